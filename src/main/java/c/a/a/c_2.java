@@ -1,0 +1,34 @@
+package c.a.a;
+
+public class c_2 {
+	
+	public static String [] a(char ch) {
+		return b(ch);
+	}
+
+	public static String[] a(char splitValue, c.a.a.a.b_2 attachedMapper) throws c.a.a.a.a.a_2 {
+		return b(splitValue, attachedMapper);
+	}
+
+	private static String[] b(char splitValue) {
+		
+		return a_2.a().a(splitValue);
+		
+	}
+	
+	// Looks up the entries for the char, then transforms each one with the given mapper
+	private static String[] b(char splitValue, c.a.a.a.b_2 attachedMapper) throws c.a.a.a.a.a_2 {
+		// A null lookup result is returned as null without calling the mapper.
+		String[] result = b(splitValue);
+		if(null != result) {
+			int len = result.length;
+			for(int idx = 0; idx<len; idx++) {
+				// Each entry is replaced in place, so the array from the lookup is changed rather
+				// than copied.
+				result[idx] = b_2.a(result[idx], attachedMapper);
+			}
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.android.dazhihui;
+
+public final class DebugFlags {
+    @SuppressWarnings("ConstantConditions")
+    public static final Boolean DEBUG = false;
+}

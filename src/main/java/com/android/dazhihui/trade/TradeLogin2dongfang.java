@@ -1,0 +1,996 @@
+package com.android.dazhihui.trade;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.dazhihui.Globe;
+import com.android.dazhihui.R;
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.http.Request;
+import com.android.dazhihui.http.Response;
+import com.android.dazhihui.trade.n.AES;
+import com.android.dazhihui.trade.n.DataBuffer;
+import com.android.dazhihui.trade.n.DataHolder;
+import com.android.dazhihui.trade.n.MD5;
+import com.android.dazhihui.trade.n.Protector;
+import com.android.dazhihui.trade.n.TradeHelper;
+import com.android.dazhihui.trade.n.TradePack;
+import com.android.dazhihui.util.BaseFuction;
+import com.android.dazhihui.widget.BottomButton;
+import com.android.dazhihui.widget.CustomTitle;
+import com.android.dazhihui.widget.TaskBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*******************************************************************************
+ * 交易系统登录
+ **/
+public class TradeLogin2dongfang extends WindowsManager{
+	public static String[] Headers11105, fields11105;
+	public static String[] Headers11125, fields11125;
+	public static String[] Headers11133, fields11133;
+	public static String[] Headers11135, fields11135;
+	public static String[] Headers11137, fields11137;
+	public static String[] Headers11141, fields11141;
+	public static String[] Headers11143, fields11143;
+	public static String[] Headers11147, fields11147;
+	public static String[] Headers11149, fields11149;
+	public static String[] Headers11151, fields11151;
+	public static String[] Headers11165, fields11165;
+	public static String[] Headers11907, fields11907;
+	public static String[] Headers11909, fields11909;
+	public static String[] Headers11913, fields11913;
+	public static String[] Headers11917, fields11917;
+	public static String[] Headers11927, fields11927;
+	public static String[] Headers12075, fields12075;
+
+	private EditText accountlogin_depart;
+	private EditText accountlogin_sp1;
+	private Spinner accountlogin_type;
+	private EditText accountlogin_password;
+	private EditText accountlogin_yanzhengma;
+	private Button button_add,button_del,btn;
+	private EditText entrust_name;
+	ScrollView scrollView;
+
+	private CustomTitle mCustomTitle;
+	private TaskBar mTaskBar;
+	private BottomButton button;
+
+	private String type=null;
+	private String account=null;
+	private String depart="";
+	private String depart_hz="";
+	private String[] getAccountype_hz,getAccountype_id;
+	private String [][] TYPES = {{"0", "资金帐户"}, {"1", "客户号"}, {"3", "上海A股"},
+				{"5", "上海B股"}, {"2", "深圳A股"}, {"4", "深圳B股"},{"9","A股特别转让"},{"10","B股特别转让"}};
+	private String[] TYPES1={"资金帐户","客户号","上海A股","上海B股","深圳A股","深圳B股","A股特别转让","B股特别转让"};
+	private String[] TYPES2={"0","1","3","5","2","4","9","10"};
+	private int spinnerId;
+	private byte[] random;
+	private boolean booltradelogin=false;
+	private boolean boolsendlogin=false;
+	private boolean booltradedict=false;
+	private String qmobile="";
+	private String qpass="";
+	private Storage store;
+	private Object[] values;
+
+	public String checkaccountype_hz(String type) {
+		for (int i = 0; i < TYPES.length; i++) {
+			if (TYPES[i][0].equals(type) || TYPES[i][1].equals(type))
+				return TYPES[i][1];
+		}
+		return "无";
+	}
+	private static WindowsManager application;
+
+	public static void setInstance(WindowsManager e) {
+		application = e;
+	}
+
+	public void framemaincreate()
+	{
+		setContentView(R.layout.framemain_layout);
+		mCustomTitle = (CustomTitle) findViewById(R.id.mainmenu_upbar);
+		mCustomTitle.setTitle("委托登录");
+
+		int lid = 14;
+		int rid = 5;
+		mTaskBar = (TaskBar)findViewById(R.id.mainmenu_btnbar);
+		mTaskBar.setLeftId(lid);
+		mTaskBar.setRightId(rid);
+		
+		button = (BottomButton) findViewById(R.id.mainmenu_button);
+	}
+
+	@Override
+	public void init() {
+		store = new Storage(this);
+		store.close();
+		screenId=3002;
+		Intent intent=this.getIntent();
+		Bundle bd=intent.getExtras();
+		depart=bd.getString("depart");
+		depart_hz=bd.getString("depart_hz");
+		framemaincreate();
+		RelativeLayout framecenter1=(RelativeLayout)findViewById(R.id.table_center);
+		RelativeLayout framecenter2=(RelativeLayout)getLayoutView(R.layout.account_login_layout2dongfang);
+		framecenter1.addView(framecenter2);
+		scrollView = (ScrollView) findViewById(R.id.scrollView_table_center);
+
+		entrust_name = (EditText) findViewById(R.id.entrust_name);
+		accountlogin_depart = (EditText) findViewById(R.id.accountlogin_depart);
+		accountlogin_sp1 = (EditText) findViewById(R.id.accountlogin_sp1);
+		accountlogin_type = (Spinner) findViewById(R.id.accountlogin_type);		
+		accountlogin_password = (EditText) findViewById(R.id.accountlogin_password);
+		button_add = (Button) findViewById(R.id.accountlogin_denglu_button);
+		button_del = (Button) findViewById(R.id.accountlogin_shanchu_button);
+		accountlogin_yanzhengma=(EditText)findViewById(R.id.accountlogin_yanzhengma);
+		accountlogin_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+		{
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {    
+            	TextView trader=(TextView)arg1; 
+            	String selecttype=trader.getText().toString();
+            	if("上海A股".equals(selecttype)){
+            		accountlogin_sp1.setText("A");
+            	}else if("上海B股".equals(selecttype)){
+            		accountlogin_sp1.setText("C");
+            	}else{
+            		accountlogin_sp1.setText("");
+            	}     	
+			}
+			public void onNothingSelected(AdapterView<?> arg0) {
+			}		
+		});		
+		entrust_name.setText(TradeHelper.getTradeName());	
+		accountlogin_depart.setText(depart_hz);
+		qmobile=Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0];
+		qpass=Storage.MOBILE_ACCOUNT[Globe.entrustIndex][1];
+		sendTradeType();
+		btn=(Button)findViewById(R.id.accountlogin_button3);
+		btn.setFocusable(true);
+		btn.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v) {
+				if (accountlogin_password.getText().toString().length() == 0) {
+					showToast(0);
+					return;
+				} else {
+					showToast(1);
+					account=accountlogin_sp1.getText().toString();
+					sendGuestVerify();
+				}
+			}
+		}); 
+	}
+	private void send() {
+		random = TradePack.randomBytes(16);
+		DataBuffer db = new DataBuffer();
+		db.put(TradePack.toBytes(TradeHelper.getTradeName(),
+				20));
+		db.putInt(0);
+		db.put(TradePack.toBytes(qmobile, 20));
+		db.put(random);
+		int i = TradePack.randomInt();
+		// replace zero bytes of the sequence value with 1
+		try {
+			byte[] b = intToByte(i);
+			for (int n = 0; n < b.length; n++) {
+				if (b[n] == 0)
+					b[n] = 1;
+			}
+			i = bytesToInt(b);
+		} catch (Exception e) {
+			i = 2139062143;
+		}
+		db.putInt(i);
+		TradePack[] packs = new TradePack[1];
+		packs[0] = new TradePack(13, db.getData());
+		Request request = new Request(packs, 20000, 3034);
+		Toast to = Toast.makeText(this, "　　请求与服务器握手...",Toast.LENGTH_SHORT);
+		to.setGravity(Gravity.CENTER, 0, 0);
+		to.show();
+		sendRequest(request,6);
+	}
+
+	public static int bytesToInt(byte[] bytes) {
+		int num = bytes[0] & 0xFF;
+		num |= ((bytes[1] << 8) & 0xFF00);
+		num |= ((bytes[2] << 16) & 0xFF0000);
+		num |= ((bytes[3] << 24) & 0xFF000000);
+		return num;
+	}
+
+	public byte[] intToByte(int i) {
+		byte[] bt = new byte[4];
+		bt[0] = (byte) (0xff & i);
+		bt[1] = (byte) ((0xff00 & i) >> 8);
+		bt[2] = (byte) ((0xff0000 & i) >> 16);
+		bt[3] = (byte) ((0xff000000 & i) >> 24);
+		return bt;
+	}
+
+	private static int boundedCount(String value, int limit) {
+		int n = Integer.parseInt(value);
+		if (n < 0)
+			return 0;
+		return Math.min(n, limit);
+	}
+
+	public String checkField(int id, String str)
+	{
+		if (str.length() > 11)
+			return null;
+
+		return str;
+	}
+
+	public void sendTradeType() {
+		//		      框:    1205       一级品种框
+		//		      框:    1208       请求序号
+		DataHolder dh = new DataHolder("12010").setString("1205", "13").setString("1208", "0");
+		TradePack[] packs = new TradePack[1];
+		packs[0] = new TradePack(dh.getData());
+		Request request = new Request(packs, 21000, screenId);
+		sendRequest(request,4);
+		sendException=true;
+	}
+	private void sendGuestVerify() {
+		//		      框:    1019       资金账号/股东代码
+		//		      框:    1016       客户号
+		//		      框:    1005       营业部代码
+		//		      框:    1203       呼叫方终端标识
+		//		      框:    1021       帐号类别
+		//		      框:    1030       交易密码（或会话秘钥）
+		//		      框:    1324       验证码
+		//		      框:    1325       字段列表
+		//		      框:    1329       字典更新序号
+		//		      框:    1330       可查寄存证券
+		//		      框:    1205       一级品种框
+		String content=accountlogin_sp1.getText().toString();
+		String pass=accountlogin_password.getText().toString();
+		String yanzhengma=this.accountlogin_yanzhengma.getText().toString();
+		DataHolder holder = new DataHolder("11100")
+				.setString("1205", "13")
+		        .setString("1203",Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0])
+		        .setString("1016",(account==null)?content:account);
+		if(account!=null)
+			content=account;
+		DataHolder dh = holder
+				.setString("1019", content)
+				.setString("1005", (depart==null)?"":depart)
+				.setString("1030", pass)
+				.setString("1324",yanzhengma)
+				.setString("1325","17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075")
+				.setString("1329", "")
+				.setString("1330", "1")
+				.setString("1021",getAccountype_id[accountlogin_type.getSelectedItemPosition()]);
+
+				
+		TradePack[] packs = new TradePack[1];
+		packs[0] = new TradePack(dh.getData());
+
+		Request request = new Request(packs, 21000, screenId);
+		sendRequest(request,0);
+		sendException=true;
+	}
+
+	public void sendPartnerInquire() {
+		DataHolder dh = TradeHelper.getDataHolder("11154")
+				.setString("1206", "0")
+				.setString("1277", "40");
+
+		TradePack[] packs = new TradePack[1];
+		packs[0] = new TradePack(dh.getData());
+
+		Request request = new Request(packs, 21000, screenId);
+		sendRequest(request,1);
+	}
+
+	public void sendLogin() {
+		accountlogin_sp1.getText().toString();
+
+		DataHolder dh = new DataHolder("13006")
+        .setString("2002",Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0])
+        .setString("2007",Storage.MOBILE_ACCOUNT[Globe.entrustIndex][1])
+				.setString("1021", TYPES[spinnerId][0])
+				.setString("1016", this.account == null ? this.LoginAccount : this.account)
+				.setString("1019", this.account == null ? this.LoginAccount : this.account)
+				.setString("1005", this.depart);
+
+		TradePack[] packs = new TradePack[1];
+		packs[0] = new TradePack(dh.getData());
+
+		Request request = new Request(packs, 21000, screenId);
+		sendRequest(request,2);
+	}
+
+	public void sendDictionaryInquire() {
+		this.clearData();
+
+		DataHolder dh = TradeHelper.getDataHolder("12064")
+				.setString("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
+
+		TradePack[] packs = new TradePack[1];
+		packs[0] = new TradePack(dh.getData());
+
+		Request request = new Request(packs, 21000, screenId);
+		sendRequest(request,3);
+	}
+
+	public void clearData() {
+		Headers11133 = null;	fields11133 = null;
+		Headers11105 = null;	fields11105 = null;
+		Headers11147 = null;	fields11147 = null;
+		Headers11135 = null;	fields11135 = null;
+		Headers11141 = null;	fields11141 = null;
+		Headers11143 = null;	fields11143 = null;
+		Headers11149 = null;	fields11149 = null;
+		Headers11151 = null;	fields11151 = null;
+		Headers11165 = null;	fields11165 = null;
+		Headers11125 = null;	fields11125 = null;
+		Headers11927 = null;	fields11927 = null;
+		Headers11917 = null;	fields11917 = null;
+		Headers11909 = null;	fields11909 = null;
+		Headers11913 = null;	fields11913 = null;
+		Headers11907 = null;	fields11907 = null;
+		Headers11137 = null;	fields11137 = null;
+		Headers12075 = null;	fields12075 = null;
+	}
+
+	public static String LoginAccount;
+	public static String LoginPass;
+	public static int myFundLevel = -1;
+	@Override
+	public void httpCompleted(Response resp) {
+		TradePack[] packs = resp.getTradePack();
+		if(resp.getTradeRuestId()==-1369)
+		{
+			return;
+		}
+		else if (packs == null)
+		{
+			if(resp.getTradeRuestId()==0)
+			{
+				Toast to = Toast.makeText(this, "　　连接失败，请重试!",Toast.LENGTH_SHORT);
+				to.setGravity(Gravity.CENTER, 0, 0);
+				to.show();
+				TradeHelper.setDataHolder(null);
+			}
+			return;
+		}
+		else if(resp.getTradeRuestId() == 6) {
+			DataBuffer db = new DataBuffer(packs[0].getData());
+			boolean succeed = db.getBoolean();
+			byte[] sRandom = db.get(16);
+			byte[] enc = db.get(16);
+			int seqId = db.getInt();
+			if(succeed) {
+				byte[] bp = qpass.getBytes();
+				byte[] bs = new byte[sRandom.length + bp.length
+				                     + random.length];
+				System.arraycopy(sRandom, 0, bs, 0, sRandom.length);
+				System.arraycopy(bp, 0, bs, sRandom.length, bp.length);
+				System.arraycopy(random, 0, bs, sRandom.length + bp.length,
+				                 random.length);
+				byte[] key = MD5.getMD5(bs);
+				if(!TradePack.match(sRandom, AES.decrypt(enc, key))) {
+					new AlertDialog.Builder(TradeLogin2dongfang.this)
+					.setTitle("　　通信密码错误。")
+					.setPositiveButton(R.string.confirm,
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int whichButton)
+								{
+									TradeHelper.reEnterMobileLogin(TradeLogin2dongfang.this);
+									finish();
+								}
+							})
+							.setOnCancelListener(new DialogInterface.OnCancelListener()
+							{
+								@Override
+								public void onCancel(DialogInterface arg0)
+								{
+									TradeHelper.reEnterMobileLogin(TradeLogin2dongfang.this);
+									finish();
+								}
+							})
+							.show();
+				}
+				else
+				{
+					TradePack.setKey(key, seqId);
+					Toast to = Toast.makeText(this, "　　与服务器握手成功...",
+							Toast.LENGTH_SHORT);
+					to.setGravity(Gravity.CENTER, 0, 0);
+					to.show();
+				}
+			}
+			else
+			{
+				new AlertDialog.Builder(TradeLogin2dongfang.this)
+				.setTitle("验证失败")
+				.setPositiveButton(R.string.confirm,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,
+									int whichButton)
+							{
+								TradeHelper.reEnterMobileLogin(TradeLogin2dongfang.this);
+								finish();
+							}
+						})
+						.setOnCancelListener(new DialogInterface.OnCancelListener()
+						{
+							@Override
+							public void onCancel(DialogInterface arg0)
+							{
+								TradeHelper.reEnterMobileLogin(TradeLogin2dongfang.this);
+								finish();
+							}
+						})
+						.show();
+			}
+		}
+		String strs = DataBuffer.decodeString(packs[0].getData());
+		DataHolder dh = DataHolder.getFrom(packs[0].getData());
+		if (resp.getTradeRuestId() == 0) // 登录请求
+		{
+			if (dh.isOK()) {
+				Globe.newTime=System.currentTimeMillis();
+				Globe.tradeoldTime=System.currentTimeMillis();
+				TradeHelper.setDataHolder(new DataHolder(null)
+				.setString("21010", dh.getString(0, "21010"))
+				.setString("1205", "13")
+				.setString("1207", dh.getString(0, "1207"))
+				.setString("1203", Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0])
+				.setString("1005", dh.getString(0, "1005"))
+				.setString("1016", dh.getString(0, "1016"))
+				.setString("1030", this.accountlogin_password.getText().toString()));
+				
+				TradeHelper.setDateTime(dh.getString(0, "1215"), dh.getString(0, "1216"));
+				this.LoginAccount = accountlogin_sp1.getText().toString();
+				this.LoginPass = accountlogin_password.getText().toString();
+				this.depart=dh.getString(0, "1005");
+
+				String level = dh.getString(0, "1322");
+				if(level != null && !level.equals(""))
+				{
+					this.myFundLevel = Integer.parseInt(level);
+				}
+
+				String dict_flag = dh.getString(0, "1329");
+				if(dict_flag != null && !Storage.DICT_UP_FLAG.equals(dict_flag))
+				{
+					Storage store = new Storage(getApplication());
+					store.close();
+					Storage.DICT_UP_FLAG = dict_flag;
+					store.save(29);
+					store.close();
+				}
+
+				String value1331 = dh.getString(0, "1331");
+				if(value1331 != null && value1331.length() != 0)
+				{
+					// the second "21000=" value is the number of account rows before the dictionary rows
+					int my_account_count = 0;
+					int start = strs.indexOf("\u000121000=");
+					if(start != -1)
+					{
+						start += 7;
+						start = strs.indexOf("\u000121000=",start)+7;
+						int end = strs.indexOf("\u0001", start);
+						if(end != -1)
+						{
+							if(end > start)
+								my_account_count = BaseFuction.getTransStrToInt(strs.substring(start, end).trim());
+							else
+								my_account_count = 0;
+						}
+						else
+							my_account_count = 0;
+					}
+					else
+						my_account_count = 0;
+					my_account_count = Math.max(0, Math.min(my_account_count, dh.getRowCount() - 1));
+					String remaining = null;
+					int dict_count = Math.max(0, dh.getRowCount()-my_account_count-1);
+					Storage.DICT_NAMES = new String[dict_count];
+					Storage.DICT_HEADERS = new String[dict_count][];
+					Storage.DICT_FIELDS = new String[dict_count][];
+					for(int row=0;row<dict_count;row++)
+					{
+						String HeadName = "";
+						String dictEntry = dh.getString(row+my_account_count+1, "1326");
+						int commaIndex = dictEntry.indexOf(",");
+						remaining = dictEntry;
+						HeadName =remaining.substring(0, commaIndex);
+						remaining = dictEntry.substring(commaIndex + 1);
+						commaIndex = remaining.indexOf(",");
+						int icount = boundedCount(remaining.substring(0,commaIndex), remaining.length());
+						remaining=remaining.substring(commaIndex+1);
+						String[] headers = new String[icount];
+						String[] fields = new String[icount];
+						for(int i=0;i<icount;i++)
+						{
+							int eqIndex = remaining.indexOf("=");
+							int colonIndex = remaining.indexOf(":");
+							int nextComma = remaining.indexOf(",");
+							headers[i]="";
+							fields[i]="";
+							if (eqIndex < 0 || colonIndex <= eqIndex)
+								continue;
+							fields[i]="";
+							String fieldName = remaining.substring(0,eqIndex);
+							String headerName = remaining.substring(eqIndex+1,colonIndex);
+							headers[i]=headerName;
+							fields[i]=fieldName;
+							remaining = remaining.substring(nextComma+1);
+						}
+						if(HeadName.equals("11133"))
+						{
+							TradeLogin1.Headers11133=headers;
+							TradeLogin1.fields11133 = fields;
+						}
+						else if(HeadName.equals("11105"))
+						{
+							TradeLogin1.Headers11105=headers;
+							TradeLogin1.fields11105 = fields;
+						}
+						else if(HeadName.equals("11147"))
+						{
+							TradeLogin1.Headers11147=headers;
+							TradeLogin1.fields11147 = fields;
+						}
+						else if(HeadName.equals("11135"))
+						{
+							TradeLogin1.Headers11135=headers;
+							TradeLogin1.fields11135 = fields;
+						}
+						else if(HeadName.equals("11141"))
+						{
+							TradeLogin1.Headers11141=headers;
+							TradeLogin1.fields11141 = fields;
+						}
+						else if(HeadName.equals("11143"))
+						{
+							TradeLogin1.Headers11143=headers;
+							TradeLogin1.fields11143 = fields;
+						}
+						else if(HeadName.equals("11149"))
+						{
+							TradeLogin1.Headers11149=headers;
+							TradeLogin1.fields11149 = fields;
+						}
+						else if(HeadName.equals("11151"))
+						{
+							TradeLogin1.Headers11151=headers;
+							TradeLogin1.fields11151 = fields;
+						}
+						else if(HeadName.equals("11165"))
+						{
+							TradeLogin1.Headers11165=headers;
+							TradeLogin1.fields11165 = fields;
+						}
+						else if(HeadName.equals("11125"))
+						{
+							TradeLogin1.Headers11125=headers;
+							TradeLogin1.fields11125 = fields;
+						}
+						else if(HeadName.equals("11927"))
+						{
+							TradeLogin1.Headers11927=headers;
+							TradeLogin1.fields11927 = fields;
+						}
+						else if(HeadName.equals("11917"))
+						{
+							TradeLogin1.Headers11917=headers;
+							TradeLogin1.fields11917 = fields;
+						}
+						else if(HeadName.equals("11909"))
+						{
+							TradeLogin1.Headers11909=headers;
+							TradeLogin1.fields11909 = fields;
+						}
+						else if(HeadName.equals("11913"))
+						{
+							TradeLogin1.Headers11913=headers;
+							TradeLogin1.fields11913 = fields;
+						}
+						else if(HeadName.equals("11907"))
+						{
+							TradeLogin1.Headers11907=headers;
+							TradeLogin1.fields11907 = fields;
+						}
+						else if(HeadName.equals("11137"))
+						{
+							TradeLogin1.Headers11137=headers;
+							TradeLogin1.fields11137 = fields;
+						}
+						else if(HeadName.equals("12075"))
+						{
+							TradeLogin1.Headers12075=headers;
+							TradeLogin1.fields12075 = fields;
+						}
+						Storage.DICT_NAMES[row]=HeadName;
+						Storage.DICT_HEADERS[row] = headers;
+						Storage.DICT_FIELDS[row]=fields;
+					}
+					store.save(30);
+					store.close();
+					store.save(31);
+					store.close();
+					store.save(32);
+					store.close();
+					String[][] accounts = new String[my_account_count][2];
+					for(int i=0;i<my_account_count;i++)
+					{
+						accounts[i][0] = dh.getString(i+1, "1021");
+						accounts[i][1] = dh.getString(i+1, "1019");
+					}
+					TradeHelper.STOCK_ACCOUNTS = accounts;
+					save_login_account();
+					Storage.ENTRUST_NAME = entrust_name.getText().toString();
+					store.save(34);
+					store.close();
+
+					TradeHelper.canHeart = true;
+					Context.TRADE_MENU_INDEX = 0;
+					changeTo(TradeMenuNew.class);
+					this.finish();
+					removeScreenById(30021);
+					removeScreenById(3003);
+					removeScreenById(3004);
+					removeScreenById(30023);
+					if (application != null) {
+						application.finish();
+					}
+					Protector.getInstance().check(this);
+				}
+				else
+				{
+					this.booltradedict = true;
+				}
+			}
+			else {
+				Toast to = Toast.makeText(this, dh.getMessage(),Toast.LENGTH_SHORT);
+				to.setGravity(Gravity.CENTER, 0, 0);
+				to.show();
+				TradeHelper.setDataHolder(null);
+				return;
+			}
+		} else if (resp.getTradeRuestId() == 3) // 字典请求
+		{
+			if (dh.isOK()) {
+				int count = dh.getRowCount();
+				for (int row = 0; row < count; row++) {
+					String HeadName = "";
+					String dictEntry = dh.getString(row,"1326");
+					int commaIndex = dictEntry.indexOf(",");
+					String remaining = dictEntry;
+					HeadName = remaining.substring(0, commaIndex);
+					remaining = dictEntry.substring(commaIndex + 1);
+					commaIndex = remaining.indexOf(",");
+					int icount = boundedCount(remaining.substring(0,commaIndex), remaining.length());
+					remaining = remaining.substring(commaIndex + 1);
+					String[] headers = new String[icount];
+					String[] fields = new String[icount];
+					for (int i = 0; i < icount; i++) {
+						int eqIndex = remaining.indexOf("=");
+						int colonIndex = remaining.indexOf(":");
+						int nextComma = remaining.indexOf(",");
+						headers[i] = "";
+						fields[i] = "";
+						if (eqIndex < 0 || colonIndex <= eqIndex)
+							continue;
+						fields[i] = "";
+						String fieldName = remaining.substring(0, eqIndex);
+						String headerName = remaining.substring(eqIndex + 1,colonIndex);
+						headers[i] = headerName;
+						fields[i] = fieldName;
+						remaining = remaining.substring(nextComma + 1);
+					}
+					if (HeadName.equals("11133")) {
+						Headers11133 = headers;
+						fields11133 = fields;
+					} else if (HeadName.equals("11105")) {
+						Headers11105 = headers;
+						fields11105 = fields;
+					} else if (HeadName.equals("11147")) {
+						Headers11147 = headers;
+						fields11147 = fields;
+					} else if (HeadName.equals("11135")) {
+						Headers11135 = headers;
+						fields11135 = fields;
+					} else if (HeadName.equals("11141")) {
+						Headers11141 = headers;
+						fields11141 = fields;
+					} else if (HeadName.equals("11143")) {
+						Headers11143 = headers;
+						fields11143 = fields;
+					} else if (HeadName.equals("11149")) {
+						Headers11149 = headers;
+						fields11149 = fields;
+					} else if (HeadName.equals("11151")) {
+						Headers11151 = headers;
+						fields11151 = fields;
+					} else if (HeadName.equals("11165")) {
+						Headers11165 = headers;
+						fields11165 = fields;
+					} else if (HeadName.equals("11125")) {
+						Headers11125 = headers;
+						fields11125 = fields;
+					} else if (HeadName.equals("11927")) {
+						Headers11927 = headers;
+						fields11927 = fields;
+					} else if (HeadName.equals("11917")) {
+						Headers11917 = headers;
+						fields11917 = fields;
+					} else if (HeadName.equals("11909")) {
+						Headers11909 = headers;
+						fields11909 = fields;
+					} else if (HeadName.equals("11913")) {
+						Headers11913 = headers;
+						fields11913 = fields;
+					} else if (HeadName.equals("11907")) {
+						Headers11907 = headers;
+						fields11907 = fields;
+					} else if (HeadName.equals("11137")) {
+						Headers11137 = headers;
+						fields11137 = fields;
+					} else if (HeadName.equals("12075")) {
+						Headers12075 = headers;
+						fields12075 = fields;
+					}
+				}
+				this.booltradelogin=true;
+			} else {
+				booltradelogin = true;
+				return;
+			}
+		} else if (resp.getTradeRuestId() == 1) {
+			if (dh.isOK()) {
+				String[][] accounts = new String[dh.getRowCount()][2];
+				int count = dh.getRowCount();
+				for(int i=0;i<count;i++)
+				{
+					accounts[i][0] = dh.getString(i, "1021");
+					accounts[i][1] = dh.getString(i, "1019");
+				}
+				TradeHelper.STOCK_ACCOUNTS = accounts;
+				save_login_account();
+				Storage.ENTRUST_NAME = entrust_name.getText().toString();
+				store.save(34);
+				store.close();
+				TradeHelper.canHeart = true;
+				Context.TRADE_MENU_INDEX = 0;
+				changeTo(TradeMenuNew.class);
+				this.finish();
+				removeScreenById(30021);
+				removeScreenById(3003);
+				removeScreenById(3004);
+				removeScreenById(30023);
+				if (application != null) {
+					application.finish();
+				}
+				Protector.getInstance().check(this);
+			} else {
+				Toast to = Toast.makeText(this, dh.getMessage(),Toast.LENGTH_SHORT);
+				to.setGravity(Gravity.CENTER, 0, 0);
+				to.show();
+				return;
+			}
+		}else if(resp.getTradeRuestId() == 4)
+		{
+			if (dh.isOK()) {
+				int count = dh.getRowCount();
+				this.getAccountype_id=new String[count];
+				this.getAccountype_hz=new String[count];
+				for(int i=0;i<count;i++)
+				{
+					this.getAccountype_id[i]= dh.getString(i, "1021");
+					this.getAccountype_hz[i]= this.checkaccountype_hz(getAccountype_id[i]);
+				}
+				ArrayAdapter<String> adapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,getAccountype_hz);
+				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				accountlogin_type.setAdapter(adapter);
+			}else {
+				Toast to = Toast.makeText(this, dh.getMessage(),Toast.LENGTH_SHORT);
+				to.setGravity(Gravity.CENTER, 0, 0);
+				to.show();
+				this.getAccountype_id=new String[TYPES2.length];
+				this.getAccountype_hz=new String[TYPES1.length];
+				this.getAccountype_id=TYPES2;
+				this.getAccountype_hz=TYPES1;
+				ArrayAdapter<String> adapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,getAccountype_hz);
+				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				accountlogin_type.setAdapter(adapter);
+				return;
+			}
+		}
+		sendException=false;
+	}
+	public void top_account(String entrust,String account) 
+	{
+		Storage main_bro_mgr = new Storage(this);
+		main_bro_mgr.close();
+		String[][] top_accont = new String[Storage.ENTRUST_ACCOUNTS.length][3]; // 声明二维数组大小
+		int zhihou_account = 1;
+		for (int i = 0; i < top_accont.length; i++) {
+			if (entrust.equals(Storage.ENTRUST_ACCOUNTS[i][0])&& account.equals(Storage.ENTRUST_ACCOUNTS[i][2])) {
+				top_accont[0] = Storage.ENTRUST_ACCOUNTS[i];
+			}
+		}
+		for (int i = 0; i < top_accont.length; i++) {
+			if (!entrust.equals(Storage.ENTRUST_ACCOUNTS[i][0])|| !account.equals(Storage.ENTRUST_ACCOUNTS[i][2])) {
+				top_accont[zhihou_account] = Storage.ENTRUST_ACCOUNTS[i];
+				zhihou_account++;
+			}
+		}
+		Storage.ENTRUST_ACCOUNTS = top_accont;
+		main_bro_mgr.save(39);
+		main_bro_mgr.close();
+	}
+	public void save_login_account()
+	{
+		if(Storage.ENTRUST_ACCOUNTS != null)
+		{
+			for(int i=0;i<Storage.ENTRUST_ACCOUNTS.length;i++)
+			{
+				String entrustname = (String) entrust_name.getText().toString();
+				String account = (String) accountlogin_sp1.getText().toString();
+				if (account.equals(Storage.ENTRUST_ACCOUNTS[i][2]) && entrustname.equals(Storage.ENTRUST_ACCOUNTS[i][0])) {
+					top_account(Storage.ENTRUST_ACCOUNTS[i][0],Storage.ENTRUST_ACCOUNTS[i][2]);
+					return;
+				}
+			}
+			
+			Storage main_bro_mgr = new Storage(this);
+			main_bro_mgr.close();
+			List list = new ArrayList();
+			for(int i=0;i<Storage.ENTRUST_ACCOUNTS.length;i++)
+			{
+				list.add(Storage.ENTRUST_ACCOUNTS[i]);
+			}
+			Storage.ENTRUST_ACCOUNTS=new String[list.size()+1][6];
+			for(int i=0;i<list.size()+1;i++)
+			{
+				if(i==0)
+				{
+					Storage.ENTRUST_ACCOUNTS[i][0]=(String)entrust_name.getText().toString();
+					Storage.ENTRUST_ACCOUNTS[i][1]=this.depart;
+					Storage.ENTRUST_ACCOUNTS[i][2]=accountlogin_sp1.getText().toString();
+					Storage.ENTRUST_ACCOUNTS[i][3]=this.getAccountype_id[accountlogin_type.getSelectedItemPosition()];
+					Storage.ENTRUST_ACCOUNTS[i][4]=this.depart_hz;
+					Storage.ENTRUST_ACCOUNTS[i][5]=this.getAccountype_hz[accountlogin_type.getSelectedItemPosition()];
+					
+				}else 
+				{
+					Storage.ENTRUST_ACCOUNTS[i]=(String[])list.get(i-1);	
+				}
+			}
+			main_bro_mgr.save(39);
+			main_bro_mgr.close();
+		}
+		else
+		{
+			Storage main_bro_mgr = new Storage(this);
+			main_bro_mgr.close();
+			Storage.ENTRUST_ACCOUNTS=new String[1][6];
+			Storage.ENTRUST_ACCOUNTS[0][0]=(String)entrust_name.getText().toString();
+			Storage.ENTRUST_ACCOUNTS[0][1]=this.depart;
+			Storage.ENTRUST_ACCOUNTS[0][2]=accountlogin_sp1.getText().toString();
+			Storage.ENTRUST_ACCOUNTS[0][3]=this.getAccountype_id[accountlogin_type.getSelectedItemPosition()];
+			Storage.ENTRUST_ACCOUNTS[0][4]=this.depart_hz;
+			Storage.ENTRUST_ACCOUNTS[0][5]=this.getAccountype_hz[accountlogin_type.getSelectedItemPosition()];
+			main_bro_mgr.save(39);
+			main_bro_mgr.close();
+		}
+
+	}
+	@Override
+	public void httpException(Exception e) {
+		if(sendException)
+		{
+			catchException=true;
+			sendException=false;
+		}
+	}
+
+	public void showToast(int type) {
+		if (type == 0) {
+			Toast to = Toast.makeText(this, "　　账号密码都必须填写。",Toast.LENGTH_SHORT);
+			to.setGravity(Gravity.CENTER, 0, 0);
+			to.show();
+		} else if (type == 3) {
+			Toast to = Toast.makeText(this, "　　未读取到服务器IP。",
+					Toast.LENGTH_SHORT);
+			to.setGravity(Gravity.CENTER, 0, 0);
+			to.show();
+		} else {
+			Toast to = Toast.makeText(this, "　　正在登录，请稍候……",
+					Toast.LENGTH_SHORT);
+			to.setGravity(Gravity.CENTER, 0, 0);
+			to.show();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void clean() {
+	}
+
+	@Override
+	public void destroy() {
+	}
+
+	private boolean catchException=false;
+	private boolean sendException=false;
+	@Override
+	public void update() {
+		if(catchException)
+		{
+			showToast1(1);
+			catchException=false;
+		}
+		if(booltradelogin==true)
+		{
+			sendPartnerInquire();
+			this.booltradelogin=false;
+		}
+		if(boolsendlogin==true)
+		{
+			sendLogin();
+			this.boolsendlogin=false;
+		}
+		if(this.booltradedict==true)
+		{
+			sendDictionaryInquire();
+			this.booltradedict=false;
+		}
+	}
+	public void showToast1(int type) {
+		if (type == 0) {
+			Toast to = Toast.makeText(this, "未从服务器上取到数据请重试！",
+					Toast.LENGTH_SHORT);
+			to.setGravity(Gravity.CENTER, 0, 0);
+			to.show();
+		}
+		if (type == 1) {
+			Toast to = Toast.makeText(this, "  网络连接超时请重试......",
+					Toast.LENGTH_SHORT);
+			to.setGravity(Gravity.CENTER, 0, 0);
+			to.show();
+		}
+
+	}
+	@Override
+	public void onCreateOptionMenu(Menu menu) {
+	}
+	@Override
+	public void onOptionMenuSelect(int id) {
+	}
+}

@@ -1,0 +1,864 @@
+package com.android.dazhihui.trade;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.dazhihui.Globe;
+import com.android.dazhihui.R;
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.http.Request;
+import com.android.dazhihui.http.Response;
+import com.android.dazhihui.trade.n.AES;
+import com.android.dazhihui.trade.n.DataBuffer;
+import com.android.dazhihui.trade.n.DataHolder;
+import com.android.dazhihui.trade.n.MD5;
+import com.android.dazhihui.trade.n.Protector;
+import com.android.dazhihui.trade.n.TradeHelper;
+import com.android.dazhihui.trade.n.TradePack;
+import com.android.dazhihui.util.BaseFuction;
+import com.android.dazhihui.widget.BottomButton;
+import com.android.dazhihui.widget.CustomTitle;
+import com.android.dazhihui.widget.TaskBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TradeLogin2xiangcai extends WindowsManager {
+
+	private CustomTitle mCustomTitle;
+	private TaskBar mTaskBar;
+	private BottomButton button;
+
+	public static String[] Headers11133 = null;
+	public static String[] fields11133 = null;
+	public static String[] Headers11105 = null;
+	public static String[] fields11105 = null;
+	public static String[] Headers11147 = null;
+	public static String[] fields11147 = null;
+	public static String[] Headers11135 = null;
+	public static String[] fields11135 = null;
+	public static String[] Headers11141 = null;
+	public static String[] fields11141 = null;
+	public static String[] Headers11143 = null;
+	public static String[] fields11143 = null;
+	public static String[] Headers11149 = null;
+	public static String[] fields11149 = null;
+	public static String[] Headers11151 = null;
+	public static String[] fields11151 = null;
+	public static String[] Headers11165 = null;
+	public static String[] fields11165 = null;
+	public static String[] Headers11125 = null;
+	public static String[] fields11125 = null;
+	public static String[] Headers11927 = null;
+	public static String[] fields11927 = null;
+	public static String[] Headers11917 = null;
+	public static String[] fields11917 = null;
+	public static String[] Headers11909 = null;
+	public static String[] fields11909 = null;
+	public static String[] Headers11913 = null;
+	public static String[] fields11913 = null;
+	public static String[] Headers11907 = null;
+	public static String[] fields11907 = null;
+	public static String[] Headers11137 = null;
+	public static String[] fields11137 = null;
+	public static String[] Headers12075 = null;
+	public static String[] fields12075 = null;
+
+	public static int myFundLevel = -1;
+
+	private String type = null;
+	private String account = null;
+	private String depart = "";
+	private String depart_hz = "";
+
+	private EditText entrust_name;
+
+	private EditText accountlogin_depart;
+	private EditText accountlogin_sp1;
+	private Spinner accountlogin_type;
+	private EditText accountlogin_password;
+
+	private EditText accountlogin_yanzhengma;
+
+	private String[] getAccountype_id;
+	private String[] getAccountype_hz;
+
+	private Button button_add;
+	private Button button_del;
+	private Button btn;
+	private String[][] TYPES = { { "0", "资金帐户" }, { "1", "客户号" },
+			{ "3", "上海A股" }, { "5", "上海B股" }, { "2", "深圳A股" }, { "4", "深圳B股" },
+			{ "9", "A股特别转让" }, { "10", "B股特别转让" } };
+	private String[] TYPES1 = { "资金帐户", "客户号", "上海A股", "上海B股", "深圳A股",
+			"深圳B股", "A股特别转让", "B股特别转让" };
+	private String[] TYPES2 = { "0", "1", "3", "5", "2", "4", "9", "10" };
+
+	private boolean booltradelogin = false;
+	private boolean boolsendlogin = false;
+	private boolean booltradedict = false;
+
+	public String checkaccountype_hz(String type) {
+		for (int i = 0; i < TYPES.length; i++) {
+			if (TYPES[i][0].equals(type) || TYPES[i][1].equals(type)) {
+				return TYPES[i][1];
+			}
+		}
+		return "无";
+	}
+
+	private static WindowsManager application;
+
+	public static void setInstance(WindowsManager wm) {
+		application = wm;
+	}
+
+	ScrollView scrollView;
+
+	public void framemaincreate() {
+
+		setContentView(R.layout.framemain_layout);
+		mCustomTitle = (CustomTitle) findViewById(R.id.mainmenu_upbar);
+		mCustomTitle.setTitle("委托登录");
+		int lid = 14;
+		int rid = 5;
+
+		mTaskBar = (TaskBar) findViewById(R.id.mainmenu_btnbar);
+		mTaskBar.setLeftId(lid);
+		mTaskBar.setRightId(rid);
+
+		button = (BottomButton) findViewById(R.id.mainmenu_button);
+
+	}
+
+	private Storage store;
+
+	@Override
+	public void init() {
+
+		store = new Storage(this);
+		store.close();
+		screenId = 3002;
+		Intent intent = getIntent();
+		Bundle bd = intent.getExtras();
+		depart = bd.getString("depart");
+		depart_hz = bd.getString("depart_hz");
+		framemaincreate();
+
+		RelativeLayout framecenter1 = (RelativeLayout) findViewById(R.id.table_center);
+		RelativeLayout framecenter2 = (RelativeLayout) getLayoutView(R.layout.account_login_layout2dongfang);
+		framecenter1.addView(framecenter2);
+
+		scrollView = (ScrollView) findViewById(R.id.scrollView_table_center);
+		entrust_name = (EditText) findViewById(R.id.entrust_name);
+		accountlogin_depart = (EditText) findViewById(R.id.accountlogin_depart);
+		accountlogin_sp1 = (EditText) findViewById(R.id.accountlogin_sp1);
+		accountlogin_type = (Spinner) findViewById(R.id.accountlogin_type);
+		accountlogin_password = (EditText) findViewById(R.id.accountlogin_password);
+		button_add = (Button) findViewById(R.id.accountlogin_denglu_button);
+		button_del = (Button) findViewById(R.id.accountlogin_shanchu_button);
+		accountlogin_yanzhengma = (EditText) findViewById(R.id.accountlogin_yanzhengma);
+
+		accountlogin_type
+				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+					public void onItemSelected(AdapterView<?> arg0, View arg1,
+							int arg2, long arg3) {
+						TextView trader = (TextView) arg1;
+						String selecttype = trader.getText().toString();
+						if ("上海A股".equals(selecttype)) {
+							accountlogin_sp1.setText("A");
+						} else if ("上海B股".equals(selecttype)) {
+							accountlogin_sp1.setText("C");
+						} else {
+							accountlogin_sp1.setText("");
+						}
+					}
+
+					public void onNothingSelected(AdapterView<?> arg0) {
+
+					}
+				});
+
+		entrust_name.setText(com.android.dazhihui.trade.n.TradeHelper.getTradeName());
+		accountlogin_depart.setText(depart_hz);
+
+		qmobile = Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0];
+		qpass = Storage.MOBILE_ACCOUNT[Globe.entrustIndex][1];
+		sendTradeType();
+
+		btn = (Button) findViewById(R.id.accountlogin_button3);
+		btn.setFocusable(true);
+
+		btn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (accountlogin_password.getText().toString().length() == 0) {
+					showToast(0);
+				} else {
+					showToast(1);
+					account = accountlogin_sp1.getText().toString();
+					sendGuestVerify();
+				}
+			}
+		});
+	}
+
+	private byte[] random;
+	private String qmobile = "";
+	private String qpass = "";
+
+	private void send() {
+		random = TradePack.randomBytes(16);
+		DataBuffer db = new DataBuffer();
+
+		db.put(TradePack.toBytes(com.android.dazhihui.trade.n.TradeHelper.getTradeName(), 20));
+		db.putInt(0);
+		db.put(TradePack.toBytes(qmobile, 20));
+		db.put(random);
+		int i = TradePack.randomInt();
+		// replace zero bytes of the random value with 1
+		try {
+			byte[] b = intToByte(i);
+			for (int n = 0; n < b.length; n++) {
+				if (b[n] == 0)
+					b[n] = 1;
+			}
+			i = bytesToInt(b);
+		} catch (Exception e) {
+			i = 0x7f7f7f7f;
+		}
+		db.putInt(i);
+
+		TradePack[] packs = { new TradePack(13, db.getData()) };
+
+		Request request = new Request(packs, 20000, 3034);
+		Toast to = Toast.makeText(this, "　　请求与服务器握手...",
+				Toast.LENGTH_SHORT);
+		to.setGravity(Gravity.CENTER, 0, 0);
+		to.show();
+		sendRequest(request, 6);
+	}
+
+	public static int bytesToInt(byte[] bytes) {
+		int num = bytes[0] & 0xff;
+		num |= ((bytes[1] << 8) & 0xff00);
+		num |= ((bytes[2] << 16) & 0xff0000);
+		num |= ((bytes[3] << 24) & 0xff000000);
+		return num;
+	}
+
+	public byte[] intToByte(int i) {
+		byte[] bytes = new byte[4];
+		bytes[0] = (byte) (i & 0xff);
+		bytes[1] = (byte) ((i & 0xff00) >> 8);
+		bytes[2] = (byte) ((i & 0xff0000) >> 16);
+		bytes[3] = (byte) ((i & 0xff000000) >> 24);
+		return bytes;
+	}
+
+	public String checkField(int i, String text) {
+
+		if (text.length() > 11) {
+			return null;
+		}
+		return text;
+	}
+
+	public void sendTradeType() {
+		DataHolder dh = new DataHolder("12010")
+				.setString("1205", "13")
+				.setString("1208", "0");
+
+		TradePack[] packs = { new TradePack(dh.getData()) };
+
+		Request request = new Request(packs, 21000, screenId);
+		sendRequest(request, 4);
+	}
+
+	private void sendGuestVerify() {
+		String content = accountlogin_sp1.getText().toString();
+		String password = accountlogin_password.getText().toString();
+		String yanzhengma = accountlogin_yanzhengma.getText().toString();
+		DataHolder dh = new DataHolder("11100")
+		.setString("1205", "13")
+		.setString("1203", Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0])
+		.setString("1016", account == null ? (content) : (account))
+		.setString("1019", account == null ? (content) : (account))
+		.setString("1005", depart == null ? "" : depart)
+		.setString("1030", password)
+		.setString("1324", yanzhengma)
+		.setString("1325",
+				"17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075")
+		.setString("1329", "").setString("1330", "1")
+		.setString("1021", getAccountype_id[accountlogin_type.getSelectedItemPosition()]);
+		TradePack[] packs = { new TradePack(dh.getData()) };
+
+		Request request = new Request(packs, 21000, screenId);
+		sendRequest(request, 0);
+	}
+
+	public void sendPartnerInquire() {
+		DataHolder dh = TradeHelper.getDataHolder("11154").setString("1206", "0")
+				.setString("1277", "40");
+		TradePack[] packs = { new TradePack(dh.getData()) };
+
+		Request request = new Request(packs, 21000, screenId);
+		sendRequest(request, 1);
+	}
+
+	private int spinnerId;
+
+	public void sendLogin() {
+		accountlogin_sp1.getText().toString();
+		DataHolder dh = new DataHolder("13006")
+				.setString("2002", Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0])
+				.setString("2007", Storage.MOBILE_ACCOUNT[Globe.entrustIndex][1])
+				.setString("1021", TYPES[spinnerId][0])
+				.setString("1016", account == null ? (LoginAccount) : (account))
+				.setString("1019", account == null ? (LoginAccount) : (account))
+				.setString("1005", depart);
+		TradePack[] packs = { new TradePack(dh.getData()) };
+
+		Request request = new Request(packs, 21000, screenId);
+		sendRequest(request, 2);
+	}
+
+	public static String LoginAccount;
+	public static String LoginPass;
+
+	public void sendDictionaryInquire() {
+		clearData();
+		DataHolder dh = TradeHelper.getDataHolder("12064")
+				.setString("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
+		TradePack[] packs = { new TradePack(dh.getData()) };
+
+		Request request = new Request(packs, 21000, screenId);
+		sendRequest(request, 3);
+	}
+
+	public void clearData() {
+		Headers11133 = null;
+		fields11133 = null;
+		Headers11105 = null;
+		fields11105 = null;
+		Headers11147 = null;
+		fields11147 = null;
+		Headers11135 = null;
+		fields11135 = null;
+		Headers11141 = null;
+		fields11141 = null;
+		Headers11143 = null;
+		fields11143 = null;
+		Headers11149 = null;
+		fields11149 = null;
+		Headers11151 = null;
+		fields11151 = null;
+		Headers11165 = null;
+		fields11165 = null;
+		Headers11125 = null;
+		fields11125 = null;
+		Headers11927 = null;
+		fields11927 = null;
+		Headers11917 = null;
+		fields11917 = null;
+		Headers11909 = null;
+		fields11909 = null;
+		Headers11913 = null;
+		fields11913 = null;
+		Headers11907 = null;
+		fields11907 = null;
+		Headers11137 = null;
+		fields11137 = null;
+		Headers12075 = null;
+		fields12075 = null;
+	}
+
+	@Override
+	public void httpCompleted(Response resp) {
+		TradePack[] packs = resp.getTradePack();
+
+		if (resp.getTradeRuestId() == -1369)
+			;
+		else {
+			if (packs == null) {
+				if (resp.getTradeRuestId() == 0) {
+					Toast to = Toast.makeText(this, "　　连接失败，请重试!",
+							Toast.LENGTH_SHORT);
+					to.setGravity(Gravity.CENTER, 0, 0);
+					to.show();
+					com.android.dazhihui.trade.n.TradeHelper.setDataHolder(null);
+				}
+			} else {
+
+				if (resp.getTradeRuestId() == 6) {
+					DataBuffer db = new DataBuffer(packs[0].getData());
+					boolean succeed = db.getBoolean();
+					byte[] sRandom = db.get(16);
+					byte[] enc = db.get(16);
+					int seqId = db.getInt();
+					if (succeed == true) {
+						byte[] bp = qpass.getBytes();
+						byte[] bs = new byte[sRandom.length + bp.length
+								+ random.length];
+						System.arraycopy(sRandom, 0, bs, 0, sRandom.length);
+						System.arraycopy(bp, 0, bs, sRandom.length, bp.length);
+						System.arraycopy(random, 0, bs,
+								(sRandom.length + bp.length), random.length);
+						byte[] key = MD5.getMD5(bs);
+						if (TradePack.match(sRandom, AES.decrypt(enc, key)) == false) {
+							new AlertDialog.Builder(this)
+									.setTitle("　　通信密码错误。")
+									.setPositiveButton(
+											R.string.confirm,
+											new DialogInterface.OnClickListener() {
+												public void onClick(
+														DialogInterface dialog,
+														int whichButton) {
+													com.android.dazhihui.trade.n.TradeHelper.reEnterMobileLogin(TradeLogin2xiangcai.this);
+													finish();
+												}
+											})
+									.setOnCancelListener(
+											new DialogInterface.OnCancelListener() {
+												public void onCancel(
+														DialogInterface arg0) {
+													com.android.dazhihui.trade.n.TradeHelper.reEnterMobileLogin(TradeLogin2xiangcai.this);
+													finish();
+												}
+											}).show();
+						} else {
+							TradePack.setKey(key, seqId);
+							Toast to = Toast.makeText(this,
+									"　　与服务器握手成功...", Toast.LENGTH_SHORT);
+							to.setGravity(Gravity.CENTER, 0, 0);
+							to.show();
+						}
+					} else {
+						new AlertDialog.Builder(this)
+								.setTitle("验证失败")
+								.setPositiveButton(
+										R.string.confirm,
+										new DialogInterface.OnClickListener() {
+											public void onClick(
+													DialogInterface dialog,
+													int whichButton) {
+												com.android.dazhihui.trade.n.TradeHelper.reEnterMobileLogin(TradeLogin2xiangcai.this);
+												finish();
+											}
+										})
+								.setOnCancelListener(
+										new DialogInterface.OnCancelListener() {
+											public void onCancel(
+													DialogInterface arg0) {
+												com.android.dazhihui.trade.n.TradeHelper.reEnterMobileLogin(TradeLogin2xiangcai.this);
+												finish();
+											}
+										}).show();
+					}
+				}
+				String strs = DataBuffer.decodeString(packs[0].getData());
+				DataHolder dh = DataHolder.getFrom(packs[0].getData());
+				if (resp.getTradeRuestId() == 0) {
+					if (!dh.isOK()) {
+						Toast to = Toast.makeText(this, dh.getMessage(),
+								Toast.LENGTH_SHORT);
+						to.setGravity(Gravity.CENTER, 0, 0);
+						to.show();
+						com.android.dazhihui.trade.n.TradeHelper.setDataHolder(null);
+
+					} else {
+						Globe.newTime = System.currentTimeMillis();
+						Globe.tradeoldTime = System.currentTimeMillis();
+						com.android.dazhihui.trade.n.TradeHelper.setDataHolder(new DataHolder(null)
+								.setString("21010", dh.getString(0, "21010"))
+								.setString("1205", "13")
+								.setString("1207", dh.getString(0, "1207"))
+								.setString("1203", Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0])
+								.setString("1005", dh.getString(0, "1005"))
+								.setString("1016", dh.getString(0, "1016"))
+								.setString("1030", accountlogin_password.getText().toString()));
+
+						com.android.dazhihui.trade.n.TradeHelper.setDateTime(
+								dh.getString(0, "1215"),
+								dh.getString(0, "1216"));
+
+						LoginAccount = accountlogin_sp1.getText().toString();
+						LoginPass = accountlogin_password.getText().toString();
+						depart = dh.getString(0, "1005");
+						String level = dh.getString(0, "1322");
+						
+						if (level != null && !level.equals("")) {
+							myFundLevel = Integer.parseInt(level);
+						}
+
+						String dict_flag = dh.getString(0, "1329");
+						if (dict_flag != null) {
+							if (!Storage.DICT_UP_FLAG.equals(dict_flag)) {
+								Storage store = new Storage(getApplication());
+								store.close();
+								Storage.DICT_UP_FLAG = dict_flag;
+								store.save(29);
+								store.close();
+							}
+						}
+						String flag1331 = dh.getString(0, "1331");
+
+						if (flag1331 == null || flag1331.length() == 0) {
+							booltradedict = true;
+						} else {
+							int my_account_count = 0;
+							int p1 = strs.indexOf("\u000121000=");
+							if (p1 != -1) {
+								p1 = p1 + 7;
+								p1 = strs.indexOf("\u000121000=", p1) + 7;
+								int p2 = strs.indexOf("\u0001", p1);
+								if (p2 != -1 && p2 > p1)
+									my_account_count = BaseFuction
+											.getTransStrToInt(strs.substring(p1,
+													p2).trim());
+							}
+
+							my_account_count = Math.max(0, Math.min(
+									my_account_count, dh.getRowCount() - 1));
+							int dict_count = Math.max(0, dh.getRowCount()
+									- my_account_count - 1);
+
+							Storage.DICT_NAMES = new String[dict_count];
+							Storage.DICT_HEADERS = new String[dict_count][];
+							Storage.DICT_FIELDS = new String[dict_count][];
+							int i;	
+							for (int d = 0; d < dict_count; d++) {
+								// entry: name,count,field=header:...,field=header:...,
+								String dictEntry = dh.getString(d
+												+ my_account_count + 1,
+										"1326");
+								String rest = dictEntry;
+								int commaPos = rest.indexOf(",");
+								String HeadName = rest.substring(0, commaPos);
+								rest = dictEntry.substring(commaPos + 1);
+								commaPos = rest.indexOf(",");
+								int icount = Integer.parseInt(rest.substring(0,
+										commaPos));
+								rest = rest.substring(commaPos + 1);
+								icount = Math.max(0, Math.min(icount, rest.length()));
+								String[] headers = new String[icount];
+								String[] fields = new String[icount];
+								for (i = 0; i < icount; i++) 
+								{
+									int eqPos = rest.indexOf("=");
+									int colonPos = rest.indexOf(":");
+									int nextComma = rest.indexOf(",");
+									headers[i] = "";
+									fields[i] = "";
+									String field = rest.substring(0, eqPos);
+									String header = rest.substring(eqPos + 1,
+											colonPos);
+									headers[i] = header;
+									fields[i] = field;
+									rest = rest.substring(nextComma + 1);
+								}
+								if (HeadName.equals("11133")) 
+								{
+									TradeLogin1.Headers11133 = headers;
+									TradeLogin1.fields11133 = fields;
+								} else if (HeadName.equals("11105")) {
+									TradeLogin1.Headers11105 = headers;
+									TradeLogin1.fields11105 = fields;
+								} else if (HeadName.equals("11147")) {
+									TradeLogin1.Headers11147 = headers;
+									TradeLogin1.fields11147 = fields;
+								} else if (HeadName.equals("11135")) {
+									TradeLogin1.Headers11135 = headers;
+									TradeLogin1.fields11135 = fields;
+								} else if (HeadName.equals("11141")) {
+									TradeLogin1.Headers11141 = headers;
+									TradeLogin1.fields11141 = fields;
+								} else if (HeadName.equals("11143")) {
+									TradeLogin1.Headers11143 = headers;
+									TradeLogin1.fields11143 = fields;
+								} else if (HeadName.equals("11149")) {
+									TradeLogin1.Headers11149 = headers;
+									TradeLogin1.fields11149 = fields;
+								} else if (HeadName.equals("11151")) {
+									TradeLogin1.Headers11151 = headers;
+									TradeLogin1.fields11151 = fields;
+								} else if (HeadName.equals("11165")) {
+									TradeLogin1.Headers11165 = headers;
+									TradeLogin1.fields11165 = fields;
+								} else if (HeadName.equals("11125")) {
+									TradeLogin1.Headers11125 = headers;
+									TradeLogin1.fields11125 = fields;
+								} else if (HeadName.equals("11927")) {
+									TradeLogin1.Headers11927 = headers;
+									TradeLogin1.fields11927 = fields;
+								} else if (HeadName.equals("11917")) {
+									TradeLogin1.Headers11917 = headers;
+									TradeLogin1.fields11917 = fields;
+								} else if (HeadName.equals("11909")) {
+									TradeLogin1.Headers11909 = headers;
+									TradeLogin1.fields11909 = fields;
+								} else if (HeadName.equals("11913")) {
+									TradeLogin1.Headers11913 = headers;
+									TradeLogin1.fields11913 = fields;
+								} else if (HeadName.equals("11907")) {
+									TradeLogin1.Headers11907 = headers;
+									TradeLogin1.fields11907 = fields;
+								} else if (HeadName.equals("11137")) {
+									TradeLogin1.Headers11137 = headers;
+									TradeLogin1.fields11137 = fields;
+								} else if (HeadName.equals("12075")) {
+									TradeLogin1.Headers12075 = headers;
+									TradeLogin1.fields12075 = fields;
+								}
+								Storage.DICT_NAMES[d] = HeadName;
+								Storage.DICT_HEADERS[d] = headers;
+								Storage.DICT_FIELDS[d] = fields;
+							}
+							store.save(30);
+							store.close();
+							store.save(31);
+							store.close();
+							store.save(32);
+							store.close();
+
+							String[][] accounts = new String[my_account_count][2];
+							
+							for (i = 0; i < my_account_count; i++) {
+								accounts[i][0] = dh.getString(i + 1, "1021");
+								accounts[i][1] = dh.getString(i + 1, "1019");
+
+							}
+							com.android.dazhihui.trade.n.TradeHelper.STOCK_ACCOUNTS = accounts;
+							save_login_account();
+							Storage.ENTRUST_NAME = entrust_name.getText().toString();
+							store.save(34);
+							store.close();
+							TradeHelper.canHeart = true;
+							Context.TRADE_MENU_INDEX = 0;
+
+							changeTo(TradeMenuNew.class);
+							finish();
+							removeScreenById(30021);
+							removeScreenById(3003);
+							removeScreenById(3004);
+							removeScreenById(30023);
+
+							if (application != null)
+								application.finish();
+
+							Protector.getInstance().check(this);
+						}
+
+					}
+				}
+
+				else if (resp.getTradeRuestId() == 4) {
+					if (dh.isOK()) {
+
+						int count = dh.getRowCount();
+						getAccountype_id = new String[count];
+						getAccountype_hz = new String[count];
+						for (int i = 0; i < count; i++) {
+							getAccountype_id[i] = dh.getString(i, "1021");
+							getAccountype_hz[i] = checkaccountype_hz(getAccountype_id[i]);
+
+						}
+
+						ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+								this,
+								android.R.layout.simple_spinner_item,
+								getAccountype_hz);
+						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);// 修改列表的样式
+						accountlogin_type.setAdapter(adapter);
+
+					} else {
+						Toast to = Toast.makeText(this, dh.getMessage(),
+								Toast.LENGTH_SHORT);
+						to.setGravity(Gravity.CENTER, 0, 0);
+						to.show();
+						getAccountype_id = new String[TYPES2.length];
+						getAccountype_hz = new String[TYPES1.length];
+
+						getAccountype_id = TYPES2;
+						getAccountype_hz = TYPES1;
+						ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+								this,
+								android.R.layout.simple_spinner_item,
+								getAccountype_hz);
+						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);// 修改列表的样式
+						accountlogin_type.setAdapter(adapter);
+					}
+				}
+
+			}
+		}
+	}
+
+	public void top_account(String entrust, String account) {
+		Storage store = new Storage(this);
+		store.close();
+		String[][] top_accont = new String[Storage.ENTRUST_ACCOUNTS.length][3];
+		for (int i = 0; i < top_accont.length; i++) {
+			if (entrust.equals(Storage.ENTRUST_ACCOUNTS[i][0])
+					&& account.equals(Storage.ENTRUST_ACCOUNTS[i][2])) {
+				top_accont[0] = Storage.ENTRUST_ACCOUNTS[i];
+			}
+		}
+		int zhihou_account = 1;
+		for (int i = 0; i < top_accont.length; i++) {
+
+			if ((entrust.equals(Storage.ENTRUST_ACCOUNTS[i][0]) && account
+					.equals(Storage.ENTRUST_ACCOUNTS[i][2]))) {
+
+			}
+
+			else {
+				top_accont[zhihou_account] = Storage.ENTRUST_ACCOUNTS[i];
+				zhihou_account = zhihou_account + 1;
+			}
+		}
+		Storage.ENTRUST_ACCOUNTS = top_accont;
+		store.save(39);
+		store.close();
+	}
+
+	public void save_login_account() {
+
+		if (Storage.ENTRUST_ACCOUNTS != null) {
+			for (int i = 0; i < Storage.ENTRUST_ACCOUNTS.length; i++) {
+				String entrustname = entrust_name.getText().toString();
+				String account = accountlogin_sp1.getText().toString();
+				if (account.equals(Storage.ENTRUST_ACCOUNTS[i][2])
+						&& entrustname
+								.equals(Storage.ENTRUST_ACCOUNTS[i][0])) {
+					top_account(Storage.ENTRUST_ACCOUNTS[i][0],
+							Storage.ENTRUST_ACCOUNTS[i][2]);
+					return;
+				}
+			}
+			Storage store = new Storage(this);
+			store.close();
+			List list = new ArrayList();
+			for (int i = 0; i < Storage.ENTRUST_ACCOUNTS.length; i++) {
+				list.add(Storage.ENTRUST_ACCOUNTS[i]);
+			}
+			Storage.ENTRUST_ACCOUNTS = new String[list.size() + 1][6];
+			for (int i = 0; i < list.size() + 1; i++) {
+				if (i == 0) {
+					Storage.ENTRUST_ACCOUNTS[i][0] = entrust_name.getText()
+							.toString();
+					Storage.ENTRUST_ACCOUNTS[i][1] = depart;
+					Storage.ENTRUST_ACCOUNTS[i][2] = accountlogin_sp1.getText()
+							.toString();
+					Storage.ENTRUST_ACCOUNTS[i][3] = getAccountype_id[accountlogin_type
+							.getSelectedItemPosition()];
+					Storage.ENTRUST_ACCOUNTS[i][4] = depart_hz;
+					Storage.ENTRUST_ACCOUNTS[i][5] = getAccountype_hz[accountlogin_type
+							.getSelectedItemPosition()];
+				} else {
+					Storage.ENTRUST_ACCOUNTS[i] = (String[]) list.get(i - 1);
+				}
+			}
+			store.save(39);
+			store.close();
+		} else {
+			Storage store = new Storage(this);
+			store.close();
+			Storage.ENTRUST_ACCOUNTS = new String[1][6];
+			Storage.ENTRUST_ACCOUNTS[0][0] = entrust_name.getText().toString();
+			Storage.ENTRUST_ACCOUNTS[0][1] = depart;
+			Storage.ENTRUST_ACCOUNTS[0][2] = accountlogin_sp1.getText()
+					.toString();
+			Storage.ENTRUST_ACCOUNTS[0][3] = getAccountype_id[accountlogin_type
+					.getSelectedItemPosition()];
+			Storage.ENTRUST_ACCOUNTS[0][4] = depart_hz;
+			Storage.ENTRUST_ACCOUNTS[0][5] = getAccountype_hz[accountlogin_type
+					.getSelectedItemPosition()];
+			store.save(39);
+			store.close();
+		}
+
+	}
+
+	public void showToast(int type) {
+		if (type == 0) {
+			Toast to = Toast.makeText(this, "　　账号密码都必须填写。",
+					Toast.LENGTH_SHORT);
+			to.setGravity(Gravity.CENTER, 0, 0);
+			to.show();
+		}
+
+		else if (type == 3) {
+			Toast to = Toast.makeText(this, "　　未读取到服务器IP。",
+					Toast.LENGTH_SHORT);
+			to.setGravity(Gravity.CENTER, 0, 0);
+			to.show();
+		} else {
+			Toast to = Toast.makeText(this, "　　正在登录，请稍候……",
+					Toast.LENGTH_SHORT);
+			to.setGravity(Gravity.CENTER, 0, 0);
+			to.show();
+		}
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void update() {
+
+		if (booltradelogin) {
+			sendPartnerInquire();
+			booltradelogin = false;
+		}
+		if (boolsendlogin) {
+			sendLogin();
+			boolsendlogin = false;
+		}
+		if (booltradedict) {
+			sendDictionaryInquire();
+			booltradedict = false;
+		}
+
+	} 
+
+	@Override
+	public void httpException(Exception e) {
+
+	}
+
+	@Override
+	public void onCreateOptionMenu(Menu menu) {
+
+	}
+
+	@Override
+	public void onOptionMenuSelect(int id) {
+
+	}
+
+	@Override
+	public void clean() {
+
+	}
+
+	@Override
+	public void destroy() {
+
+	}
+
+}

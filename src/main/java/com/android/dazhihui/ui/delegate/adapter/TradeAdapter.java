@@ -1,0 +1,63 @@
+package com.android.dazhihui.ui.delegate.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+
+/**
+ * Plain string list adapter using the ui_expandable_child row layout.
+ */
+public class TradeAdapter extends BaseAdapter {
+    private LayoutInflater mInflater;
+    private String[] mTitle;
+
+    private class ChildViewHolder {
+        TextView label;
+
+        private ChildViewHolder() {
+        }
+    }
+
+    /**
+     * The array is kept by reference; getCount reads its length, so a null array throws when the
+     * list is shown.
+     */
+    public TradeAdapter(Context context, String[] list) {
+        this.mInflater = LayoutInflater.from(context);
+        this.mTitle = list;
+    }
+
+    public int getCount() {
+        return this.mTitle.length;
+    }
+
+    public Object getItem(int position) {
+        return this.mTitle[position];
+    }
+
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    /**
+     * Reuses rows through the holder tag, so only the label text changes per position.
+     */
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ChildViewHolder holder;
+        if (convertView == null) {
+            convertView = this.mInflater.inflate(R.layout.ui_expandable_child, null);
+            holder = new ChildViewHolder();
+            holder.label = (TextView) convertView.findViewById(R.id.child_tv);
+            convertView.setTag(holder);
+        } else {
+            holder = (ChildViewHolder) convertView.getTag();
+        }
+        holder.label.setText(this.mTitle[position]);
+        return convertView;
+    }
+}

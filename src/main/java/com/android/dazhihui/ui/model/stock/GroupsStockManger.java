@@ -1,0 +1,406 @@
+package com.android.dazhihui.ui.model.stock;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.android.dazhihui.network.packet.e;
+import com.android.dazhihui.network.packet.f;
+import com.android.dazhihui.network.packet.g;
+import com.android.dazhihui.network.packet.j;
+import com.android.dazhihui.network.packet.k;
+import com.android.dazhihui.network.packet.l;
+import com.android.dazhihui.network.packet.s;
+import com.android.dazhihui.ui.model.IRequestAdapterListener;
+import com.android.dazhihui.ui.model.RequestAdapter;
+import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.widget.GroupStockView;
+import com.android.dazhihui.util.Functions;
+import com.google.a.a.a.a.a.a_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * Fetches quotes for a set of stock codes and pushes changed ones to the views registered for each
+ * code. Refreshes through the host fragment or activity, or schedules itself when constructed with
+ * no host.
+ */
+public class GroupsStockManger implements f, IRequestAdapterListener {
+    public static final int DURATION_ATUO_REQUEST = 10000;
+    private static final int SEND_NEW_REQUEST = 1;
+    private j autoRequest;
+    private BaseActivity groupActivity;
+    private BaseFragment groupFragment;
+    private String UP_WHITE = "#ef3939";
+    private String DOWN_WHITE = "#01aa3b";
+    private String INIT_WHITE = "#8e9ab7";
+    private String INIT_COLOR = "#7b879f";
+    private Vector<String> stockCodeList = new Vector();
+    private Map<String, SelfStock> stockMap = new HashMap();
+    private Map<String, List<GroupStockView>> map = new HashMap();
+    private boolean selfController = false;
+    /**
+     * Message 1 triggers a refresh. With a fragment or activity host, that host's periodic
+     * auto-request drives later refreshes.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (GroupsStockManger.this.groupFragment != null) {
+                GroupsStockManger.this.sendRequestBaseFrgment();
+            }
+            if (GroupsStockManger.this.groupActivity != null) {
+                GroupsStockManger.this.sendRequestBaseActivity();
+            }
+            // Without a hosting screen, the manager schedules its own periodic refresh
+            if (GroupsStockManger.this.selfController) {
+                GroupsStockManger.this.sendSelfRequest();
+                // Clearing pending messages before rescheduling keeps only one 10-second refresh
+                // queued.
+                GroupsStockManger.this.handler.removeMessages(1);
+                GroupsStockManger.this.handler.sendEmptyMessageDelayed(1, 10000);
+            }
+        }
+    };
+    protected RequestAdapter mRequestAdapter = new RequestAdapter() {
+        @Override
+        public void handleResponseEx(e request, g response) {
+            GroupsStockManger.this.handleResponse(request, response);
+        }
+
+        @Override
+        public void netExceptionEx(e request, Exception ex) {
+            GroupsStockManger.this.netException(request, ex);
+        }
+
+        @Override
+        public void handleTimeoutEx(e request) {
+            GroupsStockManger.this.handleTimeout(request);
+        }
+    };
+
+    /**
+     * No host screen, so the handler must re-post itself to keep refreshing.
+     */
+    public GroupsStockManger() {
+        this.stockMap.clear();
+        this.stockCodeList.clear();
+        this.selfController = true;
+    }
+
+    public GroupsStockManger(BaseFragment gropFragment) {
+        this.groupFragment = gropFragment;
+        this.stockMap.clear();
+        this.stockCodeList.clear();
+    }
+
+    public GroupsStockManger(BaseActivity gropActivity) {
+        this.groupActivity = gropActivity;
+        this.stockMap.clear();
+        this.stockCodeList.clear();
+    }
+
+    /**
+     * The 500 ms delay lets several addStock calls in a row collapse into one request.
+     */
+    public void start() {
+        this.handler.removeMessages(1);
+        this.handler.sendEmptyMessageDelayed(1, 500);
+    }
+
+    public void stop() {
+        this.handler.removeMessages(1);
+    }
+
+    /**
+     * Moves the view from oldCode's list to code's list. A new request is sent only when code was
+     * not already tracked. Codes are never removed from the request list.
+     */
+    public void addStock(String code, GroupStockView view, String oldCode) {
+        boolean sendNewRequest = false;
+        // A null code is skipped here, and an empty code is skipped in the view-map block below.
+        // An empty, non-null code is still added to the request list.
+        if (code != null && !this.stockCodeList.contains(code)) {
+            this.stockCodeList.add(code);
+            sendNewRequest = true;
+        }
+        List<GroupStockView> list;
+        if (!TextUtils.isEmpty(oldCode)) {
+            list = (List) this.map.get(oldCode);
+            if (list != null) {
+                list.remove(view);
+            }
+        }
+        if (!TextUtils.isEmpty(code)) {
+            list = (List) this.map.get(code);
+            if (list == null) {
+                list = new ArrayList();
+                this.map.put(code, list);
+            }
+            if (!list.contains(view)) {
+                list.add(view);
+            }
+        }
+        if (sendNewRequest) {
+            start();
+        }
+    }
+
+    public String getStockInfo(String code) {
+        SelfStock stock = (SelfStock) this.stockMap.get(code);
+        if (stock == null) {
+            return "";
+        }
+        return getStockInfo(stock);
+    }
+
+    public String getStockName(String code) {
+        SelfStock stock = (SelfStock) this.stockMap.get(code);
+        if (stock == null) {
+            return "";
+        }
+        return stock.name;
+    }
+
+    /**
+     * The previous auto request is removed first so only one is live at a time.
+     */
+    private void sendSelfRequest() {
+        if (this.autoRequest != null) {
+            this.mRequestAdapter.removeRequest(this.autoRequest);
+        }
+        this.autoRequest = getRequest();
+        if (this.autoRequest != null) {
+            this.autoRequest.a(j.a_2.PROTOCOL_SPECIAL);
+            this.autoRequest.a(this.mRequestAdapter);
+            sendRequest(this.autoRequest);
+        }
+    }
+
+    private void sendRequestBaseFrgment() {
+        if (this.groupFragment != null) {
+            if (this.autoRequest != null) {
+                this.groupFragment.removeRequest(this.autoRequest);
+            }
+            this.autoRequest = getRequest();
+            if (this.autoRequest != null) {
+                this.groupFragment.setAutoRequestPeriod(10000);
+                this.groupFragment.registRequestListener(this.autoRequest);
+                this.groupFragment.setAutoRequest(this.autoRequest);
+                this.groupFragment.startAutoRequestPeriod();
+                this.groupFragment.sendRequest(this.autoRequest);
+            }
+        }
+    }
+
+    private void sendRequestBaseActivity() {
+        if (this.groupActivity != null) {
+            if (this.autoRequest != null) {
+                this.groupActivity.removeRequest(this.autoRequest);
+            }
+            this.autoRequest = getRequest();
+            if (this.autoRequest != null) {
+                this.groupActivity.setAutoRequestPeriod(10000);
+                this.groupActivity.registRequestListener(this.autoRequest);
+                this.groupActivity.setAutoRequest(this.autoRequest);
+                this.groupActivity.sendRequest(this.autoRequest);
+            }
+        }
+    }
+
+    /**
+     * Returns null when no codes are tracked, so callers skip sending.
+     */
+    private j getRequest() {
+        j requestInstance = new j();
+        requestInstance.a("热群-NioRequest");
+        requestInstance.a(j.a_2.BEFRORE_LOGIN);
+        List<s> requestList = getWrapRequestList();
+        if (requestList == null) {
+            requestInstance = null;
+        } else {
+            requestInstance.a((List) requestList);
+        }
+        return requestInstance;
+    }
+
+    /**
+     * Each wrapper covers up to 50 codes. For example, 120 codes give wrappers starting at index
+     * 0, 50 and 100, the last holding 20 codes.
+     */
+    private List<s> getWrapRequestList() {
+        if (this.stockCodeList.size() == 0) {
+            return null;
+        }
+        List<s> list = new ArrayList();
+        int total = this.stockCodeList.size();
+        int index = 0;
+        // Codes are requested in batches of 50
+        do {
+            // The parameters 107 and 0 must match the version and business type that
+            // process2955Data accepts, or the response is ignored.
+            s wrap = new s(2955);
+            wrap.d(107);
+            wrap.d(0);
+            wrap.a(getStockCodeVector(index, (index + 50) - 1));
+            wrap.e("热群-index=" + index + " total=" + total);
+            list.add(wrap);
+            index += 50;
+        } while (index < total);
+        return list;
+    }
+
+    /**
+     * Both ends are inclusive, and the range is cut at the list size.
+     */
+    public Vector<String> getStockCodeVector(int from, int to) {
+        Vector<String> lists = new Vector();
+        while (from <= to && from < this.stockCodeList.size()) {
+            lists.add((String) this.stockCodeList.get(from));
+            from += SEND_NEW_REQUEST;
+        }
+        return lists;
+    }
+
+    /**
+     * Only responses to j requests carrying type 2955 are processed.
+     */
+    public void handleResponse(e request, g response) {
+        Functions.Log("NewsStockManger", "handleResponse");
+        k nioResponse = null;
+        if (request instanceof j) {
+            nioResponse = (k) response;
+        }
+        if (nioResponse != null) {
+            k.a_2 data = nioResponse.g();
+            if (data != null && data.a == 2955) {
+                process2955Data(data);
+            }
+        }
+    }
+
+    /**
+     * Header fields are read in fixed order: version, business type, one skipped value, then
+     * record count. Changing the order misreads the buffer.
+     */
+    private void process2955Data(k.a_2 data) {
+        try {
+            l stuffBuffer = new l(data.b);
+            int version = stuffBuffer.g();
+            int bussinessType = stuffBuffer.g();
+            stuffBuffer.g();
+            int reqCount = stuffBuffer.g();
+            List<SelfStock> updateStocks = new ArrayList();
+            int i;
+            SelfStock s;
+            SelfStock old;
+            if (version == 107) {
+                if (bussinessType == 0) {
+                    for (i = 0; i < reqCount; i += SEND_NEW_REQUEST) {
+                        s = new SelfStock();
+                        if (s.decode(stuffBuffer, version, bussinessType)) {
+                            String key = s.getStockCode();
+                            // A stock counts as updated when it is new or its latest price
+                            // changed. The map always keeps the most recent record.
+                            if (!this.stockMap.containsKey(key)) {
+                                updateStocks.add(s);
+                            } else {
+                                old = (SelfStock) this.stockMap.get(key);
+                                if (old.getLatestPrice() != s.getLatestPrice()) {
+                                    updateStocks.add(s);
+                                }
+                            }
+                            this.stockMap.put(key, s);
+                        }
+                    }
+                }
+                stuffBuffer.w();
+            }
+            // Any decode exception is caught and logged, so no view is updated for that response.
+            updateUI(updateStocks);
+        } catch (Exception e) {
+            a_2.a(e);
+        }
+    }
+
+    public void netException(e request, Exception e) {
+    }
+
+    public void handleTimeout(e request) {
+    }
+
+    private void updateUI(List<SelfStock> updates) {
+        if (updates.size() > 0) {
+            for (SelfStock stock : updates) {
+                List<GroupStockView> list = (List) this.map.get(stock.getStockCode());
+                if (!(list == null || list.size() == 0)) {
+                    for (GroupStockView view : list) {
+                        // Views that are detached, with no parent, are skipped.
+                        if (!(view == null || view.getParent() == null)) {
+                            view.setStock(stock, true);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Wraps name, change and percent in a font tag. The color depends on the sign of the percent
+     * text, and "--" gets the neutral color. Throws if getZf returns null.
+     */
+    public String getStockInfo(SelfStock stock) {
+        String stockChange = stock.getZx();
+        String zf = stock.getZf();
+        String headViewText = stock.name + " " + stockChange + " " + zf;
+        if (zf.startsWith("+")) {
+            return "<font color='" + this.UP_WHITE + "'>" + headViewText + "</b></font>";
+        }
+        if (zf.equals("--")) {
+            return "<font color='" + this.INIT_WHITE + "'>" + headViewText + "</b></font>";
+        }
+        if (zf.startsWith("-")) {
+            return "<font color='" + this.DOWN_WHITE + "'>" + headViewText + "</b></font>";
+        }
+        return "<font color='" + this.INIT_COLOR + "'>" + headViewText + "</b></font>";
+    }
+
+    /**
+     * Returns 1, -1 or 0 for latest price above, below or equal to close price.
+     */
+    public int getStockStatus(SelfStock stock) {
+        int result = 0;
+        if (stock.getLatestPrice() > stock.getClosePrice()) {
+            result = 1;
+        }
+        if (stock.getLatestPrice() < stock.getClosePrice()) {
+            return -1;
+        }
+        return result;
+    }
+
+    public void registRequestListener(e request) {
+        this.mRequestAdapter.registRequestListener(request);
+    }
+
+    public void sendRequest(e request) {
+        this.mRequestAdapter.sendRequest(request);
+    }
+
+    public void removeRequest(e request) {
+        this.mRequestAdapter.removeRequest(request);
+    }
+
+    public void setAutoRequest(e request) {
+        this.mRequestAdapter.setAutoRequest(request);
+    }
+
+    public void setAutoRequestPeriod(long period) {
+        this.mRequestAdapter.setAutoRequestPeriod(period);
+    }
+}

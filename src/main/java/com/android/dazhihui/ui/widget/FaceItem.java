@@ -1,0 +1,28 @@
+package com.android.dazhihui.ui.widget;
+
+/**
+ * Plain holder pairing a face's index with its label.
+ */
+public class FaceItem {
+	// 所在下标
+	private int number;
+
+	private String label;
+
+	public int getNumber() {
+		return number;
+	}
+
+	public void setNumber(int number) {
+		this.number = number;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+}

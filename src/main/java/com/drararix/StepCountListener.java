@@ -1,0 +1,7 @@
+package com.drararix;
+
+public interface StepCountListener {
+   void onSteps(int steps);
+
+   void onReset();
+}

@@ -1,0 +1,23 @@
+package com.prolificinteractive.materialcalendarview.a;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Default implementation of {@linkplain g} that returns year and month using default locale
+ */
+public class d_2 implements g {
+
+    /**
+     * Four-digit year and two-digit month with literal suffix characters; month 3 prints "03".
+     */
+    private final DateFormat a = new SimpleDateFormat("yyyy年MM月", Locale.getDefault());
+
+    @Override
+    public CharSequence a(CalendarDay day) {
+        return a.format(day.getDate());
+    }
+}

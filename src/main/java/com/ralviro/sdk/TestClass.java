@@ -1,0 +1,10 @@
+package com.ralviro.sdk;
+
+/**
+ * Empty placeholder with no behaviour.
+ */
+public class TestClass {
+    public void test(){
+
+    }
+}

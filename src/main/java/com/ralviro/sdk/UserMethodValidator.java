@@ -1,0 +1,7 @@
+package com.ralviro.sdk;
+
+/**
+ * Empty class with no members.
+ */
+public class UserMethodValidator {
+}

@@ -1,0 +1,11 @@
+package com.ralviro.sdk.core.cmd.entity;
+
+/**
+ * The appId passed in is stored in the generic field value.
+ */
+public class CTM_MethodLaunchAppEntity {
+    public String value;
+    public CTM_MethodLaunchAppEntity(String appId) {
+        this.value = appId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralviro.sdk.core.ui;
+
+public class HybirdCameraView5 {
+}

@@ -1,0 +1,34 @@
+package com.ralviro.sdk.crash;
+
+public class JSInjectUtils {
+
+    /**
+     * Replaces a console method with a wrapper that calls the original with console as this, then
+     * the bridge method with the same string.
+     */
+    public static String JSInjectCodeTemplate = "javascript:(function() {   %s = (function(sdkf) {       return function(str) {           sdkf.call(console, str);           %s(str);       }   })(%s)})();";
+
+    /**
+     * Fills the template as target, bridge function, original function, in that order.
+     */
+    public static String logInjectCode = String.format(
+            JSInjectCodeTemplate,
+            "console.log", JSLogJSBridge.getLogName(), "console.log");
+
+    public static String errorInjectCode = String.format(
+            JSInjectCodeTemplate,
+            "console.error", JSLogJSBridge.getErrorName(), "console.error");
+
+    public static String debugInjectCode = String.format(
+            JSInjectCodeTemplate,
+            "console.debug", JSLogJSBridge.getDebugName(), "console.debug");
+
+    public static String warnInjectCode = String.format(
+            JSInjectCodeTemplate,
+            "console.warn", JSLogJSBridge.getWarnName(), "console.warn");
+
+    public static String infoInjectCode = String.format(
+            JSInjectCodeTemplate,
+            "console.info", JSLogJSBridge.getInfoName(), "console.info");
+
+}

@@ -1,0 +1,18 @@
+package com.solrador.ztb.video.b;
+
+/**
+ * Plain holder of a name and token; neither field is set by the shown code, so both stay null
+ * unless filled reflectively.
+ */
+public class UserAccount {
+    private String name;
+    private String token;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,37 @@
+package com.tencent.im.attachment;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 自定义消息更新群标签
+ */
+public class UpdateGroupLabelAttachment extends CustomAttachment {
+
+    private String txt;
+    private String url;
+    private String desc;
+
+    @Override
+    protected void parseData(JSONObject data) {
+        txt = data.getString("txt");
+        url = data.getString("url");
+        // The description travels under the key "des".
+        desc = data.getString("des");
+    }
+
+    @Override
+    protected JSONObject packData() {
+        JSONObject jsb = new JSONObject();
+        // Written under "text" but read from "txt", so a packed message re-parsed here loses its
+        // text.
+        jsb.put("text", txt);
+        jsb.put("url", url);
+        jsb.put("des", desc);
+        return jsb;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+}

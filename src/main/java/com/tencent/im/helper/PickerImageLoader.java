@@ -1,0 +1,41 @@
+package com.tencent.im.helper;
+
+import android.widget.ImageView;
+
+import com.android.dazhihui.DzhApplication;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.d_2;
+
+public class PickerImageLoader {
+
+    /**
+     * Nothing to set up or clear here; image caching is left to Glide.
+     */
+    public static void initCache() {
+        // 无缓存
+    }
+
+    public static void clearCache() {
+        // 无缓存
+    }
+
+    /**
+     * Loads path into imageView at targetSize by targetSize, applying a rotation derived from
+     * uriString; uriString only feeds the rotation.
+     */
+    public static void display(String path, String uriString, final ImageView imageView, int targetSize) {
+
+        d_2 options = new d_2()
+                .f()
+                .a(targetSize)
+                .c(targetSize)
+                .b(h.b)
+                .b(new RotateTransformation(DzhApplication.getAppInstance(), uriString));
+        Glide.with(DzhApplication.getAppInstance())
+                .d()
+                .a(path)
+                .a(options)
+                .a(imageView);
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.im.live.helper;
+
+public abstract class Presenter {
+
+    public abstract void onDestory();
+}

@@ -1,0 +1,15 @@
+package com.welnonia.adapter;
+
+import java.util.List;
+
+public class MessageListData {
+    /**
+     * May be null when nothing was filled in.
+     */
+    public List<MessageEntry>  items;
+
+    public static class MessageEntry {
+        public String name;
+        public String value;
+    }
+}

@@ -1,0 +1,7 @@
+package com.welnonia.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}
