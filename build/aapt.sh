@@ -8,10 +8,12 @@ res_args=(-S src/main/res)
 packages=$(grep -v '^#' build/r-packages.txt || true)
 shopt -s nullglob
 for d in "$out"/aar/*/; do
+  [ -f "$d/AndroidManifest.xml" ] || continue
+  package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  # AndroidX libraries are on the class path for their classes only: their res clashes with the support library's
+  case "$package" in androidx.*) continue ;; esac
   [ -d "$d/res" ] && res_args+=(-S "$d/res")
-  if [ -f "$d/AndroidManifest.xml" ]; then
-    packages+=$'\n'$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  fi
+  packages+=$'\n'$package
 done
 extra=$(printf '%s\n' "$packages" | grep . | sort -u | paste -sd: -)
 mkdir -p "$out/generated-sources/r"
