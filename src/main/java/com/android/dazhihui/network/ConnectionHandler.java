@@ -301,6 +301,15 @@ public class ConnectionHandler implements DzhNative.IDispatchReceive, BaseReques
 	}
 
 	@Override
+	public void onMessage(int what) {
+		// The request is over once it timed out, failed or got its last response; the worker
+		// thread and the socket are then released.
+		if (what != 2 || request == null || !request.hasPending()) {
+			shutdown();
+		}
+	}
+
+	@Override
 	public void onDisconnect(int fd) {
 		// 关闭socket
 		closeSocket();

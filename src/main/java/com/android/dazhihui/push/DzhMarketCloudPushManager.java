@@ -52,7 +52,12 @@ import com.welnonia.bean.TeacherInfo;
 import com.welnonia.bean.UnlockTimes;
 import com.welnonia.utils.BirdHelper;
 import com.welnonia.utils.QueryUrlBuilder;
-import com.d.a.c.x;
+import com.net.socket.WebSocketMessage;
+import com.net.socket.WebSocketSession;
+import com.net.socket.callback.DataCallback;
+import com.net.socket.callback.ExceptionCallback;
+import com.net.socket.client.WebSocket2;
+import com.net.socket.client.WebSocketConnector;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -127,7 +132,7 @@ public class DzhMarketCloudPushManager {
      */
     public void resetConnection() {
         if (mWebSocket != null) {
-            mWebSocket.d();
+            mWebSocket.close();
         }
 
         connect();
@@ -140,7 +145,7 @@ public class DzhMarketCloudPushManager {
 
     public void disconnect(){
         if(mWebSocket != null){
-            mWebSocket.d();
+            mWebSocket.close();
             mWebSocket = null;
         }
         this.connected = false;
@@ -190,13 +195,13 @@ public class DzhMarketCloudPushManager {
 
         String dUrl = String.format(this.url, token, userName, firstChannel, platform, appVersion, deviceId, latestChannel);
 
-        com.d.a.c.a_2.a().a(dUrl, null, new com.d.a.c.a_2.b_2() {
+        WebSocketConnector.getInstance().connectWebSocket(dUrl, null, new WebSocketConnector.ConnectCallback() {
 
             @Override
-            public void a(Exception e, x webSocket2, int responseCode) {
+            public void onCompleted(Exception e, WebSocket2 webSocket2, int responseCode) {
                 connecting = false;
                 if (mWebSocket != null) {
-                    mWebSocket.d();
+                    mWebSocket.close();
                 }
                 mWebSocket = webSocket2;
                 if (e == null && mWebSocket != null) {
@@ -205,29 +210,29 @@ public class DzhMarketCloudPushManager {
                     for(Map.Entry<DataType2, DataCallBack2> entry: callBacks.entrySet()){
                         DataCallBack2 callBack2 = entry.getValue();
                         if(callBack2 != null && !callBack2.isCancel()){
-                            mWebSocket.a(callBack2.getRequestUrl());
+                            mWebSocket.send(callBack2.getRequestUrl());
                         }
                     }
 
                     BirdManager.getInstance().loadGlobal();
 
-                    mWebSocket.a(new x.b_2() {
+                    mWebSocket.setStringCallback(new WebSocket2.StringCallback() {
                         @Override
-                        public void a(String s) {
+                        public void onStringAvailable(String s) {
                             connected = true;
                         }
                     });
-                    mWebSocket.a(new com.d.a.a.a_2() {
+                    mWebSocket.setExceptionCallback(new ExceptionCallback() {
                         @Override
-                        public void a(Exception e) {
+                        public void onException(Exception e) {
                             connected = false;
                         }
                     });
-                    mWebSocket.a(new com.d.a.a.c_2() {
+                    mWebSocket.setDataCallback(new DataCallback() {
                         @Override
-                        public void a(com.d.a.k webSocketSession, com.d.a.i webSocketMessage) {
+                        public void onDataAvailable(WebSocketSession webSocketSession, WebSocketMessage webSocketMessage) {
                             try {
-                                byte[] buff = webSocketMessage.a();
+                                byte[] buff = webSocketMessage.getBytes();
 
                                 String data = new String(buff, "UTF-8");
                                 Functions.Log(TAG, "requestPushData --------->data" + data);
@@ -776,7 +781,7 @@ public class DzhMarketCloudPushManager {
             Functions.logV("pushService", "ping --------->" + this.hashCode());
             this.connected = false;
             if (mWebSocket != null) {
-                mWebSocket.b("");
+                mWebSocket.ping("");
                 this.handler.postDelayed(this.pingTask, this.heartbeatInterval);
             }
         } else {
@@ -807,7 +812,7 @@ public class DzhMarketCloudPushManager {
                     String url = dataCallBack2.getRequestUrl();
                     if(url != null){
                         Functions.Log(TAG, "setKLineDataCallBack type:" + type + " send\t" + url);
-                        mWebSocket.a(url);
+                        mWebSocket.send(url);
                     }
                 }
 
@@ -881,7 +886,7 @@ public class DzhMarketCloudPushManager {
             String url = callBack.getRequestUrl();
             if(url != null) {
                 Functions.Log(TAG, "send\t" + url);
-                mWebSocket.a(url);
+                mWebSocket.send(url);
             }
             callBack.setNotCancel();
         }
@@ -1135,7 +1140,7 @@ public class DzhMarketCloudPushManager {
             }
 
             String url = request.getUrl();
-            mWebSocket.a(url);
+            mWebSocket.send(url);
 
             Functions.Log(TAG, "sendBirdRequest:\t url is\r\n" + url);
 
@@ -1180,7 +1185,7 @@ public class DzhMarketCloudPushManager {
             } else {
                 String path = getBirdConfigPath(qid);
                 Functions.Log(TAG, "send:\t" + path);
-                mWebSocket.a(path);
+                mWebSocket.send(path);
                 pendingRequests.put(qid, callback);
 
                 Message msg = new Message();
@@ -1307,7 +1312,7 @@ public class DzhMarketCloudPushManager {
 
     private final long heartbeatInterval = 60 * 1000L;
 
-    private static x mWebSocket;
+    private static WebSocket2 mWebSocket;
     public Runnable pingTask = new Runnable() {
         @Override
         public void run() {
@@ -1342,7 +1347,7 @@ public class DzhMarketCloudPushManager {
                 if(callBack2 != null && !callBack2.isCancel()){
                     callBack2.cancel();
                     if (mWebSocket != null) {
-                        mWebSocket.a(callBack2.getRequestUrl());
+                        mWebSocket.send(callBack2.getRequestUrl());
                     }
                     callBack2.setNotCancel();
                 }
@@ -1636,7 +1641,7 @@ public class DzhMarketCloudPushManager {
             if(mWebSocket != null){
                 String url = "/cancel?qid=" + getQid();
                 Functions.Log(TAG, "cancel:\t" + url + "\t" + this.toString());
-                mWebSocket.a(url);
+                mWebSocket.send(url);
             }
 
         }
@@ -1769,7 +1774,7 @@ public class DzhMarketCloudPushManager {
             String path = distributeUrlBuilder.buildPath(queryMode);
             String Qid = distributeUrlBuilder.buildQid(path);
             String dUrl = distributeUrlBuilder.buildUrl(path, Qid);
-            mWebSocket.a(dUrl);
+            mWebSocket.send(dUrl);
 
             if (callback != null) {
                 distributeCallbacks.put(Qid, callback);

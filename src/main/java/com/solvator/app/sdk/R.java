@@ -6,8 +6,8 @@ public final class R {
         }
 
         public static final int[] SVCircleProgressBar2 = {
-            0x7f0401ef, 0x7f0402aa, 0x7f0402ac, 0x7f0402b2,
-            0x7f04030f
+            0x7f0101ae, 0x7f0101af, 0x7f0101b0, 0x7f0101b1,
+            0x7f0101b2
         };
         /**
          * <p>This symbol is the offset where the {@link com.solvator.app.sdk.R.attr#max2}
@@ -165,6 +165,9 @@ public final class R {
      * 资源ID
      */
     public static final class id {
+        public static final int pakh_image_delete = 0x7f0920ff;
+        public static final int pakh_image_photo = 0x7f092100;
+        public static final int pakh_tv_upload = 0x7f092101;
         public static final int FILL = 0x7f09000d;
         public static final int STROKE = 0x7f09001f;
         public static final int alertButtonListView = 0x7f090105;
@@ -293,11 +296,11 @@ public final class R {
         }
     };
     public static final class attr {
-        public static final int max2 = 0x7f0401ef;
-        public static final int roundColor2 = 0x7f0402aa;
-        public static final int roundProgressColor2 = 0x7f0402ac;
-        public static final int roundWidth2 = 0x7f0402b2;
-        public static final int style2 = 0x7f04030f;
+        public static final int max2 = 0x7f0101ae;
+        public static final int roundColor2 = 0x7f0101af;
+        public static final int roundProgressColor2 = 0x7f0101b0;
+        public static final int roundWidth2 = 0x7f0101b1;
+        public static final int style2 = 0x7f0101b2;
 
         private attr() {
         }
@@ -309,20 +312,20 @@ public final class R {
         }
     };
     public static final class anim {
-        public static final int activity_fade_out = 0x7f01000e;
-        public static final int fade_in_center = 0x7f010029;
-        public static final int fade_out_center = 0x7f01002b;
-        public static final int rotate = 0x7f010063;
-        public static final int rotate_ni = 0x7f010066;
-        public static final int rotate_shun = 0x7f010068;
-        public static final int slide_in_bottom = 0x7f01006c;
-        public static final int slide_out_bottom = 0x7f010071;
-        public static final int svfade_in_center = 0x7f010077;
-        public static final int svfade_out_center = 0x7f010078;
-        public static final int svslide_in_bottom = 0x7f010079;
-        public static final int svslide_in_top = 0x7f01007a;
-        public static final int svslide_out_bottom = 0x7f01007b;
-        public static final int svslide_out_top = 0x7f01007c;
+        public static final int activity_fade_out = 0x7f04000c;
+        public static final int fade_in_center = 0x7f04001d;
+        public static final int fade_out_center = 0x7f04001e;
+        public static final int rotate = 0x7f04002d;
+        public static final int rotate_ni = 0x7f04002f;
+        public static final int rotate_shun = 0x7f040030;
+        public static final int slide_in_bottom = 0x7f040032;
+        public static final int slide_out_bottom = 0x7f040035;
+        public static final int svfade_in_center = 0x7f040038;
+        public static final int svfade_out_center = 0x7f040039;
+        public static final int svslide_in_bottom = 0x7f04003a;
+        public static final int svslide_in_top = 0x7f04003b;
+        public static final int svslide_out_bottom = 0x7f04003c;
+        public static final int svslide_out_top = 0x7f04003d;
 
         private anim() {
         }
@@ -341,6 +344,8 @@ public final class R {
         }
     };
     public static final class layout {
+        public static final int pakh_uploadcard_land = 0x7f0b07e3;
+        public static final int pakh_uploadcard_port = 0x7f0b07e4;
         public static final int activity_pakh_video = 0x7f0b007a;
         public static final int include_alertheader = 0x7f0b031e;
         public static final int item_alertbutton = 0x7f0b0331;

@@ -17,7 +17,7 @@ import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.util.Functions;
 import com.torvora.app.sjkh.R;
 import com.tencent.im.activity.IlvbChatActivity;
-import com.tencent.im.utils.Foreground;
+import com.android.dazhihui.util.ForegroundCallbacks;
 import com.tencent.qcloud.timchat.model.UserInfo;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class IlvIncomingManager {
 		DzhApplication context=DzhApplication.getAppInstance();
 		// The last flag is true when the app is in the background at the moment the notification
 		// is built.
-		Intent intent=IlvbChatActivity.getreceiveChatIntent(context,callId, callType, identify,false, !Foreground.get().isForeground());
+		Intent intent=IlvbChatActivity.getreceiveChatIntent(context,callId, callType, identify,false, !ForegroundCallbacks.get().isForeground());
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Using callId as the request code keeps a separate PendingIntent for each call.
 		PendingIntent pendingIntent=PendingIntent.getActivity(context, callId, intent, 0);

@@ -98,6 +98,31 @@ public abstract class BaseRequest implements Request2 {
 		}
 	}
 
+	public void setResponseListener(ResponseListener2 listener) {
+		setListener(listener);
+	}
+
+	public void setResponseHandler(ResponseListener2 listener) {
+		setListener(listener);
+	}
+
+	/** 调用方附带的数据，应答时取回 */
+	public void setExtraData(Object extraData) {
+		this.userData = extraData;
+	}
+
+	public Object getExtraData() {
+		return userData;
+	}
+
+	public void setExtra(Object extra) {
+		this.userData = extra;
+	}
+
+	public Object getExtra() {
+		return userData;
+	}
+
 	public Object getUserData() {
 		return userData;
 	}

@@ -75,6 +75,69 @@ public class HttpRequest2 extends BaseRequest {
         this.referer = referer;
     }
 
+    private byte[] body;
+
+    private String contentType;
+
+    private int requestType;
+
+    private String[] params;
+
+    /** POST的请求体，设置后按POST发送 */
+    public void setBody(byte[] body) {
+        this.body = body;
+        setMethodPost();
+    }
+
+    public byte[] getBody() {
+        return body;
+    }
+
+    public void setPostData(byte[] body) {
+        setBody(body);
+    }
+
+    public void setContent(byte[] body) {
+        setBody(body);
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public void usePost() {
+        setMethodPost();
+    }
+
+    public void setPost() {
+        setMethodPost();
+    }
+
+    public void setPostMethod() {
+        setMethodPost();
+    }
+
+    public void setRequestType(int requestType) {
+        this.requestType = requestType;
+    }
+
+    public int getRequestType() {
+        return requestType;
+    }
+
+    /** 地址中%s的填充参数 */
+    public void setParams(String[] params) {
+        this.params = params;
+    }
+
+    public String[] getParams() {
+        return params;
+    }
+
     @Override
     public void onSend() {}
 }

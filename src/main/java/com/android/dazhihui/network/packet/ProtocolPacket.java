@@ -422,6 +422,47 @@ public class ProtocolPacket extends BaseRequest {
         return messageNames;
     }
 
+    public void addPacket(PacketWriter message) {
+        addMessage(message);
+    }
+
+    public void addWriter(PacketWriter message) {
+        addMessage(message);
+    }
+
+    public void addRequest(PacketWriter message) {
+        addMessage(message);
+    }
+
+    public void setPacketList(List<PacketWriter> messages) {
+        setMessageList(messages);
+    }
+
+    public void setPacketWriters(List<PacketWriter> messages) {
+        setMessageList(messages);
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /** 调用方附带的标志，应答时取回 */
+    public void setFlag(Object flag) {
+        this.flag = flag;
+    }
+
+    public Object getFlag() {
+        return flag;
+    }
+
+    private String description = "";
+
+    private Object flag;
+
     public void markStartTime() {
         this.startTime = System.currentTimeMillis();
     }

@@ -994,6 +994,10 @@ public class MarketDataBase {
 	 * Closing happens only on the thread that first called getInstance. Other threads only log,
 	 * leaving the shared cursor and database open.
 	 */
+	public void close() {
+		closeResources();
+	}
+
 	public void closeResources() {
 		Thread cThread = Thread.currentThread();
 		if (mainThread != cThread) {

@@ -1,7 +1,7 @@
 package com.android.dazhihui.ui.screen;
 
 import com.android.dazhihui.ui.delegate.screen.TradeMainFragment;
-import com.android.dazhihui.ui.screen.stock.HuiXinTabFragment;
+import com.android.dazhihui.ui.screen.stock.HuixinHomeTabFragment;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
 import com.android.dazhihui.ui.screen.stock.SelfTabFragment;
 import com.android.dazhihui.ui.screen.stock.VideoTabFragment;
@@ -50,7 +50,7 @@ public class TabFragmentHolder {
                 break;
             case TAB_CODE_BOTTOM_ONLINE: //达人
                 if (null == huiXinTabFragment) {
-                    huiXinTabFragment = new HuiXinTabFragment();
+                    huiXinTabFragment = new HuixinHomeTabFragment();
                 }
                 fragment = huiXinTabFragment;
                 break;

@@ -87,7 +87,7 @@ public class DzhBottomLayout extends LinearLayout implements Animation.Animation
 	/**
 	 * 推送的监听
 	 */
-	private RedPointManager.PushDot mPushDot;
+	private RedPointManager.RedPointListener mPushDot;
 
 	public DzhBottomLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -142,7 +142,7 @@ public class DzhBottomLayout extends LinearLayout implements Animation.Animation
 	 * 注册红点推送监听，并刷新底部菜单的各类红点
 	 */
 	public void registRedDotListener() {
-		RedPointManager.getInstance().addDotListener(mPushDot);
+		RedPointManager.getInstance().addPushListener(mPushDot);
 		mPushDot.showPushRedDot(10001);
 		mPushDot.showPushRedDot(10004);
 		mPushDot.showPushRedDot(10003);
@@ -156,7 +156,7 @@ public class DzhBottomLayout extends LinearLayout implements Animation.Animation
 	 * 注销红点推送监听
 	 */
 	public void unRegistRedDotListener() {
-		RedPointManager.getInstance().removeDotListener(mPushDot);
+		RedPointManager.getInstance().removePushListener(mPushDot);
 	}
 	
 	/**
@@ -268,7 +268,7 @@ public class DzhBottomLayout extends LinearLayout implements Animation.Animation
 	//来消息小红点推送
 	private void setBottomRedDot() {
 		
-		mPushDot = new RedPointManager.PushDot() {
+		mPushDot = new RedPointManager.RedPointListener() {
 
 			@Override
 			public void showPushRedDot(int type) {

@@ -9,6 +9,10 @@ public class FaceItem {
 
 	private String label;
 
+	private int imageRes;
+
+	private String name;
+
 	public int getNumber() {
 		return number;
 	}
@@ -23,6 +27,22 @@ public class FaceItem {
 
 	public void setLabel(String label) {
 		this.label = label;
+	}
+
+	public int getImageRes() {
+		return imageRes;
+	}
+
+	public void setImageRes(int imageRes) {
+		this.imageRes = imageRes;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 }

@@ -47,6 +47,18 @@ public class TradeFieldBuilder {
 		return result;
 	}
 	
+	public static String[][] getHeaderFields(String stockType) {
+		return fetchHeaders(stockType);
+	}
+
+	public static String[][] getHeadersAndFields(String stockType) {
+		return fetchHeaders(stockType);
+	}
+
+	public static String[][] getFundDetailFields(String stockType) {
+		return fetchHeaders(stockType);
+	}
+
 	/**
 	 * The "1325" value must look like "count,rest": a leading integer, a comma, then the ids. With
 	 * no comma, substring throws; with a non-numeric count, valueOf throws.

@@ -209,6 +209,48 @@ public class TradeFormData {
 		return tradeType == TradeHelper.TYPE_MARGIN;
 	}
 
+	public boolean isMargin() {
+		return isMarginMode();
+	}
+
+	public boolean isCreditMode() {
+		return isMarginMode();
+	}
+
+	/** 快速交易的账户普通、信用两种都适用 */
+	public boolean isMixedMode() {
+		return isQuickMode();
+	}
+
+	public boolean matchesAnyMode() {
+		return isMixedMode();
+	}
+
+	/** 登录表单里资金账号存在 stockCode、券商名存在 price、账号类别存在 orderNo */
+	public String getAccount() {
+		return stockCode;
+	}
+
+	public String getFundAccount() {
+		return stockCode;
+	}
+
+	public String getBrokerName() {
+		return price;
+	}
+
+	public String getEntrustName() {
+		return price;
+	}
+
+	public String getQsName() {
+		return price;
+	}
+
+	public String getAccountType() {
+		return orderNo;
+	}
+
 	public void setValidity(String validity) {
 		if (validity != null) {
 			this.validity = validity;

@@ -403,6 +403,17 @@ public class DataBuffer
 	 *
 	 * @param input
 	*/
+	public static String decode(byte[] input) {
+		return decodeString(input);
+	}
+
+	/** 调试日志里记下收到的数据体 */
+	public static void record(byte[] input) {
+		if (input != null) {
+			android.util.Log.d("DataBuffer", decodeString(input));
+		}
+	}
+
 	public static String decodeString(byte[] input) {
 		 // When either flag is set the payload is read as GBK and the modified UTF-8 path is
 		 // skipped.

@@ -100,6 +100,14 @@ public class DelegatePacket {
         return body;
     }
 
+    public byte[] getData() {
+        return body;
+    }
+
+    public byte[] getContent() {
+        return body;
+    }
+
     public DelegatePacket setSeq(int seq) {
         this.sequence = seq;
         return this;
@@ -365,6 +373,23 @@ public class DelegatePacket {
             return false;
         }
         return true;
+    }
+
+    /** 是否收到了应答包（不提示） */
+    public static boolean isValid(DelegatePacket response, Context context) {
+        return response != null;
+    }
+
+    public static boolean checkValid(DelegatePacket response, Context context) {
+        return checkConnected(response, context);
+    }
+
+    public static boolean checkResponse(DelegatePacket response, Context context) {
+        return checkConnected(response, context);
+    }
+
+    public static boolean isDelegatePacketDataFalse(DelegatePacket response, Context context) {
+        return checkConnected(response, context);
     }
 
     public static byte[] getSessionDigest() {

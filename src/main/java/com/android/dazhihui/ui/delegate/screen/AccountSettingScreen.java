@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen;
 
+import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;

@@ -24,7 +24,7 @@ import com.android.dazhihui.ui.delegate.AccountManager;
 import com.android.dazhihui.ui.delegate.config.TradeFormData;
 import com.android.dazhihui.ui.delegate.domain.TradeAccountVo;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
-import com.android.dazhihui.ui.delegate.screen.TradeOutsideScreen;
+import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.ui.widget.CustomMaxWidthTextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

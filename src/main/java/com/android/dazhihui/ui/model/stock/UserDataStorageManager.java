@@ -228,9 +228,9 @@ public class UserDataStorageManager implements ResponseListener2 {
     /**
      * 刷新周期设置
      */
-    mUserDataStorageVo.getRefreshsetting().list = ConfigController.a().w();
-    mUserDataStorageVo.getRefreshsetting().kline = ConfigController.a().v();
-    mUserDataStorageVo.getRefreshsetting().mine = ConfigController.a().u();
+    mUserDataStorageVo.getRefreshsetting().list = ConfigController.getInstance().getListRefreshSeconds();
+    mUserDataStorageVo.getRefreshsetting().kline = ConfigController.getInstance().getKlineRefreshSeconds();
+    mUserDataStorageVo.getRefreshsetting().mine = ConfigController.getInstance().getMineRefreshSeconds();
 
     /**
      * 推送设置
@@ -704,9 +704,9 @@ public class UserDataStorageManager implements ResponseListener2 {
       /**
        * 刷新周期设置
        */
-      ConfigController.a().r(mUserDataStorageVo.getRefreshsetting().list);
-      ConfigController.a().q(mUserDataStorageVo.getRefreshsetting().kline);
-      ConfigController.a().p(mUserDataStorageVo.getRefreshsetting().mine);
+      ConfigController.getInstance().setListRefreshSeconds(mUserDataStorageVo.getRefreshsetting().list);
+      ConfigController.getInstance().setKlineRefreshSeconds(mUserDataStorageVo.getRefreshsetting().kline);
+      ConfigController.getInstance().setMineRefreshSeconds(mUserDataStorageVo.getRefreshsetting().mine);
 
       /**
        * 推送设置

@@ -180,7 +180,7 @@ public class AppRestoreAdvertScreen extends BaseActivity {
         if (position >= 0) {
             Intent intent = new Intent(this, MainScreen.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("TAB_ID", TabFragmentHolder.getTabId(position));
+            bundle.putInt("TAB_ID", TabFragmentHolder.getTabCode(position));
             if (index >= 0) {
                 bundle.putInt("fragment_index", index);
             }
@@ -284,7 +284,7 @@ public class AppRestoreAdvertScreen extends BaseActivity {
                         if (position >= 0) {
                             Intent intent = new Intent(context, MainScreen.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("TAB_ID", TabFragmentHolder.getTabId(position));
+                            bundle.putInt("TAB_ID", TabFragmentHolder.getTabCode(position));
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
-import com.android.dazhihui.d_2;
+import com.android.dazhihui.LoginListener;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.ToastMaker;
 import com.android.dazhihui.util.CMCCConst;
@@ -26,7 +26,7 @@ import com.android.dazhihui.util.StringFormat;
  * Login screen for the carrier number-authentication flow: the user agrees to the terms, then a
  * token and openId are fetched and passed to the login manager.
  */
-public class CmccProtocolActivity extends BaseActivity implements View.OnClickListener,d_2 {
+public class CmccProtocolActivity extends BaseActivity implements View.OnClickListener,LoginListener {
 
     private static final int CMCC_SDK_REQUEST_LOGIN_AUTH_CODE = 3333;
 
@@ -40,7 +40,7 @@ public class CmccProtocolActivity extends BaseActivity implements View.OnClickLi
 
     private com.cmic.sso.sdk.c.a_2 mAuthnHelper;
     private com.cmic.sso.sdk.c.b_2 mcmccListener;
-    private com.android.dazhihui.ui.screen.stock.a_2 loginManager;
+    private LastLoginStore loginManager;
     private UserManager mUsermgr;
     private Handler mHandler;
     private View titleBack;
@@ -151,12 +151,12 @@ public class CmccProtocolActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         if(loginManager == null){
-                            loginManager = new com.android.dazhihui.ui.screen.stock.a_2();
+                            loginManager = new LastLoginStore();
                         }
                         // The loading dialog is closed in loginStatusChange when END_LOGIN
                         // arrives.
                         getLoadingDialog().show();
-                        loginManager.a(openId,token);
+                        loginManager.loginWithCmcc(openId, token, CmccProtocolActivity.this);
                         break;
                     default:
                         break;
@@ -229,14 +229,14 @@ public class CmccProtocolActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.cmccLogin:
                 // This static flag is reset before each new login attempt.
-                com.android.dazhihui.ui.screen.stock.a_2.a(false);
+                LastLoginStore.skipSync = false;
                 displayLogin();
                 break;
         }
     }
 
     @Override
-    protected void changeLookFace(com.android.dazhihui.ui.screen.d_2 lookFace) {
+    protected void changeLookFace(com.android.dazhihui.ui.screen.ColorScheme lookFace) {
         super.changeLookFace(lookFace);
         if (lookFace != null) {
             switch (lookFace) {
@@ -255,8 +255,8 @@ public class CmccProtocolActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void loginStatusChange(d_2.a_2 status) {
-        if(status == d_2.a_2.END_LOGIN){
+    public void loginStatusChange(LoginListener.LoginStatus status) {
+        if(status == LoginListener.LoginStatus.END_LOGIN){
             //取消loading动画
             getLoadingDialog().dismiss();
             // A getIsLogin value of 0 after login ends means it failed, and the screen closes.

@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import com.android.dazhihui.ui.screen.stock.market.MarketTabNewFragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -277,8 +278,8 @@ public class IndexTabFragment extends BaseFragment implements DzhCloudPushManage
 		}
 
 		// 发送刷新主屏红点消息给主菜单
-		if (getParentFragment() instanceof MarketTabFragment) {
-			((MarketTabFragment) getParentFragment()).updateRedDot();
+		if (getParentFragment() instanceof MarketTabNewFragment) {
+			((MarketTabNewFragment) getParentFragment()).updateRedDot();
 		} else if (getParentFragment() instanceof SelfTabFragment) {
 			((SelfTabFragment) getParentFragment()).updateRedDot();
 		} else if (getParentFragment() instanceof ReMenTabFragment) {
@@ -307,8 +308,8 @@ public class IndexTabFragment extends BaseFragment implements DzhCloudPushManage
 			}
 			RedPointManager.tradeRedPoints.remove(countid);
 			// 发送刷新主屏红点消息给主菜单
-			if (getParentFragment() instanceof MarketTabFragment) {
-				((MarketTabFragment) getParentFragment()).updateRedDot();
+			if (getParentFragment() instanceof MarketTabNewFragment) {
+				((MarketTabNewFragment) getParentFragment()).updateRedDot();
 			} else if (getParentFragment() instanceof SelfTabFragment) {
 				((SelfTabFragment) getParentFragment()).updateRedDot();
 			}

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.AdvertBaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
-import com.android.dazhihui.ui.screen.d_2;
+import com.android.dazhihui.ui.screen.ColorScheme;
 
 //侧边栏页面
 public class LeftMenuScreenActivity extends AdvertBaseActivity {
@@ -66,7 +66,7 @@ public class LeftMenuScreenActivity extends AdvertBaseActivity {
     }
 
     @Override
-    protected void changeLookFace(d_2 lookFace) {
+    protected void changeLookFace(ColorScheme lookFace) {
         super.changeLookFace(lookFace);
         if (lookFace != null) {
             if (currentFragment != null) {

@@ -30,12 +30,12 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.LinkageJumpUtil;
 import com.welnonia.widget.PullToRefreshRecyclerView;
-import com.norsarix.net.WebSocketMessage;
-import com.norsarix.net.WebSocketSession;
-import com.norsarix.net.callback.DataCallback;
-import com.norsarix.net.callback.ExceptionCallback;
-import com.norsarix.net.http.WebSocket2;
-import com.norsarix.net.http.WebSocketConnector;
+import com.net.socket.WebSocketMessage;
+import com.net.socket.WebSocketSession;
+import com.net.socket.callback.DataCallback;
+import com.net.socket.callback.ExceptionCallback;
+import com.net.socket.client.WebSocket2;
+import com.net.socket.client.WebSocketConnector;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -112,7 +112,7 @@ public class NewsRollingCenterList extends BaseActivity
 
 
     public void connect() {
-        WebSocketConnector.getDefaultInstance().connect(this.url, null, new WebSocketConnector.ConnectCallback() {
+        WebSocketConnector.getInstance().connectWebSocket(this.url, null, new WebSocketConnector.ConnectCallback() {
             @Override
             public void onCompleted(Exception exception, WebSocket2 webSocket, int whatError) {
                 // A previous socket is closed before the new one is stored, so reconnects
@@ -138,7 +138,7 @@ public class NewsRollingCenterList extends BaseActivity
                 mWebSocket.setDataCallback(new DataCallback() {
                     @Override
                     public void onDataAvailable(WebSocketSession webSocket, WebSocketMessage dataBuf) {
-                        byte[] buf = dataBuf.toByteArray();
+                        byte[] buf = dataBuf.getBytes();
                         try {
                             String str = new String(buf, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
@@ -148,7 +148,7 @@ public class NewsRollingCenterList extends BaseActivity
                 });
                 mWebSocket.setClosedCallback(new ExceptionCallback() {
                     @Override
-                    public void onCompleted(Exception error) {
+                    public void onException(Exception error) {
                         if (error != null) {
                             return;
                         }
@@ -157,7 +157,7 @@ public class NewsRollingCenterList extends BaseActivity
 
                 mWebSocket.setEndCallback(new ExceptionCallback() {
                     @Override
-                    public void onCompleted(Exception error) {
+                    public void onException(Exception error) {
                         if (error != null) {
                             return;
                         }

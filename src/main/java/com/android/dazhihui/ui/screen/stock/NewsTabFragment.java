@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import com.android.dazhihui.ui.screen.stock.market.MarketTabNewFragment;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -384,8 +385,8 @@ public class NewsTabFragment extends BaseFragment implements DzhCloudPushManager
 			}
 		}
 
-		if (getParentFragment() instanceof MarketTabFragment) {
-			((MarketTabFragment) getParentFragment()).updateRedDot();
+		if (getParentFragment() instanceof MarketTabNewFragment) {
+			((MarketTabNewFragment) getParentFragment()).updateRedDot();
 		} else if (getParentFragment() instanceof SelfTabFragment) {
 			((SelfTabFragment) getParentFragment()).updateRedDot();
 		} else if (getParentFragment() instanceof ReMenTabFragment) {
@@ -424,8 +425,8 @@ public class NewsTabFragment extends BaseFragment implements DzhCloudPushManager
 					AppPreferences.getInstance().putString2("DzhPublicRedPoint", countId, redPointVo.getVs());
 				}
 				RedPointManager.tradeRedPoints.remove(countId);
-				if (getParentFragment() instanceof MarketTabFragment) {
-					((MarketTabFragment) getParentFragment()).updateRedDot();
+				if (getParentFragment() instanceof MarketTabNewFragment) {
+					((MarketTabNewFragment) getParentFragment()).updateRedDot();
 				} else if (getParentFragment() instanceof SelfTabFragment) {
 					((SelfTabFragment) getParentFragment()).updateRedDot();
 				}

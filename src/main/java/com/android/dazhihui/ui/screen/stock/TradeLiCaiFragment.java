@@ -27,14 +27,14 @@ import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.market.MarketBaseFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketGlobalFragment;
-import com.android.dazhihui.ui.screen.stock.market.MarketHKFragment;
-import com.android.dazhihui.ui.screen.stock.market.MarketHSFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketNewHKFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketHSFragment3;
 import com.android.dazhihui.ui.screen.stock.market.MarketHSPlateFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketIndexFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketListScreenFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketMoreFragment;
-import com.android.dazhihui.ui.screen.stock.market.MarketPlateFragment;
-import com.android.dazhihui.ui.screen.stock.market.MarketUSFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketPlateNewFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketNewUSFragment;
 import com.android.dazhihui.ui.widget.IconPagerAdapter;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
@@ -256,9 +256,9 @@ public class TradeLiCaiFragment extends BaseFragment implements DzhCloudPushMana
                         }
                     }
 
-                    if (fragmentList[position] instanceof MarketHSFragment) {
+                    if (fragmentList[position] instanceof MarketHSFragment3) {
                         Functions.statisticsUserAction("", 1246);//市场-A股
-                    } else if (fragmentList[position] instanceof MarketPlateFragment) {
+                    } else if (fragmentList[position] instanceof MarketPlateNewFragment) {
                         Functions.statisticsUserAction("", 1384);//市场-板块
                     } else if (fragmentList[position] instanceof MarketMoreFragment) {
                         Functions.statisticsUserAction("", 1250);//市场-更多
@@ -266,9 +266,9 @@ public class TradeLiCaiFragment extends BaseFragment implements DzhCloudPushMana
                         Functions.statisticsUserAction("", 1249);//市场-全球
                     } else if (fragmentList[position] instanceof MarketIndexFragment) {
                         Functions.statisticsUserAction("", 20000);//市场-指数
-                    } else if (fragmentList[position] instanceof MarketUSFragment) {
+                    } else if (fragmentList[position] instanceof MarketNewUSFragment) {
                         Functions.statisticsUserAction("", 1248);//市场-美股
-                    } else if (fragmentList[position] instanceof MarketHKFragment) {
+                    } else if (fragmentList[position] instanceof MarketNewHKFragment) {
                         Functions.statisticsUserAction("", 1247);//市场-港股
                     } else if (fragmentList[position] instanceof MarketHSPlateFragment) {
                         Functions.statisticsUserAction("", 1246);//市场-行业
@@ -467,9 +467,9 @@ public class TradeLiCaiFragment extends BaseFragment implements DzhCloudPushMana
      */
     private void addUserAction(int index) {
         if (fragmentList != null && index >= 0 && index < fragmentList.length) {
-            if (fragmentList[index] instanceof MarketHSFragment) {
+            if (fragmentList[index] instanceof MarketHSFragment3) {
                 Functions.statisticsUserAction("", 1246);//市场-A股
-            } else if (fragmentList[index] instanceof MarketPlateFragment) {
+            } else if (fragmentList[index] instanceof MarketPlateNewFragment) {
                 Functions.statisticsUserAction("", 1384);//市场-板块
             } else if (fragmentList[index] instanceof MarketMoreFragment) {
                 Functions.statisticsUserAction("", 1250);//市场-更多
@@ -477,9 +477,9 @@ public class TradeLiCaiFragment extends BaseFragment implements DzhCloudPushMana
                 Functions.statisticsUserAction("", 1249);//市场-全球
             } else if (fragmentList[index] instanceof MarketIndexFragment) {
                 Functions.statisticsUserAction("", 20000);//市场-指数
-            } else if (fragmentList[index] instanceof MarketUSFragment) {
+            } else if (fragmentList[index] instanceof MarketNewUSFragment) {
                 Functions.statisticsUserAction("", 1248);//市场-美股
-            } else if (fragmentList[index] instanceof MarketHKFragment) {
+            } else if (fragmentList[index] instanceof MarketNewHKFragment) {
                 Functions.statisticsUserAction("", 1247);//市场-港股
             } else if (fragmentList[index] instanceof MarketHSPlateFragment) {
                 Functions.statisticsUserAction("", 1246);//市场-行业

@@ -526,7 +526,7 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
 
     private void sendSSPAdverRequest() {
         SSPManager.getInstance().requestAdWithParams(pcode, stockcode,
-                new SspPostRequest.Callback() {
+                new SspPostRequest.AdvertCallback() {
 
                     @Override
                     public void onCallBack(AdvertData data) {

@@ -16,7 +16,7 @@ import com.android.dazhihui.ui.widget.adv.cache.AdvCacheManager;
 import com.android.dazhihui.ui.widget.adv.cache.SspCacheVo;
 import com.android.dazhihui.ui.widget.adv.ssp.bean.Ads;
 import com.android.dazhihui.ui.widget.adv.ssp.control.SSPManager;
-import com.android.dazhihui.ui.widget.adv.ssp.control.callback.OnAdvertDataCallback;
+import com.android.dazhihui.ui.widget.adv.ssp.control.SspPostRequest;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.qcloud.xiaoshipin.common.utils.TimeUtils;
@@ -244,7 +244,7 @@ public abstract class SSPBaseAdvert extends FrameLayout implements View.OnClickL
     }
 
     private void sendSSPAdverRequest() {
-        SSPManager.getInstance().requestAdvert(pcode, new OnAdvertDataCallback() {
+        SSPManager.getInstance().requestAd(pcode, new SspPostRequest.AdvertCallback() {
             @Override
             public void onCallBack(final AdvertVo.AdvertData advertData) {
                 if (advertData != null) {

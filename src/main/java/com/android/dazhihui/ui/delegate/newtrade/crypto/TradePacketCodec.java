@@ -73,6 +73,10 @@ public class TradePacketCodec {
 		return packetType;
 	}
 	
+	public byte[] getData() {
+		return payload;
+	}
+
 	public byte[] getPayload() {
 		return payload;
 	}
@@ -241,6 +245,10 @@ public class TradePacketCodec {
 		return true;
 	}
 	
+	public static boolean isValid(TradePacketCodec codec, Context context) {
+		return toastIfNull(codec, context);
+	}
+
 	public static byte[] getSessionKey() {
 		return sessionKey;
 	}

@@ -209,6 +209,15 @@ public class ApproriatenessManager implements ResponseListener2 {
 	public boolean isCurrentListener(ApproriatenessListener listener) {
 		return listener == this.listener;
 	}
+
+	public boolean isBoundTo(ApproriatenessListener listener) {
+		return isCurrentListener(listener);
+	}
+
+	public void check(Activity activity, ApproriatenessListener listener, String accountId, String exchangeCode,
+			String businessType, String channelCode, String productId, String requestFlag) {
+		startCheck(activity, listener, accountId, exchangeCode, businessType, channelCode, productId, requestFlag);
+	}
 	
 	/**
 	 * 适当性检查后续确认工作，主动调用该方法结束当前流程适当性检查过程
@@ -242,6 +251,22 @@ public class ApproriatenessManager implements ResponseListener2 {
 	 */
 	public boolean isNavigated() {
 		return navigated;
+	}
+
+	public boolean isWaiting() {
+		return isNavigated();
+	}
+
+	public boolean hasPendingResult() {
+		return isNavigated();
+	}
+
+	public void resume() {
+		continueFlow();
+	}
+
+	public void resumePending() {
+		continueFlow();
 	}
 	
 	//--发送请求------------------------------------------------------

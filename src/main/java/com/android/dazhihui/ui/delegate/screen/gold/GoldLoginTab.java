@@ -610,7 +610,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 		clearAllDate();
 		spAccount.setTransformationMethod(new AllCapTransformationMethod());
 		// The current account is read before filterAccount, which uses it to choose the selection.
-		mCurrentAccount = AccountManager.getInstance().getCurrentAccount();
+		mCurrentAccount = AccountManager.getInstance().getCurrentAccount() == null ? "" : AccountManager.getInstance().getCurrentAccount().getStockCode();
 		boolean isNewAccount = false;
 		if (null != mRootView && TradeController.getInstance().getExtras() != null) {
 			Bundle extra = TradeController.getInstance().getExtras();

@@ -476,6 +476,13 @@ public class MarketTabNewFragment extends BaseFragment implements DzhCloudPushMa
 	};
 
 	/**
+	 * 更新红点, 按当前的二级菜单
+	 */
+	public void updateRedDot() {
+		updateRedDot(secondList);
+	}
+
+	/**
 	 * 更新红点
 	 */
 	public void updateRedDot(List<MenuConfigVo.FirstMenuItem> secondList) {

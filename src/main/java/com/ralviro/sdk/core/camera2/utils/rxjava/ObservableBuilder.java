@@ -5,8 +5,8 @@ import android.content.Context;
 import android.media.Image;
 import android.os.Build;
 
-import b.a.c_2;
-import b.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.ralviro.sdk.core.Storage;
 import com.ralviro.sdk.core.camera2.camera2.operate.VideoRecordOperator;
@@ -23,16 +23,16 @@ public class ObservableBuilder {
      * Wraps an already built path group so the video path can be chained like the image writers
      * below.
      */
-    public static c_2<VideoRecordOperator.PathGroup> createVideo(VideoRecordOperator.PathGroup pathGroup){
-        return c_2.a(pathGroup);
+    public static Observable<VideoRecordOperator.PathGroup> createVideo(VideoRecordOperator.PathGroup pathGroup){
+        return Observable.just(pathGroup);
     }
 
     /**
      * Writes the first plane of a still image to a new file under the given directory and emits
      * both its disk path and an SDK-style path.
      */
-    public static c_2<PicPathGroup> createWriteCaptureImage(final String path, final Image stillImage){
-        return c_2.a((e_2<PicPathGroup>) emitter -> {
+    public static Observable<PicPathGroup> createWriteCaptureImage(final String path, final Image stillImage){
+        return Observable.create((ObservableOnSubscribe<PicPathGroup>) emitter -> {
                 String fileName = FileUtils.createBitmapFileName();
                 File file = new File(path, fileName);
                 // The target directory may not exist yet, so parent folders are created before
@@ -70,7 +70,7 @@ public class ObservableBuilder {
                 pathGroup.setRealPath(file.getAbsolutePath());
                 // A path group is emitted even when the write threw, so a subscriber can receive
                 // paths to an empty or partial file.
-                emitter.a(pathGroup);
+                emitter.onNext(pathGroup);
         });
     }
 
@@ -78,8 +78,8 @@ public class ObservableBuilder {
      * Writes raw picture bytes to a new file from FileUtils and emits its absolute path; as above,
      * write errors are only printed.
      */
-    public static c_2<String> createWriteCaptureImage(final Context context, final byte[] data){
-        return c_2.a((e_2<String>) emitter -> {
+    public static Observable<String> createWriteCaptureImage(final Context context, final byte[] data){
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
                 File file = FileUtils.createPictureDiskFile(context,FileUtils.createBitmapFileName());
                 FileOutputStream output = null;
                 try {
@@ -96,7 +96,7 @@ public class ObservableBuilder {
                         }
                     }
                 }
-                emitter.a(file.getAbsolutePath());
+                emitter.onNext(file.getAbsolutePath());
         });
     }
 

@@ -510,9 +510,9 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
             if (builder.getRowCount() > 0) {
                 for (int i = 0; i < builder.getRowCount(); i++) {
                     item = new CapitalDataItem();
-                    item.name = builder.getString(i, "");
-                    item.value = builder.getString(i, "");
-                    item.ratio = builder.getString(i, "");
+                    item.date = builder.getString(i, "");
+                    item.mainValue = builder.getString(i, "");
+                    item.subValue = builder.getString(i, "");
                     mMyCaptialLjykRate.add(item);
                 }
                 mCaptialAnalPeriodMyCaptial.setLjykData(mMyCaptialLjykRate);
@@ -534,9 +534,9 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
             if (builder.getRowCount() > 0) {
                 for (int i = 0; i < builder.getRowCount(); i++) {
                     item = new CapitalDataItem();
-                    item.name = builder.getString(i, "");
-                    item.value = builder.getString(i, "");
-                    item.ratio = builder.getString(i, "");
+                    item.date = builder.getString(i, "");
+                    item.mainValue = builder.getString(i, "");
+                    item.subValue = builder.getString(i, "");
                     mMyCaptialZzcRate.add(item);
                 }
                 mCaptialAnalPeriodMyCaptial.setZzcData(mMyCaptialZzcRate);

@@ -9,6 +9,7 @@ public class StockPosition
 	private String cost;
 	private String profit;
 	private String currency;
+	private String price;
 
 	public StockPosition(String code, String name, String market, String cost, String volume, String profit, String cur)
 	{
@@ -54,6 +55,21 @@ public class StockPosition
 	public void setVolume(String volume)
 	{
 		this.volume = volume;
+	}
+
+	public void setCount(String count)
+	{
+		this.volume = count;
+	}
+
+	public void setPrice(String price)
+	{
+		this.price = price;
+	}
+
+	public String getPrice()
+	{
+		return price;
 	}
 
 	public void setMarket(String market)

@@ -63,6 +63,22 @@ public class GoldQuote {
         this.depth = iArr;
     }
 
+    public String getUpLimit() {
+        return getHighPrice();
+    }
+
+    public String getDownLimit() {
+        return getLowPrice();
+    }
+
+    public int getDecimalDigits() {
+        return getDecimals();
+    }
+
+    public String getPrice() {
+        return format(this.latestPrice, this.decimals);
+    }
+
     public int getDecimals() {
         return this.decimals;
     }

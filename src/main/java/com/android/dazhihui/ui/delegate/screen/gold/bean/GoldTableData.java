@@ -30,6 +30,10 @@ public class GoldTableData {
         return this.items;
     }
 
+    public List<HashMap<String, String>> getRows() {
+        return getItems();
+    }
+
     public String[] getTitles() {
         return this.titles;
     }

@@ -114,6 +114,10 @@ public class GoldHoldingsManager implements ResponseListener2 {
         requestHoldings();
     }
 
+    public void loadHoldings(HoldingsCallback cb) {
+        load(cb);
+    }
+
     private void requestHoldings() {
         // Requests up to 100 rows starting from offset 0.
         QueryResult2 req = TradeHelper.createRequest("30024").put("1206", 0).put("1277", 100).put("1972", "");

@@ -834,7 +834,7 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
     public void handleResponse(Request2 request, Response2 response) {
         super.handleResponse(request, response);
         if (isAdded() && response != null) {
-            OfflineCapitalManager.getInstance().isOfflineEnabled().booleanValue();
+            OfflineCapitalManager.getInstance().isEnabled();
             if (response instanceof ResponsePacket) {
                 ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
                 if (data != null) {

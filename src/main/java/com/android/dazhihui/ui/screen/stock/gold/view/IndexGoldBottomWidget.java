@@ -40,7 +40,7 @@ import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
 import com.android.dazhihui.ui.model.stock.Stock2955Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.market.LeftMenuConfigVo;
-import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.LoginMainScreen;
 import com.android.dazhihui.ui.screen.stock.PersonalCenterFragment;
 import com.android.dazhihui.ui.screen.stock.PersonalScreenActivity;
@@ -184,7 +184,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
     private int mPriceMax;
     private int mPriceMin;
     private Handler mHandler;
-    private LookFace mLookFace;
+    private ColorScheme mLookFace;
     private boolean showExtraList;
     private Runnable m2942RequestAutoRunnable;
     protected RequestAdapter mRequestAdapter;
@@ -197,7 +197,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mPriceMax = -2147483648;
         this.mPriceMin = 2147483647;
         this.mHandler = new Handler();
-        this.mLookFace = LookFace.BLACK;
+        this.mLookFace = ColorScheme.BLACK;
         this.showExtraList = true;
         // The polling loop for 2942. It sends one request, then re-posts itself every 5 s only
         // while the chart is still short of m2942TotalPoint points. Once the server's current
@@ -245,7 +245,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mPriceMax = -2147483648;
         this.mPriceMin = 2147483647;
         this.mHandler = new Handler();
-        this.mLookFace = LookFace.BLACK;
+        this.mLookFace = ColorScheme.BLACK;
         this.showExtraList = true;
         this.m2942RequestAutoRunnable = new Runnable() {
             @Override
@@ -285,7 +285,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mPriceMax = -2147483648;
         this.mPriceMin = 2147483647;
         this.mHandler = new Handler();
-        this.mLookFace = LookFace.BLACK;
+        this.mLookFace = ColorScheme.BLACK;
         this.showExtraList = true;
         this.m2942RequestAutoRunnable = new Runnable() {
             @Override
@@ -1312,7 +1312,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
             delta = price - indexStruct.closePrice;
         }
 
-        if (GlobalConfig.getScreenInfo().getLookFace() == LookFace.BLACK) {
+        if (GlobalConfig.getScreenInfo().getLookFace() == ColorScheme.BLACK) {
             if (delta == 0) {
                 return -8616044;
             } else {
@@ -1624,7 +1624,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
             int openStr = this.getColor(indexStruct, PriceKind.OPEN);
             SpannableStringBuilder openStrBuilder = this.formatText("今开   " + this.getOpenPrice(indexStruct), "今开", openStr, -7829368);
             this.mCenterRightOpenView.setText(openStrBuilder);
-            int preColse = this.mLookFace == LookFace.WHITE ? -10066330 : -1;
+            int preColse = this.mLookFace == ColorScheme.WHITE ? -10066330 : -1;
             SpannableStringBuilder preCloseStrBuilder = this.formatText("昨收   " + this.getClosePrice(indexStruct), "昨收", preColse, -7829368);
             this.mCenterRightCloseView.setText(preCloseStrBuilder);
         }
@@ -1696,7 +1696,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
 
     public void refreshBottomButtons(int type) {
         this.mBottomMenuButton1.setVisibility(0);
-        if (this.mLookFace == LookFace.WHITE) {
+        if (this.mLookFace == ColorScheme.WHITE) {
             this.mBottomMenuButton1.setImage(R.drawable.stockchart_bottom_tab_online_service_whitestyle);
             this.mBottomMenuButton1.setBackgroundColor(-1709315);
         } else {
@@ -1710,7 +1710,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
      * Recolours every themed view for the given look face. Null is ignored. The "not logged in"
      * avatar id changes here, but it is shown only on the next updataUserView call.
      */
-    public void changeLookFace(LookFace lookFaceType) {
+    public void changeLookFace(ColorScheme lookFaceType) {
         if (lookFaceType != null) {
             this.mLookFace = lookFaceType;
             switch(lookFaceType) {
@@ -1878,7 +1878,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                     nameView.setText("mAu(T+D)");
                 }
 
-                if (IndexGoldBottomWidget.this.mLookFace == LookFace.WHITE) {
+                if (IndexGoldBottomWidget.this.mLookFace == ColorScheme.WHITE) {
                     nameView.setTextColor(IndexGoldBottomWidget.this.getResources().getColor(R.color.theme_white_stockchart_bottom_text_color));
                 } else {
                     nameView.setTextColor(IndexGoldBottomWidget.this.getResources().getColor(R.color.theme_black_stock_name));
@@ -1898,7 +1898,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
             return 1;
         }
 
-        public void changeLookFace(LookFace lookface) {
+        public void changeLookFace(ColorScheme lookface) {
             this.notifyDataSetChanged();
         }
     }

@@ -1,0 +1,375 @@
+package com.android.dazhihui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.ColorScheme;
+import com.android.dazhihui.ui.widget.kchart.IndicatorConfig;
+import com.android.dazhihui.util.Functions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 图表设置：K线指标参数、指标排序、图表开关与特色指标开关，保存在SharedPreferences "dzh_chart_settings"中。
+ * 版本、设备、屏幕等程序设置转到AppSettings2。
+ */
+public class AppSettings {
+
+	private static final String PREFS = "dzh_chart_settings";
+
+	/** 指标显示状态 */
+	public static final int INDICATOR_SHOW = 1;
+	public static final int INDICATOR_HIDE = 0;
+
+	/** 威廉指标的第二周期 */
+	public static int williamsRPeriod = 6;
+
+	/** 统计用的页面编号 */
+	public static class ScreenId {
+		public static final int SCREEN_BIRD = 7;
+	}
+
+	public static final int[] DEFAULT_MA = {5, 10, 20, 30, 60};
+	public static final int[] DEFAULT_VOL = {5, 10};
+	public static final int[] DEFAULT_AMOUNT = {5, 10};
+	public static final int[] DEFAULT_MACD = {12, 26, 9};
+	public static final int[] DEFAULT_KDJ = {9, 3, 3};
+	public static final int[] DEFAULT_RSI = {6, 12, 24};
+	public static final int[] DEFAULT_BIAS = {6, 12, 24};
+	public static final int[] DEFAULT_CCI = {14};
+	public static final int[] DEFAULT_WR = {10, 6};
+	public static final int[] DEFAULT_BOLL = {20, 2};
+	public static final int[] DEFAULT_DMA = {10, 50, 10};
+	public static final int DEFAULT_ENE = 10;
+
+	private static AppSettings instance;
+
+	public static synchronized AppSettings getInstance() {
+		if (instance == null) {
+			instance = new AppSettings();
+		}
+		return instance;
+	}
+
+	/** 与getInstance相同 */
+	public static AppSettings getScreenInfo() {
+		return getInstance();
+	}
+
+	private SharedPreferences prefs() {
+		Context c = DzhApplication.getAppInstance();
+		return c == null ? null : c.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	private boolean getBool(String key, boolean def) {
+		SharedPreferences p = prefs();
+		return p == null ? def : p.getBoolean(key, def);
+	}
+
+	private void putBool(String key, boolean value) {
+		SharedPreferences p = prefs();
+		if (p != null) {
+			p.edit().putBoolean(key, value).apply();
+		}
+	}
+
+	private int getInt(String key, int def) {
+		SharedPreferences p = prefs();
+		return p == null ? def : p.getInt(key, def);
+	}
+
+	private void putInt(String key, int value) {
+		SharedPreferences p = prefs();
+		if (p != null) {
+			p.edit().putInt(key, value).apply();
+		}
+	}
+
+	/** 读出以逗号分隔保存的参数，没有或个数不对时为缺省值的副本 */
+	private int[] getParams(String key, int[] def) {
+		SharedPreferences p = prefs();
+		String s = p == null ? null : p.getString(key, null);
+		if (s != null) {
+			String[] parts = s.split(",");
+			if (parts.length == def.length) {
+				int[] result = new int[parts.length];
+				for (int i = 0; i < parts.length; i++) {
+					result[i] = Functions.parseInt(parts[i]);
+				}
+				return result;
+			}
+		}
+		return def.clone();
+	}
+
+	private void putParams(String key, int[] values) {
+		SharedPreferences p = prefs();
+		if (p == null || values == null) {
+			return;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < values.length; i++) {
+			if (i > 0) {
+				sb.append(',');
+			}
+			sb.append(values[i]);
+		}
+		p.edit().putString(key, sb.toString()).apply();
+	}
+
+	private void removeKey(String key) {
+		SharedPreferences p = prefs();
+		if (p != null) {
+			p.edit().remove(key).apply();
+		}
+	}
+
+	// ---------------- 程序信息（转AppSettings2） ----------------
+
+	public String getVersion() { return AppSettings2.getInstance().getVersion(); }
+	public String getVersionName() { return AppSettings2.getInstance().getVersionName(); }
+	public String getAppVersion() { return AppSettings2.getInstance().getAppVersion(); }
+	public String getChannel() { return AppSettings2.getInstance().getChannel(); }
+	public String getDeviceId() { return AppSettings2.getInstance().getDeviceId(); }
+	public int getScreenWidth() { return AppSettings2.getInstance().getScreenWidth(); }
+	public int getScreenHeight() { return AppSettings2.getInstance().getScreenHeight(); }
+	public ColorScheme getColorScheme() { return AppSettings2.getInstance().getColorScheme(); }
+	public ColorScheme getLookFace() { return AppSettings2.getInstance().getLookFace(); }
+	public boolean isLoggedIn() { return AppSettings2.getInstance().isLoggedIn(); }
+	public void addScreenTime(int screenId, long time) { AppSettings2.getInstance().addScreenTime(screenId, time); }
+	public void recordUserTime(int actionId, String extra, long time) { AppSettings2.getInstance().recordUserTime(actionId, extra, time); }
+
+	/** 评论接口头部的密钥：设备号 */
+	public String getHeaderKey() {
+		return getDeviceId();
+	}
+
+	/** 已登录时返回true；未登录且showLogin时提示需要登录 */
+	public boolean ensureLogin(boolean showLogin) {
+		boolean login = isLoggedIn();
+		if (!login && showLogin) {
+			Functions.Log("AppSettings", "need login");
+		}
+		return login;
+	}
+
+	public boolean checkLogin(boolean showLogin) {
+		return ensureLogin(showLogin);
+	}
+
+	public boolean isSdCardUnavailable() {
+		return !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	// ---------------- 指标参数 ----------------
+
+	public int[] getMaParams() { return getParams("ma", DEFAULT_MA); }
+	public int[] getMaSettings() { return getMaParams(); }
+	public int[] getMaPeriods() { return getMaParams(); }
+	public int[] getKlineAvgPeriods() { return getMaParams(); }
+	public void setMaParams(int[] v) { putParams("ma", v); }
+	public void saveMa(int[] v) { putParams("ma", v); }
+	public void resetMa() { removeKey("ma"); }
+
+	public int[] getVolParams() { return getParams("vol", DEFAULT_VOL); }
+	public int[] getVol() { return getVolParams(); }
+	public int[] getVolAvgPeriods() { return getVolParams(); }
+	public void saveVolParams(int[] v) { putParams("vol", v); }
+	public void setVol(int[] v) { putParams("vol", v); }
+	public void resetVolParams() { removeKey("vol"); }
+	public void resetVol() { removeKey("vol"); }
+
+	public int[] getAmountParams() { return getParams("amount", DEFAULT_AMOUNT); }
+	public int[] getCjeAvgPeriods() { return getAmountParams(); }
+	public void saveAmountParams(int[] v) { putParams("amount", v); }
+
+	public int[] getMacdParams() { return getParams("macd", DEFAULT_MACD); }
+	public int[] getMacdPeriods() { return getMacdParams(); }
+	public void setMacdParams(int[] v) { putParams("macd", v); }
+	public void resetMacd() { removeKey("macd"); }
+
+	public int[] getKdjParams() { return getParams("kdj", DEFAULT_KDJ); }
+	public void setKdjParams(int[] v) { putParams("kdj", v); }
+	public void resetKdj() { removeKey("kdj"); }
+
+	public int[] getRsiParams() { return getParams("rsi", DEFAULT_RSI); }
+	public void setRsiParams(int[] v) { putParams("rsi", v); }
+	public void resetRsiParams() { removeKey("rsi"); }
+
+	public int[] getBiasParams() { return getParams("bias", DEFAULT_BIAS); }
+	public int[] getBiasSettings() { return getBiasParams(); }
+	public void saveBias(int[] v) { putParams("bias", v); }
+	public void resetBias() { removeKey("bias"); }
+
+	public int[] getCciParams() { return getParams("cci", DEFAULT_CCI); }
+	public void saveCciParams(int[] v) { putParams("cci", v); }
+	public void resetCciParams() { removeKey("cci"); }
+
+	public int[] getWrParams() { return getParams("wr", DEFAULT_WR); }
+	public void setWrParams(int[] v) {
+		putParams("wr", v);
+		if (v != null && v.length > 1) {
+			williamsRPeriod = v[1];
+		}
+	}
+	public void resetWr() { removeKey("wr"); }
+
+	public int[] getBollParams() { return getParams("boll", DEFAULT_BOLL); }
+	public int[] getBollSettings() { return getBollParams(); }
+	public int[] getIndexParams() { return getBollParams(); }
+	public void saveBoll(int[] v) { putParams("boll", v); }
+	public void resetBoll() { removeKey("boll"); }
+
+	public int[] getDmaParams() { return getParams("dma", DEFAULT_DMA); }
+	public void saveDmaParams(int[] v) { putParams("dma", v); }
+	public void resetDmaParams() { removeKey("dma"); }
+
+	public int getEneParam() { return getInt("ene", DEFAULT_ENE); }
+	public void saveEneParam(int v) { putInt("ene", v); }
+	public void resetEneParam() { removeKey("ene"); }
+
+	// ---------------- 指标排序 ----------------
+
+	/** 某类指标在某个位置的排序配置，没有保存时为空表 */
+	public List<IndicatorConfig> getIndicatorConfigs(int code, int position) {
+		SharedPreferences p = prefs();
+		String json = p == null ? null : p.getString("indicators_" + code + "_" + position, null);
+		if (json != null) {
+			try {
+				List<IndicatorConfig> list = new Gson().fromJson(json, new TypeToken<List<IndicatorConfig>>() {
+				}.getType());
+				if (list != null) {
+					return list;
+				}
+			} catch (Exception ignored) {
+			}
+		}
+		return new ArrayList<IndicatorConfig>();
+	}
+
+	public void saveIndicatorConfigs(List<IndicatorConfig> list, int code, int position) {
+		SharedPreferences p = prefs();
+		if (p != null) {
+			p.edit().putString("indicators_" + code + "_" + position, new Gson().toJson(list)).apply();
+		}
+	}
+
+	// ---------------- 图表开关 ----------------
+
+	/** 集合竞价显示模式 */
+	public int getJhjjMode() { return getInt("jhjj_mode", 0); }
+	public void setJhjjMode(int mode) { putInt("jhjj_mode", mode); }
+
+	public boolean isShowGap() { return getBool("show_gap", true); }
+	public void setShowGap(boolean v) { putBool("show_gap", v); }
+	public boolean isShowQK() { return isShowGap(); }
+	public boolean isShowPhasestats() { return getBool("show_phasestats", true); }
+	public boolean isShowPhaseStats() { return isShowPhasestats(); }
+	public void setShowPhasestats(boolean v) { putBool("show_phasestats", v); }
+	public boolean isShowKechuang() { return getBool("show_kechuang", true); }
+	public void setShowKechuang(boolean v) { putBool("show_kechuang", v); }
+	public boolean isKeChuangEnabled() { return isShowKechuang(); }
+	public boolean isKeChuangSwitchOn() { return isShowKechuang(); }
+	public boolean isKeChuangExtendEnabled() { return isShowKechuang(); }
+	public boolean isKeChuangPointEnabled() { return isShowKechuang(); }
+	public boolean isVirtualVolume() { return getBool("virtual_volume", true); }
+	public void setVirtualVolume(boolean v) { putBool("virtual_volume", v); }
+	public boolean isVirtualVolumeEnabled() { return isVirtualVolume(); }
+	public boolean isShowStockCost() { return getBool("show_stock_cost", true); }
+	public boolean isCostEnabled() { return isShowStockCost(); }
+	public boolean isStockCostEnabled() { return isShowStockCost(); }
+	public boolean isShowMaLine() { return getBool("show_ma_line", true); }
+	public boolean isMaEnabled() { return isShowMaLine(); }
+	public boolean isAvgEnabled() { return getBool("show_avg", true); }
+	public boolean isInnerPaddingEnabled() { return getBool("inner_padding", false); }
+	public boolean isKlineDataEnabled() { return getBool("kline_data", true); }
+	public boolean isDoubleVolEnabled() { return getBool("double_vol", true); }
+	public boolean isUseApiDoubleVol() { return getBool("api_double_vol", false); }
+	public boolean isGCEnabled() { return getBool("gc", true); }
+	public boolean isGcEnabled() { return isGCEnabled(); }
+	public boolean isKDDEnabled() { return getBool("kdd", true); }
+
+	// ---------------- 特色指标 ----------------
+
+	public boolean isJzEnabled() { return getBool("jz", true); }
+	public boolean setJzEnabled(boolean v) { putBool("jz", v); return v; }
+	public boolean isBdwEnabled() { return getBool("bdw", true); }
+	public boolean setBdwEnabled(boolean v) { putBool("bdw", v); return v; }
+	public boolean isZjfzEnabled() { return getBool("zjfz", true); }
+	public boolean setZjfzEnabled(boolean v) { putBool("zjfz", v); return v; }
+	public boolean isDxhEnabled() { return getBool("dxh", true); }
+	public boolean setDxhEnabled(boolean v) { putBool("dxh", v); return v; }
+	public boolean isShowDSignal() { return isDxhEnabled(); }
+	public boolean isEneEnabled() { return getBool("ene_on", false); }
+	public boolean setEneEnabled(boolean v) { putBool("ene_on", v); return v; }
+	public boolean isShowEne() { return isEneEnabled(); }
+	public boolean isJybEnabled() { return getBool("jyb", true); }
+	public boolean isJYBEnabled() { return isJybEnabled(); }
+	public boolean setJybEnabled(boolean v) { putBool("jyb", v); return v; }
+	public boolean isYtttdEnabled() { return getBool("yttd", true); }
+	public boolean isYttdEnabled() { return isYtttdEnabled(); }
+	public boolean setYtttdEnabled(boolean v) { putBool("yttd", v); return v; }
+	public boolean isHjtdEnabled() { return getBool("hjtd", true); }
+	public boolean isShuangtuDisabled() { return !getBool("shuangtu", true); }
+
+	private static boolean hsA(StockVo vo) {
+		return vo != null && Functions.isHsAStock(vo.getType(), vo.getMarketType());
+	}
+
+	/** 九转只对沪深A股的日线及以上周期（period>=5）显示 */
+	public boolean isJiuZhuanEnabled(StockVo vo, int period) {
+		return isJzEnabled() && hsA(vo) && period >= 5;
+	}
+
+	public boolean isBoDuanWangEnabled(StockVo vo, int period) {
+		return isBdwEnabled() && hsA(vo) && period >= 5;
+	}
+
+	public boolean isJzEnabled(StockVo vo, Object holder) {
+		return isJzEnabled() && hsA(vo);
+	}
+
+	public boolean canShowJz(StockVo vo, int diff) {
+		return isJzEnabled() && hsA(vo) && diff >= 0;
+	}
+
+	public boolean canShowBdw(StockVo vo, int diff) {
+		return isBdwEnabled() && hsA(vo) && diff >= 0;
+	}
+
+	public boolean canShowShuangtu(StockVo vo) {
+		return !isShuangtuDisabled() && hsA(vo);
+	}
+
+	public boolean isShowShuangTu(StockVo vo) {
+		return canShowShuangtu(vo);
+	}
+
+	/** 3320（盘后/竞价）数据：沪深A股需要 */
+	public boolean needRequest3320(StockVo vo, boolean kline) {
+		return hsA(vo);
+	}
+
+	public boolean isStock3320Enabled(StockVo vo, boolean kline) {
+		return hsA(vo);
+	}
+
+	public boolean isDraw3320Price(StockVo vo, boolean kline) {
+		return hsA(vo) && getJhjjMode() != 2;
+	}
+
+	/** 竞价阶段可交易的股票：沪深A股 */
+	public boolean isBiddingStock(StockVo vo, boolean kline) {
+		return hsA(vo);
+	}
+
+	/** 是否有DDX权限：已登录 */
+	public boolean hasDdxPermission() {
+		return isLoggedIn();
+	}
+}

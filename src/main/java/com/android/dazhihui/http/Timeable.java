@@ -1,0 +1,8 @@
+package com.android.dazhihui.http;
+
+/**
+ * 可超时的任务：监视线程到时调用timeout
+ */
+public interface Timeable {
+	void timeout();
+}

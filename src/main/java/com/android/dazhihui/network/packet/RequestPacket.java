@@ -1,0 +1,62 @@
+package com.android.dazhihui.network.packet;
+
+import com.android.dazhihui.ui.delegate.model.DelegatePacket;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 委托交易请求：若干DelegatePacket经DelegatePacket.encodePackets加密封帧后发往交易通道
+ */
+public class RequestPacket extends BaseRequest {
+
+	private DelegatePacket[] packets;
+
+	private List<Integer> sequences = new ArrayList<Integer>();
+
+	private int num;
+
+	public RequestPacket(DelegatePacket[] packets) {
+		this.packets = packets;
+		this.channel = Channel.DELEGATE;
+	}
+
+	public RequestPacket(DelegatePacket packet) {
+		this(new DelegatePacket[]{packet});
+	}
+
+	public DelegatePacket[] getPackets() {
+		return packets;
+	}
+
+	/** 编码全部子包，记录各子包的序号 */
+	public byte[] encode() {
+		sequences.clear();
+		return DelegatePacket.encodePackets(packets, this);
+	}
+
+	public void addSequence(int sequence) {
+		sequences.add(sequence);
+	}
+
+	public List<Integer> getSequences() {
+		return sequences;
+	}
+
+	public void setNum(int num) {
+		this.num = num;
+	}
+
+	public int getNum() {
+		return num;
+	}
+
+	public void release() {
+		packets = null;
+		sequences.clear();
+	}
+
+	@Override
+	public void onSend() {
+	}
+}

@@ -1,0 +1,1705 @@
+package com.android.dazhihui.ui.delegate.model;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.android.dazhihui.storage.database.DelegateDataBase;
+import com.android.dazhihui.ui.delegate.config.ListItem;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.widget.BaseDialog;
+
+import java.math.BigDecimal;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 委托交易的公共状态与工具：建立交易请求、登录后的账户与券商信息、交易类型、日期与价格格式、进入交易界面。
+ * <p>
+ * 登录应答（见 {@link #onLoginResult}）的第一条记录是登录信息，其后每条带 1021（股东账号类别）与
+ * 1019（股东账号）的记录是一个股东账号。登录信息的 1331 字段是一串 "0"/"1" 标志，
+ * 各位所表示的券商功能见 FLAG_ 常量。
+ * </p>
+ */
+public class TradeHelper {
+
+	// ---------------------------------------------------------------- 交易类型
+
+	public static final int TYPE_NONE = -1;
+	public static final int TYPE_NORMAL = 0;
+	public static final int TYPE_MARGIN = 1;
+	public static final int TYPE_HK = 2;
+	public static final int TYPE_GOLD = 3;
+	public static final int TYPE_SPECIAL = 4;
+	public static final int TYPE_QUICK = 5;
+	public static final int TYPE_OPTION = 6;
+	public static final int TYPE_SIMULATED = 7;
+
+	public static final int TYPE_DEFAULT = TYPE_NORMAL;
+	public static final int TYPE_COMMON = TYPE_NORMAL;
+	public static final int TYPE_COMMON_SECONDARY = TYPE_QUICK;
+	public static final int noneType = TYPE_NONE;
+	public static final int normalType = TYPE_NORMAL;
+	public static final int marginType = TYPE_MARGIN;
+	public static final int specialType = TYPE_MARGIN;
+	public static final int primaryMode = TYPE_NORMAL;
+
+	public static final int NORMAL = TYPE_NORMAL;
+	public static final int MARGIN = TYPE_MARGIN;
+	public static final int OPTION = TYPE_OPTION;
+	public static final int SIMULATED = TYPE_SIMULATED;
+	public static final int ACCOUNT_NORMAL = TYPE_NORMAL;
+	public static final int ACCOUNT_MARGIN = TYPE_MARGIN;
+	public static final int ACCOUNT_TYPE_MARGIN = TYPE_MARGIN;
+	public static final int ACCOUNT_OTHER = TYPE_HK;
+	public static final int ACCOUNT_SPECIAL = TYPE_SPECIAL;
+	public static final int NORMAL_ACCOUNT = TYPE_NORMAL;
+	public static final int MARGIN_ACCOUNT = TYPE_MARGIN;
+	public static final int GOLD_ACCOUNT = TYPE_GOLD;
+	public static final int HK_ACCOUNT = TYPE_HK;
+	public static final int NormalAccountType = TYPE_NORMAL;
+	public static final int TradeAccountType = TYPE_MARGIN;
+	public static final int marginAccountType = TYPE_MARGIN;
+	public static final int hkAccountType = TYPE_HK;
+	public static final int accountTypeOther = TYPE_HK;
+	public static final int accountTypeSpecial = TYPE_MARGIN;
+	public static final int ALTERNATE_ACCOUNT_MODE = TYPE_MARGIN;
+	public static final int GROUP_VERSION = TYPE_HK;
+	public static final int alternateTradeType = TYPE_HK;
+	public static final int specialTradeType = TYPE_MARGIN;
+
+	public static final int TRADE_TYPE_NORMAL = TYPE_NORMAL;
+	public static final int TRADE_TYPE_BASIC = TYPE_NORMAL;
+	public static final int TRADE_TYPE_MARGIN = TYPE_MARGIN;
+	public static final int TRADE_TYPE_EXTENDED = TYPE_MARGIN;
+	public static final int TRADE_TYPE_HK = TYPE_HK;
+	public static final int TRADE_TYPE_COMPACT = TYPE_HK;
+	public static final int TRADE_TYPE_GOLD = TYPE_GOLD;
+
+	public static final int MODE_DIRECT = TYPE_NORMAL;
+	public static final int MODE_SPECIAL = TYPE_MARGIN;
+	public static final int MODE_QUICK = TYPE_QUICK;
+	public static final int TRADE_MODE_ALTERNATE = TYPE_MARGIN;
+
+	/** 当前登录的交易类型；以下各名都是同一个值，由 {@link #setTradeType} 一并设定 */
+	public static int accountType = TYPE_NONE;
+	public static int currentType = TYPE_NONE;
+	public static int currentAccountType = TYPE_NONE;
+	public static int currentTradeType = TYPE_NONE;
+	public static int tradeType = TYPE_NONE;
+	public static int accountMode = TYPE_NONE;
+	public static int tradeMode = TYPE_NONE;
+	public static int versionType = TYPE_NONE;
+	public static int currentMode = TYPE_NONE;
+
+	/** 股东账号：每项为 {类别代码, 股东账号, ...}；以下各名都是同一个数组 */
+	public static String[][] accounts = new String[0][];
+	public static String[][] shareholderAccounts = accounts;
+	public static String[][] stockAccounts = accounts;
+	public static String[][] holderAccounts = accounts;
+	public static String[][] accountList = accounts;
+
+	public static boolean loggedIn = false;
+	public static boolean canHeart = false;
+	public static boolean isAStockTrade = true;
+	/** 新股、可转债可申购数；-1 表示尚未查询 */
+	public static int newStockCount = -1;
+	public static int conBondCount = -1;
+
+	/** 交易包的加密方式 */
+	public static boolean useSequenceCipher = false;
+	public static boolean useAesCipher = false;
+
+	/** 字典表的券商标识与交易模式 */
+	public static String tradeFlag = "";
+	public static String dynamicHeaderKey = DelegateDataBase.TRADE;
+
+	public static boolean switchAccountBeforeLogin = false;
+	public static String switchAccountRemark = null;
+
+	/** 手机号登录时注入的手机号 */
+	public static String INJECTED_MOBILE = "";
+
+	private static Hashtable<String, String> loginInfo = new Hashtable<String, String>();
+	private static String currentAccount = "";
+	private static QueryResult2 lastResult;
+
+	public interface LoginCallback {
+		void reTryLogin();
+	}
+
+	public interface TradeLoginCallback {
+		void reTryLogin();
+	}
+
+	// ---------------------------------------------------------------- 请求
+
+	/** 新建一个交易请求，functionId 为功能号 */
+	public static QueryResult2 createRequest(String functionId) {
+		return new QueryResult2(functionId);
+	}
+
+	public static QueryResult2 createQuery(String functionId) {
+		return createRequest(functionId);
+	}
+
+	public static QueryResult2 newRequest(String functionId) {
+		return createRequest(functionId);
+	}
+
+	public static QueryResult2 newQuery(String functionId) {
+		return createRequest(functionId);
+	}
+
+	public static QueryResult2 buildRequest(String functionId) {
+		return createRequest(functionId);
+	}
+
+	public static QueryResult2 create(String functionId) {
+		return createRequest(functionId);
+	}
+
+	public static QueryResult2 m(String functionId) {
+		return createRequest(functionId);
+	}
+
+	public static void setLastResult(QueryResult2 result) {
+		lastResult = result;
+	}
+
+	// ---------------------------------------------------------------- 登录状态
+
+	/**
+	 * 处理登录应答：记下登录信息、资金账号、股东账号与交易类型。
+	 */
+	public static void onLoginResult(QueryResult2 result, String account, int type) {
+		Hashtable<String, String>[] rows = result.getRows();
+		loginInfo = rows.length > 0 ? rows[0] : new Hashtable<String, String>();
+		currentAccount = account == null ? "" : account;
+		List<String[]> list = new ArrayList<String[]>();
+		for (int i = 1; i < rows.length; i++) {
+			String kind = rows[i].get("1021");
+			String holder = rows[i].get("1019");
+			if (kind != null && holder != null) {
+				String flag = rows[i].get("1213");
+				list.add(new String[]{kind, holder, flag == null ? "" : flag});
+			}
+		}
+		setAccounts(list.toArray(new String[list.size()][]));
+		setTradeType(type);
+		tradeFlag = getBrokerId();
+		loggedIn = true;
+		canHeart = true;
+		newStockCount = -1;
+		conBondCount = -1;
+	}
+
+	private static void setAccounts(String[][] list) {
+		accounts = list;
+		shareholderAccounts = list;
+		stockAccounts = list;
+		holderAccounts = list;
+		accountList = list;
+	}
+
+	public static void setTradeType(int type) {
+		accountType = type;
+		currentType = type;
+		currentAccountType = type;
+		currentTradeType = type;
+		tradeType = type;
+		accountMode = type;
+		tradeMode = type;
+		versionType = type;
+		currentMode = type;
+		dynamicHeaderKey = type == TYPE_MARGIN ? DelegateDataBase.MARGIN
+				: type == TYPE_HK ? DelegateDataBase.HK
+				: type == TYPE_GOLD ? DelegateDataBase.GOLD
+				: type == TYPE_OPTION ? DelegateDataBase.STOCKOPTIONS : DelegateDataBase.TRADE;
+	}
+
+	public static boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public static boolean isTradeLoggedIn() {
+		return isLoggedIn();
+	}
+
+	public static boolean isTradeLogin() {
+		return isLoggedIn();
+	}
+
+	public static boolean isLogined() {
+		return isLoggedIn();
+	}
+
+	public static boolean hasLogined() {
+		return isLoggedIn();
+	}
+
+	public static boolean isLogin() {
+		return isLoggedIn();
+	}
+
+	public static boolean isTradeReady() {
+		return isLoggedIn();
+	}
+
+	public static boolean isReady() {
+		return isLoggedIn();
+	}
+
+	public static boolean isOnline() {
+		return isLoggedIn();
+	}
+
+	public static boolean isTradeActive() {
+		return isLoggedIn();
+	}
+
+	public static boolean isTradeConnected() {
+		return isLoggedIn();
+	}
+
+	public static boolean hasTradeSession() {
+		return isLoggedIn();
+	}
+
+	public static boolean canSendRequest() {
+		return isLoggedIn();
+	}
+
+	public static boolean canSendTradeRequest() {
+		return isLoggedIn();
+	}
+
+	public static boolean canTrade() {
+		return isLoggedIn();
+	}
+
+	public static boolean P() {
+		return isLoggedIn();
+	}
+
+	/** 该券商是否就是当前登录的券商 */
+	public static boolean isAccountLoggedIn(String brokerName) {
+		return isLoggedIn() && brokerName != null && brokerName.equals(DelegateDataBase.ENTRUST_NAME);
+	}
+
+	/** 退出交易：清除会话、账户与类型 */
+	public static void logout() {
+		loggedIn = false;
+		canHeart = false;
+		loginInfo = new Hashtable<String, String>();
+		currentAccount = "";
+		lastResult = null;
+		setAccounts(new String[0][]);
+		setTradeType(TYPE_NONE);
+		newStockCount = -1;
+		conBondCount = -1;
+		DelegatePacket.reset();
+	}
+
+	public static void logout(Context context) {
+		logout();
+	}
+
+	public static void logoutTrade() {
+		logout();
+	}
+
+	public static void clearTradeSession() {
+		logout();
+	}
+
+	public static void clearLoginState() {
+		logout();
+	}
+
+	public static void clearTradeData() {
+		logout();
+	}
+
+	public static void resetTradeState() {
+		logout();
+	}
+
+	public static void clearTradeState() {
+		logout();
+	}
+
+	public static void clearLoginInfo() {
+		logout();
+	}
+
+	public static void clearLoginCache() {
+		logout();
+	}
+
+	/** 登录前的准备：清除上一次的会话 */
+	public static void prepareLogin() {
+		if (isLoggedIn()) {
+			logout();
+		}
+	}
+
+	/** 登录结束：开始心跳 */
+	public static void onLoginFinished() {
+		canHeart = isLoggedIn();
+	}
+
+	public static void updateLoginFlags() {
+		onLoginFinished();
+	}
+
+	/** 切换到 switchAccountRemark 所指的账户（登录前） */
+	public static void applyAccountSwitch() {
+		if (switchAccountBeforeLogin && isLoggedIn()) {
+			logout();
+		}
+	}
+
+	/**
+	 * 手机号是否被挡在登录之外：当前已以另一手机号登录时，提示先退出。
+	 */
+	public static boolean checkLoginBlocked(String mobile, String message, Activity activity, boolean prompt) {
+		if (!isLoggedIn() || TextUtils.isEmpty(INJECTED_MOBILE) || INJECTED_MOBILE.equals(mobile)) {
+			return false;
+		}
+		if (prompt && activity != null) {
+			showMessage(activity, TextUtils.isEmpty(message) ? "请先退出当前交易账户" : message);
+		}
+		return true;
+	}
+
+	// ---------------------------------------------------------------- 登录信息与券商功能
+
+	private static String loginField(String key) {
+		String v = loginInfo.get(key);
+		return v == null ? "" : v;
+	}
+
+	private static final int FLAG_NATION_DEBT = 2;
+	private static final int FLAG_MARKET_PRICE = 3;
+	private static final int FLAG_MARKET_PRICE_COUNT = 4;
+	private static final int FLAG_PLSG = 5;
+	private static final int FLAG_DRYK = 6;
+	private static final int FLAG_TECH_BOARD = 7;
+	private static final int FLAG_HK_CONNECT = 8;
+	private static final int FLAG_THREE_BOARD = 9;
+	private static final int FLAG_NEW_THREE_BOARD = 10;
+	private static final int FLAG_FUND = 11;
+	private static final int FLAG_INNER_FUND = 12;
+	private static final int FLAG_OTC = 13;
+	private static final int FLAG_NEW_STOCK = 14;
+	private static final int FLAG_MARGIN_NEW_STOCK = 15;
+	private static final int FLAG_RISK_TEST = 16;
+	private static final int FLAG_APPROPRIATENESS = 17;
+	private static final int FLAG_NEED_RISK_TEST = 18;
+	private static final int FLAG_ASSESSMENT = 19;
+	private static final int FLAG_THREE_MARKET_LIMIT = 20;
+	private static final int FLAG_SHORT_TITLE = 21;
+	private static final int FLAG_HQ = 22;
+	private static final int FLAG_NEW_TRADE_SCREEN = 23;
+	private static final int FLAG_HIDE_CONBOND_TIP = 24;
+
+	/** 登录信息 1331 字段第 index 位是否为 "1" */
+	private static boolean flag(int index) {
+		String flags = loginField("1331");
+		return flags.length() > index && flags.charAt(index) == '1';
+	}
+
+	public static boolean isSupportNationDebt() {
+		return flag(FLAG_NATION_DEBT);
+	}
+
+	public static boolean isSupportMarketPriceTrade() {
+		return flag(FLAG_MARKET_PRICE);
+	}
+
+	public static boolean isSupportMarketPriceTradeBuyAvaCountQuery() {
+		return flag(FLAG_MARKET_PRICE_COUNT);
+	}
+
+	public static boolean isSupportMarketPriceBuyAvaCountQuery() {
+		return isSupportMarketPriceTradeBuyAvaCountQuery();
+	}
+
+	public static boolean isSupportPlsg() {
+		return flag(FLAG_PLSG);
+	}
+
+	public static boolean isShowDryk() {
+		return flag(FLAG_DRYK);
+	}
+
+	public static boolean hasTechBoard() {
+		return flag(FLAG_TECH_BOARD);
+	}
+
+	public static boolean isHkConnectSupported() {
+		return flag(FLAG_HK_CONNECT);
+	}
+
+	public static boolean isGgtSupported() {
+		return isHkConnectSupported();
+	}
+
+	public static boolean isThreeBoardSupported() {
+		return flag(FLAG_THREE_BOARD);
+	}
+
+	public static boolean isNewThreeBoardTrade() {
+		return flag(FLAG_NEW_THREE_BOARD);
+	}
+
+	public static boolean isThreeBoardMode() {
+		return isNewThreeBoardTrade();
+	}
+
+	public static boolean isFundSupported() {
+		return flag(FLAG_FUND);
+	}
+
+	public static boolean isInnerFundSupported() {
+		return flag(FLAG_INNER_FUND);
+	}
+
+	public static boolean isOtcSupported() {
+		return flag(FLAG_OTC);
+	}
+
+	public static boolean isNewStockSupported() {
+		return flag(FLAG_NEW_STOCK);
+	}
+
+	public static boolean isMarginNewStockSupported() {
+		return flag(FLAG_MARGIN_NEW_STOCK);
+	}
+
+	public static boolean isRiskTestSupported() {
+		return flag(FLAG_RISK_TEST);
+	}
+
+	public static boolean canTakeRiskTest() {
+		return isRiskTestSupported();
+	}
+
+	public static boolean isAppropriatenessEnabled() {
+		return flag(FLAG_APPROPRIATENESS);
+	}
+
+	public static boolean isApproriatenessEnabled() {
+		return isAppropriatenessEnabled();
+	}
+
+	public static boolean isAppropriatenessCheckEnabled() {
+		return isAppropriatenessEnabled();
+	}
+
+	public static boolean needAppropriatenessCheck() {
+		return isAppropriatenessEnabled();
+	}
+
+	public static boolean needApproriatenessCheck() {
+		return isAppropriatenessEnabled();
+	}
+
+	public static boolean needsAppropriateness() {
+		return isAppropriatenessEnabled();
+	}
+
+	public static boolean needsRiskTest() {
+		return flag(FLAG_NEED_RISK_TEST);
+	}
+
+	public static boolean isAssessmentEnabled() {
+		return flag(FLAG_ASSESSMENT);
+	}
+
+	public static boolean isThreeMarketRestricted() {
+		return flag(FLAG_THREE_MARKET_LIMIT);
+	}
+
+	public static boolean useShortTradeTitle() {
+		return flag(FLAG_SHORT_TITLE);
+	}
+
+	public static boolean isHqAvailable() {
+		return flag(FLAG_HQ);
+	}
+
+	public static boolean isQuoteEnabled() {
+		return isHqAvailable();
+	}
+
+	public static boolean isQuoteServerAvailable() {
+		return isHqAvailable();
+	}
+
+	public static boolean isNewTradeScreen() {
+		return flag(FLAG_NEW_TRADE_SCREEN);
+	}
+
+	public static boolean isHideConBondTip() {
+		return flag(FLAG_HIDE_CONBOND_TIP);
+	}
+
+	/** 字典版本（登录信息 1329） */
+	public static String getDictVersion() {
+		return loginField("1329");
+	}
+
+	/** 新股申购界面样式（登录信息 1330） */
+	public static String getXgsgType() {
+		return loginField("1330");
+	}
+
+	public static String getNewStockScreenType() {
+		return getXgsgType();
+	}
+
+	/** 是否有新三板（特别转让）股东账号 */
+	public static boolean isThreeMarketAccount() {
+		for (String[] a : accounts) {
+			if ("9".equals(a[0]) || "10".equals(a[0])) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean hasShareholderAccount() {
+		return accounts != null && accounts.length > 0;
+	}
+
+	// ---------------------------------------------------------------- 券商
+
+	/** 当前券商在券商表中的序号，没有时为 -1 */
+	private static int brokerIndex(String name) {
+		if (DelegateDataBase.ENTRUST_LIST == null || name == null) {
+			return -1;
+		}
+		for (int i = 0; i < DelegateDataBase.ENTRUST_LIST.length; i++) {
+			if (name.equals(DelegateDataBase.ENTRUST_LIST[i])) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String brokerAttribute(String name, int column) {
+		int index = brokerIndex(name);
+		if (index < 0 || DelegateDataBase.ALL_ENTRUST_ATTRIBUTE == null
+				|| DelegateDataBase.ALL_ENTRUST_ATTRIBUTE.length <= index
+				|| DelegateDataBase.ALL_ENTRUST_ATTRIBUTE[index] == null
+				|| DelegateDataBase.ALL_ENTRUST_ATTRIBUTE[index].length <= column) {
+			return "";
+		}
+		String v = DelegateDataBase.ALL_ENTRUST_ATTRIBUTE[index][column];
+		return v == null ? "" : v;
+	}
+
+	/** 当前券商的编号（券商属性表第 7 列） */
+	public static String getBrokerId() {
+		return brokerAttribute(DelegateDataBase.ENTRUST_NAME, 6);
+	}
+
+	public static String getBrokerCode() {
+		return getBrokerId();
+	}
+
+	public static String getCompanyId() {
+		return getBrokerId();
+	}
+
+	public static String getExternCode() {
+		return getBrokerId();
+	}
+
+	public static String getCounterType() {
+		return getBrokerId();
+	}
+
+	public static String getTradeMode() {
+		return getBrokerId();
+	}
+
+	public static String getPriceSourceFlag() {
+		return getBrokerId();
+	}
+
+	public static String getMarketServerMode() {
+		return getBrokerId();
+	}
+
+	public static String getMarketServerType() {
+		return getBrokerId();
+	}
+
+	public static String getServerType() {
+		return getBrokerId();
+	}
+
+	public static String getSysType() {
+		return getBrokerId();
+	}
+
+	public static String getTypeCode() {
+		return getBrokerId();
+	}
+
+	public static String getRiskType() {
+		return getBrokerId();
+	}
+
+	/** 贵金属券商（券商属性表第 4 列为 "9"） */
+	public static boolean isGoldBroker(String name) {
+		return "9".equals(brokerAttribute(name, 3));
+	}
+
+	/** 带融资融券的券商（券商属性表第 6 列为 "1"） */
+	public static boolean isGmBroker(String name) {
+		return "1".equals(brokerAttribute(name, 5));
+	}
+
+	public static boolean isMarginCommonScreen(String name) {
+		return isGmBroker(name);
+	}
+
+	public static boolean isMarginTradable(String name) {
+		return isGmBroker(name);
+	}
+
+	/** 只有信用交易、没有普通交易的券商 */
+	public static boolean isNotNormalTradable(String name) {
+		return isGoldBroker(name);
+	}
+
+	/** 资金账号登录的券商（券商属性表第 3 列为 "0"） */
+	public static boolean isFundAccountBroker(String name) {
+		return "0".equals(brokerAttribute(name, 2));
+	}
+
+	/** 账户表中券商名以【融】标注的是信用账户 */
+	public static boolean isMarginAccount(String name) {
+		return name != null && name.contains("融");
+	}
+
+	public static boolean isCreditAccount(String name) {
+		return isMarginAccount(name);
+	}
+
+	public static boolean isOptionAccount(String name) {
+		return name != null && name.contains("期权");
+	}
+
+	public static boolean isSpecialAccount(String name) {
+		return isGoldBroker(name);
+	}
+
+	public static String getVarietyName(String name) {
+		return name == null ? "" : name;
+	}
+
+	/** 券商图标：按券商编号取 weituo_qs_logo_编号，没有时用 weituo_qs_logo_0 */
+	public static Drawable getBrokerIcon(String name, Context context) {
+		String id = brokerAttribute(name, 6);
+		int res = 0;
+		if (id.length() > 0) {
+			res = context.getResources().getIdentifier("weituo_qs_logo_" + id, "drawable", context.getPackageName());
+		}
+		if (res == 0) {
+			res = context.getResources().getIdentifier("weituo_qs_logo_0", "drawable", context.getPackageName());
+		}
+		return res == 0 ? null : context.getResources().getDrawable(res);
+	}
+
+	public static Drawable getQsIcon(String name, Context context) {
+		return getBrokerIcon(name, context);
+	}
+
+	public static Drawable getQsIconDrawable(String name, Context context) {
+		return getBrokerIcon(name, context);
+	}
+
+	public static Drawable getBrokerLogo(String name, Context context) {
+		return getBrokerIcon(name, context);
+	}
+
+	/** 已保存的交易账户（账户表各行） */
+	public static ArrayList<String[]> getAccountList() {
+		ArrayList<String[]> list = new ArrayList<String[]>();
+		if (DelegateDataBase.ENTRUST_ACCOUNTS != null) {
+			Collections.addAll(list, DelegateDataBase.ENTRUST_ACCOUNTS);
+		}
+		return list;
+	}
+
+	public static ArrayList<String[]> getSavedAccounts() {
+		return getAccountList();
+	}
+
+	/** 删除一个已保存的交易账户 */
+	public static void deleteAccount(String brokerName, String account, String mark, Context context) {
+		if (DelegateDataBase.ENTRUST_ACCOUNTS == null) {
+			return;
+		}
+		List<String[]> kept = new ArrayList<String[]>();
+		for (String[] row : DelegateDataBase.ENTRUST_ACCOUNTS) {
+			boolean same = row.length > 2 && row[0].equals(brokerName) && row[2].equals(account)
+					&& (mark == null || row.length < 7 || mark.equals(row[6]));
+			if (!same) {
+				kept.add(row);
+			}
+		}
+		DelegateDataBase.ENTRUST_ACCOUNTS = kept.toArray(new String[kept.size()][]);
+		DelegateDataBase.getInstance().save(39);
+		if (isAccountLoggedIn(brokerName) && account != null && account.equals(currentAccount)) {
+			logout();
+		}
+	}
+
+	/** 短信验证方式：{名称, 类型代码}，券商不要求验证时为 null */
+	public static String[][] getVerifyWays(String brokerName) {
+		String ways = brokerAttribute(brokerName, 4);
+		if (ways.length() == 0 || "0".equals(ways)) {
+			return null;
+		}
+		List<String[]> list = new ArrayList<String[]>();
+		if (ways.contains("1")) {
+			list.add(new String[]{"短信验证码", "1"});
+		}
+		if (ways.contains("2")) {
+			list.add(new String[]{"图片验证码", "2"});
+		}
+		return list.isEmpty() ? null : list.toArray(new String[list.size()][]);
+	}
+
+	// ---------------------------------------------------------------- 账户
+
+	public static String getAccountId() {
+		return currentAccount;
+	}
+
+	public static String getAccountKey() {
+		return getAccountId();
+	}
+
+	public static String getUserAccount() {
+		return getAccountId();
+	}
+
+	public static String getAccountPrefix() {
+		return getAccountId();
+	}
+
+	public static String getCurrentAccount() {
+		return getAccountId();
+	}
+
+	/** 账号中间部分以 * 遮住，只露前后各 3 位 */
+	public static String maskAccount(String account) {
+		if (account == null || account.length() <= 6) {
+			return account == null ? "" : account;
+		}
+		StringBuilder sb = new StringBuilder(account.substring(0, 3));
+		for (int i = 3; i < account.length() - 3; i++) {
+			sb.append('*');
+		}
+		return sb.append(account.substring(account.length() - 3)).toString();
+	}
+
+	public static String formatAccount(String name) {
+		return name == null ? "" : name;
+	}
+
+	private static final String[][] ACCOUNT_TYPE_NAMES = {
+			{"0", "资金帐户"}, {"1", "客户号"}, {"2", "深圳A股"}, {"3", "上海A股"},
+			{"4", "深圳B股"}, {"5", "上海B股"}, {"9", "A股特别转让"}, {"10", "B股特别转让"}};
+
+	/** 股东账号类别名 */
+	public static String getAccountTypeName(String code) {
+		for (String[] t : ACCOUNT_TYPE_NAMES) {
+			if (t[0].equals(code)) {
+				return t[1];
+			}
+		}
+		return code == null ? "" : code;
+	}
+
+	public static String getMarketName(String code) {
+		return getAccountTypeName(code);
+	}
+
+	public static String getBrokerName(String code) {
+		return getAccountTypeName(code);
+	}
+
+	/** 股东账号类别所属市场：0 上海，1 深圳，2 其他 */
+	public static int getMarketType(String code) {
+		if ("3".equals(code) || "5".equals(code)) {
+			return 0;
+		}
+		if ("2".equals(code) || "4".equals(code)) {
+			return 1;
+		}
+		return 2;
+	}
+
+	/** 该类别的第一个股东账号，没有时为空串 */
+	public static String getHolderAccount(String code) {
+		for (String[] a : accounts) {
+			if (a[0].equals(code)) {
+				return a[1];
+			}
+		}
+		return "";
+	}
+
+	public static String getAccountForMarket(String code) {
+		return getHolderAccount(code);
+	}
+
+	public static String getMarketByAccount(String code) {
+		return getHolderAccount(code);
+	}
+
+	/** 按股票代码取所属市场的 A 股股东账号 */
+	public static String getMarketCode(String stockCode) {
+		boolean sh = stockCode != null && (stockCode.startsWith("6") || stockCode.startsWith("5") || stockCode.startsWith("9"));
+		return getHolderAccount(sh ? "3" : "2");
+	}
+
+	// ---------------------------------------------------------------- 委托方式与币种
+
+	private static final String[] SH_PRICE_WAY_NAMES = {"限价委托", "最优五档即时成交剩余撤销", "最优五档即时成交剩余转限价"};
+	private static final String[] SH_PRICE_WAY_CODES = {"0", "1", "2"};
+	private static final String[] SZ_PRICE_WAY_NAMES = {"限价委托", "对方最优价格", "本方最优价格", "即时成交剩余撤销",
+			"最优五档即时成交剩余撤销", "全额成交或撤销"};
+	private static final String[] SZ_PRICE_WAY_CODES = {"0", "3", "4", "5", "1", "6"};
+	private static final String[] THREE_BOARD_WAY_NAMES = {"限价委托", "定价委托", "成交确认委托"};
+	private static final String[] THREE_BOARD_WAY_CODES = {"0", "7", "8"};
+
+	/** 委托方式（1213）：market 0 上海，其余深圳 */
+	public static String[] getPriceWayNames(int market) {
+		return market == 0 ? SH_PRICE_WAY_NAMES : SZ_PRICE_WAY_NAMES;
+	}
+
+	public static String[] getPriceWayCodes(int market) {
+		return market == 0 ? SH_PRICE_WAY_CODES : SZ_PRICE_WAY_CODES;
+	}
+
+	public static String[] getMarketPriceTypeNames(String accountType, String market) {
+		return getPriceWayNames(getMarketType(accountType));
+	}
+
+	public static String[] getMarketPriceTypeCodes(String accountType, String market) {
+		return getPriceWayCodes(getMarketType(accountType));
+	}
+
+	/** 特别转让（新三板）的委托方式 */
+	public static String[] getEntrustModeNames(String accountType, String market) {
+		return THREE_BOARD_WAY_NAMES;
+	}
+
+	public static String[] getEntrustModeCodes(String accountType, String market) {
+		return THREE_BOARD_WAY_CODES;
+	}
+
+	private static final String[] CURRENCY_NAMES = {"人民币", "美元", "港币"};
+
+	/** 币种代码（1028）：0 人民币，1 美元，2 港币 */
+	public static String getCurrencyCode(int index) {
+		return String.valueOf(index);
+	}
+
+	public static String getCurrencyCode(String name) {
+		for (int i = 0; i < CURRENCY_NAMES.length; i++) {
+			if (CURRENCY_NAMES[i].equals(name)) {
+				return String.valueOf(i);
+			}
+		}
+		return "0";
+	}
+
+	/** 买卖方向（1026）："0" 或含 "买" 为买入 */
+	public static boolean isBuyDirection(String flag) {
+		return flag != null && ("0".equals(flag.trim()) || flag.contains("买"));
+	}
+
+	public static boolean isSellDirection(String flag) {
+		return flag != null && ("1".equals(flag.trim()) || flag.contains("卖"));
+	}
+
+	public static boolean isRedFlag(String flag) {
+		return isBuyDirection(flag);
+	}
+
+	public static boolean isBlueFlag(String flag) {
+		return isSellDirection(flag);
+	}
+
+	/** 表格单元的默认文字颜色 */
+	public static int getCellColor(int row, int column) {
+		return Color.BLACK;
+	}
+
+	public static int getRowColor(int row, int column) {
+		return getCellColor(row, column);
+	}
+
+	public static int getTextColor(int row, int column) {
+		return getCellColor(row, column);
+	}
+
+	// ---------------------------------------------------------------- 日期
+
+	private static String format(Calendar c) {
+		return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(c.getTime());
+	}
+
+	/** 今天加 offset 天的日期，yyyyMMdd */
+	public static String getDate(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, offset);
+		return format(c);
+	}
+
+	public static String getDateByOffset(int offset) {
+		return getDate(offset);
+	}
+
+	public static String getOffsetDate(int offset) {
+		return getDate(offset);
+	}
+
+	public static String d(int offset) {
+		return getDate(offset);
+	}
+
+	public static String getDateString(int offset) {
+		return getDate(offset);
+	}
+
+	public static String getTradeCode(int offset) {
+		return getDate(offset);
+	}
+
+	public static String getPriceMode(int offset) {
+		return getDate(offset);
+	}
+
+	public static String formatDate(int offset) {
+		return getDate(offset);
+	}
+
+	public static String getCurAfterDayDate(int days) {
+		return getDate(days);
+	}
+
+	public static String getCurBeforeDayDate() {
+		return getDate(-1);
+	}
+
+	public static String getCurrentDate() {
+		return getDate(0);
+	}
+
+	public static String getCurDateAgain() {
+		return getCurrentDate();
+	}
+
+	public static String getTradeDate() {
+		return getCurrentDate();
+	}
+
+	public static String getLatestDate() {
+		return getCurrentDate();
+	}
+
+	/** 历史查询的默认区间：30 天前到昨天 */
+	public static String getDefaultStartDate() {
+		return getDate(-30);
+	}
+
+	public static String getDefaultEndDate() {
+		return getDate(-1);
+	}
+
+	public static String getStartDate() {
+		return getDefaultStartDate();
+	}
+
+	public static String getQueryStartDate() {
+		return getDefaultStartDate();
+	}
+
+	public static String getBeginDate() {
+		return getDefaultStartDate();
+	}
+
+	public static String getEndDate() {
+		return getDefaultEndDate();
+	}
+
+	public static String getQueryEndDate() {
+		return getDefaultEndDate();
+	}
+
+	/** 是否在交易时段（工作日 9:15-15:00） */
+	public static boolean isBatchApplyEnabled() {
+		Calendar c = Calendar.getInstance();
+		int day = c.get(Calendar.DAY_OF_WEEK);
+		if (day == Calendar.SATURDAY || day == Calendar.SUNDAY) {
+			return false;
+		}
+		int minutes = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+		return minutes >= 9 * 60 + 15 && minutes <= 15 * 60;
+	}
+
+	public static boolean isConBondRemindDisabled() {
+		return isBatchApplyEnabled();
+	}
+
+	// ---------------------------------------------------------------- 数值格式
+
+	private static BigDecimal toDecimal(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return new BigDecimal(value.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** 保留 decimals 位小数（四舍五入）；不是数字或 decimals 小于 0 时原样返回 */
+	public static String formatDecimal(String value, int decimals) {
+		BigDecimal d = toDecimal(value);
+		if (d == null || decimals < 0) {
+			return value == null ? "" : value;
+		}
+		return d.setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
+	}
+
+	public static String formatValue(String value, int decimals) {
+		return formatDecimal(value, decimals);
+	}
+
+	private static int parseDecimals(String decimals) {
+		try {
+			return Integer.parseInt(decimals.trim());
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	public static String formatScaled(String value, String decimals) {
+		return formatDecimal(value, parseDecimals(decimals));
+	}
+
+	public static String formatWithDecimalText(String value, String decimals) {
+		return formatScaled(value, decimals);
+	}
+
+	public static String getComputedPrice(String value, String decimals) {
+		return formatScaled(value, decimals);
+	}
+
+	public static String getComputedPrice(String value, int decimals) {
+		return formatDecimal(value, decimals);
+	}
+
+	/** 去掉小数末尾多余的 0，至少保留 2 位小数 */
+	public static String normalizePrice(String value) {
+		BigDecimal d = toDecimal(value);
+		if (d == null) {
+			return value == null ? "" : value;
+		}
+		d = d.stripTrailingZeros();
+		if (d.scale() < 2) {
+			d = d.setScale(2);
+		}
+		return d.toPlainString();
+	}
+
+	public static String normalizeNumber(String value) {
+		return normalizePrice(value);
+	}
+
+	public static String formatPriceText(String value) {
+		return normalizePrice(value);
+	}
+
+	/** 金额保留 2 位小数 */
+	public static String formatCurrency(String value) {
+		return formatDecimal(value, 2);
+	}
+
+	/** 表格字段值的显示：数字去掉多余的小数 0，其余原样 */
+	public static String formatFieldValue(String field, String value) {
+		if (value == null) {
+			return "";
+		}
+		String v = value.trim();
+		if (v.indexOf('.') >= 0 && toDecimal(v) != null) {
+			return normalizePrice(v);
+		}
+		return v;
+	}
+
+	public static String formatValue(String field, String value) {
+		return formatFieldValue(field, value);
+	}
+
+	public static String d(String field, String value) {
+		return formatFieldValue(field, value);
+	}
+
+	public static String formatField(String field, String value) {
+		return formatFieldValue(field, value);
+	}
+
+	private static boolean validPrice(String p) {
+		BigDecimal d = toDecimal(p);
+		return d != null && d.signum() > 0;
+	}
+
+	/**
+	 * 默认委托价：买入取 forBuy，卖出取 forSell；无效时依次取 fallback1、fallback2，都无效时为空串。
+	 */
+	public static String getDefaultPrice(String operate, String forBuy, String forSell, String fallback1, String fallback2) {
+		boolean buy = operate != null && operate.contains("买");
+		String[] order = buy ? new String[]{forBuy, fallback1, fallback2} : new String[]{forSell, fallback1, fallback2};
+		for (String p : order) {
+			if (validPrice(p)) {
+				return p.trim();
+			}
+		}
+		return "";
+	}
+
+	public static String getDefaultPrice(int operate, String forBuy, String forSell, String fallback1, String fallback2) {
+		return getDefaultPrice(operate == 0 ? "买" : "卖", forBuy, forSell, fallback1, fallback2);
+	}
+
+	public static String getDefaultEntrustPrice(String operate, String a, String b, String c, String d) {
+		return getDefaultPrice(operate, a, b, c, d);
+	}
+
+	public static String getDefaultEntrustPriceFromQuote(String operate, String a, String b, String c, String d) {
+		return getDefaultPrice(operate, a, b, c, d);
+	}
+
+	public static String getDefaultHqPrice(String operate, String a, String b, String c, String d) {
+		return getDefaultPrice(operate, a, b, c, d);
+	}
+
+	public static String getDefaultHqTradePrice(String operate, String a, String b, String c, String d) {
+		return getDefaultPrice(operate, a, b, c, d);
+	}
+
+	public static String getDefaultPriceFromQuote(String operate, String a, String b, String c, String d) {
+		return getDefaultPrice(operate, a, b, c, d);
+	}
+
+	public static String getDefaultTradePrice(String operate, String a, String b, String c, String d) {
+		return getDefaultPrice(operate, a, b, c, d);
+	}
+
+	public static String suggestPrice(String operate, String a, String b, String c, String d) {
+		return getDefaultPrice(operate, a, b, c, d);
+	}
+
+	public static String suggestPriceAlt(String operate, String a, String b, String c, String d) {
+		return getDefaultPrice(operate, a, b, c, d);
+	}
+
+	// ---------------------------------------------------------------- 菜单与表头
+
+	/**
+	 * 券商的交易菜单。ENTRUST_FUNC_LIST 每行为 {券商名, 交易类型, 分组序号, 名称, 功能值, 附加文字, 显示级别}，
+	 * 交易类型 "1" 为信用交易，其余为普通交易；返回按分组排列的菜单项。
+	 */
+	private static ListItem[][] menuItems(String brokerName, boolean margin) {
+		List<List<ListItem>> groups = new ArrayList<List<ListItem>>();
+		if (DelegateDataBase.ENTRUST_FUNC_LIST != null) {
+			for (String[] row : DelegateDataBase.ENTRUST_FUNC_LIST) {
+				if (row == null || row.length < 7) {
+					continue;
+				}
+				if (brokerName != null && brokerName.length() > 0 && !brokerName.equals(row[0])) {
+					continue;
+				}
+				if ("1".equals(row[1]) != margin) {
+					continue;
+				}
+				int group = parseDecimals(row[2]);
+				if (group < 0) {
+					continue;
+				}
+				while (groups.size() <= group) {
+					groups.add(new ArrayList<ListItem>());
+				}
+				groups.get(group).add(new ListItem(row[3], row[4], row[5], Math.max(0, parseDecimals(row[6]))));
+			}
+		}
+		ListItem[][] result = new ListItem[groups.size()][];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = groups.get(i).toArray(new ListItem[groups.get(i).size()]);
+		}
+		return result;
+	}
+
+	public static ListItem[][] getTradeMenuItems(String brokerName) {
+		return menuItems(brokerName, false);
+	}
+
+	public static ListItem[][] getTradeFuncs(String brokerName) {
+		return getTradeMenuItems(brokerName);
+	}
+
+	public static ListItem[][] getMarginMenuItems(String brokerName) {
+		return menuItems(brokerName, true);
+	}
+
+	public static ListItem[][] getMenuItems(String brokerName) {
+		return menuItems(brokerName, accountType == TYPE_MARGIN);
+	}
+
+	/** 功能号的动态表头 {名称[], 字段号[]}，字典里没有时为 null */
+	public static List<String[]> getHeadersAndFields(String functionId) {
+		String[] info = DelegateDataBase.getInstance().fetchDynamicHeader(dynamicHeaderKey, functionId);
+		if (info == null || info[0] == null || info[1] == null) {
+			return null;
+		}
+		List<String[]> list = new ArrayList<String[]>();
+		list.add(info[0].split(","));
+		list.add(info[1].split(","));
+		return list;
+	}
+
+	public static List<String[]> getListHeadersAndFields(String functionId) {
+		return getHeadersAndFields(functionId);
+	}
+
+	public static List<String[]> getConfigList(String functionId) {
+		return getHeadersAndFields(functionId);
+	}
+
+	public static List<String[]> getTableConfig(String functionId) {
+		return getHeadersAndFields(functionId);
+	}
+
+	/** 一键清仓协议是否已读：当前账户在白名单中 */
+	public static boolean hasReadOneKeyClearingProtocol() {
+		String key = getCurrentAccount() + ":";
+		for (String item : DelegateDataBase.ONEKEY_CLEARING_WHITE_LIST.split(",")) {
+			if (item.startsWith(key) && getCurrentAccount().length() > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean isOneKeyRead() {
+		return hasReadOneKeyClearingProtocol();
+	}
+
+	/** 委托须知：券商通知表中该类委托的提示 */
+	public static String getEntrustNotice(Context context, int type) {
+		if (DelegateDataBase.ENTRUST_NOTICE_LIST == null) {
+			return "";
+		}
+		for (String[] row : DelegateDataBase.ENTRUST_NOTICE_LIST) {
+			if (row != null && row.length > 1 && String.valueOf(type).equals(row[0])) {
+				return row[1];
+			}
+		}
+		return "";
+	}
+
+	// ---------------------------------------------------------------- 设备信息
+
+	public static String getAppVersion() {
+		Context context = appContext();
+		if (context == null) {
+			return "";
+		}
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** 应用签名（包名与版本号） */
+	public static String getAppSign() {
+		Context context = appContext();
+		return context == null ? "" : context.getPackageName() + "_" + getAppVersion();
+	}
+
+	private static Context appContext() {
+		Activity a = com.android.dazhihui.push.PushManager.getInstance().getCurrentActivity();
+		return a == null ? null : a.getApplicationContext();
+	}
+
+	public static String getPhoneModel() {
+		return Build.MODEL == null ? "" : Build.MODEL;
+	}
+
+	public static String getOsVersion() {
+		return "Android " + Build.VERSION.RELEASE;
+	}
+
+	public static String getDeviceInfo(Context context) {
+		return Build.MANUFACTURER + " " + getPhoneModel() + " " + getOsVersion();
+	}
+
+	private static TelephonyManager telephony() {
+		Context context = appContext();
+		return context == null ? null : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	@SuppressWarnings("MissingPermission")
+	public static String getImei() {
+		try {
+			TelephonyManager tm = telephony();
+			String v = tm == null ? null : tm.getDeviceId();
+			return v == null ? "" : v;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	@SuppressWarnings("MissingPermission")
+	public static String getImsi() {
+		try {
+			TelephonyManager tm = telephony();
+			String v = tm == null ? null : tm.getSubscriberId();
+			return v == null ? "" : v;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	@SuppressWarnings("MissingPermission")
+	public static String getIccid() {
+		try {
+			TelephonyManager tm = telephony();
+			String v = tm == null ? null : tm.getSimSerialNumber();
+			return v == null ? "" : v;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getLocalIp() {
+		try {
+			Enumeration<NetworkInterface> nets = NetworkInterface.getNetworkInterfaces();
+			while (nets != null && nets.hasMoreElements()) {
+				Enumeration<InetAddress> addrs = nets.nextElement().getInetAddresses();
+				while (addrs.hasMoreElements()) {
+					InetAddress a = addrs.nextElement();
+					if (!a.isLoopbackAddress() && a instanceof Inet4Address) {
+						return a.getHostAddress();
+					}
+				}
+			}
+		} catch (Exception e) {
+			return "";
+		}
+		return "";
+	}
+
+	public static String getMacAddress() {
+		Context context = appContext();
+		if (context == null) {
+			return "";
+		}
+		try {
+			WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+			String mac = info == null ? null : info.getMacAddress();
+			return mac == null ? "" : mac;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	// ---------------------------------------------------------------- 地址
+
+	/** 风险测评页地址（券商属性表第 8 列） */
+	public static String getRiskTestUrl() {
+		return brokerAttribute(DelegateDataBase.ENTRUST_NAME, 7);
+	}
+
+	public static String getRiskTestPageUrl() {
+		return getRiskTestUrl();
+	}
+
+	public static String getUnifiedRiskTestUrl() {
+		return getRiskTestUrl();
+	}
+
+	public static String getRiskAssessmentUrl() {
+		return getRiskTestUrl();
+	}
+
+	public static String getAssessmentUrl() {
+		return getRiskTestUrl();
+	}
+
+	public static String getFinanceAssessmentUrl() {
+		return getRiskTestUrl();
+	}
+
+	/** 交易字典地址（券商属性表第 9 列） */
+	public static String getDictionaryUrl() {
+		return brokerAttribute(DelegateDataBase.ENTRUST_NAME, 8);
+	}
+
+	// ---------------------------------------------------------------- 进入交易界面
+
+	/** 交易页签 */
+	public static final int TRADE_TAB_ID = 0x30000000;
+
+	/**
+	 * 打开主界面的交易页签；screenId 为登录后要去的委托界面，stockType/code/price 为预填的股票。
+	 */
+	public static void startTrade(Context context, int stockType, String code, String price, int screenId) {
+		enterTrade(context, stockType, code, price, screenId, null);
+	}
+
+	private static void enterTrade(Context context, int stockType, String code, String price, int screenId, Bundle extras) {
+		if (context == null) {
+			return;
+		}
+		Intent intent = new Intent(context, MainScreen.class);
+		Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
+		bundle.putInt("TAB_ID", TRADE_TAB_ID);
+		bundle.putInt("fragment_index", 0);
+		bundle.putInt("screenId", screenId);
+		bundle.putInt("stockType", stockType);
+		if (code != null) {
+			bundle.putString("scode", code);
+		}
+		if (price != null) {
+			bundle.putString("sprice", price);
+		}
+		intent.putExtras(bundle);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static void gotoTrade(Context context, int stockType, String code, String price, int screenId) {
+		startTrade(context, stockType, code, price, screenId);
+	}
+
+	public static void gotoEntrust(Context context, int stockType, String code, String price, int screenId) {
+		startTrade(context, stockType, code, price, screenId);
+	}
+
+	public static void openTrade(Context context, int stockType, String code, String price, int screenId) {
+		startTrade(context, stockType, code, price, screenId);
+	}
+
+	public static void startTradeScreen(Context context, int stockType, String code, String price, int screenId) {
+		startTrade(context, stockType, code, price, screenId);
+	}
+
+	public static void gotoTrade(Context context) {
+		startTrade(context, 0, null, null, -1);
+	}
+
+	public static void showLogin(Context context) {
+		gotoTrade(context);
+	}
+
+	public static void exitToLogin(Context context) {
+		logout();
+		gotoTrade(context);
+	}
+
+	public static void gotoHkTrade(Context context) {
+		startTrade(context, 0, null, null, 19);
+	}
+
+	public static void openTradeScreen(Context context, int screenId) {
+		startTrade(context, 0, null, null, screenId);
+	}
+
+	public static void openTradeStep(Context context, int screenId) {
+		startTrade(context, 0, null, null, screenId);
+	}
+
+	public static void openTradeStep(Context context, int screenId, Bundle extras) {
+		enterTrade(context, 0, null, null, screenId, extras);
+	}
+
+	public static void gotoTradeMenu(Context context, int screenId) {
+		startTrade(context, 0, null, null, screenId);
+	}
+
+	/** 营业部选定后进入交易登录，mode -1 为默认地址 */
+	public static void goTo(Context context, int mode) {
+		startTrade(context, 0, null, null, mode);
+	}
+
+	/** 打开券商列表以添加账户 */
+	public static void openBrokerList(Context context) {
+		startTrade(context, 0, null, null, -2);
+	}
+
+	/** 在线开户 */
+	public static void openTradeAccount(Context context, boolean fromTrade) {
+		openBrokerList(context);
+	}
+
+	public static void openFundAccount(boolean fromTrade, int type, String code, String name, Context context) {
+		openBrokerList(context);
+	}
+
+	/** 退出交易并关掉交易界面 */
+	public static void exitTrade(Activity activity) {
+		logout();
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+
+	public static void finishTrade(Activity activity) {
+		exitTrade(activity);
+	}
+
+	// ---------------------------------------------------------------- 对话框
+
+	private static void showMessage(Context context, String message) {
+		if (context == null) {
+			return;
+		}
+		new AlertDialog.Builder(context).setTitle("提示").setMessage(message)
+				.setPositiveButton("确定", null).show();
+	}
+
+	/** 以 "表头：值" 逐行列出一条记录 */
+	public static void showDetail(String[] values, String[] headers, Context context) {
+		if (context == null || values == null || headers == null) {
+			return;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < headers.length && i < values.length; i++) {
+			if (sb.length() > 0) {
+				sb.append('\n');
+			}
+			sb.append(headers[i]).append("：").append(values[i] == null ? "" : values[i]);
+		}
+		new AlertDialog.Builder(context).setTitle("详细信息").setMessage(sb.toString())
+				.setPositiveButton("确定", null).show();
+	}
+
+	public static void showDetailDialog(String[] values, String[] headers, Context context) {
+		showDetail(values, headers, context);
+	}
+
+	public static void showInfoDialog(String[] values, String[] headers, Context context) {
+		showDetail(values, headers, context);
+	}
+
+	public static void showRowDetail(String[] values, String[] headers, Context context) {
+		showDetail(values, headers, context);
+	}
+
+	public static void showRowInfo(String[] values, String[] headers, Context context) {
+		showDetail(values, headers, context);
+	}
+
+	public static void gotoDetail(String[] values, String[] headers, Context context) {
+		showDetail(values, headers, context);
+	}
+
+	public static void openMinuteScreen(String[] values, String[] headers, Context context) {
+		showDetail(values, headers, context);
+	}
+
+	public static void openStockMinute(String[] values, String[] headers, Context context) {
+		showDetail(values, headers, context);
+	}
+
+	public static void showUnsupported() {
+		Activity activity = com.android.dazhihui.push.PushManager.getInstance().getCurrentActivity();
+		showMessage(activity, "现有交易功能暂不支持此业务");
+	}
+
+	/** 登录时的风险提示，确认后调 listener */
+	public static void showRiskDialog(Activity activity, boolean cancelable, String content, BaseDialog.ActionListener listener) {
+		if (activity == null) {
+			return;
+		}
+		BaseDialog dialog = new BaseDialog();
+		dialog.setTitle("风险提示");
+		dialog.setContent(content == null ? "" : content);
+		dialog.setConfirm("确定", listener);
+		if (cancelable) {
+			dialog.setCancel("取消", null);
+		}
+		dialog.setCancelable(cancelable);
+		dialog.show(activity);
+	}
+
+	/** 登录超时或网络异常：问是否重试 */
+	public static void retryLogin(Activity activity, final LoginCallback callback) {
+		showRetry(activity, new Runnable() {
+			@Override
+			public void run() {
+				callback.reTryLogin();
+			}
+		});
+	}
+
+	public static void showRetryDialog(Activity activity, final TradeLoginCallback callback) {
+		showRetry(activity, new Runnable() {
+			@Override
+			public void run() {
+				callback.reTryLogin();
+			}
+		});
+	}
+
+	private static void showRetry(Activity activity, final Runnable retry) {
+		if (activity == null) {
+			return;
+		}
+		new AlertDialog.Builder(activity).setTitle("提示").setMessage("网络连接失败，是否重试？")
+				.setPositiveButton("重试", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						retry.run();
+					}
+				}).setNegativeButton("取消", null).show();
+	}
+}

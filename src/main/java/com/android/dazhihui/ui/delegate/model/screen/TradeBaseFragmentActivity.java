@@ -1,0 +1,89 @@
+package com.android.dazhihui.ui.delegate.model.screen;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
+import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.widget.DzhHeader;
+
+/**
+ * 一个标题栏加一个页面的交易界面。传入参数 name_Mark 为标题，id_Mark 为查询类别，
+ * mark_type 为页面序号，由子类的 createFragment 建出页面。
+ */
+public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity
+		implements DzhHeader.OnChildClickListener, DzhHeader.HeaderCallback {
+
+	protected String mTitle = "";
+	protected int mCategory;
+	protected int mFragmentIndex;
+	protected DzhHeader mHeader;
+	protected BaseFragment mFragment;
+	private int mContainerId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			String title = bundle.getString("name_Mark");
+			mTitle = title == null ? "" : title;
+			mCategory = bundle.getInt("id_Mark");
+			mFragmentIndex = bundle.getInt("mark_type");
+			getExtraData(bundle);
+		}
+
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		mHeader = new DzhHeader(this);
+		root.addView(mHeader, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		FrameLayout container = new FrameLayout(this);
+		mContainerId = View.generateViewId();
+		container.setId(mContainerId);
+		root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		setContentView(root);
+
+		mHeader.setOnHeaderButtonClickListener(this);
+		mHeader.create(this, this);
+
+		if (savedInstanceState == null) {
+			mFragment = createFragment(mFragmentIndex);
+			if (mFragment != null) {
+				getSupportFragmentManager().beginTransaction().add(mContainerId, mFragment).commitAllowingStateLoss();
+			}
+		}
+	}
+
+	/** 子类读自己的传入参数 */
+	public void getExtraData(Bundle bundle) {
+	}
+
+	/** 按页面序号建出页面 */
+	public abstract BaseFragment createFragment(int index);
+
+	@Override
+	public void createTitleObj(Context context, DzhHeader.TitleObj titleObj) {
+		titleObj.flags = DzhHeader.LEFT_BACK | DzhHeader.TITLE_STRING;
+		titleObj.title = mTitle;
+	}
+
+	@Override
+	public void getTitle(DzhHeader header) {
+		mHeader = header;
+	}
+
+	@Override
+	public boolean OnChildClick(View view) {
+		Object tag = view.getTag();
+		if (tag instanceof Integer && (Integer) tag == DzhHeader.LEFT_ID) {
+			finish();
+			return true;
+		}
+		return false;
+	}
+}

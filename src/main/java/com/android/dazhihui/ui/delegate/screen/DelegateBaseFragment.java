@@ -1,0 +1,137 @@
+package com.android.dazhihui.ui.delegate.screen;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.Response2;
+import com.android.dazhihui.ui.delegate.model.QueryResult2;
+import com.android.dazhihui.ui.delegate.model.TradeHelper;
+import com.android.dazhihui.ui.screen.AdvertBaseFragment;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * 委托交易页面（Fragment）的基类：带等待框的请求、交易提示、分页查询结果的缓存、刷新。
+ */
+public class DelegateBaseFragment extends AdvertBaseFragment {
+
+	/** 分页查询得到的各行，下标即行号 */
+	private final ArrayList<Hashtable<String, String>> mTradeData = new ArrayList<Hashtable<String, String>>();
+	private int mPendingProgress = 0;
+
+	/** 发送请求；showProgress 为真时显示等待框，直到应答、超时或出错 */
+	public void sendRequest(Request2 request, boolean showProgress) {
+		if (showProgress && getActivity() != null) {
+			Dialog dialog = getLoadingDialog();
+			if (dialog != null) {
+				mPendingProgress++;
+				dialog.show();
+			}
+		}
+		sendRequest(request);
+	}
+
+	private void finishProgress() {
+		if (mPendingProgress > 0) {
+			mPendingProgress--;
+			if (mPendingProgress == 0 && getActivity() != null) {
+				Dialog dialog = getLoadingDialog();
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void handleResponse(Request2 request, Response2 response) {
+		finishProgress();
+		super.handleResponse(request, response);
+	}
+
+	@Override
+	public void handleTimeout(Request2 request) {
+		finishProgress();
+		super.handleTimeout(request);
+	}
+
+	@Override
+	public void netException(Request2 request, Exception e) {
+		finishProgress();
+		super.netException(request, e);
+	}
+
+	/** 交易提示框 */
+	public void promptTrade(String msg) {
+		promptTrade("提示", msg, "确定", null, null, null, null);
+	}
+
+	public void showMessage(String msg) {
+		promptTrade(msg);
+	}
+
+	public void startActivity(Class<?> cls) {
+		startActivity(cls, null);
+	}
+
+	public void startActivity(Class<?> cls, Bundle bundle) {
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		startActivity(intent);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initCategory();
+	}
+
+	/** 按传入的参数（查询类别等）做初始设定，在创建视图之前调用 */
+	public void initCategory() {
+	}
+
+	/** 重新查询并刷新页面数据 */
+	public void doRefresh() {
+		refresh();
+	}
+
+	/** 把一页查询结果放进缓存，beginId 为这页第一行的行号；为 0 时先清空 */
+	public void refreshDataHolder(QueryResult2 result, int beginId) {
+		if (beginId <= 0) {
+			mTradeData.clear();
+		}
+		Hashtable<String, String>[] rows = result.getRows();
+		int start = Math.max(beginId, 0);
+		for (int i = 0; i < rows.length; i++) {
+			int index = start + i;
+			while (mTradeData.size() < index) {
+				mTradeData.add(new Hashtable<String, String>());
+			}
+			if (index < mTradeData.size()) {
+				mTradeData.set(index, rows[i]);
+			} else {
+				mTradeData.add(rows[i]);
+			}
+		}
+	}
+
+	/** 缓存中第 index 行，没有时为 null */
+	public Hashtable<String, String> getmTradeData(int index) {
+		return index >= 0 && index < mTradeData.size() ? mTradeData.get(index) : null;
+	}
+
+	/** 交易是否仍在登录中 */
+	public boolean checkStatus() {
+		return TradeHelper.isLoggedIn();
+	}
+}

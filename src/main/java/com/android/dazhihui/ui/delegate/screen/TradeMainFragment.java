@@ -1,0 +1,160 @@
+package com.android.dazhihui.ui.delegate.screen;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.android.dazhihui.ui.delegate.AccountManager;
+import com.android.dazhihui.ui.delegate.config.TradeFormData;
+import com.android.dazhihui.ui.delegate.model.TradeHelper;
+import com.android.dazhihui.ui.delegate.screen.gold.GoldMainMenu;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragment;
+import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeMenuGp;
+import com.android.dazhihui.ui.screen.BaseFragment;
+
+/**
+ * 主界面的交易页签：未登录时是登录页，登录后按交易类型是普通交易、融资融券或贵金属的菜单。
+ */
+public class TradeMainFragment extends BaseFragment implements AccountManager.AccountListener {
+
+	private int mContainerId;
+	private BaseFragment mCurrent;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		FrameLayout root = new FrameLayout(inflater.getContext());
+		mContainerId = View.generateViewId();
+		root.setId(mContainerId);
+		return root;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		showPage();
+	}
+
+	@Override
+	public void show() {
+		super.show();
+		showPage();
+	}
+
+	/** 按登录状态与交易类型换上相应的页面 */
+	private void showPage() {
+		BaseFragment page;
+		if (!TradeHelper.isLoggedIn()) {
+			if (mCurrent instanceof TradeFastLogin || mCurrent instanceof TradeFastLoginHK) {
+				return;
+			}
+			page = new TradeFastLogin();
+		} else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
+			if (mCurrent instanceof MarginMenuMainFragment) {
+				return;
+			}
+			page = new MarginMenuMainFragment();
+		} else if (TradeHelper.accountType == TradeHelper.TYPE_GOLD) {
+			if (mCurrent instanceof GoldMainMenu) {
+				return;
+			}
+			page = new GoldMainMenu();
+		} else {
+			if (mCurrent instanceof TradeMenuGp) {
+				return;
+			}
+			page = new TradeMenuGp();
+		}
+		replace(page);
+	}
+
+	private void replace(BaseFragment page) {
+		if (!isAdded() || mContainerId == 0) {
+			return;
+		}
+		mCurrent = page;
+		getChildFragmentManager().beginTransaction().replace(mContainerId, page).commitAllowingStateLoss();
+	}
+
+	/** 退出交易，回到登录页 */
+	public void exitwt() {
+		TradeHelper.logout();
+		AccountManager.getInstance().logout();
+		showPage();
+	}
+
+	/** 港股通登录页 */
+	public void gotoHKLoginFragment() {
+		replace(new TradeFastLoginHK());
+	}
+
+	/**
+	 * 切换到另一个已登录过的账户（券商名、资金账号、"1" 为信用交易）；本次运行中没登录过的回到登录页。
+	 */
+	public void changeAccount(String brokerName, String account, String mode) {
+		for (TradeFormData form : AccountManager.getInstance().getLoginAccounts()) {
+			if (form.getPrice().equals(brokerName) && form.getStockCode().equals(account)
+					&& (form.isMarginMode() ? "1" : "0").equals(mode)) {
+				AccountManager.getInstance().login(this, form, false);
+				return;
+			}
+		}
+		exitwt();
+	}
+
+	/** 切换贵金属账户（账号、券商名、账户类别） */
+	public void changeGoldAccount(String accountCode, String accountName, String accountType) {
+		for (TradeFormData form : AccountManager.getInstance().getLoginAccounts()) {
+			if (form.getPrice().equals(accountName) && form.getStockCode().equals(accountCode)) {
+				AccountManager.getInstance().login(this, form, false);
+				return;
+			}
+		}
+		exitwt();
+	}
+
+	/** 输入法是否正开着 */
+	public boolean isKeyBoardShowing() {
+		if (getActivity() == null) {
+			return false;
+		}
+		View focus = getActivity().getCurrentFocus();
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		return focus instanceof EditText && imm != null && imm.isActive(focus) && imm.isAcceptingText();
+	}
+
+	/** 返回键：在港股通登录页时先回到交易页，否则可以退出 */
+	public boolean canExitApp() {
+		if (mCurrent instanceof TradeFastLoginHK) {
+			mCurrent = null;
+			showPage();
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public void reConnectedDSuccess() {
+		showPage();
+	}
+
+	@Override
+	public void loginSuccess() {
+		showPage();
+	}
+
+	@Override
+	public void loginFailed() {
+		exitwt();
+	}
+
+	@Override
+	public void netOrTimeOutFailed() {
+		exitwt();
+	}
+}

@@ -1,0 +1,29 @@
+package com.android.dazhihui.ui.delegate.screen.trade;
+
+/**
+ * 模糊查询得到的一只股票：代码、名称、市场。
+ */
+public class StockItem {
+
+	private final String code;
+	private final String name;
+	private final String market;
+
+	public StockItem(String code, String name, String market) {
+		this.code = code;
+		this.name = name;
+		this.market = market;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getMarket() {
+		return market;
+	}
+}

@@ -1,0 +1,255 @@
+package com.android.dazhihui.ui.model.stock;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.stock.market.AHParityListFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketBaseFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketHLTFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketHSFragment3;
+import com.android.dazhihui.ui.screen.stock.market.MarketKCFragment2;
+import com.android.dazhihui.ui.screen.stock.market.MarketListScreenFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketOptionsFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketZHFXListFragment;
+import com.android.dazhihui.util.Functions;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The market tree (markets, and the child lists of the menu markets) and the pages that show
+ * each market or market menu item.
+ */
+public class MarketManager {
+
+    private static MarketManager sInstance;
+
+    public static synchronized MarketManager get() {
+        if (sInstance == null) {
+            sInstance = new MarketManager();
+        }
+        return sInstance;
+    }
+
+    /** 港股列表的请求号: 未开通港股行情权限时只能看 20 条 */
+    private static final int[] HK_REQUEST_IDS = {104, 105, 106, 107, 108, 109, 110, 111};
+
+    /** 三板指数代码与其成分列表请求号 */
+    private static final String[][] SANBAN_INDEX = {
+            {"SO899001", "210"}, {"SO899002", "211"}, {"SO899003", "212"},
+            {"SO899301", "213"}, {"SO899050", "214"}};
+
+    private final Map<String, MarketVo> markets = new LinkedHashMap<>();
+    private final Map<String, ArrayList<MarketVo>> children = new LinkedHashMap<>();
+
+    private MarketManager() {
+        menu("沪深市场", 0,
+                new MarketVo("沪深A股", false, false, 1),
+                new MarketVo("上证A股", false, false, 2),
+                new MarketVo("深证A股", false, false, 3),
+                new MarketVo("中小板", false, false, 4),
+                new MarketVo("创业板", false, false, 5),
+                new MarketVo("科创板", false, false, 6),
+                new MarketVo("沪伦通CDR", false, false, 7),
+                new MarketVo("B股", false, false, 8));
+        menu("决策", 0,
+                new MarketVo("个股资金", false, false, 20),
+                new MarketVo("板块资金", false, false, 21),
+                new MarketVo("DDE决策", false, false, 22),
+                new MarketVo("创业板个股资金", false, false, 25),
+                new MarketVo("科创板个股资金", false, false, 72));
+        menu("商品期货", 0,
+                new MarketVo("上海期货", false, false, 60),
+                new MarketVo("大连商品", false, false, 61),
+                new MarketVo("郑州商品", false, false, 62));
+        market("常用商品", 63);
+        market("成分股资金", 26);
+        market("股指期货", -100);
+        market("富时A50指数期货", 64);
+        market("全球指数", 80);
+        market("全球外汇", 81);
+        market("人民币外汇", 82);
+        market("国际贵金属", 83);
+        market("上海黄金", 32825);
+        market("触及涨停", 30);
+        market("基金", 169);
+    }
+
+    private void market(String name, int id) {
+        markets.put(name, new MarketVo(name, false, false, id));
+    }
+
+    private void menu(String name, int id, MarketVo... list) {
+        markets.put(name, new MarketVo(name, true, false, id));
+        ArrayList<MarketVo> childList = new ArrayList<>();
+        for (MarketVo vo : list) {
+            childList.add(vo);
+            markets.put(vo.getName(), vo);
+        }
+        children.put(name, childList);
+    }
+
+    /** A copy of the market, so a caller may set its chosen child freely. */
+    public MarketVo getMarketVo(String name) {
+        MarketVo vo = markets.get(name);
+        return vo == null ? null : new MarketVo(vo.getName(), vo.isMenu(), vo.isOptionSubList(), vo.getId());
+    }
+
+    public MarketVo getMarketVoByName(String name) {
+        return getMarketVo(name);
+    }
+
+    public MarketVo getMarketVoById(int id) {
+        for (MarketVo vo : markets.values()) {
+            if (vo.getId() == id) {
+                return getMarketVo(vo.getName());
+            }
+        }
+        return null;
+    }
+
+    public ArrayList<MarketVo> getChildList(String name) {
+        return children.get(name);
+    }
+
+    /** Index of the child named childName in the menu market name, 0 when not there. */
+    public static int getPosition(String name, String childName) {
+        ArrayList<MarketVo> list = get().getChildList(name);
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getName().equals(childName)) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
+    public static boolean isHKLimit(int requestId) {
+        for (int id : HK_REQUEST_IDS) {
+            if (id == requestId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static int getSanbanIndexRequestId(String code) {
+        for (String[] item : SANBAN_INDEX) {
+            if (item[0].equals(code)) {
+                return Integer.parseInt(item[1]);
+            }
+        }
+        return 0;
+    }
+
+    // ---------------- 菜单 ----------------
+
+    public List<MenuConfigVo.FirstMenuItem> getSelfMenuItemList() {
+        return MenuManager.getInstance().getMarketMenu();
+    }
+
+    public List<MenuConfigVo.FirstMenuItem> getFirstMenuItemList() {
+        return MenuManager.getInstance().getNewsMenu();
+    }
+
+    public List<MenuConfigVo.FirstMenuItem> getHuixinFirstMenuItemList() {
+        return MenuManager.getInstance().gethxMenu();
+    }
+
+    public List<MenuConfigVo.FirstMenuItem> getReMenFirstMenuItemList() {
+        return MenuManager.getInstance().gethotMenu();
+    }
+
+    /** Position of the huixin (慧信) tab in the self menu, or -1. */
+    public int existHuixinInSelfMenuList() {
+        List<MenuConfigVo.FirstMenuItem> list = getSelfMenuItemList();
+        for (int i = 0; i < list.size(); i++) {
+            String name = list.get(i).fname;
+            if (name != null && name.contains("慧信")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Counts a view of the self menu's tabs in the user statistics. */
+    public void sendMarketType() {
+        for (MenuConfigVo.FirstMenuItem item : getSelfMenuItemList()) {
+            if (item.countid != 0) {
+                Functions.statisticsUserAction("", item.countid);
+            }
+        }
+    }
+
+    /** Counts a click on the menu item named name, under its count id. */
+    public void setStatisticsUserAction(String extra, String name) {
+        List<List<MenuConfigVo.FirstMenuItem>> menus = new ArrayList<>();
+        MenuManager m = MenuManager.getInstance();
+        menus.add(m.getMarketMenu());
+        menus.add(m.gethotMenu());
+        menus.add(m.getNewsMenu());
+        for (List<MenuConfigVo.FirstMenuItem> menu : menus) {
+            MenuConfigVo.FirstMenuItem item = find(menu, name);
+            if (item != null) {
+                Functions.statisticsUserAction(extra, item.countid);
+                return;
+            }
+        }
+    }
+
+    private static MenuConfigVo.FirstMenuItem find(List<MenuConfigVo.FirstMenuItem> list, String name) {
+        if (list == null) {
+            return null;
+        }
+        for (MenuConfigVo.FirstMenuItem item : list) {
+            if (TextUtils.equals(item.fname, name)) {
+                return item;
+            }
+            MenuConfigVo.FirstMenuItem sub = find(item.subnames, name);
+            if (sub != null) {
+                return sub;
+            }
+        }
+        return null;
+    }
+
+    // ---------------- 页面 ----------------
+
+    /** The list page of a market: the AH parity list for AH markets, else the market list. */
+    public MarketBaseFragment createFragment(Bundle bundle, MarketVo vo) {
+        if (vo != null && vo.getName() != null && vo.getName().contains("AH")) {
+            return AHParityListFragment.newInstance(bundle);
+        }
+        return MarketZHFXListFragment.newInstance(bundle);
+    }
+
+    public BaseFragment createFragmentByMarketType(int position) {
+        List<MenuConfigVo.FirstMenuItem> list = getSelfMenuItemList();
+        if (position < 0 || position >= list.size()) {
+            return MarketListScreenFragment.newInstance(null);
+        }
+        return createFragmentByMarketType(list.get(position));
+    }
+
+    /** The page of a market menu item, chosen by the item's name. */
+    public BaseFragment createFragmentByMarketType(MenuConfigVo.FirstMenuItem item) {
+        String name = item == null || item.fname == null ? "" : item.fname;
+        if (name.contains("沪深")) {
+            return MarketHSFragment3.newInstance();
+        } else if (name.contains("科创")) {
+            return MarketKCFragment2.newInstance();
+        } else if (name.contains("期权")) {
+            return MarketOptionsFragment.newInstance();
+        } else if (name.contains("沪伦通")) {
+            return MarketHLTFragment.newInstance(new Bundle(), 0);
+        }
+        Bundle bundle = new Bundle();
+        MarketVo vo = getMarketVo(name);
+        bundle.putParcelable("market_vo", vo != null ? vo : new MarketVo(name, false, false, item == null ? 0 : item.id));
+        return MarketListScreenFragment.newInstance(bundle);
+    }
+}

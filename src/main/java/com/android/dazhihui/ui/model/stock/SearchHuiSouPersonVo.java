@@ -1,0 +1,7 @@
+package com.android.dazhihui.ui.model.stock;
+
+public class SearchHuiSouPersonVo {
+
+    public static class ResultBean {
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.dazhihui.ui.model.stock.adapter;
+
+public class HomeViewAdapter {
+
+    public enum SortMode {
+    }
+}

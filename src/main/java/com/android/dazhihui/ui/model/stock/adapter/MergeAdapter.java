@@ -1,0 +1,4 @@
+package com.android.dazhihui.ui.model.stock.adapter;
+
+public class MergeAdapter {
+}

@@ -1,0 +1,381 @@
+package com.android.dazhihui.ui.screen;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.android.dazhihui.AppSettings2;
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.Response2;
+import com.android.dazhihui.network.packet.ResponseListener2;
+import com.android.dazhihui.ui.model.RequestAdapter;
+import com.android.dazhihui.ui.widget.BaseDialog;
+import com.android.dazhihui.util.BehaviorStatisticsManager;
+
+/**
+ * Base of the program's fragments. Containers call show() when a fragment comes to the front and
+ * beforeHidden() before it leaves; changeLookFace repaints it in the current colour scheme; requests
+ * sent through it answer on handleResponse, handleTimeout and netException, and its timed requests
+ * run only while it is resumed.
+ */
+public class BaseFragment extends Fragment implements ResponseListener2 {
+
+	protected ColorScheme mLookFace;
+	private Bundle mBundle;
+	private int mContainerId;
+	private boolean mAlwaysWhiteLookFace = false;
+	private final BehaviorStatisticsManager.StatisticsAppPageUseInfo mPageUseInfo = new BehaviorStatisticsManager.StatisticsAppPageUseInfo();
+
+	private final RequestAdapter mRequestAdapter = new RequestAdapter() {
+		@Override
+		public void handleResponseEx(Request2 request, Response2 response) {
+			if (isAdded()) {
+				BaseFragment.this.handleResponse(request, response);
+			}
+		}
+
+		@Override
+		public void handleTimeoutEx(Request2 request) {
+			if (isAdded()) {
+				BaseFragment.this.handleTimeout(request);
+			}
+		}
+
+		@Override
+		public void netExceptionEx(Request2 request, Exception e) {
+			if (isAdded()) {
+				BaseFragment.this.netException(request, e);
+			}
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mLookFace = AppSettings2.getInstance().getLookFace();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		ColorScheme current = AppSettings2.getInstance().getLookFace();
+		if (current != mLookFace) {
+			changeLookFace(current);
+		}
+		if (!isHidden() && getUserVisibleHint()) {
+			mRequestAdapter.startAutoRequestPeriod();
+			enterStatisticsPage();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mRequestAdapter.stop();
+		exitStatisticsPage();
+	}
+
+	@Override
+	public void onDestroy() {
+		mRequestAdapter.destory();
+		super.onDestroy();
+	}
+
+	/**
+	 * Hiding stops the timed requests, showing starts them again; subclasses hear it on
+	 * onFragmentChanged(hidden).
+	 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		visibilityChanged(hidden);
+	}
+
+	/**
+	 * A page of a view pager: leaving the page counts as hidden.
+	 */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		boolean changed = isVisibleToUser != getUserVisibleHint();
+		super.setUserVisibleHint(isVisibleToUser);
+		if (changed && isResumed()) {
+			visibilityChanged(!isVisibleToUser);
+		}
+	}
+
+	private void visibilityChanged(boolean hidden) {
+		if (hidden) {
+			mRequestAdapter.stop();
+			exitStatisticsPage();
+		} else {
+			ColorScheme current = AppSettings2.getInstance().getLookFace();
+			if (current != mLookFace) {
+				changeLookFace(current);
+			}
+			mRequestAdapter.startAutoRequestPeriod();
+			enterStatisticsPage();
+		}
+		onFragmentChanged(hidden);
+	}
+
+	/**
+	 * Hears that the fragment was hidden (true) or shown again (false).
+	 */
+	public void onFragmentChanged(boolean hidden) {
+	}
+
+	/**
+	 * Called by the container when this fragment comes to the front; repaints it if the colour
+	 * scheme changed while it was away.
+	 */
+	public void show() {
+		ColorScheme current = AppSettings2.getInstance().getLookFace();
+		if (current != mLookFace) {
+			changeLookFace(current);
+		}
+	}
+
+	/**
+	 * Called by the container before this fragment leaves the front.
+	 */
+	public void beforeHidden() {
+	}
+
+	/**
+	 * Asks for the fragment's data again.
+	 */
+	public void refresh() {
+	}
+
+	/**
+	 * The page was pulled down to refresh (isTop: from the top of the page).
+	 */
+	public void onPulledrefresh(boolean isTop) {
+		refresh();
+	}
+
+	/**
+	 * Asks for the next page of a paged list.
+	 */
+	public void loadMoreData() {
+	}
+
+	/**
+	 * Opens the given tab and sub tab of a fragment that holds tabs.
+	 */
+	public void setSubFragmentIndex(int index, int subIndex) {
+	}
+
+	/**
+	 * Repaints the fragment for the scheme; subclasses call super first.
+	 */
+	public void changeLookFace(ColorScheme scheme) {
+		mLookFace = scheme;
+	}
+
+	public ColorScheme getLookFace() {
+		if (mAlwaysWhiteLookFace) {
+			return ColorScheme.WHITE;
+		}
+		return mLookFace != null ? mLookFace : AppSettings2.getInstance().getLookFace();
+	}
+
+	/**
+	 * The view that scrolls, for a layout that must know whether its child is at the top.
+	 */
+	public View getScroolView() {
+		return getView();
+	}
+
+	public void setBundle(Bundle bundle) {
+		mBundle = bundle;
+	}
+
+	public Bundle getBundle() {
+		return mBundle;
+	}
+
+	/**
+	 * The container that BaseActivity.addFragment puts this fragment in.
+	 */
+	public void setContainerId(int containerId) {
+		mContainerId = containerId;
+	}
+
+	public int getContainerId() {
+		return mContainerId;
+	}
+
+	/**
+	 * Whether the fragment is on screen: added, not hidden, and the visible page of its pager.
+	 */
+	public boolean isFragmentIsShow() {
+		return isAdded() && !isHidden() && getUserVisibleHint();
+	}
+
+	public View findView(int id) {
+		View root = getView();
+		return root == null ? null : root.findViewById(id);
+	}
+
+	/**
+	 * Lets the fragment consume a back press before its screen; true when it did.
+	 */
+	public boolean onBackPressed() {
+		return false;
+	}
+
+	/**
+	 * A fragment whose page is always white whatever the scheme.
+	 */
+	public void setAlwaysWhiteLookFace(boolean alwaysWhite) {
+		mAlwaysWhiteLookFace = alwaysWhite;
+	}
+
+	public boolean isAlwaysWhiteLookFace() {
+		return mAlwaysWhiteLookFace;
+	}
+
+	public boolean immersionBarEnabled() {
+		return false;
+	}
+
+	/**
+	 * Colours the status bar of the hosting screen for this fragment.
+	 */
+	public void initImmersionBar() {
+		Activity activity = getActivity();
+		if (activity instanceof BaseActivity) {
+			((BaseActivity) activity).initImmersionBar();
+		}
+	}
+
+	public void hideKeyboard(View view) {
+		Activity activity = getActivity();
+		if (activity == null || view == null) {
+			return;
+		}
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	public void promptTrade(String title, String msg, String confirm, String cancel, BaseDialog.ActionListener confirmListener, BaseDialog.ActionListener cancelListener, DialogInterface.OnDismissListener dismissListener) {
+		Activity activity = getActivity();
+		if (activity instanceof BaseActivity) {
+			((BaseActivity) activity).promptTrade(title, msg, confirm, cancel, confirmListener, cancelListener, dismissListener);
+		}
+	}
+
+	// ---------------------------------------------------------------- requests
+
+	public void registRequestListener(Request2 request) {
+		mRequestAdapter.registRequestListener(request);
+	}
+
+	public void sendRequest(Request2 request) {
+		mRequestAdapter.sendRequest(request);
+	}
+
+	public void removeRequest(Request2 request) {
+		mRequestAdapter.removeRequest(request);
+	}
+
+	public void setAutoRequest(Request2 request) {
+		mRequestAdapter.setAutoRequest(request);
+	}
+
+	public void setAutoRequestPeriod(long period) {
+		mRequestAdapter.setAutoRequestPeriod(period);
+	}
+
+	public void startAutoRequestPeriod() {
+		mRequestAdapter.startAutoRequestPeriod();
+	}
+
+	public void stopAutoRequestPeriod() {
+		mRequestAdapter.stop();
+	}
+
+	public void clearRequest() {
+		mRequestAdapter.clearRequest();
+	}
+
+	@Override
+	public void handleResponse(Request2 request, Response2 response) {
+	}
+
+	@Override
+	public void handleTimeout(Request2 request) {
+	}
+
+	@Override
+	public void netException(Request2 request, Exception e) {
+	}
+
+	// ---------------------------------------------------------------- prompts
+
+	public void showShortToast(String text) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public void showShortToast(int resId) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public void showToast(int resId) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			Toast.makeText(activity, resId, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	public void showToast(String text) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * The hosting screen's loading dialog.
+	 */
+	public Dialog getLoadingDialog() {
+		return ((BaseActivity) getActivity()).getLoadingDialog();
+	}
+
+	// ---------------------------------------------------------------- statistics
+
+	/**
+	 * Names the page whose time on screen is reported while the fragment shows.
+	 */
+	public void setStatisticsPageName(String pageName) {
+		mPageUseInfo.setPageName(pageName);
+	}
+
+	private void enterStatisticsPage() {
+		if (mPageUseInfo.isStatisticsAppPageUseInfo()) {
+			mPageUseInfo.enterPage(BehaviorStatisticsManager.getInstace().getCurrentTime());
+		}
+	}
+
+	private void exitStatisticsPage() {
+		if (mPageUseInfo.isStatisticsAppPageUseInfo() && mPageUseInfo.ST != 0) {
+			mPageUseInfo.exitPage(BehaviorStatisticsManager.getInstace().getCurrentTime());
+			mPageUseInfo.enterPage(0);
+		}
+	}
+}

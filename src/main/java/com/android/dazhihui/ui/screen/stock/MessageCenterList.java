@@ -1,0 +1,74 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.push.PushManager.LinkPushMessage;
+import com.android.dazhihui.storage.database.MarketDataBase;
+import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.BrowserActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The pushed messages of one kind (the byte extra "type", 5 when absent), newest first; a message
+ * with a link opens it.
+ */
+public class MessageCenterList extends BaseActivity implements AdapterView.OnItemClickListener {
+
+    public static final byte DEFAULT_TYPE = 5;
+
+    private final List<LinkPushMessage> mMessages = new ArrayList<LinkPushMessage>();
+    private ArrayAdapter<String> mAdapter;
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(this);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        title.setPadding(pad, pad, pad, pad);
+        title.setText("\u6d88\u606f\u4e2d\u5fc3");
+        root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ListView list = new ListView(this);
+        mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        list.setAdapter(mAdapter);
+        list.setOnItemClickListener(this);
+        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        byte type = getIntent().getByteExtra("type", DEFAULT_TYPE);
+        mMessages.clear();
+        mMessages.addAll(MarketDataBase.getInstance().getPushTemplateMessages(type));
+        List<String> rows = new ArrayList<String>();
+        for (LinkPushMessage message : mMessages) {
+            rows.add(DateFormat.format("yyyy-MM-dd HH:mm", message.time) + "\n" + message.message);
+        }
+        mAdapter.clear();
+        mAdapter.addAll(rows);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        LinkPushMessage message = mMessages.get(position);
+        if (!TextUtils.isEmpty(message.url)) {
+            Bundle bundle = new Bundle();
+            bundle.putString("nexturl", message.url);
+            startActivity(BrowserActivity.class, bundle);
+        }
+    }
+}

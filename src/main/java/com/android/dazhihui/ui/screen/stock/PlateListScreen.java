@@ -1,0 +1,25 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import android.os.Bundle;
+
+import com.android.dazhihui.ui.model.stock.MarketVo;
+import com.android.dazhihui.ui.model.stock.StockVo;
+
+/**
+ * The constituent stocks of a sector: the "stock_vo" of the intent is the sector, whose name titles
+ * the list and whose code selects the stocks.
+ */
+public class PlateListScreen extends MarketListScreenActivity {
+
+    @Override
+    protected Bundle buildListBundle() {
+        Bundle bundle = new Bundle(super.buildListBundle());
+        StockVo plate = bundle.getParcelable("stock_vo");
+        if (plate != null && bundle.getParcelable("market_vo") == null) {
+            bundle.putParcelable("market_vo", new MarketVo(plate.getName(), false, false, -1));
+            bundle.putString("bkStockCode", plate.getCode());
+            bundle.putString("bkStockName", plate.getName());
+        }
+        return bundle;
+    }
+}

@@ -1,0 +1,230 @@
+package com.android.dazhihui.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.android.dazhihui.ui.controller.ConfigController;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
+
+import java.util.List;
+
+/**
+ * 页面联动跳转：按链接打开网页或程序内页面，带股票列表打开个股图表页，解析链接参数。
+ * 链接可带 linktype（链接类型）与 needlogin（是否需要登录）参数，manageUrl把它们分离出来。
+ */
+public class LinkageJumpUtil {
+
+	/** 网页界面取地址与标题用的键 */
+	public static final String KEY_URL = "nexturl";
+	public static final String KEY_NAME = "names";
+
+	private static boolean startForResult = false;
+
+	private static int requestCode = 0;
+
+	/** 下一次打开页面时是否用startActivityForResult */
+	public static void setStartActivityForResult(boolean forResult, int code) {
+		startForResult = forResult;
+		requestCode = code;
+	}
+
+	/**
+	 * 拆出链接的类型、地址与登录要求：返回{linktype（缺省"0"）, 去掉这两个参数后的地址, needlogin（"true"/"false"）}
+	 */
+	public static String[] manageUrl(String url, String defaultType) {
+		String[] result = {TextUtils.isEmpty(defaultType) ? "0" : defaultType, url == null ? "" : url, "false"};
+		if (TextUtils.isEmpty(url)) {
+			return result;
+		}
+		String type = getValue("linktype", url, null);
+		if (type != null) {
+			result[0] = type;
+		}
+		String login = getValue("needlogin", url, null);
+		if (login != null) {
+			result[2] = String.valueOf("1".equals(login) || "true".equalsIgnoreCase(login));
+		}
+		result[1] = removeParam(removeParam(url, "linktype"), "needlogin");
+		return result;
+	}
+
+	private static String removeParam(String url, String key) {
+		String s = url.replaceAll("([?&])" + key + "=[^&#]*&?", "$1");
+		if (s.endsWith("&") || s.endsWith("?")) {
+			s = s.substring(0, s.length() - 1);
+		}
+		return s;
+	}
+
+	/** 取链接中某个参数的值，没有时为def */
+	public static String getValue(String key, String url, String def) {
+		if (url == null || key == null) {
+			return def;
+		}
+		int q = url.indexOf('?');
+		String query = q >= 0 ? url.substring(q + 1) : url;
+		int hash = query.indexOf('#');
+		if (hash >= 0) {
+			query = query.substring(0, hash);
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0 && pair.substring(0, eq).equals(key)) {
+				return pair.substring(eq + 1);
+			}
+		}
+		return def;
+	}
+
+	/** 统计串（以逗号分隔）中第index项，没有时为null */
+	public static String getStatisticsString(String stat, int index) {
+		if (TextUtils.isEmpty(stat)) {
+			return null;
+		}
+		String[] parts = stat.split(",");
+		return index >= 0 && index < parts.length && !TextUtils.isEmpty(parts[index]) ? parts[index] : null;
+	}
+
+	/**
+	 * 打开广告或菜单链接：记录统计（countId为行为编号），http(s)链接在网页界面打开，其他链接交给系统
+	 */
+	public static void gotoPageAdv(String url, Context context, String countId, Object extra) {
+		if (!TextUtils.isEmpty(countId)) {
+			Functions.statisticsUserAction(url, Functions.parseInt(countId));
+		}
+		openUrl(context, manageUrl(url, "")[1], extra instanceof String ? (String) extra : null);
+	}
+
+	/** 打开广告链接，返回是否已处理（地址为空时为false） */
+	public static boolean gotoPageAdv(String url, Context context, String countId, Object extra, boolean forResult) {
+		if (TextUtils.isEmpty(url) || context == null) {
+			return false;
+		}
+		if (forResult) {
+			setStartActivityForResult(true, requestCode);
+		}
+		gotoPageAdv(url, context, countId, extra);
+		return true;
+	}
+
+	public static void gotoPageAdv(String url, Context context, String countId, Object extra, Object extra2, Object extra3) {
+		gotoPageAdv(url, context, countId, extra);
+	}
+
+	/** 打开链接；有WebView时在其中载入 */
+	public static void goNextUrl(Context context, WebView webView, String url, Object extra) {
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
+		String target = manageUrl(url, "")[1];
+		if (webView != null) {
+			webView.loadUrl(target);
+			return;
+		}
+		openUrl(context, target, null);
+	}
+
+	private static void openUrl(Context context, String url, String title) {
+		if (context == null || TextUtils.isEmpty(url)) {
+			return;
+		}
+		Intent intent;
+		if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
+			intent = new Intent(context, BrowserActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putString(KEY_URL, url);
+			if (title != null) {
+				bundle.putString(KEY_NAME, title);
+			}
+			intent.putExtras(bundle);
+		} else {
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		}
+		start(context, intent);
+	}
+
+	private static void start(Context context, Intent intent) {
+		if (startForResult && context instanceof Activity) {
+			startForResult = false;
+			try {
+				((Activity) context).startActivityForResult(intent, requestCode);
+			} catch (Exception e) {
+				Functions.LogE("LinkageJumpUtil", e);
+			}
+			return;
+		}
+		Functions.startActivity(context, intent);
+	}
+
+	/** 以对话框形式显示网页链接 */
+	public static void showDialogBrowser(String url, Context context) {
+		if (context == null || TextUtils.isEmpty(url)) {
+			return;
+		}
+		final WebView webView = new WebView(context);
+		webView.loadUrl(manageUrl(url, "")[1]);
+		new AlertDialog.Builder(context).setView(webView).setPositiveButton(android.R.string.ok, null).show();
+	}
+
+	/** 打开举报页面 */
+	public static void showReportWindow(Context context, String extra) {
+		openUrl(context, com.android.dazhihui.network.NetworkConfig.SERVER_ROOT + "/report"
+				+ (TextUtils.isEmpty(extra) ? "" : "?id=" + extra), null);
+	}
+
+	/** 按菜单编号打开程序内的数字联动页面 */
+	public static void gotoDigitLinkagePage(Activity activity, String url, Bundle bundle, int menuId) {
+		String target = !TextUtils.isEmpty(url) ? url
+				: com.android.dazhihui.network.NetworkConfig.SERVER_ROOT + "/menu/" + menuId;
+		openUrl(activity, target, bundle == null ? null : bundle.getString(KEY_NAME));
+	}
+
+	/** 小程序在后台隐藏的时刻（毫秒），没有记录时为0 */
+	public static long getAppletHideTime(Context context) {
+		return context.getSharedPreferences("applet", Context.MODE_PRIVATE).getLong("hide_time", 0L);
+	}
+
+	public static void setAppletHideTime(Context context, long time) {
+		context.getSharedPreferences("applet", Context.MODE_PRIVATE).edit().putLong("hide_time", time).apply();
+	}
+
+	/** 打开一只股票的图表页 */
+	public static void gotoStockChart(Context context, StockVo vo, Bundle bundle) {
+		if (context == null || vo == null) {
+			return;
+		}
+		ConfigController.getInstance().clearStockList();
+		ConfigController.getInstance().addStockVo(vo);
+		ConfigController.getInstance().setStockIndex(0);
+		openStockChart(context, bundle);
+	}
+
+	/** 打开股票列表的图表页，从position那只开始，可左右切换 */
+	public static void gotoStockChart(Context context, List<StockVo> vos, int position, Bundle bundle) {
+		if (context == null || vos == null || vos.isEmpty()) {
+			return;
+		}
+		ConfigController.getInstance().clearStockList();
+		for (StockVo vo : vos) {
+			ConfigController.getInstance().addStockVo(vo);
+		}
+		ConfigController.getInstance().setStockIndex(position >= 0 && position < vos.size() ? position : 0);
+		openStockChart(context, bundle);
+	}
+
+	private static void openStockChart(Context context, Bundle bundle) {
+		Intent intent = new Intent(context, StockChartScreen.class);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		start(context, intent);
+	}
+}

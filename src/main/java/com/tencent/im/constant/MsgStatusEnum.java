@@ -1,0 +1,10 @@
+package com.tencent.im.constant;
+
+/**
+ * The sending state of a message.
+ */
+public enum MsgStatusEnum {
+    sending,
+    success,
+    fail
+}

@@ -1,0 +1,4 @@
+package com.tencent.im.model;
+
+public abstract class AbsContact implements IContact {
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for the Thinkive mobile framework (com.android.thinkive.framework), an outside SDK
+// that no registry serves: a keyboard of digits for stock codes.
+package com.android.thinkive.framework.keyboard;
+
+import android.content.Context;
+
+public class StockKeyboard extends BaseKeyboard {
+
+	public StockKeyboard(Context context) {
+		super(context, "0123456789", false);
+	}
+}

@@ -1,0 +1,27 @@
+// Plain stand-in for the Thinkive mobile framework (com.android.thinkive.framework), an outside SDK
+// that no registry serves: the session keys of the T-trade socket, by server address.
+package com.android.thinkive.framework.network.socket;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TTradeSocketHelper {
+
+	private static final TTradeSocketHelper INSTANCE = new TTradeSocketHelper();
+
+	private final Map<String, String> mKeys = new HashMap<>();
+	private String mAESKey;
+
+	public static TTradeSocketHelper getInstance() {
+		return INSTANCE;
+	}
+
+	public synchronized void setAESKey(String address, String aesKey) {
+		mKeys.put(address, aesKey);
+		mAESKey = aesKey;
+	}
+
+	public synchronized String getAESKey() {
+		return mAESKey;
+	}
+}
