@@ -165,8 +165,8 @@ public class AnyChatCoreSDK {
 		return "";
 	}
 
-	/** The engine's camera choice: there is no camera here. */
-	public static class CameraHelper {
+	/** The engine's camera choice and preview surface: there is no camera here. */
+	public static class CameraHelper implements SurfaceHolder.Callback {
 
 		public static final int CAMERA_FACING_FRONT = 1;
 
@@ -181,6 +181,18 @@ public class AnyChatCoreSDK {
 		}
 
 		public void setCameraDisplayOrientation() {
+		}
+
+		@Override
+		public void surfaceCreated(SurfaceHolder holder) {
+		}
+
+		@Override
+		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		}
+
+		@Override
+		public void surfaceDestroyed(SurfaceHolder holder) {
 		}
 	}
 

@@ -13,4 +13,16 @@ public class StatusBarBuilder extends ImmersionBarBuilder {
 	public static StatusBarBuilder with(Activity activity) {
 		return new StatusBarBuilder(activity);
 	}
+
+	@Override
+	public StatusBarBuilder fitsSystemWindows(boolean fits) {
+		super.fitsSystemWindows(fits);
+		return this;
+	}
+
+	@Override
+	public StatusBarBuilder statusBarDarkFont(boolean darkFont, float statusAlpha) {
+		super.statusBarDarkFont(darkFont, statusAlpha);
+		return this;
+	}
 }

@@ -31,7 +31,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/**
 	 * Indexes 0..18 of the container's styled attributes, which loading layouts read by index. The
-	 * app declares no such attributes, so every index reads as unset.
+	 * app declares no such attributes, so the array names none and every index reads as unset.
 	 */
 	private static final int[] PULL_TO_REFRESH_ATTRS = new int[19];
 
@@ -128,7 +128,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				: new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
 		super.addView(mRefreshableView, -1, lp);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, PULL_TO_REFRESH_ATTRS);
+		TypedArray a = context.obtainStyledAttributes(PULL_TO_REFRESH_ATTRS);
 		mHeaderLayout = createLoadingLayout(context, Mode.PULL_FROM_START, a);
 		mFooterLayout = createLoadingLayout(context, Mode.PULL_FROM_END, a);
 		a.recycle();
@@ -355,28 +355,35 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
-		post(new Runnable() {
-			@Override
-			public void run() {
-				refreshLoadingViewsSize();
-			}
-		});
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (refreshLoadingViewsSize()) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
 	}
 
-	/** Hides the loading layouts beyond the container's edges by a negative padding of their size. */
-	private void refreshLoadingViewsSize() {
+	/**
+	 * Hides the loading layouts beyond the container's edges by a negative padding of their size;
+	 * true when the padding changed.
+	 */
+	private boolean refreshLoadingViewsSize() {
 		boolean horizontal = getPullToRefreshScrollDirection() == Orientation.HORIZONTAL;
 		int header = mHeaderLayout.getVisibility() == View.GONE ? 0
 				: horizontal ? mHeaderLayout.getMeasuredWidth() : mHeaderLayout.getMeasuredHeight();
 		int footer = mFooterLayout.getVisibility() == View.GONE ? 0
 				: horizontal ? mFooterLayout.getMeasuredWidth() : mFooterLayout.getMeasuredHeight();
 		if (horizontal) {
+			if (getPaddingLeft() == -header && getPaddingRight() == -footer) {
+				return false;
+			}
 			setPadding(-header, getPaddingTop(), -footer, getPaddingBottom());
 		} else {
+			if (getPaddingTop() == -header && getPaddingBottom() == -footer) {
+				return false;
+			}
 			setPadding(getPaddingLeft(), -header, getPaddingRight(), -footer);
 		}
+		return true;
 	}
 
 	private boolean isReadyForPull() {

@@ -76,6 +76,18 @@ public class AppPreferences {
      * sees the new value.
      */
     @UiThread
+    public void putString2(String prefName, String key, String value) {
+        putString(prefName, key, value);
+    }
+
+    public void putLong2(String prefName, String key, long value) {
+        putLong(prefName, key, value);
+    }
+
+    public void putInt2(String prefName, String key, int value) {
+        putInt(prefName, key, value);
+    }
+
     public void putStringAsync(String prefName, String key, String value) {
         String name = (TextUtils.isEmpty(prefName)) ? PREFERENCES_FILE_NAME : prefName;
         SharedPreferences sharedPreferences = DzhApplication.getAppInstance().getSharedPreferences(name, Context.MODE_PRIVATE);

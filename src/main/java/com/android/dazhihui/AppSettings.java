@@ -7,6 +7,8 @@ import android.os.Environment;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.kchart.IndicatorConfig;
+import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout;
+import com.android.dazhihui.ui.widget.kchart.IndicatorType;
 import com.android.dazhihui.util.Functions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -192,6 +194,7 @@ public class AppSettings {
 	public int[] getMacdPeriods() { return getMacdParams(); }
 	public void setMacdParams(int[] v) { putParams("macd", v); }
 	public void resetMacd() { removeKey("macd"); }
+	public void resetMacdParams() { removeKey("macd"); }
 
 	public int[] getKdjParams() { return getParams("kdj", DEFAULT_KDJ); }
 	public void setKdjParams(int[] v) { putParams("kdj", v); }
@@ -218,6 +221,7 @@ public class AppSettings {
 		}
 	}
 	public void resetWr() { removeKey("wr"); }
+	public void resetWrParams() { removeKey("wr"); }
 
 	public int[] getBollParams() { return getParams("boll", DEFAULT_BOLL); }
 	public int[] getBollSettings() { return getBollParams(); }
@@ -235,10 +239,9 @@ public class AppSettings {
 
 	// ---------------- 指标排序 ----------------
 
-	/** 某类指标在某个位置的排序配置，没有保存时为空表 */
-	public List<IndicatorConfig> getIndicatorConfigs(int code, int position) {
+	private List<IndicatorConfig> loadConfigs(String key) {
 		SharedPreferences p = prefs();
-		String json = p == null ? null : p.getString("indicators_" + code + "_" + position, null);
+		String json = p == null ? null : p.getString(key, null);
 		if (json != null) {
 			try {
 				List<IndicatorConfig> list = new Gson().fromJson(json, new TypeToken<List<IndicatorConfig>>() {
@@ -252,11 +255,71 @@ public class AppSettings {
 		return new ArrayList<IndicatorConfig>();
 	}
 
-	public void saveIndicatorConfigs(List<IndicatorConfig> list, int code, int position) {
+	private void saveConfigs(String key, List<IndicatorConfig> list) {
 		SharedPreferences p = prefs();
 		if (p != null) {
-			p.edit().putString("indicators_" + code + "_" + position, new Gson().toJson(list)).apply();
+			p.edit().putString(key, new Gson().toJson(list)).apply();
 		}
+	}
+
+	/** 某模板某个副图位置的指标排序，没有保存时为空表 */
+	public List<IndicatorConfig> getIndicatorConfigs(String code, int position) {
+		return loadConfigs("indicators_" + code + "_" + position);
+	}
+
+	/** 主图指标的排序 */
+	public List<IndicatorConfig> getIndicatorConfigs(IndicatorType type) {
+		return loadConfigs("indicators_main");
+	}
+
+	public void saveIndicatorConfigs(List<IndicatorConfig> list, String code, int position) {
+		saveConfigs("indicators_" + code + "_" + position, list);
+	}
+
+	public void saveIndicatorConfigs(List<IndicatorConfig> list, String code, int position, boolean sync) {
+		saveIndicatorConfigs(list, code, position);
+	}
+
+	public void saveIndicatorConfigs(List<IndicatorConfig> list) {
+		saveConfigs("indicators_main", list);
+	}
+
+	/** 主图指标保存为其序号 */
+	public int toSettingValue(IndicatorType type) {
+		return type == null ? 0 : type.ordinal();
+	}
+
+	public void saveMainIndicator(int value) {
+		putInt("main_indicator", value);
+	}
+
+	public int getMainIndicator() {
+		return getInt("main_indicator", IndicatorType.MA.ordinal());
+	}
+
+	/** 副图指标名称 */
+	public String[] getIndicatorNames() {
+		List<String> names = new ArrayList<String>();
+		for (IndicatorType type : IndicatorType.values()) {
+			if (!"MAIN_INDEX".equals(String.valueOf(type.group))) {
+				names.add(type.label);
+			}
+		}
+		return names.toArray(new String[names.size()]);
+	}
+
+	/** 各副图指标的显示状态（INDICATOR_SHOW或INDICATOR_HIDE），与getIndicatorNames对应 */
+	public byte[] getIndicatorStates() {
+		String[] names = getIndicatorNames();
+		byte[] states = new byte[names.length];
+		for (int i = 0; i < names.length; i++) {
+			states[i] = (byte) getInt("indicator_state_" + names[i], INDICATOR_SHOW);
+		}
+		return states;
+	}
+
+	public void setIndicatorState(String name, int state) {
+		putInt("indicator_state_" + name, state);
 	}
 
 	// ---------------- 图表开关 ----------------
@@ -321,6 +384,18 @@ public class AppSettings {
 		return vo != null && Functions.isHsAStock(vo.getType(), vo.getMarketType());
 	}
 
+	private static boolean dayOrLonger(KChartMiddleLayout.KLinePeriodType period) {
+		return period != null && period.getValue() >= KChartMiddleLayout.KLinePeriodType.PERIOD_DAY.getValue();
+	}
+
+	public boolean isJiuZhuanEnabled(StockVo vo, KChartMiddleLayout.KLinePeriodType period) {
+		return isJzEnabled() && hsA(vo) && dayOrLonger(period);
+	}
+
+	public boolean isBoDuanWangEnabled(StockVo vo, KChartMiddleLayout.KLinePeriodType period) {
+		return isBdwEnabled() && hsA(vo) && dayOrLonger(period);
+	}
+
 	/** 九转只对沪深A股的日线及以上周期（period>=5）显示 */
 	public boolean isJiuZhuanEnabled(StockVo vo, int period) {
 		return isJzEnabled() && hsA(vo) && period >= 5;
@@ -334,16 +409,33 @@ public class AppSettings {
 		return isJzEnabled() && hsA(vo);
 	}
 
-	public boolean canShowJz(StockVo vo, int diff) {
-		return isJzEnabled() && hsA(vo) && diff >= 0;
+	public boolean canShowJz(StockVo vo, Object holder) {
+		return isJzEnabled() && hsA(vo);
 	}
 
-	public boolean canShowBdw(StockVo vo, int diff) {
-		return isBdwEnabled() && hsA(vo) && diff >= 0;
+	public boolean canShowBdw(StockVo vo, Object holder) {
+		return isBdwEnabled() && hsA(vo);
 	}
 
 	public boolean canShowShuangtu(StockVo vo) {
 		return !isShuangtuDisabled() && hsA(vo);
+	}
+
+	public boolean isShuangtuSupported(StockVo vo) {
+		return hsA(vo);
+	}
+
+	public boolean isShuangtuBlocked() {
+		return isShuangtuDisabled();
+	}
+
+	/** K线数据栏：沪深A股且已打开 */
+	public boolean isKlineDataVisible(StockVo vo, Object holder) {
+		return isKlineDataEnabled() && hsA(vo);
+	}
+
+	public boolean isKlineShuJuEnabled(StockVo vo, Object holder) {
+		return isKlineDataVisible(vo, holder);
 	}
 
 	public boolean isShowShuangTu(StockVo vo) {
@@ -367,6 +459,38 @@ public class AppSettings {
 	public boolean isBiddingStock(StockVo vo, boolean kline) {
 		return hsA(vo);
 	}
+
+	// ---------------- K线图的显示规则（holder为图表容器） ----------------
+
+	public boolean isKeChuang() { return isShowKechuang(); }
+
+	/** 逆袭（NR）信号：沪深A股 */
+	public boolean isNrEnabled(StockVo vo, Object holder) { return hsA(vo); }
+
+	public boolean isBdwEnabled(StockVo vo, Object holder) { return isBdwEnabled() && hsA(vo); }
+
+	public boolean canRequestJiuZhuan(StockVo vo, Object holder) { return isJzEnabled() && hsA(vo); }
+
+	/** 特色功能的权限：登录后解锁 */
+	public boolean isLocked() { return !hasDdxPermission(); }
+	public boolean isBlocked() { return isLocked(); }
+	public boolean isNoLimit() { return hasDdxPermission(); }
+	public boolean isYunYingBlocked() { return isLocked(); }
+	public boolean isAllowed(StockVo vo) { return hsA(vo); }
+
+	public boolean isEnabled() { return isKlineDataEnabled(); }
+	public boolean isAvailable(StockVo vo, Object holder) { return hsA(vo); }
+	public boolean shouldShowYunYing(StockVo vo, Object holder, boolean kline) { return isYtttdEnabled() && hsA(vo); }
+	public boolean shouldShowYunYingExtra(StockVo vo, Object holder, boolean kline) { return shouldShowYunYing(vo, holder, kline); }
+	public boolean isExtendedClip(StockVo vo, Object holder) { return isInnerPaddingEnabled() && hsA(vo); }
+	public boolean isShowSignal(StockVo vo, Object holder) { return isDxhEnabled() && hsA(vo); }
+	public boolean needsInnerPadding(StockVo vo, Object holder) { return isExtendedClip(vo, holder); }
+
+	/** 不画均价线：非沪深个股 */
+	public boolean shouldSkipAvg(StockVo vo, Object holder) { return vo == null || !Functions.isHsStock(vo.getType(), vo.getMarketType()); }
+
+	/** 只显示沪深品种的模式 */
+	public boolean isHsOnlyMode() { return getBool("hs_only", false); }
 
 	/** 是否有DDX权限：已登录 */
 	public boolean hasDdxPermission() {

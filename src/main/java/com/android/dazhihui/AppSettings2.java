@@ -265,6 +265,11 @@ public class AppSettings2 {
 		}
 	}
 
+	/** 子版本号：内部版本号的文本 */
+	public String getSubVersion() {
+		return String.valueOf(getInternalVersion());
+	}
+
 	public String getPlatform() {
 		return PLATFORM;
 	}
@@ -389,8 +394,9 @@ public class AppSettings2 {
 		return deviceId;
 	}
 
-	public String getUid() {
-		return getDeviceId();
+	/** 用户数字编号，未登录时为0 */
+	public int getUid() {
+		return com.android.dazhihui.util.Functions.parseInt(UserManager.getInstance().getUserId());
 	}
 
 	public String getMacAddress() {
@@ -508,6 +514,11 @@ public class AppSettings2 {
 
 	public void setColorScheme(ColorScheme scheme) {
 		setLookFace(scheme);
+	}
+
+	/** 竖屏时指标参数栏是否紧凑排列 */
+	public boolean isCompactParamLayout() {
+		return getBool("compact_param_layout", true);
 	}
 
 	public boolean isCustomFontEnabled() {
@@ -767,14 +778,18 @@ public class AppSettings2 {
 	public int getSavedTab() { return getInt("saved_tab", 0); }
 	public void setSavedTab(int tab) { putInt("saved_tab", tab); }
 
-	public void saveMenuChoice(int first, int second) {
-		putInt("menu_first", first);
-		putInt("menu_second", second);
+	public void saveMenuChoice(String first, String second) {
+		putStr("menu_first", first);
+		putStr("menu_second", second);
 	}
 
 	/** 某只股票的投票信息版本是否已显示过 */
-	public boolean isPollInfoShown(String code, int version) {
-		return getInt("poll_" + code, -1) == version;
+	public boolean isPollInfoShown(String code, String version) {
+		return version != null && version.equals(getStr("poll_" + code, null));
+	}
+
+	public void setPollInfoShown(String code, String version) {
+		putStr("poll_" + code, version);
 	}
 
 	public void setAppRunning(boolean running) { this.appRunning = running; }

@@ -23,11 +23,11 @@ import com.airbnb.lottie.LottieTask;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.NetworkUrls;
-import com.android.dazhihui.network.packet.HttpRequest;
-import com.android.dazhihui.network.packet.HttpResponse;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
-import com.android.dazhihui.network.packet.ResponseListener;
+import com.android.dazhihui.network.packet.HttpRequest2;
+import com.android.dazhihui.network.packet.RawResponse;
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.Response2;
+import com.android.dazhihui.network.packet.ResponseListener2;
 import com.android.dazhihui.util.ImageUtil;
 import com.android.dazhihui.util.download.FileDownVo;
 import com.android.dazhihui.util.download.FileDownloader;
@@ -299,15 +299,15 @@ public class GiftDownloadManager {
         // Schedules a retry in advance, in case no response, error or timeout callback ever
         // arrives; the success and failure handlers remove it.
         handler.sendEmptyMessageDelayed(MSG_GET_GIFT_LIST, 60 * 1000);
-        HttpRequest packet = new HttpRequest();
+        HttpRequest2 packet = new HttpRequest2();
         packet.setUrl(NetworkUrls.GIFT_LIST_URL);
-        packet.setResponseListener(new ResponseListener() {
+        packet.setResponseListener(new ResponseListener2() {
 
             @Override
-            public void handleResponse(Request request, Response response) {
+            public void handleResponse(Request2 request, Response2 response) {
                 try {
                     Log.d("GiftDownloadManager","service--requestData===handleResponse===");
-                    HttpResponse res = (HttpResponse) response;
+                    RawResponse res = (RawResponse) response;
                     String json = new String(res.getData(), "UTF-8");
                     saveGiftList(json);
                     // The version flag is written only after a list has been saved, so
@@ -324,12 +324,12 @@ public class GiftDownloadManager {
             }
 
             @Override
-            public void netException(Request arg0, Exception arg1) {
+            public void netException(Request2 arg0, Exception arg1) {
                 handler.sendEmptyMessage(MSG_GET_GIFT_LIST_FAIL);
             }
 
             @Override
-            public void handleTimeout(Request arg0) {
+            public void handleTimeout(Request2 arg0) {
                 handler.sendEmptyMessage(MSG_GET_GIFT_LIST_FAIL);
             }
         });

@@ -98,6 +98,9 @@ public class HuiXinLoginManager
     public static String miuiPushToken = "";
     public static String emuiPushToken = "";
     public boolean imLoginFailed = false;
+    /** 腾讯IM登录以失败结束，界面据此显示离线提示；与imLoginFailed同时设置 */
+    public boolean sdkLoginFinished = false;
+    public boolean showOfflineTip = false;
     private List<SdkLoginListener> sdkLoginListeners;
     public int status;
     public boolean loginFlag = false;
@@ -471,6 +474,7 @@ public class HuiXinLoginManager
                 public void onError(int code, String errmsg) {
                     cancelStatistics();
                     imLoginFailed = true;
+                    sdkLoginFinished = showOfflineTip = imLoginFailed;
                     Log.d("UserHuiXinLoginManager", "login failed. code: " + code + " errmsg: " + errmsg);
                     DzhLog.debugLog("UserHuiXinLoginManager---->login failed. code: " + code + " errmsg: " + errmsg);
                     // showRetry = true, so an IM login error schedules an automatic retry.
@@ -491,6 +495,7 @@ public class HuiXinLoginManager
                 public void onSuccess() {
                     cancelStatistics();
                     imLoginFailed = false;
+                    sdkLoginFinished = showOfflineTip = imLoginFailed;
                     onSdkLoginResult(true, 0, "", false);
                     Log.d("UserHuiXinLoginManager", "login im onSuccess");
                     DzhLog.debugLog("UserHuiXinLoginManager---->login im onSuccess");
@@ -522,6 +527,7 @@ public class HuiXinLoginManager
         GroupEvent.getInstance().init();
         RefreshEvent.getInstance();
         imLoginFailed = false;
+        sdkLoginFinished = showOfflineTip = imLoginFailed;
         initImCallback();
         //2: 正在登录中
         if (TIMManager.getInstance().getLoginStatus() != 2) {
@@ -671,6 +677,10 @@ public class HuiXinLoginManager
             requestHuiXinToken();
         }
         return token;
+    }
+
+    public String getNickName() {
+        return getDisplayName();
     }
 
     public String getDisplayName() {
@@ -1010,6 +1020,27 @@ public class HuiXinLoginManager
 
     public boolean isImLoggedIn() {
         return checkImLoginUser();
+    }
+
+    // Names other callers use for the same state and account.
+    public boolean isSdkLoggedIn() {
+        return isImLoggedIn();
+    }
+
+    public boolean isHuiXinLogin() {
+        return isImLoggedIn();
+    }
+
+    public boolean isTencentLogin() {
+        return isImLoggedIn();
+    }
+
+    public String getAccount() {
+        return getHuiXinAccount();
+    }
+
+    public String getAccid() {
+        return getHuiXinAccount();
     }
 
     public static class RoomInfo {

@@ -535,6 +535,10 @@ public class ShortThreadSettings {
     public void setDyzsEnabled(boolean enabled) { setIndexPress(enabled); }
 
     public boolean isEnabled() { return isSwitchOn(); }
+    /** 短线精灵开着时才定时刷新 */
+    public boolean isRefreshEnabled() { return isSwitchOn(); }
+    /** 每页条数：自选20条，其余50条 */
+    public int getPageNum(boolean zx) { return zx ? 20 : 50; }
     public void setEnabled(boolean on) { setSwitchOn(on); }
     public int computeTypeMask(boolean chart) { return getTypeMask(chart); }
     public String getSignalName(int type) { return getTypeName(type); }

@@ -33,7 +33,7 @@ public class StructResponse {
     }
 
     /** 读1Byte（有符号）；读完后返回-1 */
-    public int readByte() {
+    public byte readByte() {
         if (in != null) {
             try {
                 int b = in.read();

@@ -30,6 +30,11 @@ public class DzhNative {
 
 		/** 收发出错，type为错误类型：1 发送失败，2 接收失败 */
 		void exception(int type);
+
+		/** 为true时按行情应答帧交付，为false时收到多少交付多少 */
+		default boolean isFramed() {
+			return true;
+		}
 	}
 
 	public static final int CONNECT_TIMEOUT = 10000;
@@ -144,6 +149,15 @@ public class DzhNative {
 					break;
 				}
 				count += n;
+				if (!receiver.isFramed()) {
+					if (receivers.get(fd) == receiver) {
+						byte[] data = new byte[count];
+						System.arraycopy(buffer, 0, data, 0, count);
+						receiver.receiveData(data);
+					}
+					count = 0;
+					continue;
+				}
 				// 一次读到的全部完整帧一起交出，不完整的尾部留待下次
 				int offset = 0;
 				int frame;

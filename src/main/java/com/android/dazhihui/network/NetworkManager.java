@@ -94,7 +94,7 @@ public class NetworkManager {
 
 	private TradeConnection newTradeConnection;
 
-	private volatile int sessionId = 0;
+	private volatile long sessionId = 0;
 
 	private volatile boolean networkAvailable = true;
 
@@ -132,7 +132,6 @@ public class NetworkManager {
 		}
 		started = true;
 		checkNetworkState();
-		getMarketHandler();
 	}
 
 	public boolean isStarted() {
@@ -218,6 +217,9 @@ public class NetworkManager {
 		if (request != null && request.hasPending()) {
 			return;
 		}
+		if (request != null) {
+			removeRequest(request);
+		}
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -254,11 +256,11 @@ public class NetworkManager {
 		removeMarketDispatchListener(listener);
 	}
 
-	public int getSessionId() {
+	public long getSessionId() {
 		return sessionId;
 	}
 
-	public void setSessionId(int sessionId) {
+	public void setSessionId(long sessionId) {
 		this.sessionId = sessionId;
 	}
 
@@ -542,14 +544,27 @@ public class NetworkManager {
 			if (waiting.isEmpty()) {
 				return;
 			}
-			BaseRequest request = waiting.remove(0);
+			// A frame split over several reads decodes to null until its last part arrives; the
+			// request keeps waiting until then (or until its timeout).
+			BaseRequest request = waiting.get(0);
 			Response2 response;
 			if (request instanceof TradeRequest) {
-				response = TradeResponse.decode(data);
+				TradeResponse trade = TradeResponse.decode(data);
+				response = trade.getCodecs() == null ? null : trade;
 			} else {
-				response = ResponsePacket2.decode(data);
+				ResponsePacket2 delegate = ResponsePacket2.decode(data);
+				response = delegate.getPackets() == null ? null : delegate;
 			}
+			if (response == null) {
+				return;
+			}
+			waiting.remove(request);
 			post(request, 2, response);
+		}
+
+		@Override
+		public boolean isFramed() {
+			return false;
 		}
 
 		@Override

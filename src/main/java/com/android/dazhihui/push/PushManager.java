@@ -344,6 +344,14 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 		}
 	}
 
+	public void removeWarningCodes(String[] codes) {
+		if (codes != null) {
+			for (String code : codes) {
+				removeWarningCodes(code);
+			}
+		}
+	}
+
 	/** 去掉已取消预警的股票代码 */
 	public void removeWarningCodes(String code) {
 		if (code == null) {

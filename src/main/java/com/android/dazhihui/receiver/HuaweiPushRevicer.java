@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.w;
+import com.android.dazhihui.HuiXinLoginManager;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
@@ -31,9 +31,9 @@ public class HuaweiPushRevicer extends PushReceiver {
     @Override
     public void onToken(Context context, String token, Bundle bundle) {
         String belongId = bundle.getString("belongId");
-        // The token is copied to w.c as well, so both must be updated together.
+        // The token is copied to HuiXinLoginManager.emuiPushToken as well, which sends it on.
         HuaweiPushRevicer.token = token;
-        w.c = token;
+        HuiXinLoginManager.emuiPushToken = token;
 
         Log.d(TAG, "token = " + HuaweiPushRevicer.token);
         Intent intent = new Intent();

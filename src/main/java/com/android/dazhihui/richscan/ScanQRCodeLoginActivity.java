@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.ProtocolPacket;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.RequestPacket;
@@ -75,7 +76,7 @@ public class ScanQRCodeLoginActivity extends DzhRichScanActivity implements Resp
     private static final int BLACK = 0xFF000000;
     private static final int QRCODE_SIZE = 300;
     private PhotoUtil photoUtil;
-    private RequestPacket confirmLoginRequest;
+    private ProtocolPacket confirmLoginRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -247,15 +248,15 @@ public class ScanQRCodeLoginActivity extends DzhRichScanActivity implements Resp
 
     // Sends the login confirmation as sub packet 175 of protocol 2972
     private void sendUserInfo() {
-        ProtocolPacket packet = new ProtocolPacket(2972);
-        packet.setFlag(2);
+        PacketWriter packet = new PacketWriter(2972);
+        packet.writeByte(2);
         packet.setTag("PROTOCOL_2972_175");
-        ProtocolPacket subPacket = new ProtocolPacket(175);
+        PacketWriter subPacket = new PacketWriter(175);
         subPacket.writeString(getRequestJson());
         packet.addSubPacket(subPacket);
         // The listener is this activity, so every outcome arrives at handleResponse, netException
         // or handleTimeout.
-        confirmLoginRequest = new RequestPacket(packet, RequestPacket.RequestType.SCREEN);
+        confirmLoginRequest = new ProtocolPacket(packet, ProtocolPacket.ScreenState.SCREEN);
         confirmLoginRequest.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(confirmLoginRequest);
     }
@@ -336,7 +337,7 @@ public class ScanQRCodeLoginActivity extends DzhRichScanActivity implements Resp
     }
 
 
-    private void showShortToast(String str) {
+    public void showShortToast(String str) {
         Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 

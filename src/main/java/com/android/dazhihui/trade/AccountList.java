@@ -20,10 +20,10 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.http.Request;
 import com.android.dazhihui.http.Response;
 import com.android.dazhihui.newtrade.TradeOutsideScreen;
-import com.android.dazhihui.trade.n.AES;
-import com.android.dazhihui.trade.n.DataBuffer;
+import com.android.dazhihui.ui.delegate.model.CipherUtil;
+import com.android.dazhihui.ui.delegate.model.DataBuffer;
 import com.android.dazhihui.trade.n.DataHolder;
-import com.android.dazhihui.trade.n.MD5;
+import com.android.dazhihui.ui.delegate.model.HashUtil;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.trade.n.TradePack;
 import com.android.dazhihui.util.Functions;
@@ -65,10 +65,10 @@ public class AccountList extends WindowsManager {
 		random = TradePack.randomBytes(16);
 
 		DataBuffer db = new DataBuffer();
-		db.put(TradePack.toBytes(TradeHelper.getTradeName(), 20));
-		db.putInt(0);
-		db.put(TradePack.toBytes(qmobile, 20));/* 手机号码 */
-		db.put(random);
+		db.writeBytes(TradePack.toBytes(TradeHelper.getTradeName(), 20));
+		db.writeInt(0);
+		db.writeBytes(TradePack.toBytes(qmobile, 20));/* 手机号码 */
+		db.writeBytes(random);
 
 		// 随机数中的 0 字节替换为 1
 		int cid = TradePack.randomInt();
@@ -84,8 +84,8 @@ public class AccountList extends WindowsManager {
 			cid = 0x7f7f7f7f;
 		}
 
-		db.putInt(cid);
-		TradePack pack = new TradePack(13, db.getData());
+		db.writeInt(cid);
+		TradePack pack = new TradePack(13, db.toArray());
 
 		TradePack[] packs = { pack };
 		Request request = new Request(packs, 20000, this.screenId);
@@ -159,10 +159,10 @@ public class AccountList extends WindowsManager {
 
 		if (response.getTradeRuestId() == 0) {
 			DataBuffer db = new DataBuffer(packs[0].getData());
-			boolean bSucceed = db.getBoolean();
-			byte[] sRandom = db.get(16);
-			byte[] _sRandom = db.get(16);
-			int cid = db.getInt();
+			boolean bSucceed = db.readBoolean();
+			byte[] sRandom = db.readBytes(16);
+			byte[] _sRandom = db.readBytes(16);
+			int cid = db.readInt();
 
 			if (bSucceed == false) {
 				new AlertDialog.Builder(this).setTitle("验证失败")
@@ -193,9 +193,9 @@ public class AccountList extends WindowsManager {
 				System.arraycopy(random, 0, bs, sRandom.length + bp.length,
 						random.length);
 
-				byte _bs[] = MD5.getMD5(bs);
+				byte _bs[] = HashUtil.digest16(bs);
 
-				if (TradePack.match(sRandom, AES.decrypt(_sRandom, _bs))) {
+				if (TradePack.match(sRandom, CipherUtil.decryptWithKey(_sRandom, _bs))) {
 					TradePack.setKey(_bs, cid);// 使用此 key 作为后续加密
 
 					String tmobile = qmobile;

@@ -10,7 +10,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.http.Request;
 import com.android.dazhihui.http.Response;
-import com.android.dazhihui.trade.n.DataBuffer;
+import com.android.dazhihui.ui.delegate.model.DataBuffer;
 import com.android.dazhihui.trade.n.QuotePack;
 
 public class ServiceInfo extends WindowsManager {
@@ -40,10 +40,10 @@ public class ServiceInfo extends WindowsManager {
            
             // Sends columns 0 and 1 of the current mobile account row. Globe.entrustIndex must be
             // a valid row of MOBILE_ACCOUNT.
-            db.putString(Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0]);
-            db.putString(Storage.MOBILE_ACCOUNT[Globe.entrustIndex][1]);
+            db.writeString(Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0]);
+            db.writeString(Storage.MOBILE_ACCOUNT[Globe.entrustIndex][1]);
             QuotePack[] packs = {
-            new QuotePack(1903,db.getData())
+            new QuotePack(1903,db.toArray())
             };
            // The request carries a single packet of type 1903; the response is matched on that
            // same type.
@@ -71,7 +71,7 @@ public class ServiceInfo extends WindowsManager {
             // unchanged.
             if(pack.getType()==1903){
                 DataBuffer db1 = new DataBuffer(pack.getData());
-                 INFO = db1.getString();
+                 INFO = db1.readString();
                  estr.setText(INFO);
             }
         }

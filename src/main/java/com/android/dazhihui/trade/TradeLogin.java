@@ -18,7 +18,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.http.Request;
 import com.android.dazhihui.http.Response;
-import com.android.dazhihui.trade.n.DataBuffer;
+import com.android.dazhihui.ui.delegate.model.DataBuffer;
 import com.android.dazhihui.trade.n.DataHolder;
 import com.android.dazhihui.trade.n.Protector;
 import com.android.dazhihui.trade.n.TradeHelper;

@@ -28,9 +28,9 @@ import com.android.dazhihui.adapter.GridViewAdapter;
 import com.android.dazhihui.http.Request;
 import com.android.dazhihui.http.Response;
 import com.android.dazhihui.newtrade.TradeOutsideScreen;
-import com.android.dazhihui.trade.n.DataBuffer;
+import com.android.dazhihui.ui.delegate.model.DataBuffer;
 import com.android.dazhihui.trade.n.DataHolder;
-import com.android.dazhihui.trade.n.MD5;
+import com.android.dazhihui.ui.delegate.model.HashUtil;
 import com.android.dazhihui.trade.n.Protector;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.trade.n.TradePack;
@@ -374,10 +374,10 @@ public class TradeLogin1 extends WindowsManager {
 		TradeHelper.clear();
 		random = TradePack.randomBytes(16);
 		DataBuffer db = new DataBuffer();
-		db.put(TradePack.toBytes(TradeHelper.getTradeName(), 20));
-		db.putInt(0);
-		db.put(TradePack.toBytes(qmobile, 20));
-		db.put(random);
+		db.writeBytes(TradePack.toBytes(TradeHelper.getTradeName(), 20));
+		db.writeInt(0);
+		db.writeBytes(TradePack.toBytes(qmobile, 20));
+		db.writeBytes(random);
 		int i = TradePack.randomInt();
 		try {
 			// 随机数的每个字节都不能为0
@@ -392,9 +392,9 @@ public class TradeLogin1 extends WindowsManager {
 		} catch (Exception e) {
 			i = 0x7F7F7F7F;
 		}
-		db.putInt(i);
+		db.writeInt(i);
 		TradePack[] packs = { new TradePack(13,
-				db.getData()) };
+				db.toArray()) };
 		Request request = new Request(packs, 20000, 3034);
 		sendRequest(request, 6);
 		sendException=true;
@@ -617,18 +617,18 @@ public class TradeLogin1 extends WindowsManager {
 				
 				if (resp.getTradeRuestId() == 6) {
 					DataBuffer db=new DataBuffer(packs[0].getData());
-					boolean succeed=db.getBoolean();
-					byte[] sRandom=db.get(16);
+					boolean succeed=db.readBoolean();
+					byte[] sRandom=db.readBytes(16);
 					@SuppressWarnings("unused")
-					byte[] passwordKey=db.get(16);
-					int seqId=db.getInt();
+					byte[] passwordKey=db.readBytes(16);
+					int seqId=db.readInt();
 					if(succeed){
 						byte[] bp=qpass.getBytes();
 						byte[] bs1=new byte[sRandom.length+bp.length+random.length];
 						java.lang.System.arraycopy(sRandom, 0, bs1, 0, sRandom.length);
 						java.lang.System.arraycopy(bp, 0, bs1, sRandom.length, bp.length);
 						java.lang.System.arraycopy(random, 0, bs1, sRandom.length+bp.length, random.length);
-						final byte[] key=MD5.getMD5(bs1);
+						final byte[] key=HashUtil.digest16(bs1);
 						TradePack.setKey(key,seqId);// 设置加密验证密钥
                         if("1".equals(Storage.ALL_ENTRUST_ATTRIBUTE[Globe.entrustIndex][4])){
                         	sendGuestVerify();

@@ -23,10 +23,10 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.http.Request;
 import com.android.dazhihui.http.Response;
-import com.android.dazhihui.trade.n.AES;
-import com.android.dazhihui.trade.n.DataBuffer;
+import com.android.dazhihui.ui.delegate.model.CipherUtil;
+import com.android.dazhihui.ui.delegate.model.DataBuffer;
 import com.android.dazhihui.trade.n.DataHolder;
-import com.android.dazhihui.trade.n.MD5;
+import com.android.dazhihui.ui.delegate.model.HashUtil;
 import com.android.dazhihui.trade.n.Protector;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.trade.n.TradePack;
@@ -184,11 +184,11 @@ public class TradeLogin2dongfang extends WindowsManager{
 	private void send() {
 		random = TradePack.randomBytes(16);
 		DataBuffer db = new DataBuffer();
-		db.put(TradePack.toBytes(TradeHelper.getTradeName(),
+		db.writeBytes(TradePack.toBytes(TradeHelper.getTradeName(),
 				20));
-		db.putInt(0);
-		db.put(TradePack.toBytes(qmobile, 20));
-		db.put(random);
+		db.writeInt(0);
+		db.writeBytes(TradePack.toBytes(qmobile, 20));
+		db.writeBytes(random);
 		int i = TradePack.randomInt();
 		// replace zero bytes of the sequence value with 1
 		try {
@@ -201,9 +201,9 @@ public class TradeLogin2dongfang extends WindowsManager{
 		} catch (Exception e) {
 			i = 2139062143;
 		}
-		db.putInt(i);
+		db.writeInt(i);
 		TradePack[] packs = new TradePack[1];
-		packs[0] = new TradePack(13, db.getData());
+		packs[0] = new TradePack(13, db.toArray());
 		Request request = new Request(packs, 20000, 3034);
 		Toast to = Toast.makeText(this, "　　请求与服务器握手...",Toast.LENGTH_SHORT);
 		to.setGravity(Gravity.CENTER, 0, 0);
@@ -379,10 +379,10 @@ public class TradeLogin2dongfang extends WindowsManager{
 		}
 		else if(resp.getTradeRuestId() == 6) {
 			DataBuffer db = new DataBuffer(packs[0].getData());
-			boolean succeed = db.getBoolean();
-			byte[] sRandom = db.get(16);
-			byte[] enc = db.get(16);
-			int seqId = db.getInt();
+			boolean succeed = db.readBoolean();
+			byte[] sRandom = db.readBytes(16);
+			byte[] enc = db.readBytes(16);
+			int seqId = db.readInt();
 			if(succeed) {
 				byte[] bp = qpass.getBytes();
 				byte[] bs = new byte[sRandom.length + bp.length
@@ -391,8 +391,8 @@ public class TradeLogin2dongfang extends WindowsManager{
 				System.arraycopy(bp, 0, bs, sRandom.length, bp.length);
 				System.arraycopy(random, 0, bs, sRandom.length + bp.length,
 				                 random.length);
-				byte[] key = MD5.getMD5(bs);
-				if(!TradePack.match(sRandom, AES.decrypt(enc, key))) {
+				byte[] key = HashUtil.digest16(bs);
+				if(!TradePack.match(sRandom, CipherUtil.decryptWithKey(enc, key))) {
 					new AlertDialog.Builder(TradeLogin2dongfang.this)
 					.setTitle("　　通信密码错误。")
 					.setPositiveButton(R.string.confirm,

@@ -23,10 +23,10 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.http.Request;
 import com.android.dazhihui.http.Response;
-import com.android.dazhihui.trade.n.AES;
-import com.android.dazhihui.trade.n.DataBuffer;
+import com.android.dazhihui.ui.delegate.model.CipherUtil;
+import com.android.dazhihui.ui.delegate.model.DataBuffer;
 import com.android.dazhihui.trade.n.DataHolder;
-import com.android.dazhihui.trade.n.MD5;
+import com.android.dazhihui.ui.delegate.model.HashUtil;
 import com.android.dazhihui.trade.n.Protector;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.trade.n.TradePack;
@@ -203,11 +203,11 @@ public class TradeLogin2dongxing extends WindowsManager {
 	private void send() {
 		random = TradePack.randomBytes(16);
 		DataBuffer db = new DataBuffer();
-		db.put(TradePack.toBytes(TradeHelper.getTradeName(), 20));
+		db.writeBytes(TradePack.toBytes(TradeHelper.getTradeName(), 20));
 
-		db.putInt(0);
-		db.put(TradePack.toBytes(qmobile, 20));
-		db.put(random);
+		db.writeInt(0);
+		db.writeBytes(TradePack.toBytes(qmobile, 20));
+		db.writeBytes(random);
 		int i = TradePack.randomInt();
 		try {
 			byte[] b = intToByte(i);
@@ -219,9 +219,9 @@ public class TradeLogin2dongxing extends WindowsManager {
 		} catch (Exception e) {
 			i = 0x7F7F7F7F;
 		}
-		db.putInt(i);
+		db.writeInt(i);
 
-		TradePack[] packs = new TradePack[] { new TradePack(13, db.getData()) };
+		TradePack[] packs = new TradePack[] { new TradePack(13, db.toArray()) };
 		Request request = new Request(packs, 20000, 3034);
 		Toast to = Toast.makeText(this, "　　请求与服务器握手...",
 				Toast.LENGTH_SHORT);
@@ -454,10 +454,10 @@ public class TradeLogin2dongxing extends WindowsManager {
 		}
 		if (resp.getTradeRuestId() == 6) {
 			DataBuffer db = new DataBuffer(packs[0].getData());
-			boolean succeed = db.getBoolean();
-			byte[] sRandom = db.get(16);
-			byte[] enc = db.get(16);
-			int seqId = db.getInt();
+			boolean succeed = db.readBoolean();
+			byte[] sRandom = db.readBytes(16);
+			byte[] enc = db.readBytes(16);
+			int seqId = db.readInt();
 
 			if (succeed) {
 				byte[] p = qpass.getBytes();
@@ -466,8 +466,8 @@ public class TradeLogin2dongxing extends WindowsManager {
 				System.arraycopy(p, 0, s, sRandom.length, p.length);
 				System.arraycopy(random, 0, s, sRandom.length + p.length,
 						random.length);
-				byte[] key = MD5.getMD5(s);
-				boolean match = TradePack.match(sRandom, AES.decrypt(enc, key));
+				byte[] key = HashUtil.digest16(s);
+				boolean match = TradePack.match(sRandom, CipherUtil.decryptWithKey(enc, key));
 				if (!match) {
 					new AlertDialog.Builder(this)
 							.setTitle("　　通信密码错误。")

@@ -9,8 +9,8 @@ import java.security.SecureRandom;
  */
 public class CheckSumBuilder {
 
-	/** 签名密钥 */
-	public static final String KEY = "KEY_PLACEHOLDER_";
+	/** 签名密钥（服务器下发后替换） */
+	public static String KEY = "KEY_PLACEHOLDER_";
 
 	/** 网页接口的缺省密钥 */
 	public static final String KEY_DEF = "KEY_PLACEHOLDER_";

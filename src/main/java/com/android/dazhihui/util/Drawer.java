@@ -1013,6 +1013,14 @@ public class Drawer {
 		return String.valueOf(new DecimalFormat(pattern).format(value));
 	}
 
+	public static void paintWords4(Canvas canvas, String s, int x, int y, int align) {
+		paintWords(canvas, s, x, y, align);
+	}
+
+	public static void paintWords5(Canvas canvas, String s, int x, int y, int align) {
+		paintWords2(canvas, s, x, y, align);
+	}
+
 	public static void paintWords2(Canvas canvas, String s,  int x, int y, int align) {
 		int width = BaseFuction.stringWidthWithPaint(s,BaseFuction.mPaint2);
 		if ((align & 8) != 0) {

@@ -312,6 +312,10 @@ public class Functions {
 		return String.valueOf(vol);
 	}
 
+	public static String formatVol(String vol, boolean keepDecimal) {
+		return formatVol(parseLong(vol), keepDecimal);
+	}
+
 	public static String formatVol(String vol) {
 		return formatVol(parseLong(vol));
 	}
@@ -346,6 +350,11 @@ public class Functions {
 			return String.format(Locale.US, "%.2f", d / 10000d) + "万";
 		}
 		return trimZeros(String.format(Locale.US, "%.2f", d));
+	}
+
+	/** 期权价格（以万分之一为单位的整数）保留四位小数 */
+	public static String formatOptionString(long value) {
+		return String.format(Locale.US, "%.4f", value / 10000d);
 	}
 
 	/** 期权数值保留四位小数 */
@@ -891,6 +900,11 @@ public class Functions {
 		return vo != null && !isHsStock(vo.getType(), vo.getMarketType());
 	}
 
+	/** 支持专业分析：沪深A股 */
+	public static boolean stockSupportProAnalysis(StockVo vo) {
+		return vo != null && isHsAStock(vo.getType(), vo.getMarketType());
+	}
+
 	/** 显示缺口：沪深个股 */
 	public static boolean showQK(StockVo vo) {
 		return vo != null && isHsStock(vo.getType(), vo.getMarketType());
@@ -906,7 +920,7 @@ public class Functions {
 	}
 
 	/** 三板竞价转让方式 */
-	public static boolean isThreeTradeBid(char transferType) {
+	public static boolean isThreeTradeBid(int transferType) {
 		return transferType == 'C';
 	}
 
@@ -1193,6 +1207,11 @@ public class Functions {
 		Log("statistics", countId + " " + nonNull(extra));
 	}
 
+	/** 行为编号为文字时按十进制解析 */
+	public static void statisticsUserAction(String extra, String countId) {
+		statisticsUserAction(extra, parseInt(countId));
+	}
+
 	public static void statisticsUserAction(int countId) {
 		statisticsUserAction("", countId);
 	}
@@ -1287,6 +1306,10 @@ public class Functions {
 	/** 广告位是否需要统计：有广告位代码即统计 */
 	public static boolean judgeStatistics(String pcode) {
 		return !TextUtils.isEmpty(pcode);
+	}
+
+	public static boolean judgeStatistics(int pcode) {
+		return pcode > 0;
 	}
 
 	// ============================ 界面工具 ============================

@@ -73,6 +73,14 @@ public class GlideCacheUtil {
 		Glide.with(context).load(url).apply(options(url, placeholder)).into(view);
 	}
 
+	/** 加载图片资源 */
+	public void loadImage(Context context, int resId, ImageView view) {
+		if (!usable(context) || view == null) {
+			return;
+		}
+		Glide.with(context).load(resId).into(view);
+	}
+
 	/** 加载动图 */
 	public void loadGif(Context context, String url, ImageView view, int placeholder) {
 		if (!usable(context) || view == null) {

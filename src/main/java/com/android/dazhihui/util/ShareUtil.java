@@ -137,6 +137,15 @@ public class ShareUtil {
 		sendText(context, join(title, text, url), PACKAGE_WECHAT);
 	}
 
+	/** 带统计标记的网页分享 */
+	public void sendWebPage(String title, String imageUrl, String text, String url, boolean timeline, String stat) {
+		sendWebPage(title, imageUrl, text, url, timeline);
+	}
+
+	public void sendWebPage(String title, Bitmap thumb, String text, String url, boolean timeline, String stat) {
+		sendImage(thumb, join(title, text, url), PACKAGE_WECHAT);
+	}
+
 	/** 分享图片到微信 */
 	public void sendReq(String text, Bitmap bitmap, boolean timeline) {
 		sendImage(bitmap, text, PACKAGE_WECHAT);

@@ -86,6 +86,11 @@ public class Util {
 		return systemProperty("ro.build.version.emui");
 	}
 
+	/** 是否为MIUI */
+	public static boolean isMIUI() {
+		return !TextUtils.isEmpty(systemProperty("ro.miui.ui.version.name"));
+	}
+
 	/** 在后台线程判断是否为MIUI，结果在主线程回调 */
 	public static void isMIUI(final ResultCallback callback) {
 		new Thread(new Runnable() {

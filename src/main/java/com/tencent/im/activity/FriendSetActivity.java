@@ -50,6 +50,7 @@ import com.android.dazhihui.util.StringUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.Util.ModifyGroupSet;
+import com.tencent.im.helper.MessageListPanelHelper;
 import com.tencent.im.adapter.FriendGroupAdapter;
 import com.tencent.im.helper.IMMessageManager;
 import com.tencent.im.live.LiveManager;
@@ -853,6 +854,7 @@ public class FriendSetActivity extends BaseActivity implements HuiXinHeader.Titl
             @Override
             public void onSuccess() {
                 Log.e(tag, "delete local message success ");
+                MessageListPanelHelper.getInstance().notifyClearMessages(identify);
             }
         });
     }

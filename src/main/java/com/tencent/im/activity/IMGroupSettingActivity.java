@@ -17,6 +17,7 @@ import com.android.dazhihui.ui.widget.NoScrollListView;
 import com.android.dazhihui.ui.widget.adv.AdvertView;
 import com.android.dazhihui.util.GroupSetManager;
 import com.android.dazhihui.util.UserHeaderManage;
+import com.tencent.im.helper.MessageListPanelHelper;
 import com.tencent.im.bean.GroupBindTypeBean;
 import com.tencent.im.bean.GroupMemberInfo;
 import com.tencent.im.bean.GroupProductData;
@@ -1671,6 +1672,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
             @Override
             public void onSuccess() {
                 Log.e("IMGroupSettingActivity", "delete local message success ");
+                MessageListPanelHelper.getInstance().notifyClearMessages(id);
             }
         });
     }

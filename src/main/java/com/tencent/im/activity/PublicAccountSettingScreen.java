@@ -19,6 +19,7 @@ import com.android.dazhihui.ui.widget.PopupMenu;
 import com.android.dazhihui.util.Functions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.tencent.im.helper.MessageListPanelHelper;
 import com.tencent.im.view.HuiXinHeader;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
@@ -150,6 +151,7 @@ public class PublicAccountSettingScreen extends BaseActivity implements View.OnC
             @SuppressLint("LongLogTag")
             public void onSuccess() {
                 Log.e("PublicAccountSettingScreen", "delete local message success ");
+                MessageListPanelHelper.getInstance().notifyClearMessages(accid);
             }
         });
     }

@@ -140,10 +140,11 @@ public class MsgViewHolderAudioAndWord extends MsgViewHolderBase implements View
 
 		if (!NimUIKitImpl.getOptions().disableAudioPlayedStatusIcon && isReceivedMessage() && attachStatus == AttachStatusEnum.transferred) {
 		}
-		WordAndSoundAttachment attachment = (WordAndSoundAttachment) message.getAttachment();
+		// A plain voice message (no WordAndSoundAttachment) has no text either.
+		WordAndSoundAttachment attachment = message.getAttachment() instanceof WordAndSoundAttachment ? (WordAndSoundAttachment) message.getAttachment() : null;
 		// With no text, only the audio row shows. Otherwise the combined text-and-audio row is
 		// used.
-		if(TextUtils.isEmpty(attachment.getText())){
+		if(attachment == null || TextUtils.isEmpty(attachment.getText())){
 			mRlAudioAndWord.setVisibility(View.GONE);
 			mRlAudio.setVisibility(View.VISIBLE);
 		}else {

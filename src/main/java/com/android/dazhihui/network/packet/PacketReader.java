@@ -28,7 +28,7 @@ public class PacketReader {
 	}
 
 	/** 读1Byte有符号值 */
-	public int readByte() {
+	public byte readByte() {
 		need(1);
 		return data[position++];
 	}
@@ -57,25 +57,25 @@ public class PacketReader {
 	}
 
 	/** 读2Byte无符号值（08-00） */
-	public int readShort() {
+	public int readUnsignedShort() {
 		need(2);
 		int v = (data[position] & 0xff) | (data[position + 1] & 0xff) << 8;
 		position += 2;
 		return v;
 	}
 
-	public int readUnsignedShort() {
-		return readShort();
+	/** 读2Byte有符号值（08-00） */
+	public short readShort() {
+		return (short) readUnsignedShort();
 	}
 
-	/** 读2Byte有符号值 */
 	public int readSignedShort() {
-		return (short) readShort();
+		return readShort();
 	}
 
 	/** 读2Byte的数量 */
 	public int readCount() {
-		return readShort();
+		return readUnsignedShort();
 	}
 
 	/** 读4Byte有符号值（08-00-00-00） */
@@ -95,13 +95,13 @@ public class PacketReader {
 		return readInt() & 0xffffffffL;
 	}
 
-	/** 时间、日期字段（4Byte无符号） */
-	public long readTime() {
-		return readUnsignedInt();
+	/** 时间、日期字段（4Byte） */
+	public int readTime() {
+		return readInt();
 	}
 
-	public long readDate() {
-		return readUnsignedInt();
+	public int readDate() {
+		return readInt();
 	}
 
 	/** 成交量字段（4Byte无符号） */
@@ -139,19 +139,20 @@ public class PacketReader {
 		return Double.longBitsToDouble(readLong());
 	}
 
-	/** 以字符串形式传送的十进制数 */
-	public String readDecimal() {
-		return readString();
+	/** 按小数位放大后的4Byte定点数 */
+	public int readDecimal() {
+		return readInt();
 	}
 
 	/** 读一个字符串（(2+len)Byte,UTF-8） */
 	public String readString() {
-		int len = readShort();
+		int len = readUnsignedShort();
 		return decode(readBytes(len));
 	}
 
-	public String readShortString() {
-		return readString();
+	/** 读一个2Byte的短整数字段 */
+	public int readShortString() {
+		return readShort();
 	}
 
 	/** 读一个字符串（(4+len)Byte,UTF-8） */
@@ -170,7 +171,7 @@ public class PacketReader {
 
 	/** 读一个字符串数组（2Byte数量） */
 	public String[] readStringArray() {
-		int count = readShort();
+		int count = readUnsignedShort();
 		String[] result = new String[count];
 		for (int i = 0; i < count; i++) {
 			result[i] = readString();
@@ -180,7 +181,7 @@ public class PacketReader {
 
 	/** 读一个Int数组（2Byte数量，每个4Byte） */
 	public int[] readIntArray() {
-		int count = readShort();
+		int count = readUnsignedShort();
 		int[] result = new int[count];
 		for (int i = 0; i < count; i++) {
 			result[i] = readInt();
@@ -207,7 +208,7 @@ public class PacketReader {
 
 	/** 带2Byte长度的字节数组 */
 	public byte[] readLengthBytes() {
-		return readBytes(readShort());
+		return readBytes(readUnsignedShort());
 	}
 
 	/**
@@ -215,7 +216,7 @@ public class PacketReader {
 	 * @param sign 为0时长度占2Byte，否则占4Byte（与PacketWriter.addByteArray对应）
 	 */
 	public byte[] readByteArray(int sign) {
-		int len = sign == 0 ? readShort() : readInt();
+		int len = sign == 0 ? readUnsignedShort() : readInt();
 		return readBytes(len);
 	}
 
@@ -238,7 +239,7 @@ public class PacketReader {
 
 	/** 跳过一个带2Byte长度的字段 */
 	public void skipField() {
-		skip(readShort());
+		skip(readUnsignedShort());
 	}
 
 	public void skip(int count) {

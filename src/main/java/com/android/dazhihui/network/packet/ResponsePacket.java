@@ -176,6 +176,28 @@ public class ResponsePacket implements Response2 {
 		return (getFlag() & FLAG_DETAIL) != 0;
 	}
 
+	/** 分时数据（2942等）的带明细标志，各处以不同名字读取 */
+	public boolean hasHeader() {
+		return hasDetail();
+	}
+
+	public boolean isFirstResponse() {
+		return hasDetail();
+	}
+
+	public boolean hasTimeSections() {
+		return hasDetail();
+	}
+
+	public boolean isClosePriceRequest() {
+		return hasDetail();
+	}
+
+	/** 2985等数据的压缩标志 */
+	public boolean isPostData() {
+		return isCompressed();
+	}
+
 	public boolean isCompressed() {
 		return (getFlag() & FLAG_COMPRESSED) != 0;
 	}

@@ -994,6 +994,51 @@ public class MarketDataBase {
 	 * Closing happens only on the thread that first called getInstance. Other threads only log,
 	 * leaving the shared cursor and database open.
 	 */
+	public void put(String key, int value) {
+		putInt(key, value);
+	}
+
+	public void put(String key, long value) {
+		putLong(key, value);
+	}
+
+	public void put(String key, String value) {
+		putString(key, value);
+	}
+
+	public void put(String key, byte[] value) {
+		putBytes(key, value);
+	}
+
+	/** 布尔值按1和0保存 */
+	public void put(String key, boolean value) {
+		putInt(key, value ? 1 : 0);
+	}
+
+	public int getInt(String key, int def) {
+		return getIntOrDefault(key, def);
+	}
+
+	public void remove(String key) {
+		deleteValue(key);
+	}
+
+	public boolean hasRecord(int newsType, String url) {
+		return isMarkedRead(newsType, url);
+	}
+
+	public void addRecord(int newsType, String url, int time) {
+		markRead(newsType, url, time);
+	}
+
+	public void saveRecord(int newsType, String url, int time) {
+		markRead(newsType, url, time);
+	}
+
+	public void deleteOfflineCapitalRecord(OfflineCapital capital) {
+		deleteOfflineCapital(capital.getQuanshangName(), capital.getCode());
+	}
+
 	public void close() {
 		closeResources();
 	}

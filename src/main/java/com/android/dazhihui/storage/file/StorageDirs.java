@@ -36,14 +36,14 @@ public class StorageDirs {
 		return getSubDir(context, name);
 	}
 
-	/** 外部存储的子目录；外部存储不可用时为内部目录 */
-	public static File getExternalDir(Context context, String name) {
+	/** 外部存储的子目录路径；外部存储不可用时为内部目录 */
+	public static String getExternalDir(Context context, String name) {
 		File dir = isExternalAvailable() ? context.getExternalFilesDir(name) : null;
-		return dir != null ? ensure(dir) : getInternalDir(context, name);
+		return dir != null ? ensure(dir).getAbsolutePath() : getInternalDir(context, name);
 	}
 
-	/** 内部存储的子目录 */
-	public static File getInternalDir(Context context, String name) {
-		return ensure(new File(context.getFilesDir(), name));
+	/** 内部存储的子目录路径 */
+	public static String getInternalDir(Context context, String name) {
+		return ensure(new File(context.getFilesDir(), name)).getAbsolutePath();
 	}
 }

@@ -23,6 +23,15 @@ public class AdvertBaseFragment extends BaseFragment {
 		}
 	}
 
+	/**
+	 * Sets up the page's adverts and starts them; a page with its own advert places overrides it.
+	 */
+	public void setAdvertCode() {
+		if (advertManage != null) {
+			advertManage.resumeAll();
+		}
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -42,6 +51,13 @@ public class AdvertBaseFragment extends BaseFragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
+		fragmentChanged(hidden);
+	}
+
+	/**
+	 * The page was hidden (true) or shown again (false): its adverts pause or resume.
+	 */
+	public void fragmentChanged(boolean hidden) {
 		if (advertManage != null) {
 			advertManage.setPaused(hidden);
 		}

@@ -100,12 +100,12 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 	private Dialog mLoadingDialog;
 	private Dialog mDzhLoadingDialog;
 	private NotificationWebViewDialog mNotificationWebViewDialog;
-	private PermissionRequester mPermissionUtil;
+	protected PermissionRequester permissionUtil;
 	private PopupWindow mFMPopWindow;
 	private FMPlayBottomLayout mFMPlayLayout;
 	private final BehaviorStatisticsManager.StatisticsAppPageUseInfo mPageUseInfo = new BehaviorStatisticsManager.StatisticsAppPageUseInfo();
 
-	private final RequestAdapter mRequestAdapter = new RequestAdapter() {
+	protected final RequestAdapter mRequestAdapter = new RequestAdapter() {
 		@Override
 		public void handleResponseEx(Request2 request, Response2 response) {
 			if (!isFinishing()) {
@@ -154,6 +154,13 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 
 	public ColorScheme getLookFace() {
 		return mLookFace;
+	}
+
+	/**
+	 * Repaints the screen in the colour scheme of the settings, after it changed.
+	 */
+	public void setLookFace() {
+		changeLookFace(AppSettings2.getInstance().getLookFace());
 	}
 
 	public boolean immersionBarEnabled() {
@@ -299,6 +306,10 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 	}
 
 	// ---------------------------------------------------------------- fragments and views
+
+	public void startActivity(Class<?> screen) {
+		startActivity(screen, null);
+	}
 
 	/**
 	 * Opens the screen of the class with the bundle as its extras.
@@ -452,10 +463,10 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 	// ---------------------------------------------------------------- permissions
 
 	public PermissionRequester getPermissionUtil() {
-		if (mPermissionUtil == null) {
-			mPermissionUtil = new PermissionRequester(this);
+		if (permissionUtil == null) {
+			permissionUtil = new PermissionRequester(this);
 		}
-		return mPermissionUtil;
+		return permissionUtil;
 	}
 
 	/**
@@ -487,16 +498,16 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (mPermissionUtil != null) {
-			mPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (permissionUtil != null) {
+			permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (mPermissionUtil != null) {
-			mPermissionUtil.onActivityResult(requestCode, resultCode, data);
+		if (permissionUtil != null) {
+			permissionUtil.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -596,6 +607,34 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 	 */
 	public boolean canShowDialog() {
 		return mResumed && !isFinishing() && !mUpdateWindowShowing && !mOpenSysNotificationShowing;
+	}
+
+	/**
+	 * Closes the dialogs over the screen: the loading dialogs, and the popups (the player bar, the
+	 * web notice).
+	 */
+	public void dismissDialogs(boolean loading, boolean popups) {
+		if (loading) {
+			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+				mLoadingDialog.dismiss();
+			}
+			if (mDzhLoadingDialog != null && mDzhLoadingDialog.isShowing()) {
+				mDzhLoadingDialog.dismiss();
+			}
+		}
+		if (popups) {
+			if (mFMPopWindow != null && mFMPopWindow.isShowing()) {
+				mFMPopWindow.dismiss();
+			}
+			if (mNotificationWebViewDialog != null) {
+				mNotificationWebViewDialog.dismissDialog();
+				mNotificationWebViewDialog = null;
+			}
+		}
+	}
+
+	public void dismissDialogs() {
+		dismissDialogs(true, true);
 	}
 
 	public boolean isShowInActivity() {

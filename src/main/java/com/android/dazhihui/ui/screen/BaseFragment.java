@@ -14,6 +14,7 @@ import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponseListener2;
+import com.android.dazhihui.richscan.Utils.PermissionRequester;
 import com.android.dazhihui.ui.model.RequestAdapter;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.util.BehaviorStatisticsManager;
@@ -27,12 +28,21 @@ import com.android.dazhihui.util.BehaviorStatisticsManager;
 public class BaseFragment extends Fragment implements ResponseListener2 {
 
 	protected ColorScheme mLookFace;
-	private Bundle mBundle;
+	protected Bundle mBundle;
+	/** Lets a subclass ask for its own runtime permissions; its results come back here. */
+	protected PermissionRequester permissionUtil;
+	/** Set by a subclass when show() came before its views existed, to show once they do. */
+	protected boolean isonCreateNeedShow = false;
+	/** Between show() and beforeHidden(). */
+	protected boolean fragmentIsShow = false;
+	/** The screen whose time on screen this fragment adds up (AppSettings2.ScreenId); 0 for none. */
+	protected int screenBase = 0;
+	private long mScreenStart = 0;
 	private int mContainerId;
 	private boolean mAlwaysWhiteLookFace = false;
 	private final BehaviorStatisticsManager.StatisticsAppPageUseInfo mPageUseInfo = new BehaviorStatisticsManager.StatisticsAppPageUseInfo();
 
-	private final RequestAdapter mRequestAdapter = new RequestAdapter() {
+	protected final RequestAdapter mRequestAdapter = new RequestAdapter() {
 		@Override
 		public void handleResponseEx(Request2 request, Response2 response) {
 			if (isAdded()) {
@@ -135,6 +145,7 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 	 * scheme changed while it was away.
 	 */
 	public void show() {
+		fragmentIsShow = true;
 		ColorScheme current = AppSettings2.getInstance().getLookFace();
 		if (current != mLookFace) {
 			changeLookFace(current);
@@ -145,6 +156,13 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 	 * Called by the container before this fragment leaves the front.
 	 */
 	public void beforeHidden() {
+		fragmentIsShow = false;
+	}
+
+	/**
+	 * A chat list shows the chats of the kind: 0 all, 1 group chats, 2 private chats.
+	 */
+	public void chatUpdate(int type) {
 	}
 
 	/**
@@ -274,6 +292,14 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 		}
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (permissionUtil != null) {
+			permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+	}
+
 	// ---------------------------------------------------------------- requests
 
 	public void registRequestListener(Request2 request) {
@@ -367,12 +393,17 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 	}
 
 	private void enterStatisticsPage() {
+		mScreenStart = System.currentTimeMillis();
 		if (mPageUseInfo.isStatisticsAppPageUseInfo()) {
 			mPageUseInfo.enterPage(BehaviorStatisticsManager.getInstace().getCurrentTime());
 		}
 	}
 
 	private void exitStatisticsPage() {
+		if (screenBase != 0 && mScreenStart != 0) {
+			AppSettings2.getInstance().addScreenTime(screenBase, System.currentTimeMillis() - mScreenStart);
+			mScreenStart = 0;
+		}
 		if (mPageUseInfo.isStatisticsAppPageUseInfo() && mPageUseInfo.ST != 0) {
 			mPageUseInfo.exitPage(BehaviorStatisticsManager.getInstace().getCurrentTime());
 			mPageUseInfo.enterPage(0);

@@ -30,6 +30,15 @@ public class BrowserActivity extends BaseActivity {
         addFragment(mBrowserFragment);
     }
 
+    /**
+     * Loads the page again.
+     */
+    public void refresh() {
+        if (mBrowserFragment != null) {
+            mBrowserFragment.refresh();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (mBrowserFragment != null && mBrowserFragment.onBackPressed()) {

@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * unless false), "BACK_GROUND_COLOR" a colour behind the page (0 for none). The page reloads when
  * pulled down, unless setNeedPullRefesh(false).
  */
-public class BrowserFragment extends BaseFragment {
+public class BrowserFragment extends AdvertBaseFragment {
 
     public static final String KEY_URL = "nexturl";
     public static final String KEY_TITLE = "names";

@@ -3,13 +3,14 @@ package com.android.dazhihui.ui.widget;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Image view that takes the full width it is given and a height that keeps the image's aspect
+ * Image view (that also plays GIFs) that takes the full width it is given and a height that keeps the image's aspect
  * ratio, capped by the maximum height when one is set.
  */
-public class AutofitImageView extends ImageView {
+public class AutofitImageView extends GifImageView {
 
     private boolean mHaveMaxHeight;
     private int mMaxHeight = Integer.MAX_VALUE;

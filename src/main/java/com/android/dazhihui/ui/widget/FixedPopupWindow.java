@@ -14,6 +14,9 @@ import android.widget.PopupWindow;
  */
 public class FixedPopupWindow extends PopupWindow {
 
+    /** What the popup shows, for screens that reuse one popup for several tips. */
+    private int mType;
+
     public FixedPopupWindow() {
         super();
     }
@@ -36,6 +39,14 @@ public class FixedPopupWindow extends PopupWindow {
 
     public FixedPopupWindow(View contentView, int width, int height, boolean focusable) {
         super(contentView, width, height, focusable);
+    }
+
+    public int getType() {
+        return mType;
+    }
+
+    public void setType(int type) {
+        mType = type;
     }
 
     @Override

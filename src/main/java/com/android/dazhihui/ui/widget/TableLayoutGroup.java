@@ -51,6 +51,8 @@ public class TableLayoutGroup extends View {
         public String code;
         public String realCode;
         public String[] codes;
+        /** The code as shown under the name. */
+        public String codeText;
         public String name;
         public String stockName;
         public String account;

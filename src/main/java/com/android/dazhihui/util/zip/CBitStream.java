@@ -221,7 +221,7 @@ public class CBitStream extends CSimpleBitStream
         }
         else
         {
-            pnData.lvalue = nInputData;
+            pnData.lvalue = (long) nInputData;
         }
         return pFindCode;
     }
@@ -286,10 +286,9 @@ public class CBitStream extends CSimpleBitStream
             MMINUTE_BEGIN cur = new MMINUTE_BEGIN();
             
             int datalen = zipData.length - 5;
-            // Shifts the body to the front of the same array, overwriting the caller's input; the
-            // bit size passed in is the byte count.
+            // Shifts the body to the front of the same array, overwriting the caller's input.
             System.arraycopy(zipData, 5, zipData, 0, datalen);
-            CBitStream dsBitStream = new CBitStream(zipData, datalen);
+            CBitStream dsBitStream = new CBitStream(zipData, datalen * 8);
             
             // 获取基数
             last.m_time = dsBitStream.Get(32);

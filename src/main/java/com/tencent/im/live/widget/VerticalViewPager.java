@@ -18,6 +18,10 @@ public class VerticalViewPager extends ViewPager {
         this.disable = true;
     }
 
+    public void setCanScroll(boolean canScroll) {
+        this.disable = !canScroll;
+    }
+
     public VerticalViewPager(Context context) {
         this(context, null);
     }

@@ -7,9 +7,9 @@ import java.io.Serializable;
  */
 public class NationalDebtStock implements Serializable {
 
-	private String stockCode;
+	public String stockCode;
 	private String stockName;
-	private String showName;
+	public String showName;
 	public String annualRate;
 	public String income10;
 

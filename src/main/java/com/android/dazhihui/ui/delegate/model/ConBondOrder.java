@@ -148,6 +148,14 @@ public class ConBondOrder {
 		return account;
 	}
 
+	public void setMarketCode(String code) {
+		this.account = code;
+	}
+
+	public void setType(String code) {
+		this.account = code;
+	}
+
 	public int getIndex() {
 		return index;
 	}

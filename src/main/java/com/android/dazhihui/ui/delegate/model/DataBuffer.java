@@ -414,6 +414,10 @@ public class DataBuffer
 		}
 	}
 
+	public static void setBuffer(byte[] input) {
+		record(input);
+	}
+
 	public static String decodeString(byte[] input) {
 		 // When either flag is set the payload is read as GBK and the modified UTF-8 path is
 		 // skipped.

@@ -87,6 +87,11 @@ public class DelegatePacket {
         }
     }
 
+    /** 以文本数据体建包（编码同 QueryResult2） */
+    public DelegatePacket(String text) {
+        this(QueryResult2.encodeText(text));
+    }
+
     public DelegatePacket(int type, byte[] bytes) {
         this.packetType = type;
         this.body = bytes;

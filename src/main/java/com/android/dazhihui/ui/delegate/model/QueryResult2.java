@@ -36,9 +36,12 @@ public class QueryResult2 {
 	/** 应答记录 */
 	private Hashtable<String, String>[] rows = newRows(0);
 	private String content;
+	/** 由功能号建立的请求（而非解析得到的应答） */
+	private boolean request;
 
 	public QueryResult2(String functionId) {
 		this.functionId = functionId == null ? "" : functionId;
+		this.request = true;
 	}
 
 	private QueryResult2() {
@@ -97,6 +100,10 @@ public class QueryResult2 {
 	}
 
 	public QueryResult2 addParam(String key, String value) {
+		return put(key, value);
+	}
+
+	public QueryResult2 addParam(String key, int value) {
 		return put(key, value);
 	}
 
@@ -400,9 +407,9 @@ public class QueryResult2 {
 		rows = list.toArray(newRows(list.size()));
 	}
 
-	/** 应答原文；没有应答数据体时为 null */
+	/** 应答原文，没有应答数据体时为 null；请求则为请求文本 */
 	public String getContent() {
-		return content;
+		return request ? toRequestText() : content;
 	}
 
 	public String getFunctionId() {
@@ -489,6 +496,10 @@ public class QueryResult2 {
 	}
 
 	public String getValue(int row, String key, String def) {
+		return getStringOrDefault(row, key, def);
+	}
+
+	public String getString(int row, String key, String def) {
 		return getStringOrDefault(row, key, def);
 	}
 
@@ -579,6 +590,10 @@ public class QueryResult2 {
 		pos += mark.length();
 		int end = text.indexOf(SEPARATOR, pos);
 		return end < 0 ? text.substring(pos) : text.substring(pos, end);
+	}
+
+	public String getField(String text, String key) {
+		return getExtraValue(text, key);
 	}
 
 	public String findValue(String text, String key) {

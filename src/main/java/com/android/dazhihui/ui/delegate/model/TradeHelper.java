@@ -934,13 +934,13 @@ public class TradeHelper {
 		return String.valueOf(index);
 	}
 
-	public static String getCurrencyCode(String name) {
+	public static int getCurrencyCode(String name) {
 		for (int i = 0; i < CURRENCY_NAMES.length; i++) {
 			if (CURRENCY_NAMES[i].equals(name)) {
-				return String.valueOf(i);
+				return i;
 			}
 		}
-		return "0";
+		return 0;
 	}
 
 	/** 买卖方向（1026）："0" 或含 "买" 为买入 */
@@ -1176,6 +1176,10 @@ public class TradeHelper {
 
 	public static String d(String field, String value) {
 		return formatFieldValue(field, value);
+	}
+
+	public static String formatValue(String value) {
+		return formatFieldValue(null, value);
 	}
 
 	public static String formatField(String field, String value) {

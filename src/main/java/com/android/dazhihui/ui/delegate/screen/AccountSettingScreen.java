@@ -37,6 +37,8 @@ import java.util.ArrayList;
  * 账号设置界面，显示已添加的交易账号列表，并可添加、删除账号
  */
 public class AccountSettingScreen extends AdvertBaseActivity implements DzhHeader.OnChildClickListener, DzhHeader.HeaderCallback {
+    private DzhHeader mTitleView;
+
 
     /** 所有添加过的账户信息 {@link #updateAccountList() updateAccountList()} */
     private ArrayList<String[]> mAccountList;

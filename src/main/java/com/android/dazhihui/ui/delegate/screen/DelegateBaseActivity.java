@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
@@ -11,6 +12,7 @@ import com.android.dazhihui.ui.delegate.model.QueryResult2;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtTradeMenu;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.BaseDialog;
+import com.android.dazhihui.ui.widget.DzhHeader;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -23,6 +25,8 @@ public class DelegateBaseActivity extends BaseActivity {
 	/** 分页查询得到的各行，下标即行号 */
 	private final ArrayList<Hashtable<String, String>> mTradeData = new ArrayList<Hashtable<String, String>>();
 	private int mPendingProgress = 0;
+	/** 标题栏，由子类建立 */
+	protected DzhHeader mTitleView;
 
 	/** 发送请求；showProgress 为真时显示等待框，直到应答、超时或出错 */
 	public void sendRequest(Request2 request, boolean showProgress) {
@@ -71,6 +75,15 @@ public class DelegateBaseActivity extends BaseActivity {
 		promptTrade("提示", msg, "确定", null, null, null, null);
 	}
 
+	/** 交易提示框；quit 为真时确认后关闭本界面 */
+	public void promptTrade(String msg, boolean quit) {
+		if (quit) {
+			showMessageQuit(msg);
+		} else {
+			promptTrade(msg);
+		}
+	}
+
 	public void showMessage(String msg) {
 		promptTrade(msg);
 	}
@@ -100,6 +113,21 @@ public class DelegateBaseActivity extends BaseActivity {
 			intent.putExtras(bundle);
 		}
 		startActivity(intent);
+	}
+
+	/** 界面的标题栏 */
+	public DzhHeader getDzhHeader() {
+		return mTitleView;
+	}
+
+	/** 分页切换后，子类按需更新界面 */
+	public void onViewPagerChange() {
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		onOptionMenuSelect(item.getItemId());
+		return super.onOptionsItemSelected(item);
 	}
 
 	/** 选项菜单的选择，子类按 id 处理 */

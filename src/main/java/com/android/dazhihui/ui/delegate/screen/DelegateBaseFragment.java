@@ -9,7 +9,9 @@ import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.ui.delegate.model.QueryResult2;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
-import com.android.dazhihui.ui.screen.AdvertBaseFragment;
+import com.android.dazhihui.ui.screen.TradeFragment;
+import com.android.dazhihui.ui.widget.BaseDialog;
+import com.android.dazhihui.ui.widget.DzhHeader;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -17,11 +19,13 @@ import java.util.Hashtable;
 /**
  * 委托交易页面（Fragment）的基类：带等待框的请求、交易提示、分页查询结果的缓存、刷新。
  */
-public class DelegateBaseFragment extends AdvertBaseFragment {
+public class DelegateBaseFragment extends TradeFragment {
 
 	/** 分页查询得到的各行，下标即行号 */
 	private final ArrayList<Hashtable<String, String>> mTradeData = new ArrayList<Hashtable<String, String>>();
 	private int mPendingProgress = 0;
+	/** 标题栏，由子类建立 */
+	protected DzhHeader mTitleView;
 
 	/** 发送请求；showProgress 为真时显示等待框，直到应答、超时或出错 */
 	public void sendRequest(Request2 request, boolean showProgress) {
@@ -68,6 +72,22 @@ public class DelegateBaseFragment extends AdvertBaseFragment {
 	/** 交易提示框 */
 	public void promptTrade(String msg) {
 		promptTrade("提示", msg, "确定", null, null, null, null);
+	}
+
+	/** 交易提示框；quit 为真时确认后关闭所在界面 */
+	public void promptTrade(String msg, boolean quit) {
+		if (!quit) {
+			promptTrade(msg);
+			return;
+		}
+		promptTrade("提示", msg, "确定", null, new BaseDialog.ActionListener() {
+			@Override
+			public void onListener() {
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
+			}
+		}, null, null);
 	}
 
 	public void showMessage(String msg) {

@@ -1,6 +1,9 @@
 package com.android.dazhihui.ui.delegate.screen;
 
 import com.android.dazhihui.newtrade.TradeOutsideScreen;
+import com.android.dazhihui.trade.CancelTable;
+import com.android.dazhihui.trade.CapitalandHoldingTable;
+import com.android.dazhihui.trade.EntrustNew;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;

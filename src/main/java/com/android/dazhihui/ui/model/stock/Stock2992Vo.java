@@ -1,4 +1,7 @@
 package com.android.dazhihui.ui.model.stock;
 
-public class Stock2992Vo {
+/**
+ * One stock record of the 2992 list reply, laid out as the 2991 record.
+ */
+public class Stock2992Vo extends Stock2991Vo {
 }

@@ -21,12 +21,14 @@ import java.util.Map;
 /**
  * Builds the comment requests of a news item: each is one 3005 packet whose body is the byte 3 and
  * the JSON [{"header":..., "data":...}]. Service 114 reads comments (type 4 a page, 5 after
- * hiding one) and likes one (type 3); service 116 opens the comment session (type 0). Which
+ * hiding one) and likes one (type 3); service 115 reads a user's own posts (type 1) or replies
+ * (type 2); service 116 opens the comment session (type 0). Which
  * comments the user liked is kept for the session.
  */
 public class CommentRequests {
 
     public static final int SERVICE_COMMENT_LIST = 114;
+    public static final int SERVICE_MY_TALK = 115;
     public static final int SERVICE_COMMENT_POST = 116;
     public static final int TYPE_INIT = 0;
     public static final int TYPE_LIKE = 3;
@@ -54,6 +56,15 @@ public class CommentRequests {
 
     public static ProtocolPacket createMoreRequest(String opid, int page) {
         return create(SERVICE_COMMENT_LIST, new CommentListBodyField(TYPE_PAGE, opid, page), "PROTOCOL_3005 comment page " + page);
+    }
+
+    /**
+     * A page of the posts (type 1) or replies (type 2) of the user; a null user is the signed-in
+     * one.
+     */
+    public static ProtocolPacket createMyTalkRequest(String user, int type, int page) {
+        String who = user != null ? user : UserManager.getInstance().getUserName();
+        return create(SERVICE_MY_TALK, new ComentHideField(type, who, String.valueOf(page)), "PROTOCOL_3005 my talk " + type);
     }
 
     public static ProtocolPacket createHideRequest(String opid) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.android.dazhihui.ui.huixinhome.HuiYouShuoDataManager;
 import com.android.dazhihui.ui.huixinhome.inter.IHuiYouShuoView;
+import com.android.dazhihui.ui.model.stock.HuiYouShuoCheckVo;
 import com.android.dazhihui.ui.model.stock.HotGroupResultVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.ColorScheme;
@@ -172,6 +173,13 @@ public class FragmentBBS extends BaseFragment implements IHuiYouShuoView, AbsLis
             listener.changeHuiYouShuoAdvertLayoutVisible(isShowingHuiYouShuo());
         }
         updateListViewBootom();
+    }
+
+    @Override
+    public void onHuiYouShuoCheckResult(boolean success, String msg, HuiYouShuoCheckVo.Data data) {
+        if (!success && msg != null && !msg.isEmpty()) {
+            showShortToast(msg);
+        }
     }
 
     @Override

@@ -62,13 +62,13 @@ public class GUHDetailBZTJ extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        mOpid = getIntent().getStringExtra("opid");
+        mOpid = getCommentId();
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         title.setPadding(pad, pad, pad, pad);
-        title.setText("\u8bc4\u8bba\u8be6\u60c5");
+        title.setText(getScreenTitle());
         root.addView(title);
         ListView list = new ListView(this);
         mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
@@ -80,6 +80,17 @@ public class GUHDetailBZTJ extends BaseActivity {
             registRequestListener(mRepliesRequest);
             sendRequest(mRepliesRequest);
         }
+    }
+
+    /**
+     * The comment whose replies show.
+     */
+    protected String getCommentId() {
+        return getIntent().getStringExtra("opid");
+    }
+
+    protected String getScreenTitle() {
+        return "\u8bc4\u8bba\u8be6\u60c5";
     }
 
     @Override

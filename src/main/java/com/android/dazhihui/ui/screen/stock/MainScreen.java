@@ -774,7 +774,7 @@ public class MainScreen extends AdvertBaseActivity implements PrivacyDialog.Priv
         }
 
         AdvertFilter filter = getAdvertFilter();
-        if (filter != null && filter.isAvailable()) filter.apply();
+        if (filter != null && filter.isShowing()) filter.dismiss();
 
         if (notificationTipDialog != null && isOpenSysNoficationShowing())
             notificationTipDialog.dismiss();

@@ -502,7 +502,7 @@ public class DzhLruCache {
 				} finally {
 					try {
 						dataRetriever.release();
-					} catch (RuntimeException ex) {
+					} catch (Exception ex) {
 						// Ignore failures while cleaning up.
 					}
 				}

@@ -472,7 +472,7 @@ public final class IndexRules {
          */
         @Override
         public void setContainer(@Nullable KChartContainer container) {
-            IndicatorModel paramsModel = IndicatorParamFactory.getDefaultModel();
+            IndicatorSelector paramsModel = IndicatorParamFactory.getDefaultModel();
             IndicatorManager  manager = IndicatorManager.getInstance();
             if (manager.isCurrentStrategy(paramsModel)) {
                 paramsModel = manager;
@@ -487,7 +487,7 @@ public final class IndexRules {
 
         @Override
         public void bindContainer(@Nullable KChartContainer container) {
-            IndicatorModel paramsModel = IndicatorParamFactory.getDefaultModel();
+            IndicatorSelector paramsModel = IndicatorParamFactory.getDefaultModel();
             IndicatorManager  manager = IndicatorManager.getInstance();
             if (manager.isCurrentStrategy(paramsModel)) {
                 paramsModel = manager;
@@ -591,7 +591,7 @@ public final class IndexRules {
 
         @Override
         public void setContainer(@Nullable KChartContainer container) {
-            IndicatorModel paramsModel = IndicatorParamFactory.getDefaultModel();
+            IndicatorSelector paramsModel = IndicatorParamFactory.getDefaultModel();
             IndicatorManager manager = IndicatorManager.getInstance();
             if (manager.isCurrentStrategy(paramsModel)) {
                 paramsModel = manager;
@@ -604,7 +604,7 @@ public final class IndexRules {
 
         @Override
         public void bindContainer(@Nullable KChartContainer container) {
-            IndicatorModel paramsModel = IndicatorParamFactory.getDefaultModel();
+            IndicatorSelector paramsModel = IndicatorParamFactory.getDefaultModel();
             IndicatorManager manager = IndicatorManager.getInstance();
             if (manager.isCurrentStrategy(paramsModel)) {
                 paramsModel = manager;
@@ -668,7 +668,7 @@ public final class IndexRules {
 
         @Override
         public void setContainer(KChartContainer container) {
-            IndicatorModel model = IndicatorParamFactory.getDefaultModel();
+            IndicatorSelector model = IndicatorParamFactory.getDefaultModel();
             IndicatorManager manager = IndicatorManager.getInstance();
             if (manager.isCurrentStrategy(model)) {
                 model = manager;
@@ -681,7 +681,7 @@ public final class IndexRules {
 
         @Override
         public void bindContainer(KChartContainer container) {
-            IndicatorModel model = IndicatorParamFactory.getDefaultModel();
+            IndicatorSelector model = IndicatorParamFactory.getDefaultModel();
             IndicatorManager manager = IndicatorManager.getInstance();
             if (manager.isCurrentStrategy(model)) {
                 model = manager;
@@ -721,7 +721,7 @@ public final class IndexRules {
 
         @Override
         public void setContainer(KChartContainer container) {
-            IndicatorModel model = IndicatorParamFactory.getDefaultModel();
+            IndicatorSelector model = IndicatorParamFactory.getDefaultModel();
             IndicatorManager manager = IndicatorManager.getInstance();
             if (manager.isCurrentStrategy(model)) {
                 model = manager;
@@ -734,7 +734,7 @@ public final class IndexRules {
 
         @Override
         public void bindContainer(KChartContainer container) {
-            IndicatorModel model = IndicatorParamFactory.getDefaultModel();
+            IndicatorSelector model = IndicatorParamFactory.getDefaultModel();
             IndicatorManager manager = IndicatorManager.getInstance();
             if (manager.isCurrentStrategy(model)) {
                 model = manager;
@@ -774,7 +774,7 @@ public final class IndexRules {
 
         @Override
         public void setContainer(KChartContainer container) {
-            IndicatorModel model = IndicatorParamFactory.getDefaultModel();
+            IndicatorSelector model = IndicatorParamFactory.getDefaultModel();
             IndicatorManager manager = IndicatorManager.getInstance();
             if (manager.isCurrentStrategy(model)) {
                 model = manager;
@@ -787,7 +787,7 @@ public final class IndexRules {
 
         @Override
         public void bindContainer(KChartContainer container) {
-            IndicatorModel model = IndicatorParamFactory.getDefaultModel();
+            IndicatorSelector model = IndicatorParamFactory.getDefaultModel();
             IndicatorManager manger = IndicatorManager.getInstance();
             if (manger.isCurrentStrategy(model)) {
                 model = manger;
@@ -846,7 +846,7 @@ public final class IndexRules {
 
         @Override
         public void setContainer(@Nullable KChartContainer container) {
-            IndicatorModel paramsModel = IndicatorParamFactory.getDefaultModel();
+            IndicatorSelector paramsModel = IndicatorParamFactory.getDefaultModel();
             IndicatorManager  manager = IndicatorManager.getInstance();
             if (manager.isCurrentStrategy(paramsModel)) {
                 paramsModel = manager;
@@ -859,7 +859,7 @@ public final class IndexRules {
 
         @Override
         public void bindContainer(@Nullable KChartContainer container) {
-            IndicatorModel paramsModel = IndicatorParamFactory.getDefaultModel();
+            IndicatorSelector paramsModel = IndicatorParamFactory.getDefaultModel();
             IndicatorManager  manager = IndicatorManager.getInstance();
             if (manager.isCurrentStrategy(paramsModel)) {
                 paramsModel = manager;

@@ -15,62 +15,62 @@ import java.util.List;
 public enum IndicatorType {
 
     // 主图指标
-    NONE("无指标", IndicatorGroup.MAIN_INDEX, SyncSource.LOCAL),
-    MA("MA", IndicatorGroup.MAIN_INDEX, SyncSource.LOCAL),
-    BOLL("BOLL", IndicatorGroup.MAIN_INDEX, SyncSource.LOCAL),
-    BS("BS", IndicatorGroup.MAIN_INDEX, SyncSource.MARKER),
-    JZ("九转", IndicatorGroup.MAIN_INDEX, true, SyncSource.CLOUD),
-    BDW("波段王", IndicatorGroup.MAIN_INDEX, true, SyncSource.CLOUD),
+    NONE("无指标", IndicatorType2.MAIN_INDEX, SyncSource.LOCAL),
+    MA("MA", IndicatorType2.MAIN_INDEX, SyncSource.LOCAL),
+    BOLL("BOLL", IndicatorType2.MAIN_INDEX, SyncSource.LOCAL),
+    BS("BS", IndicatorType2.MAIN_INDEX, SyncSource.MARKER),
+    JZ("九转", IndicatorType2.MAIN_INDEX, true, SyncSource.CLOUD),
+    BDW("波段王", IndicatorType2.MAIN_INDEX, true, SyncSource.CLOUD),
     /**
      * Without an explicit source, the constructor chain defaults to SyncSource.LOCAL and overlay
      * to false.
      */
-    ZJFZ("追击反转", IndicatorGroup.MAIN_INDEX, true),
-    YTTD("云梯通道", IndicatorGroup.MAIN_INDEX, true, SyncSource.CLOUD),
-    DXH("D信号", IndicatorGroup.MAIN_INDEX, true),
-    HJTD("黄金通道", IndicatorGroup.MAIN_INDEX, true, SyncSource.LOCAL),
-    JYB("金盈宝", IndicatorGroup.MAIN_INDEX, true, SyncSource.CLOUD),
+    ZJFZ("追击反转", IndicatorType2.MAIN_INDEX, true),
+    YTTD("云梯通道", IndicatorType2.MAIN_INDEX, true, SyncSource.CLOUD),
+    DXH("D信号", IndicatorType2.MAIN_INDEX, true),
+    HJTD("黄金通道", IndicatorType2.MAIN_INDEX, true, SyncSource.LOCAL),
+    JYB("金盈宝", IndicatorType2.MAIN_INDEX, true, SyncSource.CLOUD),
 
     // 副图指标
-    VOL("VOL", IndicatorGroup.SECOND_INDEX, SyncSource.LOCAL),
-    CJE("成交额", IndicatorGroup.SECOND_INDEX, SyncSource.LOCAL),
-    MACD("MACD", IndicatorGroup.SECOND_INDEX, SyncSource.LOCAL),
-    KDJ("KDJ", IndicatorGroup.SECOND_INDEX, SyncSource.LOCAL),
-    RSI("RSI", IndicatorGroup.SECOND_INDEX, SyncSource.LOCAL),
-    BIAS("BIAS", IndicatorGroup.SECOND_INDEX, SyncSource.LOCAL),
-    CCI("CCI", IndicatorGroup.SECOND_INDEX, SyncSource.LOCAL),
-    WR("W&R", IndicatorGroup.SECOND_INDEX, SyncSource.LOCAL),
-    DMA("DMA", IndicatorGroup.SECOND_INDEX, SyncSource.LOCAL),
+    VOL("VOL", IndicatorType2.SECOND_INDEX, SyncSource.LOCAL),
+    CJE("成交额", IndicatorType2.SECOND_INDEX, SyncSource.LOCAL),
+    MACD("MACD", IndicatorType2.SECOND_INDEX, SyncSource.LOCAL),
+    KDJ("KDJ", IndicatorType2.SECOND_INDEX, SyncSource.LOCAL),
+    RSI("RSI", IndicatorType2.SECOND_INDEX, SyncSource.LOCAL),
+    BIAS("BIAS", IndicatorType2.SECOND_INDEX, SyncSource.LOCAL),
+    CCI("CCI", IndicatorType2.SECOND_INDEX, SyncSource.LOCAL),
+    WR("W&R", IndicatorType2.SECOND_INDEX, SyncSource.LOCAL),
+    DMA("DMA", IndicatorType2.SECOND_INDEX, SyncSource.LOCAL),
 
     // 第三副图指标
-    DDX("DDX", IndicatorGroup.THIRD_INDEX, SyncSource.MARKER),
-    DDY("DDY", IndicatorGroup.THIRD_INDEX, SyncSource.MARKER),
-    DDZ("DDZ", IndicatorGroup.THIRD_INDEX, SyncSource.MARKER),
-    SUPL("SUPL", IndicatorGroup.THIRD_INDEX, SyncSource.MARKER),
-    QXZD("情绪转点", IndicatorGroup.THIRD_INDEX, true, SyncSource.CLOUD),
-    QCXF("抢筹先锋", IndicatorGroup.THIRD_INDEX, true, SyncSource.MARKER),
-    ZLJME("主力净买额", IndicatorGroup.THIRD_INDEX, true, SyncSource.MARKER),
-    ZLLC("主力离场", IndicatorGroup.THIRD_INDEX, true, SyncSource.MARKER),
-    DZJYJD("大资金研究度", IndicatorGroup.THIRD_INDEX, true, SyncSource.MARKER);
+    DDX("DDX", IndicatorType2.THIRD_INDEX, SyncSource.MARKER),
+    DDY("DDY", IndicatorType2.THIRD_INDEX, SyncSource.MARKER),
+    DDZ("DDZ", IndicatorType2.THIRD_INDEX, SyncSource.MARKER),
+    SUPL("SUPL", IndicatorType2.THIRD_INDEX, SyncSource.MARKER),
+    QXZD("情绪转点", IndicatorType2.THIRD_INDEX, true, SyncSource.CLOUD),
+    QCXF("抢筹先锋", IndicatorType2.THIRD_INDEX, true, SyncSource.MARKER),
+    ZLJME("主力净买额", IndicatorType2.THIRD_INDEX, true, SyncSource.MARKER),
+    ZLLC("主力离场", IndicatorType2.THIRD_INDEX, true, SyncSource.MARKER),
+    DZJYJD("大资金研究度", IndicatorType2.THIRD_INDEX, true, SyncSource.MARKER);
 
     public final String label;
-    public final IndicatorGroup group;
+    public final IndicatorType2 group;
     public final boolean overlay;
     public final SyncSource drawMode;
 
-    IndicatorType(String label, IndicatorGroup group) {
+    IndicatorType(String label, IndicatorType2 group) {
         this(label, group, false, SyncSource.LOCAL);
     }
 
-    IndicatorType(String label, IndicatorGroup group, boolean overlay) {
+    IndicatorType(String label, IndicatorType2 group, boolean overlay) {
         this(label, group, overlay, SyncSource.LOCAL);
     }
 
-    IndicatorType(String label, IndicatorGroup group, SyncSource drawMode) {
+    IndicatorType(String label, IndicatorType2 group, SyncSource drawMode) {
         this(label, group, false, drawMode);
     }
 
-    IndicatorType(String label, IndicatorGroup group, boolean overlay, SyncSource drawMode) {
+    IndicatorType(String label, IndicatorType2 group, boolean overlay, SyncSource drawMode) {
         this.label = label;
         this.group = group;
         this.overlay = overlay;
@@ -129,7 +129,7 @@ public enum IndicatorType {
      * as VOL. A SECOND_INDEX type with no case added here throws.
      */
     public int getKIndex() {
-        if (group == IndicatorGroup.SECOND_INDEX) {
+        if (group == IndicatorType2.SECOND_INDEX) {
             switch (this) {
                 case VOL:
                     return 0;
@@ -174,7 +174,7 @@ public enum IndicatorType {
      */
     public KChartDDEView.DDEModel getDDEModel() {
         KChartDDEView.DDEModel model = KChartDDEView.DDEModel.DDX;
-        if (group == IndicatorGroup.THIRD_INDEX) {
+        if (group == IndicatorType2.THIRD_INDEX) {
             switch (this) {
                 case ZLJME:
                     model = KChartDDEView.DDEModel.ZLJME;
@@ -245,7 +245,7 @@ public enum IndicatorType {
      * Matches on both label and group, so the same label may exist in different groups. An empty
      * label or null group yields null.
      */
-    public static IndicatorType fromLabelAndGroup(String label, IndicatorGroup group) {
+    public static IndicatorType fromLabelAndGroup(String label, IndicatorType2 group) {
         if (TextUtils.isEmpty(label) || group == null) {
             return null;
         }
@@ -284,7 +284,7 @@ public enum IndicatorType {
     public static List<IndicatorType> getMainOverlays() {
         List<IndicatorType> list = new ArrayList<>();
         for (IndicatorType indicator : values()) {
-            if (indicator.overlay && indicator.group == IndicatorGroup.MAIN_INDEX) {
+            if (indicator.overlay && indicator.group == IndicatorType2.MAIN_INDEX) {
                 list.add(indicator);
             }
         }

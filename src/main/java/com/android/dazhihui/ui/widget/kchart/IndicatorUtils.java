@@ -37,7 +37,7 @@ public class IndicatorUtils {
 
     public static boolean isSupportedByLogin(@Nullable IndicatorType type) {
         if (type != null) {
-            VipIndicator vip = IndexRules.getVipIndicator(type);
+            KChartConfig vip = IndexRules.getVipIndicator(type);
             return vip.isMain();
         }
         return false;
@@ -54,13 +54,13 @@ public class IndicatorUtils {
         if (type == null || !type.overlay) {
             return false;
         }
-        VipIndicator vip = IndexRules.getVipIndicator(type);
+        KChartConfig vip = IndexRules.getVipIndicator(type);
         return vip.canShow(stock, container);
     }
 
     public static boolean isIndicatorActive(IndicatorType type) {
         if (type != null && UserManager.getInstance().isLogin()) {
-            VipIndicator vip = IndexRules.getVipIndicator(type);
+            KChartConfig vip = IndexRules.getVipIndicator(type);
             return vip.isLoaded();
         }
         return false;
@@ -83,7 +83,7 @@ public class IndicatorUtils {
 
     public static boolean setIndicatorEnabled(IndicatorType type, boolean value) {
         if (type != null) {
-            VipIndicator vip = IndexRules.getVipIndicator(type);
+            KChartConfig vip = IndexRules.getVipIndicator(type);
             return vip.setEnabled(value);
         }
         return false;

@@ -204,7 +204,7 @@ public class KParamSwitchView extends LinearLayout {
             boolean isSelect;
             // Main indicators are exclusive, so only the current main one is selected; others
             // count as selected if visible in slot 0.
-            if (param.group == IndicatorGroup.MAIN_INDEX) {
+            if (param.group == IndicatorType2.MAIN_INDEX) {
                 isSelect = param == IndicatorManager.getInstance().getMainIndicator();
             } else {
                 isSelect = IndicatorManager.getInstance().isIndicatorVisible(param, 0);

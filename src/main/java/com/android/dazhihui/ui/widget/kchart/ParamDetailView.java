@@ -571,7 +571,7 @@ public class ParamDetailView extends View implements View.OnClickListener {
 				Functions.statisticsUserAction(getCode(), 21523);
 			}
 			if (param == IndicatorType.QCXF || param == IndicatorType.QXZD) {
-				jump(IndexRules.getVipIndicator(param).getWarningLinkUrl(),
+				jump(IndexRules.getVipIndicator(param).getSummary(),
 						getContext());
 			}
 		} else if (iconClickRect != null && iconClickRect.contains(downX, downY)) {
@@ -581,7 +581,7 @@ public class ParamDetailView extends View implements View.OnClickListener {
 				Functions.statisticsUserAction(getCode(), 21678);
 			}
 			if (param == IndicatorType.QCXF || param == IndicatorType.QXZD) {
-				jump(IndexRules.getVipIndicator(param).getIconLinkUrl(),
+				jump(IndexRules.getVipIndicator(param).getTitle(),
 						getContext());
 			}
 			if (param == IndicatorType.ZLJME

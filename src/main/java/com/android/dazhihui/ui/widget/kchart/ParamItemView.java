@@ -451,7 +451,7 @@ public class ParamItemView extends RelativeLayout {
         StockVo stockVo = holder.getDataModel();
         // An overlay indicator shows its own label only while its VIP strategy is current;
         // otherwise the label of the indicator the manager holds at this position is shown.
-        if (!param.overlay || IndexRules.getVipIndicator(param).isCurrentStrategy(stockVo)) {
+        if (!param.overlay || IndexRules.getVipIndicator(param).canShow(stockVo, holder)) {
             label = param.label;
         } else {
             IndicatorType indicatorType = IndicatorManager.getInstance().getIndicatorAtIndex(position);

@@ -133,7 +133,7 @@ class DetailTouchUtil extends TouchUtil {
             isLoad = true;
             view.removeCallbacks(resetStateRunnable);
             view.postDelayed(resetStateRunnable, REFRESH_DURATION);
-            MinChartDetailSwitchView.DetailSwitchListener listener = view.getOnRefreshListener();
+            MinChartDetailSwitchView.OnLoadMoreListener listener = view.getOnRefreshListener();
             if (listener != null) {
                 listener.onPullDownToLoadMore(view);
             }

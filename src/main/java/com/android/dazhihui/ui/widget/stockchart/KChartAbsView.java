@@ -169,7 +169,7 @@ public abstract class KChartAbsView extends StockChartBaseView {
 
 	protected boolean drawTopSignalText() {
 		IndicatorType param = getKParam();
-		if (param.overlay && IndexRules.getVipIndicator(param).hasPermission()) {
+		if (param.overlay && IndexRules.getVipIndicator(param).isMain()) {
 			return true;
 		}
 		StockVo stockVo = null;
@@ -1008,7 +1008,7 @@ public abstract class KChartAbsView extends StockChartBaseView {
 		// The cover is shown when the user is not logged in or lacks permission for the current
 		// indicator.
 		boolean result = !UserManager.getInstance().isLogin()
-				|| !IndexRules.getVipIndicator(getKParam()).hasPermission();
+				|| !IndexRules.getVipIndicator(getKParam()).isMain();
 		return result;
 	}
 

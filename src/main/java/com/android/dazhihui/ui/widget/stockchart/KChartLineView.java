@@ -3083,7 +3083,7 @@ public class KChartLineView extends StockChartBaseView {
     private boolean checkDrawQxzdSignal() {
         return KChartUtil.isShowingQxzd()
                 && !IndicatorManager.getInstance().getMainIndicator().overlay
-                && IndexRules.getVipIndicator(IndicatorType.QXZD).isEnabled();
+                && IndexRules.getVipIndicator(IndicatorType.QXZD).isLoaded();
     }
 
     /**

@@ -2,11 +2,15 @@ package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -15,6 +19,7 @@ import com.android.dazhihui.ui.widget.MinChartTabIndicator;
 import com.android.dazhihui.ui.widget.MinuteTradeCtrl;
 import com.android.dazhihui.ui.widget.adv.AdvertView;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.LinkageJumpUtil;
 
 /**
  * 分时图: the minute chart of one stock, made of the info strip on top, the price chart with the
@@ -31,10 +36,12 @@ public class MinChartContainer extends FrameLayout {
 
     /** One poll (投票) result shown under the chart of a stock. */
     public static class StockPollInfo {
+        /** Version of the poll; a version once shown for a stock is not shown again. */
+        public String vs;
+        public String time;
         public String title;
-        public int upCount;
-        public int downCount;
-        public int myChoice;
+        /** Page of the poll. */
+        public String urlPath;
     }
 
     /**
@@ -45,7 +52,7 @@ public class MinChartContainer extends FrameLayout {
         private final MinuteTradeCtrl mMintueTradeCtrl;
         private final HKQueueView mHKQueueView;
         private final AdvertView mAdvertOthers;
-        private final View mMinChartListViewStub;
+        private final MinChartListView mMinChartListViewStub;
 
         BottomView(Context context) {
             super(context);
@@ -58,7 +65,8 @@ public class MinChartContainer extends FrameLayout {
             addView(mHKQueueView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             mAdvertOthers = new AdvertView(context);
             addView(mAdvertOthers, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            mMinChartListViewStub = new FrameLayout(context);
+            mMinChartListViewStub = new MinChartListView(context);
+            mMinChartListViewStub.setHolder(MinChartContainer.this);
             mMinChartListViewStub.setVisibility(GONE);
             addView(mMinChartListViewStub, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
@@ -77,6 +85,19 @@ public class MinChartContainer extends FrameLayout {
 
         public View getmMinChartListViewStub() {
             return mMinChartListViewStub;
+        }
+
+        /** The kind of list under the chart (index constituents, CDR, ...). */
+        public void setMinChartListViewStockType(int type) {
+            mMinChartListViewStub.setStockType(type);
+            mMinChartListViewStub.postInvalidate();
+        }
+
+        /** Reports the showing of the advert under the chart. */
+        public void statisticsAdvertOthersShow() {
+            if (mAdvertOthers.getVisibility() == VISIBLE) {
+                mAdvertOthers.statisticsUserAction();
+            }
         }
 
         /** The Hong Kong queue shows for Hong Kong stocks only; the deal list is redrawn. */
@@ -108,6 +129,13 @@ public class MinChartContainer extends FrameLayout {
     private StockCostView mStockCostView;
     private BottomView mBottomView;
     private MinChartMoveLineView mMoveLineView;
+    private FrameLayout mRightLayout;
+    private MinChartFutureMinView mFutureMinView;
+    private BeforeTradeView mVolumeBeforeTradeView;
+    private ScrollView mScrollView;
+    private long mLastScrollTime;
+    private TextView mPollView;
+    private StockPollInfo mPollInfo;
 
     private boolean mRightDistanceType;
     private int mRightDistance;
@@ -129,8 +157,16 @@ public class MinChartContainer extends FrameLayout {
 
     private void init(Context context) {
         mTopTitleHeight = dp(25);
+        mScrollView = new ScrollView(context) {
+            @Override
+            protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+                super.onScrollChanged(l, t, oldl, oldt);
+                mLastScrollTime = SystemClock.uptimeMillis();
+            }
+        };
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
+        mScrollView.addView(content, new ScrollView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         mTopView = new MinChartContainerTop(context);
         mTopView.setHolder(this);
@@ -145,9 +181,15 @@ public class MinChartContainer extends FrameLayout {
         mTreadPriceView = new MinChartTreadPrice(context);
         mTreadPriceView.setHolder(this);
         mPriceRow.addView(mTreadPriceView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        mFutureMinView = new MinChartFutureMinView(context);
+        mFutureMinView.setHolder(this);
+        mFutureMinView.setVisibility(GONE);
+        mPriceRow.addView(mFutureMinView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT));
+        mRightLayout = new FrameLayout(context);
         mDetailSwitchView = new MinChartDetailSwitchView(context);
         mDetailSwitchView.setHolder(this);
-        mPriceRow.addView(mDetailSwitchView, new LinearLayout.LayoutParams(dp(120), LinearLayout.LayoutParams.MATCH_PARENT));
+        mRightLayout.addView(mDetailSwitchView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mPriceRow.addView(mRightLayout, new LinearLayout.LayoutParams(dp(120), LinearLayout.LayoutParams.MATCH_PARENT));
         content.addView(mPriceRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(200)));
 
         mTabAndIndexNumber = new LinearLayout(context);
@@ -159,9 +201,16 @@ public class MinChartContainer extends FrameLayout {
         mTabAndIndexNumber.addView(mIndexNumberView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         content.addView(mTabAndIndexNumber, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
+        LinearLayout volumeRow = new LinearLayout(context);
+        volumeRow.setOrientation(LinearLayout.HORIZONTAL);
+        mVolumeBeforeTradeView = new BeforeTradeView(context);
+        mVolumeBeforeTradeView.init(1, this);
+        mVolumeBeforeTradeView.setVisibility(GONE);
+        volumeRow.addView(mVolumeBeforeTradeView, new LinearLayout.LayoutParams(dp(40), LinearLayout.LayoutParams.MATCH_PARENT));
         mTradeVolumnView = new MinChartTradeVolumnView(context);
         mTradeVolumnView.setHolder(this);
-        content.addView(mTradeVolumnView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(80)));
+        volumeRow.addView(mTradeVolumnView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        content.addView(volumeRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(80)));
         mIndexSwitchView = new MinChartIndexSwitchView(context);
         mIndexSwitchView.setHolder(this);
         mIndexSwitchView.setVisibility(GONE);
@@ -180,10 +229,24 @@ public class MinChartContainer extends FrameLayout {
         mDealDetailsView.setVisibility(GONE);
         content.addView(mDealDetailsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
+        mPollView = new TextView(context);
+        mPollView.setPadding(dp(10), dp(8), dp(10), dp(8));
+        mPollView.setVisibility(GONE);
+        mPollView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mPollInfo != null && !TextUtils.isEmpty(mPollInfo.urlPath)) {
+                    LinkageJumpUtil.gotoPageAdv(mPollInfo.urlPath, getContext(), "", null, null, null);
+                }
+                setStockPollInfo(null, false);
+            }
+        });
+        content.addView(mPollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
         mBottomView = new BottomView(context);
         content.addView(mBottomView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(mScrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         mMoveLineView = new MinChartMoveLineView(context);
         mMoveLineView.setHolder(this);
@@ -352,10 +415,14 @@ public class MinChartContainer extends FrameLayout {
         return mRightDistance;
     }
 
-    /** Keeps room of the given width at the right of the charts, or gives it back. */
+    /** Keeps room of the given width at the right of the charts for the WPDN view, or gives it back. */
     public void showRightView(boolean show, int width) {
         mRightDistanceType = show;
         mRightDistance = show ? width : 0;
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mFutureMinView.getLayoutParams();
+        lp.width = mRightDistance;
+        mFutureMinView.setLayoutParams(lp);
+        mFutureMinView.setVisibility(show ? VISIBLE : GONE);
         mTreadPriceView.postInvalidate();
         mTradeVolumnView.postInvalidate();
         mIndexSwitchView.postInvalidate();
@@ -397,6 +464,7 @@ public class MinChartContainer extends FrameLayout {
         boolean show = vo != null && Functions.isHsAStock(vo.getType(), vo.getMarketType())
                 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         mBeforeTradeView.setVisibility(show ? VISIBLE : GONE);
+        mVolumeBeforeTradeView.setVisibility(show ? VISIBLE : GONE);
     }
 
     public void updateBoforeTradeView() {
@@ -412,5 +480,105 @@ public class MinChartContainer extends FrameLayout {
     /** Hides the WPDN (尾盘异动) room again when its advert no longer applies. */
     public void resetWPDNAdv() {
         showRightView(false, 0);
+    }
+
+    public MinChartFutureMinView getWPDNRightView() {
+        return mFutureMinView;
+    }
+
+    /** The WPDN rise shown for the minute under the cursor. */
+    public void setVPDNzfValue() {
+        mFutureMinView.postInvalidate();
+    }
+
+    public View getBuySellBottomView() {
+        return mDetailSwitchView;
+    }
+
+    public View getmRightLayout() {
+        return mRightLayout;
+    }
+
+    public BeforeTradeView getPriceBeforeTradeView() {
+        return mBeforeTradeView;
+    }
+
+    public BeforeTradeView getVolumeBeforeTradeView() {
+        return mVolumeBeforeTradeView;
+    }
+
+    public ScrollView getmScoolView() {
+        return mScrollView;
+    }
+
+    /** Whether the chart's scroll view moved within the last tenth of a second. */
+    public boolean isScrolling() {
+        return SystemClock.uptimeMillis() - mLastScrollTime < 100;
+    }
+
+    public void updateCostViewHeight() {
+        mStockCostView.updateLayoutParams(mTreadPriceView.getHeight());
+    }
+
+    // ---- data updates ----
+
+    /** After-hours and STAR board deals (2917) arrived. */
+    public void update2917Data() {
+        mBottomView.getmMintueTradeCtrl().postInvalidate();
+        mDetailSwitchView.postInvalidate();
+    }
+
+    /** Quote attributes (2955) arrived. */
+    public void update2955Data() {
+        mTopView.postInvalidate();
+        mDetailSwitchView.postInvalidate();
+    }
+
+    /** Indicator data (2994) arrived. */
+    public void update2994Data() {
+        mIndexSwitchView.postInvalidate();
+    }
+
+    /** Redraws the values strip and the cursor after new quotes. */
+    public void updataMiddleValue() {
+        mTopView.postInvalidate();
+        mMoveLineView.postInvalidate();
+    }
+
+    public void updateLandDetailInfo() {
+        mTopView.postInvalidate();
+    }
+
+    public void resetBottomDateTimes() {
+        mDateTimeView.postInvalidate();
+    }
+
+    public void updateTabText() {
+        mMinChartTabIndicator.notifyDataSetChanged();
+    }
+
+    public void updateMinChartTabIndicatorLand() {
+        mMinChartTabIndicator.notifyDataSetChanged();
+    }
+
+    /** Back to the latest values, with every chart drawn again from the stock's data. */
+    public void resetView() {
+        setMoveViewVisibility(INVISIBLE);
+        mTreadPriceView.postInvalidate();
+        mTradeVolumnView.postInvalidate();
+        mIndexSwitchView.postInvalidate();
+        mDetailSwitchView.postInvalidate();
+        mDateTimeView.postInvalidate();
+    }
+
+    /** Shows the stock's poll under the chart, or hides it (null or not show). */
+    public void setStockPollInfo(StockPollInfo info, boolean show) {
+        mPollInfo = show ? info : null;
+        if (mPollInfo != null) {
+            mPollView.setText(mPollInfo.title);
+            mPollView.setVisibility(VISIBLE);
+        } else {
+            mPollView.setVisibility(GONE);
+        }
     }
 }

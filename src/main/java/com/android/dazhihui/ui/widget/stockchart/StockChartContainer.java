@@ -1,18 +1,551 @@
 package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
-public class StockChartContainer extends LinearLayout {
-    public enum ChartType { MIN_CHART, KLINE_CHART, TAB, MORE }
+import com.android.dazhihui.AppSettings2;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.ColorScheme;
+import com.android.dazhihui.ui.screen.stock.StockChartFragment;
+import com.android.dazhihui.ui.widget.adv.SSPImgAdvert;
+import com.android.dazhihui.util.Functions;
+
+import java.util.List;
+
+/**
+ * 个股页: the page of one stock in the stock chart pager. On top the quote details and the
+ * price; under them the tab bar (分时, K线 and the information tabs) and the chart or page that
+ * the chosen tab shows: the minute chart (or the five-day chart), the K-line chart. The page asks
+ * its holder, the stock chart screen, for the data that the charts need.
+ */
+public class StockChartContainer extends LinearLayout implements View.OnClickListener {
+
+    /** The tabs of the page, in the order of the tab bar. */
+    public enum ChartType {
+        MIN_CHART,
+        KLINE_CHART,
+        TAB1,
+        TAB2,
+        TAB3,
+        TAB4,
+        TAB,
+        MORE
+    }
+
+    /** The chart tabs under the names some screens use. */
     public interface SwitchType {
         ChartType MIN_CHART = ChartType.MIN_CHART;
         ChartType KLINE_CHART = ChartType.KLINE_CHART;
     }
+
     public interface ChartTypeListener {
         void onChartTypeChanged(ChartType type);
     }
-    public StockChartContainer(Context context) { super(context); }
-    public StockChartContainer(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    private StockChartFragment mHolder;
+    private StockVo mStockVo;
+    private StockChartFragment.StockType mStockType = StockChartFragment.StockType.NONE;
+    private ChartType mSwitchType = ChartType.MIN_CHART;
+    private ChartTypeListener mChartTypeListener;
+    private boolean mIsCurrentContainer;
+    private boolean mFiveDayShowing;
+    private long mUserStartTime;
+
+    public ScrollView mStockLayout;
+    public RelativeLayout mTopRelativeLayout;
+    public MinChartContainer mStockMinChartLayout;
+    public KChartContainer mStockKLineLayout;
+    public SSPImgAdvert advert271;
+
+    private LinearLayout mContent;
+    private StockChartDetaisView mDetailView;
+    private StockChartPriceView mPriceView;
+    private StockTabLayout mTabLayout;
+    private FiveDayChartContainer mFiveDayChartLayout;
+    private FrameLayout mTabContent;
+    private TextView mTabContentHint;
+    private TextView mDealButton;
+    private BaseFragment mCurrentFragment;
+
+    public StockChartContainer(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public StockChartContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    private int dp(float v) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, getResources().getDisplayMetrics());
+    }
+
+    private void init(Context context) {
+        setOrientation(VERTICAL);
+        mStockLayout = new ScrollView(context);
+        mStockLayout.setFillViewport(true);
+        mContent = new LinearLayout(context);
+        mContent.setOrientation(VERTICAL);
+        mStockLayout.addView(mContent, new ScrollView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(mStockLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        mTopRelativeLayout = new RelativeLayout(context);
+        mPriceView = new StockChartPriceView(context);
+        mPriceView.setId(View.generateViewId());
+        mPriceView.setHolder(this);
+        RelativeLayout.LayoutParams priceParams = new RelativeLayout.LayoutParams(dp(130), dp(80));
+        priceParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        mTopRelativeLayout.addView(mPriceView, priceParams);
+        mDetailView = new StockChartDetaisView(context);
+        mDetailView.setHolder(this);
+        RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(80));
+        detailParams.addRule(RelativeLayout.RIGHT_OF, mPriceView.getId());
+        mTopRelativeLayout.addView(mDetailView, detailParams);
+        mTopRelativeLayout.setOnClickListener(this);
+        mContent.addView(mTopRelativeLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        mTabLayout = new StockTabLayout(context);
+        mTabLayout.init(this);
+        mContent.addView(mTabLayout, new LayoutParams(LayoutParams.MATCH_PARENT, dp(40)));
+
+        mStockMinChartLayout = new MinChartContainer(context);
+        mStockMinChartLayout.setHolder(this);
+        mContent.addView(mStockMinChartLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        mFiveDayChartLayout = new FiveDayChartContainer(context);
+        mFiveDayChartLayout.setHolder(this);
+        mFiveDayChartLayout.setVisibility(GONE);
+        mContent.addView(mFiveDayChartLayout, new LayoutParams(LayoutParams.MATCH_PARENT, dp(320)));
+
+        mStockKLineLayout = new KChartContainer(context);
+        mStockKLineLayout.setHolder(this);
+        mStockKLineLayout.setVisibility(GONE);
+        mContent.addView(mStockKLineLayout, new LayoutParams(LayoutParams.MATCH_PARENT, dp(420)));
+
+        mTabContent = new FrameLayout(context);
+        mTabContent.setId(View.generateViewId());
+        mTabContentHint = new TextView(context);
+        mTabContentHint.setPadding(dp(16), dp(24), dp(16), dp(24));
+        mTabContent.addView(mTabContentHint);
+        mTabContent.setVisibility(GONE);
+        mContent.addView(mTabContent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        advert271 = new SSPImgAdvert(context);
+        mContent.addView(advert271, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        mDealButton = new TextView(context);
+        mDealButton.setText("交易");
+        mDealButton.setPadding(dp(16), dp(10), dp(16), dp(10));
+        mDealButton.setVisibility(GONE);
+        mContent.addView(mDealButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    // ---- holder and stock ----
+
+    public void setHolder(StockChartFragment holder) {
+        mHolder = holder;
+    }
+
+    public StockChartFragment getHolder() {
+        return mHolder;
+    }
+
+    public void setIsCurrentContainer(boolean current) {
+        mIsCurrentContainer = current;
+    }
+
+    /** The stock shown, and the data that the charts draw. */
+    public void setDataModel(StockVo stockVo) {
+        mStockVo = stockVo;
+        mDetailView.setDataModel(stockVo);
+        mPriceView.setDataModel(stockVo);
+        updateTitle();
+    }
+
+    public StockVo getDataModel() {
+        return mStockVo;
+    }
+
+    public void setStockVo(StockVo stockVo) {
+        mStockVo = stockVo;
+    }
+
+    /** The page's stock, or the holder's while the page has none yet. */
+    public StockVo getStockVo() {
+        if (mStockVo != null) return mStockVo;
+        return mHolder == null ? null : mHolder.getStockVo();
+    }
+
+    public StockVo getCurrentStockVo() {
+        return getStockVo();
+    }
+
+    public void setStockType(StockChartFragment.StockType stockType, boolean refresh, boolean isFirstInit) {
+        mStockType = stockType;
+        if (isFirstInit) {
+            changeTab(mHolder != null ? mHolder.getDefaultTab() : ChartType.MIN_CHART);
+        }
+        mTabLayout.updataTabStyle(mStockVo, mSwitchType, mHolder, stockType, this);
+        mStockMinChartLayout.updateBoforeTradeViewAccordingToStockType();
+        if (refresh) updateTitle();
+    }
+
+    public StockChartFragment.StockType getStockType() {
+        return mStockType;
+    }
+
+    // ---- tabs ----
+
+    @Override
+    public void onClick(View v) {
+        if (v == mTopRelativeLayout) {
+            mDetailView.setDetailPopShow(true);
+            return;
+        }
+        ChartType type = mTabLayout.getSwitchType(v);
+        if (type != null) changeTab(type);
+    }
+
+    public void setOnChangeTabListener(ChartTypeListener listener) {
+        mChartTypeListener = listener;
+    }
+
+    public ChartType getSwitchType() {
+        return mSwitchType;
+    }
+
+    public void setmSwitchType(ChartType type) {
+        mSwitchType = type;
+    }
+
+    /** Shows the chart or page of the tab and tells the listener. */
+    public void changeTab(ChartType type) {
+        if (type == null) return;
+        mSwitchType = type;
+        mTabLayout.doChangeTab(type);
+        boolean min = type == ChartType.MIN_CHART;
+        boolean kline = type == ChartType.KLINE_CHART;
+        mStockMinChartLayout.setVisibility(min && !mFiveDayShowing ? VISIBLE : GONE);
+        mFiveDayChartLayout.setVisibility(min && mFiveDayShowing ? VISIBLE : GONE);
+        mStockKLineLayout.setVisibility(kline ? VISIBLE : GONE);
+        mTabContent.setVisibility(min || kline ? GONE : VISIBLE);
+        if (!min && !kline) {
+            String label = mStockVo != null && mStockVo.getStockTabModel() != null
+                    ? mStockVo.getStockTabModel().findLabel(type) : null;
+            mTabContentHint.setText(label == null ? "" : label);
+        }
+        if (mChartTypeListener != null) mChartTypeListener.onChartTypeChanged(type);
+    }
+
+    /** On a new stock, the same tab if the stock has it, else the minute chart. */
+    public void changeTabOnStockChanage(ChartType type) {
+        changeTab(type == null ? ChartType.MIN_CHART : type);
+    }
+
+    public void setTabToDefault() {
+        mFiveDayShowing = false;
+        changeTab(mHolder != null ? mHolder.getDefaultTab() : ChartType.MIN_CHART);
+    }
+
+    /** The five-day chart in place of the minute chart (page 0 is the latest day's side). */
+    public void showFiveDay(int page) {
+        mFiveDayShowing = true;
+        changeTab(ChartType.MIN_CHART);
+        mFiveDayChartLayout.resetView();
+    }
+
+    public boolean isFiveDayShowing() {
+        return mFiveDayShowing && mSwitchType == ChartType.MIN_CHART;
+    }
+
+    /** Shows the contribution (贡献) tab, when the stock has one. */
+    public void switchContributeFragment() {
+        if (mStockVo == null || mStockVo.getStockTabModel() == null) return;
+        List<String> tabs = mStockVo.getStockTabModel().getTabList();
+        int index = tabs.indexOf("贡献");
+        ChartType[] types = ChartType.values();
+        if (index >= 0 && index < types.length) changeTab(types[index]);
+    }
+
+    /** The note on the Hong Kong connect (港股通) data of the minute chart. */
+    public void popWindowHg() {
+        android.app.Activity activity = mHolder == null ? null : mHolder.getActivity();
+        if (activity == null) return;
+        com.android.dazhihui.ui.widget.BaseDialog dialog = new com.android.dazhihui.ui.widget.BaseDialog();
+        dialog.setTitle("提示");
+        dialog.setContent("港股通额度及资金数据来自交易所，仅供参考。");
+        dialog.setConfirm("确定", null);
+        dialog.show(activity);
+    }
+
+    public BaseFragment getCurrentFragment() {
+        return mCurrentFragment;
+    }
+
+    public boolean isShowGuBa() {
+        return mStockVo != null && mStockVo.getStockTabModel() != null
+                && mStockVo.getStockTabModel().getTabList().contains("股吧");
+    }
+
+    /** A red dot on the news tab while there is unread news. */
+    public void showNewsRedDot(int newsLength) {
+        for (com.android.dazhihui.ui.widget.TabTextView tab : mTabLayout.getTabTextViewList()) {
+            if ("资讯".equals(String.valueOf(tab.getText()))) {
+                tab.setRedHot(newsLength > 0 ? 1 : 0);
+            }
+        }
+    }
+
+    // ---- child views ----
+
+    public MinChartContainer getMinChartContainer() {
+        return mStockMinChartLayout;
+    }
+
+    public KChartContainer getKChartContainer() {
+        return mStockKLineLayout;
+    }
+
+    public FiveDayChartContainer getFiveDayChartLayout() {
+        return mFiveDayChartLayout;
+    }
+
+    public StockChartDetaisView getmDetailView() {
+        return mDetailView;
+    }
+
+    public StockChartPriceView getmPriceView() {
+        return mPriceView;
+    }
+
+    public StockTabLayout getmTabLayout() {
+        return mTabLayout;
+    }
+
+    public View getDealButton() {
+        return mDealButton;
+    }
+
+    /** The view the trade drawer slides over: the charts. */
+    public View getTradeView() {
+        return mSwitchType == ChartType.KLINE_CHART ? mStockKLineLayout : mStockMinChartLayout;
+    }
+
+    public View getScroolView() {
+        return mStockLayout;
+    }
+
+    public int getTopHeaderHeight() {
+        return mTopRelativeLayout.getHeight() + mTabLayout.getHeight();
+    }
+
+    public ColorScheme getCurrentLookFace() {
+        return AppSettings2.getInstance().getLookFace();
+    }
+
+    public void updateTitle() {
+        mDetailView.postInvalidate();
+        mPriceView.postInvalidate();
+    }
+
+    public boolean isShowDeal() {
+        return mDealButton.getVisibility() == VISIBLE;
+    }
+
+    // ---- charts, handed on to the holder ----
+
+    public void requestPastKData(boolean isDayKLine) {
+        if (mHolder != null) mHolder.requestPastKData(isDayKLine);
+    }
+
+    public void requestStockCost(int keepCount, int count, int time, ChartType switchType) {
+        if (mHolder != null) mHolder.requestStockCost(keepCount, count, time, switchType);
+    }
+
+    public void needChangeKLineData() {
+        if (mHolder != null) mHolder.needChangeKLineData();
+    }
+
+    public void changeExRightsType() {
+        if (mHolder != null) mHolder.needChangeKLineData();
+    }
+
+    public void onPeriodChange(KChartMiddleLayout.KLinePeriodType type) {
+        if (mHolder != null) mHolder.onPeriodChange(type);
+    }
+
+    public KChartMiddleLayout.KLinePeriodType getDefaultPeriod() {
+        return mHolder == null ? null : mHolder.getDefaultPeriod();
+    }
+
+    public void showHistoryMinChartView() {
+        if (mHolder != null) mHolder.showHistoryMinChartView();
+    }
+
+    public void hideHistoryMinChartView() {
+        if (mHolder != null) mHolder.hideHistoryMinChartView();
+    }
+
+    public boolean isHistoryMinChartViewVisiable() {
+        return mHolder != null && mHolder.isHistoryMinChartViewVisiable();
+    }
+
+    /** The minute chart of the K-line day under the cursor. */
+    public void requestHistoryMinChart() {
+        if (mHolder == null || mStockVo == null) return;
+        int[][] kData = mStockVo.getKData();
+        int index = mStockKLineLayout.getScreenIndex() + mStockVo.getKLineOffset();
+        if (kData != null && index >= 0 && index < kData.length) {
+            mHolder.requestHistoryMinChart(mStockKLineLayout.getKLinePeriodValue(), mStockVo, kData[index][0]);
+        }
+    }
+
+    public void updateKChartDetailView() {
+        if (mHolder != null) mHolder.updateHistoryDetailView();
+    }
+
+    public void refreshPhaseStatsDetailView(int left, int right) {
+        if (mHolder != null) mHolder.resetPhaseStatsDetailData(left, right);
+    }
+
+    public void showPhaseStatsDetailView(boolean show) {
+        if (mHolder != null) mHolder.showPhaseStatsDetailLandView(show);
+    }
+
+    public void setKChartDetailViewVisible(boolean visible) {
+        if (mHolder != null) mHolder.setKchartMoveViewVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void moveKchartPrevious() {
+        if (mHolder != null) mHolder.moveKchartPrevious();
+    }
+
+    public void moveKchartNext() {
+        if (mHolder != null) mHolder.moveKchartNext();
+    }
+
+    public void updateCostViewHeight() {
+        mStockKLineLayout.updateCostViewHeight();
+    }
+
+    // ---- lists and panels under the minute chart ----
+
+    /** Redraws the list under the minute chart of the given kind. */
+    public void updataListView(int type) {
+        mStockMinChartLayout.getmBottomView().updataView();
+    }
+
+    public void updataListView(int type, List<String> labels) {
+        mStockMinChartLayout.getmBottomView().updataView();
+    }
+
+    public void updateShortTHreadView() {
+        mStockMinChartLayout.getmBottomView().updataView();
+    }
+
+    public void updateBigOrderView() {
+        mStockMinChartLayout.updateMinDealDetailsView();
+    }
+
+    public void updatePlateAbnormalChangeDate() {
+        mStockMinChartLayout.getIndexSwitchView().postInvalidate();
+    }
+
+    public void stopMinuteChartTableLayoutGroupRequest() {
+        mStockMinChartLayout.getmBottomView().getmMinChartListViewStub().setVisibility(GONE);
+    }
+
+    public void switchIndexBottomWidget() {
+        mStockMinChartLayout.updateBoforeTradeViewAccordingToStockType();
+    }
+
+    public void hideLottieView(int delay) {
+        mStockMinChartLayout.setMoveViewVisibility(INVISIBLE);
+    }
+
+    public void showLivepolView(String user) {
+        mDealButton.setTag(user);
+    }
+
+    public void stopLivepolView() {
+        mDealButton.setTag(null);
+    }
+
+    public void showYunYingMessage() {
+        showYunYingMessage(true);
+    }
+
+    public void showYunYingMessage(boolean show) {
+        advert271.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void advertExposureStatistics() {
+        if (advert271.getVisibility() == VISIBLE) advert271.checkAdvert();
+    }
+
+    // ---- life ----
+
+    public void onFragmentResume() {
+        if (mSwitchType == ChartType.KLINE_CHART) mStockKLineLayout.onResume();
+    }
+
+    public void onConfigurationChanged(int orientation) {
+        boolean land = orientation == Configuration.ORIENTATION_LANDSCAPE;
+        mTopRelativeLayout.setVisibility(land ? GONE : VISIBLE);
+        mTabLayout.setVisibility(land ? GONE : VISIBLE);
+    }
+
+    /** Empties the charts before another stock is shown in this page. */
+    public void clearView() {
+        mDetailView.clearData();
+        mPriceView.clearData();
+        mStockMinChartLayout.setMoveViewVisibility(INVISIBLE);
+        mStockMinChartLayout.getmBottomView().getmMintueTradeCtrl().clearData();
+    }
+
+    /** Lets go of the holder and the stock, so that the page can be dropped. */
+    public void clearRelyOnInstance() {
+        mHolder = null;
+        mStockVo = null;
+        mChartTypeListener = null;
+        mCurrentFragment = null;
+    }
+
+    // ---- usage statistics ----
+
+    public void setUserStartTime() {
+        mUserStartTime = System.currentTimeMillis();
+    }
+
+    /** Reports a stay on the chart under the given statistics code, when one was started. */
+    public void addUserTime(int code) {
+        if (mUserStartTime > 0 && mStockVo != null) {
+            Functions.statisticsUserAction(mStockVo.getCode(), code);
+        }
+        mUserStartTime = System.currentTimeMillis();
+    }
+
+    public void doAddUserTimeIfNeed() {
+        if (mSwitchType == ChartType.MIN_CHART) {
+            addUserTime(20137);
+        } else if (mSwitchType == ChartType.KLINE_CHART) {
+            addUserTime(20138);
+        }
+    }
+
+    /** The stay on the stock starts now. */
+    public void addUserAction(StockVo stockVo) {
+        if (mStockVo == null) mStockVo = stockVo;
+        setUserStartTime();
+    }
 }

@@ -21,8 +21,9 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity
 	protected String mTitle = "";
 	protected int mCategory;
 	protected int mFragmentIndex;
-	protected DzhHeader mHeader;
 	protected BaseFragment mFragment;
+	/** 界面的内容根视图（标题栏与页面） */
+	public View currentView;
 	private int mContainerId;
 
 	@Override
@@ -39,17 +40,18 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		mHeader = new DzhHeader(this);
-		root.addView(mHeader, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		mTitleView = new DzhHeader(this);
+		root.addView(mTitleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		FrameLayout container = new FrameLayout(this);
 		mContainerId = View.generateViewId();
 		container.setId(mContainerId);
 		root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
+		currentView = root;
 
-		mHeader.setOnHeaderButtonClickListener(this);
-		mHeader.create(this, this);
+		mTitleView.setOnHeaderButtonClickListener(this);
+		mTitleView.create(this, this);
 
 		if (savedInstanceState == null) {
 			mFragment = createFragment(mFragmentIndex);
@@ -74,7 +76,7 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity
 
 	@Override
 	public void getTitle(DzhHeader header) {
-		mHeader = header;
+		mTitleView = header;
 	}
 
 	@Override

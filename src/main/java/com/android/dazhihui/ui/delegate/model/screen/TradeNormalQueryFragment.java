@@ -180,7 +180,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         if(mNormalQueryObj.queryType == HISTORY_BZ_QUERY ){
             // The currency code comes from the picker index: 0, 1 or 2 in the order the list is
             // built below.
-            int intFlag = mSpBz.getCurrentItem();
+            int intFlag = mSpBz.getSelectedItemPosition();
             query.put("1028", TradeHelper.getCurrencyCode(intFlag));
         }
 

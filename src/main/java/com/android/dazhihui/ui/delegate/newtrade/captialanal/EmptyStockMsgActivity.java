@@ -77,7 +77,7 @@ public class EmptyStockMsgActivity extends DelegateBaseActivity implements
 		mListView.setAdapter(mAdapter);
 
 		Bundle extras = getIntent().getExtras();
-		EmptyAccountData data = extras.getParcelable("");
+		EmptyAccountData data = extras.getParcelable("emptydata");
 		mBeginDate = data.getBeginBuyDate();
 		mEndDate = data.getEmptyPosDate();
 		float pl = Functions.parseFloat(data.getProfitAndLoss());

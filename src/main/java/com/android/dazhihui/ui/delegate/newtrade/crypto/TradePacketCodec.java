@@ -245,6 +245,10 @@ public class TradePacketCodec {
 		return true;
 	}
 	
+	public static boolean checkResponse(TradePacketCodec codec, Context context) {
+		return toastIfNull(codec, context);
+	}
+
 	public static boolean isValid(TradePacketCodec codec, Context context) {
 		return toastIfNull(codec, context);
 	}

@@ -722,7 +722,7 @@ public class GoldEntrustFragment extends LvBaseFragment implements View.OnClickL
          dataHolder = (HashMap<String, String>) mAdapter.getItem(i);
          goldStockData = quoteMap.get(dataHolder.get("1210"));
          if (goldStockData != null) {
-            dataHolder.put("999", goldStockData.getLatestPrice());
+            dataHolder.put("999", goldStockData.getPrice());
          }
       }
       mAdapter.notifyDataSetChanged();

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 
 public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.AccountListener, TradeHelper.LoginCallback {
 	private EditText etPsw;
+	private Toast mToast;
 
 	private LinearLayout llAdd;
 	private CustomKeyboard mKeyboard;

@@ -26,7 +26,7 @@ import com.android.dazhihui.network.packet.Response;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.ui.delegate.domain.NewStockQueryModel;
 import com.android.dazhihui.ui.delegate.model.DelegatePacket;
-import com.android.dazhihui.ui.delegate.model.QueryResult;
+import com.android.dazhihui.ui.delegate.model.QueryResult2;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.ColorScheme;
@@ -218,7 +218,7 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
         if (TradeHelper.isLoggedIn()) {
             // The function number depends on the trade account type; all other fields of the query
             // are the same for both.
-            QueryResult query = TradeHelper.createQuery("" + (TradeHelper.currentType == TradeHelper.specialType ? "12522" : "12024"));
+            QueryResult2 query = TradeHelper.createQuery("" + (TradeHelper.currentType == TradeHelper.specialType ? "12522" : "12024"));
             // 1022/1023 carry the date range, 1206 the starting row and 1277 the page size.
             query.set("1022", this.sDate).set("1023", this.eDate).set("1206", this.new_beginID).set("1277", this.number);
             this.request_list = new RequestPacket(new DelegatePacket[]{new DelegatePacket(query.build())});
@@ -237,7 +237,7 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
             if (response == this.request_list) {
                 DelegatePacket dpk = ((ResponsePacket2) baseResponse).getDelegatePacket();
                 if (DelegatePacket.checkConnected(dpk, this)) {
-                    QueryResult result = QueryResult.parse(dpk.getBody());
+                    QueryResult2 result = QueryResult2.parse(dpk.getBody());
                     // On a failed query the empty-state image is shown and the server message is
                     // toasted centred; already loaded rows are kept.
                     if (!result.isSuccess()) {

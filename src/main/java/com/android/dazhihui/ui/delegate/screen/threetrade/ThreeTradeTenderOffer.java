@@ -117,7 +117,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
 
     private void sendEntrust() {
         if (TradeHelper.isLoggedIn()) {
-            QueryResult2 qr = TradeHelper.newQuery("22088").put("1021", this.accountType).put("1019", this.account).put("1036", this.etCode.getText().toString()).put("1040", this.etCount.getText().toString()).put("2477", StockTypeNames.codes[this.spNature.getRealPosition()]);
+            QueryResult2 qr = TradeHelper.newQuery("22088").put("1021", this.accountType).put("1019", this.account).put("1036", this.etCode.getText().toString()).put("1040", this.etCount.getText().toString()).put("2477", StockTypeNames.typeCodes[this.spNature.getRealPosition()]);
             if (this.curEntrustType == 4099) {
                 qr.put("1026", "0");
             } else {
@@ -310,7 +310,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
 
     private void initSpNature() {
         ArrayList<String> stoskTypeList = new ArrayList<>();
-        for (String name : StockTypeNames.names) {
+        for (String name : StockTypeNames.typeNames) {
             stoskTypeList.add(name);
         }
         this.spNature.setDropDownListData(stoskTypeList, 0, false);

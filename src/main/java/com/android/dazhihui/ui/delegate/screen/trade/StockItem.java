@@ -7,9 +7,9 @@ public class StockItem {
 
 	private final String code;
 	private final String name;
-	private final String market;
+	private final int market;
 
-	public StockItem(String code, String name, String market) {
+	public StockItem(String code, String name, int market) {
 		this.code = code;
 		this.name = name;
 		this.market = market;
@@ -23,7 +23,7 @@ public class StockItem {
 		return name;
 	}
 
-	public String getMarket() {
+	public int getMarket() {
 		return market;
 	}
 }

@@ -14,4 +14,5 @@ public class TradeRecord {
 	public String remark;
 	public String tradeVolume;
 	public String totalAmount;
+	public String tip;
 }

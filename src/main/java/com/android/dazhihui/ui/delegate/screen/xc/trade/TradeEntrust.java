@@ -75,7 +75,7 @@ import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 
-public class TradeEntrust extends DelegateBaseFragment implements TradeListView.OnListViewClickAndScrollEndListener, ApproriatenessManager.ApproriatenessListener, TradeStockFuzzyQueryView.TradeStockFuzzyQueryListener {
+public class TradeEntrust extends DelegateBaseFragment implements TradeListView.OnListViewClickAndScrollEndListener, ApproriatenessManager.ApproriatenessListener, TradeStockFuzzyQueryView.FuzzyQueryListener {
 
     private static final int ACTION_ENTRUST = 1;
     private static final int ACTION_NONE = -1;

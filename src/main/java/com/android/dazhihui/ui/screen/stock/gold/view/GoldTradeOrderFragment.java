@@ -1270,7 +1270,7 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
                     // 刷新资金信息
                     goldTradeCancel.setOnRefreshMoneyListener(new GoldTradeCancel.OnRefreshMoneyListener() {
                         @Override
-                        public void onRefreshMoney() {
+                        public void refresh() {
                             requestData();
                         }
                     });

@@ -18,7 +18,7 @@ public void addList(ArrayList<String> data) {
 /**
  * Never returns null; an empty list is created on first access.
  */
-public  ArrayList getList() {
+public  ArrayList<ArrayList<String>> getList() {
     if (datalist == null) {
         datalist = new ArrayList<>();
     }

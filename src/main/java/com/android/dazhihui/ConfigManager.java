@@ -1,0 +1,11 @@
+package com.android.dazhihui;
+
+/**
+ * 行情配置，见MarketConfigManager
+ */
+public class ConfigManager {
+
+	public static MarketConfigManager getInstance() {
+		return MarketConfigManager.getInstance();
+	}
+}

@@ -1,0 +1,11 @@
+package com.android.dazhihui;
+
+/**
+ * 分文件的偏好存取，见AppPreferences
+ */
+public class SharedPreferenceManager {
+
+	public static AppPreferences getInstance() {
+		return AppPreferences.getInstance();
+	}
+}

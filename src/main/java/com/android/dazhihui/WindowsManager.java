@@ -1,0 +1,432 @@
+package com.android.dazhihui;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import com.android.dazhihui.http.Request;
+import com.android.dazhihui.http.Response;
+
+import java.util.ArrayList;
+
+/**
+ * 旧版画面的基类：画面登记在 Globe.ViewContainer，经 Globe.base 收发请求，
+ * 并提供弹出菜单、排序菜单、手势与画面切换。
+ */
+public abstract class WindowsManager extends FragmentActivity {
+
+	/** 画面号 */
+	public int screenId;
+	/** 本画面登记的自动请求 */
+	protected Request autoRequest;
+	protected Menu mMenu;
+
+	private View fatherLayout;
+	private PopupWindow popupWindow;
+	private ProgressDialog progress;
+	private GestureDetector gestureDetector;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Globe.ViewContainer.addElement(this);
+		if (Globe.base == null) {
+			Globe.base = new Base();
+		}
+		gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public void onLongPress(MotionEvent e) {
+				LongPressControl(e);
+			}
+
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				if (Math.abs(velocityY) > Math.abs(velocityX)) {
+					if (velocityY < 0) {
+						onFlingUp();
+					} else {
+						onFlingDown();
+					}
+					return true;
+				}
+				return false;
+			}
+		});
+		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		closePopupwin();
+		closeProgress();
+		delAutoRequest(autoRequest);
+		destroy();
+		Globe.ViewContainer.removeElement(this);
+		super.onDestroy();
+	}
+
+	// ------------------------------------------------------------ 子类实现的画面回调
+
+	public abstract void init();
+
+	public void clean() {
+	}
+
+	public void destroy() {
+	}
+
+	/** 画面数据刷新 */
+	public void update() {
+	}
+
+	public void httpCompleted(Response response) {
+	}
+
+	public void httpException(Exception e) {
+	}
+
+	/** 通信失败的提示 */
+	public void httpException() {
+		initToast(getString(R.string.netError));
+	}
+
+	public void onCreateOptionMenu(Menu menu) {
+	}
+
+	public void onOptionMenuSelect(int id) {
+	}
+
+	public void onOptionMenuSelect(String title, int id) {
+	}
+
+	public void popWinItemSelected(int index) {
+	}
+
+	public void menuItemSelect(int index) {
+	}
+
+	public void sortItemSelect(int index) {
+	}
+
+	public void goToMinute() {
+	}
+
+	public void goToRegion() {
+	}
+
+	public void windowInit() {
+		Rect frame = new Rect();
+		getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		View content = getWindow().findViewById(android.R.id.content);
+		Globe.beginY = content == null ? 0 : content.getTop();
+		if (Globe.beginY == 0) {
+			Globe.beginY = frame.top;
+			Globe.titlebarH = 0;
+		} else {
+			Globe.titlebarH = Globe.beginY - frame.top;
+		}
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		Globe.fullScreenWidth = dm.widthPixels;
+		Globe.fullScreenHeight = dm.heightPixels - Globe.beginY;
+	}
+
+	public void BitmapInit() {
+	}
+
+	public void RectangleInit() {
+	}
+
+	public void LongPressControl(MotionEvent e) {
+	}
+
+	public void onFlingUp() {
+	}
+
+	public void onFlingDown() {
+	}
+
+	/** 表格里点了特殊项（翻页等）；处理了返回 true */
+	public boolean clickSpecItem() {
+		return false;
+	}
+
+	public void switchMarket(int market) {
+	}
+
+	public void sendTable(int type) {
+	}
+
+	public void seqTable(int id) {
+	}
+
+	public void showNotify() {
+	}
+
+	public boolean addToMineList() {
+		return false;
+	}
+
+	public void delFromMineList() {
+	}
+
+	public void deleteItem(int index) {
+	}
+
+	public int getScreenId() {
+		return screenId;
+	}
+
+	// ------------------------------------------------------------ 通信
+
+	public void sendRequest(Request request) {
+		sendRequest(request, false);
+	}
+
+	/** 发送请求；showProgress 为 true 时显示读取进度直到应答 */
+	public void sendRequest(Request request, boolean showProgress) {
+		if (showProgress) {
+			showProgress();
+		}
+		getBase().sendRequest(request);
+	}
+
+	/** 发送交易请求，id 随应答带回（Response.getTradeRuestId） */
+	public void sendRequest(Request request, int id) {
+		Globe.tradeoldTime = System.currentTimeMillis();
+		getBase().sendRequest(request, id);
+	}
+
+	public void setAutoRequest(Request request) {
+		autoRequest = request;
+		getBase().setAutoRequest(request);
+	}
+
+	public void delAutoRequest(Request request) {
+		if (Globe.base != null) {
+			Globe.base.delAutoRequest(request);
+		}
+	}
+
+	private static Base getBase() {
+		if (Globe.base == null) {
+			Globe.base = new Base();
+		}
+		return Globe.base;
+	}
+
+	private void showProgress() {
+		if (progress == null) {
+			progress = new ProgressDialog(this);
+			progress.setMessage("正在读取数据……");
+		}
+		if (!isFinishing()) {
+			progress.show();
+		}
+	}
+
+	void closeProgress() {
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
+	}
+
+	// ------------------------------------------------------------ 画面切换
+
+	public void changeTo(Class<?> cls) {
+		changeTo(cls, null);
+	}
+
+	public void changeTo(Class<?> cls, Bundle extras) {
+		Intent intent = new Intent(this, cls);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		startActivity(intent);
+	}
+
+	/** 关闭画面号为 id 的画面 */
+	public void removeScreenById(int id) {
+		for (WindowsManager wm : new ArrayList<WindowsManager>(Globe.ViewContainer)) {
+			if (wm.screenId == id) {
+				wm.finish();
+			}
+		}
+	}
+
+	/** 关闭除画面号 id 与本画面以外的画面 */
+	public void removeScreenWithoutId(int id) {
+		for (WindowsManager wm : new ArrayList<WindowsManager>(Globe.ViewContainer)) {
+			if (wm != this && wm.screenId != id) {
+				wm.finish();
+			}
+		}
+	}
+
+	public View getLayoutView(int layoutId) {
+		return LayoutInflater.from(this).inflate(layoutId, null);
+	}
+
+	/** 弹出菜单所依附的布局 */
+	public void setFatherLayout(View layout) {
+		fatherLayout = layout;
+	}
+
+	// ------------------------------------------------------------ 弹出菜单
+
+	/** 准备弹出菜单：宽 width、高 height，选项由 adapter 给出，点选时调用 popWinItemSelected */
+	public void layoutPopupwin(int width, int height, BaseAdapter adapter) {
+		popupWindow = createPopup(width, height, adapter, new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				closePopupwin();
+				popWinItemSelected(position);
+			}
+		});
+	}
+
+	/** 显示 layoutPopupwin 准备好的弹出菜单 */
+	public void openPopupwin() {
+		showPopup();
+	}
+
+	public void openPopupwinWithType(int type) {
+		openPopupwin();
+	}
+
+	public void closePopupwin() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+	}
+
+	/** 排序字段菜单，点选时调用 menuItemSelect */
+	public void sortPopupwin(BaseAdapter adapter) {
+		closePopupwin();
+		popupWindow = createPopup(Globe.fullScreenWidth, rows(adapter.getCount()) * Globe.popUpWin_Height, adapter,
+				new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						closePopupwin();
+						menuItemSelect(position);
+					}
+				});
+		showPopup();
+	}
+
+	/** 降序、升序菜单，点选时调用 sortItemSelect（0 降序，1 升序） */
+	public void sortUpOrDwonPopup() {
+		closePopupwin();
+		BaseAdapter adapter = new android.widget.ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
+				new String[] { "降序", "升序" });
+		popupWindow = createPopup(Globe.fullScreenWidth, Globe.popUpWin_Height, adapter,
+				new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						closePopupwin();
+						sortItemSelect(position);
+					}
+				});
+		showPopup();
+	}
+
+	private static int rows(int count) {
+		return count <= 5 ? 1 : (count + 4) / 5;
+	}
+
+	private PopupWindow createPopup(int width, int height, BaseAdapter adapter,
+			AdapterView.OnItemClickListener listener) {
+		GridView grid = new GridView(this);
+		grid.setNumColumns(5);
+		grid.setAdapter(adapter);
+		grid.setOnItemClickListener(listener);
+		PopupWindow win = new PopupWindow(grid, width, height, true);
+		win.setOutsideTouchable(true);
+		win.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0xff202020));
+		return win;
+	}
+
+	private void showPopup() {
+		if (popupWindow == null || popupWindow.isShowing() || isFinishing()) {
+			return;
+		}
+		View anchor = fatherLayout != null ? fatherLayout : getWindow().getDecorView();
+		popupWindow.showAtLocation(anchor, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+	}
+
+	/** 选项对话框，点选时调用 onOptionMenuSelect(title, 序号) */
+	public void showMenuDialog(final String title, String[] items) {
+		new android.app.AlertDialog.Builder(this).setTitle(title)
+				.setItems(items, new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						onOptionMenuSelect(title, which);
+					}
+				}).show();
+	}
+
+	// ------------------------------------------------------------ 菜单、按键、手势
+
+	/** 装入菜单资源 menuRes，并记为 mMenu */
+	public void createMenu(int menuRes, Menu menu) {
+		menu.clear();
+		getMenuInflater().inflate(menuRes, menu);
+		mMenu = menu;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		mMenu = menu;
+		onCreateOptionMenu(menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		onOptionMenuSelect(item.getItemId());
+		return true;
+	}
+
+	public boolean isNumKey(int keyCode) {
+		return keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	public void initToast(String text) {
+		Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
+	}
+
+	public void initToastShort(String text) {
+		Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
+	}
+}

@@ -1,0 +1,54 @@
+package com.android.dazhihui.trade.n;
+
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.ui.delegate.model.DelegatePacket;
+
+/**
+ * 交易数据包：与委托交易的 DelegatePacket 同一种封包、加密与校验
+ */
+public class TradePack extends DelegatePacket {
+
+	public TradePack(byte[] data) {
+		super(data);
+	}
+
+	public TradePack(int type, byte[] data) {
+		super(type, data);
+	}
+
+	/** 封包；会话密钥未设时加密的包返回 null */
+	public static byte[] encode(TradePack[] packs) {
+		return new RequestPacket(packs).encode();
+	}
+
+	/** 解包；数据不完整或校验失败时返回 null */
+	public static TradePack[] decode(byte[] data) {
+		DelegatePacket[] packets = decodePackets(data);
+		if (packets == null) {
+			return null;
+		}
+		TradePack[] packs = new TradePack[packets.length];
+		for (int i = 0; i < packs.length; i++) {
+			packs[i] = new TradePack(packets[i].getType(), packets[i].getData());
+		}
+		return packs;
+	}
+
+	/** 字符串按定长 size 字节补零 */
+	public static byte[] toBytes(String s, int size) {
+		return padKey(s, size);
+	}
+
+	public static int randomInt() {
+		return randomId();
+	}
+
+	public static boolean match(byte[] a, byte[] b) {
+		return b != null && a.length <= b.length && bytesEqual(a, b);
+	}
+
+	/** 设置后续加密用的密钥与起始序号 */
+	public static void setKey(byte[] key, int seq) {
+		setSessionKey(key, seq);
+	}
+}

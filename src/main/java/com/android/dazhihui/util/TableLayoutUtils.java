@@ -1,0 +1,71 @@
+package com.android.dazhihui.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 行情排行表格的列配置：表头、可点击排序的列、各列的排序字段号、缺省排序列与请求类型。
+ * 按市场名称取配置，没有专门配置的市场用缺省配置。
+ */
+public class TableLayoutUtils {
+
+	/** 一种表格的列配置 */
+	public static class TableLayoutConfig {
+		private final String[] headers;
+		private final boolean[] canClick;
+		private final int[] sortId;
+		private final int sortIndex;
+		private final int requestType;
+		private final long longRequestType;
+		private final int type;
+
+		public TableLayoutConfig(String[] headers, boolean[] canClick, int[] sortId, int sortIndex, int requestType,
+				long longRequestType, int type) {
+			this.headers = headers;
+			this.canClick = canClick;
+			this.sortId = sortId;
+			this.sortIndex = sortIndex;
+			this.requestType = requestType;
+			this.longRequestType = longRequestType;
+			this.type = type;
+		}
+
+		public String[] getHeaders() { return headers.clone(); }
+		public boolean[] getCanClick() { return canClick.clone(); }
+		public int[] getSortId() { return sortId.clone(); }
+		public int getSortIndex() { return sortIndex; }
+		public int getRequestType() { return requestType; }
+		public long getLongRequestType() { return longRequestType; }
+		public int getType() { return type; }
+	}
+
+	private static final TableLayoutConfig DEFAULT = new TableLayoutConfig(
+			new String[]{"名称", "最新", "涨幅%", "涨跌", "总手", "金额", "换手%", "量比", "振幅%", "市盈率"},
+			new boolean[]{false, true, true, true, true, true, true, true, true, true},
+			new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9},
+			2, 0x81F9, 0x81F9L, 0);
+
+	private static final TableLayoutConfig INDEX = new TableLayoutConfig(
+			new String[]{"名称", "最新", "涨幅%", "涨跌", "总手", "金额", "振幅%"},
+			new boolean[]{false, true, true, true, true, true, true},
+			new int[]{0, 1, 2, 3, 4, 5, 8},
+			2, 0x81F9, 0x81F9L, 1);
+
+	private static final Map<String, TableLayoutConfig> CONFIGS = new HashMap<String, TableLayoutConfig>();
+
+	static {
+		CONFIGS.put("沪深市场", DEFAULT);
+		CONFIGS.put("沪深A股", DEFAULT);
+		CONFIGS.put("指数", INDEX);
+		CONFIGS.put("沪深指数", INDEX);
+	}
+
+	/** 某市场的配置，没有时为null */
+	public static TableLayoutConfig getConfig(String name) {
+		return name == null ? null : CONFIGS.get(name);
+	}
+
+	public static TableLayoutConfig getDefaultConfig() {
+		return DEFAULT;
+	}
+}

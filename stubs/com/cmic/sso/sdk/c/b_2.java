@@ -1,0 +1,10 @@
+// Plain stand-in for the carrier one-tap sign-in SDK under obfuscated names (com.cmic.sso.sdk), a
+// sign-in service that no registry serves and that is not rebuilt: told the answer of a sign-in.
+package com.cmic.sso.sdk.c;
+
+import org.json.JSONObject;
+
+public interface b_2 {
+
+	void a(int requestCode, JSONObject result);
+}

@@ -1,0 +1,4 @@
+package com.tencent.imsdk;
+
+public class TIMImageElem {
+}

@@ -1,0 +1,5 @@
+package com.tencent.imsdk;
+
+public enum TIMMessageStatus {
+    HasDeleted, HasRevoked, SendFail, Sending
+}

@@ -1,0 +1,4 @@
+package com.tencent.imsdk.ext.group;
+
+public class TIMGroupDetailInfoResult {
+}

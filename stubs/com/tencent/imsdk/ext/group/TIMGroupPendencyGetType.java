@@ -1,0 +1,5 @@
+package com.tencent.imsdk.ext.group;
+
+public enum TIMGroupPendencyGetType {
+    APPLY_BY_SELF, INVITED_BY_OTHER
+}

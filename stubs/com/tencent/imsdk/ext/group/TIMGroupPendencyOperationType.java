@@ -1,0 +1,5 @@
+package com.tencent.imsdk.ext.group;
+
+public enum TIMGroupPendencyOperationType {
+    ACCEPT, REFUSE
+}

@@ -1,0 +1,4 @@
+package com.tencent.imsdk.friendship;
+
+public class TIMFriendGroup {
+}

@@ -1,0 +1,4 @@
+package com.tencent.liteav.demo.play;
+
+public class SuperPlayerView {
+}

@@ -1,0 +1,4 @@
+package com.tencent.liteav.demo.play.utils;
+
+public class TCDensityUtil {
+}

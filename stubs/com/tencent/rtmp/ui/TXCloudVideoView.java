@@ -1,0 +1,4 @@
+package com.tencent.rtmp.ui;
+
+public class TXCloudVideoView {
+}

@@ -1,0 +1,4 @@
+package com.tencent.trtc;
+
+public class TRTCCloudDef {
+}

@@ -1,0 +1,4 @@
+package com.tencent.ugc;
+
+public class TXUGCRecord {
+}
