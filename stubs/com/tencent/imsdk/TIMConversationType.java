@@ -1,5 +1,6 @@
+// Stands in for the Tencent IM SDK's conversation types.
 package com.tencent.imsdk;
 
 public enum TIMConversationType {
-    C2C, Group, Invalid, System
+    Invalid, C2C, Group, System
 }

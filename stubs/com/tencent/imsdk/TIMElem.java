@@ -1,4 +1,7 @@
+// Stands in for the Tencent IM SDK's message element: a message is a list of these.
 package com.tencent.imsdk;
 
-public class TIMElem {
+public abstract class TIMElem {
+
+    public abstract TIMElemType getType();
 }

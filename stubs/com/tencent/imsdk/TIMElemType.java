@@ -1,5 +1,6 @@
+// Stands in for the Tencent IM SDK's message element types.
 package com.tencent.imsdk;
 
 public enum TIMElemType {
-    Custom, GroupSystem, Sound, Text
+    Text, Image, Sound, Custom, File, GroupTips, Face, Location, GroupSystem, Video
 }

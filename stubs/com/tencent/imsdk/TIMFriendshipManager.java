@@ -1,4 +1,307 @@
+// Stands in for the Tencent IM SDK's friendship manager, a replacement that keeps on this
+// device, in memory, the users' profiles and each signed-in user's friends, friend groups,
+// blacklist and friend requests. With no server, a friend request is taken at once and no
+// request arrives from others.
 package com.tencent.imsdk;
 
+import com.tencent.imsdk.friendship.TIMFriend;
+import com.tencent.imsdk.friendship.TIMFriendGroup;
+import com.tencent.imsdk.friendship.TIMFriendPendencyItem;
+import com.tencent.imsdk.friendship.TIMFriendRequest;
+import com.tencent.imsdk.friendship.TIMFriendResult;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 public class TIMFriendshipManager {
+
+    public static final String TIM_FRIEND_REMARK = "Tag_SNS_IM_Remark";
+
+    /** Removes the friendship on both sides; otherwise only from the caller's list. */
+    static final int DELETE_BOTH = 2;
+
+    static final int RESULT_OK = 0;
+    static final int RESULT_IN_OWN_BLACKLIST = 30515;
+    static final int RESULT_DENY_ANY = 30516;
+    static final int RESULT_IN_THEIR_BLACKLIST = 30525;
+    static final int RESULT_PENDING = 30539;
+    static final int RESULT_NOT_FRIEND = 31704;
+    static final int RESULT_NO_GROUP = 32216;
+
+    private static final TIMFriendshipManager INSTANCE = new TIMFriendshipManager();
+
+    private final Map<String, TIMUserProfile> profiles = new HashMap<>();
+    private final Map<String, Relations> relationsByUser = new HashMap<>();
+
+    /** One signed-in user's friends, friend groups, blacklist and friend requests. */
+    private static class Relations {
+        final Map<String, TIMFriend> friends = new LinkedHashMap<>();
+        final Map<String, Set<String>> groups = new LinkedHashMap<>();
+        final Set<String> blacklist = new LinkedHashSet<>();
+        final List<TIMFriendPendencyItem> pendencies = new ArrayList<>();
+    }
+
+    public static TIMFriendshipManager getInstance() {
+        return INSTANCE;
+    }
+
+    synchronized TIMUserProfile profile(String identifier) {
+        return identifier == null ? null : profiles.get(identifier);
+    }
+
+    synchronized TIMUserProfile ensureProfile(String identifier) {
+        TIMUserProfile profile = profiles.get(identifier);
+        if (profile == null) {
+            profile = new TIMUserProfile(identifier);
+            profiles.put(identifier, profile);
+        }
+        return profile;
+    }
+
+    private Relations relations() {
+        return relations(TIMManager.getInstance().getLoginUser());
+    }
+
+    private Relations relations(String user) {
+        Relations relations = relationsByUser.get(user);
+        if (relations == null) {
+            relations = new Relations();
+            relationsByUser.put(user, relations);
+        }
+        return relations;
+    }
+
+    public synchronized void getUsersProfile(List<String> identifiers, boolean forceUpdate,
+            TIMValueCallBack<List<TIMUserProfile>> callback) {
+        List<TIMUserProfile> list = new ArrayList<>();
+        for (String identifier : identifiers) {
+            list.add(ensureProfile(identifier));
+        }
+        Callbacks.succeed(callback, list);
+    }
+
+    public synchronized void getSelfProfile(TIMValueCallBack<TIMUserProfile> callback) {
+        if (!TIMManager.getInstance().isLoggedIn()) {
+            Callbacks.fail(callback, Callbacks.ERR_NOT_LOGGED_IN);
+            return;
+        }
+        Callbacks.succeed(callback, ensureProfile(TIMManager.getInstance().getLoginUser()));
+    }
+
+    /** Sets the signed-in user's nickname, face, adding rule or custom fields, by profile key. */
+    public synchronized void modifySelfProfile(HashMap<String, Object> values, TIMCallBack callback) {
+        if (!TIMManager.getInstance().isLoggedIn()) {
+            Callbacks.fail(callback, Callbacks.ERR_NOT_LOGGED_IN);
+            return;
+        }
+        TIMUserProfile profile = ensureProfile(TIMManager.getInstance().getLoginUser());
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            String key = entry.getKey();
+            Object value = entry.getValue();
+            if (TIMUserProfile.TIM_PROFILE_TYPE_KEY_NICK.equals(key)) {
+                profile.nickName = String.valueOf(value);
+            } else if (TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL.equals(key)) {
+                profile.faceUrl = String.valueOf(value);
+            } else if (TIMUserProfile.TIM_PROFILE_TYPE_KEY_ALLOWTYPE.equals(key)) {
+                profile.allowType = String.valueOf(value).intern();
+            } else if (key.startsWith(TIMUserProfile.TIM_PROFILE_TYPE_KEY_CUSTOM_PREFIX)) {
+                byte[] bytes = value instanceof byte[] ? (byte[]) value
+                        : String.valueOf(value).getBytes(StandardCharsets.UTF_8);
+                profile.customInfo.put(key.substring(TIMUserProfile.TIM_PROFILE_TYPE_KEY_CUSTOM_PREFIX.length()), bytes);
+            }
+        }
+        Callbacks.succeed(callback);
+    }
+
+    /**
+     * Adds a friend as the other user's profile allows: at once, both ways; or, when the other
+     * user confirms requests, as a request waiting in that user's list (30539); refused when the
+     * other user takes none (30516), is in the caller's blacklist (30515) or has the caller in
+     * theirs (30525). Adding a friend again answers 0.
+     */
+    public synchronized void addFriend(TIMFriendRequest request, TIMValueCallBack<TIMFriendResult> callback) {
+        String self = TIMManager.getInstance().getLoginUser();
+        String identifier = request.getIdentifier();
+        Relations mine = relations(self);
+        Relations theirs = relations(identifier);
+        String allowType = ensureProfile(identifier).getAllowType();
+        int code = RESULT_OK;
+        if (mine.friends.containsKey(identifier)) {
+            code = RESULT_OK;
+        } else if (mine.blacklist.contains(identifier)) {
+            code = RESULT_IN_OWN_BLACKLIST;
+        } else if (theirs.blacklist.contains(self)) {
+            code = RESULT_IN_THEIR_BLACKLIST;
+        } else if (TIMUserProfile.TIM_FRIEND_DENY_ANY.equals(allowType)) {
+            code = RESULT_DENY_ANY;
+        } else if (TIMUserProfile.TIM_FRIEND_NEED_CONFIRM.equals(allowType)) {
+            theirs.pendencies.add(new TIMFriendPendencyItem(self, System.currentTimeMillis() / 1000));
+            code = RESULT_PENDING;
+        } else {
+            TIMFriend friend = new TIMFriend(identifier, ensureProfile(identifier));
+            friend.setRemark(request.getRemark());
+            mine.friends.put(identifier, friend);
+            theirs.friends.put(self, new TIMFriend(self, ensureProfile(self)));
+        }
+        Callbacks.succeed(callback, new TIMFriendResult(identifier, code));
+    }
+
+    public synchronized void deleteFriends(List<String> identifiers, int deleteType,
+            TIMValueCallBack<List<TIMFriendResult>> callback) {
+        Relations relations = relations();
+        List<TIMFriendResult> results = new ArrayList<>();
+        for (String identifier : identifiers) {
+            boolean removed = relations.friends.remove(identifier) != null;
+            for (Set<String> members : relations.groups.values()) {
+                members.remove(identifier);
+            }
+            if (deleteType == DELETE_BOTH) {
+                relations(identifier).friends.remove(TIMManager.getInstance().getLoginUser());
+            }
+            results.add(new TIMFriendResult(identifier, removed ? RESULT_OK : RESULT_NOT_FRIEND));
+        }
+        Callbacks.succeed(callback, results);
+    }
+
+    public synchronized void getFriendList(TIMValueCallBack<List<TIMFriend>> callback) {
+        Callbacks.succeed(callback, new ArrayList<>(relations().friends.values()));
+    }
+
+    /** Sets a friend's remark ("Tag_SNS_IM_Remark"). */
+    public synchronized void modifyFriend(String identifier, HashMap<String, Object> values, TIMCallBack callback) {
+        TIMFriend friend = relations().friends.get(identifier);
+        if (friend == null) {
+            Callbacks.fail(callback, RESULT_NOT_FRIEND);
+            return;
+        }
+        if (values.containsKey(TIM_FRIEND_REMARK)) {
+            friend.setRemark(String.valueOf(values.get(TIM_FRIEND_REMARK)));
+        }
+        Callbacks.succeed(callback);
+    }
+
+    public synchronized void addBlackList(List<String> identifiers, TIMValueCallBack<List<TIMFriendResult>> callback) {
+        Relations relations = relations();
+        List<TIMFriendResult> results = new ArrayList<>();
+        for (String identifier : identifiers) {
+            relations.blacklist.add(identifier);
+            relations.friends.remove(identifier);
+            results.add(new TIMFriendResult(identifier, RESULT_OK));
+        }
+        Callbacks.succeed(callback, results);
+    }
+
+    public synchronized void deleteBlackList(List<String> identifiers, TIMValueCallBack<List<TIMFriendResult>> callback) {
+        Relations relations = relations();
+        List<TIMFriendResult> results = new ArrayList<>();
+        for (String identifier : identifiers) {
+            results.add(new TIMFriendResult(identifier, relations.blacklist.remove(identifier) ? RESULT_OK : RESULT_NOT_FRIEND));
+        }
+        Callbacks.succeed(callback, results);
+    }
+
+    public synchronized void getBlackList(TIMValueCallBack<List<TIMFriend>> callback) {
+        List<TIMFriend> list = new ArrayList<>();
+        for (String identifier : relations().blacklist) {
+            list.add(new TIMFriend(identifier, ensureProfile(identifier)));
+        }
+        Callbacks.succeed(callback, list);
+    }
+
+    public synchronized void createFriendGroup(List<String> names, List<String> identifiers,
+            TIMValueCallBack<List<TIMFriendResult>> callback) {
+        Relations relations = relations();
+        for (String name : names) {
+            if (!relations.groups.containsKey(name)) {
+                relations.groups.put(name, new LinkedHashSet<>());
+            }
+        }
+        List<TIMFriendResult> results = new ArrayList<>();
+        if (identifiers != null) {
+            for (String identifier : identifiers) {
+                boolean friend = relations.friends.containsKey(identifier);
+                if (friend) {
+                    for (String name : names) {
+                        relations.groups.get(name).add(identifier);
+                    }
+                }
+                results.add(new TIMFriendResult(identifier, friend ? RESULT_OK : RESULT_NOT_FRIEND));
+            }
+        }
+        Callbacks.succeed(callback, results);
+    }
+
+    public synchronized void deleteFriendGroup(List<String> names, TIMCallBack callback) {
+        for (String name : names) {
+            relations().groups.remove(name);
+        }
+        Callbacks.succeed(callback);
+    }
+
+    public synchronized void addFriendsToFriendGroup(String name, List<String> identifiers,
+            TIMValueCallBack<List<TIMFriendResult>> callback) {
+        Relations relations = relations();
+        Set<String> members = relations.groups.get(name);
+        if (members == null) {
+            Callbacks.fail(callback, RESULT_NO_GROUP);
+            return;
+        }
+        List<TIMFriendResult> results = new ArrayList<>();
+        for (String identifier : identifiers) {
+            boolean friend = relations.friends.containsKey(identifier);
+            if (friend) {
+                members.add(identifier);
+            }
+            results.add(new TIMFriendResult(identifier, friend ? RESULT_OK : RESULT_NOT_FRIEND));
+        }
+        Callbacks.succeed(callback, results);
+    }
+
+    public synchronized void deleteFriendsFromFriendGroup(String name, List<String> identifiers,
+            TIMValueCallBack<List<TIMFriendResult>> callback) {
+        Set<String> members = relations().groups.get(name);
+        if (members == null) {
+            Callbacks.fail(callback, RESULT_NO_GROUP);
+            return;
+        }
+        List<TIMFriendResult> results = new ArrayList<>();
+        for (String identifier : identifiers) {
+            results.add(new TIMFriendResult(identifier, members.remove(identifier) ? RESULT_OK : RESULT_NOT_FRIEND));
+        }
+        Callbacks.succeed(callback, results);
+    }
+
+    /** The named friend groups (all when names is null or empty) with their members. */
+    public synchronized void getFriendGroups(List<String> names, TIMValueCallBack<List<TIMFriendGroup>> callback) {
+        List<TIMFriendGroup> list = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> entry : relations().groups.entrySet()) {
+            if (names == null || names.isEmpty() || names.contains(entry.getKey())) {
+                list.add(new TIMFriendGroup(entry.getKey(), new ArrayList<>(entry.getValue())));
+            }
+        }
+        Callbacks.succeed(callback, list);
+    }
+
+    public synchronized void deletePendency(int type, List<String> identifiers,
+            TIMValueCallBack<List<TIMFriendResult>> callback) {
+        List<TIMFriendPendencyItem> pendencies = relations().pendencies;
+        List<TIMFriendResult> results = new ArrayList<>();
+        for (String identifier : identifiers) {
+            boolean removed = false;
+            for (int i = pendencies.size() - 1; i >= 0; i--) {
+                if (pendencies.get(i).getIdentifier().equals(identifier)) {
+                    pendencies.remove(i);
+                    removed = true;
+                }
+            }
+            results.add(new TIMFriendResult(identifier, removed ? RESULT_OK : RESULT_NOT_FRIEND));
+        }
+        Callbacks.succeed(callback, results);
+    }
 }

@@ -1,5 +1,6 @@
+// Stands in for the Tencent IM SDK's options for receiving a group's messages.
 package com.tencent.imsdk;
 
 public enum TIMGroupReceiveMessageOpt {
-    NotReceive, ReceiveAndNotify, ReceiveNotNotify
+    ReceiveAndNotify, NotReceive, ReceiveNotNotify
 }

@@ -1,5 +1,6 @@
+// Stands in for the Tencent IM SDK's message states.
 package com.tencent.imsdk;
 
 public enum TIMMessageStatus {
-    HasDeleted, HasRevoked, SendFail, Sending
+    Sending, SendSucc, SendFail, HasDeleted, HasRevoked
 }

@@ -1,4 +1,24 @@
+// Stands in for the Tencent IM SDK's video of a video element. Video files are only held by
+// the server, which this stand-in has not: there is no file to play or fetch.
 package com.tencent.imsdk;
 
 public class TIMVideo {
+
+    private final String uuid = LocalFiles.newUuid();
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public long getSize() {
+        return 0;
+    }
+
+    public void getUrl(final TIMValueCallBack<String> callback) {
+        Callbacks.post(() -> callback.onError(LocalFiles.ERR_FILE, "no video file on this device"));
+    }
+
+    public void getVideo(String target, TIMCallBack callback) {
+        LocalFiles.copy(null, target, callback);
+    }
 }

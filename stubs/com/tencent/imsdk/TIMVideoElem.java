@@ -1,4 +1,26 @@
+// Stands in for the Tencent IM SDK's video element: a video and its snapshot. Video elements
+// only come from the server, which this stand-in has not.
 package com.tencent.imsdk;
 
-public class TIMVideoElem {
+public class TIMVideoElem extends TIMElem {
+
+    private final TIMVideo video = new TIMVideo();
+    private final TIMSnapshot snapshot = new TIMSnapshot();
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Video;
+    }
+
+    public TIMVideo getVideoInfo() {
+        return video;
+    }
+
+    public TIMSnapshot getSnapshotInfo() {
+        return snapshot;
+    }
+
+    public String getVideoPath() {
+        return "";
+    }
 }

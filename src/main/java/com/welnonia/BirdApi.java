@@ -45,13 +45,12 @@ import java.util.Map;
  */
 public class BirdApi {
 
-	public interface ResultCallback<T>{
-		void onResult(T res, String errorMsg);
+	public interface ResultCallback<T> extends com.welnonia.ResultCallback<T> {
 	}
 
 	public interface Result1004Callback extends ResultCallback<BirdResult1004>{}
 
-	public interface BooleanCallback extends ResultCallback<Boolean>{}
+	public interface BooleanCallback extends ResultCallback<Boolean>, com.welnonia.BooleanCallback {}
 
 	public interface UserInfoCallback extends ResultCallback<BirdUserInfo>{}
 

@@ -30,6 +30,25 @@ public class Base implements HttpListener {
 		}
 	};
 
+	/** 每 100 毫秒让最上面的画面 update 一次 */
+	private final Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			WindowsManager wm = Globe.ViewContainer.isEmpty() ? null : Globe.ViewContainer.lastElement();
+			if (wm != null && !wm.isFinishing()) {
+				wm.update();
+			}
+			timer.postDelayed(this, 100);
+		}
+	};
+
+	/** 启动通信线程与画面刷新 */
+	public void startHandler() {
+		getHttpHandler();
+		timer.removeCallbacks(tick);
+		timer.post(tick);
+	}
+
 	private HttpHandler getHttpHandler() {
 		if (httpHandler == null) {
 			httpHandler = new HttpHandler(this);
@@ -94,9 +113,10 @@ public class Base implements HttpListener {
 		}
 	}
 
-	/** 关闭通信线程 */
+	/** 关闭通信线程，停止画面刷新 */
 	public void removeHandler() {
 		timer.removeCallbacks(resend);
+		timer.removeCallbacks(tick);
 		if (httpHandler != null) {
 			httpHandler.destroy();
 			httpHandler = null;

@@ -8,13 +8,14 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.storage.cache.InnerCacheManager;
+import com.android.dazhihui.ui.widget.adv.cache.AdvCacheManager;
 import com.android.dazhihui.util.ForegroundCallbacks;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 程序的Application：启动时初始化设置、内部缓存、前后台跟踪、推送管理与网络管理
+ * 程序的Application：启动时初始化设置、内部缓存、前后台跟踪、推送管理、广告缓存与网络管理
  */
 public class DzhApplication extends Application {
 
@@ -36,6 +37,7 @@ public class DzhApplication extends Application {
 		innerCacheMgr = new InnerCacheManager(this);
 		foregroundCallbacks = ForegroundCallbacks.init(this);
 		PushManager.getInstance().init(this);
+		AdvCacheManager.getInstance().init(this);
 		NetworkManager.getInstance().start();
 	}
 

@@ -1,11 +1,14 @@
 package com.android.dazhihui;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -23,6 +26,7 @@ import android.widget.Toast;
 
 import com.android.dazhihui.http.Request;
 import com.android.dazhihui.http.Response;
+import com.android.dazhihui.widget.FlashIndex;
 
 import java.util.ArrayList;
 
@@ -30,45 +34,51 @@ import java.util.ArrayList;
  * 旧版画面的基类：画面登记在 Globe.ViewContainer，经 Globe.base 收发请求，
  * 并提供弹出菜单、排序菜单、手势与画面切换。
  */
-public abstract class WindowsManager extends FragmentActivity {
+public abstract class WindowsManager extends FragmentActivity implements GestureDetector.OnGestureListener {
 
 	/** 画面号 */
 	public int screenId;
 	/** 本画面登记的自动请求 */
 	protected Request autoRequest;
 	protected Menu mMenu;
+	/** 0 竖屏，1 横屏 */
+	public int orientation;
+	/** 列表、菜单等的当前序号 */
+	protected int index;
+	protected int menuType;
+	protected String stockCode;
+	protected String stockName;
+	protected boolean isFinished = false;
+	protected boolean isQuit = false;
+	protected AlertDialog menuDialog;
+	/** 打开本画面时在最上面的画面 */
+	protected WindowsManager lastView;
+	protected Bundle savedInstanceState;
+	protected GestureDetector mGestureDetector;
+	/** 本画面底部按钮栏里的指数条（TaskBar 放入） */
+	public FlashIndex mFlashIndex;
 
 	private View fatherLayout;
 	private PopupWindow popupWindow;
 	private ProgressDialog progress;
-	private GestureDetector gestureDetector;
+
+	/** 盘口、五档、资金流向的数据 */
+	private String[] numberData;
+	private int[] numberColors;
+	private String[] fiveBuy, fiveSell;
+	private int[] fiveBuyColors, fiveSellColors;
+	private String[] ziJinData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		this.savedInstanceState = savedInstanceState;
+		lastView = Globe.ViewContainer.isEmpty() ? null : Globe.ViewContainer.lastElement();
 		Globe.ViewContainer.addElement(this);
 		if (Globe.base == null) {
 			Globe.base = new Base();
 		}
-		gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
-			@Override
-			public void onLongPress(MotionEvent e) {
-				LongPressControl(e);
-			}
-
-			@Override
-			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				if (Math.abs(velocityY) > Math.abs(velocityX)) {
-					if (velocityY < 0) {
-						onFlingUp();
-					} else {
-						onFlingDown();
-					}
-					return true;
-				}
-				return false;
-			}
-		});
+		mGestureDetector = new GestureDetector(this, this);
 		init();
 	}
 
@@ -163,6 +173,12 @@ public abstract class WindowsManager extends FragmentActivity {
 	public void onFlingDown() {
 	}
 
+	public void onFlingLeft() {
+	}
+
+	public void onFlingRight() {
+	}
+
 	/** 表格里点了特殊项（翻页等）；处理了返回 true */
 	public boolean clickSpecItem() {
 		return false;
@@ -194,6 +210,10 @@ public abstract class WindowsManager extends FragmentActivity {
 		return screenId;
 	}
 
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
 	// ------------------------------------------------------------ 通信
 
 	public void sendRequest(Request request) {
@@ -212,6 +232,26 @@ public abstract class WindowsManager extends FragmentActivity {
 	public void sendRequest(Request request, int id) {
 		Globe.tradeoldTime = System.currentTimeMillis();
 		getBase().sendRequest(request, id);
+	}
+
+	/** 发送交易请求；showProgress 为 true 时显示读取进度直到应答 */
+	public void sendRequest(boolean showProgress, Request request, int id) {
+		if (showProgress) {
+			showProgress();
+		}
+		sendRequest(request, id);
+	}
+
+	/** 请求网址 url 的内容（Request 的第 3 类） */
+	public void sendUrl(String url, int commId, int screenId, boolean showProgress) {
+		sendRequest(new Request(url, commId, screenId), showProgress);
+	}
+
+	/** 立即按自动请求刷新一次 */
+	public void sendFlashOnce() {
+		if (autoRequest != null) {
+			sendRequest(autoRequest, false);
+		}
 	}
 
 	public void setAutoRequest(Request request) {
@@ -371,9 +411,84 @@ public abstract class WindowsManager extends FragmentActivity {
 		popupWindow.showAtLocation(anchor, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 	}
 
+	// ------------------------------------------------------------ 盘口、五档、资金流向
+
+	/** 盘口数据与颜色；type 为证券类别 */
+	public void setNumber(String[] data, int[] colors, int type) {
+		numberData = data;
+		numberColors = colors;
+	}
+
+	/** 五档买卖：buy、sell 为价格与数量交替，颜色每档一个 */
+	public void setfiveNum(String[] buy, String[] sell, int[] colorBuy, int[] colorSell) {
+		fiveBuy = buy;
+		fiveSell = sell;
+		fiveBuyColors = colorBuy;
+		fiveSellColors = colorSell;
+	}
+
+	public void setZiJin(String[] data) {
+		ziJinData = data;
+	}
+
+	public void showPankouDialog() {
+		SpannableStringBuilder sb = new SpannableStringBuilder();
+		if (numberData != null) {
+			for (int i = 0; i < numberData.length; i++) {
+				appendLine(sb, numberData[i], numberColors != null && i < numberColors.length ? numberColors[i] : 0);
+			}
+		}
+		showInfoDialog("盘口", sb);
+	}
+
+	public void showFiveDialog() {
+		SpannableStringBuilder sb = new SpannableStringBuilder();
+		if (fiveSell != null) {
+			for (int i = fiveSell.length / 2 - 1; i >= 0; i--) {
+				appendLine(sb, "卖" + (i + 1) + "  " + fiveSell[i * 2] + "  " + fiveSell[i * 2 + 1],
+						fiveSellColors != null && i < fiveSellColors.length ? fiveSellColors[i] : 0);
+			}
+		}
+		if (fiveBuy != null) {
+			for (int i = 0; i < fiveBuy.length / 2; i++) {
+				appendLine(sb, "买" + (i + 1) + "  " + fiveBuy[i * 2] + "  " + fiveBuy[i * 2 + 1],
+						fiveBuyColors != null && i < fiveBuyColors.length ? fiveBuyColors[i] : 0);
+			}
+		}
+		showInfoDialog("五档", sb);
+	}
+
+	public void showZiJinDialog() {
+		SpannableStringBuilder sb = new SpannableStringBuilder();
+		if (ziJinData != null) {
+			for (String s : ziJinData) {
+				appendLine(sb, s, 0);
+			}
+		}
+		showInfoDialog("资金流向", sb);
+	}
+
+	private static void appendLine(SpannableStringBuilder sb, String text, int color) {
+		int start = sb.length();
+		sb.append(text == null ? "" : text);
+		if (color != 0) {
+			sb.setSpan(new ForegroundColorSpan(color), start, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		sb.append('\n');
+	}
+
+	private void showInfoDialog(String title, CharSequence text) {
+		if (menuDialog != null && menuDialog.isShowing()) {
+			menuDialog.dismiss();
+		}
+		if (!isFinishing()) {
+			menuDialog = new AlertDialog.Builder(this).setTitle(title).setMessage(text).show();
+		}
+	}
+
 	/** 选项对话框，点选时调用 onOptionMenuSelect(title, 序号) */
 	public void showMenuDialog(final String title, String[] items) {
-		new android.app.AlertDialog.Builder(this).setTitle(title)
+		new AlertDialog.Builder(this).setTitle(title)
 				.setItems(items, new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(android.content.DialogInterface dialog, int which) {
@@ -410,12 +525,48 @@ public abstract class WindowsManager extends FragmentActivity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
+		return mGestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(newConfig);
+	public boolean onDown(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public void onShowPress(MotionEvent e) {
+	}
+
+	@Override
+	public boolean onSingleTapUp(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		return false;
+	}
+
+	@Override
+	public void onLongPress(MotionEvent e) {
+		LongPressControl(e);
+	}
+
+	/** 快速滑动：向上、下、左、右分别为 onFlingUp、onFlingDown、onFlingLeft、onFlingRight */
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		if (Math.abs(velocityY) <= Math.abs(velocityX)) {
+			if (velocityX < 0) {
+				onFlingLeft();
+			} else {
+				onFlingRight();
+			}
+		} else if (velocityY < 0) {
+			onFlingUp();
+		} else {
+			onFlingDown();
+		}
+		return true;
 	}
 
 	public void initToast(String text) {

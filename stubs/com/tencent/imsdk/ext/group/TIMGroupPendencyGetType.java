@@ -1,3 +1,4 @@
+// Stands in for the Tencent IM SDK's kinds of group join request.
 package com.tencent.imsdk.ext.group;
 
 public enum TIMGroupPendencyGetType {

@@ -1,5 +1,6 @@
+// Stands in for the Tencent IM SDK's states of a group join request.
 package com.tencent.imsdk.ext.group;
 
 public enum TIMGroupPendencyHandledStatus {
-    HANDLED_BY_OTHER, HANDLED_BY_SELF
+    NOT_HANDLED, HANDLED_BY_OTHER, HANDLED_BY_SELF
 }

@@ -1,5 +1,6 @@
+// Stands in for the Tencent IM SDK's answers to a group join request.
 package com.tencent.imsdk.ext.group;
 
 public enum TIMGroupPendencyOperationType {
-    ACCEPT, REFUSE
+    REFUSE, ACCEPT
 }

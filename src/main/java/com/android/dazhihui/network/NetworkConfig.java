@@ -66,7 +66,7 @@ public class NetworkConfig {
     public static String FM_SHARE_URL_FORMAT = SERVER_ROOT + "/fm_share_url_format/%s";
     public static String FOLLOW_LIST_URL = SERVER_ROOT + "/follow_list_url/%s";
     public static String FRIEND_DYNAMICS_SERVER = SERVER_ROOT + "/friend_dynamics_server";
-    public static String FRIEND_RECOMMEND_URL = SERVER_ROOT + "/friend_recommend_url/%s";
+    public static String FRIEND_RECOMMEND_URL = SERVER_ROOT + "/friend_recommend_url?token=%s";
     public static String FRIEND_RECOMMEND_URL_FORMAT = SERVER_ROOT + "/friend_recommend_url_format/%s";
     public static String FRIEND_RED_URL_FORMAT = SERVER_ROOT + "/friend_red_url_format/%s";
     public static String GGT_MENU_CONFIG_URL = SERVER_ROOT + "/ggt_menu_config_url";
@@ -237,7 +237,7 @@ public class NetworkConfig {
     public static String ec = SERVER_ROOT + "/ec";
     public static String favStockHost = SERVER_ROOT + "/fav_stock_host";
     public static String favoriteUrl = SERVER_ROOT + "/favorite_url?";
-    public static String friendRecommendUrl = SERVER_ROOT + "/friend_recommend_url/%s";
+    public static String friendRecommendUrl = SERVER_ROOT + "/friend_recommend_url?token=%s";
     public static String ggtVolumeMoreUrl = SERVER_ROOT + "/ggt_volume_more_url";
     public static String groupAvatarBaseUrl = SERVER_ROOT + "/group_avatar_base_url";
     public static String groupAvatarUrl = SERVER_ROOT + "/group_avatar_url";

@@ -4,20 +4,25 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.graphics.Bitmap;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.ui.screen.BaseActivity;
 
 /**
- * 扫一扫界面的基类：识别出的文字交给handleResult；从相册选图（请求码13）由子类在onActivityResult中识别。
+ * 扫一扫界面的基类：识别出的文字交给handleResult；从相册选图（请求码13）由子类在onActivityResult中识别；
+ * 可显示用户自己的二维码。
  * 相机实时取景识别需要设备相机，这里只提供相册入口。
  */
 public abstract class RichScanActivity extends BaseActivity {
 
 	/** 相册选图的请求码 */
 	public static final int REQUEST_ALBUM = 13;
+
+	private ImageView myCodeView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +41,20 @@ public abstract class RichScanActivity extends BaseActivity {
 				openPhotoAlbum();
 			}
 		});
+		myCodeView = new ImageView(this);
+		myCodeView.setVisibility(View.GONE);
 		root.addView(hint);
 		root.addView(album);
+		root.addView(myCodeView);
 		setContentView(root);
+	}
+
+	/** 显示用户自己的二维码 */
+	protected void setMyImageBitmap(Bitmap bitmap) {
+		if (myCodeView != null) {
+			myCodeView.setImageBitmap(bitmap);
+			myCodeView.setVisibility(bitmap == null ? View.GONE : View.VISIBLE);
+		}
 	}
 
 	/** 处理识别出的文字 */

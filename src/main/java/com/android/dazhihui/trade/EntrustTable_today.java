@@ -28,7 +28,7 @@ import java.util.Vector;
  */
 public class EntrustTable_today extends WindowsManager {
 
-	private TableLayoutTrade mTableLayout; // 表格对象
+	protected TableLayoutTrade mTableLayout; // 表格对象
 	private FrameLayout m_FrameLayout; // 布局
 	int keyCode;
 
@@ -49,7 +49,7 @@ public class EntrustTable_today extends WindowsManager {
 	 * up with fields[i] by index, since data cells are filled from fields[j] for each header j.
 	 */
 	private String[] headers = (TradeLogin1.Headers11135 == null) ? new String[] { "股票名称", "委托状态", "委托数量", "委托价格", "买卖类别", "申报时间", "成交数量", "成交价格", "股票代码", "合同号" } : TradeLogin1.Headers11135;
-	private String[] fields = (TradeLogin1.fields11135 == null) ? new String[] { "1037", "1043", "1040", "1041", "1026", "1039", "1047", "1048", "1036", "1042" } : TradeLogin1.fields11135;
+	protected String[] fields = (TradeLogin1.fields11135 == null) ? new String[] { "1037", "1043", "1040", "1041", "1026", "1039", "1047", "1048", "1036", "1042" } : TradeLogin1.fields11135;
 	// 是否在画表头
 	protected boolean showHeader = true;
 	// 得到结果的总条数

@@ -18,6 +18,7 @@ import com.android.dazhihui.trade.n.DataHolder;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.trade.n.TradePack;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.ui.delegate.screen.fund.FundAtone;
 
 /**
  * Screen that pages through fund holdings with request 11906, one page of number rows at a time

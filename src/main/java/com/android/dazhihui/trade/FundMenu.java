@@ -13,6 +13,12 @@ import com.android.dazhihui.DateActivity;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.http.Response;
+import com.android.dazhihui.ui.delegate.screen.fund.FundAtone;
+import com.android.dazhihui.ui.delegate.screen.fund.FundCancelTable;
+import com.android.dazhihui.ui.delegate.screen.fund.FundDividend;
+import com.android.dazhihui.ui.delegate.screen.fund.FundEntrust;
+import com.android.dazhihui.ui.delegate.screen.fund.FundTransfer;
+import com.android.dazhihui.ui.delegate.screen.fund.IFundMenu;
 
 /**
  * Open-fund menu. Each row's position selects the target screen in onItemClick, so listName order

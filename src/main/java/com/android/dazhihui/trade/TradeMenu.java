@@ -16,6 +16,8 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.http.Response;
 import com.android.dazhihui.trade.n.Protector;
 import com.android.dazhihui.trade.n.TradeHelper;
+import com.android.dazhihui.DateActivity;
+import com.android.dazhihui.ui.delegate.screen.TransferMenuNew;
 
 /**
  * Trade menu screen shown as a numbered list; each row index maps to one case in
@@ -85,7 +87,7 @@ public class TradeMenu extends WindowsManager {
 				changeTo(CancelTable.class);
 				break;
 			case 5:
-				changeTo(TransferMenu.class);
+				changeTo(TransferMenuNew.class);
 				break;
 			case 6:
 				changeTo(EntrustTable_today.class);
@@ -94,14 +96,14 @@ public class TradeMenu extends WindowsManager {
 				changeTo(BargainTable_today.class);
 				break;
 			case 8:
-				intent.setClass(TradeMenu.this, EntrustTable_history.class);
+				intent.setClass(TradeMenu.this, DateActivity.class);
 				Bundle bd8 = new Bundle();
 				bd8.putInt("screenId", 3055);
 				intent.putExtras(bd8);
 				TradeMenu.this.startActivity(intent);
 				break;
 			case 9:
-				intent.setClass(TradeMenu.this, BargainTable_history.class);
+				intent.setClass(TradeMenu.this, DateActivity.class);
 				Bundle bd9 = new Bundle();
 				bd9.putInt("screenId", 3068);
 				intent.putExtras(bd9);

@@ -166,7 +166,7 @@ public class Warrant extends WindowsManager {
     	DataHolder dh = TradeHelper.getDataHolder("11102")
 				.setString("1003", "0")
 				.setString("1036", code);
-		String data = dh.getData();
+		byte[] data = dh.getData();
 		TradePack[] packs = new TradePack[] { new TradePack(data) };
 		// Request ids 2, 3 and 4 passed to sendRequest tell httpCompleted which reply it is
 		// handling.
@@ -182,7 +182,7 @@ public class Warrant extends WindowsManager {
 				.setString("1036", code)
 				.setString("1206", "0")
 				.setString("1277", "1");
-		String data = dh.getData();
+		byte[] data = dh.getData();
 		TradePack[] packs = new TradePack[] { new TradePack(data) };
 		Request request = new Request(packs, 21000, screenId);
 		sendRequest(request, 3);
@@ -199,7 +199,7 @@ public class Warrant extends WindowsManager {
 				.setString("1036", stockCode)
 				.setString("1041", stockPrice)
 				.setString("1040", stockNum);
-		String data = dh.getData();
+		byte[] data = dh.getData();
 		TradePack[] packs = new TradePack[] { new TradePack(data) };
 		Request request = new Request(packs, 21000, screenId);
 		sendRequest(request, 4);

@@ -7,7 +7,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -20,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.DzhApplication;
@@ -30,12 +28,12 @@ import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.model.stock.KxNewsVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.model.stock.ZhiBiaoItem;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.adv.AdAction;
 
 import java.math.BigDecimal;
 import java.net.URLDecoder;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -387,6 +385,16 @@ public class Functions {
 		return formatSpecString(s);
 	}
 
+	/** 截成lines行宽width像素（每字charWidth像素）能放下的长度，截断时以"..."结尾 */
+	public static String formatString(String s, int width, int charWidth, int lines) {
+		String text = formatSpecString(s);
+		int max = charWidth <= 0 ? text.length() : Math.max(1, width / charWidth) * Math.max(lines, 1);
+		if (text.length() <= max) {
+			return text;
+		}
+		return text.substring(0, Math.max(0, max - 1)) + "...";
+	}
+
 	/** 字符在字符串中第一次出现的位置，没有时为-1 */
 	public static int findTag(String s, char tag) {
 		return s == null ? -1 : s.indexOf(tag);
@@ -506,6 +514,17 @@ public class Functions {
 		Calendar b = Calendar.getInstance();
 		b.setTimeInMillis(millis2);
 		return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+	}
+
+	/** 指标推送（time为"yyyy-MM-dd HH:mm:ss"）是否发生在millis所在的那一天 */
+	public static boolean isSameDay(long millis, ZhiBiaoItem item) {
+		Date date = item == null ? null : parseTime(item.time);
+		return date != null && isSameDay(millis, date.getTime());
+	}
+
+	/** 同上，且该K线有信号值（不为0） */
+	public static boolean isSameDay(long millis, ZhiBiaoItem item, float value) {
+		return value != 0 && isSameDay(millis, item);
 	}
 
 	/**
@@ -934,9 +953,21 @@ public class Functions {
 		return sh50 ? "沪" : getOptionMarketTag(code, 0);
 	}
 
-	/** 市场分类名 */
+	/** 市场分类代码对应的名称（三板各层、交易方式与外汇人民币系列），不认识的代码为空串 */
 	public static String getMarketNameWithKind(int kind) {
-		return "市场" + kind;
+		switch (kind) {
+			case 124: return "基础层";
+			case 125: return "创新层";
+			case 47: return "精选层";
+			case 45: return "做市交易";
+			case 127: return "集合竞价交易";
+			case 126: return "连续竞价交易";
+			case 29: return "挂牌公司";
+			case 28: return "两网及退市";
+			case 46: return "优先股";
+			case 2316: return "人民币系列";
+			default: return "";
+		}
 	}
 
 	/** 把标签中的"股""手"按品种换成合适的单位 */
@@ -962,9 +993,9 @@ public class Functions {
 		}
 	}
 
-	/** 2990协议的请求类型：界面类型编号加1，负数按0处理 */
+	/** 2990协议的请求类型：2955的2Byte排行类型按无符号值放进4Byte */
 	public static int get2990RequestType(int type) {
-		return Math.max(type, 0) + 1;
+		return type & 0xFFFF;
 	}
 
 	/** 左侧补齐K线数据：长度不足时在前面补0行 */
@@ -1153,9 +1184,9 @@ public class Functions {
 		return url + (url.contains("?") ? "&" : "?") + "skin=" + skin;
 	}
 
-	/** 用户头像编号：用户名的散列 */
+	/** 用户头像编号，见UserManager.getHeaderId */
 	public static String getHeaderId(String userName) {
-		return String.valueOf(Math.abs(nonNull(userName).hashCode()) % 1000);
+		return com.android.dazhihui.UserManager.getInstance().getHeaderId(userName);
 	}
 
 	/** 打开网页地址：有WebView时在其中载入，否则交给浏览器 */

@@ -13,9 +13,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.CircleImageView;
+import com.android.dazhihui.ui.widget.image.ImageLoaderManager;
 import com.android.dazhihui.util.CommonUtils;
 import com.android.dazhihui.util.LinkageJumpUtil;
 import com.android.dazhihui.util.RedEnvelopeManager;
@@ -27,8 +29,11 @@ import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -98,10 +103,10 @@ public class LivePayActivity extends BaseActivity {
         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_live_pay_header_background)),3,3+1+money.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         bt_pay.setText(spannable);
         String icon = CommonUtils.getAvatar(hostId);
-        com.android.dazhihui.ui.widget.image.b_2.b().a(icon, head_iv, R.drawable.nim_avatar_default);
+        ImageLoaderManager.getInstance().displayImage(icon, head_iv, R.drawable.nim_avatar_default);
         new CheckUserAccountUtil().check(hostId, new CheckUserAccountUtil.Callback() {
             @Override
-            public void onCallback(boolean success, String account, int certification, String nickName, String avatar) {
+            public void onCallback(boolean success, String account, int certification, String nickName, String sex, int newsType) {
                 if(success){
                     name_tv.setText(nickName);
                 }
@@ -151,17 +156,17 @@ public class LivePayActivity extends BaseActivity {
     private void showCoinsAlert(final int type,String desc){
         final BaseDialog dialog = new BaseDialog();
         dialog.setTitle(desc);
-        dialog.setConfirm("确认",new BaseDialog.a_2() {
+        dialog.setConfirm("确认",new BaseDialog.ActionListener() {
             @Override
             public void onListener() {
                 if(type == 1){
                     doCoin();
                 }else{
-                    LinkageJumpUtil.gotoPageAdv(com.android.dazhihui.network.c_2.dl,LivePayActivity.this,"",null);
+                    LinkageJumpUtil.gotoPageAdv(NetworkConfig.COIN_RECHARGE_URL,LivePayActivity.this,"",null);
                 }
             }
         });
-        dialog.setCancel("取消",new BaseDialog.a_2() {
+        dialog.setCancel("取消",new BaseDialog.ActionListener() {
             @Override
             public void onListener() {
                 dialog.dismiss();
@@ -173,7 +178,7 @@ public class LivePayActivity extends BaseActivity {
     private void doCoin(){
         LiveManager.getInstance(LivePayActivity.this).coinDeduct(roomId, new LiveManager.OnCoinDeductListener() {
             @Override
-            public void onCoinDeduct(org.json.c_2 json) {
+            public void onCoinDeduct(JSONObject json) {
                 // When opened from the live list, the caller handles entry after RESULT_OK.
                 // Otherwise this screen opens the live room itself. Either way it finishes.
                 if(isLiveListPay){
@@ -186,15 +191,15 @@ public class LivePayActivity extends BaseActivity {
 
 
             @Override
-            public void onCoinDeductFailed(org.json.c_2 json) {
+            public void onCoinDeductFailed(JSONObject json) {
                 // A null failure body shows nothing to the user.
                 if(json!=null){
-                    org.json.c_2 ret = json.p("Result");
+                    JSONObject ret = json.optJSONObject("Result");
                     String desc = "";
                     if(ret!=null){
-                        desc = ret.r("desc");
+                        desc = ret.optString("desc");
                     }
-                    int code = json.n("Code");
+                    int code = json.optInt("Code");
                     switch (code){
                         // Code 1 opens the live-ended screen for this host and closes the payment
                         // screen.
@@ -239,27 +244,21 @@ public class LivePayActivity extends BaseActivity {
         };
         RedEnvelopeManager redEnvelopeManager  = new RedEnvelopeManager(this);
         try {
-            org.json.a_2 jsonArray = new org.json.a_2();
-            org.json.c_2 obj = new org.json.c_2();
-            obj.a("payee_act", (Object) hostId);
-            obj.a("payee_nick", (Object) CommonUtils.getNickname(hostId,groupId));
-            obj.a("payee_icon", (Object) CommonUtils.getAvatar(hostId));
-            jsonArray.a(obj);
+            JSONArray jsonArray = new JSONArray();
+            JSONObject obj = new JSONObject();
+            obj.put("payee_act", hostId);
+            obj.put("payee_nick", CommonUtils.getNickname(hostId,groupId));
+            obj.put("payee_icon", CommonUtils.getAvatar(hostId));
+            jsonArray.put(obj);
             // The single payee is the host. Its nickname is resolved within groupId, and the
             // amount is the raw money string passed by the caller.
             redEnvelopeManager.requestUserPay(type, money,1, "红包-直播付费", jsonArray, "", "", "", goodsInfo,callBack);
-        } catch (org.json.b_2 e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
     private void goToLiveActivity(){
-        LinkedHashMap<String, String> tipMap = new LinkedHashMap<>();
-        // The tip map links this room to its host; LinkedHashMap keeps insertion order.
-        tipMap.put(roomId,hostId);
-        LiveEnterManager.getInstance().goToLive(
-                this, roomId, groupId,
-                tipMap,
-                0,0);
+        LiveEnterManager.getInstance().goToLive(this, roomId, hostId, groupId);
     }
 }

@@ -37,6 +37,11 @@ public class WatchVideoActivity extends Activity {
         start(context, message, false);
     }
 
+    /** As startWithMessage, muted when mute is set. */
+    public static void startWithMessage(Context context, Message message, boolean mute) {
+        start(context, message, mute);
+    }
+
     public static void startAndNoVoice(Context context, Message message) {
         start(context, message, true);
     }

@@ -16,7 +16,7 @@ import java.util.List;
  * A list whose rows are drawn by the TViewHolder classes that the delegate names.
  */
 public class TAdapter<T> extends BaseAdapter {
-    private final List<T> items;
+    private List<T> items;
     private final TAdapterDelegate delegate;
     private final LayoutInflater inflater;
 
@@ -49,6 +49,11 @@ public class TAdapter<T> extends BaseAdapter {
     @Override
     public boolean isEnabled(int position) {
         return delegate.enabled(position);
+    }
+
+    public void updateData(List<T> items) {
+        this.items = items;
+        notifyDataSetChanged();
     }
 
     public void deleteData(T item) {

@@ -73,16 +73,32 @@ public class UgsvAttachment extends CustomAttachment {
         this.type = type;
     }
 
+    public int getW() {
+        return w;
+    }
+
     public void setW(int w) {
         this.w = w;
+    }
+
+    public int getH() {
+        return h;
     }
 
     public void setH(int h) {
         this.h = h;
     }
 
+    public int getDur() {
+        return dur;
+    }
+
     public void setDur(int dur) {
         this.dur = dur;
+    }
+
+    public int getGold() {
+        return gold;
     }
 
     public void setGold(int gold) {

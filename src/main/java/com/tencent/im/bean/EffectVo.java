@@ -4,10 +4,24 @@ import java.io.Serializable;
 import java.util.List;
 
 public class EffectVo implements Serializable {
+    private HeaderBean header;
     private DataBean data;
+
+    public HeaderBean getHeader() {
+        return header;
+    }
 
     public DataBean getData() {
         return data;
+    }
+
+    /** The version of the effect list, to tell a changed list from the cached one. */
+    public static class HeaderBean implements Serializable {
+        private String vs;
+
+        public String getVs() {
+            return vs;
+        }
     }
 
     public static class DataBean implements Serializable {

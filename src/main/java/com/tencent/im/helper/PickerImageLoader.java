@@ -4,8 +4,8 @@ import android.widget.ImageView;
 
 import com.android.dazhihui.DzhApplication;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 public class PickerImageLoader {
 
@@ -26,16 +26,14 @@ public class PickerImageLoader {
      */
     public static void display(String path, String uriString, final ImageView imageView, int targetSize) {
 
-        d_2 options = new d_2()
-                .f()
-                .a(targetSize)
-                .c(targetSize)
-                .b(h.b)
-                .b(new RotateTransformation(DzhApplication.getAppInstance(), uriString));
+        RequestOptions options = new RequestOptions()
+                .override(targetSize, targetSize)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(new RotateTransformation(DzhApplication.getAppInstance(), uriString));
         Glide.with(DzhApplication.getAppInstance())
-                .d()
-                .a(path)
-                .a(options)
-                .a(imageView);
+                .asBitmap()
+                .load(path)
+                .apply(options)
+                .into(imageView);
     }
 }

@@ -32,6 +32,10 @@ public class LivIndex {
         livIndex.setVisibility(View.VISIBLE);
     }
 
+    public void hide() {
+        livIndex.setVisibility(View.GONE);
+    }
+
     private class LetterChangedListener implements LetterIndexView.OnTouchingLetterChangedListener {
         @Override
         public void onHit(String letter) {

@@ -450,6 +450,24 @@ public class ProtocolPacket extends BaseRequest {
         return description;
     }
 
+    /** 分页方向，应答时以getTag取回 */
+    public void setDealIdDirection(String direction) {
+        setTag(direction);
+    }
+
+    /** 请求附带的配置、股票或其他对象，应答时以getExtraData取回 */
+    public void setConfigItem(Object item) {
+        setExtraData(item);
+    }
+
+    public void setStockVo(Object stockVo) {
+        setExtraData(stockVo);
+    }
+
+    public void setExtraObject(Object extra) {
+        setExtraData(extra);
+    }
+
     /** 调用方附带的标志，应答时取回 */
     public void setFlag(Object flag) {
         this.flag = flag;

@@ -93,9 +93,16 @@ public class TradeHelper {
 		return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(c.getTime());
 	}
 
-	/** 账号只显示前 3 位与后 3 位 */
+	/** 账号只显示前 3 位与后 3 位，中间为 * */
 	public static String maskAccount(String account) {
-		return com.android.dazhihui.ui.delegate.model.TradeHelper.maskAccount(account);
+		if (account == null || account.length() <= 6) {
+			return account == null ? "" : account;
+		}
+		StringBuilder sb = new StringBuilder(account.substring(0, 3));
+		for (int i = 3; i < account.length() - 3; i++) {
+			sb.append('*');
+		}
+		return sb.append(account.substring(account.length() - 3)).toString();
 	}
 
 	/** 表格单元格的默认颜色：首列黄色，其余白色 */

@@ -51,6 +51,8 @@ public class ConfigController {
     private int sessionId;
     private int sequenceId;
     private int requestToken;
+    /** Token the warning server handed out last. */
+    private String responseToken;
     private int serverId;
     private int userId;
     private int protocolVersion = 1;
@@ -65,6 +67,7 @@ public class ConfigController {
     private int optionalStockIndex;
 
     private List<WarningItem> warningList = new ArrayList<>();
+    private WarningItem currentWarning;
     private int[] subscribeParams = new int[0];
 
     private final List<UserActionStruct> userActions = new ArrayList<>();
@@ -114,6 +117,11 @@ public class ConfigController {
 
     public int getKlineRefreshInterval() {
         return klineRefreshSeconds;
+    }
+
+    /** Refresh period of the Shanghai gold list, in seconds. */
+    public int getSHGoldSortTimer() {
+        return listRefreshSeconds;
     }
 
     public int getListRefreshSeconds() {
@@ -246,6 +254,10 @@ public class ConfigController {
         return requestToken;
     }
 
+    public void setResponseToken(String token) {
+        this.responseToken = token;
+    }
+
     public int getServerId() {
         return serverId;
     }
@@ -360,6 +372,11 @@ public class ConfigController {
 
     public void setWarningList(ArrayList<WarningItem> list) {
         warningList = list == null ? new ArrayList<WarningItem>() : list;
+    }
+
+    /** The warning the user opened last. */
+    public void setCurrentWarning(WarningItem item) {
+        this.currentWarning = item;
     }
 
     public void clearWarningList() {

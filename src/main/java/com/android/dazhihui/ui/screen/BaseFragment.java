@@ -197,6 +197,13 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 		mLookFace = scheme;
 	}
 
+	/**
+	 * Repaints the fragment in its colour scheme (mLookFace, which a subclass may set first).
+	 */
+	public void setLookFace() {
+		changeLookFace(mLookFace != null ? mLookFace : AppSettings2.getInstance().getLookFace());
+	}
+
 	public ColorScheme getLookFace() {
 		if (mAlwaysWhiteLookFace) {
 			return ColorScheme.WHITE;

@@ -31,8 +31,8 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.ProtocolPacket;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponseListener2;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.storage.database.MarketDataBase;
@@ -1141,7 +1141,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
      * failure. Any failure or empty id falls back to the web home page stored in clickHomeUrl.
      */
     @Override
-    public void handleResponse(Request request, Response response) {
+    public void handleResponse(Request2 request, Response2 response) {
         if (request != null && response != null && (response instanceof ResponsePacket)) {
             try {
                 ResponsePacket.ResponseData responseData = ((ResponsePacket) response).getResponseData();
@@ -1675,10 +1675,10 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
     }
 
     @Override
-    public void handleTimeout(Request request) {
+    public void handleTimeout(Request2 request) {
     }
 
     @Override
-    public void netException(Request request, Exception e) {
+    public void netException(Request2 request, Exception e) {
     }
 }

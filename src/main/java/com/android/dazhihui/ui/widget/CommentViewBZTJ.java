@@ -131,7 +131,7 @@ public class CommentViewBZTJ extends LinearLayout {
 		});
 		// 仅在允许时加载头像（设置为仅 wifi 显示时需满足网络条件）
 		if(showAvatarType != 1 || NetworkManager.getInstance().getNetType()==1)
-			ImageLoaderManager.getInstance().loadImage(tableItem.getAvatar(), user_icon, R.drawable.nim_avatar_default);
+			ImageLoaderManager.getInstance().displayImage(tableItem.getAvatar(), user_icon, R.drawable.nim_avatar_default);
 		user_icon.setOnClickListener(new OnClickListener() {
 
 			@Override

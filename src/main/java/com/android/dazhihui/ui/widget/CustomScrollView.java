@@ -50,7 +50,7 @@ public class CustomScrollView extends ScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (mOnScrollChangedListener != null) {
 			// Forwards the arguments unchanged, after the super call.
-			mOnScrollChangedListener.onScrollChanged4(l, t, oldl, oldt);
+			mOnScrollChangedListener.onScrollChanged(l, t, oldl, oldt);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class CustomScrollView extends ScrollView {
 
 	/** 内部接口 */
 	public interface ScrollChangedListener {
-		void onScrollChanged4(int l, int t, int oldl, int oldt); // 接口方法需要注意：滚动中才调用onScrollChanged
+		void onScrollChanged(int l, int t, int oldl, int oldt); // 接口方法需要注意：滚动中才调用onScrollChanged
 	}
 
 	/** 不因子视图获得焦点而自动滚动 */

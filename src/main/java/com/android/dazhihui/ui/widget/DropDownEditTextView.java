@@ -37,6 +37,11 @@ public class DropDownEditTextView extends RelativeLayout {
         void onPopShow();
     }
 
+    /** Told of a tap on an entry's delete mark. */
+    public interface OnListItemImageClickListener {
+        void onItemImageClick(String item);
+    }
+
     private EditText mEditText;
     private ImageView mImageView;
     private ListView mListView;
@@ -51,6 +56,8 @@ public class DropDownEditTextView extends RelativeLayout {
     private String mDialogTitle;
     private OnItemChangeListener mOnItemChangeListener;
     private OnPopShowListener mOnPopShowListener;
+    private OnListItemImageClickListener mOnListItemImageClickListener;
+    private boolean mCanDelItem;
 
     public DropDownEditTextView(Context context) {
         super(context);
@@ -181,6 +188,37 @@ public class DropDownEditTextView extends RelativeLayout {
         mOnPopShowListener = listener;
     }
 
+    /** Whether the entries of the list carry a delete mark. */
+    public void setCanDelItem(boolean canDel) {
+        mCanDelItem = canDel;
+        mAdapter.notifyDataSetChanged();
+    }
+
+    public void setOnListItemImageClickListener(OnListItemImageClickListener listener) {
+        mOnListItemImageClickListener = listener;
+    }
+
+    public void setTransformationMethod(android.text.method.TransformationMethod method) {
+        mEditText.setTransformationMethod(method);
+    }
+
+    /** Empties the field; the list stays. */
+    public void clearCurrentText() {
+        mEditText.setText("");
+        mCurrentPosition = -1;
+    }
+
+    /** Drops the list and empties the field. */
+    public void clearData() {
+        dataList = null;
+        mAdapter.notifyDataSetChanged();
+        clearCurrentText();
+    }
+
+    public EditText getMEditText() {
+        return mEditText;
+    }
+
     public String getCurrentItem() {
         return mEditText.getText().toString();
     }
@@ -221,7 +259,17 @@ public class DropDownEditTextView extends RelativeLayout {
             TextView text = (TextView) convertView.findViewById(R.id.text);
             text.setText(dataList.get(position));
             View image = convertView.findViewById(R.id.image);
-            if (image != null) image.setVisibility(GONE);
+            if (image != null) {
+                image.setVisibility(mCanDelItem ? VISIBLE : GONE);
+                final String item = dataList.get(position);
+                image.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mOnListItemImageClickListener != null) mOnListItemImageClickListener.onItemImageClick(item);
+                        if (mPopupWindow != null && mPopupWindow.isShowing()) mPopupWindow.dismiss();
+                    }
+                });
+            }
             return convertView;
         }
     }

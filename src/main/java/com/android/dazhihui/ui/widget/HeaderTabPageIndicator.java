@@ -522,7 +522,7 @@ public class HeaderTabPageIndicator extends HorizontalScrollView implements Page
 
 		mTabLayout.removeAllViews();
 		PagerAdapter adapter = mViewPager.getAdapter();
-		TabIconAdapter iconAdapter = adapter instanceof TabIconAdapter ? (TabIconAdapter) adapter : null;
+		IconPagerAdapter iconAdapter = adapter instanceof IconPagerAdapter ? (IconPagerAdapter) adapter : null;
 		final int count = adapter.getCount();
 		// The only child is mTabLayout. It is centred when there are fewer tabs than
 		// mTabDisplayNumber.

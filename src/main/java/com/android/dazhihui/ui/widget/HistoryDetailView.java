@@ -304,7 +304,7 @@ public class HistoryDetailView extends View {
 
 
         if(mHolder!=null){
-            HistoryView historyView = mHolder.getHistoryView();
+            HistoryMinChartView historyView = mHolder.getHistoryView();
             KChartContainer kChartContainer = null;
             // Assumes the holder returns a non-null history view; the fragment and its containers
             // may be missing, in which case the time stays "--".

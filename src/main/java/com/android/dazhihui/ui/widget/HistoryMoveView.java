@@ -81,8 +81,7 @@ public class HistoryMoveView extends View {
     private void init() {
         Resources resources=getResources();
         mTextSize=resources.getDimensionPixelSize(R.dimen.font11);
-        GlobalSettings settings=GlobalSettings.getInstance();
-        initColor(settings.getColorScheme());
+        initColor(com.android.dazhihui.AppSettings2.getInstance().getLookFace());
     }
 
     @Override

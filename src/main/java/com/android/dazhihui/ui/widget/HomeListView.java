@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * records scroll positions so that SelfStockRefreshLayout can ask whether the list is at its top
  * or bottom edge.
  */
-public class HomeListView extends ExpandableListView implements OnScrollListener,
+public class HomeListView extends ExpandableListView implements AbsListView.OnScrollListener,
         SelfStockRefreshLayout.ScrollEdgeCallback {
 	private ScrollIdleListener mScrollIdleListener;
 	private int firstVisibleItem;

@@ -204,8 +204,8 @@ public class IndexStockChartBottomItem extends RelativeLayout implements AdvertC
 		if (showAdvert) {
 			setImage();
 		} else {
-			RequestOptions options = new RequestOptions().a(mImageView.getDrawable()).j()
-					.diskCacheStrategy(DiskCacheStrategy.d);
+			RequestOptions options = new RequestOptions().placeholder(mImageView.getDrawable()).dontAnimate()
+					.diskCacheStrategy(DiskCacheStrategy.ALL);
 			Glide.with(getContext())
 					.load(url)
 					.apply(options)

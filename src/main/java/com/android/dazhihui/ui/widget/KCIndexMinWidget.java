@@ -474,7 +474,7 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 						updateLayout();
 					}
 				} else if (data.type == 2942) {
-					String code = (String) request.getExtraData();
+					String code = request instanceof com.android.dazhihui.network.packet.BaseRequest ? (String) ((com.android.dazhihui.network.packet.BaseRequest) request).getExtraData() : null;
 					// The reply is dropped unless it belongs to the code currently shown and a
 					// close price for the selected position is already known. As a result, minute
 					// data is never drawn before the first 2955 reply.

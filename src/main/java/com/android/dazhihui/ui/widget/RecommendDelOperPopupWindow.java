@@ -290,4 +290,8 @@ public class RecommendDelOperPopupWindow extends PopupWindow implements View.OnC
     public interface OptionUploadListener {
         public void uploadOption(List<String> optionDatas);
     }
+
+    /** The same listener under the name the recommendation lists use. */
+    public interface RecomDelOperInter extends OptionUploadListener {
+    }
 }

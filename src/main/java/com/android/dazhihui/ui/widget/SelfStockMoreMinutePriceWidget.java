@@ -157,10 +157,10 @@ public class SelfStockMoreMinutePriceWidget extends View {
                 R.dimen.font10));
         mPaint.setStyle(Style.FILL);
         mFontMetrics = this.mPaint.getFontMetrics();
-        String text = (firstOpen != 0) ? PriceFormatter.format(firstOpen) : "";
+        String text = (firstOpen != 0) ? PriceFormatter.formatTime(firstOpen) : "";
         FontManager.getInstance().applyRegularFont(mPaint);
         canvas.drawText(text, 1, mFrameHeight - mFontMetrics.ascent, mPaint);
-        text = (latestClose != 0) ?  PriceFormatter.format(latestClose) : "";
+        text = (latestClose != 0) ?  PriceFormatter.formatTime(latestClose) : "";
         mPaint.setTextSize(mContext.getResources().getDimensionPixelSize(
                 R.dimen.font10));
         mPaint.getTextBounds(text, 0, text.length(), mRect);

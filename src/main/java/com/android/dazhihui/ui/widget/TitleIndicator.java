@@ -36,6 +36,10 @@ public class TitleIndicator extends HorizontalScrollView {
 		public void onTabReselected(int position);
 	}
 
+	/** The same listener under the name some screens use. */
+	public interface OnTabReselectedListener extends TabReselectedListener {
+	}
+
 	private ArrayList<String> mList;
 
 	private int mMaxTabWidth;

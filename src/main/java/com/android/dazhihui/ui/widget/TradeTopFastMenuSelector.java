@@ -151,4 +151,8 @@ public class TradeTopFastMenuSelector extends LinearLayout implements CompoundBu
 		 */
 		public void onCheckedChanged(CompoundButton compoundButton, int checkedId, boolean isChecked);
 	}
+
+	/** The same listener under the name some screens use. */
+	public interface OnCheckedChangeListener extends MenuCheckedListener {
+	}
 }

@@ -1,14 +1,15 @@
 package com.tencent.im.activity.personalhome;
 
-import com.android.dazhihui.m;
-import com.android.dazhihui.network.d_2;
-import com.android.dazhihui.network.packet.c_2;
-import com.android.dazhihui.network.packet.e;
-import com.android.dazhihui.network.packet.f;
-import com.android.dazhihui.network.packet.g;
-import com.android.dazhihui.p;
+import com.android.dazhihui.AppSettings2;
+import com.android.dazhihui.TokenManager;
+import com.android.dazhihui.network.NetworkConfig;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.HttpRequest2;
+import com.android.dazhihui.network.packet.RawResponse;
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.Response2;
+import com.android.dazhihui.network.packet.ResponseListener2;
 import com.android.dazhihui.util.CheckSumBuilder;
-import com.google.a.a.a.a.a.a_2;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -17,17 +18,18 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.json.b_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Fetches the personal advert for one user over a signed JSON POST and reports the result through
  * ADCallback.
  */
-public class PersonalADUtil implements f {
+public class PersonalADUtil implements ResponseListener2 {
 
     private static final String URL_PERSONAL_AD = "/im/v2/user/advert/find";
 
-    private c_2 queryPersonalAdRequest;
+    private HttpRequest2 queryPersonalAdRequest;
     /**
      * Only the latest callback is kept, so a second request replaces the listener for the first.
      */
@@ -35,32 +37,32 @@ public class PersonalADUtil implements f {
 
     public void requestADInfo(String userId,ADCallback callback){
         adCallback = callback;
-        String httpUrl = com.android.dazhihui.network.c_2.bU + URL_PERSONAL_AD;
-        this.queryPersonalAdRequest = new c_2();
-        this.queryPersonalAdRequest.a(httpUrl);
-        this.queryPersonalAdRequest.q();
-        this.queryPersonalAdRequest.b("application/json");
+        String httpUrl = NetworkConfig.IM_HOST + URL_PERSONAL_AD;
+        this.queryPersonalAdRequest = new HttpRequest2();
+        this.queryPersonalAdRequest.setHost(httpUrl);
+        this.queryPersonalAdRequest.setMethodPost();
+        this.queryPersonalAdRequest.setUrl("application/json");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
 
         String qid = CheckSumBuilder.generateRandom();
         String body = "";
         try {
-            org.json.c_2 object = new org.json.c_2();
-            object.a("qid", (Object) qid);
-            object.a("dzhtoken", (Object) p.a().c());
-            object.a("user", (Object) userId);
+            JSONObject object = new JSONObject();
+            object.put("qid", qid);
+            object.put("dzhtoken", TokenManager.getInstance().getToken());
+            object.put("user", userId);
             body = object.toString();
-        } catch (b_2 e) {
-            a_2.a(e);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // An RFC 1123 style date in GMT with English day and month names. The same string is sent
         // as the Date header and used in the signature, so both must come from this one value.
         SimpleDateFormat formart = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         formart.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = formart.format(calendar.getTime());
-        this.queryPersonalAdRequest.a("Date", date);
-        this.queryPersonalAdRequest.a("Version", m.c().Q());
+        this.queryPersonalAdRequest.addHeader("Date", date);
+        this.queryPersonalAdRequest.addHeader("Version", AppSettings2.getInstance().getVersion());
 
         // The signature covers the MD5 of the exact body bytes, the qid and the date. Changing the
         // body after this point would make it stop matching.
@@ -71,25 +73,25 @@ public class PersonalADUtil implements f {
             // header value.
             signature = CheckSumBuilder.getSignature(CheckSumBuilder.KEY, md5, qid, date);
         } catch (UnsupportedEncodingException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
-        this.queryPersonalAdRequest.a("Signature",signature);
+        this.queryPersonalAdRequest.addHeader("Signature",signature);
         // getBytes() uses the platform default charset, which is also what the MD5 above was taken
         // over only if CheckSumBuilder encodes the same way.
-        this.queryPersonalAdRequest.b(body.getBytes());
-        this.queryPersonalAdRequest.a(this);
-        d_2.a().a(this.queryPersonalAdRequest);
+        this.queryPersonalAdRequest.setBody(body.getBytes());
+        this.queryPersonalAdRequest.setResponseListener(this);
+        NetworkManager.getInstance().sendRequest(this.queryPersonalAdRequest);
     }
 
     @Override
-    public void handleResponse(e request, g response) {
+    public void handleResponse(Request2 request, Response2 response) {
         // Requests are matched by identity, so responses to an earlier, replaced request are
         // ignored.
         if(request == this.queryPersonalAdRequest){
-            if (response instanceof com.android.dazhihui.network.packet.d_2) {
+            if (response instanceof RawResponse) {
                 try {
-                    com.android.dazhihui.network.packet.d_2 content = (com.android.dazhihui.network.packet.d_2) response;
-                    String json = new String(content.a(), "UTF-8");
+                    RawResponse content = (RawResponse) response;
+                    String json = new String(content.getData(), "UTF-8");
                     PersonalADVo vo = new Gson().fromJson(json,PersonalADVo.class);
                     if(vo!=null){
                         // Success needs both err == 0 and data.code == 0. Any other outcome, or a
@@ -113,7 +115,7 @@ public class PersonalADUtil implements f {
     }
 
     @Override
-    public void netException(e request, Exception ex) {
+    public void netException(Request2 request, Exception ex) {
         if(request == this.queryPersonalAdRequest){
             if(adCallback!=null){
                 adCallback.onCallback(false,null);
@@ -122,7 +124,7 @@ public class PersonalADUtil implements f {
     }
 
     @Override
-    public void handleTimeout(e request) {
+    public void handleTimeout(Request2 request) {
         if(request == this.queryPersonalAdRequest){
             if(adCallback!=null){
                 adCallback.onCallback(false,null);

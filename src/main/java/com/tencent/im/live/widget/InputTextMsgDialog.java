@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.util.GroupSetManager;
-import com.google.a.a.a.a.a.a_2;
 import com.tencent.im.helper.IMMessageManager;
 import com.tencent.im.live.LiveFragment;
 import com.tencent.imsdk.TIMConversationType;
@@ -185,7 +184,7 @@ public class InputTextMsgDialog extends Dialog {
                 return;
             }
         } catch (UnsupportedEncodingException e) {
-            a_2.a(e);
+            e.printStackTrace();
             return;
         }
         //创建一条文本消息

@@ -16,13 +16,13 @@ import java.util.List;
  */
 public class QueryResult2 {
 
-	public static final char SEPARATOR = '\u0001';
-	public static final String KEY_FUNCTION = "21004";
-	public static final String KEY_COUNT = "21000";
-	public static final String KEY_ROW_BEGIN = "21002";
-	public static final String KEY_ROW_END = "21003";
-	public static final String KEY_ERROR_CODE = "21008";
-	public static final String KEY_MESSAGE = "21009";
+	private static final char SEPARATOR = '\u0001';
+	private static final String KEY_FUNCTION = "21004";
+	private static final String KEY_COUNT = "21000";
+	private static final String KEY_ROW_BEGIN = "21002";
+	private static final String KEY_ROW_END = "21003";
+	private static final String KEY_ERROR_CODE = "21008";
+	private static final String KEY_MESSAGE = "21009";
 
 	private String functionId;
 	/** 请求字段或应答头字段，按加入顺序 */
@@ -230,7 +230,7 @@ public class QueryResult2 {
 	}
 
 	/** 请求文本 */
-	public String toRequestText() {
+	private String toRequestText() {
 		StringBuilder sb = new StringBuilder();
 		append(sb, KEY_FUNCTION, functionId);
 		for (String[] f : fields) {
@@ -351,7 +351,14 @@ public class QueryResult2 {
 		if (body == null) {
 			return result;
 		}
-		result.parseText(DataBuffer.decodeString(body));
+		String text;
+		try {
+			text = DataBuffer.decodeString(body);
+		} catch (RuntimeException e) {
+			// 不是修改版 UTF-8 的数据体按标准 UTF-8 读
+			text = new String(body, java.nio.charset.Charset.forName("UTF-8"));
+		}
+		result.parseText(text);
 		return result;
 	}
 

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.android.dazhihui.storage.database.DelegateDataBase;
+import com.android.dazhihui.ui.delegate.AccountManager;
 import com.android.dazhihui.ui.delegate.config.ListItem;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -36,7 +37,7 @@ import java.util.Locale;
  * 委托交易的公共状态与工具：建立交易请求、登录后的账户与券商信息、交易类型、日期与价格格式、进入交易界面。
  * <p>
  * 登录应答（见 {@link #onLoginResult}）的第一条记录是登录信息，其后每条带 1021（股东账号类别）与
- * 1019（股东账号）的记录是一个股东账号。登录信息的 1331 字段是一串 "0"/"1" 标志，
+ * 1019（股东账号）的记录是一个股东账号（每类的第一个为主账号）。登录信息的 1331 字段是一串 "0"/"1" 标志，
  * 各位所表示的券商功能见 FLAG_ 常量。
  * </p>
  */
@@ -111,7 +112,7 @@ public class TradeHelper {
 	public static int versionType = TYPE_NONE;
 	public static int currentMode = TYPE_NONE;
 
-	/** 股东账号：每项为 {类别代码, 股东账号, ...}；以下各名都是同一个数组 */
+	/** 股东账号：每项为 {类别代码, 股东账号, 主账号标志 "1"/"0"}；以下各名都是同一个数组 */
 	public static String[][] accounts = new String[0][];
 	public static String[][] shareholderAccounts = accounts;
 	public static String[][] stockAccounts = accounts;
@@ -119,7 +120,6 @@ public class TradeHelper {
 	public static String[][] accountList = accounts;
 
 	public static boolean loggedIn = false;
-	public static boolean canHeart = false;
 	public static boolean isAStockTrade = true;
 	/** 新股、可转债可申购数；-1 表示尚未查询 */
 	public static int newStockCount = -1;
@@ -135,9 +135,6 @@ public class TradeHelper {
 
 	public static boolean switchAccountBeforeLogin = false;
 	public static String switchAccountRemark = null;
-
-	/** 手机号登录时注入的手机号 */
-	public static String INJECTED_MOBILE = "";
 
 	private static Hashtable<String, String> loginInfo = new Hashtable<String, String>();
 	private static String currentAccount = "";
@@ -196,19 +193,20 @@ public class TradeHelper {
 		loginInfo = rows.length > 0 ? rows[0] : new Hashtable<String, String>();
 		currentAccount = account == null ? "" : account;
 		List<String[]> list = new ArrayList<String[]>();
+		List<String> kinds = new ArrayList<String>();
 		for (int i = 1; i < rows.length; i++) {
 			String kind = rows[i].get("1021");
 			String holder = rows[i].get("1019");
 			if (kind != null && holder != null) {
-				String flag = rows[i].get("1213");
-				list.add(new String[]{kind, holder, flag == null ? "" : flag});
+				// 第三列为 "1" 的是该类别的主账号（每类的第一个）
+				list.add(new String[]{kind, holder, kinds.contains(kind) ? "0" : "1"});
+				kinds.add(kind);
 			}
 		}
 		setAccounts(list.toArray(new String[list.size()][]));
 		setTradeType(type);
 		tradeFlag = getBrokerId();
 		loggedIn = true;
-		canHeart = true;
 		newStockCount = -1;
 		conBondCount = -1;
 	}
@@ -250,10 +248,6 @@ public class TradeHelper {
 	}
 
 	public static boolean isLogined() {
-		return isLoggedIn();
-	}
-
-	public static boolean hasLogined() {
 		return isLoggedIn();
 	}
 
@@ -309,7 +303,6 @@ public class TradeHelper {
 	/** 退出交易：清除会话、账户与类型 */
 	public static void logout() {
 		loggedIn = false;
-		canHeart = false;
 		loginInfo = new Hashtable<String, String>();
 		currentAccount = "";
 		lastResult = null;
@@ -363,9 +356,10 @@ public class TradeHelper {
 		}
 	}
 
-	/** 登录结束：开始心跳 */
+	/** 登录结束：新股、可转债的可申购数待重新查询 */
 	public static void onLoginFinished() {
-		canHeart = isLoggedIn();
+		newStockCount = -1;
+		conBondCount = -1;
 	}
 
 	public static void updateLoginFlags() {
@@ -383,7 +377,8 @@ public class TradeHelper {
 	 * 手机号是否被挡在登录之外：当前已以另一手机号登录时，提示先退出。
 	 */
 	public static boolean checkLoginBlocked(String mobile, String message, Activity activity, boolean prompt) {
-		if (!isLoggedIn() || TextUtils.isEmpty(INJECTED_MOBILE) || INJECTED_MOBILE.equals(mobile)) {
+		String current = AccountManager.getInstance().getMobileId();
+		if (!isLoggedIn() || TextUtils.isEmpty(current) || current.equals(mobile)) {
 			return false;
 		}
 		if (prompt && activity != null) {
@@ -818,18 +813,6 @@ public class TradeHelper {
 		return getAccountId();
 	}
 
-	/** 账号中间部分以 * 遮住，只露前后各 3 位 */
-	public static String maskAccount(String account) {
-		if (account == null || account.length() <= 6) {
-			return account == null ? "" : account;
-		}
-		StringBuilder sb = new StringBuilder(account.substring(0, 3));
-		for (int i = 3; i < account.length() - 3; i++) {
-			sb.append('*');
-		}
-		return sb.append(account.substring(account.length() - 3)).toString();
-	}
-
 	public static String formatAccount(String name) {
 		return name == null ? "" : name;
 	}
@@ -1052,10 +1035,6 @@ public class TradeHelper {
 	}
 
 	public static String getQueryStartDate() {
-		return getDefaultStartDate();
-	}
-
-	public static String getBeginDate() {
 		return getDefaultStartDate();
 	}
 
@@ -1488,7 +1467,7 @@ public class TradeHelper {
 	// ---------------------------------------------------------------- 进入交易界面
 
 	/** 交易页签 */
-	public static final int TRADE_TAB_ID = 0x30000000;
+	private static final int TRADE_TAB_ID = 0x30000000;
 
 	/**
 	 * 打开主界面的交易页签；screenId 为登录后要去的委托界面，stockType/code/price 为预填的股票。

@@ -58,7 +58,6 @@ import com.android.dazhihui.ui.delegate.screen.fund.IFundEntrust;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtEntrust;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtQuiry;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
-import com.android.dazhihui.ui.delegate.screen.newstock.NewStockMainActivity;
 import com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ConBondMainActivity;
 import com.android.dazhihui.ui.delegate.screen.newstockthree.NewStockThreeMainActivity;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
@@ -1305,7 +1304,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", 0);
                         bundle.putString("scode", TradeController.getInstance().getNewStockCode());
-                        intent.setClass(getActivity(), NewStockMainActivity.class);
+                        intent.setClass(getActivity(), NewStockTwoMainActivity.class);
                         intent.putExtras(bundle);
                     } else if (TradeHelper.isNewTradeScreen()) {// 普通账户
                         Bundle bundle = new Bundle();
@@ -1350,7 +1349,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", 0);
                         bundle.putString("scode", TradeController.getInstance().getNewStockCode());
-                        intent.setClass(getActivity(), NewStockMainActivity.class);
+                        intent.setClass(getActivity(), NewStockTwoMainActivity.class);
                         intent.putExtras(bundle);
                     } else {
                         Bundle bundle = new Bundle();

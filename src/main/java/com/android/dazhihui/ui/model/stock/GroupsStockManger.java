@@ -4,20 +4,19 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.dazhihui.network.packet.e;
-import com.android.dazhihui.network.packet.f;
-import com.android.dazhihui.network.packet.g;
-import com.android.dazhihui.network.packet.j;
-import com.android.dazhihui.network.packet.k;
-import com.android.dazhihui.network.packet.l;
-import com.android.dazhihui.network.packet.s;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketWriter;
+import com.android.dazhihui.network.packet.ProtocolPacket;
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.Response2;
+import com.android.dazhihui.network.packet.ResponseListener2;
+import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.ui.model.IRequestAdapterListener;
 import com.android.dazhihui.ui.model.RequestAdapter;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.widget.GroupStockView;
 import com.android.dazhihui.util.Functions;
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,10 +29,10 @@ import java.util.Vector;
  * code. Refreshes through the host fragment or activity, or schedules itself when constructed with
  * no host.
  */
-public class GroupsStockManger implements f, IRequestAdapterListener {
+public class GroupsStockManger implements ResponseListener2, IRequestAdapterListener {
     public static final int DURATION_ATUO_REQUEST = 10000;
     private static final int SEND_NEW_REQUEST = 1;
-    private j autoRequest;
+    private ProtocolPacket autoRequest;
     private BaseActivity groupActivity;
     private BaseFragment groupFragment;
     private String UP_WHITE = "#ef3939";
@@ -69,17 +68,17 @@ public class GroupsStockManger implements f, IRequestAdapterListener {
     };
     protected RequestAdapter mRequestAdapter = new RequestAdapter() {
         @Override
-        public void handleResponseEx(e request, g response) {
+        public void handleResponseEx(Request2 request, Response2 response) {
             GroupsStockManger.this.handleResponse(request, response);
         }
 
         @Override
-        public void netExceptionEx(e request, Exception ex) {
+        public void netExceptionEx(Request2 request, Exception ex) {
             GroupsStockManger.this.netException(request, ex);
         }
 
         @Override
-        public void handleTimeoutEx(e request) {
+        public void handleTimeoutEx(Request2 request) {
             GroupsStockManger.this.handleTimeout(request);
         }
     };
@@ -176,8 +175,8 @@ public class GroupsStockManger implements f, IRequestAdapterListener {
         }
         this.autoRequest = getRequest();
         if (this.autoRequest != null) {
-            this.autoRequest.a(j.a_2.PROTOCOL_SPECIAL);
-            this.autoRequest.a(this.mRequestAdapter);
+            this.autoRequest.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
+            this.autoRequest.setListener(this.mRequestAdapter);
             sendRequest(this.autoRequest);
         }
     }
@@ -216,15 +215,15 @@ public class GroupsStockManger implements f, IRequestAdapterListener {
     /**
      * Returns null when no codes are tracked, so callers skip sending.
      */
-    private j getRequest() {
-        j requestInstance = new j();
-        requestInstance.a("热群-NioRequest");
-        requestInstance.a(j.a_2.BEFRORE_LOGIN);
-        List<s> requestList = getWrapRequestList();
+    private ProtocolPacket getRequest() {
+        ProtocolPacket requestInstance = new ProtocolPacket();
+        requestInstance.setLabel("热群-NioRequest");
+        requestInstance.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
+        List<PacketWriter> requestList = getWrapRequestList();
         if (requestList == null) {
             requestInstance = null;
         } else {
-            requestInstance.a((List) requestList);
+            requestInstance.setMessageList(requestList);
         }
         return requestInstance;
     }
@@ -233,22 +232,22 @@ public class GroupsStockManger implements f, IRequestAdapterListener {
      * Each wrapper covers up to 50 codes. For example, 120 codes give wrappers starting at index
      * 0, 50 and 100, the last holding 20 codes.
      */
-    private List<s> getWrapRequestList() {
+    private List<PacketWriter> getWrapRequestList() {
         if (this.stockCodeList.size() == 0) {
             return null;
         }
-        List<s> list = new ArrayList();
+        List<PacketWriter> list = new ArrayList<>();
         int total = this.stockCodeList.size();
         int index = 0;
         // Codes are requested in batches of 50
         do {
             // The parameters 107 and 0 must match the version and business type that
             // process2955Data accepts, or the response is ignored.
-            s wrap = new s(2955);
-            wrap.d(107);
-            wrap.d(0);
-            wrap.a(getStockCodeVector(index, (index + 50) - 1));
-            wrap.e("热群-index=" + index + " total=" + total);
+            PacketWriter wrap = new PacketWriter(2955);
+            wrap.writeShort(107);
+            wrap.writeShort(0);
+            wrap.writeStringVector(getStockCodeVector(index, (index + 50) - 1));
+            wrap.setTag("热群-index=" + index + " total=" + total);
             list.add(wrap);
             index += 50;
         } while (index < total);
@@ -268,17 +267,17 @@ public class GroupsStockManger implements f, IRequestAdapterListener {
     }
 
     /**
-     * Only responses to j requests carrying type 2955 are processed.
+     * Only responses to ProtocolPacket requests carrying type 2955 are processed.
      */
-    public void handleResponse(e request, g response) {
+    public void handleResponse(Request2 request, Response2 response) {
         Functions.Log("NewsStockManger", "handleResponse");
-        k nioResponse = null;
-        if (request instanceof j) {
-            nioResponse = (k) response;
+        ResponsePacket nioResponse = null;
+        if (request instanceof ProtocolPacket && response instanceof ResponsePacket) {
+            nioResponse = (ResponsePacket) response;
         }
         if (nioResponse != null) {
-            k.a_2 data = nioResponse.g();
-            if (data != null && data.a == 2955) {
+            ResponsePacket.ResponseData data = nioResponse.getData();
+            if (data != null && data.command == 2955) {
                 process2955Data(data);
             }
         }
@@ -288,13 +287,13 @@ public class GroupsStockManger implements f, IRequestAdapterListener {
      * Header fields are read in fixed order: version, business type, one skipped value, then
      * record count. Changing the order misreads the buffer.
      */
-    private void process2955Data(k.a_2 data) {
+    private void process2955Data(ResponsePacket.ResponseData data) {
         try {
-            l stuffBuffer = new l(data.b);
-            int version = stuffBuffer.g();
-            int bussinessType = stuffBuffer.g();
-            stuffBuffer.g();
-            int reqCount = stuffBuffer.g();
+            PacketReader stuffBuffer = new PacketReader(data.data);
+            int version = stuffBuffer.readShort();
+            int bussinessType = stuffBuffer.readShort();
+            stuffBuffer.readShort();
+            int reqCount = stuffBuffer.readShort();
             List<SelfStock> updateStocks = new ArrayList();
             int i;
             SelfStock s;
@@ -319,19 +318,19 @@ public class GroupsStockManger implements f, IRequestAdapterListener {
                         }
                     }
                 }
-                stuffBuffer.w();
+                stuffBuffer.close();
             }
             // Any decode exception is caught and logged, so no view is updated for that response.
             updateUI(updateStocks);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
-    public void netException(e request, Exception e) {
+    public void netException(Request2 request, Exception e) {
     }
 
-    public void handleTimeout(e request) {
+    public void handleTimeout(Request2 request) {
     }
 
     private void updateUI(List<SelfStock> updates) {
@@ -384,19 +383,19 @@ public class GroupsStockManger implements f, IRequestAdapterListener {
         return result;
     }
 
-    public void registRequestListener(e request) {
+    public void registRequestListener(Request2 request) {
         this.mRequestAdapter.registRequestListener(request);
     }
 
-    public void sendRequest(e request) {
+    public void sendRequest(Request2 request) {
         this.mRequestAdapter.sendRequest(request);
     }
 
-    public void removeRequest(e request) {
+    public void removeRequest(Request2 request) {
         this.mRequestAdapter.removeRequest(request);
     }
 
-    public void setAutoRequest(e request) {
+    public void setAutoRequest(Request2 request) {
         this.mRequestAdapter.setAutoRequest(request);
     }
 

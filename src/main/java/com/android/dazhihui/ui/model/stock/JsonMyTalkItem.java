@@ -23,9 +23,20 @@ public class JsonMyTalkItem {
 
     /** The comment replied to. */
     public static class ReplyItem {
+        private String id;
         private String ip;
         private String title;
+        /** "1" or "true": a recommended (股吧推荐) post */
+        private String hot;
         public String otime;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getHot() {
+            return hot;
+        }
 
         public String getIp() {
             return ip;

@@ -1,12 +1,13 @@
 package com.android.dazhihui.ui.model.stock;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One comment (评论) of a news item, as the comment server sends it (JSON); ip holds the
  * commenter's shown name, mac the commenter's id, and remarks the replies above it.
  */
-public class JsonPLItem {
+public class JsonPLItem implements Serializable {
 
     private String id;
     private String ip;
@@ -44,7 +45,7 @@ public class JsonPLItem {
     }
 
     /** A reply shown inside a comment. */
-    public static class UtilsItem {
+    public static class UtilsItem implements Serializable {
         private String id;
         private String ip;
         private String content;
@@ -93,14 +94,16 @@ public class JsonPLItem {
         }
     }
 
-    /** The commenter's grade: star level and badge (BZ). */
-    public static class Attr {
+    /** The commenter's grade: star level, badge (BZ) and verified mark (V). */
+    public static class Attr implements Serializable {
         public int star;
         public String BZ;
+        /** "1": a verified (V) user */
+        public String V;
     }
 
     /** Where the comment was posted from, e.g. a huixin group. */
-    public static class Source {
+    public static class Source implements Serializable {
         public String type;
         public String name;
         public String id;
@@ -132,6 +135,10 @@ public class JsonPLItem {
 
     public String getFloor() {
         return floor;
+    }
+
+    public void setGood(String good) {
+        this.good = good;
     }
 
     public List<UtilsItem> getRemarks() {

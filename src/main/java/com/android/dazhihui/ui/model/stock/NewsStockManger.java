@@ -192,7 +192,7 @@ public class NewsStockManger implements ResponseListener2 {
 		if (stockCodeList.size() == 0) {
 			return null;
 		}
-		outPacket.writeStringArray(stockCodeList);
+		outPacket.writeStringVector(stockCodeList);
 		outPacket.setTag("资讯-快讯-股票-自动请求-WrapRequest");
 		return new ProtocolPacket(outPacket);
 	}
@@ -223,7 +223,7 @@ public class NewsStockManger implements ResponseListener2 {
 			outPacket.writeShort(0);
 			int reqNum = 50;
 			index = index + reqNum;
-			outPacket.writeStringArray(getStockCodeVector(index - reqNum,index - 1));
+			outPacket.writeStringVector(getStockCodeVector(index - reqNum,index - 1));
 			outPacket.setTag("资讯-快讯-股票-自动请求" + "-index=" + (index - reqNum) + " total=" + totalCount);
 			outPacketList.add(outPacket);
 			if (index < totalCount) {

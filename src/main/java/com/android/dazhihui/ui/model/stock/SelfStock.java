@@ -21,8 +21,10 @@ public class SelfStock extends MarketStockVo {
     /** 黑色皮肤下跌颜色 */
     public static final int DOWN_BLACK = 0xFF4CA92A;
 
-    /** 最高价 */
+    /** 最高价、最低价, 日期 */
     public int up;
+    public int down;
+    public int date;
 
     public SelfStock() {
     }
@@ -40,6 +42,18 @@ public class SelfStock extends MarketStockVo {
                      boolean pingTop) {
         super(name, code, type, decLen, closePrice, latestPrice, isLoanable, bulletin, selfType,
                 tradeVolumn, tradeNumbers, pingTop);
+    }
+
+    public void setUp(int up) {
+        this.up = up;
+    }
+
+    public void setDown(int down) {
+        this.down = down;
+    }
+
+    public void setDate(int date) {
+        this.date = date;
     }
 
     /** 指数行情的文字颜色: 涨红跌绿, 无数据灰 */

@@ -12,7 +12,7 @@ public class Stock3018_100Vo {
     /** 时间戳, 秒 */
     public long timeStamp;
     /** 逐笔成交号 */
-    public long zbcjId;
+    public int zbcjId;
     public int price;
     public int decLen;
     /** 成交量 */
@@ -47,7 +47,7 @@ public class Stock3018_100Vo {
     public void decode(PacketReader r, int ver) {
         try {
             timeStamp = r.readLong();
-            zbcjId = r.readLong();
+            zbcjId = r.readInt();
             price = r.readInt();
             decLen = r.readByte();
             vol = r.readLongValue();

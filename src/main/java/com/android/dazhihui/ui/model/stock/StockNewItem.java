@@ -12,7 +12,7 @@ public class StockNewItem {
     private String source;
     private String summary;
     private String img;
-    private String type;
+    private int type;
     private String advTypeShare;
 
     public String getId() {
@@ -43,7 +43,7 @@ public class StockNewItem {
         return img;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 

@@ -22,8 +22,8 @@ public class StockNewsVo {
     private String curPage;
     private String nextPage;
     private String lastPage;
-    private Map<String, String> types = new HashMap<>();
-    private List<StockNewItem> news = new ArrayList<>();
+    private Map<Integer, String> types = new HashMap<>();
+    private ArrayList<StockNewItem> news = new ArrayList<>();
 
     public void decode(String buffer) {
         try {
@@ -41,7 +41,11 @@ public class StockNewsVo {
                 if (typeObj != null) {
                     for (java.util.Iterator<String> it = typeObj.keys(); it.hasNext(); ) {
                         String key = it.next();
-                        types.put(key, typeObj.optString(key));
+                        try {
+                            types.put(Integer.valueOf(key), typeObj.optString(key));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -80,11 +84,11 @@ public class StockNewsVo {
         return lastPage;
     }
 
-    public Map<String, String> getTypes() {
+    public Map<Integer, String> getTypes() {
         return types;
     }
 
-    public List<StockNewItem> getNews() {
+    public ArrayList<StockNewItem> getNews() {
         return news;
     }
 }

@@ -8,6 +8,8 @@ import com.android.dazhihui.push.DzhMarketCloudPushManager;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout;
+import com.android.dazhihui.util.Drawer;
+import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockVoKlineUtil;
 import com.android.dazhihui.util.ZhiBiaoUtil;
 
@@ -34,7 +36,6 @@ public class StockVo implements Parcelable {
     private String name;
     private String code;
     private int type;
-    private int marketType;
     private boolean loanable;
     private String zx;
     private String zf;
@@ -154,10 +155,6 @@ public class StockVo implements Parcelable {
     private int[] detailDataColor;
     private String[] hkDetailData;
     private String[] xinSanBanDetailData;
-    private String circulationValue;
-    private String totalMarketValue;
-    private String jtsyl;
-    private String ttmsyl;
     private String selfIndexOwnerUserName;
 
     // 各协议数据
@@ -165,15 +162,15 @@ public class StockVo implements Parcelable {
     private Api2917 api2917Data = new Api2917();
     private Api2930 api2930;
     private Api2931 api2931 = new Api2931();
-    private Api2955_4416 api2955_4416Data;
+    private Api2955_4416 api2955_4416Data = new Api2955_4416();
     private Api2973 api2973;
     private Api2977 mApi2976 = new Api2977();
     private Api2977 mApi3205DataAll = new Api2977();
     private Api2977 mApi3205DataSelfStock = new Api2977();
     private Api2990 api2990Data = new Api2990();
-    private Api2994 api2994Data;
+    private Api2994 api2994Data = new Api2994();
     public ApiDoubleVol mApiDoubleVol = new ApiDoubleVol();
-    private Stock3014HqVo selfIndexHq;
+    private Stock3014HqVo selfIndexHq = new Stock3014HqVo();
     private List<TableLayoutGroup.TableRow2> plate2955Data = new ArrayList<>();
     private List<TableLayoutGroup.TableRow2> hsIndex2955Data = new ArrayList<>();
     private ArrayList<Api3010Item> kChart3010Data = new ArrayList<>();
@@ -266,7 +263,6 @@ public class StockVo implements Parcelable {
         name = in.readString();
         code = in.readString();
         type = in.readInt();
-        marketType = in.readInt();
         loanable = in.readByte() != 0;
         zx = in.readString();
         zf = in.readString();
@@ -280,7 +276,6 @@ public class StockVo implements Parcelable {
         dest.writeString(name);
         dest.writeString(code);
         dest.writeInt(type);
-        dest.writeInt(marketType);
         dest.writeByte((byte) (loanable ? 1 : 0));
         dest.writeString(zx);
         dest.writeString(zf);
@@ -336,11 +331,11 @@ public class StockVo implements Parcelable {
     }
 
     private boolean isHsStockOrIndex() {
-        return code != null && (code.startsWith("SH") || code.startsWith("SZ"));
+        return Functions.isHsMarket(code);
     }
 
     private boolean isHsAStock() {
-        return isHsStockOrIndex() && type == 1;
+        return Functions.isHsAStock(type, getMarketType());
     }
 
     // ---------------- 基本 ----------------
@@ -365,12 +360,9 @@ public class StockVo implements Parcelable {
         this.type = type;
     }
 
+    /** 市场, from the code's prefix (Functions.MARKET_*) */
     public int getMarketType() {
-        return marketType;
-    }
-
-    public void setMarketType(int marketType) {
-        this.marketType = marketType;
+        return Functions.getMarket(code);
     }
 
     public boolean getLoanable() {
@@ -568,10 +560,6 @@ public class StockVo implements Parcelable {
 
     public int getmStockClassify() {
         return mStockClassify;
-    }
-
-    public void setmStockClassify(int mStockClassify) {
-        this.mStockClassify = mStockClassify;
     }
 
     public int getmTraderNumber() {
@@ -1021,6 +1009,15 @@ public class StockVo implements Parcelable {
 
     public FiveDayData[] getFiveDayDatas() {
         return fiveDayDatas;
+    }
+
+    public boolean getHasFiveDayData() {
+        for (FiveDayData data : fiveDayDatas) {
+            if (data != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void clearFiveDayDatas() {
@@ -1496,36 +1493,30 @@ public class StockVo implements Parcelable {
         return xinSanBanDetailData;
     }
 
+    /** 流通市值: 流通股本 × 现价, from the self-index quote when there is one */
     public String getCirculationValue() {
-        return circulationValue == null ? "--" : circulationValue;
+        if (selfIndexHq == null || selfIndexHq.mFloatIssued == 0 || zxj == 0) {
+            return "--";
+        }
+        return Drawer.formatVolumn((long) (selfIndexHq.mFloatIssued * (zxj / Math.pow(10, mDecimalLen))));
     }
 
-    public void setCirculationValue(String circulationValue) {
-        this.circulationValue = circulationValue;
-    }
-
+    /** 总市值: 总股本 × 现价 */
     public String getTotalMarketValue() {
-        return totalMarketValue == null ? "--" : totalMarketValue;
+        if (selfIndexHq == null || selfIndexHq.mTotalIssued == 0 || zxj == 0) {
+            return "--";
+        }
+        return Drawer.formatVolumn((long) (selfIndexHq.mTotalIssued * (zxj / Math.pow(10, mDecimalLen))));
     }
 
-    public void setTotalMarketValue(String totalMarketValue) {
-        this.totalMarketValue = totalMarketValue;
-    }
-
+    /** 静态市盈率, from the 2990 data */
     public String getJtsyl() {
-        return jtsyl == null ? "--" : jtsyl;
+        return api2990Data.jtsyl == 0 ? "--" : String.format(java.util.Locale.US, "%.2f", api2990Data.jtsyl);
     }
 
-    public void setJtsyl(String jtsyl) {
-        this.jtsyl = jtsyl;
-    }
-
+    /** 滚动市盈率, from the 2990 data */
     public String getTtmsyl() {
-        return ttmsyl == null ? "--" : ttmsyl;
-    }
-
-    public void setTtmsyl(String ttmsyl) {
-        this.ttmsyl = ttmsyl;
+        return api2990Data.ttmsyl == 0 ? "--" : String.format(java.util.Locale.US, "%.2f", api2990Data.ttmsyl);
     }
 
     // ---------------- 各协议数据 ----------------
@@ -1556,10 +1547,6 @@ public class StockVo implements Parcelable {
 
     public Api2955_4416 getApi2955_4416Data() {
         return api2955_4416Data;
-    }
-
-    public void setApi2955_4416Data(Api2955_4416 data) {
-        this.api2955_4416Data = data;
     }
 
     public Api2973 getApi2973() {
@@ -1594,16 +1581,8 @@ public class StockVo implements Parcelable {
         return api2994Data;
     }
 
-    public void setApi2994Data(Api2994 api2994Data) {
-        this.api2994Data = api2994Data;
-    }
-
     public Stock3014HqVo getSelfIndexHq() {
         return selfIndexHq;
-    }
-
-    public void setSelfIndexHq(Stock3014HqVo selfIndexHq) {
-        this.selfIndexHq = selfIndexHq;
     }
 
     public List<TableLayoutGroup.TableRow2> getPlate2955Data() {
@@ -2270,7 +2249,7 @@ public class StockVo implements Parcelable {
     }
 
     public static class Api2931Item {
-        public int time;
+        public String time;
         public int type;
         public String vol;
     }
@@ -2333,14 +2312,14 @@ public class StockVo implements Parcelable {
     }
 
     public static class Api3010Item {
-        public int time;
+        public long time;
         public long timeStamp;
         public int price;
-        public int avPrice;
+        public long avPrice;
         public int delen;
         public long vol;
-        public long amount;
-        public int result;
+        public double amount;
+        public long result;
         public int profit_rate;
         public String averageCost;
         public String bigAverageCost;
@@ -2349,6 +2328,31 @@ public class StockVo implements Parcelable {
         public String senvenLowLimite;
         public String senvenUpLimite;
         public ArrayList<Api3010PriceItem> priceList;
+
+        /** 平均成本: a price of delen decimals, kept as its text */
+        public void setAverageCost(int cost) {
+            averageCost = Drawer.formatPrice(cost, delen);
+        }
+
+        public void setBigAverageCost(int cost) {
+            bigAverageCost = Drawer.formatPrice(cost, delen);
+        }
+
+        public void setSenvenLowLimite(int price) {
+            senvenLowLimite = Drawer.formatPrice(price, delen);
+        }
+
+        public void setSenvenUpLimite(int price) {
+            senvenUpLimite = Drawer.formatPrice(price, delen);
+        }
+
+        public void setNineLowLimite(int price) {
+            nineLowLimite = Drawer.formatPrice(price, delen);
+        }
+
+        public void setNineUpLimite(int price) {
+            nineUpLimite = Drawer.formatPrice(price, delen);
+        }
     }
 
     public static class Api3010PriceItem {

@@ -45,7 +45,7 @@ public class UserDataStorageManager implements ResponseListener2 {
   private static final int SYNC_DATA_STORAGE = 100;
   private UserDataStorageVo mUserDataStorageVo;
   private ProtocolPacket mResetRequest = null;
-  private AppPreferences mPfMgr = AppPreferences.a();
+  private AppPreferences mPfMgr = AppPreferences.getInstance();
   private static UserDataStorageManager s_Instance;
 
   private MarketDataBase mDb;
@@ -55,7 +55,7 @@ public class UserDataStorageManager implements ResponseListener2 {
 
   private UserDataStorageManager() {
 
-    mDb = MarketDataBase.a();
+    mDb = MarketDataBase.getInstance();
     mContext = DzhApplication.getAppInstance().getApplicationContext();
 
     initDataStorage();
@@ -96,7 +96,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     /**
      * 换肤(skin: 0 白板, 1 黑板)
      */
-    if (AppSettings2.e().i().a() == 1) {
+    if (AppSettings2.getInstance().getLookFace() == ColorScheme.WHITE) {
       mUserDataStorageVo.setSkin(0);
     } else {
       mUserDataStorageVo.setSkin(1);
@@ -107,20 +107,20 @@ public class UserDataStorageManager implements ResponseListener2 {
     /**
      * 锁屏设置
      */
-    mUserDataStorageVo.setScreenlighted(AppSettings2.e().aD());
+    mUserDataStorageVo.setScreenlighted(AppSettings2.getInstance().getScreenOnState());
 
-    mUserDataStorageVo.setShowFMPopwindow(AppSettings2.e().aE());
+    mUserDataStorageVo.setShowFMPopwindow(AppSettings2.getInstance().getFmDialogState());
 
 
     /**
      * 非wifi是否显示用户头像
      */
-    mUserDataStorageVo.setWifishowheaderimage(mDb.b("show_user_avatar_by_wifi", 0));
+    mUserDataStorageVo.setWifishowheaderimage(mDb.getInt("show_user_avatar_by_wifi", 0));
 
     /**
      * 分时长线显示设置
      */
-    if (ShortThreadSettings.a().s()) {
+    if (ShortThreadSettings.getInstance().isSwitchOn()) {
       mUserDataStorageVo.setShortline(1);
     } else {
       mUserDataStorageVo.setShortline(0);
@@ -129,7 +129,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     /**
      * 显示最近添加股票
      */
-    if (AppPreferences.a().a("selfstock_show_latest"
+    if (AppPreferences.getInstance().getBoolean("selfstock_show_latest"
         , "selfstock_show_latest", true)) {
       mUserDataStorageVo.setIsshowstockhistory(1);
     } else {
@@ -139,7 +139,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     /**
      * 自选股闪动背景
      */
-    if (AppSettings2.e().aV()) {
+    if (AppSettings2.getInstance().isSelfStockAnimate()) {
       mUserDataStorageVo.setIsflash(1);
     } else {
       mUserDataStorageVo.setIsflash(0);
@@ -148,7 +148,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     /**
      * 十倍加速
      */
-    if (AppPreferences.a().a("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
+    if (AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
       mUserDataStorageVo.setTenaccelerate(1);
     } else {
       mUserDataStorageVo.setTenaccelerate(0);
@@ -157,7 +157,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     /**
      * wifi网络自动播放
      */
-    if (AppPreferences.a().a("preferences_file_name", "isAutoPlay" + UserManager.getInstance().getUserName(), true)) {
+    if (AppPreferences.getInstance().getBoolean("preferences_file_name", "isAutoPlay" + UserManager.getInstance().getUserName(), true)) {
       mUserDataStorageVo.setWifiautoplay(1);
     } else {
       mUserDataStorageVo.setWifiautoplay(0);
@@ -166,7 +166,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     /**
      * 自选股高亮提示设置
      */
-    if (AppSettings2.e().aT()) {
+    if (AppSettings2.getInstance().isSelfStockHighLight()) {
       mUserDataStorageVo.setSelfstockhigh(1);
     } else {
       mUserDataStorageVo.setSelfstockhigh(0);
@@ -235,31 +235,31 @@ public class UserDataStorageManager implements ResponseListener2 {
     /**
      * 推送设置
      */
-    if (AppSettings2.e().k()) {
+    if (AppSettings2.getInstance().isStockWarnPushOn()) {
       mUserDataStorageVo.getPushsetting().pricealert = 1;
     } else {
       mUserDataStorageVo.getPushsetting().pricealert = 0;
     }
 
-    if (AppSettings2.e().l()) {
+    if (AppSettings2.getInstance().isSelfStockPushOn()) {
       mUserDataStorageVo.getPushsetting().selfstock = 1;
     } else {
       mUserDataStorageVo.getPushsetting().selfstock = 0;
     }
 
-    if (AppSettings2.e().m()) {
+    if (AppSettings2.getInstance().isPublicMessagePushOn()) {
       mUserDataStorageVo.getPushsetting().commonmsg = 1;
     } else {
       mUserDataStorageVo.getPushsetting().commonmsg = 0;
     }
 
-    if (AppSettings2.e().p()) {
+    if (AppSettings2.getInstance().isZhibiaoPushOn()) {
       mUserDataStorageVo.getPushsetting().zhibiao = 1;
     } else {
       mUserDataStorageVo.getPushsetting().zhibiao = 0;
     }
 
-    if (AppSettings2.e().o()) {
+    if (AppSettings2.getInstance().isCloudStrategyPushOn()) {
       mUserDataStorageVo.getPushsetting().strategy = 1;
     } else {
       mUserDataStorageVo.getPushsetting().strategy = 0;
@@ -289,18 +289,18 @@ public class UserDataStorageManager implements ResponseListener2 {
     }
 
     // kn
-    if (AppSettings.a().d()) {
+    if (AppSettings.getInstance().isShowPhaseStats()) {
       mUserDataStorageVo.getKlinesetting().setSection(1);
     } else {
       mUserDataStorageVo.getKlinesetting().setSection(0);
     }
 
-    mUserDataStorageVo.getKlinesetting().enema = AppSettings.a().P();
+    mUserDataStorageVo.getKlinesetting().enema = AppSettings.getInstance().getEneParam();
 
-    mUserDataStorageVo.getKlinesetting().jhjj = AppSettings.a().b();
+    mUserDataStorageVo.getKlinesetting().jhjj = AppSettings.getInstance().getJhjjMode();
 
     // 科创板
-    if (AppSettings.a().e()) {
+    if (AppSettings.getInstance().isShowKechuang()) {
       mUserDataStorageVo.getKlinesetting().kechuang = 1;
     } else {
       mUserDataStorageVo.getKlinesetting().kechuang = 0;
@@ -308,122 +308,122 @@ public class UserDataStorageManager implements ResponseListener2 {
 
     // 集合竞价成交量是否模拟
     mUserDataStorageVo.getKlinesetting().simulVolume =
-        AppSettings.a().l() ? 1 : 0;
+        AppSettings.getInstance().isVirtualVolume() ? 1 : 0;
 
-    if (AppSettings.a().c()) {
+    if (AppSettings.getInstance().isShowMaLine()) {
       mUserDataStorageVo.getKlinesetting().getMa().isshow = 1;
     } else {
       mUserDataStorageVo.getKlinesetting().getMa().isshow = 0;
     }
-    int values[] = AppSettings.a().N();
+    int values[] = AppSettings.getInstance().getMaParams();
     mUserDataStorageVo.getKlinesetting().getMa().value =
         intArrayToList(mUserDataStorageVo.getKlinesetting().getMa().value, values);
 
-    if (ShortThreadSettings.a().b()) {
+    if (ShortThreadSettings.getInstance().isRocketLaunch()) {
       mUserDataStorageVo.getShortlinesetting().rocketlaunch = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().rocketlaunch = 0;
     }
 
-    if (ShortThreadSettings.a().c()) {
+    if (ShortThreadSettings.getInstance().isFastDrop()) {
       mUserDataStorageVo.getShortlinesetting().acceleratefall = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().acceleratefall = 0;
     }
 
-    if (ShortThreadSettings.a().d()) {
+    if (ShortThreadSettings.getInstance().isBigBuy()) {
       mUserDataStorageVo.getShortlinesetting().bigbuy = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().bigbuy = 0;
     }
 
-    if (ShortThreadSettings.a().e()) {
+    if (ShortThreadSettings.getInstance().isBigSell()) {
       mUserDataStorageVo.getShortlinesetting().bigsell = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().bigsell = 0;
     }
 
-    if (ShortThreadSettings.a().f()) {
+    if (ShortThreadSettings.getInstance().isBigBuyOrder()) {
       mUserDataStorageVo.getShortlinesetting().bigbuyorder = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().bigbuyorder = 0;
     }
 
-    if (ShortThreadSettings.a().g()) {
+    if (ShortThreadSettings.getInstance().isBigSellOrder()) {
       mUserDataStorageVo.getShortlinesetting().bigsellorder = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().bigsellorder = 0;
     }
 
-    if (ShortThreadSettings.a().h()) {
+    if (ShortThreadSettings.getInstance().isSplitBuyOrder()) {
       mUserDataStorageVo.getShortlinesetting().buyorderdiv = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().buyorderdiv = 0;
     }
 
-    if (ShortThreadSettings.a().i()) {
+    if (ShortThreadSettings.getInstance().isSplitSellOrder()) {
       mUserDataStorageVo.getShortlinesetting().sellorderdiv = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().sellorderdiv = 0;
     }
     // 分时线
-    if (ShortThreadSettings.a().n()) {
+    if (ShortThreadSettings.getInstance().isInstitutionBuyChart()) {
       mUserDataStorageVo.getShortlinesetting().mineorgbuy = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().mineorgbuy = 0;
     }
 
-    if (ShortThreadSettings.a().o()) {
+    if (ShortThreadSettings.getInstance().isInstitutionSellChart()) {
       mUserDataStorageVo.getShortlinesetting().mineorgsell = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().mineorgsell = 0;
     }
 
-    if (ShortThreadSettings.a().l()) {
+    if (ShortThreadSettings.getInstance().isInstitutionBuy()) {
       mUserDataStorageVo.getShortlinesetting().orgbuy = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().orgbuy = 0;
     }
 
-    if (ShortThreadSettings.a().m()) {
+    if (ShortThreadSettings.getInstance().isInstitutionSell()) {
       mUserDataStorageVo.getShortlinesetting().orgsell = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().orgsell = 0;
     }
 
-    if (ShortThreadSettings.a().p()) {
+    if (ShortThreadSettings.getInstance().isLimitSeal()) {
       mUserDataStorageVo.getShortlinesetting().getlimitup = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().getlimitup = 0;
     }
 
-    if (ShortThreadSettings.a().q()) {
+    if (ShortThreadSettings.getInstance().isLimitOpen()) {
       mUserDataStorageVo.getShortlinesetting().openlimitup = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().openlimitup = 0;
     }
 
-    if (ShortThreadSettings.a().j()) {
+    if (ShortThreadSettings.getInstance().isIndexLift()) {
       mUserDataStorageVo.getShortlinesetting().pullindex = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().pullindex = 0;
     }
 
-    if (ShortThreadSettings.a().k()) {
+    if (ShortThreadSettings.getInstance().isIndexPress()) {
       mUserDataStorageVo.getShortlinesetting().pushindex = 1;
     } else {
       mUserDataStorageVo.getShortlinesetting().pushindex = 0;
     }
 
-    String[] indexnames = AppSettings.a().q();
-    byte[] indexisshow = AppSettings.a().r();
+    String[] indexnames = AppSettings.getInstance().getIndicatorNames();
+    byte[] indexisshow = AppSettings.getInstance().getIndicatorStates();
 
     // 获取k线VOL配置
     for (int i = 0; i < indexnames.length; i++) {
       if (indexnames[i].equals("VOL")) {
         mUserDataStorageVo.getKlinesetting().getVol().isshow = indexisshow[i];
         mUserDataStorageVo.getKlinesetting().getVol().index = i;
-        values = AppSettings.a().t();
+        values = AppSettings.getInstance().getVolParams();
         mUserDataStorageVo.getKlinesetting().getVol().value =
             intArrayToList(mUserDataStorageVo.getKlinesetting().getVol().value, values);
         break;
@@ -437,11 +437,11 @@ public class UserDataStorageManager implements ResponseListener2 {
         mUserDataStorageVo.getKlinesetting().getMacd().index = i;
         // MACD parameters are stored as strings, in the order short, long, then m value.
         mUserDataStorageVo.getKlinesetting().getMacd().shortX =
-            AppSettings.a().x()[0] + "";
+            AppSettings.getInstance().getMacdParams()[0] + "";
         mUserDataStorageVo.getKlinesetting().getMacd().longX =
-            AppSettings.a().x()[1] + "";
+            AppSettings.getInstance().getMacdParams()[1] + "";
         mUserDataStorageVo.getKlinesetting().getMacd().mvalue =
-            AppSettings.a().x()[2] + "";
+            AppSettings.getInstance().getMacdParams()[2] + "";
         break;
       }
     }
@@ -451,7 +451,7 @@ public class UserDataStorageManager implements ResponseListener2 {
       if (indexnames[i].equals("KDJ")) {
         mUserDataStorageVo.getKlinesetting().getKdj().isshow = indexisshow[i];
         mUserDataStorageVo.getKlinesetting().getKdj().index = i;
-        values = AppSettings.a().z();
+        values = AppSettings.getInstance().getKdjParams();
         mUserDataStorageVo.getKlinesetting().getKdj().value =
             intArrayToList(mUserDataStorageVo.getKlinesetting().getKdj().value, values);
         break;
@@ -463,7 +463,7 @@ public class UserDataStorageManager implements ResponseListener2 {
       if (indexnames[i].equals("RSI")) {
         mUserDataStorageVo.getKlinesetting().getRsi().isshow = indexisshow[i];
         mUserDataStorageVo.getKlinesetting().getRsi().index = i;
-        values = AppSettings.a().B();
+        values = AppSettings.getInstance().getRsiParams();
         mUserDataStorageVo.getKlinesetting().getRsi().value =
             intArrayToList(mUserDataStorageVo.getKlinesetting().getRsi().value, values);
         break;
@@ -475,7 +475,7 @@ public class UserDataStorageManager implements ResponseListener2 {
       if (indexnames[i].equals("BIAS")) {
         mUserDataStorageVo.getKlinesetting().getBias().isshow = indexisshow[i];
         mUserDataStorageVo.getKlinesetting().getBias().index = i;
-        values = AppSettings.a().D();
+        values = AppSettings.getInstance().getBiasParams();
         mUserDataStorageVo.getKlinesetting().getBias().value =
             intArrayToList(mUserDataStorageVo.getKlinesetting().getBias().value, values);
         break;
@@ -488,7 +488,7 @@ public class UserDataStorageManager implements ResponseListener2 {
         mUserDataStorageVo.getKlinesetting().getCci().isshow = indexisshow[i];
         mUserDataStorageVo.getKlinesetting().getCci().index = i;
         mUserDataStorageVo.getKlinesetting().getCci().value =
-            AppSettings.a().F()[0] + "";
+            AppSettings.getInstance().getCciParams()[0] + "";
         break;
       }
     }
@@ -499,7 +499,7 @@ public class UserDataStorageManager implements ResponseListener2 {
         mUserDataStorageVo.getKlinesetting().getWr().isshow = indexisshow[i];
         mUserDataStorageVo.getKlinesetting().getWr().index = i;
         mUserDataStorageVo.getKlinesetting().getWr().value =
-            AppSettings.a().H()[0] + "";
+            AppSettings.getInstance().getWrParams()[0] + "";
         break;
       }
     }
@@ -510,9 +510,9 @@ public class UserDataStorageManager implements ResponseListener2 {
         mUserDataStorageVo.getKlinesetting().getBoll().isshow = indexisshow[i];
         mUserDataStorageVo.getKlinesetting().getBoll().index = i;
         mUserDataStorageVo.getKlinesetting().getBoll().standarddev =
-            AppSettings.a().J()[0] + "";
+            AppSettings.getInstance().getBollParams()[0] + "";
         mUserDataStorageVo.getKlinesetting().getBoll().width =
-            AppSettings.a().J()[1] + "";
+            AppSettings.getInstance().getBollParams()[1] + "";
         break;
       }
     }
@@ -523,11 +523,11 @@ public class UserDataStorageManager implements ResponseListener2 {
         mUserDataStorageVo.getKlinesetting().getDma().isshow = indexisshow[i];
         mUserDataStorageVo.getKlinesetting().getDma().index = i;
         mUserDataStorageVo.getKlinesetting().getDma().shortX =
-            AppSettings.a().L()[0] + "";
+            AppSettings.getInstance().getDmaParams()[0] + "";
         mUserDataStorageVo.getKlinesetting().getDma().longX =
-            AppSettings.a().L()[1] + "";
+            AppSettings.getInstance().getDmaParams()[1] + "";
         mUserDataStorageVo.getKlinesetting().getDma().mvalue =
-            AppSettings.a().L()[2] + "";
+            AppSettings.getInstance().getDmaParams()[2] + "";
         break;
       }
     }
@@ -544,18 +544,18 @@ public class UserDataStorageManager implements ResponseListener2 {
     if (mUserDataStorageVo != null) {
       // The activity is taken from PushManager each time, replacing any reference set through
       // setMcurrentActivity.
-      mcurrentActivity = PushManager.a().g();
+      mcurrentActivity = PushManager.getInstance().getCurrentActivity();
       /**
        * 换肤设置
        */
       if (mUserDataStorageVo.getSkin() == 0) {
-        AppSettings2.e().a(ColorScheme.WHITE); // 白板
-        mDb.a("dzh_look_face", 1);// 本地存储外观设置
-        mDb.e();
+        AppSettings2.getInstance().setLookFace(ColorScheme.WHITE); // 白板
+        mDb.put("dzh_look_face", 1);// 本地存储外观设置
+        mDb.close();
       } else {
-        AppSettings2.e().a(ColorScheme.BLACK); // 黑板
-        mDb.a("dzh_look_face", 0);// 本地存储外观设置
-        mDb.e();
+        AppSettings2.getInstance().setLookFace(ColorScheme.BLACK); // 黑板
+        mDb.put("dzh_look_face", 0);// 本地存储外观设置
+        mDb.close();
       }
 
       // Only a BaseActivity is told to reapply its look; any other activity keeps its look until
@@ -568,45 +568,45 @@ public class UserDataStorageManager implements ResponseListener2 {
       /**
        * 锁屏设置
        */
-      AppSettings2.e().n(mUserDataStorageVo.getScreenlighted());
+      AppSettings2.getInstance().setScreenOnState(mUserDataStorageVo.getScreenlighted());
 
       // The value read back from AppSettings2 after the update is what gets saved to the database.
-      mDb.a("SCREEN_ON_OR_OFF", AppSettings2.e().aD());
-      mDb.e();
+      mDb.put("SCREEN_ON_OR_OFF", AppSettings2.getInstance().getScreenOnState());
+      mDb.close();
 
       DzhLog.debugLog("UserDataStorageManager---->updataDataStorage() Screenlighted= "
           + mUserDataStorageVo.getScreenlighted());
 
-      AppSettings2.e().a(mcurrentActivity);
+      AppSettings2.getInstance().applyScreenOnState(mcurrentActivity);
 
       /**
        * 非wifi是否显示用户头像
        */
-      mDb.a("show_user_avatar_by_wifi", mUserDataStorageVo.getWifishowheaderimage());
-      mDb.e();
+      mDb.put("show_user_avatar_by_wifi", mUserDataStorageVo.getWifishowheaderimage());
+      mDb.close();
 
       /**
        * FM弹窗显示设置
        */
-      AppSettings2.e().o(mUserDataStorageVo.getShowFMPopwindow());
+      AppSettings2.getInstance().setFmDialogState(mUserDataStorageVo.getShowFMPopwindow());
 
       /**
        * 分时长线显示设置
        */
       if (mUserDataStorageVo.getShortline() == 1) {
-        ShortThreadSettings.a().q(true);
+        ShortThreadSettings.getInstance().setSwitchOn(true);
       } else {
-        ShortThreadSettings.a().q(false);
+        ShortThreadSettings.getInstance().setSwitchOn(false);
       }
 
       /**
        * 显示最近添加
        */
       if (mUserDataStorageVo.getIsshowstockhistory() == 1) {
-        AppPreferences.a().b("selfstock_show_latest",
+        AppPreferences.getInstance().putBoolean("selfstock_show_latest",
             "selfstock_show_latest", true);
       } else {
-        AppPreferences.a().b("selfstock_show_latest",
+        AppPreferences.getInstance().putBoolean("selfstock_show_latest",
             "selfstock_show_latest", false);
       }
 
@@ -614,22 +614,22 @@ public class UserDataStorageManager implements ResponseListener2 {
        * 自选股闪动背景
        */
       if (mUserDataStorageVo.getIsflash() == 1) {
-        AppSettings2.e().s(true);
+        AppSettings2.getInstance().setSelfStockAnimate(true);
       } else {
-        AppSettings2.e().s(false);
+        AppSettings2.getInstance().setSelfStockAnimate(false);
       }
 
-      mDb.a("SELF_STOCK_BG_ANIMATE", mUserDataStorageVo.getIsflash());
-      mDb.e();
+      mDb.put("SELF_STOCK_BG_ANIMATE", mUserDataStorageVo.getIsflash());
+      mDb.close();
 
       /**
        * 十倍加速
        */
       if (mUserDataStorageVo.getTenaccelerate() == 1) {
-        AppPreferences.a().b(
+        AppPreferences.getInstance().putBoolean(
             "keyboard_ten_speed_name", UserManager.getInstance().getUserName(), true);
       } else {
-        AppPreferences.a().b(
+        AppPreferences.getInstance().putBoolean(
             "keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false);
       }
 
@@ -638,11 +638,11 @@ public class UserDataStorageManager implements ResponseListener2 {
        * wifi网络自动播放
        */
       if (mUserDataStorageVo.getWifiautoplay() == 1) {
-        AppPreferences.a().b(
+        AppPreferences.getInstance().putBoolean(
             "preferences_file_name",
             "isAutoPlay" + UserManager.getInstance().getUserName(), true);
       } else {
-        AppPreferences.a().b(
+        AppPreferences.getInstance().putBoolean(
             "preferences_file_name",
             "isAutoPlay" + UserManager.getInstance().getUserName(), false);
       }
@@ -651,55 +651,55 @@ public class UserDataStorageManager implements ResponseListener2 {
        * 自选股高亮提示设置
        */
       if (mUserDataStorageVo.getSelfstockhigh() == 1) {
-        AppSettings2.e().r(true);
-        mDb.a("SELF_STOCK_HIGH_LIGHT", 1);// 本地存储设置
-        mDb.e();
+        AppSettings2.getInstance().setSelfStockHighLight(true);
+        mDb.put("SELF_STOCK_HIGH_LIGHT", 1);// 本地存储设置
+        mDb.close();
       } else {
-        AppSettings2.e().r(false);
-        mDb.a("SELF_STOCK_HIGH_LIGHT", 0);// 本地存储设置
-        mDb.e();
+        AppSettings2.getInstance().setSelfStockHighLight(false);
+        mDb.put("SELF_STOCK_HIGH_LIGHT", 0);// 本地存储设置
+        mDb.close();
       }
 
       /**
        * vip设置
        */
       if (mUserDataStorageVo.getVipsetting().zlcmzz == 1) {
-        AppSettings.a().k(true);
+        AppSettings.getInstance().setShowStockCost(true);
       } else {
-        AppSettings.a().k(false);
+        AppSettings.getInstance().setShowStockCost(false);
       }
       if (mUserDataStorageVo.getVipsetting().stzf == 1) {
-        AppSettings.a().l(true);
+        AppSettings.getInstance().setShuangtuEnabled(true);
       } else {
-        AppSettings.a().l(false);
+        AppSettings.getInstance().setShuangtuEnabled(false);
       }
       if (mUserDataStorageVo.getVipsetting().dxh == 1) {
-        AppSettings.a().m(true);
+        AppSettings.getInstance().setDxhEnabled(true);
       } else {
-        AppSettings.a().m(false);
+        AppSettings.getInstance().setDxhEnabled(false);
       }
       if (mUserDataStorageVo.getVipsetting().jzjy == 1) {
-        AppSettings.a().d(true);
+        AppSettings.getInstance().setJzEnabled(true);
       } else {
-        AppSettings.a().d(false);
+        AppSettings.getInstance().setJzEnabled(false);
       }
       if (mUserDataStorageVo.getVipsetting().bdw == 1) {
-        AppSettings.a().g(true);
+        AppSettings.getInstance().setBdwEnabled(true);
       } else {
-        AppSettings.a().g(false);
+        AppSettings.getInstance().setBdwEnabled(false);
       }
       if (mUserDataStorageVo.getVipsetting().yttd == 1) {
-        AppSettings.a().e(true);
+        AppSettings.getInstance().setYtttdEnabled(true);
       } else {
-        AppSettings.a().e(false);
+        AppSettings.getInstance().setYtttdEnabled(false);
       }
       if (mUserDataStorageVo.getVipsetting().zjfz == 1) {
-        AppSettings.a().j(true);
+        AppSettings.getInstance().setZjfzEnabled(true);
       } else {
-        AppSettings.a().j(false);
+        AppSettings.getInstance().setZjfzEnabled(false);
       }
 
-      AppSettings.a().h(mUserDataStorageVo.getVipsetting().eneopen == 1);
+      AppSettings.getInstance().setEneEnabled(mUserDataStorageVo.getVipsetting().eneopen == 1);
 
       /**
        * 刷新周期设置
@@ -712,124 +712,124 @@ public class UserDataStorageManager implements ResponseListener2 {
        * 推送设置
        */
       if (mUserDataStorageVo.getPushsetting().pricealert == 1) {
-        AppSettings2.e().b(true);
+        AppSettings2.getInstance().setStockWarnPushOn(true);
       } else {
-        AppSettings2.e().b(false);
+        AppSettings2.getInstance().setStockWarnPushOn(false);
       }
 
       if (mUserDataStorageVo.getPushsetting().selfstock == 1) {
-        AppSettings2.e().c(true);
+        AppSettings2.getInstance().setSelfStockPushOn(true);
       } else {
-        AppSettings2.e().c(false);
+        AppSettings2.getInstance().setSelfStockPushOn(false);
       }
 
       if (mUserDataStorageVo.getPushsetting().commonmsg == 1) {
-        AppSettings2.e().d(true);
+        AppSettings2.getInstance().setPublicMessagePushOn(true);
       } else {
-        AppSettings2.e().d(false);
+        AppSettings2.getInstance().setPublicMessagePushOn(false);
       }
 
       int zhibiao = mUserDataStorageVo.getPushsetting().zhibiao;
       // A zhibiao value of -1 also turns the indicator push on, the same as 1.
-      AppSettings2.e().f(zhibiao == 1 || zhibiao == -1);
+      AppSettings2.getInstance().setZhibiaoPushOn(zhibiao == 1 || zhibiao == -1);
 
       if (mUserDataStorageVo.getPushsetting().strategy == 1) {
-        AppSettings2.e().k(true);
+        AppSettings2.getInstance().setCloudStrategyPushOn(true);
       } else {
-        AppSettings2.e().k(false);
+        AppSettings2.getInstance().setCloudStrategyPushOn(false);
       }
 
       /**
        * 分时线显示设置
        */
       if (mUserDataStorageVo.getShortlinesetting().rocketlaunch == 1) {
-        ShortThreadSettings.a().a(true);
+        ShortThreadSettings.getInstance().setRocketLaunch(true);
       } else {
-        ShortThreadSettings.a().a(false);
+        ShortThreadSettings.getInstance().setRocketLaunch(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().acceleratefall == 1) {
-        ShortThreadSettings.a().b(true);
+        ShortThreadSettings.getInstance().setFastDrop(true);
       } else {
-        ShortThreadSettings.a().b(false);
+        ShortThreadSettings.getInstance().setFastDrop(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().bigbuy == 1) {
-        ShortThreadSettings.a().c(true);
+        ShortThreadSettings.getInstance().setBigBuy(true);
       } else {
-        ShortThreadSettings.a().c(false);
+        ShortThreadSettings.getInstance().setBigBuy(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().bigsell == 1) {
-        ShortThreadSettings.a().d(true);
+        ShortThreadSettings.getInstance().setBigSell(true);
       } else {
-        ShortThreadSettings.a().d(false);
+        ShortThreadSettings.getInstance().setBigSell(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().bigsellorder == 1) {
-        ShortThreadSettings.a().f(true);
+        ShortThreadSettings.getInstance().setBigSellOrder(true);
       } else {
-        ShortThreadSettings.a().f(false);
+        ShortThreadSettings.getInstance().setBigSellOrder(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().buyorderdiv == 1) {
-        ShortThreadSettings.a().g(true);
+        ShortThreadSettings.getInstance().setSplitBuyOrder(true);
       } else {
-        ShortThreadSettings.a().g(false);
+        ShortThreadSettings.getInstance().setSplitBuyOrder(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().sellorderdiv == 1) {
-        ShortThreadSettings.a().h(true);
+        ShortThreadSettings.getInstance().setSplitSellOrder(true);
       } else {
-        ShortThreadSettings.a().h(false);
+        ShortThreadSettings.getInstance().setSplitSellOrder(false);
       }
       // 分时线
       if (mUserDataStorageVo.getShortlinesetting().mineorgbuy == 1) {
-        ShortThreadSettings.a().m(true);
+        ShortThreadSettings.getInstance().setInstitutionBuyChart(true);
       } else {
-        ShortThreadSettings.a().m(false);
+        ShortThreadSettings.getInstance().setInstitutionBuyChart(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().mineorgsell == 1) {
-        ShortThreadSettings.a().n(true);
+        ShortThreadSettings.getInstance().setInstitutionSellChart(true);
       } else {
-        ShortThreadSettings.a().n(false);
+        ShortThreadSettings.getInstance().setInstitutionSellChart(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().orgbuy == 1) {
-        ShortThreadSettings.a().k(true);
+        ShortThreadSettings.getInstance().setInstitutionBuy(true);
       } else {
-        ShortThreadSettings.a().k(false);
+        ShortThreadSettings.getInstance().setInstitutionBuy(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().orgsell == 1) {
-        ShortThreadSettings.a().l(true);
+        ShortThreadSettings.getInstance().setInstitutionSell(true);
       } else {
-        ShortThreadSettings.a().l(false);
+        ShortThreadSettings.getInstance().setInstitutionSell(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().getlimitup == 1) {
-        ShortThreadSettings.a().o(true);
+        ShortThreadSettings.getInstance().setLimitSeal(true);
       } else {
-        ShortThreadSettings.a().o(false);
+        ShortThreadSettings.getInstance().setLimitSeal(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().openlimitup == 1) {
-        ShortThreadSettings.a().p(true);
+        ShortThreadSettings.getInstance().setLimitOpen(true);
       } else {
-        ShortThreadSettings.a().p(false);
+        ShortThreadSettings.getInstance().setLimitOpen(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().pullindex == 1) {
-        ShortThreadSettings.a().i(true);
+        ShortThreadSettings.getInstance().setIndexLift(true);
       } else {
-        ShortThreadSettings.a().i(false);
+        ShortThreadSettings.getInstance().setIndexLift(false);
       }
 
       if (mUserDataStorageVo.getShortlinesetting().pushindex == 1) {
-        ShortThreadSettings.a().j(true);
+        ShortThreadSettings.getInstance().setIndexPress(true);
       } else {
-        ShortThreadSettings.a().j(false);
+        ShortThreadSettings.getInstance().setIndexPress(false);
       }
 
       /**
@@ -873,7 +873,7 @@ public class UserDataStorageManager implements ResponseListener2 {
       // If the JSON built now equals the last synced copy, nothing has changed and no push is
       // sent.
       String strOld =
-          mPfMgr.a("data_storage_json_value", "data_storage_json_value");
+          mPfMgr.getString("data_storage_json_value", "data_storage_json_value");
       String strCurrent = getJsonString();
       if (strOld.equals(strCurrent)) {
         return;
@@ -905,34 +905,34 @@ public class UserDataStorageManager implements ResponseListener2 {
     }
     DzhLog.debugLog("UserDataStorageManager---->dataStoragePullOrPush() type " + type);
     PacketWriter packet = new PacketWriter(3013);
-    packet.c(3);
-    packet.e("PROTOCOL_3013_101");
+    packet.writeByte(3);
+    packet.setDescription("PROTOCOL_3013_101");
 
     PacketWriter packetbody = new PacketWriter(101);
-    packetbody.b(UserManager.getInstance().getUserName());
-    packetbody.b("");
-    packetbody.c(type);
+    packetbody.writeString(UserManager.getInstance().getUserName());
+    packetbody.writeString("");
+    packetbody.writeByte(type);
 
     // The stored version is sent with both pull and push requests; on a pull, the server's reply
     // is applied only when its version differs.
-    long version = mDb.d("data_storage_name");
-    mDb.e();
-    packetbody.a(version);
+    long version = mDb.getLong("data_storage_name");
+    mDb.close();
+    packetbody.writeLong(version);
 
     // 上传时附带当前设置的JSON
     if (type == UserDataStorageManager.DATA_STORAGE_ACTION_PUSH) {
-      packetbody.b(getJsonString());
+      packetbody.writeString(getJsonString());
     }
 
-    packet.a(packetbody);
+    packet.writePacket(packetbody);
     mResetRequest = new ProtocolPacket(packet);
-    mResetRequest.a(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
+    mResetRequest.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
     ExtraObject extra = new ExtraObject();
     extra.subprotocol = 101;
     extra.action = type;
-    mResetRequest.c(extra);
-    mResetRequest.a(this);
-    NetworkManager.a().a(mResetRequest);
+    mResetRequest.setExtraObject(extra);
+    mResetRequest.setListener(this);
+    NetworkManager.getInstance().sendRequest(mResetRequest);
   }
 
   /**
@@ -952,44 +952,44 @@ public class UserDataStorageManager implements ResponseListener2 {
 
   @Override
   public void handleResponse(Request2 request, Response2 response) {
-    ResponsePacket.ResponseData packet = ((ResponsePacket) response).g();
+    ResponsePacket.ResponseData packet = ((ResponsePacket) response).getData();
     if (packet == null) {
       return;
     }
-    if (packet.a == 3013) {
+    if (packet.command == 3013) {
       try {
-        PacketReader reader = new PacketReader(packet.b);
+        PacketReader reader = new PacketReader(packet.data);
         // The reply fields are read in a fixed order: a type value, three ints of which the first
         // is the sub-protocol, then the success code and the action. Changing that order would
         // misread every later field.
-        if (reader.d() == 2) {
-          int subType = reader.g();
-          reader.g();
-          reader.g();
+        if (reader.readByte() == 2) {
+          int subType = reader.readShort();
+          reader.readShort();
+          reader.readShort();
           if (subType == 101) {
             // 成功标志
-            int success = reader.d();
+            int success = reader.readByte();
             // 类型
-            int type = reader.d();
+            int type = reader.readByte();
             DzhLog.debugLog("UserDataStorageManager---->PROTOCOL_3013_101 success = " + success + ";action = " + type);
-            ExtraObject extra = (ExtraObject) request.i();
+            ExtraObject extra = (ExtraObject) request.getExtraObject();
             if (success == 0) {
               if (extra != null) {
                 // The reply is handled only when its action matches the action stored with the
                 // request, so a stale or mismatched reply is ignored.
                 if (extra.action == DATA_STORAGE_ACTION_PULL && type == DATA_STORAGE_ACTION_PULL) {
-                  long ver = reader.q();
-                  long old_ver = mDb.d("data_storage_name");
-                  mDb.e();
+                  long ver = reader.readLong();
+                  long old_ver = mDb.getLong("data_storage_name");
+                  mDb.close();
 
                   DzhLog.debugLog("UserDataStorageManager---->PROTOCOL_3013_101 ver = " + ver + ";old_ver = " + old_ver);
 
                   // Server settings are applied only when the server version differs from the
                   // local one; the new version is saved before the JSON body is read.
                   if (ver != old_ver) {
-                    mDb.a("data_storage_name", ver);
-                    mDb.e();
-                    String json = reader.r();
+                    mDb.put("data_storage_name", ver);
+                    mDb.close();
+                    String json = reader.readLongString();
                     // An empty JSON body updates only the version and leaves the local settings
                     // untouched.
                     if (!TextUtils.isEmpty(json)) {
@@ -1000,36 +1000,36 @@ public class UserDataStorageManager implements ResponseListener2 {
                       // 应用服务器下发的设置
                       updataDataStorage();
                       // 更新Json数据到本地
-                      mPfMgr.a("data_storage_json_value",
+                      mPfMgr.putString("data_storage_json_value",
                           "data_storage_json_value", json);
                     }
                   }
                 } else if (extra.action == DATA_STORAGE_ACTION_PUSH && type == DATA_STORAGE_ACTION_PUSH) {
-                  long ver = reader.q();
+                  long ver = reader.readLong();
                   DzhLog.debugLog("UserDataStorageManager---->PROTOCOL_3013_101 ver = " + ver);
-                  mDb.a("data_storage_name", ver);
-                  mDb.e();
+                  mDb.put("data_storage_name", ver);
+                  mDb.close();
                   // After a successful push, the current JSON becomes the last synced copy for
                   // later comparisons.
-                  mPfMgr.a("data_storage_json_value", "data_storage_json_value",
+                  mPfMgr.putString("data_storage_json_value", "data_storage_json_value",
                       getJsonString());
                 }
               }
             } else if (success == 4) {
               // Unlike the success-0 branch, extra is not null-checked here.
               if (extra.action == DATA_STORAGE_ACTION_PUSH && type == DATA_STORAGE_ACTION_PUSH) {
-                long ver = reader.q();
+                long ver = reader.readLong();
                 DzhLog.debugLog("UserDataStorageManager---->PROTOCOL_3013_101 ver = " + ver);
-                String json = reader.r();
-                mDb.a("data_storage_name", ver);
-                mDb.e();
+                String json = reader.readLongString();
+                mDb.put("data_storage_name", ver);
+                mDb.close();
                 if (!TextUtils.isEmpty(json)) {
                   mUserDataStorageVo =
                       new Gson().fromJson(json, UserDataStorageVo.class);
                   // 应用服务器下发的设置
                   updataDataStorage();
                   // 更新Json数据到本地
-                  mPfMgr.a("data_storage_json_value", "data_storage_json_value", json);
+                  mPfMgr.putString("data_storage_json_value", "data_storage_json_value", json);
                 }
               }
             }
@@ -1037,7 +1037,7 @@ public class UserDataStorageManager implements ResponseListener2 {
         }
         // Errors while reading or applying the reply are caught below and only printed; the
         // version may already be saved by then.
-        reader.w();
+        reader.close();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -1105,7 +1105,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     }
 
     UserDataStorageVo.NewKlineSetting klineset = mUserDataStorageVo.klineset;
-    AppSettings j = AppSettings.a();
+    AppSettings j = AppSettings.getInstance();
 
     SharedPreferences prefs =
         mContext.getSharedPreferences("KChartSwitch", Context.MODE_PRIVATE);
@@ -1121,21 +1121,21 @@ public class UserDataStorageManager implements ResponseListener2 {
     }
     klineset.adjprice = adjprice;
     klineset.breach = boolToInt(prefs.getBoolean("KCHART_PARAMS_QK_ON", false));
-    klineset.section = boolToInt(j.d());
+    klineset.section = boolToInt(j.isShowPhaseStats());
     if (klineset.paramSetting == null) {
       klineset.paramSetting = new UserDataStorageVo.ParamSetting();
     }
 
     UserDataStorageVo.ParamSetting paramss = klineset.paramSetting;
 
-    paramss.gdx = changeToList(j.P());
-    klineset.jhjj = j.b();
-    klineset.kechuang = boolToInt(j.e());
-    klineset.simulVolume = boolToInt(j.l());
+    paramss.gdx = changeToList(j.getEneParam());
+    klineset.jhjj = j.getJhjjMode();
+    klineset.kechuang = boolToInt(j.isShowKechuang());
+    klineset.simulVolume = boolToInt(j.isVirtualVolume());
 
-    paramss.cje = changeToList(j.v());
+    paramss.cje = changeToList(j.getAmountParams());
     // 旧版ma最多保留6个参数
-    int[] ma = j.N();
+    int[] ma = j.getMaParams();
     // The ma list keeps at most the first 6 periods; for example, 8 local periods sync as the
     // first 6 in ma, while maNew carries all 8.
     int[] maSync = new int[Math.min(ma.length, 6)];
@@ -1143,19 +1143,19 @@ public class UserDataStorageManager implements ResponseListener2 {
       maSync[i] = ma[i];
     }
     paramss.ma = changeToList(maSync);
-    paramss.maNew = changeToList(j.N());
-    paramss.vol = changeToList(j.t());
-    paramss.macd = changeToList(j.x());
-    paramss.kdj = changeToList(j.z());
-    paramss.rsi = changeToList(j.B());
-    paramss.bias = changeToList(j.D());
-    paramss.cci = changeToList(j.F()[0]);
-    paramss.wr = changeToList(j.H()[0]);
-    paramss.boll = changeToList(j.J());
-    paramss.dma = changeToList(j.L());
+    paramss.maNew = changeToList(j.getMaParams());
+    paramss.vol = changeToList(j.getVolParams());
+    paramss.macd = changeToList(j.getMacdParams());
+    paramss.kdj = changeToList(j.getKdjParams());
+    paramss.rsi = changeToList(j.getRsiParams());
+    paramss.bias = changeToList(j.getBiasParams());
+    paramss.cci = changeToList(j.getCciParams()[0]);
+    paramss.wr = changeToList(j.getWrParams()[0]);
+    paramss.boll = changeToList(j.getBollParams());
+    paramss.dma = changeToList(j.getDmaParams());
 
 
-    klineset.count = IndicatorManager.a().g();
+    klineset.count = IndicatorManager.getInstance().getIndicatorCount();
 
     // tectypeset is nulled so pushes carry only tectypesetNew; on apply, tectypeset is read only
     // when tectypesetNew is absent.
@@ -1164,7 +1164,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     if (klineset.tectypesetNew == null) {
       klineset.tectypesetNew = new UserDataStorageVo.SortSetting();
     }
-    IndicatorParamFactory.a(klineset.tectypesetNew);
+    IndicatorParamFactory.buildSortSetting(klineset.tectypesetNew);
   }
 
   /**
@@ -1182,7 +1182,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     }
     UserDataStorageVo.NewKlineSetting klineset = ustorageVo.klineset;
     UserDataStorageVo.ParamSetting paramss = ustorageVo.klineset.paramSetting;
-    AppSettings j = AppSettings.a();
+    AppSettings j = AppSettings.getInstance();
 
     int adjprice = oldklineset.getAdjprice();
     // Maps the synced adjprice back to the local ex-rights code, the reverse of initDataStorage:
@@ -1192,14 +1192,14 @@ public class UserDataStorageManager implements ResponseListener2 {
     klineset.adjprice = adjprice;
 
     int breach = oldklineset.getBreach();
-    j.c(intToBool(breach));
+    j.setShowGap(intToBool(breach));
     klineset.breach = breach;
 
     int section = oldklineset.getSection();
-    j.a(intToBool(section));
+    j.setShowPhasestats(intToBool(section));
     klineset.section = section;
 
-    j.b(oldklineset.enema);
+    j.saveEneParam(oldklineset.enema);
 
     paramss.gdx = changeToList(oldklineset.enema);
 
@@ -1207,20 +1207,20 @@ public class UserDataStorageManager implements ResponseListener2 {
     // Only jhjj values 1, 2 and 3 are applied; any other value leaves the local setting and
     // klineset.jhjj as they were.
     if (jhjj == 2 || jhjj == 3 || jhjj == 1) {
-      j.a(oldklineset.jhjj);
+      j.setJhjjMode(oldklineset.jhjj);
       klineset.jhjj = oldklineset.jhjj;
     }
 
-    j.b(oldklineset.kechuang != 0);
+    j.setShowKechuang(oldklineset.kechuang != 0);
     klineset.kechuang = oldklineset.kechuang;
 
-    j.i(oldklineset.simulVolume == 1);
+    j.setVirtualVolume(oldklineset.simulVolume == 1);
 
-    j.k(intListToArray(oldklineset.getMa().value));
+    j.setMaParams(intListToArray(oldklineset.getMa().value));
 
     paramss.ma = oldklineset.getMa().value;
 
-    String[] indexnames = j.q();
+    String[] indexnames = j.getIndicatorNames();
     // Slots that no indicator fills stay null in originideces and 0 in allshows when they are
     // stored.
     String[] originideces = new String[indexnames.length];
@@ -1234,7 +1234,7 @@ public class UserDataStorageManager implements ResponseListener2 {
       // The show flag is narrowed to a byte because the order arrays store flags as bytes.
       allshows[index] = (byte) mUserDataStorageVo.getKlinesetting().getMacd().isshow;
       originideces[index] = "MACD";
-      j.a(intListToArray(oldklineset.getVol().value));
+      j.setVol(intListToArray(oldklineset.getVol().value));
       paramss.vol = oldklineset.getVol().value;
     }
 
@@ -1245,7 +1245,7 @@ public class UserDataStorageManager implements ResponseListener2 {
       int[] macd = new int[] {Integer.valueOf(oldklineset.getMacd().shortX),
           Integer.valueOf(oldklineset.getMacd().longX),
           Integer.valueOf(oldklineset.getMacd().mvalue)};
-      j.c(macd);
+      j.setMacdParams(macd);
       paramss.macd = changeToList(macd);
     }
 
@@ -1253,7 +1253,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     if (index < 9) {
       allshows[index] = (byte) mUserDataStorageVo.getKlinesetting().getKdj().isshow;
       originideces[index] = "KDJ";
-      j.d(intListToArray(oldklineset.getKdj().value));
+      j.setKdjParams(intListToArray(oldklineset.getKdj().value));
       paramss.kdj = oldklineset.getKdj().value;
     }
 
@@ -1261,7 +1261,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     if (index < 9) {
       allshows[index] = (byte) mUserDataStorageVo.getKlinesetting().getRsi().isshow;
       originideces[index] = "RSI";
-      j.e(intListToArray(oldklineset.getRsi().value));
+      j.setRsiParams(intListToArray(oldklineset.getRsi().value));
       paramss.rsi = oldklineset.getRsi().value;
     }
 
@@ -1269,7 +1269,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     if (index < 9) {
       allshows[index] = (byte) mUserDataStorageVo.getKlinesetting().getBias().isshow;
       originideces[index] = "BIAS";
-      j.f(intListToArray(oldklineset.getBias().value));
+      j.saveBias(intListToArray(oldklineset.getBias().value));
       paramss.bias = oldklineset.getBias().value;
     }
 
@@ -1278,7 +1278,7 @@ public class UserDataStorageManager implements ResponseListener2 {
       allshows[index] = (byte) mUserDataStorageVo.getKlinesetting().getCci().isshow;
       originideces[index] = "CCI";
       int values[] = new int[] {Integer.valueOf(oldklineset.getCci().value)};
-      j.g(values);
+      j.saveCciParams(values);
       paramss.cci = changeToList(values);
     }
 
@@ -1287,7 +1287,7 @@ public class UserDataStorageManager implements ResponseListener2 {
       allshows[index] = (byte) mUserDataStorageVo.getKlinesetting().getWr().isshow;
       originideces[index] = "W&R";
       int values[] = new int[] {Integer.valueOf(oldklineset.getWr().value)};
-      j.h(values);
+      j.setWrParams(values);
       paramss.wr = changeToList(values);
     }
 
@@ -1297,7 +1297,7 @@ public class UserDataStorageManager implements ResponseListener2 {
       originideces[index] = "BOLL";
       int values[] = new int[] {Integer.valueOf(oldklineset.getBoll().standarddev),
           Integer.valueOf(oldklineset.getBoll().width)};
-      j.i(values);
+      j.saveBoll(values);
       paramss.boll = changeToList(values);
     }
 
@@ -1308,21 +1308,21 @@ public class UserDataStorageManager implements ResponseListener2 {
       int dma[] = new int[] {Integer.valueOf(oldklineset.getDma().shortX),
           Integer.valueOf(oldklineset.getDma().longX),
           Integer.valueOf(oldklineset.getDma().mvalue)};
-      j.j(dma);
+      j.saveDmaParams(dma);
 
       paramss.dma = changeToList(dma);
     }
 
     // The order and the show flags are stored together, so both arrays must keep the same length
     // and slot positions.
-    j.a(originideces);
-    j.a(allshows);
+    j.setIndicatorNames(originideces);
+    j.setIndicatorStates(allshows);
 
     // Old k-line fields are cleared after migration so the next push sends only the new format.
     ustorageVo.clearOldKlinesetting();
 
-    IndicatorParamFactory.a(klineset.count);
-    IndicatorManager.a().h();
+    IndicatorManager.getInstance().setIndicatorIndex(klineset.count);
+    IndicatorManager.getInstance().refreshIndicators();
   }
 
   /**
@@ -1330,7 +1330,7 @@ public class UserDataStorageManager implements ResponseListener2 {
    */
   private void updateFromNewKlineSetting() {
     UserDataStorageVo.NewKlineSetting klineset = mUserDataStorageVo.klineset;
-    AppSettings j = AppSettings.a();
+    AppSettings j = AppSettings.getInstance();
     UserDataStorageVo.ParamSetting paramss = mUserDataStorageVo.klineset.paramSetting;
 
     int adjprice = klineset.adjprice;
@@ -1339,19 +1339,19 @@ public class UserDataStorageManager implements ResponseListener2 {
     int exRights = adjprice == 1 ? 1 : (adjprice == 2 ? 0 : 2);
     StockVo.setExRights(exRights);
 
-    j.c(intToBool(klineset.breach));
-    j.a(intToBool(klineset.section));
+    j.setShowGap(intToBool(klineset.breach));
+    j.setShowPhasestats(intToBool(klineset.section));
     // Only the first gdx entry is applied; an empty gdx list throws here.
-    j.b(Integer.parseInt(paramss.gdx.get(0)));
+    j.saveEneParam(Integer.parseInt(paramss.gdx.get(0)));
 
     int jhjj = klineset.jhjj;
     // Values outside 1 to 3 leave the local jhjj setting unchanged.
     if (jhjj == 2 || jhjj == 3 || jhjj == 1) {
-      j.a(klineset.jhjj);
+      j.setJhjjMode(klineset.jhjj);
     }
 
-    j.b(klineset.kechuang != 0);
-    j.i(klineset.simulVolume == 1);
+    j.setShowKechuang(klineset.kechuang != 0);
+    j.setVirtualVolume(klineset.simulVolume == 1);
 
     List<String> mP;
     // maNew holds the full period list and takes precedence; ma is used only when maNew is absent.
@@ -1362,43 +1362,43 @@ public class UserDataStorageManager implements ResponseListener2 {
     }
 
     if (mP != null) {
-      j.k(intListToArray(mP));
+      j.setMaParams(intListToArray(mP));
     }
     if (paramss.cje != null) {
-      j.b(intListToArray(paramss.cje));
+      j.saveAmountParams(intListToArray(paramss.cje));
     }
-    j.a(intListToArray(paramss.vol));
-    j.c(intListToArray(paramss.macd));
-    j.d(intListToArray(paramss.kdj));
-    j.e(intListToArray(paramss.rsi));
-    j.f(intListToArray(paramss.bias));
-    j.g(intListToArray(paramss.cci));
+    j.setVol(intListToArray(paramss.vol));
+    j.setMacdParams(intListToArray(paramss.macd));
+    j.setKdjParams(intListToArray(paramss.kdj));
+    j.setRsiParams(intListToArray(paramss.rsi));
+    j.saveBias(intListToArray(paramss.bias));
+    j.saveCciParams(intListToArray(paramss.cci));
 
     // W&R只有一个参数时补上默认的第二个参数
     List<String> wrArr = new ArrayList<>(paramss.wr);
     // A one-element W&R list, for example ["10"], becomes ["10", AppSettings.a] before it is
     // applied.
     if (wrArr.size() == 1) {
-      wrArr.add(String.valueOf(AppSettings.a));
+      wrArr.add(String.valueOf(AppSettings.DEFAULT_WR[1]));
     }
-    j.h(intListToArray(wrArr));
+    j.setWrParams(intListToArray(wrArr));
 
-    j.i(intListToArray(paramss.boll));
-    j.j(intListToArray(paramss.dma));
+    j.saveBoll(intListToArray(paramss.boll));
+    j.saveDmaParams(intListToArray(paramss.dma));
 
     mUserDataStorageVo.clearOldKlinesetting();
 
     // The new sort setting takes precedence; the old tectypeset is used only when tectypesetNew is
     // missing.
     if (klineset.tectypesetNew != null) {
-      IndicatorParamFactory.c(klineset.tectypesetNew);
+      IndicatorParamFactory.applySortSetting(klineset.tectypesetNew);
     } else if (klineset.tectypeset != null) { // 旧版排序设置
-      IndicatorParamFactory.b(klineset.tectypeset);
+      IndicatorParamFactory.reapplySortSetting(klineset.tectypeset);
     }
 
-    IndicatorParamFactory.a(klineset.count);
+    IndicatorManager.getInstance().setIndicatorIndex(klineset.count);
 
-    IndicatorManager.a().h();
+    IndicatorManager.getInstance().refreshIndicators();
   }
 
   private int boolToInt(boolean value) {

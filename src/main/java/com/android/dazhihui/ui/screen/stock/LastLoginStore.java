@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.screen.stock;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.android.dazhihui.LoginListener;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.storage.database.MarketDataBase;
 import com.android.dazhihui.ui.model.stock.CuccRepVo;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Remembers how the user last signed in (channel, user name, phone) across starts, and starts a
- * sign-in through the chosen channel. Signing in with the user's stored account goes to
+ * sign-in through the chosen channel (running LoginScreen.afterLoginRun once it succeeds). Signing in with the user's stored account goes to
  * UserManager; the third-party channels (QQ, WeChat, the operators' one-key sign-in) are services
  * outside the program and answer as not available here.
  */
@@ -141,7 +142,22 @@ public class LastLoginStore {
     public void login(Activity activity, boolean showSyncSettingDialog, int type, boolean viaOnekeyLogin) {
         loginChannel = type == 1 ? CHANNEL_SMS : CHANNEL_ACCOUNT;
         skipSync = !showSyncSettingDialog;
-        UserManager.getInstance().login(false);
+        final UserManager manager = UserManager.getInstance();
+        manager.addLoginListenerWithNoChange(new LoginListener() {
+            @Override
+            public void loginStatusChange(LoginStatus status) {
+                if (status != LoginStatus.END_LOGIN) {
+                    return;
+                }
+                manager.removeLoginListener(this);
+                Runnable after = LoginScreen.afterLoginRun;
+                LoginScreen.afterLoginRun = null;
+                if (after != null && manager.isLogin()) {
+                    after.run();
+                }
+            }
+        });
+        manager.login(false);
     }
 
     /**

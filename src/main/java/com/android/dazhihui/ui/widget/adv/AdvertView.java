@@ -261,7 +261,7 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
                         && mRtbAdvertResultVo != null
                         && mRtbAdvertResultVo.clktracks != null){
                     for(String url : mRtbAdvertResultVo.clktracks){
-                        RtbAdvertLoader.reportClick(url);
+                        RtbAdvertLoader.sendTrack(url);
                     }
                 }
                 // Navigation needs an Activity. The fallbacks try the view's context, then the
@@ -731,7 +731,7 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
         // HY_DSY adverts wait for the RTB result. Only the configured item whose img contains the
         // returned curl is kept.
         if(advert.displayType == DisplayType.HY_DSY){
-            RtbAdvertLoader.loadRtbAdvert(getContext(), pcode, new RtbAdvertLoader.RtbCallback() {
+            RtbAdvertLoader.requestAdvert(getContext(), pcode, new RtbAdvertLoader.RtbCallback() {
                 @Override
                 public void onResult(RTBAdvertResultVo vo) {
                     AdvertData advData = null;
@@ -832,7 +832,7 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
     @Override
     public void onUpdateAdvert(AdvertVo.AdvertData advertData) {
         if(advert.displayType == DisplayType.HY_DSY){
-            RtbAdvertLoader.loadRtbAdvert(getContext(), pcode, new RtbAdvertLoader.RtbCallback() {
+            RtbAdvertLoader.requestAdvert(getContext(), pcode, new RtbAdvertLoader.RtbCallback() {
                 @Override
                 public void onResult(RTBAdvertResultVo vo) {
                     if(vo == null || advert.advList == null){
@@ -968,7 +968,7 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
             // closed set checked in checkAdvert.
             if (sspAdvert) {
                 //广告关闭后，保存当前时间
-                SSPManager.getInstance().saveCacheTime(pcode, advert);
+                SSPManager.getInstance().saveCacheInvalidTime(pcode, advert);
                 if (needStock) {
                     AdvCacheManager.getInstance().addText(pcode, stockcode);
                 }
@@ -985,9 +985,9 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
                     if (advert.closetype.equals("3")) {
                         vo.setTimeStamp(System.currentTimeMillis());
                         vo.setCacheDate(TimeUtils.getYMDate());
-                        AdvCacheManager.getInstance().addSspCache(vo);
+                        AdvCacheManager.put(vo);
                     } else if (advert.closetype.equals("1")) {
-                        AdvCacheManager.getInstance().removeSspCache(vo);
+                        AdvCacheManager.removeById(vo.getAdvId());
                     }
                 }
             } else {

@@ -27,6 +27,7 @@ public class RedPointManager {
     public static Map<String,RedPointVo> infoRedPoints = new ConcurrentHashMap<String,RedPointVo>();
     public static Map<String,RedPointVo> stockRedPoints = new ConcurrentHashMap<String,RedPointVo>();
     public static Map<String,RedPointVo> selfRedPoints = new ConcurrentHashMap<String,RedPointVo>();
+    public static Map<String,RedPointVo> meRedPoints = new ConcurrentHashMap<String,RedPointVo>();
     /**
      * These type codes identify observer groups. Type plus text also forms the persistence key, so
      * changing a value makes earlier saved entries unreachable.

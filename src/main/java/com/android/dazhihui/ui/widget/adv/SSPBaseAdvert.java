@@ -111,7 +111,7 @@ public abstract class SSPBaseAdvert extends FrameLayout implements View.OnClickL
 
     @Override
     public void checkAdvert() {
-        if (!SSPManager.getInstance().isAdvertEnabled(pcode)) {
+        if (!SSPManager.getInstance().shouldShowAd(pcode)) {
             onExitAdvert();
             return;
         }
@@ -129,7 +129,7 @@ public abstract class SSPBaseAdvert extends FrameLayout implements View.OnClickL
             // When suppressed, the looper still runs so the ad is checked again later, but no
             // display, state change or show report happens.
             if (!needShow()) {
-                SSPManager.getInstance().setAdvertLooper(true, pcode);
+                SSPManager.getInstance().updateAdData(true, pcode);
                 return;
             }
             this.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public abstract class SSPBaseAdvert extends FrameLayout implements View.OnClickL
         } else {
             advert = newAdvert;
             if (!needShow()) {
-                SSPManager.getInstance().setAdvertLooper(true, pcode);
+                SSPManager.getInstance().updateAdData(true, pcode);
                 return;
             }
             if (this.getVisibility() == View.GONE) {
@@ -156,7 +156,7 @@ public abstract class SSPBaseAdvert extends FrameLayout implements View.OnClickL
 
         // Reached only after the ad was shown or updated: restarts polling and reports a show for
         // every item with material.
-        SSPManager.getInstance().setAdvertLooper(true, pcode);
+        SSPManager.getInstance().updateAdData(true, pcode);
         statisticsUserAction();
 
     }
@@ -238,7 +238,7 @@ public abstract class SSPBaseAdvert extends FrameLayout implements View.OnClickL
     public void statisticsUserAction() {
         for (int i = 0; i < advert.advList.size(); i++) {
             if (advert.advList.get(i).sspAdvertData != null && advert.advList.get(i).sspAdvertData.native_material != null) {
-                SSPManager.getInstance().reportShow(advert.advList.get(i).sspAdvertData, pcode);
+                SSPManager.getInstance().sendImpression(advert.advList.get(i).sspAdvertData, pcode);
             }
         }
     }
@@ -271,7 +271,7 @@ public abstract class SSPBaseAdvert extends FrameLayout implements View.OnClickL
         if (looper && !needShow() && advert != null) {
             return;
         }
-        SSPManager.getInstance().setAdvertLooper(looper, pcode);
+        SSPManager.getInstance().updateAdData(looper, pcode);
     }
 
     /**
@@ -292,9 +292,9 @@ public abstract class SSPBaseAdvert extends FrameLayout implements View.OnClickL
                 // The click handler gets an Activity context when the view has one, otherwise the
                 // push manager's context; size and touch-down point go with it.
                 if (mContext instanceof Activity) {
-                    SSPManager.getInstance().onAdvertClick(advItem.sspAdvertData,advItem.countid, mContext, getWidth(), getHeight(), downX, downY);
+                    SSPManager.getInstance().onAdClick(advItem.sspAdvertData,advItem.countid, mContext, getWidth(), getHeight(), downX, downY);
                 } else {
-                    SSPManager.getInstance().onAdvertClick(advItem.sspAdvertData, advItem.countid,PushManager.getInstance().getContext(), getWidth(), getHeight(), downX, downY);
+                    SSPManager.getInstance().onAdClick(advItem.sspAdvertData, advItem.countid,PushManager.getInstance().getContext(), getWidth(), getHeight(), downX, downY);
                 }
 
             }
@@ -350,9 +350,9 @@ public abstract class SSPBaseAdvert extends FrameLayout implements View.OnClickL
             if (advert.closetype.equals("3")) {//按日期缓存关闭记录
                 cacheVo.setTimeStamp(System.currentTimeMillis());
                 cacheVo.setCacheDate(TimeUtils.getYMDate());
-                AdvCacheManager.getInstance().addCache(cacheVo);
+                AdvCacheManager.put(cacheVo);
             } else if (advert.closetype.equals("1")) {
-                AdvCacheManager.getInstance().putCache(cacheVo);
+                AdvCacheManager.put(cacheVo);
             }
         }
 
@@ -391,7 +391,7 @@ public abstract class SSPBaseAdvert extends FrameLayout implements View.OnClickL
      */
     @Override
     public void onDestroyAdvert() {
-        SSPManager.getInstance().setAdvertLooper(false, pcode);
+        SSPManager.getInstance().updateAdData(false, pcode);
     }
 
     /**

@@ -7,10 +7,15 @@ import android.widget.ImageView;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.util.GlideCacheUtil;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.a.g;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 /**
  * Singleton wrapper around a Universal Image Loader instance; the loader is configured once per
@@ -32,19 +37,19 @@ public class ImageLoaderManager {
      * Shared by every int-based displayImage call without explicit options; rebuilt whenever a
      * different placeholder resource id is requested.
      */
-    private static c_2 avatarOptions;
-    private static c_2 drawableOptions;
+    private static DisplayImageOptions avatarOptions;
+    private static DisplayImageOptions drawableOptions;
 
     private ImageLoaderManager() {
         // 默认头像的显示配置
-        avatarOptions = new c_2.a_2()
-                .a(R.drawable.nim_avatar_default)
-                .b(R.drawable.nim_avatar_default)
-                .c(R.drawable.nim_avatar_default)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        avatarOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.nim_avatar_default)
+                .showImageForEmptyUri(R.drawable.nim_avatar_default)
+                .showImageOnFail(R.drawable.nim_avatar_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         defaultResId = R.drawable.nim_avatar_default;
         initImageLoader();
     }
@@ -52,19 +57,19 @@ public class ImageLoaderManager {
     public void initImageLoader() {
         // Configures the loader only when it is not yet initialized, so repeated calls from every
         // displayImage are cheap and never reconfigure it.
-        if (!d_2.a().b()) {
+        if (!ImageLoader.getInstance().isInited()) {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(DzhApplication.getAppInstance().getApplicationContext())
-                    .a(3)
-                    .a()
-                    .a(new com.nostra13.universalimageloader.a.a.b.c_2())
-                    .a(g.LIFO)
-                    .a(new com.nostra13.universalimageloader.a.a.a.b_2(DzhLruCache.getDiskCacheDir(DzhApplication.getAppInstance().getApplicationContext(), "ImageLoaderCache")))
-                    .c(200)
-                    .b(50 * 1024 * 1024)// 缓存50MB
-                    .b()
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .diskCache(new UnlimitedDiskCache(DzhLruCache.getDiskCacheDir(DzhApplication.getAppInstance().getApplicationContext(), "ImageLoaderCache")))
+                    .diskCacheFileCount(200)
+                    .diskCacheSize(50 * 1024 * 1024)// 缓存50MB
+                    .build()
             ;
 
-            d_2.a().a(config);
+            ImageLoader.getInstance().init(config);
         }
 
     }
@@ -78,16 +83,16 @@ public class ImageLoaderManager {
 
     public void clearCaches() {
         // Skipped before initialization so clearing never touches an unconfigured loader.
-        if (d_2.a().b()) {
-            d_2.a().c();
-            d_2.a().d();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         }
     }
 
     public void removeCache(String uri) {
-        if (d_2.a().b()) {
-            d_2.a().a(uri);
-            d_2.a().b(uri);
+        if (ImageLoader.getInstance().isInited()) {
+            MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
+            DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
         }
     }
 
@@ -103,7 +108,7 @@ public class ImageLoaderManager {
      * A defaultResId of zero or below shows no placeholder first; isReset evicts the uri from both
      * this loader's caches and Glide's before loading.
      */
-    public void displayImage(String uri, ImageView imageView, int defaultResId, boolean isReset, c_2 options) {
+    public void displayImage(String uri, ImageView imageView, int defaultResId, boolean isReset, DisplayImageOptions options) {
         initImageLoader();
         if (defaultResId > 0) {
             imageView.setImageResource(defaultResId);
@@ -114,7 +119,7 @@ public class ImageLoaderManager {
             GlideCacheUtil.getInstance().clearCacheByUrlKey(uri);
         }
         if (options != null) {
-            d_2.a().a(uri, imageView, options);
+            ImageLoader.getInstance().displayImage(uri, imageView, options);
         } else {
             // The && binds tighter than ||, so options are rebuilt when a non-negative id differs
             // from the cached one, or when no options exist yet. A negative id with existing
@@ -127,20 +132,20 @@ public class ImageLoaderManager {
                 }
 
                 ImageLoaderManager.defaultResId = defaultResId;
-                avatarOptions = new c_2.a_2()
-                        .a(defaultResId)
-                        .b(defaultResId)
-                        .c(defaultResId)
-                        .a(true)
-                        .b(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a();
+                avatarOptions = new DisplayImageOptions.Builder()
+                        .showImageOnLoading(defaultResId)
+                        .showImageForEmptyUri(defaultResId)
+                        .showImageOnFail(defaultResId)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .build();
             }
-            d_2.a().a(uri, imageView, avatarOptions);
+            ImageLoader.getInstance().displayImage(uri, imageView, avatarOptions);
         }
     }
 
-    public void displayImage(String uri, ImageView imageView, Drawable drawable, boolean resetCache, c_2 options) {
+    public void displayImage(String uri, ImageView imageView, Drawable drawable, boolean resetCache, DisplayImageOptions options) {
         initImageLoader();
         if (drawable != null) {
             imageView.setImageDrawable(drawable);
@@ -151,26 +156,26 @@ public class ImageLoaderManager {
             GlideCacheUtil.getInstance().clearCacheByUrlKey(uri);
         }
         if (options != null) {
-            d_2.a().a(uri, imageView, options);
+            ImageLoader.getInstance().displayImage(uri, imageView, options);
         } else {
             // Compared by reference, so an equal but distinct Drawable instance still rebuilds the
             // shared options; a null drawable is cached as the placeholder too.
             if (defaultDrawable != drawable || drawableOptions == null) {
                 defaultDrawable = drawable;
-                drawableOptions = new c_2.a_2()
-                        .a(drawable)
-                        .b(drawable)
-                        .c(drawable)
-                        .a(true)
-                        .b(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a();
+                drawableOptions = new DisplayImageOptions.Builder()
+                        .showImageOnLoading(drawable)
+                        .showImageForEmptyUri(drawable)
+                        .showImageOnFail(drawable)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .build();
             }
-            d_2.a().a(uri, imageView, drawableOptions);
+            ImageLoader.getInstance().displayImage(uri, imageView, drawableOptions);
         }
     }
 
-    public void displayImage(String uri, ImageView imageView, com.nostra13.universalimageloader.core.listener.a_2 loadingListener) {
+    public void displayImage(String uri, ImageView imageView, ImageLoadingListener loadingListener) {
         // Always resets the cache for this uri, so each call reloads the image instead of reusing
         // a cached copy.
         displayImage(uri, imageView, null, true, null, loadingListener);
@@ -179,7 +184,7 @@ public class ImageLoaderManager {
     /**
      * The options argument is ignored here; only the listener is passed to the loader.
      */
-    public void displayImage(String uri, ImageView imageView, Drawable drawable, boolean resetCache, c_2 options, com.nostra13.universalimageloader.core.listener.a_2 loadingListener) {
+    public void displayImage(String uri, ImageView imageView, Drawable drawable, boolean resetCache, DisplayImageOptions options, ImageLoadingListener loadingListener) {
         initImageLoader();
         if (drawable != null) {
             imageView.setImageDrawable(drawable);
@@ -189,7 +194,7 @@ public class ImageLoaderManager {
             // 清空Glide图片缓存
             GlideCacheUtil.getInstance().clearCacheByUrlKey(uri);
         }
-        d_2.a().a(uri, imageView, loadingListener);
+        ImageLoader.getInstance().displayImage(uri, imageView, loadingListener);
     }
 
 }

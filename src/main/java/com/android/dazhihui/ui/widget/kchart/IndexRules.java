@@ -46,7 +46,7 @@ public final class IndexRules {
     public static KChartConfig createVipIndicator(@NonNull IndicatorType indicator) {
         // Only overlay types may reach the switch. A non-overlay type fails here with its label in
         // the message, before any config is built.
-        if (!indicator.isOverlay) {
+        if (!indicator.overlay) {
             throw new RuntimeException(indicator.label + " 不是K线VIP指标");
         }
 

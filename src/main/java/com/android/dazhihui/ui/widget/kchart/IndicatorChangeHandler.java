@@ -62,7 +62,7 @@ class IndicatorChangeHandler implements ChangeListener {
         StockVo model = view.getDataModel();
         for (IndicatorType it : indicators) {
             boolean helped = false;
-            if (IndicatorUtils.isEnabled(it) || IndicatorUtils.isSupportedByChart(it, model, view)) {
+            if (IndicatorUtils.isEnabled(it) || IndicatorUtils.canShowIndicator(it, model, view)) {
                 helped = true;
             }
             if (helped) {

@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.storage.database.MarketDataBase;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.widget.stockchart.ChartIndicatorUtil;
 import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
 import com.android.dazhihui.util.KChartUtil;
 
@@ -366,7 +367,7 @@ class KlineParamModel implements IndicatorSelector {
 				if (this.mainIndex.overlay
 						&& IndexRules.getVipIndicator(mainIndex).isDrawable()) {
 					this.mainIndex = IndicatorType.MA;
-					IndicatorUtils.notifyIndicatorChanged(mainIndex, chartContainer);
+					ChartIndicatorUtil.updateIndicatorData(mainIndex, chartContainer);
 				}
 				for (int i = 0; i < getParamCount(); i++) {
 					if (i != position) {

@@ -223,7 +223,7 @@ public class ParamDetailView extends View implements View.OnClickListener {
 		if (param == IndicatorType.QXZD || param == IndicatorType.QCXF) {
 			int rightDrawWidth = 0;
 			boolean isVIPIndicator = IndexRules.getVipIndicator(param)
-					.isVipIndicator();
+					.isMain();
 			// The right label is only drawn, and its width only reserved, for VIP indicators with
 			// data. Otherwise the text can use the full width.
 			if (isVIPIndicator && text != null) {

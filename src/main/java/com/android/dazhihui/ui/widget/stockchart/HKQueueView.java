@@ -15,7 +15,7 @@ import com.android.dazhihui.ui.screen.ColorScheme;
  * Shows the Hong Kong broker queue. Sell levels fill the left half and buy levels the right half,
  * each limited to ten text rows.
  */
-public class HKQueueView extends View implements HkQueueManager.HKQueueListener {
+public class HKQueueView extends View implements HkQueueManager.HkQueueListener {
 
 	protected Paint mPaint;
 	private int mTextSize;

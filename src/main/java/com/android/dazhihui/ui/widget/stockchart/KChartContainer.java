@@ -203,7 +203,7 @@ public class KChartContainer extends LoadAndRefreshView2 implements View.OnClick
         this.readLookFaceColor(AppSettings2.getInstance().getLookFace());
         this.setContent();
         this.initPopupLayout(context);
-        IndicatorManager.getInstance().setOnIndicatorsChangeListener((current, previous) -> {
+        IndicatorManager.getInstance().addListener((current, previous) -> {
             KChartContainer.this.postDelayed(new Runnable() {
                 public void run() {
                     KChartContainer.this.displayStockCostView();
@@ -2674,7 +2674,7 @@ public class KChartContainer extends LoadAndRefreshView2 implements View.OnClick
         mMAs = AppSettings.getInstance().getMaPeriods();
         this.mStockVo = this.mHolder.getDataModel();
         this.mAvgPrice = new long[this.mStockVo.getKData().length][mMAs.length];
-        IndicatorCalculator.computeMovingAverage(mStockVo.getKData(), mMAs, mAvgPrice);
+        IndicatorCalculator.computeVolumeMovingAverage(mStockVo.getKData(), mMAs, mAvgPrice);
     }
 
     private void doVolAvg() {
@@ -2682,7 +2682,7 @@ public class KChartContainer extends LoadAndRefreshView2 implements View.OnClick
         mAvgs = AppSettings.getInstance().getVolAvgPeriods();
         this.mAvgVol = new long[this.mStockVo.getKData().length][mAvgs.length];
         long[] volumes = this.mStockVo.getKVolData();
-        IndicatorCalculator.computeVolumeMovingAverage(mStockVo.getKData(), mAvgs, mAvgVol, volumes);
+        IndicatorCalculator.computeMovingAverage(mStockVo.getKData(), mAvgs, mAvgVol, volumes);
     }
 
     private void doCjeAvg() {

@@ -3094,7 +3094,7 @@ public class KChartLineView extends StockChartBaseView {
     private void drawShuangtuSign(final int startX, final int iTopBorder, final int iRightMargin, final int iBottomMargin, final Canvas canvas) {
         // When the other signal is active for this stock, this one is not drawn, so the two
         // markers never appear together.
-        if (ZhiBiaoManager.getInstance().checkZhiBiao(ZhiBiao.JIUZHAN) && ZhiBiaoManager.getInstance().checkZhiBiaoForStock(this.mStockVo, ZhiBiao.JIUZHAN)) {
+        if (ZhiBiaoManager.getInstance().isZhiBiaoAvailable(ZhiBiao.JIUZHAN) && this.mStockVo != null && ZhiBiaoManager.getInstance().shouldShowZhiBiao(this.mStockVo, ZhiBiao.JIUZHAN)) {
             return;
         }
         if (!SignalPermissionManager.getInstance().isShuangtuSupported(mStockVo) || SignalPermissionManager.getInstance().isShuangtuBlocked() || !Functions.isHsAStock(mStockVo.getType(), mStockVo.getMarketType()) || "SH601519".equals(mStockVo.getCode())) {
@@ -3104,7 +3104,7 @@ public class KChartLineView extends StockChartBaseView {
         // The signal date is only shown on the daily period in portrait orientation
         int sholdShowTime = -1;
         if (this.mStockVo != null && mHolder != null
-                && mHolder.getKLinePeriod() == KChartMiddleLayout.KLinePeriod.PERIOD_DAY
+                && mHolder.getKLinePeriod() == KChartMiddleLayout.KLinePeriodType.PERIOD_DAY
                 && getResources().getConfiguration().orientation == 1) {
             ZhiBiaoItem item;
             if (StockVo.getExRights() != 1 && (item = ZhiBiaoManager.getInstance().getZhiBiaoItem(this.mStockVo, ZhiBiao.SHUANGTU)) != null
@@ -3966,7 +3966,7 @@ public class KChartLineView extends StockChartBaseView {
             		isWhiteStart = true;
             	}
             	//向上的箭头；
-            	if (mHolder.getKLinePeriod() == KChartMiddleLayout.KLinePeriod.PERIOD_DAY) {
+            	if (mHolder.getKLinePeriod() == KChartMiddleLayout.KLinePeriodType.PERIOD_DAY) {
             		//对开始日期的第一个点做特殊处理
             		if(i == klineOffset && shuJuData.JieGuo.get(5) == 0){
             			for(int k = klineOffset - 1; k > 0; k--){
@@ -4439,7 +4439,6 @@ public class KChartLineView extends StockChartBaseView {
     /**
      * 适应界面颜色模式
      */
-    @Override
     public void changeLookFace(ColorScheme colors) {
         readLookFaceColor(colors);
         // The background is drawn from the colours just read, so it must be rebuilt after

@@ -44,71 +44,6 @@ public class MinChartContainer extends FrameLayout {
         public String urlPath;
     }
 
-    /**
-     * The panel under the minute chart: the deal list, the Hong Kong broker queue, an advert and
-     * the room for the minute list.
-     */
-    public class BottomView extends LinearLayout {
-        private final MinuteTradeCtrl mMintueTradeCtrl;
-        private final HKQueueView mHKQueueView;
-        private final AdvertView mAdvertOthers;
-        private final MinChartListView mMinChartListViewStub;
-
-        BottomView(Context context) {
-            super(context);
-            setOrientation(VERTICAL);
-            mMintueTradeCtrl = new MinuteTradeCtrl(context);
-            mMintueTradeCtrl.setHolder(MinChartContainer.this);
-            addView(mMintueTradeCtrl, new LayoutParams(LayoutParams.MATCH_PARENT, dp(120)));
-            mHKQueueView = new HKQueueView(context);
-            mHKQueueView.setVisibility(GONE);
-            addView(mHKQueueView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            mAdvertOthers = new AdvertView(context);
-            addView(mAdvertOthers, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            mMinChartListViewStub = new MinChartListView(context);
-            mMinChartListViewStub.setHolder(MinChartContainer.this);
-            mMinChartListViewStub.setVisibility(GONE);
-            addView(mMinChartListViewStub, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        }
-
-        public MinuteTradeCtrl getmMintueTradeCtrl() {
-            return mMintueTradeCtrl;
-        }
-
-        public HKQueueView getHKQueueView() {
-            return mHKQueueView;
-        }
-
-        public AdvertView getAdvertOthers() {
-            return mAdvertOthers;
-        }
-
-        public View getmMinChartListViewStub() {
-            return mMinChartListViewStub;
-        }
-
-        /** The kind of list under the chart (index constituents, CDR, ...). */
-        public void setMinChartListViewStockType(int type) {
-            mMinChartListViewStub.setStockType(type);
-            mMinChartListViewStub.postInvalidate();
-        }
-
-        /** Reports the showing of the advert under the chart. */
-        public void statisticsAdvertOthersShow() {
-            if (mAdvertOthers.getVisibility() == VISIBLE) {
-                mAdvertOthers.statisticsUserAction();
-            }
-        }
-
-        /** The Hong Kong queue shows for Hong Kong stocks only; the deal list is redrawn. */
-        public void updataView() {
-            StockVo vo = getDataModel();
-            boolean hk = vo != null && Functions.isHKStock(vo.getType(), vo.getMarketType());
-            mHKQueueView.setVisibility(hk ? VISIBLE : GONE);
-            mMintueTradeCtrl.postInvalidate();
-        }
-    }
-
     private StockChartContainer mHolder;
     private DisplayModel mDisplayModel = DisplayModel.NORMAL;
     private int mScreenIndex = -1;
@@ -127,7 +62,7 @@ public class MinChartContainer extends FrameLayout {
     private MinDateTimeView mDateTimeView;
     private MinDealDetailsView mDealDetailsView;
     private StockCostView mStockCostView;
-    private BottomView mBottomView;
+    private MinuteChartChildView mBottomView;
     private MinChartMoveLineView mMoveLineView;
     private FrameLayout mRightLayout;
     private MinChartFutureMinView mFutureMinView;
@@ -243,7 +178,7 @@ public class MinChartContainer extends FrameLayout {
         });
         content.addView(mPollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        mBottomView = new BottomView(context);
+        mBottomView = new MinuteChartChildView(context, this);
         content.addView(mBottomView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         addView(mScrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -267,7 +202,7 @@ public class MinChartContainer extends FrameLayout {
         mIndexNumberView.changeLookFace(lookFace);
         mBeforeTradeView.changeLookFace(lookFace);
         mStockCostView.changeLookFace(lookFace);
-        mBottomView.getHKQueueView().changeLookFace(lookFace);
+        mBottomView.changeLookFace(lookFace);
     }
 
     public ColorScheme getLookFace() {
@@ -341,7 +276,7 @@ public class MinChartContainer extends FrameLayout {
         return mIndexSwitchView;
     }
 
-    public BottomView getmBottomView() {
+    public MinuteChartChildView getmBottomView() {
         return mBottomView;
     }
 

@@ -118,6 +118,15 @@ public class PriceFormatter {
         return String.valueOf(Drawer.parseLong(value));
     }
 
+    /** An already unpacked value as a plain digit string. */
+    public static String formatLongVolume(long value) {
+        return String.valueOf(value);
+    }
+
+    public static String convert(long value) {
+        return String.valueOf(value);
+    }
+
     // ---- volumes as digit strings, 0 is "--" ----
 
     public static String formatVolume(int volume) {

@@ -271,14 +271,14 @@ public class StockCostDetailsTableKlineLand extends LinearLayout {
                 // The amount is shown in units of ten thousand once it reaches 10000. For example,
                 // 25000 gives 2 before formatting, which truncates the remainder. Below 10000 the
                 // raw value is printed as is.
-                long amount = item.amount / 10000;
+                long amount = (long) (item.amount / 10000);
                 String amountStr = amount == 0 ? item.amount + "" : (Functions.formatNumStringWan(amount));
                 cost_amount_text.setText("主力派发金额: " + amountStr);
                 cost_avprice_text.setText("主力派发均价: " + PriceFormatter.formatPrice(item.avPrice, 2) + "元");
 
             }else{
                 cost_vol_text.setText("主力吸筹量: " + getVol(item.vol, vo) + Functions.translateLabel("手", vo));
-                long amount = item.amount / 10000;
+                long amount = (long) (item.amount / 10000);
                 String amountStr = amount == 0 ? item.amount + "" : (Functions.formatNumStringWan(amount));
                 cost_amount_text.setText("吸筹金额: " + amountStr);
                 cost_avprice_text.setText("吸筹成本: " + PriceFormatter.formatPrice(item.avPrice, 2) + "元");

@@ -23,7 +23,7 @@ import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.ui.delegate.model.QueryResult2;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
-import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -416,7 +416,7 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 
 	// 换肤
 	@Override
-	protected void changeLookFace(LookFace bag) {
+	protected void changeLookFace(ColorScheme bag) {
 		super.changeLookFace(bag);
 		mTitleView.changeLookFace(bag);
 	}

@@ -52,8 +52,6 @@ import com.android.dazhihui.ui.delegate.screen.Appropriateness.RiskAbilityQuery;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
 import com.android.dazhihui.ui.delegate.screen.TradeMainFragment;
 import com.android.dazhihui.ui.delegate.screen.TransferMenuNew;
-import com.android.dazhihui.ui.delegate.screen.newstock.NewStockBatchEntrust;
-import com.android.dazhihui.ui.delegate.screen.newstock.NewStockMainActivity;
 import com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ConBondMainActivity;
 import com.android.dazhihui.ui.delegate.screen.newstockthree.NewStockThreeMainActivity;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
@@ -515,11 +513,11 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
                             NewStockThreeMainActivity.class, bundle);
                 } else {
                     ((BaseActivity) getActivity()).startActivity(
-                            NewStockMainActivity.class, bundle);
+                            NewStockTwoMainActivity.class, bundle);
                 }
             } else if (next.contains("36101")) {
                 ((BaseActivity) getActivity()).startActivity(
-                        NewStockBatchEntrust.class, bundle);
+                        NewStockTwoMainActivity.class, bundle);
             } else if (next.contains("36201")) {
                 bundle.putInt("type", 3);
                 ((BaseActivity) getActivity()).startActivity(
@@ -651,7 +649,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
                     } else {
                         //申购
                         bundle.putInt("type", 1);
-                        startActivity(NewStockMainActivity.class, bundle);
+                        startActivity(NewStockTwoMainActivity.class, bundle);
                     }
                     break;
                 case R.id.conbondMsg:

@@ -1,7 +1,7 @@
 package com.android.dazhihui.ui.model.stock.adapter;
 
 /**
- * The sort orders of the self-stock list: none, or by change rate or latest price, up or down.
+ * The sort orders of the self-stock list: none, or by change rate, latest price, change or volume, up or down.
  */
 public class HomeViewAdapter {
 
@@ -10,6 +10,10 @@ public class HomeViewAdapter {
         SORT_MODE_ZF_ASC,
         SORT_MODE_ZF_DESC,
         SORT_MODE_ZX_ASC,
-        SORT_MODE_ZX_DESC
+        SORT_MODE_ZX_DESC,
+        SORT_MODE_ZD_ASC,
+        SORT_MODE_ZD_DESC,
+        SORT_MODE_CJL_ASC,
+        SORT_MODE_CJL_DESC
     }
 }

@@ -1,11 +1,10 @@
 package com.android.dazhihui.ui.model.stock.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * The entries of the stock chart page's "more" menu; a tap reports the entry's position.
  */
-public class StockChartMoreAdapter extends BaseAdapter {
+public class StockChartMoreAdapter extends RecyclerView.Adapter<StockChartMoreAdapter.Holder> {
 
     public interface OnItemClickListener {
         void onItemClick(int position);
@@ -33,39 +32,42 @@ public class StockChartMoreAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
     public StockChartMenuMoreVo.StockChartMoreMenuItem getItem(int position) {
         return items.get(position);
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
     }
 
     @Override
-    public View getView(final int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(mContext).inflate(R.layout.gridview_ele, parent, false);
-        }
-        ImageView icon = (ImageView) view.findViewById(R.id.gridview_ele_img);
-        TextView text = (TextView) view.findViewById(R.id.gridview_ele_tx);
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.gridview_ele, parent, false);
+        view.findViewById(R.id.gridview_ele_img).setVisibility(View.GONE);
         view.findViewById(R.id.gridview_ele_layout).setVisibility(View.GONE);
-        icon.setVisibility(View.GONE);
-        text.setText(getItem(position).menuname);
-        view.setOnClickListener(new View.OnClickListener() {
+        return new Holder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final Holder holder, int position) {
+        holder.text.setText(getItem(position).menuname);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(position);
+                    listener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });
-        return view;
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView text;
+
+        Holder(View itemView) {
+            super(itemView);
+            text = (TextView) itemView.findViewById(R.id.gridview_ele_tx);
+        }
     }
 }

@@ -28,6 +28,8 @@ public class LeftMenuConfigVo {
         public String accountUrl;
         public String customer;
         public int isAuth;
+        /** 1: the search page offers importing stocks */
+        public int isUpload;
         public String detailUrl;
         public String simplDetailUrl;
         public String scourUrl;

@@ -317,6 +317,19 @@ public class MarketStockVo implements Serializable {
 	}
 
 	// 小数位数
+	/** Prices and amounts some replies send as long; the values fit an int. */
+	public void setZs(long closePrice) {
+		setZs((int) closePrice);
+	}
+
+	public void setZxData(long latestPrice) {
+		setZxData((int) latestPrice);
+	}
+
+	public void setCje(long cje) {
+		setCje((int) cje);
+	}
+
 	public void setDecl(int decLen) {
 		this.decLen = decLen;
 	}

@@ -68,17 +68,12 @@ public class SelfStockMoreListFragment extends MarketBaseFragment implements Ada
      */
     @Override
     public void refresh() {
-        Vector<String> codes = getCodes();
-        if (codes.isEmpty()) {
+        PacketWriter writer = buildQuoteRequest();
+        if (writer == null) {
             mQuotes.clear();
             showQuotes();
             return;
         }
-        PacketWriter writer = new PacketWriter(2955);
-        writer.writeShortBytes(mCurrentMode);
-        writer.writeShortBytes(0);
-        writer.writeStringVector(codes);
-        writer.setTag("2955_" + mCurrentMode + "-self stocks");
         if (mQuoteRequest != null) {
             removeRequest(mQuoteRequest);
         }
@@ -87,6 +82,23 @@ public class SelfStockMoreListFragment extends MarketBaseFragment implements Ada
         setAutoRequest(mQuoteRequest);
         setAutoRequestPeriod(REFRESH_PERIOD);
         sendRequest(mQuoteRequest);
+    }
+
+    /**
+     * The 2955 request of the list: the quotes (list mCurrentMode) of the codes of getCodes; null
+     * when there are none.
+     */
+    protected PacketWriter buildQuoteRequest() {
+        Vector<String> codes = getCodes();
+        if (codes.isEmpty()) {
+            return null;
+        }
+        PacketWriter writer = new PacketWriter(2955);
+        writer.writeShortBytes(mCurrentMode);
+        writer.writeShortBytes(0);
+        writer.writeStringVector(codes);
+        writer.setTag("2955_" + mCurrentMode + "-self stocks");
+        return writer;
     }
 
     @Override

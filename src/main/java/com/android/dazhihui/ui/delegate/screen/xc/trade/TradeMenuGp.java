@@ -63,8 +63,6 @@ import com.android.dazhihui.ui.delegate.screen.fund.IFundMenu;
 import com.android.dazhihui.ui.delegate.screen.fund.IStructFundMenu;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtTradeMenu;
 import com.android.dazhihui.ui.delegate.screen.nationaldebt.NationalDebtMain;
-import com.android.dazhihui.ui.delegate.screen.newstock.NewStockBatchEntrust;
-import com.android.dazhihui.ui.delegate.screen.newstock.NewStockMainActivity;
 import com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ConBondMainActivity;
 import com.android.dazhihui.ui.delegate.screen.newstockthree.NewStockThreeMainActivity;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
@@ -1442,10 +1440,10 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                 } else if (content.equals("3")) {
                     ((BaseActivity) getActivity()).startActivity(NewStockThreeMainActivity.class, bundle);
                 } else {
-                    ((BaseActivity) getActivity()).startActivity(NewStockMainActivity.class, bundle);
+                    ((BaseActivity) getActivity()).startActivity(NewStockTwoMainActivity.class, bundle);
                 }
             } else if (type.contains("31101")) {
-                ((BaseActivity) getActivity()).startActivity(NewStockBatchEntrust.class, bundle);
+                ((BaseActivity) getActivity()).startActivity(NewStockTwoMainActivity.class, bundle);
             } else if (type.contains("31200")) {
                 if (TradeHelper.getAccountId().equals("1")) {
                     TradeHelper.showUnsupported();
@@ -1616,7 +1614,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                         startActivity(NewStockThreeMainActivity.class, bundle);
                     } else {
                         bundle.putInt("type", 1);
-                        startActivity(NewStockMainActivity.class, bundle);
+                        startActivity(NewStockTwoMainActivity.class, bundle);
                     }
                     break;
                 case R.id.conbondMsg:

@@ -194,6 +194,20 @@ public class GoldAccountManager implements ResponseListener2 {
         return moneyInfo;
     }
 
+    /**
+     * The contract a chart page asks to trade; the order page reads it back as getAccountNo.
+     */
+    public void setStockCode(String code) {
+        this.accountNo = code;
+    }
+
+    /**
+     * The price a chart page picked; the order page reads it back as getOrganName.
+     */
+    public void setPrice(String price) {
+        this.organName = price;
+    }
+
     public String getAccountNo() {
         return accountNo;
     }

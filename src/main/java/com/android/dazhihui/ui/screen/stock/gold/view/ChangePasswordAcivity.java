@@ -112,8 +112,8 @@ public class ChangePasswordAcivity extends BaseActivity implements View.OnClickL
 
     private void requestCommitPassword(){
         try{
-            String password = CipherUtils.encrypt(GoldAccountManager.KEY,GoldAccountManager.KEY,mEtNewPassword.getText().toString().trim());
-            String oldPassword=CipherUtils.encrypt(GoldAccountManager.KEY,GoldAccountManager.KEY,mEtOriginPassword.getText().toString().trim());
+            String password = CipherUtils.encrypt(GoldAccountManager.host,GoldAccountManager.host,mEtNewPassword.getText().toString().trim());
+            String oldPassword=CipherUtils.encrypt(GoldAccountManager.host,GoldAccountManager.host,mEtOriginPassword.getText().toString().trim());
             GoldAccountManager.getInstance().resetPassword(UserManager.getInstance().getUserName(), GoldAccountManager.getInstance().getOpenId() + "", mGoldAccountBean.getAcctNo(), password, OPTTYPE_LOGIN_SET_PASSWORD.equals(optType)?oldPassword:"",mGoldAccountBean.getOrganId(),optType,new GoldAccountManager.ResultCallback(){
                 @Override
                 public void onSuccess(Object obj) {

@@ -526,7 +526,7 @@ public class SSPManager {
     /**
      * 拼装所有的广告数据
      */
-    private AdvertVo.AdvertData buildAdvertData(int pcode, ResponseJSON json) {
+    AdvertVo.AdvertData buildAdvertData(int pcode, ResponseJSON json) {
         AdvertVo.AdvertData request = null;
         if (json.ad_data != null && json.ad_data.size() > 0) {
             for (int i = 0; i < json.ad_data.size(); i++) {
@@ -1059,7 +1059,7 @@ public class SSPManager {
                         opened = false;
                     }
                     if (opened) {
-                        sendMonitorRequest(data.native_material.deeplink_action_url, "deeplink_click_ad");
+                        sendMonitorUrls(data.native_material.deeplink_action_url, "deeplink_click_ad");
                     } else {
                         handled = LinkageJumpUtil.gotoPageAdv(click_url, ctx, countid, null, false);
                     }

@@ -136,7 +136,7 @@ public abstract class SspAdvert extends AbstractAdvert {
             if (handler == null) {
                 handler = new Handler(Looper.getMainLooper());
             }
-            SSPManager.getInstance().requestAd(pcode, new AdvertLoader.AdvertCallback() {
+            SSPManager.getInstance().requestAd(pcode, new SspPostRequest.AdvertCallback() {
 
                 @Override
                 public void onCallBack(AdvertVo.AdvertData advertData) {

@@ -90,7 +90,7 @@ public class SspDownloadStats {//下载统计
                 //NetworkManager未初始化时需要先初始化。
                 networkManager.init(DzhApplication.getAppInstance());
             }
-            SSPManager.sendMonitorRequest(material.dend_monitor_url, "finished_download_app");
+            SSPManager.sendMonitorUrls(material.dend_monitor_url, "finished_download_app");
 
             //下载完成，如果返回的Material没有包名，那么读取本地的文件，拿到包名，把这个包名更新到本地存储的material里面。
             if (TextUtils.isEmpty(material.app_pkg)) {
@@ -171,7 +171,7 @@ public class SspDownloadStats {//下载统计
                 // The URL comparison ignores case, and every matching entry sends its own
                 // install-start statistic.
                 if (material != null && updateUrl.equalsIgnoreCase(material.download_dest_url)) {
-                    SSPManager.sendMonitorRequest(material.istart_monitor_url, "start_install_app");
+                    SSPManager.sendMonitorUrls(material.istart_monitor_url, "start_install_app");
                 }
             }
         }

@@ -50,7 +50,7 @@ public class SspPostRequest extends HttpRequest2 implements ResponseListener2 {
 
     private void sendRequest() {
         setHost(AppConstants.networkKey);
-        requestMethod = "POST";
+        setMethodPost();
         addHeader("Content-Type", "application/json");
         addHeader("Connection", "Keep-Alive");
         addHeader("Charset", "UTF-8");
@@ -101,10 +101,10 @@ public class SspPostRequest extends HttpRequest2 implements ResponseListener2 {
                 AppSettings2.getInstance().setAdRequestFailed(false);
             }
             if (this.pcode != -1) {
-                AdvertVo.AdvertData data = SSPManager.getInstance().parseAdvertData(this.pcode, adsArr);
+                AdvertVo.AdvertData data = SSPManager.getInstance().buildAdvertData(this.pcode, adsArr);
                 // The callback fires only if SSPManager has not already marked this pcode as
                 // handled; a null callback is skipped.
-                if (!SSPManager.getInstance().isHandled(this.pcode) && this.callback2 != null) {
+                if (!SSPManager.getInstance().consumePendingUpdate(this.pcode) && this.callback2 != null) {
                     this.callback2.onCallBack(data);
                 }
             }

@@ -1,0 +1,4 @@
+package com.welnonia;
+
+public interface BooleanCallback extends ResultCallback<Boolean> {
+}

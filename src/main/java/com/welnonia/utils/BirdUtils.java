@@ -1,0 +1,4 @@
+package com.welnonia.utils;
+
+public class BirdUtils {
+}

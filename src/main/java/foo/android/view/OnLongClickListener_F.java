@@ -1,0 +1,22 @@
+package foo.android.view;
+
+import com.ralviro.sdk.foocrash.FooMethodRunner;
+import android.app.Activity;
+
+public abstract class OnLongClickListener_F
+    implements android.view.View.OnLongClickListener {
+
+  private FooMethodRunner foo;
+
+  public OnLongClickListener_F(Activity runningActivity) {
+    foo = new FooMethodRunner(() -> runningActivity.finish());
+  }
+
+  public abstract boolean onLongClick_F(android.view.View var0);
+
+  @Override
+  public boolean onLongClick(android.view.View var0) {
+    return foo.run(()->onLongClick_F(var0), false);
+  }
+
+}

@@ -1,0 +1,254 @@
+// Part of the stand-in for the Tencent IM SDK: the groups kept on this device, in memory, with
+// their details and members. Both group managers and the conversations work on it. A group
+// that is joined but not known here (one made elsewhere) is taken in by its identifier.
+package com.tencent.imsdk.ext.group;
+
+import com.tencent.imsdk.TIMGroupAddOpt;
+import com.tencent.imsdk.TIMGroupMemberInfo;
+import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class LocalGroups {
+
+    public static final int OK = 0;
+    public static final int ERR_NOT_GROUP_MEMBER = 10007;
+    public static final int ERR_GROUP_NOT_FOUND = 10010;
+    public static final int ERR_ALREADY_GROUP_MEMBER = 10013;
+
+    private static final long DEFAULT_MAX_MEMBERS = 2000;
+    private static final LocalGroups INSTANCE = new LocalGroups();
+
+    private final Map<String, Group> groups = new LinkedHashMap<>();
+    private int sequence;
+
+    private static class Group {
+        final String id;
+        String name;
+        String type;
+        String owner;
+        String introduction = "";
+        String faceUrl = "";
+        TIMGroupAddOpt addOption = TIMGroupAddOpt.TIM_GROUP_ADD_ANY;
+        final Map<String, byte[]> custom = new HashMap<>();
+        final Map<String, Member> members = new LinkedHashMap<>();
+
+        Group(String id, String type, String name, String owner) {
+            this.id = id;
+            this.type = type;
+            this.name = name;
+            this.owner = owner;
+        }
+    }
+
+    private static class Member {
+        final String user;
+        final long joinTime = now();
+        String nameCard = "";
+        int role = TIMGroupMemberInfo.ROLE_NORMAL;
+        long silenceUntil;
+        TIMGroupReceiveMessageOpt recvOpt = TIMGroupReceiveMessageOpt.ReceiveAndNotify;
+
+        Member(String user) {
+            this.user = user;
+        }
+
+        long silenceLeft() {
+            return Math.max(0, silenceUntil - now());
+        }
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public static LocalGroups get() {
+        return INSTANCE;
+    }
+
+    /** Makes a group owned by owner; groupId may be null for a new identifier. */
+    public synchronized String create(String groupId, String type, String name, String owner) {
+        String id = groupId;
+        while (id == null || id.isEmpty() || groups.containsKey(id)) {
+            id = "@local#" + (++sequence);
+        }
+        Group group = new Group(id, type, name, owner);
+        Member member = new Member(owner);
+        member.role = TIMGroupMemberInfo.ROLE_OWNER;
+        group.members.put(owner, member);
+        groups.put(id, group);
+        return id;
+    }
+
+    public synchronized int join(String groupId, String user) {
+        Group group = groups.get(groupId);
+        if (group == null) {
+            group = new Group(groupId, "Public", groupId, "");
+            groups.put(groupId, group);
+        }
+        if (group.members.containsKey(user)) {
+            return ERR_ALREADY_GROUP_MEMBER;
+        }
+        group.members.put(user, new Member(user));
+        return OK;
+    }
+
+    public synchronized int quit(String groupId, String user) {
+        Group group = groups.get(groupId);
+        if (group == null) {
+            return ERR_GROUP_NOT_FOUND;
+        }
+        return group.members.remove(user) != null ? OK : ERR_NOT_GROUP_MEMBER;
+    }
+
+    /** Dismisses a group; only its owner may. */
+    public synchronized int delete(String groupId, String user) {
+        Group group = groups.get(groupId);
+        if (group == null) {
+            return ERR_GROUP_NOT_FOUND;
+        }
+        if (!user.equals(group.owner)) {
+            return ERR_NOT_GROUP_MEMBER;
+        }
+        groups.remove(groupId);
+        return OK;
+    }
+
+    /** A group unknown here may hold anyone; a known one only its members, unmuted. */
+    public synchronized boolean canSend(String groupId, String user) {
+        Group group = groups.get(groupId);
+        if (group == null) {
+            return true;
+        }
+        Member member = group.members.get(user);
+        return member != null && member.silenceLeft() == 0;
+    }
+
+    public synchronized String name(String groupId) {
+        Group group = groups.get(groupId);
+        return group == null ? "" : group.name;
+    }
+
+    public synchronized TIMGroupDetailInfoResult info(String groupId) {
+        TIMGroupDetailInfoResult info = new TIMGroupDetailInfoResult();
+        info.groupId = groupId;
+        Group group = groups.get(groupId);
+        if (group == null) {
+            info.resultCode = ERR_GROUP_NOT_FOUND;
+            return info;
+        }
+        info.groupName = group.name;
+        info.groupType = group.type;
+        info.groupOwner = group.owner;
+        info.introduction = group.introduction;
+        info.faceUrl = group.faceUrl;
+        info.addOption = group.addOption;
+        info.custom = new HashMap<>(group.custom);
+        info.memberNum = group.members.size();
+        info.maxMemberNum = DEFAULT_MAX_MEMBERS;
+        return info;
+    }
+
+    public synchronized List<TIMGroupBaseInfo> groupsOf(String user) {
+        List<TIMGroupBaseInfo> list = new ArrayList<>();
+        for (Group group : groups.values()) {
+            if (group.members.containsKey(user)) {
+                list.add(new TIMGroupBaseInfo(group.id, group.name, group.type));
+            }
+        }
+        return list;
+    }
+
+    /** The members named (all when users is null), or null when the group is not known. */
+    public synchronized List<TIMGroupMemberInfo> members(String groupId, List<String> users) {
+        Group group = groups.get(groupId);
+        if (group == null) {
+            return null;
+        }
+        List<TIMGroupMemberInfo> list = new ArrayList<>();
+        for (Member member : group.members.values()) {
+            if (users == null || users.contains(member.user)) {
+                list.add(new TIMGroupMemberInfo(member.user, member.nameCard, member.role, member.silenceLeft(),
+                        member.joinTime));
+            }
+        }
+        return list;
+    }
+
+    /** The user's membership, or null when the group is not known or the user is not in it. */
+    public synchronized TIMGroupSelfInfo self(String groupId, String user) {
+        Group group = groups.get(groupId);
+        Member member = group == null ? null : group.members.get(user);
+        if (member == null) {
+            return null;
+        }
+        return new TIMGroupSelfInfo(member.user, member.nameCard, member.role, member.silenceLeft(), member.joinTime,
+                member.recvOpt);
+    }
+
+    public synchronized boolean exists(String groupId) {
+        return groups.containsKey(groupId);
+    }
+
+    public synchronized int modify(TIMGroupManagerExt.ModifyGroupInfoParam param, String user) {
+        Group group = groups.get(param.groupId);
+        if (group == null) {
+            return ERR_GROUP_NOT_FOUND;
+        }
+        if (!group.members.containsKey(user)) {
+            return ERR_NOT_GROUP_MEMBER;
+        }
+        if (param.groupName != null) {
+            group.name = param.groupName;
+        }
+        if (param.introduction != null) {
+            group.introduction = param.introduction;
+        }
+        if (param.addOption != null) {
+            group.addOption = param.addOption;
+        }
+        if (param.customInfo != null) {
+            group.custom.putAll(param.customInfo);
+        }
+        return OK;
+    }
+
+    public synchronized int modify(TIMGroupManagerExt.ModifyMemberInfoParam param) {
+        Group group = groups.get(param.groupId);
+        if (group == null) {
+            return ERR_GROUP_NOT_FOUND;
+        }
+        Member member = group.members.get(param.identifier);
+        if (member == null) {
+            return ERR_NOT_GROUP_MEMBER;
+        }
+        if (param.nameCard != null) {
+            member.nameCard = param.nameCard;
+        }
+        if (param.roleType != 0) {
+            member.role = param.roleType;
+        }
+        if (param.silence >= 0) {
+            member.silenceUntil = param.silence == 0 ? 0 : now() + param.silence;
+        }
+        if (param.receiveMessageOpt != null) {
+            member.recvOpt = param.receiveMessageOpt;
+        }
+        return OK;
+    }
+
+    /** Removes members; 1 for each removed, 0 for each not in the group. */
+    public synchronized List<TIMGroupMemberResult> remove(String groupId, List<String> users) {
+        Group group = groups.get(groupId);
+        List<TIMGroupMemberResult> results = new ArrayList<>();
+        for (String user : users) {
+            boolean removed = group != null && group.members.remove(user) != null;
+            results.add(new TIMGroupMemberResult(user, removed ? 1 : 0));
+        }
+        return results;
+    }
+}
