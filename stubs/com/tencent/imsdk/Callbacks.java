@@ -13,6 +13,7 @@ public final class Callbacks {
     public static final int ERR_NOT_GROUP_MEMBER = 10007;
     public static final int ERR_GROUP_NOT_FOUND = 10010;
     public static final int ERR_ALREADY_GROUP_MEMBER = 10013;
+    public static final int ERR_JOIN_FORBIDDEN = 10014;
     public static final int ERR_REVOKE_TIME_LIMIT = 10031;
     public static final int ERR_NOT_OWN_MESSAGE = 6006;
 
@@ -39,6 +40,8 @@ public final class Callbacks {
                 return "group does not exist";
             case ERR_ALREADY_GROUP_MEMBER:
                 return "already a member of the group";
+            case ERR_JOIN_FORBIDDEN:
+                return "the group takes no join requests";
             case ERR_REVOKE_TIME_LIMIT:
                 return "the message was sent too long ago to revoke";
             case ERR_NOT_OWN_MESSAGE:

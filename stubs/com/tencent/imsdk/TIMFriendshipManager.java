@@ -1,13 +1,16 @@
 // Stands in for the Tencent IM SDK's friendship manager, a replacement that keeps on this
 // device, in memory, the users' profiles and each signed-in user's friends, friend groups,
-// blacklist and friend requests. With no server, a friend request is taken at once and no
-// request arrives from others.
+// blacklist and friend requests. With no server, only users who sign in on this device send
+// each other requests; a request is taken at once when the other user's profile allows it.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.friendship.TIMFriend;
 import com.tencent.imsdk.friendship.TIMFriendGroup;
 import com.tencent.imsdk.friendship.TIMFriendPendencyItem;
+import com.tencent.imsdk.friendship.TIMFriendPendencyRequest;
+import com.tencent.imsdk.friendship.TIMFriendPendencyResponse;
 import com.tencent.imsdk.friendship.TIMFriendRequest;
+import com.tencent.imsdk.friendship.TIMFriendResponse;
 import com.tencent.imsdk.friendship.TIMFriendResult;
 
 import java.nio.charset.StandardCharsets;
@@ -32,6 +35,7 @@ public class TIMFriendshipManager {
     static final int RESULT_IN_THEIR_BLACKLIST = 30525;
     static final int RESULT_PENDING = 30539;
     static final int RESULT_NOT_FRIEND = 31704;
+    static final int RESULT_NO_REQUEST = 30614;
     static final int RESULT_NO_GROUP = 32216;
 
     private static final TIMFriendshipManager INSTANCE = new TIMFriendshipManager();
@@ -45,6 +49,7 @@ public class TIMFriendshipManager {
         final Map<String, Set<String>> groups = new LinkedHashMap<>();
         final Set<String> blacklist = new LinkedHashSet<>();
         final List<TIMFriendPendencyItem> pendencies = new ArrayList<>();
+        long pendencyReadTime;
     }
 
     public static TIMFriendshipManager getInstance() {
@@ -303,5 +308,49 @@ public class TIMFriendshipManager {
             results.add(new TIMFriendResult(identifier, removed ? RESULT_OK : RESULT_NOT_FRIEND));
         }
         Callbacks.succeed(callback, results);
+    }
+
+    /** A page of the friend requests that came in, newest first, after the earlier pages. */
+    public synchronized void getPendencyList(TIMFriendPendencyRequest request,
+            TIMValueCallBack<TIMFriendPendencyResponse> callback) {
+        Relations relations = relations();
+        List<TIMFriendPendencyItem> all = new ArrayList<>(relations.pendencies);
+        all.sort((a, b) -> Long.compare(b.getAddTime(), a.getAddTime()));
+        int start = (int) Math.min(request.getSeq(), all.size());
+        int end = request.getNumPerPage() > 0 ? (int) Math.min(start + request.getNumPerPage(), all.size()) : all.size();
+        List<TIMFriendPendencyItem> page = new ArrayList<>(all.subList(start, end));
+        long unread = 0;
+        for (TIMFriendPendencyItem item : all) {
+            if (item.getAddTime() > relations.pendencyReadTime) {
+                unread++;
+            }
+        }
+        long timestamp = page.isEmpty() ? 0 : page.get(page.size() - 1).getAddTime();
+        Callbacks.succeed(callback, new TIMFriendPendencyResponse(page, end, timestamp, unread));
+    }
+
+    /** Marks the friend requests up to timestamp as read. */
+    public synchronized void pendencyReport(long timestamp, TIMCallBack callback) {
+        relations().pendencyReadTime = timestamp;
+        Callbacks.succeed(callback);
+    }
+
+    /** Answers a friend request: agreeing makes both friends; either way the request goes. */
+    public synchronized void doResponse(TIMFriendResponse response, TIMValueCallBack<TIMFriendResult> callback) {
+        String self = TIMManager.getInstance().getLoginUser();
+        String identifier = response.getIdentifier();
+        List<TIMFriendPendencyItem> pendencies = relations().pendencies;
+        boolean found = false;
+        for (int i = pendencies.size() - 1; i >= 0; i--) {
+            if (pendencies.get(i).getIdentifier().equals(identifier)) {
+                pendencies.remove(i);
+                found = true;
+            }
+        }
+        if (found && response.getResponseType() == TIMFriendResponse.TIM_FRIEND_RESPONSE_AGREE_AND_ADD) {
+            relations().friends.put(identifier, new TIMFriend(identifier, ensureProfile(identifier)));
+            relations(identifier).friends.put(self, new TIMFriend(self, ensureProfile(self)));
+        }
+        Callbacks.succeed(callback, new TIMFriendResult(identifier, found ? RESULT_OK : RESULT_NO_REQUEST));
     }
 }

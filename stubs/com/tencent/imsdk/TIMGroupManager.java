@@ -1,15 +1,22 @@
 // Stands in for the Tencent IM SDK's group manager: making, joining, leaving and dismissing
-// groups, and reading them, on the groups kept on this device. With no server, joining a group
-// needs no one's approval; joins and quits are told to the group event listener as group tips.
+// groups, inviting, join requests, and reading them, on the groups kept on this device. A join
+// follows the group's join option; joins and quits are told to the group event listener as
+// group tips.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.ext.group.LocalGroups;
 import com.tencent.imsdk.ext.group.TIMGroupBaseInfo;
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
+import com.tencent.imsdk.ext.group.TIMGroupMemberResult;
+import com.tencent.imsdk.ext.group.TIMGroupPendencyGetParam;
+import com.tencent.imsdk.ext.group.TIMGroupPendencyListGetSucc;
 import com.tencent.imsdk.ext.group.TIMGroupSelfInfo;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class TIMGroupManager {
 
@@ -23,6 +30,10 @@ public class TIMGroupManager {
         final String type;
         final String name;
         String groupId;
+        final List<String> members = new ArrayList<>();
+        String introduction;
+        TIMGroupAddOpt addOption;
+        final Map<String, byte[]> customInfo = new HashMap<>();
 
         public CreateGroupParam(String type, String name) {
             this.type = type;
@@ -31,6 +42,30 @@ public class TIMGroupManager {
 
         public CreateGroupParam setGroupId(String groupId) {
             this.groupId = groupId;
+            return this;
+        }
+
+        /** The members besides the owner; only their identifiers are taken. */
+        public CreateGroupParam setMembers(List<TIMGroupMemberInfo> infos) {
+            members.clear();
+            for (TIMGroupMemberInfo info : infos) {
+                members.add(info.getUser());
+            }
+            return this;
+        }
+
+        public CreateGroupParam setIntroduction(String introduction) {
+            this.introduction = introduction;
+            return this;
+        }
+
+        public CreateGroupParam setAddOption(TIMGroupAddOpt addOption) {
+            this.addOption = addOption;
+            return this;
+        }
+
+        public CreateGroupParam setCustomInfo(String key, byte[] value) {
+            customInfo.put(key, value);
             return this;
         }
     }
@@ -45,7 +80,8 @@ public class TIMGroupManager {
             Callbacks.fail(callback, Callbacks.ERR_NOT_LOGGED_IN);
             return;
         }
-        Callbacks.succeed(callback, LocalGroups.get().create(param.groupId, param.type, param.name, self()));
+        Callbacks.succeed(callback, LocalGroups.get().create(param.groupId, param.type, param.name, self(),
+                param.members, param.introduction, param.addOption, param.customInfo));
     }
 
     public void applyJoinGroup(String groupId, String reason, TIMCallBack callback) {
@@ -53,11 +89,33 @@ public class TIMGroupManager {
             Callbacks.fail(callback, Callbacks.ERR_NOT_LOGGED_IN);
             return;
         }
-        int code = LocalGroups.get().join(groupId, self());
-        if (code == 0) {
+        boolean wasMember = LocalGroups.get().self(groupId, self()) != null;
+        int code = LocalGroups.get().apply(groupId, self(), reason);
+        if (code == 0 && !wasMember && LocalGroups.get().self(groupId, self()) != null) {
             tip(groupId, TIMGroupTipsType.Join);
         }
         Callbacks.answer(callback, code);
+    }
+
+    /** Puts users into a group the signed-in user is in. */
+    public void inviteGroupMember(String groupId, List<String> users, TIMValueCallBack<List<TIMGroupMemberResult>> callback) {
+        if (LocalGroups.get().self(groupId, self()) == null) {
+            Callbacks.fail(callback, LocalGroups.get().exists(groupId) ? Callbacks.ERR_NOT_GROUP_MEMBER
+                    : Callbacks.ERR_GROUP_NOT_FOUND);
+            return;
+        }
+        Callbacks.succeed(callback, LocalGroups.get().invite(groupId, users));
+    }
+
+    /** The join requests to the groups the signed-in user owns or administers. */
+    public void getGroupPendencyList(TIMGroupPendencyGetParam param, TIMValueCallBack<TIMGroupPendencyListGetSucc> callback) {
+        Callbacks.succeed(callback, LocalGroups.get().pendencyList(self(), param));
+    }
+
+    /** Marks the join requests up to timestamp as read. */
+    public void reportGroupPendency(long timestamp, TIMCallBack callback) {
+        LocalGroups.get().readPendencies(self(), timestamp);
+        Callbacks.succeed(callback);
     }
 
     public void quitGroup(String groupId, TIMCallBack callback) {

@@ -130,7 +130,7 @@ public class BirdWaitingActivity extends BirdBaseActivity implements View.OnClic
         }
         // The ring and the countdown start together. Every exit path stops the ring before
         // finishing.
-        AVChatSoundPlayer.getInstance().play(AVChatSoundPlayer.RingType.RING);
+        AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING);
         handler.post(runnable);
     }
 
@@ -140,7 +140,7 @@ public class BirdWaitingActivity extends BirdBaseActivity implements View.OnClic
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
         switch (v.getId()) {
             case R.id.refuse:
-                AVChatSoundPlayer.getInstance().stop();
+                AVChatSoundPlayer.instance().stop();
                 // The first argument is the same for refuse and accept. Only the second, 2 here
                 // and 4 on accept, tells them apart.
                 BirdRequest5002 request=new BirdRequest5002(1,2,sessionid, UserManager.getInstance().getUserName(),"");
@@ -161,7 +161,7 @@ public class BirdWaitingActivity extends BirdBaseActivity implements View.OnClic
                 break;
 
             case R.id.receive:
-                AVChatSoundPlayer.getInstance().stop();
+                AVChatSoundPlayer.instance().stop();
                 BirdRequest5002 request1=new BirdRequest5002(1,4,sessionid, UserManager.getInstance().getUserName(),"");
                 BirdApi.getInstance().sendRequest6002(request1,new BirdApi.ResultCallback<BirdResult5002>() {
                     @Override
@@ -190,7 +190,7 @@ public class BirdWaitingActivity extends BirdBaseActivity implements View.OnClic
      */
     public void callTimeOUtCancel() {
         Log.d(TAG, "callTimeOUtCancel ");
-        AVChatSoundPlayer.getInstance().stop();
+        AVChatSoundPlayer.instance().stop();
         BirdRequest5004 request5004=new BirdRequest5004();
         BirdApi.getInstance().sendRequest5004(request5004);
         finish();

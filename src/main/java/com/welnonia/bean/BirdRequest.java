@@ -51,7 +51,7 @@ public class BirdRequest {
 
         this.funcid = funcid;
         this.para = data;
-        versioncode = AppSettings2.getInstance().getVersionCode();
+        versioncode = String.valueOf(AppSettings2.getInstance().getVersionCode());
         // Must run after para is set, since the id is derived from it.
         qid = generateQid(para);
     }

@@ -3,6 +3,7 @@
 // that is joined but not known here (one made elsewhere) is taken in by its identifier.
 package com.tencent.imsdk.ext.group;
 
+import com.tencent.imsdk.Callbacks;
 import com.tencent.imsdk.TIMGroupAddOpt;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
@@ -16,14 +17,17 @@ import java.util.Map;
 public final class LocalGroups {
 
     public static final int OK = 0;
-    public static final int ERR_NOT_GROUP_MEMBER = 10007;
-    public static final int ERR_GROUP_NOT_FOUND = 10010;
-    public static final int ERR_ALREADY_GROUP_MEMBER = 10013;
+    public static final int ERR_NOT_GROUP_MEMBER = Callbacks.ERR_NOT_GROUP_MEMBER;
+    public static final int ERR_GROUP_NOT_FOUND = Callbacks.ERR_GROUP_NOT_FOUND;
+    public static final int ERR_ALREADY_GROUP_MEMBER = Callbacks.ERR_ALREADY_GROUP_MEMBER;
+    public static final int ERR_JOIN_FORBIDDEN = Callbacks.ERR_JOIN_FORBIDDEN;
 
     private static final long DEFAULT_MAX_MEMBERS = 2000;
     private static final LocalGroups INSTANCE = new LocalGroups();
 
     private final Map<String, Group> groups = new LinkedHashMap<>();
+    /** Per user, the time up to which the group requests have been read. */
+    private final Map<String, Long> pendencyReadTime = new HashMap<>();
     private int sequence;
 
     private static class Group {
@@ -36,6 +40,7 @@ public final class LocalGroups {
         TIMGroupAddOpt addOption = TIMGroupAddOpt.TIM_GROUP_ADD_ANY;
         final Map<String, byte[]> custom = new HashMap<>();
         final Map<String, Member> members = new LinkedHashMap<>();
+        final List<TIMGroupPendencyItem> pendencies = new ArrayList<>();
 
         Group(String id, String type, String name, String owner) {
             this.id = id;
@@ -70,8 +75,9 @@ public final class LocalGroups {
         return INSTANCE;
     }
 
-    /** Makes a group owned by owner; groupId may be null for a new identifier. */
-    public synchronized String create(String groupId, String type, String name, String owner) {
+    /** Makes a group owned by owner, with the given members; groupId may be null for a new identifier. */
+    public synchronized String create(String groupId, String type, String name, String owner, List<String> members,
+            String introduction, TIMGroupAddOpt addOption, Map<String, byte[]> custom) {
         String id = groupId;
         while (id == null || id.isEmpty() || groups.containsKey(id)) {
             id = "@local#" + (++sequence);
@@ -80,8 +86,97 @@ public final class LocalGroups {
         Member member = new Member(owner);
         member.role = TIMGroupMemberInfo.ROLE_OWNER;
         group.members.put(owner, member);
+        for (String user : members) {
+            if (!group.members.containsKey(user)) {
+                group.members.put(user, new Member(user));
+            }
+        }
+        if (introduction != null) {
+            group.introduction = introduction;
+        }
+        if (addOption != null) {
+            group.addOption = addOption;
+        }
+        group.custom.putAll(custom);
         groups.put(id, group);
         return id;
+    }
+
+    /**
+     * Asks to join as the group's join option says: at once, as a request waiting for the
+     * group's owner and admins (answered 0 as sent), or refused (10014). A group not known here
+     * is taken in and joined.
+     */
+    public synchronized int apply(String groupId, String user, String reason) {
+        Group group = groups.get(groupId);
+        if (group == null || group.addOption == TIMGroupAddOpt.TIM_GROUP_ADD_ANY) {
+            return join(groupId, user);
+        }
+        if (group.members.containsKey(user)) {
+            return ERR_ALREADY_GROUP_MEMBER;
+        }
+        if (group.addOption == TIMGroupAddOpt.TIM_GROUP_ADD_FORBID) {
+            return ERR_JOIN_FORBIDDEN;
+        }
+        group.pendencies.add(new TIMGroupPendencyItem(groupId, user, now(), TIMGroupPendencyGetType.APPLY_BY_SELF,
+                reason == null ? "" : reason));
+        return OK;
+    }
+
+    /** Puts users into the group; 1 for each added, 0 for each already in it. */
+    public synchronized List<TIMGroupMemberResult> invite(String groupId, List<String> users) {
+        Group group = groups.get(groupId);
+        List<TIMGroupMemberResult> results = new ArrayList<>();
+        for (String user : users) {
+            boolean added = group != null && !group.members.containsKey(user);
+            if (added) {
+                group.members.put(user, new Member(user));
+            }
+            results.add(new TIMGroupMemberResult(user, added ? 1 : 0));
+        }
+        return results;
+    }
+
+    /**
+     * The join requests of the groups that user owns or administers, newest first, made before
+     * the given time (from the newest when it is 0), at most count.
+     */
+    synchronized List<TIMGroupPendencyItem> pendencies(String user, long before, long count) {
+        List<TIMGroupPendencyItem> list = new ArrayList<>();
+        for (Group group : groups.values()) {
+            Member member = group.members.get(user);
+            if (member != null && member.role >= TIMGroupMemberInfo.ROLE_ADMIN) {
+                for (TIMGroupPendencyItem item : group.pendencies) {
+                    if (before == 0 || item.getAddTime() < before) {
+                        list.add(item);
+                    }
+                }
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.getAddTime(), a.getAddTime()));
+        return count > 0 && list.size() > count ? new ArrayList<>(list.subList(0, (int) count)) : list;
+    }
+
+    /** A page of the join requests that user may answer, and where the next page starts. */
+    public synchronized TIMGroupPendencyListGetSucc pendencyList(String user, TIMGroupPendencyGetParam param) {
+        List<TIMGroupPendencyItem> page = pendencies(user, param.timestamp, param.numPerPage);
+        long next = page.isEmpty() ? 0 : page.get(page.size() - 1).getAddTime();
+        return new TIMGroupPendencyListGetSucc(page, new TIMGroupPendencyMeta(next, unreadPendencies(user)));
+    }
+
+    private long unreadPendencies(String user) {
+        Long read = pendencyReadTime.get(user);
+        long count = 0;
+        for (TIMGroupPendencyItem item : pendencies(user, 0, 0)) {
+            if (read == null || item.getAddTime() > read) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized void readPendencies(String user, long timestamp) {
+        pendencyReadTime.put(user, timestamp);
     }
 
     public synchronized int join(String groupId, String user) {

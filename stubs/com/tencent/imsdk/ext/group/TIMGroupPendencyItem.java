@@ -8,7 +8,9 @@ import com.tencent.imsdk.Callbacks;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 
-public class TIMGroupPendencyItem {
+import java.io.Serializable;
+
+public class TIMGroupPendencyItem implements Serializable {
 
     private final String groupId;
     private final String fromUser;

@@ -20,4 +20,12 @@ public class TIMConversationExt {
     public void setReadMessage(TIMMessage last, TIMCallBack callback) {
         conversation.setReadMessage(last, callback);
     }
+
+    public TIMMessage saveMessage(TIMMessage message, String sender, boolean isRead) {
+        return conversation.saveMessage(message, sender, isRead);
+    }
+
+    public long getUnreadMessageNum() {
+        return conversation.getUnreadMessageNum();
+    }
 }

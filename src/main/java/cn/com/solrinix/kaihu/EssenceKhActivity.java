@@ -10,14 +10,14 @@ import android.support.annotation.NonNull;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import cn.com.solrinix.kaihu.a.OnTakePictureFinishListener;
-import cn.com.solrinix.kaihu.a.OnTakeVideoFinishListener;
+import cn.com.solrinix.kaihu.listener.OnTakePictureFinishListener;
+import cn.com.solrinix.kaihu.listener.OnTakeVideoFinishListener;
 import cn.com.solrinix.kaihu.b.LogUtil2;
 import cn.com.solrinix.kaihu.bean.KhDataBean;
 import cn.com.solrinix.kaihu.c.PermissionConstants;
 import cn.com.solrinix.kaihu.c.PermissionRequester;
 import cn.com.solrinix.kaihu.d.ResponseBuilder;
-import cn.com.solrinix.kaihu.easypro.AfterPermissionGranted;
+import com.easypermissions.AfterPermissionGranted;
 import cn.com.solrinix.kaihu.easypro.EasyPermissions;
 import cn.com.solrinix.kaihu.fragment.WebViewTakePictureFragmet;
 import cn.com.solrinix.kaihu.fragment.WebViewTakeVideoFragment;

@@ -40,7 +40,7 @@ import com.pelnotra.bean.FmNoticeVo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.Util.HtmlTextViewUtil;
 import com.tencent.avsdk.CircularImageButton;
 
@@ -142,10 +142,10 @@ public class FMPlayBottomLayout extends RelativeLayout implements View.OnClickLi
 		mSeekTimeText = (TextView) findViewById(R.id.seek_time_text);//已经播放的时间
 		mTotalTimeText = (TextView) findViewById(R.id.total_time_text);//总时间
 		options = new DisplayImageOptions.Builder()
-		.b(R.drawable.fm_bottom_image_bg)
-		.c(R.drawable.fm_bottom_image_bg)
-		.a(true)
-		.b(true)
+		.showImageForEmptyUri(R.drawable.fm_bottom_image_bg)
+		.showImageOnFail(R.drawable.fm_bottom_image_bg)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.build();
 		ImageLoaderManager.getInstance().initImageLoader();
 		updatePlayState();
@@ -168,7 +168,7 @@ public class FMPlayBottomLayout extends RelativeLayout implements View.OnClickLi
 			// The image is reloaded only when the URL differs from the last one loaded, so
 			// repeated state updates do not restart the same download.
 			if (musicVo.img != null && !musicVo.img.equals(mBitmapUrl)) {//设置图片
-				ImageLoader.getInstance().displayImage(musicVo.img, bottom_image,options,new a_2(){
+				ImageLoader.getInstance().displayImage(musicVo.img, bottom_image,options,new ImageLoadingListener(){
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {}
 					@Override
@@ -245,7 +245,7 @@ public class FMPlayBottomLayout extends RelativeLayout implements View.OnClickLi
 		@Override
 		public void run() {
 			try {
-				int pos = MusicPlayer.getCurrentPosition();
+				int pos = MusicPlayer.getPosition();
 				mSeekBar.setProgress(pos);
 				mSeekTimeText.setText(getFmTimeString(pos));
 				mPlayBt.setProgress(pos);
@@ -275,7 +275,7 @@ public class FMPlayBottomLayout extends RelativeLayout implements View.OnClickLi
 			// seek cannot overwrite the new position with the old one.
 			mMusicHandler.removeCallbacks(seekbarUpdateRunnable);
 			MusicPlayer.seekTo(seek.getProgress());
-			mSeekTimeText.setText(getFmTimeString(MusicPlayer.getCurrentPosition()));
+			mSeekTimeText.setText(getFmTimeString(MusicPlayer.getPosition()));
 			mMusicHandler.postDelayed(seekbarUpdateRunnable, 100);
 		}
 
@@ -291,7 +291,7 @@ public class FMPlayBottomLayout extends RelativeLayout implements View.OnClickLi
 				// programmatic setProgress calls pass fromUser false and so never seek.
 				MusicPlayer.seekTo(progress);
 				mMusicHandler.removeCallbacks(seekbarUpdateRunnable);
-				mSeekTimeText.setText(getFmTimeString(MusicPlayer.getCurrentPosition()));
+				mSeekTimeText.setText(getFmTimeString(MusicPlayer.getPosition()));
 				mMusicHandler.postDelayed(seekbarUpdateRunnable, 100);
 			}
 		}

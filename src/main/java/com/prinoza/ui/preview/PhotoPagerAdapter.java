@@ -42,8 +42,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // Glide is skipped when the context is no longer usable, leaving the page without an
         // image.
         if (ContextUtils.isValid(context)) {
-            mGlide.d().load(new File(path))
-                .apply(new RequestOptions().f().j().i().override(800, 800).c(R.mipmap.default_image).a(R.mipmap.default_image))
+            mGlide.asBitmap().load(new File(path))
+                .apply(new RequestOptions().fitCenter().dontAnimate().override(800, 800).error(R.mipmap.default_image).placeholder(R.mipmap.default_image))
                 .into(imageView);
         }
 

@@ -1,5 +1,7 @@
 package com.ralviro.sdk.crash;
 
+import com.ralviro.sdk.core.utils.Utils;
+
 import java.util.Map;
 
 public class PrintFormatUtils {

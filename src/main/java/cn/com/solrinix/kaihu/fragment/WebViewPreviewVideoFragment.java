@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import cn.com.solrinix.kaihu.a.OnRecordVideoFinishListener;
+import cn.com.solrinix.kaihu.listener.OnPreviewVideoFinishListener;
 import cn.com.solrinix.kaihu.b.LogUtil2;
 import cn.com.solrinix.sdk.kaihu.R;
 
@@ -38,7 +38,7 @@ public class WebViewPreviewVideoFragment extends Fragment {
 
     private TextView confirmIcon;
 
-    private OnRecordVideoFinishListener onPreviewVideoFinish ;
+    private OnPreviewVideoFinishListener onPreviewVideoFinish ;
 
     //录制视频绝对路径
     private String videoAbsolutePath = null ;
@@ -170,7 +170,7 @@ public class WebViewPreviewVideoFragment extends Fragment {
         super.onStop();
     }
 
-    public void setOnPreviewVideoFinish(OnRecordVideoFinishListener onPreviewVideoFinish) {
+    public void setOnPreviewVideoFinish(OnPreviewVideoFinishListener onPreviewVideoFinish) {
         this.onPreviewVideoFinish = onPreviewVideoFinish;
     }
 

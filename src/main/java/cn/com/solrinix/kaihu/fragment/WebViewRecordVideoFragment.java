@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.solrinix.kaihu.a.OnPreviewVideoFinishListener;
+import cn.com.solrinix.kaihu.listener.OnRecordVideoFinishListener;
 import cn.com.solrinix.kaihu.b.LogUtil2;
 import cn.com.solrinix.sdk.kaihu.R;
 
@@ -97,7 +97,7 @@ public class WebViewRecordVideoFragment extends Fragment implements SurfaceHolde
 
     private String videoAbsolutePath = null ;
 
-    private OnPreviewVideoFinishListener onRecordVideoFinish ;
+    private OnRecordVideoFinishListener onRecordVideoFinish ;
 
     /**
      * Once camera setup fails, this stays true for the life of the fragment. Later initCamera
@@ -725,7 +725,7 @@ public class WebViewRecordVideoFragment extends Fragment implements SurfaceHolde
         return isRecording;
     }
 
-    public void setOnRecordVideoFinish(OnPreviewVideoFinishListener onRecordVideoFinish) {
+    public void setOnRecordVideoFinish(OnRecordVideoFinishListener onRecordVideoFinish) {
         this.onRecordVideoFinish = onRecordVideoFinish;
     }
 

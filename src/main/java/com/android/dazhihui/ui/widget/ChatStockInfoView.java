@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
@@ -80,7 +81,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
     private String selfIndexOwnerUserName;
     private ArrayList<String> selfIndexStockCodes;
     private boolean showDetailPop = false;
-    protected com.android.dazhihui.ui.screen.d_2 mLookFace = com.android.dazhihui.ui.screen.d_2.WHITE;
+    protected com.android.dazhihui.ui.screen.ColorScheme mLookFace = com.android.dazhihui.ui.screen.ColorScheme.WHITE;
     private List<String> mData = new ArrayList<>();
     private int mRank = -1;
     private int mMaxRank = -1;
@@ -384,7 +385,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
             this.mVFAdapter.mViewFlow.setDataChangedNoResetScroll(true);
             this.mViewFlow.startAutoCarousel(this.time);
             this.selfIndexOwnerUserName = this.mStockVo.getSelfIndexOwnerUserName();
-            this.mMinuteWidget.setCurrentMode(true, KChartMiddleLayout.a_2.PERIOD_DAY.a());
+            this.mMinuteWidget.setCurrentMode(true, KChartMiddleLayout.KLinePeriodType.PERIOD_DAY.getValue());
             this.mMinuteWidget.setSotckInfo(this.mStockVo.getCode(), this.mStockVo.getName(), this.mStockVo.getType());
             this.mMinuteWidget.setSelfIndexOwnerUserName(this.selfIndexOwnerUserName);
             // activity must be set before this call; it is read without a null check.
@@ -473,9 +474,9 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                     titles.add("资讯");
                     titles.add("F10");
                 } else if (!Functions.isFutureStock(mStockVo.getType())
-                        && com.android.dazhihui.ui.widget.stockchart.f.a(mStockVo) != StockChartFragment.c_2.HLT) {
-                    if (com.android.dazhihui.ui.widget.stockchart.f.a(mStockVo) != StockChartFragment.c_2.STOCK_HK
-                            && com.android.dazhihui.ui.widget.stockchart.f.a(mStockVo) != StockChartFragment.c_2.STOCK_US) {
+                        && PriceFormatter.getStockType(mStockVo) != StockChartFragment.StockType.HLT) {
+                    if (PriceFormatter.getStockType(mStockVo) != StockChartFragment.StockType.STOCK_HK
+                            && PriceFormatter.getStockType(mStockVo) != StockChartFragment.StockType.STOCK_US) {
                         if (Functions.isHsBStock(type, marketType)) {
                             titles.add("资讯");
                             titles.add("股吧");
@@ -567,11 +568,11 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                         intent.setClass(this.activity, BrowserActivity.class);
                         this.activity.startActivity(intent);
                     } else if (!Functions.isFutureStock(this.mStockVo.getType())
-                            && com.android.dazhihui.ui.widget.stockchart.f.a(this.mStockVo) != StockChartFragment.c_2.HLT) {
+                            && PriceFormatter.getStockType(this.mStockVo) != StockChartFragment.StockType.HLT) {
                         if (Functions.isShenSanBan(this.mStockVo.getMarketType())) {
                             Functions.statisticsUserAction(this.mStockVo.getCode(), 21204);
                             // The theme parameter is added only when the look face is not BLACK.
-                            if (com.android.dazhihui.m.c().g() == com.android.dazhihui.ui.screen.d_2.BLACK) {
+                            if (com.android.dazhihui.AppSettings2.getInstance().getLookFace() == com.android.dazhihui.ui.screen.ColorScheme.BLACK) {
                                 url = com.android.dazhihui.network.c_2.at + "stock=" + code;
                             } else {
                                 url = com.android.dazhihui.network.c_2.at + "stock=" + code + "&themeStyleVs=1";
@@ -672,9 +673,9 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                             newsIntent.putExtras(newsBundle);
                             this.mContext.startActivity(newsIntent);
                         }
-                    } else if (com.android.dazhihui.ui.widget.stockchart.f.a(this.mStockVo) == StockChartFragment.c_2.STOCK_HK
-                            || com.android.dazhihui.ui.widget.stockchart.f.a(this.mStockVo) == StockChartFragment.c_2.STOCK_US
-                            || com.android.dazhihui.ui.widget.stockchart.f.a(this.mStockVo) == StockChartFragment.c_2.HLT) {
+                    } else if (PriceFormatter.getStockType(this.mStockVo) == StockChartFragment.StockType.STOCK_HK
+                            || PriceFormatter.getStockType(this.mStockVo) == StockChartFragment.StockType.STOCK_US
+                            || PriceFormatter.getStockType(this.mStockVo) == StockChartFragment.StockType.HLT) {
                         Functions.statisticsUserAction(this.mStockVo.getCode(), 21205);
                         url = Functions.getF10Url(code, this.mStockVo.getType(), true);
                         bundle = new Bundle();
@@ -787,7 +788,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                 // Each market branch starts from a built-in base URL and switches to the
                 // configured one only when that value is present and non-empty.
                 if (Functions.getMarket(this.mStockVo.getCode()) == 4) {
-                    url = com.android.dazhihui.network.c_2.W;
+                    url = com.android.dazhihui.network.NetworkConfig.DEFAULT_PLATE_NEW_URL;
                     if (LeftMenuConfigManager.getInstace().getDomainUrl() != null
                             && !TextUtils.isEmpty(LeftMenuConfigManager.getInstace().getDomainUrl().PLATE_NEW_URL_CONFIG)) {
                         url = LeftMenuConfigManager.getInstace().getDomainUrl().PLATE_NEW_URL_CONFIG;
@@ -808,7 +809,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                 } else if (Functions.getMarket(this.mStockVo.getCode()) != 15
                         && Functions.getMarket(this.mStockVo.getCode()) != 16
                         && Functions.getMarket(this.mStockVo.getCode()) != 17) {
-                    url = com.android.dazhihui.network.c_2.S;
+                    url = com.android.dazhihui.network.NetworkConfig.DEFAULT_KLINE_URL;
                     if (LeftMenuConfigManager.getInstace().getDomainUrl() != null
                             && !TextUtils.isEmpty(LeftMenuConfigManager.getInstace().getDomainUrl().KLINE_URL_CONFIG)) {
                         url = LeftMenuConfigManager.getInstace().getDomainUrl().KLINE_URL_CONFIG;
@@ -839,7 +840,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                             .toString();
                 }
             } else {
-                url = com.android.dazhihui.network.c_2.T;
+                url = com.android.dazhihui.network.NetworkConfig.DEFAULT_KLINE_URL_FUND;
                 if (LeftMenuConfigManager.getInstace().getDomainUrl() != null
                         && !TextUtils.isEmpty(LeftMenuConfigManager.getInstace().getDomainUrl().KLINE_URL_CONFIG_FUND)) {
                     url = LeftMenuConfigManager.getInstace().getDomainUrl().KLINE_URL_CONFIG_FUND;
@@ -894,46 +895,46 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
     public void parse2940Data(byte[] paramArray) {
         // Empty data or no stock set leaves everything unchanged.
         if (paramArray != null && paramArray.length != 0 && this.mStockVo != null) {
-            com.android.dazhihui.network.packet.l reader = new com.android.dazhihui.network.packet.l(paramArray);
-            int ccTag = reader.d();
+            com.android.dazhihui.network.packet.PacketReader reader = new com.android.dazhihui.network.packet.PacketReader(paramArray);
+            int ccTag = reader.readByte();
             this.mStockVo.setCCTag(ccTag);
-            this.mStockVo.setZxj(reader.l());
-            this.mStockVo.setmOp(reader.l());
-            int value = reader.l();
+            this.mStockVo.setZxj(reader.readInt());
+            this.mStockVo.setmOp(reader.readInt());
+            int value = reader.readInt();
             // Only positive values replace the stored figures, so a zero or negative value in the
             // packet keeps the previous one.
             if (value > 0) {
                 this.mStockVo.setmUp(value);
             }
 
-            value = reader.l();
+            value = reader.readInt();
             if (value > 0) {
                 this.mStockVo.setmDp(value);
             }
 
-            value = reader.l();
-            this.mStockVo.setmVol(com.android.dazhihui.ui.widget.stockchart.f.a(value));
-            value = reader.l();
-            this.mStockVo.setmTotalAmount(com.android.dazhihui.ui.widget.stockchart.f.a(value));
-            value = reader.l();
-            this.mStockVo.setmNpVol(com.android.dazhihui.ui.widget.stockchart.f.a(value));
-            value = reader.l();
+            value = reader.readInt();
+            this.mStockVo.setmVol(PriceFormatter.unpackLong(value));
+            value = reader.readInt();
+            this.mStockVo.setmTotalAmount(PriceFormatter.unpackLong(value));
+            value = reader.readInt();
+            this.mStockVo.setmNpVol(PriceFormatter.unpackLong(value));
+            value = reader.readInt();
             this.mStockVo.setmXsVol(value);
-            value = reader.l();
+            value = reader.readInt();
             this.mStockVo.setmJj(value);
             // The three extra fields are present in the packet only when the tag read first is 1;
             // reading them otherwise would shift every later field.
             if (ccTag == 1) {
-                value = reader.l();
+                value = reader.readInt();
                 this.mStockVo.setmJs(value);
-                value = reader.l();
+                value = reader.readInt();
                 this.mStockVo.setmCc(value);
-                value = reader.l();
+                value = reader.readInt();
                 this.mStockVo.setmZc(value);
             }
 
-            this.mStockVo.setmLb(reader.g());
-            int count = reader.g();
+            this.mStockVo.setmLb(reader.readShort());
+            int count = reader.readShort();
             // The count comes from the packet; a negative value or one larger than the whole
             // buffer is treated as no deals, which keeps the array sizes below non-negative and
             // bounded by the input length.
@@ -949,17 +950,17 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
             int[][] dealRows = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
 
             for (int i = 0; i < count; ++i) {
-                deals[i * 2] = reader.l();
-                deals[i * 2 + 1] = reader.l();
+                deals[i * 2] = reader.readInt();
+                deals[i * 2 + 1] = reader.readInt();
                 dealRows[i][0] = deals[i * 2];
                 dealRows[i][1] = deals[i * 2 + 1];
-                dealRows[i][2] = com.android.dazhihui.ui.widget.stockchart.f.e(dealRows[i][0], this.mStockVo.getCp());
+                dealRows[i][2] = PriceFormatter.getColor(dealRows[i][0], this.mStockVo.getCp());
             }
 
             this.mStockVo.set2940DealsData(deals, 2940);
             this.mStockVo.resetDetailData(this.mStockVo.getType());
             // The reader is closed only after every field has been read.
-            reader.w();
+            reader.close();
             this.updateMiddleStockInfo();
             if (this.mDetailView != null) {
                 this.mDetailView.postInvalidate();
@@ -970,86 +971,86 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
 
     public void parse2955AttrData(byte[] data) {
         if (this.mStockVo != null) {
-            com.android.dazhihui.network.packet.l reader = new com.android.dazhihui.network.packet.l(data);
+            com.android.dazhihui.network.packet.PacketReader reader = new com.android.dazhihui.network.packet.PacketReader(data);
             StockVo.Api2955_4416 attrData = this.mStockVo.getApi2955_4416Data();
             // Three leading fields are skipped; the fourth decides whether an attribute record
             // follows at all.
-            reader.g();
-            reader.g();
-            reader.g();
-            if (reader.g() > 0) {
+            reader.readShort();
+            reader.readShort();
+            reader.readShort();
+            if (reader.readShort() > 0) {
                 // Any read failure leaves attrData partly filled with the fields read so far;
                 // later fields keep their old values.
                 try {
-                    reader.r();
-                    reader.r();
-                    attrData.decLen = reader.d();
-                    attrData.type = reader.d();
-                    attrData.cp = reader.l();
-                    attrData.kp = reader.l();
-                    attrData.lp = reader.l();
-                    attrData.up = reader.l();
-                    attrData.dp = reader.l();
-                    attrData.cje = reader.l();
-                    attrData.wb = reader.f();
-                    attrData.syl = reader.l();
-                    attrData.sjl = reader.l();
-                    attrData.zjlrDay = reader.l();
-                    attrData.zjlcDay = reader.l();
-                    attrData.zjlrDay5 = reader.l();
-                    attrData.zjlcDay5 = reader.l();
-                    attrData.zjcjeDay5 = reader.l();
-                    attrData.zjlrDay30 = reader.l();
-                    attrData.zjlcDay30 = reader.l();
-                    attrData.zjcjeDay30 = reader.l();
+                    reader.readString();
+                    reader.readString();
+                    attrData.decLen = reader.readByte();
+                    attrData.type = reader.readByte();
+                    attrData.cp = reader.readInt();
+                    attrData.kp = reader.readInt();
+                    attrData.lp = reader.readInt();
+                    attrData.up = reader.readInt();
+                    attrData.dp = reader.readInt();
+                    attrData.cje = reader.readInt();
+                    attrData.wb = reader.readSignedShort();
+                    attrData.syl = reader.readInt();
+                    attrData.sjl = reader.readInt();
+                    attrData.zjlrDay = reader.readInt();
+                    attrData.zjlcDay = reader.readInt();
+                    attrData.zjlrDay5 = reader.readInt();
+                    attrData.zjlcDay5 = reader.readInt();
+                    attrData.zjcjeDay5 = reader.readInt();
+                    attrData.zjlrDay30 = reader.readInt();
+                    attrData.zjlcDay30 = reader.readInt();
+                    attrData.zjcjeDay30 = reader.readInt();
                 } catch (Exception e) {
                     ;
                 }
             }
 
-            reader.w();
+            reader.close();
         }
     }
 
     public void parse2206Data(byte[] data) {
         if (this.mStockVo != null) {
-            com.android.dazhihui.network.packet.l reader = new com.android.dazhihui.network.packet.l(data);
+            com.android.dazhihui.network.packet.PacketReader reader = new com.android.dazhihui.network.packet.PacketReader(data);
             StockVo.Api2206 api2206Data = this.mStockVo.getApi2206Data();
-            api2206Data.riseNum = reader.g();
-            api2206Data.equalNum = reader.g();
-            api2206Data.downNum = reader.g();
-            api2206Data.avgPrice = reader.l();
-            api2206Data.weightAvgPrice = reader.l();
-            api2206Data.sumCirculationValue = reader.l();
-            api2206Data.sumValue = reader.l();
-            reader.w();
+            api2206Data.riseNum = reader.readShort();
+            api2206Data.equalNum = reader.readShort();
+            api2206Data.downNum = reader.readShort();
+            api2206Data.avgPrice = reader.readInt();
+            api2206Data.weightAvgPrice = reader.readInt();
+            api2206Data.sumCirculationValue = reader.readInt();
+            api2206Data.sumValue = reader.readInt();
+            reader.close();
         }
     }
 
     public void parse2994Data(byte[] data) {
         if (this.mStockVo != null) {
-            com.android.dazhihui.network.packet.l reader = new com.android.dazhihui.network.packet.l(data);
+            com.android.dazhihui.network.packet.PacketReader reader = new com.android.dazhihui.network.packet.PacketReader(data);
             StockVo.Api2994 api2994Data = this.mStockVo.getApi2994Data();
-            int fundType = reader.d();
+            int fundType = reader.readByte();
             api2994Data.fundType = fundType;
-            api2994Data.premiumPrice = Drawer.formatPrice(reader.l(), 3);
-            api2994Data.montherFundRealTimeValue = Drawer.formatPrice(reader.l(), 4);
-            api2994Data.upMontherFundRise = Drawer.formatPrice(reader.l(), 2);
-            api2994Data.downMontherFundDown = Drawer.formatPrice(reader.l(), 2);
+            api2994Data.premiumPrice = Drawer.formatPrice(reader.readInt(), 3);
+            api2994Data.montherFundRealTimeValue = Drawer.formatPrice(reader.readInt(), 4);
+            api2994Data.upMontherFundRise = Drawer.formatPrice(reader.readInt(), 2);
+            api2994Data.downMontherFundDown = Drawer.formatPrice(reader.readInt(), 2);
             if (fundType == 0) {
-                api2994Data.hideProfit = Drawer.formatPrice(reader.l(), 3);
+                api2994Data.hideProfit = Drawer.formatPrice(reader.readInt(), 3);
             } else if (fundType == 1) {
-                api2994Data.priceLeverage = Drawer.formatPrice(reader.l(), 3);
+                api2994Data.priceLeverage = Drawer.formatPrice(reader.readInt(), 3);
             }
 
-            reader.w();
+            reader.close();
         }
     }
 
     public void parse3216Data(byte[] data) {
         // An existing 3216 object is decoded into again; a new one is created only the first time.
         if (this.mStockVo != null && data != null) {
-            com.android.dazhihui.network.packet.l reader = new com.android.dazhihui.network.packet.l(data);
+            com.android.dazhihui.network.packet.PacketReader reader = new com.android.dazhihui.network.packet.PacketReader(data);
 
             try {
                 Stock3216Vo stock3216Vo = this.mStockVo.getmStock3216Vo();
@@ -1060,21 +1061,21 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                 stock3216Vo.decode(reader);
                 this.mStockVo.setmStock3216Vo(stock3216Vo);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
 
-            reader.w();
+            reader.close();
         }
     }
 
     public void parse3014Data(byte[] data) {
         if (data != null && this.mStockVo != null) {
-            com.android.dazhihui.network.packet.l reader = new com.android.dazhihui.network.packet.l(data);
-            reader.d();
-            int subType = reader.g();
-            reader.g();
-            reader.l();
-            reader.l();
+            com.android.dazhihui.network.packet.PacketReader reader = new com.android.dazhihui.network.packet.PacketReader(data);
+            reader.readByte();
+            int subType = reader.readShort();
+            reader.readShort();
+            reader.readInt();
+            reader.readInt();
             // Sub-types 16385, 20481 and 24577 carry quote data and 16389 carries ranking data;
             // any other sub-type is read past and ignored.
             if (subType != 16385 && subType != 20481 && subType != 24577) {
@@ -1097,20 +1098,20 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                 }
             }
 
-            reader.w();
+            reader.close();
         }
     }
 
-    public void rankDecode(com.android.dazhihui.network.packet.l dataInputStream) {
+    public void rankDecode(com.android.dazhihui.network.packet.PacketReader dataInputStream) {
         try {
             // Max rank is read before rank; this order must match the packet layout. Both feed
             // getRateString.
-            this.mMaxRank = dataInputStream.g();
-            this.mRank = dataInputStream.g();
-            SelfIndexParseUtil.restDecimalLen(dataInputStream.o());
-            dataInputStream.l();
+            this.mMaxRank = dataInputStream.readShort();
+            this.mRank = dataInputStream.readShort();
+            SelfIndexParseUtil.restDecimalLen(dataInputStream.readLong());
+            dataInputStream.readInt();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
     }

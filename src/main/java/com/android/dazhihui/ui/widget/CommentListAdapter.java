@@ -134,6 +134,153 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         public int position;
     }
 
+    /**
+     * Finds the child with {@code id} when it is of {@code type}; otherwise a detached view of that
+     * type stands in, so binding a row whose layout lacks the part does not fail.
+     */
+    private static <T extends View> T findOr(View root, int id, Class<T> type) {
+        View v = root.findViewById(id);
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        return standIn(root, type);
+    }
+
+    private static <T extends View> T standIn(View root, Class<T> type) {
+        android.content.Context c = root.getContext();
+        View v;
+        if (type == TextView.class) {
+            v = new TextView(c);
+        } else if (type == ImageView.class) {
+            v = new ImageView(c);
+        } else if (type == LinearLayout.class) {
+            v = new LinearLayout(c);
+        } else {
+            v = new View(c);
+        }
+        return type.cast(v);
+    }
+
+    /** The parts of a recommended-section row (view type 0); kept under tag floor_viewgroup. */
+    static class FloorViewHolder {
+        final View viewGroup;
+        final View bz;
+        final TextView cap;
+        final View clickArea;
+        final View clickComment;
+        final View clickView;
+        final View clickZan;
+        final TextView commentMenu;
+        final TextView content;
+        final TextView dateBztj;
+        final View divider;
+        final View divider1;
+        final View divider2;
+        final View hg;
+        final View lvl;
+        final ImageView moreBbsImage;
+        final TextView moreBbsText;
+        final View moreBztj;
+        final TextView name;
+        final View threeMenu;
+        final TextView title;
+        final ImageView userIcon;
+        final View userIconV;
+        final ImageView userStar;
+        final TextView viewMenu;
+        final ImageView zanImage;
+        final TextView zanMenu;
+
+        FloorViewHolder(View view) {
+            viewGroup = view;
+            bz = findOr(view, R.id.floor_bz, View.class);
+            cap = findOr(view, R.id.floor_cap, TextView.class);
+            clickArea = findOr(view, R.id.floor_click_area, View.class);
+            clickComment = findOr(view, R.id.comment_menu_rl, View.class);
+            clickView = findOr(view, R.id.layout_click, View.class);
+            clickZan = findOr(view, R.id.ll_zan, View.class);
+            commentMenu = findOr(view, R.id.tv_comment_zan, TextView.class);
+            content = findOr(view, R.id.floor_content, TextView.class);
+            dateBztj = findOr(view, R.id.floor_date_bztj, TextView.class);
+            divider = findOr(view, R.id.divider, View.class);
+            divider1 = findOr(view, R.id.divider1, View.class);
+            divider2 = findOr(view, R.id.divider2, View.class);
+            hg = findOr(view, R.id.floor_hg, View.class);
+            lvl = findOr(view, R.id.floor_lvl, View.class);
+            moreBbsImage = standIn(view, ImageView.class);
+            moreBbsText = standIn(view, TextView.class);
+            moreBztj = standIn(view, View.class);
+            name = findOr(view, R.id.floor_name, TextView.class);
+            threeMenu = standIn(view, View.class);
+            title = standIn(view, TextView.class);
+            userIcon = findOr(view, R.id.floor_user_icon, ImageView.class);
+            userIconV = findOr(view, R.id.floor_user_icon_v, View.class);
+            userStar = findOr(view, R.id.user_star, ImageView.class);
+            viewMenu = standIn(view, TextView.class);
+            zanImage = findOr(view, R.id.menu_image_zan, ImageView.class);
+            zanMenu = findOr(view, R.id.menu_zan, TextView.class);
+            view.setTag(R.id.floor_viewgroup, this);
+        }
+    }
+
+    /** The parts of a comment row with replies under it; kept under tag floor_viewgroup. */
+    static class FloorCommentViewHolder {
+        final View bz;
+        final TextView cap;
+        final TextView chartFromInfo;
+        final View commentTop;
+        final TextView content;
+        final TextView date;
+        final View fromChartDivider;
+        final ImageView fromChartIconOne;
+        final ImageView fromChartIconTwo;
+        final View fromChartLayout;
+        final TextView fromChartTextOne;
+        final View hg;
+        final TextView hotCommentTag;
+        final View hotCommentTagLayout;
+        final ImageView hotTagImage;
+        final View listDivider;
+        final View lvl;
+        final TextView myBbsKc;
+        final TextView name;
+        final View threeMenu;
+        final ImageView userIcon;
+        final View userIconV;
+        final ImageView userStar;
+        final TextView zan;
+        final ImageView zanIcon;
+
+        FloorCommentViewHolder(View view) {
+            bz = findOr(view, R.id.floor_bz, View.class);
+            cap = findOr(view, R.id.floor_cap, TextView.class);
+            chartFromInfo = findOr(view, R.id.from_tv, TextView.class);
+            commentTop = findOr(view, R.id.comment_top, View.class);
+            content = findOr(view, R.id.floor_content, TextView.class);
+            date = findOr(view, R.id.floor_date, TextView.class);
+            fromChartDivider = standIn(view, View.class);
+            fromChartIconOne = standIn(view, ImageView.class);
+            fromChartIconTwo = standIn(view, ImageView.class);
+            fromChartLayout = findOr(view, R.id.from_ll, View.class);
+            fromChartTextOne = standIn(view, TextView.class);
+            hg = findOr(view, R.id.floor_hg, View.class);
+            hotCommentTag = standIn(view, TextView.class);
+            hotCommentTagLayout = standIn(view, View.class);
+            hotTagImage = standIn(view, ImageView.class);
+            listDivider = findOr(view, R.id.divider, View.class);
+            lvl = findOr(view, R.id.floor_lvl, View.class);
+            myBbsKc = standIn(view, TextView.class);
+            name = findOr(view, R.id.floor_name, TextView.class);
+            threeMenu = standIn(view, View.class);
+            userIcon = findOr(view, R.id.floor_user_icon, ImageView.class);
+            userIconV = findOr(view, R.id.floor_user_icon_v, View.class);
+            userStar = findOr(view, R.id.user_star, ImageView.class);
+            zan = findOr(view, R.id.floor_zan, TextView.class);
+            zanIcon = findOr(view, R.id.floor_zan_iv, ImageView.class);
+            view.setTag(R.id.floor_viewgroup, this);
+        }
+    }
+
     public interface SubfloorClickListener {
         void onFloorActionClick(JsonPLItem jsonPLItem, Boolean bool);
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.dazhihui.R;
-import com.fendelix.hxoalibrary.util.UIUtils;
 
 /**
  * 在线订阅最顶部View
@@ -35,8 +34,8 @@ public class LivePayHeaderView extends View {
         super(context, attrs, defStyleAttr);
         // mOffsetHeight is the flat top band. mAllHeight is the default height when wrap_content
         // is used, and it also drives the curve.
-        mOffsetHeight = UIUtils.dp2px(getContext(), 26.0f);
-        mAllHeight = UIUtils.dp2px(getContext(), 102.0f);
+        mOffsetHeight = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 26.0f, getContext().getResources().getDisplayMetrics());
+        mAllHeight = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 102.0f, getContext().getResources().getDisplayMetrics());
         initView();
     }
 

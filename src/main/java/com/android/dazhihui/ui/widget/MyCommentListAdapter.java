@@ -664,7 +664,7 @@ public class MyCommentListAdapter extends BaseAdapter implements
         request_sub.writeShortString(strJson);
         request.writePacket(request_sub);
 
-        tencentIdRequest = new ProtocolPacket(request, ProtocolPacket.LoginPhase.BEFRORE_LOGIN);
+        tencentIdRequest = new ProtocolPacket(request, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         tencentIdRequest.setLabel("慧信 PROTOCOL_2972_181");
         tencentIdRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(tencentIdRequest);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.dazhihui.R;
-import com.fendelix.hxoalibrary.util.UIUtils;
 
 public class RedPacketView extends View{
 
@@ -22,8 +21,8 @@ public class RedPacketView extends View{
      * Field initializers run after the View constructor has stored the context, so getContext() is
      * usable here.
      */
-    private float mOffsetHeight = UIUtils.dp2px(getContext(),26);
-    private float mAllHeight = UIUtils.dp2px(getContext(),64);
+    private float mOffsetHeight = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 26, getContext().getResources().getDisplayMetrics());
+    private float mAllHeight = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 64, getContext().getResources().getDisplayMetrics());
 
     public RedPacketView(Context context) {
         this(context,null);

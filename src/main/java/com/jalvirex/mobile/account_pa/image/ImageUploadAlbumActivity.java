@@ -332,7 +332,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements View.OnCl
     public AlertDialog alertDialog;
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -342,7 +342,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements View.OnCl
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         //解除广播接收者
         unregisterReceiver(myReceiver);
         if (optionBitmap != null && !optionBitmap.isRecycled()) {

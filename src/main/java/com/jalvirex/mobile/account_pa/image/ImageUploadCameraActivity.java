@@ -274,7 +274,7 @@ public class ImageUploadCameraActivity extends BaseActivitry implements View.OnC
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -284,7 +284,7 @@ public class ImageUploadCameraActivity extends BaseActivitry implements View.OnC
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myReceiver);
         if (optionBitmap != null && !optionBitmap.isRecycled()) {

@@ -33,8 +33,8 @@ import com.evtanix.plat.kaihu.pa.activity.PAKHSdkManager;
 import com.solvator.app.sdk.R;
 import com.pingan.dialog.AlertView;
 import com.pingan.dialog.SVProgressHUD;
-import com.pingan.dialog.b_2;
-import com.pingan.dialog.c_2;
+import com.pingan.dialog.OnDismissListener;
+import com.pingan.dialog.OnItemClickListener;
 import com.pingan.paphone.GlobalConstants;
 import com.ryg.dynamicload.internal.DLIntent;
 import com.ryg.dynamicload.internal.DLPluginManager;
@@ -85,8 +85,8 @@ public class KHJsApi extends BaseWebViewJsApi {
     Handler kHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (alert != null && alert.f()) {
-                alert.g();
+            if (alert != null && alert.isShowing()) {
+                alert.dismiss();
             }
         }
     };
@@ -869,16 +869,16 @@ public class KHJsApi extends BaseWebViewJsApi {
             String content = jsonObject.optString("content");
             String type = jsonObject.optString("type");
             String button = jsonObject.optString("button", "确定");
-            if (null != iAlert && iAlert.f())
-                iAlert.g();
-            iAlert = new AlertView("提示信息", content, null, new String[]{button}, null, mKhWebView.getContext(), AlertView.a_2.Alert, new c_2() {
+            if (null != iAlert && iAlert.isShowing())
+                iAlert.dismiss();
+            iAlert = new AlertView("提示信息", content, null, new String[]{button}, null, mKhWebView.getContext(), AlertView.Style.Alert, new OnItemClickListener() {
                 @Override
                 public void onItemClick(Object o, int position) {
                     execCallback(successCallback, null);
-                    iAlert.g();
+                    iAlert.dismiss();
                 }
             });
-            iAlert.e();
+            iAlert.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -891,22 +891,22 @@ public class KHJsApi extends BaseWebViewJsApi {
             String content = jsonObject.optString("content");
             String buttonY = jsonObject.optString("buttonY", "确定");
             String buttonN = jsonObject.optString("buttonN", "取消");
-            if (null != iConfirmAlert && iConfirmAlert.f())
-                iConfirmAlert.g();
+            if (null != iConfirmAlert && iConfirmAlert.isShowing())
+                iConfirmAlert.dismiss();
             iConfirmAlert = new AlertView("提示信息", content, null, new String[]{buttonY, buttonN},
-                    null, mKhWebView.getContext(), AlertView.a_2.Alert,
-                    new c_2() {
+                    null, mKhWebView.getContext(), AlertView.Style.Alert,
+                    new OnItemClickListener() {
                         @Override
                         public void onItemClick(Object o, int position) {
                             if (position == 0) {
                                 execCallback(successCallback, null);
                             } else {
                                 execCallback(failedCallback, null);
-                                iConfirmAlert.g();
+                                iConfirmAlert.dismiss();
                             }
                         }
                     }, true);
-            iConfirmAlert.e();
+            iConfirmAlert.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -921,13 +921,13 @@ public class KHJsApi extends BaseWebViewJsApi {
             String content = jsonObject.optString("content");
             long time = jsonObject.optLong("time", 2000);
             kHandler.removeMessages(DISMISS);
-            if (null != alert && alert.f())
-                alert.g();
-            alert = new AlertView("提示信息", content, null, null, null, mKhWebView.getContext(), AlertView.a_2.Alert, null);
-            alert.a(true);
-            alert.e();
+            if (null != alert && alert.isShowing())
+                alert.dismiss();
+            alert = new AlertView("提示信息", content, null, null, null, mKhWebView.getContext(), AlertView.Style.Alert, null);
+            alert.setCancelable(true);
+            alert.show();
 
-            alert.a(new b_2() {
+            alert.setOnDismissListener(new OnDismissListener() {
                 @Override
                 public void onDismiss(Object o) {
                     kHandler.removeMessages(DISMISS);
@@ -946,14 +946,14 @@ public class KHJsApi extends BaseWebViewJsApi {
             boolean state = jsonObject.optBoolean("state");
             String content = jsonObject.optString("content", "请等待...");
             if(state){
-                if(null != svProgressHUD && svProgressHUD.d()){
-                    svProgressHUD.e();
+                if(null != svProgressHUD && svProgressHUD.isShowing()){
+                    svProgressHUD.dismiss();
                 }
                 svProgressHUD = new SVProgressHUD(mKhWebView.getContext());
-                svProgressHUD.a(content);
+                svProgressHUD.showWithStatus(content);
             }else {
-                if(null != svProgressHUD && svProgressHUD.d()){
-                    svProgressHUD.e();
+                if(null != svProgressHUD && svProgressHUD.isShowing()){
+                    svProgressHUD.dismiss();
                 }
             }
 
@@ -964,14 +964,14 @@ public class KHJsApi extends BaseWebViewJsApi {
 
     @JavascriptInterface
     public void iLayerClose(final String s, String f, String params) {
-        if (null != iAlert && iAlert.f())
-            iAlert.g();
-        if (null != iConfirmAlert && iConfirmAlert.f())
-            iConfirmAlert.g();
-        if (null != alert && alert.f())
-            alert.g();
-        if(null != svProgressHUD && svProgressHUD.d()){
-            svProgressHUD.e();
+        if (null != iAlert && iAlert.isShowing())
+            iAlert.dismiss();
+        if (null != iConfirmAlert && iConfirmAlert.isShowing())
+            iConfirmAlert.dismiss();
+        if (null != alert && alert.isShowing())
+            alert.dismiss();
+        if(null != svProgressHUD && svProgressHUD.isShowing()){
+            svProgressHUD.dismiss();
         }
     }
 

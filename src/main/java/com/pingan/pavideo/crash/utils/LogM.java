@@ -42,4 +42,10 @@ public class LogM {
 			Log.e(tag, text(msg));
 		}
 	}
+
+	public static void e(String tag, String msg, Throwable tr) {
+		if (LEVEL <= Log.ERROR) {
+			Log.e(tag, text(msg), tr);
+		}
+	}
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 import com.ralviro.sdk.R;
 import com.ralviro.sdk.core.Storage;
 import com.ralviro.sdk.core.dialog.LodingDialog;
@@ -229,7 +229,7 @@ public class GalleryActivity extends Activity_F implements YTWPermissions.Permis
 
             // Picasso must exist before the image list can bind, so it is built before init runs,
             // whether permission is already granted or granted later.
-            picasso = new Picasso.Builder(this).a();
+            picasso = new Picasso.Builder(this).build();
 
             // init runs only once read permission is held; otherwise it runs from
             // onPermissionsGranted, which matches on REQUIRE_PIC.
@@ -527,14 +527,14 @@ public class GalleryActivity extends Activity_F implements YTWPermissions.Permis
             try {
                 checkBox.setChecked(imageViewModel.isSelected());
 
-                picasso.a(imageViewModel.getUri()).a(imageView, new e() {
+                picasso.load(imageViewModel.getUri()).into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {
 
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onError() {
 
                     }
                 });

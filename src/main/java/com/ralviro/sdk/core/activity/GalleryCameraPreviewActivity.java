@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.m;
-import com.squareup.picasso.n;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 import com.ralviro.sdk.R;
 import com.ralviro.sdk.core.utils.Utils;
 import com.ralviro.sdk.other.kareluo.imaging.IMGEditActivity;
@@ -79,7 +79,7 @@ public class GalleryCameraPreviewActivity extends Activity_F {
         try {
             setContentView(R.layout.gallery_preview_choose);
 
-            picasso = new Picasso.Builder(this).a();
+            picasso = new Picasso.Builder(this).build();
 
             // The choose controls from the shared layout are hidden, since this screen has one
             // fixed image.
@@ -209,12 +209,12 @@ public class GalleryCameraPreviewActivity extends Activity_F {
                 // Skipping memory and disk caches makes Picasso re-read the file after an edit;
                 // with caching it would show the old image at the same URI.
                 picasso
-                        .a(uri)
-                        .a()
-                        .e()
-                        .a(m.NO_CACHE, new m[]{m.NO_STORE})
-                        .a(n.NO_CACHE)
-                        .a(photoView);
+                        .load(uri)
+                        .fit()
+                        .centerInside()
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                        .networkPolicy(NetworkPolicy.NO_CACHE)
+                        .into(photoView);
 
                 container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return photoView;
@@ -260,12 +260,12 @@ public class GalleryCameraPreviewActivity extends Activity_F {
         private void update() {
             try {
                 picasso
-                        .a(uri)
-                        .a()
-                        .e()
-                        .a(m.NO_CACHE, new m[]{m.NO_STORE})
-                        .a(n.NO_CACHE)
-                        .a(imageView);
+                        .load(uri)
+                        .fit()
+                        .centerInside()
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                        .networkPolicy(NetworkPolicy.NO_CACHE)
+                        .into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();

@@ -22,8 +22,8 @@ import android.widget.Toast;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.m;
-import com.squareup.picasso.n;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 import com.ralviro.sdk.LogWriter;
 import com.ralviro.sdk.R;
 import com.ralviro.sdk.core.ui.ImageViewModel;
@@ -365,7 +365,7 @@ public class GalleryPreviewChooseActivity extends Activity_F {
         try {
             // 解析传值
             setContentView(R.layout.gallery_preview_choose);
-            picasso = new Picasso.Builder(this).a();
+            picasso = new Picasso.Builder(this).build();
             // Reads shared static state. If the caller did not set Global.trans, the first
             // dereference throws and the catch below finishes the activity.
             transData = Global.trans;
@@ -584,13 +584,13 @@ public class GalleryPreviewChooseActivity extends Activity_F {
                 if (isLargeChange && lastSrc != null && Uri.fromFile(new File(lastSrc)).toString().equals(transData.getModels().get(position).getUri().toString())) {
                     // 编辑过的图片跳过缓存重新加载
                     picasso
-                            .a(transData.getModels().get(position).getUri())
-                            .a(m.NO_CACHE, new m[]{m.NO_STORE})
-                            .a(n.NO_CACHE)
-                            .a(photoView);
+                            .load(transData.getModels().get(position).getUri())
+                            .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                            .networkPolicy(NetworkPolicy.NO_CACHE)
+                            .into(photoView);
                     isLargeChange = false;
                 } else {
-                    picasso.a(transData.getModels().get(position).getUri()).a(photoView);
+                    picasso.load(transData.getModels().get(position).getUri()).into(photoView);
                 }
                 container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return photoView;
@@ -754,13 +754,13 @@ public class GalleryPreviewChooseActivity extends Activity_F {
                 if (isSmallChange && lastSrc != null && Uri.fromFile(new File(lastSrc)).toString().equals(model.getUri().toString())) {
                     // 编辑过的图片跳过缓存重新加载
                     picasso
-                            .a(model.getUri())
-                            .a(m.NO_CACHE, new m[]{m.NO_STORE})
-                            .a(n.NO_CACHE)
-                            .a(imageView);
+                            .load(model.getUri())
+                            .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                            .networkPolicy(NetworkPolicy.NO_CACHE)
+                            .into(imageView);
                     isSmallChange = false;
                 } else {
-                    picasso.a(model.getUri()).a(imageView);
+                    picasso.load(model.getUri()).into(imageView);
                 }
                 if (transData.getIndex() == index) {
                     choosee.setVisibility(View.VISIBLE);

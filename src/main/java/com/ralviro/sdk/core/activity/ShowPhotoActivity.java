@@ -150,7 +150,7 @@ public class ShowPhotoActivity extends Activity_F {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onError() {
 
                     }
                 });

@@ -262,7 +262,7 @@ public class VideoListActivity extends BaseCrashActivity {
                 handler.post(new Runnable_F(VideoListActivity.this) {
                     @Override
                     public void run_F() {
-                        VideoListActivity.this.runSafely(() -> getAllVideoInfosListener.onSuccess(videoBeanList));
+                        VideoListActivity.this.foo.run(() -> getAllVideoInfosListener.onSuccess(videoBeanList));
                     }
                 });
             }

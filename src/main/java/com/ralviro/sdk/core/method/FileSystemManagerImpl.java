@@ -64,7 +64,7 @@ public class FileSystemManagerImpl implements IFileSystemManager {
      * Directories are entered but get no entry of their own. dir must be a listable directory,
      * since listFiles returns null otherwise.
      */
-    private void getStats(File dir, List<StatRecursiveResp.G> stats, String jsDir) {
+    private void getStats(File dir, List<StatRecursiveResp.PathStats> stats, String jsDir) {
         for (File file : dir.listFiles()) {
             if (file.isFile()) {
                 try {
@@ -87,7 +87,7 @@ public class FileSystemManagerImpl implements IFileSystemManager {
                     // A failure to read one file's attributes is printed and that file is skipped.
                     // The walk goes on with its siblings.
                     Stats stats1 = getStats(file.getAbsolutePath());
-                    stats.add(new StatRecursiveResp.G(fileName, stats1));
+                    stats.add(new StatRecursiveResp.PathStats(fileName, stats1));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -784,7 +784,7 @@ public class FileSystemManagerImpl implements IFileSystemManager {
                     Stats sets = getStats(file.getAbsolutePath());
                     // The root entry is added here, because the walk below only adds regular
                     // files.
-                    statRecursiveResp.getStats().add(new StatRecursiveResp.G("/", sets));
+                    statRecursiveResp.getStats().add(new StatRecursiveResp.PathStats("/", sets));
                     getStats(file, statRecursiveResp.getStats(), filePath);
                     if (globalMethodReq.isSync()) {
                         box.getJSBridgeCallBack().callback(globalMethodReq, statRecursiveResp.getStats(),promptResult);

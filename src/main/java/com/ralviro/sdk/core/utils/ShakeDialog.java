@@ -53,9 +53,9 @@ public class ShakeDialog implements SensorEventListener {
         actionSheetReq.setItemList(new ArrayList<>(register.keySet()));
 
         if (dialog == null) {
-            dialog = new ActionSheetDialog(context, actionSheetReq, new ActionSheetDialog.OnSheetItemClickListener() {
+            dialog = new ActionSheetDialog(context, actionSheetReq, new ActionSheetDialog.ItemClickListener() {
                 @Override
-                public void onClickCallBack(int which) {
+                public void onClick(int which) {
                     new ArrayList<>(register.values()).get(which).run();
                 }
             });
@@ -63,9 +63,9 @@ public class ShakeDialog implements SensorEventListener {
             // The existing dialog is reused and its item list and listener are refreshed to match
             // the current entries.
             dialog.setShowActionSheetReq(actionSheetReq);
-            dialog.setListener(new ActionSheetDialog.OnSheetItemClickListener() {
+            dialog.setListener(new ActionSheetDialog.ItemClickListener() {
                 @Override
-                public void onClickCallBack(int which) {
+                public void onClick(int which) {
                     new ArrayList<>(register.values()).get(which).run();
                 }
             });

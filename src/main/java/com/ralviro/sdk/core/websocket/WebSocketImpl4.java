@@ -142,7 +142,7 @@ public class WebSocketImpl4 extends BaseWebSocket
                     c.setNid(connectSocketReq.getNid());
                     // Every connection uses the SDK's SSL socket factory, including for plain ws
                     // URLs.
-                    c.setSocketFactory(HttpsUtils.getSSLSocketFactory());
+                    c.setSocket(HttpsUtils.getSSLSocketFactory().createSocket());
                     c.connect(); // 当socket第一次open的时候调用返回到h5的回调是在上面的onOpen方法里面
                 }
                 else

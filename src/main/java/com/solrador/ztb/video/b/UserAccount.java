@@ -7,6 +7,8 @@ package com.solrador.ztb.video.b;
 public class UserAccount {
     private String name;
     private String token;
+    private String code;
+    private String message;
 
     public String getName() {
         return name;
@@ -14,5 +16,13 @@ public class UserAccount {
 
     public String getToken() {
         return token;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.qcloud.presentation.event;
 
 import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMRefreshListener;
 
 import java.util.List;
 import java.util.Observable;
@@ -8,7 +9,7 @@ import java.util.Observable;
 /**
  * 会话刷新事件：SDK 同步完本地会话后通知界面刷新
  */
-public class RefreshEvent extends Observable {
+public class RefreshEvent extends Observable implements TIMRefreshListener {
 
     private static volatile RefreshEvent instance;
 
@@ -29,6 +30,7 @@ public class RefreshEvent extends Observable {
     /**
      * 数据刷新通知回调（如未读计数，会话列表等）
      */
+    @Override
     public void onRefresh() {
         setChanged();
         notifyObservers();
@@ -37,6 +39,7 @@ public class RefreshEvent extends Observable {
     /**
      * 部分会话刷新
      */
+    @Override
     public void onRefreshConversation(List<TIMConversation> conversations) {
         setChanged();
         notifyObservers(conversations);

@@ -18,6 +18,15 @@ public abstract class Conversation implements Comparable<Conversation> {
     //会话对象名称
     protected String name;
 
+    //排序级别，大的排在前面
+    public int level;
+
+    //会话标记位（如置顶）
+    private long tag;
+
+    //是否是陌生人会话
+    private boolean notFriend;
+
     /**
      * 获取最后一条消息的时间（秒）
      */
@@ -59,6 +68,25 @@ public abstract class Conversation implements Comparable<Conversation> {
 
     public TIMConversationType getType() {
         return type;
+    }
+
+    public long getTag() {
+        return tag;
+    }
+
+    public void setTag(long tag) {
+        this.tag = tag;
+    }
+
+    /**
+     * 标为陌生人会话
+     */
+    public void setNotFriend() {
+        notFriend = true;
+    }
+
+    public boolean isNotFriend() {
+        return notFriend;
     }
 
     @Override

@@ -54,6 +54,14 @@ public class FriendProfile implements ProfileSummary {
         return null;
     }
 
+    /**
+     * 好友不是群组，没有成员
+     */
+    @Override
+    public int getMemberCount() {
+        return 0;
+    }
+
     @Override
     public String getIdentify() {
         return profile.getIdentifier();

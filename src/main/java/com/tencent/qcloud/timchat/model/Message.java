@@ -10,6 +10,7 @@ import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageStatus;
+import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.tencent.imsdk.ext.message.TIMMessageExt;
 import com.tencent.qcloud.timchat.adapters.ChatAdapter;
 
@@ -136,6 +137,10 @@ public abstract class Message {
 
     public TIMConversation getConversation() {
         return message.getConversation();
+    }
+
+    public TIMConversationExt getConversationExt() {
+        return new TIMConversationExt(message.getConversation());
     }
 
     public TIMElem getElement(int i) {

@@ -21,7 +21,12 @@ public class NomalConversation extends Conversation {
     //最后一条消息
     private Message lastMessage;
 
-    private boolean notFriend;
+    //服务端下发的邀约、推荐会话，显示用下面的缓存内容
+    public boolean serverYaoyue;
+    public boolean serverTuijian;
+    public String yaoyueName;
+    public String yaoyueoLastMsg;
+    public long yaoyueTime;
 
     public NomalConversation(TIMConversation conversation) {
         this.conversation = conversation;
@@ -87,17 +92,6 @@ public class NomalConversation extends Conversation {
      */
     public void setLastMessage(Message lastMessage) {
         this.lastMessage = lastMessage;
-    }
-
-    /**
-     * 标为陌生人会话
-     */
-    public void setNotFriend() {
-        notFriend = true;
-    }
-
-    public boolean isNotFriend() {
-        return notFriend;
     }
 
     /**

@@ -33,6 +33,11 @@ public interface ProfileSummary {
     String getIdentify();
 
     /**
+     * 获取成员数量（群组）
+     */
+    int getMemberCount();
+
+    /**
      * 点击处理
      */
     void onClick(Context context);

@@ -75,4 +75,8 @@ public abstract class AbstractAdvert implements AdvertCallback {
     public interface ResumeFilter {
         boolean canResume(int pcode, AdvertCallback view);
     }
+
+    /** The name some screens use for {@link ResumeFilter}; any Filter is a ResumeFilter. */
+    public interface Filter extends ResumeFilter {
+    }
 }

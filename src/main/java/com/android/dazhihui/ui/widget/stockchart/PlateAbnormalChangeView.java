@@ -43,7 +43,7 @@ import com.android.dazhihui.util.zip.ZipUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.CalendarMode;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.OnDateChangedListener;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.format.ArrayWeekDayFormatter;
 import com.prolificinteractive.materialcalendarview.format.MonthArrayTitleFormatter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -156,9 +156,9 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
             }
         });
         mCalendarView = (MaterialCalendarView) rootView.findViewById(R.id.calender_view);
-        mCalendarView.setOnDateChangedListener(new OnDateChangedListener() {
+        mCalendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void onDateChanged(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+            public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                 // Choosing a date reloads everything for that day and closes the popup.
                 updateSelectedDate(date.getDate());
                 mPopupWindow.dismiss();

@@ -87,6 +87,9 @@ public class StockChartDetaisView extends View {
     private String[] mGoodsFuture;
     private String[] mGoodsComm;
     private StockChartContainer mHolder;
+    /** Set when the view sits in a chat's stock card: the card supplies the stock instead. */
+    private boolean mFromChat;
+    private com.android.dazhihui.ui.widget.ChatStockInfoView mChatHolder;
 
     private boolean showDetailPop = false;
     private DetailDrawer detailDrawer;
@@ -133,10 +136,13 @@ public class StockChartDetaisView extends View {
 
         // The holder is the source of data. The StockVo from setDataModel is replaced on every
         // draw by mHolder.getDataModel(), so nothing is drawn until setHolder has been called.
-        if (mHolder == null) {
+        if (mFromChat && mChatHolder != null) {
+            mStockVo = mChatHolder.getmStockVo();
+        } else if (mHolder == null) {
             return;
+        } else {
+            mStockVo = mHolder.getDataModel();
         }
-        mStockVo = mHolder.getDataModel();
         if (mStockVo == null) {
             return;
         }
@@ -154,7 +160,7 @@ public class StockChartDetaisView extends View {
         // The disclosure icon is hidden while the holder shows deals, and also for self-defined
         // indexes. Otherwise it sits right-aligned, offset by rightofft and centred vertically:
         // with h = 60 and iconHeight = 20, it spans 20..40.
-        if (!mHolder.isShowDeal()) {
+        if (mFromChat || !mHolder.isShowDeal()) {
             if (!mStockVo.isSelfIndex()) {
                 mRightPictDrawable.setBounds(w - rightofft - iconWidth, (h - iconHeight) / 2, w - rightofft,
                         (h + iconHeight) / 2);
@@ -698,6 +704,17 @@ public class StockChartDetaisView extends View {
         canvas.restore();
 
     }
+    /** The view is shown in a chat's stock card (no deal list, stock from the card). */
+    public void setFromChat(boolean fromChat) {
+        this.mFromChat = fromChat;
+    }
+
+    /** The chat stock card that supplies the stock while {@link #setFromChat(boolean) from chat}. */
+    public void setmChatHolder(com.android.dazhihui.ui.widget.ChatStockInfoView chatHolder) {
+        this.mChatHolder = chatHolder;
+        postInvalidate();
+    }
+
     public void setHolder(StockChartContainer stockChartContainer) {
         this.mHolder = stockChartContainer;
     }

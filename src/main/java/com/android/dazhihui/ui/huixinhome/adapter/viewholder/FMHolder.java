@@ -75,7 +75,7 @@ public class FMHolder extends HotGroupBaseHolder {
         if (TextUtils.isEmpty(data.Title)) {
             title.setText(data.Title);
         } else {
-            String mTitle = HtmlTextViewUtil.mansgeHtml(context, data.Title, null, false, isRead ? readStockColor : unReadStockColor);
+            CharSequence mTitle = HtmlTextViewUtil.mansgeHtml(context, data.Title, null, false, isRead ? readStockColor : unReadStockColor);
             title.setText(mTitle); //股票变色
             //新闻标题
             title.setTextColor(isRead ? readColor : unReadColor);

@@ -64,7 +64,7 @@ public class FeeNewsHolder extends HotGroupBaseHolder{
             if (TextUtils.isEmpty(data.Title)) {
                 title.setText(data.Title);
             } else {
-                String titleHtml = HtmlTextViewUtil.mansgeHtml(context, data.Title, null, false, isRead ? readStockColor : unReadStockColor);
+                CharSequence titleHtml = HtmlTextViewUtil.mansgeHtml(context, data.Title, null, false, isRead ? readStockColor : unReadStockColor);
                 title.setText(titleHtml); //股票变色
                 //新闻标题
                 title.setTextColor(isRead ? readColor : unReadColor);
@@ -78,7 +78,7 @@ public class FeeNewsHolder extends HotGroupBaseHolder{
                 summary.setVisibility(View.VISIBLE);
                 // The summary uses a fixed grey when unread and the shared read colour once read,
                 // both in the HTML stock colouring and in the text colour.
-                String mSummary = HtmlTextViewUtil.mansgeHtml(context, data.Summary, null, false, isRead ? readStockColor : "#777777");
+                CharSequence mSummary = HtmlTextViewUtil.mansgeHtml(context, data.Summary, null, false, isRead ? readStockColor : "#777777");
                 summary.setText(mSummary); //股票变色
                 //阅读摘要的状态
                 summary.setTextColor(isRead ? readColor : Color.parseColor("#777777"));

@@ -215,7 +215,7 @@ public class FriendHolder extends BaseHuiYouShuoHolder {
             }
             tag.setText(data.DisplayCategory);
             tag.setTextColor(Color.rgb(152, 152, 152));
-            date.setText(TimeFormatUtil.weekdayName(data.Pubdate));
+            date.setText(TimeFormatUtil.formatTimeString(data.Pubdate));
             icon.doLoadImage(data.Extra.logo, R.drawable.nim_avatar_default);
             if (!TextUtils.isEmpty(data.Summary)) {
                 content.setVisibility(View.VISIBLE);

@@ -78,8 +78,8 @@ public class ViewHolderSingleStock extends HotGroupBaseHolder {
                 // there only matters when this branch is skipped or throws first.
                 title.setText(HtmlTextViewUtil.mansgeHtml(context, data.Title,
                         null,
-                        false, isRead ? HotGroupBaseHolder.readStockColor : HotGroupBaseHolder.unReadStockColor));
-                title.setTextColor(isRead ? HotGroupBaseHolder.readColor : HotGroupBaseHolder.unReadColor);
+                        false, isRead ? readStockColor : unReadStockColor));
+                title.setTextColor(isRead ? readColor : unReadColor);
             }
 
             img_delete.setVisibility(View.GONE);

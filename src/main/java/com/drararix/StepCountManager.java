@@ -1,6 +1,9 @@
 package com.drararix;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 
@@ -16,8 +19,11 @@ import com.android.dazhihui.util.MD5FileUtil;
 
 import org.json.JSONObject;
 
-public class StepCounter implements ResponseListener2 {
-   private static StepCounter instance;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class StepCountManager implements ResponseListener2 {
+   private static StepCountManager instance;
    private HttpRequest2 request;
    private Context context;
    private SensorManager sensorManager;
@@ -28,7 +34,7 @@ public class StepCounter implements ResponseListener2 {
    Runnable periodicTask;
    private StepCountListener listener;
 
-   private StepCounter(Context context) {
+   private StepCountManager(Context context) {
       this.steps = 0;
       this.lastSteps = 0;
       this.handler = new Handler();
@@ -37,36 +43,65 @@ public class StepCounter implements ResponseListener2 {
       this.periodicTask = new Runnable() {
          @Override
          public void run() {
-            if(StepCounter.this.steps != StepCounter.this.lastSteps) {
-               StepCounter.this.uploadSteps();
+            if(StepCountManager.this.steps != StepCountManager.this.lastSteps) {
+               StepCountManager.this.uploadSteps();
             }
 
-            StepCounter.this.handler.removeCallbacks(StepCounter.this.periodicTask);
-            StepCounter.this.handler.postDelayed(StepCounter.this.periodicTask, StepCounter.this.intervalMillis);
-            StepCounter.this.lastSteps = StepCounter.this.steps;
+            StepCountManager.this.handler.removeCallbacks(StepCountManager.this.periodicTask);
+            StepCountManager.this.handler.postDelayed(StepCountManager.this.periodicTask, StepCountManager.this.intervalMillis);
+            StepCountManager.this.lastSteps = StepCountManager.this.steps;
          }
       };
       this.listener = new StepCountListener() {
          @Override
          public void onSteps(int count) {
-            StepCounter.this.steps = count;
+            StepCountManager.this.steps = count;
          }
 
          @Override
          public void onReset() {
-            StepCounter.this.steps = 0;
+            StepCountManager.this.steps = 0;
          }
       };
       this.context = context;
       this.sensorManager = (SensorManager)context.getSystemService("sensor");
    }
 
-   public static StepCounter getInstance(Context context) {
+   public static StepCountManager getInstance(Context context) {
       if(instance == null) {
-         instance = new StepCounter(context);
+         instance = new StepCountManager(context);
       }
 
       return instance;
+   }
+
+   /**
+    * Starts counting with the step counter sensor and the periodic upload. The sensor reports the
+    * steps since boot; the reading at the first event of a day is kept as that day's offset.
+    */
+   public void start() {
+      Sensor sensor = this.sensorManager == null ? null : this.sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+      if(sensor != null) {
+         this.sensorManager.registerListener(new SensorEventListener() {
+            @Override
+            public void onSensorChanged(SensorEvent event) {
+               float value = event.values[0];
+               String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+               if(!today.equals(StepPreferences.getStepToday(context)) || value < StepPreferences.getStepOffset(context)) {
+                  StepPreferences.setStepToday(context, today);
+                  StepPreferences.setStepOffset(context, value);
+                  listener.onReset();
+               }
+               listener.onSteps((int)(value - StepPreferences.getStepOffset(context)));
+            }
+
+            @Override
+            public void onAccuracyChanged(Sensor s, int accuracy) {
+            }
+         }, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+      }
+      this.handler.removeCallbacks(this.periodicTask);
+      this.handler.postDelayed(this.periodicTask, this.intervalMillis);
    }
 
    public void uploadSteps() {

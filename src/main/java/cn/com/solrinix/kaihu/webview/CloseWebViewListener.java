@@ -1,0 +1,8 @@
+package cn.com.solrinix.kaihu.webview;
+
+/**
+ * H5 请求关闭开户页面
+ */
+public interface CloseWebViewListener {
+	void close();
+}

@@ -1,0 +1,46 @@
+package com.android.dazhihui.ui.delegate.screen.fund;
+
+import com.android.dazhihui.ui.delegate.model.QueryResult2;
+import com.android.dazhihui.ui.delegate.model.TradeHelper;
+
+/**
+ * 场内基金委托：screenId 0 认购、1 申购、2 赎回，3 ETF 申购、4 ETF 赎回；传入 scode 时代码已填好。
+ * 场内基金按证券代码（1036）与数量（1040）委托，名称由行情查询 11102 得到（1037）；
+ * 认购、申购、赎回的功能号见 FundEntrust。
+ */
+public class IFundEntrust extends FundEntrust {
+
+    private static final String[] TITLES = {"场内认购", "场内申购", "场内赎回", "ETF申购", "ETF赎回"};
+
+    private int index() {
+        return screenId >= 0 && screenId < TITLES.length ? screenId : 0;
+    }
+
+    @Override
+    protected String getScreenTitle() {
+        return TITLES[index()];
+    }
+
+    @Override
+    protected String[] getInputHints() {
+        int i = index();
+        return new String[]{"基金代码", i == 2 || i == 4 ? "赎回份额" : (i == 0 ? "认购数量" : "申购数量")};
+    }
+
+    @Override
+    protected QueryResult2 buildInfoQuery(String code) {
+        return TradeHelper.createRequest("11102").put("1003", "0").put("1036", code);
+    }
+
+    @Override
+    protected String describeInfo(QueryResult2 qr) {
+        return "基金名称：" + qr.getString(0, "1037");
+    }
+
+    @Override
+    protected QueryResult2 buildEntrust(String[] values) {
+        int i = index();
+        String function = i == 0 ? FUNC_SUBSCRIBE : (i == 2 || i == 4 ? FUNC_REDEEM : FUNC_PURCHASE);
+        return TradeHelper.createRequest(function).put("1036", values[0]).put("1040", values[1]);
+    }
+}

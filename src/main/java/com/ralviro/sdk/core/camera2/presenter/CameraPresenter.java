@@ -1,0 +1,4 @@
+package com.ralviro.sdk.core.camera2.presenter;
+
+public class CameraPresenter {
+}

@@ -1,0 +1,16 @@
+package com.ralviro.sdk.core.entity.filesysmanager;
+
+import com.ralviro.sdk.core.entity.BaseEntity;
+
+public class RemoveSavedFileReq extends BaseEntity<RemoveSavedFileReq> {
+
+    private String filePath;
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralviro.sdk.core.entity.hybirdview;
+
+import com.ralviro.sdk.core.entity.BaseEntity;
+
+public class ActiveNativeViewReq extends BaseEntity<ActiveNativeViewReq> {
+
+    private String nid;
+
+    public String getNid() {
+        return nid;
+    }
+
+    public void setNid(String nid) {
+        this.nid = nid;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralviro.sdk.view.pickerview.builder;
+
+public class OptionsPickerBuilder {
+}

@@ -1,0 +1,4 @@
+package com.ralviro.sdk.view.pickerview.view;
+
+public class OptionsPickerView {
+}

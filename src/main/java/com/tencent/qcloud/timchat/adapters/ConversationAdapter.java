@@ -1,0 +1,98 @@
+package com.tencent.qcloud.timchat.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.tencent.qcloud.timchat.model.Conversation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 会话列表适配器
+ */
+public class ConversationAdapter extends ArrayAdapter<Conversation> {
+
+    private final int resourceId;
+
+    //当前显示的会话
+    private List<Conversation> converationList;
+
+    //是否是首页的会话列表
+    private boolean homepage;
+
+    /**
+     * @param context  上下文
+     * @param resource 列表项布局
+     * @param objects  会话数据
+     */
+    public ConversationAdapter(Context context, int resource, List<Conversation> objects) {
+        super(context, resource, objects);
+        resourceId = resource;
+        converationList = objects;
+    }
+
+    public List<Conversation> getConverationList() {
+        return converationList;
+    }
+
+    public void setHomepage(boolean homepage) {
+        this.homepage = homepage;
+    }
+
+    public boolean isHomepage() {
+        return homepage;
+    }
+
+    /**
+     * 换成新的会话数据并刷新
+     */
+    public void notifyChat(List<Conversation> list) {
+        converationList = new ArrayList<>(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return converationList == null ? 0 : converationList.size();
+    }
+
+    @Override
+    public Conversation getItem(int position) {
+        return converationList.get(position);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
+            viewHolder = new ViewHolder();
+            RelativeLayout content = (RelativeLayout) convertView.findViewById(R.id.content_rl);
+            viewHolder.text = new TextView(getContext());
+            content.addView(viewHolder.text);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        Conversation data = getItem(position);
+        StringBuilder text = new StringBuilder(data.getName());
+        long unread = data.getUnreadNum();
+        if (unread > 0) {
+            text.append(" (").append(unread > 99 ? "99+" : String.valueOf(unread)).append(')');
+        }
+        text.append('\n').append(data.getLastMessageSummary());
+        viewHolder.text.setText(text);
+        return convertView;
+    }
+
+    private static class ViewHolder {
+        TextView text;
+    }
+}

@@ -1,0 +1,132 @@
+package com.tencent.qcloud.xiaoshipin.common.bean;
+
+import java.io.Serializable;
+
+/**
+ * 服务端返回的评论（带一条回复预览），转成 TCVideoCommentBean 使用
+ */
+public class TCVideoCommentBean2 implements Serializable {
+
+    private int id;
+    private int cid;
+    private String uid;
+    private String nickName;
+    /** 头像地址 */
+    private String url;
+    /** 点赞数 */
+    private int love;
+    /** 自己是否已点赞 */
+    private boolean isLove;
+    private String content;
+    /** 回复总数 */
+    private int total;
+    /** 秒级时间戳 */
+    private long addTime;
+    /** 与评论者的关注关系 */
+    private int attentionType;
+    /** 最新的一条回复 */
+    private Comment child;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getCid() {
+        return cid;
+    }
+
+    public void setCid(int cid) {
+        this.cid = cid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getLove() {
+        return love;
+    }
+
+    public void setLove(int love) {
+        this.love = love;
+    }
+
+    public boolean isLove() {
+        return isLove;
+    }
+
+    public void setLove(boolean love) {
+        isLove = love;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public long getAddTime() {
+        return addTime;
+    }
+
+    public void setAddTime(long addTime) {
+        this.addTime = addTime;
+    }
+
+    public int getAttentionType() {
+        return attentionType;
+    }
+
+    public void setAttentionType(int attentionType) {
+        this.attentionType = attentionType;
+    }
+
+    public Comment getChild() {
+        return child;
+    }
+
+    public void setChild(Comment child) {
+        this.child = child;
+    }
+
+    /**
+     * 评论中带的回复
+     */
+    public static class Comment extends TCVideoReplyBean {
+    }
+
+}
