@@ -297,15 +297,60 @@ public class AppSettings {
 		return getInt("main_indicator", IndicatorType.MA.ordinal());
 	}
 
-	/** 副图指标名称 */
+	/** 副图指标名称：先按setIndicatorNames保存的顺序，其余按缺省顺序排在后面 */
 	public String[] getIndicatorNames() {
-		List<String> names = new ArrayList<String>();
+		List<String> defaults = new ArrayList<String>();
 		for (IndicatorType type : IndicatorType.values()) {
 			if (!"MAIN_INDEX".equals(String.valueOf(type.group))) {
-				names.add(type.label);
+				defaults.add(type.label);
+			}
+		}
+		List<String> names = new ArrayList<String>();
+		for (String name : getIndicatorOrder()) {
+			if (defaults.contains(name) && !names.contains(name)) {
+				names.add(name);
+			}
+		}
+		for (String name : defaults) {
+			if (!names.contains(name)) {
+				names.add(name);
 			}
 		}
 		return names.toArray(new String[names.size()]);
+	}
+
+	/** 保存的副图指标顺序，空位为空串 */
+	private String[] getIndicatorOrder() {
+		SharedPreferences p = prefs();
+		String order = p == null ? null : p.getString("indicator_order", null);
+		return order == null ? new String[0] : order.split(",", -1);
+	}
+
+	/** 保存副图指标的顺序，null的空位存为空串 */
+	public void setIndicatorNames(String[] names) {
+		StringBuilder order = new StringBuilder();
+		for (int i = 0; i < names.length; i++) {
+			if (i > 0) {
+				order.append(',');
+			}
+			if (names[i] != null) {
+				order.append(names[i]);
+			}
+		}
+		SharedPreferences p = prefs();
+		if (p != null) {
+			p.edit().putString("indicator_order", order.toString()).apply();
+		}
+	}
+
+	/** 各位置的显示状态，与setIndicatorNames保存的顺序对应，空位略过 */
+	public void setIndicatorStates(byte[] states) {
+		String[] order = getIndicatorOrder();
+		for (int i = 0; i < states.length && i < order.length; i++) {
+			if (order[i].length() > 0) {
+				setIndicatorState(order[i], states[i]);
+			}
+		}
 	}
 
 	/** 各副图指标的显示状态（INDICATOR_SHOW或INDICATOR_HIDE），与getIndicatorNames对应 */
@@ -344,6 +389,7 @@ public class AppSettings {
 	public void setVirtualVolume(boolean v) { putBool("virtual_volume", v); }
 	public boolean isVirtualVolumeEnabled() { return isVirtualVolume(); }
 	public boolean isShowStockCost() { return getBool("show_stock_cost", true); }
+	public void setShowStockCost(boolean v) { putBool("show_stock_cost", v); }
 	public boolean isCostEnabled() { return isShowStockCost(); }
 	public boolean isStockCostEnabled() { return isShowStockCost(); }
 	public boolean isShowMaLine() { return getBool("show_ma_line", true); }
@@ -379,6 +425,7 @@ public class AppSettings {
 	public boolean setYtttdEnabled(boolean v) { putBool("yttd", v); return v; }
 	public boolean isHjtdEnabled() { return getBool("hjtd", true); }
 	public boolean isShuangtuDisabled() { return !getBool("shuangtu", true); }
+	public void setShuangtuEnabled(boolean v) { putBool("shuangtu", v); }
 
 	private static boolean hsA(StockVo vo) {
 		return vo != null && Functions.isHsAStock(vo.getType(), vo.getMarketType());

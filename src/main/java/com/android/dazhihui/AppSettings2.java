@@ -775,6 +775,23 @@ public class AppSettings2 {
 	public void setSelfStockAnimate(boolean value) { putBool("self_stock_animate", value); }
 	public int getFmDialogState() { return getInt("fm_dialog_state", 0); }
 	public void setFmDialogState(int state) { putInt("fm_dialog_state", state); }
+	public boolean isSelfStockHighLight() { return getBool("self_stock_high_light", true); }
+	public void setSelfStockHighLight(boolean value) { putBool("self_stock_high_light", value); }
+	/** 是否保持屏幕常亮：0否1是 */
+	public int getScreenOnState() { return getInt("screen_on", 0); }
+	public void setScreenOnState(int state) { putInt("screen_on", state); }
+
+	/** 按保存的常亮设置给界面加上或去掉FLAG_KEEP_SCREEN_ON */
+	public void applyScreenOnState(Activity activity) {
+		if (activity == null) {
+			return;
+		}
+		if (getScreenOnState() == 1) {
+			activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} else {
+			activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
 	public int getSavedTab() { return getInt("saved_tab", 0); }
 	public void setSavedTab(int tab) { putInt("saved_tab", tab); }
 

@@ -39,7 +39,7 @@ import com.tencent.im.activity.UserMobileManager;
 import com.tencent.im.call.TRTCAudioManager;
 import com.tencent.im.helper.IMMessageManager;
 import com.tencent.im.helper.PropertyCardManger;
-import com.tencent.im.live.helper.MessageEvent;
+import com.tencent.qcloud.presentation.event.MessageEvent;
 import com.tencent.im.model.UserCustomInfo;
 import com.tencent.im.query.PinYin;
 import com.tencent.im.util.storage.StorageUtil;

@@ -12,7 +12,7 @@ public class GlobalConstants {
 	public static String SERVICE_URL = "https://host-b.example/oas/restapi/service?serviceKey=getNativeAppConfig";
 	public static String SERVICE_URL_TYPE = "0";
 	public static String serverPath = "https://host-c.example/ydkh/servlet/json";
-	public static String MCP_URL_PRE = "http://203.0.113.10:8090/eim-mcp-portal/";
+	public static String MCP_URL_PRE = "";
 	public static String Connected_Video_Flag_URL = "https://host-c.example/papp/oas/oas_video_queue.connectedVideoFlag";
 
 	/** H5 页面的服务地址，按环境取下面三个之一 */

@@ -95,10 +95,10 @@ public abstract class s {
    public static final class a_2 {
       private final Bitmap b;
       private final Picasso.LoadedFrom a;
-      private final d.t c;
+      private final okio.Source c;
       private final int d;
 
-      a_2(@Nullable Bitmap bitmap, @Nullable d.t source, @NonNull Picasso.LoadedFrom loadedFrom, int exifOrientation) {
+      a_2(@Nullable Bitmap bitmap, @Nullable okio.Source source, @NonNull Picasso.LoadedFrom loadedFrom, int exifOrientation) {
          boolean noBitmap;
          if(bitmap == null) {
             noBitmap = true;
@@ -128,7 +128,7 @@ public abstract class s {
          this(Utils.checkNotNull(bitmap, "bitmap == null"), null, loadedFrom, 0);
       }
 
-      public a_2(@NonNull d.t source, @NonNull Picasso.LoadedFrom loadedFrom) {
+      public a_2(@NonNull okio.Source source, @NonNull Picasso.LoadedFrom loadedFrom) {
          this(null, Utils.checkNotNull(source, "source == null"), loadedFrom, 0);
       }
 
@@ -138,7 +138,7 @@ public abstract class s {
       }
 
       @Nullable
-      public d.t b() {
+      public okio.Source b() {
          return this.c;
       }
 

@@ -16,6 +16,9 @@ public class LiveVideoInfo implements Serializable {
 
     private String roomId;
     private String title;
+    private String roomTopic;
+    private String ownerName;
+    private String vbImgUrl;
     private String ownerAccount;
     private String roomImg;
     private String tlsImId;
@@ -62,6 +65,9 @@ public class LiveVideoInfo implements Serializable {
         LiveVideoInfo info = new LiveVideoInfo();
         info.roomId = room.optString("roomId");
         info.title = room.optString("title");
+        info.roomTopic = room.optString("roomTopic");
+        info.ownerName = room.optString("ownerName");
+        info.vbImgUrl = room.optString("vbImgUrl");
         info.ownerAccount = room.optString("ownerAccount");
         info.roomImg = room.optString("roomImg");
         info.tlsImId = room.optString("tlsImId");
@@ -77,6 +83,21 @@ public class LiveVideoInfo implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    /** 直播主题 */
+    public String getRoomTopic() {
+        return roomTopic;
+    }
+
+    /** 主播名 */
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    /** 主播认证标识图 */
+    public String getVbImgUrl() {
+        return vbImgUrl;
     }
 
     public String getOwnerAccount() {

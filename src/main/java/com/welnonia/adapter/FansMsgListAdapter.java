@@ -179,7 +179,7 @@ public class FansMsgListAdapter extends BaseAdapter implements AdapterView.OnIte
         viewHolder.levelView.setLevel(String.valueOf(data.userlevel),1);
         //头像
         if(showAvatarType==1){
-           if(NetworkManager.getInstance().getNetworkType() == ConnectivityManager.TYPE_WIFI) {
+           if(NetworkManager.getInstance().getNetworkType() == NetworkManager.NetworkType.NETWORK_WIFI) {
                ImageLoaderManager.getInstance().displayImage(data.userpic, viewHolder.avatarView, R.drawable.menu_user_icon);
            }
         }else{

@@ -11,5 +11,7 @@ public class MessageListData {
     public static class MessageEntry {
         public String name;
         public String value;
+        public String question;
+        public String statisticsKey;
     }
 }

@@ -160,8 +160,8 @@ public class SelectTeacherView extends FrameLayout implements View.OnClickListen
 					// ConfigController only when that is missing or reports 0, so the
 					// exclusive-period check below compares against server time, not device time.
 					long serTime = 0;
-					if (BirdManager.getInstance().getLoginInfo() != null) {
-						serTime = BirdManager.getInstance().getLoginInfo().getServerTimeMillis();
+					if (BirdManager.getInstance().getUserInfo() != null) {
+						serTime = BirdManager.getInstance().getUserInfo().getServerTimeMillis();
 					}
 					if (serTime == 0) {
 						serTime = ConfigController.getInstance().getServerTime();
@@ -170,7 +170,7 @@ public class SelectTeacherView extends FrameLayout implements View.OnClickListen
 					if (currenTeacher.isTaoLunHui) {
 						LinkageJumpUtil.gotoPageAdv(currenTeacher.taoLunHuiItem.data.url, mActicity, "", null);
 						finish();
-					} else if (BirdManager.getInstance().isVip() && BirdManager.getInstance().getQuestionTimes() > 0) {
+					} else if (BirdManager.getInstance().isVip() && BirdManager.getInstance().getUnreadCount() > 0) {
 						// VIP用户
 
 						//还在专属期内
@@ -213,7 +213,7 @@ public class SelectTeacherView extends FrameLayout implements View.OnClickListen
 					} else {
 						if (!BirdManager.getInstance().isVip()) {
 							Functions.statisticsUserAction("", 20423);
-						} else if (BirdManager.getInstance().getQuestionTimes() <= 0) {
+						} else if (BirdManager.getInstance().getUnreadCount() <= 0) {
 							Functions.statisticsUserAction("", 20425);
 						}
 						// 用户非vip或没有剩余提问次数
@@ -353,7 +353,7 @@ public class SelectTeacherView extends FrameLayout implements View.OnClickListen
 	}
 
 	private void requestTaoLunHui() {
-		BirdGlobal birdGlobal = BirdManager.getInstance().getBirdGlobal();
+		BirdGlobal birdGlobal = BirdManager.getInstance().getGlobal();
 		// The discussion card is fetched only when the global switch equals 1 and a URL is set.
 		// Clearing mBirdTaoLunHuiItem first drops any item left from an earlier call.
 		if (birdGlobal != null && birdGlobal.discussionOnOff == 1 && !TextUtils.isEmpty(birdGlobal.discussionUrl)) {
@@ -476,7 +476,7 @@ public class SelectTeacherView extends FrameLayout implements View.OnClickListen
 						JSONObject jsonObject = new JSONObject(serverText);
 						boolean isVip = BirdManager.getInstance().isVip();
 						double discount = BirdManager.getInstance().getDiscount();
-						String benefitDesc = BirdManager.getInstance().getDiscountDesc();
+						String benefitDesc = BirdManager.getInstance().getDiscountText();
 						int errorCode = jsonObject.optInt("Code");
 						int rPoint = jsonObject.optInt("RPoint");
 						int nGold = jsonObject.optInt("NGold");
@@ -603,7 +603,7 @@ public class SelectTeacherView extends FrameLayout implements View.OnClickListen
 				if (BirdManager.getInstance().isVip()) {//用户是vip
 					xuanta_image.setImageResource(R.drawable.bird_xuanta_image);
 					xuanta_tv.setTextColor(getResources().getColor(R.color.text_color));
-					SpannableStringBuilder builder = StringUtils.highlight("剩余" + BirdManager.getInstance().getQuestionTimes() + "次提问", 2, ("" + BirdManager.getInstance().getQuestionTimes()).length() + 2, ContextCompat.getColor(mActicity, R.color.bird_message_count_color));
+					SpannableStringBuilder builder = StringUtils.highlight("剩余" + BirdManager.getInstance().getUnreadCount() + "次提问", 2, ("" + BirdManager.getInstance().getUnreadCount()).length() + 2, ContextCompat.getColor(mActicity, R.color.bird_message_count_color));
 					xuanta_tv.setText(builder);
 				} else {
 					xuanta_image.setImageResource(R.drawable.bird_xuanta_message_image);
@@ -619,10 +619,10 @@ public class SelectTeacherView extends FrameLayout implements View.OnClickListen
 	 */
 	private void request6001(final String zjmm, String zjiccid) {
 		// Without login info no request is sent and nothing is shown to the user.
-		if (BirdManager.getInstance().getLoginInfo() != null) {
+		if (BirdManager.getInstance().getUserInfo() != null) {
 			BirdRequest6001 request6001 = new BirdRequest6001(UserManager.getInstance().getUserName(), zjmm, 1);
 			request6001.type = callType;
-			request6001.fromaccid = BirdManager.getInstance().getLoginInfo().getUsertid();
+			request6001.fromaccid = BirdManager.getInstance().getUserInfo().getUsertid();
 			request6001.toaccid = zjiccid;
 			request6001.status = 0;//默认没有被中断
 			request6001.source = 1;//默认大厅

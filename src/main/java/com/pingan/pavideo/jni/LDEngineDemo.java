@@ -14,6 +14,9 @@ public class LDEngineDemo {
 	/** 摄像头检测结果 */
 	public static boolean videoHealthyFlag = true;
 
+	/** 麦克风检测结果 */
+	public static boolean voiceHealthyFlag = true;
+
 	/** 上报通话状态码及其附带数据 */
 	public static void outputAVCallStatus(int status, Object data) {
 		LogM.i(TAG, "outputAVCallStatus status=" + status + " data=" + data);

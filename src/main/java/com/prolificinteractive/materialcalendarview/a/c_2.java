@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Formats a day of the month into a string.
  */
-public class c_2 implements e {
+public class c_2 implements com.prolificinteractive.materialcalendarview.format.DayFormatter {
 
     private final DateFormat b;
 
@@ -22,7 +22,7 @@ public class c_2 implements e {
 
     @Override
     @NonNull
-    public String a(@NonNull CalendarDay day) {
+    public String format(@NonNull CalendarDay day) {
         return b.format(day.getDate());
     }
 

@@ -7,9 +7,9 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Default implementation of {@linkplain g} that returns year and month using default locale
+ * Default implementation of {@linkplain com.prolificinteractive.materialcalendarview.format.TitleFormatter} that returns year and month using default locale
  */
-public class d_2 implements g {
+public class d_2 implements com.prolificinteractive.materialcalendarview.format.TitleFormatter {
 
     /**
      * Four-digit year and two-digit month with literal suffix characters; month 3 prints "03".
@@ -17,7 +17,7 @@ public class d_2 implements g {
     private final DateFormat a = new SimpleDateFormat("yyyy年MM月", Locale.getDefault());
 
     @Override
-    public CharSequence a(CalendarDay day) {
+    public CharSequence format(CalendarDay day) {
         return a.format(day.getDate());
     }
 }

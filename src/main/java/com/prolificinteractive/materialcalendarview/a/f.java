@@ -7,7 +7,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 /**
  * Formatter that uses an array of strings for formatting month names by {@linkplain CalendarDay#getMonth()}
  */
-public class f implements g {
+public class f implements com.prolificinteractive.materialcalendarview.format.TitleFormatter {
 
     private final CharSequence[] a;
 
@@ -28,7 +28,7 @@ public class f implements g {
     }
 
     @Override
-    public CharSequence a(CalendarDay day) {
+    public CharSequence format(CalendarDay day) {
         // Year digits, then the year character, then the month label, with no separator.
         return new SpannableStringBuilder()
                 .append(String.valueOf(day.getYear()))

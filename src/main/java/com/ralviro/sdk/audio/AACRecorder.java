@@ -34,6 +34,7 @@ public class AACRecorder implements IAudioRecorder {
     private long startTime;
     private long pausedAt;
     private long pausedTotal;
+    private long recordTime;
 
     @Override
     public void setAudioSource(String audioSource) {
@@ -123,6 +124,7 @@ public class AACRecorder implements IAudioRecorder {
             isPause = false;
             startTime = System.currentTimeMillis();
             pausedTotal = 0;
+            recordTime = 0;
         } catch (Exception e) {
             e.printStackTrace();
             release();
@@ -161,7 +163,7 @@ public class AACRecorder implements IAudioRecorder {
         if (!isRecording) {
             return;
         }
-        long recorded = getRecordTime();
+        recordTime = getRecordTime();
         try {
             recorder.stop();
         } catch (Exception e) {
@@ -171,7 +173,6 @@ public class AACRecorder implements IAudioRecorder {
             }
         }
         release();
-        pausedTotal = System.currentTimeMillis() - startTime - recorded;
         isPause = false;
         if (frameListener != null && recordFile != null && recordFile.exists()) {
             try (InputStream in = new FileInputStream(recordFile)) {
@@ -200,10 +201,13 @@ public class AACRecorder implements IAudioRecorder {
         }
     }
 
+    /**
+     * Milliseconds recorded, pauses left out; after stop, the length of the recording.
+     */
     @Override
     public long getRecordTime() {
-        if (startTime == 0) {
-            return 0;
+        if (!isRecording) {
+            return recordTime;
         }
         long end = isPause ? pausedAt : System.currentTimeMillis();
         return end - startTime - pausedTotal;

@@ -2357,7 +2357,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                                                 }
                                             }
                                         }else{
-                                            ToastMaker.showToast(IMGroupSettingActivity.this, TextUtils.isEmpty(msg) ? "邀请失败" : msg, 16);
+                                            ToastMaker.showSizedToast(IMGroupSettingActivity.this, TextUtils.isEmpty(msg) ? "邀请失败" : msg, 16);
                                         }
                                     }
                                 });
@@ -2529,10 +2529,10 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                     }
                 }
                 if(isWait){//待确认
-                    ToastMaker.showToast(IMGroupSettingActivity.this, "等待好友审核同意", 16);
+                    ToastMaker.showSizedToast(IMGroupSettingActivity.this, "等待好友审核同意", 16);
                 }else{
                     Log.d("IMGroupSettingActivity", "添加群成员成功");
-                    ToastMaker.showToast(IMGroupSettingActivity.this, "添加成功", 16);
+                    ToastMaker.showSizedToast(IMGroupSettingActivity.this, "添加成功", 16);
                     updateView(5);
                 }
             }
@@ -3610,9 +3610,9 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                         // RGB_565 halves memory per pixel compared with ARGB_8888, which is enough
                         // for a small icon.
                         DisplayImageOptions groupAuthImageOptions = new DisplayImageOptions.Builder()
-                                .a(true).b(true)
+                                .cacheInMemory(true).cacheOnDisk(true)
                                 .bitmapConfig(Bitmap.Config.RGB_565)
-                                .c(true).build();
+                                .considerExifParams(true).build();
 
                         // Placeholder 0 means no drawable is shown while the icon loads.
                         ImageLoaderManager.getInstance().displayImage(productData.getIcon(), viewholder.product_icon_iv,0,false,groupAuthImageOptions);

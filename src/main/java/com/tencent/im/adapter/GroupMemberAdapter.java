@@ -173,8 +173,8 @@ public class GroupMemberAdapter extends BaseAdapter {
         // 添加图片
         if (!TextUtils.isEmpty(groupMemberBean.getIcon())) {
             RequestOptions options = new RequestOptions()
-                    .a(R.drawable.nim_avatar_default)
-                    .diskCacheStrategy(DiskCacheStrategy.b);
+                    .placeholder(R.drawable.nim_avatar_default)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
             Glide.with(mContext)
                     .load(groupMemberBean.getIcon())
                     .apply(options)

@@ -48,15 +48,15 @@ public class LiveAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
         ImageLoaderManager.getInstance().initImageLoader();
         avatarOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.nim_avatar_default)
-                .c(R.drawable.nim_avatar_default)
-                .a(R.drawable.nim_avatar_default)
-                .a(true).a();
+                .showImageForEmptyUri(R.drawable.nim_avatar_default)
+                .showImageOnFail(R.drawable.nim_avatar_default)
+                .showImageOnLoading(R.drawable.nim_avatar_default)
+                .cacheInMemory(true).build();
         screenOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.icon_live_bg)
-                .c(R.drawable.icon_live_bg)
-                .a(R.drawable.icon_live_bg)
-                .a(true).a();
+                .showImageForEmptyUri(R.drawable.icon_live_bg)
+                .showImageOnFail(R.drawable.icon_live_bg)
+                .showImageOnLoading(R.drawable.icon_live_bg)
+                .cacheInMemory(true).build();
     }
 
     public void setOwner(boolean owner) {

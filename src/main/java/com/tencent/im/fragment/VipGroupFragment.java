@@ -307,7 +307,7 @@ public class VipGroupFragment extends AdvertBaseFragment implements View.OnClick
                     } else {
                         GroupSetManager manager = new GroupSetManager(getActivity(), group_id);
                         String userId = null;
-                        manager.checkMoneyAndPublic(msgprice,userId);
+                        manager.checkMoneyAndPublic(msgprice, null);
                         //统计
                         JSONObject obj = new JSONObject();
                         try {

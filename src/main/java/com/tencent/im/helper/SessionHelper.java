@@ -201,7 +201,7 @@ public class SessionHelper {
                         }
 
                         if (groupAllowShowSetting == 2) {
-                            ToastMaker.a(context, "群主设置了本群不能互加好友");
+                            ToastMaker.showToast(context, "群主设置了本群不能互加好友");
                         } else {
                             HuixinPersonalHomePageActivity.startActivity(context, message.getSender());
                         }

@@ -106,6 +106,10 @@ public abstract class BaseRequest implements Request2 {
 		setListener(listener);
 	}
 
+	public void setCallback(ResponseListener2 listener) {
+		setListener(listener);
+	}
+
 	/** 调用方附带的数据，应答时取回 */
 	public void setExtraData(Object extraData) {
 		this.userData = extraData;

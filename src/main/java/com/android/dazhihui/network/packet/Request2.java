@@ -18,4 +18,6 @@ public interface Request2 {
 	ChainHandler getChainHandler();
 
 	Object getTag();
+
+	Object getExtraData();
 }

@@ -815,11 +815,80 @@ public class BaseDialog extends DialogFragment {
             return this;
         }
 
+        // ---- The set* names other screens use for the with* calls above ----
+
+        /** False: no title at all (otherwise an empty title becomes "提示"). */
+        private boolean showTitle = true;
+
+        public BaseDialog.Builder setTitle(String title) {
+            return withTitle(title);
+        }
+
+        public BaseDialog.Builder setContent(String content) {
+            return withContent(content);
+        }
+
+        public BaseDialog.Builder setMessage(String message) {
+            return withContent(message);
+        }
+
+        public BaseDialog.Builder setShowTitle(boolean showTitle) {
+            this.showTitle = showTitle;
+            return this;
+        }
+
+        /** The confirming (right) button. */
+        public BaseDialog.Builder setPositiveButton(String text, BaseDialog.ActionListener listener) {
+            return withConfirm(text, listener);
+        }
+
+        public BaseDialog.Builder setRightButton(String text, BaseDialog.ActionListener listener) {
+            return withConfirm(text, listener);
+        }
+
+        /** The cancelling (left) button. */
+        public BaseDialog.Builder setNegativeButton(String text, BaseDialog.ActionListener listener) {
+            return withCancel(text, listener);
+        }
+
+        public BaseDialog.Builder setLeftButton(String text, BaseDialog.ActionListener listener) {
+            return withCancel(text, listener);
+        }
+
+        public BaseDialog.Builder setCancelable(boolean cancelable) {
+            return withCancelable(cancelable);
+        }
+
+        public BaseDialog.Builder setContentGravity(int gravity) {
+            return withContentGravity(gravity);
+        }
+
+        /** The button layout style ({@link BaseDialog#setStyle(int)}). */
+        public BaseDialog.Builder setType(int type) {
+            return withStyle(type);
+        }
+
+        public BaseDialog.Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            return withDismissListener(listener);
+        }
+
+        public BaseDialog create() {
+            return build();
+        }
+
+        /** Builds the dialog and shows it over {@code activity}. */
+        public BaseDialog show(Activity activity) {
+            BaseDialog d = build();
+            d.show(activity);
+            return d;
+        }
+
         /**
-         * Empty titles become "提示", gravity 0 becomes 17 (centre), and style 0 becomes horizontal.
+         * Empty titles become "提示" (unless the title is switched off), gravity 0 becomes 17
+         * (centre), and style 0 becomes horizontal.
          */
         public BaseDialog build() {
-            if (TextUtils.isEmpty(this.dialog.title)) {
+            if (showTitle && TextUtils.isEmpty(this.dialog.title)) {
                 this.dialog.title = "提示";
             }
 

@@ -60,11 +60,20 @@ public class NumberKeyboard {
 	
 	private float originalY = 0;
 	
+	/**
+	 * Told which shortcut button was pressed, after the field was filled. Buttons 1 to 4 are all,
+	 * half, a third and a quarter of the quantity; implement either the onOption or the named
+	 * methods.
+	 */
 	public interface KeyboardAmountListener {
-		public void onOption1();
-		public void onOption2();
-		public void onOption3();
-		public void onOption4();
+		default void onOption1() { onAll(); }
+		default void onOption2() { onHalf(); }
+		default void onOption3() { onThird(); }
+		default void onOption4() { onQuarter(); }
+		default void onAll() { }
+		default void onHalf() { }
+		default void onThird() { }
+		default void onQuarter() { }
 	}
     
     public NumberKeyboard(View rootView, Context context, EditText inputField, View anchorView){
@@ -341,6 +350,10 @@ public class NumberKeyboard {
                 	inputField.append("000");
                 }
             }
+            // The decimal point is dropped while decimals are disabled.
+            else if (primaryCode == '.' && !decimalEnabled) {
+                return;
+            }
             //Insert character
             else {
             	// Any other code is inserted as a single character at the cursor.
@@ -373,6 +386,90 @@ public class NumberKeyboard {
     	this.listener = listener;
     }
     
+    // ---- Names the trade screens use for the calls above ----
+
+    /** Whether the '.' key types a decimal point; on by default. */
+    private boolean decimalEnabled = true;
+
+    public void show() {
+        showKeyboard();
+    }
+
+    public void hide() {
+        hideKeyboard();
+    }
+
+    public boolean isShowing() {
+        return isKeyboardShowing();
+    }
+
+    /** Hides the keyboard when the screen goes away; it holds nothing else to free. */
+    public void destroy() {
+        hideKeyboard();
+    }
+
+    public void release() {
+        hideKeyboard();
+    }
+
+    /** The quantity available to buy or sell, from which the shortcut buttons compute theirs. */
+    public void setMaxCount(int maxCount) {
+        setQuantity(maxCount);
+    }
+
+    public void setMaxNum(int maxNum) {
+        setQuantity(maxNum);
+    }
+
+    public void setMaxValue(int maxValue) {
+        setQuantity(maxValue);
+    }
+
+    public void setMaxValue(Integer maxValue) {
+        setQuantity(maxValue == null ? 0 : maxValue);
+    }
+
+    /** The calculator behind the shortcut (full / half / third / quarter) buttons. */
+    public QuantityCalculator getQuantityCalculator() {
+        return getCalculator();
+    }
+
+    /** The position (仓位) shortcuts use the same calculator as the quantity shortcuts. */
+    public QuantityCalculator getPositionCalculator() {
+        return getCalculator();
+    }
+
+    /**
+     * Selling may leave odd lots, so in sell mode the shortcut quantities are not rounded to
+     * hundreds; buying rounds them.
+     */
+    public void setSellMode(boolean sell) {
+        useFlexibleCalculator();
+        setFlexMode(sell);
+    }
+
+    /** Back to the default: the flexible calculator, rounding to hundreds. */
+    public void setNormalMode() {
+        useFlexibleCalculator();
+        setFlexMode(false);
+    }
+
+    public void setAmountListener(KeyboardAmountListener listener) {
+        setListener(listener);
+    }
+
+    public void setDecimalEnabled(boolean enabled) {
+        decimalEnabled = enabled;
+    }
+
+    public void enableDecimal() {
+        decimalEnabled = true;
+    }
+
+    public void disableDecimal() {
+        decimalEnabled = false;
+    }
+
     /**
      * Each method maps the reference quantity to the value one shortcut button writes into the
      * field.
@@ -382,6 +479,19 @@ public class NumberKeyboard {
 	    public int roundStep200(int quantity);
 	    public int roundStep300(int quantity);
 	    public int roundStep400(int quantity);
+
+	    /** The full-position button (all of the quantity); same as {@link #roundDown100(int)}. */
+	    default int all(int quantity) { return roundDown100(quantity); }
+	    default int getAll(int quantity) { return roundDown100(quantity); }
+	    /** The half-position button; same as {@link #roundStep200(int)}. */
+	    default int half(int quantity) { return roundStep200(quantity); }
+	    default int getHalf(int quantity) { return roundStep200(quantity); }
+	    /** The one-third button; same as {@link #roundStep300(int)}. */
+	    default int third(int quantity) { return roundStep300(quantity); }
+	    default int getThird(int quantity) { return roundStep300(quantity); }
+	    /** The quarter button; same as {@link #roundStep400(int)}. */
+	    default int quarter(int quantity) { return roundStep400(quantity); }
+	    default int getQuarter(int quantity) { return roundStep400(quantity); }
     }
     
     /**

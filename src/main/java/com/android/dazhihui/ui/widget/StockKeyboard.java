@@ -154,6 +154,52 @@ public class StockKeyboard {
 		return keyboardView.getVisibility() == View.VISIBLE;
 	}
 
+	// ---- Names the screens use for the calls above ----
+
+	public void show() {
+		showKeyboard();
+	}
+
+	public void hide() {
+		hideKeyboard();
+	}
+
+	public boolean isShowing() {
+		return isKeyboardShowing();
+	}
+
+	public boolean isKeyboardShown() {
+		return isKeyboardShowing();
+	}
+
+	public void hideSystemKeyboard() {
+		hideSystemInput();
+	}
+
+	/** Hides the keyboard when the screen goes away; it holds nothing else to free. */
+	public void destroy() {
+		hideKeyboard();
+	}
+
+	public void release() {
+		hideKeyboard();
+	}
+
+	/** Back to the starting state: the digit/symbol layout, lower case. */
+	public void resetState() {
+		if (shiftOn) {
+			toggleCase();
+		}
+		symbolMode = true;
+		keyboardView.setKeyboard(symbolKeyboard);
+	}
+
+	/** Prepares the keyboard for a new input: the starting layout, and the system keyboard hidden. */
+	public void init() {
+		resetState();
+		hideSystemInput();
+	}
+
 	/**
 	 * StockKeyboard's key listener
 	 */

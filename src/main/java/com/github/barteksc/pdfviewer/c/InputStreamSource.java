@@ -2,7 +2,7 @@ package com.github.barteksc.pdfviewer.c;
 
 import android.content.Context;
 
-import com.github.barteksc.pdfviewer.d.Util;
+import com.github.barteksc.pdfviewer.util.Util;
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 

@@ -13,7 +13,7 @@ import com.android.thinkive.framework.network.http.HttpService;
 import com.android.thinkive.framework.storage.MemoryStorage;
 import com.jalvirex.mobile.account.base.utils.AES;
 import com.jalvirex.mobile.account.receivers.VideoReceiver;
-import com.jalvirex.mobile.video.activities.ApplyVideoActivity;
+import com.jalvirex.mobile.video.activities.ApplyVideoActivityNew;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +112,7 @@ public class IfaasSerialRequest implements CallBack.SchedulerCallBack {
      * class.
      */
     private void startVideo() {
-        Intent intent = new Intent(context, ApplyVideoActivity.class);
+        Intent intent = new Intent(context, ApplyVideoActivityNew.class);
         VideoReceiver receiver = new VideoReceiver();
         IntentFilter filter = new IntentFilter("com.jalvirex.mobile.video");
         context.registerReceiver(receiver, filter);

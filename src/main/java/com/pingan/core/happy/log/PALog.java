@@ -31,6 +31,11 @@ public class PALog {
 		}
 	}
 
+	/** 附带分类标签的日志，标签写在内容前 */
+	public static void i(String tag, String msg, String[] labels) {
+		i(tag, (labels == null ? "" : java.util.Arrays.toString(labels) + " ") + text(msg));
+	}
+
 	public static void w(String tag, String msg) {
 		if (LEVEL <= Log.WARN) {
 			Log.w(tag, text(msg));

@@ -42,7 +42,6 @@ public class ShowPhotoActivity extends Activity_F {
     @Override
     protected void onCreate_F(Bundle savedInstanceState) {
         try {
-            super.onCreate(savedInstanceState);
             setContentView(R.layout.show_photo);
             picasso = new Picasso.Builder(this).build();
 

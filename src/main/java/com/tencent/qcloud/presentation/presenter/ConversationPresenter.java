@@ -66,8 +66,10 @@ public class ConversationPresenter implements Observer {
                 GroupEvent.NotifyCmd cmd = (GroupEvent.NotifyCmd) data;
                 switch (cmd.type) {
                     case UPDATE:
-                    case ADD:
                         view.updateGroupInfo((String) cmd.data);
+                        break;
+                    case ADD:
+                        view.addGroupInfo((String) cmd.data);
                         break;
                     case DEL:
                         view.removeConversation((String) cmd.data);

@@ -39,6 +39,11 @@ public interface ConversationView {
     void updateGroupInfo(String identify);
 
     /**
+     * 加入了新群
+     */
+    void addGroupInfo(String identify);
+
+    /**
      * 刷新
      */
     void refresh();

@@ -33,6 +33,8 @@ public abstract class Message {
 
     private AttachStatusEnum attachStatus = AttachStatusEnum.def;
 
+    private AttachStatusEnum thumbStatus = AttachStatusEnum.def;
+
     private boolean select;
 
     private boolean revoked;
@@ -72,6 +74,21 @@ public abstract class Message {
 
     public void setAttachStatus(AttachStatusEnum attachStatus) {
         this.attachStatus = attachStatus;
+    }
+
+    /**
+     * @param thumb 是否是缩略图（否则为原文件）的下载状态
+     */
+    public AttachStatusEnum getAttachStatus(boolean thumb) {
+        return thumb ? thumbStatus : attachStatus;
+    }
+
+    public void setAttachStatus(AttachStatusEnum status, boolean thumb) {
+        if (thumb) {
+            thumbStatus = status;
+        } else {
+            attachStatus = status;
+        }
     }
 
     /**

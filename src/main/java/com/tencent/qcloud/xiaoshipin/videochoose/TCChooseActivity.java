@@ -213,7 +213,7 @@ public class TCChooseActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        Glide.with(this).b();
+        Glide.with(this).pauseRequests();
 
         if (isGenerated) {
             cancelJoin();
@@ -223,7 +223,7 @@ public class TCChooseActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        Glide.with(this).c();
+        Glide.with(this).resumeRequests();
     }
 
     public void join(ArrayList<TCVideoFileInfo> list) {

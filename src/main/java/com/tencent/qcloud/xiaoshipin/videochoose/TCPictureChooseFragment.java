@@ -228,13 +228,13 @@ public class TCPictureChooseFragment extends Fragment implements ActivityCompat.
     @Override
     public void onPause() {
         super.onPause();
-        Glide.with(this).b();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Glide.with(this).c();
+        Glide.with(this).resumeRequests();
     }
 
     /**

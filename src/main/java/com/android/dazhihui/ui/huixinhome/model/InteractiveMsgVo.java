@@ -25,6 +25,10 @@ public class InteractiveMsgVo {
             public String content;
             public String time;
             public PostData data;
+            /**
+             * 分页游标：请求下一页时带上最后一条的 counter
+             */
+            public int counter;
         }
 
         /**

@@ -42,7 +42,7 @@ public class VideoGroupInfo {
         public int charges;
         public String cateId;
         public String categoryName;
-        public String[] tags;
+        public List<String> tags;
         public List<String> stocks;
         public List<String> stock_name;
     }

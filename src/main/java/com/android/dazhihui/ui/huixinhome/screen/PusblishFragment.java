@@ -34,17 +34,19 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
-import com.android.dazhihui.m;
-import com.android.dazhihui.network.d_2;
-import com.android.dazhihui.network.packet.c_2;
-import com.android.dazhihui.network.packet.e;
-import com.android.dazhihui.network.packet.g;
-import com.android.dazhihui.network.packet.j;
-import com.android.dazhihui.network.packet.k;
-import com.android.dazhihui.network.packet.l;
-import com.android.dazhihui.network.packet.s;
-import com.android.dazhihui.p;
-import com.android.dazhihui.push.b_2;
+import com.android.dazhihui.AppSettings2;
+import com.android.dazhihui.network.NetworkConfig;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.HttpRequest2;
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.Response2;
+import com.android.dazhihui.network.packet.ProtocolPacket;
+import com.android.dazhihui.network.packet.ResponsePacket;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketWriter;
+import com.android.dazhihui.network.packet.RawResponse;
+import com.android.dazhihui.TokenManager;
+import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
 import com.android.dazhihui.ui.model.stock.SelfStock;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -64,7 +66,7 @@ import com.android.dazhihui.util.RedEnvelopeManager;
 import com.android.dazhihui.util.download.IMFileUploader;
 import com.welnonia.widget.FlowLayout;
 import com.welnonia.widget.TagFlowLayout;
-import com.welnonia.widget.a_2;
+import com.welnonia.widget.TagAdapter;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.tencent.im.activity.personalhome.FriendBean;
@@ -78,6 +80,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PusblishFragment extends BaseFragment {
     private LayoutInflater layoutInflater;
@@ -129,13 +135,13 @@ public class PusblishFragment extends BaseFragment {
     TitleIndicator mTitleIndicator;
 
     private View view;
-    private c_2 publishRequest;//发布到服务器
-    private c_2 coversRequest;//附加的封面直播
+    private HttpRequest2 publishRequest;//发布到服务器
+    private HttpRequest2 coversRequest;//附加的封面直播
     private String liveTitle;
     private String streamId;
     private String roomId;
-    private j m2955Req;
-    private a_2 tagAdapter;
+    private ProtocolPacket m2955Req;
+    private TagAdapter tagAdapter;
     private boolean isCanAddStock = true;
     private List<SelfStock> stocks = new ArrayList<>();
     private TagFlowLayout stockFlowLayout;
@@ -257,7 +263,7 @@ public class PusblishFragment extends BaseFragment {
 
     private void initStockLayout() {
         stocks.add(new SelfStock());
-        tagAdapter = new a_2<SelfStock>(stocks) {
+        tagAdapter = new TagAdapter<SelfStock>(stocks) {
             @Override
             public View getView(final FlowLayout parent, final int position, SelfStock o) {
                 View view = layoutInflater.inflate(R.layout.item_publish_stock_btn, stockFlowLayout, false);
@@ -306,7 +312,7 @@ public class PusblishFragment extends BaseFragment {
         };
         stockFlowLayout.setAdapter(tagAdapter);
 
-        stockFlowLayout.setOnTagClickListener(new TagFlowLayout.b_2() {
+        stockFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // Only a tap on the trailing placeholder opens stock search; taps on real stock
@@ -375,11 +381,11 @@ public class PusblishFragment extends BaseFragment {
     }
 
     private void getCovers() {
-        coversRequest = new c_2();
+        coversRequest = new HttpRequest2();
         // The covers request sends roomId and the user token in the query string.
-        coversRequest.a(com.android.dazhihui.network.c_2.do__2 + "?roomid=" + roomId + "&token=" + UserManager.getInstance().getToken());
-        coversRequest.a(this);
-        d_2.a().a(coversRequest);
+        coversRequest.setHost(NetworkConfig.LIVE_COVER_URL + "?roomid=" + roomId + "&token=" + UserManager.getInstance().getToken());
+        coversRequest.setListener(this);
+        NetworkManager.getInstance().sendRequest(coversRequest);
     }
 
     void initClickListener() {
@@ -411,7 +417,7 @@ public class PusblishFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Functions.statisticsUserAction("", 21170);
-                LinkageJumpUtil.gotoPageAdv(com.android.dazhihui.network.c_2.dt,
+                LinkageJumpUtil.gotoPageAdv(NetworkConfig.PC_PUBLISH_INTRO_URL,
                         getActivity(), "", null);
             }
         });
@@ -440,9 +446,9 @@ public class PusblishFragment extends BaseFragment {
                     popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            WindowManager.LayoutParams params = b_2.a().h().getWindow().getAttributes();
+                            WindowManager.LayoutParams params = PushManager.getInstance().getTopActivity().getWindow().getAttributes();
                             params.alpha = 1f;
-                            b_2.a().h().getWindow().setAttributes(params);
+                            PushManager.getInstance().getTopActivity().getWindow().setAttributes(params);
                         }
                     });
                 }
@@ -470,7 +476,7 @@ public class PusblishFragment extends BaseFragment {
                             }
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -481,18 +487,18 @@ public class PusblishFragment extends BaseFragment {
 
     private void requestUploadLive(int money, String picUrl, int isPrivate, String streamId, String roomId, String title) {
         try {
-            org.json.c_2 jsonObject2 = new org.json.c_2();
-            jsonObject2.b("coin", money);
-            jsonObject2.a("imgUrl", picUrl);
-            jsonObject2.b("isPrivate", isPrivate);
-            jsonObject2.a("qid", CheckSumBuilder.generateRandom());
+            JSONObject jsonObject2 = new JSONObject();
+            jsonObject2.put("coin", money);
+            jsonObject2.put("imgUrl", picUrl);
+            jsonObject2.put("isPrivate", isPrivate);
+            jsonObject2.put("qid", CheckSumBuilder.generateRandom());
             // The stream id is prefixed with a config value and an underscore before upload.
-            jsonObject2.a("streamId", com.android.dazhihui.network.c_2.cz + "_" + streamId);
-            jsonObject2.a("roomId", roomId);
-            jsonObject2.a("title", title);
+            jsonObject2.put("streamId", NetworkConfig.STREAM_ID_PREFIX + "_" + streamId);
+            jsonObject2.put("roomId", roomId);
+            jsonObject2.put("title", title);
             UgsvManager.getInstance(getActivity()).requestUploadLive(jsonObject2.toString(), new UgsvManager.UploadLiveCallBack() {
                 @Override
-                public void onUploadedLive(org.json.a_2 data) {
+                public void onUploadedLive(JSONArray data) {
                     if (getActivity() != null) {
                         showToast(getActivity().getString(R.string.live_review_save_success));
                         ((BaseActivity) getActivity()).getLoadingDialog().dismiss();
@@ -509,8 +515,8 @@ public class PusblishFragment extends BaseFragment {
                     }
                 }
             });
-        } catch (org.json.b_2 e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -575,45 +581,45 @@ public class PusblishFragment extends BaseFragment {
             if (money > 0) {
                 Functions.statisticsUserAction("", 21171);
             }
-            String url = com.android.dazhihui.network.c_2.cl + URL_PUBLISH;
-            publishRequest = new c_2();
-            publishRequest.a(url);
-            publishRequest.q();
-            publishRequest.b("application/json");
+            String url = NetworkConfig.POST_API_HOST + URL_PUBLISH;
+            publishRequest = new HttpRequest2();
+            publishRequest.setHost(url);
+            publishRequest.setMethodPost();
+            publishRequest.setUrl("application/json");
 
             // 这里开始数据处理
             String jsonString = "";
             try {
-                org.json.c_2 obj = new org.json.c_2();
-                obj.a("appId", m.c().S() + m.c().Q());
-                org.json.c_2 reqData = new org.json.c_2();
-                reqData.a("userId", UserManager.getInstance().getUserName());
-                reqData.a("token", UserManager.getInstance().getToken());
-                reqData.a("postType", "" + type);
+                JSONObject obj = new JSONObject();
+                obj.put("appId", AppSettings2.getScreenInfo().getAppPrefix() + AppSettings2.getScreenInfo().getAppSuffix());
+                JSONObject reqData = new JSONObject();
+                reqData.put("userId", UserManager.getInstance().getUserName());
+                reqData.put("token", UserManager.getInstance().getToken());
+                reqData.put("postType", "" + type);
 
                 if (type == 2) {
                     String s = title.getText().toString();
-                    reqData.a("title", TextUtils.isEmpty(s) ? "" : s);
+                    reqData.put("title", TextUtils.isEmpty(s) ? "" : s);
                 }
                 String s = content.getText().toString();
-                reqData.a("content", TextUtils.isEmpty(s) ? "" : s);
+                reqData.put("content", TextUtils.isEmpty(s) ? "" : s);
                 String info = UserInfo.getInstance().getName(UserManager.getInstance().getUserName());
-                reqData.a("userName", info == null ? UserManager.getInstance().getUserName() : info);
-                reqData.a("attachmentType", "" + DATA_TYPE);
-                reqData.a("paytype", "1");
+                reqData.put("userName", info == null ? UserManager.getInstance().getUserName() : info);
+                reqData.put("attachmentType", "" + DATA_TYPE);
+                reqData.put("paytype", "1");
                 // A non-zero amount marks the post as paid and is sent as a decimal string, for
                 // example "5.0".
-                reqData.a("ispay", money > 0 ? "1" : "0");
-                reqData.a("charge", money + "");
+                reqData.put("ispay", money > 0 ? "1" : "0");
+                reqData.put("charge", money + "");
                 // OPEN_TYPE 0 means public and 1 means friends only; in live mode 1 is shown to
                 // the user as private.
-                reqData.a("scope", OPEN_TYPE == 0 ? "public" : "friend");
-                org.json.a_2 array = new org.json.a_2();
+                reqData.put("scope", OPEN_TYPE == 0 ? "public" : "friend");
+                JSONArray array = new JSONArray();
                 for (String value : selectDatas) {
-                    array.a(value);
+                    array.put(value);
                 }
-                reqData.a("attachmentList", array);
-                obj.a("reqData", reqData);
+                reqData.put("attachmentList", array);
+                obj.put("reqData", reqData);
 
                 // 末尾的"添加股票"占位项不参与拼接
                 StringBuilder tagCodes = new StringBuilder();
@@ -636,17 +642,17 @@ public class PusblishFragment extends BaseFragment {
                         }
                     }
                 }
-                reqData.a("tags", tagCodes.toString());
+                reqData.put("tags", tagCodes.toString());
 
                 jsonString = obj.toString();
-            } catch (org.json.b_2 e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             // If building the JSON fails, jsonString stays empty and an empty body is still sent.
-            publishRequest.b(jsonString.getBytes());
-            publishRequest.a(this);
-            d_2.a().a(publishRequest);
+            publishRequest.setBody(jsonString.getBytes());
+            publishRequest.setListener(this);
+            NetworkManager.getInstance().sendRequest(publishRequest);
         }
     }
 
@@ -656,26 +662,26 @@ public class PusblishFragment extends BaseFragment {
 
         int total = mStockCodeVector.size();
         if (total > 0) {
-            s st = new s(2955);
-            st.d(107);
-            st.d(0);
-            st.a(mStockCodeVector);
-            st.e("2955-107-自选-慧信发送小程序 total=" + total);
-            m2955Req = new j();
-            m2955Req.a("2955-107-自选-慧信发送小程序");
-            m2955Req.a(j.a_2.BEFRORE_LOGIN);
+            PacketWriter st = new PacketWriter(2955);
+            st.writeShortBytes(107);
+            st.writeShortBytes(0);
+            st.writeStringVector(mStockCodeVector);
+            st.setTag("2955-107-自选-慧信发送小程序 total=" + total);
+            m2955Req = new ProtocolPacket();
+            m2955Req.setLabel("2955-107-自选-慧信发送小程序");
+            m2955Req.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
             registRequestListener(m2955Req);
-            m2955Req.b(st);
-            d_2.a().a(m2955Req);
+            m2955Req.replaceMessage(st);
+            NetworkManager.getInstance().sendRequest(m2955Req);
         }
     }
 
     @Override
-    public void handleResponse(e request, g response) {
+    public void handleResponse(Request2 request, Response2 response) {
         super.handleResponse(request, response);
         if (request == publishRequest) {
-            if (response instanceof com.android.dazhihui.network.packet.d_2) {
-                byte[] bytes = ((com.android.dazhihui.network.packet.d_2) response).a();
+            if (response instanceof RawResponse) {
+                byte[] bytes = ((RawResponse) response).getData();
                 String jsonString = "";
                 if (bytes != null) {
                     jsonString = new String(bytes);
@@ -702,27 +708,27 @@ public class PusblishFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     showToast("发表评论失败");
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
-        } else if (response instanceof k) {
+        } else if (response instanceof ResponsePacket) {
             // Any k response is parsed as a stock reply, and only packets whose type is 2955 add a
             // stock.
-            k.a_2 ret = ((k) response).g();
+            ResponsePacket.ResponseData ret = ((ResponsePacket) response).getResponseData();
             if (ret != null) {
                 try {
-                    byte[] b = ret.b;
+                    byte[] b = ret.data;
                     if (b != null) {
-                        l in = new l(b);
+                        PacketReader in = new PacketReader(b);
                         boolean canAdd = false;
-                        if (ret.a == 2955 && b != null) {
+                        if (ret.id == 2955 && b != null) {
                             // The four header values are read in this order to move the stream
                             // forward before decoding the stock; linenum and did are not used
                             // after that.
-                            int mnum = in.g();
-                            int typeIndex = in.g();
-                            int linenum = in.g();
-                            int did = in.g();
+                            int mnum = in.readInt();
+                            int typeIndex = in.readInt();
+                            int linenum = in.readInt();
+                            int did = in.readInt();
                             SelfStock selfStock = new SelfStock();
                             canAdd = selfStock.decode(in, mnum, typeIndex);
                             if (canAdd) {
@@ -747,15 +753,15 @@ public class PusblishFragment extends BaseFragment {
                                 tagAdapter.notifyDataChanged();
                             }
                         }
-                        in.w();
+                        in.close();
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         } else if (request == coversRequest) {
-            if (response instanceof com.android.dazhihui.network.packet.d_2) {
-                byte[] bytes = ((com.android.dazhihui.network.packet.d_2) response).a();
+            if (response instanceof RawResponse) {
+                byte[] bytes = ((RawResponse) response).getData();
                 String jsonString = "";
                 if (bytes != null) {
                     jsonString = new String(bytes);
@@ -763,12 +769,12 @@ public class PusblishFragment extends BaseFragment {
                 try {
                     // Covers are added only when ErrCode is 0; a parse error falls back to the
                     // default cover tile.
-                    org.json.c_2 contentObj = new org.json.c_2(jsonString);
-                    int code = contentObj.n("ErrCode");
+                    JSONObject contentObj = new JSONObject(jsonString);
+                    int code = contentObj.optInt("ErrCode");
                     if (code == 0) {
-                        org.json.c_2 data = contentObj.p("Data");
+                        JSONObject data = contentObj.optJSONObject("Data");
                         if (data != null) {
-                            org.json.a_2 array = data.o("Covers");
+                            JSONArray array = data.optJSONArray("Covers");
                             if (array != null) {
                                 addCoversData(array);
                             }
@@ -813,9 +819,9 @@ public class PusblishFragment extends BaseFragment {
         tv_live_des.setText(getString(R.string.live_save_desc_def));
     }
 
-    private void addCoversData(org.json.a_2 array) throws Exception {
-        for (int i = 0; i < array.a(); i++) {
-            selectDatas.add((String) array.a(i));
+    private void addCoversData(JSONArray array) throws Exception {
+        for (int i = 0; i < array.length(); i++) {
+            selectDatas.add((String) array.get(i));
         }
         // The received cover URLs are also stored in selectDatas, so they count as attachments for
         // later uploads and the live replace rule.
@@ -826,7 +832,7 @@ public class PusblishFragment extends BaseFragment {
 
 
     @Override
-    public void netException(e request, Exception ex) {
+    public void netException(Request2 request, Exception ex) {
         super.netException(request, ex);
         if (request == coversRequest) {
             setDefaultCover();
@@ -834,7 +840,7 @@ public class PusblishFragment extends BaseFragment {
     }
 
     @Override
-    public void handleTimeout(e request) {
+    public void handleTimeout(Request2 request) {
         super.handleTimeout(request);
         if (request == coversRequest) {
             setDefaultCover();
@@ -843,7 +849,7 @@ public class PusblishFragment extends BaseFragment {
 
     public void showToast(String toast) {
         if (getActivity() != null && !TextUtils.isEmpty(toast)) {
-            ToastMaker.a(getActivity(), toast);
+            ToastMaker.showToast(getActivity(), toast);
         }
     }
 
@@ -954,7 +960,7 @@ public class PusblishFragment extends BaseFragment {
             new Thread() {
                 @Override
                 public void run() {
-                    FileUpload.uploadFile(com.android.dazhihui.network.c_2.bZ + p.a().c(), imagefile, p.a().c(), new FileUpload.Callback() {
+                    FileUpload.uploadFile(NetworkConfig.IMAGE_UPLOAD_URL + TokenManager.getInstance().getToken(), imagefile, TokenManager.getInstance().getToken(), new FileUpload.Callback() {
                         @Override
                         public void onCallback(String id, String data) {
                             // In live mode, when the add tile is absent, the newest upload
@@ -1034,7 +1040,7 @@ public class PusblishFragment extends BaseFragment {
             new Thread() {
                 @Override
                 public void run() {
-                    FileUpload.uploadFile(com.android.dazhihui.network.c_2.ca + p.a().c(), videofile, p.a().c(), new FileUpload.Callback() {
+                    FileUpload.uploadFile(NetworkConfig.VIDEO_UPLOAD_URL + TokenManager.getInstance().getToken(), videofile, TokenManager.getInstance().getToken(), new FileUpload.Callback() {
                         @Override
                         public void onCallback(String id, String data) {
                             selectDatas.add(id);
@@ -1079,8 +1085,8 @@ public class PusblishFragment extends BaseFragment {
          */
         private void init() {
             contentView = LayoutInflater.from(mContext).inflate(R.layout.publish_select, null);
-            int height = m.c().M();
-            int width = m.c().L();
+            int height = AppSettings2.getScreenInfo().getHeight();
+            int width = AppSettings2.getScreenInfo().getWidth();
             LinearLayout publics = (LinearLayout) contentView.findViewById(R.id.publics);
             LinearLayout pri = (LinearLayout) contentView.findViewById(R.id.friend);
             if (type == TYPE_LIVE) {
@@ -1146,9 +1152,9 @@ public class PusblishFragment extends BaseFragment {
         public void showPopupWindow(View parent) {
             // The host window is dimmed to 0.6 alpha while the popup is shown; the dismiss
             // listener set in the whosee click handler sets it back to 1.
-            WindowManager.LayoutParams params = b_2.a().h().getWindow().getAttributes();
+            WindowManager.LayoutParams params = PushManager.getInstance().getTopActivity().getWindow().getAttributes();
             params.alpha = 0.6f;
-            b_2.a().h().getWindow().setAttributes(params);
+            PushManager.getInstance().getTopActivity().getWindow().setAttributes(params);
             // Calling this while the popup is already showing dismisses it instead, so the same
             // call toggles it.
             if (!this.isShowing()) {
@@ -1207,7 +1213,7 @@ public class PusblishFragment extends BaseFragment {
                 final ImageView cover = viewHolder.cover;
 
                 if (type == TYPE_LIVE) {
-                    Glide.with(context).a(R.drawable.bg_live_save).a(cover);
+                    Glide.with(context).load(R.drawable.bg_live_save).into(cover);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     layoutParams.height = ScreenUtil.dip2px(170);
                     viewHolder.cover.setLayoutParams(layoutParams);
@@ -1217,7 +1223,7 @@ public class PusblishFragment extends BaseFragment {
                     // image chooser.
                     DATA_TYPE = 1;
                 } else {
-                    Glide.with(context).a(R.drawable.huixin_report_add_image_icon).a(cover);
+                    Glide.with(context).load(R.drawable.huixin_report_add_image_icon).into(cover);
                 }
                 viewHolder.delete.setVisibility(View.INVISIBLE);
                 viewHolder.play.setVisibility(View.INVISIBLE);
@@ -1246,7 +1252,7 @@ public class PusblishFragment extends BaseFragment {
             } else {
                 final ImageView cover = viewHolder.cover;
                 try {
-                    Glide.with(context).a(data).a(cover);
+                    Glide.with(context).load(data).into(cover);
                 } catch (Exception e) {
                     GlideCacheUtil.getInstance().loadImage(context, data, cover, R.drawable.huixin_report_add_image_icon);
                 } finally {
@@ -1343,7 +1349,7 @@ public class PusblishFragment extends BaseFragment {
         dialog = new BaseDialog();
         dialog.setTitle(getResources().getString(R.string.warn));
         dialog.setContent("请先绑定支付宝");
-        dialog.setConfirm("去绑定", new BaseDialog.a_2() {
+        dialog.setConfirm("去绑定", new BaseDialog.ActionListener() {
 
             @Override
             public void onListener() {

@@ -972,7 +972,7 @@ public class UserDataStorageManager implements ResponseListener2 {
             // 类型
             int type = reader.readByte();
             DzhLog.debugLog("UserDataStorageManager---->PROTOCOL_3013_101 success = " + success + ";action = " + type);
-            ExtraObject extra = (ExtraObject) request.getExtraObject();
+            ExtraObject extra = (ExtraObject) request.getExtraData();
             if (success == 0) {
               if (extra != null) {
                 // The reply is handled only when its action matches the action stored with the

@@ -84,19 +84,19 @@ public class CmccProtocolActivity extends BaseActivity implements View.OnClickLi
         mAuthnHelper.a(true);
         mcmccListener = new com.cmic.sso.sdk.c.b_2() {
             @Override
-            public void a(int result, org.json.c_2 jsonObj) {
+            public void a(int result, org.json.JSONObject jsonObj) {
                 if (jsonObj != null) {
 
                     String resultCode = null;
                     String resultDesc = null;
                     // Each field is read only if it is present, so a missing code falls through to
                     // the error toast.
-                    if (jsonObj.i("resultCode")) {
-                        resultCode = jsonObj.r("resultCode");
+                    if (jsonObj.has("resultCode")) {
+                        resultCode = jsonObj.optString("resultCode");
                     }
 
-                    if (jsonObj.i("resultDesc")) {
-                        resultDesc = jsonObj.r("resultDesc");
+                    if (jsonObj.has("resultDesc")) {
+                        resultDesc = jsonObj.optString("resultDesc");
                     }
                     // Only "103000" counts as success; every other code shows resultDesc to the
                     // user.
@@ -119,11 +119,11 @@ public class CmccProtocolActivity extends BaseActivity implements View.OnClickLi
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastMaker.a(CmccProtocolActivity.this, msg);
+                                    ToastMaker.showToast(CmccProtocolActivity.this, msg);
                                 }
                             });
                         } else {
-                            ToastMaker.a(CmccProtocolActivity.this, msg);
+                            ToastMaker.showToast(CmccProtocolActivity.this, msg);
                         }
                     }
                 }
@@ -138,16 +138,16 @@ public class CmccProtocolActivity extends BaseActivity implements View.OnClickLi
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 333:
-                        org.json.c_2 dataObj = (org.json.c_2) msg.obj;
+                        org.json.JSONObject dataObj = (org.json.JSONObject) msg.obj;
                         String token = null;
                         String openId = null;
                         // A missing token or openId stays null and is still passed to login.
-                        if (dataObj.i("token")) {
-                            token = dataObj.r("token");
+                        if (dataObj.has("token")) {
+                            token = dataObj.optString("token");
 
                         }
-                        if (dataObj.i("openId")) {
-                            openId = dataObj.r("openId");
+                        if (dataObj.has("openId")) {
+                            openId = dataObj.optString("openId");
                         }
 
                         if(loginManager == null){

@@ -715,14 +715,14 @@ public class LiveListFragment extends AdvertBaseFragment implements LoginListene
             return options;
         }
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_dzh_def)
-                .b(R.drawable.icon_dzh_def)
-                .c(R.drawable.icon_dzh_def)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(new RoundedBitmapDisplayer(edge))
-                .a();
+                .showImageOnLoading(R.drawable.icon_dzh_def)
+                .showImageForEmptyUri(R.drawable.icon_dzh_def)
+                .showImageOnFail(R.drawable.icon_dzh_def)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(edge))
+                .build();
     }
 
     /**

@@ -25,8 +25,8 @@ import java.io.File;
  * Shows a PDF either from a local path given in PDF_FILE or from PDF_URL; the URL is downloaded
  * into a disk cache first.
  */
-public class PDFActivity extends BaseActivity implements com.github.barteksc.pdfviewer.a.c_2,
-        com.github.barteksc.pdfviewer.a.d_2 {
+public class PDFActivity extends BaseActivity implements com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener,
+        com.github.barteksc.pdfviewer.listener.OnPageChangeListener {
 
     public static final String PDF_FILE = "PDF_FILE";
 
@@ -157,12 +157,12 @@ public class PDFActivity extends BaseActivity implements com.github.barteksc.pdf
     private void loadPdfFile(String path) {
         try {
             mPdfView.fromFile(new File(path))
-                    .a(0)
-                    .a((com.github.barteksc.pdfviewer.a.d_2) this)
-                    .a(true)
-                    .a((com.github.barteksc.pdfviewer.a.c_2) this)
-                    .a(new DefaultScrollHandle(this))
-                    .a();
+                    .defaultPage(0)
+                    .onPageChange(this)
+                    .enableAnnotationRendering(true)
+                    .onLoad(this)
+                    .scrollHandle(new DefaultScrollHandle(this))
+                    .load();
         } catch (Exception e) {
         }
     }

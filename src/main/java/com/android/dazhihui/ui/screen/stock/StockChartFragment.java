@@ -7647,7 +7647,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // Only plate 105 replies omit the trailing loanable byte. For every other plate it is
             // read when bit 15 of the field mask is set.
             int zuheFlag = 105 != plateType ? 1 : 0;
-            Object item = p.i();
+            Object item = p.getExtraData();
             IndexComponentConfig.ConfigItem config = item instanceof IndexComponentConfig.ConfigItem ? (IndexComponentConfig.ConfigItem) item : null;
             // The fixed eight-column layout is used for the listed plates, when no ConfigItem came
             // with the request, and always for Kechuang 50 index stocks.

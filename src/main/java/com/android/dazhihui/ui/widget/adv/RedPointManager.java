@@ -40,6 +40,7 @@ public class RedPointManager {
     public static int sixthType = 60;
     public static int seventhType = 70;
     public static int eighthType = 80;
+    public static int ninthType = 90;
 
     private static RedPointManager instance;
 
@@ -243,6 +244,45 @@ public class RedPointManager {
                 pushListeners.remove(listener);
             }
         }
+    }
+
+    // ---- Names other screens use for the listener calls above ----
+
+    public void addRedPointListener(RedPointListener listener) {
+        addPushListener(listener);
+    }
+
+    public void registerListener(RedPointListener listener) {
+        addPushListener(listener);
+    }
+
+    public void registerPushListener(RedPointListener listener) {
+        addPushListener(listener);
+    }
+
+    public void registerRedPointListener(RedPointListener listener) {
+        addPushListener(listener);
+    }
+
+    public void removeRedPointListener(RedPointListener listener) {
+        removePushListener(listener);
+    }
+
+    public void unregisterListener(RedPointListener listener) {
+        removePushListener(listener);
+    }
+
+    public void unregisterPushListener(RedPointListener listener) {
+        removePushListener(listener);
+    }
+
+    public void unregisterRedPointListener(RedPointListener listener) {
+        removePushListener(listener);
+    }
+
+    /** Tells the listeners to redraw the red dot of {@code countid} ({@link #notifyPushRedDot(int)}). */
+    public void refreshRedPoint(int countid) {
+        notifyPushRedDot(countid);
     }
 
     /**

@@ -152,6 +152,11 @@ public class DzhLruCache {
 	 * @param callback 
 	 * @param urls 图片url地址集合
 	 */
+	/** The name some callers use for {@link #loadImages(CompleteCallback, String...)}. */
+	public void loadBitmaps(CompleteCallback callback, String... urls) {
+		loadImages(callback, urls);
+	}
+
 	public void loadImages(final CompleteCallback callback, final String... urls){
 		final HashMap<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
 		final List<Boolean> failures = new ArrayList<Boolean>();

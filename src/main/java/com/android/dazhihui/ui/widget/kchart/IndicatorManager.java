@@ -161,6 +161,12 @@ public class IndicatorManager implements IndicatorSelector {
         return indicatorSet.getSelectedIndexes();
     }
 
+    /** The selected indicators; the name some callers use for {@link #getIndicators()}. */
+    @NonNull
+    public List<IndicatorType> getIndicatorTypes() {
+        return getIndicators();
+    }
+
     @NonNull
     public List<IndicatorType> getIndicatorsAt(int lineIndex) {
         return indicatorSet.getSubIndexList(lineIndex);

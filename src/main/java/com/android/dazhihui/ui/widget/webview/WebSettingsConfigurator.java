@@ -43,6 +43,16 @@ public class WebSettingsConfigurator {
         return settings;
     }
 
+    /** The name some screens use for {@link #getSettings()}. */
+    public WebSettings getWebSettings() {
+        return getSettings();
+    }
+
+    /** The function (statistics) id of the page; the name some screens use for {@link #setStatisticsId(int)}. */
+    public WebSettingsConfigurator setFunctionId(int functionId) {
+        return setStatisticsId(functionId);
+    }
+
     public void setActivity(Activity activity) {
         this.activity = activity;
     }

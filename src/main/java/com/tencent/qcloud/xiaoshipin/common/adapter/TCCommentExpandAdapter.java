@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.q;
+import com.android.dazhihui.HuiXinLoginManager;
 import com.android.dazhihui.util.CommonUtils;
 import com.android.dazhihui.util.GlideCacheUtil;
 import com.google.gson.Gson;
@@ -32,7 +32,7 @@ import com.tencent.qcloud.xiaoshipin.common.utils.TimeUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.a_2;
+import org.json.JSONArray;
 
 /**
  * 小视频评论适配器
@@ -452,7 +452,7 @@ public class TCCommentExpandAdapter extends BaseExpandableListAdapter {
                         adapter.showCommentLoadingProgress();
                         UgsvManager.getInstance(mActivity).requestCommentChild(comment.getId(), comment.getChildPage(), new UgsvManager.CommentChildCallBack() {
                             @Override
-                            public void onGetCommentChild(a_2 response) {
+                            public void onGetCommentChild(JSONArray response) {
                                 List<TCVideoReplyBean> result = new Gson().fromJson(response.toString(), new TypeToken<ArrayList<TCVideoReplyBean>>() {
                                 }.getType());
                                 if (result != null && result.size() > 0) {
@@ -499,10 +499,10 @@ public class TCCommentExpandAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Compares the uid with the current user id returned by q.a().e().
+     * Compares the uid with the logged-in IM account.
      */
     public boolean isCommentSelf(String uid) {
-        return q.a().e().equals(uid);
+        return HuiXinLoginManager.getInstance().getHuiXinAccount().equals(uid);
     }
 
     /**

@@ -66,7 +66,7 @@ public class TCMusicAdapter extends BaseAdapter {
         viewHolder.name.setText(bean.getName());
         viewHolder.author.setText(bean.getAuthor());
         // Covers load through Glide for every bind, including reused rows.
-        Glide.with(mContext).a(bean.getCover_url()).a(viewHolder.iv_music_cover);
+        Glide.with(mContext).load(bean.getCover_url()).into(viewHolder.iv_music_cover);
         viewHolder.iv_music_play.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -19,7 +19,8 @@ public class TCVideoInfo implements Serializable {
     private String createTime;
     /** 毫秒时间戳 */
     private String crtTime;
-    private String pubdate;
+    /** 发布时间（毫秒），0 为未知 */
+    private long pubdate;
     private int duration;
     private String commentCount;
     private String likeCount;
@@ -138,12 +139,35 @@ public class TCVideoInfo implements Serializable {
         this.crtTime = crtTime;
     }
 
-    public String getPubdate() {
+    public long getPubdate() {
         return pubdate;
     }
 
-    public void setPubdate(String pubdate) {
+    public void setPubdate(long pubdate) {
         this.pubdate = pubdate;
+    }
+
+    /**
+     * @param pubdate 形如 2020-01-02 09:30[:00] 的时间或毫秒数，无法解析时记为 0
+     */
+    public void setPubdate(String pubdate) {
+        this.pubdate = 0;
+        if (pubdate == null || pubdate.trim().isEmpty()) {
+            return;
+        }
+        String text = pubdate.trim();
+        if (text.matches("\\d+")) {
+            this.pubdate = Long.parseLong(text);
+            return;
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+            try {
+                this.pubdate = new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).parse(text).getTime();
+                return;
+            } catch (java.text.ParseException e) {
+                // 试下一种格式
+            }
+        }
     }
 
     public int getDuration() {
@@ -264,6 +288,10 @@ public class TCVideoInfo implements Serializable {
 
     public void setTags(List<String> tags) {
         this.tags = tags;
+    }
+
+    public void setTags(String[] tags) {
+        this.tags = tags == null ? null : java.util.Arrays.asList(tags);
     }
 
     public List<String> getStocks() {

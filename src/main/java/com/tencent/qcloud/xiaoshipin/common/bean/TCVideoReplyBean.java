@@ -7,19 +7,19 @@ import java.io.Serializable;
  */
 public class TCVideoReplyBean implements Serializable {
 
-    private int id;
+    private Integer id;
     private int cid;
     private String uid;
     private String nickName;
     /** 头像地址 */
     private String url;
     /** 点赞数 */
-    private int love;
+    private Integer love;
     /** 自己是否已点赞 */
     private boolean isLove;
     private String content;
     /** 回复总数 */
-    private int total;
+    private Integer total;
     /** 秒级时间戳 */
     private long addTime;
     /** 与评论者的关注关系 */
@@ -27,11 +27,11 @@ public class TCVideoReplyBean implements Serializable {
     /** 本地新增（正）或删除（负）的回复数 */
     private int addOrDeleteNum;
 
-    public int getId() {
+    public Integer getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(Integer id) {
         this.id = id;
     }
 
@@ -67,11 +67,11 @@ public class TCVideoReplyBean implements Serializable {
         this.url = url;
     }
 
-    public int getLove() {
+    public Integer getLove() {
         return love;
     }
 
-    public void setLove(int love) {
+    public void setLove(Integer love) {
         this.love = love;
     }
 
@@ -91,11 +91,11 @@ public class TCVideoReplyBean implements Serializable {
         this.content = content;
     }
 
-    public int getTotal() {
+    public Integer getTotal() {
         return total;
     }
 
-    public void setTotal(int total) {
+    public void setTotal(Integer total) {
         this.total = total;
     }
 

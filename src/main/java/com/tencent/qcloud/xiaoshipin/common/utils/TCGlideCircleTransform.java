@@ -15,7 +15,7 @@ public class TCGlideCircleTransform extends BitmapTransformation{
 
 
 	public TCGlideCircleTransform(Context context) {
-        super(context);
+        super();
     }
 
 	@Override

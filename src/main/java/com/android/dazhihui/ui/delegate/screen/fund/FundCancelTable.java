@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity;
-import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryFragment;
+import com.android.dazhihui.ui.delegate.screen.EntrustTable_history;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * 基金撤单：基金委托（11908）的列表，点一条确认后撤单。撤单沿用树中的撤单请求 11114
+ * 基金撤单：基金委托（11908，按起止日期）的列表，点一条确认后撤单。撤单沿用树中的撤单请求 11114
  * （TradeQueryFragment.sendCancel），以基金代码（1090）为 1036、合同号为 1042。
  */
 public class FundCancelTable extends TradeBaseFragmentActivity {
@@ -41,7 +41,7 @@ public class FundCancelTable extends TradeBaseFragmentActivity {
     }
 
     /** 基金委托列表，点行撤单 */
-    public static class FundCancelFragment extends TradeQueryFragment {
+    public static class FundCancelFragment extends EntrustTable_history.HistoryFragment {
 
         @Override
         public void onTableRowClick(TableLayoutGroup.TableRow2 v, int row, String[] titles, String[] keys) {

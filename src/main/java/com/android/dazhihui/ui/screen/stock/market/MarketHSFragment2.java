@@ -252,12 +252,12 @@ public class MarketHSFragment2 extends AdvertBaseFragment {
 		PacketWriter w = new PacketWriter(2206);
 		w.writeShortString("SH000001");
 		reqSHCount = new ProtocolPacket(w);
-		reqSHCount.setScreenState(this);
+		reqSHCount.setListener(this);
 
 		w = new PacketWriter(2206);
 		w.writeShortString("SZ399001");
 		reqSZCount = new ProtocolPacket(w);
-		reqSZCount.setScreenState(this);
+		reqSZCount.setListener(this);
 
 		sendRequest(reqSHCount);
 		sendRequest(reqSZCount);

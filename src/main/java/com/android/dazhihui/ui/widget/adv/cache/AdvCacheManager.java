@@ -79,6 +79,11 @@ public class AdvCacheManager {
     }
 
 
+    /** Stores the record in memory and on the card; the instance-side name for {@link #put(SspCacheVo)}. */
+    public void save(SspCacheVo cacheVo) {
+        put(cacheVo);
+    }
+
     /**
      * 移除某个广告的监测数据
      * @param advId

@@ -55,7 +55,7 @@ public class SHGoldNewFragment extends MarketBaseFragment {
     private final int REQUEST_GOLD_ZS = 60011;
     private Vector<String> mHjIndexdb = new Vector<>();
     private ArrayList<ArrayList<MarketStockVo>> VoList = new ArrayList<>();
-    private final int requestLength = ConfigController.getInstace().getRequestLength();
+    private final int requestLength = ConfigController.getInstance().getRequestLength();
     private int sequenceID = 3;
     private byte sortType = 0;
     private int requestID;
@@ -69,7 +69,7 @@ public class SHGoldNewFragment extends MarketBaseFragment {
         mGridItemNames = new String[]{"上证指数", "深证指数", "创业板指"};
         names = new String[]{"上海黄金", "相关品种"};
         hasMoreConfig = new boolean[]{true, false};
-        time = ConfigController.getInstace().getSHGoldSortTimer();
+        time = ConfigController.getInstance().getSHGoldSortTimer();
         if (time == 0) {
             time = 5;
         }

@@ -511,6 +511,69 @@ public class SSPManager {
         adData.delete(pcode);
     }
 
+    /** The name some screens use for {@link #onAdClick(Ads, String, Context, int, int, int, int)}. */
+    public boolean onAdvertClick(@NonNull Ads data, String countid, @NonNull Context ctx,
+                                 int width, int height, int downX, int downY) {
+        return onAdClick(data, countid, ctx, width, height, downX, downY);
+    }
+
+    /** The names some screens use for {@link #sendImpression(Ads, int)}. */
+    public boolean reportShow(@Nullable Ads data, int pcode) {
+        return sendImpression(data, pcode);
+    }
+
+    public boolean reportExposure(@Nullable Ads data, int pcode) {
+        return sendImpression(data, pcode);
+    }
+
+    /** The name some screens use for {@link #saveCacheInvalidTime(int, AdvertVo.AdvertData)}. */
+    public void saveCacheTime(int pcode, AdvertVo.AdvertData data) {
+        saveCacheInvalidTime(pcode, data);
+    }
+
+    /** Drops the adverts of these pcodes (see {@link #removeAdData(int)}). */
+    public void clearAds(int... pcodes) {
+        if (pcodes != null) {
+            for (int pcode : pcodes) {
+                removeAdData(pcode);
+            }
+        }
+    }
+
+    /** The name some screens use for {@link #updateAdData(boolean, int...)}. */
+    public void refreshAdverts(boolean autoUpdate, int... pcodes) {
+        updateAdData(autoUpdate, pcodes);
+    }
+
+    /**
+     * A screen showing (true) or leaving (false) these adverts turns their automatic updating on
+     * or off ({@link #updateAdData(boolean, int...)}).
+     */
+    public void setAdvertVisible(boolean visible, int... pcodes) {
+        updateAdData(visible, pcodes);
+    }
+
+    /** Updates these adverts again, with automatic updating on. */
+    public void refreshAdverts(int... pcodes) {
+        updateAdData(true, pcodes);
+    }
+
+    /** Whether a still valid advert is held for this pcode ({@link #getAdvertData(int)}). */
+    public boolean hasAdvertData(int pcode) {
+        return getAdvertData(pcode) != null;
+    }
+
+    /** The still valid advert held for this pcode, or null ({@link #getAdvertData(int)}). */
+    @Nullable
+    public AdvertVo.AdvertData getCachedAdvert(int pcode) {
+        return getAdvertData(pcode);
+    }
+
+    /** The name some screens use for {@link #requestAd(int, SspPostRequest.AdvertCallback)}. */
+    public void requestAdvert(int pcode, @Nullable SspPostRequest.AdvertCallback callback) {
+        requestAd(pcode, callback);
+    }
+
     public void updateAdData(boolean autoUpdate, int... pcodes) {
         Functions.Log("SSP_AD", "updateAdData update=" + autoUpdate + "\tcodes=" + Arrays.toString(pcodes));
         if (pcodes != null && pcodes.length > 0) {
