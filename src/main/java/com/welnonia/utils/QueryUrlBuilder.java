@@ -22,7 +22,7 @@ public class QueryUrlBuilder {
     }
 
     @NonNull
-    public String buildQueryString(QueryMode mode) {
+    public String buildPath(QueryMode mode) {
         StringBuilder b = new StringBuilder();
         b.append("?");
         b.append("deviceId");
@@ -50,14 +50,14 @@ public class QueryUrlBuilder {
     }
 
     @NonNull
-    public String buildDistributeId(String b) {
+    public String buildQid(String b) {
         b = MD5StringUtil.md5StringFor(b + "&time" + "=" + System.currentTimeMillis() + "&random" + "=" + UUID.randomUUID().toString());
         b = "DISTRIBUTE" + b;
         return b;
     }
 
     @NonNull
-    public String buildProxyUrl(String pathString, String distributeId) {
+    public String buildUrl(String pathString, String distributeId) {
         // The whole query string is encoded into a single data parameter, and the qid is appended
         // as is.
         return "/proxy/forward?path=" + URLEncoder.encode("/query/v1") + "&data=" + URLEncoder.encode(pathString) + "&qid=" + distributeId;

@@ -534,7 +534,7 @@ public class GalleryActivity extends Activity_F implements YTWPermissions.Permis
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
 
                     }
                 });

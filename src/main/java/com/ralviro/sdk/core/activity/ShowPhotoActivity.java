@@ -149,7 +149,7 @@ public class ShowPhotoActivity extends Activity_F {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
 
                     }
                 });

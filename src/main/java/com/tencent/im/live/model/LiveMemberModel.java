@@ -10,6 +10,18 @@ public class LiveMemberModel implements Serializable {
     private int effectId;
     private int liveNumber;
 
+    public LiveMemberModel() {
+    }
+
+    public LiveMemberModel(String userId, String nickname, int star, int grade, int effectId, int liveNumber) {
+        this.userId = userId;
+        this.nickname = nickname;
+        this.star = star;
+        this.grade = grade;
+        this.effectId = effectId;
+        this.liveNumber = liveNumber;
+    }
+
     public String getUserId() {
         return userId;
     }

@@ -29,24 +29,10 @@ public class FriendshipEvent extends Observable {
     }
 
     /**
-     * 收到好友申请
-     */
-    public void onAddFriendReqs(List<String> identifiers) {
-        notify(NotifyType.ADD_REQ, identifiers);
-    }
-
-    /**
      * 添加好友
      */
     public void onAddFriends(List<String> identifiers) {
         notify(NotifyType.ADD, identifiers);
-    }
-
-    /**
-     * 删除好友
-     */
-    public void onDelFriends(List<String> identifiers) {
-        notify(NotifyType.DEL, identifiers);
     }
 
     /**

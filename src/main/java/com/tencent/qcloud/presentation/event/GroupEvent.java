@@ -1,14 +1,19 @@
 package com.tencent.qcloud.presentation.event;
 
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMGroupEventListener;
+import com.tencent.imsdk.TIMGroupSystemElem;
 import com.tencent.imsdk.TIMGroupTipsElem;
+import com.tencent.imsdk.TIMMessage;
 
 import java.util.Observable;
+import java.util.Observer;
 
 /**
  * 群相关事件通知（群资料更新、成员加入退出、群解散等）
  */
-public class GroupEvent extends Observable implements TIMGroupEventListener {
+public class GroupEvent extends Observable implements TIMGroupEventListener, Observer {
 
     private static volatile GroupEvent instance;
 
@@ -26,8 +31,38 @@ public class GroupEvent extends Observable implements TIMGroupEventListener {
         return instance;
     }
 
+    /**
+     * 群提示事件在 TIMUserConfigManager 中注册到 SDK；群系统消息（解散、被踢）经消息事件收到
+     */
     public void init() {
-        //事件在 TIMUserConfigManager 中注册到 SDK
+        MessageEvent.getInstance().deleteObserver(this);
+        MessageEvent.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        if (!(observable instanceof MessageEvent) || !(data instanceof TIMMessage)) {
+            return;
+        }
+        TIMMessage message = (TIMMessage) data;
+        for (int i = 0; i < message.getElementCount(); i++) {
+            TIMElem elem = message.getElement(i);
+            if (elem == null || elem.getType() != TIMElemType.GroupSystem) {
+                continue;
+            }
+            TIMGroupSystemElem systemElem = (TIMGroupSystemElem) elem;
+            if (systemElem.getSubtype() == null) {
+                continue;
+            }
+            switch (systemElem.getSubtype()) {
+                case TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE:
+                case TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE:
+                    notify(EventType.DEL, systemElem.getGroupId());
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 
     @Override
@@ -53,31 +88,10 @@ public class GroupEvent extends Observable implements TIMGroupEventListener {
     }
 
     /**
-     * 加入群组
-     */
-    public void onGroupAdd(String groupId) {
-        notify(EventType.ADD, groupId);
-    }
-
-    /**
-     * 删除（退出、解散、被踢出）群组
-     */
-    public void onGroupDel(String groupId) {
-        notify(EventType.DEL, groupId);
-    }
-
-    /**
      * 群资料更新
      */
-    public void onGroupUpdate(String groupId) {
+    private void onGroupUpdate(String groupId) {
         notify(EventType.UPDATE, groupId);
-    }
-
-    /**
-     * 群列表需要整体刷新
-     */
-    public void onGroupRefresh() {
-        notify(EventType.REFRESH, null);
     }
 
     private void notify(EventType type, Object data) {

@@ -33,7 +33,7 @@ public class FileMessage extends Message {
     @Override
     public FileAttachment getAttachment() {
         TIMFileElem elem = getElem();
-        return new FileAttachment(MediaAttach.json(elem.getPath(), elem.getFileSize(), elem.getFileName()));
+        return new FileAttachment(MediaAttach.json(elem.getPath(), elem.getFileSize(), elem.getFileName(), String.valueOf(message.getMsgUniqueId())));
     }
 
     @Override

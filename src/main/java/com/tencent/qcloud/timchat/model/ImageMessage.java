@@ -46,7 +46,7 @@ public class ImageMessage extends Message {
         TIMImageElem elem = getElem();
         String path = elem.getPath();
         long size = path == null ? 0 : new File(path).length();
-        return new ImageAttachment(MediaAttach.json(path, size, path == null ? null : new File(path).getName()));
+        return new ImageAttachment(MediaAttach.json(path, size, path == null ? null : new File(path).getName(), String.valueOf(message.getMsgUniqueId())));
     }
 
     @Override

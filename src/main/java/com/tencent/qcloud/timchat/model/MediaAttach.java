@@ -13,9 +13,13 @@ final class MediaAttach {
     private MediaAttach() {
     }
 
-    static String json(String path, long size, String name) {
+    /**
+     * @param key 本地保存时的文件名（不含扩展名），用消息 id，使各消息的下载文件互不覆盖
+     */
+    static String json(String path, long size, String name, String key) {
         JSONObject json = new JSONObject();
         try {
+            json.put("md5", key);
             json.put("path", path);
             json.put("size", size);
             if (!TextUtils.isEmpty(name)) {

@@ -35,7 +35,7 @@ public class VideoMessage extends Message {
     public VideoAttachment getAttachment() {
         String path = file != null ? file.getPath() : getElem().getVideoPath();
         long size = file != null ? file.length() : getElem().getVideoInfo().getSize();
-        return new VideoAttachment(MediaAttach.json(path, size, path == null ? null : new File(path).getName()));
+        return new VideoAttachment(MediaAttach.json(path, size, path == null ? null : new File(path).getName(), String.valueOf(message.getMsgUniqueId())));
     }
 
     @Override

@@ -37,7 +37,7 @@ public class VoiceMessage extends Message {
     @Override
     public AudioAttachment getAttachment() {
         TIMSoundElem elem = getElem();
-        AudioAttachment attachment = new AudioAttachment(MediaAttach.json(elem.getPath(), elem.getDataSize(), null));
+        AudioAttachment attachment = new AudioAttachment(MediaAttach.json(elem.getPath(), elem.getDataSize(), null, String.valueOf(message.getMsgUniqueId())));
         // 附件时长以毫秒计
         attachment.setDuration(elem.getDuration() * 1000);
         return attachment;

@@ -270,7 +270,7 @@ public class SelfStockMoneyListFragment extends MarketBaseFragment {
 						vo.setZxData(Stock2955Vo.zx);
 						vo.setCje(Stock2955Vo.cje);
 						vo.setType(Stock2955Vo.type);
-						String ggss = Stock2955Vo.ggsm;
+						int ggss = Stock2955Vo.ggsm;
 						vo.ggss = ggss;
 						// 五日涨幅
 						String fiveZf = Drawer.formatIncreasedRate(Stock2955Vo.zsu,Drawer.formatPrice(Stock2955Vo.zx,Stock2955Vo.decLen));
