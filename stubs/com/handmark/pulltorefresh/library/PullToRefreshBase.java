@@ -83,6 +83,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private State mState = State.RESET;
 	private boolean mScrollingWhileRefreshingEnabled = false;
 	private boolean mIsBeingDragged = false;
+	private boolean mFilterTouchEvents = true;
 	private int mTouchSlop;
 	private float mLastMotionX, mLastMotionY;
 	private float mInitialMotionX, mInitialMotionY;
@@ -186,6 +187,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final void setScrollingWhileRefreshingEnabled(boolean allowScrollingWhileRefreshing) {
 		mScrollingWhileRefreshingEnabled = allowScrollingWhileRefreshing;
+	}
+
+	/** With filtering on, a drag starts only when it goes more along the pull direction than across it. */
+	public final void setFilterTouchEvents(boolean filterEvents) {
+		mFilterTouchEvents = filterEvents;
 	}
 
 	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -428,7 +434,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					boolean horizontal = getPullToRefreshScrollDirection() == Orientation.HORIZONTAL;
 					float diff = horizontal ? event.getX() - mLastMotionX : event.getY() - mLastMotionY;
 					float otherDiff = horizontal ? event.getY() - mLastMotionY : event.getX() - mLastMotionX;
-					if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(otherDiff)) {
+					if (Math.abs(diff) > mTouchSlop && (!mFilterTouchEvents || Math.abs(diff) > Math.abs(otherDiff))) {
 						if (mMode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
 							mIsBeingDragged = true;
 							mCurrentMode = Mode.PULL_FROM_START;

@@ -85,6 +85,10 @@ public class WebView extends FrameLayout {
         webView.reload();
     }
 
+    public void stopLoading() {
+        webView.stopLoading();
+    }
+
     public void clearHistory() {
         webView.clearHistory();
     }
@@ -95,6 +99,14 @@ public class WebView extends FrameLayout {
 
     public void clearFormData() {
         webView.clearFormData();
+    }
+
+    public void clearMatches() {
+        webView.clearMatches();
+    }
+
+    public void clearSslPreferences() {
+        webView.clearSslPreferences();
     }
 
     public int getContentHeight() {

@@ -42,6 +42,7 @@ public class AppSettings2 {
 		public static final int SCREEN_BIRD_SQUARE = 4;
 		public static final int SCREEN_CIRCLE_SUB_PAGE = 5;
 		public static final int SCREEN_TXL_HOME = 6;
+		public static final int SCREEN_GROUP_STORE_SUB_PAGE = 7;
 	}
 
 	/** 统计用的页面类型 */

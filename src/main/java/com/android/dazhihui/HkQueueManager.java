@@ -328,8 +328,12 @@ public class HkQueueManager implements ResponseListener2 {
         if (pr.readInt() > 0) {
             byte[] arr = pr.readByteArray();
             if (gzip) {
-                byte[] unzip = ZipUtil.decompressZlib(arr);
-                saveBookFile(unzip);
+                try {
+                    byte[] unzip = ZipUtil.decompressZlib(arr);
+                    saveBookFile(unzip);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             } else {
                 saveBookFile(arr);
             }

@@ -318,7 +318,7 @@ public class ZhiBiaoManager implements ResponseListener2 {
 
     public boolean hasPopularizeLimit(@Nullable StockVo vo, //
                                       @NonNull ZhiBiao type, //
-                                      KChartMiddleLayout.PeriodType period//
+                                      KChartMiddleLayout.KLinePeriodType period//
     ) {
         return checkPopularizeLimit(vo, type, false, false, period);
     }
@@ -337,10 +337,10 @@ public class ZhiBiaoManager implements ResponseListener2 {
                                         @NonNull ZhiBiao type, //
                                         boolean skipPrice, //
                                         boolean forFx, //
-                                        KChartMiddleLayout.PeriodType period
+                                        KChartMiddleLayout.KLinePeriodType period
     ) {
         // JIUZHAN and BODUANWANG only promote on the day period. A null period skips this check.
-        if ((type == ZhiBiao.JIUZHAN || type == ZhiBiao.BODUANWANG) && period != null && period != KChartMiddleLayout.PeriodType.PERIOD_DAY) {
+        if ((type == ZhiBiao.JIUZHAN || type == ZhiBiao.BODUANWANG) && period != null && period != KChartMiddleLayout.KLinePeriodType.PERIOD_DAY) {
             Functions.Log("Zhibiao", "havePopularizeLimit: type=" + type + ", period is not day");
             return false;
         }

@@ -38,6 +38,14 @@ public class SuperPlayerView extends FrameLayout {
         void onPlayError();
 
         void onPlayEnd();
+
+        void onReplay();
+
+        void onStartPlayBegin();
+
+        void onStartPlay();
+
+        void onPausePlay();
     }
 
     public interface ControllerCallback {

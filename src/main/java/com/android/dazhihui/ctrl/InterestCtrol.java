@@ -303,7 +303,7 @@ public class InterestCtrol extends Control{
 				// Column 3 is the change of column 2 against the previous row. The first row has
 				// no predecessor, so it is 0. Only the upper end is capped, at 1000. The rate
 				// chart maps -1000..1000 onto its height, so the cap keeps rises inside the frame.
-				data1[i][3] = Drawer.getRate(data1[i][2], data1[i - 1][2]);
+				data1[i][3] = (int) Drawer.getRate(data1[i][2], data1[i - 1][2]);
 			}
 			if (data1[i][3] > 1000) {
 				data1[i][3] = 1000;
@@ -326,7 +326,7 @@ public class InterestCtrol extends Control{
 			if (i == 0) {
 				data2[i][3] = 0;
 			} else {
-				data2[i][3] = Drawer.getRate(data2[i][2], data2[i - 1][2]);
+				data2[i][3] = (int) Drawer.getRate(data2[i][2], data2[i - 1][2]);
 			}
 			if (data2[i][3] > 1000) {
 				data2[i][3] = 1000;

@@ -482,7 +482,7 @@ public class KlineCtrl extends Control {
                             // The sum is multiplied by 10 before dividing to keep one extra digit
                             // for Drawer.format56. Example: closes 100,102,104,106,108 give
                             // 520*10/5 = 1040 before formatting.
-                            avgPrice[i][m] = Drawer.format56((sum * 10) / Math.min(i + 1, avgs[m]));
+                            avgPrice[i][m] = (int) Drawer.format56((sum * 10) / Math.min(i + 1, avgs[m]));
                         }
                     }
                 }

@@ -235,6 +235,6 @@ public class ShareBridgeScreen extends Activity implements PermissionRequester.P
 
 	@Override
 	public void onDenied(List<String> deniedPermissions) {
-		permissionUtil.handleDenied(deniedPermissions);
+		permissionUtil.showPermissionDialog(deniedPermissions);
 	}
 }

@@ -4,7 +4,7 @@ import com.android.dazhihui.Globe;
 import com.android.dazhihui.trade.n.QuotePack;
 import com.android.dazhihui.trade.n.TradePack;
 import com.android.dazhihui.util.Functions;
-import com.android.dazhihui.zip.CSimpleBitStream;
+import com.android.dazhihui.util.zip.CSimpleBitStream;
 
 import java.io.IOException;
 import java.util.Hashtable;

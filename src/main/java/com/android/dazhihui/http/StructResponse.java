@@ -82,9 +82,9 @@ public class StructResponse {
     }
 
     /** 4Byte，最高位为符号位，其余为绝对值 */
-    public long readSpecialSignInt() {
+    public int readSpecialSignInt() {
         int v = readInt();
-        return v < 0 ? -(long) (v & 0x7fffffff) : v;
+        return v < 0 ? -(v & 0x7fffffff) : v;
     }
 
     public long readLong() {

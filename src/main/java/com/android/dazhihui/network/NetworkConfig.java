@@ -53,6 +53,7 @@ public class NetworkConfig {
     public static String DEFAULT_KLINE_URL = SERVER_ROOT + "/default_kline_url";
     public static String DEFAULT_KLINE_URL_FUND = SERVER_ROOT + "/default_kline_url_fund";
     public static String DEFAULT_PLATE_NEW_URL = SERVER_ROOT + "/default_plate_new_url";
+    public static String DEFAULT_US_NEWS_URL = SERVER_ROOT + "/default_us_news_url/";
     public static String DXH_URL = SERVER_ROOT + "/dxh_url";
     public static String DZJYJD_URL = SERVER_ROOT + "/dzjyjd_url";
     public static String EFFECT_LIST_HOST = SERVER_ROOT + "/effect_list_host";
@@ -179,14 +180,17 @@ public class NetworkConfig {
     public static String ROBOT_PRODUCT_PAGE_URL = SERVER_ROOT + "/robot_product_page_url";
     public static String ROBOT_TOOL_TYPE_URL = SERVER_ROOT + "/robot_tool_type_url/%s/%s";
     public static String ROBOT_TOOL_URL = SERVER_ROOT + "/robot_tool_url/%s";
+    public static String SANBAN_NEWS_URL = SERVER_ROOT + "/sanban_news_url?";
     public static String SCREENSHOT_URL = SERVER_ROOT + "/screenshot_url";
     public static String SEARCH_ALL_URL = SERVER_ROOT + "/search_all_url?";
     public static String SHARE_IMAGE_URL = SERVER_ROOT + "/share_image_url";
     public static String SHARE_NEWS_URL_FORMAT = SERVER_ROOT + "/share_news_url_format/%s";
+    public static String STOCK_ATLAS_URL = SERVER_ROOT + "/stock_atlas_url?";
     public static String STOCK_NEWS_URL = SERVER_ROOT + "/stock_news_url";
     public static String STOCK_POLL_SUFFIX = SERVER_ROOT + "/stock_poll_suffix";
     public static String STOCK_POLL_URL = SERVER_ROOT + "/stock_poll_url";
     public static String STOCK_SEARCH_URL = SERVER_ROOT + "/stock_search_url?";
+    public static String STOCK_WEB_NEWS_URL_FORMAT = SERVER_ROOT + "/stock_web_news_url_format/%s";
     public static String STREAM_ID_PREFIX = SERVER_ROOT + "/stream_id_prefix";
     public static String TEACHER_HOME_URL = SERVER_ROOT + "/teacher_home_url/%s";
     public static String UGSV_SHARE_URL = SERVER_ROOT + "/ugsv_share_url";

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.android.dazhihui.AppSettings2;
@@ -35,7 +33,17 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 
 	/** 预警推送监听 */
 	public interface PushListener {
-		void onWarn(WarnVo vo);
+		/** 收到预警推送 */
+		default void onWarn(WarnVo vo) {
+		}
+
+		/** 收到一条推送消息 */
+		default void pushMessage(byte type) {
+		}
+
+		/** 推送消息的已读状态变了 */
+		default void updateMessageStatus(byte type) {
+		}
 	}
 
 	/** 全部推送消息记录 */
@@ -204,9 +212,9 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 		return getTopActivity();
 	}
 
-	public FragmentManager getFragmentManager() {
-		BaseActivity activity = getTopActivity();
-		return activity instanceof FragmentActivity ? ((FragmentActivity) activity).getSupportFragmentManager() : null;
+	/** 弹窗所依附的界面：当前最上层的活动界面 */
+	public Activity getFragmentManager() {
+		return getTopActivity();
 	}
 
 	public boolean isAppForeground() {

@@ -177,7 +177,7 @@ public class SSPDownloadService extends Service implements Handler.Callback {
                     MarketDataBase.getInstance().putInt("sspApkUpdatePrpgress", sspAlreadyWrite);
                     MarketDataBase.getInstance().closeResources();
                     if (isDownloadComplete()) {
-                        SspDownloadStats.getInstance().saveMaterial(getSSPSavePath());
+                        SspDownloadStats.getInstance().reportDownloadFinished(getSSPSavePath());
                         mWorkHandler.removeMessages(MSG_TRY_CONTINUE_DOWNLOAD);
                         showDialog(mContext, 11);
                         updateDownloadNotification(sspAlreadyWrite,sspTotalByte,SspDownloadStats.getInstance().getAppName() + "安装包下载完成");

@@ -1,6 +1,7 @@
 package com.android.dazhihui.util;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 
@@ -27,8 +28,8 @@ public class CheckSumBuilder {
 	}
 
 	/** 文本（UTF-8）的MD5，小写十六进制 */
-	public static String getMD5(String text) throws UnsupportedEncodingException {
-		return getMD5(text == null ? new byte[0] : text.getBytes("UTF-8"));
+	public static String getMD5(String text) {
+		return getMD5(text == null ? new byte[0] : text.getBytes(Charset.forName("UTF-8")));
 	}
 
 	public static String getMD5(byte[] data) {

@@ -8,16 +8,23 @@ import android.text.TextUtils;
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 public class Drawer {
 	/**
 	 * Scaled from a 480-px-wide reference screen: 14 px at 480, and 21 px at 720. The value is
-	 * read once when the class loads.
+	 * read when the class loads, and again by init().
 	 */
 	public static int NUMBER_WIDTH = 14*AppSettings2.getInstance().getScreenWidth()/480;
 	public static int NUMBER_HEIGHT =  14*AppSettings2.getInstance().getScreenWidth()/480;
+
+	/** 屏幕尺寸确定后按屏宽重算数字字号 */
+	public static void init() {
+		NUMBER_WIDTH = 14*AppSettings2.getInstance().getScreenWidth()/480;
+		NUMBER_HEIGHT = 14*AppSettings2.getInstance().getScreenWidth()/480;
+	}
 
 	// 去掉末位, 末位大于5时进一
 	public static long format56(long value) {
@@ -128,6 +135,15 @@ public class Drawer {
 		return format(value, base);
 	}
 	
+	/**
+	 * A price already in yuan, rounded half up to base decimals; zero is shown as "--".
+	 */
+	public static String formatPrice(double value, int base) {
+		if (value == 0)
+			return "--";
+		return BigDecimal.valueOf(value).setScale(base, RoundingMode.HALF_UP).toPlainString();
+	}
+
 	// 有小数点
 	public static String formatPrice(final long value, int base, final int total) {
 		if (value == 0L) return "--";
@@ -830,6 +846,30 @@ public class Drawer {
 		}
 	}
 
+	/**
+	 * Takes an HHMMSS integer, pads it to 6 digits, and shows HH:mm:ss. Example: 93005 becomes
+	 * "09:30:05".
+	 */
+	public static String formatTime2(int time) {
+		try {
+			String str = String.valueOf(time);
+			while (str.length() < 6) {
+				str = "0" + str;
+			}
+			return str.substring(0, 2) + ":" + str.substring(2, 4) + ":" + str.substring(4, 6);
+		} catch (Exception e) {
+			return "-";
+		}
+	}
+
+	/**
+	 * Takes a yyyyMMdd integer and shows MM-dd, the form of Functions.getDay_OnlyMD. Example:
+	 * 20120305 becomes "03-05".
+	 */
+	public static String formatTime3(int date) {
+		return Functions.getDay_OnlyMD(date);
+	}
+
 	// 整数部分补齐位数后按字符串比较
 	public static int getColor(String value, String base) {
 		if (value != null && base != null) {
@@ -860,6 +900,11 @@ public class Drawer {
 
 	public static int getColor3(final int value, int base) {
 		return getColor_(value == 0 || base == 0 ? 0 : (value - base));
+	}
+
+	/** 按value与base之差着色，不把0当作无数据 */
+	public static int getColor4(final int value, int base) {
+		return getColor(value - base);
 	}
 
 	public static int getColorWhite4(final int value, int base) {
@@ -1040,6 +1085,31 @@ public class Drawer {
 		}
 		BaseFuction.mPaint2.setTextSize(NUMBER_WIDTH * 6 / 7);
 		BaseFuction.drawString2(s, x, y, Paint.Align.LEFT ,  canvas);
+	}
+
+	/**
+	 * Same as paintWords2, with the text size lowered by decre pixels so that every string drawn
+	 * with the same decre gets the same smaller size.
+	 */
+	public static void paintWordsDecre(Canvas canvas, String s, int x, int y, int align, int decre) {
+		if (s == null) {
+			s = "--";
+		}
+		BaseFuction.mPaint2.setTextSize(Math.max(1, (NUMBER_WIDTH - decre) * 6 / 7));
+		int width = BaseFuction.stringWidthWithPaint(s, BaseFuction.mPaint2);
+		if ((align & 8) != 0) {
+			x -= width;
+		}
+		else if ((align & 1) != 0) {
+			x -= width / 2;
+		}
+		if ((align & 0x20) != 0) {
+			y -= NUMBER_HEIGHT;
+		}
+		else if ((align & 2) != 0) {
+			y -= NUMBER_HEIGHT / 2;
+		}
+		BaseFuction.drawString2(s, x, y, Paint.Align.LEFT, canvas);
 	}
 
 	public static void paintBSWords(Canvas canvas, String s,  int x, int y, int align, float scale) {

@@ -45,6 +45,8 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 /**
  * 通用函数：日志、空值与数值解析、精确运算、数量与时间格式化、证券分类、统计记录、界面小工具。
  *
@@ -1261,8 +1263,8 @@ public class Functions {
 		return nonNull(a) + "_" + nonNull(b);
 	}
 
-	public static void statisticsNameModify(String data, String countId) {
-		statisticsUserAction(data, parseInt(countId));
+	public static void statisticsNameModify(JSONObject data, String countId) {
+		statisticsUserAction(data.toString(), parseInt(countId));
 	}
 
 	public static void statisticsYaoyue(String countId, String groupId, String propId, String result, String extra) {
@@ -1470,11 +1472,10 @@ public class Functions {
 	}
 
 	/** 由内容地址得到文件路径 */
-	public static String getPathFromUri(Context context, String uri) {
-		if (uri == null) {
+	public static String getPathFromUri(Context context, Uri u) {
+		if (u == null) {
 			return null;
 		}
-		Uri u = Uri.parse(uri);
 		if ("file".equals(u.getScheme()) || u.getScheme() == null) {
 			return u.getPath();
 		}

@@ -30,6 +30,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import java.util.ArrayList;
 import com.android.dazhihui.UserManager;
@@ -9699,7 +9700,7 @@ public class GroupSetManager implements ResponseListener2 {
                 BaseDialog baseDialog = new BaseDialog();
                 // The configured tip content is turned into HTML, using the same colour value
                 // passed here.
-                String html = HtmlTextViewUtil.chatMansgeHtml(a, content, null, false, "#2e8cfd");
+                SpannableStringBuilder html = HtmlTextViewUtil.chatMansgeHtml(a, content, null, false, "#2e8cfd");
                 baseDialog.setContent(html);
                 // Clicks inside the content are enabled, so any links in the tip HTML can be
                 // tapped.

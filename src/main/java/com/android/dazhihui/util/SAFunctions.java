@@ -8,6 +8,7 @@ import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkConfig;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsAnalyticsAutoTrackEventType;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataDynamicSuperProperties;
 
@@ -65,10 +66,10 @@ public class SAFunctions {
 		// seconds.
 		SAConfigOptions saConfigOptions = new SAConfigOptions(NetworkConfig.serverUrl).
 				enableJavaScriptBridge(true).
-				setAutoTrackEventType(SensorsDataAPI.AutoTrackEventType.APP_START |
-						SensorsDataAPI.AutoTrackEventType.APP_VIEW_SCREEN |
-						SensorsDataAPI.AutoTrackEventType.APP_CLICK |
-						SensorsDataAPI.AutoTrackEventType.APP_END).
+				setAutoTrackEventType(SensorsAnalyticsAutoTrackEventType.APP_START |
+						SensorsAnalyticsAutoTrackEventType.APP_VIEW_SCREEN |
+						SensorsAnalyticsAutoTrackEventType.APP_CLICK |
+						SensorsAnalyticsAutoTrackEventType.APP_END).
 				enableLog(true).
 				enableTrackAppCrash().
 				enableTrackScreenOrientation(true).//开启屏幕方向切换自动采集

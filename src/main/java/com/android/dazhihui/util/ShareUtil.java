@@ -16,6 +16,8 @@ import com.android.dazhihui.storage.file.StorageDirs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 分享：文字、链接与截图经系统分享面板（ACTION_SEND）交给已安装的程序；可指定目标程序包名。
@@ -26,6 +28,14 @@ public class ShareUtil {
 	public static final String PACKAGE_QQ = "com.tencent.mobileqq";
 	public static final String PACKAGE_WEIBO = "com.sina.weibo";
 
+	/** 分享交给目标程序后的监听 */
+	public interface OnShareListener {
+		void onShared();
+	}
+
+	/** 等待下一次分享的监听，通知一次后即移除 */
+	private static final List<OnShareListener> sListeners = new CopyOnWriteArrayList<>();
+
 	private final Context context;
 
 	private ShareUtil(Context context) {
@@ -34,6 +44,20 @@ public class ShareUtil {
 
 	public static ShareUtil getInstance(Context context) {
 		return new ShareUtil(context);
+	}
+
+	/** 监听下一次分享 */
+	public void addListener(OnShareListener listener) {
+		if (listener != null && !sListeners.contains(listener)) {
+			sListeners.add(listener);
+		}
+	}
+
+	private static void notifyShared() {
+		for (OnShareListener listener : sListeners) {
+			sListeners.remove(listener);
+			listener.onShared();
+		}
 	}
 
 	/** 程序是否已安装 */
@@ -76,6 +100,7 @@ public class ShareUtil {
 			intent.setPackage(targetPackage);
 		}
 		Functions.startActivity(context, Intent.createChooser(intent, null));
+		notifyShared();
 	}
 
 	public static void shareQQ(Context context, String text) {
@@ -127,6 +152,7 @@ public class ShareUtil {
 				intent.setPackage(targetPackage);
 			}
 			Functions.startActivity(context, Intent.createChooser(intent, null));
+			notifyShared();
 		} catch (Exception e) {
 			Functions.LogE("ShareUtil", e);
 		}

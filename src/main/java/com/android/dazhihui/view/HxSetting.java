@@ -2,6 +2,7 @@ package com.android.dazhihui.view;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -26,9 +28,11 @@ import com.android.dazhihui.cache.LocalStore;
 import com.android.dazhihui.protocol.PacketReader;
 import com.android.dazhihui.protocol.RequestPacket;
 import com.android.dazhihui.protocol.RequestSender;
-import com.android.dazhihui.protocol.ResponsePacket;
+import com.android.dazhihui.http.Response;
 import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.storage.MessageDecoder;
+import com.android.dazhihui.trade.Storage;
+import com.android.dazhihui.trade.n.TradeHelper;
 
 import java.util.Vector;
 
@@ -55,6 +59,8 @@ public class HxSetting extends WindowsManager
 	int					highlightColor;
 	byte[]				pendingMsgPushFlags;
 	Spinner[]			intervalSpinners;
+	/** 当前显示的选项框 */
+	AlertDialog			activeDialog;
 	
 	int					checkedOption	= -1;
 	
@@ -117,22 +123,22 @@ public class HxSetting extends WindowsManager
 	}
 	
 	@Override
-	public final void initMenu(Menu menu)
+	public final void onCreateOptionMenu(Menu menu)
 	{
 	}
 	
 	@Override
-	public final void refreshScreen()
+	public final void update()
 	{
 	}
 	
 	@Override
-	public final void pauseScreen()
+	public final void clean()
 	{
 	}
 	
 	@Override
-	public final void releaseScreen()
+	public final void destroy()
 	{
 	}
 	
@@ -142,7 +148,7 @@ public class HxSetting extends WindowsManager
 	public final void requestPushSetting()
 	{
 		// Asks the server for the push-setting text. The reply is handled under 2954 in
-		// handleResponse.
+		// httpCompleted.
 		RequestPacket localRequestPacket = new RequestPacket(2954);
 		localRequestPacket.writeShort(0);
 		localRequestPacket.writeShort(0);
@@ -395,7 +401,7 @@ public class HxSetting extends WindowsManager
 	}
 	
 	@Override
-	public final void handleResponse(ResponsePacket response)
+	public final void httpCompleted(Response response)
 	{
 		// A single response may carry several packet types, so each known type is checked in turn.
 		byte[] arrayOfByte = response.getData(2954);
@@ -502,7 +508,7 @@ public class HxSetting extends WindowsManager
 					RmsAdapter localRmsAdapter = new RmsAdapter(this);
 					// Without this write, the new choice would be lost on restart even though the
 					// server accepted it.
-					localRmsAdapter.putInt("SMSMESSAGEBOX_CHOICE", AppGlobals.smsMessageBoxChoice);
+					localRmsAdapter.put("SMSMESSAGEBOX_CHOICE", AppGlobals.smsMessageBoxChoice);
 					localRmsAdapter.close();
 				}
 				else if (result == 1)
@@ -537,13 +543,13 @@ public class HxSetting extends WindowsManager
 				AppGlobals.serverSecond = localPacketReader.readByte();
 				// outside 9:00 - 15:30
 				if (AppGlobals.serverHour < 9 || AppGlobals.serverHour > 15 || AppGlobals.serverHour == 15
-						&& AppGlobals.serverMinute >= 30) stopTask(autoRefreshTask);
+						&& AppGlobals.serverMinute >= 30) delAutoRequest(autoRequest);
 			}
 		}
 	}
 	
 	@Override
-	public final void handleCommand(int command)
+	public final void onOptionMenuSelect(int command)
 	{
 	}
 	
@@ -621,7 +627,7 @@ public class HxSetting extends WindowsManager
 	}
 	
 	@Override
-	public final void initScreen()
+	public final void init()
 	{
 		// screenId is set first, because every RequestSender built on this screen carries it.
 		this.screenId = 7003;
@@ -706,5 +712,495 @@ public class HxSetting extends WindowsManager
 	{
 		if ((index >= 0) && (index < this.intervals.length)) return this.intervals[index];
 		return 15;
+	}
+	
+	/**
+	 * 未登录（无用户名或密码）时提示登录，返回 false
+	 */
+	final boolean checkLogin()
+	{
+		if (AppGlobals.userName.length() > 0 && AppGlobals.userPassword.length() > 0) return true;
+		Bundle localBundle = new Bundle();
+		localBundle.putInt("type", 27);
+		Intent localIntent = new Intent();
+		localIntent.putExtras(localBundle);
+		localIntent.setClass(this, WarnActivity.class);
+		WarnActivity.setCaller(this);
+		startActivity(localIntent);
+		return false;
+	}
+	
+	/**
+	 * 清空登录信息
+	 */
+	final void clearLoginInfo()
+	{
+		AppGlobals.userName = "";
+		AppGlobals.userPassword = "";
+		RmsAdapter localRmsAdapter = new RmsAdapter(this);
+		localRmsAdapter.put("USER_NAME", AppGlobals.userName);
+		localRmsAdapter.put("USER_PASSWORD", AppGlobals.userPassword);
+		localRmsAdapter.close();
+	}
+	
+	/**
+	 * 清空自选股
+	 */
+	static void clearStockList()
+	{
+		AppGlobals.stockCodeList = new Vector<String>();
+		LocalStore.saveStockList();
+	}
+	
+	/**
+	 * 清空交易信息
+	 */
+	final void clearTradeInfo()
+	{
+		Storage localStorage = new Storage(getApplication());
+		localStorage.reset();
+		TradeHelper.clear();
+	}
+	
+	/**
+	 * 左侧按钮得到焦点时选中该页
+	 */
+	static final class LeftButtonFocusListener implements View.OnFocusChangeListener
+	{
+		private final HxSetting	screen;
+		
+		LeftButtonFocusListener(HxSetting screen)
+		{
+			this.screen = screen;
+		}
+		
+		@Override
+		public void onFocusChange(View v, boolean hasFocus)
+		{
+			if (!hasFocus) return;
+			for (int index = 0; index < screen.leftButtons.length; index++)
+			{
+				if (screen.leftButtons[index] == v)
+				{
+					screen.selectedTab = index;
+					screen.leftLabels[index].setTextColor(screen.highlightColor);
+					screen.resetLeftButtons();
+					screen.refreshContent(index);
+					return;
+				}
+			}
+		}
+	}
+	
+	/**
+	 * 内容项点击：0页为参数设置，1页为自选股同步与清空数据，2页为帮助
+	 */
+	static final class ContentItemClickListener implements View.OnClickListener
+	{
+		private final HxSetting	screen;
+		
+		ContentItemClickListener(HxSetting screen)
+		{
+			this.screen = screen;
+		}
+		
+		@Override
+		public void onClick(View v)
+		{
+			int row = -1;
+			for (int index = 0; index < screen.contentItems.length; index++)
+			{
+				if (screen.contentItems[index] == v) row = index;
+			}
+			if (row < 0 || row >= screen.itemNames[screen.selectedTab].length) return;
+			String title = screen.itemNames[screen.selectedTab][row];
+			if (screen.selectedTab == 0)
+			{
+				switch (row)
+				{
+					case 0:
+						screen.showSubSettingDialog(6, title);
+						break;
+					case 1:
+						screen.showSubSettingDialog(3, title);
+						break;
+					case 2:
+						screen.showSubSettingDialog(2, title);
+						break;
+					case 3:
+						screen.showSubSettingDialog(1, title);
+						break;
+					case 4:
+						screen.showSubSettingDialog(4, title);
+						break;
+					case 5:
+						screen.showSubSettingDialog(5, title);
+						break;
+				}
+			}
+			else if (screen.selectedTab == 1)
+			{
+				switch (row)
+				{
+					case 0:
+						if (screen.checkLogin()) screen.downloadStockList(2);
+						break;
+					case 1:
+						if (screen.checkLogin()) screen.uploadStockList(1);
+						break;
+					case 2:
+						if (screen.checkLogin()) screen.downloadStockList(0);
+						break;
+					case 3:
+						screen.showSubSettingDialog(0, title);
+						break;
+				}
+			}
+			else if (row == 0)
+			{
+				screen.requestPushSetting();
+			}
+		}
+	}
+	
+	/**
+	 * 单选项：记下选中的编号（从1起）
+	 */
+	static final class SubSettingCheckedListener implements RadioGroup.OnCheckedChangeListener
+	{
+		private final HxSetting	screen;
+		
+		SubSettingCheckedListener(HxSetting screen)
+		{
+			this.screen = screen;
+		}
+		
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId)
+		{
+			screen.checkedOption = checkedId;
+		}
+	}
+	
+	/**
+	 * 短信推送第一项，对应位0x1
+	 */
+	static final class SmsPushFirstListener implements CompoundButton.OnCheckedChangeListener
+	{
+		private final HxSetting	screen;
+		
+		SmsPushFirstListener(HxSetting screen)
+		{
+			this.screen = screen;
+		}
+		
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+		{
+			screen.smsChoiceBit1 = isChecked ? 1 : 0;
+		}
+	}
+	
+	/**
+	 * 短信推送第二项，对应位0x2
+	 */
+	static final class SmsPushSecondListener implements CompoundButton.OnCheckedChangeListener
+	{
+		private final HxSetting	screen;
+		
+		SmsPushSecondListener(HxSetting screen)
+		{
+			this.screen = screen;
+		}
+		
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+		{
+			screen.smsChoiceBit2 = isChecked ? 2 : 0;
+		}
+	}
+	
+	/**
+	 * 短信推送第三项，对应位0x4
+	 */
+	static final class SmsPushThirdListener implements CompoundButton.OnCheckedChangeListener
+	{
+		private final HxSetting	screen;
+		
+		SmsPushThirdListener(HxSetting screen)
+		{
+			this.screen = screen;
+		}
+		
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+		{
+			screen.smsChoiceBit4 = isChecked ? 4 : 0;
+		}
+	}
+	
+	/**
+	 * 消息推送第一项：选中记0，未选中记1（关闭）
+	 */
+	static final class MsgPushFirstListener implements CompoundButton.OnCheckedChangeListener
+	{
+		private final HxSetting	screen;
+		
+		MsgPushFirstListener(HxSetting screen)
+		{
+			this.screen = screen;
+		}
+		
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+		{
+			screen.pendingMsgPushFlags[0] = (byte) (isChecked ? 0 : 1);
+		}
+	}
+	
+	static final class MsgPushSecondListener implements CompoundButton.OnCheckedChangeListener
+	{
+		private final HxSetting	screen;
+		
+		MsgPushSecondListener(HxSetting screen)
+		{
+			this.screen = screen;
+		}
+		
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+		{
+			screen.pendingMsgPushFlags[1] = (byte) (isChecked ? 0 : 1);
+		}
+	}
+	
+	static final class MsgPushThirdListener implements CompoundButton.OnCheckedChangeListener
+	{
+		private final HxSetting	screen;
+		
+		MsgPushThirdListener(HxSetting screen)
+		{
+			this.screen = screen;
+		}
+		
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+		{
+			screen.pendingMsgPushFlags[2] = (byte) (isChecked ? 0 : 1);
+		}
+	}
+	
+	/**
+	 * 选项框确定：按选项号保存所选的设置
+	 */
+	static final class SubSettingConfirmListener implements DialogInterface.OnClickListener
+	{
+		private final HxSetting	screen;
+		private final int		settingIndex;
+		
+		SubSettingConfirmListener(HxSetting screen, int settingIndex)
+		{
+			this.screen = screen;
+			this.settingIndex = settingIndex;
+		}
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			RmsAdapter localRmsAdapter = screen.rmsAdapter;
+			switch (settingIndex)
+			{
+				case 0:
+					// Option 1 opens dialog 2, option 2 dialog 3 and so on (see onCreateDialog).
+					if (screen.checkedOption != 0) screen.showDialog(screen.checkedOption + 1);
+					break;
+				case 1:
+					AppGlobals.settingChoice2 = screen.checkedOption - 1;
+					localRmsAdapter.put("INFO_AUTO_SHOW", AppGlobals.settingChoice2);
+					localRmsAdapter.close();
+					break;
+				case 2:
+					AppGlobals.settingChoice3 = screen.checkedOption - 1;
+					localRmsAdapter.put("TABLE_F10", AppGlobals.settingChoice3);
+					localRmsAdapter.close();
+					break;
+				case 3:
+					AppGlobals.settingChoice4 = screen.checkedOption - 1;
+					if (AppGlobals.settingChoice4 < 0) AppGlobals.settingChoice4 = 0;
+					localRmsAdapter.put("FIRST_VIEW", AppGlobals.settingChoice4);
+					localRmsAdapter.close();
+					break;
+				case 4:
+					screen.savePushSetting();
+					break;
+				case 5:
+					AppGlobals.msgPushFlags = screen.pendingMsgPushFlags;
+					localRmsAdapter.put("MESSAGEBOX_CHOICE", AppGlobals.msgPushFlags);
+					localRmsAdapter.close();
+					break;
+				default:
+					AppGlobals.intervalChoice1 = screen.intervalAt(screen.intervalSpinners[0].getSelectedItemPosition());
+					AppGlobals.intervalChoice2 = screen.intervalAt(screen.intervalSpinners[1].getSelectedItemPosition());
+					AppGlobals.intervalChoice3 = screen.intervalAt(screen.intervalSpinners[2].getSelectedItemPosition());
+					localRmsAdapter.put("TIME_RANK", AppGlobals.intervalChoice1);
+					localRmsAdapter.put("TIME_MINUTE", AppGlobals.intervalChoice2);
+					localRmsAdapter.put("TIME_KLINE", AppGlobals.intervalChoice3);
+					localRmsAdapter.close();
+					break;
+			}
+		}
+	}
+	
+	/**
+	 * 选项框取消：不保存
+	 */
+	static final class SubSettingNegativeListener implements DialogInterface.OnClickListener
+	{
+		SubSettingNegativeListener(HxSetting screen)
+		{
+		}
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+		}
+	}
+	
+	static final class SubSettingCancelListener implements DialogInterface.OnCancelListener
+	{
+		SubSettingCancelListener(HxSetting screen)
+		{
+		}
+		
+		@Override
+		public void onCancel(DialogInterface dialog)
+		{
+		}
+	}
+	
+	/**
+	 * 清空自选股
+	 */
+	static final class DeleteAllFirstConfirmListener implements DialogInterface.OnClickListener
+	{
+		DeleteAllFirstConfirmListener(HxSetting screen)
+		{
+		}
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			clearStockList();
+		}
+	}
+	
+	/**
+	 * 清空登录信息
+	 */
+	static final class DeleteAllSecondConfirmListener implements DialogInterface.OnClickListener
+	{
+		private final HxSetting	screen;
+		
+		DeleteAllSecondConfirmListener(HxSetting screen)
+		{
+			this.screen = screen;
+		}
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			screen.clearLoginInfo();
+		}
+	}
+	
+	/**
+	 * 清空交易信息
+	 */
+	static final class DeleteAllThirdConfirmListener implements DialogInterface.OnClickListener
+	{
+		private final HxSetting	screen;
+		
+		DeleteAllThirdConfirmListener(HxSetting screen)
+		{
+			this.screen = screen;
+		}
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			screen.clearTradeInfo();
+		}
+	}
+	
+	/**
+	 * 重置软件：登录信息、交易信息与自选股全部清空
+	 */
+	static final class DeleteAllFourthConfirmListener implements DialogInterface.OnClickListener
+	{
+		private final HxSetting	screen;
+		
+		DeleteAllFourthConfirmListener(HxSetting screen)
+		{
+			this.screen = screen;
+		}
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			screen.clearLoginInfo();
+			screen.clearTradeInfo();
+			clearStockList();
+		}
+	}
+	
+	/**
+	 * 清空数据的各步取消：不做任何事
+	 */
+	static final class DeleteAllFirstCancelListener implements DialogInterface.OnClickListener
+	{
+		DeleteAllFirstCancelListener(HxSetting screen)
+		{
+		}
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+		}
+	}
+	
+	static final class DeleteAllSecondCancelListener implements DialogInterface.OnClickListener
+	{
+		DeleteAllSecondCancelListener(HxSetting screen)
+		{
+		}
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+		}
+	}
+	
+	static final class DeleteAllThirdCancelListener implements DialogInterface.OnClickListener
+	{
+		DeleteAllThirdCancelListener(HxSetting screen)
+		{
+		}
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+		}
+	}
+	
+	static final class DeleteAllFourthCancelListener implements DialogInterface.OnClickListener
+	{
+		DeleteAllFourthCancelListener(HxSetting screen)
+		{
+		}
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+		}
 	}
 }

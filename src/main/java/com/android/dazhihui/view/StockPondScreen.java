@@ -27,7 +27,7 @@ import com.android.dazhihui.widget.BottomButton;
 import com.android.dazhihui.widget.TableLayout;
 import com.android.dazhihui.widget.TaskBar;
 import com.android.dazhihui.wml.Browser;
-import com.android.dazhihui.zip.CSimpleBitStream;
+import com.android.dazhihui.util.zip.CSimpleBitStream;
 
 import java.lang.reflect.Array;
 import java.util.Vector;

@@ -223,7 +223,7 @@ public class HuixinHotStockActivity extends BaseActivity implements View.OnClick
             }
         }
         host += "&stocks=" + stocks.toString();
-        if (AppSettings2.getScreenInfo().getPlatform() == 25) {
+        if ("25".equals(AppSettings2.getScreenInfo().getPlatform())) {
 
             host+="&app=huixin";
         }else {

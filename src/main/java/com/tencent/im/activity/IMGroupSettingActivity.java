@@ -260,6 +260,14 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
     private int allowShowUser = 1;
     private List<GroupBindTypeBean> stockList = new ArrayList<>();
 
+    /**
+     * Opens the profile page of a group, where a user who is not a member can apply to join.
+     */
+    public static void start(Context context, String groupId) {
+        Intent intent = new Intent(context, IMGroupSettingActivity.class);
+        intent.putExtra("GroupId", groupId);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -390,7 +390,7 @@ public class IMMoreGroupScreen extends BaseActivity implements AdapterView.OnIte
 		SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 		// The size check guards against a click reaching a row after a refresh has cleared idList.
 		if(idList != null && idList.size() > position)
-			IMTeamJoinActivity.start(this, idList.get(position));
+			IMGroupSettingActivity.start(this, idList.get(position));
 	}
 
 	class ListViewAdapter extends BaseAdapter {

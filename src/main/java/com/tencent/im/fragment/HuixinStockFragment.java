@@ -112,7 +112,7 @@ public class HuixinStockFragment extends AdvertBaseFragment implements View.OnCl
             }
         }
         url = url + "&stocks=" + stringBuilder.toString();
-        if (AppSettings2.getInstance().getPlatform() == 25) {
+        if ("25".equals(AppSettings2.getInstance().getPlatform())) {
             url = url + "&app=huixin";
         } else {
             url = url + "&app=dzh";

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.stock.LiveListFragment;
 import com.android.dazhihui.util.GroupSetManager;
+import com.android.dazhihui.util.ShareUtil;
 import com.tencent.im.lianmai.TCVideoViewMgr;
 import com.tencent.im.live.model.DzhLiveInfo;
 import com.tencent.im.live.widget.CustomDrawerLayout;
@@ -29,7 +30,7 @@ import java.util.Set;
  * ("liveRoomId" and "liveHostId", or "dzhLiveInfo"), each later page asks the server for the
  * next or previous show. The recommended shows open in a drawer from the right.
  */
-public class LiveActivity extends BaseActivity {
+public class LiveActivity extends BaseActivity implements ShareUtil.OnShareListener {
     private static final int PAGE_COUNT = 1000;
     private static final int START_PAGE = PAGE_COUNT / 2;
 
@@ -191,6 +192,14 @@ public class LiveActivity extends BaseActivity {
     public void muteLive(boolean mute) {
         if (currentFragment != null) {
             currentFragment.muteAudio(mute);
+        }
+    }
+
+    /** The show was shared: the room hears of it. */
+    @Override
+    public void onShared() {
+        if (currentFragment != null) {
+            currentFragment.sendShareMsg();
         }
     }
 

@@ -33,7 +33,7 @@ import com.android.dazhihui.ui.delegate.AccountManager;
 import com.android.dazhihui.ui.delegate.config.TradeFormData;
 import com.android.dazhihui.ui.delegate.domain.TradeAccountVo;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
-import com.android.dazhihui.ui.delegate.screen.TradeOutsideScreen;
+import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.ui.model.stock.adapter.MinuteTitleGridAdpter;
 import com.android.dazhihui.ui.model.stock.adapter.PopupGridAdpater;
 import com.android.dazhihui.ui.model.stock.adapter.PopupListAdpater;

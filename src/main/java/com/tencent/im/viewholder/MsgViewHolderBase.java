@@ -740,6 +740,7 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    NimUIKitImpl.getSessionListener().onAckMsgClicked(context, message);
                 }
             });
         }

@@ -123,8 +123,20 @@ public abstract class BaseRequest implements Request2 {
 		this.userData = extra;
 	}
 
+	@Override
 	public Object getExtra() {
 		return userData;
+	}
+
+	/** 调用方附带的标志，应答时取回 */
+	@Override
+	public void setFlag(Object flag) {
+		this.flag = flag;
+	}
+
+	@Override
+	public Object getFlag() {
+		return flag;
 	}
 
 	public Object getUserData() {
@@ -166,6 +178,8 @@ public abstract class BaseRequest implements Request2 {
 	private Object userData;
 
 	private Object tag;
+
+	private Object flag;
 
 	protected boolean connected;
 

@@ -1,5 +1,8 @@
 package com.android.dazhihui.network.packet;
 
+
+import java.io.EOFException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -147,7 +150,7 @@ public class PacketReader {
 	/** 读一个字符串（(2+len)Byte,UTF-8） */
 	public String readString() {
 		int len = readUnsignedShort();
-		return decode(readBytes(len));
+		return decode(take(len));
 	}
 
 	/** 读一个2Byte的短整数字段 */
@@ -158,7 +161,7 @@ public class PacketReader {
 	/** 读一个字符串（(4+len)Byte,UTF-8） */
 	public String readLongString() {
 		int len = readInt();
-		return decode(readBytes(len));
+		return decode(take(len));
 	}
 
 	private static String decode(byte[] bs) {
@@ -189,7 +192,15 @@ public class PacketReader {
 		return result;
 	}
 
-	public byte[] readBytes(int len) {
+	/** 读len字节；包里不足len字节时抛EOFException */
+	public byte[] readBytes(int len) throws IOException {
+		if (len < 0 || position + len > data.length) {
+			throw new EOFException("PacketReader: need " + len + " bytes at " + position + " of " + data.length);
+		}
+		return take(len);
+	}
+
+	private byte[] take(int len) {
 		need(len);
 		byte[] bs = new byte[len];
 		System.arraycopy(data, position, bs, 0, len);
@@ -199,7 +210,7 @@ public class PacketReader {
 
 	/** 读取剩余全部字节 */
 	public byte[] readBytes() {
-		return readBytes(data.length - position);
+		return take(data.length - position);
 	}
 
 	public byte[] readRemaining() {
@@ -208,7 +219,7 @@ public class PacketReader {
 
 	/** 带2Byte长度的字节数组 */
 	public byte[] readLengthBytes() {
-		return readBytes(readUnsignedShort());
+		return take(readUnsignedShort());
 	}
 
 	/**
@@ -217,7 +228,7 @@ public class PacketReader {
 	 */
 	public byte[] readByteArray(int sign) {
 		int len = sign == 0 ? readUnsignedShort() : readInt();
-		return readBytes(len);
+		return take(len);
 	}
 
 	public byte[] readByteArray() {

@@ -706,6 +706,28 @@ public class PacketWriter {
 	/** 将包封装为请求包（长度占2Byte） */
 	public void writePacketShortLengthInts(PacketWriter pWriter, int subID, int subBodyID) { wrapPacket(pWriter, subID, subBodyID); }
 
+	/** 将包封装为请求包（长度占2Byte），长度后依次写入各个4Byte的子协议码 */
+	public void writePacketShortLengthInts(PacketWriter pWriter, int subID, int[] subBodyIDs) {
+		this.previous = pWriter;
+		byte[] body = pWriter.getBytes();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		buffer.write(pWriter.getCommand() & 0xff);
+		buffer.write(pWriter.getCommand() >>> 8 & 0xff);
+		buffer.write(subID & 0xff);
+		buffer.write(subID >>> 8 & 0xff);
+		buffer.write(body.length & 0xff);
+		buffer.write(body.length >>> 8 & 0xff);
+		for (int id : subBodyIDs) {
+			buffer.write(id & 0xff);
+			buffer.write(id >>> 8 & 0xff);
+			buffer.write(id >>> 16 & 0xff);
+			buffer.write(id >>> 24 & 0xff);
+		}
+		buffer.write(body, 0, body.length);
+		addBytes(buffer.toByteArray());
+		pWriter.release();
+	}
+
 	/** 将包封装为请求包（长度占4Byte） */
 	public void writePacketIntLengthInts(PacketWriter pWriter, int subID, int subBodyID) { wrapLargePacket(pWriter, subID, subBodyID); }
 

@@ -468,18 +468,7 @@ public class ProtocolPacket extends BaseRequest {
         setExtraData(extra);
     }
 
-    /** 调用方附带的标志，应答时取回 */
-    public void setFlag(Object flag) {
-        this.flag = flag;
-    }
-
-    public Object getFlag() {
-        return flag;
-    }
-
     private String description = "";
-
-    private Object flag;
 
     public void markStartTime() {
         this.startTime = System.currentTimeMillis();

@@ -20,4 +20,10 @@ public interface Request2 {
 	Object getTag();
 
 	Object getExtraData();
+
+	Object getExtra();
+
+	void setFlag(Object flag);
+
+	Object getFlag();
 }

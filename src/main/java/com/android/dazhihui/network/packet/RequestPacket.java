@@ -14,8 +14,6 @@ public class RequestPacket extends BaseRequest {
 
 	private List<Integer> sequences = new ArrayList<Integer>();
 
-	private int num;
-
 	public RequestPacket(DelegatePacket[] packets) {
 		this.packets = packets;
 		this.channel = Channel.DELEGATE;
@@ -43,12 +41,9 @@ public class RequestPacket extends BaseRequest {
 		return sequences;
 	}
 
-	public void setNum(int num) {
-		this.num = num;
-	}
-
-	public int getNum() {
-		return num;
+	/** 记下请求所查的编号，作为标记随请求带到应答处理（getTag） */
+	public void setNum(String num) {
+		setTag(num);
 	}
 
 	public void release() {

@@ -441,7 +441,7 @@ public class DelegateDataBase extends SQLiteOpenHelper {
 		} else if (flag == 58) {
 			db.writeString(ONEKEY_CLEARING_WHITE_LIST);
 		}
-		byte[] b = db.toByteArray();
+		byte[] b = db.toArray();
 		try {
 			sdb = this.getReadableDatabase();
 			// A new row's id comes from insert and is cached so later saves update that row;

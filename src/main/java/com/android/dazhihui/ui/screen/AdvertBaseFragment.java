@@ -24,6 +24,13 @@ public class AdvertBaseFragment extends BaseFragment {
 	}
 
 	/**
+	 * The advert added for this pcode, or null.
+	 */
+	public AdvertCallback getAdvert(int pcode) {
+		return advertManage == null ? null : advertManage.findByPcode(pcode);
+	}
+
+	/**
 	 * Sets up the page's adverts and starts them; a page with its own advert places overrides it.
 	 */
 	public void setAdvertCode() {

@@ -103,7 +103,7 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 	protected PermissionRequester permissionUtil;
 	private PopupWindow mFMPopWindow;
 	private FMPlayBottomLayout mFMPlayLayout;
-	private final BehaviorStatisticsManager.StatisticsAppPageUseInfo mPageUseInfo = new BehaviorStatisticsManager.StatisticsAppPageUseInfo();
+	protected final BehaviorStatisticsManager.StatisticsAppPageUseInfo mStatisticsAppPageUseInfo = new BehaviorStatisticsManager.StatisticsAppPageUseInfo();
 
 	protected final RequestAdapter mRequestAdapter = new RequestAdapter() {
 		@Override
@@ -195,8 +195,8 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 			changeLookFace(current);
 		}
 		mRequestAdapter.startAutoRequestPeriod();
-		if (mPageUseInfo.isStatisticsAppPageUseInfo()) {
-			mPageUseInfo.enterPage(BehaviorStatisticsManager.getInstace().getCurrentTime());
+		if (mStatisticsAppPageUseInfo.isStatisticsAppPageUseInfo()) {
+			mStatisticsAppPageUseInfo.enterPage(BehaviorStatisticsManager.getInstace().getCurrentTime());
 		}
 	}
 
@@ -210,8 +210,8 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 			mNotificationWebViewDialog.dismissDialog();
 			mNotificationWebViewDialog = null;
 		}
-		if (mPageUseInfo.isStatisticsAppPageUseInfo()) {
-			mPageUseInfo.exitPage(BehaviorStatisticsManager.getInstace().getCurrentTime());
+		if (mStatisticsAppPageUseInfo.isStatisticsAppPageUseInfo()) {
+			mStatisticsAppPageUseInfo.exitPage(BehaviorStatisticsManager.getInstace().getCurrentTime());
 		}
 	}
 
@@ -517,7 +517,7 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 	 * Names the page whose time on screen is reported, from each resume to the next pause.
 	 */
 	public void setStatisticsPageName(String pageName) {
-		mPageUseInfo.setPageName(pageName);
+		mStatisticsAppPageUseInfo.setPageName(pageName);
 	}
 
 	// ---------------------------------------------------------------- popups

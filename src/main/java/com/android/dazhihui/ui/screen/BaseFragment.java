@@ -281,6 +281,26 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 		}
 	}
 
+	/**
+	 * Shows (or hides) the soft keyboard for the view that has the focus in the hosting screen.
+	 */
+	public void showKeyboard(boolean show) {
+		Activity activity = getActivity();
+		View focus = activity == null ? null : activity.getCurrentFocus();
+		if (focus == null) {
+			return;
+		}
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm == null) {
+			return;
+		}
+		if (show) {
+			imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+		} else {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+
 	public void hideKeyboard(View view) {
 		Activity activity = getActivity();
 		if (activity == null || view == null) {

@@ -729,7 +729,7 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 		if (result == null) {
 			// 新建一个数据
 			result = new TableLayoutGroup.TableRow2();
-			result.values = new Object[]
+			result.values = new String[]
 			{ code };
 			String[] cells = new String[headers.length];
 			int[] colors = new int[headers.length];
@@ -1031,7 +1031,7 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 						tableRow.name = vo.name;
 						tableRow.code = vo.code;
 						tableRow.selfStock = SelfSelectedStockManager.getInstance().isSelfStock(vo.code);
-						tableRow.values = new Object[]{vo.code};
+						tableRow.values = new String[]{vo.code};
 						tableRow.kStock = vo.isKStock;
 						tableRow.chuangYeZhuCe = vo.isChuangYeZhuCe;
 						tableRow.gdr = vo.gdr;

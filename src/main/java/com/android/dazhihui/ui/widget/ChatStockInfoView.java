@@ -558,7 +558,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                     Intent intent;
                     if (Functions.showWebNewsType(this.mStockVo)) {
                         Functions.statisticsUserAction(this.mStockVo.getCode(), 21204);
-                        url = String.format(com.android.dazhihui.network.c_2.aw, code);
+                        url = String.format(com.android.dazhihui.network.NetworkConfig.STOCK_WEB_NEWS_URL_FORMAT, code);
                         bundle = new Bundle();
                         bundle.putString("names", name);
                         bundle.putString("nexturl", url);
@@ -573,9 +573,9 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                             Functions.statisticsUserAction(this.mStockVo.getCode(), 21204);
                             // The theme parameter is added only when the look face is not BLACK.
                             if (com.android.dazhihui.AppSettings2.getInstance().getLookFace() == com.android.dazhihui.ui.screen.ColorScheme.BLACK) {
-                                url = com.android.dazhihui.network.c_2.at + "stock=" + code;
+                                url = com.android.dazhihui.network.NetworkConfig.SANBAN_NEWS_URL + "stock=" + code;
                             } else {
-                                url = com.android.dazhihui.network.c_2.at + "stock=" + code + "&themeStyleVs=1";
+                                url = com.android.dazhihui.network.NetworkConfig.SANBAN_NEWS_URL + "stock=" + code + "&themeStyleVs=1";
                             }
 
                             bundle = new Bundle();
@@ -702,7 +702,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                         BBSActivity.startActivity(this.activity, code, name, type);
                     } else {
                         Functions.statisticsUserAction(this.mStockVo.getCode(), 21206);
-                        url = com.android.dazhihui.network.c_2.aj
+                        url = com.android.dazhihui.network.NetworkConfig.STOCK_ATLAS_URL
                                 + "&stock="
                                 + code + "&name="
                                 + name;
@@ -744,7 +744,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                     BBSActivity.startActivity(this.activity, code, name, type);
                 } else if (Functions.isShenSanBan(this.mStockVo.getMarketType())) {
                     Functions.statisticsUserAction(this.mStockVo.getCode(), 21206);
-                    String url = com.android.dazhihui.network.c_2.aj
+                    String url = com.android.dazhihui.network.NetworkConfig.STOCK_ATLAS_URL
                             + "&stock="
                             + code + "&name="
                             + name;
@@ -825,7 +825,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                             .append(suffix)
                             .toString();
                 } else {
-                    url = com.android.dazhihui.network.c_2.bC;
+                    url = com.android.dazhihui.network.NetworkConfig.DEFAULT_US_NEWS_URL;
                     if (LeftMenuConfigManager.getInstace().getDomainUrl() != null
                             && !TextUtils.isEmpty(LeftMenuConfigManager.getInstace().getDomainUrl().STOCK_US_NEWS_CONFIG)) {
                         url = LeftMenuConfigManager.getInstace().getDomainUrl().STOCK_US_NEWS_CONFIG;

@@ -20,8 +20,10 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.util.CommonUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.tencent.im.model.IContact;
 
 /**
  * 头像控件: draws its image clipped to a circle (shape 0) or a rounded square (shape 1), with an
@@ -124,9 +126,14 @@ public class CircleImageView extends ImageView {
         Glide.with(getContext()).load(url).apply(options).into(this);
     }
 
-    /** 加载好友头像 */
-    public void loadBuddyAvatar(String url) {
-        doLoadImage(url, R.drawable.nim_avatar_default, DEFAULT_AVATAR_THUMB_SIZE);
+    /** 加载好友头像：由账号得到头像地址 */
+    public void loadBuddyAvatar(String account) {
+        doLoadImage(CommonUtils.getAvatar(account), R.drawable.nim_avatar_default, DEFAULT_AVATAR_THUMB_SIZE);
+    }
+
+    /** 加载联系人头像 */
+    public void loadBuddyAvatar(IContact contact) {
+        loadBuddyAvatar(contact.getContactId());
     }
 
     @Override

@@ -454,6 +454,35 @@ public class NumberKeyboard {
         setFlexMode(false);
     }
 
+    public void useNormalUnit() {
+        setNormalMode();
+    }
+
+    /** 竞价 and call-auction stocks: the shortcut quantities move in single shares, at least 100. */
+    public void setBidMode() {
+        useLot100Calculator();
+    }
+
+    /** 科创 stocks: the shortcut quantities move in single shares, at least 200. */
+    public void setTechnologyMode() {
+        useLot200Calculator();
+    }
+
+    public void useTechnologyUnit() {
+        setTechnologyMode();
+    }
+
+    /** 0 is the normal mode, 1 the bid mode, 2 the 科创 mode. */
+    public void setMode(int mode) {
+        if (mode == 1) {
+            setBidMode();
+        } else if (mode == 2) {
+            setTechnologyMode();
+        } else {
+            setNormalMode();
+        }
+    }
+
     public void setAmountListener(KeyboardAmountListener listener) {
         setListener(listener);
     }

@@ -54,8 +54,8 @@ public class OptionSetting extends BaseActivity implements OnClickListener{
 		ok.setOnClickListener(this);
 		// The adapters hold the manager's lists directly, so add and remove act on whatever list
 		// the manager returned.
-		setMyAdapter.setData(OptionSettingManager.getInstance().getShowHeaders());
-		hideMyAdapter.setData(OptionSettingManager.getInstance().getHideHeaders());
+		setMyAdapter.setData(OptionSettingManager.getInstance().getSelectedOptions());
+		hideMyAdapter.setData(OptionSettingManager.getInstance().getHiddenOptions());
 
 		contactTypeLayout = findViewById(R.id.contact_type_layout);
 		exrightRadiogroup = (RadioGroup)findViewById(R.id.exright_radiogroup);
@@ -63,7 +63,7 @@ public class OptionSetting extends BaseActivity implements OnClickListener{
 		// Any contract type other than 0, 1 or 2 leaves checkedId at -1, which clears the radio
 		// selection.
 		int checkedId=-1;
-		switch (OptionSettingManager.getInstance().getContractType()) {
+		switch (OptionSettingManager.getInstance().getContactType()) {
 			case 0:
 				checkedId=R.id.type_all;
 				break;
@@ -81,7 +81,7 @@ public class OptionSetting extends BaseActivity implements OnClickListener{
 		exrightRadiogroup.setOnCheckedChangeListener((group, checkedId1) -> {
 			SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId1);
 			//1为标准，2为非标，0为全部
-			int type = OptionSettingManager.getInstance().getContractType();
+			int type = OptionSettingManager.getInstance().getContactType();
 			// An unknown id keeps the stored type rather than resetting it.
 			switch (checkedId1) {
 				case R.id.type_all://全部
@@ -94,7 +94,7 @@ public class OptionSetting extends BaseActivity implements OnClickListener{
 					type=2;
 					break;
 			}
-			OptionSettingManager.getInstance().setContractType(type);
+			OptionSettingManager.getInstance().setContactType(type);
 		});
 	}
 
@@ -106,14 +106,14 @@ public class OptionSetting extends BaseActivity implements OnClickListener{
 		if(id == R.id.head_menu_left){
 			finish();
 		}else if(id == R.id.ok){//只有点击保存才会更新成全局值:List
-			OptionSettingManager.getInstance().saveHeaders(setMyAdapter.getData(), hideMyAdapter.getData());
+			OptionSettingManager.getInstance().saveOptions(setMyAdapter.getData(), hideMyAdapter.getData());
 			Toast.makeText(this,"保存成功",Toast.LENGTH_SHORT).show();
 		}else if(id == R.id.reset){
 			// After reset the adapters are pointed at fresh lists from the manager, dropping
 			// unsaved edits.
-			OptionSettingManager.getInstance().resetHeaders();
-			setMyAdapter.setData(OptionSettingManager.getInstance().getShowHeaders());
-			hideMyAdapter.setData(OptionSettingManager.getInstance().getHideHeaders());
+			OptionSettingManager.getInstance().resetDefaults();
+			setMyAdapter.setData(OptionSettingManager.getInstance().getSelectedOptions());
+			hideMyAdapter.setData(OptionSettingManager.getInstance().getHiddenOptions());
 		}
 	}
 
@@ -144,8 +144,8 @@ public class OptionSetting extends BaseActivity implements OnClickListener{
 	 * the entry ends up near the front of the other list.
 	 */
 	private int getAllPostion(String text){
-		for (int i = 0; i < OptionSettingManager.getInstance().getAllHeaders().length; i++) {
-			if(OptionSettingManager.getInstance().getAllHeaders()[i].equals(text)){
+		for (int i = 0; i < OptionSettingManager.getInstance().getAllOptions().length; i++) {
+			if(OptionSettingManager.getInstance().getAllOptions()[i].equals(text)){
 				return i;
 			}
 		}

@@ -15,4 +15,9 @@ public class TabPagerDiamondIndicator extends TabPageIndicator {
     public TabPagerDiamondIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Shows the plain red dot on the tab at index. */
+    public void setRedDot(int index) {
+        setRedDot(index, TabTextView.TYPE_RED_DOT);
+    }
 }

@@ -56,14 +56,11 @@ public class FileUtils {
         }
     }
 
-    public static String readFileInAssets(Context context, String assetPath) {
+    public static String readFileInAssets(Context context, String assetPath) throws IOException {
         try (InputStream in = context.getAssets().open(assetPath)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             copy(in, out);
             return new String(out.toByteArray(), "UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
         }
     }
 

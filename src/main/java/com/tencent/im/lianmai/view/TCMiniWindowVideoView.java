@@ -14,12 +14,14 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
  * The small window of one co-host (lianmai) in a live show: the member's video, the name, and
- * for the host a mark to end that member's co-hosting.
+ * for the host a mark to end that member's co-hosting. A tap on the window is passed on.
  */
 public class TCMiniWindowVideoView extends FrameLayout {
 
     public interface OnRoomViewListener {
         void onKickUser(String userId);
+
+        void onClickContainerView(String userId);
     }
 
     private final TXCloudVideoView playerVideo;
@@ -57,6 +59,14 @@ public class TCMiniWindowVideoView extends FrameLayout {
             }
         });
         addView(kickOutButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null && userId != null) {
+                    listener.onClickContainerView(userId);
+                }
+            }
+        });
     }
 
     public TXCloudVideoView getPlayerVideo() {

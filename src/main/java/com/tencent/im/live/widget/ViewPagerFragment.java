@@ -5,12 +5,17 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.dazhihui.richscan.Utils.PermissionRequester;
+
 /**
  * A page of a ViewPager that learns when it is shown and hidden: onFragmentVisibleChange is
- * called once the page has its view and each time the pager selects or leaves it.
+ * called once the page has its view and each time the pager selects or leaves it. Permission
+ * results are handed on to the page's permission requester.
  */
 public abstract class ViewPagerFragment extends Fragment {
     protected View rootView;
+    /** Lets a page ask for its own runtime permissions; its results come back here. */
+    protected PermissionRequester permissionUtil;
     private boolean isFragmentVisible;
 
     @Override
@@ -34,6 +39,14 @@ public abstract class ViewPagerFragment extends Fragment {
         if (getUserVisibleHint() && !isFragmentVisible) {
             isFragmentVisible = true;
             onFragmentVisibleChange(true);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionUtil != null) {
+            permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

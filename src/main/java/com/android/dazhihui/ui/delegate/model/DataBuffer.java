@@ -40,6 +40,10 @@ public class DataBuffer
 		this.bigEndian = bigEndian;
 	}
 	
+	public void setLittleEndian(boolean littleEndian) {
+		setBigEndian(!littleEndian);
+	}
+	
 	//buffer position setting method
 	public void setPosition(int position) {
 		this.position = position;
@@ -322,6 +326,24 @@ public class DataBuffer
 			ret[i] = readStringArray();
 		}
 		return ret;
+	}
+	
+	/** 同 writeStringMatrix */
+	public void writeString2DArray(String[][] data) {
+		writeStringMatrix(data);
+	}
+	
+	public String[][] readString2DArray() {
+		return readStringMatrix();
+	}
+	
+	/** 同 writeIntMatrix */
+	public void writeInt2DArray(int[][] data) {
+		writeIntMatrix(data);
+	}
+	
+	public int[][] readInt2DArray() {
+		return readIntMatrix();
 	}
 	
 

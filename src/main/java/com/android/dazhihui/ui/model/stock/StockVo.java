@@ -2194,7 +2194,7 @@ public class StockVo implements Parcelable {
         public int closePrice;
         public int minLen;
         public int[][] mMinData;
-        public long[] mMinVol;
+        public int[] mMinVol;
     }
 
     public static class Api2206 {

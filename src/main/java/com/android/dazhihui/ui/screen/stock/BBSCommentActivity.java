@@ -113,7 +113,7 @@ public class BBSCommentActivity extends BaseActivity implements View.OnClickList
                     System.out.println("spanEmojiStr = " + emojiStr);
                     // The span is converted back to plain text before appending, so the box and
                     // the returned "send_text" hold text codes rather than image spans.
-                    String msgStr = FaceTextConverter.toText(emojiStr, BBSCommentActivity.this);
+                    String msgStr = FaceTextConverter.toEmojiText(emojiStr, BBSCommentActivity.this);
                     System.out.println("msgStr = " + msgStr);
                     commentText.append(msgStr);
                 }

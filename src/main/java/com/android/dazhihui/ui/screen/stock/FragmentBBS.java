@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.android.dazhihui.ui.huixinhome.HuiYouShuoDataManager;
 import com.android.dazhihui.ui.huixinhome.inter.IHuiYouShuoView;
 import com.android.dazhihui.ui.model.stock.HuiYouShuoCheckVo;
-import com.android.dazhihui.ui.model.stock.HotGroupResultVo;
+import com.android.dazhihui.ui.huixinhome.model.HotGroupResultVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.CommentListAdapter;

@@ -304,7 +304,7 @@ public class IndexTabFragment extends BaseFragment implements DzhCloudPushManage
 			RedPointVo vo = RedPointManager.tradeRedPoints.get(countid);
 			if (vo != null) {
 				// 将qid对应的vs信息保存在本地
-				AppPreferences.getInstance().putStringList("DzhPublicRedPoint", countid, vo.getVs());
+				AppPreferences.getInstance().putString2("DzhPublicRedPoint", countid, vo.getVs());
 			}
 			RedPointManager.tradeRedPoints.remove(countid);
 			// 发送刷新主屏红点消息给主菜单

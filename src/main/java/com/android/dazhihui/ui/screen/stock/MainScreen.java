@@ -302,11 +302,11 @@ public class MainScreen extends AdvertBaseActivity implements PrivacyDialog.Priv
         ClipData clipData = ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
         if (clipData != null) {
             String text = clipData.getItemAt(0).getText().toString();
-            String command = CommandManager.extractCommand(text);
+            String command = CommandManager.extractShareText(text);
             if (!TextUtils.isEmpty(command)) {
-                String key = CommandManager.getInstance().getKey();
+                String key = CommandManager.getInstance().getHost();
                 try {
-                    CommandManager.parseCommand(command, key);
+                    CommandManager.decrypt(command, key);
                 } catch (Exception e) {
                     return;
                 }

@@ -2011,7 +2011,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 					if (null != spanEmojiStr) {
 						System.out.println("spanEmojiStr = " + spanEmojiStr);
 						String msgStr = FaceTextConverter
-								.toMessageText(spanEmojiStr, NewsDetailActivity.this);
+								.toEmojiText(spanEmojiStr, NewsDetailActivity.this);
 						System.out.println("msgStr = " + msgStr);
 						int index = mCommentInput.getSelectionStart();// 获取光标所在位置
 						Editable edit = mCommentInput.getEditableText();// 获取EditText的文字
@@ -2256,7 +2256,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 						public void onFaceSelected(SpannableString spanEmojiStr) {
 							if (null != spanEmojiStr) {
 								String msgStr = FaceTextConverter
-										.toMessageText(spanEmojiStr, NewsDetailActivity.this);
+										.toEmojiText(spanEmojiStr, NewsDetailActivity.this);
 								int index = write_comment_edt.getSelectionStart();// 获取光标所在位置
 								Editable edit = write_comment_edt.getEditableText();
 								if (index < 0 || index >= edit.length()) {

@@ -13,9 +13,11 @@ import com.android.dazhihui.network.packet.RawResponse;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.storage.database.MarketDataBase;
+import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.model.stock.KxNewsVo;
 import com.android.dazhihui.ui.model.stock.adapter.NewsAdapter;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
+import com.android.dazhihui.ui.widget.adv.AdvertCallback;
 import com.android.dazhihui.ui.widget.adv.ssp.control.SSPManager;
 
 import java.util.HashMap;
@@ -41,9 +43,10 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
     private static final Map<String, Boolean> sLookedCache = new HashMap<String, Boolean>();
 
     /**
-     * Fetches the advert of one list row when the row comes near, once until it leaves.
+     * Fetches the advert of one list row when the row comes near, once until it leaves. It holds
+     * no view: the list's adapter shows the fetched advert, so the other slot events pass by.
      */
-    public static class AdvertLoader {
+    public static class AdvertLoader implements AdvertCallback {
         private final int pcode;
         private boolean requested;
 
@@ -58,7 +61,33 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
             }
         }
 
+        @Override
         public void onExitAdvert() {
+            requested = false;
+        }
+
+        @Override
+        public void checkAdvert() {
+        }
+
+        @Override
+        public void onShowAdvert(AdvertVo.AdvertData advert) {
+        }
+
+        @Override
+        public void onUpdateAdvert(AdvertVo.AdvertData advert) {
+        }
+
+        @Override
+        public void onPauseAdvert() {
+        }
+
+        @Override
+        public void onResumeAdvert() {
+        }
+
+        @Override
+        public void onDestroyAdvert() {
             requested = false;
         }
     }

@@ -548,7 +548,7 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
 
             BigImgNews image = adsList.get(position);
 
-            DzhLruCache.getInstance(context).loadImage(image.getImg(), holder.headImage);
+            DzhLruCache.getInstance(context).displayImage(image.getImg(), holder.headImage);
             holder.headText.setText(image.getTitle());
 
             return convertView;

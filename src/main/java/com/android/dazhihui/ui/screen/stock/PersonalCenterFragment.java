@@ -841,7 +841,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
 
                     @Override
                     public void onDenied(List<String> deniedList) {
-                        PersonalCenterFragment.this.permissionUtil.handleDenied(deniedList, true);
+                        PersonalCenterFragment.this.permissionUtil.buildPermissionDialog(deniedList, true);
                     }
 
                     @Override
@@ -849,7 +849,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
                     }
                 });
                 this.mPopMenu.close();
-                this.permissionUtil.request();
+                this.permissionUtil.requestPermissions();
                 return;
             case R.id.gallery:
                 CommonUtils.checkPermission((BaseActivity) getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new CommonUtils.OnGrantedListener() {

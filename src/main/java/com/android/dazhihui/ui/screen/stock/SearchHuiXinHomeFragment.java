@@ -1894,9 +1894,9 @@ public class SearchHuiXinHomeFragment extends AdvertBaseFragment implements View
 	public void changeLookFace(ColorScheme color){
 		super.changeLookFace(color);
 		switch (color){
-			case DAY:
+			case WHITE:
 				break;
-			case NIGHT:
+			case BLACK:
 				break;
 		}
 	}

@@ -114,7 +114,7 @@ public class StatisticsSecondFragment extends MarketBaseFragment{
         mTableLayout.setOnContentScrollChangeListener(
                 new TableLayoutGroup.OnContentScrollChangeListener() {
                     @Override
-                    public void onContentScroll(int l, int t) {
+                    public void onContentScrollChange(int l, int t) {
                         // Scrolling only re-points the auto-refresh at the new first visible row;
                         // no immediate request is sent from here.
                         requestData(l, false, true);

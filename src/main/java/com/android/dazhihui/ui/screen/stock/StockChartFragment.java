@@ -89,7 +89,6 @@ import com.android.dazhihui.network.packet.ProtocolPacket;
 import com.android.dazhihui.network.packet.RawResponse;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
-import com.android.dazhihui.network.packet.Response;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.storage.database.MarketDataBase;
@@ -2310,7 +2309,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		  if (kChartContainer == null) return;
 		  KChartMiddleLayout.KLinePeriodType klinePeriodType = kChartContainer.getKLinePeriod();
 		  for (IndicatorType expectedIndicator : IndicatorUtils.sortIndicators(newItems)) {
-		   KChartDDEView.KChartDDEModel expectedModel = expectedIndicator.getDDEModel();
+		   KChartDDEView.DDEModel expectedModel = expectedIndicator.getDDEModel();
 		   // Indicators with no DDE model, or whose model is not supported for the current K-line
 		   // period, are skipped. The loop goes in the order given by sortIndicators.
 		   if (expectedModel == null || !KChartUtil.supportDDEModel(klinePeriodType, expectedModel)) continue;
@@ -5903,7 +5902,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 } else if (responseData.protocolId == 3320) {
                     // The packet flag is passed along with the data, so the parser can tell apart
                     // responses that share protocol 3320.
-                    parse3320Data(data, pakcage.getFlag());
+                    parse3320Data(data, pakcage.isPush());
                 } else if (responseData.protocolId == 3321) {
                     parse3321Data(data);
                 } else if (responseData.protocolId == 3017) {
@@ -6045,7 +6044,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         return;
                     // As with 3320, the packet flag lets parse2985Data handle different deliveries
                     // of the same protocol.
-                    parse2985Data(data, pakcage.getFlag());
+                    parse2985Data(data, pakcage.isPostData());
                 }
             } else {
                 // This branch catches requests not held in any field, for example per-chart
@@ -6689,10 +6688,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 							ArrayList<Api3010PriceItem> priceList = new ArrayList<Api3010PriceItem>();
 							for (int j = 0; j < priceLength; j++) {
 								Api3010PriceItem priceItem = new Api3010PriceItem();
-								priceItem.price = uncompressreader.readLong();
+								priceItem.price = uncompressreader.readInt();
 								tmpLength += 4;
-								priceItem.vol = uncompressreader.readLong();
-								priceItem.bigVol = uncompressreader.readLong();
+								priceItem.vol = uncompressreader.readInt();
+								priceItem.bigVol = uncompressreader.readInt();
 								tmpLength += 4;
 								tmpLength += 4;
 								priceList.add(priceItem);
@@ -7416,9 +7415,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 			boolean level2Limit = getLevel2Limit(mStockVo);
 			if (!level2Limit) {
-				mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.DetailDataType.TRADE_QUEUE_DATA);
+				mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.SwitchType.TRADE_QUEUE_DATA);
 			}
-			mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.DetailDataType.DEAL_DETAIL_DATA);
+			mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.SwitchType.DEAL_DETAIL_DATA);
 
 			mStockLandTitle.postInvalidate();
 		}
@@ -8137,7 +8136,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		}
 		reader.finish();
 		Functions.Log("Debug2941Data", "parse2941Data parse data end,updateView");
-		mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.DataType.DEAL_DETAIL_DATA);
+		mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.SwitchType.DEAL_DETAIL_DATA);
 		mCurrentContainer.getMinChartContainer().getmBottomView().updataView();
 		// Only futures and option markets redraw the extra detail views and popup.
 		if (Functions.isFutureStock(mStockVo.getType()) || Functions.isOptionMarket(mStockVo)) {
@@ -8251,7 +8250,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			n++;
 		}
 		reader.finish();
-		mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.DataType.DEAL_DETAIL_DATA);
+		mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.SwitchType.DEAL_DETAIL_DATA);
 		mCurrentContainer.getMinChartContainer().getmBottomView().updataView();
 	}
 
@@ -8360,7 +8359,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         mStockVo.setMinFiveRange(sale);// 赋值给mStockVo 为画行情盘口做数据
         // The queue view is refreshed only when the Level-2 limit does not apply.
         if(!StockChartFragment.getLevel2Limit(mStockVo)){
-            mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.DataType.TRADE_QUEUE_DATA);
+            mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.SwitchType.TRADE_QUEUE_DATA);
         }
     }
 
@@ -8738,7 +8737,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         int iMaxIndex = in.readUnsignedShort();
         // Each level is a pair of shorts: price, then volume. The flat array holds them
         // interleaved, so 5 buy plus 5 sell levels give 20 entries. The 2D form adds a third
-        // column with the price formatted against the previous close.
+        // column with the price colour against the previous close.
         int[] buysellTemp = new int[iMaxIndex * 2];
         int[][] buysellTemp2d = new int[iMaxIndex][3];
         for (int i = 0; i < iMaxIndex; i++) {
@@ -8747,7 +8746,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
             buysellTemp2d[i][0] = buysellTemp[2 * i];
             buysellTemp2d[i][1] = buysellTemp[2 * i + 1];
-            buysellTemp2d[i][2] = PriceFormatter.formatPrice(buysellTemp2d[i][0], mStockVo.getCp());
+            buysellTemp2d[i][2] = PriceFormatter.getPriceColor(buysellTemp2d[i][0], mStockVo.getCp());
         }
         mStockVo.set2940DealsData(buysellTemp, 2940);
 
@@ -8779,7 +8778,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         in.close();
     }
 
-    private void parse2942Data(byte[] bytes, Response response) {
+    private void parse2942Data(byte[] bytes, Response2 response) {
         if (bytes != null && bytes.length > 0) {
             ResponsePacket mResponsePacket = (ResponsePacket) response;
             boolean lastPacket = mResponsePacket.isLastPacket();
@@ -8899,7 +8898,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             values[i][1] = in.readShort();
             values[i][2] = in.readShort();
             values[i][3] = in.readShort();
-            values[i][4] = in.readUnsignedInt();
+            values[i][4] = in.readInt();
         }
         in.close();
         int[][] bsTag = mStockVo.getBsTag();
@@ -9194,7 +9193,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 KChartMiddleLayout.KLinePeriodType period = mCurrentContainer.getKChartContainer().getKLinePeriod();
                 // Indicator types are sorted first so that the DDE requests go out in a fixed
                 // order.
-                IndicatorType[] array = IndicatorUtils.sortIndicatorArray(IndicatorType.values());
+                List<IndicatorType> array = IndicatorUtils.sortIndicatorArray(IndicatorType.values());
                 for (IndicatorType type : array) {
                     KChartDDEView.DDEModel DDEModel = type.getDDEModel();
                     if (DDEModel != null &&
@@ -10503,19 +10502,19 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // is 1 minute, and so on through index 6 for the yearly line. Adding an entry to the
             // array without a branch here leaves that row untagged.
             if (i == 0) {
-                tv.setTag(KChartMiddleLayout.Period.PERIOD_MIN_1);
+                tv.setTag(KChartMiddleLayout.KLinePeriodType.PERIOD_MIN_1);
             } else if (i == 1) {
-                tv.setTag(KChartMiddleLayout.Period.PERIOD_MIN_5);
+                tv.setTag(KChartMiddleLayout.KLinePeriodType.PERIOD_MIN_5);
             } else if (i == 2) {
-                tv.setTag(KChartMiddleLayout.Period.PERIOD_MIN_15);
+                tv.setTag(KChartMiddleLayout.KLinePeriodType.PERIOD_MIN_15);
             } else if (i == 3) {
-                tv.setTag(KChartMiddleLayout.Period.PERIOD_MIN_30);
+                tv.setTag(KChartMiddleLayout.KLinePeriodType.PERIOD_MIN_30);
             } else if (i == 4) {
-                tv.setTag(KChartMiddleLayout.Period.PERIOD_MIN_60);
+                tv.setTag(KChartMiddleLayout.KLinePeriodType.PERIOD_MIN_60);
             } else if (i == 5) {
-                tv.setTag(KChartMiddleLayout.Period.PERIOD_QUARTER);
+                tv.setTag(KChartMiddleLayout.KLinePeriodType.PERIOD_QUARTER);
             } else if (i == 6) {
-                tv.setTag(KChartMiddleLayout.Period.PERIOD_YEAR);
+                tv.setTag(KChartMiddleLayout.KLinePeriodType.PERIOD_YEAR);
             }
             //分割线
             if (i < mMinPeriodArray.length - 1) {

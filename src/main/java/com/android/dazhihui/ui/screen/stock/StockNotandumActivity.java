@@ -20,9 +20,9 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.ProtocolPacket;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
-import com.android.dazhihui.network.packet.ResponseListener;
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.Response2;
+import com.android.dazhihui.network.packet.ResponseListener2;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.storage.database.MarketDataBase;
 import com.android.dazhihui.ui.controller.ConfigController;
@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
-public class StockNotandumActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
+public class StockNotandumActivity extends BaseActivity implements View.OnClickListener, ResponseListener2 {
 
     public static final int DATA_STORAGE_ACTION_PUSH = 0;
     public static final int DATA_STORAGE_ACTION_PULL = 1;
@@ -289,7 +289,7 @@ public class StockNotandumActivity extends BaseActivity implements View.OnClickL
             }
             aWriter.writePacket(reqWriter);
             mResetRequest = new ProtocolPacket(aWriter);
-            mResetRequest.setScreenState(ProtocolPacket.ProtocolType.PROTOCOL_SPECIAL);
+            mResetRequest.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
             mResetRequest.setListener(this);
             // The action type is kept as the tag, and handleResponse casts it back to Integer to
             // tell pull replies from push replies.
@@ -299,7 +299,7 @@ public class StockNotandumActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void handleResponse(Request request, Response response) {
+    public void handleResponse(Request2 request, Response2 response) {
         ResponsePacket.ResponseData r = ((ResponsePacket) response).getResponseData();
         // Replies are parsed only when they are 3013 with version 2 and sub-ID 102; the two shorts
         // between them are read and discarded so the reader reaches the status byte.

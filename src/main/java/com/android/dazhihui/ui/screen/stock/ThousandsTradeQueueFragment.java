@@ -33,8 +33,8 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.ProtocolPacket;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
@@ -858,7 +858,12 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 				if (bodySize > 0) {
 					String code1000 = reader.readString();
 					sessionType = reader.readByte();
-					byte[] stockBytes = reader.readBytes(13);
+					byte[] stockBytes;
+					try {
+						stockBytes = reader.readBytes(13);
+					} catch (java.io.IOException e) {
+						return; // a body shorter than the 13-byte key
+					}
 					// The code string is copied over the start of the 13-byte buffer and byte 12
 					// is set to the session type. A code longer than 13 bytes makes arraycopy
 					// throw.
@@ -1293,7 +1298,7 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 	}
 	@Override
 	@SuppressWarnings("unused")
-	public void handleResponse(Request paramRequest, Response paramResponse) {
+	public void handleResponse(Request2 paramRequest, Response2 paramResponse) {
 		if (paramResponse instanceof ResponsePacket) {
 			ResponsePacket packet = (ResponsePacket) paramResponse;
 			if (packet == null) return;
@@ -1419,7 +1424,7 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 	}
 
 	@Override
-	public void netException(Request paramRequest, Exception paramException) {
+	public void netException(Request2 paramRequest, Exception paramException) {
 		// Only the static request is retried, because all polling starts from its reply.
 		if (mReq2939 == paramRequest) {
 			send2939Request();
@@ -1427,7 +1432,7 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 	}
 
 	@Override
-	public void handleTimeout(Request paramRequest) {
+	public void handleTimeout(Request2 paramRequest) {
 		if (mReq2939 == paramRequest) {
 			send2939Request();
 		}

@@ -382,7 +382,12 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                 this.marketType = packetReader.readByte();
                 // Builds the 13-byte key for the native call. Byte 12 is always overwritten with
                 // the market type, and a code longer than 13 bytes makes arraycopy throw.
-                byte[] array = packetReader.readBytes(13);
+                byte[] array;
+                try {
+                    array = packetReader.readBytes(13);
+                } catch (java.io.IOException e) {
+                    return; // a body shorter than the 13-byte key
+                }
                 System.arraycopy(skindId.getBytes(), 0, array, 0, skindId.getBytes().length);
                 array[12] = (byte) this.marketType;
                 packetReader.close();

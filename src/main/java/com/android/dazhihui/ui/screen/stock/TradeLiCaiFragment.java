@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.android.dazhihui.R;
 import com.android.dazhihui.push.DzhCloudPushManager;
 import com.android.dazhihui.storage.database.DelegateDataBase;
-import com.android.dazhihui.ui.delegate.screen.TradeOutsideScreen;
+import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MenuConfigVo;
 import com.android.dazhihui.ui.model.stock.MenuManager;

@@ -26,8 +26,8 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.ProtocolPacket;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.model.stock.PriceAnalysisManager;
@@ -946,7 +946,7 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void handleResponse(Request request, final Response response) {
+	public void handleResponse(Request2 request, final Response2 response) {
 		if (response instanceof ResponsePacket) {
 			ResponsePacket responsePacket = (ResponsePacket) response;
 			final ResponsePacket.ResponseData responseData = responsePacket.getData();
@@ -979,7 +979,7 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void netException(Request request, Exception e) {
+	public void netException(Request2 request, Exception e) {
 		if (request == m3018_100Req) {
 			m3018_100ReqRequesting = false;
 			// 加载框
@@ -990,7 +990,7 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void handleTimeout(Request request) {
+	public void handleTimeout(Request2 request) {
 		if (request == m3018_100Req) {
 			m3018_100ReqRequesting = false;
 			// 加载框

@@ -26,7 +26,8 @@ public class KChartDDEView extends KChartAbsView {
         QCXF,
         ZLJME,
         ZLLC,
-        DZJYJD
+        DZJYJD,
+        BS
     }
 
     /** Colours of the signs (机会, 止损, 风险) of a DDE model's text. */

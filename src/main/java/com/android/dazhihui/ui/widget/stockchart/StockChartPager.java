@@ -17,11 +17,13 @@ import com.android.dazhihui.ui.screen.stock.StockChartFragment;
  */
 public class StockChartPager extends ViewPager {
 
-    /** Told of the stock page that becomes the current one, and of the swipe's state. */
+    /** Told of the stock page that becomes the current one, of the swipe's state and of its scrolling. */
     public interface PagerListener {
         void onPageSelected(int position);
 
         void onPageScrollStateChanged(int state);
+
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
     }
 
     private static final int PAGES = 3;
@@ -66,6 +68,11 @@ public class StockChartPager extends ViewPager {
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (mPagerListener != null) mPagerListener.onPageScrollStateChanged(state);
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (mPagerListener != null) mPagerListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         });
     }

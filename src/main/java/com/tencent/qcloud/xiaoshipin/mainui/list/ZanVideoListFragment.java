@@ -21,7 +21,7 @@ import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
-import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.android.dazhihui.util.CommonUtils;
 import com.android.dazhihui.util.GroupSetManager;
@@ -405,9 +405,9 @@ public class ZanVideoListFragment extends BaseFragment {
     }
 
     @Override
-    public void changeLookFace(LookFace style) {
+    public void changeLookFace(ColorScheme style) {
         super.changeLookFace(style);
-        if (style == LookFace.WHITE) {
+        if (style == ColorScheme.WHITE) {
             if (ll_sub_title != null) {
                 ll_sub_title.setBackgroundColor(getResources().getColor(com.solvator.app.sdk.R.color.white));
             }

@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.packet.Request;
+import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.RequestPacket;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.ui.delegate.domain.NewStockQueryModel;
 import com.android.dazhihui.ui.delegate.model.DelegatePacket;
@@ -228,7 +228,7 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
     }
 
     @Override // com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity
-    public void handleResponse(Request response, Response baseResponse) {
+    public void handleResponse(Request2 response, Response2 baseResponse) {
         super.handleResponse(response, baseResponse);
         // The pull-to-refresh spinner is closed for every response, including ones for other
         // requests and failures.
@@ -279,7 +279,7 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
     }
 
     @Override // com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity
-    public void handleTimeout(Request response) {
+    public void handleTimeout(Request2 response) {
         super.handleTimeout(response);
         this.refreshListView.onRefreshComplete();
     }

@@ -121,7 +121,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                     String code = row.code;
                     String account = row.account;
                     String stockName = row.name;
-                    String marketCode = row.type;
+                    String marketCode = row.marketType;
                     showPopView(code, stockName, account, y, marketCode);
                 }
             }
@@ -636,7 +636,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                         row.colors = colors;
                         row.code = mCode == null ? "" : mCode;
                         row.name = stockName == null ? "" : stockName;
-                        row.type = marketCode == null ? "" : marketCode;
+                        row.marketType = marketCode == null ? "" : marketCode;
                         row.account = account == null ? "" : account;
                         currentList.add(row);
                     }

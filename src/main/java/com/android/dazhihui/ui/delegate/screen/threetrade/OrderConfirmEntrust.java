@@ -141,7 +141,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
         this.mNameTxt = (TextView) findViewById(R.id.stock_name_text);
         operateNumText.setText(this.mOperateType + "");
         canOperateNumText.setText(this.mCanOperateType + "");
-        List<String> accountAnditems = new ArrayList<>();
+        ArrayList<String> accountAnditems = new ArrayList<>();
         if (TradeHelper.accounts != null) {
             for (int j = 0; j < TradeHelper.accounts.length; j++) {
                 accountAnditems.add(TradeHelper.getAccountTypeName(TradeHelper.accounts[j][0]) + " " + TradeHelper.accounts[j][1]);

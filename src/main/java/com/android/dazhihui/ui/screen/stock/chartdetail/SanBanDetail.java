@@ -22,9 +22,9 @@ class SanBanDetail implements ChartDetailProvider {
 	@Override
 	public String[] getDetailLabels(StockVo stockVo) {
 		if (Functions.isSanBanIndex(stockVo)) {
-			return getResources2().getStringArray(R.array.stock_chart_details_hide_sanban_index);
+			return getResources().getStringArray(R.array.stock_chart_details_hide_sanban_index);
 		} else {
-			return getResources2().getStringArray(R.array.minute_xsb_stock_detail_array);
+			return getResources().getStringArray(R.array.minute_xsb_stock_detail_array);
 		}
 	}
 

@@ -17,7 +17,7 @@ import com.android.dazhihui.util.Functions;
 class ShIndexDetail implements ChartDetailProvider {
 	@Override
 	public String[] getDetailLabels(StockVo stockVo) {
-		return getResources2().getStringArray(R.array.minute_index_sz_detail_array);
+		return getResources().getStringArray(R.array.minute_index_sz_detail_array);
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class UsDetail implements ChartDetailProvider {
 	public String[] getDetailLabels(StockVo stockVo) {
 		// Type 10 takes the ETF label set; every other US type uses the other array.
 		if (stockVo.getType() == 10) {  // 美股ETF
-			return getResources2().getStringArray(R.array.stock_chart_details_hide_us_etf);
+			return getResources().getStringArray(R.array.stock_chart_details_hide_us_etf);
 		} else {
-			return getResources2().getStringArray(R.array.stock_chart_details_hide_zhonggai_mingxing);
+			return getResources().getStringArray(R.array.stock_chart_details_hide_zhonggai_mingxing);
 		}
 	}
 }

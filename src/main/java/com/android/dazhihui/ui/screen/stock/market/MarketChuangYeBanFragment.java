@@ -15,8 +15,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.ProtocolPacket;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
@@ -437,7 +437,7 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
 
     private ArrayList<ArrayList<MarketStockVo>> voList =new ArrayList<>();
     @Override
-    public void handleResponse(Request request, Response response) {
+    public void handleResponse(Request2 request, Response2 response) {
         try {
             if (request == mAutoRequest) {
                 // This is a recurring auto request, so it is marked unfinished to keep it eligible

@@ -12,8 +12,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.ProtocolPacket;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
@@ -131,7 +131,7 @@ public class MarketUKFragmentNew extends MarketBaseFragment {
     }
 
     @Override
-    public void handleResponse(Request request, Response response) {
+    public void handleResponse(Request2 request, Response2 response) {
         if (request == this.reqAll) {
             // Clearing the tag stops netException and handleTimeout from acting on a request that
             // already answered.
@@ -255,7 +255,7 @@ public class MarketUKFragmentNew extends MarketBaseFragment {
     }
 
     @Override
-    public void netException(Request request, Exception e) {
+    public void netException(Request2 request, Exception e) {
         if (request == this.reqAll) {
             // Identity comparison with Boolean.TRUE works because setTag(true) autoboxes to the
             // cached Boolean.TRUE.
@@ -267,7 +267,7 @@ public class MarketUKFragmentNew extends MarketBaseFragment {
     }
 
     @Override
-    public void handleTimeout(Request request) {
+    public void handleTimeout(Request2 request) {
         super.handleTimeout(request);
         if (request == this.reqAll) {
             if (request.getTag() == Boolean.TRUE) {

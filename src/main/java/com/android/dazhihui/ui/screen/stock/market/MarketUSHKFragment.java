@@ -349,7 +349,7 @@ public class MarketUSHKFragment extends MarketBaseFragment implements View.OnCli
     }
 
     private void startLoopter() {
-        int expireTime = SSPManager.getInstance().getExpireTime(264);
+        int expireTime = SSPManager.getInstance().getCacheExpireTime(264);
         // Clears any pending timer first, so that repeated show events never queue more than one
         // message 4369.
         mHandler.removeMessages(4369);

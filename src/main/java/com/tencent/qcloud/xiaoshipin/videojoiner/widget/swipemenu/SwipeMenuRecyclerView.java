@@ -49,6 +49,10 @@ public class SwipeMenuRecyclerView extends RecyclerView {
         itemViewSwipeEnabled = enabled;
     }
 
+    public boolean isItemViewSwipeEnabled() {
+        return itemViewSwipeEnabled;
+    }
+
     private class Callback extends ItemTouchHelper.Callback {
 
         @Override

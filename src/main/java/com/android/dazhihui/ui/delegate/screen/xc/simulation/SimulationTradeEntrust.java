@@ -356,7 +356,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         m2955Request = new ProtocolPacket();
         m2955Request.setDescription("2955-107-模拟交易");
         // Marked BEFRORE_LOGIN so the quote batch can go out without a trading login.
-        m2955Request.setRequestType(ProtocolPacket.RequestType.BEFRORE_LOGIN);
+        m2955Request.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         m2955Request.setListener(this);
         m2955Request.setPacketWriters(list);
         NetworkManager.getInstance().sendRequest(m2955Request);
@@ -2080,7 +2080,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
             return;
         }
 
-        OfflineCapitalManager.getInstance().isOfflineCapital().booleanValue();
+        OfflineCapitalManager.getInstance().isEnabled();
         if (response instanceof ResponsePacket) {
             ResponsePacket rPacket = (ResponsePacket) response;
             ResponsePacket.ResponseData data = rPacket.getResponseData();

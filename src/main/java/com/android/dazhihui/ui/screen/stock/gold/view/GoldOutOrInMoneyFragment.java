@@ -141,7 +141,7 @@ public class GoldOutOrInMoneyFragment extends BaseFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onFail(int code, String msg) {
                     }
 
                 });
@@ -246,7 +246,7 @@ public class GoldOutOrInMoneyFragment extends BaseFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onFail(int code, String msg) {
                         showShortToast("请求失败，请稍后重试");
                     }
                 });

@@ -100,7 +100,7 @@ public class GoldRelatedListFragment extends BaseFragment {
         mTableLayout.setOnContentScrollChangeListener(new TableLayoutGroup.OnContentScrollChangeListener() {
 
             @Override
-            public void onContentScrolled(int visibleBeginPosition, int visibleEndPosition) {
+            public void onContentScrollChange(int visibleBeginPosition, int visibleEndPosition) {
             }
         });
 

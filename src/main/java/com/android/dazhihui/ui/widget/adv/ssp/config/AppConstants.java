@@ -112,6 +112,19 @@ public abstract class AppConstants {
     public static String slotIdAu;
     public static String slotIdAv;
 
+    /**
+     * 可不弹确认框直接下载的广告位、下载前始终弹确认框的广告位。
+     * No slot of the lists above is known to be one of these, so they name no slot: whether a
+     * download asks first then rests on the material type alone.
+     */
+    public static final String DIRECT_DOWNLOAD_SLOT_1 = "";
+    public static final String DIRECT_DOWNLOAD_SLOT_2 = "";
+    public static final String DIALOG_SLOT_1 = "";
+    public static final String DIALOG_SLOT_2 = "";
+    public static final String DIALOG_SLOT_3 = "";
+    public static final String DIALOG_SLOT_4 = "";
+    public static final String DIALOG_SLOT_5 = "";
+
     static {
         // Both sides are the same literal, so this test is always true and only the first branch
         // runs as written.

@@ -553,6 +553,17 @@ public class SSPManager {
         updateAdData(visible, pcodes);
     }
 
+    /**
+     * 应用退到后台:停止所有广告位的自动更新,回到前台后由显示广告的界面重新开启
+     */
+    public void onAppBackground() {
+        updateHandler.removeMessages(UpdateHandler.MSG_UPDATE_ALL);
+        for (int i = 0; i < updateFlags.size(); i++) {
+            updateHandler.removeMessages(updateFlags.keyAt(i));
+            updateFlags.setValueAt(i, false);
+        }
+    }
+
     /** Updates these adverts again, with automatic updating on. */
     public void refreshAdverts(int... pcodes) {
         updateAdData(true, pcodes);
@@ -712,7 +723,7 @@ public class SSPManager {
      *
      * @param pcode pcode
      */
-    private boolean isCacheEnabled(int pcode) {
+    public boolean isCacheEnabled(int pcode) {
         return pcode == 242;
     }
 
@@ -1454,6 +1465,30 @@ public class SSPManager {
             }
         }
         AppPreferences.getInstance().putLong("sspad", String.valueOf(pcode), invalidTime);
+    }
+
+    /**
+     * 记录此pcode缓存的广告所属的股票代码
+     */
+    public void saveCache(int pcode, String code) {
+        AppPreferences.getInstance().putString("sspad", "cache_code_" + pcode, code);
+    }
+
+    /**
+     * 此pcode缓存的广告所属的股票代码,未记录则为空串
+     */
+    public String getCacheCode(int pcode) {
+        return AppPreferences.getInstance().getString("sspad", "cache_code_" + pcode);
+    }
+
+    /**
+     * 清除此pcode缓存的广告、保存的缓存失效时间和所属代码,下次请求不再等待
+     */
+    public void clearCache(int pcode) {
+        adData.delete(pcode);
+        cacheExpireTimes.delete(pcode);
+        AppPreferences.getInstance().putLong("sspad", String.valueOf(pcode), 0L);
+        AppPreferences.getInstance().remove("sspad", "cache_code_" + pcode);
     }
 
     /**
