@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Makes the R classes (into $1/generated-sources/r) and the resource package that Robolectric loads
-# ($1/resources.ap_) from src/main/res, the resources of the Android libraries (AARs) and the manifest.
+# ($1/resources.ap_) from src/main/res, src/main/assets, the resources of the Android libraries (AARs) and the manifest.
 # R is written for the app's package, for each package in build/r-packages.txt and for each AAR's package.
 set -euo pipefail
 out="$1"
@@ -16,9 +16,11 @@ for d in "$out"/aar/*/; do
   packages+=$'\n'$package
 done
 extra=$(printf '%s\n' "$packages" | grep . | sort -u | paste -sd: -)
+assets_args=()
+[ -d src/main/assets ] && assets_args=(-A src/main/assets)
 mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" ${assets_args[@]+"${assets_args[@]}"} \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" \
   -J "$out/generated-sources/r" -F "$out/resources.ap_"

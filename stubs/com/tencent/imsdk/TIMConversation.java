@@ -1,6 +1,6 @@
 // Stands in for the Tencent IM SDK's conversation (one-to-one, group or system). Its messages
-// are kept on this device: sending stores the message here and reports it sent; there is no
-// server, so nothing goes to the other party and nothing arrives from it.
+// are kept on this device: sending stores the message here and reports it sent; a one-to-one
+// message is also put in the other user's conversation with the sender.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.ext.group.LocalGroups;
@@ -82,6 +82,12 @@ public class TIMConversation {
         message.status = error == 0 ? TIMMessageStatus.SendSucc : TIMMessageStatus.SendFail;
         if (keep) {
             add(message);
+            if (error == 0 && type == TIMConversationType.C2C && !peer.equals(message.sender)) {
+                TIMMessage copy = new TIMMessage();
+                copy.copyFrom(message);
+                copy.timestamp = message.timestamp;
+                manager.deliver(peer, TIMConversationType.C2C, message.sender, message.sender, copy);
+            }
         }
         Callbacks.post(() -> {
             if (callback == null) {

@@ -1,7 +1,7 @@
 // Stands in for the Tencent IM SDK's group manager: making, joining, leaving and dismissing
 // groups, inviting, join requests, and reading them, on the groups kept on this device. A join
 // follows the group's join option; joins and quits are told to the group event listener as
-// group tips.
+// group tips, and a dismissal to the other members as a group system notice.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.ext.group.LocalGroups;
@@ -128,7 +128,17 @@ public class TIMGroupManager {
 
     /** Dismisses a group; only its owner may (10007 for anyone else). */
     public void deleteGroup(String groupId, TIMCallBack callback) {
-        Callbacks.answer(callback, LocalGroups.get().delete(groupId, self()));
+        List<TIMGroupMemberInfo> members = LocalGroups.get().members(groupId, null);
+        int code = LocalGroups.get().delete(groupId, self());
+        if (code == 0) {
+            for (TIMGroupMemberInfo member : members) {
+                if (!member.getUser().equals(self())) {
+                    TIMManager.getInstance().sendGroupSystemNotice(member.getUser(), groupId, self(),
+                            TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE);
+                }
+            }
+        }
+        Callbacks.answer(callback, code);
     }
 
     public void getGroupList(TIMValueCallBack<List<TIMGroupBaseInfo>> callback) {

@@ -1,7 +1,9 @@
 // Stands in for the Tencent IM SDK's entry point, a replacement that keeps everything on this
 // device, in memory: the signed-in user, each user's conversations and messages, the message
 // listeners and the user configuration. There is no server: signing in succeeds for any
-// identifier, and messages go to no other party. Callbacks come on the main thread.
+// identifier; a one-to-one message reaches the other user's conversations here, told to the
+// message listeners when that user is signed in (else at their next sign-in). Callbacks come on
+// the main thread.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
@@ -22,6 +24,8 @@ public class TIMManager {
 
     private final Map<String, Map<String, TIMConversation>> conversationsByUser = new HashMap<>();
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
+    /** Messages that reached a user while someone else was signed in, handed on at their sign-in. */
+    private final Map<String, List<TIMMessage>> pendingByUser = new HashMap<>();
     private String loginUser;
     private TIMUserConfig userConfig = new TIMUserConfig();
     private TIMOfflinePushToken offlinePushToken;
@@ -55,6 +59,10 @@ public class TIMManager {
         if (refreshListener != null) {
             Callbacks.post(refreshListener::onRefresh);
         }
+        List<TIMMessage> pending = pendingByUser.remove(identifier);
+        if (pending != null) {
+            newMessages(pending);
+        }
     }
 
     public synchronized void logout(TIMCallBack callback) {
@@ -76,7 +84,10 @@ public class TIMManager {
     }
 
     private Map<String, TIMConversation> conversations() {
-        String user = getLoginUser();
+        return conversations(getLoginUser());
+    }
+
+    private Map<String, TIMConversation> conversations(String user) {
         Map<String, TIMConversation> map = conversationsByUser.get(user);
         if (map == null) {
             map = new LinkedHashMap<>();
@@ -138,6 +149,56 @@ public class TIMManager {
 
     public void removeMessageListener(TIMMessageListener listener) {
         messageListeners.remove(listener);
+    }
+
+    /**
+     * The service's group system notice (removed from a group, group dismissed) to user, in that
+     * user's system conversation.
+     */
+    public synchronized void sendGroupSystemNotice(String user, String groupId, String opUser,
+            TIMGroupSystemElemType subtype) {
+        TIMMessage message = new TIMMessage();
+        message.addElement(new TIMGroupSystemElem(groupId, opUser, subtype));
+        deliver(user, TIMConversationType.System, user, "@TIM#SYSTEM", message);
+    }
+
+    /**
+     * Puts a message from sender into user's conversation with peer, unread, and tells the message
+     * listeners of it: at once when user is signed in, else at their next sign-in.
+     */
+    synchronized void deliver(String user, TIMConversationType type, String peer, String sender, TIMMessage message) {
+        String key = type + "/" + peer;
+        TIMConversation conversation = conversations(user).get(key);
+        if (conversation == null) {
+            conversation = new TIMConversation(type, peer);
+            conversations(user).put(key, conversation);
+        }
+        message.conversation = conversation;
+        message.sender = sender;
+        message.read = false;
+        message.status = TIMMessageStatus.SendSucc;
+        synchronized (conversation) {
+            conversation.hidden = false;
+            conversation.messages.add(message);
+        }
+        if (user.equals(loginUser)) {
+            newMessages(Collections.singletonList(message));
+        } else {
+            List<TIMMessage> pending = pendingByUser.get(user);
+            if (pending == null) {
+                pending = new ArrayList<>();
+                pendingByUser.put(user, pending);
+            }
+            pending.add(message);
+        }
+    }
+
+    private void newMessages(final List<TIMMessage> messages) {
+        Callbacks.post(() -> {
+            for (TIMMessageListener listener : messageListeners) {
+                listener.onNewMessages(new ArrayList<>(messages));
+            }
+        });
     }
 
     /** Tells the refresh listener that the conversation changed. */

@@ -4,6 +4,7 @@
 package com.android.statusbar.core;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -34,9 +35,13 @@ public class ImmersionBarBuilder {
 		return new ImmersionBarBuilder(fragment.getActivity());
 	}
 
-	/** Status bar colour from a colour resource. */
+	/** Status bar colour from a colour resource; a value that names no resource is taken as the colour itself. */
 	public ImmersionBarBuilder statusBarColor(int colorRes) {
-		return statusColor(ContextCompat.getColor(mActivity, colorRes));
+		try {
+			return statusColor(ContextCompat.getColor(mActivity, colorRes));
+		} catch (Resources.NotFoundException e) {
+			return statusColor(colorRes);
+		}
 	}
 
 	/** Status bar colour as a colour value. */

@@ -3,9 +3,12 @@ package com.android.dazhihui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.push.PushManager;
+import com.android.dazhihui.receiver.NetworkConnectivityReceiver;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.storage.cache.InnerCacheManager;
 import com.android.dazhihui.ui.widget.adv.cache.AdvCacheManager;
@@ -39,6 +42,8 @@ public class DzhApplication extends Application {
 		PushManager.getInstance().init(this);
 		AdvCacheManager.getInstance().init(this);
 		NetworkManager.getInstance().start();
+		// 网络断开与恢复：更新网络状态并让推送重连
+		registerReceiver(new NetworkConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	public InnerCacheManager getInnerCacheMgr() {

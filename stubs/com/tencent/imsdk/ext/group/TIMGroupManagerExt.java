@@ -1,5 +1,6 @@
 // Stands in for the Tencent IM SDK's extended group manager: group details, members and the
-// signed-in user's membership, and changes to them, on the groups kept on this device.
+// signed-in user's membership, and changes to them, on the groups kept on this device. A member
+// removed gets a group system notice.
 package com.tencent.imsdk.ext.group;
 
 import com.tencent.imsdk.Callbacks;
@@ -7,6 +8,7 @@ import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMGroupAddOpt;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
+import com.tencent.imsdk.TIMGroupSystemElemType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMValueCallBack;
 
@@ -155,6 +157,13 @@ public class TIMGroupManagerExt {
             Callbacks.fail(callback, LocalGroups.ERR_GROUP_NOT_FOUND);
             return;
         }
-        Callbacks.succeed(callback, LocalGroups.get().remove(param.groupId, param.members));
+        List<TIMGroupMemberResult> results = LocalGroups.get().remove(param.groupId, param.members);
+        for (TIMGroupMemberResult result : results) {
+            if (result.getResult() == 1) {
+                TIMManager.getInstance().sendGroupSystemNotice(result.getUser(), param.groupId, self(),
+                        TIMGroupSystemElemType.TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE);
+            }
+        }
+        Callbacks.succeed(callback, results);
     }
 }

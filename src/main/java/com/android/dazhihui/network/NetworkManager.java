@@ -21,6 +21,7 @@ import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
+import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 
 import org.apache.http.HttpEntity;
 
@@ -29,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -552,8 +554,17 @@ public class NetworkManager {
 				TradeResponse trade = TradeResponse.decode(data);
 				response = trade.getCodecs() == null ? null : trade;
 			} else {
-				ResponsePacket2 delegate = ResponsePacket2.decode(data);
-				response = delegate.getPackets() == null ? null : delegate;
+				// Replies to several waiting requests may arrive in one read: each request in
+				// turn gets as many packets as it sent.
+				DelegatePacket[] packets = ResponsePacket2.decode(data).getPackets();
+				for (int i = 0; packets != null && i < packets.length && !waiting.isEmpty(); ) {
+					BaseRequest next = waiting.remove(0);
+					DelegatePacket[] sent = next instanceof RequestPacket ? ((RequestPacket) next).getPackets() : null;
+					int n = Math.min(sent == null ? 1 : Math.max(1, sent.length), packets.length - i);
+					post(next, 2, new ResponsePacket2(Arrays.copyOfRange(packets, i, i + n)));
+					i += n;
+				}
+				return;
 			}
 			if (response == null) {
 				return;
@@ -640,7 +651,8 @@ public class NetworkManager {
 	}
 
 	private static byte[] executeHttp(HttpRequest2 request) throws Exception {
-		String address = request.getUrl() != null ? request.getUrl() : request.getHost2();
+		// Most callers put the address in host and "application/json" in url; the others set url alone.
+		String address = request.getHost2() != null ? request.getHost2() : request.getUrl();
 		if (address == null) {
 			throw new IllegalArgumentException("no url");
 		}

@@ -25,7 +25,7 @@ public class FilterAdapter<T extends TraderNameItem> extends ArrayAdapter<T> {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				List<T> matched = new ArrayList<T>();
-				String prefix = constraint == null ? "" : constraint.toString().toLowerCase();
+				String prefix = constraint == null ? "" : constraint.toString().toUpperCase();
 				for (T item : all) {
 					if (prefix.length() == 0 || item.getDisplayName().contains(prefix)
 							|| item.checkElemStartsWith(prefix)) {

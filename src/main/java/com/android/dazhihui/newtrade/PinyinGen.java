@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 名称的拼音首字母：多音字给出每种读法的组合，非汉字照原样（小写）
+ * 名称的拼音首字母（大写，与券商列表的输入一致）：多音字给出每种读法的组合，非汉字照原样
  */
 public class PinyinGen {
 
@@ -22,12 +22,12 @@ public class PinyinGen {
 			if (readings != null) {
 				for (String r : readings) {
 					if (r.length() > 0) {
-						heads.add(r.charAt(0));
+						heads.add(Character.toUpperCase(r.charAt(0)));
 					}
 				}
 			}
 			if (heads.isEmpty()) {
-				heads.add(Character.toLowerCase(c));
+				heads.add(Character.toUpperCase(c));
 			}
 			List<String> next = new ArrayList<String>();
 			for (String prefix : result) {

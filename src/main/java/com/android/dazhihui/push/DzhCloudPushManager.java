@@ -258,7 +258,7 @@ public class DzhCloudPushManager {
     private boolean connected = false;
     private boolean started = false;
     // url模板
-    private String wsUrlTemplate = "ws://" + NetworkConfig.pushServerHost + "/ws?"
+    private String wsUrlTemplate = "/ws?"
             + "token=%s&username=%s&firstchannelid=%s&platform=%s&appversion=%s&deviceid=%s&latestchannelid=%s";
     // 其他
     private String userName = "";
@@ -381,7 +381,7 @@ public class DzhCloudPushManager {
         String version = AppSettings2.getInstance().getAppVersion();
         String latestChannelId = AppSettings2.getInstance().getLatestChannelId() + "";
         String platform = AppSettings2.getInstance().getPlatform();
-        final String url = String.format(wsUrlTemplate, token, userName, channelId,
+        final String url = String.format("ws://" + NetworkConfig.pushServerHost + wsUrlTemplate, token, userName, channelId,
                 platform, version, deviceId, latestChannelId);
         WebSocketConnector.getInstance().connectWebSocket(url, null, new WebSocketConnector.ConnectCallback() {
             @Override

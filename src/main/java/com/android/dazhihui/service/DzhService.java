@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.push.DzhCloudPushManager;
+import com.android.dazhihui.push.DzhMarketCloudPushManager;
 import com.android.dazhihui.push.PushManager;
 
 /**
@@ -24,6 +26,9 @@ public class DzhService extends Service {
 		init = true;
 		mStaticConnected = true;
 		NetworkManager.getInstance().start();
+		// 推送在服务里启动，连接由resetVersions/connect发起
+		DzhCloudPushManager.getInstance().start();
+		DzhMarketCloudPushManager.getInstance().start();
 	}
 
 	@Override

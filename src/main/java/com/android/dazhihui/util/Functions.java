@@ -272,10 +272,9 @@ public class Functions {
 		return formatNumStringBase(parseLong(value));
 	}
 
-	/** 带正负号的万、亿缩写 */
+	/** 万、亿缩写（资金流向用，流入流出由调用方写明，正数不带"+"） */
 	public static String formatNumString2(long value) {
-		String s = formatNumStringBase(value);
-		return value > 0 ? "+" + s : s;
+		return formatNumStringBase(value);
 	}
 
 	public static String formatNumString2(String value) {

@@ -11,7 +11,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信回调页：微信按"包名.wxapi.WXEntryActivity"回到本应用，收到回调后关闭
+ * 微信回调页：微信按"包名.wxapi.WXEntryActivity"回到本应用，收到回调后关闭。
+ * 替身（stand-in）：应用号为占位值，微信登录不会完成
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 

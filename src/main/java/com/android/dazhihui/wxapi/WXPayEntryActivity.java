@@ -13,7 +13,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付结果页：把支付结果交给发起支付时登记的监听（DzhRechargeManager），然后关闭
+ * 微信支付结果页：把支付结果交给发起支付时登记的监听（DzhRechargeManager），然后关闭。
+ * 替身（stand-in）：商户号为占位值，微信支付不会完成
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 

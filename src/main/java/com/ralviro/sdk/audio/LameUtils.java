@@ -2,7 +2,8 @@ package com.ralviro.sdk.audio;
 
 /**
  * The Java side of the LAME MP3 encoder binding; the encoder itself is the native library
- * "mp3lame", loaded on first use.
+ * "mp3lame", loaded on first use. A stand-in as far as the library goes: it is not shipped with
+ * this project, so an encode fails where it is not installed.
  */
 public class LameUtils {
 

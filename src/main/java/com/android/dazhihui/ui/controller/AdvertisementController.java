@@ -130,7 +130,12 @@ public class AdvertisementController {
         if (slots != null) {
             for (PushAdVo.Slot slot : slots) {
                 if (slot != null) {
-                    put(slot.code, slot.header, slot.data);
+                    // a slot read from the push reply names its pcode in Slot, not in code
+                    int pcode = slot.code;
+                    if (pcode == 0 && slot.Slot != null && slot.Slot.matches("\\d+")) {
+                        pcode = Integer.parseInt(slot.Slot);
+                    }
+                    put(pcode, slot.header, slot.data);
                 }
             }
         }

@@ -35,7 +35,8 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
     public ConversationAdapter(Context context, int resource, List<Conversation> objects) {
         super(context, resource, objects);
         resourceId = resource;
-        converationList = objects;
+        //自己的一份：调用方先清空再从原列表 addAll
+        converationList = new ArrayList<>(objects);
     }
 
     public List<Conversation> getConverationList() {

@@ -251,6 +251,11 @@ public class DelegatePacket {
         Vector<DelegatePacket> vector = new Vector<DelegatePacket>(1);
         while (true) {
             int posestart = buffer.getPosition();
+            // 帧头（校验和、压缩标志、类型、帧号、序号、两个长度）共 22 字节，未收全时同样留待下次
+            if (!buffer.hasAvailable(22)) {
+                pendingBuffer = buffer.sliceFrom(posestart);
+                return null;
+            }
             DelegatePacket p = new DelegatePacket();
             int sum = buffer.readInt();
             int posechecksum = buffer.getPosition();

@@ -296,8 +296,11 @@ public class SelfSelectedStockManager implements ResponseListener2 {
         send3003(SUB_DOWNLOAD, 0, null);
     }
 
-    /** The local list replaces the server's. */
+    /** The local list (as edited, in its order) is stored and replaces the server's. */
     public void requestUploadSelfStock() {
+        synchronized (this) {
+            save(TYPE_SELF, getSelfStockVector());
+        }
         send3003(SUB_UPLOAD, 0, getSelfStockCodeVector());
     }
 

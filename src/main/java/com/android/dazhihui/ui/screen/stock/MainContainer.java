@@ -96,12 +96,14 @@ public class MainContainer extends BaseFragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         mBottomLayout.registRedDotListener();
+        mBottomLayout.addListener();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mBottomLayout.unRegistRedDotListener();
+        mBottomLayout.removeListener();
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.storage.database.MarketDataBase;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.model.stock.KxNewsVo;
+import com.android.dazhihui.ui.model.stock.NewsStockManger;
 import com.android.dazhihui.ui.model.stock.adapter.NewsAdapter;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
 import com.android.dazhihui.ui.widget.adv.AdvertCallback;
@@ -104,6 +105,7 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
     private ListView mListView;
     private final KxNewsVo mNewsVo = new KxNewsVo();
     private NewsAdapter.KxNewsAdapter mAdapter;
+    private NewsStockManger mStockManger;
     private HttpRequest2 mRequest;
     private boolean mLoadingMore;
     private String mNextUrl;
@@ -169,6 +171,8 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
         mListView = new ListView(getActivity());
         mAdapter = new NewsAdapter.KxNewsAdapter(getActivity(), mName, mNewsVo, mType);
         mAdapter.setFragment(this);
+        mStockManger = new NewsStockManger(this);
+        mAdapter.setManger(mStockManger);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(mAdapter);
         mListView.setOnScrollListener(this);
@@ -220,6 +224,10 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
 
     @Override
     public void handleResponse(Request2 request, Response2 response) {
+        if (mStockManger != null && request != mRequest) {
+            // the quotes of the stocks that the rows name
+            mStockManger.handleResponse(request, response);
+        }
         if (request != mRequest || !(response instanceof RawResponse)) {
             return;
         }

@@ -4365,7 +4365,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             this.mDynamicReq.addPacket(writer2940);
             // The push-refresh flag travels with the packet, so its response handler can tell a
             // push-triggered request from a normal one.
-            this.mDynamicReq.setExtraData(Boolean.valueOf(this.isPushRefrush));
+            this.mDynamicReq.setTag(Boolean.valueOf(this.isPushRefrush));
             StockChartContainer.ChartType switchType = this.mCurrentContainer.getSwitchType();
             // Pending message 6 is cleared before this request is built.
             this.mRequestHandler.removeMessages(6);

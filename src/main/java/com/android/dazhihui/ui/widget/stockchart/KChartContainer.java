@@ -76,7 +76,7 @@ public class KChartContainer extends LoadAndRefreshView2 implements View.OnClick
     private int[] mAvgs = new int[]{};// 成交量均线周期
     private int[] mCjeAvgs = new int[]{5, 10};// 成交金额均价默认周期
     private int[] mMAs = new int[]{};
-    private int[] mAvgsColors = new int[]{};// 均价的颜色
+    private int[] mAvgsColors = new int[10];// 均价的颜色
     private int[] eneWhiteColors = new int[]{};
     private int[] eneBlackColors = new int[]{};
     private int mUpColor = -1369560;// 阳线颜色

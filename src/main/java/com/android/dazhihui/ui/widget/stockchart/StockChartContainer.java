@@ -128,7 +128,6 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         mContent.addView(mFiveDayChartLayout, new LayoutParams(LayoutParams.MATCH_PARENT, dp(320)));
 
         mStockKLineLayout = new KChartContainer(context);
-        mStockKLineLayout.setHolder(this);
         mStockKLineLayout.setVisibility(GONE);
         mContent.addView(mStockKLineLayout, new LayoutParams(LayoutParams.MATCH_PARENT, dp(420)));
 
@@ -154,6 +153,10 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
 
     public void setHolder(StockChartFragment holder) {
         mHolder = holder;
+        // the K-line chart puts its adverts on the fragment's screen, so it joins once there is one
+        if (holder != null) {
+            mStockKLineLayout.setHolder(this);
+        }
     }
 
     public StockChartFragment getHolder() {

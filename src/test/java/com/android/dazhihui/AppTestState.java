@@ -1,0 +1,67 @@
+package com.android.dazhihui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.dazhihui.network.NetworkManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Test helper: the screens a test opens through it are closed by reset(), and the market
+ * connection's queued and sent requests are dropped, so that no test sees what an earlier one
+ * left behind in the program's singletons (all tests run in one JVM).
+ */
+public final class AppTestState {
+
+    private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    private AppTestState() {
+    }
+
+    /**
+     * Drops a singleton that has no reset of its own, by nulling its static instance field, so
+     * that the next getInstance() builds it afresh for the running test.
+     */
+    public static void clearInstance(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the screen (create, start, resume) and keeps it to be closed by reset(). */
+    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
+        return controller.setup();
+    }
+
+    /** Closes the screens opened through open() and drops the market requests still queued. */
+    public static void reset() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.get().finish();
+                    controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException ignored) {
+                // a screen that fails to close must not hide the test's own result
+            }
+        }
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        NetworkManager.getInstance().disconnect();
+    }
+}

@@ -1,0 +1,95 @@
+package com.ralviro.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.webkit.JsPromptResult;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralviro.sdk.box.PBox1;
+import com.ralviro.sdk.core.entity.Program;
+import com.ralviro.sdk.core.webview.OriginalWebChromeClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * A page's native call: the page sends "ytw://api?..." through prompts (ytw://block then ytw://invoke), the
+ * box parses it, dispatches it to its executor and confirms the prompt with the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+
+    private PBox1 box;
+    private OriginalWebChromeClient page;
+
+    @Before
+    public void openBox() {
+        Program program = new Program();
+        program.setAppid("app1");
+        box = Robolectric.buildActivity(PBox1.class, new Intent().putExtra("PROGRAM_KEY", program)).create().get();
+        page = new OriginalWebChromeClient(box);
+    }
+
+    /** Sends the call the way the page's script does and returns the answer the prompt got. */
+    private JSONObject call(String method, String params) {
+        String api = "ytw://api?id=7&method=" + method + (params == null ? "" : "&params=" + Uri.encode(params));
+        JsPromptResult block = new JsPromptResult(r -> { });
+        page.onJsPrompt(null, "", "ytw://block?data=" + Uri.encode(api), "", block);
+        String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult());
+        page.onJsPrompt(null, "", "ytw://invoke", "", result);
+        return JSON.parseObject(answer[0]);
+    }
+
+    @Test
+    public void getNetworkTypeAnswersTheActiveNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) box.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("wifi", call("getNetworkType", null).getJSONObject("data").getString("networkType"));
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("none", call("getNetworkType", null).getJSONObject("data").getString("networkType"));
+    }
+
+    @Test
+    public void storageKeepsRemovesAndClears() {
+        JSONObject set = call("setStorage", "{\"key\":\"city\",\"data\":{\"name\":\"Shenzhen\",\"code\":518000}}");
+        assertNull(set.get("err"));
+        JSONObject got = call("getStorage", "{\"key\":\"city\"}");
+        assertEquals("Shenzhen", got.getJSONObject("data").getJSONObject("data").getString("name"));
+        assertEquals(518000, got.getJSONObject("data").getJSONObject("data").getIntValue("code"));
+
+        call("setStorage", "{\"key\":\"city\",\"data\":\"Beijing\"}");
+        call("setStorage", "{\"key\":\"lang\",\"data\":\"zh\"}");
+        assertEquals("Beijing", call("getStorage", "{\"key\":\"city\"}").getJSONObject("data").getString("data"));
+        assertEquals(2, call("getStorageInfo", null).getJSONObject("data").getJSONArray("keys").size());
+
+        call("removeStorage", "{\"key\":\"city\"}");
+        assertEquals("getStorage:fail data not found", call("getStorage", "{\"key\":\"city\"}").getString("err"));
+        assertEquals("zh", call("getStorage", "{\"key\":\"lang\"}").getJSONObject("data").getString("data"));
+
+        call("clearStorage", null);
+        assertEquals(0, call("getStorageInfo", null).getJSONObject("data").getJSONArray("keys").size());
+    }
+
+    @Test
+    public void callsNoExecutorTakesAreStillAnswered() {
+        // a call that names no bridge method and no user package is answered empty, so the page is not left waiting
+        JSONObject r = call("noSuchMethod", null);
+        assertNull(r.get("data"));
+        assertNull(r.get("err"));
+    }
+}
