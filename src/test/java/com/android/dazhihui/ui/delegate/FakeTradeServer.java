@@ -29,6 +29,20 @@ class FakeTradeServer {
         String reply(String functionId, QueryResult2 request);
     }
 
+    private static FakeTradeServer shared;
+
+    /**
+     * The one server of the test run: the program keeps its trade connection (and the port it was made
+     * with) for the whole JVM, so every test class talks to this server; its requests are cleared here.
+     */
+    static synchronized FakeTradeServer shared() throws Exception {
+        if (shared == null) {
+            shared = new FakeTradeServer();
+        }
+        shared.requests.clear();
+        return shared;
+    }
+
     final List<QueryResult2> requests = new CopyOnWriteArrayList<QueryResult2>();
     private final ServerSocket server;
     volatile Replier replier;

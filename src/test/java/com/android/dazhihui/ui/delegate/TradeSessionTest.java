@@ -64,7 +64,7 @@ public class TradeSessionTest {
 
     private static synchronized FakeTradeServer server() throws Exception {
         if (server == null) {
-            server = new FakeTradeServer();
+            server = FakeTradeServer.shared();
         }
         server.requests.clear();
         server.replier = LOGIN;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -22,7 +22,7 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity
 	protected int mCategory;
 	protected int mFragmentIndex;
 	protected BaseFragment mFragment;
-	/** 界面的内容根视图（标题栏与页面） */
+	/** 界面的内容根视图（标题栏、页面与数量键盘） */
 	public View currentView;
 	private int mContainerId;
 
@@ -38,15 +38,12 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity
 			getExtraData(bundle);
 		}
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
+		// 页面容器 trade_content_base 之下是页面共用的数量键盘（NumberKeyboard 在 currentView 中查找）
+		LinearLayout root = (LinearLayout) getLayoutInflater().inflate(R.layout.trade_base_fragment_activity, null);
 		mTitleView = new DzhHeader(this);
-		root.addView(mTitleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		root.addView(mTitleView, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		FrameLayout container = new FrameLayout(this);
-		mContainerId = View.generateViewId();
-		container.setId(mContainerId);
-		root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		mContainerId = R.id.trade_content_base;
 		setContentView(root);
 		currentView = root;
 
