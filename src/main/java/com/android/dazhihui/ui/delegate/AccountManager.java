@@ -198,6 +198,60 @@ public class AccountManager {
 		}
 		mLoginAccounts.add(form);
 		mCurrent = form;
+		String version = TradeHelper.getDictVersion();
+		if (version != null && !version.equals(DelegateDataBase.DICT_UP_FLAG)) {
+			sendDictionary(version);
+		}
+	}
+
+	/**
+	 * 字典版本（1329）有变时以功能 12064 取各查询的表头：应答每条记录的 1326 为
+	 * "功能号,个数,字段号=名称:…,…"，存入字典表后记下新版本。
+	 */
+	private void sendDictionary(final String version) {
+		QueryResult2 query = TradeHelper.createRequest("12064").put("1325",
+				"17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
+		RequestPacket request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(query.build())});
+		request.setResponseListener(new ResponseListener2() {
+			@Override
+			public void handleResponse(Request2 request, Response2 response) {
+				DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();
+				QueryResult2 result = packet == null ? null : QueryResult2.parse(packet.getBody());
+				if (result == null || !result.isSuccess()) {
+					return;
+				}
+				DelegateDataBase db = DelegateDataBase.getInstance();
+				db.deleteDictInfoByQsAndMode(TradeHelper.tradeFlag, TradeHelper.dynamicHeaderKey);
+				for (int i = 0; i < result.getRowCount(); i++) {
+					String entry = result.getString(i, "1326");
+					if (entry == null) {
+						continue;
+					}
+					String[] items = entry.split(",");
+					StringBuilder fields = new StringBuilder();
+					StringBuilder names = new StringBuilder();
+					for (int j = 2; j < items.length && items[j].indexOf('=') > 0; j++) {
+						int eq = items[j].indexOf('=');
+						int colon = items[j].indexOf(':', eq);
+						fields.append(j > 2 ? "," : "").append(items[j].substring(0, eq));
+						names.append(j > 2 ? "," : "").append(items[j].substring(eq + 1, colon < 0 ? items[j].length() : colon));
+					}
+					db.insert(DelegateDataBase.TABLE_DICT, new String[]{TradeHelper.tradeFlag,
+							TradeHelper.dynamicHeaderKey, version, items[0], fields.toString(), names.toString()});
+				}
+				DelegateDataBase.DICT_UP_FLAG = version;
+				db.save(29);
+			}
+
+			@Override
+			public void handleTimeout(Request2 request) {
+			}
+
+			@Override
+			public void netException(Request2 request, Exception exception) {
+			}
+		});
+		NetworkManager.getInstance().sendRequest(request);
 	}
 
 	private static boolean same(TradeFormData a, TradeFormData b) {

@@ -160,11 +160,29 @@ public class TradeSessionTest {
     @Test
     public void todaysOrdersQueryIsShownAsAList() throws Exception {
         FakeTradeServer s = server();
+        // a login reply with a new dictionary version (1329); the program then asks 12064 for the columns of 11135
+        s.replier = new FakeTradeServer.Replier() {
+            @Override
+            public String reply(String functionId, QueryResult2 request) {
+                if ("11100".equals(functionId)) {
+                    return FakeTradeServer.reply(new String[] {"21008", "0"},
+                            new String[] {"1016", "C0018", "1331", "0000", "1329", "7"});
+                }
+                if ("12064".equals(functionId)) {
+                    return FakeTradeServer.reply(new String[] {"21008", "0"}, new String[] {"1326", "11135,8,1037=名称:0,"
+                            + "1036=代码:0,1041=委托价:0,1040=委托量:0,1047=成交量:0,1043=状态:0,1039=时间:0,1042=合同号:0,"});
+                }
+                return LOGIN.reply(functionId, request);
+            }
+        };
         login(form("123456"));
-        // the column dictionary of reply 11135, as the program keeps it after login
-        DelegateDataBase.getInstance().insert(DelegateDataBase.TABLE_DICT, new String[] {TradeHelper.tradeFlag,
-                TradeHelper.dynamicHeaderKey, "1", "11135", "1037,1036,1041,1040,1047,1043,1039,1042",
-                "名称,代码,委托价,委托量,成交量,状态,时间,合同号"});
+        FakeTradeServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "7".equals(DelegateDataBase.DICT_UP_FLAG);
+            }
+        });
+        assertEquals("12064", s.requests.get(s.requests.size() - 1).getFunctionId());
         s.replier = new FakeTradeServer.Replier() {
             @Override
             public String reply(String functionId, QueryResult2 request) {
