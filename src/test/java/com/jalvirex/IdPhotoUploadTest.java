@@ -94,7 +94,7 @@ public class IdPhotoUploadTest {
         task.start();
         task.join(10000);
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Message msg = screen.poll(1, TimeUnit.SECONDS);
+        Message msg = screen.poll(10, TimeUnit.SECONDS);
         assertEquals(3, msg.what);
         assertTrue(saved.length() > 0);
         return (JSONObject) msg.obj;

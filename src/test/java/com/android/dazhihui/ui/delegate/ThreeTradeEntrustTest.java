@@ -99,13 +99,20 @@ public class ThreeTradeEntrustTest {
         activity.findViewById(R.id.operate_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((BaseDialog) activity.getFragmentManager().findFragmentByTag("")).getConfirm().performClick();
+        final QueryResult2[] sent = new QueryResult2[1];
         FakeTradeServer.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "12526".equals(s.requests.get(s.requests.size() - 1).getFunctionId());
+                // the page may send its refresh queries after the order: look for the order itself
+                for (QueryResult2 request : s.requests.toArray(new QueryResult2[0])) {
+                    if ("12526".equals(request.getFunctionId())) {
+                        sent[0] = request;
+                    }
+                }
+                return sent[0] != null;
             }
         });
-        QueryResult2 order = s.requests.get(s.requests.size() - 1);
+        QueryResult2 order = sent[0];
         assertEquals("11", order.getString("1021"));
         assertEquals("0801234567", order.getString("1019"));
         assertEquals("430002", order.getString("1036"));
