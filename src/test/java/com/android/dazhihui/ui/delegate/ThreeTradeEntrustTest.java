@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.config.TradeFormData;
+import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.ui.delegate.model.QueryResult2;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
 import com.android.dazhihui.ui.delegate.screen.threetrade.ThreeTradeFragmentActivity;
@@ -18,6 +19,7 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 /** The three-market order pages (ThreeTradeEntrust, ThreeTradeEntrustNew): each opens in ThreeTradeFragmentActivity and sends the typed order as 12526. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreeTradeEntrustTest {
+
+    /** Starts from no session: a test run before this one may have left the trade connection mid-exchange. */
+    @Before
+    public void freshSession() {
+        logout();
+        DelegatePacket.clearPending();
+    }
 
     @After
     public void logout() {

@@ -19,6 +19,7 @@ import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.storage.database.DelegateDataBase;
 import com.android.dazhihui.ui.delegate.config.TradeFormData;
+import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.ui.delegate.model.QueryResult2;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
 import com.android.dazhihui.ui.delegate.model.screen.TradeListView;
@@ -29,6 +30,7 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,6 +71,13 @@ public class TradeSessionTest {
         server.requests.clear();
         server.replier = LOGIN;
         return server;
+    }
+
+    /** Starts from no session: a test run before this one may have left the trade connection mid-exchange. */
+    @Before
+    public void freshSession() {
+        logout();
+        DelegatePacket.clearPending();
     }
 
     @After
