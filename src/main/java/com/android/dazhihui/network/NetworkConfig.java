@@ -9,8 +9,11 @@ public class NetworkConfig {
     /** 服务器主机（可带端口） */
     public static String SERVER_HOST = System.getProperty("dzh.server.host", "localhost");
 
+    /** Web服务器端口（系统属性dzh.web.port） */
+    public static int WEB_PORT = Integer.getInteger("dzh.web.port", 12345);
+
     /** 服务器根地址 */
-    public static String SERVER_ROOT = "http://" + SERVER_HOST;
+    public static String SERVER_ROOT = "http://" + SERVER_HOST + ":" + WEB_PORT;
 
     /** 行情服务器端口 */
     public static int MARKET_PORT = Integer.getInteger("dzh.market.port", 12346);
