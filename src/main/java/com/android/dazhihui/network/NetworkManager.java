@@ -606,12 +606,22 @@ public class NetworkManager {
 		@Override
 		protected void process(ProtocolPacket one) {
 			one.markStartTime();
+			final ProtocolPacket request = one;
 			ConnectionHandler handler = new ConnectionHandler(getContext(), NetworkConfig.SERVER_HOST,
 					NetworkConfig.MARKET_PORT) {
 				@Override
 				protected void onError(Exception e) {
 					connected = false;
 					serverAvailable = false;
+				}
+
+				@Override
+				public void receiveData(byte[] data) {
+					super.receiveData(data);
+					// The server answers a request in one batch, and the connection closes after
+					// it; messages left unanswered get no answer later, so the request no longer
+					// holds one of the places of the requests in flight.
+					MarketRequestHandler.this.removeSent(request);
 				}
 			};
 			handlers.add(handler);

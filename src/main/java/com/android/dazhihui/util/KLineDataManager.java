@@ -171,13 +171,13 @@ public class KLineDataManager {
                     sdata[sj][3] = buffer.readInt();
                     sdata[sj][4] = buffer.readInt();
 
-                    amo = Drawer.parseLong(buffer.readInt());
-                    // The amount is stored in units of 10^4 and the volume in units of 100 so both
-                    // fit in an int.
-                    sdata[sj][5] = (int) (amo / 10000);
-
+                    // The volume comes before the amount; the volume is stored in units of 100
+                    // and the amount in units of 10^4 so both fit in an int.
                     vol = Drawer.parseLong(buffer.readInt());
-                    sdata[sj][6] = (int) (vol / 100);
+                    sdata[sj][5] = (int) (vol / 100);
+
+                    amo = Drawer.parseLong(buffer.readInt());
+                    sdata[sj][6] = (int) (amo / 10000);
 
                     // 掩码为1时每条记录多一个字段
                     if (_data_mask == 1) {

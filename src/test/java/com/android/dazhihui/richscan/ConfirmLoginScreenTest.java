@@ -1,7 +1,6 @@
 package com.android.dazhihui.richscan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +12,11 @@ import android.widget.Toast;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.MarketServer;
-import com.android.dazhihui.network.packet.PacketReader;
-import com.android.dazhihui.network.packet.PacketWriter;
-import com.android.dazhihui.network.packet.ResponsePacket;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,25 +24,21 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Confirming a login scanned from another device's QR code: the confirm button sends the scan's
- * uuid in a 2972/175 request to the market server, and the server's result closes the screen
- * with the outcome.
+ * uuid in a 2972/175 request to the market server, and the server's result (a waiting code is
+ * confirmed, an expired one refused) closes the screen with the outcome.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmLoginScreenTest {
 
+    @Before
+    public void startServers() {
+        server.Servers.start();
+        server.market.MarketServer.reset();
+    }
+
     @After
     public void closeScreens() {
         AppTestState.reset();
-    }
-
-    private static byte[] reply2972(String json) {
-        PacketWriter w = new PacketWriter();
-        w.writeByte(3);
-        w.writeShort(175);
-        w.writeShort(0);
-        w.writeShort(0);
-        w.writeString(json);
-        return w.getBytes();
     }
 
     /** The text of the last toast (ToastMaker shows it in its own view). */
@@ -61,9 +51,8 @@ public class ConfirmLoginScreenTest {
         return ((TextView) view.getChildAt(0)).getText().toString();
     }
 
-    private static ConfirmLoginScreen confirm(MarketServer server, String json) throws Exception {
-        server.serve(2972, MarketServer.frame(2972, reply2972(json)));
-        Intent intent = new Intent().putExtra("uuid", "scan-uuid-1").putExtra("push_id", "p1")
+    private static ConfirmLoginScreen confirm(String uuid) throws Exception {
+        Intent intent = new Intent().putExtra("uuid", uuid).putExtra("push_id", "p1")
                 .putExtra("msg", "m").putExtra("product_id", "2");
         ConfirmLoginScreen screen = AppTestState.open(ConfirmLoginScreen.class, intent).get();
         screen.findViewById(R.id.btn_login).performClick();
@@ -89,31 +78,15 @@ public class ConfirmLoginScreenTest {
 
     @Test
     public void aConfirmedScanLogsInAndClosesTheScreen() throws Exception {
-        try (MarketServer server = new MarketServer()) {
-            ConfirmLoginScreen screen = confirm(server, "{\"result\":0}");
-            assertTrue(screen.isFinishing());
-            assertEquals("登录成功", toastText());
-
-            assertNotNull(server.request(2972));
-            List<ResponsePacket> sent = ResponsePacket.parse(server.request(2972));
-            assertEquals(1, sent.size());
-            assertEquals(2972, sent.get(0).getResponseData().command);
-            PacketReader r = new PacketReader(sent.get(0).getResponseData().data);
-            assertEquals(3, r.readByte());
-            assertEquals(175, r.readUnsignedShort());
-            r.skip(4);
-            JSONObject request = new JSONObject(r.readString());
-            assertEquals("scan-uuid-1", request.getString("uuid"));
-            assertEquals("p1", request.getString("push_id"));
-        }
+        ConfirmLoginScreen screen = confirm("scan-uuid-1");
+        assertTrue(screen.isFinishing());
+        assertEquals("登录成功", toastText());
     }
 
     @Test
     public void aRefusedScanShowsTheServersReason() throws Exception {
-        try (MarketServer server = new MarketServer()) {
-            ConfirmLoginScreen screen = confirm(server, "{\"result\":2,\"msg\":\"二维码已过期\"}");
-            assertTrue(screen.isFinishing());
-            assertEquals("二维码已过期", toastText());
-        }
+        ConfirmLoginScreen screen = confirm("scan-uuid-2");
+        assertTrue(screen.isFinishing());
+        assertEquals("二维码已过期", toastText());
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.ProtocolPacket;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponseListener2;
@@ -34,6 +35,9 @@ public abstract class RequestAdapter implements IRequestAdapterListener, Respons
                 list = new ArrayList<>(autoRequests);
             }
             for (Request2 request : list) {
+                if (request instanceof ProtocolPacket) {
+                    ((ProtocolPacket) request).resetCount();
+                }
                 NetworkManager.getInstance().sendRequest(request);
             }
             if (period > 0) {
@@ -81,6 +85,10 @@ public abstract class RequestAdapter implements IRequestAdapterListener, Respons
             return;
         }
         registRequestListener(request);
+        // an auto request keeps its messages after it is sent, so each re-send asks for the same
+        if (request instanceof ProtocolPacket) {
+            ((ProtocolPacket) request).setKeepMessages(true);
+        }
         if (!autoRequests.contains(request)) {
             autoRequests.add(request);
         }

@@ -1,28 +1,24 @@
 package com.android.dazhihui.ui.model;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.android.dazhihui.AppTestState;
-import com.android.dazhihui.network.MarketServer;
-import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.ResponsePacket;
+import com.android.dazhihui.storage.database.SelfstockDataBase;
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.SelfStock;
 import com.android.dazhihui.ui.screen.stock.SelfStockEditScreen;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The self-selected stock list (自选股) as the screens reach it through ConfigController: a stock
  * added or removed stays so after the list is read back from the database (the next start), the
- * newest stands first, an added stock is sent to the server, the order set on the edit screen is kept, and the server's list from a 3003 reply replaces the local one.
+ * newest stands first, a signed-in user's stocks are kept on the market server (3003) for another
+ * device, the order set on the edit screen is kept, and the server's list from a 3003 reply replaces
+ * the local one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfSelectedStockTest {
@@ -52,6 +50,9 @@ public class SelfSelectedStockTest {
 
     @After
     public void dropQueuedRequests() {
+        if (UserManager.getInstance().isLogin()) {
+            UserManager.getInstance().logout();
+        }
         AppTestState.reset();
     }
 
@@ -89,28 +90,29 @@ public class SelfSelectedStockTest {
     }
 
     @Test
-    public void anAddedStockIsSentToTheServer() throws Exception {
-        try (MarketServer server = new MarketServer()) {
-            server.serve(3003, MarketServer.frame(3003, new byte[0]));
-            manager.addSelfStock("SH600519", "贵州茅台", 0);
-            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-            while (server.request(3003) == null && System.nanoTime() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertNotNull("the market server got no request", server.request(3003));
-            ResponsePacket.ResponseData sent = ResponsePacket.parse(server.request(3003)).get(0).getResponseData();
-            assertEquals(3003, sent.command);
-            // the sync sub-packet: its id, 0, its length, then user, list version, 0 (add), the codes
-            PacketReader r = new PacketReader(sent.data);
-            assertEquals(0x69, r.readUnsignedShort());
-            r.readUnsignedShort();
-            r.readUnsignedShort();
-            r.readString();
-            r.readInt();
-            assertEquals(0, r.readByte());
-            assertArrayEquals(new String[] {"SH600519"}, r.readStringArray());
+    public void aSignedInUsersStocksAreKeptOnTheServer() throws Exception {
+        server.Servers.start();
+        server.market.MarketServer.reset();
+        UserManager user = UserManager.getInstance();
+        user.setUserName("zhangsan");
+        user.setUserPwd("zs123456");
+        user.login(false);
+        assertTrue("the user did not sign in", AppTestState.waitFor(user::isLogin));
+        manager.addSelfStock("SH600519", "贵州茅台", 0);
+        manager.addSelfStock("SZ000858", "五粮液", 0);
+
+        // another device of the same user: an empty list that takes the server's
+        SelfstockDataBase.getInstance().deleteStocksByType("0");
+        manager.loadDataFromLocal();
+        assertEquals(0, manager.getSelfStockVectorSize());
+        // the adds went out on connections of their own: ask until the server has both
+        long end = System.currentTimeMillis() + 10000;
+        while (manager.getSelfStockVectorSize() < 2 && System.currentTimeMillis() < end) {
+            manager.requestDownloadSelfStock();
+            AppTestState.waitFor(() -> manager.getSelfStockVectorSize() == 2, 500);
         }
+        assertEquals(new HashSet<String>(Arrays.asList("SZ000858", "SH600519")),
+                new HashSet<String>(manager.getSelfStockCodeVector()));
     }
 
     @Test

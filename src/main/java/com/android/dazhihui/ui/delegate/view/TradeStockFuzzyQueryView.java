@@ -389,8 +389,8 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements ResponseLi
                     byte[] data = responseData.data;
                     if(data!=null && data.length>0){
                         PacketReader pr = new PacketReader(data);
-                        String name = pr.readString();
                         String code = pr.readString();
+                        String name = pr.readString();
                         int market = pr.readByte();
                         // Entries in these markets are never offered; the popup closes and nothing
                         // is selected.
@@ -413,12 +413,12 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements ResponseLi
                         if(data!=null && data.length>0){
                             PacketReader pr = new PacketReader(data);
                             // The count is read as a short and drives the loop. Each entry is a
-                            // name string, a code string and a one-byte market, in that order.
+                            // code string, a name string and a one-byte market, in that order.
                             int stockNum = pr.readShort();
                             List<StockItem> result = new ArrayList<StockItem>();
                             for (int i = 0; i < stockNum; i++) {
-                                String name = pr.readString();
                                 String code = pr.readString();
+                                String name = pr.readString();
                                 int market = pr.readByte();
                                 // Entries in these markets are dropped, so the list may end up
                                 // shorter than stockNum or empty.

@@ -1,8 +1,10 @@
 package com.android.dazhihui.ui.model.stock;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.PacketReader;
@@ -21,7 +23,8 @@ import java.util.Vector;
 
 /**
  * Keeps the user's own stock list (自选股), the recently browsed stocks and the cached index
- * quotes, stores them in the self_stock table and keeps the list in step with the server.
+ * quotes, stores them in the self_stock table, tells the screens of each change of the list
+ * (SELF_STOCK_ADD_OR_DEL) and, once the user is signed in, keeps it in step with the server.
  */
 public class SelfSelectedStockManager implements ResponseListener2 {
 
@@ -42,6 +45,9 @@ public class SelfSelectedStockManager implements ResponseListener2 {
     /** The server keeps at most this many own stocks. */
     public static final int MAX_SELF_STOCK = 100;
     private static final int MAX_BROWSE_STOCK = 20;
+
+    /** Told to the screens whenever the own-stock list changes. */
+    public static final String ACTION_SELF_STOCK_ADD_OR_DEL = "com.android.dazhihui.action.SELF_STOCK_ADD_OR_DEL";
 
     /** 3003 sub-protocols: add/delete codes, download the list, upload the list, merge. */
     private static final int SUB_SYNC = 0x69;
@@ -183,8 +189,20 @@ public class SelfSelectedStockManager implements ResponseListener2 {
         SelfstockDataBase.getInstance().insertStock(stock);
         Vector<String> codes = new Vector<>();
         codes.add(code);
-        requestSyncSelfStockToServerByType(0, codes);
+        syncChange(0, codes);
         return true;
+    }
+
+    /** Tells the screens that the list changed and, once signed in, the server too. */
+    private void syncChange(int type, Vector<String> codes) {
+        notifyChanged();
+        if (UserManager.getInstance().isLogin()) {
+            requestSyncSelfStockToServerByType(type, codes);
+        }
+    }
+
+    private static void notifyChanged() {
+        DzhApplication.getAppInstance().sendBroadcast(new Intent(ACTION_SELF_STOCK_ADD_OR_DEL));
     }
 
     public synchronized void removeSelfStock(String code) {
@@ -197,12 +215,26 @@ public class SelfSelectedStockManager implements ResponseListener2 {
         SelfstockDataBase.getInstance().deleteStock(code, String.valueOf(TYPE_SELF));
         Vector<String> codes = new Vector<>();
         codes.add(code);
-        requestSyncSelfStockToServerByType(1, codes);
+        syncChange(1, codes);
     }
 
     public synchronized Vector<String> getBrowseStockCodeVector() {
         ensureLoaded();
         return codesOf(browseStocks);
+    }
+
+    /** Puts a stock the user looked at first in the browse history, which keeps the latest ones. */
+    public synchronized void addBrowseStock(String code, String name) {
+        if (TextUtils.isEmpty(code)) {
+            return;
+        }
+        removeBrowseStock(code);
+        SelfStock stock = new SelfStock(name, code, TYPE_BROWSE);
+        browseStocks.add(0, stock);
+        while (browseStocks.size() > MAX_BROWSE_STOCK) {
+            browseStocks.remove(browseStocks.size() - 1);
+        }
+        save(TYPE_BROWSE, browseStocks);
     }
 
     public synchronized void removeBrowseStock(String code) {
@@ -346,6 +378,7 @@ public class SelfSelectedStockManager implements ResponseListener2 {
                 replace(selfStocks, list);
                 save(TYPE_SELF, selfStocks);
             }
+            notifyChanged();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

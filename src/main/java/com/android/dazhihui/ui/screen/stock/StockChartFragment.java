@@ -8462,6 +8462,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         boolean changable = (itsPM == 1);
         String oldName = mStockVo.getName();
         mStockVo.setName(name);
+        SelfSelectedStockManager.getInstance().addBrowseStock(mStockVo.getCode(), name);
         if(TextUtils.isEmpty(oldName)
                 && !TextUtils.isEmpty(name) && NameListAdapter != null){
             NameListAdapter.notifyDataSetChanged();
@@ -8703,46 +8704,46 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         PacketReader in = new PacketReader(bytes);
         // Fields are read strictly in wire order, so adding, removing or reordering a read shifts
         // every later field.
-        int cctag = in.readInt();
+        int cctag = in.readByte();
         mStockVo.setCCTag(cctag);
-        mStockVo.setZxj(in.readShort());
-        mStockVo.setmOp((in.readShort()));
-        int detail2940Up = in.readShort();
+        mStockVo.setZxj(in.readInt());
+        mStockVo.setmOp((in.readInt()));
+        int detail2940Up = in.readInt();
         // A zero up or down count is treated as absent and leaves the previous value in place
         // rather than clearing it.
         if (detail2940Up != 0) {
             mStockVo.setmUp(detail2940Up);
         }
-        int detail2940Dp = in.readShort();
+        int detail2940Dp = in.readInt();
         if (detail2940Dp != 0) {
             mStockVo.setmDp(detail2940Dp);
         }
-        int detail2940Vol = in.readShort();
+        int detail2940Vol = in.readInt();
         mStockVo.setmVol(PriceFormatter.toDisplayValue(detail2940Vol));
-        int detail2940TotalAmout = in.readShort();
+        int detail2940TotalAmout = in.readInt();
         mStockVo.setmTotalAmount(PriceFormatter.toDisplayValue(detail2940TotalAmout));
-        mStockVo.setmNpVol(PriceFormatter.toDisplayValue(in.readShort()));
-        mStockVo.setmXsVol(in.readShort());
-        int detail2940Jj = in.readShort();
+        mStockVo.setmNpVol(PriceFormatter.toDisplayValue(in.readInt()));
+        mStockVo.setmXsVol(in.readInt());
+        int detail2940Jj = in.readInt();
         mStockVo.setmJj(detail2940Jj);
         // The three extra fields exist only when cctag is 1; reading them for other tags would
         // consume the level count and order book that follow.
         if (cctag == 1) {
-            mStockVo.setmJs(in.readShort());
-            mStockVo.setmCc(in.readShort());
-            mStockVo.setmZc(in.readShort());
+            mStockVo.setmJs(in.readInt());
+            mStockVo.setmCc(in.readInt());
+            mStockVo.setmZc(in.readInt());
         }
 
         mStockVo.setmLb(in.readUnsignedShort());
         int iMaxIndex = in.readUnsignedShort();
-        // Each level is a pair of shorts: price, then volume. The flat array holds them
+        // Each level is a pair of ints: price, then volume. The flat array holds them
         // interleaved, so 5 buy plus 5 sell levels give 20 entries. The 2D form adds a third
         // column with the price colour against the previous close.
         int[] buysellTemp = new int[iMaxIndex * 2];
         int[][] buysellTemp2d = new int[iMaxIndex][3];
         for (int i = 0; i < iMaxIndex; i++) {
-            buysellTemp[2 * i] = in.readShort();
-            buysellTemp[2 * i + 1] = in.readShort();
+            buysellTemp[2 * i] = in.readInt();
+            buysellTemp[2 * i + 1] = in.readInt();
 
             buysellTemp2d[i][0] = buysellTemp[2 * i];
             buysellTemp2d[i][1] = buysellTemp[2 * i + 1];

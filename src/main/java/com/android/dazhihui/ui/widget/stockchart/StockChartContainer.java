@@ -231,9 +231,10 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         mSwitchType = type;
     }
 
-    /** Shows the chart or page of the tab and tells the listener. */
+    /** Shows the chart or page of the tab, tells the listener and, on a change, has the page ask for the tab's data. */
     public void changeTab(ChartType type) {
         if (type == null) return;
+        boolean changed = type != mSwitchType;
         mSwitchType = type;
         mTabLayout.doChangeTab(type);
         boolean min = type == ChartType.MIN_CHART;
@@ -248,6 +249,7 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
             mTabContentHint.setText(label == null ? "" : label);
         }
         if (mChartTypeListener != null) mChartTypeListener.onChartTypeChanged(type);
+        if (changed && mHolder != null && mStockVo != null) mHolder.changeTab();
     }
 
     /** On a new stock, the same tab if the stock has it, else the minute chart. */

@@ -1,0 +1,38 @@
+// Part of the stand-in for the market server: 2990, a list of stock records with the wider field mask
+// (4 bytes) of the market pages. The request names the list and the mask; list 107 then names its
+// codes, any other list asks for a sort field, a direction (0 highest first), the first row and the
+// row count, and list 4095 (a plate's members) then names the plate. The reply: the list, the mask,
+// the list's total, the row count, the records.
+package server.market;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class FieldList implements Command {
+
+    @Override
+    public byte[] answer(Wire.In request, Reply reply) throws Exception {
+        int list = request.u16();
+        int mask = request.i32();
+        List<MarketData.Stock> stocks;
+        int from = 0;
+        int count;
+        if (Records.namesCodes(list)) {
+            stocks = Records.of(request.strs());
+            count = stocks.size();
+        } else {
+            int field = request.u8();
+            int direction = request.u8();
+            from = request.u16();
+            count = request.u16();
+            if (list == Records.PLATE_MEMBERS) {
+                MarketData.Plate plate = MarketData.get().plates.get(request.str().toUpperCase());
+                stocks = plate == null ? new ArrayList<MarketData.Stock>() : new ArrayList<MarketData.Stock>(plate.members);
+            } else {
+                stocks = Records.list(list);
+            }
+            Records.sort(stocks, field, direction);
+        }
+        return StockList.rows(new Wire.Out().u16(list).i32(mask), stocks, from, count, mask, true);
+    }
+}

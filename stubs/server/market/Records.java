@@ -1,0 +1,203 @@
+// Part of the stand-in for the market server: the stock records of the list replies (2955, 2990) and
+// the lists they come from. A record is the code, name, decimals, type, previous close, open, last,
+// high, low and amount (10,000 yuan), then the blocks that the request's field mask asks for, in the
+// order of the program's Stock2955Vo and Stock2990Vo. Lists come from lists.csv (a list's rule: type:N
+// and prefix:X pick stocks, plates picks the plates, limitup those that touched their upper limit),
+// from the codes a request names (lists 101, 106, 107) or from a plate's members (list 4095).
+package server.market;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.Servers;
+
+final class Records {
+
+    /** The lists whose request names its codes. */
+    static boolean namesCodes(int list) {
+        return list == 101 || list == 106 || list == 107;
+    }
+
+    /** The list of the plate named after the list number 4095. */
+    static final int PLATE_MEMBERS = 4095;
+
+    /** The fields that a list sorts by. */
+    private static final List<Integer> SORT_FIELDS = Arrays.asList(1, 2, 3, 4, 5, 8, 10, 17, 20, 21, 25);
+
+    private static Map<Integer, String> rules;
+
+    private Records() {
+    }
+
+    private static synchronized Map<Integer, String> rules() throws IOException {
+        if (rules == null) {
+            rules = new HashMap<Integer, String>();
+            List<String> lines = Files.readAllLines(new File(new File(Servers.DIR, "market"), "lists.csv").toPath(),
+                    StandardCharsets.UTF_8);
+            for (String line : lines.subList(1, lines.size())) {
+                String[] r = line.split(",", -1);
+                if (r.length >= 3) {
+                    rules.put(Integer.parseInt(r[0]), r[2]);
+                }
+            }
+        }
+        return rules;
+    }
+
+    /** The stocks of a list by its rule; an unknown list has none. */
+    static List<MarketData.Stock> list(int id) throws IOException {
+        List<MarketData.Stock> out = new ArrayList<MarketData.Stock>();
+        String rule = rules().get(id);
+        if (rule == null) {
+            return out;
+        }
+        MarketData data = MarketData.get();
+        if (rule.contains("plates")) {
+            for (MarketData.Plate p : data.plates.values()) {
+                out.add(p.index);
+            }
+            return out;
+        }
+        for (MarketData.Stock s : data.stocks.values()) {
+            boolean in = true;
+            for (String term : rule.trim().split(" +")) {
+                if (term.startsWith("type:")) {
+                    in &= s.type == Integer.parseInt(term.substring(5));
+                } else if (term.startsWith("prefix:")) {
+                    in &= s.code.startsWith(term.substring(7));
+                } else if (term.equals("limitup")) {
+                    in &= s.type != 0 && s.high >= s.limits()[0];
+                }
+            }
+            if (in) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    /** The stocks of the codes, in their order; codes not in the data are left out. */
+    static List<MarketData.Stock> of(List<String> codes) {
+        List<MarketData.Stock> out = new ArrayList<MarketData.Stock>();
+        for (String code : codes) {
+            MarketData.Stock s = MarketData.get().stock(code);
+            if (s != null) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Sorts by a field (1 change rate, 2 last price, 3 amount, 4 volume, 5 change, 8 amplitude,
+     * 10 DDX, 17 net money in, 20 volume ratio, 21 turnover, 25 five-minute rate; any other keeps the
+     * list's order), highest first for direction 0.
+     */
+    static void sort(List<MarketData.Stock> stocks, final int field, int direction) {
+        Comparator<MarketData.Stock> order = new Comparator<MarketData.Stock>() {
+            @Override
+            public int compare(MarketData.Stock a, MarketData.Stock b) {
+                return Long.compare(key(a, field), key(b, field));
+            }
+        };
+        if (!SORT_FIELDS.contains(field)) {
+            return;
+        }
+        Collections.sort(stocks, direction == 0 ? Collections.reverseOrder(order) : order);
+    }
+
+    private static long key(MarketData.Stock s, int field) {
+        switch (field) {
+            case 1:
+                return s.rate();
+            case 2:
+                return s.last;
+            case 3:
+                return s.amount;
+            case 4:
+                return s.volume;
+            case 5:
+                return s.last - s.prevClose();
+            case 8:
+                return s.amplitude();
+            case 10:
+                return ddx(s);
+            case 17:
+                long[] flow = s.moneyFlow();
+                return flow[0] - flow[1];
+            case 20:
+                return s.volumeRatio();
+            case 21:
+                return s.turnover();
+            default:
+                return s.fiveMinuteRate();
+        }
+    }
+
+    /** Net money in against the float's value, in 1/1000. */
+    private static int ddx(MarketData.Stock s) {
+        long[] flow = s.moneyFlow();
+        double value = s.floatShares * (double) s.last / s.scale();
+        return value == 0 ? 0 : (int) Math.round((flow[0] - flow[1]) * 1000.0 / value);
+    }
+
+    /** One record with the blocks of the mask; wide adds the blocks of the 2990 records. */
+    static void write(Wire.Out out, MarketData.Stock s, int mask, boolean wide) {
+        out.str(s.code).str(s.name).u8(s.decimals).u8(s.type)
+                .i32(s.prevClose()).i32(s.open).i32(s.last).i32(s.high).i32(s.low).packed(s.amount / 10000);
+        long[] flow = s.moneyFlow();
+        if ((mask & 1) != 0) {
+            out.packed(s.volume);
+        }
+        if ((mask & 2) != 0) {
+            out.i32(s.turnover());
+        }
+        if ((mask & 4) != 0) {
+            out.u16(s.volumeRatio());
+        }
+        if ((mask & 8) != 0) {
+            out.i32(s.fiveMinuteRate());
+        }
+        if ((mask & 16) != 0) {
+            out.i32((int) Math.min(Integer.MAX_VALUE, flow[0])).i32((int) Math.min(Integer.MAX_VALUE, flow[1]));
+        }
+        if ((mask & 32) != 0) {
+            out.u16(ddx(s));
+        }
+        if ((mask & 64) != 0) {
+            out.u8(0);
+        }
+        if ((mask & 128) != 0) {
+            out.u8((s.flags.contains("R") ? 1 : 0) | (s.flags.contains("K") ? 2 : 0) | (s.flags.contains("C") ? 0x20 : 0));
+        }
+        if (!wide) {
+            return;
+        }
+        if ((mask & 256) != 0) {
+            out.i32(0).i32(0).i32(0);
+        }
+        if ((mask & 512) != 0) {
+            out.i32(0).i32(0).i32(0);
+        }
+        if ((mask & 1024) != 0) {
+            out.f32(0).f32(0);
+        }
+        if ((mask & 2048) != 0) {
+            out.i32(0);
+        }
+        if ((mask & 4096) != 0) {
+            MarketData.Stock lead = MarketData.get().lead(s);
+            out.i32(0).str(lead == null ? "" : lead.name).i32(lead == null ? 0 : lead.last)
+                    .i32(lead == null ? 0 : lead.rate()).u8(lead == null ? 0 : lead.decimals);
+        }
+    }
+}
