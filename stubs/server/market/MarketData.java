@@ -219,7 +219,7 @@ final class MarketData {
         int decimals;
         long totalShares;
         long floatShares;
-        /** R: margin trading; K: science and technology board; C: ChiNext. */
+        /** R: margin trading; K: science and technology board; C: ChiNext; D: a CDR; G: a GDR; O: has options. */
         String flags;
         /** date, open, high, low, close, volume, amount */
         final List<long[]> daily = new ArrayList<long[]>();
@@ -344,14 +344,15 @@ final class MarketData {
             return new int[] {(int) Math.round(close * (100 + percent) / 100.0), (int) Math.round(close * (100 - percent) / 100.0)};
         }
 
-        /** The exchange: 0 Shanghai, 1 Shenzhen. */
+        /** The exchange: 0 Shanghai, 1 Shenzhen, 8 London. */
         int market() {
-            return code.startsWith("SZ") ? 1 : 0;
+            return code.startsWith("SZ") ? 1 : code.startsWith("LS") ? 8 : 0;
         }
 
-        /** The status bits of the program's StockVo: 1 science and technology board, 8 ChiNext. */
+        /** The status bits of the program's StockVo: 1 science and technology board, 2 CDR, 4 GDR, 8 ChiNext. */
         long extendedStatus() {
-            return (flags.contains("K") ? 1L : 0) | (flags.contains("C") ? 8L : 0);
+            return (flags.contains("K") ? 1L : 0) | (flags.contains("D") ? 2L : 0) | (flags.contains("G") ? 4L : 0)
+                    | (flags.contains("C") ? 8L : 0);
         }
     }
 }

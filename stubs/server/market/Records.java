@@ -2,7 +2,7 @@
 // the lists they come from. A record is the code, name, decimals, type, previous close, open, last,
 // high, low and amount (10,000 yuan), then the blocks that the request's field mask asks for, in the
 // order of the program's Stock2955Vo and Stock2990Vo. Lists come from lists.csv (a list's rule: type:N
-// and prefix:X pick stocks, plates picks the plates, limitup those that touched their upper limit),
+// prefix:X and flag:F (a flag of stocks.csv) pick stocks, plates picks the plates, limitup those that touched their upper limit),
 // from the codes a request names (lists 101, 106, 107) or from a plate's members (list 4095).
 package server.market;
 
@@ -74,6 +74,8 @@ final class Records {
                     in &= s.type == Integer.parseInt(term.substring(5));
                 } else if (term.startsWith("prefix:")) {
                     in &= s.code.startsWith(term.substring(7));
+                } else if (term.startsWith("flag:")) {
+                    in &= s.flags.contains(term.substring(5));
                 } else if (term.equals("limitup")) {
                     in &= s.type != 0 && s.high >= s.limits()[0];
                 }
@@ -177,7 +179,8 @@ final class Records {
             out.u8(0);
         }
         if ((mask & 128) != 0) {
-            out.u8((s.flags.contains("R") ? 1 : 0) | (s.flags.contains("K") ? 2 : 0) | (s.flags.contains("C") ? 0x20 : 0));
+            out.u8((s.flags.contains("R") ? 1 : 0) | (s.flags.contains("K") ? 2 : 0) | (s.flags.contains("D") ? 4 : 0)
+                    | (s.flags.contains("G") ? 8 : 0) | (s.flags.contains("C") ? 0x20 : 0));
         }
         if (!wide) {
             return;

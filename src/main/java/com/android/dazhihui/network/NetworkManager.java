@@ -208,28 +208,31 @@ public class NetworkManager {
 
 	// ---------------- 行情 ----------------
 
-	/** 行情应答到达：服务器可用 */
+	/**
+	 * 行情应答到达：服务器可用。连上行情服务器（启动后或断开后的第一个应答）时通知行情分发监听，
+	 * 各页面据此重新请求
+	 */
 	public void handleResponse(ResponsePacket response) {
+		boolean wasAvailable = serverAvailable;
 		serverAvailable = true;
 		connected = true;
+		if (!wasAvailable) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					for (MarketDispatchListener listener : marketListeners) {
+						listener.finishMarketDispatch();
+					}
+				}
+			});
+		}
 	}
 
-	/** 一个请求的应答全部到达后通知行情分发监听 */
+	/** 一个请求的应答全部到达后，请求结束 */
 	public void dispatchResponse(ProtocolPacket request, ResponsePacket response) {
-		if (request != null && request.hasPending()) {
-			return;
-		}
-		if (request != null) {
+		if (request != null && !request.hasPending()) {
 			removeRequest(request);
 		}
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				for (MarketDispatchListener listener : marketListeners) {
-					listener.finishMarketDispatch();
-				}
-			}
-		});
 	}
 
 	public void addMarketDispatchListener(MarketDispatchListener listener) {

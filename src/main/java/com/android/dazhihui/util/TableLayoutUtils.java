@@ -4,8 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 行情排行表格的列配置：表头、可点击排序的列、各列的排序字段号、缺省排序列与请求类型。
- * 按市场名称取配置，没有专门配置的市场用缺省配置。
+ * 行情排行表格的列配置：表头、可点击排序的列、各列的排序字段号、缺省排序列与请求类型（字段掩码）。
+ * 按市场名称取配置，没有专门配置的市场用缺省配置。排序字段号：1涨幅、2最新、3金额、4总手、5涨跌、
+ * 8振幅、20量比、21换手。
  */
 public class TableLayoutUtils {
 
@@ -42,14 +43,14 @@ public class TableLayoutUtils {
 	private static final TableLayoutConfig DEFAULT = new TableLayoutConfig(
 			new String[]{"名称", "最新", "涨幅%", "涨跌", "总手", "金额", "换手%", "量比", "振幅%", "市盈率"},
 			new boolean[]{false, true, true, true, true, true, true, true, true, true},
-			new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9},
-			2, 0x81F9, 0x81F9L, 0);
+			new int[]{0, 2, 1, 5, 4, 3, 21, 20, 8, 9},
+			2, 0xFF, 0xFFL, 0);
 
 	private static final TableLayoutConfig INDEX = new TableLayoutConfig(
 			new String[]{"名称", "最新", "涨幅%", "涨跌", "总手", "金额", "振幅%"},
 			new boolean[]{false, true, true, true, true, true, true},
-			new int[]{0, 1, 2, 3, 4, 5, 8},
-			2, 0x81F9, 0x81F9L, 1);
+			new int[]{0, 2, 1, 5, 4, 3, 8},
+			2, 0xFF, 0xFFL, 1);
 
 	private static final Map<String, TableLayoutConfig> CONFIGS = new HashMap<String, TableLayoutConfig>();
 

@@ -152,6 +152,9 @@ public class Stock2955Vo {
                 return Drawer.formatRate(zx, zshou);
             case "涨跌":
                 return Drawer.formatDelta(zx, zshou, decLen);
+            case "振幅":
+            case "振幅%":
+                return Drawer.formatPercent(zg - zd, zshou);
             case "昨收":
                 return Drawer.formatPrice(zshou, decLen);
             case "开盘":
@@ -162,6 +165,7 @@ public class Stock2955Vo {
             case "最低":
                 return Drawer.formatPrice(zd, decLen);
             case "成交额":
+            case "金额":
                 return Drawer.formatVolumn(cje);
             case "成交量":
             case "总手":

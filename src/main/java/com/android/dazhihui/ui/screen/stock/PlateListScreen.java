@@ -7,7 +7,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 
 /**
  * The constituent stocks of a sector: the "stock_vo" of the intent is the sector, whose name titles
- * the list and whose code selects the stocks.
+ * the list and whose code selects the stocks; or its "code", with a "market_vo" named after it.
  */
 public class PlateListScreen extends MarketListScreenActivity {
 
@@ -19,6 +19,12 @@ public class PlateListScreen extends MarketListScreenActivity {
             bundle.putParcelable("market_vo", new MarketVo(plate.getName(), false, false, -1));
             bundle.putString("bkStockCode", plate.getCode());
             bundle.putString("bkStockName", plate.getName());
+        }
+        // the search and the lists name the sector by its "code" and a market named after it
+        MarketVo market = bundle.getParcelable("market_vo");
+        if (!bundle.containsKey("bkStockCode") && bundle.getString("code") != null && market != null) {
+            bundle.putString("bkStockCode", bundle.getString("code"));
+            bundle.putString("bkStockName", market.getName());
         }
         return bundle;
     }

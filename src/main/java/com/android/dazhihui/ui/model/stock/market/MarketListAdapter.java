@@ -97,10 +97,18 @@ public class MarketListAdapter extends BaseAdapter {
         } else {
             holder.name.setTextColor(mLookFace == ColorScheme.WHITE ? 0xFF333333 : 0xFFEBEBEB);
         }
-        holder.zx.setText(vo.getZx());
-        holder.zx.setTextColor(vo.getColor());
-        holder.zf.setText(thirdText(vo));
-        holder.zf.setTextColor(thirdColor(vo));
+        if (vo.getBkZf() != null) {
+            // a plate: its change, then its leading stock
+            holder.zx.setText(vo.getBkZf());
+            holder.zx.setTextColor(vo.getBkColor());
+            holder.zf.setText(vo.getCfgName() + " " + vo.getCfgZf());
+            holder.zf.setTextColor(vo.getBkColor());
+        } else {
+            holder.zx.setText(vo.getZx());
+            holder.zx.setTextColor(vo.getColor());
+            holder.zf.setText(thirdText(vo));
+            holder.zf.setTextColor(thirdColor(vo));
+        }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

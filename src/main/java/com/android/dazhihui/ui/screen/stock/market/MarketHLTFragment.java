@@ -726,11 +726,13 @@ public class MarketHLTFragment extends MarketBaseFragment {
                 if (responseData != null) {
                     if (responseData.command == 2990) {
                         PacketReader dataReader = new PacketReader(responseData.data);
-                        int type2 = dataReader.readInt();
-                        int unitSize = dataReader.readShort();
+                        // The 2990 header: the list, its field mask, the list's total and the
+                        // row count, as the other 2990 readers take it.
+                        int type2 = dataReader.readShort();
+                        int unitSize = dataReader.readInt();
                         // Skips a field that is read but not used, so the record count lines up.
-                        dataReader.readInt();
-                        int ocrLength = dataReader.readInt();
+                        dataReader.readShort();
+                        int ocrLength = dataReader.readShort();
                         ArrayList<MarketStockVo> stockVos = new ArrayList<>();
                         if (type2 == this.requestIds[0] || type2 == this.requestIds[1]) {
                             // One decoder object is reused for every row. Each field is copied

@@ -531,8 +531,8 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
         //快照
         PacketWriter[] reqs = new PacketWriter[9];
         reqs[0] = new PacketWriter(2955);
-        reqs[0].writeByte(107);
-        reqs[0].writeByte(0);
+        reqs[0].writeShort(107);
+        reqs[0].writeShort(0);
         if (mHKZSCode == null || mHKZSCode.size() == 0) {
             initIndexCode();
         }
@@ -567,23 +567,23 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
 
     private PacketWriter get2990Request(int market, int type, int sort, int count) {
         PacketWriter req = new PacketWriter(2990);
-        req.writeByte(0);
+        req.writeShort(0);
         req.writeInt(market);
-        req.writeShort(sort);
-        req.writeShort(type);
-        req.writeByte(0);
-        req.writeByte(count);
+        req.writeByte(sort);
+        req.writeByte(type);
+        req.writeShort(0);
+        req.writeShort(count);
         return req;
     }
 
     private PacketWriter get2990Request(int market, int type, int sort, int count, int label) {
         PacketWriter req = new PacketWriter(2990);
-        req.writeByte(label);
+        req.writeShort(label);
         req.writeInt(market);
-        req.writeShort(sort);
-        req.writeShort(type);
-        req.writeByte(0);
-        req.writeByte(count);
+        req.writeByte(sort);
+        req.writeByte(type);
+        req.writeShort(0);
+        req.writeShort(count);
         return req;
     }
 
@@ -723,13 +723,13 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
                             }
 
                             if (market == 0 && sortType == 536904184) {
-                                // 涨幅榜与跌幅榜以请求条数区分
-                                switch (count) {
-                                    case 10://涨幅榜
+                                // 涨幅榜与跌幅榜以应答在请求中的序号区分
+                                switch (res.getIndex()) {
+                                    case 1://涨幅榜
                                         vo.label = names[0];
                                         vo.labelType = 0;
                                         break;
-                                    case 11:// 跌幅榜
+                                    case 2:// 跌幅榜
                                         vo.label = names[1];
                                         vo.labelType = 1;
                                         break;
@@ -756,11 +756,11 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
                             vo1.add(vo);
                         }
                         if (market == 0 && sortType == 536904184) {
-                            switch (count) {
-                                case 10://涨幅榜
+                            switch (res.getIndex()) {
+                                case 1://涨幅榜
                                     mAllDataLiat.put(0, vo1);
                                     break;
-                                case 11:// 跌幅榜
+                                case 2:// 跌幅榜
                                     mAllDataLiat.put(1, vo1);
                                     break;
                             }

@@ -258,7 +258,8 @@ public class MarketOptionsFragment extends BaseFragment {
                 // dialog detail.
                 if (responseData.type == 2990) {
                     PacketReader reader = new PacketReader(responseData.data);
-                    int version = reader.readShort();
+                    // The version is the list number asked for (50002), so it is read unsigned.
+                    int version = reader.readUnsignedShort();
                     int error = reader.readInt();
                     int clientNo = reader.readShort();
                     // The header is read in full before the version and error check, because the

@@ -32,6 +32,7 @@ import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
+import com.android.dazhihui.ui.model.stock.Stock2990Vo;
 import com.android.dazhihui.ui.model.stock.Stock3328Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
@@ -84,6 +85,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
     private boolean mFirst = true;
     boolean isNotShowMenuPopupWindow = false;
     private SparseBooleanArray array = new SparseBooleanArray();
+    private String bkStockCode = "";
 
     public static MarketZHFXListFragment newInstance(Bundle bundle) {
         MarketZHFXListFragment marketZHFXListFragment = new MarketZHFXListFragment();
@@ -102,6 +104,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
             this.requestFlag = arguments.getInt("requestFlag", 1);
             this.childIndex = arguments.getInt("child_index", 0);
             this.isNotShowMenuPopupWindow = arguments.getBoolean("isNotShowMenuPopupWindow", false);
+            this.bkStockCode = arguments.getString("bkStockCode", "");
         }
     }
 
@@ -476,7 +479,35 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            this.requestNoStockCodes = new ProtocolPacket(listRequest(start));
+            this.requestNoStockCodes.setTag(Integer.valueOf(start));
+            registRequestListener(this.requestNoStockCodes);
+            sendRequest(this.requestNoStockCodes);
+            if (showLoading) {
+                showProgress();
+            }
         }
+    }
+
+    /**
+     * The 2990 request of the rows from start of the list (a plate's list, 4095, names the plate):
+     * the list, its field mask, the sort field and direction, the first row and the row count.
+     */
+    private PacketWriter listRequest(int start) {
+        boolean plate = !TextUtils.isEmpty(this.bkStockCode);
+        PacketWriter packetWriter = new PacketWriter(2990);
+        packetWriter.writeShortBytes(plate ? 4095 : this.requestID);
+        packetWriter.writeIntBytes(Functions.get2990RequestType(this.requestType));
+        packetWriter.writeByte(this.sequenceID);
+        packetWriter.writeByte(this.sortType);
+        packetWriter.writeShortBytes(start);
+        packetWriter.writeShortBytes(this.requestLength);
+        if (plate) {
+            packetWriter.writeShortString(this.bkStockCode);
+        }
+        packetWriter.setTag("市场-子市场名=" + this.mMarketVo.getName() + "-requestID=" + this.requestID + "-begin=" + start);
+        return packetWriter;
     }
 
     private void setAutoRefresh(int start) {
@@ -502,6 +533,11 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            ProtocolPacket protocolPacket = new ProtocolPacket(listRequest(start));
+            protocolPacket.setTag(Integer.valueOf(start));
+            registRequestListener(protocolPacket);
+            setAutoRequest(protocolPacket);
         }
     }
 
@@ -519,6 +555,8 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
             ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
             if (responseData.type == 3328) {
                 parse3328Data(request2, responseData);
+            } else if (responseData.type == 2990) {
+                parse2990Data(request2, responseData);
             }
             hideProgress();
         } catch (Exception e) {
@@ -551,6 +589,41 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
             tableRow2.stockType = 12;
             tableRow2.code = Functions.getRealCode(stock3328Vo.getBondCode());
             tableRow2.extraData = new Object[]{stock3328Vo.getBondCode(), stock3328Vo.getStockCode()};
+            arrayList.add(tableRow2);
+        }
+        packetReader.finish();
+        int startPosition = request2.getTag() != null ? ((Integer) request2.getTag()).intValue() : 0;
+        this.mTableLayout.refreshData(arrayList, startPosition);
+        moveTableLayout();
+    }
+
+    /** The rows of a 2990 reply: its list, mask, total and row count, then one record a row. */
+    private void parse2990Data(Request2 request2, ResponsePacket.ResponseData responseData) {
+        byte[] data = responseData.data;
+        if (data == null || this.mTableLayout == null) {
+            return;
+        }
+        PacketReader packetReader = new PacketReader(data);
+        int listType = packetReader.readShort();
+        int fieldSet = packetReader.readInt();
+        int total = packetReader.readShort();
+        int count = packetReader.readShort();
+        if (!this.isRequestListHasStockCodes) {
+            this.mTableLayout.setLoadingDown(request2.getTag() != null && ((Integer) request2.getTag()).intValue() + count < total);
+        }
+        Stock2990Vo stock2990Vo = new Stock2990Vo();
+        List<TableLayoutGroup.TableRow2> arrayList = new ArrayList<>();
+        for (int i = 0; i < count && stock2990Vo.decode(packetReader, listType, fieldSet); i++) {
+            String[] values = new String[this.headerNames.length];
+            int[] colors = new int[this.headerNames.length];
+            stock2990Vo.getData(this.headerNames, values, colors, 0);
+            TableLayoutGroup.TableRow2 tableRow2 = new TableLayoutGroup.TableRow2();
+            tableRow2.data = values;
+            tableRow2.colors = colors;
+            tableRow2.stockType = stock2990Vo.type;
+            tableRow2.stockFlag = stock2990Vo.isLoanable ? 1 : 0;
+            tableRow2.code = Functions.getRealCode(stock2990Vo.code);
+            tableRow2.extraData = new Object[]{stock2990Vo.code};
             arrayList.add(tableRow2);
         }
         packetReader.finish();
@@ -664,7 +737,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
         }
     }
 
-    // Only the "条款跟踪" and "综合分析" markets are loaded through protocol 3328
+    // Only the "条款跟踪" and "综合分析" markets are loaded through protocol 3328, the others through 2990
     private boolean isKeZhuanZhai() {
         String name = this.mMarketVo != null ? this.mMarketVo.getName() : null;
         if (name != null) {
