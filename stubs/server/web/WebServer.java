@@ -11,7 +11,8 @@
 // with no fixed reply; then add its one registration line in routes() below, e.g.
 //     route("/news/", new NewsPages());
 // A handler takes the paths that start with its prefix (the longest prefix wins); it returns the body
-// (a String, sent as UTF-8, or byte[]), or null for a 404.
+// (a String, sent as UTF-8, or byte[]), or null for a 404. A handler that keeps state from requests
+// gives it back in reset().
 package server.web;
 
 import com.android.dazhihui.network.NetworkConfig;
@@ -30,8 +31,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import server.Servers;
@@ -42,6 +45,10 @@ public final class WebServer {
     public interface Handler {
         /** The reply's body: a String (sent as UTF-8) or byte[]; null answers 404. */
         Object answer(Request request) throws Exception;
+
+        /** Forgets what requests changed: the state is the data files' again. */
+        default void reset() {
+        }
     }
 
     /** A request as a handler reads it. */
@@ -100,12 +107,16 @@ public final class WebServer {
 
     private static HttpServer server;
 
+    /** The paths asked, in order: the server's request log. */
+    private static final List<String> LOG = new CopyOnWriteArrayList<String>();
+
     private WebServer() {
     }
 
     /** The handlers of computed replies, one line each. */
     private static void routes() {
         route("/news/", new NewsPages());
+        route("/im_server_url/im/", new ImTeams());
     }
 
     public static void route(String prefix, Handler handler) {
@@ -141,6 +152,24 @@ public final class WebServer {
         }
     }
 
+    /** Gives every handler back the state of its data files (tests call it). */
+    public static void reset() {
+        synchronized (ROUTES) {
+            for (Handler handler : ROUTES.values()) {
+                handler.reset();
+            }
+        }
+    }
+
+    /** How many times the path has been asked since the server started. */
+    public static int asked(String path) {
+        int n = 0;
+        for (String p : LOG) {
+            n += p.equals(path) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The text of a data file of this folder (a path under stubs/server/web/), or null if there is none. */
     public static String data(String name) {
         File f = new File(Servers.DIR + "/web/" + name);
@@ -154,6 +183,7 @@ public final class WebServer {
     private static void serve(HttpExchange ex) throws IOException {
         try {
             Request request = new Request(ex);
+            LOG.add(request.path);
             Handler handler = null;
             synchronized (ROUTES) {
                 for (Map.Entry<String, Handler> e : ROUTES.descendingMap().entrySet()) {
