@@ -10,6 +10,7 @@ import com.android.dazhihui.LoginListener;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.AppPreferences;
 import com.android.dazhihui.AppSettings2;
+import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.network.packet.HttpRequest2;
 import com.android.dazhihui.network.packet.RawResponse;
 import com.android.dazhihui.network.packet.Request2;
@@ -202,7 +203,7 @@ public class PrivacyUtil implements GroupSetManager.CallBack, Callback {
             this.mHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).readTimeout(3, TimeUnit.SECONDS).writeTimeout(3, TimeUnit.SECONDS).build();
             // The call is made only when the client is first created, so each instance fetches at
             // most once. Later calls do nothing.
-            this.mHttpClient.newCall(new Request.Builder().url("https://config.example/wap/data/mobileconfig/im/config_12.json").build()).enqueue(this);
+            this.mHttpClient.newCall(new Request.Builder().url(NetworkConfig.SERVER_ROOT + "/wap/data/mobileconfig/im/config_12.json").build()).enqueue(this);
         }
     }
 

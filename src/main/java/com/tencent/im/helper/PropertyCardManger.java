@@ -494,7 +494,7 @@ public class PropertyCardManger implements ResponseListener2 {
      */
     public void refreshPropCardConfig() {
         configRequest = new HttpRequest2();
-        configRequest.setHost("https://config.example/wap/data/mobileconfig/im/items.json");
+        configRequest.setHost(NetworkConfig.SERVER_ROOT + "/wap/data/mobileconfig/im/items.json");
         configRequest.setListener(this);
         NetworkManager.getInstance().send(configRequest);
     }

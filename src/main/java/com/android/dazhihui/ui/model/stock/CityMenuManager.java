@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.model.stock;
 
 import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.network.packet.HttpRequest2;
 import com.android.dazhihui.network.packet.RawResponse;
 import com.android.dazhihui.network.packet.Request2;
@@ -105,7 +106,7 @@ public class CityMenuManager implements ResponseListener2 {
 
     private void sendJsonRequest(BaseActivity activity) {
         jsonRequest = new HttpRequest2();
-        String url = "https://mobile-news.example/wap/data/mobileconfig/im/citys.json";
+        String url = NetworkConfig.SERVER_ROOT + "/wap/data/mobileconfig/im/citys.json";
         jsonRequest.setHost(url);
         jsonRequest.setListener(this);
         activity.sendRequest(jsonRequest);

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.model.stock;
 
 import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.network.packet.HttpRequest2;
 import com.android.dazhihui.network.packet.RawResponse;
 import com.android.dazhihui.network.packet.Request2;
@@ -20,7 +21,7 @@ import java.util.List;
 public class MenuManager implements ResponseListener2 {
 
     private static final String CACHE_KEY = "MenuConfigVo";
-    private static final String MENU_URL = "https://config.example/wap/data/mobileconfig/menu_config.json";
+    private static final String MENU_URL = NetworkConfig.SERVER_ROOT + "/wap/data/mobileconfig/menu_config.json";
 
     private static MenuManager sInstance;
 

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppSettings2;
+import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.LoginListener;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
@@ -691,9 +692,9 @@ public class LoginMainScreen extends BaseActivity implements OnClickListener, Lo
                 .a(true)
                 .a("登录即代表阅读并同意 用户协议、云讯使用协议和$$运营商条款$$",
                         "用户协议",
-                        "https://user.app.example/UserCenter/rulesregister.html",
+                        NetworkConfig.SERVER_ROOT + "/UserCenter/rulesregister.html",
                         "云讯使用协议",
-                        "https://news.app.example/wap/style/platform/readme/agreement11.html")
+                        NetworkConfig.SERVER_ROOT + "/wap/style/platform/readme/agreement11.html")
                 .a(12, lookFace == ColorScheme.BLACK ?0xff6b7687:0xff999999, lookFace == ColorScheme.BLACK ?0xff3b85fe:0xff286df7, true)
                 .c(lookFace == ColorScheme.BLACK ?0xff6b7687:0xff999999, lookFace == ColorScheme.BLACK ?0xff3b85fe:0xff286df7)
                 .d(30, 30)
@@ -886,9 +887,9 @@ public class LoginMainScreen extends BaseActivity implements OnClickListener, Lo
      */
     private void setAgreement() {
         final List<AgreementLink> list = new ArrayList<>();
-        list.add(new AgreementLink("用户协议","https://user.app.example/UserCenter/rulesregister.html"));
-        list.add(new AgreementLink("云讯使用协议","https://news.app.example/wap/style/platform/readme/agreement11.html"));
-        list.add(new AgreementLink("云讯管理细则","https://news.app.example/wap/style/platform/readme/agreement15.html"));
+        list.add(new AgreementLink("用户协议",NetworkConfig.SERVER_ROOT + "/UserCenter/rulesregister.html"));
+        list.add(new AgreementLink("云讯使用协议",NetworkConfig.SERVER_ROOT + "/wap/style/platform/readme/agreement11.html"));
+        list.add(new AgreementLink("云讯管理细则",NetworkConfig.SERVER_ROOT + "/wap/style/platform/readme/agreement15.html"));
         list.add(new AgreementLink("中国联通认证服务条款","https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true"));
 
 
