@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import server.Servers;
+import server.web.modules.ModuleRoutes;
 
 public final class WebServer {
 
@@ -117,6 +118,7 @@ public final class WebServer {
     private static void routes() {
         route("/news/", new NewsPages());
         route("/im_server_url/im/", new ImTeams());
+        ModuleRoutes.add();
     }
 
     public static void route(String prefix, Handler handler) {

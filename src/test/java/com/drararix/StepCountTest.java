@@ -1,8 +1,8 @@
 package com.drararix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,13 +13,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.android.dazhihui.UserManager;
-import com.android.dazhihui.network.NetworkConfig;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -33,40 +27,28 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import server.Servers;
+import server.web.WebServer;
+import server.web.modules.SportsSteps;
+
 /**
  * The day's steps: the step counter's readings since boot are counted from the day's first reading, and every
- * five minutes a changed count is posted to the sports server for the logged-in user. The server is one on
- * this machine, set in NetworkConfig.sportsBaseUrl.
+ * five minutes a changed count is posted to the sports server for the logged-in user. The sports server is
+ * the web server's stand-in, which keeps each user's last upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StepCountTest {
 
-    private HttpServer server;
-    private volatile String posted;
+    private static final String UPLOAD = "/sports_base_url/hxsports";
 
     @Before
-    public void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/hxsports", ex -> {
-            InputStream in = ex.getRequestBody();
-            ByteArrayOutputStream got = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                got.write(buf, 0, n);
-            }
-            posted = got.toString("UTF-8");
-            byte[] out = "{\"result\":true}".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        server.start();
-        NetworkConfig.sportsBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+    public void start() {
+        Servers.start();
+        WebServer.reset();
     }
 
     @After
     public void stop() {
-        server.stop(0);
         UserManager.getInstance().setUserName(null);
     }
 
@@ -76,13 +58,16 @@ public class StepCountTest {
         sensors.sendSensorEventToListeners(event);
     }
 
-    private void fiveMinutes() throws InterruptedException {
-        posted = null;
+    /** Five minutes pass; answers whether the steps were posted meanwhile. */
+    private boolean fiveMinutes() throws InterruptedException {
+        int asked = WebServer.asked(UPLOAD);
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES);
         long end = System.currentTimeMillis() + 3000;
-        while (posted == null && System.currentTimeMillis() < end) {
+        while (WebServer.asked(UPLOAD) == asked && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
+        Thread.sleep(100);
+        return WebServer.asked(UPLOAD) > asked;
     }
 
     @Test
@@ -97,21 +82,19 @@ public class StepCountTest {
         StepCountManager.getInstance(app).start();
         step(shadowOf(sm), counter, 5000);
         step(shadowOf(sm), counter, 5320);
-        fiveMinutes();
-        assertNotNull(posted);
-        JSONObject body = new JSONObject(posted);
+        assertTrue(fiveMinutes());
+        JSONObject body = SportsSteps.steps("walker");
         assertEquals("walker", body.getString("uid"));
         assertEquals(320, body.getInt("bs"));
         assertEquals(32, body.getString("sn").length());
 
         // no new steps: nothing is posted
-        fiveMinutes();
-        assertNull(posted);
+        assertFalse(fiveMinutes());
 
         // the counter restarted (a reboot): today's count starts again from the new reading
         step(shadowOf(sm), counter, 40);
         step(shadowOf(sm), counter, 100);
-        fiveMinutes();
-        assertEquals(60, new JSONObject(posted).getInt("bs"));
+        assertTrue(fiveMinutes());
+        assertEquals(60, SportsSteps.steps("walker").getInt("bs"));
     }
 }

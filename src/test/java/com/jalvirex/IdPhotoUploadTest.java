@@ -10,68 +10,43 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.android.dazhihui.network.NetworkConfig;
 import com.jalvirex.mobile.account_pa.tasks.AdvancedUploadImage;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.Servers;
+import server.web.WebServer;
+import server.web.modules.IdPhotoUploads;
+
 /**
  * The account-opening photo upload: the picked photo is shrunk, saved, posted base64 with the user and the
  * session cookie, and the server's answer handed to the screen as message 3 (the photo as a data URL when
- * accepted; code -119 when the upload fails). The server is one on this machine.
+ * accepted; code -119 when the upload fails). The server is the web server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdPhotoUploadTest {
 
-    private HttpServer server;
-    private volatile String posted;
-    private volatile String cookie;
     private String url;
     private Application app;
 
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/upload", ex -> {
-            InputStream in = ex.getRequestBody();
-            ByteArrayOutputStream got = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                got.write(buf, 0, n);
-            }
-            posted = got.toString("UTF-8");
-            cookie = ex.getRequestHeaders().getFirst("Cookie");
-            byte[] out = "{\"responseCode\":\"0\",\"responseMsg\":\"ok\"}".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
-    }
-
-    @After
-    public void stop() {
-        server.stop(0);
+        Servers.start();
+        WebServer.reset();
+        url = NetworkConfig.SERVER_ROOT + "/kh/upload";
     }
 
     private JSONObject upload(String to) throws Exception {
@@ -105,11 +80,10 @@ public class IdPhotoUploadTest {
         JSONObject result = upload(url);
         assertEquals("0", result.getString("responseCode"));
         assertTrue(result.getString("base64").startsWith("data:image/jpg;base64,"));
-        assertEquals("sis_oas_user_ticket_$=T123", cookie);
-        assertTrue(posted.contains("name=\"userId\"\r\n\r\nu100\r\n"));
-        assertTrue(posted.contains("name=\"flist[0].fileType\"\r\n\r\n1\r\n"));
+        JSONObject kept = IdPhotoUploads.photo("u100", "1");
+        assertEquals("sis_oas_user_ticket_$=T123", kept.getString("cookie"));
         String data = result.getString("base64").substring("data:image/jpg;base64,".length());
-        assertTrue(posted.contains("name=\"flist[0].base64Data\"\r\n\r\n" + data + "\r\n"));
+        assertEquals(data, kept.getString("base64Data"));
     }
 
     @Test

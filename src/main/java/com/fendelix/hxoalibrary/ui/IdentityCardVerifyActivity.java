@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -91,6 +92,13 @@ public class IdentityCardVerifyActivity extends HxBaseActivity implements DataCa
             return false;
         }
         return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // 身份证图片框是 Fresco 的视图：先启动图片管线再加载布局
+        Fresco.initialize(getApplicationContext());
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -9,13 +9,17 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.android.dazhihui.network.NetworkConfig;
 import com.torvora.app.sjkh.manager.TakePictureManager;
 
 /**
- * 手机开户 H5 容器：加载 url 参数给出的开户页，页面通过 window.sjkh 调起人脸拍照和单向视频；
+ * 手机开户 H5 容器：加载开户服务器的开户页（PAGE），页面通过 window.sjkh 调起人脸拍照和单向视频；
  * SchemeActivity 传入的 type、mobileNo、channel、username、password、prodCode 作为地址参数带给页面
  */
 public class MainActivity extends Activity {
+
+    /** 开户页的地址 */
+    public static final String PAGE = NetworkConfig.SERVER_ROOT + "/sjkh/index.html";
 
     private WebView mWebView;
     private String mUploadPicUrl;
@@ -32,18 +36,14 @@ public class MainActivity extends Activity {
         setContentView(mWebView);
 
         Intent intent = getIntent();
-        String url = intent.getStringExtra("url");
-        if (!TextUtils.isEmpty(url)) {
-            StringBuilder sb = new StringBuilder(url).append(url.contains("?") ? "&" : "?");
-            sb.append("type=").append(intent.getIntExtra("type", -1));
-            for (String key : new String[]{"mobileNo", "channel", "username", "password", "prodCode"}) {
-                String value = intent.getStringExtra(key);
-                if (value != null) {
-                    sb.append('&').append(key).append('=').append(android.net.Uri.encode(value));
-                }
+        StringBuilder sb = new StringBuilder(PAGE).append("?type=").append(intent.getIntExtra("type", -1));
+        for (String key : new String[]{"mobileNo", "channel", "username", "password", "prodCode"}) {
+            String value = intent.getStringExtra(key);
+            if (value != null) {
+                sb.append('&').append(key).append('=').append(android.net.Uri.encode(value));
             }
-            mWebView.loadUrl(sb.toString());
         }
+        mWebView.loadUrl(sb.toString());
     }
 
     private class Bridge {

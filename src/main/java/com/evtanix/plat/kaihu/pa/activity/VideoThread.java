@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.dazhihui.network.NetworkConfig;
 import com.jalvirex.mobile.account_pa.utils.PLogger;
 
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  */
 public class VideoThread extends Thread{
 	private static final String TAG = "VideoThread";
-	private String baseUrlUAT = "https://m.stg.brokerage.example/oas/restapi/service?";
+	private String baseUrlUAT = NetworkConfig.SERVER_ROOT + "/oas/restapi/service?";
 	private String baseUrlPro = "https://m.stock.brokerage.example/oas/restapi/service?";
 	private String baseUrl;
 	private String urlArgs;
