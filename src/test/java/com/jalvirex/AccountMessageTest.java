@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.android.dazhihui.network.NetworkConfig;
 import com.android.thinkive.framework.ThinkiveInitializer;
 import com.android.thinkive.framework.message.AppMessage;
 import com.jalvirex.android.message.handler.Message50115;
@@ -19,11 +21,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The account-opening page's messages to the app: 50115 opens a web step, 60003 makes the user's key pair
+ * The account-opening page's messages to the app: 50115 opens a web step (which loads its page), 60003 makes the user's key pair
  * and certificate request; each answers {"error_no","error_info","results"}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +47,19 @@ public class AccountMessageTest {
     @Test
     public void openWebStepStartsTheWebPage() throws Exception {
         JSONObject answer = new JSONObject(new Message50115().handlerMessage(app, message(50115,
-                "{\"moduleName\":\"open\",\"url\":\"https://kh.example/step2\",\"title\":\"开户\",\"isShowCloseBtn\":1}")));
+                "{\"moduleName\":\"open\",\"url\":\"" + NetworkConfig.SERVER_ROOT + "/kh/step2\",\"title\":\"开户\",\"isShowCloseBtn\":1}")));
         assertEquals(1, answer.getInt("error_no"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("https://kh.example/step2", started.getStringExtra("url"));
+        assertEquals(NetworkConfig.SERVER_ROOT + "/kh/step2", started.getStringExtra("url"));
         assertEquals("开户", started.getStringExtra("title"));
         assertEquals(1, started.getIntExtra("isShowCloseBtn", 0));
+
+        // the web step opens with the page and its title bar
+        WebViewActivity step = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        assertEquals(NetworkConfig.SERVER_ROOT + "/kh/step2", shadowOf(step.getWebView()).getLastLoadedUrl());
+        assertEquals("开户", ((TextView) step.findViewById(com.jalvirex.ifaas.sdk.R.id.title)).getText().toString());
 
         answer = new JSONObject(new Message50115().handlerMessage(app, message(50115, "{\"moduleName\":\"open\"}")));
         assertEquals(-5011501, answer.getInt("error_no"));

@@ -4,29 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.webkit.JsPromptResult;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.dazhihui.network.NetworkConfig;
 import com.ralviro.sdk.box.PBox1;
+import com.ralviro.sdk.box.PBox2;
+import com.ralviro.sdk.core.aidlservice.BoxService;
 import com.ralviro.sdk.core.entity.Program;
 import com.ralviro.sdk.core.webview.OriginalWebChromeClient;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * A page's native call: the page sends "ytw://api?..." through prompts (ytw://block then ytw://invoke), the
- * box parses it, dispatches it to its executor and confirms the prompt with the answer.
+ * A program's box, opened with the program and its page's address, binds the box service and loads the
+ * page. A page's native call: the page sends "ytw://api?..." through prompts (ytw://block then
+ * ytw://invoke), the box parses it, dispatches it to its executor and confirms the prompt with the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
@@ -36,6 +49,10 @@ public class JsBridgeTest {
 
     @Before
     public void openBox() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.ralviro.sdk.service").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BoxService.class),
+                Robolectric.buildService(BoxService.class).create().get().onBind(bind));
         Program program = new Program();
         program.setAppid("app1");
         box = Robolectric.buildActivity(PBox1.class, new Intent().putExtra("PROGRAM_KEY", program)).create().get();
@@ -51,6 +68,22 @@ public class JsBridgeTest {
         JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult());
         page.onJsPrompt(null, "", "ytw://invoke", "", result);
         return JSON.parseObject(answer[0]);
+    }
+
+    @Test
+    public void theBoxLoadsTheProgramPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Program program = new Program();
+        program.setAppid("app2");
+        String page = NetworkConfig.SERVER_ROOT + "/applets/app2/index.html";
+        PBox2 opened = Robolectric.buildActivity(PBox2.class, new Intent().putExtra("PROGRAM_KEY", program)
+                .putExtra("URL_KEY", page)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+
+        com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) ((ViewGroup) opened.findViewById(R.id.webviewlayout)).getChildAt(0);
+        WebView web = (WebView) x5.getView();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
