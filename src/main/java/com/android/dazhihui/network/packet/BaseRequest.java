@@ -55,6 +55,11 @@ public abstract class BaseRequest implements Request2 {
 		this.listener = new WeakReference<ResponseListener2>(listener);
 	}
 	
+	/** The listener that the results go to, or null when none was set or it is gone. */
+	public ResponseListener2 getListener() {
+		return listener == null ? null : listener.get();
+	}
+
 	public Channel getChannel() {
 		return channel;
 	}

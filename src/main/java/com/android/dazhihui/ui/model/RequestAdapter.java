@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponseListener2;
@@ -14,6 +15,7 @@ import java.util.List;
 /**
  * Sends the requests of one page and hands their answers to it, and re-sends the page's auto
  * requests every period while started. Answers to requests the page no longer holds are dropped.
+ * A request that already has a listener of its own (a manager sending through the page) keeps it.
  */
 public abstract class RequestAdapter implements IRequestAdapterListener, ResponseListener2 {
 
@@ -64,7 +66,11 @@ public abstract class RequestAdapter implements IRequestAdapterListener, Respons
         if (request == null) {
             return;
         }
-        registRequestListener(request);
+        // A request keeps the listener that it was given; the page hears the others.
+        ResponseListener2 given = request instanceof BaseRequest ? ((BaseRequest) request).getListener() : null;
+        if (given == null || given == this) {
+            registRequestListener(request);
+        }
         NetworkManager.getInstance().sendRequest(request);
     }
 

@@ -5,13 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.model.stock.FaXianMenuManager;
+import com.android.dazhihui.ui.model.stock.MenuManager;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 
 import java.lang.ref.WeakReference;
 
 /**
- * The start screen that the launcher opens once its permission and privacy steps are done: it shows
- * the start-up page for a moment and then opens MainScreen, handing on the extras and data of the
+ * The start screen that the launcher opens once its permission and privacy steps are done: it asks
+ * for the tabs' menu configs, shows the start-up page for a moment and then opens MainScreen, handing on the extras and data of the
  * intent that started it (the session to open, a scheme link).
  */
 public class InitScreen extends BaseActivity {
@@ -26,6 +28,9 @@ public class InitScreen extends BaseActivity {
         setContentView(R.layout.init_layout);
         mRoot = findViewById(R.id.init_layout);
         mRoot.postDelayed(mOpenMain, SCREEN_DELAY);
+        // the tabs' menu configs, as the guide pages ask them on a first start
+        MenuManager.getInstance().loadMenuConfig(this);
+        FaXianMenuManager.getInstance().loadMenuConfig(this);
     }
 
     @Override

@@ -135,6 +135,8 @@ public class FaXianMenuManager implements ResponseListener2 {
         // any config already held.
         loadMenuConfigByCache();
         sendJsonRequest(activity);
+        // the tabs' lists (MenuManager) come from the same load, as their retry asks it here
+        MenuManager.getInstance().loadMenuConfig(activity);
     }
 
     public void loadMenuConfigIfNeed(BaseActivity activity) {

@@ -3,16 +3,27 @@ package com.android.dazhihui.ui.model.stock;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.dazhihui.ui.huixinhome.screen.YixinHomeFragment;
 import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.stock.HomeViewFragment;
+import com.android.dazhihui.ui.screen.stock.MarketBrowserFragment;
 import com.android.dazhihui.ui.screen.stock.market.AHParityListFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketBaseFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketGlobalFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketHLTFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketHSFragment3;
+import com.android.dazhihui.ui.screen.stock.market.MarketHSPlateFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketIndexFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketKCFragment2;
 import com.android.dazhihui.ui.screen.stock.market.MarketListScreenFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketMoreFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketNewHKFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketNewUSFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketOptionsFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketPlateNewFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketZHFXListFragment;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.LinkageJumpUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,6 +37,10 @@ import java.util.Map;
 public class MarketManager {
 
     private static MarketManager sInstance;
+
+    /** The menu type of the own-stock item (自选) and the menu id of the huixin item (慧信). */
+    private static final int SELF_TYPE = 7;
+    private static final int HUIXIN_ID = 161;
 
     public static synchronized MarketManager get() {
         if (sInstance == null) {
@@ -152,24 +167,29 @@ public class MarketManager {
         return MenuManager.getInstance().getMarketMenu();
     }
 
+    /** Never null: its callers add it to their lists. */
     public List<MenuConfigVo.FirstMenuItem> getFirstMenuItemList() {
-        return MenuManager.getInstance().getNewsMenu();
+        return orEmpty(MenuManager.getInstance().getNewsMenu());
     }
 
+    /** Never null: its callers add it to their lists. */
     public List<MenuConfigVo.FirstMenuItem> getHuixinFirstMenuItemList() {
-        return MenuManager.getInstance().gethxMenu();
+        return orEmpty(MenuManager.getInstance().gethxMenu());
+    }
+
+    private static List<MenuConfigVo.FirstMenuItem> orEmpty(List<MenuConfigVo.FirstMenuItem> list) {
+        return list == null ? new ArrayList<MenuConfigVo.FirstMenuItem>() : list;
     }
 
     public List<MenuConfigVo.FirstMenuItem> getReMenFirstMenuItemList() {
-        return MenuManager.getInstance().gethotMenu();
+        return FaXianMenuManager.getInstance().gethotMenu();
     }
 
-    /** Position of the huixin (慧信) tab in the self menu, or -1. */
+    /** Position of the huixin (慧信) tab, the item of menu id 161, in the self menu, or -1. */
     public int existHuixinInSelfMenuList() {
-        List<MenuConfigVo.FirstMenuItem> list = getSelfMenuItemList();
+        List<MenuConfigVo.FirstMenuItem> list = orEmpty(getSelfMenuItemList());
         for (int i = 0; i < list.size(); i++) {
-            String name = list.get(i).fname;
-            if (name != null && name.contains("慧信")) {
+            if (list.get(i).id == HUIXIN_ID) {
                 return i;
             }
         }
@@ -178,7 +198,7 @@ public class MarketManager {
 
     /** Counts a view of the self menu's tabs in the user statistics. */
     public void sendMarketType() {
-        for (MenuConfigVo.FirstMenuItem item : getSelfMenuItemList()) {
+        for (MenuConfigVo.FirstMenuItem item : orEmpty(getSelfMenuItemList())) {
             if (item.countid != 0) {
                 Functions.statisticsUserAction("", item.countid);
             }
@@ -228,17 +248,46 @@ public class MarketManager {
     }
 
     public BaseFragment createFragmentByMarketType(int position) {
-        List<MenuConfigVo.FirstMenuItem> list = getSelfMenuItemList();
+        List<MenuConfigVo.FirstMenuItem> list = orEmpty(getSelfMenuItemList());
         if (position < 0 || position >= list.size()) {
             return MarketListScreenFragment.newInstance(null);
         }
         return createFragmentByMarketType(list.get(position));
     }
 
-    /** The page of a market menu item, chosen by the item's name. */
+    /**
+     * The page of a market menu item: the own stocks for 自选 (type 7), the conversations for 慧信
+     * (id 161), the web page of a web item (type 4 or 5, but a "0" link type, which opens elsewhere,
+     * keeps the market list), and else the market page that the item's name calls for; any other
+     * name is the list of the market of that name.
+     */
     public BaseFragment createFragmentByMarketType(MenuConfigVo.FirstMenuItem item) {
         String name = item == null || item.fname == null ? "" : item.fname;
-        if (name.contains("沪深")) {
+        if (item != null && item.type == SELF_TYPE) {
+            return new HomeViewFragment();
+        } else if (item != null && item.id == HUIXIN_ID) {
+            return new YixinHomeFragment();
+        } else if (item != null && (item.type == 4 || item.type == 5) && !"0".equals(LinkageJumpUtil.manageUrl(item.urlPath, "")[0])) {
+            Bundle bundle = new Bundle();
+            bundle.putString(LinkageJumpUtil.KEY_URL, item.urlPath);
+            bundle.putBoolean("ISSHOWTITLE", false);
+            bundle.putInt("BROWSER_COUNT_ID", item.countid);
+            return MarketBrowserFragment.newInstance(bundle);
+        } else if (name.contains("板块")) {
+            return new MarketPlateNewFragment();
+        } else if (name.contains("行业")) {
+            return new MarketHSPlateFragment();
+        } else if (name.contains("指数")) {
+            return new MarketIndexFragment();
+        } else if (name.contains("全球")) {
+            return new MarketGlobalFragment();
+        } else if (name.contains("美股")) {
+            return new MarketNewUSFragment();
+        } else if (name.contains("港股")) {
+            return new MarketNewHKFragment();
+        } else if (name.contains("更多")) {
+            return new MarketMoreFragment();
+        } else if (name.contains("沪深") || name.contains("A股")) {
             return MarketHSFragment3.newInstance();
         } else if (name.contains("科创")) {
             return MarketKCFragment2.newInstance();

@@ -35,6 +35,7 @@ public class MenuConfigVo implements Serializable {
         public List<MenuConfigVo.FirstMenuItem> hxIndex;
         public List<MenuConfigVo.FirstMenuItem> indexdb;
         public List<MenuConfigVo.FirstMenuItem> transIndex;//交易栏目
+        public String selfMoreJson;//自选更多菜单的地址
     }
 
     public static class FirstMenuItem implements Parcelable {

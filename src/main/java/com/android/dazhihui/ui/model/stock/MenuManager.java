@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Singleton holding the tab menu config (hot, news, video, huixin, market and trade tabs); the
- * config comes from the cache, then from the network at most about once a day.
+ * config comes from the cache, then from the web server at most about once a day. A tab whose list
+ * the config lacks gets null, and shows its retry.
  */
 public class MenuManager implements ResponseListener2 {
 
@@ -38,7 +39,6 @@ public class MenuManager implements ResponseListener2 {
 
     private MenuConfigVo mMenuConfigVo;
     private HttpRequest2 jsonRequest;
-    private String selfMoreJson;
     private final List<OnMenuConfigChangeListener> listeners = new ArrayList<>();
 
     private MenuManager() {
@@ -58,9 +58,9 @@ public class MenuManager implements ResponseListener2 {
         }
     }
 
-    /** Asks for the config when there is none or it is older than the cache allows. */
+    /** Asks for the config when there is none or it is older than the cache allows, and none is on its way. */
     public void loadMenuConfig(BaseActivity activity) {
-        if (mMenuConfigVo == null || !mMenuConfigVo.isSameDay()) {
+        if (jsonRequest == null && (mMenuConfigVo == null || !mMenuConfigVo.isSameDay())) {
             jsonRequest = new HttpRequest2();
             jsonRequest.setHost(MENU_URL);
             jsonRequest.setListener(this);
@@ -73,6 +73,7 @@ public class MenuManager implements ResponseListener2 {
         if (request != jsonRequest || !(response instanceof RawResponse)) {
             return;
         }
+        jsonRequest = null;
         try {
             MenuConfigVo vo = new Gson().fromJson(new String(((RawResponse) response).getData()), MenuConfigVo.class);
             if (vo != null && vo.data != null) {
@@ -90,10 +91,14 @@ public class MenuManager implements ResponseListener2 {
 
     @Override
     public void handleTimeout(Request2 request) {
+        if (request == jsonRequest) {
+            jsonRequest = null;
+        }
     }
 
     @Override
     public void netException(Request2 request, Exception exception) {
+        handleTimeout(request);
     }
 
     public void addOnMenuConfigChangeListener(OnMenuConfigChangeListener listener) {
@@ -114,38 +119,34 @@ public class MenuManager implements ResponseListener2 {
 
     /** Address of the self-stock "more" menu; none when the config gives none. */
     public String getSelfMoreJson() {
-        return selfMoreJson;
+        return data() == null ? null : data().selfMoreJson;
     }
 
     private MenuConfigVo.Data data() {
         return mMenuConfigVo == null ? null : mMenuConfigVo.data;
     }
 
-    private static List<MenuConfigVo.FirstMenuItem> copy(List<MenuConfigVo.FirstMenuItem> list) {
-        return list == null ? new ArrayList<MenuConfigVo.FirstMenuItem>() : new ArrayList<>(list);
-    }
-
     public List<MenuConfigVo.FirstMenuItem> gethotMenu() {
-        return copy(data() == null ? null : data().hotIndex);
+        return data() == null ? null : data().hotIndex;
     }
 
     public List<MenuConfigVo.FirstMenuItem> getNewsMenu() {
-        return copy(data() == null ? null : data().newsIndex);
+        return data() == null ? null : data().newsIndex;
     }
 
     public List<MenuConfigVo.FirstMenuItem> getVideoMenu() {
-        return copy(data() == null ? null : data().videoIndex);
+        return data() == null ? null : data().videoIndex;
     }
 
     public List<MenuConfigVo.FirstMenuItem> gethxMenu() {
-        return copy(data() == null ? null : data().hxIndex);
+        return data() == null ? null : data().hxIndex;
     }
 
     public List<MenuConfigVo.FirstMenuItem> getMarketMenu() {
-        return copy(data() == null ? null : data().indexdb);
+        return data() == null ? null : data().indexdb;
     }
 
     public List<MenuConfigVo.FirstMenuItem> getTradeMenu() {
-        return copy(data() == null ? null : data().transIndex);
+        return data() == null ? null : data().transIndex;
     }
 }

@@ -49,6 +49,7 @@ public class SspPostRequest extends HttpRequest2 implements ResponseListener2 {
     }
 
     private void sendRequest() {
+        setListener(this);
         setHost(AppConstants.networkKey);
         setMethodPost();
         addHeader("Content-Type", "application/json");
@@ -56,8 +57,7 @@ public class SspPostRequest extends HttpRequest2 implements ResponseListener2 {
         addHeader("Charset", "UTF-8");
         addHeader("User-Agent", AdRequestBuilder.getInstance().getUserAgent());
         setTag(this.params);
-        // With pcode -1 no body is built and the request is never forwarded, so no response
-        // callback runs.
+        // With pcode -1 no body is built and the request is never forwarded.
         if (this.pcode != -1) {
             String reqParams = AdRequestBuilder.getInstance().buildRequestJson(this.pcode, this.params);
             try {
