@@ -8,29 +8,136 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.ui.delegate.screen.TradeMainFragment;
 import com.android.dazhihui.ui.huixinhome.HuiXinMsgRedManager;
+import com.android.dazhihui.ui.model.stock.FaXianMenuManager;
+import com.android.dazhihui.ui.model.stock.MenuManager;
+import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.widget.DzhBottomLayout;
+import com.android.dazhihui.ui.widget.TabPageIndicator;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Servers;
+import server.web.WebServer;
+
 /**
  * MainScreen's bottom bar: a tapped tab brings its page to the front and marks itself, and the
- * bar shows the count of unread chat messages as the chat side reports it.
+ * bar shows the count of unread chat messages as the chat side reports it. 功能 and 我的 show the
+ * pages of the menu config that the start asks of the web server; with the server down a tab shows
+ * its retry, which fills the tab once the server is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTabsTest {
 
+    @Before
+    public void forgetTheMenus() {
+        Servers.start();
+        AppTestState.clearInstance(MenuManager.class, "sInstance");
+        AppTestState.clearInstance(FaXianMenuManager.class, "s_Instance");
+    }
+
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         AppTestState.reset();
+        WebServer.start(NetworkConfig.WEB_PORT);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+        while (!done.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first view of the type under root that is shown. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String tab(BaseFragment page, int index) {
+        return ((TextView) ((TabPageIndicator) page.getView().findViewById(R.id.remen_tab)).getItemViewByIndex(index))
+                .getText().toString();
+    }
+
+    private static BaseFragment show(MainContainer container, int button) {
+        container.getMBottomLayout().getButtons()[button].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BaseFragment) container.getCurrentFragment();
+    }
+
+    @Test
+    public void functionsAndMineShowThePagesOfTheServedConfig() throws Exception {
+        // the start asks for the menu configs
+        AppTestState.open(InitScreen.class, new Intent());
+        waitFor(() -> MenuManager.getInstance().getNewsMenu() != null);
+        MainContainer container = start().getMainContainer();
+
+        final BaseFragment functions = show(container, 2);
+        assertEquals("要闻", tab(functions, 0));
+        assertEquals("研报", tab(functions, 2));
+        waitFor(() -> find(functions.getView(), ListView.class) != null
+                && find(functions.getView(), ListView.class).getAdapter().getCount() == 10);
+        ListView news = find(functions.getView(), ListView.class);
+        View row = news.getAdapter().getView(0, null, news);
+        assertEquals("沪指收涨1%，两市成交额回升", ((TextView) row.findViewById(R.id.news_title)).getText().toString());
+
+        BaseFragment mine = show(container, 4);
+        assertEquals("我的服务", tab(mine, 0));
+        assertEquals("直播", tab(mine, 2));
+        WebView page = find(mine.getView(), WebView.class);
+        assertEquals(NetworkConfig.SERVER_ROOT + "/wap/mine/index.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withTheWebServerDownATabShowsItsRetryWhichFillsItOnceTheServerIsBack() throws Exception {
+        WebServer.stop();
+        MainContainer container = start().getMainContainer();
+        BaseFragment functions = show(container, 2);
+        final View retry = functions.getView().findViewById(R.id.pageLoadTip);
+        assertTrue(retry.isShown());
+
+        retry.performClick();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(retry.isShown());
+
+        WebServer.start(NetworkConfig.WEB_PORT);
+        retry.performClick();
+        waitFor(() -> !retry.isShown());
+        assertEquals("要闻", tab(functions, 0));
+        assertTrue(MenuManager.getInstance().getMarketMenu().size() > 0);
     }
 
     private static MainScreen start() {
