@@ -93,7 +93,9 @@ public class Globe {
     public static float scale_h = 0.0f;
     public static float scale_icon = 0.0f;
     public static float scale_h2 = 0.0f;
-    public static String serHangIP = "";
+    /** 老版的行情与券商列表（HTTP）地址：这台机器上的交易服务器 */
+    public static String serHangIP = com.android.dazhihui.network.NetworkConfig.SERVER_HOST + ":"
+            + com.android.dazhihui.network.NetworkConfig.TRADE_PORT;
     public static String serHangIP2 = "";
     /**
      * Null by default, unlike the string fields around it, which start as empty strings. Check it

@@ -77,6 +77,7 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 		Globe.ViewContainer.addElement(this);
 		if (Globe.base == null) {
 			Globe.base = new Base();
+			Globe.base.startHandler();
 		}
 		mGestureDetector = new GestureDetector(this, this);
 		init();
@@ -268,6 +269,7 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 	private static Base getBase() {
 		if (Globe.base == null) {
 			Globe.base = new Base();
+			Globe.base.startHandler();
 		}
 		return Globe.base;
 	}

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.EntityRequest;
@@ -496,7 +497,13 @@ public class NetworkManager {
 			} else {
 				queued.add(request);
 				if (getState() == 0) {
-					setAddress(NetworkConfig.SERVER_HOST, port);
+					// 委托交易连到所选券商的交易地址（券商列表给出），未选时连 SERVER_HOST
+					String host = this == delegateConnection ? AppSettings2.getInstance().getTradeHost() : null;
+					if (host != null && host.length() > 0) {
+						setAddress(host, AppSettings2.getInstance().getTradePort());
+					} else {
+						setAddress(NetworkConfig.SERVER_HOST, port);
+					}
 					connect();
 				}
 			}

@@ -239,7 +239,7 @@ public class TradeOutsideScreen extends WindowsManager {
 
 			Storage.ENTRUST_IP = new String[Globe.entrustNum][10];
 
-			Storage.ALL_ENTRUST_ATTRIBUTE = new String[Globe.entrustNum][5];// 第一个为属性，这里写5个长度
+			Storage.ALL_ENTRUST_ATTRIBUTE = new String[Globe.entrustNum][9];// 第一个为属性，这里写9个长度（交易界面读到第9列）
 
 			Storage.WT_IP = new String[Globe.entrustNum][10];
 
@@ -262,7 +262,7 @@ public class TradeOutsideScreen extends WindowsManager {
 					shuxing_value[j] = in.readByte();
 					// Broker 0 stores attribute values from slot 0, and every other broker from
 					// slot 1 with slot 0 blank, so the same attribute lands one column later for
-					// i>0. Values past the fifth column are dropped but still read.
+					// i>0. Values past the ninth column are dropped but still read.
 					if (i == 0) {
 						if (j < Storage.ALL_ENTRUST_ATTRIBUTE[i].length) {
 							Storage.ALL_ENTRUST_ATTRIBUTE[i][j] = String

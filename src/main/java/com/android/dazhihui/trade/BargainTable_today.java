@@ -43,14 +43,14 @@ public class BargainTable_today extends WindowsManager {
 	private byte turn = 1;
 
 	// 变量声明
-	private String[] headers = (TradeLogin1.Headers11141 == null) ? new String[] { "股票名称", "成交数量", "成交价格", "买卖类别", "成交时间" }
-			: TradeLogin1.Headers11141;
+	private String[] headers = (TradeLogin.Headers11141 == null) ? new String[] { "股票名称", "成交数量", "成交价格", "买卖类别", "成交时间" }
+			: TradeLogin.Headers11141;
 	/**
 	 * fields[c] is the reply column shown under headers[c]; both arrays must stay the same length,
 	 * since rows are built by walking headers and reading fields by the same index.
 	 */
-	private String[] fields = (TradeLogin1.fields11141 == null) ? new String[] { "1037", "1047", "1048", "1026", "1046" }
-			: TradeLogin1.fields11141;
+	private String[] fields = (TradeLogin.fields11141 == null) ? new String[] { "1037", "1047", "1048", "1026", "1046" }
+			: TradeLogin.fields11141;
 
 	protected boolean showHeader = true;
 

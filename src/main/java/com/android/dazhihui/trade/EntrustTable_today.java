@@ -48,8 +48,8 @@ public class EntrustTable_today extends WindowsManager {
 	 * Falls back to built-in headers only when the login step supplied none; headers[i] must line
 	 * up with fields[i] by index, since data cells are filled from fields[j] for each header j.
 	 */
-	private String[] headers = (TradeLogin1.Headers11135 == null) ? new String[] { "股票名称", "委托状态", "委托数量", "委托价格", "买卖类别", "申报时间", "成交数量", "成交价格", "股票代码", "合同号" } : TradeLogin1.Headers11135;
-	protected String[] fields = (TradeLogin1.fields11135 == null) ? new String[] { "1037", "1043", "1040", "1041", "1026", "1039", "1047", "1048", "1036", "1042" } : TradeLogin1.fields11135;
+	private String[] headers = (TradeLogin.Headers11135 == null) ? new String[] { "股票名称", "委托状态", "委托数量", "委托价格", "买卖类别", "申报时间", "成交数量", "成交价格", "股票代码", "合同号" } : TradeLogin.Headers11135;
+	protected String[] fields = (TradeLogin.fields11135 == null) ? new String[] { "1037", "1043", "1040", "1041", "1026", "1039", "1047", "1048", "1036", "1042" } : TradeLogin.fields11135;
 	// 是否在画表头
 	protected boolean showHeader = true;
 	// 得到结果的总条数

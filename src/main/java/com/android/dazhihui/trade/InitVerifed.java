@@ -113,7 +113,7 @@ public class InitVerifed extends WindowsManager {
 		TradePack[] tp = { new TradePack(15, dh.getData()), };
 
 		Request r = new Request(tp, 20000, screenId);
-		sendRequest(r);
+		sendRequest(r, 0);
 	}
 
 	@Override

@@ -45,10 +45,10 @@ public class LuckyTable_history extends WindowsManager {
 	 * Column titles and the field codes below are paired by index, so both arrays must keep the
 	 * same length and order.
 	 */
-	private String[] headers = TradeLogin1.Headers11143 == null ? new String[] { "股票名称", "成交数量", "成交价格", "买卖类别", "成交日期", "成交时间" }
-			: TradeLogin1.Headers11143;
-	private String[] fields = TradeLogin1.fields11143 == null ? new String[] { "1037", "1047", "1048", "1026", "1045", "1046" }
-			: TradeLogin1.fields11143;
+	private String[] headers = TradeLogin.Headers11143 == null ? new String[] { "股票名称", "成交数量", "成交价格", "买卖类别", "成交日期", "成交时间" }
+			: TradeLogin.Headers11143;
+	private String[] fields = TradeLogin.fields11143 == null ? new String[] { "1037", "1047", "1048", "1026", "1045", "1046" }
+			: TradeLogin.fields11143;
 	protected boolean showHeader = true;// 是否显示列头
 	protected int count = 0;
 	protected int startIndex = 0;

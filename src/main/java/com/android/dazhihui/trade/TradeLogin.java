@@ -23,6 +23,9 @@ import com.android.dazhihui.trade.n.DataHolder;
 import com.android.dazhihui.trade.n.Protector;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.trade.n.TradePack;
+import com.android.dazhihui.ui.controller.TradeController;
+import com.android.dazhihui.ui.delegate.AccountManager;
+import com.android.dazhihui.ui.delegate.config.TradeFormData;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.Functions;
 
@@ -321,6 +324,7 @@ public class TradeLogin extends WindowsManager {
 				LoginAccount = tl_account.getText().toString();
 				LoginPass = tl_password.getText().toString();
 				depart = dh.getString(0, "1005");
+				keepAccount(dh.getString(0, "1016"), LoginPass, depart);
 
 				String levelId = dh.getString(0, "1322");
 				if (levelId != null && !levelId.equals("")) {
@@ -832,6 +836,49 @@ public class TradeLogin extends WindowsManager {
 			}
 		}
 	}
+
+	/**
+	 * 把登录的账号记入交易页签的账户表，并以同一账号、密码登录交易页签（委托交易），页签随即换上交易菜单；
+	 * 券商名带“融”的是信用账户。
+	 */
+	private void keepAccount(String fundAccount, String password, String branch) {
+		String broker = Storage.ENTRUST_NAME;
+		TradeFormData form = new TradeFormData();
+		form.setAccountCode(Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0]);
+		form.setStockCode(fundAccount);
+		form.setStockName(password);
+		form.setValidity(branch == null ? "" : branch);
+		form.setOrderNo(TYPES[spinnerId][0]);
+		form.setExchange("");
+		form.setMarket(TYPES[spinnerId][1]);
+		form.setPrice(broker);
+		form.setOrderTime("");
+		form.setStatus("");
+		form.setTradeType(com.android.dazhihui.ui.delegate.model.TradeHelper.isMarginAccount(broker)
+				? com.android.dazhihui.ui.delegate.model.TradeHelper.TYPE_MARGIN
+				: com.android.dazhihui.ui.delegate.model.TradeHelper.TYPE_NORMAL);
+		TradeController.getInstance().requestDispatch(broker, false, null);
+		AccountManager.getInstance().login(TAB_LOGIN, form, false);
+	}
+
+	/** 交易页签的登录结果：页签回到前台时按登录状态换页，这里无需再做什么 */
+	private static final AccountManager.AccountListener TAB_LOGIN = new AccountManager.AccountListener() {
+		@Override
+		public void reConnectedDSuccess() {
+		}
+
+		@Override
+		public void loginSuccess() {
+		}
+
+		@Override
+		public void loginFailed() {
+		}
+
+		@Override
+		public void netOrTimeOutFailed() {
+		}
+	};
 
 	private static int boundedCount(int count, int max) {
 		return Math.max(0, Math.min(count, max));

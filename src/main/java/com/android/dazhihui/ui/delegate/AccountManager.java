@@ -1,5 +1,7 @@
 package com.android.dazhihui.ui.delegate;
 
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.RequestPacket;
@@ -59,6 +61,10 @@ public class AccountManager {
 	/** 本次运行中登录过的账户（含密码，只在内存） */
 	private final ArrayList<TradeFormData> mLoginAccounts = new ArrayList<TradeFormData>();
 	private TradeFormData mCurrent;
+	/** 等待应答的监听：请求只弱引用它们，这里留住，直到下一次同样的请求 */
+	private ResponseListener2 mConnectListener;
+	private ResponseListener2 mLoginListener;
+	private ResponseListener2 mDictListener;
 
 	private String mMobileId = "";
 	private String mPassword = "";
@@ -86,7 +92,7 @@ public class AccountManager {
 		byte[] body = new QueryResult2("").put("21011", DelegatePacket.sessionKey)
 				.put("21012", DelegatePacket.sessionSalt).build();
 		RequestPacket request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(14, body)});
-		request.setResponseListener(new ResponseListener2() {
+		request.setResponseListener(mConnectListener = new ResponseListener2() {
 			@Override
 			public void handleResponse(Request2 request, Response2 response) {
 				DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();
@@ -147,7 +153,7 @@ public class AccountManager {
 			query.put("1750", form.getOrderTime()).put("1751", form.getStatus());
 		}
 		RequestPacket request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(query.build())});
-		request.setResponseListener(new ResponseListener2() {
+		request.setResponseListener(mLoginListener = new ResponseListener2() {
 			@Override
 			public void handleResponse(Request2 request, Response2 response) {
 				DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();
@@ -198,8 +204,12 @@ public class AccountManager {
 		}
 		mLoginAccounts.add(form);
 		mCurrent = form;
+		saveAccount(form);
+		addDefaultMenu(form.getPrice());
 		String version = TradeHelper.getDictVersion();
-		if (version != null && !version.equals(DelegateDataBase.DICT_UP_FLAG)) {
+		// 版本有变，或这一交易模式的字典还没有（老版登录也记字典版本）时取字典
+		if (version != null && (!version.equals(DelegateDataBase.DICT_UP_FLAG)
+				|| TradeHelper.getHeadersAndFields("11135") == null)) {
 			sendDictionary(version);
 		}
 	}
@@ -210,9 +220,9 @@ public class AccountManager {
 	 */
 	private void sendDictionary(final String version) {
 		QueryResult2 query = TradeHelper.createRequest("12064").put("1325",
-				"17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
+				"20,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075,12025,11153,11155");
 		RequestPacket request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(query.build())});
-		request.setResponseListener(new ResponseListener2() {
+		request.setResponseListener(mDictListener = new ResponseListener2() {
 			@Override
 			public void handleResponse(Request2 request, Response2 response) {
 				DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();
@@ -252,6 +262,28 @@ public class AccountManager {
 			}
 		});
 		NetworkManager.getInstance().sendRequest(request);
+	}
+
+	/** 券商还没有交易菜单时，记下缺省的菜单项（R.array.trade_func_list，每项前加上券商名） */
+	private static void addDefaultMenu(String broker) {
+		List<String[]> rows = new ArrayList<String[]>();
+		if (DelegateDataBase.ENTRUST_FUNC_LIST != null) {
+			for (String[] row : DelegateDataBase.ENTRUST_FUNC_LIST) {
+				if (row != null && row.length > 0 && broker.equals(row[0])) {
+					return;
+				}
+				rows.add(row);
+			}
+		}
+		for (String item : DzhApplication.getAppInstance().getResources().getStringArray(R.array.trade_func_list)) {
+			String[] cells = item.split(",", -1);
+			String[] row = new String[cells.length + 1];
+			row[0] = broker;
+			System.arraycopy(cells, 0, row, 1, cells.length);
+			rows.add(row);
+		}
+		DelegateDataBase.ENTRUST_FUNC_LIST = rows.toArray(new String[rows.size()][]);
+		DelegateDataBase.getInstance().save(52);
 	}
 
 	private static boolean same(TradeFormData a, TradeFormData b) {
@@ -311,8 +343,8 @@ public class AccountManager {
 		if (form == null) {
 			return;
 		}
-		String[] row = {form.getPrice(), form.getValidity(), form.getStockCode(), form.getOrderNo(),
-				form.getExchange(), form.getMarket(), form.isMarginMode() ? "1" : "0"};
+		String[] row = {form.getPrice(), nonNull(form.getValidity()), form.getStockCode(), nonNull(form.getOrderNo()),
+				nonNull(form.getExchange()), nonNull(form.getMarket()), form.isMarginMode() ? "1" : "0"};
 		List<String[]> rows = new ArrayList<String[]>();
 		if (DelegateDataBase.ENTRUST_ACCOUNTS != null) {
 			for (String[] r : DelegateDataBase.ENTRUST_ACCOUNTS) {
@@ -326,6 +358,10 @@ public class AccountManager {
 		rows.add(0, row);
 		DelegateDataBase.ENTRUST_ACCOUNTS = rows.toArray(new String[rows.size()][]);
 		DelegateDataBase.getInstance().save(39);
+	}
+
+	private static String nonNull(String s) {
+		return s == null ? "" : s;
 	}
 
 	/** 退出当前账户 */

@@ -145,8 +145,12 @@ public class TradeSessionTest {
         Listener listener = login(form);
 
         assertEquals("success", listener.result);
-        QueryResult2 sent = s.requests.get(s.requests.size() - 1);
-        assertEquals("11100", sent.getFunctionId());
+        QueryResult2 sent = null;
+        for (QueryResult2 q : s.requests) {
+            if ("11100".equals(q.getFunctionId())) {
+                sent = q;
+            }
+        }
         assertEquals("880001", sent.getString("1016"));
         assertEquals("0101", sent.getString("1005"));
         assertTrue(TradeHelper.isTradeLoggedIn());

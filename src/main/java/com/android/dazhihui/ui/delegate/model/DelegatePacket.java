@@ -25,7 +25,30 @@ import javax.crypto.NoSuchPaddingException;
  * 股票交易数据包
  */
 public class DelegatePacket {
-    private static byte[] pendingBuffer;
+    /**
+     * 一方的会话：会话密钥、发送序号、收到的帧号与未收全的数据。委托交易用 DELEGATE，
+     * 老版交易（TradePack）用它自己的一份，两边的会话互不影响。
+     */
+    public static class Session {
+        private byte[] keyBytes;
+        private int sendSequence;
+        private int frameSequence;
+        private byte[] pending;
+
+        public void setKey(byte[] keyBytes, int sendSeq) {
+            this.keyBytes = keyBytes;
+            this.sendSequence = sendSeq;
+        }
+
+        public void clear() {
+            keyBytes = null;
+            sendSequence = 0;
+            frameSequence = 0;
+            pending = null;
+        }
+    }
+
+    private static final Session DELEGATE = new Session();
 
     public static String sessionKey;
     public static String sessionSalt;
@@ -35,20 +58,14 @@ public class DelegatePacket {
     private static byte[] sessionDigest;
     private static int packetCounter = 0;
     private static final Random random = new Random();
-    private static byte[] sessionKeyBytes;
-    private static int sendSequence;
-    private static int frameSequence;
 
     public static void setSessionKey(byte[] keyBytes, int sendSeq) {
-        sessionKeyBytes = keyBytes;
-        sendSequence = sendSeq;
+        DELEGATE.setKey(keyBytes, sendSeq);
         sessionAccountId = AppSettings2.getInstance().getTradeAccountId();
     }
 
     public static void reset() {
-        sessionKeyBytes = null;
-        sendSequence = 0;
-        frameSequence = 0;
+        DELEGATE.clear();
 
         sessionKey = null;
         sessionSalt = null;
@@ -67,7 +84,7 @@ public class DelegatePacket {
     }
 
     public static boolean hasSessionKey() {
-        return sessionKeyBytes != null;
+        return DELEGATE.keyBytes != null;
     }
 
     private int packetType;
@@ -123,12 +140,17 @@ public class DelegatePacket {
     }
 
     public static void clearPending() {
-        pendingBuffer = null;
+        DELEGATE.pending = null;
     }
 
     public static byte[] encodePackets(DelegatePacket[] packets, RequestPacket packet) {
+        return encodePackets(packets, packet, DELEGATE);
+    }
+
+    /** 以给定一方的会话封包 */
+    public static byte[] encodePackets(DelegatePacket[] packets, RequestPacket packet, Session session) {
         DataBuffer result = new DataBuffer();
-        sendSequence++;
+        session.sendSequence++;
         for (int index = 0; index < packets.length; index++) {
             DelegatePacket subPacket = packets[index];
 
@@ -163,7 +185,7 @@ public class DelegatePacket {
                     DataBuffer buffer = new DataBuffer();
                     buffer.skip(16);
 
-                    buffer.writeInt(sendSequence);
+                    buffer.writeInt(session.sendSequence);
                     buffer.writeByte(0x00);
                     buffer.writeInt(srcData.length);
                     buffer.writeInt(srcData.length);
@@ -178,11 +200,11 @@ public class DelegatePacket {
                     }
 
                     buffer.writeBytesAt(0, HashUtil.digest16(buffer.sliceFrom(16)));
-                    if (sessionKeyBytes == null) {
+                    if (session.keyBytes == null) {
                         return null;
                     }
                     try {
-                        subPacket.body = CipherUtil.encryptWithKey(buffer.toArray(), sessionKeyBytes);
+                        subPacket.body = CipherUtil.encryptWithKey(buffer.toArray(), session.keyBytes);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
@@ -217,7 +239,7 @@ public class DelegatePacket {
 
             packet.addSequence(subPacket.sequence);
 
-            subPacket.frameId = frameSequence;
+            subPacket.frameId = session.frameSequence;
             subPacket.bodyLength = subPacket.body.length;
 
             if (subPacket.packetType == 13 || subPacket.packetType == 15) {
@@ -239,10 +261,15 @@ public class DelegatePacket {
     }
 
     public static DelegatePacket[] decodePackets(byte[] body) {
+        return decodePackets(body, DELEGATE);
+    }
+
+    /** 以给定一方的会话解包 */
+    public static DelegatePacket[] decodePackets(byte[] body, Session session) {
         DataBuffer buffer = new DataBuffer();
         DelegatePacket[] result;
-        if (pendingBuffer != null && pendingBuffer.length != 0) {
-            buffer.writeBytes(pendingBuffer);
+        if (session.pending != null && session.pending.length != 0) {
+            buffer.writeBytes(session.pending);
             buffer.writeBytes(body);
         } else {
             buffer.writeBytes(body);
@@ -253,7 +280,7 @@ public class DelegatePacket {
             int posestart = buffer.getPosition();
             // 帧头（校验和、压缩标志、类型、帧号、序号、两个长度）共 22 字节，未收全时同样留待下次
             if (!buffer.hasAvailable(22)) {
-                pendingBuffer = buffer.sliceFrom(posestart);
+                session.pending = buffer.sliceFrom(posestart);
                 return null;
             }
             DelegatePacket p = new DelegatePacket();
@@ -266,17 +293,17 @@ public class DelegatePacket {
             p.bodyLength = buffer.readInt();
             int bodyLenth = buffer.readInt();
             if (!buffer.hasAvailable(bodyLenth)) {
-                pendingBuffer = buffer.sliceFrom(posestart);
+                session.pending = buffer.sliceFrom(posestart);
                 return null;
             }
-            pendingBuffer = null;
+            session.pending = null;
             p.body = buffer.readBytes(bodyLenth);
             if (Checksum.compute(buffer.getBytes(posechecksum, buffer.getPosition() - posechecksum)) != sum) {
-                pendingBuffer = null;
+                session.pending = null;
                 return null;
             }
 
-            frameSequence = p.frameId;
+            session.frameSequence = p.frameId;
             if (p.compressFlag != 0) {
                 p.body = DeflateUtil.decompress(p.body, p.bodyLength);
             }
@@ -287,10 +314,10 @@ public class DelegatePacket {
                 } else if (TradeHelper.useAesCipher) {
                     p.body = RsaKeyHelper.decrypt(p.body, p.sequence);
                 } else {
-                    if (sessionKeyBytes == null) {
+                    if (session.keyBytes == null) {
                         return null;
                     }
-                    p.body = CipherUtil.decryptWithKey(p.body, sessionKeyBytes);
+                    p.body = CipherUtil.decryptWithKey(p.body, session.keyBytes);
                 }
                 DataBuffer buffer0 = new DataBuffer(p.body);
                 byte[] data = buffer0.readBytes(16);
@@ -471,7 +498,7 @@ public class DelegatePacket {
     }
 
     public static void setSessionInfo(int sequence, String sessionId) {
-        DelegatePacket.frameSequence = sequence;
+        DELEGATE.frameSequence = sequence;
         DelegatePacket.sessionId = sessionId;
     }
 
@@ -481,6 +508,6 @@ public class DelegatePacket {
     }
 
     public static void setFrameSequence(int i) {
-        DelegatePacket.frameSequence = i;
+        DELEGATE.frameSequence = i;
     }
 }

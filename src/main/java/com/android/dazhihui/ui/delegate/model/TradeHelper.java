@@ -183,6 +183,11 @@ public class TradeHelper {
 		lastResult = result;
 	}
 
+	/** 最近一次被拒绝的应答所给的提示信息 */
+	public static String getLastMessage() {
+		return lastResult == null ? "" : lastResult.getMessage();
+	}
+
 	// ---------------------------------------------------------------- 登录状态
 
 	/**

@@ -311,7 +311,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
 
         initVisiableShow();
         // 取回保存的跳转参数
-        Bundle bunde = TradeController.getInstance().getParams();
+        Bundle bunde = TradeController.getInstance().getLoginBundle();
         if (bunde != null) {
             gotoFlag = bunde.getString("gotoFlag");
         }
@@ -1393,9 +1393,15 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
             TradeController.getInstance().setTradeStockCode(null);
             TradeController.getInstance().setGgtStockCode(null);
 
-            getActivity().startActivity(intent);
+            if (intent.getComponent() != null) {
+                getActivity().startActivity(intent);
+            }
             clearTradeFlag();
             TradeHelper.onLoginFinished();
+            // 交易页签换上登录后的菜单
+            if (getParentFragment() instanceof TradeMainFragment) {
+                ((TradeMainFragment) getParentFragment()).loginSuccess();
+            }
         }
     }
 
@@ -1439,6 +1445,8 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
             if (mLoginDialogPopwin != null && mLoginDialogPopwin.isShowing()) {
                 mLoginDialogPopwin.dismiss();
             }
+            // 服务器给出的原因
+            promptTrade("提示", TradeHelper.getLastMessage(), "确定", null, null, null, null);
         }
     }
 

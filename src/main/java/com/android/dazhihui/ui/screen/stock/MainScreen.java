@@ -420,7 +420,7 @@ public class MainScreen extends AdvertBaseActivity implements PrivacyDialog.Priv
 
     public void switchPage(int tabId, Bundle bundle, int tabIndex, int tabSubIndex) {
         if (mMainContainer != null) {
-            mMainContainer.switchPage(tabId, null, tabIndex, tabSubIndex);
+            mMainContainer.switchPage(tabId, bundle, tabIndex, tabSubIndex);
         }
         setUIForProfitStatistics();
     }

@@ -169,6 +169,11 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 
     @Override
     public void onListViewClickListener(int position, String[] titles, String[] keys) {
+        // 可撤委托的列表：点一条委托即撤单，与表格的行一样
+        if (mCategory == 11132) {
+            goToOperate(position, titles, keys);
+            return;
+        }
         // This listener only acts in the special click mode for 11134. In every other case a list
         // click does nothing here.
         if (isSpecialDealOnClickAction && mCategory == 11134) {

@@ -212,6 +212,9 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 			break;
 		case COMMON_CANCEL_SCREEN:
 			pager = new TradeCancel();
+			Bundle argCancel = new Bundle();
+			argCancel.putInt("category", TradeCancel.CANCEL_CATEGORY);
+			pager.setArguments(argCancel);
 			break;
 		case COMMON_CAPTIAL_SCREEN:
 			pager = new CapitalHoldActivity();

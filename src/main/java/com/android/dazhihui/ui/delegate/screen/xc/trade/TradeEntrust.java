@@ -1958,7 +1958,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
             if (!TextUtils.isEmpty(stockName)) {
                 mTradeStockFuzzyQueryView.setStockName(stockName);
             }
-            market = qr4.getString(0, "1021");
+            market = qr4.getString(0, "1003");
             if (!isTechnology() && isFromTechnologyMenu) {
                 if (mDialog == null) {
                     mDialog = new BaseDialog();

@@ -1,0 +1,486 @@
+// Stand-in for the brokers' trade servers: the brokers, accounts, funds, holdings and orders, read from
+// the data files of this folder (brokers.json, accounts.json, prices.csv, history.csv, dictionary.csv,
+// funds.csv, newshares.csv) and kept in memory; reset() reads them afresh.
+//
+// The fill rule: an open limit order fills at the stock's last price as soon as that price reaches its
+// limit (a buy when the last price is at or below the buy price, a sell when it is at or above the sell
+// price). Open orders are matched before each request of their account is answered, so an order that
+// crosses the last price shows as filled from the next query on; one that does not stays open and can be
+// cancelled. A buy holds its price times quantity until it fills or is cancelled; a fill pays the last
+// price and gives back the rest; a sell holds its shares. No fees are charged.
+package server.trade;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class TradeState {
+
+    /**
+     * A broker of the list (1003): its name, initial, attribute columns 1 to 8 (as the program reads them:
+     * 2 "0" for fund-account sign-in, 3 the mobile check, 4 the sign-in screen and verification, 5 "1" for
+     * credit trading, 6 the broker's number), and the function flags (1331) that its sign-in gives.
+     */
+    static final class Broker {
+        String name;
+        String initial;
+        int[] attributes;
+        String flags;
+    }
+
+    /** A mobile number that the brokers know, with its communication password (older generation). */
+    static final class Mobile {
+        String phone;
+        String password;
+    }
+
+    static final class Bank {
+        String name;
+        String password;
+        double balance;
+    }
+
+    static final class Position {
+        String code;
+        long qty;
+        double cost;
+        /** shares held for open sells */
+        transient long frozen;
+    }
+
+    static final class Order {
+        int no;
+        String account;
+        String kind;
+        String code;
+        String name;
+        String market;
+        String holderType;
+        String holder;
+        int side;
+        double price;
+        long qty;
+        long filled;
+        double fillPrice;
+        String status;
+        String date;
+        String time;
+        String dealTime;
+    }
+
+    static final class Transfer {
+        String date;
+        String time;
+        int direction;
+        double amount;
+        /** the cash after it */
+        double balance;
+    }
+
+    static final class Account {
+        String broker;
+        String account;
+        String password;
+        String type;
+        String depart;
+        String name;
+        String phone;
+        boolean margin;
+        double cash;
+        double creditLimit;
+        double debt;
+        Bank bank;
+        List<String[]> shareholders = new ArrayList<String[]>();
+        List<Position> holdings = new ArrayList<Position>();
+        Map<String, Long> quota = new LinkedHashMap<String, Long>();
+        transient double frozen;
+        transient List<Order> orders = new ArrayList<Order>();
+        transient List<Transfer> transfers = new ArrayList<Transfer>();
+
+        Position position(String code, boolean create) {
+            for (Position p : holdings) {
+                if (p.code.equals(code)) {
+                    return p;
+                }
+            }
+            if (!create) {
+                return null;
+            }
+            Position p = new Position();
+            p.code = code;
+            holdings.add(p);
+            return p;
+        }
+
+        /** The shareholder account of the type, or the first one of the market's types. */
+        String[] holder(String type) {
+            for (String[] h : shareholders) {
+                if (h[0].equals(type)) {
+                    return h;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** A security's quote: code, market (1 Shanghai, 2 Shenzhen, HK, OF for funds), name, previous close, last price. */
+    static final class Quote {
+        String code;
+        String market;
+        String name;
+        double prev;
+        double last;
+        String kind;
+
+        double upLimit() {
+            return round(prev * ("HK".equals(market) ? 10 : 1.1));
+        }
+
+        double downLimit() {
+            return round(prev * ("HK".equals(market) ? 0 : 0.9));
+        }
+    }
+
+    static final class NewShare {
+        String code;
+        String name;
+        String market;
+        double price;
+        long max;
+    }
+
+    final List<Broker> brokers;
+    final List<Mobile> mobiles;
+    final List<Account> accounts;
+    final Map<String, Quote> quotes = new LinkedHashMap<String, Quote>();
+    final List<String[]> history = new ArrayList<String[]>();
+    final List<String[]> dictionary = new ArrayList<String[]>();
+    final List<NewShare> newShares = new ArrayList<NewShare>();
+    private int nextOrder = 7001;
+
+    private TradeState(File dir) throws IOException {
+        Gson gson = new Gson();
+        brokers = gson.fromJson(read(dir, "brokers.json"), new TypeToken<List<Broker>>() { }.getType());
+        AccountFile file = gson.fromJson(read(dir, "accounts.json"), AccountFile.class);
+        mobiles = file.mobiles;
+        accounts = file.accounts;
+        for (Account a : accounts) {
+            a.orders = new ArrayList<Order>();
+            a.transfers = new ArrayList<Transfer>();
+        }
+        for (String[] row : csv(new File(dir, "prices.csv"))) {
+            Quote q = new Quote();
+            q.code = row[0];
+            q.market = row[1];
+            q.name = row[2];
+            q.prev = Double.parseDouble(row[3]);
+            q.last = Double.parseDouble(row[4]);
+            q.kind = row.length > 5 ? row[5] : "stock";
+            quotes.put(q.code, q);
+        }
+        history.addAll(csv(new File(dir, "history.csv")));
+        dictionary.addAll(csv(new File(dir, "dictionary.csv")));
+        for (String[] row : csv(new File(dir, "newshares.csv"))) {
+            NewShare n = new NewShare();
+            n.code = row[0];
+            n.name = row[1];
+            n.market = row[2];
+            n.price = Double.parseDouble(row[3]);
+            n.max = Long.parseLong(row[4]);
+            newShares.add(n);
+        }
+    }
+
+    private static final class AccountFile {
+        List<Mobile> mobiles;
+        List<Account> accounts;
+    }
+
+    static TradeState load(File dir) throws IOException {
+        return new TradeState(dir);
+    }
+
+    private static String read(File dir, String name) throws IOException {
+        return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The rows of a CSV file, its header line and blank lines left out. */
+    static List<String[]> csv(File file) throws IOException {
+        List<String[]> rows = new ArrayList<String[]>();
+        List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        for (int i = 1; i < lines.size(); i++) {
+            String line = lines.get(i).trim();
+            if (line.length() > 0) {
+                rows.add(line.split(",", -1));
+            }
+        }
+        return rows;
+    }
+
+    // ---------------------------------------------------------------- look-ups
+
+    Broker broker(String name) {
+        for (Broker b : brokers) {
+            if (b.name.equals(name)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    Mobile mobile(String phone) {
+        for (Mobile m : mobiles) {
+            if (m.phone.equals(phone)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    Account account(String number) {
+        for (Account a : accounts) {
+            if (a.account.equals(number)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    Quote quote(String code) {
+        return quotes.get(code);
+    }
+
+    // ---------------------------------------------------------------- funds
+
+    /** The holdings at their last prices. */
+    static double marketValue(Account a, TradeState s) {
+        double v = 0;
+        for (Position p : a.holdings) {
+            Quote q = s.quote(p.code);
+            v += p.qty * (q == null ? p.cost : q.last);
+        }
+        return v;
+    }
+
+    static double profit(Account a, TradeState s) {
+        double v = 0;
+        for (Position p : a.holdings) {
+            Quote q = s.quote(p.code);
+            v += p.qty * ((q == null ? p.cost : q.last) - p.cost);
+        }
+        return v;
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    /**
+     * Places an order, or gives the refusal's message. side 0 buys, 1 sells; kind tells the market or
+     * product it goes to (stock, margin, fund, hk, three).
+     */
+    Object order(Account a, String kind, int side, String holderType, String code, double price, long qty) {
+        Quote q = quote(code);
+        if (q == null) {
+            return "证券代码" + code + "不存在。";
+        }
+        if (qty <= 0) {
+            return "委托数量必须大于零。";
+        }
+        if (price <= 0 || price > q.upLimit() + 1e-9 || price < q.downLimit() - 1e-9) {
+            return "委托价格超出涨跌停限制（" + money(q.downLimit()) + "～" + money(q.upLimit()) + "）。";
+        }
+        String[] holder = a.holder(holderType);
+        if (holder == null) {
+            return "没有类别为" + holderType + "的股东账号。";
+        }
+        if (side == 0) {
+            double amount = price * qty;
+            boolean credit = "margin".equals(kind);
+            if (amount > available(a, credit) + 1e-9) {
+                return "可用资金不足，需要" + money(amount) + "元，可用" + money(available(a, credit)) + "元。";
+            }
+            take(a, amount, credit);
+        } else {
+            Position p = a.position(code, false);
+            long free = p == null ? 0 : p.qty - p.frozen;
+            if (qty > free) {
+                return "可用股份不足，可卖" + free + "股。";
+            }
+            p.frozen += qty;
+        }
+        Order o = new Order();
+        o.no = nextOrder++;
+        o.account = a.account;
+        o.kind = kind;
+        o.code = code;
+        o.name = q.name;
+        o.market = q.market;
+        o.holderType = holder[0];
+        o.holder = holder[1];
+        o.side = side;
+        o.price = price;
+        o.qty = qty;
+        o.status = "已报";
+        o.date = today();
+        o.time = now();
+        a.orders.add(o);
+        return o;
+    }
+
+    /** What a buy may spend: the cash, and for a margin buy what is left of the credit limit. */
+    static double available(Account a, boolean credit) {
+        return a.cash + (credit ? Math.max(0, a.creditLimit - a.debt) : 0);
+    }
+
+    /** Holds an amount for a buy: the cash first, then, for a margin buy, a loan. */
+    private static void take(Account a, double amount, boolean credit) {
+        double fromCash = credit ? Math.min(a.cash, amount) : amount;
+        a.cash -= fromCash;
+        a.frozen += amount;
+        if (amount > fromCash) {
+            a.debt += amount - fromCash;
+        }
+    }
+
+    /** Matches the account's open orders against the last prices (the fill rule above). */
+    void match(Account a) {
+        for (Order o : a.orders) {
+            if (!"已报".equals(o.status)) {
+                continue;
+            }
+            Quote q = quote(o.code);
+            if (o.side == 0 && q.last <= o.price + 1e-9) {
+                Position p = a.position(o.code, true);
+                double cost = p.qty * p.cost + o.qty * q.last;
+                p.qty += o.qty;
+                p.cost = round(cost / p.qty);
+                giveBack(a, o, (o.price - q.last) * o.qty);
+                fill(o, q.last);
+            } else if (o.side == 1 && q.last >= o.price - 1e-9) {
+                Position p = a.position(o.code, false);
+                p.frozen -= o.qty;
+                p.qty -= o.qty;
+                if (p.qty == 0) {
+                    a.holdings.remove(p);
+                }
+                double amount = o.qty * q.last;
+                double repay = "margin".equals(o.kind) ? Math.min(a.debt, amount) : 0;
+                a.debt -= repay;
+                a.cash += amount - repay;
+                fill(o, q.last);
+            }
+        }
+    }
+
+    /** Ends what a buy holds, and gives back the part not paid: to the loan first for a margin buy. */
+    private static void giveBack(Account a, Order o, double amount) {
+        a.frozen -= o.price * o.qty;
+        double repay = "margin".equals(o.kind) ? Math.min(a.debt, amount) : 0;
+        a.debt -= repay;
+        a.cash += amount - repay;
+    }
+
+    private static void fill(Order o, double price) {
+        o.filled = o.qty;
+        o.fillPrice = price;
+        o.status = "已成";
+        o.dealTime = now();
+    }
+
+    /** Cancels an open order and gives back what it held; the refusal's message when it is not open. */
+    String cancel(Account a, int no) {
+        for (Order o : a.orders) {
+            if (o.no != no) {
+                continue;
+            }
+            if (!"已报".equals(o.status)) {
+                return "委托" + no + o.status + "，不能撤单。";
+            }
+            if (o.side == 0) {
+                giveBack(a, o, o.price * o.qty);
+            } else {
+                a.position(o.code, false).frozen -= o.qty;
+            }
+            o.status = "已撤";
+            return null;
+        }
+        return "没有合同号为" + no + "的委托。";
+    }
+
+    /** A bank transfer: direction 1 from the bank in, 2 out to the bank; the refusal's message, or null. */
+    String transfer(Account a, int direction, double amount, String password) {
+        if (a.bank == null) {
+            return "没有存管银行。";
+        }
+        if (!a.bank.password.equals(password)) {
+            return "银行密码错误。";
+        }
+        if (amount <= 0) {
+            return "转账金额必须大于零。";
+        }
+        if (direction == 1) {
+            if (amount > a.bank.balance + 1e-9) {
+                return "银行余额不足，可转" + money(a.bank.balance) + "元。";
+            }
+            a.bank.balance -= amount;
+            a.cash += amount;
+        } else {
+            if (amount > a.cash + 1e-9) {
+                return "可取资金不足，可取" + money(a.cash) + "元。";
+            }
+            a.cash -= amount;
+            a.bank.balance += amount;
+        }
+        Transfer t = new Transfer();
+        t.date = today();
+        t.time = now();
+        t.direction = direction;
+        t.amount = amount;
+        t.balance = a.cash;
+        a.transfers.add(t);
+        return null;
+    }
+
+    // ---------------------------------------------------------------- formats
+
+    static double round(double v) {
+        return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    static String money(double v) {
+        return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    static String price(double v) {
+        return new BigDecimal(v).setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().scale() <= 2
+                ? money(v) : new BigDecimal(v).setScale(3, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+    }
+
+    static String now() {
+        return new SimpleDateFormat("HHmmss", Locale.CHINA).format(new Date());
+    }
+
+    /** The date the given number of days from today (negative for the past), as yyyyMMdd. */
+    static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(c.getTime());
+    }
+}
