@@ -2,31 +2,28 @@ package com.android.dazhihui.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.android.dazhihui.Globe;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.android.dazhihui.network.NetworkConfig;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Servers;
+
 /**
- * The older screens' exchange: a Request of StructRequest packets is posted to the quote server
- * (Globe.serHangIP, here a server on this machine) and the reply's records reach the listener
- * as a Response.
+ * The older screens' exchange: a Request of StructRequest packets is posted to the server at
+ * Globe.serHangIP (the trade server's older exchange, which keeps the broker list) and the reply's
+ * records reach the listener as a Response.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpExchangeTest {
@@ -44,29 +41,9 @@ public class HttpExchangeTest {
 
     @Test
     public void aScreensRequestIsPostedAndTheReplyRecordsReachTheListener() throws Exception {
-        final byte[][] posted = new byte[1][];
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", (HttpExchange ex) -> {
-            InputStream in = ex.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                body.write(buf, 0, n);
-            }
-            posted[0] = body.toByteArray();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            reply.write('{');
-            record(reply, 2939, 0, new byte[] {1, 2, 3}, ':');
-            record(reply, 2207, 0, new byte[0], '}');
-            ex.sendResponseHeaders(200, reply.size());
-            OutputStream out = ex.getResponseBody();
-            out.write(reply.toByteArray());
-            out.close();
-        });
-        server.start();
+        Servers.start();
         String oldHost = Globe.serHangIP;
-        Globe.serHangIP = InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
+        Globe.serHangIP = NetworkConfig.SERVER_HOST + ":" + NetworkConfig.TRADE_PORT;
         final Object[] got = new Object[1];
         HttpHandler handler = new HttpHandler(new HttpListener() {
             @Override
@@ -80,8 +57,10 @@ public class HttpExchangeTest {
             }
         });
         try {
-            StructRequest packet = new StructRequest(2939);
-            packet.writeString("SH600000");
+            // the broker list, as the older trade screen asks it: kind 3, no list known yet
+            StructRequest packet = new StructRequest(1003);
+            packet.writeShort(3);
+            packet.writeShort(0);
             handler.sendRequest(new Request(packet, 5));
             long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
             while (got[0] == null && System.nanoTime() < end) {
@@ -90,23 +69,16 @@ public class HttpExchangeTest {
             }
         } finally {
             handler.destroy();
-            server.stop(0);
             Globe.serHangIP = oldHost;
         }
 
-        // posted: '{', the packet (2939, attribute 0, length 10, the code), ':', the 2207 packet, '}'
-        assertNotNull(posted[0]);
-        assertEquals('{', posted[0][0]);
-        assertEquals(0x7b, posted[0][1] & 0xff);
-        assertEquals(0x0b, posted[0][2]);
-        assertEquals(10, posted[0][5]);
-        assertEquals("SH600000", new String(posted[0], 9, 8, "UTF-8"));
-        assertEquals('}', posted[0][posted[0].length - 1]);
-
         Response response = (Response) got[0];
         assertEquals(5, response.getScreenId());
-        assertArrayEquals(new byte[] {1, 2, 3}, response.getData(2939));
-        assertEquals(2, response.getResponseNum());
+        assertEquals(1, response.getResponseNum());
+        StructResponse brokers = new StructResponse(response.getData(1003));
+        assertTrue(brokers.readShort() != 0);
+        assertTrue(brokers.readShort() > 0);
+        assertEquals("东岳证券", brokers.readString());
     }
 
     @Test
