@@ -43,7 +43,8 @@ public class HttpExchangeTest {
     public void aScreensRequestIsPostedAndTheReplyRecordsReachTheListener() throws Exception {
         Servers.start();
         String oldHost = Globe.serHangIP;
-        Globe.serHangIP = NetworkConfig.SERVER_HOST + ":" + NetworkConfig.TRADE_PORT;
+        // the trade stand-in's port as the setting gives it (a test may point NetworkConfig elsewhere)
+        Globe.serHangIP = NetworkConfig.SERVER_HOST + ":" + Integer.getInteger("dzh.trade.port", 12347);
         final Object[] got = new Object[1];
         HttpHandler handler = new HttpHandler(new HttpListener() {
             @Override
