@@ -106,6 +106,9 @@ public final class WebServer {
     /** The handlers of computed replies, one line each. */
     private static void routes() {
         route("/news/", new NewsPages());
+        route("/news/detail/", new server.web.news.NewsDetails());
+        route("/cb", new server.web.news.NoAdverts());
+        route("/web_login_url", new server.web.news.WebLogin());
     }
 
     public static void route(String prefix, Handler handler) {

@@ -11,8 +11,18 @@ import android.webkit.WebView;
 
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.screen.TabFragmentHolder;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
+import com.android.dazhihui.ui.widget.ShareDialog;
+import com.tencent.im.activity.HuixinPersonalHomePageActivity;
+import com.tencent.im.activity.IMContactListActivity;
+import com.tencent.im.activity.IMTeamMessageActivity;
+import com.tencent.im.activity.PhoneContactActivity;
+import com.tencent.qcloud.xiaoshipin.mainui.TCMainActivity;
 
 import java.util.List;
 
@@ -37,14 +47,16 @@ public class LinkageJumpUtil {
 	}
 
 	/**
-	 * 拆出链接的类型、地址与登录要求：返回{linktype（缺省"0"）, 去掉这两个参数后的地址, needlogin（"true"/"false"）}
+	 * 拆出链接的打开方式、地址与登录要求：返回{打开方式（程序内链接的goto，或linktype；都没有时为defaultType）,
+	 * 去掉linktype与needlogin后的地址, needlogin（"true"/"false"）}。打开方式"0"在新界面打开，"2"在当前网页中打开，
+	 * "3"用弹窗浏览器打开；没有打开方式的网页地址由调用方嵌在页面里
 	 */
 	public static String[] manageUrl(String url, String defaultType) {
-		String[] result = {TextUtils.isEmpty(defaultType) ? "0" : defaultType, url == null ? "" : url, "false"};
+		String[] result = {defaultType == null ? "" : defaultType, url == null ? "" : url, "false"};
 		if (TextUtils.isEmpty(url)) {
 			return result;
 		}
-		String type = getValue("linktype", url, null);
+		String type = getValue("goto", url, getValue("linktype", url, null));
 		if (type != null) {
 			result[0] = type;
 		}
@@ -137,7 +149,12 @@ public class LinkageJumpUtil {
 			return;
 		}
 		Intent intent;
-		if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
+		if (url.contains(APP_LINK) || url.startsWith(PERSON_LINK)) {
+			intent = appIntent(context, url);
+			if (intent == null) {
+				return;
+			}
+		} else if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
 			intent = new Intent(context, BrowserActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString(KEY_URL, url);
@@ -149,6 +166,53 @@ public class LinkageJumpUtil {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		}
 		start(context, intent);
+	}
+
+	/** 程序内链接：dzh_browser_url&goto=0&screen=编号&参数…，或dzh_browser_url&goto=0&type=列表类型&kind=编号&title=名称 */
+	public static final String APP_LINK = "dzh_browser_url";
+	/** 用户主页链接：person://用户编号 */
+	public static final String PERSON_LINK = "person://";
+
+	/**
+	 * 程序内链接对应的界面；分享面板、用户主页与群页面由它们自己打开，没有对应界面的编号返回null
+	 */
+	private static Intent appIntent(Context context, String url) {
+		if (url.startsWith(PERSON_LINK)) {
+			HuixinPersonalHomePageActivity.startActivity(context, url.substring(PERSON_LINK.length()));
+			return null;
+		}
+		String link = url.substring(url.indexOf(APP_LINK));
+		String groupId = getValue("groupid", link, "");
+		switch (Functions.parseInt(getValue("screen", link, "-1"))) {
+			case 143: // 分享面板：title、text、url、icon、kind、showBottom
+				Activity activity = Functions.findActivity(context);
+				if (activity != null) {
+					new ShareDialog(activity, link).show(activity.getFragmentManager(), "share");
+				}
+				return null;
+			case 204: // 交易页签
+				return new Intent(context, MainScreen.class).putExtra("TAB_ID", TabFragmentHolder.TAB_CODE_BOTTOM_TRADE);
+			case 264: // 群页面
+				IMTeamMessageActivity.start(context, groupId, null, null);
+				return null;
+			case 273: // 股票的群聊
+				IMTeamMessageActivity.startStockGroup(context, groupId, null, null, null);
+				return null;
+			case 268: // 手机联系人
+				return new Intent(context, PhoneContactActivity.class);
+			case 280: // 好友联系（通讯录）
+				return new Intent(context, IMContactListActivity.class);
+			case 281: // 短视频
+				return new Intent(context, TCMainActivity.class);
+			default:
+				break;
+		}
+		if ("2938".equals(getValue("type", link, null))) { // 行情列表：kind为列表编号，title为名称
+			String title = Uri.decode(getValue("title", link, ""));
+			return new Intent(context, MarketListScreenActivity.class).putExtra("market_vo",
+					new MarketVo(title, false, false, Functions.parseInt(getValue("kind", link, "0"))));
+		}
+		return null;
 	}
 
 	private static void start(Context context, Intent intent) {

@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
@@ -33,6 +34,7 @@ import com.android.dazhihui.richscan.Utils.PermissionRequester;
 import com.android.dazhihui.ui.model.RequestAdapter;
 import com.android.dazhihui.ui.screen.dialog.NotificationWebViewDialog;
 import com.android.dazhihui.ui.widget.BaseDialog;
+import com.android.dazhihui.ui.widget.CustomCircleProgress;
 import com.android.dazhihui.util.BehaviorStatisticsManager;
 import com.android.dazhihui.util.ShareUtil;
 import com.pelnotra.bean.FmNoticeVo;
@@ -438,7 +440,7 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 	}
 
 	private Dialog buildLoadingDialog(String message) {
-		Dialog dialog = new Dialog(this);
+		Dialog dialog = new CustomCircleProgress(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -448,6 +450,7 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 		layout.addView(new ProgressBar(this), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		if (message != null) {
 			TextView text = new TextView(this);
+			text.setId(R.id.dialog_load_info);
 			text.setText(message);
 			layout.addView(text);
 		}

@@ -97,6 +97,8 @@ public class BrowserFragment extends AdvertBaseFragment {
         mRefreshWebView.setMode(mNeedPullRefresh ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.DISABLED);
         mWebView = mRefreshWebView.getRefreshableView();
         mWebView.getWebViewParams().setActivity(getActivity());
+        // The page's DzhAppJs.setPageTitle writes into the title line.
+        mWebView.setTitleView(mTitleView);
         mWebView.addOnReceiveTitleListener(new DzhWebView.OnReceiveTitleListener() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -233,6 +235,7 @@ public class BrowserFragment extends AdvertBaseFragment {
         }
         if (mTitleView != null) {
             mTitleView.setTextColor(scheme == ColorScheme.WHITE ? 0xFF333333 : 0xFFEEEEEE);
+            mTitleView.setBackgroundColor(scheme == ColorScheme.WHITE ? 0xFFFFFFFF : 0xFF1B1F2A);
         }
     }
 
@@ -250,6 +253,11 @@ public class BrowserFragment extends AdvertBaseFragment {
 
     @Override
     public View getScroolView() {
+        return mWebView;
+    }
+
+    /** The page's web view; null before the view is made and after it is destroyed. */
+    protected DzhWebView getWebView() {
         return mWebView;
     }
 }

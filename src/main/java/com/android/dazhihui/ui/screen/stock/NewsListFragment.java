@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.HttpRequest2;
 import com.android.dazhihui.network.packet.RawResponse;
 import com.android.dazhihui.network.packet.Request2;
@@ -19,15 +20,18 @@ import com.android.dazhihui.ui.model.stock.NewsStockManger;
 import com.android.dazhihui.ui.model.stock.adapter.NewsAdapter;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
 import com.android.dazhihui.ui.widget.adv.AdvertCallback;
+import com.android.dazhihui.ui.widget.dzhrefresh.BaseRefreshView;
+import com.android.dazhihui.ui.widget.dzhrefresh.LoadAndRefreshView;
 import com.android.dazhihui.ui.widget.adv.ssp.control.SSPManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A list of news from one news url: the first page on show, the next page ("next" of the page
- * header) when the list is scrolled to its end. A tapped item is marked read, and read items stay
- * marked across starts (isHaveLooked, putHaveLooked).
+ * A list of news from one news url: the first page on show and when the list is pulled down, the
+ * next page ("next" of the page header) when the list is scrolled or pulled up past its end. A
+ * tapped item is marked read, and read items stay marked across starts (isHaveLooked,
+ * putHaveLooked).
  */
 public class NewsListFragment extends AdvertBaseFragment implements AbsListView.OnScrollListener {
 
@@ -103,6 +107,7 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
     private boolean mNeedRefresh;
 
     private ListView mListView;
+    private LoadAndRefreshView mRefreshView;
     private final KxNewsVo mNewsVo = new KxNewsVo();
     private NewsAdapter.KxNewsAdapter mAdapter;
     private NewsStockManger mStockManger;
@@ -168,7 +173,24 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mListView = new ListView(getActivity());
+        View root = inflater.inflate(R.layout.news_list_layout, container, false);
+        mListView = (ListView) root.findViewById(R.id.listView);
+        mRefreshView = (LoadAndRefreshView) root.findViewById(R.id.loadAndRefreshView);
+        mRefreshView.setOnHeaderRefreshListener(new BaseRefreshView.OnHeaderRefreshListener() {
+            @Override
+            public void onHeaderRefresh(BaseRefreshView view) {
+                refresh();
+            }
+        });
+        mRefreshView.setOnFooterLoadListener(new BaseRefreshView.OnFooterLoadListener() {
+            @Override
+            public void onFooterLoad(BaseRefreshView view, int nowPage, int totalPage) {
+                loadMoreData();
+                if (!mLoadingMore) {
+                    view.onFooterLoadComplete();
+                }
+            }
+        });
         mAdapter = new NewsAdapter.KxNewsAdapter(getActivity(), mName, mNewsVo, mType);
         mAdapter.setFragment(this);
         mStockManger = new NewsStockManger(this);
@@ -176,7 +198,17 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(mAdapter);
         mListView.setOnScrollListener(this);
-        return mListView;
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back from the page a tap opened: the list takes taps again.
+        if (mAdapter != null) {
+            mAdapter.click = false;
+            mAdapter.setClickItemPause(false);
+        }
     }
 
     @Override
@@ -256,6 +288,14 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
             mNewsVo.data.addAll(page.data);
         }
         mNextUrl = page.header != null ? page.header.next : null;
+        if (mRefreshView != null) {
+            if (mLoadingMore) {
+                mRefreshView.onFooterLoadComplete();
+            } else if (mRefreshView.isRefreshing()) {
+                mRefreshView.onHeaderRefreshComplete(true);
+            }
+            mRefreshView.setLastPage(TextUtils.isEmpty(mNextUrl));
+        }
         mLoadingMore = false;
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -265,15 +305,26 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
     @Override
     public void handleTimeout(Request2 request) {
         if (request == mRequest) {
-            mLoadingMore = false;
+            requestFailed();
         }
     }
 
     @Override
     public void netException(Request2 request, Exception e) {
         if (request == mRequest) {
-            mLoadingMore = false;
+            requestFailed();
         }
+    }
+
+    private void requestFailed() {
+        if (mRefreshView != null) {
+            if (mLoadingMore) {
+                mRefreshView.onFooterLoadComplete();
+            } else if (mRefreshView.isRefreshing()) {
+                mRefreshView.onHeaderRefreshComplete(false);
+            }
+        }
+        mLoadingMore = false;
     }
 
     @Override

@@ -5,18 +5,15 @@ import android.webkit.WebView;
 import com.android.dazhihui.util.LinkageJumpUtil;
 
 /**
- * Hands the app's own jump links (dzh_browser_url, screen=...) to the app's page router instead
- * of loading them as web pages.
+ * Hands the app's own jump links (dzh_browser_url&screen=..., person://...) to the app's page
+ * router instead of loading them as web pages; a page's relative link to one arrives with the
+ * page's address in front.
  */
 class ExtraUrlHandler implements DzhWebView.OnUrlLoadListener {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url == null || url.startsWith("http://") || url.startsWith("https://")
-                || url.startsWith("javascript:") || url.startsWith("file:")) {
-            return false;
-        }
-        if (url.contains("dzh_browser_url") || url.contains("screen=")) {
+        if (url != null && (url.contains(LinkageJumpUtil.APP_LINK) || url.startsWith(LinkageJumpUtil.PERSON_LINK))) {
             LinkageJumpUtil.gotoPageAdv(url, view.getContext(), "", null, null, null);
             return true;
         }

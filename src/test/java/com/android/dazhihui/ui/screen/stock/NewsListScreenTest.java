@@ -52,7 +52,7 @@ public class NewsListScreenTest {
         Intent intent = new Intent().putExtra("name", "要闻").putExtra("type", 1)
                 .putExtra("url", NetworkConfig.SERVER_ROOT + "/news/yaowen/1.json");
         MoreNewsListScreen screen = AppTestState.open(MoreNewsListScreen.class, intent).get();
-        ListView list = (ListView) screen.getSupportFragmentManager().getFragments().get(0).getView();
+        ListView list = (ListView) screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView);
 
         waitForRows(list, 10);
         assertEquals(10, list.getAdapter().getCount());
