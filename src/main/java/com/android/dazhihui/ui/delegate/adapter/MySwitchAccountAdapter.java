@@ -84,7 +84,7 @@ public class MySwitchAccountAdapter extends BaseAdapter {
         // its stock code, the mode flags agree and the displayed name contains its price field;
         // any mismatch hides it.
         if (vo == null || !((TradeAccountVo) this.mTradeVo.get(position)).getAccount().contains(vo.getStockCode())
-            || !((TradeAccountVo) this.mTradeVo.get(position)).getMode().equals((vo.isNormalMode()?"1":"0")) || !account.contains(vo.getPrice())) {
+            || !((TradeAccountVo) this.mTradeVo.get(position)).getMode().equals((vo.isMarginMode()?"1":"0")) || !account.contains(vo.getPrice())) {
             // INVISIBLE rather than GONE keeps the row width stable whether checked or not.
             viewHolder.checkIcon.setVisibility(View.INVISIBLE);
         } else {

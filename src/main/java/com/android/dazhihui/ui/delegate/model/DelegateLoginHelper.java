@@ -53,7 +53,7 @@ public class DelegateLoginHelper {
             if (accountList != null && accountList.size() > 0) {
                 for (TradeFormData accountForm : accountList) {
                     if (accountForm.getPrice().equals(mobileID) && accountForm.getStockCode().equals(password)) {
-                        boolean isConfirm = ok.equals(accountForm.isNormalMode() ? "1" : "0");
+                        boolean isConfirm = ok.equals(accountForm.isMarginMode() ? "1" : "0");
                         if (isConfirm) {
                         	reLoginDispatch(mobileID,tradeCallback,accountListener);
                         return;
@@ -162,7 +162,7 @@ public class DelegateLoginHelper {
             for (TradeFormData accountForm : accountList) {
                 if (accountForm.getPrice().equals(AccountManager.getInstance().getMobileId())
                         && accountForm.getStockCode().equals(AccountManager.getInstance().getPassword())) {
-                    boolean isConfirm = AccountManager.getInstance().getAccountMode().equals(accountForm.isNormalMode() ? "1" : "0");
+                    boolean isConfirm = AccountManager.getInstance().getAccountMode().equals(accountForm.isMarginMode() ? "1" : "0");
                     if (isConfirm) {
                         accountForm.setConfirmed(true);
                         AccountManager.getInstance().login(callback, accountForm, false);

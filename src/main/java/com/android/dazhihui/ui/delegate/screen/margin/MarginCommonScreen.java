@@ -286,7 +286,7 @@ public class MarginCommonScreen extends DelegateBaseActivity
         if (mTradeFormData == null) {
             return;
         }
-        String price = mTradeFormData.isNormalMode() ? mTradeFormData.getPrice() + "【融】" : mTradeFormData.getPrice();
+        String price = mTradeFormData.isMarginMode() ? mTradeFormData.getPrice() + "【融】" : mTradeFormData.getPrice();
         // The title shows the price and a masked stock code made of its last four characters. For
         // example, price "10.50" and code "600036" give "10.50\n**0036". The code must be at least
         // four characters long, or substring throws. In normal mode the price gets the 【融】 suffix.
@@ -394,7 +394,7 @@ public class MarginCommonScreen extends DelegateBaseActivity
             if (mTradeFormData == null) {
                 return;
             }
-            String price = mTradeFormData.isNormalMode() ? mTradeFormData.getPrice() + "【融】" : mTradeFormData.getPrice();
+            String price = mTradeFormData.isMarginMode() ? mTradeFormData.getPrice() + "【融】" : mTradeFormData.getPrice();
             String orientTitleMsg = price + "\n**" + mTradeFormData.getStockCode().substring(mTradeFormData.getStockCode().length() - 4);
             mTitleView.setTitle(orientTitleMsg, true);
             // Otherwise the title is rebuilt for the new account and the visible page reloads. The

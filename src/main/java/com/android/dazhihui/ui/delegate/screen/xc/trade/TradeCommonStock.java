@@ -325,8 +325,8 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 			return;
 		}
 		String percent = "";
-		if (account.isNormalMode()) {
-			// The 【融】 mark is added when isNormalMode() returns true.
+		if (account.isMarginMode()) {
+			// The 【融】 mark is added for a credit account.
 			percent = account.getPrice() + "【融】";
 		} else {
 			percent = account.getPrice();
@@ -441,7 +441,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 				return;
 			}
 			String percent = "";
-			if (currentAccount.isNormalMode()) {
+			if (currentAccount.isMarginMode()) {
 				percent = currentAccount.getPrice() + "【融】";
 			} else {
 				percent = currentAccount.getPrice();
