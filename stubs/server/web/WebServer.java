@@ -39,6 +39,7 @@ import java.util.concurrent.Executors;
 
 import server.Servers;
 import server.web.modules.ModuleRoutes;
+import server.web.video.VideoRoutes;
 
 public final class WebServer {
 
@@ -119,6 +120,7 @@ public final class WebServer {
         route("/news/", new NewsPages());
         route("/im_server_url/im/", new ImTeams());
         ModuleRoutes.add();
+        VideoRoutes.add();
     }
 
     public static void route(String prefix, Handler handler) {

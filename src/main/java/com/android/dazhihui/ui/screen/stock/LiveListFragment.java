@@ -761,6 +761,7 @@ public class LiveListFragment extends AdvertBaseFragment implements LoginListene
         curPage = 1;
         sendLiveListRequest(dataSize);
         setupListView();
+        getTagData();
     }
 
     private void sendLiveListRequest(int size) {

@@ -1,0 +1,56 @@
+// Stand-in for the live-room servers, from the rooms of rooms.json:
+// GET  /video_server_url/dzhvideo/livelist?page&size: the rooms that are live and the replays, page by page
+//      ({"Data": {"Docs": [...]}}, the page past the last one empty);
+// POST /live_base_url/im/room/enter {accid, roomid} (signed as the live manager signs it): a room that is live
+//      is entered (Result 1, with its team), a room that is known and not live has ended (Result 3), an
+//      unknown room is refused (Code 1).
+package server.web.video;
+
+import com.android.dazhihui.util.CheckSumBuilder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.web.WebServer;
+
+final class LiveRooms implements WebServer.Handler {
+
+    @Override
+    public Object answer(WebServer.Request request) throws Exception {
+        JSONArray rooms = new JSONArray(WebServer.data("video/rooms.json"));
+        if (request.path.endsWith("/livelist")) {
+            int page = Math.max(1, Integer.parseInt(request.param("page")));
+            int size = request.param("size") != null ? Integer.parseInt(request.param("size")) : 10;
+            JSONArray listed = new JSONArray();
+            for (int i = 0; i < rooms.length(); i++) {
+                JSONObject room = rooms.getJSONObject(i);
+                if (room.getBoolean("live") || room.getInt("_video_type") != 1) {
+                    listed.put(room);
+                }
+            }
+            JSONArray docs = new JSONArray();
+            for (int i = (page - 1) * size; i < listed.length() && docs.length() < size; i++) {
+                docs.put(listed.get(i));
+            }
+            return new JSONObject().put("Data", new JSONObject().put("Docs", docs)).toString();
+        }
+        JSONObject sent = new JSONObject(request.text());
+        String signature = CheckSumBuilder.getSignature(CheckSumBuilder.KEY, CheckSumBuilder.getMD5(request.body),
+                sent.optString("qid"), request.header("Date"));
+        if (!signature.equals(request.header("Signature")) || !request.path.endsWith("/im/room/enter")) {
+            return null;
+        }
+        for (int i = 0; i < rooms.length(); i++) {
+            JSONObject room = rooms.getJSONObject(i);
+            if (String.valueOf(room.getInt("vid")).equals(sent.optString("roomid"))) {
+                return reply(new JSONObject().put("Code", 0).put("Result", room.getBoolean("live") ? 1 : 3)
+                        .put("Teamid", room.optString("teamid")));
+            }
+        }
+        return reply(new JSONObject().put("Code", 1).put("Desc", "直播间不存在"));
+    }
+
+    private static String reply(JSONObject data) throws Exception {
+        return new JSONObject().put("Err", 0).put("Data", data).toString();
+    }
+}

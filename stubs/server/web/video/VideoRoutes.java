@@ -1,0 +1,20 @@
+// Part of the web server stand-in (stubs/server/web): the routes of the video and live-room services of the
+// 我的 tab, whose handlers and data are in this folder.
+package server.web.video;
+
+import server.web.WebServer;
+
+public final class VideoRoutes {
+
+    private VideoRoutes() {
+    }
+
+    public static void add() {
+        WebServer.route("/short_video_server_url/videonews/list", new VideoFeed("news.json"));
+        WebServer.route("/short_video_server_url/shortvideo/recommend", new VideoFeed("shorts.json"));
+        WebServer.route("/video_server_url/dzhvideo/recommend", new VideoFeed("news.json", "shorts.json"));
+        LiveRooms rooms = new LiveRooms();
+        WebServer.route("/video_server_url/dzhvideo/livelist", rooms);
+        WebServer.route("/live_base_url/im/room/", rooms);
+    }
+}
