@@ -7,6 +7,7 @@ package server;
 import com.android.dazhihui.network.NetworkConfig;
 
 import server.market.MarketServer;
+import server.push.PushServer;
 import server.trade.TradeServer;
 import server.web.WebServer;
 
@@ -29,6 +30,7 @@ public final class Servers {
             MarketServer.start(NetworkConfig.MARKET_PORT);
             TradeServer.start(NetworkConfig.TRADE_PORT, NetworkConfig.NEW_TRADE_PORT);
             WebServer.start(NetworkConfig.WEB_PORT);
+            PushServer.start(NetworkConfig.PUSH_PORT);
         } catch (Exception e) {
             throw new IllegalStateException("the stand-in servers did not start", e);
         }

@@ -24,6 +24,9 @@ public class NetworkConfig {
     /** 新交易服务器端口 */
     public static int NEW_TRADE_PORT = Integer.getInteger("dzh.newtrade.port", 12348);
 
+    /** 推送服务器端口（系统属性dzh.push.port） */
+    public static int PUSH_PORT = Integer.getInteger("dzh.push.port", 12349);
+
     public static String ADV_FSDD = SERVER_ROOT + "/adv_fsdd";
     public static String ADV_GOLD_DKDB = SERVER_ROOT + "/adv_gold_dkdb";
     public static String ADV_GOLD_ZLLC = SERVER_ROOT + "/adv_gold_zllc";
@@ -279,7 +282,7 @@ public class NetworkConfig {
     public static String proAnalysisHelpUrl = SERVER_ROOT + "/pro_analysis_help_url";
     public static String publicAccountMsgListUrl = SERVER_ROOT + "/public_account_msg_list_url";
     public static String publishArticleUrl = SERVER_ROOT + "/publish_article_url";
-    public static String pushServerHost = SERVER_HOST;
+    public static String pushServerHost = SERVER_HOST + ":" + PUSH_PORT;
     public static String realNameAuthUrl = SERVER_ROOT + "/real_name_auth_url";
     public static String realnameAuthUrl = SERVER_ROOT + "/realname_auth_url";
     public static String relatedVideoServerUrl = SERVER_ROOT + "/related_video_server_url";

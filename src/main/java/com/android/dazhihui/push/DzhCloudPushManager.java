@@ -25,6 +25,7 @@ import com.android.dazhihui.ui.model.stock.PushAdVo;
 import com.android.dazhihui.ui.model.stock.RedPointVo;
 import com.android.dazhihui.ui.model.stock.ZhiBiaoItem;
 import com.android.dazhihui.ui.model.stock.market.LeftMenuConfigVo;
+import com.android.dazhihui.ui.screen.stock.MessageCenterList;
 import com.android.dazhihui.ui.widget.adv.RedPointManager;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.ZhiBiaoUtil;
@@ -321,6 +322,7 @@ public class DzhCloudPushManager {
             };
         }
         TokenManager.getInstance().addTokenListener(tokenListener);
+        connect();
     }
 
     public void refresh() {
@@ -505,6 +507,7 @@ public class DzhCloudPushManager {
             }
             String newVs = null;
             int type = 0;
+            JSONObject item = null;
             if (msgs != null && msgs.length() > 0) {
                 JSONObject info = msgs.getJSONObject(msgs.length() - 1);
                 jsnRoot = new JSONArray(info.getString("msg")).getJSONObject(0);
@@ -513,7 +516,8 @@ public class DzhCloudPushManager {
                     newVs = header.getString("vs");
                     JSONArray data = jsnRoot.getJSONArray("data");
                     if (data != null) {
-                        type = data.getJSONObject(0).getInt("type");
+                        item = data.getJSONObject(0);
+                        type = item.getInt("type");
                     }
                 }
             }
@@ -522,6 +526,9 @@ public class DzhCloudPushManager {
                 Message message = handler.obtainMessage(MSG_MY_BBS_VERSION);
                 message.obj = newVs;
                 handler.sendMessage(message);
+            } else if (type == MessageCenterList.DEFAULT_TYPE) {
+                // 消息中心的模板消息
+                PushManager.getInstance().addTemplateMessage(PushManager.LinkPushMessage.from(item));
             }
         } catch (JSONException e) {
         }

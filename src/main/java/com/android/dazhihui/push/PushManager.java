@@ -99,6 +99,19 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 		public String message;
 		public int messageType;
 		public long time;
+
+		/** 推送通道送来的一条消息：{type, id, msg, url, code, redirect, time} */
+		public static LinkPushMessage from(JSONObject item) {
+			LinkPushMessage message = new LinkPushMessage();
+			message.messageType = item.optInt("type");
+			message.messageId = item.optLong("id");
+			message.message = item.optString("msg");
+			message.url = item.optString("url");
+			message.code = item.optString("code");
+			message.redirect = item.optString("redirect");
+			message.time = item.optLong("time", System.currentTimeMillis());
+			return message;
+		}
 	}
 
 	private static PushManager instance;
@@ -406,8 +419,27 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 		unreadZhibiaoCount++;
 	}
 
-	public void addTemplateMessage(LinkPushMessage message) {
-		unreadTemplateCount++;
+	/** 收到模板消息：存入消息中心（已收过的只更新时间），新消息计入未读并告知监听（主线程） */
+	public void addTemplateMessage(final LinkPushMessage message) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				MarketDataBase db = MarketDataBase.getInstance();
+				for (LinkPushMessage stored : db.getPushTemplateMessages(message.messageType)) {
+					if (stored.messageId == message.messageId) {
+						db.updatePushTemplateTime(message);
+						db.closeResources();
+						return;
+					}
+				}
+				db.insertPushTemplate(message);
+				db.closeResources();
+				unreadTemplateCount++;
+				for (PushListener listener : listeners) {
+					listener.pushMessage((byte) message.messageType);
+				}
+			}
+		});
 	}
 
 	public List<PushPublicMessage> getPublicList() { return publicList; }
@@ -417,14 +449,17 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 	public int getUnreadZhibiaoCount() { return unreadZhibiaoCount; }
 	public int getUnreadTemplateCount() { return unreadTemplateCount; }
 
-	/** 消息都已查看 */
-	public void clearUnread() {
+	/** 消息都已查看（打开消息中心时），告知监听 */
+	public void clearUnread(byte type) {
 		publicList.clear();
 		warnList.clear();
 		unreadPublicCount = 0;
 		unreadWarnCount = 0;
 		unreadZhibiaoCount = 0;
 		unreadTemplateCount = 0;
+		for (PushListener listener : listeners) {
+			listener.updateMessageStatus(type);
+		}
 	}
 
 	// ---------------- 厂商通道消息 ----------------

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.push.PushManager.LinkPushMessage;
 import com.android.dazhihui.storage.database.MarketDataBase;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -22,7 +23,7 @@ import java.util.List;
 
 /**
  * The pushed messages of one kind (the byte extra "type", 5 when absent), newest first; a message
- * with a link opens it.
+ * with a link opens it. Once shown, the messages count as read.
  */
 public class MessageCenterList extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -60,6 +61,7 @@ public class MessageCenterList extends BaseActivity implements AdapterView.OnIte
         }
         mAdapter.clear();
         mAdapter.addAll(rows);
+        PushManager.getInstance().clearUnread(type);
     }
 
     @Override

@@ -1,0 +1,144 @@
+// Stand-in for the program's push server (the websocket at NetworkConfig.pushServerHost, setting dzh.push.port):
+// it answers each text frame of DzhCloudPushManager from push.json in the {"Qid", "Err", "Data"} form that the
+// manager reads, as a binary frame:
+//   /advert/get?...&slotversion=&qid=      the advert slots newer than the asker's slot version;
+//   /msg/get?subtype=redpoint&to=U_name|D_device&qid=   the asker's messages, one frame each, in the order of
+//                                           the data: those sent to everyone ("*") and those to the asker;
+//   /msg/get?subtype=rpcommon&qid=          the menus' red points;
+//   /msg/get?subtype=opIndicator&qid=       the indicator notices;
+//   /user/news/get(v2)?page=&qid=           a page (ten items) of the news;
+//   /cancel?qid=                            no answer.
+// A frame that it does not know is answered with Err 1. $ROOT in the data is the web server's root.
+package server.push;
+
+import com.android.dazhihui.network.NetworkConfig;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.Servers;
+
+public final class PushServer extends WebSocketServer {
+
+    private static PushServer server;
+
+    private final CountDownLatch started = new CountDownLatch(1);
+
+    private PushServer(InetSocketAddress address) {
+        super(address);
+        setReuseAddr(true);
+    }
+
+    /** Starts the server at the port on the address that NetworkConfig.SERVER_HOST names; a running server stays. */
+    public static synchronized void start(int port) throws Exception {
+        if (server == null) {
+            server = new PushServer(new InetSocketAddress(InetAddress.getByName(NetworkConfig.SERVER_HOST), port));
+            server.start();
+            server.started.await(10, TimeUnit.SECONDS);
+        }
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, String frame) {
+        try {
+            int q = frame.indexOf('?');
+            String path = q < 0 ? frame : frame.substring(0, q);
+            Map<String, String> params = new HashMap<String, String>();
+            for (String pair : (q < 0 ? "" : frame.substring(q + 1)).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            String qid = params.get("qid");
+            if (path.equals("/cancel")) {
+                return;
+            }
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(Servers.DIR + "/push/push.json").toPath()),
+                    StandardCharsets.UTF_8).replace("$ROOT", NetworkConfig.SERVER_ROOT));
+            String subtype = params.get("subtype");
+            if (path.equals("/advert/get")) {
+                JSONObject adverts = data.getJSONObject("adverts");
+                String known = params.get("slotversion");
+                JSONArray slots = new JSONArray();
+                for (int i = 0; i < adverts.getJSONArray("slots").length(); i++) {
+                    JSONObject slot = adverts.getJSONArray("slots").getJSONObject(i);
+                    if (known == null || known.isEmpty() || Long.parseLong(slot.getString("Version")) > Long.parseLong(known)) {
+                        slots.put(slot);
+                    }
+                }
+                send(conn, qid, new JSONObject().put("RepDataADGetResponse", new JSONArray().put(
+                        new JSONObject().put("PropVersion", adverts.getString("propVersion")).put("Slots", slots))));
+            } else if (path.equals("/msg/get") && "redpoint".equals(subtype)) {
+                String to = params.get("to");
+                JSONArray messages = data.getJSONArray("messages");
+                for (int i = 0; i < messages.length(); i++) {
+                    JSONObject message = messages.getJSONObject(i);
+                    if (message.getString("to").equals("*") || message.getString("to").equals(to)) {
+                        send(conn, qid, messages(message.getString("vs"), new JSONArray().put(message.getJSONObject("data"))));
+                    }
+                }
+            } else if (path.equals("/msg/get") && "rpcommon".equals(subtype)) {
+                JSONObject points = data.getJSONObject("redPoints");
+                send(conn, qid, messages(points.getString("vs"), points.getJSONArray("points")));
+            } else if (path.equals("/msg/get") && "opIndicator".equals(subtype)) {
+                send(conn, qid, new JSONObject().put("RepDataMsgGetOutput", new JSONArray().put(new JSONObject().put("msgs",
+                        new JSONArray().put(new JSONObject().put("msg", data.getJSONArray("indicators").toString()))))));
+            } else if (path.startsWith("/user/news/get")) {
+                int page = Integer.parseInt(params.get("page"));
+                JSONArray news = data.getJSONArray("news");
+                JSONArray items = new JSONArray();
+                for (int i = (page - 1) * 10; i >= 0 && i < news.length() && items.length() < 10; i++) {
+                    items.put(news.get(i));
+                }
+                send(conn, qid, new JSONObject().put("RepDataUserNews", items));
+            } else {
+                conn.send(new JSONObject().put("Qid", qid).put("Err", 1).toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The Data of a channel message: one msg holding [{"header": {"vs"}, "data": [...]}] as text. */
+    private static JSONObject messages(String vs, JSONArray items) throws Exception {
+        String msg = new JSONArray().put(new JSONObject().put("header", new JSONObject().put("vs", vs)).put("data", items)).toString();
+        return new JSONObject().put("RepDataMsgGetOutput", new JSONArray().put(new JSONObject().put("msgs",
+                new JSONArray().put(new JSONObject().put("msg", msg)))));
+    }
+
+    private static void send(WebSocket conn, String qid, JSONObject data) throws Exception {
+        conn.send(new JSONObject().put("Qid", qid).put("Err", 0).put("Data", data).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+    }
+
+    @Override
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception ex) {
+    }
+
+    @Override
+    public void onStart() {
+        started.countDown();
+    }
+}
