@@ -120,6 +120,9 @@ public final class WebServer {
         route("/news/", new NewsPages());
         route("/im_server_url/im/", new ImTeams());
         ModuleRoutes.add();
+        route("/news/detail/", new server.web.news.NewsDetails());
+        route("/cb", new server.web.news.NoAdverts());
+        route("/web_login_url", new server.web.news.WebLogin());
         VideoRoutes.add();
     }
 

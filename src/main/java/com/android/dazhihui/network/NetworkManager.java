@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.EntityRequest;
@@ -496,7 +497,13 @@ public class NetworkManager {
 			} else {
 				queued.add(request);
 				if (getState() == 0) {
-					setAddress(NetworkConfig.SERVER_HOST, port);
+					// 委托交易连到所选券商的交易地址（券商列表给出），未选时连 SERVER_HOST
+					String host = this == delegateConnection ? AppSettings2.getInstance().getTradeHost() : null;
+					if (host != null && host.length() > 0) {
+						setAddress(host, AppSettings2.getInstance().getTradePort());
+					} else {
+						setAddress(NetworkConfig.SERVER_HOST, port);
+					}
 					connect();
 				}
 			}
@@ -606,12 +613,22 @@ public class NetworkManager {
 		@Override
 		protected void process(ProtocolPacket one) {
 			one.markStartTime();
+			final ProtocolPacket request = one;
 			ConnectionHandler handler = new ConnectionHandler(getContext(), NetworkConfig.SERVER_HOST,
 					NetworkConfig.MARKET_PORT) {
 				@Override
 				protected void onError(Exception e) {
 					connected = false;
 					serverAvailable = false;
+				}
+
+				@Override
+				public void receiveData(byte[] data) {
+					super.receiveData(data);
+					// The server answers a request in one batch, and the connection closes after
+					// it; messages left unanswered get no answer later, so the request no longer
+					// holds one of the places of the requests in flight.
+					MarketRequestHandler.this.removeSent(request);
 				}
 			};
 			handlers.add(handler);
