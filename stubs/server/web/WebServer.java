@@ -39,6 +39,7 @@ import java.util.concurrent.Executors;
 
 import server.Servers;
 import server.web.modules.ModuleRoutes;
+import server.web.video.VideoRoutes;
 
 public final class WebServer {
 
@@ -122,6 +123,7 @@ public final class WebServer {
         route("/news/detail/", new server.web.news.NewsDetails());
         route("/cb", new server.web.news.NoAdverts());
         route("/web_login_url", new server.web.news.WebLogin());
+        VideoRoutes.add();
     }
 
     public static void route(String prefix, Handler handler) {
