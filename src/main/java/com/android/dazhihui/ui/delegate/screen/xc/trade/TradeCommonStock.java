@@ -212,6 +212,9 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 			break;
 		case COMMON_CANCEL_SCREEN:
 			pager = new TradeCancel();
+			Bundle argCancel = new Bundle();
+			argCancel.putInt("category", TradeCancel.CANCEL_CATEGORY);
+			pager.setArguments(argCancel);
 			break;
 		case COMMON_CAPTIAL_SCREEN:
 			pager = new CapitalHoldActivity();
@@ -322,8 +325,8 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 			return;
 		}
 		String percent = "";
-		if (account.isNormalMode()) {
-			// The 【融】 mark is added when isNormalMode() returns true.
+		if (account.isMarginMode()) {
+			// The 【融】 mark is added for a credit account.
 			percent = account.getPrice() + "【融】";
 		} else {
 			percent = account.getPrice();
@@ -438,7 +441,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 				return;
 			}
 			String percent = "";
-			if (currentAccount.isNormalMode()) {
+			if (currentAccount.isMarginMode()) {
 				percent = currentAccount.getPrice() + "【融】";
 			} else {
 				percent = currentAccount.getPrice();
