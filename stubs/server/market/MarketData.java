@@ -2,9 +2,10 @@
 // quotes computed from them. stocks.csv lists the stocks, funds, bonds and indexes of both exchanges;
 // daily.csv their daily bars up to the day before today (the last close is today's previous close);
 // minutes.csv today's minute prices and volumes, from which today's open, high, low, last, volume,
-// amount and average price come; book.csv the five-level book; trades.csv the last trades; plates.csv
-// the plates and their members; users.json the app's users. Prices are written with the stock's
-// decimals and kept as integers scaled by them; volumes are in lots (100 shares), amounts in yuan.
+// amount and average price come; book.csv the five-level book; trades.csv the last trades;
+// plates.csv the plates, their kind and their members; users.json the app's users. Prices are
+// written with the stock's decimals and kept as integers scaled by them; volumes are in lots (100
+// shares), amounts in yuan.
 package server.market;
 
 import com.google.gson.Gson;
@@ -88,7 +89,8 @@ final class MarketData {
             p.code = r[0];
             p.name = r[1];
             p.initials = r[2];
-            for (String m : r[3].trim().split(" +")) {
+            p.kind = r[3];
+            for (String m : r[4].trim().split(" +")) {
                 p.members.add(stocks.get(m));
             }
             p.index = p.index();
@@ -165,6 +167,8 @@ final class MarketData {
         String code;
         String name;
         String initials;
+        /** 行业 (industry), 概念 (concept) or 地域 (region) */
+        String kind;
         final List<Stock> members = new ArrayList<Stock>();
         Stock index;
 

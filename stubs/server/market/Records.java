@@ -2,7 +2,7 @@
 // the lists they come from. A record is the code, name, decimals, type, previous close, open, last,
 // high, low and amount (10,000 yuan), then the blocks that the request's field mask asks for, in the
 // order of the program's Stock2955Vo and Stock2990Vo. Lists come from lists.csv (a list's rule: type:N
-// prefix:X and flag:F (a flag of stocks.csv) pick stocks, plates picks the plates, limitup those that touched their upper limit),
+// prefix:X and flag:F (a flag of stocks.csv) pick stocks, plates picks the plates (plates:K those of kind K), limitup those that touched their upper limit),
 // from the codes a request names (lists 101, 106, 107) or from a plate's members (list 4095).
 package server.market;
 
@@ -61,9 +61,11 @@ final class Records {
             return out;
         }
         MarketData data = MarketData.get();
-        if (rule.contains("plates")) {
+        if (rule.startsWith("plates")) {
             for (MarketData.Plate p : data.plates.values()) {
-                out.add(p.index);
+                if (!rule.contains(":") || rule.endsWith(":" + p.kind)) {
+                    out.add(p.index);
+                }
             }
             return out;
         }

@@ -198,11 +198,19 @@ public class SelfTabFragment extends BaseFragment implements HuiXinMsgRedManager
 				if (mCurrentPrimaryItem != null) {
 					mCurrentPrimaryItem.setMenuVisibility(false);
 					mCurrentPrimaryItem.setUserVisibleHint(false);
+					// a page the user leaves hears it, as the other tab containers tell theirs
+					if (mCurrentPrimaryItem instanceof BaseFragment && mCurrentPrimaryItem.isResumed()) {
+						((BaseFragment) mCurrentPrimaryItem).beforeHidden();
+					}
 				}
 				if (fragment != null) {
 					
 					fragment.setMenuVisibility(true);
 					fragment.setUserVisibleHint(true);
+					// a page the user turns to is shown; the first page is shown with the tab
+					if (fragment instanceof BaseFragment && fragment.isResumed()) {
+						((BaseFragment) fragment).show();
+					}
 				}
 				mCurrentPrimaryItem = fragment;
 				

@@ -965,19 +965,18 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                     reader.close();     //缓冲释放
 
                     if (onlyPart) {
-                        // The two writers from getRequest ask for desplayCount and desplayCount +
-                        // 1 rows. The reply row count is therefore the only thing that tells the
-                        // top list from the bottom list. With the default 16, a reply of 16 rows
-                        // goes to section 0 and a reply of 17 goes to section 1.
-                        switch (count) {
-                            case DISPLAY_COUNT_PART: {
+                        // The two writers from getRequest ask for the top list and the bottom
+                        // list; the reply's place in the request tells them apart, whatever the
+                        // number of rows.
+                        switch (responsePacket.getIndex()) {
+                            case 0: {
                                 ArrayList<MarketStockVo> dataList = VoList.get(LIST_SECTION_0);
                                 dataList.clear();
                                 dataList.addAll(voList);
                                 listId = LIST_SECTION_0;
                             }
                             break;
-                            case DISPLAY_COUNT_PART + 1: {
+                            case 1: {
                                 ArrayList<MarketStockVo> dataListYidong = VoList.get(LIST_SECTION_1);
                                 dataListYidong.clear();
                                 dataListYidong.addAll(voList);
@@ -985,8 +984,6 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                             }
                             break;
 
-                            // Any other row count, such as a short reply from a small plate group,
-                            // matches neither request and is dropped without updating the lists.
                             default:
                                 listId = -1;
                                 break;
