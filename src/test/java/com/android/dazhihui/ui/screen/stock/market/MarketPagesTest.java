@@ -1,0 +1,206 @@
+package com.android.dazhihui.ui.screen.stock.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.controller.ConfigController;
+import com.android.dazhihui.ui.model.stock.MarketManager;
+import com.android.dazhihui.ui.model.stock.MarketVo;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.Stock2955Vo;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
+import com.android.dazhihui.ui.screen.stock.SelfStockMoreListScreen;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.android.dazhihui.util.LinkageJumpUtil;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The 首页 market pages against the market server: a market list's rows sorted by the column the
+ * user taps, a row opening its stock with the list; own stocks added and removed on the stock
+ * screen, kept over a restart and shown with their quotes; a page's timed refresh asking again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketPagesTest {
+
+    @Before
+    public void startServers() {
+        server.Servers.start();
+        server.market.MarketServer.reset();
+        SelfSelectedStockManager manager = SelfSelectedStockManager.getInstance();
+        for (String code : manager.getSelfStockCodeVector()) {
+            manager.removeSelfStock(code);
+        }
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestState.reset();
+    }
+
+    private static double percent(String text) {
+        return Double.parseDouble(text.replace("%", "").replace("+", ""));
+    }
+
+    private static double number(String text) {
+        return Double.parseDouble(text);
+    }
+
+    /** Taps the table at the middle of a column's header, or of a row when row >= 0. */
+    private static void tap(TableLayoutGroup table, int column, int row) throws Exception {
+        int[] widths = (int[]) field(table, "mColumnWidths");
+        int x = 0;
+        for (int i = 0; i < column; i++) {
+            x += widths[i];
+        }
+        x += widths[column] / 2 - (column < (Integer) field(table, "mFixedColumnSize") ? 0 : (Integer) field(table, "mScrollX"));
+        int rowHeight = (Integer) field(table, "mRowHeight");
+        int y = row < 0 ? table.getHeaderHeight() / 2 : table.getHeaderHeight() + row * rowHeight + rowHeight / 2;
+        long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = TableLayoutGroup.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    @Test
+    public void aMarketListShowsTheServersRowsSortedByTheTappedColumnAndARowOpensItsStock() throws Exception {
+        // what the 沪深 page's "more" of its rise ranking opens
+        MarketVo market = MarketManager.get().getMarketVo("沪深市场");
+        market.setCurrentChild(0);
+        Intent intent = new Intent().putExtra("market_vo", market).putExtra("SortType", (byte) 0);
+        MarketListScreenActivity screen = AppTestState.open(MarketListScreenActivity.class, intent).get();
+        final TableLayoutGroup table = (TableLayoutGroup) screen.findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() >= 20));
+        List<TableLayoutGroup.TableRow2> rows = table.getDataModel();
+        // the highest change first (column 2 is 涨幅%)
+        for (int i = 1; i < rows.size(); i++) {
+            assertTrue(percent(rows.get(i - 1).data[2]) >= percent(rows.get(i).data[2]));
+        }
+
+        final String first = rows.get(0).data[0];
+        tap(table, 3, -1);
+        assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() > 0 && !table.getDataModel().get(0).data[0].equals(first)));
+        rows = table.getDataModel();
+        // now the highest change first (column 3 is 涨跌)
+        for (int i = 1; i < rows.size(); i++) {
+            assertTrue(number(rows.get(i - 1).data[3]) >= number(rows.get(i).data[3]));
+        }
+
+        tap(table, 0, 2);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), opened.getComponent().getClassName());
+        List<StockVo> list = ConfigController.getInstance().getStockList();
+        assertEquals(rows.size(), list.size());
+        assertEquals(rows.get(2).extraData[0], list.get(ConfigController.getInstance().getStockListIndex()).getCode());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the control that shows the text. */
+    private static void tapText(View root, String text) {
+        View view = withText(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        view.performClick();
+    }
+
+    private static StockChartScreen openStock(String name, String code) {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo(name, code, 1, false), null);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final StockChartScreen screen = AppTestState.open(StockChartScreen.class, open).get();
+        AppTestState.waitFor(() -> withText(screen.getWindow().getDecorView(), "贵州茅台") != null, 3000);
+        return screen;
+    }
+
+    /** The own-stock list page (the own stocks of 自选股's more screen) after a restart. */
+    private static SelfStockMoreListFragment ownStockPageAfterARestart() {
+        AppTestState.clearInstance(SelfSelectedStockManager.class, "sInstance");
+        Intent intent = new Intent().putExtra(SelfStockMoreListScreen.BUNDLE_KEY_MODE, SelfStockMoreListScreen.MODE_TYPE_STOCK);
+        SelfStockMoreListScreen screen = AppTestState.open(SelfStockMoreListScreen.class, intent).get();
+        AppTestState.waitFor(() -> false, 500);
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page instanceof SelfStockMoreListFragment) {
+                    return (SelfStockMoreListFragment) page;
+                }
+            }
+        }
+        throw new AssertionError("no own-stock list");
+    }
+
+    @Test
+    public void aStockAddedOnTheStockScreenIsListedAfterARestartUntilItIsRemoved() throws Exception {
+        StockChartScreen stock = openStock("贵州茅台", "SH600519");
+        tapText(stock.getWindow().getDecorView(), "加自选");
+        assertTrue(SelfSelectedStockManager.getInstance().isSelfStock("SH600519"));
+        assertEquals(SelfSelectedStockManager.ACTION_SELF_STOCK_ADD_OR_DEL,
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
+                        shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
+
+        final SelfStockMoreListFragment list = ownStockPageAfterARestart();
+        assertTrue(AppTestState.waitFor(() -> list.mQuotes.size() == 1));
+        Stock2955Vo quote = list.mQuotes.get(0);
+        assertEquals("SH600519", quote.code);
+        assertEquals("贵州茅台", quote.name);
+        assertTrue(quote.zx > 0 && quote.zshou > 0);
+
+        // on the stock screen again: its button now takes the stock off
+        stock = openStock("贵州茅台", "SH600519");
+        tapText(stock.getWindow().getDecorView(), "删自选");
+        stock.findViewById(R.id.stock_del_btn_id).performClick();
+        assertFalse(SelfSelectedStockManager.getInstance().isSelfStock("SH600519"));
+        AppTestState.clearInstance(SelfSelectedStockManager.class, "sInstance");
+        assertFalse(SelfSelectedStockManager.getInstance().isSelfStock("SH600519"));
+    }
+
+    @Test
+    public void aPagesTimedRefreshAsksAgainWithItsRequest() throws Exception {
+        SelfSelectedStockManager.getInstance().addSelfStock("SH600036", "招商银行", 0);
+        final SelfStockMoreListFragment list = ownStockPageAfterARestart();
+        assertTrue(AppTestState.waitFor(() -> list.mQuotes.size() == 1));
+        list.mQuotes.clear();
+        // the page's request is sent again each period and answered in full again
+        assertTrue(AppTestState.waitFor(() -> list.mQuotes.size() == 1,
+                SelfStockMoreListFragment.REFRESH_PERIOD + 5000));
+    }
+}
