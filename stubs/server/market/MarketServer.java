@@ -4,7 +4,7 @@
 // separator byte (0x7b or 0), a 2-byte command (low byte first), a flag byte, a length-extension byte,
 // a 2-byte length and the body; a request packs several messages, and the replies to all of them go
 // back together, one frame each, in the order asked. A command that is not registered here gets no
-// reply.
+// reply; a request with nothing to answer has its connection closed.
 package server.market;
 
 import java.io.ByteArrayOutputStream;
@@ -121,10 +121,12 @@ public final class MarketServer {
                 } catch (SocketTimeoutException e) {
                     byte[] reply = answer(got.toByteArray());
                     got.reset();
-                    if (reply.length > 0) {
-                        out.write(reply);
-                        out.flush();
+                    if (reply.length == 0) {
+                        // nothing to answer: the connection closes, so the program stops waiting on it
+                        break;
                     }
+                    out.write(reply);
+                    out.flush();
                     continue;
                 }
                 if (n < 0) {

@@ -124,6 +124,8 @@ public final class WebServer {
         route("/cb", new server.web.news.NoAdverts());
         route("/web_login_url", new server.web.news.WebLogin());
         VideoRoutes.add();
+        route("/stock_news_url/", new StockNews());
+        route("/default_kline_url/", new StockNews());
     }
 
     public static void route(String prefix, Handler handler) {

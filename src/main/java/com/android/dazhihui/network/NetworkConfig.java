@@ -56,7 +56,7 @@ public class NetworkConfig {
     public static String COST_VIEW_URL = SERVER_ROOT + "/cost_view_url";
     public static String CS_API_HOST = SERVER_ROOT + "/cs_api_host";
     public static String CUSTOM_GIFT_ICON_URL = SERVER_ROOT + "/custom_gift_icon_url";
-    public static String DEFAULT_KLINE_URL = SERVER_ROOT + "/default_kline_url";
+    public static String DEFAULT_KLINE_URL = SERVER_ROOT + "/default_kline_url/";
     public static String DEFAULT_KLINE_URL_FUND = SERVER_ROOT + "/default_kline_url_fund";
     public static String DEFAULT_PLATE_NEW_URL = SERVER_ROOT + "/default_plate_new_url";
     public static String DEFAULT_US_NEWS_URL = SERVER_ROOT + "/default_us_news_url/";
@@ -192,9 +192,9 @@ public class NetworkConfig {
     public static String SHARE_IMAGE_URL = SERVER_ROOT + "/share_image_url";
     public static String SHARE_NEWS_URL_FORMAT = SERVER_ROOT + "/share_news_url_format/%s";
     public static String STOCK_ATLAS_URL = SERVER_ROOT + "/stock_atlas_url?";
-    public static String STOCK_NEWS_URL = SERVER_ROOT + "/stock_news_url";
-    public static String STOCK_POLL_SUFFIX = SERVER_ROOT + "/stock_poll_suffix";
-    public static String STOCK_POLL_URL = SERVER_ROOT + "/stock_poll_url";
+    public static String STOCK_NEWS_URL = SERVER_ROOT + "/stock_news_url/";
+    public static String STOCK_POLL_SUFFIX = "poll.json";
+    public static String STOCK_POLL_URL = SERVER_ROOT + "/stock_poll_url/";
     public static String STOCK_SEARCH_URL = SERVER_ROOT + "/stock_search_url?";
     public static String STOCK_WEB_NEWS_URL_FORMAT = SERVER_ROOT + "/stock_web_news_url_format/%s";
     public static String STREAM_ID_PREFIX = SERVER_ROOT + "/stream_id_prefix";

@@ -633,6 +633,14 @@ public class NetworkManager {
 					// holds one of the places of the requests in flight.
 					MarketRequestHandler.this.removeSent(request);
 				}
+
+				@Override
+				public void onDisconnect(int fd) {
+					super.onDisconnect(fd);
+					// The server closed the connection with nothing to answer: the request waits
+					// for its timeout without holding a place.
+					MarketRequestHandler.this.removeSent(request);
+				}
 			};
 			handlers.add(handler);
 			handler.setRequest(one);

@@ -27,7 +27,9 @@ import com.android.dazhihui.http.StructRequest;
 import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.model.stock.KxNewsVo;
+import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.model.stock.WarningItem;
 import com.android.dazhihui.ui.model.stock.ZhiBiaoItem;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.adv.AdAction;
@@ -361,12 +363,9 @@ public class Functions {
 		return String.format(Locale.US, "%.4f", parseDouble(value));
 	}
 
-	/** 2941协议的价格最高位为符号位，其余为绝对值 */
+	/** 2941协议的价格最高位标记买卖方向，其余为价格 */
 	public static int process2941Price(int price) {
-		if (price < 0) {
-			return -(price & 0x7fffffff);
-		}
-		return price;
+		return price & 0x7fffffff;
 	}
 
 	/** 字符串中每个数字替换为replacement */
@@ -1086,17 +1085,15 @@ public class Functions {
 		saveVector("STOCK_LATER", Globe.vecLaterStock);
 	}
 
-	private static final Vector<String> warnCodes = new Vector<String>();
-
-	/** 预警股票的序号，没有时为-1 */
+	/** 预警股票在预警列表（ConfigController.getWarningList）中的序号，没有时为-1 */
 	public static int isExistWarnCode(String code) {
-		return code == null ? -1 : warnCodes.indexOf(code);
-	}
-
-	public static void addWarnCode(String code) {
-		if (code != null && !warnCodes.contains(code)) {
-			warnCodes.add(code);
+		List<WarningItem> items = ConfigController.getInstance().getWarningList();
+		for (int i = 0; code != null && i < items.size(); i++) {
+			if (code.equals(items.get(i).getmWarningCode())) {
+				return i;
+			}
 		}
+		return -1;
 	}
 
 	/** 权限检查：Globe.limits的第index位为1时有权限 */

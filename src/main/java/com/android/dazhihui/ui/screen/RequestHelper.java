@@ -211,7 +211,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 handleDealData(rspData);
             } else if (protocol == 2942) {
                 if (rspData != null && rspData.length > 0) {
-                    handleMinData(rspData, ((ResponsePacket) response).isPush());
+                    handleMinData(rspData, ((ResponsePacket) response).hasTimeSections());
                 }
             } else if (protocol == 2978) {
                 handlePush2978(rspData);
@@ -887,8 +887,8 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             int[] mMinTime = this.stock.getMinTime();
             int mCp = this.stock.getCp();
             int mOffset = this.stock.getMinOffset();
-            // Only responses flagged as push carry the session layout block. Its fields must be
-            // read here, before the point rows, to keep the reader aligned.
+            // Only responses flagged as carrying the sections have the session layout block. Its
+            // fields must be read here, before the point rows, to keep the reader aligned.
             if (tempIsMerge) {
                 int splitRatio = packetReader.readByte();
                 int count = packetReader.readShort();

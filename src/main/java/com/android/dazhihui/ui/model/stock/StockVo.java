@@ -96,7 +96,8 @@ public class StockVo implements Parcelable {
     private int minLength;
     private int minIndex;
     private int minOffset;
-    private int minTotalPoint;
+    /** Slots of the minute chart: a trading day of 240 minutes and its opening minute until 2942 tells. */
+    private int minTotalPoint = 241;
     private int keChuangPoint;
     private int minFirstOpen;
     private int minLatestColse;

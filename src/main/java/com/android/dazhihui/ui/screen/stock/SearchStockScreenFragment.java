@@ -294,9 +294,10 @@ public class SearchStockScreenFragment extends BaseFragment {
                 } else if (mSearchType == 1) {
                     Bundle bundle = new Bundle();
                     // A non-negative result means a warning already exists for this code, so the
-                    // edit screen (8002) is opened rather than the create screen (8001).
+                    // edit screen (8002) is opened on it rather than the create screen (8001).
                     int isExist = Functions.isExistWarnCode(realCodes[position]);
                     if (isExist >= 0) {//有预警
+                        bundle.putInt("index", isExist);
                         bundle.putInt("screenId", 8002);
                     } else {
                         bundle.putInt("screenId", 8001);

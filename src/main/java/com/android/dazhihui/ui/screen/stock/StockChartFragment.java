@@ -8782,8 +8782,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     private void parse2942Data(byte[] bytes, Response2 response) {
         if (bytes != null && bytes.length > 0) {
             ResponsePacket mResponsePacket = (ResponsePacket) response;
-            boolean lastPacket = mResponsePacket.isLastPacket();
-            parse2942Data(bytes, lastPacket);
+            // The reply flags that it carries the trading sections before its points.
+            boolean withSections = mResponsePacket.hasTimeSections();
+            parse2942Data(bytes, withSections);
         }
     }
 

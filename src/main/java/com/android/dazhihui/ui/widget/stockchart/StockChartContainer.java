@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.ColorScheme;
+import com.android.dazhihui.ui.screen.stock.MinuteNewsFragment;
+import com.android.dazhihui.ui.screen.stock.NewsStockTabFragment;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.widget.adv.SSPImgAdvert;
 import com.android.dazhihui.util.Functions;
@@ -247,9 +250,36 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
             String label = mStockVo != null && mStockVo.getStockTabModel() != null
                     ? mStockVo.getStockTabModel().findLabel(type) : null;
             mTabContentHint.setText(label == null ? "" : label);
+            showTabFragment(label);
         }
         if (mChartTypeListener != null) mChartTypeListener.onChartTypeChanged(type);
         if (changed && mHolder != null && mStockVo != null) mHolder.changeTab();
+    }
+
+    /**
+     * The page of a tab that lists the stock's news: 资讯 its news, announcements and reports, 公告 its
+     * announcements; other tabs keep their label.
+     */
+    private void showTabFragment(String label) {
+        if (mHolder == null || mStockVo == null || !mHolder.isAdded()) {
+            return;
+        }
+        BaseFragment fragment = null;
+        Bundle bundle = new Bundle();
+        bundle.putString("code", mStockVo.getCode());
+        if ("资讯".equals(label)) {
+            fragment = NewsStockTabFragment.newInstance(mStockVo.getCode(), mStockVo.getType(), mStockVo.getCode());
+        } else if ("公告".equals(label)) {
+            fragment = new MinuteNewsFragment();
+            bundle.putString(MinuteNewsFragment.URL_SUFFIX, "gsgg/1.json");
+        }
+        if (fragment == null) {
+            return;
+        }
+        fragment.setBundle(bundle);
+        mTabContentHint.setText("");
+        mCurrentFragment = fragment;
+        mHolder.getChildFragmentManager().beginTransaction().replace(mTabContent.getId(), fragment).commitAllowingStateLoss();
     }
 
     /** On a new stock, the same tab if the stock has it, else the minute chart. */
@@ -427,8 +457,9 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         if (mHolder != null) mHolder.showPhaseStatsDetailLandView(show);
     }
 
+    /** The K-line's cursor came or went: the header is drawn again (the cursor's day shows in the chart). */
     public void setKChartDetailViewVisible(boolean visible) {
-        if (mHolder != null) mHolder.setKchartMoveViewVisibility(visible ? VISIBLE : GONE);
+        updateTitle();
     }
 
     public void moveKchartPrevious() {

@@ -1,0 +1,47 @@
+// Part of the stand-in for the program's web server: a stock's news lists (its news, announcements
+// and reports) from stock_news.json, under the stock's path (market, last two digits, code):
+// list/N.json all of them, gsgg/N.json the announcements (type 4), yjbg/N.json the reports (type
+// 2), newest first, ten a page, with the next page's address in the header.
+package server.web;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class StockNews implements WebServer.Handler {
+
+    private static final int PAGE = 10;
+
+    @Override
+    public Object answer(WebServer.Request request) throws Exception {
+        // .../SH/19/600519/gsgg/1.json
+        String[] parts = request.path.split("/");
+        if (parts.length < 6) {
+            return null;
+        }
+        int n = parts.length;
+        String code = parts[n - 5] + parts[n - 3];
+        String kind = parts[n - 2];
+        int page = Integer.parseInt(parts[n - 1].replace(".json", ""));
+        int type = "gsgg".equals(kind) ? 4 : "yjbg".equals(kind) ? 2 : "list".equals(kind) ? 0 : -1;
+        JSONArray all = new JSONObject(WebServer.data("stock_news.json")).optJSONArray(code.toUpperCase());
+        if (type < 0 || all == null) {
+            return null;
+        }
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject item = all.getJSONObject(i);
+            if (type == 0 || item.getInt("type") == type) {
+                found.put(new JSONObject(item.toString()).put("url", request.root + "/wap/news/" + item.getString("id") + ".html"));
+            }
+        }
+        JSONArray data = new JSONArray();
+        for (int i = (page - 1) * PAGE; i < found.length() && i < page * PAGE; i++) {
+            data.put(found.get(i));
+        }
+        String base = request.root + request.path.substring(0, request.path.lastIndexOf('/') + 1);
+        JSONObject header = new JSONObject().put("error", 0)
+                .put("next", page * PAGE < found.length() ? base + (page + 1) + ".json" : "")
+                .put("last", base + Math.max(1, (found.length() + PAGE - 1) / PAGE) + ".json");
+        return new JSONObject().put("header", header).put("data", data).toString();
+    }
+}
