@@ -4,7 +4,7 @@
 // command in two forms, each read with its own reply: the alert page's (a version byte; the
 // sub-packet's header followed by 4-byte subscription words; the reply's sub-header carries the
 // server time) and the alert list's (a 4-byte version; the header followed by one 4-byte token; the
-// reply's sub-header carries the token back).
+// reply's sub-header carries the token back). A reply ends with an empty sub-header.
 package server.market;
 
 import com.google.gson.Gson;
@@ -69,19 +69,19 @@ final class PriceAlerts implements Command {
                 JsonObject alert = new JsonParser().parse(body.str()).getAsJsonObject();
                 MarketData.Stock s = MarketData.get().stock(alert.has("SC") ? alert.get("SC").getAsString() : null);
                 if (s == null) {
-                    return out.u8(1).i32(1).str("没有这只股票").toBytes();
+                    return end(out.u8(1).i32(1).str("没有这只股票"), listForm);
                 }
                 alert.addProperty("SC", s.code);
                 alert.addProperty("SN", s.name);
                 alert.addProperty("Pre", s.decimals);
                 mine.put(s.code, alert);
-                return out.u8(0).toBytes();
+                return end(out.u8(0), listForm);
             } else if (sub == DELETE) {
                 int n = body.u16();
                 for (int i = 0; i < n; i++) {
                     mine.remove(body.str().toUpperCase());
                 }
-                return out.u8(0).toBytes();
+                return end(out.u8(0), listForm);
             } else if (sub == LIST) {
                 JsonArray list = new JsonArray();
                 for (JsonObject alert : new ArrayList<JsonObject>(mine.values())) {
@@ -90,10 +90,16 @@ final class PriceAlerts implements Command {
                 JsonObject json = new JsonObject();
                 json.add("StkLists", list);
                 out.u8(0);
-                return listForm ? out.longStr(json.toString()).toBytes() : out.str(json.toString()).toBytes();
+                return end(listForm ? out.longStr(json.toString()) : out.str(json.toString()), listForm);
             }
         }
         return null;
+    }
+
+    /** Ends the reply with an empty sub-header (sub-command 0): the readers loop until one. */
+    private static byte[] end(Wire.Out out, boolean listForm) {
+        out.u16(0).u16(0).u16(0);
+        return (listForm ? out.str("") : out.i32(0)).toBytes();
     }
 
     /** The second and third bytes of the body as a 2-byte value, without moving on. */

@@ -87,7 +87,11 @@ public class IndexStockChartBottomItem extends RelativeLayout implements AdvertC
 	}
 
 	public void setText(String text) {
-		// While an advert is shown, the advert text wins and the argument is ignored.
+		// Kept as the item's own text, which comes back when an advert goes; while an advert is
+		// shown, the advert text wins.
+		if (text != adText && text != configText) {
+			this.text = text;
+		}
 		mTextView.setText(showAdvert?adText:text);
 	}
 
