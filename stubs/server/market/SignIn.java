@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 
-final class SignIn implements SubCommands.Sub {
+public final class SignIn implements SubCommands.Sub {
 
     /** Signed-in users by name, with their token. */
     static final Map<String, String> TOKENS = new ConcurrentHashMap<String, String>();
@@ -70,6 +70,16 @@ final class SignIn implements SubCommands.Sub {
     static String md5(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    /** The signed-in user that the token was given to, or null (the web server's account APIs ask it). */
+    public static String user(String token) {
+        for (Map.Entry<String, String> e : TOKENS.entrySet()) {
+            if (e.getValue().equals(token)) {
+                return e.getKey();
+            }
+        }
+        return null;
     }
 
     @Override

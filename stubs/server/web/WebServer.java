@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import server.Servers;
+import server.web.account.AccountRoutes;
 import server.web.modules.ModuleRoutes;
 import server.web.video.VideoRoutes;
 
@@ -124,6 +125,7 @@ public final class WebServer {
         route("/cb", new server.web.news.NoAdverts());
         route("/web_login_url", new server.web.news.WebLogin());
         VideoRoutes.add();
+        AccountRoutes.add();
     }
 
     public static void route(String prefix, Handler handler) {

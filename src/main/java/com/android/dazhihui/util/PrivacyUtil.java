@@ -376,28 +376,24 @@ public class PrivacyUtil implements GroupSetManager.CallBack, Callback {
     }
 
     /**
-     * The cached raw JSON is returned as it stands, while the asset fallback returns only the
-     * first item's content. Callers therefore get two different shapes.
+     * The first item's content of the cached config, else of the asset, or null.
      */
     public String getCacheContent() {
         String content = (String) DzhApplication.getAppInstance().getInnerCacheMgr().readFromCache(FILE_NAME, CATALOG, new TypeToken<String>() {});
-        if (TextUtils.isEmpty(content)) {
-            PrivacyVo privacyVo = loadFromAsset();
-            Data data = null;
-            if (privacyVo != null) {
-                data = privacyVo.data;
-            }
-            Item item;
-            if (data == null || data.argContent == null || data.argContent.size() <= 0) {
-                item = null;
-            } else {
-                item = (Item) data.argContent.get(0);
-            }
-            if (item != null) {
-                return item.content;
-            }
-            return null;
+        PrivacyVo privacyVo = TextUtils.isEmpty(content) ? loadFromAsset() : decode(content);
+        Data data = null;
+        if (privacyVo != null) {
+            data = privacyVo.data;
         }
-        return content;
+        Item item;
+        if (data == null || data.argContent == null || data.argContent.size() <= 0) {
+            item = null;
+        } else {
+            item = (Item) data.argContent.get(0);
+        }
+        if (item != null) {
+            return item.content;
+        }
+        return null;
     }
 }

@@ -1,10 +1,9 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
-import com.android.dazhihui.LoginListener;
-import com.android.dazhihui.UserManager;
 import com.android.dazhihui.storage.database.MarketDataBase;
 import com.android.dazhihui.ui.model.stock.CuccRepVo;
 import com.android.dazhihui.ui.model.stock.SaveDiskUserInfo;
@@ -16,9 +15,9 @@ import org.json.JSONObject;
 
 /**
  * Remembers how the user last signed in (channel, user name, phone) across starts, and starts a
- * sign-in through the chosen channel (running LoginScreen.afterLoginRun once it succeeds). Signing in with the user's stored account goes to
- * UserManager; the third-party channels (QQ, WeChat, the operators' one-key sign-in) are services
- * outside the program and answer as not available here.
+ * sign-in through the chosen channel. Signing in with the user's own account opens LoginScreen;
+ * the third-party channels (QQ, WeChat, the operators' one-key sign-in) are services outside the
+ * program and answer as not available here.
  */
 public class LastLoginStore {
 
@@ -136,28 +135,13 @@ public class LastLoginStore {
     }
 
     /**
-     * Signs in with the account that the user stored: by SMS (type 1) or by password (type 2).
-     * The result comes to the login listeners of UserManager.
+     * Opens the sign-in with the user's own account (LoginScreen), by SMS (type 1) or by password
+     * (type 2); LoginScreen hands the name and password to UserManager.
      */
     public void login(Activity activity, boolean showSyncSettingDialog, int type, boolean viaOnekeyLogin) {
         loginChannel = type == 1 ? CHANNEL_SMS : CHANNEL_ACCOUNT;
         skipSync = !showSyncSettingDialog;
-        final UserManager manager = UserManager.getInstance();
-        manager.addLoginListenerWithNoChange(new LoginListener() {
-            @Override
-            public void loginStatusChange(LoginStatus status) {
-                if (status != LoginStatus.END_LOGIN) {
-                    return;
-                }
-                manager.removeLoginListener(this);
-                Runnable after = LoginScreen.afterLoginRun;
-                LoginScreen.afterLoginRun = null;
-                if (after != null && manager.isLogin()) {
-                    after.run();
-                }
-            }
-        });
-        manager.login(false);
+        activity.startActivity(new Intent(activity, LoginScreen.class));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import com.android.dazhihui.LoginListener;
 import com.android.dazhihui.UserManager;
 
 /**
@@ -8,13 +9,15 @@ import com.android.dazhihui.UserManager;
 public class SystemSetingScreen {
 
     /**
-     * Forgets the stored password (and the user name, unless keepUserName) and marks the user as
-     * signed out.
+     * Forgets the stored password (and the user name, unless keepUserName), marks the user as
+     * signed out and tells the login listeners.
      */
     public static void clearAccountInfo(boolean keepUserName) {
         UserManager manager = UserManager.getInstance();
-        manager.setLogin(keepUserName ? manager.getUserName() : "", "");
+        manager.setUserName(keepUserName ? manager.getUserName() : "");
+        manager.setUserPwd("");
         manager.setLogin(UserManager.LOGIN_FAIL);
+        manager.changeLoginStatus(LoginListener.LoginStatus.END_LOGIN);
     }
 
     /**

@@ -1,0 +1,18 @@
+// Part of the web server stand-in (stubs/server/web): the routes of the user centre's services of the personal
+// centre, whose handler and data are in this folder.
+package server.web.account;
+
+import server.web.WebServer;
+
+public final class AccountRoutes {
+
+    private AccountRoutes() {
+    }
+
+    public static void add() {
+        Accounts accounts = new Accounts();
+        WebServer.route("/im_server_url/im/v2/user/beans/find", accounts);
+        WebServer.route("/header_img_url/", accounts);
+        WebServer.route("/certification_url", accounts);
+    }
+}
