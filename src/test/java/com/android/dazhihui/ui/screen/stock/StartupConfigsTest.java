@@ -1,0 +1,60 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.DecisionManager;
+import com.android.dazhihui.ui.huixinhome.GroupTipMessageConfigManager;
+import com.tencent.YixinConfigManager;
+import com.tencent.avsdk.control.GiftManager;
+import com.tencent.im.helper.PropertyCardManger;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Servers;
+
+/**
+ * The start-up configs: once MainScreen has started, the chat limits, gift, group-tip, VIP decision
+ * and property-card configs that the web server serves are kept where their readers look.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartupConfigsTest {
+
+    @Before
+    public void startServers() {
+        Servers.start();
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestState.reset();
+    }
+
+    @Test
+    public void theServedConfigsReachTheirReaders() throws Exception {
+        AppTestState.open(MainScreen.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        SignInTest.waitFor(() -> DecisionManager.getInstance().getConfig("Level2") != null
+                && GiftManager.getInstance().getConfig() != null && PropertyCardManger.getInstance().getCardConfig(5005) != null
+                && GroupTipMessageConfigManager.getInstance().getConfigVo() != null
+                && YixinConfigManager.getInstace().getConfigVo() != null);
+
+        assertEquals(5000, YixinConfigManager.getInstace().getConfigVo().getLineMaxGold());
+        assertEquals(3, GiftManager.getInstance().getConfig().getLiveData().size());
+        assertEquals("群助手", GroupTipMessageConfigManager.getInstance().getConfigVo().getName());
+        assertEquals("L2", DecisionManager.getInstance().getConfig("Level2").text);
+        assertNotNull(DecisionManager.getInstance().getVipDecisionConfig());
+        assertEquals("邀约卡", PropertyCardManger.getInstance().getCardConfig(5005).pName);
+    }
+}
