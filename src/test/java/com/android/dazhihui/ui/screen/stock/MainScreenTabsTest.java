@@ -113,7 +113,7 @@ public class MainScreenTabsTest {
 
         BaseFragment mine = show(container, 4);
         assertEquals("我的服务", tab(mine, 0));
-        assertEquals("直播", tab(mine, 2));
+        assertEquals("直播", tab(mine, 4));
         WebView page = find(mine.getView(), WebView.class);
         assertEquals(NetworkConfig.SERVER_ROOT + "/wap/mine/index.html", shadowOf(page).getLastLoadedUrl());
     }
