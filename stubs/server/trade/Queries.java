@@ -28,13 +28,16 @@ final class Queries {
         handlers.put("11110", Queries::canBuy);
         handlers.put("11104", Queries::capital);
         handlers.put("11146", Queries::holdings);
-        handlers.put("11132", (s, m) -> orders(s, m, true));
-        handlers.put("11134", (s, m) -> orders(s, m, false));
-        handlers.put("11140", (s, m) -> deals(s, m, TradeState.today(), TradeState.today()));
-        handlers.put("11136", Queries::ordersByDate);
-        handlers.put("11142", (s, m) -> deals(s, m, m.get("1022"), m.get("1023")));
-        handlers.put("11152", (s, m) -> deals(s, m, m.get("1022"), m.get("1023")));
+        handlers.put("11132", (s, m) -> orders(s, m, STOCK, true));
+        handlers.put("11134", (s, m) -> orders(s, m, STOCK, false));
+        handlers.put("11140", (s, m) -> deals(s, m, STOCK, TradeState.today(), TradeState.today()));
+        handlers.put("11136", (s, m) -> ordersByDate(s, m, STOCK));
+        handlers.put("11142", (s, m) -> deals(s, m, STOCK, m.get("1022"), m.get("1023")));
+        handlers.put("11152", (s, m) -> deals(s, m, STOCK, m.get("1022"), m.get("1023")));
     }
+
+    /** The kinds of order that the stock queries list (the others have queries of their own). */
+    static final String STOCK = "stock,margin";
 
     /** The market's code (1003) and the shareholder account type (1021) of a quote's market. */
     static String holderType(Quote q) {
@@ -127,12 +130,12 @@ final class Queries {
     }
 
     /** Today's orders, or the open ones only; a side (1026 "0"/"1") or a stock (1036) narrows them. */
-    static Reply orders(Session s, Message m, boolean openOnly) {
+    static Reply orders(Session s, Message m, String kinds, boolean openOnly) {
         Reply r = Reply.ok();
         List<Order> list = new ArrayList<Order>(s.account.orders);
         for (int i = list.size() - 1; i >= 0; i--) {
             Order o = list.get(i);
-            if ((openOnly && !"已报".equals(o.status)) || !wanted(o, m)) {
+            if ((openOnly && !"已报".equals(o.status)) || !wanted(o, m) || !kinds.contains(o.kind)) {
                 continue;
             }
             orderRow(r, o);
@@ -147,13 +150,14 @@ final class Queries {
     }
 
     /** The orders between the dates (1022 to 1023): history.csv's, then today's. */
-    static Reply ordersByDate(Session s, Message m) {
+    static Reply ordersByDate(Session s, Message m, String kinds) {
         Reply r = Reply.ok();
-        for (Order o : past(s.account, m.get("1022"), m.get("1023"))) {
-            orderRow(r, o);
-        }
+        List<Order> list = past(s.account, m.get("1022"), m.get("1023"));
         if (inRange(TradeState.today(), m.get("1022"), m.get("1023"))) {
-            for (Order o : s.account.orders) {
+            list.addAll(s.account.orders);
+        }
+        for (Order o : list) {
+            if (kinds.contains(o.kind)) {
                 orderRow(r, o);
             }
         }
@@ -161,14 +165,14 @@ final class Queries {
     }
 
     /** The filled orders between the dates, as deals. */
-    static Reply deals(Session s, Message m, String from, String to) {
+    static Reply deals(Session s, Message m, String kinds, String from, String to) {
         Reply r = Reply.ok();
         List<Order> list = past(s.account, from, to);
         if (inRange(TradeState.today(), from, to)) {
             list.addAll(s.account.orders);
         }
         for (Order o : list) {
-            if (o.filled > 0) {
+            if (o.filled > 0 && kinds.contains(o.kind)) {
                 r.row("1036", o.code, "1037", o.name, "1026", o.side, "1027", o.side == 0 ? "买入" : "卖出",
                         "1047", o.filled, "1048", TradeState.price(o.fillPrice),
                         "1051", TradeState.money(o.filled * o.fillPrice), "1045", o.date, "1046", o.dealTime,
@@ -199,6 +203,7 @@ final class Queries {
             Quote q = st.quote(row[3]);
             Order o = new Order();
             o.no = no;
+            o.kind = q != null && "HK".equals(q.market) ? "hk" : "stock";
             o.code = row[3];
             o.name = q == null ? row[3] : q.name;
             o.market = q == null ? "" : q.market;

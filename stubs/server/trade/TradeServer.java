@@ -86,6 +86,11 @@ public final class TradeServer {
         Queries.register(HANDLERS);
         Orders.register(HANDLERS);
         Transfers.register(HANDLERS);
+        Margin.register(HANDLERS);
+        NewShares.register(HANDLERS);
+        Funds.register(HANDLERS);
+        HkConnect.register(HANDLERS);
+        ThreeTrade.register(HANDLERS);
         socket = new ServerSocket(port, 50, InetAddress.getByName(NetworkConfig.SERVER_HOST));
         Thread t = new Thread(new Runnable() {
             @Override

@@ -80,6 +80,8 @@ final class TradeState {
         String date;
         String time;
         String dealTime;
+        /** the business, for a fund's order (认购, 申购, 赎回) */
+        String note;
     }
 
     static final class Transfer {
@@ -137,7 +139,11 @@ final class TradeState {
         }
     }
 
-    /** A security's quote: code, market (1 Shanghai, 2 Shenzhen, HK, OF for funds), name, previous close, last price. */
+    /**
+     * A security's quote: code, market (3 Shanghai, 2 Shenzhen, 9 the share transfer system, HK, OF for
+     * funds, which is also the shareholder account type that trades it), name, previous close, last price
+     * (a fund's net value), kind (stock, fund), and for a fund its company and risk level.
+     */
     static final class Quote {
         String code;
         String market;
@@ -145,6 +151,8 @@ final class TradeState {
         double prev;
         double last;
         String kind;
+        String company;
+        String risk;
 
         double upLimit() {
             return round(prev * ("HK".equals(market) ? 10 : 1.1));
@@ -192,6 +200,18 @@ final class TradeState {
             q.kind = row.length > 5 ? row[5] : "stock";
             quotes.put(q.code, q);
         }
+        for (String[] row : csv(new File(dir, "funds.csv"))) {
+            Quote q = new Quote();
+            q.code = row[0];
+            q.market = "OF";
+            q.name = row[1];
+            q.company = row[2];
+            q.prev = Double.parseDouble(row[3]);
+            q.last = q.prev;
+            q.risk = row[4];
+            q.kind = "fund";
+            quotes.put(q.code, q);
+        }
         history.addAll(csv(new File(dir, "history.csv")));
         dictionary.addAll(csv(new File(dir, "dictionary.csv")));
         for (String[] row : csv(new File(dir, "newshares.csv"))) {
@@ -230,6 +250,9 @@ final class TradeState {
         }
         return rows;
     }
+
+    /** The kinds of order that fill by the price rule. */
+    private static final String MATCHED = "stock,margin,hk,three";
 
     // ---------------------------------------------------------------- look-ups
 
@@ -321,21 +344,7 @@ final class TradeState {
             }
             p.frozen += qty;
         }
-        Order o = new Order();
-        o.no = nextOrder++;
-        o.account = a.account;
-        o.kind = kind;
-        o.code = code;
-        o.name = q.name;
-        o.market = q.market;
-        o.holderType = holder[0];
-        o.holder = holder[1];
-        o.side = side;
-        o.price = price;
-        o.qty = qty;
-        o.status = "已报";
-        o.date = today();
-        o.time = now();
+        Order o = newOrder(a, kind, code, q.name, q.market, holder, side, price, qty);
         a.orders.add(o);
         return o;
     }
@@ -358,7 +367,7 @@ final class TradeState {
     /** Matches the account's open orders against the last prices (the fill rule above). */
     void match(Account a) {
         for (Order o : a.orders) {
-            if (!"已报".equals(o.status)) {
+            if (!"已报".equals(o.status) || !MATCHED.contains(o.kind)) {
                 continue;
             }
             Quote q = quote(o.code);
@@ -398,6 +407,69 @@ final class TradeState {
         o.fillPrice = price;
         o.status = "已成";
         o.dealTime = now();
+    }
+
+    /** Keeps a new share's subscription; it waits for the allotment and holds no cash. */
+    Order subscribe(Account a, String code, String name, String market, double price, long qty) {
+        Order o = newOrder(a, "newshare", code, name, market, a.holder(market), 0, price, qty);
+        a.orders.add(o);
+        return o;
+    }
+
+    /**
+     * A fund's order, confirmed at once at its net value: money buys whole shares (认购, 申购), or
+     * shares are redeemed (赎回); the refusal's message when the cash or shares do not suffice.
+     */
+    Object fund(Account a, Quote q, String business, double amount, long shares) {
+        Position p = a.position(q.code, false);
+        if (shares == 0) {
+            if (amount <= 0 || amount > a.cash + 1e-9) {
+                return "金额须大于零且不超过可用资金" + money(a.cash) + "元。";
+            }
+            shares = (long) (amount / q.last);
+            if (shares == 0) {
+                return "金额不足一份（净值" + price(q.last) + "元）。";
+            }
+            p = a.position(q.code, true);
+            p.cost = round((p.qty * p.cost + shares * q.last) / (p.qty + shares));
+            p.qty += shares;
+            a.cash -= shares * q.last;
+        } else {
+            long held = p == null ? 0 : p.qty - p.frozen;
+            if (shares < 0 || shares > held) {
+                return "可赎回份额不足，可赎回" + held + "份。";
+            }
+            p.qty -= shares;
+            if (p.qty == 0) {
+                a.holdings.remove(p);
+            }
+            a.cash += shares * q.last;
+        }
+        Order o = newOrder(a, "fund", q.code, q.name, q.market, null, "赎回".equals(business) ? 1 : 0, q.last, shares);
+        o.note = business;
+        fill(o, q.last);
+        a.orders.add(o);
+        return o;
+    }
+
+    private Order newOrder(Account a, String kind, String code, String name, String market, String[] holder,
+            int side, double price, long qty) {
+        Order o = new Order();
+        o.no = nextOrder++;
+        o.account = a.account;
+        o.kind = kind;
+        o.code = code;
+        o.name = name;
+        o.market = market;
+        o.holderType = holder == null ? "" : holder[0];
+        o.holder = holder == null ? "" : holder[1];
+        o.side = side;
+        o.price = price;
+        o.qty = qty;
+        o.status = "已报";
+        o.date = today();
+        o.time = now();
+        return o;
     }
 
     /** Cancels an open order and gives back what it held; the refusal's message when it is not open. */

@@ -10,6 +10,7 @@ import com.android.dazhihui.network.packet.ResponseListener2;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.storage.database.DelegateDataBase;
 import com.android.dazhihui.ui.delegate.config.TradeAccountInfo;
+import com.android.dazhihui.ui.delegate.config.TradeFieldBuilder;
 import com.android.dazhihui.ui.delegate.config.TradeFormData;
 import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.ui.delegate.model.HashUtil;
@@ -221,6 +222,17 @@ public class AccountManager {
 	private void sendDictionary(final String version) {
 		QueryResult2 query = TradeHelper.createRequest("12064").put("1325",
 				"20,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075,12025,11153,11155");
+		// 券商开通的业务另有各自查询的表头
+		if (TradeHelper.isGgtSupported()) {
+			TradeFieldBuilder.addGroupOne(query);
+		}
+		if (TradeHelper.isThreeBoardSupported()) {
+			TradeFieldBuilder.addGroupNine(query);
+		}
+		if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
+			String[] tables = query.getString("1325").split(",", 2);
+			query.put("1325", (Integer.parseInt(tables[0]) + 6) + "," + tables[1] + ",12139,12141,12143,12145,12147,12131");
+		}
 		RequestPacket request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(query.build())});
 		request.setResponseListener(mDictListener = new ResponseListener2() {
 			@Override
