@@ -122,6 +122,8 @@ public final class WebServer {
         route("/news/detail/", new server.web.news.NewsDetails());
         route("/cb", new server.web.news.NoAdverts());
         route("/web_login_url", new server.web.news.WebLogin());
+        route("/ch/hotrecommend", new server.web.news.HotRecommend());
+        route("/fm/", new server.web.news.FmAudio());
     }
 
     public static void route(String prefix, Handler handler) {

@@ -785,8 +785,8 @@ public class DzhCloudPushManager {
                     listener.onNewsReceived(message, 0, tag);
                 }
             } else if (msg.what == MSG_NEWS_NOTIFY) {//资讯(关注)
-                if (newsListener != null) {
-                    newsListener.onNewsReceived(null, 1, 1);
+                for (NewsListener listener : new ArrayList<NewsListener>(newsListeners)) {
+                    listener.onNewsReceived(null, 1, 1);
                 }
             } else if (msg.what == MSG_RETRY_REQUEST) {// <--- redpoint / 广告
                 if (webSocket == null) {
@@ -927,8 +927,8 @@ public class DzhCloudPushManager {
             Functions.LogE("pushService", "SPECIALNEWS --------->" + suffix);
 
         } else {
-            if (newsListener != null) {
-                newsListener.onNewsReceived(null, 1, 1);
+            for (NewsListener listener : new ArrayList<NewsListener>(newsListeners)) {
+                listener.onNewsReceived(null, 1, 1);
             }
         }
     }
@@ -950,8 +950,8 @@ public class DzhCloudPushManager {
             webSocket.send(suffix);
             Functions.LogE("pushService", "HOTNEWS --------->page=" + pageIndex);
         } else {
-            if (newsListener != null) {
-                newsListener.onNewsReceived(null, 1, 2);
+            for (NewsListener listener : new ArrayList<NewsListener>(newsListeners)) {
+                listener.onNewsReceived(null, 1, 2);
             }
         }
     }

@@ -20,6 +20,7 @@ import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkConfig;
+import com.android.dazhihui.storage.dirs.StorageDirs;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.model.stock.FaXianMenuManager;
 import com.android.dazhihui.ui.model.stock.MenuManager;
@@ -34,8 +35,10 @@ import com.tencent.avsdk.activity.HotVideoListFragment;
 import com.tencent.im.activity.IMContactListActivity;
 import com.tencent.im.fragment.FindGroupFragment;
 import com.tencent.im.fragment.RecommendFragment;
+import com.pelnotra.FmPlayManager;
 import com.welnonia.fragment.DistributeFragment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -234,7 +237,7 @@ public class FunctionsTest {
     }
 
     @Test
-    public void aWebPageCallingTheAppGetsTheSignedInUserAndSetsItsTitle() throws Exception {
+    public void aWebPageCallingTheAppGetsTheSignedInUserSetsItsTitleAndPlaysItsProgramme() throws Exception {
         // the sign-in reply's state, as UserManager sets it
         UserManager.getInstance().setUserName("zhangsan");
         UserManager.getInstance().setToken("t-zhangsan");
@@ -250,6 +253,11 @@ public class FunctionsTest {
         assertEquals("zhangsan", user.getString("username"));
         assertEquals("t-zhangsan", user.getString("token"));
         app.getClass().getMethod("setPageTitle", String.class).invoke(app, "zhangsan的账户");
+        String programme = "{\"id\":7,\"url\":\"" + NetworkConfig.SERVER_ROOT + "/fm/7.wav\",\"type\":0,\"name\":\"早间播报\"}";
+        app.getClass().getMethod("download", String.class).invoke(app, programme);
+        app.getClass().getMethod("playOrPause", String.class).invoke(app, programme);
+        final File saved = new File(StorageDirs.getSubDir(main.get(), "fm"), "7.wav");
+        waitFor(() -> saved.length() == 44 + 3 * 8000 && FmPlayManager.getInstance().getCurrentFmId() == 7);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("zhangsan的账户", ((TextView) ((ViewGroup) account.getView()).getChildAt(0)).getText().toString());
     }
