@@ -39,6 +39,7 @@ import java.util.concurrent.Executors;
 
 import server.Servers;
 import server.web.modules.ModuleRoutes;
+import server.web.video.VideoRoutes;
 
 public final class WebServer {
 
@@ -124,6 +125,7 @@ public final class WebServer {
         route("/web_login_url", new server.web.news.WebLogin());
         route("/ch/hotrecommend", new server.web.news.HotRecommend());
         route("/fm/", new server.web.news.FmAudio());
+        VideoRoutes.add();
     }
 
     public static void route(String prefix, Handler handler) {
