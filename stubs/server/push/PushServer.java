@@ -6,7 +6,7 @@
 //                                           the data: those sent to everyone ("*") and those to the asker;
 //   /msg/get?subtype=rpcommon&qid=          the menus' red points;
 //   /msg/get?subtype=opIndicator&qid=       the indicator notices;
-//   /user/news/get(v2)?page=&qid=           a page (ten items) of the news;
+//   /user/news/get(v2)?page=&qid=           a page (ten items) of the news, with the count of pages;
 //   /cancel?qid=                            no answer.
 // A frame that it does not know is answered with Err 1. $ROOT in the data is the web server's root.
 package server.push;
@@ -105,7 +105,9 @@ public final class PushServer extends WebSocketServer {
                 for (int i = (page - 1) * 10; i >= 0 && i < news.length() && items.length() < 10; i++) {
                     items.put(news.get(i));
                 }
-                send(conn, qid, new JSONObject().put("RepDataUserNews", items));
+                // one page as the news pages read it: its items under "news", the count of pages in the header
+                JSONObject header = new JSONObject().put("totalpage", String.valueOf((news.length() + 9) / 10));
+                send(conn, qid, new JSONObject().put("RepDataUserNews", new JSONArray().put(new JSONObject().put("header", header).put("news", items))));
             } else {
                 conn.send(new JSONObject().put("Qid", qid).put("Err", 1).toString().getBytes(StandardCharsets.UTF_8));
             }

@@ -49,7 +49,7 @@ public class PushNewsTest {
         }
 
         assertNotNull("no news reached the listener", news[0]);
-        assertEquals(7, new JSONObject((String) news[0]).getInt("id"));
+        assertEquals(7, new JSONObject((String) news[0]).getJSONArray("news").getJSONObject(0).getInt("id"));
         assertEquals(0, news[1]);
         assertEquals(2, news[2]);
     }

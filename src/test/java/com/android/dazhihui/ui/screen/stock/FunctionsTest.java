@@ -20,6 +20,8 @@ import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkConfig;
+import com.android.dazhihui.push.DzhCloudPushManager;
+import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.storage.dirs.StorageDirs;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.model.stock.FaXianMenuManager;
@@ -51,6 +53,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -76,6 +79,7 @@ public class FunctionsTest {
 
     @After
     public void closeScreens() {
+        DzhCloudPushManager.getInstance().stop();
         UserManager.getInstance().setLogin(UserManager.NOT_LOGIN);
         UserManager.getInstance().setUserName(null);
         AppTestState.reset();
@@ -212,6 +216,8 @@ public class FunctionsTest {
 
     @Test
     public void eachPageTypeOfTheConfigOpensWithItsContent() throws Exception {
+        // the host runs the service that the start starts: it connects the push socket
+        Robolectric.buildService(DzhService.class).create();
         ReMenTabFragment functions = functions();
 
         Fragment reqCun = page(functions, "热群");
@@ -225,7 +231,13 @@ public class FunctionsTest {
         assertTrue(get(visitor).contains("游客 示例游客"));
         assertTrue(page(functions, "直播") instanceof LiveListFragment);
         assertTrue(page(functions, "分销") instanceof DistributeFragment);
-        assertTrue(page(functions, "推荐") instanceof NewsPersonalizedFragment);
+        final Fragment pushed = page(functions, "推荐");
+        if (pushed.getView().findViewById(R.id.pageLoadTip).isShown()) {
+            pushed.getView().findViewById(R.id.pageLoadTip).performClick();
+        }
+        waitFor(() -> find(pushed.getView(), ListView.class).getCount() == 1 + 3);
+        ListView pushedNews = find(pushed.getView(), ListView.class);
+        assertEquals("两市成交额连续放大", ((TextView) pushedNews.getAdapter().getView(1, null, pushedNews).findViewById(R.id.title)).getText().toString());
         HotVideoListFragment videos = (HotVideoListFragment) page(functions, "视频");
         waitFor(() -> find(videos.getView(), android.support.v7.widget.RecyclerView.class).getAdapter().getItemCount() == 2);
         assertTrue(page(functions, "找群") instanceof FindGroupFragment);
