@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import server.Servers;
+import server.web.account.AccountRoutes;
 import server.web.modules.ModuleRoutes;
 import server.web.video.VideoRoutes;
 
@@ -126,6 +127,7 @@ public final class WebServer {
         route("/ch/hotrecommend", new server.web.news.HotRecommend());
         route("/fm/", new server.web.news.FmAudio());
         VideoRoutes.add();
+        AccountRoutes.add();
     }
 
     public static void route(String prefix, Handler handler) {
