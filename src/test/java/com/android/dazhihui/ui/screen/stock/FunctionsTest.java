@@ -30,6 +30,7 @@ import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.BrowserFragment;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.widget.MyViewPager;
+import com.android.dazhihui.util.encrypt.EncryptTools;
 import com.android.dazhihui.ui.widget.adv.ssp.control.SSPManager;
 import com.android.dazhihui.ui.widget.adv.ssp.control.SspPostRequest;
 import com.android.dazhihui.ui.widget.dzhrefresh.LoadAndRefreshView;
@@ -58,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import server.Servers;
+import server.market.MarketServer;
 
 /**
  * 功能, from the menu config that the start asks of the web server: the news list pages on at its
@@ -73,6 +75,7 @@ public class FunctionsTest {
     @Before
     public void forgetTheMenus() {
         Servers.start();
+        MarketServer.reset();
         AppTestState.clearInstance(MenuManager.class, "sInstance");
         AppTestState.clearInstance(FaXianMenuManager.class, "s_Instance");
     }
@@ -80,8 +83,7 @@ public class FunctionsTest {
     @After
     public void closeScreens() {
         DzhCloudPushManager.getInstance().stop();
-        UserManager.getInstance().setLogin(UserManager.NOT_LOGIN);
-        UserManager.getInstance().setUserName(null);
+        SystemSetingScreen.clearAccountInfo(false);
         AppTestState.reset();
     }
 
@@ -250,11 +252,11 @@ public class FunctionsTest {
 
     @Test
     public void aWebPageCallingTheAppGetsTheSignedInUserSetsItsTitleAndPlaysItsProgramme() throws Exception {
-        // the sign-in reply's state, as UserManager sets it
-        UserManager.getInstance().setUserName("zhangsan");
-        UserManager.getInstance().setToken("t-zhangsan");
-        UserManager.getInstance().setLogin(UserManager.LOGIN_SUCCESS);
-        BrowserFragment account = (BrowserFragment) page(functions(), "账户");
+        ReMenTabFragment functions = functions();
+        // a user of the server's data signs in, over the market socket
+        UserManager.getInstance().setLogin("lisi", EncryptTools.genMD5DigestInHex("ls654321"));
+        waitFor(() -> UserManager.getInstance().isLogin());
+        BrowserFragment account = (BrowserFragment) page(functions, "账户");
         WebView web = (WebView) account.getScroolView();
         assertEquals(NetworkConfig.SERVER_ROOT + "/pages/user.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("DzhAppJs.getUserInfo()"));
@@ -262,16 +264,17 @@ public class FunctionsTest {
         Object app = shadowOf(web).getJavascriptInterface("DzhAppJs");
         JSONObject user = new JSONObject((String) app.getClass().getMethod("getUserInfo").invoke(app));
         assertEquals(1, user.getInt("islogin"));
-        assertEquals("zhangsan", user.getString("username"));
-        assertEquals("t-zhangsan", user.getString("token"));
-        app.getClass().getMethod("setPageTitle", String.class).invoke(app, "zhangsan的账户");
+        assertEquals("lisi", user.getString("username"));
+        assertEquals(UserManager.getInstance().getToken(), user.getString("token"));
+        assertTrue(user.getString("token").length() > 0);
+        app.getClass().getMethod("setPageTitle", String.class).invoke(app, "lisi的账户");
         String programme = "{\"id\":7,\"url\":\"" + NetworkConfig.SERVER_ROOT + "/fm/7.wav\",\"type\":0,\"name\":\"早间播报\"}";
         app.getClass().getMethod("download", String.class).invoke(app, programme);
         app.getClass().getMethod("playOrPause", String.class).invoke(app, programme);
         final File saved = new File(StorageDirs.getSubDir(main.get(), "fm"), "7.wav");
         waitFor(() -> saved.length() == 44 + 3 * 8000 && FmPlayManager.getInstance().getCurrentFmId() == 7);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("zhangsan的账户", ((TextView) ((ViewGroup) account.getView()).getChildAt(0)).getText().toString());
+        assertEquals("lisi的账户", ((TextView) ((ViewGroup) account.getView()).getChildAt(0)).getText().toString());
     }
 
     @Test
