@@ -20,6 +20,8 @@ import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkConfig;
+import com.android.dazhihui.push.DzhCloudPushManager;
+import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.storage.dirs.StorageDirs;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.model.stock.FaXianMenuManager;
@@ -28,6 +30,7 @@ import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.BrowserFragment;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.widget.MyViewPager;
+import com.android.dazhihui.util.encrypt.EncryptTools;
 import com.android.dazhihui.ui.widget.adv.ssp.control.SSPManager;
 import com.android.dazhihui.ui.widget.adv.ssp.control.SspPostRequest;
 import com.android.dazhihui.ui.widget.dzhrefresh.LoadAndRefreshView;
@@ -51,10 +54,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import server.Servers;
+import server.market.MarketServer;
 
 /**
  * 功能, from the menu config that the start asks of the web server: the news list pages on at its
@@ -70,14 +75,15 @@ public class FunctionsTest {
     @Before
     public void forgetTheMenus() {
         Servers.start();
+        MarketServer.reset();
         AppTestState.clearInstance(MenuManager.class, "sInstance");
         AppTestState.clearInstance(FaXianMenuManager.class, "s_Instance");
     }
 
     @After
     public void closeScreens() {
-        UserManager.getInstance().setLogin(UserManager.NOT_LOGIN);
-        UserManager.getInstance().setUserName(null);
+        DzhCloudPushManager.getInstance().stop();
+        SystemSetingScreen.clearAccountInfo(false);
         AppTestState.reset();
     }
 
@@ -212,6 +218,8 @@ public class FunctionsTest {
 
     @Test
     public void eachPageTypeOfTheConfigOpensWithItsContent() throws Exception {
+        // the host runs the service that the start starts: it connects the push socket
+        Robolectric.buildService(DzhService.class).create();
         ReMenTabFragment functions = functions();
 
         Fragment reqCun = page(functions, "热群");
@@ -225,7 +233,13 @@ public class FunctionsTest {
         assertTrue(get(visitor).contains("游客 示例游客"));
         assertTrue(page(functions, "直播") instanceof LiveListFragment);
         assertTrue(page(functions, "分销") instanceof DistributeFragment);
-        assertTrue(page(functions, "推荐") instanceof NewsPersonalizedFragment);
+        final Fragment pushed = page(functions, "推荐");
+        if (pushed.getView().findViewById(R.id.pageLoadTip).isShown()) {
+            pushed.getView().findViewById(R.id.pageLoadTip).performClick();
+        }
+        waitFor(() -> find(pushed.getView(), ListView.class).getCount() == 1 + 3);
+        ListView pushedNews = find(pushed.getView(), ListView.class);
+        assertEquals("两市成交额连续放大", ((TextView) pushedNews.getAdapter().getView(1, null, pushedNews).findViewById(R.id.title)).getText().toString());
         HotVideoListFragment videos = (HotVideoListFragment) page(functions, "视频");
         waitFor(() -> find(videos.getView(), android.support.v7.widget.RecyclerView.class).getAdapter().getItemCount() == 2);
         assertTrue(page(functions, "找群") instanceof FindGroupFragment);
@@ -238,11 +252,11 @@ public class FunctionsTest {
 
     @Test
     public void aWebPageCallingTheAppGetsTheSignedInUserSetsItsTitleAndPlaysItsProgramme() throws Exception {
-        // the sign-in reply's state, as UserManager sets it
-        UserManager.getInstance().setUserName("zhangsan");
-        UserManager.getInstance().setToken("t-zhangsan");
-        UserManager.getInstance().setLogin(UserManager.LOGIN_SUCCESS);
-        BrowserFragment account = (BrowserFragment) page(functions(), "账户");
+        ReMenTabFragment functions = functions();
+        // a user of the server's data signs in, over the market socket
+        UserManager.getInstance().setLogin("lisi", EncryptTools.genMD5DigestInHex("ls654321"));
+        waitFor(() -> UserManager.getInstance().isLogin());
+        BrowserFragment account = (BrowserFragment) page(functions, "账户");
         WebView web = (WebView) account.getScroolView();
         assertEquals(NetworkConfig.SERVER_ROOT + "/pages/user.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("DzhAppJs.getUserInfo()"));
@@ -250,16 +264,17 @@ public class FunctionsTest {
         Object app = shadowOf(web).getJavascriptInterface("DzhAppJs");
         JSONObject user = new JSONObject((String) app.getClass().getMethod("getUserInfo").invoke(app));
         assertEquals(1, user.getInt("islogin"));
-        assertEquals("zhangsan", user.getString("username"));
-        assertEquals("t-zhangsan", user.getString("token"));
-        app.getClass().getMethod("setPageTitle", String.class).invoke(app, "zhangsan的账户");
+        assertEquals("lisi", user.getString("username"));
+        assertEquals(UserManager.getInstance().getToken(), user.getString("token"));
+        assertTrue(user.getString("token").length() > 0);
+        app.getClass().getMethod("setPageTitle", String.class).invoke(app, "lisi的账户");
         String programme = "{\"id\":7,\"url\":\"" + NetworkConfig.SERVER_ROOT + "/fm/7.wav\",\"type\":0,\"name\":\"早间播报\"}";
         app.getClass().getMethod("download", String.class).invoke(app, programme);
         app.getClass().getMethod("playOrPause", String.class).invoke(app, programme);
         final File saved = new File(StorageDirs.getSubDir(main.get(), "fm"), "7.wav");
         waitFor(() -> saved.length() == 44 + 3 * 8000 && FmPlayManager.getInstance().getCurrentFmId() == 7);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("zhangsan的账户", ((TextView) ((ViewGroup) account.getView()).getChildAt(0)).getText().toString());
+        assertEquals("lisi的账户", ((TextView) ((ViewGroup) account.getView()).getChildAt(0)).getText().toString());
     }
 
     @Test
