@@ -128,6 +128,8 @@ public final class WebServer {
         route("/fm/", new server.web.news.FmAudio());
         VideoRoutes.add();
         AccountRoutes.add();
+        route("/stock_news_url/", new StockNews());
+        route("/default_kline_url/", new StockNews());
     }
 
     public static void route(String prefix, Handler handler) {
