@@ -329,6 +329,9 @@ final class TradeState {
         if (holder == null) {
             return "没有类别为" + holderType + "的股东账号。";
         }
+        if (!"hk".equals(kind) && !holder[0].equals(q.market)) {
+            return "股东账号" + holder[1] + "不能交易" + q.name + "（" + code + "）。";
+        }
         if (side == 0) {
             double amount = price * qty;
             boolean credit = "margin".equals(kind);

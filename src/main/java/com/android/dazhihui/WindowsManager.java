@@ -79,6 +79,9 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 			Globe.base = new Base();
 			Globe.base.startHandler();
 		}
+		if (Globe.TableCell_H == 0) {
+			initSizes();
+		}
 		mGestureDetector = new GestureDetector(this, this);
 		init();
 	}
@@ -91,6 +94,26 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 		destroy();
 		Globe.ViewContainer.removeElement(this);
 		super.onDestroy();
+	}
+
+	/**
+	 * 老版画面的字号、表格行高与表格区：老版的 InitScreen 按竖屏算出，从新版进入老版画面时在这里按同样的算法算一次
+	 */
+	private void initSizes() {
+		android.util.DisplayMetrics dm = getResources().getDisplayMetrics();
+		Globe.fullScreenWidth = dm.widthPixels;
+		Globe.fullScreenHeight = dm.heightPixels;
+		Globe.arg0 = Globe.fullScreenWidth * 100 / 480;
+		Globe.arg1 = Globe.fullScreenHeight * 100 / 480;
+		Globe.arg2 = Globe.arg1;
+		Globe.gameFontHeight = Globe.arg0 * 20 / 100;
+		Globe.stockPondFontBig = Globe.arg0 * 24 / 100;
+		Globe.stockPondFontNormal = Globe.arg0 * 18 / 100;
+		Globe.stockPondFontSmall = Globe.arg0 * 15 / 100;
+		Globe.TableCell_H = Globe.stockPondFontSmall * 2 + 10;
+		Globe.TableHead_H = (Globe.TableCell_H * 80) / 100;
+		Globe.recTable = new Rectangle(0, 0, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.arg1 * 70 / 100);
+		Globe.Table_Number = Globe.recTable.getHeight() / (Globe.gameFontHeight + 18) - 1;
 	}
 
 	// ------------------------------------------------------------ 子类实现的画面回调

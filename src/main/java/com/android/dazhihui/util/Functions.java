@@ -936,7 +936,8 @@ public class Functions {
 			return false;
 		}
 		String c = getRealCode(s);
-		return getMarket(s) == MARKET_SANBAN || c.startsWith("4") || c.startsWith("8");
+		// 特别转让（三板）的股东账号类别为 9（A 股）、10（B 股）
+		return "9".equals(s) || "10".equals(s) || getMarket(s) == MARKET_SANBAN || c.startsWith("4") || c.startsWith("8");
 	}
 
 	/** 三板竞价转让方式 */

@@ -1,32 +1,33 @@
 package com.android.dazhihui.ui.delegate;
 
+import static com.android.dazhihui.ui.delegate.TradeTestState.follow;
+import static com.android.dazhihui.ui.delegate.TradeTestState.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.PopupWindow;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
+import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.storage.database.DelegateDataBase;
-import com.android.dazhihui.ui.delegate.config.TradeFormData;
-import com.android.dazhihui.ui.delegate.model.DelegatePacket;
-import com.android.dazhihui.ui.delegate.model.QueryResult2;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
-import com.android.dazhihui.ui.delegate.model.screen.TradeListView;
-import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeCommonStock;
-import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeQueryActivity;
-import com.android.dazhihui.ui.widget.BaseDialog;
+import com.android.dazhihui.ui.delegate.screen.TradeFastLogin;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragment;
+import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeMenuGp;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -34,322 +35,184 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * The trade session of the program: login over the trade channel (a session packet, then function 11100), the
- * account kept after it, and a query shown as a table, against a trade server on this machine.
+ * 交易: signing in to a broker account from the trade tab, against the stand-in trade server. An account is
+ * added from the broker list (the older generation's screens: mobile check, account list, sign-in form)
+ * and the tab then shows the stock menu; the account is kept and signs in again after a restart; a
+ * wrong password shows the server's error; a credit account reaches the margin menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeSessionTest {
 
-    private static FakeTradeServer server;
+    private ActivityController<MainScreen> main;
 
-    /** Login replies: the session number, then the login info and two shareholder accounts. */
-    private static final FakeTradeServer.Replier LOGIN = new FakeTradeServer.Replier() {
-        @Override
-        public String reply(String functionId, QueryResult2 request) {
-            if ("".equals(functionId)) {
-                return FakeTradeServer.reply(new String[] {"21008", "0"}, new String[] {"21010", "88001234"});
-            }
-            if ("11100".equals(functionId)) {
-                if (!"123456".equals(request.getString("1030"))) {
-                    return FakeTradeServer.reply(new String[] {"21008", "-1", "21009", "密码错误"});
-                }
-                return FakeTradeServer.reply(new String[] {"21008", "0"},
-                        new String[] {"1016", "C0018", "1331", "0000"},
-                        new String[] {"1021", "1", "1019", "A100200300"},
-                        new String[] {"1021", "2", "1019", "0012345678"});
-            }
-            return FakeTradeServer.reply(new String[] {"21008", "-2", "21009", "unknown " + functionId});
-        }
-    };
-
-    private static synchronized FakeTradeServer server() throws Exception {
-        if (server == null) {
-            server = FakeTradeServer.shared();
-        }
-        server.requests.clear();
-        server.replier = LOGIN;
-        return server;
-    }
-
-    /** Starts from no session: a test run before this one may have left the trade connection mid-exchange. */
     @Before
-    public void freshSession() {
-        logout();
-        DelegatePacket.clearPending();
+    public void start() throws Exception {
+        TradeTestState.start();
     }
 
     @After
-    public void logout() {
-        AppTestState.reset();
+    public void close() {
+        TradeTestState.restart();
+    }
+
+    /** MainScreen with its trade tab (交易) in front. */
+    private MainScreen tradeTab() {
+        main = AppTestState.open(MainScreen.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().getMainContainer().getMBottomLayout().getButtons()[3].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
+    private Fragment tabPage() {
+        return main.get().getMainContainer().getCurrentFragment().getChildFragmentManager().getFragments().get(0);
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static void waitCount(final ListView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= count;
+            }
+        });
+    }
+
+    @Test
+    public void anAddedAccountSignsInAndTheTabShowsTheStockMenu() throws Exception {
+        tradeTab().findViewById(R.id.ll_add_account).performClick();
+        Activity brokers = follow(main.get());
+        ListView list = (ListView) brokers.findViewById(R.id.tradeoutside_list);
+        waitCount(list, 4);
+        assertEquals("东岳证券", list.getAdapter().getItem(0));
+        click(list, 0);
+
+        Activity mobileCheck = follow(brokers);
+        ((EditText) mobileCheck.findViewById(R.id.et_mobileverifed)).setText("13800000000");
+        mobileCheck.findViewById(R.id.btn_mobileverifed).performClick();
+        Activity mobile = follow(mobileCheck);
+        ViewGroup form = (ViewGroup) ((ViewGroup) mobile.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(3)).setText("888888");
+        form.getChildAt(4).performClick();
+
+        Activity accounts = follow(mobile);
+        ListView accountList = (ListView) accounts.findViewById(R.id.account_listview);
+        waitCount(accountList, 4);
+        click(accountList, 1); // [增加交易帐号], after the one account of this mobile number
+        Activity signIn = follow(accounts);
+        ((EditText) signIn.findViewById(R.id.tl_account)).setText("880001");
+        ((EditText) signIn.findViewById(R.id.tl_et3)).setText("123456");
+        signIn.findViewById(R.id.tl_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeHelper.isLoggedIn();
+            }
+        });
+
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabPage() instanceof TradeMenuGp);
+        TradeTestState.waitShown(main.get(), "100000.00");
+        assertTrue(TradeTestState.shows(main.get().getWindow().getDecorView(), "新股申购"));
+        assertTrue(TradeTestState.shows(main.get().getWindow().getDecorView(), "港股通"));
+        assertEquals("东岳证券", DelegateDataBase.ENTRUST_ACCOUNTS[0][0]);
+        assertEquals("880001", DelegateDataBase.ENTRUST_ACCOUNTS[0][2]);
+    }
+
+    /** The broker list fetched, the account signed in once (which keeps it), then signed out. */
+    private static void savedAccount(String broker, String account, boolean margin) throws Exception {
+        TradeOutsideScreen brokers = TradeTestState.open(TradeOutsideScreen.class, new Intent().putExtra("login1falg", 0));
+        waitCount((ListView) brokers.findViewById(R.id.tradeoutside_list), 4);
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form(broker, account, "123456", margin)));
         TradeHelper.logout();
         AccountManager.getInstance().reset();
     }
 
-    /** The form as TradeFastLogin.sendTradeLogin fills it from the saved account and the password typed. */
-    private static TradeFormData form(String password) {
-        TradeFormData form = new TradeFormData();
-        form.setAccountCode("13800000000");
-        form.setStockCode("880001");
-        form.setStockName(password);
-        form.setValidity("0101");
-        form.setOrderNo("0");
-        form.setPrice("TestBroker");
-        form.setOrderTime("");
-        form.setStatus("");
-        form.setTradeType(TradeHelper.normalType);
-        return form;
+    /** Taps the first saved account of the tab and types the password into its pop-up; returns the pop-up. */
+    private PopupWindow signInSaved(String password) throws Exception {
+        ListView saved = (ListView) main.get().findViewById(R.id.listview);
+        waitCount(saved, 1);
+        click(saved, 0);
+        Field f = TradeFastLogin.class.getDeclaredField("mPopwin");
+        f.setAccessible(true);
+        PopupWindow popup = (PopupWindow) f.get(tabPage());
+        ((EditText) popup.getContentView().findViewById(R.id.et_jymm)).setText(password);
+        popup.getContentView().findViewById(R.id.btn_login).performClick();
+        return popup;
     }
 
-    private static class Listener implements AccountManager.AccountListener {
-        volatile String result;
+    @Test
+    public void aSavedAccountIsListedAfterARestartAndSignsInAgain() throws Exception {
+        savedAccount("东岳证券", "880001", false);
+        TradeTestState.restart();
 
-        @Override
-        public void reConnectedDSuccess() {
-            result = "reconnected";
-        }
-
-        @Override
-        public void loginSuccess() {
-            result = "success";
-        }
-
-        @Override
-        public void loginFailed() {
-            result = "failed";
-        }
-
-        @Override
-        public void netOrTimeOutFailed() {
-            result = "net";
-        }
-    }
-
-    private static Listener login(TradeFormData form) throws Exception {
-        final Listener listener = new Listener();
-        AccountManager.getInstance().login(listener, form, false);
-        FakeTradeServer.waitFor(new Callable<Boolean>() {
+        tradeTab();
+        assertTrue(tabPage() instanceof TradeFastLogin);
+        assertTrue(TradeTestState.shows(main.get().getWindow().getDecorView(), "资金帐户 ****0001"));
+        signInSaved("123456");
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return listener.result != null;
+                shadowOf(Looper.getMainLooper()).idle();
+                return tabPage() instanceof TradeMenuGp;
             }
         });
-        return listener;
+        assertEquals("880001", AccountManager.getInstance().getCurrentAccount().getStockCode());
     }
 
     @Test
-    public void loginKeepsTheAccountAndItsShareholderAccounts() throws Exception {
-        FakeTradeServer s = server();
-        TradeFormData form = form("123456");
-        Listener listener = login(form);
-
-        assertEquals("success", listener.result);
-        QueryResult2 sent = null;
-        for (QueryResult2 q : s.requests) {
-            if ("11100".equals(q.getFunctionId())) {
-                sent = q;
+    public void aWrongPasswordShowsTheServersErrorAndStaysOnTheSignIn() throws Exception {
+        savedAccount("东岳证券", "880001", false);
+        tradeTab();
+        PopupWindow popup = signInSaved("654321");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeTestState.dialogText(main.get()).length() > 0;
             }
-        }
-        assertEquals("880001", sent.getString("1016"));
-        assertEquals("0101", sent.getString("1005"));
-        assertTrue(TradeHelper.isTradeLoggedIn());
-        assertSame(form, AccountManager.getInstance().getCurrentAccount());
-        assertEquals(2, TradeHelper.shareholderAccounts.length);
-        assertArrayEquals(new String[] {"1", "A100200300", "1"}, TradeHelper.shareholderAccounts[0]);
-        assertArrayEquals(new String[] {"2", "0012345678", "1"}, TradeHelper.shareholderAccounts[1]);
+        });
+        assertEquals("交易密码错误，请重新输入。", TradeTestState.dialogText(main.get()));
+        assertFalse(TradeHelper.isLoggedIn());
+        assertTrue(popup.isShowing());
+        assertTrue(tabPage() instanceof TradeFastLogin);
     }
 
     @Test
-    public void aRefusedLoginLeavesTheTradeLoggedOut() throws Exception {
-        server();
-        Listener listener = login(form("bad"));
+    public void aCreditAccountReachesTheMarginMenu() throws Exception {
+        savedAccount("东岳证券融资融券", "880009", true);
+        tradeTab();
+        assertTrue(TradeTestState.shows(main.get().getWindow().getDecorView(), "东岳证券融资融券【融】"));
+        signInSaved("123456");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idle();
+                return tabPage() instanceof MarginMenuMainFragment;
+            }
+        });
+        TradeTestState.waitShown(main.get(), "50000.00");
+        assertTrue(TradeTestState.shows(main.get().getWindow().getDecorView(), "融资买入"));
+    }
 
-        assertEquals("failed", listener.result);
+    @Test
+    public void theSignInKeepsTheShareholderAccountsAndARefusalLeavesTheTradeSignedOut() throws Exception {
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("东岳证券", "880001", "123456", false)));
+        assertTrue(TradeHelper.isTradeLoggedIn());
+        assertArrayEquals(new String[] {"3", "A100200300", "1"}, TradeHelper.shareholderAccounts[0]);
+        assertArrayEquals(new String[] {"2", "0012345678", "1"}, TradeHelper.shareholderAccounts[1]);
+
+        TradeHelper.logout();
+        AccountManager.getInstance().reset();
+        assertEquals("failed", TradeTestState.signIn(TradeTestState.form("东岳证券", "880001", "bad", false)));
         assertFalse(TradeHelper.isTradeLoggedIn());
         assertEquals(null, AccountManager.getInstance().getCurrentAccount());
-    }
-
-    @Test
-    public void todaysOrdersQueryIsShownAsAList() throws Exception {
-        FakeTradeServer s = server();
-        // a login reply with a new dictionary version (1329); the program then asks 12064 for the columns of 11135
-        s.replier = new FakeTradeServer.Replier() {
-            @Override
-            public String reply(String functionId, QueryResult2 request) {
-                if ("11100".equals(functionId)) {
-                    return FakeTradeServer.reply(new String[] {"21008", "0"},
-                            new String[] {"1016", "C0018", "1331", "0000", "1329", "7"});
-                }
-                if ("12064".equals(functionId)) {
-                    return FakeTradeServer.reply(new String[] {"21008", "0"}, new String[] {"1326", "11135,8,1037=名称:0,"
-                            + "1036=代码:0,1041=委托价:0,1040=委托量:0,1047=成交量:0,1043=状态:0,1039=时间:0,1042=合同号:0,"});
-                }
-                return LOGIN.reply(functionId, request);
-            }
-        };
-        login(form("123456"));
-        FakeTradeServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "7".equals(DelegateDataBase.DICT_UP_FLAG);
-            }
-        });
-        assertEquals("12064", s.requests.get(s.requests.size() - 1).getFunctionId());
-        s.replier = new FakeTradeServer.Replier() {
-            @Override
-            public String reply(String functionId, QueryResult2 request) {
-                return FakeTradeServer.reply(new String[] {"21008", "0", "1289", "2"},
-                        new String[] {"1037", "浦发银行", "1036", "600000", "1041", "10.50", "1040", "100", "1047", "0",
-                                "1043", "已报", "1039", "093000", "1042", "5001", "1026", "0"},
-                        new String[] {"1037", "平安银行", "1036", "000001", "1041", "12.00", "1040", "200", "1047",
-                                "200", "1043", "已成", "1039", "100000", "1042", "5002", "1026", "1"});
-            }
-        };
-        Intent intent = new Intent().putExtra("name_Mark", "当日委托").putExtra("id_Mark", 11134).putExtra("mark_type", 1);
-        TradeQueryActivity activity = AppTestState.open(TradeQueryActivity.class, intent).get();
-        final TradeListView list = (TradeListView) activity.findViewById(R.id.tradelistview);
-        FakeTradeServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getDataLength() > 0;
-            }
-        });
-
-        QueryResult2 sent = s.requests.get(s.requests.size() - 1);
-        assertEquals("11134", sent.getFunctionId());
-        assertEquals("2", sent.getString("1026"));
-        assertEquals(2, list.getDataLength());
-        ListView listView = findListView(list);
-        View row = listView.getAdapter().getView(1, null, listView);
-        assertEquals("平安银行", ((TextView) row.findViewById(R.id.tv_1)).getText().toString());
-    }
-
-    @Test
-    public void anOrderTypedOnTheBuyPageIsSentAndItsContractNumberShown() throws Exception {
-        final FakeTradeServer s = server();
-        login(form("123456"));
-        s.replier = new FakeTradeServer.Replier() {
-            @Override
-            public String reply(String functionId, QueryResult2 request) {
-                if ("11102".equals(functionId)) {
-                    return FakeTradeServer.reply(new String[] {"21008", "0"}, new String[] {"1036", "600000", "1037",
-                            "浦发银行", "1021", "1", "1181", "10.50", "1178", "10.40", "1167", "10.51", "1156", "10.49",
-                            "1172", "11.44", "1173", "9.36"});
-                }
-                if ("11110".equals(functionId)) {
-                    return FakeTradeServer.reply(new String[] {"21008", "0"}, new String[] {"1061", "5000"});
-                }
-                if ("11116".equals(functionId)) {
-                    return FakeTradeServer.reply(new String[] {"21008", "0"}, new String[] {"1042", "7001"});
-                }
-                return FakeTradeServer.reply(new String[] {"21008", "0"});
-            }
-        };
-        Intent intent = new Intent().putExtra("type", 0).putExtra("scode", "600000");
-        final TradeCommonStock activity = AppTestState.open(TradeCommonStock.class, intent).get();
-        final EditText price = (EditText) activity.findViewById(R.id.et_price);
-        FakeTradeServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return price.getText().length() > 0;
-            }
-        });
-        assertEquals("10.51", price.getText().toString());
-
-        ((EditText) activity.findViewById(R.id.et_num)).setText("300");
-        activity.findViewById(R.id.btn_entrust).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((BaseDialog) activity.getFragmentManager().findFragmentByTag("")).getConfirm().performClick();
-        FakeTradeServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "11116".equals(s.requests.get(s.requests.size() - 1).getFunctionId())
-                        && dialogText(activity).contains("7001");
-            }
-        });
-        assertEquals("委托请求提交成功。合同号为：7001", dialogText(activity));
-
-        QueryResult2 order = s.requests.get(s.requests.size() - 1);
-        assertEquals("0", order.getString("1026"));
-        assertEquals("1", order.getString("1021"));
-        assertEquals("A100200300", order.getString("1019"));
-        assertEquals("600000", order.getString("1036"));
-        assertEquals("10.51", order.getString("1041"));
-        assertEquals("300", order.getString("1040"));
-        assertEquals("1", order.getString("1396"));
-    }
-
-    @Test
-    public void theHoldingsPageShowsTheCapitalOfTheReply() throws Exception {
-        final FakeTradeServer s = server();
-        login(form("123456"));
-        s.replier = new FakeTradeServer.Replier() {
-            @Override
-            public String reply(String functionId, QueryResult2 request) {
-                if ("11104".equals(functionId)) {
-                    return FakeTradeServer.reply(new String[] {"21008", "0"}, new String[] {"1028", "0", "1087",
-                            "123456.78", "1065", "23456.78", "1064", "-321.00", "1078", "100000.00", "1079", "99000.00",
-                            "1415", "1"});
-                }
-                return FakeTradeServer.reply(new String[] {"21008", "0"});
-            }
-        };
-        Intent intent = new Intent().putExtra("type", 3);
-        final TradeCommonStock activity = AppTestState.open(TradeCommonStock.class, intent).get();
-        FakeTradeServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(activity.getWindow().getDecorView(), "123456.78");
-            }
-        });
-        assertTrue(shows(activity.getWindow().getDecorView(), "-321.00"));
-        assertEquals("11104", s.requests.get(s.requests.size() - 2).getFunctionId());
-        assertEquals("11146", s.requests.get(s.requests.size() - 1).getFunctionId());
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
-            ListView list = (ListView) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (shows(list.getAdapter().getView(i, null, list), text)) {
-                    return true;
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static String dialogText(TradeCommonStock activity) {
-        BaseDialog dialog = (BaseDialog) activity.getFragmentManager().findFragmentByTag("");
-        if (dialog == null || dialog.getView() == null) {
-            return "";
-        }
-        return ((TextView) dialog.getView().findViewById(R.id.content)).getText().toString();
-    }
-
-    private static ListView findListView(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findListView(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertEquals("交易密码错误，请重新输入。", TradeHelper.getLastMessage());
     }
 }

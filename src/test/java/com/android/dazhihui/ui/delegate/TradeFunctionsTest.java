@@ -1,0 +1,286 @@
+package com.android.dazhihui.ui.delegate;
+
+import static com.android.dazhihui.ui.delegate.TradeTestState.confirm;
+import static com.android.dazhihui.ui.delegate.TradeTestState.open;
+import static com.android.dazhihui.ui.delegate.TradeTestState.shows;
+import static com.android.dazhihui.ui.delegate.TradeTestState.waitDialog;
+import static com.android.dazhihui.ui.delegate.TradeTestState.waitFor;
+import static com.android.dazhihui.ui.delegate.TradeTestState.waitShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.screen.EntrustTable_history;
+import com.android.dazhihui.ui.delegate.screen.TransferMenuNew;
+import com.android.dazhihui.ui.delegate.screen.fund.FundEntrust;
+import com.android.dazhihui.ui.delegate.screen.ggt.GgtEntrust;
+import com.android.dazhihui.ui.delegate.screen.ggt.GgtQuiryActivity;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
+import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
+import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeCancel;
+import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeCommonStock;
+import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeQueryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * 交易's functions, each opened as its menu entry opens it, against the stand-in trade server: a buy that
+ * fills and shows in today's orders and the holdings, a refused sell, a cancel, a bank transfer, the
+ * queries in the dictionary's columns, and a margin, fund, new-share and Hong Kong connect order that each
+ * come back in their query.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeFunctionsTest {
+
+    @Before
+    public void start() throws Exception {
+        TradeTestState.start();
+    }
+
+    @After
+    public void close() {
+        TradeTestState.restart();
+    }
+
+    private static List<EditText> edits(View v, List<EditText> out) {
+        if (v instanceof EditText && v.isShown()) {
+            out.add((EditText) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                edits(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static List<EditText> edits(Activity a) {
+        return edits(a.getWindow().getDecorView(), new ArrayList<EditText>());
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && !(v instanceof android.widget.CompoundButton) && v.isShown()
+                && text.equals(((TextView) v).getText().toString())) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The order page as the menu's 买入 (0) or 卖出 (1) opens it, with an order typed and sent. */
+    private static TradeCommonStock order(int type, String code, String price, String count) throws Exception {
+        final TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", type));
+        ((EditText) page.findViewById(R.id.et_code)).setText(code);
+        final EditText priceField = (EditText) page.findViewById(R.id.et_price);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return priceField.getText().length() > 0;
+            }
+        });
+        if (price != null) {
+            priceField.setText(price);
+        }
+        ((EditText) page.findViewById(R.id.et_num)).setText(count);
+        page.findViewById(R.id.btn_entrust).performClick();
+        confirm(page, code);
+        return page;
+    }
+
+    /** A screen of the trade menu's queries. */
+    private static TradeQueryActivity query(int id, String name) {
+        return open(TradeQueryActivity.class, new Intent().putExtra("id_Mark", id).putExtra("mark_type", 1)
+                .putExtra("name_Mark", name));
+    }
+
+    @Test
+    public void aBuyAtTheServersPriceFillsAndShowsInTodaysOrdersAndTheHoldings() throws Exception {
+        TradeTestState.signedIn();
+        TradeCommonStock page = order(0, "600000", null, "100");
+        // the page offers the ask (last 10.50 + 0.01); the order fills at the last price
+        assertEquals("委托请求提交成功。合同号为：7001", waitDialog(page, "合同号"));
+
+        TradeQueryActivity orders = query(11134, "当日委托");
+        waitShown(orders, "浦发银行");
+        assertTrue(shows(orders.getWindow().getDecorView(), "已成"));
+        assertTrue(shows(orders.getWindow().getDecorView(), "10.51"));
+
+        TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", 3));
+        waitShown(holdings, "1100");
+        waitShown(holdings, "98950.00"); // 100000.00 less 100 × 10.50
+    }
+
+    @Test
+    public void aSellOfMoreThanIsHeldShowsTheServersRefusal() throws Exception {
+        TradeTestState.signedIn();
+        TradeCommonStock page = order(1, "000001", null, "1000");
+        assertEquals("可用股份不足，可卖500股。", waitDialog(page, "可卖"));
+    }
+
+    @Test
+    public void anOpenOrderIsCancelledFromTheCancelPageAndGivesBackItsCash() throws Exception {
+        TradeTestState.signedIn();
+        // 35.00 is below the last price 35.60: the buy stays open and holds 7000.00
+        TradeCommonStock page = order(0, "600036", "35.00", "200");
+        waitDialog(page, "合同号为：7001");
+
+        final TradeCommonStock cancelPage = open(TradeCommonStock.class, new Intent().putExtra("type", 2));
+        final View[] cancelView = new View[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : ((FragmentActivity) cancelPage).getSupportFragmentManager().getFragments()) {
+                    if (f instanceof TradeCancel && f.getView() != null && shows(f.getView(), "招商银行")) {
+                        cancelView[0] = f.getView();
+                    }
+                }
+                return cancelView[0] != null;
+            }
+        });
+        ListView list = (ListView) cancelView[0].findViewById(R.id.list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_content).performClick();
+        confirm(cancelPage, "7001");
+        assertEquals("撤单请求已提交，合同号7001。", waitDialog(cancelPage, "撤单请求"));
+
+        TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", 3));
+        waitShown(holdings, "100000.00");
+    }
+
+    @Test
+    public void aBankTransferChangesTheCapitalAndShowsInItsHistory() throws Exception {
+        TradeTestState.signedIn();
+        TransferMenuNew page = open(TransferMenuNew.class, new Intent());
+        List<EditText> fields = edits(page);
+        fields.get(0).setText("5000");
+        fields.get(1).setText("111111");
+        button(page.getWindow().getDecorView(), "确定").performClick();
+        assertEquals("银行转证券5000.00元已完成，可用资金105000.00元。", waitDialog(page, "银行转证券"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView records = TradeTestState.listIn(page.getWindow().getDecorView());
+                return records.getAdapter().getCount() == 1
+                        && ((String) records.getAdapter().getItem(0)).contains("银行转证券");
+            }
+        });
+
+        TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", 3));
+        waitShown(holdings, "105000.00");
+    }
+
+    @Test
+    public void theHistoryQueriesListTheServersRowsInTheDictionarysColumns() throws Exception {
+        TradeTestState.signedIn();
+        TradeQueryActivity orders = query(11136, "历史委托");
+        waitShown(orders, "万科A");
+        // the columns of 11137 in the dictionary: 日期, 时间, 名称, 代码, …
+        waitShown(orders, "日期/时间");
+        assertTrue(shows(orders.getWindow().getDecorView(), "卖出"));
+
+        TradeQueryActivity deals = query(11142, "历史成交");
+        waitShown(deals, "平安银行");
+        waitShown(deals, "日期/时间");
+    }
+
+    @Test
+    public void aMarginBuyComesBackInTheCreditAccountsOpenOrders() throws Exception {
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("东岳证券融资融券", "880009", "123456", true)));
+        // 融资买入, as the margin menu opens it
+        final MarginCommonScreen2 page = open(MarginCommonScreen2.class, new Intent().putExtra("mode", 0).putExtra("type", 0));
+        List<EditText> fields = edits(page);
+        fields.get(0).setText("600036");
+        waitShown(page, "招商银行");
+        fields.get(1).setText("35.00");
+        fields.get(2).setText("1000");
+        button(page.getWindow().getDecorView(), "融资买入").performClick();
+        confirm(page, "招商银行");
+        assertEquals("委托请求提交成功。合同号为：7001", waitDialog(page, "合同号"));
+
+        // 两融撤单 lists the open orders (12140)
+        MarginCommonScreen open = open(MarginCommonScreen.class, new Intent().putExtra("type", 2));
+        waitShown(open, "招商银行");
+        assertTrue(shows(open.getWindow().getDecorView(), "已报"));
+    }
+
+    @Test
+    public void aFundSubscriptionComesBackInTheFundOrders() throws Exception {
+        TradeTestState.signedIn();
+        FundEntrust page = open(FundEntrust.class, new Intent().putExtra("screenId", 0));
+        List<EditText> fields = edits(page);
+        fields.get(0).setText("110022");
+        waitShown(page, "基金名称：东岳消费行业  净值：2.351  状态：正常");
+        fields.get(1).setText("10000");
+        button(page.getWindow().getDecorView(), "基金认购").performClick();
+        confirm(page, "110022");
+        waitDialog(page, "合同号");
+
+        EntrustTable_history orders = open(EntrustTable_history.class, new Intent().putExtra("type", "fundDeledate"));
+        waitShown(orders, "东岳消费行业");
+        assertTrue(shows(orders.getWindow().getDecorView(), "认购"));
+    }
+
+    @Test
+    public void aNewShareSubscriptionComesBackInTheAllotments() throws Exception {
+        TradeTestState.signedIn();
+        final NewStockTwoMainActivity page = open(NewStockTwoMainActivity.class, new Intent());
+        waitShown(page, "东岳新材");
+        CheckBox all = (CheckBox) page.findViewById(R.id.isallcheck);
+        if (!all.isChecked()) {
+            all.performClick();
+        }
+        page.findViewById(R.id.sendEntrust).performClick();
+        confirm(page, "东岳新材");
+        String result = waitDialog(page, "申购成功");
+        assertTrue(result, result.contains("东岳新材(732001)    申购成功!"));
+        assertTrue(result, result.contains("南山科技(301999)    申购成功!"));
+
+        TradeQueryActivity allotments = query(11148, "新股配号");
+        waitShown(allotments, "东岳新材");
+        assertTrue(shows(allotments.getWindow().getDecorView(), "南山科技"));
+    }
+
+    @Test
+    public void aHongKongConnectOrderComesBackInTodaysOrders() throws Exception {
+        TradeTestState.signedIn();
+        GgtEntrust page = open(GgtEntrust.class, new Intent().putExtra("type", 0).putExtra("sh_sz_type", 0));
+        List<EditText> fields = edits(page);
+        fields.get(0).setText("00700");
+        waitShown(page, "腾讯控股");
+        fields.get(2).setText("200");
+        button(page.getWindow().getDecorView(), "买入").performClick();
+        waitDialog(page, "合同号");
+
+        GgtQuiryActivity orders = open(GgtQuiryActivity.class, new Intent().putExtra("id_Mark", 12654)
+                .putExtra("mark_type", 1).putExtra("name_Mark", "当日委托"));
+        waitShown(orders, "腾讯控股");
+        assertTrue(shows(orders.getWindow().getDecorView(), "385.20"));
+    }
+}
