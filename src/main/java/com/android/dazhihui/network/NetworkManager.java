@@ -209,28 +209,31 @@ public class NetworkManager {
 
 	// ---------------- 行情 ----------------
 
-	/** 行情应答到达：服务器可用 */
+	/**
+	 * 行情应答到达：服务器可用。连上行情服务器（启动后或断开后的第一个应答）时通知行情分发监听，
+	 * 各页面据此重新请求
+	 */
 	public void handleResponse(ResponsePacket response) {
+		boolean wasAvailable = serverAvailable;
 		serverAvailable = true;
 		connected = true;
+		if (!wasAvailable) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					for (MarketDispatchListener listener : marketListeners) {
+						listener.finishMarketDispatch();
+					}
+				}
+			});
+		}
 	}
 
-	/** 一个请求的应答全部到达后通知行情分发监听 */
+	/** 一个请求的应答全部到达后，请求结束 */
 	public void dispatchResponse(ProtocolPacket request, ResponsePacket response) {
-		if (request != null && request.hasPending()) {
-			return;
-		}
-		if (request != null) {
+		if (request != null && !request.hasPending()) {
 			removeRequest(request);
 		}
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				for (MarketDispatchListener listener : marketListeners) {
-					listener.finishMarketDispatch();
-				}
-			}
-		});
 	}
 
 	public void addMarketDispatchListener(MarketDispatchListener listener) {
@@ -613,12 +616,22 @@ public class NetworkManager {
 		@Override
 		protected void process(ProtocolPacket one) {
 			one.markStartTime();
+			final ProtocolPacket request = one;
 			ConnectionHandler handler = new ConnectionHandler(getContext(), NetworkConfig.SERVER_HOST,
 					NetworkConfig.MARKET_PORT) {
 				@Override
 				protected void onError(Exception e) {
 					connected = false;
 					serverAvailable = false;
+				}
+
+				@Override
+				public void receiveData(byte[] data) {
+					super.receiveData(data);
+					// The server answers a request in one batch, and the connection closes after
+					// it; messages left unanswered get no answer later, so the request no longer
+					// holds one of the places of the requests in flight.
+					MarketRequestHandler.this.removeSent(request);
 				}
 			};
 			handlers.add(handler);
