@@ -44,7 +44,7 @@ final class Queries {
         return q.market;
     }
 
-    /** A stock's name, market and prices (1036): last, previous close, bid and ask, and the limits. */
+    /** A stock's name, market and prices (1036): last, previous close, best bid and ask, and the limits. */
     static Reply quote(Session s, Message m) {
         Quote q = TradeServer.state().quote(m.get("1036"));
         if (q == null) {
@@ -53,7 +53,8 @@ final class Queries {
         Reply r = Reply.ok();
         r.row("1036", q.code, "1037", q.name, "1003", q.market, "1021", holderType(q),
                 "1181", TradeState.price(q.last), "1178", TradeState.price(q.prev),
-                "1156", TradeState.price(q.last - 0.01), "1167", TradeState.price(q.last + 0.01),
+                "1156", TradeState.price(q.bid > 0 ? q.bid : q.last - 0.01),
+                "1167", TradeState.price(q.ask > 0 ? q.ask : q.last + 0.01),
                 "1172", TradeState.price(q.upLimit()), "1173", TradeState.price(q.downLimit()));
         return r;
     }

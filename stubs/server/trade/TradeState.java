@@ -1,6 +1,7 @@
 // Stand-in for the brokers' trade servers: the brokers, accounts, funds, holdings and orders, read from
 // the data files of this folder (brokers.json, accounts.json, prices.csv, history.csv, dictionary.csv,
-// funds.csv, newshares.csv) and kept in memory; reset() reads them afresh.
+// funds.csv, newshares.csv) and kept in memory; reset() reads them afresh. The stocks that the market
+// server's data lists (../market) take their prices from there, so both servers agree.
 //
 // The fill rule: an open limit order fills at the stock's last price as soon as that price reaches its
 // limit (a buy when the last price is at or below the buy price, a sell when it is at or above the sell
@@ -153,6 +154,9 @@ final class TradeState {
         String kind;
         String company;
         String risk;
+        /** the best bid and ask, 0 when the book is not known */
+        double bid;
+        double ask;
 
         double upLimit() {
             return round(prev * ("HK".equals(market) ? 10 : 1.1));
@@ -200,6 +204,10 @@ final class TradeState {
             q.kind = row.length > 5 ? row[5] : "stock";
             quotes.put(q.code, q);
         }
+        File market = new File(dir.getParentFile(), "market");
+        if (new File(market, "stocks.csv").exists()) {
+            readMarket(market);
+        }
         for (String[] row : csv(new File(dir, "funds.csv"))) {
             Quote q = new Quote();
             q.code = row[0];
@@ -222,6 +230,53 @@ final class TradeState {
             n.price = Double.parseDouble(row[3]);
             n.max = Long.parseLong(row[4]);
             newShares.add(n);
+        }
+    }
+
+    /**
+     * The stocks of the market server's data (../market: stocks.csv, the previous close from the last bar
+     * of daily.csv, the last price from the last minute of minutes.csv, bid and ask from book.csv), which
+     * take the place of this folder's prices for the same codes.
+     */
+    private void readMarket(File market) throws IOException {
+        Map<String, Quote> byMarketCode = new LinkedHashMap<String, Quote>();
+        for (String[] row : csv(new File(market, "stocks.csv"))) {
+            if (!"1".equals(row[3]) || !(row[0].startsWith("SH") || row[0].startsWith("SZ"))) {
+                continue;
+            }
+            Quote q = new Quote();
+            q.code = row[0].substring(2);
+            q.market = row[0].startsWith("SH") ? "3" : "2";
+            q.name = row[1];
+            q.kind = "stock";
+            byMarketCode.put(row[0], q);
+        }
+        for (String[] row : csv(new File(market, "daily.csv"))) {
+            Quote q = byMarketCode.get(row[0]);
+            if (q != null) {
+                q.prev = Double.parseDouble(row[5]);
+            }
+        }
+        for (String[] row : csv(new File(market, "minutes.csv"))) {
+            Quote q = byMarketCode.get(row[0]);
+            if (q != null) {
+                q.last = Double.parseDouble(row[2]);
+            }
+        }
+        for (String[] row : csv(new File(market, "book.csv"))) {
+            Quote q = byMarketCode.get(row[0]);
+            if (q != null && "1".equals(row[2])) {
+                if ("B".equals(row[1])) {
+                    q.bid = Double.parseDouble(row[3]);
+                } else {
+                    q.ask = Double.parseDouble(row[3]);
+                }
+            }
+        }
+        for (Quote q : byMarketCode.values()) {
+            if (q.prev > 0 && q.last > 0) {
+                quotes.put(q.code, q);
+            }
         }
     }
 

@@ -108,7 +108,7 @@ public class OldTradeScreensTest {
         });
         assertEquals(4, screen.data.length);
         // in the columns of 11147 that the sign-in gave
-        assertArrayEquals(new String[] {"浦发银行", "600000", "1000", "1000", "9.80", "10.50", "700.00", "10500.00"},
+        assertArrayEquals(new String[] {"浦发银行", "600000", "1000", "1000", "9.80", "8.21", "-1590.00", "8210.00"},
                 screen.data[0]);
         assertEquals("持股明细1/1", screen.getTitle().toString());
     }
@@ -142,8 +142,8 @@ public class OldTradeScreensTest {
             }
         });
         assertEquals("浦发银行", ((TextView) screen.findViewById(R.id.entrust_tx5)).getText().toString());
-        assertEquals("10.50", ((EditText) screen.findViewById(R.id.entrust_et2)).getText().toString());
-        assertEquals("9500", available.getText().toString());
+        assertEquals("8.21", ((EditText) screen.findViewById(R.id.entrust_et2)).getText().toString());
+        assertEquals("12100", available.getText().toString());
 
         ((EditText) screen.findViewById(R.id.entrust_et3)).setText("300");
         screen.findViewById(R.id.entrust_btn).performClick();

@@ -125,17 +125,17 @@ public class TradeFunctionsTest {
     public void aBuyAtTheServersPriceFillsAndShowsInTodaysOrdersAndTheHoldings() throws Exception {
         TradeTestState.signedIn();
         TradeCommonStock page = order(0, "600000", null, "100");
-        // the page offers the ask (last 10.50 + 0.01); the order fills at the last price
+        // the page offers the best ask (8.22); the order fills at the last price (8.21)
         assertEquals("委托请求提交成功。合同号为：7001", waitDialog(page, "合同号"));
 
         TradeQueryActivity orders = query(11134, "当日委托");
         waitShown(orders, "浦发银行");
         assertTrue(shows(orders.getWindow().getDecorView(), "已成"));
-        assertTrue(shows(orders.getWindow().getDecorView(), "10.51"));
+        assertTrue(shows(orders.getWindow().getDecorView(), "8.22"));
 
         TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", 3));
         waitShown(holdings, "1100");
-        waitShown(holdings, "98950.00"); // 100000.00 less 100 × 10.50
+        waitShown(holdings, "99179.00"); // 100000.00 less 100 × 8.21
     }
 
     @Test
@@ -148,8 +148,8 @@ public class TradeFunctionsTest {
     @Test
     public void anOpenOrderIsCancelledFromTheCancelPageAndGivesBackItsCash() throws Exception {
         TradeTestState.signedIn();
-        // 35.00 is below the last price 35.60: the buy stays open and holds 7000.00
-        TradeCommonStock page = order(0, "600036", "35.00", "200");
+        // 30.00 is below the last price 30.75: the buy stays open and holds 6000.00
+        TradeCommonStock page = order(0, "600036", "30.00", "200");
         waitDialog(page, "合同号为：7001");
 
         final TradeCommonStock cancelPage = open(TradeCommonStock.class, new Intent().putExtra("type", 2));
@@ -218,7 +218,7 @@ public class TradeFunctionsTest {
         List<EditText> fields = edits(page);
         fields.get(0).setText("600036");
         waitShown(page, "招商银行");
-        fields.get(1).setText("35.00");
+        fields.get(1).setText("30.00");
         fields.get(2).setText("1000");
         button(page.getWindow().getDecorView(), "融资买入").performClick();
         confirm(page, "招商银行");
