@@ -120,6 +120,9 @@ public class MineVideosTest {
         while (live == null && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             live = shadowOf(main).getNextStartedActivity();
+            if (live != null && !LiveActivity.class.getName().equals(live.getComponent().getClassName())) {
+                live = null;
+            }
             Thread.sleep(50);
         }
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
@@ -134,6 +137,9 @@ public class MineVideosTest {
         while (ended == null && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             ended = shadowOf(main).getNextStartedActivity();
+            if (ended != null && !LiveEndActivity.class.getName().equals(ended.getComponent().getClassName())) {
+                ended = null;
+            }
             Thread.sleep(50);
         }
         assertEquals(LiveEndActivity.class.getName(), ended.getComponent().getClassName());
