@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import server.Servers;
+import server.web.account.AccountRoutes;
 import server.web.modules.ModuleRoutes;
 import server.web.video.VideoRoutes;
 
@@ -123,7 +124,10 @@ public final class WebServer {
         route("/news/detail/", new server.web.news.NewsDetails());
         route("/cb", new server.web.news.NoAdverts());
         route("/web_login_url", new server.web.news.WebLogin());
+        route("/ch/hotrecommend", new server.web.news.HotRecommend());
+        route("/fm/", new server.web.news.FmAudio());
         VideoRoutes.add();
+        AccountRoutes.add();
         route("/stock_news_url/", new StockNews());
         route("/default_kline_url/", new StockNews());
     }
