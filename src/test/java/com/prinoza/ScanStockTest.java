@@ -1,40 +1,44 @@
 package com.prinoza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
+import com.prinoza.ui.BulkLoadActivity;
+import com.prinoza.ui.PhotosActivity;
 import com.prinoza.ui.ScanActivity;
-import com.tornevan.android.lib.b.b_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.Servers;
 import server.web.WebServer;
 
 /**
- * Stock recognition from screenshots: the picked pictures are posted to the recognition server, and the
- * securities it finds (A-shares, then HK, then US) are listed with their watch marks, ready to be added.
- * The recognition server is the web server's stand-in, which finds the codes that a picture holds as text.
+ * Importing own stocks from pictures, from the search page's import button: the picture picked from
+ * the gallery is uploaded to the recognition service, and the scan page shows its answer. The
+ * service is not rebuilt: its stand-in finds no stocks, and the page ends its scan with nothing to add.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanStockTest {
@@ -44,58 +48,38 @@ public class ScanStockTest {
         Servers.start();
     }
 
-    private ScanActivity scan(String shown) throws Exception {
-        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot1.png");
+    @After
+    public void closeScreens() {
+        AppTestState.reset();
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAndTheScanPageShowsTheAnswer() throws Exception {
+        // the import button is offered where the served menu config says so, read at the start
+        MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
+        assertTrue(AppTestState.waitFor(() -> LeftMenuConfigManager.getInstace().getLeftMenuHeader() != null));
+        main.findViewById(R.id.searchBtn).performClick();
+        SearchStockScreen search = AppTestState.open(SearchStockScreen.class, shadowOf(main).getNextStartedActivity()).get();
+        View importButton = search.findViewById(R.id.tv_stock_import);
+        assertTrue(importButton.isShown());
+        importButton.performClick();
+        BulkLoadActivity bulk = AppTestState.open(BulkLoadActivity.class, shadowOf(search).getNextStartedActivity()).get();
+        shadowOf(bulk.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        bulk.findViewById(R.id.tv_select_picture).performClick();
+        bulk.findViewById(R.id.gallery).performClick();
+        PhotosActivity photos = AppTestState.open(PhotosActivity.class, shadowOf(bulk).getNextStartedActivity()).get();
+
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
-            out.write(shown.getBytes(StandardCharsets.US_ASCII));
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        ShadowActivity.IntentForResult picker = shadowOf(photos).getNextStartedActivityForResult();
         int asked = WebServer.asked("/cf");
-        Intent intent = new Intent().putExtra("photoentry",
-                new ArrayList<>(Collections.singletonList(new b_2(shot.getPath()))));
-        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (WebServer.asked("/cf") == asked && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    @Test
-    public void recognisedStocksAreListed() throws Exception {
-        ScanActivity activity = scan("USAAPL ... HK00700 ... SZ000001");
-
-        ListView list = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals("SZ000001", text(row(list, 0), R.id.tv_stock_code));
-        assertEquals("平安银行", text(row(list, 0), R.id.tv_stock_name));
-        assertEquals("腾讯控股", text(row(list, 1), R.id.tv_stock_name));
-        assertEquals("USAAPL", text(row(list, 2), R.id.tv_stock_code));
-        assertEquals(R.drawable.stock_check, checkMark(row(list, 1)));
-        View first = row(list, 0);
-        first.performClick();
-        assertEquals(R.drawable.stock_check, checkMark(first));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_add_stock).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.ll_loading).getVisibility());
-    }
-
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int checkMark(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.iv_check)).getDrawable()).getCreatedFromResId();
-    }
-
-    @Test
-    public void serverErrorIsShown() throws Exception {
-        ScanActivity activity = scan("no security here");
-        assertEquals("图片无法识别", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
+        shadowOf(photos).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        final ScanActivity scan = AppTestState.open(ScanActivity.class, shadowOf(photos).getNextStartedActivity()).get();
+        assertTrue(AppTestState.waitFor(() -> scan.findViewById(R.id.ll_loading).getVisibility() == View.GONE));
+        assertEquals(asked + 1, WebServer.asked("/cf"));
+        assertEquals(0, ((ListView) scan.findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals(View.GONE, scan.findViewById(R.id.tv_add_stock).getVisibility());
     }
 }

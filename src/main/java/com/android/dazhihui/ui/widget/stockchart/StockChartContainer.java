@@ -292,11 +292,16 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         changeTab(mHolder != null ? mHolder.getDefaultTab() : ChartType.MIN_CHART);
     }
 
-    /** The five-day chart in place of the minute chart (page 0 is the latest day's side). */
-    public void showFiveDay(int page) {
-        mFiveDayShowing = true;
-        changeTab(ChartType.MIN_CHART);
-        mFiveDayChartLayout.resetView();
+    /** Shows (VISIBLE) the five-day chart in place of the minute chart, or hides it (GONE). */
+    public void showFiveDay(int visibility) {
+        mFiveDayShowing = visibility == VISIBLE;
+        if (mFiveDayShowing) {
+            changeTab(ChartType.MIN_CHART);
+            mFiveDayChartLayout.resetView();
+        } else {
+            mFiveDayChartLayout.setVisibility(GONE);
+            mStockMinChartLayout.setVisibility(mSwitchType == ChartType.MIN_CHART ? VISIBLE : GONE);
+        }
     }
 
     public boolean isFiveDayShowing() {

@@ -2,16 +2,28 @@ package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.widget.dzhrefresh.StockRefreshViewPager;
+import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.LinkageJumpUtil;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The stock chart screen, opened for one stock the way the lists open it, asks the market server
- * for the stock's static data and fills its header from the reply.
+ * The stock chart screen, opened the way the lists open it: it asks the market server for the
+ * stock's static data and fills its header from the reply; the K-line tab and each period the user
+ * taps show the server's bars with their volume and amount, after the minute chart, its book and
+ * details; a swipe shows the list's next stock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockChartScreenTest {
@@ -57,5 +71,74 @@ public class StockChartScreenTest {
         // the limits of a main-board stock: ten percent either side of the previous close
         assertEquals(Drawer.formatPrice(Math.round(close * 110 / 100.0), 2), shown.getRiseLimit());
         assertEquals(Drawer.formatPrice(Math.round(close * 90 / 100.0), 2), shown.getDownLimit());
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the period or tab that shows the text on the stock page shown, and waits for its bars. */
+    private static int[][] show(final StockChartFragment chart, String text, final KLinePeriodType period) {
+        final int[][] before = chart.getStockVo().getKData();
+        withText(chart.getCurrentContainer(), text).performClick();
+        assertTrue(text, AppTestState.waitFor(() -> chart.getStockVo().getKData() != null
+                && chart.getStockVo().getKData() != before && chart.getStockVo().getPeriod() == period));
+        int[][] bars = chart.getStockVo().getKData();
+        long[] volumes = chart.getStockVo().getKVolData();
+        long[] amounts = chart.getStockVo().getKAmountData();
+        for (int i = 0; i < bars.length; i++) {
+            // the amount of a bar over its volume in lots is a price of the bar, between its low and high
+            long lotPrice = amounts[i] / volumes[i];
+            assertTrue(text + " " + Arrays.toString(bars[i]) + " " + volumes[i] + " " + amounts[i],
+                    bars[i][3] <= lotPrice && lotPrice <= bars[i][2]);
+        }
+        return bars;
+    }
+
+    @Test
+    public void theMinuteChartBookAndEachKLinePeriodShowTheServersDataAndASwipeTheListsNextStock() throws Exception {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), Arrays.asList(
+                new StockVo("招商银行", "SH600036", 1, false), new StockVo("中信证券", "SH600030", 1, false)), 0, new Bundle());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class, intent).get();
+        final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null));
+        // the minute chart's line, its five-level book and its trade details
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getMinLength() > 0
+                && chart.getStockVo().getMinFiveRange() != null && !chart.getStockVo().getMinDealData().isEmpty()));
+        assertEquals(10, chart.getStockVo().getMinFiveRange().length);
+        for (int[] level : chart.getStockVo().getMinFiveRange()) {
+            assertTrue(level[0] > 0 && level[1] > 0);
+        }
+
+        int days = show(chart, "K线", KLinePeriodType.PERIOD_DAY).length;
+        int weeks = show(chart, "周", KLinePeriodType.PERIOD_WEEK).length;
+        int months = show(chart, "月", KLinePeriodType.PERIOD_MONTH).length;
+        assertTrue(days + " " + weeks + " " + months, days > weeks && weeks > months && months > 1);
+        assertEquals(days, show(chart, "日", KLinePeriodType.PERIOD_DAY).length);
+
+        ViewPager pager = ((StockRefreshViewPager) screen.findViewById(R.id.srvp_stock_chart)).getRefreshableView();
+        long t = SystemClock.uptimeMillis();
+        float w = pager.getWidth();
+        float y = pager.getHeight() / 3f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - 0.08f * i), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        assertTrue(AppTestState.waitFor(() -> "SH600030".equals(chart.getStockVo().getCode())
+                && chart.getStockVo().getmData2939() != null));
+        assertEquals("中信证券", chart.getStockVo().getName());
     }
 }

@@ -1,0 +1,91 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.controller.ConfigController;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.StockVo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Search from the 首页 header's search button: a code and pinyin initials each list the market
+ * server's matching stocks, an empty input lists the stocks last looked at under 最近浏览, and a
+ * row opens its stock with the listed ones to swipe through.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchStockTest {
+
+    @Before
+    public void startServers() {
+        server.Servers.start();
+        server.market.MarketServer.reset();
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestState.reset();
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> codes = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            codes.add(((TextView) row.findViewById(R.id.searchListStockCode)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.searchListStockName)).getText());
+        }
+        return codes;
+    }
+
+    private static boolean shows(ListView list, String... rows) {
+        return rows(list).equals(Arrays.asList(rows));
+    }
+
+    @Test
+    public void codesAndInitialsListTheirStocksAndAnEmptyInputTheLastLookedAt() {
+        SelfSelectedStockManager.getInstance().addBrowseStock("SZ000858", "五粮液");
+        MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
+        AppTestState.waitFor(() -> false, 300);
+        main.findViewById(R.id.searchBtn).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchStockScreen.class.getName(), intent.getComponent().getClassName());
+        SearchStockScreen search = AppTestState.open(SearchStockScreen.class, intent).get();
+        EditText input = (EditText) search.findViewById(R.id.edit);
+        final ListView list = (ListView) search.findViewById(R.id.searchstock_listview);
+
+        input.setText("6000");
+        assertTrue(rows(list).toString(), AppTestState.waitFor(() -> shows(list, "600000 浦发银行", "600036 招商银行", "600030 中信证券")));
+        input.setText("ZSYH");
+        assertTrue(rows(list).toString(), AppTestState.waitFor(() -> shows(list, "600036 招商银行")));
+        input.setText("");
+        assertTrue(rows(list).toString(), AppTestState.waitFor(() -> shows(list, "000858 五粮液")));
+        assertTrue(search.findViewById(R.id.label_recent_stock).isShown());
+
+        input.setText("6000");
+        assertTrue(AppTestState.waitFor(() -> list.getAdapter().getCount() == 3));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), opened.getComponent().getClassName());
+        List<StockVo> listed = ConfigController.getInstance().getStockList();
+        assertEquals(3, listed.size());
+        assertEquals("SH600036", listed.get(ConfigController.getInstance().getStockListIndex()).getCode());
+    }
+}
