@@ -152,7 +152,7 @@ public class SelfStockMoreListFragment extends MarketBaseFragment implements Ada
         List<String> rows = new ArrayList<String>();
         for (Stock2955Vo vo : mQuotes) {
             String price = Drawer.formatPrice(vo.zx, vo.decLen);
-            String rate = vo.zshou == 0 ? "--" : Drawer.formatRate(vo.zx - vo.zshou, vo.zshou) + "%";
+            String rate = Drawer.formatRate(vo.zx, vo.zshou);
             rows.add(vo.name + "  " + vo.code + "    " + price + "    " + rate);
         }
         mAdapter.clear();
