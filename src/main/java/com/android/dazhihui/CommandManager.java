@@ -228,7 +228,7 @@ public class CommandManager implements ResponseListener2 {
         pack2973.addSubPacket(pack183);
         loginPacket = new ProtocolPacket(pack2973, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         loginPacket.setTag("慧信 PROTOCOL_2972_183");// 标识
-        loginPacket.setResponseListener(this);
+        loginPacket.setListener(this);
         NetworkManager.getInstance().sendRequest(loginPacket);
 
     }
@@ -238,7 +238,7 @@ public class CommandManager implements ResponseListener2 {
         if (response instanceof ResponsePacket) {
             // 协议编号2972
             ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
-            if (data != null && data.data != null && data.id == 2972) {
+            if (data != null && data.data != null && data.protocolId == 2972) {
                 PacketReader reader = new PacketReader(data.data);
                 try {
                     reader.readInt();

@@ -301,7 +301,7 @@ public class GiftDownloadManager {
         handler.sendEmptyMessageDelayed(MSG_GET_GIFT_LIST, 60 * 1000);
         HttpRequest2 packet = new HttpRequest2();
         packet.setUrl(NetworkUrls.GIFT_LIST_URL);
-        packet.setResponseListener(new ResponseListener2() {
+        packet.setListener(new ResponseListener2() {
 
             @Override
             public void handleResponse(Request2 request, Response2 response) {

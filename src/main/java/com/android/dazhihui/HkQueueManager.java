@@ -130,7 +130,7 @@ public class HkQueueManager implements ResponseListener2 {
         PacketWriter packetWriter = new PacketWriter(2999);
         packetWriter.writeShort(bookVersion);
         packetWriter.writeString(bookKey);
-        queryPacket.addRequest(packetWriter);
+        queryPacket.addMessage(packetWriter);
         queryPacket.setListener(this);
 
         NetworkManager.getInstance().sendRequest(queryPacket);
@@ -142,7 +142,7 @@ public class HkQueueManager implements ResponseListener2 {
         PacketWriter packetWriter = new PacketWriter(3200);
         packetWriter.writeInt(bookCrc);
         packetWriter.writeString("hkbroker.txt");
-        listPacket.addRequest(packetWriter);
+        listPacket.addMessage(packetWriter);
         listPacket.setListener(this);
         NetworkManager.getInstance().sendRequest(listPacket);
     }
@@ -251,7 +251,7 @@ public class HkQueueManager implements ResponseListener2 {
         } else if (response == listPacket) {
             // 下载券商参照表
             ResponsePacket resPkt = (ResponsePacket) response2;
-            handleListResponse(resPkt.getResponseData(), resPkt.isCompressed());
+            handleListResponse(resPkt.getResponseData(), resPkt.isFlagSet());
             loading = false;
         }
     }

@@ -264,9 +264,9 @@ public class HuiXinLoginManager
                 if (data == null) {
                     return;
                 }
-                Log.d("UserHuiXinLoginManager", "UserHuiXinLoginManager requestToken handleResponse data.protocolType=" + data.protocolType);
-                if (data.protocolType == 2972) {
-                    PacketReader reader = new PacketReader(data.content);
+                Log.d("UserHuiXinLoginManager", "UserHuiXinLoginManager requestToken handleResponse data.protocolType=" + data.protocolId);
+                if (data.protocolId == 2972) {
+                    PacketReader reader = new PacketReader(data.data);
                     // Reply header: sign byte, sub type, then two shorts that are read and ignored
                     // so the reader reaches the payload.
                     int sign = reader.readByte();

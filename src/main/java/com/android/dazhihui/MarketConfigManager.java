@@ -158,7 +158,7 @@ public class MarketConfigManager implements ResponseListener2 {
 			// data nor clear loading.
 			if (holder != null && holder.pendingRequest == request) {
 				ResponsePacket responsePacket = (ResponsePacket) response;
-				cacheResponseData(responsePacket.getResponseData(), responsePacket.isCompressed(), holder);
+				cacheResponseData(responsePacket.getResponseData(), responsePacket.isFlagSet(), holder);
 				holder.loading = false;
 			}
 		}

@@ -1203,7 +1203,7 @@ public class UserManager implements ResponseListener2 {
 
             try {
                 if (request2 == mEncrytRequest || request2 == mTokenRequest) {
-                    if (mData.type == 2972) {
+                    if (mData.protocolId == 2972) {
                         PacketReader reader = new PacketReader(mData.data);
                         int sign = reader.readByte();
                         int num = reader.readShort();
@@ -1267,7 +1267,7 @@ public class UserManager implements ResponseListener2 {
                     // 登录类请求要在此进行解包
                     if (request2 != null
                             && (request2 == mLoginRequest || request2 == mLoginRequestAgain || request2 == mLoginStasticRequest)) {
-                        if (mData.type == 2972) {
+                        if (mData.protocolId == 2972) {
                             PacketReader packetReader = new PacketReader(mData.data);
                             try {
                                 int sign = packetReader.readByte();
@@ -1474,7 +1474,7 @@ public class UserManager implements ResponseListener2 {
                                 DzhLog.debugLog("UserManager---->2972_1300  登陆返回 e = " + e.toString());
                             }
                             packetReader.close();
-                        } else if (mData.type == 2986) {
+                        } else if (mData.protocolId == 2986) {
                             if (isLogin()) {
                                 PacketReader packetReader3 = new PacketReader(mData.data);
                                 packetReader3.readInt();
@@ -1486,7 +1486,7 @@ public class UserManager implements ResponseListener2 {
                                 NetworkManager.getInstance().setSessionId(0);
                             }
 
-                        } else if (mData.type == 3000) {
+                        } else if (mData.protocolId == 3000) {
                             PacketReader packetReader = new PacketReader(mData.data);
                             int sign = packetReader.readByte();
                             int command = packetReader.readShort();
@@ -1502,7 +1502,7 @@ public class UserManager implements ResponseListener2 {
                             packetReader.close();
                         }
 
-                    } else if (mData.type == 3001) {
+                    } else if (mData.protocolId == 3001) {
                         PacketReader packetReader = new PacketReader(mData.data);
                         int sign = packetReader.readByte();
                         if (sign == 2) {
@@ -1519,7 +1519,7 @@ public class UserManager implements ResponseListener2 {
                             }
                         }
                         packetReader.close();
-                    }else if(mData.type == 3000){
+                    }else if(mData.protocolId == 3000){
                         try {
                             PacketReader packetReader = new PacketReader(mData.data);
                             int sign = packetReader.readByte();

@@ -498,7 +498,7 @@ public class ZhiBiaoManager implements ResponseListener2 {
     public void requestZhiBiaoData() {
         request = new HttpRequest2();
         request.setReferer(hisData);
-        request.setResponseListener(this);
+        request.setListener(this);
         NetworkManager.getInstance().sendRequest(request);
         // Loads the database rows while the network request is in flight, so cached data is
         // available before the response.

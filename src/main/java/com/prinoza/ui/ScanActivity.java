@@ -239,7 +239,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     objs.subprotocol = 0x69;
                     objs.action = 0;
                     objs.obj = stocks;
-                    p.setExtraObject(objs);
+                    p.setUserData(objs);
                 Functions.statisticsUserAction("", 21554);
             } else {
                 Toast.makeText(ScanActivity.this, "没有选中的股票", Toast.LENGTH_SHORT).show();

@@ -158,7 +158,7 @@ public class ConfirmLoginScreen extends BaseActivity implements View.OnClickList
 		pw1.writeShortString(this.getRequestJson());
 		pw.writePacket(pw1);
 		this.confirmLoginRequest = new ProtocolPacket(pw, ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
-		this.confirmLoginRequest.setResponseListener(this);
+		this.confirmLoginRequest.setListener(this);
 		NetworkManager.getInstance().sendRequest(this.confirmLoginRequest);
 	}
 
@@ -199,16 +199,16 @@ public class ConfirmLoginScreen extends BaseActivity implements View.OnClickList
 			this.tvLoginFail(null, true);
 			return;
 		}
-		ResponsePacket.ResponseData data = packet.getData();
+		ResponsePacket.ResponseData data = packet.getResponseData();
 		if (data == null) {
 			this.tvLoginFail(null, true);
 			return;
 		}
-		switch (data.command) {
+		switch (data.protocolId) {
 			case 2972:
 				// The reply is read as: one byte, a short sub-type, two skipped shorts, then the
 				// JSON string for sub-type 175.
-				PacketReader pr = new PacketReader(data.bytes);
+				PacketReader pr = new PacketReader(data.data);
 				try {
 					pr.readByte();
 					int type = pr.readShort();

@@ -257,7 +257,7 @@ public class ScanQRCodeLoginActivity extends DzhRichScanActivity implements Resp
         // The listener is this activity, so every outcome arrives at handleResponse, netException
         // or handleTimeout.
         confirmLoginRequest = new ProtocolPacket(packet, ProtocolPacket.ScreenState.SCREEN);
-        confirmLoginRequest.setResponseListener(this);
+        confirmLoginRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(confirmLoginRequest);
     }
 
@@ -279,8 +279,8 @@ public class ScanQRCodeLoginActivity extends DzhRichScanActivity implements Resp
             return;
         }
         // Only protocol 2972 is handled. Other types are ignored and the screen stays open.
-        if(data.type == 2972){
-            PacketReader reader = new PacketReader(data.content);
+        if(data.protocolId == 2972){
+            PacketReader reader = new PacketReader(data.data);
             try {
                 // The reads must follow the packet layout: head, then type, flag and count, before
                 // the string body.

@@ -325,7 +325,7 @@ public class DzhRechargeManager implements ResponseListener2 {
 			try {
 				ResponsePacket.ResponseData data = ((ResponsePacket) response)
 						.getResponseData();
-				if (data != null && data.command == 3008) {
+				if (data != null && data.protocolId == 3008) {
 					PacketReader reader = new PacketReader(data.data);
 					reader.reset();
 					int type = reader.readInt();

@@ -1112,7 +1112,7 @@ public class GroupSetManager implements ResponseListener2 {
         teamShutSetRequest.setBody(sendPacket.getBytes());
         // The reply is handled by this object's ResponseListener2 methods. Those methods tell the
         // replies apart by comparing against the request fields set above.
-        teamShutSetRequest.setResponseListener(this);
+        teamShutSetRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(teamShutSetRequest);
     }
 
@@ -1157,7 +1157,7 @@ public class GroupSetManager implements ResponseListener2 {
         }
         teamShutQueryRequest.addHeader("Signature", signS);
         teamShutQueryRequest.setBody(sendPacket.getBytes());
-        teamShutQueryRequest.setResponseListener(this);
+        teamShutQueryRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(teamShutQueryRequest);
     }
 
@@ -1224,7 +1224,7 @@ public class GroupSetManager implements ResponseListener2 {
         }
         reportTeamMemberShutRequest.addHeader("Signature", signS);
         reportTeamMemberShutRequest.setBody(sendPacket.getBytes());
-        reportTeamMemberShutRequest.setResponseListener(this);
+        reportTeamMemberShutRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportTeamMemberShutRequest);
     }
 
@@ -1273,7 +1273,7 @@ public class GroupSetManager implements ResponseListener2 {
         }
         teamManageInfoRequest.addHeader("Signature", signS);
         teamManageInfoRequest.setBody(sendPacket.getBytes());
-        teamManageInfoRequest.setResponseListener(this);
+        teamManageInfoRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(teamManageInfoRequest);
     }
 
@@ -1324,7 +1324,7 @@ public class GroupSetManager implements ResponseListener2 {
         }
         userCertRequest.addHeader("Signature", signS);
         userCertRequest.setBody(sendPacket.getBytes());
-        userCertRequest.setResponseListener(this);
+        userCertRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(userCertRequest);
     }
 
@@ -1374,7 +1374,7 @@ public class GroupSetManager implements ResponseListener2 {
         }
         exitGroupRequest.addHeader("Signature", signS);
         exitGroupRequest.setBody(sendPacket.getBytes());
-        exitGroupRequest.setResponseListener(this);
+        exitGroupRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(exitGroupRequest);
     }
 
@@ -1423,7 +1423,7 @@ public class GroupSetManager implements ResponseListener2 {
         }
         sysMsgAlarmSetRequest.addHeader("Signature", signS);
         sysMsgAlarmSetRequest.setBody(sendPacket.getBytes());
-        sysMsgAlarmSetRequest.setResponseListener(this);
+        sysMsgAlarmSetRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(sysMsgAlarmSetRequest);
     }
 
@@ -1468,7 +1468,7 @@ public class GroupSetManager implements ResponseListener2 {
         }
         sysMsgAlarmGetRequest.addHeader("Signature", signS);
         sysMsgAlarmGetRequest.setBody(sendPacket.getBytes());
-        sysMsgAlarmGetRequest.setResponseListener(this);
+        sysMsgAlarmGetRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(sysMsgAlarmGetRequest);
     }
 
@@ -1517,7 +1517,7 @@ public class GroupSetManager implements ResponseListener2 {
         }
         teamAllowRequest.addHeader("Signature", signS);
         teamAllowRequest.setBody(sendPacket.getBytes());
-        teamAllowRequest.setResponseListener(this);
+        teamAllowRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(teamAllowRequest);
     }
 
@@ -2667,7 +2667,7 @@ public class GroupSetManager implements ResponseListener2 {
         this.recallListener=recallListener;
         groupRecallRequest = new HttpRequest2();
         groupRecallRequest.setUrl(NetworkConfig.IM_BASE_URL + "/im/v2/team/msg/recall");
-        groupRecallRequest.usePost();
+        groupRecallRequest.setMethodPost();
         // The qid goes both into the body and into the signature, so one random value per request
         // ties the two together.
         String qid = CheckSumBuilder.generateRandom();
@@ -2721,9 +2721,9 @@ public class GroupSetManager implements ResponseListener2 {
         groupRecallRequest.addHeader("Signature", signature);
         // getBytes() with no argument uses the platform default charset, which is UTF-8 on
         // Android.
-        groupRecallRequest.setPostData(data.getBytes());
+        groupRecallRequest.setBody(data.getBytes());
         // Every request in this class reports back to this same object as its ResponseListener2.
-        groupRecallRequest.setResponseListener(this);
+        groupRecallRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(groupRecallRequest);
     }
 
@@ -2739,7 +2739,7 @@ public class GroupSetManager implements ResponseListener2 {
         this.groupLastMsgListener=groupLastMsgListener;
         groupLastMsgRequest = new HttpRequest2();
         groupLastMsgRequest.setUrl(NetworkConfig.IM_BASE_URL + "/im/v2/team/msg/last");
-        groupLastMsgRequest.usePost();
+        groupLastMsgRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
         groupLastMsgRequest.setContentType("application/json");
         JSONObject json = new JSONObject();
@@ -2776,8 +2776,8 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         groupLastMsgRequest.addHeader("Signature", signature);
-        groupLastMsgRequest.setPostData(data.getBytes());
-        groupLastMsgRequest.setResponseListener(this);
+        groupLastMsgRequest.setBody(data.getBytes());
+        groupLastMsgRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(groupLastMsgRequest);
     }
 
@@ -2790,7 +2790,7 @@ public class GroupSetManager implements ResponseListener2 {
         this.payCheckCallBackListener=payCheckCallBackListener;
         payCheckRequest = new HttpRequest2();
         payCheckRequest.setUrl(NetworkConfig.IM_BASE_URL + "/im/team/pay/check");
-        payCheckRequest.usePost();
+        payCheckRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
         payCheckRequest.setContentType("application/json");
         JSONObject json = new JSONObject();
@@ -2818,8 +2818,8 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         payCheckRequest.addHeader("Signature", signature);
-        payCheckRequest.setPostData(data.getBytes());
-        payCheckRequest.setResponseListener(this);
+        payCheckRequest.setBody(data.getBytes());
+        payCheckRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(payCheckRequest);
     }
 
@@ -2831,7 +2831,7 @@ public class GroupSetManager implements ResponseListener2 {
         this.teamMaxNumCallBackListener=teamMaxNumCallBackListener;
         teamMaxNumCheckRequest = new HttpRequest2();
         teamMaxNumCheckRequest.setUrl(NetworkConfig.IM_BASE_URL + "/im/team/maxnum/check");
-        teamMaxNumCheckRequest.usePost();
+        teamMaxNumCheckRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
         teamMaxNumCheckRequest.setContentType("application/json");
         JSONObject json = new JSONObject();
@@ -2859,8 +2859,8 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         teamMaxNumCheckRequest.addHeader("Signature", signature);
-        teamMaxNumCheckRequest.setPostData(data.getBytes());
-        teamMaxNumCheckRequest.setResponseListener(this);
+        teamMaxNumCheckRequest.setBody(data.getBytes());
+        teamMaxNumCheckRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(teamMaxNumCheckRequest);
     }
 
@@ -2872,7 +2872,7 @@ public class GroupSetManager implements ResponseListener2 {
         this.createCheckCallBackListener=createCheckCallBackListener;
         createGroupCheckRequest = new HttpRequest2();
         createGroupCheckRequest.setUrl(NetworkConfig.IM_BASE_URL + "/im/team/createcheck");
-        createGroupCheckRequest.usePost();
+        createGroupCheckRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
         createGroupCheckRequest.setContentType("application/json");
         JSONObject json = new JSONObject();
@@ -2899,8 +2899,8 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         createGroupCheckRequest.addHeader("Signature", signature);
-        createGroupCheckRequest.setPostData(data.getBytes());
-        createGroupCheckRequest.setResponseListener(this);
+        createGroupCheckRequest.setBody(data.getBytes());
+        createGroupCheckRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(createGroupCheckRequest);
     }
 
@@ -2911,7 +2911,7 @@ public class GroupSetManager implements ResponseListener2 {
         this.selfCheckCallBackListener=selfCheckCallBackListener;
         selfCheckRequest = new HttpRequest2();
         selfCheckRequest.setUrl(NetworkConfig.IM_BASE_URL + "/im/team/stock/check");
-        selfCheckRequest.usePost();
+        selfCheckRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
         selfCheckRequest.setContentType("application/json");
         JSONObject json = new JSONObject();
@@ -2938,8 +2938,8 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         selfCheckRequest.addHeader("Signature", signature);
-        selfCheckRequest.setPostData(data.getBytes());
-        selfCheckRequest.setResponseListener(this);
+        selfCheckRequest.setBody(data.getBytes());
+        selfCheckRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(selfCheckRequest);
     }
 
@@ -2953,7 +2953,7 @@ public class GroupSetManager implements ResponseListener2 {
         qrCodeRequest.setUrl(QrCodeUrl);
         // Request type 0 is set here in place of usePost.
         qrCodeRequest.setRequestType(0);
-        qrCodeRequest.setResponseListener(this);
+        qrCodeRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(qrCodeRequest);
      }
 
@@ -2965,7 +2965,7 @@ public class GroupSetManager implements ResponseListener2 {
         this.transferCallBack=transferCallBack;
         transGroupRequest = new HttpRequest2();
         transGroupRequest.setUrl(NetworkConfig.IM_BASE_URL + "/im/team/owner/change");
-        transGroupRequest.usePost();
+        transGroupRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
         transGroupRequest.setContentType("application/json");
         JSONObject json = new JSONObject();
@@ -3003,8 +3003,8 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         transGroupRequest.addHeader("Signature", signature);
-        transGroupRequest.setPostData(data.getBytes());
-        transGroupRequest.setResponseListener(this);
+        transGroupRequest.setBody(data.getBytes());
+        transGroupRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(transGroupRequest);
     }
 
@@ -3016,7 +3016,7 @@ public class GroupSetManager implements ResponseListener2 {
         this.noticeCallBack=noticeCallBack;
         noticeRequest = new HttpRequest2();
         noticeRequest.setUrl(NetworkConfig.IM_BASE_URL + "/im/team/attach/set");
-        noticeRequest.usePost();
+        noticeRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
         noticeRequest.setContentType("application/json");
         JSONObject json = new JSONObject();
@@ -3048,8 +3048,8 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         noticeRequest.addHeader("Signature", signature);
-        noticeRequest.setPostData(data.getBytes());
-        noticeRequest.setResponseListener(this);
+        noticeRequest.setBody(data.getBytes());
+        noticeRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(noticeRequest);
     }
 
@@ -3061,7 +3061,7 @@ public class GroupSetManager implements ResponseListener2 {
         this.groupIdCallBackListener=groupIdCallBackListener;
         groupIdRequest = new HttpRequest2();
         groupIdRequest.setUrl(NetworkConfig.IM_BASE_URL + "/im/team/id/create");
-        groupIdRequest.usePost();
+        groupIdRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
         groupIdRequest.setContentType("application/json");
         JSONObject json = new JSONObject();
@@ -3088,8 +3088,8 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         groupIdRequest.addHeader("Signature", signature);
-        groupIdRequest.setPostData(data.getBytes());
-        groupIdRequest.setResponseListener(this);
+        groupIdRequest.setBody(data.getBytes());
+        groupIdRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(groupIdRequest);
     }
 
@@ -3100,7 +3100,7 @@ public class GroupSetManager implements ResponseListener2 {
         this.getNoticeCallBack=getNoticeCallBack;
         getNoticeRequest = new HttpRequest2();
         getNoticeRequest.setUrl(NetworkConfig.IM_BASE_URL + "/im/team/attach/get");
-        getNoticeRequest.usePost();
+        getNoticeRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
         getNoticeRequest.setContentType("application/json");
         JSONObject json = new JSONObject();
@@ -3127,8 +3127,8 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         getNoticeRequest.addHeader("Signature", signature);
-        getNoticeRequest.setPostData(data.getBytes());
-        getNoticeRequest.setResponseListener(this);
+        getNoticeRequest.setBody(data.getBytes());
+        getNoticeRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(getNoticeRequest);
     }
 
@@ -3140,7 +3140,7 @@ public class GroupSetManager implements ResponseListener2 {
         this.getCreatedGroupCallBack=getCreatedGroupCallBack;
         getCreatedGroupRequest = new HttpRequest2();
         getCreatedGroupRequest.setUrl(NetworkConfig.IM_BASE_URL + "/im/team/create/list");
-        getCreatedGroupRequest.usePost();
+        getCreatedGroupRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
         getCreatedGroupRequest.setContentType("application/json");
         JSONObject json = new JSONObject();
@@ -3167,8 +3167,8 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         getCreatedGroupRequest.addHeader("Signature", signature);
-        getCreatedGroupRequest.setPostData(data.getBytes());
-        getCreatedGroupRequest.setResponseListener(this);
+        getCreatedGroupRequest.setBody(data.getBytes());
+        getCreatedGroupRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(getCreatedGroupRequest);
     }
 
@@ -3180,7 +3180,7 @@ public class GroupSetManager implements ResponseListener2 {
         getAddedGroupCallBack = callBack;
         getAddedGroupRequest = new HttpRequest2();
         getAddedGroupRequest.setUrl(NetworkConfig.imBaseUrl + "/im/team/join/list");
-        getAddedGroupRequest.setPost();
+        getAddedGroupRequest.setMethodPost();
         // A new random qid per call goes both into the body and into the signature, so the same
         // qid must be used in both places.
         String qid = CheckSumBuilder.generateRandom();
@@ -3227,7 +3227,7 @@ public class GroupSetManager implements ResponseListener2 {
         // On Android, String.getBytes() with no argument encodes as UTF-8. The body bytes
         // therefore come from the same string that was hashed.
         getAddedGroupRequest.setBody(json.getBytes());
-        getAddedGroupRequest.setResponseListener(this);
+        getAddedGroupRequest.setListener(this);
         // The response arrives later through this object's listener, and the stored callback is
         // only used then.
         NetworkManager.getInstance().sendRequest(getAddedGroupRequest);
@@ -3241,7 +3241,7 @@ public class GroupSetManager implements ResponseListener2 {
         getRelatedGroupCallBack = callBack;
         getRelatedGroupRequest = new HttpRequest2();
         getRelatedGroupRequest.setUrl(NetworkConfig.imBaseUrl + "/im/user/ta/list");
-        getRelatedGroupRequest.setPost();
+        getRelatedGroupRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
 
         getRelatedGroupRequest.setContentType("application/json");
@@ -3273,7 +3273,7 @@ public class GroupSetManager implements ResponseListener2 {
 
         getRelatedGroupRequest.addHeader("Signature", signature);
         getRelatedGroupRequest.setBody(json.getBytes());
-        getRelatedGroupRequest.setResponseListener(this);
+        getRelatedGroupRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(getRelatedGroupRequest);
     }
 
@@ -3285,7 +3285,7 @@ public class GroupSetManager implements ResponseListener2 {
         getRelatedGroupStatusCallBack = callBack;
         getRelatedGroupStatusRequest = new HttpRequest2();
         getRelatedGroupStatusRequest.setUrl(NetworkConfig.imBaseUrl + "/im/user/ta/get");
-        getRelatedGroupStatusRequest.setPost();
+        getRelatedGroupStatusRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
 
         getRelatedGroupStatusRequest.setContentType("application/json");
@@ -3324,7 +3324,7 @@ public class GroupSetManager implements ResponseListener2 {
 
         getRelatedGroupStatusRequest.addHeader("Signature", signature);
         getRelatedGroupStatusRequest.setBody(json.getBytes());
-        getRelatedGroupStatusRequest.setResponseListener(this);
+        getRelatedGroupStatusRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(getRelatedGroupStatusRequest);
     }
 
@@ -3336,7 +3336,7 @@ public class GroupSetManager implements ResponseListener2 {
         setRelatedGroupStatusCallBack = callBack;
         setRelatedGroupStatusRequest = new HttpRequest2();
         setRelatedGroupStatusRequest.setUrl(NetworkConfig.imBaseUrl + "/im/user/ta/set");
-        setRelatedGroupStatusRequest.setPost();
+        setRelatedGroupStatusRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
 
         setRelatedGroupStatusRequest.setContentType("application/json");
@@ -3370,7 +3370,7 @@ public class GroupSetManager implements ResponseListener2 {
 
         setRelatedGroupStatusRequest.addHeader("Signature", signature);
         setRelatedGroupStatusRequest.setBody(json.getBytes());
-        setRelatedGroupStatusRequest.setResponseListener(this);
+        setRelatedGroupStatusRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(setRelatedGroupStatusRequest);
     }
 
@@ -3382,7 +3382,7 @@ public class GroupSetManager implements ResponseListener2 {
         setGroupRobotCallBack = callBack;
         setGroupRobotRequest = new HttpRequest2();
         setGroupRobotRequest.setUrl(NetworkConfig.imBaseUrl + "/im/team/robot/set");
-        setGroupRobotRequest.setPost();
+        setGroupRobotRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
 
         setGroupRobotRequest.setContentType("application/json");
@@ -3421,7 +3421,7 @@ public class GroupSetManager implements ResponseListener2 {
 
         setGroupRobotRequest.addHeader("Signature", signature);
         setGroupRobotRequest.setBody(json.getBytes());
-        setGroupRobotRequest.setResponseListener(this);
+        setGroupRobotRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(setGroupRobotRequest);
     }
 
@@ -3433,7 +3433,7 @@ public class GroupSetManager implements ResponseListener2 {
         getGroupRobotCallBack = callBack;
         getGroupRobotRequest = new HttpRequest2();
         getGroupRobotRequest.setUrl(NetworkConfig.imBaseUrl + "/im/team/robot/list");
-        getGroupRobotRequest.setPost();
+        getGroupRobotRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
 
         getGroupRobotRequest.setContentType("application/json");
@@ -3465,7 +3465,7 @@ public class GroupSetManager implements ResponseListener2 {
 
         getGroupRobotRequest.addHeader("Signature", signature);
         getGroupRobotRequest.setBody(json.getBytes());
-        getGroupRobotRequest.setResponseListener(this);
+        getGroupRobotRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(getGroupRobotRequest);
     }
 
@@ -3477,7 +3477,7 @@ public class GroupSetManager implements ResponseListener2 {
         setUserRobotCallBack = callBack;
         setUserRobotRequest = new HttpRequest2();
         setUserRobotRequest.setUrl(NetworkConfig.imBaseUrl + "/im/user/robot/del");
-        setUserRobotRequest.setPost();
+        setUserRobotRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
 
         setUserRobotRequest.setContentType("application/json");
@@ -3516,7 +3516,7 @@ public class GroupSetManager implements ResponseListener2 {
 
         setUserRobotRequest.addHeader("Signature", signature);
         setUserRobotRequest.setBody(json.getBytes());
-        setUserRobotRequest.setResponseListener(this);
+        setUserRobotRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(setUserRobotRequest);
     }
 
@@ -3528,7 +3528,7 @@ public class GroupSetManager implements ResponseListener2 {
         getUserRobotCallBack = callBack;
         getUserRobotRequest = new HttpRequest2();
         getUserRobotRequest.setUrl(NetworkConfig.imBaseUrl + "/im/user/robot/list");
-        getUserRobotRequest.setPost();
+        getUserRobotRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
 
         getUserRobotRequest.setContentType("application/json");
@@ -3560,7 +3560,7 @@ public class GroupSetManager implements ResponseListener2 {
 
         getUserRobotRequest.addHeader("Signature", signature);
         getUserRobotRequest.setBody(json.getBytes());
-        getUserRobotRequest.setResponseListener(this);
+        getUserRobotRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(getUserRobotRequest);
     }
 
@@ -3572,7 +3572,7 @@ public class GroupSetManager implements ResponseListener2 {
         getRobotNotifyCallBack = callBack;
         getRobotNotifyRequest = new HttpRequest2();
         getRobotNotifyRequest.setUrl(NetworkConfig.imBaseUrl + "/im/user/robot/notify/get");
-        getRobotNotifyRequest.setPost();
+        getRobotNotifyRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
 
         getRobotNotifyRequest.setContentType("application/json");
@@ -3612,7 +3612,7 @@ public class GroupSetManager implements ResponseListener2 {
 
         getRobotNotifyRequest.addHeader("Signature", signature);
         getRobotNotifyRequest.setBody(json.getBytes());
-        getRobotNotifyRequest.setResponseListener(this);
+        getRobotNotifyRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(getRobotNotifyRequest);
     }
 
@@ -3624,7 +3624,7 @@ public class GroupSetManager implements ResponseListener2 {
         setRobotNotifyCallBack = callBack;
         setRobotNotifyRequest = new HttpRequest2();
         setRobotNotifyRequest.setUrl(NetworkConfig.imBaseUrl + "/im/user/robot/notify/set");
-        setRobotNotifyRequest.setPost();
+        setRobotNotifyRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
 
         setRobotNotifyRequest.setContentType("application/json");
@@ -3659,7 +3659,7 @@ public class GroupSetManager implements ResponseListener2 {
 
         setRobotNotifyRequest.addHeader("Signature", signature);
         setRobotNotifyRequest.setBody(json.getBytes());
-        setRobotNotifyRequest.setResponseListener(this);
+        setRobotNotifyRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(setRobotNotifyRequest);
     }
 
@@ -3680,7 +3680,7 @@ public class GroupSetManager implements ResponseListener2 {
         getfindRobotCallBack = callBack;
         findRobotRequest = new HttpRequest2();
         findRobotRequest.setUrl(NetworkConfig.imBaseUrl + "/im/user/robot/find");
-        findRobotRequest.setPost();
+        findRobotRequest.setMethodPost();
         String qid = CheckSumBuilder.generateRandom();
 
         findRobotRequest.setContentType("application/json");
@@ -3713,7 +3713,7 @@ public class GroupSetManager implements ResponseListener2 {
 
         findRobotRequest.addHeader("Signature", signature);
         findRobotRequest.setBody(json.getBytes());
-        findRobotRequest.setResponseListener(this);
+        findRobotRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(findRobotRequest);
     }
 
@@ -4300,7 +4300,7 @@ public class GroupSetManager implements ResponseListener2 {
         groupEnterSetRequest = new HttpRequest2();
         String uploadUrl = NetworkConfig.imServerUrl + "/im/team/info/entersetting";
         groupEnterSetRequest.setUrl(uploadUrl);
-        groupEnterSetRequest.usePost();
+        groupEnterSetRequest.setMethodPost();
 
         // This qid goes both into the body and into the signature, so the two must come from this
         // one value.
@@ -4349,7 +4349,7 @@ public class GroupSetManager implements ResponseListener2 {
 
         // The listener must be set before sendRequest, or the reply could arrive with no one to
         // receive it.
-        groupEnterSetRequest.setResponseListener(this);
+        groupEnterSetRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(groupEnterSetRequest);
     }
 
@@ -4361,7 +4361,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportProtoConfirmRequest = new HttpRequest2();
         String uploadUrl = NetworkConfig.imServerUrl + "/im/user/proto/confirm";
         reportProtoConfirmRequest.setUrl(uploadUrl);
-        reportProtoConfirmRequest.usePost();
+        reportProtoConfirmRequest.setMethodPost();
 
         String qid = CheckSumBuilder.generateRandom();
         reportProtoConfirmRequest.setContentType("application/json");
@@ -4393,7 +4393,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportProtoConfirmRequest.addHeader("Signature", signature);
         reportProtoConfirmRequest.setBody(data.getBytes());
 
-        reportProtoConfirmRequest.setResponseListener(this);
+        reportProtoConfirmRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportProtoConfirmRequest);
     }
 
@@ -4409,7 +4409,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportStockChangeRequest = new HttpRequest2();
         String uploadUrl = NetworkConfig.imServerUrl + "/im/team/info/send";
         reportStockChangeRequest.setUrl(uploadUrl);
-        reportStockChangeRequest.usePost();
+        reportStockChangeRequest.setMethodPost();
 
         String qid = CheckSumBuilder.generateRandom();
         reportStockChangeRequest.setContentType("application/json");
@@ -4451,7 +4451,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportStockChangeRequest.addHeader("Signature", signature);
         reportStockChangeRequest.setBody(data.getBytes());
 
-        reportStockChangeRequest.setResponseListener(this);
+        reportStockChangeRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportStockChangeRequest);
     }
 
@@ -4465,7 +4465,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportGroupUpgradeRequest = new HttpRequest2();
         String uploadUrl = NetworkConfig.imServerUrl + "/im/team/info/send";
         reportGroupUpgradeRequest.setUrl(uploadUrl);
-        reportGroupUpgradeRequest.usePost();
+        reportGroupUpgradeRequest.setMethodPost();
 
         String qid = CheckSumBuilder.generateRandom();
         reportGroupUpgradeRequest.setContentType("application/json");
@@ -4503,7 +4503,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportGroupUpgradeRequest.addHeader("Signature", signature);
         reportGroupUpgradeRequest.setBody(data.getBytes());
 
-        reportGroupUpgradeRequest.setResponseListener(this);
+        reportGroupUpgradeRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportGroupUpgradeRequest);
     }
 
@@ -4516,7 +4516,7 @@ public class GroupSetManager implements ResponseListener2 {
         changeGroupLocationRequest = new HttpRequest2();
         String uploadUrl = NetworkConfig.imServerUrl + "/im/team/info/send";
         changeGroupLocationRequest.setUrl(uploadUrl);
-        changeGroupLocationRequest.usePost();
+        changeGroupLocationRequest.setMethodPost();
 
         String qid = CheckSumBuilder.generateRandom();
         changeGroupLocationRequest.setContentType("application/json");
@@ -4552,7 +4552,7 @@ public class GroupSetManager implements ResponseListener2 {
         changeGroupLocationRequest.addHeader("Signature", signature);
         changeGroupLocationRequest.setBody(data.getBytes());
 
-        changeGroupLocationRequest.setResponseListener(this);
+        changeGroupLocationRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(changeGroupLocationRequest);
     }
 
@@ -4566,7 +4566,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportTeamNameUpdateRequest = new HttpRequest2();
         String uploadUrl = NetworkConfig.imServerUrl + "/im/team/info/send";
         reportTeamNameUpdateRequest.setUrl(uploadUrl);
-        reportTeamNameUpdateRequest.usePost();
+        reportTeamNameUpdateRequest.setMethodPost();
 
         String qid = CheckSumBuilder.generateRandom();
         reportTeamNameUpdateRequest.setContentType("application/json");
@@ -4602,7 +4602,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportTeamNameUpdateRequest.addHeader("Signature", signature);
         reportTeamNameUpdateRequest.setBody(data.getBytes());
 
-        reportTeamNameUpdateRequest.setResponseListener(this);
+        reportTeamNameUpdateRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportTeamNameUpdateRequest);
     }
 
@@ -4615,7 +4615,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportTeamIntroUpdateRequest = new HttpRequest2();
         String uploadUrl = NetworkConfig.imServerUrl + "/im/team/info/send";
         reportTeamIntroUpdateRequest.setUrl(uploadUrl);
-        reportTeamIntroUpdateRequest.usePost();
+        reportTeamIntroUpdateRequest.setMethodPost();
 
         String qid = CheckSumBuilder.generateRandom();
         reportTeamIntroUpdateRequest.setContentType("application/json");
@@ -4650,7 +4650,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportTeamIntroUpdateRequest.addHeader("Signature", signature);
         reportTeamIntroUpdateRequest.setBody(data.getBytes());
 
-        reportTeamIntroUpdateRequest.setResponseListener(this);
+        reportTeamIntroUpdateRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportTeamIntroUpdateRequest);
     }
 
@@ -4663,7 +4663,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportChangeOwnerRequest = new HttpRequest2();
         String uploadUrl = NetworkConfig.imServerUrl + "/im/team/info/send";
         reportChangeOwnerRequest.setUrl(uploadUrl);
-        reportChangeOwnerRequest.usePost();
+        reportChangeOwnerRequest.setMethodPost();
 
         String qid = CheckSumBuilder.generateRandom();
         reportChangeOwnerRequest.setContentType("application/json");
@@ -4698,7 +4698,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportChangeOwnerRequest.addHeader("Signature", signature);
         reportChangeOwnerRequest.setBody(data.getBytes());
 
-        reportChangeOwnerRequest.setResponseListener(this);
+        reportChangeOwnerRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportChangeOwnerRequest);
     }
 
@@ -4712,7 +4712,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportTeamEnterSetRequest = new HttpRequest2();
         String uploadUrl = NetworkConfig.imServerUrl + "/im/team/info/send";
         reportTeamEnterSetRequest.setUrl(uploadUrl);
-        reportTeamEnterSetRequest.usePost();
+        reportTeamEnterSetRequest.setMethodPost();
 
         String qid = CheckSumBuilder.generateRandom();
         reportTeamEnterSetRequest.setContentType("application/json");
@@ -4753,7 +4753,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportTeamEnterSetRequest.addHeader("Signature", signature);
         reportTeamEnterSetRequest.setBody(data.getBytes());
 
-        reportTeamEnterSetRequest.setResponseListener(this);
+        reportTeamEnterSetRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportTeamEnterSetRequest);
     }
 
@@ -4767,7 +4767,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportTeamRecommandRequest = new HttpRequest2();
         String uploadUrl = NetworkConfig.imServerUrl + "/im/team/info/send";
         reportTeamRecommandRequest.setUrl(uploadUrl);
-        reportTeamRecommandRequest.usePost();
+        reportTeamRecommandRequest.setMethodPost();
 
         String qid = CheckSumBuilder.generateRandom();
         reportTeamRecommandRequest.setContentType("application/json");
@@ -4801,7 +4801,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportTeamRecommandRequest.addHeader("Signature", signature);
         reportTeamRecommandRequest.setBody(data.getBytes());
 
-        reportTeamRecommandRequest.setResponseListener(this);
+        reportTeamRecommandRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportTeamRecommandRequest);
     }
 
@@ -4814,7 +4814,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportJoinTypeRequest = new HttpRequest2();
         String uploadUrl = NetworkConfig.imServerUrl + "/im/team/info/send";
         reportJoinTypeRequest.setUrl(uploadUrl);
-        reportJoinTypeRequest.usePost();
+        reportJoinTypeRequest.setMethodPost();
 
         String qid = CheckSumBuilder.generateRandom();
         reportJoinTypeRequest.setContentType("application/json");
@@ -4848,7 +4848,7 @@ public class GroupSetManager implements ResponseListener2 {
         reportJoinTypeRequest.addHeader("Signature", signature);
         reportJoinTypeRequest.setBody(data.getBytes());
 
-        reportJoinTypeRequest.setResponseListener(this);
+        reportJoinTypeRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportJoinTypeRequest);
     }
 
@@ -4901,7 +4901,7 @@ public class GroupSetManager implements ResponseListener2 {
         }
         reportJoinTypeAndRecRequest.addHeader("Signature", signature);
         // The body is encoded with the platform default charset, which is UTF-8 on Android.
-        reportJoinTypeAndRecRequest.setContent(jsonStr.getBytes());
+        reportJoinTypeAndRecRequest.setBody(jsonStr.getBytes());
         reportJoinTypeAndRecRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportJoinTypeAndRecRequest);
 
@@ -4953,7 +4953,7 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         reportBindTypeChangeRequest.addHeader("Signature", signature);
-        reportBindTypeChangeRequest.setContent(jsonStr.getBytes());
+        reportBindTypeChangeRequest.setBody(jsonStr.getBytes());
         reportBindTypeChangeRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportBindTypeChangeRequest);
 
@@ -4996,7 +4996,7 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         reportStarRequest.addHeader("Signature", signature);
-        reportStarRequest.setContent(jsonStr.getBytes());
+        reportStarRequest.setBody(jsonStr.getBytes());
         reportStarRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportStarRequest);
 
@@ -5040,7 +5040,7 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         reportDeleteGroupRequest.addHeader("Signature", signature);
-        reportDeleteGroupRequest.setContent(jsonStr.getBytes());
+        reportDeleteGroupRequest.setBody(jsonStr.getBytes());
         reportDeleteGroupRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportDeleteGroupRequest);
 
@@ -5083,7 +5083,7 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         reportSecConfirmRequest.addHeader("Signature", signature);
-        reportSecConfirmRequest.setContent(jsonStr.getBytes());
+        reportSecConfirmRequest.setBody(jsonStr.getBytes());
         reportSecConfirmRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(reportSecConfirmRequest);
 
@@ -5127,7 +5127,7 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         getTeamInfoWithKeyRequest.addHeader("Signature", signature);
-        getTeamInfoWithKeyRequest.setContent(jsonStr.getBytes());
+        getTeamInfoWithKeyRequest.setBody(jsonStr.getBytes());
         getTeamInfoWithKeyRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(getTeamInfoWithKeyRequest);
 
@@ -5172,7 +5172,7 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         getSecConfirmRequest.addHeader("Signature", signature);
-        getSecConfirmRequest.setContent(jsonStr.getBytes());
+        getSecConfirmRequest.setBody(jsonStr.getBytes());
         getSecConfirmRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(getSecConfirmRequest);
 
@@ -5234,7 +5234,7 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         publishPermissionSetRequest.addHeader("Signature", signature);
-        publishPermissionSetRequest.setContent(jsonStr.getBytes());
+        publishPermissionSetRequest.setBody(jsonStr.getBytes());
         publishPermissionSetRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(publishPermissionSetRequest);
 
@@ -5277,7 +5277,7 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         publishPermissionGetRequest.addHeader("Signature", signature);
-        publishPermissionGetRequest.setContent(jsonStr.getBytes());
+        publishPermissionGetRequest.setBody(jsonStr.getBytes());
         publishPermissionGetRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(publishPermissionGetRequest);
 
@@ -5321,7 +5321,7 @@ public class GroupSetManager implements ResponseListener2 {
             e.printStackTrace();
         }
         publishPermissionListRequest.addHeader("Signature", signature);
-        publishPermissionListRequest.setContent(jsonStr.getBytes());
+        publishPermissionListRequest.setBody(jsonStr.getBytes());
         publishPermissionListRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(publishPermissionListRequest);
 

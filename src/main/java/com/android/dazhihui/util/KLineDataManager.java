@@ -118,7 +118,7 @@ public class KLineDataManager {
             // Responses to an older, superseded request are ignored.
             if (request2 == cache.request && response2 instanceof ResponsePacket) {
                 ResponsePacket.ResponseData data = ((ResponsePacket) response2).getResponseData();
-                if (data.command == 2944) {
+                if (data.protocolId == 2944) {
                     int[][] did = null;
                     try {
                         did = parse2944Data(data.data);
@@ -126,7 +126,7 @@ public class KLineDataManager {
                         e.printStackTrace();
                     }
                     cache.onResult(did != null, 2944, did);
-                } else if (data.command == 2939) {
+                } else if (data.protocolId == 2939) {
                     int decimal = -1;
                     try {
                         decimal = parse2939Data(data.data);

@@ -868,7 +868,7 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 	@Override
 	public void handleResponse(Request2 request, Response2 response) {
 
-		DelegatePacket packet = ((ResponsePacket2) response).getPacket();
+		DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();
 		if (!DelegatePacket.checkConnected(packet,
 				PushManager.getInstance().getActivity())) {
 			return;

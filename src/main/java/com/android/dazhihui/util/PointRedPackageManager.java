@@ -115,7 +115,7 @@ public class PointRedPackageManager implements ResponseListener2 {
         }
         this.pointPayRequest = new HttpRequest2();
         this.pointPayRequest.setUrl(RedEnvelopeManager.BASE_URL + PAY_URL);
-        this.pointPayRequest.setPostMethod();
+        this.pointPayRequest.setMethodPost();
         this.pointPayRequest.setContentType("application/json");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -132,7 +132,7 @@ public class PointRedPackageManager implements ResponseListener2 {
         }
         String json = jsonObject.toString();
         this.pointPayRequest.setBody(json.getBytes());
-        this.pointPayRequest.setResponseListener(this);
+        this.pointPayRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(this.pointPayRequest);
     }
 
@@ -141,7 +141,7 @@ public class PointRedPackageManager implements ResponseListener2 {
         this.pointGrabCallBack = callBack;
         this.pointGrabRequest = new HttpRequest2();
         this.pointGrabRequest.setUrl(RedEnvelopeManager.BASE_URL + GRAB_URL);
-        this.pointGrabRequest.setPostMethod();
+        this.pointGrabRequest.setMethodPost();
         this.pointGrabRequest.setContentType("application/json");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -155,7 +155,7 @@ public class PointRedPackageManager implements ResponseListener2 {
         }
         String json = jsonObject.toString();
         this.pointGrabRequest.setBody(json.getBytes());
-        this.pointGrabRequest.setResponseListener(this);
+        this.pointGrabRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(this.pointGrabRequest);
     }
 
@@ -164,7 +164,7 @@ public class PointRedPackageManager implements ResponseListener2 {
         this.pointSearchStatusCallBack = callBack;
         this.pointSearchStatusRequest = new HttpRequest2();
         this.pointSearchStatusRequest.setUrl(RedEnvelopeManager.BASE_URL + SEARCH_STATUS_URL);
-        this.pointSearchStatusRequest.setPostMethod();
+        this.pointSearchStatusRequest.setMethodPost();
         this.pointSearchStatusRequest.setContentType("application/json");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -175,7 +175,7 @@ public class PointRedPackageManager implements ResponseListener2 {
         }
         String json = jsonObject.toString();
         this.pointSearchStatusRequest.setBody(json.getBytes());
-        this.pointSearchStatusRequest.setResponseListener(this);
+        this.pointSearchStatusRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(this.pointSearchStatusRequest);
     }
 
@@ -184,7 +184,7 @@ public class PointRedPackageManager implements ResponseListener2 {
         this.pointSearchUserCallBack = callBack;
         this.pointSearchUserRequest = new HttpRequest2();
         this.pointSearchUserRequest.setUrl(RedEnvelopeManager.BASE_URL + SEARCH_USER_URL);
-        this.pointSearchUserRequest.setPostMethod();
+        this.pointSearchUserRequest.setMethodPost();
         this.pointSearchUserRequest.setContentType("application/json");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -199,7 +199,7 @@ public class PointRedPackageManager implements ResponseListener2 {
         // rather than from a field.
         this.pointSearchUserRequest.setTag(Integer.valueOf(searchType));
         this.pointSearchUserRequest.setBody(json.getBytes());
-        this.pointSearchUserRequest.setResponseListener(this);
+        this.pointSearchUserRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(this.pointSearchUserRequest);
     }
 

@@ -87,7 +87,7 @@ public class SyncGroupMsgManager implements ResponseListener2 {
             ResponsePacket.ResponseData resData = resPk.getResponseData();
             if (resData != null) {
                 byte[] data = resData.data;
-                if (resData.id == 3005 && data != null) {
+                if (resData.protocolId == 3005 && data != null) {
                     try {
                         // Skips the leading byte. For example, a 10-byte payload decodes bytes 1
                         // to 9 as the JSON text.

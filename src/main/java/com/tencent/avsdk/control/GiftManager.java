@@ -59,7 +59,7 @@ public class GiftManager {
     private void sendJsonRequest() {
         HttpRequest2 request = new HttpRequest2();
         request.setUrl(NetworkConfig.GIFT_CONFIG_URL);
-        request.setResponseListener(new ResponseListener2() {
+        request.setListener(new ResponseListener2() {
             @Override
             public void handleResponse(Request2 request, Response2 response) {
                 try {

@@ -125,7 +125,7 @@ public class RobotStockView extends RelativeLayout implements ResponseListener2,
 					}
 					PacketReader reader = new PacketReader(bytes);
 
-					switch (data.type) {
+					switch (data.protocolId) {
 						case 2955:
 							if (bytes != null) {
 								// The four header ints give block lengths and counts, and the

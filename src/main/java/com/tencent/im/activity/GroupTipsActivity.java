@@ -142,7 +142,7 @@ public class GroupTipsActivity extends BaseActivity implements DzhHeader.OnChild
         huixinListRequest = new HttpRequest2();
         huixinListRequest.setUrl(NetworkConfig.imBaseUrl + TEAM_INFO_INOUT_MSG);
 
-        huixinListRequest.setPost();
+        huixinListRequest.setMethodPost();
 
         // The random qid goes both into the JSON body and into the signature, tying each signature
         // to one request.

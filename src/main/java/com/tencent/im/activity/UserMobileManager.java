@@ -203,7 +203,7 @@ public class UserMobileManager implements ResponseListener2 {
                     mMobileList.clear();
                     resultMap.clear(); //清空缓存
 
-                    switch (data.command) {
+                    switch (data.protocolId) {
                         case 2972:
                             PacketReader reader = new PacketReader(data.data);
                             reader.readHeader();

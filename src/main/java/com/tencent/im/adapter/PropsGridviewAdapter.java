@@ -366,7 +366,7 @@ public class PropsGridviewAdapter extends BaseAdapter {
         }
       };
     }
-    req.setResponseListener(inviteListener);
+    req.setListener(inviteListener);
     NetworkManager.getInstance().sendRequest(req);
   }
 

@@ -487,7 +487,7 @@ public class HotGroupFragment extends AdvertBaseFragment implements LoginListene
                     ResponsePacket rp = (ResponsePacket) response;
                     ResponsePacket.ResponseData respData = rp.getResponseData();
                     if (null != respData) {
-                        curRequestId = respData.requestId;
+                        curRequestId = respData.protocolId;
                     }
                 } catch (Exception e) {
                 }

@@ -250,7 +250,7 @@ public class HuixinHomeGroupFragment extends AdvertBaseFragment implements View.
         }
         url = url + "&size=" + pageSize;
         hotGroupRequest.setUrl(url);
-        hotGroupRequest.setResponseHandler(this);
+        hotGroupRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(hotGroupRequest);
     }
 

@@ -118,7 +118,7 @@ public class HuixinStockFragment extends AdvertBaseFragment implements View.OnCl
             url = url + "&app=dzh";
         }
         listRequest.setUrl(url);
-        listRequest.setResponseHandler(this);
+        listRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(listRequest);
     }
 

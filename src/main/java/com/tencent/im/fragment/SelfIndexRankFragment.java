@@ -220,7 +220,7 @@ public class SelfIndexRankFragment extends BaseFragment implements PullToRefresh
                 final ResponsePacket responsePacket = (ResponsePacket) response;
                 final ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
                 if (responseData != null && responseData.data != null) {
-                    if (responseData.command == 3014) {
+                    if (responseData.protocolId == 3014) {
                         // 结果解析
                         PacketReader packetReader = new PacketReader(responseData.data);
                         selfIndexRankVo.decode(packetReader);
@@ -238,7 +238,7 @@ public class SelfIndexRankFragment extends BaseFragment implements PullToRefresh
             try {
                 ResponsePacket responsePacket = (ResponsePacket) response;
                 ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
-                if (responseData != null && responseData.command == 2972) {
+                if (responseData != null && responseData.protocolId == 2972) {
                     PacketReader reader = new PacketReader(responseData.data);
                     final List<SelfIndexRankVo.RankItem> rankList = selfIndexRankVo.getRankList();
                     reader.skipHeader();

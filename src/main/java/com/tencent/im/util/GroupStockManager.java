@@ -271,7 +271,7 @@ public class GroupStockManager implements ResponseListener2,
                     // count. Records are applied only for the 107 / REQ_TYPE_MINESTOCK pair. The
                     // reader is released and observers are notified even when the pair does not
                     // match.
-                    if (responseData.command == 2955) {
+                    if (responseData.protocolId == 2955) {
                         if (bytes != null) {
                             PacketReader reader = new PacketReader(bytes);
                             int msgCode = reader.readShort();
@@ -298,7 +298,7 @@ public class GroupStockManager implements ResponseListener2,
                             reader.release();
                             notifySelfStockChange();
                         }
-                    } else if (responseData.command == 2978) {
+                    } else if (responseData.protocolId == 2978) {
                         if (bytes == null) {
                             return;
                         }
@@ -318,7 +318,7 @@ public class GroupStockManager implements ResponseListener2,
                         }
                         packetReader.release();
                         notifySelfStockChange();
-                    } else if (responseData.command == 3014) {
+                    } else if (responseData.protocolId == 3014) {
                         if (bytes == null || bytes.length == 0) {
                             return;
                         }
@@ -329,7 +329,7 @@ public class GroupStockManager implements ResponseListener2,
                     // This is a separate if rather than an else-if, but only one command matches
                     // per packet. The 2990 reply rebuilds stockVec from scratch, so plate mode
                     // shows exactly what the latest reply listed.
-                    if (responseData.command == 2990) {
+                    if (responseData.protocolId == 2990) {
                         if (bytes == null) {
                             return;
                         }

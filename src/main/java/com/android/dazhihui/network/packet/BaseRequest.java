@@ -103,36 +103,6 @@ public abstract class BaseRequest implements Request2 {
 		}
 	}
 
-	public void setResponseListener(ResponseListener2 listener) {
-		setListener(listener);
-	}
-
-	public void setResponseHandler(ResponseListener2 listener) {
-		setListener(listener);
-	}
-
-	public void setCallback(ResponseListener2 listener) {
-		setListener(listener);
-	}
-
-	/** 调用方附带的数据，应答时取回 */
-	public void setExtraData(Object extraData) {
-		this.userData = extraData;
-	}
-
-	public Object getExtraData() {
-		return userData;
-	}
-
-	public void setExtra(Object extra) {
-		this.userData = extra;
-	}
-
-	@Override
-	public Object getExtra() {
-		return userData;
-	}
-
 	/** 调用方附带的标志，应答时取回 */
 	@Override
 	public void setFlag(Object flag) {

@@ -93,32 +93,12 @@ public class HttpRequest2 extends BaseRequest {
         return body;
     }
 
-    public void setPostData(byte[] body) {
-        setBody(body);
-    }
-
-    public void setContent(byte[] body) {
-        setBody(body);
-    }
-
     public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 
     public String getContentType() {
         return contentType;
-    }
-
-    public void usePost() {
-        setMethodPost();
-    }
-
-    public void setPost() {
-        setMethodPost();
-    }
-
-    public void setPostMethod() {
-        setMethodPost();
     }
 
     public void setRequestType(int requestType) {

@@ -422,50 +422,12 @@ public class ProtocolPacket extends BaseRequest {
         return messageNames;
     }
 
-    public void addPacket(PacketWriter message) {
-        addMessage(message);
-    }
-
-    public void addWriter(PacketWriter message) {
-        addMessage(message);
-    }
-
-    public void addRequest(PacketWriter message) {
-        addMessage(message);
-    }
-
-    public void setPacketList(List<PacketWriter> messages) {
-        setMessageList(messages);
-    }
-
-    public void setPacketWriters(List<PacketWriter> messages) {
-        setMessageList(messages);
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }
 
     public String getDescription() {
         return description;
-    }
-
-    /** 分页方向，应答时以getTag取回 */
-    public void setDealIdDirection(String direction) {
-        setTag(direction);
-    }
-
-    /** 请求附带的配置、股票或其他对象，应答时以getExtraData取回 */
-    public void setConfigItem(Object item) {
-        setExtraData(item);
-    }
-
-    public void setStockVo(Object stockVo) {
-        setExtraData(stockVo);
-    }
-
-    public void setExtraObject(Object extra) {
-        setExtraData(extra);
     }
 
     private String description = "";

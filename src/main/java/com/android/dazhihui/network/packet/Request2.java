@@ -19,9 +19,7 @@ public interface Request2 {
 
 	Object getTag();
 
-	Object getExtraData();
-
-	Object getExtra();
+	Object getUserData();
 
 	void setFlag(Object flag);
 

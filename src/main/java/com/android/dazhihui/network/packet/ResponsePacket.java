@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * 行情应答包。每个应答与ProtocolPacket发出的消息同构：分隔符（0x7b或0）之后是2Byte协议号（低字节在前）、
- * 1Byte属性、1Byte长度高位扩展、2Byte长度，再跟数据体。属性位：0x01推送、0x02后面还有同号数据包、
- * 0x04带明细、0x10数据体已压缩、0x40数据体已加扰。
+ * 1Byte标志、1Byte长度高位扩展、2Byte长度，再跟数据体。标志的含义随协议号而定（如2942带分时段、2985数据体已压缩），
+ * 由isFlagSet读取。
  */
 public class ResponsePacket implements Response2 {
 
@@ -14,72 +14,21 @@ public class ResponsePacket implements Response2 {
 
 	public static final int HEADER_LENGTH = 6;
 
-	public static final int FLAG_PUSH = 0x01;
-	public static final int FLAG_MORE = 0x02;
-	public static final int FLAG_DETAIL = 0x04;
-	public static final int FLAG_COMPRESSED = 0x10;
-	public static final int FLAG_ENCRYPTED = 0x40;
-
 	/**
-	 * 一个应答项：协议号与数据体
+	 * 应答数据：协议号、标志与数据体
 	 */
-	public static class Entry {
-		/** 协议号 */
-		public int type;
-		/** 数据体 */
-		public byte[] data;
-
-		public Entry() {
-		}
-
-		public Entry(int type, byte[] data) {
-			this.type = type;
-			this.data = data;
-		}
-	}
-
-	/**
-	 * 应答数据：command、type及protocolId等别名都是协议号，data、body、payload、content、bytes是同一数据体
-	 */
-	public static class ResponseData extends Entry {
-		public int command;
+	public static class ResponseData {
 		public int protocolId;
-		public int id;
-		public int cmd;
-		public int packetId;
-		public int functionId;
-		public int funcId;
-		public int protocolType;
-		public int protocol;
-		public int commandId;
-		public int requestId;
 		public int flag;
-		public byte[] body;
-		public byte[] payload;
-		public byte[] content;
-		public byte[] bytes;
+		public byte[] data;
 
 		public ResponseData() {
 		}
 
 		public ResponseData(int command, int flag, byte[] data) {
-			super(command, data);
-			this.command = command;
 			this.protocolId = command;
-			this.id = command;
-			this.cmd = command;
-			this.packetId = command;
-			this.functionId = command;
-			this.funcId = command;
-			this.protocolType = command;
-			this.protocol = command;
-			this.commandId = command;
-			this.requestId = command;
 			this.flag = flag;
-			this.body = data;
-			this.payload = data;
-			this.content = data;
-			this.bytes = data;
+			this.data = data;
 		}
 	}
 
@@ -148,58 +97,9 @@ public class ResponsePacket implements Response2 {
 		return responseData;
 	}
 
-	public ResponseData getData() {
-		return responseData;
-	}
-
-	public Entry getEntry() {
-		return responseData;
-	}
-
-	public int getFlag() {
-		return responseData == null ? 0 : responseData.flag;
-	}
-
+	/** 应答头的标志 */
 	public boolean isFlagSet() {
-		return getFlag() != 0;
-	}
-
-	public boolean isPush() {
-		return (getFlag() & FLAG_PUSH) != 0;
-	}
-
-	public boolean isLastPacket() {
-		return (getFlag() & FLAG_MORE) == 0;
-	}
-
-	public boolean hasDetail() {
-		return (getFlag() & FLAG_DETAIL) != 0;
-	}
-
-	/** 分时数据（2942等）的带明细标志，各处以不同名字读取 */
-	public boolean hasHeader() {
-		return hasDetail();
-	}
-
-	public boolean isFirstResponse() {
-		return hasDetail();
-	}
-
-	public boolean hasTimeSections() {
-		return hasDetail();
-	}
-
-	public boolean isClosePriceRequest() {
-		return hasDetail();
-	}
-
-	/** 2985等数据的压缩标志 */
-	public boolean isPostData() {
-		return isCompressed();
-	}
-
-	public boolean isCompressed() {
-		return (getFlag() & FLAG_COMPRESSED) != 0;
+		return responseData != null && responseData.flag != 0;
 	}
 
 	public void setIndex(int index) {
@@ -209,9 +109,5 @@ public class ResponsePacket implements Response2 {
 	/** 该应答在所属请求中的消息序号 */
 	public int getIndex() {
 		return index;
-	}
-
-	public boolean isFirst() {
-		return index == 0;
 	}
 }

@@ -25,12 +25,4 @@ public class ResponsePacket2 implements Response2 {
 	public DelegatePacket getDelegatePacket() {
 		return packets == null || packets.length == 0 ? null : packets[0];
 	}
-
-	public DelegatePacket getPacket() {
-		return getDelegatePacket();
-	}
-
-	public DelegatePacket getResponse() {
-		return getDelegatePacket();
-	}
 }

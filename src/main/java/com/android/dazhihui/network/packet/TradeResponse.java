@@ -22,15 +22,7 @@ public class TradeResponse implements Response2 {
 	}
 
 	/** 第一个子包，没有时为null */
-	public TradePacketCodec getCodec() {
-		return codecs == null || codecs.length == 0 ? null : codecs[0];
-	}
-
-	public TradePacketCodec getPacket() {
-		return getCodec();
-	}
-
 	public TradePacketCodec getTradePacket() {
-		return getCodec();
+		return codecs == null || codecs.length == 0 ? null : codecs[0];
 	}
 }

@@ -93,7 +93,7 @@ public class AccountManager {
 		byte[] body = new QueryResult2("").put("21011", DelegatePacket.sessionKey)
 				.put("21012", DelegatePacket.sessionSalt).build();
 		RequestPacket request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(14, body)});
-		request.setResponseListener(mConnectListener = new ResponseListener2() {
+		request.setListener(mConnectListener = new ResponseListener2() {
 			@Override
 			public void handleResponse(Request2 request, Response2 response) {
 				DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();
@@ -154,7 +154,7 @@ public class AccountManager {
 			query.put("1750", form.getOrderTime()).put("1751", form.getStatus());
 		}
 		RequestPacket request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(query.build())});
-		request.setResponseListener(mLoginListener = new ResponseListener2() {
+		request.setListener(mLoginListener = new ResponseListener2() {
 			@Override
 			public void handleResponse(Request2 request, Response2 response) {
 				DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();
@@ -234,7 +234,7 @@ public class AccountManager {
 			query.put("1325", (Integer.parseInt(tables[0]) + 6) + "," + tables[1] + ",12139,12141,12143,12145,12147,12131");
 		}
 		RequestPacket request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(query.build())});
-		request.setResponseListener(mDictListener = new ResponseListener2() {
+		request.setListener(mDictListener = new ResponseListener2() {
 			@Override
 			public void handleResponse(Request2 request, Response2 response) {
 				DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();

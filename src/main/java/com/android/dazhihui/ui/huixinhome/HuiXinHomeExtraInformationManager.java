@@ -207,7 +207,7 @@ public class HuiXinHomeExtraInformationManager implements ResponseListener2 {
         }
         try {
             ResponsePacket.ResponseData responseData = ((ResponsePacket) response).getResponseData();
-            if (responseData == null || responseData.command != 2955 || responseData.data == null) {
+            if (responseData == null || responseData.protocolId != 2955 || responseData.data == null) {
                 return;
             }
             PacketReader reader = new PacketReader(responseData.data);

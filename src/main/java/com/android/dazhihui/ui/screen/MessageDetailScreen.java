@@ -217,8 +217,8 @@ public class MessageDetailScreen extends BaseActivity implements DzhHeader.Heade
                 if (rd == null) {
                     return;
                 }
-                byte[] payloadTmp = rd.payload;
-                int id = rd.packetId;
+                byte[] payloadTmp = rd.data;
+                int id = rd.protocolId;
                 if (id == 2955 && payloadTmp != null) {
                     PacketReader reader = new PacketReader(payloadTmp);
                     // Header order is version, op, a skipped short, and the row count. The reads

@@ -186,7 +186,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
         // replaced requests keep protocol 0 and fall through to the log line.
         if ((request == this.auto2940Request || request == this.dynamicRequest || request == this.pushRegisterRequest || request == this.staticRequest || request == this.level2AutoRequest || request == this.minChartRequest || request == this.level2RegisterRequest) && (response instanceof ResponsePacket)) {
             ResponseData data = ((ResponsePacket) response).getResponseData();
-            protocol = data.protocol;
+            protocol = data.protocolId;
             rspData = data.data;
         }
         if (request instanceof ProtocolPacket) {
@@ -211,14 +211,14 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 handleDealData(rspData);
             } else if (protocol == 2942) {
                 if (rspData != null && rspData.length > 0) {
-                    handleMinData(rspData, ((ResponsePacket) response).hasTimeSections());
+                    handleMinData(rspData, ((ResponsePacket) response).isFlagSet());
                 }
             } else if (protocol == 2978) {
                 handlePush2978(rspData);
             } else if (protocol == 3301) {
                 handle3301(rspData);
             } else if (protocol == 3320) {
-                handle3320(rspData, ((ResponsePacket) response).isPush());
+                handle3320(rspData, ((ResponsePacket) response).isFlagSet());
             } else if (request instanceof ProtocolPacket) {
                 Functions.Log("RequestHelper", "protocol:" + protocol + " not parse,\t" + ((ProtocolPacket) request).getLabel());
             }

@@ -164,7 +164,7 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
             url = NetworkConfig.HUIXIN_SHARE_URL + "title=" + StringUtils.encodeUrlParameter(this.mText) + "&desc=" + StringUtils.encodeUrlParameter(this.mEditText.getText().toString().trim()) + "&url=" + StringUtils.encodeUrlParameter(this.mWebpageUrl) + "&token=" + UserManager.getInstance().getToken() + "&icon=" + this.mThumbData;
         }
         this.mShareRequest.setHost(url);
-        this.mShareRequest.setCallback(this);
+        this.mShareRequest.setListener(this);
         sendRequest(this.mShareRequest);
     }
 
@@ -181,7 +181,7 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
             url = NetworkConfig.HUIXIN_SHARE_URL + "title=" + StringUtils.encodeUrlParameter(this.mText) + "&desc=" + StringUtils.encodeUrlParameter(this.mEditText.getText().toString().trim()) + "&url=" + StringUtils.encodeUrlParameter(this.mWebpageUrl) + "&token=" + UserManager.getInstance().getToken() + "&icon=" + this.mThumbData;
         }
         this.mShareRequest.setHost(url);
-        this.mShareRequest.setCallback(this);
+        this.mShareRequest.setListener(this);
         sendRequest(this.mShareRequest);
     }
 

@@ -479,7 +479,7 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 		String body = jsonObject.toString();
 		bindStockRequest.setBody(body.getBytes());
 		bindStockRequest.setParams(new String[]{methodName, busiParam});
-		bindStockRequest.setCallback(WPDNActivity.this);
+		bindStockRequest.setListener(WPDNActivity.this);
 		sendRequest(bindStockRequest);
 	}
 	HttpRequest2 wpdnTimeRequest;
@@ -508,7 +508,7 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 		String body = jsonObject.toString();
 		wpdnTimeRequest.setBody(body.getBytes());
 		wpdnTimeRequest.setTag(methodName);
-		wpdnTimeRequest.setCallback(WPDNActivity.this);
+		wpdnTimeRequest.setListener(WPDNActivity.this);
 		sendRequest(wpdnTimeRequest);
 	}
 	public void refresh() {
@@ -537,7 +537,7 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 			}
 			wpdnRequest = new HttpRequest2();
 			wpdnRequest.setHost(String.format("http://" + NetworkConfig.serverHost + urlSelf, stockStrBuffer.toString(),TokenManager.getInstance().getSessionToken()));
-			wpdnRequest.setCallback(WPDNActivity.this);
+			wpdnRequest.setListener(WPDNActivity.this);
 			sendRequest(wpdnRequest);
 
 			//再发一个消息延时15秒执行
@@ -548,7 +548,7 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 			//尾盘动能匹配数据自动分页并且排序
 			wpdnRequest = new HttpRequest2();
 			wpdnRequest.setHost(String.format("http://" + NetworkConfig.serverHost + urlAll, orderby, startPositon + 1, length, sortType ? "false" : "true",TokenManager.getInstance().getSessionToken()));
-			wpdnRequest.setCallback(WPDNActivity.this);
+			wpdnRequest.setListener(WPDNActivity.this);
 			wpdnRequest.setTag(Integer.valueOf(startPositon));
 			sendRequest(wpdnRequest);
 
@@ -948,7 +948,7 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 			return;
 		try {
 			ResponsePacket.ResponseData data = pacakge.getResponseData();
-			if (data == null || data.type != 0x0bae)
+			if (data == null || data.protocolId != 0x0bae)
 				return;
 			PacketReader reader = new PacketReader(data.data);
 			int flag = reader.readInt();

@@ -578,7 +578,7 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
                         }
 
                         PacketReader stream = new PacketReader(data);
-                        if (responseData.functionId == 2955) {
+                        if (responseData.protocolId == 2955) {
                             if (data != null) {
                                 int requestParams_count = stream.readInt();
                                 int listid = stream.readInt();
@@ -618,7 +618,7 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
                                     this.updateLayout();
                                 }
                             }
-                        } else if (responseData.functionId == 2942) {
+                        } else if (responseData.protocolId == 2942) {
                             String pkg = (String) request.getTag();
                             // only accept minute data for the index that is currently shown
                             if (pkg != null && pkg.equals(STOCK_CODE[this.mSelectedPosition]) && this.mClosePriceArray != null

@@ -95,7 +95,7 @@ public class AppletsView extends LinearLayout implements ResponseListener2 {
         url.append("&version=").append(AppSettings2.getInstance().getVersion());
         mRequest = new HttpRequest2();
         mRequest.setUrl(url.toString());
-        mRequest.setResponseHandler(this);
+        mRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(mRequest);
     }
 

@@ -1293,7 +1293,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
             try {
                 ResponsePacket.ResponseData responseData = ((ResponsePacket) response).getResponseData();
                 if (responseData != null) {
-                    if (responseData.command == 2972) {
+                    if (responseData.protocolId == 2972) {
                         PacketReader r = new PacketReader(responseData.data);
                         r.skipHeader();
                         int type = r.readInt();

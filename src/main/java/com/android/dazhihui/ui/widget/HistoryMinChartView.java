@@ -361,7 +361,7 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
             }
             try {
                 byte[] bytes = data.data;
-                if (data.funcId == 2985) {//历史分时
+                if (data.protocolId == 2985) {//历史分时
                     // An empty body counts as "no data" only when nothing was loaded before. An
                     // empty refresh of a filled chart still goes through decode.
                     if ((bytes == null || bytes.length <= 0) && m2985DataLength < 1) {
@@ -369,7 +369,7 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
                     } else {
                         null_data_textview.setVisibility(GONE);
                         login_tv.setVisibility(GONE);
-                        decode2985Data(bytes, dataPacket.isPostData());
+                        decode2985Data(bytes, dataPacket.isFlagSet());
                         // Only the reply to the newest request for position 0 schedules the next
                         // refresh, 15 s later. Replies from earlier requests, or for other days,
                         // do not.

@@ -526,7 +526,7 @@ public class IndexTopLayout extends RelativeLayout implements View.OnClickListen
 					return;
 				}
 				ResponsePacket.ResponseData rep = data.getResponseData();
-				if (rep != null && rep.id == 2955) {
+				if (rep != null && rep.protocolId == 2955) {
 					PacketReader reader = new PacketReader(rep.data);
 					int business = reader.readShort();
 					int ret = reader.readShort();

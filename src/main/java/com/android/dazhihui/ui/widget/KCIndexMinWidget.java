@@ -360,10 +360,10 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 		writers[0].setTag("KC-跑马灯-IndexBottomWidget-" + stockCode);
 		m2942Request = new ProtocolPacket(writers);
 		m2942Request.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
-		m2942Request.setResponseListener(mRequestAdapter);
+		m2942Request.setListener(mRequestAdapter);
 		// The code is carried with the request so a late reply for a previously shown code can be
 		// recognised and dropped.
-		m2942Request.setExtraData(stockCode);
+		m2942Request.setUserData(stockCode);
 		sendRequest(m2942Request);
 	}
 	
@@ -438,7 +438,7 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 					return;
 				}
 				PacketReader in = new PacketReader(body);
-				if(data.type == 2955) {
+				if(data.protocolId == 2955) {
 					if(body == null){
 						return;
 					}
@@ -473,8 +473,8 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 						}
 						updateLayout();
 					}
-				} else if (data.type == 2942) {
-					String code = request instanceof com.android.dazhihui.network.packet.BaseRequest ? (String) ((com.android.dazhihui.network.packet.BaseRequest) request).getExtraData() : null;
+				} else if (data.protocolId == 2942) {
+					String code = request instanceof com.android.dazhihui.network.packet.BaseRequest ? (String) ((com.android.dazhihui.network.packet.BaseRequest) request).getUserData() : null;
 					// The reply is dropped unless it belongs to the code currently shown and a
 					// close price for the selected position is already known. As a result, minute
 					// data is never drawn before the first 2955 reply.
@@ -491,7 +491,7 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 							}
 						}
 						
-						decodeMinutePriceData(m2942CurrentPoint, body, response.isClosePriceRequest());
+						decodeMinutePriceData(m2942CurrentPoint, body, response.isFlagSet());
 					}
 				}
 				in.close();

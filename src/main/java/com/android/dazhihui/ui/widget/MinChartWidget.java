@@ -1007,11 +1007,11 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
             ResponsePacket responsePacket = (ResponsePacket) response;
             ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
             byte data[] = responseData.data;
-            if (responseData.id == 0x0B7E) { // 分时
-                parse2942Data(data, responsePacket.hasTimeSections());
-            } else if (responseData.id == 0x0B7B) { // 2939
+            if (responseData.protocolId == 0x0B7E) { // 分时
+                parse2942Data(data, responsePacket.isFlagSet());
+            } else if (responseData.protocolId == 0x0B7B) { // 2939
                 parse2939Data(data);
-            } else if (responseData.id == 0x0B7C) { // 2940
+            } else if (responseData.protocolId == 0x0B7C) { // 2940
                 parse2940Data(data);
             }
         }

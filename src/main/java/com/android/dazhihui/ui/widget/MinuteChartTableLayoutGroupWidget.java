@@ -921,7 +921,7 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 return;
             }
             ResponseData data = responsePacket.getResponseData();
-            if (data.command == 2990) {
+            if (data.protocolId == 2990) {
                 Stock2990Vo resultVo = new Stock2990Vo();
                 byte[] rawData = data.data;
                 if (rawData == null || mTableLayout == null) {
@@ -1005,7 +1005,7 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 sortDataIfNeed(mTableRows);
                 mTableLayout.refreshData(mTableRows, begin);
                 moveTableLayout();
-            } else if (data.command == 2991) {
+            } else if (data.protocolId == 2991) {
                 Stock2991Vo resultVo = new Stock2991Vo();
                 byte[] rawData = data.data;
                 if (rawData == null || mTableLayout == null) {
@@ -1039,7 +1039,7 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 int begin = (request.getTag() != null) ? (int) request.getTag() : 0;
                 mTableLayout.refreshData(mTableRows, begin);
                 moveTableLayout();
-            } else if (data.command == 2992) {
+            } else if (data.protocolId == 2992) {
                 Stock2992Vo resultVo = new Stock2992Vo();
                 byte[] rawData = data.data;
                 if (rawData == null || mTableLayout == null) {
@@ -1073,7 +1073,7 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 int begin = (request.getTag() != null) ? (int) request.getTag() : 0;
                 mTableLayout.refreshData(mTableRows, begin);
                 moveTableLayout();
-            } else if (data.command == 2993) {
+            } else if (data.protocolId == 2993) {
                 Stock2993Vo resultVo = new Stock2993Vo();
                 byte[] rawData = data.data;
                 if (rawData == null || mTableLayout == null) {
@@ -1107,7 +1107,7 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 int begin = (request.getTag() != null) ? (int) request.getTag() : 0;
                 mTableLayout.refreshData(mTableRows, begin);
                 moveTableLayout();
-            } else if (data.command == 2938) {//富时A50指数期货
+            } else if (data.protocolId == 2938) {//富时A50指数期货
                 byte[] rawData = data.data;
                 if (rawData == null || mTableLayout == null) {
                     return;
@@ -1221,7 +1221,7 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 reader.close();
                 mTableLayout.refreshData(mTableRows, begin);
                 moveTableLayout();
-            } else if (data.command == 2955) {
+            } else if (data.protocolId == 2955) {
                 Stock2990Vo resultVo = new Stock2990Vo();
                 byte[] rawData = data.data;
                 if (rawData == null || mTableLayout == null) {

@@ -572,7 +572,7 @@ public class MyCommentListAdapter extends BaseAdapter implements
 		if (response instanceof ResponsePacket) {
 			try {
 				ResponsePacket resPacket = (ResponsePacket) response;
-				ResponsePacket.ResponseData data = resPacket.getData();
+				ResponsePacket.ResponseData data = resPacket.getResponseData();
 				if (data == null) {
 					return;
 				}
@@ -580,8 +580,8 @@ public class MyCommentListAdapter extends BaseAdapter implements
 				// Only command 2972 with sub-command 181 carries the id lookup; the two ints after
 				// the sub-command are skipped. Result defaults to 3 so a missing field counts as
 				// failure.
-				if (data.command == 2972) {
-					PacketReader reader = new PacketReader(data.body);
+				if (data.protocolId == 2972) {
+					PacketReader reader = new PacketReader(data.data);
 					reader.readHeader();
 					int subCmd = reader.readInt();
 					reader.readInt();

@@ -166,7 +166,7 @@ public class PersonalSpecialStockView extends LinearLayout implements View.OnCli
             if (data == null) {
                 return;
             }
-            switch (data.type) {
+            switch (data.protocolId) {
 
                 case 2990:
                     byte[] buff = data.data;

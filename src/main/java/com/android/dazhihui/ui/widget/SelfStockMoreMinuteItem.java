@@ -903,7 +903,7 @@ public class SelfStockMoreMinuteItem extends RelativeLayout implements ResponseL
                 return;
             }
             try {
-                byte[] body = data.body;
+                byte[] body = data.data;
                 if (body == null) {
                     return;
                 }
@@ -943,7 +943,7 @@ public class SelfStockMoreMinuteItem extends RelativeLayout implements ResponseL
                 } else if (data.protocolId == 2942) {
                     String code = (String) request.getTag();
                     if (code != null && code.equals(mCode)) {
-                        decodeMinutePriceData(m2942CurrentPoint, body, rp.isFirstResponse());
+                        decodeMinutePriceData(m2942CurrentPoint, body, rp.isFlagSet());
                     }
                 } else if (data.protocolId == 2965) {
                     // The tag is the start point sent with 2965. A value of 0 means the reply

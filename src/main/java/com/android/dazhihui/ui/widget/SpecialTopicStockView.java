@@ -97,9 +97,9 @@ public class SpecialTopicStockView extends LinearLayout implements ResponseListe
         try {
             ResponsePacket responsePacket = (ResponsePacket) response2;
             if (responsePacket == null) return;
-            ResponsePacket.ResponseData responseData = responsePacket.getData();
+            ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
             if (responseData == null) return;
-            int command = responseData.command;
+            int command = responseData.protocolId;
             if (command == 2990) {
                 byte[] bytes = responseData.data;
                 if (bytes == null) return;

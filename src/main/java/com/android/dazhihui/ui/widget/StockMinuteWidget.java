@@ -368,7 +368,7 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
         writers[0].setTag("2942-跑马灯-StockMinuteWidget-" + mCode);
         m2942Request = new ProtocolPacket(writers);
         m2942Request.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
-        m2942Request.setResponseListener(mRequestAdapter);
+        m2942Request.setListener(mRequestAdapter);
         // The request tag is the code. handleResponse compares it with mCode to drop replies for a
         // previously shown stock.
         m2942Request.setTag(mCode);
@@ -454,9 +454,9 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
             ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
             if (null != responseData) {
                 try {
-                    byte[] buffer = responseData.body;
+                    byte[] buffer = responseData.data;
                     if (null == buffer) return;
-                    if (responseData.command == 2955) {
+                    if (responseData.protocolId == 2955) {
                         if (buffer != null) {
                             PacketReader packetReader = new PacketReader(buffer);
                             // Header: record count, record size, an ignored short, then a flag.
@@ -498,17 +498,17 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
                             }
                             packetReader.finish();
                         }
-                    } else if (responseData.command == 2942) {//分时数据
+                    } else if (responseData.protocolId == 2942) {//分时数据
                         String tag = (String) request.getTag();
                         if (tag != null && tag.equals(mCode)) {
-                            decodeMinutePriceData(m2942CurrentPoint, buffer, responsePacket.isFirst());
+                            decodeMinutePriceData(m2942CurrentPoint, buffer, responsePacket.isFlagSet());
                         }
-                    } else if (responseData.command == 2944) {//k线图数据
+                    } else if (responseData.protocolId == 2944) {//k线图数据
                         String tag = (String) request.getTag();
                         if (tag != null && tag.equals(mCode)) {
                             parse2944Data(buffer);
                         }
-                    } else if (responseData.command == 3014) {
+                    } else if (responseData.protocolId == 3014) {
                         if (buffer == null || buffer.length == 0) return;
                         parse3014Data(buffer);
                     }
@@ -1011,7 +1011,7 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
         pw.writeWidePacket(pw2);
         ProtocolPacket pp = new ProtocolPacket(pw);
         pp.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
-        pp.setResponseListener(this);
+        pp.setListener(this);
         sendRequest(pp);
     }
 
@@ -1031,7 +1031,7 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
         pw.writeWidePacket(pw2);
         ProtocolPacket pp = new ProtocolPacket(pw);
         pp.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
-        pp.setResponseListener(this);
+        pp.setListener(this);
         sendRequest(pp);
     }
 

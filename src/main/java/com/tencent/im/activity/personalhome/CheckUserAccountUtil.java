@@ -63,12 +63,12 @@ public class CheckUserAccountUtil implements ResponseListener2 {
     @Override
     public void handleResponse(Request2 request2, Response2 response2) {
         ResponsePacket responsePacket = (ResponsePacket) response2;
-        ResponsePacket.ResponseData data = responsePacket.getData(); //获取第一个返回包
+        ResponsePacket.ResponseData data = responsePacket.getResponseData(); //获取第一个返回包
         if (data != null) {
             // Only responses with command 0xbe8 (3048) are handled; any other first packet gives
             // no callback at all.
-            if (data.command == 0xbe8) {
-                PacketReader packetReader = new PacketReader(data.body);
+            if (data.protocolId == 0xbe8) {
+                PacketReader packetReader = new PacketReader(data.data);
                 String userName = "";
                 String nickname = "";
                 String sex = "";

@@ -79,7 +79,7 @@ public class PersonalADUtil implements ResponseListener2 {
         // getBytes() uses the platform default charset, which is also what the MD5 above was taken
         // over only if CheckSumBuilder encodes the same way.
         this.queryPersonalAdRequest.setBody(body.getBytes());
-        this.queryPersonalAdRequest.setResponseListener(this);
+        this.queryPersonalAdRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(this.queryPersonalAdRequest);
     }
 

@@ -96,7 +96,7 @@ public class PersonalExtraInfoUtil implements ResponseListener2{
         queryPersonalAdRequest.addHeader("Signature", sign);
         queryPersonalAdRequest.setBody(content.getBytes());
 
-        queryPersonalAdRequest.setResponseListener(this);
+        queryPersonalAdRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(queryPersonalAdRequest);
     }
     /**
@@ -137,7 +137,7 @@ public class PersonalExtraInfoUtil implements ResponseListener2{
         queryRankListRequest.addHeader("Signature", sign);
         queryRankListRequest.setBody(content.getBytes());
 
-        queryRankListRequest.setResponseListener(this);
+        queryRankListRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(queryRankListRequest);
     }
     /**
@@ -148,7 +148,7 @@ public class PersonalExtraInfoUtil implements ResponseListener2{
         String url = NetworkConfig.ZHIHUIHAO_INFO_URL+dzhAccount;
         zhiHuiHaoBaseInfoRequest = new HttpRequest2();
         zhiHuiHaoBaseInfoRequest.setHost(url);
-        zhiHuiHaoBaseInfoRequest.setResponseListener(this);
+        zhiHuiHaoBaseInfoRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(zhiHuiHaoBaseInfoRequest);
     }
 

@@ -133,7 +133,7 @@ public class UserRobotInfo implements ResponseListener2 {
     private void getUserRobot() {
         getUserRobotRequest = new HttpRequest2();
         getUserRobotRequest.setUrl(NetworkConfig.imServerUrl + GET_USER_ROBOT_URL);
-        getUserRobotRequest.setPost();
+        getUserRobotRequest.setMethodPost();
         // The same random qid goes into the body and into the signature, so both must be built
         // from this one value.
         String qid = CheckSumBuilder.generateRandom();
@@ -171,7 +171,7 @@ public class UserRobotInfo implements ResponseListener2 {
         // Uses the platform default charset; the MD5 above was taken from the string, so both must
         // agree on the encoding.
         getUserRobotRequest.setBody(body.getBytes());
-        getUserRobotRequest.setResponseListener(this);
+        getUserRobotRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(getUserRobotRequest);
     }
 

@@ -1497,7 +1497,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
         huiXinAppletVoUrl += "&version=" + AppSettings2.getInstance().getVersion();
         Log.d(TAG, "huiXinAppletVoConfigRequest url = " + APPLETS_SETTING);
         huiXinAppletVoConfigRequest.setUrl(huiXinAppletVoUrl);
-        huiXinAppletVoConfigRequest.setResponseHandler(this);
+        huiXinAppletVoConfigRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(huiXinAppletVoConfigRequest);
     }
 

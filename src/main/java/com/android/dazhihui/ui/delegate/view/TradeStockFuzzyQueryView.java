@@ -303,8 +303,8 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements ResponseLi
         // reply can check its length.
         pw.writeString(mEtCode.getText().toString().trim().toUpperCase());
         ProtocolPacket p = new ProtocolPacket(pw);
-        p.setResponseListener(TradeStockFuzzyQueryView.this);
-        p.setExtraData(mEtCode.getText().toString().trim().toUpperCase());
+        p.setListener(TradeStockFuzzyQueryView.this);
+        p.setUserData(mEtCode.getText().toString().trim().toUpperCase());
         NetworkManager.getInstance().sendRequest(p);
     }
 
@@ -385,7 +385,7 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements ResponseLi
                 if(mChoosedCode != null){
                     return;
                 }
-                if(responseData.type==2939){
+                if(responseData.protocolId==2939){
                     byte[] data = responseData.data;
                     if(data!=null && data.length>0){
                         PacketReader pr = new PacketReader(data);
@@ -404,7 +404,7 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements ResponseLi
                         doTradeStockFuzzyItemSelecetedListener(item,false);
                         dismissFuzzyPopWin();
                     }
-                }else if(responseData.type == 2943){
+                }else if(responseData.protocolId == 2943){
                     if(mChoosedCode != null){
                         return;
                     }
@@ -432,7 +432,7 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements ResponseLi
 
                             if(result.size()==0){
                                 dismissFuzzyPopWin();
-                            }else if(result.size()==1 && request.getExtraData()!=null && request.getExtraData().toString().length() == 6){
+                            }else if(result.size()==1 && request.getUserData()!=null && request.getUserData().toString().length() == 6){
                                 doTradeStockFuzzyItemSelecetedListener(result.get(0),false);
                                 dismissFuzzyPopWin();
                             }else{

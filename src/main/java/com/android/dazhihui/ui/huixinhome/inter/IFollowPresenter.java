@@ -70,7 +70,7 @@ public interface IFollowPresenter extends ResponseListener2 {
         }
         // If JSON building fails the body is empty and the request is still sent.
         request.setBody(action.getBytes());
-        request.setResponseListener(attentionInfo.result);
+        request.setListener(attentionInfo.result);
         NetworkManager.getInstance().sendRequest(request);
     }
     /**

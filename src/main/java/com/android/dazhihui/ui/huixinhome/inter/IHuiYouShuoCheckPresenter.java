@@ -62,7 +62,7 @@ public interface IHuiYouShuoCheckPresenter {
                 .toString();
 
         request.setHost(info);
-        request.setResponseListener(listener);
+        request.setListener(listener);
         NetworkManager.getInstance().sendRequest(request);
         return request;
     }

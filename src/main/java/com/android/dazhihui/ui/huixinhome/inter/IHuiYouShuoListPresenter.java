@@ -76,7 +76,7 @@ interface IHuiYouShuoListPresenter extends IHuiYouShuoCheckPresenter {
         sb.append("&stock=" + stock);
         sb.append("&page=" + page);
         httpRequest.setUrl(sb+"");
-        httpRequest.setResponseListener(listener);
+        httpRequest.setListener(listener);
         
         NetworkManager.getInstance().send(httpRequest);
         return httpRequest;

@@ -50,7 +50,7 @@ interface ILiveStatusPresenter {
     default HttpRequest2 queryLiveStatus(@NonNull List<String> qnAccountIds, ResponseListener2 listener) {
         HttpRequest2 request = new HttpRequest2();
         request.setUrl(NetworkConfig.IM_SERVER+"/im/room/status");
-        request.setPost();
+        request.setMethodPost();
         Calendar cd = Calendar.getInstance();
         cd.setTimeInMillis(System.currentTimeMillis());
 
@@ -97,7 +97,7 @@ interface ILiveStatusPresenter {
         request.addHeader("Signature",signature);
 
         request.setBody(body.getBytes());
-        request.setResponseListener(listener);
+        request.setListener(listener);
         NetworkManager.getInstance().send(request);
         return request;
     }

@@ -61,7 +61,7 @@ interface IRelationPresenter {
 
         HttpRequest2 request = new HttpRequest2();
         request.setUrl(sb.toString());
-        request.setResponseListener(listener);
+        request.setListener(listener);
         NetworkManager.getInstance().send(request);
         return request;
     }

@@ -32,7 +32,7 @@ public interface IZanPresenter {
         String url = NetworkConfig.POST_INFO_SERVER+"/api-put/postInfoCountFollow";
         HttpRequest2 httpRequest = new HttpRequest2();
         httpRequest.setUrl(url);
-        httpRequest.setPost();
+        httpRequest.setMethodPost();
         httpRequest.setTag((Object) vo.Id);
         // The tag is set again below. Only the Id is stored, which parseZanResponse later reads
         // back.
@@ -53,7 +53,7 @@ public interface IZanPresenter {
 
         String body = json.toString();
         httpRequest.setBody(body.getBytes());
-        httpRequest.setResponseListener(listener);
+        httpRequest.setListener(listener);
         httpRequest.setTag((Object) vo.Id);
 
         NetworkManager.getInstance().send(httpRequest);

@@ -185,13 +185,13 @@ public class AppletsActionActivity extends BaseActivity implements View.OnClickL
             ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
             if (data != null) {
                 try {
-                    byte[] body = data.body;
+                    byte[] body = data.data;
                     if (body == null) {
                         return;
                     }
                     PacketReader reader = new PacketReader(body);
 
-                    if (data.command == 2955 && body != null) {
+                    if (data.protocolId == 2955 && body != null) {
                         // The reply header is setcode, mmhq, one short that is skipped, then the
                         // record count. Each record is decoded using setcode and mmhq.
                         int setcode = reader.readShort();

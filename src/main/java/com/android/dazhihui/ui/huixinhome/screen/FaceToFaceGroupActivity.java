@@ -226,7 +226,7 @@ public class FaceToFaceGroupActivity extends BaseActivity implements View.OnClic
         enterRequest.addHeader("Signature", signature);
         // body.getBytes() uses the platform default charset, while the MD5 is taken over the
         // String; both must agree on encoding for the checksum to hold.
-        enterRequest.setPostData(body.getBytes());
+        enterRequest.setBody(body.getBytes());
         enterRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(enterRequest);
     }
@@ -271,7 +271,7 @@ public class FaceToFaceGroupActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
         createRequest.addHeader("Signature", signature);
-        createRequest.setPostData(body.getBytes());
+        createRequest.setBody(body.getBytes());
         createRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(createRequest);
     }

@@ -340,7 +340,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
         Log.e(TAG, "requestBlackListCheck");
         blackListCheckRequest = new HttpRequest2();
         blackListCheckRequest.setUrl(NetworkConfig.imBaseUrl + QUERY_BLACKLIST_CHECK_URL);
-        blackListCheckRequest.setPostMethod();
+        blackListCheckRequest.setMethodPost();
 
         String nonce = CheckSumBuilder.generateRandom();/*随机数*/
 
@@ -373,7 +373,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
         }
         blackListCheckRequest.addHeader("Signature", Signature);
         blackListCheckRequest.setBody(JSON.getBytes());
-        blackListCheckRequest.setResponseListener(this);
+        blackListCheckRequest.setListener(this);
         NetworkManager.getInstance().send(blackListCheckRequest);
     }
 
@@ -760,7 +760,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
             String url = NetworkConfig.apiBaseUrl + URL_PUBLISH;
             publishRequest = new HttpRequest2();
             publishRequest.setUrl(url);
-            publishRequest.setPostMethod();
+            publishRequest.setMethodPost();
             String body = "";
 
             publishRequest.setContentType("application/json");
@@ -847,7 +847,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                 e.printStackTrace();
             }
             publishRequest.setBody(body.getBytes());
-            publishRequest.setResponseListener(this);
+            publishRequest.setListener(this);
             NetworkManager.getInstance().send(publishRequest);
 
         }
@@ -1006,7 +1006,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                 PacketReader reader = new PacketReader(resultBody);
                 // Packet id 2955 carries a stock record. The first two ints are passed to
                 // SelfStock.decode and the next two are read only to skip them.
-                if (responseData.id == 2955 && resultBody != null) {
+                if (responseData.protocolId == 2955 && resultBody != null) {
 
                     boolean decode = false;
                     int arg1 = reader.readInt();

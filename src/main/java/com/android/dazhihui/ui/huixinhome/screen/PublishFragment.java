@@ -1014,7 +1014,7 @@ public class PublishFragment extends BaseFragment {
                         return;
                     }
                     PacketReader reader = new PacketReader(data);
-                    if (baseResponse.id == 2955 && data != null) {
+                    if (baseResponse.protocolId == 2955 && data != null) {
                         // The header is time and num, then two ints that are skipped before the
                         // stock is decoded.
                         int time = reader.readInt();

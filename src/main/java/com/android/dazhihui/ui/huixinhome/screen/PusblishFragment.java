@@ -721,7 +721,7 @@ public class PusblishFragment extends BaseFragment {
                     if (b != null) {
                         PacketReader in = new PacketReader(b);
                         boolean canAdd = false;
-                        if (ret.id == 2955 && b != null) {
+                        if (ret.protocolId == 2955 && b != null) {
                             // The four header values are read in this order to move the stream
                             // forward before decoding the stock; linenum and did are not used
                             // after that.

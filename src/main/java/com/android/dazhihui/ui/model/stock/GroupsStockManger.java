@@ -276,8 +276,8 @@ public class GroupsStockManger implements ResponseListener2, IRequestAdapterList
             nioResponse = (ResponsePacket) response;
         }
         if (nioResponse != null) {
-            ResponsePacket.ResponseData data = nioResponse.getData();
-            if (data != null && data.command == 2955) {
+            ResponsePacket.ResponseData data = nioResponse.getResponseData();
+            if (data != null && data.protocolId == 2955) {
                 process2955Data(data);
             }
         }

@@ -302,7 +302,7 @@ public class HotGroupStockManager<T> implements ResponseListener2 {
                 ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
                 if (responseData != null) {
                     byte[] data = responseData.data;
-                    if (responseData.command == 2955 && data != null) {
+                    if (responseData.protocolId == 2955 && data != null) {
 
                         PacketReader reader = new PacketReader(data);
                         int subtype = reader.readInt();

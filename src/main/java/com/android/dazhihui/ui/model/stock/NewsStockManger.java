@@ -201,7 +201,7 @@ public class NewsStockManger implements ResponseListener2 {
 		ProtocolPacket request = new ProtocolPacket();
 		request.setTag("资讯-快讯-股票-自动请求-NioRequest");
 		request.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
-		request.setPacketList(getWrapRequestList());
+		request.setMessageList(getWrapRequestList());
 		return request;
 	}
 
@@ -257,13 +257,13 @@ public class NewsStockManger implements ResponseListener2 {
 		}
 		if (response == null)
 			return;
-		ResponsePacket.ResponseData data = response.getData(); 
+		ResponsePacket.ResponseData data = response.getResponseData(); 
 		if (data == null) {
 			return;
 		}
 		// 0xb9b is the same command written by the request builders, written here without the
 		// leading zero.
-		if (data.command == 0xb9b) {
+		if (data.protocolId == 0xb9b) {
 			process2955Data(data);
 		}
 
@@ -277,7 +277,7 @@ public class NewsStockManger implements ResponseListener2 {
 	 */
 	private void process2955Data(ResponsePacket.ResponseData data) {
 		try {
-			PacketReader reader = new PacketReader(data.body);
+			PacketReader reader = new PacketReader(data.data);
 			int market = reader.readUnsignedShort();
 			int result = reader.readUnsignedShort();
 			reader.readUnsignedShort();

@@ -299,13 +299,13 @@ public class PriceAnalysisManager implements ResponseListener2{
     public void handleResponse(Request2 request, Response2 response) {
         byte[] data;
         if ((response instanceof ResponsePacket)) {
-            ResponsePacket.ResponseData responseData = ((ResponsePacket) response).getData();
+            ResponsePacket.ResponseData responseData = ((ResponsePacket) response).getResponseData();
             data = responseData.data;
             // Empty payloads are ignored, and only command 3018 is decoded.
             if ((data == null) || (data.length == 0)) {
                 return;
             }
-            if (responseData.command == 3018) {
+            if (responseData.protocolId == 3018) {
                 try {
                     decodem3018Req(data);
                 } catch (Exception e) {

@@ -355,8 +355,8 @@ public class SelfSelectedStockManager implements ResponseListener2 {
         if (!(response instanceof ResponsePacket)) {
             return;
         }
-        ResponsePacket.ResponseData data = ((ResponsePacket) response).getData();
-        if (data == null || data.command != 3003 || data.data == null) {
+        ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
+        if (data == null || data.protocolId != 3003 || data.data == null) {
             return;
         }
         PacketReader reader = new PacketReader(data.data);

@@ -66,7 +66,7 @@ public class Stock3337Vo {
         if (writer != null){
             ProtocolPacket packet = new ProtocolPacket();
             packet.setDescription("虚拟成交量3337 code="+vo.getCode());
-            packet.addWriter(writer);
+            packet.addMessage(writer);
             return packet;
         }
         return null;

@@ -930,7 +930,7 @@ public class UserDataStorageManager implements ResponseListener2 {
     ExtraObject extra = new ExtraObject();
     extra.subprotocol = 101;
     extra.action = type;
-    mResetRequest.setExtraObject(extra);
+    mResetRequest.setUserData(extra);
     mResetRequest.setListener(this);
     NetworkManager.getInstance().sendRequest(mResetRequest);
   }
@@ -952,11 +952,11 @@ public class UserDataStorageManager implements ResponseListener2 {
 
   @Override
   public void handleResponse(Request2 request, Response2 response) {
-    ResponsePacket.ResponseData packet = ((ResponsePacket) response).getData();
+    ResponsePacket.ResponseData packet = ((ResponsePacket) response).getResponseData();
     if (packet == null) {
       return;
     }
-    if (packet.command == 3013) {
+    if (packet.protocolId == 3013) {
       try {
         PacketReader reader = new PacketReader(packet.data);
         // The reply fields are read in a fixed order: a type value, three ints of which the first
@@ -972,7 +972,7 @@ public class UserDataStorageManager implements ResponseListener2 {
             // 类型
             int type = reader.readByte();
             DzhLog.debugLog("UserDataStorageManager---->PROTOCOL_3013_101 success = " + success + ";action = " + type);
-            ExtraObject extra = (ExtraObject) request.getExtraData();
+            ExtraObject extra = (ExtraObject) request.getUserData();
             if (success == 0) {
               if (extra != null) {
                 // The reply is handled only when its action matches the action stored with the

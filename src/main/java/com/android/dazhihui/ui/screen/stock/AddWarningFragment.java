@@ -982,7 +982,7 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
     }
 
     public void httpCompleted(ResponsePacket.ResponseData data) {
-        int action = data.type;
+        int action = data.protocolId;
         byte[] content = data.data;
         // Only mCodeType is kept from the 2939 reply. The other fields are read just to move
         // through the packet.

@@ -1337,8 +1337,8 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
                 if (data != null) {
                     // Command 2955 responses are passed on to the stock manager shared with the
                     // adapter.
-                    if (data.command == 3016) {
-                        PacketReader packetReader = new PacketReader(data.payload);
+                    if (data.protocolId == 3016) {
+                        PacketReader packetReader = new PacketReader(data.data);
                         packetReader.readHeader();
                         int verify = packetReader.readInt();
                         packetReader.readInt();
@@ -1376,7 +1376,7 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
                                 }
                             }
                         }
-                    } else if (data.command == 2955) {
+                    } else if (data.protocolId == 2955) {
                         newsStockManger.handleResponse(request, response);
                     }
                 }

@@ -234,7 +234,7 @@ public class CJFBFragment extends AdvertBaseFragment implements View.OnClickList
 			final byte[] data = responsedata.data;
 			if (data == null || data.length == 0)
 				return;
-			switch (responsedata.type) {
+			switch (responsedata.protocolId) {
 			case 3018: {
 				try {
 					// Decoding and zlib inflation run off the main thread; results come back only

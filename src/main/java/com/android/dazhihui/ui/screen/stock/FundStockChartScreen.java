@@ -359,7 +359,7 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.OnHe
         }
         // 2310 layout: two strings that are skipped, a fund type byte and a decimal length byte.
         // Only fund type 5 then has four ints, each formatted with that decimal length.
-        if (data.type == 2310) {
+        if (data.protocolId == 2310) {
             PacketReader reader = new PacketReader(data.data);
             reader.readString();
             reader.readString();
@@ -378,7 +378,7 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.OnHe
                 this.mTitleView.setFundData(values);
             }
             reader.finish();
-        } else if (data.type == 2311 && data.data != null && this.mDecLen > -1) {
+        } else if (data.protocolId == 2311 && data.data != null && this.mDecLen > -1) {
             PacketReader reader2 = new PacketReader(data.data);
             int count = reader2.readShort();
             if (count >= 1) {

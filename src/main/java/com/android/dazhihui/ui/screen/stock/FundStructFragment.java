@@ -96,7 +96,7 @@ public class FundStructFragment extends BaseFragment implements DzhHeader.Header
             ResponsePacket rpk = (ResponsePacket) response;
             if (rpk != null) {
                 ResponsePacket.ResponseData data = rpk.getResponseData();
-                if (data != null && data.type == 2314) {
+                if (data != null && data.protocolId == 2314) {
                     PacketReader reader = new PacketReader(data.data);
                     // 2314 layout: a short count, then count records of five ints. The third and
                     // fourth are read as gy and jg, and each is shown with its percent share of gy

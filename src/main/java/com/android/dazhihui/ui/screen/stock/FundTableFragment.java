@@ -94,7 +94,7 @@ public abstract class FundTableFragment extends BaseFragment implements DzhHeade
     public void handleResponse(Request2 request, Response2 response) {
         try {
             ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
-            if (data != null && data.type == getProtocol()) {
+            if (data != null && data.protocolId == getProtocol()) {
                 PacketReader reader = new PacketReader(data.data);
                 int count = reader.readShort();
                 List<TableLayoutGroup.TableRow2> rows = new ArrayList<>();

@@ -60,7 +60,7 @@ public class FundTextFragment extends BaseFragment implements DzhHeader.HeaderTi
     @Override
     public void handleResponse(Request2 request, Response2 response) {
         ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
-        if (data != null && data.type == 2315 && data.data != null) {
+        if (data != null && data.protocolId == 2315 && data.data != null) {
             PacketReader reader = new PacketReader(data.data);
             mText.setText(Functions.formatSpecString(reader.readString()));
             reader.finish();

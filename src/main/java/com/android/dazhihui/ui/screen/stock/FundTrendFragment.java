@@ -72,13 +72,13 @@ public class FundTrendFragment extends BaseFragment implements DzhHeader.HeaderT
         if (data == null || data.data == null) {
             return;
         }
-        if (data.type == 2310) {
+        if (data.protocolId == 2310) {
             PacketReader reader = new PacketReader(data.data);
             reader.readString();
             reader.readString();
             reader.readByte();
             mDecLen = (byte) reader.readByte();
-        } else if (data.type == 2311) {
+        } else if (data.protocolId == 2311) {
             mLineView.setData(data.data, mDecLen);
         }
     }

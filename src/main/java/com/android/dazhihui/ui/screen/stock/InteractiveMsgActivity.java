@@ -209,7 +209,7 @@ public class InteractiveMsgActivity extends BaseActivity implements View.OnClick
         }
         interactiveListRequest.addHeader("Signature", signature);
         interactiveListRequest.setBody(value.getBytes());
-        interactiveListRequest.setResponseListener(this);
+        interactiveListRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(interactiveListRequest);
 
     }
@@ -252,7 +252,7 @@ public class InteractiveMsgActivity extends BaseActivity implements View.OnClick
         }
         clearRequest.addHeader("Signature", signature);
         clearRequest.setBody(value.getBytes());
-        clearRequest.setResponseListener(this);
+        clearRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(clearRequest);
 
     }

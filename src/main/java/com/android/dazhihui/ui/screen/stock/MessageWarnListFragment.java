@@ -485,7 +485,7 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
 
             ResponsePacket.ResponseData resp = ((ResponsePacket) response).getResponseData();
             if (resp != null && resp.data != null ) {
-	            if(resp.type == 3001){
+	            if(resp.protocolId == 3001){
 	            	try{
     	                PacketReader r = new PacketReader(resp.data);
     	                boolean blFlag = false;

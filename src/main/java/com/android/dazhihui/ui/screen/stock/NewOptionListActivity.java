@@ -203,7 +203,7 @@ public class NewOptionListActivity extends BaseActivity implements View.OnClickL
         int lastClose;
         if (data.protocolId == 2939) {
             try {
-                byte[] buff = data.content;
+                byte[] buff = data.data;
                 if (buff != null) {
                     PacketReader packet = new PacketReader(buff);
 
@@ -259,7 +259,7 @@ public class NewOptionListActivity extends BaseActivity implements View.OnClickL
         } else if (data.protocolId == 2940) {
 
             try {
-                byte[] buff2 = data.content;
+                byte[] buff2 = data.data;
                 if (buff2 != null) {
                     PacketReader packet2 = new PacketReader(buff2);
 

@@ -1332,7 +1332,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 			ResponsePacket.ResponseData data = packet.getResponseData();
 			if (data != null) {
 				byte[] bytes = data.data;
-				int command = data.command;
+				int command = data.protocolId;
 				if (command == 3005 && bytes != null) {
 					// Only command 3005 bodies are parsed; other commands, or a null body, still
 					// clear the requesting flag below.

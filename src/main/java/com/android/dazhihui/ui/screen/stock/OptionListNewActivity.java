@@ -385,9 +385,9 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
         ResponsePacket.ResponseData responseData=responsePacket.getResponseData();
         if (responseData!=null){
             //2939
-            if (responseData.command==2939){
+            if (responseData.protocolId==2939){
                 try {
-                    byte[]packet=responseData.payload;
+                    byte[]packet=responseData.data;
                     if(packet!=null) {
                         PacketReader reader=new PacketReader(packet);
                         String code=reader.readString();
@@ -445,9 +445,9 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
                 }
             }
         //2940
-            else if (responseData.command==2940){
+            else if (responseData.protocolId==2940){
                 try {
-                    byte[] packet=responseData.payload;
+                    byte[] packet=responseData.data;
                     if(packet!=null) {
                         PacketReader reader = new PacketReader(packet);
                         // The leading byte is read only to skip it, so that the price fields line
@@ -490,8 +490,8 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
                 }
             }
         //3203
-            else if (responseData.command==3203){
-                byte[]packet=responseData.payload;
+            else if (responseData.protocolId==3203){
+                byte[]packet=responseData.data;
                 if(packet!=null) {
                     PacketReader reader=new PacketReader(packet);
                     int count=reader.readShort();
@@ -525,8 +525,8 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
                     }
                 }
             }
-            else if (responseData.command == 3202){
-                byte[] packet=responseData.payload;
+            else if (responseData.protocolId == 3202){
+                byte[] packet=responseData.data;
                 if(packet!=null) {
                     PacketReader reader=new PacketReader(packet);
                     int optionDate=reader.readInt();

@@ -280,7 +280,7 @@ public class PankouInformationFragment extends BaseFragment implements ResponseL
         for (i = 0; i < texts2.length; i++) {
             texts2[i] = "";
         }
-        int mTempCommand = data.command;
+        int mTempCommand = data.protocolId;
         byte[] body = data.data;
         int low;
         if (mTempCommand == 2939) {

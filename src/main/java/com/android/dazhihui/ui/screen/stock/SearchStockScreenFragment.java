@@ -543,8 +543,8 @@ public class SearchStockScreenFragment extends BaseFragment {
      * thread, so mCanClick is cleared first.
      */
     public void httpCompleted(ResponsePacket.ResponseData data) {
-        byte[] dd = data.content;
-        int cmdId = data.commandId;
+        byte[] dd = data.data;
+        int cmdId = data.protocolId;
         if (dd == null) {
 
             return;

@@ -363,7 +363,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 			ResponsePacket.ResponseData responseData = resp.getResponseData();
 			// Entries are inserted at index 0, so the display order is the reverse of the wire
 			// order.
-			if (responseData.type == 2977) {
+			if (responseData.protocolId == 2977) {
 				byte[] buffer = responseData.data;
 				mShortThreadVos.clear();
 				if (buffer != null && buffer.length != 0) {
@@ -386,7 +386,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 					reader.recycle(); // 调用回收
 				}
 				mShortThreadListAdapter.refresh();
-			} else if (responseData.type == 3205) {
+			} else if (responseData.protocolId == 3205) {
 				byte[] buffer = responseData.data;
 				mShortThreadVos.clear();
 				if (buffer != null && buffer.length != 0) {
@@ -408,7 +408,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 					reader.recycle(); // 调用回收
 				}
 				mShortThreadListAdapter.refresh();
-			} else if (responseData.type == 2976) {
+			} else if (responseData.protocolId == 2976) {
 				byte[] buffer = responseData.data;
 				mShortThreadVos.clear();
 				// Unlike the other types, a zero-length buffer still goes to the reader here. It
@@ -458,7 +458,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 				return;
 			}
 			ResponsePacket.ResponseData responseData = resp.getResponseData();
-			if (responseData.type == 2977) {
+			if (responseData.protocolId == 2977) {
 				byte[] buffer = responseData.data;
 				if (buffer != null && buffer.length != 0) {
 					PacketReader reader = new PacketReader(buffer);
@@ -482,7 +482,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 					reader.recycle(); // 调用回收
 				}
 				mShortThreadListAdapter.refresh();
-			} else if (responseData.type == 3205) {
+			} else if (responseData.protocolId == 3205) {
 				byte[] buffer = responseData.data;
 				if (buffer != null && buffer.length != 0) {
 					PacketReader reader = new PacketReader(buffer);
@@ -504,7 +504,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 					reader.recycle(); // 调用回收
 				}
 				mShortThreadListAdapter.refresh();
-			} else if (responseData.type == 2976) {
+			} else if (responseData.protocolId == 2976) {
 				byte[] buffer = responseData.data;
 				if (buffer != null) {
 					PacketReader reader = new PacketReader(buffer);

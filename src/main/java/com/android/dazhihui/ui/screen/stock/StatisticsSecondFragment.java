@@ -264,7 +264,7 @@ public class StatisticsSecondFragment extends MarketBaseFragment{
         ProtocolPacket pp=new ProtocolPacket(pw);
         // begin travels with the packet so handleResponse can place the decoded rows at the right
         // offset in the table.
-        pp.setExtraData(begin);
+        pp.setUserData(begin);
         pp.setDescription(pw.getDescription());
         return pp;
     }
@@ -287,8 +287,8 @@ public class StatisticsSecondFragment extends MarketBaseFragment{
             if (buffer!=null&&mTableLayout!=null){
                 try {
                     PacketReader d = new PacketReader(buffer);
-                    List<TableLayoutGroup.TableRow2> list = StockDecodeUtil.decode(d, headerNames, ds.type);
-                    int begin=(Integer) request.getExtraData();
+                    List<TableLayoutGroup.TableRow2> list = StockDecodeUtil.decode(d, headerNames, ds.protocolId);
+                    int begin=(Integer) request.getUserData();
                     mTableLayout.refreshData(list, begin);
                     // Only the first successful response scrolls to sortColumn; later pages keep
                     // the user's horizontal position.

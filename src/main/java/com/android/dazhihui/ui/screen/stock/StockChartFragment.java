@@ -3383,7 +3383,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // current when it was sent.
             mRequest3320.setTag(mStockVo);
             PacketWriter req3320 = mStockVo.getStock3320Vo().getWrapRequest();
-            mRequest3320.addWriter(req3320);
+            mRequest3320.addMessage(req3320);
             registRequestListener(mRequest3320);
             sendRequest(mRequest3320);
         }
@@ -3405,11 +3405,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         writer.writeInt(day);
         // The value -100 is written as a short after the day in the 2941 request.
         writer.writeShort(-100);
-        mStockHistoryMinDealRequest.addWriter(writer);
+        mStockHistoryMinDealRequest.addMessage(writer);
         if(day == 0) {
             PacketWriter wrap2978 = get2978Wrap();
             if(wrap2978 != null) {
-                mStockHistoryMinDealRequest.addWriter(wrap2978);
+                mStockHistoryMinDealRequest.addMessage(wrap2978);
             }
         }
         registRequestListener(mStockHistoryMinDealRequest);
@@ -3423,7 +3423,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         mReq2997 = new ProtocolPacket();
         PacketWriter writer = new PacketWriter(2997);
         writer.writeString(mStockVo.getCode());
-        mReq2997.addWriter(writer);
+        mReq2997.addMessage(writer);
         registRequestListener(mReq2997);
         sendRequest(mReq2997);
     }
@@ -3441,7 +3441,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         mReq2939.setDescription("2939静态数据");
         PacketWriter writer = new PacketWriter(2939);
         writer.writeString(mStockVo.getCode());
-        mReq2939.addWriter(writer);
+        mReq2939.addMessage(writer);
         registRequestListener(mReq2939);
         sendRequest(mReq2939);
     }
@@ -3707,7 +3707,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 					// The config item is attached to the packet so the matching reply can be read
 					// with the same request settings.
-					mReqExtend.setConfigItem(item);
+					mReqExtend.setUserData(item);
 				} else if (Functions.isSanBanIndex(mStockVo)) {// 三板指数
 					PacketWriter writer_2750 = new PacketWriter(0xB8B);
 					int RequestID = MarketManager
@@ -4250,25 +4250,25 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         if (needRequest3302(this.mStockVo) || neeformRequest) {
             PacketWriter writer3302 = new PacketWriter(3302);
             writer3302.writeString(this.mStockVo.getCode());
-            req.addPacket(writer3302);
+            req.addMessage(writer3302);
             Functions.Log("KeChuang", "request 3302");
         }
         if (needRequest3312(this.mStockVo) || mightNeedRequest) {
             PacketWriter writer3312 = new PacketWriter(3312);
             writer3312.writeString(this.mStockVo.getCode());
-            req.addPacket(writer3312);
+            req.addMessage(writer3312);
             Functions.Log("ChuangYeBan", "request 3312");
         }
         if (needRequest3304() || neeformRequest) {
             PacketWriter writer3304 = new PacketWriter(3304);
             writer3304.writeString(this.mStockVo.getCode());
-            req.addPacket(writer3304);
+            req.addMessage(writer3304);
             Functions.Log("KeChuang", "request 3304");
         }
         if (needRequest3314() || mightNeedRequest) {
             PacketWriter writer3314 = new PacketWriter(3314);
             writer3314.writeString(this.mStockVo.getCode());
-            req.addPacket(writer3314);
+            req.addMessage(writer3314);
             Functions.Log("ChuangYeBan", "request 3314");
         }
     }
@@ -4307,11 +4307,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         if (this.mStockVo != null) {
             PacketWriter writer = this.mStockVo.getStock3331Vo().getWrap();
             if (writer != null) {
-                req.addPacket(writer);
+                req.addMessage(writer);
             }
             writer = this.mStockVo.getStock3333Vo().getWrap();
             if (writer != null) {
-                req.addPacket(writer);
+                req.addMessage(writer);
             }
         }
     }
@@ -4333,7 +4333,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         // AppSettings decides whether packet 3320 is needed for this stock; true is passed from
         // the minute-chart path as the passive pre-trade case.
         if (AppSettings.getInstance().needRequest3320(this.mStockVo, isBoforeTradingPassive)) {
-            request.addPacket(api3320.getWrapRequest());
+            request.addMessage(api3320.getWrapRequest());
         }
     }
 
@@ -4362,7 +4362,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             addXinSanBanWrap(this.mDynamicReq);
             PacketWriter writer2940 = new PacketWriter(2940);
             writer2940.writeString(this.mStockVo.getCode());
-            this.mDynamicReq.addPacket(writer2940);
+            this.mDynamicReq.addMessage(writer2940);
             // The push-refresh flag travels with the packet, so its response handler can tell a
             // push-triggered request from a normal one.
             this.mDynamicReq.setTag(Boolean.valueOf(this.isPushRefrush));
@@ -4373,7 +4373,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             if (Functions.isCDR(this.mStockVo.getStockExtendedStatus()) || Functions.isHLT_GDR(this.mStockVo) || Functions.isGDR_Base(this.mStockVo.getStockExtendedStatus())) {
                 PacketWriter pw3216 = new PacketWriter(3216);
                 pw3216.writeString(this.mStockVo.getCode());
-                this.mDynamicReq.addPacket(pw3216);
+                this.mDynamicReq.addMessage(pw3216);
             }
             Functions.Log("Debug2941Data", "requestDynamicData: switchType = " + switchType + ", Type=" + this.mStockVo.getType() + ",MarketType=" + this.mStockVo.getMarketType());
             PacketWriter writer2955;
@@ -4393,14 +4393,14 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     writer2955 = new PacketWriter(3301);
                     writer2955.writeString(this.mStockVo.getCode());
                     writer2955.writeShort(this.mStockVo.getStock3301Vo().getIndex());
-                    this.mDynamicReq.addPacket(writer2955);
+                    this.mDynamicReq.addMessage(writer2955);
                     Functions.Log("KeChuang", "request 3301");
                 }
                 if (needRequest3311(this.mStockVo) || isMightNeedToRequest) {
                     writer2955 = new PacketWriter(3311);
                     writer2955.writeString(this.mStockVo.getCode());
                     writer2955.writeShort(this.mStockVo.getStock3311Vo().getIndex());
-                    this.mDynamicReq.addPacket(writer2955);
+                    this.mDynamicReq.addMessage(writer2955);
                     Functions.Log("ChuangYeBan", "request 3311");
                 }
                 // Packet 2942 always carries the current minute index, so the server returns only
@@ -4408,12 +4408,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 writer2955 = new PacketWriter(2942);
                 writer2955.writeString(this.mStockVo.getCode());
                 writer2955.writeShort(this.mStockVo.getMinIndex());
-                this.mDynamicReq.addPacket(writer2955);
+                this.mDynamicReq.addMessage(writer2955);
                 if (Functions.isShenSanBan(this.mStockVo.getMarketType())) {
                     PacketWriter writer3212 = new PacketWriter(3212);
                     writer3212.writeString(this.mStockVo.getCode());
                     writer3212.writeShort(this.mStockVo.getSanBanIndex());
-                    this.mDynamicReq.addPacket(writer3212);
+                    this.mDynamicReq.addMessage(writer3212);
                 }
                 send3320InRequest(this.mDynamicReq, true);
                 int position = this.mStockVo.getMinIndex();
@@ -4428,11 +4428,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         writer2941.writeString(this.mStockVo.getCode());
                         writer2941.writeInt(0);
                         writer2941.writeShort(20);
-                        this.mDynamicReq.addPacket(writer2941);
+                        this.mDynamicReq.addMessage(writer2941);
                         if (marketType == 9) {
                             PacketWriter writer2204 = new PacketWriter(2204);
                             writer2204.writeString(this.mStockVo.getCode());
-                            this.mDynamicReq.addPacket(writer2204);
+                            this.mDynamicReq.addMessage(writer2204);
                         }
                     }
                     // For stocks outside the listed market types (and not type 5), only Hong Kong
@@ -4443,12 +4443,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                             Functions.Log("Debug2941Data", "requestDynamicData: isHKStock=true");
                             PacketWriter writer2204 = new PacketWriter(2204);
                             writer2204.writeString(this.mStockVo.getCode());
-                            this.mDynamicReq.addPacket(writer2204);
+                            this.mDynamicReq.addMessage(writer2204);
                             PacketWriter writer2941 = new PacketWriter(2941);
                             writer2941.writeString(this.mStockVo.getCode());
                             writer2941.writeInt(0);
                             writer2941.writeShort(20);
-                            this.mDynamicReq.addPacket(writer2941);
+                            this.mDynamicReq.addMessage(writer2941);
                             // The level-2 packets are built only when getLevel2Limit allows it for
                             // this stock.
                             if (getLevel2Limit(this.mStockVo)) {
@@ -4457,7 +4457,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                                 if (!AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
                                     PacketWriter writer2915 = new PacketWriter(2915);
                                     writer2915.writeString(this.mStockVo.getCode());
-                                    this.mDynamicReq.addPacket(writer2915);
+                                    this.mDynamicReq.addMessage(writer2915);
                                 }
                                 // Message 1 is set to fire after 3000 ms, separately from the
                                 // regular refresh interval.
@@ -4474,21 +4474,21 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         writer2955 = new PacketWriter(2957);
                         writer2955.writeString(this.mStockVo.getCode());
                         writer2955.writeInt(0);
-                        this.mDynamicReq.addPacket(writer2955);
+                        this.mDynamicReq.addMessage(writer2955);
                         PacketWriter writer2204 = new PacketWriter(2204);
                         writer2204.writeString(this.mStockVo.getCode());
-                        this.mDynamicReq.addPacket(writer2204);
+                        this.mDynamicReq.addMessage(writer2204);
                         if (getLevel2Limit(this.mStockVo)) {
                             if (needRequest3305(this.mStockVo) || alwaysRequestKeChuangPankou) {
                                 writer2955 = new PacketWriter(3305);
                                 writer2955.writeString(this.mStockVo.getCode());
-                                this.mDynamicReq.addPacket(writer2955);
+                                this.mDynamicReq.addMessage(writer2955);
                                 Functions.Log("KeChuang", "request 3305");
                             }
                             if (needRequest3315(this.mStockVo) || isMightNeedToRequest) {
                                 writer2955 = new PacketWriter(3315);
                                 writer2955.writeString(this.mStockVo.getCode());
-                                this.mDynamicReq.addPacket(writer2955);
+                                this.mDynamicReq.addMessage(writer2955);
                                 Functions.Log("ChuangYeBan", "request 3315");
                             }
                             writer2955 = new PacketWriter(2917);
@@ -4496,11 +4496,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                             // The queue id is taken from the 2917 data already held, so the server
                             // continues from that queue position.
                             writer2955.writeInt(this.mStockVo.getApi2917Data().queueId);
-                            this.mDynamicReq.addPacket(writer2955);
+                            this.mDynamicReq.addMessage(writer2955);
                             if (!AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
                                 PacketWriter writer2915 = new PacketWriter(2915);
                                 writer2915.writeString(this.mStockVo.getCode());
-                                this.mDynamicReq.addPacket(writer2915);
+                                this.mDynamicReq.addMessage(writer2915);
                             }
                             this.mRequestHandler.sendEmptyMessageDelayed(1, 3000);
                         }
@@ -4511,34 +4511,34 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                             writer2941.writeString(this.mStockVo.getCode());
                             writer2941.writeInt(0);
                             writer2941.writeShort(20);
-                            this.mDynamicReq.addPacket(writer2941);
+                            this.mDynamicReq.addMessage(writer2941);
                         } else {
                             Functions.Log("Debug2941Data", "requestDynamicData: isShenSanBan=false");
                             PacketWriter writer2941 = new PacketWriter(2941);
                             writer2941.writeString(this.mStockVo.getCode());
                             writer2941.writeInt(0);
                             writer2941.writeShort(20);
-                            this.mDynamicReq.addPacket(writer2941);
+                            this.mDynamicReq.addMessage(writer2941);
                         }
                         if (Functions.isHSIndex(this.mStockVo.getCode())) {
                             PacketWriter pw2965 = new PacketWriter(2965);
                             pw2965.writeString(this.mStockVo.getCode());
                             pw2965.writeShort(0);
-                            this.mDynamicReq.addPacket(pw2965);
+                            this.mDynamicReq.addMessage(pw2965);
                         }
                         // Packets 2922, 2923 and 2924 are all sent with offset 0.
                         writer2955 = new PacketWriter(2922);
                         writer2955.writeString(this.mStockVo.getCode());
                         writer2955.writeInt(0);
-                        this.mDynamicReq.addPacket(writer2955);
+                        this.mDynamicReq.addMessage(writer2955);
                         writer2955 = new PacketWriter(2923);
                         writer2955.writeString(this.mStockVo.getCode());
                         writer2955.writeInt(0);
-                        this.mDynamicReq.addPacket(writer2955);
+                        this.mDynamicReq.addMessage(writer2955);
                         writer2955 = new PacketWriter(2924);
                         writer2955.writeString(this.mStockVo.getCode());
                         writer2955.writeInt(0);
-                        this.mDynamicReq.addPacket(writer2955);
+                        this.mDynamicReq.addMessage(writer2955);
                     }
                     if (Functions.isIndexOrPlate(this.mStockVo.getType(), marketType) || Functions.isKeChuang50Index(this.mStockVo)) {
                         request2206Data();
@@ -4546,7 +4546,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     if (Functions.isFundStock(this.mStockVo.getType())) {
                         writer2955 = new PacketWriter(2994);
                         writer2955.writeString(this.mStockVo.getCode());
-                        this.mDynamicReq.addPacket(writer2955);
+                        this.mDynamicReq.addMessage(writer2955);
                     }
                 }
                 // A stopped fragment does not schedule its next minute refresh. The interval
@@ -4573,7 +4573,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         // Ex-rights setting 1 is sent as 1, setting 0 as 2, and any other value as
                         // 0.
                         writer2955.writeByte(exRights == 1 ? 1 : exRights == 0 ? 2 : 0);
-                        this.mDynamicReq.addPacket(writer2955);
+                        this.mDynamicReq.addMessage(writer2955);
                         Functions.Log("KeChuang", "request 3303");
                     }
                     if (needRequest3313() || isMightNeedToRequest) {
@@ -4584,7 +4584,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         writer2955.writeShort(150);
                         int exRights = StockVo.getExRights();
                         writer2955.writeByte(exRights == 1 ? 1 : exRights == 0 ? 2 : 0);
-                        this.mDynamicReq.addPacket(writer2955);
+                        this.mDynamicReq.addMessage(writer2955);
                         Functions.Log("ChuangYeBan", "request 3313");
                     }
                     writer2955 = new PacketWriter(2944);
@@ -4602,7 +4602,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         int exRights = StockVo.getExRights();
                         writer2955.writeByte(exRights == 1 ? 1 : exRights == 0 ? 2 : 0);
                     }
-                    this.mDynamicReq.addPacket(writer2955);
+                    this.mDynamicReq.addMessage(writer2955);
                     this.mStockVo.subscribeJiuZhuanData(this.mCurrentContainer.getKChartContainer().getKLinePeriod());
                     this.mStockVo.subscribeBoDuanWangData(this.mCurrentContainer.getKChartContainer().getKLinePeriod());
                     this.mStockVo.subscribeGCData(this.mCurrentContainer.getKChartContainer().getKLinePeriod());
@@ -4612,7 +4612,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         writer.writeString(this.mStockVo.getCode());
                         writer.writeInt(0);
                         writer.writeShort(150);
-                        this.mDynamicReq.addPacket(writer);
+                        this.mDynamicReq.addMessage(writer);
                     }
                     int period = this.mCurrentContainer.getKChartContainer().getKLinePeriodValue();
                     // Period values 7, 8 and 9 also get packet 2958, with the ex-rights byte set
@@ -4621,7 +4621,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         writer = new PacketWriter(2958);
                         writer.writeString(this.mStockVo.getCode());
                         writer.writeByte(StockVo.getExRights() != 1 ? 0 : 1);
-                        this.mDynamicReq.addPacket(writer);
+                        this.mDynamicReq.addMessage(writer);
                     }
                 }
                 if (this.mFmtStatus != ResumeStopState.STOP) {
@@ -5902,7 +5902,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 } else if (responseData.protocolId == 3320) {
                     // The packet flag is passed along with the data, so the parser can tell apart
                     // responses that share protocol 3320.
-                    parse3320Data(data, pakcage.isPush());
+                    parse3320Data(data, pakcage.isFlagSet());
                 } else if (responseData.protocolId == 3321) {
                     parse3321Data(data);
                 } else if (responseData.protocolId == 3017) {
@@ -6044,7 +6044,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         return;
                     // As with 3320, the packet flag lets parse2985Data handle different deliveries
                     // of the same protocol.
-                    parse2985Data(data, pakcage.isPostData());
+                    parse2985Data(data, pakcage.isFlagSet());
                 }
             } else {
                 // This branch catches requests not held in any field, for example per-chart
@@ -7646,7 +7646,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // Only plate 105 replies omit the trailing loanable byte. For every other plate it is
             // read when bit 15 of the field mask is set.
             int zuheFlag = 105 != plateType ? 1 : 0;
-            Object item = p.getExtraData();
+            Object item = p.getUserData();
             IndexComponentConfig.ConfigItem config = item instanceof IndexComponentConfig.ConfigItem ? (IndexComponentConfig.ConfigItem) item : null;
             // The fixed eight-column layout is used for the listed plates, when no ConfigItem came
             // with the request, and always for Kechuang 50 index stocks.
@@ -8783,7 +8783,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         if (bytes != null && bytes.length > 0) {
             ResponsePacket mResponsePacket = (ResponsePacket) response;
             // The reply flags that it carries the trading sections before its points.
-            boolean withSections = mResponsePacket.hasTimeSections();
+            boolean withSections = mResponsePacket.isFlagSet();
             parse2942Data(bytes, withSections);
         }
     }
@@ -14177,7 +14177,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		// A new packet replaces the previous one on every call, so mRequest3321 always refers to
 		// the latest request sent.
 		mRequest3321 = new ProtocolPacket();
-		mRequest3321.setStockVo(mStockVo);
+		mRequest3321.setUserData(mStockVo);
 		PacketWriter writer = mStockVo.getStock3321Vo().getWrapRequest();
 		mRequest3321.addMessage(writer);
 		registRequestListener(mRequest3321);

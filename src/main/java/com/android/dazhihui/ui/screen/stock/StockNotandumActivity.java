@@ -303,7 +303,7 @@ public class StockNotandumActivity extends BaseActivity implements View.OnClickL
         ResponsePacket.ResponseData r = ((ResponsePacket) response).getResponseData();
         // Replies are parsed only when they are 3013 with version 2 and sub-ID 102; the two shorts
         // between them are read and discarded so the reader reaches the status byte.
-        if (r != null && r.type == 3013) {
+        if (r != null && r.protocolId == 3013) {
             try {
                 PacketReader reader = new PacketReader(r.data);
                 int version = reader.readByte();

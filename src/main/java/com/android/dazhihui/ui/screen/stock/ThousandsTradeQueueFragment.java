@@ -1303,9 +1303,9 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 			ResponsePacket packet = (ResponsePacket) paramResponse;
 			if (packet == null) return;
 			ResponsePacket.ResponseData data = packet.getResponseData();
-			if ((data == null) || (data.content == null))
+			if ((data == null) || (data.data == null))
 				return;
-			byte[] buffer = data.content;
+			byte[] buffer = data.data;
 			if ((buffer == null) || (buffer.length <= 0))
 				return;
 			// The static reply sets the price decimals and the reference price, and only then

@@ -297,7 +297,7 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 				ConfigController.getInstance().getSessionId());
 		// The direction is carried on the packet so that the response handler can tell older-row
 		// pages from newer-row pages.
-		m3018_100Req.setDealIdDirection(deal_id_direction);
+		m3018_100Req.setTag(deal_id_direction);
 		m3018_100Req.addMessage(packetWriter);
 		m3018_100Req.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
 		m3018_100Req.setListener(this);
@@ -949,8 +949,8 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 	public void handleResponse(Request2 request, final Response2 response) {
 		if (response instanceof ResponsePacket) {
 			ResponsePacket responsePacket = (ResponsePacket) response;
-			final ResponsePacket.ResponseData responseData = responsePacket.getData();
-			final byte[] body = responseData.body;
+			final ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
+			final byte[] body = responseData.data;
 			if (body == null || body.length == 0) {
 				return;
 			}

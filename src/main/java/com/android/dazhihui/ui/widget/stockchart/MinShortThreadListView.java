@@ -240,8 +240,8 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 				isRefreshing = false;
 				return;
 			}
-			ResponsePacket.ResponseData data2 = responsePacket.getData();
-			if (data2.cmd == 2977) {
+			ResponsePacket.ResponseData data2 = responsePacket.getResponseData();
+			if (data2.protocolId == 2977) {
 				byte[] buffer = data2.data;
 				// The list is cleared before parsing, so an empty buffer or a parse failure leaves
 				// the view empty instead of showing stale rows.
@@ -271,7 +271,7 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 					r.close();
 				}
 				mShortThreadListAdapter.refresh();
-			} else if (data2.cmd == 3205) {
+			} else if (data2.protocolId == 3205) {
 				byte[] buffer = data2.data;
 				mShortThreadVos.clear();
 				if (buffer == null || buffer.length == 0) {
@@ -298,7 +298,7 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 					r.close();
 				}
 				mShortThreadListAdapter.refresh();
-			} else if (data2.cmd == 2976) {
+			} else if (data2.protocolId == 2976) {
 				byte[] buffer = data2.data;
 				mShortThreadVos.clear();
 				// Unlike 2977 and 3205, a zero-length 2976 buffer is still handed to the reader;
@@ -351,8 +351,8 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 				isRefreshing = false;
 				return;
 			}
-			ResponsePacket.ResponseData data2 = responsePacket.getData();
-			if (data2.cmd == 2977) {
+			ResponsePacket.ResponseData data2 = responsePacket.getResponseData();
+			if (data2.protocolId == 2977) {
 				byte[] buffer = data2.data;
 				if (buffer == null || buffer.length == 0) {
 
@@ -378,7 +378,7 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 					r.close();
 				}
 				mShortThreadListAdapter.refresh();
-			} else if (data2.cmd == 3205) {
+			} else if (data2.protocolId == 3205) {
 				byte[] buffer = data2.data;
 				if (buffer == null || buffer.length == 0) {
 
@@ -402,7 +402,7 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 					r.close();
 				}
 				mShortThreadListAdapter.refresh();
-			} else if (data2.cmd == 2976) {
+			} else if (data2.protocolId == 2976) {
 				byte[] buffer = data2.data;
 				if (buffer == null) {
 

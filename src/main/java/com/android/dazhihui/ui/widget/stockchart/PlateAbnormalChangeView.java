@@ -620,19 +620,19 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                     if(bs==null){
                         return;
                     }
-                    if(rd.id==2985){
-                        parse2985Data(bs, response3.isCompressed());
+                    if(rd.protocolId==2985){
+                        parse2985Data(bs, response3.isFlagSet());
                         // Abnormal-change items are requested only while none are held; after a
                         // reset mDataItems is null again, so each day or market switch fetches
                         // them once.
                         if(mDataItems == null){//无异动数据
                             mHandler.sendEmptyMessage(REQUEST_3001);
                         }
-                    }else if(rd.id==2939){
+                    }else if(rd.protocolId==2939){
                         parse2939Data(bs);
-                    }else if(rd.id==3001){
+                    }else if(rd.protocolId==3001){
                         parse3001Data(bs);
-                    }else if(rd.id == 2955){
+                    }else if(rd.protocolId == 2955){
                         parse2955Data(bs);
                     }
                 } catch (Exception e) {

@@ -183,7 +183,7 @@ public class AccountDiagnosisMainScreen extends NewTradeBaseActivity implements
 	public void handleResponse(Request2 request, Response2 response) {
 		super.handleResponse(request, response);
 		TradeResponse tradeResponse = (TradeResponse) response;
-		TradePacketCodec codec = tradeResponse.getPacket();
+		TradePacketCodec codec = tradeResponse.getTradePacket();
 		if ( TradePacketCodec.toastIfNull(codec, this) ) {
 			QueryResult2 brow = QueryResult2.parse( codec.getPayload() );
 			// 更新接口处理,成功后标记为已更新

@@ -81,7 +81,7 @@ public class ActionDiagosisFragment extends NewTradeBaseFragment {
     @Override
     public void handleResponse(Request2 request2, Response2 response2) {
         super.handleResponse(request2, response2);
-        TradePacketCodec packetCodec = ((TradeResponse) response2).getPacket();
+        TradePacketCodec packetCodec = ((TradeResponse) response2).getTradePacket();
         if (!TradePacketCodec.toastIfNull(packetCodec, getActivity())) {
             return;
         }

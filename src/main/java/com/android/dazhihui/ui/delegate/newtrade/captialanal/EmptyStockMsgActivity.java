@@ -126,7 +126,7 @@ public class EmptyStockMsgActivity extends DelegateBaseActivity implements
 		if (!(response instanceof TradeResponse)) {
 			return;
 		}
-		TradePacketCodec codec = ((TradeResponse) response).getPacket();
+		TradePacketCodec codec = ((TradeResponse) response).getTradePacket();
 
 		if (TradePacketCodec.isValid(codec, this)) {
 			DataBuffer.decodeGbk(codec.getData());

@@ -466,7 +466,7 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
         this.mInputCode = input.toUpperCase();
         writer.writeString(this.mInputCode);
         ProtocolPacket pack = new ProtocolPacket(writer);
-        pack.setCallback(this);
+        pack.setListener(this);
         NetworkManager.getInstance().sendRequest(pack);
     }
 
@@ -480,7 +480,7 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
         PacketWriter writerS = new PacketWriter(2940);
         writerS.writeString(stockCode);
         ProtocolPacket pack = new ProtocolPacket(new PacketWriter[]{writer, writerS});
-        pack.setCallback(this);
+        pack.setListener(this);
         pack.setTag("zxj");
         NetworkManager.getInstance().sendRequest(pack);
     }
@@ -596,7 +596,7 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
     @Override
     public void handleResponse(Request2 request, Response2 response) {
         if (response instanceof ResponsePacket) {
-            httpCompleted(request, ((ResponsePacket) response).getData());
+            httpCompleted(request, ((ResponsePacket) response).getResponseData());
         }
     }
 
@@ -617,7 +617,7 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
     public void httpCompleted(Request2 request, ResponsePacket.ResponseData compressedData) {
         String type = Functions.nonNull((String) request.getTag());
         byte[] datas = compressedData.data;
-        int functionId = compressedData.id;
+        int functionId = compressedData.protocolId;
         if (datas == null) {
             return;
         }

@@ -313,7 +313,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 		}
 		if (request == request_11146) {
 			sendRequest18830();// 请求基本数据
-			DelegatePacket dpw = ((ResponsePacket2) response).getPacket();
+			DelegatePacket dpw = ((ResponsePacket2) response).getDelegatePacket();
 			if (!DelegatePacket.checkConnected(dpw, this)) {
 				return;
 			}
@@ -379,7 +379,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 			}
 			mListViewAdapter.notifyDataSetChanged();
 		} else if (request == request_18830) {
-			TradePacketCodec rp = ((TradeResponse) response).getPacket();
+			TradePacketCodec rp = ((TradeResponse) response).getTradePacket();
 			if (!TradePacketCodec.toastIfNull(rp, this)) {
 				return;
 			}
@@ -393,7 +393,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 				mPosSeekBar.setProgress(percentPos);
 			}
 		} else if (request == request_18828) {
-			TradePacketCodec rp = ((TradeResponse) response).getPacket();
+			TradePacketCodec rp = ((TradeResponse) response).getTradePacket();
 			boolean valid = TradePacketCodec.toastIfNull(rp, this);
 			sendHoldingTable(false);// 再次刷新数据
 			if (!valid) {
@@ -405,7 +405,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 			}
 		}else if (request == request_captial) {
 			sendHoldingTable(false);//请求持仓表
-			DelegatePacket dpw = ((ResponsePacket2) response).getPacket();
+			DelegatePacket dpw = ((ResponsePacket2) response).getDelegatePacket();
 			if (!DelegatePacket.checkConnected(dpw, this)) {
 				return;
 			}

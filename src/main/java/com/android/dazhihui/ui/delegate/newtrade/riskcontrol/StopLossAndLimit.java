@@ -497,7 +497,7 @@ public class StopLossAndLimit extends NewTradeBaseActivity implements ResponseLi
         pw[1] = new PacketWriter(0xb7b);
         pw[1].writeString(realCode);
         ProtocolPacket p = new ProtocolPacket(pw);
-        p.setResponseListener(this);
+        p.setListener(this);
         NetworkManager.getInstance().sendRequest(p);
     }
 

@@ -108,7 +108,7 @@ public class AgreementScreen extends NewTradeBaseActivity implements DzhHeader.O
     public void handleResponse(Request2 request, Response2 response) {
         super.handleResponse(request, response);
         TradeResponse tparse = (TradeResponse) response;
-        TradePacketCodec codec = tparse.getCodec();
+        TradePacketCodec codec = tparse.getTradePacket();
         if (!TradePacketCodec.checkResponse(codec, this)) {
             return;
         }

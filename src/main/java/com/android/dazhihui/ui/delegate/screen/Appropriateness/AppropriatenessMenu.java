@@ -151,7 +151,7 @@ public class AppropriatenessMenu extends DelegateBaseActivity implements
 			return;
 		} else if (request == requestRisk) {
 			ResponsePacket2 riskPacket = (ResponsePacket2) response;
-			DelegatePacket riskDataPackage = riskPacket.getPacket();
+			DelegatePacket riskDataPackage = riskPacket.getDelegatePacket();
 			// Fields are parsed only when the packet reports a live connection. Otherwise nothing
 			// is shown.
 			if (DelegatePacket.checkConnected(riskDataPackage, this)) {

@@ -42,7 +42,7 @@ public class AppropriatenessQuery implements ResponseListener2 {
     }
     @Override
     public void handleResponse(Request2 request2, Response2 response2) {
-        DelegatePacket dgResponse = ((ResponsePacket2)response2).getPacket();
+        DelegatePacket dgResponse = ((ResponsePacket2)response2).getDelegatePacket();
         if (DelegatePacket.checkConnected(dgResponse, ActivityTracker.getInstance().getActivity())) {
             QueryResult2 queryResult = QueryResult2.parse(dgResponse.getBody());
             // Only the latest request is forwarded; replies to older requests are dropped. The

@@ -283,7 +283,7 @@ public class ApproriatenessManager implements ResponseListener2 {
 		query.put("9006", "");
 		DelegatePacket[] rp = { new DelegatePacket(query.getData()) };
 		assessRequest = new RequestPacket(rp);
-		assessRequest.setResponseListener(this);
+		assessRequest.setListener(this);
 		NetworkManager.getInstance().sendRequest(assessRequest);
 		
 		if (listener != null && activity != null && !activity.isFinishing()) {
@@ -311,7 +311,7 @@ public class ApproriatenessManager implements ResponseListener2 {
 		
 		DelegatePacket[] rp = { new DelegatePacket(query.getData()) };
 		checkRequest = new RequestPacket(rp);
-		checkRequest.setResponseListener(this);
+		checkRequest.setListener(this);
 		checkRequest.setTag(Boolean.valueOf(ignoreExtraInfo));
 		NetworkManager.getInstance().sendRequest(checkRequest);
 		
@@ -341,7 +341,7 @@ public class ApproriatenessManager implements ResponseListener2 {
 		}
 		DelegatePacket[] rp = { new DelegatePacket(query.getData()) };
 		checkRequest = new RequestPacket(rp);
-		checkRequest.setResponseListener(this);
+		checkRequest.setListener(this);
 		checkRequest.setTag(Boolean.valueOf(true));
 		NetworkManager.getInstance().sendRequest(checkRequest);
 	}

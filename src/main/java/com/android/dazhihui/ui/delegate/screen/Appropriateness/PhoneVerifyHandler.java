@@ -33,7 +33,7 @@ public class PhoneVerifyHandler implements ResponseListener2 {
         if (ActivityTracker.getInstance().getActivity().getLoadingDialog().isShowing()){
             ActivityTracker.getInstance().getActivity().getLoadingDialog().dismiss();
         }
-        DelegatePacket dgResponse = ((ResponsePacket2)response2).getPacket();
+        DelegatePacket dgResponse = ((ResponsePacket2)response2).getDelegatePacket();
         if (DelegatePacket.checkConnected(dgResponse, ActivityTracker.getInstance().getActivity())) {
             QueryResult2 queryResult = QueryResult2.parse(dgResponse.getBody());
             // Only responses to the stored request are handled; a failed verification goes to the

@@ -224,7 +224,7 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 		// request_12282 and is ignored.
 		if (request == request_12282) {
 
-			DelegatePacket dpk = ((ResponsePacket2) response).getPacket();
+			DelegatePacket dpk = ((ResponsePacket2) response).getDelegatePacket();
 			if (!DelegatePacket.checkConnected(dpk, this)) {
 				return;
 			}

@@ -296,7 +296,7 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
     @Override
     public void handleResponse(Request2 request, Response2 response) {
         super.handleResponse(request, response);
-        DelegatePacket responseContent = ((ResponsePacket2) response).getPacket();
+        DelegatePacket responseContent = ((ResponsePacket2) response).getDelegatePacket();
         if (responseContent == null) {
             mCurrAction = ACTION_NONE;
             return;

@@ -357,7 +357,7 @@ public class GoldEntrustFragment extends LvBaseFragment implements View.OnClickL
       // and is dropped.
       if (request2 == request_dealcount) {
          ResponsePacket2 response = (ResponsePacket2) response2;
-         DelegatePacket dp = response.getPacket();
+         DelegatePacket dp = response.getDelegatePacket();
          if (DelegatePacket.checkConnected(dp, getActivity())) {
             byte[] buff = dp.getBody();
             final QueryResult2 result = QueryResult2.parse(buff);
@@ -378,7 +378,7 @@ public class GoldEntrustFragment extends LvBaseFragment implements View.OnClickL
       }
       else if (request2 == request_Capital) {
          ResponsePacket2 response = (ResponsePacket2) response2;
-         DelegatePacket dp = response.getPacket();
+         DelegatePacket dp = response.getDelegatePacket();
          if (DelegatePacket.checkConnected(dp, getActivity())) {
             byte[] buff = dp.getBody();
             QueryResult2 result = QueryResult2.parse(buff);
@@ -394,7 +394,7 @@ public class GoldEntrustFragment extends LvBaseFragment implements View.OnClickL
       }
       else if (request2 == request_entrust) {
          ResponsePacket2 response = (ResponsePacket2) response2;
-         DelegatePacket dp = response.getPacket();
+         DelegatePacket dp = response.getDelegatePacket();
          if (DelegatePacket.checkConnected(dp, getActivity())) {
             byte[] buff = dp.getBody();
             QueryResult2 result = QueryResult2.parse(buff);

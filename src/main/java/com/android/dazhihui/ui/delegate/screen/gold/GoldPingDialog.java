@@ -230,7 +230,7 @@ public class GoldPingDialog extends DelegateBaseActivity implements View.OnClick
         // Only the close-order response is handled here; other requests are left to the
         // superclass.
         if (request == request_entrust) {
-            DelegatePacket responsePacket = ((ResponsePacket2) response).getPacket();
+            DelegatePacket responsePacket = ((ResponsePacket2) response).getDelegatePacket();
             if (DelegatePacket.checkConnected(responsePacket, this)) {
                 // 解析
                 QueryResult2 result = QueryResult2.parse(responsePacket.getBody());

@@ -141,7 +141,7 @@ public class GoldQueryFragment extends GoldQueryBaseFragment{
 		// earlier cancels fall through.
 		if (request == request_cancel) {
 			ResponsePacket2 response2=(ResponsePacket2)response;
-			DelegatePacket packet = response2.getPacket();
+			DelegatePacket packet = response2.getDelegatePacket();
 			if (DelegatePacket.checkConnected(packet, getActivity())) {
 				final QueryResult2 cancel_key = QueryResult2.parse(packet.getContent());
 				if (cancel_key.isSuccess()) {

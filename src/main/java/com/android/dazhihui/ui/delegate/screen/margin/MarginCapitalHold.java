@@ -399,7 +399,7 @@ public class MarginCapitalHold extends DelegateBaseFragment {
     public void handleResponse(Request2 request, Response2 response) {
         super.handleResponse(request, response);
         if (request == request_12132) {
-            DelegatePacket packet = ((ResponsePacket2) response).getPacket();
+            DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();
             if (!DelegatePacket.checkConnected(packet, getActivity())) {
                 return;
             }
@@ -479,7 +479,7 @@ public class MarginCapitalHold extends DelegateBaseFragment {
         }
 
         if (request == request_12130) {
-            DelegatePacket dp = ((ResponsePacket2) response).getPacket();
+            DelegatePacket dp = ((ResponsePacket2) response).getDelegatePacket();
             if (!DelegatePacket.checkConnected(dp, getActivity())) {
                 return;
             }

@@ -117,7 +117,7 @@ public class MarginCaptialDebtQuiry extends DelegateBaseActivity implements
 	public void handleResponse(Request2 request, Response2 response) {
 		super.handleResponse(request, response);
 		if (request == zicanRequest) {
-			DelegatePacket dpk = ((ResponsePacket2) response).getPacket();
+			DelegatePacket dpk = ((ResponsePacket2) response).getDelegatePacket();
 			if (!DelegatePacket.checkConnected(dpk, this)) {
 				promptTrade("");
 				return;

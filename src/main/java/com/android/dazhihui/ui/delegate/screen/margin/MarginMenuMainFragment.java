@@ -888,7 +888,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
                 //单个请求
                 sendNewStockZqRequest();
             }
-            DelegatePacket pac = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pac = ((ResponsePacket2) response).getDelegatePacket();
             if (!DelegatePacket.checkConnected(pac, getActivity()))
                 return;
             QueryResult2 result = QueryResult2.parse(pac.getData());
@@ -946,7 +946,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
             }
         } else if (request == request_ed) {
             sendNewStockList();
-            DelegatePacket pac = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pac = ((ResponsePacket2) response).getDelegatePacket();
             QueryResult2 result = QueryResult2.parse(pac.getData());
             if (!result.isSuccess()) {
                 Toast toast = Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT);
@@ -975,7 +975,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
             applyResult = getResources().getString(R.string.new_stock_apply_max_hint, TextUtils.isEmpty(create) ? "-" : create, TextUtils.isEmpty(unify) ? "-" : unify);
         } else if (request == request_list) {
             if (isNeedRequestXgxxInfo()) sendNewStockZqRequest();
-            DelegatePacket pac = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pac = ((ResponsePacket2) response).getDelegatePacket();
             String titleSb = "";
             if (DelegatePacket.checkConnected(pac, getActivity())) {
                 QueryResult2 falg = QueryResult2.parse(pac.getData());
@@ -1015,7 +1015,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
             }
         } else if (request == request_entrust) {
             progressingDialog.dismiss();
-            DelegatePacket pac = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pac = ((ResponsePacket2) response).getDelegatePacket();
             QueryResult2 falg = QueryResult2.parse(pac.getData());
             String totalStr = "您当前申购额度为：";
             String fixHint = applyResult + "\n";
@@ -1067,7 +1067,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
                 showResultDialog(mBuilder);
             }
         } else if (request == request_12522) {
-            DelegatePacket pac = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pac = ((ResponsePacket2) response).getDelegatePacket();
             if (!DelegatePacket.checkConnected(pac, getActivity())) return;
             QueryResult2 result = QueryResult2.parse(pac.getData());
             if (!result.isSuccess())

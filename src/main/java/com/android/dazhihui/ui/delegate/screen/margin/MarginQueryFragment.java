@@ -273,7 +273,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment {
         DelegatePacket sp1 = new DelegatePacket(query.build());
         this.request_cancel = new RequestPacket(new DelegatePacket[]{sp1});
         if (isUnAppoint) {
-            this.request_cancel.setExtraData(new String[]{mBuy, mScode});
+            this.request_cancel.setUserData(new String[]{mBuy, mScode});
         }
         registRequestListener(this.request_cancel);
         sendRequest(this.request_cancel, true);
@@ -281,7 +281,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment {
 
     public void handleResponse(Request2 request, Response2 response) {
         super.handleResponse(request, response);
-        DelegatePacket sp = ((ResponsePacket2) response).getPacket();
+        DelegatePacket sp = ((ResponsePacket2) response).getDelegatePacket();
         if (request == this.request_cancel) {
             QueryResult2 query = QueryResult2.parse(sp.getContent());
             if (query.isSuccess()) {

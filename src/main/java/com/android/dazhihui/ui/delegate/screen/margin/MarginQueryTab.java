@@ -210,7 +210,7 @@ public class MarginQueryTab extends DelegateBaseFragment {
     public void handleResponse(Request2 request, Response2 response) {
         super.handleResponse(request, response);
         if (response != null && request == this.request_table) {
-            DelegatePacket sp = ((ResponsePacket2) response).getPacket();
+            DelegatePacket sp = ((ResponsePacket2) response).getDelegatePacket();
             if (DelegatePacket.checkResponse(sp, getActivity())) {
                 QueryResult2 query = QueryResult2.parse(sp.getContent());
                 if (!query.isSuccess()) {

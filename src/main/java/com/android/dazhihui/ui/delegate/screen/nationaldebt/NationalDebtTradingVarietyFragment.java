@@ -258,9 +258,9 @@ public class NationalDebtTradingVarietyFragment extends DelegateBaseFragment imp
                 return;
             }
             Stock2990Vo vo = new Stock2990Vo();
-            ResponsePacket.ResponseData data = response.getData();
-            if (data.command == 2990 && null != data.body) {
-                PacketReader reader = new PacketReader(data.body);
+            ResponsePacket.ResponseData data = response.getResponseData();
+            if (data.protocolId == 2990 && null != data.data) {
+                PacketReader reader = new PacketReader(data.data);
                 int nHead = reader.readShort();
                 int nSeq = reader.readInt();
                 int nPacketType = reader.readShort();

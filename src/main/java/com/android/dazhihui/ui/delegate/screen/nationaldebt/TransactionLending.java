@@ -581,7 +581,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
         // 产品信息查询11102请求
         if (request == request_hq) {
             ResponsePacket2 respose = (ResponsePacket2) response;
-            DelegatePacket packet = respose.getPacket();
+            DelegatePacket packet = respose.getDelegatePacket();
             if (!DelegatePacket.checkConnected(packet, this)) {
                 return;
             }
@@ -632,7 +632,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
             // 可借数量查询11146请求
         } else if (request == request_count) {
             ResponsePacket2 respose = (ResponsePacket2) response;
-            DelegatePacket packet = respose.getPacket();
+            DelegatePacket packet = respose.getDelegatePacket();
             if (!DelegatePacket.checkConnected(packet, this)) {
                 return;
             }
@@ -673,7 +673,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
             // 借出委托11116请求
         } else if (request == request_entrust) {
             ResponsePacket2 respose = (ResponsePacket2) response;
-            DelegatePacket packet = respose.getPacket();
+            DelegatePacket packet = respose.getDelegatePacket();
             if (!DelegatePacket.checkConnected(packet, this)) {
                 return;
             }
@@ -706,7 +706,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
             if (response instanceof ResponsePacket) {
                 ResponsePacket.ResponseData packetData = ((ResponsePacket) response).getResponseData();
                 // 2939回报
-                if (packetData.type == 2939) {
+                if (packetData.protocolId == 2939) {
                     byte[] head = packetData.data;
                     if (head == null || head.length <= 0) {
                         return;
@@ -726,7 +726,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
                     reader.close();
 
                 } // 2940回报
-                else if (packetData.type == 2940) {
+                else if (packetData.protocolId == 2940) {
                     byte[] buff = packetData.data;
                     if (buff == null || buff.length <= 0) {
                         return;

@@ -64,7 +64,7 @@ public class SmTradeRegionManager {
 					@Override
 					public void handleResponse(Request2 request, Response2 response) {
 						dialog.dismiss();
-						DelegatePacket packet = ((ResponsePacket2) response).getPacket();
+						DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();
 						// The body is parsed even after a timeout, but the callback is only
 						// invoked when the connection check passes.
 						boolean noTimeout = DelegatePacket.checkConnected(packet, activity);

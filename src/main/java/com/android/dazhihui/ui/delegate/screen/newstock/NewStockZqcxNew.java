@@ -223,7 +223,7 @@ import java.util.List;
             }
             if (request == request_list) {// 请求条目更新
                 ResponsePacket2 responsePacket = (ResponsePacket2) response;
-                DelegatePacket packet = responsePacket.getPacket();
+                DelegatePacket packet = responsePacket.getDelegatePacket();
                 if (DelegatePacket.checkConnected(packet, getActivity())) {
                     QueryResult2 queryResult = QueryResult2.parse(packet.getData());
                     if (queryResult.isSuccess()) {

@@ -354,7 +354,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment  implements View.OnCli
 		}
 		// Every reply is parsed first, then matched to the request it answers by reference. A
 		// reply for any other request is parsed but otherwise ignored.
-		QueryResult2 result = QueryResult2.parse(((ResponsePacket2) response).getResponse().getData());
+		QueryResult2 result = QueryResult2.parse(((ResponsePacket2) response).getDelegatePacket().getData());
 		if (request == this.request_query) {
 			if (result.isSuccess()) {
 				int cnt = result.getRowCount();

@@ -300,7 +300,7 @@ public class ZqQueryFragment extends DelegateBaseFragment implements View.OnClic
 		super.handleResponse(request, response);
 		if(response == null)
 			return ;
-		QueryResult2 result = QueryResult2.parse(((ResponsePacket2)response).getPacket()
+		QueryResult2 result = QueryResult2.parse(((ResponsePacket2)response).getDelegatePacket()
 				.getData());
 		// Replies to other requests are parsed but otherwise ignored here.
 		if (request == request_xgxx) {

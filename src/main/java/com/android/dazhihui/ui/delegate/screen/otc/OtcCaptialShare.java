@@ -348,7 +348,7 @@ public class OtcCaptialShare extends DelegateBaseActivity implements DzhHeader.O
     public void handleResponse(Request2 request, Response2 response) {
         super.handleResponse(request, response);
         ResponsePacket2 response2 = (ResponsePacket2) response;
-        DelegatePacket packet = response2.getPacket();
+        DelegatePacket packet = response2.getDelegatePacket();
         if (DelegatePacket.checkConnected(packet, this)) {
             if (request == request_12710) {
                 QueryResult2 result = QueryResult2.parse(packet.getBody());

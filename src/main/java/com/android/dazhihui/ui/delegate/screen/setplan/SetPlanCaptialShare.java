@@ -349,7 +349,7 @@ public class SetPlanCaptialShare extends DelegateBaseActivity implements OnHeade
 	public void handleResponse(Request2 request, Response2 response) {
 		super.handleResponse(request, response);
 		ResponsePacket2 response2 = (ResponsePacket2) response;
-		DelegatePacket p = response2.getPacket();
+		DelegatePacket p = response2.getDelegatePacket();
 		if (!DelegatePacket.checkValid(p, this)) {
 			return;
 		}

@@ -1186,11 +1186,11 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
     boolean isOffline = OfflineCapitalManager.getInstance().isEnabled();
     if (response instanceof ResponsePacket) {
       ResponsePacket rp = (ResponsePacket) response;
-      ResponsePacket.ResponseData responseData = rp.getData();
+      ResponsePacket.ResponseData responseData = rp.getResponseData();
       if (responseData != null) {
         StockQuoteData data = marketView.getTechnologyMarket();
-        if (responseData.packetId == 2939) {
-          byte[] body = responseData.body;
+        if (responseData.protocolId == 2939) {
+          byte[] body = responseData.data;
           if (body != null && body.length > 0) {
             PacketReader reader = new PacketReader(body);
             realcode = reader.readString();
@@ -1251,8 +1251,8 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
             stockquetedata.setFlag(Functions.isKeChuang(stockExtendedStatus));
             marketObservable.notifyObservers(stockquetedata);
           }
-        } else if (responseData.packetId == 2940) {
-          byte[] body = responseData.body;
+        } else if (responseData.protocolId == 2940) {
+          byte[] body = responseData.data;
           if (body != null && body.length > 0) {
             PacketReader reader = new PacketReader(body);
             int priceDecimals = reader.readByte();
@@ -1310,8 +1310,8 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
             data.setFlag(Functions.isKeChuang(stockExtendedStatus));
             marketObservable.notifyObservers(data);
           }
-        } else if (responseData.packetId == 2941) {
-          byte[] body = responseData.body;
+        } else if (responseData.protocolId == 2941) {
+          byte[] body = responseData.data;
           if (body != null && body.length > 0) {
             PacketReader reader = new PacketReader(body);
             int priceDecimals = reader.readByte();

@@ -496,7 +496,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
 
         if (request2 == request_11104) {
             ResponsePacket2 response = (ResponsePacket2) response2;
-            DelegatePacket data = response.getPacket();
+            DelegatePacket data = response.getDelegatePacket();
             if (DelegatePacket.checkConnected(data, this)) {
                 // 资金请求成功请求持仓
                 if (isRequsestHolding) {
@@ -573,7 +573,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         }
         if (request2 == request_22032) {
             ResponsePacket2 response22032 = (ResponsePacket2) response2;
-            DelegatePacket data22032 = response22032.getPacket();
+            DelegatePacket data22032 = response22032.getDelegatePacket();
             if (DelegatePacket.checkConnected(data22032, this)) {
                 QueryResult2 qr22032 = QueryResult2.parse(data22032.getData());
                 if (!qr22032.isOk()) {

@@ -654,7 +654,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
             if (baseResponse instanceof ResponsePacket) {
                 ResponsePacket.ResponseData rd = ((ResponsePacket) baseResponse).getResponseData();
                 if (rd != null) {
-                    if (rd.type == 2939) {
+                    if (rd.protocolId == 2939) {
                         byte[] stockdata = rd.data;
                         if (stockdata != null && stockdata.length > 0) {
                             PacketReader reader = new PacketReader(stockdata);
@@ -674,7 +674,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
                             }
                             this.isGetStaticData = true;
                         }
-                    } else if (rd.type == 2940) {
+                    } else if (rd.protocolId == 2940) {
                         String hPrice = "";
                         String lPrice = "";
                         byte[] temp = rd.data;

@@ -652,13 +652,13 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
             return;
         }
         if (response instanceof ResponsePacket) {
-            ResponsePacket.ResponseData rData = ((ResponsePacket) response).getData();
+            ResponsePacket.ResponseData rData = ((ResponsePacket) response).getResponseData();
             if (rData != null) {
                 PacketReader reader;
                 // The 2939 reply carries static data: code, name, type and price scale. Its fields
                 // are read in wire order, so the skipped reads must stay in place.
-                if (rData.id == 2939) {
-                    byte[] data = rData.body;
+                if (rData.protocolId == 2939) {
+                    byte[] data = rData.data;
                     if (data != null && data.length > 0) {
                         reader = new PacketReader(data);
                         this.realcode = reader.readString();
@@ -683,8 +683,8 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                         this.isGetStaticData = true;
                     }
                     return;
-                } else if (rData.id == 2940) {
-                    byte[] datas = rData.body;
+                } else if (rData.protocolId == 2940) {
+                    byte[] datas = rData.data;
                     if (datas != null && datas.length > 0) {
                         int i;
                         reader = new PacketReader(datas);
@@ -766,7 +766,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
             }
         }
         if (response instanceof ResponsePacket2) {
-            DelegatePacket pack = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pack = ((ResponsePacket2) response).getDelegatePacket();
             if (DelegatePacket.checkConnected(pack, this)) {
                 String msg;
                 QueryResult2 queryResult;

@@ -862,8 +862,8 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 		if (response instanceof ResponsePacket) {
 			ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
 			if (data != null) {
-				if (data.type == 2939) {
-					byte[] v = data.content;
+				if (data.protocolId == 2939) {
+					byte[] v = data.data;
 					if (v != null && v.length > 0) {
 						PacketReader pkr = new PacketReader(v);
 						pkr.readString();
@@ -923,8 +923,8 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 						isGetStaticData = true;					
 					}
 					return;
-				} else if (data.type == 2940) {
-					byte[] v = data.content;
+				} else if (data.protocolId == 2940) {
+					byte[] v = data.data;
 					if (v != null && v.length > 0) {
 						PacketReader pkr = new PacketReader(v);
 						int status = pkr.readByte();

@@ -1194,18 +1194,18 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
     public void handleResponse(Request2 request, Response2 response) {
 	if (response == null) return;
 	if (response instanceof ResponsePacket) {
-	    ResponsePacket.ResponseData rdp = ((ResponsePacket) response).getData();
+	    ResponsePacket.ResponseData rdp = ((ResponsePacket) response).getResponseData();
 	    if (rdp != null) {
 		// 0xb7b is the static reply holding name, decimals, previous close and the limit prices.
 		// It sets isGetStaticData, so later quote requests only ask for 0xb7c.
-		if (rdp.funcId == 0xb7b) {
+		if (rdp.protocolId == 0xb7b) {
 		    // A reply that arrives after the code field has been cleared is dropped, so stale
 		    // names and limits do not refill an empty form.
 		    if (TextUtils.isEmpty(mCodeEt.getText())) {
 				return;
 	        }
-		    if (rdp.body != null && rdp.body.length > 0) {
-		    	PacketReader pr = new PacketReader(rdp.body);
+		    if (rdp.data != null && rdp.data.length > 0) {
+		    	PacketReader pr = new PacketReader(rdp.data);
 	        	pr.readString();// 代码
 		    	realname = pr.readString();// 名称
 	        	pr.readByte();
@@ -1226,10 +1226,10 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	            isGetStaticData = true;
 		    }
 		    return;
-		} else if (rdp.funcId == 0xb7c) {
-		    byte[] abyte1 = rdp.body;
+		} else if (rdp.protocolId == 0xb7c) {
+		    byte[] abyte1 = rdp.data;
 		    if (abyte1 == null || abyte1.length <= 0) return;
-		    PacketReader pr = new PacketReader(rdp.body);
+		    PacketReader pr = new PacketReader(rdp.data);
 		    // When dataFlag is 1 the body carries three extra ints before the depth count;
 		    // skipping them is required to keep the reader aligned with the level list.
 		    int dataFlag = pr.readByte();
@@ -1356,7 +1356,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	if (response instanceof ResponsePacket2) {
 	    super.handleResponse(request, response);
 	    ResponsePacket2 packet = (ResponsePacket2) response;
-	    DelegatePacket dp = packet.getPacket();
+	    DelegatePacket dp = packet.getDelegatePacket();
 	    if (DelegatePacket.checkConnected(dp, getActivity())) {
 		if (request == request_11102) {
 		    QueryResult2 table = QueryResult2.parse(dp.getBody());

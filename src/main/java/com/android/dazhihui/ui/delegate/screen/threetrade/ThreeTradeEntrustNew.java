@@ -1127,7 +1127,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
             if (response instanceof ResponsePacket) {
                 ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
                 if (data != null) {
-                    if (data.type == 2939) {
+                    if (data.protocolId == 2939) {
                         // A static reply that arrives after the code has been cleared is ignored.
                         if (TextUtils.isEmpty(this.mCodeEt.getText())) {
                             return;
@@ -1215,7 +1215,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                             this.isGetStaticData = true;
                         }
                         return;
-                    } else if (data.type == 2940) {
+                    } else if (data.protocolId == 2940) {
                         if (data.data != null && data.data.length > 0) {
                             PacketReader reader = new PacketReader(data.data);
                             int rd_transferType = reader.readByte();

@@ -400,8 +400,8 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
             } else {
                 ResponsePacket.ResponseData infoRD = ((ResponsePacket) response).getResponseData();
                 if (infoRD != null) {
-                    if (infoRD.command == 3333) {
-                        byte[] body = infoRD.body;
+                    if (infoRD.protocolId == 3333) {
+                        byte[] body = infoRD.data;
                         if (body != null && body.length > 0) {
                             PacketReader reader = new PacketReader(body);
                             // The first byte is the number of decimal places used to format the
@@ -453,8 +453,8 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
                                 return;
                             }
                         }
-                    } else if (infoRD.command == 2939) {
-                        byte[] buffer = infoRD.body;
+                    } else if (infoRD.protocolId == 2939) {
+                        byte[] buffer = infoRD.data;
                         if (buffer != null && buffer.length > 0) {
                             PacketReader reader2 = new PacketReader(buffer);
                             reader2.readString();

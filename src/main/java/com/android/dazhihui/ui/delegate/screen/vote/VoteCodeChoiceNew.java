@@ -83,7 +83,7 @@ public class VoteCodeChoiceNew extends DelegateBaseActivity implements
 		// class alone.
 		if (request == request_12882) {
 			ResponsePacket2 responsePacket = (ResponsePacket2) response;
-			DelegatePacket packet = responsePacket.getPacket();
+			DelegatePacket packet = responsePacket.getDelegatePacket();
 			// 检查网络
 			if (DelegatePacket.checkConnected(packet, this)) {
 				// 打包后的查询返回信息

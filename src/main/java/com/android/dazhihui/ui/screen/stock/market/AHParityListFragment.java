@@ -365,7 +365,7 @@ public class AHParityListFragment extends MarketBaseFragment {
 			ResponsePacket.ResponseData data = resp.getResponseData();
 			if (data == null)
 				return;
-			if (data.type == 2998) {
+			if (data.protocolId == 2998) {
 				byte[] pack = data.data;
 				if (pack != null && mTableLayout != null) {
 					PacketReader reader = new PacketReader(pack);
@@ -414,7 +414,7 @@ public class AHParityListFragment extends MarketBaseFragment {
 				hideProgress();
 				return;
 			}
-			if (data.type == 2955) {
+			if (data.protocolId == 2955) {
 				PacketReader reader = new PacketReader(data.data);
 				reader.readShort();
 				reader.readShort();

@@ -136,8 +136,8 @@ public class MarketBondFragment extends MarketBaseFragment {
         ResponsePacket.ResponseData data = response.getResponseData();
         try {
             if (data != null) {
-                if (data.command == 2990) {
-                    PacketReader reader = new PacketReader(data.payload);
+                if (data.protocolId == 2990) {
+                    PacketReader reader = new PacketReader(data.data);
                     // These header reads must stay in this exact order to keep the reader aligned
                     // before the size rows are decoded.
                     int num = reader.readInt();

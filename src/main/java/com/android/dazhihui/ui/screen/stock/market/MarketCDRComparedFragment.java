@@ -225,8 +225,8 @@ public class MarketCDRComparedFragment extends AdvertBaseFragment implements Dzh
             }
             ResponsePacket.ResponseData data = response.getResponseData();
             if (data != null) {
-                if (data.command == 3213) {//对比
-                    PacketReader reader = new PacketReader(data.payload);
+                if (data.protocolId == 3213) {//对比
+                    PacketReader reader = new PacketReader(data.data);
                     // Three header ints are skipped before the row count; removing a read would
                     // misalign decoding.
                     reader.readInt();

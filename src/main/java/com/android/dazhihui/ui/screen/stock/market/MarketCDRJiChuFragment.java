@@ -293,10 +293,10 @@ public class MarketCDRJiChuFragment extends AdvertBaseFragment implements DzhHea
             if (responsePacket == null) {
                 return;
             }
-            ResponsePacket.ResponseData data = responsePacket.getData();
+            ResponsePacket.ResponseData data = responsePacket.getResponseData();
             if (data != null) {
-                if (data.command == 3215) {
-                    PacketReader packetReader = new PacketReader(data.body);
+                if (data.protocolId == 3215) {
+                    PacketReader packetReader = new PacketReader(data.data);
                     int i = packetReader.readInt();
                     packetReader.readInt();
                     packetReader.readInt();

@@ -359,7 +359,7 @@ public class MarketCDRLinkFragment extends AdvertBaseFragment implements DzhHead
 
                 nioResponse = nioResponse1;
                 response2990 = nioResponse.getResponseData();
-                if(response2990 != null && response2990.type == 2990) {
+                if(response2990 != null && response2990.protocolId == 2990) {
                     reader = new PacketReader(response2990.data);
                     key_2955 = reader.readShort();
                     key_fieldset = reader.readInt();
@@ -439,7 +439,7 @@ public class MarketCDRLinkFragment extends AdvertBaseFragment implements DzhHead
 
                 nioResponse = nioResponse1;
                 response2990 = nioResponse.getResponseData();
-                if(response2990 != null && response2990.type == 3214) {
+                if(response2990 != null && response2990.protocolId == 3214) {
                     reader = new PacketReader(response2990.data);
                     String stockCode = reader.readString();
                     key_fieldset = reader.readShort();

@@ -297,7 +297,7 @@ public class MarketCDRSubFragment extends AdvertBaseFragment implements DzhHeade
 				if (data == null) {
 					return;
 				}
-				switch (data.type) {
+				switch (data.protocolId) {
 					case 0x0bae:
 						PacketReader in = new PacketReader(data.data);
 						int protocolNum = in.readShort();

@@ -447,12 +447,12 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
                 if (responsePacket == null) {
                     return;
                 }
-                ResponsePacket.ResponseData data = responsePacket.getData();
+                ResponsePacket.ResponseData data = responsePacket.getResponseData();
                 if (data == null) {
                     return;
                 }
 
-                if (data.packetId == 2990) {
+                if (data.protocolId == 2990) {
                     handle2990Response(data);
                 }
             }
@@ -467,7 +467,7 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
      * that follows.
      */
     private void handle2990Response(ResponsePacket.ResponseData data) {
-        PacketReader reader = new PacketReader(data.content);
+        PacketReader reader = new PacketReader(data.data);
         int pId = reader.readShort();
         int setCode = reader.readInt();
         int colId = reader.readShort();

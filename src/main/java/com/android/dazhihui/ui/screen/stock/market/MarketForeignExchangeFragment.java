@@ -311,12 +311,12 @@ public class MarketForeignExchangeFragment extends MarketBaseFragment {
 				if (responsePacket == null) {
 					return;
 				}
-				ResponsePacket.ResponseData titleData = responsePacket.getData();
+				ResponsePacket.ResponseData titleData = responsePacket.getResponseData();
 				if (titleData == null) {
 					return;
 				}
-				if (titleData.functionId == 2955) {
-					if (titleData.functionId == 2955) {
+				if (titleData.protocolId == 2955) {
+					if (titleData.protocolId == 2955) {
 						// Header is three ints whose values are unused, then the row count; every
 						// field below must be read in this exact order and width, or all later
 						// rows shift and misparse.

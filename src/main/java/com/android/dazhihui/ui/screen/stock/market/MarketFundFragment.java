@@ -139,7 +139,7 @@ public class MarketFundFragment extends MarketBaseFragment {
 		try {
 			// Only 2990 replies are decoded. The finally block hides the progress indicator even
 			// for ignored, empty or failing replies.
-			if (d != null && d.id == 2990) {
+			if (d != null && d.protocolId == 2990) {
 				PacketReader reader = new PacketReader(d.data);
 				// Fields are read in the reply's fixed order. The unnamed int is skipped but must
 				// still be consumed to reach count.

@@ -289,10 +289,10 @@ public class MarketGoodsFragment extends MarketBaseFragment {
         if (packet == null) {
             return;
         }
-        ResponsePacket.Entry entry = packet.getEntry();
+        ResponsePacket.ResponseData entry = packet.getResponseData();
         try {
             if (entry != null) {
-                if (entry.type == 2955) {
+                if (entry.protocolId == 2955) {
                     PacketReader reader = new PacketReader(entry.data);
                     // The three shorts before the row count are skipped without being checked.
                     reader.readShort();
@@ -338,7 +338,7 @@ public class MarketGoodsFragment extends MarketBaseFragment {
                     if (barType != -1) {
                         showData(barType, stockList);
                     }
-                } else if (entry.type == 2938) {
+                } else if (entry.protocolId == 2938) {
                     byte[] data = entry.data;
                     if (data != null) {
                         PacketReader reader = new PacketReader(data);

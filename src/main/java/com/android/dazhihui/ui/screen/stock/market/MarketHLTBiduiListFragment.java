@@ -466,7 +466,7 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 				}
 				ResponsePacket.ResponseData data = resPacket.getResponseData();
 				if (data != null) {
-					if (data.id == 3213) {
+					if (data.protocolId == 3213) {
 						PacketReader reader = new PacketReader(data.data);
 						// A 3213 reply starts with four ints (request id, total, one unused, row
 						// count), and then the rows are read; the read order must match that
@@ -498,7 +498,7 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 						if (reqid == REQUEST_2955_GDR) {
 							showData3213(0, list);
 						}
-					}else if (data.id == 3215) {
+					}else if (data.protocolId == 3215) {
 						PacketReader reader = new PacketReader(data.data);
 						int reqid = reader.readInt();
 						reader.readInt();

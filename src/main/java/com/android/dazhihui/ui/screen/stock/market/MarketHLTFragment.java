@@ -722,9 +722,9 @@ public class MarketHLTFragment extends MarketBaseFragment {
                 if (handlePacket == null) {
                     return;
                 }
-                ResponsePacket.ResponseData responseData = handlePacket.getData();
+                ResponsePacket.ResponseData responseData = handlePacket.getResponseData();
                 if (responseData != null) {
-                    if (responseData.command == 2990) {
+                    if (responseData.protocolId == 2990) {
                         PacketReader dataReader = new PacketReader(responseData.data);
                         // The 2990 header: the list, its field mask, the list's total and the
                         // row count, as the other 2990 readers take it.
@@ -790,7 +790,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
                         if (type2 == this.requestIds[1]) {
                             showData(1, stockVos);
                         }
-                    } else if (responseData.command == 3213) {
+                    } else if (responseData.protocolId == 3213) {
                         PacketReader dataReader2 = new PacketReader(responseData.data);
                         int type3 = dataReader2.readInt();
                         dataReader2.readInt();
@@ -811,7 +811,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
                         if (type3 == 2322) {
                             showData3213(1, stock3213Vos);
                         }
-                    } else if (responseData.command == 3215) {
+                    } else if (responseData.protocolId == 3215) {
                         PacketReader dataReader3 = new PacketReader(responseData.data);
                         int type4 = dataReader3.readInt();
                         dataReader3.readInt();

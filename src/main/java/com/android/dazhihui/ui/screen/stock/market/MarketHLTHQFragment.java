@@ -486,7 +486,7 @@ public class MarketHLTHQFragment extends MarketBaseFragment {
                     return;
                 }
 
-                ResponsePacket.ResponseData data = r.getData();
+                ResponsePacket.ResponseData data = r.getResponseData();
                 if (data == null) {
                     return;
                 }
@@ -494,8 +494,8 @@ public class MarketHLTHQFragment extends MarketBaseFragment {
                 // A 2990 reply holds one ranked list; its request id decides whether it fills the
                 // CDR list and map or the GDR list and map. Any other id is dropped after the
                 // reader is closed.
-                if (data.id == 2990) {//板块信息
-                    PacketReader pr = new PacketReader(data.body);
+                if (data.protocolId == 2990) {//板块信息
+                    PacketReader pr = new PacketReader(data.data);
                     int reqId = pr.readInt();
                     int id = pr.readShort();
                     int version = pr.readInt();
@@ -593,8 +593,8 @@ public class MarketHLTHQFragment extends MarketBaseFragment {
 
                     }
                     hideProgress();
-                } else if (data.id == 3214){
-                    PacketReader pr = new PacketReader(data.body);
+                } else if (data.protocolId == 3214){
+                    PacketReader pr = new PacketReader(data.data);
                     String code = pr.readString();
                     int beginPos = pr.readInt();
                     int deciLen = pr.readInt();

@@ -453,9 +453,9 @@ public class MarketHLTJichuListFragment extends MarketBaseFragment {
                 ResponsePacket responsePacket = (ResponsePacket) response;
                 if (responsePacket == null)
                     return;
-                ResponsePacket.ResponseData data = responsePacket.getData();
+                ResponsePacket.ResponseData data = responsePacket.getResponseData();
                 if (data != null) {
-                    if (data.type == 3213) {
+                    if (data.protocolId == 3213) {
                         PacketReader reader = new PacketReader(data.data);
                         int type = reader.readShort();
                         int total = reader.readShort();
@@ -481,7 +481,7 @@ public class MarketHLTJichuListFragment extends MarketBaseFragment {
                             showData3213(0, listVos);
                         }
                         return;
-                    } else if (data.type == 3215) {
+                    } else if (data.protocolId == 3215) {
                         PacketReader reader = new PacketReader(data.data);
                         int type = reader.readShort();
                         int column = reader.readShort();

@@ -287,7 +287,7 @@ public class MarketHSFragment2 extends AdvertBaseFragment {
 		}
 		try {
 			// 沪深新-指数
-			if (data.id == 2955) {
+			if (data.protocolId == 2955) {
 				PacketReader reader = new PacketReader(data.data);
 				int type = reader.readShort();
 				int dir = reader.readShort();
@@ -345,7 +345,7 @@ public class MarketHSFragment2 extends AdvertBaseFragment {
 				reader.close();
 			}
 			// 沪深新-其他
-			else if (data.id == 2990) {
+			else if (data.protocolId == 2990) {
 				PacketReader reader = new PacketReader(data.data);
 				int type = reader.readShort();
 				int sort = reader.readInt();
@@ -519,7 +519,7 @@ public class MarketHSFragment2 extends AdvertBaseFragment {
 				reader.close();
 			}
 			// 沪深涨跌
-			else if (data.id == 2206) {
+			else if (data.protocolId == 2206) {
 				PacketReader reader = new PacketReader(data.data);
 				int stat1 = reader.readShort();
 				int stat2 = reader.readShort();

@@ -618,7 +618,7 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
         ResponsePacket.ResponseData resData = res.getResponseData();
         if (resData != null) {
             try {
-                if (resData.command == 2955) {//快照下来
+                if (resData.protocolId == 2955) {//快照下来
                     PacketReader reader = new PacketReader(resData.data);
                     int market = reader.readShort();
                     int errorId = reader.readShort();
@@ -656,7 +656,7 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
                     }
 
                     reader.finish();
-                } else if (resData.command == 2990) {
+                } else if (resData.protocolId == 2990) {
                     PacketReader reader = new PacketReader(resData.data);
                     int market = reader.readShort();
                     int sortType = reader.readInt();
@@ -804,7 +804,7 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
                     }
 
                     reader.finish();
-                } else if (resData.command == 2206) {
+                } else if (resData.protocolId == 2206) {
                     PacketReader reader = new PacketReader(resData.data);
                     int up = reader.readShort();
                     int ed = reader.readShort();

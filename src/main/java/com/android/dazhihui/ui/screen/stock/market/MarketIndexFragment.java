@@ -340,7 +340,7 @@ public class MarketIndexFragment extends MarketBaseFragment{
                 if (responseData == null) {
                     return;
                 }
-                int homeID = responseData.id;
+                int homeID = responseData.protocolId;
                 if (homeID == 2955) {
                     PacketReader reader = new PacketReader(responseData.data);
 

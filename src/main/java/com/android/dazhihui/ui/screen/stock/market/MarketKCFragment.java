@@ -452,15 +452,15 @@ public class MarketKCFragment extends MarketBaseFragment implements View.OnClick
         if (responsePacket == null) {
             return;
         }
-        ResponsePacket.ResponseData data = responsePacket.getData();
+        ResponsePacket.ResponseData data = responsePacket.getResponseData();
         if (data == null) {
             return;
         }
         try {
             // A 2990 reply starts with the function flag and the echoed field. Both together pick
             // the target list.
-            if (data.command == 2990) {
-                PacketReader pr = new PacketReader(data.payload);
+            if (data.protocolId == 2990) {
+                PacketReader pr = new PacketReader(data.data);
 
                 int flags = 0;//协议类型
                 int field = 0;
@@ -670,8 +670,8 @@ public class MarketKCFragment extends MarketBaseFragment implements View.OnClick
                         pr.close();
                 }
 
-            } else if (data.command == 2206) {
-                PacketReader pr = new PacketReader(data.payload);
+            } else if (data.protocolId == 2206) {
+                PacketReader pr = new PacketReader(data.data);
                 // A 2206 reply holds the up, flat and down counts, then four values that are
                 // skipped.
                 int up = pr.readInt();

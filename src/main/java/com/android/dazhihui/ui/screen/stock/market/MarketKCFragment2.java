@@ -931,7 +931,7 @@ public class MarketKCFragment2 extends AdvertBaseFragment {
 		ResponsePacket.ResponseData responseData = response.getResponseData();
 		if (responseData != null) {
 			try {
-				int id = responseData.type;
+				int id = responseData.protocolId;
 				if (id == 2990) {
 					PacketReader bi = new PacketReader(responseData.data);
 					int requestNo = bi.readShort();

@@ -256,7 +256,7 @@ public class MarketOptionsFragment extends BaseFragment {
             try {
                 // Requests are told apart only by the reply type: 2990 is the list, 3336 is the
                 // dialog detail.
-                if (responseData.type == 2990) {
+                if (responseData.protocolId == 2990) {
                     PacketReader reader = new PacketReader(responseData.data);
                     // The version is the list number asked for (50002), so it is read unsigned.
                     int version = reader.readUnsignedShort();
@@ -303,7 +303,7 @@ public class MarketOptionsFragment extends BaseFragment {
                         }
                     }
                     reader.close();
-                } else if (responseData.type == 3336) {
+                } else if (responseData.protocolId == 3336) {
                     parse3336Data(request2, responseData);
                 }
             } catch (Exception e) {

@@ -879,7 +879,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                     return;
                 }
                 ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
-                requestId = (int) request.getExtra();
+                requestId = (int) request.getUserData();
                 // Each request carries the sequenceType that was active when it was sent. A reply
                 // from before the user switched sort order is ignored, so stale rankings never
                 // replace fresh ones.
@@ -891,7 +891,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                     return;
                 }
                 // 2990 请求的服务器的数据
-                if (responseData.cmd == 2990) {
+                if (responseData.protocolId == 2990) {
                     int cid = 0; // 返回的cid
                     int listId = 0; // 返回的position
                     int total = 0;  // 该版块下的总个数
@@ -1017,7 +1017,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                     }
                     hideProgress();
                 }
-                else if (responseData.cmd == 3001) {
+                else if (responseData.protocolId == 3001) {
                     byte[] buffer = responseData.data;
                     parse3001Data(buffer);
 
@@ -1029,11 +1029,11 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                     return;
                 }
                 ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
-                int requestId = (int) request.getExtra();
+                int requestId = (int) request.getUserData();
                 if(sequenceType != requestId)
                     return;
                 if(null != responseData){
-                    if(responseData.cmd == 2990){
+                    if(responseData.protocolId == 2990){
                         ArrayList<MarketStockVo> voList = new ArrayList<>();
                         PacketReader reader = new PacketReader(responseData.data);
                         Stock2990Vo stock2990Vo = new Stock2990Vo();
@@ -1106,7 +1106,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                     return;
                 }
                 ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
-                if (null != responseData&&responseData.cmd == 3001) {
+                if (null != responseData&&responseData.protocolId == 3001) {
                     byte[] data = responseData.data;
                     parse3001Data(data);
                 }
@@ -1118,7 +1118,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
                 if(null != responseData){
                     byte[] value = responseData.data;
-                    int cmd = responseData.cmd;
+                    int cmd = responseData.protocolId;
                     if(cmd == 2955 && value != null){
                         PacketReader reader = new PacketReader(value);
                         int subCmd = reader.readShort();
@@ -1230,7 +1230,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
         // handleResponse assumes 50.
         mRankingAllRequest = getRankingAllRequest(DISPLAY_COUNT_ALL,count);
         mRankingAllRequest.setDescription("板块市场----单次包 NioRequest");
-        mRankingAllRequest.setExtra(sequenceType);
+        mRankingAllRequest.setUserData(sequenceType);
         registRequestListener(mRankingAllRequest);
         sendRequest(mRankingAllRequest);
     }
@@ -1276,7 +1276,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
         //手动刷新包  请求2990 数据
         mManualRequest = getRequest();
         mManualRequest.setDescription("板块市场----单次包 NioRequest");
-        mManualRequest.setExtra(sequenceType);
+        mManualRequest.setUserData(sequenceType);
         registRequestListener(mManualRequest);
         sendRequest(mManualRequest);
         // 定时刷新请求数据
@@ -1287,7 +1287,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
         setAutoRequestPeriod(period * 1000);
         mAutoRequest = getRequest();
         mAutoRequest.setDescription("板块市场----自动包  NioRequest");
-        mAutoRequest.setExtra(sequenceType);
+        mAutoRequest.setUserData(sequenceType);
         registRequestListener(mAutoRequest);
         setAutoRequest(mAutoRequest);
         startAutoRequestPeriod();
@@ -1303,14 +1303,14 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
         // used by the ranking packets.
         mYiDongInfoRequest = new ProtocolPacket(this.getrequest3001_401(), ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         mYiDongInfoRequest.setDescription("板块市场----异动板块 3001数据 NioRequest");
-        mYiDongInfoRequest.setExtra(sequenceType);
+        mYiDongInfoRequest.setUserData(sequenceType);
         registRequestListener(mYiDongInfoRequest);
         sendRequest(mYiDongInfoRequest);
     }
     private void sendmYiDongRefreshRequest(){
         mYiDongRefreshRequest = getmYiDongRefreshRequest();
         mYiDongRefreshRequest.setDescription("板块市场----异动板块最新涨幅 NioRequest");
-        mYiDongRefreshRequest.setExtra(sequenceType);
+        mYiDongRefreshRequest.setUserData(sequenceType);
         registRequestListener(mYiDongRefreshRequest);
         sendRequest(mYiDongRefreshRequest);
     }

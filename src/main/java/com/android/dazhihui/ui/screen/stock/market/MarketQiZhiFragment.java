@@ -297,12 +297,12 @@ public class MarketQiZhiFragment extends MarketBaseFragment{
 			}
 
 			ResponsePacket.ResponseData data = packet.getResponseData();
-			if(data == null || data.type != 2955){
+			if(data == null || data.protocolId != 2955){
 				return;
 			}
-			if(data.type == 2955) {
+			if(data.protocolId == 2955) {
 
-				PacketReader reader = new PacketReader(data.content);
+				PacketReader reader = new PacketReader(data.data);
 
 				/**
 				 * 解析行情数据包

@@ -136,7 +136,7 @@ public class MarketUKFragment extends MarketBaseFragment {
 		ResponsePacket.ResponseData responseData = response.getResponseData();
 		if (responseData != null) {
 			try {
-				if (responseData.type == 0xB8B) {
+				if (responseData.protocolId == 0xB8B) {
 					PacketReader reader = new PacketReader(responseData.data);
 					int id = reader.readShort();
 					// The fields after the request id are skipped, then the stock count; the order

@@ -145,7 +145,7 @@ public class MarketUKFragmentNew extends MarketBaseFragment {
         if (data != null) {
             try {
                 try {
-                    if (data.command == 2955) {
+                    if (data.protocolId == 2955) {
                         PacketReader reader = new PacketReader(data.data);
                         // Response layout: field, two skipped shorts, row count, then per row two
                         // strings, two bytes and seven ints, of which only zs, zxData and cje are

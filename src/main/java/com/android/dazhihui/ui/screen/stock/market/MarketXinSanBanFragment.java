@@ -379,12 +379,12 @@ public class MarketXinSanBanFragment extends MarketBaseFragment implements LeftM
         }
         // 处理协议
         try {
-            if (responseData.type == 2955) {
+            if (responseData.protocolId == 2955) {
                 // One response carries a single type, so at most one of the readers runs.
                 // hideProgress runs even when parsing throws.
                 read2955Data(responseData);
             }
-            if (responseData.type == 2990) {
+            if (responseData.protocolId == 2990) {
                 read2990Data(responseData);
             }
         } catch (Exception e) {

@@ -553,9 +553,9 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
                 return;
             }
             ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
-            if (responseData.type == 3328) {
+            if (responseData.protocolId == 3328) {
                 parse3328Data(request2, responseData);
-            } else if (responseData.type == 2990) {
+            } else if (responseData.protocolId == 2990) {
                 parse2990Data(request2, responseData);
             }
             hideProgress();

@@ -420,9 +420,9 @@ public class OptionListFragment extends AdvertBaseFragment implements
 		hideProgress();
 		ResponseData responseData = rp.getResponseData();
 		if(responseData!=null){
-			if(responseData.type == 3203){
+			if(responseData.protocolId == 3203){
 				parse3203Data(responseData);
-			}else if(responseData.type == 3335){
+			}else if(responseData.protocolId == 3335){
 				parse3335Data(request, responseData);
 			}
 		}

@@ -247,7 +247,7 @@ public class SelfStockMoneyListFragment extends MarketBaseFragment {
 		try {
 			ResponsePacket.ResponseData rd = responsePacket.getResponseData();
 			if (rd != null) {
-				if (rd.command == 2955) {
+				if (rd.protocolId == 2955) {
 					// The reply starts with market, type, an unread short and the row count;
 					// market and type are echoed back so the routing below can tell the four lists
 					// apart.

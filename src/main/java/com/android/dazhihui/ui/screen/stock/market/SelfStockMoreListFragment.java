@@ -113,7 +113,7 @@ public class SelfStockMoreListFragment extends MarketBaseFragment implements Ada
             return;
         }
         ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
-        if (data == null || data.command != 2955 || data.data == null) {
+        if (data == null || data.protocolId != 2955 || data.data == null) {
             return;
         }
         PacketReader reader = new PacketReader(data.data);

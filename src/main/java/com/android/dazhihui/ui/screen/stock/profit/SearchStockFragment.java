@@ -147,7 +147,7 @@ public class SearchStockFragment extends BaseFragment implements TextWatcher,
         mInputCode = content.toUpperCase();
         writer.writeShortString(mInputCode);
         ProtocolPacket packet = new ProtocolPacket(writer);
-        packet.setResponseListener(this);
+        packet.setListener(this);
         NetworkManager.getInstance().sendRequest(packet);
     }
 
@@ -189,7 +189,7 @@ public class SearchStockFragment extends BaseFragment implements TextWatcher,
      */
     public void httpCompleted(ResponsePacket.ResponseData data) {
         byte[] bys = data.data;
-        int type = data.type;
+        int type = data.protocolId;
         if (bys == null) {
             return;
         }

@@ -158,13 +158,13 @@ public class PositionDiagosisFragment extends NewTradeBaseFragment {
         // 获取指定股票行业信息
         if ((request instanceof ProtocolPacket) && (request == mPlateInfoReq || request == mStockInfoReq)) {
             ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
-            if (data == null || data.body == null)
+            if (data == null || data.data == null)
                 return;
-            byte[] body = data.body;
+            byte[] body = data.data;
             if (body == null || body.length == 0) {
                 return;
             }
-            if(data.type == 2969){
+            if(data.protocolId == 2969){
                 if(mRequestPlateIndex >= mHoldingStocks.size()){
                     return;
                 }
@@ -210,7 +210,7 @@ public class PositionDiagosisFragment extends NewTradeBaseFragment {
                 }
                 return;
             }
-            if(data.type == 2200){
+            if(data.protocolId == 2200){
                 PacketReader pr = new PacketReader(body);
                 pr.readString();
                 pr.readString();
@@ -243,7 +243,7 @@ public class PositionDiagosisFragment extends NewTradeBaseFragment {
             return;
         }
         TradeResponse tradeResponse = (TradeResponse) response;
-        TradePacketCodec codec = tradeResponse.getCodec();
+        TradePacketCodec codec = tradeResponse.getTradePacket();
         if (!TradePacketCodec.toastIfNull(codec, getActivity())) {
             return;
         }

@@ -118,7 +118,7 @@ public class StockDiagosisFragment extends DelegateBaseFragment {
         if (request != queryRequest) {
             return;
         }
-        DelegatePacket pack = ((ResponsePacket2) baseResult).getPacket();
+        DelegatePacket pack = ((ResponsePacket2) baseResult).getDelegatePacket();
         if (DelegatePacket.checkConnected(pack, getActivity())) {
             QueryResult2 q2Obj = QueryResult2.parse(pack.getData());
             if (!q2Obj.isSuccess()) {

@@ -337,7 +337,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
     @Override
     public void handleResponse(Request2 baseRequest, Response2 baseResponse) {
         super.handleResponse(baseRequest, baseResponse);
-        TradePacketCodec response = ((TradeResponse) baseResponse).getPacket();
+        TradePacketCodec response = ((TradeResponse) baseResponse).getTradePacket();
         if (!TradePacketCodec.toastIfNull(response, getActivity())) {
             return;
         }

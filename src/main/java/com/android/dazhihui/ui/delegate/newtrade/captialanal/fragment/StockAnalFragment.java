@@ -180,7 +180,7 @@ public class StockAnalFragment extends NewTradeBaseFragment implements View.OnCl
     @Override
     public void handleResponse(Request2 request, Response2 response) {
     	super.handleResponse(request, response);
-    	TradePacketCodec qpacket = ((TradeResponse)response).getPacket();
+    	TradePacketCodec qpacket = ((TradeResponse)response).getTradePacket();
     	if (TradePacketCodec.toastIfNull(qpacket, getActivity())) {
     		int count;
     		DataBuffer.decodeGbk(qpacket.getData());

@@ -289,7 +289,7 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
                 put("1234", "0");
         DelegatePacket[] pac = {new DelegatePacket(query.toRequestString())};
         this.request_captial = new RequestPacket(pac);
-        this.request_captial.setExtraData(isClick);
+        this.request_captial.setUserData(isClick);
         registRequestListener(this.request_captial);// 注册监听
         sendRequest(this.request_captial, false);
     }
@@ -311,7 +311,7 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
         pack.writeStringVector(stocks);
         mSettingListHq = new ProtocolPacket(pack);
         registRequestListener(mSettingListHq);
-        mSettingListHq.setExtraData(mTabSetting);
+        mSettingListHq.setUserData(mTabSetting);
         sendRequest(mSettingListHq, false);
     }
 
@@ -439,7 +439,7 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
                 }
                 // A click on the change-position entry made before assets were known sends a
                 // request flagged true. Once the total arrives, the click is replayed.
-                if ((Boolean) this.request_captial.getExtraData()) {
+                if ((Boolean) this.request_captial.getUserData()) {
                     mChangePos.performClick();
                 }
             }
@@ -447,11 +447,11 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
             ResponsePacket.ResponseData data = ((ResponsePacket) response2).getResponseData();
             if (data != null) {
                 byte[] pa = data.data;
-                if (data.type == 2955 && pa != null) {
+                if (data.protocolId == 2955 && pa != null) {
                     // The quote request is tagged with the configuration that was current when it
                     // was sent; a reply for a configuration the user has since left is dropped so
                     // prices are not written onto the wrong list.
-                    if (!((String) mSettingListHq.getExtraData()).equals(mTabSetting)) {
+                    if (!((String) mSettingListHq.getUserData()).equals(mTabSetting)) {
                         return;
                     }
                     if (isStopHqTask) {

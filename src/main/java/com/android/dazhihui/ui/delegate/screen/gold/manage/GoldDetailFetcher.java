@@ -51,7 +51,7 @@ public class GoldDetailFetcher implements ResponseListener2 {
     public void handleResponse(Request2 sent, Response2 response) {
         DelegatePacket p;
         // Responses to any request other than the latest one sent are ignored.
-        if (response != null && sent == this.request && (p = ((ResponsePacket2) response).getPacket()) != null) {
+        if (response != null && sent == this.request && (p = ((ResponsePacket2) response).getDelegatePacket()) != null) {
             QueryResult2 res = QueryResult2.parse(p.getBody());
             if (res.isValid() && res.getCount() > 0) {
                 String code = Functions.nonNull(res.getString(0, "1210"));

@@ -37,7 +37,7 @@ public class GoldHoldingsManager implements ResponseListener2 {
     @Override
     public void handleResponse(Request2 sent, Response2 response) {
         DelegatePacket p;
-        if (response != null && sent == this.request && (p = ((ResponsePacket2) response).getPacket()) != null) {
+        if (response != null && sent == this.request && (p = ((ResponsePacket2) response).getDelegatePacket()) != null) {
             QueryResult2 res = QueryResult2.parse(p.getBody());
             if (res.isValid() && res.getCount() > 0) {
                 // The list is replaced only on a valid, non-empty result. An empty result leaves

@@ -162,7 +162,7 @@ public class GoldQuoteManager implements ResponseListener2 {
                 // The tag is the holding code set in requestQuotes.
                 GoldQuote goldQuote = this.quotes.get(request2.getTag());
                 if (responseData != null) {
-                    if (responseData.id == 2939) {
+                    if (responseData.protocolId == 2939) {
                         byte[] bArr = responseData.data;
                         if (bArr == null || bArr.length == 0) {
                             return;
@@ -196,7 +196,7 @@ public class GoldQuoteManager implements ResponseListener2 {
                         for (GoldHqListener listener : this.listeners) {
                             listener.getGoldStaticHq((String) request2.getTag(), this.quotes);
                         }
-                    } else if (responseData.id == 2940) {
+                    } else if (responseData.protocolId == 2940) {
                         byte[] bArr2 = responseData.data;
                         if (bArr2 != null && bArr2.length != 0) {
                             PacketReader reader2 = new PacketReader(bArr2);

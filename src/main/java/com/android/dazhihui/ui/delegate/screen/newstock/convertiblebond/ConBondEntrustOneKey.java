@@ -269,7 +269,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment {
         super.handleResponse(request, baseResponse);
         if (baseResponse == null)	return;
 
-        final QueryResult2 queryResult = QueryResult2.parse(((ResponsePacket2) baseResponse).getResponse().getData());
+        final QueryResult2 queryResult = QueryResult2.parse(((ResponsePacket2) baseResponse).getDelegatePacket().getData());
         if(request == request_query){
             if (queryResult.isSuccess()) {
                 int len = queryResult.getRowCount();

@@ -358,7 +358,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         // Marked BEFRORE_LOGIN so the quote batch can go out without a trading login.
         m2955Request.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         m2955Request.setListener(this);
-        m2955Request.setPacketWriters(list);
+        m2955Request.setMessageList(list);
         NetworkManager.getInstance().sendRequest(m2955Request);
     }
 
@@ -2085,8 +2085,8 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
             ResponsePacket rPacket = (ResponsePacket) response;
             ResponsePacket.ResponseData data = rPacket.getResponseData();
             if (data != null) {
-                if (data.id == 2939) {
-                    byte[] rbody = data.body;
+                if (data.protocolId == 2939) {
+                    byte[] rbody = data.data;
                     if (rbody != null && rbody.length > 0) {
                         PacketReader packetReader = new PacketReader(rbody);
                         String stockcode = packetReader.readString();
@@ -2202,8 +2202,8 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                         // current code has arrived. The clear routines set it unclickable again.
                         mSpWtfs.setClickable(true);
                     }
-                } else if (data.id == 2943) {
-                    byte[] rbody = data.body;
+                } else if (data.protocolId == 2943) {
+                    byte[] rbody = data.data;
                     if (rbody != null && rbody.length > 0) {
                         PacketReader packetReader = new PacketReader(rbody);
                         int len = packetReader.readShort();
@@ -2225,8 +2225,8 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                         }
                         packetReader.close();
                     }
-                } else if (data.id == 2940) {
-                    byte[] rbody = data.body;
+                } else if (data.protocolId == 2940) {
+                    byte[] rbody = data.data;
                     if (rbody != null && rbody.length > 0) {
                         PacketReader packetReader = new PacketReader(rbody);
 
@@ -2434,14 +2434,14 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                         mPriceheartThread.hqTickCount = 0;
                         mPriceheartThread.hqPending = true;
                     }
-                } else if (data.id == 2942) {
-                    parse2942Data(data.body, rPacket.hasHeader());
-                } else if (data.id == 3301) {
-                    parse3301Data(data.body);
-                } else if (data.id == 3311) {
-                    parse3311Data(data.body);
-                } else if (data.id == 2990) {
-                    byte[] rbody = data.body;
+                } else if (data.protocolId == 2942) {
+                    parse2942Data(data.data, rPacket.isFlagSet());
+                } else if (data.protocolId == 3301) {
+                    parse3301Data(data.data);
+                } else if (data.protocolId == 3311) {
+                    parse3311Data(data.data);
+                } else if (data.protocolId == 2990) {
+                    byte[] rbody = data.data;
                     if (rbody != null) {
                         PacketReader reader = new PacketReader(rbody);
                         int dataType = reader.readShort();

@@ -1611,7 +1611,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
         DelegatePacket delegatePacket = new DelegatePacket(qr.build());
         request_entrust = new RequestPacket(delegatePacket);
         registRequestListener(request_entrust);
-        request_entrust.setExtra(qr);
+        request_entrust.setUserData(qr);
         sendRequest(request_entrust, true);
     }
 
@@ -1636,7 +1636,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
         DelegatePacket delegatePacket = new DelegatePacket(t.build());
         request_the_stock = new RequestPacket(delegatePacket);
         String[] values = {code, marketCode};
-        request_the_stock.setExtra(values);
+        request_the_stock.setUserData(values);
         registRequestListener(request_the_stock);
         sendRequest(request_the_stock);
     }
@@ -1668,7 +1668,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
         if (response instanceof ResponsePacket) {
             ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
             if (data != null) {
-                if (data.type == 2939) {
+                if (data.protocolId == 2939) {
                     byte[] bytes = data.data;
                     if (bytes != null && bytes.length > 0) {
                         PacketReader pr = new PacketReader(bytes);
@@ -1742,7 +1742,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
                             }
                         }
                     }
-                } else if (data.type == 2943) {
+                } else if (data.protocolId == 2943) {
                     byte[] body = data.data;
                     if (body != null && body.length > 0) {
                         PacketReader pr = new PacketReader(data.data);
@@ -1766,7 +1766,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
                         }
                         pr.close();
                     }
-                } else if (data.type == 2940) {
+                } else if (data.protocolId == 2940) {
                     byte[] bytes = data.data;
                     if (bytes != null && bytes.length > 0) {
                         PacketReader pr = new PacketReader(bytes);
@@ -2241,7 +2241,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
                 return;
             }
             QueryResult2 qr2 = QueryResult2.parse(dp.getData());
-            String[] values = (String[]) r.getExtra();
+            String[] values = (String[]) r.getUserData();
             if (!values[0].equals(mTradeStockFuzzyQueryView.getmEtCode().getText().toString()) || !values[1].trim().equals(mTradeStockFuzzyQueryView.getStockName().trim())) {
                 return;
             }
@@ -2271,7 +2271,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
 
                         @Override
                         public void onListener() {
-                            sendEntrust((QueryResult2) r.getExtra(), null);
+                            sendEntrust((QueryResult2) r.getUserData(), null);
                         }
                     });
                     dialog.setCancel("", null);

@@ -843,7 +843,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             } else if (!isShowPopwin && isNeedRequestXgxxInfo()) {
                 sendNewStockZqRequest();
             }
-            DelegatePacket packet = ((ResponsePacket2) response).getPacket();
+            DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();
             if (!DelegatePacket.checkConnected(packet, getActivity())) {
                 return;
             }
@@ -931,7 +931,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                 }
             }
         } else if (request == request_12298) {
-            DelegatePacket pk = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pk = ((ResponsePacket2) response).getDelegatePacket();
             if (!DelegatePacket.checkConnected(pk, getActivity())) {
                 return;
             }
@@ -958,7 +958,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             }
         } else if (request == request_ed) {
             sendNewStockList();
-            QueryResult2 ds = QueryResult2.parse(((ResponsePacket2) response).getPacket().getBody());
+            QueryResult2 ds = QueryResult2.parse(((ResponsePacket2) response).getDelegatePacket().getBody());
             if (ds.isSuccess()) {
                 String stkL = "";
                 String fundL = "";
@@ -994,7 +994,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                 sendNewStockZqRequest();
             }
             String name = "";
-            DelegatePacket pk = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pk = ((ResponsePacket2) response).getDelegatePacket();
             if (!DelegatePacket.checkConnected(pk, getActivity())) {
                 return;
             }
@@ -1042,7 +1042,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             }
         } else if (request == request_entrust) {
             progressingDialog.dismiss();
-            QueryResult2 ds = QueryResult2.parse(((ResponsePacket2) response).getPacket().getBody());
+            QueryResult2 ds = QueryResult2.parse(((ResponsePacket2) response).getDelegatePacket().getBody());
             String referStr = "您当前申购额度为：" + this.applyResult + "\n";
             if (ds.isSuccess()) {
                 int i = ds.getCount();
@@ -1092,7 +1092,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                 showResultDialog(style);
             }
         } else if (request == request_12024) {
-            DelegatePacket pk = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pk = ((ResponsePacket2) response).getDelegatePacket();
             if (!DelegatePacket.checkConnected(pk, getActivity())) {
                 return;
             }

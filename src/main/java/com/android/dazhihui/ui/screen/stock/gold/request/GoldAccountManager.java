@@ -229,7 +229,7 @@ public class GoldAccountManager implements ResponseListener2 {
         params.put("qid", randomId);
         params.put("dzhtoken", DzhTokenManager.getInstance().getDzhToken());
         HttpRequest2 request = new HttpRequest2();
-        request.setPostMethod();
+        request.setMethodPost();
         String contentType = "application/json";
         request.setContentType(contentType);
         request.setUrl(NetworkConfig.GOLD_SERVER_URL + path);
@@ -262,7 +262,7 @@ public class GoldAccountManager implements ResponseListener2 {
         //鉴权
         request.addHeader("Signature", signature);
         request.setBody(body.getBytes());
-        request.setResponseListener(this);
+        request.setListener(this);
         DzhLog.log(tag + "request:" + request.getUrl());
         return request;
     }
@@ -515,9 +515,9 @@ public class GoldAccountManager implements ResponseListener2 {
         String jsonStr = buildHeaderJson();
         innerPacket.writeString(jsonStr);
         packet.writeSubPacket(innerPacket, 1, ConfigController.getInstance().getProtocolVersion());
-        tokenRequest.addPacket(packet);
+        tokenRequest.addMessage(packet);
         tokenRequest.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
-        tokenRequest.setResponseListener(this);
+        tokenRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(tokenRequest);
     }
 
@@ -723,7 +723,7 @@ public class GoldAccountManager implements ResponseListener2 {
                 if (rddd == null) {
                     return;
                 }
-                if (rddd.type == 3016) {
+                if (rddd.protocolId == 3016) {
                     PacketReader pr = new PacketReader(rddd.data);
                     pr.readByte();
                     int protocolCode = pr.readUnsignedShort();

@@ -265,11 +265,11 @@ public class GoldListFragment extends BaseFragment {
             if (packet == null) {
                 return;
             }
-            ResponsePacket.ResponseData p = packet.getData();
+            ResponsePacket.ResponseData p = packet.getResponseData();
             if (p == null) {
                 return;
             }
-            if (p.type == 2938) {
+            if (p.protocolId == 2938) {
                 byte[] data = p.data;
                 if (data == null || mTableLayout == null) {
                     return;

@@ -182,7 +182,7 @@ public class GoldRelatedListFragment extends BaseFragment {
         packetWriter.writeStringVector(mHjIndexdb);
         packetWriter.writeString("相关品种列表-");
         ProtocolPacket packet = new ProtocolPacket(packetWriter);
-        packet.setExtraData(beginPosition);
+        packet.setUserData(beginPosition);
         int refreshTime = ConfigController.getInstance().getRefreshInterval();
         // A configured interval of 0 falls back to 5 seconds, so the period here becomes 5000 ms.
         if (refreshTime == 0) {
@@ -233,12 +233,12 @@ public class GoldRelatedListFragment extends BaseFragment {
             response2 = (ResponsePacket)response;
             if (response2 != null) {
                 ResponsePacket.ResponseData data = response2.getResponseData();
-                if (2990 == data.type) {
+                if (2990 == data.protocolId) {
                     // Rows are rebuilt from each reply; the table keeps only what this reply
                     // contains.
                     mDataList.clear();
                     Stock2990Vo vo = new Stock2990Vo();
-                    byte[] buffer = data.content;
+                    byte[] buffer = data.data;
                     if (buffer != null && mTableLayout != null) {
                         PacketReader packetReader = new PacketReader(buffer);
                         int market = packetReader.readShort();
@@ -248,7 +248,7 @@ public class GoldRelatedListFragment extends BaseFragment {
                         if(!isRequestListHasStockCodes){
                             // More rows are expected while start + received is below the total,
                             // e.g. 0 + 20 < 35 keeps loading on.
-                            boolean isLoadingDown = (request.getExtraData()!=null) && ( ((int)request.getExtraData() + number >= queryNumber ? false : true) );
+                            boolean isLoadingDown = (request.getUserData()!=null) && ( ((int)request.getUserData() + number >= queryNumber ? false : true) );
                             mTableLayout.setLoadingDown(isLoadingDown);
                         }
 
@@ -278,8 +278,8 @@ public class GoldRelatedListFragment extends BaseFragment {
                         }
                         packetReader.close();
                         int beginPosition =0;
-                        if(request.getExtraData()!=null) {
-                            beginPosition = (int)request.getExtraData();
+                        if(request.getUserData()!=null) {
+                            beginPosition = (int)request.getUserData();
                         }
                         mTableLayout.refreshData(mDataList, beginPosition);
                         if(refreshCallBack!=null) {

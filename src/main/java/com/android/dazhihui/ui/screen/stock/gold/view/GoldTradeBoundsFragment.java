@@ -295,8 +295,8 @@ public class GoldTradeBoundsFragment extends DelegateBaseFragment implements Gol
                 ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
                 if (responseData != null) {
                     // 2955 is the decimal form of 0xB8B, the id written in getRequest.
-                    if (responseData.functionId == 2955) {
-                        PacketReader reader = new PacketReader(responseData.body);
+                    if (responseData.protocolId == 2955) {
+                        PacketReader reader = new PacketReader(responseData.data);
                         int packetType = reader.readInt();
                         int errorCode = reader.readInt();
                         // This int is read only to move past it; the order of reads must follow

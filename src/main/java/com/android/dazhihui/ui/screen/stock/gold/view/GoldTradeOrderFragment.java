@@ -838,7 +838,7 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
             if (response instanceof ResponsePacket) {
                 ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
                 if (data != null) {
-                    if (data.id == 2939) {// 2939
+                    if (data.protocolId == 2939) {// 2939
                         byte[] content = data.data;
                         if (content != null && content.length > 0) {
                             PacketReader reader = new PacketReader(content);
@@ -877,7 +877,7 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
                             mTvDt.setText(formatPrice(lowerLimit, decimalPlaces));
                             isGetStaticData = true;
                         }
-                    } else if (data.id == 2943) {
+                    } else if (data.protocolId == 2943) {
                         if (data != null) {
                             byte[] content = data.data;
                             if (content != null && content.length > 0) {
@@ -903,7 +903,7 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
                                 reader.close();
                             }
                         }
-                    } else if (data.id == 2940) {// 2940
+                    } else if (data.protocolId == 2940) {// 2940
                         byte[] content = data.data;
                         if (content != null && content.length > 0) {
                             PacketReader reader = new PacketReader(content);

@@ -861,7 +861,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
     public void handleResponse(Request2 request, Response2 response) {
         if (response != null) {
             if (response instanceof ResponsePacket) {
-                ResponsePacket.ResponseData data = ((ResponsePacket) response).getData();
+                ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
                 if (data != null) {
                     try {
                         byte[] responseData = data.data;
@@ -870,7 +870,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                         }
 
                         PacketReader reader = new PacketReader(responseData);
-                        if (data.id == 2955) {
+                        if (data.protocolId == 2955) {
                             if (responseData != null) {
                                 // The 2955 header has date, time, one unused int and a record
                                 // count, in that order; every record is then decoded with the
@@ -908,7 +908,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                                     this.updateLayout();
                                 }
                             }
-                        } else if (data.id == 2942) {
+                        } else if (data.protocolId == 2942) {
                             String code = (String) request.getTag();
                             if (code != null) {
                                 // The chart scale is taken from the quote of the contract that was
@@ -923,7 +923,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                                     }
                                 }
 
-                                this.decodeMinutePriceData(this.m2942CurrentPoint, responseData, ((ResponsePacket) response).hasDetail());
+                                this.decodeMinutePriceData(this.m2942CurrentPoint, responseData, ((ResponsePacket) response).isFlagSet());
                             }
                         }
 

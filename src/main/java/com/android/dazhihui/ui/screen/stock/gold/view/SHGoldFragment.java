@@ -294,8 +294,8 @@ public class SHGoldFragment extends AdvertBaseFragment implements SHGoldContanie
 	if (responseData == null)
 	    return;
 	try {
-	    if (responseData.command == 2990) {
-		PacketReader reader = new PacketReader(responseData.body);
+	    if (responseData.protocolId == 2990) {
+		PacketReader reader = new PacketReader(responseData.data);
 
 		// Header order is sub-type, error code, a skipped short, then the record count. It must be
 		// read in this order before any records.

@@ -402,7 +402,7 @@ public class SHGoldNewFragment extends MarketBaseFragment {
         ResponsePacket.ResponseData data = nio.getResponseData();
         if (data != null) {
             try {
-                if (data.type == 2955) {
+                if (data.protocolId == 2955) {
                     PacketReader rd = new PacketReader(data.data);
                     // The first short echoes the request ID written by getRequest(int, Vector),
                     // which lets showData tell the index reply (60011) from the related-products
@@ -437,7 +437,7 @@ public class SHGoldNewFragment extends MarketBaseFragment {
                     }
                     rd.close();
                     showData(type, voList);
-                } else if (data.type == 2938) {
+                } else if (data.protocolId == 2938) {
                     byte[] resposeData = data.data;
                     if (resposeData != null) {
                         PacketReader reader = new PacketReader(resposeData);
@@ -493,7 +493,7 @@ public class SHGoldNewFragment extends MarketBaseFragment {
                             voList.add(vo);
                         }
                         reader.close();
-                        showData(data.type, voList);
+                        showData(data.protocolId, voList);
                     }
                 }
             } catch (Exception e) {
