@@ -1796,11 +1796,11 @@ public class UserManager implements ResponseListener2 {
     }
 
     public void setMannualExitFlag(boolean flag) {
-        PreferenceStore.getInstance().putBoolean("user_action", "user_exit", flag);
+        AppPreferences.getInstance().putBoolean("user_action", "user_exit", flag);
     }
 
     public boolean getMannualExitFlag() {
-        return PreferenceStore.getInstance().getBoolean("user_action", "user_exit", true);
+        return AppPreferences.getInstance().getBoolean("user_action", "user_exit", true);
     }
 
     public String initNickName() {

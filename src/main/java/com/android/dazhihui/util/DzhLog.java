@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.storage.dir.StorageDirs;
+import com.android.dazhihui.storage.file.StorageDirs;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -34,7 +34,6 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import java.util.ArrayList;
 import com.android.dazhihui.UserManager;
-import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.ImAccountManager;
 import com.tencent.im.model.PropertyCard;
 import com.tencent.im.model.SourceInfo;
@@ -2708,7 +2707,7 @@ public class GroupSetManager implements ResponseListener2 {
         // twice could cross a second boundary and make the two disagree.
         String currentDate = sdf.format(cd.getTime());
         groupRecallRequest.addHeader("Date", currentDate);
-        groupRecallRequest.addHeader("Version", AppConfig.getInstance().getVersion());
+        groupRecallRequest.addHeader("Version", AppSettings2.getInstance().getVersion());
         String md5Data = CheckSumBuilder.getMD5(data);
         String signature = null;
         try {
@@ -2767,7 +2766,7 @@ public class GroupSetManager implements ResponseListener2 {
         cd.setTimeInMillis(System.currentTimeMillis());
         String currentDate = sdf.format(cd.getTime());
         groupLastMsgRequest.addHeader("Date", currentDate);
-        groupLastMsgRequest.addHeader("Version", AppConfig.getInstance().getVersion());
+        groupLastMsgRequest.addHeader("Version", AppSettings2.getInstance().getVersion());
         String md5Data = CheckSumBuilder.getMD5(data);
         String signature = null;
         try {
@@ -2809,7 +2808,7 @@ public class GroupSetManager implements ResponseListener2 {
         cd.setTimeInMillis(System.currentTimeMillis());
         String currentDate = sdf.format(cd.getTime());
         payCheckRequest.addHeader("Date", currentDate);
-        payCheckRequest.addHeader("Version",AppConfig.getInstance().getVersion());
+        payCheckRequest.addHeader("Version",AppSettings2.getInstance().getVersion());
         String md5Data = CheckSumBuilder.getMD5(data);
         String signature = null;
         try {
@@ -2850,7 +2849,7 @@ public class GroupSetManager implements ResponseListener2 {
         cd.setTimeInMillis(System.currentTimeMillis());
         String currentDate = sdf.format(cd.getTime());
         teamMaxNumCheckRequest.addHeader("Date", currentDate);
-        teamMaxNumCheckRequest.addHeader("Version",AppConfig.getInstance().getVersion());
+        teamMaxNumCheckRequest.addHeader("Version",AppSettings2.getInstance().getVersion());
         String md5Data = CheckSumBuilder.getMD5(data);
         String signature = null;
         try {
@@ -2890,7 +2889,7 @@ public class GroupSetManager implements ResponseListener2 {
         cd.setTimeInMillis(System.currentTimeMillis());
         String currentDate = sdf.format(cd.getTime());
         createGroupCheckRequest.addHeader("Date", currentDate);
-        createGroupCheckRequest.addHeader("Version",AppConfig.getInstance().getVersion());
+        createGroupCheckRequest.addHeader("Version",AppSettings2.getInstance().getVersion());
         String md5Data = CheckSumBuilder.getMD5(data);
         String signature = null;
         try {
@@ -2929,7 +2928,7 @@ public class GroupSetManager implements ResponseListener2 {
         cd.setTimeInMillis(System.currentTimeMillis());
         String currentDate = sdf.format(cd.getTime());
         selfCheckRequest.addHeader("Date", currentDate);
-        selfCheckRequest.addHeader("Version",AppConfig.getInstance().getVersion());
+        selfCheckRequest.addHeader("Version",AppSettings2.getInstance().getVersion());
         String md5Data = CheckSumBuilder.getMD5(data);
         String signature = null;
         try {
@@ -2994,7 +2993,7 @@ public class GroupSetManager implements ResponseListener2 {
         cd.setTimeInMillis(System.currentTimeMillis());
         String currentDate = sdf.format(cd.getTime());
         transGroupRequest.addHeader("Date", currentDate);
-        transGroupRequest.addHeader("Version",AppConfig.getInstance().getVersion());
+        transGroupRequest.addHeader("Version",AppSettings2.getInstance().getVersion());
         String md5Data = CheckSumBuilder.getMD5(data);
         String signature = null;
         try {
@@ -3039,7 +3038,7 @@ public class GroupSetManager implements ResponseListener2 {
         cd.setTimeInMillis(System.currentTimeMillis());
         String currentDate = sdf.format(cd.getTime());
         noticeRequest.addHeader("Date", currentDate);
-        noticeRequest.addHeader("Version",AppConfig.getInstance().getVersion());
+        noticeRequest.addHeader("Version",AppSettings2.getInstance().getVersion());
         String md5Data = CheckSumBuilder.getMD5(data);
         String signature = null;
         try {
@@ -3079,7 +3078,7 @@ public class GroupSetManager implements ResponseListener2 {
         cd.setTimeInMillis(System.currentTimeMillis());
         String currentDate = sdf.format(cd.getTime());
         groupIdRequest.addHeader("Date", currentDate);
-        groupIdRequest.addHeader("Version",AppConfig.getInstance().getVersion());
+        groupIdRequest.addHeader("Version",AppSettings2.getInstance().getVersion());
         String md5Data = CheckSumBuilder.getMD5(data);
         String signature = null;
         try {
@@ -3118,7 +3117,7 @@ public class GroupSetManager implements ResponseListener2 {
         cd.setTimeInMillis(System.currentTimeMillis());
         String currentDate = sdf.format(cd.getTime());
         getNoticeRequest.addHeader("Date", currentDate);
-        getNoticeRequest.addHeader("Version",AppConfig.getInstance().getVersion());
+        getNoticeRequest.addHeader("Version",AppSettings2.getInstance().getVersion());
         String md5Data = CheckSumBuilder.getMD5(data);
         String signature = null;
         try {
@@ -3158,7 +3157,7 @@ public class GroupSetManager implements ResponseListener2 {
         cd.setTimeInMillis(System.currentTimeMillis());
         String currentDate = sdf.format(cd.getTime());
         getCreatedGroupRequest.addHeader("Date", currentDate);
-        getCreatedGroupRequest.addHeader("Version",AppConfig.getInstance().getVersion());
+        getCreatedGroupRequest.addHeader("Version",AppSettings2.getInstance().getVersion());
         String md5Data = CheckSumBuilder.getMD5(data);
         String signature = null;
         try {

@@ -27,7 +27,7 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.cache.LocalStore;
 import com.android.dazhihui.protocol.PacketReader;
 import com.android.dazhihui.protocol.RequestPacket;
-import com.android.dazhihui.protocol.RequestSender;
+import com.android.dazhihui.http.Request;
 import com.android.dazhihui.http.Response;
 import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.storage.MessageDecoder;
@@ -152,7 +152,7 @@ public class HxSetting extends WindowsManager
 		RequestPacket localRequestPacket = new RequestPacket(2954);
 		localRequestPacket.writeShort(0);
 		localRequestPacket.writeShort(0);
-		sendRequest(new RequestSender(localRequestPacket, screenId), true);
+		sendRequest(new Request(localRequestPacket, screenId), true);
 		localRequestPacket.release();
 	}
 	
@@ -166,7 +166,7 @@ public class HxSetting extends WindowsManager
 		pendingSmsChoice = (smsChoiceBit1 | smsChoiceBit2 | smsChoiceBit4);
 		RequestPacket localRequestPacket = new RequestPacket(2953);
 		localRequestPacket.writeInt(pendingSmsChoice);
-		sendRequest(new RequestSender(localRequestPacket, screenId), true);
+		sendRequest(new Request(localRequestPacket, screenId), true);
 		localRequestPacket.release();
 	}
 	
@@ -566,7 +566,7 @@ public class HxSetting extends WindowsManager
 		localRequestPacket.writeString(AppGlobals.userName);
 		localRequestPacket.writeString(AppGlobals.userPassword);
 		localRequestPacket.writeStringVector(AppGlobals.stockCodeList);
-		RequestSender localRequestSender = new RequestSender(localRequestPacket, screenId);
+		Request localRequestSender = new Request(localRequestPacket, screenId);
 		// Mode 3 is the follow-up upload that comes after a mode-2 merge. It is the only one sent
 		// with false as the second argument.
 		if (this.requestMode == 3) sendRequest(localRequestSender, false);
@@ -581,7 +581,7 @@ public class HxSetting extends WindowsManager
 		localRequestPacket.writeByte(0);
 		localRequestPacket.writeString(AppGlobals.userName);
 		localRequestPacket.writeString(AppGlobals.userPassword);
-		RequestSender localRequestSender = new RequestSender(localRequestPacket, screenId);
+		Request localRequestSender = new Request(localRequestPacket, screenId);
 		sendRequest(localRequestSender, true);
 		localRequestPacket.release();
 	}

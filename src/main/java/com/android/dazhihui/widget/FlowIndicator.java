@@ -1,4 +1,5 @@
 package com.android.dazhihui.widget;
+import com.android.dazhihui.ui.widget.flip.ViewFlow;
 
 /**
  * The indicator of a ViewFlow; it hears page switches through the inherited listener and exact

@@ -25,7 +25,7 @@ import com.fendelix.hxoalibrary.bean.IdCardInfo;
 import com.fendelix.hxoalibrary.util.FileCacheUtils;
 import com.fendelix.hxoalibrary.util.HxCallBack;
 import com.fendelix.hxoalibrary.util.ImageUtils;
-import com.fendelix.hxoalibrary.widget.AlertDialog;
+import android.app.AlertDialog;
 import com.solrador.ztb.video.util.DeviceChecker;
 
 import exocr.engine.DataCallBack;

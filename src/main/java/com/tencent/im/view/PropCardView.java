@@ -27,7 +27,7 @@ import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.LinkageJumpUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.fendelix.hxoalibrary.widget.AlertDialog;
+import android.app.AlertDialog;
 import com.tencent.im.attachment.PropsAttachment;
 import com.tencent.im.attachment.PropsTipsAttachment;
 import com.tencent.im.helper.IMMessageManager;

@@ -33,8 +33,6 @@ import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.Stock2990Vo;
 import com.android.dazhihui.ui.model.stock.Stock2991Vo;
-import com.android.dazhihui.ui.model.stock.Stock2992Vo;
-import com.android.dazhihui.ui.model.stock.Stock2993Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.OptionListNewActivity;
@@ -1040,7 +1038,7 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 mTableLayout.refreshData(mTableRows, begin);
                 moveTableLayout();
             } else if (data.protocolId == 2992) {
-                Stock2992Vo resultVo = new Stock2992Vo();
+                Stock2991Vo resultVo = new Stock2991Vo();
                 byte[] rawData = data.data;
                 if (rawData == null || mTableLayout == null) {
                     return;
@@ -1074,7 +1072,7 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 mTableLayout.refreshData(mTableRows, begin);
                 moveTableLayout();
             } else if (data.protocolId == 2993) {
-                Stock2993Vo resultVo = new Stock2993Vo();
+                Stock2991Vo resultVo = new Stock2991Vo();
                 byte[] rawData = data.data;
                 if (rawData == null || mTableLayout == null) {
                     return;

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.GlobalSettings;
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -102,7 +102,7 @@ public class SHGoldContanierLayout extends LinearLayout implements SHGoldFlingLa
             CustomGridView itemView = gridViewList.get(position);
             container.addView(itemView);
             ((GridAdapter2) (itemView.getAdapter())).notifyDataSetChanged();
-            itemView.changeLookFace(GlobalSettings.getInstance().getLookFace());
+            itemView.changeLookFace(AppSettings2.getInstance().getLookFace());
             return itemView;
         }
 

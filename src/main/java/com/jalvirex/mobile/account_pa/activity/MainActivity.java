@@ -49,7 +49,7 @@ import com.jalvirex.mobile.account_pa.image.AdvancedImageUploadCameraVirActivity
 import com.jalvirex.mobile.account_pa.js.KHJsApi;
 import com.jalvirex.mobile.account_pa.utils.AndroidUtil;
 import com.jalvirex.mobile.account_pa.utils.CommonUtil;
-import com.jalvirex.mobile.account_pa.utils.EncrUtil;
+import com.jalvirex.mobile.account.base.utils.EncrUtil;
 import com.jalvirex.mobile.account_pa.utils.PLogger;
 import com.jalvirex.mobile.account_pa.utils.StatusBarUtil;
 

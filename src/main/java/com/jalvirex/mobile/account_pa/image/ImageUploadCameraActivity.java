@@ -34,7 +34,7 @@ import com.jalvirex.mobile.account_pa.tasks.UploadImage;
 import com.jalvirex.mobile.account_pa.tools.ImageUtil;
 import com.jalvirex.mobile.account_pa.tools.PictureUtils;
 import com.jalvirex.mobile.account_pa.utils.CommonUtil;
-import com.jalvirex.mobile.account_pa.utils.Params;
+import com.pingan.paphone.utils.Params;
 import com.jalvirex.mobile.account_pa.views.KHWebView;
 
 import java.io.File;

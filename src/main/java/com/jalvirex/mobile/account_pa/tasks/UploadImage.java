@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.jalvirex.mobile.account_pa.tools.PictureUtils;
 import com.jalvirex.mobile.account_pa.utils.HttpUtil;
 import com.jalvirex.mobile.account_pa.utils.PLogger;
-import com.jalvirex.mobile.account_pa.utils.Params;
+import com.pingan.paphone.utils.Params;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.android.dazhihui.ui.delegate.model;
 
 import com.android.dazhihui.ui.delegate.model.zip.DeflaterStream;
-import com.android.dazhihui.ui.delegate.model.zip.InflaterStream;
+import java.util.zip.InflaterInputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,7 +31,7 @@ public class DeflateUtil {
             ByteArrayOutputStream output = new ByteArrayOutputStream(1024);
             byte[] chunk = new byte[1024];
             ByteArrayInputStream bin = new ByteArrayInputStream(content);
-            InflaterStream dis = new InflaterStream(bin);
+            InflaterInputStream dis = new InflaterInputStream(bin);
             long cur = 0;
             while (true) {
                 int read = dis.read(chunk, 0, chunk.length);

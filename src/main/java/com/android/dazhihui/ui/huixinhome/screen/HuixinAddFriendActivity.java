@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.dazhihui.CommandManager;
-import com.android.dazhihui.HuixinLoginManager;
+import com.android.dazhihui.HuiXinLoginManager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkConfig;
@@ -246,10 +246,10 @@ public class HuixinAddFriendActivity extends BaseActivity implements View.OnClic
                 Functions.statisticsUserAction("", 20845);
                 // If the IM user check passes, the page opens only when IM is already logged in;
                 // either way the code returns here with no login redirect.
-                if(HuixinLoginManager.getInstance().checkImLoginUser()){
-                    if(HuixinLoginManager.getInstance().isImLoggedIn()){
+                if(HuiXinLoginManager.getInstance().checkImLoginUser()){
+                    if(HuiXinLoginManager.getInstance().isImLoggedIn()){
                         Intent intent = new Intent(HuixinAddFriendActivity.this, PersonalCodeActivity.class);
-                        intent.putExtra("GroupId", HuixinLoginManager.getInstance().getHuiXinAccount());
+                        intent.putExtra("GroupId", HuiXinLoginManager.getInstance().getHuiXinAccount());
                         startActivity(intent);
                     }
                     return;
@@ -261,7 +261,7 @@ public class HuixinAddFriendActivity extends BaseActivity implements View.OnClic
                     public void run() {
                         if(UserManager.getInstance().isLogin()) {
                             Intent intent = new Intent(HuixinAddFriendActivity.this, PersonalCodeActivity.class);
-                            intent.putExtra("GroupId", HuixinLoginManager.getInstance().getHuiXinAccount());
+                            intent.putExtra("GroupId", HuiXinLoginManager.getInstance().getHuiXinAccount());
                             startActivity(intent);
                         }
                     }

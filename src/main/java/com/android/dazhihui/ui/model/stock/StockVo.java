@@ -196,7 +196,7 @@ public class StockVo implements Parcelable {
     private Stock3311Vo stock3311Vo;
     private Stock3312Vo stock3312Vo;
     private Stock3313Vo stock3313Vo;
-    private Stock3314Vo stock3314Vo;
+    private Stock3304Vo stock3314Vo;
     private Stock3315Vo stock3315Vo;
     private Stock3320Vo stock3320Vo;
     private Stock3321Vo stock3321Vo;
@@ -1746,9 +1746,9 @@ public class StockVo implements Parcelable {
         return stock3313Vo;
     }
 
-    public Stock3314Vo getStock3314Vo() {
+    public Stock3304Vo getStock3314Vo() {
         if (stock3314Vo == null) {
-            stock3314Vo = new Stock3314Vo();
+            stock3314Vo = new Stock3304Vo();
         }
         return stock3314Vo;
     }

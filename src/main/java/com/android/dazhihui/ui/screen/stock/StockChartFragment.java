@@ -70,7 +70,6 @@ import android.widget.Toast;
 import com.android.dazhihui.AppPreferences;
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.AppSettings;
-import com.android.dazhihui.ConfigManager;
 import com.android.dazhihui.DecisionManager;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.LoginListener;
@@ -8067,7 +8066,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		int totalNum = reader.readInt();
 		int nLen = reader.readUnsignedShort();
 		List<int[]> c = mStockVo.getMinDealData();
-		boolean future = ConfigManager.getInstance().isFutureStatisticsStock(mStockVo);
+		boolean future = MarketConfigManager.getInstance().isFutureStatisticsStock(mStockVo);
 		// The shared list is cleared before parsing, so a reply with zero rows empties the detail
 		// list.
 		c.clear();
@@ -8195,7 +8194,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		reader.readInt();
 		int nLen = reader.readUnsignedShort();
 		List<int[]> c = mStockVo.getMinDealData();
-		boolean future = ConfigManager.getInstance().isFutureStatisticsStock(mStockVo);
+		boolean future = MarketConfigManager.getInstance().isFutureStatisticsStock(mStockVo);
 		c.clear();
 		int[] recvData;
 		int currentPrice;
@@ -8509,9 +8508,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             request2997HkExtraData();
         }
         if (Functions.isFutureStock(mStockVo.getType()))
-            ConfigManager.getInstance().refreshFutureConfig();
+            MarketConfigManager.getInstance().refreshFutureConfig();
         if (mStockVo.getType() == 0)
-            ConfigManager.getInstance().refreshIndexConfig();
+            MarketConfigManager.getInstance().refreshIndexConfig();
 
         requetExternDataAfter2939(false, Functions.isKeChuang(mStockVo.getStockExtendedStatus()), Functions.isChuangYeBan(mStockVo));
         // 2990 data is requested for type 15, or for any stock that is not a Shanghai/Shenzhen

@@ -26,7 +26,7 @@ import com.android.dazhihui.ui.huixinhome.adapter.WisdomNumListAdapter;
 import com.android.dazhihui.ui.huixinhome.inter.FriendCircleInter;
 import com.android.dazhihui.ui.huixinhome.model.HotGroupResultVo;
 import com.android.dazhihui.ui.huixinhome.model.HuiXinLiveStatusVo;
-import com.android.dazhihui.ui.huixinhome.model.WisdomNumTabVo;
+import com.android.dazhihui.ui.huixinhome.model.PersonalDynamicVo;
 import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
 import com.android.dazhihui.ui.widget.PraiseButton;
@@ -360,7 +360,7 @@ public class WisdomNumTabFragment extends AdvertBaseFragment {
             try {
                 RawResponse rawResponse = (RawResponse) response;
                 String content = new String(rawResponse.getData(), "UTF-8");
-                WisdomNumTabVo  vo = new Gson().fromJson(content, WisdomNumTabVo.class);
+                PersonalDynamicVo  vo = new Gson().fromJson(content, PersonalDynamicVo.class);
 
                 // A body without data or docs changes nothing, and curPage stays where it is.
                 if (vo.getData() != null && vo.getData().getDocs() != null) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.Settings;
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
@@ -274,7 +274,7 @@ public class ParamItemView extends RelativeLayout {
         // Landscape and the non-compact setting put the charts below the detail row; the compact
         // layout lets them fill the item from the top with a 1dp margin and drops the orientation
         // button to the bottom.
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || !Settings.getInstance().isCompactParamLayout()) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || !AppSettings2.getInstance().isCompactParamLayout()) {
             LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // The detail row's id comes from its hashCode, set in addTopDetailView before this
             // rule refers to it.

@@ -34,7 +34,6 @@ import android.graphics.Color;
 import com.android.dazhihui.util.ZJFZUtil;
 import com.android.dazhihui.ui.model.stock.DataContent;
 import java.lang.reflect.Array;
-import com.android.dazhihui.SignalPermissionManager;
 import com.android.dazhihui.ZhiBiaoManager;
 import com.android.dazhihui.ui.model.stock.ZhiBiaoItem;
 import com.android.dazhihui.ui.widget.kchart.IndexRules;
@@ -3097,7 +3096,7 @@ public class KChartLineView extends StockChartBaseView {
         if (ZhiBiaoManager.getInstance().isZhiBiaoAvailable(ZhiBiao.JIUZHAN) && this.mStockVo != null && ZhiBiaoManager.getInstance().shouldShowZhiBiao(this.mStockVo, ZhiBiao.JIUZHAN)) {
             return;
         }
-        if (!SignalPermissionManager.getInstance().isShuangtuSupported(mStockVo) || SignalPermissionManager.getInstance().isShuangtuBlocked() || !Functions.isHsAStock(mStockVo.getType(), mStockVo.getMarketType()) || "SH601519".equals(mStockVo.getCode())) {
+        if (!AppSettings.getInstance().isShuangtuSupported(mStockVo) || AppSettings.getInstance().isShuangtuBlocked() || !Functions.isHsAStock(mStockVo.getType(), mStockVo.getMarketType()) || "SH601519".equals(mStockVo.getCode())) {
             return;
         }
         shuangtuPath.reset();
@@ -3201,7 +3200,7 @@ public class KChartLineView extends StockChartBaseView {
         if (!shuangtuPath.isEmpty()) {
             windowData.type = ZhiBiao.SHUANGTU.getValue();
             canvas.save();
-            if (SignalPermissionManager.getInstance().isKlineDataVisible(mStockVo, mHolder)) {
+            if (AppSettings.getInstance().isKlineDataVisible(mStockVo, mHolder)) {
                 // When K-line signal data is visible, the clip grows by the inner paddings so
                 // markers above and below the price area are not cut off.
                 canvas.clipRect(startX, iTopBorder - mInnerPadding - mBottomInnerPadding - mDip1, getWidth() - iRightMargin, getHeight() - iBottomMargin + mInnerPadding + mBottomInnerPadding + mDip1);
@@ -3231,7 +3230,7 @@ public class KChartLineView extends StockChartBaseView {
         int dataOffset = mStockVo.getKLineOffset();
         int[][] kDatas = mStockVo.getKData();
 
-        boolean isVisible = SignalPermissionManager.getInstance().isKlineDataVisible(mStockVo, mHolder);
+        boolean isVisible = AppSettings.getInstance().isKlineDataVisible(mStockVo, mHolder);
         List<DataContent.ShuJuData> lstKShuju;
         if (isVisible) {
             lstKShuju = mStockVo.getKlineShuJuList();

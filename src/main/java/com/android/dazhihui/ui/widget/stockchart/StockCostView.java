@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.R;
-import com.android.dazhihui.ThemeSettings;
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.ColorScheme;
@@ -152,7 +152,7 @@ public class StockCostView extends RelativeLayout
 
         // The first theme is applied here, after every child exists. The null checks in
         // changeLookFace matter only if it is called earlier than this.
-        changeLookFace(ThemeSettings.getScreenInfo().getColorScheme());
+        changeLookFace(AppSettings2.getInstance().getColorScheme());
     }
 
     /**

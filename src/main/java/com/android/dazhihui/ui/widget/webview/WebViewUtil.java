@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.storage.dirs.StorageDirs;
+import com.android.dazhihui.storage.file.StorageDirs;
 
 import java.io.File;
 import java.io.IOException;

@@ -22,7 +22,7 @@ import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.push.DzhCloudPushManager;
 import com.android.dazhihui.service.DzhService;
-import com.android.dazhihui.storage.dirs.StorageDirs;
+import com.android.dazhihui.storage.file.StorageDirs;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.model.stock.FaXianMenuManager;
 import com.android.dazhihui.ui.model.stock.MenuManager;

@@ -6,11 +6,11 @@ import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponseListener2;
 import com.android.dazhihui.network.packet.ResponsePacket2;
-import com.android.dazhihui.push.ActivityTracker;
+import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.ui.delegate.model.QueryResult2;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
-import com.android.dazhihui.ui.delegate.model.observer.ResponseObserver;
+import com.android.dazhihui.ui.delegate.model.b.ResponseObserver;
 
 /**
  * Sends one 22010 query and passes the response on to the listener attached to the returned
@@ -43,7 +43,7 @@ public class AppropriatenessQuery implements ResponseListener2 {
     @Override
     public void handleResponse(Request2 request2, Response2 response2) {
         DelegatePacket dgResponse = ((ResponsePacket2)response2).getDelegatePacket();
-        if (DelegatePacket.checkConnected(dgResponse, ActivityTracker.getInstance().getActivity())) {
+        if (DelegatePacket.checkConnected(dgResponse, PushManager.getInstance().getActivity())) {
             QueryResult2 queryResult = QueryResult2.parse(dgResponse.getBody());
             // Only the latest request is forwarded; replies to older requests are dropped. The
             // listener gets the parsed result and then the raw request and response.

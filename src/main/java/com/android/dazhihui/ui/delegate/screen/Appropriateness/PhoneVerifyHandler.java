@@ -7,7 +7,7 @@ import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponseListener2;
 import com.android.dazhihui.network.packet.ResponsePacket2;
-import com.android.dazhihui.push.ActivityTracker;
+import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.ui.delegate.model.QueryResult2;
 import com.android.dazhihui.util.Functions;
@@ -30,11 +30,11 @@ public class PhoneVerifyHandler implements ResponseListener2 {
     @Override
     public void handleResponse(Request2 request2, Response2 response2) {
         //关闭进度框
-        if (ActivityTracker.getInstance().getActivity().getLoadingDialog().isShowing()){
-            ActivityTracker.getInstance().getActivity().getLoadingDialog().dismiss();
+        if (PushManager.getInstance().getActivity().getLoadingDialog().isShowing()){
+            PushManager.getInstance().getActivity().getLoadingDialog().dismiss();
         }
         DelegatePacket dgResponse = ((ResponsePacket2)response2).getDelegatePacket();
-        if (DelegatePacket.checkConnected(dgResponse, ActivityTracker.getInstance().getActivity())) {
+        if (DelegatePacket.checkConnected(dgResponse, PushManager.getInstance().getActivity())) {
             QueryResult2 queryResult = QueryResult2.parse(dgResponse.getBody());
             // Only responses to the stored request are handled; a failed verification goes to the
             // listener with the server's error message.
@@ -49,9 +49,9 @@ public class PhoneVerifyHandler implements ResponseListener2 {
                     }else{
                         //发送验证码
                         if (!TextUtils.isEmpty(Functions.nonNull(queryResult.getValue(0,"1208")))){
-                            ActivityTracker.getInstance().getActivity().showShortToast(Functions.nonNull(queryResult.getValue(0,"1208")));
+                            PushManager.getInstance().getActivity().showShortToast(Functions.nonNull(queryResult.getValue(0,"1208")));
                         }else{
-                            ActivityTracker.getInstance().getActivity().showShortToast("验证码已发指定手机");
+                            PushManager.getInstance().getActivity().showShortToast("验证码已发指定手机");
                         }
                     }
                 }else{
@@ -66,15 +66,15 @@ public class PhoneVerifyHandler implements ResponseListener2 {
     @Override
     public void netException(Request2 request2, Exception e) {
         // A network error or timeout only closes the dialog; the listener is not notified.
-        if (ActivityTracker.getInstance().getActivity().getLoadingDialog().isShowing()){
-            ActivityTracker.getInstance().getActivity().getLoadingDialog().dismiss();
+        if (PushManager.getInstance().getActivity().getLoadingDialog().isShowing()){
+            PushManager.getInstance().getActivity().getLoadingDialog().dismiss();
         }
     }
 
     @Override
     public void handleTimeout(Request2 request2) {
-        if (ActivityTracker.getInstance().getActivity().getLoadingDialog().isShowing()){
-            ActivityTracker.getInstance().getActivity().getLoadingDialog().dismiss();
+        if (PushManager.getInstance().getActivity().getLoadingDialog().isShowing()){
+            PushManager.getInstance().getActivity().getLoadingDialog().dismiss();
         }
     }
 }

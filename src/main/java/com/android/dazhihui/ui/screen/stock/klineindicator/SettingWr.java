@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppSettings;
-import com.android.dazhihui.GlobalSettings;
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.ColorScheme;
@@ -228,7 +228,7 @@ public class SettingWr extends BaseActivity implements View.OnClickListener, See
 	public void initImmersionBar() {
 		ImmersionBarBuilder immersionBarBuilder = ImmersionBarBuilder.with(this).fitsSystemWindows(true)
 				.statusBarDarkFont(true, 0.2f);
-		if (GlobalSettings.getInstance().getLookFace() == ColorScheme.WHITE) {
+		if (AppSettings2.getInstance().getLookFace() == ColorScheme.WHITE) {
 			immersionBarBuilder.statusBarColor(R.color.white).init();
 		} else {
 			immersionBarBuilder.statusBarColor(R.color.theme_black_head_bg_color).init();

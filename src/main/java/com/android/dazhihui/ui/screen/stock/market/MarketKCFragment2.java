@@ -36,7 +36,7 @@ import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
-import com.android.dazhihui.ui.widget.KCSecondIndicatorLayout;
+import com.android.dazhihui.ui.widget.HSSecondIndicatorLayout;
 import com.android.dazhihui.ui.widget.KCTopLayout;
 import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
 import com.android.dazhihui.util.Drawer;
@@ -80,8 +80,8 @@ public class MarketKCFragment2 extends AdvertBaseFragment {
 	private DzhRefreshListView mPullListView;
 	private ListView listView;
 	private View mRootView;
-	private KCSecondIndicatorLayout hideIndicator;
-	private KCSecondIndicatorLayout hsIndicator;
+	private HSSecondIndicatorLayout hideIndicator;
+	private HSSecondIndicatorLayout hsIndicator;
 	MarketAdapterItmeOnClickListener clickListener = new MarketAdapterItmeOnClickListener() {
 		@Override
 		public void gotoMinute(int pos, int position) {

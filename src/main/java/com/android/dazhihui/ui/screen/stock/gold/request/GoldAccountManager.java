@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.dazhihui.AppEnvironment;
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.DzhTokenManager;
+import com.android.dazhihui.TokenManager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkConfig;
@@ -227,7 +227,7 @@ public class GoldAccountManager implements ResponseListener2 {
     private HttpRequest2 buildRequest(String path, Map<String, String> params) {
         String randomId = CheckSumBuilder.generateRandom();
         params.put("qid", randomId);
-        params.put("dzhtoken", DzhTokenManager.getInstance().getDzhToken());
+        params.put("dzhtoken", TokenManager.getInstance().getDzhToken());
         HttpRequest2 request = new HttpRequest2();
         request.setMethodPost();
         String contentType = "application/json";
@@ -249,9 +249,9 @@ public class GoldAccountManager implements ResponseListener2 {
         cd.setTimeInMillis(System.currentTimeMillis());
         String date = sdf.format(cd.getTime());
         request.addHeader("Date", date);
-        request.addHeader("Version", AppEnvironment.getInstance().getVersion());
-        request.addHeader("SubVersion", AppEnvironment.getInstance().getSubVersion());
-        request.addHeader("Platform", AppEnvironment.getInstance().getPlatform());
+        request.addHeader("Version", AppSettings2.getInstance().getVersion());
+        request.addHeader("SubVersion", AppSettings2.getInstance().getSubVersion());
+        request.addHeader("Platform", AppSettings2.getInstance().getPlatform());
         String md5 = CheckSumBuilder.getMD5(body);
         String signature = null;
         try {
@@ -272,9 +272,9 @@ public class GoldAccountManager implements ResponseListener2 {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject header = new JSONObject();
-            header.put("platform", AppEnvironment.getInstance().getPlatform());
-            header.put("version", AppEnvironment.getInstance().getVersion());
-            header.put("device_id", AppEnvironment.getInstance().getDeviceId());
+            header.put("platform", AppSettings2.getInstance().getPlatform());
+            header.put("version", AppSettings2.getInstance().getVersion());
+            header.put("device_id", AppSettings2.getInstance().getDeviceId());
             jsonObject.put("header", header);
             jsonObject.put("appid", "APP_ID_PLACEHOLDER");
             jsonObject.put("token", UserManager.getInstance().getToken());

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
-import com.android.dazhihui.ui.delegate.screen.security.cipher.CipherUtils;
+import com.android.dazhihui.ui.delegate.screen.security.crypto.CipherUtils;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.gold.bean.GoldAccountBean;

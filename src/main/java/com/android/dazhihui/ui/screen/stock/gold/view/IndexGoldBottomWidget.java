@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.GlobalConfig;
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkConfig;
@@ -1312,7 +1312,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
             delta = price - indexStruct.closePrice;
         }
 
-        if (GlobalConfig.getScreenInfo().getLookFace() == ColorScheme.BLACK) {
+        if (AppSettings2.getInstance().getLookFace() == ColorScheme.BLACK) {
             if (delta == 0) {
                 return -8616044;
             } else {

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.SharedPreferenceManager;
+import com.android.dazhihui.AppPreferences;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.storage.database.MarketDataBase;
 import com.android.dazhihui.ui.widget.adv.ssp.bean.Native_Material;
@@ -40,7 +40,7 @@ public class SspDownloadStats {//下载统计
         // reloads it later.
         if (material != null) {//保存此次点击的广告。
             String materialJson = gson.toJson(material);
-            SharedPreferenceManager.getInstance().putString2("sspad", "json_material", materialJson);//保存到sp里
+            AppPreferences.getInstance().putString2("sspad", "json_material", materialJson);//保存到sp里
         }
     }
 
@@ -52,7 +52,7 @@ public class SspDownloadStats {//下载统计
         // material null and the name empty.
         if (material == null) {
             //从SP里读取此次的广告点击内容
-            materialJson = SharedPreferenceManager.getInstance().getString("sspad", "json_material");
+            materialJson = AppPreferences.getInstance().getString("sspad", "json_material");
             if (!TextUtils.isEmpty(materialJson)) {
                 Gson gson = new Gson();
                 try {
@@ -102,7 +102,7 @@ public class SspDownloadStats {//下载统计
                 }
             }
         }
-        SharedPreferenceManager.getInstance().putString2("sspad", "curent_download_url", "");
+        AppPreferences.getInstance().putString2("sspad", "curent_download_url", "");
     }
 
     private void updatePackageName() {
@@ -183,6 +183,6 @@ public class SspDownloadStats {//下载统计
         // in-memory material.
         MarketDataBase.getInstance().putInt("is_downloding", 0);
         SSPManager.saveMaterialList(null);
-        SharedPreferenceManager.getInstance().putStringAsync("sspad", "json_material", "");
+        AppPreferences.getInstance().putStringAsync("sspad", "json_material", "");
     }
 }
