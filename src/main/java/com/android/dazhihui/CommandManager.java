@@ -224,8 +224,8 @@ public class CommandManager implements ResponseListener2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        pack183.writeString(root.toString());
-        pack2973.addSubPacket(pack183);
+        pack183.addString(root.toString());
+        pack2973.addPacket(pack183);
         loginPacket = new ProtocolPacket(pack2973, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         loginPacket.setTag("慧信 PROTOCOL_2972_183");// 标识
         loginPacket.setListener(this);

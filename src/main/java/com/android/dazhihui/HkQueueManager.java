@@ -129,7 +129,7 @@ public class HkQueueManager implements ResponseListener2 {
         queryPacket = new ProtocolPacket();
         PacketWriter packetWriter = new PacketWriter(2999);
         packetWriter.writeShort(bookVersion);
-        packetWriter.writeString(bookKey);
+        packetWriter.addString(bookKey);
         queryPacket.addMessage(packetWriter);
         queryPacket.setListener(this);
 
@@ -141,7 +141,7 @@ public class HkQueueManager implements ResponseListener2 {
         listPacket = new ProtocolPacket();
         PacketWriter packetWriter = new PacketWriter(3200);
         packetWriter.writeInt(bookCrc);
-        packetWriter.writeString("hkbroker.txt");
+        packetWriter.addString("hkbroker.txt");
         listPacket.addMessage(packetWriter);
         listPacket.setListener(this);
         NetworkManager.getInstance().sendRequest(listPacket);
@@ -306,7 +306,7 @@ public class HkQueueManager implements ResponseListener2 {
         }
 
         // 结束
-        pr.finish();
+        pr.close();
 
         if (this.listener != null && this.listener.get() != null) {
             this.listener.get().HKQueueListResponse();
@@ -338,7 +338,7 @@ public class HkQueueManager implements ResponseListener2 {
                 saveBookFile(arr);
             }
         }
-        pr.finish();
+        pr.close();
     }
 
 

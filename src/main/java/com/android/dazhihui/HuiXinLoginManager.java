@@ -238,8 +238,8 @@ public class HuiXinLoginManager
         Type type = new TypeToken<Map<String, Object>>() {
         }.getType();
         String paramjson = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(parmMap, type);
-        writer2.writeShortString(paramjson);
-        writer.writePacket(writer2);
+        writer2.addString(paramjson);
+        writer.addPacket(writer2);
 
         tokenRequest = new ProtocolPacket(writer, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         tokenRequest.setLabel("慧信 发送PROTOCOL_2972");

@@ -137,8 +137,8 @@ public class MarketConfigManager implements ResponseListener2 {
 		ProtocolPacket packet = new ProtocolPacket();
 		PacketWriter writer = new PacketWriter(3200);
 		// The cached crc goes out as the version, letting the server compare it with its own copy.
-		writer.writeIntBytes(holder.version);
-		writer.writeShortString(holder.fileName);
+		writer.writeInt(holder.version);
+		writer.addString(holder.fileName);
 		packet.addMessage(writer);
 		packet.setListener(this);
 		packet.setTag(holder);

@@ -917,43 +917,43 @@ public class UserManager implements ResponseListener2 {
         temp.writeInt(0);
         temp.writeInt(0);
         if (TextUtils.isEmpty(userName)) {
-            temp.writeString(""); // uname
+            temp.addString(""); // uname
         } else {
-            temp.writeString(userName); // uname
+            temp.addString(userName); // uname
         }
         if (TextUtils.isEmpty(phoneNumber) || phoneNumber.length() < 11) {
-            temp.writeString(""); // mobile
+            temp.addString(""); // mobile
         } else {
-            temp.writeString(phoneNumber); // mobile
+            temp.addString(phoneNumber); // mobile
         }
-        temp.writeString(mSettingMgr.getProductId());
-        temp.writeString(mSettingMgr.getPlatform());
-        temp.writeString(mSettingMgr.getAppVersion());
-        temp.writeString(mSettingMgr.getVersion());
+        temp.addString(mSettingMgr.getProductId());
+        temp.addString(mSettingMgr.getPlatform());
+        temp.addString(mSettingMgr.getAppVersion());
+        temp.addString(mSettingMgr.getVersion());
         temp.writeInt(2);
-        temp.writeString(mSettingMgr.getDeviceId());
+        temp.addString(mSettingMgr.getDeviceId());
         StringBuffer buffer = new StringBuffer();
         buffer.append(mSettingMgr.getClientInfoPrefix());
         buffer.append(":");
         buffer.append(mSettingMgr.getClientInfoSuffix());
-        temp.writeString(buffer.toString());
+        temp.addString(buffer.toString());
         // 渠道信息为空时用渠道号
         String channelciStr = mSettingMgr.getChannelString();
         if (TextUtils.isEmpty(channelciStr)) {
             channelciStr = String.valueOf(mSettingMgr.getChannelId());
         }
-        temp.writeString(channelciStr);
+        temp.addString(channelciStr);
         StringBuffer buffer2 = new StringBuffer();
         buffer2.append(android.os.Build.MANUFACTURER);
         buffer2.append("&");
         buffer2.append(android.os.Build.MODEL);
-        temp.writeString(buffer2.toString());
-        temp.writeString(mSettingMgr.getNetworkState());
-        temp.writeString("0");
+        temp.addString(buffer2.toString());
+        temp.addString(mSettingMgr.getNetworkState());
+        temp.addString("0");
         temp.writeShort(mSettingMgr.getSystemConfig().getConfigVersion());
-        temp.writeString(mSettingMgr.getScreenWidth() + "*" + mSettingMgr.getScreenHeight());
-        temp.writeString(DeviceInfoManager.getInstance().getDeviceInfoJsonString());
-        request.addChild(temp);
+        temp.addString(mSettingMgr.getScreenWidth() + "*" + mSettingMgr.getScreenHeight());
+        temp.addString(DeviceInfoManager.getInstance().getDeviceInfoJsonString());
+        request.addPacket(temp);
         return request;
     }
 
@@ -964,7 +964,7 @@ public class UserManager implements ResponseListener2 {
         request.setDescription("PROTOCOL_2972_125");
         PacketWriter temp = new PacketWriter(125);
         temp.writeInt(socketEncryptor.getKeyId());
-        request.addChild(temp);
+        request.addPacket(temp);
 
         mEncrytRequest = new ProtocolPacket(request, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         mEncrytRequest.setListener(this);
@@ -997,7 +997,7 @@ public class UserManager implements ResponseListener2 {
 
         byte[] encrpyEntPwd = getUserRsaPwd();
         if(encrpyEntPwd.length == 0){
-            temp.writeString(""); // 用户名
+            temp.addString(""); // 用户名
         }else {
             if (TextUtils.isEmpty(userName)) {
                 MarketDataBase dataBase = MarketDataBase.getInstance();
@@ -1023,15 +1023,15 @@ public class UserManager implements ResponseListener2 {
                 }
                 dataBase.close();
             }
-            temp.writeString(userName); // 用户名
+            temp.addString(userName); // 用户名
         }
         Log.d("UserManager","UserManager---->2972_1300  登陆请求  userName = " + userName + ";encodedPwd = " + encrpyEntPwd);
         DzhLog.debugLog("UserManager---->2972_1300  登陆请求  userName = " + userName + ";encodedPwd = " + encrpyEntPwd);
-        temp.writeBytes(encrpyEntPwd, 0);
+        temp.addByteArray(encrpyEntPwd, 0);
         temp.writeByte(0);
-        temp.writeString(temPparams);
+        temp.addString(temPparams);
 
-        mPacketWriters[0].addChild(temp);
+        mPacketWriters[0].addPacket(temp);
 
         mPacketWriters[1] = new PacketWriter(2986);
         mPacketWriters[1].writeInt(1);
@@ -1063,11 +1063,11 @@ public class UserManager implements ResponseListener2 {
         mWriter[0].writeByte(3);
         mWriter[0].setDescription("PROTOCOL_2972_151");
         PacketWriter writer = new PacketWriter(151);
-        writer.writeString(getUserName());
+        writer.addString(getUserName());
         // 密码经过RSA加密后发送
-        writer.writeBytes(getUserRsaPwd(), 0);
+        writer.addByteArray(getUserRsaPwd(), 0);
         writer.writeInt(TOKEN_VALID_TIME);
-        mWriter[0].addChild(writer);
+        mWriter[0].addPacket(writer);
         mTokenRequest = new ProtocolPacket(mWriter);
         mTokenRequest.setListener(UserManager.this);
         mTokenRequest.setChainHandler(chainHandler);
@@ -1082,17 +1082,17 @@ public class UserManager implements ResponseListener2 {
         request.writeByte(3);
         request.setDescription("PROTOCOL_3001_517");
         PacketWriter temp = new PacketWriter(517);
-        temp.writeString(getUserName());
-        temp.writeString(mSettingMgr.getDeviceId()); // 设备id
+        temp.addString(getUserName());
+        temp.addString(mSettingMgr.getDeviceId()); // 设备id
         temp.writeByte(AppSettings2.getInstance().getAppType());
-        temp.writeString(mSettingMgr.getVersion());
+        temp.addString(mSettingMgr.getVersion());
 
         if (isBind) {
             temp.writeByte(1); // 绑定
         } else {
             temp.writeByte(2); // 解绑
         }
-        request.addChild(temp, 1, ConfigController.getInstance().getServerId());
+        request.wrapPacket(temp, 1, ConfigController.getInstance().getServerId());
         ProtocolPacket mBindRequest = new ProtocolPacket(request, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         mBindRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(mBindRequest);
@@ -1689,12 +1689,12 @@ public class UserManager implements ResponseListener2 {
         }
 
         try {
-            temp.writeBytes(statisticInfoBean.getJsonString().getBytes());//value
+            temp.addBytes(statisticInfoBean.getJsonString().getBytes());//value
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        request.addChild(temp);
+        request.addPacket(temp);
         ProtocolPacket mUserActionStatisticRequest = new ProtocolPacket(request, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         mUserActionStatisticRequest.setListener(this);
         NetworkManager.getInstance().sendRequest(mUserActionStatisticRequest);

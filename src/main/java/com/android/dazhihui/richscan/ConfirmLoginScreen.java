@@ -155,8 +155,8 @@ public class ConfirmLoginScreen extends BaseActivity implements View.OnClickList
 		pw.writeByte((byte) 3);
 		pw.setTag("PROTOCOL_2972_175");
 		PacketWriter pw1 = new PacketWriter(175);
-		pw1.writeShortString(this.getRequestJson());
-		pw.writePacket(pw1);
+		pw1.addString(this.getRequestJson());
+		pw.addPacket(pw1);
 		this.confirmLoginRequest = new ProtocolPacket(pw, ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
 		this.confirmLoginRequest.setListener(this);
 		NetworkManager.getInstance().sendRequest(this.confirmLoginRequest);

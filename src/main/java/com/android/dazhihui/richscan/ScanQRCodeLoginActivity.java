@@ -252,8 +252,8 @@ public class ScanQRCodeLoginActivity extends DzhRichScanActivity implements Resp
         packet.writeByte(2);
         packet.setTag("PROTOCOL_2972_175");
         PacketWriter subPacket = new PacketWriter(175);
-        subPacket.writeString(getRequestJson());
-        packet.addSubPacket(subPacket);
+        subPacket.addString(getRequestJson());
+        packet.addPacket(subPacket);
         // The listener is this activity, so every outcome arrives at handleResponse, netException
         // or handleTimeout.
         confirmLoginRequest = new ProtocolPacket(packet, ProtocolPacket.ScreenState.SCREEN);
@@ -284,7 +284,7 @@ public class ScanQRCodeLoginActivity extends DzhRichScanActivity implements Resp
             try {
                 // The reads must follow the packet layout: head, then type, flag and count, before
                 // the string body.
-                reader.readHead();
+                reader.readHeader();
                 int type = reader.readInt();
                 int flag = reader.readInt();
                 int cnt = reader.readInt();

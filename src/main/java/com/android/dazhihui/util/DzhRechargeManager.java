@@ -196,8 +196,8 @@ public class DzhRechargeManager implements ResponseListener2 {
 				.create();
 		String json = gson.toJson(vo,
 				new TypeToken<RechargeRequestParaVo>() {}.getType());
-		innerWriter.writeShortString(json);
-		writer.writePacket(innerWriter);
+		innerWriter.addString(json);
+		writer.addPacket(innerWriter);
 
 		mOrderInfoRequest = new ProtocolPacket(writer,
 				ProtocolPacket.ScreenState.BEFRORE_LOGIN);
@@ -240,8 +240,8 @@ public class DzhRechargeManager implements ResponseListener2 {
 				.create();
 		String json = gson.toJson(vo,
 				new TypeToken<RechargeRequestParaVo>() {}.getType());
-		innerWriter.writeShortString(json);
-		writer.writePacket(innerWriter);
+		innerWriter.addString(json);
+		writer.addPacket(innerWriter);
 		
 		mOrderInfoRequest = new ProtocolPacket(writer,
 				ProtocolPacket.ScreenState.BEFRORE_LOGIN);
@@ -283,8 +283,8 @@ public class DzhRechargeManager implements ResponseListener2 {
 				.create();
 		String json = gson.toJson(vo,
 				new TypeToken<RechargeRequestParaVo>() {}.getType());
-		innerWriter.writeShortString(json);
-		writer.writePacket(innerWriter);
+		innerWriter.addString(json);
+		writer.addPacket(innerWriter);
 
 		mOrderInfoRequest = new ProtocolPacket(writer,
 				ProtocolPacket.ScreenState.BEFRORE_LOGIN);

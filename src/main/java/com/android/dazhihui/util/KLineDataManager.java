@@ -218,7 +218,7 @@ public class KLineDataManager {
             buffer.readString();
             buffer.readShort();
             buffer.readByte();
-            buffer.readValue();
+            buffer.readInt();
             buffer.readShort();
             buffer.close();
             return temp[1];
@@ -265,7 +265,7 @@ public class KLineDataManager {
 
         void request() {
             PacketWriter writer = new PacketWriter(2944);
-            writer.writeString(this.code);
+            writer.addString(this.code);
             writer.writeByte(KChartMiddleLayout.KLinePeriodType.PERIOD_DAY.getValue());//周期
             writer.writeInt(0);
             writer.writeShort(getSize(lastDate, size));//返回记录的条数
@@ -278,7 +278,7 @@ public class KLineDataManager {
             // A 2939 query is bundled in only while the decimal length is unknown.
             if (decimal < 0) {
                 PacketWriter writer1 = new PacketWriter(2939);
-                writer1.writeString(this.code);
+                writer1.addString(this.code);
                 message.addMessage(writer1);
             }
             NetworkManager.getInstance().sendRequest(message);

@@ -63,7 +63,7 @@ public class SyncGroupMsgManager implements ResponseListener2 {
         // reply for the same layout.
         buildMsg.writeByte(3);
         String json = getRequestJson(type, value);
-        buildMsg.writeRawBytes(json.getBytes());
+        buildMsg.addBytes(json.getBytes());
         // Kept so handleResponse can match replies by identity. Each send replaces it, so replies
         // to earlier sends are ignored.
         mSyncToStockBarRequest = new ProtocolPacket(buildMsg);

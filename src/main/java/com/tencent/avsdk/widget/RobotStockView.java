@@ -187,9 +187,9 @@ public class RobotStockView extends RelativeLayout implements ResponseListener2,
 			PacketWriter packetWriter = new PacketWriter(2955);
 			// Subtype 107 and 0 follow the 2955 request layout; the tag and label only mark the
 			// request for logging.
-			packetWriter.writeShortBytes(107);
-			packetWriter.writeShortBytes(0);
-			packetWriter.writeStringVector(stockArr);
+			packetWriter.writeShort(107);
+			packetWriter.writeShort(0);
+			packetWriter.addStringVector(stockArr);
 			packetWriter.setTag("2955-107-自选-慧信聊天页面stock消息" + " code=" + code);
 			m2955Req = new ProtocolPacket();
 			m2955Req.setLabel("2955-107-自选-慧信聊天页面stock消息");

@@ -191,14 +191,14 @@ public class MyRPRecordActivity extends BaseActivity implements DzhHeader.Header
      */
     public void sendGetVerCode() {
 		PacketWriter request = new PacketWriter(2972);
-		request.setSubType(2);
+		request.writeByte(2);
 		request.setTag("PROTOCOL_2972_173");
 		PacketWriter packet = new PacketWriter(173);
 		JsonObject json = new JsonObject();
 		json.addProperty("uname", mUsername);
 		json.addProperty("client_id", NetworkConfig.clientId);
-		packet.writeString(json.toString());
-		request.addSubPacket(packet);
+		packet.addString(json.toString());
+		request.addPacket(packet);
 		getVerCodeRequest = new ProtocolPacket(request);
 		getVerCodeRequest.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
 		registRequestListener(getVerCodeRequest);
@@ -208,15 +208,15 @@ public class MyRPRecordActivity extends BaseActivity implements DzhHeader.Header
     
     private void sendVerifed(String yzm) {
 		PacketWriter request = new PacketWriter(2972);
-		request.setSubType(2);
+		request.writeByte(2);
 		request.setTag("PROTOCOL_2972_120");
 		PacketWriter packet = new PacketWriter(120);
 		// The code is sent as an int, so leading zeros in what the user typed are not carried.
 		packet.writeInt(Integer.parseInt(yzm));
-		packet.writeString(mUsername);
-		packet.writeString("");
-		packet.writeString("");
-		request.addSubPacket(packet);
+		packet.addString(mUsername);
+		packet.addString("");
+		packet.addString("");
+		request.addPacket(packet);
 		getVerifedReq = new ProtocolPacket(request);
 		getVerifedReq.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
 		registRequestListener(getVerifedReq);
@@ -292,7 +292,7 @@ public class MyRPRecordActivity extends BaseActivity implements DzhHeader.Header
 					reader.skipRemaining();
 				}
 
-				reader.release();
+				reader.close();
 			}
 		}
 	}

@@ -176,8 +176,8 @@ public class UserMobileManager implements ResponseListener2 {
             e.printStackTrace();
         }
         String param = jObj.toString();
-        packet2.writeShortString(param);
-        packet1.writePacket(packet2);
+        packet2.addString(param);
+        packet1.addPacket(packet2);
         // Marked BEFRORE_LOGIN, so the request is not held back until login.
         userMobileRequest = new ProtocolPacket(packet1, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         userMobileRequest.setLabel("批量查询大智慧用户指定信息");

@@ -90,9 +90,9 @@ public class SelfIndexRankFragment extends BaseFragment implements PullToRefresh
         PacketWriter packet = new PacketWriter(3014);
         packet.writeByte(3);
         PacketWriter inPacket = new PacketWriter(8196);
-        inPacket.writeShortString(owner);
+        inPacket.addString(owner);
         packet.setTag(tag);
-        packet.writeWidePacket(inPacket);
+        packet.addLargePacket(inPacket);
         rankDetailRequest = new ProtocolPacket(packet);
         rankDetailRequest.setLabel(tag);
         rankDetailRequest.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
@@ -137,8 +137,8 @@ public class SelfIndexRankFragment extends BaseFragment implements PullToRefresh
             }
 
             String json = object.toString();
-            innerPacket.writeShortString(json);
-            packet.writePacket(innerPacket);
+            innerPacket.addString(json);
+            packet.addPacket(innerPacket);
 
 
             tencentIdRequest = new ProtocolPacket(packet, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
@@ -241,7 +241,7 @@ public class SelfIndexRankFragment extends BaseFragment implements PullToRefresh
                 if (responseData != null && responseData.protocolId == 2972) {
                     PacketReader reader = new PacketReader(responseData.data);
                     final List<SelfIndexRankVo.RankItem> rankList = selfIndexRankVo.getRankList();
-                    reader.skipHeader();
+                    reader.readHeader();
                     int tag = reader.readInt();
                     int errorId = reader.readInt();
                     int userId = reader.readInt();

@@ -295,7 +295,7 @@ public class GroupStockManager implements ResponseListener2,
                                 }
                                 Functions.Log(tag, "关联股票群-自选股 处理返回的2955_107 解析结束len=" + size);
                             }
-                            reader.release();
+                            reader.close();
                             notifySelfStockChange();
                         }
                     } else if (responseData.protocolId == 2978) {
@@ -307,7 +307,7 @@ public class GroupStockManager implements ResponseListener2,
                         // Only the attribute id registered in register2978Protocol is accepted.
                         // Any other push is dropped without notifying observers.
                         if (attrid != ATTR_2978) {
-                            packetReader.release();
+                            packetReader.close();
                             return;
                         }
                         packetReader.readShort();
@@ -316,7 +316,7 @@ public class GroupStockManager implements ResponseListener2,
                         for (int i = 0; i < len; i++) {
                             parse2978_0x1822(packetReader);
                         }
-                        packetReader.release();
+                        packetReader.close();
                         notifySelfStockChange();
                     } else if (responseData.protocolId == 3014) {
                         if (bytes == null || bytes.length == 0) {
@@ -356,12 +356,12 @@ public class GroupStockManager implements ResponseListener2,
                             // so a partly filled stockVec may stay until the next refresh.
                             boolean decode = stock2990Vo.decode(packetReader, marketID, selecttype);
                             if (!decode) {
-                                packetReader.release();
+                                packetReader.close();
                                 return;
                             }
                             updateStock(stock2990Vo);
                         }
-                        packetReader.release();
+                        packetReader.close();
                         // The fixed plate header is always reported, but the list is pushed only
                         // when at least one stock was decoded.
                         if (observer != null) {
@@ -512,7 +512,7 @@ public class GroupStockManager implements ResponseListener2,
             writer.writeByte(2);
             writer.writeInt(6178);
             writer.writeInt(6178);
-            writer.writeStringVector(stockCodeVec);
+            writer.addStringVector(stockCodeVec);
             writer.setDescription("2978-" + "关联股票群-自选股" + stockCodeVec);
             ProtocolPacket packet = new ProtocolPacket(writer);
             packet.setListener(this);
@@ -560,9 +560,9 @@ public class GroupStockManager implements ResponseListener2,
         } else {
             requestWriter = new PacketWriter(24577);
         }
-        requestWriter.writeString(userName);
+        requestWriter.addString(userName);
         packetWriter.setDescription(label);
-        packetWriter.writePacket(requestWriter);
+        packetWriter.addPacket(requestWriter);
 
         return packetWriter;
     }
@@ -585,7 +585,7 @@ public class GroupStockManager implements ResponseListener2,
                 PacketWriter tempWriter = new PacketWriter(2955);
                 tempWriter.writeShort(107);
                 tempWriter.writeShort(REQ_TYPE_MINESTOCK);
-                tempWriter.writeStringVector(SelfSelectedStockManager.getStockCodeVector(stockCodeVec, curIndex, toIndex - 1));
+                tempWriter.addStringVector(SelfSelectedStockManager.getStockCodeVector(stockCodeVec, curIndex, toIndex - 1));
                 tempWriter.setDescription("2955-107-" + "关联股票群-自选股" + "-index=" + curIndex + " total=" + selfStockSize);
                 messageList.add(tempWriter);
 
@@ -635,7 +635,7 @@ public class GroupStockManager implements ResponseListener2,
 
         Vector<String> vector = new Vector<String>();
         vector.add(plateCode);
-        writer[0].writeStringVector(vector);
+        writer[0].addStringVector(vector);
 
         String name = fixedStock != null ? fixedStock.name : "";
         writer[0].setDescription("市场-板块详情列表-" + name + "-4095-自动包-107-moduleCode=" + plateCode);
@@ -647,7 +647,7 @@ public class GroupStockManager implements ResponseListener2,
         writer[1].writeByte(sortType);
         writer[1].writeShort(0);
         writer[1].writeShort(30);
-        writer[1].writeString(plateCode);
+        writer[1].addString(plateCode);
         writer[1].setDescription("市场-板块详情列表-" + name + "-4095-自动包-moduleCode=" + plateCode + "-begin=" + 0);
 
         ProtocolPacket packet = new ProtocolPacket(writer);
@@ -668,9 +668,9 @@ public class GroupStockManager implements ResponseListener2,
             PacketWriter packetWriter = new PacketWriter(3014);
             packetWriter.writeByte(3);
             PacketWriter requestWriter = new PacketWriter(0x2005);
-            requestWriter.writeString(selfIndexOwnerAccount);
+            requestWriter.addString(selfIndexOwnerAccount);
             packetWriter.setDescription(label);
-            packetWriter.writePacket(requestWriter);
+            packetWriter.addPacket(requestWriter);
             selfIndexSummaryRequest = new ProtocolPacket(packetWriter);
             selfIndexSummaryRequest.setLabel(label);
             selfIndexSummaryRequest.setListener(this);
@@ -778,7 +778,7 @@ public class GroupStockManager implements ResponseListener2,
                 observer.onChange(rankSummary);
             }
         }
-        reader.release();
+        reader.close();
     }
 
     /**

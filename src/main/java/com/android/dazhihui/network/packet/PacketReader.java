@@ -1,6 +1,5 @@
 package com.android.dazhihui.network.packet;
 
-
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -42,19 +41,6 @@ public class PacketReader {
 		return data[position++] & 0xff;
 	}
 
-	/** 读1Byte作为响应类型/标志 */
-	public int readFlag() {
-		return readUnsignedByte();
-	}
-
-	public int readType() {
-		return readUnsignedByte();
-	}
-
-	public int readRequestType() {
-		return readUnsignedByte();
-	}
-
 	public void skipByte() {
 		skip(1);
 	}
@@ -72,15 +58,6 @@ public class PacketReader {
 		return (short) readUnsignedShort();
 	}
 
-	public int readSignedShort() {
-		return readShort();
-	}
-
-	/** 读2Byte的数量 */
-	public int readCount() {
-		return readUnsignedShort();
-	}
-
 	/** 读4Byte有符号值（08-00-00-00） */
 	public int readInt() {
 		need(4);
@@ -90,26 +67,8 @@ public class PacketReader {
 		return v;
 	}
 
-	public int readSignedInt() {
-		return readInt();
-	}
-
 	public long readUnsignedInt() {
 		return readInt() & 0xffffffffL;
-	}
-
-	/** 时间、日期字段（4Byte） */
-	public int readTime() {
-		return readInt();
-	}
-
-	public int readDate() {
-		return readInt();
-	}
-
-	/** 成交量字段（4Byte无符号） */
-	public long readVolume() {
-		return readUnsignedInt();
 	}
 
 	/** 读8Byte值 */
@@ -123,15 +82,6 @@ public class PacketReader {
 		return v;
 	}
 
-	public long readLongValue() {
-		return readLong();
-	}
-
-	/** 读一个4Byte数值字段 */
-	public int readValue() {
-		return readInt();
-	}
-
 	/** 4Byte浮点 */
 	public float readFloat() {
 		return Float.intBitsToFloat(readInt());
@@ -142,20 +92,10 @@ public class PacketReader {
 		return Double.longBitsToDouble(readLong());
 	}
 
-	/** 按小数位放大后的4Byte定点数 */
-	public int readDecimal() {
-		return readInt();
-	}
-
 	/** 读一个字符串（(2+len)Byte,UTF-8） */
 	public String readString() {
 		int len = readUnsignedShort();
 		return decode(take(len));
-	}
-
-	/** 读一个2Byte的短整数字段 */
-	public int readShortString() {
-		return readShort();
 	}
 
 	/** 读一个字符串（(4+len)Byte,UTF-8） */
@@ -213,10 +153,6 @@ public class PacketReader {
 		return take(data.length - position);
 	}
 
-	public byte[] readRemaining() {
-		return readBytes();
-	}
-
 	/** 带2Byte长度的字节数组 */
 	public byte[] readLengthBytes() {
 		return take(readUnsignedShort());
@@ -240,14 +176,6 @@ public class PacketReader {
 		skip(6);
 	}
 
-	public void readHead() {
-		readHeader();
-	}
-
-	public void skipHeader() {
-		readHeader();
-	}
-
 	/** 跳过一个带2Byte长度的字段 */
 	public void skipField() {
 		skip(readUnsignedShort());
@@ -256,10 +184,6 @@ public class PacketReader {
 	public void skip(int count) {
 		need(count);
 		position += count;
-	}
-
-	public void skip() {
-		skipByte();
 	}
 
 	public void skipRemaining() {
@@ -287,15 +211,4 @@ public class PacketReader {
 		position = 0;
 	}
 
-	public void release() {
-		close();
-	}
-
-	public void recycle() {
-		close();
-	}
-
-	public void finish() {
-		close();
-	}
 }

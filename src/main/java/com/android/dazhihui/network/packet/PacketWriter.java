@@ -658,54 +658,6 @@ public class PacketWriter {
 		return tag;
 	}
 
-	/** 添加一个Int值（2Byte） */
-	public void writeShortBytes(int i) { writeShort(i); }
-
-	/** 添加一个Int值（4Byte） */
-	public void writeIntBytes(int i) { writeInt(i); }
-
-	/** 添加一个Long值（8Byte） */
-	public void writeLong(long l) { addLong(l); }
-
-	/** 添加一个字符串（(2+len)Byte）,UTF-8格式 */
-	public void writeString(String s) { addString(s); }
-
-	/** 添加一个字符串（(2+len)Byte）,UTF-8格式 */
-	public void writeShortString(String s) { addString(s); }
-
-	/** 添加一个字符串（不带长度）,UTF-8格式 */
-	public void writeRawString(String s) { addRawString(s); }
-
-	/** 添加一个字符串数组 */
-	public void writeStringArray(String[] strArray) { addStringArray(strArray); }
-
-	/** 添加一个字符串数组 */
-	public void writeStringVector(Vector<String> v) { addStringVector(v); }
-
-	/** 添加一个字符串数组 */
-	public void writeVector(Vector<String> v) { addStringVector(v); }
-
-	/** 添加子集的字符串数组 */
-	public void writeStringVectorRange(Vector<String> v, int start, int num) { addStringVectorRange(v, start, num); }
-
-	/** 添加一个字节数组（不带长度） */
-	public void writeBytes(byte[] bytes) { addBytes(bytes); }
-
-	/** 添加一个字节数组（不带长度） */
-	public void writeRawBytes(byte[] bytes) { addBytes(bytes); }
-
-	/** 添加一个数据包（长度占2Byte） */
-	public void writePacket(PacketWriter pWriter) { addPacket(pWriter); }
-
-	/** 添加一个数据包（长度占4Byte） */
-	public void writeWidePacket(PacketWriter pWriter) { addLargePacket(pWriter); }
-
-	/** 添加一个数据包（使用DxbId替换Subid） */
-	public void writePacketWithShortId(PacketWriter pWriter, short id) { addPacketWithDxbId(pWriter, id); }
-
-	/** 将包封装为请求包（长度占2Byte） */
-	public void writePacketShortLengthInts(PacketWriter pWriter, int subID, int subBodyID) { wrapPacket(pWriter, subID, subBodyID); }
-
 	/** 将包封装为请求包（长度占2Byte），长度后依次写入各个4Byte的子协议码 */
 	public void writePacketShortLengthInts(PacketWriter pWriter, int subID, int[] subBodyIDs) {
 		this.previous = pWriter;
@@ -728,64 +680,10 @@ public class PacketWriter {
 		pWriter.release();
 	}
 
-	/** 将包封装为请求包（长度占4Byte） */
-	public void writePacketIntLengthInts(PacketWriter pWriter, int subID, int subBodyID) { wrapLargePacket(pWriter, subID, subBodyID); }
-
-	public void writePacketIntLengthIntsB(PacketWriter pWriter, int subID, int subBodyID) { wrapLargePacketSecondary(pWriter, subID, subBodyID); }
-
-	public void writePacketIntLengthIntsC(PacketWriter pWriter, int subID, int subBodyID) { wrapLargePacketTertiary(pWriter, subID, subBodyID); }
-
-	/** 该数据包的ByteArray */
-	public byte[] getBytes2() { return getBytes(); }
-
-	/** 销毁该数据包 */
-	public void close() { release(); }
-
 	/** 描述（日志用） */
 	public void setDescription(String description) { this.description = description; }
 
 	public String getDescription() { return description; }
-
-	/** 添加一个带长度的字节数组，sign为0时长度占2Byte，否则占4Byte */
-	public void writeBytes(byte[] bytes, int sign) { addByteArray(bytes, sign); }
-
-	/** 添加一个子数据包（长度占2Byte） */
-	public void addChild(PacketWriter pWriter) { addPacket(pWriter); }
-
-	public void addSubPacket(PacketWriter pWriter) { addPacket(pWriter); }
-
-	public void writeSubPacket(PacketWriter pWriter) { addPacket(pWriter); }
-
-	/** 子包按子协议号与子协议码封装（长度占2Byte） */
-	public void addChild(PacketWriter pWriter, int subID, int subBodyID) { wrapPacket(pWriter, subID, subBodyID); }
-
-	public void writePacket(PacketWriter pWriter, int subID, int subBodyID) { wrapPacket(pWriter, subID, subBodyID); }
-
-	public void writeSubPacket(PacketWriter pWriter, int subID, int subBodyID) { wrapPacket(pWriter, subID, subBodyID); }
-
-	public void addSubPacket(PacketWriter pWriter, int subID, int subBodyID) { wrapPacket(pWriter, subID, subBodyID); }
-
-	/** 添加子集的字符串数组 */
-	public void writeStringVector(Vector<String> v, int start, int num) { addStringVectorRange(v, start, num); }
-
-	/** 添加一个Int值（2Byte） */
-	public void setShortBytes(int i) { writeShort(i); }
-
-	/** 添加一个Int值（4Byte） */
-	public void setIntBytes(int i) { writeInt(i); }
-
-	/** 写入1Byte的请求类型（子协议类型），在内容最前面调用 */
-	public void setType(int type) { writeByte(type); }
-
-	public void setSubType(int type) { writeByte(type); }
-
-	/** 标识符（日志用） */
-	public void setLabel(String label) { setTag(label); }
-
-	public void setProtocolName(String name) { setDescription(name); }
-
-	/** 该数据包的ByteArray */
-	public byte[] toByteArray() { return getBytes(); }
 
 	private String description = "";
 }

@@ -202,16 +202,16 @@ public class ProtocolPacket extends BaseRequest {
                     pcount++;
                     if (AppSettings2.getInstance().isStockRequestEnabled()) {
                         messagesArray[pcount] = new PacketWriter(0xA2A);
-                        messagesArray[pcount].writeShortString("SH600859");
-                        messagesArray[pcount].writeShortBytes(0);
-                        messagesArray[pcount].writeShortBytes(AppSettings2.getInstance().getStockRequestBegin());
-                        messagesArray[pcount].writeShortBytes(AppSettings2.getInstance().getStockRequestCount());
+                        messagesArray[pcount].addString("SH600859");
+                        messagesArray[pcount].writeShort(0);
+                        messagesArray[pcount].writeShort(AppSettings2.getInstance().getStockRequestBegin());
+                        messagesArray[pcount].writeShort(AppSettings2.getInstance().getStockRequestCount());
                         pcount++;
                     }
                     if (AppSettings2.getInstance().isReportEnabled()) {
                         messagesArray[pcount] = new PacketWriter(0xB84);
                         messagesArray[pcount].writeByte(2);
-                        messagesArray[pcount].writeShortString(AppSettings2.getInstance().getReportText());
+                        messagesArray[pcount].addString(AppSettings2.getInstance().getReportText());
                     }
                     return serialize(messagesArray);
                 } else {
@@ -254,8 +254,8 @@ public class ProtocolPacket extends BaseRequest {
                         || messages[i].getCommand() == 0xbc3) {
                     // Bytes 1 and 2 of the body are read as an unsigned little-endian subtype; the
                     // body must be at least 3 bytes. E.g. bytes 0x14, 0x05 give 0x0514 = 1300.
-                    short s31 = (short) (int) messages[i].getBytes2()[2];
-                    short s15 = (short) (int) messages[i].getBytes2()[1];
+                    short s31 = (short) (int) messages[i].getBytes()[2];
+                    short s15 = (short) (int) messages[i].getBytes()[1];
                     if (s31 < 0) {
                         s31 = (short) (s31 + 256);
                     }
@@ -309,9 +309,9 @@ public class ProtocolPacket extends BaseRequest {
                 targetOutputStream.write(0);
                 // The length field is two bytes, so bodies over 65535 bytes are truncated in the
                 // header.
-                targetOutputStream.write(messages[i].getBytes2().length & 0xff);
-                targetOutputStream.write(messages[i].getBytes2().length >>> 8 & 0xff);
-                targetOutputStream.write(messages[i].getBytes2());
+                targetOutputStream.write(messages[i].getBytes().length & 0xff);
+                targetOutputStream.write(messages[i].getBytes().length >>> 8 & 0xff);
+                targetOutputStream.write(messages[i].getBytes());
                 if (i < messages.length - 1) {
                     targetOutputStream.write(separator);
                 }
@@ -400,7 +400,7 @@ public class ProtocolPacket extends BaseRequest {
     public synchronized void clearMessages() {
         for (PacketWriter message : messages) {
             if (message != null) {
-                message.close();
+                message.release();
             }
         }
         messages.clear();

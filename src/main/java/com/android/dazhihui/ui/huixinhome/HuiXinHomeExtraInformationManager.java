@@ -186,9 +186,9 @@ public class HuiXinHomeExtraInformationManager implements ResponseListener2 {
         }
         List<PacketWriter> writersList = new ArrayList<PacketWriter>();
         PacketWriter writer = new PacketWriter(2955);
-        writer.writeShortBytes(107);
-        writer.writeShortBytes(0);
-        writer.writeStringVector(code_all);
+        writer.writeShort(107);
+        writer.writeShort(0);
+        writer.addStringVector(code_all);
         writer.setTag("2955-107-慧信首页群股票" + " total=" + code_all.size());
         writersList.add(writer);
 
@@ -240,7 +240,7 @@ public class HuiXinHomeExtraInformationManager implements ResponseListener2 {
                     }
                 }
             }
-            reader.release();
+            reader.close();
             if (changed && mStockChangeListener != null) {
                 mStockChangeListener.onHomeInfoChange();
             }

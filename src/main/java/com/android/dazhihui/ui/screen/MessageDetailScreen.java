@@ -163,10 +163,10 @@ public class MessageDetailScreen extends BaseActivity implements DzhHeader.Heade
             int index = 0;// 批量索引
             do {
                 PacketWriter packetWriter = new PacketWriter(2955);
-                packetWriter.writeShortBytes(107);
-                packetWriter.writeShortBytes(0);
+                packetWriter.writeShort(107);
+                packetWriter.writeShort(0);
 
-                packetWriter.writeStringVector(
+                packetWriter.addStringVector(
                         getCodes(codes, index, index + limit - 1));
 
                 packetWriter.setTag("2955-" + 107 + "-指标详情-index=" + index + " total=" + count);

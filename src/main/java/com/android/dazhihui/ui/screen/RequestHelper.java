@@ -256,7 +256,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             this.staticRequest.setLabel("2939\u9759\u6001\u6570\u636e");
             addStockExtraRequests(this.staticRequest);
             PacketWriter request = new PacketWriter(2939);
-            request.writeString(this.stock.getCode());
+            request.addString(this.stock.getCode());
             this.staticRequest.addMessage(request);
             registerListener(this.staticRequest);
             sendRequest(this.staticRequest);
@@ -268,7 +268,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             this.dynamicRequest = new ProtocolPacket();
             this.dynamicRequest.setLabel("动态数据");
             PacketWriter request = new PacketWriter(2940);
-            request.writeString(this.stock.getCode());
+            request.addString(this.stock.getCode());
             this.dynamicRequest.addMessage(request);
             // A full dynamic request replaces any pending min-chart and level-2 timers, which are
             // scheduled again below.
@@ -277,20 +277,20 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             this.handler.removeMessages(1);
             if (StockChartFragment.needRequest3301(this.stock)) {
                 PacketWriter apiVo = new PacketWriter(3301);
-                apiVo.writeString(this.stock.getCode());
+                apiVo.addString(this.stock.getCode());
                 apiVo.writeShort(this.stock.getStock3301Vo().getIndex());
                 this.dynamicRequest.addMessage(apiVo);
                 Functions.Log("KeChuang", "request 3301");
             }
             if (StockChartFragment.needRequest3311(this.stock)) {
                 PacketWriter apiVo = new PacketWriter(3311);
-                apiVo.writeString(this.stock.getCode());
+                apiVo.addString(this.stock.getCode());
                 apiVo.writeShort(this.stock.getStock3311Vo().getIndex());
                 this.dynamicRequest.addMessage(apiVo);
                 Functions.Log("ChuangYeBan", "request 3311");
             }
             PacketWriter apiVo = new PacketWriter(2942);
-            apiVo.writeString(this.stock.getCode());
+            apiVo.addString(this.stock.getCode());
             apiVo.writeShort(this.stock.getMinIndex());
             this.dynamicRequest.addMessage(apiVo);
             add3320Request(this.dynamicRequest, true);
@@ -298,20 +298,20 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             // left, or during KeChuang after-hours trading.
             if (this.stock.getMinIndex() < this.stock.getMinTotalPoint() || (Functions.isKeChuang(this.stock.getStockExtendedStatus()) && this.stock.getStock3302Vo().isAfterHoursTrading())) {
                 apiVo = new PacketWriter(2204);
-                apiVo.writeString(this.stock.getCode());
+                apiVo.addString(this.stock.getCode());
                 this.dynamicRequest.addMessage(apiVo);
                 if (StockChartFragment.getLevel2Limit(this.stock)) {
                     // When the ten-level push preference is on, 2915 comes by push and is not
                     // polled.
                     if (!AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
                         apiVo = new PacketWriter(2915);
-                        apiVo.writeString(this.stock.getCode());
+                        apiVo.addString(this.stock.getCode());
                         this.dynamicRequest.addMessage(apiVo);
                     }
                     this.handler.sendEmptyMessageDelayed(1, 3000);
                 }
                 apiVo = new PacketWriter(2941);
-                apiVo.writeString(this.stock.getCode());
+                apiVo.addString(this.stock.getCode());
                 // 2941 asks for 20 deals from position 0, which matches the 20-row cap on the deal
                 // list.
                 apiVo.writeInt(0);
@@ -335,18 +335,18 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             this.level2AutoRequest.setLabel("mAutoLevel2Req");
             this.level2AutoRequest.setScreenState(ScreenState.PROTOCOL_SPECIAL);
             PacketWriter request = new PacketWriter(2204);
-            request.writeString(this.stock.getCode());
+            request.addString(this.stock.getCode());
             this.level2AutoRequest.addMessage(request);
             // 2917 is sent with the last queue id the stock holds, so only newer queue data is
             // expected.
             if (StockChartFragment.getLevel2Limit(this.stock)) {
                 request = new PacketWriter(2917);
-                request.writeString(this.stock.getCode());
+                request.addString(this.stock.getCode());
                 request.writeInt(this.stock.getApi2917Data().queueId);
                 this.level2AutoRequest.addMessage(request);
                 if (!AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
                     request = new PacketWriter(2915);
-                    request.writeString(this.stock.getCode());
+                    request.addString(this.stock.getCode());
                     this.level2AutoRequest.addMessage(request);
                 }
             }
@@ -365,19 +365,19 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             this.minChartRequest.setLabel("mAutoMinChartReq");
             addStockExtraRequests(this.minChartRequest);
             PacketWriter request = new PacketWriter(2942);
-            request.writeString(this.stock.getCode());
+            request.addString(this.stock.getCode());
             request.writeShort(this.stock.getMinIndex());
             this.minChartRequest.addMessage(request);
             if (StockChartFragment.needRequest3301(this.stock)) {
                 request = new PacketWriter(3301);
-                request.writeString(this.stock.getCode());
+                request.addString(this.stock.getCode());
                 request.writeShort(this.stock.getStock3301Vo().getIndex());
                 this.minChartRequest.addMessage(request);
                 Functions.Log("KeChuang", "request 3301");
             }
             if (StockChartFragment.needRequest3311(this.stock)) {
                 request = new PacketWriter(3311);
-                request.writeString(this.stock.getCode());
+                request.addString(this.stock.getCode());
                 request.writeShort(this.stock.getStock3311Vo().getIndex());
                 this.minChartRequest.addMessage(request);
                 Functions.Log("ChuangYeBan", "request 3311");
@@ -386,7 +386,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             // points.
             if (this.stock.getMinIndex() < this.stock.getMinTotalPoint() || (Functions.isKeChuang(this.stock.getStockExtendedStatus()) && this.stock.getStock3302Vo().isAfterHoursTrading())) {
                 request = new PacketWriter(2940);
-                request.writeString(this.stock.getCode());
+                request.addString(this.stock.getCode());
                 this.minChartRequest.addMessage(request);
             }
             registerListener(this.minChartRequest);
@@ -453,7 +453,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             request.writeInt(StockChartFragment.ATTR_2978[1]);
             request.writeInt(StockChartFragment.ATTR_2978[1]);
         }
-        request.writeStringVector(vector, 0, vector.size());
+        request.addStringVectorRange(vector, 0, vector.size());
         return request;
     }
 
@@ -465,7 +465,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 this.level2RegisterRequest = new ProtocolPacket();
                 this.level2RegisterRequest.setLabel("mRegist2915Req");
                 PacketWriter request = new PacketWriter(2915);
-                request.writeString(this.stock.getCode());
+                request.addString(this.stock.getCode());
                 // Byte 2 registers and byte 1 cancels.
                 request.writeByte(2);
                 this.level2RegisterRequest.addMessage(request);
@@ -485,7 +485,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 this.level2RegisterRequest = new ProtocolPacket();
                 this.level2RegisterRequest.setLabel("mUnRegist2915Req");
                 PacketWriter request = new PacketWriter(2915);
-                request.writeString(this.stock.getCode());
+                request.addString(this.stock.getCode());
                 request.writeByte(1);
                 this.level2RegisterRequest.addMessage(request);
                 registerListener(this.level2RegisterRequest);
@@ -503,7 +503,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             this.auto2940Request.setScreenState(ScreenState.NO_SCREEN);
             this.auto2940Request.setLabel("mAuto2940Req");
             PacketWriter request = new PacketWriter(2940);
-            request.writeString(this.stock.getCode());
+            request.addString(this.stock.getCode());
             this.auto2940Request.addMessage(request);
             // This request sets its own listener directly, because it does not go through
             // registerListener.
@@ -1255,13 +1255,13 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
     private void addStockExtraRequests(ProtocolPacket protocolRequest) {
         if (StockChartFragment.needRequest3302(this.stock)) {
             PacketWriter apiVo = new PacketWriter(3302);
-            apiVo.writeString(this.stock.getCode());
+            apiVo.addString(this.stock.getCode());
             protocolRequest.addMessage(apiVo);
             Functions.Log("KeChuang", "request 3302");
         }
         if (StockChartFragment.needRequest3312(this.stock)) {
             PacketWriter apiVo2 = new PacketWriter(3312);
-            apiVo2.writeString(this.stock.getCode());
+            apiVo2.addString(this.stock.getCode());
             protocolRequest.addMessage(apiVo2);
             Functions.Log("ChuangYeBan", "request 3312");
         }

@@ -633,9 +633,9 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 					listCode.add(stockCodeList.get(j));
 				}
 				PacketWriter w = new PacketWriter(0x0bae);
-				w.setShortBytes(0x006b);
-				w.setIntBytes(mRequestType);
-				w.writeStringVector(listCode);
+				w.writeShort(0x006b);
+				w.writeInt(mRequestType);
+				w.addStringVector(listCode);
 				packets.add(w);
 				// 最后一组包
 				if (endNum >= stockCodeList.size())
@@ -672,9 +672,9 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 				listCode.add(stockCodeList.get(j));
 			}
 			PacketWriter w = new PacketWriter(0x0bae);
-			w.setShortBytes(0x006b);
-			w.setIntBytes(mRequestType);
-			w.writeStringVector(listCode);
+			w.writeShort(0x006b);
+			w.writeInt(mRequestType);
+			w.addStringVector(listCode);
 			packets.add(w);
 
 			mRequest = new ProtocolPacket();
@@ -952,7 +952,7 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 				return;
 			PacketReader reader = new PacketReader(data.data);
 			int flag = reader.readInt();
-			int type = reader.readRequestType();
+			int type = reader.readUnsignedByte();
 			
 			if (flag == 0x6b) {
 				reader.readInt(); // 偏移量

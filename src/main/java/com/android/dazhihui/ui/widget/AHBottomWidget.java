@@ -508,10 +508,10 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
     private void send2942Request() {
         PacketWriter[] req2942 = new PacketWriter[1];
         req2942[0] = new PacketWriter(2942);
-        req2942[0].writeShortString(STOCK_CODE[this.mSelectedPosition]);
+        req2942[0].addString(STOCK_CODE[this.mSelectedPosition]);
         // The server is asked for points from this position onward. Position 0 requests the whole
         // day.
-        req2942[0].writeShortBytes(this.m2942CurrentPoint);
+        req2942[0].writeShort(this.m2942CurrentPoint);
         req2942[0].setTag("AH-跑马灯-IndexBottomWidget-" + STOCK_CODE[this.mSelectedPosition]);
         this.m2942Request = new ProtocolPacket(req2942);
         this.m2942Request.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -526,9 +526,9 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
         PacketWriter req2955 = new PacketWriter(2955);
         // The first two shorts are request parameters sent as fixed values. They are followed by
         // the list of index codes.
-        req2955.writeShortBytes(106);
-        req2955.writeShortBytes(0);
-        req2955.writeStringVector(this.mCodeVec);
+        req2955.writeShort(106);
+        req2955.writeShort(0);
+        req2955.addStringVector(this.mCodeVec);
         req2955.setTag("2955_106-跑马灯-IndexBottomWidget-" + this.mCodeVec);
         this.m2955Request = new ProtocolPacket(req2955, ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         this.registRequestListener(this.m2955Request);

@@ -992,7 +992,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                     attrData.up = reader.readInt();
                     attrData.dp = reader.readInt();
                     attrData.cje = reader.readInt();
-                    attrData.wb = reader.readSignedShort();
+                    attrData.wb = reader.readShort();
                     attrData.syl = reader.readInt();
                     attrData.sjl = reader.readInt();
                     attrData.zjlrDay = reader.readInt();

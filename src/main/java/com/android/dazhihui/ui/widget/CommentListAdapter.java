@@ -1248,10 +1248,10 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
      */
     private void requestTencentId(String tencentId) {
         PacketWriter pw_head = new PacketWriter(2972);
-        pw_head.setLabel("慧信 PROTOCOL_2972_181");
-        pw_head.setType(3);
+        pw_head.setTag("慧信 PROTOCOL_2972_181");
+        pw_head.writeByte(3);
         PacketWriter pw_body = new PacketWriter(181);
-        pw_body.setLabel("慧信 PROTOCOL_2972_181");
+        pw_body.setTag("慧信 PROTOCOL_2972_181");
         String uname = UserManager.getInstance().getUserName();
         // The credential bytes are Base64 encoded with default flags, which adds a line break to
         // the output.
@@ -1266,8 +1266,8 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        pw_body.writeString(jsonObject.toString());
-        pw_head.addSubPacket(pw_body);
+        pw_body.addString(jsonObject.toString());
+        pw_head.addPacket(pw_body);
         this.tencentIdRequest = new ProtocolPacket(pw_head, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         this.tencentIdRequest.setLabel("慧信 PROTOCOL_2972_181");
         this.tencentIdRequest.setListener(this);
@@ -1295,7 +1295,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
                 if (responseData != null) {
                     if (responseData.protocolId == 2972) {
                         PacketReader r = new PacketReader(responseData.data);
-                        r.skipHeader();
+                        r.readHeader();
                         int type = r.readInt();
                         r.readInt();
                         r.readInt();

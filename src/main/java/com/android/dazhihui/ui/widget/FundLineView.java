@@ -134,7 +134,7 @@ public class FundLineView extends View {
 	public void setData(final byte[] buf, final byte decLen) {
 		final PacketReader r = new PacketReader(buf);
 		this.decLen = decLen;
-		length = r.readCount();
+		length = r.readUnsignedShort();
 		data = new int[length][3];
 		for (int i = 0; i < data.length; i++) {
 			if(mIsCurrency) {

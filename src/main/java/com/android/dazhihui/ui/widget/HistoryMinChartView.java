@@ -277,7 +277,7 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
             requestPosition = position;
 
             PacketWriter writer = new PacketWriter(2985);
-            writer.writeString(mCode);
+            writer.addString(mCode);
             writer.writeByte(position);
             writer.writeByte(0);
             writer.writeByte(7);

@@ -410,7 +410,7 @@ public class HotStockHomeView extends RelativeLayout implements View.OnClickList
             writer.writeInt(-1);
             writer.writeShort(10);
             writer.writeInt(pageNum);
-            writer.writeVector(codeList);
+            writer.addStringVector(codeList);
             m3205Req = new ProtocolPacket(writer);
             m3205Req.setDescription("3205----Request");
             registRequestListener(m3205Req);
@@ -487,7 +487,7 @@ public class HotStockHomeView extends RelativeLayout implements View.OnClickList
         PacketWriter writer = new PacketWriter(2955);
         writer.writeShort(106);
         writer.writeShort(0);
-        writer.writeVector(mCodeVec);
+        writer.addStringVector(mCodeVec);
         writer.setDescription("2955_106-选股宝行情");
         m2955Request = new ProtocolPacket(writer, ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         registRequestListener(m2955Request);
@@ -871,7 +871,7 @@ public class HotStockHomeView extends RelativeLayout implements View.OnClickList
                             // A leading zero byte means the server has no list. Nothing is changed
                             // in that case, so the rows already shown stay on screen.
                             if (reader.readByte() == 0) {
-                                reader.release();
+                                reader.close();
                                 return;
                             }
                             // The server returns the start index for the next 3324 request. It
@@ -924,7 +924,7 @@ public class HotStockHomeView extends RelativeLayout implements View.OnClickList
                             reader.readShort();
                             int count = reader.readShort();
                             if (count <= 0) {
-                                reader.release();
+                                reader.close();
                                 return;
                             }
                             // The old quotes are cleared before the request check below. A
@@ -1008,7 +1008,7 @@ public class HotStockHomeView extends RelativeLayout implements View.OnClickList
                         }
                     }
 
-                    reader.release();
+                    reader.close();
                 } catch (Exception e) {
                     Log.d(TAG, "exception:" + e.getMessage() + ",index:" + mCurrentIndex);
                     e.printStackTrace();

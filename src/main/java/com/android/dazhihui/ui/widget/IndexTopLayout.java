@@ -469,9 +469,9 @@ public class IndexTopLayout extends RelativeLayout implements View.OnClickListen
 	private ProtocolPacket getRequest() {
 		PacketWriter[] writer = new PacketWriter[1];
 		writer[0] = new PacketWriter(2955);
-		writer[0].writeShortBytes(107);
-		writer[0].writeShortBytes(0);
-		writer[0].writeStringVector(mHKZSCode);
+		writer[0].writeShort(107);
+		writer[0].writeShort(0);
+		writer[0].addStringVector(mHKZSCode);
 		writer[0].setTag("自选上面-指数-沪-深-创");
 		return new ProtocolPacket(writer);
 	}

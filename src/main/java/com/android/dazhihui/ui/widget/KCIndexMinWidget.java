@@ -353,10 +353,10 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 	private void send2942Request() {
 		PacketWriter[] writers = new PacketWriter[1];
 		writers[0] = new PacketWriter(2942);
-		writers[0].writeShortString(stockCode);
+		writers[0].addString(stockCode);
 		// Sends the index of the last point already held. After clearMinData this is 0, which asks
 		// for the full day. Later requests ask only for points from there on.
-		writers[0].writeShortBytes(m2942CurrentPoint);
+		writers[0].writeShort(m2942CurrentPoint);
 		writers[0].setTag("KC-跑马灯-IndexBottomWidget-" + stockCode);
 		m2942Request = new ProtocolPacket(writers);
 		m2942Request.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -370,9 +370,9 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 	
     private void send2955AutoRequest() {
     	PacketWriter writers = new PacketWriter(2955);
-		writers.writeShortBytes(106);
-		writers.writeShortBytes(0);
-		writers.writeStringVector(mCodeVec);
+		writers.writeShort(106);
+		writers.writeShort(0);
+		writers.addStringVector(mCodeVec);
 		writers.setTag("2955_106-跑马灯-KC-IndexBottomWidget-" + mCodeVec);
 		m2955Request = new ProtocolPacket(writers,ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
 		registRequestListener(m2955Request);

@@ -396,13 +396,13 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
             // Quote (2940) and minute series (2942) go in one packet; handleResponse tells them
             // apart by response id, not by order.
             PacketWriter writer = new PacketWriter(0x0B7C); // 2940 实时行情
-            writer.writeShortString(this.mCode);
+            writer.addString(this.mCode);
             mMinRequest.addMessage(writer);
             writer = new PacketWriter(0x0B7E); // 2942 走势
-            writer.writeShortString(this.mCode); // 个股代码
+            writer.addString(this.mCode); // 个股代码
             // The point count already held is sent so the server can return only the points after
             // it. clearMinData resets it to 0, which requests the whole day.
-            writer.writeShortBytes(m2942CurrentPoint); // 点数
+            writer.writeShort(m2942CurrentPoint); // 点数
             mMinRequest.addMessage(writer);
             mMinRequest.setListener(this);
             NetworkManager.getInstance().sendRequest(mMinRequest);
@@ -417,7 +417,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
             mReq2939 = new ProtocolPacket();
             mReq2939.setLabel("分时控件2939静态数据");
             PacketWriter writer = new PacketWriter(0x0B7B); // 2939
-            writer.writeShortString(this.mCode);
+            writer.addString(this.mCode);
             mReq2939.addMessage(writer);
             mReq2939.setListener(this);
             NetworkManager.getInstance().sendRequest(mReq2939);
@@ -754,7 +754,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
                     e.printStackTrace();
                 }
             }
-            reader.finish();
+            reader.close();
             // 时间，最新，均价，成交量
             int len = r.length;
             // Without time sections on the first response, m2942Data is never allocated and
@@ -937,7 +937,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
         reader.readString();
         reader.readShort();
         reader.readByte();
-        reader.finish();
+        reader.close();
         // Once the close is known, minute data is requested at once and the refresh timer is
         // restarted, taking over from sendAutoRequest's first branch.
         sendMinRequest(); // 发送分时走势数据的请求
@@ -991,7 +991,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
             // 2939 arrives the close is still -1.
             d[i][2] = PriceFormatter.getPriceFlag(d[i][0], mClosePrice);
         }
-        reader.finish();
+        reader.close();
         updateRightLayout();
     }
 

@@ -549,8 +549,8 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 PacketWriter packetWriter = new PacketWriter(2992);
                 packetWriter.writeByte(sequenceID);
                 packetWriter.writeByte(sortType == 0 ? 1 : 0);
-                packetWriter.writeShortBytes(begin);
-                packetWriter.writeShortBytes(requestLength);
+                packetWriter.writeShort(begin);
+                packetWriter.writeShort(requestLength);
                 packetWriter.setTag("市场-子市场名=" + mMarketVo.getName() + "-分级A-begin=" + begin);
                 requestNoStockCodes = new ProtocolPacket(packetWriter);
                 requestNoStockCodes.setTag(begin);
@@ -569,8 +569,8 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 PacketWriter packetWriter = new PacketWriter(2991);
                 packetWriter.writeByte(sequenceID);
                 packetWriter.writeByte(sortType == 0 ? 1 : 0);
-                packetWriter.writeShortBytes(begin);
-                packetWriter.writeShortBytes(requestLength);
+                packetWriter.writeShort(begin);
+                packetWriter.writeShort(requestLength);
                 packetWriter.setTag("市场-子市场名=" + mMarketVo.getName() + "-分级B-begin=" + begin);
                 requestNoStockCodes = new ProtocolPacket(packetWriter);
                 requestNoStockCodes.setTag(begin);
@@ -589,8 +589,8 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 PacketWriter packetWriter = new PacketWriter(2993);
                 packetWriter.writeByte(sequenceID);
                 packetWriter.writeByte(sortType == 0 ? 1 : 0);
-                packetWriter.writeShortBytes(begin);
-                packetWriter.writeShortBytes(requestLength);
+                packetWriter.writeShort(begin);
+                packetWriter.writeShort(requestLength);
                 packetWriter.setTag("市场-子市场名=" + mMarketVo.getName() + "-上市母基-begin=" + begin);
                 requestNoStockCodes = new ProtocolPacket(packetWriter);
                 requestNoStockCodes.setTag(begin);
@@ -605,11 +605,11 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
         if ("富时A50指数期货".equals(mMarketVo.getName())) {
             try {
                 PacketWriter packetWriter = new PacketWriter(2938);
-                packetWriter.writeShortBytes(requestID);
+                packetWriter.writeShort(requestID);
                 packetWriter.writeByte(sortType);
                 packetWriter.writeByte(sequenceID);
-                packetWriter.writeShortBytes(begin);
-                packetWriter.writeShortBytes(requestLength);
+                packetWriter.writeShort(begin);
+                packetWriter.writeShort(requestLength);
                 packetWriter.setTag("市场-子市场名=" + mMarketVo.getName() + "-requestID=32816-begin=" + begin);
                 requestNoStockCodes = new ProtocolPacket(packetWriter);
                 requestNoStockCodes.setTag(begin);
@@ -623,12 +623,12 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
         if ("期权列表".equals(mMarketVo.getName())) {
             try {
                 PacketWriter packetWriter = new PacketWriter(2955);
-                packetWriter.writeShortBytes(requestID);
-                packetWriter.writeShortBytes(requestType);
+                packetWriter.writeShort(requestID);
+                packetWriter.writeShort(requestType);
                 packetWriter.writeByte(sequenceID);
                 packetWriter.writeByte(sortType);
-                packetWriter.writeShortBytes(begin);
-                packetWriter.writeShortBytes(requestLength);
+                packetWriter.writeShort(begin);
+                packetWriter.writeShort(requestLength);
                 packetWriter.setTag("市场-子市场名=" + mMarketVo.getName() + "PROTOCOL_2955 -requestID=" + requestID);
                 requestNoStockCodes = new ProtocolPacket(packetWriter);
                 requestNoStockCodes.setTag(begin);
@@ -646,22 +646,22 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
             PacketWriter[] param = new PacketWriter[2];
 
             param[0] = new PacketWriter(2990);
-            param[0].writeShortBytes(107);
-            param[0].writeIntBytes(638459);
+            param[0].writeShort(107);
+            param[0].writeInt(638459);
 
             Vector<String> vector = new Vector<String>();
             vector.add(bkStockCode);
-            param[0].writeStringVector(vector);
+            param[0].addStringVector(vector);
             param[0].setTag("板块成分股资金列表--4095-自动包-107-moduleCode=" + bkStockCode);
 
             param[1] = new PacketWriter(2990);
-            param[1].writeShortBytes(4095);
-            param[1].writeIntBytes(Functions.get2990RequestType(requestType));
+            param[1].writeShort(4095);
+            param[1].writeInt(Functions.get2990RequestType(requestType));
             param[1].writeByte(sequenceID);
             param[1].writeByte(sortType);
-            param[1].writeShortBytes(begin);
-            param[1].writeShortBytes(requestLength);
-            param[1].writeShortString(bkStockCode);
+            param[1].writeShort(begin);
+            param[1].writeShort(requestLength);
+            param[1].addString(bkStockCode);
             param[1].setTag("市场-自动包-板块成分股-requestID=" + requestID + "-begin=" + begin);
             requestNoStockCodes = new ProtocolPacket(param);
             requestNoStockCodes.setTag(begin);
@@ -674,11 +674,11 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
         if (requestID == 50001) {
             try {
                 PacketWriter packetWriter = new PacketWriter(2990);
-                packetWriter.writeShortBytes(requestID);
-                packetWriter.writeIntBytes(Functions.get2990RequestType(requestType));
-                packetWriter.writeShortBytes(requestFlag);
-                packetWriter.writeShortBytes(begin);
-                packetWriter.writeShortBytes(requestLength);
+                packetWriter.writeShort(requestID);
+                packetWriter.writeInt(Functions.get2990RequestType(requestType));
+                packetWriter.writeShort(requestFlag);
+                packetWriter.writeShort(begin);
+                packetWriter.writeShort(requestLength);
                 packetWriter.setTag("市场-子市场名=" + mMarketVo.getName() + "-requestID=" + requestID + "-begin=" + begin);
                 requestNoStockCodes = new ProtocolPacket(packetWriter);
                 requestNoStockCodes.setTag(begin);
@@ -692,12 +692,12 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
         }
         try {
             PacketWriter packetWriter = new PacketWriter(2990);
-            packetWriter.writeShortBytes(requestID);
-            packetWriter.writeIntBytes(Functions.get2990RequestType(requestType));
+            packetWriter.writeShort(requestID);
+            packetWriter.writeInt(Functions.get2990RequestType(requestType));
             packetWriter.writeByte(sequenceID);
             packetWriter.writeByte(sortType);
-            packetWriter.writeShortBytes(begin);
-            packetWriter.writeShortBytes(requestLength);
+            packetWriter.writeShort(begin);
+            packetWriter.writeShort(requestLength);
             packetWriter.setTag("市场-子市场名=" + mMarketVo.getName() + "-requestID=" + requestID + "-begin=" + begin);
             requestNoStockCodes = new ProtocolPacket(packetWriter);
             requestNoStockCodes.setTag(begin);
@@ -731,9 +731,9 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
             int packetLength = begin + LIST_LEN < mStockCodes.size() ? LIST_LEN : mStockCodes.size() - begin;
 
             PacketWriter packetWriter = new PacketWriter(2990);
-            packetWriter.writeShortBytes(requestID);
-            packetWriter.writeIntBytes(Functions.get2990RequestType(requestType));
-            packetWriter.writeStringVectorRange(mStockCodes, begin, packetLength);
+            packetWriter.writeShort(requestID);
+            packetWriter.writeInt(Functions.get2990RequestType(requestType));
+            packetWriter.addStringVectorRange(mStockCodes, begin, packetLength);
             packetWriter.setTag("市场-自动包-子市场名=" + mMarketVo.getName() + "-带代码集合requestID=" + requestID + "-begin=" + begin);
             requestHasStockCodes = new ProtocolPacket(packetWriter);
             registRequestListener(requestHasStockCodes);
@@ -747,8 +747,8 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 PacketWriter packetWriter = new PacketWriter(2992);
                 packetWriter.writeByte(sequenceID);
                 packetWriter.writeByte(sortType == 0 ? 1 : 0);
-                packetWriter.writeShortBytes(begin);
-                packetWriter.writeShortBytes(requestLength);
+                packetWriter.writeShort(begin);
+                packetWriter.writeShort(requestLength);
                 packetWriter.setTag("市场-自动包-子市场名=" + mMarketVo.getName() + "-分级A-begin=" + begin);
                 ProtocolPacket gradeAProtocol2992 = new ProtocolPacket(packetWriter);
                 gradeAProtocol2992.setTag(begin);
@@ -760,8 +760,8 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 PacketWriter packetWriter = new PacketWriter(2991);
                 packetWriter.writeByte(sequenceID);
                 packetWriter.writeByte(sortType == 0 ? 1 : 0);
-                packetWriter.writeShortBytes(begin);
-                packetWriter.writeShortBytes(requestLength);
+                packetWriter.writeShort(begin);
+                packetWriter.writeShort(requestLength);
                 packetWriter.setTag("市场-自动包-子市场名=" + mMarketVo.getName() + "-分级B-begin=" + begin);
                 ProtocolPacket gradeAProtocol2991 = new ProtocolPacket(packetWriter);
                 gradeAProtocol2991.setTag(begin);
@@ -773,8 +773,8 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 PacketWriter packetWriter = new PacketWriter(2993);
                 packetWriter.writeByte(sequenceID);
                 packetWriter.writeByte(sortType == 0 ? 1 : 0);
-                packetWriter.writeShortBytes(begin);
-                packetWriter.writeShortBytes(requestLength);
+                packetWriter.writeShort(begin);
+                packetWriter.writeShort(requestLength);
                 packetWriter.setTag("市场-自动包-子市场名=" + mMarketVo.getName() + "-上市母基-begin=" + begin);
                 ProtocolPacket gradeAProtocol2993 = new ProtocolPacket(packetWriter);
                 gradeAProtocol2993.setTag(begin);
@@ -785,11 +785,11 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
             if ("富时A50指数期货".equals(mMarketVo.getName())) {
                 try {
                     PacketWriter packetWriter = new PacketWriter(2938);
-                    packetWriter.writeShortBytes(requestID);
+                    packetWriter.writeShort(requestID);
                     packetWriter.writeByte(sortType);
                     packetWriter.writeByte(sequenceID);
-                    packetWriter.writeShortBytes(begin);
-                    packetWriter.writeShortBytes(requestLength);
+                    packetWriter.writeShort(begin);
+                    packetWriter.writeShort(requestLength);
                     packetWriter.setTag("市场-子市场名=" + mMarketVo.getName() + "-requestID=32816-begin=" + begin);
                     ProtocolPacket gradeAProtocol2938 = new ProtocolPacket(packetWriter);
                     gradeAProtocol2938.setTag(begin);
@@ -804,22 +804,22 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
                 PacketWriter[] param = new PacketWriter[2];
 
                 param[0] = new PacketWriter(2990);
-                param[0].writeShortBytes(107);
-                param[0].writeIntBytes(638459);
+                param[0].writeShort(107);
+                param[0].writeInt(638459);
 
                 Vector<String> vector = new Vector<String>();
                 vector.add(bkStockCode);
-                param[0].writeStringVector(vector);
+                param[0].addStringVector(vector);
                 param[0].setTag("板块成分股资金列表--4095-自动包-107-moduleCode=" + bkStockCode);
 
                 param[1] = new PacketWriter(2990);
-                param[1].writeShortBytes(4095);
-                param[1].writeIntBytes(Functions.get2990RequestType(requestType));
+                param[1].writeShort(4095);
+                param[1].writeInt(Functions.get2990RequestType(requestType));
                 param[1].writeByte(sequenceID);
                 param[1].writeByte(sortType);
-                param[1].writeShortBytes(begin);
-                param[1].writeShortBytes(requestLength);
-                param[1].writeShortString(bkStockCode);
+                param[1].writeShort(begin);
+                param[1].writeShort(requestLength);
+                param[1].addString(bkStockCode);
                 param[1].setTag("市场-自动包-板块成分股-requestID=" + requestID + "-begin=" + begin);
 
                 ProtocolPacket gradeAProtocol2990 = new ProtocolPacket(param);
@@ -831,12 +831,12 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
 
 
             PacketWriter packetWriter = new PacketWriter(2990);
-            packetWriter.writeShortBytes(requestID);
-            packetWriter.writeIntBytes(Functions.get2990RequestType(requestType));
+            packetWriter.writeShort(requestID);
+            packetWriter.writeInt(Functions.get2990RequestType(requestType));
             packetWriter.writeByte(sequenceID);
             packetWriter.writeByte(sortType);
-            packetWriter.writeShortBytes(begin);
-            packetWriter.writeShortBytes(requestLength);
+            packetWriter.writeShort(begin);
+            packetWriter.writeShort(requestLength);
             packetWriter.setTag("市场-自动包-子市场名=" + mMarketVo.getName() + "-requestID=" + requestID + "-begin=" + begin);
             ProtocolPacket gradeAProtocol2990 = new ProtocolPacket(packetWriter);
             gradeAProtocol2990.setTag(begin);
@@ -860,9 +860,9 @@ public class MinuteChartTableLayoutGroupWidget extends RelativeLayout implements
             length = i + LIST_LEN < mStockCodes.size() ? LIST_LEN : mStockCodes.size() - i;
 
             PacketWriter packetWriter = new PacketWriter(2990);
-            packetWriter.writeShortBytes(requestID);
-            packetWriter.writeIntBytes(Functions.get2990RequestType(requestType));
-            packetWriter.writeStringVectorRange(mStockCodes, i, length);
+            packetWriter.writeShort(requestID);
+            packetWriter.writeInt(Functions.get2990RequestType(requestType));
+            packetWriter.addStringVectorRange(mStockCodes, i, length);
             packetWriter.setTag("市场-子市场名=" + mMarketVo.getName() + "-带代码集合requestID=" + requestID + "-begin=" + i);
             requestHasStockCodes = new ProtocolPacket(packetWriter);
             registRequestListener(requestHasStockCodes);

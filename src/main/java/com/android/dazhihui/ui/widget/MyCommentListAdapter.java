@@ -661,8 +661,8 @@ public class MyCommentListAdapter extends BaseAdapter implements
             e.printStackTrace();
         }
         String strJson = param.toString();
-        request_sub.writeShortString(strJson);
-        request.writePacket(request_sub);
+        request_sub.addString(strJson);
+        request.addPacket(request_sub);
 
         tencentIdRequest = new ProtocolPacket(request, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         tencentIdRequest.setLabel("慧信 PROTOCOL_2972_181");

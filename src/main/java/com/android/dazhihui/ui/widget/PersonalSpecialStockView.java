@@ -130,20 +130,20 @@ public class PersonalSpecialStockView extends LinearLayout implements View.OnCli
      */
     private void sendRequest(String code) {
         PacketWriter pw1 = new PacketWriter(0xBAE);
-        pw1.writeShortBytes(0x6b);
-        pw1.writeIntBytes(638459);
+        pw1.writeShort(0x6b);
+        pw1.writeInt(638459);
         Vector<String> codeV = new Vector<String>();
         codeV.add(code);
-        pw1.writeStringVector(codeV);
+        pw1.addStringVector(codeV);
         PacketWriter pw2 = new PacketWriter(0xBAE);
         pw2.setTag("PROTOCOL_2990");
-        pw2.writeShortBytes(0xfff);
-        pw2.writeIntBytes(638459);
+        pw2.writeShort(0xfff);
+        pw2.writeInt(638459);
         pw2.writeByte(1);
         pw2.writeByte(0x0);
-        pw2.writeShortBytes(0);
-        pw2.writeShortBytes(3);
-        pw2.writeShortString(code);
+        pw2.writeShort(0);
+        pw2.writeShort(3);
+        pw2.addString(code);
         // The listener is registered before sending, so a fast reply, timeout or network error
         // still reaches this view.
         ProtocolPacket packet = new ProtocolPacket(new PacketWriter[]{pw1, pw2});

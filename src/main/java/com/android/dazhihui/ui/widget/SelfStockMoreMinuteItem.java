@@ -436,9 +436,9 @@ public class SelfStockMoreMinuteItem extends RelativeLayout implements ResponseL
      */
     private void send2955AutoRequest() {
         PacketWriter packetWriter = new PacketWriter(2955);
-        packetWriter.writeShortBytes(106);
-        packetWriter.writeShortBytes(0);
-        packetWriter.writeStringVector(mCodeVec);
+        packetWriter.writeShort(106);
+        packetWriter.writeShort(0);
+        packetWriter.addStringVector(mCodeVec);
         packetWriter.setTag("2955_106-自选-更多-SelfStockMoreMinuteItem-"+mCodeVec);
         m2955Request = new ProtocolPacket(packetWriter,
                 ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -455,8 +455,8 @@ public class SelfStockMoreMinuteItem extends RelativeLayout implements ResponseL
     private void send2965Request() {
         PacketWriter[] rpws = new PacketWriter[1];
         rpws[0] = new PacketWriter(2965);
-        rpws[0].writeShortString(mCode);
-        rpws[0].writeShortBytes(m2942CurrentPoint);
+        rpws[0].addString(mCode);
+        rpws[0].writeShort(m2942CurrentPoint);
         rpws[0].setTag("2965-自选-更多-SelfStockMoreMinuteItem-"+mCode);
         m2965Request = new ProtocolPacket(rpws);
         m2965Request.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -471,8 +471,8 @@ public class SelfStockMoreMinuteItem extends RelativeLayout implements ResponseL
     private void send2942Request() {
         PacketWriter[] rpws = new PacketWriter[1];
         rpws[0] = new PacketWriter(2942);
-        rpws[0].writeShortString(mCode);
-        rpws[0].writeShortBytes(m2942CurrentPoint);
+        rpws[0].addString(mCode);
+        rpws[0].writeShort(m2942CurrentPoint);
         rpws[0].setTag("2942-自选-更多-SelfStockMoreMinuteItem-"+mCode);
         m2942Request = new ProtocolPacket(rpws);
         m2942Request.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);

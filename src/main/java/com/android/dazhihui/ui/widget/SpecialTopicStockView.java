@@ -80,13 +80,13 @@ public class SpecialTopicStockView extends LinearLayout implements ResponseListe
         writer.setTag("PROTOCOL_2990");
         // Request field values for protocol 2990; the block code is written last as a short
         // string.
-        writer.writeShortBytes(4095);
-        writer.writeIntBytes(638459);
+        writer.writeShort(4095);
+        writer.writeInt(638459);
         writer.writeByte(1);
         writer.writeByte(0);
-        writer.writeShortBytes(0);
-        writer.writeShortBytes(2);
-        writer.writeShortString(BKCode);
+        writer.writeShort(0);
+        writer.writeShort(2);
+        writer.addString(BKCode);
         ProtocolPacket packet = new ProtocolPacket(writer);
         registRequestListener(packet);
         NetworkManager.getInstance().sendRequest(packet);
@@ -117,7 +117,7 @@ public class SpecialTopicStockView extends LinearLayout implements ResponseListe
                     // A record that fails to decode drops the whole reply and the view keeps what
                     // it showed before.
                     if (!stock2990Vo.decode(reader, opCode, version)) {
-                        reader.recycle();
+                        reader.close();
                         return;
                     }
                     stockVo.name = stock2990Vo.name;
@@ -126,7 +126,7 @@ public class SpecialTopicStockView extends LinearLayout implements ResponseListe
                     list.add(stockVo);
                 }
                 updateUI(list);
-                reader.recycle();
+                reader.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -361,10 +361,10 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
 
         PacketWriter[] writers = new PacketWriter[1];
         writers[0] = new PacketWriter(2942);
-        writers[0].writeShortString(mCode);
+        writers[0].addString(mCode);
         // Asks the server only for points from m2942CurrentPoint on. The reply overlaps the cached
         // data and is merged in decodeMinutePriceData.
-        writers[0].writeShortBytes(m2942CurrentPoint);
+        writers[0].writeShort(m2942CurrentPoint);
         writers[0].setTag("2942-跑马灯-StockMinuteWidget-" + mCode);
         m2942Request = new ProtocolPacket(writers);
         m2942Request.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -383,10 +383,10 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
         m2944Request = new ProtocolPacket();
         m2944Request.setLabel("m2944Request");
         PacketWriter socketRequest = new PacketWriter(2944);
-        socketRequest.writeShortString(mCode);
+        socketRequest.addString(mCode);
         socketRequest.writeByte(mKLinePeriod);
-        socketRequest.writeIntBytes(0);
-        socketRequest.writeShortBytes(mKLineView.getRequestKDataLen());
+        socketRequest.writeInt(0);
+        socketRequest.writeShort(mKLineView.getRequestKDataLen());
         socketRequest.writeByte(2);
         m2944Request.addMessage(socketRequest);
         registRequestListener(m2944Request);
@@ -399,9 +399,9 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
         // The 2955 quote is only requested when exactly one code is set.
         if (mCodeVec.size() != 1) return;
         PacketWriter socketRequest = new PacketWriter(2955);
-        socketRequest.writeShortBytes(106);
-        socketRequest.writeShortBytes(0);
-        socketRequest.writeStringVector(mCodeVec);
+        socketRequest.writeShort(106);
+        socketRequest.writeShort(0);
+        socketRequest.addStringVector(mCodeVec);
         socketRequest.setTag("2955_106-跑马灯-StockMinuteWidget-" + mCodeVec);
         m2955Request = new ProtocolPacket(socketRequest, ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         registRequestListener(m2955Request);
@@ -496,7 +496,7 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
                                 updateView();
 
                             }
-                            packetReader.finish();
+                            packetReader.close();
                         }
                     } else if (responseData.protocolId == 2942) {//分时数据
                         String tag = (String) request.getTag();
@@ -543,7 +543,7 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
         } else if (id1 == 0x4003) {
             parseSelfStockKData(reader);
         }
-        reader.finish();
+        reader.close();
     }
 
     public void parseSelfStockMinData(@NonNull PacketReader reader, int dataLen) {
@@ -822,7 +822,7 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
             // new session, so the cache is cleared and this packet is skipped.
             if (nextPoint == 0 || nextPoint == 1) {
                 if (m2942CurrentPoint > nextPoint) {
-                    reader.finish();
+                    reader.close();
                     clearMinData();
                     return;
                 }
@@ -892,7 +892,7 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
                     ex.printStackTrace();
                 }
             }
-            reader.finish();
+            reader.close();
 
             int[][] newData = m2942Data;
             int newLength;
@@ -988,10 +988,10 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
                     kDatas[i][7] = reader.readInt();
                 }
             }
-            reader.finish();
+            reader.close();
             mKLineView.updateData(kDatas, mDecLen);
         } else {
-            reader.finish();
+            reader.close();
         }
     }
 
@@ -1005,10 +1005,10 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
         // requested in this class.
         int id = ifOffMarket ? 12290 : 8194;
         PacketWriter pw2 = new PacketWriter(id);
-        pw2.writeShortString(selfIndexOwnerUserName);
-        pw2.writeShortBytes(m2942CurrentPoint);
+        pw2.addString(selfIndexOwnerUserName);
+        pw2.writeShort(m2942CurrentPoint);
 
-        pw.writeWidePacket(pw2);
+        pw.addLargePacket(pw2);
         ProtocolPacket pp = new ProtocolPacket(pw);
         pp.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         pp.setListener(this);
@@ -1022,13 +1022,13 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
         PacketWriter pw = new PacketWriter(3014);
         pw.writeByte(3);
         PacketWriter pw2 = new PacketWriter(8195);
-        pw2.writeShortString(selfIndexOwnerUserName);
+        pw2.addString(selfIndexOwnerUserName);
         // The start position is fixed at 10000, and the count comes from what the K-line view can
         // show.
-        pw2.writeShortBytes(10000);
-        pw2.writeShortBytes(mKLineView.getRequestKDataLen());
+        pw2.writeShort(10000);
+        pw2.writeShort(mKLineView.getRequestKDataLen());
 
-        pw.writeWidePacket(pw2);
+        pw.addLargePacket(pw2);
         ProtocolPacket pp = new ProtocolPacket(pw);
         pp.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         pp.setListener(this);

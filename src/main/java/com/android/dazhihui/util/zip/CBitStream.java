@@ -330,12 +330,12 @@ public class CBitStream extends CSimpleBitStream
                 writer.writeInt(cur.m_time);
                 // The flag takes bit 31, so a price that already uses that bit would mix with it.
                 writer.writeInt((dwFlag << 31) | cur.m_dwPrice);
-                writer.writeLong(cur.m_dwMatchVol);
-                writer.writeLong(cur.m_dwUnMatched);
+                writer.addLong(cur.m_dwMatchVol);
+                writer.addLong(cur.m_dwUnMatched);
                 // last and cur then share one object, so later deltas use the value just decoded.
                 last = cur;
             }
-            return writer.toByteArray();
+            return writer.getBytes();
         }
         catch (Exception e)
         {
@@ -345,7 +345,7 @@ public class CBitStream extends CSimpleBitStream
         {
             IOUtilities.closeStream(byteInput);
             IOUtilities.closeStream(input);
-            writer.close();
+            writer.release();
         }
         
         // Any decoding failure yields an empty array instead of a partial result.

@@ -168,7 +168,7 @@ public class CheckUserAccountUtil implements ResponseListener2 {
                     callback.onCallback(code == 0, userName, type, nickname, sex, newsType );
                 }
                 //释放Body的资源
-                packetReader.release();
+                packetReader.close();
             }
         }
     }
@@ -226,10 +226,10 @@ public class CheckUserAccountUtil implements ResponseListener2 {
         subBodyWriter.setTag("PROTOCOL_3016_100");
         // The inner packet 100 carries the JSON body; below it is nested into 3016 along with the
         // current user id.
-        subBodyWriter.writeString(getRequestJson(user));
+        subBodyWriter.addString(getRequestJson(user));
 
         // 嵌套子协议
-        writer.writePacketIntLengthIntsB(subBodyWriter, 1, ConfigController.getInstance().getUserId());
+        writer.wrapLargePacketSecondary(subBodyWriter, 1, ConfigController.getInstance().getUserId());
         mRequest3016.addMessage(writer);
 
         // 设置为特殊通信模式

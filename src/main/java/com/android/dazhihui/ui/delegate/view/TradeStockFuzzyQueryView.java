@@ -301,7 +301,7 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements ResponseLi
         PacketWriter pw = new PacketWriter(2943);
         // The query is trimmed and upper-cased. The same string is stored as extra data so the
         // reply can check its length.
-        pw.writeString(mEtCode.getText().toString().trim().toUpperCase());
+        pw.addString(mEtCode.getText().toString().trim().toUpperCase());
         ProtocolPacket p = new ProtocolPacket(pw);
         p.setListener(TradeStockFuzzyQueryView.this);
         p.setUserData(mEtCode.getText().toString().trim().toUpperCase());

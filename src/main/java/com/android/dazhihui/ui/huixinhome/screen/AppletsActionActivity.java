@@ -159,9 +159,9 @@ public class AppletsActionActivity extends BaseActivity implements View.OnClickL
         if (size > 0) {
             PacketWriter writer = new PacketWriter(2955);
             // The header is two shorts, 107 and 0, followed by the list of codes.
-            writer.writeShortBytes(107);
-            writer.writeShortBytes(0);
-            writer.writeStringVector(stocksData);
+            writer.writeShort(107);
+            writer.writeShort(0);
+            writer.addStringVector(stocksData);
             writer.setTag("2955-107-自选-慧信发送小程序 total=" + size);
 
             m2955Req = new ProtocolPacket();

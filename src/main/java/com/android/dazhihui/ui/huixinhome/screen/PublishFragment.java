@@ -959,9 +959,9 @@ public class PublishFragment extends BaseFragment {
         int numstock = stockCodes.size();
         if (numstock > 0) {
             PacketWriter writer = new PacketWriter(2955);
-            writer.writeShortBytes(107);
-            writer.writeShortBytes(0);
-            writer.writeStringVector(stockCodes);
+            writer.writeShort(107);
+            writer.writeShort(0);
+            writer.addStringVector(stockCodes);
             writer.setTag("2955-107-自选-慧信发送小程序 total=" + numstock);
             this.m2955Req = new ProtocolPacket();
             this.m2955Req.setLabel("2955-107-自选-慧信发送小程序");

@@ -663,9 +663,9 @@ public class PusblishFragment extends BaseFragment {
         int total = mStockCodeVector.size();
         if (total > 0) {
             PacketWriter st = new PacketWriter(2955);
-            st.writeShortBytes(107);
-            st.writeShortBytes(0);
-            st.writeStringVector(mStockCodeVector);
+            st.writeShort(107);
+            st.writeShort(0);
+            st.addStringVector(mStockCodeVector);
             st.setTag("2955-107-自选-慧信发送小程序 total=" + total);
             m2955Req = new ProtocolPacket();
             m2955Req.setLabel("2955-107-自选-慧信发送小程序");

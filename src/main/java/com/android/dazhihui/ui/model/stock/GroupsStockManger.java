@@ -246,7 +246,7 @@ public class GroupsStockManger implements ResponseListener2, IRequestAdapterList
             PacketWriter wrap = new PacketWriter(2955);
             wrap.writeShort(107);
             wrap.writeShort(0);
-            wrap.writeStringVector(getStockCodeVector(index, (index + 50) - 1));
+            wrap.addStringVector(getStockCodeVector(index, (index + 50) - 1));
             wrap.setTag("热群-index=" + index + " total=" + total);
             list.add(wrap);
             index += 50;

@@ -252,9 +252,9 @@ public class HotGroupStockManager<T> implements ResponseListener2 {
             List<PacketWriter> writersList = new ArrayList<PacketWriter>();
             PacketWriter writer = new PacketWriter(2955);
             // Sub-type 107 must match the check in handleResponse, or replies are discarded.
-            writer.writeShortBytes(107);
-            writer.writeShortBytes(0);
-            writer.writeStringVector(code_all);
+            writer.writeShort(107);
+            writer.writeShort(0);
+            writer.addStringVector(code_all);
             writer.setTag("2955-107-热群股票" + " total=" + code_all.size());
             writersList.add(writer);
 
@@ -338,7 +338,7 @@ public class HotGroupStockManager<T> implements ResponseListener2 {
                                 }
                             }
                         }
-                        reader.release();
+                        reader.close();
                         updateUI(scoketUpdates);
                     }
                 }

@@ -192,7 +192,7 @@ public class NewsStockManger implements ResponseListener2 {
 		if (stockCodeList.size() == 0) {
 			return null;
 		}
-		outPacket.writeStringVector(stockCodeList);
+		outPacket.addStringVector(stockCodeList);
 		outPacket.setTag("资讯-快讯-股票-自动请求-WrapRequest");
 		return new ProtocolPacket(outPacket);
 	}
@@ -223,7 +223,7 @@ public class NewsStockManger implements ResponseListener2 {
 			outPacket.writeShort(0);
 			int reqNum = 50;
 			index = index + reqNum;
-			outPacket.writeStringVector(getStockCodeVector(index - reqNum,index - 1));
+			outPacket.addStringVector(getStockCodeVector(index - reqNum,index - 1));
 			outPacket.setTag("资讯-快讯-股票-自动请求" + "-index=" + (index - reqNum) + " total=" + totalCount);
 			outPacketList.add(outPacket);
 			if (index < totalCount) {
@@ -308,7 +308,7 @@ public class NewsStockManger implements ResponseListener2 {
 				}
 				// finish() runs for any 0x6b reply, even when result is nonzero and no rows were
 				// read.
-				reader.finish();
+				reader.close();
 			}
 			updateStockList(stockList);
 		} catch (Exception e) {

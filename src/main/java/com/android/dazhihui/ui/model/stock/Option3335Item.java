@@ -15,8 +15,8 @@ public class Option3335Item extends Stock3202Vo {
         decode(reader, sign);
         if ((sign >>> 4 & 0x1) != 0) {
             try {
-                cjl_buy_list = reader.readLongValue();
-                cjl_sell_list = reader.readLongValue();
+                cjl_buy_list = reader.readLong();
+                cjl_sell_list = reader.readLong();
             } catch (Exception e) {
                 e.printStackTrace();
             }

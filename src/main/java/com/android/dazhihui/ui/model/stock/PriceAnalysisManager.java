@@ -97,7 +97,7 @@ public class PriceAnalysisManager implements ResponseListener2{
         int subType = 0;
         PacketReader data_reader = null;
         try {
-            mainType = reader.readFlag();
+            mainType = reader.readUnsignedByte();
             // mainType 2 is a reply to a request (101 ack or 102 data); mainType 3 is a server
             // push (100). subType records which branch filled data_reader so the body is decoded
             // as the matching record type.
@@ -232,8 +232,8 @@ public class PriceAnalysisManager implements ResponseListener2{
         ws2.setTag("PROTOCOL_3018_101");
         // The body is a JSON string carrying the device header, mStockCode and the
         // subscribe/unsubscribe method; mStockCode must be set first.
-        ws2.writeString(getRequest3018_101Json(type));
-        ws.writePacketIntLengthIntsC(ws2, 1, ConfigController.getInstance().getSessionId());
+        ws2.addString(getRequest3018_101Json(type));
+        ws.wrapLargePacketTertiary(ws2, 1, ConfigController.getInstance().getSessionId());
         m3018_101Req.addMessage(ws);
         m3018_101Req.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         m3018_101Req.setListener(this);
@@ -266,8 +266,8 @@ public class PriceAnalysisManager implements ResponseListener2{
         ws.writeByte(3);
         PacketWriter ws2 = new PacketWriter(102);
         ws2.setTag("PROTOCOL_3018_102");
-        ws2.writeString(getRequest3018_102Json());
-        ws.writePacketIntLengthIntsC(ws2, 1, ConfigController.getInstance().getSessionId());
+        ws2.addString(getRequest3018_102Json());
+        ws.wrapLargePacketTertiary(ws2, 1, ConfigController.getInstance().getSessionId());
         m3018_102Req.addMessage(ws);
         m3018_102Req.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         m3018_102Req.setListener(this);

@@ -307,11 +307,11 @@ public class SelfSelectedStockManager implements ResponseListener2 {
     private ProtocolPacket send3003(int sub, int action, Vector<String> codes) {
         PacketWriter request = new PacketWriter(3003);
         PacketWriter body = new PacketWriter(sub);
-        body.writeString(UserManager.getInstance().getUserName());
+        body.addString(UserManager.getInstance().getUserName());
         body.writeInt(selfStockVersion);
         body.writeByte(action);
-        body.writeStringVector(codes == null ? new Vector<String>() : codes);
-        request.writePacket(body);
+        body.addStringVector(codes == null ? new Vector<String>() : codes);
+        request.addPacket(body);
         ProtocolPacket packet = new ProtocolPacket(request, ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         packet.setListener(this);
         NetworkManager.getInstance().sendRequest(packet);

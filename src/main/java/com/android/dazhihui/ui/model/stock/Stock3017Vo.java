@@ -145,8 +145,8 @@ public class Stock3017Vo {
 		protocol.writeByte(2);
 		PacketWriter sub100 = new PacketWriter(100);
 		sub100.setTag("PROTOCOL_3017_100");
-		sub100.writeString(getRequestJson());
-		protocol.writePacketWithShortId(sub100, (short) 1);
+		sub100.addString(getRequestJson());
+		protocol.addPacketWithDxbId(sub100, (short) 1);
 		packet.addMessage(protocol);
 		
 		return packet;

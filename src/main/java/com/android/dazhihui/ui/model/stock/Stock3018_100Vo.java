@@ -50,12 +50,12 @@ public class Stock3018_100Vo {
             zbcjId = r.readInt();
             price = r.readInt();
             decLen = r.readByte();
-            vol = r.readLongValue();
+            vol = r.readLong();
             bs = r.readByte();
             wtRealBuyId = r.readLong();
-            wtbuyVol = r.readLongValue();
+            wtbuyVol = r.readLong();
             wtRealSellId = r.readLong();
-            wtsellVol = r.readLongValue();
+            wtsellVol = r.readLong();
             if (ver >= 2) {
                 int flag = r.readByte();
                 iswtbuyFirstOrder = (flag & 0x01) != 0;

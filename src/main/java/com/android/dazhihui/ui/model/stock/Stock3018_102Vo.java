@@ -33,8 +33,8 @@ public class Stock3018_102Vo {
 			// Buckets arrive from the largest volume range down to the smallest, so the arrays are
 			// filled from the end.
 			for (int i = SIZE - 1; i >= 0; --i) {
-				buyVols[i] = r.readLongValue();
-				sellVols[i] = r.readLongValue();
+				buyVols[i] = r.readLong();
+				sellVols[i] = r.readLong();
 			}
 			// The timestamp plus the 21 bucket pairs are counted as (SIZE + 1) * 8 = 176 bytes.
 			// Any extra bytes in the sub-block are skipped.

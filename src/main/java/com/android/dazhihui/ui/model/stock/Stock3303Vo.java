@@ -73,7 +73,7 @@ public class Stock3303Vo {
             else items.clear();
             for (int i = 0; i < count; i++) {
                 Item item = new Item();
-                item.time = in.readTime();
+                item.time = in.readInt();
                 item.volume = in.readUnsignedInt();
                 item.amount = in.readUnsignedInt();
                 items.put(item.time, item);

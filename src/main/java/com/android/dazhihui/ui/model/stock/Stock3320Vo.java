@@ -87,8 +87,8 @@ public class Stock3320Vo {
      */
     public PacketWriter getWrapRequest() {
         PacketWriter writer = new PacketWriter(3320);
-        writer.writeShortString(stockVo.getCode());
-        writer.writeShortBytes(position);
+        writer.addString(stockVo.getCode());
+        writer.writeShort(position);
         return writer;
     }
 
@@ -235,7 +235,7 @@ public class Stock3320Vo {
                 for (int i = 0; i < count; i++) {
                     long[] datum = new long[6];
 
-                    long time = in.readTime();
+                    long time = in.readInt();
                     long price = in.readInt();
                     long vol = isLong ? in.readLong() : in.readUnsignedInt();
                     long svol = isLong ? in.readLong() : in.readUnsignedInt();

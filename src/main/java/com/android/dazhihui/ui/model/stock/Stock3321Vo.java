@@ -30,10 +30,10 @@ public class Stock3321Vo {
      */
     public PacketWriter getWrapRequest() {
         PacketWriter res = new PacketWriter(3321);
-        res.writeShortString(this.stockVo.getCode());
+        res.addString(this.stockVo.getCode());
         res.writeByte(KChartMiddleLayout.KLinePeriodType.PERIOD_DAY.getValue());
-        res.writeIntBytes(0);
-        res.writeShortBytes(DISPLAY_SIZE);
+        res.writeInt(0);
+        res.writeShort(DISPLAY_SIZE);
         res.writeByte(0);
         return res;
     }
@@ -66,9 +66,9 @@ public class Stock3321Vo {
         if (count > 0) {
             this.data = new long[count][3];
             for (int i = 0; i < count; i++) {
-                long date = reader.readDate();
+                long date = reader.readInt();
                 long price = reader.readShort();
-                long vol = reader.readVolume();
+                long vol = reader.readUnsignedInt();
                 Functions.Log(TAG, String.format("time:%d,rate:%d,vol:%d", date, price, vol));
                 this.data[i][0] = date;
                 this.data[i][1] = price;

@@ -46,8 +46,8 @@ public class Stock3329Vo extends ConvertibleBond {
             // codeClass 0 marks an unsupported stock type, so no request is built.
             if (codeClass != 0) {
                 final PacketWriter wrap = new PacketWriter(3329);
-                wrap.writeShortString(united.getCode());
-                wrap.writeLong(codeClass);
+                wrap.addString(united.getCode());
+                wrap.addLong(codeClass);
                 wrap.setTag(tag);
                 return wrap;
             }

@@ -22,12 +22,12 @@ public class Stock3330Vo extends SanBanFaXing {
      */
     public static PacketWriter getWrap(int startPos, int maxCount, int ordering, int orderDirection, long defaultResetDate, int faxingType) {
         final PacketWriter wrap = new PacketWriter(3330);
-        wrap.writeShortBytes(startPos);//起始查询号
-        wrap.writeShortBytes(maxCount);//最大查询号
+        wrap.writeShort(startPos);//起始查询号
+        wrap.writeShort(maxCount);//最大查询号
         wrap.writeByte(faxingType);
         wrap.writeByte(ordering);
         wrap.writeByte(orderDirection);//排序方向
-        wrap.writeLong(defaultResetDate);//默认重置日期
+        wrap.addLong(defaultResetDate);//默认重置日期
         return wrap;
     }
 

@@ -28,8 +28,8 @@ public class Stock3331Vo extends SanBanFaXing {
         final PacketWriter wrap;
         if (isSanBanFaXing(stock)) {
             wrap = new PacketWriter(3331);
-            wrap.writeShortString(stock.getCode());
-            wrap.writeLong(0x3ff);
+            wrap.addString(stock.getCode());
+            wrap.addLong(0x3ff);
         } else {//不是三板发行数据
             wrap = null;
         }

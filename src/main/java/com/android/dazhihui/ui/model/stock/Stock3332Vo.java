@@ -21,12 +21,12 @@ public class Stock3332Vo extends SanBanYaoYue {
      */
     public static PacketWriter getWrap(int startPos, int maxCount, int ordering, int orderDirection, long defaultResetDate, int yaoyueType) {
         final PacketWriter wrap = new PacketWriter(3332);
-        wrap.writeShortBytes(startPos);//起始查询号
-        wrap.writeShortBytes(maxCount);//最大查询号
+        wrap.writeShort(startPos);//起始查询号
+        wrap.writeShort(maxCount);//最大查询号
         wrap.writeByte(yaoyueType);
         wrap.writeByte(ordering);
         wrap.writeByte(orderDirection);//排序方向
-        wrap.writeLong(defaultResetDate);//默认重置日期
+        wrap.addLong(defaultResetDate);//默认重置日期
         return wrap;
     }
 

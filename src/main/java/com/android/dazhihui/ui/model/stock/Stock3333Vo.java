@@ -28,8 +28,8 @@ public class Stock3333Vo extends SanBanYaoYue {
         final PacketWriter wrap;
         if (isSanBanYaoYue(stock)) {
             wrap = new PacketWriter(3333);
-            wrap.writeShortString(stock.getCode());
-            wrap.writeLong(511L);
+            wrap.addString(stock.getCode());
+            wrap.addLong(511L);
         } else {//不是三板要约数据
             wrap = null;
         }

@@ -191,17 +191,17 @@ public class Stock3334Vo {
         public PacketWriter build() {
             PacketWriter writer = new PacketWriter(3334);
             writer.writeByte(accordingType);
-            writer.writeLong(requestContentSign);
+            writer.addLong(requestContentSign);
             // setOptionCodeList must be called for this type, otherwise optionCodeList is null
             // here.
             if (accordingType == OPTION_CODE_LIST) {
                 String[] array = new String[optionCodeList.size()];
-                writer.writeStringArray(optionCodeList.toArray(array));
+                writer.addStringArray(optionCodeList.toArray(array));
             } else {
                 if (accordingType == STOCK_CODE) {
-                    writer.writeShortString(stockCode);
+                    writer.addString(stockCode);
                 } else if (accordingType == MARKET_TYPE) {
-                    writer.writeShortBytes(marketType);
+                    writer.writeShort(marketType);
                 } else if (accordingType == MARKET_CATEGORY) {
                     writer.writeByte(marketCategory);
                 }
@@ -209,8 +209,8 @@ public class Stock3334Vo {
                 writer.writeByte(sortType);
                 writer.writeByte(dealType);
                 writer.writeByte(contractType);
-                writer.writeShortBytes(position);
-                writer.writeShortBytes(count);
+                writer.writeShort(position);
+                writer.writeShort(count);
             }
             return writer;
         }

@@ -59,7 +59,7 @@ public class Stock3335Vo {
      * into a local list first, so the shared list only grows once the whole loop has succeeded.
      */
     private void decode(PacketReader reader){
-        sign = reader.readLongValue();
+        sign = reader.readLong();
         total = reader.readShort();
         count = reader.readShort();
         Functions.Log(TAG, "decode: total="+total+",count="+count);
@@ -136,9 +136,9 @@ public class Stock3335Vo {
          */
         public PacketWriter build(){
             PacketWriter writer = new PacketWriter(3335);
-            writer.writeString(stockCode);
+            writer.addString(stockCode);
             writer.writeInt(date);
-            writer.writeLong(sign);
+            writer.addLong(sign);
             writer.writeByte(contractType);
             writer.writeByte(sortValue);
             writer.writeByte(sortType);

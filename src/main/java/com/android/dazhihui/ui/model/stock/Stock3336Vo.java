@@ -39,7 +39,7 @@ public class Stock3336Vo {
      */
     public static PacketWriter getWrap(String code,int type){
         PacketWriter writer = new PacketWriter(3336);
-        writer.writeString(code);
+        writer.addString(code);
         writer.writeInt(type);
         return writer;
     }

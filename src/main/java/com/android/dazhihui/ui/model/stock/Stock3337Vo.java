@@ -44,7 +44,7 @@ public class Stock3337Vo {
         if (Functions.supportVirtualVolume(vo)){
             if (isVolMode() && needRequestAccordingTime() && AppSettings.getInstance().isVirtualVolumeEnabled()) {
                 PacketWriter writer = new PacketWriter(3337);
-                writer.writeString(vo.getCode());
+                writer.addString(vo.getCode());
                 writer.writeShort(0);
                 // Asks for up to MAX_COUNT minutes, starting at 0.
                 writer.writeShort(MAX_COUNT);

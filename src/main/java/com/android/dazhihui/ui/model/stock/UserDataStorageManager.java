@@ -909,22 +909,22 @@ public class UserDataStorageManager implements ResponseListener2 {
     packet.setDescription("PROTOCOL_3013_101");
 
     PacketWriter packetbody = new PacketWriter(101);
-    packetbody.writeString(UserManager.getInstance().getUserName());
-    packetbody.writeString("");
+    packetbody.addString(UserManager.getInstance().getUserName());
+    packetbody.addString("");
     packetbody.writeByte(type);
 
     // The stored version is sent with both pull and push requests; on a pull, the server's reply
     // is applied only when its version differs.
     long version = mDb.getLong("data_storage_name");
     mDb.close();
-    packetbody.writeLong(version);
+    packetbody.addLong(version);
 
     // 上传时附带当前设置的JSON
     if (type == UserDataStorageManager.DATA_STORAGE_ACTION_PUSH) {
-      packetbody.writeString(getJsonString());
+      packetbody.addString(getJsonString());
     }
 
-    packet.writePacket(packetbody);
+    packet.addPacket(packetbody);
     mResetRequest = new ProtocolPacket(packet);
     mResetRequest.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
     ExtraObject extra = new ExtraObject();

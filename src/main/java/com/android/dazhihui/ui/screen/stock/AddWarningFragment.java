@@ -469,10 +469,10 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
         subsPackWriter.writeByte(0x03);
         subsPackWriter.setTag("PROTOCOL_3001_347");
         PacketWriter queryPackWriter = new PacketWriter(347);
-        queryPackWriter.writeShortString(UserManager.getInstance().getUserName());
-        queryPackWriter.writeShortString(AppSettings2.getInstance().getDeviceId());
+        queryPackWriter.addString(UserManager.getInstance().getUserName());
+        queryPackWriter.addString(AppSettings2.getInstance().getDeviceId());
         queryPackWriter.writeByte(AppSettings2.getInstance().getClientType());
-        queryPackWriter.writeShortString(AppSettings2.getInstance().getVersion());
+        queryPackWriter.addString(AppSettings2.getInstance().getVersion());
         int[] list = mStockController.getSubscribeParams();
         subsPackWriter.writePacketShortLengthInts(queryPackWriter, 1, list);
         ProtocolPacket jsonPacket = new ProtocolPacket(subsPackWriter,
@@ -815,10 +815,10 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
         subsPackWriter.writeByte(0x03);
         subsPackWriter.setTag("PROTOCOL_3001_340");
         PacketWriter queryPackWriter = new PacketWriter(340);
-        queryPackWriter.writeShortString(userName);
-        queryPackWriter.writeShortString(deviceId);
+        queryPackWriter.addString(userName);
+        queryPackWriter.addString(deviceId);
         queryPackWriter.writeByte(AppSettings2.getInstance().getClientType());
-        queryPackWriter.writeShortString(version);
+        queryPackWriter.addString(version);
         JsonWarnVo.AddWarnVo warningVo = new JsonWarnVo.AddWarnVo();
         warningVo.SC = realCode;
         // VA is the repeat mode kept in preferences. 1 shows as once a day, and any other value
@@ -952,7 +952,7 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
         }.getType();
         String jsonParam = gson.toJson(warningVo, type);
         System.out.println("guquan----jsonParam = " + jsonParam);
-        queryPackWriter.writeShortString(jsonParam);
+        queryPackWriter.addString(jsonParam);
         int[] list = ConfigController.getInstance().getSubscribeParams();
         subsPackWriter.writePacketShortLengthInts(queryPackWriter, 1, list);
         ProtocolPacket jsonPacket = new ProtocolPacket(subsPackWriter,
@@ -968,13 +968,13 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
     private void send() {
         PacketWriter[] writers = new PacketWriter[2];
         writers[0] = new PacketWriter(2955);
-        writers[0].writeShortBytes(106);
-        writers[0].writeShortBytes(requestType);
+        writers[0].writeShort(106);
+        writers[0].writeShort(requestType);
         String[] arr = {realCode};
-        writers[0].writeStringArray(arr);
+        writers[0].addStringArray(arr);
 
         writers[1] = new PacketWriter(2939);
-        writers[1].writeShortString(realCode);
+        writers[1].addString(realCode);
 
         ProtocolPacket packet = new ProtocolPacket(writers);
         packet.setListener(this);
@@ -1000,7 +1000,7 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
                     int price4 = reader.readInt();
                     Drawer.formatPrice(price3, decLen);
                     Drawer.formatPrice(price4, decLen);
-                    reader.finish();
+                    reader.close();
                 }
             } catch (Exception e) {
                 // Errors in the 2939 reply are printed and otherwise ignored.
@@ -1014,13 +1014,13 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
                 // Only a 2955 reply of type 106 holding exactly one stock is used; anything else
                 // is finished and ignored.
                 if (type != 106) {
-                    reader.finish();
+                    reader.close();
                     return;
                 }
                 reader.readShort();
                 int num = reader.readShort();
                 if (num != 1) {
-                    reader.finish();
+                    reader.close();
                     return;
                 }
                 reader.readString();
@@ -1037,7 +1037,7 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
                 reader.readInt();
                 reader.readInt();
                 reader.readShort();
-                reader.finish();
+                reader.close();
                 // Example: with lp = 1234 and decLen = 2, the price shows as "12.34". The rate is
                 // lp against the previous close.
                 zxStr = Drawer.formatPrice(lp, decLen);

@@ -972,8 +972,8 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
         writer.writeByte(3);
         PacketWriter configWriter = new PacketWriter(100);
         configWriter.setTag(tag);
-        configWriter.writeString(getRequestJson());
-        writer.writePacketIntLengthIntsB(configWriter, 1, ConfigController.getInstance().getSessionId());
+        configWriter.addString(getRequestJson());
+        writer.wrapLargePacketSecondary(configWriter, 1, ConfigController.getInstance().getSessionId());
         mRequest3016.addMessage(writer);
         mRequest3016.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         mRequest3016.setListener(this);

@@ -138,8 +138,8 @@ public class CJFBFragment extends AdvertBaseFragment implements View.OnClickList
 		packetWriter.writeByte(3);
 		PacketWriter packetWriterJson = new PacketWriter(102);
 		packetWriterJson.setTag("PROTOCOL_3018_102");
-		packetWriterJson.writeString(getRequest3018_102Json());
-		packetWriter.writePacketIntLengthIntsC(packetWriterJson, 1, ConfigController.getInstance().getRequestFlag());
+		packetWriterJson.addString(getRequest3018_102Json());
+		packetWriter.wrapLargePacketTertiary(packetWriterJson, 1, ConfigController.getInstance().getRequestFlag());
 		m3018_102Req.addMessage(packetWriter);
 		m3018_102Req.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
 		m3018_102Req.setListener(this);
@@ -275,7 +275,7 @@ public class CJFBFragment extends AdvertBaseFragment implements View.OnClickList
 		try {
 			// Only a type-2 response that carries sub-protocol 102 is handled; everything else is
 			// ignored.
-			if (reader.readType() == 2) {// 如果有2号响应
+			if (reader.readUnsignedByte() == 2) {// 如果有2号响应
 				dregType = reader.readByte();// 协议类型
 				reader.readByte();
 				reader.readShort();

@@ -96,7 +96,7 @@ public class CommentRequests {
         PacketWriter writer = new PacketWriter(3005);
         writer.setTag(label);
         writer.writeByte(3);
-        writer.writeRawBytes(json.getBytes());
+        writer.addBytes(json.getBytes());
         ProtocolPacket packet = new ProtocolPacket(writer);
         packet.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         return packet;

@@ -377,7 +377,7 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.OnHe
                 values[3] = Drawer.formatPrice(fourth, this.mDecLen);
                 this.mTitleView.setFundData(values);
             }
-            reader.finish();
+            reader.close();
         } else if (data.protocolId == 2311 && data.data != null && this.mDecLen > -1) {
             PacketReader reader2 = new PacketReader(data.data);
             int count = reader2.readShort();
@@ -388,7 +388,7 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.OnHe
                     lines[i][1] = reader2.readInt();
                     lines[i][2] = reader2.readInt();
                 }
-                reader2.finish();
+                reader2.close();
                 String[] values2 = new String[4];
                 values2[0] = Drawer.formatPrice(lines[count - 1][1], this.mDecLen);
                 if (count > 1) {
@@ -425,7 +425,7 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.OnHe
         if (this.mIsCurrency) {
             new PacketWriter();
             PacketWriter mPacketWriter = new PacketWriter(2310);
-            mPacketWriter.writeString(this.stockCode);
+            mPacketWriter.addString(this.stockCode);
             ProtocolPacket pkt = new ProtocolPacket(mPacketWriter);
             registRequestListener(pkt);
             sendRequest(pkt);
@@ -433,9 +433,9 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.OnHe
         }
         PacketWriter[] writers = new PacketWriter[2];
         writers[0] = new PacketWriter(2310);
-        writers[0].writeString(this.stockCode);
+        writers[0].addString(this.stockCode);
         writers[1] = new PacketWriter(2311);
-        writers[1].writeString(this.stockCode);
+        writers[1].addString(this.stockCode);
         ProtocolPacket pkt2 = new ProtocolPacket(writers);
         registRequestListener(pkt2);
         sendRequest(pkt2);

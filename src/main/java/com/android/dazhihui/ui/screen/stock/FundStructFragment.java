@@ -78,7 +78,7 @@ public class FundStructFragment extends BaseFragment implements DzhHeader.Header
 
     private void requestData() {
         PacketWriter mPacketWriter = new PacketWriter(2314);
-        mPacketWriter.writeString(this.stockCode);
+        mPacketWriter.addString(this.stockCode);
         ProtocolPacket pkt = new ProtocolPacket(mPacketWriter);
         registRequestListener(pkt);
         sendRequest(pkt);
@@ -133,7 +133,7 @@ public class FundStructFragment extends BaseFragment implements DzhHeader.Header
                         tr.colors = colors;
                         rows.add(tr);
                     }
-                    reader.finish();
+                    reader.close();
                     // Clears the table before filling it, so every reply replaces all rows instead
                     // of adding to them.
                     this.mTableLayout.clearDataModel();

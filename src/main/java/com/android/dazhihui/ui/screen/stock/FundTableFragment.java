@@ -80,7 +80,7 @@ public abstract class FundTableFragment extends BaseFragment implements DzhHeade
 
     private void requestData() {
         PacketWriter writer = new PacketWriter(getProtocol());
-        writer.writeString(this.stockCode);
+        writer.addString(this.stockCode);
         ProtocolPacket packet = new ProtocolPacket(writer);
         registRequestListener(packet);
         sendRequest(packet);
@@ -110,7 +110,7 @@ public abstract class FundTableFragment extends BaseFragment implements DzhHeade
                     row.colors = colors;
                     rows.add(row);
                 }
-                reader.finish();
+                reader.close();
                 this.mTableLayout.clearDataModel();
                 this.mTableLayout.refreshData(rows, 0);
             }

@@ -51,7 +51,7 @@ public class FundTextFragment extends BaseFragment implements DzhHeader.HeaderTi
     @Override
     public void refresh() {
         PacketWriter writer = new PacketWriter(2315);
-        writer.writeString(mCode);
+        writer.addString(mCode);
         ProtocolPacket packet = new ProtocolPacket(writer);
         registRequestListener(packet);
         sendRequest(packet);
@@ -63,7 +63,7 @@ public class FundTextFragment extends BaseFragment implements DzhHeader.HeaderTi
         if (data != null && data.protocolId == 2315 && data.data != null) {
             PacketReader reader = new PacketReader(data.data);
             mText.setText(Functions.formatSpecString(reader.readString()));
-            reader.finish();
+            reader.close();
         }
     }
 

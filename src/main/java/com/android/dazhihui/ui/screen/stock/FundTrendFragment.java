@@ -58,9 +58,9 @@ public class FundTrendFragment extends BaseFragment implements DzhHeader.HeaderT
     @Override
     public void refresh() {
         PacketWriter head = new PacketWriter(2310);
-        head.writeString(mCode);
+        head.addString(mCode);
         PacketWriter values = new PacketWriter(2311);
-        values.writeString(mCode);
+        values.addString(mCode);
         ProtocolPacket packet = new ProtocolPacket(new PacketWriter[]{head, values});
         registRequestListener(packet);
         sendRequest(packet);

@@ -29,12 +29,12 @@ public abstract class MarketRankFragment extends SelfStockMoreListFragment {
     @Override
     protected PacketWriter buildQuoteRequest() {
         PacketWriter writer = new PacketWriter(2955);
-        writer.writeShortBytes(0);
-        writer.writeShortBytes(getDataType());
+        writer.writeShort(0);
+        writer.writeShort(getDataType());
         writer.writeByte(getSortField());
         writer.writeByte(0);
-        writer.writeShortBytes(0);
-        writer.writeShortBytes(PAGE_SIZE);
+        writer.writeShort(0);
+        writer.writeShort(PAGE_SIZE);
         writer.setTag("2955_0_" + getDataType() + "-rank");
         return writer;
     }

@@ -109,19 +109,19 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
     	// The outer 3001 packet wraps one sub-packet of type 341, which carries the user
     	// credentials and the codes to delete.
     	writer.writeInt(3);
-    	writer.setProtocolName("PROTOCOL_3001_341");
+    	writer.setDescription("PROTOCOL_3001_341");
 
 		PacketWriter w = new PacketWriter(341);
 		
-		w.writeString(UserManager.getInstance().getUserName());
+		w.addString(UserManager.getInstance().getUserName());
 		String pwd = AppSettings2.getInstance().getPassword();
-		w.writeString(pwd);
+		w.addString(pwd);
     	
         w.writeInt(AppSettings2.getInstance().getAccountType());
         String key = AppSettings2.getInstance().getUserKey();
-        w.writeString(key);
-        w.writeStringArray(codes);
-        writer.addSubPacket(w, 1, ConfigController.getInstance().getRequestToken());
+        w.addString(key);
+        w.addStringArray(codes);
+        writer.wrapPacket(w, 1, ConfigController.getInstance().getRequestToken());
 
         mDelWarningRequest = new ProtocolPacket(writer,
         ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -135,18 +135,18 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
     	// handleResponse.
     	PacketWriter writer = new PacketWriter(3001);
     	writer.writeInt(3);
-    	writer.setProtocolName("PROTOCOL_3001_347");
+    	writer.setDescription("PROTOCOL_3001_347");
   
 		PacketWriter warn = new PacketWriter(347);
 
-		warn.writeString(UserManager.getInstance().getUserName());
+		warn.addString(UserManager.getInstance().getUserName());
 		String pwd = AppSettings2.getInstance().getPassword();
-		warn.writeString(pwd);
+		warn.addString(pwd);
 
 		warn.writeInt(AppSettings2.getInstance().getAccountType());
 		String key = AppSettings2.getInstance().getUserKey();
-		warn.writeString(key);
-		writer.addSubPacket(warn, 1, mStockctr.getRequestToken());
+		warn.addString(key);
+		writer.wrapPacket(warn, 1, mStockctr.getRequestToken());
 
 		mWarningRequest = new ProtocolPacket(writer, ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
 		super.registRequestListener(mWarningRequest);

@@ -166,10 +166,10 @@ public class NewOptionListActivity extends BaseActivity implements View.OnClickL
      */
     private void sendHeaderData() {
         PacketWriter packetWriter = new PacketWriter((int) 2939);
-        packetWriter.writeString(this.stockCode);
+        packetWriter.addString(this.stockCode);
 
         PacketWriter packetWriter2 = new PacketWriter((int) 2940);
-        packetWriter2.writeString(this.stockCode);
+        packetWriter2.addString(this.stockCode);
 
         this.mOptionRquest = new ProtocolPacket(new PacketWriter[]{packetWriter, packetWriter2});
         this.mOptionRquest.setDescription("OptionListNewActivity" + " PROTOCOL_2939、PROTOCOL_2940");

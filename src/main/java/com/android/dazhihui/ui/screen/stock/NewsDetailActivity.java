@@ -1217,7 +1217,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 		head[0] = (byte) 3;
 		mPacketWriter.writeByte(head[0]);
 		// uNum is passed twice to HotNewsVo.getRequest, in both the first and last positions.
-		mPacketWriter.writeRawBytes(HotNewsVo.getRequest(uNum, mNewsTitle, mSource, uNum).getBytes());
+		mPacketWriter.addBytes(HotNewsVo.getRequest(uNum, mNewsTitle, mSource, uNum).getBytes());
 		hotRequest = new ProtocolPacket(mPacketWriter);
 		// The reply comes back through handleResponse as hotRequest; its data id becomes mOpid,
 		// which all later news comment requests need.
@@ -2140,7 +2140,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 			head[0] = (byte) 3;
 
  			mPacketWriter.writeByte(head[0]);
-			mPacketWriter.writeRawBytes(jsonStr.getBytes());
+			mPacketWriter.addBytes(jsonStr.getBytes());
 			mCommentRequest = new ProtocolPacket(mPacketWriter);
 			mCommentRequest.setListener(NewsDetailActivity.this);
 			mCommentRequest.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -2167,7 +2167,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 					byte[] head = new byte[1];
 					head[0] = (byte) 3;
   					mPacketWriter.writeByte(head[0]);
-					mPacketWriter.writeRawBytes(jsonStr.getBytes());
+					mPacketWriter.addBytes(jsonStr.getBytes());
 					mCommentRequest = new ProtocolPacket(mPacketWriter);
 					mCommentRequest.setListener(NewsDetailActivity.this);
 					mCommentRequest.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);

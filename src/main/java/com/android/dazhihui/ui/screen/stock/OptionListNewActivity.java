@@ -275,10 +275,10 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
     private void sendData() {
         PacketWriter[] packetWritersArray = new PacketWriter[2];
         packetWritersArray[0] = new PacketWriter(2939);
-        packetWritersArray[0].writeString(stockCode);
+        packetWritersArray[0].addString(stockCode);
 
         packetWritersArray[1] = new PacketWriter(2940);
-        packetWritersArray[1].writeString(stockCode);
+        packetWritersArray[1].addString(stockCode);
         mOptionRquest = new ProtocolPacket(packetWritersArray);
         mOptionRquest.setTag("OptionListNewActivity PROTOCOL_2939、PROTOCOL_2940");
         registRequestListener(mOptionRquest);
@@ -296,7 +296,7 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
     private void send3203Data() {
         PacketWriter[] packetWritersArray = new PacketWriter[1];
         packetWritersArray[0] = new PacketWriter(3203);
-        packetWritersArray[0].writeString(stockCode);
+        packetWritersArray[0].addString(stockCode);
         mOptionRquest_3203 = new ProtocolPacket(packetWritersArray);
         mOptionRquest_3203.setTag("OptionListNewActivity PROTOCOL_3203");
         registRequestListener(mOptionRquest_3203);
@@ -319,7 +319,7 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
         // 组包数据
         PacketWriter[] pwArray = new PacketWriter[1];
         pwArray[0] = new PacketWriter(3202);
-        pwArray[0].writeString(stockCode);
+        pwArray[0].addString(stockCode);
         pwArray[0].writeInt(date);
         pwArray[0].writeInt(reqtype);
         pwArray[0].writeByte(shot);
@@ -354,7 +354,7 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
         PacketWriter[] pwArray = new PacketWriter[page];
         for (int i = 0; i < page; i++) {
             pwArray[i] = new PacketWriter(3202);
-            pwArray[i].writeString(stockCode);
+            pwArray[i].addString(stockCode);
             pwArray[i].writeInt(date);
             pwArray[i].writeInt(reqtype);
             pwArray[i].writeByte(shot);

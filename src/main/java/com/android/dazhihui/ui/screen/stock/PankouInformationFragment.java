@@ -224,31 +224,31 @@ public class PankouInformationFragment extends BaseFragment implements ResponseL
         if (this.mStockType == 1) {
             packets = new PacketWriter[4];
             packets[0] = new PacketWriter(2939);
-            packets[0].writeShortString(this.mStockCode);
+            packets[0].addString(this.mStockCode);
             packets[1] = new PacketWriter(2940);
-            packets[1].writeShortString(this.mStockCode);
+            packets[1].addString(this.mStockCode);
             packets[2] = new PacketWriter(2942);
-            packets[2].writeShortString(this.mStockCode);
-            packets[2].writeShortBytes(this.mCurrentPosion);
+            packets[2].addString(this.mStockCode);
+            packets[2].writeShort(this.mCurrentPosion);
             packets[3] = new PacketWriter(2941);
-            packets[3].writeShortString(this.mStockCode);
-            packets[3].writeIntBytes(this.beginId);// beginid integer(position)
-            packets[3].writeShortBytes(this.number);// -20/20
+            packets[3].addString(this.mStockCode);
+            packets[3].writeInt(this.beginId);// beginid integer(position)
+            packets[3].writeShort(this.number);// -20/20
         } else {
             packets = new PacketWriter[5];
             packets[0] = new PacketWriter(2939);
-            packets[0].writeShortString(this.mStockCode);
+            packets[0].addString(this.mStockCode);
             packets[1] = new PacketWriter(2206);
-            packets[1].writeShortString(this.mStockCode);
+            packets[1].addString(this.mStockCode);
             packets[2] = new PacketWriter(2940);
-            packets[2].writeShortString(this.mStockCode);
+            packets[2].addString(this.mStockCode);
             packets[3] = new PacketWriter(2942);
-            packets[3].writeShortString(this.mStockCode);
-            packets[3].writeShortBytes(this.mCurrentPosion);
+            packets[3].addString(this.mStockCode);
+            packets[3].writeShort(this.mCurrentPosion);
             packets[4] = new PacketWriter(2941);
-            packets[4].writeShortString(this.mStockCode);
-            packets[4].writeIntBytes(this.beginId);// beginid integer(position)
-            packets[4].writeShortBytes(this.number);// -20/20
+            packets[4].addString(this.mStockCode);
+            packets[4].writeInt(this.beginId);// beginid integer(position)
+            packets[4].writeShort(this.number);// -20/20
         }
         this.mAutoRequest = new ProtocolPacket(packets);
         return this.mAutoRequest;

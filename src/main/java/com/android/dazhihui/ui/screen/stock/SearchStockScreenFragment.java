@@ -490,10 +490,10 @@ public class SearchStockScreenFragment extends BaseFragment {
         // Command 2955 with subtype 106 asks for quote rows of the browsed-stock codes.
         // sendSelfStockList() sends the same command with 107 and the self-stock codes.
         PacketWriter request = new PacketWriter(2955);
-        request.writeShortBytes(106);
-        request.writeShortBytes(requestType);
+        request.writeShort(106);
+        request.writeShort(requestType);
         request
-                .writeStringVector(mSSSMgr
+                .addStringVector(mSSSMgr
                         .getBrowseStockCodeVector());
         ProtocolPacket p = new ProtocolPacket(request);
         p.setListener(this);
@@ -508,7 +508,7 @@ public class SearchStockScreenFragment extends BaseFragment {
         // Upper-cased before sending. httpCompleted reads mInputCode later, so it must hold the
         // query that was sent.
         mInputCode = text.toUpperCase();
-        request.writeShortString(mInputCode);
+        request.addString(mInputCode);
         ProtocolPacket packet = new ProtocolPacket(request);
         packet.setListener(this);
         NetworkManager.getInstance().sendRequest(packet);
@@ -786,9 +786,9 @@ public class SearchStockScreenFragment extends BaseFragment {
 
     public void sendSelfStockList() {
         PacketWriter request = new PacketWriter(2955);
-        request.writeShortBytes(107);
-        request.writeShortBytes(requestType);
-        request.writeStringVector(mSSSMgr
+        request.writeShort(107);
+        request.writeShort(requestType);
+        request.addStringVector(mSSSMgr
                 .getSelfStockCodeVector());
         ProtocolPacket p = new ProtocolPacket(request);
         p.setListener(this);

@@ -260,18 +260,18 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 		int typeMask = ShortThreadSettings.getInstance().computeTypeMask(false);
 		if (select == 2) {
 			PacketWriter writer = new PacketWriter(2976);
-			writer.writeShortString(code);
-			writer.writeIntBytes(-1);
-			writer.writeShortBytes(RefreshNUM);
-			writer.writeIntBytes(ShortThreadSettings.getInstance().computeTypeMask(false));
+			writer.addString(code);
+			writer.writeInt(-1);
+			writer.writeShort(RefreshNUM);
+			writer.writeInt(ShortThreadSettings.getInstance().computeTypeMask(false));
 			mAutoReq = new ProtocolPacket(writer);
 		} else if (select == 1) {
 			PacketWriter writer = new PacketWriter(3205);
 			writer.writeByte(0);
-			writer.writeIntBytes(-1);
-			writer.writeShortBytes(RefreshNUM);
-			writer.writeIntBytes(typeMask);
-			writer.writeStringVector(stockCodes);
+			writer.writeInt(-1);
+			writer.writeShort(RefreshNUM);
+			writer.writeInt(typeMask);
+			writer.addStringVector(stockCodes);
 			mAutoReq = new ProtocolPacket(writer);
 		} else if (select == 3 || select == 4) {
 			String stockCode = "SH";
@@ -279,17 +279,17 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 				stockCode = "SZ";
 			}
 			PacketWriter writer = new PacketWriter(2977);
-			writer.writeShortString(stockCode);
-			writer.writeIntBytes(-1);
-			writer.writeShortBytes(RefreshNUM);
-			writer.writeIntBytes(typeMask);
+			writer.addString(stockCode);
+			writer.writeInt(-1);
+			writer.writeShort(RefreshNUM);
+			writer.writeInt(typeMask);
 			mAutoReq = new ProtocolPacket(writer);
 		} else {
 			PacketWriter writer = new PacketWriter(3205);
 			writer.writeByte(3);
-			writer.writeIntBytes(-1);
-			writer.writeShortBytes(RefreshNUM);
-			writer.writeIntBytes(typeMask);
+			writer.writeInt(-1);
+			writer.writeShort(RefreshNUM);
+			writer.writeInt(typeMask);
 			mAutoReq = new ProtocolPacket(writer);
 		}
 		// A new mAutoReq replaces the old one. handleResponse matches by reference, so replies to
@@ -313,18 +313,18 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 		int typeMask = ShortThreadSettings.getInstance().computeTypeMask(false);
 		if (select == 2) {
 			PacketWriter writer = new PacketWriter(2976);
-			writer.writeShortString(code);
-			writer.writeIntBytes(begin - 1);
-			writer.writeShortBytes(50);
-			writer.writeIntBytes(ShortThreadSettings.getInstance().computeTypeMask(false));
+			writer.addString(code);
+			writer.writeInt(begin - 1);
+			writer.writeShort(50);
+			writer.writeInt(ShortThreadSettings.getInstance().computeTypeMask(false));
 			mReq = new ProtocolPacket(writer);
 		} else if (select == 1) {
 			PacketWriter writer = new PacketWriter(3205);
 			writer.writeByte(0);
-			writer.writeIntBytes(begin - 1);
-			writer.writeShortBytes(50);
-			writer.writeIntBytes(typeMask);
-			writer.writeStringVector(stockCodes);
+			writer.writeInt(begin - 1);
+			writer.writeShort(50);
+			writer.writeInt(typeMask);
+			writer.addStringVector(stockCodes);
 			mReq = new ProtocolPacket(writer);
 		} else if (select == 3 || select == 4) {
 			String stockCode = "SH";
@@ -332,17 +332,17 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 				stockCode = "SZ";
 			}
 			PacketWriter writer = new PacketWriter(2977);
-			writer.writeShortString(stockCode);
-			writer.writeIntBytes(begin - 1);
-			writer.writeShortBytes(50);
-			writer.writeIntBytes(typeMask);
+			writer.addString(stockCode);
+			writer.writeInt(begin - 1);
+			writer.writeShort(50);
+			writer.writeInt(typeMask);
 			mReq = new ProtocolPacket(writer);
 		} else {
 			PacketWriter writer = new PacketWriter(3205);
 			writer.writeByte(3);
-			writer.writeIntBytes(begin - 1);
-			writer.writeShortBytes(50);
-			writer.writeIntBytes(typeMask);
+			writer.writeInt(begin - 1);
+			writer.writeShort(50);
+			writer.writeInt(typeMask);
 			mReq = new ProtocolPacket(writer);
 		}
 		mReq.setLabel("3205 or 2976----非自动包  mReq");
@@ -383,7 +383,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					reader.recycle(); // 调用回收
+					reader.close(); // 调用回收
 				}
 				mShortThreadListAdapter.refresh();
 			} else if (responseData.protocolId == 3205) {
@@ -405,7 +405,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					reader.recycle(); // 调用回收
+					reader.close(); // 调用回收
 				}
 				mShortThreadListAdapter.refresh();
 			} else if (responseData.protocolId == 2976) {
@@ -446,7 +446,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					reader.recycle(); // 调用回收
+					reader.close(); // 调用回收
 				}
 				mShortThreadListAdapter.refresh();
 			}
@@ -479,7 +479,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					reader.recycle(); // 调用回收
+					reader.close(); // 调用回收
 				}
 				mShortThreadListAdapter.refresh();
 			} else if (responseData.protocolId == 3205) {
@@ -501,7 +501,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					reader.recycle(); // 调用回收
+					reader.close(); // 调用回收
 				}
 				mShortThreadListAdapter.refresh();
 			} else if (responseData.protocolId == 2976) {
@@ -538,7 +538,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					reader.recycle(); // 调用回收
+					reader.close(); // 调用回收
 				}
 				mShortThreadListAdapter.refresh();
 			}

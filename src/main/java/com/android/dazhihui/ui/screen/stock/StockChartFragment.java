@@ -3400,7 +3400,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         // packet.
         mStockHistoryMinDealRequest.setTag(new android.support.v4.util.Pair<Integer, StockVo>(day, mStockVo));
         PacketWriter writer = new PacketWriter(2941);
-        writer.writeString(mStockVo.getCode());
+        writer.addString(mStockVo.getCode());
         writer.writeInt(day);
         // The value -100 is written as a short after the day in the 2941 request.
         writer.writeShort(-100);
@@ -3421,7 +3421,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         }
         mReq2997 = new ProtocolPacket();
         PacketWriter writer = new PacketWriter(2997);
-        writer.writeString(mStockVo.getCode());
+        writer.addString(mStockVo.getCode());
         mReq2997.addMessage(writer);
         registRequestListener(mReq2997);
         sendRequest(mReq2997);
@@ -3439,7 +3439,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         mReq2939 = new ProtocolPacket();
         mReq2939.setDescription("2939静态数据");
         PacketWriter writer = new PacketWriter(2939);
-        writer.writeString(mStockVo.getCode());
+        writer.addString(mStockVo.getCode());
         mReq2939.addMessage(writer);
         registRequestListener(mReq2939);
         sendRequest(mReq2939);
@@ -3493,11 +3493,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				if (isSelfIndex) {
 					PacketWriter writer_3205 = new PacketWriter(0x0C85);
 					writer_3205.writeByte(3);
-					writer_3205.writeIntBytes(-1);
-					writer_3205.writeShortBytes(MinShortThreadView
+					writer_3205.writeInt(-1);
+					writer_3205.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
 					mReqExtend.addMessage(writer_3205);
 
@@ -3515,31 +3515,31 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 					PacketWriter writer_3205stock = new PacketWriter(0x0C85);
 					writer_3205stock.writeByte(0x00);
-					writer_3205stock.writeIntBytes(-1);
-					writer_3205stock.writeShortBytes(MinShortThreadView
+					writer_3205stock.writeInt(-1);
+					writer_3205stock.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205stock
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
-					writer_3205stock.writeStringVector(stockCodes);
+					writer_3205stock.addStringVector(stockCodes);
 					mReqExtend.addMessage(writer_3205stock);
 				} else {
 					PacketWriter writer_2976 = new PacketWriter(0xBA0);
-					writer_2976.writeShortString(mStockVo.getCode());
-					writer_2976.writeIntBytes(-1);
-					writer_2976.writeShortBytes(MinShortThreadView
+					writer_2976.addString(mStockVo.getCode());
+					writer_2976.writeInt(-1);
+					writer_2976.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
-					writer_2976.writeIntBytes(ShortThreadSettings.getInstance()
+					writer_2976.writeInt(ShortThreadSettings.getInstance()
 							.computeTypeMask(true));
 					mReqExtend.addMessage(writer_2976);
 
 					PacketWriter writer_3205 = new PacketWriter(0x0C85);
 					writer_3205.writeByte(3);
-					writer_3205.writeIntBytes(-1);
-					writer_3205.writeShortBytes(MinShortThreadView
+					writer_3205.writeInt(-1);
+					writer_3205.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
 					mReqExtend.addMessage(writer_3205);
 
@@ -3554,29 +3554,29 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 					PacketWriter writer_3205stock = new PacketWriter(0x0C85);
 					writer_3205stock.writeByte(0x00);
-					writer_3205stock.writeIntBytes(-1);
-					writer_3205stock.writeShortBytes(MinShortThreadView
+					writer_3205stock.writeInt(-1);
+					writer_3205stock.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205stock
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
-					writer_3205stock.writeStringVector(stockCodes);
+					writer_3205stock.addStringVector(stockCodes);
 					mReqExtend.addMessage(writer_3205stock);
 
 					PacketWriter writer_2931 = new PacketWriter(0xB73);
-					writer_2931.writeShortString(mStockVo.getCode());
+					writer_2931.addString(mStockVo.getCode());
 					writer_2931
-							.writeShortBytes(mStockVo.getApi2931().position);
-					writer_2931.writeShortBytes(1000);// 请求长度
+							.writeShort(mStockVo.getApi2931().position);
+					writer_2931.writeShort(1000);// 请求长度
 					mReqExtend.addMessage(writer_2931);
 
 					PacketWriter writer_2930 = new PacketWriter(0xB72);
-					writer_2930.writeShortString(mStockVo.getCode());
+					writer_2930.addString(mStockVo.getCode());
 					mReqExtend.addMessage(writer_2930);
 
 					PacketWriter writer_2973 = new PacketWriter(0xB9D);
-					writer_2973.writeShortBytes(0x04);
-					writer_2973.writeShortString(mStockVo.getCode());
+					writer_2973.writeShort(0x04);
+					writer_2973.addString(mStockVo.getCode());
 					mReqExtend.addMessage(writer_2973);
 				}
 			} else if (Functions.isDPIndex(mStockVo.getCode())) {
@@ -3587,11 +3587,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				if (isSelfIndex) {
 					PacketWriter writer_3205 = new PacketWriter(0x0C85);
 					writer_3205.writeByte(3);
-					writer_3205.writeIntBytes(-1);
-					writer_3205.writeShortBytes(MinShortThreadView
+					writer_3205.writeInt(-1);
+					writer_3205.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
 					mReqExtend.addMessage(writer_3205);
 
@@ -3606,62 +3606,62 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 					PacketWriter writer_3205stock = new PacketWriter(0x0C85);
 					writer_3205stock.writeByte(0x00);
-					writer_3205stock.writeIntBytes(-1);
-					writer_3205stock.writeShortBytes(MinShortThreadView
+					writer_3205stock.writeInt(-1);
+					writer_3205stock.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205stock
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
-					writer_3205stock.writeStringVector(stockCodes);
+					writer_3205stock.addStringVector(stockCodes);
 					mReqExtend.addMessage(writer_3205stock);
 				} else {
 					// 地域板块--上涨
 					PacketWriter writer_2955 = new PacketWriter(0xB8B);
-					writer_2955.writeShortBytes(105);
-					writer_2955.writeShortBytes(0x9410);
+					writer_2955.writeShort(105);
+					writer_2955.writeShort(0x9410);
 					writer_2955.writeByte(0x11);
 					writer_2955.writeByte(0x00);
-					writer_2955.writeShortBytes(0x00);
-					writer_2955.writeShortBytes(3);
+					writer_2955.writeShort(0x00);
+					writer_2955.writeShort(3);
 					mReqExtend.addMessage(writer_2955);
 
 					// 地域板块--下跌
 					PacketWriter writer_2955Down = new PacketWriter(0xB8B);
-					writer_2955Down.writeShortBytes(105);
-					writer_2955Down.writeShortBytes(0x9410);
+					writer_2955Down.writeShort(105);
+					writer_2955Down.writeShort(0x9410);
 					writer_2955Down.writeByte(0x11);
 					writer_2955Down.writeByte(0x01);
-					writer_2955Down.writeShortBytes(0x00);
-					writer_2955Down.writeShortBytes(3);
+					writer_2955Down.writeShort(0x00);
+					writer_2955Down.writeShort(3);
 					mReqExtend.addMessage(writer_2955Down);
 
 					// 行业板块--上涨
 					PacketWriter writer_2955_Trade = new PacketWriter(0xB8B);
-					writer_2955_Trade.writeShortBytes(0);
-					writer_2955_Trade.writeShortBytes(0x9410);
+					writer_2955_Trade.writeShort(0);
+					writer_2955_Trade.writeShort(0x9410);
 					writer_2955_Trade.writeByte(0x11);
 					writer_2955_Trade.writeByte(0x00);
-					writer_2955_Trade.writeShortBytes(0x00);
-					writer_2955_Trade.writeShortBytes(3);
+					writer_2955_Trade.writeShort(0x00);
+					writer_2955_Trade.writeShort(3);
 					mReqExtend.addMessage(writer_2955_Trade);
 
 					// 行业板块--下跌
 					PacketWriter writer_2955Trade_Down = new PacketWriter(0xB8B);
-					writer_2955Trade_Down.writeShortBytes(0);
-					writer_2955Trade_Down.writeShortBytes(0x9410);
+					writer_2955Trade_Down.writeShort(0);
+					writer_2955Trade_Down.writeShort(0x9410);
 					writer_2955Trade_Down.writeByte(0x11);
 					writer_2955Trade_Down.writeByte(0x01);
-					writer_2955Trade_Down.writeShortBytes(0x00);
-					writer_2955Trade_Down.writeShortBytes(3);
+					writer_2955Trade_Down.writeShort(0x00);
+					writer_2955Trade_Down.writeShort(3);
 					mReqExtend.addMessage(writer_2955Trade_Down);
 
 					// 行情刷新
 					PacketWriter writer_MinChart = new PacketWriter(0x0C85);
 					writer_MinChart.writeByte(3);
-					writer_MinChart.writeIntBytes(-1);
-					writer_MinChart.writeShortBytes(MinShortThreadView
+					writer_MinChart.writeInt(-1);
+					writer_MinChart.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
-					writer_MinChart.writeIntBytes(ShortThreadSettings
+					writer_MinChart.writeInt(ShortThreadSettings
 							.getInstance().computeTypeMask(true));
 					mReqExtend.addMessage(writer_MinChart);
 
@@ -3676,13 +3676,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 					PacketWriter writer_3205stock = new PacketWriter(0x0C85);
 					writer_3205stock.writeByte(0x00);
-					writer_3205stock.writeIntBytes(-1);
-					writer_3205stock.writeShortBytes(MinShortThreadView
+					writer_3205stock.writeInt(-1);
+					writer_3205stock.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205stock
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
-					writer_3205stock.writeStringVector(stockCodes);
+					writer_3205stock.addStringVector(stockCodes);
 					mReqExtend.addMessage(writer_3205stock);
 
 				}
@@ -3695,13 +3695,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				if (item != null) {
 					mStockVo.getPlate2955Data().clear();
 					PacketWriter writer2955 = new PacketWriter(0xB8B);
-					writer2955.writeShortBytes(item.requestId);
-					writer2955.writeShortBytes(item.requestType);
+					writer2955.writeShort(item.requestId);
+					writer2955.writeShort(item.requestType);
 					writer2955.writeByte(item.sortId);
 					writer2955.writeByte(item.sortType);
-					writer2955.writeShortBytes(0);
-					writer2955.writeShortBytes(item.size);
-					writer2955.writeShortString(mStockVo.getCode());
+					writer2955.writeShort(0);
+					writer2955.writeShort(item.size);
+					writer2955.addString(mStockVo.getCode());
 					mReqExtend.addMessage(writer2955);
 
 					// The config item is attached to the packet so the matching reply can be read
@@ -3711,41 +3711,41 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 					PacketWriter writer_2750 = new PacketWriter(0xB8B);
 					int RequestID = MarketManager
 							.getSanbanIndexRequestId(mStockVo.getCode());
-					writer_2750.writeShortBytes(RequestID);
-					writer_2750.writeShortBytes(0x8811);
+					writer_2750.writeShort(RequestID);
+					writer_2750.writeShort(0x8811);
 					writer_2750.writeByte(0x01);
 					writer_2750.writeByte(0x00);
-					writer_2750.writeShortBytes(0);
-					writer_2750.writeShortBytes(20);
-					writer_2750.writeShortString(mStockVo.getCode());
+					writer_2750.writeShort(0);
+					writer_2750.writeShort(20);
+					writer_2750.addString(mStockVo.getCode());
 					mReqExtend.addMessage(writer_2750);
 				} else if (Functions.isKeChuang50Index(mStockVo)) {// 科创50
 					PacketWriter wrap_2990_03f9 = new PacketWriter(0x0BAE);
-					wrap_2990_03f9.writeShortBytes(0x0053);
-					wrap_2990_03f9.writeIntBytes(0x20008819);
+					wrap_2990_03f9.writeShort(0x0053);
+					wrap_2990_03f9.writeInt(0x20008819);
 					wrap_2990_03f9.writeByte(0x01);
 					wrap_2990_03f9.writeByte(0x00);
-					wrap_2990_03f9.writeShortBytes(0x00);
-					wrap_2990_03f9.writeShortBytes(20);
-					wrap_2990_03f9.writeShortString(mStockVo.getCode());
+					wrap_2990_03f9.writeShort(0x00);
+					wrap_2990_03f9.writeShort(20);
+					wrap_2990_03f9.addString(mStockVo.getCode());
 
 					PacketWriter wrap_2990_03fB = new PacketWriter(0x0BAE);
-					wrap_2990_03fB.writeShortBytes(0x0053);
-					wrap_2990_03fB.writeIntBytes(0x20029491);
+					wrap_2990_03fB.writeShort(0x0053);
+					wrap_2990_03fB.writeInt(0x20029491);
 					wrap_2990_03fB.writeByte(0x11);
 					wrap_2990_03fB.writeByte(0x00);
-					wrap_2990_03fB.writeShortBytes(0x00);
-					wrap_2990_03fB.writeShortBytes(3);
-					wrap_2990_03fB.writeShortString(mStockVo.getCode());
+					wrap_2990_03fB.writeShort(0x00);
+					wrap_2990_03fB.writeShort(3);
+					wrap_2990_03fB.addString(mStockVo.getCode());
 
 					PacketWriter wrap_2990_03fD = new PacketWriter(0x0BAE);
-					wrap_2990_03fD.writeShortBytes(0x0053);
-					wrap_2990_03fD.writeIntBytes(0x20029491);
+					wrap_2990_03fD.writeShort(0x0053);
+					wrap_2990_03fD.writeInt(0x20029491);
 					wrap_2990_03fD.writeByte(0x11);
 					wrap_2990_03fD.writeByte(0x01);
-					wrap_2990_03fD.writeShortBytes(0x00);
-					wrap_2990_03fD.writeShortBytes(4);
-					wrap_2990_03fD.writeShortString(mStockVo.getCode());
+					wrap_2990_03fD.writeShort(0x00);
+					wrap_2990_03fD.writeShort(4);
+					wrap_2990_03fD.addString(mStockVo.getCode());
 
 					// These three writers are set together as the packet's message array instead
 					// of being added one by one like the other branches.
@@ -3755,13 +3755,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				} else if (mStockVo.getType() == 0 && mStockVo.getMarketType() == 4) {
 					PacketWriter counterRequest_2955_KCP = new PacketWriter(
 							0xB8B);
-					counterRequest_2955_KCP.writeShortBytes(0xFFF);
-					counterRequest_2955_KCP.writeShortBytes(0x8811);
+					counterRequest_2955_KCP.writeShort(0xFFF);
+					counterRequest_2955_KCP.writeShort(0x8811);
 					counterRequest_2955_KCP.writeByte(0x01);
 					counterRequest_2955_KCP.writeByte(0x00);
-					counterRequest_2955_KCP.writeShortBytes(0);
-					counterRequest_2955_KCP.writeShortBytes(20);
-					counterRequest_2955_KCP.writeShortString(mStockVo.getCode());
+					counterRequest_2955_KCP.writeShort(0);
+					counterRequest_2955_KCP.writeShort(20);
+					counterRequest_2955_KCP.addString(mStockVo.getCode());
 					mReqExtend.addMessage(counterRequest_2955_KCP);
 
 				} else if (Functions.isUSIndex(mStockVo.getType(),
@@ -3785,24 +3785,24 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 						RequestId_2955 = 0x7D1;
 					}
 
-					counterRequest_2955_MG.writeShortBytes(RequestId_2955);
-					counterRequest_2955_MG.writeShortBytes(0x8819);
+					counterRequest_2955_MG.writeShort(RequestId_2955);
+					counterRequest_2955_MG.writeShort(0x8819);
 					counterRequest_2955_MG.writeByte(0x01);
 					counterRequest_2955_MG.writeByte(0x00);
-					counterRequest_2955_MG.writeShortBytes(0);
-					counterRequest_2955_MG.writeShortBytes(10);
+					counterRequest_2955_MG.writeShort(0);
+					counterRequest_2955_MG.writeShort(10);
 					mReqExtend.addMessage(counterRequest_2955_MG);
 
 				} else if (mStockVo.getCode().equals("SH000016")) {// 上证50
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int RequestId_2955 = 0x38;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(RequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(RequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SZ399300")// 300指数
@@ -3810,107 +3810,107 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int RequestId_2955 = 0x1A;// 300指数
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(RequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(RequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SH000009")) {// 上证380
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int RequestId_2955 = 0x42;// 上证380排序ID
 					int sortType = 0;
-					getUpPacket.writeShortBytes(RequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(RequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SH000010")) {// 上证180
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int RequestId_2955 = 0x43;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(RequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(RequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SZ399004")) {
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int orderRequestId_2955 = 0x44;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(orderRequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(orderRequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SZ399106")) {
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int orderRequestId_2955 = 0x45;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(orderRequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(orderRequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SH000905")) {
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int orderRequestId_2955 = 0x46;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(orderRequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(orderRequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SH000003")) {
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int orderRequestId_2955 = 12;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(orderRequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(orderRequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SZ399005")) { // 中小板上涨家数
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int orderRequestId_2955 = 1;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(orderRequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(orderRequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 				} else if (mStockVo.getCode().equals("SZ399003")) { // B股上涨家数
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int orderRequestId_2955 = 22;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(orderRequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(orderRequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				}
@@ -3919,9 +3919,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			// The CDR request is only added when the minute chart is shown.
 			if (Functions.isCDR(mStockVo.getStockExtendedStatus())) {
 				final PacketWriter ahRequest = new PacketWriter(0x0C8E);
-				ahRequest.writeShortString(mStockVo.getCode());
-				ahRequest.writeShortBytes(0x0000);
-				ahRequest.writeShortBytes(50);
+				ahRequest.addString(mStockVo.getCode());
+				ahRequest.writeShort(0x0000);
+				ahRequest.writeShort(50);
 				ahRequest.writeByte(0x00);
 				ahRequest.writeByte(0x01);
 				mReqExtend.addMessage(ahRequest);
@@ -3933,17 +3933,17 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				|| Functions.isHLT_GDR(mStockVo)
 				|| Functions.isGDR_Base(mStockVo.getStockExtendedStatus())) {
 			PacketWriter writer_3216 = new PacketWriter(0xc90);
-			writer_3216.writeShortString(mStockVo.getCode());
+			writer_3216.addString(mStockVo.getCode());
 			mReqExtend.addMessage(writer_3216);
 
 			PacketWriter writer_3217 = new PacketWriter(0xc91);
-			writer_3217.writeShortString(mStockVo.getCode());
+			writer_3217.addString(mStockVo.getCode());
 			mReqExtend.addMessage(writer_3217);
 		}
 
 		if (mStockVo.getMarketType() == 8) {
 			PacketWriter writerNewShares = new PacketWriter(0x0C92);
-			writerNewShares.writeShortString(mStockVo.getCode());
+			writerNewShares.addString(mStockVo.getCode());
 			mReqExtend.addMessage(writerNewShares);
 		}
 
@@ -3981,16 +3981,16 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		writer_2929.writeByte(bArray[0]);
 		writer_2929.writeByte(bArray[1]);
 		writer_2929.writeByte(0);
-		writer_2929.writeShortBytes(0x00);// 开始位置
-		writer_2929.writeShortBytes(5);
+		writer_2929.writeShort(0x00);// 开始位置
+		writer_2929.writeShort(5);
 		mReq2929.addMessage(writer_2929);
 
 		final PacketWriter writer_2929Down = new PacketWriter(0x0B71);
 		writer_2929Down.writeByte(bArray[0]);
 		writer_2929Down.writeByte(bArray[1]);
 		writer_2929Down.writeByte(1);
-		writer_2929Down.writeShortBytes(0x00);
-		writer_2929Down.writeShortBytes(5);
+		writer_2929Down.writeShort(0x00);
+		writer_2929Down.writeShort(5);
 		mReq2929.addMessage(writer_2929Down);
 		registRequestListener(mReq2929);
 		sendRequest(mReq2929);
@@ -4048,8 +4048,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		// This runs before the owner name is written, so the packet carries the value as refreshed
 		// by the query.
 		querySelfIndexOwnerAndComponentStock();
-		innerPacketWriter.writeShortString(selfIndexOwnerUserName);
-		widePacketWriter.writeWidePacket(innerPacketWriter);
+		innerPacketWriter.addString(selfIndexOwnerUserName);
+		widePacketWriter.addLargePacket(innerPacketWriter);
 		ProtocolPacket request = new ProtocolPacket(widePacketWriter);
 		request.setListener(this);
 		request.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
@@ -4074,11 +4074,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 		innerPacketWriter = new PacketWriter(requestType);
 		querySelfIndexOwnerAndComponentStock();
-		innerPacketWriter.writeShortString(selfIndexOwnerUserName);
+		innerPacketWriter.addString(selfIndexOwnerUserName);
 		// This reads mStockVo without a null check, so mStockVo must already be set when this is
 		// called.
-		innerPacketWriter.writeShortBytes(mStockVo.getMinIndex());
-		widePacketWriter.writeWidePacket(innerPacketWriter);
+		innerPacketWriter.writeShort(mStockVo.getMinIndex());
+		widePacketWriter.addLargePacket(innerPacketWriter);
 		ProtocolPacket request = new ProtocolPacket(widePacketWriter);
 		request.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
 		request.setListener(this);
@@ -4103,11 +4103,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		// entries is requested.
 		int kNum = kData != null ? kData.length : selfIndexKNum;
 		querySelfIndexOwnerAndComponentStock();
-		innerPacketWriter.writeShortString(selfIndexOwnerUserName);
-		innerPacketWriter.writeShortBytes(kNum);
+		innerPacketWriter.addString(selfIndexOwnerUserName);
+		innerPacketWriter.writeShort(kNum);
 		// Each K-line request asks for 150 alongside the count.
-		innerPacketWriter.writeShortBytes(150);
-		widePacketWriter.writeWidePacket(innerPacketWriter);
+		innerPacketWriter.writeShort(150);
+		widePacketWriter.addLargePacket(innerPacketWriter);
 		ProtocolPacket request = new ProtocolPacket(widePacketWriter);
 		request.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
 		request.setListener(this);
@@ -4129,13 +4129,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			int index = 0;
 			while (true) {
 				PacketWriter widePacket = new PacketWriter(0xB8B);
-				widePacket.writeShortBytes(0x6B);
-				widePacket.writeShortBytes(0x81F9);
+				widePacket.writeShort(0x6B);
+				widePacket.writeShort(0x81F9);
 				// Self-index codes go out in chunks of layoutItem (50) per packet. For example,
 				// 120 codes give requests for index ranges 0-49, 50-99 and 100-149. The loop
 				// always runs at least once because length is positive here.
 				int count = index + layoutItem;
-				widePacket.writeStringVector(SelfSelectedStockManager
+				widePacket.addStringVector(SelfSelectedStockManager
 						.getStockCodeVector(strings, index, count - 1));
 				widePacket.setTag("2955-107-自选-自选股指数-index=" + index
 						+ " total=" + length);
@@ -4248,25 +4248,25 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     private void addKeChuangWrap(ProtocolPacket req, boolean neeformRequest, boolean mightNeedRequest) {
         if (needRequest3302(this.mStockVo) || neeformRequest) {
             PacketWriter writer3302 = new PacketWriter(3302);
-            writer3302.writeString(this.mStockVo.getCode());
+            writer3302.addString(this.mStockVo.getCode());
             req.addMessage(writer3302);
             Functions.Log("KeChuang", "request 3302");
         }
         if (needRequest3312(this.mStockVo) || mightNeedRequest) {
             PacketWriter writer3312 = new PacketWriter(3312);
-            writer3312.writeString(this.mStockVo.getCode());
+            writer3312.addString(this.mStockVo.getCode());
             req.addMessage(writer3312);
             Functions.Log("ChuangYeBan", "request 3312");
         }
         if (needRequest3304() || neeformRequest) {
             PacketWriter writer3304 = new PacketWriter(3304);
-            writer3304.writeString(this.mStockVo.getCode());
+            writer3304.addString(this.mStockVo.getCode());
             req.addMessage(writer3304);
             Functions.Log("KeChuang", "request 3304");
         }
         if (needRequest3314() || mightNeedRequest) {
             PacketWriter writer3314 = new PacketWriter(3314);
-            writer3314.writeString(this.mStockVo.getCode());
+            writer3314.addString(this.mStockVo.getCode());
             req.addMessage(writer3314);
             Functions.Log("ChuangYeBan", "request 3314");
         }
@@ -4360,7 +4360,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             addKeChuangWrap(this.mDynamicReq, alwaysRequestKeChuangPankou, isMightNeedToRequest);
             addXinSanBanWrap(this.mDynamicReq);
             PacketWriter writer2940 = new PacketWriter(2940);
-            writer2940.writeString(this.mStockVo.getCode());
+            writer2940.addString(this.mStockVo.getCode());
             this.mDynamicReq.addMessage(writer2940);
             // The push-refresh flag travels with the packet, so its response handler can tell a
             // push-triggered request from a normal one.
@@ -4371,7 +4371,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // CDR and GDR listings also get packet 3216.
             if (Functions.isCDR(this.mStockVo.getStockExtendedStatus()) || Functions.isHLT_GDR(this.mStockVo) || Functions.isGDR_Base(this.mStockVo.getStockExtendedStatus())) {
                 PacketWriter pw3216 = new PacketWriter(3216);
-                pw3216.writeString(this.mStockVo.getCode());
+                pw3216.addString(this.mStockVo.getCode());
                 this.mDynamicReq.addMessage(pw3216);
             }
             Functions.Log("Debug2941Data", "requestDynamicData: switchType = " + switchType + ", Type=" + this.mStockVo.getType() + ",MarketType=" + this.mStockVo.getMarketType());
@@ -4390,14 +4390,14 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 this.mCurrentContainer.updatePlateAbnormalChangeDate();
                 if (needRequest3301(this.mStockVo) || alwaysRequestKeChuangPankou) {
                     writer2955 = new PacketWriter(3301);
-                    writer2955.writeString(this.mStockVo.getCode());
+                    writer2955.addString(this.mStockVo.getCode());
                     writer2955.writeShort(this.mStockVo.getStock3301Vo().getIndex());
                     this.mDynamicReq.addMessage(writer2955);
                     Functions.Log("KeChuang", "request 3301");
                 }
                 if (needRequest3311(this.mStockVo) || isMightNeedToRequest) {
                     writer2955 = new PacketWriter(3311);
-                    writer2955.writeString(this.mStockVo.getCode());
+                    writer2955.addString(this.mStockVo.getCode());
                     writer2955.writeShort(this.mStockVo.getStock3311Vo().getIndex());
                     this.mDynamicReq.addMessage(writer2955);
                     Functions.Log("ChuangYeBan", "request 3311");
@@ -4405,12 +4405,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 // Packet 2942 always carries the current minute index, so the server returns only
                 // the points after what is already held.
                 writer2955 = new PacketWriter(2942);
-                writer2955.writeString(this.mStockVo.getCode());
+                writer2955.addString(this.mStockVo.getCode());
                 writer2955.writeShort(this.mStockVo.getMinIndex());
                 this.mDynamicReq.addMessage(writer2955);
                 if (Functions.isShenSanBan(this.mStockVo.getMarketType())) {
                     PacketWriter writer3212 = new PacketWriter(3212);
-                    writer3212.writeString(this.mStockVo.getCode());
+                    writer3212.addString(this.mStockVo.getCode());
                     writer3212.writeShort(this.mStockVo.getSanBanIndex());
                     this.mDynamicReq.addMessage(writer3212);
                 }
@@ -4424,13 +4424,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     if (Functions.isFutureStock(this.mStockVo.getType())) {
                         PacketWriter writer2941 = new PacketWriter(2941);
                         Functions.Log("Debug2941Data", "requestDynamicData: isFutureStock");
-                        writer2941.writeString(this.mStockVo.getCode());
+                        writer2941.addString(this.mStockVo.getCode());
                         writer2941.writeInt(0);
                         writer2941.writeShort(20);
                         this.mDynamicReq.addMessage(writer2941);
                         if (marketType == 9) {
                             PacketWriter writer2204 = new PacketWriter(2204);
-                            writer2204.writeString(this.mStockVo.getCode());
+                            writer2204.addString(this.mStockVo.getCode());
                             this.mDynamicReq.addMessage(writer2204);
                         }
                     }
@@ -4441,10 +4441,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         if (Functions.isHKStock(this.mStockVo.getType(), marketType)) {
                             Functions.Log("Debug2941Data", "requestDynamicData: isHKStock=true");
                             PacketWriter writer2204 = new PacketWriter(2204);
-                            writer2204.writeString(this.mStockVo.getCode());
+                            writer2204.addString(this.mStockVo.getCode());
                             this.mDynamicReq.addMessage(writer2204);
                             PacketWriter writer2941 = new PacketWriter(2941);
-                            writer2941.writeString(this.mStockVo.getCode());
+                            writer2941.addString(this.mStockVo.getCode());
                             writer2941.writeInt(0);
                             writer2941.writeShort(20);
                             this.mDynamicReq.addMessage(writer2941);
@@ -4455,7 +4455,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                                 // "keyboard_ten_speed_name" flag.
                                 if (!AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
                                     PacketWriter writer2915 = new PacketWriter(2915);
-                                    writer2915.writeString(this.mStockVo.getCode());
+                                    writer2915.addString(this.mStockVo.getCode());
                                     this.mDynamicReq.addMessage(writer2915);
                                 }
                                 // Message 1 is set to fire after 3000 ms, separately from the
@@ -4471,34 +4471,34 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         }
                     } else {
                         writer2955 = new PacketWriter(2957);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         writer2955.writeInt(0);
                         this.mDynamicReq.addMessage(writer2955);
                         PacketWriter writer2204 = new PacketWriter(2204);
-                        writer2204.writeString(this.mStockVo.getCode());
+                        writer2204.addString(this.mStockVo.getCode());
                         this.mDynamicReq.addMessage(writer2204);
                         if (getLevel2Limit(this.mStockVo)) {
                             if (needRequest3305(this.mStockVo) || alwaysRequestKeChuangPankou) {
                                 writer2955 = new PacketWriter(3305);
-                                writer2955.writeString(this.mStockVo.getCode());
+                                writer2955.addString(this.mStockVo.getCode());
                                 this.mDynamicReq.addMessage(writer2955);
                                 Functions.Log("KeChuang", "request 3305");
                             }
                             if (needRequest3315(this.mStockVo) || isMightNeedToRequest) {
                                 writer2955 = new PacketWriter(3315);
-                                writer2955.writeString(this.mStockVo.getCode());
+                                writer2955.addString(this.mStockVo.getCode());
                                 this.mDynamicReq.addMessage(writer2955);
                                 Functions.Log("ChuangYeBan", "request 3315");
                             }
                             writer2955 = new PacketWriter(2917);
-                            writer2955.writeString(this.mStockVo.getCode());
+                            writer2955.addString(this.mStockVo.getCode());
                             // The queue id is taken from the 2917 data already held, so the server
                             // continues from that queue position.
                             writer2955.writeInt(this.mStockVo.getApi2917Data().queueId);
                             this.mDynamicReq.addMessage(writer2955);
                             if (!AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
                                 PacketWriter writer2915 = new PacketWriter(2915);
-                                writer2915.writeString(this.mStockVo.getCode());
+                                writer2915.addString(this.mStockVo.getCode());
                                 this.mDynamicReq.addMessage(writer2915);
                             }
                             this.mRequestHandler.sendEmptyMessageDelayed(1, 3000);
@@ -4507,35 +4507,35 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         // the same offset 0 and count 20.
                         if (Functions.isShenSanBan(this.mStockVo.getMarketType())) {
                             PacketWriter writer2941 = new PacketWriter(3211);
-                            writer2941.writeString(this.mStockVo.getCode());
+                            writer2941.addString(this.mStockVo.getCode());
                             writer2941.writeInt(0);
                             writer2941.writeShort(20);
                             this.mDynamicReq.addMessage(writer2941);
                         } else {
                             Functions.Log("Debug2941Data", "requestDynamicData: isShenSanBan=false");
                             PacketWriter writer2941 = new PacketWriter(2941);
-                            writer2941.writeString(this.mStockVo.getCode());
+                            writer2941.addString(this.mStockVo.getCode());
                             writer2941.writeInt(0);
                             writer2941.writeShort(20);
                             this.mDynamicReq.addMessage(writer2941);
                         }
                         if (Functions.isHSIndex(this.mStockVo.getCode())) {
                             PacketWriter pw2965 = new PacketWriter(2965);
-                            pw2965.writeString(this.mStockVo.getCode());
+                            pw2965.addString(this.mStockVo.getCode());
                             pw2965.writeShort(0);
                             this.mDynamicReq.addMessage(pw2965);
                         }
                         // Packets 2922, 2923 and 2924 are all sent with offset 0.
                         writer2955 = new PacketWriter(2922);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         writer2955.writeInt(0);
                         this.mDynamicReq.addMessage(writer2955);
                         writer2955 = new PacketWriter(2923);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         writer2955.writeInt(0);
                         this.mDynamicReq.addMessage(writer2955);
                         writer2955 = new PacketWriter(2924);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         writer2955.writeInt(0);
                         this.mDynamicReq.addMessage(writer2955);
                     }
@@ -4544,7 +4544,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     }
                     if (Functions.isFundStock(this.mStockVo.getType())) {
                         writer2955 = new PacketWriter(2994);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         this.mDynamicReq.addMessage(writer2955);
                     }
                 }
@@ -4562,7 +4562,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     this.mRequestHandler.removeMessages(2);
                     if (needRequest3303() || alwaysRequestKeChuangPankou) {
                         writer2955 = new PacketWriter(3303);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         // The K-line packets send the period value from the container, the last
                         // time held, and a 150-bar request.
                         writer2955.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
@@ -4577,7 +4577,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     }
                     if (needRequest3313() || isMightNeedToRequest) {
                         writer2955 = new PacketWriter(3313);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         writer2955.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
                         writer2955.writeInt(this.mStockVo.getStock3313Vo().getTime());
                         writer2955.writeShort(150);
@@ -4591,7 +4591,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     // The request packet is mapped to the code it asked for, so a late 2944 reply
                     // can be matched to its stock after mStockVo has changed.
                     this.requestCodeMap.put(this.mDynamicReq, g2944Code);
-                    writer2955.writeString(g2944Code);
+                    writer2955.addString(g2944Code);
                     writer2955.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
                     writer2955.writeInt(0);
                     writer2955.writeShort(150);
@@ -4608,7 +4608,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     requestQXZD();
                     if (this.mCurrentContainer.getKChartContainer().getKLinePeriod() == KChartMiddleLayout.KLinePeriodType.PERIOD_DAY) {
                         writer = new PacketWriter(2933);
-                        writer.writeString(this.mStockVo.getCode());
+                        writer.addString(this.mStockVo.getCode());
                         writer.writeInt(0);
                         writer.writeShort(150);
                         this.mDynamicReq.addMessage(writer);
@@ -4618,7 +4618,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     // to 1 only when the setting is 1.
                     if (period == 7 || period == 8 || period == 9) {
                         writer = new PacketWriter(2958);
-                        writer.writeString(this.mStockVo.getCode());
+                        writer.addString(this.mStockVo.getCode());
                         writer.writeByte(StockVo.getExRights() != 1 ? 0 : 1);
                         this.mDynamicReq.addMessage(writer);
                     }
@@ -4708,12 +4708,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         req3015Writer.writeByte(3);
         // 3015 内嵌 1000 子包
         PacketWriter req1000Writer = new PacketWriter(1000);
-        req1000Writer.writeString(mStockVo.getCode());
-        req1000Writer.writeLong(time);
+        req1000Writer.addString(mStockVo.getCode());
+        req1000Writer.addLong(time);
         req1000Writer.writeShort(count);
         req1000Writer.writeInt(firstField);
         req1000Writer.writeInt(secondField);
-        req3015Writer.writePacket(req1000Writer, writeFlag, 0);
+        req3015Writer.wrapPacket(req1000Writer, writeFlag, 0);
         mRequest3015.setTag(chartType);
         mRequest3015.addMessage(req3015Writer);
         mRequest3015.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -4733,7 +4733,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         mReq2206.setScreenState(ProtocolPacket.ScreenState.NO_SCREEN);
         mReq2206.setLabel("2206");
         PacketWriter req2206Writer = new PacketWriter(2206);
-        req2206Writer.writeString(mStockVo.getCode());
+        req2206Writer.addString(mStockVo.getCode());
         mReq2206.addMessage(req2206Writer);
         registRequestListener(mReq2206);
         sendRequest(mReq2206);
@@ -4749,7 +4749,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         PacketWriter req2990Writer = new PacketWriter(2990);
         req2990Writer.writeShort(106);
         req2990Writer.writeInt(113246208);
-        req2990Writer.writeStringVector(codes);
+        req2990Writer.addStringVector(codes);
         req2990Writer.setDescription("\u5206\u65f6-\u9006\u56de\u8d2d\u6570\u636e2990");
         mReq2990.addMessage(req2990Writer);
         registRequestListener(mReq2990);
@@ -4768,7 +4768,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         PacketWriter req2955Writer = new PacketWriter(2955);
         req2955Writer.writeShort(106);
         req2955Writer.writeShort(4416);
-        req2955Writer.writeStringVector(codes);
+        req2955Writer.addStringVector(codes);
         mReq2955Attr.addMessage(req2955Writer);
         registRequestListener(mReq2955Attr);
         sendRequest(mReq2955Attr);
@@ -4821,7 +4821,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 req2978Writer.writeInt(ATTR_2978[1]);
                 req2978Writer.writeInt(ATTR_2978[1]);
             }
-            req2978Writer.writeStringVector(codes, 0, codes.size());
+            req2978Writer.addStringVectorRange(codes, 0, codes.size());
             mRegist2978Req.addMessage(req2978Writer);
             registRequestListener(mRegist2978Req);
             PushManager.getInstance().register2978(mRegist2978Req);
@@ -4872,7 +4872,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             req2978Writer.writeInt(ATTR_2978[1]);
             req2978Writer.writeInt(ATTR_2978[1]);
         }
-        req2978Writer.writeStringVector(codes, 0, codes.size());
+        req2978Writer.addStringVectorRange(codes, 0, codes.size());
         return req2978Writer;
     }
 
@@ -4908,27 +4908,27 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             mAutoLevel2Req.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
 
             PacketWriter req2204Writer = new PacketWriter(2204);
-            req2204Writer.writeString(mStockVo.getCode());
+            req2204Writer.addString(mStockVo.getCode());
             mAutoLevel2Req.addMessage(req2204Writer);
 
             if (getLevel2Limit(mStockVo)) {
                 if (!Functions.isHKStock(mStockVo.getType(), mStockVo.getMarketType())) {
                     if (needRequest3305(mStockVo)) {
                         PacketWriter req3305Writer = new PacketWriter(3305);
-                        req3305Writer.writeString(mStockVo.getCode());
+                        req3305Writer.addString(mStockVo.getCode());
                         mAutoLevel2Req.addMessage(req3305Writer);
                         Functions.Log("KeChuang", "request 3305");
                     }
 
                     if (needRequest3315(mStockVo)) {
                         PacketWriter req3315Writer = new PacketWriter(3315);
-                        req3315Writer.writeString(mStockVo.getCode());
+                        req3315Writer.addString(mStockVo.getCode());
                         mAutoLevel2Req.addMessage(req3315Writer);
                         Functions.Log("ChuangYeBan", "request 3315");
                     }
 
                     PacketWriter req2917Writer = new PacketWriter(2917);
-                    req2917Writer.writeString(mStockVo.getCode());
+                    req2917Writer.addString(mStockVo.getCode());
                     req2917Writer.writeInt(mStockVo.getApi2917Data().queueId);
                     mAutoLevel2Req.addMessage(req2917Writer);
                 }
@@ -4936,7 +4936,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 // on, regist2915Request pushes instead.
                 if (!AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
                     PacketWriter req2917Writer = new PacketWriter(2915);
-                    req2917Writer.writeString(mStockVo.getCode());
+                    req2917Writer.addString(mStockVo.getCode());
                     mAutoLevel2Req.addMessage(req2917Writer);
                 }
                 if (Functions.isHKStock(mStockVo.getType(), mStockVo.getMarketType()) && mCurrentContainer != null) {
@@ -4973,7 +4973,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             mRegist2915Req = new ProtocolPacket();
             mRegist2915Req.setLabel("mRegist2915Req");
             PacketWriter req2915Writer = new PacketWriter(2915);
-            req2915Writer.writeString(mStockVo.getCode());
+            req2915Writer.addString(mStockVo.getCode());
             // Byte 2 registers the 2915 push and byte 1 unregisters it.
             req2915Writer.writeByte(2);
             mRegist2915Req.addMessage(req2915Writer);
@@ -4998,7 +4998,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             mRegist2915Req = new ProtocolPacket();
             mRegist2915Req.setLabel("mUnRegist2915Req");
             PacketWriter req2915Writer = new PacketWriter(2915);
-            req2915Writer.writeString(mStockVo.getCode());
+            req2915Writer.addString(mStockVo.getCode());
             req2915Writer.writeByte(1);
             mRegist2915Req.addMessage(req2915Writer);
             registRequestListener(mRegist2915Req);
@@ -5023,7 +5023,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // day is cached, only the i == 0 message remains.
             for (int i = 0; i < 5; i++) {
                 PacketWriter writer = new PacketWriter(2985);
-                writer.writeString(mStockVo.getCode());
+                writer.addString(mStockVo.getCode());
                 writer.writeByte(i);
                 writer.writeByte(0);
                 writer.writeByte(7);
@@ -5064,7 +5064,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         mRequestHandler.removeMessages(6);
         if (mCurrentContainer.isFiveDayShowing()) {
             PacketWriter writer = new PacketWriter(2985);
-            writer.writeString(mStockVo.getCode());
+            writer.addString(mStockVo.getCode());
             writer.writeByte(0);
             writer.writeByte(0);
             writer.writeByte(7);
@@ -5117,13 +5117,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             addKeChuangWrap(mAutoMinChartReq);
 
             PacketWriter req2942Writer = new PacketWriter(2942);
-            req2942Writer.writeString(mStockVo.getCode());
+            req2942Writer.addString(mStockVo.getCode());
             req2942Writer.writeShort(mStockVo.getMinIndex());
             mAutoMinChartReq.addMessage(req2942Writer);
 
             if (needRequest3301(mStockVo)) {
                 PacketWriter req3301Writer = new PacketWriter(3301);
-                req3301Writer.writeString(mStockVo.getCode());
+                req3301Writer.addString(mStockVo.getCode());
                 req3301Writer.writeShort(mStockVo.getStock3301Vo().getIndex());
                 mAutoMinChartReq.addMessage(req3301Writer);
                 Functions.Log("KeChuang", "request 3301");
@@ -5131,7 +5131,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
             if (needRequest3311(mStockVo)) {
                 PacketWriter req3311Writer = new PacketWriter(3311);
-                req3311Writer.writeString(mStockVo.getCode());
+                req3311Writer.addString(mStockVo.getCode());
                 req3311Writer.writeShort(mStockVo.getStock3311Vo().getIndex());
                 mAutoMinChartReq.addMessage(req3311Writer);
                 Functions.Log("ChuangYeBan", "request 3311");
@@ -5139,7 +5139,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
             if (Functions.isShenSanBan(mStockVo.getMarketType()) && mStockVo.getmTransferType() == 'C') {
                 PacketWriter req3212Writer = new PacketWriter(3212);
-                req3212Writer.writeString(mStockVo.getCode());
+                req3212Writer.addString(mStockVo.getCode());
                 req3212Writer.writeShort(mStockVo.getSanBanIndex());
                 mAutoMinChartReq.addMessage(req3212Writer);
             }
@@ -5159,7 +5159,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
                 if (Functions.isFutureStock(mStockVo.getType()) || Functions.isOptionMarket(mStockVo)){
                     PacketWriter req2941Writer = new PacketWriter(2941);
-                    req2941Writer.writeString(mStockVo.getCode());
+                    req2941Writer.addString(mStockVo.getCode());
                     req2941Writer.writeInt(0);
                     req2941Writer.writeShort(20);
                     mAutoMinChartReq.addMessage(req2941Writer);
@@ -5167,7 +5167,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 }
 
                 PacketWriter req2940Writer = new PacketWriter(2940);
-                req2940Writer.writeString(mStockVo.getCode());
+                req2940Writer.addString(mStockVo.getCode());
                 mAutoMinChartReq.addMessage(req2940Writer);
 
                 if (Functions.isHsStock(mStockVo.getType(), mStockVo.getMarketType())) {
@@ -5182,40 +5182,40 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                     PacketWriter req2931Writer = new PacketWriter(2931);
-                    req2931Writer.writeString(mStockVo.getCode());
+                    req2931Writer.addString(mStockVo.getCode());
                     req2931Writer.writeShort(mStockVo.getApi2931().position);
                     req2931Writer.writeShort(30);
                     mAutoMinChartReq.addMessage(req2931Writer);
 
                     PacketWriter req2930Writer = new PacketWriter(2930);
-                    req2930Writer.writeString(mStockVo.getCode());
+                    req2930Writer.addString(mStockVo.getCode());
                     mAutoMinChartReq.addMessage(req2930Writer);
 
                     PacketWriter req2973Writer = new PacketWriter(2973);
                     req2973Writer.writeShort(4);
-                    req2973Writer.writeString(mStockVo.getCode());
+                    req2973Writer.addString(mStockVo.getCode());
                     mAutoMinChartReq.addMessage(req2973Writer);
                 }
 
                 if (Functions.isHSIndex(mStockVo.getCode())) {
                     PacketWriter req2965Writer = new PacketWriter(2965);
-                    req2965Writer.writeString(mStockVo.getCode());
+                    req2965Writer.addString(mStockVo.getCode());
                     req2965Writer.writeShort(mStockVo.getMinIndex());
                     mAutoMinChartReq.addMessage(req2965Writer);
                 }
 
                 PacketWriter req2922Writer = new PacketWriter(2922);
-                req2922Writer.writeString(mStockVo.getCode());
+                req2922Writer.addString(mStockVo.getCode());
                 req2922Writer.writeInt(mStockVo.getMinIndex());
                 mAutoMinChartReq.addMessage(req2922Writer);
 
                 PacketWriter req2923Writer = new PacketWriter(2923);
-                req2923Writer.writeString(mStockVo.getCode());
+                req2923Writer.addString(mStockVo.getCode());
                 req2923Writer.writeInt(mStockVo.getMinIndex());
                 mAutoMinChartReq.addMessage(req2923Writer);
 
                 PacketWriter req2924Writer = new PacketWriter(2924);
-                req2924Writer.writeString(mStockVo.getCode());
+                req2924Writer.addString(mStockVo.getCode());
                 req2924Writer.writeInt(mStockVo.getMinIndex());
                 mAutoMinChartReq.addMessage(req2924Writer);
 
@@ -5228,7 +5228,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
                 if (Functions.isFundStock(mStockVo.getType())) {
                     PacketWriter req2994Writer = new PacketWriter(2994);
-                    req2994Writer.writeString(mStockVo.getCode());
+                    req2994Writer.addString(mStockVo.getCode());
                     mAutoMinChartReq.addMessage(req2994Writer);
                 }
 
@@ -5238,7 +5238,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
                 if (Functions.isCDR(mStockVo.getStockExtendedStatus())) {
                     PacketWriter request3214Writer = new PacketWriter(3214);
-                    request3214Writer.writeString(mStockVo.getCode());
+                    request3214Writer.addString(mStockVo.getCode());
                     request3214Writer.writeShort(0);
                     request3214Writer.writeShort(50);
                     request3214Writer.writeByte(0);
@@ -5276,12 +5276,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     addKeChuangWrap(this.mAutoKChartReq);
                     if (needRequest3303()) {
                         PacketWriter packet = new PacketWriter(3303);
-                        packet.writeShortString(this.mStockVo.getCode());
+                        packet.addString(this.mStockVo.getCode());
                         packet.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
-                        packet.writeIntBytes(this.mStockVo.getStock3303Vo().getTime());
+                        packet.writeInt(this.mStockVo.getStock3303Vo().getTime());
                         // Asks for at most 150 bars, starting from the time held in the stock's
                         // 3303 data.
-                        packet.writeShortBytes(150);
+                        packet.writeShort(150);
                         int exRights = StockVo.getExRights();
                         // StockVo.getExRights() maps to the wire byte as 1 -> 1, 0 -> 2, any other
                         // value -> 0; the same mapping is repeated for 3313 and 2944, so a change
@@ -5292,10 +5292,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     }
                     if (needRequest3313()) {
                         PacketWriter packet2 = new PacketWriter(3313);
-                        packet2.writeShortString(this.mStockVo.getCode());
+                        packet2.addString(this.mStockVo.getCode());
                         packet2.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
-                        packet2.writeIntBytes(this.mStockVo.getStock3313Vo().getTime());
-                        packet2.writeShortBytes(150);
+                        packet2.writeInt(this.mStockVo.getStock3313Vo().getTime());
+                        packet2.writeShort(150);
                         int exRights2 = StockVo.getExRights();
                         packet2.writeByte(exRights2 == 1 ? 1 : exRights2 == 0 ? 2 : 0);
                         this.mAutoKChartReq.addMessage(packet2);
@@ -5305,12 +5305,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     // Records which stock code this packet was built for; the map has weak keys,
                     // so the entry disappears once the packet is no longer referenced.
                     this.requestCodeMap.put(this.mAutoKChartReq, this.mStockVo.getCode());
-                    packet3.writeShortString(this.mStockVo.getCode());
+                    packet3.addString(this.mStockVo.getCode());
                     packet3.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
                     // The 2944 request always starts from time 0, unlike 3303 and 3313, which
                     // start from their stored time.
-                    packet3.writeIntBytes(0);
-                    packet3.writeShortBytes(150);
+                    packet3.writeInt(0);
+                    packet3.writeShort(150);
                     // The ex-rights byte is appended only when the K-line container asks for it,
                     // so the 2944 packet length varies with that flag.
                     if (this.mCurrentContainer.getKChartContainer().getNeedExRight()) {
@@ -5353,7 +5353,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 this.mAuto2940Req.setScreenState(ProtocolPacket.ScreenState.NO_SCREEN);
                 this.mAuto2940Req.setLabel("mAuto2940Req");
                 PacketWriter packet = new PacketWriter(2940);
-                packet.writeShortString(mStockVo.getCode());
+                packet.addString(mStockVo.getCode());
                 this.mAuto2940Req.addMessage(packet);
                 registRequestListener(this.mAuto2940Req);
                 sendRequest(this.mAuto2940Req);
@@ -5370,7 +5370,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 this.mReq2958 = new ProtocolPacket();
                 this.mReq2958.setScreenState(ProtocolPacket.ScreenState.NO_SCREEN);
                 PacketWriter packet = new PacketWriter(2958);
-                packet.writeShortString(this.mStockVo.getCode());
+                packet.addString(this.mStockVo.getCode());
                 // Here the byte is 1 only when ex-rights is 1, otherwise 0, a different mapping
                 // from the K-line requests.
                 packet.writeByte(StockVo.getExRights() != 1 ? 0 : 1);
@@ -7104,7 +7104,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				attrData.up = data.readInt();
 				attrData.dp = data.readInt();
 				attrData.cje = data.readInt();
-				attrData.wb = data.readSignedShort();
+				attrData.wb = data.readShort();
 				attrData.syl = data.readInt();
 				attrData.sjl = data.readInt();
 
@@ -8000,7 +8000,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         info.sellOrder4Middle = reader.readInt();
         info.buyOrder4Small = reader.readInt();
         info.sellOrder4Small = reader.readInt();
-        reader.finish();
+        reader.close();
         mStockVo.setApi2930(info);
         mCurrentContainer.updateBigOrderView();
     }
@@ -8015,7 +8015,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             mStockVo.setApi2973(info);
             mCurrentContainer.updateBigOrderView();
         }
-        reader.finish();
+        reader.close();
     }
 
 
@@ -8053,7 +8053,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             }
             mStockVo.setHsZdNum(zdFrom3206);
         }
-        reader.finish();
+        reader.close();
     }
 
 	private void parse2941Data(byte[] tmp) {
@@ -8133,7 +8133,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			c.add(recvData);
 			n++;
 		}
-		reader.finish();
+		reader.close();
 		Functions.Log("Debug2941Data", "parse2941Data parse data end,updateView");
 		mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.SwitchType.DEAL_DETAIL_DATA);
 		mCurrentContainer.getMinChartContainer().getmBottomView().updataView();
@@ -8248,7 +8248,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			c.add(recvData);
 			n++;
 		}
-		reader.finish();
+		reader.close();
 		mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.SwitchType.DEAL_DETAIL_DATA);
 		mCurrentContainer.getMinChartContainer().getmBottomView().updataView();
 	}
@@ -8271,7 +8271,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		reader.finish();
+		reader.close();
 	}
 
 	private void parse3217Data(byte[] tmp) {
@@ -8289,7 +8289,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		reader.finish();
+		reader.close();
 	}
 
 	private void parse3218Data(byte[] tmp) {
@@ -8307,7 +8307,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		readerStatic.finish();
+		readerStatic.close();
 	}
 
 	private void parse3214Data(byte[] tmp) {
@@ -8326,7 +8326,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			mNews.decode(reader);
 			list.add(mNews);
 		}
-		reader.finish();
+		reader.close();
 		// The list is replaced whole each time; a count of 0 stores an empty list.
 		mStockVo.setStock3214List(list);
 		if (Functions.isCDR(mStockVo.getStockExtendedStatus())) {
@@ -8354,7 +8354,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // 价格- 收盘价 / 收盘价
             sale[i][2] = PriceFormatter.computePercent(sale[i][0], close);// 涨跌幅
         }
-        reader.finish();
+        reader.close();
         mStockVo.setMinFiveRange(sale);// 赋值给mStockVo 为画行情盘口做数据
         // The queue view is refreshed only when the Level-2 limit does not apply.
         if(!StockChartFragment.getLevel2Limit(mStockVo)){
@@ -8390,7 +8390,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         // Replies for a different stock are dropped so a late reply cannot overwrite the current
         // one.
         if (Functions.isSameStock(stockCode, mStockVo) == false) {// 判断是否为同一个股票
-            reader.finish();
+            reader.close();
             return;
         }
         // The read order must match the reply layout: type, decimals, a short, then five ints;
@@ -8523,7 +8523,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             request2990Data();
         }
         request3321();
-        reader.finish();
+        reader.close();
     }
 
     // 按ds每行首列的值,从datas中找出对应行,对齐成与ds同长的数组
@@ -8797,8 +8797,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // Each record is a short date followed by two signed ints, the multiplier and the
             // addend, so the count taken from the header fixes how many bytes are read.
             exRightsTime[i] = in.readShort();
-            exRightsMulti[i] = in.readSignedInt();
-            exRightsAdd[i] = in.readSignedInt();
+            exRightsMulti[i] = in.readInt();
+            exRightsAdd[i] = in.readInt();
         }
         mStockVo.setExRightsTime(exRightsTime);
         mStockVo.setExRightsMulti(exRightsMulti);
@@ -8977,8 +8977,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             return;
         }
         PacketReader reader = new PacketReader(data);
-        int indicator = reader.readFlag();
-        int count = reader.readCount();
+        int indicator = reader.readUnsignedByte();
+        int count = reader.readUnsignedShort();
         // Reset on every reply so a stale value from an earlier page cannot choose the merge
         // branch.
         isAddData = false;
@@ -9295,7 +9295,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
      */
     private void parse2922Data(byte[] response, boolean isReset) {
         PacketReader reader = new PacketReader(response);
-        int count = reader.readCount();
+        int count = reader.readUnsignedShort();
         int[] DDX = new int[count];
         for (int i = 0; i < DDX.length; i++) {
             DDX[i] = reader.readShort();
@@ -9325,7 +9325,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
      */
     private void parse2923Data(byte[] response, boolean isReset) {
         PacketReader reader = new PacketReader(response);
-        int count = reader.readCount();
+        int count = reader.readUnsignedShort();
         int[] DealChaLiang = new int[count];
         for (int i = 0; i < DealChaLiang.length; i++) {
             DealChaLiang[i] = reader.readUnsignedShort();
@@ -9354,7 +9354,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
      */
     private void parse2924Data(byte[] response, boolean isReset) {
         PacketReader reader = new PacketReader(response);
-        int count = reader.readCount();
+        int count = reader.readUnsignedShort();
         int[][] BSVol = new int[count][2];
         for (int i = 0; i < BSVol.length; i++) {
             int b = reader.readInt();
@@ -9391,7 +9391,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     private void parse3212Data(byte[] response) {
         try {
             PacketReader reader = new PacketReader(response);
-            int timeStamp = reader.readCount();
+            int timeStamp = reader.readUnsignedShort();
             Map<Integer, Integer> oldSanbanPriceMap = mStockVo.getSanBanReferencesPriceMap();
             if ((timeStamp == 0 || timeStamp == 1) &&
                     mStockVo.getSanBanIndex() > timeStamp) {
@@ -9399,7 +9399,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 oldSanbanPriceMap.clear();
                 return;
             }
-            int count = reader.readCount();
+            int count = reader.readUnsignedShort();
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
                     int time = reader.readInt();
@@ -9433,7 +9433,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				if (mStockVo.getMinIndex() > minIndex) {
 					mStockVo.cleanMinData();
 					mCurrentContainer.getMinChartContainer().resetView();
-					packetReader.release();
+					packetReader.close();
 					return;
 				}
 			}
@@ -9644,7 +9644,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			switchView.updateTitleTopView();
 			// The reader is released before the follow-up requests. An exception earlier in this
 			// method skips the release.
-			packetReader.release();
+			packetReader.close();
 
 			if (switchView.getMode() == MinChartIndexSwitchView.IndexModel.FSDD) {
 				requestFSDD();
@@ -10188,7 +10188,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             this.mPastKReq = new ProtocolPacket();
             PacketWriter writer = new PacketWriter(2944);
             this.requestCodeMap.put(this.mPastKReq, this.mStockVo.getCode());
-            writer.writeString(this.mStockVo.getCode());
+            writer.addString(this.mStockVo.getCode());
             writer.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
             writer.writeInt(this.mStockVo.getKIndexDay());
             writer.writeShort(150);
@@ -10208,7 +10208,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // one registered listener.
             if (this.mCurrentContainer.getKChartContainer().getKLinePeriod() == KChartMiddleLayout.KLinePeriodType.PERIOD_DAY) {
                 PacketWriter writer2 = new PacketWriter(2933);
-                writer2.writeString(this.mStockVo.getCode());
+                writer2.addString(this.mStockVo.getCode());
                 writer2.writeInt(this.mStockVo.getKIndexDay());
                 writer2.writeShort(150);
                 this.mPastKReq.addMessage(writer2);
@@ -12819,8 +12819,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		// The request carries a fixed short value of 2 followed by the stock code; the response
 		// comes back through this fragment as listener.
 		PacketWriter writer = new PacketWriter(2973);
-		writer.writeShortBytes(2);
-		writer.writeShortString(mStockVo.getCode());
+		writer.writeShort(2);
+		writer.addString(mStockVo.getCode());
 		mPlateLinkageReq = new ProtocolPacket(writer);
 		mPlateLinkageReq.setListener(this);
 		NetworkManager.getInstance().send(mPlateLinkageReq);

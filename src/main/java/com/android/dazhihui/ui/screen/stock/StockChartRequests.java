@@ -59,12 +59,12 @@ public class StockChartRequests {
         PacketWriter commonPkg = new PacketWriter(3015);
         commonPkg.writeByte(3);
         PacketWriter subCommonPkg = new PacketWriter(1001);
-        subCommonPkg.writeShortString(stockVo.getCode());
-        subCommonPkg.writeLong(startTime);
-        subCommonPkg.writeShortBytes(length);
+        subCommonPkg.addString(stockVo.getCode());
+        subCommonPkg.addLong(startTime);
+        subCommonPkg.writeShort(length);
         // Nests the 1001 sub-packet inside the 3015 packet; the two zero ints are written
         // alongside it.
-        commonPkg.writePacketIntLengthInts(subCommonPkg, 0, 0);
+        commonPkg.wrapLargePacket(subCommonPkg, 0, 0);
         req.addMessage(commonPkg);
         req.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         // The listener is registered before sending so a quick reply is not missed.
@@ -95,10 +95,10 @@ public class StockChartRequests {
             master3020.setTag("PROTOCOL_3020_103");
             // The JSON body holds only the stock code, for example {"StkCode":"600000"}.
             String body = buildStkCodeJson(stockVo);
-            subWriter103.writeRawString(body);
+            subWriter103.addRawString(body);
             // The 3020 body carries the sub-packet under short id 1; 100, 101 and 103 differ only
             // in sub-packet type and tag.
-            master3020.writePacketWithShortId(subWriter103, (short) 1);
+            master3020.addPacketWithDxbId(subWriter103, (short) 1);
             req.addMessage(master3020);
             req.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
             registerListener(req);
@@ -127,8 +127,8 @@ public class StockChartRequests {
             PacketWriter subWriter100 = new PacketWriter(100);
             master3020.setTag("PROTOCOL_3020_100");
             String body = buildStkCodeJson(stockVo);
-            subWriter100.writeRawString(body);
-            master3020.writePacketWithShortId(subWriter100, (short) 1);
+            subWriter100.addRawString(body);
+            master3020.addPacketWithDxbId(subWriter100, (short) 1);
             req.addMessage(master3020);
             req.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
             registerListener(req);
@@ -159,8 +159,8 @@ public class StockChartRequests {
             // This tag replaces the one set above, so replies are matched under PROTOCOL_3020_101.
             master3020.setTag("PROTOCOL_3020_101");
             String body = buildStkCodeJson(stockVo);
-            subWriter101.writeRawString(body);
-            master3020.writePacketWithShortId(subWriter101, (short) 1);
+            subWriter101.addRawString(body);
+            master3020.addPacketWithDxbId(subWriter101, (short) 1);
             req.addMessage(master3020);
             req.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
             registerListener(req);

@@ -52,13 +52,13 @@ public class StockIndicatorRequester {
         protocolPacket.setScreenState(ProtocolPacket.ScreenState.NO_SCREEN);
 
         PacketWriter packetWriter = new PacketWriter(2918);
-        packetWriter.writeShortString(stockVo.getCode());
+        packetWriter.addString(stockVo.getCode());
         // A start of 0 asks for the data from the beginning. Otherwise the request continues from
         // the recorded index day.
         if (isFromStart) {
-            packetWriter.writeIntBytes(0);
+            packetWriter.writeInt(0);
         } else {
-            packetWriter.writeIntBytes(stockVo.getKDDXIndexDay());
+            packetWriter.writeInt(stockVo.getKDDXIndexDay());
         }
         int[][] K = stockVo.getKData();
         int[][] DDX = stockVo.getKDDX();
@@ -71,9 +71,9 @@ public class StockIndicatorRequester {
         // instead.
         if (K != null && ((K.length - currentDDXLen) > 0)
                 && ((K.length - currentDDXLen) < 150)) {
-            packetWriter.writeShortBytes(K.length - currentDDXLen);
+            packetWriter.writeShort(K.length - currentDDXLen);
         } else {
-            packetWriter.writeShortBytes(150);
+            packetWriter.writeShort(150);
         }
         packetWriter.writeByte(currentPeriodCode());
 
@@ -111,7 +111,7 @@ public class StockIndicatorRequester {
                     stockVo.setKDDXIndexDay(dkx[0][0]);
                 }
             }
-            dkx[i][1] = reader.readSignedShort();
+            dkx[i][1] = reader.readShort();
         }
         reader.close();
 
@@ -225,11 +225,11 @@ public class StockIndicatorRequester {
         protocolPacket.setScreenState(ProtocolPacket.ScreenState.NO_SCREEN);
 
         PacketWriter packetWriter = new PacketWriter(2919);
-        packetWriter.writeShortString(stockVo.getCode());
+        packetWriter.addString(stockVo.getCode());
         if (isFromStart) {
-            packetWriter.writeIntBytes(0);
+            packetWriter.writeInt(0);
         } else {
-            packetWriter.writeIntBytes(stockVo.getKDDYIndexDay());
+            packetWriter.writeInt(stockVo.getKDDYIndexDay());
         }
         int[][] K = stockVo.getKData();
         int[][] DDY = stockVo.getKDDY();
@@ -240,9 +240,9 @@ public class StockIndicatorRequester {
         // Unlike DDX, this gap is not capped at 150. Only a gap of zero or less, or a missing
         // K-line, falls back to 150.
         if (K != null && ((K.length - currentDDYLen) > 0)) {
-            packetWriter.writeShortBytes(K.length - currentDDYLen);
+            packetWriter.writeShort(K.length - currentDDYLen);
         } else {
-            packetWriter.writeShortBytes(150);
+            packetWriter.writeShort(150);
         }
         packetWriter.writeByte(currentPeriodCode());
 
@@ -273,7 +273,7 @@ public class StockIndicatorRequester {
                     stockVo.setKDDYIndexDay(dkx[0][0]);
                 }
             }
-            dkx[i][1] = reader.readSignedShort();
+            dkx[i][1] = reader.readShort();
         }
         reader.close();
 
@@ -367,11 +367,11 @@ public class StockIndicatorRequester {
         protocolPacket.setScreenState(ProtocolPacket.ScreenState.NO_SCREEN);
 
         PacketWriter packetWriter = new PacketWriter(2920);
-        packetWriter.writeShortString(stockVo.getCode());
+        packetWriter.addString(stockVo.getCode());
         if (isFromStart) {
-            packetWriter.writeIntBytes(0);
+            packetWriter.writeInt(0);
         } else {
-            packetWriter.writeIntBytes(stockVo.getKDDZIndexDay());
+            packetWriter.writeInt(stockVo.getKDDZIndexDay());
         }
         int[][] K = stockVo.getKData();
         int[][] DDZ = stockVo.getKDDZ();
@@ -381,9 +381,9 @@ public class StockIndicatorRequester {
         }
         // The gap is not capped here either. Zero or less falls back to 150.
         if (K != null && ((K.length - currentDDZLen) > 0)) {
-            packetWriter.writeShortBytes(K.length - currentDDZLen);
+            packetWriter.writeShort(K.length - currentDDZLen);
         } else {
-            packetWriter.writeShortBytes(150);
+            packetWriter.writeShort(150);
         }
         packetWriter.writeByte(currentPeriodCode());
 
@@ -417,7 +417,7 @@ public class StockIndicatorRequester {
                 }
             }
             dkz[i][1] = reader.readByte();
-            dkz[i][2] = reader.readSignedInt();
+            dkz[i][2] = reader.readInt();
         }
         reader.close();
 
@@ -515,11 +515,11 @@ public class StockIndicatorRequester {
         protocolPacket.setScreenState(ProtocolPacket.ScreenState.NO_SCREEN);
 
         PacketWriter packetWriter = new PacketWriter(2928);
-        packetWriter.writeShortString(stockVo.getCode());
+        packetWriter.addString(stockVo.getCode());
         if (isFromStart) {
-            packetWriter.writeIntBytes(0);
+            packetWriter.writeInt(0);
         } else {
-            packetWriter.writeIntBytes(stockVo.getKSuplIndexDay());
+            packetWriter.writeInt(stockVo.getKSuplIndexDay());
         }
         int[][] K = stockVo.getKData();
         int[][] SUPL = stockVo.getKSupl();
@@ -529,9 +529,9 @@ public class StockIndicatorRequester {
         }
         // The gap is not capped here either. Zero or less falls back to 150.
         if (K != null && ((K.length - currentSUPLLen) > 0)) {
-            packetWriter.writeShortBytes(K.length - currentSUPLLen);
+            packetWriter.writeShort(K.length - currentSUPLLen);
         } else {
-            packetWriter.writeShortBytes(150);
+            packetWriter.writeShort(150);
         }
         packetWriter.writeByte(currentPeriodCode());
 
@@ -565,7 +565,7 @@ public class StockIndicatorRequester {
                     stockVo.setKSuplIndexDay(supl[0][0]);
                 }
             }
-            supl[i][1] = reader.readSignedShort();
+            supl[i][1] = reader.readShort();
         }
         reader.close();
 
@@ -808,14 +808,14 @@ public class StockIndicatorRequester {
         packetWriter.writeByte(3);
 
         PacketWriter subWriter = new PacketWriter(1001);
-        subWriter.writeShortString(stockVo.getCode());
-        subWriter.writeLong(time);
+        subWriter.addString(stockVo.getCode());
+        subWriter.addLong(time);
         // The server is asked for one more row than the count.
-        subWriter.writeShortBytes(count + 1);
+        subWriter.writeShort(count + 1);
 
         Functions.Log("QCXF", "requestQCXF code:" + stockVo.getCode() + ",time:" + time + "," + MarketTimeUtil.getKTime(time) + ",count:" + count);
 
-        packetWriter.writePacketIntLengthInts(subWriter, 2, 0);
+        packetWriter.wrapLargePacket(subWriter, 2, 0);
         protocolPacket.addMessage(packetWriter);
 
         protocolPacket.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -893,11 +893,11 @@ public class StockIndicatorRequester {
 
         PacketWriter subWriter = new PacketWriter(101);
         subWriter.setTag("PROTOCOL_3020_101");
-        subWriter.writeRawString(param);
+        subWriter.addRawString(param);
 
         // Sub-packet 101 is wrapped in a 3020 packet. The tags let the response be routed back to
         // this request.
-        packetWriter.writePacketWithShortId(subWriter, (short) 1);
+        packetWriter.addPacketWithDxbId(subWriter, (short) 1);
         protocolPacket.addMessage(packetWriter);
 
         protocolPacket.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -967,10 +967,10 @@ public class StockIndicatorRequester {
 
         PacketWriter subWriter = new PacketWriter(102);
         subWriter.setTag("PROTOCOL_3020_102");
-        subWriter.writeRawString(param);
+        subWriter.addRawString(param);
 
         // Sub-packet 102 is wrapped in a 3020 packet in the same way as 101.
-        packetWriter.writePacketWithShortId(subWriter, (short) 1);
+        packetWriter.addPacketWithDxbId(subWriter, (short) 1);
         protocolPacket.addMessage(packetWriter);
 
         protocolPacket.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);

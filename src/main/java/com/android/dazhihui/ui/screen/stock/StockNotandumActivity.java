@@ -269,12 +269,12 @@ public class StockNotandumActivity extends BaseActivity implements View.OnClickL
             aWriter.writeByte(3);
             aWriter.setTag("PROTOCOL_3013_102");
             PacketWriter reqWriter = new PacketWriter(102);
-            reqWriter.writeShortString(UserManager.getInstance().getUserName());
-            reqWriter.writeShortString("");
+            reqWriter.addString(UserManager.getInstance().getUserName());
+            reqWriter.addString("");
             // The type is written as a single byte, so only DATA_STORAGE_ACTION_PUSH (0) and
             // DATA_STORAGE_ACTION_PULL (1) are expected here.
             reqWriter.writeByte(type); //0推送,1拉取
-            reqWriter.writeShortString(stockCode);
+            reqWriter.addString(stockCode);
             // 推送时附带备忘录内容
             if (type == DATA_STORAGE_ACTION_PUSH) {
                 // 转换
@@ -285,9 +285,9 @@ public class StockNotandumActivity extends BaseActivity implements View.OnClickL
                 Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
                 String result = gson.toJson(list, new TypeToken<NoteList>() {
                 }.getType());
-                reqWriter.writeShortString(result);
+                reqWriter.addString(result);
             }
-            aWriter.writePacket(reqWriter);
+            aWriter.addPacket(reqWriter);
             mResetRequest = new ProtocolPacket(aWriter);
             mResetRequest.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
             mResetRequest.setListener(this);

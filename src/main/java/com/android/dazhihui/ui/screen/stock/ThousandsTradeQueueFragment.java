@@ -1231,8 +1231,8 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 		PacketWriter writer = new PacketWriter(3012);
 		writer.writeByte(2);
 		PacketWriter nestedWriter = new PacketWriter(0x03e8);
-		nestedWriter.writeShortString(mStockCode);
-		writer.writePacketShortLengthInts(nestedWriter, 0, 0);
+		nestedWriter.addString(mStockCode);
+		writer.wrapPacket(nestedWriter, 0, 0);
 		mReq3012_1000.addMessage(writer);
 		registRequestListener(mReq3012_1000);
 		sendRequest(mReq3012_1000);
@@ -1248,10 +1248,10 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 		PacketWriter writer = new PacketWriter(3012);
 		writer.writeByte(2);   //type
 		PacketWriter nestedWriter = new PacketWriter(0x03e9);
-		nestedWriter.writeShortString(mStockCode);
-		nestedWriter.writeIntBytes(price);
+		nestedWriter.addString(mStockCode);
+		nestedWriter.writeInt(price);
 		nestedWriter.writeByte(listType);
-		writer.writePacketShortLengthInts(nestedWriter, 0, 0);
+		writer.wrapPacket(nestedWriter, 0, 0);
 		mReq3012_1001.addMessage(writer);
 		registRequestListener(mReq3012_1001);
 		sendRequest(mReq3012_1001);
@@ -1267,8 +1267,8 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 		PacketWriter writer = new PacketWriter(3012);
 		writer.writeByte(2);   //type
 		PacketWriter nestedWriter = new PacketWriter(0x03eb);
-		nestedWriter.writeShortString(mStockCode);
-		writer.writePacketShortLengthInts(nestedWriter, 0, 0);
+		nestedWriter.addString(mStockCode);
+		writer.wrapPacket(nestedWriter, 0, 0);
 		mReq3012_1003.addMessage(writer);
 		registRequestListener(mReq3012_1003);
 		sendRequest(mReq3012_1003);
@@ -1281,7 +1281,7 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 		this.mReq2939 = new ProtocolPacket();
 		this.mReq2939.setLabel("千档买卖队列——2939静态数据");
 		PacketWriter writer = new PacketWriter(0xb7b);
-		writer.writeShortString(mStockCode);
+		writer.addString(mStockCode);
 		this.mReq2939.addMessage(writer);
 		this.registRequestListener(this.mReq2939);
 		this.sendRequest(this.mReq2939);
@@ -1290,7 +1290,7 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 		this.mReq2940 = new ProtocolPacket();
 		this.mReq2940.setLabel("千档买卖队列——2940动态数据");
 		PacketWriter writer = new PacketWriter(0xb7c);
-		writer.writeShortString(mStockCode);
+		writer.addString(mStockCode);
 		this.mReq2940.addMessage(writer);
 		this.registRequestListener(this.mReq2940);
 		this.setAutoRequest(this.mReq2940);

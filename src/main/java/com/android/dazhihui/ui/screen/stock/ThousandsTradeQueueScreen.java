@@ -832,8 +832,8 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         PacketWriter packet = new PacketWriter(3012);
         packet.writeByte(2);
         PacketWriter subPacket = new PacketWriter(1000);
-        subPacket.writeShortString(this.mStockCode);
-        packet.writePacketShortLengthInts(subPacket, 0, 0);
+        subPacket.addString(this.mStockCode);
+        packet.wrapPacket(subPacket, 0, 0);
         this.mReq3012_1000.addMessage(packet);
         registRequestListener(this.mReq3012_1000);
         sendRequest(this.mReq3012_1000);
@@ -849,10 +849,10 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         PacketWriter packet = new PacketWriter(3012);
         packet.writeByte(2);
         PacketWriter subPacket = new PacketWriter(1001);
-        subPacket.writeShortString(this.mStockCode);
-        subPacket.writeIntBytes(priceLocal);
+        subPacket.addString(this.mStockCode);
+        subPacket.writeInt(priceLocal);
         subPacket.writeByte(markLocal);
-        packet.writePacketShortLengthInts(subPacket, 0, 0);
+        packet.wrapPacket(subPacket, 0, 0);
         this.mReq3012_1001.addMessage(packet);
         registRequestListener(this.mReq3012_1001);
         sendRequest(this.mReq3012_1001);
@@ -866,8 +866,8 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         PacketWriter packet = new PacketWriter(3012);
         packet.writeByte(2);
         PacketWriter subPacket = new PacketWriter(1003);
-        subPacket.writeShortString(this.mStockCode);
-        packet.writePacketShortLengthInts(subPacket, 0, 0);
+        subPacket.addString(this.mStockCode);
+        packet.wrapPacket(subPacket, 0, 0);
         this.mReq3012_1003.addMessage(packet);
         registRequestListener(this.mReq3012_1003);
         sendRequest(this.mReq3012_1003);
@@ -879,7 +879,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mReq2939 = new ProtocolPacket();
         this.mReq2939.setLabel("千档买卖队列—2939静态数据");
         PacketWriter lpk = new PacketWriter(2939);
-        lpk.writeShortString(this.mStockCode);
+        lpk.addString(this.mStockCode);
         this.mReq2939.addMessage(lpk);
         registRequestListener(this.mReq2939);
         sendRequest(this.mReq2939);
@@ -889,7 +889,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mReq2940 = new ProtocolPacket();
         this.mReq2940.setLabel("千档买卖队列—2940动态数据");
         PacketWriter lpk = new PacketWriter(2940);
-        lpk.writeShortString(this.mStockCode);
+        lpk.addString(this.mStockCode);
         this.mReq2940.addMessage(lpk);
         registRequestListener(this.mReq2940);
         setAutoRequest(this.mReq2940);
@@ -1006,7 +1006,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                                 int length = packetReader3.readInt();
                                 int keyPriceVal = length - 1;
                                 int flag = packetReader3.readShort();
-                                byte[] temp2 = packetReader3.readRemaining();
+                                byte[] temp2 = packetReader3.readBytes();
                                 // keyPriceVal is the item count minus one, and a negative value
                                 // aborts. The raw path skips one leading int and then needs
                                 // keyPriceVal ints, so 44 remaining bytes allow at most 10.

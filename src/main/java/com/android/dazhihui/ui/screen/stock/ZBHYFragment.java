@@ -292,8 +292,8 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 		packetWriter.writeByte(3);
 		PacketWriter requestWriter = new PacketWriter(100);
 		requestWriter.setTag("PROTOCOL_3018_100");
-		requestWriter.writeString(getRequest3018_100Json());
-		packetWriter.writePacketIntLengthIntsC(requestWriter, 1,
+		requestWriter.addString(getRequest3018_100Json());
+		packetWriter.wrapLargePacketTertiary(requestWriter, 1,
 				ConfigController.getInstance().getSessionId());
 		// The direction is carried on the packet so that the response handler can tell older-row
 		// pages from newer-row pages.
@@ -348,7 +348,7 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 		PacketReader subPacketReader = null;
 		try {
 			int recvLenth = 0;
-			int code = ReqPacketReader.readType();
+			int code = ReqPacketReader.readUnsignedByte();
 			// Only type 2 packets with sub-id 100 are decoded. The two ints and two shorts after
 			// the pid are read only to skip them.
 			if (code == 2) {

@@ -211,10 +211,10 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 		int seq = -1;
 		w = new PacketWriter(3205);
 		w.writeByte(market);
-		w.writeIntBytes(seq);
+		w.writeInt(seq);
 
-		w.writeShortBytes(RefreshNUM);
-		w.writeIntBytes(mask);
+		w.writeShort(RefreshNUM);
+		w.writeInt(mask);
 		mAutoReq = new ProtocolPacket(w);
 		mAutoReq.setLabel("MinShortThreadListView 3205 or 2976----自动包" + "  mAutoRequest");
 		mRequestAdapter.registRequestListener(mAutoReq);
@@ -283,7 +283,7 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 						// The 3205 reply carries one leading field before the same begin, seqId
 						// and count layout that 2977 uses. It is skipped here, and dropping the
 						// skip would shift every later read.
-						r.skip();
+						r.skipByte();
 						begin = r.readInt();
 						int seqId = r.readInt();
 						int num = r.readByte();
@@ -386,7 +386,7 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 
 					PacketReader r = new PacketReader(buffer);
 					try {
-						r.skip();
+						r.skipByte();
 						begin = r.readInt();
 						int seqId = r.readInt();
 						int num = r.readByte();

@@ -479,19 +479,19 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         w.writeByte(3);
         w.setTag("PROTOCOL_3001_401");
         PacketWriter w3001 = new PacketWriter(401);
-        w3001.writeShortString(UserManager.getInstance().getUserName());
-        w3001.writeShortString(AppSettings2.getInstance().getUserToken());
+        w3001.addString(UserManager.getInstance().getUserName());
+        w3001.addString(AppSettings2.getInstance().getUserToken());
         w3001.writeByte(AppSettings2.getInstance().getClientType());
-        w3001.writeShortString(AppSettings2.getInstance().getClientVersion());
-        w3001.writeIntBytes(3);
+        w3001.addString(AppSettings2.getInstance().getClientVersion());
+        w3001.writeInt(3);
         Calendar calendar = Calendar.getInstance();
         // requestPosition counts days back from today; the date is sent as a yyyyMMdd integer, for
         // example 20240105.
         calendar.set(Calendar.DATE, calendar.get(Calendar.DATE)- requestPosition);
-        w3001.writeIntBytes(Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime())));
+        w3001.writeInt(Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime())));
         // The inner 401 packet is wrapped in the 3001 envelope together with the current session
         // id.
-        w.writePacketShortLengthInts(w3001,1, ConfigController.getInstance().getSessionId());
+        w.wrapPacket(w3001,1, ConfigController.getInstance().getSessionId());
         ProtocolPacket request = new ProtocolPacket(w,ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         request.setListener(this);
         NetworkManager.getInstance().sendRequest(request);
@@ -512,9 +512,9 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                 }
                 PacketWriter w = new PacketWriter(2955);
                 // The 106 here is echoed back as the first field of the reply.
-                w.writeShortBytes(106);
-                w.writeShortBytes(0);
-                w.writeStringVector(codeVct_temp);
+                w.writeShort(106);
+                w.writeShort(0);
+                w.addStringVector(codeVct_temp);
                 req.addMessage(w);
             }
             req.setListener(this);
@@ -576,7 +576,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         mReq2939 = new ProtocolPacket();
         mReq2939.setLabel("2939静态数据");
         PacketWriter w2939 = new PacketWriter(2939);
-        w2939.writeShortString("SH000001");
+        w2939.addString("SH000001");
         mReq2939.addMessage(w2939);
         mReq2939.setListener(this);
         NetworkManager.getInstance().sendRequest(mReq2939);
@@ -586,7 +586,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
 
     private void sendMinRequest() {
         PacketWriter w = new PacketWriter(2985);
-        w.writeShortString("SH000001");
+        w.addString("SH000001");
         w.writeByte(requestPosition);
         w.writeByte(0);
         w.writeByte(1);
@@ -596,8 +596,8 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         if(offset < 0){
             offset = 0;
         }
-        w.writeShortBytes(offset);
-        w.writeShortBytes(0);
+        w.writeShort(offset);
+        w.writeShort(0);
         w.setTag("2985历史分时-"+"SH000001"+";"+"position=" + requestPosition);
         m2985Request = new ProtocolPacket(w);
         m2985Request.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);

@@ -464,7 +464,7 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
     public void send(String input) {
         PacketWriter writer = new PacketWriter(2939);
         this.mInputCode = input.toUpperCase();
-        writer.writeString(this.mInputCode);
+        writer.addString(this.mInputCode);
         ProtocolPacket pack = new ProtocolPacket(writer);
         pack.setListener(this);
         NetworkManager.getInstance().sendRequest(pack);
@@ -476,9 +476,9 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
      */
     private void sendZxj(String stockCode) {
         PacketWriter writer = new PacketWriter(2939);
-        writer.writeString(stockCode);
+        writer.addString(stockCode);
         PacketWriter writerS = new PacketWriter(2940);
-        writerS.writeString(stockCode);
+        writerS.addString(stockCode);
         ProtocolPacket pack = new ProtocolPacket(new PacketWriter[]{writer, writerS});
         pack.setListener(this);
         pack.setTag("zxj");

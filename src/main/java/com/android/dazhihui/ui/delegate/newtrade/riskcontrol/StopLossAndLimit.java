@@ -493,9 +493,9 @@ public class StopLossAndLimit extends NewTradeBaseActivity implements ResponseLi
         pw[0].writeInt(106);
         pw[0].writeInt(requestType);
         String[] codes = new String[] { realCode };
-        pw[0].writeStringArray(codes);
+        pw[0].addStringArray(codes);
         pw[1] = new PacketWriter(0xb7b);
-        pw[1].writeString(realCode);
+        pw[1].addString(realCode);
         ProtocolPacket p = new ProtocolPacket(pw);
         p.setListener(this);
         NetworkManager.getInstance().sendRequest(p);

@@ -309,7 +309,7 @@ public class NationalDebtTradingVarietyFragment extends DelegateBaseFragment imp
                     }
                 }
                 adapter.notifyDataSetChanged();
-                reader.release();
+                reader.close();
             }
         }
     }

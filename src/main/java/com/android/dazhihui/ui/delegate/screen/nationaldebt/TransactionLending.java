@@ -559,10 +559,10 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
         }
         String stockCode = mCode;
         PacketWriter pack1 = new PacketWriter(2939);
-        pack1.writeString(stockCode);
+        pack1.addString(stockCode);
 
         PacketWriter pack2 = new PacketWriter(2940);
-        pack2.writeString(stockCode);
+        pack2.addString(stockCode);
         ProtocolPacket pack = new ProtocolPacket(new PacketWriter[]{pack1, pack2});
         // The tag travels with the request and is read back in handleResponse to decide whether
         // buy-1 may overwrite the rate.

@@ -632,7 +632,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
     PacketWriter writer;
     writer = new PacketWriter(2939);
     mInputCode = Code.toUpperCase();
-    writer.writeShortString(mInputCode);
+    writer.addString(mInputCode);
     request = new ProtocolPacket(writer);
     request.setListener(this);
     NetworkManager.getInstance().sendRequest(request);
@@ -1034,22 +1034,22 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
     if (!isGetStaticData) {
       writers = new PacketWriter[3];
       writers[0] = new PacketWriter(2939);
-      writers[0].writeShortString(code);
+      writers[0].addString(code);
       writers[1] = new PacketWriter(2940);
-      writers[1].writeShortString(code);
+      writers[1].addString(code);
       writers[2] = new PacketWriter(2941);
-      writers[2].writeShortString(code);
-      writers[2].writeIntBytes(0);
-      writers[2].writeShortBytes(5);
+      writers[2].addString(code);
+      writers[2].writeInt(0);
+      writers[2].writeShort(5);
       marketObservable.notifyObservers(null);
     } else {
       writers = new PacketWriter[2];
       writers[0] = new PacketWriter(2940);
-      writers[0].writeShortString(code);
+      writers[0].addString(code);
       writers[1] = new PacketWriter(2941);
-      writers[1].writeShortString(code);
-      writers[1].writeIntBytes(0);
-      writers[1].writeShortBytes(5);
+      writers[1].addString(code);
+      writers[1].writeInt(0);
+      writers[1].writeShort(5);
     }
     ProtocolPacket packet = new ProtocolPacket(writers);
     registRequestListener(packet);

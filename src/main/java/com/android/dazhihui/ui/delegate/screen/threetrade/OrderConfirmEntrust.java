@@ -592,15 +592,15 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
                 writer = new PacketWriter[2];
                 PacketWriter packetWriter = new PacketWriter(2939);
                 writer[0] = packetWriter;
-                packetWriter.writeShortString(codeMarket);
+                packetWriter.addString(codeMarket);
                 PacketWriter packetWriter2 = new PacketWriter(2940);
                 writer[1] = packetWriter2;
-                packetWriter2.writeShortString(codeMarket);
+                packetWriter2.addString(codeMarket);
             } else {
                 writer = new PacketWriter[1];
                 PacketWriter packetWriter3 = new PacketWriter(2940);
                 writer[0] = packetWriter3;
-                packetWriter3.writeShortString(codeMarket);
+                packetWriter3.addString(codeMarket);
             }
             this.mSelfReq = new ProtocolPacket(writer);
             registRequestListener(this.mSelfReq);

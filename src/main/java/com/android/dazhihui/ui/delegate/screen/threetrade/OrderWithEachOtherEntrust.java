@@ -564,13 +564,13 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
         if (this.isGetStaticData) {
             wri = new PacketWriter[1];
             wri[0] = new PacketWriter(2940);
-            wri[0].writeShortString(str);
+            wri[0].addString(str);
         } else {
             wri = new PacketWriter[2];
             wri[0] = new PacketWriter(2939);
-            wri[0].writeShortString(str);
+            wri[0].addString(str);
             wri[1] = new PacketWriter(2940);
-            wri[1].writeShortString(str);
+            wri[1].addString(str);
         }
         this.mSelfReq = new ProtocolPacket(wri);
         registRequestListener(this.mSelfReq);
@@ -671,7 +671,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                         this.price_zs = reader.readShort();
                         reader.readShort();
                         reader.readShort();
-                        reader.release();
+                        reader.close();
                         this.mNameTxt.setText(this.realname);
                         // In market-server-only mode the tick precision follows the quote server's
                         // scale. Otherwise it comes from field 3801 in the 11102 reply.
@@ -720,7 +720,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                             bisidNumDatas[i] = bidNumData + "";
                             bidPriceColor[i] = getPriceColor(bidPrice, this.price_zs);
                         }
-                        reader.release();
+                        reader.close();
                         if (this.mCode == null) {
                             return;
                         }

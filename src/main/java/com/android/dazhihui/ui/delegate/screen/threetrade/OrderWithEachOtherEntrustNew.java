@@ -760,13 +760,13 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 		if (!isGetStaticData) { // 只有第一次请求的时候发送静态数据请求。
 			reqs = new PacketWriter[2];
 			reqs[0] = new PacketWriter(2939);
-			reqs[0].writeShortString(code);
+			reqs[0].addString(code);
 			reqs[1] = new PacketWriter(2940);
-			reqs[1].writeShortString(code);
+			reqs[1].addString(code);
 		} else { // 第一次请求后，只发送动态行情请求
 			reqs = new PacketWriter[1];
 			reqs[0] = new PacketWriter(2940);
-			reqs[0].writeShortString(code);
+			reqs[0].addString(code);
 		}
 		mSelfReq = new ProtocolPacket(reqs);
 		registRequestListener(mSelfReq);
@@ -885,7 +885,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 						pkr.readString();
 						pkr.readShort();
 						int format = pkr.readByte();
-						pkr.finish();
+						pkr.close();
 
 						if (riskLevel == 1) {
 							mTvCj.setText("基础层");
@@ -958,7 +958,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 							volumes[i] = "" + newVolume;
 							colors[i] = getPriceColor(newPrice, price_zs);
 						}
-						pkr.finish();
+						pkr.close();
 
 						// If the code was cleared while waiting, the parsed depth is dropped
 						// without updating the views.

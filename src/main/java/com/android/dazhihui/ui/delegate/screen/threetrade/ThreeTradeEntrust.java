@@ -1102,13 +1102,13 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	if (!isGetStaticData) {
 	    pw = new PacketWriter[2];
 	    pw[0] = new PacketWriter(0xb7b);
-	    pw[0].writeShortString(str);
+	    pw[0].addString(str);
 	    pw[1] = new PacketWriter(0xb7c);
-	    pw[1].writeShortString(str);
+	    pw[1].addString(str);
 	} else {
 	    pw = new PacketWriter[1];
 	    pw[0] = new PacketWriter(0xb7c);
-	    pw[0].writeShortString(str);
+	    pw[0].addString(str);
 	}
 	mSelfReq = new ProtocolPacket(pw);
 	registRequestListener(mSelfReq);
@@ -1214,7 +1214,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	        	price_zs = pr.readInt();// 昨收
 	        	int zt = pr.readInt();// 涨停
 	        	int dt = pr.readInt();// 跌停
-	        	pr.finish();
+	        	pr.close();
 	            mNameTxt.setText(realname);
 	            // The limit-price labels and the step precision come from this reply only when the
 	            // market server is the sole source. Otherwise they come from the 11102 reply.
@@ -1262,7 +1262,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	            amt2[i] = "" + amt;
 	            colors[i] = getPriceColor(price, price_zs);
 	        }
-	        pr.finish();
+	        pr.close();
 	        if (code == null) {return;}
 			if (!TextUtils.isEmpty(mCodeEt.getText().toString())) {
 				// The depth list arrives as n levels, sell side first from the highest sell price

@@ -1019,12 +1019,12 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
             if (!this.isGetStaticData) {
                 writers = new PacketWriter[2];
                 writers[0] = new PacketWriter(2939);
-                writers[0].writeShortString(finalCode);
+                writers[0].addString(finalCode);
                 writers[1] = new PacketWriter(2940);
-                writers[1].writeShortString(finalCode);
+                writers[1].addString(finalCode);
             } else {
                 writers = new PacketWriter[]{new PacketWriter(2940)};
-                writers[0].writeShortString(finalCode);
+                writers[0].addString(finalCode);
             }
             this.mSelfReq = new ProtocolPacket(writers);
             registRequestListener(this.mSelfReq);

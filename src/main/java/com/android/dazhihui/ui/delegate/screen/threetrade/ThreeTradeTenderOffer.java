@@ -151,11 +151,11 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
     private void sendQueryCodeInfo(String stockCode) {
         if (!TextUtils.isEmpty(stockCode)) {
             PacketWriter writer = new PacketWriter(3333);
-            writer.writeString("SO" + stockCode);
+            writer.addString("SO" + stockCode);
             // The 511 sent with the 3333 request is passed through as it stands. handleResponse
             // reads the reply fields in a fixed order, so this request and that parsing must
             // change together.
-            writer.writeLong(511L);
+            writer.addLong(511L);
             ProtocolPacket request = new ProtocolPacket(writer);
             registRequestListener(request);
             sendRequest(request, true);
@@ -165,7 +165,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
     private void sendQuerySubjectName(String subjectCode) {
         if (!TextUtils.isEmpty(subjectCode)) {
             PacketWriter writer = new PacketWriter(2939);
-            writer.writeString("SO" + subjectCode);
+            writer.addString("SO" + subjectCode);
             this.request2939 = new ProtocolPacket(writer);
             this.request2939.setTag(subjectCode);
             // The subject-name lookup uses a short 3 second timeout. Its failures are retried in

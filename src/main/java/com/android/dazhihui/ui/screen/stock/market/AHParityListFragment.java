@@ -335,7 +335,7 @@ public class AHParityListFragment extends MarketBaseFragment {
 		// Each request asks for the single "HKDCNYC" code; its value feeds exchange_rate.
 		writer.writeInt(107);
 		writer.writeInt(0);
-		writer.writeStringVector(vector);
+		writer.addStringVector(vector);
 		writer.setDescription("市场-外汇-人民币中间价");
 		ProtocolPacket request = new ProtocolPacket(writer);
 		request.setTag(Boolean.TRUE);

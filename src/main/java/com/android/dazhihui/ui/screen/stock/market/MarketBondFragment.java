@@ -100,9 +100,9 @@ public class MarketBondFragment extends MarketBaseFragment {
      */
     private PacketWriter getRequest(int num, Vector<String> codeList) {
         PacketWriter packet = new PacketWriter(2955);
-        packet.writeShortBytes(num);
-        packet.writeShortBytes(0);
-        packet.writeStringVector(codeList);
+        packet.writeShort(num);
+        packet.writeShort(0);
+        packet.addStringVector(codeList);
         packet.setTag("市场-债券");
         return packet;
     }
@@ -113,12 +113,12 @@ public class MarketBondFragment extends MarketBaseFragment {
      */
     private PacketWriter getRequest(int num, int type, int size) {
         PacketWriter packet = new PacketWriter(2990);
-        packet.writeShortBytes(num);
-        packet.writeIntBytes(0x20000000);
+        packet.writeShort(num);
+        packet.writeInt(0x20000000);
         packet.writeByte(1);
         packet.writeByte(type);
-        packet.writeShortBytes(0);
-        packet.writeShortBytes(size);
+        packet.writeShort(0);
+        packet.writeShort(size);
         packet.setTag("市场-债券");
         return packet;
     }

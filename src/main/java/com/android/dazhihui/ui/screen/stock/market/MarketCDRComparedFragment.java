@@ -188,9 +188,9 @@ public class MarketCDRComparedFragment extends AdvertBaseFragment implements Dzh
     private PacketWriter get3213Request(int qtt) {
         PacketWriter packet = new PacketWriter(3213);
         // The field order and widths here make up the 3213 request layout; do not reorder them.
-        packet.writeShortBytes(64);
-        packet.writeShortBytes(0);
-        packet.writeShortBytes(qtt);
+        packet.writeShort(64);
+        packet.writeShort(0);
+        packet.writeShort(qtt);
         packet.writeByte(0);
         packet.writeByte(0);
         return packet;

@@ -255,9 +255,9 @@ public class MarketCDRJiChuFragment extends AdvertBaseFragment implements DzhHea
      */
     private PacketWriter get3215Request(int requestId, int size) {
         PacketWriter packetWriter = new PacketWriter(3215);
-        packetWriter.writeShortBytes(requestId);
-        packetWriter.writeShortBytes(0);
-        packetWriter.writeShortBytes(size);
+        packetWriter.writeShort(requestId);
+        packetWriter.writeShort(0);
+        packetWriter.writeShort(size);
         packetWriter.writeByte(0);
         packetWriter.writeByte(1);
         return packetWriter;
@@ -312,7 +312,7 @@ public class MarketCDRJiChuFragment extends AdvertBaseFragment implements DzhHea
                             stock3215Vo.decode(packetReader);
                             arrayList.add(stock3215Vo);
                         }
-                        packetReader.release();
+                        packetReader.close();
                         if (i == this.requestIds[0]) {
                             showData(0, arrayList);
                         }
@@ -322,7 +322,7 @@ public class MarketCDRJiChuFragment extends AdvertBaseFragment implements DzhHea
                         }
                         return;
                     }
-                    packetReader.release();
+                    packetReader.close();
                 }
             }
         } catch (Exception e) {

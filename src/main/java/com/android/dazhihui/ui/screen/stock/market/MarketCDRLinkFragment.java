@@ -283,9 +283,9 @@ public class MarketCDRLinkFragment extends AdvertBaseFragment implements DzhHead
         // Field order and widths must match what the 3214 reply decoder in handleResponse expects
         // from the server.
         PacketWriter pw = new PacketWriter(3214);
-        pw.writeShortString(code);
-        pw.writeShortBytes(0);
-        pw.writeShortBytes(num);
+        pw.addString(code);
+        pw.writeShort(0);
+        pw.writeShort(num);
         pw.writeByte(0);
         pw.writeByte(1);
         return pw;
@@ -310,12 +310,12 @@ public class MarketCDRLinkFragment extends AdvertBaseFragment implements DzhHead
         // Although named for 2955, the packet goes out as type 2990, and responses are accepted
         // only when their type is 2990.
         PacketWriter pw = new PacketWriter(2990);
-        pw.writeShortBytes(fieldset);
+        pw.writeShort(fieldset);
         pw.writeInt(Functions.get2990RequestType(reporttype));
         pw.writeByte(0);
         pw.writeByte(0);
-        pw.writeShortBytes(0);
-        pw.writeShortBytes(reportnum);
+        pw.writeShort(0);
+        pw.writeShort(reportnum);
         return pw;
     }
 
@@ -370,7 +370,7 @@ public class MarketCDRLinkFragment extends AdvertBaseFragment implements DzhHead
                     // Any field set other than the one requested means the body layout is unknown,
                     // so the reply is discarded after releasing the reader.
                     if(key_2955 != 64) {
-                        reader.finish();
+                        reader.close();
                         return;
                     }
 
@@ -427,7 +427,7 @@ public class MarketCDRLinkFragment extends AdvertBaseFragment implements DzhHead
                         all_stocks.add(data);
                     }
 
-                    reader.finish();
+                    reader.close();
                     this.showData(all_stocks);
                 }
             } else if(requestNio == this.mCDRManualRequest) {
@@ -455,7 +455,7 @@ public class MarketCDRLinkFragment extends AdvertBaseFragment implements DzhHead
                         link_stocks.add(vo3);
                     }
 
-                    reader.finish();
+                    reader.close();
                     i = 0;
 
                     // The first group whose code equals the reply's code gets the list; a reply

@@ -252,12 +252,12 @@ public class MarketCDRSubFragment extends AdvertBaseFragment implements DzhHeade
 		// Request body order: protocol number, request type, two zero bytes, start index 0, then
 		// the row count of 50.
 		PacketWriter out = new PacketWriter(0x0bae);
-		out.writeShortBytes(protocolNum);
-		out.writeIntBytes(Functions.get2990RequestType(type));
+		out.writeShort(protocolNum);
+		out.writeInt(Functions.get2990RequestType(type));
 		out.writeByte(0);
 		out.writeByte(0);
-		out.writeShortBytes(0);
-		out.writeShortBytes(sort);
+		out.writeShort(0);
+		out.writeShort(sort);
 		return out;
 	}
 
@@ -358,9 +358,9 @@ public class MarketCDRSubFragment extends AdvertBaseFragment implements DzhHeade
 								item.setHslColor(0xfff2ea52);//换手率颜色
 								items.add(item);
 							}
-							in.finish();
+							in.close();
 						} else {
-							in.finish();
+							in.close();
 							return;
 						}
 					// The protocol number picks the group: requestIds[0], [1], [2] fill groups 0,

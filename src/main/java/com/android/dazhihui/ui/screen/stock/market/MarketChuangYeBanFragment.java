@@ -302,9 +302,9 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
      */
     private PacketWriter getIndexRequest() {
         PacketWriter packetWriter = new PacketWriter(2990);
-        packetWriter.writeShortBytes(0x6b);
-        packetWriter.writeIntBytes(0); // 代码类型
-        packetWriter.writeStringVector(indexCode);
+        packetWriter.writeShort(0x6b);
+        packetWriter.writeInt(0); // 代码类型
+        packetWriter.addStringVector(indexCode);
         return packetWriter;
     }
 
@@ -314,13 +314,13 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
      */
     private PacketWriter get2990Request(int selectType, int setCode, int order, int colId, int count) {
         PacketWriter packetWriter = new PacketWriter(2990);
-        packetWriter.writeShortBytes(selectType);
-        packetWriter.writeIntBytes(setCode); // 代码类型
+        packetWriter.writeShort(selectType);
+        packetWriter.writeInt(setCode); // 代码类型
         packetWriter.writeByte(colId);
         packetWriter.writeByte(order);
         // 起始位置固定为0
-        packetWriter.writeShortBytes(0);
-        packetWriter.writeShortBytes(count);
+        packetWriter.writeShort(0);
+        packetWriter.writeShort(count);
         return packetWriter;
     }
 
@@ -604,7 +604,7 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
                 }
                 voList.add(vo);
             }
-            reader.release();
+            reader.close();
             // Routing order matters. pId 0x52 is checked first because only the 上市初期 request uses
             // that select type, even though its setCode equals the 涨幅榜 value. Past that check, the
             // setCode alone separates most lists.
@@ -638,7 +638,7 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
                 Functions.Log("ChuangYeBan", "requestType=" + setCode);
             }
         } else {
-            reader.release();
+            reader.close();
         }
         hideProgress();
     }

@@ -249,9 +249,9 @@ public class MarketForeignExchangeFragment extends MarketBaseFragment {
 		for (String indexCode : INDEX_RMB_SERIES_TYPE_STOCK_CODE) {
 			mIndexCode.add(indexCode);
 		}
-		writers[0].writeShortBytes(107); // market type
-		writers[0].writeShortBytes(0); // String strart
-		writers[0].writeStringVector(mIndexCode);
+		writers[0].writeShort(107); // market type
+		writers[0].writeShort(0); // String strart
+		writers[0].addStringVector(mIndexCode);
 		writers[0].setTag("市场-外汇-人民币系列");
 
 		writers[1] = new PacketWriter(2955);
@@ -259,9 +259,9 @@ public class MarketForeignExchangeFragment extends MarketBaseFragment {
 		for (String indexCode : INDEX_RMB_CENTRAL_TYPE_STOCK_CODE) {
 			mIndexCode.add(indexCode);
 		}
-		writers[1].writeShortBytes(107); // market type
-		writers[1].writeShortBytes(0); // String strart
-		writers[1].writeStringVector(mIndexCode);
+		writers[1].writeShort(107); // market type
+		writers[1].writeShort(0); // String strart
+		writers[1].addStringVector(mIndexCode);
 		writers[1].setTag("市场-外汇-人民币中间价");
 
 		writers[2] = new PacketWriter(2955);
@@ -269,9 +269,9 @@ public class MarketForeignExchangeFragment extends MarketBaseFragment {
 		for (String indexCode : INDEX_GLOBAL_FOREIGN_TYPE_STOCK_CODE) {
 			mIndexCode.add(indexCode);
 		}
-		writers[2].writeShortBytes(107); // market type
-		writers[2].writeShortBytes(0); // String strart
-		writers[2].writeStringVector(mIndexCode);
+		writers[2].writeShort(107); // market type
+		writers[2].writeShort(0); // String strart
+		writers[2].addStringVector(mIndexCode);
 		writers[2].setTag("市场-外汇-全球外汇");
 
 		writers[3] = new PacketWriter(2955);
@@ -279,9 +279,9 @@ public class MarketForeignExchangeFragment extends MarketBaseFragment {
 		for (String indexCode : INDEX_GUIJINSHU_TYPE_STOCK_CODE) {
 			mIndexCode.add(indexCode);
 		}
-		writers[3].writeShortBytes(107); // market type
-		writers[3].writeShortBytes(0); // String strart
-		writers[3].writeStringVector(mIndexCode);
+		writers[3].writeShort(107); // market type
+		writers[3].writeShort(0); // String strart
+		writers[3].addStringVector(mIndexCode);
 		writers[3].setTag("市场-外汇-国际贵金属");
 
 		writers[4] = new PacketWriter(2955);
@@ -289,9 +289,9 @@ public class MarketForeignExchangeFragment extends MarketBaseFragment {
 		for (String indexCode : INDEX_DOLLAR_TYPE_STOCK_CODE) {
 			mIndexCode.add(indexCode);
 		}
-		writers[4].writeShortBytes(107); // market type
-		writers[4].writeShortBytes(0); // String strart
-		writers[4].writeStringVector(mIndexCode);
+		writers[4].writeShort(107); // market type
+		writers[4].writeShort(0); // String strart
+		writers[4].addStringVector(mIndexCode);
 		writers[4].setTag("市场-外汇-美元指数");
 
 		request = new ProtocolPacket(writers);

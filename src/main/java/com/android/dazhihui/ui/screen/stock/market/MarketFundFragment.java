@@ -105,21 +105,21 @@ public class MarketFundFragment extends MarketBaseFragment {
 	@SuppressWarnings("unused")
 	private PacketWriter getRequest(int reqId, Vector<String> mStockCodes) {
 		PacketWriter request = new PacketWriter(2990);
-		request.writeShortBytes(reqId);
-		request.writeShortBytes(0);
-		request.writeStringVector(mStockCodes);
+		request.writeShort(reqId);
+		request.writeShort(0);
+		request.addStringVector(mStockCodes);
 		request.setTag("市场-基金");
 		return request;
 	}
 
 	private PacketWriter getRequest(int reqId, int start, int size) {
 		PacketWriter request = new PacketWriter(2990);
-		request.writeShortBytes(reqId);
-		request.writeIntBytes(536870912);
+		request.writeShort(reqId);
+		request.writeInt(536870912);
 		request.writeByte(1);
 		request.writeByte(start);
-		request.writeShortBytes(0);
-		request.writeShortBytes(size);
+		request.writeShort(0);
+		request.writeShort(size);
 		request.setTag("市场-基金");
 		return request;
 	}

@@ -252,9 +252,9 @@ public class MarketGoodsFragment extends MarketBaseFragment {
             if (codeList != null) {
                 this.mIndexCode.addAll(codeList);
             }
-            request.writeShortBytes(107);
-            request.writeShortBytes(0);
-            request.writeStringVector(this.mIndexCode);
+            request.writeShort(107);
+            request.writeShort(0);
+            request.addStringVector(this.mIndexCode);
             request.setTag("市场-商品-" + barName);
         }
         return request;
@@ -268,11 +268,11 @@ public class MarketGoodsFragment extends MarketBaseFragment {
         if (protocolId < 0) {
             protocolId &= 65535;
         }
-        request.writeShortBytes(protocolId);
+        request.writeShort(protocolId);
         request.writeByte(marketId);
         request.writeByte(1);
-        request.writeShortBytes(0);
-        request.writeShortBytes(barIndex);
+        request.writeShort(0);
+        request.writeShort(barIndex);
         request.setTag("市场-商品");
         return request;
     }
@@ -334,7 +334,7 @@ public class MarketGoodsFragment extends MarketBaseFragment {
                         vo.setLoanable(false);
                         stockList.add(vo);
                     }
-                    reader.finish();
+                    reader.close();
                     if (barType != -1) {
                         showData(barType, stockList);
                     }
@@ -408,7 +408,7 @@ public class MarketGoodsFragment extends MarketBaseFragment {
                                 break;
                             }
                         }
-                        reader.finish();
+                        reader.close();
                         // The bar slot is taken from the entry count rather than from the request:
                         // total 5 gives index 0 and slot 3, and total 9 gives slot 7. With fewer
                         // than 5 entries nothing is shown. Only slots 3 to 7 can come from this

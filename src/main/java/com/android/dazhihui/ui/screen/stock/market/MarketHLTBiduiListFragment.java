@@ -413,9 +413,9 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 		if(type==2){
 			PacketWriter[] pw = new PacketWriter[2];
 			pw[0] = new PacketWriter(3213);
-			pw[0].writeShortBytes(REQUEST_2955_GDR);
-			pw[0].writeShortBytes(0);
-			pw[0].writeShortBytes(REQUEST_NUMBER);
+			pw[0].writeShort(REQUEST_2955_GDR);
+			pw[0].writeShort(0);
+			pw[0].writeShort(REQUEST_NUMBER);
 			pw[0].writeByte(biduiSortkey);
 			pw[0].writeByte(biduiSort);
 			pw[0].setTag("GDR比对系列");
@@ -423,9 +423,9 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 		}else{
 			PacketWriter[] pw = new PacketWriter[2];
 			pw[0] = new PacketWriter(3213);
-			pw[0].writeShortBytes(REQUEST_2955_CDR);
-			pw[0].writeShortBytes(0);
-			pw[0].writeShortBytes(REQUEST_NUMBER);
+			pw[0].writeShort(REQUEST_2955_CDR);
+			pw[0].writeShort(0);
+			pw[0].writeShort(REQUEST_NUMBER);
 			pw[0].writeByte(biduiSortkey);
 			pw[0].writeByte(biduiSort);
 			pw[0].setTag("CDR比对系列");
@@ -440,12 +440,12 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 	public ProtocolPacket getHangqingRequest() {
 		PacketWriter[] pw = new PacketWriter[2];
 		pw[0] = new PacketWriter(3214);
-		pw[0].writeShortBytes(requestIds[0]);
-		pw[0].writeIntBytes(0);
+		pw[0].writeShort(requestIds[0]);
+		pw[0].writeInt(0);
 		pw[0].writeByte(0);
 		pw[0].writeByte(0);
-		pw[0].writeShortBytes(0);
-		pw[0].writeShortBytes(REQUEST_NUMBER);
+		pw[0].writeShort(0);
+		pw[0].writeShort(REQUEST_NUMBER);
 		pw[0].setTag("CDR系列");
 		pw[1] = new PacketWriter(2990);
 		pw[1].setTag("GDR系列");
@@ -488,7 +488,7 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 							p.decode(reader);
 							list.add(p);
 						}
-						reader.release();
+						reader.close();
 						// Both the CDR and the GDR request ids are sent to list 0, because this
 						// screen holds a single adapter and a single request carries either the
 						// CDR or the GDR id, never both.
@@ -507,7 +507,7 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 						// Replies whose id is neither 4 nor 3 are dropped after the header has
 						// been read, so only those two ids fill lists 0 and 1.
 						if((reqid != requestIds_base[0] && reqid != requestIds_base[1])) {
-							reader.release();
+							reader.close();
 							return;
 						}
 
@@ -518,7 +518,7 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 							p.decode(reader);
 							list.add(p);
 						}
-						reader.release();
+						reader.close();
 						// Id 4 goes to list 0 and id 3 to list 1; only index 0 has an adapter
 						// here, so the handler skips index 1.
 						if (reqid == requestIds_base[0]) {

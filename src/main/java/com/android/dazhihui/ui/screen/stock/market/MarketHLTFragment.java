@@ -629,20 +629,20 @@ public class MarketHLTFragment extends MarketBaseFragment {
     public ProtocolPacket getHLTRequest() {
         PacketWriter[] pfs = new PacketWriter[2];
         pfs[0] = new PacketWriter(2990);
-        pfs[0].writeShortBytes(this.requestIds[0]);
-        pfs[0].writeIntBytes(0);
+        pfs[0].writeShort(this.requestIds[0]);
+        pfs[0].writeInt(0);
         pfs[0].writeByte(1);
         pfs[0].writeByte(0);
-        pfs[0].writeShortBytes(0);
-        pfs[0].writeShortBytes(6);
+        pfs[0].writeShort(0);
+        pfs[0].writeShort(6);
         pfs[0].setTag("CDR系列");
         pfs[1] = new PacketWriter(2990);
-        pfs[1].writeShortBytes(this.requestIds[1]);
-        pfs[1].writeIntBytes(0);
+        pfs[1].writeShort(this.requestIds[1]);
+        pfs[1].writeInt(0);
         pfs[1].writeByte(1);
         pfs[1].writeByte(0);
-        pfs[1].writeShortBytes(0);
-        pfs[1].writeShortBytes(6);
+        pfs[1].writeShort(0);
+        pfs[1].writeShort(6);
         pfs[1].setTag("GDR系列");
         return new ProtocolPacket(pfs);
     }
@@ -654,16 +654,16 @@ public class MarketHLTFragment extends MarketBaseFragment {
     public ProtocolPacket getBiduiRequest() {
         PacketWriter[] pfs = new PacketWriter[2];
         pfs[0] = new PacketWriter(3213);
-        pfs[0].writeShortBytes(71);
-        pfs[0].writeShortBytes(0);
-        pfs[0].writeShortBytes(6);
+        pfs[0].writeShort(71);
+        pfs[0].writeShort(0);
+        pfs[0].writeShort(6);
         pfs[0].writeByte(this.biduiSortkey);
         pfs[0].writeByte(this.biduiSort);
         pfs[0].setTag("CDR比对系列");
         pfs[1] = new PacketWriter(3213);
-        pfs[1].writeShortBytes(2322);
-        pfs[1].writeShortBytes(0);
-        pfs[1].writeShortBytes(6);
+        pfs[1].writeShort(2322);
+        pfs[1].writeShort(0);
+        pfs[1].writeShort(6);
         pfs[1].writeByte(this.biduiSortkey);
         pfs[1].writeByte(this.biduiSort);
         pfs[1].setTag("GDR比对系列");
@@ -677,12 +677,12 @@ public class MarketHLTFragment extends MarketBaseFragment {
     public ProtocolPacket getHangqingRequest() {
         PacketWriter[] pfs = new PacketWriter[2];
         pfs[0] = new PacketWriter(3214);
-        pfs[0].writeShortBytes(this.requestIds[0]);
-        pfs[0].writeIntBytes(0);
+        pfs[0].writeShort(this.requestIds[0]);
+        pfs[0].writeInt(0);
         pfs[0].writeByte(0);
         pfs[0].writeByte(0);
-        pfs[0].writeShortBytes(0);
-        pfs[0].writeShortBytes(6);
+        pfs[0].writeShort(0);
+        pfs[0].writeShort(6);
         pfs[0].setTag("CDR系列");
         pfs[1] = new PacketWriter(2990);
         pfs[1].setTag("GDR系列");
@@ -695,16 +695,16 @@ public class MarketHLTFragment extends MarketBaseFragment {
     public ProtocolPacket getJichuRequest() {
         PacketWriter[] pfs = new PacketWriter[2];
         pfs[0] = new PacketWriter(3215);
-        pfs[0].writeShortBytes(4);
-        pfs[0].writeShortBytes(0);
-        pfs[0].writeShortBytes(6);
+        pfs[0].writeShort(4);
+        pfs[0].writeShort(0);
+        pfs[0].writeShort(6);
         pfs[0].writeByte(2);
         pfs[0].writeByte(1);
         pfs[0].setTag("CDR基础券--沪市");
         pfs[1] = new PacketWriter(3215);
-        pfs[1].writeShortBytes(3);
-        pfs[1].writeShortBytes(0);
-        pfs[1].writeShortBytes(6);
+        pfs[1].writeShort(3);
+        pfs[1].writeShort(0);
+        pfs[1].writeShort(6);
         pfs[1].writeByte(2);
         pfs[1].writeByte(1);
         pfs[1].setTag("CDR基础券--伦敦");

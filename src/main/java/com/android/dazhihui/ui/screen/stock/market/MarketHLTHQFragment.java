@@ -424,14 +424,14 @@ public class MarketHLTHQFragment extends MarketBaseFragment {
         PacketWriter[] ppw = new PacketWriter[names.length];
         for (int i = 0; i < names.length; i++) {
             ppw[i] = new PacketWriter(2990);
-            ppw[i].writeShortBytes(requestIds[i]);// 类型
-            ppw[i].writeIntBytes(0);//板块编码
+            ppw[i].writeShort(requestIds[i]);// 类型
+            ppw[i].writeInt(0);//板块编码
             ppw[i].writeByte(sortKey);//排序字段id
             ppw[i].writeByte(sortOrder);//排序方式0：降序，1：升序
             // Always starts at position 0 and asks for requestNum rows, ranked by the given sort
             // key and order.
-            ppw[i].writeShortBytes(0);//起始位置
-            ppw[i].writeShortBytes(requestNum);//个数
+            ppw[i].writeShort(0);//起始位置
+            ppw[i].writeShort(requestNum);//个数
             ppw[i].setTag(names[i]);
         }
         return new ProtocolPacket(ppw);
@@ -461,9 +461,9 @@ public class MarketHLTHQFragment extends MarketBaseFragment {
         PacketWriter[] ppw = new PacketWriter[data.size()];
         for(int i = 0; i < data.size(); i++) {
             ppw[i] = new PacketWriter(3214);
-            ppw[i].writeShortString(data.get(i).code);
-            ppw[i].writeShortBytes(0);
-            ppw[i].writeShortBytes(50);//获取50只
+            ppw[i].addString(data.get(i).code);
+            ppw[i].writeShort(0);
+            ppw[i].writeShort(50);//获取50只
             ppw[i].writeByte(hangqingSubSortkey);
             ppw[i].writeByte(hangqingSort);
             ppw[i].setTag("CDR关联证券");

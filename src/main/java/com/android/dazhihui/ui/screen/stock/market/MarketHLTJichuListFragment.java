@@ -419,9 +419,9 @@ public class MarketHLTJichuListFragment extends MarketBaseFragment {
             pws[0] = new PacketWriter(3215);
             // The field order is type, start index 0, row count REQUEST_NUMBER, then two single
             // bytes. handleResponse reads the type back as the first short of the reply.
-            pws[0].writeShortBytes(4);
-            pws[0].writeShortBytes(0);
-            pws[0].writeShortBytes(REQUEST_NUMBER);
+            pws[0].writeShort(4);
+            pws[0].writeShort(0);
+            pws[0].writeShort(REQUEST_NUMBER);
             pws[0].writeByte(2);
             pws[0].writeByte(1);
             pws[0].setTag("CDR基础券--沪市");
@@ -433,9 +433,9 @@ public class MarketHLTJichuListFragment extends MarketBaseFragment {
             pws[0] = new PacketWriter(3215);
             pws[0].setTag("CDR基础券--沪市");
             pws[1] = new PacketWriter(3215);
-            pws[1].writeShortBytes(3);
-            pws[1].writeShortBytes(0);
-            pws[1].writeShortBytes(REQUEST_NUMBER);
+            pws[1].writeShort(3);
+            pws[1].writeShort(0);
+            pws[1].writeShort(REQUEST_NUMBER);
             pws[1].writeByte(2);
             pws[1].writeByte(1);
             pws[1].setTag("CDR基础券--伦敦");

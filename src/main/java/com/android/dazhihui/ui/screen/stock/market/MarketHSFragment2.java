@@ -178,14 +178,14 @@ public class MarketHSFragment2 extends AdvertBaseFragment {
 	private ProtocolPacket getRequest() {
 		PacketWriter[] writers = new PacketWriter[9];
 		writers[0] = new PacketWriter(2955);
-		writers[0].writeShortBytes(107);// 类型
-		writers[0].writeShortBytes(0);
+		writers[0].writeShort(107);// 类型
+		writers[0].writeShort(0);
 		// Index codes are built lazily here. Reply parsing later reads mHKZSCode, which is
 		// non-null only because a request went out first.
 		if (mHKZSCode == null || mHKZSCode.size() == 0) {
 			initIndexCode();
 		}
-		writers[0].writeStringVector(mHKZSCode);
+		writers[0].addStringVector(mHKZSCode);
 		writers[0].setTag("沪深市场-指数-沪-深-创");
 		writers[1] = get2990Request(536904184, 0, 1,
 				DISPLAY_2955_COUNT);
@@ -221,12 +221,12 @@ public class MarketHSFragment2 extends AdvertBaseFragment {
 	private PacketWriter get2990Request(int fieldSort, int dir, int page,
 			int count) {
 		PacketWriter writer = new PacketWriter(2990);
-		writer.writeShortBytes(0);
-		writer.writeIntBytes(fieldSort);
+		writer.writeShort(0);
+		writer.writeInt(fieldSort);
 		writer.writeByte(page);
 		writer.writeByte(dir);
-		writer.writeShortBytes(0);
-		writer.writeShortBytes(count);
+		writer.writeShort(0);
+		writer.writeShort(count);
 		return writer;
 	}
 
@@ -237,12 +237,12 @@ public class MarketHSFragment2 extends AdvertBaseFragment {
 	private PacketWriter get2990Request(int fieldSort, int dir, int page,
 			int count, int type) {
 		PacketWriter writer = new PacketWriter(2990);
-		writer.writeShortBytes(type);
-		writer.writeIntBytes(fieldSort);
+		writer.writeShort(type);
+		writer.writeInt(fieldSort);
 		writer.writeByte(page);
 		writer.writeByte(dir);
-		writer.writeShortBytes(0);
-		writer.writeShortBytes(count);
+		writer.writeShort(0);
+		writer.writeShort(count);
 		return writer;
 	}
 
@@ -250,12 +250,12 @@ public class MarketHSFragment2 extends AdvertBaseFragment {
 
 	private void send2206Request() {
 		PacketWriter w = new PacketWriter(2206);
-		w.writeShortString("SH000001");
+		w.addString("SH000001");
 		reqSHCount = new ProtocolPacket(w);
 		reqSHCount.setListener(this);
 
 		w = new PacketWriter(2206);
-		w.writeShortString("SZ399001");
+		w.addString("SZ399001");
 		reqSZCount = new ProtocolPacket(w);
 		reqSZCount.setListener(this);
 

@@ -536,7 +536,7 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
         if (mHKZSCode == null || mHKZSCode.size() == 0) {
             initIndexCode();
         }
-        reqs[0].writeStringVector(mHKZSCode);
+        reqs[0].addStringVector(mHKZSCode);
         reqs[0].setTag("沪深市场-指数-沪-深-创");
 
         reqs[1] = get2990Request(536904184, 0, 1, 10);
@@ -595,12 +595,12 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
     private void send2206Request() {
         //上证
         PacketWriter req = new PacketWriter(2206);
-        req.writeString("SH000001");
+        req.addString("SH000001");
         reqSHCount = new ProtocolPacket(req);
         reqSHCount.setListener(this);
         //深证
         req = new PacketWriter(2206);
-        req.writeString("SZ399001");
+        req.addString("SZ399001");
         reqSZCount = new ProtocolPacket(req);
         reqSZCount.setListener(this);
         sendRequest(reqSHCount);
@@ -655,7 +655,7 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
 
                     }
 
-                    reader.finish();
+                    reader.close();
                 } else if (resData.protocolId == 2990) {
                     PacketReader reader = new PacketReader(resData.data);
                     int market = reader.readShort();
@@ -803,7 +803,7 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
                         }
                     }
 
-                    reader.finish();
+                    reader.close();
                 } else if (resData.protocolId == 2206) {
                     PacketReader reader = new PacketReader(resData.data);
                     int up = reader.readShort();
@@ -814,7 +814,7 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
                     reader.readInt();
                     reader.readInt();
 
-                    reader.finish();
+                    reader.close();
                     if (request == reqSZCount) {
                         mDataHolder.szValue1 = up;
                         mDataHolder.szValue2 = ed;

@@ -317,9 +317,9 @@ public class MarketIndexFragment extends MarketBaseFragment{
         if(codes != null ){
             mIndexCode.addAll(codes);
         }
-        wrapRequest.writeShortBytes(107);
-        wrapRequest.writeShortBytes(0);
-        wrapRequest.writeStringVector(mIndexCode);
+        wrapRequest.writeShort(107);
+        wrapRequest.writeShort(0);
+        wrapRequest.addStringVector(mIndexCode);
         wrapRequest.setDescription("市场-股指-" + name);
         return wrapRequest;
     }
@@ -392,7 +392,7 @@ public class MarketIndexFragment extends MarketBaseFragment{
                         marketStockVo.setLoanable(false);
                         list.add(marketStockVo);
                     }
-                    reader.finish();
+                    reader.close();
                     // A response whose codes match no section's first code is parsed but never
                     // shown. The progress indicator is still hidden.
                     if(mType != -1){

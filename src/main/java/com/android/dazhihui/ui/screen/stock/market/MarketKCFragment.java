@@ -346,30 +346,30 @@ public class MarketKCFragment extends MarketBaseFragment implements View.OnClick
         // Each mark sent here comes back as the reply's field value. handleResponse uses it to
         // route the rows to a list, so the mark and the LIST_* routing must change together.
         p[0] = get2990Request(536904184,0,1, 10);
-        p[0].setLabel("科创板-涨幅榜"+fir+" TIME="+mTime);
+        p[0].setTag("科创板-涨幅榜"+fir+" TIME="+mTime);
         p[1] = get2990Request(536904176,1,1, 10);
-        p[1].setLabel("科创板-跌幅榜"+fir+" TIME="+mTime);
+        p[1].setTag("科创板-跌幅榜"+fir+" TIME="+mTime);
         p[2] = get2990Request(536903840,0,25, 10);
-        p[2].setLabel("科创板-5分钟涨跌幅"+fir+" TIME="+mTime);
+        p[2].setTag("科创板-5分钟涨跌幅"+fir+" TIME="+mTime);
         p[3] = get2990Request(536908944,0,17, 10);
-        p[3].setLabel("科创板-资金流入"+fir+" TIME="+mTime);
+        p[3].setTag("科创板-资金流入"+fir+" TIME="+mTime);
         p[4] = get2990Request(536904185,0,21, 10);
-        p[4].setLabel("科创板-换手率榜");
+        p[4].setTag("科创板-换手率榜");
         p[5] = get2990Request(536870920,0,20, 10);
-        p[5].setLabel("科创板-量比");
+        p[5].setTag("科创板-量比");
         p[6] = get2990Request(536903809,0,3, 10);
-        p[6].setLabel("科创板-成交额");
+        p[6].setTag("科创板-成交额");
 
 
         // Function 74 gives the no-limit list. Its reply is routed by flag alone, not by field.
         p[7] = new PacketWriter(2990);
-        p[7].writeShortBytes(74);//功能号
-        p[7].writeIntBytes(536870912);//从哪一个标开始
+        p[7].writeShort(74);//功能号
+        p[7].writeInt(536870912);//从哪一个标开始
         p[7].writeByte(1);//排序字段
         p[7].writeByte(0);//倒排1，顺排0
-        p[7].writeShortBytes(0);//从第一条开始
-        p[7].writeShortBytes(10);//取10条
-        p[7].setLabel("科创板-无涨跌限制"+fir+" TIME="+mTime);
+        p[7].writeShort(0);//从第一条开始
+        p[7].writeShort(10);//取10条
+        p[7].setTag("科创板-无涨跌限制"+fir+" TIME="+mTime);
         // Keeps the index request from going out with an empty code list when the config loaded
         // after the constructor ran.
         if (mHKZSCode == null || mHKZSCode.size() == 0) {
@@ -378,10 +378,10 @@ public class MarketKCFragment extends MarketBaseFragment implements View.OnClick
         // Function 107 asks for quotes of exactly the configured index codes. The reply is routed
         // by flag 107 with field 0.
         p[8] = new PacketWriter(2990);
-        p[8].writeShortBytes(107);//功能号
-        p[8].writeIntBytes(0);//从哪一个标开始
-        p[8].writeStringVector(mHKZSCode);
-        p[8].setLabel("科创板-指数-列表"+fir+" TIME="+mTime);
+        p[8].writeShort(107);//功能号
+        p[8].writeInt(0);//从哪一个标开始
+        p[8].addStringVector(mHKZSCode);
+        p[8].setTag("科创板-指数-列表"+fir+" TIME="+mTime);
 
 
 
@@ -390,13 +390,13 @@ public class MarketKCFragment extends MarketBaseFragment implements View.OnClick
         // Sent only when the board section exists. Otherwise p has no slot 9.
         if (isShowKcBank){
             p[9] = new PacketWriter(2990);
-            p[9].writeShortBytes(0x77);//功能号
-            p[9].writeIntBytes(1085945);//从哪一个标开始
+            p[9].writeShort(0x77);//功能号
+            p[9].writeInt(1085945);//从哪一个标开始
             p[9].writeByte(1);//排序字段
             p[9].writeByte(0);//倒排1，顺排0
-            p[9].writeShortBytes(0);//从第一个开始
-            p[9].writeShortBytes(5);//取5条
-            p[9].setLabel("科创板-板块-列表"+fir+" TIME="+mTime);
+            p[9].writeShort(0);//从第一个开始
+            p[9].writeShort(5);//取5条
+            p[9].setTag("科创板-板块-列表"+fir+" TIME="+mTime);
         }
 
 
@@ -415,15 +415,15 @@ public class MarketKCFragment extends MarketBaseFragment implements View.OnClick
         if (!needZDS)
             return;
         PacketWriter p = new PacketWriter(2206);
-        p.writeShortString("SH000001");
-        p.setLabel("沪深市场2-上证指数-涨跌家数 TIME="+mTime);
+        p.addString("SH000001");
+        p.setTag("沪深市场2-上证指数-涨跌家数 TIME="+mTime);
         reqSHCount = new ProtocolPacket(p);
         reqSHCount.setListener(this);
         reqSHCount.setLabel("沪深市场2-上证指数-涨跌家数--单次包 NioRequest TIME="+mTime);
 
         PacketWriter pz = new PacketWriter(2206);
-        pz.writeShortString("SZ399001");
-        pz.setLabel("沪深市场2-深证指数-涨跌家数 TIME="+mTime);
+        pz.addString("SZ399001");
+        pz.setTag("沪深市场2-深证指数-涨跌家数 TIME="+mTime);
         reqSZCount = new ProtocolPacket(pz);
         reqSZCount.setListener(this);
         reqSZCount.setLabel("沪深市场2-深证指数-涨跌家数--单次包 NioRequest TIME="+mTime);
@@ -437,12 +437,12 @@ public class MarketKCFragment extends MarketBaseFragment implements View.OnClick
      */
     private PacketWriter get2990Request(int mark,int sort,int sortFileds,int count) {
         PacketWriter p = new PacketWriter(2990);
-        p.writeShortBytes(72);//功能号
-        p.writeIntBytes(mark);//从哪一个标开始
+        p.writeShort(72);//功能号
+        p.writeInt(mark);//从哪一个标开始
         p.writeByte(sortFileds);//排序字段
         p.writeByte(sort);//倒排1，顺排0
-        p.writeShortBytes(0);//从第一条开始
-        p.writeShortBytes(count);//取count条
+        p.writeShort(0);//从第一条开始
+        p.writeShort(count);//取count条
         return p;
     }
 
@@ -467,7 +467,7 @@ public class MarketKCFragment extends MarketBaseFragment implements View.OnClick
                 int stockCount = 0;
 
                 flags = pr.readInt();
-                field = pr.readValue();
+                field = pr.readInt();
                 // A header int that is read and discarded.
                 pr.readInt();
                 stockCount = pr.readInt();
@@ -590,15 +590,15 @@ public class MarketKCFragment extends MarketBaseFragment implements View.OnClick
                                     String name = pr.readString();
                                     docSon.setStockCode(code);
                                     docSon.setStockName(name);
-                                    docSon.setDecl(pr.readDecimal());
-                                    docSon.setType(pr.readDecimal());
-                                    docSon.setZs(pr.readValue());
+                                    docSon.setDecl(pr.readInt());
+                                    docSon.setType(pr.readInt());
+                                    docSon.setZs(pr.readInt());
 
-                                    pr.readValue();
-                                    docSon.setZxData(pr.readValue());
-                                    pr.readValue();
-                                    pr.readValue();
-                                    docSon.setCje(pr.readValue());
+                                    pr.readInt();
+                                    docSon.setZxData(pr.readInt());
+                                    pr.readInt();
+                                    pr.readInt();
+                                    docSon.setCje(pr.readInt());
 
                                     docSon.setLoanable(false);
                                     docList.add(docSon);
@@ -677,10 +677,10 @@ public class MarketKCFragment extends MarketBaseFragment implements View.OnClick
                 int up = pr.readInt();
                 int flat = pr.readInt();
                 int down = pr.readInt();
-                pr.readValue();
-                pr.readValue();
-                pr.readValue();
-                pr.readValue();
+                pr.readInt();
+                pr.readInt();
+                pr.readInt();
+                pr.readInt();
                 pr.close();
                 // Each reply updates only its own exchange, so the footer shows a partial sum
                 // until both replies arrive.

@@ -866,7 +866,7 @@ public class MarketKCFragment2 extends AdvertBaseFragment {
 		request[8].writeShort(107);
 		request[8].writeInt(0);
 		// 组装指数需要的code
-		request[8].writeStringVector(mHKZSCode);
+		request[8].addStringVector(mHKZSCode);
 
 		request[8].setTag("科创板-指数-列表自动包 TIME="
 				+ mTime);

@@ -219,7 +219,7 @@ public class MarketOptionsFragment extends BaseFragment {
         PacketWriter packetWriter = get2990Request();
         // The market name string is written after the fixed 2990 header fields, and its order
         // within the request counts.
-        packetWriter.writeString("沪深新-期权");
+        packetWriter.addString("沪深新-期权");
         ProtocolPacket packet = new ProtocolPacket(packetWriter);
         return packet;
     }

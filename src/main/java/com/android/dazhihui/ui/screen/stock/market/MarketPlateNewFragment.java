@@ -706,10 +706,10 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
         outPacket3001.setTag("PROTOCOL_3001_401");
 
         PacketWriter outPacket401 = new PacketWriter(401);
-        outPacket401.writeString(UserManager.getInstance().getUserName());
-        outPacket401.writeString(AppSettings2.getInstance().getUserToken());
+        outPacket401.addString(UserManager.getInstance().getUserName());
+        outPacket401.addString(AppSettings2.getInstance().getUserToken());
         outPacket401.writeByte(AppSettings2.getInstance().getUserLevel());
-        outPacket401.writeString(AppSettings2.getInstance().getDeviceId());
+        outPacket401.addString(AppSettings2.getInstance().getDeviceId());
 
         // The 401 body holds the user name, token, level and device id, then the constant 4 and
         // the trading day. The day is the current local date formatted as yyyyMMdd and read as an
@@ -725,7 +725,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
         outPacket401.writeInt(date);      //请求交易日
         // The 401 packet is nested inside 3001 under the sequence id most recently stored by
         // parse3001Data.
-        outPacket3001.writeSubPacket(outPacket401, 1, ConfigController.getInstance().getSequenceId());
+        outPacket3001.wrapPacket(outPacket401, 1, ConfigController.getInstance().getSequenceId());
         return outPacket3001;
     }
 
@@ -736,7 +736,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
         PacketWriter outPacket = new PacketWriter(2955);
         outPacket.writeShort(107);
         outPacket.writeShort(0);
-        outPacket.writeStringVector(getYiDongStockCodeVector());
+        outPacket.addStringVector(getYiDongStockCodeVector());
         outPacket.setTag("2955-107-板块-异动板块");
         return new ProtocolPacket(outPacket);
     }

@@ -275,9 +275,9 @@ public class MarketQiZhiFragment extends MarketBaseFragment{
 		}
 
 		// Request 2955 body: 0x6b, then the result position 0, then the code list.
-		mPacketWriter.writeShortBytes(0x6b);
-		mPacketWriter.writeShortBytes(0);//结果位置
-		mPacketWriter.writeStringVector(mIndexCode);
+		mPacketWriter.writeShort(0x6b);
+		mPacketWriter.writeShort(0);//结果位置
+		mPacketWriter.addStringVector(mIndexCode);
 
 		mPacketWriter.setTag("市场-股指-" + n);
 		return mPacketWriter;

@@ -93,9 +93,9 @@ public class MarketUKFragment extends MarketBaseFragment {
 	private PacketWriter getRequest(int requestId, Vector<String> list) {
 		PacketWriter pw = null;
 		pw = new PacketWriter(0xB8B);
-		pw.writeShortBytes(requestId);
-		pw.writeShortBytes(0);
-		pw.writeStringVector(list);
+		pw.writeShort(requestId);
+		pw.writeShort(0);
+		pw.addStringVector(list);
 		pw.setTag("市场-英股-指数");
 		return pw;
 	}
@@ -112,12 +112,12 @@ public class MarketUKFragment extends MarketBaseFragment {
 	private PacketWriter getRequest(int requestId, int sortType, int num) {
 		PacketWriter pw = null;
 		pw = new PacketWriter(0xB8B);
-		pw.writeShortBytes(requestId);
-		pw.writeShortBytes(0);
+		pw.writeShort(requestId);
+		pw.writeShort(0);
 		pw.writeByte(1);
 		pw.writeByte(sortType);// sortType
-		pw.writeShortBytes(0);
-		pw.writeShortBytes(num);
+		pw.writeShort(0);
+		pw.writeShort(num);
 		pw.setTag("市场-英股");
 		return pw;
 	}
@@ -170,7 +170,7 @@ public class MarketUKFragment extends MarketBaseFragment {
 						vo.setLoanable(false);
 						voList.add(vo);
 					}
-					reader.finish();
+					reader.close();
 					showData(id, voList);
 				}
 			} catch (Exception e) {

@@ -111,21 +111,21 @@ public class MarketUKFragmentNew extends MarketBaseFragment {
         // Both request shapes share command 2955; the field written first comes back as the first
         // short of the response and selects where the rows go.
         PacketWriter writer = new PacketWriter(2955);
-        writer.writeShortBytes(field);
-        writer.writeShortBytes(0);
-        writer.writeStringVector(stocks);
+        writer.writeShort(field);
+        writer.writeShort(0);
+        writer.addStringVector(stocks);
         writer.setTag("市场-英股-指数");
         return writer;
     }
 
     private PacketWriter getRequest(int field, int sort, int count) {
         PacketWriter writer = new PacketWriter(2955);
-        writer.writeShortBytes(field);
-        writer.writeShortBytes(0);
+        writer.writeShort(field);
+        writer.writeShort(0);
         writer.writeByte(1);
         writer.writeByte(sort);
-        writer.writeShortBytes(0);
-        writer.writeShortBytes(count);
+        writer.writeShort(0);
+        writer.writeShort(count);
         writer.setTag("市场-英股");
         return writer;
     }

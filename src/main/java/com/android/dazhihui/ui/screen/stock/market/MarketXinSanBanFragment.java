@@ -335,23 +335,23 @@ public class MarketXinSanBanFragment extends MarketBaseFragment implements LeftM
     private PacketWriter getIndexWrap() {
         PacketWriter writer;
         writer = new PacketWriter(2955);
-        writer.writeShortBytes(107);
-        writer.writeShortBytes(0);
-        writer.writeStringVector(mGridItemCodes);
+        writer.writeShort(107);
+        writer.writeShort(0);
+        writer.addStringVector(mGridItemCodes);
         writer.setTag("市场-新三板-指数-" + mGridItemCodes);
         return writer;
     }
 
     private PacketWriter getRequest(MarketRankConfig config) {
         PacketWriter writer = new PacketWriter(2990);
-        writer.writeShortBytes(config.category);
+        writer.writeShort(config.category);
         // The 0x20000000 bit is ORed onto the sort key before it is sent; read2990Data passes the
         // key returned by the server to resolveMode.
-        writer.writeIntBytes(config.sortKey | 0x20000000);
+        writer.writeInt(config.sortKey | 0x20000000);
         writer.writeByte(config.sortOrder);
         writer.writeByte(config.fallFlag);
-        writer.writeShortBytes(0);
-        writer.writeShortBytes(config.pageSize);
+        writer.writeShort(0);
+        writer.writeShort(config.pageSize);
         writer.setTag(String.format(Locale.CHINESE, "市场-新三板-%s-%s" + ",requestId:%d,requestType:%d,sortId:%d,sortType:%d,count:%d",
                 config.market, config.board,
                 config.category,

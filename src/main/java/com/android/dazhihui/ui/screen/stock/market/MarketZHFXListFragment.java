@@ -463,11 +463,11 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
         if (isKeZhuanZhai()) {
             try {
                 PacketWriter packetWriter = new PacketWriter(3328);
-                packetWriter.writeShortBytes(start);
-                packetWriter.writeShortBytes(this.requestLength);
+                packetWriter.writeShort(start);
+                packetWriter.writeShort(this.requestLength);
                 packetWriter.writeByte(this.sequenceID);
                 packetWriter.writeByte(this.sortType == 0 ? 1 : 0);
-                packetWriter.writeLong(this.requestTypeLong);
+                packetWriter.addLong(this.requestTypeLong);
                 packetWriter.setTag("市场-子市场名=" + this.mMarketVo.getName() + "PROTOCOL_3328 ");
                 this.requestNoStockCodes = new ProtocolPacket(packetWriter);
                 this.requestNoStockCodes.setTag(Integer.valueOf(start));
@@ -497,14 +497,14 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
     private PacketWriter listRequest(int start) {
         boolean plate = !TextUtils.isEmpty(this.bkStockCode);
         PacketWriter packetWriter = new PacketWriter(2990);
-        packetWriter.writeShortBytes(plate ? 4095 : this.requestID);
-        packetWriter.writeIntBytes(Functions.get2990RequestType(this.requestType));
+        packetWriter.writeShort(plate ? 4095 : this.requestID);
+        packetWriter.writeInt(Functions.get2990RequestType(this.requestType));
         packetWriter.writeByte(this.sequenceID);
         packetWriter.writeByte(this.sortType);
-        packetWriter.writeShortBytes(start);
-        packetWriter.writeShortBytes(this.requestLength);
+        packetWriter.writeShort(start);
+        packetWriter.writeShort(this.requestLength);
         if (plate) {
-            packetWriter.writeShortString(this.bkStockCode);
+            packetWriter.addString(this.bkStockCode);
         }
         packetWriter.setTag("市场-子市场名=" + this.mMarketVo.getName() + "-requestID=" + this.requestID + "-begin=" + start);
         return packetWriter;
@@ -520,11 +520,11 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
         if (isKeZhuanZhai()) {
             try {
                 PacketWriter packetWriter = new PacketWriter(3328);
-                packetWriter.writeShortBytes(start);
-                packetWriter.writeShortBytes(this.requestLength);
+                packetWriter.writeShort(start);
+                packetWriter.writeShort(this.requestLength);
                 packetWriter.writeByte(this.sequenceID);
                 packetWriter.writeByte(this.sortType == 0 ? 1 : 0);
-                packetWriter.writeLong(this.requestTypeLong);
+                packetWriter.addLong(this.requestTypeLong);
                 packetWriter.setTag("市场-自动包-子市场名=" + this.mMarketVo.getName() + "PROTOCOL_3328 ");
                 ProtocolPacket protocolPacket = new ProtocolPacket(packetWriter);
                 protocolPacket.setTag(Integer.valueOf(start));
@@ -591,7 +591,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
             tableRow2.extraData = new Object[]{stock3328Vo.getBondCode(), stock3328Vo.getStockCode()};
             arrayList.add(tableRow2);
         }
-        packetReader.finish();
+        packetReader.close();
         int startPosition = request2.getTag() != null ? ((Integer) request2.getTag()).intValue() : 0;
         this.mTableLayout.refreshData(arrayList, startPosition);
         moveTableLayout();
@@ -626,7 +626,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
             tableRow2.extraData = new Object[]{stock2990Vo.code};
             arrayList.add(tableRow2);
         }
-        packetReader.finish();
+        packetReader.close();
         int startPosition = request2.getTag() != null ? ((Integer) request2.getTag()).intValue() : 0;
         this.mTableLayout.refreshData(arrayList, startPosition);
         moveTableLayout();

@@ -319,7 +319,7 @@ public class OptionListFragment extends AdvertBaseFragment implements
 	private void send3203Data(){
 		// The 3203 request carries only the contract code and asks for its expiry dates.
 		PacketWriter[] writers = new PacketWriter[]{new PacketWriter(3203)};
-		writers[0].writeShortString(stockCode);
+		writers[0].addString(stockCode);
 		mOptionRquest_3203= new ProtocolPacket(writers);
 		mOptionRquest_3203
 				.setTag("OptionListNewActivity PROTOCOL_3203");

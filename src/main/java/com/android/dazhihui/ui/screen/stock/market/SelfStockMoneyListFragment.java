@@ -191,41 +191,41 @@ public class SelfStockMoneyListFragment extends MarketBaseFragment {
 		if(mSSSMgr.getSelfStockVectorSize()>0){
 			// 资金流 
 			PacketWriter packetWriterSelfStockMoney = new PacketWriter(2955);
-			packetWriterSelfStockMoney.writeShortBytes(0x6B);
-			packetWriterSelfStockMoney.writeShortBytes(0x9C90); // type
-			packetWriterSelfStockMoney.writeStringVector(mSSSMgr.getSelfStockCodeVector(0, 4));
+			packetWriterSelfStockMoney.writeShort(0x6B);
+			packetWriterSelfStockMoney.writeShort(0x9C90); // type
+			packetWriterSelfStockMoney.addStringVector(mSSSMgr.getSelfStockCodeVector(0, 4));
 			packetWriterSelfStockMoney.setTag("自选资金-资金流"+name);
 			packetList.add(packetWriterSelfStockMoney);
 			// DDX
 			PacketWriter packetWriterSelfStockDDX = new PacketWriter(2955);
-			packetWriterSelfStockDDX.writeShortBytes(0x6B);
-			packetWriterSelfStockDDX.writeShortBytes(0x8880); // type
-			packetWriterSelfStockDDX.writeStringVector(mSSSMgr.getSelfStockCodeVector(0, 4));
+			packetWriterSelfStockDDX.writeShort(0x6B);
+			packetWriterSelfStockDDX.writeShort(0x8880); // type
+			packetWriterSelfStockDDX.addStringVector(mSSSMgr.getSelfStockCodeVector(0, 4));
 			packetWriterSelfStockDDX.setTag("自选资金-DDX"+name);
 			packetList.add(packetWriterSelfStockDDX);
 		}
 		
 		// 沪深资金流 
 		PacketWriter packetWriterHSMoney = new PacketWriter(2955);
-		packetWriterHSMoney.writeShortBytes(0); // SHSZ
-		packetWriterHSMoney.writeShortBytes(0x9C90); // type只对后台是取8880还是9c90的
+		packetWriterHSMoney.writeShort(0); // SHSZ
+		packetWriterHSMoney.writeShort(0x9C90); // type只对后台是取8880还是9c90的
 		packetWriterHSMoney.writeByte(0x11); // 排序字段
 		packetWriterHSMoney.writeByte(0X00); // 排序方向
 		// The last two shorts ask for a start of 0 and a count of 5, so each SH/SZ tab shows at
 		// most five rows.
-		packetWriterHSMoney.writeShortBytes(0);
-		packetWriterHSMoney.writeShortBytes(5);
+		packetWriterHSMoney.writeShort(0);
+		packetWriterHSMoney.writeShort(5);
 		packetWriterHSMoney.setTag("沪深市场资金-资金流"+name);
 		packetList.add(packetWriterHSMoney);
 		
 		// 沪深 DDX
 		PacketWriter packetWriterHSDDX = new PacketWriter(2955);
-		packetWriterHSDDX.writeShortBytes(0); // SHSZ
-		packetWriterHSDDX.writeShortBytes(0x8880); // type
+		packetWriterHSDDX.writeShort(0); // SHSZ
+		packetWriterHSDDX.writeShort(0x8880); // type
 		packetWriterHSDDX.writeByte(0x0A); // 排序字段
 		packetWriterHSDDX.writeByte(0X00); // 排序方向
-		packetWriterHSDDX.writeShortBytes(0);
-		packetWriterHSDDX.writeShortBytes(5);
+		packetWriterHSDDX.writeShort(0);
+		packetWriterHSDDX.writeShort(5);
 		packetWriterHSDDX.setTag("沪深市场资金-DDX"+name);
 		packetList.add(packetWriterHSDDX);
 

@@ -94,9 +94,9 @@ public class SelfStockMoreListFragment extends MarketBaseFragment implements Ada
             return null;
         }
         PacketWriter writer = new PacketWriter(2955);
-        writer.writeShortBytes(mCurrentMode);
-        writer.writeShortBytes(0);
-        writer.writeStringVector(codes);
+        writer.writeShort(mCurrentMode);
+        writer.writeShort(0);
+        writer.addStringVector(codes);
         writer.setTag("2955_" + mCurrentMode + "-self stocks");
         return writer;
     }

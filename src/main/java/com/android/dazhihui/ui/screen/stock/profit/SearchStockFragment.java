@@ -145,7 +145,7 @@ public class SearchStockFragment extends BaseFragment implements TextWatcher,
     public void send(String content) {
         PacketWriter writer = new PacketWriter(2939);
         mInputCode = content.toUpperCase();
-        writer.writeShortString(mInputCode);
+        writer.addString(mInputCode);
         ProtocolPacket packet = new ProtocolPacket(writer);
         packet.setListener(this);
         NetworkManager.getInstance().sendRequest(packet);

@@ -130,7 +130,7 @@ public class PositionDiagosisFragment extends NewTradeBaseFragment {
         for(int i = 0; i < mHoldingStocks.size(); i++){
             spz[i] = new PacketWriter(2969);
             String str = Functions.getCodeWithMarketCode(mHoldingStocks.get(i).getCode(), null);
-            spz[i].writeShortString(str);
+            spz[i].addString(str);
         }
         mPlateInfoReq = new ProtocolPacket(spz);
         registRequestListener(mPlateInfoReq);
@@ -145,7 +145,7 @@ public class PositionDiagosisFragment extends NewTradeBaseFragment {
         for(int i = 0; i < mUnGetPlateStockIndexList.size(); i++){
             spz[i] = new PacketWriter(2200);
             String str = Functions.getCodeWithMarketCode(mHoldingStocks.get(mUnGetPlateStockIndexList.get(i)).getCode(), null);
-            spz[i].writeShortString(str);
+            spz[i].addString(str);
         }
         mStockInfoReq = new ProtocolPacket(spz);
         registRequestListener(mStockInfoReq);

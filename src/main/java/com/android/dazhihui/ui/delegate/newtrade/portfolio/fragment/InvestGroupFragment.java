@@ -306,9 +306,9 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
             stocks.add(entry.getCode());
         }
         PacketWriter pack = new PacketWriter(2955);
-        pack.writeShortBytes(107);
-        pack.writeShortBytes(0);
-        pack.writeStringVector(stocks);
+        pack.writeShort(107);
+        pack.writeShort(0);
+        pack.addStringVector(stocks);
         mSettingListHq = new ProtocolPacket(pack);
         registRequestListener(mSettingListHq);
         mSettingListHq.setUserData(mTabSetting);

@@ -140,12 +140,12 @@ public class GoldQuoteManager implements ResponseListener2 {
         if (TextUtils.isEmpty(goldQuote.getSymbol())) {
             writers = new PacketWriter[2];
             writers[0] = new PacketWriter(2939);
-            writers[0].writeShortString(goldQuote.getName());
+            writers[0].addString(goldQuote.getName());
             writers[1] = new PacketWriter(2940);
-            writers[1].writeShortString(goldQuote.getName());
+            writers[1].addString(goldQuote.getName());
         } else {
             writers = new PacketWriter[]{new PacketWriter(2940)};
-            writers[0].writeShortString(goldQuote.getName());
+            writers[0].addString(goldQuote.getName());
         }
         ProtocolPacket packet = new ProtocolPacket(writers);
         packet.setListener(this);
@@ -184,7 +184,7 @@ public class GoldQuoteManager implements ResponseListener2 {
                         reader.readInt();
                         reader.readByte();
                         int decode5 = reader.readInt();
-                        reader.skip();
+                        reader.skipByte();
                         goldQuote.setName(readString);
                         goldQuote.setSymbol(readString2);
                         goldQuote.setDecimals(unsignDecode);

@@ -340,9 +340,9 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                     codes.add(selfStocks.get(k).getCode());
                 }
                 PacketWriter writer = new PacketWriter(2990);
-                writer.writeShortBytes(107);
+                writer.writeShort(107);
                 writer.writeInt(536904185);
-                writer.writeStringVector(codes);
+                writer.addStringVector(codes);
                 writer.setDescription("2955-107-模拟交易-index=" + index + " total=" + selfStocks.size());
                 list.add(writer);
                 if (end >= selfStocks.size()) {
@@ -1263,7 +1263,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         realcode = null;
         PacketWriter writer = new PacketWriter(2939);
         mInputCode = stockCode.toUpperCase();
-        writer.writeShortString(mInputCode);
+        writer.addString(mInputCode);
         request = new ProtocolPacket(writer);
         request.setListener(this);
         NetworkManager.getInstance().sendRequest(request);
@@ -1830,21 +1830,21 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         if (!isGetStaticData) {
             mWriter = new PacketWriter[3];
             mWriter[0] = new PacketWriter(2939);
-            mWriter[0].writeShortString(hqCode);
+            mWriter[0].addString(hqCode);
             mWriter[1] = new PacketWriter(2940);
-            mWriter[1].writeShortString(hqCode);
+            mWriter[1].addString(hqCode);
             mWriter[2] = new PacketWriter(2942);
-            mWriter[2].writeShortString(hqCode);
+            mWriter[2].addString(hqCode);
             // Sends the minute index already held, so the server can return only points from that
             // index on. A new StockVo starts from its own default.
-            mWriter[2].writeShortBytes(mStockVo.getMinIndex());
+            mWriter[2].writeShort(mStockVo.getMinIndex());
         } else {
             mWriter = new PacketWriter[2];
             mWriter[0] = new PacketWriter(2940);
-            mWriter[0].writeShortString(hqCode);
+            mWriter[0].addString(hqCode);
             mWriter[1] = new PacketWriter(2942);
-            mWriter[1].writeShortString(hqCode);
-            mWriter[1].writeShortBytes(mStockVo.getMinIndex());
+            mWriter[1].addString(hqCode);
+            mWriter[1].writeShort(mStockVo.getMinIndex());
         }
         ProtocolPacket request = new ProtocolPacket(mWriter);
         registRequestListener(request);
@@ -1855,13 +1855,13 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         if (mKeChuangOn) {
             if (Functions.isKeChuang(stockExtendedStatus)) {
                 PacketWriter writer = new PacketWriter(3301);
-                writer.writeShortString(mStockVo.getCode());
-                writer.writeShortBytes(mStockVo.getStock3301Vo().getIndex());
+                writer.addString(mStockVo.getCode());
+                writer.writeShort(mStockVo.getStock3301Vo().getIndex());
                 request.addMessage(writer);
             } else if (Functions.isKeChuang(stockExtendedStatus)) {
                 PacketWriter writer2 = new PacketWriter(3311);
-                writer2.writeShortString(mStockVo.getCode());
-                writer2.writeShortBytes(mStockVo.getStock3301Vo().getIndex());
+                writer2.addString(mStockVo.getCode());
+                writer2.writeShort(mStockVo.getStock3301Vo().getIndex());
                 request.addMessage(writer2);
             }
         }

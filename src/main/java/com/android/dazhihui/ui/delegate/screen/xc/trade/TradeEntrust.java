@@ -718,7 +718,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
         realcode = null;
         PacketWriter packetWriter = new PacketWriter(2939);
         mInputCode = code.toUpperCase();
-        packetWriter.writeShortString(mInputCode);
+        packetWriter.addString(mInputCode);
         request = new ProtocolPacket(packetWriter);
         request.setListener(this);
         NetworkManager.getInstance().send(request);
@@ -1482,11 +1482,11 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
         PacketWriter[] packetWriter;
         if (!isGetStaticData) {
             packetWriter = new PacketWriter[]{new PacketWriter(2939), new PacketWriter(2940)};
-            packetWriter[0].writeShortString(code);
-            packetWriter[1].writeShortString(code);
+            packetWriter[0].addString(code);
+            packetWriter[1].addString(code);
         } else {
             packetWriter = new PacketWriter[]{new PacketWriter(2940)};
-            packetWriter[0].writeShortString(code);
+            packetWriter[0].addString(code);
         }
         ProtocolPacket request = new ProtocolPacket(packetWriter);
         registRequestListener(request);

@@ -513,8 +513,8 @@ public class GoldAccountManager implements ResponseListener2 {
         PacketWriter innerPacket = new PacketWriter(102);
         innerPacket.setTag("PROTOCOL_3016_102");
         String jsonStr = buildHeaderJson();
-        innerPacket.writeString(jsonStr);
-        packet.writeSubPacket(innerPacket, 1, ConfigController.getInstance().getProtocolVersion());
+        innerPacket.addString(jsonStr);
+        packet.wrapPacket(innerPacket, 1, ConfigController.getInstance().getProtocolVersion());
         tokenRequest.addMessage(packet);
         tokenRequest.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         tokenRequest.setListener(this);

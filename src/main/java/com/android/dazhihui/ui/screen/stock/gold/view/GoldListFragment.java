@@ -376,7 +376,7 @@ public class GoldListFragment extends BaseFragment {
                     row.extras = new Object[]{code};
                     dataModel.add(row);
                 }
-                reader.finish();
+                reader.close();
                 // Rows are placed from the position the request started at.
                 mTableLayout.refreshData(dataModel, requestBegin);
                 // The callback stays set, so it fires on every later response too, including auto

@@ -179,8 +179,8 @@ public class GoldRelatedListFragment extends BaseFragment {
         PacketWriter packetWriter = new PacketWriter(2990);
         packetWriter.writeShort(107);
         packetWriter.writeByte(0);
-        packetWriter.writeStringVector(mHjIndexdb);
-        packetWriter.writeString("相关品种列表-");
+        packetWriter.addStringVector(mHjIndexdb);
+        packetWriter.addString("相关品种列表-");
         ProtocolPacket packet = new ProtocolPacket(packetWriter);
         packet.setUserData(beginPosition);
         int refreshTime = ConfigController.getInstance().getRefreshInterval();

@@ -178,9 +178,9 @@ public class GoldTradeBoundsFragment extends DelegateBaseFragment implements Gol
         // The request asks for packet type 0x6B, the same value handleResponse requires before
         // parsing the list.
         writers[0] = new PacketWriter(0xB8B);
-        writers[0].writeShortBytes(0x6B);
-        writers[0].writeShortBytes(0x00);
-        writers[0].writeStringVector(mGoldCode);
+        writers[0].writeShort(0x6B);
+        writers[0].writeShort(0x00);
+        writers[0].addStringVector(mGoldCode);
         writers[0].setTag("黄金-浦发黄金-持仓");
         ProtocolPacket request = new ProtocolPacket(writers);
         return request;
@@ -312,16 +312,16 @@ public class GoldTradeBoundsFragment extends DelegateBaseFragment implements Gol
                                 String name = reader.readString();
                                 ss.setStockCode(code);
                                 ss.setStockName(name);
-                                ss.setDecl(reader.readShortString());
-                                ss.setType(reader.readShortString());
-                                ss.setZs(reader.readDecimal());
+                                ss.setDecl(reader.readShort());
+                                ss.setType(reader.readShort());
+                                ss.setZs(reader.readInt());
                                 // The skipped decimals keep the reader aligned; dropping any read
                                 // shifts every later field.
-                                reader.readDecimal();
-                                ss.setZxData(reader.readDecimal());
-                                reader.readDecimal();
-                                reader.readDecimal();
-                                ss.setCje(reader.readDecimal());
+                                reader.readInt();
+                                ss.setZxData(reader.readInt());
+                                reader.readInt();
+                                reader.readInt();
+                                ss.setCje(reader.readInt());
                                 ss.setLoanable(false);
                                 ssList.add(ss);
                             }

@@ -816,11 +816,11 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
         // polled. Selecting a new item resets the flag.
         if (!isGetStaticData) {
             packetWriters = new PacketWriter[]{new PacketWriter(2939), new PacketWriter(2940)};
-            packetWriters[0].writeShortString(shortId);
-            packetWriters[1].writeShortString(shortId);
+            packetWriters[0].addString(shortId);
+            packetWriters[1].addString(shortId);
         } else {
             packetWriters = new PacketWriter[]{new PacketWriter(2940)};
-            packetWriters[0].writeShortString(shortId);
+            packetWriters[0].addString(shortId);
         }
         ProtocolPacket pack = new ProtocolPacket(packetWriters);
         registRequestListener(pack);

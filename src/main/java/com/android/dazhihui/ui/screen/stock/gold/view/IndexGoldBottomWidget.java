@@ -802,8 +802,8 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         if (this.mIndexList != null && this.mIndexList.size() > this.mSelectedPosition) {
             PacketWriter[] writers = new PacketWriter[1];
             writers[0] = new PacketWriter(2942);
-            writers[0].writeShortString(this.mIndexList.get(this.mSelectedPosition).code);
-            writers[0].writeShortBytes(this.m2942CurrentPoint);
+            writers[0].addString(this.mIndexList.get(this.mSelectedPosition).code);
+            writers[0].writeShort(this.m2942CurrentPoint);
             writers[0].setTag("2942-跑马灯-IndexBottomWidget-" + this.mIndexList.get(this.mSelectedPosition).code);
             this.m2942Request = new ProtocolPacket(writers);
             this.m2942Request.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -821,9 +821,9 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
      */
     private void send2955AutoRequest() {
         PacketWriter pw = new PacketWriter(2955);
-        pw.writeShortBytes(106);
-        pw.writeShortBytes(0);
-        pw.writeStringVector(this.mCodeVec);
+        pw.writeShort(106);
+        pw.writeShort(0);
+        pw.addStringVector(this.mCodeVec);
         pw.setTag("2955_106-跑马灯-IndexBottomWidget-" + this.mCodeVec);
         this.m2955Request = new ProtocolPacket(pw, ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         this.registRequestListener(this.m2955Request);

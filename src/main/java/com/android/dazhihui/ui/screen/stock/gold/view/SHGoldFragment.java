@@ -224,12 +224,12 @@ public class SHGoldFragment extends AdvertBaseFragment implements SHGoldContanie
 	packets[6] = get2990Request(536903809, 0, 3, DISPLAY_2955_COUNT);
 
 	packets[7] = new PacketWriter(2990);
-	packets[7].writeShortBytes(0x4a);// 74
-	packets[7].writeIntBytes(536870912);
+	packets[7].writeShort(0x4a);// 74
+	packets[7].writeInt(536870912);
 	packets[7].writeByte(1);
 	packets[7].writeByte(0);
-	packets[7].writeShortBytes(0);
-	packets[7].writeShortBytes(DISPLAY_2955_COUNT);
+	packets[7].writeShort(0);
+	packets[7].writeShort(DISPLAY_2955_COUNT);
 
 	// Index codes are loaded lazily. If the config has none, an empty vector is written.
 	if (mHKZSCode == null || mHKZSCode.size() == 0) {
@@ -237,17 +237,17 @@ public class SHGoldFragment extends AdvertBaseFragment implements SHGoldContanie
 	}
 	// 获取指数的最新数据
 	packets[8] = new PacketWriter(2990);
-	packets[8].writeShortBytes(0x6b);// 107
-	packets[8].writeIntBytes(0);
-	packets[8].writeStringVector(mHKZSCode);
+	packets[8].writeShort(0x6b);// 107
+	packets[8].writeInt(0);
+	packets[8].addStringVector(mHKZSCode);
 
 	packets[9] = new PacketWriter(2990);
-	packets[9].writeShortBytes(0x77);// 119
-	packets[9].writeIntBytes(1085945);
+	packets[9].writeShort(0x77);// 119
+	packets[9].writeInt(1085945);
 	packets[9].writeByte(1);
 	packets[9].writeByte(0);
-	packets[9].writeShortBytes(0);
-	packets[9].writeShortBytes(5);
+	packets[9].writeShort(0);
+	packets[9].writeShort(5);
 	return new ProtocolPacket(packets);
     }
 
@@ -257,13 +257,13 @@ public class SHGoldFragment extends AdvertBaseFragment implements SHGoldContanie
     private PacketWriter get2990Request(int marketId, int requestType,
 	    int myField, int count) {
 	PacketWriter packet = new PacketWriter(2990);
-	packet.writeShortBytes(0x48);// 72
-	packet.writeIntBytes(marketId);
+	packet.writeShort(0x48);// 72
+	packet.writeInt(marketId);
 	packet.writeByte(myField);
 	packet.writeByte(requestType);
 
-	packet.writeShortBytes(0);
-	packet.writeShortBytes(count);
+	packet.writeShort(0);
+	packet.writeShort(count);
 	return packet;
     }
 

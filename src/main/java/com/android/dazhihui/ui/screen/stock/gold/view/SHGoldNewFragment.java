@@ -300,9 +300,9 @@ public class SHGoldNewFragment extends MarketBaseFragment {
 
     private PacketWriter getRequest(int requestID, Vector<String> hjIndexdb) {
         PacketWriter writer = new PacketWriter(2955);
-        writer.writeShortBytes(requestID);
-        writer.writeShortBytes(0);
-        writer.writeStringVector(hjIndexdb);
+        writer.writeShort(requestID);
+        writer.writeShort(0);
+        writer.addStringVector(hjIndexdb);
         writer.setTag("黄金-指数");
         return writer;
     }
@@ -311,11 +311,11 @@ public class SHGoldNewFragment extends MarketBaseFragment {
         PacketWriter pw = new PacketWriter(2938);
         // A negative ID is masked to its low 16 bits so the short field carries the unsigned form;
         // the current value 32828 is written unchanged.
-        pw.writeShortBytes(requestID < 0 ? requestID & 0xFFFF : requestID);
+        pw.writeShort(requestID < 0 ? requestID & 0xFFFF : requestID);
         pw.writeByte(sortType);
         pw.writeByte(sequenceID);
-        pw.writeShortBytes(0);
-        pw.writeShortBytes(requestLength);
+        pw.writeShort(0);
+        pw.writeShort(requestLength);
         pw.setTag("市场-商品期货-自动包" + "--requestID=" + requestID);
         return pw;
     }
