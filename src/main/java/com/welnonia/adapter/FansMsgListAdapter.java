@@ -22,7 +22,7 @@ import com.welnonia.BirdApi;
 import com.welnonia.activity.ChatActivity;
 import com.welnonia.bean.BirdResult1006;
 import com.welnonia.utils.TimeFormatUtil;
-import com.welnonia.widget.LevelView;
+import com.welnonia.widget.ChatListLevelView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.Util.HtmlTextViewUtil;
@@ -102,7 +102,7 @@ public class FansMsgListAdapter extends BaseAdapter implements AdapterView.OnIte
             convertView = inflater.inflate(R.layout.item_bird_fans_msg, parent, false);
 
             viewHolder.avatarView = (ImageView) convertView.findViewById(R.id.head);
-            viewHolder.levelView = (LevelView) convertView.findViewById(R.id.grade);
+            viewHolder.levelView = (ChatListLevelView) convertView.findViewById(R.id.grade);
             viewHolder.unreadLayout = convertView.findViewById(R.id.unread_num_layout);
             viewHolder.unreadNumView = (TextView) convertView.findViewById(R.id.unread_num);
             viewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
@@ -124,7 +124,7 @@ public class FansMsgListAdapter extends BaseAdapter implements AdapterView.OnIte
 
     private static class FansMsgViewHolder {
         ImageView avatarView;
-        LevelView levelView;
+        ChatListLevelView levelView;
         View unreadLayout;
         TextView unreadNumView;
         TextView nameView;

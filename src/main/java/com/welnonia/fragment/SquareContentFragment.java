@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.screen.AdvertBaseFragment;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.EmojiInputView;
-import com.android.dazhihui.ui.widget.NewsScrollView;
+import android.widget.ScrollView;
 import com.android.dazhihui.ui.widget.NoScrollListView;
 import com.android.dazhihui.ui.widget.PopupMenu;
 import com.android.dazhihui.ui.widget.webview.DzhWebView;
@@ -38,7 +38,7 @@ import com.tencent.avsdk.control.MyFavoriteManager;
 public class SquareContentFragment extends AdvertBaseFragment implements View.OnClickListener, DzhHeader.HeaderCallback {
 
     private DzhHeader header;
-    private NewsScrollView scrollview;
+    private ScrollView scrollview;
     private DzhWebView webview;
     private NoScrollListView relativeListView;
     private NoScrollListView commentListView;
@@ -93,7 +93,7 @@ public class SquareContentFragment extends AdvertBaseFragment implements View.On
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_square_content, container, false);
         header = (DzhHeader) inflate.findViewById(com.ralviro.sdk.R.id.header);
-        scrollview = (NewsScrollView) inflate.findViewById(R.id.scrollview);
+        scrollview = (ScrollView) inflate.findViewById(R.id.scrollview);
         webview = (DzhWebView) inflate.findViewById(com.torvora.app.sjkh.R.id.webview);
         relativeListView = (NoScrollListView) inflate.findViewById(R.id.relativeListView);
         commentListView = (NoScrollListView) inflate.findViewById(R.id.commentListView);

@@ -21,7 +21,7 @@ public class BirdLockDialog extends Dialog implements View.OnClickListener{
     private Context mContext;
 
     private TextView mTvFreetime;
-    private LevelView mIvLevel;
+    private ChatListLevelView mIvLevel;
     private TextView mTvCommit;
 
     private ImageView mIvCloseDialog;
@@ -39,7 +39,7 @@ public class BirdLockDialog extends Dialog implements View.OnClickListener{
 
         mIvCloseDialog = (ImageView) findViewById(R.id.iv_close_dialog);
         mTvFreetime = (TextView) findViewById(R.id.tv_freetime);
-        mIvLevel = (LevelView) findViewById(R.id.iv_level_view);
+        mIvLevel = (ChatListLevelView) findViewById(R.id.iv_level_view);
         mTvCommit = (TextView) findViewById(R.id.tv_commit);
 
         mIvCloseDialog.setOnClickListener(this);

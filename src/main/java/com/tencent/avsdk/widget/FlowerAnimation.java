@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.widget.adv.GifView;
+import pl.droidsonroids.gif.GifImageView;
 import com.android.dazhihui.ui.widget.image.DzhLruCache;
 import com.tencent.im.bean.GiftVo;
 
@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class FlowerAnimation extends LinearLayout {
 
 	TextView flowerText;
-	GifView flowerView;
+	GifImageView flowerView;
 
 	Drawable bitmapFlower;
 
@@ -53,7 +53,7 @@ public class FlowerAnimation extends LinearLayout {
 		LayoutInflater.from(getContext()).inflate(R.layout.flower_animation_layout, this,true);
 
 		flowerText = (TextView) findViewById(R.id.flower_text);
-		flowerView = (GifView) findViewById(R.id.flower_view);
+		flowerView = (GifImageView) findViewById(R.id.flower_view);
 	}
 	
 	/**

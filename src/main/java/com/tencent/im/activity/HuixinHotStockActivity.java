@@ -22,7 +22,7 @@ import com.android.dazhihui.network.packet.HttpRequest2;
 import com.android.dazhihui.network.packet.RawResponse;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
-import com.android.dazhihui.ui.huixinhome.adapter.HotGroupListAdapter;
+import com.android.dazhihui.ui.huixinhome.adapter.SearchHotGroupListAdapter;
 import com.android.dazhihui.ui.huixinhome.model.HuiXinHotGroupVo;
 import com.android.dazhihui.ui.model.stock.HotGroupStockManager;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
@@ -65,7 +65,7 @@ public class HuixinHotStockActivity extends BaseActivity implements View.OnClick
     private View mHeaderView;
     private ListView mListView;
     private HttpRequest2 listRequest;
-    private HotGroupListAdapter adapter;
+    private SearchHotGroupListAdapter adapter;
     private List<HuiXinHotGroupVo.ResultBean> hotGroupVoList = new ArrayList<HuiXinHotGroupVo.ResultBean>();
     private HotGroupStockManager groupStockManger;
 
@@ -116,7 +116,7 @@ public class HuixinHotStockActivity extends BaseActivity implements View.OnClick
     }
 
     private void setupListView() {
-        adapter = new HotGroupListAdapter(this, hotGroupVoList, groupStockManger);
+        adapter = new SearchHotGroupListAdapter(this, hotGroupVoList, groupStockManger);
         mListView.addHeaderView(mHeaderView);
         mListView.setAdapter(adapter);
 

@@ -26,7 +26,7 @@ import com.google.gson.GsonBuilder;
 import com.tencent.im.model.IMOfflineSetRequest;
 import com.tencent.im.model.UserCustomInfo;
 import com.tencent.im.view.HuiXinHeader;
-import com.tencent.im.view.SwitchButton;
+import com.android.dazhihui.ui.widget.SwitchButton;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMUserProfile;

@@ -27,7 +27,7 @@ import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.ui.huixinhome.CityChooseManager;
-import com.android.dazhihui.ui.huixinhome.adapter.HotGroupListAdapter;
+import com.android.dazhihui.ui.huixinhome.adapter.SearchHotGroupListAdapter;
 import com.android.dazhihui.ui.huixinhome.model.HuiXinHotGroupVo;
 import com.android.dazhihui.ui.model.stock.CityConfigVo;
 import com.android.dazhihui.ui.model.stock.HotGroupStockManager;
@@ -78,7 +78,7 @@ public class HotGroupFragment extends AdvertBaseFragment implements LoginListene
 
     private HotGroupStockManager groupStockManger;
 
-    private HotGroupListAdapter adapter;
+    private SearchHotGroupListAdapter adapter;
     private HttpRequest2 hotGroupRequest;
     private HttpRequest2 hotGroupSearchUrlRequest;
     private List<HuiXinHotGroupVo.ResultBean> hotGroupVoList = new ArrayList<>();
@@ -246,7 +246,7 @@ public class HotGroupFragment extends AdvertBaseFragment implements LoginListene
 
     // 初始化ListView
     private void setupListView() {
-        adapter = new HotGroupListAdapter(getActivity(), hotGroupVoList,groupStockManger);
+        adapter = new SearchHotGroupListAdapter(getActivity(), hotGroupVoList,groupStockManger);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -22,7 +22,7 @@ import com.android.dazhihui.network.packet.HttpRequest2;
 import com.android.dazhihui.network.packet.RawResponse;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
-import com.android.dazhihui.ui.huixinhome.adapter.HotGroupListAdapter;
+import com.android.dazhihui.ui.huixinhome.adapter.SearchHotGroupListAdapter;
 import com.android.dazhihui.ui.huixinhome.model.HuiXinHotGroupVo;
 import com.android.dazhihui.ui.model.stock.HotGroupStockManager;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
@@ -55,7 +55,7 @@ public class HuixinHomeGroupFragment extends AdvertBaseFragment implements View.
 
     private ListView mListView;
 
-    private HotGroupListAdapter adapter;
+    private SearchHotGroupListAdapter adapter;
 
     private HttpRequest2 hotGroupRequest;
 
@@ -174,7 +174,7 @@ public class HuixinHomeGroupFragment extends AdvertBaseFragment implements View.
     }
 
     private void setupListView() {
-        adapter = new HotGroupListAdapter(getActivity(), hotGroupVoList, groupStockManger);
+        adapter = new SearchHotGroupListAdapter(getActivity(), hotGroupVoList, groupStockManger);
         mListView.setAdapter(adapter);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

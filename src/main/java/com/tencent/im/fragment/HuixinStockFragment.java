@@ -23,7 +23,7 @@ import com.android.dazhihui.network.packet.HttpRequest2;
 import com.android.dazhihui.network.packet.RawResponse;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
-import com.android.dazhihui.ui.huixinhome.adapter.HotGroupListAdapter;
+import com.android.dazhihui.ui.huixinhome.adapter.SearchHotGroupListAdapter;
 import com.android.dazhihui.ui.huixinhome.model.HuiXinHotGroupVo;
 import com.android.dazhihui.ui.model.stock.HotGroupStockManager;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
@@ -53,7 +53,7 @@ public class HuixinStockFragment extends AdvertBaseFragment implements View.OnCl
     private String baseUrl;
     private ListView mListView;
     private List<HuiXinHotGroupVo.ResultBean> hotGroupVoList = new ArrayList<>();
-    private HotGroupListAdapter adapter;
+    private SearchHotGroupListAdapter adapter;
     private HttpRequest2 listRequest;
     private HotGroupStockManager groupStockManger;
     private LinearLayout mEmptyView;
@@ -148,7 +148,7 @@ public class HuixinStockFragment extends AdvertBaseFragment implements View.OnCl
         mListView = (ListView) rootView.findViewById(R.id.listView);
         mEmptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
         rootView.findViewById(R.id.emtpy_create_group).setOnClickListener(this);
-        adapter = new HotGroupListAdapter(getActivity(), hotGroupVoList, groupStockManger);
+        adapter = new SearchHotGroupListAdapter(getActivity(), hotGroupVoList, groupStockManger);
         mListView.setAdapter(adapter);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

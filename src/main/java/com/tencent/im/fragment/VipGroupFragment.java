@@ -25,7 +25,7 @@ import com.android.dazhihui.network.packet.HttpRequest2;
 import com.android.dazhihui.network.packet.RawResponse;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
-import com.android.dazhihui.ui.huixinhome.adapter.HotGroupListAdapter;
+import com.android.dazhihui.ui.huixinhome.adapter.SearchHotGroupListAdapter;
 import com.android.dazhihui.ui.huixinhome.model.HuiXinHotGroupVo;
 import com.android.dazhihui.ui.model.stock.HotGroupStockManager;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
@@ -63,7 +63,7 @@ public class VipGroupFragment extends AdvertBaseFragment implements View.OnClick
     private View stock_robot;//股票智能助手
     private TextView robot;
 
-    private HotGroupListAdapter adapter;
+    private SearchHotGroupListAdapter adapter;
     private ArrayList<HuiXinHotGroupVo.ResultBean> mGroupList = new ArrayList<HuiXinHotGroupVo.ResultBean>();
 
     private DzhRefreshListView mRefreshListView;
@@ -248,7 +248,7 @@ public class VipGroupFragment extends AdvertBaseFragment implements View.OnClick
     }
 
     private void setupListView() {
-        adapter = new HotGroupListAdapter(getActivity(),mGroupList,groupStockManger);
+        adapter = new SearchHotGroupListAdapter(getActivity(),mGroupList,groupStockManger);
         mListView.setAdapter(adapter);
         // Scrolling state and the visible range go to the stock manager, so it can tell which rows
         // are on screen and whether the list is moving.

@@ -35,7 +35,6 @@ import com.android.dazhihui.ui.delegate.domain.TradeAccountVo;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
 import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.ui.model.stock.adapter.MinuteTitleGridAdpter;
-import com.android.dazhihui.ui.model.stock.adapter.PopupGridAdpater;
 import com.android.dazhihui.ui.model.stock.adapter.PopupListAdpater;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.CircleImageView;
@@ -339,7 +338,7 @@ public class HuiXinHeader extends RelativeLayout implements View.OnClickListener
 		public boolean dismissAfterClick = true;
 
 		public Drawable mMoreDrawable = null; // 操作图标
-		public PopupGridAdpater mPopGridAdpater = null; // 列表//这个地方是操作菜单的图标跟文本
+		public MinuteTitleGridAdpter mPopGridAdpater = null; // 列表//这个地方是操作菜单的图标跟文本
 		public MinuteTitleGridAdpter mPopTitleGridAdpater = null; // 列表
 		public AdapterView.OnItemClickListener mGridListener = null;
 

@@ -38,7 +38,7 @@ import com.jalvirex.mobile.account_pa.js.KHJsApi;
 import com.jalvirex.mobile.account_pa.utils.CommonUtil;
 import com.jalvirex.mobile.account_pa.utils.PLogger;
 import com.jalvirex.mobile.account_pa.utils.StatusBarUtil;
-import com.jalvirex.mobile.account_pa.views.KHWebView;
+import com.pingan.core.happy.webview.BaseWebView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -159,7 +159,7 @@ public class CommonWebActivity extends BaseWebActivity {
 
            setStatusColor(startColor, endColor, statusbar);
 
-            this.mWebView = new KHWebView(that.getApplicationContext());
+            this.mWebView = new BaseWebView(that.getApplicationContext());
             this.mKHJsApi = new KHJsApi(this, that, mWebView);
             this.mWebView.addJavascriptInterface(this.mKHJsApi, "jsObj");
             WebSettings localWebSettings = this.mWebView.getSettings();

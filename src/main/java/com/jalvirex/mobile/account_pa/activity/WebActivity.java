@@ -2,7 +2,7 @@ package com.jalvirex.mobile.account_pa.activity;
 
 import android.os.Bundle;
 
-import com.jalvirex.mobile.account_pa.views.KHWebView;
+import com.pingan.core.happy.webview.BaseWebView;
 
 /**
  * 整屏显示一个 KHWebView 的开户页面；子类在 onCreate 中加载地址
@@ -12,7 +12,7 @@ public class WebActivity extends BaseWebActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mWebView = new KHWebView(that);
+		mWebView = new BaseWebView(that);
 		setContentView(mWebView);
 	}
 }

@@ -36,7 +36,7 @@ import com.jalvirex.mobile.account_pa.tools.ImageUtil;
 import com.jalvirex.mobile.account_pa.tools.PictureUtils;
 import com.jalvirex.mobile.account_pa.utils.CommonUtil;
 import com.jalvirex.mobile.account_pa.utils.PLogger;
-import com.jalvirex.mobile.account_pa.views.KHWebView;
+import com.pingan.core.happy.webview.BaseWebView;
 
 import java.io.File;
 
@@ -63,7 +63,7 @@ public class AdvancedImageUploadAlbumActivity extends BaseActivitry implements V
      * This is static so the page that launched the screen can hand its web view over. It is
      * cleared after a result is reported.
      */
-    public static KHWebView mKhWebView;
+    public static BaseWebView mKhWebView;
     public ProgressDialog progressDialog;
     String imgType;
     TextView            tv_close;

@@ -37,7 +37,7 @@ import com.jalvirex.mobile.account_pa.tasks.AdvancedUploadImage;
 import com.jalvirex.mobile.account_pa.tools.PictureUtils;
 import com.jalvirex.mobile.account_pa.utils.CommonUtil;
 import com.jalvirex.mobile.account_pa.utils.PLogger;
-import com.jalvirex.mobile.account_pa.views.KHWebView;
+import com.pingan.core.happy.webview.BaseWebView;
 
 import java.io.File;
 
@@ -63,7 +63,7 @@ public class AdvancedImageUploadCameraActivity extends DLBasePluginActivity impl
 	private String filename;
 	
 	/** 用于回调页面JS的WebView */
-	public static KHWebView mKhWebView;
+	public static BaseWebView mKhWebView;
 
 	// 返回按钮的响应动作
 	int action;

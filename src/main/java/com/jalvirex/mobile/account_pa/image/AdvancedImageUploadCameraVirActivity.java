@@ -38,14 +38,14 @@ import com.jalvirex.mobile.account_pa.tasks.AdvancedUploadImage;
 import com.jalvirex.mobile.account_pa.tools.PictureUtils;
 import com.jalvirex.mobile.account_pa.utils.CommonUtil;
 import com.jalvirex.mobile.account_pa.utils.PLogger;
-import com.jalvirex.mobile.account_pa.views.KHWebView;
+import com.pingan.core.happy.webview.BaseWebView;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
 public class AdvancedImageUploadCameraVirActivity extends DLBasePluginActivity implements View.OnClickListener {
-    public static KHWebView mKhWebView;
+    public static BaseWebView mKhWebView;
 
     private static final String TAG = "ADUploadCameraVirActivity";
 

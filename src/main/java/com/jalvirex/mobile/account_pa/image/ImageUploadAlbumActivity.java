@@ -34,7 +34,7 @@ import com.jalvirex.mobile.account_pa.tools.ImageUtil;
 import com.jalvirex.mobile.account_pa.tools.PictureUtils;
 import com.jalvirex.mobile.account_pa.utils.CommonUtil;
 import com.pingan.paphone.utils.Params;
-import com.jalvirex.mobile.account_pa.views.KHWebView;
+import com.pingan.core.happy.webview.BaseWebView;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements View.OnCl
     private static final int MSG_TAKE_FAILED = 2;
     public static final int MSG_IMG_UPLOAD_DONE = 3;
 
-    public static KHWebView mKhWebView;
+    public static BaseWebView mKhWebView;
 
     int action;
 

@@ -35,7 +35,7 @@ import com.jalvirex.mobile.account_pa.tools.ImageUtil;
 import com.jalvirex.mobile.account_pa.tools.PictureUtils;
 import com.jalvirex.mobile.account_pa.utils.CommonUtil;
 import com.pingan.paphone.utils.Params;
-import com.jalvirex.mobile.account_pa.views.KHWebView;
+import com.pingan.core.happy.webview.BaseWebView;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * 照片上传页面
  */
 public class ImageUploadCameraActivity extends BaseActivitry implements View.OnClickListener {
-    public static KHWebView mKhWebView;
+    public static BaseWebView mKhWebView;
     public static final int MSG_IMG_UPLOAD_DONE = 3;
     private static final String PATH = Environment.getExternalStorageDirectory() + "/pingan";
     private static final int MSG_SELECT_FAILED = 1, MSG_TAKE_FAILED = 2;

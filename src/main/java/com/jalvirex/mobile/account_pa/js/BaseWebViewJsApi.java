@@ -8,7 +8,7 @@ import com.pingan.core.happy.http.HttpResponse;
 import com.pingan.core.happy.http.action.HttpActionRequest;
 import com.pingan.core.happy.http.listener.HttpSimpleListener;
 import com.jalvirex.mobile.account_pa.activity.BaseWebActivity;
-import com.jalvirex.mobile.account_pa.views.KHWebView;
+import com.pingan.core.happy.webview.BaseWebView;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public class BaseWebViewJsApi implements HttpSimpleListener,BaseWebViewJsI {
 	
 	protected BaseWebActivity mBaseWebActivity;
-	protected KHWebView mKhWebView;
+	protected BaseWebView mKhWebView;
 	
-	public BaseWebViewJsApi(BaseWebActivity context,KHWebView khWebView){
+	public BaseWebViewJsApi(BaseWebActivity context,BaseWebView khWebView){
 		mBaseWebActivity = context;
 		mKhWebView = khWebView;
 	}

@@ -50,7 +50,7 @@ import com.jalvirex.mobile.account_pa.utils.CommonUtil;
 import com.jalvirex.mobile.account_pa.utils.NetUtils;
 import com.jalvirex.mobile.account_pa.utils.PLogger;
 import com.jalvirex.mobile.account_pa.utils.StringHelper;
-import com.jalvirex.mobile.account_pa.views.KHWebView;
+import com.pingan.core.happy.webview.BaseWebView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -92,7 +92,7 @@ public class KHJsApi extends BaseWebViewJsApi {
     };
     private Activity realActivity;
 
-    public KHJsApi(BaseWebActivity baseWebActivity, Activity activity, KHWebView khWebVew) {
+    public KHJsApi(BaseWebActivity baseWebActivity, Activity activity, BaseWebView khWebVew) {
         super(baseWebActivity, khWebVew);
         this.realActivity = activity;
     }

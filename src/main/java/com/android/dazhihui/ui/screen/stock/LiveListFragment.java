@@ -40,7 +40,7 @@ import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
 import com.android.dazhihui.ui.screen.BaseActivity;
-import com.android.dazhihui.ui.widget.AutoFitSingleTextView;
+import com.android.dazhihui.ui.widget.AutofitTextView;
 import com.android.dazhihui.ui.widget.adv.AdvertView;
 import com.android.dazhihui.ui.widget.dzhrefresh.BaseRefreshView;
 import com.android.dazhihui.ui.widget.dzhrefresh.LoadAndRefreshView;
@@ -350,7 +350,7 @@ public class LiveListFragment extends AdvertBaseFragment implements LoginListene
                 holder.leftMoneyType = (ImageView) convertView.findViewById(R.id.moneytype_left);
                 holder.leftLocation = (ImageView) convertView.findViewById(R.id.location_left);
                 holder.leftCity = (TextView) convertView.findViewById(R.id.city_left);
-                holder.leftPrice = (AutoFitSingleTextView) convertView.findViewById(R.id.price_left);
+                holder.leftPrice = (AutofitTextView) convertView.findViewById(R.id.price_left);
                 holder.leftRedPacket = (ImageView) convertView.findViewById(R.id.redpacket_left);
                 holder.leftLiveLabel = (TextView) convertView.findViewById(R.id.livelable_left);
                 holder.leftLiveName = (TextView) convertView.findViewById(R.id.livename_left);
@@ -365,7 +365,7 @@ public class LiveListFragment extends AdvertBaseFragment implements LoginListene
                 holder.rightMoneyType = (ImageView) convertView.findViewById(R.id.moneytype_right);
                 holder.rightLocation = (ImageView) convertView.findViewById(R.id.location_right);
                 holder.rightCity = (TextView) convertView.findViewById(R.id.city_right);
-                holder.rightPrice = (AutoFitSingleTextView) convertView.findViewById(R.id.price_right);
+                holder.rightPrice = (AutofitTextView) convertView.findViewById(R.id.price_right);
                 holder.rightRedPacket = (ImageView) convertView.findViewById(R.id.redpacket_right);
                 holder.rightLiveLabel = (TextView) convertView.findViewById(R.id.livelable_right);
                 holder.rightLiveName = (TextView) convertView.findViewById(R.id.livename_right);
@@ -584,11 +584,11 @@ public class LiveListFragment extends AdvertBaseFragment implements LoginListene
             LinearLayout leftLayout, rightLayout;
             ImageView leftIcon, leftLocation, leftMoneyType, leftRedPacket, leftHotImg;
             LinearLayout leftCityLayout, leftFee, leftPlayBackLayout;
-            AutoFitSingleTextView leftPrice;
+            AutofitTextView leftPrice;
             TextView leftName, leftLiveName, leftCity, leftNumber, leftDuration, leftLiveLabel;
             ImageView rightIcon, rightLocation, rightMoneyType, rightRedPacket, rightHotImg;
             LinearLayout rightCityLayout, rightFee, rightPlayBackLayout;
-            AutoFitSingleTextView rightPrice;
+            AutofitTextView rightPrice;
             TextView rightName, rightLiveName, rightCity, rightNumber, rightDuration, rightLiveLabel;
         }
 

@@ -325,7 +325,7 @@ public class TCLiveListPagerAdapter extends PagerAdapter implements VolumeListen
                 dialog.show(mActivity.getFragmentManager(), "dialog");
             }
         });
-        com.tencent.qcloud.xiaoshipin.common.widget.CircleImageView iv_add_focus = (com.tencent.qcloud.xiaoshipin.common.widget.CircleImageView) itemView.findViewById(R.id.player_civ_record);
+        com.android.dazhihui.ui.widget.CircleImageView iv_add_focus = (com.android.dazhihui.ui.widget.CircleImageView) itemView.findViewById(R.id.player_civ_record);
         if (from == 8 || from == 7 || from == 10 || from == 11) {
             iv_add_focus.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.live_living_ugsv));
         }

@@ -37,7 +37,7 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.CustomKeyboard;
-import com.android.dazhihui.ui.widget.DropDownEditTextView2;
+import com.android.dazhihui.ui.widget.DropDownEditTextView;
 import com.android.dazhihui.ui.widget.adv.AdvertView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -54,7 +54,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 	private ScrollView scrollView;
 
 	private String mCurrentAccount = "";
-	private DropDownEditTextView2 spAccount;
+	private DropDownEditTextView spAccount;
 	private DelegateDataBase store;
 
 	private View mRootView;
@@ -111,12 +111,12 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 
 		llAdd = (LinearLayout) mRootView.findViewById(R.id.ll_add);
 
-		spAccount = (DropDownEditTextView2) mRootView.findViewById(R.id.accountlogin_sp1);
+		spAccount = (DropDownEditTextView) mRootView.findViewById(R.id.accountlogin_sp1);
 
 		etPsw = (EditText) mRootView.findViewById(R.id.accountlogin_password);
 
 		mRootView.findViewById(R.id.online_time_layout).setVisibility(View.GONE);
-		spAccount.setOnItemChangeListener(new DropDownEditTextView2.OnItemChangeListener() {
+		spAccount.setOnItemChangeListener(new DropDownEditTextView.OnItemChangeListener() {
 			@Override
 			public void onItemChange(String selectItem, int index) {
 				etPsw.setText("");
@@ -137,7 +137,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 			}
 		});
 
-		spAccount.setOnListItemImageClickListener(new DropDownEditTextView2.OnListItemImageClickListener() {
+		spAccount.setOnListItemImageClickListener(new DropDownEditTextView.OnListItemImageClickListener() {
 			@Override
 			public void onItemImageClick(final String account) {
 				BaseDialog ed = new BaseDialog();

@@ -45,6 +45,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
+import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeCommonStock;
 
 public class StructuredFundTabFragment extends DelegateBaseFragment implements View.OnClickListener {
     private View mRootView;
@@ -218,7 +219,7 @@ public class StructuredFundTabFragment extends DelegateBaseFragment implements V
                         bundle.putString("scode", mData.get(position)[index1]);
                         bundle.putInt("type", 0);
                         bundle.putBoolean("typefund", isStructedFund);
-                        ((BaseActivity) getActivity()).startActivity(StructuredFundCommonActivity.class, bundle);
+                        ((BaseActivity) getActivity()).startActivity(TradeCommonStock.class, bundle);
                     }
                     break;
                 case R.id.layout2:
@@ -233,7 +234,7 @@ public class StructuredFundTabFragment extends DelegateBaseFragment implements V
                         bundle.putString("saccount", mData.get(position)[accountCodePos]);
                         bundle.putInt("type", 1);
                         bundle.putBoolean("typefund", isStructedFund);
-                        ((BaseActivity) getActivity()).startActivity(StructuredFundCommonActivity.class, bundle);
+                        ((BaseActivity) getActivity()).startActivity(TradeCommonStock.class, bundle);
                     }
                     break;
                 case R.id.layout3:
@@ -538,25 +539,25 @@ public class StructuredFundTabFragment extends DelegateBaseFragment implements V
                 //买入
                 bundle.putInt("type", 0);
                 bundle.putBoolean("typefund", isStructedFund);
-                ((BaseActivity) getActivity()).startActivity(StructuredFundCommonActivity.class, bundle);
+                ((BaseActivity) getActivity()).startActivity(TradeCommonStock.class, bundle);
                 break;
             case R.id.fund_menu_maichu:
                 //卖出
                 bundle.putInt("type", 1);
                 bundle.putBoolean("typefund", isStructedFund);
-                ((BaseActivity) getActivity()).startActivity(StructuredFundCommonActivity.class, bundle);
+                ((BaseActivity) getActivity()).startActivity(TradeCommonStock.class, bundle);
                 break;
             case R.id.fund_menu_chedan:
                 //撤单
                 bundle.putInt("type", 2);
                 bundle.putBoolean("typefund", isStructedFund);
-                ((BaseActivity) getActivity()).startActivity(StructuredFundCommonActivity.class, bundle);
+                ((BaseActivity) getActivity()).startActivity(TradeCommonStock.class, bundle);
                 break;
             case R.id.fund_menu_chaxun:
                 //查询
                 bundle.putInt("type", 4);
                 bundle.putBoolean("typefund", isStructedFund);
-                ((BaseActivity) getActivity()).startActivity(StructuredFundCommonActivity.class, bundle);
+                ((BaseActivity) getActivity()).startActivity(TradeCommonStock.class, bundle);
                 break;
             case R.id.fund_menu_hebing_structured:
                 //合并

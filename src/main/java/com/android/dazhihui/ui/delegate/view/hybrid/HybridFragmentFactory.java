@@ -1,15 +1,16 @@
 package com.android.dazhihui.ui.delegate.view.hybrid;
 
 import android.os.Bundle;
+import com.android.dazhihui.ui.screen.BrowserFragment;
 
 public class HybridFragmentFactory {
     /**
      * The whole bundle becomes the fragment's arguments; the "hybrid_type" value read here is not
      * used to choose anything.
      */
-    public static HybridFragment createHybridFragment(Bundle bundle) {
+    public static BrowserFragment createHybridFragment(Bundle bundle) {
         bundle.getInt("hybrid_type");
-        HybridFragment hybridFragment = new HybridFragment();
+        BrowserFragment hybridFragment = new BrowserFragment();
         hybridFragment.setArguments(bundle);
         return hybridFragment;
     }

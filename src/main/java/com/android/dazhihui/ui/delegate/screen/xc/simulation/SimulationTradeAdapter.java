@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.xc.simulation.bean.CJDataHolder;
 import com.android.dazhihui.ui.delegate.screen.xc.simulation.bean.WTDataHolder;
-import com.android.dazhihui.ui.widget.AutoFitSingleTextView;
+import com.android.dazhihui.ui.widget.AutofitTextView;
 import com.tencent.qcloud.xiaoshipin.common.utils.TimeUtils;
 
 import java.text.DecimalFormat;
@@ -154,14 +154,14 @@ public class SimulationTradeAdapter extends BaseAdapter {
     class ViewHolder {
         TextView name;//名称
         TextView type;//买卖方向
-        AutoFitSingleTextView time;//时间
+        AutofitTextView time;//时间
         TextView entrustPrice;//委托价格
         TextView avgPrice;//成交价格
         TextView entrust;//委托数量
         TextView deal;//成交数量
         TextView buyOrSellType;//买卖类型
 
-        AutoFitSingleTextView status;//委托状态
+        AutofitTextView status;//委托状态
     }
 
     public void setData(List<Object> dataList) {

@@ -55,7 +55,7 @@ import com.android.dazhihui.ui.delegate.newtrade.riskcontrol.RiskControlScreen;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessMenu;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.RiskAbilityQuery;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
-import com.android.dazhihui.ui.delegate.screen.FundActivity;
+import com.android.dazhihui.ui.delegate.screen.fund.FundMenu;
 import com.android.dazhihui.ui.delegate.screen.TradeMainFragment;
 import com.android.dazhihui.ui.delegate.screen.TransferMenuNew;
 import com.android.dazhihui.ui.delegate.screen.fund.ETFFundMenu;
@@ -1449,7 +1449,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                     TradeHelper.showUnsupported();
                 } else {
                     bundle.putString("name_Mark", "");// 标题栏名称
-                    ((BaseActivity) getActivity()).startActivity(FundActivity.class, bundle);
+                    ((BaseActivity) getActivity()).startActivity(FundMenu.class, bundle);
                 }
             } else if (type.contains("31300")) {
                 startActivity(IFundMenu.class);
