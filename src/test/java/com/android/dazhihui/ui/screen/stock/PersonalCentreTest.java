@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +78,10 @@ public class PersonalCentreTest {
         assertTrue(WebServer.asked("/header_img_url/" + UserManager.getInstance().getHeaderId("lisi")) > 0);
         ListView top = (ListView) personal.findViewById(R.id.top_menu_list_view);
         assertEquals(1, top.getAdapter().getCount());
+        // a menu item shows its icon from the config, over the placeholder until it comes
+        assertTrue(((ImageView) top.findViewById(R.id.image)).getDrawable() != null);
+        SignInTest.waitFor(() -> WebServer.asked("/wap/style/menu/201.png") > 0);
+        assertTrue(WebServer.asked("/wap/style/menu/201.png") > 0);
         ListView owner = (ListView) personal.findViewById(R.id.config_menu_list_view);
         assertEquals(1, owner.getAdapter().getCount());
         assertEquals(NetworkConfig.GRADE_URL, linkOf(personal, R.id.grade_ll));
