@@ -41,6 +41,7 @@ public final class MarketServer {
         register(2972, 125, new PublicKey());
         register(2972, 1300, new SignIn());
         register(2972, 175, new ScanSignIn());
+        register(2972, 177, new ChatSignIn());
         register(2986, new SessionId());
         register(3001, new PriceAlerts());
         register(3003, new SelfStockSync());

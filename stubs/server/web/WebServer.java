@@ -39,6 +39,7 @@ import java.util.concurrent.Executors;
 
 import server.Servers;
 import server.web.account.AccountRoutes;
+import server.web.chat.ChatRoutes;
 import server.web.modules.ModuleRoutes;
 import server.web.video.VideoRoutes;
 
@@ -130,6 +131,7 @@ public final class WebServer {
         AccountRoutes.add();
         route("/stock_news_url/", new StockNews());
         route("/default_kline_url/", new StockNews());
+        ChatRoutes.add();
     }
 
     public static void route(String prefix, Handler handler) {

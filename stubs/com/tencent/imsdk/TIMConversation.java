@@ -1,6 +1,7 @@
 // Stands in for the Tencent IM SDK's conversation (one-to-one, group or system). Its messages
 // are kept on this device: sending stores the message here and reports it sent; a one-to-one
-// message is also put in the other user's conversation with the sender.
+// message is also put in the other user's conversation with the sender, a group message in each
+// other member's conversation with the group.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.ext.group.LocalGroups;
@@ -83,10 +84,13 @@ public class TIMConversation {
         if (keep) {
             add(message);
             if (error == 0 && type == TIMConversationType.C2C && !peer.equals(message.sender)) {
-                TIMMessage copy = new TIMMessage();
-                copy.copyFrom(message);
-                copy.timestamp = message.timestamp;
-                manager.deliver(peer, TIMConversationType.C2C, message.sender, message.sender, copy);
+                manager.deliver(peer, TIMConversationType.C2C, message.sender, message.sender, copy(message));
+            } else if (error == 0 && type == TIMConversationType.Group && LocalGroups.get().exists(peer)) {
+                for (TIMGroupMemberInfo member : LocalGroups.get().members(peer, null)) {
+                    if (!member.getUser().equals(message.sender)) {
+                        manager.deliver(member.getUser(), TIMConversationType.Group, peer, message.sender, copy(message));
+                    }
+                }
             }
         }
         Callbacks.post(() -> {
@@ -99,6 +103,13 @@ public class TIMConversation {
                 callback.onError(error, Callbacks.describe(error));
             }
         });
+    }
+
+    private static TIMMessage copy(TIMMessage message) {
+        TIMMessage copy = new TIMMessage();
+        copy.copyFrom(message);
+        copy.timestamp = message.timestamp;
+        return copy;
     }
 
     private int checkSend() {

@@ -1,7 +1,9 @@
 // Stands in for the Tencent IM SDK's friendship manager, a replacement that keeps on this
 // device, in memory, the users' profiles and each signed-in user's friends, friend groups,
 // blacklist and friend requests. With no server, only users who sign in on this device send
-// each other requests; a request is taken at once when the other user's profile allows it.
+// each other requests; a request is taken at once when the other user's profile allows it, else
+// it waits for the other user (told by a system notice, as is the asker when it is agreed to).
+// A new user's profile asks to confirm requests, as the service's default is.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.friendship.TIMFriend;
@@ -54,6 +56,11 @@ public class TIMFriendshipManager {
 
     public static TIMFriendshipManager getInstance() {
         return INSTANCE;
+    }
+
+    synchronized void clear() {
+        profiles.clear();
+        relationsByUser.clear();
     }
 
     synchronized TIMUserProfile profile(String identifier) {
@@ -147,6 +154,7 @@ public class TIMFriendshipManager {
             code = RESULT_DENY_ANY;
         } else if (TIMUserProfile.TIM_FRIEND_NEED_CONFIRM.equals(allowType)) {
             theirs.pendencies.add(new TIMFriendPendencyItem(self, System.currentTimeMillis() / 1000));
+            notice(identifier, TIMSNSSystemElem.ADD_FRIEND_REQ, self);
             code = RESULT_PENDING;
         } else {
             TIMFriend friend = new TIMFriend(identifier, ensureProfile(identifier));
@@ -350,7 +358,15 @@ public class TIMFriendshipManager {
         if (found && response.getResponseType() == TIMFriendResponse.TIM_FRIEND_RESPONSE_AGREE_AND_ADD) {
             relations().friends.put(identifier, new TIMFriend(identifier, ensureProfile(identifier)));
             relations(identifier).friends.put(self, new TIMFriend(self, ensureProfile(self)));
+            notice(identifier, TIMSNSSystemElem.ADD_FRIEND, self);
         }
         Callbacks.succeed(callback, new TIMFriendResult(identifier, found ? RESULT_OK : RESULT_NO_REQUEST));
+    }
+
+    /** The friendship notice about other to user, in that user's system conversation. */
+    private static void notice(String user, int subType, String other) {
+        TIMMessage message = new TIMMessage();
+        message.addElement(new TIMSNSSystemElem(subType, other));
+        TIMManager.getInstance().deliver(user, TIMConversationType.System, user, "@TIM#SYSTEM", message);
     }
 }

@@ -6,6 +6,8 @@
 // the main thread.
 package com.tencent.imsdk;
 
+import com.tencent.imsdk.ext.group.LocalGroups;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,6 +35,18 @@ public class TIMManager {
 
     public static TIMManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Forgets everything kept on this device (users, conversations, friends, groups): the state of
+     * a fresh install, which tests start from.
+     */
+    public synchronized void reset() {
+        loginUser = null;
+        conversationsByUser.clear();
+        pendingByUser.clear();
+        TIMFriendshipManager.getInstance().clear();
+        LocalGroups.get().clear();
     }
 
     public void setUserConfig(TIMUserConfig config) {

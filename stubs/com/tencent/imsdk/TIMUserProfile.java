@@ -19,7 +19,7 @@ public class TIMUserProfile {
     private final String identifier;
     String nickName = "";
     String faceUrl = "";
-    String allowType = TIM_FRIEND_ALLOW_ANY;
+    String allowType = TIM_FRIEND_NEED_CONFIRM;
     final Map<String, byte[]> customInfo = new HashMap<>();
 
     TIMUserProfile(String identifier) {

@@ -54,6 +54,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.qcloud.presentation.event.FriendshipEvent;
 import com.tencent.qcloud.presentation.event.GroupEvent;
 import com.tencent.qcloud.presentation.event.RefreshEvent;
+import com.tencent.qcloud.presentation.event.TIMUserConfigManager;
 import com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter;
 import com.tencent.qcloud.timchat.model.FriendshipInfo;
 import com.tencent.qcloud.timchat.model.GroupInfo;
@@ -526,6 +527,7 @@ public class HuiXinLoginManager
         FriendshipEvent.getInstance().init();
         GroupEvent.getInstance().init();
         RefreshEvent.getInstance();
+        TIMUserConfigManager.init();
         imLoginFailed = false;
         sdkLoginFinished = showOfflineTip = imLoginFailed;
         initImCallback();

@@ -71,6 +71,12 @@ public final class LocalGroups {
         return System.currentTimeMillis() / 1000;
     }
 
+    public synchronized void clear() {
+        groups.clear();
+        pendencyReadTime.clear();
+        sequence = 0;
+    }
+
     public static LocalGroups get() {
         return INSTANCE;
     }

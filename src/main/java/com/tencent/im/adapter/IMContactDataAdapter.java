@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tencent.im.liv.LetterIndexView;
 import com.tencent.im.liv.LivIndex;
 import com.tencent.im.model.AbsContactItem;
+import com.tencent.im.model.ItemTypes;
 import com.tencent.im.model.ContactGroupStrategy;
 import com.tencent.im.model.ContactItem;
 import com.tencent.im.model.ContactItemFilter;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.WeakHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -179,6 +181,9 @@ public class IMContactDataAdapter extends BaseAdapter {
     protected void onLoadFinish() {
     }
 
+    /** The item each holder was made for. */
+    private final Map<AbsContactViewHolder<?>, AbsContactItem> madeFor = new WeakHashMap<>();
+
     @Override
     public int getCount() {
         return items.size();
@@ -220,7 +225,9 @@ public class IMContactDataAdapter extends BaseAdapter {
             holder = (AbsContactViewHolder<AbsContactItem>) convertView.getTag();
         }
         Class<? extends AbsContactViewHolder<? extends AbsContactItem>> cls = viewHolderMap.get(item.getItemType());
-        if (holder == null || cls == null || holder.getClass() != cls) {
+        // a function row's holder inflated the layout of its own function, so it serves no other
+        if (holder == null || cls == null || holder.getClass() != cls
+                || item.getItemType() == ItemTypes.FUNC && madeFor.get(holder) != item) {
             if (cls == null) {
                 return convertView != null ? convertView : new View(context);
             }
@@ -233,6 +240,7 @@ public class IMContactDataAdapter extends BaseAdapter {
             }
             holder.create(context, item);
             holder.getView().setTag(holder);
+            madeFor.put(holder, item);
         }
         holder.refresh(this, position, item);
         return holder.getView();

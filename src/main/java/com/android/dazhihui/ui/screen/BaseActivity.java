@@ -135,10 +135,19 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 		super.onCreate(savedInstanceState);
 		mLookFace = AppSettings2.getInstance().getLookFace();
 		init(savedInstanceState);
-		changeLookFace(mLookFace);
 		if (immersionBarEnabled()) {
 			initImmersionBar();
 		}
+	}
+
+	/**
+	 * The colours are applied once the screen's onCreate has built its views, whether in init or after
+	 * super.onCreate.
+	 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		changeLookFace(mLookFace);
 	}
 
 	/**

@@ -1,12 +1,18 @@
 package com.tencent.qcloud.presentation.event;
 
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMSNSSystemElem;
+
+import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
+import java.util.Observer;
 
 /**
  * 好友关系链事件（好友申请、增删好友、已读未决消息等）
  */
-public class FriendshipEvent extends Observable {
+public class FriendshipEvent extends Observable implements Observer {
 
     private static volatile FriendshipEvent instance;
 
@@ -24,8 +30,31 @@ public class FriendshipEvent extends Observable {
         return instance;
     }
 
+    /**
+     * 关系链系统消息（好友申请、申请被同意）经消息事件收到
+     */
     public void init() {
-        //关系链事件由本地调用方触发
+        MessageEvent.getInstance().deleteObserver(this);
+        MessageEvent.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        if (!(observable instanceof MessageEvent) || !(data instanceof TIMMessage)) {
+            return;
+        }
+        TIMMessage message = (TIMMessage) data;
+        for (int i = 0; i < message.getElementCount(); i++) {
+            TIMElem elem = message.getElement(i);
+            if (elem instanceof TIMSNSSystemElem) {
+                TIMSNSSystemElem sns = (TIMSNSSystemElem) elem;
+                if (sns.getSubType() == TIMSNSSystemElem.ADD_FRIEND_REQ) {
+                    notify(NotifyType.ADD_REQ, Collections.singletonList(sns.getIdentifier()));
+                } else if (sns.getSubType() == TIMSNSSystemElem.ADD_FRIEND) {
+                    onAddFriends(Collections.singletonList(sns.getIdentifier()));
+                }
+            }
+        }
     }
 
     /**

@@ -79,6 +79,7 @@ public class TIMUserConfigManager {
         RefreshEvent refreshEvent =  RefreshEvent.getInstance();
         timUserConfig.setRefreshListener(refreshEvent);
         timUserConfigMsgExt = new TIMUserConfigMsgExt(timUserConfig).enableReadReceipt(true);
+        timUserConfigMsgExt.setMessageRevokedListener(MessageRevoke.getInstance());
         // Both fields now point at the same extended config, which is the one handed to TIMManager
         // below.
         timUserConfig = timUserConfigMsgExt;

@@ -212,6 +212,7 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 		showSwitchMode();
 
 		FriendshipEvent.getInstance().addObserver(this);
+		FriendshipInfo.getInstance().addObserver(this);
 	}
 
 	@Override
@@ -223,6 +224,7 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 	@Override
 	public void onDestroy() {
 		FriendshipEvent.getInstance().deleteObserver(this);
+		FriendshipInfo.getInstance().deleteObserver(this);
 		NetworkManager.getInstance().removeNetStatusListener(this);
 		UserManager.getInstance().removeLoginListener(this);
 		HuiXinHomeOfflineDataManager.getInstance().exitHuiXinHomeOfflineDataManager();
@@ -964,6 +966,7 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 		}
 		handler.removeMessages(0);
 		this.conversationList.clear();
+		mNotFriendList.clear();
 		filterChatAnNotify();
 		List<String> robots = new ArrayList<String>();
 		for (TIMConversation item : conversationList) {

@@ -1,0 +1,158 @@
+package com.tencent.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.R;
+import com.android.dazhihui.UserManager;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.SelfTabFragment;
+import com.android.dazhihui.ui.widget.TabPageIndicator;
+import com.tencent.imsdk.TIMManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.Servers;
+import server.market.MarketServer;
+import server.web.WebServer;
+
+/**
+ * Test helper for the chat jobs: the servers and the chat SDK's in-memory state afresh, users of the
+ * server's data signed in through the app's own sign-in (UserManager over the market socket, which
+ * signs in to chat), and the screens that a tap starts opened in turn.
+ */
+final class ChatTestState {
+
+    private ChatTestState() {
+    }
+
+    static void start() {
+        Servers.start();
+        MarketServer.reset();
+        WebServer.reset();
+        TIMManager.getInstance().reset();
+    }
+
+    static void end() {
+        signOut();
+        AppTestState.reset();
+    }
+
+    /** Signs the user out, as the personal centre's sign-out does. */
+    static void signOut() {
+        if (UserManager.getInstance().isLogin()) {
+            UserManager.getInstance().logout();
+            AppTestState.waitFor(() -> TIMManager.getInstance().getLoginUser().isEmpty(), 3000);
+        }
+    }
+
+    /** Signs the user in to the app, as the sign-in screen does, and waits for the chat sign-in. */
+    static void signIn(String name, String password) {
+        signOut();
+        UserManager.getInstance().setUserName(name);
+        UserManager.getInstance().setUserPwd(password);
+        UserManager.getInstance().login(false);
+        assertTrue("chat sign-in of " + name, AppTestState.waitFor(() -> name.equals(TIMManager.getInstance().getLoginUser())));
+        AppTestState.waitFor(() -> false, 300);
+    }
+
+    /** MainScreen with 首页's 慧信 page, the conversations, shown. */
+    static MainScreen huixin() {
+        MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
+        SelfTabFragment home = (SelfTabFragment) main.getMainContainer().getCurrentFragment();
+        TabPageIndicator tabs = (TabPageIndicator) home.getView().findViewById(R.id.market_tab);
+        assertTrue(AppTestState.waitFor(() -> tabs.getItemViewByIndex(7) != null));
+        assertEquals("慧信", ((TextView) tabs.getItemViewByIndex(7)).getText().toString());
+        tabs.getItemViewByIndex(7).performClick();
+        AppTestState.waitFor(() -> false, 500);
+        return main;
+    }
+
+    /** The header's more menu of 慧信 opened, and its item of the given text tapped. */
+    static void moreMenu(MainScreen main, String item) {
+        main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.messageMoreMenu).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        tapItem((GridView) popup.getContentView().findViewById(R.id.kline_popup), item);
+    }
+
+    /** The screen that the activity started last, opened (it must be of the given class). */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                next = i;
+            }
+        }
+        assertNotNull(type.getSimpleName() + " started", next);
+        T screen = AppTestState.open(type, next).get();
+        AppTestState.waitFor(() -> false, 500);
+        return screen;
+    }
+
+    /** Taps the list's row that shows the text. */
+    static void tapItem(AdapterView<?> list, String text) {
+        View row = shown(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        AppTestState.waitFor(() -> false, 300);
+    }
+
+    /** Types the text into the chat's input and sends it. */
+    static void send(Activity chat, String text) {
+        find(chat.getWindow().getDecorView(), EditText.class).get(0).setText(text);
+        View send = shown(chat.getWindow().getDecorView(), "发送");
+        send.performClick();
+        AppTestState.waitFor(() -> false, 300);
+    }
+
+    /** The shown view whose text holds text. */
+    static TextView shown(View root, String text) {
+        for (TextView t : find(root, TextView.class)) {
+            if (t.isShown() && t.getText().toString().contains(text)) {
+                return t;
+            }
+        }
+        throw new AssertionError("not shown: " + text);
+    }
+
+    static boolean isShown(View root, String text) {
+        try {
+            shown(root, text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,13 @@
+// Part of the stand-in for the program's web server: the routes of the chat handlers of this folder.
+package server.web.chat;
+
+public final class ChatRoutes {
+
+    private ChatRoutes() {
+    }
+
+    public static void add() {
+        ChatTeams.add();
+        ChatPeople.add();
+    }
+}

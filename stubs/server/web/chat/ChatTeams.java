@@ -1,0 +1,124 @@
+// Stand-in for the IM server's team and friend API (NetworkConfig.IM_BASE_URL, imBaseUrl, imServerUrl and
+// cm, each + "/im/..."): the signed JSON POSTs of the chat screens, answered from the teams of im/teams.json,
+// the teams made here and the app's users. A request whose Signature header is not
+// SHA-1(key + MD5(body) + qid + Date) is refused. The user is known by the request's dzhtoken (the token
+// of the market server's sign-in). Answers are {"Err":0,"Data":{"Code":..,"Desc":..}}:
+//   team/createcheck  how many teams the user may still make (chat.json's teams_per_user less those made)
+//   team/id/create    a new team id
+//   team/info/send    records a team's name, owner and introduction as the group screen made it
+//   team/entercheck   a user may enter a known team
+//   user/proto/confirm  the user has agreed to the group rules (createcheck's Proto is then 1)
+//   friend/addcheck   a friend request to a known user other than oneself may be sent
+package server.web.chat;
+
+import com.android.dazhihui.util.CheckSumBuilder;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.market.Accounts;
+import server.market.SignIn;
+import server.web.WebServer;
+
+public final class ChatTeams implements WebServer.Handler {
+
+    /** The teams by id: those of im/teams.json, then those made here (name, owner, intro). */
+    static final Map<String, JSONObject> TEAMS = new LinkedHashMap<String, JSONObject>();
+
+    private static final Set<String> AGREED = ConcurrentHashMap.newKeySet();
+
+    private static int made;
+
+    /** Adds the routes of the API's hosts. */
+    public static void add() {
+        ChatTeams teams = new ChatTeams();
+        WebServer.route("/im_base_url/im/", teams);
+        WebServer.route("/cm/im/", teams);
+        WebServer.route("/im_server_url/im/team/", teams);
+        WebServer.route("/im_server_url/im/friend/", teams);
+        WebServer.route("/im_server_url/im/user/proto/", teams);
+        teams.reset();
+    }
+
+    @Override
+    public Object answer(WebServer.Request request) throws Exception {
+        JSONObject sent = new JSONObject(request.text());
+        String signature = CheckSumBuilder.getSignature(CheckSumBuilder.KEY_DEF, CheckSumBuilder.getMD5(request.body),
+                sent.optString("qid"), request.header("Date"));
+        if (!signature.equals(request.header("Signature"))) {
+            return reply(1, new JSONObject().put("Code", "401").put("Desc", "签名错误"));
+        }
+        String user = SignIn.user(sent.optString("dzhtoken"));
+        String method = request.path.substring(request.path.indexOf("/im/") + 4);
+        synchronized (TEAMS) {
+            if (method.equals("team/createcheck")) {
+                int max = new JSONObject(WebServer.data("chat/chat.json")).getInt("teams_per_user");
+                int used = 0;
+                for (JSONObject team : TEAMS.values()) {
+                    used += team.optString("owner").equals(user) ? 1 : 0;
+                }
+                return reply(0, code(used < max ? "0" : "2", used < max ? "" : "创建群数已满")
+                        .put("Num", Math.max(0, max - used)).put("UsedNum", used).put("TotalNum", max)
+                        .put("Proto", AGREED.contains(String.valueOf(user)) ? 1 : 0));
+            } else if (method.equals("team/id/create")) {
+                String id = "team-" + (1000 + ++made);
+                TEAMS.put(id, new JSONObject().put("teamid", id).put("owner", user).put("name", id));
+                return reply(0, code("0", "").put("TeamId", id));
+            } else if (method.equals("team/info/send")) {
+                JSONObject team = TEAMS.get(sent.optString("teamid"));
+                if (team == null) {
+                    return reply(0, code("1", "群不存在"));
+                }
+                team.put("name", sent.optString("name", team.optString("name")));
+                team.put("intro", sent.optString("intro"));
+                return reply(0, code("0", ""));
+            } else if (method.equals("team/entercheck")) {
+                boolean known = TEAMS.containsKey(sent.optString("teamid"));
+                return reply(0, code(known ? "0" : "1", known ? "" : "群不存在"));
+            } else if (method.equals("user/proto/confirm")) {
+                AGREED.add(String.valueOf(user));
+                return reply(0, code("0", ""));
+            } else if (method.equals("friend/addcheck")) {
+                String to = sent.optString("to");
+                if (!Accounts.nicknames().containsKey(to)) {
+                    return reply(0, code("1", "用户不存在"));
+                }
+                if (to.equals(sent.optString("from"))) {
+                    return reply(0, code("1", "不能添加自己为好友"));
+                }
+                return reply(0, code("0", ""));
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void reset() {
+        synchronized (TEAMS) {
+            TEAMS.clear();
+            AGREED.clear();
+            made = 0;
+            try {
+                JSONArray seed = new JSONArray(WebServer.data("im/teams.json"));
+                for (int i = 0; i < seed.length(); i++) {
+                    TEAMS.put(seed.getJSONObject(i).getString("teamid"), seed.getJSONObject(i));
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static JSONObject code(String code, String desc) throws Exception {
+        return new JSONObject().put("Code", code).put("Desc", desc);
+    }
+
+    private static String reply(int err, JSONObject data) throws Exception {
+        return new JSONObject().put("Err", err).put("Data", data).toString();
+    }
+}
