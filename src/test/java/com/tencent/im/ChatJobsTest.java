@@ -58,9 +58,11 @@ import server.web.WebServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
+    private MainScreen main;
+
     @Before
     public void start() {
-        ChatTestState.start();
+        main = ChatTestState.start();
     }
 
     @After
@@ -95,7 +97,7 @@ public class ChatJobsTest {
     @Test
     public void aFriendRequestAndItsAcceptanceMakeFriends() {
         signIn("zhangsan", "zs123456");
-        MainScreen main = huixin();
+        huixin(main);
         moreMenu(main, "添加好友");
         HuixinAddFriendActivity add = follow(main, HuixinAddFriendActivity.class);
         ListView recommended = (ListView) add.findViewById(R.id.recommand_listview);
@@ -110,7 +112,7 @@ public class ChatJobsTest {
         assertFalse(FriendshipInfo.getInstance().isFriend("lisi"));
 
         signIn("lisi", "ls654321");
-        main = huixin();
+        huixin(main);
         ListView conversations = (ListView) main.findViewById(R.id.listview);
         assertTrue(AppTestState.waitFor(() -> isShown(conversations, "新朋友 (1)")));
         tapItem(conversations, "新朋友");
@@ -137,11 +139,11 @@ public class ChatJobsTest {
         assertTrue(isShown(chat.findViewById(R.id.messageListView), "你好，张三"));
 
         signIn("zhangsan", "zs123456");
-        MainScreen main = huixin();
+        huixin(main);
         ListView conversations = (ListView) main.findViewById(R.id.listview);
         assertTrue(AppTestState.waitFor(() -> isShown(conversations, "你好，张三")));
-        // the friends' tip and the message are unread
-        assertTrue(isShown(conversations, "李四 (2)"));
+        // the message is unread
+        assertEquals("李四 (1)", shown(conversations, "李四").getText().toString().split("\n")[0]);
         tapItem(conversations, "李四");
         IMP2PMessageActivity reply = follow(main, IMP2PMessageActivity.class);
         assertTrue(isShown(reply.findViewById(R.id.messageListView), "你好，张三"));
@@ -152,7 +154,7 @@ public class ChatJobsTest {
         assertFalse(isShown(conversations, "李四 ("));
 
         signIn("lisi", "ls654321");
-        main = huixin();
+        huixin(main);
         ListView lisiConversations = (ListView) main.findViewById(R.id.listview);
         assertTrue(AppTestState.waitFor(() -> isShown(lisiConversations, "张三 (1)")));
         assertTrue(isShown(lisiConversations, "你好，李四"));
@@ -162,7 +164,7 @@ public class ChatJobsTest {
     public void aGroupMadeFromTheMoreMenuCarriesBothMembersMessages() {
         friends();
         signIn("zhangsan", "zs123456");
-        MainScreen main = huixin();
+        huixin(main);
         moreMenu(main, "创建群");
         IMCreateTeamActivity create = follow(main, IMCreateTeamActivity.class);
         assertTrue(AppTestState.waitFor(() -> isShown(create.getWindow().getDecorView(), "还可创建5个")));

@@ -15,9 +15,12 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppPreferences;
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
+import com.android.dazhihui.dzh.dzh;
+import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.SelfTabFragment;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
@@ -42,11 +45,18 @@ final class ChatTestState {
     private ChatTestState() {
     }
 
-    static void start() {
+    /** The servers and chat afresh, and the program started as on a later start: launcher, InitScreen, MainScreen. */
+    static MainScreen start() {
         Servers.start();
         MarketServer.reset();
         WebServer.reset();
         TIMManager.getInstance().reset();
+        AppPreferences.getInstance().putBoolean("app_config", "shown", true);
+        AppPreferences.getInstance().putBoolean("GUIDE_PAGES_KEY", "GUIDE_PAGES_KEY", true);
+        dzh launcher = AppTestState.open(dzh.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+        InitScreen init = follow(launcher, InitScreen.class);
+        AppTestState.waitFor(() -> false, InitScreen.SCREEN_DELAY);
+        return follow(init, MainScreen.class);
     }
 
     static void end() {
@@ -72,14 +82,12 @@ final class ChatTestState {
         AppTestState.waitFor(() -> false, 300);
     }
 
-    /** MainScreen with 首页's 慧信 page, the conversations, shown. */
-    static MainScreen huixin() {
-        MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
+    /** The main screen with 首页's 慧信 page, the conversations, shown. */
+    static MainScreen huixin(MainScreen main) {
         SelfTabFragment home = (SelfTabFragment) main.getMainContainer().getCurrentFragment();
         TabPageIndicator tabs = (TabPageIndicator) home.getView().findViewById(R.id.market_tab);
-        assertTrue(AppTestState.waitFor(() -> tabs.getItemViewByIndex(7) != null));
-        assertEquals("慧信", ((TextView) tabs.getItemViewByIndex(7)).getText().toString());
-        tabs.getItemViewByIndex(7).performClick();
+        assertTrue(AppTestState.waitFor(() -> isShown(tabs, "慧信")));
+        shown(tabs, "慧信").performClick();
         AppTestState.waitFor(() -> false, 500);
         return main;
     }
@@ -89,19 +97,33 @@ final class ChatTestState {
         main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.messageMoreMenu).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        tapItem((GridView) popup.getContentView().findViewById(R.id.kline_popup), item);
+        GridView grid = (GridView) popup.getContentView().findViewById(R.id.kline_popup);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            for (TextView t : find(cell, TextView.class)) {
+                if (item.contentEquals(t.getText())) {
+                    grid.performItemClick(cell, i, 0);
+                    AppTestState.waitFor(() -> false, 300);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item " + item);
     }
 
     /** The screen that the activity started last, opened (it must be of the given class). */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = null;
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                next = i;
+        Intent[] next = new Intent[1];
+        AppTestState.waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    next[0] = i;
+                }
             }
-        }
-        assertNotNull(type.getSimpleName() + " started", next);
-        T screen = AppTestState.open(type, next).get();
+            return next[0] != null;
+        });
+        assertNotNull(type.getSimpleName() + " started", next[0]);
+        T screen = AppTestState.open(type, next[0]).get();
         AppTestState.waitFor(() -> false, 500);
         return screen;
     }
