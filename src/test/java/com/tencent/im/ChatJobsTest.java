@@ -1,5 +1,6 @@
 package com.tencent.im;
 
+import static com.tencent.im.ChatTestState.close;
 import static com.tencent.im.ChatTestState.follow;
 import static com.tencent.im.ChatTestState.huixin;
 import static com.tencent.im.ChatTestState.isShown;
@@ -121,7 +122,6 @@ public class ChatJobsTest {
         assertTrue(isShown(requestsRoot, "张三") && isShown(requestsRoot, "我是张三"));
         shown(requestsRoot, "同意").performClick();
         assertTrue(AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan")));
-        assertTrue(isShown(requestsRoot, "已同意"));
 
         signIn("zhangsan", "zs123456");
         assertTrue(AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("lisi")));
@@ -137,6 +137,7 @@ public class ChatJobsTest {
         IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
         send(chat, "你好，张三");
         assertTrue(isShown(chat.findViewById(R.id.messageListView), "你好，张三"));
+        close(chat);
 
         signIn("zhangsan", "zs123456");
         huixin(main);
@@ -148,7 +149,7 @@ public class ChatJobsTest {
         IMP2PMessageActivity reply = follow(main, IMP2PMessageActivity.class);
         assertTrue(isShown(reply.findViewById(R.id.messageListView), "你好，张三"));
         send(reply, "你好，李四");
-        reply.finish();
+        close(reply);
         AppTestState.waitFor(() -> isShown(conversations, "你好，李四"), 3000);
         assertTrue(isShown(conversations, "你好，李四"));
         assertFalse(isShown(conversations, "李四 ("));

@@ -27,9 +27,12 @@ import com.android.dazhihui.ui.widget.TabPageIndicator;
 import com.tencent.imsdk.TIMManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Servers;
 import server.market.MarketServer;
@@ -41,6 +44,8 @@ import server.web.WebServer;
  * signs in to chat), and the screens that a tap starts opened in turn.
  */
 final class ChatTestState {
+
+    private static final Map<Activity, ActivityController<?>> FOLLOWED = new HashMap<Activity, ActivityController<?>>();
 
     private ChatTestState() {
     }
@@ -60,6 +65,7 @@ final class ChatTestState {
     }
 
     static void end() {
+        FOLLOWED.clear();
         signOut();
         AppTestState.reset();
     }
@@ -123,9 +129,17 @@ final class ChatTestState {
             return next[0] != null;
         });
         assertNotNull(type.getSimpleName() + " started", next[0]);
-        T screen = AppTestState.open(type, next[0]).get();
+        ActivityController<T> screen = AppTestState.open(type, next[0]);
+        FOLLOWED.put(screen.get(), screen);
         AppTestState.waitFor(() -> false, 500);
-        return screen;
+        return screen.get();
+    }
+
+    /** Leaves a screen that follow() opened, as the back key does, so that it no longer reads what comes. */
+    static void close(Activity screen) {
+        screen.finish();
+        FOLLOWED.remove(screen).pause().stop().destroy();
+        AppTestState.waitFor(() -> false, 300);
     }
 
     /** Taps the list's row that shows the text. */
