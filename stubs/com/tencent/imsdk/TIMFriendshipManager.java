@@ -153,7 +153,7 @@ public class TIMFriendshipManager {
         } else if (TIMUserProfile.TIM_FRIEND_DENY_ANY.equals(allowType)) {
             code = RESULT_DENY_ANY;
         } else if (TIMUserProfile.TIM_FRIEND_NEED_CONFIRM.equals(allowType)) {
-            theirs.pendencies.add(new TIMFriendPendencyItem(self, System.currentTimeMillis() / 1000));
+            theirs.pendencies.add(new TIMFriendPendencyItem(self, System.currentTimeMillis() / 1000, request.getAddWording()));
             notice(identifier, TIMSNSSystemElem.ADD_FRIEND_REQ, self);
             code = RESULT_PENDING;
         } else {

@@ -5,10 +5,12 @@ public class TIMFriendPendencyItem {
 
     private final String identifier;
     private final long addTime;
+    private final String addWording;
 
-    public TIMFriendPendencyItem(String identifier, long addTime) {
+    public TIMFriendPendencyItem(String identifier, long addTime, String addWording) {
         this.identifier = identifier;
         this.addTime = addTime;
+        this.addWording = addWording;
     }
 
     public String getIdentifier() {
@@ -17,5 +19,10 @@ public class TIMFriendPendencyItem {
 
     public long getAddTime() {
         return addTime;
+    }
+
+    /** The asker's words with the request. */
+    public String getAddWording() {
+        return addWording;
     }
 }

@@ -28,6 +28,10 @@ public class TIMFriendRequest {
         this.remark = remark;
     }
 
+    public String getAddWording() {
+        return addWording;
+    }
+
     public void setAddWording(String addWording) {
         this.addWording = addWording;
     }

@@ -32,9 +32,10 @@ public class FriendFuture {
         return UserInfo.getInstance().getName(futureItem.getIdentifier());
     }
 
-    /** 申请附言 */
+    /** 申请附言，未填时为默认附言 */
     public String getMessage() {
-        return "请求添加你为好友";
+        String wording = futureItem.getAddWording();
+        return wording == null || wording.isEmpty() ? "请求添加你为好友" : wording;
     }
 
     public long getAddTime() {
