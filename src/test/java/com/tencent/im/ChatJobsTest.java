@@ -26,6 +26,7 @@ import com.android.dazhihui.HuiXinLoginManager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.tencent.im.activity.AddGroupActivity;
 import com.tencent.im.activity.FriendshipManageMessageActivity;
 import com.tencent.im.activity.IMContactListActivity;
@@ -54,7 +55,7 @@ import server.web.WebServer;
  * The chat jobs of two users of the server's data (zhangsan, lisi), each signed in in turn through
  * the app's own sign-in: chat signs in with the market server's token; a friend request and its
  * acceptance; messages in each other's chat and conversation list with the unread count; a group
- * made from the header's more menu that both write in.
+ * made from the header's more menu that both write in; the header's search finding a user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
@@ -200,5 +201,18 @@ public class ChatJobsTest {
         tapItem(made, "股友交流群");
         IMTeamMessageActivity ownTeam = follow(teams, IMTeamMessageActivity.class);
         assertTrue(isShown(ownTeam.findViewById(R.id.messageListView), "谢谢群主"));
+    }
+
+    @Test
+    public void theHeadersSearchFindsAUserByName() {
+        signIn("zhangsan", "zs123456");
+        main.findViewById(R.id.bottom_menu_button_3).performClick();
+        AppTestState.waitFor(() -> false, 1000);
+        main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
+        SearchStockScreen search = follow(main, SearchStockScreen.class);
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("李四");
+        ListView people = (ListView) search.findViewById(R.id.person_list_View);
+        assertTrue(AppTestState.waitFor(() -> isShown(people, "李四")));
+        assertTrue(isShown(people, "lisi"));
     }
 }
