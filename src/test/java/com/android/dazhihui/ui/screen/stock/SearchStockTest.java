@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.util.LinkageJumpUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,10 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Search from the 首页 header's search button: a code and pinyin initials each list the market
- * server's matching stocks, an empty input lists the stocks last looked at under 最近浏览, and a
+ * server's matching stocks, an empty input lists the stocks last looked at on the stock screen
+ * under 最近浏览, and a
  * row opens its stock with the listed ones to swipe through.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +51,7 @@ public class SearchStockTest {
 
     private static List<String> rows(ListView list) {
         List<String> codes = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             codes.add(((TextView) row.findViewById(R.id.searchListStockCode)).getText() + " "
                     + ((TextView) row.findViewById(R.id.searchListStockName)).getText());
@@ -61,7 +65,14 @@ public class SearchStockTest {
 
     @Test
     public void codesAndInitialsListTheirStocksAndAnEmptyInputTheLastLookedAt() {
-        SelfSelectedStockManager.getInstance().addBrowseStock("SZ000858", "五粮液");
+        // a stock looked at on the stock screen goes into the browse history
+        AppTestState.clearInstance(SelfSelectedStockManager.class, "sInstance");
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("五粮液", "SZ000858", 1, false), new Bundle());
+        final StockChartScreen stock = AppTestState.open(StockChartScreen.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        assertTrue(AppTestState.waitFor(() -> SelfSelectedStockManager.getInstance().getBrowseStockCodeVector().contains("SZ000858")));
+        stock.finish();
+
         MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
         AppTestState.waitFor(() -> false, 300);
         main.findViewById(R.id.searchBtn).performClick();
@@ -72,11 +83,14 @@ public class SearchStockTest {
         final ListView list = (ListView) search.findViewById(R.id.searchstock_listview);
 
         input.setText("6000");
-        assertTrue(rows(list).toString(), AppTestState.waitFor(() -> shows(list, "600000 浦发银行", "600036 招商银行", "600030 中信证券")));
+        AppTestState.waitFor(() -> shows(list, "600000 浦发银行", "600036 招商银行", "600030 中信证券"));
+        assertEquals(Arrays.asList("600000 浦发银行", "600036 招商银行", "600030 中信证券"), rows(list));
         input.setText("ZSYH");
-        assertTrue(rows(list).toString(), AppTestState.waitFor(() -> shows(list, "600036 招商银行")));
+        AppTestState.waitFor(() -> shows(list, "600036 招商银行"));
+        assertEquals(Arrays.asList("600036 招商银行"), rows(list));
         input.setText("");
-        assertTrue(rows(list).toString(), AppTestState.waitFor(() -> shows(list, "000858 五粮液")));
+        AppTestState.waitFor(() -> shows(list, "000858 五粮液"));
+        assertEquals(Arrays.asList("000858 五粮液"), rows(list));
         assertTrue(search.findViewById(R.id.label_recent_stock).isShown());
 
         input.setText("6000");
