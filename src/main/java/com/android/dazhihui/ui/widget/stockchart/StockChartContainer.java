@@ -247,8 +247,11 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         mStockKLineLayout.setVisibility(kline ? VISIBLE : GONE);
         mTabContent.setVisibility(min || kline ? GONE : VISIBLE);
         if (!min && !kline) {
-            String label = mStockVo != null && mStockVo.getStockTabModel() != null
-                    ? mStockVo.getStockTabModel().findLabel(type) : null;
+            StockVo vo = getStockVo();
+            if (vo != null && vo.getStockTabModel() == null && mHolder != null) {
+                vo.buildStockTabModel(mHolder);
+            }
+            String label = vo != null ? vo.getStockTabModel().findLabel(type) : null;
             mTabContentHint.setText(label == null ? "" : label);
             showTabFragment(label);
         }
@@ -261,14 +264,15 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
      * announcements; other tabs keep their label.
      */
     private void showTabFragment(String label) {
-        if (mHolder == null || mStockVo == null || !mHolder.isAdded()) {
+        StockVo vo = getStockVo();
+        if (mHolder == null || vo == null || !mHolder.isAdded()) {
             return;
         }
         BaseFragment fragment = null;
         Bundle bundle = new Bundle();
-        bundle.putString("code", mStockVo.getCode());
+        bundle.putString("code", vo.getCode());
         if ("资讯".equals(label)) {
-            fragment = NewsStockTabFragment.newInstance(mStockVo.getCode(), mStockVo.getType(), mStockVo.getCode());
+            fragment = NewsStockTabFragment.newInstance(vo.getCode(), vo.getType(), vo.getCode());
         } else if ("公告".equals(label)) {
             fragment = new MinuteNewsFragment();
             bundle.putString(MinuteNewsFragment.URL_SUFFIX, "gsgg/1.json");

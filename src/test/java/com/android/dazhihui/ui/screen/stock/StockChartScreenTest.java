@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
  * The stock chart screen, opened the way the lists open it: it asks the market server for the
  * stock's static data and fills its header from the reply; the K-line tab and each period the user
  * taps show the server's bars with their volume and amount, after the minute chart, its book and
- * details; a swipe shows the list's next stock.
+ * details; the 资讯 tab lists the stock's news; a swipe shows the list's next stock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockChartScreenTest {
@@ -107,7 +107,7 @@ public class StockChartScreenTest {
     }
 
     @Test
-    public void theMinuteChartBookAndEachKLinePeriodShowTheServersDataAndASwipeTheListsNextStock() throws Exception {
+    public void theMinuteChartBookKLinePeriodsAndNewsShowTheServersDataAndASwipeTheListsNextStock() throws Exception {
         LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), Arrays.asList(
                 new StockVo("招商银行", "SH600036", 1, false), new StockVo("中信证券", "SH600030", 1, false)), 0, new Bundle());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -127,6 +127,11 @@ public class StockChartScreenTest {
         int months = show(chart, "月", KLinePeriodType.PERIOD_MONTH).length;
         assertTrue(days + " " + weeks + " " + months, days > weeks && weeks > months && months > 1);
         assertEquals(days, show(chart, "日", KLinePeriodType.PERIOD_DAY).length);
+
+        // the 资讯 tab lists the stock's news from the web server
+        withText(chart.getCurrentContainer(), "资讯").performClick();
+        assertTrue(AppTestState.waitFor(() -> chart.getCurrentContainer().getCurrentFragment() instanceof NewsStockTabFragment
+                && withText(chart.getCurrentContainer(), "招商银行：零售业务优势稳固") != null));
 
         ViewPager pager = ((StockRefreshViewPager) screen.findViewById(R.id.srvp_stock_chart)).getRefreshableView();
         long t = SystemClock.uptimeMillis();
