@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 
 import com.android.dazhihui.AppSettings2;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -1366,7 +1365,7 @@ public class Drawer {
 			if(cjje == cjzl && cjje != 0)
 			{
 				// A zero mmCj falls back to buyCj.
-				result	= 	PriceFormatter.formatVolume(mmCj == 0 ? buyCj : mmCj);
+				result	= 	Drawer.formatVolumn(mmCj == 0 ? buyCj : mmCj);
 			}
 			else
 				result	= "--";
@@ -1384,7 +1383,7 @@ public class Drawer {
 		case 'C':	//集合竞价
 			if(wtMj == wtCj && wtMj != 0)
 			{
-				result	= 	PriceFormatter.formatVolume(mmCj == 0 ? wtMm : mmCj);
+				result	= 	Drawer.formatVolumn(mmCj == 0 ? wtMm : mmCj);
 			}
 			else
 				result	= "--";

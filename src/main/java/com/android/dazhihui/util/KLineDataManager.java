@@ -15,7 +15,6 @@ import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponseListener2;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -212,7 +211,7 @@ public class KLineDataManager {
             buffer.readInt();
             buffer.readByte();
             buffer.readShort();
-            PriceFormatter.formatPrice(temp[4], temp[1]);
+            Drawer.formatPrice(temp[4], temp[1]);
             Drawer.formatPrice(temp[5], temp[1]);
             buffer.readInt();
             buffer.readString();

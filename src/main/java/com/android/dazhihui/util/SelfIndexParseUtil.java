@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 
 import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.ui.model.stock.StockVo;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 
 public class SelfIndexParseUtil {
@@ -27,10 +26,10 @@ public class SelfIndexParseUtil {
         hq.dwLow = restDecimalLen(packet.readInt());// 最低
         hq.dwClose = restDecimalLen(packet.readInt());// 收盘
         hq.dwPreClose = restDecimalLen(packet.readInt());// 昨收
-        hq.mVolume = PriceFormatter.scaleToLong(packet.readInt());// 成交量
-        hq.mAmout = PriceFormatter.scaleToLong(packet.readInt());// 成交额
-        hq.mFloatIssued = PriceFormatter.scaleToLong(packet.readInt());
-        hq.mTotalIssued = PriceFormatter.scaleToLong(packet.readInt());
+        hq.mVolume = Drawer.parseLong(packet.readInt());// 成交量
+        hq.mAmout = Drawer.parseLong(packet.readInt());// 成交额
+        hq.mFloatIssued = Drawer.parseLong(packet.readInt());
+        hq.mTotalIssued = Drawer.parseLong(packet.readInt());
         zhuku.setmOp(hq.dwOpen);
         zhuku.setmUp(hq.dwHigh);
         zhuku.setmDp(hq.dwLow);
@@ -181,8 +180,8 @@ public class SelfIndexParseUtil {
             int low = packet.readInt();// 低
             int close = packet.readInt();// 收
             packet.readInt();
-            long mVolume = PriceFormatter.scaleToLong(packet.readInt());// 成交量
-            long amount = PriceFormatter.scaleToLong(packet.readInt());// 成交金额
+            long mVolume = Drawer.parseLong(packet.readInt());// 成交量
+            long amount = Drawer.parseLong(packet.readInt());// 成交金额
             p[i][0] = time;
             p[i][1] = restDecimalLen(open);
             p[i][2] = restDecimalLen(high);

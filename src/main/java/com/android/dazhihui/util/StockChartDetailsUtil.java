@@ -9,7 +9,6 @@ import com.android.dazhihui.ui.model.stock.Stock3216Vo;
 import com.android.dazhihui.ui.model.stock.Stock3217Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 
 import java.util.List;
 
@@ -92,17 +91,17 @@ public class StockChartDetailsUtil {
 
 			// 最高
 			case "最高:":
-				value = PriceFormatter.formatPrice(stock.getmUp(), stock.getmDecimalLen());
+				value = Drawer.formatPrice(stock.getmUp(), stock.getmDecimalLen());
 				break;
 
 			// 最低
 			case "最低:":
-				value = PriceFormatter.formatPrice(stock.getmDp(), stock.getmDecimalLen());
+				value = Drawer.formatPrice(stock.getmDp(), stock.getmDecimalLen());
 				break;
 
 			// 量比
 			case "量比:":
-				value = PriceFormatter.formatPrice(stock.getmLb(), 2);
+				value = Drawer.formatPrice(stock.getmLb(), 2);
 				break;
 
 			// 市盈率
@@ -213,7 +212,7 @@ public class StockChartDetailsUtil {
 
 			// 振幅
 			case "振幅:":
-				value = PriceFormatter.formatPercent(stock.getmUp() - stock.getmDp(), stock.getCp());
+				value = Drawer.formatPercent(stock.getmUp() - stock.getmDp(), stock.getCp());
 				break;
 
 			// 总市值
@@ -294,20 +293,20 @@ public class StockChartDetailsUtil {
 
 			// 最高
 			case "最高":
-				data.value = PriceFormatter.formatPrice(stock.getmUp(), stock.getmDecimalLen());
+				data.value = Drawer.formatPrice(stock.getmUp(), stock.getmDecimalLen());
 				data.color = Drawer.getColor3(stock.getmUp(), stock.getCp());
 				break;
 
 			// 最低
 			case "最低":
-				data.value = PriceFormatter.formatPrice(stock.getmDp(), stock.getmDecimalLen());
+				data.value = Drawer.formatPrice(stock.getmDp(), stock.getmDecimalLen());
 				data.color = Drawer.getColor3(stock.getmDp(), stock.getCp());
 				break;
 
 			// 结算(期货)
 			case "结算":
-				data.value = PriceFormatter.formatPrice(stock.getmJs(), stock.getmDecimalLen());
-				data.color = PriceFormatter.getColor(stock.getmJs(), stock.getCp());
+				data.value = Drawer.formatPrice(stock.getmJs(), stock.getmDecimalLen());
+				data.color = Drawer.getColor(stock.getmJs(), stock.getCp());
 				break;
 
 			// 日增(期货)
@@ -315,7 +314,7 @@ public class StockChartDetailsUtil {
 			case "日增":
 				data.value = getDayIncrease(stock);
 				// This color is always overwritten just below by the scheme color.
-				data.color = PriceFormatter.getColor(stock.getmJs(), stock.getCp());
+				data.color = Drawer.getColor(stock.getmJs(), stock.getCp());
 				if (data.lookFace == ColorScheme.WHITE) {
 					data.color = -14540254;
 				} else {
@@ -330,17 +329,17 @@ public class StockChartDetailsUtil {
 
 			// 振幅
 			case "振幅":
-				data.value = PriceFormatter.formatPercent(stock.getmUp() - stock.getmDp(), stock.getCp());
+				data.value = Drawer.formatPercent(stock.getmUp() - stock.getmDp(), stock.getCp());
 				break;
 
 			// 均价
 			case "均价":
-				data.value = PriceFormatter.formatPrice(data.stock.getmJj(), data.stock.getmDecimalLen());
+				data.value = Drawer.formatPrice(data.stock.getmJj(), data.stock.getmDecimalLen());
 				break;
 
 			// 量比
 			case "量比":
-				data.value = PriceFormatter.formatPrice(stock.getmLb(), 2);
+				data.value = Drawer.formatPrice(stock.getmLb(), 2);
 				// 美股单独着色
 				if (Functions.isUSStock(stock.getType(), stock.getMarketType())) {
 					data.color = -2699741;
@@ -641,9 +640,9 @@ public class StockChartDetailsUtil {
 						// This check repeats the outer one, so the isHLT_GDR branch below is never
 						// taken here.
 						if (Functions.isCDR(stock.getStockExtendedStatus())) {
-							amout = PriceFormatter.formatNumber(((long)dr.zlCDR) * data2939[2]);
+							amout = Drawer.formatVolumn(((long)dr.zlCDR) * data2939[2]);
 						} else if (Functions.isHLT_GDR(stock)) {
-							amout = PriceFormatter.formatNumber(((long)dr.zlADR) * data2939[2]);
+							amout = Drawer.formatVolumn(((long)dr.zlADR) * data2939[2]);
 						}
 					}
 					// Numbers with 5 or more characters go through formatVol; shorter ones, and
@@ -767,11 +766,11 @@ public class StockChartDetailsUtil {
 					String str = dr.getyj();
 					// 等于"--"
 					if (str.equals(EMPTY)) {
-						data.color = PriceFormatter.getSignColor(0);
+						data.color = Drawer.getColor(0);
 					} else if (str.startsWith("-")) {// 小于0
-						data.color = PriceFormatter.getSignColor(-1);
+						data.color = Drawer.getColor(-1);
 					} else {// 大于0
-						data.color = PriceFormatter.getSignColor(1);
+						data.color = Drawer.getColor(1);
 					}
 					data.value = str;
 				}
@@ -795,11 +794,11 @@ public class StockChartDetailsUtil {
 						String str = dr.getyjl();
 						// 等于"--"
 						if (str.equals(EMPTY)) {
-							data.color = PriceFormatter.getSignColor(0);
+							data.color = Drawer.getColor(0);
 						} else if (str.startsWith("-")) {// 小于0
-							data.color = PriceFormatter.getSignColor(-1);
+							data.color = Drawer.getColor(-1);
 						} else {// 大于0
-							data.color = PriceFormatter.getSignColor(1);
+							data.color = Drawer.getColor(1);
 						}
 						data.value = str;
 					}
@@ -1180,7 +1179,7 @@ public class StockChartDetailsUtil {
 			}
 			// The long cast applies only to zlCDR; the product with data2939[2] and zxCDR is
 			// computed as long before the division by pow.
-			shizhi = PriceFormatter.formatNumber(((long)dr.zlCDR) * data2939[2] * dr.zxCDR / pow);
+			shizhi = Drawer.formatVolumn(((long)dr.zlCDR) * data2939[2] * dr.zxCDR / pow);
 		}
 		return shizhi.length() >= 5 ? Functions.formatVol(shizhi) : shizhi;
 	}
@@ -1191,7 +1190,7 @@ public class StockChartDetailsUtil {
         Stock3216Vo dr = stock.getmStock3216Vo();
         int[] data2939 = stock.getmData2939();
         if (dr != null && data2939 != null) {
-            fenE = PriceFormatter.formatNumber(((long)dr.zlCDR) * data2939[2]);
+            fenE = Drawer.formatVolumn(((long)dr.zlCDR) * data2939[2]);
         }
 		data.value = fenE.length() >= 5 ? Functions.formatVol(fenE) : fenE;
 
@@ -1207,7 +1206,7 @@ public class StockChartDetailsUtil {
 		Stock3216Vo dr = stock.getmStock3216Vo();
 		if (dr != null) {
 			if (dr.ltfeCDR > 0) {
-				fenE = PriceFormatter.formatNumber(dr.ltfeCDR);
+				fenE = Drawer.formatVolumn(dr.ltfeCDR);
 				return fenE.length() >= 5 ? Functions.formatVol(fenE) : fenE;
 			}
 		}
@@ -1263,7 +1262,7 @@ public class StockChartDetailsUtil {
 			return getTotalVolKeChuang(stock);
 		}
 
-		String vol = PriceFormatter.formatNumber(stock.getmVol());
+		String vol = Drawer.formatVolumn(stock.getmVol());
 		if (vol.length() >= 5) {
 			vol = Functions.formatVol(vol);
 		}
@@ -1277,11 +1276,11 @@ public class StockChartDetailsUtil {
 	private static String getTotalVolKeChuang(@NonNull StockVo stock) {
 		String value = EMPTY;
 		if (Functions.isChuangYeBan(stock)) {
-			value = CybVolManager.formatVolume(PriceFormatter.formatNumber(stock.getmVol()), false);
+			value = CybVolManager.formatVolume(Drawer.formatVolumn(stock.getmVol()), false);
 		} else if (Functions.isKeChuang(stock)) {
 			// 科创板 volume is multiplied by the stock's unit before formatting; 创业板 volume is used
 			// as stored.
-			value = KCVolManager.formatVolume(PriceFormatter.formatNumber(stock.getmVol() * StockVo.getUnit(stock)), false);
+			value = KCVolManager.formatVolume(Drawer.formatVolumn(stock.getmVol() * StockVo.getUnit(stock)), false);
 		}
 		return value;
 	}
@@ -1292,7 +1291,7 @@ public class StockChartDetailsUtil {
 	 * @return
 	 */
 	private static String getTotalAmout(@NonNull StockVo stock) {
-		String amout = PriceFormatter.formatNumber(stock.getmTotalAmount());
+		String amout = Drawer.formatVolumn(stock.getmTotalAmount());
 		// Amounts of 5 or more digits are shown in 亿 and shorter ones have 万 appended, so the raw
 		// total is treated as a count of 万.
 		if (amout.length() >= 5) {
@@ -1445,7 +1444,7 @@ public class StockChartDetailsUtil {
 		if (data2939 != null) {
 			// toLong widens before multiplying by data2939[2], so large share counts do not
 			// overflow int.
-			String zongGuBen = PriceFormatter.formatNumber(PriceFormatter.toLong(data2939[7]) * data2939[2]);
+			String zongGuBen = Drawer.formatVolumn(Drawer.parseLong(data2939[7]) * data2939[2]);
 			data.value = zongGuBen.length() >= 5 ? Functions.formatVol(zongGuBen) : zongGuBen;
 		}
 		if (data.lookFace == ColorScheme.WHITE) {
@@ -1463,7 +1462,7 @@ public class StockChartDetailsUtil {
 	private static void calcLiutonggu(Data data) {
 		final int[] data2939 = data.stock.getmData2939();
 		if (data2939 != null) {
-			String liuTongGu = Drawer.formatVolumn(PriceFormatter.toLong(data2939[6]) * data2939[2]);
+			String liuTongGu = Drawer.formatVolumn(Drawer.parseLong(data2939[6]) * data2939[2]);
 			data.value = liuTongGu.length() >= 5 ? Functions.formatVol(liuTongGu) : liuTongGu;
 		}
 		if (data.lookFace == ColorScheme.WHITE) {
@@ -1478,9 +1477,9 @@ public class StockChartDetailsUtil {
 		if (data2939 != null) {
 			// The result is formatRate(vol + ltg, ltg); this gives turnover on the assumption that
 			// formatRate measures the change from its second argument to its first.
-			long ltg = PriceFormatter.toLong(data2939[6]);
+			long ltg = Drawer.parseLong(data2939[6]);
 			// A null 2939 array shows "--" rather than throwing.
-			return PriceFormatter.formatRate(stock.getmVol() + ltg, ltg);
+			return Drawer.formatRate(stock.getmVol() + ltg, ltg);
 		}
 		return EMPTY;
 	}
@@ -1560,7 +1559,7 @@ public class StockChartDetailsUtil {
 	 */
 	private static void calcWaipan(Data data) {
 		StockVo stock = data.stock;
-		String wp = PriceFormatter.formatNumber(stock.getmVol() - stock.getmNpVol());
+		String wp = Drawer.formatVolumn(stock.getmVol() - stock.getmNpVol());
 		if (Functions.isChuangYeBan(stock)) {
 			wp = CybVolManager.formatVolume(wp, true);
 		} else if (Functions.isKeChuang(stock)) {
@@ -1583,8 +1582,8 @@ public class StockChartDetailsUtil {
 		StockVo stock = data.stock;
 		final int[] data2939 = stock.getmData2939();
 		if (data2939 != null) {
-			data.value = PriceFormatter.formatPrice(data2939[5], stock.getmDecimalLen());
-			data.color = PriceFormatter.getColor(data2939[5], stock.getCp());
+			data.value = Drawer.formatPrice(data2939[5], stock.getmDecimalLen());
+			data.color = Drawer.getColor(data2939[5], stock.getCp());
 			// 格式化价格
 			data.value = formatPrice(data.value, false, stock.getMarketType());
 		}
@@ -1617,8 +1616,8 @@ public class StockChartDetailsUtil {
 		StockVo stock = data.stock;
 		final int[] data2939 = stock.getmData2939();
 		if (data2939 != null) {
-			data.value = PriceFormatter.formatPrice(data2939[4], stock.getmDecimalLen());
-			data.color = PriceFormatter.getColor(data2939[4], stock.getCp());
+			data.value = Drawer.formatPrice(data2939[4], stock.getmDecimalLen());
+			data.color = Drawer.getColor(data2939[4], stock.getCp());
 			// 格式化价格
 			data.value = formatPrice(data.value, true, stock.getMarketType());
 		}

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.widget.image.ImageLoadHelper;
+import com.android.dazhihui.ui.widget.image.ImageLoaderManager;
 import com.tencent.im.activity.IMTeamSearchActivity;
 import com.tencent.im.model.TeamInfoVo.TeamInfoItem;
 
@@ -100,7 +100,7 @@ public class IMGroupAdapter extends BaseAdapter {
 
 		// Assumes dataList is set; getView is only reached when getCount is above zero.
 		TeamInfoItem item = dataList.get(index);
-		ImageLoadHelper.getInstance().loadImage(item.icon, holder.image, R.drawable.team_head_default_image); //群组头像
+		ImageLoaderManager.getInstance().displayImage(item.icon, holder.image, R.drawable.team_head_default_image); //群组头像
 		// The owning context decides the mode: only a search activity gets keyword highlighting.
 		if (!(mContext instanceof IMTeamSearchActivity)) {
 			holder.nameText.setText(item.name); //群组名字

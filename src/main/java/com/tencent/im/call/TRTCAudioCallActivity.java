@@ -20,7 +20,7 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.util.CommonUtils;
 import com.android.dazhihui.util.GlideCacheUtil;
 import com.android.dazhihui.util.ModuleFunctionStatisticsManager;
-import com.pelnotra.permission.FloatWindowPermission;
+import com.pelnotra.permission.PermissionHelper;
 import com.tencent.im.control.ChatFloatViewManager;
 import com.solvovia.AVChatSoundPlayer;
 
@@ -322,11 +322,11 @@ public class TRTCAudioCallActivity extends BaseActivity {
             public void onClick(View v) {
                 // Minimizing needs overlay permission. Without it the user is sent to grant it and
                 // the call screen stays in front.
-                if (FloatWindowPermission.hasPermission()) {
+                if (PermissionHelper.hasPermission()) {
                     moveTaskToBack(true);
                     ChatFloatViewManager.getInstance().addAudioOrVideoFloatView(TRTCAudioCallActivity.this);
                 } else {
-                    FloatWindowPermission.requestPermission(TRTCAudioCallActivity.this);
+                    PermissionHelper.requestPermission(TRTCAudioCallActivity.this);
                 }
             }
         });

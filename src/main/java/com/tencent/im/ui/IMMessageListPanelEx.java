@@ -92,7 +92,7 @@ import com.android.dazhihui.util.RedPacketCountdownBean;
 import com.android.dazhihui.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.pelnotra.permission.PermissionChecker;
+import com.pelnotra.permission.PermissionHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.Util.ClipboardUtil;
@@ -5673,11 +5673,11 @@ public class IMMessageListPanelEx implements View.OnClickListener,
     private void minimizeLiving() {
         // Without the overlay permission nothing is minimised, and the user is sent to grant it.
         // The statistics event is recorded either way.
-        if (PermissionChecker.isEnabled()) {
+        if (PermissionHelper.hasPermission()) {
             startVideoSmallService();
             rl_vp_living.setVisibility(View.GONE);
         } else {
-            PermissionChecker.requestPermission(container.activity);
+            PermissionHelper.requestPermission(container.activity);
         }
         //最小化直播
         Functions.statisticsUserAction("", 21374);

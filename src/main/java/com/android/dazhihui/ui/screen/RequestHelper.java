@@ -28,7 +28,6 @@ import com.android.dazhihui.ui.widget.ProAnalysisDetailView;
 import com.android.dazhihui.ui.widget.ProAnalysisTradeVolumnView;
 import com.android.dazhihui.ui.widget.ProAnalysisTreadPriceView;
 import com.android.dazhihui.ui.widget.StockHeaderView;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
@@ -530,7 +529,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                     this.stock.setUnit(unit);
                     int stockExtendRank = packetdata.readByte();
                     int mStockStatus = packetdata.readShort();
-                    String mRise = PriceFormatter.formatPrice(data[4], dLen);
+                    String mRise = Drawer.formatPrice(data[4], dLen);
                     String mDown = Drawer.formatPrice(data[5], dLen);
                     this.stock.setRiseLimit(mRise);
                     this.stock.setDownLimit(mDown);
@@ -587,9 +586,9 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             if (mDp != 0) {
                 this.stock.setmDp(mDp);
             }
-            this.stock.setmVol(PriceFormatter.unpackLong(packetdata.readInt()));
-            this.stock.setmTotalAmount(PriceFormatter.unpackLong(packetdata.readInt()));
-            this.stock.setmNpVol(PriceFormatter.unpackLong(packetdata.readInt()));
+            this.stock.setmVol(Drawer.parseLong(packetdata.readInt()));
+            this.stock.setmTotalAmount(Drawer.parseLong(packetdata.readInt()));
+            this.stock.setmNpVol(Drawer.parseLong(packetdata.readInt()));
             this.stock.setmXsVol(packetdata.readInt());
             this.stock.setmJj(packetdata.readInt());
             // The three extra fields appear only when the tag is 1. Reading them unconditionally
@@ -608,7 +607,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 latestTransactionData[(i * 2) + 1] = packetdata.readInt();
                 mMinFiveRangeData[i][0] = latestTransactionData[i * 2];
                 mMinFiveRangeData[i][1] = latestTransactionData[(i * 2) + 1];
-                mMinFiveRangeData[i][2] = PriceFormatter.getColor(mMinFiveRangeData[i][0], this.stock.getCp());
+                mMinFiveRangeData[i][2] = Drawer.getColor(mMinFiveRangeData[i][0], this.stock.getCp());
             }
             this.stock.set2940DealsData(latestTransactionData, 2940);
             // The ranged levels are replaced only when exactly ten rows arrive.
@@ -665,14 +664,14 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                     }
                     this.stock.setmDecimalLen(decimalNum);
                     this.stock.setZxj(mZxjValue);
-                    long mCjl = PriceFormatter.unpackLong(packetReader.readInt());
+                    long mCjl = Drawer.parseLong(packetReader.readInt());
                     // After-hours volume is added to the cumulative volume only for the KeChuang
                     // case.
                     if (afterHoursVol > 0 && Functions.isKeChuang(this.stock)) {
                         mCjl += (long) afterHoursVol;
                     }
                     int vol = packetReader.readInt();
-                    long mNp = PriceFormatter.unpackLong(packetReader.readInt());
+                    long mNp = Drawer.parseLong(packetReader.readInt());
                     int xp = packetReader.readInt();
                     long localNP2978 = this.stock.getNP2978();
                     long localCjl2978 = this.stock.getCjl2978();
@@ -727,7 +726,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                     } else {
                         minDealDataItem[2] = (int) (mCjl - localCjl2978);
                     }
-                    minDealDataItem[3] = PriceFormatter.getColor(price, mPrePrice);
+                    minDealDataItem[3] = Drawer.getColor(price, mPrePrice);
                     if (mNp > localNP2978) {
                         minDealDataItem[4] = -11753174;
                     } else {
@@ -753,8 +752,8 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                         latestTransactionData[(i * 2) + 1] = mMinFiveRangeData[4 - i][1];
                         mMinFiveRangeData[5 + i][1] = packetReader.readInt();
                         latestTransactionData[(i * 2) + 11] = mMinFiveRangeData[5 + i][1];
-                        mMinFiveRangeData[4 - i][2] = PriceFormatter.getColor(mMinFiveRangeData[4 - i][0], mPrePrice);
-                        mMinFiveRangeData[5 + i][2] = PriceFormatter.getColor(mMinFiveRangeData[5 + i][0], mPrePrice);
+                        mMinFiveRangeData[4 - i][2] = Drawer.getColor(mMinFiveRangeData[4 - i][0], mPrePrice);
+                        mMinFiveRangeData[5 + i][2] = Drawer.getColor(mMinFiveRangeData[5 + i][0], mPrePrice);
                     }
                     Functions.Log("MinDetail", "minDealDataItem: " + Arrays.toString(minDealDataItem));
                     Functions.Log("MinDetail", "dealData: " + Arrays.toString(latestTransactionData));
@@ -776,7 +775,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                             minItem[3] = (long) unmatchVol2;
                         }
                         minItem[4] = (long) Functions.getTimeIndex(resultKey);
-                        minItem[5] = (long) PriceFormatter.getColor(Math.abs(matchPrice), this.stock.getCp());
+                        minItem[5] = (long) Drawer.getColor(Math.abs(matchPrice), this.stock.getCp());
                         Functions.Log("MinDetail", String.format("push time:%d,price:%d,matchVol:%d,unmatchVol:%d", new Object[]{Long.valueOf(minItem[0]), Long.valueOf(minItem[1]), Long.valueOf(minItem[2]), Long.valueOf(minItem[3])}));
                         long[] minDealDataItemCache = this.stock.getStock3320Vo().getLatestPushItem();
                         // The match row is only saved when time, price or either volume differs
@@ -835,7 +834,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             for (int i = 0; i < length; i++) {
                 mMinFiveRangeData[i][0] = packetReader.readInt();
                 mMinFiveRangeData[i][1] = packetReader.readInt();
-                mMinFiveRangeData[i][2] = PriceFormatter.getColor(mMinFiveRangeData[i][0], mPrePrice);
+                mMinFiveRangeData[i][2] = Drawer.getColor(mMinFiveRangeData[i][0], mPrePrice);
             }
             packetReader.close();
             this.stock.setMinFiveRange(mMinFiveRangeData);
@@ -855,7 +854,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
         for (int i = 0; i < length; i++) {
             mMinFiveRangeData[i][0] = packetReader.readInt();
             mMinFiveRangeData[i][1] = packetReader.readInt();
-            mMinFiveRangeData[i][2] = PriceFormatter.getColor(mMinFiveRangeData[i][0], this.stock.getCp());
+            mMinFiveRangeData[i][2] = Drawer.getColor(mMinFiveRangeData[i][0], this.stock.getCp());
         }
         packetReader.close();
         this.stock.setMinLevel2Range(mMinFiveRangeData);
@@ -953,7 +952,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 tempData[i][1] = packetReader.readInt();
                 tempData[i][3] = packetReader.readInt();
                 tempData[i][2] = packetReader.readInt();
-                tempBigVolume[i] = PriceFormatter.unpackLong(tempData[i][3]);
+                tempBigVolume[i] = Drawer.parseLong(tempData[i][3]);
                 if (mStockType == 1) {
                     tempData[i][4] = packetReader.readInt();
                 }
@@ -1226,7 +1225,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 minDealDataItem[0] = time;
                 minDealDataItem[1] = price;
                 minDealDataItem[2] = vol;
-                minDealDataItem[3] = PriceFormatter.getColor(price, this.stock.getCp());
+                minDealDataItem[3] = Drawer.getColor(price, this.stock.getCp());
                 if (increaseOrDecrease == 0) {
                     minDealDataItem[4] = -11753174;
                 } else {

@@ -36,7 +36,6 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.adv.AdvertView;
 import com.android.dazhihui.ui.widget.flip.ViewFlow;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.LinkageJumpUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -870,9 +869,9 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
                     // the last stored slot, because the server resends from the point it was asked
                     // for.
                     if (this.m2942DataLength == 0) {
-                        this.mDataVolumes[i] = PriceFormatter.parseVolume(points[i][3]);
+                        this.mDataVolumes[i] = Drawer.parseLong(points[i][3]);
                     } else {
-                        this.mDataVolumes[this.m2942DataLength - 1 + i] = PriceFormatter.parseVolume(points[i][3]);
+                        this.mDataVolumes[this.m2942DataLength - 1 + i] = Drawer.parseLong(points[i][3]);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -921,7 +920,7 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
                 // The first point has no predecessor, so its own volume is used. Every later
                 // minute volume is the difference of two cumulative totals.
                 if (k == 0) {
-                    this.mDataMinuteVolumes[k] = PriceFormatter.parseVolume(this.m2942Data[k][3]);
+                    this.mDataMinuteVolumes[k] = Drawer.parseLong(this.m2942Data[k][3]);
                 } else {
                     this.mDataMinuteVolumes[k] = this.mDataVolumes[k] - this.mDataVolumes[k - 1];
                 }

@@ -913,11 +913,11 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
             }
 
             value = reader.readInt();
-            this.mStockVo.setmVol(PriceFormatter.unpackLong(value));
+            this.mStockVo.setmVol(Drawer.parseLong(value));
             value = reader.readInt();
-            this.mStockVo.setmTotalAmount(PriceFormatter.unpackLong(value));
+            this.mStockVo.setmTotalAmount(Drawer.parseLong(value));
             value = reader.readInt();
-            this.mStockVo.setmNpVol(PriceFormatter.unpackLong(value));
+            this.mStockVo.setmNpVol(Drawer.parseLong(value));
             value = reader.readInt();
             this.mStockVo.setmXsVol(value);
             value = reader.readInt();
@@ -954,7 +954,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                 deals[i * 2 + 1] = reader.readInt();
                 dealRows[i][0] = deals[i * 2];
                 dealRows[i][1] = deals[i * 2 + 1];
-                dealRows[i][2] = PriceFormatter.getColor(dealRows[i][0], this.mStockVo.getCp());
+                dealRows[i][2] = Drawer.getColor(dealRows[i][0], this.mStockVo.getCp());
             }
 
             this.mStockVo.set2940DealsData(deals, 2940);

@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.widget.stockchart.GGTMinView;
 import com.android.dazhihui.ui.widget.stockchart.MinChartContainer;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.KLineDataManager;
@@ -735,7 +735,7 @@ public class GGTKLineView extends MoveView implements KLineDataManager.KLineObse
 
         mPaint.setStyle(Paint.Style.FILL);
         int padding = (int)getResources().getDimension(R.dimen.dip15);
-        String min = PriceFormatter.format(maxMin[0][0], mDecimalLen);
+        String min = Drawer.format(maxMin[0][0], mDecimalLen);
         mPaint.setTextSize(mTextSize);
         mPaint.getTextBounds(min, 0, min.length(), mRect);
         int minLen = mRect.width();
@@ -759,7 +759,7 @@ public class GGTKLineView extends MoveView implements KLineDataManager.KLineObse
         }
 
         // 最大值
-        String max = PriceFormatter.format(maxMin[1][0], mDecimalLen);
+        String max = Drawer.format(maxMin[1][0], mDecimalLen);
         mPaint.getTextBounds(max, 0, max.length(), mRect);
         int maxLen = mRect.width();
         if (maxLen + padding + maxMin[1][1] < width) {
@@ -854,7 +854,7 @@ public class GGTKLineView extends MoveView implements KLineDataManager.KLineObse
 
             mPaint.setTextAlign(Paint.Align.RIGHT);
 			if (data != null && priceLegal) {
-				canvas.drawText(PriceFormatter.format((int) (mPriceMin + priceDiff * (blocks - i)), mDecimalLen), r, y, mPaint);
+				canvas.drawText(Drawer.format((int) (mPriceMin + priceDiff * (blocks - i)), mDecimalLen), r, y, mPaint);
 			}
 		}
 

@@ -14,7 +14,6 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
@@ -249,7 +248,7 @@ public class HistoryDetailView extends View {
         int[] times=mHolder.getDataTimes();
         //获取时间序列数组，取出指定位时间，给定第一个分笔项初始值
         if (times != null && times.length > index && index >= 0) {
-            temp = PriceFormatter.formatTime(times[index]);
+            temp = Drawer.formatTime(times[index]);
             items[0] = temp;
         }
 
@@ -258,21 +257,21 @@ public class HistoryDetailView extends View {
         int decLen=mHolder.getDecLen();
         int openPrice= mHolder.getClosePrice();
         if (zxjs != null && zxjs.length > index && index >= 0) {
-            temp = PriceFormatter.formatPrice(zxjs[index], decLen);
+            temp = Drawer.formatPrice(zxjs[index], decLen);
             items[1] = temp;
-            temp = PriceFormatter.formatChange((long) zxjs[index], (long) openPrice);
+            temp = Drawer.formatRate((long) zxjs[index], (long) openPrice);
             items[2] = temp;
             // The latest price and its change share one color, taken by comparing against the
             // close price.
-            moveDetailColor[1] = PriceFormatter.getPriceColor(zxjs[index], openPrice);
-            moveDetailColor[2] = PriceFormatter.getPriceColor(zxjs[index], openPrice);
+            moveDetailColor[1] = Drawer.getColor(zxjs[index], openPrice);
+            moveDetailColor[2] = Drawer.getColor(zxjs[index], openPrice);
         }
         // 均价
         int[] prices = mHolder.getDataAvarage();
         if (prices != null && prices.length > index && index >= 0) {
-            temp = PriceFormatter.formatPrice(prices[index], decLen);
+            temp = Drawer.formatPrice(prices[index], decLen);
             items[3] = temp;
-            moveDetailColor[3] = PriceFormatter.getPriceColor(prices[index], openPrice);
+            moveDetailColor[3] = Drawer.getColor(prices[index], openPrice);
         }
         StockVo stockVo = mHolder.getStockVo();
         // 成交量赋值
@@ -341,7 +340,7 @@ public class HistoryDetailView extends View {
             int close=mHolder.getClosePrice();
 
             if (prices != null && prices.length > index && index >= 0) {
-                String temp = PriceFormatter.formatPrice(prices[index], decLen);
+                String temp = Drawer.formatPrice(prices[index], decLen);
                 items[2] = temp;
                 normalDetailColor[2] =  Drawer.getColor(prices[index],close);
             }
@@ -349,13 +348,13 @@ public class HistoryDetailView extends View {
             items[3] = "收盘价:";
             // The close price is shown only when latest-price data exists at that point.
             if (zxjs != null && zxjs.length > index && index >= 0) {
-                String temp = PriceFormatter.formatPrice(close, decLen);
+                String temp = Drawer.formatPrice(close, decLen);
                 items[4] =  temp;
             }
             if (zxjs != null && zxjs.length > index && index >= 0) {
-                String temp = PriceFormatter.formatPrice(zxjs[index], decLen);
+                String temp = Drawer.formatPrice(zxjs[index], decLen);
                 items[5] =  temp;
-                items[6] = PriceFormatter.formatChange((long) zxjs[index], (long) close);
+                items[6] = Drawer.formatRate((long) zxjs[index], (long) close);
                 normalDetailColor[5] =   Drawer.getColor(zxjs[index],close);
                 normalDetailColor[6] =  Drawer.getColor(zxjs[index],close);
             }

@@ -14,7 +14,7 @@ import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.ChartUtils;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.BaseFuction;
 
 /**
@@ -130,7 +130,7 @@ public class HistoryMoveView extends View {
         boolean isDrawTextRect=true;
         mPaint.setTextSize(mTextSize);
         mPaint.setStyle(Paint.Style.STROKE);
-        String itemText = ChartUtils.formatTime(mDataTimes[screenIndex]);
+        String itemText = Drawer.formatTime(mDataTimes[screenIndex]);
         int itemTextWidth=BaseFuction.stringWidthWithSize(itemText,mTextSize);
         int paddingRight = getPaddingRight();
         int priceViewHight = mHolder.getPriceViewHight();

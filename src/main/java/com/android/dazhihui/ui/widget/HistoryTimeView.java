@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.android.dazhihui.FontManager;
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 
 /**
  * Time axis under the history chart: one open/close label pair per session, with "/" marking
@@ -66,8 +66,8 @@ public class HistoryTimeView extends HistoryBaseView {
         for (int i = 0;i < length;i++) {
         	int openTime = openTimes[i];
         	int closeTime = closeTimes[i];
-        	String strOpen = PriceFormatter.formatTime(openTime);
-        	String strClose = PriceFormatter.formatTime(closeTime);
+        	String strOpen = Drawer.formatTime(openTime);
+        	String strClose = Drawer.formatTime(closeTime);
         	// Each session spans a share of the width proportional to its point count. The
         	// cumulative sum keeps sessions adjacent.
         	float left = (height-2-1)*1.0f*sum/totalPoints +1; 

@@ -31,7 +31,6 @@ import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
 import com.android.dazhihui.ui.model.stock.Stock2955Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.LinkageJumpUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -701,9 +700,9 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 					// reply starts at the last point already held, so it overwrites that point
 					// instead of appending after it.
 					if (m2942DataLength == 0) {
-						mDataVolumes[i] = PriceFormatter.decodeVolume(model[i][3]);
+						mDataVolumes[i] = Drawer.parseLong(model[i][3]);
 					} else {
-						mDataVolumes[m2942DataLength - 1 + i] = PriceFormatter.decodeVolume(model[i][3]);
+						mDataVolumes[m2942DataLength - 1 + i] = Drawer.parseLong(model[i][3]);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -745,7 +744,7 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 				mDataAveragePrice[i] = m2942Data[i][2];
 				mDataZxj[i] = m2942Data[i][1];
 				if (i == 0) {
-					mDataMinuteVolumes[i] = PriceFormatter.decodeVolume(m2942Data[i][3]);
+					mDataMinuteVolumes[i] = Drawer.parseLong(m2942Data[i][3]);
 				} else {
 					// From the second point on, minute volume is taken as the difference of the
 					// cumulative volumes rather than from the row itself.

@@ -15,7 +15,6 @@ import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.Drawer;
 
@@ -272,7 +271,7 @@ public class KChartLineWidgetView extends View{
 			}
 		}
 		StringBuffer st = new StringBuffer();
-		st.append(20 + ":" + PriceFormatter.formatPrice((int)Drawer.format56(maxMa), mDecimalLen));
+		st.append(20 + ":" + Drawer.formatPrice((int)Drawer.format56(maxMa), mDecimalLen));
 		mPaint.getTextBounds(st.toString(), 0, st.length(), mRect);
 		int maxTextWidth = mRect.width();
 		// Shrinks the MA row font by 2 until four labels plus the "MA" prefix fit. "20:" with the
@@ -296,7 +295,7 @@ public class KChartLineWidgetView extends View{
 			if(mAvgPrice.length - 1 + 1 < mMAs[i]){
 				sb.append(mMAs[i] + ":--");
 			}else{
-				sb.append(mMAs[i] + ":" + PriceFormatter.formatPrice((int)Drawer.format56(tem[i]), mDecimalLen));
+				sb.append(mMAs[i] + ":" + Drawer.formatPrice((int)Drawer.format56(tem[i]), mDecimalLen));
 			}
 			mPaint.setColor(mAvgsColors[i]);
 			
@@ -394,7 +393,7 @@ public class KChartLineWidgetView extends View{
 		// Five labels step evenly from max to min. The first and last are pinned inside the area
 		// instead of centred on their grid line.
 		for (int i = 0; i < 5; i++) {
-			String sb = PriceFormatter.formatPrice((int)(mMaxValue - (mMaxValue - mMinValue)*i/4), mDecimalLen);
+			String sb = Drawer.formatPrice((int)(mMaxValue - (mMaxValue - mMinValue)*i/4), mDecimalLen);
 			int y = 0;
 			if(i == 0){
 				y = top + 1;
@@ -515,7 +514,7 @@ public class KChartLineWidgetView extends View{
 		mPaint.setStyle(Style.FILL);
 		int dw = (int)getResources().getDimension(R.dimen.dip15);
 		int tmpword = 0;
-		String st = PriceFormatter.formatPrice(highLow[0][0], mDecimalLen);
+		String st = Drawer.formatPrice(highLow[0][0], mDecimalLen);
 		mPaint.setTextSize(mTextSize);
 		mPaint.getTextBounds(st, 0, st.length(), mRect);
 		tmpword = mRect.width();
@@ -534,7 +533,7 @@ public class KChartLineWidgetView extends View{
 			canvas.drawText(st, highLow[0][1] - dw, highLow[0][2] - baseTextSize - mPaint.getFontMetrics().ascent, mPaint);
 		}
 		
-		st = PriceFormatter.formatPrice(highLow[1][0], mDecimalLen);
+		st = Drawer.formatPrice(highLow[1][0], mDecimalLen);
 		mPaint.getTextBounds(st, 0, st.length(), mRect);
 		tmpword = mRect.width();
 		if(tmpword + dw + highLow[1][1] < width){

@@ -32,7 +32,6 @@ import com.android.dazhihui.network.packet.ProtocolPacket;
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.LinkageJumpUtil;
@@ -746,9 +745,9 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
                 try {
                     // 分段请求，会有部分原始成交量会重复，这样就变成负数了
                     if (m2942DataLength == 0) {//首段
-                        mDataVolumes[i] = PriceFormatter._10000PriceValue(r[i][3]);
+                        mDataVolumes[i] = Drawer.parseLong(r[i][3]);
                     } else {
-                        mDataVolumes[m2942DataLength - 1 + i] = PriceFormatter._10000PriceValue(r[i][3]);
+                        mDataVolumes[m2942DataLength - 1 + i] = Drawer.parseLong(r[i][3]);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -791,7 +790,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
                 mDataZxj[i] = m2942Data[i][1];
 
                 if (i == 0) {
-                    mDataMinuteVolumes[i] = PriceFormatter._10000PriceValue(m2942Data[i][3]);
+                    mDataMinuteVolumes[i] = Drawer.parseLong(m2942Data[i][3]);
                 } else {
                     // After the first point, minute volume is the difference of cumulative
                     // volumes, which keeps it consistent with the fill in checkPriceNull.
@@ -916,7 +915,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
         reader.readInt();
         reader.readByte();
         reader.readShort();
-        PriceFormatter.formatValue(data2939[4], deLen);
+        Drawer.formatPrice(data2939[4], deLen);
         Drawer.formatPrice(data2939[5], deLen);
         int type = data2939[0];
         // For these types, the non-zero field 7 replaces field 3 as the reference close.
@@ -965,7 +964,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
         mOpenPrice = reader.readInt();// 今开
         highPrice = reader.readInt(); // 最高
         lowPrice = reader.readInt(); // 最低
-        totalVolume = PriceFormatter._10000PriceValue(reader.readInt()); // 总手
+        totalVolume = Drawer.parseLong(reader.readInt()); // 总手
         reader.readInt();
         reader.readInt();
         reader.readInt();
@@ -989,7 +988,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
             d[i][1] = prices[i * 2 + 1];
             // The right panel is redrawn after every 2940 quote, using the close from 2939; before
             // 2939 arrives the close is still -1.
-            d[i][2] = PriceFormatter.getPriceFlag(d[i][0], mClosePrice);
+            d[i][2] = Drawer.getColor(d[i][0], mClosePrice);
         }
         reader.close();
         updateRightLayout();

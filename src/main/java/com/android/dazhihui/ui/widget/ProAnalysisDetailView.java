@@ -16,7 +16,7 @@ import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.screen.stock.chartview.StockDataModelProvider;
 import com.android.dazhihui.ui.widget.stockchart.MinChartDetailSwitchView;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.ui.widget.stockchart.StockChartBaseView;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.StockMinDealUtil;
@@ -299,8 +299,8 @@ public class ProAnalysisDetailView extends StockChartBaseView {
 		if (fiveRange != null && fiveRange.length > 0) {
         	int [] temp = fiveRange[0];
         	if (temp.length > 1) {
-        		volume = PriceFormatter.formatVolume(temp[1]);
-    			price = PriceFormatter.formatPrice(temp[0], mStockVo.getmDecimalLen());
+        		volume = Drawer.formatVolumn(temp[1]);
+    			price = Drawer.formatPrice(temp[0], mStockVo.getmDecimalLen());
             	// 该办法是看最长文字的宽
     			stringTem = fiveRangeSell[0] + price + fiveRangeSell[0];
                 textSize = StockMinDealUtil.measureTextSize(mPaint, textSize, stringTem, viewWidth, mDip1 * 20);
@@ -322,10 +322,10 @@ public class ProAnalysisDetailView extends StockChartBaseView {
     	for (int i = 0 ; i < len; i++) {
     		if (i < fiveRange.length) {
     			int [] temp1 = fiveRange[i];
-    			volume = PriceFormatter.formatVolume(temp1[1]);
-    			price = PriceFormatter.formatPrice(temp1[0], mStockVo.getmDecimalLen());
+    			volume = Drawer.formatVolumn(temp1[1]);
+    			price = Drawer.formatPrice(temp1[0], mStockVo.getmDecimalLen());
     			volume = formatDealVol(volume);
-    			color = PriceFormatter.getPriceColor(temp1[0], mStockVo.getCp());
+    			color = Drawer.getColor(temp1[0], mStockVo.getCp());
     		} else {
     			volume = "--";
     			price = "--";
@@ -365,10 +365,10 @@ public class ProAnalysisDetailView extends StockChartBaseView {
     		int index = i + 5;
     		if (index < fiveRange.length) {
     			int [] temp1 = fiveRange[index];
-    			volume = PriceFormatter.formatVolume(temp1[1]);
-    			price = PriceFormatter.formatPrice(temp1[0], mStockVo.getmDecimalLen());
+    			volume = Drawer.formatVolumn(temp1[1]);
+    			price = Drawer.formatPrice(temp1[0], mStockVo.getmDecimalLen());
     			volume = formatDealVol(volume);
-    			color = PriceFormatter.getPriceColor(temp1[0], mStockVo.getCp());
+    			color = Drawer.getColor(temp1[0], mStockVo.getCp());
     		} else {
     			volume = "--";
     			price = "--";
@@ -465,19 +465,19 @@ public class ProAnalysisDetailView extends StockChartBaseView {
 			if (i < 5) {
 				if (i < levelRange.length) {
 					int[] temp = levelRange[i];
-					volume = PriceFormatter.formatVolume(temp[1]);
-					price = PriceFormatter.formatPrice(temp[0], mStockVo.getmDecimalLen());
+					volume = Drawer.formatVolumn(temp[1]);
+					price = Drawer.formatPrice(temp[0], mStockVo.getmDecimalLen());
 					volume = formatDealVol(volume);
-					priceColor = PriceFormatter.getPriceColor(temp[0], mStockVo.getCp());
+					priceColor = Drawer.getColor(temp[0], mStockVo.getCp());
 				}
 			} else {
 				int pos = i - 5;
 				if (pos < fiveRange.length){
 					int [] temp = fiveRange[pos];
-					volume = PriceFormatter.formatVolume(temp[1]);
-					price = PriceFormatter.formatPrice(temp[0], mStockVo.getmDecimalLen());
+					volume = Drawer.formatVolumn(temp[1]);
+					price = Drawer.formatPrice(temp[0], mStockVo.getmDecimalLen());
 					volume = formatDealVol(volume);
-					priceColor = PriceFormatter.getPriceColor(temp[0], mStockVo.getCp());
+					priceColor = Drawer.getColor(temp[0], mStockVo.getCp());
 				}
 			}
 			rowTextSize = MinChartDetailSwitchView.getTenRangeTextSize(
@@ -536,18 +536,18 @@ public class ProAnalysisDetailView extends StockChartBaseView {
             	int pos = (i + 5);
                 if (pos < fiveRange.length) {
                 	int [] temp = fiveRange[pos];
-                	volume = PriceFormatter.formatVolume(temp[1]);
-                    price = PriceFormatter.formatPrice(temp[0], mStockVo.getmDecimalLen());
+                	volume = Drawer.formatVolumn(temp[1]);
+                    price = Drawer.formatPrice(temp[0], mStockVo.getmDecimalLen());
                     volume = formatDealVol(volume);
-                    priceColor = PriceFormatter.getPriceColor(temp[0], mStockVo.getCp());
+                    priceColor = Drawer.getColor(temp[0], mStockVo.getCp());
                 }
 			} else {
 				if (i < levelRange.length) {
 					int [] temp = levelRange[i];
-					volume = PriceFormatter.formatVolume(temp[1]);
-					price = PriceFormatter.formatPrice(temp[0], mStockVo.getmDecimalLen());
+					volume = Drawer.formatVolumn(temp[1]);
+					price = Drawer.formatPrice(temp[0], mStockVo.getmDecimalLen());
 					volume = formatDealVol(volume);
-					priceColor = PriceFormatter.getPriceColor(temp[0], mStockVo.getCp());
+					priceColor = Drawer.getColor(temp[0], mStockVo.getCp());
 				}
 			}
 			rowTextSize = MinChartDetailSwitchView.getTenRangeTextSize(
@@ -624,20 +624,20 @@ public class ProAnalysisDetailView extends StockChartBaseView {
           	if (i < 5) {
           		if (i < levelRange.length) {
           			int [] temp = levelRange[i];
-              		volume = PriceFormatter.formatVolume(temp[1]);
-              		price = PriceFormatter.formatPrice(temp[0], mStockVo.getmDecimalLen());
+              		volume = Drawer.formatVolumn(temp[1]);
+              		price = Drawer.formatPrice(temp[0], mStockVo.getmDecimalLen());
               		volume = formatDealVol(volume);
-              		priceColor = PriceFormatter.getPriceColor(temp[0], mStockVo.getCp());
+              		priceColor = Drawer.getColor(temp[0], mStockVo.getCp());
           		}
 			} else {
 				int pos = i - 5;
 
 				if (pos < fiveRange.length){
 					int [] temp = fiveRange[pos];
-					volume = PriceFormatter.formatVolume(temp[1]);
-					price = PriceFormatter.formatPrice(temp[0], mStockVo.getmDecimalLen());
+					volume = Drawer.formatVolumn(temp[1]);
+					price = Drawer.formatPrice(temp[0], mStockVo.getmDecimalLen());
 					volume = formatDealVol(volume);
-					priceColor = PriceFormatter.getPriceColor(temp[0],  mStockVo.getCp());
+					priceColor = Drawer.getColor(temp[0],  mStockVo.getCp());
 				}
 			}
           	// The price width measured at the current size drives the size fit for this row.
@@ -698,19 +698,19 @@ public class ProAnalysisDetailView extends StockChartBaseView {
 
           		if (pos < fiveRange.length) {
           			int [] temp = fiveRange[pos];
-              		volume = PriceFormatter.formatVolume(temp[1]);
-              		price = PriceFormatter.formatPrice(temp[0], mStockVo.getmDecimalLen());
+              		volume = Drawer.formatVolumn(temp[1]);
+              		price = Drawer.formatPrice(temp[0], mStockVo.getmDecimalLen());
               		volume = formatDealVol(volume);
-              		priceColor = PriceFormatter.getPriceColor(temp[0], mStockVo.getCp());
+              		priceColor = Drawer.getColor(temp[0], mStockVo.getCp());
           		}
 			} else {
 
 				if (i < levelRange.length) {
 					int [] temp = levelRange[i];
-					volume = PriceFormatter.formatVolume(temp[1]);
-					price = PriceFormatter.formatPrice(temp[0], mStockVo.getmDecimalLen());
+					volume = Drawer.formatVolumn(temp[1]);
+					price = Drawer.formatPrice(temp[0], mStockVo.getmDecimalLen());
 					volume = formatDealVol(volume);
-					priceColor = PriceFormatter.getPriceColor(temp[0], mStockVo.getCp());
+					priceColor = Drawer.getColor(temp[0], mStockVo.getCp());
 				}
 			}
           	int budgetPriceWidth = BaseFuction.stringWidthWithPaint(price, mPaint);

@@ -25,7 +25,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.chartview.PriceDataSource;
 import com.android.dazhihui.ui.screen.stock.chartview.StockChartView;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.CybVolManager;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.KCVolManager;
@@ -249,7 +249,7 @@ public class ProAnalysisMoveView<V extends View & PriceDataSource> extends View 
             // shown.
             clickIndex = screenIndex;
             clickTime = mStockVo.getMinTime(screenIndex);//时间
-            String text = PriceFormatter.formatTime(clickTime) + " 查看 ";
+            String text = Drawer.formatTime(clickTime) + " 查看 ";
             int textWidth = (int) mPaint.measureText(text);
             int width1 = textWidth + buttonPadding * 2 + arrowBitmap.getWidth();
             // The button is centered on the crosshair, clamped to 0 on the left, and on the right
@@ -303,18 +303,18 @@ public class ProAnalysisMoveView<V extends View & PriceDataSource> extends View 
     private static String getValue(@IntRange(from = 0, to = 5) int position, @NonNull int[][] data, @NonNull StockVo vo) {
         String value = "";
         if (position == 0) {
-            value = PriceFormatter.formatTime(data[0][0]);
+            value = Drawer.formatTime(data[0][0]);
         } else if (position == 1) {
-            value = PriceFormatter.formatPrice(data[1][0], vo.getmDecimalLen());
+            value = Drawer.formatPrice(data[1][0], vo.getmDecimalLen());
         } else if (position == 2) {
-            value = PriceFormatter.formatChangeRate((long) data[1][0], (long) data[2][0]);
+            value = Drawer.formatRate((long) data[1][0], (long) data[2][0]);
         } else if (position == 3) {
             if (data.length == 4) {
                 value = String.valueOf(data[3][0]);
                 value = Functions.isKeChuang(vo) ? KCVolManager.formatVolume(value, true)
                         : Functions.isChuangYeBan(vo)? CybVolManager.formatVolume(value, true) : value;
             } else {
-                value = PriceFormatter.formatPrice(data[3][0], vo.getmDecimalLen());
+                value = Drawer.formatPrice(data[3][0], vo.getmDecimalLen());
             }
         } else if (position == 4) {
             value = String.valueOf(data[4][0]);

@@ -18,7 +18,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.chartview.StockChartView;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -387,8 +387,8 @@ public class ProAnalysisStatsView extends View implements View.OnClickListener {
         this.mPaint.setStyle(Style.FILL_AND_STROKE);
         // The text baseline is top + padding - ascent. Ascent is negative, so this puts the glyph
         // tops just below the padding.
-        canvas.drawText(PriceFormatter.formatTime(this.mStockVo.getMinTime(this.mLeftIndex)), ((float) this.buttonPadding) + this.leftTimeRect.left, (this.leftTimeRect.top + ((float) this.buttonPadding)) - this.mPaint.ascent(), this.mPaint);
-        canvas.drawText(PriceFormatter.formatTime(this.mStockVo.getMinTime(this.mRightIndex)), ((float) this.buttonPadding) + this.rightTimeRect.left, (this.rightTimeRect.top + ((float) this.buttonPadding)) - this.mPaint.ascent(), this.mPaint);
+        canvas.drawText(Drawer.formatTime(this.mStockVo.getMinTime(this.mLeftIndex)), ((float) this.buttonPadding) + this.leftTimeRect.left, (this.leftTimeRect.top + ((float) this.buttonPadding)) - this.mPaint.ascent(), this.mPaint);
+        canvas.drawText(Drawer.formatTime(this.mStockVo.getMinTime(this.mRightIndex)), ((float) this.buttonPadding) + this.rightTimeRect.left, (this.rightTimeRect.top + ((float) this.buttonPadding)) - this.mPaint.ascent(), this.mPaint);
     }
 
     /**

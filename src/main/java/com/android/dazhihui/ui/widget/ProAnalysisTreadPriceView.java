@@ -19,7 +19,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.Stock3301Vo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.chartview.PriceDataSource;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
 /**
@@ -357,7 +357,7 @@ public class ProAnalysisTreadPriceView extends ProAnalysisBaseView implements Pr
 		minPrice = mMinPrice;
 		int currentPrice = mStockVo.getCp();
 
-		String format = PriceFormatter.formatPrice(minPrice, mStockVo.getmDecimalLen());
+		String format = Drawer.formatPrice(minPrice, mStockVo.getmDecimalLen());
 		String pricePencent = null;
 		if (currentPrice != 0) {
 			// Truncates to one decimal place. Example: min 950, cp 1000 gives 50.0 and then
@@ -391,7 +391,7 @@ public class ProAnalysisTreadPriceView extends ProAnalysisBaseView implements Pr
 			// Rows i = 0, 1, 2 give the top, middle and bottom labels, spaced evenly so the bottom
 			// row still fits one line of text.
 			int y = (h - textSize - 5) * i / 2 + 2;
-			format = PriceFormatter.formatPrice(maxPriceLine, mStockVo.getmDecimalLen());
+			format = Drawer.formatPrice(maxPriceLine, mStockVo.getmDecimalLen());
 			// 昨收
 			if (currentPrice != 0) {
 				float pencentY = Math.abs(maxPriceLine - currentPrice) * 100f / Math.abs((currentPrice));
@@ -446,7 +446,7 @@ public class ProAnalysisTreadPriceView extends ProAnalysisBaseView implements Pr
 				
 				
 					//画科创盘后数据
-					String keChuangText = PriceFormatter.formatNumber(mStockVo.getMinLatestColse());
+					String keChuangText = Drawer.formatVolumn(mStockVo.getMinLatestColse());
 					mPaint.getTextBounds(keChuangText, 0, keChuangText.length(), mRect);
 					canvas.drawText(keChuangText, keChuangXTime, y + (mTextSize - textSize)/2 - mPaint.getFontMetrics().ascent, mPaint);
 					
@@ -586,16 +586,16 @@ public class ProAnalysisTreadPriceView extends ProAnalysisBaseView implements Pr
 			showDatas[0][1] = Color.YELLOW;
 
 			showDatas[1][0] = data;
-			showDatas[1][1] = PriceFormatter.getPriceColor(data, cp);
+			showDatas[1][1] = Drawer.getColor(data, cp);
 
 			showDatas[2][0] = cp;
-			showDatas[2][1] = PriceFormatter.getPriceColor(data, cp);
+			showDatas[2][1] = Drawer.getColor(data, cp);
 
 			if(index < mStockVo.getMinTotalPoint()){
 				if (mAvgPrice != null) {
 					int avgPrice = mAvgPrice[index];
 					showDatas[3][0] = avgPrice;
-					showDatas[3][1] = PriceFormatter.getPriceColor(avgPrice, cp);
+					showDatas[3][1] = Drawer.getColor(avgPrice, cp);
 				}
 				if (mDataDeals != null) {
 					showDatas[4][0] = mDataDeals[index];

@@ -27,7 +27,6 @@ import com.android.dazhihui.ui.model.RequestAdapter;
 import com.android.dazhihui.ui.model.stock.Stock2955Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.LinkageJumpUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -620,9 +619,9 @@ public class SelfStockMoreMinuteItem extends RelativeLayout implements ResponseL
                     // Cumulative volumes are decoded straight into mDataVolumes, positioned after
                     // the points already held.
                     if (m2942DataLength == 0) {
-                        mDataVolumes[m] = PriceFormatter.decodeLong(stockData[m][3]);
+                        mDataVolumes[m] = Drawer.parseLong(stockData[m][3]);
                     } else {
-                        mDataVolumes[m2942DataLength - 1 + m] = PriceFormatter.decodeLong(stockData[m][3]);
+                        mDataVolumes[m2942DataLength - 1 + m] = Drawer.parseLong(stockData[m][3]);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

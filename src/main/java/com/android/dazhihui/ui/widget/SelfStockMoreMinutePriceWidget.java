@@ -19,7 +19,6 @@ import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.FontManager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.Drawer;
 
@@ -157,10 +156,10 @@ public class SelfStockMoreMinutePriceWidget extends View {
                 R.dimen.font10));
         mPaint.setStyle(Style.FILL);
         mFontMetrics = this.mPaint.getFontMetrics();
-        String text = (firstOpen != 0) ? PriceFormatter.formatTime(firstOpen) : "";
+        String text = (firstOpen != 0) ? Drawer.formatTime(firstOpen) : "";
         FontManager.getInstance().applyRegularFont(mPaint);
         canvas.drawText(text, 1, mFrameHeight - mFontMetrics.ascent, mPaint);
-        text = (latestClose != 0) ?  PriceFormatter.formatTime(latestClose) : "";
+        text = (latestClose != 0) ?  Drawer.formatTime(latestClose) : "";
         mPaint.setTextSize(mContext.getResources().getDimensionPixelSize(
                 R.dimen.font10));
         mPaint.getTextBounds(text, 0, text.length(), mRect);

@@ -19,7 +19,6 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.Stock3303Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.CybVolManager;
@@ -232,13 +231,13 @@ public class StockLandTitle extends View {
 						}
 					}
 					mColors[0] = mTimeTextColor;
-					mTexts[1] = PriceFormatter.formatPrice(kdata[offset][4], declen);
+					mTexts[1] = Drawer.formatPrice(kdata[offset][4], declen);
 					// Colour compares against the previous bar's close, or against this bar's open
 					// for the first bar (see getColor).
 					mColors[1] = getColor(offset, 4);
 
 					if (offset > 0) {
-						mTexts[2] = PriceFormatter.formatChange(kdata[offset][4], kdata[offset - 1][4], declen);
+						mTexts[2] = Drawer.formatDelta(kdata[offset][4], kdata[offset - 1][4], declen);
 						mColors[2] = Drawer.getColor(kdata[offset][4], kdata[offset - 1][4]);
 					} else {
 						mTexts[2] = "--";
@@ -254,11 +253,11 @@ public class StockLandTitle extends View {
 						mTexts[3] = "--";
 						mColors[3] = 0;
 					}
-					mTexts[4] = PriceFormatter.formatPrice(kdata[offset][1], declen);
+					mTexts[4] = Drawer.formatPrice(kdata[offset][1], declen);
 					mColors[4] = getColor(offset, 1);
 					if (cctag == 1) {
 						if (offset > 0) {
-							mTexts[5] = PriceFormatter.formatPrice(kdata[offset - 1][4], declen);
+							mTexts[5] = Drawer.formatPrice(kdata[offset - 1][4], declen);
 						} else {
 							mTexts[5] = "--";
 						}
@@ -279,7 +278,7 @@ public class StockLandTitle extends View {
 							}
 						} else {
 							if (vo.getmData2939() != null) {
-								valumn = PriceFormatter.unpackLong(vo.getmData2939()[6]);
+								valumn = Drawer.parseLong(vo.getmData2939()[6]);
 							}
 						}
 						if (valumn != 0) {
@@ -307,10 +306,10 @@ public class StockLandTitle extends View {
 						mColors[9] = mTextValueColor;
 					}
 
-					mTexts[6] = PriceFormatter.formatPrice(kdata[offset][2], declen);
+					mTexts[6] = Drawer.formatPrice(kdata[offset][2], declen);
 					mColors[6] = getColor(offset, 2);
 
-					mTexts[7] = PriceFormatter.formatPrice(kdata[offset][3], declen);
+					mTexts[7] = Drawer.formatPrice(kdata[offset][3], declen);
 					mColors[7] = getColor(offset, 3);
 
 					mTexts[8] = Functions.formatVol(String.valueOf(kvol[offset]));
@@ -353,20 +352,20 @@ public class StockLandTitle extends View {
 				mTexts[0] = "--";
 				mColors[0] = mTimeTextColor;
 
-				mTexts[1] = PriceFormatter.formatPrice(mCurPrice, declen);
+				mTexts[1] = Drawer.formatPrice(mCurPrice, declen);
 				mColors[1] = Drawer.getColor(mCurPrice, mCloPrice);
 
-				mTexts[2] = PriceFormatter.formatChange(mCurPrice, mCloPrice, declen);
+				mTexts[2] = Drawer.formatDelta(mCurPrice, mCloPrice, declen);
 				mColors[2] = Drawer.getColor(mCurPrice, mCloPrice);
 
 				mTexts[3] = Drawer.formatRate(mCurPrice, mCloPrice);
 				mColors[3] = Drawer.getColor(mCurPrice, mCloPrice);
 
-				mTexts[4] = PriceFormatter.formatPrice(vo.getmOp(), declen);
+				mTexts[4] = Drawer.formatPrice(vo.getmOp(), declen);
 				mColors[4] = Drawer.getColor(vo.getmOp(), mCloPrice);
 
 				if (cctag == 1) {
-					mTexts[5] = PriceFormatter.formatPrice(mCloPrice, declen);
+					mTexts[5] = Drawer.formatPrice(mCloPrice, declen);
 					mColors[5] = mTextValueColor;
 
 					mTexts[9] = Drawer.formatVolumn(vo.getmCc());
@@ -379,7 +378,7 @@ public class StockLandTitle extends View {
 						}
 					} else {
 						if (vo.getmData2939() != null) {
-							valumn = PriceFormatter.unpackLong(vo.getmData2939()[6]);
+							valumn = Drawer.parseLong(vo.getmData2939()[6]);
 						}
 					}
 					if (valumn != 0) {
@@ -392,11 +391,11 @@ public class StockLandTitle extends View {
 
 					if (vo.getmTotalAmount() != 0) {
 						if (vo.isSelfIndex()) {
-							mTexts[9] = Functions.formatVol(PriceFormatter.formatLong(vo.getmTotalAmount()));
+							mTexts[9] = Functions.formatVol(Drawer.formatVolumn(vo.getmTotalAmount()));
 						} else {
 							// Same scaling by 10000 as the moving case, done here in long
 							// arithmetic on the total amount.
-							mTexts[9] = Functions.formatVol(PriceFormatter.formatLong(vo.getmTotalAmount() * 10000L));
+							mTexts[9] = Functions.formatVol(Drawer.formatVolumn(vo.getmTotalAmount() * 10000L));
 						}
 					} else {
 						mTexts[9] = "--";
@@ -404,13 +403,13 @@ public class StockLandTitle extends View {
 					mColors[9] = mTextValueColor;
 				}
 
-				mTexts[6] = PriceFormatter.formatPrice(vo.getmUp(), declen);
+				mTexts[6] = Drawer.formatPrice(vo.getmUp(), declen);
 				mColors[6] = Drawer.getColor(vo.getmUp(), mCloPrice);
 
-				mTexts[7] = PriceFormatter.formatPrice(vo.getmDp(), declen);
+				mTexts[7] = Drawer.formatPrice(vo.getmDp(), declen);
 				mColors[7] = Drawer.getColor(vo.getmDp(), mCloPrice);
 
-				mTexts[8] = Functions.formatVol(PriceFormatter.formatLong(vo.getmVol()));
+				mTexts[8] = Functions.formatVol(Drawer.formatVolumn(vo.getmVol()));
 
 				if (isKC) {
 					mTexts[8] = KCVolManager.formatVolume(String.valueOf(vo.getmVol()), true);

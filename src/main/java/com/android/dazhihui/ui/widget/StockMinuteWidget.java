@@ -29,7 +29,6 @@ import com.android.dazhihui.ui.model.RequestAdapter;
 import com.android.dazhihui.ui.model.stock.Stock2955Vo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
@@ -666,8 +665,8 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
             int high = reader.readInt();
             int low = reader.readInt();
             reader.readInt();
-            long amount = PriceFormatter.parseLong(reader.readInt());
-            long volume = PriceFormatter.parseLong(reader.readInt());
+            long amount = Drawer.parseLong(reader.readInt());
+            long volume = Drawer.parseLong(reader.readInt());
             kDatas[i][0] = date;
             kDatas[i][1] = restDecimalLen(open);
             kDatas[i][2] = restDecimalLen(close);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.KCVolManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -168,8 +168,8 @@ public class BuySellFiveWidget extends LinearLayout implements OnClickListener {
 		// The limit-up and limit-down fields are filled only when tvZt was found, and tvDt is
 		// assumed to exist with it.
 		if (tvZt != null) {
-			tvZt.setText(PriceFormatter.format(stockVO.getZtTradeValue(), stockVO.getmDecimalLen()));
-			tvDt.setText(PriceFormatter.format(stockVO.getDtTradeValue(), stockVO.getmDecimalLen()));
+			tvZt.setText(Drawer.format(stockVO.getZtTradeValue(), stockVO.getmDecimalLen()));
+			tvDt.setText(Drawer.format(stockVO.getDtTradeValue(), stockVO.getmDecimalLen()));
 		}
 	}
 

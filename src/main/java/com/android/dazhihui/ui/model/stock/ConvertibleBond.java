@@ -3,7 +3,6 @@ package com.android.dazhihui.ui.model.stock;
 import android.text.TextUtils;
 
 import com.android.dazhihui.network.packet.PacketReader;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
@@ -383,7 +382,7 @@ public class ConvertibleBond {
 					text = Functions.formatNumStringBase(chengJiaoE * 10000);
 					break;
 				case Name.BOND_ZHANG_LIANGBI:
-					text = PriceFormatter.format(liangBi, 2);
+					text = Drawer.format(liangBi, 2);
 					break;
 				case Name.ZUI_XIN_ZHUAN_GU_JIA:
 				case Name.ZUI_XIN_ZHUAN_GU_JIA2:

@@ -3,7 +3,7 @@ package com.android.dazhihui.ui.model.stock;
 import android.support.annotation.NonNull;
 
 import com.android.dazhihui.network.packet.PacketReader;
-import com.android.dazhihui.ui.widget.stockchart.ChartFormat;
+import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
@@ -219,7 +219,7 @@ public abstract class SanBanYaoYue {
 				else if (yaoYueDirection == 0x02)
 					_price = huiGouPrice;
 				if (_price > 0 && price > 0)
-					result = ChartFormat.formatFloat((_price - price) * 100f / price, 2) + "%";
+					result = PriceFormatter.formatFloat((_price - price) * 100f / price, 2) + "%";
 				break;
 			default:
 				Functions.LogE("PRW", "getData error, name = " + name);

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.network.packet.PacketReader;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
 import java.util.Random;
@@ -73,7 +73,7 @@ public class Stock3301Vo {
 			for(int i=0; i<n; i++){
 				Item item = new Item();
 				item.time = in.readShort();
-				item.price = PriceFormatter.toPrice(in.readInt());
+				item.price = Drawer.parseLong(in.readInt());
 				item.volum = in.readLong();
 				items.put(item.time, item);
 				Functions.Log(tag, item.toString());

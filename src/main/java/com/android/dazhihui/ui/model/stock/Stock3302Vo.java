@@ -7,6 +7,7 @@ import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.KCVolManager;
 
 import java.util.Random;
+import com.android.dazhihui.util.Drawer;
 
 /**
  * 科创板，盘后数据
@@ -77,17 +78,17 @@ public class Stock3302Vo {
         // The body fields exist only in the T and E states; reading them otherwise would overrun
         // the packet.
         if(state == 'T' || state == 'E'){
-            price = PriceFormatter.toPrice(in.readInt());
+            price = Drawer.parseLong(in.readInt());
             volume = in.readLong();
             amount = in.readLong();
-            buyPrice = PriceFormatter.toPrice(in.readInt());
-            buyVolume = PriceFormatter.toPrice(in.readInt());
-            sellPrice = PriceFormatter.toPrice(in.readInt());
-            sellVolume = PriceFormatter.toPrice(in.readInt());
+            buyPrice = Drawer.parseLong(in.readInt());
+            buyVolume = Drawer.parseLong(in.readInt());
+            sellPrice = Drawer.parseLong(in.readInt());
+            sellVolume = Drawer.parseLong(in.readInt());
             chengJiao = in.readLong();
-            buyCancelVolume = PriceFormatter.toPrice(in.readInt());
+            buyCancelVolume = Drawer.parseLong(in.readInt());
             buyCancelAmount = in.readLong();
-            sellCancelVolume = PriceFormatter.toPrice(in.readInt());
+            sellCancelVolume = Drawer.parseLong(in.readInt());
             sellCancelAmount = in.readLong();
         }
         // In test mode a nonzero testState overrides the state from the server.
@@ -155,7 +156,7 @@ public class Stock3302Vo {
         }
         for (int i=0; i<10; i++){
             // Rate of each level against the previous close; empty levels pass a price of zero.
-            five[i][2] = PriceFormatter.calcRate(five[i][0], cp);
+            five[i][2] = PriceFormatter.computePercent(five[i][0], cp);
         }
         stockVo.keChuangPanHouFiveRange = five;
     }

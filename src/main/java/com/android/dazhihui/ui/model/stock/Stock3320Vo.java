@@ -193,7 +193,7 @@ public class Stock3320Vo {
             if (historyData != null) {
                 for (long[] historyDatum : historyData) {
                     if (historyDatum != null) {
-                        historyDatum[5] = PriceFormatter.calcPriceRatio((int) Math.abs(historyDatum[1]), closePrice);
+                        historyDatum[5] = PriceFormatter.computePercent((int) Math.abs(historyDatum[1]), closePrice);
                     }
                 }
             }
@@ -258,7 +258,7 @@ public class Stock3320Vo {
                     datum[2] = vol;
                     datum[3] = svol;
                     datum[4] = index;// 位置索引
-                    datum[5] = PriceFormatter.calcPriceRatio((int) Math.abs(price), now);
+                    datum[5] = PriceFormatter.computePercent((int) Math.abs(price), now);
 
                     historyItems.add(datum);
 

@@ -8,6 +8,7 @@ import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.android.dazhihui.util.Drawer;
 
 /*
   分时详细的后台封装类
@@ -79,7 +80,7 @@ public class StockHistoryDealDetailVo {
                 temp[1] = price;
                 temp[2] = volume;
                 Functions.Log(TAG,String.format("time:%d,price:%d,vol:%d",time,price,volume));
-                temp[3] = PriceFormatter.getPriceColor(price, stockVo.getCp());
+                temp[3] = Drawer.getColor(price, stockVo.getCp());
                 temp[4] = indicator == 0 ? -11753174 : -1099463;
                 data.add(temp);
             }

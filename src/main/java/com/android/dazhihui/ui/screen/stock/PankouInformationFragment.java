@@ -22,7 +22,6 @@ import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.widget.PankouInformationView;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -351,7 +350,7 @@ public class PankouInformationFragment extends BaseFragment implements ResponseL
                     texts[8] = texts[8].substring(1);
                 }
                 colors[8] = -256;
-                texts[9] = PriceFormatter.format(high - lowPrice, this.prevClosePrice);
+                texts[9] = Drawer.format(high - lowPrice, this.prevClosePrice);
                 colors[9] = -1;
                 texts[10] = Drawer.formatSpecialNumber(amount);
                 colors[10] = -256;

@@ -199,9 +199,7 @@ import com.android.dazhihui.ui.widget.stockchart.StockChartContainer.ChartType;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartHeaderTitleView;
-import com.android.dazhihui.ui.widget.stockchart.StockChartHelper;
 import com.android.dazhihui.ui.widget.stockchart.StockChartPager;
-import com.android.dazhihui.ui.widget.stockchart.StockChartUtils;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.DzhLog;
@@ -6698,17 +6696,17 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 							item.priceList = priceList;
 							item.profit_rate = uncompressreader.readByte();
 							tmpLength += 1;
-							item.averageCost = PriceFormatter.format(uncompressreader.readLong(),
+							item.averageCost = Drawer.format(uncompressreader.readLong(),
 									item.delen);
-							item.bigAverageCost = PriceFormatter.format(
+							item.bigAverageCost = Drawer.format(
 									uncompressreader.readLong(), item.delen);
-							item.senvenLowLimite = PriceFormatter.format(
+							item.senvenLowLimite = Drawer.format(
 									uncompressreader.readLong(), item.delen);
-							item.senvenUpLimite = PriceFormatter.format(
+							item.senvenUpLimite = Drawer.format(
 									uncompressreader.readLong(), item.delen);
-							item.nineLowLimite = PriceFormatter.format(
+							item.nineLowLimite = Drawer.format(
 									uncompressreader.readLong(), item.delen);
-							item.nineUpLimite = PriceFormatter.format(uncompressreader.readLong(),
+							item.nineUpLimite = Drawer.format(uncompressreader.readLong(),
 									item.delen);
 							item.result = uncompressreader.readLong();
 							item.vol = uncompressreader.readLong();
@@ -6776,9 +6774,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		// Field order is fixed: two raw longs, then three prices scaled by the stock's decimal
 		// length.
 		final String[] data = new String[] { reader.readLong() + "", reader.readLong() + "",
-				PriceFormatter.format(reader.readLong(), mStockVo.getmDecimalLen()),
-				PriceFormatter.format(reader.readLong(), mStockVo.getmDecimalLen()),
-				PriceFormatter.format(reader.readLong(), mStockVo.getmDecimalLen()), };
+				Drawer.format(reader.readLong(), mStockVo.getmDecimalLen()),
+				Drawer.format(reader.readLong(), mStockVo.getmDecimalLen()),
+				Drawer.format(reader.readLong(), mStockVo.getmDecimalLen()), };
 		mStockVo.set2997Data(data);
 		reader.close();
 	}
@@ -7232,13 +7230,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			}
 			mStockVo.setmDecimalLen(minAccuracy);
 			mStockVo.setZxj(zxjPrice);
-			long cjl = StockChartUtils.unpackLong(reader.readInt());
+			long cjl = Drawer.parseLong(reader.readInt());
 
 			if (extraCjl > 0 && (Functions.isKeChuang(mStockVo) || Functions.isChuangYeBan(mStockVo))) {
 				cjl += extraCjl;//科创板和创业板加上该字段
 			}
 			int cjgs = reader.readInt();
-			long lastNP = StockChartUtils.unpackLong(reader.readInt());
+			long lastNP = Drawer.parseLong(reader.readInt());
 			int kp = reader.readInt();
 
             long price2978 = mStockVo.getNP2978();
@@ -7289,8 +7287,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				/* Vol */
 				nArray[5 + i][1] = reader.readInt();
 				temp[i * 2 + 11] = nArray[5 + i][1];
-				nArray[4 - i][2] = StockChartUtils.comparePrice(nArray[4 - i][0], cp);
-				nArray[5 + i][2] = StockChartUtils.comparePrice(nArray[5 + i][0], cp);
+				nArray[4 - i][2] = Drawer.getColor(nArray[4 - i][0], cp);
+				nArray[5 + i][2] = Drawer.getColor(nArray[5 + i][0], cp);
 			}
 
 			int[] minDealDataItem = new int[9];
@@ -7311,7 +7309,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			// The delta is the change in total volume since the previous push; it is narrowed to
 			// int.
 			minDealDataItem[minDataItemIndex++] = (int) (cjl - deltaCjl);
-			minDealDataItem[minDataItemIndex++] = StockChartUtils.comparePrice(curPrice, cp);// 3 当前价格与前收盘的比较
+			minDealDataItem[minDataItemIndex++] = Drawer.getColor(curPrice, cp);// 3 当前价格与前收盘的比较
 			minDealDataItem[minDataItemIndex++] = lastNP > price2978 ? 0xFF4CA92A : 0xFFEF3939;// 4 当前价格颜色
 			minDealDataItem[minDataItemIndex++] = kp - refPrice;// 5 与参考价的差
 			minDealDataItem[minDataItemIndex++] = buyState;// 6 买卖状态
@@ -7339,7 +7337,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 					time[3] = unmatchVol;
 				}
 				time[4] =Functions.getTimeIndex(pushTime);
-				time[5] = StockChartUtils.comparePrice(Math.abs(price), mStockVo.getCp());
+				time[5] = Drawer.getColor(Math.abs(price), mStockVo.getCp());
 				Functions.Log("MinDetail",String.format("push time:%d,price:%d,matchVol:%d,unmatchVol:%d",time[0],time[1],time[2],time[3]));
 
 				//如果这个时间戳数据跟上次记录下来的数据相同，就不加入。（防止重复推送数据）
@@ -7460,7 +7458,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         while (i < rangeCount) {
             minLevel2Range[i][0] = reader.readInt();
             minLevel2Range[i][1] = reader.readInt();
-            minLevel2Range[i][2] = StockChartHelper.getPriceColor(minLevel2Range[i][0], this.mStockVo.getCp());
+            minLevel2Range[i][2] = Drawer.getColor(minLevel2Range[i][0], this.mStockVo.getCp());
             i++;
         }
         reader.close();
@@ -8413,7 +8411,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         // 股票状态stata
         int stockStatus = reader.readUnsignedShort();
         // 涨跌停幅
-        String upLimit = PriceFormatter.formatPrice(data[4], decimalLen);
+        String upLimit = Drawer.formatPrice(data[4], decimalLen);
         String downLimit = Drawer.formatPrice(data[5], decimalLen);
         mStockVo.setRiseLimit(upLimit);
         mStockVo.setDownLimit(downLimit);
@@ -8718,10 +8716,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             mStockVo.setmDp(detail2940Dp);
         }
         int detail2940Vol = in.readInt();
-        mStockVo.setmVol(PriceFormatter.toDisplayValue(detail2940Vol));
+        mStockVo.setmVol(Drawer.parseLong(detail2940Vol));
         int detail2940TotalAmout = in.readInt();
-        mStockVo.setmTotalAmount(PriceFormatter.toDisplayValue(detail2940TotalAmout));
-        mStockVo.setmNpVol(PriceFormatter.toDisplayValue(in.readInt()));
+        mStockVo.setmTotalAmount(Drawer.parseLong(detail2940TotalAmout));
+        mStockVo.setmNpVol(Drawer.parseLong(in.readInt()));
         mStockVo.setmXsVol(in.readInt());
         int detail2940Jj = in.readInt();
         mStockVo.setmJj(detail2940Jj);
@@ -8746,7 +8744,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
             buysellTemp2d[i][0] = buysellTemp[2 * i];
             buysellTemp2d[i][1] = buysellTemp[2 * i + 1];
-            buysellTemp2d[i][2] = PriceFormatter.getPriceColor(buysellTemp2d[i][0], mStockVo.getCp());
+            buysellTemp2d[i][2] = Drawer.getColor(buysellTemp2d[i][0], mStockVo.getCp());
         }
         mStockVo.set2940DealsData(buysellTemp, 2940);
 
@@ -9519,7 +9517,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				// per-minute volume below.
 				points[i][3] = packetReader.readInt();
 				points[i][2] = packetReader.readInt();
-				newTradeVolunm[i] = PriceFormatter.toLongValue(points[i][3]);
+				newTradeVolunm[i] = Drawer.parseLong(points[i][3]);
 				if (type == 1) {
 					points[i][4] = packetReader.readInt();
 				}
@@ -13613,7 +13611,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                                 if(min[i]!=null) {
                                     // Null rows are skipped; if no time matches, index stays -1
                                     // and that value is passed on unchanged.
-                                    if (timeStr.equals(PriceFormatter.formatTime(min[i][0]))) {
+                                    if (timeStr.equals(Drawer.formatTime(min[i][0]))) {
                                         index = i;
                                         break;
                                     }

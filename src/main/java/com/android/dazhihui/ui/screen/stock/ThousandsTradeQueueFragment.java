@@ -40,7 +40,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.FixedPopupWindow;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -166,9 +166,9 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 			append.append("买");
 			append.append(position - sellNum + 1);
 		}
-		return builder.append(append.toString()).append("(").append(PriceFormatter.formatPrice(price, decimalLen))
+		return builder.append(append.toString()).append("(").append(Drawer.formatPrice(price, decimalLen))
 				.append(")队列明细 ")
-				.append(PriceFormatter.formatVolume(((int[]) list.get(position))[3]))
+				.append(Drawer.formatVolumn(((int[]) list.get(position))[3]))
 				.append("笔").toString();
 	}
 
@@ -1138,20 +1138,20 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 				holder.dividerTop.setVisibility(View.GONE);
 				holder.dividerBottom.setVisibility(View.GONE);
 			}
-			holder.priceText.setText(PriceFormatter.formatPrice(list.get(position)[0], decimalLen));
-			holder.priceText.setTextColor(PriceFormatter.getPriceColor(list.get(position)[0], mCp));
-			holder.volumeText.setText(PriceFormatter.formatVolume(list.get(position)[1]));
+			holder.priceText.setText(Drawer.formatPrice(list.get(position)[0], decimalLen));
+			holder.priceText.setTextColor(Drawer.getColor(list.get(position)[0], mCp));
+			holder.volumeText.setText(Drawer.formatVolumn(list.get(position)[1]));
 			if (list.get(position)[2] != 0) {
 				if (list.get(position)[2] > 0) {
-					holder.changeText.setText("+" + PriceFormatter.formatVolume(list.get(position)[2]));
+					holder.changeText.setText("+" + Drawer.formatVolumn(list.get(position)[2]));
 				} else {
-					holder.changeText.setText(PriceFormatter.formatVolume(list.get(position)[2]));
+					holder.changeText.setText(Drawer.formatVolumn(list.get(position)[2]));
 				}
-				holder.changeText.setTextColor(PriceFormatter.getChangeColor(list.get(position)[2]));
+				holder.changeText.setTextColor(Drawer.getColor(list.get(position)[2]));
 			} else {
 				holder.changeText.setText("");
 			}
-			holder.amountText.setText(PriceFormatter.formatVolume(list.get(position)[3]));
+			holder.amountText.setText(Drawer.formatVolumn(list.get(position)[3]));
 			return convertView;
 		}
 

@@ -34,7 +34,7 @@ import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.FixedPopupWindow;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.ui.widget.stockchart.StockChartHeaderTitleView;
 import com.android.dazhihui.util.Functions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -283,7 +283,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         ArrayList list = this.mTradeQueueAdapter.getAdapterListData();
         // Sell labels count up from the boundary: with sellNum 10, position 7 reads 卖3. Buy labels
         // start at 1: position 10 reads 买1.
-        StringBuilder append = new StringBuilder().append(mark2 == 0 ? new StringBuilder().append("卖").append(sellNum - position).toString() : new StringBuilder().append("买").append((position - sellNum) + 1).toString()).append("(").append(PriceFormatter.formatPrice(this.price, this.decimalLen)).append(")队列明细 ").append(PriceFormatter.formatVolume(((int[]) list.get(position))[3])).append("笔");
+        StringBuilder append = new StringBuilder().append(mark2 == 0 ? new StringBuilder().append("卖").append(sellNum - position).toString() : new StringBuilder().append("买").append((position - sellNum) + 1).toString()).append("(").append(Drawer.formatPrice(this.price, this.decimalLen)).append(")队列明细 ").append(Drawer.formatVolumn(((int[]) list.get(position))[3])).append("笔");
         return append.toString();
     }
 
@@ -898,10 +898,10 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
 
     private void updateHeaderPrice() {
         if (this.mCp != 0 && this.mCurrentPrice != 0) {
-            String price = PriceFormatter.formatPrice(this.mCurrentPrice, this.mDecimalLen);
+            String price = Drawer.formatPrice(this.mCurrentPrice, this.mDecimalLen);
             // An equal price shows "0.00" rather than a computed percent.
-            String change = this.mCurrentPrice == this.mCp ? "0.00" : PriceFormatter.formatPercent(this.mCurrentPrice, this.mCp, this.mDecimalLen);
-            String zf = PriceFormatter.formatChangeRate(this.mCurrentPrice, this.mCp);
+            String change = this.mCurrentPrice == this.mCp ? "0.00" : Drawer.formatDelta(this.mCurrentPrice, this.mCp, this.mDecimalLen);
+            String zf = Drawer.formatRate(this.mCurrentPrice, this.mCp);
             if (!zf.equals("--")) {
                 // Negative or zero rates get only "%"; positive rates also get a leading "+".
                 if (zf.contains("-") || zf.equals("0.00")) {
@@ -1214,20 +1214,20 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                 holder.dividerTop.setVisibility(0);
                 holder.dividerTop2.setVisibility(8);
             }
-            holder.priceText.setText(PriceFormatter.formatPrice(this.list.get(position)[0], ThousandsTradeQueueScreen.this.decimalLen));
-            holder.priceText.setTextColor(PriceFormatter.colorOf(this.list.get(position)[0], ThousandsTradeQueueScreen.this.mCp));
-            holder.volumeText.setText(PriceFormatter.formatVolume(this.list.get(position)[1]));
+            holder.priceText.setText(Drawer.formatPrice(this.list.get(position)[0], ThousandsTradeQueueScreen.this.decimalLen));
+            holder.priceText.setTextColor(Drawer.getColor(this.list.get(position)[0], ThousandsTradeQueueScreen.this.mCp));
+            holder.volumeText.setText(Drawer.formatVolumn(this.list.get(position)[1]));
             if (this.list.get(position)[2] != 0) {
                 if (this.list.get(position)[2] > 0) {
-                    holder.changeText.setText("+" + PriceFormatter.formatVolume(this.list.get(position)[2]));
+                    holder.changeText.setText("+" + Drawer.formatVolumn(this.list.get(position)[2]));
                 } else {
-                    holder.changeText.setText(PriceFormatter.formatVolume(this.list.get(position)[2]));
+                    holder.changeText.setText(Drawer.formatVolumn(this.list.get(position)[2]));
                 }
-                holder.changeText.setTextColor(PriceFormatter.colorOfChange(this.list.get(position)[2]));
+                holder.changeText.setTextColor(Drawer.getColor(this.list.get(position)[2]));
             } else {
                 holder.changeText.setText("");
             }
-            holder.amountText.setText(PriceFormatter.formatVolume(this.list.get(position)[3]));
+            holder.amountText.setText(Drawer.formatVolumn(this.list.get(position)[3]));
             return contentView;
         }
 

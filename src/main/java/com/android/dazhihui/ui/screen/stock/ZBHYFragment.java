@@ -36,7 +36,6 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.adapter.ZBHYListAdpater;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.zip.ZipUtil;
@@ -115,7 +114,7 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 			switch (msg.what) {
 			case REFRESH_VIEW:
 				if (mZBHYListAdpater != null) {
-					mZBHYListAdpater.notify(mStock3018_100Vos, PriceFormatter.format(dataModel.getCp(), dataModel.getmDecimalLen()));
+					mZBHYListAdpater.notify(mStock3018_100Vos, Drawer.format(dataModel.getCp(), dataModel.getmDecimalLen()));
 				}
 				// After a pull-down, the list scrolls back to the row that was on top before the
 				// load. Otherwise, in time-lookup mode, it scrolls to the looked-up time.

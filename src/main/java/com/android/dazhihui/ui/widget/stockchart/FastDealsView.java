@@ -18,6 +18,7 @@ import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.screen.stock.chartview.StockDataModelProvider;
 
 import java.math.BigDecimal;
+import com.android.dazhihui.util.Drawer;
 
 /**
  * 闪电下单: the quick order panel over the chart. The price steps by the stock's smallest price
@@ -133,7 +134,7 @@ public class FastDealsView extends LinearLayout implements View.OnClickListener 
         updateMinPrice();
         StockVo vo = stock();
         if (vo != null && TextUtils.isEmpty(getDealPrice())) {
-            setDealsPrice(PriceFormatter.formatPrice(vo.getZxj(), vo.getmDecimalLen()));
+            setDealsPrice(Drawer.formatPrice(vo.getZxj(), vo.getmDecimalLen()));
         }
     }
 

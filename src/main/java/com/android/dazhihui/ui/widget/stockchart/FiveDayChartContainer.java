@@ -16,6 +16,7 @@ import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.util.CybVolManager;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.KCVolManager;
+import com.android.dazhihui.util.Drawer;
 
 /**
  * Hosts the five-day intraday chart: an info strip on top, the price chart and volume chart
@@ -197,24 +198,24 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
                     } else {
                         mainDetailInfo = new String[2];
                         mainDetailColor = new int[2];
-                        mainDetailInfo[0] = PriceFormatter.formatDate(mMinData.dateTime) + " " + PriceFormatter.formatTime(mMinData.mMinData[mMinData.minLen - 1][0]);
-                        mainDetailInfo[1] = "均价 " + PriceFormatter.formatAveragePrice(mMinData.mMinData[mMinData.minLen - 1][2], this.mStockVo.getmDecimalLen());
+                        mainDetailInfo[0] = PriceFormatter.formatDate(mMinData.dateTime) + " " + Drawer.formatTime(mMinData.mMinData[mMinData.minLen - 1][0]);
+                        mainDetailInfo[1] = "均价 " + Drawer.formatPrice(mMinData.mMinData[mMinData.minLen - 1][2], this.mStockVo.getmDecimalLen());
                         mainDetailColor[0] = this.mDateTimeColor;
                         mainDetailColor[1] = this.mavPriceColor;
                     }
                 } else {
                     mainDetailInfo = new String[5];
                     mainDetailColor = new int[5];
-                    mainDetailInfo[0] = PriceFormatter.formatDate(this.mStockVo.getFiveDayDatas()[this.mScreenPage].dateTime) + " " + PriceFormatter.formatTime(dayData[this.mScreenIndex][0]);
+                    mainDetailInfo[0] = PriceFormatter.formatDate(this.mStockVo.getFiveDayDatas()[this.mScreenPage].dateTime) + " " + Drawer.formatTime(dayData[this.mScreenIndex][0]);
                     mainDetailColor[0] = this.mDateTimeColor;
-                    mainDetailInfo[1] = "均 " + PriceFormatter.formatPrice(dayData[this.mScreenIndex][2], this.mStockVo.getmDecimalLen());
+                    mainDetailInfo[1] = "均 " + Drawer.formatPrice(dayData[this.mScreenIndex][2], this.mStockVo.getmDecimalLen());
                     mainDetailColor[1] = this.mavPriceColor;
-                    mainDetailInfo[2] = "现 " + PriceFormatter.formatPrice(dayData[this.mScreenIndex][1], this.mStockVo.getmDecimalLen());
+                    mainDetailInfo[2] = "现 " + Drawer.formatPrice(dayData[this.mScreenIndex][1], this.mStockVo.getmDecimalLen());
                     // The price and change-rate colours both come from comparing the point's price
                     // with the five-day reference price fiveCp.
-                    mainDetailColor[2] = PriceFormatter.getPriceColor(dayData[this.mScreenIndex][1], fiveCp);
-                    mainDetailInfo[3] = "幅 " + PriceFormatter.formatRate((long) dayData[this.mScreenIndex][1], (long) fiveCp);
-                    mainDetailColor[3] = PriceFormatter.getPriceColor(dayData[this.mScreenIndex][1], fiveCp);
+                    mainDetailColor[2] = Drawer.getColor(dayData[this.mScreenIndex][1], fiveCp);
+                    mainDetailInfo[3] = "幅 " + Drawer.formatRate((long) dayData[this.mScreenIndex][1], (long) fiveCp);
+                    mainDetailColor[3] = Drawer.getColor(dayData[this.mScreenIndex][1], fiveCp);
                     String nVol = String.valueOf(dayData[this.mScreenIndex][3]);
                     if (Functions.isKeChuang(this.mStockVo)) {
                         nVol = KCVolManager.formatVolume3(nVol, true);

@@ -14,6 +14,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.util.BaseFuction;
+import com.android.dazhihui.util.Drawer;
 
 public class FiveDayMoveLineView extends View {
 
@@ -127,7 +128,7 @@ public class FiveDayMoveLineView extends View {
 		mPaint.setTextSize(mTextSize);
 		mPaint.setStyle(Style.STROKE);
 		String showText = PriceFormatter.formatDate(fiveDayData.dateTime) + " "
-				+ PriceFormatter.formatTime(fiveDayData.mMinData[screenIndex][0]);
+				+ Drawer.formatTime(fiveDayData.mMinData[screenIndex][0]);
 		int padding = BaseFuction.stringWidthWithSize(showText, mTextSize) / 2;
 		// The label is centred on hX but kept at least 5 px inside the left edge and the right
 		// padding. Only hX for the text moves; the line is already drawn.

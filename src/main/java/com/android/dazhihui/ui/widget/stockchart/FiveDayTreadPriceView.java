@@ -13,6 +13,7 @@ import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
+import com.android.dazhihui.util.Drawer;
 
 /**
  * 五日分时走势图
@@ -327,7 +328,7 @@ public class FiveDayTreadPriceView extends StockChartBaseView {
 					int price = mMaxPrice - totalHeight * i / 2;
 					if (price >= 0) {
 						int paddingTop = (getHeight() - mTextSize - 5) * i / 2 + 2;
-						String leftTop = PriceFormatter.formatPrice(
+						String leftTop = Drawer.formatPrice(
 								price, mStockVo.getmDecimalLen());
 						String rightTop = String
 								.format(

@@ -316,14 +316,14 @@ public class GGTMinView extends RelativeLayout implements View.OnClickListener, 
             mGgtVolLabel.setVisibility(VISIBLE);
             mGgtVolDelta.setVisibility(VISIBLE);
             mGgtVolLabel.setText("近一日北向资金增持：");
-            mGgtVolDelta.setText(StockMinDealUtil.formatGGTVol(stockVo, PriceFormatter.convert(vol)) + "股");
+            mGgtVolDelta.setText(StockMinDealUtil.formatGGTVol(stockVo, PriceFormatter.formatLongVolume(vol)) + "股");
             mGgtVolDelta.setTextColor(buyColor);
         } else {
             mGgtVolLabel.setVisibility(VISIBLE);
             mGgtVolDelta.setVisibility(VISIBLE);
             mGgtVolLabel.setText("近一日北向资金减持：");
             mGgtVolDelta.setTextColor(sellColor);
-            mGgtVolDelta.setText(StockMinDealUtil.formatGGTVol(stockVo, PriceFormatter.convert(-vol)) + "股");
+            mGgtVolDelta.setText(StockMinDealUtil.formatGGTVol(stockVo, PriceFormatter.formatLongVolume(-vol)) + "股");
         }
     }
 
@@ -382,8 +382,8 @@ public class GGTMinView extends RelativeLayout implements View.OnClickListener, 
             // The held volume is the converted field 6 of the 2939 data times field 2 times the
             // rate, divided by 10000 to undo the rate's 1/100 scale and the percent, and a zero
             // rate or missing data gives 0.
-            long latestVolStock = data2936 == null || volData[1] == 0 ? 0 : PriceFormatter.convert(data2936[6]) * data2936[2] * volData[1] / 10000;
-            latestVol = StockMinDealUtil.formatGGTVol(stockVo, PriceFormatter.convert(latestVolStock));
+            long latestVolStock = data2936 == null || volData[1] == 0 ? 0 : Drawer.parseLong(data2936[6]) * data2936[2] * volData[1] / 10000;
+            latestVol = StockMinDealUtil.formatGGTVol(stockVo, PriceFormatter.formatLongVolume(latestVolStock));
         }
         if (klineData != null) {
             latestKline = Drawer.formatPrice(klineData[4], stockVo.getmDecimalLen());

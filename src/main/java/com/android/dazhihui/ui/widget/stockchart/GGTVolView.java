@@ -22,6 +22,7 @@ import com.android.dazhihui.ui.widget.MoveView;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.GGTUtil;
 import com.android.dazhihui.util.StockMinDealUtil;
+import com.android.dazhihui.util.Drawer;
 
 public class GGTVolView extends View implements MoveView.ScreenIndexSetter {
     public static final String TAG = "GGTVolView";
@@ -146,12 +147,12 @@ public class GGTVolView extends View implements MoveView.ScreenIndexSetter {
             // plot. Subtracting the negative ascent moves the baseline down so text sits inside
             // the top border.
             if (this.maxBuyVol != 0) {
-                canvas.drawText(StockMinDealUtil.formatDealVol(stock, PriceFormatter.format(this.maxBuyVol)), (float) this.startX, ((float) this.startY) - offsetY, this.mPaint);
+                canvas.drawText(StockMinDealUtil.formatDealVol(stock, Drawer.formatVolumn(this.maxBuyVol)), (float) this.startX, ((float) this.startY) - offsetY, this.mPaint);
             }
             if (this.maxSellVol != 0) {
                 // maxSellVol is negative; it is negated for formatting and the minus sign is added
                 // in front.
-                canvas.drawText("-" + StockMinDealUtil.formatDealVol(stock, PriceFormatter.format(-this.maxSellVol)), (float) this.startX, ((float) this.endY) - this.mPaint.descent(), this.mPaint);
+                canvas.drawText("-" + StockMinDealUtil.formatDealVol(stock, Drawer.formatVolumn(-this.maxSellVol)), (float) this.startX, ((float) this.endY) - this.mPaint.descent(), this.mPaint);
             }
             Stock3321Vo stock3321Model = stock.getStock3321Vo();
             long[][] data = stock3321Model.getAlignData();

@@ -154,7 +154,7 @@ public class KChartAverageView extends View {
 		}
 		sb.append(maxDay);
 		sb.append(":");
-		sb.append(PriceFormatter.formatPrice((int) Drawer.format56(maxAvg), mStockVo.getmDecimalLen()));
+		sb.append(Drawer.formatPrice((int) Drawer.format56(maxAvg), mStockVo.getmDecimalLen()));
 
 		int fontSize = mTextSize;
 		checkText("MA");// 计算MA文字的宽度，使用中粗体
@@ -334,7 +334,7 @@ public class KChartAverageView extends View {
 				maxDay = avgs[i];
 			}
 		}
-		sb.append(maxDay).append(":").append(PriceFormatter.formatPrice((int) Drawer.format56(maxAvg), mStockVo.getmDecimalLen()));
+		sb.append(maxDay).append(":").append(Drawer.formatPrice((int) Drawer.format56(maxAvg), mStockVo.getmDecimalLen()));
 
 		int fontSize = mTextSize;
 		checkText("MA");
@@ -428,7 +428,7 @@ public class KChartAverageView extends View {
 		if (index + 1 < avgs[i]) {
 			ma.append(avgs[i] + ":" + "--");
 		} else {
-			ma.append(avgs[i] + ":" + PriceFormatter.formatPrice((int) Drawer.format56(values[i]), mStockVo.getmDecimalLen()));
+			ma.append(avgs[i] + ":" + Drawer.formatPrice((int) Drawer.format56(values[i]), mStockVo.getmDecimalLen()));
 		}
 		return ma.toString();
 	}

@@ -140,13 +140,13 @@ public class KChartDetailView extends View {
             }
             mColors[0] = mTimeTextColor;
 
-            mTexts[1] = PriceFormatter.formatPrice(datas[index][4], m_iDecimalLen);
+            mTexts[1] = Drawer.formatPrice(datas[index][4], m_iDecimalLen);
             mColors[1] = getColor(index, 4);
 
             // Change and change rate need the previous close, so the first bar shows "--" with
             // color 0.
             if (index > 0) {
-                mTexts[2] = PriceFormatter.formatChange(
+                mTexts[2] = Drawer.formatDelta(
                         datas[index][4], datas[index - 1][4], m_iDecimalLen);
                 mColors[2] = Drawer.getColor(datas[index][4], datas[index - 1][4]);
             } else {
@@ -160,7 +160,7 @@ public class KChartDetailView extends View {
                 mTexts[3] = "--";
                 mColors[3] = 0;
             }
-            mTexts[4] = PriceFormatter.formatPrice(datas[index][1], m_iDecimalLen);
+            mTexts[4] = Drawer.formatPrice(datas[index][1], m_iDecimalLen);
             mColors[4] = getColor(index, 1);
 
             // cctag 1 also picks the label set mLable2. With it, slot 5 holds the previous close
@@ -168,7 +168,7 @@ public class KChartDetailView extends View {
             // is the amount.
             if (cctag == 1) {
                 if (index > 0) {
-                    mTexts[5] = PriceFormatter.formatPrice(datas[index - 1][4], m_iDecimalLen);
+                    mTexts[5] = Drawer.formatPrice(datas[index - 1][4], m_iDecimalLen);
                 } else {
                     mTexts[5] = "--";
                 }
@@ -186,7 +186,7 @@ public class KChartDetailView extends View {
                     }
                 } else {
                     if (stockVo.getmData2939() != null) {
-                        issued = PriceFormatter.toLong(stockVo.getmData2939()[6]);
+                        issued = Drawer.parseLong(stockVo.getmData2939()[6]);
                     }
                 }
                 if (issued != 0) {
@@ -216,10 +216,10 @@ public class KChartDetailView extends View {
                 mColors[9] = mTextColor;
             }
 
-            mTexts[6] = PriceFormatter.formatPrice(datas[index][2], m_iDecimalLen);
+            mTexts[6] = Drawer.formatPrice(datas[index][2], m_iDecimalLen);
             mColors[6] = getColor(index, 2);
 
-            mTexts[7] = PriceFormatter.formatPrice(datas[index][3], m_iDecimalLen);
+            mTexts[7] = Drawer.formatPrice(datas[index][3], m_iDecimalLen);
             mColors[7] = getColor(index, 3);
 
             mTexts[8] = Functions.formatVol(String.valueOf(KVol[index]));

@@ -44,6 +44,7 @@ import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
 import com.android.dazhihui.ui.model.stock.DataContent.ShuJuData;
 import com.android.dazhihui.util.BaseFuction;
+import com.android.dazhihui.util.Drawer;
 
 // Draws the candles, the buy/sell and ex-rights marks and the price labels of the K-line chart.
 /**
@@ -859,8 +860,8 @@ public class KChartLineView extends StockChartBaseView {
 			lastIndex = kdatas.length - 1;
 		}
 
-		zjfzValues[0][1] = PriceFormatter.format((int) m5[lastIndex], mStockVo.getmDecimalLen());
-		zjfzValues[1][1] = PriceFormatter.format((int) czx[lastIndex], mStockVo.getmDecimalLen());
+		zjfzValues[0][1] = Drawer.format((int) m5[lastIndex], mStockVo.getmDecimalLen());
+		zjfzValues[1][1] = Drawer.format((int) czx[lastIndex], mStockVo.getmDecimalLen());
 		mHolder.displayTopLayoutIndexDetailByScreenIndex(zjfzValues, colors);
 	}
 
@@ -1022,9 +1023,9 @@ public class KChartLineView extends StockChartBaseView {
 		}
 
 		int decimalLen = mStockVo.getmDecimalLen() + 1;
-		String[][] items = { { "BOLL", "" }, { "MID:", PriceFormatter.format(boll[lastIndex][0], decimalLen) },
-				{ "UPP:", PriceFormatter.format(boll[lastIndex][1], decimalLen) },
-				{ "LOW:", PriceFormatter.format(boll[lastIndex][2], decimalLen) } };
+		String[][] items = { { "BOLL", "" }, { "MID:", Drawer.format(boll[lastIndex][0], decimalLen) },
+				{ "UPP:", Drawer.format(boll[lastIndex][1], decimalLen) },
+				{ "LOW:", Drawer.format(boll[lastIndex][2], decimalLen) } };
 		mHolder.displayTopLayoutIndexDetailByScreenIndex(items, color);
 	}
 	
@@ -1258,8 +1259,8 @@ public class KChartLineView extends StockChartBaseView {
 			String maItem[][] =
 			{
 					{ "D信号", "" },
-															    { "突破价:", PriceFormatter.formatPrice(dsignal[index][2], mStockVo.getmDecimalLen()) },
-															    { "止损价:", PriceFormatter.formatPrice(dsignal[index][3], mStockVo.getmDecimalLen()) } };
+															    { "突破价:", Drawer.formatPrice(dsignal[index][2], mStockVo.getmDecimalLen()) },
+															    { "止损价:", Drawer.formatPrice(dsignal[index][3], mStockVo.getmDecimalLen()) } };
 
 			mHolder.displayTopLayoutIndexDetailByScreenIndex(maItem, titleAvgs);
 		}
@@ -1678,7 +1679,7 @@ public class KChartLineView extends StockChartBaseView {
 					// Dividing by 10 brings the ENE value back to the price units expected by
 					// formatPrice.
 					int value = (int) (enePrice[index][i] / 10);
-					String temp = PriceFormatter.formatPrice(value, mStockVo.getmDecimalLen());
+					String temp = Drawer.formatPrice(value, mStockVo.getmDecimalLen());
 
 					eneNameArray[i + 1][1] = temp;
 				}
@@ -1796,7 +1797,7 @@ public class KChartLineView extends StockChartBaseView {
 		for (int i = 0; i < drawTimeCount; i++) {
 			// The label value steps evenly from mMaxValue down to mMinValue; e.g. max 1000 and min
 			// 600 give 1000, 900, 800, 700, 600.
-			String pricetext = PriceFormatter.format((int)(mMaxValue - (mMaxValue - mMinValue) * i / (drawTimeCount - 1)), mStockVo.getmDecimalLen());
+			String pricetext = Drawer.format((int)(mMaxValue - (mMaxValue - mMinValue) * i / (drawTimeCount - 1)), mStockVo.getmDecimalLen());
 			int top = (i == 0) ? (dip1 + topStart) : ((i == drawTimeCount - 1) ? ((getHeight() - bottomEnd) - textH - 1) : ((topStart + drawHeight * i) - (textH / 2)));
 			canvas.drawText(pricetext, (float) (getWidth() - 1), ((float) top) - baseY, mPaint);
 		}
@@ -2060,7 +2061,7 @@ public class KChartLineView extends StockChartBaseView {
 		this.mPaint.setStyle(Paint.Style.FILL);
 		Typeface old = this.mPaint.getTypeface();
 		FontManager.getInstance().applyMediumFont(this.mPaint);
-		String lowText = PriceFormatter.format(maxMinPrice[0][0], this.mStockVo.getmDecimalLen());
+		String lowText = Drawer.format(maxMinPrice[0][0], this.mStockVo.getmDecimalLen());
 		int lineSliderHeight = (int) getResources().getDimension(R.dimen.dip15);
 		this.mPaint.setTextSize((float) this.mTextSize);
 		this.mPaint.getTextBounds(lowText, 0, lowText.length(), this.mRect);
@@ -2079,7 +2080,7 @@ public class KChartLineView extends StockChartBaseView {
 			this.mPaint.setTextAlign(Paint.Align.RIGHT);
 			canvas.drawText(lowText, (float) (maxMinPrice[0][1] - lineSliderHeight), (((float) maxMinPrice[0][2]) - (((float) this.mTextSize) * 1.5f)) - this.mPaint.getFontMetrics().ascent, this.mPaint);
 		}
-		String highText = PriceFormatter.format(maxMinPrice[1][0], this.mStockVo.getmDecimalLen());
+		String highText = Drawer.format(maxMinPrice[1][0], this.mStockVo.getmDecimalLen());
 		this.mPaint.getTextBounds(highText, 0, highText.length(), this.mRect);
 		// The high label uses the same flip rule, hanging below the high point.
 		if ((this.mRect.width() + lineSliderHeight) + maxMinPrice[1][1] < drawWidth) {
@@ -3004,7 +3005,7 @@ public class KChartLineView extends StockChartBaseView {
 			final int offsetWidth = (int) getResources().getDimension(R.dimen.dip15);
 			// If no bar was recorded, both extreme slots are still 0 and the labels are drawn at x
 			// 0, y 0.
-			String strLastInfo = PriceFormatter.formatPrice(lastLocal[0][0], mStockVo.getmDecimalLen());
+			String strLastInfo = Drawer.formatPrice(lastLocal[0][0], mStockVo.getmDecimalLen());
 
 			mPaint.setTextSize(mTextSize);
 			int maxTmp = offsetWidth;
@@ -3043,7 +3044,7 @@ public class KChartLineView extends StockChartBaseView {
 			}
 
 			// 输出最高价位置
-			strLastInfo = PriceFormatter.formatPrice(lastLocal[1][0], mStockVo.getmDecimalLen());
+			strLastInfo = Drawer.formatPrice(lastLocal[1][0], mStockVo.getmDecimalLen());
 			mPaint.getTextBounds(strLastInfo, 0, strLastInfo.length(), mRect);
 
 			int strLength = mRect.width();

@@ -32,6 +32,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.android.dazhihui.util.Drawer;
 
 public class KChartMoveLineView extends View {
 	private int timeTextSize;
@@ -316,7 +317,7 @@ public class KChartMoveLineView extends View {
 				bsDetail[0][0] += "持股";
 			}
 			bsDetail[0][0] += ",明日收盘价<";
-			bsDetail[0][1] = PriceFormatter.formatPrice(bs[pos][0],
+			bsDetail[0][1] = Drawer.formatPrice(bs[pos][0],
 					vo.getmDecimalLen());
 			bsDetail[0][2] = "出现S点";
 		} else { // S
@@ -326,7 +327,7 @@ public class KChartMoveLineView extends View {
 				bsDetail[0][0] += "持币";
 			}
 			bsDetail[0][0] += ",若明日收盘价>";
-			bsDetail[0][1] = PriceFormatter.formatPrice(bs[pos][1],
+			bsDetail[0][1] = Drawer.formatPrice(bs[pos][1],
 					vo.getmDecimalLen());
 			bsDetail[0][2] = "出现B点";
 		}
@@ -334,18 +335,18 @@ public class KChartMoveLineView extends View {
 		if (tags[pos][1] == 1) {
 			bsDetail[1][0] += "向上";
 			bsDetail[1][0] += ",明日收盘价<";
-			bsDetail[1][1] = PriceFormatter.formatPrice(bs[pos][2],
+			bsDetail[1][1] = Drawer.formatPrice(bs[pos][2],
 					vo.getmDecimalLen());
 			bsDetail[1][2] = "出现卖出机会";
 		} else { // S
 			bsDetail[1][0] += "向下";
 			bsDetail[1][0] += ",若明日收盘价>";
-			bsDetail[1][1] = PriceFormatter.formatPrice(bs[pos][3],
+			bsDetail[1][1] = Drawer.formatPrice(bs[pos][3],
 					vo.getmDecimalLen());
 			bsDetail[1][2] = "出现买入机会";
 		}
 		bsDetail[2][0] = "能量级别: ";
-		bsDetail[2][1] = PriceFormatter.formatPrice(bs[pos][4],
+		bsDetail[2][1] = Drawer.formatPrice(bs[pos][4],
 				vo.getmDecimalLen());
 		bsDetail[2][2] = "级";
 	}

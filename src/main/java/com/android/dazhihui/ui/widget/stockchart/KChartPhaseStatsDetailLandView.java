@@ -151,13 +151,13 @@ public class KChartPhaseStatsDetailLandView extends View {
 						// startPos; at the very first bar there is no earlier close, so that bar's
 						// own column 1 value stands in.
 						int fstClose = startPos > 0 ? mKData[startPos - 1][4] : mKData[startPos][1];
-						mTexts[2] = PriceFormatter.formatPrice(fstClose, decimalLen);
+						mTexts[2] = Drawer.formatPrice(fstClose, decimalLen);
 						mColors[2] = mNormalTextColor;
-						mTexts[3] = PriceFormatter.formatPrice(mKData[endPos][4], decimalLen);
+						mTexts[3] = Drawer.formatPrice(mKData[endPos][4], decimalLen);
 						mColors[3] = mNormalTextColor;
-						mTexts[4] = PriceFormatter.formatPrice(mKData[endPos][4] - fstClose, decimalLen);
+						mTexts[4] = Drawer.formatPrice(mKData[endPos][4] - fstClose, decimalLen);
 						mColors[4] = Drawer.getColor(mKData[endPos][4], fstClose);
-						mTexts[5] = PriceFormatter.formatChangePercent((long) mKData[endPos][4], (long) fstClose);
+						mTexts[5] = Drawer.formatRate((long) mKData[endPos][4], (long) fstClose);
 						mColors[5] = mColors[4];
 						int maxPrice = Integer.MIN_VALUE;
 						int minPrice = Integer.MAX_VALUE;
@@ -182,11 +182,11 @@ public class KChartPhaseStatsDetailLandView extends View {
 						// both positions were already checked to be non-negative, but a startPos
 						// greater than endPos would make it zero or negative.
 						final int maPrice = (int) (((sum + (nLength / 2)) / nLength));
-						mTexts[6] = PriceFormatter.formatPrice(maxPrice, decimalLen);
+						mTexts[6] = Drawer.formatPrice(maxPrice, decimalLen);
 						mColors[6] = mNormalTextColor;
-						mTexts[7] = PriceFormatter.formatPrice(minPrice, decimalLen);
+						mTexts[7] = Drawer.formatPrice(minPrice, decimalLen);
 						mColors[7] = mNormalTextColor;
-						mTexts[8] = PriceFormatter.formatPrice(maPrice, decimalLen);
+						mTexts[8] = Drawer.formatPrice(maPrice, decimalLen);
 						mColors[8] = mNormalTextColor;
 						long totals = 0;
 						if (stockVo.isSelfIndex()) {
@@ -197,7 +197,7 @@ public class KChartPhaseStatsDetailLandView extends View {
 							}
 						} else {
 							if (stockVo.getmData2939() != null) {
-								totals = PriceFormatter.decodeLong(stockVo.getmData2939()[6]);
+								totals = Drawer.parseLong(stockVo.getmData2939()[6]);
 							}
 						}
 						if (totals != 0) {

@@ -168,16 +168,16 @@ public class KChartPhaseStatsDetailView extends View {
                      prevClose = kLineData[firstPos][1];
                   }
 
-                  this.mTexts[2] = PriceFormatter.format(prevClose, decimal);
+                  this.mTexts[2] = Drawer.format(prevClose, decimal);
                   this.mColors[2] = this.mNormalTextColor;
-                  this.mTexts[3] = PriceFormatter.format(kLineData[lastPos][4], decimal);
+                  this.mTexts[3] = Drawer.format(kLineData[lastPos][4], decimal);
                   this.mColors[3] = this.mNormalTextColor;
                   // The change is computed in raw integer price units and formatted with the same
                   // decimal length as the prices.
                   int lastDelta = kLineData[lastPos][4] - prevClose;
-                  this.mTexts[4] = PriceFormatter.format(lastDelta, decimal);
+                  this.mTexts[4] = Drawer.format(lastDelta, decimal);
                   this.mColors[4] = Drawer.getColor(kLineData[lastPos][4], prevClose);
-                  this.mTexts[5] = PriceFormatter.formatChange((long)kLineData[lastPos][4], (long)prevClose);
+                  this.mTexts[5] = Drawer.formatRate((long)kLineData[lastPos][4], (long)prevClose);
                   this.mColors[5] = this.mColors[4];
                   // The extreme sentinels make sure the first bar in the range sets both the high
                   // and the low.
@@ -206,11 +206,11 @@ public class KChartPhaseStatsDetailView extends View {
                   int count = lastPos - firstPos + 1;
                   // rounded average close
                   int avgClose = (int)((totalClose + (long)(count / 2)) / (long)count);
-                  this.mTexts[6] = PriceFormatter.format(highData, decimal);
+                  this.mTexts[6] = Drawer.format(highData, decimal);
                   this.mColors[6] = this.mNormalTextColor;
-                  this.mTexts[7] = PriceFormatter.format(lowData, decimal);
+                  this.mTexts[7] = Drawer.format(lowData, decimal);
                   this.mColors[7] = this.mNormalTextColor;
-                  this.mTexts[8] = PriceFormatter.format(avgClose, decimal);
+                  this.mTexts[8] = Drawer.format(avgClose, decimal);
                   this.mColors[8] = this.mNormalTextColor;
                   long floatShares;
                   if(data.isSelfIndex()) {
@@ -224,7 +224,7 @@ public class KChartPhaseStatsDetailView extends View {
                   } else if(Functions.isFuture(data)) {
                      floatShares = 0L;
                   } else if(data.getmData2939() != null) {
-                     floatShares = PriceFormatter.parseLong(data.getmData2939()[6]);
+                     floatShares = Drawer.parseLong(data.getmData2939()[6]);
                   } else {
                      floatShares = 0L;
                   }

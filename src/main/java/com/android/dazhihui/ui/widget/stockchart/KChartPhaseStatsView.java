@@ -17,6 +17,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.Drawer;
 
 public class KChartPhaseStatsView extends View {
 	private KChartContainer mHolder;
@@ -424,8 +425,8 @@ public class KChartPhaseStatsView extends View {
 				rectDown.offset(0, height/2);
 			}
 		}
-		canvas.drawText(PriceFormatter.format(valueStart, mStockVo.getmDecimalLen()), mRectLeft.left, mRectLeft.bottom, mPaint);
-		canvas.drawText(PriceFormatter.format(valueEnd, mStockVo.getmDecimalLen()), mRectRight.left, mRectRight.bottom, mPaint);
+		canvas.drawText(Drawer.format(valueStart, mStockVo.getmDecimalLen()), mRectLeft.left, mRectLeft.bottom, mPaint);
+		canvas.drawText(Drawer.format(valueEnd, mStockVo.getmDecimalLen()), mRectRight.left, mRectRight.bottom, mPaint);
 		
 	}
 	
@@ -435,7 +436,7 @@ public class KChartPhaseStatsView extends View {
 	 * within the view horizontally and below yTop.
 	 */
 	private void drawExtraPrice(int value,float left,float top,Canvas canvas,int yTop,int xLeft,boolean isLeft){
-		String text=PriceFormatter.format(value, mStockVo.getmDecimalLen());
+		String text=Drawer.format(value, mStockVo.getmDecimalLen());
 		Rect rectText;
 		if (isLeft) {
 			rectText = mRectLeft;

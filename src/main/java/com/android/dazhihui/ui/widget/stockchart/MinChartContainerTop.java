@@ -148,14 +148,14 @@ public class MinChartContainerTop extends View {
                 String str = mStrs[i];
                 String content = "";
                 if (i == 0) {
-                    content = PriceFormatter.formatTime(detailValues[0][0]);
+                    content = Drawer.formatTime(detailValues[0][0]);
                     
                 } else if (i == 1) {
-                	content = PriceFormatter.formatPrice(detailValues[1][0], mStockVo.getmDecimalLen());
+                	content = Drawer.formatPrice(detailValues[1][0], mStockVo.getmDecimalLen());
                     
                     
                 } else if (i == 2) {
-                    content = PriceFormatter.formatChangeRate((long) detailValues[2][0], (long) mStockVo.getCp());
+                    content = Drawer.formatRate((long) detailValues[2][0], (long) mStockVo.getCp());
                     
                     
                     
@@ -172,7 +172,7 @@ public class MinChartContainerTop extends View {
                         str = mStrs[4];
                         
                     } else {
-                    	content = PriceFormatter.formatPrice(detailValues[3][0],mStockVo.getmDecimalLen());
+                    	content = Drawer.formatPrice(detailValues[3][0],mStockVo.getmDecimalLen());
                         
                         
                     }
@@ -246,11 +246,11 @@ public class MinChartContainerTop extends View {
                 values[2] = dayBal;
                 if (mStockVo.getmData2939() != null) {
                     // 换手 = 成交量（股）/ 流通股股数（股） * 100
-                    long share = PriceFormatter.toLong(mStockVo.getmData2939()[6]);
+                    long share = Drawer.parseLong(mStockVo.getmData2939()[6]);
                     // Turnover is derived from the circulating-share field (index 6 of the 2939
                     // data) through formatChangeRate(vol + share, share). A leading "+" is then
                     // stripped so it reads as a bare percentage.
-                    ratio = PriceFormatter.formatChangeRate(mStockVo.getmVol() + share, share);
+                    ratio = Drawer.formatRate(mStockVo.getmVol() + share, share);
                     if (ratio.startsWith("+")) {
                         ratio = ratio.substring(1);
                     }

@@ -249,7 +249,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
                                 // array. Each index is checked against the array length because a
                                 // short array means those levels are empty.
                                 if (currentRowNum < 5 && minLevel2Range != null && currentRowNum < minLevel2Range.length) {
-                                    priceText = PriceFormatter
+                                    priceText = Drawer
                                             .formatPrice(minLevel2Range[currentRowNum][0],
                                                     mStockVo.getmDecimalLen());
                                 } else if (currentRowNum >= 5 && currentRowNum < 10) {
@@ -257,7 +257,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
                                     // them to the first five entries of the five-range array.
                                     int index = currentRowNum - 5;
                                     if (index < minFiveRange.length) {
-                                        priceText = PriceFormatter
+                                        priceText = Drawer
                                                 .formatPrice(minFiveRange[index][0],
                                                         mStockVo.getmDecimalLen());
                                     }
@@ -267,7 +267,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
                                     // stored after the five sell prices.
                                     int index = currentRowNum - 5;
                                     if (index < minFiveRange.length) {
-                                        priceText = PriceFormatter.formatPrice(minFiveRange[index][0],mStockVo.getmDecimalLen());
+                                        priceText = Drawer.formatPrice(minFiveRange[index][0],mStockVo.getmDecimalLen());
                                     }
                                 } else if (currentRowNum >= 15 && currentRowNum < 20 && minLevel2Range != null) {
                                     // Rows 15–19 are buy levels 6 to 10. Subtracting 10 maps them
@@ -275,7 +275,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
                                     // sell-then-buy order as the five-range array.
                                     int index = currentRowNum - 10;
                                     if (index < minLevel2Range.length) {
-                                        priceText = PriceFormatter
+                                        priceText = Drawer
                                                 .formatPrice(minLevel2Range[index][0],mStockVo.getmDecimalLen());
                                     }
                                 }
@@ -318,7 +318,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
                                 }
                                 if (currentRowNum > -1) {
                                     if (currentRowNum < minFiveRange.length) {
-                                        String priceText = PriceFormatter
+                                        String priceText = Drawer
                                                 .formatPrice(minFiveRange[currentRowNum][0],
                                                         mStockVo.getmDecimalLen());
                                         longClickPostion = currentRowNum;
@@ -1465,8 +1465,8 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
             // The check that the first entry has a volume column guards the [0][1] read. Otherwise
             // it would throw on a malformed level.
             if (fiveRange[0].length > 1) {
-                time = PriceFormatter.formatVolume(fiveRange[0][1]);
-                price = PriceFormatter.formatPrice(fiveRange[0][0], mStockVo.getmDecimalLen());
+                time = Drawer.formatVolumn(fiveRange[0][1]);
+                price = Drawer.formatPrice(fiveRange[0][0], mStockVo.getmDecimalLen());
                 stringTem = "买" + "一" + price + "买" + "一";
                 textSize = StockMinDealUtil.measureTextSize(mPaint, textSize, stringTem, width, mDip1 * 10);
             }
@@ -1486,7 +1486,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
             mPaint.setColor(buySellBg);
             float textSizenew = 0.8f * fiveTextSize;
             canvas.drawRect(0, 0, getWidth(), height, mPaint);
-            mPaint.setColor(PriceFormatter.getTrendColor(-1));
+            mPaint.setColor(Drawer.getColor(-1));
             mPaint.setTextAlign(Paint.Align.LEFT);
             mPaint.setTextSize(textSizenew);
             float sellY = (height - textSizenew) / 2 * 0.8f - mPaint.ascent();
@@ -1508,11 +1508,11 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
             // A missing level is drawn as "--" in the plain text colour, so a short array never
             // throws.
             if (i < fiveRange.length) {
-                time = PriceFormatter.formatVolume(fiveRange[i][1]);
+                time = Drawer.formatVolumn(fiveRange[i][1]);
 
-                price = PriceFormatter.formatPrice(fiveRange[i][0], mStockVo.getmDecimalLen());
+                price = Drawer.formatPrice(fiveRange[i][0], mStockVo.getmDecimalLen());
                 time = formatDealVol(time);
-                color = PriceFormatter.getPriceColor(fiveRange[i][0],mStockVo.getCp());
+                color = Drawer.getColor(fiveRange[i][0],mStockVo.getCp());
             } else {
                 time = "--";
                 price = "--";
@@ -1544,10 +1544,10 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
         for (int i = 0; i < 5; i++) {
             // Buy prices start at index 5 of the same array, directly after the five sell entries.
             if (5 + i < fiveRange.length) {
-                time = PriceFormatter.formatVolume(fiveRange[5 + i][1]);
-                price = PriceFormatter.formatPrice(fiveRange[5 + i][0], mStockVo.getmDecimalLen());
+                time = Drawer.formatVolumn(fiveRange[5 + i][1]);
+                price = Drawer.formatPrice(fiveRange[5 + i][0], mStockVo.getmDecimalLen());
                 time = formatDealVol(time);
-                color = PriceFormatter.getPriceColor(fiveRange[5 + i][0],mStockVo.getCp());
+                color = Drawer.getColor(fiveRange[5 + i][0],mStockVo.getCp());
             } else {
                 time = "--";
                 price = "--";
@@ -1579,7 +1579,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
             mPaint.setTextAlign(Paint.Align.LEFT);
             float offex2 = getHeight() - lineHeight * totalBuySellHeightPercent + (height - textSizenew) / 2 * 0.8f - mPaint.ascent();
 
-            mPaint.setColor(PriceFormatter.getTrendColor(1));
+            mPaint.setColor(Drawer.getColor(1));
             canvas.drawText(Functions.translateLabel("总买", mStockVo), paddingLeft, offex2, mPaint);
             mPaint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(getVol("总买"), getWidth() - paddingRight, offex2, mPaint);
@@ -1670,8 +1670,8 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
         int textSize = mTextSize;
         for(int i = 0; i < detailLength; i++){
             if(i < fiveRange.length){
-                price = PriceFormatter.formatPrice(fiveRange[i][0], mStockVo.getmDecimalLen());
-                time = PriceFormatter.formatVolume(fiveRange[i][1]);
+                price = Drawer.formatPrice(fiveRange[i][0], mStockVo.getmDecimalLen());
+                time = Drawer.formatVolumn(fiveRange[i][1]);
                 time = MinChartDetailSwitchView.formatDealVol(mStockVo,time);
             }else{
                 time = "--";
@@ -1693,8 +1693,8 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
         }
         for(int i = 0; i < detailLength; i++){
             if(5 + i < fiveRange.length){
-                price = PriceFormatter.formatPrice(fiveRange[5 + i][0], mStockVo.getmDecimalLen());
-                time = PriceFormatter.formatVolume(fiveRange[5 + i][1]);
+                price = Drawer.formatPrice(fiveRange[5 + i][0], mStockVo.getmDecimalLen());
+                time = Drawer.formatVolumn(fiveRange[5 + i][1]);
                 time = MinChartDetailSwitchView.formatDealVol(mStockVo,time);
             }else{
                 time = "--";
@@ -1817,10 +1817,10 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 			mPaint.setTextAlign(Paint.Align.RIGHT);
 			if (i < 5) {
 				if (i < levelRange.length) {
-					time = PriceFormatter.formatVolume(levelRange[i][1]);
-					price = PriceFormatter.formatPrice(levelRange[i][0], mStockVo.getmDecimalLen());
+					time = Drawer.formatVolumn(levelRange[i][1]);
+					price = Drawer.formatPrice(levelRange[i][0], mStockVo.getmDecimalLen());
 					time = formatDealVol(time);
-					color = PriceFormatter.getPriceColor(levelRange[i][0],mStockVo.getCp());
+					color = Drawer.getColor(levelRange[i][0],mStockVo.getCp());
 				} else {
 					time = "--";
 					price = "--";
@@ -1849,11 +1849,11 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 			} else {
 				int index = i - 5;
 				if (index < fiveRange.length) {
-					time = PriceFormatter.formatVolume(fiveRange[index][1]);
-					price = PriceFormatter
+					time = Drawer.formatVolumn(fiveRange[index][1]);
+					price = Drawer
 							.formatPrice(fiveRange[index][0], mStockVo.getmDecimalLen());
 					time = formatDealVol(time);
-					color = PriceFormatter.getPriceColor(fiveRange[index][0],mStockVo.getCp());
+					color = Drawer.getColor(fiveRange[index][0],mStockVo.getCp());
 				} else {
 					time = "--";
 					price = "--";
@@ -1890,11 +1890,11 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 			mPaint.setTextAlign(Paint.Align.RIGHT);
 			if (i < 5) {
 				if (5 + i < fiveRange.length) {
-					time = PriceFormatter.formatVolume(fiveRange[5 + i][1]);
+					time = Drawer.formatVolumn(fiveRange[5 + i][1]);
 
-					price = PriceFormatter.formatPrice(fiveRange[5 + i][0], mStockVo.getmDecimalLen());
+					price = Drawer.formatPrice(fiveRange[5 + i][0], mStockVo.getmDecimalLen());
 					time = formatDealVol(time);
-					color = PriceFormatter.getPriceColor(fiveRange[5 + i][0],mStockVo.getCp());
+					color = Drawer.getColor(fiveRange[5 + i][0],mStockVo.getCp());
 				} else {
 					time = "--";
 					price = "--";
@@ -1922,10 +1922,10 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 						y);
 			} else {
 				if (i < levelRange.length) {
-					time = PriceFormatter.formatVolume(levelRange[i][1]);
-					price = PriceFormatter.formatPrice(levelRange[i][0], mStockVo.getmDecimalLen());
+					time = Drawer.formatVolumn(levelRange[i][1]);
+					price = Drawer.formatPrice(levelRange[i][0], mStockVo.getmDecimalLen());
 					time = formatDealVol(time);
-					color = PriceFormatter.getPriceColor(levelRange[i][0],mStockVo.getCp());
+					color = Drawer.getColor(levelRange[i][0],mStockVo.getCp());
 				} else {
 					time = "--";
 					price = "--";
@@ -2117,9 +2117,9 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 				y += textSize + interval;
 			} else if (detailsListData != null && detailsListData.size() > 0) {
 
-				String time = PriceFormatter.formatTime(detailsListData.get(i - 2)[0]);// 时间
-				String price = PriceFormatter.formatPrice(detailsListData.get(i - 2)[1], mStockVo.getmDecimalLen());// 价格
-				String vol = formatDealVol(PriceFormatter.formatVolume(detailsListData.get(i - 2)[2]));// 数量
+				String time = Drawer.formatTime(detailsListData.get(i - 2)[0]);// 时间
+				String price = Drawer.formatPrice(detailsListData.get(i - 2)[1], mStockVo.getmDecimalLen());// 价格
+				String vol = formatDealVol(Drawer.formatVolumn(detailsListData.get(i - 2)[2]));// 数量
 				int color = detailsListData.get(i - 2)[3];
 				int vcolor = detailsListData.get(i - 2)[4];
 
@@ -2226,10 +2226,10 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 		for (int i = 0; i < length; i++) {
 			if (detailsListData != null && detailsListData.size() > 0) {
 
-				String time = PriceFormatter.formatTime(detailsListData.get(i)[0]);// 时间
-				String price = PriceFormatter.formatPrice(detailsListData.get(i)[1], mStockVo.getmDecimalLen());// 价格
+				String time = Drawer.formatTime(detailsListData.get(i)[0]);// 时间
+				String price = Drawer.formatPrice(detailsListData.get(i)[1], mStockVo.getmDecimalLen());// 价格
 
-				String vol = formatDealVol(PriceFormatter.formatVolume(detailsListData.get(i)[2]));// 数量
+				String vol = formatDealVol(Drawer.formatVolumn(detailsListData.get(i)[2]));// 数量
 				int color = detailsListData.get(i)[3];
 				int vcolor = detailsListData.get(i)[4];
 
@@ -2429,9 +2429,9 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 				y += lineSpace;
 			} else if (detailsListData != null && detailsListData.size() > 0) {
 
-				String time = PriceFormatter.formatTime(detailsListData.get(i - 2)[0]);// 时间
-				String price = PriceFormatter.formatPrice(detailsListData.get(i - 2)[1], mStockVo.getmDecimalLen());// 价格
-				String vol = formatDealVol(PriceFormatter.formatVolume(detailsListData.get(i - 2)[2]));// 数量
+				String time = Drawer.formatTime(detailsListData.get(i - 2)[0]);// 时间
+				String price = Drawer.formatPrice(detailsListData.get(i - 2)[1], mStockVo.getmDecimalLen());// 价格
+				String vol = formatDealVol(Drawer.formatVolumn(detailsListData.get(i - 2)[2]));// 数量
 				int color = detailsListData.get(i - 2)[3];
 				int vcolor = detailsListData.get(i - 2)[4];
 
@@ -2527,12 +2527,12 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 			infos1[0] = "卖1";
 			infos1[1] = oneDeals[position * 2] == 0 ? "--" : Drawer.format(oneDeals[position * 2], data2939[1]);
 			infos1[2] = oneDeals[position * 2 + 1] == 0 ? "--" : String.valueOf(oneDeals[position * 2 + 1]);
-			color1 = PriceFormatter.getPriceColor(oneDeals[position * 2], lastPrice);
+			color1 = Drawer.getColor(oneDeals[position * 2], lastPrice);
 
 			infos2[0] = "买1";
 			infos2[1] = oneDeals[2 * size] == 0 ? "--" : Drawer.format(oneDeals[2 * size], data2939[1]);
 			infos2[2] = oneDeals[2 * size + 1] == 0 ? "--" : String.valueOf(oneDeals[2 * size + 1]);
-			color2 = PriceFormatter.getPriceColor(oneDeals[2 * size], lastPrice);
+			color2 = Drawer.getColor(oneDeals[2 * size], lastPrice);
 		}
 
 		List<int[]> detailsListData = mStockVo.getMinDealData();
@@ -2628,9 +2628,9 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 				y += lineSpace;
 			} else if (detailsListData != null && detailsListData.size() > 0) {
 
-				String time = PriceFormatter.formatTime(detailsListData.get(i - 2)[0]);// 时间
-				String price = PriceFormatter.formatPrice(detailsListData.get(i - 2)[1], mStockVo.getmDecimalLen());// 价格
-				String vol = formatDealVol(PriceFormatter.formatVolume(detailsListData.get(i - 2)[2]));// 数量
+				String time = Drawer.formatTime(detailsListData.get(i - 2)[0]);// 时间
+				String price = Drawer.formatPrice(detailsListData.get(i - 2)[1], mStockVo.getmDecimalLen());// 价格
+				String vol = formatDealVol(Drawer.formatVolumn(detailsListData.get(i - 2)[2]));// 数量
 				int color = detailsListData.get(i - 2)[3];
 				int vcolor = detailsListData.get(i - 2)[4];
 
@@ -2724,9 +2724,9 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
             showNegotiatedPart = true;
         }
         for (int i = 0; i < detailsList.size(); i++) {
-            String timeStr = PriceFormatter.formatTime(detailsList.get(i)[0]);
-            String priceStr = PriceFormatter.formatPrice(detailsList.get(i)[1], mStockVo.getmDecimalLen());
-            String fiveThere = formatDealVol(PriceFormatter.formatVolume(detailsList.get(i)[2]));
+            String timeStr = Drawer.formatTime(detailsList.get(i)[0]);
+            String priceStr = Drawer.formatPrice(detailsList.get(i)[1], mStockVo.getmDecimalLen());
+            String fiveThere = formatDealVol(Drawer.formatVolumn(detailsList.get(i)[2]));
             mPaint.setTextSize(textSize);
             sTemp = "00:00" + fiveThere + priceStr;
             if (showNegotiatedPart) {
@@ -2960,22 +2960,22 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
             int currentRowNum = (int) (mLastMotionY*20 / getHeight());
             if(currentRowNum > -1) {
                 if(currentRowNum < 5 && minLevel2Range != null && currentRowNum < minLevel2Range.length){
-                    price = PriceFormatter.formatPrice(minLevel2Range[currentRowNum][0], mStockVo.getmDecimalLen());
+                    price = Drawer.formatPrice(minLevel2Range[currentRowNum][0], mStockVo.getmDecimalLen());
                 }else if(currentRowNum >= 5 && currentRowNum < 10){
                     int index = currentRowNum - 5;
                     if(index < mRangeFive.length){
-                        price = PriceFormatter.formatPrice(mRangeFive[index][0], mStockVo.getmDecimalLen());
+                        price = Drawer.formatPrice(mRangeFive[index][0], mStockVo.getmDecimalLen());
                     }
                 }else if(currentRowNum >= 10 && currentRowNum < 15){
                     int index = currentRowNum - 5;
                     if(index < mRangeFive.length){
-                        price =  PriceFormatter.formatPrice(mRangeFive[index][0], mStockVo.getmDecimalLen());
+                        price =  Drawer.formatPrice(mRangeFive[index][0], mStockVo.getmDecimalLen());
 
                     }
                 }else if(currentRowNum >= 15 && currentRowNum < 20 && minLevel2Range!= null){
                     int index = currentRowNum - 10;
                     if(index < minLevel2Range.length){
-                        price = PriceFormatter.formatPrice(minLevel2Range[index][0], mStockVo.getmDecimalLen());
+                        price = Drawer.formatPrice(minLevel2Range[index][0], mStockVo.getmDecimalLen());
                     }
                 }
 
@@ -2986,7 +2986,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
         }else {//5档的处理
             int currentRowNum = (int) (mLastMotionY * 10 / getHeight());
             if (currentRowNum > -1 && currentRowNum < mRangeFive.length) {
-                price = PriceFormatter.formatPrice(mRangeFive[currentRowNum][0], mStockVo.getmDecimalLen());
+                price = Drawer.formatPrice(mRangeFive[currentRowNum][0], mStockVo.getmDecimalLen());
                 if (price.equals("--")) {
                     price = "0";
                 }
@@ -3256,13 +3256,13 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
                 int atPrice = Math.abs(dealData[9]);
 
                 String time = StockMinDealUtil.getTime(dealData[0]);
-				String priceLevel2 = PriceFormatter.formatPrice(atPrice, decimalLen);
-                String vol = formatDealVol(PriceFormatter.formatVolume(dealData[10]));
+				String priceLevel2 = Drawer.formatPrice(atPrice, decimalLen);
+                String vol = formatDealVol(Drawer.formatVolumn(dealData[10]));
                 textSize = drawRow(canvas, time, priceLevel2, vol, textSize, dealData[13], mNumColor, begin, dyTop);
             } else {
-				String time = PriceFormatter.formatTime(dealData[0]);
-				String priceLevel2 = PriceFormatter.formatPrice(dealData[1], decimalLen);
-				String vol = formatDealVol(PriceFormatter.formatVolume(dealData[2]));
+				String time = Drawer.formatTime(dealData[0]);
+				String priceLevel2 = Drawer.formatPrice(dealData[1], decimalLen);
+				String vol = formatDealVol(Drawer.formatVolumn(dealData[2]));
 				textSize = drawRow(canvas, time, priceLevel2, vol, textSize, dealData[3], dealData[4], begin, dyTop);
             }
         }
@@ -3285,9 +3285,9 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 			if (data.length == 6) {
 				time = StockMinDealUtil.getTime(data[0]);
 			} else {
-				time = PriceFormatter.formatTime((int) data[0]);
+				time = Drawer.formatTime((int) data[0]);
 			}
-			String priceBef = PriceFormatter.formatPrice(vol, decimalLen);
+			String priceBef = Drawer.formatPrice(vol, decimalLen);
 			String fiveThereBef = formatDealVol(PriceFormatter.formatLongVolume(data[2]));
             textSize = drawRow(canvas, time, priceBef, fiveThereBef, textSize, (int) data[5], mNumColor, begin, dyTop);
         }

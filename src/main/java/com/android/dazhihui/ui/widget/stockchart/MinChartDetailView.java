@@ -16,6 +16,7 @@ import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.util.CybVolManager;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.KCVolManager;
+import com.android.dazhihui.util.Drawer;
 
 /**
  * 分时图光标处的明细信息栏
@@ -112,13 +113,13 @@ public class MinChartDetailView extends View
             str = mStrs[i];
            
             if (i == 0) {
-                content = PriceFormatter.formatTime(detailValues[0][0]);
+                content = Drawer.formatTime(detailValues[0][0]);
             } else if (i == 1) {
-                content = PriceFormatter.formatPrice(detailValues[1][0],dataModel.getmDecimalLen());
+                content = Drawer.formatPrice(detailValues[1][0],dataModel.getmDecimalLen());
             } else if (i == 2) {
                 // The change rate here is computed from slots 1 and 2 of the detail row itself,
                 // not from the stock's close price.
-                content = PriceFormatter.formatChangeRate((long) detailValues[1][0], (long) detailValues[2][0]);
+                content = Drawer.formatRate((long) detailValues[1][0], (long) detailValues[2][0]);
             } else if (i == 3) {
                 if (detailValues.length == 4) {
                 	content = String.valueOf(detailValues[3][0]);
@@ -129,7 +130,7 @@ public class MinChartDetailView extends View
                 	}
                     str = mStrs[4];
                 } else {
-                	content = PriceFormatter.formatPrice(detailValues[3][0],dataModel.getmDecimalLen());
+                	content = Drawer.formatPrice(detailValues[3][0],dataModel.getmDecimalLen());
                 }
             } else if (i == 4) {
             	content = String.valueOf(detailValues[4][0]);

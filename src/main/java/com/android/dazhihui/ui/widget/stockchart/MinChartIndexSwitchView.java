@@ -47,6 +47,7 @@ import com.tencent.im.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.android.dazhihui.util.Drawer;
 
 public class MinChartIndexSwitchView extends MinStockChartBaseView implements View.OnClickListener {
 	public static final String MINUTE_INDEX 	= "MinuteIndex";	// 当前分时指标 持久化key
@@ -508,19 +509,19 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements Vi
 					// A valid crosshair position takes priority. Otherwise mIndex is used, or the
 					// last minute when mIndex is -1.
 					if (currentPosition != -1 && currentPosition <= minLength - 1 && currentPosition >= 0) {
-						canvas.drawText(":"	+ PriceFormatter.formatDecimal(mDdx[currentPosition][1], 3), start + leftTitleWith
+						canvas.drawText(":"	+ Drawer.format(mDdx[currentPosition][1], 3), start + leftTitleWith
 								+ left, y - mPaint.getFontMetrics().ascent,
 								mPaint);
 						mPaint.setColor(textColor);
-						canvas.drawText(":"	+ PriceFormatter.formatDecimal(mDdx[currentPosition][0], 3), start + leftTitleWith
+						canvas.drawText(":"	+ Drawer.format(mDdx[currentPosition][0], 3), start + leftTitleWith
 								+ (width - (start + leftTitleWith)) / 2 + left,
 								y - mPaint.getFontMetrics().ascent, mPaint);
 					} else {
-						canvas.drawText(":"	+ PriceFormatter.formatDecimal(mDdx[flagTmp][1], 3), start + leftTitleWith
+						canvas.drawText(":"	+ Drawer.format(mDdx[flagTmp][1], 3), start + leftTitleWith
 								+ left, y - mPaint.getFontMetrics().ascent,
 								mPaint);
 						mPaint.setColor(textColor);
-						canvas.drawText(":"	+ PriceFormatter.formatDecimal(mDdx[flagTmp][0], 3), start + leftTitleWith
+						canvas.drawText(":"	+ Drawer.format(mDdx[flagTmp][0], 3), start + leftTitleWith
 								+ (width - (start + leftTitleWith)) / 2
 								+ left, y - mPaint.getFontMetrics().ascent,
 								mPaint);
@@ -762,7 +763,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements Vi
 					}
 					mPaint.setTextAlign(Paint.Align.LEFT);
 					mPaint.setColor(cpColor);
-					canvas.drawText(PriceFormatter.formatPrice(preClose, mStockVo.getmDecimalLen()), 2, preCloseY - mPaint.getFontMetrics().ascent,
+					canvas.drawText(Drawer.formatPrice(preClose, mStockVo.getmDecimalLen()), 2, preCloseY - mPaint.getFontMetrics().ascent,
 													mPaint);
 
 					// Price range shown as a percentage of the previous close. For example,

@@ -16,6 +16,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.Drawer;
 
 /**
  * Overlay for the touched minute point: draws a horizontal price line, a vertical time line, and a
@@ -174,7 +175,7 @@ public class MinChartMoveLineView extends View {
 				} else if (item != null) {
 					time = item.getTime();
 				}
-				String text = PriceFormatter.formatTime(time);
+				String text = Drawer.formatTime(time);
 				int width = BaseFuction.stringWidthWithSize(text,
 						mTextSize) / 2;
 				// Moves the label centre so its box, half width plus 5 px on each side, stays
@@ -209,7 +210,7 @@ public class MinChartMoveLineView extends View {
 				} else if (item != null) {
 					time = item.getTime();
 				}
-				String text = PriceFormatter.formatTime(time);
+				String text = Drawer.formatTime(time);
 				int width = BaseFuction.stringWidthWithSize(text, mTextSize) / 2;
 				if (posX - width - 5 < 0) {
 					posX = width + 5;

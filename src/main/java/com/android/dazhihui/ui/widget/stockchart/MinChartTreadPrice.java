@@ -29,6 +29,7 @@ import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.ZhiBiao;
 
 import java.util.Map;
+import com.android.dazhihui.util.Drawer;
 
 public class MinChartTreadPrice extends MinStockChartBaseView {
     private float mLineWidth;
@@ -612,7 +613,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
             int tmpCP = mStockVo.getCp();
             String strMax = "";
             String tmpDiffCP = "";// 高低价格与cp差额百分比
-            String tmpStrMax = PriceFormatter.formatPrice(maxValue,
+            String tmpStrMax = Drawer.formatPrice(maxValue,
                     mStockVo.getmDecimalLen());
             if (tmpCP != 0) {
                 tmpStrMax = tmpStrMax + "";
@@ -661,7 +662,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                 }
 
                 // 价格
-                String value = PriceFormatter.formatPrice(valueT, mStockVo.getmDecimalLen());
+                String value = Drawer.formatPrice(valueT, mStockVo.getmDecimalLen());
                 // 涨跌幅
                 String percent;
                 if (tmpCP != 0) {
@@ -700,7 +701,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
             int tmpCP = mStockVo.getCp();
             String strMax = "";
             String tmpDiffCP = "";// 高低价格与cp差额百分比
-            String tmpStrMax = PriceFormatter.formatPrice(maxValue,
+            String tmpStrMax = Drawer.formatPrice(maxValue,
                     mStockVo.getmDecimalLen());
             if (tmpCP != 0) {
                 tmpStrMax = tmpStrMax + "";
@@ -736,7 +737,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                 int paddingZero = 0;
                 paddingZero = (getHeight() - mTextSize - 5) * i / 2 + 2;
                 // 价格
-                String value = PriceFormatter.formatPrice(valueT, mStockVo.getmDecimalLen());
+                String value = Drawer.formatPrice(valueT, mStockVo.getmDecimalLen());
                 // 涨跌幅
                 String percent;
                 if (tmpCP != 0) {
@@ -944,13 +945,13 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                 }
             }
             mChartDetailData[1][0] = currentPrice;// 价格
-            mChartDetailData[1][1] = PriceFormatter.getPriceColor(currentPrice, _cp);
+            mChartDetailData[1][1] = Drawer.getColor(currentPrice, _cp);
             mChartDetailData[2][0] = _cp;// cp
-            mChartDetailData[2][1] = PriceFormatter.getPriceColor(currentPrice, _cp);
+            mChartDetailData[2][1] = Drawer.getColor(currentPrice, _cp);
             if (index < mStockVo.getMinTotalPoint()) {
                 if (mAvgPrice != null) {
                     mChartDetailData[3][0] = mAvgPrice[index];// 总均价
-                    mChartDetailData[3][1] = PriceFormatter.getPriceColor(mAvgPrice[index],
+                    mChartDetailData[3][1] = Drawer.getColor(mAvgPrice[index],
                             _cp);
                 }
                 if (mDataDeals != null) {

@@ -14,6 +14,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 
 import java.util.List;
+import com.android.dazhihui.util.Drawer;
 
 /**
  * 成交明细列表
@@ -107,13 +108,13 @@ class MinDealDetailsView extends View {
 			// Each row array holds time at [0], price at [1], a value at [2], another at [5] and a
 			// 1-based type at [6]. The baseline is the row top plus half the spare height plus the
 			// text size.
-			canvas.drawText(PriceFormatter.formatTime(mDealsData.get(i)[0]),
+			canvas.drawText(Drawer.formatTime(mDealsData.get(i)[0]),
 					mPadding, top + ((itemHeight - mTextSize) / 2)
 							+ mTextSize, mPaint);
 			mPaint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText("" + (mDealsData.get(i)[2]), canvasW / 2, top
 					+ ((itemHeight - mTextSize) / 2) + mTextSize, mPaint);
-			canvas.drawText("" + PriceFormatter.formatPrice(mDealsData.get(i)[1], mDecLen), canvasW/2 - mGapLenth*2, top
+			canvas.drawText("" + Drawer.formatPrice(mDealsData.get(i)[1], mDecLen), canvasW/2 - mGapLenth*2, top
 					+ ((itemHeight - mTextSize)/2) + mTextSize, mPaint);
 
 			canvas.drawText("" + mDealsData.get(i)[5], canvasW / 2 + mGapLenth * 2, top

@@ -667,7 +667,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         r.readInt();
         r.readByte();
         r.readShort();
-        PriceFormatter.formatPrice(data[4], decl);
+        Drawer.formatPrice(data[4], decl);
         Drawer.formatPrice(data[5], decl);
         int price = data[3];
         // For these market types a non-zero value in the last field is used as the reference price

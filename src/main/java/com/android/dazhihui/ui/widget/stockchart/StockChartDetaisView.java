@@ -327,8 +327,8 @@ public class StockChartDetaisView extends View {
                     mStockDetails = resources.getStringArray(R.array.stock_details_array_hot);
                 }
                 mDetailsChar = mStockDetails;
-                detailsData[0] = PriceFormatter.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
-                detailsData[1] = PriceFormatter.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
+                detailsData[0] = Drawer.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
+                detailsData[1] = Drawer.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
                 detailsData[2] = mStockVo.getTotalMarketValue();
                 String vol = Drawer.formatVolumn(mStockVo.getmVol());
                 // Volumes of five or more digits are shortened into units of 万.
@@ -336,13 +336,13 @@ public class StockChartDetaisView extends View {
                     vol = Functions.StringToWan(vol) + "万";
                 }
                 detailsData[3] = vol;
-                detailsData[4] = PriceFormatter.formatPrice(mStockVo.getmLb(),2);
+                detailsData[4] = Drawer.formatPrice(mStockVo.getmLb(),2);
                 detailsData[5] = "--";
                 // Slot 5 stays "--" unless the 2939 data has arrived. Index 6 of that data is
                 // combined with the volume.
                 if (mStockVo.getmData2939()!=null){
-                    long active = PriceFormatter.toLong(mStockVo.getmData2939()[6]);
-                    detailsData[5] = PriceFormatter.formatVolumeWithBase(mStockVo.getmVol() + active,active);
+                    long active = Drawer.parseLong(mStockVo.getmData2939()[6]);
+                    detailsData[5] = Drawer.formatRate(mStockVo.getmVol() + active,active);
                 }
                 stockLength = 6;
             }
@@ -374,10 +374,10 @@ public class StockChartDetaisView extends View {
                     mFutureDetailsChar = resources.getStringArray(R.array.stock_Future_details_array);
                 }
                 mDetailsChar = mFutureDetailsChar;
-                detailsData[0] = PriceFormatter.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
-                detailsData[1] = PriceFormatter.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
-                detailsData[2] = PriceFormatter.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
-                detailsData[3] = PriceFormatter.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
+                detailsData[0] = Drawer.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
+                detailsData[1] = Drawer.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
+                detailsData[2] = Drawer.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
+                detailsData[3] = Drawer.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
                 String vol = Drawer.formatVolumn(mStockVo.getmVol());
                 if (vol.length() >= 5) {
                     vol = Functions.StringToWan(vol) + "万";
@@ -394,10 +394,10 @@ public class StockChartDetaisView extends View {
                         .getStringArray(R.array.stock_hlt_gdr_details_array);
             }
             mDetailsChar = mHLT_GDR_DetailsChar;
-            detailsData[0] = PriceFormatter.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
-            detailsData[1] = PriceFormatter.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
-            detailsData[2] = PriceFormatter.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
-            detailsData[3] = PriceFormatter.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
+            detailsData[0] = Drawer.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
+            detailsData[1] = Drawer.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
+            detailsData[2] = Drawer.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
+            detailsData[3] = Drawer.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
 
             String dealMoney = "--";
             Stock3216Vo stock3216Vo = mStockVo.getmStock3216Vo();
@@ -415,7 +415,7 @@ public class StockChartDetaisView extends View {
                     long quality = (long)1 * stock3216Vo.zlCDR*mStockVo.getmData2939()[2];
                     long halfMarketValue = quality * stock3216Vo.zxCDR;
                     long marketValue = halfMarketValue / power;
-                    dealMoney = PriceFormatter.formatVolume(marketValue);
+                    dealMoney = Drawer.formatVolumn(marketValue);
                 }
             }
             if (dealMoney.length() >= 5) {
@@ -423,7 +423,7 @@ public class StockChartDetaisView extends View {
             }
             detailsData[4] = dealMoney;
 
-            String vol = PriceFormatter.formatVolume(mStockVo.getmVol());
+            String vol = Drawer.formatVolumn(mStockVo.getmVol());
             if (vol.length() >= 5) {
                 vol = Functions.formatVol(vol);
             }
@@ -453,10 +453,10 @@ public class StockChartDetaisView extends View {
                     mUSDetailsChar = resources.getStringArray(R.array.stock_us_details_array);
                 }
                 mDetailsChar = mUSDetailsChar;
-                detailsData[0] = PriceFormatter.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
-                detailsData[1] = PriceFormatter.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
-                detailsData[2] = PriceFormatter.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
-                detailsData[3] = PriceFormatter.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
+                detailsData[0] = Drawer.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
+                detailsData[1] = Drawer.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
+                detailsData[2] = Drawer.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
+                detailsData[3] = Drawer.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
                 detailsData[4] = mStockVo.getTotalMarketValue();
                 StockVo.Api2955_4416 api2955_4416Data = mStockVo.getApi2955_4416Data();
                 String syl = "--";
@@ -474,25 +474,25 @@ public class StockChartDetaisView extends View {
                 mUSIndexDetailsChar = resources.getStringArray(R.array.stock_us_index_details_array);
             }
             mDetailsChar = mUSIndexDetailsChar;
-            detailsData[0] = PriceFormatter.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
-            detailsData[1] = PriceFormatter.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
-            detailsData[2] = PriceFormatter.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
-            detailsData[3] = PriceFormatter.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
-            detailsData[4] = PriceFormatter.formatPrice(mStockVo.getmJj(), mStockVo.getmDecimalLen());
-            detailsData[5] = PriceFormatter.formatPercent(mStockVo.getmUp()-mStockVo.getmDp(),mStockVo.getCp());
+            detailsData[0] = Drawer.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
+            detailsData[1] = Drawer.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
+            detailsData[2] = Drawer.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
+            detailsData[3] = Drawer.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
+            detailsData[4] = Drawer.formatPrice(mStockVo.getmJj(), mStockVo.getmDecimalLen());
+            detailsData[5] = Drawer.formatPercent(mStockVo.getmUp()-mStockVo.getmDp(),mStockVo.getCp());
             stockLength = 6;
         } else if (Functions.isHKStock(mStockVo.getType(), mStockVo.getMarketType()) && !Functions.isHKStockIndex(mStockVo.getType(),mStockVo.getCode())) {
             if (mHkStockTopDetails == null) {
                 mHkStockTopDetails = resources.getStringArray(R.array.stock_hk_details_array);
             }
             mDetailsChar = mHkStockTopDetails;
-            detailsData[0] = PriceFormatter.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
-            detailsData[1] = PriceFormatter.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
-            detailsData[2] = PriceFormatter.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
+            detailsData[0] = Drawer.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
+            detailsData[1] = Drawer.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
+            detailsData[2] = Drawer.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
             // Amount strings of five or more digits become 亿 with two truncated decimals, for
             // example "123456" becomes "12.34亿". Shorter strings keep their number with 万
             // appended.
-            String dealMoney= PriceFormatter.formatVolume(mStockVo.getmTotalAmount());
+            String dealMoney= Drawer.formatVolumn(mStockVo.getmTotalAmount());
             if (dealMoney.length() >= 5) {
                 dealMoney = StringToBill(dealMoney) + "亿";
             } else {
@@ -513,12 +513,12 @@ public class StockChartDetaisView extends View {
                     mHkStockIndexTopDetails = resources.getStringArray(R.array.stock_hk_index_details_array);
                 }
                 mDetailsChar = mHkStockIndexTopDetails;
-                detailsData[0] = PriceFormatter.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
-                detailsData[1] = PriceFormatter.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
-                detailsData[2] = PriceFormatter.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
-                detailsData[3] = PriceFormatter.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
-                detailsData[4] = PriceFormatter.formatPrice(mStockVo.getmJj(), mStockVo.getmDecimalLen());
-                detailsData[5] = PriceFormatter.formatPercent(mStockVo.getmUp()-mStockVo.getmDp(),mStockVo.getCp());
+                detailsData[0] = Drawer.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
+                detailsData[1] = Drawer.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
+                detailsData[2] = Drawer.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
+                detailsData[3] = Drawer.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
+                detailsData[4] = Drawer.formatPrice(mStockVo.getmJj(), mStockVo.getmDecimalLen());
+                detailsData[5] = Drawer.formatPercent(mStockVo.getmUp()-mStockVo.getmDp(),mStockVo.getCp());
                 stockLength = 6;
             }else{
                 if(mHKIndex == null){
@@ -535,16 +535,16 @@ public class StockChartDetaisView extends View {
                         .getStringArray(R.array.stock_sanban_so_details_array);
             }
             mDetailsChar = mSanBanSOStockTopDetails;
-            detailsData[0] = PriceFormatter.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
-            detailsData[1] = PriceFormatter.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
-            detailsData[2] = PriceFormatter.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
-            detailsData[3] = PriceFormatter.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
-            String vol = PriceFormatter.formatVolume(mStockVo.getmVol());
+            detailsData[0] = Drawer.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
+            detailsData[1] = Drawer.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
+            detailsData[2] = Drawer.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
+            detailsData[3] = Drawer.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
+            String vol = Drawer.formatVolumn(mStockVo.getmVol());
             if (vol.length() >= 5) {
                 vol = Functions.formatVol(vol);
             }
             detailsData[4] = vol;
-            String dealMoney = PriceFormatter.formatVolume(mStockVo.getmTotalAmount());
+            String dealMoney = Drawer.formatVolumn(mStockVo.getmTotalAmount());
             if (dealMoney.length() >= 5) {
                 dealMoney = StringToBill(dealMoney) + "亿";
             } else {
@@ -582,12 +582,12 @@ public class StockChartDetaisView extends View {
                 mOtherDetailsChar = resources.getStringArray(R.array.stock_other_details_array);
             }
             mDetailsChar = mOtherDetailsChar;
-            detailsData[0] = PriceFormatter.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
-            detailsData[1] = PriceFormatter.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
-            detailsData[2] = PriceFormatter.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
-            detailsData[3] = PriceFormatter.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
-            detailsData[4] = PriceFormatter.formatPrice(mStockVo.getmJj(), mStockVo.getmDecimalLen());
-            detailsData[5] = PriceFormatter.formatPercent(mStockVo.getmUp()-mStockVo.getmDp(),mStockVo.getCp());
+            detailsData[0] = Drawer.formatPrice(mStockVo.getmUp(),mStockVo.getmDecimalLen());
+            detailsData[1] = Drawer.formatPrice(mStockVo.getmDp(), mStockVo.getmDecimalLen());
+            detailsData[2] = Drawer.formatPrice(mStockVo.getmOp(), mStockVo.getmDecimalLen());
+            detailsData[3] = Drawer.formatPrice(mStockVo.getCp(), mStockVo.getmDecimalLen());
+            detailsData[4] = Drawer.formatPrice(mStockVo.getmJj(), mStockVo.getmDecimalLen());
+            detailsData[5] = Drawer.formatPercent(mStockVo.getmUp()-mStockVo.getmDp(),mStockVo.getCp());
             stockLength = 6;
         }
         return stockLength;

@@ -17,6 +17,7 @@ import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.KCVolManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.android.dazhihui.util.Drawer;
 
 /**
  * Table view for the cost details of one K-line bar; each constructor inflates the layout and
@@ -240,12 +241,12 @@ public class StockCostDetailsTableKline extends LinearLayout {
                         this.cost_vol_text.setText("主力派发量: " + getVol(v2.vol) + Functions.translateLabel("手", this.vo));
                         amount = Functions.StringToWanYi(String.valueOf(v2.amount));
                         this.cost_amount_text.setText("主力派发金额: " + amount);
-                        this.cost_avprice_text.setText("主力派发均价: " + PriceFormatter.formatPrice(v2.avPrice, 2) + "元");
+                        this.cost_avprice_text.setText("主力派发均价: " + Drawer.formatPrice(v2.avPrice, 2) + "元");
                     } else {
                         this.cost_vol_text.setText("主力吸筹量: " + getVol(v2.vol) + Functions.translateLabel("手", this.vo));
                         amount = Functions.StringToWanYi(String.valueOf(v2.amount));
                         this.cost_amount_text.setText("吸筹金额: " + amount);
-                        this.cost_avprice_text.setText("吸筹成本: " + PriceFormatter.formatPrice(v2.avPrice, 2) + "元");
+                        this.cost_avprice_text.setText("吸筹成本: " + Drawer.formatPrice(v2.avPrice, 2) + "元");
                     }
                 }
             }

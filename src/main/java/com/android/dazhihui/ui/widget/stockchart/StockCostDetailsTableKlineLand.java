@@ -18,6 +18,7 @@ import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.KCVolManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.android.dazhihui.util.Drawer;
 
 /**
  * 横屏K线成本详情表格
@@ -261,12 +262,12 @@ public class StockCostDetailsTableKlineLand extends LinearLayout {
             nineRangeTv.setText(item.nineLowLimite + "元  -  " + item.nineUpLimite + "元");
             sevenRangeTv.setText(item.senvenLowLimite + "元  -  " + item.senvenUpLimite + "元");
 
-            status_text.setText(PriceFormatter.getStatusText(item.result));
+            status_text.setText(PriceFormatter.getResultText(item.result));
 
             // The status text decides the wording. Only a status containing "派发" uses the
             // distribution labels; every other status, including none, uses the accumulation
             // labels.
-            if (PriceFormatter.getStatusText(item.result).contains("派发")){
+            if (PriceFormatter.getResultText(item.result).contains("派发")){
                 cost_vol_text.setText("主力派发量: " + getVol(item.vol, vo) + Functions.translateLabel("手", vo));
                 // The amount is shown in units of ten thousand once it reaches 10000. For example,
                 // 25000 gives 2 before formatting, which truncates the remainder. Below 10000 the
@@ -274,14 +275,14 @@ public class StockCostDetailsTableKlineLand extends LinearLayout {
                 long amount = (long) (item.amount / 10000);
                 String amountStr = amount == 0 ? item.amount + "" : (Functions.formatNumStringWan(amount));
                 cost_amount_text.setText("主力派发金额: " + amountStr);
-                cost_avprice_text.setText("主力派发均价: " + PriceFormatter.formatPrice(item.avPrice, 2) + "元");
+                cost_avprice_text.setText("主力派发均价: " + Drawer.formatPrice(item.avPrice, 2) + "元");
 
             }else{
                 cost_vol_text.setText("主力吸筹量: " + getVol(item.vol, vo) + Functions.translateLabel("手", vo));
                 long amount = (long) (item.amount / 10000);
                 String amountStr = amount == 0 ? item.amount + "" : (Functions.formatNumStringWan(amount));
                 cost_amount_text.setText("吸筹金额: " + amountStr);
-                cost_avprice_text.setText("吸筹成本: " + PriceFormatter.formatPrice(item.avPrice, 2) + "元");
+                cost_avprice_text.setText("吸筹成本: " + Drawer.formatPrice(item.avPrice, 2) + "元");
             }
         }
     }

@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.technology;
 
 import android.text.TextUtils;
 
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class StockQuoteData {
 		if (preClose == 0 || latestPrice == 0) {
 			return "--";
 		}
-		String changeRate = PriceFormatter.formatChangeRate(this.latestPrice, preClose);
+		String changeRate = Drawer.formatRate(this.latestPrice, preClose);
 		// A "--" from the formatter is returned without a "%".
 		if (!changeRate.equals("--")) {
 			if (!changeRate.contains("-") && !changeRate.equals("0.00")) {
@@ -67,7 +67,7 @@ public class StockQuoteData {
 				--df;
 			}
 		} else {
-			sb = new StringBuilder(PriceFormatter.formatChange(latestPrice, preClose, decimals));
+			sb = new StringBuilder(Drawer.formatDelta(latestPrice, preClose, decimals));
 		}
 
 		String str = sb.toString();
@@ -110,7 +110,7 @@ public class StockQuoteData {
 	}
 
 	public String getHighPriceStr() {
-		return highPrice == 0 ? "--" : PriceFormatter.formatPrice(highPrice, getDecimals());
+		return highPrice == 0 ? "--" : Drawer.formatPrice(highPrice, getDecimals());
 	}
 
 	public void setHighPrice(int highPrice) {
@@ -118,7 +118,7 @@ public class StockQuoteData {
 	}
 
 	public String getLowPriceStr() {
-		return lowPrice == 0 ? "--" : PriceFormatter.formatPrice(lowPrice, getDecimals());
+		return lowPrice == 0 ? "--" : Drawer.formatPrice(lowPrice, getDecimals());
 	}
 
 	public void setLowPrice(int lowPrice) {
@@ -150,7 +150,7 @@ public class StockQuoteData {
 	}
 
 	public String getLatestPriceStr() {
-		return latestPrice == 0 ? "--" : PriceFormatter.formatPrice(latestPrice, getDecimals());
+		return latestPrice == 0 ? "--" : Drawer.formatPrice(latestPrice, getDecimals());
 	}
 
 	public void setLatestPrice(int latestPrice) {

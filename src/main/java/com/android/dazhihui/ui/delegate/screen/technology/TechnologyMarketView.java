@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.KCVolManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -149,9 +149,9 @@ private void init() {
 					// With 3 entries, rows 0 to 2 show indices 2, 1 and 0, and rows 3 and 4 show
 					// "--".
 					int j = list.size() -i -1;
-					tvTimes[i].setText(PriceFormatter.formatTime(list.get(j)[0]));
+					tvTimes[i].setText(Drawer.formatTime(list.get(j)[0]));
 					//成交时间对应成交量换算成金额
-					String count = PriceFormatter.formatVolume(list.get(j)[1]);
+					String count = Drawer.formatVolumn(list.get(j)[1]);
 					if(!"--".equals(count) && stock.isFlag()){
 						count = KCVolManager.formatMinChartSwitchDealVol(count);
 					}

@@ -6,7 +6,6 @@ import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockChartDetailsUtil;
@@ -40,27 +39,27 @@ class ChuangXinDetailItems implements ChartDetailProvider {
         
         // mData2939 and api2955Data are used without null checks, so both must be present before
         // this method is called.
-        values[0] = PriceFormatter.formatPrice(mData2939[4], decimal);
+        values[0] = Drawer.formatPrice(mData2939[4], decimal);
         values[0] = StockChartDetailsUtil.formatPrice(values[0], true, vo.getMarketType());
-        colors[0] = PriceFormatter.getPriceColor(mData2939[4], cp);//最新
-        values[1] = PriceFormatter.formatChangeRate(up - down, cp);
+        colors[0] = Drawer.getColor(mData2939[4], cp);//最新
+        values[1] = Drawer.formatRate(up - down, cp);
         colors[1] = -2628628;
         values[2] = Drawer.formatPrice(api2955Data.wb, 2);// 委比
         colors[2] = Drawer.getFiveColor(api2955Data.wb);
-        String vol4 = PriceFormatter.formatLong(mVol);
+        String vol4 = Drawer.formatVolumn(mVol);
         values[3] = (vol4.length() >= 5) ? Functions.formatVol(vol4) : vol4; // 总手
         colors[3] = -11337729;
-        String amount5 = PriceFormatter.formatLong(amount);
+        String amount5 = Drawer.formatVolumn(amount);
         values[4] = amount5.length() >= 5 ? formatDecimalTwo(amount5) + "亿" : (amount5 + "万"); // 金额
         colors[4] = -2699741;
         // Slots 2, 6 and 7 hold encoded values that are decoded with decodeLong, then multiplied
         // by slot 2; e.g. decoded 500 × 12 = 6000.
-        long circulationValue = PriceFormatter.decodeLong(mData2939[6]);
+        long circulationValue = Drawer.parseLong(mData2939[6]);
         String zz = Drawer.formatVolumn(circulationValue * mData2939[2]);
         values[5] = zz.length() >= 5 ? Functions.formatVol(zz) : zz;// "流通市值"
         colors[5] = -2699741;
-        long totalMarketValue = PriceFormatter.decodeLong(mData2939[7]);
-        String z = PriceFormatter.formatLong(totalMarketValue * mData2939[2]);
+        long totalMarketValue = Drawer.parseLong(mData2939[7]);
+        String z = Drawer.formatVolumn(totalMarketValue * mData2939[2]);
         values[6] = z.length() >= 5 ? Functions.formatVol(z) : z;// 总市值
         colors[6] = -2699741;
         // Both arms are identical, so syl is always formatted to 2 decimals.
@@ -74,15 +73,15 @@ class ChuangXinDetailItems implements ChartDetailProvider {
         values[10] = "创新股票";
         colors[10] = -2628628;
 
-        values[11] = PriceFormatter.formatPrice(mData2939[5], decimal);
+        values[11] = Drawer.formatPrice(mData2939[5], decimal);
         values[11] = StockChartDetailsUtil.formatPrice(values[11], false, vo.getMarketType());
-        colors[11] = PriceFormatter.getPriceColor(mData2939[5], cp);
-        values[12] = PriceFormatter.formatPrice(mJj, decimal);
+        colors[11] = Drawer.getColor(mData2939[5], cp);
+        values[12] = Drawer.formatPrice(mJj, decimal);
         colors[12] = -2628628;
-        values[13] = PriceFormatter.formatPrice(mOp, decimal);// 今开
-        colors[13] = PriceFormatter.getPriceColor(mOp, cp);
+        values[13] = Drawer.formatPrice(mOp, decimal);// 今开
+        colors[13] = Drawer.getColor(mOp, cp);
         // The outer volume is total volume minus the inner volume.
-        values[14] = PriceFormatter.formatLong(mVol - mNpVol);// 外盘
+        values[14] = Drawer.formatVolumn(mVol - mNpVol);// 外盘
         colors[14] = -65536;
         values[15] = Drawer.formatVolumn(mNpVol);// 内盘
         colors[15] = -11753174;

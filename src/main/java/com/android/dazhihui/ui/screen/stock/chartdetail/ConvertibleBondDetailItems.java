@@ -7,7 +7,6 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockChartDetailsUtil;
@@ -54,33 +53,33 @@ class ConvertibleBondDetailItems implements ChartDetailProvider {
             int mJj = vo.getmJj();
             long mNpVol = vo.getmNpVol();
             
-            values[0] = PriceFormatter.formatPrice(mData2939[4], decimal);// 最新
+            values[0] = Drawer.formatPrice(mData2939[4], decimal);// 最新
             values[0] = StockChartDetailsUtil.formatPrice(values[0], true, vo.getMarketType());
-            colors[0] = PriceFormatter.getPriceColor(mData2939[4], cp);
+            colors[0] = Drawer.getColor(mData2939[4], cp);
             // A "--" price has no value to compare, so it is coloured as if the price were 0.
             if ("--".equals(values[0])) {
-                colors[0] = PriceFormatter.getPriceColor(0, cp);
+                colors[0] = Drawer.getColor(0, cp);
             }
-            values[1] = PriceFormatter.formatChangeRate(up - down, cp);
+            values[1] = Drawer.formatRate(up - down, cp);
             colors[1] = -2628628;
             values[2] = Drawer.formatPrice(api2955Data.wb, 2); //  委比
             colors[2] = Drawer.getFiveColor(api2955Data.wb);
-            String vol4 = PriceFormatter.formatLong(mVol);
+            String vol4 = Drawer.formatVolumn(mVol);
             values[3] = (vol4.length() >= 5) ? Functions.formatVol(vol4) : vol4; // 总手
             
             colors[3] = -11337729;
-            String amount5 = PriceFormatter.formatLong(amount);
+            String amount5 = Drawer.formatVolumn(amount);
             values[4] = amount5.length() >= 5 ? formatDecimalTwo(amount5) + "亿" : (amount5 + "万"); // 总额
             colors[4] = -2699741;
             // Market value is the decoded slot 6 or 7 multiplied by mData2939[2]; the decoded
             // value is a long, so the product is computed in long.
-            long circulationValue = PriceFormatter.decodeLong(mData2939[6]);
+            long circulationValue = Drawer.parseLong(mData2939[6]);
             String zz = Drawer.formatVolumn(circulationValue * mData2939[2]);
             values[5] = zz.length() >= 5 ? Functions.formatVol(zz) : zz; // 流通市值
             colors[5] = -2699741;
 
-            long totalMarketValue = PriceFormatter.decodeLong(mData2939[7]);
-            String z = PriceFormatter.formatLong(totalMarketValue * mData2939[2]);
+            long totalMarketValue = Drawer.parseLong(mData2939[7]);
+            String z = Drawer.formatVolumn(totalMarketValue * mData2939[2]);
             values[6] = z.length() >= 5 ? Functions.formatVol(z) : z; // 总市值
             colors[6] = -2699741;
             values[7] = api2955Data.syl == 0 ? Drawer.formatPrice(api2955Data.syl, 2) : Drawer.formatPrice(api2955Data.syl, 2);// 市盈率
@@ -99,19 +98,19 @@ class ConvertibleBondDetailItems implements ChartDetailProvider {
             }
             colors[8] = -2628628;
 
-            values[9] = PriceFormatter.formatPrice(mData2939[5], decimal);
+            values[9] = Drawer.formatPrice(mData2939[5], decimal);
             values[9] = StockChartDetailsUtil.formatPrice(values[9], false, vo.getMarketType());
-            colors[9] = PriceFormatter.getPriceColor(mData2939[5], cp);
+            colors[9] = Drawer.getColor(mData2939[5], cp);
             // Same "--" colour fallback as slot 0.
             if ("--".equals(values[9])) {
-                colors[9] = PriceFormatter.getPriceColor(0, cp);
+                colors[9] = Drawer.getColor(0, cp);
             }
-            values[10] = PriceFormatter.formatPrice(mJj, decimal);
+            values[10] = Drawer.formatPrice(mJj, decimal);
             colors[10] = -2628628;
-            values[11] = PriceFormatter.formatPrice(mOp, decimal);// 今开
-            colors[11] = PriceFormatter.getPriceColor(mOp, cp);
+            values[11] = Drawer.formatPrice(mOp, decimal);// 今开
+            colors[11] = Drawer.getColor(mOp, cp);
 
-            values[12] = PriceFormatter.formatLong(mVol - mNpVol);// 外盘
+            values[12] = Drawer.formatVolumn(mVol - mNpVol);// 外盘
             colors[12] = -65536;
             values[13] = Drawer.formatVolumn(mNpVol);// 内盘
             colors[13] = -11753174;

@@ -6,7 +6,6 @@ import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
@@ -59,7 +58,7 @@ class CyIndexDetail implements ChartDetailProvider {
 		colors[2] = colors[1];
 
 		// 总量
-		text = PriceFormatter.format(inOutMoney);
+		text = Drawer.formatVolumn(inOutMoney);
 		if (text.length() >= 5) {
 			text = Functions.formatVol(text);
 		}
@@ -83,7 +82,7 @@ class CyIndexDetail implements ChartDetailProvider {
 		values[6] = text + "亿";
 		colors[6] = -2699741;
 
-		text = PriceFormatter.format(up, decimal);
+		text = Drawer.format(up, decimal);
 		values[7] = text;
 		colors[7] = Drawer.getColor3(up, cp);
 
@@ -96,7 +95,7 @@ class CyIndexDetail implements ChartDetailProvider {
 		} else {
 			avgPrice = api2206.avgPrice;
 		}
-		text = PriceFormatter.format(avgPrice, decimal);
+		text = Drawer.format(avgPrice, decimal);
 		values[8] = text;
 		colors[8] = Drawer.getColor3(array[4], cp);
 
@@ -118,7 +117,7 @@ class CyIndexDetail implements ChartDetailProvider {
 		values[11] = text;
 		colors[11] = -2628628;
 
-		String diverge = PriceFormatter.formatRate(up - downTrend, cp);
+		String diverge = Drawer.formatRate(up - downTrend, cp);
 		values[12] = diverge;
 		colors[12] = -2628628;
 
@@ -136,7 +135,7 @@ class CyIndexDetail implements ChartDetailProvider {
 		}
 		colors[14] = -2699741;
 
-		text = PriceFormatter.format(downTrend, decimal);
+		text = Drawer.format(downTrend, decimal);
 		values[15] = text;
 		colors[15] = Drawer.getColor3(downTrend, cp);
 

@@ -7,7 +7,6 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.Stock3218Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockChartDetailsUtil;
@@ -72,19 +71,19 @@ class MinuteFutureRows implements ChartDetailProvider {
             List<int[]> minDealData = stockVo.getMinDealData();
             StockVo.Api2955_4416 data4416 = stockVo.getApi2955_4416Data();
 
-            values[0] = PriceFormatter.formatPrice(mData2939[4], mDecimalLen); //买入价
+            values[0] = Drawer.formatPrice(mData2939[4], mDecimalLen); //买入价
             values[0] = StockChartDetailsUtil.formatPrice(values[0], true, stockVo.getMarketType());
-            colors[0] = PriceFormatter.getPriceColor(mData2939[4], mCc);
+            colors[0] = Drawer.getColor(mData2939[4], mCc);
             // The volume ratio always uses two decimals, whatever the instrument's precision.
-            values[1] = PriceFormatter.formatPrice(mLb, 2); //量比
+            values[1] = Drawer.formatPrice(mLb, 2); //量比
             colors[1] = -2628628;
-            values[2] = PriceFormatter.formatPrice(mOp, mDecimalLen); //今开
-            colors[2] = PriceFormatter.getPriceColor(mOp, mCc);
-            values[3] = PriceFormatter.formatPrice(mUp, mDecimalLen); //最高
-            colors[3] = PriceFormatter.getPriceColor(mUp, mCc);
-            values[4] = PriceFormatter.formatPrice(mDp, mDecimalLen); //最低
-            colors[4] = PriceFormatter.getPriceColor(mDp, mCc);
-            values[5] = PriceFormatter.formatLong(mVol - mNpVol); //外盘
+            values[2] = Drawer.formatPrice(mOp, mDecimalLen); //今开
+            colors[2] = Drawer.getColor(mOp, mCc);
+            values[3] = Drawer.formatPrice(mUp, mDecimalLen); //最高
+            colors[3] = Drawer.getColor(mUp, mCc);
+            values[4] = Drawer.formatPrice(mDp, mDecimalLen); //最低
+            colors[4] = Drawer.getColor(mDp, mCc);
+            values[5] = Drawer.formatVolumn(mVol - mNpVol); //外盘
             if (values[5].length() >= 5) {
                 values[5] = Functions.formatVol(values[5]);
             }
@@ -94,8 +93,8 @@ class MinuteFutureRows implements ChartDetailProvider {
                 values[6] = Functions.formatVol(values[6]);
             }
             colors[6] = -11753174;
-            values[7] = PriceFormatter.formatPrice(mJs, mDecimalLen); //结算
-            colors[7] = PriceFormatter.getPriceColor(mJs, mCc);
+            values[7] = Drawer.formatPrice(mJs, mDecimalLen); //结算
+            colors[7] = Drawer.getColor(mJs, mCc);
             // The change in open interest uses the last minute's field 7 when minute data exists,
             // otherwise mCc1, minus mData2939[6].
             if (mData2939 != null) {
@@ -108,22 +107,22 @@ class MinuteFutureRows implements ChartDetailProvider {
             colors[8] = -2628628;
             // The sell price is written after the null check on mData2939, but the buy price above
             // already needed a non-null array.
-            values[9] = PriceFormatter.formatPrice(mData2939[5], mDecimalLen); //卖出价
+            values[9] = Drawer.formatPrice(mData2939[5], mDecimalLen); //卖出价
             values[9] = StockChartDetailsUtil.formatPrice(values[9], false, stockVo.getMarketType());
-            colors[9] = PriceFormatter.getPriceColor(mData2939[5], mCc);
-            values[10] = PriceFormatter.formatPrice(mJj, mDecimalLen); //均价
+            colors[9] = Drawer.getColor(mData2939[5], mCc);
+            values[10] = Drawer.formatPrice(mJj, mDecimalLen); //均价
             colors[10] = -2628628;
-            values[11] = PriceFormatter.formatAmplitude(mUp - mDp, mCc); //振幅
+            values[11] = Drawer.formatPercent(mUp - mDp, mCc); //振幅
             colors[11] = -2628628;
             values[12] = Drawer.formatPrice(data4416.wb, 2); //委比
             colors[12] = Drawer.getFiveColor(data4416.wb);
-            String totalVol = PriceFormatter.formatLong(mVol); //成交量
+            String totalVol = Drawer.formatVolumn(mVol); //成交量
             values[13] = totalVol.length() >= 5 ? Functions.formatVol(totalVol) : totalVol;
             colors[13] = -2628628;
-            String amount = PriceFormatter.formatLong(mTotalAmount); //成交额
+            String amount = Drawer.formatVolumn(mTotalAmount); //成交额
             values[14] = amount.length() >= 5 ? formatDecimalTwo(amount) + "亿" : amount + "万";
             colors[14] = -2628628;
-            values[15] = PriceFormatter.formatPrice(mCc, mDecimalLen); //昨结
+            values[15] = Drawer.formatPrice(mCc, mDecimalLen); //昨结
             colors[15] = -2628628;
             // The last minute record's field 7 is shown directly; with no minute data the row
             // shows "--".
@@ -175,17 +174,17 @@ class MinuteFutureRows implements ChartDetailProvider {
         StockVo.Api2955_4416 data4416 = stockVo.getApi2955_4416Data();
         Stock3218Vo stock3218Vo = stockVo.getStock3218Vo();
 
-        values[0] = PriceFormatter.formatPrice(mData2939[4], mDecimalLen); //买入价
-        colors[0] = PriceFormatter.getPriceColor(mData2939[4], mCc);
-        values[1] = PriceFormatter.formatPrice(mLb, 2); //量比
+        values[0] = Drawer.formatPrice(mData2939[4], mDecimalLen); //买入价
+        colors[0] = Drawer.getColor(mData2939[4], mCc);
+        values[1] = Drawer.formatPrice(mLb, 2); //量比
         colors[1] = -2628628;
-        values[2] = PriceFormatter.formatPrice(mOp, mDecimalLen); //今开
-        colors[2] = PriceFormatter.getPriceColor(mOp, mCc);
-        values[3] = PriceFormatter.formatPrice(mUp, mDecimalLen); //最高
-        colors[3] = PriceFormatter.getPriceColor(mUp, mCc);
-        values[4] = PriceFormatter.formatPrice(mDp, mDecimalLen); //最低
-        colors[4] = PriceFormatter.getPriceColor(mDp, mCc);
-        values[5] = PriceFormatter.formatLong(mVol - mNpVol); //外盘
+        values[2] = Drawer.formatPrice(mOp, mDecimalLen); //今开
+        colors[2] = Drawer.getColor(mOp, mCc);
+        values[3] = Drawer.formatPrice(mUp, mDecimalLen); //最高
+        colors[3] = Drawer.getColor(mUp, mCc);
+        values[4] = Drawer.formatPrice(mDp, mDecimalLen); //最低
+        colors[4] = Drawer.getColor(mDp, mCc);
+        values[5] = Drawer.formatVolumn(mVol - mNpVol); //外盘
         if (values[5].length() >= 5) {
             values[5] = Functions.formatVol(values[5]);
         }
@@ -195,8 +194,8 @@ class MinuteFutureRows implements ChartDetailProvider {
             values[6] = Functions.formatVol(values[6]);
         }
         colors[6] = -11753174;
-        values[7] = PriceFormatter.formatPrice(mJs, mDecimalLen); //结算
-        colors[7] = PriceFormatter.getPriceColor(mJs, mCc);
+        values[7] = Drawer.formatPrice(mJs, mDecimalLen); //结算
+        colors[7] = Drawer.getColor(mJs, mCc);
         // Unlike the other branch this always subtracts from mCc1 and ignores the minute data.
         if (mData2939 != null) {
             values[8] = Functions.formatNumStringBase(
@@ -208,25 +207,25 @@ class MinuteFutureRows implements ChartDetailProvider {
         // Defaults to "--" when no 3218 data has arrived; the same applies to the multiplier row.
         values[9] = "--"; //持仓
         if (stock3218Vo != null) {
-            values[9] = PriceFormatter.formatNumber(stock3218Vo.getAmount());
+            values[9] = Drawer.formatVolumn(stock3218Vo.getAmount());
         }
         colors[9] = -2628628;
 
-        values[10] = PriceFormatter.formatPrice(mData2939[5], mDecimalLen); //卖出价
-        colors[10] = PriceFormatter.getPriceColor(mData2939[5], mCc);
-        values[11] = PriceFormatter.formatPrice(mJj, mDecimalLen); //均价
+        values[10] = Drawer.formatPrice(mData2939[5], mDecimalLen); //卖出价
+        colors[10] = Drawer.getColor(mData2939[5], mCc);
+        values[11] = Drawer.formatPrice(mJj, mDecimalLen); //均价
         colors[11] = -2628628;
-        values[12] = PriceFormatter.formatAmplitude(mUp - mDp, mCc); //振幅
+        values[12] = Drawer.formatPercent(mUp - mDp, mCc); //振幅
         colors[12] = -2628628;
         values[13] = Drawer.formatPrice(data4416.wb, 2); //委比
         colors[13] = Drawer.getFiveColor(data4416.wb);
-        String totalVol = PriceFormatter.formatLong(mVol); //成交量
+        String totalVol = Drawer.formatVolumn(mVol); //成交量
         values[14] = totalVol.length() >= 5 ? Functions.formatVol(totalVol) : totalVol;
         colors[14] = -2628628;
-        String amount = PriceFormatter.formatLong(mTotalAmount); //成交额
+        String amount = Drawer.formatVolumn(mTotalAmount); //成交额
         values[15] = amount.length() >= 5 ? formatDecimalTwo(amount) + "亿" : amount + "万";
         colors[15] = -2628628;
-        values[16] = PriceFormatter.formatPrice(mCc, mDecimalLen); //昨结
+        values[16] = Drawer.formatPrice(mCc, mDecimalLen); //昨结
         colors[16] = -2628628;
         if (minDealData != null && minDealData.size() > 0) {
             values[17] = Functions.formatNumStringBase(
@@ -238,7 +237,7 @@ class MinuteFutureRows implements ChartDetailProvider {
         //乘数
         values[18] = "--";
         if (stock3218Vo != null) {
-            values[18] = PriceFormatter.formatNumber(stock3218Vo.getDelta());
+            values[18] = Drawer.formatVolumn(stock3218Vo.getDelta());
         }
         colors[18] = -2628628;
         // Colour slots 9 and 18 are new to this layout and are also switched to the dark colour.

@@ -7,7 +7,6 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.Stock3216Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockChartDetailsUtil;
@@ -41,20 +40,20 @@ class MinuteGdrDetailProvider implements ChartDetailProvider {
         long npVol = stockVo.getmNpVol();
         // The raw price is formatted first, then reformatted by market type; the true flag is
         // passed only for this row and false for row 9.
-        values[0] = PriceFormatter.formatPrice(data2939[4], decimalLen);
+        values[0] = Drawer.formatPrice(data2939[4], decimalLen);
         values[0] = StockChartDetailsUtil.formatPrice(values[0], true,   stockVo.getMarketType());
-        colors[0] = PriceFormatter.getPriceColor(data2939[4], cp);
-        values[1] = PriceFormatter.formatDiff(up - dp, cp);
+        colors[0] = Drawer.getColor(data2939[4], cp);
+        values[1] = Drawer.formatPercent(up - dp, cp);
         colors[1] = -2628628;
         values[2] = Drawer.formatPrice(api2955_4416.wb, 2);
         colors[2] = Drawer.getFiveColor(api2955_4416.wb);
-        String syl = PriceFormatter.formatVolume(vol);
+        String syl = Drawer.formatVolumn(vol);
         if (syl.length() >= 5) {
             syl = Functions.formatVol(syl);
         }
         values[3] = syl;
         colors[3] = -11337729;
-        syl = PriceFormatter.formatVolume(totalAmount);
+        syl = Drawer.formatVolumn(totalAmount);
         if (syl.length() >= 5) {
             // Five or more characters are converted to the hundred-million unit; shorter values
             // are shown with the ten-thousand unit.
@@ -71,7 +70,7 @@ class MinuteGdrDetailProvider implements ChartDetailProvider {
             // Multiplying by 1L widens to long before the second factor, so the product is
             // computed in 64 bits rather than overflowing as int.
             long zl = stock3216Vo.zlCDR * 1L * data2939[2];
-            syl = PriceFormatter.formatVolume(zl);
+            syl = Drawer.formatVolumn(zl);
             if (syl.length() >= 5) {
                 syl = Functions.formatVol(syl);
             }
@@ -91,26 +90,26 @@ class MinuteGdrDetailProvider implements ChartDetailProvider {
             // "--" gets the neutral sign color, a leading minus the negative color, and anything
             // else the positive color.
             if (syl.equals("--")) {
-                yjlColor = PriceFormatter.getSignColor(0);
+                yjlColor = Drawer.getColor(0);
             } else if (syl.startsWith("-")) {
-                yjlColor = PriceFormatter.getSignColor(-1);
+                yjlColor = Drawer.getColor(-1);
             } else {
-                yjlColor = PriceFormatter.getSignColor(1);
+                yjlColor = Drawer.getColor(1);
             }
         }
         values[8] = syl;
         colors[8] = yjlColor;
 
-        values[9] = PriceFormatter.formatPrice(data2939[5], decimalLen);
+        values[9] = Drawer.formatPrice(data2939[5], decimalLen);
         values[9] = StockChartDetailsUtil.formatPrice(values[9], false,  stockVo.getMarketType());
-        colors[9] = PriceFormatter.getPriceColor(data2939[5], cp);
-        values[10] = PriceFormatter.formatPrice(jj, decimalLen);
+        colors[9] = Drawer.getColor(data2939[5], cp);
+        values[10] = Drawer.formatPrice(jj, decimalLen);
         colors[10] = -2628628;
-        values[11] = PriceFormatter.formatPrice(op, decimalLen);
-        colors[11] = PriceFormatter.getPriceColor(op, cp);
+        values[11] = Drawer.formatPrice(op, decimalLen);
+        colors[11] = Drawer.getColor(op, cp);
         // Outer volume is total volume minus inner volume, colored red, with inner volume colored
         // green in the next row.
-        values[12] = PriceFormatter.formatVolume(vol - npVol);
+        values[12] = Drawer.formatVolumn(vol - npVol);
         colors[12] = -65536;
         values[13] = Drawer.formatVolumn(npVol);
         colors[13] = -11753174;
@@ -130,7 +129,7 @@ class MinuteGdrDetailProvider implements ChartDetailProvider {
             // The long product is computed before the division, so integer truncation happens only
             // once, at the end.
             zl = stock3216Vo.zlCDR * 1L * data2939[2] * stock3216Vo.zxCDR / xs;
-            syl = PriceFormatter.formatVolume(zl);
+            syl = Drawer.formatVolumn(zl);
             if (syl.length() >= 5) {
                 syl = Functions.formatVol(syl);
             }
@@ -145,11 +144,11 @@ class MinuteGdrDetailProvider implements ChartDetailProvider {
         if (stock3216Vo != null) {
             syl = stock3216Vo.getyj();
             if (syl.equals("--")) {
-                yjColor = PriceFormatter.getSignColor(0);
+                yjColor = Drawer.getColor(0);
             } else if (syl.startsWith("-")) {
-                yjColor = PriceFormatter.getSignColor(-1);
+                yjColor = Drawer.getColor(-1);
             } else {
-                yjColor = PriceFormatter.getSignColor(1);
+                yjColor = Drawer.getColor(1);
             }
         }
         values[16] = syl;
@@ -158,7 +157,7 @@ class MinuteGdrDetailProvider implements ChartDetailProvider {
         syl = "--";
         // A share count of zero or less is shown as "--".
         if (stock3216Vo != null && stock3216Vo.ltfeCDR > 0) {
-            syl = PriceFormatter.formatVolume(stock3216Vo.ltfeCDR);
+            syl = Drawer.formatVolumn(stock3216Vo.ltfeCDR);
             if (syl.length() >= 5) {
                 syl = Functions.formatVol(syl);
             }

@@ -6,7 +6,6 @@ import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
@@ -47,31 +46,31 @@ class MinuteHkRows implements ChartDetailProvider {
 
             // The row order differs from the A-share layout, so the indices here are tied to
             // minute_hk_stock_detail_array.
-            values[0] = PriceFormatter.formatAmplitude(mUp - mDp, mCc); //振幅
+            values[0] = Drawer.formatPercent(mUp - mDp, mCc); //振幅
             colors[0] = -2628628;
-            values[7] = PriceFormatter.formatPrice(mJj, mDecimalLen); //均价
+            values[7] = Drawer.formatPrice(mJj, mDecimalLen); //均价
             colors[7] = -2628628;
             values[1] = Drawer.formatPrice(data4416.wb, 2); // 委比
             colors[1] = Drawer.getFiveColor(data4416.wb);
-            values[8] = PriceFormatter.formatPrice(mOp, mDecimalLen); //今开
-            colors[8] = PriceFormatter.getPriceColor(mOp, mCc);
-            String totalVol = PriceFormatter.formatLong(mVol); //成交量
+            values[8] = Drawer.formatPrice(mOp, mDecimalLen); //今开
+            colors[8] = Drawer.getColor(mOp, mCc);
+            String totalVol = Drawer.formatVolumn(mVol); //成交量
             values[2] = totalVol.length() >= 5 ? Functions.formatVol(totalVol) : totalVol;
             colors[2] = -11337729;
-            values[9] = PriceFormatter.formatLong(mVol - mNpVol); // 外盘
+            values[9] = Drawer.formatVolumn(mVol - mNpVol); // 外盘
             colors[9] = -65536;
-            String amount = PriceFormatter.formatLong(mTotalAmount); //成交额
+            String amount = Drawer.formatVolumn(mTotalAmount); //成交额
             values[3] = amount.length() >= 5 ? formatDecimalTwo(amount) + "亿" : amount + "万";
             colors[3] = -2699741;
             values[10] = Drawer.formatVolumn(mNpVol); //内盘
             colors[10] = -11753174;
             // Both values at indices 4 and 5 need mData2939 to hold at least eight entries.
-            String outVol = Drawer.formatVolumn(PriceFormatter.decodeLong(mData2939[6]) * mData2939[2]);
+            String outVol = Drawer.formatVolumn(Drawer.parseLong(mData2939[6]) * mData2939[2]);
             values[4] = outVol.length() >= 5 ? Functions.formatVol(outVol) : outVol;
             colors[4] = -2699741;
             values[11] = stockVo.getCirculationValue();
             colors[11] = -2699741;
-            String curAmount = PriceFormatter.formatLong(PriceFormatter.decodeLong(mData2939[7]) * mData2939[2]);
+            String curAmount = Drawer.formatVolumn(Drawer.parseLong(mData2939[7]) * mData2939[2]);
             values[5] = curAmount.length() >= 5 ? Functions.formatVol(curAmount) : curAmount;
             colors[5] = -2699741;
             values[12] = stockVo.getTotalMarketValue();

@@ -6,7 +6,6 @@ import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
@@ -50,7 +49,7 @@ class MinuteIndexDetailProvider implements ChartDetailProvider {
         // The open row reuses the change color, so it is colored by the latest price against the
         // previous close rather than by the open itself.
         colors[2] = colors[1];
-        String syl = PriceFormatter.formatVolume(vol);
+        String syl = Drawer.formatVolumn(vol);
         // Volume strings of five or more characters are shortened by Functions.formatVol.
         if (syl.length() >= 5) {
             syl = Functions.formatVol(syl);
@@ -67,12 +66,12 @@ class MinuteIndexDetailProvider implements ChartDetailProvider {
         colors[5] = -2699741;
         values[6] = Functions.formatVol(Drawer.formatVolumn(api2206.sumValue)) + "亿";
         colors[6] = -2699741;
-        values[7] = PriceFormatter.formatPrice(up, decimalLen);
+        values[7] = Drawer.formatPrice(up, decimalLen);
         colors[7] = Drawer.getColor3(up, cp);
-        values[8] = PriceFormatter.formatPrice(data2939[4], decimalLen);
+        values[8] = Drawer.formatPrice(data2939[4], decimalLen);
         colors[8] = Drawer.getColor3(data2939[4], cp);
         // An average price of zero from api2206 falls back to the StockVo average price.
-        values[9] = PriceFormatter.formatPrice(api2206.avgPrice == 0 ? stockVo.getmJj() : api2206.avgPrice, decimalLen);
+        values[9] = Drawer.formatPrice(api2206.avgPrice == 0 ? stockVo.getmJj() : api2206.avgPrice, decimalLen);
         // Colored by data2939[4], the same source as row 8, not by the average price shown.
         colors[9] = Drawer.getColor3(data2939[4], cp);
         values[10] = Drawer.formatRate2(zxj, cp);
@@ -87,7 +86,7 @@ class MinuteIndexDetailProvider implements ChartDetailProvider {
         }
         values[12] = syl;
         colors[12] = -2628628;
-        syl = PriceFormatter.formatDiff(up - dp, cp);
+        syl = Drawer.formatPercent(up - dp, cp);
         values[13] = syl;
         colors[13] = -2628628;
         values[14] = Drawer.formatPrice(lb, 2);
@@ -98,10 +97,10 @@ class MinuteIndexDetailProvider implements ChartDetailProvider {
             values[15] = Functions.formatVol(Drawer.formatVolumn(api2206.sumCirculationValue)) + "亿";
         }
         colors[15] = -2699741;
-        values[16] = PriceFormatter.formatPrice(dp, decimalLen);
+        values[16] = Drawer.formatPrice(dp, decimalLen);
         colors[16] = Drawer.getColor3(dp, cp);
 
-        values[17] = PriceFormatter.formatPrice(data2939[5], decimalLen);
+        values[17] = Drawer.formatPrice(data2939[5], decimalLen);
         colors[17] = Drawer.getColor3(data2939[5], cp);
 
         // white look face: neutral rows switch to dark text

@@ -6,7 +6,6 @@ import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockChartDetailsUtil;
@@ -50,31 +49,31 @@ class MinuteStockDetailRows implements ChartDetailProvider {
 
         // Slots are filled out of order because each index matches a position in the label array,
         // not the order of these lines.
-        values[0] = PriceFormatter.formatPrice(mData2939[4], mDecimalLen); //买入价
+        values[0] = Drawer.formatPrice(mData2939[4], mDecimalLen); //买入价
         values[0] = StockChartDetailsUtil.formatPrice(values[0], true, stockVo.getMarketType());
-        colors[0] = PriceFormatter.getPriceColor(mData2939[4], mCc);
-        values[9] = PriceFormatter.formatPrice(mData2939[5], mDecimalLen); //卖出价
+        colors[0] = Drawer.getColor(mData2939[4], mCc);
+        values[9] = Drawer.formatPrice(mData2939[5], mDecimalLen); //卖出价
         values[9] = StockChartDetailsUtil.formatPrice(values[9], false, stockVo.getMarketType());
-        colors[9] = PriceFormatter.getPriceColor(mData2939[5], mCc);
-        values[10] = PriceFormatter.formatPrice(mJj, mDecimalLen); //均价
+        colors[9] = Drawer.getColor(mData2939[5], mCc);
+        values[10] = Drawer.formatPrice(mJj, mDecimalLen); //均价
         colors[10] = -2628628;
-        values[11] = PriceFormatter.formatPrice(mOp, mDecimalLen); //今开
-        colors[11] = PriceFormatter.getPriceColor(mOp, mCc);
+        values[11] = Drawer.formatPrice(mOp, mDecimalLen); //今开
+        colors[11] = Drawer.getColor(mOp, mCc);
         // Amplitude is the day's high minus low, measured against the previous close mCc.
-        values[1] = PriceFormatter.formatAmplitude(mUp - mDp, mCc); //振幅
+        values[1] = Drawer.formatPercent(mUp - mDp, mCc); //振幅
         colors[1] = -2628628;
         values[2] = Drawer.formatPrice(data4416.wb, 2); //委比
         colors[2] = Drawer.getFiveColor(data4416.wb);
-        String totalVol = PriceFormatter.formatLong(mVol); //成交量
+        String totalVol = Drawer.formatVolumn(mVol); //成交量
         // Strings of five or more characters go through Functions.formatVol to shorten them;
         // shorter ones are shown as they are.
         values[3] = totalVol.length() >= 5 ? Functions.formatVol(totalVol) : totalVol;
         colors[3] = -11337729;
         // Outer volume is derived as total volume minus inner volume, so it is only right when
         // both come from the same update.
-        values[12] = PriceFormatter.formatLong(mVol - mNpVol); //外盘
+        values[12] = Drawer.formatVolumn(mVol - mNpVol); //外盘
         colors[12] = -65536;
-        String amount = PriceFormatter.formatLong(mTotalAmount); //成交额
+        String amount = Drawer.formatVolumn(mTotalAmount); //成交额
         // Amount is taken as a count in units of 10,000; five or more digits are shown in units of
         // 100 million with two decimals.
         values[4] = amount.length() >= 5 ? formatDecimalTwo(amount) + "亿" : amount + "万";
@@ -82,10 +81,10 @@ class MinuteStockDetailRows implements ChartDetailProvider {
         values[13] = Drawer.formatVolumn(mNpVol); //内盘
         colors[13] = -11753174;
         // The stored value is decoded and then multiplied by mData2939[2] before formatting.
-        String outVol = Drawer.formatVolumn(PriceFormatter.decodeLong(mData2939[6]) * mData2939[2]);
+        String outVol = Drawer.formatVolumn(Drawer.parseLong(mData2939[6]) * mData2939[2]);
         values[5] = outVol.length() >= 5 ? Functions.formatVol(outVol) : outVol;
         colors[5] = -2699741;
-        String curAmount = PriceFormatter.formatLong(PriceFormatter.decodeLong(mData2939[7]) * mData2939[2]);
+        String curAmount = Drawer.formatVolumn(Drawer.parseLong(mData2939[7]) * mData2939[2]);
         values[6] = curAmount.length() >= 5 ? Functions.formatVol(curAmount) : curAmount;
         colors[6] = -2699741;
         values[7] = data4416.syl == 0 ? Drawer.formatPrice(data4416.syl, 2) : Drawer.formatPrice(data4416.syl, 2); //市盈率

@@ -10,7 +10,6 @@ import com.android.dazhihui.ui.model.stock.Stock3217Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockChartDetailsUtil;
@@ -80,19 +79,19 @@ class MixedBoardDetailItems implements ChartDetailProvider {
             long mNpVol = vo.getmNpVol();
             // mData2939 is indexed here before the null check further down, so a null array throws
             // at this line.
-            values[0] = PriceFormatter.formatPrice(mData2939[4], decimal);
+            values[0] = Drawer.formatPrice(mData2939[4], decimal);
             values[0] = StockChartDetailsUtil.formatPrice(values[0], true, vo.getMarketType());
-            colors[0] = PriceFormatter.getPriceColor(mData2939[4], cp);//最新
-            values[1] = PriceFormatter.formatChangeRate(up - down, cp);
+            colors[0] = Drawer.getColor(mData2939[4], cp);//最新
+            values[1] = Drawer.formatRate(up - down, cp);
             // Fixed ARGB colour ints; slots listed in the white-scheme block below are repainted
             // in dark grey.
             colors[1] = -2628628;
             values[2] = Drawer.formatPrice(api2955Data.wb, 2);// 委比
             colors[2] = Drawer.getFiveColor(api2955Data.wb);
-            String vol4 = PriceFormatter.formatLong(mVol);
+            String vol4 = Drawer.formatVolumn(mVol);
             values[3] = (vol4.length() >= 5) ? Functions.formatVol(vol4) : vol4; // 总手
             colors[3] = -11337729;
-            String amount5 = PriceFormatter.formatLong(amount);
+            String amount5 = Drawer.formatVolumn(amount);
             values[4] = amount5.length() >= 5 ? formatDecimalTwo(amount5) + "亿" : (amount5 + "万"); // 金额
             colors[4] = -2699741;
             String cdr = "--";
@@ -103,10 +102,10 @@ class MixedBoardDetailItems implements ChartDetailProvider {
                     // The long cast widens the product before multiplying by mData2939[2], so the
                     // int fields cannot overflow.
                     long mul1 = stock3216Vo.zlCDR * (long) 1 * mData2939[2];
-                    cdr = PriceFormatter.formatLong(mul1);
+                    cdr = Drawer.formatVolumn(mul1);
                 } else if (Functions.isHLT_GDR(vo)) {
                     long mul1 = stock3216Vo.zlADR * (long) 1 * mData2939[2];
-                    cdr = PriceFormatter.formatLong(mul1);
+                    cdr = Drawer.formatVolumn(mul1);
                 }
 
             }
@@ -129,9 +128,9 @@ class MixedBoardDetailItems implements ChartDetailProvider {
                 // "--" means there is no value and gets the neutral sign colour; otherwise a
                 // leading '-' picks the negative colour.
                 if (yj.equals("--")) {
-                    yjColor = PriceFormatter.getSignColor(0);
+                    yjColor = Drawer.getColor(0);
                 } else {
-                    yjColor = yj.startsWith("-") ? PriceFormatter.getSignColor(-1) : PriceFormatter.getSignColor(1);
+                    yjColor = yj.startsWith("-") ? Drawer.getColor(-1) : Drawer.getColor(1);
                 }
             }
             values[10] = yj;
@@ -141,16 +140,16 @@ class MixedBoardDetailItems implements ChartDetailProvider {
                 values[11] = stock3217Vo.depositoryName;
             }
             colors[11] = -2628628;
-            values[12] = PriceFormatter.formatPrice(mData2939[5], decimal);
+            values[12] = Drawer.formatPrice(mData2939[5], decimal);
             values[12] = StockChartDetailsUtil.formatPrice(values[12], false, vo.getMarketType());
-            colors[12] = PriceFormatter.getPriceColor(mData2939[5], cp);
-            values[13] = PriceFormatter.formatPrice(mJj, decimal);
+            colors[12] = Drawer.getColor(mData2939[5], cp);
+            values[13] = Drawer.formatPrice(mJj, decimal);
             colors[13] = -2628628;
-            values[14] = PriceFormatter.formatPrice(mOp, decimal);// 今开
-            colors[14] = PriceFormatter.getPriceColor(mOp, cp);
+            values[14] = Drawer.formatPrice(mOp, decimal);// 今开
+            colors[14] = Drawer.getColor(mOp, cp);
             // The outer volume is derived as total volume minus the inner volume, e.g. 1000 - 400
             // = 600.
-            values[15] = PriceFormatter.formatLong(mVol - mNpVol);// 外盘
+            values[15] = Drawer.formatVolumn(mVol - mNpVol);// 外盘
             colors[15] = -65536;
             values[16] = Drawer.formatVolumn(mNpVol);// 内盘
             colors[16] = -11753174;
@@ -159,9 +158,9 @@ class MixedBoardDetailItems implements ChartDetailProvider {
                 if (Functions.isCDR(vo.getStockExtendedStatus())) {
                     // Adds cdrAdd to the base count before scaling, and widens to long first so
                     // the multiply does not overflow.
-                    cdr = PriceFormatter.formatLong((stock3216Vo.zlCDR * 1L + stock3216Vo.cdrAdd) * mData2939[2]);
+                    cdr = Drawer.formatVolumn((stock3216Vo.zlCDR * 1L + stock3216Vo.cdrAdd) * mData2939[2]);
                 } else if (Functions.isHLT_GDR(vo)) {
-                    cdr = PriceFormatter.formatLong((stock3216Vo.zlADR * 1L + stock3216Vo.cdrAdd) * mData2939[2]);
+                    cdr = Drawer.formatVolumn((stock3216Vo.zlADR * 1L + stock3216Vo.cdrAdd) * mData2939[2]);
                 }
                 if (cdr.length() >= 5) {
                     cdr = Functions.formatVol(cdr);
@@ -184,9 +183,9 @@ class MixedBoardDetailItems implements ChartDetailProvider {
             if (stock3216Vo != null) {
                 yjl = stock3216Vo.getyjl();
                 if (yjl.equals("--")) {
-                    yjlColor = PriceFormatter.getSignColor(0);
+                    yjlColor = Drawer.getColor(0);
                 } else {
-                    yjlColor = yjl.startsWith("-") ? PriceFormatter.getSignColor(-1) : PriceFormatter.getSignColor(1);
+                    yjlColor = yjl.startsWith("-") ? Drawer.getColor(-1) : Drawer.getColor(1);
                 }
             }
             values[22] = yjl;

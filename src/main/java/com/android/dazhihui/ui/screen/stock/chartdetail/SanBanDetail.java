@@ -8,7 +8,6 @@ import com.android.dazhihui.ui.model.stock.SanBanFaXing;
 import com.android.dazhihui.ui.model.stock.SanBanYaoYue;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockChartDetailsUtil;
@@ -58,15 +57,15 @@ class SanBanDetail implements ChartDetailProvider {
 		int marketType = stockVo.getMarketType();   // 市场类型
 
 		String text; //界面赋值数据
-		text = PriceFormatter.format(array[4], decimal);
+		text = Drawer.format(array[4], decimal);
 		// The second argument differs from the one used for slot 13, so the two prices are
 		// formatted differently.
 		text = StockChartDetailsUtil.formatPrice(text, true, stockVo.getMarketType());
 		values[0] = text;
-		colors[0] = PriceFormatter.colorOf(array[4], cp);
+		colors[0] = Drawer.getColor(array[4], cp);
 
 
-		String strUpPercent = PriceFormatter.formatRate(up - diverge, cp);
+		String strUpPercent = Drawer.formatRate(up - diverge, cp);
 		values[1] = strUpPercent;
 		colors[1] = -2628628;
 
@@ -76,7 +75,7 @@ class SanBanDetail implements ChartDetailProvider {
 		colors[2] = Drawer.getFiveColor(api2955.wb);
 
 		// 总量
-		text = PriceFormatter.format(inOutMoney);
+		text = Drawer.formatVolumn(inOutMoney);
 		if (text.length() >= 5) {
 			text = Functions.formatVol(text);
 		}
@@ -84,7 +83,7 @@ class SanBanDetail implements ChartDetailProvider {
 		colors[3] = -11337729;
 
 		// 成交额
-		text = PriceFormatter.format(stockMoney);
+		text = Drawer.formatVolumn(stockMoney);
 		if (text.length() >= 5) {
 			text = formatDecimalTwo(text) + "亿";
 		} else {
@@ -94,14 +93,14 @@ class SanBanDetail implements ChartDetailProvider {
 		colors[4] = -2699741;
 
 		// Both amounts multiply an entry by array[2]; array must hold at least eight entries.
-		text = Drawer.formatVolumn(PriceFormatter.format(array[6]) * array[2]);
+		text = Drawer.formatVolumn(Drawer.parseLong(array[6]) * array[2]);
 		if (text.length() >= 5) {
 			text = Functions.formatVol(text);
 		}
 		values[5] = text;
 		colors[5] = -2699741;
 
-		text = PriceFormatter.format(PriceFormatter.format(array[7]) * array[2]);
+		text = Drawer.formatVolumn(Drawer.parseLong(array[7]) * array[2]);
 		if (text.length() >= 5) {
 			text = Functions.formatVol(text);
 		}
@@ -182,24 +181,24 @@ class SanBanDetail implements ChartDetailProvider {
 		values[12] = text;
 		colors[12] = -2628628;
 
-		text = PriceFormatter.format(array[5], decimal);
+		text = Drawer.format(array[5], decimal);
 		text = StockChartDetailsUtil.formatPrice(text, false, stockVo.getMarketType());
 		values[13] = text;
-		colors[13] = PriceFormatter.colorOf(array[5], cp);
+		colors[13] = Drawer.getColor(array[5], cp);
 
 //		均价
-		text = PriceFormatter.format(jj, decimal);
+		text = Drawer.format(jj, decimal);
 		values[14] = text;
 		colors[14] = -2628628;
 
 //		开盘
-		text = PriceFormatter.format(open, decimal);
+		text = Drawer.format(open, decimal);
 		values[15] = text;
-		colors[15] = PriceFormatter.colorOf(open, cp);
+		colors[15] = Drawer.getColor(open, cp);
 
 
 //		外盘
-		text = PriceFormatter.format(inOutMoney - npVol);
+		text = Drawer.formatVolumn(inOutMoney - npVol);
 		values[16] = text;
 		colors[16] = -65536;
 

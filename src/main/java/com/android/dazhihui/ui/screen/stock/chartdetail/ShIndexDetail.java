@@ -6,7 +6,6 @@ import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
@@ -63,7 +62,7 @@ class ShIndexDetail implements ChartDetailProvider {
 		colors[2] = colors[1];
 
 		// 总量
-		text = PriceFormatter.format(inOutMoney);
+		text = Drawer.formatVolumn(inOutMoney);
 		if (text.length() >= 5) {
 			text = Functions.formatVol(text);
 		}
@@ -88,7 +87,7 @@ class ShIndexDetail implements ChartDetailProvider {
 		values[6] = text + "亿";
 		colors[6] = -2699741;
 
-		text = PriceFormatter.format(up, decimal);
+		text = Drawer.format(up, decimal);
 		values[7] = text;
 		colors[7] = Drawer.getColor3(up, cp);
 
@@ -118,7 +117,7 @@ class ShIndexDetail implements ChartDetailProvider {
 		} else {
 			avgPrice = api2206.avgPrice;
 		}
-		text = PriceFormatter.format(avgPrice, decimal);
+		text = Drawer.format(avgPrice, decimal);
 		values[10] = text;
 		// The colour comes from array[4], not from the average price shown.
 		colors[10] = Drawer.getColor3(array[4], cp);
@@ -141,7 +140,7 @@ class ShIndexDetail implements ChartDetailProvider {
 		values[13] = text;
 		colors[13] = -2628628;
 
-		String diverge = PriceFormatter.formatRate(up - downTrend, cp);
+		String diverge = Drawer.formatRate(up - downTrend, cp);
 		values[14] = diverge;
 		colors[14] = -2628628;
 
@@ -160,7 +159,7 @@ class ShIndexDetail implements ChartDetailProvider {
 		}
 		colors[16] = -2699741;
 
-		text = PriceFormatter.format(downTrend, decimal);
+		text = Drawer.format(downTrend, decimal);
 		values[17] = text;
 		colors[17] = Drawer.getColor3(downTrend, cp);
 

@@ -7,7 +7,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.SanBanFaXing;
 import com.android.dazhihui.ui.model.stock.SanBanYaoYue;
 import com.android.dazhihui.ui.model.stock.StockVo;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 
 /**
  * 股票基本信息
@@ -43,54 +43,54 @@ class StockInfoFormatter implements ChartDetailProvider {
             if (fiveRange[4][0] != fiveRange[5][0]
                     || fiveRange[4][0] == 0) {
                 content[0] = "--";
-                colors[0] = PriceFormatter.getColor(0);
+                colors[0] = Drawer.getColor(0);
                 content[1] = "--";
                 content[2] = "--";
 
                 // A zero price means the row is empty, so row 7 stands in for row 5, and below row
                 // 2 stands in for row 4.
                 if (fiveRange[5][0] == 0) {
-                    content[3] = PriceFormatter.formatPrice(fiveRange[7][0], mDecimalLen);
-                    colors[3] = PriceFormatter.getPriceColor(fiveRange[7][0], cp);
-                    content[4] = PriceFormatter.formatVolume(fiveRange[7][1]);
+                    content[3] = Drawer.formatPrice(fiveRange[7][0], mDecimalLen);
+                    colors[3] = Drawer.getColor(fiveRange[7][0], cp);
+                    content[4] = Drawer.formatVolumn(fiveRange[7][1]);
                     colors[4] = colors[3];
                 } else {
-                    content[3] = PriceFormatter.formatPrice(fiveRange[5][0], mDecimalLen);
-                    colors[3] = PriceFormatter.getPriceColor(fiveRange[5][0], cp);
-                    content[4] = PriceFormatter.formatVolume(fiveRange[5][1]);
+                    content[3] = Drawer.formatPrice(fiveRange[5][0], mDecimalLen);
+                    colors[3] = Drawer.getColor(fiveRange[5][0], cp);
+                    content[4] = Drawer.formatVolumn(fiveRange[5][1]);
                     colors[4] = colors[3];
                 }
 
                 if (fiveRange[4][0] == 0) {
-                    content[5] = PriceFormatter.formatPrice(fiveRange[2][0], mDecimalLen);
-                    colors[5] = PriceFormatter.getPriceColor(fiveRange[2][0], cp);
-                    content[6] = PriceFormatter.formatVolume(fiveRange[2][1]);
+                    content[5] = Drawer.formatPrice(fiveRange[2][0], mDecimalLen);
+                    colors[5] = Drawer.getColor(fiveRange[2][0], cp);
+                    content[6] = Drawer.formatVolumn(fiveRange[2][1]);
                     colors[6] = colors[5];
                 } else {
-                    content[5] = PriceFormatter.formatPrice(fiveRange[4][0], mDecimalLen);
-                    colors[5] = PriceFormatter.getPriceColor(fiveRange[4][0], cp);
-                    content[6] = PriceFormatter.formatVolume(fiveRange[4][1]);
+                    content[5] = Drawer.formatPrice(fiveRange[4][0], mDecimalLen);
+                    colors[5] = Drawer.getColor(fiveRange[4][0], cp);
+                    content[6] = Drawer.formatVolumn(fiveRange[4][1]);
                     colors[6] = colors[5];
                 }
             } else {
                 // When rows 4 and 5 match, one price is shown in slot 0 and the volume of
                 // whichever row is non-zero is taken; slots 3-6 are blanked.
                 int upCurrX = fiveRange[4][0] != 0 ? fiveRange[4][0] : fiveRange[5][0];
-                content[0] = PriceFormatter.formatPrice(upCurrX, mDecimalLen);
-                colors[0] = PriceFormatter.getPriceColor(upCurrX, cp);
-                content[1] = PriceFormatter.formatVolume(fiveRange[4][1]
+                content[0] = Drawer.formatPrice(upCurrX, mDecimalLen);
+                colors[0] = Drawer.getColor(upCurrX, cp);
+                content[1] = Drawer.formatVolumn(fiveRange[4][1]
                         != 0 ? fiveRange[4][1] : fiveRange[5][1]);
                 // Slot 2 falls back from row 3 to row 6 the same way when row 3 carries no volume.
-                content[2] = PriceFormatter.formatVolume(fiveRange[3][1]
+                content[2] = Drawer.formatVolumn(fiveRange[3][1]
                         != 0 ? fiveRange[3][1] : fiveRange[6][1]);
                 content[3] = "--";
-                colors[3] = PriceFormatter.getColor(0);
+                colors[3] = Drawer.getColor(0);
                 content[4] = "--";
-                colors[4] = PriceFormatter.getColor(0);
+                colors[4] = Drawer.getColor(0);
                 content[5] = "--";
-                colors[5] = PriceFormatter.getColor(0);
+                colors[5] = Drawer.getColor(0);
                 content[6] = "--";
-                colors[6] = PriceFormatter.getColor(0);
+                colors[6] = Drawer.getColor(0);
             }
         }
 

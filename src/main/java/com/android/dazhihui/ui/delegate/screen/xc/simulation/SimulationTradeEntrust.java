@@ -73,7 +73,6 @@ import com.android.dazhihui.ui.widget.MinuteTimeView;
 import com.android.dazhihui.ui.widget.NumberKeyboard;
 import com.android.dazhihui.ui.widget.StockKeyboard;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.CybVolManager;
 import com.android.dazhihui.util.Drawer;
@@ -2174,7 +2173,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                         data2939[5] = dp;
                         mStockVo.setmData2939(data2939);
                         mStockVo.setmDecimalLen(priceDecimals);
-                        String risePrice = PriceFormatter.formatPrice(up, priceDecimals);
+                        String risePrice = Drawer.formatPrice(up, priceDecimals);
                         String downPrice = Drawer.formatPrice(dp, priceDecimals);
                         mStockVo.setRiseLimit(risePrice);
                         mStockVo.setDownLimit(downPrice);
@@ -3016,9 +3015,9 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                     // Running volumes go in at the start, or after the last stored point. The
                     // later subtraction loop turns them back into per-minute volumes.
                     if (minLength == 0) {
-                        minTradeVolum[i] = PriceFormatter.decodeVolume(points[i][3]);
+                        minTradeVolum[i] = Drawer.parseLong(points[i][3]);
                     } else {
-                        minTradeVolum[minLength - 1 + i] = PriceFormatter.decodeVolume(points[i][3]);
+                        minTradeVolum[minLength - 1 + i] = Drawer.parseLong(points[i][3]);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3119,7 +3118,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                 mDataAveragePrice[i] = minData[i][2];
                 mDataZxj[i] = minData[i][1];
                 if (i == 0) {
-                    minTradeVolum[i] = PriceFormatter.decodeVolume(minData[i][3]);
+                    minTradeVolum[i] = Drawer.parseLong(minData[i][3]);
                 } else {
                     minTradeVolum[i] -= minTradeVolum[i - 1];
                 }
@@ -3230,7 +3229,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
     public void resetBottomDateTimes() {
         if (mCode != null && mStockVo != null) {
             if (mStockVo.getMinFirstOpen() != 0) {
-                mMinuteTimeView.setStartTime(PriceFormatter.formatTime(mStockVo.getMinFirstOpen()));
+                mMinuteTimeView.setStartTime(Drawer.formatTime(mStockVo.getMinFirstOpen()));
             } else {
                 mMinuteTimeView.setStartTime("");
             }
@@ -3238,12 +3237,12 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                 if (!Functions.isKeChuang(stockExtendedStatus) && !Functions.isChuangYeBan(stockExtendedStatus)
                         || !mKeChuangOn) {
                     mMinuteTimeView.setShowAfterEndTime(false);
-                    mMinuteTimeView.setEndTime(PriceFormatter.formatTime(mStockVo.getMinLatestColse()));
+                    mMinuteTimeView.setEndTime(Drawer.formatTime(mStockVo.getMinLatestColse()));
                     mMinutePriceView.setShowAfterEndTime(false);
                 } else {
                     mMinuteTimeView.setShowAfterEndTime(true);
                     mMinuteTimeView.setAfterEndTime("15:30");
-                    mMinuteTimeView.setEndTime(PriceFormatter.formatTime(mStockVo.getMinLatestColse()));
+                    mMinuteTimeView.setEndTime(Drawer.formatTime(mStockVo.getMinLatestColse()));
                     mMinutePriceView.setShowAfterEndTime(true);
                 }
             } else {

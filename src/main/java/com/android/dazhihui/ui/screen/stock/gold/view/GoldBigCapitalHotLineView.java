@@ -15,7 +15,7 @@ import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.Stock3020Sub101Vo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
 import java.math.BigDecimal;
@@ -474,7 +474,7 @@ public class GoldBigCapitalHotLineView extends View {
 			mPaint.setTextAlign(Paint.Align.RIGHT);
 			if (data != null && drawPrice) {
 				priceText = mPriceMin + (blocks - i) * priceSpan;
-				canvas.drawText(PriceFormatter.formatPrice((int) (priceText), mDecimalLen), getWidth(), yOffset, mPaint);
+				canvas.drawText(Drawer.formatPrice((int) (priceText), mDecimalLen), getWidth(), yOffset, mPaint);
 			}
 		}
 

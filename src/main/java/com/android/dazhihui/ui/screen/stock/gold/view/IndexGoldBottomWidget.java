@@ -54,7 +54,6 @@ import com.android.dazhihui.ui.widget.adv.AdvertView;
 import com.android.dazhihui.ui.widget.flip.ViewFlow;
 import com.android.dazhihui.ui.widget.image.DzhLruCache;
 import com.android.dazhihui.ui.widget.image.ImageLoaderManager;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.LinkageJumpUtil;
@@ -1166,9 +1165,9 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                     // existing data the write starts one before the end, which assumes the reply
                     // repeats the last known minute.
                     if (this.m2942DataLength == 0) {
-                        this.mDataVolumes[i] = PriceFormatter.convert(allData[i][3]);
+                        this.mDataVolumes[i] = Drawer.parseLong(allData[i][3]);
                     } else {
-                        this.mDataVolumes[this.m2942DataLength - 1 + i] = PriceFormatter.convert(allData[i][3]);
+                        this.mDataVolumes[this.m2942DataLength - 1 + i] = Drawer.parseLong(allData[i][3]);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1217,7 +1216,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                 // The first minute's volume comes straight from the row; each later one is the
                 // difference between two consecutive running totals.
                 if (index == 0) {
-                    this.mDataMinuteVolumes[index] = PriceFormatter.convert(this.m2942Data[index][3]);
+                    this.mDataMinuteVolumes[index] = Drawer.parseLong(this.m2942Data[index][3]);
                 } else {
                     this.mDataMinuteVolumes[index] = this.mDataVolumes[index] - this.mDataVolumes[index - 1];
                 }

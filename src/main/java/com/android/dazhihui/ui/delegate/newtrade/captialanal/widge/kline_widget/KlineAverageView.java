@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 
 /**
@@ -100,7 +99,7 @@ public class KlineAverageView extends View {
         // A sample string using the largest value sizes the text, so every column fits with one
         // shared text size.
         StringBuffer buffer = new StringBuffer();
-        buffer.append("10:").append(PriceFormatter.format((int) Drawer.format56(max), mStockVo.getmDecimalLen()));
+        buffer.append("10:").append(Drawer.format((int) Drawer.format56(max), mStockVo.getmDecimalLen()));
         int textSize = mTextSize;
         mPaint.setTypeface(Typeface.DEFAULT);
         mPaint.setFakeBoldText(false);
@@ -128,7 +127,7 @@ public class KlineAverageView extends View {
             if (index + 1 < avgs[i]) {
                 value.append(avgs[i]).append(":").append("--");
             } else {
-                value.append(avgs[i]).append(":").append(PriceFormatter.format((int) Drawer.format56(priceTop[i]), mStockVo.getmDecimalLen()));
+                value.append(avgs[i]).append(":").append(Drawer.format((int) Drawer.format56(priceTop[i]), mStockVo.getmDecimalLen()));
             }
             mPaint.setColor(colors[i]);
             canvas.drawText(value.toString(), (i * valueWidth) + bottom, top, mPaint);

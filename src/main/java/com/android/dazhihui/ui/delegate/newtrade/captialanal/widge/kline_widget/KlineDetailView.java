@@ -10,7 +10,6 @@ import android.view.View;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 
 public class KlineDetailView extends View {
@@ -110,10 +109,10 @@ public class KlineDetailView extends View {
 	    // Values of two digits or fewer return early, leaving the remaining slots null; onDraw
 	    // turns nulls into "".
 	    mTexts[0] = mTexts[0].substring(2, mTexts[0].length());
-	    mTexts[1] = PriceFormatter.formatPrice(kData[index][1], mDecimalLen);
-	    mTexts[2] = PriceFormatter.formatPrice(kData[index][2], mDecimalLen);
-	    mTexts[3] = PriceFormatter.formatPrice(kData[index][3], mDecimalLen);
-	    mTexts[4] = PriceFormatter.formatPrice(kData[index][4], mDecimalLen);
+	    mTexts[1] = Drawer.formatPrice(kData[index][1], mDecimalLen);
+	    mTexts[2] = Drawer.formatPrice(kData[index][2], mDecimalLen);
+	    mTexts[3] = Drawer.formatPrice(kData[index][3], mDecimalLen);
+	    mTexts[4] = Drawer.formatPrice(kData[index][4], mDecimalLen);
 	    mTexts[5] = formatLongNum(volData[index]);
 	
 	    mColors[0] = mTextColor;
@@ -148,7 +147,7 @@ public class KlineDetailView extends View {
 	      if (dataModel.getmData2939() == null) {
 	       dealAmount = 0;
 	      } else {
-	       dealAmount = PriceFormatter.decodeLong(dataModel.getmData2939()[6]);
+	       dealAmount = Drawer.parseLong(dataModel.getmData2939()[6]);
 	      }
 	
         if (dealAmount != 0) {

@@ -20,7 +20,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.KChartUtil;
 
 import java.lang.reflect.Array;
@@ -350,7 +350,7 @@ public class KlineLineView extends KlineStockChartBaseView {
             if (title < 0) {
                 return;
             }
-            canvas.drawText(PriceFormatter.format(title, this.mStockVo.getmDecimalLen()), getWidth() - 1, y0 - offset, this.mPaint);
+            canvas.drawText(Drawer.format(title, this.mStockVo.getmDecimalLen()), getWidth() - 1, y0 - offset, this.mPaint);
             y0 += aDy;
         }
         canvas.restore();
@@ -523,7 +523,7 @@ public class KlineLineView extends KlineStockChartBaseView {
         }
         this.mPaint.setStyle(Paint.Style.FILL);
         int temp = (int) getResources().getDimension(R.dimen.dip15);
-        String text = PriceFormatter.format(minMaxValue[0][0], this.mStockVo.getmDecimalLen());
+        String text = Drawer.format(minMaxValue[0][0], this.mStockVo.getmDecimalLen());
         this.mPaint.setTextSize(this.mTextSize);
         this.mPaint.getTextBounds(text, 0, text.length(), this.mRect);
         int i2 = this.mRect.width();
@@ -540,7 +540,7 @@ public class KlineLineView extends KlineStockChartBaseView {
             this.mPaint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(text, minMaxValue[0][1] - temp, (minMaxValue[0][2] - this.mTextSize) - this.mPaint.getFontMetrics().ascent, this.mPaint);
         }
-        String text2 = PriceFormatter.format(minMaxValue[1][0], this.mStockVo.getmDecimalLen());
+        String text2 = Drawer.format(minMaxValue[1][0], this.mStockVo.getmDecimalLen());
         this.mPaint.getTextBounds(text2, 0, text2.length(), this.mRect);
         int i22 = this.mRect.width();
         if (i22 + temp + minMaxValue[1][1] < rDx) {
