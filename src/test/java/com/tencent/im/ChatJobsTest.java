@@ -15,10 +15,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.android.dazhihui.AppTestState;
@@ -42,6 +45,9 @@ import com.tencent.qcloud.presentation.event.TIMUserConfigManager;
 import com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter;
 import com.tencent.qcloud.timchat.model.FriendshipInfo;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import server.Servers;
 import server.web.WebServer;
 
 /**
@@ -160,6 +167,32 @@ public class ChatJobsTest {
         ListView lisiConversations = (ListView) main.findViewById(R.id.listview);
         assertTrue(AppTestState.waitFor(() -> isShown(lisiConversations, "张三 (1)")));
         assertTrue(isShown(lisiConversations, "你好，李四"));
+    }
+
+    @Test
+    public void aPicturePickedInTheChatReachesTheFriend() throws Exception {
+        friends();
+        IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
+        AppTestState.waitFor(() -> false, 500);
+        tapItem(ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
+        IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
+        shown(chat.getWindow().getDecorView(), "+").performClick();
+        View root = chat.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "图片")));
+        tapItem(ChatTestState.find(root, GridView.class).get(0), "图片");
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File photo = new File(chat.getCacheDir(), "photo.png");
+        Files.copy(new File(Servers.DIR, "web/account/zhangsan.png").toPath(), photo.toPath());
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppTestState.waitFor(() -> false, 500);
+        close(chat);
+
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        ListView conversations = (ListView) main.findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(conversations, "[图片]")));
+        assertTrue(isShown(conversations, "李四 (1)"));
     }
 
     @Test
