@@ -129,8 +129,8 @@ public class HkQueueManager implements ResponseListener2 {
         queryPacket = new ProtocolPacket();
         PacketWriter packetWriter = new PacketWriter(2999);
         packetWriter.writeShort(bookVersion);
-        packetWriter.writeString(bookKey);
-        queryPacket.addRequest(packetWriter);
+        packetWriter.addString(bookKey);
+        queryPacket.addMessage(packetWriter);
         queryPacket.setListener(this);
 
         NetworkManager.getInstance().sendRequest(queryPacket);
@@ -141,8 +141,8 @@ public class HkQueueManager implements ResponseListener2 {
         listPacket = new ProtocolPacket();
         PacketWriter packetWriter = new PacketWriter(3200);
         packetWriter.writeInt(bookCrc);
-        packetWriter.writeString("hkbroker.txt");
-        listPacket.addRequest(packetWriter);
+        packetWriter.addString("hkbroker.txt");
+        listPacket.addMessage(packetWriter);
         listPacket.setListener(this);
         NetworkManager.getInstance().sendRequest(listPacket);
     }
@@ -251,7 +251,7 @@ public class HkQueueManager implements ResponseListener2 {
         } else if (response == listPacket) {
             // 下载券商参照表
             ResponsePacket resPkt = (ResponsePacket) response2;
-            handleListResponse(resPkt.getResponseData(), resPkt.isCompressed());
+            handleListResponse(resPkt.getResponseData(), resPkt.isFlagSet());
             loading = false;
         }
     }
@@ -306,7 +306,7 @@ public class HkQueueManager implements ResponseListener2 {
         }
 
         // 结束
-        pr.finish();
+        pr.close();
 
         if (this.listener != null && this.listener.get() != null) {
             this.listener.get().HKQueueListResponse();
@@ -338,7 +338,7 @@ public class HkQueueManager implements ResponseListener2 {
                 saveBookFile(arr);
             }
         }
-        pr.finish();
+        pr.close();
     }
 
 

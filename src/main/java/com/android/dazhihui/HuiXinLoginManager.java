@@ -239,8 +239,8 @@ public class HuiXinLoginManager
         Type type = new TypeToken<Map<String, Object>>() {
         }.getType();
         String paramjson = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(parmMap, type);
-        writer2.writeShortString(paramjson);
-        writer.writePacket(writer2);
+        writer2.addString(paramjson);
+        writer.addPacket(writer2);
 
         tokenRequest = new ProtocolPacket(writer, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         tokenRequest.setLabel("慧信 发送PROTOCOL_2972");
@@ -265,9 +265,9 @@ public class HuiXinLoginManager
                 if (data == null) {
                     return;
                 }
-                Log.d("UserHuiXinLoginManager", "UserHuiXinLoginManager requestToken handleResponse data.protocolType=" + data.protocolType);
-                if (data.protocolType == 2972) {
-                    PacketReader reader = new PacketReader(data.content);
+                Log.d("UserHuiXinLoginManager", "UserHuiXinLoginManager requestToken handleResponse data.protocolType=" + data.protocolId);
+                if (data.protocolId == 2972) {
+                    PacketReader reader = new PacketReader(data.data);
                     // Reply header: sign byte, sub type, then two shorts that are read and ignored
                     // so the reader reaches the payload.
                     int sign = reader.readByte();

@@ -137,8 +137,8 @@ public class MarketConfigManager implements ResponseListener2 {
 		ProtocolPacket packet = new ProtocolPacket();
 		PacketWriter writer = new PacketWriter(3200);
 		// The cached crc goes out as the version, letting the server compare it with its own copy.
-		writer.writeIntBytes(holder.version);
-		writer.writeShortString(holder.fileName);
+		writer.writeInt(holder.version);
+		writer.addString(holder.fileName);
 		packet.addMessage(writer);
 		packet.setListener(this);
 		packet.setTag(holder);
@@ -158,7 +158,7 @@ public class MarketConfigManager implements ResponseListener2 {
 			// data nor clear loading.
 			if (holder != null && holder.pendingRequest == request) {
 				ResponsePacket responsePacket = (ResponsePacket) response;
-				cacheResponseData(responsePacket.getResponseData(), responsePacket.isCompressed(), holder);
+				cacheResponseData(responsePacket.getResponseData(), responsePacket.isFlagSet(), holder);
 				holder.loading = false;
 			}
 		}

@@ -196,8 +196,8 @@ public class DzhRechargeManager implements ResponseListener2 {
 				.create();
 		String json = gson.toJson(vo,
 				new TypeToken<RechargeRequestParaVo>() {}.getType());
-		innerWriter.writeShortString(json);
-		writer.writePacket(innerWriter);
+		innerWriter.addString(json);
+		writer.addPacket(innerWriter);
 
 		mOrderInfoRequest = new ProtocolPacket(writer,
 				ProtocolPacket.ScreenState.BEFRORE_LOGIN);
@@ -240,8 +240,8 @@ public class DzhRechargeManager implements ResponseListener2 {
 				.create();
 		String json = gson.toJson(vo,
 				new TypeToken<RechargeRequestParaVo>() {}.getType());
-		innerWriter.writeShortString(json);
-		writer.writePacket(innerWriter);
+		innerWriter.addString(json);
+		writer.addPacket(innerWriter);
 		
 		mOrderInfoRequest = new ProtocolPacket(writer,
 				ProtocolPacket.ScreenState.BEFRORE_LOGIN);
@@ -283,8 +283,8 @@ public class DzhRechargeManager implements ResponseListener2 {
 				.create();
 		String json = gson.toJson(vo,
 				new TypeToken<RechargeRequestParaVo>() {}.getType());
-		innerWriter.writeShortString(json);
-		writer.writePacket(innerWriter);
+		innerWriter.addString(json);
+		writer.addPacket(innerWriter);
 
 		mOrderInfoRequest = new ProtocolPacket(writer,
 				ProtocolPacket.ScreenState.BEFRORE_LOGIN);
@@ -325,7 +325,7 @@ public class DzhRechargeManager implements ResponseListener2 {
 			try {
 				ResponsePacket.ResponseData data = ((ResponsePacket) response)
 						.getResponseData();
-				if (data != null && data.command == 3008) {
+				if (data != null && data.protocolId == 3008) {
 					PacketReader reader = new PacketReader(data.data);
 					reader.reset();
 					int type = reader.readInt();

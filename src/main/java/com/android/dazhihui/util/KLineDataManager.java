@@ -118,7 +118,7 @@ public class KLineDataManager {
             // Responses to an older, superseded request are ignored.
             if (request2 == cache.request && response2 instanceof ResponsePacket) {
                 ResponsePacket.ResponseData data = ((ResponsePacket) response2).getResponseData();
-                if (data.command == 2944) {
+                if (data.protocolId == 2944) {
                     int[][] did = null;
                     try {
                         did = parse2944Data(data.data);
@@ -126,7 +126,7 @@ public class KLineDataManager {
                         e.printStackTrace();
                     }
                     cache.onResult(did != null, 2944, did);
-                } else if (data.command == 2939) {
+                } else if (data.protocolId == 2939) {
                     int decimal = -1;
                     try {
                         decimal = parse2939Data(data.data);
@@ -218,7 +218,7 @@ public class KLineDataManager {
             buffer.readString();
             buffer.readShort();
             buffer.readByte();
-            buffer.readValue();
+            buffer.readInt();
             buffer.readShort();
             buffer.close();
             return temp[1];
@@ -265,7 +265,7 @@ public class KLineDataManager {
 
         void request() {
             PacketWriter writer = new PacketWriter(2944);
-            writer.writeString(this.code);
+            writer.addString(this.code);
             writer.writeByte(KChartMiddleLayout.KLinePeriodType.PERIOD_DAY.getValue());//周期
             writer.writeInt(0);
             writer.writeShort(getSize(lastDate, size));//返回记录的条数
@@ -278,7 +278,7 @@ public class KLineDataManager {
             // A 2939 query is bundled in only while the decimal length is unknown.
             if (decimal < 0) {
                 PacketWriter writer1 = new PacketWriter(2939);
-                writer1.writeString(this.code);
+                writer1.addString(this.code);
                 message.addMessage(writer1);
             }
             NetworkManager.getInstance().sendRequest(message);

@@ -63,7 +63,7 @@ public class SyncGroupMsgManager implements ResponseListener2 {
         // reply for the same layout.
         buildMsg.writeByte(3);
         String json = getRequestJson(type, value);
-        buildMsg.writeRawBytes(json.getBytes());
+        buildMsg.addBytes(json.getBytes());
         // Kept so handleResponse can match replies by identity. Each send replaces it, so replies
         // to earlier sends are ignored.
         mSyncToStockBarRequest = new ProtocolPacket(buildMsg);
@@ -87,7 +87,7 @@ public class SyncGroupMsgManager implements ResponseListener2 {
             ResponsePacket.ResponseData resData = resPk.getResponseData();
             if (resData != null) {
                 byte[] data = resData.data;
-                if (resData.id == 3005 && data != null) {
+                if (resData.protocolId == 3005 && data != null) {
                     try {
                         // Skips the leading byte. For example, a 10-byte payload decodes bytes 1
                         // to 9 as the JSON text.

@@ -176,8 +176,8 @@ public class UserMobileManager implements ResponseListener2 {
             e.printStackTrace();
         }
         String param = jObj.toString();
-        packet2.writeShortString(param);
-        packet1.writePacket(packet2);
+        packet2.addString(param);
+        packet1.addPacket(packet2);
         // Marked BEFRORE_LOGIN, so the request is not held back until login.
         userMobileRequest = new ProtocolPacket(packet1, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         userMobileRequest.setLabel("批量查询大智慧用户指定信息");
@@ -203,7 +203,7 @@ public class UserMobileManager implements ResponseListener2 {
                     mMobileList.clear();
                     resultMap.clear(); //清空缓存
 
-                    switch (data.command) {
+                    switch (data.protocolId) {
                         case 2972:
                             PacketReader reader = new PacketReader(data.data);
                             reader.readHeader();

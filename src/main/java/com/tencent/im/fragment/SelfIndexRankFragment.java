@@ -90,9 +90,9 @@ public class SelfIndexRankFragment extends BaseFragment implements PullToRefresh
         PacketWriter packet = new PacketWriter(3014);
         packet.writeByte(3);
         PacketWriter inPacket = new PacketWriter(8196);
-        inPacket.writeShortString(owner);
+        inPacket.addString(owner);
         packet.setTag(tag);
-        packet.writeWidePacket(inPacket);
+        packet.addLargePacket(inPacket);
         rankDetailRequest = new ProtocolPacket(packet);
         rankDetailRequest.setLabel(tag);
         rankDetailRequest.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
@@ -137,8 +137,8 @@ public class SelfIndexRankFragment extends BaseFragment implements PullToRefresh
             }
 
             String json = object.toString();
-            innerPacket.writeShortString(json);
-            packet.writePacket(innerPacket);
+            innerPacket.addString(json);
+            packet.addPacket(innerPacket);
 
 
             tencentIdRequest = new ProtocolPacket(packet, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
@@ -220,7 +220,7 @@ public class SelfIndexRankFragment extends BaseFragment implements PullToRefresh
                 final ResponsePacket responsePacket = (ResponsePacket) response;
                 final ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
                 if (responseData != null && responseData.data != null) {
-                    if (responseData.command == 3014) {
+                    if (responseData.protocolId == 3014) {
                         // 结果解析
                         PacketReader packetReader = new PacketReader(responseData.data);
                         selfIndexRankVo.decode(packetReader);
@@ -238,10 +238,10 @@ public class SelfIndexRankFragment extends BaseFragment implements PullToRefresh
             try {
                 ResponsePacket responsePacket = (ResponsePacket) response;
                 ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
-                if (responseData != null && responseData.command == 2972) {
+                if (responseData != null && responseData.protocolId == 2972) {
                     PacketReader reader = new PacketReader(responseData.data);
                     final List<SelfIndexRankVo.RankItem> rankList = selfIndexRankVo.getRankList();
-                    reader.skipHeader();
+                    reader.readHeader();
                     int tag = reader.readInt();
                     int errorId = reader.readInt();
                     int userId = reader.readInt();

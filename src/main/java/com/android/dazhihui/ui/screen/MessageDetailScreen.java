@@ -163,10 +163,10 @@ public class MessageDetailScreen extends BaseActivity implements DzhHeader.Heade
             int index = 0;// 批量索引
             do {
                 PacketWriter packetWriter = new PacketWriter(2955);
-                packetWriter.writeShortBytes(107);
-                packetWriter.writeShortBytes(0);
+                packetWriter.writeShort(107);
+                packetWriter.writeShort(0);
 
-                packetWriter.writeStringVector(
+                packetWriter.addStringVector(
                         getCodes(codes, index, index + limit - 1));
 
                 packetWriter.setTag("2955-" + 107 + "-指标详情-index=" + index + " total=" + count);
@@ -217,8 +217,8 @@ public class MessageDetailScreen extends BaseActivity implements DzhHeader.Heade
                 if (rd == null) {
                     return;
                 }
-                byte[] payloadTmp = rd.payload;
-                int id = rd.packetId;
+                byte[] payloadTmp = rd.data;
+                int id = rd.protocolId;
                 if (id == 2955 && payloadTmp != null) {
                     PacketReader reader = new PacketReader(payloadTmp);
                     // Header order is version, op, a skipped short, and the row count. The reads

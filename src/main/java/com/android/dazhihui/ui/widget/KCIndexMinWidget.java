@@ -353,26 +353,26 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 	private void send2942Request() {
 		PacketWriter[] writers = new PacketWriter[1];
 		writers[0] = new PacketWriter(2942);
-		writers[0].writeShortString(stockCode);
+		writers[0].addString(stockCode);
 		// Sends the index of the last point already held. After clearMinData this is 0, which asks
 		// for the full day. Later requests ask only for points from there on.
-		writers[0].writeShortBytes(m2942CurrentPoint);
+		writers[0].writeShort(m2942CurrentPoint);
 		writers[0].setTag("KC-跑马灯-IndexBottomWidget-" + stockCode);
 		m2942Request = new ProtocolPacket(writers);
 		m2942Request.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
-		m2942Request.setResponseListener(mRequestAdapter);
+		m2942Request.setListener(mRequestAdapter);
 		// The code is carried with the request so a late reply for a previously shown code can be
 		// recognised and dropped.
-		m2942Request.setExtraData(stockCode);
+		m2942Request.setUserData(stockCode);
 		sendRequest(m2942Request);
 	}
 	
 	
     private void send2955AutoRequest() {
     	PacketWriter writers = new PacketWriter(2955);
-		writers.writeShortBytes(106);
-		writers.writeShortBytes(0);
-		writers.writeStringVector(mCodeVec);
+		writers.writeShort(106);
+		writers.writeShort(0);
+		writers.addStringVector(mCodeVec);
 		writers.setTag("2955_106-跑马灯-KC-IndexBottomWidget-" + mCodeVec);
 		m2955Request = new ProtocolPacket(writers,ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
 		registRequestListener(m2955Request);
@@ -438,7 +438,7 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 					return;
 				}
 				PacketReader in = new PacketReader(body);
-				if(data.type == 2955) {
+				if(data.protocolId == 2955) {
 					if(body == null){
 						return;
 					}
@@ -473,8 +473,8 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 						}
 						updateLayout();
 					}
-				} else if (data.type == 2942) {
-					String code = request instanceof com.android.dazhihui.network.packet.BaseRequest ? (String) ((com.android.dazhihui.network.packet.BaseRequest) request).getExtraData() : null;
+				} else if (data.protocolId == 2942) {
+					String code = request instanceof com.android.dazhihui.network.packet.BaseRequest ? (String) ((com.android.dazhihui.network.packet.BaseRequest) request).getUserData() : null;
 					// The reply is dropped unless it belongs to the code currently shown and a
 					// close price for the selected position is already known. As a result, minute
 					// data is never drawn before the first 2955 reply.
@@ -491,7 +491,7 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 							}
 						}
 						
-						decodeMinutePriceData(m2942CurrentPoint, body, response.isClosePriceRequest());
+						decodeMinutePriceData(m2942CurrentPoint, body, response.isFlagSet());
 					}
 				}
 				in.close();

@@ -159,9 +159,9 @@ public class AppletsActionActivity extends BaseActivity implements View.OnClickL
         if (size > 0) {
             PacketWriter writer = new PacketWriter(2955);
             // The header is two shorts, 107 and 0, followed by the list of codes.
-            writer.writeShortBytes(107);
-            writer.writeShortBytes(0);
-            writer.writeStringVector(stocksData);
+            writer.writeShort(107);
+            writer.writeShort(0);
+            writer.addStringVector(stocksData);
             writer.setTag("2955-107-自选-慧信发送小程序 total=" + size);
 
             m2955Req = new ProtocolPacket();
@@ -185,13 +185,13 @@ public class AppletsActionActivity extends BaseActivity implements View.OnClickL
             ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
             if (data != null) {
                 try {
-                    byte[] body = data.body;
+                    byte[] body = data.data;
                     if (body == null) {
                         return;
                     }
                     PacketReader reader = new PacketReader(body);
 
-                    if (data.command == 2955 && body != null) {
+                    if (data.protocolId == 2955 && body != null) {
                         // The reply header is setcode, mmhq, one short that is skipped, then the
                         // record count. Each record is decoded using setcode and mmhq.
                         int setcode = reader.readShort();

@@ -663,9 +663,9 @@ public class PusblishFragment extends BaseFragment {
         int total = mStockCodeVector.size();
         if (total > 0) {
             PacketWriter st = new PacketWriter(2955);
-            st.writeShortBytes(107);
-            st.writeShortBytes(0);
-            st.writeStringVector(mStockCodeVector);
+            st.writeShort(107);
+            st.writeShort(0);
+            st.addStringVector(mStockCodeVector);
             st.setTag("2955-107-自选-慧信发送小程序 total=" + total);
             m2955Req = new ProtocolPacket();
             m2955Req.setLabel("2955-107-自选-慧信发送小程序");
@@ -721,7 +721,7 @@ public class PusblishFragment extends BaseFragment {
                     if (b != null) {
                         PacketReader in = new PacketReader(b);
                         boolean canAdd = false;
-                        if (ret.id == 2955 && b != null) {
+                        if (ret.protocolId == 2955 && b != null) {
                             // The four header values are read in this order to move the stream
                             // forward before decoding the stock; linenum and did are not used
                             // after that.

@@ -246,7 +246,7 @@ public class GroupsStockManger implements ResponseListener2, IRequestAdapterList
             PacketWriter wrap = new PacketWriter(2955);
             wrap.writeShort(107);
             wrap.writeShort(0);
-            wrap.writeStringVector(getStockCodeVector(index, (index + 50) - 1));
+            wrap.addStringVector(getStockCodeVector(index, (index + 50) - 1));
             wrap.setTag("热群-index=" + index + " total=" + total);
             list.add(wrap);
             index += 50;
@@ -276,8 +276,8 @@ public class GroupsStockManger implements ResponseListener2, IRequestAdapterList
             nioResponse = (ResponsePacket) response;
         }
         if (nioResponse != null) {
-            ResponsePacket.ResponseData data = nioResponse.getData();
-            if (data != null && data.command == 2955) {
+            ResponsePacket.ResponseData data = nioResponse.getResponseData();
+            if (data != null && data.protocolId == 2955) {
                 process2955Data(data);
             }
         }

@@ -307,11 +307,11 @@ public class SelfSelectedStockManager implements ResponseListener2 {
     private ProtocolPacket send3003(int sub, int action, Vector<String> codes) {
         PacketWriter request = new PacketWriter(3003);
         PacketWriter body = new PacketWriter(sub);
-        body.writeString(UserManager.getInstance().getUserName());
+        body.addString(UserManager.getInstance().getUserName());
         body.writeInt(selfStockVersion);
         body.writeByte(action);
-        body.writeStringVector(codes == null ? new Vector<String>() : codes);
-        request.writePacket(body);
+        body.addStringVector(codes == null ? new Vector<String>() : codes);
+        request.addPacket(body);
         ProtocolPacket packet = new ProtocolPacket(request, ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         packet.setListener(this);
         NetworkManager.getInstance().sendRequest(packet);
@@ -355,8 +355,8 @@ public class SelfSelectedStockManager implements ResponseListener2 {
         if (!(response instanceof ResponsePacket)) {
             return;
         }
-        ResponsePacket.ResponseData data = ((ResponsePacket) response).getData();
-        if (data == null || data.command != 3003 || data.data == null) {
+        ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
+        if (data == null || data.protocolId != 3003 || data.data == null) {
             return;
         }
         PacketReader reader = new PacketReader(data.data);

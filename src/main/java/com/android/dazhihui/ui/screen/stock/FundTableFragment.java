@@ -80,7 +80,7 @@ public abstract class FundTableFragment extends BaseFragment implements DzhHeade
 
     private void requestData() {
         PacketWriter writer = new PacketWriter(getProtocol());
-        writer.writeString(this.stockCode);
+        writer.addString(this.stockCode);
         ProtocolPacket packet = new ProtocolPacket(writer);
         registRequestListener(packet);
         sendRequest(packet);
@@ -94,7 +94,7 @@ public abstract class FundTableFragment extends BaseFragment implements DzhHeade
     public void handleResponse(Request2 request, Response2 response) {
         try {
             ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
-            if (data != null && data.type == getProtocol()) {
+            if (data != null && data.protocolId == getProtocol()) {
                 PacketReader reader = new PacketReader(data.data);
                 int count = reader.readShort();
                 List<TableLayoutGroup.TableRow2> rows = new ArrayList<>();
@@ -110,7 +110,7 @@ public abstract class FundTableFragment extends BaseFragment implements DzhHeade
                     row.colors = colors;
                     rows.add(row);
                 }
-                reader.finish();
+                reader.close();
                 this.mTableLayout.clearDataModel();
                 this.mTableLayout.refreshData(rows, 0);
             }

@@ -51,7 +51,7 @@ public class FundTextFragment extends BaseFragment implements DzhHeader.HeaderTi
     @Override
     public void refresh() {
         PacketWriter writer = new PacketWriter(2315);
-        writer.writeString(mCode);
+        writer.addString(mCode);
         ProtocolPacket packet = new ProtocolPacket(writer);
         registRequestListener(packet);
         sendRequest(packet);
@@ -60,10 +60,10 @@ public class FundTextFragment extends BaseFragment implements DzhHeader.HeaderTi
     @Override
     public void handleResponse(Request2 request, Response2 response) {
         ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
-        if (data != null && data.type == 2315 && data.data != null) {
+        if (data != null && data.protocolId == 2315 && data.data != null) {
             PacketReader reader = new PacketReader(data.data);
             mText.setText(Functions.formatSpecString(reader.readString()));
-            reader.finish();
+            reader.close();
         }
     }
 

@@ -58,9 +58,9 @@ public class FundTrendFragment extends BaseFragment implements DzhHeader.HeaderT
     @Override
     public void refresh() {
         PacketWriter head = new PacketWriter(2310);
-        head.writeString(mCode);
+        head.addString(mCode);
         PacketWriter values = new PacketWriter(2311);
-        values.writeString(mCode);
+        values.addString(mCode);
         ProtocolPacket packet = new ProtocolPacket(new PacketWriter[]{head, values});
         registRequestListener(packet);
         sendRequest(packet);
@@ -72,13 +72,13 @@ public class FundTrendFragment extends BaseFragment implements DzhHeader.HeaderT
         if (data == null || data.data == null) {
             return;
         }
-        if (data.type == 2310) {
+        if (data.protocolId == 2310) {
             PacketReader reader = new PacketReader(data.data);
             reader.readString();
             reader.readString();
             reader.readByte();
             mDecLen = (byte) reader.readByte();
-        } else if (data.type == 2311) {
+        } else if (data.protocolId == 2311) {
             mLineView.setData(data.data, mDecLen);
         }
     }

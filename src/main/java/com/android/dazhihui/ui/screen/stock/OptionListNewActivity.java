@@ -275,10 +275,10 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
     private void sendData() {
         PacketWriter[] packetWritersArray = new PacketWriter[2];
         packetWritersArray[0] = new PacketWriter(2939);
-        packetWritersArray[0].writeString(stockCode);
+        packetWritersArray[0].addString(stockCode);
 
         packetWritersArray[1] = new PacketWriter(2940);
-        packetWritersArray[1].writeString(stockCode);
+        packetWritersArray[1].addString(stockCode);
         mOptionRquest = new ProtocolPacket(packetWritersArray);
         mOptionRquest.setTag("OptionListNewActivity PROTOCOL_2939、PROTOCOL_2940");
         registRequestListener(mOptionRquest);
@@ -296,7 +296,7 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
     private void send3203Data() {
         PacketWriter[] packetWritersArray = new PacketWriter[1];
         packetWritersArray[0] = new PacketWriter(3203);
-        packetWritersArray[0].writeString(stockCode);
+        packetWritersArray[0].addString(stockCode);
         mOptionRquest_3203 = new ProtocolPacket(packetWritersArray);
         mOptionRquest_3203.setTag("OptionListNewActivity PROTOCOL_3203");
         registRequestListener(mOptionRquest_3203);
@@ -319,7 +319,7 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
         // 组包数据
         PacketWriter[] pwArray = new PacketWriter[1];
         pwArray[0] = new PacketWriter(3202);
-        pwArray[0].writeString(stockCode);
+        pwArray[0].addString(stockCode);
         pwArray[0].writeInt(date);
         pwArray[0].writeInt(reqtype);
         pwArray[0].writeByte(shot);
@@ -354,7 +354,7 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
         PacketWriter[] pwArray = new PacketWriter[page];
         for (int i = 0; i < page; i++) {
             pwArray[i] = new PacketWriter(3202);
-            pwArray[i].writeString(stockCode);
+            pwArray[i].addString(stockCode);
             pwArray[i].writeInt(date);
             pwArray[i].writeInt(reqtype);
             pwArray[i].writeByte(shot);
@@ -385,9 +385,9 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
         ResponsePacket.ResponseData responseData=responsePacket.getResponseData();
         if (responseData!=null){
             //2939
-            if (responseData.command==2939){
+            if (responseData.protocolId==2939){
                 try {
-                    byte[]packet=responseData.payload;
+                    byte[]packet=responseData.data;
                     if(packet!=null) {
                         PacketReader reader=new PacketReader(packet);
                         String code=reader.readString();
@@ -445,9 +445,9 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
                 }
             }
         //2940
-            else if (responseData.command==2940){
+            else if (responseData.protocolId==2940){
                 try {
-                    byte[] packet=responseData.payload;
+                    byte[] packet=responseData.data;
                     if(packet!=null) {
                         PacketReader reader = new PacketReader(packet);
                         // The leading byte is read only to skip it, so that the price fields line
@@ -490,8 +490,8 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
                 }
             }
         //3203
-            else if (responseData.command==3203){
-                byte[]packet=responseData.payload;
+            else if (responseData.protocolId==3203){
+                byte[]packet=responseData.data;
                 if(packet!=null) {
                     PacketReader reader=new PacketReader(packet);
                     int count=reader.readShort();
@@ -525,8 +525,8 @@ public class OptionListNewActivity  extends BaseActivity implements View.OnClick
                     }
                 }
             }
-            else if (responseData.command == 3202){
-                byte[] packet=responseData.payload;
+            else if (responseData.protocolId == 3202){
+                byte[] packet=responseData.data;
                 if(packet!=null) {
                     PacketReader reader=new PacketReader(packet);
                     int optionDate=reader.readInt();

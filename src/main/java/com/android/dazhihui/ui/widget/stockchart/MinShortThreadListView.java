@@ -211,10 +211,10 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 		int seq = -1;
 		w = new PacketWriter(3205);
 		w.writeByte(market);
-		w.writeIntBytes(seq);
+		w.writeInt(seq);
 
-		w.writeShortBytes(RefreshNUM);
-		w.writeIntBytes(mask);
+		w.writeShort(RefreshNUM);
+		w.writeInt(mask);
 		mAutoReq = new ProtocolPacket(w);
 		mAutoReq.setLabel("MinShortThreadListView 3205 or 2976----自动包" + "  mAutoRequest");
 		mRequestAdapter.registRequestListener(mAutoReq);
@@ -240,8 +240,8 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 				isRefreshing = false;
 				return;
 			}
-			ResponsePacket.ResponseData data2 = responsePacket.getData();
-			if (data2.cmd == 2977) {
+			ResponsePacket.ResponseData data2 = responsePacket.getResponseData();
+			if (data2.protocolId == 2977) {
 				byte[] buffer = data2.data;
 				// The list is cleared before parsing, so an empty buffer or a parse failure leaves
 				// the view empty instead of showing stale rows.
@@ -271,7 +271,7 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 					r.close();
 				}
 				mShortThreadListAdapter.refresh();
-			} else if (data2.cmd == 3205) {
+			} else if (data2.protocolId == 3205) {
 				byte[] buffer = data2.data;
 				mShortThreadVos.clear();
 				if (buffer == null || buffer.length == 0) {
@@ -283,7 +283,7 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 						// The 3205 reply carries one leading field before the same begin, seqId
 						// and count layout that 2977 uses. It is skipped here, and dropping the
 						// skip would shift every later read.
-						r.skip();
+						r.skipByte();
 						begin = r.readInt();
 						int seqId = r.readInt();
 						int num = r.readByte();
@@ -298,7 +298,7 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 					r.close();
 				}
 				mShortThreadListAdapter.refresh();
-			} else if (data2.cmd == 2976) {
+			} else if (data2.protocolId == 2976) {
 				byte[] buffer = data2.data;
 				mShortThreadVos.clear();
 				// Unlike 2977 and 3205, a zero-length 2976 buffer is still handed to the reader;
@@ -351,8 +351,8 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 				isRefreshing = false;
 				return;
 			}
-			ResponsePacket.ResponseData data2 = responsePacket.getData();
-			if (data2.cmd == 2977) {
+			ResponsePacket.ResponseData data2 = responsePacket.getResponseData();
+			if (data2.protocolId == 2977) {
 				byte[] buffer = data2.data;
 				if (buffer == null || buffer.length == 0) {
 
@@ -378,7 +378,7 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 					r.close();
 				}
 				mShortThreadListAdapter.refresh();
-			} else if (data2.cmd == 3205) {
+			} else if (data2.protocolId == 3205) {
 				byte[] buffer = data2.data;
 				if (buffer == null || buffer.length == 0) {
 
@@ -386,7 +386,7 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 
 					PacketReader r = new PacketReader(buffer);
 					try {
-						r.skip();
+						r.skipByte();
 						begin = r.readInt();
 						int seqId = r.readInt();
 						int num = r.readByte();
@@ -402,7 +402,7 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 					r.close();
 				}
 				mShortThreadListAdapter.refresh();
-			} else if (data2.cmd == 2976) {
+			} else if (data2.protocolId == 2976) {
 				byte[] buffer = data2.data;
 				if (buffer == null) {
 

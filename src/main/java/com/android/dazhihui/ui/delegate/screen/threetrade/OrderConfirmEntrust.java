@@ -592,15 +592,15 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
                 writer = new PacketWriter[2];
                 PacketWriter packetWriter = new PacketWriter(2939);
                 writer[0] = packetWriter;
-                packetWriter.writeShortString(codeMarket);
+                packetWriter.addString(codeMarket);
                 PacketWriter packetWriter2 = new PacketWriter(2940);
                 writer[1] = packetWriter2;
-                packetWriter2.writeShortString(codeMarket);
+                packetWriter2.addString(codeMarket);
             } else {
                 writer = new PacketWriter[1];
                 PacketWriter packetWriter3 = new PacketWriter(2940);
                 writer[0] = packetWriter3;
-                packetWriter3.writeShortString(codeMarket);
+                packetWriter3.addString(codeMarket);
             }
             this.mSelfReq = new ProtocolPacket(writer);
             registRequestListener(this.mSelfReq);
@@ -654,7 +654,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
             if (baseResponse instanceof ResponsePacket) {
                 ResponsePacket.ResponseData rd = ((ResponsePacket) baseResponse).getResponseData();
                 if (rd != null) {
-                    if (rd.type == 2939) {
+                    if (rd.protocolId == 2939) {
                         byte[] stockdata = rd.data;
                         if (stockdata != null && stockdata.length > 0) {
                             PacketReader reader = new PacketReader(stockdata);
@@ -674,7 +674,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
                             }
                             this.isGetStaticData = true;
                         }
-                    } else if (rd.type == 2940) {
+                    } else if (rd.protocolId == 2940) {
                         String hPrice = "";
                         String lPrice = "";
                         byte[] temp = rd.data;

@@ -564,13 +564,13 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
         if (this.isGetStaticData) {
             wri = new PacketWriter[1];
             wri[0] = new PacketWriter(2940);
-            wri[0].writeShortString(str);
+            wri[0].addString(str);
         } else {
             wri = new PacketWriter[2];
             wri[0] = new PacketWriter(2939);
-            wri[0].writeShortString(str);
+            wri[0].addString(str);
             wri[1] = new PacketWriter(2940);
-            wri[1].writeShortString(str);
+            wri[1].addString(str);
         }
         this.mSelfReq = new ProtocolPacket(wri);
         registRequestListener(this.mSelfReq);
@@ -652,13 +652,13 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
             return;
         }
         if (response instanceof ResponsePacket) {
-            ResponsePacket.ResponseData rData = ((ResponsePacket) response).getData();
+            ResponsePacket.ResponseData rData = ((ResponsePacket) response).getResponseData();
             if (rData != null) {
                 PacketReader reader;
                 // The 2939 reply carries static data: code, name, type and price scale. Its fields
                 // are read in wire order, so the skipped reads must stay in place.
-                if (rData.id == 2939) {
-                    byte[] data = rData.body;
+                if (rData.protocolId == 2939) {
+                    byte[] data = rData.data;
                     if (data != null && data.length > 0) {
                         reader = new PacketReader(data);
                         this.realcode = reader.readString();
@@ -671,7 +671,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                         this.price_zs = reader.readShort();
                         reader.readShort();
                         reader.readShort();
-                        reader.release();
+                        reader.close();
                         this.mNameTxt.setText(this.realname);
                         // In market-server-only mode the tick precision follows the quote server's
                         // scale. Otherwise it comes from field 3801 in the 11102 reply.
@@ -683,8 +683,8 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                         this.isGetStaticData = true;
                     }
                     return;
-                } else if (rData.id == 2940) {
-                    byte[] datas = rData.body;
+                } else if (rData.protocolId == 2940) {
+                    byte[] datas = rData.data;
                     if (datas != null && datas.length > 0) {
                         int i;
                         reader = new PacketReader(datas);
@@ -720,7 +720,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                             bisidNumDatas[i] = bidNumData + "";
                             bidPriceColor[i] = getPriceColor(bidPrice, this.price_zs);
                         }
-                        reader.release();
+                        reader.close();
                         if (this.mCode == null) {
                             return;
                         }
@@ -766,7 +766,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
             }
         }
         if (response instanceof ResponsePacket2) {
-            DelegatePacket pack = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pack = ((ResponsePacket2) response).getDelegatePacket();
             if (DelegatePacket.checkConnected(pack, this)) {
                 String msg;
                 QueryResult2 queryResult;

@@ -760,13 +760,13 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 		if (!isGetStaticData) { // 只有第一次请求的时候发送静态数据请求。
 			reqs = new PacketWriter[2];
 			reqs[0] = new PacketWriter(2939);
-			reqs[0].writeShortString(code);
+			reqs[0].addString(code);
 			reqs[1] = new PacketWriter(2940);
-			reqs[1].writeShortString(code);
+			reqs[1].addString(code);
 		} else { // 第一次请求后，只发送动态行情请求
 			reqs = new PacketWriter[1];
 			reqs[0] = new PacketWriter(2940);
-			reqs[0].writeShortString(code);
+			reqs[0].addString(code);
 		}
 		mSelfReq = new ProtocolPacket(reqs);
 		registRequestListener(mSelfReq);
@@ -862,8 +862,8 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 		if (response instanceof ResponsePacket) {
 			ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
 			if (data != null) {
-				if (data.type == 2939) {
-					byte[] v = data.content;
+				if (data.protocolId == 2939) {
+					byte[] v = data.data;
 					if (v != null && v.length > 0) {
 						PacketReader pkr = new PacketReader(v);
 						pkr.readString();
@@ -885,7 +885,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 						pkr.readString();
 						pkr.readShort();
 						int format = pkr.readByte();
-						pkr.finish();
+						pkr.close();
 
 						if (riskLevel == 1) {
 							mTvCj.setText("基础层");
@@ -923,8 +923,8 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 						isGetStaticData = true;					
 					}
 					return;
-				} else if (data.type == 2940) {
-					byte[] v = data.content;
+				} else if (data.protocolId == 2940) {
+					byte[] v = data.data;
 					if (v != null && v.length > 0) {
 						PacketReader pkr = new PacketReader(v);
 						int status = pkr.readByte();
@@ -958,7 +958,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 							volumes[i] = "" + newVolume;
 							colors[i] = getPriceColor(newPrice, price_zs);
 						}
-						pkr.finish();
+						pkr.close();
 
 						// If the code was cleared while waiting, the parsed depth is dropped
 						// without updating the views.

@@ -1102,13 +1102,13 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	if (!isGetStaticData) {
 	    pw = new PacketWriter[2];
 	    pw[0] = new PacketWriter(0xb7b);
-	    pw[0].writeShortString(str);
+	    pw[0].addString(str);
 	    pw[1] = new PacketWriter(0xb7c);
-	    pw[1].writeShortString(str);
+	    pw[1].addString(str);
 	} else {
 	    pw = new PacketWriter[1];
 	    pw[0] = new PacketWriter(0xb7c);
-	    pw[0].writeShortString(str);
+	    pw[0].addString(str);
 	}
 	mSelfReq = new ProtocolPacket(pw);
 	registRequestListener(mSelfReq);
@@ -1194,18 +1194,18 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
     public void handleResponse(Request2 request, Response2 response) {
 	if (response == null) return;
 	if (response instanceof ResponsePacket) {
-	    ResponsePacket.ResponseData rdp = ((ResponsePacket) response).getData();
+	    ResponsePacket.ResponseData rdp = ((ResponsePacket) response).getResponseData();
 	    if (rdp != null) {
 		// 0xb7b is the static reply holding name, decimals, previous close and the limit prices.
 		// It sets isGetStaticData, so later quote requests only ask for 0xb7c.
-		if (rdp.funcId == 0xb7b) {
+		if (rdp.protocolId == 0xb7b) {
 		    // A reply that arrives after the code field has been cleared is dropped, so stale
 		    // names and limits do not refill an empty form.
 		    if (TextUtils.isEmpty(mCodeEt.getText())) {
 				return;
 	        }
-		    if (rdp.body != null && rdp.body.length > 0) {
-		    	PacketReader pr = new PacketReader(rdp.body);
+		    if (rdp.data != null && rdp.data.length > 0) {
+		    	PacketReader pr = new PacketReader(rdp.data);
 	        	pr.readString();// 代码
 		    	realname = pr.readString();// 名称
 	        	pr.readByte();
@@ -1214,7 +1214,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	        	price_zs = pr.readInt();// 昨收
 	        	int zt = pr.readInt();// 涨停
 	        	int dt = pr.readInt();// 跌停
-	        	pr.finish();
+	        	pr.close();
 	            mNameTxt.setText(realname);
 	            // The limit-price labels and the step precision come from this reply only when the
 	            // market server is the sole source. Otherwise they come from the 11102 reply.
@@ -1226,10 +1226,10 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	            isGetStaticData = true;
 		    }
 		    return;
-		} else if (rdp.funcId == 0xb7c) {
-		    byte[] abyte1 = rdp.body;
+		} else if (rdp.protocolId == 0xb7c) {
+		    byte[] abyte1 = rdp.data;
 		    if (abyte1 == null || abyte1.length <= 0) return;
-		    PacketReader pr = new PacketReader(rdp.body);
+		    PacketReader pr = new PacketReader(rdp.data);
 		    // When dataFlag is 1 the body carries three extra ints before the depth count;
 		    // skipping them is required to keep the reader aligned with the level list.
 		    int dataFlag = pr.readByte();
@@ -1262,7 +1262,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	            amt2[i] = "" + amt;
 	            colors[i] = getPriceColor(price, price_zs);
 	        }
-	        pr.finish();
+	        pr.close();
 	        if (code == null) {return;}
 			if (!TextUtils.isEmpty(mCodeEt.getText().toString())) {
 				// The depth list arrives as n levels, sell side first from the highest sell price
@@ -1356,7 +1356,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	if (response instanceof ResponsePacket2) {
 	    super.handleResponse(request, response);
 	    ResponsePacket2 packet = (ResponsePacket2) response;
-	    DelegatePacket dp = packet.getPacket();
+	    DelegatePacket dp = packet.getDelegatePacket();
 	    if (DelegatePacket.checkConnected(dp, getActivity())) {
 		if (request == request_11102) {
 		    QueryResult2 table = QueryResult2.parse(dp.getBody());

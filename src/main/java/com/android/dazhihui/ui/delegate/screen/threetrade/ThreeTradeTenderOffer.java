@@ -151,11 +151,11 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
     private void sendQueryCodeInfo(String stockCode) {
         if (!TextUtils.isEmpty(stockCode)) {
             PacketWriter writer = new PacketWriter(3333);
-            writer.writeString("SO" + stockCode);
+            writer.addString("SO" + stockCode);
             // The 511 sent with the 3333 request is passed through as it stands. handleResponse
             // reads the reply fields in a fixed order, so this request and that parsing must
             // change together.
-            writer.writeLong(511L);
+            writer.addLong(511L);
             ProtocolPacket request = new ProtocolPacket(writer);
             registRequestListener(request);
             sendRequest(request, true);
@@ -165,7 +165,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
     private void sendQuerySubjectName(String subjectCode) {
         if (!TextUtils.isEmpty(subjectCode)) {
             PacketWriter writer = new PacketWriter(2939);
-            writer.writeString("SO" + subjectCode);
+            writer.addString("SO" + subjectCode);
             this.request2939 = new ProtocolPacket(writer);
             this.request2939.setTag(subjectCode);
             // The subject-name lookup uses a short 3 second timeout. Its failures are retried in
@@ -400,8 +400,8 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
             } else {
                 ResponsePacket.ResponseData infoRD = ((ResponsePacket) response).getResponseData();
                 if (infoRD != null) {
-                    if (infoRD.command == 3333) {
-                        byte[] body = infoRD.body;
+                    if (infoRD.protocolId == 3333) {
+                        byte[] body = infoRD.data;
                         if (body != null && body.length > 0) {
                             PacketReader reader = new PacketReader(body);
                             // The first byte is the number of decimal places used to format the
@@ -453,8 +453,8 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
                                 return;
                             }
                         }
-                    } else if (infoRD.command == 2939) {
-                        byte[] buffer = infoRD.body;
+                    } else if (infoRD.protocolId == 2939) {
+                        byte[] buffer = infoRD.data;
                         if (buffer != null && buffer.length > 0) {
                             PacketReader reader2 = new PacketReader(buffer);
                             reader2.readString();

@@ -335,7 +335,7 @@ public class AHParityListFragment extends MarketBaseFragment {
 		// Each request asks for the single "HKDCNYC" code; its value feeds exchange_rate.
 		writer.writeInt(107);
 		writer.writeInt(0);
-		writer.writeStringVector(vector);
+		writer.addStringVector(vector);
 		writer.setDescription("市场-外汇-人民币中间价");
 		ProtocolPacket request = new ProtocolPacket(writer);
 		request.setTag(Boolean.TRUE);
@@ -365,7 +365,7 @@ public class AHParityListFragment extends MarketBaseFragment {
 			ResponsePacket.ResponseData data = resp.getResponseData();
 			if (data == null)
 				return;
-			if (data.type == 2998) {
+			if (data.protocolId == 2998) {
 				byte[] pack = data.data;
 				if (pack != null && mTableLayout != null) {
 					PacketReader reader = new PacketReader(pack);
@@ -414,7 +414,7 @@ public class AHParityListFragment extends MarketBaseFragment {
 				hideProgress();
 				return;
 			}
-			if (data.type == 2955) {
+			if (data.protocolId == 2955) {
 				PacketReader reader = new PacketReader(data.data);
 				reader.readShort();
 				reader.readShort();

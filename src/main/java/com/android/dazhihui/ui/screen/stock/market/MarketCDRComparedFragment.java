@@ -188,9 +188,9 @@ public class MarketCDRComparedFragment extends AdvertBaseFragment implements Dzh
     private PacketWriter get3213Request(int qtt) {
         PacketWriter packet = new PacketWriter(3213);
         // The field order and widths here make up the 3213 request layout; do not reorder them.
-        packet.writeShortBytes(64);
-        packet.writeShortBytes(0);
-        packet.writeShortBytes(qtt);
+        packet.writeShort(64);
+        packet.writeShort(0);
+        packet.writeShort(qtt);
         packet.writeByte(0);
         packet.writeByte(0);
         return packet;
@@ -225,8 +225,8 @@ public class MarketCDRComparedFragment extends AdvertBaseFragment implements Dzh
             }
             ResponsePacket.ResponseData data = response.getResponseData();
             if (data != null) {
-                if (data.command == 3213) {//对比
-                    PacketReader reader = new PacketReader(data.payload);
+                if (data.protocolId == 3213) {//对比
+                    PacketReader reader = new PacketReader(data.data);
                     // Three header ints are skipped before the row count; removing a read would
                     // misalign decoding.
                     reader.readInt();

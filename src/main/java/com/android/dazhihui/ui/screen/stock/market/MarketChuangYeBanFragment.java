@@ -302,9 +302,9 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
      */
     private PacketWriter getIndexRequest() {
         PacketWriter packetWriter = new PacketWriter(2990);
-        packetWriter.writeShortBytes(0x6b);
-        packetWriter.writeIntBytes(0); // 代码类型
-        packetWriter.writeStringVector(indexCode);
+        packetWriter.writeShort(0x6b);
+        packetWriter.writeInt(0); // 代码类型
+        packetWriter.addStringVector(indexCode);
         return packetWriter;
     }
 
@@ -314,13 +314,13 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
      */
     private PacketWriter get2990Request(int selectType, int setCode, int order, int colId, int count) {
         PacketWriter packetWriter = new PacketWriter(2990);
-        packetWriter.writeShortBytes(selectType);
-        packetWriter.writeIntBytes(setCode); // 代码类型
+        packetWriter.writeShort(selectType);
+        packetWriter.writeInt(setCode); // 代码类型
         packetWriter.writeByte(colId);
         packetWriter.writeByte(order);
         // 起始位置固定为0
-        packetWriter.writeShortBytes(0);
-        packetWriter.writeShortBytes(count);
+        packetWriter.writeShort(0);
+        packetWriter.writeShort(count);
         return packetWriter;
     }
 
@@ -447,12 +447,12 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
                 if (responsePacket == null) {
                     return;
                 }
-                ResponsePacket.ResponseData data = responsePacket.getData();
+                ResponsePacket.ResponseData data = responsePacket.getResponseData();
                 if (data == null) {
                     return;
                 }
 
-                if (data.packetId == 2990) {
+                if (data.protocolId == 2990) {
                     handle2990Response(data);
                 }
             }
@@ -467,7 +467,7 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
      * that follows.
      */
     private void handle2990Response(ResponsePacket.ResponseData data) {
-        PacketReader reader = new PacketReader(data.content);
+        PacketReader reader = new PacketReader(data.data);
         int pId = reader.readShort();
         int setCode = reader.readInt();
         int colId = reader.readShort();
@@ -604,7 +604,7 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
                 }
                 voList.add(vo);
             }
-            reader.release();
+            reader.close();
             // Routing order matters. pId 0x52 is checked first because only the 上市初期 request uses
             // that select type, even though its setCode equals the 涨幅榜 value. Past that check, the
             // setCode alone separates most lists.
@@ -638,7 +638,7 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
                 Functions.Log("ChuangYeBan", "requestType=" + setCode);
             }
         } else {
-            reader.release();
+            reader.close();
         }
         hideProgress();
     }

@@ -252,9 +252,9 @@ public class MarketGoodsFragment extends MarketBaseFragment {
             if (codeList != null) {
                 this.mIndexCode.addAll(codeList);
             }
-            request.writeShortBytes(107);
-            request.writeShortBytes(0);
-            request.writeStringVector(this.mIndexCode);
+            request.writeShort(107);
+            request.writeShort(0);
+            request.addStringVector(this.mIndexCode);
             request.setTag("市场-商品-" + barName);
         }
         return request;
@@ -268,11 +268,11 @@ public class MarketGoodsFragment extends MarketBaseFragment {
         if (protocolId < 0) {
             protocolId &= 65535;
         }
-        request.writeShortBytes(protocolId);
+        request.writeShort(protocolId);
         request.writeByte(marketId);
         request.writeByte(1);
-        request.writeShortBytes(0);
-        request.writeShortBytes(barIndex);
+        request.writeShort(0);
+        request.writeShort(barIndex);
         request.setTag("市场-商品");
         return request;
     }
@@ -289,10 +289,10 @@ public class MarketGoodsFragment extends MarketBaseFragment {
         if (packet == null) {
             return;
         }
-        ResponsePacket.Entry entry = packet.getEntry();
+        ResponsePacket.ResponseData entry = packet.getResponseData();
         try {
             if (entry != null) {
-                if (entry.type == 2955) {
+                if (entry.protocolId == 2955) {
                     PacketReader reader = new PacketReader(entry.data);
                     // The three shorts before the row count are skipped without being checked.
                     reader.readShort();
@@ -334,11 +334,11 @@ public class MarketGoodsFragment extends MarketBaseFragment {
                         vo.setLoanable(false);
                         stockList.add(vo);
                     }
-                    reader.finish();
+                    reader.close();
                     if (barType != -1) {
                         showData(barType, stockList);
                     }
-                } else if (entry.type == 2938) {
+                } else if (entry.protocolId == 2938) {
                     byte[] data = entry.data;
                     if (data != null) {
                         PacketReader reader = new PacketReader(data);
@@ -408,7 +408,7 @@ public class MarketGoodsFragment extends MarketBaseFragment {
                                 break;
                             }
                         }
-                        reader.finish();
+                        reader.close();
                         // The bar slot is taken from the entry count rather than from the request:
                         // total 5 gives index 0 and slot 3, and total 9 gives slot 7. With fewer
                         // than 5 entries nothing is shown. Only slots 3 to 7 can come from this

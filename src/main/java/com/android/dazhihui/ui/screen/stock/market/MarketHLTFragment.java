@@ -629,20 +629,20 @@ public class MarketHLTFragment extends MarketBaseFragment {
     public ProtocolPacket getHLTRequest() {
         PacketWriter[] pfs = new PacketWriter[2];
         pfs[0] = new PacketWriter(2990);
-        pfs[0].writeShortBytes(this.requestIds[0]);
-        pfs[0].writeIntBytes(0);
+        pfs[0].writeShort(this.requestIds[0]);
+        pfs[0].writeInt(0);
         pfs[0].writeByte(1);
         pfs[0].writeByte(0);
-        pfs[0].writeShortBytes(0);
-        pfs[0].writeShortBytes(6);
+        pfs[0].writeShort(0);
+        pfs[0].writeShort(6);
         pfs[0].setTag("CDR系列");
         pfs[1] = new PacketWriter(2990);
-        pfs[1].writeShortBytes(this.requestIds[1]);
-        pfs[1].writeIntBytes(0);
+        pfs[1].writeShort(this.requestIds[1]);
+        pfs[1].writeInt(0);
         pfs[1].writeByte(1);
         pfs[1].writeByte(0);
-        pfs[1].writeShortBytes(0);
-        pfs[1].writeShortBytes(6);
+        pfs[1].writeShort(0);
+        pfs[1].writeShort(6);
         pfs[1].setTag("GDR系列");
         return new ProtocolPacket(pfs);
     }
@@ -654,16 +654,16 @@ public class MarketHLTFragment extends MarketBaseFragment {
     public ProtocolPacket getBiduiRequest() {
         PacketWriter[] pfs = new PacketWriter[2];
         pfs[0] = new PacketWriter(3213);
-        pfs[0].writeShortBytes(71);
-        pfs[0].writeShortBytes(0);
-        pfs[0].writeShortBytes(6);
+        pfs[0].writeShort(71);
+        pfs[0].writeShort(0);
+        pfs[0].writeShort(6);
         pfs[0].writeByte(this.biduiSortkey);
         pfs[0].writeByte(this.biduiSort);
         pfs[0].setTag("CDR比对系列");
         pfs[1] = new PacketWriter(3213);
-        pfs[1].writeShortBytes(2322);
-        pfs[1].writeShortBytes(0);
-        pfs[1].writeShortBytes(6);
+        pfs[1].writeShort(2322);
+        pfs[1].writeShort(0);
+        pfs[1].writeShort(6);
         pfs[1].writeByte(this.biduiSortkey);
         pfs[1].writeByte(this.biduiSort);
         pfs[1].setTag("GDR比对系列");
@@ -677,12 +677,12 @@ public class MarketHLTFragment extends MarketBaseFragment {
     public ProtocolPacket getHangqingRequest() {
         PacketWriter[] pfs = new PacketWriter[2];
         pfs[0] = new PacketWriter(3214);
-        pfs[0].writeShortBytes(this.requestIds[0]);
-        pfs[0].writeIntBytes(0);
+        pfs[0].writeShort(this.requestIds[0]);
+        pfs[0].writeInt(0);
         pfs[0].writeByte(0);
         pfs[0].writeByte(0);
-        pfs[0].writeShortBytes(0);
-        pfs[0].writeShortBytes(6);
+        pfs[0].writeShort(0);
+        pfs[0].writeShort(6);
         pfs[0].setTag("CDR系列");
         pfs[1] = new PacketWriter(2990);
         pfs[1].setTag("GDR系列");
@@ -695,16 +695,16 @@ public class MarketHLTFragment extends MarketBaseFragment {
     public ProtocolPacket getJichuRequest() {
         PacketWriter[] pfs = new PacketWriter[2];
         pfs[0] = new PacketWriter(3215);
-        pfs[0].writeShortBytes(4);
-        pfs[0].writeShortBytes(0);
-        pfs[0].writeShortBytes(6);
+        pfs[0].writeShort(4);
+        pfs[0].writeShort(0);
+        pfs[0].writeShort(6);
         pfs[0].writeByte(2);
         pfs[0].writeByte(1);
         pfs[0].setTag("CDR基础券--沪市");
         pfs[1] = new PacketWriter(3215);
-        pfs[1].writeShortBytes(3);
-        pfs[1].writeShortBytes(0);
-        pfs[1].writeShortBytes(6);
+        pfs[1].writeShort(3);
+        pfs[1].writeShort(0);
+        pfs[1].writeShort(6);
         pfs[1].writeByte(2);
         pfs[1].writeByte(1);
         pfs[1].setTag("CDR基础券--伦敦");
@@ -722,9 +722,9 @@ public class MarketHLTFragment extends MarketBaseFragment {
                 if (handlePacket == null) {
                     return;
                 }
-                ResponsePacket.ResponseData responseData = handlePacket.getData();
+                ResponsePacket.ResponseData responseData = handlePacket.getResponseData();
                 if (responseData != null) {
-                    if (responseData.command == 2990) {
+                    if (responseData.protocolId == 2990) {
                         PacketReader dataReader = new PacketReader(responseData.data);
                         // The 2990 header: the list, its field mask, the list's total and the
                         // row count, as the other 2990 readers take it.
@@ -790,7 +790,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
                         if (type2 == this.requestIds[1]) {
                             showData(1, stockVos);
                         }
-                    } else if (responseData.command == 3213) {
+                    } else if (responseData.protocolId == 3213) {
                         PacketReader dataReader2 = new PacketReader(responseData.data);
                         int type3 = dataReader2.readInt();
                         dataReader2.readInt();
@@ -811,7 +811,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
                         if (type3 == 2322) {
                             showData3213(1, stock3213Vos);
                         }
-                    } else if (responseData.command == 3215) {
+                    } else if (responseData.protocolId == 3215) {
                         PacketReader dataReader3 = new PacketReader(responseData.data);
                         int type4 = dataReader3.readInt();
                         dataReader3.readInt();

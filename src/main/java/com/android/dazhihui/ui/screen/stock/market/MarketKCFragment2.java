@@ -36,7 +36,7 @@ import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
-import com.android.dazhihui.ui.widget.KCSecondIndicatorLayout;
+import com.android.dazhihui.ui.widget.HSSecondIndicatorLayout;
 import com.android.dazhihui.ui.widget.KCTopLayout;
 import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
 import com.android.dazhihui.util.Drawer;
@@ -80,8 +80,8 @@ public class MarketKCFragment2 extends AdvertBaseFragment {
 	private DzhRefreshListView mPullListView;
 	private ListView listView;
 	private View mRootView;
-	private KCSecondIndicatorLayout hideIndicator;
-	private KCSecondIndicatorLayout hsIndicator;
+	private HSSecondIndicatorLayout hideIndicator;
+	private HSSecondIndicatorLayout hsIndicator;
 	MarketAdapterItmeOnClickListener clickListener = new MarketAdapterItmeOnClickListener() {
 		@Override
 		public void gotoMinute(int pos, int position) {
@@ -866,7 +866,7 @@ public class MarketKCFragment2 extends AdvertBaseFragment {
 		request[8].writeShort(107);
 		request[8].writeInt(0);
 		// 组装指数需要的code
-		request[8].writeStringVector(mHKZSCode);
+		request[8].addStringVector(mHKZSCode);
 
 		request[8].setTag("科创板-指数-列表自动包 TIME="
 				+ mTime);
@@ -931,7 +931,7 @@ public class MarketKCFragment2 extends AdvertBaseFragment {
 		ResponsePacket.ResponseData responseData = response.getResponseData();
 		if (responseData != null) {
 			try {
-				int id = responseData.type;
+				int id = responseData.protocolId;
 				if (id == 2990) {
 					PacketReader bi = new PacketReader(responseData.data);
 					int requestNo = bi.readShort();

@@ -275,9 +275,9 @@ public class MarketQiZhiFragment extends MarketBaseFragment{
 		}
 
 		// Request 2955 body: 0x6b, then the result position 0, then the code list.
-		mPacketWriter.writeShortBytes(0x6b);
-		mPacketWriter.writeShortBytes(0);//结果位置
-		mPacketWriter.writeStringVector(mIndexCode);
+		mPacketWriter.writeShort(0x6b);
+		mPacketWriter.writeShort(0);//结果位置
+		mPacketWriter.addStringVector(mIndexCode);
 
 		mPacketWriter.setTag("市场-股指-" + n);
 		return mPacketWriter;
@@ -297,12 +297,12 @@ public class MarketQiZhiFragment extends MarketBaseFragment{
 			}
 
 			ResponsePacket.ResponseData data = packet.getResponseData();
-			if(data == null || data.type != 2955){
+			if(data == null || data.protocolId != 2955){
 				return;
 			}
-			if(data.type == 2955) {
+			if(data.protocolId == 2955) {
 
-				PacketReader reader = new PacketReader(data.content);
+				PacketReader reader = new PacketReader(data.data);
 
 				/**
 				 * 解析行情数据包

@@ -111,21 +111,21 @@ public class MarketUKFragmentNew extends MarketBaseFragment {
         // Both request shapes share command 2955; the field written first comes back as the first
         // short of the response and selects where the rows go.
         PacketWriter writer = new PacketWriter(2955);
-        writer.writeShortBytes(field);
-        writer.writeShortBytes(0);
-        writer.writeStringVector(stocks);
+        writer.writeShort(field);
+        writer.writeShort(0);
+        writer.addStringVector(stocks);
         writer.setTag("市场-英股-指数");
         return writer;
     }
 
     private PacketWriter getRequest(int field, int sort, int count) {
         PacketWriter writer = new PacketWriter(2955);
-        writer.writeShortBytes(field);
-        writer.writeShortBytes(0);
+        writer.writeShort(field);
+        writer.writeShort(0);
         writer.writeByte(1);
         writer.writeByte(sort);
-        writer.writeShortBytes(0);
-        writer.writeShortBytes(count);
+        writer.writeShort(0);
+        writer.writeShort(count);
         writer.setTag("市场-英股");
         return writer;
     }
@@ -145,7 +145,7 @@ public class MarketUKFragmentNew extends MarketBaseFragment {
         if (data != null) {
             try {
                 try {
-                    if (data.command == 2955) {
+                    if (data.protocolId == 2955) {
                         PacketReader reader = new PacketReader(data.data);
                         // Response layout: field, two skipped shorts, row count, then per row two
                         // strings, two bytes and seven ints, of which only zs, zxData and cje are

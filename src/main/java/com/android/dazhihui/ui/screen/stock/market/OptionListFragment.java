@@ -319,7 +319,7 @@ public class OptionListFragment extends AdvertBaseFragment implements
 	private void send3203Data(){
 		// The 3203 request carries only the contract code and asks for its expiry dates.
 		PacketWriter[] writers = new PacketWriter[]{new PacketWriter(3203)};
-		writers[0].writeShortString(stockCode);
+		writers[0].addString(stockCode);
 		mOptionRquest_3203= new ProtocolPacket(writers);
 		mOptionRquest_3203
 				.setTag("OptionListNewActivity PROTOCOL_3203");
@@ -420,9 +420,9 @@ public class OptionListFragment extends AdvertBaseFragment implements
 		hideProgress();
 		ResponseData responseData = rp.getResponseData();
 		if(responseData!=null){
-			if(responseData.type == 3203){
+			if(responseData.protocolId == 3203){
 				parse3203Data(responseData);
-			}else if(responseData.type == 3335){
+			}else if(responseData.protocolId == 3335){
 				parse3335Data(request, responseData);
 			}
 		}

@@ -145,9 +145,9 @@ public class SearchStockFragment extends BaseFragment implements TextWatcher,
     public void send(String content) {
         PacketWriter writer = new PacketWriter(2939);
         mInputCode = content.toUpperCase();
-        writer.writeShortString(mInputCode);
+        writer.addString(mInputCode);
         ProtocolPacket packet = new ProtocolPacket(writer);
-        packet.setResponseListener(this);
+        packet.setListener(this);
         NetworkManager.getInstance().sendRequest(packet);
     }
 
@@ -189,7 +189,7 @@ public class SearchStockFragment extends BaseFragment implements TextWatcher,
      */
     public void httpCompleted(ResponsePacket.ResponseData data) {
         byte[] bys = data.data;
-        int type = data.type;
+        int type = data.protocolId;
         if (bys == null) {
             return;
         }

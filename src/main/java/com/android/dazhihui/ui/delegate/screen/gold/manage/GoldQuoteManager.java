@@ -140,12 +140,12 @@ public class GoldQuoteManager implements ResponseListener2 {
         if (TextUtils.isEmpty(goldQuote.getSymbol())) {
             writers = new PacketWriter[2];
             writers[0] = new PacketWriter(2939);
-            writers[0].writeShortString(goldQuote.getName());
+            writers[0].addString(goldQuote.getName());
             writers[1] = new PacketWriter(2940);
-            writers[1].writeShortString(goldQuote.getName());
+            writers[1].addString(goldQuote.getName());
         } else {
             writers = new PacketWriter[]{new PacketWriter(2940)};
-            writers[0].writeShortString(goldQuote.getName());
+            writers[0].addString(goldQuote.getName());
         }
         ProtocolPacket packet = new ProtocolPacket(writers);
         packet.setListener(this);
@@ -162,7 +162,7 @@ public class GoldQuoteManager implements ResponseListener2 {
                 // The tag is the holding code set in requestQuotes.
                 GoldQuote goldQuote = this.quotes.get(request2.getTag());
                 if (responseData != null) {
-                    if (responseData.id == 2939) {
+                    if (responseData.protocolId == 2939) {
                         byte[] bArr = responseData.data;
                         if (bArr == null || bArr.length == 0) {
                             return;
@@ -184,7 +184,7 @@ public class GoldQuoteManager implements ResponseListener2 {
                         reader.readInt();
                         reader.readByte();
                         int decode5 = reader.readInt();
-                        reader.skip();
+                        reader.skipByte();
                         goldQuote.setName(readString);
                         goldQuote.setSymbol(readString2);
                         goldQuote.setDecimals(unsignDecode);
@@ -196,7 +196,7 @@ public class GoldQuoteManager implements ResponseListener2 {
                         for (GoldHqListener listener : this.listeners) {
                             listener.getGoldStaticHq((String) request2.getTag(), this.quotes);
                         }
-                    } else if (responseData.id == 2940) {
+                    } else if (responseData.protocolId == 2940) {
                         byte[] bArr2 = responseData.data;
                         if (bArr2 != null && bArr2.length != 0) {
                             PacketReader reader2 = new PacketReader(bArr2);

@@ -340,9 +340,9 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                     codes.add(selfStocks.get(k).getCode());
                 }
                 PacketWriter writer = new PacketWriter(2990);
-                writer.writeShortBytes(107);
+                writer.writeShort(107);
                 writer.writeInt(536904185);
-                writer.writeStringVector(codes);
+                writer.addStringVector(codes);
                 writer.setDescription("2955-107-模拟交易-index=" + index + " total=" + selfStocks.size());
                 list.add(writer);
                 if (end >= selfStocks.size()) {
@@ -358,7 +358,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         // Marked BEFRORE_LOGIN so the quote batch can go out without a trading login.
         m2955Request.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         m2955Request.setListener(this);
-        m2955Request.setPacketWriters(list);
+        m2955Request.setMessageList(list);
         NetworkManager.getInstance().sendRequest(m2955Request);
     }
 
@@ -1263,7 +1263,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         realcode = null;
         PacketWriter writer = new PacketWriter(2939);
         mInputCode = stockCode.toUpperCase();
-        writer.writeShortString(mInputCode);
+        writer.addString(mInputCode);
         request = new ProtocolPacket(writer);
         request.setListener(this);
         NetworkManager.getInstance().sendRequest(request);
@@ -1830,21 +1830,21 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         if (!isGetStaticData) {
             mWriter = new PacketWriter[3];
             mWriter[0] = new PacketWriter(2939);
-            mWriter[0].writeShortString(hqCode);
+            mWriter[0].addString(hqCode);
             mWriter[1] = new PacketWriter(2940);
-            mWriter[1].writeShortString(hqCode);
+            mWriter[1].addString(hqCode);
             mWriter[2] = new PacketWriter(2942);
-            mWriter[2].writeShortString(hqCode);
+            mWriter[2].addString(hqCode);
             // Sends the minute index already held, so the server can return only points from that
             // index on. A new StockVo starts from its own default.
-            mWriter[2].writeShortBytes(mStockVo.getMinIndex());
+            mWriter[2].writeShort(mStockVo.getMinIndex());
         } else {
             mWriter = new PacketWriter[2];
             mWriter[0] = new PacketWriter(2940);
-            mWriter[0].writeShortString(hqCode);
+            mWriter[0].addString(hqCode);
             mWriter[1] = new PacketWriter(2942);
-            mWriter[1].writeShortString(hqCode);
-            mWriter[1].writeShortBytes(mStockVo.getMinIndex());
+            mWriter[1].addString(hqCode);
+            mWriter[1].writeShort(mStockVo.getMinIndex());
         }
         ProtocolPacket request = new ProtocolPacket(mWriter);
         registRequestListener(request);
@@ -1855,13 +1855,13 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         if (mKeChuangOn) {
             if (Functions.isKeChuang(stockExtendedStatus)) {
                 PacketWriter writer = new PacketWriter(3301);
-                writer.writeShortString(mStockVo.getCode());
-                writer.writeShortBytes(mStockVo.getStock3301Vo().getIndex());
+                writer.addString(mStockVo.getCode());
+                writer.writeShort(mStockVo.getStock3301Vo().getIndex());
                 request.addMessage(writer);
             } else if (Functions.isKeChuang(stockExtendedStatus)) {
                 PacketWriter writer2 = new PacketWriter(3311);
-                writer2.writeShortString(mStockVo.getCode());
-                writer2.writeShortBytes(mStockVo.getStock3301Vo().getIndex());
+                writer2.addString(mStockVo.getCode());
+                writer2.writeShort(mStockVo.getStock3301Vo().getIndex());
                 request.addMessage(writer2);
             }
         }
@@ -2085,8 +2085,8 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
             ResponsePacket rPacket = (ResponsePacket) response;
             ResponsePacket.ResponseData data = rPacket.getResponseData();
             if (data != null) {
-                if (data.id == 2939) {
-                    byte[] rbody = data.body;
+                if (data.protocolId == 2939) {
+                    byte[] rbody = data.data;
                     if (rbody != null && rbody.length > 0) {
                         PacketReader packetReader = new PacketReader(rbody);
                         String stockcode = packetReader.readString();
@@ -2202,8 +2202,8 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                         // current code has arrived. The clear routines set it unclickable again.
                         mSpWtfs.setClickable(true);
                     }
-                } else if (data.id == 2943) {
-                    byte[] rbody = data.body;
+                } else if (data.protocolId == 2943) {
+                    byte[] rbody = data.data;
                     if (rbody != null && rbody.length > 0) {
                         PacketReader packetReader = new PacketReader(rbody);
                         int len = packetReader.readShort();
@@ -2225,8 +2225,8 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                         }
                         packetReader.close();
                     }
-                } else if (data.id == 2940) {
-                    byte[] rbody = data.body;
+                } else if (data.protocolId == 2940) {
+                    byte[] rbody = data.data;
                     if (rbody != null && rbody.length > 0) {
                         PacketReader packetReader = new PacketReader(rbody);
 
@@ -2434,14 +2434,14 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                         mPriceheartThread.hqTickCount = 0;
                         mPriceheartThread.hqPending = true;
                     }
-                } else if (data.id == 2942) {
-                    parse2942Data(data.body, rPacket.hasHeader());
-                } else if (data.id == 3301) {
-                    parse3301Data(data.body);
-                } else if (data.id == 3311) {
-                    parse3311Data(data.body);
-                } else if (data.id == 2990) {
-                    byte[] rbody = data.body;
+                } else if (data.protocolId == 2942) {
+                    parse2942Data(data.data, rPacket.isFlagSet());
+                } else if (data.protocolId == 3301) {
+                    parse3301Data(data.data);
+                } else if (data.protocolId == 3311) {
+                    parse3311Data(data.data);
+                } else if (data.protocolId == 2990) {
+                    byte[] rbody = data.data;
                     if (rbody != null) {
                         PacketReader reader = new PacketReader(rbody);
                         int dataType = reader.readShort();

@@ -55,7 +55,7 @@ import com.android.dazhihui.ui.delegate.newtrade.riskcontrol.RiskControlScreen;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessMenu;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.RiskAbilityQuery;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
-import com.android.dazhihui.ui.delegate.screen.FundActivity;
+import com.android.dazhihui.ui.delegate.screen.fund.FundMenu;
 import com.android.dazhihui.ui.delegate.screen.TradeMainFragment;
 import com.android.dazhihui.ui.delegate.screen.TransferMenuNew;
 import com.android.dazhihui.ui.delegate.screen.fund.ETFFundMenu;
@@ -843,7 +843,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             } else if (!isShowPopwin && isNeedRequestXgxxInfo()) {
                 sendNewStockZqRequest();
             }
-            DelegatePacket packet = ((ResponsePacket2) response).getPacket();
+            DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();
             if (!DelegatePacket.checkConnected(packet, getActivity())) {
                 return;
             }
@@ -931,7 +931,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                 }
             }
         } else if (request == request_12298) {
-            DelegatePacket pk = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pk = ((ResponsePacket2) response).getDelegatePacket();
             if (!DelegatePacket.checkConnected(pk, getActivity())) {
                 return;
             }
@@ -958,7 +958,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             }
         } else if (request == request_ed) {
             sendNewStockList();
-            QueryResult2 ds = QueryResult2.parse(((ResponsePacket2) response).getPacket().getBody());
+            QueryResult2 ds = QueryResult2.parse(((ResponsePacket2) response).getDelegatePacket().getBody());
             if (ds.isSuccess()) {
                 String stkL = "";
                 String fundL = "";
@@ -994,7 +994,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                 sendNewStockZqRequest();
             }
             String name = "";
-            DelegatePacket pk = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pk = ((ResponsePacket2) response).getDelegatePacket();
             if (!DelegatePacket.checkConnected(pk, getActivity())) {
                 return;
             }
@@ -1042,7 +1042,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             }
         } else if (request == request_entrust) {
             progressingDialog.dismiss();
-            QueryResult2 ds = QueryResult2.parse(((ResponsePacket2) response).getPacket().getBody());
+            QueryResult2 ds = QueryResult2.parse(((ResponsePacket2) response).getDelegatePacket().getBody());
             String referStr = "您当前申购额度为：" + this.applyResult + "\n";
             if (ds.isSuccess()) {
                 int i = ds.getCount();
@@ -1092,7 +1092,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                 showResultDialog(style);
             }
         } else if (request == request_12024) {
-            DelegatePacket pk = ((ResponsePacket2) response).getPacket();
+            DelegatePacket pk = ((ResponsePacket2) response).getDelegatePacket();
             if (!DelegatePacket.checkConnected(pk, getActivity())) {
                 return;
             }
@@ -1449,7 +1449,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                     TradeHelper.showUnsupported();
                 } else {
                     bundle.putString("name_Mark", "");// 标题栏名称
-                    ((BaseActivity) getActivity()).startActivity(FundActivity.class, bundle);
+                    ((BaseActivity) getActivity()).startActivity(FundMenu.class, bundle);
                 }
             } else if (type.contains("31300")) {
                 startActivity(IFundMenu.class);

@@ -265,11 +265,11 @@ public class GoldListFragment extends BaseFragment {
             if (packet == null) {
                 return;
             }
-            ResponsePacket.ResponseData p = packet.getData();
+            ResponsePacket.ResponseData p = packet.getResponseData();
             if (p == null) {
                 return;
             }
-            if (p.type == 2938) {
+            if (p.protocolId == 2938) {
                 byte[] data = p.data;
                 if (data == null || mTableLayout == null) {
                     return;
@@ -376,7 +376,7 @@ public class GoldListFragment extends BaseFragment {
                     row.extras = new Object[]{code};
                     dataModel.add(row);
                 }
-                reader.finish();
+                reader.close();
                 // Rows are placed from the position the request started at.
                 mTableLayout.refreshData(dataModel, requestBegin);
                 // The callback stays set, so it fires on every later response too, including auto

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.GlobalConfig;
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkConfig;
@@ -802,8 +802,8 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         if (this.mIndexList != null && this.mIndexList.size() > this.mSelectedPosition) {
             PacketWriter[] writers = new PacketWriter[1];
             writers[0] = new PacketWriter(2942);
-            writers[0].writeShortString(this.mIndexList.get(this.mSelectedPosition).code);
-            writers[0].writeShortBytes(this.m2942CurrentPoint);
+            writers[0].addString(this.mIndexList.get(this.mSelectedPosition).code);
+            writers[0].writeShort(this.m2942CurrentPoint);
             writers[0].setTag("2942-跑马灯-IndexBottomWidget-" + this.mIndexList.get(this.mSelectedPosition).code);
             this.m2942Request = new ProtocolPacket(writers);
             this.m2942Request.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -821,9 +821,9 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
      */
     private void send2955AutoRequest() {
         PacketWriter pw = new PacketWriter(2955);
-        pw.writeShortBytes(106);
-        pw.writeShortBytes(0);
-        pw.writeStringVector(this.mCodeVec);
+        pw.writeShort(106);
+        pw.writeShort(0);
+        pw.addStringVector(this.mCodeVec);
         pw.setTag("2955_106-跑马灯-IndexBottomWidget-" + this.mCodeVec);
         this.m2955Request = new ProtocolPacket(pw, ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         this.registRequestListener(this.m2955Request);
@@ -861,7 +861,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
     public void handleResponse(Request2 request, Response2 response) {
         if (response != null) {
             if (response instanceof ResponsePacket) {
-                ResponsePacket.ResponseData data = ((ResponsePacket) response).getData();
+                ResponsePacket.ResponseData data = ((ResponsePacket) response).getResponseData();
                 if (data != null) {
                     try {
                         byte[] responseData = data.data;
@@ -870,7 +870,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                         }
 
                         PacketReader reader = new PacketReader(responseData);
-                        if (data.id == 2955) {
+                        if (data.protocolId == 2955) {
                             if (responseData != null) {
                                 // The 2955 header has date, time, one unused int and a record
                                 // count, in that order; every record is then decoded with the
@@ -908,7 +908,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                                     this.updateLayout();
                                 }
                             }
-                        } else if (data.id == 2942) {
+                        } else if (data.protocolId == 2942) {
                             String code = (String) request.getTag();
                             if (code != null) {
                                 // The chart scale is taken from the quote of the contract that was
@@ -923,7 +923,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                                     }
                                 }
 
-                                this.decodeMinutePriceData(this.m2942CurrentPoint, responseData, ((ResponsePacket) response).hasDetail());
+                                this.decodeMinutePriceData(this.m2942CurrentPoint, responseData, ((ResponsePacket) response).isFlagSet());
                             }
                         }
 
@@ -1312,7 +1312,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
             delta = price - indexStruct.closePrice;
         }
 
-        if (GlobalConfig.getScreenInfo().getLookFace() == ColorScheme.BLACK) {
+        if (AppSettings2.getInstance().getLookFace() == ColorScheme.BLACK) {
             if (delta == 0) {
                 return -8616044;
             } else {

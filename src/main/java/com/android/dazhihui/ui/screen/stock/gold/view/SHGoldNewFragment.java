@@ -300,9 +300,9 @@ public class SHGoldNewFragment extends MarketBaseFragment {
 
     private PacketWriter getRequest(int requestID, Vector<String> hjIndexdb) {
         PacketWriter writer = new PacketWriter(2955);
-        writer.writeShortBytes(requestID);
-        writer.writeShortBytes(0);
-        writer.writeStringVector(hjIndexdb);
+        writer.writeShort(requestID);
+        writer.writeShort(0);
+        writer.addStringVector(hjIndexdb);
         writer.setTag("黄金-指数");
         return writer;
     }
@@ -311,11 +311,11 @@ public class SHGoldNewFragment extends MarketBaseFragment {
         PacketWriter pw = new PacketWriter(2938);
         // A negative ID is masked to its low 16 bits so the short field carries the unsigned form;
         // the current value 32828 is written unchanged.
-        pw.writeShortBytes(requestID < 0 ? requestID & 0xFFFF : requestID);
+        pw.writeShort(requestID < 0 ? requestID & 0xFFFF : requestID);
         pw.writeByte(sortType);
         pw.writeByte(sequenceID);
-        pw.writeShortBytes(0);
-        pw.writeShortBytes(requestLength);
+        pw.writeShort(0);
+        pw.writeShort(requestLength);
         pw.setTag("市场-商品期货-自动包" + "--requestID=" + requestID);
         return pw;
     }
@@ -402,7 +402,7 @@ public class SHGoldNewFragment extends MarketBaseFragment {
         ResponsePacket.ResponseData data = nio.getResponseData();
         if (data != null) {
             try {
-                if (data.type == 2955) {
+                if (data.protocolId == 2955) {
                     PacketReader rd = new PacketReader(data.data);
                     // The first short echoes the request ID written by getRequest(int, Vector),
                     // which lets showData tell the index reply (60011) from the related-products
@@ -437,7 +437,7 @@ public class SHGoldNewFragment extends MarketBaseFragment {
                     }
                     rd.close();
                     showData(type, voList);
-                } else if (data.type == 2938) {
+                } else if (data.protocolId == 2938) {
                     byte[] resposeData = data.data;
                     if (resposeData != null) {
                         PacketReader reader = new PacketReader(resposeData);
@@ -493,7 +493,7 @@ public class SHGoldNewFragment extends MarketBaseFragment {
                             voList.add(vo);
                         }
                         reader.close();
-                        showData(data.type, voList);
+                        showData(data.protocolId, voList);
                     }
                 }
             } catch (Exception e) {
