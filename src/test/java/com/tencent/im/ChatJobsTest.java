@@ -35,6 +35,7 @@ import com.tencent.im.activity.FriendshipManageMessageActivity;
 import com.tencent.im.activity.IMContactListActivity;
 import com.tencent.im.activity.IMContactSelectActivity;
 import com.tencent.im.activity.IMCreateTeamActivity;
+import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMP2PMessageActivity;
 import com.tencent.im.activity.IMTeamListActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
@@ -234,6 +235,12 @@ public class ChatJobsTest {
         tapItem(made, "股友交流群");
         IMTeamMessageActivity ownTeam = follow(teams, IMTeamMessageActivity.class);
         assertTrue(isShown(ownTeam.findViewById(R.id.messageListView), "谢谢群主"));
+        // the group's settings list both members, the owner marked
+        ownTeam.findViewById(R.id.group_right).performClick();
+        IMGroupSettingActivity settings = follow(ownTeam, IMGroupSettingActivity.class);
+        View members = settings.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(members, "李四")));
+        assertTrue(isShown(members, "张三") && isShown(members, "群主"));
     }
 
     @Test

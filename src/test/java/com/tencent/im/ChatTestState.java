@@ -127,7 +127,7 @@ final class ChatTestState {
                 }
             }
             return next[0] != null;
-        });
+        }, 20000);
         assertNotNull(type.getSimpleName() + " started", next[0]);
         ActivityController<T> screen = AppTestState.open(type, next[0]);
         FOLLOWED.put(screen.get(), screen);
