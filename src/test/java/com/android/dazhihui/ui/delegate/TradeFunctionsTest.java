@@ -8,9 +8,11 @@ import static com.android.dazhihui.ui.delegate.TradeTestState.waitFor;
 import static com.android.dazhihui.ui.delegate.TradeTestState.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.EntrustTable_history;
 import com.android.dazhihui.ui.delegate.screen.TransferMenuNew;
@@ -33,6 +36,7 @@ import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivi
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeCancel;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeCommonStock;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeQueryActivity;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * 交易's functions, each opened as its menu entry opens it, against the stand-in trade server: a buy that
@@ -175,9 +180,14 @@ public class TradeFunctionsTest {
     }
 
     @Test
-    public void aBankTransferChangesTheCapitalAndShowsInItsHistory() throws Exception {
+    public void aBankTransferChangesTheTabsCapitalAndShowsInItsHistory() throws Exception {
         TradeTestState.signedIn();
-        TransferMenuNew page = open(TransferMenuNew.class, new Intent());
+        ActivityController<MainScreen> main = AppTestState.open(MainScreen.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().getMainContainer().getMBottomLayout().getButtons()[3].performClick();
+        waitShown(main.get(), "100000.00");
+        main.get().findViewById(R.id.btn_yzzz2).performClick();
+        final TransferMenuNew page = (TransferMenuNew) TradeTestState.follow(main.get());
         List<EditText> fields = edits(page);
         fields.get(0).setText("5000");
         fields.get(1).setText("111111");
@@ -192,8 +202,8 @@ public class TradeFunctionsTest {
             }
         });
 
-        TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", 3));
-        waitShown(holdings, "105000.00");
+        main.pause().resume(); // back on the tab, which asks for the capital again
+        waitShown(main.get(), "105000.00");
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
 import com.android.dazhihui.ui.widget.BaseDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -39,15 +41,9 @@ public final class TradeTestState {
         server.Servers.start();
         server.trade.TradeServer.reset();
         restart();
-        DelegateDataBase.ENTRUST_ACCOUNTS = null;
-        DelegateDataBase.MOBILE_ACCOUNT = null;
-        DelegateDataBase.ENTRUST_FUNC_LIST = null;
-        DelegateDataBase.ENTRUST_LIST = null;
-        DelegateDataBase.ENTRUST_CRC = 0;
-        DelegateDataBase.DICT_UP_FLAG = "";
     }
 
-    /** What a restart of the program ends: its sessions and screens; the database is read again. */
+    /** What a restart of the program ends: its sessions, screens and what it read from the database, which is read again. */
     public static void restart() {
         AppTestState.reset();
         TradeHelper.logout();
@@ -60,6 +56,19 @@ public final class TradeTestState {
         Globe.base = null;
         Globe.ViewContainer.clear();
         AppTestState.clearInstance(DelegateDataBase.class, "_instance");
+        DelegateDataBase.ENTRUST_ACCOUNTS = null;
+        DelegateDataBase.MOBILE_ACCOUNT = null;
+        DelegateDataBase.ENTRUST_FUNC_LIST = null;
+        DelegateDataBase.ENTRUST_LIST = null;
+        DelegateDataBase.ENTRUST_CRC = 0;
+        DelegateDataBase.DICT_UP_FLAG = "";
+        try {
+            Field ids = DelegateDataBase.class.getDeclaredField("ids"); // its rows' ids, read again at a start
+            ids.setAccessible(true);
+            java.util.Arrays.fill((int[]) ids.get(null), -1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, and lets its clock go on, until the condition holds. */

@@ -749,6 +749,7 @@ public class TradeHelper {
 
 	/** 已保存的交易账户（账户表各行） */
 	public static ArrayList<String[]> getAccountList() {
+		DelegateDataBase.getInstance(); // 启动后第一次用时由它读出账户表
 		ArrayList<String[]> list = new ArrayList<String[]>();
 		if (DelegateDataBase.ENTRUST_ACCOUNTS != null) {
 			Collections.addAll(list, DelegateDataBase.ENTRUST_ACCOUNTS);

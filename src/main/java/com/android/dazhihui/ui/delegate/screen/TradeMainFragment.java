@@ -38,12 +38,29 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 	public void onResume() {
 		super.onResume();
 		showPage();
+		refreshPage();
 	}
 
 	@Override
 	public void show() {
 		super.show();
 		showPage();
+		refreshPage();
+	}
+
+	@Override
+	public void beforeHidden() {
+		super.beforeHidden();
+		if (mCurrent != null) {
+			mCurrent.beforeHidden();
+		}
+	}
+
+	/** 页面未换（已有视图）且页签在前台时，让它刷新（如资金） */
+	private void refreshPage() {
+		if (!isHidden() && mCurrent != null && mCurrent.getView() != null) {
+			mCurrent.show();
+		}
 	}
 
 	/** 按登录状态与交易类型换上相应的页面 */
