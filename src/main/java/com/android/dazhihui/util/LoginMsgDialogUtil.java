@@ -621,7 +621,7 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 									if (!result.isSuccess()) {
 										tip = result.getMessage();
 									} else {
-										tip = result.getValue(0, "1208");
+										tip = result.getString(0, "1208");
 									}
 									BaseDialog sureDialog = new BaseDialog();
 									sureDialog.setTitle("提示");
@@ -835,18 +835,18 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 	 */
 	private void sendConfirmTest() {
 		String risk = Functions.nonNull(AppropriatenessMenu.sRiskLevel);
-		QueryResult2 result = TradeHelper.createQuery("12362").query("1322",
+		QueryResult2 result = TradeHelper.createQuery("12362").put("1322",
 				risk);
-		DelegatePacket[] packets = { new DelegatePacket(result.getBytes()) };
+		DelegatePacket[] packets = { new DelegatePacket(result.build()) };
 		request_12362 = new RequestPacket(packets);
 		request_12362.setListener(this);
 		NetworkManager.getInstance().sendRequest(request_12362);
 	}
 
 	public void sendQueryContract(String tag, int uClick) {
-		QueryResult2 result = TradeHelper.createQuery("12376").query("1026",
+		QueryResult2 result = TradeHelper.createQuery("12376").put("1026",
 				uClick);
-		DelegatePacket[] packets = { new DelegatePacket(result.getBytes()) };
+		DelegatePacket[] packets = { new DelegatePacket(result.build()) };
 		request_query = new RequestPacket(packets);
 		request_query.setListener(this);
 		request_query.setTag(tag);
@@ -857,9 +857,9 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 	 * Funcno=22036
 	 */
 	public void sendRequest22036() {
-		QueryResult2 result = TradeHelper.createQuery("22036").query("1026",
+		QueryResult2 result = TradeHelper.createQuery("22036").put("1026",
 				0);
-		DelegatePacket[] packets = { new DelegatePacket(result.getBytes()) };
+		DelegatePacket[] packets = { new DelegatePacket(result.build()) };
 		request22036 = new RequestPacket(packets);
 		request22036.setListener(this);
 		NetworkManager.getInstance().sendRequest(request22036);
@@ -883,7 +883,7 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 				promptTrade(result.getMessage());
 			}
 			if (result.getErrorCode() != 0) {
-				promptTrade(result.getValue(0, "1208"));
+				promptTrade(result.getString(0, "1208"));
 			}
 			return;
 		}

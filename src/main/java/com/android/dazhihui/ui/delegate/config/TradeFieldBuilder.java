@@ -81,7 +81,7 @@ public class TradeFieldBuilder {
 		String append = fields.substring(index+1, fields.length());
 		// If nothing follows the first comma, the result contains ",," because this group always
 		// adds the separator.
-		qRet.setString("1325", sb.append(intNum + 16).append(",").append(append)
+		qRet.put("1325", sb.append(intNum + 16).append(",").append(append)
 				.append(",").append(appendFied).toString());
 		return qRet;
 		
@@ -98,7 +98,7 @@ public class TradeFieldBuilder {
 		// Five ids are appended, so the leading count rises by 5.
 		int intNum = Integer.valueOf(nums);
 		String append = fields.substring(index+1, fields.length());
-		qRet.setString("1325", sb.append(intNum + 5).append(",").append(append)
+		qRet.put("1325", sb.append(intNum + 5).append(",").append(append)
 				.append(",").append(appendFied).toString());
 		return qRet;
 		
@@ -114,7 +114,7 @@ public class TradeFieldBuilder {
 		// Three ids are appended, so the leading count rises by 3.
 		int intNum = Integer.valueOf(nums);
 		String append = fields.substring(index+1, fields.length());
-		qRet.setString("1325", sb.append(intNum + 3).append(",").append(append).append(",")
+		qRet.put("1325", sb.append(intNum + 3).append(",").append(append).append(",")
 				.append(appendFied).toString());
 		return qRet;
 		
@@ -130,7 +130,7 @@ public class TradeFieldBuilder {
 		// Three ids are appended, so the leading count rises by 3.
 		int intNum = Integer.valueOf(nums);
 		String append = fields.substring(index+1, fields.length());
-		qRet.setString("1325", sb.append(intNum + 3).append(",").append(append).append(",")
+		qRet.put("1325", sb.append(intNum + 3).append(",").append(append).append(",")
 				.append(appendFied).toString());
 		return qRet;
 		
@@ -148,7 +148,7 @@ public class TradeFieldBuilder {
 		// Eight ids are appended, so the leading count rises by 8.
 		int intNum = Integer.valueOf(nums);
 		String append = fields.substring(index+1, fields.length());
-		qRet.setString("1325", sb.append(intNum + 8).append(",").append(append).append(",")
+		qRet.put("1325", sb.append(intNum + 8).append(",").append(append).append(",")
 				.append(appendFied).toString());
 		return qRet;
 		
@@ -172,7 +172,7 @@ public class TradeFieldBuilder {
 			sb.append(append);
 			sb.append(",");
 		}
-		qRet.setString("1325", sb.append(appendField).toString());
+		qRet.put("1325", sb.append(appendField).toString());
 		return qRet;
 		
 	}
@@ -192,7 +192,7 @@ public class TradeFieldBuilder {
 			sb.append(append);
 			sb.append(",");
 		}
-		qRet.setString("1325", sb.append(appendField).toString());
+		qRet.put("1325", sb.append(appendField).toString());
 		return qRet;
 		
 	}
@@ -221,7 +221,7 @@ public class TradeFieldBuilder {
 			sb.append(append);
 			sb.append(",");
 		}
-		qRet.setString("1325", sb.append(appendField).toString());
+		qRet.put("1325", sb.append(appendField).toString());
 		return qRet;
 		
 	}
@@ -246,7 +246,7 @@ public class TradeFieldBuilder {
 			sb.append(append);
 			sb.append(",");
 		}
-		qRet.setString("1325", sb.append(appendField).toString());
+		qRet.put("1325", sb.append(appendField).toString());
 		return qRet;
 		
 	}

@@ -67,70 +67,6 @@ public class QueryResult2 {
 		return put(key, String.valueOf(value));
 	}
 
-	public QueryResult2 set(String key, String value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 set(String key, int value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 setString(String key, String value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 putString(String key, String value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 setField(String key, String value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 setValue(String key, String value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 query(String key, String value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 query(String key, int value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 addParam(String key, String value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 addParam(String key, int value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 add(String key, String value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 addField(String key, String value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 a(String key, String value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 putInt(String key, int value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 setInt(String key, int value) {
-		return put(key, value);
-	}
-
-	public QueryResult2 setIntField(String key, int value) {
-		return put(key, value);
-	}
-
 	private static void setField(List<String[]> list, String key, String value) {
 		String v = value == null ? "" : value;
 		// 空字段号可重复出现，其余字段号后写的覆盖先写的
@@ -151,18 +87,6 @@ public class QueryResult2 {
 		return this;
 	}
 
-	public QueryResult2 setBatchCount(int count) {
-		return beginBatch(count);
-	}
-
-	public QueryResult2 setCount(int count) {
-		return beginBatch(count);
-	}
-
-	public QueryResult2 setTotal(int count) {
-		return beginBatch(count);
-	}
-
 	/** 批量请求结束，条数以最后给出的为准 */
 	public QueryResult2 endBatch(int count) {
 		batchCount = count;
@@ -179,25 +103,9 @@ public class QueryResult2 {
 		return this;
 	}
 
-	public QueryResult2 beginRow(int index) {
-		return beginItem(index);
-	}
-
-	public QueryResult2 beginRecord(int index) {
-		return beginItem(index);
-	}
-
 	public QueryResult2 endItem(int index) {
 		currentBatchRow = null;
 		return this;
-	}
-
-	public QueryResult2 endRow(int index) {
-		return endItem(index);
-	}
-
-	public QueryResult2 endRecord(int index) {
-		return endItem(index);
 	}
 
 	public QueryResult2 putItem(String key, String value) {
@@ -210,18 +118,6 @@ public class QueryResult2 {
 
 	public QueryResult2 putItem(String key, int value) {
 		return putItem(key, String.valueOf(value));
-	}
-
-	public QueryResult2 setRowField(String key, String value) {
-		return putItem(key, value);
-	}
-
-	public QueryResult2 putRecord(String key, String value) {
-		return putItem(key, value);
-	}
-
-	public QueryResult2 putRecordField(String key, String value) {
-		return putItem(key, value);
 	}
 
 	/** 直接给出已拼好的字段文本（\u0001 分隔），附在功能号之后 */
@@ -268,70 +164,6 @@ public class QueryResult2 {
 		return encodeText(toRequestText());
 	}
 
-	public byte[] getData() {
-		return build();
-	}
-
-	public byte[] toBytes() {
-		return build();
-	}
-
-	public byte[] getBytes() {
-		return build();
-	}
-
-	public byte[] encode() {
-		return build();
-	}
-
-	public byte[] toData() {
-		return build();
-	}
-
-	public byte[] getRequestData() {
-		return build();
-	}
-
-	public byte[] toRequestString() {
-		return build();
-	}
-
-	public byte[] getRequestString() {
-		return build();
-	}
-
-	public byte[] h() {
-		return build();
-	}
-
-	public byte[] toRequestData() {
-		return build();
-	}
-
-	public byte[] toByteArray() {
-		return build();
-	}
-
-	public byte[] getNewTradeData() {
-		return build();
-	}
-
-	public byte[] getBatchBytes() {
-		return build();
-	}
-
-	public byte[] buildBatch() {
-		return build();
-	}
-
-	public byte[] encodeBatch() {
-		return build();
-	}
-
-	public byte[] getBatchData() {
-		return build();
-	}
-
 	/** 与 DataBuffer.decodeString 对应的编码 */
 	public static byte[] encodeText(String text) {
 		if (DecodeSettings.gbkFlag || DecodeSettings.altGbkFlag) {
@@ -360,18 +192,6 @@ public class QueryResult2 {
 		}
 		result.parseText(text);
 		return result;
-	}
-
-	public static QueryResult2 fromData(byte[] body) {
-		return parse(body);
-	}
-
-	public static QueryResult2 handleBody(byte[] body) {
-		return parse(body);
-	}
-
-	public static QueryResult2 parseNewTrade(byte[] body) {
-		return parse(body);
 	}
 
 	private void parseText(String text) {
@@ -453,29 +273,13 @@ public class QueryResult2 {
 		return content != null && getErrorCode() == 0;
 	}
 
-	public boolean isOk() {
-		return isSuccess();
-	}
-
-	public boolean isValid() {
-		return isSuccess();
-	}
-
 	public String getMessage() {
 		String msg = header(KEY_MESSAGE);
 		return msg == null ? "" : msg;
 	}
 
-	public String getErrorMessage() {
-		return getMessage();
-	}
-
 	public int getRowCount() {
 		return rows.length;
-	}
-
-	public int getCount() {
-		return getRowCount();
 	}
 
 	/** 第 row 条记录的字段值；没有该条或该字段时为 null */
@@ -486,37 +290,9 @@ public class QueryResult2 {
 		return rows[row].get(key);
 	}
 
-	public String getValue(int row, String key) {
-		return getString(row, key);
-	}
-
-	public String getField(int row, String key) {
-		return getString(row, key);
-	}
-
-	public String get(int row, String key) {
-		return getString(row, key);
-	}
-
-	public String getField(String key) {
-		return getString(key);
-	}
-
-	public String getValue(int row, String key, String def) {
-		return getStringOrDefault(row, key, def);
-	}
-
-	public String getString(int row, String key, String def) {
-		return getStringOrDefault(row, key, def);
-	}
-
 	public String getStringOrDefault(int row, String key, String def) {
 		String v = getString(row, key);
 		return v == null ? def : v;
-	}
-
-	public String getValueOrDefault(int row, String key, String def) {
-		return getStringOrDefault(row, key, def);
 	}
 
 	/** 应答头的整数字段（没有时找第一条记录），都没有或不是数字时为 -1 */
@@ -552,32 +328,8 @@ public class QueryResult2 {
 		return rows;
 	}
 
-	public Hashtable<String, String>[] getRowData() {
-		return rows;
-	}
-
-	public Hashtable<String, String>[] getRowTables() {
-		return rows;
-	}
-
-	public Hashtable<String, String>[] getDataArray() {
-		return rows;
-	}
-
-	public Hashtable<String, String>[] getRecords() {
-		return rows;
-	}
-
 	public void setRows(Hashtable<String, String>[] data) {
 		rows = data == null ? newRows(0) : data;
-	}
-
-	public void setRowData(Hashtable<String, String>[] data) {
-		setRows(data);
-	}
-
-	public void setRecords(Hashtable<String, String>[] data) {
-		setRows(data);
 	}
 
 	/** 从应答原文中取某字段的值（第一次出现），没有时为 null */
@@ -599,27 +351,4 @@ public class QueryResult2 {
 		return end < 0 ? text.substring(pos) : text.substring(pos, end);
 	}
 
-	public String getField(String text, String key) {
-		return getExtraValue(text, key);
-	}
-
-	public String findValue(String text, String key) {
-		return getExtraValue(text, key);
-	}
-
-	public String getFieldFrom(String text, String key) {
-		return getExtraValue(text, key);
-	}
-
-	public String getFieldValue(String text, String key) {
-		return getExtraValue(text, key);
-	}
-
-	public String extractValue(String text, String key) {
-		return getExtraValue(text, key);
-	}
-
-	public String getValueByKey(String text, String key) {
-		return getExtraValue(text, key);
-	}
 }

@@ -438,7 +438,7 @@ public class TradeListView extends LinearLayout{
 				// Each cell is looked up by the field code at the same column index, so mFields
 				// must hold at least fieldLength entries. setHeadersAndFields ensures this for
 				// styles 1 and 2.
-				rowDatas[j] = result.getValue(i,mFields[j]);
+				rowDatas[j] = result.getString(i,mFields[j]);
 				rowDatas[j] = Functions.nonNull(rowDatas[j]);
 				//按字段规则格式化显示
 				rowDatas[j] = TradeHelper.formatFieldValue(mFields[j],rowDatas[j]);
@@ -456,7 +456,7 @@ public class TradeListView extends LinearLayout{
 		}
 		mMyAdapter.notifyDataSetChanged();
 
-		List<Hashtable<String,String>> listDetails = Arrays.asList(result.getRowTables());
+		List<Hashtable<String,String>> listDetails = Arrays.asList(result.getRows());
 		// Detail rows are only stored when mBeginId does not leave a gap past the end of
 		// mDataDetailList. Otherwise the detail indexes would stop lining up with mDataList
 		// positions.
@@ -595,14 +595,14 @@ public class TradeListView extends LinearLayout{
 		// missing value stays black.
 		int color = Color.BLACK;
 		if (mIsHoldingStockListFlag){//如果显示的是持仓股票列表
-			String income = result.getValue(index,"1064");
+			String income = result.getString(index,"1064");
 			if (income != null && Functions.parseDouble(income) > 0){
 				color = Color.RED;
 			}else if (income != null && Functions.parseDouble(income) < 0){
 				color = getResources().getColor(R.color.bule_color);
 			}
 		}else{
-			String tranDir = result.getValue(index,"1026");
+			String tranDir = result.getString(index,"1026");
 			if (tranDir == null){
 				return color;
 			}

@@ -437,7 +437,7 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 					}
 
 					if (Functions.nonNull(sortField).length() > 0) {
-						List<Hashtable<String, String>> tVector = Arrays.asList(qr.getRowData());
+						List<Hashtable<String, String>> tVector = Arrays.asList(qr.getRows());
 						// Arrays.asList is backed by the row array from getRowData, so this sort
 						// reorders that array in place; setRowData below then stores the same
 						// order back into qr.
@@ -447,7 +447,7 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 						for (int k = 0; k < tVector.size(); k++) {
 							tdata[k] = tVector.get(k);
 						}
-						qr.setRowData(tdata);
+						qr.setRows(tdata);
 					}
 
 					refreshDataHolder(qr, new_beginID);
@@ -597,11 +597,11 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 		}
 		mIsQueryEnd = false;
 
-		QueryResult2 qr = TradeHelper.createRequest(requestId + "").putInt("1206", new_beginID)
-				.putInt("1277", number);
+		QueryResult2 qr = TradeHelper.createRequest(requestId + "").put("1206", new_beginID)
+				.put("1277", number);
 		// An empty string is sent when there is no continuation key yet, which is the case on the
 		// first page.
-		qr.putString("1972", lastKeyValue == null ? "" : lastKeyValue);
+		qr.put("1972", lastKeyValue == null ? "" : lastKeyValue);
 		qr = handlerQueryCategory(qr); // 内部对标签处理
 		DelegatePacket[] requestPackage = new DelegatePacket[1];
 		requestPackage[0] = new DelegatePacket(qr.build());

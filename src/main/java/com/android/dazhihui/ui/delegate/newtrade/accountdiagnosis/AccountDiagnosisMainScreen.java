@@ -173,7 +173,7 @@ public class AccountDiagnosisMainScreen extends NewTradeBaseActivity implements
 	public void sendUpdate() {
 		String func = "1030"; // 更新接口名称
 		QueryResult2 res = TradeRequestBuilder.create("").build(func, TradeAccountInfo.currentAccount);
-		TradePacketCodec packet = new TradePacketCodec(res.toByteArray());
+		TradePacketCodec packet = new TradePacketCodec(res.build());
 		TradePacketCodec[] packets = new TradePacketCodec[] {packet};
 		request_update = new TradeRequest(packets);
 		registRequestListener(request_update);

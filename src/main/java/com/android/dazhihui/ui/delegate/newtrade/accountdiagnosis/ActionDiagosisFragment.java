@@ -72,8 +72,8 @@ public class ActionDiagosisFragment extends NewTradeBaseFragment {
 
     private void sendRequest18832() {
         QueryResult2 queryResult2 = TradeRequestBuilder.create("");
-        queryResult2.set("", "");
-        TradePacketCodec[] query = new TradePacketCodec[]{new TradePacketCodec(queryResult2.getData())};
+        queryResult2.put("", "");
+        TradePacketCodec[] query = new TradePacketCodec[]{new TradePacketCodec(queryResult2.build())};
         request_18832 = new TradeRequest(query);
         registRequestListener(request_18832);
         sendRequest(request_18832, true);

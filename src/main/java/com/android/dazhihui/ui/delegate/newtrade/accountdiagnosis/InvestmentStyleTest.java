@@ -106,8 +106,8 @@ public class InvestmentStyleTest extends  NewTradeBaseActivity implements Server
     }
     private void sendGetQuestions() {
         QueryResult2 queryResult2 = TradeRequestBuilder.create("");
-        queryResult2.set("", "").set("", "");
-        TradePacketCodec[] query = new TradePacketCodec[]{new TradePacketCodec(queryResult2.getData())};
+        queryResult2.put("", "").put("", "");
+        TradePacketCodec[] query = new TradePacketCodec[]{new TradePacketCodec(queryResult2.build())};
         request_questions = new TradeRequest(query);
         registRequestListener(request_questions);
         sendRequest(request_questions, true);
@@ -124,9 +124,9 @@ public class InvestmentStyleTest extends  NewTradeBaseActivity implements Server
         }
 
         QueryResult2 queryResult2 = TradeRequestBuilder.create("");
-        queryResult2.set("", "");
-        queryResult2.set("",stringBuffer.toString());
-        TradePacketCodec[] query = new TradePacketCodec[]{new TradePacketCodec(queryResult2.getData())};
+        queryResult2.put("", "");
+        queryResult2.put("",stringBuffer.toString());
+        TradePacketCodec[] query = new TradePacketCodec[]{new TradePacketCodec(queryResult2.build())};
         request_submit_answers = new TradeRequest(query);
         registRequestListener(request_submit_answers);
         sendRequest(request_submit_answers, true);
@@ -179,7 +179,7 @@ public class InvestmentStyleTest extends  NewTradeBaseActivity implements Server
                 if(queryResult2.getRowCount()>0) {
                      tishi= Functions.nonNull(queryResult2.getString(0,""));
                 }else{
-                    tishi= Functions.nonNull(queryResult2.getField(""));
+                    tishi= Functions.nonNull(queryResult2.getString(""));
                 }
                 if(!tishi.equals("")){
                     showShortToast(tishi);

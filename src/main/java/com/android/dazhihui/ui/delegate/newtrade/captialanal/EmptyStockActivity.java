@@ -180,7 +180,7 @@ public class EmptyStockActivity extends DelegateBaseActivity implements DzhHeade
     private void sendEmptyRequest() {
         QueryResult2 requestFund = TradeRequestBuilder.create("");
         requestFund.put("1022", "").put("1023", "").put("1277", "").put("1206", "");
-        TradePacketCodec[] packets = {new TradePacketCodec(requestFund.encode())};
+        TradePacketCodec[] packets = {new TradePacketCodec(requestFund.build())};
         this.request_18840 = new TradeRequest(packets);
         registRequestListener(this.request_18840);
         sendRequest(this.request_18840, true);

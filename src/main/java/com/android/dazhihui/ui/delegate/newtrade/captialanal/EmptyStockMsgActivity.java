@@ -113,7 +113,7 @@ public class EmptyStockMsgActivity extends DelegateBaseActivity implements
 		qr.put("", mBeginDate).put("", mEndDate).put("", mStockCode)
 				.put("", "").put("", "");
 		TradePacketCodec[] codecs=new TradePacketCodec[1];
-		codecs[0]=new TradePacketCodec(qr.encode());
+		codecs[0]=new TradePacketCodec(qr.build());
 		request_stocktradedetail=new TradeRequest(codecs);
 		registRequestListener(request_stocktradedetail);
 		sendRequest(request_stocktradedetail,true);	

@@ -199,7 +199,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 		}
 		QueryResult2 qr = TradeHelper.createQuery("11146").put("1019", "").put("1036", "").put("1206", "").put("1277", "");
 
-		DelegatePacket pk = new DelegatePacket(qr.getData());
+		DelegatePacket pk = new DelegatePacket(qr.build());
 		request_11146 = new RequestPacket(new DelegatePacket[] { pk });
 		registRequestListener(request_11146);
 		sendRequest(request_11146, switchRequest);
@@ -207,7 +207,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 
 	private void sendRequest18830() {
 		QueryResult2 qr = TradeRequestBuilder.create("");
-		TradePacketCodec[] packets = { new TradePacketCodec(qr.getNewTradeData()) };
+		TradePacketCodec[] packets = { new TradePacketCodec(qr.build()) };
 		request_18830 = new TradeRequest(packets);
 		registRequestListener(request_18830);
 		sendRequest(request_18830, false);
@@ -218,7 +218,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 		qr.put("9030", "" + mProfitSeekBar.getProgress());
 		qr.put("9031", "" + mLossSeekBar.getProgress());
 		qr.put("9032", "" + mPosSeekBar.getProgress());
-		TradePacketCodec[] packets = { new TradePacketCodec(qr.getNewTradeData()) };
+		TradePacketCodec[] packets = { new TradePacketCodec(qr.build()) };
 		request_18828 = new TradeRequest(packets);
 		registRequestListener(request_18828);
 		sendRequest(request_18828, false);
@@ -229,7 +229,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 			return;
 		}
 		QueryResult2 qr = TradeHelper.createQuery("11104").put("1028", "0").put("1234", "1");
-		DelegatePacket pk = new DelegatePacket(qr.getData());
+		DelegatePacket pk = new DelegatePacket(qr.build());
 		request_captial = new RequestPacket(new DelegatePacket[] { pk });
 		registRequestListener(request_captial);
 		sendRequest(request_captial, false);
@@ -318,7 +318,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 				return;
 			}
 			QueryResult2 qrd = QueryResult2.parse(dpw.getBody());
-			if (!qrd.isOk()) {
+			if (!qrd.isSuccess()) {
 				Toast toast = Toast.makeText(this, qrd.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -383,8 +383,8 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 			if (!TradePacketCodec.toastIfNull(rp, this)) {
 				return;
 			}
-			QueryResult2 qr = QueryResult2.parseNewTrade(rp.getPayload());
-			if (qr.isOk()) {
+			QueryResult2 qr = QueryResult2.parse(rp.getPayload());
+			if (qr.isSuccess()) {
 				int percentProfit = qr.getInt(0, "9030");
 				int percentLoss = qr.getInt(0, "9031");
 				int percentPos = qr.getInt(0, "9032");
@@ -399,8 +399,8 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 			if (!valid) {
 				return;
 			}
-			QueryResult2 qr = QueryResult2.parseNewTrade(rp.getPayload());
-			if (qr.isOk()) {
+			QueryResult2 qr = QueryResult2.parse(rp.getPayload());
+			if (qr.isSuccess()) {
 				promptTrade(qr.getString("1208"));
 			}
 		}else if (request == request_captial) {
@@ -410,7 +410,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 				return;
 			}
 			QueryResult2 qrd = QueryResult2.parse(dpw.getBody());
-            if(!qrd.isOk()){
+            if(!qrd.isSuccess()){
             	return;
             }
             if(qrd.getRowCount() > 0){

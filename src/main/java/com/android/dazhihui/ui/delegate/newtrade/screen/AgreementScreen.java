@@ -98,7 +98,7 @@ public class AgreementScreen extends NewTradeBaseActivity implements DzhHeader.O
     public void sendAgreen() {
         QueryResult2 queryResult = TradeRequestBuilder.createQuery("").put("", "");
 
-        TradePacketCodec[] codecs = new TradePacketCodec[]{new TradePacketCodec(queryResult.toBytes())};
+        TradePacketCodec[] codecs = new TradePacketCodec[]{new TradePacketCodec(queryResult.build())};
         request_agreen = new TradeRequest(codecs);
         registRequestListener(request_agreen);
         sendRequest(request_agreen, true);

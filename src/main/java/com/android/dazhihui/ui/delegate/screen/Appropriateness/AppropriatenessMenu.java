@@ -137,7 +137,7 @@ public class AppropriatenessMenu extends DelegateBaseActivity implements
 	public void sendQueryRisk() {
 		QueryResult2 riskInfo = TradeHelper.createRequest("12282").put("1671",
 				"1");
-		DelegatePacket[] ss = { new DelegatePacket(riskInfo.getData()) };
+		DelegatePacket[] ss = { new DelegatePacket(riskInfo.build()) };
 		requestRisk = new RequestPacket(ss);
 		registRequestListener(requestRisk);
 		sendRequest(requestRisk, true);
@@ -157,7 +157,7 @@ public class AppropriatenessMenu extends DelegateBaseActivity implements
 			if (DelegatePacket.checkConnected(riskDataPackage, this)) {
 				QueryResult2 info = QueryResult2.parse(riskDataPackage
 						.getBody());
-				if (!info.isOk()) {
+				if (!info.isSuccess()) {
 					final Toast toast = Toast.makeText(this, info.getMessage(),
 							Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);

@@ -34,7 +34,7 @@ public class AppropriatenessQuery implements ResponseListener2 {
         smartReq.put("2315", "0");
         smartReq.put("1800", "");
         DelegatePacket[] dgPcking = new DelegatePacket[1];
-        dgPcking[0] = new DelegatePacket(smartReq.getRequestString());
+        dgPcking[0] = new DelegatePacket(smartReq.build());
 
         request = new RequestPacket(dgPcking);
         request.setListener(this);

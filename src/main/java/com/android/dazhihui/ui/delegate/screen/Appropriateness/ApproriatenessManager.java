@@ -281,7 +281,7 @@ public class ApproriatenessManager implements ResponseListener2 {
 		query.put("1026", productId);
 		query.put("2315", requestFlag);//本次请求标志
 		query.put("9006", "");
-		DelegatePacket[] rp = { new DelegatePacket(query.getData()) };
+		DelegatePacket[] rp = { new DelegatePacket(query.build()) };
 		assessRequest = new RequestPacket(rp);
 		assessRequest.setListener(this);
 		NetworkManager.getInstance().sendRequest(assessRequest);
@@ -309,7 +309,7 @@ public class ApproriatenessManager implements ResponseListener2 {
 			}
 		}
 		
-		DelegatePacket[] rp = { new DelegatePacket(query.getData()) };
+		DelegatePacket[] rp = { new DelegatePacket(query.build()) };
 		checkRequest = new RequestPacket(rp);
 		checkRequest.setListener(this);
 		checkRequest.setTag(Boolean.valueOf(ignoreExtraInfo));
@@ -339,7 +339,7 @@ public class ApproriatenessManager implements ResponseListener2 {
 		if (prodCode != null) {
 			query.put("1864",prodCode);
 		}
-		DelegatePacket[] rp = { new DelegatePacket(query.getData()) };
+		DelegatePacket[] rp = { new DelegatePacket(query.build()) };
 		checkRequest = new RequestPacket(rp);
 		checkRequest.setListener(this);
 		checkRequest.setTag(Boolean.valueOf(true));

@@ -230,7 +230,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
             result.put("6225", mDialog.getCode());
             isTag[0] = true;
         }
-        DelegatePacket delegate = new DelegatePacket(result.getBytes());
+        DelegatePacket delegate = new DelegatePacket(result.build());
         request_22014 = new RequestPacket(new DelegatePacket[]{delegate});
         request_22014.setTag(isTag);
         registRequestListener(request_22014);
@@ -254,7 +254,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
             result.put("2315", "0");
         }
 
-        DelegatePacket delegate = new DelegatePacket(result.getBytes());
+        DelegatePacket delegate = new DelegatePacket(result.build());
         request_questions = new RequestPacket(new DelegatePacket[]{delegate});
         registRequestListener(request_questions);
         sendRequest(request_questions, true);
@@ -284,7 +284,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
         } else {
             result.put("2315", "0");
         }
-        DelegatePacket delegate = new DelegatePacket(result.getBytes());
+        DelegatePacket delegate = new DelegatePacket(result.build());
         request_submit_answers = new RequestPacket(new DelegatePacket[]{delegate});
         registRequestListener(request_submit_answers);
         sendRequest(request_submit_answers, true);
@@ -326,7 +326,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
             // Questions are matched by request identity. An empty result leaves the list, and the
             // "未取到题目" guard, unchanged.
             if (request == request_questions) {
-                if (result.isOk()) {
+                if (result.isSuccess()) {
                     int nRow = result.getRowCount();
                     if (nRow == 0)
                         return;
@@ -373,7 +373,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
                         options[8] = Functions.nonNull(result.getString(i, "1369"));
                         options[9] = Functions.nonNull(result.getString(i, "1370"));
 
-                        String conflict_info = result.getString(i, "1208", "");
+                        String conflict_info = result.getStringOrDefault(i, "1208", "");
                         AppropriatenessQuestion question_item = new AppropriatenessQuestion(type, question, answer, options_count, options, selected, success_Answers, conflict_info);
                         mQuestionsList.add(question_item);
                     }
@@ -382,7 +382,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
                     showShortToast(result.getMessage());
                 }
             } else if (request == request_submit_answers) {
-                if (result.isOk()) {
+                if (result.isSuccess()) {
                     // After a successful submit the forced-evaluation flag is cleared.
                     TradeLoginInfoScreen.isForce = false;
 
@@ -420,7 +420,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
                     showShortToast(result.getMessage());
                 }
             } else if (request == request_22014) {
-                if (result.isOk()) {
+                if (result.isSuccess()) {
                     if (((boolean[]) request.getTag())[0]) {//点击确认
                         if (!TextUtils.isEmpty(Functions.nonNull(result.getString(0, "1208")))) {
                             showShortToast(Functions.nonNull(result.getString(0, "1208")));

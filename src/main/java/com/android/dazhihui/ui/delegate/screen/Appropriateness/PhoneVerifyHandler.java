@@ -48,15 +48,15 @@ public class PhoneVerifyHandler implements ResponseListener2 {
                         }
                     }else{
                         //发送验证码
-                        if (!TextUtils.isEmpty(Functions.nonNull(queryResult.getValue(0,"1208")))){
-                            PushManager.getInstance().getActivity().showShortToast(Functions.nonNull(queryResult.getValue(0,"1208")));
+                        if (!TextUtils.isEmpty(Functions.nonNull(queryResult.getString(0,"1208")))){
+                            PushManager.getInstance().getActivity().showShortToast(Functions.nonNull(queryResult.getString(0,"1208")));
                         }else{
                             PushManager.getInstance().getActivity().showShortToast("验证码已发指定手机");
                         }
                     }
                 }else{
                     if (listener!=null){
-                        listener.onVerifyError(queryResult.getErrorMessage());
+                        listener.onVerifyError(queryResult.getMessage());
                     }
                 }
             }

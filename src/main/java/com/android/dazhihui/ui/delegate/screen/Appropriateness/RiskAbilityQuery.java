@@ -205,7 +205,7 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 
 		DelegatePacket dp;
 		DelegatePacket[] dps = new DelegatePacket[1];
-		dp = new DelegatePacket(result.encode());
+		dp = new DelegatePacket(result.build());
 		dps[0] = dp;
 		request_12282 = new RequestPacket(dps);
 		// The listener must be registered before sending, and the new packet replaces
@@ -237,21 +237,21 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 				toast.show();
 				return;
 			}
-			String riskLevel = Functions.nonNull(result.getValue(0, "1580")).trim();
-			String ptValue = result.getValue(0, "1336");
-			String dueDate = result.getValue(0, "1337");
-			String testDate = result.getValue(0, "1351");
+			String riskLevel = Functions.nonNull(result.getString(0, "1580")).trim();
+			String ptValue = result.getString(0, "1336");
+			String dueDate = result.getString(0, "1337");
+			String testDate = result.getString(0, "1351");
 
-			String mInvestTerm = result.getValue(0, "6079");
-			String mInvestKind = result.getValue(0, "6080");
-			String mAvaMaxLoss = result.getValue(0, "6217");
-			String mExceptedReturn = result.getValue(0, "6222");
-			String mAvaLossLevel = result.getValue(0, "6228");
-			String score = result.getValue(0, "1393");
-			String isQualifiedVal = result.getValue(0, "6233");
-			String isRiskCtrlVal = result.getValue(0, "6234");
+			String mInvestTerm = result.getString(0, "6079");
+			String mInvestKind = result.getString(0, "6080");
+			String mAvaMaxLoss = result.getString(0, "6217");
+			String mExceptedReturn = result.getString(0, "6222");
+			String mAvaLossLevel = result.getString(0, "6228");
+			String score = result.getString(0, "1393");
+			String isQualifiedVal = result.getString(0, "6233");
+			String isRiskCtrlVal = result.getString(0, "6234");
 
-			String current_testing_date = result.getValueOrDefault(0, "6280", "");
+			String current_testing_date = result.getStringOrDefault(0, "6280", "");
 			// Level "0" is treated as no valid result: an empty 1336 means the user was never
 			// tested, and a due date before today means the test has expired. Both toasts can show
 			// together.
@@ -281,7 +281,7 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 				mTvTestDueDate.setVisibility(View.GONE);
 				mTvTestDueDateName.setVisibility(View.GONE);
 
-				String valiflyFlag = result.getValue(0, "6073");
+				String valiflyFlag = result.getString(0, "6073");
 				if (valiflyFlag != null && valiflyFlag.equals("0")) {
 					mTvTestDqFlag.setText("已过期");
 				} else if (valiflyFlag != null && valiflyFlag.equals("1")) {

@@ -210,13 +210,13 @@ public class FundEntrust extends DelegateBaseActivity implements DzhHeader.OnChi
         }
         QueryResult2 qr = QueryResult2.parse(dp.getData());
         if (request == requestInfo) {
-            if (qr.isOk() && qr.getCount() > 0) {
+            if (qr.isSuccess() && qr.getRowCount() > 0) {
                 mTvInfo.setText(describeInfo(qr));
             } else {
                 mTvInfo.setText(qr.getMessage());
             }
         } else if (request == requestEntrust) {
-            if (qr.isOk()) {
+            if (qr.isSuccess()) {
                 promptTrade("委托请求提交成功。合同号为：" + qr.getString(0, "1042"));
                 clearInputs();
             } else {

@@ -213,7 +213,7 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 					.put("1041", "").put("1029", "1").put("1040", count);
 			break;
 		}
-		request_11116 = new RequestPacket(new DelegatePacket[] { new DelegatePacket(q.getData()) });
+		request_11116 = new RequestPacket(new DelegatePacket[] { new DelegatePacket(q.build()) });
 		registRequestListener(request_11116);
 		sendRequest(request_11116, true);
 		// Clearing the code field fires the text watcher with length 0, which also resets the
@@ -229,7 +229,7 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 		QueryResult2 q = null;
 		String fundcode = mEcode.getText().toString();
 		q = TradeHelper.createRequest("11102").put("1003", "0").put("1036", fundcode);
-		request_11102 = new RequestPacket(new DelegatePacket[] { new DelegatePacket(q.getData()) });
+		request_11102 = new RequestPacket(new DelegatePacket[] { new DelegatePacket(q.build()) });
 		registRequestListener(request_11102);
 		sendRequest(request_11102, true);
 	}
@@ -249,7 +249,7 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 				.put("1019", accoutCode).put("1003", market == null ? "0" : market)
 				.put("1036", fundcode).put("1041", "1").put("1078", "0").put("1247", "0")
 				.put("1026", mCategory).put("1750", 2).put("1552", 0);
-		request_11110 = new RequestPacket(new DelegatePacket[] { new DelegatePacket(q.getData()) });
+		request_11110 = new RequestPacket(new DelegatePacket[] { new DelegatePacket(q.build()) });
 		registRequestListener(request_11110);
 		sendRequest(request_11110, true);
 	}
@@ -290,7 +290,7 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 		}
 		if (request == request_11102) {
 			QueryResult2 query = QueryResult2.parse(delegatePacket.getData());
-			if (!query.isOk()) {
+			if (!query.isSuccess()) {
 				showMessage(query.getMessage());
 			}
 			if (query.getRowCount() == 0)
@@ -329,7 +329,7 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 			}
 		} else if (request == request_11116) {
 			QueryResult2 query = QueryResult2.parse(delegatePacket.getData());
-			if (query.isOk())
+			if (query.isSuccess())
 				showMessageQuit("委托请求提交成功。合同号为：" + query.getString(0, "1042"));
 			else
 				showMessage(query.getMessage());

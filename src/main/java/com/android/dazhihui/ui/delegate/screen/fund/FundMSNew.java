@@ -206,7 +206,7 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
         }
         DelegatePacket[] reqs = new DelegatePacket[1];
         // result stays null when mCategory is neither SPIN nor MARGER, and getData() then throws.
-        reqs[0] = new DelegatePacket(result.getData());
+        reqs[0] = new DelegatePacket(result.build());
         request_12908 = new RequestPacket(reqs);
         registRequestListener(request_12908);
         sendRequest(request_12908, true);
@@ -222,7 +222,7 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
                 .put("1003", "0")
                 .put("1036", code);
         DelegatePacket[] reqs = new DelegatePacket[1];
-        reqs[0] = new DelegatePacket(result.getData());
+        reqs[0] = new DelegatePacket(result.build());
         request_11102 = new RequestPacket(reqs);
         registRequestListener(request_11102);
         sendRequest(request_11102, true);
@@ -234,7 +234,7 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
         QueryResult2 result = TradeHelper.createRequest("18010")
                 .put("1090", code).put("1972", "").put("1206", "0").put("1277", "20");
         DelegatePacket[] reqs = new DelegatePacket[1];
-        reqs[0] = new DelegatePacket(result.getData());
+        reqs[0] = new DelegatePacket(result.build());
         request_18010 = new RequestPacket(reqs);
         registRequestListener(request_18010);
         sendRequest(request_18010, true);
@@ -257,7 +257,7 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
             result.put("1026", 1);
         }
         DelegatePacket[] reqs = new DelegatePacket[1];
-        reqs[0] = new DelegatePacket(result.getData());
+        reqs[0] = new DelegatePacket(result.build());
         request_12922 = new RequestPacket(reqs);
         registRequestListener(request_12922);
         sendRequest(request_12922, true);

@@ -337,10 +337,10 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
 	/** 发送请求获取风险测评题目 */
 	private void sendObtainTitle() {
 		String content = TradeHelper.createQuery("12184")
-				.putInt("1352",mStartIndex)	//起始行
-				.putInt("1353",TITLE_NUM)	//请求行数
-				.putInt("1350",sAccountProperty) //账户性质默认为单一账户
-				.putInt("1671",sEvaluaType)	//风险测评分类
+				.put("1352",mStartIndex)	//起始行
+				.put("1353",TITLE_NUM)	//请求行数
+				.put("1350",sAccountProperty) //账户性质默认为单一账户
+				.put("1671",sEvaluaType)	//风险测评分类
 				.getContent();
 		DelegatePacket[] pary = { new DelegatePacket(content) };
 		request_12184 = new RequestPacket(pary);
@@ -352,9 +352,9 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
 	/** 发送请求提交答题答案 */
 	private void sendCommitAnswers() {
 		String content = TradeHelper.createQuery("12186")
-				.putInt("1350",sAccountProperty) //账户性质默认为单一账户
-				.putInt("1671",sEvaluaType)	//风险测评分类
-				.putString("1333",mAnswerStr.toString()) //答案字符串,多选之间以","分隔
+				.put("1350",sAccountProperty) //账户性质默认为单一账户
+				.put("1671",sEvaluaType)	//风险测评分类
+				.put("1333",mAnswerStr.toString()) //答案字符串,多选之间以","分隔
 				.getContent();
 		DelegatePacket[] pary = { new DelegatePacket(content) };
 		request_12186 = new RequestPacket(pary);

@@ -297,11 +297,11 @@ public class BehaviorDeclare extends DelegateBaseActivity implements DzhHeader.O
 			market = "17";
 		}
 
-		QueryResult2 queryResult = TradeHelper.createRequest("12670").set("1036", mCode).set("1021", market).set("2315", "3");
+		QueryResult2 queryResult = TradeHelper.createRequest("12670").put("1036", mCode).put("1021", market).put("2315", "3");
 
 		checkSgtData(type, queryResult);
 
-		DelegatePacket dp = new DelegatePacket(queryResult.getData());
+		DelegatePacket dp = new DelegatePacket(queryResult.build());
 		request_12670 = new RequestPacket(new DelegatePacket[] { dp });
 		registRequestListener(request_12670);
 		sendRequest(request_12670);
@@ -404,14 +404,14 @@ public class BehaviorDeclare extends DelegateBaseActivity implements DzhHeader.O
 
 			// The market type ("1021") and account ("1019") both come from the account row
 			// selected in the spinner.
-			QueryResult2 queryResult = TradeHelper.createRequest("12772").set("1021", targetAccounts[mAccountSpinner.getSelectedItemPosition()][0])
-					.set("1019", targetAccounts[mAccountSpinner.getSelectedItemPosition()][1])
-					.set("1036", stockCode).set("6034", behaviorCodeEt.getText().toString())
-					.set("1738", bussTypesCode[bussTypeSpinner.getSelectedItemPosition()])
-					.set("6035", declareTypesCode[declareTypeSpinner.getSelectedItemPosition()])
-					.set("6036", rightsNum)
-					.set("2315", "3");
-			DelegatePacket dp = new DelegatePacket(queryResult.getData());
+			QueryResult2 queryResult = TradeHelper.createRequest("12772").put("1021", targetAccounts[mAccountSpinner.getSelectedItemPosition()][0])
+					.put("1019", targetAccounts[mAccountSpinner.getSelectedItemPosition()][1])
+					.put("1036", stockCode).put("6034", behaviorCodeEt.getText().toString())
+					.put("1738", bussTypesCode[bussTypeSpinner.getSelectedItemPosition()])
+					.put("6035", declareTypesCode[declareTypeSpinner.getSelectedItemPosition()])
+					.put("6036", rightsNum)
+					.put("2315", "3");
+			DelegatePacket dp = new DelegatePacket(queryResult.build());
 			request_12772 = new RequestPacket(new DelegatePacket[] { dp });
 			registRequestListener(request_12772);
 			sendRequest(request_12772);
@@ -464,7 +464,7 @@ public class BehaviorDeclare extends DelegateBaseActivity implements DzhHeader.O
 		if(request == request_12670){
 			QueryResult2 qr = QueryResult2.parse (dp.getBody());
 			// A failed quote is ignored silently, leaving the name field as it was.
-			if (!qr.isOk()) {
+			if (!qr.isSuccess()) {
 				return;
 			}
 			String accountType = qr.getString(0,"1021");
@@ -496,7 +496,7 @@ public class BehaviorDeclare extends DelegateBaseActivity implements DzhHeader.O
 			mNameEt.setText(qr.getString(0, "1037"));
 		}else if(request == request_12772){
 			QueryResult2 qr = QueryResult2.parse (dp.getBody());
-			if (!qr.isOk()) {
+			if (!qr.isSuccess()) {
 				// A failed declaration shows the server message. On success, the form is cleared
 				// only when field "1208" is present.
 				promptTrade(qr.getMessage());

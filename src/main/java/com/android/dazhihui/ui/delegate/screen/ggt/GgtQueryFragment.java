@@ -134,7 +134,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
                 break;
             case 12658:
                 // Only 12658 adds "1214" = 0.
-                queryResult.put("1026", "").putInt("1214", 0).put("2315", "3");
+                queryResult.put("1026", "").put("1214", 0).put("2315", "3");
                 break;
             case 12660:
                 queryResult.put("1026", "").put("2315", "3");
@@ -180,7 +180,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
             case 12664:
             case 12676:
             case 12778:
-                result.putInt("6738", this.sh_sz_type);
+                result.put("6738", this.sh_sz_type);
                 return;
             default:
                 return;
@@ -241,7 +241,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
             // A row without "1800" still sends the request, with the field blank.
             qry.put("1800", WTBH == null ? "" : WTBH).put("2315", "3");
             // Stored so that handleResponse can tell the cancel reply apart from query replies.
-            this.request_cancel = new RequestPacket(new DelegatePacket[]{new DelegatePacket(qry.getData())});
+            this.request_cancel = new RequestPacket(new DelegatePacket[]{new DelegatePacket(qry.build())});
             registRequestListener(this.request_cancel);
             sendRequest(this.request_cancel, true);
         }
@@ -254,7 +254,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
         if (request == this.request_cancel) {
             QueryResult2 qry = QueryResult2.parse(pk_response.getData());
             if (qry.isSuccess()) {
-                promptTrade(qry.getValue(0, "1208"));
+                promptTrade(qry.getString(0, "1208"));
                 // Reloads the table after a successful cancel; on failure only the server message
                 // is shown.
                 refreshTable();

@@ -198,7 +198,7 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.OnHea
     QueryResult2 result = TradeHelper.newRequest("12990").put("1036", mCode).put("1021", market).put("2315", "3")
         .put("1019", targetAccounts[mAccountSpinner.getSelectedItemPosition()][1])
         .put("6021", announceCodeEt.getText().toString()).put("6076", proposalCodeEt.getText().toString());
-    DelegatePacket[] data = new DelegatePacket[] { new DelegatePacket(result.getData()) };
+    DelegatePacket[] data = new DelegatePacket[] { new DelegatePacket(result.build()) };
     request_12990 = new RequestPacket(data);
     registRequestListener(request_12990);
     sendRequest(request_12990);
@@ -212,7 +212,7 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.OnHea
     QueryResult2 result = TradeHelper.newRequest("12670").put("1036", mCode).put("1021", market).put("2315", "3");
     checkSgtData(type, result);
 
-    DelegatePacket[] data = new DelegatePacket[] { new DelegatePacket(result.getData()) };
+    DelegatePacket[] data = new DelegatePacket[] { new DelegatePacket(result.build()) };
     request_12670 = new RequestPacket(data);
     registRequestListener(request_12670);
     sendRequest(request_12670);
@@ -300,7 +300,7 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.OnHea
     if (DelegatePacket.checkConnected(dp, this)) {
       if (request == request_12670) {
         QueryResult2 result = QueryResult2.parse(dp.getBody());
-        if (!result.isOk()) {
+        if (!result.isSuccess()) {
           promptTrade(result.getMessage());
           return;
         }
@@ -339,7 +339,7 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.OnHea
         mNameEt.setText(result.getString(0, "1037"));
       } else if (request == request_12674) {
         QueryResult2 result = QueryResult2.parse(dp.getBody());
-        if (!result.isOk()) {
+        if (!result.isSuccess()) {
           promptTrade(result.getMessage());
           return;
         }
@@ -381,7 +381,7 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.OnHea
         .put("1019", targetAccounts[mAccountSpinner.getSelectedItemPosition()][1]).put("1036", stockcode).put("6021", announceCode)
         .put("6020", proposalCode).put("6017", votesForNum).put("6018", votesAgainstNum)
         .put("6019", votesWaiveNum).put("2315", "3");
-    DelegatePacket[] data = new DelegatePacket[] { new DelegatePacket(result.getData()) };
+    DelegatePacket[] data = new DelegatePacket[] { new DelegatePacket(result.build()) };
     request_12674 = new RequestPacket(data);
     registRequestListener(request_12674);
     sendRequest(request_12674);

@@ -182,17 +182,17 @@ public class GoldChangePswActivity extends DelegateBaseActivity implements DzhHe
 		} else {
 			request = "1";
 		}
-		QueryResult2 qr = TradeHelper.createQuery("30002").set("1349", request);
+		QueryResult2 qr = TradeHelper.createQuery("30002").put("1349", request);
 		// Type "1" sends only the new password in "1032"; type "2" sends old and new in "1031" and
 		// "1033".
 		if ("1".equals(request)) {
-			qr.set("1032", etXin.getText().toString());
+			qr.put("1032", etXin.getText().toString());
 		} else if ("2".equals(request)) {
-			qr.set("1031", etYuan.getText().toString())// 旧密码
-					.set("1033", etXin.getText().toString());// 新密码
+			qr.put("1031", etYuan.getText().toString())// 旧密码
+					.put("1033", etXin.getText().toString());// 新密码
 		}
 
-		DelegatePacket query = new DelegatePacket(qr.getData());
+		DelegatePacket query = new DelegatePacket(qr.build());
 		DelegatePacket[] packets = new DelegatePacket[] { query };
 		request_change = new RequestPacket(packets);
 		registRequestListener(request_change);

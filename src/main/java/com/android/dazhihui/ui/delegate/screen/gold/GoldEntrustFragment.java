@@ -458,7 +458,7 @@ public class GoldEntrustFragment extends LvBaseFragment implements View.OnClickL
       RequestPacket request =
               new RequestPacket(
                       new DelegatePacket[]{
-                              new DelegatePacket(rq_entr.getBytes())});
+                              new DelegatePacket(rq_entr.build())});
       // The field is set before sending so that handleResponse can match the reply to this packet
       // by identity.
       request_entrust = request;
@@ -471,7 +471,7 @@ public class GoldEntrustFragment extends LvBaseFragment implements View.OnClickL
       RequestPacket request =
               new RequestPacket(
                       new DelegatePacket[]{
-                              new DelegatePacket(rq.getBytes())});
+                              new DelegatePacket(rq.build())});
       request_Capital = request;
       registRequestListener(request_Capital);
       sendRequest(request_Capital, true);
@@ -485,7 +485,7 @@ public class GoldEntrustFragment extends LvBaseFragment implements View.OnClickL
       RequestPacket request =
               new RequestPacket(
                       new DelegatePacket[]{
-                              new DelegatePacket(rq.getBytes())});
+                              new DelegatePacket(rq.build())});
       request_dealcount = request;
       registRequestListener(request_dealcount);
       sendRequest(request_dealcount, false);

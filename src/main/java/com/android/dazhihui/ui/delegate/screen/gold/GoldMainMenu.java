@@ -157,7 +157,7 @@ public class GoldMainMenu extends DelegateBaseFragment implements TradeAccountSw
      */
     public void sendCapital() {
         QueryResult2 capital = TradeHelper.createRequest("30022");
-        DelegatePacket requestRefresh = new DelegatePacket(capital.getData());
+        DelegatePacket requestRefresh = new DelegatePacket(capital.build());
         request_Capital = new RequestPacket(new DelegatePacket[]{requestRefresh});
 
         registRequestListener(request_Capital);

@@ -290,7 +290,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
     private void sendInitverifed() {
         String phone = this.etPhone.getText().toString();
         // Field codes and values are sent exactly as the server protocol expects.
-        QueryResult2 init = new QueryResult2("13028").addField("2002", phone).addField("1205", "13");
+        QueryResult2 init = new QueryResult2("13028").put("2002", phone).put("1205", "13");
         DelegatePacket pk1 = new DelegatePacket(init.build());
         this.request_13028 = new RequestPacket(new DelegatePacket[]{pk1});
         registRequestListener(this.request_13028);
@@ -300,7 +300,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
     private void send_D() {
         String phone = this.etPhone.getText().toString();
         String password = this.etPassword.getText().toString();
-        QueryResult2 init = new QueryResult2("13016").addField("2002", phone).addField("2007", password);
+        QueryResult2 init = new QueryResult2("13016").put("2002", phone).put("2007", password);
         DelegatePacket pk1 = new DelegatePacket(init.build());
         this.request_13016 = new RequestPacket(new DelegatePacket[]{pk1});
         registRequestListener(this.request_13016);

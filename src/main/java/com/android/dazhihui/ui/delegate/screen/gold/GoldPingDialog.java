@@ -235,7 +235,7 @@ public class GoldPingDialog extends DelegateBaseActivity implements View.OnClick
                 // 解析
                 QueryResult2 result = QueryResult2.parse(responsePacket.getBody());
                 if (!result.isSuccess()) {
-                    promptTrade(result.getErrorMessage());
+                    promptTrade(result.getMessage());
                     return;
                 }
                 if (result.getRowCount() > 0) {

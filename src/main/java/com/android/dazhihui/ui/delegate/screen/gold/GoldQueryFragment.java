@@ -122,7 +122,7 @@ public class GoldQueryFragment extends GoldQueryBaseFragment{
 	public void sendCancelRequest(String id) {
 		// Cancel requests go out as 30006, carrying only the order id taken from field 1800.
 		QueryResult2 query_key = TradeHelper.createQuery("30006").put("1800", id);
-		DelegatePacket delegate = new DelegatePacket(query_key.getData());
+		DelegatePacket delegate = new DelegatePacket(query_key.build());
 		RequestPacket request = new RequestPacket(new DelegatePacket[]{delegate});
 		// Kept so handleResponse can tell this reply apart from list-query replies, which the base
 		// class handles.

@@ -234,7 +234,7 @@ public class GoldTransferAccounts extends DelegateBaseActivity implements DzhHea
                 .put("1193", rgTab.getCheckedRadioButtonId() == R.id.rb_1 ? "1" : "2")
                 .put("1031", etPsw.getText().toString())
                 .put("1192", etMoney.getText().toString());
-        DelegatePacket pkg = new DelegatePacket(result.getData());
+        DelegatePacket pkg = new DelegatePacket(result.build());
         // Each send replaces request_transfer, so handleResponse matches only the most recent
         // transfer request.
         request_transfer = new RequestPacket(new DelegatePacket[]{pkg});

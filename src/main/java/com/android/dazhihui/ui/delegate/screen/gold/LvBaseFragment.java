@@ -158,11 +158,11 @@ public abstract class LvBaseFragment extends DelegateBaseFragment implements Abs
         // Field 1206 is the offset (the rows already loaded), 1277 is the page size of 20, and
         // 1972 is the key taken from the last row of the previous page.
         QueryResult2 result = TradeHelper.createQuery(String.valueOf(requestId))
-                .putInt("1206", mLvDataHolder.getItems().size())
-                .putInt("1277", REQUEST_COUNT)
+                .put("1206", mLvDataHolder.getItems().size())
+                .put("1277", REQUEST_COUNT)
                 .put("1972", pageKey);
         setExtraDh(result);
-        DelegatePacket pkg = new DelegatePacket(result.getData());
+        DelegatePacket pkg = new DelegatePacket(result.build());
         request_table = new RequestPacket(new DelegatePacket[]{pkg});
         registRequestListener(this.request_table);
         // full is true for a refresh and false for loading the next page on scroll.

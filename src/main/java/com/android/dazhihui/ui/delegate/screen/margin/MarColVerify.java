@@ -99,7 +99,7 @@ public class MarColVerify extends DelegateBaseActivity implements DzhHeader.OnHe
         qr.put("", "");
         qr.put("", TradeHelper.getAppVersion());
 
-        DelegatePacket delegateRequest = new DelegatePacket(qr.getData());
+        DelegatePacket delegateRequest = new DelegatePacket(qr.build());
 
         requestPacket = new RequestPacket(new DelegatePacket[]{delegateRequest});
         registRequestListener(requestPacket);

@@ -369,9 +369,9 @@ public class MarginCapitalHold extends DelegateBaseFragment {
     public void sendCapital() {
         if (!TradeHelper.isLoggedIn()) return;
         QueryResult2 qr = TradeHelper.createQuery("")
-                .addParam("", "")
-                .addParam("1234", "");// 请求主站资金持仓
-        DelegatePacket dp = new DelegatePacket(qr.getBytes());
+                .put("", "")
+                .put("1234", "");// 请求主站资金持仓
+        DelegatePacket dp = new DelegatePacket(qr.build());
 
         request_12132 = new RequestPacket(new DelegatePacket[]{dp});
         registRequestListener(request_12132);
@@ -384,12 +384,12 @@ public class MarginCapitalHold extends DelegateBaseFragment {
     public void sendHoldingTable(boolean check) {
         if (!TradeHelper.isLoggedIn()) return;
         QueryResult2 qr = TradeHelper.createQuery("")
-                .addParam("", "")
-                .addParam("", "")
-                .addParam("", "")
-                .addParam("", "")
-                .addParam("", "");
-        DelegatePacket dp = new DelegatePacket(qr.getBytes());
+                .put("", "")
+                .put("", "")
+                .put("", "")
+                .put("", "")
+                .put("", "");
+        DelegatePacket dp = new DelegatePacket(qr.build());
         request_12130 = new RequestPacket(new DelegatePacket[]{dp});
         registRequestListener(request_12130);
         sendRequest(request_12130, check);
@@ -409,12 +409,12 @@ public class MarginCapitalHold extends DelegateBaseFragment {
             isRequsestHolding = false;
             final QueryResult2 result = QueryResult2.parse(packet.getBody());
             if (!result.isSuccess()) {
-                Toast toast = Toast.makeText(getActivity(), result.getErrorMessage(), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
-            count = result.getCount();
+            count = result.getRowCount();
             if (count > 0) {
                 mCapitalDataRmb = new AccountInfo2();
                 mCapitalDataMy = new AccountInfo2();
@@ -423,15 +423,15 @@ public class MarginCapitalHold extends DelegateBaseFragment {
                 boolean item9_my = false;// 自有资金持仓是否五项都已经请求到
                 boolean item9_gb = false;// 港币资金持仓是否五项都已经请求到
                 for (int i = count - 1; i >= 0; i--) {
-                    String s = result.getValue(i, "");// 币种
-                    String sName = result.getValue(i, "");// 总资产
-                    String sfreeammount = result.getValue(i, "");// 市值
-                    String sasset = result.getValue(i, "");// 盈亏
-                    String sdivideammount = result.getValue(i, "");// 可用资金
-                    String fundAvl = result.getValue(i, "");//可取资金
+                    String s = result.getString(i, "");// 币种
+                    String sName = result.getString(i, "");// 总资产
+                    String sfreeammount = result.getString(i, "");// 市值
+                    String sasset = result.getString(i, "");// 盈亏
+                    String sdivideammount = result.getString(i, "");// 可用资金
+                    String fundAvl = result.getString(i, "");//可取资金
 
                     if (s.equals("") && !item9_rmb) {
-                        String item9 = result.getValue(i, "");
+                        String item9 = result.getString(i, "");
                         float f = 0;
                         if (Functions.parseFloat(sName) != 0) {
                             f = Functions.divide(sfreeammount, sName, 3).floatValue();
@@ -449,7 +449,7 @@ public class MarginCapitalHold extends DelegateBaseFragment {
                             item9_rmb = true;
                         }
                     } else if (s.equals("") && !item9_my) {
-                        String item9 = result.getValue(i, "");
+                        String item9 = result.getString(i, "");
                         mCapitalDataMy.setAccount(sName);
                         mCapitalDataMy.setPassword(sfreeammount);
                         mCapitalDataMy.setToken(sasset);
@@ -459,7 +459,7 @@ public class MarginCapitalHold extends DelegateBaseFragment {
                             item9_my = true;
                         }
                     } else if (s.equals("") && !item9_gb) {
-                        String item9 = result.getValue(i, "");
+                        String item9 = result.getString(i, "");
                         mCapitalDataGb.setAccount(sName);
                         mCapitalDataGb.setPassword(sfreeammount);
                         mCapitalDataGb.setToken(sasset);
@@ -485,14 +485,14 @@ public class MarginCapitalHold extends DelegateBaseFragment {
             }
             final QueryResult2 result = QueryResult2.parse(dp.getBody());
             if (!result.isSuccess()) {
-                Toast toast = Toast.makeText(getActivity(), result.getErrorMessage(), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
-            mTableCount = result.getCount();
+            mTableCount = result.getRowCount();
             totalCount = result.getInt("");
-            int length = result.getCount();
+            int length = result.getRowCount();
             if (length == 0 && mOldTable.getDataModel().size() == 0) {
                 mOldTable.setBackgroundResource(R.drawable.norecord);
             } else {
@@ -509,7 +509,7 @@ public class MarginCapitalHold extends DelegateBaseFragment {
                     int[] fieldColors = new int[headers.length];
                     for (int j = 0; j < headers.length; j++) {
                         try {
-                            fieldValues[j] = result.getValue(i, fields[j]).trim();
+                            fieldValues[j] = result.getString(i, fields[j]).trim();
                             if (fieldValues[j] == null) {
                                 fieldValues[j] = "";
                             }
@@ -522,7 +522,7 @@ public class MarginCapitalHold extends DelegateBaseFragment {
                         }
 
                         int color = Color.BLACK;
-                        String value = result.getValue(i, "");
+                        String value = result.getString(i, "");
                         if (value != null && Double.parseDouble(value) > 0) {
                             color = Color.RED;
                         } else if (value != null && Double.parseDouble(value) < 0) {
@@ -534,9 +534,9 @@ public class MarginCapitalHold extends DelegateBaseFragment {
                         fieldColors[j] = color;
                     }
                     //交易代码
-                    String cod = result.getValue(i, "");// 获得stockcode
-                    String sMarketCode = result.getValue(i, ""); // 获得marketcode
-                    String sacc = result.getValue(i, "");//获取account
+                    String cod = result.getString(i, "");// 获得stockcode
+                    String sMarketCode = result.getString(i, ""); // 获得marketcode
+                    String sacc = result.getString(i, "");//获取account
 
                     row.values = fieldValues;
                     row.colors = fieldColors;

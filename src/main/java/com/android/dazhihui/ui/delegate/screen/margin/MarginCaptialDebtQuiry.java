@@ -107,7 +107,7 @@ public class MarginCaptialDebtQuiry extends DelegateBaseActivity implements
 			return;
 		}
 		QueryResult2 query = TradeHelper.createQuery("").put("", "");
-		DelegatePacket[] pkt = new DelegatePacket[] { new DelegatePacket(query.getBytes()) };
+		DelegatePacket[] pkt = new DelegatePacket[] { new DelegatePacket(query.build()) };
 		zicanRequest = new RequestPacket(pkt);
 		registRequestListener(zicanRequest);
 		sendRequest(zicanRequest, true);

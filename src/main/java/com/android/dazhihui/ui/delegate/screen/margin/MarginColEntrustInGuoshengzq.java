@@ -265,7 +265,7 @@ public class MarginColEntrustInGuoshengzq extends DelegateBaseFragment {
 		if(mCode != null && mCode.length()>=6){
 			QueryResult2 queryResult2 = TradeHelper.createRequest("11102").put("1003", "0")
 					.put("1036", mCode);
-			DelegatePacket out = new DelegatePacket(queryResult2.getBytes());
+			DelegatePacket out = new DelegatePacket(queryResult2.build());
 			request_hq = new RequestPacket(new DelegatePacket[]{out});
 
 			registRequestListener(request_hq);
@@ -310,7 +310,7 @@ public class MarginColEntrustInGuoshengzq extends DelegateBaseFragment {
 					.put("1040",mEtCount.getText().toString())
 					.put("1661", serial)
 					.put("1715", id);
-			DelegatePacket out = new DelegatePacket(queryResult.getBytes());
+			DelegatePacket out = new DelegatePacket(queryResult.build());
 			request_entrust = new RequestPacket(new DelegatePacket[]{out});
 
 			registRequestListener(request_entrust);

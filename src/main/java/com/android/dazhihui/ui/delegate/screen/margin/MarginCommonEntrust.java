@@ -331,7 +331,7 @@ public class MarginCommonEntrust extends DelegateBaseFragment {
         }
         QueryResult2 qr = QueryResult2.parse(dp.getData());
         if (request == requestHq) {
-            if (!qr.isOk()) {
+            if (!qr.isSuccess()) {
                 promptTrade(qr.getMessage());
                 return;
             }
@@ -354,11 +354,11 @@ public class MarginCommonEntrust extends DelegateBaseFragment {
             }
             sendAvailCount();
         } else if (request == requestCount) {
-            if (qr.isOk()) {
+            if (qr.isSuccess()) {
                 mTvAvail.setText((isBuySide() ? "可买：" : "可卖：") + qr.getString(0, "1061"));
             }
         } else if (request == requestEntrust) {
-            if (qr.isOk()) {
+            if (qr.isSuccess()) {
                 promptTrade("委托请求提交成功。合同号为：" + qr.getString(0, "1042"));
                 clearAllData();
             } else {

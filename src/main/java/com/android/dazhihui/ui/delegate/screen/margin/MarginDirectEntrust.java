@@ -207,7 +207,7 @@ public class MarginDirectEntrust extends DelegateBaseFragment {
             return;
         }
         QueryResult2 qr = QueryResult2.parse(dp.getData());
-        if (qr.isOk()) {
+        if (qr.isSuccess()) {
             promptTrade("委托请求提交成功。合同号为：" + qr.getString(0, "1042"));
             clear();
         } else {

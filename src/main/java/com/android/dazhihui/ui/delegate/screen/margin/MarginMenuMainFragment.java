@@ -680,10 +680,10 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
         if (!TradeHelper.isLoggedIn())
             return;
         QueryResult2 mCurrentFund = TradeHelper.createRequest("12132");
-        mCurrentFund.setField("1028", "0");
-        mCurrentFund.setField("1234", "1");
+        mCurrentFund.put("1028", "0");
+        mCurrentFund.put("1234", "1");
         DelegatePacket delegatePacket[] = new DelegatePacket[1];
-        delegatePacket[0] = new DelegatePacket(mCurrentFund.getBytes());
+        delegatePacket[0] = new DelegatePacket(mCurrentFund.build());
         request_captial = new RequestPacket(delegatePacket);
         request_captial.setTag(isShowPop);
         registRequestListener(request_captial);
@@ -699,7 +699,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
     private void sendNewStockEd() {
         QueryResult2 result = TradeHelper.createRequest((TradeHelper.currentAccountType == TradeHelper.TradeAccountType) ? "12558" : "12556");
         DelegatePacket[] pac = new DelegatePacket[1];
-        pac[0] = new DelegatePacket(result.getBytes());
+        pac[0] = new DelegatePacket(result.build());
         request_ed = new RequestPacket(pac);
         registRequestListener(request_ed);
         sendRequest(request_ed, false);
@@ -714,15 +714,15 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
         if (!TradeHelper.isLoggedIn())
             return;
         QueryResult2 mCurrentFund = TradeHelper.createRequest((TradeHelper.currentAccountType == TradeHelper.TradeAccountType) ? "12938" : "12924");
-        mCurrentFund.setField("1036", "");
-        mCurrentFund.setField("1022", "");
-        mCurrentFund.setField("1023", "");
-        mCurrentFund.setField("1206", "");
-        mCurrentFund.setField("1277", "");
-        mCurrentFund.setField("2315", "4");
-        mCurrentFund.setField("1972", "");
+        mCurrentFund.put("1036", "");
+        mCurrentFund.put("1022", "");
+        mCurrentFund.put("1023", "");
+        mCurrentFund.put("1206", "");
+        mCurrentFund.put("1277", "");
+        mCurrentFund.put("2315", "4");
+        mCurrentFund.put("1972", "");
         DelegatePacket delegatePacket[] = new DelegatePacket[1];
-        delegatePacket[0] = new DelegatePacket(mCurrentFund.getBytes());
+        delegatePacket[0] = new DelegatePacket(mCurrentFund.build());
         request_list = new RequestPacket(delegatePacket);
         registRequestListener(request_list);
         sendRequest(request_list, false);
@@ -738,16 +738,16 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
             progressingDialog.dismiss();
         }
         QueryResult2 mCurrentFund = TradeHelper.createRequest((TradeHelper.currentAccountType == TradeHelper.TradeAccountType) ? "18402" : "18400");
-        mCurrentFund.setBatchCount(mInfos.size());
+        mCurrentFund.beginBatch(mInfos.size());
         for (int i = 0; i < mInfos.size(); i++) {
-            mCurrentFund.beginRow(i);
-            mCurrentFund.setRowField("1021", mInfos.get(i).getMarketCode()).setRowField("1019", TradeHelper.getHolderAccount(mInfos.get(i).getMarketCode()))
-                    .setRowField("1036", mInfos.get(i).getCode()).setRowField("1041", mInfos.get(i).getEntrustPrice()).setRowField("1040", mInfos.get(i).getEntrustAmount()).setRowField("2315", "4");
-            mCurrentFund.endRow(i);
+            mCurrentFund.beginItem(i);
+            mCurrentFund.putItem("1021", mInfos.get(i).getMarketCode()).putItem("1019", TradeHelper.getHolderAccount(mInfos.get(i).getMarketCode()))
+                    .putItem("1036", mInfos.get(i).getCode()).putItem("1041", mInfos.get(i).getEntrustPrice()).putItem("1040", mInfos.get(i).getEntrustAmount()).putItem("2315", "4");
+            mCurrentFund.endItem(i);
         }
         mCurrentFund.endBatch(mInfos.size());
         DelegatePacket delegatePacket[] = new DelegatePacket[1];
-        delegatePacket[0] = new DelegatePacket(mCurrentFund.getBatchBytes());
+        delegatePacket[0] = new DelegatePacket(mCurrentFund.build());
         request_entrust = new RequestPacket(delegatePacket);
         registRequestListener(request_entrust);
         sendRequest(request_entrust, false);
@@ -773,13 +773,13 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
         if (!TradeHelper.isLoggedIn())
             return;
         QueryResult2 req = TradeHelper.createRequest(String.valueOf("12522"));
-        req.setIntField("1206", 0);
-        req.setIntField("1277", 20);
-        req.setField("1022", TradeHelper.getDateString(0));
-        req.setField("1023", TradeHelper.getDateString(0));
+        req.put("1206", 0);
+        req.put("1277", 20);
+        req.put("1022", TradeHelper.getDateString(0));
+        req.put("1023", TradeHelper.getDateString(0));
 
         DelegatePacket[] packet = new DelegatePacket[1];
-        packet[0] = new DelegatePacket(req.getBytes());
+        packet[0] = new DelegatePacket(req.build());
         request_12522 = new RequestPacket(packet);
         registRequestListener(request_12522);
         sendRequest(request_12522, true);

@@ -498,63 +498,63 @@ public class MarginQuery extends DelegateBaseActivity implements DzhHeader.OnChi
 
         DelegatePacket dp;
         QueryResult2 qr = TradeHelper.createQuery(mCategory + "");
-        qr.putString("", Functions.nonNull(lastKey));
+        qr.put("", Functions.nonNull(lastKey));
 
         switch (mCategory) {
             case CATEGORY_DRWT: {
-                qr.putInt("", beginID).putInt("", maxNumber).putString("", "").putString("", "");
+                qr.put("", beginID).put("", maxNumber).put("", "").put("", "");
                 break;
             }
             case CATEGORY_DRCJ: {
-                qr.putInt("", beginID).putInt("", maxNumber).putString("", "").putString("", "").putInt("", 1);
+                qr.put("", beginID).put("", maxNumber).put("", "").put("", "").put("", 1);
                 break;
             }
             case CATEGORY_LSWT: {
-                qr.putString("", sDate).putString("", eDate).putInt("", beginID).putInt("", maxNumber);
+                qr.put("", sDate).put("", eDate).put("", beginID).put("", maxNumber);
                 break;
             }
             case CATEGORY_ZJLS: {
-                qr.putString("", sDate).putString("", eDate).putInt("", beginID).putInt("", maxNumber).putInt("", 0);
+                qr.put("", sDate).put("", eDate).put("", beginID).put("", maxNumber).put("", 0);
 
                 break;
             }
             case CATEGORY_LSCJ: {
-                qr.putString("", sDate).putString("", eDate).putInt("", beginID).putInt("", maxNumber);
+                qr.put("", sDate).put("", eDate).put("", beginID).put("", maxNumber);
                 break;
             }
             case CATEGORY_DBPZQCX:
-                qr.putInt("", beginID).putInt("", maxNumber);
+                qr.put("", beginID).put("", maxNumber);
                 break;
             case CATEGORY_RQQYCX:
-                qr.putInt("", beginID).putInt("", maxNumber);
+                qr.put("", beginID).put("", maxNumber);
 
                 break;
             case CATEGORY_WLJRQFZ:
-                qr.putInt("", beginID).putInt("", maxNumber).putString("", "").putString("", "");
+                qr.put("", beginID).put("", maxNumber).put("", "").put("", "");
 
                 break;
             case CATEGORY_YLJRQFZ:
-                qr.putString("", sDate).putString("", eDate).putString("", "").putInt("", beginID).putInt("", maxNumber);
+                qr.put("", sDate).put("", eDate).put("", "").put("", beginID).put("", maxNumber);
 
                 break;
             case CATEGORY_WLJRZFZ:
-                qr.putInt("", beginID).putInt("", maxNumber).putString("", "");
+                qr.put("", beginID).put("", maxNumber).put("", "");
 
                 break;
             case CATEGORY_YLJRZFZ:
-                qr.putString("", sDate).putString("", eDate).putString("", "").putInt("", beginID).putInt("", maxNumber);
+                qr.put("", sDate).put("", eDate).put("", "").put("", beginID).put("", maxNumber);
 
                 break;
             case CATEGORY_RQBD:
-                qr.putInt("", beginID).putInt("", maxNumber);
+                qr.put("", beginID).put("", maxNumber);
 
                 break;
             case CATEGORY_XGPH:
-                qr.putString("", sDate).putString("", eDate).putInt("", beginID).putInt("", maxNumber);
+                qr.put("", sDate).put("", eDate).put("", beginID).put("", maxNumber);
 
                 break;
             case CATEGORY_XGZQ:
-                qr.putString("", sDate).putString("", eDate).putInt("", beginID).putInt("", maxNumber);
+                qr.put("", sDate).put("", eDate).put("", beginID).put("", maxNumber);
 
                 break;
             case CATEGORY_JGD:
@@ -564,7 +564,7 @@ public class MarginQuery extends DelegateBaseActivity implements DzhHeader.OnChi
                     int index = mSpBz.getSelectedItemPosition();
                     currrencyCode = TradeHelper.getCurrencyCode(CURRENCY_STR[index]);
                 }
-                qr.putString("", sDate).putString("", eDate).putInt("", beginID).putInt("", maxNumber).putString("", currrencyCode + "");
+                qr.put("", sDate).put("", eDate).put("", beginID).put("", maxNumber).put("", currrencyCode + "");
 
                 break;
             default:
@@ -590,17 +590,17 @@ public class MarginQuery extends DelegateBaseActivity implements DzhHeader.OnChi
 
         DelegatePacket dp;
         QueryResult2 qr = TradeHelper.createQuery(mCategory + "");
-        qr.putString("", "");
+        qr.put("", "");
 
         switch (mCategory) {
             case CATEGORY_RQQYCX:
-                qr.putString("", stock).putInt("", 0).putInt("", 1);
+                qr.put("", stock).put("", 0).put("", 1);
                 break;
             case CATEGORY_RQBD:
-                qr.putString("", stock).putInt("", 0).putInt("", 1);
+                qr.put("", stock).put("", 0).put("", 1);
                 break;
             case CATEGORY_DBPZQCX:
-                qr.putString("", stock).putInt("", 0).putInt("", 1);
+                qr.put("", stock).put("", 0).put("", 1);
                 break;
             default:
                 break;

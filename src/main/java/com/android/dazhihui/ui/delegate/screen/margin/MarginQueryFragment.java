@@ -107,7 +107,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment {
                 query.put("1019", "").put("1036", "");
                 return query;
             case 12126:
-                query.putInt("1028", 0);
+                query.put("1028", 0);
                 return query;
             case 12138:
                 query.put("1026", "2").put("1206", "").put("1277", "");
@@ -116,7 +116,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment {
                 query.put("1036", "").put("1026", "");
                 return query;
             case 12142:
-                query.put("1026", "2").putInt("1217", 1).put("1206", "").put("1277", "");
+                query.put("1026", "2").put("1217", 1).put("1206", "").put("1277", "");
                 return query;
             case 12148:
                 if (DelegateDataBase.ENTRUST_NAME.contains("")) {
@@ -286,7 +286,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment {
             QueryResult2 query = QueryResult2.parse(sp.getContent());
             if (query.isSuccess()) {
                 BaseDialog dialog = new BaseDialog();
-                dialog.setContent(query.getValue(0, "1208"));
+                dialog.setContent(query.getString(0, "1208"));
                 dialog.setConfirm("", new BaseDialog.ActionListener() {
                     public void onListener() {
                         MarginQueryFragment.this.refreshTable();

@@ -184,19 +184,19 @@ public class MarginQueryTab extends DelegateBaseFragment {
             QueryResult2 requestQuery;
             int i = this.type;
             if (i == 0) {
-                requestQuery = TradeHelper.createQuery("").putInt("", this.new_beginID).putInt("", this.number);
+                requestQuery = TradeHelper.createQuery("").put("", this.new_beginID).put("", this.number);
                 if (ContextCode != null) {
                     requestQuery.put("", ContextCode);
                 }
             } else if (i == 1) {
-                requestQuery = TradeHelper.createQuery("").putInt("", this.new_beginID).putInt("", this.number);
+                requestQuery = TradeHelper.createQuery("").put("", this.new_beginID).put("", this.number);
                 if (ContextCode != null) {
                     requestQuery.put("", ContextCode);
                 }
             } else if (i == 2) {
-                requestQuery = TradeHelper.createQuery("").putInt("", this.new_beginID).putInt("", this.number).put("", "");
+                requestQuery = TradeHelper.createQuery("").put("", this.new_beginID).put("", this.number).put("", "");
             } else if (i == 3) {
-                requestQuery = TradeHelper.createQuery("").putInt("", this.new_beginID).putInt("", this.number).put("", "").put("", "");
+                requestQuery = TradeHelper.createQuery("").put("", this.new_beginID).put("", this.number).put("", "").put("", "");
             } else {
                 return;
             }
@@ -232,14 +232,14 @@ public class MarginQueryTab extends DelegateBaseFragment {
                             int[] tempColor = new int[this.headers.length];
                             for (int j = 0; j < this.headers.length; j++) {
                                 try {
-                                    tempStr[j] = query.getValue(i, this.fields[j]).trim();
+                                    tempStr[j] = query.getString(i, this.fields[j]).trim();
                                     if (tempStr[j] == null) {
                                         tempStr[j] = "";
                                     }
                                 } catch (Exception e) {
                                     tempStr[j] = "";
                                 }
-                                String mBuy = query.getValue(i, "");
+                                String mBuy = query.getString(i, "");
                                 // Row colour depends on the trade direction field
                                 int themeColor = mBuy != null && mBuy.equals("") ? -65536
                                         : mBuy != null && mBuy.equals("") ? getResources().getColor(R.color.bule_color)

@@ -169,7 +169,7 @@ public class NationalDebt extends DelegateBaseFragment implements View.OnClickLi
         if (!TradeHelper.getCounterType().equals("66")) {
             queryResult2.put("6098", "1");
         }
-        DelegatePacket[] datas = new DelegatePacket[]{new DelegatePacket(queryResult2.getData())};
+        DelegatePacket[] datas = new DelegatePacket[]{new DelegatePacket(queryResult2.build())};
         // The packet is kept so handleResponse can match its reply by identity. Only the most
         // recent request is recognised.
         request_captial = new RequestPacket(datas);
@@ -202,7 +202,7 @@ public class NationalDebt extends DelegateBaseFragment implements View.OnClickLi
     private void processCaptial(QueryResult2 result2) {
         // A failed query shows the server message as a centred toast and leaves the label
         // unchanged.
-        if (!result2.isOk()) {
+        if (!result2.isSuccess()) {
             Toast toast = Toast.makeText(getActivity(), result2.getMessage(), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();

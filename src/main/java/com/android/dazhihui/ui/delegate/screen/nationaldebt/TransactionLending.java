@@ -519,7 +519,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
         }
         String stockCode = mCode;
         QueryResult2 resultPacket = TradeHelper.newRequest("11102").put("1003", "0").put("1036", stockCode);
-        DelegatePacket packet = new DelegatePacket(resultPacket.encode());
+        DelegatePacket packet = new DelegatePacket(resultPacket.build());
         request_hq = new RequestPacket(new DelegatePacket[]{packet});
         registRequestListener(request_hq);
         sendRequest(request_hq, true);
@@ -542,7 +542,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
         }
         QueryResult2 resultPacket = TradeHelper.newRequest("11146").put("1019", account).put("1036", mCode)
                 .put("1206", "0").put("1277", "1");
-        DelegatePacket packet = new DelegatePacket(resultPacket.encode());
+        DelegatePacket packet = new DelegatePacket(resultPacket.build());
         request_count = new RequestPacket(new DelegatePacket[]{packet});
         registRequestListener(request_count);
         sendRequest(request_count, false);
@@ -904,7 +904,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
             QueryResult2 resultPacket = TradeHelper.newRequest("11116").put("1026", "1").put("1021", account_type).put("1019", account).put("1003", account_type == null ? "0" : account_type).put("1036", mCode).put("1041", et_rate.getText().toString()).put("1029", "1").put("1040", et_num.getText().toString());
             result = resultPacket;
         }
-        DelegatePacket packet = new DelegatePacket(result.encode());
+        DelegatePacket packet = new DelegatePacket(result.build());
         request_entrust = new RequestPacket(new DelegatePacket[]{packet});
         // The request is tagged with its parameters so the same order can be rebuilt from the
         // request later.

@@ -57,7 +57,7 @@ public class SmTradeRegionManager {
 				// 构造营业部列表请求
 				QueryResult2 queryResult = new QueryResult2("10004").put("1205", "13").put("1208", "0").put("1750", "2");
 				DelegatePacket[] packets = new DelegatePacket[1];
-				packets[0] = new DelegatePacket(queryResult.toBytes());
+				packets[0] = new DelegatePacket(queryResult.build());
 				RequestPacket request2 = new RequestPacket(packets);
 				request2.setListener(new ResponseListener2() {
 
@@ -79,7 +79,7 @@ public class SmTradeRegionManager {
 							}else {
 								// nonNull ensures the transformer receives a non-null tag to save
 								// and parse.
-								responseCallback.handleResponse(Functions.nonNull(queryResult.getValue(0, "1208")));
+								responseCallback.handleResponse(Functions.nonNull(queryResult.getString(0, "1208")));
 							}
 						}
 					}

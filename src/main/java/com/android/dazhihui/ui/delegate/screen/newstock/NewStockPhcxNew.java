@@ -257,10 +257,10 @@ public class NewStockPhcxNew extends DelegateBaseFragment {
             DelegatePacket delPac = ((ResponsePacket2) response).getDelegatePacket();
             if (DelegatePacket.checkConnected(delPac, getActivity())) {
                 QueryResult2 queryrs = QueryResult2.parse(delPac.getBody());
-                if (!queryrs.isOk()) {
+                if (!queryrs.isSuccess()) {
                     mNorecordImage.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
-                    Toast tempToast = Toast.makeText(getActivity(), queryrs.getErrorMessage(), Toast.LENGTH_SHORT);
+                    Toast tempToast = Toast.makeText(getActivity(), queryrs.getMessage(), Toast.LENGTH_SHORT);
                     tempToast.setGravity(Gravity.CENTER, 0, 0);
                     tempToast.show();
                     return;

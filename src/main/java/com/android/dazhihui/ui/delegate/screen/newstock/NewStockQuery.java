@@ -265,11 +265,11 @@ public class NewStockQuery extends DelegateBaseFragment {
         QueryResult2 builder = TradeHelper.createQuery(mCategory + "");
 
         if (mCategory == 11148 || mCategory == 12024 || mCategory == 12510 || mCategory == 12522) {
-            builder.addParam("", sDate)
-                    .addParam("", eDate)
-                    .addParam("", _new_beginID)
-                    .addParam("", _number)
-                    .addParam("", Functions.nonNull(lastKey));
+            builder.put("", sDate)
+                    .put("", eDate)
+                    .put("", _new_beginID)
+                    .put("", _number)
+                    .put("", Functions.nonNull(lastKey));
         }
 
         final DelegatePacket posPacket = new DelegatePacket(builder.build());
@@ -291,7 +291,7 @@ public class NewStockQuery extends DelegateBaseFragment {
             }
             QueryResult2 model = QueryResult2.parse(posPacket.getBody());
             if (model.isSuccess()) {
-                int thisTimeCount = model.getCount();
+                int thisTimeCount = model.getRowCount();
                 totalCount = model.getInt("");
                 if (totalCount == -1) {
                     if (thisTimeCount == number) {
@@ -300,7 +300,7 @@ public class NewStockQuery extends DelegateBaseFragment {
                         hasMoreData = false;
                     }
                 }
-                int count = model.getCount();
+                int count = model.getRowCount();
                 if (count == 0 && mTableLayout.getDataModel().size() == 0) {
                     mTableLayout.setBackgroundResource(R.drawable.norecord);
                     return;
@@ -345,7 +345,7 @@ public class NewStockQuery extends DelegateBaseFragment {
             } else {
                 //查询异常.
 
-                Toast toast = Toast.makeText(getActivity(), model.getErrorMessage(), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), model.getMessage(), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }

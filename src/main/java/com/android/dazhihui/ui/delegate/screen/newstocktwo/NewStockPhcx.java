@@ -233,7 +233,7 @@ public class NewStockPhcx extends DelegateBaseActivity implements DzhHeader.OnHe
         // The fields carry the start date, end date, row offset and row count, taken from sDate,
         // eDate, new_beginID and number at the time of sending.
         resultPacket.put("1022", sDate).put("1023", eDate).put("1206", new_beginID).put("1277", number);
-        DelegatePacket[] dPackets = new DelegatePacket[]{new DelegatePacket(resultPacket.getData())};
+        DelegatePacket[] dPackets = new DelegatePacket[]{new DelegatePacket(resultPacket.build())};
         request_list = new RequestPacket(dPackets);
         registRequestListener(request_list);
         sendRequest(request_list, true);

@@ -220,7 +220,7 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
             // are the same for both.
             QueryResult2 query = TradeHelper.createQuery("" + (TradeHelper.currentType == TradeHelper.specialType ? "12522" : "12024"));
             // 1022/1023 carry the date range, 1206 the starting row and 1277 the page size.
-            query.set("1022", this.sDate).set("1023", this.eDate).set("1206", this.new_beginID).set("1277", this.number);
+            query.put("1022", this.sDate).put("1023", this.eDate).put("1206", this.new_beginID).put("1277", this.number);
             this.request_list = new RequestPacket(new DelegatePacket[]{new DelegatePacket(query.build())});
             registRequestListener(this.request_list);
             sendRequest(this.request_list, true);

@@ -276,7 +276,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment  implements View.OnCli
 		// appears in the other send methods.
 		final String function = TradeHelper.accountMode==TradeHelper.ALTERNATE_ACCOUNT_MODE ? "12558" : "12556";
 		QueryResult2 result=TradeHelper.createRequest(function);
-		DelegatePacket dpk = new DelegatePacket(result.getData());
+		DelegatePacket dpk = new DelegatePacket(result.build());
 		request_ed = new RequestPacket(new DelegatePacket[] { dpk });
 		this.registRequestListener(request_ed);
 		this.sendRequest(request_ed, true);
@@ -298,7 +298,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment  implements View.OnCli
 		result.put("1277", "");
 		result.put("2315","4");
 		result.put("1972", "");
-		DelegatePacket dpk = new DelegatePacket(result.getData());
+		DelegatePacket dpk = new DelegatePacket(result.build());
 		this.request_query	= new RequestPacket(new DelegatePacket[] { dpk });
 		this.registRequestListener(this.request_query);
 		this.sendRequest(this.request_query, true);
@@ -319,14 +319,14 @@ public class OneKeyStock extends TradeTabViewBaseFragment  implements View.OnCli
 			// index. It then picks the account that goes with the record through
 			// getAccountForMarket.
 			final String stocklb=this.dataHolder.getString(conBondOrderList.get(i).getIndex(), "1021");
-			result.beginRecord(i);
-			result.putRecordField("1021", stocklb).putRecordField("1019", TradeHelper.getAccountForMarket(stocklb)).putRecordField("1036", conBondOrderList.get(i).getCode()).putRecordField("1041",
+			result.beginItem(i);
+			result.putItem("1021", stocklb).putItem("1019", TradeHelper.getAccountForMarket(stocklb)).putItem("1036", conBondOrderList.get(i).getCode()).putItem("1041",
 					conBondOrderList.get(i).getPrice())
-			.putRecordField("1040", conBondOrderList.get(i).getApplyCount()).putRecordField("2315", "4");
-			result.endRecord(i);
+			.putItem("1040", conBondOrderList.get(i).getApplyCount()).putItem("2315", "4");
+			result.endItem(i);
 		}
 		result.endBatch(conBondOrderList.size());
-		DelegatePacket dpk = new DelegatePacket(result.getBatchData());
+		DelegatePacket dpk = new DelegatePacket(result.build());
 		this.request_entrust = new RequestPacket(new DelegatePacket[] { dpk });
 		this.registRequestListener(this.request_entrust);
 		this.sendRequest(this.request_entrust, true);

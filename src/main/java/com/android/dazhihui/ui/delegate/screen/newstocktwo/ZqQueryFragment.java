@@ -251,9 +251,9 @@ public class ZqQueryFragment extends DelegateBaseFragment implements View.OnClic
 		QueryResult2 request = TradeHelper.createRequest(TradeHelper.accountType ==  TradeHelper.TradeAccountType ? "18418" : "18416");
 		if (TradeHelper.accountType == TradeHelper
 				.NormalAccountType)
-			request.set("1552", "0");
+			request.put("1552", "0");
 		else if (TradeHelper.accountType == TradeHelper.TradeAccountType)
-			request.set("1552", "1");
+			request.put("1552", "1");
 		DelegatePacket[] packets = new DelegatePacket[1];
 		packets[0] = new DelegatePacket(request.build());
 		// The packet is kept in request_xgxx so handleResponse can tell this reply apart from
@@ -321,28 +321,28 @@ public class ZqQueryFragment extends DelegateBaseFragment implements View.OnClic
 					float yjk=0;
 					for(int i = 0 ; i < size ; i++){
 						data = new NewStockData() ;
-						data.setStockCode(Functions.nonNull(result.get(i, "1036")));
-						data.setStockName(Functions.nonNull(result.get(i, "1037")));
-						data.setBuyTime(Functions.nonNull(result.get(i, "1285")));
-						data.setBuyPrice(Functions.nonNull(result.get(i, "1116")));
+						data.setStockCode(Functions.nonNull(result.getString(i, "1036")));
+						data.setStockName(Functions.nonNull(result.getString(i, "1037")));
+						data.setBuyTime(Functions.nonNull(result.getString(i, "1285")));
+						data.setBuyPrice(Functions.nonNull(result.getString(i, "1116")));
 						// The buy and winning counts pass through Util.getSafeInteger before being
 						// stored as text, so the adapter's Integer.parseInt on ZqNum gets that
 						// normalized form.
-						data.setBuyNum(Util.getSafeInteger(Functions.nonNull(result.get(i, "1047")))+"");
-						data.setPhTime(Functions.nonNull(result.get(i, "1056")));
-						data.setPhBegin(Functions.nonNull(result.get(i, "1057")));
-						data.setPhNum(Functions.nonNull(result.get(i, "1058")));
-						data.setZqDate(Functions.nonNull(result.get(i, "1279")));
-						data.setZqNum(Util.getSafeInteger(Functions.nonNull(result.get(i, "1060")))+"");
-						data.setNeedPay(Functions.nonNull(result.get(i, "6134")));
-						data.setCanUseMoney(Functions.nonNull(result.get(i, "1078")));
-						data.setNewStockTip(Functions.nonNull(result.get(i, "6196")));
-						data.setIsTradeDay(Functions.nonNull(result.get(i, "6197")));
+						data.setBuyNum(Util.getSafeInteger(Functions.nonNull(result.getString(i, "1047")))+"");
+						data.setPhTime(Functions.nonNull(result.getString(i, "1056")));
+						data.setPhBegin(Functions.nonNull(result.getString(i, "1057")));
+						data.setPhNum(Functions.nonNull(result.getString(i, "1058")));
+						data.setZqDate(Functions.nonNull(result.getString(i, "1279")));
+						data.setZqNum(Util.getSafeInteger(Functions.nonNull(result.getString(i, "1060")))+"");
+						data.setNeedPay(Functions.nonNull(result.getString(i, "6134")));
+						data.setCanUseMoney(Functions.nonNull(result.getString(i, "1078")));
+						data.setNewStockTip(Functions.nonNull(result.getString(i, "6196")));
+						data.setIsTradeDay(Functions.nonNull(result.getString(i, "6197")));
 						mList.add(data);
 						
 						// 累计中签股票的应缴款
-						if(Functions.parseFloat(result.get(i, "1060"))>0){
-							yjk+=Functions.parseFloat(result.get(i, "6134"));
+						if(Functions.parseFloat(result.getString(i, "1060"))>0){
+							yjk+=Functions.parseFloat(result.getString(i, "6134"));
 						}
 					}
 					// A nonzero total shows the amount to prepare and the fund-transfer button.

@@ -457,8 +457,8 @@ public class OfferRepurchaseQuirys extends DelegateBaseActivity implements
 				.createRequest(String.valueOf(mCategory))
 				.put("", sdate)
 				.put("", edate)
-				.putInt("", new_beginID)
-				.putInt("", number)
+				.put("", new_beginID)
+				.put("", number)
 				.put("", Functions.nonNull(nextPageKey));
 
 		DelegatePacket[] dp = { new DelegatePacket(queryResult.build()) };

@@ -314,8 +314,8 @@ TradeListView.OnListItemCheckChangeListener{
 		} else {
 			result = TradeHelper.createQuery("11146");
 		}
-		result.setField("1019", "").setField("1036", "").setField("1206", "").setField("1277", "");
-		DelegatePacket dp = new DelegatePacket(result.getData());
+		result.put("1019", "").put("1036", "").put("1206", "").put("1277", "");
+		DelegatePacket dp = new DelegatePacket(result.build());
 		request_holding = new RequestPacket(new DelegatePacket[]{dp});
 		registRequestListener(request_holding);
 		sendRequest(request_holding, true);
@@ -416,7 +416,7 @@ TradeListView.OnListItemCheckChangeListener{
 		if (buffer.toString().length() != 0) {
 			result.setRawData(buffer.toString());
 		}
-		DelegatePacket dp = new DelegatePacket(result.getData());
+		DelegatePacket dp = new DelegatePacket(result.build());
 		request_entrust = new RequestPacket(new DelegatePacket[]{dp});
 		registRequestListener(request_entrust);
 		request_entrust.setTag(choosedItems);

@@ -314,7 +314,7 @@ public class OtcCaptialShare extends DelegateBaseActivity implements DzhHeader.O
         }
 
         QueryResult2 result = TradeHelper.createQuery("").put("", mCurrency + "").put("", "");
-        DelegatePacket packet = new DelegatePacket(result.getData());
+        DelegatePacket packet = new DelegatePacket(result.build());
         DelegatePacket[] pack = new DelegatePacket[1];
         pack[0] = packet;
         request_12710 = new RequestPacket(pack);
@@ -327,7 +327,7 @@ public class OtcCaptialShare extends DelegateBaseActivity implements DzhHeader.O
             return;
         }
         QueryResult2 result = TradeHelper.createQuery("").put("", new_beginID).put("", number).put("", "").put("", Functions.nonNull(str1972));
-        DelegatePacket packet = new DelegatePacket(result.getData());
+        DelegatePacket packet = new DelegatePacket(result.build());
         DelegatePacket[] pack = new DelegatePacket[1];
         pack[0] = packet;
         request_12696 = new RequestPacket(pack);
@@ -352,7 +352,7 @@ public class OtcCaptialShare extends DelegateBaseActivity implements DzhHeader.O
         if (DelegatePacket.checkConnected(packet, this)) {
             if (request == request_12710) {
                 QueryResult2 result = QueryResult2.parse(packet.getBody());
-                if (!result.isOk()) {
+                if (!result.isSuccess()) {
                     promptTrade(result.getMessage());
                     for (TextView text : mTextValues) {
                         text.setText("");
@@ -389,7 +389,7 @@ public class OtcCaptialShare extends DelegateBaseActivity implements DzhHeader.O
             if (request == request_12696) {
                 QueryResult2 result = QueryResult2.parse(packet.getBody());
 
-                if (!result.isOk()) {
+                if (!result.isSuccess()) {
                     promptTrade(result.getMessage());
                     return;
                 } else {

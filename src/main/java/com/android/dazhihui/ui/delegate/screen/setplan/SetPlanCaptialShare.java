@@ -309,9 +309,9 @@ public class SetPlanCaptialShare extends DelegateBaseActivity implements OnHeade
 			return;
 		}
 		QueryResult2 worker = TradeHelper.createRequest("");
-		worker.setString("", mCurrency + "");
-		worker.setString("1234", "");
-		DelegatePacket[] p = {new DelegatePacket(worker.toData())};
+		worker.put("", mCurrency + "");
+		worker.put("1234", "");
+		DelegatePacket[] p = {new DelegatePacket(worker.build())};
 		request_11104 = new RequestPacket(p);
 		registRequestListener(request_11104);
 		sendRequest(request_11104, true);
@@ -322,14 +322,14 @@ public class SetPlanCaptialShare extends DelegateBaseActivity implements OnHeade
 			return;
 		}
 		QueryResult2 worker = TradeHelper.createRequest("");
-		worker.setString("", "");
-		worker.setString("", "");
-		worker.setString("", "");
-		worker.setInt("", new_beginID);
-		worker.setInt("", number);
-		worker.setString("", "");
-		worker.setString("", Functions.nonNull(str1972));
-		DelegatePacket[] p = {new DelegatePacket(worker.toData())};
+		worker.put("", "");
+		worker.put("", "");
+		worker.put("", "");
+		worker.put("", new_beginID);
+		worker.put("", number);
+		worker.put("", "");
+		worker.put("", Functions.nonNull(str1972));
+		DelegatePacket[] p = {new DelegatePacket(worker.build())};
 		request_12854 = new RequestPacket(p);
 		registRequestListener(request_12854);
 		sendRequest(request_12854, wantProgress);
@@ -354,8 +354,8 @@ public class SetPlanCaptialShare extends DelegateBaseActivity implements OnHeade
 			return;
 		}
 		if (request == request_11104) {
-			QueryResult2 qr = QueryResult2.fromData(p.getData());
-			if (!qr.isOk()) {
+			QueryResult2 qr = QueryResult2.parse(p.getData());
+			if (!qr.isSuccess()) {
 				promptTrade(qr.getMessage());
 				for (TextView mO : mTextValues) {
 					mO.setText("");
@@ -395,8 +395,8 @@ public class SetPlanCaptialShare extends DelegateBaseActivity implements OnHeade
 			update();
 		}
 		if (request == request_12854) {
-			QueryResult2 qr = QueryResult2.fromData(p.getData());
-			if (!qr.isOk()) {
+			QueryResult2 qr = QueryResult2.parse(p.getData());
+			if (!qr.isSuccess()) {
 				promptTrade(qr.getMessage());
 				return;
 			}

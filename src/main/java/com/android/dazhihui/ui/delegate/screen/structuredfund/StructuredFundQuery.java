@@ -369,7 +369,7 @@ public class StructuredFundQuery extends DelegateBaseActivity implements DzhHead
 			DelegatePacket packet = ((ResponsePacket2) baseResponse).getDelegatePacket();
 			if (DelegatePacket.checkConnected(packet, this)) {
 				QueryResult2 queryResult = QueryResult2.parse(packet.getBody());
-				if (queryResult.isOk()) {
+				if (queryResult.isSuccess()) {
 					totalCount = queryResult.getInt("");
 					int nCount = queryResult.getRowCount();
 					int nColumn = HEADERS_SHOW.length;

@@ -797,7 +797,7 @@ public class StructuredFundTabFragment extends DelegateBaseFragment implements V
             mDataShow.removeAllElements();
 
             QueryResult2 mResult = QueryResult2.parse(packet.getData());
-            if (!mResult.isOk()) {
+            if (!mResult.isSuccess()) {
                 promptTrade(mResult.getMessage());
                 return;
             }
@@ -943,7 +943,7 @@ public class StructuredFundTabFragment extends DelegateBaseFragment implements V
             if (DelegatePacket.checkConnected(packet, getActivity())) {
                 QueryResult2 mResult = QueryResult2.parse(packet.getData());
                 sendFund_12902(true);
-                if (!mResult.isOk()) {
+                if (!mResult.isSuccess()) {
                     Toast toast = Toast.makeText(getActivity(), mResult.getMessage(),
                             Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);

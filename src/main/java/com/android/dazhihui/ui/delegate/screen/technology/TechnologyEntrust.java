@@ -1014,7 +1014,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
             .put("1003", TextUtils.isEmpty(mMarketCode) ? "" : mMarketCode)
             .put("1036", stockCode);
     DelegatePacket[] sendPackets =
-        new DelegatePacket[]{new DelegatePacket(query.toBytes())};
+        new DelegatePacket[]{new DelegatePacket(query.build())};
     request_hq = new RequestPacket(sendPackets);
     registRequestListener(request_hq);
     sendRequest(request_hq, true);
@@ -1088,7 +1088,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
               .put("1277", "1");
     }
     DelegatePacket[] sendPackets =
-        new DelegatePacket[]{new DelegatePacket(query.toBytes())};
+        new DelegatePacket[]{new DelegatePacket(query.build())};
     request_count = new RequestPacket(sendPackets);
     registRequestListener(request_count);
     sendRequest(request_count, false);
@@ -1110,7 +1110,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
             .put("1021", account_type).put("1036", mCode)
             .put("1026", "1").put("9006", "").put("2315", "");
     DelegatePacket[] sendPackets =
-        new DelegatePacket[]{new DelegatePacket(query.toBytes())};
+        new DelegatePacket[]{new DelegatePacket(query.build())};
     request_Quantity = new RequestPacket(sendPackets);
     registRequestListener(request_Quantity);
     sendRequest(request_Quantity, false);
@@ -1147,7 +1147,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
       query.put("6225", riskSsid);
     }
     DelegatePacket[] sendPackets =
-        new DelegatePacket[]{new DelegatePacket(query.toBytes())};
+        new DelegatePacket[]{new DelegatePacket(query.build())};
     request_entrust = new RequestPacket(sendPackets);
     registRequestListener(request_entrust);
     request_entrust.setTag(query);
@@ -1167,7 +1167,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
             .put("1277", "")
             .put("1972", "");
     DelegatePacket[] sendPackets =
-        new DelegatePacket[]{new DelegatePacket(query.toBytes())};
+        new DelegatePacket[]{new DelegatePacket(query.build())};
     request_holding = new RequestPacket(sendPackets);
     registRequestListener(request_holding);
     sendRequest(request_holding, isShow);
@@ -1364,7 +1364,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
           mPriceheartThread.hqPending = true;
           return;
         }
-        String lrc = result.getValue(0, "1036");
+        String lrc = result.getString(0, "1036");
         if (TextUtils.isEmpty(lrc)) {
           sendHqFromHq(false);
           mPriceheartThread.hqTicks = 0;
@@ -1372,13 +1372,13 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
           return;
         }
 
-        String name = result.getValue(0, "1037");
+        String name = result.getString(0, "1037");
         if (!TextUtils.isEmpty(name)) {
           mTradeStockFuzzyQueryView.setStockName(name);
         }
 
-        market = result.getValue(0, "1021");
-        account_type = result.getValue(0, "1021");
+        market = result.getString(0, "1021");
+        account_type = result.getString(0, "1021");
         boolean found = false;
         if (TradeHelper.accountList != null) {
           for (int i = TradeHelper.accountList.length - 1; i >= 0; i--) {
@@ -1437,7 +1437,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
         }
 
         priceDecimals =
-            Functions.parseInt(result.getValueByKey(fns, "3801"));
+            Functions.parseInt(result.getExtraValue(fns, "3801"));
         if (type == 0) {
           if (priceDecimals == 3) {
             mImgPriceUp.setBackgroundResource(R.drawable.wt_price_up_red2);
@@ -1456,9 +1456,9 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
           }
         }
         if (!isWtPriceFromHq) {
-          String price_accuracy = result.getValueByKey(fns, "3801");
+          String price_accuracy = result.getExtraValue(fns, "3801");
           String price = TradeHelper.getComputedPrice(
-              result.getValue(0, "1181"), price_accuracy);
+              result.getString(0, "1181"), price_accuracy);
           if (isFirst && !TextUtils.isEmpty(price) && !"--".equals(price)) {
             if (Util.doubleCompare(Util.getSafeDouble(price), 0.0) == 1) {
               mEtPrice.setText(price);
@@ -1478,10 +1478,10 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
         if (!result.isSuccess()) {
           return;
         }
-        if (result.getCount() == 0) {
+        if (result.getRowCount() == 0) {
           return;
         }
-        ava_num = result.getValue(0, "1061");
+        ava_num = result.getString(0, "1061");
         if (ava_num != null) {
           mTvAvaNum.setText(ava_num);
           if (isTechnology()) {
@@ -1502,7 +1502,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
       if (DelegatePacket.checkConnected(pPacket, getActivity())) {
         QueryResult2 result = QueryResult2.parse(pPacket.getBody());
         str6203 =
-            Functions.nonNull(result.getValue(0, "6203"));
+            Functions.nonNull(result.getString(0, "6203"));
         if (!TextUtils.isEmpty(str6203)) {
           mTvAvaNumUnit.setText(str6203);
         } else {
@@ -1515,7 +1515,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
         mCurrAction = ACTION_NONE;
         QueryResult2 result = QueryResult2.parse(pPacket.getBody());
         if (result.isSuccess()) {
-          String msg = result.getValue(0, "1208");
+          String msg = result.getString(0, "1208");
           if (msg != null) {
             BaseDialog alertDialog = new BaseDialog();
             alertDialog.setTitle("");
@@ -1531,7 +1531,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
             alertDialog.show(getActivity());
             return;
           }
-          String contractId = result.getValue(0, "1042");
+          String contractId = result.getString(0, "1042");
           String modelContent = String.format(
               "委托请求提交成功。合同号为：%s", contractId);
           BaseDialog alertDialog = new BaseDialog();
@@ -1551,7 +1551,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
           alertDialog.setCancelable(false);
           alertDialog.show(getActivity());
         } else {
-          showMessage(result.getErrorMessage());
+          showMessage(result.getMessage());
         }
       }
     } else if (request == request_holding) {
@@ -1568,16 +1568,16 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
         QueryResult2 result = QueryResult2.parse(pPacket.getBody());
         if (!result.isSuccess()) {
           Toast toast =
-              Toast.makeText(getActivity(), result.getErrorMessage(), Toast.LENGTH_SHORT);
+              Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT);
           toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           return;
         }
 
-        int count = result.getCount();
+        int count = result.getRowCount();
         if (!isNewTradeListFlag) {
           String[] items;
-          if (result.getCount() == 0 && mOldTable.getDataModel().size() == 0) {
+          if (result.getRowCount() == 0 && mOldTable.getDataModel().size() == 0) {
             mOldTable.setBackgroundResource(R.drawable.norecord);
             if (isOffline) {
               OfflineCapitalManager.getInstance().clear();
@@ -1586,18 +1586,18 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
           } else {
             mOldTable.setBackgroundColor(getResources().getColor(R.color.white));
           }
-          if (result.getCount() > 0) {
+          if (result.getRowCount() > 0) {
             index1065 = -1;
             List<TableLayoutGroup.TableRow2> model =
                 new ArrayList<TableLayoutGroup.TableRow2>();
 
-            for (int x = 0; x < result.getCount(); x++) {
+            for (int x = 0; x < result.getRowCount(); x++) {
               TableLayoutGroup.TableRow2 row = new TableLayoutGroup.TableRow2();
               items = new String[HEADERS_SHOW.length];
               int[] colorsTmp = new int[HEADERS_SHOW.length];
               for (int i = 0; i < HEADERS_SHOW.length; i++) {
                 try {
-                  items[i] = result.getValue(x, FIELDS_SHOW[i]).trim();
+                  items[i] = result.getString(x, FIELDS_SHOW[i]).trim();
                   if (items[i] == null)
                     items[i] = "--";
                 } catch (Exception ex) {
@@ -1606,7 +1606,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
                 if (FIELDS_SHOW[i].equals("1065")) {
                   index1065 = i;
                 }
-                String yingli = result.getValue(x, "1064");
+                String yingli = result.getString(x, "1064");
                 int color = -16777216;
                 if (yingli != null && Double.parseDouble(yingli) > 0) {
                   color = Color.RED;
@@ -1616,7 +1616,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
                 items[i] = TradeHelper.formatValue(FIELDS_SHOW[i], items[i]);
                 colorsTmp[i] = color;
               }
-              String code = result.getValue(x, "1036");
+              String code = result.getString(x, "1036");
               row.values = items;
               row.colors = colorsTmp;
               row.code = code == null ? "" : code;
@@ -1629,20 +1629,20 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
             refreshDataHolder(result, 0);
             if (isOffline) {
               OfflineCapitalManager.getInstance().clear();
-              for (int x = 0; x < result.getCount(); x++) {
-                String code = result.getValue(x, "1036");
-                String name = result.getValue(x, "1037");
-                String amount = result.getValue(x, "1062");
-                String exchangetType = result.getValue(x, "1021");
-                String profitRate = result.getValue(x, "1064");
-                String closePrice = result.getValue(x, "1181");
-                String count1 = result.getValue(x, "1461");
+              for (int x = 0; x < result.getRowCount(); x++) {
+                String code = result.getString(x, "1036");
+                String name = result.getString(x, "1037");
+                String amount = result.getString(x, "1062");
+                String exchangetType = result.getString(x, "1021");
+                String profitRate = result.getString(x, "1064");
+                String closePrice = result.getString(x, "1181");
+                String count1 = result.getString(x, "1461");
                 if (count1 == null || count1.equals("")) {
-                  count1 = result.getValue(x, "1060");
+                  count1 = result.getString(x, "1060");
                 }
-                String count2 = result.getValue(x, "1061");
+                String count2 = result.getString(x, "1061");
                 if (exchangetType == null || exchangetType.equals("")) {
-                  exchangetType = result.getValue(x, "1004");
+                  exchangetType = result.getString(x, "1004");
                 }
                 OfflineCapitalManager.getInstance().addRecord(name,
                     code,
@@ -1665,30 +1665,30 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
             return;
           }
           if (count > 0) {
-            Collections.sort(Arrays.asList(result.getDataArray()), VECTOR_COMPARATOR);
+            Collections.sort(Arrays.asList(result.getRows()), VECTOR_COMPARATOR);
             mTradeListView.setData(result, 0);
             refreshDataHolder(result, 0);
             if (isOffline) {
               OfflineCapitalManager.getInstance().clear();
               for (int i = 0; i < count; i++) {
                 String code =
-                    Functions.nonNull(result.getValue(i, "1036"));
+                    Functions.nonNull(result.getString(i, "1036"));
                 String name =
-                    Functions.nonNull(result.getValue(i, "1037"));
+                    Functions.nonNull(result.getString(i, "1037"));
                 String count1 =
-                    Functions.nonNull(result.getValue(i, "1060"));
+                    Functions.nonNull(result.getString(i, "1060"));
                 String amount =
-                    Functions.nonNull(result.getValue(i, "1062"));
+                    Functions.nonNull(result.getString(i, "1062"));
                 String exchangetType =
-                    Functions.nonNull(result.getValue(i, "1021"));
+                    Functions.nonNull(result.getString(i, "1021"));
                 String count2 =
-                    Functions.nonNull(result.getValue(i, "1061"));
+                    Functions.nonNull(result.getString(i, "1061"));
                 String profitRate =
-                    Functions.nonNull(result.getValue(i, "1064"));
+                    Functions.nonNull(result.getString(i, "1064"));
                 String closePrice =
-                    Functions.nonNull(result.getValue(i, "1181"));
+                    Functions.nonNull(result.getString(i, "1181"));
                 if (exchangetType.equals("")) {
-                  exchangetType = result.getValue(i, "1004");
+                  exchangetType = result.getString(i, "1004");
                 }
                 OfflineCapitalManager.getInstance().addRecord(name,
                     code,

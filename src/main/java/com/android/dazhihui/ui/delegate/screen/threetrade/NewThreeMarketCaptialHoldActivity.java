@@ -430,8 +430,8 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         if (!TradeHelper.canSendTradeRequest()) {
             return;
         }
-        QueryResult2 qr = TradeHelper.createRequest("11104").set("1028", "")
-                .set("1234", "1");
+        QueryResult2 qr = TradeHelper.createRequest("11104").put("1028", "")
+                .put("1234", "1");
         DelegatePacket[] data = {new DelegatePacket(qr.build())};
 
         request_11104 = new RequestPacket(data);
@@ -447,7 +447,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
             return;
         }
         QueryResult2 qr = TradeHelper.createRequest("22032")
-                .set("1026", "1").set("1019", "").set("1036", "").set("1972", "").set("1206", "").set("1277", "");
+                .put("1026", "1").put("1019", "").put("1036", "").put("1972", "").put("1206", "").put("1277", "");
         DelegatePacket[] data = {new DelegatePacket(qr.build())};
 
         request_22032 = new RequestPacket(data);
@@ -505,7 +505,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                 isRequsestHolding = false;
 
                 QueryResult2 qr = QueryResult2.parse(data.getData());
-                if (!qr.isOk()) {
+                if (!qr.isSuccess()) {
                     String sts = qr.getMessage();
                     Toast toast = Toast.makeText(this, sts, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -576,7 +576,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
             DelegatePacket data22032 = response22032.getDelegatePacket();
             if (DelegatePacket.checkConnected(data22032, this)) {
                 QueryResult2 qr22032 = QueryResult2.parse(data22032.getData());
-                if (!qr22032.isOk()) {
+                if (!qr22032.isSuccess()) {
                     String sts = qr22032.getMessage();
                     Toast toast = Toast.makeText(this, sts, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);

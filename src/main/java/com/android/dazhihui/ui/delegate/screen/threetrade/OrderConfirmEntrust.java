@@ -572,7 +572,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
         }
         this.str1021 = null;
         this.mCurrAction = ACTION_QUERYPRICE;
-        QueryResult2 qr = TradeHelper.createRequest("11102").add("1003", "0").add("1036", this.mCode);
+        QueryResult2 qr = TradeHelper.createRequest("11102").put("1003", "0").put("1036", this.mCode);
         DelegatePacket[] p = {new DelegatePacket(qr.build())};
         this.request_11102 = new RequestPacket(p);
         registRequestListener(this.request_11102);
@@ -612,7 +612,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
         this.mCurrAction = ACTION_DEALCOUNT;
         this.account = getStockAccount();
         String entrustPrice = this.mTradePriceTxt.getText().toString().length() > 0 ? this.mTradePriceTxt.getText().toString() : this.price;
-        QueryResult2 qr = TradeHelper.createRequest("12124").add("1026", this.tradeType == 4 ? "48" : "49").add("1021", this.account[0]).add("1019", this.account[1]).add("1036", this.mCode).add("1041", entrustPrice);
+        QueryResult2 qr = TradeHelper.createRequest("12124").put("1026", this.tradeType == 4 ? "48" : "49").put("1021", this.account[0]).put("1019", this.account[1]).put("1036", this.mCode).put("1041", entrustPrice);
         DelegatePacket[] p = {new DelegatePacket(qr.build())};
         this.request_12124 = new RequestPacket(p);
         registRequestListener(this.request_12124);
@@ -626,7 +626,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
         String entrustPrice = this.mTradePriceTxt.getText().toString();
         String amount = this.mOperateNumEt.getText().toString();
         String contactId = this.mContractNumEt.getText().toString();
-        QueryResult2 qr = TradeHelper.createRequest("12526").add("1026", this.tradeType == 4 ? "85" : "86").add("1021", this.account[0]).add("1019", this.account[1]).add("1036", code).add("1041", entrustPrice).add("1040", amount).add("1059", "").add("1347", contactId).add("2324", "").add("2325", "").add("1024", "");
+        QueryResult2 qr = TradeHelper.createRequest("12526").put("1026", this.tradeType == 4 ? "85" : "86").put("1021", this.account[0]).put("1019", this.account[1]).put("1036", code).put("1041", entrustPrice).put("1040", amount).put("1059", "").put("1347", contactId).put("2324", "").put("2325", "").put("1024", "");
         DelegatePacket[] p = {new DelegatePacket(qr.build())};
         this.request_12526 = new RequestPacket(p);
         registRequestListener(this.request_12526);
@@ -638,7 +638,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
         if (this.mCode == null) {
             return;
         }
-        QueryResult2 qr = TradeHelper.createRequest("12518").add("1036", this.mCode).add("1206", "").add("1277", "").add("1026", this.tradeType == 4 ? "90" : "89");
+        QueryResult2 qr = TradeHelper.createRequest("12518").put("1036", this.mCode).put("1206", "").put("1277", "").put("1026", this.tradeType == 4 ? "90" : "89");
         DelegatePacket[] p = {new DelegatePacket(qr.build())};
         this.request_12518 = new RequestPacket(p);
         registRequestListener(this.request_12518);
@@ -809,7 +809,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
                             this.mNameTxt.setText(queryResult.getString(0, "1037"));
                             if (!this.isMarketOnlyMarketServer) {
                                 int decimalNum = 2;
-                                String format = queryResult.getFieldValue(rawData, "3801");
+                                String format = queryResult.getExtraValue(rawData, "3801");
                                 if (format != null) {
                                     try {
                                         decimalNum = Integer.parseInt(format);

@@ -773,7 +773,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                 // The reply is matched by identity against the last request of each kind. An older
                 // request's reply matches nothing and is ignored.
                 if (request == this.request_11102) {
-                    queryResult = QueryResult2.handleBody(pack.getBody());
+                    queryResult = QueryResult2.parse(pack.getBody());
                     String bodyString = DataBuffer.decodeString(pack.getBody());
                     if (queryResult.isSuccess()) {
                         if (queryResult.getRowCount() == 0) {
@@ -833,7 +833,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                             // The decimal count defaults to 2 when field 3801 is absent or not an
                             // integer.
                             pos = 2;
-                            String decNums = queryResult.getField(bodyString, "3801");
+                            String decNums = queryResult.getExtraValue(bodyString, "3801");
                             if (decNums != null) {
                                 try {
                                     pos = Integer.parseInt(decNums);
@@ -859,7 +859,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                     this.mNameTxt.setText("");
                     return;
                 } else if (request == this.request_count) {
-                    queryResult = QueryResult2.handleBody(pack.getBody());
+                    queryResult = QueryResult2.parse(pack.getBody());
                     if (!queryResult.isSuccess()) {
                         return;
                     }
@@ -873,7 +873,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                     // The form is cleared again when the trade reply arrives, whether it succeeded
                     // or failed.
                     clearAllData();
-                    queryResult = QueryResult2.handleBody(pack.getBody());
+                    queryResult = QueryResult2.parse(pack.getBody());
                     if (queryResult.isSuccess()) {
                         promptTrade("　　委托请求提交成功。合同号为：" + queryResult.getString(0, "1042"));
                         return;

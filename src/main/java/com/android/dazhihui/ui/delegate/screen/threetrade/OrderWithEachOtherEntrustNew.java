@@ -242,7 +242,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 	 */
 	private void send11154() {
 		QueryResult2 qr = TradeHelper.createRequest("11154");
-		DelegatePacket[] reqs = new DelegatePacket[] { new DelegatePacket(qr.getData()) };
+		DelegatePacket[] reqs = new DelegatePacket[] { new DelegatePacket(qr.build()) };
 		request_11154 = new RequestPacket(reqs);
 		registRequestListener(request_11154);
 		sendRequest(this.request_11154);
@@ -729,7 +729,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 
 		mCurrAction = ACTION_QUERYPRICE;
 		QueryResult2 qr = TradeHelper.createRequest("11102").put("1003", "0").put("1036", mCode);
-		DelegatePacket[] reqs = new DelegatePacket[] { new DelegatePacket(qr.getData()) };
+		DelegatePacket[] reqs = new DelegatePacket[] { new DelegatePacket(qr.build()) };
 		request_11102 = new RequestPacket(reqs);
 		registRequestListener(request_11102);
 		sendRequest(request_11102, false);
@@ -804,7 +804,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 		}
 
 		QueryResult2 qr = TradeHelper.createRequest("12124").put("1026", typ).put("1021", account[0]).put("1019", account[1]).put("1036", mCode).put("1041", price);
-		DelegatePacket[] reqs = new DelegatePacket[] { new DelegatePacket(qr.getData()) };
+		DelegatePacket[] reqs = new DelegatePacket[] { new DelegatePacket(qr.build()) };
 		request_count = new RequestPacket(reqs);
 		registRequestListener(request_count);
 		sendRequest(request_count, false);
@@ -841,7 +841,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 			qr.put("6225", apprpriatenessVersion);
 		}
 
-		DelegatePacket[] reqs = new DelegatePacket[] { new DelegatePacket(qr.getData()) };
+		DelegatePacket[] reqs = new DelegatePacket[] { new DelegatePacket(qr.build()) };
 		request_12526 = new RequestPacket(reqs);
 		registRequestListener(request_12526);
 		// The form is cleared immediately after sending, and again when the reply arrives.
@@ -1040,7 +1040,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 					QueryResult2 qr = QueryResult2.parse(rp.getBody());
 					String value = DataBuffer.decodeString(rp.getBody());
 
-					if (!qr.isOk()) {
+					if (!qr.isSuccess()) {
 						mNameTxt.setText("");
 						return;
 					}
@@ -1049,13 +1049,13 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 						return;
 					}
 
-					String code = qr.getValue(0, "1036");
+					String code = qr.getString(0, "1036");
 					if (code.equals("")) {
 						return;
 					}
 
 					// 判断股票市场
-					String accountType = qr.getValue(0, "1021");
+					String accountType = qr.getString(0, "1021");
 
 					if (!Functions.isThreeMarketStockByAccountType(accountType)) {
 						showUnsupportedDialog();
@@ -1097,15 +1097,15 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 							}
 						}
 					}
-					market = qr.getValue(0, "1021");
+					market = qr.getString(0, "1021");
 
-					mNameTxt.setText(qr.getValue(0, "1037"));
+					mNameTxt.setText(qr.getString(0, "1037"));
 
 					// 判断是查询的哪一个市场
 					if (!isMarketOnlyMarketServer) { 
 						// 3801 holds the decimal count; it defaults to 2 when it is missing or not
 						// numeric.
-						String decimalNumString = qr.extractValue(value, "3801");
+						String decimalNumString = qr.getExtraValue(value, "3801");
 						int decimals = 2;
 						if (null != decimalNumString) {
 							try {
@@ -1120,18 +1120,18 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 						}else{
 							
 							if (mEtTradePrice.getText().toString().length() == 0) {
-								String sellpurce = qr.getValue(0, "1181");
+								String sellpurce = qr.getString(0, "1181");
 								sellpurce = TradeHelper.formatDecimal(sellpurce, decimals);
-								String buypurce = qr.getValue(0, "1178");
+								String buypurce = qr.getString(0, "1178");
 								buypurce = TradeHelper.formatDecimal(buypurce, decimals);
 
 								sellpurce = TradeHelper.normalizePrice(sellpurce);
 								buypurce = TradeHelper.normalizePrice(buypurce);
 
 								price = sellpurce;
-								String mSellLot = qr.getValue(0, "1156");
+								String mSellLot = qr.getString(0, "1156");
 								mSellLot = TradeHelper.formatDecimal(mSellLot, decimals);
-								String mBuyLot = qr.getValue(0, "1167");
+								String mBuyLot = qr.getString(0, "1167");
 								mBuyLot = TradeHelper.formatDecimal(mBuyLot, decimals);
 								String dprice = TradeHelper.getDefaultPrice(mOperateType, mSellLot, mBuyLot, sellpurce, buypurce);
 								mEtTradePrice.setText(dprice);
@@ -1149,7 +1149,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 					
 				} else if (request == request_11154) { // 查询股东代码
 					QueryResult2 qr = QueryResult2.parse(rp.getBody());
-					if (!qr.isOk()) {
+					if (!qr.isSuccess()) {
 						promptTrade(qr.getMessage());
 						return;
 					}
@@ -1160,30 +1160,30 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 						// turned into empty strings.
 						stockaccount = new String[len][3];
 						for (int i = 0; i < len; i++) {
-							stockaccount[i][0] = Functions.nonNull(qr.getValue(i, "1021"));
-							stockaccount[i][1] = Functions.nonNull(qr.getValue(i, "1019"));
-							stockaccount[i][2] = Functions.nonNull(qr.getValue(i, "1059"));
+							stockaccount[i][0] = Functions.nonNull(qr.getString(i, "1021"));
+							stockaccount[i][1] = Functions.nonNull(qr.getString(i, "1019"));
+							stockaccount[i][2] = Functions.nonNull(qr.getString(i, "1059"));
 						}
 						matchAccount(mAccountSpinner.getSelectedItemPosition());
 					}
 				} else if (request == request_count) {
 					QueryResult2 qr = QueryResult2.parse(rp.getBody());
-					if (!qr.isOk()) {
+					if (!qr.isSuccess()) {
 						return;
 					}
 
 					if (qr.getRowCount() > 0) {
-						String acat = qr.getValueOrDefault(0, "1462", "");
+						String acat = qr.getStringOrDefault(0, "1462", "");
 						mEtAvaCount.setText(acat);
 					}
 				} else if (request == request_12526) {
 					clearAllData();
 					QueryResult2 qr = QueryResult2.parse(rp.getBody());
-					if (!qr.isOk()) {
+					if (!qr.isSuccess()) {
 						promptTrade(qr.getMessage());
 						return;
 					}
-					promptTrade("　　委托请求提交成功。合同号为：" + qr.getValue(0, "1042"));
+					promptTrade("　　委托请求提交成功。合同号为：" + qr.getString(0, "1042"));
 				}
 			}
 		}

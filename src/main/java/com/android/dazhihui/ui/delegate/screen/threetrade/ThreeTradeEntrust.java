@@ -866,10 +866,10 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	// Keeps only the rows whose 1021 is 9 or 10. It iterates backwards so removals do not shift
 	// the rows still to be checked. A row without 1021 would throw here.
 	if (tableData == null) return null;
-	if (tableData.getRecords() == null) return tableData;
+	if (tableData.getRows() == null) return tableData;
 	List<Hashtable<String, String>> arrayList = new ArrayList<Hashtable<String, String>>();
 	List<Hashtable<String, String>> td = Arrays.asList(tableData
-		.getRecords());
+		.getRows());
 	arrayList.addAll(td);
 	if (arrayList.size() > 0) {
 	    for (int i = arrayList.size() - 1; i >= 0; i--) {
@@ -884,10 +884,10 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	    Hashtable<String, String>[] hash = new Hashtable[arrayList.size()];
 	    for (int i = arrayList.size() - 1; i >= 0; i--)
             hash[i] = arrayList.get(i);
-	    tableData.setRecords(hash);
+	    tableData.setRows(hash);
 	} else {
 	    // An empty result is stored as null records rather than an empty array.
-	    tableData.setRecords((Hashtable<String, String>[]) null);
+	    tableData.setRows((Hashtable<String, String>[]) null);
 	}
 	return tableData;
     }
@@ -1081,7 +1081,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	mCurrAction = ACTION_QUERYPRICE;
 	QueryResult2 queryResult = TradeHelper.newRequest("11102")
 		.put("1003", "0").put("1036", code);
-	DelegatePacket[] dp = { new DelegatePacket(queryResult.toBytes()) };
+	DelegatePacket[] dp = { new DelegatePacket(queryResult.build()) };
 	request_11102 = new RequestPacket(dp);
 	registRequestListener(request_11102);
 	sendRequest(request_11102, false);
@@ -1144,7 +1144,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	QueryResult2 queryResult = TradeHelper.newRequest("12124")
 		.put("1026", queryType).put("1021", account[0])
 		.put("1019", account[1]).put("1036", code).put("1041", price);
-	DelegatePacket[] dp = { new DelegatePacket(queryResult.toBytes()) };
+	DelegatePacket[] dp = { new DelegatePacket(queryResult.build()) };
 	request_12124 = new RequestPacket(dp);
 	registRequestListener(request_12124);
 	sendRequest(request_12124, false);
@@ -1183,7 +1183,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	if(validatedSign != null) {
 	    queryResult.put("6225", validatedSign);
 	}
-	DelegatePacket[] dp = { new DelegatePacket(queryResult.toBytes()) };
+	DelegatePacket[] dp = { new DelegatePacket(queryResult.build()) };
 	request_12526 = new RequestPacket(dp);
 	registRequestListener(request_12526);
 	sendRequest(request_12526, true);
@@ -1365,16 +1365,16 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 				mNameTxt.setText("");
 				return;
 		    } else {
-	            if (table.getCount() == 0) {
+	            if (table.getRowCount() == 0) {
 	                return;
 	        	}
-	            String n1036 = table.getField(0, "1036");
+	            String n1036 = table.getString(0, "1036");
 	            if (n1036.equals("")) {
 	                return;
 	        	}
 			    // Despite its name, this local holds field 1021 (the account type), not the stock
 			    // code. It is matched against column 0 of TradeHelper.accounts.
-			    String code = Functions.nonNull(table.getField(0, "1021")).trim();
+			    String code = Functions.nonNull(table.getString(0, "1021")).trim();
 			    // 股票账号类型不属于三板市场时提示不支持
 			    if (TradeHelper.isThreeMarketAccount()
 					&& !Functions.isThreeMarketStockByAccountType(code)) {
@@ -1423,35 +1423,35 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	                    }
 	                }
 			    }
-			    mNameTxt.setText(table.getField(0, "1037"));
+			    mNameTxt.setText(table.getString(0, "1037"));
 	           	if (!isMarketOnlyMarketServer) {
 					// If field 3801 is missing or not a number, dec stays -1 and is stored as
 					// mDecimalNum, so the price step falls back to the default branch that uses
 					// strFormat.
-					String item = table.getFieldFrom(data, "3801");
+					String item = table.getExtraValue(data, "3801");
 		            int dec = -1;
 		            try {
 		           	    dec = Integer.parseInt(item);
 		            } catch (Exception e) {
 		            }
 					mDecimalNum = dec;
-					String zt = TradeHelper.formatValue(table.getField(0, "1181"), dec);
-		            String dt = TradeHelper.formatValue(table.getField(0, "1178"), dec);
+					String zt = TradeHelper.formatValue(table.getString(0, "1181"), dec);
+		            String dt = TradeHelper.formatValue(table.getString(0, "1178"), dec);
 		            String nzt = TradeHelper.normalizePrice(zt);
 		            String ndt = TradeHelper.normalizePrice(dt);
 	                color = Drawer.getColor(nzt, ndt);
 	                price = nzt;
-		            String dtValue = TradeHelper.formatScaled(table.getField(0, "1172"), item);
-					String ztValue = TradeHelper.formatScaled(table.getField(0, "1173"), item);
+		            String dtValue = TradeHelper.formatScaled(table.getString(0, "1172"), item);
+					String ztValue = TradeHelper.formatScaled(table.getString(0, "1173"), item);
 					// The ZT label gets the 1172 value and the DT label gets the 1173 value, each
 					// scaled by the decimals in field 3801.
 					mTvZt.setText(dtValue);
 					mTvDt.setText(ztValue);
-					String malignPrice2 = TradeHelper.formatValue(table.getField(0, "1172"), dec);
-					String malignPrice3 = TradeHelper.formatValue(table.getField(0, "1173"), dec);
+					String malignPrice2 = TradeHelper.formatValue(table.getString(0, "1172"), dec);
+					String malignPrice3 = TradeHelper.formatValue(table.getString(0, "1173"), dec);
 		            if (!priceEdited && onlyone == 0 && mPriceEt.getText().toString().length() == 0) {
-					String curPriceText = TradeHelper.formatValue(table.getField(0, "1156"), dec);
-					String logPriceText = TradeHelper.formatValue(table.getField(0, "1167"), dec);
+					String curPriceText = TradeHelper.formatValue(table.getString(0, "1156"), dec);
+					String logPriceText = TradeHelper.formatValue(table.getString(0, "1167"), dec);
 					String priceText = TradeHelper.suggestPriceAlt(mOperateType, curPriceText, logPriceText, nzt, ndt);
 					int index = priceText.indexOf(".");
 	            		if (index > 0) {
@@ -1481,11 +1481,11 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 					mCanOperateNumTxt.setText(mCanOperateType + "--股");
 					mAvaCount = "";
 			    } else {
-			        if (table.getCount() == 0) {
+			        if (table.getRowCount() == 0) {
 			            mCanOperateNumTxt.setText(mCanOperateType + "--股");
 			            mAvaCount = "";
 			        } else {
-			            String s = Functions.nonNull(table.getField(0, "1462"));
+			            String s = Functions.nonNull(table.getString(0, "1462"));
 	                if (!TextUtils.isEmpty(s)) {
 	                    // Caps keyboard entry at the returned maximum quantity. Decimals are
 	                    // allowed only for types other than 0 and 2.
@@ -1510,9 +1510,9 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 			       refreshTable();
 			       if (table.isSuccess()) {
 	            promptTrade("　　委托请求提交成功。合同号为："
-	                + table.getField(0, "1042"));
+	                + table.getString(0, "1042"));
 			   	   } else {
-					   promptTrade(table.getErrorMessage());
+					   promptTrade(table.getMessage());
 				   }
 		    }
 		}
@@ -1634,7 +1634,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
     @Override
     public int handleColors(QueryResult2 tableData, int row, int col) {
         // 1064大于0红色，小于0蓝色，否则黑色
-    	String ncc64 = tableData.getField(row, "1064");
+    	String ncc64 = tableData.getString(row, "1064");
     	// A non-numeric 1064 value would make parseDouble throw here.
     	if (null != ncc64 && Double.parseDouble(ncc64) > 0) {
         	return Color.RED;

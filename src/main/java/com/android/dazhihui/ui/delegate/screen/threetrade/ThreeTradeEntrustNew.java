@@ -1005,7 +1005,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
 
     public void sendQueryPrice() {
         if (this.mCode != null && !this.mCode.equals("")) {
-            this.request_11102 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(TradeHelper.createRequest("11102").put("1003", "0").put("1036", this.mCode).encode())});
+            this.request_11102 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(TradeHelper.createRequest("11102").put("1003", "0").put("1036", this.mCode).build())});
             registRequestListener(this.request_11102);
             sendRequest(this.request_11102, false);
         }
@@ -1056,7 +1056,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                 // mode list.
                 result.put("1213", TradeHelper.getEntrustModeCodes("9", "9")[this.mSpWtfs.getRealPosition()]);
             }
-            this.request_12124 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(result.encode())});
+            this.request_12124 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(result.build())});
             registRequestListener(this.request_12124);
             sendRequest(this.request_12124, false);
         }
@@ -1101,7 +1101,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                 // 6225.
                 result.put("6225", erroInfo);
             }
-            this.request_12526 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(result.encode())});
+            this.request_12526 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(result.build())});
             registRequestListener(this.request_12526);
             sendRequest(this.request_12526, true);
             // The form is cleared as soon as the order is sent, before the reply arrives.
@@ -1427,7 +1427,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                         // The 11102 name replaces any name set earlier from the 2939 packet.
                         this.mNameTxt.setText(result.getString(0, "1037"));
                         if (!this.isMarketOnlyMarketServer) {
-                            String wt1261 = result.findValue(content, "3801");
+                            String wt1261 = result.getExtraValue(content, "3801");
                             int priceType = -1;
                             if (wt1261 != null) {
                                 try {

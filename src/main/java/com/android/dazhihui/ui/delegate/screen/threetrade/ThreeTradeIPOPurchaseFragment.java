@@ -483,7 +483,7 @@ public class ThreeTradeIPOPurchaseFragment extends TradeTableBaseFragment implem
                     return;
                 }
 
-                if (!qr.isOk()) {
+                if (!qr.isSuccess()) {
                     return;
                 }
 
@@ -502,7 +502,7 @@ public class ThreeTradeIPOPurchaseFragment extends TradeTableBaseFragment implem
                 }
                 tvAvailable.setText(count);
             } else if (request2 == request_trade) {
-                if (!qr.isOk()) {
+                if (!qr.isSuccess()) {
                     showMessage(qr.getMessage());
                     return;
                 }

@@ -67,10 +67,10 @@ public class ThreeTradeSharePurchase extends TradeTabBaseActivity implements Vie
      */
     private void sendAvailableFunds() {
         if (TradeHelper.isLoggedIn()) {
-            QueryResult2 pQueryResult = TradeHelper.newRequest("11104").setValue(
+            QueryResult2 pQueryResult = TradeHelper.newRequest("11104").put(
                     "1028", "0");
             DelegatePacket[] packets = {new DelegatePacket(
-                    pQueryResult.getBytes())};
+                    pQueryResult.build())};
             // The request is kept in a field so handleResponse can tell its reply apart by
             // identity; a newer send replaces it, and replies to the old one are then ignored.
             request_11104 = new RequestPacket(packets);

@@ -95,20 +95,20 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
                 }
                 // If no account matched, matchAccount's blank array sends an empty 1019 rather
                 // than failing.
-                pack.setValue("1021", "9").setValue("1019", account[1]);
+                pack.put("1021", "9").put("1019", account[1]);
                 break;
             case 22078:// 当日新股申购查询
                 if (account == null) {
                     account = matchAccount("9");
                 }
-                pack.setValue("1021", "9").setValue("1019", account[1])
-                        .setValue("1022", TradeHelper.getPriceMode(0))
-                        .setValue("1023", TradeHelper.getPriceMode(0));
+                pack.put("1021", "9").put("1019", account[1])
+                        .put("1022", TradeHelper.getPriceMode(0))
+                        .put("1023", TradeHelper.getPriceMode(0));
 
                 break;
             case 22094:
                 if (!TradeSession.accountKey.equals("1")) {
-                    pack.setValue("1028", "9");
+                    pack.put("1028", "9");
                 }
                 break;
 
@@ -164,7 +164,7 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
                 promptTrade(pQueryResult.getString(0, "1208"));
                 refreshTable();
             } else {
-                promptTrade(pQueryResult.getErrorMessage());
+                promptTrade(pQueryResult.getMessage());
             }
         }
     }
@@ -174,10 +174,10 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
             // A missing order number is sent as an empty 1800 instead of skipping the request.
             String entrust_no = params.get("1800") == null ? "" : params
                     .get("1800");
-            QueryResult2 queryResult = TradeHelper.newRequest("12602").setValue(
+            QueryResult2 queryResult = TradeHelper.newRequest("12602").put(
                     "1800", entrust_no);
             DelegatePacket[] packets = {new DelegatePacket(
-                    queryResult.getBytes())};
+                    queryResult.build())};
             request_cancel = new RequestPacket(packets);
             registRequestListener(request_cancel);
             sendRequest(request_cancel, true);

@@ -128,7 +128,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
             if (this.llPrice.getVisibility() == 0) {
                 qr.put("1041", this.etPrice.getText().toString());
             }
-            this.request_entrust = new RequestPacket(new DelegatePacket[]{new DelegatePacket(qr.getData())});
+            this.request_entrust = new RequestPacket(new DelegatePacket[]{new DelegatePacket(qr.build())});
             this.request_entrust.setTag(qr);
             registRequestListener(this.request_entrust);
             sendRequest(this.request_entrust, true);
@@ -141,7 +141,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
     private void sendQueryAvaCount(String account, String stockCode) {
         if (TradeHelper.isLoggedIn() && !TextUtils.isEmpty(stockCode) && !TextUtils.isEmpty(account)) {
             QueryResult2 qr = TradeHelper.newQuery("22032").put("1026", "1").put("1019", account).put("1036", stockCode).put("1206", "0").put("1277", "1").put("1972", "");
-            this.request_ava_count = new RequestPacket(new DelegatePacket[]{new DelegatePacket(qr.getData())});
+            this.request_ava_count = new RequestPacket(new DelegatePacket[]{new DelegatePacket(qr.build())});
             this.request_ava_count.setTag(qr);
             registRequestListener(this.request_ava_count);
             sendRequest(this.request_ava_count, true);

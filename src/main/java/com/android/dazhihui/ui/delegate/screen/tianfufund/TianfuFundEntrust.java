@@ -296,7 +296,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 		String codes = mEtCode.getText().toString();
 		QueryResult2 request = TradeHelper.buildRequest("11102");
 		request.put("1003", "0").put("1036", codes);
-		request_11102 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(request.toBytes())});
+		request_11102 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(request.build())});
 		registRequestListener(request_11102);
 		sendRequest(request_11102,true);
 	}
@@ -342,7 +342,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 		request.put("1028", "0");
 		request.put("1906", "");
 		
-		request_12124 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(request.toBytes())});
+		request_12124 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(request.build())});
 		registRequestListener(request_12124);
 		sendRequest(request_12124,true);
 	}
@@ -354,7 +354,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 		QueryResult2 request = TradeHelper.buildRequest("11104");
 		request.put("1028", "0");
 		request.put("1234", "1");
-		request_11104 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(request.toBytes())});
+		request_11104 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(request.build())});
 		registRequestListener(request_11104);
 		sendRequest(request_11104,true);
 	}
@@ -374,7 +374,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 		request.put("1019", acc[1]).put("1036", codes);
 		request.put("1206", "0");
 		request.put("1277", "1");
-		request_11146 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(request.toBytes())});
+		request_11146 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(request.build())});
 		registRequestListener(request_11146);
 		sendRequest(request_11146,true);
 	}
@@ -401,7 +401,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 		if(macthId != null){
 			request.put("6225", macthId);
 		}
-		request_12342 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(request.toBytes())});
+		request_12342 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(request.build())});
 		registRequestListener(request_12342);
 		sendRequest(request_12342,true);
 	}
@@ -428,7 +428,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 		}
 		QueryResult2 result = QueryResult2.parse(delegatePacket.getBody());
 		if (request2 == request_11102) {
-			if (result.isSuccess() && result.getCount() > 0) {
+			if (result.isSuccess() && result.getRowCount() > 0) {
 				String tempAcc = result.getString(0, "1021");
 				// Scans from the last account down and stops at the first matching account flagged
 				// "1"; without a flagged one, the earliest match stays selected.
@@ -452,7 +452,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 				}
 			}
 		} else if (request2 == request_12124) {
-			if (result.isSuccess() && result.getCount() > 0) {
+			if (result.isSuccess() && result.getRowCount() > 0) {
 				mEtAvaMoney.setText(Functions.nonNull(result.getString(0, "1078")));
 			}
 		}
@@ -460,14 +460,14 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 			if (result.isSuccess()) {
 				promptTrade("　　委托请求提交成功。合同号为：" + result.getString(0, "1042"), true);
 			} else {
-				promptTrade(result.getErrorMessage());
+				promptTrade(result.getMessage());
 			}
 		}
 		else if (request2 == request_11104) {
-			if (result.isSuccess() && result.getCount() > 0) {
+			if (result.isSuccess() && result.getRowCount() > 0) {
 				int currentPosition = 0;
 				// Takes the first row flagged "1" in 1415, else row 0.
-				for(int i = 0; i < result.getCount(); i++) {
+				for(int i = 0; i < result.getRowCount(); i++) {
 					String temp = result.getString(i, "1415");
 					if (temp != null && temp.equals("1")) {
 						currentPosition = i;
@@ -478,7 +478,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 			}
 		}
 		else if (request2 == request_11146) {
-			if (result.isSuccess() && result.getCount() > 0) {
+			if (result.isSuccess() && result.getRowCount() > 0) {
 				mEtAvaMoney.setText(result.getString(0, "1061"));
 			}
 		}

@@ -281,21 +281,21 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.O
         switch (mCategory) {
             case 12344:
                 pack = TradeHelper.createRequest(String.valueOf(mCategory));
-                pack.putInt("1206", new_beginID).putInt("1277", number);
+                pack.put("1206", new_beginID).put("1277", number);
                 if (isCancel) {
-                    pack.putInt("1214", 1);// 可撤
+                    pack.put("1214", 1);// 可撤
                 }
                 pack.put("1972", Functions.nonNull(lastKey1972));
                 break;
             case 12346:
                 pack = TradeHelper.createRequest(String.valueOf(mCategory));
-                pack.put("1022", sdate).put("1023", edate).putInt("1206", new_beginID).putInt("1277", number);
+                pack.put("1022", sdate).put("1023", edate).put("1206", new_beginID).put("1277", number);
                 pack.put("1972", Functions.nonNull(lastKey1972));
                 break;
 
         }
         DelegatePacket[] packet = new DelegatePacket[1];
-        packet[0] = new DelegatePacket(pack.getData());
+        packet[0] = new DelegatePacket(pack.build());
         queryRequest = new RequestPacket(packet);
         registRequestListener(queryRequest);
         sendRequest(queryRequest, flash);
@@ -314,7 +314,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.O
         QueryResult2 pack = TradeHelper.createRequest("12348");// 撤单
         pack.put("1036", bsgy == null ? "" : bsgy).put("1042", gddm == null ? "" : gddm).put("1019", htxh == null ? "" : htxh).put("1021", wtbh == null ? "" : wtbh).put("1800", ywbh == null ? "" : ywbh);
         DelegatePacket[] packet = new DelegatePacket[1];
-        packet[0] = new DelegatePacket(pack.getData());
+        packet[0] = new DelegatePacket(pack.build());
         cancelRequest = new RequestPacket(packet);
         registRequestListener(cancelRequest);
         sendRequest(cancelRequest, true);

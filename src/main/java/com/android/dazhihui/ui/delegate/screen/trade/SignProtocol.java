@@ -144,7 +144,7 @@ public class SignProtocol extends DelegateBaseActivity implements Approriateness
         if (pack == null) {
             return;
         }
-        QueryResult2 qr = QueryResult2.fromData(pack.getData());
+        QueryResult2 qr = QueryResult2.parse(pack.getData());
         // Responses are told apart by reference identity against the last packet built for each
         // query. A response to an older packet, replaced by a later tap, matches neither branch
         // and is dropped.
@@ -192,7 +192,7 @@ public class SignProtocol extends DelegateBaseActivity implements Approriateness
         }
         QueryResult2 qr = TradeHelper.createRequest("12332").put("1820", mProtocolType).put("1021", marketCode);
         DelegatePacket[] packs;
-        packs = new DelegatePacket[] { new DelegatePacket(qr.getRequestData()) };
+        packs = new DelegatePacket[] { new DelegatePacket(qr.build()) };
         request_12332 = new RequestPacket(packs);
         registRequestListener(request_12332);
         // 12332查询
@@ -214,7 +214,7 @@ public class SignProtocol extends DelegateBaseActivity implements Approriateness
         QueryResult2 qr = TradeHelper
                 .createRequest("12334").put("1026", "0").put("1021", acts.toString()).put("1019", typeNos.toString()).put("1820", mProtocolType);
         DelegatePacket[] packs;
-        packs = new DelegatePacket[] { new DelegatePacket(qr.getRequestData()) };
+        packs = new DelegatePacket[] { new DelegatePacket(qr.build()) };
         request_12334 = new RequestPacket(packs);
         registRequestListener(request_12334);
         // 12334确定

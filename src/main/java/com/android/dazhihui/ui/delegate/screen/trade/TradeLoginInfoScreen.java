@@ -126,8 +126,8 @@ public class TradeLoginInfoScreen extends DelegateBaseActivity implements DzhHea
 		String risk = AppropriatenessMenu.sRiskLevel;
 		risk = Functions.nonNull(risk);
 
-		QueryResult2 queryPacket = TradeHelper.createRequest("12362").set("1322", risk);
-		DelegatePacket packet = new DelegatePacket(queryPacket.getData());
+		QueryResult2 queryPacket = TradeHelper.createRequest("12362").put("1322", risk);
+		DelegatePacket packet = new DelegatePacket(queryPacket.build());
 		requestConfirm = new RequestPacket(new DelegatePacket[] { packet });
 		registRequestListener(requestConfirm);
 		sendRequest(requestConfirm, true);

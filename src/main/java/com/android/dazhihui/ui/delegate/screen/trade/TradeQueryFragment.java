@@ -115,24 +115,24 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
             case 11134:
                 // Blank fields are set on purpose, so that the request carries these keys with
                 // empty values.
-                queryPacket.set("1036", "").set("1026", "2").set("1206", "").set("1277", "");
+                queryPacket.put("1036", "").put("1026", "2").put("1206", "").put("1277", "");
                 break;
             case 11132:
-                queryPacket.set("1036", "").set("1026", "");
+                queryPacket.put("1036", "").put("1026", "");
                 break;
             case 11150:
-                queryPacket.set("1028", "0");
+                queryPacket.put("1028", "0");
                 break;
             case 11152:
                 if (TradeSession.accountKey != null && !TradeSession.accountKey.equals("1")) {
-                    queryPacket.set("1028", "9");
+                    queryPacket.put("1028", "9");
                 }
                 break;
             case 11164:
-                queryPacket.set("1028", "0");
+                queryPacket.put("1028", "0");
                 break;
             case 11140:
-                queryPacket.set("1036", "").set("1026", "2").set("1206", "").set("1277", "").set("1217", 1);
+                queryPacket.put("1036", "").put("1026", "2").put("1206", "").put("1277", "").put("1217", 1);
                 break;
         }
 
@@ -222,10 +222,10 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
         String price = cancel.get("1019") == null ? "" : cancel.get("1019");
         String count = cancel.get("1003") == null ? "" : cancel.get("1003");
         String otcode = cancel.get("1800") == null ? "" : cancel.get("1800");
-        QueryResult2 queryPacket = TradeHelper.createRequest("11114").set("1212", "1").set("1036", market).set("1037", code).set("1026", entrust).set("1042", entrustID).set("1019", price).set("1003", count)
-                .set("1800", otcode);
+        QueryResult2 queryPacket = TradeHelper.createRequest("11114").put("1212", "1").put("1036", market).put("1037", code).put("1026", entrust).put("1042", entrustID).put("1019", price).put("1003", count)
+                .put("1800", otcode);
 
-        DelegatePacket packet = new DelegatePacket(queryPacket.getData());
+        DelegatePacket packet = new DelegatePacket(queryPacket.build());
         requestCancel = new RequestPacket(new DelegatePacket[]{packet});
         registRequestListener(requestCancel);
         sendRequest(requestCancel, true);

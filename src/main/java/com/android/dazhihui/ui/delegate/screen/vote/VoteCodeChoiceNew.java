@@ -70,7 +70,7 @@ public class VoteCodeChoiceNew extends DelegateBaseActivity implements
 		// The "num" extra is sent as field 6075 unchanged; a missing extra sends null here.
 		QueryResult2 result = TradeHelper.create("12882").put("6075", num).put("6077", 0)
 				.put("1026", "1").put("2315", "0");
-		DelegatePacket[] mPacketsArray = new DelegatePacket[] { new DelegatePacket(result.getData()) };
+		DelegatePacket[] mPacketsArray = new DelegatePacket[] { new DelegatePacket(result.build()) };
 		request_12882 = new RequestPacket(mPacketsArray);
 		registRequestListener(request_12882);
 		sendRequest(request_12882, true);
@@ -89,7 +89,7 @@ public class VoteCodeChoiceNew extends DelegateBaseActivity implements
 				// 打包后的查询返回信息
 				QueryResult2 result = QueryResult2.parse(packet.getData());
 				// 错误返回信息处理
-				if (!result.isOk()) {
+				if (!result.isSuccess()) {
 					promptTrade(result.getMessage());
 				} else {
 					int count = result.getRowCount();
@@ -101,7 +101,7 @@ public class VoteCodeChoiceNew extends DelegateBaseActivity implements
 						// 去重后的投票代码
 						Vector<String> vector = new Vector<String>();
 						for (int i = 0; i < count; i++) {
-							String code = result.getValue(i, "1036");
+							String code = result.getString(i, "1036");
 							// Blank or missing codes are dropped and codes are trimmed before the
 							// duplicate check, so "A " and "A" count as one entry; first-seen
 							// order is kept.

@@ -82,7 +82,7 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.On
             return;
         }
         QueryResult2 query = TradeHelper.newQuery("12882").put("6075", mNum).put("6077", 0).put("1026", "1").put("2315", "0");
-        request12882 = new RequestPacket(new DelegatePacket(query.getData()));
+        request12882 = new RequestPacket(new DelegatePacket(query.build()));
         registRequestListener(request12882);
         sendRequest(request12882, true);
     }
@@ -107,7 +107,7 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.On
         QueryResult2 result = TradeHelper.newRequest("12674").put("1036", mVoteCode).put("6075", mNum)
                 .put("6020", proposal).put("6017", choice == 0 ? count : "0").put("6018", choice == 1 ? count : "0")
                 .put("6019", choice == 2 ? count : "0").put("2315", "3");
-        request12674 = new RequestPacket(new DelegatePacket(result.getData()));
+        request12674 = new RequestPacket(new DelegatePacket(result.build()));
         registRequestListener(request12674);
         sendRequest(request12674, true);
     }
@@ -123,7 +123,7 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.On
             return;
         }
         QueryResult2 result = QueryResult2.parse(packet.getData());
-        if (!result.isOk()) {
+        if (!result.isSuccess()) {
             promptTrade(result.getMessage());
             return;
         }
@@ -131,8 +131,8 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.On
             mProposals.clear();
             mAdapter.clear();
             for (int i = 0; i < result.getRowCount(); i++) {
-                String code = result.getValue(i, "1036");
-                String proposal = result.getValue(i, "6076");
+                String code = result.getString(i, "1036");
+                String proposal = result.getString(i, "6076");
                 if (code != null && code.trim().equals(mVoteCode) && proposal != null && !mProposals.contains(proposal)) {
                     mProposals.add(proposal);
                     mAdapter.add("议案 " + proposal);

@@ -137,7 +137,7 @@ public class VoteShareholderMeetingChioceScreen extends DelegateBaseActivity imp
         if (TradeHelper.isLogin()) {
             // Only sent when logged in; otherwise the list stays empty and no adapter is created.
             QueryResult2 query = TradeHelper.newQuery("12880").put("1026", "1").put("6083", "1").put("2315", "0");
-            DelegatePacket[] pks = {new DelegatePacket(query.toRequestString())};
+            DelegatePacket[] pks = {new DelegatePacket(query.build())};
             request_12880 = new RequestPacket(pks);
             registRequestListener(request_12880);
             sendRequest(request_12880, true);
@@ -147,7 +147,7 @@ public class VoteShareholderMeetingChioceScreen extends DelegateBaseActivity imp
     //查询股东大会投票提案
     private void sendVoteInfo(String num) {
         QueryResult2 pre = TradeHelper.newQuery("12882").put("6075", num).put("6077", 0).put("1026", "1").put("2315", "0");
-        DelegatePacket[] pks = {new DelegatePacket(pre.toRequestString())};
+        DelegatePacket[] pks = {new DelegatePacket(pre.build())};
         request_12882 = new RequestPacket(pks);
         registRequestListener(request_12882);
         // The number is kept on the request so handleResponse can read it back as the tag and pass
@@ -171,11 +171,11 @@ public class VoteShareholderMeetingChioceScreen extends DelegateBaseActivity imp
             query = QueryResult2.parse(response_12880.getData());
 
             if (!query.isSuccess()) {
-                promptTrade(query.getErrorMessage());
+                promptTrade(query.getMessage());
                 return;
             }
 
-            int count = query.getCount();
+            int count = query.getRowCount();
             // With no meetings the search bar stays hidden and the background shows the no-record
             // image.
             if(count == 0){
@@ -191,12 +191,12 @@ public class VoteShareholderMeetingChioceScreen extends DelegateBaseActivity imp
                     ShareholderMeetingInfo info = new ShareholderMeetingInfo();
                     // Missing fields become empty strings so getView and the filter can call
                     // string methods without a null check.
-                    info.stockName = query.getValue(j,"2532")==null?"":query.getValue(j,"2532");
-                    info.meetingName = query.getValue(j,"2527")==null?"":query.getValue(j,"2527");
-                    info.convenerName = query.getValue(j,"1022")==null?"":query.getValue(j,"1022");
-                    info.agentName = query.getValue(j,"1023")==null?"":query.getValue(j,"1023");
-                    info.proposalNo = query.getValue(j,"6075")==null?"":query.getValue(j,"6075");
-                    info.stockCode = query.getValue(j,"6003")==null?"":query.getValue(j,"6003");
+                    info.stockName = query.getString(j,"2532")==null?"":query.getString(j,"2532");
+                    info.meetingName = query.getString(j,"2527")==null?"":query.getString(j,"2527");
+                    info.convenerName = query.getString(j,"1022")==null?"":query.getString(j,"1022");
+                    info.agentName = query.getString(j,"1023")==null?"":query.getString(j,"1023");
+                    info.proposalNo = query.getString(j,"6075")==null?"":query.getString(j,"6075");
+                    info.stockCode = query.getString(j,"6003")==null?"":query.getString(j,"6003");
 
                     mShareholderMeetingInfo.add(info);
             }
@@ -216,18 +216,18 @@ public class VoteShareholderMeetingChioceScreen extends DelegateBaseActivity imp
             query = QueryResult2.parse(response_12882.getData());
 
             if (!query.isSuccess()) {
-                promptTrade(query.getErrorMessage());
+                promptTrade(query.getMessage());
                 return;
             }
-            int count = query.getCount();
+            int count = query.getRowCount();
             if (count == 0){
                 showMessage("无可投票议案");
                 return;
             }
-            String page = query.getValue(0,"1036","");
+            String page = query.getStringOrDefault(0,"1036","");
             // 议案的投票代码不一致时先进入代码选择页
             for (int i =1;i<count;i++){
-                if (!page.equals(query.getValue(i,"1036",""))){
+                if (!page.equals(query.getStringOrDefault(i,"1036",""))){
                     Bundle bundle = new Bundle();
                     // The tag was set from the proposal number in sendVoteInfo, so it identifies
                     // which meeting this response answers.

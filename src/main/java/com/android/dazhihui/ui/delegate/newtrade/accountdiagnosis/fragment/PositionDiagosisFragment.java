@@ -113,7 +113,7 @@ public class PositionDiagosisFragment extends NewTradeBaseFragment {
     /** 发送资金股份查询请求 */
     public void sendCaptialStock(boolean repeat) {
         QueryResult2 result = TradeRequestBuilder.build("");
-        TradePacketCodec codec = new TradePacketCodec(result.getData());
+        TradePacketCodec codec = new TradePacketCodec(result.build());
         request_captial_stock = new TradeRequest(new TradePacketCodec[]{codec});
         registRequestListener(request_captial_stock);
         sendRequest(request_captial_stock, repeat);
@@ -250,7 +250,7 @@ public class PositionDiagosisFragment extends NewTradeBaseFragment {
         DataBuffer.decodeGbk(codec.getPayload());
         QueryResult2 result = QueryResult2.parse(codec.getPayload());
         if (request == request_captial_stock) {
-            if (!result.isOk()) {
+            if (!result.isSuccess()) {
                 return;
             }
             int row = result.getRowCount();

@@ -101,7 +101,7 @@ public class StockDiagosisFragment extends DelegateBaseFragment {
 
         // The request object is kept in a field so handleResponse can ignore replies to any other
         // request.
-        DelegatePacket input = new DelegatePacket(queryResult2.encode());
+        DelegatePacket input = new DelegatePacket(queryResult2.build());
         queryRequest = new RequestPacket(new DelegatePacket[]{input});
         registRequestListener(queryRequest);
         sendRequest(queryRequest, showProgress);
@@ -136,15 +136,15 @@ public class StockDiagosisFragment extends DelegateBaseFragment {
                 for (int i = 0; i < stockCount; i++) {
                     // nonNull keeps a missing value from failing the length and prefix checks
                     // below.
-                    String code = Functions.nonNull(q2Obj.getValue(i, "1036"));
+                    String code = Functions.nonNull(q2Obj.getString(i, "1036"));
                     // 只保留六位且以0、3、6开头的代码
                     if (code.length() == 6 && (code.startsWith("0") || code.startsWith("3") || code.startsWith("6"))) {
-                        String market = Functions.nonNull(q2Obj.getValue(i, "1037"));
-                        String name = Functions.nonNull(q2Obj.getValue(i, "1021"));
-                        String quantity = Functions.nonNull(q2Obj.getValue(i, "1060"));
-                        String cost = Functions.nonNull(q2Obj.getValue(i, "1064"));
-                        String profit = Functions.nonNull(q2Obj.getValue(i, "1181"));
-                        String price = Functions.nonNull(q2Obj.getValue(i, "1062"));
+                        String market = Functions.nonNull(q2Obj.getString(i, "1037"));
+                        String name = Functions.nonNull(q2Obj.getString(i, "1021"));
+                        String quantity = Functions.nonNull(q2Obj.getString(i, "1060"));
+                        String cost = Functions.nonNull(q2Obj.getString(i, "1064"));
+                        String profit = Functions.nonNull(q2Obj.getString(i, "1181"));
+                        String price = Functions.nonNull(q2Obj.getString(i, "1062"));
                         DiagnosisAdvice advice = new DiagnosisAdvice(market, code, name, quantity, cost, profit, price);
                         mHoldingStockList.add(advice);
                     }

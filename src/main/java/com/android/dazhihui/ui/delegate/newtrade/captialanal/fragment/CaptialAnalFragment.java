@@ -239,7 +239,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
     public void sendUpdate() {
         QueryResult2 builder = TradeRequestBuilder.create("");
         builder.put("", TradeAccountInfo.currentAccount);
-        TradePacketCodec packet = new TradePacketCodec(builder.toBytes());
+        TradePacketCodec packet = new TradePacketCodec(builder.build());
         // 更新
         request_update = new TradeRequest(new TradePacketCodec[]{packet});
         registRequestListener(request_update);
@@ -248,7 +248,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
 
     public void sendUpdateState() {
         QueryResult2 builder = TradeRequestBuilder.create("");
-        TradePacketCodec packet = new TradePacketCodec(builder.toBytes());
+        TradePacketCodec packet = new TradePacketCodec(builder.build());
         // 更新状态
         request_updatestate = new TradeRequest(new TradePacketCodec[]{packet});
         registRequestListener(request_updatestate);
@@ -262,7 +262,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
         builder.put("", mEndData);
         builder.put("", "");
         builder.put("", "");
-        TradePacketCodec packet = new TradePacketCodec(builder.toBytes());
+        TradePacketCodec packet = new TradePacketCodec(builder.build());
         request_periodsyl = new TradeRequest(new TradePacketCodec[]{packet});
         registRequestListener(request_periodsyl);
         sendRequest(request_periodsyl, false);
@@ -273,7 +273,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
         QueryResult2 builder = TradeRequestBuilder.create("");
         builder.put("", mStartData);
         builder.put("", mEndData);
-        TradePacketCodec packet = new TradePacketCodec(builder.toBytes());
+        TradePacketCodec packet = new TradePacketCodec(builder.build());
         request_mycaptialzctj = new TradeRequest(new TradePacketCodec[]{packet});
         registRequestListener(request_mycaptialzctj);
         request_mycaptialzctj.setTag(Boolean.valueOf(enableCascade));
@@ -287,7 +287,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
         builder.put("", mEndData);
         builder.put("", "");
         builder.put("", "");
-        TradePacketCodec packet = new TradePacketCodec(builder.toBytes());
+        TradePacketCodec packet = new TradePacketCodec(builder.build());
         request_mycaptialljyk = new TradeRequest(new TradePacketCodec[]{packet});
         registRequestListener(request_mycaptialljyk);
         request_mycaptialljyk.setTag(Boolean.valueOf(enableCascade));
@@ -301,7 +301,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
         builder.put("", mEndData);
         builder.put("", "");
         builder.put("", "");
-        TradePacketCodec packet = new TradePacketCodec(builder.toBytes());
+        TradePacketCodec packet = new TradePacketCodec(builder.build());
         request_mycaptialzzc = new TradeRequest(new TradePacketCodec[]{packet});
         registRequestListener(request_mycaptialzzc);
         request_mycaptialzzc.setTag(Boolean.valueOf(enableCascade));
@@ -316,7 +316,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
         builder.put("", mStockRankType);
         builder.put("", "");
         builder.put("", "");
-        TradePacketCodec packet = new TradePacketCodec(builder.toBytes());
+        TradePacketCodec packet = new TradePacketCodec(builder.build());
         request_stockrank = new TradeRequest(new TradePacketCodec[]{packet});
         registRequestListener(request_stockrank);
         request_stockrank.setTag(Boolean.valueOf(enableCascade));
@@ -328,7 +328,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
         QueryResult2 builder = TradeRequestBuilder.create("");
         builder.put("", mStartData);
         builder.put("", mEndData);
-        TradePacketCodec packet = new TradePacketCodec(builder.toBytes());
+        TradePacketCodec packet = new TradePacketCodec(builder.build());
         request_zhanal = new TradeRequest(new TradePacketCodec[]{packet});
         registRequestListener(request_zhanal);
         sendRequest(request_zhanal, false);
@@ -347,7 +347,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
         // 更新
         if (baseRequest == request_update) {
             if (!builder.isSuccess()) {
-                msg = builder.getErrorMessage();
+                msg = builder.getMessage();
             } else {
                 msg = builder.getString("");
             }
@@ -356,7 +356,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
             updateData();
         } else if (baseRequest == request_updatestate) {
             if (!builder.isSuccess()) {
-                msg = builder.getErrorMessage();
+                msg = builder.getMessage();
                 showShortToast(msg);
                 return;
             }
@@ -384,7 +384,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
             }
         } else if (baseRequest == request_periodsyl) {
             if (!builder.isSuccess()) {
-                msg = builder.getErrorMessage();
+                msg = builder.getMessage();
                 showShortToast(msg);
                 sendStockRank(true);
                 return;
@@ -477,7 +477,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
             }
         } else if (baseRequest == request_mycaptialzctj) {
             if (!builder.isSuccess()) {
-                msg = builder.getErrorMessage();
+                msg = builder.getMessage();
                 showShortToast(msg);
                 if ((Boolean) baseRequest.getTag()) {
                     sendStockRank(true);
@@ -498,7 +498,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
             }
         } else if (baseRequest == request_mycaptialljyk) {
             if (!builder.isSuccess()) {
-                msg = builder.getErrorMessage();
+                msg = builder.getMessage();
                 showShortToast(msg);
                 if ((Boolean) baseRequest.getTag()) {
                     sendStockRank(true);
@@ -522,7 +522,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
             }
         } else if (baseRequest == request_mycaptialzzc) {
             if (!builder.isSuccess()) {
-                msg = builder.getErrorMessage();
+                msg = builder.getMessage();
                 showShortToast(msg);
                 if ((Boolean) baseRequest.getTag()) {
                     sendStockRank(true);
@@ -546,7 +546,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
             }
         } else if (baseRequest == request_stockrank) {
             if (!builder.isSuccess()) {
-                msg = builder.getErrorMessage();
+                msg = builder.getMessage();
                 showShortToast(msg);
                 if ((Boolean) baseRequest.getTag()) {
                     sendZhAnal();
@@ -574,7 +574,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
             }
         } else if (baseRequest == request_zhanal) {
             if (!builder.isSuccess()) {
-                msg = builder.getErrorMessage();
+                msg = builder.getMessage();
                 showShortToast(msg);
                 return;
             }

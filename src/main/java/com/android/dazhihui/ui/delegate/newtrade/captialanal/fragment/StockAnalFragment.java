@@ -170,7 +170,7 @@ public class StockAnalFragment extends NewTradeBaseFragment implements View.OnCl
 				.put("", "")
 				.put("", mModeType);
 		TradePacketCodec[] packets = new TradePacketCodec[1];
-		packets[0] = new TradePacketCodec(qr2.toRequestData());
+		packets[0] = new TradePacketCodec(qr2.build());
 		request_stockrank = new TradeRequest(packets);
 		registRequestListener(request_stockrank);
 		sendRequest(request_stockrank, true);
@@ -186,7 +186,7 @@ public class StockAnalFragment extends NewTradeBaseFragment implements View.OnCl
     		DataBuffer.decodeGbk(qpacket.getData());
     		QueryResult2 qr = QueryResult2.parse(qpacket.getData());
     		if (request == request_stockrank) {
-    			if (!qr.isOk()) {
+    			if (!qr.isSuccess()) {
     				showShortToast(qr.getMessage());
     				return;
     			}

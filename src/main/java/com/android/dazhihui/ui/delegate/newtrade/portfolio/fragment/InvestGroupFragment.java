@@ -270,7 +270,7 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
                 put("1036", "").
                 put("1206", "").
                 put("1277", "");
-        DelegatePacket[] pac = {new DelegatePacket(query.toRequestString())};
+        DelegatePacket[] pac = {new DelegatePacket(query.build())};
         holdingRequest = new RequestPacket(pac);
         registRequestListener(holdingRequest);// 注册监听
         sendRequest(holdingRequest, register);
@@ -287,7 +287,7 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
         QueryResult2 query = TradeHelper.createQuery(functionID).
                 put("1028", "0").
                 put("1234", "0");
-        DelegatePacket[] pac = {new DelegatePacket(query.toRequestString())};
+        DelegatePacket[] pac = {new DelegatePacket(query.build())};
         this.request_captial = new RequestPacket(pac);
         this.request_captial.setUserData(isClick);
         registRequestListener(this.request_captial);// 注册监听
@@ -332,7 +332,7 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
             // known and non-zero, because each stock's weight is divided by it.
             if (request2 == holdingRequest) {
                 QueryResult2 result = QueryResult2.parse(packet.getBody());
-                if (!result.isOk()) {
+                if (!result.isSuccess()) {
                     return;
                 }
                 if (!mTabSetting.equals("1")) {
@@ -409,7 +409,7 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
                 mSetListAdapter.notifyDataSetChanged();
                 mNewListAdapter.notifyDataSetChanged();
 
-                if (!result.isOk()) {
+                if (!result.isSuccess()) {
                     return;
                 }
                 int rowCount = result.getRowCount();

@@ -42,7 +42,7 @@ public class GoldDetailFetcher implements ResponseListener2 {
 
     private void sendRequest(String code, String sgsh) {
         QueryResult2 req = TradeHelper.createRequest("30032").put("1210", code).put("1026", sgsh);
-        this.request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(req.toBytes())});
+        this.request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(req.build())});
         this.request.setListener(this);
         NetworkManager.getInstance().send(this.request);
     }
@@ -53,7 +53,7 @@ public class GoldDetailFetcher implements ResponseListener2 {
         // Responses to any request other than the latest one sent are ignored.
         if (response != null && sent == this.request && (p = ((ResponsePacket2) response).getDelegatePacket()) != null) {
             QueryResult2 res = QueryResult2.parse(p.getBody());
-            if (res.isValid() && res.getCount() > 0) {
+            if (res.isSuccess() && res.getRowCount() > 0) {
                 String code = Functions.nonNull(res.getString(0, "1210"));
                 String price = Functions.nonNull(res.getString(0, "1181"));
                 if (!TextUtils.isEmpty(price)) {

@@ -39,11 +39,11 @@ public class GoldHoldingsManager implements ResponseListener2 {
         DelegatePacket p;
         if (response != null && sent == this.request && (p = ((ResponsePacket2) response).getDelegatePacket()) != null) {
             QueryResult2 res = QueryResult2.parse(p.getBody());
-            if (res.isValid() && res.getCount() > 0) {
+            if (res.isSuccess() && res.getRowCount() > 0) {
                 // The list is replaced only on a valid, non-empty result. An empty result leaves
                 // the previous list in place and does not fire the callback.
                 this.holdings = new ArrayList();
-                for (int i = 0; i < res.getCount(); i++) {
+                for (int i = 0; i < res.getRowCount(); i++) {
                     GoldHolding holding = new GoldHolding();
                     holding.setCode(Functions.nonNull(res.getString(i, "1210")));
                     holding.setName(Functions.nonNull(res.getString(i, "1126")));
@@ -121,7 +121,7 @@ public class GoldHoldingsManager implements ResponseListener2 {
     private void requestHoldings() {
         // Requests up to 100 rows starting from offset 0.
         QueryResult2 req = TradeHelper.createRequest("30024").put("1206", 0).put("1277", 100).put("1972", "");
-        this.request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(req.toBytes())});
+        this.request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(req.build())});
         this.request.setListener(this);
         NetworkManager.getInstance().send(this.request);
     }

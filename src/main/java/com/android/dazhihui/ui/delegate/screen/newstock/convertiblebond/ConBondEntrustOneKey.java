@@ -169,7 +169,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment {
         // Kept so the entrust response can label each result row with the name and code sent at
         // that position.
         mSendEntrustTemp=stockList;
-        request_entrust=new RequestPacket(new DelegatePacket[]{new DelegatePacket(result.buildBatch())});
+        request_entrust=new RequestPacket(new DelegatePacket[]{new DelegatePacket(result.build())});
         registRequestListener(request_entrust);
         sendRequest(request_entrust, true);
     }

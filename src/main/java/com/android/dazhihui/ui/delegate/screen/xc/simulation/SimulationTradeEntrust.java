@@ -2582,7 +2582,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                 }
 
 
-                String t3801 = result.findValue(respMsg, "3801");
+                String t3801 = result.getExtraValue(respMsg, "3801");
                 priceDecimals = Functions.parseInt(t3801);
                 if (type == 0) {
                     if (priceDecimals == 3) {
@@ -2633,7 +2633,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                     setTomorrowZdtPrice(t1181, t1036, t1037);
                 } else {
                     if (!TextUtils.isEmpty(t1172) && !TextUtils.isEmpty(t1173)) {
-                        String tempString = result.findValue(respMsg, "3801");
+                        String tempString = result.getExtraValue(respMsg, "3801");
                         if (tempString != null) {
                             int decimal = Functions.parseInt(tempString);
                             // Limits are shown with the reported decimal count, rounded up.

@@ -516,9 +516,9 @@ public class SimulationTradeQueryFragment extends DelegateBaseFragment implement
         String entrustState = tradeData.get("1800") == null ? "" : tradeData.get("1800");
         QueryResult2 query = null;
         // The fields are copied under the same keys they were read from, with key 1212 set to "1".
-        query = TradeHelper.m("11114").a("1212", "1").a("1036", stockCode).a("1037", stockType)
-                .a("1026", stockName).a("1042", entrustNum).a("1019", bourseCode).a("1003", entrustPrice).a("1800", entrustState);
-        DelegatePacket mPacket = new DelegatePacket(query.h());
+        query = TradeHelper.m("11114").put("1212", "1").put("1036", stockCode).put("1037", stockType)
+                .put("1026", stockName).put("1042", entrustNum).put("1019", bourseCode).put("1003", entrustPrice).put("1800", entrustState);
+        DelegatePacket mPacket = new DelegatePacket(query.build());
         DelegatePacket[] allPackets = new DelegatePacket[]{mPacket};
         request_cancel = new RequestPacket(allPackets);
         // The request is registered before it is sent, so the response can be matched to

@@ -381,8 +381,8 @@ public class CapitalHoldActivity extends DelegateBaseFragment implements
 		if (!TradeHelper.canSendRequest()) {
 			return;
 		}
-		final QueryResult2 builder = TradeHelper.createRequest("11104").setField("1028", "")
-				.setField("1234", "1");
+		final QueryResult2 builder = TradeHelper.createRequest("11104").put("1028", "")
+				.put("1234", "1");
 		RequestPacket requestPacket = new RequestPacket(new DelegatePacket[]{new DelegatePacket(builder.build())});
 		request_11104 = requestPacket;
 		registRequestListener(requestPacket);
@@ -394,8 +394,8 @@ public class CapitalHoldActivity extends DelegateBaseFragment implements
 		if (!TradeHelper.canSendRequest()) {
 			return;
 		}
-		final QueryResult2 builder = TradeHelper.createRequest("11146").setField("1019", "").setField("1036", "").setField("1206", "")
-				.setField("1277", "").setField("1972", "");
+		final QueryResult2 builder = TradeHelper.createRequest("11146").put("1019", "").put("1036", "").put("1206", "")
+				.put("1277", "").put("1972", "");
 		RequestPacket requestPacket = new RequestPacket(new DelegatePacket[]{new DelegatePacket(builder.build())});
 		request_11146 = requestPacket;
 		registRequestListener(requestPacket);
@@ -459,7 +459,7 @@ public class CapitalHoldActivity extends DelegateBaseFragment implements
 				isRequsestHolding = false;
 				QueryResult2 queryResult = QueryResult2.parse(
 						packet.getData());
-				if (!queryResult.isOk()) {
+				if (!queryResult.isSuccess()) {
 					Toast toast = Toast.makeText(getActivity(),
 							queryResult.getMessage(), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -542,7 +542,7 @@ public class CapitalHoldActivity extends DelegateBaseFragment implements
 			DelegatePacket packet = response2.getDelegatePacket();
 			if (DelegatePacket.isDelegatePacketDataFalse(packet, getActivity())) {
 				QueryResult2 queryResult = QueryResult2.parse(packet.getData());
-				if (!queryResult.isOk()) {
+				if (!queryResult.isSuccess()) {
 					Toast toast = Toast.makeText(getActivity(),
 							queryResult.getMessage(), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);

@@ -101,7 +101,7 @@ public class DailyEarningsCanYu extends DelegateBaseActivity implements DzhHeade
             return;
         }
         QueryResult2 result = QueryResult2.parse(dp.getData());
-        if (result.isOk()) {
+        if (result.isSuccess()) {
             startActivity(DailyEarning.class);
             finish();
         } else {

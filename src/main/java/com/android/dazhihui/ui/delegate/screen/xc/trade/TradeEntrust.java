@@ -1943,7 +1943,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
             QueryResult2 qr4 = QueryResult2.parse(dp.getData());
             // 抓取资金账户信息
             sendCapital();
-            if (!qr4.isOk()) {
+            if (!qr4.isSuccess()) {
                 Toast toast = Toast.makeText(getActivity(), qr4.getMessage(), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -2167,7 +2167,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
                 return;
             }
             QueryResult2 qr4 = QueryResult2.parse(dp.getData());
-            if (!qr4.isOk()) {
+            if (!qr4.isSuccess()) {
                 return;
             }
             if (qr4.getRowCount() == 0) {
@@ -2231,7 +2231,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
                 return;
             }
             QueryResult2 qr2 = QueryResult2.parse(dp.getData());
-            if (qr2.isOk() && qr2.getRowCount() > 0) {
+            if (qr2.isSuccess() && qr2.getRowCount() > 0) {
                 mZzc = qr2.getString(0, "1087");
                 setZcw(qr2.getString(0, "1065"));
             }
@@ -2246,7 +2246,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
                 return;
             }
             String gdmv = "0";
-            if (qr2.isOk() && qr2.getRowCount() > 0) {
+            if (qr2.isSuccess() && qr2.getRowCount() > 0) {
                 gdmv = qr2.getString(0, "1065");
                 if (gdmv == null) {
                     gdmv = Functions.multiply(qr2.getStringOrDefault(0, "1181", "0"), qr2.getStringOrDefault(0, "1060", "0")).toString();
@@ -2260,7 +2260,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
             }
             mCurrAction = ACTION_NONE;
             QueryResult2 r2 = QueryResult2.parse(dp.getData());
-            if (r2.isOk()) {
+            if (r2.isSuccess()) {
                 String promptMsg = r2.getString(0, "1208");
                 if (promptMsg != null) {
                     // 显示对方返回的消息
@@ -2317,7 +2317,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
             }
 
             QueryResult2 r2 = QueryResult2.parse(dp.getData());
-            if (!r2.isOk()) {
+            if (!r2.isSuccess()) {
                 Toast toast = Toast.makeText(getActivity(), r2.getMessage(), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();

@@ -498,7 +498,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
 
 
         for (int i = 0, length = fields.length; i < length; i++) {
-            String textVal = dh.getValue(index, fields[i]);
+            String textVal = dh.getString(index, fields[i]);
 
             if (fields[i].equals("1028")) {
                 textVal = TradeHelper.formatValue(textVal);
@@ -558,7 +558,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
 
         QueryResult2 cs = TradeHelper.createQuery("11104").put("1028", "0").put("1234", "1").put("6098", "1");
 
-        DelegatePacket delegatePacket = new DelegatePacket(cs.encode());
+        DelegatePacket delegatePacket = new DelegatePacket(cs.build());
         request_captial = new RequestPacket(new DelegatePacket[]{delegatePacket});
         request_captial.setTag(isShowPopwin);
         registRequestListener(request_captial);
@@ -588,7 +588,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
         QueryResult2 cs = TradeHelper.createQuery(TradeHelper.accountType == TradeHelper.accountTypeSpecial ? "12938"
                 : "12924").put("1036", "").put("1022", "").put("1023", "").put("1206", "")
                 .put("1277", "").put("2315", "4").put("1972", "");
-        DelegatePacket delegatePacket = new DelegatePacket(cs.encode());
+        DelegatePacket delegatePacket = new DelegatePacket(cs.build());
         request_list = new RequestPacket(new DelegatePacket[]{delegatePacket});
         registRequestListener(request_list);
         sendRequest(request_list, false);
@@ -597,7 +597,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
     private void sendNewStockEd() {
         QueryResult2 cs = TradeHelper.createQuery(TradeHelper.accountType == TradeHelper.accountTypeSpecial ? "12558"
                 : "12556");
-        DelegatePacket delegatePacket = new DelegatePacket(cs.encode());
+        DelegatePacket delegatePacket = new DelegatePacket(cs.build());
         request_ed = new RequestPacket(new DelegatePacket[]{delegatePacket});
         registRequestListener(request_ed);
         sendRequest(request_ed, false);
@@ -609,18 +609,18 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
         }
         QueryResult2 cs = TradeHelper.createQuery(TradeHelper.accountType == TradeHelper.accountTypeSpecial ? "18402"
                 : "18400");
-        cs.setCount(list.size());
+        cs.beginBatch(list.size());
         for (int i = 0; i < list.size(); i++) {
-            cs.beginRecord(i);
-            cs.putRecord("1021", list.get(i).getCode())
-                    .putRecord("1019", TradeHelper.getMarketCode(list.get(i).getCode()))
-                    .putRecord("1036", list.get(i).getAmount())
-                    .putRecord("1041", list.get(i).getPriceValue()).putRecord("1040", list.get(i).getDirection())
-                    .putRecord("2315", "4");
-            cs.endRecord(i);
+            cs.beginItem(i);
+            cs.putItem("1021", list.get(i).getCode())
+                    .putItem("1019", TradeHelper.getMarketCode(list.get(i).getCode()))
+                    .putItem("1036", list.get(i).getAmount())
+                    .putItem("1041", list.get(i).getPriceValue()).putItem("1040", list.get(i).getDirection())
+                    .putItem("2315", "4");
+            cs.endItem(i);
         }
-        cs.setTotal(list.size());
-        DelegatePacket delegatePacket = new DelegatePacket(cs.encodeBatch());
+        cs.beginBatch(list.size());
+        DelegatePacket delegatePacket = new DelegatePacket(cs.build());
         request_entrust = new RequestPacket(new DelegatePacket[]{delegatePacket});
         registRequestListener(request_entrust);
         sendRequest(request_entrust, false);
@@ -651,7 +651,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
         }
         QueryResult2 cs = TradeHelper.createQuery(String.valueOf("12024")).put("1206", 0).put("1277", 20)
                 .put("1022", TradeHelper.getTradeCode(0)).put("1023", TradeHelper.getTradeCode(0));
-        DelegatePacket delegatePacket = new DelegatePacket(cs.encode());
+        DelegatePacket delegatePacket = new DelegatePacket(cs.build());
         request_12024 = new RequestPacket(new DelegatePacket[]{delegatePacket});
         registRequestListener(request_12024);
         sendRequest(request_12024, true);
@@ -662,7 +662,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             return;
         }
         QueryResult2 cs = TradeHelper.createQuery("12298").put("1552", "");
-        DelegatePacket delegatePacket = new DelegatePacket(cs.encode());
+        DelegatePacket delegatePacket = new DelegatePacket(cs.build());
         request_12298 = new RequestPacket(new DelegatePacket[]{delegatePacket});
         registRequestListener(request_12298);
         sendRequest(request_12298, show);
@@ -854,22 +854,22 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                 toast.show();
                 return;
             }
-            int da = ds.getCount();
+            int da = ds.getRowCount();
             if (da > 0) {
                 int index = 0;
                 for (int i = 0; i < da; i++) {
-                    String value = ds.getValue(i, "1415");
+                    String value = ds.getString(i, "1415");
                     if (value != null && value.equals("1")) {//主账户
                         index = i;
                         break;
                     }
                 }
-                kyzj = ds.getValue(index, "1078");// 可用资金
-                zzc = ds.getValue(index, "1087");// 总资产
-                String zyk = ds.getValue(index, "1064");// 总盈亏
-                zsz = ds.getValue(index, "1065");// 总市值
-                String kqzj = ds.getValue(index, "1079"); //可取资金
-                String dryk = ds.getValue(index, "2223"); //当日盈亏
+                kyzj = ds.getString(index, "1078");// 可用资金
+                zzc = ds.getString(index, "1087");// 总资产
+                String zyk = ds.getString(index, "1064");// 总盈亏
+                zsz = ds.getString(index, "1065");// 总市值
+                String kqzj = ds.getString(index, "1079"); //可取资金
+                String dryk = ds.getString(index, "2223"); //当日盈亏
                 if (!TextUtils.isEmpty(dryk) && TradeHelper.isShowDryk()) {
                     mLldryk.setVisibility(View.VISIBLE);
                     mLlyzzz.setVisibility(View.GONE);
@@ -942,7 +942,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                 toast.show();
                 return;
             }
-            String data = ds.getValue(0, "1011");
+            String data = ds.getString(0, "1011");
 
             if (data.equals("0")) {
                 Intent intent = new Intent();
@@ -962,20 +962,20 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             if (ds.isSuccess()) {
                 String stkL = "";
                 String fundL = "";
-                int i = ds.getCount();
+                int i = ds.getRowCount();
                 if (i > 0) {
                     for (int j = 0; j < i; j++) {
-                        String type = ds.getValue(j, "1021");//类型
+                        String type = ds.getString(j, "1021");//类型
                         if (!TextUtils.isEmpty(type)) {
                             type = type.trim();
                         }
                         if (type.equals("3")) {// 股票
-                            stkL = ds.getValue(j, "1060");
+                            stkL = ds.getString(j, "1060");
                             if (!TextUtils.isEmpty(stkL)) {
                                 stkL = stkL.trim();
                             }
                         } else if (type.equals("2")) {// 基金
-                            fundL = ds.getValue(j, "1060");
+                            fundL = ds.getString(j, "1060");
                             if (!TextUtils.isEmpty(fundL)) {
                                 fundL = fundL.trim();
                             }
@@ -1001,33 +1001,33 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             QueryResult2 ds = QueryResult2.parse(pk.getBody());
             if (ds.isSuccess()) {
                 saveTradeShowPlsgFlag();
-                int da = ds.getCount();
+                int da = ds.getRowCount();
 
                 if (da > 0) {
                     mSingleInfos = new ArrayList<ConBondOrder>();
                     for (int i = 0; i < da; i++) {
                         ConBondOrder mSingleInfo = new ConBondOrder();
                         mSingleInfo.setIndex(i);
-                        String names = ds.getValue(i, "1037") == null ? "" : ds.getValue(i, "1037").trim();
+                        String names = ds.getString(i, "1037") == null ? "" : ds.getString(i, "1037").trim();
                         mSingleInfo.setName(names);
-                        String amount = ds.getValue(i, "1036") == null ? "" : ds.getValue(i, "1036").trim();// 申购数量
+                        String amount = ds.getString(i, "1036") == null ? "" : ds.getString(i, "1036").trim();// 申购数量
                         mSingleInfo.setAmount(amount);
-                        String stkPrice = ds.getValue(i, "1116") == null ? "" : ds.getValue(i, "1116").trim();// 申购价格
+                        String stkPrice = ds.getString(i, "1116") == null ? "" : ds.getString(i, "1116").trim();// 申购价格
                         mSingleInfo.setPrice(stkPrice);
-                        String stkCode = ds.getValue(i, "1021") == null ? "" : ds.getValue(i, "1021").trim();
+                        String stkCode = ds.getString(i, "1021") == null ? "" : ds.getString(i, "1021").trim();
                         mSingleInfo.setCode(stkCode);
 
                         String min = getMin(
-                                ds.getValue(i, "2323") == null ? "0" : ds.getValue(i, "2323").trim(),
-                                ds.getValue(i, "6138") == null ? "0" : ds.getValue(i, "6138").trim());
+                                ds.getString(i, "2323") == null ? "0" : ds.getString(i, "2323").trim(),
+                                ds.getString(i, "6138") == null ? "0" : ds.getString(i, "6138").trim());
                         if (min == null) min = "0";
                         mSingleInfo.setMin(min);
                         mSingleInfo.setMaxAmount(mSingleInfo.getMin());
                         mSingleInfos.add(mSingleInfo);
                         if (i == da - 1) {
-                            name = name + ds.getValue(i, "1037") + "(" + ds.getValue(i, "1036") + ")";
+                            name = name + ds.getString(i, "1037") + "(" + ds.getString(i, "1036") + ")";
                         } else {
-                            name = name + ds.getValue(i, "1037") + "(" + ds.getValue(i, "1036") + ")" + ",";
+                            name = name + ds.getString(i, "1037") + "(" + ds.getString(i, "1036") + ")" + ",";
                         }
                     }
                 }
@@ -1045,7 +1045,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             QueryResult2 ds = QueryResult2.parse(((ResponsePacket2) response).getDelegatePacket().getBody());
             String referStr = "您当前申购额度为：" + this.applyResult + "\n";
             if (ds.isSuccess()) {
-                int i = ds.getCount();
+                int i = ds.getRowCount();
                 if (i == 0) {
                     return;
                 }
@@ -1054,8 +1054,8 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                     String sentbo = ""; //返回结果
                     String  amount = mSingleInfos.get(k).getAmount();//申购数量
                     String  name = mSingleInfos.get(k).getName();//申购名称
-                    String  result = ds.getValue(k,"6146");//返回类型 0：委托失败 1：委托成功
-                    String  info = ds.getValue(k,"6147");//返回描述
+                    String  result = ds.getString(k,"6146");//返回类型 0：委托失败 1：委托成功
+                    String  info = ds.getString(k,"6147");//返回描述
                     if (result.equals("0")) {
                         sentbo = "    " + name + "(" + amount + "" + info +"\n"; //返回结果
                         Drawable drawable = getResources().getDrawable(R.drawable.dialog_fail);
@@ -1098,14 +1098,14 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             }
             QueryResult2 ds = QueryResult2.parse(pk.getBody());
             if (ds.isSuccess()) {
-                int da = ds.getCount();
+                int da = ds.getRowCount();
                 if (da > 0) {
                     String text = "恭喜您中签啦！";
                     for (int i = 0; i < da; i++) {
-                        text += ds.getValue(i, "1037") + " (" + ds.getValue(i, "1036") + " )";
-                        String money = Functions.nonNull(ds.getValue(i, "1219"));
+                        text += ds.getString(i, "1037") + " (" + ds.getString(i, "1036") + " )";
+                        String money = Functions.nonNull(ds.getString(i, "1219"));
                         if (TextUtils.isEmpty(money)) {
-                            money = Functions.nonNull(ds.getValue(i, "1047"));
+                            money = Functions.nonNull(ds.getString(i, "1047"));
                         }
                         text += money + "";
                     }
