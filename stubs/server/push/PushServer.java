@@ -1,12 +1,13 @@
 // Stand-in for the program's push server (the websocket at NetworkConfig.pushServerHost, setting dzh.push.port):
-// it answers each text frame of DzhCloudPushManager from push.json in the {"Qid", "Err", "Data"} form that the
-// manager reads, as a binary frame:
+// it answers each text frame of DzhCloudPushManager, and of DzhMarketCloudPushManager at NetworkConfig.serverHost,
+// from push.json in the {"Qid", "Err", "Data"} form that the managers read, as a binary frame:
 //   /advert/get?...&slotversion=&qid=      the advert slots newer than the asker's slot version;
 //   /msg/get?subtype=redpoint&to=U_name|D_device&qid=   the asker's messages, one frame each, in the order of
 //                                           the data: those sent to everyone ("*") and those to the asker;
 //   /msg/get?subtype=rpcommon&qid=          the menus' red points;
 //   /msg/get?subtype=opIndicator&qid=       the indicator notices;
 //   /user/news/get(v2)?page=&qid=           a page (ten items) of the news, with the count of pages;
+//   /proxy/forward?path=/query/v1&data=&qid=   the recommendation feed of the 分销 page (Distribute);
 //   /cancel?qid=                            no answer.
 // A frame that it does not know is answered with Err 1. $ROOT in the data is the web server's root.
 package server.push;
@@ -108,6 +109,13 @@ public final class PushServer extends WebSocketServer {
                 // one page as the news pages read it: its items under "news", the count of pages in the header
                 JSONObject header = new JSONObject().put("totalpage", String.valueOf((news.length() + 9) / 10));
                 send(conn, qid, new JSONObject().put("RepDataUserNews", new JSONArray().put(new JSONObject().put("header", header).put("news", items))));
+            } else if (path.equals("/proxy/forward") && "/query/v1".equals(params.get("path"))) {
+                Map<String, String> query = new HashMap<String, String>();
+                for (String pair : params.get("data").replaceFirst("^\\?", "").split("&")) {
+                    int eq = pair.indexOf('=');
+                    query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+                }
+                send(conn, qid, Distribute.answer(conn, query, NetworkConfig.SERVER_ROOT));
             } else {
                 conn.send(new JSONObject().put("Qid", qid).put("Err", 1).toString().getBytes(StandardCharsets.UTF_8));
             }

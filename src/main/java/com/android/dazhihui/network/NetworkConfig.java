@@ -286,7 +286,7 @@ public class NetworkConfig {
     public static String realNameAuthUrl = SERVER_ROOT + "/real_name_auth_url";
     public static String realnameAuthUrl = SERVER_ROOT + "/realname_auth_url";
     public static String relatedVideoServerUrl = SERVER_ROOT + "/related_video_server_url";
-    public static String serverHost = SERVER_HOST;
+    public static String serverHost = SERVER_HOST + ":" + PUSH_PORT;
     public static String serverUrl = SERVER_ROOT + "/server_url";
     public static String shortThreadPageUrl = SERVER_ROOT + "/short_thread_page_url";
     public static String shortVideoServerUrl = SERVER_ROOT + "/short_video_server_url";

@@ -232,7 +232,17 @@ public class FunctionsTest {
         assertTrue(visitor.startsWith(NetworkConfig.webLoginUrl + "openid=demo"));
         assertTrue(get(visitor).contains("游客 示例游客"));
         assertTrue(page(functions, "直播") instanceof LiveListFragment);
-        assertTrue(page(functions, "分销") instanceof DistributeFragment);
+        final Fragment distribute = page(functions, "分销");
+        assertTrue(distribute instanceof DistributeFragment);
+        // the feed comes over the market push socket, which the service connects; until then the page offers a refresh
+        final android.support.v7.widget.RecyclerView feed = ((com.welnonia.widget.PullToRefreshRecyclerView) distribute.getView()
+                .findViewById(R.id.refreshrecyclerview)).getRefreshableView();
+        waitFor(() -> {
+            if (distribute.getView().findViewById(R.id.rl_empty).isShown()) {
+                distribute.getView().findViewById(R.id.rl_empty).performClick();
+            }
+            return feed.getAdapter().getItemCount() >= 10;
+        });
         final Fragment pushed = page(functions, "推荐");
         if (pushed.getView().findViewById(R.id.pageLoadTip).isShown()) {
             pushed.getView().findViewById(R.id.pageLoadTip).performClick();
