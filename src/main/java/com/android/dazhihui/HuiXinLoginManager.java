@@ -54,6 +54,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.qcloud.presentation.event.FriendshipEvent;
 import com.tencent.qcloud.presentation.event.GroupEvent;
 import com.tencent.qcloud.presentation.event.RefreshEvent;
+import com.tencent.qcloud.presentation.event.TIMUserConfigManager;
 import com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter;
 import com.tencent.qcloud.timchat.model.FriendshipInfo;
 import com.tencent.qcloud.timchat.model.GroupInfo;
@@ -238,8 +239,8 @@ public class HuiXinLoginManager
         Type type = new TypeToken<Map<String, Object>>() {
         }.getType();
         String paramjson = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(parmMap, type);
-        writer2.writeShortString(paramjson);
-        writer.writePacket(writer2);
+        writer2.addString(paramjson);
+        writer.addPacket(writer2);
 
         tokenRequest = new ProtocolPacket(writer, ProtocolPacket.ScreenState.BEFRORE_LOGIN);
         tokenRequest.setLabel("慧信 发送PROTOCOL_2972");
@@ -526,6 +527,7 @@ public class HuiXinLoginManager
         FriendshipEvent.getInstance().init();
         GroupEvent.getInstance().init();
         RefreshEvent.getInstance();
+        TIMUserConfigManager.init();
         imLoginFailed = false;
         sdkLoginFinished = showOfflineTip = imLoginFailed;
         initImCallback();

@@ -15,7 +15,6 @@ import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.network.packet.ResponseListener2;
 import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -212,13 +211,13 @@ public class KLineDataManager {
             buffer.readInt();
             buffer.readByte();
             buffer.readShort();
-            PriceFormatter.formatPrice(temp[4], temp[1]);
+            Drawer.formatPrice(temp[4], temp[1]);
             Drawer.formatPrice(temp[5], temp[1]);
             buffer.readInt();
             buffer.readString();
             buffer.readShort();
             buffer.readByte();
-            buffer.readValue();
+            buffer.readInt();
             buffer.readShort();
             buffer.close();
             return temp[1];
@@ -265,7 +264,7 @@ public class KLineDataManager {
 
         void request() {
             PacketWriter writer = new PacketWriter(2944);
-            writer.writeString(this.code);
+            writer.addString(this.code);
             writer.writeByte(KChartMiddleLayout.KLinePeriodType.PERIOD_DAY.getValue());//周期
             writer.writeInt(0);
             writer.writeShort(getSize(lastDate, size));//返回记录的条数
@@ -278,7 +277,7 @@ public class KLineDataManager {
             // A 2939 query is bundled in only while the decimal length is unknown.
             if (decimal < 0) {
                 PacketWriter writer1 = new PacketWriter(2939);
-                writer1.writeString(this.code);
+                writer1.addString(this.code);
                 message.addMessage(writer1);
             }
             NetworkManager.getInstance().sendRequest(message);

@@ -28,7 +28,6 @@ import com.android.dazhihui.ui.widget.ProAnalysisDetailView;
 import com.android.dazhihui.ui.widget.ProAnalysisTradeVolumnView;
 import com.android.dazhihui.ui.widget.ProAnalysisTreadPriceView;
 import com.android.dazhihui.ui.widget.StockHeaderView;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
@@ -256,7 +255,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             this.staticRequest.setLabel("2939\u9759\u6001\u6570\u636e");
             addStockExtraRequests(this.staticRequest);
             PacketWriter request = new PacketWriter(2939);
-            request.writeString(this.stock.getCode());
+            request.addString(this.stock.getCode());
             this.staticRequest.addMessage(request);
             registerListener(this.staticRequest);
             sendRequest(this.staticRequest);
@@ -268,7 +267,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             this.dynamicRequest = new ProtocolPacket();
             this.dynamicRequest.setLabel("动态数据");
             PacketWriter request = new PacketWriter(2940);
-            request.writeString(this.stock.getCode());
+            request.addString(this.stock.getCode());
             this.dynamicRequest.addMessage(request);
             // A full dynamic request replaces any pending min-chart and level-2 timers, which are
             // scheduled again below.
@@ -277,20 +276,20 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             this.handler.removeMessages(1);
             if (StockChartFragment.needRequest3301(this.stock)) {
                 PacketWriter apiVo = new PacketWriter(3301);
-                apiVo.writeString(this.stock.getCode());
+                apiVo.addString(this.stock.getCode());
                 apiVo.writeShort(this.stock.getStock3301Vo().getIndex());
                 this.dynamicRequest.addMessage(apiVo);
                 Functions.Log("KeChuang", "request 3301");
             }
             if (StockChartFragment.needRequest3311(this.stock)) {
                 PacketWriter apiVo = new PacketWriter(3311);
-                apiVo.writeString(this.stock.getCode());
+                apiVo.addString(this.stock.getCode());
                 apiVo.writeShort(this.stock.getStock3311Vo().getIndex());
                 this.dynamicRequest.addMessage(apiVo);
                 Functions.Log("ChuangYeBan", "request 3311");
             }
             PacketWriter apiVo = new PacketWriter(2942);
-            apiVo.writeString(this.stock.getCode());
+            apiVo.addString(this.stock.getCode());
             apiVo.writeShort(this.stock.getMinIndex());
             this.dynamicRequest.addMessage(apiVo);
             add3320Request(this.dynamicRequest, true);
@@ -298,20 +297,20 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             // left, or during KeChuang after-hours trading.
             if (this.stock.getMinIndex() < this.stock.getMinTotalPoint() || (Functions.isKeChuang(this.stock.getStockExtendedStatus()) && this.stock.getStock3302Vo().isAfterHoursTrading())) {
                 apiVo = new PacketWriter(2204);
-                apiVo.writeString(this.stock.getCode());
+                apiVo.addString(this.stock.getCode());
                 this.dynamicRequest.addMessage(apiVo);
                 if (StockChartFragment.getLevel2Limit(this.stock)) {
                     // When the ten-level push preference is on, 2915 comes by push and is not
                     // polled.
                     if (!AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
                         apiVo = new PacketWriter(2915);
-                        apiVo.writeString(this.stock.getCode());
+                        apiVo.addString(this.stock.getCode());
                         this.dynamicRequest.addMessage(apiVo);
                     }
                     this.handler.sendEmptyMessageDelayed(1, 3000);
                 }
                 apiVo = new PacketWriter(2941);
-                apiVo.writeString(this.stock.getCode());
+                apiVo.addString(this.stock.getCode());
                 // 2941 asks for 20 deals from position 0, which matches the 20-row cap on the deal
                 // list.
                 apiVo.writeInt(0);
@@ -335,18 +334,18 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             this.level2AutoRequest.setLabel("mAutoLevel2Req");
             this.level2AutoRequest.setScreenState(ScreenState.PROTOCOL_SPECIAL);
             PacketWriter request = new PacketWriter(2204);
-            request.writeString(this.stock.getCode());
+            request.addString(this.stock.getCode());
             this.level2AutoRequest.addMessage(request);
             // 2917 is sent with the last queue id the stock holds, so only newer queue data is
             // expected.
             if (StockChartFragment.getLevel2Limit(this.stock)) {
                 request = new PacketWriter(2917);
-                request.writeString(this.stock.getCode());
+                request.addString(this.stock.getCode());
                 request.writeInt(this.stock.getApi2917Data().queueId);
                 this.level2AutoRequest.addMessage(request);
                 if (!AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
                     request = new PacketWriter(2915);
-                    request.writeString(this.stock.getCode());
+                    request.addString(this.stock.getCode());
                     this.level2AutoRequest.addMessage(request);
                 }
             }
@@ -365,19 +364,19 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             this.minChartRequest.setLabel("mAutoMinChartReq");
             addStockExtraRequests(this.minChartRequest);
             PacketWriter request = new PacketWriter(2942);
-            request.writeString(this.stock.getCode());
+            request.addString(this.stock.getCode());
             request.writeShort(this.stock.getMinIndex());
             this.minChartRequest.addMessage(request);
             if (StockChartFragment.needRequest3301(this.stock)) {
                 request = new PacketWriter(3301);
-                request.writeString(this.stock.getCode());
+                request.addString(this.stock.getCode());
                 request.writeShort(this.stock.getStock3301Vo().getIndex());
                 this.minChartRequest.addMessage(request);
                 Functions.Log("KeChuang", "request 3301");
             }
             if (StockChartFragment.needRequest3311(this.stock)) {
                 request = new PacketWriter(3311);
-                request.writeString(this.stock.getCode());
+                request.addString(this.stock.getCode());
                 request.writeShort(this.stock.getStock3311Vo().getIndex());
                 this.minChartRequest.addMessage(request);
                 Functions.Log("ChuangYeBan", "request 3311");
@@ -386,7 +385,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             // points.
             if (this.stock.getMinIndex() < this.stock.getMinTotalPoint() || (Functions.isKeChuang(this.stock.getStockExtendedStatus()) && this.stock.getStock3302Vo().isAfterHoursTrading())) {
                 request = new PacketWriter(2940);
-                request.writeString(this.stock.getCode());
+                request.addString(this.stock.getCode());
                 this.minChartRequest.addMessage(request);
             }
             registerListener(this.minChartRequest);
@@ -453,7 +452,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             request.writeInt(StockChartFragment.ATTR_2978[1]);
             request.writeInt(StockChartFragment.ATTR_2978[1]);
         }
-        request.writeStringVector(vector, 0, vector.size());
+        request.addStringVectorRange(vector, 0, vector.size());
         return request;
     }
 
@@ -465,7 +464,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 this.level2RegisterRequest = new ProtocolPacket();
                 this.level2RegisterRequest.setLabel("mRegist2915Req");
                 PacketWriter request = new PacketWriter(2915);
-                request.writeString(this.stock.getCode());
+                request.addString(this.stock.getCode());
                 // Byte 2 registers and byte 1 cancels.
                 request.writeByte(2);
                 this.level2RegisterRequest.addMessage(request);
@@ -485,7 +484,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 this.level2RegisterRequest = new ProtocolPacket();
                 this.level2RegisterRequest.setLabel("mUnRegist2915Req");
                 PacketWriter request = new PacketWriter(2915);
-                request.writeString(this.stock.getCode());
+                request.addString(this.stock.getCode());
                 request.writeByte(1);
                 this.level2RegisterRequest.addMessage(request);
                 registerListener(this.level2RegisterRequest);
@@ -503,7 +502,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             this.auto2940Request.setScreenState(ScreenState.NO_SCREEN);
             this.auto2940Request.setLabel("mAuto2940Req");
             PacketWriter request = new PacketWriter(2940);
-            request.writeString(this.stock.getCode());
+            request.addString(this.stock.getCode());
             this.auto2940Request.addMessage(request);
             // This request sets its own listener directly, because it does not go through
             // registerListener.
@@ -530,7 +529,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                     this.stock.setUnit(unit);
                     int stockExtendRank = packetdata.readByte();
                     int mStockStatus = packetdata.readShort();
-                    String mRise = PriceFormatter.formatPrice(data[4], dLen);
+                    String mRise = Drawer.formatPrice(data[4], dLen);
                     String mDown = Drawer.formatPrice(data[5], dLen);
                     this.stock.setRiseLimit(mRise);
                     this.stock.setDownLimit(mDown);
@@ -587,9 +586,9 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             if (mDp != 0) {
                 this.stock.setmDp(mDp);
             }
-            this.stock.setmVol(PriceFormatter.unpackLong(packetdata.readInt()));
-            this.stock.setmTotalAmount(PriceFormatter.unpackLong(packetdata.readInt()));
-            this.stock.setmNpVol(PriceFormatter.unpackLong(packetdata.readInt()));
+            this.stock.setmVol(Drawer.parseLong(packetdata.readInt()));
+            this.stock.setmTotalAmount(Drawer.parseLong(packetdata.readInt()));
+            this.stock.setmNpVol(Drawer.parseLong(packetdata.readInt()));
             this.stock.setmXsVol(packetdata.readInt());
             this.stock.setmJj(packetdata.readInt());
             // The three extra fields appear only when the tag is 1. Reading them unconditionally
@@ -608,7 +607,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 latestTransactionData[(i * 2) + 1] = packetdata.readInt();
                 mMinFiveRangeData[i][0] = latestTransactionData[i * 2];
                 mMinFiveRangeData[i][1] = latestTransactionData[(i * 2) + 1];
-                mMinFiveRangeData[i][2] = PriceFormatter.getColor(mMinFiveRangeData[i][0], this.stock.getCp());
+                mMinFiveRangeData[i][2] = Drawer.getColor(mMinFiveRangeData[i][0], this.stock.getCp());
             }
             this.stock.set2940DealsData(latestTransactionData, 2940);
             // The ranged levels are replaced only when exactly ten rows arrive.
@@ -665,14 +664,14 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                     }
                     this.stock.setmDecimalLen(decimalNum);
                     this.stock.setZxj(mZxjValue);
-                    long mCjl = PriceFormatter.unpackLong(packetReader.readInt());
+                    long mCjl = Drawer.parseLong(packetReader.readInt());
                     // After-hours volume is added to the cumulative volume only for the KeChuang
                     // case.
                     if (afterHoursVol > 0 && Functions.isKeChuang(this.stock)) {
                         mCjl += (long) afterHoursVol;
                     }
                     int vol = packetReader.readInt();
-                    long mNp = PriceFormatter.unpackLong(packetReader.readInt());
+                    long mNp = Drawer.parseLong(packetReader.readInt());
                     int xp = packetReader.readInt();
                     long localNP2978 = this.stock.getNP2978();
                     long localCjl2978 = this.stock.getCjl2978();
@@ -727,7 +726,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                     } else {
                         minDealDataItem[2] = (int) (mCjl - localCjl2978);
                     }
-                    minDealDataItem[3] = PriceFormatter.getColor(price, mPrePrice);
+                    minDealDataItem[3] = Drawer.getColor(price, mPrePrice);
                     if (mNp > localNP2978) {
                         minDealDataItem[4] = -11753174;
                     } else {
@@ -753,8 +752,8 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                         latestTransactionData[(i * 2) + 1] = mMinFiveRangeData[4 - i][1];
                         mMinFiveRangeData[5 + i][1] = packetReader.readInt();
                         latestTransactionData[(i * 2) + 11] = mMinFiveRangeData[5 + i][1];
-                        mMinFiveRangeData[4 - i][2] = PriceFormatter.getColor(mMinFiveRangeData[4 - i][0], mPrePrice);
-                        mMinFiveRangeData[5 + i][2] = PriceFormatter.getColor(mMinFiveRangeData[5 + i][0], mPrePrice);
+                        mMinFiveRangeData[4 - i][2] = Drawer.getColor(mMinFiveRangeData[4 - i][0], mPrePrice);
+                        mMinFiveRangeData[5 + i][2] = Drawer.getColor(mMinFiveRangeData[5 + i][0], mPrePrice);
                     }
                     Functions.Log("MinDetail", "minDealDataItem: " + Arrays.toString(minDealDataItem));
                     Functions.Log("MinDetail", "dealData: " + Arrays.toString(latestTransactionData));
@@ -776,7 +775,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                             minItem[3] = (long) unmatchVol2;
                         }
                         minItem[4] = (long) Functions.getTimeIndex(resultKey);
-                        minItem[5] = (long) PriceFormatter.getColor(Math.abs(matchPrice), this.stock.getCp());
+                        minItem[5] = (long) Drawer.getColor(Math.abs(matchPrice), this.stock.getCp());
                         Functions.Log("MinDetail", String.format("push time:%d,price:%d,matchVol:%d,unmatchVol:%d", new Object[]{Long.valueOf(minItem[0]), Long.valueOf(minItem[1]), Long.valueOf(minItem[2]), Long.valueOf(minItem[3])}));
                         long[] minDealDataItemCache = this.stock.getStock3320Vo().getLatestPushItem();
                         // The match row is only saved when time, price or either volume differs
@@ -835,7 +834,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
             for (int i = 0; i < length; i++) {
                 mMinFiveRangeData[i][0] = packetReader.readInt();
                 mMinFiveRangeData[i][1] = packetReader.readInt();
-                mMinFiveRangeData[i][2] = PriceFormatter.getColor(mMinFiveRangeData[i][0], mPrePrice);
+                mMinFiveRangeData[i][2] = Drawer.getColor(mMinFiveRangeData[i][0], mPrePrice);
             }
             packetReader.close();
             this.stock.setMinFiveRange(mMinFiveRangeData);
@@ -855,7 +854,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
         for (int i = 0; i < length; i++) {
             mMinFiveRangeData[i][0] = packetReader.readInt();
             mMinFiveRangeData[i][1] = packetReader.readInt();
-            mMinFiveRangeData[i][2] = PriceFormatter.getColor(mMinFiveRangeData[i][0], this.stock.getCp());
+            mMinFiveRangeData[i][2] = Drawer.getColor(mMinFiveRangeData[i][0], this.stock.getCp());
         }
         packetReader.close();
         this.stock.setMinLevel2Range(mMinFiveRangeData);
@@ -953,7 +952,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 tempData[i][1] = packetReader.readInt();
                 tempData[i][3] = packetReader.readInt();
                 tempData[i][2] = packetReader.readInt();
-                tempBigVolume[i] = PriceFormatter.unpackLong(tempData[i][3]);
+                tempBigVolume[i] = Drawer.parseLong(tempData[i][3]);
                 if (mStockType == 1) {
                     tempData[i][4] = packetReader.readInt();
                 }
@@ -1226,7 +1225,7 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 minDealDataItem[0] = time;
                 minDealDataItem[1] = price;
                 minDealDataItem[2] = vol;
-                minDealDataItem[3] = PriceFormatter.getColor(price, this.stock.getCp());
+                minDealDataItem[3] = Drawer.getColor(price, this.stock.getCp());
                 if (increaseOrDecrease == 0) {
                     minDealDataItem[4] = -11753174;
                 } else {
@@ -1255,13 +1254,13 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
     private void addStockExtraRequests(ProtocolPacket protocolRequest) {
         if (StockChartFragment.needRequest3302(this.stock)) {
             PacketWriter apiVo = new PacketWriter(3302);
-            apiVo.writeString(this.stock.getCode());
+            apiVo.addString(this.stock.getCode());
             protocolRequest.addMessage(apiVo);
             Functions.Log("KeChuang", "request 3302");
         }
         if (StockChartFragment.needRequest3312(this.stock)) {
             PacketWriter apiVo2 = new PacketWriter(3312);
-            apiVo2.writeString(this.stock.getCode());
+            apiVo2.addString(this.stock.getCode());
             protocolRequest.addMessage(apiVo2);
             Functions.Log("ChuangYeBan", "request 3312");
         }

@@ -36,7 +36,6 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.adv.AdvertView;
 import com.android.dazhihui.ui.widget.flip.ViewFlow;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.LinkageJumpUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -508,10 +507,10 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
     private void send2942Request() {
         PacketWriter[] req2942 = new PacketWriter[1];
         req2942[0] = new PacketWriter(2942);
-        req2942[0].writeShortString(STOCK_CODE[this.mSelectedPosition]);
+        req2942[0].addString(STOCK_CODE[this.mSelectedPosition]);
         // The server is asked for points from this position onward. Position 0 requests the whole
         // day.
-        req2942[0].writeShortBytes(this.m2942CurrentPoint);
+        req2942[0].writeShort(this.m2942CurrentPoint);
         req2942[0].setTag("AH-跑马灯-IndexBottomWidget-" + STOCK_CODE[this.mSelectedPosition]);
         this.m2942Request = new ProtocolPacket(req2942);
         this.m2942Request.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -526,9 +525,9 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
         PacketWriter req2955 = new PacketWriter(2955);
         // The first two shorts are request parameters sent as fixed values. They are followed by
         // the list of index codes.
-        req2955.writeShortBytes(106);
-        req2955.writeShortBytes(0);
-        req2955.writeStringVector(this.mCodeVec);
+        req2955.writeShort(106);
+        req2955.writeShort(0);
+        req2955.addStringVector(this.mCodeVec);
         req2955.setTag("2955_106-跑马灯-IndexBottomWidget-" + this.mCodeVec);
         this.m2955Request = new ProtocolPacket(req2955, ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
         this.registRequestListener(this.m2955Request);
@@ -870,9 +869,9 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
                     // the last stored slot, because the server resends from the point it was asked
                     // for.
                     if (this.m2942DataLength == 0) {
-                        this.mDataVolumes[i] = PriceFormatter.parseVolume(points[i][3]);
+                        this.mDataVolumes[i] = Drawer.parseLong(points[i][3]);
                     } else {
-                        this.mDataVolumes[this.m2942DataLength - 1 + i] = PriceFormatter.parseVolume(points[i][3]);
+                        this.mDataVolumes[this.m2942DataLength - 1 + i] = Drawer.parseLong(points[i][3]);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -921,7 +920,7 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
                 // The first point has no predecessor, so its own volume is used. Every later
                 // minute volume is the difference of two cumulative totals.
                 if (k == 0) {
-                    this.mDataMinuteVolumes[k] = PriceFormatter.parseVolume(this.m2942Data[k][3]);
+                    this.mDataMinuteVolumes[k] = Drawer.parseLong(this.m2942Data[k][3]);
                 } else {
                     this.mDataMinuteVolumes[k] = this.mDataVolumes[k] - this.mDataVolumes[k - 1];
                 }

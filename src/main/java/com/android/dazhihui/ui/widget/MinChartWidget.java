@@ -32,7 +32,6 @@ import com.android.dazhihui.network.packet.ProtocolPacket;
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.LinkageJumpUtil;
@@ -396,13 +395,13 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
             // Quote (2940) and minute series (2942) go in one packet; handleResponse tells them
             // apart by response id, not by order.
             PacketWriter writer = new PacketWriter(0x0B7C); // 2940 实时行情
-            writer.writeShortString(this.mCode);
+            writer.addString(this.mCode);
             mMinRequest.addMessage(writer);
             writer = new PacketWriter(0x0B7E); // 2942 走势
-            writer.writeShortString(this.mCode); // 个股代码
+            writer.addString(this.mCode); // 个股代码
             // The point count already held is sent so the server can return only the points after
             // it. clearMinData resets it to 0, which requests the whole day.
-            writer.writeShortBytes(m2942CurrentPoint); // 点数
+            writer.writeShort(m2942CurrentPoint); // 点数
             mMinRequest.addMessage(writer);
             mMinRequest.setListener(this);
             NetworkManager.getInstance().sendRequest(mMinRequest);
@@ -417,7 +416,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
             mReq2939 = new ProtocolPacket();
             mReq2939.setLabel("分时控件2939静态数据");
             PacketWriter writer = new PacketWriter(0x0B7B); // 2939
-            writer.writeShortString(this.mCode);
+            writer.addString(this.mCode);
             mReq2939.addMessage(writer);
             mReq2939.setListener(this);
             NetworkManager.getInstance().sendRequest(mReq2939);
@@ -746,15 +745,15 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
                 try {
                     // 分段请求，会有部分原始成交量会重复，这样就变成负数了
                     if (m2942DataLength == 0) {//首段
-                        mDataVolumes[i] = PriceFormatter._10000PriceValue(r[i][3]);
+                        mDataVolumes[i] = Drawer.parseLong(r[i][3]);
                     } else {
-                        mDataVolumes[m2942DataLength - 1 + i] = PriceFormatter._10000PriceValue(r[i][3]);
+                        mDataVolumes[m2942DataLength - 1 + i] = Drawer.parseLong(r[i][3]);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            reader.finish();
+            reader.close();
             // 时间，最新，均价，成交量
             int len = r.length;
             // Without time sections on the first response, m2942Data is never allocated and
@@ -791,7 +790,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
                 mDataZxj[i] = m2942Data[i][1];
 
                 if (i == 0) {
-                    mDataMinuteVolumes[i] = PriceFormatter._10000PriceValue(m2942Data[i][3]);
+                    mDataMinuteVolumes[i] = Drawer.parseLong(m2942Data[i][3]);
                 } else {
                     // After the first point, minute volume is the difference of cumulative
                     // volumes, which keeps it consistent with the fill in checkPriceNull.
@@ -916,7 +915,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
         reader.readInt();
         reader.readByte();
         reader.readShort();
-        PriceFormatter.formatValue(data2939[4], deLen);
+        Drawer.formatPrice(data2939[4], deLen);
         Drawer.formatPrice(data2939[5], deLen);
         int type = data2939[0];
         // For these types, the non-zero field 7 replaces field 3 as the reference close.
@@ -937,7 +936,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
         reader.readString();
         reader.readShort();
         reader.readByte();
-        reader.finish();
+        reader.close();
         // Once the close is known, minute data is requested at once and the refresh timer is
         // restarted, taking over from sendAutoRequest's first branch.
         sendMinRequest(); // 发送分时走势数据的请求
@@ -965,7 +964,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
         mOpenPrice = reader.readInt();// 今开
         highPrice = reader.readInt(); // 最高
         lowPrice = reader.readInt(); // 最低
-        totalVolume = PriceFormatter._10000PriceValue(reader.readInt()); // 总手
+        totalVolume = Drawer.parseLong(reader.readInt()); // 总手
         reader.readInt();
         reader.readInt();
         reader.readInt();
@@ -989,9 +988,9 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
             d[i][1] = prices[i * 2 + 1];
             // The right panel is redrawn after every 2940 quote, using the close from 2939; before
             // 2939 arrives the close is still -1.
-            d[i][2] = PriceFormatter.getPriceFlag(d[i][0], mClosePrice);
+            d[i][2] = Drawer.getColor(d[i][0], mClosePrice);
         }
-        reader.finish();
+        reader.close();
         updateRightLayout();
     }
 

@@ -87,8 +87,8 @@ public class Stock3320Vo {
      */
     public PacketWriter getWrapRequest() {
         PacketWriter writer = new PacketWriter(3320);
-        writer.writeShortString(stockVo.getCode());
-        writer.writeShortBytes(position);
+        writer.addString(stockVo.getCode());
+        writer.writeShort(position);
         return writer;
     }
 
@@ -193,7 +193,7 @@ public class Stock3320Vo {
             if (historyData != null) {
                 for (long[] historyDatum : historyData) {
                     if (historyDatum != null) {
-                        historyDatum[5] = PriceFormatter.calcPriceRatio((int) Math.abs(historyDatum[1]), closePrice);
+                        historyDatum[5] = PriceFormatter.computePercent((int) Math.abs(historyDatum[1]), closePrice);
                     }
                 }
             }
@@ -235,7 +235,7 @@ public class Stock3320Vo {
                 for (int i = 0; i < count; i++) {
                     long[] datum = new long[6];
 
-                    long time = in.readTime();
+                    long time = in.readInt();
                     long price = in.readInt();
                     long vol = isLong ? in.readLong() : in.readUnsignedInt();
                     long svol = isLong ? in.readLong() : in.readUnsignedInt();
@@ -258,7 +258,7 @@ public class Stock3320Vo {
                     datum[2] = vol;
                     datum[3] = svol;
                     datum[4] = index;// 位置索引
-                    datum[5] = PriceFormatter.calcPriceRatio((int) Math.abs(price), now);
+                    datum[5] = PriceFormatter.computePercent((int) Math.abs(price), now);
 
                     historyItems.add(datum);
 

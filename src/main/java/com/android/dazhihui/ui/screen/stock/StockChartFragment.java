@@ -70,7 +70,6 @@ import android.widget.Toast;
 import com.android.dazhihui.AppPreferences;
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.AppSettings;
-import com.android.dazhihui.ConfigManager;
 import com.android.dazhihui.DecisionManager;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.LoginListener;
@@ -200,9 +199,7 @@ import com.android.dazhihui.ui.widget.stockchart.StockChartContainer.ChartType;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartHeaderTitleView;
-import com.android.dazhihui.ui.widget.stockchart.StockChartHelper;
 import com.android.dazhihui.ui.widget.stockchart.StockChartPager;
-import com.android.dazhihui.ui.widget.stockchart.StockChartUtils;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.DzhLog;
@@ -3401,7 +3398,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         // packet.
         mStockHistoryMinDealRequest.setTag(new android.support.v4.util.Pair<Integer, StockVo>(day, mStockVo));
         PacketWriter writer = new PacketWriter(2941);
-        writer.writeString(mStockVo.getCode());
+        writer.addString(mStockVo.getCode());
         writer.writeInt(day);
         // The value -100 is written as a short after the day in the 2941 request.
         writer.writeShort(-100);
@@ -3422,7 +3419,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         }
         mReq2997 = new ProtocolPacket();
         PacketWriter writer = new PacketWriter(2997);
-        writer.writeString(mStockVo.getCode());
+        writer.addString(mStockVo.getCode());
         mReq2997.addMessage(writer);
         registRequestListener(mReq2997);
         sendRequest(mReq2997);
@@ -3440,7 +3437,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         mReq2939 = new ProtocolPacket();
         mReq2939.setDescription("2939静态数据");
         PacketWriter writer = new PacketWriter(2939);
-        writer.writeString(mStockVo.getCode());
+        writer.addString(mStockVo.getCode());
         mReq2939.addMessage(writer);
         registRequestListener(mReq2939);
         sendRequest(mReq2939);
@@ -3494,11 +3491,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				if (isSelfIndex) {
 					PacketWriter writer_3205 = new PacketWriter(0x0C85);
 					writer_3205.writeByte(3);
-					writer_3205.writeIntBytes(-1);
-					writer_3205.writeShortBytes(MinShortThreadView
+					writer_3205.writeInt(-1);
+					writer_3205.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
 					mReqExtend.addMessage(writer_3205);
 
@@ -3516,31 +3513,31 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 					PacketWriter writer_3205stock = new PacketWriter(0x0C85);
 					writer_3205stock.writeByte(0x00);
-					writer_3205stock.writeIntBytes(-1);
-					writer_3205stock.writeShortBytes(MinShortThreadView
+					writer_3205stock.writeInt(-1);
+					writer_3205stock.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205stock
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
-					writer_3205stock.writeStringVector(stockCodes);
+					writer_3205stock.addStringVector(stockCodes);
 					mReqExtend.addMessage(writer_3205stock);
 				} else {
 					PacketWriter writer_2976 = new PacketWriter(0xBA0);
-					writer_2976.writeShortString(mStockVo.getCode());
-					writer_2976.writeIntBytes(-1);
-					writer_2976.writeShortBytes(MinShortThreadView
+					writer_2976.addString(mStockVo.getCode());
+					writer_2976.writeInt(-1);
+					writer_2976.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
-					writer_2976.writeIntBytes(ShortThreadSettings.getInstance()
+					writer_2976.writeInt(ShortThreadSettings.getInstance()
 							.computeTypeMask(true));
 					mReqExtend.addMessage(writer_2976);
 
 					PacketWriter writer_3205 = new PacketWriter(0x0C85);
 					writer_3205.writeByte(3);
-					writer_3205.writeIntBytes(-1);
-					writer_3205.writeShortBytes(MinShortThreadView
+					writer_3205.writeInt(-1);
+					writer_3205.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
 					mReqExtend.addMessage(writer_3205);
 
@@ -3555,29 +3552,29 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 					PacketWriter writer_3205stock = new PacketWriter(0x0C85);
 					writer_3205stock.writeByte(0x00);
-					writer_3205stock.writeIntBytes(-1);
-					writer_3205stock.writeShortBytes(MinShortThreadView
+					writer_3205stock.writeInt(-1);
+					writer_3205stock.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205stock
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
-					writer_3205stock.writeStringVector(stockCodes);
+					writer_3205stock.addStringVector(stockCodes);
 					mReqExtend.addMessage(writer_3205stock);
 
 					PacketWriter writer_2931 = new PacketWriter(0xB73);
-					writer_2931.writeShortString(mStockVo.getCode());
+					writer_2931.addString(mStockVo.getCode());
 					writer_2931
-							.writeShortBytes(mStockVo.getApi2931().position);
-					writer_2931.writeShortBytes(1000);// 请求长度
+							.writeShort(mStockVo.getApi2931().position);
+					writer_2931.writeShort(1000);// 请求长度
 					mReqExtend.addMessage(writer_2931);
 
 					PacketWriter writer_2930 = new PacketWriter(0xB72);
-					writer_2930.writeShortString(mStockVo.getCode());
+					writer_2930.addString(mStockVo.getCode());
 					mReqExtend.addMessage(writer_2930);
 
 					PacketWriter writer_2973 = new PacketWriter(0xB9D);
-					writer_2973.writeShortBytes(0x04);
-					writer_2973.writeShortString(mStockVo.getCode());
+					writer_2973.writeShort(0x04);
+					writer_2973.addString(mStockVo.getCode());
 					mReqExtend.addMessage(writer_2973);
 				}
 			} else if (Functions.isDPIndex(mStockVo.getCode())) {
@@ -3588,11 +3585,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				if (isSelfIndex) {
 					PacketWriter writer_3205 = new PacketWriter(0x0C85);
 					writer_3205.writeByte(3);
-					writer_3205.writeIntBytes(-1);
-					writer_3205.writeShortBytes(MinShortThreadView
+					writer_3205.writeInt(-1);
+					writer_3205.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
 					mReqExtend.addMessage(writer_3205);
 
@@ -3607,62 +3604,62 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 					PacketWriter writer_3205stock = new PacketWriter(0x0C85);
 					writer_3205stock.writeByte(0x00);
-					writer_3205stock.writeIntBytes(-1);
-					writer_3205stock.writeShortBytes(MinShortThreadView
+					writer_3205stock.writeInt(-1);
+					writer_3205stock.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205stock
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
-					writer_3205stock.writeStringVector(stockCodes);
+					writer_3205stock.addStringVector(stockCodes);
 					mReqExtend.addMessage(writer_3205stock);
 				} else {
 					// 地域板块--上涨
 					PacketWriter writer_2955 = new PacketWriter(0xB8B);
-					writer_2955.writeShortBytes(105);
-					writer_2955.writeShortBytes(0x9410);
+					writer_2955.writeShort(105);
+					writer_2955.writeShort(0x9410);
 					writer_2955.writeByte(0x11);
 					writer_2955.writeByte(0x00);
-					writer_2955.writeShortBytes(0x00);
-					writer_2955.writeShortBytes(3);
+					writer_2955.writeShort(0x00);
+					writer_2955.writeShort(3);
 					mReqExtend.addMessage(writer_2955);
 
 					// 地域板块--下跌
 					PacketWriter writer_2955Down = new PacketWriter(0xB8B);
-					writer_2955Down.writeShortBytes(105);
-					writer_2955Down.writeShortBytes(0x9410);
+					writer_2955Down.writeShort(105);
+					writer_2955Down.writeShort(0x9410);
 					writer_2955Down.writeByte(0x11);
 					writer_2955Down.writeByte(0x01);
-					writer_2955Down.writeShortBytes(0x00);
-					writer_2955Down.writeShortBytes(3);
+					writer_2955Down.writeShort(0x00);
+					writer_2955Down.writeShort(3);
 					mReqExtend.addMessage(writer_2955Down);
 
 					// 行业板块--上涨
 					PacketWriter writer_2955_Trade = new PacketWriter(0xB8B);
-					writer_2955_Trade.writeShortBytes(0);
-					writer_2955_Trade.writeShortBytes(0x9410);
+					writer_2955_Trade.writeShort(0);
+					writer_2955_Trade.writeShort(0x9410);
 					writer_2955_Trade.writeByte(0x11);
 					writer_2955_Trade.writeByte(0x00);
-					writer_2955_Trade.writeShortBytes(0x00);
-					writer_2955_Trade.writeShortBytes(3);
+					writer_2955_Trade.writeShort(0x00);
+					writer_2955_Trade.writeShort(3);
 					mReqExtend.addMessage(writer_2955_Trade);
 
 					// 行业板块--下跌
 					PacketWriter writer_2955Trade_Down = new PacketWriter(0xB8B);
-					writer_2955Trade_Down.writeShortBytes(0);
-					writer_2955Trade_Down.writeShortBytes(0x9410);
+					writer_2955Trade_Down.writeShort(0);
+					writer_2955Trade_Down.writeShort(0x9410);
 					writer_2955Trade_Down.writeByte(0x11);
 					writer_2955Trade_Down.writeByte(0x01);
-					writer_2955Trade_Down.writeShortBytes(0x00);
-					writer_2955Trade_Down.writeShortBytes(3);
+					writer_2955Trade_Down.writeShort(0x00);
+					writer_2955Trade_Down.writeShort(3);
 					mReqExtend.addMessage(writer_2955Trade_Down);
 
 					// 行情刷新
 					PacketWriter writer_MinChart = new PacketWriter(0x0C85);
 					writer_MinChart.writeByte(3);
-					writer_MinChart.writeIntBytes(-1);
-					writer_MinChart.writeShortBytes(MinShortThreadView
+					writer_MinChart.writeInt(-1);
+					writer_MinChart.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
-					writer_MinChart.writeIntBytes(ShortThreadSettings
+					writer_MinChart.writeInt(ShortThreadSettings
 							.getInstance().computeTypeMask(true));
 					mReqExtend.addMessage(writer_MinChart);
 
@@ -3677,13 +3674,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 					PacketWriter writer_3205stock = new PacketWriter(0x0C85);
 					writer_3205stock.writeByte(0x00);
-					writer_3205stock.writeIntBytes(-1);
-					writer_3205stock.writeShortBytes(MinShortThreadView
+					writer_3205stock.writeInt(-1);
+					writer_3205stock.writeShort(MinShortThreadView
 							.getMinShowNum(mStockVo));
 					writer_3205stock
-							.writeIntBytes(ShortThreadSettings.getInstance()
+							.writeInt(ShortThreadSettings.getInstance()
 									.computeTypeMask(true));
-					writer_3205stock.writeStringVector(stockCodes);
+					writer_3205stock.addStringVector(stockCodes);
 					mReqExtend.addMessage(writer_3205stock);
 
 				}
@@ -3696,13 +3693,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				if (item != null) {
 					mStockVo.getPlate2955Data().clear();
 					PacketWriter writer2955 = new PacketWriter(0xB8B);
-					writer2955.writeShortBytes(item.requestId);
-					writer2955.writeShortBytes(item.requestType);
+					writer2955.writeShort(item.requestId);
+					writer2955.writeShort(item.requestType);
 					writer2955.writeByte(item.sortId);
 					writer2955.writeByte(item.sortType);
-					writer2955.writeShortBytes(0);
-					writer2955.writeShortBytes(item.size);
-					writer2955.writeShortString(mStockVo.getCode());
+					writer2955.writeShort(0);
+					writer2955.writeShort(item.size);
+					writer2955.addString(mStockVo.getCode());
 					mReqExtend.addMessage(writer2955);
 
 					// The config item is attached to the packet so the matching reply can be read
@@ -3712,41 +3709,41 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 					PacketWriter writer_2750 = new PacketWriter(0xB8B);
 					int RequestID = MarketManager
 							.getSanbanIndexRequestId(mStockVo.getCode());
-					writer_2750.writeShortBytes(RequestID);
-					writer_2750.writeShortBytes(0x8811);
+					writer_2750.writeShort(RequestID);
+					writer_2750.writeShort(0x8811);
 					writer_2750.writeByte(0x01);
 					writer_2750.writeByte(0x00);
-					writer_2750.writeShortBytes(0);
-					writer_2750.writeShortBytes(20);
-					writer_2750.writeShortString(mStockVo.getCode());
+					writer_2750.writeShort(0);
+					writer_2750.writeShort(20);
+					writer_2750.addString(mStockVo.getCode());
 					mReqExtend.addMessage(writer_2750);
 				} else if (Functions.isKeChuang50Index(mStockVo)) {// 科创50
 					PacketWriter wrap_2990_03f9 = new PacketWriter(0x0BAE);
-					wrap_2990_03f9.writeShortBytes(0x0053);
-					wrap_2990_03f9.writeIntBytes(0x20008819);
+					wrap_2990_03f9.writeShort(0x0053);
+					wrap_2990_03f9.writeInt(0x20008819);
 					wrap_2990_03f9.writeByte(0x01);
 					wrap_2990_03f9.writeByte(0x00);
-					wrap_2990_03f9.writeShortBytes(0x00);
-					wrap_2990_03f9.writeShortBytes(20);
-					wrap_2990_03f9.writeShortString(mStockVo.getCode());
+					wrap_2990_03f9.writeShort(0x00);
+					wrap_2990_03f9.writeShort(20);
+					wrap_2990_03f9.addString(mStockVo.getCode());
 
 					PacketWriter wrap_2990_03fB = new PacketWriter(0x0BAE);
-					wrap_2990_03fB.writeShortBytes(0x0053);
-					wrap_2990_03fB.writeIntBytes(0x20029491);
+					wrap_2990_03fB.writeShort(0x0053);
+					wrap_2990_03fB.writeInt(0x20029491);
 					wrap_2990_03fB.writeByte(0x11);
 					wrap_2990_03fB.writeByte(0x00);
-					wrap_2990_03fB.writeShortBytes(0x00);
-					wrap_2990_03fB.writeShortBytes(3);
-					wrap_2990_03fB.writeShortString(mStockVo.getCode());
+					wrap_2990_03fB.writeShort(0x00);
+					wrap_2990_03fB.writeShort(3);
+					wrap_2990_03fB.addString(mStockVo.getCode());
 
 					PacketWriter wrap_2990_03fD = new PacketWriter(0x0BAE);
-					wrap_2990_03fD.writeShortBytes(0x0053);
-					wrap_2990_03fD.writeIntBytes(0x20029491);
+					wrap_2990_03fD.writeShort(0x0053);
+					wrap_2990_03fD.writeInt(0x20029491);
 					wrap_2990_03fD.writeByte(0x11);
 					wrap_2990_03fD.writeByte(0x01);
-					wrap_2990_03fD.writeShortBytes(0x00);
-					wrap_2990_03fD.writeShortBytes(4);
-					wrap_2990_03fD.writeShortString(mStockVo.getCode());
+					wrap_2990_03fD.writeShort(0x00);
+					wrap_2990_03fD.writeShort(4);
+					wrap_2990_03fD.addString(mStockVo.getCode());
 
 					// These three writers are set together as the packet's message array instead
 					// of being added one by one like the other branches.
@@ -3756,13 +3753,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				} else if (mStockVo.getType() == 0 && mStockVo.getMarketType() == 4) {
 					PacketWriter counterRequest_2955_KCP = new PacketWriter(
 							0xB8B);
-					counterRequest_2955_KCP.writeShortBytes(0xFFF);
-					counterRequest_2955_KCP.writeShortBytes(0x8811);
+					counterRequest_2955_KCP.writeShort(0xFFF);
+					counterRequest_2955_KCP.writeShort(0x8811);
 					counterRequest_2955_KCP.writeByte(0x01);
 					counterRequest_2955_KCP.writeByte(0x00);
-					counterRequest_2955_KCP.writeShortBytes(0);
-					counterRequest_2955_KCP.writeShortBytes(20);
-					counterRequest_2955_KCP.writeShortString(mStockVo.getCode());
+					counterRequest_2955_KCP.writeShort(0);
+					counterRequest_2955_KCP.writeShort(20);
+					counterRequest_2955_KCP.addString(mStockVo.getCode());
 					mReqExtend.addMessage(counterRequest_2955_KCP);
 
 				} else if (Functions.isUSIndex(mStockVo.getType(),
@@ -3786,24 +3783,24 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 						RequestId_2955 = 0x7D1;
 					}
 
-					counterRequest_2955_MG.writeShortBytes(RequestId_2955);
-					counterRequest_2955_MG.writeShortBytes(0x8819);
+					counterRequest_2955_MG.writeShort(RequestId_2955);
+					counterRequest_2955_MG.writeShort(0x8819);
 					counterRequest_2955_MG.writeByte(0x01);
 					counterRequest_2955_MG.writeByte(0x00);
-					counterRequest_2955_MG.writeShortBytes(0);
-					counterRequest_2955_MG.writeShortBytes(10);
+					counterRequest_2955_MG.writeShort(0);
+					counterRequest_2955_MG.writeShort(10);
 					mReqExtend.addMessage(counterRequest_2955_MG);
 
 				} else if (mStockVo.getCode().equals("SH000016")) {// 上证50
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int RequestId_2955 = 0x38;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(RequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(RequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SZ399300")// 300指数
@@ -3811,107 +3808,107 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int RequestId_2955 = 0x1A;// 300指数
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(RequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(RequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SH000009")) {// 上证380
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int RequestId_2955 = 0x42;// 上证380排序ID
 					int sortType = 0;
-					getUpPacket.writeShortBytes(RequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(RequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SH000010")) {// 上证180
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int RequestId_2955 = 0x43;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(RequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(RequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SZ399004")) {
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int orderRequestId_2955 = 0x44;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(orderRequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(orderRequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SZ399106")) {
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int orderRequestId_2955 = 0x45;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(orderRequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(orderRequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SH000905")) {
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int orderRequestId_2955 = 0x46;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(orderRequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(orderRequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SH000003")) {
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int orderRequestId_2955 = 12;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(orderRequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(orderRequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				} else if (mStockVo.getCode().equals("SZ399005")) { // 中小板上涨家数
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int orderRequestId_2955 = 1;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(orderRequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(orderRequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 				} else if (mStockVo.getCode().equals("SZ399003")) { // B股上涨家数
 					PacketWriter getUpPacket = new PacketWriter(0xB8B);
 					int orderRequestId_2955 = 22;
 					int sortType = 0; // 排序类型上涨
-					getUpPacket.writeShortBytes(orderRequestId_2955);
-					getUpPacket.writeShortBytes(0x8811);
+					getUpPacket.writeShort(orderRequestId_2955);
+					getUpPacket.writeShort(0x8811);
 					getUpPacket.writeByte(0x01);
 					getUpPacket.writeByte(sortType);
-					getUpPacket.writeShortBytes(0);
-					getUpPacket.writeShortBytes(20);
+					getUpPacket.writeShort(0);
+					getUpPacket.writeShort(20);
 					mReqExtend.addMessage(getUpPacket);
 
 				}
@@ -3920,9 +3917,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			// The CDR request is only added when the minute chart is shown.
 			if (Functions.isCDR(mStockVo.getStockExtendedStatus())) {
 				final PacketWriter ahRequest = new PacketWriter(0x0C8E);
-				ahRequest.writeShortString(mStockVo.getCode());
-				ahRequest.writeShortBytes(0x0000);
-				ahRequest.writeShortBytes(50);
+				ahRequest.addString(mStockVo.getCode());
+				ahRequest.writeShort(0x0000);
+				ahRequest.writeShort(50);
 				ahRequest.writeByte(0x00);
 				ahRequest.writeByte(0x01);
 				mReqExtend.addMessage(ahRequest);
@@ -3934,17 +3931,17 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				|| Functions.isHLT_GDR(mStockVo)
 				|| Functions.isGDR_Base(mStockVo.getStockExtendedStatus())) {
 			PacketWriter writer_3216 = new PacketWriter(0xc90);
-			writer_3216.writeShortString(mStockVo.getCode());
+			writer_3216.addString(mStockVo.getCode());
 			mReqExtend.addMessage(writer_3216);
 
 			PacketWriter writer_3217 = new PacketWriter(0xc91);
-			writer_3217.writeShortString(mStockVo.getCode());
+			writer_3217.addString(mStockVo.getCode());
 			mReqExtend.addMessage(writer_3217);
 		}
 
 		if (mStockVo.getMarketType() == 8) {
 			PacketWriter writerNewShares = new PacketWriter(0x0C92);
-			writerNewShares.writeShortString(mStockVo.getCode());
+			writerNewShares.addString(mStockVo.getCode());
 			mReqExtend.addMessage(writerNewShares);
 		}
 
@@ -3982,16 +3979,16 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		writer_2929.writeByte(bArray[0]);
 		writer_2929.writeByte(bArray[1]);
 		writer_2929.writeByte(0);
-		writer_2929.writeShortBytes(0x00);// 开始位置
-		writer_2929.writeShortBytes(5);
+		writer_2929.writeShort(0x00);// 开始位置
+		writer_2929.writeShort(5);
 		mReq2929.addMessage(writer_2929);
 
 		final PacketWriter writer_2929Down = new PacketWriter(0x0B71);
 		writer_2929Down.writeByte(bArray[0]);
 		writer_2929Down.writeByte(bArray[1]);
 		writer_2929Down.writeByte(1);
-		writer_2929Down.writeShortBytes(0x00);
-		writer_2929Down.writeShortBytes(5);
+		writer_2929Down.writeShort(0x00);
+		writer_2929Down.writeShort(5);
 		mReq2929.addMessage(writer_2929Down);
 		registRequestListener(mReq2929);
 		sendRequest(mReq2929);
@@ -4049,8 +4046,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		// This runs before the owner name is written, so the packet carries the value as refreshed
 		// by the query.
 		querySelfIndexOwnerAndComponentStock();
-		innerPacketWriter.writeShortString(selfIndexOwnerUserName);
-		widePacketWriter.writeWidePacket(innerPacketWriter);
+		innerPacketWriter.addString(selfIndexOwnerUserName);
+		widePacketWriter.addLargePacket(innerPacketWriter);
 		ProtocolPacket request = new ProtocolPacket(widePacketWriter);
 		request.setListener(this);
 		request.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
@@ -4075,11 +4072,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 		innerPacketWriter = new PacketWriter(requestType);
 		querySelfIndexOwnerAndComponentStock();
-		innerPacketWriter.writeShortString(selfIndexOwnerUserName);
+		innerPacketWriter.addString(selfIndexOwnerUserName);
 		// This reads mStockVo without a null check, so mStockVo must already be set when this is
 		// called.
-		innerPacketWriter.writeShortBytes(mStockVo.getMinIndex());
-		widePacketWriter.writeWidePacket(innerPacketWriter);
+		innerPacketWriter.writeShort(mStockVo.getMinIndex());
+		widePacketWriter.addLargePacket(innerPacketWriter);
 		ProtocolPacket request = new ProtocolPacket(widePacketWriter);
 		request.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
 		request.setListener(this);
@@ -4104,11 +4101,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		// entries is requested.
 		int kNum = kData != null ? kData.length : selfIndexKNum;
 		querySelfIndexOwnerAndComponentStock();
-		innerPacketWriter.writeShortString(selfIndexOwnerUserName);
-		innerPacketWriter.writeShortBytes(kNum);
+		innerPacketWriter.addString(selfIndexOwnerUserName);
+		innerPacketWriter.writeShort(kNum);
 		// Each K-line request asks for 150 alongside the count.
-		innerPacketWriter.writeShortBytes(150);
-		widePacketWriter.writeWidePacket(innerPacketWriter);
+		innerPacketWriter.writeShort(150);
+		widePacketWriter.addLargePacket(innerPacketWriter);
 		ProtocolPacket request = new ProtocolPacket(widePacketWriter);
 		request.setScreenState(ProtocolPacket.ScreenState.BEFRORE_LOGIN);
 		request.setListener(this);
@@ -4130,13 +4127,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			int index = 0;
 			while (true) {
 				PacketWriter widePacket = new PacketWriter(0xB8B);
-				widePacket.writeShortBytes(0x6B);
-				widePacket.writeShortBytes(0x81F9);
+				widePacket.writeShort(0x6B);
+				widePacket.writeShort(0x81F9);
 				// Self-index codes go out in chunks of layoutItem (50) per packet. For example,
 				// 120 codes give requests for index ranges 0-49, 50-99 and 100-149. The loop
 				// always runs at least once because length is positive here.
 				int count = index + layoutItem;
-				widePacket.writeStringVector(SelfSelectedStockManager
+				widePacket.addStringVector(SelfSelectedStockManager
 						.getStockCodeVector(strings, index, count - 1));
 				widePacket.setTag("2955-107-自选-自选股指数-index=" + index
 						+ " total=" + length);
@@ -4249,25 +4246,25 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     private void addKeChuangWrap(ProtocolPacket req, boolean neeformRequest, boolean mightNeedRequest) {
         if (needRequest3302(this.mStockVo) || neeformRequest) {
             PacketWriter writer3302 = new PacketWriter(3302);
-            writer3302.writeString(this.mStockVo.getCode());
+            writer3302.addString(this.mStockVo.getCode());
             req.addMessage(writer3302);
             Functions.Log("KeChuang", "request 3302");
         }
         if (needRequest3312(this.mStockVo) || mightNeedRequest) {
             PacketWriter writer3312 = new PacketWriter(3312);
-            writer3312.writeString(this.mStockVo.getCode());
+            writer3312.addString(this.mStockVo.getCode());
             req.addMessage(writer3312);
             Functions.Log("ChuangYeBan", "request 3312");
         }
         if (needRequest3304() || neeformRequest) {
             PacketWriter writer3304 = new PacketWriter(3304);
-            writer3304.writeString(this.mStockVo.getCode());
+            writer3304.addString(this.mStockVo.getCode());
             req.addMessage(writer3304);
             Functions.Log("KeChuang", "request 3304");
         }
         if (needRequest3314() || mightNeedRequest) {
             PacketWriter writer3314 = new PacketWriter(3314);
-            writer3314.writeString(this.mStockVo.getCode());
+            writer3314.addString(this.mStockVo.getCode());
             req.addMessage(writer3314);
             Functions.Log("ChuangYeBan", "request 3314");
         }
@@ -4361,7 +4358,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             addKeChuangWrap(this.mDynamicReq, alwaysRequestKeChuangPankou, isMightNeedToRequest);
             addXinSanBanWrap(this.mDynamicReq);
             PacketWriter writer2940 = new PacketWriter(2940);
-            writer2940.writeString(this.mStockVo.getCode());
+            writer2940.addString(this.mStockVo.getCode());
             this.mDynamicReq.addMessage(writer2940);
             // The push-refresh flag travels with the packet, so its response handler can tell a
             // push-triggered request from a normal one.
@@ -4372,7 +4369,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // CDR and GDR listings also get packet 3216.
             if (Functions.isCDR(this.mStockVo.getStockExtendedStatus()) || Functions.isHLT_GDR(this.mStockVo) || Functions.isGDR_Base(this.mStockVo.getStockExtendedStatus())) {
                 PacketWriter pw3216 = new PacketWriter(3216);
-                pw3216.writeString(this.mStockVo.getCode());
+                pw3216.addString(this.mStockVo.getCode());
                 this.mDynamicReq.addMessage(pw3216);
             }
             Functions.Log("Debug2941Data", "requestDynamicData: switchType = " + switchType + ", Type=" + this.mStockVo.getType() + ",MarketType=" + this.mStockVo.getMarketType());
@@ -4391,14 +4388,14 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 this.mCurrentContainer.updatePlateAbnormalChangeDate();
                 if (needRequest3301(this.mStockVo) || alwaysRequestKeChuangPankou) {
                     writer2955 = new PacketWriter(3301);
-                    writer2955.writeString(this.mStockVo.getCode());
+                    writer2955.addString(this.mStockVo.getCode());
                     writer2955.writeShort(this.mStockVo.getStock3301Vo().getIndex());
                     this.mDynamicReq.addMessage(writer2955);
                     Functions.Log("KeChuang", "request 3301");
                 }
                 if (needRequest3311(this.mStockVo) || isMightNeedToRequest) {
                     writer2955 = new PacketWriter(3311);
-                    writer2955.writeString(this.mStockVo.getCode());
+                    writer2955.addString(this.mStockVo.getCode());
                     writer2955.writeShort(this.mStockVo.getStock3311Vo().getIndex());
                     this.mDynamicReq.addMessage(writer2955);
                     Functions.Log("ChuangYeBan", "request 3311");
@@ -4406,12 +4403,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 // Packet 2942 always carries the current minute index, so the server returns only
                 // the points after what is already held.
                 writer2955 = new PacketWriter(2942);
-                writer2955.writeString(this.mStockVo.getCode());
+                writer2955.addString(this.mStockVo.getCode());
                 writer2955.writeShort(this.mStockVo.getMinIndex());
                 this.mDynamicReq.addMessage(writer2955);
                 if (Functions.isShenSanBan(this.mStockVo.getMarketType())) {
                     PacketWriter writer3212 = new PacketWriter(3212);
-                    writer3212.writeString(this.mStockVo.getCode());
+                    writer3212.addString(this.mStockVo.getCode());
                     writer3212.writeShort(this.mStockVo.getSanBanIndex());
                     this.mDynamicReq.addMessage(writer3212);
                 }
@@ -4425,13 +4422,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     if (Functions.isFutureStock(this.mStockVo.getType())) {
                         PacketWriter writer2941 = new PacketWriter(2941);
                         Functions.Log("Debug2941Data", "requestDynamicData: isFutureStock");
-                        writer2941.writeString(this.mStockVo.getCode());
+                        writer2941.addString(this.mStockVo.getCode());
                         writer2941.writeInt(0);
                         writer2941.writeShort(20);
                         this.mDynamicReq.addMessage(writer2941);
                         if (marketType == 9) {
                             PacketWriter writer2204 = new PacketWriter(2204);
-                            writer2204.writeString(this.mStockVo.getCode());
+                            writer2204.addString(this.mStockVo.getCode());
                             this.mDynamicReq.addMessage(writer2204);
                         }
                     }
@@ -4442,10 +4439,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         if (Functions.isHKStock(this.mStockVo.getType(), marketType)) {
                             Functions.Log("Debug2941Data", "requestDynamicData: isHKStock=true");
                             PacketWriter writer2204 = new PacketWriter(2204);
-                            writer2204.writeString(this.mStockVo.getCode());
+                            writer2204.addString(this.mStockVo.getCode());
                             this.mDynamicReq.addMessage(writer2204);
                             PacketWriter writer2941 = new PacketWriter(2941);
-                            writer2941.writeString(this.mStockVo.getCode());
+                            writer2941.addString(this.mStockVo.getCode());
                             writer2941.writeInt(0);
                             writer2941.writeShort(20);
                             this.mDynamicReq.addMessage(writer2941);
@@ -4456,7 +4453,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                                 // "keyboard_ten_speed_name" flag.
                                 if (!AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
                                     PacketWriter writer2915 = new PacketWriter(2915);
-                                    writer2915.writeString(this.mStockVo.getCode());
+                                    writer2915.addString(this.mStockVo.getCode());
                                     this.mDynamicReq.addMessage(writer2915);
                                 }
                                 // Message 1 is set to fire after 3000 ms, separately from the
@@ -4472,34 +4469,34 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         }
                     } else {
                         writer2955 = new PacketWriter(2957);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         writer2955.writeInt(0);
                         this.mDynamicReq.addMessage(writer2955);
                         PacketWriter writer2204 = new PacketWriter(2204);
-                        writer2204.writeString(this.mStockVo.getCode());
+                        writer2204.addString(this.mStockVo.getCode());
                         this.mDynamicReq.addMessage(writer2204);
                         if (getLevel2Limit(this.mStockVo)) {
                             if (needRequest3305(this.mStockVo) || alwaysRequestKeChuangPankou) {
                                 writer2955 = new PacketWriter(3305);
-                                writer2955.writeString(this.mStockVo.getCode());
+                                writer2955.addString(this.mStockVo.getCode());
                                 this.mDynamicReq.addMessage(writer2955);
                                 Functions.Log("KeChuang", "request 3305");
                             }
                             if (needRequest3315(this.mStockVo) || isMightNeedToRequest) {
                                 writer2955 = new PacketWriter(3315);
-                                writer2955.writeString(this.mStockVo.getCode());
+                                writer2955.addString(this.mStockVo.getCode());
                                 this.mDynamicReq.addMessage(writer2955);
                                 Functions.Log("ChuangYeBan", "request 3315");
                             }
                             writer2955 = new PacketWriter(2917);
-                            writer2955.writeString(this.mStockVo.getCode());
+                            writer2955.addString(this.mStockVo.getCode());
                             // The queue id is taken from the 2917 data already held, so the server
                             // continues from that queue position.
                             writer2955.writeInt(this.mStockVo.getApi2917Data().queueId);
                             this.mDynamicReq.addMessage(writer2955);
                             if (!AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
                                 PacketWriter writer2915 = new PacketWriter(2915);
-                                writer2915.writeString(this.mStockVo.getCode());
+                                writer2915.addString(this.mStockVo.getCode());
                                 this.mDynamicReq.addMessage(writer2915);
                             }
                             this.mRequestHandler.sendEmptyMessageDelayed(1, 3000);
@@ -4508,35 +4505,35 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         // the same offset 0 and count 20.
                         if (Functions.isShenSanBan(this.mStockVo.getMarketType())) {
                             PacketWriter writer2941 = new PacketWriter(3211);
-                            writer2941.writeString(this.mStockVo.getCode());
+                            writer2941.addString(this.mStockVo.getCode());
                             writer2941.writeInt(0);
                             writer2941.writeShort(20);
                             this.mDynamicReq.addMessage(writer2941);
                         } else {
                             Functions.Log("Debug2941Data", "requestDynamicData: isShenSanBan=false");
                             PacketWriter writer2941 = new PacketWriter(2941);
-                            writer2941.writeString(this.mStockVo.getCode());
+                            writer2941.addString(this.mStockVo.getCode());
                             writer2941.writeInt(0);
                             writer2941.writeShort(20);
                             this.mDynamicReq.addMessage(writer2941);
                         }
                         if (Functions.isHSIndex(this.mStockVo.getCode())) {
                             PacketWriter pw2965 = new PacketWriter(2965);
-                            pw2965.writeString(this.mStockVo.getCode());
+                            pw2965.addString(this.mStockVo.getCode());
                             pw2965.writeShort(0);
                             this.mDynamicReq.addMessage(pw2965);
                         }
                         // Packets 2922, 2923 and 2924 are all sent with offset 0.
                         writer2955 = new PacketWriter(2922);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         writer2955.writeInt(0);
                         this.mDynamicReq.addMessage(writer2955);
                         writer2955 = new PacketWriter(2923);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         writer2955.writeInt(0);
                         this.mDynamicReq.addMessage(writer2955);
                         writer2955 = new PacketWriter(2924);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         writer2955.writeInt(0);
                         this.mDynamicReq.addMessage(writer2955);
                     }
@@ -4545,7 +4542,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     }
                     if (Functions.isFundStock(this.mStockVo.getType())) {
                         writer2955 = new PacketWriter(2994);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         this.mDynamicReq.addMessage(writer2955);
                     }
                 }
@@ -4563,7 +4560,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     this.mRequestHandler.removeMessages(2);
                     if (needRequest3303() || alwaysRequestKeChuangPankou) {
                         writer2955 = new PacketWriter(3303);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         // The K-line packets send the period value from the container, the last
                         // time held, and a 150-bar request.
                         writer2955.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
@@ -4578,7 +4575,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     }
                     if (needRequest3313() || isMightNeedToRequest) {
                         writer2955 = new PacketWriter(3313);
-                        writer2955.writeString(this.mStockVo.getCode());
+                        writer2955.addString(this.mStockVo.getCode());
                         writer2955.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
                         writer2955.writeInt(this.mStockVo.getStock3313Vo().getTime());
                         writer2955.writeShort(150);
@@ -4592,7 +4589,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     // The request packet is mapped to the code it asked for, so a late 2944 reply
                     // can be matched to its stock after mStockVo has changed.
                     this.requestCodeMap.put(this.mDynamicReq, g2944Code);
-                    writer2955.writeString(g2944Code);
+                    writer2955.addString(g2944Code);
                     writer2955.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
                     writer2955.writeInt(0);
                     writer2955.writeShort(150);
@@ -4609,7 +4606,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     requestQXZD();
                     if (this.mCurrentContainer.getKChartContainer().getKLinePeriod() == KChartMiddleLayout.KLinePeriodType.PERIOD_DAY) {
                         writer = new PacketWriter(2933);
-                        writer.writeString(this.mStockVo.getCode());
+                        writer.addString(this.mStockVo.getCode());
                         writer.writeInt(0);
                         writer.writeShort(150);
                         this.mDynamicReq.addMessage(writer);
@@ -4619,7 +4616,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     // to 1 only when the setting is 1.
                     if (period == 7 || period == 8 || period == 9) {
                         writer = new PacketWriter(2958);
-                        writer.writeString(this.mStockVo.getCode());
+                        writer.addString(this.mStockVo.getCode());
                         writer.writeByte(StockVo.getExRights() != 1 ? 0 : 1);
                         this.mDynamicReq.addMessage(writer);
                     }
@@ -4709,12 +4706,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         req3015Writer.writeByte(3);
         // 3015 内嵌 1000 子包
         PacketWriter req1000Writer = new PacketWriter(1000);
-        req1000Writer.writeString(mStockVo.getCode());
-        req1000Writer.writeLong(time);
+        req1000Writer.addString(mStockVo.getCode());
+        req1000Writer.addLong(time);
         req1000Writer.writeShort(count);
         req1000Writer.writeInt(firstField);
         req1000Writer.writeInt(secondField);
-        req3015Writer.writePacket(req1000Writer, writeFlag, 0);
+        req3015Writer.wrapPacket(req1000Writer, writeFlag, 0);
         mRequest3015.setTag(chartType);
         mRequest3015.addMessage(req3015Writer);
         mRequest3015.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
@@ -4734,7 +4731,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         mReq2206.setScreenState(ProtocolPacket.ScreenState.NO_SCREEN);
         mReq2206.setLabel("2206");
         PacketWriter req2206Writer = new PacketWriter(2206);
-        req2206Writer.writeString(mStockVo.getCode());
+        req2206Writer.addString(mStockVo.getCode());
         mReq2206.addMessage(req2206Writer);
         registRequestListener(mReq2206);
         sendRequest(mReq2206);
@@ -4750,7 +4747,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         PacketWriter req2990Writer = new PacketWriter(2990);
         req2990Writer.writeShort(106);
         req2990Writer.writeInt(113246208);
-        req2990Writer.writeStringVector(codes);
+        req2990Writer.addStringVector(codes);
         req2990Writer.setDescription("\u5206\u65f6-\u9006\u56de\u8d2d\u6570\u636e2990");
         mReq2990.addMessage(req2990Writer);
         registRequestListener(mReq2990);
@@ -4769,7 +4766,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         PacketWriter req2955Writer = new PacketWriter(2955);
         req2955Writer.writeShort(106);
         req2955Writer.writeShort(4416);
-        req2955Writer.writeStringVector(codes);
+        req2955Writer.addStringVector(codes);
         mReq2955Attr.addMessage(req2955Writer);
         registRequestListener(mReq2955Attr);
         sendRequest(mReq2955Attr);
@@ -4822,7 +4819,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 req2978Writer.writeInt(ATTR_2978[1]);
                 req2978Writer.writeInt(ATTR_2978[1]);
             }
-            req2978Writer.writeStringVector(codes, 0, codes.size());
+            req2978Writer.addStringVectorRange(codes, 0, codes.size());
             mRegist2978Req.addMessage(req2978Writer);
             registRequestListener(mRegist2978Req);
             PushManager.getInstance().register2978(mRegist2978Req);
@@ -4873,7 +4870,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             req2978Writer.writeInt(ATTR_2978[1]);
             req2978Writer.writeInt(ATTR_2978[1]);
         }
-        req2978Writer.writeStringVector(codes, 0, codes.size());
+        req2978Writer.addStringVectorRange(codes, 0, codes.size());
         return req2978Writer;
     }
 
@@ -4909,27 +4906,27 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             mAutoLevel2Req.setScreenState(ProtocolPacket.ScreenState.PROTOCOL_SPECIAL);
 
             PacketWriter req2204Writer = new PacketWriter(2204);
-            req2204Writer.writeString(mStockVo.getCode());
+            req2204Writer.addString(mStockVo.getCode());
             mAutoLevel2Req.addMessage(req2204Writer);
 
             if (getLevel2Limit(mStockVo)) {
                 if (!Functions.isHKStock(mStockVo.getType(), mStockVo.getMarketType())) {
                     if (needRequest3305(mStockVo)) {
                         PacketWriter req3305Writer = new PacketWriter(3305);
-                        req3305Writer.writeString(mStockVo.getCode());
+                        req3305Writer.addString(mStockVo.getCode());
                         mAutoLevel2Req.addMessage(req3305Writer);
                         Functions.Log("KeChuang", "request 3305");
                     }
 
                     if (needRequest3315(mStockVo)) {
                         PacketWriter req3315Writer = new PacketWriter(3315);
-                        req3315Writer.writeString(mStockVo.getCode());
+                        req3315Writer.addString(mStockVo.getCode());
                         mAutoLevel2Req.addMessage(req3315Writer);
                         Functions.Log("ChuangYeBan", "request 3315");
                     }
 
                     PacketWriter req2917Writer = new PacketWriter(2917);
-                    req2917Writer.writeString(mStockVo.getCode());
+                    req2917Writer.addString(mStockVo.getCode());
                     req2917Writer.writeInt(mStockVo.getApi2917Data().queueId);
                     mAutoLevel2Req.addMessage(req2917Writer);
                 }
@@ -4937,7 +4934,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 // on, regist2915Request pushes instead.
                 if (!AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", UserManager.getInstance().getUserName(), false)) {
                     PacketWriter req2917Writer = new PacketWriter(2915);
-                    req2917Writer.writeString(mStockVo.getCode());
+                    req2917Writer.addString(mStockVo.getCode());
                     mAutoLevel2Req.addMessage(req2917Writer);
                 }
                 if (Functions.isHKStock(mStockVo.getType(), mStockVo.getMarketType()) && mCurrentContainer != null) {
@@ -4974,7 +4971,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             mRegist2915Req = new ProtocolPacket();
             mRegist2915Req.setLabel("mRegist2915Req");
             PacketWriter req2915Writer = new PacketWriter(2915);
-            req2915Writer.writeString(mStockVo.getCode());
+            req2915Writer.addString(mStockVo.getCode());
             // Byte 2 registers the 2915 push and byte 1 unregisters it.
             req2915Writer.writeByte(2);
             mRegist2915Req.addMessage(req2915Writer);
@@ -4999,7 +4996,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             mRegist2915Req = new ProtocolPacket();
             mRegist2915Req.setLabel("mUnRegist2915Req");
             PacketWriter req2915Writer = new PacketWriter(2915);
-            req2915Writer.writeString(mStockVo.getCode());
+            req2915Writer.addString(mStockVo.getCode());
             req2915Writer.writeByte(1);
             mRegist2915Req.addMessage(req2915Writer);
             registRequestListener(mRegist2915Req);
@@ -5024,7 +5021,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // day is cached, only the i == 0 message remains.
             for (int i = 0; i < 5; i++) {
                 PacketWriter writer = new PacketWriter(2985);
-                writer.writeString(mStockVo.getCode());
+                writer.addString(mStockVo.getCode());
                 writer.writeByte(i);
                 writer.writeByte(0);
                 writer.writeByte(7);
@@ -5065,7 +5062,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         mRequestHandler.removeMessages(6);
         if (mCurrentContainer.isFiveDayShowing()) {
             PacketWriter writer = new PacketWriter(2985);
-            writer.writeString(mStockVo.getCode());
+            writer.addString(mStockVo.getCode());
             writer.writeByte(0);
             writer.writeByte(0);
             writer.writeByte(7);
@@ -5118,13 +5115,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             addKeChuangWrap(mAutoMinChartReq);
 
             PacketWriter req2942Writer = new PacketWriter(2942);
-            req2942Writer.writeString(mStockVo.getCode());
+            req2942Writer.addString(mStockVo.getCode());
             req2942Writer.writeShort(mStockVo.getMinIndex());
             mAutoMinChartReq.addMessage(req2942Writer);
 
             if (needRequest3301(mStockVo)) {
                 PacketWriter req3301Writer = new PacketWriter(3301);
-                req3301Writer.writeString(mStockVo.getCode());
+                req3301Writer.addString(mStockVo.getCode());
                 req3301Writer.writeShort(mStockVo.getStock3301Vo().getIndex());
                 mAutoMinChartReq.addMessage(req3301Writer);
                 Functions.Log("KeChuang", "request 3301");
@@ -5132,7 +5129,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
             if (needRequest3311(mStockVo)) {
                 PacketWriter req3311Writer = new PacketWriter(3311);
-                req3311Writer.writeString(mStockVo.getCode());
+                req3311Writer.addString(mStockVo.getCode());
                 req3311Writer.writeShort(mStockVo.getStock3311Vo().getIndex());
                 mAutoMinChartReq.addMessage(req3311Writer);
                 Functions.Log("ChuangYeBan", "request 3311");
@@ -5140,7 +5137,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
             if (Functions.isShenSanBan(mStockVo.getMarketType()) && mStockVo.getmTransferType() == 'C') {
                 PacketWriter req3212Writer = new PacketWriter(3212);
-                req3212Writer.writeString(mStockVo.getCode());
+                req3212Writer.addString(mStockVo.getCode());
                 req3212Writer.writeShort(mStockVo.getSanBanIndex());
                 mAutoMinChartReq.addMessage(req3212Writer);
             }
@@ -5160,7 +5157,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
                 if (Functions.isFutureStock(mStockVo.getType()) || Functions.isOptionMarket(mStockVo)){
                     PacketWriter req2941Writer = new PacketWriter(2941);
-                    req2941Writer.writeString(mStockVo.getCode());
+                    req2941Writer.addString(mStockVo.getCode());
                     req2941Writer.writeInt(0);
                     req2941Writer.writeShort(20);
                     mAutoMinChartReq.addMessage(req2941Writer);
@@ -5168,7 +5165,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 }
 
                 PacketWriter req2940Writer = new PacketWriter(2940);
-                req2940Writer.writeString(mStockVo.getCode());
+                req2940Writer.addString(mStockVo.getCode());
                 mAutoMinChartReq.addMessage(req2940Writer);
 
                 if (Functions.isHsStock(mStockVo.getType(), mStockVo.getMarketType())) {
@@ -5183,40 +5180,40 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                     PacketWriter req2931Writer = new PacketWriter(2931);
-                    req2931Writer.writeString(mStockVo.getCode());
+                    req2931Writer.addString(mStockVo.getCode());
                     req2931Writer.writeShort(mStockVo.getApi2931().position);
                     req2931Writer.writeShort(30);
                     mAutoMinChartReq.addMessage(req2931Writer);
 
                     PacketWriter req2930Writer = new PacketWriter(2930);
-                    req2930Writer.writeString(mStockVo.getCode());
+                    req2930Writer.addString(mStockVo.getCode());
                     mAutoMinChartReq.addMessage(req2930Writer);
 
                     PacketWriter req2973Writer = new PacketWriter(2973);
                     req2973Writer.writeShort(4);
-                    req2973Writer.writeString(mStockVo.getCode());
+                    req2973Writer.addString(mStockVo.getCode());
                     mAutoMinChartReq.addMessage(req2973Writer);
                 }
 
                 if (Functions.isHSIndex(mStockVo.getCode())) {
                     PacketWriter req2965Writer = new PacketWriter(2965);
-                    req2965Writer.writeString(mStockVo.getCode());
+                    req2965Writer.addString(mStockVo.getCode());
                     req2965Writer.writeShort(mStockVo.getMinIndex());
                     mAutoMinChartReq.addMessage(req2965Writer);
                 }
 
                 PacketWriter req2922Writer = new PacketWriter(2922);
-                req2922Writer.writeString(mStockVo.getCode());
+                req2922Writer.addString(mStockVo.getCode());
                 req2922Writer.writeInt(mStockVo.getMinIndex());
                 mAutoMinChartReq.addMessage(req2922Writer);
 
                 PacketWriter req2923Writer = new PacketWriter(2923);
-                req2923Writer.writeString(mStockVo.getCode());
+                req2923Writer.addString(mStockVo.getCode());
                 req2923Writer.writeInt(mStockVo.getMinIndex());
                 mAutoMinChartReq.addMessage(req2923Writer);
 
                 PacketWriter req2924Writer = new PacketWriter(2924);
-                req2924Writer.writeString(mStockVo.getCode());
+                req2924Writer.addString(mStockVo.getCode());
                 req2924Writer.writeInt(mStockVo.getMinIndex());
                 mAutoMinChartReq.addMessage(req2924Writer);
 
@@ -5229,7 +5226,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
                 if (Functions.isFundStock(mStockVo.getType())) {
                     PacketWriter req2994Writer = new PacketWriter(2994);
-                    req2994Writer.writeString(mStockVo.getCode());
+                    req2994Writer.addString(mStockVo.getCode());
                     mAutoMinChartReq.addMessage(req2994Writer);
                 }
 
@@ -5239,7 +5236,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
                 if (Functions.isCDR(mStockVo.getStockExtendedStatus())) {
                     PacketWriter request3214Writer = new PacketWriter(3214);
-                    request3214Writer.writeString(mStockVo.getCode());
+                    request3214Writer.addString(mStockVo.getCode());
                     request3214Writer.writeShort(0);
                     request3214Writer.writeShort(50);
                     request3214Writer.writeByte(0);
@@ -5277,12 +5274,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     addKeChuangWrap(this.mAutoKChartReq);
                     if (needRequest3303()) {
                         PacketWriter packet = new PacketWriter(3303);
-                        packet.writeShortString(this.mStockVo.getCode());
+                        packet.addString(this.mStockVo.getCode());
                         packet.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
-                        packet.writeIntBytes(this.mStockVo.getStock3303Vo().getTime());
+                        packet.writeInt(this.mStockVo.getStock3303Vo().getTime());
                         // Asks for at most 150 bars, starting from the time held in the stock's
                         // 3303 data.
-                        packet.writeShortBytes(150);
+                        packet.writeShort(150);
                         int exRights = StockVo.getExRights();
                         // StockVo.getExRights() maps to the wire byte as 1 -> 1, 0 -> 2, any other
                         // value -> 0; the same mapping is repeated for 3313 and 2944, so a change
@@ -5293,10 +5290,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     }
                     if (needRequest3313()) {
                         PacketWriter packet2 = new PacketWriter(3313);
-                        packet2.writeShortString(this.mStockVo.getCode());
+                        packet2.addString(this.mStockVo.getCode());
                         packet2.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
-                        packet2.writeIntBytes(this.mStockVo.getStock3313Vo().getTime());
-                        packet2.writeShortBytes(150);
+                        packet2.writeInt(this.mStockVo.getStock3313Vo().getTime());
+                        packet2.writeShort(150);
                         int exRights2 = StockVo.getExRights();
                         packet2.writeByte(exRights2 == 1 ? 1 : exRights2 == 0 ? 2 : 0);
                         this.mAutoKChartReq.addMessage(packet2);
@@ -5306,12 +5303,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     // Records which stock code this packet was built for; the map has weak keys,
                     // so the entry disappears once the packet is no longer referenced.
                     this.requestCodeMap.put(this.mAutoKChartReq, this.mStockVo.getCode());
-                    packet3.writeShortString(this.mStockVo.getCode());
+                    packet3.addString(this.mStockVo.getCode());
                     packet3.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
                     // The 2944 request always starts from time 0, unlike 3303 and 3313, which
                     // start from their stored time.
-                    packet3.writeIntBytes(0);
-                    packet3.writeShortBytes(150);
+                    packet3.writeInt(0);
+                    packet3.writeShort(150);
                     // The ex-rights byte is appended only when the K-line container asks for it,
                     // so the 2944 packet length varies with that flag.
                     if (this.mCurrentContainer.getKChartContainer().getNeedExRight()) {
@@ -5354,7 +5351,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 this.mAuto2940Req.setScreenState(ProtocolPacket.ScreenState.NO_SCREEN);
                 this.mAuto2940Req.setLabel("mAuto2940Req");
                 PacketWriter packet = new PacketWriter(2940);
-                packet.writeShortString(mStockVo.getCode());
+                packet.addString(mStockVo.getCode());
                 this.mAuto2940Req.addMessage(packet);
                 registRequestListener(this.mAuto2940Req);
                 sendRequest(this.mAuto2940Req);
@@ -5371,7 +5368,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 this.mReq2958 = new ProtocolPacket();
                 this.mReq2958.setScreenState(ProtocolPacket.ScreenState.NO_SCREEN);
                 PacketWriter packet = new PacketWriter(2958);
-                packet.writeShortString(this.mStockVo.getCode());
+                packet.addString(this.mStockVo.getCode());
                 // Here the byte is 1 only when ex-rights is 1, otherwise 0, a different mapping
                 // from the K-line requests.
                 packet.writeByte(StockVo.getExRights() != 1 ? 0 : 1);
@@ -6699,17 +6696,17 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 							item.priceList = priceList;
 							item.profit_rate = uncompressreader.readByte();
 							tmpLength += 1;
-							item.averageCost = PriceFormatter.format(uncompressreader.readLong(),
+							item.averageCost = Drawer.format(uncompressreader.readLong(),
 									item.delen);
-							item.bigAverageCost = PriceFormatter.format(
+							item.bigAverageCost = Drawer.format(
 									uncompressreader.readLong(), item.delen);
-							item.senvenLowLimite = PriceFormatter.format(
+							item.senvenLowLimite = Drawer.format(
 									uncompressreader.readLong(), item.delen);
-							item.senvenUpLimite = PriceFormatter.format(
+							item.senvenUpLimite = Drawer.format(
 									uncompressreader.readLong(), item.delen);
-							item.nineLowLimite = PriceFormatter.format(
+							item.nineLowLimite = Drawer.format(
 									uncompressreader.readLong(), item.delen);
-							item.nineUpLimite = PriceFormatter.format(uncompressreader.readLong(),
+							item.nineUpLimite = Drawer.format(uncompressreader.readLong(),
 									item.delen);
 							item.result = uncompressreader.readLong();
 							item.vol = uncompressreader.readLong();
@@ -6777,9 +6774,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		// Field order is fixed: two raw longs, then three prices scaled by the stock's decimal
 		// length.
 		final String[] data = new String[] { reader.readLong() + "", reader.readLong() + "",
-				PriceFormatter.format(reader.readLong(), mStockVo.getmDecimalLen()),
-				PriceFormatter.format(reader.readLong(), mStockVo.getmDecimalLen()),
-				PriceFormatter.format(reader.readLong(), mStockVo.getmDecimalLen()), };
+				Drawer.format(reader.readLong(), mStockVo.getmDecimalLen()),
+				Drawer.format(reader.readLong(), mStockVo.getmDecimalLen()),
+				Drawer.format(reader.readLong(), mStockVo.getmDecimalLen()), };
 		mStockVo.set2997Data(data);
 		reader.close();
 	}
@@ -7105,7 +7102,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				attrData.up = data.readInt();
 				attrData.dp = data.readInt();
 				attrData.cje = data.readInt();
-				attrData.wb = data.readSignedShort();
+				attrData.wb = data.readShort();
 				attrData.syl = data.readInt();
 				attrData.sjl = data.readInt();
 
@@ -7233,13 +7230,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			}
 			mStockVo.setmDecimalLen(minAccuracy);
 			mStockVo.setZxj(zxjPrice);
-			long cjl = StockChartUtils.unpackLong(reader.readInt());
+			long cjl = Drawer.parseLong(reader.readInt());
 
 			if (extraCjl > 0 && (Functions.isKeChuang(mStockVo) || Functions.isChuangYeBan(mStockVo))) {
 				cjl += extraCjl;//科创板和创业板加上该字段
 			}
 			int cjgs = reader.readInt();
-			long lastNP = StockChartUtils.unpackLong(reader.readInt());
+			long lastNP = Drawer.parseLong(reader.readInt());
 			int kp = reader.readInt();
 
             long price2978 = mStockVo.getNP2978();
@@ -7290,8 +7287,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				/* Vol */
 				nArray[5 + i][1] = reader.readInt();
 				temp[i * 2 + 11] = nArray[5 + i][1];
-				nArray[4 - i][2] = StockChartUtils.comparePrice(nArray[4 - i][0], cp);
-				nArray[5 + i][2] = StockChartUtils.comparePrice(nArray[5 + i][0], cp);
+				nArray[4 - i][2] = Drawer.getColor(nArray[4 - i][0], cp);
+				nArray[5 + i][2] = Drawer.getColor(nArray[5 + i][0], cp);
 			}
 
 			int[] minDealDataItem = new int[9];
@@ -7312,7 +7309,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			// The delta is the change in total volume since the previous push; it is narrowed to
 			// int.
 			minDealDataItem[minDataItemIndex++] = (int) (cjl - deltaCjl);
-			minDealDataItem[minDataItemIndex++] = StockChartUtils.comparePrice(curPrice, cp);// 3 当前价格与前收盘的比较
+			minDealDataItem[minDataItemIndex++] = Drawer.getColor(curPrice, cp);// 3 当前价格与前收盘的比较
 			minDealDataItem[minDataItemIndex++] = lastNP > price2978 ? 0xFF4CA92A : 0xFFEF3939;// 4 当前价格颜色
 			minDealDataItem[minDataItemIndex++] = kp - refPrice;// 5 与参考价的差
 			minDealDataItem[minDataItemIndex++] = buyState;// 6 买卖状态
@@ -7340,7 +7337,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 					time[3] = unmatchVol;
 				}
 				time[4] =Functions.getTimeIndex(pushTime);
-				time[5] = StockChartUtils.comparePrice(Math.abs(price), mStockVo.getCp());
+				time[5] = Drawer.getColor(Math.abs(price), mStockVo.getCp());
 				Functions.Log("MinDetail",String.format("push time:%d,price:%d,matchVol:%d,unmatchVol:%d",time[0],time[1],time[2],time[3]));
 
 				//如果这个时间戳数据跟上次记录下来的数据相同，就不加入。（防止重复推送数据）
@@ -7461,7 +7458,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         while (i < rangeCount) {
             minLevel2Range[i][0] = reader.readInt();
             minLevel2Range[i][1] = reader.readInt();
-            minLevel2Range[i][2] = StockChartHelper.getPriceColor(minLevel2Range[i][0], this.mStockVo.getCp());
+            minLevel2Range[i][2] = Drawer.getColor(minLevel2Range[i][0], this.mStockVo.getCp());
             i++;
         }
         reader.close();
@@ -8001,7 +7998,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         info.sellOrder4Middle = reader.readInt();
         info.buyOrder4Small = reader.readInt();
         info.sellOrder4Small = reader.readInt();
-        reader.finish();
+        reader.close();
         mStockVo.setApi2930(info);
         mCurrentContainer.updateBigOrderView();
     }
@@ -8016,7 +8013,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             mStockVo.setApi2973(info);
             mCurrentContainer.updateBigOrderView();
         }
-        reader.finish();
+        reader.close();
     }
 
 
@@ -8054,7 +8051,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             }
             mStockVo.setHsZdNum(zdFrom3206);
         }
-        reader.finish();
+        reader.close();
     }
 
 	private void parse2941Data(byte[] tmp) {
@@ -8067,7 +8064,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		int totalNum = reader.readInt();
 		int nLen = reader.readUnsignedShort();
 		List<int[]> c = mStockVo.getMinDealData();
-		boolean future = ConfigManager.getInstance().isFutureStatisticsStock(mStockVo);
+		boolean future = MarketConfigManager.getInstance().isFutureStatisticsStock(mStockVo);
 		// The shared list is cleared before parsing, so a reply with zero rows empties the detail
 		// list.
 		c.clear();
@@ -8134,7 +8131,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			c.add(recvData);
 			n++;
 		}
-		reader.finish();
+		reader.close();
 		Functions.Log("Debug2941Data", "parse2941Data parse data end,updateView");
 		mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.SwitchType.DEAL_DETAIL_DATA);
 		mCurrentContainer.getMinChartContainer().getmBottomView().updataView();
@@ -8195,7 +8192,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		reader.readInt();
 		int nLen = reader.readUnsignedShort();
 		List<int[]> c = mStockVo.getMinDealData();
-		boolean future = ConfigManager.getInstance().isFutureStatisticsStock(mStockVo);
+		boolean future = MarketConfigManager.getInstance().isFutureStatisticsStock(mStockVo);
 		c.clear();
 		int[] recvData;
 		int currentPrice;
@@ -8249,7 +8246,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			c.add(recvData);
 			n++;
 		}
-		reader.finish();
+		reader.close();
 		mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(MinChartDetailSwitchView.SwitchType.DEAL_DETAIL_DATA);
 		mCurrentContainer.getMinChartContainer().getmBottomView().updataView();
 	}
@@ -8272,7 +8269,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		reader.finish();
+		reader.close();
 	}
 
 	private void parse3217Data(byte[] tmp) {
@@ -8290,7 +8287,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		reader.finish();
+		reader.close();
 	}
 
 	private void parse3218Data(byte[] tmp) {
@@ -8308,7 +8305,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		readerStatic.finish();
+		readerStatic.close();
 	}
 
 	private void parse3214Data(byte[] tmp) {
@@ -8327,7 +8324,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			mNews.decode(reader);
 			list.add(mNews);
 		}
-		reader.finish();
+		reader.close();
 		// The list is replaced whole each time; a count of 0 stores an empty list.
 		mStockVo.setStock3214List(list);
 		if (Functions.isCDR(mStockVo.getStockExtendedStatus())) {
@@ -8355,7 +8352,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // 价格- 收盘价 / 收盘价
             sale[i][2] = PriceFormatter.computePercent(sale[i][0], close);// 涨跌幅
         }
-        reader.finish();
+        reader.close();
         mStockVo.setMinFiveRange(sale);// 赋值给mStockVo 为画行情盘口做数据
         // The queue view is refreshed only when the Level-2 limit does not apply.
         if(!StockChartFragment.getLevel2Limit(mStockVo)){
@@ -8391,7 +8388,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         // Replies for a different stock are dropped so a late reply cannot overwrite the current
         // one.
         if (Functions.isSameStock(stockCode, mStockVo) == false) {// 判断是否为同一个股票
-            reader.finish();
+            reader.close();
             return;
         }
         // The read order must match the reply layout: type, decimals, a short, then five ints;
@@ -8414,7 +8411,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         // 股票状态stata
         int stockStatus = reader.readUnsignedShort();
         // 涨跌停幅
-        String upLimit = PriceFormatter.formatPrice(data[4], decimalLen);
+        String upLimit = Drawer.formatPrice(data[4], decimalLen);
         String downLimit = Drawer.formatPrice(data[5], decimalLen);
         mStockVo.setRiseLimit(upLimit);
         mStockVo.setDownLimit(downLimit);
@@ -8509,9 +8506,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             request2997HkExtraData();
         }
         if (Functions.isFutureStock(mStockVo.getType()))
-            ConfigManager.getInstance().refreshFutureConfig();
+            MarketConfigManager.getInstance().refreshFutureConfig();
         if (mStockVo.getType() == 0)
-            ConfigManager.getInstance().refreshIndexConfig();
+            MarketConfigManager.getInstance().refreshIndexConfig();
 
         requetExternDataAfter2939(false, Functions.isKeChuang(mStockVo.getStockExtendedStatus()), Functions.isChuangYeBan(mStockVo));
         // 2990 data is requested for type 15, or for any stock that is not a Shanghai/Shenzhen
@@ -8524,7 +8521,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             request2990Data();
         }
         request3321();
-        reader.finish();
+        reader.close();
     }
 
     // 按ds每行首列的值,从datas中找出对应行,对齐成与ds同长的数组
@@ -8719,10 +8716,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             mStockVo.setmDp(detail2940Dp);
         }
         int detail2940Vol = in.readInt();
-        mStockVo.setmVol(PriceFormatter.toDisplayValue(detail2940Vol));
+        mStockVo.setmVol(Drawer.parseLong(detail2940Vol));
         int detail2940TotalAmout = in.readInt();
-        mStockVo.setmTotalAmount(PriceFormatter.toDisplayValue(detail2940TotalAmout));
-        mStockVo.setmNpVol(PriceFormatter.toDisplayValue(in.readInt()));
+        mStockVo.setmTotalAmount(Drawer.parseLong(detail2940TotalAmout));
+        mStockVo.setmNpVol(Drawer.parseLong(in.readInt()));
         mStockVo.setmXsVol(in.readInt());
         int detail2940Jj = in.readInt();
         mStockVo.setmJj(detail2940Jj);
@@ -8747,7 +8744,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
             buysellTemp2d[i][0] = buysellTemp[2 * i];
             buysellTemp2d[i][1] = buysellTemp[2 * i + 1];
-            buysellTemp2d[i][2] = PriceFormatter.getPriceColor(buysellTemp2d[i][0], mStockVo.getCp());
+            buysellTemp2d[i][2] = Drawer.getColor(buysellTemp2d[i][0], mStockVo.getCp());
         }
         mStockVo.set2940DealsData(buysellTemp, 2940);
 
@@ -8798,8 +8795,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // Each record is a short date followed by two signed ints, the multiplier and the
             // addend, so the count taken from the header fixes how many bytes are read.
             exRightsTime[i] = in.readShort();
-            exRightsMulti[i] = in.readSignedInt();
-            exRightsAdd[i] = in.readSignedInt();
+            exRightsMulti[i] = in.readInt();
+            exRightsAdd[i] = in.readInt();
         }
         mStockVo.setExRightsTime(exRightsTime);
         mStockVo.setExRightsMulti(exRightsMulti);
@@ -8978,8 +8975,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             return;
         }
         PacketReader reader = new PacketReader(data);
-        int indicator = reader.readFlag();
-        int count = reader.readCount();
+        int indicator = reader.readUnsignedByte();
+        int count = reader.readUnsignedShort();
         // Reset on every reply so a stale value from an earlier page cannot choose the merge
         // branch.
         isAddData = false;
@@ -9296,7 +9293,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
      */
     private void parse2922Data(byte[] response, boolean isReset) {
         PacketReader reader = new PacketReader(response);
-        int count = reader.readCount();
+        int count = reader.readUnsignedShort();
         int[] DDX = new int[count];
         for (int i = 0; i < DDX.length; i++) {
             DDX[i] = reader.readShort();
@@ -9326,7 +9323,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
      */
     private void parse2923Data(byte[] response, boolean isReset) {
         PacketReader reader = new PacketReader(response);
-        int count = reader.readCount();
+        int count = reader.readUnsignedShort();
         int[] DealChaLiang = new int[count];
         for (int i = 0; i < DealChaLiang.length; i++) {
             DealChaLiang[i] = reader.readUnsignedShort();
@@ -9355,7 +9352,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
      */
     private void parse2924Data(byte[] response, boolean isReset) {
         PacketReader reader = new PacketReader(response);
-        int count = reader.readCount();
+        int count = reader.readUnsignedShort();
         int[][] BSVol = new int[count][2];
         for (int i = 0; i < BSVol.length; i++) {
             int b = reader.readInt();
@@ -9392,7 +9389,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     private void parse3212Data(byte[] response) {
         try {
             PacketReader reader = new PacketReader(response);
-            int timeStamp = reader.readCount();
+            int timeStamp = reader.readUnsignedShort();
             Map<Integer, Integer> oldSanbanPriceMap = mStockVo.getSanBanReferencesPriceMap();
             if ((timeStamp == 0 || timeStamp == 1) &&
                     mStockVo.getSanBanIndex() > timeStamp) {
@@ -9400,7 +9397,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 oldSanbanPriceMap.clear();
                 return;
             }
-            int count = reader.readCount();
+            int count = reader.readUnsignedShort();
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
                     int time = reader.readInt();
@@ -9434,7 +9431,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				if (mStockVo.getMinIndex() > minIndex) {
 					mStockVo.cleanMinData();
 					mCurrentContainer.getMinChartContainer().resetView();
-					packetReader.release();
+					packetReader.close();
 					return;
 				}
 			}
@@ -9520,7 +9517,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				// per-minute volume below.
 				points[i][3] = packetReader.readInt();
 				points[i][2] = packetReader.readInt();
-				newTradeVolunm[i] = PriceFormatter.toLongValue(points[i][3]);
+				newTradeVolunm[i] = Drawer.parseLong(points[i][3]);
 				if (type == 1) {
 					points[i][4] = packetReader.readInt();
 				}
@@ -9645,7 +9642,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			switchView.updateTitleTopView();
 			// The reader is released before the follow-up requests. An exception earlier in this
 			// method skips the release.
-			packetReader.release();
+			packetReader.close();
 
 			if (switchView.getMode() == MinChartIndexSwitchView.IndexModel.FSDD) {
 				requestFSDD();
@@ -10189,7 +10186,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             this.mPastKReq = new ProtocolPacket();
             PacketWriter writer = new PacketWriter(2944);
             this.requestCodeMap.put(this.mPastKReq, this.mStockVo.getCode());
-            writer.writeString(this.mStockVo.getCode());
+            writer.addString(this.mStockVo.getCode());
             writer.writeByte(this.mCurrentContainer.getKChartContainer().getKLinePeriodValue());
             writer.writeInt(this.mStockVo.getKIndexDay());
             writer.writeShort(150);
@@ -10209,7 +10206,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // one registered listener.
             if (this.mCurrentContainer.getKChartContainer().getKLinePeriod() == KChartMiddleLayout.KLinePeriodType.PERIOD_DAY) {
                 PacketWriter writer2 = new PacketWriter(2933);
-                writer2.writeString(this.mStockVo.getCode());
+                writer2.addString(this.mStockVo.getCode());
                 writer2.writeInt(this.mStockVo.getKIndexDay());
                 writer2.writeShort(150);
                 this.mPastKReq.addMessage(writer2);
@@ -12820,8 +12817,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		// The request carries a fixed short value of 2 followed by the stock code; the response
 		// comes back through this fragment as listener.
 		PacketWriter writer = new PacketWriter(2973);
-		writer.writeShortBytes(2);
-		writer.writeShortString(mStockVo.getCode());
+		writer.writeShort(2);
+		writer.addString(mStockVo.getCode());
 		mPlateLinkageReq = new ProtocolPacket(writer);
 		mPlateLinkageReq.setListener(this);
 		NetworkManager.getInstance().send(mPlateLinkageReq);
@@ -13614,7 +13611,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                                 if(min[i]!=null) {
                                     // Null rows are skipped; if no time matches, index stays -1
                                     // and that value is passed on unchanged.
-                                    if (timeStr.equals(PriceFormatter.formatTime(min[i][0]))) {
+                                    if (timeStr.equals(Drawer.formatTime(min[i][0]))) {
                                         index = i;
                                         break;
                                     }

@@ -36,7 +36,6 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.adapter.ZBHYListAdpater;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.zip.ZipUtil;
@@ -115,7 +114,7 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 			switch (msg.what) {
 			case REFRESH_VIEW:
 				if (mZBHYListAdpater != null) {
-					mZBHYListAdpater.notify(mStock3018_100Vos, PriceFormatter.format(dataModel.getCp(), dataModel.getmDecimalLen()));
+					mZBHYListAdpater.notify(mStock3018_100Vos, Drawer.format(dataModel.getCp(), dataModel.getmDecimalLen()));
 				}
 				// After a pull-down, the list scrolls back to the row that was on top before the
 				// load. Otherwise, in time-lookup mode, it scrolls to the looked-up time.
@@ -292,8 +291,8 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 		packetWriter.writeByte(3);
 		PacketWriter requestWriter = new PacketWriter(100);
 		requestWriter.setTag("PROTOCOL_3018_100");
-		requestWriter.writeString(getRequest3018_100Json());
-		packetWriter.writePacketIntLengthIntsC(requestWriter, 1,
+		requestWriter.addString(getRequest3018_100Json());
+		packetWriter.wrapLargePacketTertiary(requestWriter, 1,
 				ConfigController.getInstance().getSessionId());
 		// The direction is carried on the packet so that the response handler can tell older-row
 		// pages from newer-row pages.
@@ -348,7 +347,7 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 		PacketReader subPacketReader = null;
 		try {
 			int recvLenth = 0;
-			int code = ReqPacketReader.readType();
+			int code = ReqPacketReader.readUnsignedByte();
 			// Only type 2 packets with sub-id 100 are decoded. The two ints and two shorts after
 			// the pid are read only to skip them.
 			if (code == 2) {

@@ -73,7 +73,6 @@ import com.android.dazhihui.ui.widget.MinuteTimeView;
 import com.android.dazhihui.ui.widget.NumberKeyboard;
 import com.android.dazhihui.ui.widget.StockKeyboard;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
-import com.android.dazhihui.ui.widget.stockchart.PriceFormatter;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.CybVolManager;
 import com.android.dazhihui.util.Drawer;
@@ -340,9 +339,9 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                     codes.add(selfStocks.get(k).getCode());
                 }
                 PacketWriter writer = new PacketWriter(2990);
-                writer.writeShortBytes(107);
+                writer.writeShort(107);
                 writer.writeInt(536904185);
-                writer.writeStringVector(codes);
+                writer.addStringVector(codes);
                 writer.setDescription("2955-107-模拟交易-index=" + index + " total=" + selfStocks.size());
                 list.add(writer);
                 if (end >= selfStocks.size()) {
@@ -1263,7 +1262,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         realcode = null;
         PacketWriter writer = new PacketWriter(2939);
         mInputCode = stockCode.toUpperCase();
-        writer.writeShortString(mInputCode);
+        writer.addString(mInputCode);
         request = new ProtocolPacket(writer);
         request.setListener(this);
         NetworkManager.getInstance().sendRequest(request);
@@ -1830,21 +1829,21 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         if (!isGetStaticData) {
             mWriter = new PacketWriter[3];
             mWriter[0] = new PacketWriter(2939);
-            mWriter[0].writeShortString(hqCode);
+            mWriter[0].addString(hqCode);
             mWriter[1] = new PacketWriter(2940);
-            mWriter[1].writeShortString(hqCode);
+            mWriter[1].addString(hqCode);
             mWriter[2] = new PacketWriter(2942);
-            mWriter[2].writeShortString(hqCode);
+            mWriter[2].addString(hqCode);
             // Sends the minute index already held, so the server can return only points from that
             // index on. A new StockVo starts from its own default.
-            mWriter[2].writeShortBytes(mStockVo.getMinIndex());
+            mWriter[2].writeShort(mStockVo.getMinIndex());
         } else {
             mWriter = new PacketWriter[2];
             mWriter[0] = new PacketWriter(2940);
-            mWriter[0].writeShortString(hqCode);
+            mWriter[0].addString(hqCode);
             mWriter[1] = new PacketWriter(2942);
-            mWriter[1].writeShortString(hqCode);
-            mWriter[1].writeShortBytes(mStockVo.getMinIndex());
+            mWriter[1].addString(hqCode);
+            mWriter[1].writeShort(mStockVo.getMinIndex());
         }
         ProtocolPacket request = new ProtocolPacket(mWriter);
         registRequestListener(request);
@@ -1855,13 +1854,13 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         if (mKeChuangOn) {
             if (Functions.isKeChuang(stockExtendedStatus)) {
                 PacketWriter writer = new PacketWriter(3301);
-                writer.writeShortString(mStockVo.getCode());
-                writer.writeShortBytes(mStockVo.getStock3301Vo().getIndex());
+                writer.addString(mStockVo.getCode());
+                writer.writeShort(mStockVo.getStock3301Vo().getIndex());
                 request.addMessage(writer);
             } else if (Functions.isKeChuang(stockExtendedStatus)) {
                 PacketWriter writer2 = new PacketWriter(3311);
-                writer2.writeShortString(mStockVo.getCode());
-                writer2.writeShortBytes(mStockVo.getStock3301Vo().getIndex());
+                writer2.addString(mStockVo.getCode());
+                writer2.writeShort(mStockVo.getStock3301Vo().getIndex());
                 request.addMessage(writer2);
             }
         }
@@ -2174,7 +2173,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                         data2939[5] = dp;
                         mStockVo.setmData2939(data2939);
                         mStockVo.setmDecimalLen(priceDecimals);
-                        String risePrice = PriceFormatter.formatPrice(up, priceDecimals);
+                        String risePrice = Drawer.formatPrice(up, priceDecimals);
                         String downPrice = Drawer.formatPrice(dp, priceDecimals);
                         mStockVo.setRiseLimit(risePrice);
                         mStockVo.setDownLimit(downPrice);
@@ -3016,9 +3015,9 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                     // Running volumes go in at the start, or after the last stored point. The
                     // later subtraction loop turns them back into per-minute volumes.
                     if (minLength == 0) {
-                        minTradeVolum[i] = PriceFormatter.decodeVolume(points[i][3]);
+                        minTradeVolum[i] = Drawer.parseLong(points[i][3]);
                     } else {
-                        minTradeVolum[minLength - 1 + i] = PriceFormatter.decodeVolume(points[i][3]);
+                        minTradeVolum[minLength - 1 + i] = Drawer.parseLong(points[i][3]);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3119,7 +3118,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                 mDataAveragePrice[i] = minData[i][2];
                 mDataZxj[i] = minData[i][1];
                 if (i == 0) {
-                    minTradeVolum[i] = PriceFormatter.decodeVolume(minData[i][3]);
+                    minTradeVolum[i] = Drawer.parseLong(minData[i][3]);
                 } else {
                     minTradeVolum[i] -= minTradeVolum[i - 1];
                 }
@@ -3230,7 +3229,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
     public void resetBottomDateTimes() {
         if (mCode != null && mStockVo != null) {
             if (mStockVo.getMinFirstOpen() != 0) {
-                mMinuteTimeView.setStartTime(PriceFormatter.formatTime(mStockVo.getMinFirstOpen()));
+                mMinuteTimeView.setStartTime(Drawer.formatTime(mStockVo.getMinFirstOpen()));
             } else {
                 mMinuteTimeView.setStartTime("");
             }
@@ -3238,12 +3237,12 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                 if (!Functions.isKeChuang(stockExtendedStatus) && !Functions.isChuangYeBan(stockExtendedStatus)
                         || !mKeChuangOn) {
                     mMinuteTimeView.setShowAfterEndTime(false);
-                    mMinuteTimeView.setEndTime(PriceFormatter.formatTime(mStockVo.getMinLatestColse()));
+                    mMinuteTimeView.setEndTime(Drawer.formatTime(mStockVo.getMinLatestColse()));
                     mMinutePriceView.setShowAfterEndTime(false);
                 } else {
                     mMinuteTimeView.setShowAfterEndTime(true);
                     mMinuteTimeView.setAfterEndTime("15:30");
-                    mMinuteTimeView.setEndTime(PriceFormatter.formatTime(mStockVo.getMinLatestColse()));
+                    mMinuteTimeView.setEndTime(Drawer.formatTime(mStockVo.getMinLatestColse()));
                     mMinutePriceView.setShowAfterEndTime(true);
                 }
             } else {

@@ -1,0 +1,194 @@
+package com.tencent.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.dazhihui.AppPreferences;
+import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.R;
+import com.android.dazhihui.UserManager;
+import com.android.dazhihui.dzh.dzh;
+import com.android.dazhihui.ui.screen.InitScreen;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.SelfTabFragment;
+import com.android.dazhihui.ui.widget.TabPageIndicator;
+import com.tencent.imsdk.TIMManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Servers;
+import server.market.MarketServer;
+import server.web.WebServer;
+
+/**
+ * Test helper for the chat jobs: the servers and the chat SDK's in-memory state afresh, users of the
+ * server's data signed in through the app's own sign-in (UserManager over the market socket, which
+ * signs in to chat), and the screens that a tap starts opened in turn.
+ */
+final class ChatTestState {
+
+    private static final Map<Activity, ActivityController<?>> FOLLOWED = new HashMap<Activity, ActivityController<?>>();
+
+    private ChatTestState() {
+    }
+
+    /** The servers and chat afresh, and the program started as on a later start: launcher, InitScreen, MainScreen. */
+    static MainScreen start() {
+        Servers.start();
+        MarketServer.reset();
+        WebServer.reset();
+        TIMManager.getInstance().reset();
+        AppPreferences.getInstance().putBoolean("app_config", "shown", true);
+        AppPreferences.getInstance().putBoolean("GUIDE_PAGES_KEY", "GUIDE_PAGES_KEY", true);
+        dzh launcher = AppTestState.open(dzh.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+        InitScreen init = follow(launcher, InitScreen.class);
+        AppTestState.waitFor(() -> false, InitScreen.SCREEN_DELAY);
+        return follow(init, MainScreen.class);
+    }
+
+    static void end() {
+        FOLLOWED.clear();
+        signOut();
+        AppTestState.reset();
+    }
+
+    /** Signs the user out, as the personal centre's sign-out does. */
+    static void signOut() {
+        if (UserManager.getInstance().isLogin()) {
+            UserManager.getInstance().logout();
+            AppTestState.waitFor(() -> TIMManager.getInstance().getLoginUser().isEmpty(), 3000);
+        }
+    }
+
+    /** Signs the user in to the app, as the sign-in screen does, and waits for the chat sign-in. */
+    static void signIn(String name, String password) {
+        signOut();
+        UserManager.getInstance().setUserName(name);
+        UserManager.getInstance().setUserPwd(password);
+        UserManager.getInstance().login(false);
+        assertTrue("chat sign-in of " + name, AppTestState.waitFor(() -> name.equals(TIMManager.getInstance().getLoginUser())));
+        AppTestState.waitFor(() -> false, 300);
+    }
+
+    /** The main screen with 首页's 慧信 page, the conversations, shown. */
+    static MainScreen huixin(MainScreen main) {
+        SelfTabFragment home = (SelfTabFragment) main.getMainContainer().getCurrentFragment();
+        TabPageIndicator tabs = (TabPageIndicator) home.getView().findViewById(R.id.market_tab);
+        assertTrue(AppTestState.waitFor(() -> isShown(tabs, "慧信")));
+        shown(tabs, "慧信").performClick();
+        AppTestState.waitFor(() -> false, 500);
+        return main;
+    }
+
+    /** The header's more menu of 慧信 opened, and its item of the given text tapped. */
+    static void moreMenu(MainScreen main, String item) {
+        main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.messageMoreMenu).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridView grid = (GridView) popup.getContentView().findViewById(R.id.kline_popup);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            for (TextView t : find(cell, TextView.class)) {
+                if (item.contentEquals(t.getText())) {
+                    grid.performItemClick(cell, i, 0);
+                    AppTestState.waitFor(() -> false, 300);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** The screen that the activity started last, opened (it must be of the given class). */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent[] next = new Intent[1];
+        AppTestState.waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    next[0] = i;
+                }
+            }
+            return next[0] != null;
+        });
+        assertNotNull(type.getSimpleName() + " started", next[0]);
+        ActivityController<T> screen = AppTestState.open(type, next[0]);
+        FOLLOWED.put(screen.get(), screen);
+        AppTestState.waitFor(() -> false, 500);
+        return screen.get();
+    }
+
+    /** Leaves a screen that follow() opened, as the back key does, so that it no longer reads what comes. */
+    static void close(Activity screen) {
+        screen.finish();
+        FOLLOWED.remove(screen).pause().stop().destroy();
+        AppTestState.waitFor(() -> false, 300);
+    }
+
+    /** Taps the list's row that shows the text. */
+    static void tapItem(AdapterView<?> list, String text) {
+        View row = shown(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        AppTestState.waitFor(() -> false, 300);
+    }
+
+    /** Types the text into the chat's input and sends it. */
+    static void send(Activity chat, String text) {
+        find(chat.getWindow().getDecorView(), EditText.class).get(0).setText(text);
+        View send = shown(chat.getWindow().getDecorView(), "发送");
+        send.performClick();
+        AppTestState.waitFor(() -> false, 300);
+    }
+
+    /** The shown view whose text holds text. */
+    static TextView shown(View root, String text) {
+        for (TextView t : find(root, TextView.class)) {
+            if (t.isShown() && t.getText().toString().contains(text)) {
+                return t;
+            }
+        }
+        throw new AssertionError("not shown: " + text);
+    }
+
+    static boolean isShown(View root, String text) {
+        try {
+            shown(root, text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
