@@ -52,6 +52,8 @@ final class ChatTestState {
 
     /** The servers and chat afresh, and the program started as on a later start: launcher, InitScreen, MainScreen. */
     static MainScreen start() {
+        // a user that an earlier test left signed in leaves first, as a fresh start has none
+        signOut();
         Servers.start();
         MarketServer.reset();
         WebServer.reset();
