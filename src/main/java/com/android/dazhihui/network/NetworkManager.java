@@ -705,9 +705,12 @@ public class NetworkManager {
 			if ("POST".equals(request.getMethod()) || entity != null) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
-				if (request.getBody() != null) {
+				// The first commit's callers hand a POST body in as the request's user data.
+				byte[] body = request.getBody() != null ? request.getBody()
+						: request.getUserData() instanceof byte[] ? (byte[]) request.getUserData() : null;
+				if (body != null) {
 					OutputStream out = conn.getOutputStream();
-					out.write(request.getBody());
+					out.write(body);
 					out.close();
 				} else if (entity != null) {
 					if (entity.getContentType() != null) {
