@@ -1136,25 +1136,30 @@ public class StockVo implements Parcelable {
         return kChartMinShowPrice;
     }
 
-    /** 缺口: 相邻两根 K 线之间没有重叠的价格区间 {时间, 上沿, 下沿} */
+    /** 缺口: 与前一根 K 线不重叠、其后未被回补的价格区间, 逐根 K 线 {时间, 下沿, 高度}, 无缺口的一行为 0 */
     public int[][] getQK() {
         if (kData == null || kData.length < 2) {
             return null;
         }
-        List<int[]> list = new ArrayList<>();
+        int[][] qk = new int[kData.length][3];
         for (int i = 1; i < kData.length; i++) {
             int[] pre = kData[i - 1];
             int[] cur = kData[i];
             if (pre == null || cur == null || pre.length < 5 || cur.length < 5) {
                 continue;
             }
-            if (cur[3] > pre[2]) {
-                list.add(new int[]{cur[0], cur[3], pre[2]});
-            } else if (cur[2] < pre[3]) {
-                list.add(new int[]{cur[0], pre[3], cur[2]});
+            int low = cur[3] > pre[2] ? pre[2] : cur[2] < pre[3] ? cur[2] : 0;
+            int high = cur[3] > pre[2] ? cur[3] : cur[2] < pre[3] ? pre[3] : 0;
+            for (int j = i + 1; j < kData.length && high > low; j++) {
+                if (kData[j][3] < high && kData[j][2] > low) {
+                    high = low;
+                }
+            }
+            if (high > low) {
+                qk[i] = new int[]{cur[0], low, high - low};
             }
         }
-        return list.toArray(new int[list.size()][]);
+        return qk;
     }
 
     public int[][] getKDDX() {

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.push.DzhMarketCloudPushManager;
+import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -75,6 +76,14 @@ public class StockChartScreen extends AdvertBaseActivity {
 			s.finish();
 		}
 	}
+	@Override
+	protected void changeLookFace(ColorScheme scheme) {
+		super.changeLookFace(scheme);
+		if (fragment != null && fragment.getView() != null) {
+			fragment.changeLookFace(scheme);
+		}
+	}
+
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);

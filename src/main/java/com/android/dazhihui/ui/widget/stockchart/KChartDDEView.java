@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.annotation.NonNull;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.kchart.IndicatorType;
@@ -89,6 +90,8 @@ public class KChartDDEView extends KChartAbsView {
     @Override
     public void changeLookFace(ColorScheme lookFace) {
         mLookFace = lookFace;
+        qxzdBgRes = lookFace == ColorScheme.WHITE ? R.drawable.img_qxzd_cover_bg_white : R.drawable.img_qxzd_cover_bg_black;
+        qxzdBgBitmap = null;
         mLineColors = KChartParamView.LINE_COLORS.clone();
         if (lookFace == ColorScheme.WHITE) {
             mLineColors[0] = 0xff333333;
@@ -120,12 +123,12 @@ public class KChartDDEView extends KChartAbsView {
         int[][] k = vo == null ? null : vo.getKData();
         if (k == null || k.length == 0) return;
         if (mPeriod != null && !KChartUtil.supportDDEModel(mPeriod, mModel)) return;
-        int[][] data = series(vo);
-        if (data == null) {
+        if (mModel.compareTo(DDEModel.SUPL) > 0) {
             paintParam(canvas);
             return;
         }
-        if (data.length < k.length) return;
+        int[][] data = series(vo);
+        if (data == null || data.length < k.length) return;
         KChartParamView.Series s = new KChartParamView.Series();
         int n = k.length;
         int columns = data[0].length;

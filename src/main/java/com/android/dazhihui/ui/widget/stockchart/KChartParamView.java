@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.kchart.IndicatorType;
@@ -68,6 +69,8 @@ public class KChartParamView extends KChartAbsView {
     @Override
     public void changeLookFace(ColorScheme lookFace) {
         mLookFace = lookFace;
+        qxzdBgRes = lookFace == ColorScheme.WHITE ? R.drawable.img_qxzd_cover_bg_white : R.drawable.img_qxzd_cover_bg_black;
+        qxzdBgBitmap = null;
         mLineColors = LINE_COLORS.clone();
         if (lookFace == ColorScheme.WHITE) {
             mLineColors[0] = 0xff333333;
