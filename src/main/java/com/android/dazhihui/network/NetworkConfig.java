@@ -228,7 +228,7 @@ public class NetworkConfig {
     public static String appletServerUrl = SERVER_ROOT + "/applet_server_url";
     public static String avatarBaseUrl = SERVER_ROOT + "/avatar_base_url";
     public static String avatarUrl = SERVER_ROOT + "/avatar_url";
-    public static String baseUrl = SERVER_ROOT + "/base_url?";
+    public static String baseUrl = SERVER_ROOT + "/base_url";
     public static String cf = SERVER_ROOT + "/cf";
     public static String cg = SERVER_ROOT + "/cg";
     public static String ch = SERVER_ROOT + "/ch";
