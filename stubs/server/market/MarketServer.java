@@ -47,6 +47,7 @@ public final class MarketServer {
         register(3003, new SelfStockSync());
         register(3200, new FileDownload());
         register(2999, new BrokerQueue());
+        register(3016, new UserBind());
     }
 
     private MarketServer() {

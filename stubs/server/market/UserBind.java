@@ -1,0 +1,41 @@
+// Part of the stand-in for the market server: 3016, the user service whose JSON request names its method,
+// wrapped as a sub-packet (1-byte header type, 2-byte sub-protocol, 2-byte id, 4-byte length, 4-byte user id,
+// then the JSON string). Method /getuserbind answers the asked keys of the user in the body: the nickname
+// of users.json (these users are ordinary accounts, so no "official" key); result 1 for an unknown user.
+// The reply goes out under 3048, as the account check reads it: the header type, the sub-protocol, the id,
+// the length, 0, and {"response": "<JSON>"}.
+package server.market;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class UserBind implements Command {
+
+    @Override
+    public byte[] answer(Wire.In request, Reply reply) throws Exception {
+        int type = request.u8();
+        int sub = request.u16();
+        int id = request.u16();
+        request.i32();
+        request.i32();
+        JSONObject asked = new JSONObject(request.str());
+        if (!"/getuserbind".equals(asked.optString("method"))) {
+            return null;
+        }
+        JSONObject body = asked.optJSONObject("body");
+        String name = body == null ? "" : body.optString("uname");
+        MarketData.User user = MarketData.get().user(name);
+        JSONObject response = new JSONObject().put("uname", name).put("result", user == null ? 1 : 0);
+        JSONObject keys = new JSONObject();
+        JSONArray wanted = body == null ? null : body.optJSONArray("keys");
+        for (int i = 0; user != null && wanted != null && i < wanted.length(); i++) {
+            if ("nickname".equals(wanted.getString(i))) {
+                keys.put("nickname", new JSONArray().put(new JSONObject().put("value", user.nickname)));
+            }
+        }
+        String json = new JSONObject().put("response", response.put("keys", keys).toString()).toString();
+        byte[] text = new Wire.Out().str(json).toBytes();
+        reply.command = 3048;
+        return new Wire.Out().u8(type).u16(sub).u16(id).i32(text.length).i32(0).bytes(text).toBytes();
+    }
+}
