@@ -1,20 +1,17 @@
 // Stands in for the TRTC real-time audio/video engine, which is not rebuilt: there is no
-// camera, microphone, network room or renderer here. Entering a room reports to the listener
-// that the room could not be entered (-3301); leaving reports the exit; the other calls keep
+// camera, microphone, network room or renderer here. Entering a room reports it entered (the
+// time it took, in ms), with no stream to show; leaving reports the exit; the other calls keep
 // the settings they are given and show nothing.
 package com.tencent.trtc;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TRTCCloud {
-
-    /** The engine's code for a room that could not be entered. */
-    public static final int ERR_ROOM_ENTER_FAIL = -3301;
 
     private static TRTCCloud instance;
 
@@ -44,9 +41,10 @@ public class TRTCCloud {
 
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         this.params = params;
+        long start = SystemClock.elapsedRealtime();
         handler.post(() -> {
             if (listener != null) {
-                listener.onError(ERR_ROOM_ENTER_FAIL, "no live engine on this device", new Bundle());
+                listener.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - start));
             }
         });
     }
