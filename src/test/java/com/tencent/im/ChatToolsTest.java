@@ -1,0 +1,226 @@
+package com.tencent.im;
+
+import static com.tencent.im.ChatTestState.close;
+import static com.tencent.im.ChatTestState.find;
+import static com.tencent.im.ChatTestState.follow;
+import static com.tencent.im.ChatTestState.huixin;
+import static com.tencent.im.ChatTestState.isShown;
+import static com.tencent.im.ChatTestState.moreMenu;
+import static com.tencent.im.ChatTestState.shown;
+import static com.tencent.im.ChatTestState.signIn;
+import static com.tencent.im.ChatTestState.tapItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
+import com.android.dazhihui.ui.widget.TabPageIndicator;
+import com.tencent.im.activity.AddGroupActivity;
+import com.tencent.im.activity.GroupshipManageMessageActivity;
+import com.tencent.im.activity.IMContactListActivity;
+import com.tencent.im.activity.IMCreateTeamActivity;
+import com.tencent.im.activity.IMGroupSettingActivity;
+import com.tencent.im.activity.IMP2PMessageActivity;
+import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
+import com.tencent.im.live.LiveActivity;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageStatus;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.group.LocalGroups;
+import com.tencent.imsdk.friendship.TIMFriendRequest;
+import com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter;
+import com.tencent.qcloud.timchat.model.FriendshipInfo;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The chat tools from the start, through the program's own screens: a voice message held down in
+ * a one-to-one chat; a request to join a group that its owner accepts, over the group's settings
+ * screen; a recommended user's home page and its chat button; a message sent in a live room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatToolsTest {
+
+    private MainScreen main;
+
+    @Before
+    public void start() {
+        main = ChatTestState.start();
+    }
+
+    @After
+    public void end() {
+        ChatTestState.end();
+    }
+
+    @Test
+    public void aVoiceHeldDownInTheChatReachesTheFriend() {
+        signIn("zhangsan", "zs123456");
+        TIMFriendshipManager.getInstance().addFriend(new TIMFriendRequest("lisi"), null);
+        signIn("lisi", "ls654321");
+        FriendshipManagerPresenter.acceptFriendRequest("zhangsan", null);
+        AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 2000);
+        IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
+        AppTestState.waitFor(() -> false, 500);
+        tapItem(find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
+        IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
+        shown(chat.getWindow().getDecorView(), "语音").performClick();
+        View talk = shown(chat.getWindow().getDecorView(), "按住 说话");
+        // the user allows the microphone when the screen asks
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("松开 结束", shown(chat.getWindow().getDecorView(), "松开").getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppTestState.waitFor(() -> false, 500);
+        assertTrue(chat.findViewById(R.id.messageListView).findViewById(R.id.message_item_audio_duration).isShown());
+        close(chat);
+
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        ListView conversations = (ListView) main.findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(conversations, "[语音]")));
+        assertTrue(isShown(conversations, "李四 (1)"));
+    }
+
+    @Test
+    public void aRequestToJoinAGroupReachesItsOwnerWhoAcceptsIt() {
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        moreMenu(main, "创建群");
+        IMCreateTeamActivity create = follow(main, IMCreateTeamActivity.class);
+        ((EditText) create.findViewById(R.id.et_team_name)).setText("价值投资群");
+        ((CheckBox) create.findViewById(R.id.cb_agree)).setChecked(true);
+        create.findViewById(R.id.btn_complete_create).performClick();
+        assertTrue(AppTestState.waitFor(() -> "创建群成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        signIn("lisi", "ls654321");
+        main.findViewById(R.id.bottom_menu_button_3).performClick();
+        AppTestState.waitFor(() -> false, 1000);
+        main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
+        SearchStockScreen search = follow(main, SearchStockScreen.class);
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("价值投资群");
+        ListView groups = (ListView) search.findViewById(R.id.groupChat_list_View);
+        assertTrue(AppTestState.waitFor(() -> isShown(groups, "价值投资群")));
+        tapItem(groups, "价值投资群");
+        // a stranger sees the group's settings: its rows laid out, and the button that asks to join
+        IMGroupSettingActivity settings = follow(search, IMGroupSettingActivity.class);
+        View page = settings.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(page, "申请加群")));
+        assertTrue(shown(page, "群介绍").getHeight() > 0);
+        assertTrue(shown(page, "群主").getHeight() > 0);
+        shown(page, "申请加群").performClick();
+        AddGroupActivity ask = follow(settings, AddGroupActivity.class);
+        shadowOf(ask).setCurrentFocus(ask.findViewById(R.id.edit_et));
+        ask.findViewById(R.id.head_right).performClick();
+        assertTrue(AppTestState.waitFor(() -> "申请已发送".equals(ShadowToast.getTextOfLatestToast())));
+
+        signIn("zhangsan", "zs123456");
+        IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
+        AppTestState.waitFor(() -> false, 500);
+        tapItem(find(contacts.getWindow().getDecorView(), ListView.class).get(0), "群验证消息");
+        GroupshipManageMessageActivity requests = follow(contacts, GroupshipManageMessageActivity.class);
+        View list = requests.findViewById(R.id.list);
+        assertTrue(AppTestState.waitFor(() -> isShown(list, "李四")));
+        requests.findViewById(R.id.agree).performClick();
+        assertTrue(AppTestState.waitFor(() -> isShown(list, "已同意李四加入")));
+    }
+
+    @Test
+    public void aMessageSentInALiveRoomShowsInItsChat() {
+        signIn("lisi", "ls654321");
+        main.findViewById(R.id.bottom_menu_button_5).performClick();
+        assertTrue(AppTestState.waitFor(() -> main.findViewById(R.id.remen_tab) != null));
+        ((TabPageIndicator) main.findViewById(R.id.remen_tab)).setCurrentItem(4);
+        View pager = main.findViewById(R.id.remen_pager);
+        assertTrue(AppTestState.waitFor(() -> isShown(pager, "盘中直播：热点追踪")));
+        // the host has opened the room's chat
+        LocalGroups.get().create("880001", "AVChatRoom", "盘中直播", "zhangsan", Collections.<String>emptyList(), null, null,
+                Collections.<String, byte[]>emptyMap());
+        ((View) shown(pager, "盘中直播：热点追踪").getParent()).performClick();
+        LiveActivity live = follow(main, LiveActivity.class);
+        View room = live.getWindow().getDecorView();
+        View input = null;
+        for (View v : find(room, View.class)) {
+            if (v.getId() == R.id.ll_live_message_input && v.isShown() && input == null) {
+                input = v;
+            }
+        }
+        input.performClick();
+        EditText text = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.et_input) != null) {
+                text = (EditText) dialog.findViewById(R.id.et_input);
+            }
+        }
+        text.setText("主播讲得好");
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(AppTestState.waitFor(() -> isShown(room, "主播讲得好")));
+        // it reached the room's chat, which the viewer joined on entering
+        TIMMessage[] last = new TIMMessage[1];
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, "880001").getMessage(1, null,
+                new TIMValueCallBack<List<TIMMessage>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMMessage> messages) {
+                        last[0] = messages.get(0);
+                    }
+                });
+        assertTrue(AppTestState.waitFor(() -> last[0] != null));
+        assertEquals("主播讲得好", ((TIMTextElem) last[0].getElement(0)).getText());
+        assertEquals(TIMMessageStatus.SendSucc, last[0].status());
+    }
+
+    @Test
+    public void aRecommendedUsersHomePageOpensAChatWithHim() {
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        moreMenu(main, "添加好友");
+        HuixinAddFriendActivity add = follow(main, HuixinAddFriendActivity.class);
+        ListView recommended = (ListView) add.findViewById(R.id.recommand_listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(recommended, "李四")));
+        tapItem(recommended, "李四");
+        HuixinPersonalScreen home = follow(add, HuixinPersonalScreen.class);
+        View page = home.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(page, "lisi")));
+        assertTrue(shown(page, "聊天").getHeight() > 0);
+        home.findViewById(R.id.ll_chat).performClick();
+        IMP2PMessageActivity chat = follow(home, IMP2PMessageActivity.class);
+        assertEquals("lisi", chat.getIntent().getStringExtra("account"));
+    }
+}
