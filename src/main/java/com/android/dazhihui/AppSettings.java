@@ -193,7 +193,6 @@ public class AppSettings {
 	public int[] getMacdParams() { return getParams("macd", DEFAULT_MACD); }
 	public int[] getMacdPeriods() { return getMacdParams(); }
 	public void setMacdParams(int[] v) { putParams("macd", v); }
-	public void resetMacd() { removeKey("macd"); }
 	public void resetMacdParams() { removeKey("macd"); }
 
 	public int[] getKdjParams() { return getParams("kdj", DEFAULT_KDJ); }
@@ -220,7 +219,6 @@ public class AppSettings {
 			williamsRPeriod = v[1];
 		}
 	}
-	public void resetWr() { removeKey("wr"); }
 	public void resetWrParams() { removeKey("wr"); }
 
 	public int[] getBollParams() { return getParams("boll", DEFAULT_BOLL); }
@@ -441,15 +439,6 @@ public class AppSettings {
 
 	public boolean isBoDuanWangEnabled(StockVo vo, KChartMiddleLayout.KLinePeriodType period) {
 		return isBdwEnabled() && hsA(vo) && dayOrLonger(period);
-	}
-
-	/** 九转只对沪深A股的日线及以上周期（period>=5）显示 */
-	public boolean isJiuZhuanEnabled(StockVo vo, int period) {
-		return isJzEnabled() && hsA(vo) && period >= 5;
-	}
-
-	public boolean isBoDuanWangEnabled(StockVo vo, int period) {
-		return isBdwEnabled() && hsA(vo) && period >= 5;
 	}
 
 	public boolean isJzEnabled(StockVo vo, Object holder) {

@@ -95,9 +95,7 @@ public class AppSettings2 {
 	}
 
 	public static int getDisplayWidth(Activity activity) {
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		return dm.widthPixels;
+		return com.android.dazhihui.util.Functions.getScreenWidth(activity);
 	}
 
 	private Context context;
