@@ -292,15 +292,10 @@ public class Functions {
 		return formatNumStringBase(value);
 	}
 
-	/** 成交量缩写，保留两位小数 */
-	public static String formatVol(long vol) {
-		return formatNumStringBase(vol);
-	}
-
 	/** 成交量缩写；keepDecimal为false时万以下的部分不保留小数 */
 	public static String formatVol(long vol, boolean keepDecimal) {
 		if (keepDecimal) {
-			return formatVol(vol);
+			return formatNumStringBase(vol);
 		}
 		long abs = Math.abs(vol);
 		String sign = vol < 0 ? "-" : "";
@@ -318,16 +313,16 @@ public class Functions {
 	}
 
 	public static String formatVol(String vol) {
-		return formatVol(parseLong(vol));
+		return formatNumStringBase(parseLong(vol));
 	}
 
 	public static String formatTotalVol(long vol) {
-		return formatVol(vol);
+		return formatNumStringBase(vol);
 	}
 
 	/** 带正负号的成交量缩写 */
 	public static String foramtSignedVol(long vol) {
-		String s = formatVol(vol);
+		String s = formatNumStringBase(vol);
 		return vol > 0 ? "+" + s : s;
 	}
 
@@ -379,10 +374,6 @@ public class Functions {
 			return "";
 		}
 		return s.replace("\\n", "\n").replace("\\t", "\t").replace("\\r", "");
-	}
-
-	public static String formatString(String s) {
-		return formatSpecString(s);
 	}
 
 	/** 截成lines行宽width像素（每字charWidth像素）能放下的长度，截断时以"..."结尾 */
