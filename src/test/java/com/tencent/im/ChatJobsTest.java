@@ -105,6 +105,40 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aFriendRequestAndItsAcceptanceMakeFriends() {
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        moreMenu(main, "添加好友");
+        HuixinAddFriendActivity add = follow(main, HuixinAddFriendActivity.class);
+        ListView recommended = (ListView) add.findViewById(R.id.recommand_listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(recommended, "李四")));
+        View row = (View) shown(recommended, "李四").getParent().getParent().getParent();
+        row.findViewById(R.id.add).performClick();
+        AddGroupActivity ask = follow(add, AddGroupActivity.class);
+        assertEquals("我是张三", ((EditText) ask.findViewById(R.id.edit_et)).getText().toString());
+        shadowOf(ask).setCurrentFocus(ask.findViewById(R.id.edit_et));
+        ask.findViewById(R.id.head_right).performClick();
+        assertTrue(AppTestState.waitFor(ask::isFinishing));
+        assertFalse(FriendshipInfo.getInstance().isFriend("lisi"));
+
+        signIn("lisi", "ls654321");
+        huixin(main);
+        ListView conversations = (ListView) main.findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(conversations, "新朋友 (1)")));
+        tapItem(conversations, "新朋友");
+        FriendshipManageMessageActivity requests = follow(main, FriendshipManageMessageActivity.class);
+        View requestsRoot = requests.getWindow().getDecorView();
+        assertTrue(isShown(requestsRoot, "张三") && isShown(requestsRoot, "我是张三"));
+        // the screens drop a tap within a second of the last one: a user's comes later
+        AppTestState.waitFor(() -> false, 1000);
+        shown(requestsRoot, "同意").performClick();
+        assertTrue(AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan")));
+
+        signIn("zhangsan", "zs123456");
+        assertTrue(AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("lisi")));
+    }
+
+    @Test
     public void messagesShowInEachOthersChatAndListWithTheUnreadCount() {
         friends();
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
@@ -162,6 +196,55 @@ public class ChatJobsTest {
         ListView conversations = (ListView) main.findViewById(R.id.listview);
         assertTrue(AppTestState.waitFor(() -> isShown(conversations, "[图片]")));
         assertTrue(isShown(conversations, "李四 (1)"));
+    }
+
+    @Test
+    public void aGroupMadeFromTheMoreMenuCarriesBothMembersMessages() {
+        friends();
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        moreMenu(main, "创建群");
+        IMCreateTeamActivity create = follow(main, IMCreateTeamActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(create.getWindow().getDecorView(), "还可创建5个")));
+        ((EditText) create.findViewById(R.id.et_team_name)).setText("股友交流群");
+        create.findViewById(R.id.group_member).performClick();
+        IMContactSelectActivity select = follow(create, IMContactSelectActivity.class);
+        tapItem((ListView) select.findViewById(R.id.contact_list_view), "李四");
+        select.findViewById(R.id.btnSelect).performClick();
+        ShadowActivity picked = shadowOf(select);
+        shadowOf(create).receiveResult(select.getIntent(), picked.getResultCode(), picked.getResultIntent());
+        assertTrue(isShown(create.getWindow().getDecorView(), "2人"));
+        ((CheckBox) create.findViewById(R.id.cb_agree)).setChecked(true);
+        // the screen drops a tap within a second of the last one (the members' button): a user's comes later
+        AppTestState.waitFor(() -> false, 1000);
+        create.findViewById(R.id.btn_complete_create).performClick();
+        IMTeamMessageActivity team = follow(create, IMTeamMessageActivity.class);
+        assertEquals(1, WebServer.asked("/im_base_url/im/team/id/create"));
+        send(team, "大家好");
+        assertTrue(isShown(team.findViewById(R.id.messageListView), "大家好"));
+
+        signIn("lisi", "ls654321");
+        IMTeamListActivity teams = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        ListView joined = (ListView) teams.findViewById(R.id.add_group_list);
+        assertTrue(AppTestState.waitFor(() -> isShown(joined, "股友交流群")));
+        tapItem(joined, "股友交流群");
+        IMTeamMessageActivity lisiTeam = follow(teams, IMTeamMessageActivity.class);
+        assertTrue(isShown(lisiTeam.findViewById(R.id.messageListView), "大家好"));
+        send(lisiTeam, "谢谢群主");
+
+        signIn("zhangsan", "zs123456");
+        teams = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        ListView made = (ListView) teams.findViewById(R.id.create_group_list);
+        assertTrue(AppTestState.waitFor(() -> isShown(made, "股友交流群")));
+        tapItem(made, "股友交流群");
+        IMTeamMessageActivity ownTeam = follow(teams, IMTeamMessageActivity.class);
+        assertTrue(isShown(ownTeam.findViewById(R.id.messageListView), "谢谢群主"));
+        // the group's settings list both members, the owner marked
+        ownTeam.findViewById(R.id.group_right).performClick();
+        IMGroupSettingActivity settings = follow(ownTeam, IMGroupSettingActivity.class);
+        View members = settings.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(members, "李四")));
+        assertTrue(isShown(members, "张三") && isShown(members, "群主"));
     }
 
     @Test
