@@ -167,8 +167,9 @@ public final class WebServer {
         }
     }
 
-    /** Gives every handler back the state of its data files (tests call it). */
+    /** Gives every handler back the state of its data files and forgets the requests it answered (tests call it). */
     public static void reset() {
+        LOG.removeIf(path -> handler(path) != null);
         synchronized (ROUTES) {
             for (Handler handler : ROUTES.values()) {
                 handler.reset();
@@ -176,7 +177,7 @@ public final class WebServer {
         }
     }
 
-    /** How many times the path has been asked since the server started. */
+    /** How many times the path has been asked since the server started (a handler's, since the last reset). */
     public static int asked(String path) {
         int n = 0;
         for (String p : LOG) {
@@ -195,19 +196,23 @@ public final class WebServer {
         }
     }
 
+    /** The handler of the longest prefix of the path, or null when the path is a file's. */
+    private static Handler handler(String path) {
+        synchronized (ROUTES) {
+            for (Map.Entry<String, Handler> e : ROUTES.descendingMap().entrySet()) {
+                if (path.startsWith(e.getKey())) {
+                    return e.getValue();
+                }
+            }
+        }
+        return null;
+    }
+
     private static void serve(HttpExchange ex) throws IOException {
         try {
             Request request = new Request(ex);
             LOG.add(request.path);
-            Handler handler = null;
-            synchronized (ROUTES) {
-                for (Map.Entry<String, Handler> e : ROUTES.descendingMap().entrySet()) {
-                    if (request.path.startsWith(e.getKey())) {
-                        handler = e.getValue();
-                        break;
-                    }
-                }
-            }
+            Handler handler = handler(request.path);
             Object reply;
             if (handler != null) {
                 reply = handler.answer(request);

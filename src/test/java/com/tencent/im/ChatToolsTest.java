@@ -122,6 +122,8 @@ public class ChatToolsTest {
         IMCreateTeamActivity create = follow(main, IMCreateTeamActivity.class);
         ((EditText) create.findViewById(R.id.et_team_name)).setText("价值投资群");
         ((CheckBox) create.findViewById(R.id.cb_agree)).setChecked(true);
+        // the screens drop a tap within a second of the last one: a user's comes later
+        AppTestState.waitFor(() -> false, 1000);
         create.findViewById(R.id.btn_complete_create).performClick();
         assertTrue(AppTestState.waitFor(() -> "创建群成功".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -140,9 +142,11 @@ public class ChatToolsTest {
         assertTrue(AppTestState.waitFor(() -> isShown(page, "申请加群")));
         assertTrue(shown(page, "群介绍").getHeight() > 0);
         assertTrue(shown(page, "群主").getHeight() > 0);
+        AppTestState.waitFor(() -> false, 1000);
         shown(page, "申请加群").performClick();
         AddGroupActivity ask = follow(settings, AddGroupActivity.class);
         shadowOf(ask).setCurrentFocus(ask.findViewById(R.id.edit_et));
+        AppTestState.waitFor(() -> false, 1000);
         ask.findViewById(R.id.head_right).performClick();
         assertTrue(AppTestState.waitFor(() -> "申请已发送".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -153,6 +157,7 @@ public class ChatToolsTest {
         GroupshipManageMessageActivity requests = follow(contacts, GroupshipManageMessageActivity.class);
         View list = requests.findViewById(R.id.list);
         assertTrue(AppTestState.waitFor(() -> isShown(list, "李四")));
+        AppTestState.waitFor(() -> false, 1000);
         requests.findViewById(R.id.agree).performClick();
         assertTrue(AppTestState.waitFor(() -> isShown(list, "已同意李四加入")));
     }
