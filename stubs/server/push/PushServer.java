@@ -8,6 +8,7 @@
 //   /msg/get?subtype=opIndicator&qid=       the indicator notices;
 //   /user/news/get(v2)?page=&qid=           a page (ten items) of the news, with the count of pages;
 //   /proxy/forward?path=/query/v1&data=&qid=   the recommendation feed of the 分销 page (Distribute);
+//   /proxy/forward?path=/birdfaq/qaservice&data=&qid=   the expert chat (Bird);
 //   /cancel?qid=                            no answer.
 // A frame that it does not know is answered with Err 1. $ROOT in the data is the web server's root.
 package server.push;
@@ -116,6 +117,8 @@ public final class PushServer extends WebSocketServer {
                     query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
                 }
                 send(conn, qid, Distribute.answer(conn, query, NetworkConfig.SERVER_ROOT));
+            } else if (path.equals("/proxy/forward") && "/birdfaq/qaservice".equals(params.get("path"))) {
+                send(conn, qid, Bird.answer(params.get("data")));
             } else {
                 conn.send(new JSONObject().put("Qid", qid).put("Err", 1).toString().getBytes(StandardCharsets.UTF_8));
             }

@@ -40,6 +40,8 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 	private long mScreenStart = 0;
 	private int mContainerId;
 	private boolean mAlwaysWhiteLookFace = false;
+	/** A pager's page shown before it was resumed: it hears that it is shown once it is. */
+	private boolean mShownBeforeResumed = false;
 	private final BehaviorStatisticsManager.StatisticsAppPageUseInfo mPageUseInfo = new BehaviorStatisticsManager.StatisticsAppPageUseInfo();
 
 	protected final RequestAdapter mRequestAdapter = new RequestAdapter() {
@@ -82,6 +84,10 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 			mRequestAdapter.startAutoRequestPeriod();
 			enterStatisticsPage();
 		}
+		if (mShownBeforeResumed) {
+			mShownBeforeResumed = false;
+			onFragmentChanged(false);
+		}
 	}
 
 	@Override
@@ -116,6 +122,8 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (changed && isResumed()) {
 			visibilityChanged(!isVisibleToUser);
+		} else if (changed) {
+			mShownBeforeResumed = isVisibleToUser;
 		}
 	}
 

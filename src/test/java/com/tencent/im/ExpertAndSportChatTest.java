@@ -1,0 +1,160 @@
+package com.tencent.im;
+
+import static com.tencent.im.ChatTestState.follow;
+import static com.tencent.im.ChatTestState.huixin;
+import static com.tencent.im.ChatTestState.isShown;
+import static com.tencent.im.ChatTestState.signIn;
+import static com.tencent.im.ChatTestState.tapItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.R;
+import com.android.dazhihui.push.DzhMarketCloudPushManager;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
+import com.android.dazhihui.ui.widget.MyViewPager;
+import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
+import com.drararix.StepCountManager;
+import com.tencent.im.activity.IMP2PMessageActivity;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.welnonia.activity.ChatActivity;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import server.push.Bird;
+import server.web.modules.SportsSteps;
+
+/**
+ * The chats with the services' accounts, from the README's start: the expert chat that the 分销 page of 功能
+ * leads back to while the user's service runs, which shows the conversation and takes a question; and the
+ * chat with the sport account of the 慧信 list, which counts the device's steps and posts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertAndSportChatTest {
+
+    private MainScreen main;
+    private ServiceController<DzhService> service;
+
+    @Before
+    public void start() throws Exception {
+        main = ChatTestState.start();
+        Bird.reset();
+        AppTestState.clearInstance(StepCountManager.class, "instance");
+    }
+
+    @After
+    public void end() {
+        if (service != null) {
+            DzhMarketCloudPushManager.getInstance().stop();
+            service.destroy();
+        }
+        AppTestState.clearInstance(StepCountManager.class, "instance");
+        ChatTestState.end();
+    }
+
+    @Test
+    public void theExpertChatShowsTheConversationAndTakesAQuestion() throws Exception {
+        // the service that the launcher starts, which keeps the push socket that the expert chat goes over
+        service = Robolectric.buildService(DzhService.class).create();
+        signIn("zhangsan", "zs123456");
+        Field socket = DzhMarketCloudPushManager.class.getDeclaredField("mWebSocket");
+        socket.setAccessible(true);
+        assertTrue(AppTestState.waitFor(() -> {
+            try {
+                return socket.get(DzhMarketCloudPushManager.getInstance()) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        main.getMainContainer().getMBottomLayout().getButtons()[2].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReMenTabFragment functions = (ReMenTabFragment) main.getMainContainer().getCurrentFragment();
+        MyViewPager pager = (MyViewPager) functions.getView().findViewById(R.id.remen_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if ("分销".equals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i, false);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment distribute = ((ReMenTabFragment.PageAdapter) pager.getAdapter()).getCurrentFrament();
+        View back = distribute.getView().findViewById(R.id.tv_back_to_chat);
+        // the user's running service with the expert is offered on the page's first show
+        assertTrue(AppTestState.waitFor(back::isShown));
+        back.performClick();
+        ChatActivity chat = follow(main, ChatActivity.class);
+        View root = chat.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "您好，我是王老师")));
+        assertEquals("王老师", ((TextView) chat.findViewById(R.id.txt_title)).getText().toString());
+
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("贵州茅台还能持有吗？");
+        chat.findViewById(R.id.btn_send_message).performClick();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "贵州茅台还能持有吗？")));
+        ChatTestState.close(chat);
+        // the question is the service's: the chat opened again lists it after the greeting
+        back.performClick();
+        ChatActivity again = follow(main, ChatActivity.class);
+        ListView list = ((DzhRefreshListView) again.findViewById(R.id.drlv_list)).getRefreshableView();
+        assertTrue(AppTestState.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals("贵州茅台还能持有吗？", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+    }
+
+    @Test
+    public void theSportAccountsChatPostsTheDaysSteps() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        // the sport account's message of the day, as its service sends it
+        TIMManager.getInstance().login("hx_sport", "", null);
+        TIMMessage message = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("今日运动排行已更新");
+        message.addElement(text);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "zhangsan").sendMessage(message, null);
+        TIMManager.getInstance().logout(null);
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        ListView conversations = (ListView) main.findViewById(R.id.listview);
+        // a system user of the server's list, though not a friend
+        assertTrue(AppTestState.waitFor(() -> isShown(conversations, "慧信运动")));
+        tapItem(conversations, "慧信运动");
+        follow(main, IMP2PMessageActivity.class);
+        for (float sinceBoot : new float[] {1000, 1250}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                    .setValues(new float[] {sinceBoot}).setTimestamp(System.nanoTime()).build());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES);
+        assertTrue(AppTestState.waitFor(() -> SportsSteps.steps("zhangsan") != null));
+        assertNotNull(SportsSteps.steps("zhangsan"));
+        assertEquals(250, SportsSteps.steps("zhangsan").getInt("bs"));
+    }
+}

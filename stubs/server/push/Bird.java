@@ -1,0 +1,136 @@
+// Stand-in for the expert-chat service that the push server forwards to (/proxy/forward?path=/birdfaq/qaservice
+// &data=<request JSON>&qid=PROXY...), which BirdApi asks through DzhMarketCloudPushManager: the experts, the
+// users' running chat services, their question counts and the conversations of bird.json, and the messages
+// sent since, kept in memory. Answered as {"RepDataProxyResponse": [{"Data": "{FuncId, Err, Data}"}]}:
+//   5005  the asker's running service: its expert and its end (the service's minutes from the server's start);
+//   6006  the questions the asker has left;
+//   1003  a page of the conversation of fromuser and touser, newest first: the newer ones after startmid
+//         (action 1), or the older ones before it (action 0), with the expert's state and the time left;
+//   1004  a message from fromuser to each of tousers, kept with a new id; the ids by receiver.
+// Any other function is answered with Err 1.
+package server.push;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class Bird {
+
+    private static JSONObject data;
+    private static long started;
+    private static final List<JSONObject> MESSAGES = new ArrayList<JSONObject>();
+
+    private Bird() {
+    }
+
+    /** The service's state from its data again, as at the server's start. */
+    public static synchronized void reset() throws Exception {
+        data = new JSONObject(new String(Files.readAllBytes(new File(server.Servers.DIR + "/push/bird.json").toPath()),
+                StandardCharsets.UTF_8));
+        started = System.currentTimeMillis();
+        MESSAGES.clear();
+        JSONArray stored = data.getJSONArray("messages");
+        for (int i = 0; i < stored.length(); i++) {
+            JSONObject m = stored.getJSONObject(i);
+            add(m.getString("from"), m.getString("to"), m.getString("text"), started - m.getLong("minutesAgo") * 60000);
+        }
+    }
+
+    private static JSONObject add(String from, String to, String text, long time) throws Exception {
+        JSONObject m = new JSONObject().put("mid", "m" + (MESSAGES.size() + 1)).put("fromuser", from).put("touser", to)
+                .put("msgt", String.valueOf(time / 1000)).put("msgtype", "1").put("chattype", 1).put("readstate", "0")
+                .put("msg", new JSONObject().put("content", text));
+        MESSAGES.add(m);
+        return m;
+    }
+
+    /** The reply's Data for the request JSON of a frame. */
+    static synchronized JSONObject answer(String request) throws Exception {
+        if (data == null) {
+            reset();
+        }
+        JSONObject req = new JSONObject(request);
+        String func = req.optString("funcid");
+        JSONObject para = req.optJSONObject("para") == null ? new JSONObject() : req.getJSONObject("para");
+        JSONObject result = new JSONObject();
+        int err = 0;
+        if (func.equals("5005")) {
+            JSONObject service = service(para.optString("fromuser"));
+            if (service != null) {
+                result.put("fromuser", service.getString("user")).put("touser", service.getString("expert")).put("endtime", end(service));
+            }
+        } else if (func.equals("6006")) {
+            result.put("account", para.optString("account")).put("times", data.getJSONObject("questions").optInt(para.optString("account")));
+        } else if (func.equals("1003")) {
+            JSONObject ask = para.getJSONArray("items").getJSONObject(0);
+            result = page(ask.optString("fromuser"), ask.optString("touser"), ask.optString("startmid", null), ask.optInt("action"),
+                    Math.max(1, ask.optInt("pagesize")));
+        } else if (func.equals("1004")) {
+            JSONArray mids = new JSONArray();
+            JSONArray to = para.getJSONArray("tousers");
+            for (int i = 0; i < to.length(); i++) {
+                JSONObject m = add(para.getString("fromuser"), to.getString(i), para.optString("msg"), System.currentTimeMillis());
+                mids.put(new JSONObject().put(to.getString(i), m.getString("mid")));
+            }
+            result.put("mids", mids).put("times", data.getJSONObject("questions").optInt(para.getString("fromuser")));
+        } else {
+            err = 1;
+        }
+        String reply = new JSONObject().put("FuncId", func).put("Err", err).put("Data", result).toString();
+        return new JSONObject().put("RepDataProxyResponse", new JSONArray().put(new JSONObject().put("Data", reply)));
+    }
+
+    private static JSONObject service(String user) throws Exception {
+        JSONArray services = data.getJSONArray("services");
+        for (int i = 0; i < services.length(); i++) {
+            if (services.getJSONObject(i).getString("user").equals(user)) {
+                return services.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static long end(JSONObject service) throws Exception {
+        return started + service.getLong("minutes") * 60000;
+    }
+
+    private static JSONObject page(String user, String expert, String startmid, int action, int size) throws Exception {
+        List<JSONObject> talk = new ArrayList<JSONObject>();
+        for (JSONObject m : MESSAGES) {
+            if ((m.getString("fromuser").equals(user) && m.getString("touser").equals(expert))
+                    || (m.getString("fromuser").equals(expert) && m.getString("touser").equals(user))) {
+                talk.add(m);
+            }
+        }
+        int at = -1;
+        for (int i = 0; startmid != null && i < talk.size(); i++) {
+            if (talk.get(i).getString("mid").equals(startmid)) {
+                at = i;
+            }
+        }
+        // newest first: the newer ones after startmid, or the page before it
+        JSONArray items = new JSONArray();
+        int from = action == 0 ? (at < 0 ? talk.size() : at) - 1 : talk.size() - 1;
+        int stop = action == 0 ? -1 : at;
+        for (int i = from; i > stop && items.length() < size; i--) {
+            items.put(talk.get(i));
+        }
+        JSONObject touser = new JSONObject().put("usericcid", expert).put("sessionid", "s_" + user + "_" + expert);
+        JSONArray experts = data.getJSONArray("experts");
+        for (int i = 0; i < experts.length(); i++) {
+            if (experts.getJSONObject(i).getString("id").equals(expert)) {
+                touser.put("username", experts.getJSONObject(i).getString("name")).put("useronline", experts.getJSONObject(i).getString("online"));
+            }
+        }
+        JSONObject service = service(user);
+        if (service != null && service.getString("expert").equals(expert)) {
+            touser.put("chatttl", Math.max(0, (end(service) - System.currentTimeMillis()) / 1000));
+        }
+        return new JSONObject().put("action", String.valueOf(action)).put("pagesize", size).put("touser", touser).put("items", items);
+    }
+}
