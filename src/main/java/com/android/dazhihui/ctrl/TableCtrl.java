@@ -267,7 +267,7 @@ public class TableCtrl extends Control{
                 }else if(fields[i].equals("1021")){
                     for(int j=0;j<data.length;j++){
                         if(i<data[j].length){
-                            data[j][i] = TradeHelper.getTradeTypeCode(data[j][i]);
+                            data[j][i] = com.android.dazhihui.ui.delegate.model.TradeHelper.getAccountTypeName(data[j][i]);
                         }
                     }
                 }

@@ -442,15 +442,15 @@ public class TradeOutsideScreen extends WindowsManager {
 					TradeHelper.enterTrade(this);
 				} else {
 					// Column 3 must hold a numeric string, or Integer.valueOf throws. Values 2 to
-					// 4 pick a broker-specific check, and anything else uses the generic one.
+					// 4 name a broker; all take the same mobile check.
 					if (1 == Integer.valueOf(Storage.ALL_ENTRUST_ATTRIBUTE[Globe.entrustIndex][3])) {
 						TradeHelper.checkMobile(this);
 					} else if (2 == Integer.valueOf(Storage.ALL_ENTRUST_ATTRIBUTE[Globe.entrustIndex][3])) {//国泰君安
-						TradeHelper.checkMobileGTJA(this, strhqip);
+						TradeHelper.checkMobile(this);
 					} else if (3 == Integer.valueOf(Storage.ALL_ENTRUST_ATTRIBUTE[Globe.entrustIndex][3])) {//东海证券
-						TradeHelper.checkMobileDongHai(this);
+						TradeHelper.checkMobile(this);
 					} else if (4 == Integer.valueOf(Storage.ALL_ENTRUST_ATTRIBUTE[Globe.entrustIndex][3])) {//川财证券
-						TradeHelper.checkMobileChuanCai(this);
+						TradeHelper.checkMobile(this);
 					} else {
 						TradeHelper.checkMobile(this);
 					}

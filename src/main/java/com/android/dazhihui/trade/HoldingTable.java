@@ -17,6 +17,7 @@ import com.android.dazhihui.http.Response;
 import com.android.dazhihui.trade.n.DataHolder;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.trade.n.TradePack;
+import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 
 /**
@@ -159,7 +160,7 @@ public class HoldingTable extends WindowsManager {
 			}
 			// Column 3 is colored by comparing its value with column 4, which in the default
 			// layout is latest price against cost price.
-			colors[i][3] = TradeHelper.getColor(data[i][3], data[i][4]);
+			colors[i][3] = Drawer.getColor(data[i][3], data[i][4]);
 		}
 	}
 	@Override

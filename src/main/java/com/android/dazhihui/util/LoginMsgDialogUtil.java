@@ -142,7 +142,7 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 							subMainActivity,
 							content,
 							needTime,
-							"20".equals(TradeHelper.getRiskType()) ? "重新测评"
+							"20".equals(TradeHelper.getBrokerId()) ? "重新测评"
 									: "风险测评",
 							new LoginMsgDialogUtil.DialogConfirmClick() {
 
@@ -594,7 +594,7 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 		baseDialog.setTitle("信息提示");
 
 		cancelTxt = "确认";
-		if ("11".equals(TradeHelper.getRiskType())) {
+		if ("11".equals(TradeHelper.getBrokerId())) {
 			baseDialog.setConfirm("确认", new BaseDialog.ActionListener() {
 				@Override
 				public void onListener() {
@@ -690,7 +690,7 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 				}
 			});
 		} else {
-			if ("24".equals(TradeHelper.getRiskType())) {
+			if ("24".equals(TradeHelper.getBrokerId())) {
 				// Style 2 is used for the three-button layout that uses setConfirm2.
 				baseDialog.setStyle(2);
 				baseDialog.setCancel("去营业厅", new BaseDialog.ActionListener() {
@@ -745,15 +745,15 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 			} else {
 				confirmTxt = "重新测评";
 
-				if ("25".equals(TradeHelper.getRiskType())) {
+				if ("25".equals(TradeHelper.getBrokerId())) {
 					confirmTxt = "不确认";
 				}
-				if ("35".equals(TradeHelper.getRiskType())) {
+				if ("35".equals(TradeHelper.getBrokerId())) {
 					cancelTxt = subMainActivity.getResources().getString(
 							R.string.confirm);
 					confirmTxt = "去测评";
 				}
-				if ("11".equals(TradeHelper.getRiskType())) {
+				if ("11".equals(TradeHelper.getBrokerId())) {
 					cancelTxt = "认可";
 					confirmTxt = "不认可";
 				}
@@ -769,13 +769,13 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 									// Type "25" only moves on. Type "35" opens the test without
 									// posting a check. Every other type posts "2" and then opens
 									// the test.
-									if ("25".equals(TradeHelper.getRiskType())) {
+									if ("25".equals(TradeHelper.getBrokerId())) {
 										nextListener.nextDialog();
 									} else {
 										if ("35".equals(TradeHelper
-												.getRiskType())
+												.getBrokerId())
 												|| "35".equals(TradeHelper
-														.getRiskType())) {
+														.getBrokerId())) {
 											// 不用发送适当性请求
 										} else {
 											ApproriatenessManager.getInstance().startPostCheck(
@@ -818,9 +818,9 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 	}
 
 	private void exit(Activity subMainActivity) {
-		TradeHelper.clearLoginState();
+		TradeHelper.logout();
 		AccountManager.getInstance().logout();
-		TradeHelper.finishTrade(subMainActivity);
+		TradeHelper.exitTrade(subMainActivity);
 	}
 
 	// 风险测评
@@ -835,7 +835,7 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 	 */
 	private void sendConfirmTest() {
 		String risk = Functions.nonNull(AppropriatenessMenu.sRiskLevel);
-		QueryResult2 result = TradeHelper.createQuery("12362").put("1322",
+		QueryResult2 result = TradeHelper.createRequest("12362").put("1322",
 				risk);
 		DelegatePacket[] packets = { new DelegatePacket(result.build()) };
 		request_12362 = new RequestPacket(packets);
@@ -844,7 +844,7 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 	}
 
 	public void sendQueryContract(String tag, int uClick) {
-		QueryResult2 result = TradeHelper.createQuery("12376").put("1026",
+		QueryResult2 result = TradeHelper.createRequest("12376").put("1026",
 				uClick);
 		DelegatePacket[] packets = { new DelegatePacket(result.build()) };
 		request_query = new RequestPacket(packets);
@@ -857,7 +857,7 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 	 * Funcno=22036
 	 */
 	public void sendRequest22036() {
-		QueryResult2 result = TradeHelper.createQuery("22036").put("1026",
+		QueryResult2 result = TradeHelper.createRequest("22036").put("1026",
 				0);
 		DelegatePacket[] packets = { new DelegatePacket(result.build()) };
 		request22036 = new RequestPacket(packets);

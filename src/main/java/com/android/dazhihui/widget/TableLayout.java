@@ -1624,7 +1624,7 @@ public class TableLayout extends ViewGroup{
 							_data[i][j] = TradeHelper.getTransferName(_data[i][j]);
 					}else if(fields[j].equals("1021")){
 						if(j<_data[i].length)
-							_data[i][j] = TradeHelper.getTradeTypeCode(_data[i][j]);
+							_data[i][j] = com.android.dazhihui.ui.delegate.model.TradeHelper.getAccountTypeName(_data[i][j]);
 					}
 				}
 			}
@@ -1731,7 +1731,7 @@ public class TableLayout extends ViewGroup{
 							_data[i][j] = TradeHelper.getTransferName(_data[i][j]);
 					}else if(fields[j].equals("1021")){
 						if(j<_data[i].length)
-							_data[i][j] = TradeHelper.getTradeTypeCode(_data[i][j]);
+							_data[i][j] = com.android.dazhihui.ui.delegate.model.TradeHelper.getAccountTypeName(_data[i][j]);
 					}
 				}
 			}

@@ -1645,8 +1645,8 @@ public class TableLayoutTrade extends ViewGroup {
 						} else if (fields[j].equals("1021"))
 						{
 							if (j < _data[i].length)
-								_data[i][j] = TradeHelper
-										.getTradeTypeCode(_data[i][j]);
+								_data[i][j] = com.android.dazhihui.ui.delegate.model.TradeHelper
+										.getAccountTypeName(_data[i][j]);
 						}
 					}
 				}
@@ -1769,8 +1769,8 @@ public class TableLayoutTrade extends ViewGroup {
 						} else if (fields[j].equals("1021"))
 						{
 							if (j < _data[i].length)
-								_data[i][j] = TradeHelper
-										.getTradeTypeCode(_data[i][j]);
+								_data[i][j] = com.android.dazhihui.ui.delegate.model.TradeHelper
+										.getAccountTypeName(_data[i][j]);
 						}
 					}
 				}

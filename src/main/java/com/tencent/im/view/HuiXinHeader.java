@@ -1280,7 +1280,7 @@ public class HuiXinHeader extends RelativeLayout implements View.OnClickListener
 					intent.putExtras(bundle);
 					getContext().startActivity(intent);
 					PushManager.getInstance().getTopActivity().finish();
-					TradeHelper.clearTradeData();
+					TradeHelper.logout();
 					TradeController.getInstance().setAddingAccount(true);
 
 					if (mSwitchDialog != null && mSwitchDialog.isShowing()) {

@@ -9,7 +9,6 @@ import com.android.dazhihui.Globe;
 import com.android.dazhihui.trade.AccountList;
 import com.android.dazhihui.trade.InitVerifed;
 import com.android.dazhihui.trade.Storage;
-import com.android.dazhihui.util.Drawer;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -110,25 +109,16 @@ public class TradeHelper {
 		return column == 0 ? 0xffffff00 : 0xffffffff;
 	}
 
-	/** value 与 base 比较：高为红、低为绿、相等为白 */
-	public static int getColor(String value, String base) {
-		return Drawer.getColor(value, base);
-	}
-
 	/** 账号类别代码与名称 {代码, 名称} */
 	public static String[][] getTypes(String[] codes) {
 		String[][] types = new String[codes.length][2];
 		for (int i = 0; i < codes.length; i++) {
 			types[i][0] = codes[i];
-			types[i][1] = getTradeTypeCode(codes[i]);
+			types[i][1] = com.android.dazhihui.ui.delegate.model.TradeHelper.getAccountTypeName(codes[i]);
 		}
 		return types;
 	}
 
-	/** 账号类别（1021）的名称 */
-	public static String getTradeTypeCode(String code) {
-		return com.android.dazhihui.ui.delegate.model.TradeHelper.getAccountTypeName(code);
-	}
 
 	/** 市场代码（1003）对应的股票代码前缀 */
 	public static String getMarketCode(String market) {
@@ -220,19 +210,6 @@ public class TradeHelper {
 		Bundle bd = new Bundle();
 		bd.putBoolean("hidden", false);
 		start(context, InitVerifed.class, bd);
-	}
-
-	/** 国泰君安：行情地址已存于 Storage.GUOTAI_IP */
-	public static void checkMobileGTJA(Context context, String hqip) {
-		checkMobile(context);
-	}
-
-	public static void checkMobileDongHai(Context context) {
-		checkMobile(context);
-	}
-
-	public static void checkMobileChuanCai(Context context) {
-		checkMobile(context);
 	}
 
 	/** 通信密码验证失败：清掉已存的通信密码，重新验证手机号码 */

@@ -223,7 +223,7 @@ public class AccountManager {
 		QueryResult2 query = TradeHelper.createRequest("12064").put("1325",
 				"20,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075,12025,11153,11155");
 		// 券商开通的业务另有各自查询的表头
-		if (TradeHelper.isGgtSupported()) {
+		if (TradeHelper.isHkConnectSupported()) {
 			TradeFieldBuilder.addGroupOne(query);
 		}
 		if (TradeHelper.isThreeBoardSupported()) {

@@ -498,7 +498,7 @@ public class DropDownEditTextViewQsNameList extends RelativeLayout {
 
 			if (mShowQsIconFlag) {
 				holder.qsIconView.setVisibility(View.VISIBLE);
-				holder.qsIconView.setImageDrawable(TradeHelper.getQsIconDrawable(
+				holder.qsIconView.setImageDrawable(TradeHelper.getBrokerIcon(
 						dataList.get(position), mContext));
 
 			} else {

@@ -639,7 +639,7 @@ public class DzhMainHeader extends LinearLayout implements View.OnClickListener,
                     @SensorsDataInstrumented
                     public void onClick(DialogInterface dialog, int whichButton) {
                         SensorsDataAutoTrackHelper.trackDialog(dialog,whichButton);
-                        TradeHelper.clearTradeData();
+                        TradeHelper.logout();
                         AccountManager.getInstance().clearAccount();
                         TradeHelper.exitToLogin(getContext());
                     }

@@ -204,14 +204,14 @@ public class TradeSessionTest {
     @Test
     public void theSignInKeepsTheShareholderAccountsAndARefusalLeavesTheTradeSignedOut() throws Exception {
         assertEquals("success", TradeTestState.signIn(TradeTestState.form("东岳证券", "880001", "123456", false)));
-        assertTrue(TradeHelper.isTradeLoggedIn());
+        assertTrue(TradeHelper.isLoggedIn());
         assertArrayEquals(new String[] {"3", "A100200300", "1"}, TradeHelper.shareholderAccounts[0]);
         assertArrayEquals(new String[] {"2", "0012345678", "1"}, TradeHelper.shareholderAccounts[1]);
 
         TradeHelper.logout();
         AccountManager.getInstance().reset();
         assertEquals("failed", TradeTestState.signIn(TradeTestState.form("东岳证券", "880001", "bad", false)));
-        assertFalse(TradeHelper.isTradeLoggedIn());
+        assertFalse(TradeHelper.isLoggedIn());
         assertEquals(null, AccountManager.getInstance().getCurrentAccount());
         assertEquals("交易密码错误，请重新输入。", TradeHelper.getLastMessage());
     }

@@ -108,7 +108,7 @@ public final class TradeTestState {
         form.setMarket("资金帐户");
         form.setOrderTime("");
         form.setStatus("");
-        form.setTradeType(margin ? TradeHelper.marginType : TradeHelper.normalType);
+        form.setTradeType(margin ? TradeHelper.TYPE_MARGIN : TradeHelper.TYPE_NORMAL);
         return form;
     }
 

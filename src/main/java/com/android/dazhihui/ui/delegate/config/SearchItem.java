@@ -59,8 +59,8 @@ public class SearchItem implements Comparable {
 
 		// A name that is margin-tradable but not normally tradable still ends up as NONE, because
 		// MARGIN is never assigned.
-		boolean isPutong = !TradeHelper.isNotNormalTradable(name); // 是否是普通交易
-		boolean isMargin = TradeHelper.isMarginTradable(name); // 是否是信用交易
+		boolean isPutong = !TradeHelper.isGoldBroker(name); // 是否是普通交易
+		boolean isMargin = TradeHelper.isGmBroker(name); // 是否是信用交易
 		if (isPutong && isMargin) {
 			this.marginType = MarginType.PUTONG_MARGIN;
 		} else if (isPutong) {

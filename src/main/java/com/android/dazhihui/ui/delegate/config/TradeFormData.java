@@ -28,7 +28,7 @@ public class TradeFormData {
 	 * 交易类型 见TradeHelper中类型 TYPE_DEFAULT
 	 * ，TYPE_NORMAL，TYPE_QUICK，TYPE_MARGIN
 	 */
-	private int tradeType = TradeHelper.TYPE_DEFAULT;
+	private int tradeType = TradeHelper.TYPE_NORMAL;
 	/**
 	 * 委托价格
 	 */

@@ -55,69 +55,11 @@ public class TradeHelper {
 	public static final int TYPE_OPTION = 6;
 	public static final int TYPE_SIMULATED = 7;
 
-	public static final int TYPE_DEFAULT = TYPE_NORMAL;
-	public static final int TYPE_COMMON = TYPE_NORMAL;
-	public static final int TYPE_COMMON_SECONDARY = TYPE_QUICK;
-	public static final int noneType = TYPE_NONE;
-	public static final int normalType = TYPE_NORMAL;
-	public static final int marginType = TYPE_MARGIN;
-	public static final int specialType = TYPE_MARGIN;
-	public static final int primaryMode = TYPE_NORMAL;
-
-	public static final int NORMAL = TYPE_NORMAL;
-	public static final int MARGIN = TYPE_MARGIN;
-	public static final int OPTION = TYPE_OPTION;
-	public static final int SIMULATED = TYPE_SIMULATED;
-	public static final int ACCOUNT_NORMAL = TYPE_NORMAL;
-	public static final int ACCOUNT_MARGIN = TYPE_MARGIN;
-	public static final int ACCOUNT_TYPE_MARGIN = TYPE_MARGIN;
-	public static final int ACCOUNT_OTHER = TYPE_HK;
-	public static final int ACCOUNT_SPECIAL = TYPE_SPECIAL;
-	public static final int NORMAL_ACCOUNT = TYPE_NORMAL;
-	public static final int MARGIN_ACCOUNT = TYPE_MARGIN;
-	public static final int GOLD_ACCOUNT = TYPE_GOLD;
-	public static final int HK_ACCOUNT = TYPE_HK;
-	public static final int NormalAccountType = TYPE_NORMAL;
-	public static final int TradeAccountType = TYPE_MARGIN;
-	public static final int marginAccountType = TYPE_MARGIN;
-	public static final int hkAccountType = TYPE_HK;
-	public static final int accountTypeOther = TYPE_HK;
-	public static final int accountTypeSpecial = TYPE_MARGIN;
-	public static final int ALTERNATE_ACCOUNT_MODE = TYPE_MARGIN;
-	public static final int GROUP_VERSION = TYPE_HK;
-	public static final int alternateTradeType = TYPE_HK;
-	public static final int specialTradeType = TYPE_MARGIN;
-
-	public static final int TRADE_TYPE_NORMAL = TYPE_NORMAL;
-	public static final int TRADE_TYPE_BASIC = TYPE_NORMAL;
-	public static final int TRADE_TYPE_MARGIN = TYPE_MARGIN;
-	public static final int TRADE_TYPE_EXTENDED = TYPE_MARGIN;
-	public static final int TRADE_TYPE_HK = TYPE_HK;
-	public static final int TRADE_TYPE_COMPACT = TYPE_HK;
-	public static final int TRADE_TYPE_GOLD = TYPE_GOLD;
-
-	public static final int MODE_DIRECT = TYPE_NORMAL;
-	public static final int MODE_SPECIAL = TYPE_MARGIN;
-	public static final int MODE_QUICK = TYPE_QUICK;
-	public static final int TRADE_MODE_ALTERNATE = TYPE_MARGIN;
-
-	/** 当前登录的交易类型；以下各名都是同一个值，由 {@link #setTradeType} 一并设定 */
+	/** 当前登录的交易类型，由 {@link #setTradeType} 设定 */
 	public static int accountType = TYPE_NONE;
-	public static int currentType = TYPE_NONE;
-	public static int currentAccountType = TYPE_NONE;
-	public static int currentTradeType = TYPE_NONE;
-	public static int tradeType = TYPE_NONE;
-	public static int accountMode = TYPE_NONE;
-	public static int tradeMode = TYPE_NONE;
-	public static int versionType = TYPE_NONE;
-	public static int currentMode = TYPE_NONE;
 
-	/** 股东账号：每项为 {类别代码, 股东账号, 主账号标志 "1"/"0"}；以下各名都是同一个数组 */
-	public static String[][] accounts = new String[0][];
-	public static String[][] shareholderAccounts = accounts;
-	public static String[][] stockAccounts = accounts;
-	public static String[][] holderAccounts = accounts;
-	public static String[][] accountList = accounts;
+	/** 股东账号：每项为 {类别代码, 股东账号, 主账号标志 "1"/"0"} */
+	public static String[][] shareholderAccounts = new String[0][];
 
 	public static boolean loggedIn = false;
 	public static boolean isAStockTrade = true;
@@ -140,10 +82,6 @@ public class TradeHelper {
 	private static String currentAccount = "";
 	private static QueryResult2 lastResult;
 
-	public interface LoginCallback {
-		void reTryLogin();
-	}
-
 	public interface TradeLoginCallback {
 		void reTryLogin();
 	}
@@ -153,30 +91,6 @@ public class TradeHelper {
 	/** 新建一个交易请求，functionId 为功能号 */
 	public static QueryResult2 createRequest(String functionId) {
 		return new QueryResult2(functionId);
-	}
-
-	public static QueryResult2 createQuery(String functionId) {
-		return createRequest(functionId);
-	}
-
-	public static QueryResult2 newRequest(String functionId) {
-		return createRequest(functionId);
-	}
-
-	public static QueryResult2 newQuery(String functionId) {
-		return createRequest(functionId);
-	}
-
-	public static QueryResult2 buildRequest(String functionId) {
-		return createRequest(functionId);
-	}
-
-	public static QueryResult2 create(String functionId) {
-		return createRequest(functionId);
-	}
-
-	public static QueryResult2 m(String functionId) {
-		return createRequest(functionId);
 	}
 
 	public static void setLastResult(QueryResult2 result) {
@@ -208,7 +122,7 @@ public class TradeHelper {
 				kinds.add(kind);
 			}
 		}
-		setAccounts(list.toArray(new String[list.size()][]));
+		shareholderAccounts = list.toArray(new String[list.size()][]);
 		setTradeType(type);
 		tradeFlag = getBrokerId();
 		loggedIn = true;
@@ -216,24 +130,8 @@ public class TradeHelper {
 		conBondCount = -1;
 	}
 
-	private static void setAccounts(String[][] list) {
-		accounts = list;
-		shareholderAccounts = list;
-		stockAccounts = list;
-		holderAccounts = list;
-		accountList = list;
-	}
-
 	public static void setTradeType(int type) {
 		accountType = type;
-		currentType = type;
-		currentAccountType = type;
-		currentTradeType = type;
-		tradeType = type;
-		accountMode = type;
-		tradeMode = type;
-		versionType = type;
-		currentMode = type;
 		dynamicHeaderKey = type == TYPE_MARGIN ? DelegateDataBase.MARGIN
 				: type == TYPE_HK ? DelegateDataBase.HK
 				: type == TYPE_GOLD ? DelegateDataBase.GOLD
@@ -242,62 +140,6 @@ public class TradeHelper {
 
 	public static boolean isLoggedIn() {
 		return loggedIn;
-	}
-
-	public static boolean isTradeLoggedIn() {
-		return isLoggedIn();
-	}
-
-	public static boolean isTradeLogin() {
-		return isLoggedIn();
-	}
-
-	public static boolean isLogined() {
-		return isLoggedIn();
-	}
-
-	public static boolean isLogin() {
-		return isLoggedIn();
-	}
-
-	public static boolean isTradeReady() {
-		return isLoggedIn();
-	}
-
-	public static boolean isReady() {
-		return isLoggedIn();
-	}
-
-	public static boolean isOnline() {
-		return isLoggedIn();
-	}
-
-	public static boolean isTradeActive() {
-		return isLoggedIn();
-	}
-
-	public static boolean isTradeConnected() {
-		return isLoggedIn();
-	}
-
-	public static boolean hasTradeSession() {
-		return isLoggedIn();
-	}
-
-	public static boolean canSendRequest() {
-		return isLoggedIn();
-	}
-
-	public static boolean canSendTradeRequest() {
-		return isLoggedIn();
-	}
-
-	public static boolean canTrade() {
-		return isLoggedIn();
-	}
-
-	public static boolean P() {
-		return isLoggedIn();
 	}
 
 	/** 该券商是否就是当前登录的券商 */
@@ -311,47 +153,11 @@ public class TradeHelper {
 		loginInfo = new Hashtable<String, String>();
 		currentAccount = "";
 		lastResult = null;
-		setAccounts(new String[0][]);
+		shareholderAccounts = new String[0][];
 		setTradeType(TYPE_NONE);
 		newStockCount = -1;
 		conBondCount = -1;
 		DelegatePacket.reset();
-	}
-
-	public static void logout(Context context) {
-		logout();
-	}
-
-	public static void logoutTrade() {
-		logout();
-	}
-
-	public static void clearTradeSession() {
-		logout();
-	}
-
-	public static void clearLoginState() {
-		logout();
-	}
-
-	public static void clearTradeData() {
-		logout();
-	}
-
-	public static void resetTradeState() {
-		logout();
-	}
-
-	public static void clearTradeState() {
-		logout();
-	}
-
-	public static void clearLoginInfo() {
-		logout();
-	}
-
-	public static void clearLoginCache() {
-		logout();
 	}
 
 	/** 登录前的准备：清除上一次的会话 */
@@ -365,10 +171,6 @@ public class TradeHelper {
 	public static void onLoginFinished() {
 		newStockCount = -1;
 		conBondCount = -1;
-	}
-
-	public static void updateLoginFlags() {
-		onLoginFinished();
 	}
 
 	/** 切换到 switchAccountRemark 所指的账户（登录前） */
@@ -441,10 +243,6 @@ public class TradeHelper {
 		return flag(FLAG_MARKET_PRICE_COUNT);
 	}
 
-	public static boolean isSupportMarketPriceBuyAvaCountQuery() {
-		return isSupportMarketPriceTradeBuyAvaCountQuery();
-	}
-
 	public static boolean isSupportPlsg() {
 		return flag(FLAG_PLSG);
 	}
@@ -461,20 +259,12 @@ public class TradeHelper {
 		return flag(FLAG_HK_CONNECT);
 	}
 
-	public static boolean isGgtSupported() {
-		return isHkConnectSupported();
-	}
-
 	public static boolean isThreeBoardSupported() {
 		return flag(FLAG_THREE_BOARD);
 	}
 
 	public static boolean isNewThreeBoardTrade() {
 		return flag(FLAG_NEW_THREE_BOARD);
-	}
-
-	public static boolean isThreeBoardMode() {
-		return isNewThreeBoardTrade();
 	}
 
 	public static boolean isFundSupported() {
@@ -501,32 +291,8 @@ public class TradeHelper {
 		return flag(FLAG_RISK_TEST);
 	}
 
-	public static boolean canTakeRiskTest() {
-		return isRiskTestSupported();
-	}
-
 	public static boolean isAppropriatenessEnabled() {
 		return flag(FLAG_APPROPRIATENESS);
-	}
-
-	public static boolean isApproriatenessEnabled() {
-		return isAppropriatenessEnabled();
-	}
-
-	public static boolean isAppropriatenessCheckEnabled() {
-		return isAppropriatenessEnabled();
-	}
-
-	public static boolean needAppropriatenessCheck() {
-		return isAppropriatenessEnabled();
-	}
-
-	public static boolean needApproriatenessCheck() {
-		return isAppropriatenessEnabled();
-	}
-
-	public static boolean needsAppropriateness() {
-		return isAppropriatenessEnabled();
 	}
 
 	public static boolean needsRiskTest() {
@@ -549,14 +315,6 @@ public class TradeHelper {
 		return flag(FLAG_HQ);
 	}
 
-	public static boolean isQuoteEnabled() {
-		return isHqAvailable();
-	}
-
-	public static boolean isQuoteServerAvailable() {
-		return isHqAvailable();
-	}
-
 	public static boolean isNewTradeScreen() {
 		return flag(FLAG_NEW_TRADE_SCREEN);
 	}
@@ -571,17 +329,13 @@ public class TradeHelper {
 	}
 
 	/** 新股申购界面样式（登录信息 1330） */
-	public static String getXgsgType() {
-		return loginField("1330");
-	}
-
 	public static String getNewStockScreenType() {
-		return getXgsgType();
+		return loginField("1330");
 	}
 
 	/** 是否有新三板（特别转让）股东账号 */
 	public static boolean isThreeMarketAccount() {
-		for (String[] a : accounts) {
+		for (String[] a : shareholderAccounts) {
 			if ("9".equals(a[0]) || "10".equals(a[0])) {
 				return true;
 			}
@@ -590,7 +344,7 @@ public class TradeHelper {
 	}
 
 	public static boolean hasShareholderAccount() {
-		return accounts != null && accounts.length > 0;
+		return shareholderAccounts != null && shareholderAccounts.length > 0;
 	}
 
 	// ---------------------------------------------------------------- 券商
@@ -625,54 +379,6 @@ public class TradeHelper {
 		return brokerAttribute(DelegateDataBase.ENTRUST_NAME, 6);
 	}
 
-	public static String getBrokerCode() {
-		return getBrokerId();
-	}
-
-	public static String getCompanyId() {
-		return getBrokerId();
-	}
-
-	public static String getExternCode() {
-		return getBrokerId();
-	}
-
-	public static String getCounterType() {
-		return getBrokerId();
-	}
-
-	public static String getTradeMode() {
-		return getBrokerId();
-	}
-
-	public static String getPriceSourceFlag() {
-		return getBrokerId();
-	}
-
-	public static String getMarketServerMode() {
-		return getBrokerId();
-	}
-
-	public static String getMarketServerType() {
-		return getBrokerId();
-	}
-
-	public static String getServerType() {
-		return getBrokerId();
-	}
-
-	public static String getSysType() {
-		return getBrokerId();
-	}
-
-	public static String getTypeCode() {
-		return getBrokerId();
-	}
-
-	public static String getRiskType() {
-		return getBrokerId();
-	}
-
 	/** 贵金属券商（券商属性表第 4 列为 "9"） */
 	public static boolean isGoldBroker(String name) {
 		return "9".equals(brokerAttribute(name, 3));
@@ -681,19 +387,6 @@ public class TradeHelper {
 	/** 带融资融券的券商（券商属性表第 6 列为 "1"） */
 	public static boolean isGmBroker(String name) {
 		return "1".equals(brokerAttribute(name, 5));
-	}
-
-	public static boolean isMarginCommonScreen(String name) {
-		return isGmBroker(name);
-	}
-
-	public static boolean isMarginTradable(String name) {
-		return isGmBroker(name);
-	}
-
-	/** 只有信用交易、没有普通交易的券商 */
-	public static boolean isNotNormalTradable(String name) {
-		return isGoldBroker(name);
 	}
 
 	/** 资金账号登录的券商（券商属性表第 3 列为 "0"） */
@@ -706,16 +399,8 @@ public class TradeHelper {
 		return name != null && name.contains("融");
 	}
 
-	public static boolean isCreditAccount(String name) {
-		return isMarginAccount(name);
-	}
-
 	public static boolean isOptionAccount(String name) {
 		return name != null && name.contains("期权");
-	}
-
-	public static boolean isSpecialAccount(String name) {
-		return isGoldBroker(name);
 	}
 
 	public static String getVarietyName(String name) {
@@ -735,18 +420,6 @@ public class TradeHelper {
 		return res == 0 ? null : context.getResources().getDrawable(res);
 	}
 
-	public static Drawable getQsIcon(String name, Context context) {
-		return getBrokerIcon(name, context);
-	}
-
-	public static Drawable getQsIconDrawable(String name, Context context) {
-		return getBrokerIcon(name, context);
-	}
-
-	public static Drawable getBrokerLogo(String name, Context context) {
-		return getBrokerIcon(name, context);
-	}
-
 	/** 已保存的交易账户（账户表各行） */
 	public static ArrayList<String[]> getAccountList() {
 		DelegateDataBase.getInstance(); // 启动后第一次用时由它读出账户表
@@ -755,10 +428,6 @@ public class TradeHelper {
 			Collections.addAll(list, DelegateDataBase.ENTRUST_ACCOUNTS);
 		}
 		return list;
-	}
-
-	public static ArrayList<String[]> getSavedAccounts() {
-		return getAccountList();
 	}
 
 	/** 删除一个已保存的交易账户 */
@@ -803,22 +472,6 @@ public class TradeHelper {
 		return currentAccount;
 	}
 
-	public static String getAccountKey() {
-		return getAccountId();
-	}
-
-	public static String getUserAccount() {
-		return getAccountId();
-	}
-
-	public static String getAccountPrefix() {
-		return getAccountId();
-	}
-
-	public static String getCurrentAccount() {
-		return getAccountId();
-	}
-
 	public static String formatAccount(String name) {
 		return name == null ? "" : name;
 	}
@@ -837,14 +490,6 @@ public class TradeHelper {
 		return code == null ? "" : code;
 	}
 
-	public static String getMarketName(String code) {
-		return getAccountTypeName(code);
-	}
-
-	public static String getBrokerName(String code) {
-		return getAccountTypeName(code);
-	}
-
 	/** 股东账号类别所属市场：0 上海，1 深圳，2 其他 */
 	public static int getMarketType(String code) {
 		if ("3".equals(code) || "5".equals(code)) {
@@ -858,20 +503,12 @@ public class TradeHelper {
 
 	/** 该类别的第一个股东账号，没有时为空串 */
 	public static String getHolderAccount(String code) {
-		for (String[] a : accounts) {
+		for (String[] a : shareholderAccounts) {
 			if (a[0].equals(code)) {
 				return a[1];
 			}
 		}
 		return "";
-	}
-
-	public static String getAccountForMarket(String code) {
-		return getHolderAccount(code);
-	}
-
-	public static String getMarketByAccount(String code) {
-		return getHolderAccount(code);
 	}
 
 	/** 按股票代码取所属市场的 A 股股东账号 */
@@ -941,25 +578,9 @@ public class TradeHelper {
 		return flag != null && ("1".equals(flag.trim()) || flag.contains("卖"));
 	}
 
-	public static boolean isRedFlag(String flag) {
-		return isBuyDirection(flag);
-	}
-
-	public static boolean isBlueFlag(String flag) {
-		return isSellDirection(flag);
-	}
-
 	/** 表格单元的默认文字颜色 */
 	public static int getCellColor(int row, int column) {
 		return Color.BLACK;
-	}
-
-	public static int getRowColor(int row, int column) {
-		return getCellColor(row, column);
-	}
-
-	public static int getTextColor(int row, int column) {
-		return getCellColor(row, column);
 	}
 
 	// ---------------------------------------------------------------- 日期
@@ -975,56 +596,8 @@ public class TradeHelper {
 		return format(c);
 	}
 
-	public static String getDateByOffset(int offset) {
-		return getDate(offset);
-	}
-
-	public static String getOffsetDate(int offset) {
-		return getDate(offset);
-	}
-
-	public static String d(int offset) {
-		return getDate(offset);
-	}
-
-	public static String getDateString(int offset) {
-		return getDate(offset);
-	}
-
-	public static String getTradeCode(int offset) {
-		return getDate(offset);
-	}
-
-	public static String getPriceMode(int offset) {
-		return getDate(offset);
-	}
-
-	public static String formatDate(int offset) {
-		return getDate(offset);
-	}
-
-	public static String getCurAfterDayDate(int days) {
-		return getDate(days);
-	}
-
-	public static String getCurBeforeDayDate() {
-		return getDate(-1);
-	}
-
 	public static String getCurrentDate() {
 		return getDate(0);
-	}
-
-	public static String getCurDateAgain() {
-		return getCurrentDate();
-	}
-
-	public static String getTradeDate() {
-		return getCurrentDate();
-	}
-
-	public static String getLatestDate() {
-		return getCurrentDate();
 	}
 
 	/** 历史查询的默认区间：30 天前到昨天 */
@@ -1036,22 +609,6 @@ public class TradeHelper {
 		return getDate(-1);
 	}
 
-	public static String getStartDate() {
-		return getDefaultStartDate();
-	}
-
-	public static String getQueryStartDate() {
-		return getDefaultStartDate();
-	}
-
-	public static String getEndDate() {
-		return getDefaultEndDate();
-	}
-
-	public static String getQueryEndDate() {
-		return getDefaultEndDate();
-	}
-
 	/** 是否在交易时段（工作日 9:15-15:00） */
 	public static boolean isBatchApplyEnabled() {
 		Calendar c = Calendar.getInstance();
@@ -1061,10 +618,6 @@ public class TradeHelper {
 		}
 		int minutes = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
 		return minutes >= 9 * 60 + 15 && minutes <= 15 * 60;
-	}
-
-	public static boolean isConBondRemindDisabled() {
-		return isBatchApplyEnabled();
 	}
 
 	// ---------------------------------------------------------------- 数值格式
@@ -1089,10 +642,6 @@ public class TradeHelper {
 		return d.setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
-	public static String formatValue(String value, int decimals) {
-		return formatDecimal(value, decimals);
-	}
-
 	private static int parseDecimals(String decimals) {
 		try {
 			return Integer.parseInt(decimals.trim());
@@ -1103,18 +652,6 @@ public class TradeHelper {
 
 	public static String formatScaled(String value, String decimals) {
 		return formatDecimal(value, parseDecimals(decimals));
-	}
-
-	public static String formatWithDecimalText(String value, String decimals) {
-		return formatScaled(value, decimals);
-	}
-
-	public static String getComputedPrice(String value, String decimals) {
-		return formatScaled(value, decimals);
-	}
-
-	public static String getComputedPrice(String value, int decimals) {
-		return formatDecimal(value, decimals);
 	}
 
 	/** 去掉小数末尾多余的 0，至少保留 2 位小数 */
@@ -1128,14 +665,6 @@ public class TradeHelper {
 			d = d.setScale(2);
 		}
 		return d.toPlainString();
-	}
-
-	public static String normalizeNumber(String value) {
-		return normalizePrice(value);
-	}
-
-	public static String formatPriceText(String value) {
-		return normalizePrice(value);
 	}
 
 	/** 金额保留 2 位小数 */
@@ -1153,22 +682,6 @@ public class TradeHelper {
 			return normalizePrice(v);
 		}
 		return v;
-	}
-
-	public static String formatValue(String field, String value) {
-		return formatFieldValue(field, value);
-	}
-
-	public static String d(String field, String value) {
-		return formatFieldValue(field, value);
-	}
-
-	public static String formatValue(String value) {
-		return formatFieldValue(null, value);
-	}
-
-	public static String formatField(String field, String value) {
-		return formatFieldValue(field, value);
 	}
 
 	private static boolean validPrice(String p) {
@@ -1192,38 +705,6 @@ public class TradeHelper {
 
 	public static String getDefaultPrice(int operate, String forBuy, String forSell, String fallback1, String fallback2) {
 		return getDefaultPrice(operate == 0 ? "买" : "卖", forBuy, forSell, fallback1, fallback2);
-	}
-
-	public static String getDefaultEntrustPrice(String operate, String a, String b, String c, String d) {
-		return getDefaultPrice(operate, a, b, c, d);
-	}
-
-	public static String getDefaultEntrustPriceFromQuote(String operate, String a, String b, String c, String d) {
-		return getDefaultPrice(operate, a, b, c, d);
-	}
-
-	public static String getDefaultHqPrice(String operate, String a, String b, String c, String d) {
-		return getDefaultPrice(operate, a, b, c, d);
-	}
-
-	public static String getDefaultHqTradePrice(String operate, String a, String b, String c, String d) {
-		return getDefaultPrice(operate, a, b, c, d);
-	}
-
-	public static String getDefaultPriceFromQuote(String operate, String a, String b, String c, String d) {
-		return getDefaultPrice(operate, a, b, c, d);
-	}
-
-	public static String getDefaultTradePrice(String operate, String a, String b, String c, String d) {
-		return getDefaultPrice(operate, a, b, c, d);
-	}
-
-	public static String suggestPrice(String operate, String a, String b, String c, String d) {
-		return getDefaultPrice(operate, a, b, c, d);
-	}
-
-	public static String suggestPriceAlt(String operate, String a, String b, String c, String d) {
-		return getDefaultPrice(operate, a, b, c, d);
 	}
 
 	// ---------------------------------------------------------------- 菜单与表头
@@ -1266,10 +747,6 @@ public class TradeHelper {
 		return menuItems(brokerName, false);
 	}
 
-	public static ListItem[][] getTradeFuncs(String brokerName) {
-		return getTradeMenuItems(brokerName);
-	}
-
 	public static ListItem[][] getMarginMenuItems(String brokerName) {
 		return menuItems(brokerName, true);
 	}
@@ -1290,31 +767,15 @@ public class TradeHelper {
 		return list;
 	}
 
-	public static List<String[]> getListHeadersAndFields(String functionId) {
-		return getHeadersAndFields(functionId);
-	}
-
-	public static List<String[]> getConfigList(String functionId) {
-		return getHeadersAndFields(functionId);
-	}
-
-	public static List<String[]> getTableConfig(String functionId) {
-		return getHeadersAndFields(functionId);
-	}
-
 	/** 一键清仓协议是否已读：当前账户在白名单中 */
 	public static boolean hasReadOneKeyClearingProtocol() {
-		String key = getCurrentAccount() + ":";
+		String key = getAccountId() + ":";
 		for (String item : DelegateDataBase.ONEKEY_CLEARING_WHITE_LIST.split(",")) {
-			if (item.startsWith(key) && getCurrentAccount().length() > 0) {
+			if (item.startsWith(key) && getAccountId().length() > 0) {
 				return true;
 			}
 		}
 		return false;
-	}
-
-	public static boolean isOneKeyRead() {
-		return hasReadOneKeyClearingProtocol();
 	}
 
 	/** 委托须知：券商通知表中该类委托的提示 */
@@ -1445,26 +906,6 @@ public class TradeHelper {
 		return brokerAttribute(DelegateDataBase.ENTRUST_NAME, 7);
 	}
 
-	public static String getRiskTestPageUrl() {
-		return getRiskTestUrl();
-	}
-
-	public static String getUnifiedRiskTestUrl() {
-		return getRiskTestUrl();
-	}
-
-	public static String getRiskAssessmentUrl() {
-		return getRiskTestUrl();
-	}
-
-	public static String getAssessmentUrl() {
-		return getRiskTestUrl();
-	}
-
-	public static String getFinanceAssessmentUrl() {
-		return getRiskTestUrl();
-	}
-
 	/** 交易字典地址（券商属性表第 9 列） */
 	public static String getDictionaryUrl() {
 		return brokerAttribute(DelegateDataBase.ENTRUST_NAME, 8);
@@ -1505,28 +946,8 @@ public class TradeHelper {
 		context.startActivity(intent);
 	}
 
-	public static void gotoTrade(Context context, int stockType, String code, String price, int screenId) {
-		startTrade(context, stockType, code, price, screenId);
-	}
-
-	public static void gotoEntrust(Context context, int stockType, String code, String price, int screenId) {
-		startTrade(context, stockType, code, price, screenId);
-	}
-
-	public static void openTrade(Context context, int stockType, String code, String price, int screenId) {
-		startTrade(context, stockType, code, price, screenId);
-	}
-
-	public static void startTradeScreen(Context context, int stockType, String code, String price, int screenId) {
-		startTrade(context, stockType, code, price, screenId);
-	}
-
 	public static void gotoTrade(Context context) {
 		startTrade(context, 0, null, null, -1);
-	}
-
-	public static void showLogin(Context context) {
-		gotoTrade(context);
 	}
 
 	public static void exitToLogin(Context context) {
@@ -1538,10 +959,6 @@ public class TradeHelper {
 		startTrade(context, 0, null, null, 19);
 	}
 
-	public static void openTradeScreen(Context context, int screenId) {
-		startTrade(context, 0, null, null, screenId);
-	}
-
 	public static void openTradeStep(Context context, int screenId) {
 		startTrade(context, 0, null, null, screenId);
 	}
@@ -1550,27 +967,9 @@ public class TradeHelper {
 		enterTrade(context, 0, null, null, screenId, extras);
 	}
 
-	public static void gotoTradeMenu(Context context, int screenId) {
-		startTrade(context, 0, null, null, screenId);
-	}
-
-	/** 营业部选定后进入交易登录，mode -1 为默认地址 */
-	public static void goTo(Context context, int mode) {
-		startTrade(context, 0, null, null, mode);
-	}
-
 	/** 打开券商列表以添加账户 */
 	public static void openBrokerList(Context context) {
 		startTrade(context, 0, null, null, -2);
-	}
-
-	/** 在线开户 */
-	public static void openTradeAccount(Context context, boolean fromTrade) {
-		openBrokerList(context);
-	}
-
-	public static void openFundAccount(boolean fromTrade, int type, String code, String name, Context context) {
-		openBrokerList(context);
 	}
 
 	/** 退出交易并关掉交易界面 */
@@ -1579,10 +978,6 @@ public class TradeHelper {
 		if (activity != null) {
 			activity.finish();
 		}
-	}
-
-	public static void finishTrade(Activity activity) {
-		exitTrade(activity);
 	}
 
 	// ---------------------------------------------------------------- 对话框
@@ -1611,34 +1006,6 @@ public class TradeHelper {
 				.setPositiveButton("确定", null).show();
 	}
 
-	public static void showDetailDialog(String[] values, String[] headers, Context context) {
-		showDetail(values, headers, context);
-	}
-
-	public static void showInfoDialog(String[] values, String[] headers, Context context) {
-		showDetail(values, headers, context);
-	}
-
-	public static void showRowDetail(String[] values, String[] headers, Context context) {
-		showDetail(values, headers, context);
-	}
-
-	public static void showRowInfo(String[] values, String[] headers, Context context) {
-		showDetail(values, headers, context);
-	}
-
-	public static void gotoDetail(String[] values, String[] headers, Context context) {
-		showDetail(values, headers, context);
-	}
-
-	public static void openMinuteScreen(String[] values, String[] headers, Context context) {
-		showDetail(values, headers, context);
-	}
-
-	public static void openStockMinute(String[] values, String[] headers, Context context) {
-		showDetail(values, headers, context);
-	}
-
 	public static void showUnsupported() {
 		Activity activity = com.android.dazhihui.push.PushManager.getInstance().getCurrentActivity();
 		showMessage(activity, "现有交易功能暂不支持此业务");
@@ -1661,25 +1028,7 @@ public class TradeHelper {
 	}
 
 	/** 登录超时或网络异常：问是否重试 */
-	public static void retryLogin(Activity activity, final LoginCallback callback) {
-		showRetry(activity, new Runnable() {
-			@Override
-			public void run() {
-				callback.reTryLogin();
-			}
-		});
-	}
-
 	public static void showRetryDialog(Activity activity, final TradeLoginCallback callback) {
-		showRetry(activity, new Runnable() {
-			@Override
-			public void run() {
-				callback.reTryLogin();
-			}
-		});
-	}
-
-	private static void showRetry(Activity activity, final Runnable retry) {
 		if (activity == null) {
 			return;
 		}
@@ -1687,7 +1036,7 @@ public class TradeHelper {
 				.setPositiveButton("重试", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						retry.run();
+						callback.reTryLogin();
 					}
 				}).setNegativeButton("取消", null).show();
 	}

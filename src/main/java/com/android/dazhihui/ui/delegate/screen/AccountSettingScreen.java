@@ -412,7 +412,7 @@ public class AccountSettingScreen extends AdvertBaseActivity implements DzhHeade
                 holder.checkBox.setImageResource(R.drawable.checkbox_empty);
             }
             // Logo
-            holder.qsLogo.setImageDrawable(TradeHelper.getBrokerLogo(mAccountList.get(position)[0],
+            holder.qsLogo.setImageDrawable(TradeHelper.getBrokerIcon(mAccountList.get(position)[0],
                     AccountSettingScreen.this));
 
             String qsName = mAccountList.get(position)[0];

@@ -489,7 +489,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
      * 填充列表数据
      */
     private void fillListData() {
-        mAccountList = TradeHelper.getSavedAccounts();
+        mAccountList = TradeHelper.getAccountList();
     }
 
     /**
@@ -807,7 +807,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
             findViews();
         }
 
-        mImgQsIcon.setImageDrawable(TradeHelper.getQsIcon(qsName, getContext()));
+        mImgQsIcon.setImageDrawable(TradeHelper.getBrokerIcon(qsName, getContext()));
         // The margin marker is appended to the broker name. For example, with tag "1" the name
         // gets "【融】" added.
         mTvQsName.setText(qsName + (marginTag.equals("1") ? "【融】" : ""));
@@ -936,9 +936,9 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
         form.setMarket(mAccountList.get(mQsSelectedIndx)[5]);
         // The margin trade type is used only when saved field 6 exists and equals "1".
         if (mAccountList.get(mQsSelectedIndx).length >= 7 && mAccountList.get(mQsSelectedIndx)[6].equals("1")) {
-            form.setTradeType(TradeHelper.marginType);
+            form.setTradeType(TradeHelper.TYPE_MARGIN);
         } else {
-            form.setTradeType(TradeHelper.normalType);
+            form.setTradeType(TradeHelper.TYPE_NORMAL);
         }
         form.setPrice(mAccountList.get(mQsSelectedIndx)[0]);
         if (mYzmWay == null) {
@@ -1079,7 +1079,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                 mLoginDialogPopwin.dismiss();
             }
             ((BaseActivity) getActivity()).getLoadingDialog().dismiss();
-            TradeHelper.updateLoginFlags();//处理相关的标识
+            TradeHelper.onLoginFinished();//处理相关的标识
             Intent intent = new Intent();
             // noticeBeforeLogin exits trading when a blocking notice exists, so no screen may be
             // started after it.
@@ -1090,24 +1090,24 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
             // trade screen or the margin screen. The older screens get "screenId" instead. A
             // branch with no match leaves the intent without a class.
             if ((gotoFlag != null) && (gotoFlag.equals("138"))
-                    && (TradeHelper.currentType != TradeHelper.noneType)) {
+                    && (TradeHelper.accountType != TradeHelper.TYPE_NONE)) {
                 Bundle bundle = new Bundle();
                 String scode = TradeController.getInstance().getTradeStockCode();
-                if (TradeHelper.currentType == TradeHelper.normalType
+                if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL
                         && TradeHelper.isNewTradeScreen()) {// 普通账户
                     bundle.putInt("type", 0);
                     bundle.putString("scode", scode);
                     intent.setClass(getActivity(), TradeCommonStock.class);
                     intent.putExtras(bundle);
-                } else if (TradeHelper.currentType == TradeHelper.marginType
+                } else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN
                         && TradeHelper
-                        .isMarginCommonScreen(mAccountList.get(mQsSelectedIndx)[0])) {// 融资融券账户
+                        .isGmBroker(mAccountList.get(mQsSelectedIndx)[0])) {// 融资融券账户
                     bundle.putInt("type", 0);
                     bundle.putString("scode", scode);
                     intent.setClass(getActivity(),
                             MarginCommonScreen.class);
                     intent.putExtras(bundle);
-                } else if (TradeHelper.currentType == TradeHelper.normalType) {
+                } else if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
                     bundle.putInt("screenId", 0);
                     bundle.putString("scode", scode);
                     intent.setClass(getActivity(),
@@ -1115,24 +1115,24 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                     intent.putExtras(bundle);
                 }
             } else if ((gotoFlag != null) && (gotoFlag.equals("139"))
-                    && (TradeHelper.currentType != TradeHelper.noneType)) {
+                    && (TradeHelper.accountType != TradeHelper.TYPE_NONE)) {
                 Bundle bundle = new Bundle();
                 String scode = TradeController.getInstance().getTradeStockCode();
-                if (TradeHelper.currentType == TradeHelper.normalType
+                if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL
                         && TradeHelper.isNewTradeScreen()) {// 普通账户
                     bundle.putInt("type", 1);
                     bundle.putString("scode", scode);
                     intent.setClass(getActivity(), TradeCommonStock.class);
                     intent.putExtras(bundle);
-                } else if (TradeHelper.currentType == TradeHelper.marginType
+                } else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN
                         && TradeHelper
-                        .isMarginCommonScreen(mAccountList.get(mQsSelectedIndx)[0])) {// 融资融券账户
+                        .isGmBroker(mAccountList.get(mQsSelectedIndx)[0])) {// 融资融券账户
                     bundle.putInt("type", 1);
                     bundle.putString("scode", scode);
                     intent.setClass(getActivity(),
                             MarginCommonScreen.class);
                     intent.putExtras(bundle);
-                } else if (TradeHelper.currentType == TradeHelper.normalType) {
+                } else if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
                     bundle.putInt("screenId", 1);
                     bundle.putString("scode", scode);
                     intent.setClass(getActivity(),
@@ -1141,56 +1141,56 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                 }
             } else if ((gotoFlag != null)
                     && gotoFlag.equals("chedan")
-                    && (TradeHelper.currentType != TradeHelper.noneType)) {// 撤单
+                    && (TradeHelper.accountType != TradeHelper.TYPE_NONE)) {// 撤单
                 Bundle bundle = new Bundle();
-                if (TradeHelper.currentType == TradeHelper.normalType
+                if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL
                         && TradeHelper.isNewTradeScreen()) {// 普通账户
                     bundle.putInt("type", 2);
                     intent.setClass(getActivity(), TradeCommonStock.class);
                     intent.putExtras(bundle);
-                } else if (TradeHelper.currentType == TradeHelper.marginType
+                } else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN
                         && TradeHelper
-                        .isMarginCommonScreen(mAccountList.get(mQsSelectedIndx)[0])) {// 融资融券账户
+                        .isGmBroker(mAccountList.get(mQsSelectedIndx)[0])) {// 融资融券账户
                     bundle.putInt("type", 2);
                     intent.setClass(
                             getActivity(),
                             MarginCommonScreen.class);
                     intent.putExtras(bundle);
-                } else if (TradeHelper.currentType == TradeHelper.normalType) {
+                } else if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
                     intent.setClass(getActivity(), CancelTable.class);
                 }
             } else if ((gotoFlag != null)
                     && gotoFlag.equals("chicang")
-                    && (TradeHelper.currentType != TradeHelper.noneType)) {// 持仓
+                    && (TradeHelper.accountType != TradeHelper.TYPE_NONE)) {// 持仓
                 Bundle bundle = new Bundle();
-                if (TradeHelper.currentType == TradeHelper.normalType
+                if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL
                         && TradeHelper.isNewTradeScreen()) {// 普通账户
                     bundle.putInt("type", 3);
                     intent.setClass(getActivity(), TradeCommonStock.class);
                     intent.putExtras(bundle);
-                } else if (TradeHelper.currentType == TradeHelper.marginType
+                } else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN
                         && TradeHelper
-                        .isMarginCommonScreen(mAccountList.get(mQsSelectedIndx)[0])) {// 融资融券账户
+                        .isGmBroker(mAccountList.get(mQsSelectedIndx)[0])) {// 融资融券账户
                     bundle.putInt("type", 3);
                     intent.setClass(getActivity(),
                             MarginCommonScreen.class);
                     intent.putExtras(bundle);
-                } else if (TradeHelper.currentType == TradeHelper.normalType) {
+                } else if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
                     intent.setClass(getActivity(),
                             CapitalandHoldingTable.class);
                 }
             } else if ((gotoFlag != null)
                     && gotoFlag.equals("chaxun")
-                    && (TradeHelper.currentType != TradeHelper.noneType)) {// 查询
+                    && (TradeHelper.accountType != TradeHelper.TYPE_NONE)) {// 查询
                 Bundle bundle = new Bundle();
-                if (TradeHelper.currentType == TradeHelper.normalType
+                if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL
                         && TradeHelper.isNewTradeScreen()) {// 普通账户
                     bundle.putInt("type", 4);
                     intent.setClass(getActivity(), TradeCommonStock.class);
                     intent.putExtras(bundle);
-                } else if (TradeHelper.currentType == TradeHelper.marginType
+                } else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN
                         && TradeHelper
-                        .isMarginCommonScreen(mAccountList.get(mQsSelectedIndx)[0])) {// 融资融券账户
+                        .isGmBroker(mAccountList.get(mQsSelectedIndx)[0])) {// 融资融券账户
                     bundle.putInt("type", 4);
                     intent.setClass(getActivity(),
                             MarginCommonScreen.class);
@@ -1198,7 +1198,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                 }
             } else if ((gotoFlag != null)
                     && gotoFlag.equals("137")
-                    && (TradeHelper.currentType == TradeHelper.normalType) && TradeHelper.isOtcSupported()) {// 场外基金，跳转到交易界面
+                    && (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) && TradeHelper.isOtcSupported()) {// 场外基金，跳转到交易界面
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 16385);
                 bundle.putString("scode", TradeController.getInstance().getOtcFundCode());
@@ -1206,7 +1206,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                 intent.putExtras(bundle);
             } else if ((gotoFlag != null)
                     && gotoFlag.equals("142")
-                    && (TradeHelper.currentType == TradeHelper.normalType) && TradeHelper.isInnerFundSupported()) {// 基金，跳转到交易界面
+                    && (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) && TradeHelper.isInnerFundSupported()) {// 基金，跳转到交易界面
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 0);
                 bundle.putString(
@@ -1216,20 +1216,20 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                 intent.putExtras(bundle);
             } else if ((gotoFlag != null)
                     && gotoFlag.equals("140")
-                    && (TradeHelper.currentType == TradeHelper.normalType) && TradeHelper.isFundSupported()) {// 基金，跳转到交易界面
+                    && (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) && TradeHelper.isFundSupported()) {// 基金，跳转到交易界面
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 1);
                 bundle.putString("scode", TradeController.getInstance().getFundCode());
                 intent.setClass(getActivity(), FundEntrust.class);
                 intent.putExtras(bundle);
-            } else if ((gotoFlag != null) && (gotoFlag.equals("183")) && (TradeHelper.currentType == TradeHelper.normalType) && TradeHelper.isNewTradeScreen()) {// 新股中签，跳转到查询界面
+            } else if ((gotoFlag != null) && (gotoFlag.equals("183")) && (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) && TradeHelper.isNewTradeScreen()) {// 新股中签，跳转到查询界面
                 Bundle bundle = new Bundle();
                 bundle.putInt("id_Mark", 12024);
                 bundle.putInt("mark_type", 1);
                 bundle.putString("name_Mark", "新股中签");
                 intent.setClass(getActivity(), TradeQueryActivity.class);
                 intent.putExtras(bundle);
-            } else if ((gotoFlag != null) && (gotoFlag.equals("184")) && (TradeHelper.currentType == TradeHelper.normalType) && TradeHelper.isNewTradeScreen()) {// 新股配号，跳转到查询界面
+            } else if ((gotoFlag != null) && (gotoFlag.equals("184")) && (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) && TradeHelper.isNewTradeScreen()) {// 新股配号，跳转到查询界面
                 Bundle bundle = new Bundle();
                 bundle.putInt("id_Mark", 11148);
                 bundle.putInt("mark_type", 1);
@@ -1238,14 +1238,14 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                 intent.putExtras(bundle);
             } else if ((gotoFlag != null)
                     && gotoFlag.equals("fundchedan")
-                    && (TradeHelper.currentType == TradeHelper.normalType) && TradeHelper.isFundSupported()) {// 基金撤单
+                    && (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) && TradeHelper.isFundSupported()) {// 基金撤单
                 Bundle bundle = new Bundle();
                 bundle.putString("codes", TradeController.getInstance().getFundCode());
                 intent.setClass(getActivity(), FundAtone.class);
                 intent.putExtras(bundle);
             } else if ((gotoFlag != null)
                     && gotoFlag.equals("ggtbuy")
-                    && (TradeHelper.currentType == TradeHelper.normalType) && TradeHelper.isGgtSupported()) {// 沪港通 买入
+                    && (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) && TradeHelper.isHkConnectSupported()) {// 沪港通 买入
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 0);
                 bundle.putInt("sh_sz_type", 0);
@@ -1254,7 +1254,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                 intent.putExtras(bundle);
             } else if ((gotoFlag != null)
                     && gotoFlag.equals("ggtsell")
-                    && (TradeHelper.currentType == TradeHelper.normalType) && TradeHelper.isGgtSupported()) {// 沪港通 卖出
+                    && (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) && TradeHelper.isHkConnectSupported()) {// 沪港通 卖出
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1);
                 bundle.putInt("sh_sz_type", 0);
@@ -1263,15 +1263,15 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                 intent.putExtras(bundle);
             } else if ((gotoFlag != null)
                     && gotoFlag.equals("ggtchedan")
-                    && (TradeHelper.currentType == TradeHelper.normalType) && TradeHelper.isGgtSupported()) {// 沪港通 撤单
+                    && (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) && TradeHelper.isHkConnectSupported()) {// 沪港通 撤单
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 12656);
                 intent.setClass(getActivity(), GgtQuiry.class);
                 intent.putExtras(bundle);
             } else if ((gotoFlag != null)
                     && (gotoFlag.equals("141"))
-                    && (TradeHelper.currentType != TradeHelper.noneType)) {// 新股申购
-                if (TradeHelper.currentType == TradeHelper.normalType) {
+                    && (TradeHelper.accountType != TradeHelper.TYPE_NONE)) {// 新股申购
+                if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
                     if (TradeHelper.isNewStockSupported()) {
                         ListItem[][] flagTypes = TradeHelper.getTradeMenuItems(DelegateDataBase.ENTRUST_NAME);
                         // The first menu item whose value is 31100 and extra is "2" or "3" picks
@@ -1319,7 +1319,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                         intent.setClass(getActivity(), EntrustNew.class);
                         intent.putExtras(bundle);
                     }
-                } else if (TradeHelper.currentType == TradeHelper.marginType) {// 融资融券账户
+                } else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {// 融资融券账户
                     if (TradeHelper.isMarginNewStockSupported()) {
                         // Same style lookup for margin accounts, keyed on menu value 36100.
                         ListItem[][] flagTypes = TradeHelper.getMarginMenuItems(DelegateDataBase.ENTRUST_NAME);
@@ -1377,7 +1377,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                 bundle.putInt("TAB_ID", 805306368);
                 intent.setClass(getActivity(), MainScreen.class);
                 intent.putExtras(bundle);
-                if (TradeHelper.currentType == TradeHelper.marginType) {
+                if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
                     Functions.statisticsUserAction("", 1344);
                 }
             }
@@ -1422,7 +1422,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                         null, null);
                 // 弹出提示框之后的处理
                 clearTradeFlag();
-                TradeHelper.clearLoginState();
+                TradeHelper.logout();
                 AccountManager.getInstance().saveAccount(AccountManager.getInstance().getCurrentAccount());
                 TradeHelper.exitTrade(getActivity());
                 return true;
@@ -1632,7 +1632,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                 holder = (AccountItemViews) convertView.getTag();
             }
 
-            holder.qsIcon.setImageDrawable(TradeHelper.getQsIcon(mAccountList.get(
+            holder.qsIcon.setImageDrawable(TradeHelper.getBrokerIcon(mAccountList.get(
                     position)[0], getContext()));
             String qsName0 = mAccountList.get(position)[0];
             // Margin entries, where field 6 is "1", get "【融】" after the broker name.

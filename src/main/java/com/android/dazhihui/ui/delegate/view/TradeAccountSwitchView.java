@@ -342,7 +342,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
                 if (this.mMode == 2) {
                     b.putInt("mode", 1);
                 } else if (this.mMode == MODE_GOLD) {
-                    TradeHelper.resetTradeState();
+                    TradeHelper.logout();
                     TradeController.getInstance().setAddingAccount(true);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("fromBrokerList", true);
@@ -358,7 +358,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
                 getContext().startActivity(intent);
                 // The trade state is reset and the adding flag set after the screen starts, and
                 // the dialog is closed if it was open.
-                TradeHelper.resetTradeState();
+                TradeHelper.logout();
                 TradeController.getInstance().setAddingAccount(true);
                 if (this.mSwitchDialog != null && this.mSwitchDialog.isShowing()) {
                     this.mSwitchDialog.cancel();
@@ -399,7 +399,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
         String account = data.getAccount();
         String accountType = TradeHelper.getAccountTypeName(data.getAccountType());
         SharedPreferences pref = getContext().getSharedPreferences(ISHIDEACCOUNT, 0);
-        if (TradeHelper.accountType == TradeHelper.NORMAL_ACCOUNT) {
+        if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
             if (pref.getBoolean(ISHIDETRADEACCOUNT, false)) {
                 // Masked form keeps only the last four characters, so 12345678 shows as
                 // "****5678".
@@ -409,7 +409,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
                 this.mTvCurrentAccount.setText(accountType + ":" + account);
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_open);
             }
-        } else if (TradeHelper.accountType == TradeHelper.MARGIN_ACCOUNT) {
+        } else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
             if (pref.getBoolean(ISHIDEMARGINACCOUNT, false)) {
                 this.mTvCurrentAccount.setText(accountType + ":****" + account.substring(account.length() - 4));
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_close);
@@ -417,7 +417,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
                 this.mTvCurrentAccount.setText(accountType + ":" + account);
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_open);
             }
-        } else if (TradeHelper.accountType == TradeHelper.HK_ACCOUNT) {
+        } else if (TradeHelper.accountType == TradeHelper.TYPE_HK) {
             if (pref.getBoolean(ISHIDEHKACCOUNT, false)) {
                 this.mTvCurrentAccount.setText(accountType + ":****" + account.substring(account.length() - 4));
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_close);
@@ -425,7 +425,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
                 this.mTvCurrentAccount.setText(accountType + ":" + account);
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_open);
             }
-        } else if (TradeHelper.accountType == TradeHelper.GOLD_ACCOUNT) {
+        } else if (TradeHelper.accountType == TradeHelper.TYPE_GOLD) {
             if (pref.getBoolean(ISHIDEGOLDACCOUNT, false)) {
                 this.mTvCurrentAccount.setText(accountType + ":****" + account.substring(account.length() - 4));
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_close);
@@ -445,7 +445,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
         String account = data.getAccount();
         String accountType = TradeHelper.getAccountTypeName(data.getAccountType());
         SharedPreferences pref = getContext().getSharedPreferences(ISHIDEACCOUNT, 0);
-        if (TradeHelper.accountType == TradeHelper.NORMAL_ACCOUNT) {
+        if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
             if (pref.getBoolean(ISHIDETRADEACCOUNT, false)) {
                 this.mTvCurrentAccount.setText(accountType + ":" + account);
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_open);
@@ -461,7 +461,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
             }
             this.mImgHide.setBackgroundResource(R.drawable.eyes_close);
             pref.edit().putBoolean(ISHIDETRADEACCOUNT, true).commit();
-        } else if (TradeHelper.accountType == TradeHelper.MARGIN_ACCOUNT) {
+        } else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
             if (pref.getBoolean(ISHIDEMARGINACCOUNT, false)) {
                 this.mTvCurrentAccount.setText(accountType + ":" + account);
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_open);
@@ -475,7 +475,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
             }
             this.mImgHide.setBackgroundResource(R.drawable.eyes_close);
             pref.edit().putBoolean(ISHIDEMARGINACCOUNT, true).commit();
-        } else if (TradeHelper.accountType == TradeHelper.HK_ACCOUNT) {
+        } else if (TradeHelper.accountType == TradeHelper.TYPE_HK) {
             if (pref.getBoolean(ISHIDEHKACCOUNT, false)) {
                 this.mTvCurrentAccount.setText(accountType + ":" + account);
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_open);
@@ -489,7 +489,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
             }
             this.mImgHide.setBackgroundResource(R.drawable.eyes_close);
             pref.edit().putBoolean(ISHIDEHKACCOUNT, true).commit();
-        } else if (TradeHelper.accountType == TradeHelper.GOLD_ACCOUNT) {
+        } else if (TradeHelper.accountType == TradeHelper.TYPE_GOLD) {
             if (pref.getBoolean(ISHIDEGOLDACCOUNT, false)) {
                 this.mTvCurrentAccount.setText(accountType + ":" + account);
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_open);

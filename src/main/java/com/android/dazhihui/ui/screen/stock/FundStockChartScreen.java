@@ -102,10 +102,10 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.OnHe
                 Bundle t = new Bundle();
                 switch (pos) {
                     case 0:
-                        TradeHelper.gotoTrade(FundStockChartScreen.this, 1, FundStockChartScreen.this.stockCode, null, 11);
+                        TradeHelper.startTrade(FundStockChartScreen.this, 1, FundStockChartScreen.this.stockCode, null, 11);
                         return;
                     case 1:
-                        TradeHelper.gotoTrade(FundStockChartScreen.this, 1, FundStockChartScreen.this.stockCode, null, 13);
+                        TradeHelper.startTrade(FundStockChartScreen.this, 1, FundStockChartScreen.this.stockCode, null, 13);
                         return;
                     default:
                         return;

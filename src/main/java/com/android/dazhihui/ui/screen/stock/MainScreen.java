@@ -501,7 +501,7 @@ public class MainScreen extends AdvertBaseActivity implements PrivacyDialog.Priv
                     startActivity(new Intent(this, SearchStockScreen.class));
                     break;
                 case "shortcut_trade":
-                    TradeHelper.openTradeScreen(this, 0);
+                    TradeHelper.openTradeStep(this, 0);
                     break;
                 case "shortcut_huixin":
                     MainContainer.setmTabIndex(0);

@@ -811,7 +811,7 @@ public class ProAnalysisScreen extends BaseActivity implements View.OnClickListe
                         needClearData = true;
                     } else {
                         //适当性匹配
-                        if (TradeHelper.needsAppropriateness()) {
+                        if (TradeHelper.isAppropriatenessEnabled()) {
                             ApproriatenessManager.getInstance().reset();
                             ApproriatenessManager.getInstance().startCheck(ProAnalysisScreen.this, ProAnalysisScreen.this, dataModel.getCode().substring(2, dataModel.getCode().length()), OfflineCapitalManager.getInstance().getPriceLimits()[0], OfflineCapitalManager.getInstance().getPriceLimits()[1], "1", "1", "0");
                             needClearData = false;
@@ -870,25 +870,25 @@ public class ProAnalysisScreen extends BaseActivity implements View.OnClickListe
         // trading. Direct mode shows the quick menu. The opposite applies to other markets, where
         // direct mode opens full trading and quick mode shows the quick menu.
         if (Functions.isHKStock(dataModel.getType(), Functions.getMarket(dataModel.getCode()))) { //卖出
-            if (TradeHelper.isTradeLoggedIn() && TradeHelper.tradeMode != TradeHelper.MODE_DIRECT) {
-                TradeHelper.clearTradeSession();
-                TradeHelper.openTrade(this, dataModel.getType(), dataModel.getCode(), null, 20);
+            if (TradeHelper.isLoggedIn() && TradeHelper.accountType != TradeHelper.TYPE_NORMAL) {
+                TradeHelper.logout();
+                TradeHelper.startTrade(this, dataModel.getType(), dataModel.getCode(), null, 20);
                 Functions.statisticsUserAction(dataModel.getCode(), 1405);
-            } else if (TradeHelper.isTradeLoggedIn()) {
+            } else if (TradeHelper.isLoggedIn()) {
                 showQuickMenu(FastDealsView.DealSide.SELLER);
             } else {
-                TradeHelper.openTrade(this, dataModel.getType(), dataModel.getCode(), null, 20);
+                TradeHelper.startTrade(this, dataModel.getType(), dataModel.getCode(), null, 20);
                 Functions.statisticsUserAction(dataModel.getCode(), 1405);
             }
         } else {
-            if (TradeHelper.isTradeLoggedIn() && TradeHelper.tradeMode == TradeHelper.MODE_DIRECT) {
-                TradeHelper.clearTradeSession();
-                TradeHelper.openTrade(this, dataModel.getType(), dataModel.getCode(), null, 1);
+            if (TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
+                TradeHelper.logout();
+                TradeHelper.startTrade(this, dataModel.getType(), dataModel.getCode(), null, 1);
                 Functions.statisticsUserAction(dataModel.getCode(), 1405);
-            } else if (TradeHelper.isTradeLoggedIn() && TradeHelper.tradeMode == TradeHelper.MODE_QUICK) {
+            } else if (TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.TYPE_QUICK) {
                 showQuickMenu(FastDealsView.DealSide.SELLER);
             } else {
-                TradeHelper.openTrade(this, dataModel.getType(), dataModel.getCode(), null, 1);
+                TradeHelper.startTrade(this, dataModel.getType(), dataModel.getCode(), null, 1);
                 Functions.statisticsUserAction(dataModel.getCode(), 1405);
             }
         }
@@ -897,25 +897,25 @@ public class ProAnalysisScreen extends BaseActivity implements View.OnClickListe
     public void tradeBuy() {
         // This mirrors tradeSell, with the buy-side trade codes and statistics id.
         if (Functions.isHKStock(dataModel.getType(), Functions.getMarket(dataModel.getCode()))) { //港股市场  买入
-            if (TradeHelper.isTradeLoggedIn() && TradeHelper.tradeMode != TradeHelper.MODE_DIRECT) {
-                TradeHelper.clearTradeSession();
-                TradeHelper.openTrade(this, dataModel.getType(), dataModel.getCode(), null, 19);
+            if (TradeHelper.isLoggedIn() && TradeHelper.accountType != TradeHelper.TYPE_NORMAL) {
+                TradeHelper.logout();
+                TradeHelper.startTrade(this, dataModel.getType(), dataModel.getCode(), null, 19);
                 Functions.statisticsUserAction(dataModel.getCode(), 1404);
-            } else if (TradeHelper.isTradeLoggedIn()) {
+            } else if (TradeHelper.isLoggedIn()) {
                 showQuickMenu(FastDealsView.DealSide.Buyer);
             } else {
-                TradeHelper.openTrade(this, dataModel.getType(), dataModel.getCode(), null, 19);
+                TradeHelper.startTrade(this, dataModel.getType(), dataModel.getCode(), null, 19);
                 Functions.statisticsUserAction(dataModel.getCode(), 1404);
             }
         } else {
-            if (TradeHelper.isTradeLoggedIn() && TradeHelper.tradeMode == TradeHelper.MODE_DIRECT) {
-                TradeHelper.clearTradeSession();
-                TradeHelper.openTrade(this, dataModel.getType(), dataModel.getCode(), null, 0);
+            if (TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
+                TradeHelper.logout();
+                TradeHelper.startTrade(this, dataModel.getType(), dataModel.getCode(), null, 0);
                 Functions.statisticsUserAction(dataModel.getCode(), 1404);
-            } else if (TradeHelper.isTradeLoggedIn() && TradeHelper.tradeMode == TradeHelper.MODE_QUICK) {
+            } else if (TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.TYPE_QUICK) {
                 showQuickMenu(FastDealsView.DealSide.Buyer);
             } else {
-                TradeHelper.openTrade(this, dataModel.getType(), dataModel.getCode(), null, 0);
+                TradeHelper.startTrade(this, dataModel.getType(), dataModel.getCode(), null, 0);
                 Functions.statisticsUserAction(dataModel.getCode(), 1404);
             }
         }

@@ -1931,7 +1931,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                                 // until its listener reports back.
                                 OfflineCapitalManager.getInstance().submitOrder(StockChartFragment.this.mFastDealsView.getDealPrice(), StockChartFragment.this.mFastDealsView.getDealCount(), 0, StockChartFragment.this.mStockVo.getCode().substring(2, StockChartFragment.this.mStockVo.getCode().length()));
                                 hideFastDeal = true;
-                            } else if (TradeHelper.needsAppropriateness()) {
+                            } else if (TradeHelper.isAppropriatenessEnabled()) {
                                 ApproriatenessManager.getInstance().reset();
                                 // The manager is reset before startCheck so that a new check
                                 // begins from a clean state. The date range is read twice, and
@@ -2113,14 +2113,14 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 		if (v.getId() == R.id.fast_gototrade_id) {
 			if (Functions.isHKStock(mStockVo.getType(), mStockVo.getMarketType())) {
-				if (TradeHelper.isTradeLogin()) {
-					if (TradeHelper.currentTradeType != TradeHelper.TRADE_TYPE_HK) {
-						TradeHelper.logoutTrade();
+				if (TradeHelper.isLoggedIn()) {
+					if (TradeHelper.accountType != TradeHelper.TYPE_HK) {
+						TradeHelper.logout();
 						
 						TradeHelper.gotoHkTrade(getActivity());
 					} else {
 
-						TradeHelper.gotoTradeMenu((Context) getActivity(), 5);
+						TradeHelper.openTradeStep((Context) getActivity(), 5);
 					}
 
 				} else {
@@ -2129,16 +2129,16 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				}
 			} else {
 
-				if (TradeHelper.isTradeLogin()) {
-					if ((TradeHelper.currentTradeType == TradeHelper.TRADE_TYPE_HK)
-							|| (TradeHelper.currentTradeType == TradeHelper.TRADE_TYPE_MARGIN)) {
-						TradeHelper.logoutTrade();
+				if (TradeHelper.isLoggedIn()) {
+					if ((TradeHelper.accountType == TradeHelper.TYPE_HK)
+							|| (TradeHelper.accountType == TradeHelper.TYPE_MARGIN)) {
+						TradeHelper.logout();
 						
 						TradeHelper.gotoTrade(getActivity());
 
 					} else {
 
-						TradeHelper.gotoTradeMenu((Context) getActivity(), 1);
+						TradeHelper.openTradeStep((Context) getActivity(), 1);
 					}
 
 				} else {
@@ -2150,34 +2150,34 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		} else if (v.getId() == R.id.fastmenu_cancel) {
 			if (Functions.isHKStock(mStockVo.getType(), mStockVo.getMarketType())) {
 
-				if (TradeHelper.isTradeLogin()
-						&& TradeHelper.currentTradeType != TradeHelper.TRADE_TYPE_HK) {
+				if (TradeHelper.isLoggedIn()
+						&& TradeHelper.accountType != TradeHelper.TYPE_HK) {
 
-					TradeHelper.logoutTrade();
+					TradeHelper.logout();
 					
 				}
-				TradeHelper.gotoEntrust(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
+				TradeHelper.startTrade(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
 						22);
 
 			} else {
 
-				if (TradeHelper.isTradeLogin()
-						&& TradeHelper.currentTradeType == TradeHelper.TRADE_TYPE_HK) {
-					TradeHelper.logoutTrade();
+				if (TradeHelper.isLoggedIn()
+						&& TradeHelper.accountType == TradeHelper.TYPE_HK) {
+					TradeHelper.logout();
 					
 				}
-				TradeHelper.gotoEntrust(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
+				TradeHelper.startTrade(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
 						2);
 
 			}
 		} else if (v.getId() == R.id.fastmenu_buy) {
 			if (Functions.isHKStock(mStockVo.getType(), mStockVo.getMarketType())) {
-				if (TradeHelper.isTradeLogin()
-						&& TradeHelper.currentTradeType != TradeHelper.TRADE_TYPE_HK) {
-					TradeHelper.logoutTrade();
-					TradeHelper.gotoEntrust(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
+				if (TradeHelper.isLoggedIn()
+						&& TradeHelper.accountType != TradeHelper.TYPE_HK) {
+					TradeHelper.logout();
+					TradeHelper.startTrade(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
 							19);
-				} else if (TradeHelper.isTradeLogin()) {
+				} else if (TradeHelper.isLoggedIn()) {
 					sendCountInfo(mStockVo.getCurrentValue(), 6);
 					mFastDealsView.setVisibility(View.VISIBLE);
 					mFastDealsMenu.setVisibility(View.GONE);
@@ -2190,19 +2190,19 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 					resetViewShowPosition();
 					showTheTipsPop(3);
 				} else {
-					TradeHelper.gotoEntrust(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
+					TradeHelper.startTrade(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
 							19);
 				}
 
 			} else {
-				if (TradeHelper.isTradeLogin()
-						&& TradeHelper.currentTradeType == TradeHelper.TRADE_TYPE_HK) {
-					TradeHelper.logoutTrade();
+				if (TradeHelper.isLoggedIn()
+						&& TradeHelper.accountType == TradeHelper.TYPE_HK) {
+					TradeHelper.logout();
 					
-					TradeHelper.gotoEntrust(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
+					TradeHelper.startTrade(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
 							0);
-				} else if (TradeHelper.isTradeLogin()
-						&& TradeHelper.currentTradeType == TradeHelper.TRADE_TYPE_NORMAL) {
+				} else if (TradeHelper.isLoggedIn()
+						&& TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
 					sendCountInfo(mStockVo.getCurrentValue(),0);
 					mFastDealsView.setVisibility(View.VISIBLE);
 					mFastDealsMenu.setVisibility(View.GONE);
@@ -2213,7 +2213,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 					showTheTipsPop(3);
 				} else {
-					TradeHelper.gotoEntrust(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
+					TradeHelper.startTrade(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
 							0);
 				}
 
@@ -2222,12 +2222,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		} else if (v.getId() == R.id.fastmenu_sell) {
 			if (Functions.isHKStock(mStockVo.getType(), mStockVo.getMarketType())) {
 
-				if (TradeHelper.isTradeLogin()
-						&& TradeHelper.currentTradeType != TradeHelper.TRADE_TYPE_HK) {
-					TradeHelper.logoutTrade();
-					TradeHelper.gotoEntrust(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
+				if (TradeHelper.isLoggedIn()
+						&& TradeHelper.accountType != TradeHelper.TYPE_HK) {
+					TradeHelper.logout();
+					TradeHelper.startTrade(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
 							20);
-				} else if (TradeHelper.isTradeLogin()) {
+				} else if (TradeHelper.isLoggedIn()) {
 					sendCountInfo(mStockVo.getCurrentValue(),7);
 					mFastDealsView.setVisibility(View.VISIBLE);
 					mFastDealsMenu.setVisibility(View.GONE);
@@ -2237,19 +2237,19 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 					resetViewShowPosition();
 					showTheTipsPop(3);
 				} else {
-					TradeHelper.gotoEntrust(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
+					TradeHelper.startTrade(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
 							20);
 				}
 
 			} else {
-				if (TradeHelper.isTradeLogin()
-						&& TradeHelper.currentTradeType == TradeHelper.TRADE_TYPE_HK) {
+				if (TradeHelper.isLoggedIn()
+						&& TradeHelper.accountType == TradeHelper.TYPE_HK) {
 
-					TradeHelper.logoutTrade();
-					TradeHelper.gotoEntrust(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
+					TradeHelper.logout();
+					TradeHelper.startTrade(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
 							1);
-				} else if (TradeHelper.isTradeLogin()
-						&& TradeHelper.currentTradeType == TradeHelper.TRADE_TYPE_NORMAL) {
+				} else if (TradeHelper.isLoggedIn()
+						&& TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
 
 					sendCountInfo(mStockVo.getCurrentValue(),1);
 					mFastDealsView.setVisibility(View.VISIBLE);
@@ -2260,7 +2260,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 					resetViewShowPosition();
 					showTheTipsPop(3);
 				} else {
-					TradeHelper.gotoEntrust(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
+					TradeHelper.startTrade(getActivity(), mStockVo.getType(), mStockVo.getCode(), null,
 							1);
 				}
 
@@ -2392,7 +2392,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		// The appropriateness flow resumes only if this fragment is still the manager's current
 		// listener and the flow had navigated away. Otherwise a flow started elsewhere is left
 		// alone.
-		if(TradeHelper.isTradeLogin() && TradeHelper.needAppropriatenessCheck()) {
+		if(TradeHelper.isLoggedIn() && TradeHelper.isAppropriatenessEnabled()) {
 			if(ApproriatenessManager.getInstance().isCurrentListener(this) && ApproriatenessManager.getInstance().isNavigated()) {
 				ApproriatenessManager.getInstance().continueFlow();
 			}
@@ -10993,7 +10993,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                             TradeHelper.startTrade(StockChartFragment.this.getActivity(), stockType, stockCode, null, 13);
                         }
                     }
-                } else if (TradeHelper.isTradeLoggedIn() && TradeHelper.currentTradeType == TradeHelper.TRADE_TYPE_EXTENDED) {
+                } else if (TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
                     if (position == 0) {
                         Functions.statisticsUserAction(stockCode, 1379);
                         TradeHelper.startTrade(StockChartFragment.this.getActivity(), stockType, stockCode, null, 3);
@@ -11018,7 +11018,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         // it.
                         TradeHelper.startTrade(StockChartFragment.this.getActivity(), stockType, null, null, 7);
                     }
-                } else if (TradeHelper.isTradeLoggedIn() && TradeHelper.currentTradeType == TradeHelper.TRADE_TYPE_COMPACT) {
+                } else if (TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.TYPE_HK) {
                     if (position == 0) {
                         Functions.statisticsUserAction(stockCode, 1142);
                         TradeHelper.startTrade(StockChartFragment.this.getActivity(), stockType, stockCode, null, 19);
@@ -11030,7 +11030,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         // No stock code is passed here.
                         TradeHelper.startTrade(StockChartFragment.this.getActivity(), stockType, null, null, 21);
                     }
-                } else if (TradeHelper.isTradeLoggedIn() && TradeHelper.currentTradeType == TradeHelper.TRADE_TYPE_BASIC) {
+                } else if (TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
                     if (position == 0) {
                         Functions.statisticsUserAction(stockCode, 1142);
                         TradeHelper.startTrade(StockChartFragment.this.getActivity(), stockType, stockCode, null, 0);
@@ -13025,11 +13025,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 	public void onBottomTradeTabClick(View v) {
 		// The popup menu is used only for a logged-in margin account on a stock that is not from
 		// Hong Kong; every other case shows the inline fast deal menu instead.
-		if (TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.ACCOUNT_TYPE_MARGIN
+		if (TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.TYPE_MARGIN
 				&& !Functions.isHKStock(mStockVo.getType(), mStockVo.getMarketType())) {
 			MinuteTitleGridAdpter adapter = null;
 			int width = getResources().getDimensionPixelOffset(R.dimen.dip100);
-			if (TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.ACCOUNT_TYPE_MARGIN) {
+			if (TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
 				if (mLookFace == ColorScheme.WHITE) {
 					adapter = new MinuteTitleGridAdpter(getActivity(), null, LINE_DRAWABLE_IDS_MARGIN_WHITE,
 							getResources().getStringArray(R.array.stock_popwin_array_margin), mLookFace);

@@ -558,11 +558,11 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
             } else if (Functions.isHKStock(mStockVo.getType(),mStockVo.getMarketType())) {
                 // A logged-in account of the other market type is logged out first, so the trade
                 // page opens for the account type that matches this stock.
-                if(TradeHelper.isLoggedIn() && TradeHelper.currentAccountType != TradeHelper.hkAccountType){TradeHelper.logout();}
-                TradeHelper.gotoTrade(getRootView().getContext(), 1, mStockVo.getCode(), priceText,19);
+                if(TradeHelper.isLoggedIn() && TradeHelper.accountType != TradeHelper.TYPE_HK){TradeHelper.logout();}
+                TradeHelper.startTrade(getRootView().getContext(), 1, mStockVo.getCode(), priceText,19);
             }else {
-                if(TradeHelper.isLoggedIn() && TradeHelper.currentAccountType == TradeHelper.hkAccountType){TradeHelper.logout();}
-                TradeHelper.gotoTrade(getRootView().getContext(), 1, mStockVo.getCode(), priceText,0);
+                if(TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.TYPE_HK){TradeHelper.logout();}
+                TradeHelper.startTrade(getRootView().getContext(), 1, mStockVo.getCode(), priceText,0);
             }
         } else if (v.getId() == R.id.trade_sell_view) {
 
@@ -574,19 +574,19 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
                 LinkageJumpUtil.gotoPageAdv("dzh_browser_url&goto=0&screen=299&type=0", getContext(), "21254", null);
 
             } else if (Functions.isHKStock(mStockVo.getType(),mStockVo.getMarketType())) {
-                if(TradeHelper.isLoggedIn() && TradeHelper.currentAccountType != TradeHelper.hkAccountType){TradeHelper.logout();}
-                TradeHelper.gotoTrade(getRootView().getContext(), 1, mStockVo.getCode(), priceText,20);
+                if(TradeHelper.isLoggedIn() && TradeHelper.accountType != TradeHelper.TYPE_HK){TradeHelper.logout();}
+                TradeHelper.startTrade(getRootView().getContext(), 1, mStockVo.getCode(), priceText,20);
             } else {
-                if(TradeHelper.isLoggedIn() && TradeHelper.currentAccountType == TradeHelper.hkAccountType){TradeHelper.logout();}
-                TradeHelper.gotoTrade(getRootView().getContext(), 1, mStockVo.getCode(), priceText,1);
+                if(TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.TYPE_HK){TradeHelper.logout();}
+                TradeHelper.startTrade(getRootView().getContext(), 1, mStockVo.getCode(), priceText,1);
             }
         } else if (v.getId() == R.id.del_view) {
             if (Functions.isHKStock(mStockVo.getType(),mStockVo.getMarketType())) {
-                if(TradeHelper.isLoggedIn() && TradeHelper.currentAccountType != TradeHelper.hkAccountType){TradeHelper.logout();}
-                TradeHelper.gotoTrade(getRootView().getContext(), 1, mStockVo.getCode(), priceText,22);
+                if(TradeHelper.isLoggedIn() && TradeHelper.accountType != TradeHelper.TYPE_HK){TradeHelper.logout();}
+                TradeHelper.startTrade(getRootView().getContext(), 1, mStockVo.getCode(), priceText,22);
             } else {
-                if(TradeHelper.isLoggedIn() && TradeHelper.currentAccountType == TradeHelper.hkAccountType){TradeHelper.logout();}
-                TradeHelper.gotoTrade(getRootView().getContext(), 1, mStockVo.getCode(), priceText,2);
+                if(TradeHelper.isLoggedIn() && TradeHelper.accountType == TradeHelper.TYPE_HK){TradeHelper.logout();}
+                TradeHelper.startTrade(getRootView().getContext(), 1, mStockVo.getCode(), priceText,2);
             }
         }
     }

@@ -219,14 +219,14 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         mTvDateEnd = (TextView) rootView.findViewById(R.id.tv_end_date);
         // getDateByOffset must return at least 8 characters as yyyyMMdd, or the substrings below
         // throw.
-        sDate = TradeHelper.getDateByOffset(mNormalQueryObj.startDays);
+        sDate = TradeHelper.getDate(mNormalQueryObj.startDays);
         mStartYear = Integer.parseInt(sDate.substring(0,4));
         mStartMonth =  Integer.parseInt(sDate.substring(4,6));
         mStartDay = Integer.parseInt(sDate.substring(6,8));
         // The label drops leading zeros, e.g. "20240305" shows as 2024-3-5.
         mTvDateStart.setText(mStartYear + "-" + mStartMonth + "-" + mStartDay);
 
-        eDate = TradeHelper.getDateByOffset(mNormalQueryObj.endDays);
+        eDate = TradeHelper.getDate(mNormalQueryObj.endDays);
         mEndYear = Integer.parseInt(eDate.substring(0,4));
         mEndMonth =  Integer.parseInt(eDate.substring(4,6));
         mEndDay = Integer.parseInt(eDate.substring(6,8));
@@ -429,7 +429,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
      */
     public void gotoInfo(TableLayoutGroup.TableRow2 clickRow, int position, String[] headers, String[] values){
         // Opens the detail page with the clicked row's data and the column values.
-        TradeHelper.gotoDetail(clickRow.data, values, getActivity());
+        TradeHelper.showDetail(clickRow.data, values, getActivity());
     }
 
 }

@@ -471,9 +471,9 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 		String timeFlag = results.getString(row, "1026");
 		if (timeFlag != null) {
 			int stockNameColor = Color.BLACK;
-			if (TradeHelper.isRedFlag(timeFlag)) {// 红色
+			if (TradeHelper.isBuyDirection(timeFlag)) {// 红色
 				stockNameColor = Color.RED;
-			} else if (TradeHelper.isBlueFlag(timeFlag)) {
+			} else if (TradeHelper.isSellDirection(timeFlag)) {
 				//蓝色
 				stockNameColor = getResources().getColor(R.color.bule_color);
 			}
@@ -491,7 +491,7 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 		// The list header config is looked up by the response function number, which is the
 		// request number plus one. For example, 11146 maps to 11147.
 		int responseId = requestId + 1; // 根据请求号找到对应的列表请求号，响应号就是请求号加1
-		List<String[]> head = TradeHelper.getListHeadersAndFields(responseId + "");
+		List<String[]> head = TradeHelper.getHeadersAndFields(responseId + "");
 		// Whether a header config exists for this response number decides between the list view
 		// and the old table for the whole screen.
 		isNewTradeListFlag = head != null;

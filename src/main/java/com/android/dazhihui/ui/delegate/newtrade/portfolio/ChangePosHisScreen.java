@@ -65,7 +65,7 @@ public class ChangePosHisScreen extends NewTradeBaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!TradeHelper.isTradeActive()) {
+		if (!TradeHelper.isLoggedIn()) {
 			return;
 		}
 	}
@@ -91,7 +91,7 @@ public class ChangePosHisScreen extends NewTradeBaseActivity implements
 				.getInstance().getTradeFormData();
 		// Account key has the form prefix_stockCode_mode, where mode is "1" in normal mode and "0"
 		// otherwise, e.g. "P_600000_1". It must match the key used when the records were saved.
-		mAccountId = TradeHelper.getAccountPrefix() + "_" + mTradeFormData.getStockCode()
+		mAccountId = TradeHelper.getAccountId() + "_" + mTradeFormData.getStockCode()
 				+ "_" + (mTradeFormData.isNormalMode() ? "1" : "0");
 		mHistorySettingTipList = RiskControlDataBase.getInstance()
 				.getSettingTipList(mAccountId, mSettingTab);

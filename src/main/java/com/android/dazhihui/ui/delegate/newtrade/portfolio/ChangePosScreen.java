@@ -114,7 +114,7 @@ public class ChangePosScreen extends NewTradeBaseActivity implements View.OnClic
 
         // 用户账号,资金账号,模拟或实盘
         TradeFormData tradeFormData = AccountManager.getInstance().getTradeFormData();
-        mAccountId = TradeHelper.getUserAccount() + "_" + tradeFormData.getStockCode() + "_" + (tradeFormData.isNormalMode() ? "1" : "0");
+        mAccountId = TradeHelper.getAccountId() + "_" + tradeFormData.getStockCode() + "_" + (tradeFormData.isNormalMode() ? "1" : "0");
         mAdapter = new MyAdapter(this);
         mListView.setAdapter(mAdapter);
         updateViews(false, mTabSetting);

@@ -183,7 +183,7 @@ public class ClinicContentScreen extends NewTradeBaseActivity implements
 				.getInstance().getTradeFormData();
 		// Same account key format as the history screen: prefix_stockCode_mode, with mode "1" for
 		// normal and "0" otherwise.
-		mAccountId = TradeHelper.getAccountPrefix() + "_" + mTradeFormData.getStockCode()
+		mAccountId = TradeHelper.getAccountId() + "_" + mTradeFormData.getStockCode()
 				+ "_" + (mTradeFormData.isNormalMode() ? "1" : "0");
 		// Settings are stored under tabs "1", "2" and "3", one per checkbox.
 		mSettingStock1List = RiskControlDataBase.getInstance().getSettingList(

@@ -197,7 +197,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 		if (!TradeHelper.isLoggedIn()) {
 			return;
 		}
-		QueryResult2 qr = TradeHelper.createQuery("11146").put("1019", "").put("1036", "").put("1206", "").put("1277", "");
+		QueryResult2 qr = TradeHelper.createRequest("11146").put("1019", "").put("1036", "").put("1206", "").put("1277", "");
 
 		DelegatePacket pk = new DelegatePacket(qr.build());
 		request_11146 = new RequestPacket(new DelegatePacket[] { pk });
@@ -228,7 +228,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 		if (!TradeHelper.isLoggedIn()) {
 			return;
 		}
-		QueryResult2 qr = TradeHelper.createQuery("11104").put("1028", "0").put("1234", "1");
+		QueryResult2 qr = TradeHelper.createRequest("11104").put("1028", "0").put("1234", "1");
 		DelegatePacket pk = new DelegatePacket(qr.build());
 		request_captial = new RequestPacket(new DelegatePacket[] { pk });
 		registRequestListener(request_captial);

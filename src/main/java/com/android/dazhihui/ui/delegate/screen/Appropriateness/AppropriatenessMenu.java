@@ -107,16 +107,16 @@ public class AppropriatenessMenu extends DelegateBaseActivity implements
 		// BrowserActivity; every other code uses the native ApproriatenessTest screen.
 		if (titles.equals(HZ_FXCSNLPC)) {
 			// 选择风险测评
-			if (TradeHelper.getBrokerCode().equals("25"))
+			if (TradeHelper.getBrokerId().equals("25"))
 			{
 				Bundle bundle = new Bundle();
 				bundle.putString("nexturl",
-						TradeHelper.getUnifiedRiskTestUrl());
+						TradeHelper.getRiskTestUrl());
 				startActivity(BrowserActivity.class, bundle);
-			} else if (TradeHelper.getBrokerCode().equals("1")) {
+			} else if (TradeHelper.getBrokerId().equals("1")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("nexturl",
-						TradeHelper.getRiskTestPageUrl());
+						TradeHelper.getRiskTestUrl());
 				bundle.putString("names",
 						"示例财富");
 				startActivity(BrowserActivity.class, bundle);

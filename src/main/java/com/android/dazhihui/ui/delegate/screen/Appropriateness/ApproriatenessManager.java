@@ -272,7 +272,7 @@ public class ApproriatenessManager implements ResponseListener2 {
 	//--发送请求------------------------------------------------------
 		
 	private void requestAssessment() {
-		QueryResult2 query = TradeHelper.createQuery("22012");
+		QueryResult2 query = TradeHelper.createRequest("22012");
 		query.put("1036", accountId); 
 		query.put("1021", exchangeCode); 
 		query.put("1019", businessType);
@@ -292,7 +292,7 @@ public class ApproriatenessManager implements ResponseListener2 {
 	}
 	
 	private void requestCheck(String productId, boolean ignoreExtraInfo) {
-		QueryResult2 query = TradeHelper.createQuery("22010");
+		QueryResult2 query = TradeHelper.createRequest("22010");
 		query.put("1026", productId);//待请求合同编码      可空
 		query.put("9006", "");
 		query.put("2315", requestFlag);//本次请求标志
@@ -321,7 +321,7 @@ public class ApproriatenessManager implements ResponseListener2 {
 	}
 	
 	private void sendUpdateRequest(String productId, String encryptType, String publicKey, String businessType, String prodCode){
-		QueryResult2 query = TradeHelper.createQuery("22010");
+		QueryResult2 query = TradeHelper.createRequest("22010");
 		query.put("9006", "");
 		if(productId!=null){
 			this.productId = productId;
@@ -1613,13 +1613,13 @@ public class ApproriatenessManager implements ResponseListener2 {
 		Intent intent = new Intent();
 		
 		if (TradeHelper.getBrokerId().equals("25")) {
-			tvBundle.putString("nexturl", TradeHelper.getAssessmentUrl());
+			tvBundle.putString("nexturl", TradeHelper.getRiskTestUrl());
 			intent.setClass(activity, BrowserActivity.class);
 			intent.putExtras(tvBundle);
 			activity.startActivity(intent);
 		}
 		else if (TradeHelper.getBrokerId().equals("1")) {
-			tvBundle.putString("nexturl", TradeHelper.getFinanceAssessmentUrl());
+			tvBundle.putString("nexturl", TradeHelper.getRiskTestUrl());
 			tvBundle.putString("names", "示例财富");
 			intent.setClass(activity, BrowserActivity.class);
 			intent.putExtras(tvBundle);

@@ -159,7 +159,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
                         // For type code "24", submission goes through SMS verification first.
                         // sendSubmitAnswers then runs only after the confirm step (flag "2")
                         // returns OK in handleResponse.
-                        if (TradeHelper.getTypeCode().equals("24")) {
+                        if (TradeHelper.getBrokerId().equals("24")) {
                             showDialog();
                         } else {
                             sendSubmitAnswers();
@@ -220,7 +220,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
      */
     private void initverifed_send(String success_flag) {
         QueryResult2 result = null;
-        result = TradeHelper.newQuery("22014");
+        result = TradeHelper.createRequest("22014");
         result.put("1026", success_flag).put("2315", "0").put("9006", "");
         // An array, not a plain boolean, so the value can be held as the request tag and read back
         // in handleResponse.
@@ -240,7 +240,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
 
     private void sendGetQuestions() {
         QueryResult2 result = null;
-        result = TradeHelper.newQuery("12184");
+        result = TradeHelper.createRequest("12184");
         // Rows 0..100 are requested in one page. Type 7 sends 2315="2" with an empty 6110, while
         // other types send "0". sendSubmitAnswers must use the same branch.
         result.put("1352", "0");
@@ -274,7 +274,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
             buffer.append(";");
         }
         QueryResult2 result = null;
-        result = TradeHelper.newQuery("12186");
+        result = TradeHelper.createRequest("12186");
         result.put("1350", RiskEvaluationNew.sAccountProperty);
         result.put("1671", mType);
         result.put("1333", buffer.toString());

@@ -116,7 +116,7 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 
 		// The test button is hidden when TradeHelper reports that risk tests are not allowed, so
 		// its listener is then unreachable.
-		if (!TradeHelper.canTakeRiskTest()) {
+		if (!TradeHelper.isRiskTestSupported()) {
 			mBtn.setVisibility(View.GONE);
 		}
 	}
@@ -135,7 +135,7 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 		// Broker code "2" relabels the date row as the next test date and shows a confirm button
 		// that only closes the screen; handleResponse fills that row from field 6280 for the same
 		// broker.
-		if (TradeHelper.getBrokerCode().equals("2")) {
+		if (TradeHelper.getBrokerId().equals("2")) {
 
 			mTvTestDateName.setText("下次测评日期");
 			mBtnSure.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 
 				// Broker "25" runs the test on an external web page; every other broker uses the
 				// in-app test, which receives the same category.
-				if (TradeHelper.getBrokerCode().equals("25")) {// 外部页面测评
+				if (TradeHelper.getBrokerId().equals("25")) {// 外部页面测评
 
 					Bundle mBundle = new Bundle();
 					String url = TradeHelper.getRiskTestUrl();
@@ -188,7 +188,7 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 	 * 风险等级查询
 	 */
 	private void send12282() {
-		QueryResult2 result = TradeHelper.createQuery("12282");
+		QueryResult2 result = TradeHelper.createRequest("12282");
 		// Category 7 sends 2315="2" with an empty 1671; otherwise 1671 is "1" for category 1 and
 		// "2" for everything else.
 		if (mType == 7) {
@@ -268,7 +268,7 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 				}
 			}
 
-				if(TradeHelper.getBrokerCode().equals("2")) {
+				if(TradeHelper.getBrokerId().equals("2")) {
 					mTvTestDate.setText(current_testing_date);
 			}else{
 					mTvTestDate.setText(Functions.nonNull(testDate));
@@ -276,7 +276,7 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 
 			// Broker "20" replaces the due date with an expiry flag from 6073: "0" expired, "1"
 			// valid, anything else or missing shows "--".
-			if (TradeHelper.getBrokerCode().equals("20")) {
+			if (TradeHelper.getBrokerId().equals("20")) {
 				mTvTestDqFlag.setVisibility(View.VISIBLE);
 				mTvTestDueDate.setVisibility(View.GONE);
 				mTvTestDueDateName.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 			}
 
 			// 测试评分
-			if ("35".equals(TradeHelper.getBrokerCode())) {
+			if ("35".equals(TradeHelper.getBrokerId())) {
 				if (Functions.nonNull(score).trim().length() > 0) {
 					mRiskLevelView.setMyScore(score);
 				}

@@ -51,7 +51,7 @@ public class FundCancelTable extends TradeBaseFragmentActivity {
             }
             ArrayList<String[]> content = new ArrayList<String[]>();
             for (int i = 0; i < keys.length && i < titles.length; i++) {
-                content.add(new String[]{titles[i], TradeHelper.formatValue(keys[i], Functions.nonNull(data.get(keys[i])))});
+                content.add(new String[]{titles[i], TradeHelper.formatFieldValue(keys[i], Functions.nonNull(data.get(keys[i])))});
             }
             BaseDialog dialog = new BaseDialog();
             dialog.setTitle(getString(R.string.ifwantcancel));

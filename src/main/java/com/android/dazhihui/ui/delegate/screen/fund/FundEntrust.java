@@ -153,7 +153,7 @@ public class FundEntrust extends DelegateBaseActivity implements DzhHeader.OnChi
     }
 
     private void sendFundInfo(String code) {
-        if (!TradeHelper.isTradeLoggedIn()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         requestInfo = new RequestPacket(new DelegatePacket(buildInfoQuery(code).build()));
@@ -179,7 +179,7 @@ public class FundEntrust extends DelegateBaseActivity implements DzhHeader.OnChi
         dialog.setConfirm("确定", new BaseDialog.ActionListener() {
             @Override
             public void onListener() {
-                if (!TradeHelper.isTradeLoggedIn()) {
+                if (!TradeHelper.isLoggedIn()) {
                     return;
                 }
                 requestEntrust = new RequestPacket(new DelegatePacket(buildEntrust(values).build()));

@@ -81,9 +81,9 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 		mTitleView = (DzhHeader) findViewById(R.id.mainmenu_upbar);
 
 		mTitleView.create(this, this);
-		String[] itemsName = new String[TradeHelper.accountList.length];
+		String[] itemsName = new String[TradeHelper.shareholderAccounts.length];
 		for (int i = 0; i < itemsName.length; i++)
-			itemsName[i] = TradeHelper.getAccountTypeName(TradeHelper.accountList[i][0]) + " " + TradeHelper.accountList[i][1];
+			itemsName[i] = TradeHelper.getAccountTypeName(TradeHelper.shareholderAccounts[i][0]) + " " + TradeHelper.shareholderAccounts[i][1];
 		sp1 = (Spinner) findViewById(R.id.if_spinner1);
 		// 设置spinner的提示信息
 		sp1.setPrompt("请选择股东帐号");
@@ -157,7 +157,7 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 					return;
 				}
 				// 如果没有匹配的股东账号就提示
-				if (TradeHelper.accountList == null || TradeHelper.accountList.length == 0) {
+				if (TradeHelper.shareholderAccounts == null || TradeHelper.shareholderAccounts.length == 0) {
 					showShortToast("　　没有匹配的股东账号，无法交易。");
 					return;
 				}
@@ -191,10 +191,10 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 		mCurrAction = ACTION_ENTRUST;
 		String fundcode = mEcode.getText().toString();
 		String count = mEdo.getText().toString();
-		// spinnerId indexes TradeHelper.accountList and only changes through the spinner or the
+		// spinnerId indexes TradeHelper.shareholderAccounts and only changes through the spinner or the
 		// fund-lookup reply.
-		accoutType = TradeHelper.accountList[spinnerId][0];
-		accoutCode = TradeHelper.accountList[spinnerId][1];
+		accoutType = TradeHelper.shareholderAccounts[spinnerId][0];
+		accoutCode = TradeHelper.shareholderAccounts[spinnerId][1];
 		QueryResult2 q = null;
 		switch (mCategory) {
 		case SPIN:
@@ -241,8 +241,8 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 		// This query is tagged as a price lookup, so a timeout reports a network failure rather
 		// than an uncertain order.
 		mCurrAction = ACTION_QUERYPRICE;
-		accoutType = TradeHelper.accountList[spinnerId][0];
-		accoutCode = TradeHelper.accountList[spinnerId][1];
+		accoutType = TradeHelper.shareholderAccounts[spinnerId][0];
+		accoutCode = TradeHelper.shareholderAccounts[spinnerId][1];
 		QueryResult2 q = null;
 		String fundcode = mEcode.getText().toString();
 		q = TradeHelper.createRequest("11110").put("1021", accoutType)
@@ -258,7 +258,7 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 	 * 按账户类型查找股东账号，并记录其账号
 	 */
 	private String[] getAccount() {
-		for (String[] type : TradeHelper.accountList) {
+		for (String[] type : TradeHelper.shareholderAccounts) {
 			if (accoutType.equals(type[0])) {
 				accoutCode = type[1];
 				return type;
@@ -298,11 +298,11 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 			String type = query.getString(0, "1021");
 			// If the returned account type differs from the selected shareholder account, the
 			// selection is moved to an account of that type.
-			if (TradeHelper.accountList.length > 0 && !type.equals(TradeHelper.accountList[spinnerId][0])) {
+			if (TradeHelper.shareholderAccounts.length > 0 && !type.equals(TradeHelper.shareholderAccounts[spinnerId][0])) {
 				// 从后往前遍历与返回账户类型相同的股东账号，优先选中标示为默认的账号
-				for (int i = TradeHelper.accountList.length - 1; i >= 0; --i) {
-					if (TradeHelper.accountList[i][0].equals(type)) {
-						String def = TradeHelper.accountList[i][2];
+				for (int i = TradeHelper.shareholderAccounts.length - 1; i >= 0; --i) {
+					if (TradeHelper.shareholderAccounts[i][0].equals(type)) {
+						String def = TradeHelper.shareholderAccounts[i][2];
 						spinnerId = i;
 						if (def != null && def.equals("1")) {
 							break;

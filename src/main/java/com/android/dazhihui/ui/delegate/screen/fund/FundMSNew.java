@@ -71,11 +71,11 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
         mTitleView = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         mTitleView.create(this, this);
 
-        // One spinner row per entry in TradeHelper.accounts, in the same order, so a spinner
+        // One spinner row per entry in TradeHelper.shareholderAccounts, in the same order, so a spinner
         // position indexes straight into that array.
-        String[] strs = new String[TradeHelper.accounts.length];
+        String[] strs = new String[TradeHelper.shareholderAccounts.length];
         for (int n = 0; n < strs.length; n++) {
-            strs[n] = TradeHelper.getAccountTypeName(TradeHelper.accounts[n][0]) + " " + TradeHelper.accounts[n][1];
+            strs[n] = TradeHelper.getAccountTypeName(TradeHelper.shareholderAccounts[n][0]) + " " + TradeHelper.shareholderAccounts[n][1];
         }
 
         sp1 = (Spinner) findViewById(R.id.if_spinner1);
@@ -174,8 +174,8 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
         String amount = mEdo.getText().toString();
         // The account is read from the current spinner position when the order is sent, not when
         // the quote arrived.
-        accoutType = TradeHelper.accounts[spinnerId][0];
-        accoutCode = TradeHelper.accounts[spinnerId][1];
+        accoutType = TradeHelper.shareholderAccounts[spinnerId][0];
+        accoutCode = TradeHelper.shareholderAccounts[spinnerId][1];
         QueryResult2 result = null;
         switch (mCategory) {
             case SPIN:
@@ -244,8 +244,8 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
         // This marks the action as ACTION_QUERYPRICE, not ACTION_DEALCOUNT; both get the same
         // timeout message.
         mCurrAction = ACTION_QUERYPRICE;
-        accoutType = TradeHelper.accounts[spinnerId][0];
-        accoutCode = TradeHelper.accounts[spinnerId][1];
+        accoutType = TradeHelper.shareholderAccounts[spinnerId][0];
+        accoutCode = TradeHelper.shareholderAccounts[spinnerId][1];
         QueryResult2 result = TradeHelper.createRequest("12922")
                 .put("1021", accoutType).put("1019", accoutCode)
                 .put("1041", "").put("6125", "")
@@ -268,7 +268,7 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
      * null when none matches; accoutType must be non-null.
      */
     private String[] getAccount() {
-        String[][] accounts = TradeHelper.accounts;
+        String[][] accounts = TradeHelper.shareholderAccounts;
         for (String[] strings : accounts) {
             if (accoutType.equals(strings[0])) {
                 accoutCode = strings[1];
@@ -319,10 +319,10 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
             // When the quoted market differs from the selected shareholder account type, the scan
             // runs from the last account down, so the lowest matching index wins unless an account
             // tagged "1" (the default) is met first, which stops the scan.
-            if (TradeHelper.accounts.length > 0 && !a.equals(TradeHelper.accounts[spinnerId][0])) {
-                for (int i = TradeHelper.accounts.length - 1; i >= 0; i--) {
-                    if (TradeHelper.accounts[i][0].equals(a)) {
-                        String tag = TradeHelper.accounts[i][2];
+            if (TradeHelper.shareholderAccounts.length > 0 && !a.equals(TradeHelper.shareholderAccounts[spinnerId][0])) {
+                for (int i = TradeHelper.shareholderAccounts.length - 1; i >= 0; i--) {
+                    if (TradeHelper.shareholderAccounts[i][0].equals(a)) {
+                        String tag = TradeHelper.shareholderAccounts[i][2];
                         if (tag != null && tag.equals("1")) {
                             //是默认的股东账户
                             spinnerId = i;

@@ -119,7 +119,7 @@ public class FundMenu extends DelegateBaseActivity implements DzhHeader.OnChildC
                     Functions.statisticsUserAction("", 20057);
                 } else if (!selectFundName.equals(FundMenu.HZ_JJFC) && !selectFundName.equals(FundMenu.HZ_JJHB)) {
                     if (selectFundName.equals("基金开户")) {
-                        TradeHelper.openFundAccount(false, 0, "", "", FundMenu.this);
+                        TradeHelper.openBrokerList(FundMenu.this);
                         Functions.statisticsUserAction("", 20059);
                     } else if (selectFundName.equals(FundMenu.HZ_JJZHCX)) {
                         Bundle bundle = new Bundle();

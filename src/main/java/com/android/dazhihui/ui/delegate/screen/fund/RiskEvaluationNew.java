@@ -336,7 +336,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
 
 	/** 发送请求获取风险测评题目 */
 	private void sendObtainTitle() {
-		String content = TradeHelper.createQuery("12184")
+		String content = TradeHelper.createRequest("12184")
 				.put("1352",mStartIndex)	//起始行
 				.put("1353",TITLE_NUM)	//请求行数
 				.put("1350",sAccountProperty) //账户性质默认为单一账户
@@ -351,7 +351,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
 
 	/** 发送请求提交答题答案 */
 	private void sendCommitAnswers() {
-		String content = TradeHelper.createQuery("12186")
+		String content = TradeHelper.createRequest("12186")
 				.put("1350",sAccountProperty) //账户性质默认为单一账户
 				.put("1671",sEvaluaType)	//风险测评分类
 				.put("1333",mAnswerStr.toString()) //答案字符串,多选之间以","分隔

@@ -374,7 +374,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.OnCh
                                 } catch (Exception e) {
                                     group = "-";
                                 }
-                                item[j] = TradeHelper.formatValue(this.fields[j], group);
+                                item[j] = TradeHelper.formatFieldValue(this.fields[j], group);
                                 color[j] = getResources().getColor(R.color.list_header_text_color);
                             }
                             row.data = item;

@@ -298,7 +298,7 @@ public class CaptialHoldingFragment extends TradeTableBaseFragment {
                     }
                     for (int i = 0, length = fields2.length; i < length; i++) {
                         String data = qr3.getString(mIndex, fields2[i]);
-                        String text = TradeHelper.formatValue(fields2[i], data);
+                        String text = TradeHelper.formatFieldValue(fields2[i], data);
                         mTextValues[i].setTextColor(Color.BLACK);
                         mTextValues[i].setText(text);
                     }

@@ -211,7 +211,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
         for (int i = 0; i < ids.length; i++) {
             // elements and ids must be at least as long as each other by index; a missing field
             // becomes "" before it is formatted.
-            arrybycache[i] = new String[]{elements[i], TradeHelper.formatValue(ids[i], Functions.nonNull(table.get(ids[i])))};
+            arrybycache[i] = new String[]{elements[i], TradeHelper.formatFieldValue(ids[i], Functions.nonNull(table.get(ids[i])))};
         }
         isConfirm(arrybycache, table);
     }

@@ -29,8 +29,8 @@ public class GgtTradeMenu extends DelegateBaseActivity {
 	public static void dealShAandHkAccount() {
 		List<String[]> sh = new ArrayList<String[]>();
 		List<String[]> sz = new ArrayList<String[]>();
-		if (TradeHelper.accounts != null) {
-			for (String[] a : TradeHelper.accounts) {
+		if (TradeHelper.shareholderAccounts != null) {
+			for (String[] a : TradeHelper.shareholderAccounts) {
 				if (SH_HK_TYPE.equals(a[0])) {
 					sh.add(a);
 				} else if (SZ_HK_TYPE.equals(a[0])) {

@@ -75,7 +75,7 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.OnHea
     voteCountEt = (EditText) findViewById(R.id.vote_count);
     // Only extern code "27" shows the votable-count row, matching the condition that sends the
     // 12990 query after VoteInfo returns.
-    if (TradeHelper.getExternCode().equals("27")) {
+    if (TradeHelper.getBrokerId().equals("27")) {
       mCountLayout.setVisibility(View.VISIBLE);
     }
   }
@@ -195,7 +195,7 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.OnHea
     String market = type == 1 ? "21" : "17";
     // targetAccounts is indexed here without a null check, so this query must only run when
     // accounts were loaded.
-    QueryResult2 result = TradeHelper.newRequest("12990").put("1036", mCode).put("1021", market).put("2315", "3")
+    QueryResult2 result = TradeHelper.createRequest("12990").put("1036", mCode).put("1021", market).put("2315", "3")
         .put("1019", targetAccounts[mAccountSpinner.getSelectedItemPosition()][1])
         .put("6021", announceCodeEt.getText().toString()).put("6076", proposalCodeEt.getText().toString());
     DelegatePacket[] data = new DelegatePacket[] { new DelegatePacket(result.build()) };
@@ -209,7 +209,7 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.OnHea
       return;
     }
     String market = type == 1 ? "21" : "17";
-    QueryResult2 result = TradeHelper.newRequest("12670").put("1036", mCode).put("1021", market).put("2315", "3");
+    QueryResult2 result = TradeHelper.createRequest("12670").put("1036", mCode).put("1021", market).put("2315", "3");
     checkSgtData(type, result);
 
     DelegatePacket[] data = new DelegatePacket[] { new DelegatePacket(result.build()) };
@@ -285,7 +285,7 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.OnHea
       mCodeEt.setText(mCode);
       announceCodeEt.setText(data.getExtras().getString("announceCode"));
       proposalCodeEt.setText(data.getExtras().getString("proposalCode"));
-      if (TradeHelper.getExternCode().equals("27")) {// 查询可投数量
+      if (TradeHelper.getBrokerId().equals("27")) {// 查询可投数量
         // The votable-count query reads the announcement and proposal fields, so it must run after
         // they are filled above.
         send12990();
@@ -377,7 +377,7 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.OnHea
     String votesWaiveNum = abstentNumEt.getText().toString();// 弃权数量
     // The vote request sends the account type and the account code from the same spinner row used
     // in the confirmation dialog.
-    QueryResult2 result = TradeHelper.newRequest("12674").put("1021", targetAccounts[mAccountSpinner.getSelectedItemPosition()][0])
+    QueryResult2 result = TradeHelper.createRequest("12674").put("1021", targetAccounts[mAccountSpinner.getSelectedItemPosition()][0])
         .put("1019", targetAccounts[mAccountSpinner.getSelectedItemPosition()][1]).put("1036", stockcode).put("6021", announceCode)
         .put("6020", proposalCode).put("6017", votesForNum).put("6018", votesAgainstNum)
         .put("6019", votesWaiveNum).put("2315", "3");

@@ -92,7 +92,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnHeader
                 code = "";
             }
 
-            QueryResult2 query = TradeHelper.createQuery("12814")
+            QueryResult2 query = TradeHelper.createRequest("12814")
                     .put("1021", accountType)
                     .put("1019", accountCode)
                     .put("1036", code)
@@ -367,7 +367,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnHeader
                         } catch (Exception e) {
                             rowData[j] = "-";
                         }
-                        rowData[j] = TradeHelper.formatValue(fields[j], rowData[j]);
+                        rowData[j] = TradeHelper.formatFieldValue(fields[j], rowData[j]);
                         color[j] = getResources().getColor(R.color.list_header_text_color);
                     }
                     row.data = rowData;
@@ -386,9 +386,9 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnHeader
     protected void setValue(QueryResult2 holder) {
         for (int i = 0; i < count; i++)
         {
-            colors[i][0] = TradeHelper.getRowColor(i, 0);
+            colors[i][0] = TradeHelper.getCellColor(i, 0);
             for (int j = 1; j < headers.length; j++) {
-                colors[i][j] = TradeHelper.getRowColor(i, j);
+                colors[i][j] = TradeHelper.getCellColor(i, j);
             }
         }
     }

@@ -108,7 +108,7 @@ public class GoldCaptialFlow extends GoldQueryBaseFragment {
 	 */
 	public void sendTodayFlowRequest() {
 		//当日资金流向请求
-		QueryResult2 qr = TradeHelper.createQuery("30022");
+		QueryResult2 qr = TradeHelper.createRequest("30022");
 		DelegatePacket query = new DelegatePacket(qr.build());
 		DelegatePacket[] packets = new DelegatePacket[] { query };
 		request_today = new RequestPacket(packets);

@@ -120,7 +120,7 @@ public class GoldCaptialHolding extends LvBaseFragment implements GoldHqListener
 	
 	public void sendCapital(){
 		//查询请求
-		QueryResult2 qr = TradeHelper.createQuery("30022");
+		QueryResult2 qr = TradeHelper.createRequest("30022");
 		DelegatePacket query = new DelegatePacket(qr.build());
 		DelegatePacket[] packets = new DelegatePacket[] { query };
 		request_Capital = new RequestPacket(packets);

@@ -182,7 +182,7 @@ public class GoldChangePswActivity extends DelegateBaseActivity implements DzhHe
 		} else {
 			request = "1";
 		}
-		QueryResult2 qr = TradeHelper.createQuery("30002").put("1349", request);
+		QueryResult2 qr = TradeHelper.createRequest("30002").put("1349", request);
 		// Type "1" sends only the new password in "1032"; type "2" sends old and new in "1031" and
 		// "1033".
 		if ("1".equals(request)) {

@@ -45,7 +45,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.AccountListener, TradeHelper.LoginCallback {
+public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.AccountListener, TradeHelper.TradeLoginCallback {
 	private EditText etPsw;
 	private Toast mToast;
 
@@ -399,7 +399,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 		// TradeFormData fields are reused to carry the account, password and variety.
 		tradeData.setStockCode(spAccount.getCurrentItem().toUpperCase());
 		tradeData.setStockName(etPsw.getText().toString());
-		tradeData.setTradeType(TradeHelper.TRADE_TYPE_GOLD);
+		tradeData.setTradeType(TradeHelper.TYPE_GOLD);
 		tradeData.setQuantity(GoldUtils.variety);
 		tradeData.setPrice("示范商行");
 		AccountManager.getInstance().login(this, tradeData, false);
@@ -445,7 +445,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 			((BaseActivity) getActivity()).getLoadingDialog().dismiss();
 			// A timeout or network error offers a retry. A retry calls back into reTryLogin, which
 			// repeats sendTradeLogin.
-			TradeHelper.retryLogin(getActivity(), this);
+			TradeHelper.showRetryDialog(getActivity(), this);
 		}
 	}
 

@@ -113,12 +113,12 @@ public abstract class GoldQueryBaseFragment extends LvBaseFragment {
         mTvDateEnd = (TextView) view.findViewById(R.id.tv_end_date);
         // formatDate must yield at least 8 digits, yyyyMMdd, or the substring and parse calls
         // below will throw.
-        sDate = TradeHelper.formatDate(mGoldQueryObj.startDate);
+        sDate = TradeHelper.getDate(mGoldQueryObj.startDate);
         mStartYear = Integer.parseInt(sDate.substring(0, 4));
         mStartMonth = Integer.parseInt(sDate.substring(4, 6));
         mStartDay = Integer.parseInt(sDate.substring(6, 8));
         mTvDateStart.setText(mStartYear + "-" + mStartMonth + "-" + mStartDay);
-        eDate = TradeHelper.formatDate(mGoldQueryObj.endDate);
+        eDate = TradeHelper.getDate(mGoldQueryObj.endDate);
         mEndYear = Integer.parseInt(eDate.substring(0, 4));
         mEndMonth = Integer.parseInt(eDate.substring(4, 6));
         mEndDay = Integer.parseInt(eDate.substring(6, 8));

@@ -121,7 +121,7 @@ public class GoldQueryFragment extends GoldQueryBaseFragment{
 	// 撤销
 	public void sendCancelRequest(String id) {
 		// Cancel requests go out as 30006, carrying only the order id taken from field 1800.
-		QueryResult2 query_key = TradeHelper.createQuery("30006").put("1800", id);
+		QueryResult2 query_key = TradeHelper.createRequest("30006").put("1800", id);
 		DelegatePacket delegate = new DelegatePacket(query_key.build());
 		RequestPacket request = new RequestPacket(new DelegatePacket[]{delegate});
 		// Kept so handleResponse can tell this reply apart from list-query replies, which the base

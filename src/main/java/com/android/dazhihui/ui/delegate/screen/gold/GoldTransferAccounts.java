@@ -230,7 +230,7 @@ public class GoldTransferAccounts extends DelegateBaseActivity implements DzhHea
     private void sendTransfer() {
         // Field 1193 is "1" for transfer in (rb_1) and "2" for any other tab. The password goes in
         // 1031 and the amount in 1192, both as the raw text.
-        QueryResult2 result = TradeHelper.createQuery("30008")
+        QueryResult2 result = TradeHelper.createRequest("30008")
                 .put("1193", rgTab.getCheckedRadioButtonId() == R.id.rb_1 ? "1" : "2")
                 .put("1031", etPsw.getText().toString())
                 .put("1192", etMoney.getText().toString());

@@ -157,7 +157,7 @@ public abstract class LvBaseFragment extends DelegateBaseFragment implements Abs
     public void sendListRequest(boolean full) {
         // Field 1206 is the offset (the rows already loaded), 1277 is the page size of 20, and
         // 1972 is the key taken from the last row of the previous page.
-        QueryResult2 result = TradeHelper.createQuery(String.valueOf(requestId))
+        QueryResult2 result = TradeHelper.createRequest(String.valueOf(requestId))
                 .put("1206", mLvDataHolder.getItems().size())
                 .put("1277", REQUEST_COUNT)
                 .put("1972", pageKey);

@@ -368,7 +368,7 @@ public class MarginCapitalHold extends DelegateBaseFragment {
 
     public void sendCapital() {
         if (!TradeHelper.isLoggedIn()) return;
-        QueryResult2 qr = TradeHelper.createQuery("")
+        QueryResult2 qr = TradeHelper.createRequest("")
                 .put("", "")
                 .put("1234", "");// 请求主站资金持仓
         DelegatePacket dp = new DelegatePacket(qr.build());
@@ -383,7 +383,7 @@ public class MarginCapitalHold extends DelegateBaseFragment {
      */
     public void sendHoldingTable(boolean check) {
         if (!TradeHelper.isLoggedIn()) return;
-        QueryResult2 qr = TradeHelper.createQuery("")
+        QueryResult2 qr = TradeHelper.createRequest("")
                 .put("", "")
                 .put("", "")
                 .put("", "")
@@ -530,7 +530,7 @@ public class MarginCapitalHold extends DelegateBaseFragment {
                         } else {
                             color = Color.BLACK;
                         }
-                        fieldValues[j] = TradeHelper.formatValue(fields[j], fieldValues[j]);
+                        fieldValues[j] = TradeHelper.formatFieldValue(fields[j], fieldValues[j]);
                         fieldColors[j] = color;
                     }
                     //交易代码

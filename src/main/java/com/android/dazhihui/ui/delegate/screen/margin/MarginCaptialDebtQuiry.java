@@ -106,7 +106,7 @@ public class MarginCaptialDebtQuiry extends DelegateBaseActivity implements
 		if (!TradeHelper.isLoggedIn()) {
 			return;
 		}
-		QueryResult2 query = TradeHelper.createQuery("").put("", "");
+		QueryResult2 query = TradeHelper.createRequest("").put("", "");
 		DelegatePacket[] pkt = new DelegatePacket[] { new DelegatePacket(query.build()) };
 		zicanRequest = new RequestPacket(pkt);
 		registRequestListener(zicanRequest);

@@ -346,7 +346,7 @@ public class MarginColEntrustInGuoshengzq extends DelegateBaseFragment {
 				mAccountType = queryResult2.getString(0, "1021");
 				String name = queryResult2.getString(0, "1037");
 				mTvName.setText(name == null ? "" : name);
-				mPrice = TradeHelper.normalizeNumber(TradeHelper.formatDecimal(queryResult2.getString(
+				mPrice = TradeHelper.normalizePrice(TradeHelper.formatDecimal(queryResult2.getString(
 						0, "1181"), 2));
 				if(TradeHelper.shareholderAccounts != null){
 					// Scans from the last shareholder account down and selects each one whose type

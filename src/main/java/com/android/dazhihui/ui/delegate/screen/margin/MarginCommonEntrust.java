@@ -254,7 +254,7 @@ public class MarginCommonEntrust extends DelegateBaseFragment {
     }
 
     private void sendStockInfo() {
-        if (!TradeHelper.isTradeLoggedIn() || mCode == null) {
+        if (!TradeHelper.isLoggedIn() || mCode == null) {
             return;
         }
         RequestPacket[] holder = new RequestPacket[1];
@@ -263,7 +263,7 @@ public class MarginCommonEntrust extends DelegateBaseFragment {
     }
 
     private void sendAvailCount() {
-        if (!TradeHelper.isTradeLoggedIn() || mCode == null || account == null || accountType == null) {
+        if (!TradeHelper.isLoggedIn() || mCode == null || account == null || accountType == null) {
             return;
         }
         QueryResult2 qr;
@@ -305,7 +305,7 @@ public class MarginCommonEntrust extends DelegateBaseFragment {
     }
 
     private void sendEntrust(String price, String count) {
-        if (!TradeHelper.isTradeLoggedIn()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         QueryResult2 qr = TradeHelper.createRequest("11116").put("1026", String.valueOf(kind))

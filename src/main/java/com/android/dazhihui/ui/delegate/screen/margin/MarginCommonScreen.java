@@ -319,16 +319,16 @@ public class MarginCommonScreen extends DelegateBaseActivity
                 // Only accounts that fit the current trade type are kept. Margin mode takes margin
                 // accounts that are not special, and common modes take accounts that are neither
                 // margin nor special. Special mode takes special accounts only.
-                if (((TradeHelper.currentType == TradeHelper.TYPE_MARGIN) &&
+                if (((TradeHelper.accountType == TradeHelper.TYPE_MARGIN) &&
                         TradeHelper.isMarginAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]) &&
-                        !TradeHelper.isSpecialAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]))
-                        || ((TradeHelper.currentType == TradeHelper.TYPE_COMMON ||
-                        TradeHelper.currentType == TradeHelper.TYPE_COMMON_SECONDARY) &&
+                        !TradeHelper.isGoldBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]))
+                        || ((TradeHelper.accountType == TradeHelper.TYPE_NORMAL ||
+                        TradeHelper.accountType == TradeHelper.TYPE_QUICK) &&
                         !TradeHelper.isMarginAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]) &&
-                        !TradeHelper.isSpecialAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]))
+                        !TradeHelper.isGoldBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]))
                         || (
-                        TradeHelper.currentType == TradeHelper.TYPE_SPECIAL &&
-                                TradeHelper.isSpecialAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]))
+                        TradeHelper.accountType == TradeHelper.TYPE_SPECIAL &&
+                                TradeHelper.isGoldBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]))
                         ) {
                     String entrustWay = DelegateDataBase.ENTRUST_ACCOUNTS[i][0];
                     String account = DelegateDataBase.ENTRUST_ACCOUNTS[i][2];
@@ -381,7 +381,7 @@ public class MarginCommonScreen extends DelegateBaseActivity
     public void loginSuccess() {
         // After logging in, a common-type account cannot stay on this margin screen. It reopens
         // the same page type in TradeCommonStock and closes this one.
-        if (TradeHelper.currentType == TradeHelper.TYPE_COMMON) {
+        if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("type", type);

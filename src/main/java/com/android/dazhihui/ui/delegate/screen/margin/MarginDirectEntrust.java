@@ -178,7 +178,7 @@ public class MarginDirectEntrust extends DelegateBaseFragment {
     }
 
     private void send(String code, String amount) {
-        if (!TradeHelper.isTradeLoggedIn()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         QueryResult2 qr = TradeHelper.createRequest("11116").put("1026", type == TYPE_REPAY_MONEY ? "6" : "7")

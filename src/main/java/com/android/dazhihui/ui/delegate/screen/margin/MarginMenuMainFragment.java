@@ -178,10 +178,10 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
                 TradeHelper.showRiskDialog(getActivity(), false, TradeLoginInfoScreen.riskContent, new BaseDialog.ActionListener() {
                     @Override
                     public void onListener() {
-                        TradeHelper.clearLoginCache();
+                        TradeHelper.logout();
                         TradeLoginInfoScreen.isShowed = false;//确定以后将标记改为false
                         AccountManager.getInstance().clearAccounts();
-                        TradeHelper.logout(getActivity());
+                        TradeHelper.logout();
                     }
                 });
             }
@@ -697,7 +697,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
 
     //新股申购额度
     private void sendNewStockEd() {
-        QueryResult2 result = TradeHelper.createRequest((TradeHelper.currentAccountType == TradeHelper.TradeAccountType) ? "12558" : "12556");
+        QueryResult2 result = TradeHelper.createRequest((TradeHelper.accountType == TradeHelper.TYPE_MARGIN) ? "12558" : "12556");
         DelegatePacket[] pac = new DelegatePacket[1];
         pac[0] = new DelegatePacket(result.build());
         request_ed = new RequestPacket(pac);
@@ -713,7 +713,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
     private void sendNewStockList() {
         if (!TradeHelper.isLoggedIn())
             return;
-        QueryResult2 mCurrentFund = TradeHelper.createRequest((TradeHelper.currentAccountType == TradeHelper.TradeAccountType) ? "12938" : "12924");
+        QueryResult2 mCurrentFund = TradeHelper.createRequest((TradeHelper.accountType == TradeHelper.TYPE_MARGIN) ? "12938" : "12924");
         mCurrentFund.put("1036", "");
         mCurrentFund.put("1022", "");
         mCurrentFund.put("1023", "");
@@ -737,7 +737,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
         if (progressingDialog != null && progressingDialog.isVisible()) {
             progressingDialog.dismiss();
         }
-        QueryResult2 mCurrentFund = TradeHelper.createRequest((TradeHelper.currentAccountType == TradeHelper.TradeAccountType) ? "18402" : "18400");
+        QueryResult2 mCurrentFund = TradeHelper.createRequest((TradeHelper.accountType == TradeHelper.TYPE_MARGIN) ? "18402" : "18400");
         mCurrentFund.beginBatch(mInfos.size());
         for (int i = 0; i < mInfos.size(); i++) {
             mCurrentFund.beginItem(i);
@@ -775,8 +775,8 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
         QueryResult2 req = TradeHelper.createRequest(String.valueOf("12522"));
         req.put("1206", 0);
         req.put("1277", 20);
-        req.put("1022", TradeHelper.getDateString(0));
-        req.put("1023", TradeHelper.getDateString(0));
+        req.put("1022", TradeHelper.getDate(0));
+        req.put("1023", TradeHelper.getDate(0));
 
         DelegatePacket[] packet = new DelegatePacket[1];
         packet[0] = new DelegatePacket(req.build());
@@ -1145,13 +1145,13 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
         String currentTime = dateFormat.format(new Date(System.currentTimeMillis()));
         String time = currentTime.substring(11, 16);
         String date = currentTime.substring(0, 10);
-        String pwdStr = TradeHelper.getAccountKey();
+        String pwdStr = TradeHelper.getAccountId();
         boolean needShow = true;
         if (!(TextUtils.isEmpty(DelegateDataBase.TradeShowPlsgFlag))) {
             String[] arr = DelegateDataBase.TradeShowPlsgFlag.split(",");
             for (int i = 0; i < arr.length; i++) {
                 String[] elementArr = arr[i].split(":");
-                if (!(elementArr[0].equals(date) && elementArr[1].equals(pwdStr) && elementArr[2].equals(TradeAccountInfo.currentAccount) && elementArr[3].equals(TradeHelper.currentAccountType + ""))) {
+                if (!(elementArr[0].equals(date) && elementArr[1].equals(pwdStr) && elementArr[2].equals(TradeAccountInfo.currentAccount) && elementArr[3].equals(TradeHelper.accountType + ""))) {
                     needShow = true;
                 } else {
                     needShow = false;
@@ -1175,14 +1175,14 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String currentTime = dateFormat.format(new Date(System.currentTimeMillis()));
         String date = currentTime.substring(0, 10);
-        String pwdStr = TradeHelper.getAccountKey();
+        String pwdStr = TradeHelper.getAccountId();
 
         boolean needShow = true;
         if (!(TextUtils.isEmpty(DelegateDataBase.TradeShowXgzqFlag))) {
             String[] arr = DelegateDataBase.TradeShowXgzqFlag.split(",");
             for (int i = 0; i < arr.length; i++) {
                 String[] elementArr = arr[i].split(":");
-                if (!(elementArr[0].equals(date) && elementArr[1].equals(pwdStr) && elementArr[2].equals(TradeAccountInfo.currentAccount) && elementArr[3].equals(TradeHelper.currentAccountType + ""))) {
+                if (!(elementArr[0].equals(date) && elementArr[1].equals(pwdStr) && elementArr[2].equals(TradeAccountInfo.currentAccount) && elementArr[3].equals(TradeHelper.accountType + ""))) {
                     needShow = true;
                 } else {
                     needShow = false;
@@ -1208,17 +1208,17 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
             String[] arr = delegateDataBase.TradeShowPlsgFlag.split(",");
             for (int i = 0; i < arr.length; i++) {
                 String string = arr[i];
-                if (string.contains(TradeHelper.getAccountKey() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.currentAccountType)) {
-                    delegateDataBase.TradeShowPlsgFlag = delegateDataBase.TradeShowPlsgFlag.replace(string, date + ":" + TradeHelper.getAccountKey() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.currentAccountType);
+                if (string.contains(TradeHelper.getAccountId() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.accountType)) {
+                    delegateDataBase.TradeShowPlsgFlag = delegateDataBase.TradeShowPlsgFlag.replace(string, date + ":" + TradeHelper.getAccountId() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.accountType);
                     notHave = false;
                     break;
                 }
             }
             if (notHave) {
-                delegateDataBase.TradeShowPlsgFlag += "," + date + ":" + TradeHelper.getAccountKey() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.currentAccountType;
+                delegateDataBase.TradeShowPlsgFlag += "," + date + ":" + TradeHelper.getAccountId() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.accountType;
             }
         } else {
-            delegateDataBase.TradeShowPlsgFlag = date + ":" + TradeHelper.getAccountKey() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.currentAccountType;
+            delegateDataBase.TradeShowPlsgFlag = date + ":" + TradeHelper.getAccountId() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.accountType;
         }
         delegateDataBase.save(53);
         delegateDataBase.close();
@@ -1235,17 +1235,17 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
             String[] arr = delegateDataBase.TradeShowXgzqFlag.split(",");
             for (int i = 0; i < arr.length; i++) {
                 String string = arr[i];
-                if (string.contains(TradeHelper.getAccountKey() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.currentAccountType)) {
-                    delegateDataBase.TradeShowXgzqFlag = delegateDataBase.TradeShowXgzqFlag.replace(string, date + ":" + TradeHelper.getAccountKey() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.currentAccountType);
+                if (string.contains(TradeHelper.getAccountId() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.accountType)) {
+                    delegateDataBase.TradeShowXgzqFlag = delegateDataBase.TradeShowXgzqFlag.replace(string, date + ":" + TradeHelper.getAccountId() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.accountType);
                     notHave = false;
                     break;
                 }
             }
             if (notHave) {
-                delegateDataBase.TradeShowXgzqFlag += "," + date + ":" + TradeHelper.getAccountKey() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.currentAccountType;
+                delegateDataBase.TradeShowXgzqFlag += "," + date + ":" + TradeHelper.getAccountId() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.accountType;
             }
         } else {
-            delegateDataBase.TradeShowXgzqFlag = date + ":" + TradeHelper.getAccountKey() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.currentAccountType;
+            delegateDataBase.TradeShowXgzqFlag = date + ":" + TradeHelper.getAccountId() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.accountType;
         }
         delegateDataBase.save(54);
         delegateDataBase.close();
@@ -1262,17 +1262,17 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
             String[] arr = delegateDataBase.TradeShowConBondFlag.split(",");
             for (int i = 0; i < arr.length; i++) {
                 String string = arr[i];
-                if (string.contains(TradeHelper.getAccountKey() + ":" + mAccountName + ":" + TradeHelper.currentAccountType)) {
-                    delegateDataBase.TradeShowConBondFlag = delegateDataBase.TradeShowConBondFlag.replace(string, date + ":" + TradeHelper.getAccountKey() + ":" + mAccountName + ":" + TradeHelper.currentAccountType);
+                if (string.contains(TradeHelper.getAccountId() + ":" + mAccountName + ":" + TradeHelper.accountType)) {
+                    delegateDataBase.TradeShowConBondFlag = delegateDataBase.TradeShowConBondFlag.replace(string, date + ":" + TradeHelper.getAccountId() + ":" + mAccountName + ":" + TradeHelper.accountType);
                     notHave = false;
                     break;
                 }
             }
             if (notHave) {
-                delegateDataBase.TradeShowConBondFlag += "," + date + ":" + TradeHelper.getAccountKey() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.currentAccountType;
+                delegateDataBase.TradeShowConBondFlag += "," + date + ":" + TradeHelper.getAccountId() + ":" + TradeAccountInfo.currentAccount + ":" + TradeHelper.accountType;
             }
         } else {
-            delegateDataBase.TradeShowConBondFlag = date + ":" + TradeHelper.getAccountKey() + ":" + mAccountName + ":" + TradeHelper.currentAccountType;
+            delegateDataBase.TradeShowConBondFlag = date + ":" + TradeHelper.getAccountId() + ":" + mAccountName + ":" + TradeHelper.accountType;
         }
         delegateDataBase.save(56);
         delegateDataBase.close();
@@ -1284,7 +1284,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
      * @return true时显示，false时不显示
      */
     private boolean isNeedShowConBondInfo() {
-        boolean isTradeTime = TradeHelper.isConBondRemindDisabled();
+        boolean isTradeTime = TradeHelper.isBatchApplyEnabled();
 
         if (isTradeTime) {
             return false;
@@ -1293,7 +1293,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
         String currentTime = dateFormat.format(new Date(System.currentTimeMillis()));
         String time = currentTime.substring(11, 16);
         String date = currentTime.substring(0, 10);
-        String pwdStr = TradeHelper.getAccountKey();
+        String pwdStr = TradeHelper.getAccountId();
 
 
         boolean needShow = true;
@@ -1301,7 +1301,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
             String[] arr = DelegateDataBase.TradeShowConBondFlag.split(",");
             for (int i = 0; i < arr.length; i++) {
                 String[] elementArr = arr[i].split(":");
-                if (!(elementArr[0].equals(date) && elementArr[1].equals(pwdStr) && elementArr[2].equals(mAccountName) && elementArr[3].equals(TradeHelper.currentAccountType + ""))) {
+                if (!(elementArr[0].equals(date) && elementArr[1].equals(pwdStr) && elementArr[2].equals(mAccountName) && elementArr[3].equals(TradeHelper.accountType + ""))) {
                     needShow = true;
                 } else {
                     needShow = false;

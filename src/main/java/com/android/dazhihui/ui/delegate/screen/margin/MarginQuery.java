@@ -497,7 +497,7 @@ public class MarginQuery extends DelegateBaseActivity implements DzhHeader.OnChi
         int maxNumber = number;
 
         DelegatePacket dp;
-        QueryResult2 qr = TradeHelper.createQuery(mCategory + "");
+        QueryResult2 qr = TradeHelper.createRequest(mCategory + "");
         qr.put("", Functions.nonNull(lastKey));
 
         switch (mCategory) {
@@ -589,7 +589,7 @@ public class MarginQuery extends DelegateBaseActivity implements DzhHeader.OnChi
         }
 
         DelegatePacket dp;
-        QueryResult2 qr = TradeHelper.createQuery(mCategory + "");
+        QueryResult2 qr = TradeHelper.createRequest(mCategory + "");
         qr.put("", "");
 
         switch (mCategory) {
@@ -708,7 +708,7 @@ public class MarginQuery extends DelegateBaseActivity implements DzhHeader.OnChi
      * @param fieldsName 字段名(必要参数)
      */
     public void gotoInfo(TableLayoutGroup.TableRow2 row, int position, String[] titles, String[] fieldsName) {
-        TradeHelper.showRowDetail(row.values, titles, this);
+        TradeHelper.showDetail(row.values, titles, this);
 
     }
 

@@ -164,7 +164,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment {
             for (int i = 0; i < fieldArray.length; i++) {
                 data[i] = Functions.nonNull(mTradeItemData.get(fieldArray[i]));
             }
-            TradeHelper.showInfoDialog(data, nameArray, getActivity());
+            TradeHelper.showDetail(data, nameArray, getActivity());
         }
     }
 
@@ -266,9 +266,9 @@ public class MarginQueryFragment extends TradeNormalQueryFragment {
             if (i != 12180) {
                 return;
             }
-            query = TradeHelper.createQuery("12182").put("1036", mScode).put("1042", mCount).put("1019", mAccount).put("1021", mMarket).put("1800", appid);
+            query = TradeHelper.createRequest("12182").put("1036", mScode).put("1042", mCount).put("1019", mAccount).put("1021", mMarket).put("1800", appid);
         } else {
-            query = TradeHelper.createQuery("12136").put("1212", "1").put("1036", mScode).put("1037", mOrderID).put("1026", mBuy).put("1042", mCount).put("1019", mAccount).put("1003", unappoint).put("1800", appid);
+            query = TradeHelper.createRequest("12136").put("1212", "1").put("1036", mScode).put("1037", mOrderID).put("1026", mBuy).put("1042", mCount).put("1019", mAccount).put("1003", unappoint).put("1800", appid);
         }
         DelegatePacket sp1 = new DelegatePacket(query.build());
         this.request_cancel = new RequestPacket(new DelegatePacket[]{sp1});

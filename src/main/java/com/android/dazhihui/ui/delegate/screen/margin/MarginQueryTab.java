@@ -168,7 +168,7 @@ public class MarginQueryTab extends DelegateBaseFragment {
     }
 
     public void gotoInfo(TableLayoutGroup.TableRow2 tableRow, int index, String[] nameArray, String[] fieldArray) {
-        TradeHelper.showInfoDialog(tableRow.values, nameArray, getActivity());
+        TradeHelper.showDetail(tableRow.values, nameArray, getActivity());
     }
 
     public void show() {
@@ -184,19 +184,19 @@ public class MarginQueryTab extends DelegateBaseFragment {
             QueryResult2 requestQuery;
             int i = this.type;
             if (i == 0) {
-                requestQuery = TradeHelper.createQuery("").put("", this.new_beginID).put("", this.number);
+                requestQuery = TradeHelper.createRequest("").put("", this.new_beginID).put("", this.number);
                 if (ContextCode != null) {
                     requestQuery.put("", ContextCode);
                 }
             } else if (i == 1) {
-                requestQuery = TradeHelper.createQuery("").put("", this.new_beginID).put("", this.number);
+                requestQuery = TradeHelper.createRequest("").put("", this.new_beginID).put("", this.number);
                 if (ContextCode != null) {
                     requestQuery.put("", ContextCode);
                 }
             } else if (i == 2) {
-                requestQuery = TradeHelper.createQuery("").put("", this.new_beginID).put("", this.number).put("", "");
+                requestQuery = TradeHelper.createRequest("").put("", this.new_beginID).put("", this.number).put("", "");
             } else if (i == 3) {
-                requestQuery = TradeHelper.createQuery("").put("", this.new_beginID).put("", this.number).put("", "").put("", "");
+                requestQuery = TradeHelper.createRequest("").put("", this.new_beginID).put("", this.number).put("", "").put("", "");
             } else {
                 return;
             }
@@ -244,7 +244,7 @@ public class MarginQueryTab extends DelegateBaseFragment {
                                 int themeColor = mBuy != null && mBuy.equals("") ? -65536
                                         : mBuy != null && mBuy.equals("") ? getResources().getColor(R.color.bule_color)
                                         : -16777216;
-                                tempStr[j] = TradeHelper.formatField(this.fields[j], tempStr[j]);
+                                tempStr[j] = TradeHelper.formatFieldValue(this.fields[j], tempStr[j]);
                                 tempColor[j] = themeColor;
                             }
                             model.values = tempStr;

@@ -166,7 +166,7 @@ public class NationalDebt extends DelegateBaseFragment implements View.OnClickLi
                 .put("1028", "0")
                 .put("1234", "1");
         // Field 6098 is sent for every counter type except "66".
-        if (!TradeHelper.getCounterType().equals("66")) {
+        if (!TradeHelper.getBrokerId().equals("66")) {
             queryResult2.put("6098", "1");
         }
         DelegatePacket[] datas = new DelegatePacket[]{new DelegatePacket(queryResult2.build())};

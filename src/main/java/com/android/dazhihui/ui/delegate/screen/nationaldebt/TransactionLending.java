@@ -518,7 +518,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
             return;
         }
         String stockCode = mCode;
-        QueryResult2 resultPacket = TradeHelper.newRequest("11102").put("1003", "0").put("1036", stockCode);
+        QueryResult2 resultPacket = TradeHelper.createRequest("11102").put("1003", "0").put("1036", stockCode);
         DelegatePacket packet = new DelegatePacket(resultPacket.build());
         request_hq = new RequestPacket(new DelegatePacket[]{packet});
         registRequestListener(request_hq);
@@ -540,7 +540,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
         if (account == null) {
             return;
         }
-        QueryResult2 resultPacket = TradeHelper.newRequest("11146").put("1019", account).put("1036", mCode)
+        QueryResult2 resultPacket = TradeHelper.createRequest("11146").put("1019", account).put("1036", mCode)
                 .put("1206", "0").put("1277", "1");
         DelegatePacket packet = new DelegatePacket(resultPacket.build());
         request_count = new RequestPacket(new DelegatePacket[]{packet});
@@ -610,19 +610,19 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
                 // The market type from the reply replaces the one guessed by checkCode or passed
                 // in extras.
                 type = Functions.parseInt(account_type);
-                if (TradeHelper.accounts != null && TradeHelper.accounts.length > 0) {
-                    int t_count = TradeHelper.accounts.length;
+                if (TradeHelper.shareholderAccounts != null && TradeHelper.shareholderAccounts.length > 0) {
+                    int t_count = TradeHelper.shareholderAccounts.length;
                     // Accounts are scanned from last to first. A matching account whose third
                     // field is "1" wins and stops the scan. If none has it, each match overwrites
                     // the last, so the lowest-index match is kept.
                     for (int i = t_count - 1; i >= 0; i--) {
-                        if (TradeHelper.accounts[i][0].equals(account_type)) {
-                            String cility = TradeHelper.accounts[i][2];
+                        if (TradeHelper.shareholderAccounts[i][0].equals(account_type)) {
+                            String cility = TradeHelper.shareholderAccounts[i][2];
                             if (cility != null && cility.equals("1")) {
-                                account = TradeHelper.accounts[i][1];
+                                account = TradeHelper.shareholderAccounts[i][1];
                                 break;
                             } else {
-                                account = TradeHelper.accounts[i][1];
+                                account = TradeHelper.shareholderAccounts[i][1];
                             }
                         }
                     }
@@ -901,7 +901,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
         if (result == null) {
             // The market field falls back to "0" when the account type is still null. The rate and
             // quantity are sent as typed, without reformatting.
-            QueryResult2 resultPacket = TradeHelper.newRequest("11116").put("1026", "1").put("1021", account_type).put("1019", account).put("1003", account_type == null ? "0" : account_type).put("1036", mCode).put("1041", et_rate.getText().toString()).put("1029", "1").put("1040", et_num.getText().toString());
+            QueryResult2 resultPacket = TradeHelper.createRequest("11116").put("1026", "1").put("1021", account_type).put("1019", account).put("1003", account_type == null ? "0" : account_type).put("1036", mCode).put("1041", et_rate.getText().toString()).put("1029", "1").put("1040", et_num.getText().toString());
             result = resultPacket;
         }
         DelegatePacket packet = new DelegatePacket(result.build());

@@ -207,7 +207,7 @@ public class RegionTableSM extends DelegateBaseActivity implements android.view.
 		TradeController.getInstance().setLoginRequired(true);
 		// Mode -1 marks the default-address login; onClick uses 0 for a login with a selected
 		// branch.
-		TradeHelper.goTo((Context) RegionTableSM.this, -1);
+		TradeHelper.openTradeStep((Context) RegionTableSM.this, -1);
 		finish();
 	}
 
@@ -313,7 +313,7 @@ public class RegionTableSM extends DelegateBaseActivity implements android.view.
 		departBundle.putBoolean("haveNoLoginSorHaveOne" , haveNoLoginSorHaveOne);
 		TradeController.getInstance().setLoginBundle(departBundle);
 		TradeController.getInstance().setLoginRequired(true);
-		TradeHelper.goTo((Context) RegionTableSM.this, 0);
+		TradeHelper.openTradeStep((Context) RegionTableSM.this, 0);
 		finish();
 	}
 

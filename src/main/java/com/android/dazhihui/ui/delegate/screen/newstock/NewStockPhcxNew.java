@@ -124,12 +124,12 @@ public class NewStockPhcxNew extends DelegateBaseFragment {
         mTvDateStart = (TextView) mRootView.findViewById(R.id.tv_start_date);
         mTvDateEnd = (TextView) mRootView.findViewById(R.id.tv_end_date);
         mNorecordImage = (ImageView) mRootView.findViewById(R.id.norecord);
-        sDate = TradeHelper.getDateString(mNormalQueryObj.startOffset);
+        sDate = TradeHelper.getDate(mNormalQueryObj.startOffset);
         mStartYear = Integer.parseInt(sDate.substring(0, 4));
         mStartMonth = Integer.parseInt(sDate.substring(4, 6));
         mStartDay = Integer.parseInt(sDate.substring(6, 8));
         mTvDateStart.setText(mStartYear + "-" + mStartMonth + "-" + mStartDay);
-        eDate = TradeHelper.getDateString(mNormalQueryObj.endOffset);
+        eDate = TradeHelper.getDate(mNormalQueryObj.endOffset);
         mEndYear = Integer.parseInt(eDate.substring(0, 4));
         mEndMonth = Integer.parseInt(eDate.substring(4, 6));
         mEndDay = Integer.parseInt(eDate.substring(6, 8));
@@ -150,7 +150,7 @@ public class NewStockPhcxNew extends DelegateBaseFragment {
 
     private void initData() {
         String[][] headers;
-        if (TradeHelper.tradeMode == TradeHelper.TRADE_MODE_ALTERNATE) {
+        if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
             headers = TradeFieldBuilder.fetchHeaders("");
         } else {
             headers = TradeFieldBuilder.fetchHeaders("");
@@ -229,12 +229,12 @@ public class NewStockPhcxNew extends DelegateBaseFragment {
     private RequestPacket request_list = null;
 
     private void sendXgph() {
-        if (!TradeHelper.isTradeReady()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
-        String mobile = "" + (TradeHelper.tradeMode == TradeHelper.TRADE_MODE_ALTERNATE ? "12510" : "11148");
+        String mobile = "" + (TradeHelper.accountType == TradeHelper.TYPE_MARGIN ? "12510" : "11148");
 
-        QueryResult2 queryResult2 = TradeHelper.createQuery(mobile);
+        QueryResult2 queryResult2 = TradeHelper.createRequest(mobile);
         queryResult2.put("1022", sDate);
         queryResult2.put("1023", eDate);
         queryResult2.put("1206", new_beginID);

@@ -148,13 +148,13 @@ public class NewStockQuery extends DelegateBaseFragment {
 
         if (mCategory == 12024 || mCategory == 12522 || mCategory == 11148 || mCategory == 12510) {
             mLlDate.setVisibility(View.VISIBLE);
-            sDate = TradeHelper.getStartDate();
+            sDate = TradeHelper.getDefaultStartDate();
             mStartYear = Integer.parseInt(sDate.substring(0, 4));
             mStartMonth = Integer.parseInt(sDate.substring(4, 6));
             mStartDay = Integer.parseInt(sDate.substring(6, 8));
             mTvDateStart.setText(mStartYear + "" + mStartMonth + "" + mStartDay);
 
-            eDate = TradeHelper.getEndDate();
+            eDate = TradeHelper.getDefaultEndDate();
             mEndYear = Integer.parseInt(eDate.substring(0, 4));
             mEndMonth = Integer.parseInt(eDate.substring(4, 6));
             mEndDay = Integer.parseInt(eDate.substring(6, 8));
@@ -257,12 +257,12 @@ public class NewStockQuery extends DelegateBaseFragment {
      * 查询
      */
     private void sendList(boolean isDialog) {
-        if (!TradeHelper.isReady()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         int _new_beginID = new_beginID;
         int _number = number;
-        QueryResult2 builder = TradeHelper.createQuery(mCategory + "");
+        QueryResult2 builder = TradeHelper.createRequest(mCategory + "");
 
         if (mCategory == 11148 || mCategory == 12024 || mCategory == 12510 || mCategory == 12522) {
             builder.put("", sDate)
@@ -333,7 +333,7 @@ public class NewStockQuery extends DelegateBaseFragment {
                                 fontColor = getResources().getColor(R.color.bule_color);
                             }
 
-                            cells[i] = TradeHelper.formatValue(FIELDS_SHOW[i], fieldValue);
+                            cells[i] = TradeHelper.formatFieldValue(FIELDS_SHOW[i], fieldValue);
                             colors[i] = fontColor;
                         }
                         row.cells = cells;

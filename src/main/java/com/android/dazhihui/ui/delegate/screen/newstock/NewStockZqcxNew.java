@@ -124,12 +124,12 @@ import java.util.List;
             mTvDateEnd = (TextView) mRootView.findViewById(R.id.tv_end_date);
             mNorecordImage = (ImageView) mRootView.findViewById(R.id.norecord);
 
-            sDate = TradeHelper.getDateByOffset(mNormalQueryObj.startDayOffset);
+            sDate = TradeHelper.getDate(mNormalQueryObj.startDayOffset);
             mStartYear = Integer.parseInt(sDate.substring(0, 4));
             mStartMonth = Integer.parseInt(sDate.substring(4, 6));
             mStartDay = Integer.parseInt(sDate.substring(6, 8));
             mTvDateStart.setText(mStartYear + "-" + mStartMonth + "-" + mStartDay);
-            eDate = TradeHelper.getDateByOffset(mNormalQueryObj.endDayOffset);
+            eDate = TradeHelper.getDate(mNormalQueryObj.endDayOffset);
             mEndYear = Integer.parseInt(eDate.substring(0, 4));
             mEndMonth = Integer.parseInt(eDate.substring(4, 6));
             mEndDay = Integer.parseInt(eDate.substring(6, 8));
@@ -155,7 +155,7 @@ import java.util.List;
         private void initData() {
 
             String[][] findHeadersAndFields;
-            if (TradeHelper.currentAccountType == TradeHelper.TradeAccountType) {
+            if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
                 findHeadersAndFields = TradeFieldBuilder.fetchHeaders("");
             } else {
                 findHeadersAndFields = TradeFieldBuilder.fetchHeaders("");
@@ -194,13 +194,13 @@ import java.util.List;
                 return;
             }
             String accountType = "";
-            if (TradeHelper.currentAccountType == TradeHelper.TradeAccountType) {
+            if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
                 accountType = "12522";
             } else {
                 accountType = "12024";
             }
             accountType = String.valueOf(accountType);
-            QueryResult2 queryParam = TradeHelper.newQuery(accountType);
+            QueryResult2 queryParam = TradeHelper.createRequest(accountType);
             //请求中签配号 刷新列表
             queryParam.put("1022", sDate)
                     .put("1023", eDate)

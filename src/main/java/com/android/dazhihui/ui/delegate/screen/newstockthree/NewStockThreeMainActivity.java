@@ -135,7 +135,7 @@ public class NewStockThreeMainActivity extends DelegateBaseActivity implements D
 			break;
 		case COMMON_ZQCX_SCREEN:
 			// 中签查询
-			if (TradeHelper.currentMode == TradeHelper.primaryMode) {
+			if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
 				fragment = new NewStockQueryFragment();
 				bundle.putInt("category", 12024);
 				fragment.setArguments(bundle);
@@ -147,7 +147,7 @@ public class NewStockThreeMainActivity extends DelegateBaseActivity implements D
 			break;
 		case COMMON_PHCX_SCREEN:
 			// 配号查询
-			if (TradeHelper.currentMode == TradeHelper.primaryMode) {
+			if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
 				fragment = new NewStockQueryFragment();
 				bundle.putInt("category", 11148);
 				fragment.setArguments(bundle);

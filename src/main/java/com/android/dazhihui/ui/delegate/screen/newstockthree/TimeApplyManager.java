@@ -189,7 +189,7 @@ public class TimeApplyManager implements ResponseListener2 {
                         baseDialog.setConfirm("立即申购", new BaseDialog.ActionListener() {
                             @Override
                             public void onListener() {
-                                TradeHelper.startTradeScreen(PushManager.getInstance().getCurrentActivity(), 0, null
+                                TradeHelper.startTrade(PushManager.getInstance().getCurrentActivity(), 0, null
                                         , null, 2 * 7);
                             }
                         }, 0xFFFF3C00);

@@ -189,14 +189,14 @@ public class NewStockPhcx extends DelegateBaseActivity implements DzhHeader.OnHe
         mBtnQuery = (Button)findViewById(R.id.btn_query);
         mTvDateStart = (TextView)findViewById(R.id.tv_start_date);
         mTvDateEnd = (TextView)findViewById(R.id.tv_end_date);
-        sDate = TradeHelper.getDateByOffset(mNormalQueryObj.startOffset);
+        sDate = TradeHelper.getDate(mNormalQueryObj.startOffset);
         // getDateByOffset is expected to return yyyyMMdd. The substrings split out year, month and
         // day, and a shorter string would throw here.
         mStartYear = Integer.parseInt(sDate.substring(0, 4));
         mStartMonth = Integer.parseInt(sDate.substring(4, 6));
         mStartDay = Integer.parseInt(sDate.substring(6, 8));
         mTvDateStart.setText(mStartYear + "-" + mStartMonth + "-" + mStartDay);
-        eDate = TradeHelper.getDateByOffset(mNormalQueryObj.endOffset);
+        eDate = TradeHelper.getDate(mNormalQueryObj.endOffset);
         mEndYear = Integer.parseInt(eDate.substring(0, 4));
         mEndMonth = Integer.parseInt(eDate.substring(4, 6));
         mEndDay = Integer.parseInt(eDate.substring(6, 8));
@@ -228,7 +228,7 @@ public class NewStockPhcx extends DelegateBaseActivity implements DzhHeader.OnHe
         }
 
         // Accounts of the special trade type use a different function number for the same query.
-        String funcno = (TradeHelper.tradeType == TradeHelper.specialTradeType ? "12510" : "11148");
+        String funcno = (TradeHelper.accountType == TradeHelper.TYPE_MARGIN ? "12510" : "11148");
         QueryResult2 resultPacket = TradeHelper.createRequest(funcno + "");
         // The fields carry the start date, end date, row offset and row count, taken from sDate,
         // eDate, new_beginID and number at the time of sending.

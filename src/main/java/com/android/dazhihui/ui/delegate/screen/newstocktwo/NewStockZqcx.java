@@ -178,12 +178,12 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
         this.mTvDateEnd = (TextView) findViewById(R.id.tv_end_date);
         // Default range is the last seven days up to today. getDateByOffset returns yyyyMMdd,
         // which the substrings below split into year, month and day.
-        this.sDate = TradeHelper.getDateByOffset(this.mNormalQueryObj.startDayOffset);
+        this.sDate = TradeHelper.getDate(this.mNormalQueryObj.startDayOffset);
         this.mStartYear = Integer.parseInt(this.sDate.substring(0, 4));
         this.mStartMonth = Integer.parseInt(this.sDate.substring(4, 6));
         this.mStartDay = Integer.parseInt(this.sDate.substring(6, 8));
         this.mTvDateStart.setText(String.valueOf(this.mStartYear) + "-" + this.mStartMonth + "-" + this.mStartDay);
-        this.eDate = TradeHelper.getDateByOffset(this.mNormalQueryObj.endDayOffset);
+        this.eDate = TradeHelper.getDate(this.mNormalQueryObj.endDayOffset);
         this.mEndYear = Integer.parseInt(this.eDate.substring(0, 4));
         this.mEndMonth = Integer.parseInt(this.eDate.substring(4, 6));
         this.mEndDay = Integer.parseInt(this.eDate.substring(6, 8));
@@ -218,7 +218,7 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
         if (TradeHelper.isLoggedIn()) {
             // The function number depends on the trade account type; all other fields of the query
             // are the same for both.
-            QueryResult2 query = TradeHelper.createQuery("" + (TradeHelper.currentType == TradeHelper.specialType ? "12522" : "12024"));
+            QueryResult2 query = TradeHelper.createRequest("" + (TradeHelper.accountType == TradeHelper.TYPE_MARGIN ? "12522" : "12024"));
             // 1022/1023 carry the date range, 1206 the starting row and 1277 the page size.
             query.put("1022", this.sDate).put("1023", this.eDate).put("1206", this.new_beginID).put("1277", this.number);
             this.request_list = new RequestPacket(new DelegatePacket[]{new DelegatePacket(query.build())});

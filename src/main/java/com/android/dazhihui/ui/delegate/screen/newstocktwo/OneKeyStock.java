@@ -274,7 +274,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment  implements View.OnCli
 	private void sendNewStockEd() {
 		// Alternate account mode uses its own function code for every request. The same pattern
 		// appears in the other send methods.
-		final String function = TradeHelper.accountMode==TradeHelper.ALTERNATE_ACCOUNT_MODE ? "12558" : "12556";
+		final String function = TradeHelper.accountType==TradeHelper.TYPE_MARGIN ? "12558" : "12556";
 		QueryResult2 result=TradeHelper.createRequest(function);
 		DelegatePacket dpk = new DelegatePacket(result.build());
 		request_ed = new RequestPacket(new DelegatePacket[] { dpk });
@@ -289,7 +289,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment  implements View.OnCli
 		if (!TradeHelper.isLoggedIn()) {
 			return;
 		}
-		final String function = TradeHelper.accountMode==TradeHelper.ALTERNATE_ACCOUNT_MODE ? "12938" : "12924";
+		final String function = TradeHelper.accountType==TradeHelper.TYPE_MARGIN ? "12938" : "12924";
 		QueryResult2 result=TradeHelper.createRequest(function);
 		result.put("1036", "");
 		result.put("1022", "");
@@ -308,7 +308,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment  implements View.OnCli
 	 * 批量申购选中的新股
 	 */
 	private void sendBatchEntrust(final List<ConBondOrder> conBondOrderList) {
-		final String function = TradeHelper.accountMode==TradeHelper.ALTERNATE_ACCOUNT_MODE ? "18402" : "18400";
+		final String function = TradeHelper.accountType==TradeHelper.TYPE_MARGIN ? "18402" : "18400";
 
 		QueryResult2 result=TradeHelper.createRequest(function);
 		// Batch markers enclose one record per selected order, and each record's index matches its
@@ -320,7 +320,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment  implements View.OnCli
 			// getAccountForMarket.
 			final String stocklb=this.dataHolder.getString(conBondOrderList.get(i).getIndex(), "1021");
 			result.beginItem(i);
-			result.putItem("1021", stocklb).putItem("1019", TradeHelper.getAccountForMarket(stocklb)).putItem("1036", conBondOrderList.get(i).getCode()).putItem("1041",
+			result.putItem("1021", stocklb).putItem("1019", TradeHelper.getHolderAccount(stocklb)).putItem("1036", conBondOrderList.get(i).getCode()).putItem("1041",
 					conBondOrderList.get(i).getPrice())
 			.putItem("1040", conBondOrderList.get(i).getApplyCount()).putItem("2315", "4");
 			result.endItem(i);

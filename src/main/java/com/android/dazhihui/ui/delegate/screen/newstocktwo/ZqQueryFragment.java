@@ -248,11 +248,11 @@ public class ZqQueryFragment extends DelegateBaseFragment implements View.OnClic
 		// The account type picks the function number, and field 1552 below repeats the same choice
 		// as "0" for a normal account and "1" for a trade account. Any other account type sends no
 		// 1552 field.
-		QueryResult2 request = TradeHelper.createRequest(TradeHelper.accountType ==  TradeHelper.TradeAccountType ? "18418" : "18416");
+		QueryResult2 request = TradeHelper.createRequest(TradeHelper.accountType ==  TradeHelper.TYPE_MARGIN ? "18418" : "18416");
 		if (TradeHelper.accountType == TradeHelper
-				.NormalAccountType)
+				.TYPE_NORMAL)
 			request.put("1552", "0");
-		else if (TradeHelper.accountType == TradeHelper.TradeAccountType)
+		else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN)
 			request.put("1552", "1");
 		DelegatePacket[] packets = new DelegatePacket[1];
 		packets[0] = new DelegatePacket(request.build());
@@ -276,7 +276,7 @@ public class ZqQueryFragment extends DelegateBaseFragment implements View.OnClic
 			Bundle bundle = new Bundle() ;
 			// Allocation and winning queries use different type codes for normal and other
 			// accounts, and NewStockTwoQuery receives these in the "type" extra.
-			if (TradeHelper.accountType == TradeHelper.NormalAccountType)
+			if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL)
 				bundle.putInt("type", 11148);// 配号查询
 			else
 				bundle.putInt("type", 12510);// 配号查询
@@ -285,7 +285,7 @@ public class ZqQueryFragment extends DelegateBaseFragment implements View.OnClic
 
 		case R.id.btn_zq://中签查询
 			Bundle b = new Bundle() ;
-			if (TradeHelper.accountType == TradeHelper.NormalAccountType)
+			if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL)
 				b.putInt("type", 12024);// 中签查询
 			else
 				b.putInt("type", 12522);// 中签查询

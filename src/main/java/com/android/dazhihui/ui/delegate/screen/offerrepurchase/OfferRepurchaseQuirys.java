@@ -306,11 +306,11 @@ public class OfferRepurchaseQuirys extends DelegateBaseActivity implements
 
 		if (hitcount == 0) {
 			if (mCategory == 12418) {
-				sdate = TradeHelper.getCurDateAgain();
-				edate = TradeHelper.getCurAfterDayDate(7);
+				sdate = TradeHelper.getCurrentDate();
+				edate = TradeHelper.getDate(7);
 			} else {
-				sdate = TradeHelper.getCurBeforeDayDate();
-				edate = TradeHelper.getCurDateAgain();
+				sdate = TradeHelper.getDate(-1);
+				edate = TradeHelper.getCurrentDate();
 
 			}
 			mStartEidt.setText(sdate);
@@ -374,7 +374,7 @@ public class OfferRepurchaseQuirys extends DelegateBaseActivity implements
 	private void setupHasDateEdit() {
 		mDateLinear.setVisibility(View.VISIBLE);
 
-		String date = TradeHelper.getCurDateAgain();
+		String date = TradeHelper.getCurrentDate();
 		mDateEidt.setText(date);
 
 		mDateEidt.setOnClickListener(new View.OnClickListener() {
@@ -709,7 +709,7 @@ public class OfferRepurchaseQuirys extends DelegateBaseActivity implements
 		if (mClickedRow < 0 || mClickedRow > mTableLayout.getDataModel().size() - 1) {
 			return;
 		}
-		TradeHelper.showRowInfo(clickedData.values,headers,this);
+		TradeHelper.showDetail(clickedData.values,headers,this);
 	}
 
 	/** 弹出确认框，确认后进入报价回购委托界面 */

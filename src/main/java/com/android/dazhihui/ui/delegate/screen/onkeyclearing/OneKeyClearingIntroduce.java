@@ -96,7 +96,7 @@ public class OneKeyClearingIntroduce extends DelegateBaseActivity implements Vie
                     // Appends "account:brokerCode:accountType" behind a comma. There is no
                     // duplicate check, so confirming again for the same account appends the entry
                     // again.
-                    DelegateDataBase.ONEKEY_CLEARING_WHITE_LIST= DelegateDataBase.ONEKEY_CLEARING_WHITE_LIST + "," + TradeHelper.getCurrentAccount()+ ":" + TradeAccountInfo.brokerCode + ":" + TradeHelper.currentAccountType;
+                    DelegateDataBase.ONEKEY_CLEARING_WHITE_LIST= DelegateDataBase.ONEKEY_CLEARING_WHITE_LIST + "," + TradeHelper.getAccountId()+ ":" + TradeAccountInfo.brokerCode + ":" + TradeHelper.accountType;
                     // Saves the appended list to storage so the agreement is remembered across
                     // launches.
                     DelegateDataBase.getInstance().save(58);

@@ -78,7 +78,7 @@ public class OneKeyClearingStock extends DelegateBaseActivity implements View.On
                 // Margin accounts get the margin query fragment with category 12138. Every other
                 // account type gets the normal trade query fragment with 11134. Both set the
                 // special click handling flag.
-                if(TradeHelper.currentAccountType == TradeHelper.marginAccountType) {
+                if(TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
                     frag = new MarginQueryFragment();
                     bundel.putInt("category", 12138);
                     bundel.putBoolean("onclickactionspecialdeal",true);

@@ -309,10 +309,10 @@ TradeListView.OnListItemCheckChangeListener{
 			return;
 		}
 		QueryResult2 result = null;
-		if (TradeHelper.accountType == TradeHelper.HK_ACCOUNT) {
-			result = TradeHelper.createQuery("12130");
+		if (TradeHelper.accountType == TradeHelper.TYPE_HK) {
+			result = TradeHelper.createRequest("12130");
 		} else {
-			result = TradeHelper.createQuery("11146");
+			result = TradeHelper.createRequest("11146");
 		}
 		result.put("1019", "").put("1036", "").put("1206", "").put("1277", "");
 		DelegatePacket dp = new DelegatePacket(result.build());
@@ -329,7 +329,7 @@ TradeListView.OnListItemCheckChangeListener{
 			return;
 		}
 		String num = "18422";
-		if (TradeHelper.accountType == TradeHelper.HK_ACCOUNT) {
+		if (TradeHelper.accountType == TradeHelper.TYPE_HK) {
 			num = "18424";
 		}
 		StringBuffer buffer = new StringBuffer();
@@ -402,7 +402,7 @@ TradeListView.OnListItemCheckChangeListener{
 			buffer.append("1552");
 			buffer.append("=");
 			buffer.append(
-					TradeHelper.accountType == TradeHelper.HK_ACCOUNT ? "1"
+					TradeHelper.accountType == TradeHelper.TYPE_HK ? "1"
 							: "0");
 			buffer.append("\u0001");
 
@@ -412,7 +412,7 @@ TradeListView.OnListItemCheckChangeListener{
 			buffer.append("\u0001");
 
 		}
-		QueryResult2 result = TradeHelper.createQuery(num);
+		QueryResult2 result = TradeHelper.createRequest(num);
 		if (buffer.toString().length() != 0) {
 			result.setRawData(buffer.toString());
 		}

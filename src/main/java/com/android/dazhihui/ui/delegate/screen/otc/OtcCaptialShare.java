@@ -313,7 +313,7 @@ public class OtcCaptialShare extends DelegateBaseActivity implements DzhHeader.O
             return;
         }
 
-        QueryResult2 result = TradeHelper.createQuery("").put("", mCurrency + "").put("", "");
+        QueryResult2 result = TradeHelper.createRequest("").put("", mCurrency + "").put("", "");
         DelegatePacket packet = new DelegatePacket(result.build());
         DelegatePacket[] pack = new DelegatePacket[1];
         pack[0] = packet;
@@ -326,7 +326,7 @@ public class OtcCaptialShare extends DelegateBaseActivity implements DzhHeader.O
         if (!TradeHelper.isLoggedIn()) {
             return;
         }
-        QueryResult2 result = TradeHelper.createQuery("").put("", new_beginID).put("", number).put("", "").put("", Functions.nonNull(str1972));
+        QueryResult2 result = TradeHelper.createRequest("").put("", new_beginID).put("", number).put("", "").put("", Functions.nonNull(str1972));
         DelegatePacket packet = new DelegatePacket(result.build());
         DelegatePacket[] pack = new DelegatePacket[1];
         pack[0] = packet;
@@ -433,7 +433,7 @@ public class OtcCaptialShare extends DelegateBaseActivity implements DzhHeader.O
                                         e.printStackTrace();
                                     }
                                 }
-                                match[j] = TradeHelper.formatValue(fields[j], match[j]);
+                                match[j] = TradeHelper.formatFieldValue(fields[j], match[j]);
                             }
                             for (int j = 0; j < headers.length; j++) {
                                 colors[j] = getResources().getColor(R.color.list_header_text_color);
@@ -512,7 +512,7 @@ public class OtcCaptialShare extends DelegateBaseActivity implements DzhHeader.O
     public void goToMinute_ex() {
         if (count == 0)
             return;
-        TradeHelper.openMinuteScreen(taladata.values, headers, this);
+        TradeHelper.showDetail(taladata.values, headers, this);
     }
 
     public void goToMinute() {

@@ -305,7 +305,7 @@ public class SetPlanCaptialShare extends DelegateBaseActivity implements OnHeade
 	}
 
 	public void sendCapital() {
-		if (!TradeHelper.hasTradeSession()) {
+		if (!TradeHelper.isLoggedIn()) {
 			return;
 		}
 		QueryResult2 worker = TradeHelper.createRequest("");
@@ -318,7 +318,7 @@ public class SetPlanCaptialShare extends DelegateBaseActivity implements OnHeade
 	}
 
 	public void sendHoldingTable(boolean wantProgress) {
-		if (!TradeHelper.hasTradeSession()) {
+		if (!TradeHelper.isLoggedIn()) {
 			return;
 		}
 		QueryResult2 worker = TradeHelper.createRequest("");
@@ -379,7 +379,7 @@ public class SetPlanCaptialShare extends DelegateBaseActivity implements OnHeade
 				int realLen = fields2.length;
 				for (int index = 0; index < realLen; index++) {
 					String value = qr.getString(position, fields2[index]);
-					String capitalValue = TradeHelper.formatValue(fields2[index], value);
+					String capitalValue = TradeHelper.formatFieldValue(fields2[index], value);
 					mTextValues[index].setTextColor(Color.BLACK);
 					mTextValues[index].setText(capitalValue);
 					if (fields2[index].equals("")) {
@@ -443,7 +443,7 @@ public class SetPlanCaptialShare extends DelegateBaseActivity implements OnHeade
 								}
 							}
 						}
-						texts[j] = TradeHelper.formatValue(fields[j], texts[j]);
+						texts[j] = TradeHelper.formatFieldValue(fields[j], texts[j]);
 					}
 					for (int j = 0; j < headers.length; j++) {
 						colors[j] = getResources().getColor(R.color.list_header_text_color);
@@ -511,7 +511,7 @@ public class SetPlanCaptialShare extends DelegateBaseActivity implements OnHeade
 		if (count == 0) {
 			return;
 		} else {
-			TradeHelper.openStockMinute(taladata.texts, headers, this);
+			TradeHelper.showDetail(taladata.texts, headers, this);
 		}
 	}
 

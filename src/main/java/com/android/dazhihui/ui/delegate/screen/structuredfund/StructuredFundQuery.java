@@ -227,12 +227,12 @@ public class StructuredFundQuery extends DelegateBaseActivity implements DzhHead
 		}
 		mTitleView.create(this, this);
 		if (mCategory == CATEGORY_STRUCTED_LSWT || mCategory == CATEGORY_STRUCTED_LSCJ) {
-			sDate = TradeHelper.getQueryStartDate();
+			sDate = TradeHelper.getDefaultStartDate();
 			mStartYear = Integer.parseInt(sDate.substring(0, 4));
 			mStartMonth = Integer.parseInt(sDate.substring(4, 6));
 			mStartDay = Integer.parseInt(sDate.substring(6, 8));
 			mTvDateStart.setText(mStartYear + "" + mStartMonth + "" + mStartDay);
-			eDate = TradeHelper.getQueryEndDate();
+			eDate = TradeHelper.getDefaultEndDate();
 			mEndYear = Integer.parseInt(eDate.substring(0, 4));
 			mEndMonth = Integer.parseInt(eDate.substring(4, 6));
 			mEndDay = Integer.parseInt(eDate.substring(6, 8));
@@ -331,11 +331,11 @@ public class StructuredFundQuery extends DelegateBaseActivity implements DzhHead
 	 * 
 	 */
 	private void sendStructedFundList(boolean isCommand) {
-		if (!TradeHelper.isTradeLoggedIn()) {
+		if (!TradeHelper.isLoggedIn()) {
 			return;
 		}
 
-		QueryResult2 queryResult = TradeHelper.createQuery(mCategory + "");
+		QueryResult2 queryResult = TradeHelper.createRequest(mCategory + "");
 		queryResult.put("", Functions.nonNull(lastRecordKey));
 		switch (mCategory) {
 
@@ -416,7 +416,7 @@ public class StructuredFundQuery extends DelegateBaseActivity implements DzhHead
 									color = getResources().getColor(R.color.bule_color);
 
 								}
-								rowData[j] = TradeHelper.formatField(FIELDS_SHOW[j], rowData[j]);
+								rowData[j] = TradeHelper.formatFieldValue(FIELDS_SHOW[j], rowData[j]);
 								rowColor[j] = color;
 							}
 							row.data = rowData;

@@ -359,12 +359,12 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
         if (data == null) {
           return;
         }
-        if (TradeHelper.accountList == null
-            || TradeHelper.accountList.length - 1 < position) {
+        if (TradeHelper.shareholderAccounts == null
+            || TradeHelper.shareholderAccounts.length - 1 < position) {
           return;
         }
-        account_type = TradeHelper.accountList[position][0];
-        account = TradeHelper.accountList[position][1];
+        account_type = TradeHelper.shareholderAccounts[position][0];
+        account = TradeHelper.shareholderAccounts[position][1];
       }
     });
 
@@ -886,14 +886,14 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
       public void onListener() {
         if (type == 0) {
           if (TradeHelper.isLoggedIn()) {
-            if (TradeHelper.accountList != null && TradeHelper.accountList.length > 0) {
+            if (TradeHelper.shareholderAccounts != null && TradeHelper.shareholderAccounts.length > 0) {
               ApproriatenessManager.getInstance().startCheck(
                   getActivity(),
                   TechnologyEntrust.this,
                   mCode,
-                  TradeHelper.accountList[mSpAccount.getSelectedItemPosition()][0],
+                  TradeHelper.shareholderAccounts[mSpAccount.getSelectedItemPosition()][0],
                   account,
-                  TradeHelper.accountType == TradeHelper.accountTypeOther ? "22" : "1",
+                  TradeHelper.accountType == TradeHelper.TYPE_HK ? "22" : "1",
                   "1", "0"
               );
             }
@@ -1006,11 +1006,11 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
     if (stockCode == null) {
       return;
     }
-    if (!TradeHelper.isTradeReady()) {
+    if (!TradeHelper.isLoggedIn()) {
       return;
     }
     QueryResult2 query =
-        TradeHelper.createQuery("22040")
+        TradeHelper.createRequest("22040")
             .put("1003", TextUtils.isEmpty(mMarketCode) ? "" : mMarketCode)
             .put("1036", stockCode);
     DelegatePacket[] sendPackets =
@@ -1021,7 +1021,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
   }
 
   public void sendHqFromHq(boolean isShow) {
-    if (!TradeHelper.isTradeReady()) {
+    if (!TradeHelper.isLoggedIn()) {
       return;
     }
     String stockCode = mCode;
@@ -1058,7 +1058,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
   }
 
   public void sendCount() {
-    if (!TradeHelper.isTradeReady()) {
+    if (!TradeHelper.isLoggedIn()) {
       return;
     }
     mPriceheartThread.countPending = false;
@@ -1069,7 +1069,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
     QueryResult2 query;
     if (type == 0) {
       query =
-          TradeHelper.createQuery("11110")
+          TradeHelper.createRequest("11110")
               .put("1021", account_type)
               .put("1019", account)
               .put("1003", market == null ? "0" : market)
@@ -1080,8 +1080,8 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
               .put("1026", "109");
     } else {
       query =
-          TradeHelper.createQuery(
-              TradeHelper.accountType == TradeHelper.accountTypeOther ? "12130" : "11146")
+          TradeHelper.createRequest(
+              TradeHelper.accountType == TradeHelper.TYPE_HK ? "12130" : "11146")
               .put("1019", account)
               .put("1036", mCode)
               .put("1206", "0")
@@ -1095,7 +1095,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
   }
 
   public void sendAvailNumberQuantity() {
-    if (!TradeHelper.isTradeReady()) {
+    if (!TradeHelper.isLoggedIn()) {
       return;
     }
     String stockCode = mCode;
@@ -1106,7 +1106,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
       return;
     }
     QueryResult2 query =
-        TradeHelper.createQuery("22028")
+        TradeHelper.createRequest("22028")
             .put("1021", account_type).put("1036", mCode)
             .put("1026", "1").put("9006", "").put("2315", "");
     DelegatePacket[] sendPackets =
@@ -1117,7 +1117,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
   }
 
   public void sendEntrust(QueryResult2 query, String riskSsid) {
-    if (!TradeHelper.isTradeReady()) {
+    if (!TradeHelper.isLoggedIn()) {
       return;
     }
     if (query == null) {
@@ -1129,7 +1129,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
     mCurrAction = ACTION_ENTRUST;
     if (query == null) {
       query =
-          TradeHelper.createQuery("22038")
+          TradeHelper.createRequest("22038")
               .put("1026", String.valueOf(type))
               .put("1021", account_type)
               .put("1019", account)
@@ -1155,12 +1155,12 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
   }
 
   private void sendHoldingStock(boolean isShow) {
-    if (!TradeHelper.isTradeReady()) {
+    if (!TradeHelper.isLoggedIn()) {
       return;
     }
     QueryResult2 query =
-        TradeHelper.createQuery(
-            TradeHelper.accountType == TradeHelper.accountTypeOther ? "12130" : "11146")
+        TradeHelper.createRequest(
+            TradeHelper.accountType == TradeHelper.TYPE_HK ? "12130" : "11146")
             .put("1019", "")
             .put("1036", "")
             .put("1206", "")
@@ -1380,16 +1380,16 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
         market = result.getString(0, "1021");
         account_type = result.getString(0, "1021");
         boolean found = false;
-        if (TradeHelper.accountList != null) {
-          for (int i = TradeHelper.accountList.length - 1; i >= 0; i--) {
-            if (TradeHelper.accountList[i][0].equals(account_type)) {
-              String ft = TradeHelper.accountList[i][2];
+        if (TradeHelper.shareholderAccounts != null) {
+          for (int i = TradeHelper.shareholderAccounts.length - 1; i >= 0; i--) {
+            if (TradeHelper.shareholderAccounts[i][0].equals(account_type)) {
+              String ft = TradeHelper.shareholderAccounts[i][2];
               if (ft != null && ft.equals("1")) {
-                account = TradeHelper.accountList[i][1];
+                account = TradeHelper.shareholderAccounts[i][1];
                 found = true;
                 break;
               }
-              account = TradeHelper.accountList[i][1];
+              account = TradeHelper.shareholderAccounts[i][1];
               found = true;
             }
           }
@@ -1410,15 +1410,15 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
         }
         if (!found) {
           if (isTechnology()) {
-            if (TradeHelper.accountList != null) {
-              for (int i = TradeHelper.accountList.length - 1; i >= 0; i--) {
-                if (SH.equals(TradeHelper.accountList[i][0])) {
-                  String ft = TradeHelper.accountList[i][2];
+            if (TradeHelper.shareholderAccounts != null) {
+              for (int i = TradeHelper.shareholderAccounts.length - 1; i >= 0; i--) {
+                if (SH.equals(TradeHelper.shareholderAccounts[i][0])) {
+                  String ft = TradeHelper.shareholderAccounts[i][2];
                   if (ft != null && ft.equals("1")) {
-                    account = TradeHelper.accountList[i][1];
+                    account = TradeHelper.shareholderAccounts[i][1];
                     break;
                   }
-                  account = TradeHelper.accountList[i][1];
+                  account = TradeHelper.shareholderAccounts[i][1];
                 }
               }
             }
@@ -1457,7 +1457,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
         }
         if (!isWtPriceFromHq) {
           String price_accuracy = result.getExtraValue(fns, "3801");
-          String price = TradeHelper.getComputedPrice(
+          String price = TradeHelper.formatScaled(
               result.getString(0, "1181"), price_accuracy);
           if (isFirst && !TextUtils.isEmpty(price) && !"--".equals(price)) {
             if (Util.doubleCompare(Util.getSafeDouble(price), 0.0) == 1) {
@@ -1613,7 +1613,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
                 } else if (yingli != null && Double.parseDouble(yingli) < 0) {
                   color = getResources().getColor(R.color.bule_color);
                 }
-                items[i] = TradeHelper.formatValue(FIELDS_SHOW[i], items[i]);
+                items[i] = TradeHelper.formatFieldValue(FIELDS_SHOW[i], items[i]);
                 colorsTmp[i] = color;
               }
               String code = result.getString(x, "1036");
@@ -1720,20 +1720,20 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
     if (TradeHelper.getBrokerId().equals("20") || TradeHelper.getBrokerId().equals("53")) {
       isWtPriceFromHq = true;
     }
-    List<String[]> modelHeader = TradeHelper.getConfigList("11147");
+    List<String[]> modelHeader = TradeHelper.getHeadersAndFields("11147");
     isNewTradeListFlag = modelHeader != null;
     clearDataWithoutCode();
     mTradeStockFuzzyQueryView.clearEtCode();
     mSpAccount.setEditable(false);
     ArrayList<String> accountNames = new ArrayList<String>();
     int position = -1;
-    if (TradeHelper.accountList != null) {
-      int len = TradeHelper.accountList.length;
+    if (TradeHelper.shareholderAccounts != null) {
+      int len = TradeHelper.shareholderAccounts.length;
       for (int i = 0; i < len; i++) {
-        accountNames.add(TradeHelper.getAccountTypeName(TradeHelper.accountList[i][0])
-            + " " + TradeHelper.accountList[i][1]);
-        if (SH.equals(TradeHelper.accountList[i][0])) {
-          String ft = TradeHelper.accountList[i][2];
+        accountNames.add(TradeHelper.getAccountTypeName(TradeHelper.shareholderAccounts[i][0])
+            + " " + TradeHelper.shareholderAccounts[i][1]);
+        if (SH.equals(TradeHelper.shareholderAccounts[i][0])) {
+          String ft = TradeHelper.shareholderAccounts[i][2];
           if (ft != null && ft.equals("1")) {
             position = i;
           }
@@ -1750,7 +1750,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
       mOldTable.setVisibility(View.VISIBLE);
 
       headers = TradeFieldBuilder.fetchHeaders(
-          TradeHelper.accountType == TradeHelper.accountTypeOther ? "" : ""
+          TradeHelper.accountType == TradeHelper.TYPE_HK ? "" : ""
       );
       HEADERS_SHOW = headers[0];
       FIELDS_SHOW = headers[1];

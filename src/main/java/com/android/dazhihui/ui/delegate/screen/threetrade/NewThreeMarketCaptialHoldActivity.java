@@ -427,7 +427,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
     }
 
     public void sendCapital(boolean flag) {
-        if (!TradeHelper.canSendTradeRequest()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         QueryResult2 qr = TradeHelper.createRequest("11104").put("1028", "")
@@ -443,7 +443,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
      * @param ifDialogShowIsNow 是否显示有dialog
      */
     public void sendHoldingTable(boolean ifDialogShowIsNow) {
-        if (!TradeHelper.canSendTradeRequest()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         QueryResult2 qr = TradeHelper.createRequest("22032")

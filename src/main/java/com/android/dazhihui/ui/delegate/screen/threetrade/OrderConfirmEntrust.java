@@ -142,9 +142,9 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
         operateNumText.setText(this.mOperateType + "");
         canOperateNumText.setText(this.mCanOperateType + "");
         ArrayList<String> accountAnditems = new ArrayList<>();
-        if (TradeHelper.accounts != null) {
-            for (int j = 0; j < TradeHelper.accounts.length; j++) {
-                accountAnditems.add(TradeHelper.getAccountTypeName(TradeHelper.accounts[j][0]) + " " + TradeHelper.accounts[j][1]);
+        if (TradeHelper.shareholderAccounts != null) {
+            for (int j = 0; j < TradeHelper.shareholderAccounts.length; j++) {
+                accountAnditems.add(TradeHelper.getAccountTypeName(TradeHelper.shareholderAccounts[j][0]) + " " + TradeHelper.shareholderAccounts[j][1]);
             }
         }
         this.mAccountSpinner = (DropDownEditTextView) findViewById(R.id.account_spinner1);
@@ -560,10 +560,10 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
 
     private String[] getStockAccount() {
         int index = this.mAccountSpinner.getSelectedItemPosition();
-        if (TradeHelper.accounts.length == 0) {
+        if (TradeHelper.shareholderAccounts.length == 0) {
             return new String[]{"", "", ""};
         }
-        return TradeHelper.accounts[index];
+        return TradeHelper.shareholderAccounts[index];
     }
 
     public void sendQueryPrice() {
@@ -739,7 +739,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
                                 this.mNowPriceEt.setText(this.price_zx);
                                 this.mBeforePriceTxt.setTextColor(this.color);
                                 this.price = this.price_zx;
-                                this.defaultPrice = TradeHelper.getDefaultHqPrice(this.mOperateType, hPrice, lPrice, this.price, formatPrice(this.price_zs, this.dw));
+                                this.defaultPrice = TradeHelper.getDefaultPrice(this.mOperateType, hPrice, lPrice, this.price, formatPrice(this.price_zs, this.dw));
                                 if (!this.isFromTable && this.mTradePriceTxt.getText().toString().length() == 0) {
                                     this.mTradePriceTxt.setText(this.defaultPrice);
                                 }
@@ -777,12 +777,12 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
                                 return;
                             }
                             this.str1021 = accountType;
-                            int length = TradeHelper.accounts.length;
+                            int length = TradeHelper.shareholderAccounts.length;
                             boolean setAccount = false;
                             for (int i = 0; i < length; i++) {
-                                if (TradeHelper.accounts[i][0].equals(accountType)) {
+                                if (TradeHelper.shareholderAccounts[i][0].equals(accountType)) {
                                     this.mAccountSpinner.setDropDownListData(this.mAccountSpinner.getDataList(), i, false);
-                                    String flag = TradeHelper.accounts[i][2];
+                                    String flag = TradeHelper.shareholderAccounts[i][2];
                                     if (flag != null && flag.equals("1")) {
                                         setAccount = true;
                                         break;
@@ -791,15 +791,15 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
                             }
                             if (!setAccount) {
                                 for (int i = 0; i < length; i++) {
-                                    if (TradeHelper.accounts[i][0].equals(accountType)) {
+                                    if (TradeHelper.shareholderAccounts[i][0].equals(accountType)) {
                                         this.mAccountSpinner.setDropDownListData(this.mAccountSpinner.getDataList(), i, false);
                                         break;
                                     }
                                 }
                             }
                             if (this.saccount != null && !this.saccount.equals("")) {
-                                for (int i = 0; i < TradeHelper.accounts.length; i++) {
-                                    if (this.saccount.equals(TradeHelper.accounts[i][1])) {
+                                for (int i = 0; i < TradeHelper.shareholderAccounts.length; i++) {
+                                    if (this.saccount.equals(TradeHelper.shareholderAccounts[i][1])) {
                                         this.mAccountSpinner.setDropDownListData(this.mAccountSpinner.getDataList(), i, false);
                                         break;
                                     }
@@ -820,8 +820,8 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
                                 this.mDecimalNum = decimalNum;
                                 String p1 = TradeHelper.formatDecimal(queryResult.getString(0, "1181"), decimalNum);
                                 String p2 = TradeHelper.formatDecimal(queryResult.getString(0, "1178"), decimalNum);
-                                String cost = TradeHelper.formatPriceText(p1);
-                                String cost2 = TradeHelper.formatPriceText(p2);
+                                String cost = TradeHelper.normalizePrice(p1);
+                                String cost2 = TradeHelper.normalizePrice(p2);
                                 this.color = Drawer.getColor(cost, cost2);
                                 this.price = cost;
                                 this.mNowPriceEt.setText(cost);

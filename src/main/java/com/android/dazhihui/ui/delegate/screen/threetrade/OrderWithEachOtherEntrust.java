@@ -156,7 +156,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
 
     @Override
     public void init(Bundle savedInstanceState) {
-        if (TradeHelper.getMarketServerMode().equals("20")) {
+        if (TradeHelper.getBrokerId().equals("20")) {
             this.isMarketOnlyMarketServer = true;
         }
         this.priceheartThread = new PriceHeartThread();
@@ -176,9 +176,9 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
         this.mNameTxt = (TextView) findViewById(R.id.stock_name_text);
         mOperateNumTv.setText(this.mOperateType + "数量");
         ArrayList<String> l = new ArrayList<>();
-        if (TradeHelper.accounts != null) {
-            for (int i = 0; i < TradeHelper.accounts.length; i++) {
-                l.add(TradeHelper.getAccountTypeName(TradeHelper.accounts[i][0]) + " " + TradeHelper.accounts[i][1]);
+        if (TradeHelper.shareholderAccounts != null) {
+            for (int i = 0; i < TradeHelper.shareholderAccounts.length; i++) {
+                l.add(TradeHelper.getAccountTypeName(TradeHelper.shareholderAccounts[i][0]) + " " + TradeHelper.shareholderAccounts[i][1]);
             }
         }
         this.mAccountSpinner = (DropDownEditTextView) findViewById(R.id.account_spinner1);
@@ -524,14 +524,14 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
 
     /**
      * This indexes accounts by the spinner position with no bounds check. It relies on the spinner
-     * list being built from TradeHelper.accounts in the same order.
+     * list being built from TradeHelper.shareholderAccounts in the same order.
      */
     private String[] getStockAccount() {
         int mposition = this.mAccountSpinner.getSelectedItemPosition();
-        if (TradeHelper.accounts.length == 0) {
+        if (TradeHelper.shareholderAccounts.length == 0) {
             return new String[]{"", "", ""};
         }
-        return TradeHelper.accounts[mposition];
+        return TradeHelper.shareholderAccounts[mposition];
     }
 
     public void sendQueryPrice() {
@@ -757,7 +757,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                         // typed is never overwritten by a quote refresh.
                         if (this.isMarketOnlyMarketServer && this.mTradePriceEt.getText().toString().length() == 0) {
                             this.price = this.price_zx;
-                            this.mTradePriceEt.setText(TradeHelper.getDefaultHqTradePrice(this.mOperateType, buy1_Byl, sell1_Byl, this.price, formatPrice(this.price_zs, this.priceScale)));
+                            this.mTradePriceEt.setText(TradeHelper.getDefaultPrice(this.mOperateType, buy1_Byl, sell1_Byl, this.price, formatPrice(this.price_zs, this.priceScale)));
                         }
                         return;
                     }
@@ -792,13 +792,13 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                         // prefer the account of this type that is flagged as default
                         int findDefaultFlag = 0;
                         int i = 0;
-                        int pos = TradeHelper.accounts.length;
+                        int pos = TradeHelper.shareholderAccounts.length;
                         // This loop scans accounts of the matching type. Each one is selected as
                         // it passes, and the scan stops early at one whose third column is "1".
                         // The fallback below picks the first match when no default was found.
                         while (i < pos) {
-                            if (TradeHelper.accounts[i][0].equals(accountType)) {
-                                msg = TradeHelper.accounts[i][2];
+                            if (TradeHelper.shareholderAccounts[i][0].equals(accountType)) {
+                                msg = TradeHelper.shareholderAccounts[i][2];
                                 if (msg == null || !msg.equals("1")) {
                                     this.mAccountSpinner.setDropDownListData(this.mAccountSpinner.getDataList(), i, false);
                                 } else {
@@ -811,7 +811,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                         }
                         if (findDefaultFlag == 0) {
                             for (i = 0; i < pos; i++) {
-                                if (TradeHelper.accounts[i][0].equals(accountType)) {
+                                if (TradeHelper.shareholderAccounts[i][0].equals(accountType)) {
                                     this.mAccountSpinner.setDropDownListData(this.mAccountSpinner.getDataList(), i, false);
                                     break;
                                 }
@@ -820,8 +820,8 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                         // An account number passed in through the intent overrides the type-based
                         // choice above.
                         if (!(this.saccount == null || this.saccount.equals(""))) {
-                            for (i = 0; i < TradeHelper.accounts.length; i++) {
-                                if (this.saccount.equals(TradeHelper.accounts[i][1])) {
+                            for (i = 0; i < TradeHelper.shareholderAccounts.length; i++) {
+                                if (this.saccount.equals(TradeHelper.shareholderAccounts[i][1])) {
                                     this.mAccountSpinner.setDropDownListData(this.mAccountSpinner.getDataList(), i, false);
                                     break;
                                 }
@@ -848,7 +848,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                                 String sell1 = TradeHelper.normalizePrice(sell1Price);
                                 this.price = buy1;
                                 String jjObj = TradeHelper.formatDecimal(queryResult.getString(0, "1156"), pos);
-                                this.mTradePriceEt.setText(TradeHelper.getDefaultTradePrice(this.mOperateType, jjObj, TradeHelper.formatDecimal(queryResult.getString(0, "1167"), pos), buy1, sell1));
+                                this.mTradePriceEt.setText(TradeHelper.getDefaultPrice(this.mOperateType, jjObj, TradeHelper.formatDecimal(queryResult.getString(0, "1167"), pos), buy1, sell1));
                             }
                             sendHqFromHq(false);
                             return;

@@ -176,7 +176,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 
 	private void initData() {
 		// 检查市场是否为行情服务器市场判断用
-		if ("20".equals(TradeHelper.getServerType()))
+		if ("20".equals(TradeHelper.getBrokerId()))
 			isMarketOnlyMarketServer = true;
 
 		// The thread starts only while isStopPriceTask is true, which guards against starting the
@@ -211,7 +211,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 		ArrayList<String> list = new ArrayList<String>();
 		if (TradeHelper.shareholderAccounts != null) {
 			for (int i = 0; i < TradeHelper.shareholderAccounts.length; i++) {
-				list.add(TradeHelper.getMarketName(TradeHelper.shareholderAccounts[i][0]) + " " + TradeHelper.shareholderAccounts[i][1]);
+				list.add(TradeHelper.getAccountTypeName(TradeHelper.shareholderAccounts[i][0]) + " " + TradeHelper.shareholderAccounts[i][1]);
 			}
 		}
 		mAccountSpinner.setVisibility(View.VISIBLE);
@@ -739,7 +739,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 	 * 获取行情实时数据
 	 */
 	public void sendHqFromHq(boolean force) {
-		if (!TradeHelper.isQuoteEnabled()) {
+		if (!TradeHelper.isHqAvailable()) {
 			return;
 		}
 		if (mCode == null) {
@@ -1020,7 +1020,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 
 							if (isMarketOnlyMarketServer && mEtTradePrice.getText().toString().length() == 0) {
 								price = price_zx; //行情定价
-								String aaprice = TradeHelper.getDefaultPriceFromQuote(mOperateType, "", "", price, formatPrice(price_zs, priceDigits));
+								String aaprice = TradeHelper.getDefaultPrice(mOperateType, "", "", price, formatPrice(price_zs, priceDigits));
 								mEtTradePrice.setText(aaprice);
 								isFirst = false;
 							}else{

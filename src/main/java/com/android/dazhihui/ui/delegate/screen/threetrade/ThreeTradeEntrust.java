@@ -192,7 +192,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
     @Override
     public void onResume() {
 	super.onResume();
-	if (TradeHelper.needsAppropriateness() && ApproriatenessManager.getInstance().isCurrentListener(this)) {
+	if (TradeHelper.isAppropriatenessEnabled() && ApproriatenessManager.getInstance().isCurrentListener(this)) {
 	    if (ApproriatenessManager.getInstance().isNavigated()) {
 	        ApproriatenessManager.getInstance().continueFlow();
 	    }
@@ -212,7 +212,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	    saccount = bd.getString("saccount");
 	    mTitleString = bd.getString("name");
 	}
-	if ("20".equals(TradeHelper.getSysType())) {
+	if ("20".equals(TradeHelper.getBrokerId())) {
 	    isMarketOnlyMarketServer = true;
 	}
 	// The heartbeat thread is always new here, so priceWatching is false and the thread always
@@ -289,10 +289,10 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 
     private void registerListener() {
 	final ArrayList<String> list = new ArrayList<String>();
-	if (null != TradeHelper.accounts) {
-	    for (int i = 0; i < TradeHelper.accounts.length; i++) {
-		list.add(TradeHelper.getBrokerName(TradeHelper.accounts[i][0])
-			+ " " + TradeHelper.accounts[i][1]);
+	if (null != TradeHelper.shareholderAccounts) {
+	    for (int i = 0; i < TradeHelper.shareholderAccounts.length; i++) {
+		list.add(TradeHelper.getAccountTypeName(TradeHelper.shareholderAccounts[i][0])
+			+ " " + TradeHelper.shareholderAccounts[i][1]);
 	    }
 	}
 	mAccountSpinner.setVisibility(View.VISIBLE);
@@ -815,10 +815,10 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
             mCodeEt.setText(stockCode);
 	    }
 	    String account = table.get("1021");
-	    int accountLength = TradeHelper.accounts.length;
+	    int accountLength = TradeHelper.shareholderAccounts.length;
 	    for (int i = 0; i < accountLength; i++) {
-            if (TradeHelper.accounts[i][0].equals(account)) {
-                String isAccountStatus = TradeHelper.accounts[i][2];
+            if (TradeHelper.shareholderAccounts[i][0].equals(account)) {
+                String isAccountStatus = TradeHelper.shareholderAccounts[i][2];
                 if (isAccountStatus != null
                         && isAccountStatus.equals("1")) {
                     mAccountSpinner.setDropDownListData(
@@ -841,10 +841,10 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
             mCodeEt.setText(stockCode);
 	    }
 	    String account = table.get("1021");
-	    int accountLength = TradeHelper.accounts.length;
+	    int accountLength = TradeHelper.shareholderAccounts.length;
 	    for (int i = 0; i < accountLength; i++) {
-            if (TradeHelper.accounts[i][0].equals(account)) {
-                String isAccountStatus = TradeHelper.accounts[i][2];
+            if (TradeHelper.shareholderAccounts[i][0].equals(account)) {
+                String isAccountStatus = TradeHelper.shareholderAccounts[i][2];
                 if (isAccountStatus != null
                         && isAccountStatus.equals("1")) {
                     mAccountSpinner.setDropDownListData(
@@ -945,7 +945,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	    	    // The appropriateness check runs only for types 0 and 2, and only when TradeHelper
 	    	    // requires it. Its success callback places the order, so no order is sent before
 	    	    // it passes.
-	    	    if ((type == 0 || type == 2) && TradeHelper.needsAppropriateness()) {
+	    	    if ((type == 0 || type == 2) && TradeHelper.isAppropriatenessEnabled()) {
 	        		ApproriatenessManager.getInstance().reset();
 	        		ApproriatenessManager.getInstance().startCheck(
 	    	    				getActivity(), 
@@ -1063,23 +1063,23 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
      */
     private String[] getStockAccount() {
 	int position = mAccountSpinner.getSelectedItemPosition();
-	if (TradeHelper.accounts.length == 0) {
+	if (TradeHelper.shareholderAccounts.length == 0) {
 	    return new String[] { "", "", "" };
 	}
-	return TradeHelper.accounts[position];
+	return TradeHelper.shareholderAccounts[position];
     }
     private String[] getStockAccount(int position) {
-	if (TradeHelper.accounts.length == 0) {
+	if (TradeHelper.shareholderAccounts.length == 0) {
 	    return new String[] { "", "", "" };
 	}
-	return TradeHelper.accounts[position];
+	return TradeHelper.shareholderAccounts[position];
     }
     private RequestPacket request_11102 = null;
 
     public void sendQueryPrice() {
 	if (code == null || code.equals("")) return;
 	mCurrAction = ACTION_QUERYPRICE;
-	QueryResult2 queryResult = TradeHelper.newRequest("11102")
+	QueryResult2 queryResult = TradeHelper.createRequest("11102")
 		.put("1003", "0").put("1036", code);
 	DelegatePacket[] dp = { new DelegatePacket(queryResult.build()) };
 	request_11102 = new RequestPacket(dp);
@@ -1092,7 +1092,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
     private boolean isStopPriceTask = false;
     ProtocolPacket mSelfReq;
     public void sendHqFromHq(boolean showDialog) {
-	if(!TradeHelper.isOnline())
+	if(!TradeHelper.isLoggedIn())
 		    return;
 	if (code == null) return;
 	String str = Functions.getCodeWithMarketCode(code, str1021);
@@ -1141,7 +1141,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	        queryType = "47";
 	        break;
 	}
-	QueryResult2 queryResult = TradeHelper.newRequest("12124")
+	QueryResult2 queryResult = TradeHelper.createRequest("12124")
 		.put("1026", queryType).put("1021", account[0])
 		.put("1019", account[1]).put("1036", code).put("1041", price);
 	DelegatePacket[] dp = { new DelegatePacket(queryResult.build()) };
@@ -1177,7 +1177,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	        queryType = "84";
 	        break;
 	}
-	QueryResult2 queryResult = TradeHelper.newRequest("12526").put("1026", queryType).put("1021", account[0]).put("1019", account[1]).put("1036", code).put("1041", price)
+	QueryResult2 queryResult = TradeHelper.createRequest("12526").put("1026", queryType).put("1021", account[0]).put("1019", account[1]).put("1036", code).put("1041", price)
 			.put("1040", amount).put("1059", "").put("1347", "").put("2324", "").put("2325", "").put("1024", "");
 	// 6225 验证签名
 	if(validatedSign != null) {
@@ -1324,9 +1324,9 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 				    if (priceEdited || onlyone != 0
 						|| mPriceEt.getText().toString().length() != 0) {
 					} else {
-					String curPriceText = TradeHelper.formatValue(mBuyPriceTxt01.getText().toString(), priceDecimals);
-					String logPriceText = TradeHelper.formatValue(mSellPriceTxt01.getText().toString(), priceDecimals);
-					String priceText = TradeHelper.suggestPrice(mOperateType, curPriceText, logPriceText, price_zx, formatPrice(price_zs, priceDecimals));
+					String curPriceText = TradeHelper.formatDecimal(mBuyPriceTxt01.getText().toString(), priceDecimals);
+					String logPriceText = TradeHelper.formatDecimal(mSellPriceTxt01.getText().toString(), priceDecimals);
+					String priceText = TradeHelper.getDefaultPrice(mOperateType, curPriceText, logPriceText, price_zx, formatPrice(price_zs, priceDecimals));
 					// Derives the display format from the suggested price's decimals. Example:
 					// "1.235" gives "0.000". With no decimal point, or no digits after it, the
 					// format falls back to "0.00".
@@ -1373,7 +1373,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	                return;
 	        	}
 			    // Despite its name, this local holds field 1021 (the account type), not the stock
-			    // code. It is matched against column 0 of TradeHelper.accounts.
+			    // code. It is matched against column 0 of TradeHelper.shareholderAccounts.
 			    String code = Functions.nonNull(table.getString(0, "1021")).trim();
 			    // 股票账号类型不属于三板市场时提示不支持
 			    if (TradeHelper.isThreeMarketAccount()
@@ -1387,10 +1387,10 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	            // The first matching account whose status is "1" wins. If none has that status,
 	            // the last match found stays selected. The saccount passed in the arguments then
 	            // overrides both when its type also matches.
-	            int length = TradeHelper.accounts.length;
+	            int length = TradeHelper.shareholderAccounts.length;
 	            for (int i = 0; i < length; i++) {
-	                if (TradeHelper.accounts[i][0].equals(code)) {
-	                    String isAccountStatus = TradeHelper.accounts[i][2];
+	                if (TradeHelper.shareholderAccounts[i][0].equals(code)) {
+	                    String isAccountStatus = TradeHelper.shareholderAccounts[i][2];
 	                    if (isAccountStatus != null
 	                            && isAccountStatus.equals("1")) {
 	                        mAccountSpinner.setDropDownListData(
@@ -1405,7 +1405,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	            }
 	            if (!match) {
 	                for (int i = 0; i < length; i++) {
-	                    if (TradeHelper.accounts[i][0].equals(code)) {
+	                    if (TradeHelper.shareholderAccounts[i][0].equals(code)) {
 	                        mAccountSpinner.setDropDownListData(
 	                                mAccountSpinner.getDataList(), i, true);
 	                        break;
@@ -1413,10 +1413,10 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	                }
 	            }
 			    if (saccount != null && !saccount.equals("")) {
-	                int len = TradeHelper.accounts.length;
+	                int len = TradeHelper.shareholderAccounts.length;
 	                for (int i = 0; i < len; i++) {
-	                    if ((saccount.equals(TradeHelper.accounts[i][1]))
-	                    	    && TradeHelper.accounts[i][0].equals(code)) {
+	                    if ((saccount.equals(TradeHelper.shareholderAccounts[i][1]))
+	                    	    && TradeHelper.shareholderAccounts[i][0].equals(code)) {
 	                        mAccountSpinner.setDropDownListData(
 	                                mAccountSpinner.getDataList(), i, true);
 	                        break;
@@ -1435,8 +1435,8 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 		            } catch (Exception e) {
 		            }
 					mDecimalNum = dec;
-					String zt = TradeHelper.formatValue(table.getString(0, "1181"), dec);
-		            String dt = TradeHelper.formatValue(table.getString(0, "1178"), dec);
+					String zt = TradeHelper.formatDecimal(table.getString(0, "1181"), dec);
+		            String dt = TradeHelper.formatDecimal(table.getString(0, "1178"), dec);
 		            String nzt = TradeHelper.normalizePrice(zt);
 		            String ndt = TradeHelper.normalizePrice(dt);
 	                color = Drawer.getColor(nzt, ndt);
@@ -1447,12 +1447,12 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 					// scaled by the decimals in field 3801.
 					mTvZt.setText(dtValue);
 					mTvDt.setText(ztValue);
-					String malignPrice2 = TradeHelper.formatValue(table.getString(0, "1172"), dec);
-					String malignPrice3 = TradeHelper.formatValue(table.getString(0, "1173"), dec);
+					String malignPrice2 = TradeHelper.formatDecimal(table.getString(0, "1172"), dec);
+					String malignPrice3 = TradeHelper.formatDecimal(table.getString(0, "1173"), dec);
 		            if (!priceEdited && onlyone == 0 && mPriceEt.getText().toString().length() == 0) {
-					String curPriceText = TradeHelper.formatValue(table.getString(0, "1156"), dec);
-					String logPriceText = TradeHelper.formatValue(table.getString(0, "1167"), dec);
-					String priceText = TradeHelper.suggestPriceAlt(mOperateType, curPriceText, logPriceText, nzt, ndt);
+					String curPriceText = TradeHelper.formatDecimal(table.getString(0, "1156"), dec);
+					String logPriceText = TradeHelper.formatDecimal(table.getString(0, "1167"), dec);
+					String priceText = TradeHelper.getDefaultPrice(mOperateType, curPriceText, logPriceText, nzt, ndt);
 					int index = priceText.indexOf(".");
 	            		if (index > 0) {
 	            			int decimals = priceText.length() - index - 1; 

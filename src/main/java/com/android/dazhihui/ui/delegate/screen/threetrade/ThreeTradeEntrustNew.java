@@ -160,7 +160,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         super.onResume();
         // If an appropriateness check was left waiting while this screen was in the background, it
         // resumes only when this fragment is still the registered listener.
-        if (TradeHelper.isAppropriatenessCheckEnabled() && ApproriatenessManager.getInstance().isCurrentListener(this) && ApproriatenessManager.getInstance().hasPendingResult()) {
+        if (TradeHelper.isAppropriatenessEnabled() && ApproriatenessManager.getInstance().isCurrentListener(this) && ApproriatenessManager.getInstance().hasPendingResult()) {
             ApproriatenessManager.getInstance().resumePending();
         }
     }
@@ -177,7 +177,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
             this.scode = b.getString("scode");
             this.saccount = b.getString("saccount");
         }
-        if ("20".equals(TradeHelper.getMarketServerType())) {
+        if ("20".equals(TradeHelper.getBrokerId())) {
             this.isMarketOnlyMarketServer = true;
         }
         this.mPriceheartThread = new PriceHeartbeatThread();
@@ -195,9 +195,9 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         this.canNumTv.setText(this.mCanOperateType);
         this.mSpWtfs.setEditable(false);
         ArrayList<String> dataList = new ArrayList<>();
-        if (TradeHelper.stockAccounts != null) {
-            for (int i = 0; i < TradeHelper.stockAccounts.length; i++) {
-                dataList.add(TradeHelper.getAccountTypeName(TradeHelper.stockAccounts[i][0]) + " " + TradeHelper.stockAccounts[i][1]);
+        if (TradeHelper.shareholderAccounts != null) {
+            for (int i = 0; i < TradeHelper.shareholderAccounts.length; i++) {
+                dataList.add(TradeHelper.getAccountTypeName(TradeHelper.shareholderAccounts[i][0]) + " " + TradeHelper.shareholderAccounts[i][1]);
             }
         }
         this.mAccountSpinner.setVisibility(0);
@@ -774,10 +774,10 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         String exchangeType = entity.get("1021");
         // Selects the row's market account, preferring one whose status is "1"; otherwise the last
         // matching account stays selected.
-        int allCount = TradeHelper.stockAccounts.length;
+        int allCount = TradeHelper.shareholderAccounts.length;
         for (int j = 0; j < allCount; j++) {
-            if (TradeHelper.stockAccounts[j][0].equals(exchangeType)) {
-                String status = TradeHelper.stockAccounts[j][2];
+            if (TradeHelper.shareholderAccounts[j][0].equals(exchangeType)) {
+                String status = TradeHelper.shareholderAccounts[j][2];
                 if (status != null && status.equals("1")) {
                     this.mAccountSpinner.setDropDownListData(this.mAccountSpinner.getDataList(), j, true);
                     return;
@@ -844,7 +844,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
             public void onListener() {
                 // Only buys go through the appropriateness check when it is enabled; sells and the
                 // disabled case submit directly.
-                if (ThreeTradeEntrustNew.this.type != 0 || !TradeHelper.isAppropriatenessCheckEnabled()) {
+                if (ThreeTradeEntrustNew.this.type != 0 || !TradeHelper.isAppropriatenessEnabled()) {
                     ThreeTradeEntrustNew.this.sendThreeTradeNew(null);
                     return;
                 }
@@ -990,17 +990,17 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         int index = this.mAccountSpinner.getSelectedItemPosition();
         // Returns an array of empty strings when there are no accounts, which the entrust button
         // treats as having no shareholder account.
-        if (TradeHelper.stockAccounts.length == 0) {
+        if (TradeHelper.shareholderAccounts.length == 0) {
             return new String[]{"", "", ""};
         }
-        return TradeHelper.stockAccounts[index];
+        return TradeHelper.shareholderAccounts[index];
     }
 
     private String[] getStockAccount(int index) {
-        if (TradeHelper.stockAccounts.length == 0) {
+        if (TradeHelper.shareholderAccounts.length == 0) {
             return new String[]{"", "", ""};
         }
-        return TradeHelper.stockAccounts[index];
+        return TradeHelper.shareholderAccounts[index];
     }
 
     public void sendQueryPrice() {
@@ -1012,7 +1012,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
     }
 
     public void sendHqFromHq(boolean isProgress) {
-        if (TradeHelper.isQuoteServerAvailable() && this.mCode != null) {
+        if (TradeHelper.isHqAvailable() && this.mCode != null) {
             String finalCode = Functions.getCodeWithMarketCode(this.mCode, this.str1021);
             PacketWriter[] writers;
             // Static data (2939) is requested only until it has been received once.
@@ -1112,7 +1112,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
     private void changeView(int _transferType) {
         // The five-level panel is used only for bid-type stocks in three-board mode; every other
         // case shows the three-level panel.
-        if (Functions.isThreeTradeBid(_transferType) && TradeHelper.isThreeBoardMode()) {
+        if (Functions.isThreeTradeBid(_transferType) && TradeHelper.isNewThreeBoardTrade()) {
             this.llFiveBuySell.setVisibility(0);
             this.llThreeBuySell.setVisibility(8);
             return;
@@ -1307,7 +1307,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                                         if (this.mEtPrice.getText().toString().length() == 0) {
                                             String bp01Str = TradeHelper.formatDecimal(this.mBuyPriceTxt01.getText().toString(), this.priceDecimals);
                                             String sp01Str = TradeHelper.formatDecimal(this.mSellPriceTxt01.getText().toString(), this.priceDecimals);
-                                            String distribPrice = TradeHelper.getDefaultEntrustPriceFromQuote(this.mOperateType, bp01Str, sp01Str, this.price_zx, formatPrice(this.price_zs, this.priceDecimals));
+                                            String distribPrice = TradeHelper.getDefaultPrice(this.mOperateType, bp01Str, sp01Str, this.price_zx, formatPrice(this.price_zs, this.priceDecimals));
                                             int dotIndex = distribPrice.indexOf(".");
                                             if (dotIndex > 0) {
                                                 // Derives the step format from the default price's
@@ -1369,9 +1369,9 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                             // In three-board mode a code whose market type is not a three-market
                             // account type is rejected with a dialog, and the price and account
                             // are left untouched.
-                            if (!TradeHelper.isThreeBoardMode() || Functions.isThreeMarketStockByAccountType(searchType)) {
+                            if (!TradeHelper.isNewThreeBoardTrade() || Functions.isThreeMarketStockByAccountType(searchType)) {
                                 this.str1021 = searchType;
-                                String[][] accounts = TradeHelper.stockAccounts;
+                                String[][] accounts = TradeHelper.shareholderAccounts;
                                 int count = accounts.length;
                                 boolean flag = false;
                                 int i4 = 0;
@@ -1409,9 +1409,9 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                                 if (!(this.saccount == null || this.saccount.equals(""))) {
                                     int i6 = 0;
                                     while (true) {
-                                        if (i6 >= TradeHelper.stockAccounts.length) {
+                                        if (i6 >= TradeHelper.shareholderAccounts.length) {
                                             break;
-                                        } else if (!this.saccount.equals(TradeHelper.stockAccounts[i6][1]) || !TradeHelper.stockAccounts[i6][0].equals(searchType)) {
+                                        } else if (!this.saccount.equals(TradeHelper.shareholderAccounts[i6][1]) || !TradeHelper.shareholderAccounts[i6][0].equals(searchType)) {
                                             i6++;
                                         } else {
                                             this.mAccountSpinner.setDropDownListData(this.mAccountSpinner.getDataList(), i6, true);
@@ -1444,8 +1444,8 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                             String price_zt = TradeHelper.normalizePrice(removeBPrice);
                             String price_dt = TradeHelper.normalizePrice(removeSPrice);
                             this.price = price_zt;
-                            String wt1172 = TradeHelper.formatWithDecimalText(result.getString(0, "1172"), wt1261);
-                            String wt1173 = TradeHelper.formatWithDecimalText(result.getString(0, "1173"), wt1261);
+                            String wt1172 = TradeHelper.formatScaled(result.getString(0, "1172"), wt1261);
+                            String wt1173 = TradeHelper.formatScaled(result.getString(0, "1173"), wt1261);
                             this.mTvZt.setText(wt1172);
                             this.mTvDt.setText(wt1173);
                             TradeHelper.formatDecimal(result.getString(0, "1172"), priceType);
@@ -1456,7 +1456,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                             if (this.isFirst && (!this.mEtPrice.isEnabled() || this.mEtPrice.getText().toString().length() <= 0 || this.mEtPrice.getText().toString().equals("."))) {
                                 String buy1Price = TradeHelper.formatDecimal(result.getString(0, "1156"), priceType);
                                 String sell1Price = TradeHelper.formatDecimal(result.getString(0, "1167"), priceType);
-                                String defaultPrice = TradeHelper.getDefaultEntrustPrice(this.mOperateType, buy1Price, sell1Price, price_zt, price_dt);
+                                String defaultPrice = TradeHelper.getDefaultPrice(this.mOperateType, buy1Price, sell1Price, price_zt, price_dt);
                                 int dotIndex = defaultPrice.indexOf(".");
                                 if (dotIndex > 0) {
                                     int decimals = (defaultPrice.length() - dotIndex) - 1;

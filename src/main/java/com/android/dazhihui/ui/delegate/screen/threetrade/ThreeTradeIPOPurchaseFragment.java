@@ -158,7 +158,7 @@ public class ThreeTradeIPOPurchaseFragment extends TradeTableBaseFragment implem
     }
 
     private void sendTrade(String authTicket) {
-        if (!TradeHelper.isTradeConnected()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         String[] account = new String[2];
@@ -191,7 +191,7 @@ public class ThreeTradeIPOPurchaseFragment extends TradeTableBaseFragment implem
     }
 
     private void sendAvailableCount() {
-        if (!TradeHelper.isTradeConnected()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         } else if (TextUtils.isEmpty(etPrice.getText().toString())) {
             return;
@@ -241,7 +241,7 @@ public class ThreeTradeIPOPurchaseFragment extends TradeTableBaseFragment implem
         ArrayList<String> accountList = new ArrayList<>();
         if (TradeHelper.shareholderAccounts != null) {
             for (int i = 0; i < TradeHelper.shareholderAccounts.length; i++) {
-                accountList.add(TradeHelper.getMarketName(TradeHelper.shareholderAccounts[i][0]) + " "
+                accountList.add(TradeHelper.getAccountTypeName(TradeHelper.shareholderAccounts[i][0]) + " "
                         + TradeHelper.shareholderAccounts[i][1]);
             }
         }

@@ -67,7 +67,7 @@ public class ThreeTradeSharePurchase extends TradeTabBaseActivity implements Vie
      */
     private void sendAvailableFunds() {
         if (TradeHelper.isLoggedIn()) {
-            QueryResult2 pQueryResult = TradeHelper.newRequest("11104").put(
+            QueryResult2 pQueryResult = TradeHelper.createRequest("11104").put(
                     "1028", "0");
             DelegatePacket[] packets = {new DelegatePacket(
                     pQueryResult.build())};

@@ -102,8 +102,8 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
                     account = matchAccount("9");
                 }
                 pack.put("1021", "9").put("1019", account[1])
-                        .put("1022", TradeHelper.getPriceMode(0))
-                        .put("1023", TradeHelper.getPriceMode(0));
+                        .put("1022", TradeHelper.getDate(0))
+                        .put("1023", TradeHelper.getDate(0));
 
                 break;
             case 22094:
@@ -121,9 +121,9 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
      * empty strings, so callers can index 0 to 2 without null checks.
      */
     private String[] matchAccount(String account) {
-        if (TradeHelper.accountList != null
+        if (TradeHelper.shareholderAccounts != null
                 && !TextUtils.isEmpty(account)) {
-            for (String[] tem : TradeHelper.accountList) {
+            for (String[] tem : TradeHelper.shareholderAccounts) {
                 if (account.equals(tem[0])) {
                     return tem;
                 }
@@ -174,7 +174,7 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
             // A missing order number is sent as an empty 1800 instead of skipping the request.
             String entrust_no = params.get("1800") == null ? "" : params
                     .get("1800");
-            QueryResult2 queryResult = TradeHelper.newRequest("12602").put(
+            QueryResult2 queryResult = TradeHelper.createRequest("12602").put(
                     "1800", entrust_no);
             DelegatePacket[] packets = {new DelegatePacket(
                     queryResult.build())};

@@ -75,7 +75,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
     private View vPrice;
     private static final int COUNT_UNIT = 100;
     private int curEntrustType = 4099;
-    private String[][] accounts = TradeHelper.accounts;
+    private String[][] accounts = TradeHelper.shareholderAccounts;
     private String account = "";
     private String accountType = "";
     private int tryTimes = 2;
@@ -117,7 +117,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
 
     private void sendEntrust() {
         if (TradeHelper.isLoggedIn()) {
-            QueryResult2 qr = TradeHelper.newQuery("22088").put("1021", this.accountType).put("1019", this.account).put("1036", this.etCode.getText().toString()).put("1040", this.etCount.getText().toString()).put("2477", StockTypeNames.typeCodes[this.spNature.getRealPosition()]);
+            QueryResult2 qr = TradeHelper.createRequest("22088").put("1021", this.accountType).put("1019", this.account).put("1036", this.etCode.getText().toString()).put("1040", this.etCount.getText().toString()).put("2477", StockTypeNames.typeCodes[this.spNature.getRealPosition()]);
             if (this.curEntrustType == 4099) {
                 qr.put("1026", "0");
             } else {
@@ -140,7 +140,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
 
     private void sendQueryAvaCount(String account, String stockCode) {
         if (TradeHelper.isLoggedIn() && !TextUtils.isEmpty(stockCode) && !TextUtils.isEmpty(account)) {
-            QueryResult2 qr = TradeHelper.newQuery("22032").put("1026", "1").put("1019", account).put("1036", stockCode).put("1206", "0").put("1277", "1").put("1972", "");
+            QueryResult2 qr = TradeHelper.createRequest("22032").put("1026", "1").put("1019", account).put("1036", stockCode).put("1206", "0").put("1277", "1").put("1972", "");
             this.request_ava_count = new RequestPacket(new DelegatePacket[]{new DelegatePacket(qr.build())});
             this.request_ava_count.setTag(qr);
             registRequestListener(this.request_ava_count);
@@ -238,7 +238,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
         }
         // The price row is shown only for broker codes "20" and "46". Both sendEntrust and the
         // confirm check read this visibility to decide whether a price is required and sent.
-        if (TradeHelper.getBrokerCode().equals("20") || TradeHelper.getBrokerCode().equals("46")) {
+        if (TradeHelper.getBrokerId().equals("20") || TradeHelper.getBrokerId().equals("46")) {
             this.llPrice.setVisibility(View.VISIBLE);
             this.vPrice.setVisibility(View.VISIBLE);
         } else {

@@ -57,7 +57,7 @@ public class MoneyFragmentMain extends DelegateBaseFragment implements TradeTopF
 	@Override
 	public void onResume() {
 		super.onResume();
-		if ( !isHidden() && !firstInit && mCurrentFragment != null && TradeHelper.isTradeReady()) {
+		if ( !isHidden() && !firstInit && mCurrentFragment != null && TradeHelper.isLoggedIn()) {
 			// Only indices inside namePublic are honoured; an out-of-range or already-current
 			// gotoType falls through to just re-showing the current page.
 			if (gotoType != -1 && gotoType != type && gotoType < namePublic.length && mTradeTopFastMenuSelector != null) {
@@ -75,7 +75,7 @@ public class MoneyFragmentMain extends DelegateBaseFragment implements TradeTopF
 	@Override
 	public void show() {
 		super.show();
-		if (mCurrentFragment != null && TradeHelper.isTradeReady()) {
+		if (mCurrentFragment != null && TradeHelper.isLoggedIn()) {
 			if (gotoType != -1 && gotoType != type && gotoType < namePublic.length && mTradeTopFastMenuSelector != null) {
 				// 重置选项
 				mTradeTopFastMenuSelector.check(gotoType);

@@ -80,7 +80,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(TradeHelper.needsAppropriateness() && ApproriatenessManager.getInstance().isCurrentListener(this)
+		if(TradeHelper.isAppropriatenessEnabled() && ApproriatenessManager.getInstance().isCurrentListener(this)
 				&& ApproriatenessManager.getInstance().isNavigated()){
 			ApproriatenessManager.getInstance().continueFlow();
 		}
@@ -164,7 +164,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
 				// 检查是否存在股东账号，不存在就不允许交易
-				if (TradeHelper.stockAccounts.length == 0) {
+				if (TradeHelper.shareholderAccounts.length == 0) {
 					showShortToast("　　没有匹配的股东账号，无法交易。");
 					return;
 				}
@@ -245,7 +245,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 					@Override
 					public void onListener() {
 						//赎回不需要
-						if (TradeHelper.needsAppropriateness() && mCategory != 1) {
+						if (TradeHelper.isAppropriatenessEnabled() && mCategory != 1) {
 							ApproriatenessManager.getInstance().startCheck(getActivity(), TianfuFundEntrust.this,
 									mEtCode.getText().toString(), //基金代码
 									getStockAccount()[0],
@@ -294,7 +294,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 	 */
 	private void sendQueryPrice() {
 		String codes = mEtCode.getText().toString();
-		QueryResult2 request = TradeHelper.buildRequest("11102");
+		QueryResult2 request = TradeHelper.createRequest("11102");
 		request.put("1003", "0").put("1036", codes);
 		request_11102 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(request.build())});
 		registRequestListener(request_11102);
@@ -333,7 +333,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 			opt = "41";
 		}
 		
-		QueryResult2 request = TradeHelper.buildRequest("12124");
+		QueryResult2 request = TradeHelper.createRequest("12124");
 		request.put("1026", opt);
 		request.put("1021", acc[0]).put("1019", acc[1]);
 		request.put("1036", codes);
@@ -351,7 +351,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 	 * 获取可用资金
 	 */
 	private void sendQueryCapital() {
-		QueryResult2 request = TradeHelper.buildRequest("11104");
+		QueryResult2 request = TradeHelper.createRequest("11104");
 		request.put("1028", "0");
 		request.put("1234", "1");
 		request_11104 = new RequestPacket(new DelegatePacket[]{new DelegatePacket(request.build())});
@@ -370,7 +370,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 		}
 
 		String[] acc = getStockAccount();
-		QueryResult2 request = TradeHelper.buildRequest("11146");
+		QueryResult2 request = TradeHelper.createRequest("11146");
 		request.put("1019", acc[1]).put("1036", codes);
 		request.put("1206", "0");
 		request.put("1277", "1");
@@ -390,7 +390,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 		// MoneyFragmentMain's tab types.
 		String entrustBs = Functions.nonNull(String.valueOf(mCategory));
 		String entrustAmount = mEtCount.getText().toString();
-		QueryResult2 request = TradeHelper.buildRequest("12342");
+		QueryResult2 request = TradeHelper.createRequest("12342");
 		request.put("1906", "1");
 		request.put("1026", entrustBs);
 		request.put("1021", acc[0]).put("1019", acc[1]);
@@ -407,13 +407,13 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 	}
 	
 	private String[] getStockAccount() {
-	    // Assumes the spinner position indexes TradeHelper.stockAccounts; setSpinnerPosition
+	    // Assumes the spinner position indexes TradeHelper.shareholderAccounts; setSpinnerPosition
 	    // builds the list in the same order.
 	    int pos = mSpinnerAccount.getSelectedItemPosition();
-	    if (TradeHelper.stockAccounts.length == 0) {
+	    if (TradeHelper.shareholderAccounts.length == 0) {
 	      return new String[]{"", "", ""};
 	    } else {
-	      return TradeHelper.stockAccounts[pos];
+	      return TradeHelper.shareholderAccounts[pos];
 	    }
 	}
 
@@ -432,9 +432,9 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 				String tempAcc = result.getString(0, "1021");
 				// Scans from the last account down and stops at the first matching account flagged
 				// "1"; without a flagged one, the earliest match stays selected.
-				for (int i = TradeHelper.stockAccounts.length - 1; i >= 0; i--) {
-					if (TradeHelper.stockAccounts[i][0].equals(tempAcc)) {
-						String bz = TradeHelper.stockAccounts[i][2];
+				for (int i = TradeHelper.shareholderAccounts.length - 1; i >= 0; i--) {
+					if (TradeHelper.shareholderAccounts[i][0].equals(tempAcc)) {
+						String bz = TradeHelper.shareholderAccounts[i][2];
 						if (bz != null && bz.equals("1")) {
 							setSpinnerPosition(i);
 							break;
@@ -485,9 +485,9 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Approriat
 	}
 	
 	private void setSpinnerPosition(int pos) {
-		String[] acc = new String[TradeHelper.stockAccounts.length];
+		String[] acc = new String[TradeHelper.shareholderAccounts.length];
 		for (int i = 0; i < acc.length; i++) {
-			acc[i] = TradeHelper.stockAccounts[i][1];
+			acc[i] = TradeHelper.shareholderAccounts[i][1];
 		}
 		mSpinnerAccount.setDropDownListData(new ArrayList<String>(Arrays.asList(acc)), pos, true);
 	}

@@ -459,7 +459,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.O
                                     data[j] = "-";
                                 }
                                 // 处理TradeHelper返回来的数据
-                                data[j] = TradeHelper.formatValue(fields[j], data[j]);
+                                data[j] = TradeHelper.formatFieldValue(fields[j], data[j]);
                                 color[j] = getResources().getColor(R.color.list_header_text_color);
                             }
                             tab.data = data;
@@ -511,9 +511,9 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.O
 
     protected void setValue(QueryResult2 result) {
         for (int i = 0; i < count; i++) {
-            colors[i][0] = TradeHelper.getTextColor(i, 0);
+            colors[i][0] = TradeHelper.getCellColor(i, 0);
             for (int j = 1; j < headers.length; j++) {
-                colors[i][j] = TradeHelper.getTextColor(i, j);
+                colors[i][j] = TradeHelper.getCellColor(i, j);
             }
         }
     }

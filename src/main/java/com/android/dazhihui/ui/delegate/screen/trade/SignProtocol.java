@@ -284,7 +284,7 @@ public class SignProtocol extends DelegateBaseActivity implements Approriateness
         }
 
         // 需要填写股东代码
-        if (TradeHelper.holderAccounts == null) {
+        if (TradeHelper.shareholderAccounts == null) {
             promptTrade("无股东账号");
             return;
         }
@@ -295,14 +295,14 @@ public class SignProtocol extends DelegateBaseActivity implements Approriateness
         }
         // 匹配股东代码
         int length1 = accounts.length;
-        int length2 = TradeHelper.holderAccounts.length;
+        int length2 = TradeHelper.shareholderAccounts.length;
         for (int i = 0; i < length1; i++) {
             for (int j = 0; j < length2; j++) {
                 // Column 0 of each holder row is compared with the exchange types from the server,
                 // and column 1 becomes the map key. Because the map is keyed by column 1, a holder
                 // code listed twice is kept once, with the type from the last matching row.
-                if (accounts[i].equals(TradeHelper.holderAccounts[j][0])) {
-                    mSignActMap.put(TradeHelper.holderAccounts[j][1], TradeHelper.holderAccounts[j][0]);
+                if (accounts[i].equals(TradeHelper.shareholderAccounts[j][0])) {
+                    mSignActMap.put(TradeHelper.shareholderAccounts[j][1], TradeHelper.shareholderAccounts[j][0]);
                 }
             }
         }

@@ -79,7 +79,7 @@ public class TradeLoginInfoScreen extends DelegateBaseActivity implements DzhHea
 		mTitleView = (DzhHeader) this.findViewById(R.id.title);
 		mListview = (ListView) findViewById(R.id.lv);
 		mBtnEnterEntrust = (Button) findViewById(R.id.btn_enter);
-		if (TradeHelper.getCompanyId().equals("20")) {
+		if (TradeHelper.getBrokerId().equals("20")) {
 			mBtnEnterEntrust.setText("忽略提示，继续交易");
 			}
 	}
@@ -320,14 +320,14 @@ public class TradeLoginInfoScreen extends DelegateBaseActivity implements DzhHea
 						public void onClick(View v) {
 							// Company "1" and company "25" open a web page in the browser. Every
 							// other company opens the built-in test.
-							if (TradeHelper.getCompanyId().equals("1")) {
+							if (TradeHelper.getBrokerId().equals("1")) {
 								Bundle bundle = new Bundle();
 								bundle.putString("nexturl", TradeHelper.getRiskTestUrl());
 								bundle.putString("names", "示例财富");
 								startActivity(BrowserActivity.class, bundle);
-							} else if (TradeHelper.getCompanyId().equals("25")) {
+							} else if (TradeHelper.getBrokerId().equals("25")) {
 								Bundle bundle = new Bundle();
-								bundle.putString("nexturl", TradeHelper.getRiskAssessmentUrl());
+								bundle.putString("nexturl", TradeHelper.getRiskTestUrl());
 								startActivity(BrowserActivity.class, bundle);
 							} else {
 								startActivity(ApproriatenessTest.class);
@@ -354,11 +354,11 @@ public class TradeLoginInfoScreen extends DelegateBaseActivity implements DzhHea
 					holder.func1Button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (TradeHelper.getCompanyId().equals("25")) {
+							if (TradeHelper.getBrokerId().equals("25")) {
 								Bundle bundle = new Bundle();
-								bundle.putString("nexturl", TradeHelper.getRiskAssessmentUrl());
+								bundle.putString("nexturl", TradeHelper.getRiskTestUrl());
 								startActivity(BrowserActivity.class, bundle);
-							} else if (TradeHelper.getCompanyId().equals("1")) {
+							} else if (TradeHelper.getBrokerId().equals("1")) {
 								Bundle bundle = new Bundle();
 								bundle.putString("nexturl", TradeHelper.getRiskTestUrl());
 								bundle.putString("names", "示例财富");
@@ -385,13 +385,13 @@ public class TradeLoginInfoScreen extends DelegateBaseActivity implements DzhHea
 								Toast.makeText(TradeLoginInfoScreen.this, "不支持此功能",Toast.LENGTH_SHORT).show();
 								return;
 							}
-							if (TradeHelper.getCompanyId().equals("25")) {
+							if (TradeHelper.getBrokerId().equals("25")) {
 								Bundle bundle = new Bundle();
-								bundle.putString("nexturl", TradeHelper.getRiskAssessmentUrl());
+								bundle.putString("nexturl", TradeHelper.getRiskTestUrl());
 								startActivity(BrowserActivity.class, bundle);
 								 return;
 							}
-							if (TradeHelper.getCompanyId().equals("1")) {
+							if (TradeHelper.getBrokerId().equals("1")) {
 								Bundle bundle = new Bundle();
 								bundle.putString("nexturl", TradeHelper.getRiskTestUrl());
 								bundle.putString("names", "示例财富");

@@ -187,7 +187,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
                 for (int i = 0; i < keys.length; i++) {
                     value[i] = Functions.nonNull(map.get(keys[i]));
                 }
-                TradeHelper.showDetailDialog(value, titles, getActivity());
+                TradeHelper.showDetail(value, titles, getActivity());
             }
         }
     }
@@ -213,7 +213,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
     public void sendCancel(Hashtable<String, String> cancel) {
         // Nothing is sent when trading is not allowed right now. Missing fields are sent as empty
         // strings, and the request always sets 1212=1.
-        if (!TradeHelper.canTrade())
+        if (!TradeHelper.isLoggedIn())
             return;
         String market = cancel.get("1036") == null ? "" : cancel.get("1036");
         String code = cancel.get("1037") == null ? "" : cancel.get("1037");
@@ -240,7 +240,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
         Hashtable<String, String> cMap = getmTradeData(index);
         ArrayList<String[]> datas = new ArrayList<String[]>();
         for (int i = 0; i < keys.length; i++) {
-            String r = cMap.get(keys[i]) == null ? "" : TradeHelper.formatValue(keys[i], cMap.get(keys[i]));
+            String r = cMap.get(keys[i]) == null ? "" : TradeHelper.formatFieldValue(keys[i], cMap.get(keys[i]));
             datas.add(new String[]{titles[i], r});
         }
         isConfirm(datas, cMap);

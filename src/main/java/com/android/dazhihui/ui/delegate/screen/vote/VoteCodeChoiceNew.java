@@ -68,7 +68,7 @@ public class VoteCodeChoiceNew extends DelegateBaseActivity implements
 	// 发送12882请求，获取投票代码列表
 	private void sendVoteInfo() {
 		// The "num" extra is sent as field 6075 unchanged; a missing extra sends null here.
-		QueryResult2 result = TradeHelper.create("12882").put("6075", num).put("6077", 0)
+		QueryResult2 result = TradeHelper.createRequest("12882").put("6075", num).put("6077", 0)
 				.put("1026", "1").put("2315", "0");
 		DelegatePacket[] mPacketsArray = new DelegatePacket[] { new DelegatePacket(result.build()) };
 		request_12882 = new RequestPacket(mPacketsArray);

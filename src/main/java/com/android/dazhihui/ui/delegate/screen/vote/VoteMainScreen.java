@@ -78,10 +78,10 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.On
     }
 
     private void sendProposals() {
-        if (!TradeHelper.isLogin()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
-        QueryResult2 query = TradeHelper.newQuery("12882").put("6075", mNum).put("6077", 0).put("1026", "1").put("2315", "0");
+        QueryResult2 query = TradeHelper.createRequest("12882").put("6075", mNum).put("6077", 0).put("1026", "1").put("2315", "0");
         request12882 = new RequestPacket(new DelegatePacket(query.build()));
         registRequestListener(request12882);
         sendRequest(request12882, true);
@@ -104,7 +104,7 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.On
     }
 
     private void sendVote(String proposal, int choice, String count) {
-        QueryResult2 result = TradeHelper.newRequest("12674").put("1036", mVoteCode).put("6075", mNum)
+        QueryResult2 result = TradeHelper.createRequest("12674").put("1036", mVoteCode).put("6075", mNum)
                 .put("6020", proposal).put("6017", choice == 0 ? count : "0").put("6018", choice == 1 ? count : "0")
                 .put("6019", choice == 2 ? count : "0").put("2315", "3");
         request12674 = new RequestPacket(new DelegatePacket(result.build()));

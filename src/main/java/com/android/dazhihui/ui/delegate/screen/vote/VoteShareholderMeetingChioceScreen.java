@@ -134,9 +134,9 @@ public class VoteShareholderMeetingChioceScreen extends DelegateBaseActivity imp
 
     //查询股东大会代码
     private void sendShareholderMeetingInfo() {
-        if (TradeHelper.isLogin()) {
+        if (TradeHelper.isLoggedIn()) {
             // Only sent when logged in; otherwise the list stays empty and no adapter is created.
-            QueryResult2 query = TradeHelper.newQuery("12880").put("1026", "1").put("6083", "1").put("2315", "0");
+            QueryResult2 query = TradeHelper.createRequest("12880").put("1026", "1").put("6083", "1").put("2315", "0");
             DelegatePacket[] pks = {new DelegatePacket(query.build())};
             request_12880 = new RequestPacket(pks);
             registRequestListener(request_12880);
@@ -146,7 +146,7 @@ public class VoteShareholderMeetingChioceScreen extends DelegateBaseActivity imp
 
     //查询股东大会投票提案
     private void sendVoteInfo(String num) {
-        QueryResult2 pre = TradeHelper.newQuery("12882").put("6075", num).put("6077", 0).put("1026", "1").put("2315", "0");
+        QueryResult2 pre = TradeHelper.createRequest("12882").put("6075", num).put("6077", 0).put("1026", "1").put("2315", "0");
         DelegatePacket[] pks = {new DelegatePacket(pre.build())};
         request_12882 = new RequestPacket(pks);
         registRequestListener(request_12882);

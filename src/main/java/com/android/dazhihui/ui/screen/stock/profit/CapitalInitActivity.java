@@ -98,7 +98,7 @@ public class CapitalInitActivity extends BaseActivity implements View.OnClickLis
             }
 
             //独立交易 免登
-            if (TradeHelper.isTradeLoggedIn() && tradeFormData != null && localAccount.equals(tradeFormData.getPrice()) && localPassWord.equals(tradeFormData.getStockCode())) {
+            if (TradeHelper.isLoggedIn() && tradeFormData != null && localAccount.equals(tradeFormData.getPrice()) && localPassWord.equals(tradeFormData.getStockCode())) {
                 tongbu.setText(SHOW_MY_CAPITAL);
             } else {
                 tongbu.setText(LOGIN_AND_SHOW_MY_CAPITAL);

@@ -91,9 +91,9 @@ public class StockDiagosisFragment extends DelegateBaseFragment {
 
     private void sendHoldingStocks(boolean showProgress) {
         // The query function id depends on whether the current trade type is the alternate one.
-        int functionId = (TradeHelper.tradeType == TradeHelper.alternateTradeType) ? 12130 : 11146;
+        int functionId = (TradeHelper.accountType == TradeHelper.TYPE_HK) ? 12130 : 11146;
 
-        QueryResult2 queryResult2 = TradeHelper.newQuery(String.valueOf(functionId))
+        QueryResult2 queryResult2 = TradeHelper.createRequest(String.valueOf(functionId))
                 .put("1019", "")
                 .put("1036", "")
                 .put("1206", "")

@@ -978,7 +978,7 @@ public class CaptialTrendChart extends View {
         Calendar calendar = Calendar.getInstance();
         Calendar calendar2 = Calendar.getInstance();
         // 最新数据时间
-        String date = TradeHelper.getLatestDate();
+        String date = TradeHelper.getCurrentDate();
         calendar.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
         calendar.set(Calendar.MONTH, Integer.parseInt(date.substring(4, 6)) - 1);
         calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(6, 8)));

@@ -690,9 +690,9 @@ public class MyCaptialTrendView extends View {
 
 		Calendar startDateCal = Calendar.getInstance();
 		Calendar endDateCal = Calendar.getInstance();
-		// Expects TradeHelper.getTradeDate() to return yyyyMMdd; the substrings assume at least 8
+		// Expects TradeHelper.getCurrentDate() to return yyyyMMdd; the substrings assume at least 8
 		// characters.
-		String tradeDate = TradeHelper.getTradeDate();
+		String tradeDate = TradeHelper.getCurrentDate();
 		startDateCal.set(Calendar.YEAR, Integer.parseInt(tradeDate.substring(0, 4)));
 		startDateCal.set(Calendar.MONTH, Integer.parseInt(tradeDate.substring(4, 6)) - 1);
 		startDateCal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(tradeDate.substring(6, 8)));

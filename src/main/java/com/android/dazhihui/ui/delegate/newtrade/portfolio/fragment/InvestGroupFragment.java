@@ -163,7 +163,7 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
      */
     private void initData() {
         TradeFormData formData = AccountManager.getInstance().getCurrentForm();
-        mAccountId = TradeHelper.getAccountKey() + "_" + formData.getStockCode() + "_" + (formData.isNormalMode() ? "1" : "0");
+        mAccountId = TradeHelper.getAccountId() + "_" + formData.getStockCode() + "_" + (formData.isNormalMode() ? "1" : "0");
         nf = NumberFormat.getPercentInstance();
         nf.setMaximumFractionDigits(2);
         if (mTabSetting.equals("1")) {
@@ -262,10 +262,10 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
      */
     private void sendHoldingStocks(boolean register) {
         String functionID = "11146";
-        if (TradeHelper.versionType == TradeHelper.GROUP_VERSION) {
+        if (TradeHelper.accountType == TradeHelper.TYPE_HK) {
             functionID = "12130";
         }
-        QueryResult2 query = TradeHelper.createQuery(functionID).
+        QueryResult2 query = TradeHelper.createRequest(functionID).
                 put("1019", "").
                 put("1036", "").
                 put("1206", "").
@@ -281,10 +281,10 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
      */
     public void sendCaptial(boolean isClick) {
         String functionID = "11104";
-        if (TradeHelper.versionType == TradeHelper.GROUP_VERSION) {
+        if (TradeHelper.accountType == TradeHelper.TYPE_HK) {
             functionID = "12132";
         }
-        QueryResult2 query = TradeHelper.createQuery(functionID).
+        QueryResult2 query = TradeHelper.createRequest(functionID).
                 put("1028", "0").
                 put("1234", "0");
         DelegatePacket[] pac = {new DelegatePacket(query.build())};

@@ -146,17 +146,17 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment {
     private void sendBatchEntrust(List<ConBondOrder> stockList) {
 
         String funcNo = "18400";
-        if (TradeHelper.tradeMode == TradeHelper.MODE_SPECIAL) {
+        if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
             funcNo = "18402";
         }
-        QueryResult2 result = TradeHelper.newRequest(funcNo);
+        QueryResult2 result = TradeHelper.createRequest(funcNo);
 
         result.beginBatch(stockList.size());
         for (int i = 0; i < stockList.size(); i++) {
             String gddm = stockList.get(i).getAccount();
             result.beginItem(i);
             result.putItem("1021", gddm)
-                    .putItem("1019", TradeHelper.getMarketByAccount(gddm))
+                    .putItem("1019", TradeHelper.getHolderAccount(gddm))
                     .putItem("1036", stockList.get(i).getCode())
                     .putItem("1041", stockList.get(i).getEntrustPrice())
                     .putItem("1040", stockList.get(i).getEntrustAmount())
@@ -215,10 +215,10 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment {
             return;
         }
         String funcNo = "12924";
-        if (TradeHelper.tradeMode == TradeHelper.MODE_SPECIAL) {
+        if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
             funcNo = "12938";
         }
-        QueryResult2 result = TradeHelper.newRequest(funcNo).put("1036", "")
+        QueryResult2 result = TradeHelper.createRequest(funcNo).put("1036", "")
                 .put("1022", "")
                 .put("1023", "")
                 .put("1206", "")
@@ -254,7 +254,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment {
         }
 
         //22028
-        QueryResult2 entrust = TradeHelper.newRequest("22028")
+        QueryResult2 entrust = TradeHelper.createRequest("22028")
                 .put("1021", code)
                 .put("1036", name)
                 .put("1026", "1");

@@ -409,10 +409,10 @@ AccountManager.AccountListener, DelegateLoginHelper.LoginCallback, DzhHeader.OnH
 		for (int i = 0; i < DelegateDataBase.ENTRUST_ACCOUNTS.length; i++) {
 			// Keeps only accounts that match the current account type. The empty branches mean
 			// keep, and else skips the account.
-			if (TradeHelper.accountType == TradeHelper.MARGIN && TradeHelper.isMarginAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]) && !TradeHelper.isOptionAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])) {
-			} else if ((TradeHelper.accountType == TradeHelper.NORMAL || TradeHelper.accountType == TradeHelper.SIMULATED) && !TradeHelper.isMarginAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])
+			if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN && TradeHelper.isMarginAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]) && !TradeHelper.isOptionAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])) {
+			} else if ((TradeHelper.accountType == TradeHelper.TYPE_NORMAL || TradeHelper.accountType == TradeHelper.TYPE_SIMULATED) && !TradeHelper.isMarginAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])
 					&& !TradeHelper.isOptionAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])) {
-			} else if (TradeHelper.accountType == TradeHelper.OPTION && TradeHelper.isOptionAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])) {
+			} else if (TradeHelper.accountType == TradeHelper.TYPE_OPTION && TradeHelper.isOptionAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])) {
 			} else {
 				continue;
 			}

@@ -388,7 +388,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
     @Override
     public void onResume() {
         super.onResume();
-        if (TradeHelper.needApproriatenessCheck() && ApproriatenessManager.getInstance().isCurrentListener(this) && ApproriatenessManager.getInstance().isNavigated()) {
+        if (TradeHelper.isAppropriatenessEnabled() && ApproriatenessManager.getInstance().isCurrentListener(this) && ApproriatenessManager.getInstance().isNavigated()) {
             ApproriatenessManager.getInstance().continueFlow();
         }
     }
@@ -2569,7 +2569,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                     // Selects the dropdown entry containing both the account and the market name.
                     // If none matches, the first entry is selected.
                     if (accountList.get(i).contains(account)
-                            && accountList.get(i).contains(TradeHelper.getMarketName(account_type))) {
+                            && accountList.get(i).contains(TradeHelper.getAccountTypeName(account_type))) {
                         mSpWtfs.setDropDownListData(mSpWtfs.getDataList(), 0, false);
                         mSpAccount.setDropDownListData(mSpAccount.getDataList(), i, true);
                         goIn1021 = 1;
@@ -2797,10 +2797,10 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
     public void doInitData() {
         selfStocks.clear();
         selfStocks.addAll(mSelfMgr.getSelfStockVector());
-        mIsSupportMarketPriceTradeBuyAvaCountQuery = TradeHelper.isSupportMarketPriceBuyAvaCountQuery();
+        mIsSupportMarketPriceTradeBuyAvaCountQuery = TradeHelper.isSupportMarketPriceTradeBuyAvaCountQuery();
         mIsSupportNationDebt = TradeHelper.isSupportNationDebt();
         // getPriceSourceFlag must not return null here, because equals is called on it.
-        if (TradeHelper.getPriceSourceFlag().equals("20")) {
+        if (TradeHelper.getBrokerId().equals("20")) {
             isWtPriceFromHq = true;
         }
         if (mIsSupportMarketPriceTrade) {

@@ -196,7 +196,7 @@ public class SimulationTradeQueryFragment extends DelegateBaseFragment implement
         mTvDateStart = (TextView) mHistoryQueryView.findViewById(R.id.tv_start_date);
         mTvDateEnd = (TextView) mHistoryQueryView.findViewById(R.id.tv_end_date);
         // 起始时间
-        sDate = TradeHelper.d(mNormalQueryObj.startDays);
+        sDate = TradeHelper.getDate(mNormalQueryObj.startDays);
 
         // parseInt drops leading zeros, so the label shows a month like 3 rather than 03. sDate
         // itself keeps the padded form that gets sent.
@@ -205,7 +205,7 @@ public class SimulationTradeQueryFragment extends DelegateBaseFragment implement
         mStartDay = Integer.parseInt(sDate.substring(6, 8));
         mTvDateStart.setText(mStartYear + "-" + mStartMonth + "-" + mStartDay);
         // 结束时间
-        eDate = TradeHelper.d(mNormalQueryObj.endDays);
+        eDate = TradeHelper.getDate(mNormalQueryObj.endDays);
 
         mEndYear = Integer.parseInt(eDate.substring(0, 4));
         mEndMonth = Integer.parseInt(eDate.substring(4, 6));
@@ -503,7 +503,7 @@ public class SimulationTradeQueryFragment extends DelegateBaseFragment implement
      * 发送撤单请求
      */
     public void sendCancel(Hashtable<String, String> tradeData) {
-        if (!TradeHelper.P()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         // A missing key becomes an empty string, so the packet always carries every field.
@@ -516,7 +516,7 @@ public class SimulationTradeQueryFragment extends DelegateBaseFragment implement
         String entrustState = tradeData.get("1800") == null ? "" : tradeData.get("1800");
         QueryResult2 query = null;
         // The fields are copied under the same keys they were read from, with key 1212 set to "1".
-        query = TradeHelper.m("11114").put("1212", "1").put("1036", stockCode).put("1037", stockType)
+        query = TradeHelper.createRequest("11114").put("1212", "1").put("1036", stockCode).put("1037", stockType)
                 .put("1026", stockName).put("1042", entrustNum).put("1019", bourseCode).put("1003", entrustPrice).put("1800", entrustState);
         DelegatePacket mPacket = new DelegatePacket(query.build());
         DelegatePacket[] allPackets = new DelegatePacket[]{mPacket};
@@ -535,7 +535,7 @@ public class SimulationTradeQueryFragment extends DelegateBaseFragment implement
         for (int i = 0; i < values.length; i++) {
             // A missing value shows as an empty cell. Otherwise the key and raw value are passed
             // together to build the display text.
-            String value = tradeData.get(values[i]) == null ? "" : TradeHelper.d(values[i], tradeData
+            String value = tradeData.get(values[i]) == null ? "" : TradeHelper.formatFieldValue(values[i], tradeData
                     .get(values[i]));
             dialogTables.add(new String[]{titles[i],
                     value});

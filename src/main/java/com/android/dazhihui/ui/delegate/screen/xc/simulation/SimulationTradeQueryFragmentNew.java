@@ -190,7 +190,7 @@ public class SimulationTradeQueryFragmentNew extends DelegateBaseFragment {
         mTvDateEnd = (TextView) layout.findViewById(R.id.tv_end_date);
 
         //设置默认时间
-        sDate = TradeHelper.getDateByOffset(mNormalQueryObj.startOffset);
+        sDate = TradeHelper.getDate(mNormalQueryObj.startOffset);
         mStartYear = Integer.parseInt(sDate.substring(0, 4));
         mStartMonth = Integer.parseInt(sDate.substring(4, 6));
         mStartDay = Integer.parseInt(sDate.substring(6, 8));
@@ -198,7 +198,7 @@ public class SimulationTradeQueryFragmentNew extends DelegateBaseFragment {
         // padded yyyyMMdd form.
         mTvDateStart.setText(mStartYear + "-" + mStartMonth + "-" + mStartDay);
 
-        eDate = TradeHelper.getDateByOffset(mNormalQueryObj.endOffset);
+        eDate = TradeHelper.getDate(mNormalQueryObj.endOffset);
         mEndYear = Integer.parseInt(eDate.substring(0, 4));
         mEndMonth = Integer.parseInt(eDate.substring(4, 6));
         mEndDay = Integer.parseInt(eDate.substring(6, 8));
@@ -456,7 +456,7 @@ public class SimulationTradeQueryFragmentNew extends DelegateBaseFragment {
      *执行撤单
      */
     public void sendCancel(Hashtable<String, String> hashtable) {
-        if (!TradeHelper.canTrade()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         // Missing keys are sent as empty strings, never left out, so the packet always carries all

@@ -378,7 +378,7 @@ public class CapitalHoldActivity extends DelegateBaseFragment implements
 
 	// 11104资金持仓请求
 	public void sendCapital() {
-		if (!TradeHelper.canSendRequest()) {
+		if (!TradeHelper.isLoggedIn()) {
 			return;
 		}
 		final QueryResult2 builder = TradeHelper.createRequest("11104").put("1028", "")
@@ -391,7 +391,7 @@ public class CapitalHoldActivity extends DelegateBaseFragment implements
 
 	// 11146获取持仓列表
 	public void sendHoldingTable(boolean autoAppend) {
-		if (!TradeHelper.canSendRequest()) {
+		if (!TradeHelper.isLoggedIn()) {
 			return;
 		}
 		final QueryResult2 builder = TradeHelper.createRequest("11146").put("1019", "").put("1036", "").put("1206", "")
@@ -586,7 +586,7 @@ public class CapitalHoldActivity extends DelegateBaseFragment implements
 										&& Double.parseDouble(zxcbj_str) < 0) {
 									color = getResources().getColor(R.color.bule_color);
 								}
-								rowDatas[j] = TradeHelper.formatValue(fields[j], rowDatas[j]);
+								rowDatas[j] = TradeHelper.formatFieldValue(fields[j], rowDatas[j]);
 								textColors[j] = color;
 							}
 							String code = queryResult.getString(i, "1036");

@@ -81,7 +81,7 @@ public class DailyEarningsCanYu extends DelegateBaseActivity implements DzhHeade
     }
 
     private void sendSign() {
-        if (!TradeHelper.isLogined()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         QueryResult2 request = TradeHelper.createRequest(FUNC_SIGN).put("1552", "");

@@ -379,16 +379,16 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 		if (DelegateDataBase.ENTRUST_ACCOUNTS != null
 				&& DelegateDataBase.ENTRUST_ACCOUNTS.length > 0) {
 			for (int i = 0; i < DelegateDataBase.ENTRUST_ACCOUNTS.length; i++) {
-				if ((TradeHelper.accountType == TradeHelper.ACCOUNT_SPECIAL
+				if ((TradeHelper.accountType == TradeHelper.TYPE_SPECIAL
 						&& TradeHelper
-							.isSpecialAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]) && !TradeHelper
-						.isCreditAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]))
-						|| ((TradeHelper.accountType == TradeHelper.ACCOUNT_NORMAL || TradeHelper.accountType == TradeHelper.ACCOUNT_MARGIN)
+							.isGoldBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]) && !TradeHelper
+						.isMarginAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]))
+						|| ((TradeHelper.accountType == TradeHelper.TYPE_NORMAL || TradeHelper.accountType == TradeHelper.TYPE_MARGIN)
 								&& !TradeHelper
-									.isSpecialAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]) && !TradeHelper
-								.isCreditAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]))
-						|| (TradeHelper.accountType == TradeHelper.ACCOUNT_OTHER && TradeHelper
-							.isCreditAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]))) {
+									.isGoldBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]) && !TradeHelper
+								.isMarginAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]))
+						|| (TradeHelper.accountType == TradeHelper.TYPE_HK && TradeHelper
+							.isMarginAccount(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]))) {
 					String entrustName = DelegateDataBase.ENTRUST_ACCOUNTS[i][0];
 					String account = DelegateDataBase.ENTRUST_ACCOUNTS[i][2];
 					String accountType = DelegateDataBase.ENTRUST_ACCOUNTS[i][3];
@@ -426,7 +426,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 	public void loginSuccess() {
 		// A margin account is handed over to MarginCommonScreen with the same tab, and this screen
 		// closes.
-		if (TradeHelper.accountType == TradeHelper.ACCOUNT_MARGIN) {
+		if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", type);

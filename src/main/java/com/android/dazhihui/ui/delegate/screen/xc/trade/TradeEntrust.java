@@ -156,7 +156,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
     @Override
     public void onResume() {
         super.onResume();
-        if (TradeHelper.isApproriatenessEnabled()) {
+        if (TradeHelper.isAppropriatenessEnabled()) {
             if (ApproriatenessManager.getInstance().isCurrentListener(this)) {
                 if (ApproriatenessManager.getInstance().isNavigated()) {
                     ApproriatenessManager.getInstance().continueFlow();
@@ -1128,7 +1128,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
 
             @Override
             public void onListener() {
-                if (type == 0 && TradeHelper.isApproriatenessEnabled()) {
+                if (type == 0 && TradeHelper.isAppropriatenessEnabled()) {
                     // 风险购买
                     if (TradeHelper.shareholderAccounts != null && TradeHelper.shareholderAccounts.length > 0) {
                         ApproriatenessManager.getInstance().startCheck(getActivity(), TradeEntrust.this, mCode, account_type, account, "1", "1", "0");
@@ -1448,7 +1448,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
         if (mCode == null) {
             return;
         }
-        if (!TradeHelper.isTradeLoggedIn()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         QueryResult2 t = TradeHelper.createRequest("11102");
@@ -1470,7 +1470,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
      * 查询行情-通过手动输入股票代码，返回买一卖一价格
      */
     public void sendHqFromHq(boolean clearPending) {
-        if (!TradeHelper.isTradeLoggedIn()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         // 先决条件
@@ -1498,7 +1498,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
      * 查找所有数量
      */
     public void sendCount() {
-        if (!TradeHelper.isTradeLoggedIn()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
 
@@ -1550,7 +1550,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
      * 六位代码查询求买入数量
      */
     public void sendAvailNumberQuantity() {
-        if (!TradeHelper.isTradeLoggedIn()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
 
@@ -1578,7 +1578,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
      * @param qr 为空时，实际委托；否则，确认提示后的重新委托。
      */
     public void sendEntrust(QueryResult2 qr, String data) {
-        if (!TradeHelper.isTradeLoggedIn()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         if (qr == null && (mCode == null || account == null || account_type == null)) {
@@ -1616,7 +1616,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
     }
 
     private void sendHoldingStock(boolean clearPending) {
-        if (!TradeHelper.isTradeLoggedIn()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         QueryResult2 t = TradeHelper.createRequest("11146");
@@ -1628,7 +1628,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
     }
 
     private void sendTheHoldingStock(String code, String marketCode) {
-        if (!TradeHelper.isTradeLoggedIn()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         QueryResult2 t = TradeHelper.createRequest("11146");
@@ -1644,7 +1644,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
     private RequestPacket request_11104;
 
     private void sendCapital() {
-        if (!TradeHelper.isTradeLoggedIn()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         QueryResult2 t = TradeHelper.createRequest("11104");
@@ -2518,7 +2518,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
         mIsSupportMarketPriceTrade = TradeHelper.isSupportMarketPriceTrade();
         mIsSupportMarketPriceTradeBuyAvaCountQuery = TradeHelper.isSupportMarketPriceTradeBuyAvaCountQuery();
         mIsSupportNationDebt = TradeHelper.isSupportNationDebt();
-        if (TradeHelper.getTradeMode().equals("20")) {
+        if (TradeHelper.getBrokerId().equals("20")) {
             isWtPriceFromHq = true;
         }
         if (mIsSupportMarketPriceTrade) {
@@ -2527,7 +2527,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
         } else {
             mSpWtfs.setVisibility(View.GONE);
         }
-        List ta_list = TradeHelper.getTableConfig("11147");
+        List ta_list = TradeHelper.getHeadersAndFields("11147");
         isNewTradeListFlag = ta_list != null;
         clearDataWithoutCode();
         mTradeStockFuzzyQueryView.clearEtCode();

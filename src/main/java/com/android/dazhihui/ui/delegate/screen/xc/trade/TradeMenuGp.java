@@ -178,8 +178,8 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                              Bundle savedInstanceState) {
         if (!checkStatus()) return null;
         if (AccountManager.getInstance().getCurrentAccount() == null) {
-            TradeHelper.clearTradeState();
-            TradeHelper.showLogin(getActivity());
+            TradeHelper.logout();
+            TradeHelper.gotoTrade(getActivity());
         }
         mRootView = inflater.inflate(R.layout.trade_menu_main_gp, container, false);
         AdvertView mAdvertView = (AdvertView) mRootView.findViewById(R.id.randp_chicang_advertview_id);
@@ -227,7 +227,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                 isSendCapitalEnd = true;
                 clearData();
             }
-            if (TradeHelper.isLogined()) {
+            if (TradeHelper.isLoggedIn()) {
                 sendCaptial(false);
                 mScroll.scrollTo(0, 0);
             }
@@ -235,14 +235,14 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
         firstInit = false;
 
         /** 判断登录后是否风险提示没有确认 */
-        if (TradeLoginInfoScreen.isForce && TradeLoginInfoScreen.isHasContent() && !TradeLoginInfoScreen.isShowed && TradeHelper.isLogined()) {
+        if (TradeLoginInfoScreen.isForce && TradeLoginInfoScreen.isHasContent() && !TradeLoginInfoScreen.isShowed && TradeHelper.isLoggedIn()) {
             TradeHelper.showRiskDialog(getActivity(), false, TradeLoginInfoScreen.riskContent, new BaseDialog.ActionListener() {
                 @Override
                 public void onListener() {
-                    TradeHelper.clearLoginInfo();
+                    TradeHelper.logout();
                     TradeLoginInfoScreen.isShowed = false;
                     AccountManager.getInstance().reset();
-                    TradeHelper.showLogin(getActivity());
+                    TradeHelper.gotoTrade(getActivity());
                 }
             });
             return;
@@ -360,7 +360,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
         mTradeAccountSwitchView.setMode(1, mRootView);
         mInflater = LayoutInflater.from(getActivity());
         mLlListview.removeAllViews();
-        mListNames = TradeHelper.getTradeFuncs(DelegateDataBase.ENTRUST_NAME);
+        mListNames = TradeHelper.getTradeMenuItems(DelegateDataBase.ENTRUST_NAME);
         if (null != mListNames) {
             final int length = mListNames.length;
             mListViews = new NoScrollListView[length];
@@ -501,7 +501,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             String textVal = dh.getString(index, fields[i]);
 
             if (fields[i].equals("1028")) {
-                textVal = TradeHelper.formatValue(textVal);
+                textVal = TradeHelper.formatFieldValue(null, textVal);
             }
 
             mTextValues[i].setTextColor(Color.BLACK);
@@ -552,11 +552,11 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
     }
 
     public void sendCaptial(boolean isShowPopwin) {
-        if (!TradeHelper.isLogined() || !isSendCapitalEnd)
+        if (!TradeHelper.isLoggedIn() || !isSendCapitalEnd)
             return;
         isSendCapitalEnd = false;
 
-        QueryResult2 cs = TradeHelper.createQuery("11104").put("1028", "0").put("1234", "1").put("6098", "1");
+        QueryResult2 cs = TradeHelper.createRequest("11104").put("1028", "0").put("1234", "1").put("6098", "1");
 
         DelegatePacket delegatePacket = new DelegatePacket(cs.build());
         request_captial = new RequestPacket(new DelegatePacket[]{delegatePacket});
@@ -582,10 +582,10 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
     }
 
     private void sendNewStockList() {
-        if (!TradeHelper.isLogined()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
-        QueryResult2 cs = TradeHelper.createQuery(TradeHelper.accountType == TradeHelper.accountTypeSpecial ? "12938"
+        QueryResult2 cs = TradeHelper.createRequest(TradeHelper.accountType == TradeHelper.TYPE_MARGIN ? "12938"
                 : "12924").put("1036", "").put("1022", "").put("1023", "").put("1206", "")
                 .put("1277", "").put("2315", "4").put("1972", "");
         DelegatePacket delegatePacket = new DelegatePacket(cs.build());
@@ -595,7 +595,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
     }
 
     private void sendNewStockEd() {
-        QueryResult2 cs = TradeHelper.createQuery(TradeHelper.accountType == TradeHelper.accountTypeSpecial ? "12558"
+        QueryResult2 cs = TradeHelper.createRequest(TradeHelper.accountType == TradeHelper.TYPE_MARGIN ? "12558"
                 : "12556");
         DelegatePacket delegatePacket = new DelegatePacket(cs.build());
         request_ed = new RequestPacket(new DelegatePacket[]{delegatePacket});
@@ -607,7 +607,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
         if (null != progressingDialog && progressingDialog.isVisible()) {
             progressingDialog.dismiss();
         }
-        QueryResult2 cs = TradeHelper.createQuery(TradeHelper.accountType == TradeHelper.accountTypeSpecial ? "18402"
+        QueryResult2 cs = TradeHelper.createRequest(TradeHelper.accountType == TradeHelper.TYPE_MARGIN ? "18402"
                 : "18400");
         cs.beginBatch(list.size());
         for (int i = 0; i < list.size(); i++) {
@@ -646,11 +646,11 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
      * 发送新股中签请求
      */
     public void sendNewStockZqRequest() {
-        if (!TradeHelper.isLogined()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
-        QueryResult2 cs = TradeHelper.createQuery(String.valueOf("12024")).put("1206", 0).put("1277", 20)
-                .put("1022", TradeHelper.getTradeCode(0)).put("1023", TradeHelper.getTradeCode(0));
+        QueryResult2 cs = TradeHelper.createRequest(String.valueOf("12024")).put("1206", 0).put("1277", 20)
+                .put("1022", TradeHelper.getDate(0)).put("1023", TradeHelper.getDate(0));
         DelegatePacket delegatePacket = new DelegatePacket(cs.build());
         request_12024 = new RequestPacket(new DelegatePacket[]{delegatePacket});
         registRequestListener(request_12024);
@@ -658,10 +658,10 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
     }
 
     private void sendStatefind(boolean show) {
-        if (!TradeHelper.isLogined()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
-        QueryResult2 cs = TradeHelper.createQuery("12298").put("1552", "");
+        QueryResult2 cs = TradeHelper.createRequest("12298").put("1552", "");
         DelegatePacket delegatePacket = new DelegatePacket(cs.build());
         request_12298 = new RequestPacket(new DelegatePacket[]{delegatePacket});
         registRequestListener(request_12298);
@@ -723,7 +723,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
     @Override
     public void handleResponse(Request2 request, Response2 response) {
         super.handleResponse(request, response);
-        if (response == null || !TradeHelper.isLogined() || !isAdded()) {
+        if (response == null || !TradeHelper.isLoggedIn() || !isAdded()) {
             return;
         }
         boolean isCapitalEnabled = OfflineCapitalManager.getInstance().isEnabled();
@@ -1489,7 +1489,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
             } else if (type.contains("32021")) {
                 sendStatefind(true);
             } else if (type.contains("32022")) {
-                TradeHelper.openTradeAccount(getActivity(), true);
+                TradeHelper.openBrokerList(getActivity());
             } else if (type.contains("31700")) {
                 bundle.putInt("type", 0);
                 startActivity(AccountPass.class, bundle);
@@ -1554,7 +1554,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                 ((BaseActivity) getActivity()).startActivity(TransferMenuNew.class);
                 Functions.statisticsUserAction("", 1353);
             } else if (type.contains("32800")) {
-                if (!TradeHelper.isOneKeyRead()) {
+                if (!TradeHelper.hasReadOneKeyClearingProtocol()) {
                     bundle.putBoolean("first_read_one_key_clearing_protocol_flag", true);
                     startActivity(OneKeyClearingIntroduce.class, bundle);
                 } else {
@@ -1605,7 +1605,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                     Functions.statisticsUserAction("", 1353);
                     break;
                 case R.id.xgsgPay:
-                    String sign = TradeHelper.getXgsgType();
+                    String sign = TradeHelper.getNewStockScreenType();
                     if (sign.equals("2")) {
                         bundle.putInt("type", 1);
                         startActivity(NewStockTwoMainActivity.class, bundle);

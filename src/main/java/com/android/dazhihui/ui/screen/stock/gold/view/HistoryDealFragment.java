@@ -171,7 +171,7 @@ public class HistoryDealFragment extends BaseFragment implements View.OnClickLis
         }
 
         // 获取最近一个月时间
-        sDate = TradeHelper.getDateByOffset(-30);
+        sDate = TradeHelper.getDate(-30);
         // getDateByOffset returns yyyyMMdd text. For example, "20240115" splits into year 2024,
         // month 1 and day 15, and is shown as "2024-1-15" without zero padding.
         mStartYear = Integer.parseInt(sDate.substring(0, 4));
@@ -180,7 +180,7 @@ public class HistoryDealFragment extends BaseFragment implements View.OnClickLis
         mTvCalendarStart.setText(mStartYear + "-" + mStartMonth + "-" + mStartDay);
 
         // 获取结束时间（昨天）
-        eDate = TradeHelper.getDateByOffset(-1);
+        eDate = TradeHelper.getDate(-1);
         mEndYear = Integer.parseInt(eDate.substring(0, 4));
         mEndMonth = Integer.parseInt(eDate.substring(4, 6));
         mEndDay = Integer.parseInt(eDate.substring(6, 8));

@@ -143,7 +143,7 @@ public class TransferDetailFragment extends BaseFragment implements View.OnClick
         // Default range runs from 30 days ago to yesterday, a span of 29 days, inside the 30-day
         // limit. TradeHelper's result is read as yyyyMMdd by position, so it must be at least 8
         // characters.
-        sDate = TradeHelper.getOffsetDate(-30);
+        sDate = TradeHelper.getDate(-30);
         // Integer.parseInt drops the leading zero, so the label shows "2024-3-7" rather than
         // "2024-03-07"; requesData adds the zero padding back for the server.
         mStartYear = Integer.parseInt(sDate.substring(0, 4));
@@ -151,7 +151,7 @@ public class TransferDetailFragment extends BaseFragment implements View.OnClick
         mStartDay = Integer.parseInt(sDate.substring(6, 8));
         mTvCalendarStart.setText(mStartYear + "-" + mStartMonth + "-" + mStartDay);
 
-        eDate = TradeHelper.getOffsetDate(-1);
+        eDate = TradeHelper.getDate(-1);
         mEndYear = Integer.parseInt(eDate.substring(0, 4));
         mEndMonth = Integer.parseInt(eDate.substring(4, 6));
         mEndDay = Integer.parseInt(eDate.substring(6, 8));
