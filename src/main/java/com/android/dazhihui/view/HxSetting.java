@@ -25,8 +25,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.cache.LocalStore;
-import com.android.dazhihui.protocol.PacketReader;
-import com.android.dazhihui.protocol.RequestPacket;
+import com.android.dazhihui.http.StructResponse;
+import com.android.dazhihui.http.StructRequest;
 import com.android.dazhihui.http.Request;
 import com.android.dazhihui.http.Response;
 import com.android.dazhihui.rms.RmsAdapter;
@@ -149,11 +149,11 @@ public class HxSetting extends WindowsManager
 	{
 		// Asks the server for the push-setting text. The reply is handled under 2954 in
 		// httpCompleted.
-		RequestPacket localRequestPacket = new RequestPacket(2954);
+		StructRequest localRequestPacket = new StructRequest(2954);
 		localRequestPacket.writeShort(0);
 		localRequestPacket.writeShort(0);
 		sendRequest(new Request(localRequestPacket, screenId), true);
-		localRequestPacket.release();
+		localRequestPacket.cloese();
 	}
 	
 	/*
@@ -164,10 +164,10 @@ public class HxSetting extends WindowsManager
 		// The combined mask is held in pendingSmsChoice until the server confirms. It is copied
 		// into AppGlobals and persisted only when the 2953 reply returns result 0.
 		pendingSmsChoice = (smsChoiceBit1 | smsChoiceBit2 | smsChoiceBit4);
-		RequestPacket localRequestPacket = new RequestPacket(2953);
+		StructRequest localRequestPacket = new StructRequest(2953);
 		localRequestPacket.writeInt(pendingSmsChoice);
 		sendRequest(new Request(localRequestPacket, screenId), true);
-		localRequestPacket.release();
+		localRequestPacket.cloese();
 	}
 	
 	/**
@@ -407,7 +407,7 @@ public class HxSetting extends WindowsManager
 		byte[] arrayOfByte = response.getData(2954);
 		if (arrayOfByte != null)
 		{
-			PacketReader localPacketReader = new PacketReader(arrayOfByte);
+			StructResponse localPacketReader = new StructResponse(arrayOfByte);
 			// The leading short is read only to move past it.
 			localPacketReader.readShort();
 			String str = localPacketReader.readString();
@@ -430,7 +430,7 @@ public class HxSetting extends WindowsManager
 		int warnType;
 		if (arrayOfByte != null)
 		{
-			PacketReader localPacketReader = new PacketReader(arrayOfByte);
+			StructResponse localPacketReader = new StructResponse(arrayOfByte);
 			// Status 0 means success. Any other value shows warning 29, whatever requestMode is.
 			int status = localPacketReader.readByte();
 			String[] arrayOfString;
@@ -440,7 +440,7 @@ public class HxSetting extends WindowsManager
 				// call. The reply itself is read according to that mode.
 				if (this.requestMode == 0)
 				{
-					arrayOfString = localPacketReader.readStringArray();
+					arrayOfString = localPacketReader.readStrings();
 					// Mode 0 replaces the whole local list with the server's list.
 					AppGlobals.stockCodeList = new Vector();
 					for (int index = 0; index < arrayOfString.length; index++)
@@ -459,7 +459,7 @@ public class HxSetting extends WindowsManager
 					// Mode 2 merges the server's codes into the local list, saves it, and uploads
 					// the merged list in mode 3. This returns early, so the upload's own reply is
 					// what produces the warning (28).
-					arrayOfString = localPacketReader.readStringArray();
+					arrayOfString = localPacketReader.readStrings();
 					for (int index = 0; index < arrayOfString.length; index++)
 					{
 						LocalStore.addStock(arrayOfString[index]);
@@ -497,7 +497,7 @@ public class HxSetting extends WindowsManager
 			arrayOfByte = response.getData(2953);
 			if (arrayOfByte != null)
 			{
-				PacketReader localPacketReader = new PacketReader(arrayOfByte);
+				StructResponse localPacketReader = new StructResponse(arrayOfByte);
 				int result = localPacketReader.readInt();
 				// Result 0, or any value not handled below, gives warning 21. Only result 0
 				// commits the pending SMS mask to AppGlobals and to storage.
@@ -533,7 +533,7 @@ public class HxSetting extends WindowsManager
 			arrayOfByte = response.getData(2963);
 			if (arrayOfByte != null)
 			{
-				PacketReader localPacketReader = new PacketReader(arrayOfByte);
+				StructResponse localPacketReader = new StructResponse(arrayOfByte);
 				// The short and two bytes before the time fields are skipped unused.
 				localPacketReader.readShort();
 				localPacketReader.readByte();
@@ -561,29 +561,29 @@ public class HxSetting extends WindowsManager
 	public final void uploadStockList(int mode)
 	{
 		this.requestMode = mode;
-		RequestPacket localRequestPacket = new RequestPacket(2912);
+		StructRequest localRequestPacket = new StructRequest(2912);
 		localRequestPacket.writeByte(1);
 		localRequestPacket.writeString(AppGlobals.userName);
 		localRequestPacket.writeString(AppGlobals.userPassword);
-		localRequestPacket.writeStringVector(AppGlobals.stockCodeList);
+		localRequestPacket.writeVector(AppGlobals.stockCodeList);
 		Request localRequestSender = new Request(localRequestPacket, screenId);
 		// Mode 3 is the follow-up upload that comes after a mode-2 merge. It is the only one sent
 		// with false as the second argument.
 		if (this.requestMode == 3) sendRequest(localRequestSender, false);
 		else sendRequest(localRequestSender, true);
-		localRequestPacket.release();
+		localRequestPacket.cloese();
 	}
 	
 	public final void downloadStockList(int mode)
 	{
 		this.requestMode = mode;
-		RequestPacket localRequestPacket = new RequestPacket(2912);
+		StructRequest localRequestPacket = new StructRequest(2912);
 		localRequestPacket.writeByte(0);
 		localRequestPacket.writeString(AppGlobals.userName);
 		localRequestPacket.writeString(AppGlobals.userPassword);
 		Request localRequestSender = new Request(localRequestPacket, screenId);
 		sendRequest(localRequestSender, true);
-		localRequestPacket.release();
+		localRequestPacket.cloese();
 	}
 	
 	@Override

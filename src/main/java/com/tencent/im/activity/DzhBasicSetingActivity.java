@@ -387,7 +387,7 @@ public class DzhBasicSetingActivity extends BaseActivity implements HuiXinHeader
                         // The loading dialog is dismissed only when the handler reaches
                         // invokeNextHandle on a live activity.
                         getLoadingDialog().show();
-                        TradeController.getInstance().sendRequest(new ChainHandler(DzhBasicSetingActivity.this) {
+                        TradeController.getInstance().addHandler(new ChainHandler(DzhBasicSetingActivity.this) {
                             @Override
                             public void invokeNextHandle(Object nextObj) {
                                 // The request can finish after the screen is closed; skipping the

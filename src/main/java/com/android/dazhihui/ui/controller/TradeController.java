@@ -70,26 +70,6 @@ public class TradeController {
         this.brokerIndex = index;
     }
 
-    public int getSelectedIndex() {
-        return brokerIndex;
-    }
-
-    public void setSelectedIndex(int index) {
-        this.brokerIndex = index;
-    }
-
-    public int getCurrentAccountIndex() {
-        return brokerIndex;
-    }
-
-    public int getEntrustIndex() {
-        return brokerIndex;
-    }
-
-    public int getSupplyType() {
-        return brokerIndex;
-    }
-
     /** Index of the current broker (DelegateDataBase.ENTRUST_NAME) in MOBILE_ACCOUNT, or -1. */
     public int getMobileAccountIndex() {
         return indexOfBroker(DelegateDataBase.ENTRUST_NAME);
@@ -189,14 +169,6 @@ public class TradeController {
     // ---------------- 请求链 ----------------
 
     /** Runs the handler's next step on the main thread once the pending steps before it ran. */
-    public void execute(ChainHandler handler) {
-        addHandler(handler);
-    }
-
-    public void sendRequest(ChainHandler handler) {
-        addHandler(handler);
-    }
-
     public void addHandler(ChainHandler handler) {
         if (handler == null) {
             return;

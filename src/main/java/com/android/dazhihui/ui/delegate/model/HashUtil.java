@@ -42,16 +42,6 @@ public class HashUtil {
         return run("SHA-1", data);
     }
 
-    /** 校验用摘要（SHA-1，20 字节） */
-    public static byte[] digest(byte[] data) {
-        return digest20(data);
-    }
-
-    /** 由会话串导出 16 字节的会话密钥（MD5） */
-    public static byte[] deriveKey(byte[] seed) {
-        return digest16(seed);
-    }
-
     public static synchronized void reset() {
         md5 = null;
         sha1 = null;

@@ -112,10 +112,10 @@ public class TradePacketCodec {
 				}
 
 				if (sessionKey == null) {
-					sessionKey = HashUtil.deriveKey((clientNonce + clientKey + getSessionTag()).getBytes());
+					sessionKey = HashUtil.digest16((clientNonce + clientKey + getSessionTag()).getBytes());
 				}
 
-				byte[] checksum = HashUtil.digest(tradeBuffer.sliceFrom(CLIENT_HEAD_LEN));
+				byte[] checksum = HashUtil.digest20(tradeBuffer.sliceFrom(CLIENT_HEAD_LEN));
 				tradeBuffer.writeBytesAt(0, checksum);
 
 				codec.sequenceNo = sequenceCounter;
@@ -197,7 +197,7 @@ public class TradePacketCodec {
 				// skip len
 				int len = packetBuffer.readInt();
 				
-				if (!startsWith(buf, HashUtil.digest(packetBuffer.sliceFrom(20)))) {
+				if (!startsWith(buf, HashUtil.digest20(packetBuffer.sliceFrom(20)))) {
 					return null;
 				}
 				

@@ -20,16 +20,4 @@ public class TradeRequestBuilder {
 		}
 		return request;
 	}
-
-	public static QueryResult2 createRequest(String functionId) {
-		return create(functionId);
-	}
-
-	public static QueryResult2 createQuery(String functionId) {
-		return create(functionId);
-	}
-
-	public static QueryResult2 build(String functionId) {
-		return create(functionId);
-	}
 }

@@ -96,7 +96,7 @@ public class AgreementScreen extends NewTradeBaseActivity implements DzhHeader.O
      * 发送同意协议
      */
     public void sendAgreen() {
-        QueryResult2 queryResult = TradeRequestBuilder.createQuery("").put("", "");
+        QueryResult2 queryResult = TradeRequestBuilder.create("").put("", "");
 
         TradePacketCodec[] codecs = new TradePacketCodec[]{new TradePacketCodec(queryResult.build())};
         request_agreen = new TradeRequest(codecs);

@@ -187,7 +187,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 		if (DelegateDataBase.ENTRUST_LIST != null && DelegateDataBase.ENTRUST_LIST.length > 0) {
 			judgeDispatch(flag);
 		} else {
-			TradeController.getInstance().execute(new ChainHandler(this) {
+			TradeController.getInstance().addHandler(new ChainHandler(this) {
 				@Override
 				public void invokeNextHandle(Object msg) {
 					judgeDispatch(flag);
@@ -197,14 +197,14 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 	}
 
 	private void judgeDispatch(final int flag) {
-		int loginIndex = TradeController.getInstance().getSelectedIndex();
+		int loginIndex = TradeController.getInstance().getBrokerIndex();
 		if (null != DelegateDataBase.MOBILE_ACCOUNT) {
 			GoldUtils.loadVariety();//重新读入品种
 			//对应当前品种是否登录过
 			int index = GoldUtils.indexOfAccount(GoldUtils.variety);//在账户中有账户信息，并且委托账号不为空，返回委托账号对应的index
 			// The selected index is updated before the comparison below, so sendTradeLogin later
 			// reads this variety's index.
-			TradeController.getInstance().setSelectedIndex(index);
+			TradeController.getInstance().setBrokerIndex(index);
 
 			// The connection is reused only when the same broker is already selected and user info
 			// exists. Otherwise the client reconnects to that broker's entrust address.
@@ -385,7 +385,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 	 * 用当前选中的券商、账号和密码发起交易登录
 	 */
 	private void sendTradeLogin() {
-		int index = TradeController.getInstance().getSelectedIndex();
+		int index = TradeController.getInstance().getBrokerIndex();
 		// An index of -1 means no mobile account exists for this variety, so the login is refused.
 		if (index == -1) {
 			showToast(8);

@@ -176,7 +176,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
         super.handleResponse(request, response);
         // The loading dialog is closed for every response, whichever request it answers.
         getLoadingDialog().dismiss();
-        int index = TradeController.getInstance().getCurrentAccountIndex();
+        int index = TradeController.getInstance().getBrokerIndex();
         if (request == this.request_13028) {
             ResponsePacket2 baseResponse = (ResponsePacket2) response;
             DelegatePacket delegatePacket = baseResponse.getDelegatePacket();

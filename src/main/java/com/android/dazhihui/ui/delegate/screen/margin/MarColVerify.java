@@ -74,7 +74,7 @@ public class MarColVerify extends DelegateBaseActivity implements DzhHeader.OnHe
         String account = mAccountEdit.getText().toString();
         String password = mPassEdit.getText().toString();
         String shareholderCode = MarginSession.userId != null ? MarginSession.userId : "";
-        int supplyType = TradeController.getInstance().getSupplyType();
+        int supplyType = TradeController.getInstance().getBrokerIndex();
 
         QueryResult2 qr = new QueryResult2("");
         qr.put("", TradeAccountInfo.clientId);

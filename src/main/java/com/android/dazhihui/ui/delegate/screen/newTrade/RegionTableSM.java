@@ -169,7 +169,7 @@ public class RegionTableSM extends DelegateBaseActivity implements android.view.
 	 * @return true:需要，false:不需要
 	 */
 	private boolean judgeIsNeedRequestRegin() {
-		entrustIndex = TradeController.getInstance().getEntrustIndex();
+		entrustIndex = TradeController.getInstance().getBrokerIndex();
 		// Rows shorter than six fields are treated as needing the branch list, which also keeps
 		// index 5 from going out of bounds.
 		if(DelegateDataBase.ALL_ENTRUST_ATTRIBUTE[entrustIndex].length < 6 || !DelegateDataBase.ALL_ENTRUST_ATTRIBUTE[entrustIndex][5].equals("1")){

@@ -112,7 +112,7 @@ public class PositionDiagosisFragment extends NewTradeBaseFragment {
 
     /** 发送资金股份查询请求 */
     public void sendCaptialStock(boolean repeat) {
-        QueryResult2 result = TradeRequestBuilder.build("");
+        QueryResult2 result = TradeRequestBuilder.create("");
         TradePacketCodec codec = new TradePacketCodec(result.build());
         request_captial_stock = new TradeRequest(new TradePacketCodec[]{codec});
         registRequestListener(request_captial_stock);

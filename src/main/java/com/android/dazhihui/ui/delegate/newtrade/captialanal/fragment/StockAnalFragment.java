@@ -163,7 +163,7 @@ public class StockAnalFragment extends NewTradeBaseFragment implements View.OnCl
 
 	public void sendStockRank(){
 	
-		QueryResult2 qr2 = TradeRequestBuilder.createRequest("");
+		QueryResult2 qr2 = TradeRequestBuilder.create("");
 		qr2.put("", mStartData)
 				.put("", mEndData)
 				.put("", "")
