@@ -26,6 +26,7 @@ import com.android.dazhihui.trade.n.DataHolder;
 import com.android.dazhihui.ui.delegate.model.HashUtil;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.trade.n.TradePack;
+import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
@@ -65,13 +66,13 @@ public class AccountList extends WindowsManager {
 		random = TradePack.randomBytes(16);
 
 		DataBuffer db = new DataBuffer();
-		db.writeBytes(TradePack.toBytes(TradeHelper.getTradeName(), 20));
+		db.writeBytes(DelegatePacket.padKey(TradeHelper.getTradeName(), 20));
 		db.writeInt(0);
-		db.writeBytes(TradePack.toBytes(qmobile, 20));/* 手机号码 */
+		db.writeBytes(DelegatePacket.padKey(qmobile, 20));/* 手机号码 */
 		db.writeBytes(random);
 
 		// 随机数中的 0 字节替换为 1
-		int cid = TradePack.randomInt();
+		int cid = DelegatePacket.randomId();
 		try {
 			byte[] bs = intToByte(cid);
 			for (int i = 0; i < bs.length; i++) {

@@ -34,6 +34,7 @@ import com.android.dazhihui.ui.delegate.model.HashUtil;
 import com.android.dazhihui.trade.n.Protector;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.trade.n.TradePack;
+import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.view.BondScreen;
@@ -374,11 +375,11 @@ public class TradeLogin1 extends WindowsManager {
 		TradeHelper.clear();
 		random = TradePack.randomBytes(16);
 		DataBuffer db = new DataBuffer();
-		db.writeBytes(TradePack.toBytes(TradeHelper.getTradeName(), 20));
+		db.writeBytes(DelegatePacket.padKey(TradeHelper.getTradeName(), 20));
 		db.writeInt(0);
-		db.writeBytes(TradePack.toBytes(qmobile, 20));
+		db.writeBytes(DelegatePacket.padKey(qmobile, 20));
 		db.writeBytes(random);
-		int i = TradePack.randomInt();
+		int i = DelegatePacket.randomId();
 		try {
 			// 随机数的每个字节都不能为0
 			byte[] b = intToByte(i);

@@ -33,6 +33,7 @@ import com.android.dazhihui.ui.delegate.model.HashUtil;
 import com.android.dazhihui.trade.n.Protector;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.trade.n.TradePack;
+import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.view.BondScreen;
@@ -212,11 +213,11 @@ public class TradeLogin2 extends WindowsManager {
 
 		random = TradePack.randomBytes(16);
 		DataBuffer db = new DataBuffer();
-		db.writeBytes(TradePack.toBytes(TradeHelper.getTradeName(), 20));
+		db.writeBytes(DelegatePacket.padKey(TradeHelper.getTradeName(), 20));
 		db.writeInt(0);
-		db.writeBytes(TradePack.toBytes(qmobile, 20));
+		db.writeBytes(DelegatePacket.padKey(qmobile, 20));
 		db.writeBytes(random);
-		int i = TradePack.randomInt();
+		int i = DelegatePacket.randomId();
 
 		try {
 			byte[] bs = intToByte(i);

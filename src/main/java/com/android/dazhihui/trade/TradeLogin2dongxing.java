@@ -30,6 +30,7 @@ import com.android.dazhihui.ui.delegate.model.HashUtil;
 import com.android.dazhihui.trade.n.Protector;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.trade.n.TradePack;
+import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.widget.BottomButton;
 import com.android.dazhihui.widget.CustomTitle;
@@ -203,12 +204,12 @@ public class TradeLogin2dongxing extends WindowsManager {
 	private void send() {
 		random = TradePack.randomBytes(16);
 		DataBuffer db = new DataBuffer();
-		db.writeBytes(TradePack.toBytes(TradeHelper.getTradeName(), 20));
+		db.writeBytes(DelegatePacket.padKey(TradeHelper.getTradeName(), 20));
 
 		db.writeInt(0);
-		db.writeBytes(TradePack.toBytes(qmobile, 20));
+		db.writeBytes(DelegatePacket.padKey(qmobile, 20));
 		db.writeBytes(random);
-		int i = TradePack.randomInt();
+		int i = DelegatePacket.randomId();
 		try {
 			byte[] b = intToByte(i);
 			for (int n = 0; n < b.length; n++) {

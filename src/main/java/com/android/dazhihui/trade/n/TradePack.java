@@ -36,15 +36,6 @@ public class TradePack extends DelegatePacket {
 		return packs;
 	}
 
-	/** 字符串按定长 size 字节补零 */
-	public static byte[] toBytes(String s, int size) {
-		return padKey(s, size);
-	}
-
-	public static int randomInt() {
-		return randomId();
-	}
-
 	public static boolean match(byte[] a, byte[] b) {
 		return b != null && a.length <= b.length && bytesEqual(a, b);
 	}

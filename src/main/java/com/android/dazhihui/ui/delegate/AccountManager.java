@@ -388,10 +388,6 @@ public class AccountManager {
 		TradeAccountInfo.brokerCode = "";
 	}
 
-	public void clearAccount() {
-		logout();
-	}
-
 	/** 退出全部账户 */
 	public void clearAccounts() {
 		logout();

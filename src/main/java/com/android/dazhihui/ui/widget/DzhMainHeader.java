@@ -640,7 +640,7 @@ public class DzhMainHeader extends LinearLayout implements View.OnClickListener,
                     public void onClick(DialogInterface dialog, int whichButton) {
                         SensorsDataAutoTrackHelper.trackDialog(dialog,whichButton);
                         TradeHelper.logout();
-                        AccountManager.getInstance().clearAccount();
+                        AccountManager.getInstance().logout();
                         TradeHelper.exitToLogin(getContext());
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

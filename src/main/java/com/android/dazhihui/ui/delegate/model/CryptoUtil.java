@@ -18,8 +18,4 @@ public class CryptoUtil {
         }
         return new String(out);
     }
-
-    public static String toHex(byte[] bytes) {
-        return bytesToHex(bytes);
-    }
 }

@@ -38,10 +38,6 @@ public class LoginManager {
 		return false;
 	}
 
-	public boolean isLoginTimeout() {
-		return isExpired();
-	}
-
 	/** 交易是否在登录中（未超时） */
 	public boolean isLogin() {
 		return !isExpired() && TradeHelper.isLoggedIn();

@@ -77,19 +77,10 @@ public class DelegateBaseActivity extends BaseActivity {
 
 	/** 交易提示框；quit 为真时确认后关闭本界面 */
 	public void promptTrade(String msg, boolean quit) {
-		if (quit) {
-			showMessageQuit(msg);
-		} else {
+		if (!quit) {
 			promptTrade(msg);
+			return;
 		}
-	}
-
-	public void showMessage(String msg) {
-		promptTrade(msg);
-	}
-
-	/** 提示后关闭本界面 */
-	public void showMessageQuit(String msg) {
 		promptTrade("提示", msg, "确定", null, new BaseDialog.ActionListener() {
 			@Override
 			public void onListener() {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import com.android.dazhihui.network.packet.Request2;
 import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.ui.delegate.model.QueryResult2;
-import com.android.dazhihui.ui.delegate.model.TradeHelper;
 import com.android.dazhihui.ui.screen.TradeFragment;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -90,10 +89,6 @@ public class DelegateBaseFragment extends TradeFragment {
 		}, null, null);
 	}
 
-	public void showMessage(String msg) {
-		promptTrade(msg);
-	}
-
 	public void startActivity(Class<?> cls) {
 		startActivity(cls, null);
 	}
@@ -148,10 +143,5 @@ public class DelegateBaseFragment extends TradeFragment {
 	/** 缓存中第 index 行，没有时为 null */
 	public Hashtable<String, String> getmTradeData(int index) {
 		return index >= 0 && index < mTradeData.size() ? mTradeData.get(index) : null;
-	}
-
-	/** 交易是否仍在登录中 */
-	public boolean checkStatus() {
-		return TradeHelper.isLoggedIn();
 	}
 }

@@ -291,7 +291,7 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 		if (request == request_11102) {
 			QueryResult2 query = QueryResult2.parse(delegatePacket.getData());
 			if (!query.isSuccess()) {
-				showMessage(query.getMessage());
+				promptTrade(query.getMessage());
 			}
 			if (query.getRowCount() == 0)
 				return;
@@ -330,9 +330,9 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 		} else if (request == request_11116) {
 			QueryResult2 query = QueryResult2.parse(delegatePacket.getData());
 			if (query.isSuccess())
-				showMessageQuit("委托请求提交成功。合同号为：" + query.getString(0, "1042"));
+				promptTrade("委托请求提交成功。合同号为：" + query.getString(0, "1042"), true);
 			else
-				showMessage(query.getMessage());
+				promptTrade(query.getMessage());
 		}
 	}
 
@@ -354,7 +354,7 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 	private void prmptExecption(final String message) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				showMessage(message);
+				promptTrade(message);
 			}
 		});
 	}
@@ -371,7 +371,7 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 			// While an order is in flight, back shows a notice and returns false without passing
 			// the key on to the base class.
 			if (mCurrAction == ACTION_ENTRUST) {
-				showMessageQuit("委托请求已发送，请查看委托查询，确认是否成功提交 ");
+				promptTrade("委托请求已发送，请查看委托查询，确认是否成功提交 ", true);
 				return false;
 			}
 		}

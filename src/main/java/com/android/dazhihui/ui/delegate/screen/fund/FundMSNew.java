@@ -308,7 +308,7 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
         if (request == request_11102) {
             QueryResult2 r = QueryResult2.parse(responseContent.getBody());
             if (!r.isSuccess()) {
-                showMessage(r.getMessage());
+                promptTrade(r.getMessage());
             }
             // An empty result stops the chain here, so no holding or fund-info query is sent for
             // this code.
@@ -353,9 +353,9 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
         } else if (request == request_12908) {
             QueryResult2 result = QueryResult2.parse(responseContent.getBody());
             if (result.isSuccess()) {
-                showMessageQuit("委托请求提交成功。合同号为：" + result.getString(0, "1042"));
+                promptTrade("委托请求提交成功。合同号为：" + result.getString(0, "1042"), true);
             } else {
-                showMessage(result.getMessage());
+                promptTrade(result.getMessage());
             }
         } else if (request == request_18010) {
             QueryResult2 result = QueryResult2.parse(responseContent.getBody());
@@ -472,7 +472,7 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showMessage(str);
+                promptTrade(str);
             }
         });
     }
@@ -491,7 +491,7 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
         // While an order is pending, Back shows a notice that quits the screen instead of the
         // normal back handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && mCurrAction == ACTION_ENTRUST) {
-            showMessageQuit("委托请求已发送，请查看委托查询，确认是否成功提交 ");
+            promptTrade("委托请求已发送，请查看委托查询，确认是否成功提交 ", true);
             return false;
         }
         return super.onKeyDown(keyCode, event);

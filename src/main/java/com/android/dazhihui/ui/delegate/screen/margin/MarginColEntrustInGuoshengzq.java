@@ -389,7 +389,7 @@ public class MarginColEntrustInGuoshengzq extends DelegateBaseFragment {
 			}
 			// A successful order with no rows shows no message.
 			if (queryResult.getRowCount() > 0) {
-				showMessage("划转成功，委托编号："+queryResult.getString(0, "1042"));
+				promptTrade("划转成功，委托编号："+queryResult.getString(0, "1042"));
 			}
 		}
 	}

@@ -110,7 +110,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (!checkStatus())
+        if (!TradeHelper.isLoggedIn())
             return null;
         mRootView = inflater.inflate(R.layout.margin_menu_main, container, false);
         findViews();
@@ -156,7 +156,7 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
     @Override
     public void onResume() {
         super.onResume();
-        if (!checkStatus()) {
+        if (!TradeHelper.isLoggedIn()) {
             return;
         }
         if (!this.isHidden() && !mIsHidden && !firstInit) {

@@ -700,7 +700,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
                 dialog.setCancelable(false);
                 dialog.show(this);
             } else {
-                showMessage(result.getMessage());
+                promptTrade(result.getMessage());
             }
         } else {
             if (response instanceof ResponsePacket) {

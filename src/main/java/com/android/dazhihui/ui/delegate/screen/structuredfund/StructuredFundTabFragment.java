@@ -746,7 +746,7 @@ public class StructuredFundTabFragment extends DelegateBaseFragment implements V
     public void onResume() {
         super.onResume();
         if (!isHidden() && !mIsHidden) {
-            if (!LoginManager.getInstance(getActivity()).isLoginTimeout()) {
+            if (!LoginManager.getInstance(getActivity()).isExpired()) {
                 if (TradeHelper.isLoggedIn()) {
                     sendCaptial();
                 }

@@ -1551,7 +1551,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
           alertDialog.setCancelable(false);
           alertDialog.show(getActivity());
         } else {
-          showMessage(result.getMessage());
+          promptTrade(result.getMessage());
         }
       }
     } else if (request == request_holding) {

@@ -503,7 +503,7 @@ public class ThreeTradeIPOPurchaseFragment extends TradeTableBaseFragment implem
                 tvAvailable.setText(count);
             } else if (request2 == request_trade) {
                 if (!qr.isSuccess()) {
-                    showMessage(qr.getMessage());
+                    promptTrade(qr.getMessage());
                     return;
                 }
                 String _count = qr.getString(0, "1042");

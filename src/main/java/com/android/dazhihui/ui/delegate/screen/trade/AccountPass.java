@@ -98,6 +98,6 @@ public class AccountPass extends DelegateBaseActivity {
 			promptTrade(result.getMessage());
 			return;
 		}
-		showMessageQuit("密码修改成功。");
+		promptTrade("密码修改成功。", true);
 	}
 }

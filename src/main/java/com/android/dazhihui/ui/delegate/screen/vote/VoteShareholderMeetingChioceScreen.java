@@ -221,7 +221,7 @@ public class VoteShareholderMeetingChioceScreen extends DelegateBaseActivity imp
             }
             int count = query.getRowCount();
             if (count == 0){
-                showMessage("无可投票议案");
+                promptTrade("无可投票议案");
                 return;
             }
             String page = query.getStringOrDefault(0,"1036","");

@@ -2298,7 +2298,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
                 dialog.setCancelable(false);
                 dialog.show(getActivity());
             } else {
-                showMessage(r2.getMessage());
+                promptTrade(r2.getMessage());
             }
 
         } else if (r == request_holding) {

@@ -176,7 +176,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (!checkStatus()) return null;
+        if (!TradeHelper.isLoggedIn()) return null;
         if (AccountManager.getInstance().getCurrentAccount() == null) {
             TradeHelper.logout();
             TradeHelper.gotoTrade(getActivity());
@@ -218,7 +218,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
     @Override
     public void onResume() {
         super.onResume();
-        if (!checkStatus()) return;
+        if (!TradeHelper.isLoggedIn()) return;
         if (mIsShowing && !isHidden() && !mIsHidden && !firstInit && !LoginManager.getInstance(getActivity()).isLogin()) {
             mTradeAccountSwitchView.refreshLoginedAccount();
             if (!mEntrustName.equals(DelegateDataBase.ENTRUST_NAME) || !mAccountName.equals(TradeAccountInfo.accountName)) {
@@ -791,7 +791,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                         startActivity(BrowserActivity.class, bundle);
                     } else {
                         String responseMsg = jsonObject.getString("responseMsg");
-                        showMessage(responseMsg);
+                        promptTrade(responseMsg);
 
                     }
                 } catch (JSONException e) {
@@ -1526,13 +1526,13 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                 titleName = ((ListItem) txt.getTag()).label;
 
                 if (TextUtils.isEmpty(contents)) {
-                    showMessage("数据有误，请检查...");
+                    promptTrade("数据有误，请检查...");
                     return;
                 }
                 String[] contentsArry = contents.split(",");
 
                 if (contentsArry.length < 5) {
-                    showMessage("数据有误，请检查...");
+                    promptTrade("数据有误，请检查...");
                     return;
                 }
 
@@ -1669,7 +1669,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
 
             MessageDigest digest = MessageDigest.getInstance("");
             byte[] rsa = digest.digest(key.getBytes("UTF-8"));
-            result = CryptoUtil.toHex(rsa);
+            result = CryptoUtil.bytesToHex(rsa);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1683,7 +1683,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
         try {
 
             //用户信息明文加密
-            secret = CryptoUtil.toHex(AesCipher.encrypt(userInfo.getBytes("UTF-8"), rsaPublicKey));
+            secret = CryptoUtil.bytesToHex(AesCipher.encrypt(userInfo.getBytes("UTF-8"), rsaPublicKey));
 
         } catch (Exception e) {
             e.printStackTrace();
