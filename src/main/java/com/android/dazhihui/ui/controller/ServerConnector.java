@@ -57,12 +57,8 @@ public class ServerConnector {
     }
 
     /** Opens a new-trade page: remembers it and reconnects to the trade server for it. */
-    public void open(int type) {
+    public void openPage(int type) {
         pageType = type;
         connect(null);
-    }
-
-    public void openPage(int type) {
-        open(type);
     }
 }

@@ -569,9 +569,9 @@ public class MarginMenuMainFragment extends DelegateBaseFragment implements Trad
                 bundle.putInt("type", 0);
                 startActivity(AccountPass.class, bundle);
             } else if (next.contains("30110")) {
-                ServerConnector.getInstance().open(0);
+                ServerConnector.getInstance().openPage(0);
             } else if (next.contains("30201")) {
-                ServerConnector.getInstance().open(1);
+                ServerConnector.getInstance().openPage(1);
             } else if (next.contains("36600")) {
                 startActivity(AppropriatenessMenu.class);
             } else if (next.contains("36602")) {
