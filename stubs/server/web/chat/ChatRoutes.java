@@ -9,5 +9,6 @@ public final class ChatRoutes {
     public static void add() {
         ChatTeams.add();
         ChatPeople.add();
+        ChatGroupLists.add();
     }
 }

@@ -1,0 +1,88 @@
+package com.tencent.im;
+
+import static com.tencent.im.ChatTestState.isShown;
+import static com.tencent.im.ChatTestState.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.R;
+import com.android.dazhihui.richscan.ScanQRCodeLoginActivity;
+import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
+import com.android.dazhihui.ui.widget.MyViewPager;
+import com.tencent.im.activity.IMCreateTeamActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * 功能's chat pages (找群, 群推荐, 股友): the server's groups, each with its last message and today's message
+ * count; the 慧信 header's more menu opening each of its items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatPagesTest {
+
+    @After
+    public void end() {
+        ChatTestState.end();
+    }
+
+    /** The page of 功能 named so, brought to the front. */
+    private static View page(MainScreen main, String name) {
+        MyViewPager pager = (MyViewPager) main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.remen_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (name.equals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i, false);
+                AppTestState.waitFor(() -> false, 300);
+                return ((ReMenTabFragment.PageAdapter) pager.getAdapter()).getCurrentFrament().getView();
+            }
+        }
+        throw new AssertionError("no page " + name);
+    }
+
+    @Test
+    public void functionsChatPagesListTheGroupsWithTheirLastMessageAndCount() {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("zhangsan", "zs123456");
+        main.getMainContainer().getMBottomLayout().getButtons()[2].performClick();
+        AppTestState.waitFor(() -> false, 500);
+        for (String name : new String[] {"找群", "群推荐", "股友"}) {
+            View page = page(main, name);
+            assertTrue(name, AppTestState.waitFor(() -> isShown(page, "价值投资交流群")));
+            View row = shown(page, "价值投资交流群");
+            while (!(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            assertEquals("今天银行股表现不错", ((TextView) row.findViewById(R.id.last_message)).getText().toString());
+            assertEquals("12", ((TextView) row.findViewById(R.id.unread_num)).getText().toString());
+            assertTrue(isShown(page, "短线交流群"));
+        }
+    }
+
+    @Test
+    public void theHeadersMoreMenuOpensEachItem() {
+        MainScreen main = ChatTestState.huixin(ChatTestState.start());
+        ChatTestState.signIn("lisi", "ls654321");
+        ChatTestState.moreMenu(main, "创建群");
+        ChatTestState.close(ChatTestState.follow(main, IMCreateTeamActivity.class));
+        ChatTestState.moreMenu(main, "添加好友");
+        ChatTestState.close(ChatTestState.follow(main, HuixinAddFriendActivity.class));
+        ChatTestState.moreMenu(main, "扫一扫");
+        ChatTestState.close(ChatTestState.follow(main, ScanQRCodeLoginActivity.class));
+        ChatTestState.moreMenu(main, "发布");
+        PopupWindow publish = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(publish.isShowing());
+        assertTrue(isShown(publish.getContentView(), "动态"));
+    }
+}
