@@ -6,6 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ListView;
@@ -19,16 +24,25 @@ import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.tencent.im.activity.IMCreateTeamActivity;
+import com.tencent.im.activity.IMP2PMessageActivity;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.friendship.TIMFriendRequest;
+import com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter;
+import com.tencent.qcloud.timchat.model.FriendshipInfo;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 功能's chat pages (找群, 群推荐, 股友): the server's groups, each with its last message and today's message
- * count; the 慧信 header's more menu opening each of its items.
+ * count; the 慧信 header's more menu opening each of its items; a friend's share code on the clipboard
+ * opening the chat with that friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPagesTest {
@@ -84,5 +98,32 @@ public class ChatPagesTest {
         PopupWindow publish = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(publish.isShowing());
         assertTrue(isShown(publish.getContentView(), "动态"));
+    }
+
+    @Test
+    public void aShareCodeOnTheClipboardOpensTheChatWithItsFriend() {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("zhangsan", "zs123456");
+        TIMFriendshipManager.getInstance().addFriend(new TIMFriendRequest("lisi"), null);
+        HuixinAddFriendActivity add = AppTestState.open(HuixinAddFriendActivity.class, new Intent()).get();
+        add.findViewById(R.id.command_ll).performClick();
+        AppTestState.waitFor(() -> false, 300);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.sms).performClick();
+        String code = shadowOf(add).getNextStartedActivity().getStringExtra("sms_body");
+
+        // lisi agrees to be friends, copies the code from the message and comes back to the app
+        ChatTestState.signIn("lisi", "ls654321");
+        FriendshipManagerPresenter.acceptFriendRequest("zhangsan", null);
+        AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 2000);
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, code));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(AppTestState.waitFor(() -> ShadowDialog.getLatestDialog() != share
+                && isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "张三")));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shown(dialog, "聊天").performClick();
+        IMP2PMessageActivity chat = ChatTestState.follow(main, IMP2PMessageActivity.class);
+        assertEquals("zhangsan", chat.getIntent().getStringExtra("account"));
     }
 }
