@@ -10,5 +10,6 @@ public final class ChatRoutes {
         ChatTeams.add();
         ChatPeople.add();
         ChatGroupLists.add();
+        ChatCircle.add();
     }
 }

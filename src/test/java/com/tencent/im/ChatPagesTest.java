@@ -3,6 +3,7 @@ package com.tencent.im;
 import static com.tencent.im.ChatTestState.isShown;
 import static com.tencent.im.ChatTestState.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 功能's chat pages (找群, 群推荐, 股友): the server's groups, each with its last message and today's message
- * count; the 慧信 header's more menu opening each of its items; a friend's share code on the clipboard
+ * count; the circle page with the posts of those the user follows; the 慧信 header's more menu opening each of its items; a friend's share code on the clipboard
  * opening the chat with that friend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,17 @@ public class ChatPagesTest {
             assertEquals("12", ((TextView) row.findViewById(R.id.unread_num)).getText().toString());
             assertTrue(isShown(page, "短线交流群"));
         }
+    }
+
+    @Test
+    public void theCirclePageShowsThePostsOfThoseTheUserFollows() {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("zhangsan", "zs123456");
+        main.getMainContainer().getMBottomLayout().getButtons()[2].performClick();
+        AppTestState.waitFor(() -> false, 500);
+        View circle = page(main, "圈子");
+        assertTrue(AppTestState.waitFor(() -> isShown(circle, "科技板块回调，继续观望")));
+        assertFalse(isShown(circle, "今天加仓了银行股"));
     }
 
     @Test
