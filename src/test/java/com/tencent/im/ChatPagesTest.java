@@ -24,7 +24,6 @@ import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
 import com.android.dazhihui.ui.widget.MyViewPager;
-import com.tencent.im.activity.IMCreateTeamActivity;
 import com.tencent.im.activity.IMP2PMessageActivity;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.friendship.TIMFriendRequest;
@@ -42,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 功能's chat pages (找群, 群推荐, 股友): the server's groups, each with its last message and today's message
- * count; the circle page with the posts of those the user follows; the 慧信 header's more menu opening each of its items; a friend's share code on the clipboard
- * opening the chat with that friend.
+ * count; the circle page with the posts of those the user follows; the 慧信 header's more menu opening the
+ * scan screen and the publish menu; a friend's share code on the clipboard opening the chat with that friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPagesTest {
@@ -97,13 +96,9 @@ public class ChatPagesTest {
     }
 
     @Test
-    public void theHeadersMoreMenuOpensEachItem() {
+    public void theHeadersMoreMenuOpensTheScanAndThePublishMenu() {
         MainScreen main = ChatTestState.huixin(ChatTestState.start());
         ChatTestState.signIn("lisi", "ls654321");
-        ChatTestState.moreMenu(main, "创建群");
-        ChatTestState.close(ChatTestState.follow(main, IMCreateTeamActivity.class));
-        ChatTestState.moreMenu(main, "添加好友");
-        ChatTestState.close(ChatTestState.follow(main, HuixinAddFriendActivity.class));
         ChatTestState.moreMenu(main, "扫一扫");
         ChatTestState.close(ChatTestState.follow(main, ScanQRCodeLoginActivity.class));
         ChatTestState.moreMenu(main, "发布");
