@@ -373,6 +373,7 @@ public class DzhMainHeader extends LinearLayout implements View.OnClickListener,
         exitBtn.setOnClickListener(this);
         friend_circle.setOnClickListener(this);
         messageMoreMenu.setOnClickListener(this);
+        rootView.findViewById(R.id.moreBtn).setOnClickListener(moreButtonClickListener);
         publishBtn.setOnClickListener(this);
         faxian_right_top.setOnClickListener(this);
         search_applets.setOnClickListener(this);
@@ -990,6 +991,7 @@ public class DzhMainHeader extends LinearLayout implements View.OnClickListener,
             newsTabPageIndicator.setVisibility(GONE);
             searchBtn.setVisibility(View.VISIBLE);
             public_message_rl.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.moreBtn).setVisibility(VISIBLE);
             messageView.setVisibility(VISIBLE);
 
             setLookFace();

@@ -305,6 +305,7 @@ public class SelfTabFragment extends BaseFragment implements HuiXinMsgRedManager
 		head_div=mRootView.findViewById(R.id.head_div);
 		dzhMainHeader = (DzhMainHeader) mRootView.findViewById(R.id.dzhMainHeader);
 		dzhMainHeader.setType(getActivity(), 1, null);
+		dzhMainHeader.showLeftSecondIcon();
 		initView();
 		if(mFirstMenuList == null)
 		{
