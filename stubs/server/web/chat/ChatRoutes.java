@@ -10,5 +10,7 @@ public final class ChatRoutes {
         ChatTeams.add();
         ChatPeople.add();
         TeamJoin.add();
+        ChatGroupLists.add();
+        ChatCircle.add();
     }
 }

@@ -373,6 +373,7 @@ public class DzhMainHeader extends LinearLayout implements View.OnClickListener,
         exitBtn.setOnClickListener(this);
         friend_circle.setOnClickListener(this);
         messageMoreMenu.setOnClickListener(this);
+        rootView.findViewById(R.id.moreBtn).setOnClickListener(moreButtonClickListener);
         publishBtn.setOnClickListener(this);
         faxian_right_top.setOnClickListener(this);
         search_applets.setOnClickListener(this);
@@ -639,8 +640,8 @@ public class DzhMainHeader extends LinearLayout implements View.OnClickListener,
                     @SensorsDataInstrumented
                     public void onClick(DialogInterface dialog, int whichButton) {
                         SensorsDataAutoTrackHelper.trackDialog(dialog,whichButton);
-                        TradeHelper.clearTradeData();
-                        AccountManager.getInstance().clearAccount();
+                        TradeHelper.logout();
+                        AccountManager.getInstance().logout();
                         TradeHelper.exitToLogin(getContext());
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -990,6 +991,7 @@ public class DzhMainHeader extends LinearLayout implements View.OnClickListener,
             newsTabPageIndicator.setVisibility(GONE);
             searchBtn.setVisibility(View.VISIBLE);
             public_message_rl.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.moreBtn).setVisibility(VISIBLE);
             messageView.setVisibility(VISIBLE);
 
             setLookFace();

@@ -45,7 +45,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.AccountListener, TradeHelper.LoginCallback {
+public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.AccountListener, TradeHelper.TradeLoginCallback {
 	private EditText etPsw;
 	private Toast mToast;
 
@@ -187,7 +187,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 		if (DelegateDataBase.ENTRUST_LIST != null && DelegateDataBase.ENTRUST_LIST.length > 0) {
 			judgeDispatch(flag);
 		} else {
-			TradeController.getInstance().execute(new ChainHandler(this) {
+			TradeController.getInstance().addHandler(new ChainHandler(this) {
 				@Override
 				public void invokeNextHandle(Object msg) {
 					judgeDispatch(flag);
@@ -197,14 +197,14 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 	}
 
 	private void judgeDispatch(final int flag) {
-		int loginIndex = TradeController.getInstance().getSelectedIndex();
+		int loginIndex = TradeController.getInstance().getBrokerIndex();
 		if (null != DelegateDataBase.MOBILE_ACCOUNT) {
 			GoldUtils.loadVariety();//重新读入品种
 			//对应当前品种是否登录过
 			int index = GoldUtils.indexOfAccount(GoldUtils.variety);//在账户中有账户信息，并且委托账号不为空，返回委托账号对应的index
 			// The selected index is updated before the comparison below, so sendTradeLogin later
 			// reads this variety's index.
-			TradeController.getInstance().setSelectedIndex(index);
+			TradeController.getInstance().setBrokerIndex(index);
 
 			// The connection is reused only when the same broker is already selected and user info
 			// exists. Otherwise the client reconnects to that broker's entrust address.
@@ -385,7 +385,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 	 * 用当前选中的券商、账号和密码发起交易登录
 	 */
 	private void sendTradeLogin() {
-		int index = TradeController.getInstance().getSelectedIndex();
+		int index = TradeController.getInstance().getBrokerIndex();
 		// An index of -1 means no mobile account exists for this variety, so the login is refused.
 		if (index == -1) {
 			showToast(8);
@@ -399,7 +399,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 		// TradeFormData fields are reused to carry the account, password and variety.
 		tradeData.setStockCode(spAccount.getCurrentItem().toUpperCase());
 		tradeData.setStockName(etPsw.getText().toString());
-		tradeData.setTradeType(TradeHelper.TRADE_TYPE_GOLD);
+		tradeData.setTradeType(TradeHelper.TYPE_GOLD);
 		tradeData.setQuantity(GoldUtils.variety);
 		tradeData.setPrice("示范商行");
 		AccountManager.getInstance().login(this, tradeData, false);
@@ -445,7 +445,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 			((BaseActivity) getActivity()).getLoadingDialog().dismiss();
 			// A timeout or network error offers a retry. A retry calls back into reTryLogin, which
 			// repeats sendTradeLogin.
-			TradeHelper.retryLogin(getActivity(), this);
+			TradeHelper.showRetryDialog(getActivity(), this);
 		}
 	}
 
