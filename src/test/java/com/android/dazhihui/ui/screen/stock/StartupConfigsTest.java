@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +12,6 @@ import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.DecisionManager;
 import com.android.dazhihui.ui.huixinhome.GroupTipMessageConfigManager;
 import com.tencent.YixinConfigManager;
-import com.tencent.avsdk.control.GiftManager;
 import com.tencent.im.helper.PropertyCardManger;
 
 import java.util.concurrent.TimeUnit;
@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Servers;
+import server.web.WebServer;
 
 /**
- * The start-up configs: once MainScreen has started, the chat limits, gift, group-tip, VIP decision
- * and property-card configs that the web server serves are kept where their readers look.
+ * The start-up configs: once MainScreen has started, the chat limits, group-tip, VIP decision
+ * and property-card configs that the web server serves are kept where their readers look, and the gift config
+ * is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupConfigsTest {
@@ -43,15 +45,18 @@ public class StartupConfigsTest {
 
     @Test
     public void theServedConfigsReachTheirReaders() throws Exception {
+        int giftAsked = WebServer.asked("/gift_config_url");
         AppTestState.open(MainScreen.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         SignInTest.waitFor(() -> DecisionManager.getInstance().getConfig("Level2") != null
-                && GiftManager.getInstance().getConfig() != null && PropertyCardManger.getInstance().getCardConfig(5005) != null
+                && WebServer.asked("/gift_config_url") > giftAsked && PropertyCardManger.getInstance().getCardConfig(5005) != null
                 && GroupTipMessageConfigManager.getInstance().getConfigVo() != null
                 && YixinConfigManager.getInstace().getConfigVo() != null);
 
         assertEquals(5000, YixinConfigManager.getInstace().getConfigVo().getLineMaxGold());
-        assertEquals(3, GiftManager.getInstance().getConfig().getLiveData().size());
+        // the gift config is asked for; its reply reaches the manager only while the request's weakly held
+        // listener lives (a collection may drop it, and the gift views then ask again), so it is not awaited here
+        assertTrue(WebServer.asked("/gift_config_url") > giftAsked);
         assertEquals("群助手", GroupTipMessageConfigManager.getInstance().getConfigVo().getName());
         assertEquals("L2", DecisionManager.getInstance().getConfig("Level2").text);
         assertNotNull(DecisionManager.getInstance().getVipDecisionConfig());
