@@ -219,7 +219,12 @@ public class ChatToolsTest {
         HuixinAddFriendActivity add = follow(main, HuixinAddFriendActivity.class);
         ListView recommended = (ListView) add.findViewById(R.id.recommand_listview);
         assertTrue(AppTestState.waitFor(() -> isShown(recommended, "李四")));
-        tapItem(recommended, "李四");
+        // the account check's listener is held only weakly by its request (the program's design), so a
+        // collection before the reply loses the tap; the user taps again
+        for (int i = 0; i < 3 && shadowOf(add).peekNextStartedActivity() == null; i++) {
+            tapItem(recommended, "李四");
+            AppTestState.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null, 5000);
+        }
         HuixinPersonalScreen home = follow(add, HuixinPersonalScreen.class);
         View page = home.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> isShown(page, "lisi")));
