@@ -3,6 +3,7 @@ package com.android.dazhihui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,7 +23,8 @@ public class SettingsStoreTest {
         OptionSettingManager first = OptionSettingManager.getInstance();
         String[] all = first.getAllOptions();
         List<String> selected = Arrays.asList(all[2], all[0]);
-        List<String> hidden = Arrays.asList(all[1], all[3], all[4], all[5]);
+        List<String> hidden = new ArrayList<String>(Arrays.asList(all));
+        hidden.removeAll(selected);
         first.saveOptions(selected, hidden);
         first.setContactType(first.getContactType() + 3);
 
