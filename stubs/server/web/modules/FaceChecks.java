@@ -1,7 +1,10 @@
 // Stand-in for the account-opening face check service (the page's upload and ipAddress addresses, here
 // under /sjkh/ of this server), which is not rebuilt as a recogniser:
 // POST /sjkh/upload (multipart picType, bizStr, myFiles) keeps the photo, with the session cookie it came
-// with, and answers {"errorNo":0,"url":<name it is kept under>}; a post without a photo gets errorNo -1.
+// with, as the photo of its type for the user whose mobileNo the bizStr (the account page's link fields)
+// names, and answers {"errorNo":0,"url":<name it is kept under>}; a post without a photo gets errorNo -1.
+// GET /sjkh/index.html?<link fields> is the account page of files/sjkh/index.html, whose face step hands
+// on as imageBase (URL-encoded Base64) the ID photo (picType "front") kept for the link's mobileNo, or ''.
 // POST /sjkh/face/tool/compare (multipart app_id, app_secret, imgA, imgB as Base64 pictures) answers
 // {"result":0,"score":s}, s the likeness of the two pictures' pixels (both scaled to 16x16 grey: 1 for
 // the same picture, 0 for black against white); a part that is no picture gets result -1.
@@ -12,7 +15,9 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -25,9 +30,17 @@ public final class FaceChecks implements WebServer.Handler {
 
     private static final List<JSONObject> UPLOADS = new CopyOnWriteArrayList<JSONObject>();
     private static final List<JSONObject> COMPARES = new CopyOnWriteArrayList<JSONObject>();
+    /** The photos kept, by "mobileNo/picType". */
+    private static final Map<String, byte[]> PHOTOS = new ConcurrentHashMap<String, byte[]>();
 
     @Override
     public Object answer(WebServer.Request request) throws Exception {
+        if (request.path.endsWith("/index.html")) {
+            String page = WebServer.data("files/sjkh/index.html");
+            byte[] id = PHOTOS.get(request.params.get("mobileNo") + "/front");
+            return page == null ? null : WebServer.rooted(request, page).replace("$IDPHOTO",
+                    id == null ? "" : URLEncoder.encode(Base64.getEncoder().encodeToString(id), "UTF-8"));
+        }
         Map<String, Multipart.Part> parts = Multipart.parts(request);
         if (request.path.endsWith("/upload")) {
             Multipart.Part photo = parts.get("myFiles");
@@ -38,6 +51,7 @@ public final class FaceChecks implements WebServer.Handler {
             UPLOADS.add(new JSONObject().put("url", name).put("picType", text(parts, "picType"))
                     .put("bizStr", text(parts, "bizStr")).put("filename", photo.filename)
                     .put("cookie", String.valueOf(request.header("Cookie"))));
+            PHOTOS.put(field(text(parts, "bizStr"), "mobileNo") + "/" + text(parts, "picType"), photo.bytes);
             return new JSONObject().put("errorNo", 0).put("url", name).toString();
         }
         if (request.path.endsWith("/face/tool/compare")) {
@@ -66,6 +80,17 @@ public final class FaceChecks implements WebServer.Handler {
     public void reset() {
         UPLOADS.clear();
         COMPARES.clear();
+        PHOTOS.clear();
+    }
+
+    /** The value of a field of a link's query ("a=1&b=2"), or "". */
+    private static String field(String query, String name) {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return "";
     }
 
     private static String text(Map<String, Multipart.Part> parts, String name) {

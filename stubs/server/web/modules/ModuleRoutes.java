@@ -14,6 +14,7 @@ public final class ModuleRoutes {
         WebServer.route("/sports_base_url/hxsports", new SportsSteps());
         FaceChecks face = new FaceChecks();
         WebServer.route("/sjkh/upload", face);
+        WebServer.route("/sjkh/index.html", face);
         WebServer.route("/sjkh/face/tool/compare", face);
         WebServer.route("/kh/upload", new IdPhotoUploads());
         WebServer.route("/oas/restapi/service", new VideoSeats());

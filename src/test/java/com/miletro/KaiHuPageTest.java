@@ -15,7 +15,16 @@ import cn.com.solrinix.kaihu.bean.KhDataBean;
 import cn.com.solrinix.kaihu.fragment.WebViewTakePictureFragmet;
 import cn.com.solrinix.kaihu.webview.EssenceKhWebView;
 
+import com.android.dazhihui.network.NetworkConfig;
+
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Servers;
+
 /**
- * The account-opening page: the screen loads the page of the chosen environment with the channel's fields,
- * the page's takePicture opens the camera step with its settings, a shot the camera cannot take tells the
- * user and closes the step, and the page's close() closes the screen.
+ * The account-opening page: the screen loads the page of the chosen environment (the web server) with the
+ * channel's fields, the served page's picture button (takePicture) opens the camera step with its settings,
+ * a shot the camera cannot take tells the user and closes the step, and the page's close() closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KaiHuPageTest {
@@ -39,22 +50,32 @@ public class KaiHuPageTest {
         return json == null ? m.invoke(bridge) : m.invoke(bridge, json);
     }
 
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     public void pageLoadsAndOpensTheCameraStep() throws Exception {
+        Servers.start();
         Intent open = new Intent().putExtra("envType", "").putExtra("org", "o1").putExtra("tgid", "t2")
                 .putExtra("branch", "b3").putExtra("bank", "k4").putExtra("sceneid", "s5").putExtra("mobileNo", "138");
         MileTroKaiHuActivity screen = Robolectric.buildActivity(MileTroKaiHuActivity.class, open).setup().get();
         EssenceKhWebView page = (EssenceKhWebView) screen.findViewById(com.android.dazhihui.R.id.khwebview);
-        assertEquals("https://stg-kh.example/h5kh/index.htm?org=o1&tgid=t2&branch=b3&bank=k4&sceneid=s5&mobileNo=138",
-                shadowOf(page).getLastLoadedUrl());
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(NetworkConfig.SERVER_ROOT + "/h5kh/index.htm?org=o1&tgid=t2&branch=b3&bank=k4&sceneid=s5&mobileNo=138", url);
 
-        jsCall(page, "takePicture", "{\"direction\":\"front\",\"callback\":\"onPic\"}");
+        // the page's picture button, as the served page calls the bridge
+        Matcher button = Pattern.compile("EssenceKh.takePicture\\(JSON.stringify\\((\\{[^}]*\\})\\)\\)").matcher(get(url));
+        assertTrue(button.find());
+        jsCall(page, "takePicture", new JSONObject(button.group(1)).toString());
         Intent step = shadowOf(screen).getNextStartedActivity();
         assertEquals(EssenceKhActivity.class.getName(), step.getComponent().getClassName());
         KhDataBean bean = step.getParcelableExtra("data");
         assertEquals("picture", bean.getType());
-        assertEquals("front", bean.getDirection());
-        assertEquals("onPic", bean.getCallback());
+        assertEquals("behind", bean.getDirection());
+        assertEquals("onPicture", bean.getCallback());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -68,7 +89,7 @@ public class KaiHuPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请检查是否有开启拍照权限", ShadowToast.getTextOfLatestToast());
         assertTrue(camera.isFinishing());
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://"));
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
 
         jsCall(page, "close", null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,22 +10,29 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.Base64;
 import android.webkit.WebView;
 
 import com.android.dazhihui.network.NetworkConfig;
+import com.obrito.lib.core.http.HttpResponse;
+import com.obrito.lib.core.http.callback.ReqResponseCallBack;
 import com.obrito.module.video.SingleVideoActivity;
 import com.torvora.app.sjkh.MainActivity;
 import com.torvora.app.sjkh.SchemeActivity;
 import com.torvora.app.sjkh.manager.TakePictureManager;
+import com.torvora.app.sjkh.request.Api;
+import com.torvora.app.sjkh.request.model.ReUploadPic;
 import com.torvora.app.sjkh.ui.FaceCameraActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URLEncoder;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,24 +47,20 @@ import server.web.modules.FaceChecks;
 
 /**
  * The account-opening module: its link opens the account page of the server with the link's fields; the
- * page's face step starts the face camera; the photo it returns is uploaded, the page told (parsePicUrl),
- * the face compared with the ID photo, and a match moves on to the video step while another face tells the
- * page the check failed. The face service is the web server's stand-in.
+ * page's face step (with the ID photo that the module's upload kept for the link's user) starts the face
+ * camera; the photo it returns is uploaded, the page told (parsePicUrl), the face compared with the ID photo,
+ * and a match moves on to the video step while another face tells the page the check failed. The face
+ * service and the page are the web server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceDetectStepTest {
 
-    private String base;
-    private Activity activity;
-    private WebView page;
+    private static final String FIELDS = "type=2&mobileNo=13800000000&channel=dzh";
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         Servers.start();
         WebServer.reset();
-        base = NetworkConfig.SERVER_ROOT + "/sjkh";
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        page = new WebView(activity);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -69,8 +72,8 @@ public class FaceDetectStepTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private File picture(String name, int color) throws Exception {
-        File f = new File(activity.getCacheDir(), name);
+    private static File picture(File f, int color) throws Exception {
+        f.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -79,69 +82,87 @@ public class FaceDetectStepTest {
         return f;
     }
 
-    /** The page's face settings, with the ID photo to compare with as the page hands it (URL-encoded Base64). */
-    private String settings(File idPhoto) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        java.nio.file.Files.copy(idPhoto.toPath(), bytes);
-        return new JSONObject().put("faceDetectCallback", "faceStart").put("svideoCallBackStatus", "svideoStatus")
-                .put("bizStr", "b1").put("ipAddress", base).put("appid", "a1").put("appSecret", "s1")
-                .put("imageBase", URLEncoder.encode(Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT), "UTF-8"))
-                .put("thresholdValue", 0.8).put("recordtime", 15).put("videoMsg", "read me")
-                .put("uploadVideoUrl", base + "/video").put("cookieDomain", NetworkConfig.SERVER_HOST)
-                .put("cookiestr", "sid=77").toString();
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
     }
 
-    private void takeAndReturnPhoto(int idPhotoColor) throws Exception {
-        TakePictureManager.getInstance().startTakeCFPicture(activity, page, activity.getCacheDir().getPath(),
-                settings(picture("id.png", idPhotoColor)));
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FaceCameraActivity.class.getName(), camera.getComponent().getClassName());
+    /**
+     * The user's ID photo kept by the module's upload, then the link opened, the served page's face button
+     * tapped (its call of the bridge, with the page's script values: its link fields, host and cookie), and
+     * the camera answering with a photo of the face of the given colour.
+     */
+    private MainActivity faceStep(int idColor, int faceColor) throws Exception {
+        File cache = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
+        Api.api.uploadPic(NetworkConfig.SERVER_ROOT + "/sjkh/upload", "front", FIELDS, picture(new File(cache, "id.png"), idColor))
+                .request(new ReqResponseCallBack<ReUploadPic>() {
+                    @Override
+                    public void onReqSuccess(HttpResponse<ReUploadPic> result) {
+                    }
 
-        TakePictureManager.getInstance().result(new Intent().putExtra(TakePictureManager.BEAST_FACE_IMG,
-                picture("face.png", Color.TRANSPARENT).getPath()), page, base + "/upload");
-    }
+                    @Override
+                    public void onReqFailed(String message) {
+                    }
+                });
+        waitFor(() -> FaceChecks.uploads().size() == 1);
 
-    @Test
-    public void openingLinkLoadsTheAccountPage() throws Exception {
         Activity scheme = Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("sjkh://open?type=2&mobileNo=13800000000&channel=dzh"))).setup().get();
-        Intent next = shadowOf(scheme).getNextStartedActivity();
+                Uri.parse("sjkh://open?" + FIELDS))).setup().get();
         assertTrue(scheme.isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(scheme).getNextStartedActivity()).setup().get();
         WebView web = (WebView) ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(MainActivity.PAGE + "?type=2&mobileNo=13800000000&channel=dzh", shadowOf(web).getLastLoadedUrl());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(MainActivity.PAGE + "?" + FIELDS, url);
 
-        // the page's face step opens the face camera
+        Uri loaded = Uri.parse(url);
+        String html = get(url).replace("location.search.substring(1)", JSONObject.quote(loaded.getQuery()))
+                .replace("location.hostname", JSONObject.quote(loaded.getHost()))
+                .replace("document.cookie", JSONObject.quote("sid=77"));
+        Matcher button = Pattern.compile("takeFacePicture\\('([^']*)', '([^']*)', JSON.stringify\\((\\{.*\\})\\)\\)").matcher(html);
+        assertTrue(html, button.find());
         Object bridge = shadowOf(web).getJavascriptInterface("sjkh");
         Method take = bridge.getClass().getMethod("takeFacePicture", String.class, String.class, String.class);
         take.setAccessible(true);
-        take.invoke(bridge, "", base + "/upload", settings(picture("id.png", Color.TRANSPARENT)));
+        take.invoke(bridge, button.group(1), button.group(2), new JSONObject(button.group(3)).toString());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(FaceCameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(FaceCameraActivity.class.getName(), camera.getComponent().getClassName());
+        String photo = picture(new File(camera.getStringExtra("fileFullName")), faceColor).getPath();
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra(TakePictureManager.BEAST_FACE_IMG, photo));
+        return main;
     }
 
     @Test
-    public void matchingFaceMovesOnToTheVideoStep() throws Exception {
-        takeAndReturnPhoto(Color.TRANSPARENT);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    public void theSessionsOwnFaceMovesOnToTheVideoStep() throws Exception {
+        MainActivity main = faceStep(Color.TRANSPARENT, Color.TRANSPARENT);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 
-        JSONObject upload = FaceChecks.uploads().get(0);
+        JSONObject upload = FaceChecks.uploads().get(1);
         assertEquals("face", upload.getString("picType"));
-        assertEquals("face.png", upload.getString("filename"));
+        assertEquals(FIELDS, upload.getString("bizStr"));
         assertEquals("sid=77", upload.getString("cookie"));
-        assertEquals("a1", FaceChecks.compares().get(0).getString("app_id"));
-        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:parsePicUrl("));
-        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals("sjkh", FaceChecks.compares().get(0).getString("app_id"));
+        WebView web = (WebView) ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:parsePicUrl("));
+        Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(SingleVideoActivity.class.getName(), video.getComponent().getClassName());
     }
 
     @Test
     public void anotherFaceTellsThePageTheCheckFailed() throws Exception {
-        takeAndReturnPhoto(Color.WHITE);
-        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:svideoStatus("));
+        MainActivity main = faceStep(Color.TRANSPARENT, Color.WHITE);
+        WebView web = (WebView) ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:svideoStatus("));
 
-        String js = shadowOf(page).getLastLoadedUrl();
+        String js = shadowOf(web).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:svideoStatus(") && js.contains("\\\"errorNo\\\":\\\"3\\\""));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

@@ -9,6 +9,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.android.dazhihui.network.NetworkConfig;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,9 +23,9 @@ import cn.com.solrinix.kaihu.bean.KhDataBean;
  */
 public class EssenceKhWebView extends WebView {
 
-	/** 联调和生产环境的开户服务地址 */
+	/** 联调和生产环境的开户服务地址：都是设置给出的Web服务器 */
 	public enum KhEnvironment {
-		STG("https://stg-kh.example/"), PRD("https://kh.example/");
+		STG(NetworkConfig.SERVER_ROOT + "/"), PRD(NetworkConfig.SERVER_ROOT + "/");
 
 		final String baseUrl;
 
