@@ -11,13 +11,19 @@ import android.webkit.WebView;
 
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.TabFragmentHolder;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.MarketKeZhuanZhaiScreen;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
+import com.android.dazhihui.ui.screen.stock.PlateAbnormalChangeActivity;
+import com.android.dazhihui.ui.screen.stock.PublicScreenActivity;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
+import com.android.dazhihui.ui.screen.stock.gold.request.GoldAccountManager;
 import com.android.dazhihui.ui.widget.ShareDialog;
+import com.tencent.im.activity.DzhBasicSetingActivity;
 import com.tencent.im.activity.HuixinPersonalHomePageActivity;
 import com.tencent.im.activity.IMContactListActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
@@ -174,7 +180,7 @@ public class LinkageJumpUtil {
 	public static final String PERSON_LINK = "person://";
 
 	/**
-	 * 程序内链接对应的界面；分享面板、用户主页与群页面由它们自己打开，没有对应界面的编号返回null
+	 * 程序内链接对应的界面；分享面板、用户主页、群页面与贵金属交易由它们自己打开，没有对应界面的编号返回null
 	 */
 	private static Intent appIntent(Context context, String url) {
 		if (url.startsWith(PERSON_LINK)) {
@@ -183,7 +189,8 @@ public class LinkageJumpUtil {
 		}
 		String link = url.substring(url.indexOf(APP_LINK));
 		String groupId = getValue("groupid", link, "");
-		switch (Functions.parseInt(getValue("screen", link, "-1"))) {
+		int screen = Functions.parseInt(getValue("screen", link, "-1"));
+		switch (screen) {
 			case 143: // 分享面板：title、text、url、icon、kind、showBottom
 				Activity activity = Functions.findActivity(context);
 				if (activity != null) {
@@ -204,6 +211,31 @@ public class LinkageJumpUtil {
 				return new Intent(context, IMContactListActivity.class);
 			case 281: // 短视频
 				return new Intent(context, TCMainActivity.class);
+			case 196: // 换肤：基本设置
+				return new Intent(context, DzhBasicSetingActivity.class);
+			case 299: // 贵金属交易：type为GoldAccountManager的打开方式
+				Activity goldFrom = Functions.findActivity(context);
+				if (goldFrom != null) {
+					GoldAccountManager.getInstance().openByType(goldFrom, getValue("type", link, "0"));
+				}
+				return null;
+			case 146: // 常用商品
+			case 147: // 股指期货
+			case 149: // 上期所
+			case 150: // 大商所
+			case 151: // 郑商所
+			case 153: // 上海金
+				String[] markets = {"常用商品", "股指期货", null, "上海期货", "大连商品", "郑州商品", null, "上海黄金"};
+				MarketVo market = MarketManager.get().getMarketVo(markets[screen - 146]);
+				return market == null ? null : new Intent(context, MarketListScreenActivity.class).putExtra("market_vo", market);
+			case 245: // 直播列表
+				return new Intent(context, PublicScreenActivity.class).putExtra("type", PublicScreenActivity.TYPE_ZHIBO);
+			case 306: // 可转债：行情页签
+				return new Intent(context, MarketKeZhuanZhaiScreen.class).putExtra("type", 2);
+			case 318: // 期权标的
+				return new Intent(context, MarketListScreenActivity.class).putExtra("market_vo", new MarketVo("期权标的", false, false, 50002));
+			case 320: // 板块异动
+				return new Intent(context, PlateAbnormalChangeActivity.class);
 			default:
 				break;
 		}

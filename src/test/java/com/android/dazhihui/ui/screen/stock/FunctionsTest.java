@@ -304,7 +304,7 @@ public class FunctionsTest {
             assertEquals(link[0], link[1], opened.getComponent().getClassName());
         }
         // a screen id the program defines no screen for opens nothing
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "dzh_browser_url&goto=0&screen=196&kind=0");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "dzh_browser_url&goto=0&screen=1&kind=0");
         assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
