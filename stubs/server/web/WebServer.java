@@ -99,9 +99,13 @@ public final class WebServer {
             }
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
-                if (pair.length() > 0) {
-                    params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                try {
+                    if (pair.length() > 0) {
+                        params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                                eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                } catch (IllegalArgumentException e) {
+                    // a body that is no form (a picture posted as it is, with the default form type) has no such field
                 }
             }
         }

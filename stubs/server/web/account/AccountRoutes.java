@@ -13,6 +13,9 @@ public final class AccountRoutes {
         Accounts accounts = new Accounts();
         WebServer.route("/im_server_url/im/v2/user/beans/find", accounts);
         WebServer.route("/header_img_url/", accounts);
+        WebServer.route("/avatar_url_format/", accounts);
+        WebServer.route("/head_url_format/", accounts);
+        WebServer.route("/im_server_url/im/user/grade/", accounts);
         WebServer.route("/certification_url", accounts);
     }
 }

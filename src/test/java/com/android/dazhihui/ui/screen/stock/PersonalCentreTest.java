@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,8 +24,13 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.widget.image.ImageLoaderManager;
+import com.android.dazhihui.util.GlideCacheUtil;
 import com.android.dazhihui.util.encrypt.EncryptTools;
+import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
 
+import java.io.FileOutputStream;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -27,7 +38,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Servers;
 import server.market.MarketServer;
@@ -36,7 +49,9 @@ import server.web.WebServer;
 /**
  * The personal centre of a signed-in user: the menus of the left-menu config, the user's avatar
  * and beans from the web server, the grade, certification and friends links, and signing out,
- * which returns the centre and the header to the signed-out view.
+ * which returns the centre and the header to the signed-out view; an avatar uploaded from the
+ * gallery, kept by the server and shown in the centre and the header; the user's star from the
+ * server; the own home page's edit button and avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
@@ -51,6 +66,7 @@ public class PersonalCentreTest {
     public void signOut() {
         SystemSetingScreen.clearAccountInfo(false);
         AppTestState.reset();
+        WebServer.reset();
     }
 
     private static String linkOf(PersonalScreenActivity personal, int view) {
@@ -58,6 +74,101 @@ public class PersonalCentreTest {
         Intent intent = shadowOf(personal).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getExtras().getString("nexturl");
+    }
+
+    /** The signed-in user's personal centre, opened from the main screen's header. */
+    private static PersonalScreenActivity centreOf(MainScreen main, String name, String password) throws Exception {
+        UserManager.getInstance().setLogin(name, EncryptTools.genMD5DigestInHex(password));
+        SignInTest.waitFor(() -> UserManager.getInstance().isLogin());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        main.findViewById(R.id.messageView).performClick();
+        return AppTestState.open(PersonalScreenActivity.class, shadowOf(main).getNextStartedActivity()).get();
+    }
+
+    /** Whether an image view shows a picture twice as wide as high (the avatars beside the data are square). */
+    private static boolean wide(View image) {
+        android.graphics.drawable.Drawable d = ((ImageView) image).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 2 * ((BitmapDrawable) d).getBitmap().getHeight();
+    }
+
+    @Test
+    public void anUploadedAvatarIsKeptAndShownInTheCentreAndTheHeader() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
+        PersonalScreenActivity personal = centreOf(main, "zhangsan", "zs123456");
+        final View avatar = personal.findViewById(R.id.user_img_iv_old);
+        SignInTest.waitFor(() -> ((ImageView) avatar).getDrawable() instanceof BitmapDrawable);
+        assertFalse(wide(avatar));
+
+        // the avatar's menu, a picture picked from the gallery and cropped (a photo's many colours)
+        avatar.performClick();
+        personal.findViewById(R.id.gallery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(personal).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(personal).getNextStartedActivity();
+        Bitmap photo = Bitmap.createBitmap(240, 120, Bitmap.Config.ARGB_8888);
+        Random colours = new Random(7);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 240; x++) {
+                photo.setPixel(x, y, 0xff000000 | colours.nextInt(0x1000000));
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        // the picture comes back from the server in place of the one beside its data
+        SignInTest.waitFor(() -> "头像上传成功!".equals(ShadowToast.getTextOfLatestToast()) && wide(avatar));
+        assertEquals("头像上传成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(wide(avatar));
+        final View header = main.findViewById(R.id.user_img_iv);
+        SignInTest.waitFor(() -> wide(header));
+        assertTrue(wide(header));
+        // the next tests get the avatar beside the data again
+        String url = String.format(NetworkConfig.HEADER_IMG_URL, UserManager.getInstance().getHeaderId("zhangsan"));
+        ImageLoaderManager.getInstance().removeCache(url);
+        GlideCacheUtil.getInstance().clearCacheByUrlKey(url);
+    }
+
+    private static int shown(View image) {
+        android.graphics.drawable.Drawable d = ((ImageView) image).getDrawable();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+    }
+
+    @Test
+    public void theStarsShowTheUsersGrade() throws Exception {
+        MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
+        final PersonalScreenActivity personal = centreOf(main, "zhangsan", "zs123456");
+        SignInTest.waitFor(() -> shown(personal.findViewById(R.id.star_iv)) == R.drawable.my_star_3
+                && shown(main.findViewById(R.id.star_iv_two_style)) == R.drawable.star_3);
+        assertEquals(R.drawable.my_star_3, shown(personal.findViewById(R.id.star_iv)));
+        assertEquals(R.drawable.star_3, shown(main.findViewById(R.id.star_iv_two_style)));
+    }
+
+    @Test
+    public void theOwnHomePageShowsItsEditButton() throws Exception {
+        MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
+        PersonalScreenActivity personal = centreOf(main, "zhangsan", "zs123456");
+        personal.findViewById(R.id.rl_my_home).performClick();
+        SignInTest.waitFor(() -> shadowOf(personal).peekNextStartedActivity() != null);
+        Intent home = shadowOf(personal).getNextStartedActivity();
+        assertEquals(HuixinPersonalScreen.class.getName(), home.getComponent().getClassName());
+        HuixinPersonalScreen page = AppTestState.open(HuixinPersonalScreen.class, home).get();
+        final TextView edit = (TextView) page.findViewById(R.id.tv_edit_info);
+        SignInTest.waitFor(() -> edit.getVisibility() == View.VISIBLE && edit.getWidth() > 0);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertEquals("编辑资料", edit.getText().toString());
+        assertTrue(edit.getWidth() > 0);
+        assertEquals(View.GONE, page.findViewById(R.id.iv_setting).getVisibility());
+        // the page's avatar, from the chat's avatar address
+        final ImageView avatar = (ImageView) page.findViewById(R.id.iv_header);
+        SignInTest.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        assertTrue(WebServer.asked("/avatar_url_format/" + UserManager.getInstance().getHeaderId("zhangsan")) > 0);
+        assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
