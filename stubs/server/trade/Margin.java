@@ -1,5 +1,6 @@
 // Stand-in for the brokers' trade servers: a credit (margin) account's own functions. Its capital (12132:
-// 1078 the cash, 1079 what the credit line still lends, 1087 the assets net of the loan), its holdings
+// 1077 the balance with what open buys hold, 1078 the cash available to buy, 1079 the cash that can be taken
+// out, 1087 the assets net of the loan), its holdings
 // (12130), today's orders and deals (12138, 12142), the open orders and their cancel (12140, 12136), the
 // orders and deals between two dates (12144, 12146) and the loan (12126). Orders of a credit account
 // are placed with 11116 (see Orders).
@@ -34,9 +35,8 @@ final class Margin {
         TradeState.Account a = s.account;
         double value = TradeState.marketValue(a, st);
         Reply r = Reply.ok();
-        r.row("1028", "0", "1078", TradeState.money(a.cash), "1079",
-                TradeState.money(a.margin ? Math.max(0, a.creditLimit - a.debt) : a.cash),
-                "1065", TradeState.money(value), "1064", TradeState.money(TradeState.profit(a, st)),
+        r.row("1028", "0", "1077", TradeState.money(a.cash + a.frozen), "1078", TradeState.money(a.cash),
+                "1079", TradeState.money(a.cash), "1065", TradeState.money(value), "1064", TradeState.money(TradeState.profit(a, st)),
                 "1087", TradeState.money(a.cash + a.frozen + value - a.debt), "1415", "1");
         return r;
     }

@@ -44,7 +44,10 @@ final class Queries {
         return q.market;
     }
 
-    /** A stock's name, market and prices (1036): last, previous close, best bid and ask, and the limits. */
+    /**
+     * A stock's name, market and prices (1036): last, previous close, best bid and ask, and the limits; the
+     * decimals of its prices in the reply's head (3801).
+     */
     static Reply quote(Session s, Message m) {
         Quote q = TradeServer.state().quote(m.get("1036"));
         if (q == null) {
@@ -56,6 +59,7 @@ final class Queries {
                 "1156", TradeState.price(q.bid > 0 ? q.bid : q.last - 0.01),
                 "1167", TradeState.price(q.ask > 0 ? q.ask : q.last + 0.01),
                 "1172", TradeState.price(q.upLimit()), "1173", TradeState.price(q.downLimit()));
+        r.put("3801", q.decimals);
         return r;
     }
 
@@ -74,14 +78,17 @@ final class Queries {
         return r;
     }
 
-    /** The capital in yuan: balance, available, holdings' value, profit, total. */
+    /**
+     * The capital in yuan: the balance with what open buys hold (1077), what is available to buy (1078) and
+     * to take out (1079), which both leave the held cash out, the holdings' value, profit, total.
+     */
     static Reply capital(Session s, Message m) {
         TradeState st = TradeServer.state();
         Account a = s.account;
         double value = TradeState.marketValue(a, st);
         Reply r = Reply.ok();
-        r.row("1028", "0", "1078", TradeState.money(a.cash + a.frozen), "1079", TradeState.money(a.cash),
-                "1077", TradeState.money(a.cash), "1065", TradeState.money(value),
+        r.row("1028", "0", "1077", TradeState.money(a.cash + a.frozen), "1078", TradeState.money(a.cash),
+                "1079", TradeState.money(a.cash), "1065", TradeState.money(value),
                 "1064", TradeState.money(TradeState.profit(a, st)),
                 "1087", TradeState.money(a.cash + a.frozen + value - a.debt), "1415", "1");
         return r;

@@ -157,6 +157,8 @@ final class TradeState {
         /** the best bid and ask, 0 when the book is not known */
         double bid;
         double ask;
+        /** the decimals of its prices (the market server's for its stocks) */
+        int decimals = 2;
 
         double upLimit() {
             return round(prev * ("HK".equals(market) ? 10 : 1.1));
@@ -249,6 +251,7 @@ final class TradeState {
             q.market = row[0].startsWith("SH") ? "3" : "2";
             q.name = row[1];
             q.kind = "stock";
+            q.decimals = Integer.parseInt(row[4]);
             byMarketCode.put(row[0], q);
         }
         for (String[] row : csv(new File(market, "daily.csv"))) {

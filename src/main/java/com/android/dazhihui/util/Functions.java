@@ -579,15 +579,15 @@ public class Functions {
 		return code;
 	}
 
-	/** 加上市场前缀 */
+	/** 加上市场前缀：交易的市场代码或股东账号类别（1003/1021）换成行情代码的前缀，600000, 3 -> SH600000 */
 	public static String getCodeWithMarketCode(String code, String marketCode) {
 		if (code == null) {
 			return "";
 		}
-		if (TextUtils.isEmpty(marketCode) || code.toUpperCase(Locale.US).startsWith(marketCode.toUpperCase(Locale.US))) {
+		if (TextUtils.isEmpty(marketCode) || getMarket(code) != -1) {
 			return code;
 		}
-		return marketCode.toUpperCase(Locale.US) + code;
+		return com.android.dazhihui.trade.n.TradeHelper.getMarketCode(marketCode) + code;
 	}
 
 	private static String prefix(String code) {

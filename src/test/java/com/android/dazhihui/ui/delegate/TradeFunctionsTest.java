@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.model.TradeHelper;
 import com.android.dazhihui.ui.delegate.screen.EntrustTable_history;
 import com.android.dazhihui.ui.delegate.screen.TransferMenuNew;
 import com.android.dazhihui.ui.delegate.screen.fund.FundEntrust;
@@ -143,11 +144,93 @@ public class TradeFunctionsTest {
         waitShown(holdings, "99179.00"); // 100000.00 less 100 × 8.21
     }
 
+    /** The text of a view of the activity. */
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void withAnOpenBuyTheTabTheHoldingsAndTheMarginMenuAgreeOnTheAvailableAndWithdrawableCash() throws Exception {
+        TradeTestState.signedIn();
+        // 30.00 is below the last price 30.75: the buy stays open and holds 6000.00 of the 100000.00
+        waitDialog(order(0, "600036", "30.00", "200"), "合同号为：7001");
+        ActivityController<MainScreen> main = AppTestState.open(MainScreen.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().getMainContainer().getMBottomLayout().getButtons()[3].performClick();
+        waitShown(main.get(), "94000.00");
+        assertEquals("94000.00", text(main.get(), R.id.tv_kyzj));
+        assertEquals("94000.00", text(main.get(), R.id.tv_kqzj));
+        assertEquals("122911.00", text(main.get(), R.id.tv_zzc)); // 94000.00 + 6000.00 held + 22911.00 of holdings
+
+        final TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", 3));
+        waitShown(holdings, "122911.00");
+        assertEquals("94000.00", text(holdings, R.id.avaliable_text));
+        assertEquals("94000.00", text(holdings, R.id.take_text));
+        main.pause().stop().destroy();
+        TradeHelper.logout();
+        AccountManager.getInstance().reset();
+
+        // the credit account: an open margin buy of 60000.00 takes its 50000.00 cash and 10000.00 of credit
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("东岳证券融资融券", "880009", "123456", true)));
+        MarginCommonScreen2 page = open(MarginCommonScreen2.class, new Intent().putExtra("mode", 0).putExtra("type", 0));
+        List<EditText> fields = edits(page);
+        fields.get(0).setText("600036");
+        waitShown(page, "招商银行");
+        fields.get(1).setText("30.00");
+        fields.get(2).setText("2000");
+        button(page.getWindow().getDecorView(), "融资买入").performClick();
+        confirm(page, "招商银行");
+        waitDialog(page, "合同号");
+        main = AppTestState.open(MainScreen.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().getMainContainer().getMBottomLayout().getButtons()[3].performClick();
+        waitShown(main.get(), "融资买入");
+        final MainScreen screen = main.get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(screen, R.id.tv_kyzj).equals("0.00");
+            }
+        });
+        assertEquals("0.00", text(screen, R.id.tv_kqzj));
+    }
+
     @Test
     public void aSellOfMoreThanIsHeldShowsTheServersRefusal() throws Exception {
         TradeTestState.signedIn();
         TradeCommonStock page = order(1, "000001", null, "1000");
         assertEquals("可用股份不足，可卖500股。", waitDialog(page, "可卖"));
+    }
+
+    @Test
+    public void theOrderPageShowsTheTypedStocksFiveLevelBook() throws Exception {
+        TradeTestState.signedIn();
+        TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", 0));
+        ((EditText) page.findViewById(R.id.et_code)).setText("000002");
+        waitShown(page, "万科A");
+        final TextView sell1 = (TextView) page.findViewById(R.id.tv_sell1_price);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"--".equals(sell1.getText().toString());
+            }
+        });
+        // book.csv's levels of SZ000002, in its two decimals
+        assertEquals(book("SZ000002", "S", 1), sell1.getText().toString());
+        assertEquals(book("SZ000002", "S", 5), text(page, R.id.tv_sell5_price));
+        assertEquals(book("SZ000002", "B", 1), text(page, R.id.tv_buy1_price));
+        assertEquals(book("SZ000002", "B", 5), text(page, R.id.tv_buy5_price));
+    }
+
+    /** A price level of the market server's book.csv. */
+    private static String book(String code, String side, int level) throws Exception {
+        for (String line : java.nio.file.Files.readAllLines(new java.io.File(server.Servers.DIR, "market/book.csv").toPath())) {
+            String[] f = line.split(",");
+            if (f[0].equals(code) && f[1].equals(side) && f[2].equals(String.valueOf(level))) {
+                return f[3];
+            }
+        }
+        throw new AssertionError("no level " + side + level + " of " + code);
     }
 
     @Test
