@@ -97,7 +97,7 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 	}
 
 	/**
-	 * 老版画面的字号、表格行高与表格区：老版的 InitScreen 按竖屏算出，从新版进入老版画面时在这里按同样的算法算一次
+	 * 老版画面的字号、图标缩放、表格行高与表格区：老版的 InitScreen 按竖屏算出，从新版进入老版画面时在这里按同样的算法算一次
 	 */
 	private void initSizes() {
 		android.util.DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -106,6 +106,7 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 		Globe.arg0 = Globe.fullScreenWidth * 100 / 480;
 		Globe.arg1 = Globe.fullScreenHeight * 100 / 480;
 		Globe.arg2 = Globe.arg1;
+		Globe.scale_icon = Globe.fullScreenWidth / 480f;
 		Globe.gameFontHeight = Globe.arg0 * 20 / 100;
 		Globe.stockPondFontBig = Globe.arg0 * 24 / 100;
 		Globe.stockPondFontNormal = Globe.arg0 * 18 / 100;

@@ -5,11 +5,18 @@ import static com.android.dazhihui.ui.delegate.TradeTestState.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +118,32 @@ public class OldTradeScreensTest {
         assertArrayEquals(new String[] {"浦发银行", "600000", "1000", "1000", "9.80", "8.21", "-1590.00", "8210.00"},
                 screen.data[0]);
         assertEquals("持股明细1/1", screen.getTitle().toString());
+    }
+
+    @Test
+    public void theMenusHoldingsGridShowsItsIconsAndItsCapitalAndHoldingsTableListsTheHoldingsReadably() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
+        Activity grid = follow(menu);
+        GridView icons = (GridView) grid.findViewById(R.id.mainmenu_gridall);
+        for (int i = 0; i < icons.getAdapter().getCount(); i++) {
+            ImageView icon = (ImageView) icons.getAdapter().getView(i, null, icons).findViewById(R.id.gridview_ele_img);
+            assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() > 0);
+        }
+        icons.performItemClick(icons.getAdapter().getView(4, null, icons), 4, 4); // 资金股份
+        final CapitalandHoldingTable table = (CapitalandHoldingTable) follow(grid);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return table.data != null;
+            }
+        });
+        assertEquals(4, table.data.length);
+        assertEquals("浦发银行", table.data[0][0]);
+        // the table draws light text: its background is dark
+        View frame = table.findViewById(R.id.stockregionlist_framelayout);
+        assertEquals(Color.BLACK, ((ColorDrawable) frame.getBackground()).getColor());
     }
 
     @Test
