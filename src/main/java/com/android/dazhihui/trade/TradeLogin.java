@@ -293,7 +293,9 @@ public class TradeLogin extends WindowsManager {
 			}
 			TradeHelper.canHeart = true;
 			Context.TRADE_MENU_INDEX = 0;
-			changeTo(TradeMenu.class);
+			if (!keptInTab) {
+				changeTo(TradeMenu.class);
+			}
 			this.finish();
 			if (null != TradeLogin.application)
 				TradeLogin.application.finish();
@@ -324,7 +326,9 @@ public class TradeLogin extends WindowsManager {
 				LoginAccount = tl_account.getText().toString();
 				LoginPass = tl_password.getText().toString();
 				depart = dh.getString(0, "1005");
-				keepAccount(dh.getString(0, "1016"), LoginPass, depart);
+				if (account == null) {
+					keepAccount(dh.getString(0, "1016"), LoginPass, depart);
+				}
 
 				String levelId = dh.getString(0, "1322");
 				if (levelId != null && !levelId.equals("")) {
@@ -837,11 +841,15 @@ public class TradeLogin extends WindowsManager {
 		}
 	}
 
+	/** 新增的账号已交给交易页签登录：登录完成后由页签换上它的菜单，不再打开 TradeMenu */
+	private boolean keptInTab = false;
+
 	/**
-	 * 把登录的账号记入交易页签的账户表，并以同一账号、密码登录交易页签（委托交易），页签随即换上交易菜单；
+	 * 把新增（手工输入）的账号记入交易页签的账户表，并以同一账号、密码登录交易页签（委托交易），页签随即换上交易菜单；
 	 * 券商名带“融”的是信用账户。
 	 */
 	private void keepAccount(String fundAccount, String password, String branch) {
+		keptInTab = true;
 		String broker = Storage.ENTRUST_NAME;
 		TradeFormData form = new TradeFormData();
 		form.setAccountCode(Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0]);

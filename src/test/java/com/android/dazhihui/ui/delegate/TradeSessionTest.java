@@ -109,12 +109,15 @@ public class TradeSessionTest {
         ((EditText) signIn.findViewById(R.id.tl_account)).setText("880001");
         ((EditText) signIn.findViewById(R.id.tl_et3)).setText("123456");
         signIn.findViewById(R.id.tl_btn).performClick();
+        final Activity older = signIn;
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return TradeHelper.isLoggedIn();
+                return TradeHelper.isLoggedIn() && older.isFinishing();
             }
         });
+        // the added account goes to the tab: its sign-in opens no older trade menu
+        assertEquals(null, shadowOf(signIn).getNextStartedActivity());
 
         main.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
