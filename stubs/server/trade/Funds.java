@@ -1,7 +1,9 @@
 // Stand-in for the brokers' trade servers: open-end funds (funds.csv: code, name, company, net value,
 // risk level). The funds (11916), a subscription or purchase in money (11900, 11902: 1090 the fund, 1093
-// the amount) and a redemption in shares (11904: 1111), which are confirmed at once at the net value, the
-// holdings (11906), the orders and deals between two dates (11908, 11912) and the fund accounts (11926).
+// the amount) and a redemption in shares (11904: 1111), which are confirmed at once at the net value, a
+// held fund's dividend mode (11920: 1095 0 cash, 1 reinvested) and its conversion into another fund of the
+// same company (11922: 1111 the shares, 1099 the fund converted into), the holdings (11906), the orders and
+// deals between two dates (11908, 11912) and the fund accounts (11926).
 package server.trade;
 
 import java.util.Map;
@@ -21,6 +23,8 @@ final class Funds {
         handlers.put("11900", Funds::buy);
         handlers.put("11902", Funds::buy);
         handlers.put("11904", Funds::redeem);
+        handlers.put("11920", Funds::dividend);
+        handlers.put("11922", Funds::convert);
         handlers.put("11906", Funds::holdings);
         handlers.put("11908", Funds::orders);
         handlers.put("11912", Funds::orders);
@@ -56,6 +60,27 @@ final class Funds {
             return Reply.error(-1, "没有代码为" + m.get("1090") + "的基金。");
         }
         return Orders.placed(TradeServer.state().fund(s.account, q, "赎回", 0, (long) Orders.number(m.get("1111"))));
+    }
+
+    static Reply dividend(Session s, Message m) {
+        TradeState.Quote q = TradeServer.state().quote(m.get("1090"));
+        if (q == null || !"fund".equals(q.kind)) {
+            return Reply.error(-1, "没有代码为" + m.get("1090") + "的基金。");
+        }
+        return Orders.placed(TradeServer.state().dividend(s.account, q, m.get("1095")));
+    }
+
+    static Reply convert(Session s, Message m) {
+        TradeState st = TradeServer.state();
+        TradeState.Quote from = st.quote(m.get("1090"));
+        TradeState.Quote to = st.quote(m.get("1099"));
+        if (from == null || !"fund".equals(from.kind)) {
+            return Reply.error(-1, "没有代码为" + m.get("1090") + "的基金。");
+        }
+        if (to == null || !"fund".equals(to.kind)) {
+            return Reply.error(-1, "没有代码为" + m.get("1099") + "的基金。");
+        }
+        return Orders.placed(st.convert(s.account, from, to, (long) Orders.number(m.get("1111"))));
     }
 
     static Reply holdings(Session s, Message m) {

@@ -2,8 +2,13 @@
 // 1077 the balance with what open buys hold, 1078 the cash available to buy, 1079 the cash that can be taken
 // out, 1087 the assets net of the loan), its holdings
 // (12130), today's orders and deals (12138, 12142), the open orders and their cancel (12140, 12136), the
-// orders and deals between two dates (12144, 12146) and the loan (12126). Orders of a credit account
-// are placed with 11116 (see Orders).
+// orders and deals between two dates (12144, 12146, and the delivery notes 12412) and the loan (12126);
+// the cash movements (12148), the securities that count as collateral (12152: the A-shares at their
+// collateral ratio) and those that can be sold short (12154: none are lent, so the lendable quantity is
+// 0), the open and repaid loans of shares and of money (12028, 12324; 12322: each buy on credit is a loan,
+// repaid oldest first), the open loans as contracts to repay (12368 money, 12370 shares) and the new
+// shares' allotment numbers (12510). Orders of a credit account are
+// placed with 11116 (see Orders).
 package server.trade;
 
 import java.util.Map;
@@ -28,6 +33,16 @@ final class Margin {
         handlers.put("12146", (s, m) -> Queries.deals(s, m, Queries.STOCK, m.get("1022"), m.get("1023")));
         handlers.put("12136", Orders::cancel);
         handlers.put("12126", Margin::loan);
+        handlers.put("12412", (s, m) -> Queries.deals(s, m, Queries.STOCK, m.get("1022"), m.get("1023")));
+        handlers.put("12148", Margin::flows);
+        handlers.put("12152", (s, m) -> securities(m, "0.70", -1));
+        handlers.put("12154", (s, m) -> securities(m, "0.50", 0));
+        handlers.put("12028", (s, m) -> Queries.page(Reply.ok(), m));
+        handlers.put("12324", (s, m) -> Queries.page(Reply.ok(), m));
+        handlers.put("12322", Margin::repaidLoans);
+        handlers.put("12510", NewShares::allotments);
+        handlers.put("12368", Margin::openLoans);
+        handlers.put("12370", (s, m) -> Queries.page(Reply.ok(), m));
     }
 
     static Reply capital(Session s, Message m) {
@@ -39,6 +54,63 @@ final class Margin {
                 "1079", TradeState.money(a.cash), "1065", TradeState.money(value), "1064", TradeState.money(TradeState.profit(a, st)),
                 "1087", TradeState.money(a.cash + a.frozen + value - a.debt), "1415", "1");
         return r;
+    }
+
+    /** The movements of the account's cash between the dates (1022 to 1023), the latest first. */
+    static Reply flows(Session s, Message m) {
+        Reply r = Reply.ok();
+        for (int i = s.account.flows.size() - 1; i >= 0; i--) {
+            String[] f = s.account.flows.get(i);
+            if (Queries.inRange(f[0], m.get("1022"), m.get("1023"))) {
+                r.row("1045", f[0], "1046", f[1], "1083", f[2], "1080", f[3], "1081", f[4], "1028", "0");
+            }
+        }
+        return Queries.page(r, m);
+    }
+
+    /**
+     * The A-shares of the data (or the one asked, 1036) with a ratio (1180): as collateral, or as a
+     * short sale's margin, with the quantity that can be borrowed (1061), when lendable is not -1.
+     */
+    static Reply securities(Message m, String ratio, long lendable) {
+        Reply r = Reply.ok();
+        for (TradeState.Quote q : TradeServer.state().quotes.values()) {
+            if (!"stock".equals(q.kind) || !("2".equals(q.market) || "3".equals(q.market))
+                    || (m.get("1036").length() > 0 && !m.get("1036").equals(q.code))) {
+                continue;
+            }
+            Map<String, String> row = r.row("1036", q.code, "1037", q.name, "1003", q.market, "1180", ratio,
+                    "1181", TradeState.price(q.last));
+            if (lendable >= 0) {
+                row.put("1061", String.valueOf(lendable));
+            }
+        }
+        return Queries.page(r, m);
+    }
+
+    /** The loans of money repaid in full between the dates (1022 to 1023). */
+    static Reply repaidLoans(Session s, Message m) {
+        Reply r = Reply.ok();
+        for (TradeState.Loan l : s.account.loans) {
+            if (l.closed != null && Queries.inRange(l.closed, m.get("1022"), m.get("1023"))) {
+                r.row("1038", l.date, "1036", l.code, "1037", l.name, "1080", TradeState.money(l.amount),
+                        "1045", l.closed, "1083", "融资负债");
+            }
+        }
+        return Queries.page(r, m);
+    }
+
+    /** The loans of money still open, as contracts (1911) with what is left to repay (1463). */
+    static Reply openLoans(Session s, Message m) {
+        Reply r = Reply.ok();
+        for (TradeState.Loan l : s.account.loans) {
+            if (l.closed == null) {
+                r.row("1911", l.no, "1221", l.no, "1038", l.date, "1036", l.code, "1037", l.name,
+                        "1080", TradeState.money(l.amount), "1830", TradeState.money(l.left), "1921", "0.00",
+                        "1463", TradeState.money(l.left));
+            }
+        }
+        return Queries.page(r, m);
     }
 
     /** The open loan of a credit account: one row with its amount and the line left. */

@@ -1,7 +1,8 @@
 // Stand-in for the brokers' trade servers: orders and cancels. An order (11116, and 12014 which the buy
 // page sends for the same order) is kept with a contract number (1042) and fills by TradeState's rule;
 // its kind is 1026: 0 buy, 1 sell, and on a credit account 2 margin buy, 4 sell to repay, 5 buy back
-// (as a buy), 6 repay in money (1041 the amount). A cancel (11114) names the contract number.
+// (as a buy), 6 repay in money (1041 the amount), 7 repay in shares, which finds no loan of shares (none are
+// lent). A cancel (11114) names the contract number.
 package server.trade;
 
 import java.util.Map;
@@ -27,6 +28,9 @@ final class Orders {
         int kind = m.getInt("1026", -1);
         if (kind == 6) {
             return repay(s, m);
+        }
+        if (kind == 7) {
+            return Reply.error(-1, s.account.margin ? "没有证券" + m.get("1036") + "的融券负债。" : "普通账户没有融券负债。");
         }
         if (kind < 0 || kind > 5 || kind == 3 || kind == 7) {
             return Reply.error(-1, "不支持的委托类别（" + m.get("1026") + "）。");
@@ -75,6 +79,8 @@ final class Orders {
         double paid = Math.min(amount, a.debt);
         a.cash -= paid;
         a.debt -= paid;
+        TradeState.repaid(a, paid);
+        TradeState.flow(a, "直接还款", -paid);
         Reply r = Reply.ok();
         r.row("1042", 0, "1208", "还款" + TradeState.money(paid) + "元，尚欠" + TradeState.money(a.debt) + "元。");
         return r;

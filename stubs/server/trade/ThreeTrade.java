@@ -1,8 +1,10 @@
 // Stand-in for the brokers' trade servers: the share transfer system (股转, 三板). A quote is 11102 as for
 // stocks; an order (12526: 1026 the kind, 81/83/85 or 0 a buy, 82/84/86 or 1 a sell; 1021 the account
 // type, 1019 the account, 1036, 1041, 1040), what can be bought or sold (12124), today's orders (12598),
-// the open ones (12600) and their cancel (12602: 1042), and today's deals (12622). Orders fill by
-// TradeState's rule. Its holdings are 22032.
+// the open ones (12600) and their cancel (12602: 1042), today's deals (12622), the orders and deals
+// between two dates (22090, 22092) and the delivery notes (22094). Orders fill by TradeState's rule. Its
+// holdings are 22032. The investor's details at the system (22084: its account of type 9) and the tiers
+// that it may trade (22086: accounts.json's threeTiers).
 package server.trade;
 
 import java.util.Map;
@@ -25,6 +27,11 @@ final class ThreeTrade {
         handlers.put("12602", Orders::cancel);
         handlers.put("12622", (s, m) -> Queries.deals(s, m, "three", TradeState.today(), TradeState.today()));
         handlers.put("22032", ThreeTrade::holdings);
+        handlers.put("22090", (s, m) -> Queries.ordersByDate(s, m, "three"));
+        handlers.put("22092", (s, m) -> Queries.deals(s, m, "three", m.get("1022"), m.get("1023")));
+        handlers.put("22094", (s, m) -> Queries.deals(s, m, "three", m.get("1022"), m.get("1023")));
+        handlers.put("22084", ThreeTrade::investor);
+        handlers.put("22086", ThreeTrade::tiers);
     }
 
     /** The holdings of the share transfer system (its market 9). */
@@ -35,6 +42,36 @@ final class ThreeTrade {
             if ("9".equals(row.get("1003"))) {
                 r.rows.add(row);
             }
+        }
+        return Queries.page(r, m);
+    }
+
+    /** The account's shareholder account at the system (type 9), or the refusal's message. */
+    private static Object holder(Session s) {
+        String[] h = s.account.holder("9");
+        return h == null ? "没有股转系统的股东账号。" : h;
+    }
+
+    static Reply investor(Session s, Message m) {
+        Object h = holder(s);
+        if (h instanceof String) {
+            return Reply.error(-1, (String) h);
+        }
+        TradeState.Account a = s.account;
+        Reply r = Reply.ok();
+        r.row("1016", a.account, "1020", a.name, "1021", "9", "1019", ((String[]) h)[1], "1005", a.depart,
+                "1083", a.threeTiers.isEmpty() ? "未开通" : "已开通");
+        return Queries.page(r, m);
+    }
+
+    static Reply tiers(Session s, Message m) {
+        Object h = holder(s);
+        if (h instanceof String) {
+            return Reply.error(-1, (String) h);
+        }
+        Reply r = Reply.ok();
+        for (String tier : s.account.threeTiers) {
+            r.row("1021", "9", "1019", ((String[]) h)[1], "1083", tier);
         }
         return Queries.page(r, m);
     }

@@ -85,6 +85,19 @@ final class TradeState {
         String note;
     }
 
+    /** A loan of a credit account (融资): what a buy on credit borrowed, repaid first in first out. */
+    static final class Loan {
+        /** the contract number: that of the buy which borrowed it */
+        int no;
+        String date;
+        String code;
+        String name;
+        double amount;
+        double left;
+        /** the day it was repaid in full, null while open */
+        String closed;
+    }
+
     static final class Transfer {
         String date;
         String time;
@@ -110,9 +123,16 @@ final class TradeState {
         List<String[]> shareholders = new ArrayList<String[]>();
         List<Position> holdings = new ArrayList<Position>();
         Map<String, Long> quota = new LinkedHashMap<String, Long>();
+        /** the tiers of the share transfer system that it may trade */
+        List<String> threeTiers = new ArrayList<String>();
         transient double frozen;
         transient List<Order> orders = new ArrayList<Order>();
         transient List<Transfer> transfers = new ArrayList<Transfer>();
+        /** the cash movements: date, time, business, amount, the cash after it */
+        transient List<String[]> flows = new ArrayList<String[]>();
+        transient List<Loan> loans = new ArrayList<Loan>();
+        /** each fund's dividend mode as set (0 cash, 1 reinvested) */
+        transient Map<String, String> dividends = new LinkedHashMap<String, String>();
 
         Position position(String code, boolean create) {
             for (Position p : holdings) {
@@ -195,6 +215,9 @@ final class TradeState {
         for (Account a : accounts) {
             a.orders = new ArrayList<Order>();
             a.transfers = new ArrayList<Transfer>();
+            a.flows = new ArrayList<String[]>();
+            a.loans = new ArrayList<Loan>();
+            a.dividends = new LinkedHashMap<String, String>();
         }
         for (String[] row : csv(new File(dir, "prices.csv"))) {
             Quote q = new Quote();
@@ -396,7 +419,18 @@ final class TradeState {
             if (amount > available(a, credit) + 1e-9) {
                 return "可用资金不足，需要" + money(amount) + "元，可用" + money(available(a, credit)) + "元。";
             }
+            double owed = a.debt;
             take(a, amount, credit);
+            if (a.debt > owed + 1e-9) {
+                Loan l = new Loan();
+                l.no = nextOrder;
+                l.date = today();
+                l.code = code;
+                l.name = q.name;
+                l.amount = round(a.debt - owed);
+                l.left = l.amount;
+                a.loans.add(l);
+            }
         } else {
             Position p = a.position(code, false);
             long free = p == null ? 0 : p.qty - p.frozen;
@@ -439,6 +473,7 @@ final class TradeState {
                 p.cost = round(cost / p.qty);
                 giveBack(a, o, (o.price - q.last) * o.qty);
                 fill(o, q.last);
+                flow(a, "证券买入", -o.qty * q.last);
             } else if (o.side == 1 && q.last >= o.price - 1e-9) {
                 Position p = a.position(o.code, false);
                 p.frozen -= o.qty;
@@ -449,8 +484,10 @@ final class TradeState {
                 double amount = o.qty * q.last;
                 double repay = "margin".equals(o.kind) ? Math.min(a.debt, amount) : 0;
                 a.debt -= repay;
+                repaid(a, repay);
                 a.cash += amount - repay;
                 fill(o, q.last);
+                flow(a, "证券卖出", amount);
             }
         }
     }
@@ -460,7 +497,30 @@ final class TradeState {
         a.frozen -= o.price * o.qty;
         double repay = "margin".equals(o.kind) ? Math.min(a.debt, amount) : 0;
         a.debt -= repay;
+        repaid(a, repay);
         a.cash += amount - repay;
+    }
+
+    /** Repays the account's loans by the amount, oldest first; a loan repaid in full is closed today. */
+    static void repaid(Account a, double amount) {
+        for (Loan l : a.loans) {
+            if (amount <= 1e-9) {
+                return;
+            }
+            if (l.closed == null) {
+                double part = Math.min(l.left, amount);
+                l.left = round(l.left - part);
+                amount -= part;
+                if (l.left <= 1e-9) {
+                    l.closed = today();
+                }
+            }
+        }
+    }
+
+    /** Notes a movement of the account's cash (the cash after it is its balance). */
+    static void flow(Account a, String business, double amount) {
+        a.flows.add(new String[] {today(), now(), business, money(amount), money(a.cash)});
     }
 
     private static void fill(Order o, double price) {
@@ -495,6 +555,7 @@ final class TradeState {
             p.cost = round((p.qty * p.cost + shares * q.last) / (p.qty + shares));
             p.qty += shares;
             a.cash -= shares * q.last;
+            flow(a, "基金" + business, -shares * q.last);
         } else {
             long held = p == null ? 0 : p.qty - p.frozen;
             if (shares < 0 || shares > held) {
@@ -505,10 +566,64 @@ final class TradeState {
                 a.holdings.remove(p);
             }
             a.cash += shares * q.last;
+            flow(a, "基金" + business, shares * q.last);
         }
         Order o = newOrder(a, "fund", q.code, q.name, q.market, null, "赎回".equals(business) ? 1 : 0, q.last, shares);
         o.note = business;
         fill(o, q.last);
+        a.orders.add(o);
+        return o;
+    }
+
+    /**
+     * Sets a held fund's dividend mode (0 cash, 1 reinvested), kept as a confirmed order of no shares; or the
+     * refusal's message.
+     */
+    Object dividend(Account a, Quote q, String mode) {
+        Position p = a.position(q.code, false);
+        if (p == null || p.qty == 0) {
+            return "没有持有基金" + q.name + "（" + q.code + "）。";
+        }
+        if (!"0".equals(mode) && !"1".equals(mode)) {
+            return "分红方式有误（" + mode + "）。";
+        }
+        a.dividends.put(q.code, mode);
+        Order o = newOrder(a, "fund", q.code, q.name, q.market, null, 0, q.last, 0);
+        o.note = "0".equals(mode) ? "现金分红" : "红利再投资";
+        fill(o, q.last);
+        a.orders.add(o);
+        return o;
+    }
+
+    /**
+     * Converts shares of a fund into whole shares of another fund of the same company at their net values;
+     * what falls short of a share comes back as cash. The refusal's message when it can't.
+     */
+    Object convert(Account a, Quote from, Quote to, long shares) {
+        if (from.code.equals(to.code) || !from.company.equals(to.company)) {
+            return "只能转换为同一基金公司（" + from.company + "）的另一只基金。";
+        }
+        Position p = a.position(from.code, false);
+        long held = p == null ? 0 : p.qty - p.frozen;
+        if (shares <= 0 || shares > held) {
+            return "可转换份额不足，可转换" + held + "份。";
+        }
+        double amount = shares * from.last;
+        long in = (long) (amount / to.last);
+        if (in == 0) {
+            return "转换金额不足一份（净值" + price(to.last) + "元）。";
+        }
+        p.qty -= shares;
+        if (p.qty == 0) {
+            a.holdings.remove(p);
+        }
+        Position t = a.position(to.code, true);
+        t.cost = round((t.qty * t.cost + in * to.last) / (t.qty + in));
+        t.qty += in;
+        a.cash += amount - in * to.last;
+        Order o = newOrder(a, "fund", from.code, from.name, from.market, null, 1, from.last, shares);
+        o.note = "转换为" + to.name;
+        fill(o, from.last);
         a.orders.add(o);
         return o;
     }
@@ -584,6 +699,7 @@ final class TradeState {
         t.amount = amount;
         t.balance = a.cash;
         a.transfers.add(t);
+        flow(a, direction == 1 ? "银行转证券" : "证券转银行", direction == 1 ? amount : -amount);
         return null;
     }
 
