@@ -276,6 +276,36 @@ public final class TradeTestState {
         return AppTestState.open(screen, intent).get();
     }
 
+    /** Taps the row of a shown list whose text is the text, as a user taps a menu entry. */
+    public static void tapRow(Activity activity, String text) {
+        ListView list = listWith(activity.getWindow().getDecorView(), text);
+        assertTrue("no row " + text, list != null);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shows(row, text)) {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, position);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+    }
+
+    private static ListView listWith(View v, String text) {
+        if (v instanceof ListView && v.isShown() && shows(v, text)) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = listWith(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static ListView listIn(View v) {
         if (v instanceof ListView) {
             return (ListView) v;

@@ -967,9 +967,17 @@ public class TradeHelper {
 		enterTrade(context, 0, null, null, screenId, extras);
 	}
 
-	/** 打开券商列表以添加账户 */
+	/** 打开券商列表以添加账户（同交易页签的“添加账号”） */
 	public static void openBrokerList(Context context) {
-		startTrade(context, 0, null, null, -2);
+		if (context == null) {
+			return;
+		}
+		Intent intent = new Intent(context, com.android.dazhihui.newtrade.TradeOutsideScreen.class);
+		intent.putExtras(new Bundle());
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	/** 退出交易并关掉交易界面 */

@@ -5,8 +5,8 @@ import com.android.dazhihui.ui.delegate.model.TradeHelper;
 
 /**
  * 场内基金委托：screenId 0 认购、1 申购、2 赎回，3 ETF 申购、4 ETF 赎回；传入 scode 时代码已填好。
- * 场内基金按证券代码（1036）与数量（1040）委托，名称由行情查询 11102 得到（1037）；
- * 认购、申购、赎回的功能号见 FundEntrust。
+ * 名称由行情查询 11102 得到（1037）；委托与其他基金界面用同样的字段：基金代码 1090，认购、申购按金额（1093），
+ * 赎回按份额（1111）。认购、申购、赎回的功能号见 FundEntrust。
  */
 public class IFundEntrust extends FundEntrust {
 
@@ -24,7 +24,7 @@ public class IFundEntrust extends FundEntrust {
     @Override
     protected String[] getInputHints() {
         int i = index();
-        return new String[]{"基金代码", i == 2 || i == 4 ? "赎回份额" : (i == 0 ? "认购数量" : "申购数量")};
+        return new String[]{"基金代码", i == 2 || i == 4 ? "赎回份额" : (i == 0 ? "认购金额" : "申购金额")};
     }
 
     @Override
@@ -41,6 +41,7 @@ public class IFundEntrust extends FundEntrust {
     protected QueryResult2 buildEntrust(String[] values) {
         int i = index();
         String function = i == 0 ? FUNC_SUBSCRIBE : (i == 2 || i == 4 ? FUNC_REDEEM : FUNC_PURCHASE);
-        return TradeHelper.createRequest(function).put("1036", values[0]).put("1040", values[1]);
+        return TradeHelper.createRequest(function).put("1090", values[0])
+                .put(function.equals(FUNC_REDEEM) ? "1111" : "1093", values[1]);
     }
 }

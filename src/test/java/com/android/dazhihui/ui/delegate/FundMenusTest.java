@@ -1,0 +1,127 @@
+package com.android.dazhihui.ui.delegate;
+
+import static com.android.dazhihui.ui.delegate.TradeTestState.confirm;
+import static com.android.dazhihui.ui.delegate.TradeTestState.follow;
+import static com.android.dazhihui.ui.delegate.TradeTestState.open;
+import static com.android.dazhihui.ui.delegate.TradeTestState.shows;
+import static com.android.dazhihui.ui.delegate.TradeTestState.tapRow;
+import static com.android.dazhihui.ui.delegate.TradeTestState.waitDialog;
+import static com.android.dazhihui.ui.delegate.TradeTestState.waitShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.android.dazhihui.newtrade.TradeOutsideScreen;
+import com.android.dazhihui.ui.delegate.screen.EntrustTable_history;
+import com.android.dazhihui.ui.delegate.screen.fund.FundMenu;
+import com.android.dazhihui.ui.delegate.screen.fund.IFundMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The fund menus of the trade tab, each entry opened as a user taps it, against the stand-in trade server:
+ * 场外基金's dividend mode, conversion and account opening, and 场内基金's purchase; each order comes back in
+ * the fund orders.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundMenusTest {
+
+    @Before
+    public void start() throws Exception {
+        TradeTestState.start();
+        TradeTestState.signedIn();
+    }
+
+    @After
+    public void close() {
+        TradeTestState.restart();
+    }
+
+    private static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v) && v.isShown()) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    private static <T extends View> T view(Activity a, Class<T> type, String text) {
+        for (T v : views(a.getWindow().getDecorView(), type, new ArrayList<T>())) {
+            if (text == null || text.equals(((TextView) v).getText().toString())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " " + text);
+    }
+
+    /** Types the values into the screen's fields, in order, and taps its button. */
+    private static void fill(Activity a, String button, String... values) {
+        List<EditText> fields = views(a.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
+        for (int i = 0; i < values.length; i++) {
+            fields.get(i).setText(values[i]);
+        }
+        view(a, Button.class, button).performClick();
+    }
+
+    @Test
+    public void theOpenEndFundMenuSetsTheDividendModeConvertsAFundAndOpensTheBrokerList() throws Exception {
+        FundMenu menu = open(FundMenu.class, new Intent());
+        tapRow(menu, "分红方式");
+        Activity dividend = follow(menu);
+        view(dividend, EditText.class, null).setText("110022");
+        waitShown(dividend, "基金名称：东岳消费行业  净值：2.351  状态：正常");
+        view(dividend, RadioButton.class, "红利再投资").performClick();
+        view(dividend, Button.class, "分红方式").performClick();
+        confirm(dividend, "110022");
+        waitDialog(dividend, "合同号");
+
+        tapRow(menu, "基金转换");
+        Activity convert = follow(menu);
+        fill(convert, "基金转换", "110022", "400", "110025");
+        confirm(convert, "110025");
+        waitDialog(convert, "合同号");
+
+        EntrustTable_history orders = open(EntrustTable_history.class, new Intent().putExtra("type", "fundDeledate"));
+        waitShown(orders, "红利再投资");
+        assertTrue(shows(orders.getWindow().getDecorView(), "转换为东岳稳健债券"));
+
+        tapRow(menu, "基金开户");
+        assertEquals(TradeOutsideScreen.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anExchangeFundPurchaseIsConfirmedAndComesBackInTheFundOrders() throws Exception {
+        IFundMenu menu = open(IFundMenu.class, new Intent());
+        tapRow(menu, "场内申购");
+        Activity page = follow(menu);
+        view(page, EditText.class, null).setText("110022");
+        waitShown(page, "基金名称：东岳消费行业");
+        fill(page, "场内申购", "110022", "1000");
+        confirm(page, "110022");
+        waitDialog(page, "合同号");
+
+        EntrustTable_history orders = open(EntrustTable_history.class, new Intent().putExtra("type", "fundDeledate"));
+        waitShown(orders, "东岳消费行业");
+        assertTrue(shows(orders.getWindow().getDecorView(), "申购"));
+    }
+}
