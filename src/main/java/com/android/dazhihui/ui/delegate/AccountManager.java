@@ -194,6 +194,10 @@ public class AccountManager {
 		TradeHelper.onLoginResult(result, form.getStockCode(), form.getTradeType());
 		form.setConfirmed(true);
 		TradeAccountInfo.currentAccount = form.getStockCode();
+		// 登录账号的类别（资金帐户、客户号…）：交割单查询按它定是否选币种
+		com.android.dazhihui.ui.delegate.screen.xc.trade.TradeSession.accountKey = nonNull(form.getOrderNo());
+		com.android.dazhihui.ui.delegate.screen.margin.MarginQuery.sJiaoGenDanSelectCurrrency =
+				com.android.dazhihui.ui.delegate.screen.xc.trade.TradeSession.accountKey;
 		TradeAccountInfo.accountName = form.getPrice();
 		TradeAccountInfo.brokerCode = TradeHelper.getBrokerId();
 		String client = result.getString(0, "1016");
@@ -231,7 +235,7 @@ public class AccountManager {
 		}
 		if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
 			String[] tables = query.getString("1325").split(",", 2);
-			query.put("1325", (Integer.parseInt(tables[0]) + 6) + "," + tables[1] + ",12139,12141,12143,12145,12147,12131");
+			query.put("1325", (Integer.parseInt(tables[0]) + 8) + "," + tables[1] + ",12139,12141,12143,12145,12147,12131,12369,12371");
 		}
 		RequestPacket request = new RequestPacket(new DelegatePacket[]{new DelegatePacket(query.build())});
 		request.setListener(mDictListener = new ResponseListener2() {
