@@ -33,8 +33,9 @@ final class TradeState {
 
     /**
      * A broker of the list (1003): its name, initial, attribute columns 1 to 8 (as the program reads them:
-     * 2 "0" for fund-account sign-in, 3 the mobile check, 4 the sign-in screen and verification, 5 "1" for
-     * credit trading, 6 the broker's number), and the function flags (1331) that its sign-in gives.
+     * 2 "0" for fund-account sign-in, 3 the mobile check ("9" a gold broker), 4 the sign-in screen, 5 "1"
+     * when no branch list is needed, 6 the broker's number, 7 "1" for a credit-trading (margin) broker, 8 "1"
+     * for a Hong Kong and US broker), and the function flags (1331) that its sign-in gives.
      */
     static final class Broker {
         String name;

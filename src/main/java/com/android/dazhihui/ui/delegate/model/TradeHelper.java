@@ -384,9 +384,12 @@ public class TradeHelper {
 		return "9".equals(brokerAttribute(name, 3));
 	}
 
-	/** 带融资融券的券商（券商属性表第 6 列为 "1"） */
+	/**
+	 * 港美股券商（券商属性表第 9 列为 "1"）：账户切换栏的 A 股模式（普通与信用交易）不列它的账户。
+	 * 第 6 列是“无需选营业部”（RegionTableSM），不是融资融券。
+	 */
 	public static boolean isGmBroker(String name) {
-		return "1".equals(brokerAttribute(name, 5));
+		return "1".equals(brokerAttribute(name, 8));
 	}
 
 	/** 资金账号登录的券商（券商属性表第 3 列为 "0"） */
@@ -394,9 +397,9 @@ public class TradeHelper {
 		return "0".equals(brokerAttribute(name, 2));
 	}
 
-	/** 账户表中券商名以【融】标注的是信用账户 */
+	/** 融资融券券商（券商属性表第 8 列为 "1"）：它的账户是信用账户 */
 	public static boolean isMarginAccount(String name) {
-		return name != null && name.contains("融");
+		return "1".equals(brokerAttribute(name, 7));
 	}
 
 	public static boolean isOptionAccount(String name) {
