@@ -12,7 +12,7 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.storage.database.DelegateDataBase;
 
 /**
- * 交易保护设置：没有交易请求多少秒后退出交易（DelegateDataBase.TRADE_WAIT，存储标识 20）
+ * 交易保护设置：没有交易请求多少分钟后退出交易（DelegateDataBase.TRADE_WAIT，存储标识 20）
  */
 public class ProtectorForm extends WindowsManager {
 	private EditText etWait;
@@ -23,7 +23,7 @@ public class ProtectorForm extends WindowsManager {
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		TextView tv = new TextView(this);
-		tv.setText("交易保护时间（秒）");
+		tv.setText("交易保护时间（分钟）");
 		etWait = new EditText(this);
 		etWait.setInputType(InputType.TYPE_CLASS_NUMBER);
 		etWait.setText(String.valueOf(DelegateDataBase.TRADE_WAIT));
@@ -51,7 +51,7 @@ public class ProtectorForm extends WindowsManager {
 		}
 		// 存储时按一个字节写入
 		if (wait <= 0 || wait > 255) {
-			Toast.makeText(this, "　　请输入 1 到 255 的秒数。", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "　　请输入 1 到 255 的分钟数。", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		DelegateDataBase.TRADE_WAIT = wait;

@@ -3,13 +3,14 @@ package com.android.dazhihui.trade.n;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.android.dazhihui.Globe;
 import com.android.dazhihui.storage.database.DelegateDataBase;
+import com.android.dazhihui.ui.delegate.model.LoginManager;
 
 /**
- * 交易保护：登录后开始计时，超过 DelegateDataBase.TRADE_WAIT 秒没有交易请求时退出交易
+ * 交易保护：登录后开始计时，超过 DelegateDataBase.TRADE_WAIT 分钟没有交易请求时退出交易（两代交易都退出，
+ * 见 LoginManager.signOut）
  */
 public class Protector implements Runnable {
 	private static final long PERIOD = 5000;
@@ -47,10 +48,9 @@ public class Protector implements Runnable {
 		if (!running) {
 			return;
 		}
-		if (System.currentTimeMillis() - Globe.tradeoldTime > DelegateDataBase.TRADE_WAIT * 1000L) {
+		if (System.currentTimeMillis() - Globe.tradeoldTime > DelegateDataBase.TRADE_WAIT * 60L * 1000L) {
 			done();
-			TradeHelper.clear();
-			Toast.makeText(context, "交易超时，请重新登录。", Toast.LENGTH_SHORT).show();
+			LoginManager.getInstance(context).signOut();
 		} else {
 			handler.postDelayed(this, PERIOD);
 		}

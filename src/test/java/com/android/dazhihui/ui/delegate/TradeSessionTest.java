@@ -16,6 +16,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.view.View;
+
+import com.android.dazhihui.Globe;
+import com.android.dazhihui.ui.delegate.domain.TradeAccountVo;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
@@ -202,6 +208,98 @@ public class TradeSessionTest {
         });
         TradeTestState.waitShown(main.get(), "50000.00");
         assertTrue(TradeTestState.shows(main.get().getWindow().getDecorView(), "融资买入"));
+    }
+
+    @Test
+    public void withTwoAccountsSignedInTheAccountBarSwitchesBetweenThem() throws Exception {
+        // the broker list, whose attribute columns say which broker is which
+        TradeOutsideScreen brokers = TradeTestState.open(TradeOutsideScreen.class, new Intent().putExtra("login1falg", 0));
+        waitCount((ListView) brokers.findViewById(R.id.tradeoutside_list), 4);
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("东岳证券", "880001", "123456", false)));
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("东岳证券融资融券", "880009", "123456", true)));
+        tradeTab();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idle();
+                return tabPage() instanceof MarginMenuMainFragment;
+            }
+        });
+        View arrow = main.get().findViewById(R.id.img_select_account);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        arrow.performClick();
+        ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_account);
+        assertEquals(2, accounts.getAdapter().getCount());
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            if ("880001".equals(((TradeAccountVo) accounts.getAdapter().getItem(i)).getAccount())) {
+                click(accounts, i);
+            }
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idle();
+                return tabPage() instanceof TradeMenuGp;
+            }
+        });
+        TradeTestState.waitShown(main.get(), "100000.00");
+        assertEquals("880001", AccountManager.getInstance().getCurrentAccount().getStockCode());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.img_select_account).getVisibility());
+    }
+
+    @Test
+    public void theAccountManagementScreenDeletesAddsAndOpensAccounts() throws Exception {
+        savedAccount("东岳证券", "880001", false);
+        savedAccount("东岳证券融资融券", "880009", true);
+        tradeTab();
+        main.get().findViewById(R.id.ll_account_manager).performClick();
+        Activity manage = follow(main.get());
+        final ListView list = (ListView) manage.findViewById(R.id.list_account);
+        waitCount(list, 2);
+        for (int id : new int[] {R.id.top_title, R.id.rl_add_new_account, R.id.rl_del, R.id.rl_open_account}) {
+            View v = manage.findViewById(id);
+            assertTrue(v.isShown() && v.getHeight() > 0 && v.getHeight() < 400);
+        }
+        assertTrue(TradeTestState.shows(manage.getWindow().getDecorView(), "删除账户"));
+        click(list, 0);
+        manage.findViewById(R.id.rl_del).performClick();
+        TradeTestState.confirm(manage, "确定删除所选账户？");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(1, DelegateDataBase.ENTRUST_ACCOUNTS.length);
+
+        manage.findViewById(R.id.rl_open_account).performClick();
+        assertTrue(shadowOf(manage).getNextStartedActivity() != null);
+        manage.findViewById(R.id.rl_add_new_account).performClick();
+        assertEquals(TradeOutsideScreen.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTimeoutSignsOutBothGenerationsAndTheTabShowsItsSignInPage() throws Exception {
+        anAddedAccountSignsInAndTheTabShowsTheStockMenu();
+        assertTrue(com.android.dazhihui.trade.n.TradeHelper.hasLogined());
+        int wait = DelegateDataBase.TRADE_WAIT;
+        try {
+            // one minute of protection, and the last trade request a minute and a second ago
+            DelegateDataBase.TRADE_WAIT = 1;
+            Globe.tradeoldTime = System.currentTimeMillis() - 61000;
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return !TradeHelper.isLoggedIn() && tabPage() instanceof TradeFastLogin;
+                }
+            });
+        } finally {
+            DelegateDataBase.TRADE_WAIT = wait;
+        }
+        assertEquals("交易超时，请重新登录。", ShadowToast.getTextOfLatestToast());
+        assertFalse(com.android.dazhihui.trade.n.TradeHelper.hasLogined());
+        assertEquals(null, AccountManager.getInstance().getCurrentAccount());
     }
 
     @Test

@@ -49,6 +49,8 @@ public final class TradeTestState {
         TradeHelper.logout();
         AccountManager.getInstance().reset();
         com.android.dazhihui.trade.n.TradeHelper.clear();
+        com.android.dazhihui.trade.n.Protector.getInstance().done();
+        AppTestState.clearInstance(com.android.dazhihui.ui.delegate.model.LoginManager.class, "sInstance");
         DelegatePacket.clearPending();
         if (Globe.base != null) {
             Globe.base.removeHandler();
