@@ -1,7 +1,8 @@
 // Stand-in for the brokers' trade servers: signing in. The account and its password (11100), the column
 // dictionary (12064), the account types (12010) and shareholder accounts (11154); for the older
 // generation also the mobile number's handshake (a type 13 frame), its SMS request (13028), its trade
-// accounts (13008) and the sign-in's confirmation (13006).
+// accounts (13008) and the sign-in's confirmation (13006). A signed-in account changes its trade password
+// (11112: 1349 "2" the trade password, 1031 the old one, 1033 the new one); accounts have no fund password.
 package server.trade;
 
 import java.nio.ByteBuffer;
@@ -33,6 +34,7 @@ final class SignIn {
         handlers.put("13028", SignIn::sms);
         handlers.put("13008", SignIn::tradeAccounts);
         handlers.put("13006", SignIn::confirm);
+        handlers.put("11112", SignIn::changePassword);
     }
 
     /**
@@ -181,6 +183,20 @@ final class SignIn {
                 r.row("1021", a.type, "1016", a.account, "1005", a.depart);
             }
         }
+        return r;
+    }
+
+    /** The new trade password replaces the old one, which must be the account's. */
+    static Reply changePassword(Session s, Message m) {
+        if (!"2".equals(m.get("1349"))) {
+            return Reply.error(-1, "账户" + s.account.account + "没有资金密码。");
+        }
+        if (!s.account.password.equals(m.get("1031"))) {
+            return Reply.error(-1, "原密码错误。");
+        }
+        s.account.password = m.get("1033");
+        Reply r = Reply.ok();
+        r.row("1208", "交易密码已修改。");
         return r;
     }
 

@@ -196,6 +196,28 @@ public class TradeFunctionsTest {
     }
 
     @Test
+    public void aPasswordChangedFromTheMenuSignsInAndTheOldOneIsRefused() throws Exception {
+        TradeTestState.signedIn();
+        ActivityController<MainScreen> main = AppTestState.open(MainScreen.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().getMainContainer().getMBottomLayout().getButtons()[3].performClick();
+        waitShown(main.get(), "修改密码");
+        TradeTestState.tapRow(main.get(), "修改密码");
+        Activity page = TradeTestState.follow(main.get());
+        List<EditText> fields = edits(page);
+        fields.get(0).setText("123456");
+        fields.get(1).setText("246810");
+        fields.get(2).setText("246810");
+        button(page.getWindow().getDecorView(), "确定").performClick();
+        waitDialog(page, "密码修改成功。");
+
+        TradeHelper.logout();
+        AccountManager.getInstance().reset();
+        assertEquals("failed", TradeTestState.signIn(TradeTestState.form("东岳证券", "880001", "123456", false)));
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("东岳证券", "880001", "246810", false)));
+    }
+
+    @Test
     public void aSellOfMoreThanIsHeldShowsTheServersRefusal() throws Exception {
         TradeTestState.signedIn();
         TradeCommonStock page = order(1, "000001", null, "1000");
