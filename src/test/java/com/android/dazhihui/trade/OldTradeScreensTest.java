@@ -147,6 +147,22 @@ public class OldTradeScreensTest {
     }
 
     @Test
+    public void theMenusAssetQueryShowsTheCapitalAboveTheHoldings() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0); // 资产查询
+        final CapitalandHoldingTable table = (CapitalandHoldingTable) follow(menu);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return table.data != null && TradeTestState.shows(table.getWindow().getDecorView(),
+                        "资金余额 100000.00  可用资金 100000.00  可取资金 100000.00  股票市值 22911.00  浮动盈亏 -1489.00  总资产 122911.00");
+            }
+        });
+        assertEquals(4, table.data.length);
+    }
+
+    @Test
     public void aQueryInAnExpiredSessionShowsTheServersMessageAndLeavesTheTableEmpty() throws Exception {
         signedIn();
         server.trade.TradeServer.reset();
