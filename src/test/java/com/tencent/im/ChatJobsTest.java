@@ -189,6 +189,10 @@ public class ChatJobsTest {
         Files.copy(new File(Servers.DIR, "web/account/zhangsan.png").toPath(), photo.toPath());
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AppTestState.waitFor(() -> false, 500);
+        // the row shows the picture's thumbnail, a bubble beside the portrait
+        View list = chat.findViewById(R.id.messageListView);
+        View thumbnail = list.findViewById(R.id.message_item_thumb_thumbnail);
+        assertTrue(thumbnail.isShown() && thumbnail.getHeight() > 0 && thumbnail.getWidth() < list.getWidth() / 2);
         close(chat);
 
         signIn("zhangsan", "zs123456");

@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
@@ -104,7 +105,12 @@ public class ChatToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
         AppTestState.waitFor(() -> false, 500);
-        assertTrue(chat.findViewById(R.id.messageListView).findViewById(R.id.message_item_audio_duration).isShown());
+        // the row is a voice bubble with its length
+        View list = chat.findViewById(R.id.messageListView);
+        TextView length = (TextView) list.findViewById(R.id.message_item_audio_duration);
+        assertTrue(length.isShown());
+        assertEquals("2\"", length.getText().toString());
+        assertTrue(list.findViewById(R.id.message_item_content).getWidth() < list.getWidth() / 2);
         close(chat);
 
         signIn("zhangsan", "zs123456");

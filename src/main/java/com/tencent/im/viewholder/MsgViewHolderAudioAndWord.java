@@ -16,6 +16,7 @@ import com.tencent.im.constant.AttachStatusEnum;
 import com.tencent.im.constant.MsgDirectionEnum;
 import com.tencent.im.constant.MsgStatusEnum;
 import com.tencent.im.helper.NimUIKitImpl;
+import com.tencent.im.media.audio.AudioMessagePlayable;
 import com.tencent.im.media.audio.BaseAudioControl;
 import com.tencent.im.media.audio.MessageAudioControl;
 import com.tencent.im.media.audio.Playable;
@@ -175,7 +176,8 @@ public class MsgViewHolderAudioAndWord extends MsgViewHolderBase implements View
 					audioControl.changeAudioControlListener(null);
 				}
 			}
-			updateTime(0);
+			// not playing: the label shows the message's length
+			updateTime(new AudioMessagePlayable(message).getDuration());
 			stop();
 		}
 	}
