@@ -1,21 +1,24 @@
 // Stand-in for the IM server's team API (NetworkConfig.imServerUrl): the signed JSON POSTs of the group
-// screens, answered from the teams of im/teams.json and what the request sends. A request whose Signature
-// header is not SHA-1(key + MD5(body) + qid + Date) is refused.
-// POST /im_server_url/im/v2/team/destroy {teamid, owner}: the team's owner dissolves it, another user
-// leaves it; an unknown or dissolved team is refused.
+// screens, answered from the teams of ChatTeams (im/teams.json and those made in the app) and what the
+// request sends. A request whose Signature header is not SHA-1(key + MD5(body) + qid + Date) is refused.
+// POST /im_server_url/im/v2/team/destroy {teamid, owner}: the team's owner dissolves it (the team is gone,
+// and the chat service dismisses its group, telling its members), another user leaves it; an unknown or
+// dissolved team is refused.
 package server.web;
 
 import com.android.dazhihui.util.CheckSumBuilder;
+import com.tencent.imsdk.TIMGroupSystemElemType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.ext.group.LocalGroups;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.Collections;
+import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class ImTeams implements WebServer.Handler {
+import server.web.chat.ChatTeams;
 
-    private final Set<String> dissolved = ConcurrentHashMap.newKeySet();
+final class ImTeams implements WebServer.Handler {
 
     @Override
     public Object answer(WebServer.Request request) throws Exception {
@@ -28,30 +31,22 @@ final class ImTeams implements WebServer.Handler {
         if (!request.path.endsWith("/team/destroy")) {
             return null;
         }
-        JSONObject team = team(sent.optString("teamid"));
-        if (team == null || dissolved.contains(team.getString("teamid"))) {
+        String id = sent.optString("teamid");
+        JSONObject team = ChatTeams.team(id);
+        if (team == null) {
             return reply(0, "1", "群不存在");
         }
         if (team.getString("owner").equals(sent.optString("owner"))) {
-            dissolved.add(team.getString("teamid"));
+            ChatTeams.remove(id);
+            // the chat service's call that the IM server makes: the group is dismissed, each member told
+            List<String> members = LocalGroups.get().dismiss(id);
+            for (String member : members == null ? Collections.<String>emptyList() : members) {
+                TIMManager.getInstance().sendGroupSystemNotice(member, id, team.getString("owner"),
+                        TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE);
+            }
             return reply(0, "0", "已解散" + team.getString("name"));
         }
         return reply(0, "0", "已退出" + team.getString("name"));
-    }
-
-    @Override
-    public void reset() {
-        dissolved.clear();
-    }
-
-    private static JSONObject team(String id) throws Exception {
-        JSONArray teams = new JSONArray(WebServer.data("im/teams.json"));
-        for (int i = 0; i < teams.length(); i++) {
-            if (teams.getJSONObject(i).getString("teamid").equals(id)) {
-                return teams.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     private static String reply(int err, String code, String desc) throws Exception {

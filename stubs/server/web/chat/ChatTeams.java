@@ -114,6 +114,20 @@ public final class ChatTeams implements WebServer.Handler {
         }
     }
 
+    /** The team of that id (seeded or made here), or null. */
+    public static JSONObject team(String id) {
+        synchronized (TEAMS) {
+            return TEAMS.get(id);
+        }
+    }
+
+    /** Forgets a dissolved team. */
+    public static void remove(String id) {
+        synchronized (TEAMS) {
+            TEAMS.remove(id);
+        }
+    }
+
     private static JSONObject code(String code, String desc) throws Exception {
         return new JSONObject().put("Code", code).put("Desc", desc);
     }

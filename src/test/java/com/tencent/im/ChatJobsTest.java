@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.HuiXinLoginManager;
@@ -249,6 +250,42 @@ public class ChatJobsTest {
         View members = settings.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> isShown(members, "李四")));
         assertTrue(isShown(members, "张三") && isShown(members, "群主"));
+    }
+
+    @Test
+    public void theOwnerDissolvesAGroupMadeInTheAppAndAMemberLeavesOne() {
+        friends();
+        signIn("zhangsan", "zs123456");
+        close(ChatTestState.makeGroup(main, "解散的群", "李四"));
+        close(ChatTestState.makeGroup(main, "离开的群", "李四"));
+
+        // the owner dissolves one: the IM server knows it, and the chat service dismisses it
+        signIn("zhangsan", "zs123456");
+        IMTeamListActivity own = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        ListView made = (ListView) own.findViewById(R.id.create_group_list);
+        IMGroupSettingActivity dissolve = ChatTestState.groupSettings(own, made, "解散的群");
+        ChatTestState.leaveGroup(dissolve);
+        assertTrue(AppTestState.waitFor(dissolve::isFinishing));
+        assertEquals(1, WebServer.asked("/im_server_url/im/v2/team/destroy"));
+
+        // the member finds it gone from his list, and leaves the other, which goes from it too
+        signIn("lisi", "ls654321");
+        IMTeamListActivity teams = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        ListView joined = (ListView) teams.findViewById(R.id.add_group_list);
+        IMGroupSettingActivity leave = ChatTestState.groupSettings(teams, joined, "离开的群");
+        assertFalse(isShown(joined, "解散的群"));
+        ChatTestState.leaveGroup(leave);
+        assertTrue(AppTestState.waitFor(leave::isFinishing));
+        IMTeamListActivity after = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        TextView count = (TextView) after.findViewById(R.id.add_group_num);
+        assertTrue(AppTestState.waitFor(() -> "0".equals(count.getText().toString())));
+        assertFalse(isShown(after.findViewById(R.id.add_group_list), "离开的群"));
+
+        signIn("zhangsan", "zs123456");
+        IMTeamListActivity again = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        ListView ownAgain = (ListView) again.findViewById(R.id.create_group_list);
+        assertTrue(AppTestState.waitFor(() -> isShown(ownAgain, "离开的群")));
+        assertFalse(isShown(ownAgain, "解散的群"));
     }
 
     @Test

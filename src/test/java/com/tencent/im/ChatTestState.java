@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,6 +26,11 @@ import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.SelfTabFragment;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
+import com.tencent.im.activity.IMContactSelectActivity;
+import com.tencent.im.activity.IMCreateTeamActivity;
+import com.tencent.im.activity.IMGroupSettingActivity;
+import com.tencent.im.activity.IMTeamListActivity;
+import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.imsdk.TIMManager;
 
 import java.util.ArrayList;
@@ -33,6 +40,7 @@ import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.Servers;
 import server.market.MarketServer;
@@ -88,6 +96,50 @@ final class ChatTestState {
         UserManager.getInstance().login(false);
         assertTrue("chat sign-in of " + name, AppTestState.waitFor(() -> name.equals(TIMManager.getInstance().getLoginUser())));
         AppTestState.waitFor(() -> false, 300);
+    }
+
+    /** A group of that name with the friend, made from 慧信's more menu; its chat, which opens then. */
+    static IMTeamMessageActivity makeGroup(MainScreen main, String name, String friend) {
+        huixin(main);
+        moreMenu(main, "创建群");
+        IMCreateTeamActivity create = follow(main, IMCreateTeamActivity.class);
+        ((EditText) create.findViewById(R.id.et_team_name)).setText(name);
+        create.findViewById(R.id.group_member).performClick();
+        IMContactSelectActivity select = follow(create, IMContactSelectActivity.class);
+        tapItem((ListView) select.findViewById(R.id.contact_list_view), friend);
+        select.findViewById(R.id.btnSelect).performClick();
+        ShadowActivity picked = shadowOf(select);
+        shadowOf(create).receiveResult(select.getIntent(), picked.getResultCode(), picked.getResultIntent());
+        ((CheckBox) create.findViewById(R.id.cb_agree)).setChecked(true);
+        // the screen drops a tap within a second of the last one
+        AppTestState.waitFor(() -> false, 1000);
+        create.findViewById(R.id.btn_complete_create).performClick();
+        return follow(create, IMTeamMessageActivity.class);
+    }
+
+    /** The group's settings, from its row of the 群组 list through its chat's header. */
+    static IMGroupSettingActivity groupSettings(IMTeamListActivity teams, ListView list, String name) {
+        assertTrue(AppTestState.waitFor(() -> isShown(list, name)));
+        tapItem(list, name);
+        IMTeamMessageActivity team = follow(teams, IMTeamMessageActivity.class);
+        team.findViewById(R.id.group_right).performClick();
+        return follow(team, IMGroupSettingActivity.class);
+    }
+
+    /** The settings' 删除并退出 row, then the item of the sheet that it opens. */
+    static void leaveGroup(IMGroupSettingActivity settings) {
+        View root = settings.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "删除并退出")));
+        View row = shown(root, "删除并退出");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        // the sheet opens once a second
+        AppTestState.waitFor(() -> false, 1000);
+        row.performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        sheet.getContentView().findViewById(R.id.tv1).performClick();
     }
 
     /** The main screen with 首页's 慧信 page, the conversations, shown. */

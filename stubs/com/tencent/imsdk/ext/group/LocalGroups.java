@@ -219,6 +219,15 @@ public final class LocalGroups {
         return OK;
     }
 
+    /**
+     * The service dismisses a group, as the server that made it asks: it is gone; its members, or null
+     * when it is not known here.
+     */
+    public synchronized List<String> dismiss(String groupId) {
+        Group group = groups.remove(groupId);
+        return group == null ? null : new ArrayList<>(group.members.keySet());
+    }
+
     /** A group unknown here may hold anyone; a known one only its members, unmuted. */
     public synchronized boolean canSend(String groupId, String user) {
         Group group = groups.get(groupId);

@@ -51,14 +51,14 @@ public class GroupSetManagerTest {
         // held by the screen, as the request keeps its listener only weakly
         GroupSetManager manager = new GroupSetManager(screen);
 
-        String[] left = exit(manager, "team-43", "owner-1");
+        String[] left = exit(manager, "team-43", "zhangsan");
         assertEquals("0", left[0]);
         assertEquals("已退出短线交流群", left[1]);
 
         // the owner dissolves the group; it is gone for the next request
-        String[] dissolved = exit(manager, "team-42", "owner-1");
+        String[] dissolved = exit(manager, "team-42", "lisi");
         assertEquals("0", dissolved[0]);
         assertEquals("已解散价值投资交流群", dissolved[1]);
-        assertEquals("1", exit(manager, "team-42", "owner-1")[0]);
+        assertEquals("1", exit(manager, "team-42", "lisi")[0]);
     }
 }

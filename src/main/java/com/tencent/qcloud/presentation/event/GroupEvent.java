@@ -5,6 +5,8 @@ import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMGroupEventListener;
 import com.tencent.imsdk.TIMGroupSystemElem;
 import com.tencent.imsdk.TIMGroupTipsElem;
+import com.tencent.imsdk.TIMGroupTipsType;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 
 import java.util.Observable;
@@ -83,6 +85,11 @@ public class GroupEvent extends Observable implements TIMGroupEventListener, Obs
             case Quit:
             case Kick:
                 notify(EventType.Quit, new JoinQuit(elem.getGroupId(), elem.getOpUser()));
+                // the signed-in user's own quit takes the group off his lists
+                if (elem.getTipsType() == TIMGroupTipsType.Quit
+                        && TIMManager.getInstance().getLoginUser().equals(elem.getOpUser())) {
+                    notify(EventType.DEL, elem.getGroupId());
+                }
                 break;
         }
     }
