@@ -141,7 +141,12 @@ public class TIMGroupManager {
         Callbacks.answer(callback, code);
     }
 
+    /** The signed-in user's groups; as the SDK, none is read while no one is signed in (6014). */
     public void getGroupList(TIMValueCallBack<List<TIMGroupBaseInfo>> callback) {
+        if (!TIMManager.getInstance().isLoggedIn()) {
+            Callbacks.fail(callback, Callbacks.ERR_NOT_LOGGED_IN);
+            return;
+        }
         Callbacks.succeed(callback, LocalGroups.get().groupsOf(self()));
     }
 

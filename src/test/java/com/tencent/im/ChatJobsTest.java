@@ -289,6 +289,23 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void theOwnersGroupStaysUnderHisOwnAfterAMemberOpenedIt() {
+        friends();
+        signIn("zhangsan", "zs123456");
+        close(ChatTestState.makeGroup(main, "股友交流群", "李四"));
+
+        // the member opens the group's settings, and, its screens left open, switches to the owner
+        signIn("lisi", "ls654321");
+        IMTeamListActivity teams = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        ChatTestState.groupSettings(teams, (ListView) teams.findViewById(R.id.add_group_list), "股友交流群");
+        ChatTestState.switchAccount(main, "zhangsan", "zs123456");
+
+        IMTeamListActivity own = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        assertTrue(AppTestState.waitFor(() -> isShown(own.findViewById(R.id.create_group_list), "股友交流群")));
+        assertEquals("0", ((TextView) own.findViewById(R.id.add_group_num)).getText().toString());
+    }
+
+    @Test
     public void theHeadersSearchFindsAUserByName() {
         signIn("zhangsan", "zs123456");
         main.findViewById(R.id.bottom_menu_button_3).performClick();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +25,12 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.dzh.dzh;
 import com.android.dazhihui.ui.screen.InitScreen;
+import com.android.dazhihui.ui.screen.stock.LoginMainScreen;
+import com.android.dazhihui.ui.screen.stock.LoginScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.PersonalScreenActivity;
 import com.android.dazhihui.ui.screen.stock.SelfTabFragment;
+import com.android.dazhihui.ui.widget.PrivacyDialog;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
 import com.tencent.im.activity.IMContactSelectActivity;
 import com.tencent.im.activity.IMCreateTeamActivity;
@@ -41,6 +47,7 @@ import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Servers;
 import server.market.MarketServer;
@@ -96,6 +103,31 @@ final class ChatTestState {
         UserManager.getInstance().login(false);
         assertTrue("chat sign-in of " + name, AppTestState.waitFor(() -> name.equals(TIMManager.getInstance().getLoginUser())));
         AppTestState.waitFor(() -> false, 300);
+    }
+
+    /** Signs another user in as 我的's 切换账号 does: the personal centre, then the sign-in screen and its fields. */
+    static void switchAccount(MainScreen main, String name, String password) {
+        // no SIM to sign in with: the account sign-in follows
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main.findViewById(R.id.messageView).performClick();
+        PersonalScreenActivity personal = follow(main, PersonalScreenActivity.class);
+        // the screen takes one tap a second
+        AppTestState.waitFor(() -> false, 1000);
+        personal.findViewById(R.id.switch_account_ll).performClick();
+        LoginMainScreen choice = follow(personal, LoginMainScreen.class);
+        // the sign-in's privacy terms, accepted
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof PrivacyDialog && dialog.isShowing()) {
+                dialog.findViewById(R.id.accept).performClick();
+            }
+        }
+        LoginScreen login = follow(choice, LoginScreen.class);
+        ((EditText) login.findViewById(R.id.login_name)).setText(name);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue("chat sign-in of " + name, AppTestState.waitFor(() -> name.equals(TIMManager.getInstance().getLoginUser())));
+        AppTestState.waitFor(() -> false, 300);
+        close(personal);
     }
 
     /** A group of that name with the friend, made from 慧信's more menu; its chat, which opens then. */

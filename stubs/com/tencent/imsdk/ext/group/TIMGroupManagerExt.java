@@ -111,7 +111,12 @@ public class TIMGroupManagerExt {
         return TIMManager.getInstance().getLoginUser();
     }
 
+    /** The groups' details; as the SDK, none is read while no one is signed in (6014). */
     public void getGroupInfo(List<String> groupIds, TIMValueCallBack<List<TIMGroupDetailInfoResult>> callback) {
+        if (self().isEmpty()) {
+            Callbacks.fail(callback, Callbacks.ERR_NOT_LOGGED_IN);
+            return;
+        }
         List<TIMGroupDetailInfoResult> list = new ArrayList<>();
         for (String groupId : groupIds) {
             list.add(LocalGroups.get().info(groupId));
