@@ -155,6 +155,30 @@ public class TIMManager {
         return true;
     }
 
+    /**
+     * The messages that the service carried in a group, oldest first: each sender's own copy (one deleted
+     * on the sender's device still counts; a revoked or failed one not), as the group's server sees them.
+     */
+    public synchronized List<TIMMessage> groupMessages(String groupId) {
+        List<TIMMessage> list = new ArrayList<>();
+        for (Map.Entry<String, Map<String, TIMConversation>> user : conversationsByUser.entrySet()) {
+            TIMConversation conversation = user.getValue().get(TIMConversationType.Group + "/" + groupId);
+            if (conversation == null) {
+                continue;
+            }
+            synchronized (conversation) {
+                for (TIMMessage message : conversation.messages) {
+                    if (user.getKey().equals(message.sender) && (message.status == TIMMessageStatus.SendSucc
+                            || message.status == TIMMessageStatus.HasDeleted)) {
+                        list.add(message);
+                    }
+                }
+            }
+        }
+        list.sort((a, b) -> Long.compare(a.timestamp, b.timestamp));
+        return list;
+    }
+
     public void addMessageListener(TIMMessageListener listener) {
         if (listener != null && !messageListeners.contains(listener)) {
             messageListeners.add(listener);

@@ -1,11 +1,23 @@
 // Part of the stand-in for the IM server: the group lists of 功能's chat pages, computed from the teams of
 // ChatTeams (im/teams.json and those made here) with their introduction, member count, last message and
-// today's message count:
+// today's message count, both from the group's messages: those of its data (`messages`, each with the day,
+// days_ago, and the time of its sending) and those that the chat service carried in the group:
 //   GET /im_base_url/recommend/groups?token=&scene=  群推荐 and 股友 (menu ids 2001, 6000-6100): the teams
 //        that the token's user does not own, as group items {"result":{"list":[..]}}
 //   GET /groups/find?token=&start=&count=            找群 (menu ids 2000-2003): a page of the teams,
 //        {"result":{"filtered":<how many there are>,"list":[..]}}
 package server.web.chat;
+
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,16 +48,71 @@ public final class ChatGroupLists implements WebServer.Handler {
                     continue;
                 }
                 if (total++ >= start && list.length() < count) {
-                    list.put(new JSONObject().put("_type", "group").put("type", "Public")
+                    list.put(messages(team, new JSONObject().put("_type", "group").put("type", "Public")
                             .put("im_id", team.getString("teamid")).put("name", team.optString("name"))
                             .put("owner", team.optString("owner")).put("intro", team.optString("intro"))
-                            .put("users", team.optInt("users", 1)).put("icon", "")
-                            .put("last_message", team.optString("last_message"))
-                            .put("messages_today", team.optInt("messages_today")));
+                            .put("users", team.optInt("users", 1)).put("icon", "")));
                 }
             }
         }
         JSONObject result = new JSONObject().put("list", list);
         return new JSONObject().put("result", find ? result.put("filtered", total) : result).toString();
+    }
+
+    /** The item with the team's last message and how many of its messages were sent today. */
+    private static JSONObject messages(JSONObject team, JSONObject item) throws Exception {
+        LocalDate today = LocalDate.now();
+        long last = Long.MIN_VALUE;
+        String lastText = "";
+        int todays = 0;
+        JSONArray seeded = team.optJSONArray("messages");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            JSONObject message = seeded.getJSONObject(i);
+            LocalDateTime sent = LocalDateTime.of(today.minusDays(message.optInt("days_ago")),
+                    LocalTime.parse(message.getString("time")));
+            long at = sent.atZone(ZoneId.systemDefault()).toEpochSecond();
+            todays += sent.toLocalDate().equals(today) ? 1 : 0;
+            if (at >= last) {
+                last = at;
+                lastText = message.getString("text");
+            }
+        }
+        for (TIMMessage message : TIMManager.getInstance().groupMessages(team.getString("teamid"))) {
+            todays += Instant.ofEpochSecond(message.timestamp()).atZone(ZoneId.systemDefault()).toLocalDate()
+                    .equals(today) ? 1 : 0;
+            if (message.timestamp() >= last) {
+                last = message.timestamp();
+                lastText = summary(message);
+            }
+        }
+        return item.put("last_message", lastText).put("messages_today", todays);
+    }
+
+    /** A message's words as a list shows them: its text, or what kind of message it is. */
+    private static String summary(TIMMessage message) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < message.getElementCount(); i++) {
+            TIMElem elem = message.getElement(i);
+            switch (elem.getType()) {
+                case Text:
+                    text.append(((TIMTextElem) elem).getText());
+                    break;
+                case Image:
+                    text.append("[图片]");
+                    break;
+                case Sound:
+                    text.append("[语音]");
+                    break;
+                case Video:
+                    text.append("[视频]");
+                    break;
+                case File:
+                    text.append("[文件]");
+                    break;
+                default:
+                    break;
+            }
+        }
+        return text.toString();
     }
 }

@@ -25,6 +25,7 @@ import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.tencent.im.activity.IMP2PMessageActivity;
+import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.friendship.TIMFriendRequest;
 import com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter;
@@ -69,19 +70,41 @@ public class ChatPagesTest {
     public void functionsChatPagesListTheGroupsWithTheirLastMessageAndCount() {
         MainScreen main = ChatTestState.start();
         ChatTestState.signIn("zhangsan", "zs123456");
+        // a group made in the app, in which its owner writes
+        IMTeamMessageActivity team = ChatTestState.makeGroup(main, "股友交流群", null);
+        ChatTestState.send(team, "大家好");
+        ChatTestState.close(team);
         main.getMainContainer().getMBottomLayout().getButtons()[2].performClick();
         AppTestState.waitFor(() -> false, 500);
         for (String name : new String[] {"找群", "群推荐", "股友"}) {
             View page = page(main, name);
             assertTrue(name, AppTestState.waitFor(() -> isShown(page, "价值投资交流群")));
-            View row = shown(page, "价值投资交流群");
-            while (!(row.getParent() instanceof ListView)) {
-                row = (View) row.getParent();
-            }
-            assertEquals("今天银行股表现不错", ((TextView) row.findViewById(R.id.last_message)).getText().toString());
-            assertEquals("12", ((TextView) row.findViewById(R.id.unread_num)).getText().toString());
+            // the seeded group's messages: three of them today
+            assertRow(page, "价值投资交流群", "今天银行股表现不错", "3");
             assertTrue(isShown(page, "短线交流群"));
+            if (name.equals("找群")) {
+                // the group made in the app, at the list's end: what its owner wrote there last, and
+                // today's two messages (the notice of its making and the greeting)
+                View row = shown(page, "价值投资交流群");
+                while (!(row.getParent() instanceof ListView)) {
+                    row = (View) row.getParent();
+                }
+                ListView list = (ListView) row.getParent();
+                list.setSelection(list.getAdapter().getCount() - 1);
+                assertTrue(AppTestState.waitFor(() -> isShown(page, "股友交流群")));
+                assertRow(page, "股友交流群", "大家好", "2");
+            }
         }
+    }
+
+    /** The list's row of the group shows its last message and today's count. */
+    private static void assertRow(View page, String group, String last, String today) {
+        View row = shown(page, group);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(last, ((TextView) row.findViewById(R.id.last_message)).getText().toString());
+        assertEquals(today, ((TextView) row.findViewById(R.id.unread_num)).getText().toString());
     }
 
     @Test

@@ -130,18 +130,20 @@ final class ChatTestState {
         close(personal);
     }
 
-    /** A group of that name with the friend, made from 慧信's more menu; its chat, which opens then. */
+    /** A group of that name with the friend (or none), made from 慧信's more menu; its chat, which opens then. */
     static IMTeamMessageActivity makeGroup(MainScreen main, String name, String friend) {
         huixin(main);
         moreMenu(main, "创建群");
         IMCreateTeamActivity create = follow(main, IMCreateTeamActivity.class);
         ((EditText) create.findViewById(R.id.et_team_name)).setText(name);
-        create.findViewById(R.id.group_member).performClick();
-        IMContactSelectActivity select = follow(create, IMContactSelectActivity.class);
-        tapItem((ListView) select.findViewById(R.id.contact_list_view), friend);
-        select.findViewById(R.id.btnSelect).performClick();
-        ShadowActivity picked = shadowOf(select);
-        shadowOf(create).receiveResult(select.getIntent(), picked.getResultCode(), picked.getResultIntent());
+        if (friend != null) {
+            create.findViewById(R.id.group_member).performClick();
+            IMContactSelectActivity select = follow(create, IMContactSelectActivity.class);
+            tapItem((ListView) select.findViewById(R.id.contact_list_view), friend);
+            select.findViewById(R.id.btnSelect).performClick();
+            ShadowActivity picked = shadowOf(select);
+            shadowOf(create).receiveResult(select.getIntent(), picked.getResultCode(), picked.getResultIntent());
+        }
         ((CheckBox) create.findViewById(R.id.cb_agree)).setChecked(true);
         // the screen drops a tap within a second of the last one
         AppTestState.waitFor(() -> false, 1000);
