@@ -109,6 +109,7 @@ public class TIMConversation {
         TIMMessage copy = new TIMMessage();
         copy.copyFrom(message);
         copy.timestamp = message.timestamp;
+        copy.seq = message.seq;
         return copy;
     }
 
@@ -128,7 +129,8 @@ public class TIMConversation {
 
     /**
      * Revokes one of the signed-in user's own messages in this conversation, sent at most two
-     * minutes ago (10031 when older); it stays, marked revoked.
+     * minutes ago (10031 when older); it stays, marked revoked, as do its copies that the other
+     * users received.
      */
     public void revokeMessage(TIMMessage message, TIMCallBack callback) {
         int code = 0;
@@ -143,6 +145,7 @@ public class TIMConversation {
             }
         }
         if (code == 0) {
+            TIMManager.getInstance().revoked(message);
             TIMManager.getInstance().refreshed(this);
         }
         Callbacks.answer(callback, code);

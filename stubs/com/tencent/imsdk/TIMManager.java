@@ -2,11 +2,13 @@
 // device, in memory: the signed-in user, each user's conversations and messages, the message
 // listeners and the user configuration. There is no server: signing in succeeds for any
 // identifier; a one-to-one message reaches the other user's conversations here, told to the
-// message listeners when that user is signed in (else at their next sign-in). Callbacks come on
-// the main thread.
+// message listeners when that user is signed in (else at their next sign-in), and its recall
+// reaches those copies. Callbacks come on the main thread.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.ext.group.LocalGroups;
+import com.tencent.imsdk.ext.message.TIMMessageLocator;
+import com.tencent.imsdk.ext.message.TIMMessageRevokedListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,6 +30,8 @@ public class TIMManager {
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
     /** Messages that reached a user while someone else was signed in, handed on at their sign-in. */
     private final Map<String, List<TIMMessage>> pendingByUser = new HashMap<>();
+    /** The recalls of messages that a user received, told at that user's sign-in. */
+    private final Map<String, List<Long>> revokedByUser = new HashMap<>();
     private String loginUser;
     private TIMUserConfig userConfig = new TIMUserConfig();
     private TIMOfflinePushToken offlinePushToken;
@@ -45,6 +49,7 @@ public class TIMManager {
         loginUser = null;
         conversationsByUser.clear();
         pendingByUser.clear();
+        revokedByUser.clear();
         TIMFriendshipManager.getInstance().clear();
         LocalGroups.get().clear();
     }
@@ -76,6 +81,13 @@ public class TIMManager {
         List<TIMMessage> pending = pendingByUser.remove(identifier);
         if (pending != null) {
             newMessages(pending);
+        }
+        List<Long> revoked = revokedByUser.remove(identifier);
+        final TIMMessageRevokedListener revokedListener = userConfig.messageRevokedListener;
+        if (revoked != null && revokedListener != null) {
+            for (final long seq : revoked) {
+                Callbacks.post(() -> revokedListener.onMessageRevoked(new TIMMessageLocator(seq)));
+            }
         }
     }
 
@@ -237,6 +249,30 @@ public class TIMManager {
                 listener.onNewMessages(new ArrayList<>(messages));
             }
         });
+    }
+
+    /**
+     * Carries a recall to the copies of the message that the other users received: each is marked
+     * revoked, and its user's revoked-message listener told at that user's next sign-in.
+     */
+    synchronized void revoked(TIMMessage message) {
+        for (Map.Entry<String, Map<String, TIMConversation>> user : conversationsByUser.entrySet()) {
+            for (TIMConversation conversation : user.getValue().values()) {
+                synchronized (conversation) {
+                    for (TIMMessage copy : conversation.messages) {
+                        if (copy != message && copy.seq == message.seq) {
+                            copy.status = TIMMessageStatus.HasRevoked;
+                            List<Long> revoked = revokedByUser.get(user.getKey());
+                            if (revoked == null) {
+                                revoked = new ArrayList<>();
+                                revokedByUser.put(user.getKey(), revoked);
+                            }
+                            revoked.add(message.seq);
+                        }
+                    }
+                }
+            }
+        }
     }
 
     /** Tells the refresh listener that the conversation changed. */

@@ -12,6 +12,8 @@ public class TIMMessage {
 
     private final List<TIMElem> elements = new ArrayList<>();
     private final long uniqueId = SEQUENCE.incrementAndGet();
+    /** The sequence that the message's copies in the other users' conversations share. */
+    long seq = uniqueId;
     TIMConversation conversation;
     String sender;
     long timestamp = System.currentTimeMillis() / 1000;
@@ -95,7 +97,7 @@ public class TIMMessage {
     }
 
     public long getSeq() {
-        return uniqueId;
+        return seq;
     }
 
     public boolean isRead() {

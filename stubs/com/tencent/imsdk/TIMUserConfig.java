@@ -1,6 +1,9 @@
 // Stands in for the Tencent IM SDK's user configuration: the connection and user-status
-// listeners, the group event listener and the conversation refresh listener.
+// listeners, the group event listener, the conversation refresh listener and the revoked-message
+// listener (set through the message extension).
 package com.tencent.imsdk;
+
+import com.tencent.imsdk.ext.message.TIMMessageRevokedListener;
 
 public class TIMUserConfig {
 
@@ -8,6 +11,7 @@ public class TIMUserConfig {
     protected TIMUserStatusListener userStatusListener;
     protected TIMGroupEventListener groupEventListener;
     protected TIMRefreshListener refreshListener;
+    protected TIMMessageRevokedListener messageRevokedListener;
 
     public TIMUserConfig() {
     }
@@ -18,6 +22,7 @@ public class TIMUserConfig {
         userStatusListener = base.userStatusListener;
         groupEventListener = base.groupEventListener;
         refreshListener = base.refreshListener;
+        messageRevokedListener = base.messageRevokedListener;
     }
 
     public TIMUserConfig setConnectionListener(TIMConnListener listener) {

@@ -16,6 +16,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -38,6 +41,7 @@ import com.tencent.im.activity.IMContactSelectActivity;
 import com.tencent.im.activity.IMCreateTeamActivity;
 import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMP2PMessageActivity;
+import com.tencent.im.activity.IMShareSelectFriendActivity;
 import com.tencent.im.activity.IMTeamListActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.imsdk.TIMFriendshipManager;
@@ -56,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Servers;
 import server.web.WebServer;
@@ -171,6 +176,51 @@ public class ChatJobsTest {
         ListView lisiConversations = (ListView) main.findViewById(R.id.listview);
         assertTrue(AppTestState.waitFor(() -> isShown(lisiConversations, "张三 (1)")));
         assertTrue(isShown(lisiConversations, "你好，李四"));
+    }
+
+    @Test
+    public void theMessageMenuCopiesForwardsRecallsAndDeletes() {
+        friends();
+        IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
+        AppTestState.waitFor(() -> false, 500);
+        tapItem(ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
+        IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
+        send(chat, "第一条消息");
+        send(chat, "第二条消息");
+        send(chat, "第三条消息");
+        View list = chat.findViewById(R.id.messageListView);
+        ChatTestState.messageMenu(chat, "第一条消息", "复制");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("第一条消息", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        ChatTestState.messageMenu(chat, "第二条消息", "删除");
+        assertFalse(isShown(list, "第二条消息"));
+        ChatTestState.messageMenu(chat, "第三条消息", "撤回");
+        assertTrue(AppTestState.waitFor(() -> isShown(list, "你撤回了一条消息")));
+        assertFalse(isShown(list, "第三条消息"));
+        // forwarded to the friend, through the dialog's button
+        ChatTestState.messageMenu(chat, "第一条消息", "转发");
+        IMShareSelectFriendActivity select = follow(chat, IMShareSelectFriendActivity.class);
+        tapItem((ListView) select.findViewById(R.id.contact_list_view), "张三");
+        Dialog forward = ShadowDialog.getLatestDialog();
+        shown(forward.getWindow().getDecorView(), "发送").performClick();
+        assertTrue(AppTestState.waitFor(() -> !forward.isShowing()));
+        close(chat);
+
+        // the friend has the first message twice, the deleted one (deleted on the sender's side only), and
+        // not the recalled one
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        ListView conversations = (ListView) main.findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(conversations, "李四")));
+        tapItem(conversations, "李四");
+        View received = follow(main, IMP2PMessageActivity.class).findViewById(R.id.messageListView);
+        assertTrue(AppTestState.waitFor(() -> isShown(received, "第二条消息")));
+        int first = 0;
+        for (TextView text : ChatTestState.find(received, TextView.class)) {
+            first += "第一条消息".contentEquals(text.getText()) ? 1 : 0;
+        }
+        assertEquals(2, first);
+        assertFalse(isShown(received, "第三条消息"));
     }
 
     @Test

@@ -248,6 +248,23 @@ final class ChatTestState {
         AppTestState.waitFor(() -> false, 300);
     }
 
+    /** The message's long-press menu, and its item of that word tapped. */
+    static void messageMenu(Activity chat, String message, String item) {
+        View content = shown(chat.findViewById(R.id.messageListView), message);
+        while (content.getId() != R.id.message_item_content) {
+            content = (View) content.getParent();
+        }
+        content.performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        View tapped = shown(menu.getContentView(), item);
+        while (!tapped.hasOnClickListeners()) {
+            tapped = (View) tapped.getParent();
+        }
+        tapped.performClick();
+        AppTestState.waitFor(() -> false, 300);
+    }
+
     /** The shown view whose text holds text. */
     static TextView shown(View root, String text) {
         for (TextView t : find(root, TextView.class)) {

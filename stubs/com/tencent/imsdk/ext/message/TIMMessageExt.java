@@ -38,6 +38,6 @@ public class TIMMessageExt {
 
     /** Whether the locator points at this message. */
     public boolean checkEquals(TIMMessageLocator locator) {
-        return locator != null && locator.uniqueId == message.getMsgUniqueId();
+        return locator != null && locator.seq == message.getSeq();
     }
 }

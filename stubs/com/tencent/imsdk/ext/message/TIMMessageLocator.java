@@ -1,12 +1,12 @@
 // Stands in for the Tencent IM SDK's message locator, which names a message (for example a
-// revoked one) by its unique identifier.
+// revoked one) by the sequence that its copies share.
 package com.tencent.imsdk.ext.message;
 
 public class TIMMessageLocator {
 
-    final long uniqueId;
+    final long seq;
 
-    public TIMMessageLocator(long uniqueId) {
-        this.uniqueId = uniqueId;
+    public TIMMessageLocator(long seq) {
+        this.seq = seq;
     }
 }

@@ -8,7 +8,6 @@ import com.tencent.imsdk.TIMUserConfig;
 
 public class TIMUserConfigMsgExt extends TIMUserConfig {
 
-    private TIMMessageRevokedListener messageRevokedListener;
     private TIMGroupSettings groupSettings;
     private boolean readReceipt;
 
