@@ -174,8 +174,12 @@ public class TIMFriendshipManager {
             for (Set<String> members : relations.groups.values()) {
                 members.remove(identifier);
             }
-            if (deleteType == DELETE_BOTH) {
-                relations(identifier).friends.remove(TIMManager.getInstance().getLoginUser());
+            if (removed) {
+                notice(TIMManager.getInstance().getLoginUser(), TIMSNSSystemElem.DEL_FRIEND, identifier);
+            }
+            if (deleteType == DELETE_BOTH
+                    && relations(identifier).friends.remove(TIMManager.getInstance().getLoginUser()) != null) {
+                notice(identifier, TIMSNSSystemElem.DEL_FRIEND, TIMManager.getInstance().getLoginUser());
             }
             results.add(new TIMFriendResult(identifier, removed ? RESULT_OK : RESULT_NOT_FRIEND));
         }
@@ -195,6 +199,7 @@ public class TIMFriendshipManager {
         }
         if (values.containsKey(TIM_FRIEND_REMARK)) {
             friend.setRemark(String.valueOf(values.get(TIM_FRIEND_REMARK)));
+            notice(TIMManager.getInstance().getLoginUser(), TIMSNSSystemElem.PROFILE_CHANGE, identifier);
         }
         Callbacks.succeed(callback);
     }
@@ -204,7 +209,9 @@ public class TIMFriendshipManager {
         List<TIMFriendResult> results = new ArrayList<>();
         for (String identifier : identifiers) {
             relations.blacklist.add(identifier);
-            relations.friends.remove(identifier);
+            if (relations.friends.remove(identifier) != null) {
+                notice(TIMManager.getInstance().getLoginUser(), TIMSNSSystemElem.DEL_FRIEND, identifier);
+            }
             results.add(new TIMFriendResult(identifier, RESULT_OK));
         }
         Callbacks.succeed(callback, results);

@@ -1,5 +1,6 @@
 // Stands in for the Tencent IM SDK's friendship system notice (a friend request came, a request
-// was agreed to). The stand-in's friendship manager makes these for the other user.
+// was agreed to, a friend was deleted, a friend's profile changed). The stand-in's friendship
+// manager makes these for the users whose friends changed.
 package com.tencent.imsdk;
 
 public class TIMSNSSystemElem extends TIMElem {
@@ -8,6 +9,10 @@ public class TIMSNSSystemElem extends TIMElem {
     public static final int ADD_FRIEND_REQ = 1;
     /** The user became a friend. */
     public static final int ADD_FRIEND = 2;
+    /** The user is no longer a friend. */
+    public static final int DEL_FRIEND = 3;
+    /** The friend's profile (the remark that one gave him) changed. */
+    public static final int PROFILE_CHANGE = 8;
 
     private final int subType;
     private final String identifier;

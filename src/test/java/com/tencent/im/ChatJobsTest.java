@@ -26,6 +26,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
@@ -35,6 +36,7 @@ import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.tencent.im.activity.AddGroupActivity;
+import com.tencent.im.activity.FriendSetActivity;
 import com.tencent.im.activity.FriendshipManageMessageActivity;
 import com.tencent.im.activity.IMContactListActivity;
 import com.tencent.im.activity.IMContactSelectActivity;
@@ -44,6 +46,8 @@ import com.tencent.im.activity.IMP2PMessageActivity;
 import com.tencent.im.activity.IMShareSelectFriendActivity;
 import com.tencent.im.activity.IMTeamListActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
+import com.tencent.im.activity.ModifyNameActivity;
+import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.friendship.TIMFriendRequest;
@@ -54,13 +58,17 @@ import com.tencent.qcloud.timchat.model.FriendshipInfo;
 import java.io.File;
 import java.nio.file.Files;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Servers;
 import server.web.WebServer;
@@ -221,6 +229,72 @@ public class ChatJobsTest {
         }
         assertEquals(2, first);
         assertFalse(isShown(received, "第三条消息"));
+    }
+
+    /** The row of a settings list (group_manage_item) that shows the text. */
+    private static View settingsRow(Activity screen, String text) {
+        View row = shown(screen.getWindow().getDecorView(), text);
+        while (row.getId() != R.id.item_rl) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void aFriendsSettingsSetTheRemarkDeleteAndBlockHim() {
+        friends();
+        IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
+        AppTestState.waitFor(() -> false, 500);
+        tapItem(ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
+        IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
+        chat.findViewById(R.id.head_right).performClick();
+        FriendSetActivity settings = follow(chat, FriendSetActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(settings.getWindow().getDecorView(), "点击设置")));
+
+        // the remark, set on its screen, shows on the settings when the user comes back
+        settingsRow(settings, settings.getString(R.string.chat_friend_set_note)).performClick();
+        ModifyNameActivity remark = follow(settings, ModifyNameActivity.class);
+        ((EditText) remark.findViewById(R.id.name_et)).setText("老张");
+        remark.findViewById(R.id.head_right).performClick();
+        assertTrue(AppTestState.waitFor(remark::isFinishing));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(settings);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
+        assertTrue(AppTestState.waitFor(() -> isShown(settings.getWindow().getDecorView(), "老张")));
+
+        // deleted from the settings of his home page, which his head in the settings opens; the account
+        // check's listener is held only weakly by its request, so the user taps again if nothing opens
+        GridView heads = (GridView) settings.findViewById(R.id.head_gv);
+        for (int i = 0; i < 3 && shadowOf(settings).peekNextStartedActivity() == null; i++) {
+            heads.performItemClick(heads.getChildAt(0), 0, 0);
+            AppTestState.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null, 5000);
+        }
+        HuixinPersonalScreen home = follow(settings, HuixinPersonalScreen.class);
+        home.findViewById(R.id.iv_setting).performClick();
+        FriendSetActivity homeSettings = follow(home, FriendSetActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(homeSettings.getWindow().getDecorView(), "删除好友")));
+        // the screen takes one tap a second
+        AppTestState.waitFor(() -> false, 1000);
+        shown(homeSettings.getWindow().getDecorView(), "删除好友").performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shown(sheet.getContentView(), "确认删除").performClick();
+        assertTrue(AppTestState.waitFor(homeSettings::isFinishing));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppTestState.waitFor(() -> !FriendshipInfo.getInstance().isFriend("zhangsan")));
+
+        // blocked from the chat's settings
+        close(settings);
+        chat.findViewById(R.id.head_right).performClick();
+        FriendSetActivity chatSettings = follow(chat, FriendSetActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(chatSettings.getWindow().getDecorView(),
+                chatSettings.getString(R.string.chat_friend_join_blacklist))));
+        CheckBox block = (CheckBox) settingsRow(chatSettings, chatSettings.getString(R.string.chat_friend_join_blacklist))
+                .findViewById(R.id.manage_item_toggle);
+        // the switch takes the user's touch
+        block.setPressed(true);
+        block.performClick();
+        block.setPressed(false);
+        assertTrue(AppTestState.waitFor(() -> "添加黑名单成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(block.isChecked());
     }
 
     @Test

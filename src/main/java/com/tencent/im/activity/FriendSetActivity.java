@@ -1280,8 +1280,8 @@ public class FriendSetActivity extends BaseActivity implements HuiXinHeader.Titl
             if (null == convertView) {
                 holder = new ViewHolder();
                 // Rows are recycled. Each branch below sets the visibility and listeners it relies
-                // on, but not every branch resets them all. For example, item_rl visibility is
-                // changed only in the invite branch.
+                // on, but not every branch resets them all; the rows' head_ll and item_rl are reset
+                // below for every bind.
                 convertView = inflate.inflate(R.layout.group_manage_item, null);
                 holder.item_rl = (RelativeLayout) convertView.findViewById(R.id.item_rl);
                 holder.ll_name = (LinearLayout) convertView.findViewById(R.id.ll_name);
@@ -1298,6 +1298,7 @@ public class FriendSetActivity extends BaseActivity implements HuiXinHeader.Titl
 
             holder.name_tv.setText(listNames[position]);
             holder.head_ll.setVisibility(View.GONE);
+            holder.item_rl.setVisibility(View.VISIBLE);
             if (listNames[position].equals(getString(R.string.chat_friend_set_note))) {
                 holder.info_tv.setVisibility(View.VISIBLE);
                 // While friendProfile is null, info_tv keeps whatever text the recycled view

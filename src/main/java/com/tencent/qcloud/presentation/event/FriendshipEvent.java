@@ -31,7 +31,7 @@ public class FriendshipEvent extends Observable implements Observer {
     }
 
     /**
-     * 关系链系统消息（好友申请、申请被同意）经消息事件收到
+     * 关系链系统消息（好友申请、申请被同意、删除好友、好友资料变更）经消息事件收到
      */
     public void init() {
         MessageEvent.getInstance().deleteObserver(this);
@@ -52,6 +52,10 @@ public class FriendshipEvent extends Observable implements Observer {
                     notify(NotifyType.ADD_REQ, Collections.singletonList(sns.getIdentifier()));
                 } else if (sns.getSubType() == TIMSNSSystemElem.ADD_FRIEND) {
                     onAddFriends(Collections.singletonList(sns.getIdentifier()));
+                } else if (sns.getSubType() == TIMSNSSystemElem.DEL_FRIEND) {
+                    notify(NotifyType.DEL, Collections.singletonList(sns.getIdentifier()));
+                } else if (sns.getSubType() == TIMSNSSystemElem.PROFILE_CHANGE) {
+                    notify(NotifyType.PROFILE_UPDATE, Collections.singletonList(sns.getIdentifier()));
                 }
             }
         }
@@ -83,7 +87,8 @@ public class FriendshipEvent extends Observable implements Observer {
         ADD_REQ,
         READ_MSG,
         ADD,
-        DEL
+        DEL,
+        PROFILE_UPDATE
     }
 
     /**

@@ -45,6 +45,7 @@ public class FriendshipInfo extends Observable implements Observer {
             switch (((FriendshipEvent.NotifyCmd) data).type) {
                 case ADD:
                 case DEL:
+                case PROFILE_UPDATE:
                     refresh();
                     break;
             }
