@@ -6,6 +6,8 @@
 //   team/createcheck  how many teams the user may still make (chat.json's teams_per_user less those made)
 //   team/id/create    a new team id
 //   team/info/send    records a team's name, owner and introduction as the group screen made it
+//   team/attach/set   records a team's notice (its text, link, picture and whether it is on)
+//   team/attach/get   the team's notice as it was recorded ("Result", empty when there is none)
 //   team/entercheck   a user may enter a known team
 //   user/proto/confirm  the user has agreed to the group rules (createcheck's Proto is then 1)
 //   friend/addcheck   a friend request to a known user other than oneself may be sent
@@ -77,6 +79,20 @@ public final class ChatTeams implements WebServer.Handler {
                 team.put("name", sent.optString("name", team.optString("name")));
                 team.put("intro", sent.optString("intro"));
                 return reply(0, code("0", ""));
+            } else if (method.equals("team/attach/set")) {
+                JSONObject team = TEAMS.get(sent.optString("teamid"));
+                if (team == null) {
+                    return reply(0, code("1", "群不存在"));
+                }
+                team.put("notice", new JSONObject().put("text", sent.optString("text")).put("link", sent.optString("link"))
+                        .put("imgurl", sent.optString("imgurl")).put("type", sent.optInt("type")));
+                return reply(0, code("0", ""));
+            } else if (method.equals("team/attach/get")) {
+                JSONObject team = TEAMS.get(sent.optString("teamid"));
+                if (team == null) {
+                    return reply(0, code("1", "群不存在"));
+                }
+                return reply(0, code("0", "").put("Result", team.has("notice") ? team.getJSONObject("notice").toString() : ""));
             } else if (method.equals("team/entercheck")) {
                 boolean known = TEAMS.containsKey(sent.optString("teamid"));
                 return reply(0, code(known ? "0" : "1", known ? "" : "群不存在"));

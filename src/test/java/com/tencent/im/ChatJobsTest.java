@@ -38,6 +38,7 @@ import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.tencent.im.activity.AddGroupActivity;
 import com.tencent.im.activity.FriendSetActivity;
 import com.tencent.im.activity.FriendshipManageMessageActivity;
+import com.tencent.im.activity.GroupNoticeActivity;
 import com.tencent.im.activity.IMContactListActivity;
 import com.tencent.im.activity.IMContactSelectActivity;
 import com.tencent.im.activity.IMCreateTeamActivity;
@@ -427,6 +428,31 @@ public class ChatJobsTest {
         IMTeamListActivity own = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
         assertTrue(AppTestState.waitFor(() -> isShown(own.findViewById(R.id.create_group_list), "股友交流群")));
         assertEquals("0", ((TextView) own.findViewById(R.id.add_group_num)).getText().toString());
+    }
+
+    @Test
+    public void theGroupsNoticeOpensAndSaves() {
+        signIn("zhangsan", "zs123456");
+        IMTeamMessageActivity team = ChatTestState.makeGroup(main, "股友交流群", null);
+        team.findViewById(R.id.group_right).performClick();
+        IMGroupSettingActivity settings = follow(team, IMGroupSettingActivity.class);
+        View page = settings.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(page, "群公告")));
+        View row = shown(page, "群公告");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        GroupNoticeActivity notice = follow(settings, GroupNoticeActivity.class);
+        notice.findViewById(R.id.rl_custom).performClick();
+        ((EditText) notice.findViewById(R.id.et_input)).setText("本群只谈价值投资");
+        notice.findViewById(R.id.head_right).performClick();
+        assertTrue(AppTestState.waitFor(notice::isFinishing));
+        assertEquals("保存公告成功", ShadowToast.getTextOfLatestToast());
+        // back on the settings, which read the saved notice from the server
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
+        assertTrue(AppTestState.waitFor(() -> isShown(page, "本群只谈价值投资")));
     }
 
     @Test
