@@ -456,6 +456,17 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void theMentionPickerListsTheGroupsMembers() {
+        friends();
+        signIn("zhangsan", "zs123456");
+        IMTeamMessageActivity team = ChatTestState.makeGroup(main, "股友交流群", "李四");
+        // the owner types @ in the group's chat, where the member has not written yet
+        ChatTestState.find(team.getWindow().getDecorView(), EditText.class).get(0).getText().insert(0, "@");
+        IMContactSelectActivity picker = follow(team, IMContactSelectActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(picker.getWindow().getDecorView(), "李四")));
+    }
+
+    @Test
     public void theHeadersSearchFindsAUserByName() {
         signIn("zhangsan", "zs123456");
         main.findViewById(R.id.bottom_menu_button_3).performClick();

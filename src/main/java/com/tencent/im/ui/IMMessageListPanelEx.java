@@ -1079,6 +1079,8 @@ public class IMMessageListPanelEx implements View.OnClickListener,
         if (container.sessionType == TIMConversationType.Group) {
             //获取自己在群里的属性
             getSelfInfo();
+            // the group's members, for their names and the @ picker
+            getGroupMembers();
         } else {
             //获取会话内用户的用户属性
             getUserDetailInfo(container.account);
