@@ -6,6 +6,8 @@
 //        that the token's user does not own, as group items {"result":{"list":[..]}}
 //   GET /groups/find?token=&start=&count=            找群 (menu ids 2000-2003): a page of the teams,
 //        {"result":{"filtered":<how many there are>,"list":[..]}}
+//   GET /huixin_base_url/csapi/groups?token=|username=  the hot groups (the search's and live screens'): the
+//        teams that the user does not own, those with the most messages today first, as a plain array
 package server.web.chat;
 
 import com.tencent.imsdk.TIMElem;
@@ -18,6 +20,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,11 +36,26 @@ public final class ChatGroupLists implements WebServer.Handler {
         ChatGroupLists lists = new ChatGroupLists();
         WebServer.route("/im_base_url/recommend/groups", lists);
         WebServer.route("/groups/find", lists);
+        WebServer.route("/huixin_base_url/csapi/groups", lists);
     }
 
     @Override
     public Object answer(WebServer.Request request) throws Exception {
-        String user = SignIn.user(request.param("token"));
+        String user = request.param("token") != null ? SignIn.user(request.param("token")) : request.param("username");
+        if (request.path.startsWith("/huixin_base_url/")) {
+            List<JSONObject> hot = new ArrayList<JSONObject>();
+            synchronized (ChatTeams.TEAMS) {
+                for (JSONObject team : ChatTeams.TEAMS.values()) {
+                    if (!team.optString("owner").equals(user)) {
+                        hot.add(messages(team, new JSONObject().put("im_id", team.getString("teamid"))
+                                .put("name", team.optString("name")).put("owner", team.optString("owner"))
+                                .put("intro", team.optString("intro")).put("users", team.optInt("users", 1)).put("icon", "")));
+                    }
+                }
+            }
+            hot.sort((a, b) -> b.optInt("messages_today") - a.optInt("messages_today"));
+            return new JSONArray(hot).toString();
+        }
         JSONArray list = new JSONArray();
         int total = 0;
         boolean find = request.path.startsWith("/groups/find");

@@ -12,5 +12,8 @@ public final class ChatRoutes {
         TeamJoin.add();
         ChatGroupLists.add();
         ChatCircle.add();
+        GroupPictures.add();
+        GroupServices.add();
+        MomentsLists.add();
     }
 }

@@ -262,6 +262,14 @@ public class ChatJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
         assertTrue(AppTestState.waitFor(() -> isShown(settings.getWindow().getDecorView(), "老张")));
 
+        // his posts hidden from the circle: the switch's setting is kept by the server
+        CheckBox hide = (CheckBox) settingsRow(settings, settings.getString(R.string.chat_friend_not_follow))
+                .findViewById(R.id.manage_item_toggle);
+        hide.setPressed(true);
+        hide.performClick();
+        hide.setPressed(false);
+        assertTrue(AppTestState.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
+
         // deleted from the settings of his home page, which his head in the settings opens; the account
         // check's listener is held only weakly by its request, so the user taps again if nothing opens
         GridView heads = (GridView) settings.findViewById(R.id.head_gv);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
+import com.android.dazhihui.util.RedEnvelopeManager;
 import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
@@ -39,7 +40,10 @@ import com.tencent.im.activity.IMCreateTeamActivity;
 import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMP2PMessageActivity;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
+import com.tencent.im.helper.IMMessageManager;
+import com.tencent.im.helper.PropertyCardManger;
 import com.tencent.im.live.LiveActivity;
+import com.tencent.im.model.PropertyCard;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
@@ -56,6 +60,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +72,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The chat tools from the start, through the program's own screens: a voice message held down in
  * a one-to-one chat; a request to join a group that its owner accepts, over the group's settings
- * screen; a recommended user's home page and its chat button; a message sent in a live room.
+ * screen; a recommended user's home page and its chat button; a message sent in a live room; the
+ * chat's other services (hot groups, group types, timed red envelopes, prop cards).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatToolsTest {
@@ -215,6 +221,50 @@ public class ChatToolsTest {
         assertTrue(AppTestState.waitFor(() -> last[0] != null));
         assertEquals("主播讲得好", ((TIMTextElem) last[0].getElement(0)).getText());
         assertEquals(TIMMessageStatus.SendSucc, last[0].status());
+    }
+
+    @Test
+    public void theChatsOtherServicesAnswerFromTheGroupsData() {
+        signIn("zhangsan", "zs123456");
+        // the search page's hot groups: the groups of others, the busiest today first
+        main.findViewById(R.id.bottom_menu_button_3).performClick();
+        AppTestState.waitFor(() -> false, 1000);
+        main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
+        SearchStockScreen search = follow(main, SearchStockScreen.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(search.getWindow().getDecorView(), "价值投资交流群")));
+        close(search);
+
+        // the group types that a group may be bound to, its timed red envelopes and the user's prop cards
+        boolean[] types = new boolean[1];
+        IMMessageManager.getInstance().getGroupType(new IMMessageManager.IMMessageCallBack() {
+            @Override
+            public void onSuccess() {
+                types[0] = true;
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        assertTrue(AppTestState.waitFor(() -> types[0]));
+        assertEquals("期货群", IMMessageManager.getInstance().getGroupTypeList().get(0).getName());
+        JSONObject[] envelopes = new JSONObject[1];
+        new RedEnvelopeManager(main).searchGroupTimeEnve("team-42", data -> envelopes[0] = data);
+        assertTrue(AppTestState.waitFor(() -> envelopes[0] != null));
+        assertEquals(0, envelopes[0].optJSONArray("timesEnveList").length());
+        List<?>[] cards = new List<?>[1];
+        PropertyCardManger.getInstance().getPropCardList(new PropertyCardManger.Callback<List<PropertyCard>>() {
+            @Override
+            public void onSucceed(List<PropertyCard> result) {
+                cards[0] = result;
+            }
+
+            @Override
+            public void onFailed(String code, String msg, Object extra) {
+            }
+        });
+        assertTrue(AppTestState.waitFor(() -> cards[0] != null));
+        assertTrue(cards[0].isEmpty());
     }
 
     @Test

@@ -1,0 +1,39 @@
+// Stand-in for the server of the groups' pictures: GET /group_avatar_url/<MD5 of a team id>/<size> and
+// /group_head_url/<MD5 of a team id>/<size> (the heads that the chat's lists, settings and dialogs show of a
+// group): the picture of a team of ChatTeams (im/teams.json and those made here), which is the data's group
+// picture im/group.png; a hash of no team gets a 404.
+package server.web.chat;
+
+import com.tencent.im.util.MD5;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.Servers;
+import server.web.WebServer;
+
+final class GroupPictures implements WebServer.Handler {
+
+    /** Adds the routes of the pictures. */
+    static void add() {
+        GroupPictures pictures = new GroupPictures();
+        WebServer.route("/group_avatar_url/", pictures);
+        WebServer.route("/group_head_url/", pictures);
+    }
+
+    @Override
+    public Object answer(WebServer.Request request) throws Exception {
+        String[] parts = request.path.split("/");
+        if (parts.length < 3) {
+            return null;
+        }
+        synchronized (ChatTeams.TEAMS) {
+            for (String id : ChatTeams.TEAMS.keySet()) {
+                if (MD5.getStringMD5(id).equals(parts[2])) {
+                    return Files.readAllBytes(new File(Servers.DIR + "/web/im/group.png").toPath());
+                }
+            }
+        }
+        return null;
+    }
+}
