@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,9 +25,18 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.dzh.dzh;
 import com.android.dazhihui.ui.screen.InitScreen;
+import com.android.dazhihui.ui.screen.stock.LoginMainScreen;
+import com.android.dazhihui.ui.screen.stock.LoginScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.PersonalScreenActivity;
 import com.android.dazhihui.ui.screen.stock.SelfTabFragment;
+import com.android.dazhihui.ui.widget.PrivacyDialog;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
+import com.tencent.im.activity.IMContactSelectActivity;
+import com.tencent.im.activity.IMCreateTeamActivity;
+import com.tencent.im.activity.IMGroupSettingActivity;
+import com.tencent.im.activity.IMTeamListActivity;
+import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.imsdk.TIMManager;
 
 import java.util.ArrayList;
@@ -33,6 +46,8 @@ import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Servers;
 import server.market.MarketServer;
@@ -88,6 +103,77 @@ final class ChatTestState {
         UserManager.getInstance().login(false);
         assertTrue("chat sign-in of " + name, AppTestState.waitFor(() -> name.equals(TIMManager.getInstance().getLoginUser())));
         AppTestState.waitFor(() -> false, 300);
+    }
+
+    /** Signs another user in as 我的's 切换账号 does: the personal centre, then the sign-in screen and its fields. */
+    static void switchAccount(MainScreen main, String name, String password) {
+        // no SIM to sign in with: the account sign-in follows
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main.findViewById(R.id.messageView).performClick();
+        PersonalScreenActivity personal = follow(main, PersonalScreenActivity.class);
+        // the screen takes one tap a second
+        AppTestState.waitFor(() -> false, 1000);
+        personal.findViewById(R.id.switch_account_ll).performClick();
+        LoginMainScreen choice = follow(personal, LoginMainScreen.class);
+        // the sign-in's privacy terms, accepted
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof PrivacyDialog && dialog.isShowing()) {
+                dialog.findViewById(R.id.accept).performClick();
+            }
+        }
+        LoginScreen login = follow(choice, LoginScreen.class);
+        ((EditText) login.findViewById(R.id.login_name)).setText(name);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue("chat sign-in of " + name, AppTestState.waitFor(() -> name.equals(TIMManager.getInstance().getLoginUser())));
+        AppTestState.waitFor(() -> false, 300);
+        close(personal);
+    }
+
+    /** A group of that name with the friend (or none), made from 慧信's more menu; its chat, which opens then. */
+    static IMTeamMessageActivity makeGroup(MainScreen main, String name, String friend) {
+        huixin(main);
+        moreMenu(main, "创建群");
+        IMCreateTeamActivity create = follow(main, IMCreateTeamActivity.class);
+        ((EditText) create.findViewById(R.id.et_team_name)).setText(name);
+        if (friend != null) {
+            create.findViewById(R.id.group_member).performClick();
+            IMContactSelectActivity select = follow(create, IMContactSelectActivity.class);
+            tapItem((ListView) select.findViewById(R.id.contact_list_view), friend);
+            select.findViewById(R.id.btnSelect).performClick();
+            ShadowActivity picked = shadowOf(select);
+            shadowOf(create).receiveResult(select.getIntent(), picked.getResultCode(), picked.getResultIntent());
+        }
+        ((CheckBox) create.findViewById(R.id.cb_agree)).setChecked(true);
+        // the screen drops a tap within a second of the last one
+        AppTestState.waitFor(() -> false, 1000);
+        create.findViewById(R.id.btn_complete_create).performClick();
+        return follow(create, IMTeamMessageActivity.class);
+    }
+
+    /** The group's settings, from its row of the 群组 list through its chat's header. */
+    static IMGroupSettingActivity groupSettings(IMTeamListActivity teams, ListView list, String name) {
+        assertTrue(AppTestState.waitFor(() -> isShown(list, name)));
+        tapItem(list, name);
+        IMTeamMessageActivity team = follow(teams, IMTeamMessageActivity.class);
+        team.findViewById(R.id.group_right).performClick();
+        return follow(team, IMGroupSettingActivity.class);
+    }
+
+    /** The settings' 删除并退出 row, then the item of the sheet that it opens. */
+    static void leaveGroup(IMGroupSettingActivity settings) {
+        View root = settings.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "删除并退出")));
+        View row = shown(root, "删除并退出");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        // the sheet opens once a second
+        AppTestState.waitFor(() -> false, 1000);
+        row.performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        sheet.getContentView().findViewById(R.id.tv1).performClick();
     }
 
     /** The main screen with 首页's 慧信 page, the conversations, shown. */
@@ -159,6 +245,23 @@ final class ChatTestState {
         find(chat.getWindow().getDecorView(), EditText.class).get(0).setText(text);
         View send = shown(chat.getWindow().getDecorView(), "发送");
         send.performClick();
+        AppTestState.waitFor(() -> false, 300);
+    }
+
+    /** The message's long-press menu, and its item of that word tapped. */
+    static void messageMenu(Activity chat, String message, String item) {
+        View content = shown(chat.findViewById(R.id.messageListView), message);
+        while (content.getId() != R.id.message_item_content) {
+            content = (View) content.getParent();
+        }
+        content.performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        View tapped = shown(menu.getContentView(), item);
+        while (!tapped.hasOnClickListeners()) {
+            tapped = (View) tapped.getParent();
+        }
+        tapped.performClick();
         AppTestState.waitFor(() -> false, 300);
     }
 
