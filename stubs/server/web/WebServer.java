@@ -40,6 +40,7 @@ import java.util.concurrent.Executors;
 import server.Servers;
 import server.web.account.AccountRoutes;
 import server.web.chat.ChatRoutes;
+import server.web.gold.GoldRoutes;
 import server.web.modules.ModuleRoutes;
 import server.web.video.VideoRoutes;
 
@@ -133,6 +134,7 @@ public final class WebServer {
         route("/fm/", new server.web.news.FmAudio());
         VideoRoutes.add();
         AccountRoutes.add();
+        GoldRoutes.add();
         route("/stock_news_url/", new StockNews());
         route("/default_kline_url/", new StockNews());
         ChatRoutes.add();

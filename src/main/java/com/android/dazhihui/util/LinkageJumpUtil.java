@@ -224,10 +224,11 @@ public class LinkageJumpUtil {
 			case 149: // 上期所
 			case 150: // 大商所
 			case 151: // 郑商所
-			case 153: // 上海金
-				String[] markets = {"常用商品", "股指期货", null, "上海期货", "大连商品", "郑州商品", null, "上海黄金"};
+				String[] markets = {"常用商品", "股指期货", null, "上海期货", "大连商品", "郑州商品"};
 				MarketVo market = MarketManager.get().getMarketVo(markets[screen - 146]);
 				return market == null ? null : new Intent(context, MarketListScreenActivity.class).putExtra("market_vo", market);
+			case 153: // 上海金：上海黄金行情页
+				return new Intent(context, PublicScreenActivity.class).putExtra("type", PublicScreenActivity.TYPE_SHANGHAI_GOLD);
 			case 245: // 直播列表
 				return new Intent(context, PublicScreenActivity.class).putExtra("type", PublicScreenActivity.TYPE_ZHIBO);
 			case 306: // 可转债：行情页签

@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
+import com.android.dazhihui.UserManager;
+import com.android.dazhihui.ui.delegate.TradeTestState;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.MarketKeZhuanZhaiScreen;
@@ -18,10 +20,13 @@ import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.PersonalScreenActivity;
 import com.android.dazhihui.ui.screen.stock.PlateAbnormalChangeActivity;
 import com.android.dazhihui.ui.screen.stock.PublicScreenActivity;
+import com.android.dazhihui.ui.screen.stock.SystemSetingScreen;
+import com.android.dazhihui.ui.screen.stock.gold.view.GoldAccountListActivity;
 import com.android.dazhihui.ui.screen.stock.market.MarketBondFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketGoodsFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketOptionsFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketPlateNewFragment;
+import com.android.dazhihui.util.encrypt.EncryptTools;
 import com.tencent.im.activity.DzhBasicSetingActivity;
 
 import org.junit.After;
@@ -31,13 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Servers;
+import server.market.MarketServer;
 import server.web.WebServer;
 
 /**
  * The in-app links (screen ids) that the program's pages hand LinkageJumpUtil open the screens their
  * callers name: the personal centre's skin button, the commodity page's sections, the bond page's
  * convertible bonds, the options page's header, the plate page's abnormal changes, the live rooms'
- * title and the gold contracts' trade, which asks the gold service for the user's accounts.
+ * title, the 上海金 section (the 上海黄金 screen with its index pager) and the gold contracts' trade, which
+ * lists the gold accounts that the gold service holds for the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkageJumpUtilTest {
@@ -47,12 +54,14 @@ public class LinkageJumpUtilTest {
     @Before
     public void openMain() {
         Servers.start();
+        MarketServer.reset();
         WebServer.reset();
         main = AppTestState.open(MainScreen.class, new Intent()).get();
     }
 
     @After
     public void close() {
+        SystemSetingScreen.clearAccountInfo(false);
         AppTestState.reset();
     }
 
@@ -79,7 +88,7 @@ public class LinkageJumpUtilTest {
 
         MarketGoodsFragment goods = new MarketGoodsFragment();
         host(goods);
-        String[] sections = {"股指期货", null, null, "上海期货", "大连商品", "郑州商品", "能源中心", "上海黄金"};
+        String[] sections = {"股指期货", null, null, "上海期货", "大连商品", "郑州商品", "能源中心"};
         for (int i = 0; i < sections.length; i++) {
             goods.changeToMore(i);
             Intent list = opened(main, MarketListScreenActivity.class);
@@ -87,6 +96,11 @@ public class LinkageJumpUtilTest {
                 assertEquals(sections[i], market(list));
             }
         }
+        goods.changeToMore(7);
+        Intent gold = opened(main, PublicScreenActivity.class);
+        assertEquals(PublicScreenActivity.TYPE_SHANGHAI_GOLD, gold.getIntExtra("type", 0));
+        final View indexes = AppTestState.open(PublicScreenActivity.class, gold).get().findViewById(R.id.vp_index);
+        assertTrue(AppTestState.waitFor(() -> indexes.isShown() && indexes.getHeight() > 0));
         LinkageJumpUtil.gotoPageAdv("dzh_browser_url&goto=0&screen=146", main, null, null);
         assertEquals("常用商品", market(opened(main, MarketListScreenActivity.class)));
 
@@ -108,7 +122,12 @@ public class LinkageJumpUtilTest {
         LinkageJumpUtil.gotoPageAdv("dzh_browser_url&goto=0&screen=245", main, null, null);
         assertEquals(PublicScreenActivity.TYPE_ZHIBO, opened(main, PublicScreenActivity.class).getIntExtra("type", 0));
 
+        UserManager.getInstance().setLogin("zhangsan", EncryptTools.genMD5DigestInHex("zs123456"));
+        assertTrue(AppTestState.waitFor(() -> UserManager.getInstance().isLogin()));
         LinkageJumpUtil.gotoPageAdv("dzh_browser_url&goto=0&screen=299&type=0", main, "21254", null);
-        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/gold_server_url/gold/v1/opening/list") == 1));
+        assertTrue(AppTestState.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Activity accounts = AppTestState.open(GoldAccountListActivity.class, opened(main, GoldAccountListActivity.class)).get();
+        assertTrue(AppTestState.waitFor(() -> TradeTestState.shows(accounts.getWindow().getDecorView(), "金盛黄金")));
+        assertTrue(TradeTestState.shows(accounts.getWindow().getDecorView(), "交易账号***2345"));
     }
 }

@@ -116,4 +116,26 @@ public class ThreeTradeMenuTest {
         assertTrue(holdings instanceof com.android.dazhihui.ui.delegate.screen.threetrade.NewThreeMarketCaptialHoldActivity);
         assertTrue(orders instanceof ThreeTradeFragmentActivity);
     }
+
+    @Test
+    public void theBuyFormShowsItsFieldsAndLevelsAndItsOrderIsConfirmed() throws Exception {
+        ThreeTradeMenu menu = TradeTestState.open(ThreeTradeMenu.class, new Intent().putExtra("new_version", true)
+                .putExtra("title", "股转系统"));
+        Activity buy = entry(menu, R.string.ThreeTradeMenu_MR);
+        ((EditText) buy.findViewById(R.id.stock_code_et)).setText("430002");
+        // the trade server's quote: the name, and the share transfer account picked for the code
+        waitShown(buy, "中科软件");
+        // each field, the button and the levels' rows one line high, neither squeezed nor taking the page
+        int[] shown = {R.id.account_spinner1, R.id.stock_code_et, R.id.stock_price_et, R.id.stock_operate_et,
+                R.id.operate_btn, R.id.sall_1, R.id.buy_1};
+        for (int id : shown) {
+            View v = buy.findViewById(id);
+            assertTrue(v.isShown() && v.getHeight() > 0 && v.getHeight() < 300);
+        }
+        ((EditText) buy.findViewById(R.id.stock_price_et)).setText("3.30");
+        ((EditText) buy.findViewById(R.id.stock_operate_et)).setText("1000");
+        buy.findViewById(R.id.operate_btn).performClick();
+        TradeTestState.confirm(buy, "股东账号:A股特别转让 0801234567");
+        TradeTestState.waitDialog(buy, "合同号");
+    }
 }

@@ -1,0 +1,15 @@
+// Part of the web server stand-in (stubs/server/web): the routes of the gold trade service (GoldAccountManager's
+// GOLD_SERVER_URL), whose handler and data are in this folder.
+package server.web.gold;
+
+import server.web.WebServer;
+
+public final class GoldRoutes {
+
+    private GoldRoutes() {
+    }
+
+    public static void add() {
+        WebServer.route("/gold_server_url/gold/v1/opening/list", new GoldOpenings());
+    }
+}
