@@ -125,12 +125,15 @@ public class ThreeTradeMenuTest {
         ((EditText) buy.findViewById(R.id.stock_code_et)).setText("430002");
         // the trade server's quote: the name, and the share transfer account picked for the code
         waitShown(buy, "中科软件");
-        // each field, the button and the levels' rows one line high, neither squeezed nor taking the page
+        // each field, the button and the levels' rows one line high and on the page, neither squeezed nor below it
         int[] shown = {R.id.account_spinner1, R.id.stock_code_et, R.id.stock_price_et, R.id.stock_operate_et,
                 R.id.operate_btn, R.id.sall_1, R.id.buy_1};
+        int[] at = new int[2];
         for (int id : shown) {
             View v = buy.findViewById(id);
-            assertTrue(v.isShown() && v.getHeight() > 0 && v.getHeight() < 300);
+            v.getLocationInWindow(at);
+            assertTrue(v.isShown() && v.getHeight() > 0 && v.getHeight() < 300
+                    && at[1] + v.getHeight() <= buy.getWindow().getDecorView().getHeight());
         }
         ((EditText) buy.findViewById(R.id.stock_price_et)).setText("3.30");
         ((EditText) buy.findViewById(R.id.stock_operate_et)).setText("1000");
