@@ -122,9 +122,17 @@ public class ThreeTradeMenuTest {
         ThreeTradeMenu menu = TradeTestState.open(ThreeTradeMenu.class, new Intent().putExtra("new_version", true)
                 .putExtra("title", "股转系统"));
         Activity buy = entry(menu, R.string.ThreeTradeMenu_MR);
+        // the holdings listed under the form
+        waitShown(buy, "中科软件");
         ((EditText) buy.findViewById(R.id.stock_code_et)).setText("430002");
         // the trade server's quote: the name, and the share transfer account picked for the code
-        waitShown(buy, "中科软件");
+        final TextView name = (TextView) buy.findViewById(R.id.stock_name_text);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "中科软件".equals(name.getText().toString());
+            }
+        });
         // each field, the button and the levels' rows one line high and on the page, neither squeezed nor below it
         int[] shown = {R.id.account_spinner1, R.id.stock_code_et, R.id.stock_price_et, R.id.stock_operate_et,
                 R.id.operate_btn, R.id.sall_1, R.id.buy_1};
