@@ -4,9 +4,15 @@
 // POST /live_base_url/im/room/enter {accid, roomid} (signed as the live manager signs it): a room that is live
 //      is entered (Result 1, with its team), a room that is known and not live has ended (Result 3), an
 //      unknown room is refused (Code 1).
+// Each room that is live has its chat group in the chat service (the chat SDK's stand-in on this device): an
+// AVChatRoom of the room's id, owned by its host, made when the service first answers about it.
 package server.web.video;
 
 import com.android.dazhihui.util.CheckSumBuilder;
+
+import com.tencent.imsdk.ext.group.LocalGroups;
+
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +24,16 @@ final class LiveRooms implements WebServer.Handler {
     @Override
     public Object answer(WebServer.Request request) throws Exception {
         JSONArray rooms = new JSONArray(WebServer.data("video/rooms.json"));
+        for (int i = 0; i < rooms.length(); i++) {
+            JSONObject room = rooms.getJSONObject(i);
+            String id = String.valueOf(room.getInt("vid"));
+            synchronized (LocalGroups.get()) {
+                if (room.getBoolean("live") && !LocalGroups.get().exists(id)) {
+                    LocalGroups.get().create(id, "AVChatRoom", room.getString("title"), room.getString("uid"),
+                            Collections.<String>emptyList(), null, null, Collections.<String, byte[]>emptyMap());
+                }
+            }
+        }
         if (request.path.endsWith("/livelist")) {
             int page = Math.max(1, Integer.parseInt(request.param("page")));
             int size = request.param("size") != null ? Integer.parseInt(request.param("size")) : 10;

@@ -2,7 +2,8 @@
 // and "/shortvideo/recommend", NetworkConfig.videoServerUrl + "/dzhvideo/recommend"): each asker (uid) gets the
 // feed's videos in its data files' order, size at a time, each video once: mode 0 (the first load) starts the
 // asker's feed again, another mode or none goes on where the last answer stopped; past the last video Docs is
-// empty. The videos marked "top" come as Top with each first load or refresh (mode 0 or 1), not in Docs.
+// empty. The videos marked "top" come as Top with each first load or refresh (mode 0 or 1), not in Docs. Each
+// video's likes and comments are counted by VideoService.
 // Reply: {"Data": {"Request": {"mode"}, "Docs": [...], "Top": [...]}}, each video with its url under $ROOT.
 package server.web.video;
 
@@ -36,7 +37,8 @@ final class VideoFeed implements WebServer.Handler {
             JSONArray videos = new JSONArray(WebServer.data("video/" + file));
             for (int i = 0; i < videos.length(); i++) {
                 JSONObject video = videos.getJSONObject(i);
-                video.put("url", request.root + "/video/" + video.getInt("vid") + ".mp4");
+                video.put("url", request.root + "/video/" + video.getInt("vid") + ".mp4")
+                        .put("love", VideoService.likes(video)).put("comment", VideoService.comments(video.getInt("vid")));
                 if (video.optInt("top") == 1) {
                     top.put(video);
                 } else {

@@ -16,5 +16,6 @@ public final class VideoRoutes {
         LiveRooms rooms = new LiveRooms();
         WebServer.route("/video_server_url/dzhvideo/livelist", rooms);
         WebServer.route("/live_base_url/im/room/", rooms);
+        WebServer.route("/video_server_url/video/", new VideoService());
     }
 }

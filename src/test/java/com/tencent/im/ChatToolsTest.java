@@ -170,9 +170,6 @@ public class ChatToolsTest {
         ((TabPageIndicator) main.findViewById(R.id.remen_tab)).setCurrentItem(4);
         View pager = main.findViewById(R.id.remen_pager);
         assertTrue(AppTestState.waitFor(() -> isShown(pager, "盘中直播：热点追踪")));
-        // the host has opened the room's chat
-        LocalGroups.get().create("880001", "AVChatRoom", "盘中直播", "zhangsan", Collections.<String>emptyList(), null, null,
-                Collections.<String, byte[]>emptyMap());
         ((View) shown(pager, "盘中直播：热点追踪").getParent()).performClick();
         LiveActivity live = follow(main, LiveActivity.class);
         View room = live.getWindow().getDecorView();

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,16 +26,22 @@ import com.android.dazhihui.util.encrypt.EncryptTools;
 import com.tencent.im.live.LiveActivity;
 import com.tencent.im.live.LiveEndActivity;
 import com.tencent.im.live.LiveEnterManager;
-import com.tencent.imsdk.ext.group.LocalGroups;
+import com.tencent.qcloud.xiaoshipin.common.UgsvManager;
+import com.tencent.qcloud.xiaoshipin.common.activity.TCLiveListActivity;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import server.Servers;
 import server.market.MarketServer;
@@ -40,7 +49,7 @@ import server.web.WebServer;
 
 /**
  * 我的, from the start: the tab's pages from the served menu config show the served video news and live rooms; a
- * signed-in user taps a room that is live (its host has made its chat room) and the live screen
+ * signed-in user taps a room that is live (the live service has its chat room, its host's) and the live screen
  * opens on it, while a room that has ended opens its end page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +98,8 @@ public class MineVideosTest {
         return found;
     }
 
-    @Test
-    public void theServedVideosAndRoomsShowAndALiveRoomOpens() throws Exception {
+    /** The start (launcher, InitScreen, MainScreen), lisi signed in, and the 我的 tab. */
+    private static MainScreen mine() throws Exception {
         AppPreferences.getInstance().putBoolean("app_config", "shown", true);
         AppPreferences.getInstance().putBoolean("GUIDE_PAGES_KEY", "GUIDE_PAGES_KEY", true);
         dzh launcher = AppTestState.open(dzh.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
@@ -102,6 +111,91 @@ public class MineVideosTest {
         SignInTest.waitFor(() -> UserManager.getInstance().isLogin());
         main.findViewById(R.id.bottom_menu_button_5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The text view of the id under view that shows the text, or null. */
+    private static TextView text(View view, int id, String text) {
+        if (view.getId() == id && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shownText(View view, int id, String text) {
+        return text(view, id, text) != null;
+    }
+
+    /** The host's input method, which serves the view that has the focus (Robolectric's serves none). */
+    @Implements(InputMethodManager.class)
+    public static class ServingInputMethodManager extends ShadowInputMethodManager {
+        @Implementation
+        protected boolean isActive(View view) {
+            return view != null && view.isFocused();
+        }
+    }
+
+    @Test
+    @Config(shadows = ServingInputMethodManager.class)
+    public void aReplaysLikeAndCommentShowInItsCountsAndList() throws Exception {
+        MainScreen main = mine();
+        ListView rooms = (ListView) page(main, 4, R.id.listview_live);
+        assertTrue(AppTestState.waitFor(() -> shownText(rooms, R.id.livename_left, "昨夜美股回顾（回放）")));
+        ((View) text(rooms, R.id.livename_left, "昨夜美股回顾（回放）").getParent()).performClick();
+        Intent[] started = new Intent[1];
+        AppTestState.waitFor(() -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                started[0] = TCLiveListActivity.class.getName().equals(i.getComponent().getClassName()) ? i : started[0];
+            }
+            return started[0] != null;
+        });
+        assertNotNull(started[0]);
+        TCLiveListActivity replay = AppTestState.open(TCLiveListActivity.class, started[0]).get();
+        View screen = replay.getWindow().getDecorView();
+        AppTestState.waitFor(() -> find(screen, R.id.iv_praise) != null);
+
+        find(screen, R.id.iv_praise).performClick();
+        assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.iv_praise_num, "1")));
+        find(screen, R.id.iv_comment_num).performClick();
+        assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.tv_comment_content, "回放也很有收获")));
+        find(screen, R.id.tv_commentview1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_message)).setText("回放讲得很清楚");
+        input.findViewById(R.id.iv_send).performClick();
+        assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.tv_comment_content, "回放讲得很清楚")));
+        assertTrue(shownText(screen, R.id.comment_total, "2条评论"));
+
+        // the server keeps both: the replay's info counts them
+        UgsvManager.getInstance(replay).requestGetVideoInfo(880003, new UgsvManager.GetVideoInfoCallBack() {
+            @Override
+            public void onGetVideoInfo(JSONObject data) {
+                kept[0] = data;
+            }
+
+            @Override
+            public void onGetVideoInfoFailed(String code, String msg) {
+            }
+        });
+        assertTrue(AppTestState.waitFor(() -> kept[0] != null));
+        assertEquals("1", kept[0].optString("likeCount"));
+        assertEquals("1", kept[0].optString("loveStatus"));
+        assertEquals("2", kept[0].optString("commentCount"));
+    }
+
+    private final JSONObject[] kept = new JSONObject[1];
+
+    @Test
+    public void theServedVideosAndRoomsShowAndALiveRoomOpens() throws Exception {
+        MainScreen main = mine();
 
         ListView videos = (ListView) page(main, 1, R.id.listView);
         assertNotNull(videos);
@@ -112,8 +206,6 @@ public class MineVideosTest {
         TextView first = (TextView) find(rooms, R.id.livename_left);
         assertEquals("盘中直播：热点追踪", first.getText().toString());
 
-        LocalGroups.get().create("880001", "AVChatRoom", "盘中直播", "zhangsan", Collections.<String>emptyList(), null, null,
-                Collections.<String, byte[]>emptyMap());
         ((View) first.getParent()).performClick();
         Intent live = null;
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
@@ -128,9 +220,10 @@ public class MineVideosTest {
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("880001", live.getStringExtra("liveRoomId"));
         assertEquals("zhangsan", live.getStringExtra("liveHostId"));
+        // the room's drawer lists the recommended rooms
+        LiveActivity room = AppTestState.open(LiveActivity.class, live).get();
+        assertTrue(AppTestState.waitFor(() -> shownText(room.getWindow().getDecorView(), R.id.livename_right, "新手答疑直播间")));
 
-        LocalGroups.get().create("880004", "AVChatRoom", "周末策略会", "lisi", Collections.<String>emptyList(), null, null,
-                Collections.<String, byte[]>emptyMap());
         LiveEnterManager.getInstance().enterLiveRoom(main, "880004", "lisi", 1);
         Intent ended = null;
         end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
