@@ -1,0 +1,20 @@
+// Part of the web server stand-in (stubs/server/web): the routes of the friends-circle post service and its
+// post page, whose handlers are in this folder (registered by server.web.chat.ChatCircle.add()).
+package server.web.circle;
+
+import server.web.WebServer;
+
+public final class CircleRoutes {
+
+    private CircleRoutes() {
+    }
+
+    public static void add() {
+        PostService posts = new PostService();
+        for (String base : new String[] {"/pyq_service_host", "/dk", "/api_base_url", "/friend_dynamics_server", "/post_follow_server"}) {
+            WebServer.route(base + "/api-get/", posts);
+            WebServer.route(base + "/api-put/", posts);
+        }
+        WebServer.route("/ch/huixin/post", new PostPage());
+    }
+}
