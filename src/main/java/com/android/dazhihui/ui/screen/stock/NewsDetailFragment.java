@@ -74,6 +74,7 @@ public class NewsDetailFragment extends BrowserFragment {
         FrameLayout root = new FrameLayout(getActivity());
         root.addView(column);
         commentPopupMenu = new PopupMenu(getActivity());
+        commentPopupMenu.setVisibility(View.GONE);
         root.addView(commentPopupMenu, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         return root;
     }
