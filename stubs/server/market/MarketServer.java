@@ -48,6 +48,7 @@ public final class MarketServer {
         register(3200, new FileDownload());
         register(2999, new BrokerQueue());
         register(3016, new UserBind());
+        register(3005, new NewsComments());
     }
 
     private MarketServer() {

@@ -72,6 +72,11 @@ public final class Circle {
         }
     }
 
+    /** The entry of circle.json named so (its people, muted users, home page channels). */
+    public static JSONObject data() throws Exception {
+        return new JSONObject(WebServer.data("chat/circle.json"));
+    }
+
     /** The users that user follows. */
     public static synchronized List<String> follows(String user) throws Exception {
         load();

@@ -1,5 +1,5 @@
 // Part of the web server stand-in (stubs/server/web): the routes of the friends-circle post service and its
-// post page, whose handlers are in this folder (registered by server.web.chat.ChatCircle.add()).
+// post page, picture uploads and home pages, whose handlers are in this folder (registered by server.web.chat.ChatCircle.add()).
 package server.web.circle;
 
 import server.web.WebServer;
@@ -16,5 +16,11 @@ public final class CircleRoutes {
             WebServer.route(base + "/api-put/", posts);
         }
         WebServer.route("/ch/huixin/post", new PostPage());
+        WebServer.route(PictureUploads.PREFIX, new PictureUploads());
+        HomePages home = new HomePages();
+        for (String path : new String[] {"/person_info_url/queryPersonBaseInfo", "/huixin_server/huixin/dynamic",
+                "/huixin_base_url/csapi/articles", "/channels_url", "/im_base_url/im/v2/user/blacklist/check"}) {
+            WebServer.route(path, home);
+        }
     }
 }

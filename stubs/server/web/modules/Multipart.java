@@ -36,7 +36,7 @@ public final class Multipart {
         if (at < 0) {
             return parts;
         }
-        byte[] delimiter = ("--" + type.substring(at + "boundary=".length()).replace("\"", "").trim())
+        byte[] delimiter = ("--" + type.substring(at + "boundary=".length()).split(";")[0].replace("\"", "").trim())
                 .getBytes(StandardCharsets.ISO_8859_1);
         byte[] body = request.body;
         int start = indexOf(body, delimiter, 0);

@@ -17,5 +17,7 @@ public final class VideoRoutes {
         WebServer.route("/video_server_url/dzhvideo/livelist", rooms);
         WebServer.route("/live_base_url/im/room/", rooms);
         WebServer.route("/video_server_url/video/", new VideoService());
+        LiveServices live = new LiveServices();
+        WebServer.route("/live_base_url/im/v2/room/live/query", live);
     }
 }

@@ -4,27 +4,56 @@ import static com.tencent.im.ChatTestState.isShown;
 import static com.tencent.im.ChatTestState.shown;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
+import com.android.dazhihui.UserManager;
+import com.android.dazhihui.ui.huixinhome.model.ArticleVo;
+import com.android.dazhihui.ui.huixinhome.model.HotGroupResultVo;
+import com.android.dazhihui.ui.huixinhome.screen.NewPublishFragment;
+import com.android.dazhihui.ui.huixinhome.screen.PublishActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.NewsDetailActivity;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
+import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
+import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.MyViewPager;
+import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * 功能's 圈子, from the start: a post of someone the user follows opens its detail, where a comment the user
- * posts is listed under it.
+ * posts is listed under it; a post published with words, a stock and a picture is listed in its author's
+ * followers' 圈子 and on the author's home page; an article takes its title; following and liking count.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.android.dazhihui.ui.screen.stock.MineVideosTest.ServingInputMethodManager.class)
 public class CircleTest {
 
     @After
@@ -76,5 +105,194 @@ public class CircleTest {
             return isShown(comments, "同意，等企稳再说");
         }));
         assertTrue(isShown(detail.findViewById(R.id.bottom_menu), "2"));
+    }
+
+    /** The publish screen, opened from 慧信's more menu (发布, then 动态). */
+    private static PublishActivity publishScreen(MainScreen main) {
+        ChatTestState.moreMenu(ChatTestState.huixin(main), "发布");
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View item = shown(menu.getContentView(), "动态");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        return ChatTestState.follow(main, PublishActivity.class);
+    }
+
+    /** Taps the screen's 发布 button and waits for the screen to close. */
+    private static void publish(PublishActivity screen) {
+        for (TextView t : ChatTestState.find(screen.getWindow().getDecorView(), TextView.class)) {
+            if ("发布".contentEquals(t.getText()) && t.hasOnClickListeners()) {
+                t.performClick();
+            }
+        }
+        assertTrue(AppTestState.waitFor(screen::isFinishing));
+    }
+
+    /** The home page of the author of the circle's post that shows the text, opened from its picture. */
+    private static HuixinPersonalScreen authorsPage(MainScreen main, String text) {
+        View circle = circle(main);
+        assertTrue(AppTestState.waitFor(() -> isShown(circle, text)));
+        View row = shown(circle, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.icon).performClick();
+        return ChatTestState.follow(main, HuixinPersonalScreen.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object of, String name) throws Exception {
+        Field f = of.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(of);
+    }
+
+    /** The posts that a home page's lists hold. */
+    private static boolean lists(Activity page, String text) {
+        for (ListView list : ChatTestState.find(page.getWindow().getDecorView(), ListView.class)) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof HotGroupResultVo && (text.equals(((HotGroupResultVo) item).Summary)
+                        || text.equals(((HotGroupResultVo) item).Title))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aPostWithWordsAStockAndAPictureIsListedForItsFollowersAndOnItsAuthorsPage() throws Exception {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("zhangsan", "zs123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PublishActivity screen = publishScreen(main);
+        ((EditText) screen.findViewById(R.id.content)).setText("估值修复开始了");
+
+        screen.findViewById(R.id.iv_stockcode).performClick();
+        Intent asked = shadowOf(screen).peekNextStartedActivity();
+        SearchStockScreen search = ChatTestState.follow(screen, SearchStockScreen.class);
+        ((EditText) search.findViewById(R.id.edit)).setText("601398");
+        ListView found = (ListView) search.findViewById(R.id.searchstock_listview);
+        assertTrue(AppTestState.waitFor(() -> found.getCount() > 0));
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        shadowOf(screen).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+
+        File picture = new File(screen.getCacheDir(), "k.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.findViewById(R.id.iv_image_or_video).performClick();
+        AppTestState.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 3000);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        NewPublishFragment form = (NewPublishFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        List<String> uploaded = field(form, "selectDatas");
+        assertTrue(AppTestState.waitFor(() -> uploaded.size() == 1));
+        publish(screen);
+
+        ChatTestState.signIn("lisi", "ls654321");
+        HuixinPersonalScreen page = authorsPage(main, "估值修复开始了");
+        assertTrue(AppTestState.waitFor(() -> lists(page, "$工商银行（SH601398）$估值修复开始了")));
+        HotGroupResultVo post = null;
+        for (ListView list : ChatTestState.find(page.getWindow().getDecorView(), ListView.class)) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                post = item instanceof HotGroupResultVo && ((HotGroupResultVo) item).Summary.endsWith("估值修复开始了") ? (HotGroupResultVo) item : post;
+            }
+        }
+        assertNotNull(post);
+        assertEquals(1, post.Images.size());
+        assertEquals("SH601398", post.RelatedStocks.get(0));
+        assertTrue(new java.net.URL(post.Images.get(0) + "@!thumb").openStream().read() >= 0);
+    }
+
+    @Test
+    public void anArticleTakesItsTitleAndACommentOnItIsListed() {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("zhangsan", "zs123456");
+        PublishActivity screen = publishScreen(main);
+        screen.findViewById(R.id.wenzhang).performClick();
+        ((EditText) screen.findViewById(R.id.title)).setText("银行板块的估值逻辑");
+        ((EditText) screen.findViewById(R.id.content)).setText("低估值高股息，适合长期配置");
+        publish(screen);
+
+        ChatTestState.signIn("lisi", "ls654321");
+        HuixinPersonalScreen page = authorsPage(main, "低估值高股息，适合长期配置");
+        shown(page.findViewById(R.id.home_tab), "文章").performClick();
+        ListView[] articles = new ListView[1];
+        assertTrue(AppTestState.waitFor(() -> {
+            for (ListView list : ChatTestState.find(page.getWindow().getDecorView(), ListView.class)) {
+                if (list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) instanceof ArticleVo.ResultBean
+                        && "银行板块的估值逻辑".equals(((ArticleVo.ResultBean) list.getAdapter().getItem(0)).Title)) {
+                    articles[0] = list;
+                }
+            }
+            return articles[0] != null;
+        }));
+        View row = articles[0].getAdapter().getView(0, null, articles[0]);
+        row.performClick();
+        NewsDetailActivity detail = ChatTestState.follow(page, NewsDetailActivity.class);
+
+        detail.findViewById(R.id.writeComment).performClick();
+        ((EditText) detail.findViewById(R.id.write_comment_edt)).setText("讲得透彻");
+        detail.findViewById(R.id.write_comment_btn).performClick();
+        ListView comments = (ListView) detail.findViewById(R.id.commentlist);
+        assertTrue(AppTestState.waitFor(() -> {
+            comments.setSelection(comments.getCount() - 1);
+            return isShown(comments, "讲得透彻");
+        }));
+        // the server keeps it: the article's detail opened again lists it
+        ChatTestState.close(detail);
+        row.performClick();
+        NewsDetailActivity again = ChatTestState.follow(page, NewsDetailActivity.class);
+        ListView listed = (ListView) again.findViewById(R.id.commentlist);
+        assertTrue(AppTestState.waitFor(() -> {
+            listed.setSelection(listed.getCount() - 1);
+            return isShown(listed, "讲得透彻");
+        }));
+    }
+
+    @Test
+    public void unfollowingAndFollowingChangeTheButtonAndTheCounts() {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("lisi", "ls654321");
+        HuixinPersonalScreen page = authorsPage(main, "今天加仓了银行股");
+        TextView button = (TextView) page.findViewById(R.id.tv_attention_type);
+        TextView fans = (TextView) page.findViewById(R.id.tv_fans);
+        assertTrue(AppTestState.waitFor(() -> "互相关注".contentEquals(button.getText()) && "1".contentEquals(fans.getText())));
+
+        page.findViewById(R.id.tv_attention_bg).performClick();
+        AppTestState.waitFor(() -> false, 300);
+        View confirm = null;
+        for (android.app.Fragment f : page.getFragmentManager().getFragments()) {
+            confirm = f instanceof BaseDialog && f.getView() != null ? shown(f.getView(), "确定") : confirm;
+        }
+        confirm.performClick();
+        assertTrue(AppTestState.waitFor(() -> !"互相关注".contentEquals(button.getText()) && "0".contentEquals(fans.getText())));
+
+        page.findViewById(R.id.tv_attention_bg).performClick();
+        assertTrue(AppTestState.waitFor(() -> "互相关注".contentEquals(button.getText()) && "1".contentEquals(fans.getText())));
+    }
+
+    @Test
+    public void aLikeOfAPostCounts() {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("zhangsan", "zs123456");
+        View circle = circle(main);
+        assertTrue(AppTestState.waitFor(() -> isShown(circle, "科技板块回调，继续观望")));
+        View row = shown(circle, "科技板块回调，继续观望");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        TextView likes = (TextView) row.findViewById(R.id.tv_zan);
+        assertEquals("点赞", likes.getText().toString());
+        row.findViewById(R.id.ll_zan).performClick();
+        assertTrue(AppTestState.waitFor(() -> "1".contentEquals(likes.getText())));
+        // the service keeps it: the post's detail shows it liked
+        row.performClick();
+        NewsDetailActivity detail = ChatTestState.follow(main, NewsDetailActivity.class);
+        assertTrue(AppTestState.waitFor(() -> detail.findViewById(R.id.zanImg).isSelected()));
     }
 }

@@ -160,7 +160,7 @@ public class NetworkConfig {
     public static String PERSONAL_PAGE_URL = SERVER_ROOT + "/personal_page_url?";
     public static String PERSONAL_PHOTO_PAGE_URL = SERVER_ROOT + "/personal_photo_page_url?";
     public static String PERSONAL_PROP_PAGE_URL = SERVER_ROOT + "/personal_prop_page_url?";
-    public static String PERSON_INFO_URL = SERVER_ROOT + "/person_info_url";
+    public static String PERSON_INFO_URL = SERVER_ROOT + "/person_info_url/";
     public static String POST_API_HOST = SERVER_ROOT + "/post_api_host";
     public static String POST_API_URL = SERVER_ROOT + "/post_api_url";
     public static String POST_FOLLOW_SERVER = SERVER_ROOT + "/post_follow_server";
@@ -297,7 +297,7 @@ public class NetworkConfig {
     public static String tickRestoreUrl = SERVER_ROOT + "/tick_restore_url";
     public static String tradeUrl = SERVER_ROOT + "/trade_url";
     public static String ugsvShareUrlPrefix = SERVER_ROOT + "/ugsv_share_url_prefix";
-    public static String uploadUrl = SERVER_ROOT + "/upload_url/%s/%s";
+    public static String uploadUrl = SERVER_ROOT + "/upload_url/";
     public static String userCertUrl = SERVER_ROOT + "/user_cert_url";
     public static String videoNewsShareUrlPrefix = SERVER_ROOT + "/video_news_share_url_prefix";
     public static String videoServerUrl = SERVER_ROOT + "/video_server_url";
