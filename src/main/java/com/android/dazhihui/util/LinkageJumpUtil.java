@@ -112,7 +112,13 @@ public class LinkageJumpUtil {
 		if (!TextUtils.isEmpty(countId)) {
 			Functions.statisticsUserAction(url, Functions.parseInt(countId));
 		}
-		openUrl(context, manageUrl(url, "")[1], extra instanceof String ? (String) extra : null);
+		String target = manageUrl(url, "")[1];
+		// 传入网页时在其中载入网页链接
+		if (extra instanceof WebView && (target.startsWith("http://") || target.startsWith("https://") || target.startsWith("file://"))) {
+			((WebView) extra).loadUrl(target);
+			return;
+		}
+		openUrl(context, target, extra instanceof String ? (String) extra : null);
 	}
 
 	/** 打开广告链接，返回是否已处理（地址为空时为false） */
