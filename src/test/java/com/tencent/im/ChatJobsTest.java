@@ -16,6 +16,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,6 +26,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.HuiXinLoginManager;
@@ -31,14 +36,19 @@ import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.tencent.im.activity.AddGroupActivity;
+import com.tencent.im.activity.FriendSetActivity;
 import com.tencent.im.activity.FriendshipManageMessageActivity;
+import com.tencent.im.activity.GroupNoticeActivity;
 import com.tencent.im.activity.IMContactListActivity;
 import com.tencent.im.activity.IMContactSelectActivity;
 import com.tencent.im.activity.IMCreateTeamActivity;
 import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMP2PMessageActivity;
+import com.tencent.im.activity.IMShareSelectFriendActivity;
 import com.tencent.im.activity.IMTeamListActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
+import com.tencent.im.activity.ModifyNameActivity;
+import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.friendship.TIMFriendRequest;
@@ -49,12 +59,17 @@ import com.tencent.qcloud.timchat.model.FriendshipInfo;
 import java.io.File;
 import java.nio.file.Files;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Servers;
 import server.web.WebServer;
@@ -173,6 +188,125 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void theMessageMenuCopiesForwardsRecallsAndDeletes() {
+        friends();
+        IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
+        AppTestState.waitFor(() -> false, 500);
+        tapItem(ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
+        IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
+        send(chat, "第一条消息");
+        send(chat, "第二条消息");
+        send(chat, "第三条消息");
+        View list = chat.findViewById(R.id.messageListView);
+        ChatTestState.messageMenu(chat, "第一条消息", "复制");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("第一条消息", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        ChatTestState.messageMenu(chat, "第二条消息", "删除");
+        assertFalse(isShown(list, "第二条消息"));
+        ChatTestState.messageMenu(chat, "第三条消息", "撤回");
+        assertTrue(AppTestState.waitFor(() -> isShown(list, "你撤回了一条消息")));
+        assertFalse(isShown(list, "第三条消息"));
+        // forwarded to the friend, through the dialog's button
+        ChatTestState.messageMenu(chat, "第一条消息", "转发");
+        IMShareSelectFriendActivity select = follow(chat, IMShareSelectFriendActivity.class);
+        tapItem((ListView) select.findViewById(R.id.contact_list_view), "张三");
+        Dialog forward = ShadowDialog.getLatestDialog();
+        shown(forward.getWindow().getDecorView(), "发送").performClick();
+        assertTrue(AppTestState.waitFor(() -> !forward.isShowing()));
+        close(chat);
+
+        // the friend has the first message twice, the deleted one (deleted on the sender's side only), and
+        // not the recalled one
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        ListView conversations = (ListView) main.findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(conversations, "李四")));
+        tapItem(conversations, "李四");
+        View received = follow(main, IMP2PMessageActivity.class).findViewById(R.id.messageListView);
+        assertTrue(AppTestState.waitFor(() -> isShown(received, "第二条消息")));
+        int first = 0;
+        for (TextView text : ChatTestState.find(received, TextView.class)) {
+            first += "第一条消息".contentEquals(text.getText()) ? 1 : 0;
+        }
+        assertEquals(2, first);
+        assertFalse(isShown(received, "第三条消息"));
+    }
+
+    /** The row of a settings list (group_manage_item) that shows the text. */
+    private static View settingsRow(Activity screen, String text) {
+        View row = shown(screen.getWindow().getDecorView(), text);
+        while (row.getId() != R.id.item_rl) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void aFriendsSettingsSetTheRemarkDeleteAndBlockHim() {
+        friends();
+        IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
+        AppTestState.waitFor(() -> false, 500);
+        tapItem(ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
+        IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
+        chat.findViewById(R.id.head_right).performClick();
+        FriendSetActivity settings = follow(chat, FriendSetActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(settings.getWindow().getDecorView(), "点击设置")));
+
+        // the remark, set on its screen, shows on the settings when the user comes back
+        settingsRow(settings, settings.getString(R.string.chat_friend_set_note)).performClick();
+        ModifyNameActivity remark = follow(settings, ModifyNameActivity.class);
+        ((EditText) remark.findViewById(R.id.name_et)).setText("老张");
+        remark.findViewById(R.id.head_right).performClick();
+        assertTrue(AppTestState.waitFor(remark::isFinishing));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(settings);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
+        assertTrue(AppTestState.waitFor(() -> isShown(settings.getWindow().getDecorView(), "老张")));
+
+        // his posts hidden from the circle: the switch's setting is kept by the server
+        CheckBox hide = (CheckBox) settingsRow(settings, settings.getString(R.string.chat_friend_not_follow))
+                .findViewById(R.id.manage_item_toggle);
+        hide.setPressed(true);
+        hide.performClick();
+        hide.setPressed(false);
+        assertTrue(AppTestState.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // deleted from the settings of his home page, which his head in the settings opens; the account
+        // check's listener is held only weakly by its request, so the user taps again if nothing opens
+        GridView heads = (GridView) settings.findViewById(R.id.head_gv);
+        for (int i = 0; i < 3 && shadowOf(settings).peekNextStartedActivity() == null; i++) {
+            heads.performItemClick(heads.getChildAt(0), 0, 0);
+            AppTestState.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null, 5000);
+        }
+        HuixinPersonalScreen home = follow(settings, HuixinPersonalScreen.class);
+        home.findViewById(R.id.iv_setting).performClick();
+        FriendSetActivity homeSettings = follow(home, FriendSetActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(homeSettings.getWindow().getDecorView(), "删除好友")));
+        // the screen takes one tap a second
+        AppTestState.waitFor(() -> false, 1000);
+        shown(homeSettings.getWindow().getDecorView(), "删除好友").performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shown(sheet.getContentView(), "确认删除").performClick();
+        assertTrue(AppTestState.waitFor(homeSettings::isFinishing));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppTestState.waitFor(() -> !FriendshipInfo.getInstance().isFriend("zhangsan")));
+
+        // blocked from the chat's settings
+        close(settings);
+        chat.findViewById(R.id.head_right).performClick();
+        FriendSetActivity chatSettings = follow(chat, FriendSetActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(chatSettings.getWindow().getDecorView(),
+                chatSettings.getString(R.string.chat_friend_join_blacklist))));
+        CheckBox block = (CheckBox) settingsRow(chatSettings, chatSettings.getString(R.string.chat_friend_join_blacklist))
+                .findViewById(R.id.manage_item_toggle);
+        // the switch takes the user's touch
+        block.setPressed(true);
+        block.performClick();
+        block.setPressed(false);
+        assertTrue(AppTestState.waitFor(() -> "添加黑名单成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(block.isChecked());
+    }
+
+    @Test
     public void aPicturePickedInTheChatReachesTheFriend() throws Exception {
         friends();
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
@@ -189,6 +323,10 @@ public class ChatJobsTest {
         Files.copy(new File(Servers.DIR, "web/account/zhangsan.png").toPath(), photo.toPath());
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AppTestState.waitFor(() -> false, 500);
+        // the row shows the picture's thumbnail, a bubble beside the portrait
+        View list = chat.findViewById(R.id.messageListView);
+        View thumbnail = list.findViewById(R.id.message_item_thumb_thumbnail);
+        assertTrue(thumbnail.isShown() && thumbnail.getHeight() > 0 && thumbnail.getWidth() < list.getWidth() / 2);
         close(chat);
 
         signIn("zhangsan", "zs123456");
@@ -245,6 +383,95 @@ public class ChatJobsTest {
         View members = settings.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> isShown(members, "李四")));
         assertTrue(isShown(members, "张三") && isShown(members, "群主"));
+    }
+
+    @Test
+    public void theOwnerDissolvesAGroupMadeInTheAppAndAMemberLeavesOne() {
+        friends();
+        signIn("zhangsan", "zs123456");
+        close(ChatTestState.makeGroup(main, "解散的群", "李四"));
+        close(ChatTestState.makeGroup(main, "离开的群", "李四"));
+
+        // the owner dissolves one: the IM server knows it, and the chat service dismisses it
+        signIn("zhangsan", "zs123456");
+        IMTeamListActivity own = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        ListView made = (ListView) own.findViewById(R.id.create_group_list);
+        IMGroupSettingActivity dissolve = ChatTestState.groupSettings(own, made, "解散的群");
+        ChatTestState.leaveGroup(dissolve);
+        assertTrue(AppTestState.waitFor(dissolve::isFinishing));
+        assertEquals(1, WebServer.asked("/im_server_url/im/v2/team/destroy"));
+
+        // the member finds it gone from his list, and leaves the other, which goes from it too
+        signIn("lisi", "ls654321");
+        IMTeamListActivity teams = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        ListView joined = (ListView) teams.findViewById(R.id.add_group_list);
+        IMGroupSettingActivity leave = ChatTestState.groupSettings(teams, joined, "离开的群");
+        assertFalse(isShown(joined, "解散的群"));
+        ChatTestState.leaveGroup(leave);
+        assertTrue(AppTestState.waitFor(leave::isFinishing));
+        IMTeamListActivity after = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        TextView count = (TextView) after.findViewById(R.id.add_group_num);
+        assertTrue(AppTestState.waitFor(() -> "0".equals(count.getText().toString())));
+        assertFalse(isShown(after.findViewById(R.id.add_group_list), "离开的群"));
+
+        signIn("zhangsan", "zs123456");
+        IMTeamListActivity again = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        ListView ownAgain = (ListView) again.findViewById(R.id.create_group_list);
+        assertTrue(AppTestState.waitFor(() -> isShown(ownAgain, "离开的群")));
+        assertFalse(isShown(ownAgain, "解散的群"));
+    }
+
+    @Test
+    public void theOwnersGroupStaysUnderHisOwnAfterAMemberOpenedIt() {
+        friends();
+        signIn("zhangsan", "zs123456");
+        close(ChatTestState.makeGroup(main, "股友交流群", "李四"));
+
+        // the member opens the group's settings, and, its screens left open, switches to the owner
+        signIn("lisi", "ls654321");
+        IMTeamListActivity teams = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        ChatTestState.groupSettings(teams, (ListView) teams.findViewById(R.id.add_group_list), "股友交流群");
+        ChatTestState.switchAccount(main, "zhangsan", "zs123456");
+
+        IMTeamListActivity own = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        assertTrue(AppTestState.waitFor(() -> isShown(own.findViewById(R.id.create_group_list), "股友交流群")));
+        assertEquals("0", ((TextView) own.findViewById(R.id.add_group_num)).getText().toString());
+    }
+
+    @Test
+    public void theGroupsNoticeOpensAndSaves() {
+        signIn("zhangsan", "zs123456");
+        IMTeamMessageActivity team = ChatTestState.makeGroup(main, "股友交流群", null);
+        team.findViewById(R.id.group_right).performClick();
+        IMGroupSettingActivity settings = follow(team, IMGroupSettingActivity.class);
+        View page = settings.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(page, "群公告")));
+        View row = shown(page, "群公告");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        GroupNoticeActivity notice = follow(settings, GroupNoticeActivity.class);
+        notice.findViewById(R.id.rl_custom).performClick();
+        ((EditText) notice.findViewById(R.id.et_input)).setText("本群只谈价值投资");
+        notice.findViewById(R.id.head_right).performClick();
+        assertTrue(AppTestState.waitFor(notice::isFinishing));
+        assertEquals("保存公告成功", ShadowToast.getTextOfLatestToast());
+        // back on the settings, which read the saved notice from the server
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
+        assertTrue(AppTestState.waitFor(() -> isShown(page, "本群只谈价值投资")));
+    }
+
+    @Test
+    public void theMentionPickerListsTheGroupsMembers() {
+        friends();
+        signIn("zhangsan", "zs123456");
+        IMTeamMessageActivity team = ChatTestState.makeGroup(main, "股友交流群", "李四");
+        // the owner types @ in the group's chat, where the member has not written yet
+        ChatTestState.find(team.getWindow().getDecorView(), EditText.class).get(0).getText().insert(0, "@");
+        IMContactSelectActivity picker = follow(team, IMContactSelectActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(picker.getWindow().getDecorView(), "李四")));
     }
 
     @Test
