@@ -92,7 +92,7 @@ final class Accounts implements WebServer.Handler {
             return new JSONObject().put("Err", 1).put("Data", new JSONObject().put("Code", 1)).toString();
         }
         JSONObject user = users.getJSONObject(name);
-        JSONObject result = new JSONObject().put("beans", user.getString("beans")).put("dailyScore", user.getString("dailyScore"))
+        JSONObject result = new JSONObject().put("beans", String.valueOf(server.web.video.LiveServices.beans(name))).put("dailyScore", user.getString("dailyScore"))
                 .put("vscore", user.getString("vscore")).put("vrank", user.getString("vrank")).put("takeFlag", user.getInt("takeFlag"))
                 .put("scoreUrl", request.root + "/grade_url").put("rankUrl", request.root + "/grade_url")
                 .put("beanUrl", request.root + "/grade_url");

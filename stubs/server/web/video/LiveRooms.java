@@ -3,9 +3,13 @@
 //      ({"Data": {"Docs": [...]}}, the page past the last one empty);
 // POST /live_base_url/im/room/enter {accid, roomid} (signed as the live manager signs it): a room that is live
 //      is entered (Result 1, with its team), a room that is known and not live has ended (Result 3), an
-//      unknown room is refused (Code 1).
+//      unknown room is refused (Code 1);
+// POST /live_base_url/im/room/check {accid: a JSON array of names} (signed): for each name, online 1 and its
+//      roomid while the user hosts a room that is live, else online 0;
+// POST /live_base_url/im/room/advert/find {roomid, type: "[1, 3, 4]"} (signed): the room's adverts of those
+//      types (a room's "adverts" in rooms.json; none when it lists none).
 // Each room that is live has its chat group in the chat service (the chat SDK's stand-in on this device): an
-// AVChatRoom of the room's id, owned by its host, made when the service first answers about it.
+// AVChatRoom of the room's id, owned by its host and introduced by its title, made when the service first answers about it.
 package server.web.video;
 
 import com.android.dazhihui.util.CheckSumBuilder;
@@ -30,7 +34,7 @@ final class LiveRooms implements WebServer.Handler {
             synchronized (LocalGroups.get()) {
                 if (room.getBoolean("live") && !LocalGroups.get().exists(id)) {
                     LocalGroups.get().create(id, "AVChatRoom", room.getString("title"), room.getString("uid"),
-                            Collections.<String>emptyList(), null, null, Collections.<String, byte[]>emptyMap());
+                            Collections.<String>emptyList(), room.getString("title"), null, Collections.<String, byte[]>emptyMap());
                 }
             }
         }
@@ -53,7 +57,42 @@ final class LiveRooms implements WebServer.Handler {
         JSONObject sent = new JSONObject(request.text());
         String signature = CheckSumBuilder.getSignature(CheckSumBuilder.KEY, CheckSumBuilder.getMD5(request.body),
                 sent.optString("qid"), request.header("Date"));
-        if (!signature.equals(request.header("Signature")) || !request.path.endsWith("/im/room/enter")) {
+        if (!signature.equals(request.header("Signature"))) {
+            return null;
+        }
+        if (request.path.endsWith("/im/room/check")) {
+            JSONArray checked = new JSONArray();
+            JSONArray names = new JSONArray(sent.optString("accid", "[]"));
+            for (int n = 0; n < names.length(); n++) {
+                JSONObject one = new JSONObject().put("accid", names.getString(n)).put("online", 0);
+                for (int i = 0; i < rooms.length(); i++) {
+                    JSONObject room = rooms.getJSONObject(i);
+                    if (room.getBoolean("live") && room.getString("uid").equals(names.getString(n))) {
+                        one.put("online", 1).put("roomid", String.valueOf(room.getInt("vid")));
+                    }
+                }
+                checked.put(one);
+            }
+            return reply(new JSONObject().put("Code", 0).put("Result", checked));
+        }
+        if (request.path.endsWith("/im/room/advert/find")) {
+            JSONArray types = new JSONArray(sent.optString("type", "[]"));
+            JSONArray found = new JSONArray();
+            for (int i = 0; i < rooms.length(); i++) {
+                JSONObject room = rooms.getJSONObject(i);
+                JSONArray adverts = room.optJSONArray("adverts");
+                for (int a = 0; String.valueOf(room.getInt("vid")).equals(sent.optString("roomid")) && adverts != null
+                        && a < adverts.length(); a++) {
+                    for (int t = 0; t < types.length(); t++) {
+                        if (adverts.getJSONObject(a).optInt("type", 1) == types.getInt(t)) {
+                            found.put(adverts.getJSONObject(a));
+                        }
+                    }
+                }
+            }
+            return reply(new JSONObject().put("Code", 0).put("Result", found));
+        }
+        if (!request.path.endsWith("/im/room/enter")) {
             return null;
         }
         for (int i = 0; i < rooms.length(); i++) {

@@ -18,6 +18,9 @@ public final class VideoRoutes {
         WebServer.route("/live_base_url/im/room/", rooms);
         WebServer.route("/video_server_url/video/", new VideoService());
         LiveServices live = new LiveServices();
-        WebServer.route("/live_base_url/im/v2/room/live/query", live);
+        WebServer.route("/live_base_url/im/v2/room/", live);
+        WebServer.route("/live_base_url/im/user/realname/check", live);
+        WebServer.route("/coin_charge_url", live);
+        WebServer.route("/coin_recharge_url", live);
     }
 }

@@ -1,0 +1,165 @@
+package com.tencent.im;
+
+import static com.tencent.im.ChatTestState.find;
+import static com.tencent.im.ChatTestState.follow;
+import static com.tencent.im.ChatTestState.isShown;
+import static com.tencent.im.ChatTestState.shown;
+import static com.tencent.im.ChatTestState.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.widget.TabPageIndicator;
+import com.tencent.avsdk.control.GiftManager;
+import com.tencent.im.activity.personalhome.FriendRequestUtil;
+import com.tencent.im.live.LiveActivity;
+import com.tencent.im.live.LiveManager;
+import com.tencent.im.live.PrepareLiveActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A live room from the start (我的's 直播 page): a viewer sends a gift from the beans, and a gift that costs more
+ * than the beans asks for a recharge; the room's 关注 waits for the relation, and its member strip and takings
+ * show; a user with no live room starts one and reaches the screen that prepares it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+
+    private MainScreen main;
+
+    @Before
+    public void start() {
+        main = ChatTestState.start();
+    }
+
+    @After
+    public void end() {
+        ChatTestState.end();
+    }
+
+    /** 我的's 直播 page, listing the rooms. */
+    private View livePage() {
+        main.findViewById(R.id.bottom_menu_button_5).performClick();
+        assertTrue(AppTestState.waitFor(() -> main.findViewById(R.id.remen_tab) != null));
+        ((TabPageIndicator) main.findViewById(R.id.remen_tab)).setCurrentItem(4);
+        View pager = main.findViewById(R.id.remen_pager);
+        assertTrue(AppTestState.waitFor(() -> isShown(pager, "新手答疑直播间")));
+        return pager;
+    }
+
+    private LiveActivity enterRoom() {
+        ((View) shown(livePage(), "新手答疑直播间").getParent()).performClick();
+        return follow(main, LiveActivity.class);
+    }
+
+    /** The shown view of the id under root (the room's page that shows), or null. */
+    private static View shownView(View root, int id) {
+        for (View v : find(root, View.class)) {
+            if (v.getId() == id && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGiftIsSentFromTheBeansAndOneBeyondThemAsksForARecharge() {
+        signIn("lisi", "ls654321");
+        LiveActivity live = enterRoom();
+        View room = live.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> shownView(room, R.id.iv_live_gift) != null));
+        // the gifts' config that the main screen loads a while after the start
+        assertTrue(AppTestState.waitFor(() -> GiftManager.getInstance().getConfig() != null));
+        shownView(room, R.id.iv_live_gift).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View panel = popup.getContentView();
+        TextView beans = (TextView) panel.findViewById(R.id.ll_bottom).findViewById(R.id.money);
+        assertTrue(AppTestState.waitFor(() -> "40".contentEquals(beans.getText())));
+        assertTrue(AppTestState.waitFor(() -> isShown(panel, "鲜花")));
+
+        // a flower (1 bean) is sent; the beans left are asked again
+        ((View) shown(panel, "鲜花").getParent()).performClick();
+        panel.findViewById(R.id.commit).performClick();
+        assertTrue(AppTestState.waitFor(() -> "39".contentEquals(beans.getText())));
+        // the repeat-send countdown ends
+        View repeat = (View) panel.findViewById(R.id.continuousBtn).getParent();
+        assertTrue(AppTestState.waitFor(() -> repeat.getVisibility() == View.GONE, 15000));
+
+        // a rocket (100 beans) is more than the beans: the screen asks for a recharge and nothing is taken
+        ((View) shown(panel, "鲜花").getParent()).performClick();
+        ((View) shown(panel, "火箭").getParent()).performClick();
+        panel.findViewById(R.id.commit).performClick();
+        assertTrue(AppTestState.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && isShown(dialog.getWindow().getDecorView(), "金币不足，请去充值");
+        }));
+        JSONObject[] left = new JSONObject[1];
+        LiveManager.getInstance(live).coinQuery(jobj -> left[0] = jobj);
+        assertTrue(AppTestState.waitFor(() -> left[0] != null));
+        assertEquals(39, left[0].optJSONObject("Result").optInt("Gold"));
+    }
+
+    @Test
+    public void theRoomsFollowWaitsForTheRelationAndItsMembersAndTakingsShow() {
+        signIn("lisi", "ls654321");
+        // lisi no longer follows the host, zhangsan
+        boolean[] done = new boolean[1];
+        new FriendRequestUtil().attent("zhangsan", false, success -> done[0] = success);
+        assertTrue(AppTestState.waitFor(() -> done[0]));
+        LiveActivity live = enterRoom();
+        View room = live.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> shownView(room, R.id.bt_attention) != null));
+        assertTrue(AppTestState.waitFor(() -> isShown(room, "本场收获0个金币")));
+        assertTrue(isShown(room, "2人在线"));
+        // the member strip shows both members, each cell with its width
+        ViewGroup members = (ViewGroup) ((ViewGroup) shownView(room, R.id.hlv_member)).getChildAt(0);
+        assertEquals(2, members.getChildCount());
+        assertTrue(members.getChildAt(0).getWidth() > 0);
+        assertTrue(shownView(room, R.id.hlv_member).getWidth() >= members.getWidth());
+
+        shownView(room, R.id.bt_attention).performClick();
+        assertTrue(AppTestState.waitFor(() -> shownView(room, R.id.bt_attention) == null));
+        String[] relation = new String[1];
+        new FriendRequestUtil().queryRelation("zhangsan", (success, owner) -> relation[0] = owner.relation);
+        assertTrue(AppTestState.waitFor(() -> relation[0] != null));
+        assertEquals("mutual", relation[0]);
+    }
+
+    @Test
+    public void aUserWithNoLiveRoomStartsOneAndReachesItsScreen() {
+        signIn("lisi", "ls654321");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.WAKE_LOCK);
+        View start = shownView(livePage(), R.id.living);
+        assertNotNull(start);
+        start.performClick();
+        PrepareLiveActivity prepare = follow(main, PrepareLiveActivity.class);
+        View screen = prepare.getWindow().getDecorView();
+        assertTrue(isShown(screen, "开始直播"));
+        // the live service's tags are the categories to choose from
+        assertTrue(AppTestState.waitFor(() -> isShown(screen, "实盘")));
+        assertFalse(prepare.isFinishing());
+    }
+}
