@@ -103,9 +103,11 @@ public class LiveRoomTest {
         ((View) shown(panel, "鲜花").getParent()).performClick();
         panel.findViewById(R.id.commit).performClick();
         assertTrue(AppTestState.waitFor(() -> "39".contentEquals(beans.getText())));
-        // the repeat-send countdown ends
+        // a tap beside the repeat-send button ends its countdown
         View repeat = (View) panel.findViewById(R.id.continuousBtn).getParent();
-        assertTrue(AppTestState.waitFor(() -> repeat.getVisibility() == View.GONE, 15000));
+        assertEquals(View.VISIBLE, repeat.getVisibility());
+        panel.findViewById(R.id.zhezhao).performClick();
+        assertTrue(AppTestState.waitFor(() -> repeat.getVisibility() == View.GONE));
 
         // a rocket (100 beans) is more than the beans: the screen asks for a recharge and nothing is taken
         ((View) shown(panel, "鲜花").getParent()).performClick();
