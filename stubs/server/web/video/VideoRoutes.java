@@ -16,5 +16,11 @@ public final class VideoRoutes {
         LiveRooms rooms = new LiveRooms();
         WebServer.route("/video_server_url/dzhvideo/livelist", rooms);
         WebServer.route("/live_base_url/im/room/", rooms);
+        WebServer.route("/video_server_url/video/", new VideoService());
+        LiveServices live = new LiveServices();
+        WebServer.route("/live_base_url/im/v2/room/", live);
+        WebServer.route("/live_base_url/im/user/realname/check", live);
+        WebServer.route("/coin_charge_url", live);
+        WebServer.route("/coin_recharge_url", live);
     }
 }
