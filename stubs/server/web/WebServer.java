@@ -41,6 +41,7 @@ import server.Servers;
 import server.web.account.AccountRoutes;
 import server.web.chat.ChatRoutes;
 import server.web.modules.ModuleRoutes;
+import server.web.search.SearchRoutes;
 import server.web.video.VideoRoutes;
 
 public final class WebServer {
@@ -136,6 +137,7 @@ public final class WebServer {
         route("/stock_news_url/", new StockNews());
         route("/default_kline_url/", new StockNews());
         ChatRoutes.add();
+        SearchRoutes.add();
     }
 
     public static void route(String prefix, Handler handler) {

@@ -29,7 +29,7 @@ import server.market.SignIn;
 import server.web.WebServer;
 import server.web.chat.ChatCircle;
 
-final class HomePages implements WebServer.Handler {
+public final class HomePages implements WebServer.Handler {
 
     private static final int PAGE = 10;
 
@@ -60,12 +60,7 @@ final class HomePages implements WebServer.Handler {
             JSONArray docs = new JSONArray();
             for (JSONObject post : Circle.posts()) {
                 if (post.getString("author").equals(request.param("accid")) && post.optInt("type", 1) == 2) {
-                    String id = post.getString("postId");
-                    docs.put(new JSONObject().put("_type", "news").put("Layout", 0).put("Id", "art-" + id).put("uNum", "art-" + id)
-                            .put("Title", post.optString("title")).put("Summary", post.optString("content"))
-                            .put("Pubdate", post.getString("publishTime")).put("Source", Circle.nickname(post.getString("author")))
-                            .put("DisplayCategory", "文章").put("Author", post.getString("author"))
-                            .put("Url", request.root + "/ch/huixin/post?postId=" + id + "&un=" + post.getString("author")));
+                    docs.put(article(request, post));
                 }
             }
             return new JSONObject().put("ErrCode", 0).put("Data", new JSONObject().put("Docs", docs)).toString();
@@ -98,6 +93,16 @@ final class HomePages implements WebServer.Handler {
             return new JSONObject().put("Err", 0).put("Data", new JSONObject().put("Code", "00").put("Status", status)).toString();
         }
         return null;
+    }
+
+    /** An article (a post of type 2) as news, as the home page's 文章 and the content search list it. */
+    public static JSONObject article(WebServer.Request request, JSONObject post) throws Exception {
+        String id = post.getString("postId");
+        return new JSONObject().put("_type", "news").put("Layout", 0).put("Id", "art-" + id).put("uNum", "art-" + id)
+                .put("Title", post.optString("title")).put("Summary", post.optString("content"))
+                .put("Pubdate", post.getString("publishTime")).put("Source", Circle.nickname(post.getString("author")))
+                .put("DisplayCategory", "文章").put("Author", post.getString("author"))
+                .put("Url", request.root + "/ch/huixin/post?postId=" + id + "&un=" + post.getString("author"));
     }
 
     @Override

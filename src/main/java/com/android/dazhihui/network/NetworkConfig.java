@@ -189,6 +189,7 @@ public class NetworkConfig {
     public static String SANBAN_NEWS_URL = SERVER_ROOT + "/sanban_news_url?";
     public static String SCREENSHOT_URL = SERVER_ROOT + "/screenshot_url";
     public static String SEARCH_ALL_URL = SERVER_ROOT + "/search_all_url?";
+    public static String SEARCH_CONTENT_URL = SERVER_ROOT + "/search_content_url?";
     public static String SHARE_IMAGE_URL = SERVER_ROOT + "/share_image_url";
     public static String SHARE_NEWS_URL_FORMAT = SERVER_ROOT + "/share_news_url_format/%s";
     public static String STOCK_ATLAS_URL = SERVER_ROOT + "/stock_atlas_url?";

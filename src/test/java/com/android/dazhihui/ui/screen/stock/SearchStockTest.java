@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.controller.ConfigController;
+import com.android.dazhihui.ui.huixinhome.model.ArticleVo;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.util.LinkageJumpUtil;
@@ -33,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
  * Search from the 首页 header's search button: a code and pinyin initials each list the market
  * server's matching stocks, an empty input lists the stocks last looked at on the stock screen
  * under 最近浏览, and a
- * row opens its stock with the listed ones to swipe through.
+ * row opens its stock with the listed ones to swipe through. 搜内容 lists the news, articles and circle posts
+ * that hold the words typed, and a row opens its item.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchStockTest {
@@ -101,5 +103,39 @@ public class SearchStockTest {
         List<StockVo> listed = ConfigController.getInstance().getStockList();
         assertEquals(3, listed.size());
         assertEquals("SH600036", listed.get(ConfigController.getInstance().getStockListIndex()).getCode());
+    }
+
+    @Test
+    public void searchingContentListsTheNewsAndPostsThatHoldTheWordsAndARowOpensItsItem() {
+        server.web.WebServer.reset();
+        MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
+        AppTestState.waitFor(() -> false, 300);
+        main.findViewById(R.id.searchBtn).performClick();
+        SearchStockScreen search = AppTestState.open(SearchStockScreen.class, shadowOf(main).getNextStartedActivity()).get();
+        android.view.ViewGroup tabs = (android.view.ViewGroup) search.findViewById(R.id.radioGroup);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("搜内容".contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        AppTestState.waitFor(() -> search.findViewById(R.id.listView) != null);
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("银行");
+        ListView list = (ListView) search.findViewById(R.id.listView);
+        List<String> found = new ArrayList<String>();
+        assertTrue(AppTestState.waitFor(() -> {
+            found.clear();
+            for (int i = 0; i < list.getCount(); i++) {
+                ArticleVo.ResultBean item = (ArticleVo.ResultBean) list.getItemAtPosition(i);
+                found.add(item.DisplayCategory + " " + (item.Title.isEmpty() ? item.Summary : item.Title));
+            }
+            return found.contains("快讯 多家银行下调存款利率") && found.contains("慧友圈 今天加仓了银行股");
+        }));
+        assertTrue(found.contains("研报 银行业：息差企稳，资产质量向好"));
+        assertTrue(!found.contains("慧友圈 科技板块回调，继续观望"));
+
+        list.getAdapter().getView(found.indexOf("快讯 多家银行下调存款利率"), null, list).performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("多家银行下调存款利率", opened.getStringExtra("news_title"));
     }
 }
