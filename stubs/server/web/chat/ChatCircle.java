@@ -2,8 +2,9 @@
 // (whom each user follows and the users' posts, those of chat/circle.json and those published since):
 //   GET /ch/huixin/friends?token=&page=  {"ErrCode":0,"Data":{"Follows":[..],"Docs":[..]}}: the users that the
 //        token's user follows, and page `page` (from 1, ten a page) of their posts, newest first, each a friend's
-//        post (Layout 16) with its words, pictures, stocks, likes and comment count, and the link of its page
-//        (postId and un, which the list turns into the simple detail page's link)
+//        post with its words, pictures, stocks, likes and comment count, and the link of its page (postId and un,
+//        which the list turns into the simple detail page's link); its Layout is that of its content: 17 words and
+//        pictures (hot_friend_one), 18 a video (attachmentType 2); 16, the shared web page, is no post of the data's
 package server.web.chat;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public final class ChatCircle implements WebServer.Handler {
         String author = post.getString("author");
         String id = post.getString("postId");
         JSONObject liked = post.getJSONObject("liked");
-        return new JSONObject().put("_type", "news").put("Layout", 16).put("Id", "pyq-" + id)
+        return new JSONObject().put("_type", "news").put("Layout", post.optInt("attachmentType") == 2 ? 18 : 17).put("Id", "pyq-" + id)
                 .put("Author", author).put("Username", author).put("Title", post.optString("title"))
                 .put("Summary", post.optString("content")).put("Pubdate", post.getString("publishTime"))
                 .put("DisplayCategory", "慧友圈")

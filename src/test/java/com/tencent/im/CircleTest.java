@@ -286,6 +286,8 @@ public class CircleTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
+        // a plain post's row (hot_friend_one) shows its words in its content view
+        assertEquals("科技板块回调，继续观望", ((TextView) row.findViewById(R.id.content)).getText().toString());
         TextView likes = (TextView) row.findViewById(R.id.tv_zan);
         assertEquals("点赞", likes.getText().toString());
         row.findViewById(R.id.ll_zan).performClick();
