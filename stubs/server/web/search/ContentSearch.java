@@ -5,7 +5,7 @@
 //   GET /search_content_url?type=全部&q=  {"ErrCode": 0, "Data": {"Docs": [..]}}: the news items whose title,
 //        summary, text or source hold the query, and the posts and articles whose words or title hold it, newest
 //        first, as ArticleVo items: news (Layout 0, with its list's name, source and stocks), an article as its
-//        author's home page lists it, a post as the circle lists it (Layout 16)
+//        author's home page lists it, a post as the circle lists it (Layout 17, a video 18)
 package server.web.search;
 
 import java.util.ArrayList;
