@@ -42,6 +42,7 @@ import server.web.account.AccountRoutes;
 import server.web.chat.ChatRoutes;
 import server.web.gold.GoldRoutes;
 import server.web.modules.ModuleRoutes;
+import server.web.search.SearchRoutes;
 import server.web.video.VideoRoutes;
 
 public final class WebServer {
@@ -138,6 +139,7 @@ public final class WebServer {
         route("/stock_news_url/", new StockNews());
         route("/default_kline_url/", new StockNews());
         ChatRoutes.add();
+        SearchRoutes.add();
     }
 
     public static void route(String prefix, Handler handler) {
