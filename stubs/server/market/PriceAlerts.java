@@ -4,7 +4,8 @@
 // command in two forms, each read with its own reply: the alert page's (a version byte; the
 // sub-packet's header followed by 4-byte subscription words; the reply's sub-header carries the
 // server time) and the alert list's (a 4-byte version; the header followed by one 4-byte token; the
-// reply's sub-header carries the token back). A reply ends with an empty sub-header.
+// reply's sub-header carries the token back). A reply ends with an empty sub-header. The alert page's
+// form also carries 401, the plates' abnormal moves (PlateChanges).
 package server.market;
 
 import com.google.gson.Gson;
@@ -58,6 +59,9 @@ final class PriceAlerts implements Command {
             out.u16(1).u16(0).str(String.valueOf(token));
         } else {
             out.u16(0).u16(1).i32((int) (System.currentTimeMillis() / 1000));
+        }
+        if (sub == PlateChanges.SUB) {
+            return end(out.i32(0).i32(0).str(PlateChanges.json()), listForm);
         }
         Map<String, JsonObject> mine = alerts.get(user);
         if (mine == null) {

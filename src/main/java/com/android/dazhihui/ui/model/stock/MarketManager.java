@@ -80,6 +80,12 @@ public class MarketManager {
                 new MarketVo("上海期货", false, false, 60),
                 new MarketVo("大连商品", false, false, 61),
                 new MarketVo("郑州商品", false, false, 62));
+        // the 板块 page's 全部, 热门, 行业 and 地域 lists, in the order of its child_index
+        menu("全部板块", -100,
+                new MarketVo("全部", false, false, 117),
+                new MarketVo("热门", false, false, 114),
+                new MarketVo("行业", false, false, 113),
+                new MarketVo("地域", false, false, 115));
         market("常用商品", 63);
         market("成分股资金", 26);
         market("股指期货", -100);

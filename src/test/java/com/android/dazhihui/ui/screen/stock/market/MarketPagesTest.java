@@ -10,23 +10,32 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.controller.ConfigController;
+import com.android.dazhihui.ui.model.stock.HSListLableVo;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.Stock2955Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
+import com.android.dazhihui.ui.screen.InitScreen;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.SelfStockMoreListScreen;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
 import com.android.dazhihui.util.LinkageJumpUtil;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -39,7 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The 首页 market pages against the market server: a market list's rows sorted by the column the
  * user taps, a row opening its stock with the list; own stocks added and removed on the stock
- * screen, kept over a restart and shown with their quotes; a page's timed refresh asking again.
+ * screen, kept over a restart and shown with their quotes; a page's timed refresh asking again; from
+ * the start, the 沪深 page's ranking lists and the 板块 page's plates, each opening its whole list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPagesTest {
@@ -202,5 +212,124 @@ public class MarketPagesTest {
         // the page's request is sent again each period and answered in full again
         assertTrue(AppTestState.waitFor(() -> list.mQuotes.size() == 1,
                 SelfStockMoreListFragment.REFRESH_PERIOD + 5000));
+    }
+
+    /** MainScreen as the start opens it, through the launcher's InitScreen. */
+    private static MainScreen start() {
+        InitScreen init = AppTestState.open(InitScreen.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+        AppTestState.waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
+        return AppTestState.open(MainScreen.class, shadowOf(init).getNextStartedActivity()).get();
+    }
+
+    private static <T extends android.support.v4.app.Fragment> T page(android.support.v4.app.FragmentManager manager, Class<T> type) {
+        for (android.support.v4.app.Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T found = page(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the 首页 tab of the text and waits until its page is shown. */
+    private static <T extends android.support.v4.app.Fragment> T homeTab(final MainScreen main, String tab, final Class<T> type) {
+        assertTrue(AppTestState.waitFor(() -> withText(main.getWindow().getDecorView(), tab) != null));
+        tapText(main.getWindow().getDecorView(), tab);
+        assertTrue(AppTestState.waitFor(() -> page(main.getSupportFragmentManager(), type) != null
+                && page(main.getSupportFragmentManager(), type).getView() != null
+                && page(main.getSupportFragmentManager(), type).getView().isShown()));
+        return page(main.getSupportFragmentManager(), type);
+    }
+
+    /** The list screen that the page started, opened. */
+    private static MarketListScreenActivity openStarted(MainScreen main) {
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(MarketListScreenActivity.class.getName(), started.getComponent().getClassName());
+        return AppTestState.open(MarketListScreenActivity.class, started).get();
+    }
+
+    @Test
+    public void theHsPageShowsItsRankingListsAndMoreOpensTheWholeListUnderItsTitleAndTabs() throws Exception {
+        MainScreen main = start();
+        MarketHSFragment3 hs = homeTab(main, "沪深", MarketHSFragment3.class);
+        final ListView list = (ListView) hs.getView().findViewById(R.id.list_view);
+        // the rise ranking: its label, then ten rows of the server's stocks, the highest change first
+        assertTrue(AppTestState.waitFor(() -> list.getAdapter().getCount() > 11));
+        List<String> labels = new ArrayList<String>();
+        List<MarketStockVo> rises = new ArrayList<MarketStockVo>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof HSListLableVo) {
+                labels.add(((HSListLableVo) item).getLabel());
+            } else if (item instanceof MarketStockVo && labels.size() == 1) {
+                rises.add((MarketStockVo) item);
+            }
+        }
+        assertEquals(Arrays.asList("涨幅榜", "跌幅榜"), labels.subList(0, 2));
+        assertEquals(10, rises.size());
+        for (int i = 1; i < rises.size(); i++) {
+            assertTrue(percent(rises.get(i - 1).getZf()) >= percent(rises.get(i).getZf()));
+        }
+
+        // its 更多 opens the whole 沪深A股 list, with the screen's title, back button and tabs
+        assertTrue(AppTestState.waitFor(() -> withText(list, "涨幅榜") != null));
+        tapText(list, "涨幅榜");
+        MarketListScreenActivity screen = openStarted(main);
+        final TableLayoutGroup table = (TableLayoutGroup) screen.findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() >= 20));
+        assertEquals(rises.get(0).getStockCode(), table.getDataModel().get(0).extraData[0]);
+        View header = screen.findViewById(R.id.tablelayout_title);
+        View tabs = screen.findViewById(R.id.title_indicator);
+        assertTrue(header.isShown() && header.getHeight() > 0 && header.getBottom() <= tabs.getTop());
+        assertTrue(tabs.isShown() && tabs.getHeight() > 0 && tabs.getBottom() <= screen.findViewById(R.id.fragment_container).getTop());
+        assertTrue(withText(tabs, "沪深A股") != null && withText(tabs, "上证A股") != null);
+        screen.findViewById(R.id.head_left).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void thePlatePageListsThePlatesWithTheirChangeAndItsAbnormalMovesAndAllOpensTheirList() throws Exception {
+        MainScreen main = start();
+        MarketPlateNewFragment plates = homeTab(main, "板块", MarketPlateNewFragment.class);
+        final ListView list = ((DzhRefreshListView) plates.getView().findViewById(R.id.dzh_listview)).getRefreshableView();
+        // four plates a row, the highest change first; each with its leading stock
+        assertTrue(AppTestState.waitFor(() -> list.getAdapter().getCount() > 2));
+        View row = list.getAdapter().getView(1, null, list);
+        List<String> names = new ArrayList<String>();
+        double last = Double.MAX_VALUE;
+        for (int i = 1; i <= 4; i++) {
+            names.add(text(row, "plate_name" + i));
+            double change = percent(text(row, "plate_value" + i));
+            assertTrue(change <= last);
+            last = change;
+            assertTrue(text(row, "stock_name" + i).length() > 0);
+        }
+        assertTrue(names.containsAll(Arrays.asList("半导体", "银行")));
+
+        // the abnormal moves: four plates, each with its change and the minute of its move
+        final GridView abnormal = (GridView) plates.getView().findViewById(R.id.abnormal_gridview);
+        assertTrue(AppTestState.waitFor(() -> abnormal.getAdapter().getCount() == 4
+                && !"--".equals(text(abnormal.getAdapter().getView(0, null, abnormal), "plate_name"))));
+        View move = abnormal.getAdapter().getView(0, null, abnormal);
+        assertTrue(text(move, "plate_value").endsWith("%"));
+        assertTrue(text(move, "time_value").matches("\\d\\d:\\d\\d"));
+
+        // 查看全部, under the rows, opens the list of all plates
+        list.setSelection(list.getAdapter().getCount() - 1);
+        assertTrue(AppTestState.waitFor(() -> withText(list, "查看全部") != null));
+        tapText(list, "查看全部");
+        MarketListScreenActivity screen = openStarted(main);
+        final TableLayoutGroup table = (TableLayoutGroup) screen.findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() == 8));
+        assertTrue(withText(screen.findViewById(R.id.title_indicator), "行业") != null);
+    }
+
+    private static String text(View root, String id) {
+        View view = root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+        return ((TextView) view).getText().toString();
     }
 }
