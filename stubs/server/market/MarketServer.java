@@ -34,6 +34,7 @@ public final class MarketServer {
         register(2942, new MinuteLine());
         register(2943, new SearchStocks());
         register(2944, new KLine());
+        register(2985, new FiveDayLine());
         register(2206, new UpDownCount());
         register(2955, new StockList());
         register(2990, new FieldList());

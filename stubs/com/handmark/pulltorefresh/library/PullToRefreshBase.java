@@ -1,5 +1,6 @@
 // Stand-in for the pull-to-refresh container library (com.handmark.pulltorefresh), which no registry
-// serves: a LinearLayout that holds a loading layout before and after the refreshable view, lets the
+// serves: a LinearLayout that holds a loading layout before and after the refreshable view (which sits
+// in a FrameLayout filling the room between them, as the library lays it out), lets the
 // user drag them into sight when the view is at its start or end, and calls the refresh listener.
 package com.handmark.pulltorefresh.library;
 
@@ -127,7 +128,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		LinearLayout.LayoutParams lp = getPullToRefreshScrollDirection() == Orientation.HORIZONTAL
 				? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
 				: new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
-		super.addView(mRefreshableView, -1, lp);
+		FrameLayout wrapper = new FrameLayout(context);
+		wrapper.addView(mRefreshableView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		super.addView(wrapper, -1, lp);
 
 		TypedArray a = context.obtainStyledAttributes(PULL_TO_REFRESH_ATTRS);
 		mHeaderLayout = createLoadingLayout(context, Mode.PULL_FROM_START, a);

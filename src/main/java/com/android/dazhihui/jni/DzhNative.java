@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -144,34 +145,27 @@ public class DzhNative {
 					System.arraycopy(buffer, 0, bigger, 0, count);
 					buffer = bigger;
 				}
-				int n = in.read(buffer, count, buffer.length - count);
+				// 服务器把一个请求的全部应答一起发出：收齐完整帧后再等片刻，没有后续数据时整批交出
+				int whole = receiver.isFramed() ? wholeFrames(buffer, count) : 0;
+				socket.setSoTimeout(whole > 0 && whole == count ? BATCH_QUIET_MS : 0);
+				int n;
+				try {
+					n = in.read(buffer, count, buffer.length - count);
+				} catch (SocketTimeoutException e) {
+					deliver(receiver, fd, buffer, count);
+					count = 0;
+					continue;
+				}
 				if (n < 0) {
+					if (whole > 0) {
+						deliver(receiver, fd, buffer, whole);
+					}
 					break;
 				}
 				count += n;
 				if (!receiver.isFramed()) {
-					if (receivers.get(fd) == receiver) {
-						byte[] data = new byte[count];
-						System.arraycopy(buffer, 0, data, 0, count);
-						receiver.receiveData(data);
-					}
+					deliver(receiver, fd, buffer, count);
 					count = 0;
-					continue;
-				}
-				// 一次读到的全部完整帧一起交出，不完整的尾部留待下次
-				int offset = 0;
-				int frame;
-				while ((frame = ResponsePacket.frameLength(buffer, offset, count - offset)) > 0) {
-					offset += frame;
-				}
-				if (offset > 0 && receivers.get(fd) == receiver) {
-					byte[] data = new byte[offset];
-					System.arraycopy(buffer, 0, data, 0, offset);
-					receiver.receiveData(data);
-				}
-				if (offset > 0) {
-					System.arraycopy(buffer, offset, buffer, 0, count - offset);
-					count -= offset;
 				}
 			}
 			if (receivers.get(fd) == receiver) {
@@ -182,6 +176,27 @@ public class DzhNative {
 			if (receivers.get(fd) == receiver) {
 				receiver.exception(2);
 			}
+		}
+	}
+
+	/** 一批应答收齐后等待后续数据的时长（毫秒） */
+	private static final int BATCH_QUIET_MS = 30;
+
+	/** buffer前count字节中完整帧的总长度 */
+	private static int wholeFrames(byte[] buffer, int count) {
+		int offset = 0;
+		int frame;
+		while ((frame = ResponsePacket.frameLength(buffer, offset, count - offset)) > 0) {
+			offset += frame;
+		}
+		return offset;
+	}
+
+	private void deliver(IDispatchReceive receiver, int fd, byte[] buffer, int count) {
+		if (count > 0 && receivers.get(fd) == receiver) {
+			byte[] data = new byte[count];
+			System.arraycopy(buffer, 0, data, 0, count);
+			receiver.receiveData(data);
 		}
 	}
 

@@ -56,8 +56,11 @@ public class StockChartScreen extends AdvertBaseActivity {
 		container.setId(MAIN_VIEW_ID);
 		setContentView(container);
 		// On recreation the fragment manager restores the fragment itself, so a new one is added
-		// only on first creation. In that case the field fragment stays null, while onNewIntent
-		// and onRestoreInstanceState call it without a check.
+		// only on first creation; else the field takes the restored one, which onNewIntent and
+		// onRestoreInstanceState call.
+		if (savedInstanceState != null) {
+			fragment = (StockChartFragment) getSupportFragmentManager().findFragmentById(container.getId());
+		}
 		if (savedInstanceState == null) {
 			fragment = new StockChartFragment();
 			if (getIntent() != null) {

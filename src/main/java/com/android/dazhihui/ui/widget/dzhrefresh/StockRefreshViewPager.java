@@ -40,6 +40,8 @@ public class StockRefreshViewPager extends PullToRefreshBase<StockChartPager> {
     @Override
     protected StockChartPager createRefreshableView(Context context, AttributeSet attrs) {
         mPager = new StockChartPager(context, attrs);
+        // the attributes carry the container's id; the pager keeps its state under an id of its own
+        mPager.setId(android.view.View.generateViewId());
         return mPager;
     }
 

@@ -296,12 +296,13 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         changeTab(mHolder != null ? mHolder.getDefaultTab() : ChartType.MIN_CHART);
     }
 
-    /** Shows (VISIBLE) the five-day chart in place of the minute chart, or hides it (GONE). */
+    /** Shows (VISIBLE) the five-day chart in place of the minute chart, asking for its days, or hides it (GONE). */
     public void showFiveDay(int visibility) {
         mFiveDayShowing = visibility == VISIBLE;
         if (mFiveDayShowing) {
             changeTab(ChartType.MIN_CHART);
             mFiveDayChartLayout.resetView();
+            if (mHolder != null) mHolder.requestFiveDayData(true);
         } else {
             mFiveDayChartLayout.setVisibility(GONE);
             mStockMinChartLayout.setVisibility(mSwitchType == ChartType.MIN_CHART ? VISIBLE : GONE);

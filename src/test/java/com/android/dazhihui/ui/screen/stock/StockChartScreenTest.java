@@ -2,10 +2,12 @@ package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,13 +32,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The stock chart screen, opened the way the lists open it: it asks the market server for the
  * stock's static data and fills its header from the reply; the K-line tab and each period the user
  * taps show the server's bars with their volume and amount, after the minute chart, its book and
- * details; the 资讯 tab lists the stock's news; a swipe shows the list's next stock.
+ * details; the 资讯 tab lists the stock's news; a swipe shows the list's next stock; turned to
+ * landscape the screen stays and shows its landscape bar, whose 五日 shows five days of minute lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockChartScreenTest {
@@ -145,5 +150,46 @@ public class StockChartScreenTest {
         assertTrue(AppTestState.waitFor(() -> "SH600030".equals(chart.getStockVo().getCode())
                 && chart.getStockVo().getmData2939() != null));
         assertEquals("中信证券", chart.getStockVo().getName());
+    }
+
+    @Test
+    public void turnedToLandscapeTheScreenStaysAndFiveDayShowsFiveDaysOfMinuteLines() throws Exception {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("贵州茅台", "SH600519", 1, false), new Bundle());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<StockChartScreen> controller = AppTestState.open(StockChartScreen.class, intent);
+        StockChartScreen screen = controller.get();
+        final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        // the screen handles the turn itself: the same screen, with the landscape bar under the chart
+        assertSame(screen, controller.get());
+        final View pager = screen.findViewById(R.id.srvp_stock_chart);
+        final View bar = screen.findViewById(R.id.stock_land_bottom);
+        assertTrue(AppTestState.waitFor(() -> bar.isShown() && pager.getHeight() > 0 && bar.getHeight() < pager.getHeight()));
+
+        screen.findViewById(R.id.ctrl_bottom_5day).performClick();
+        assertTrue(AppTestState.waitFor(() -> {
+            for (StockVo.FiveDayData day : chart.getStockVo().getFiveDayDatas()) {
+                if (day == null) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+        StockVo.FiveDayData[] days = chart.getStockVo().getFiveDayDatas();
+        for (int i = 0; i < days.length; i++) {
+            // a whole trading day of minutes each, the days in order
+            assertEquals(241, days[i].minLen);
+            assertTrue(i == 0 || days[i - 1].dateTime < days[i].dateTime);
+        }
+        assertTrue(chart.getCurrentContainer().getFiveDayChartLayout().isShown());
+
+        // a screen that the system rebuilds takes back the state that this one kept
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        ActivityController<StockChartScreen> rebuilt = Robolectric.buildActivity(StockChartScreen.class, intent).setup(state);
+        rebuilt.pause().stop().destroy();
     }
 }
