@@ -32,7 +32,8 @@ public class SelfMoreActivity extends BaseActivity implements DzhHeader.HeaderCa
 
         //初始化界面
         Bundle data = new Bundle();
-        // The fragment is created with an empty Bundle, so it receives no arguments.
+        // The page shows the fragment at once: it builds its list without waiting to be paged to.
+        data.putBoolean(HomeViewMoreFragment.NEED_LAZEY, false);
         HomeViewMoreFragment fragment = HomeViewMoreFragment.newInstance(data);
         fragment.setContainerId(R.id.fragment_container);
         addFragment(fragment);

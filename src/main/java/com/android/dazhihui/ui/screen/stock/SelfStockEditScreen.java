@@ -2,33 +2,40 @@ package com.android.dazhihui.ui.screen.stock;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.SelfStock;
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.StockEditDragListView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 /**
- * Edits the self stocks: a row is dragged by its handle to a new place, or deleted; leaving the
- * screen keeps the new order and drops the deleted stocks.
+ * Edits the self stocks: a row is dragged by its handle to a new place; rows are ticked (or all
+ * of them with 全选) and 删除 takes the ticked ones off; leaving the screen keeps the new order and
+ * drops the deleted stocks.
  */
-public class SelfStockEditScreen extends BaseActivity {
+public class SelfStockEditScreen extends BaseActivity implements DzhHeader.HeaderCallback {
 
     /**
-     * The rows of the edit list; a row's handle (R.id.move_item) starts a drag.
+     * The rows of the edit list; a row's handle (R.id.move_item) starts a drag, its box ticks it.
      */
     public static class SelfStockEditListAdapter extends ArrayAdapter<SelfStock> {
+
+        private final Set<SelfStock> mChecked = new HashSet<SelfStock>();
+        private Runnable mOnCheckedChange;
 
         public SelfStockEditListAdapter(Context context, List<SelfStock> stocks) {
             super(context, 0, stocks);
@@ -54,45 +61,110 @@ public class SelfStockEditScreen extends BaseActivity {
             return count;
         }
 
+        public Set<SelfStock> getChecked() {
+            return mChecked;
+        }
+
+        void setOnCheckedChange(Runnable listener) {
+            mOnCheckedChange = listener;
+        }
+
+        /** Ticks every row, or none when all are ticked already. */
+        void checkAll() {
+            boolean all = mChecked.size() == getCount();
+            mChecked.clear();
+            if (!all) {
+                for (int i = 0; i < getCount(); i++) {
+                    mChecked.add(getItem(i));
+                }
+            }
+            notifyDataSetChanged();
+            mOnCheckedChange.run();
+        }
+
+        /** Takes the ticked rows off the list. */
+        void deleteChecked() {
+            for (SelfStock stock : new ArrayList<SelfStock>(mChecked)) {
+                remove(stock);
+            }
+            mChecked.clear();
+            mOnCheckedChange.run();
+        }
+
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            Context context = parent.getContext();
-            int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-            LinearLayout row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(pad, pad, pad, pad);
+            View row = convertView != null ? convertView
+                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.self_stock_edit_item, parent, false);
             final SelfStock stock = getItem(position);
-            TextView name = new TextView(context);
-            name.setText(stock.getName() + "  " + stock.getCode());
-            row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            TextView delete = new TextView(context);
-            delete.setText("\u5220\u9664");
-            delete.setPadding(pad, 0, pad, 0);
-            delete.setOnClickListener(new View.OnClickListener() {
+            // the place that a dragged row holds shows empty
+            boolean placeholder = stock.getCode() == null || stock.getCode().length() == 0;
+            row.setVisibility(placeholder ? View.INVISIBLE : View.VISIBLE);
+            ((TextView) row.findViewById(R.id.self_stock_edit_name)).setText(stock.getName());
+            ((TextView) row.findViewById(R.id.self_stock_edit_code)).setText(stock.getCode());
+            CheckBox box = (CheckBox) row.findViewById(R.id.self_stock_edit_check);
+            box.setChecked(mChecked.contains(stock));
+            box.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    remove(stock);
+                    if (!mChecked.remove(stock)) {
+                        mChecked.add(stock);
+                    }
+                    mOnCheckedChange.run();
                 }
             });
-            row.addView(delete);
-            TextView handle = new TextView(context);
-            handle.setId(R.id.move_item);
-            handle.setText("\u2261");
-            handle.setPadding(pad, 0, 0, 0);
-            row.addView(handle);
             return row;
         }
     }
 
     private SelfStockEditListAdapter mAdapter;
+    private TextView mDelete;
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        StockEditDragListView list = new StockEditDragListView(this, null);
+        setContentView(R.layout.self_stock_edit_layout);
+        ((DzhHeader) findViewById(R.id.self_stock_edit_header)).create(this, this);
+        StockEditDragListView list = (StockEditDragListView) findViewById(R.id.self_stock_edit_list);
         mAdapter = new SelfStockEditListAdapter(this, new ArrayList<SelfStock>(SelfSelectedStockManager.getInstance().getSelfStockVector()));
         list.setAdapter(mAdapter);
-        setContentView(list);
+        mDelete = (TextView) findViewById(R.id.self_stock_edit_delete);
+        mAdapter.setOnCheckedChange(new Runnable() {
+            @Override
+            public void run() {
+                int n = mAdapter.getChecked().size();
+                mDelete.setText(n == 0 ? "删除" : "删除(" + n + ")");
+            }
+        });
+        findViewById(R.id.self_stock_edit_all).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mAdapter.checkAll();
+            }
+        });
+        mDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mAdapter.deleteChecked();
+            }
+        });
+    }
+
+    @Override
+    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+        config.rightMode = 40;
+        config.title = "编辑自选";
+        config.childClickListener = new DzhHeader.OnChildClickListener() {
+            @Override
+            public boolean OnChildClick(View child) {
+                if (child.getTag() instanceof Integer && (Integer) child.getTag() == 0) {
+                    finish();
+                }
+                return true;
+            }
+        };
+    }
+
+    @Override
+    public void getTitle(DzhHeader header) {
     }
 
     @Override

@@ -25,7 +25,11 @@ import com.android.dazhihui.ui.model.stock.Stock2955Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.InitScreen;
+import com.android.dazhihui.ui.screen.stock.HomeViewFragment;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.SelfStockEditScreen;
+import com.android.dazhihui.ui.huixinhome.screen.SelfMoreActivity;
+import com.android.dazhihui.ui.widget.HomeListView;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.SelfStockMoreListScreen;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
@@ -49,7 +53,9 @@ import org.robolectric.RuntimeEnvironment;
  * The 首页 market pages against the market server: a market list's rows sorted by the column the
  * user taps, a row opening its stock with the list; own stocks added and removed on the stock
  * screen, kept over a restart and shown with their quotes; a page's timed refresh asking again; from
- * the start, the 沪深 page's ranking lists and the 板块 page's plates, each opening its whole list.
+ * the start, the 沪深 page's ranking lists and the 板块 page's plates, each opening its whole list;
+ * the 自选 page sorting the own stocks, its edit screen reordering and deleting them, its 更多 the
+ * served more menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPagesTest {
@@ -332,4 +338,74 @@ public class MarketPagesTest {
         View view = root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
         return ((TextView) view).getText().toString();
     }
+
+    /** The codes of the 自选 page's rows, top down. */
+    private static List<String> rows(HomeListView list) {
+        List<String> codes = new ArrayList<String>();
+        for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++) {
+            codes.add(((Stock2955Vo) list.getExpandableListAdapter().getChild(0, i)).code);
+        }
+        return codes;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void theOwnStocksPageSortsThemItsMoreOpensTheServedMenuAndItsEditScreenReordersAndDeletesThem() throws Exception {
+        SelfSelectedStockManager manager = SelfSelectedStockManager.getInstance();
+        manager.addSelfStock("SH600519", "贵州茅台", 0);
+        manager.addSelfStock("SZ002475", "立讯精密", 0);
+        manager.addSelfStock("SH600036", "招商银行", 0);
+        final List<String> own = new ArrayList<String>(manager.getSelfStockCodeVector());
+        MainScreen main = start();
+        HomeViewFragment home = homeTab(main, "自选", HomeViewFragment.class);
+        final HomeListView list = (HomeListView) home.getScroolView();
+        assertTrue(AppTestState.waitFor(() -> rows(list).equals(own)));
+
+        // 涨跌幅 sorts the rows by their change rate, down and then up; 取消排序 gives the own order back
+        home.getView().findViewById(R.id.zf_sort).performClick();
+        assertEquals(Arrays.asList("SZ002475", "SH600036", "SH600519"), rows(list));
+        home.getView().findViewById(R.id.zf_sort).performClick();
+        assertEquals(Arrays.asList("SH600519", "SH600036", "SZ002475"), rows(list));
+        home.getView().findViewById(R.id.cancel_sort).performClick();
+        assertEquals(own, rows(list));
+
+        // the index strip's 更多 opens the more menu that the server serves
+        home.getView().findViewById(R.id.rl_more).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelfMoreActivity.class.getName(), more.getComponent().getClassName());
+        final SelfMoreActivity menu = AppTestState.open(SelfMoreActivity.class, more).get();
+        assertTrue(AppTestState.waitFor(() -> withText(menu.getWindow().getDecorView(), "持仓诊断") != null
+                && withText(menu.getWindow().getDecorView(), "股价提醒") != null));
+
+        // 编辑: the last stock dragged by its handle to the top, the first two ticked and deleted
+        home.getView().findViewById(R.id.edit_selfstock).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelfStockEditScreen.class.getName(), edit.getComponent().getClassName());
+        SelfStockEditScreen screen = AppTestState.open(SelfStockEditScreen.class, edit).get();
+        final ListView stocks = (ListView) screen.findViewById(R.id.self_stock_edit_list);
+        assertTrue(AppTestState.waitFor(() -> stocks.getChildCount() == 3));
+        View last = stocks.getChildAt(2);
+        View handle = last.findViewById(R.id.move_item);
+        float x = handle.getLeft() + handle.getWidth() / 2f;
+        touch(stocks, MotionEvent.ACTION_DOWN, x, last.getTop() + last.getHeight() / 2f);
+        touch(stocks, MotionEvent.ACTION_MOVE, x, stocks.getChildAt(1).getTop() + 2);
+        touch(stocks, MotionEvent.ACTION_MOVE, x, stocks.getChildAt(0).getTop() + 2);
+        touch(stocks, MotionEvent.ACTION_UP, x, stocks.getChildAt(0).getTop() + 2);
+        AppTestState.waitFor(() -> false, 200);
+        stocks.getChildAt(0).findViewById(R.id.self_stock_edit_check).performClick();
+        stocks.getChildAt(1).findViewById(R.id.self_stock_edit_check).performClick();
+        TextView delete = (TextView) screen.findViewById(R.id.self_stock_edit_delete);
+        assertEquals("删除(2)", delete.getText().toString());
+        delete.performClick();
+        screen.finish();
+        AppTestState.reset();
+        assertEquals(Arrays.asList(own.get(1)), manager.getSelfStockCodeVector());
+        AppTestState.clearInstance(SelfSelectedStockManager.class, "sInstance");
+        assertEquals(Arrays.asList(own.get(1)), SelfSelectedStockManager.getInstance().getSelfStockCodeVector());
+    }
+
 }
