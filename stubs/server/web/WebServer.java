@@ -135,6 +135,7 @@ public final class WebServer {
         AccountRoutes.add();
         route("/stock_news_url/", new StockNews());
         route("/default_kline_url/", new StockNews());
+        StockPages.add();
         ChatRoutes.add();
     }
 

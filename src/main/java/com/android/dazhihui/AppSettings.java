@@ -9,6 +9,7 @@ import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.kchart.IndicatorConfig;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout;
 import com.android.dazhihui.ui.widget.kchart.IndicatorType;
+import com.android.dazhihui.ui.widget.kchart.IndicatorType2;
 import com.android.dazhihui.util.Functions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -260,14 +261,27 @@ public class AppSettings {
 		}
 	}
 
-	/** 某模板某个副图位置的指标排序，没有保存时为空表 */
+	/** 某模板某个副图位置的指标排序，没有保存时为全部副图指标的缺省顺序（都显示） */
 	public List<IndicatorConfig> getIndicatorConfigs(String code, int position) {
-		return loadConfigs("indicators_" + code + "_" + position);
+		List<IndicatorConfig> list = loadConfigs("indicators_" + code + "_" + position);
+		return list.isEmpty() ? defaultConfigs(false) : list;
 	}
 
-	/** 主图指标的排序 */
+	/** 主图指标的排序，没有保存时为全部主图指标的缺省顺序 */
 	public List<IndicatorConfig> getIndicatorConfigs(IndicatorType type) {
-		return loadConfigs("indicators_main");
+		List<IndicatorConfig> list = loadConfigs("indicators_main");
+		return list.isEmpty() ? defaultConfigs(true) : list;
+	}
+
+	/** 主图或副图的全部指标，按缺省顺序 */
+	private static List<IndicatorConfig> defaultConfigs(boolean main) {
+		List<IndicatorConfig> list = new ArrayList<IndicatorConfig>();
+		for (IndicatorType type : IndicatorType.values()) {
+			if ((type.group == IndicatorType2.MAIN_INDEX) == main) {
+				list.add(new IndicatorConfig(type));
+			}
+		}
+		return list;
 	}
 
 	public void saveIndicatorConfigs(List<IndicatorConfig> list, String code, int position) {

@@ -16,6 +16,9 @@ import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.ColorScheme;
+import com.android.dazhihui.ui.screen.stock.FragmentBBS;
+import com.android.dazhihui.ui.screen.stock.FragmentDataTab;
+import com.android.dazhihui.ui.screen.stock.FragmentTechTab;
 import com.android.dazhihui.ui.screen.stock.MinuteNewsFragment;
 import com.android.dazhihui.ui.screen.stock.NewsStockTabFragment;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
@@ -260,8 +263,8 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * The page of a tab that lists the stock's news: 资讯 its news, announcements and reports, 公告 its
-     * announcements; other tabs keep their label.
+     * The page of a tab: 资讯 the stock's news, announcements and reports, 公告 its announcements, F10
+     * its profile page, 图谱 its technical page, 股吧 its discussion; other tabs keep their label.
      */
     private void showTabFragment(String label) {
         StockVo vo = getStockVo();
@@ -276,6 +279,12 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         } else if ("公告".equals(label)) {
             fragment = new MinuteNewsFragment();
             bundle.putString(MinuteNewsFragment.URL_SUFFIX, "gsgg/1.json");
+        } else if ("F10".equals(label)) {
+            fragment = FragmentDataTab.newInstance(vo.getCode(), vo.getName());
+        } else if ("图谱".equals(label)) {
+            fragment = FragmentTechTab.newInstance(vo.getCode(), vo.getName());
+        } else if ("股吧".equals(label)) {
+            fragment = FragmentBBS.newInstance(vo.getCode(), vo.getName(), vo.getType(), false);
         }
         if (fragment == null) {
             return;

@@ -2,12 +2,15 @@ package com.android.dazhihui.ui.model.stock.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.model.stock.market.StockChartMenuMoreVo;
 
 import java.util.List;
@@ -46,6 +49,14 @@ public class StockChartMoreAdapter extends RecyclerView.Adapter<StockChartMoreAd
         View view = LayoutInflater.from(mContext).inflate(R.layout.gridview_ele, parent, false);
         view.findViewById(R.id.gridview_ele_img).setVisibility(View.GONE);
         view.findViewById(R.id.gridview_ele_layout).setVisibility(View.GONE);
+        // the entry's word reads in the skin's colour, like the menu's other entries
+        TextView text = (TextView) view.findViewById(R.id.gridview_ele_tx);
+        text.setTextColor(AppSettings2.getInstance().getLookFace() == ColorScheme.WHITE ? 0xFF333333 : 0xFFAAB9D1);
+        text.setGravity(Gravity.CENTER);
+        text.setPadding(24, 0, 24, 0);
+        text.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        view.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         return new Holder(view);
     }
 

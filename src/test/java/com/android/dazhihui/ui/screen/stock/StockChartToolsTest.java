@@ -1,0 +1,239 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.dazhihui.AppSettings2;
+import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkConfig;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.screen.BrowserFragment;
+import com.android.dazhihui.ui.screen.ColorScheme;
+import com.android.dazhihui.ui.screen.stock.klineindicator.SettingKlineIndicator;
+import com.android.dazhihui.ui.widget.kchart.IndicatorManager;
+import com.android.dazhihui.ui.widget.kchart.IndicatorType;
+import com.android.dazhihui.ui.widget.kchart.KParamSwitchView;
+import com.android.dazhihui.ui.widget.kchart.SetParamDialog;
+import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
+import com.android.dazhihui.util.LinkageJumpUtil;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The stock screen's tools: its 更多 menu in the black and the white skin, each entry opening what
+ * its code opens; the K-line's indicator picker and its 设置 changing the indicators; the 图谱, F10
+ * and 股吧 tabs showing their pages; 问答 loading the stock's served page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockChartToolsTest {
+
+    private ColorScheme lookFace;
+    private IndicatorType firstIndicator;
+    private int indicatorCount;
+
+    @Before
+    public void startServers() {
+        server.Servers.start();
+        lookFace = AppSettings2.getInstance().getLookFace();
+        firstIndicator = IndicatorManager.getInstance().getIndicator(0);
+        indicatorCount = IndicatorManager.getInstance().getIndicatorCount();
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestState.reset();
+        AppSettings2.getInstance().setLookFace(lookFace);
+        IndicatorManager.getInstance().setIndicatorIndex(indicatorCount);
+        IndicatorManager.getInstance().canSelect(firstIndicator, 0);
+    }
+
+    /** 贵州茅台's screen, opened as the lists open it, once its static data has come. */
+    private static StockChartFragment open() {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("贵州茅台", "SH600519", 1, false), new Bundle());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class, intent).get();
+        final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null));
+        return chart;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view of the type under view. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text, or the nearest of its parents that takes taps. */
+    private static void tap(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppTestState.waitFor(() -> true, 50);
+    }
+
+    /** Taps 更多 at the screen's bottom and returns the menu it shows. */
+    private static View more(StockChartFragment chart) {
+        tap(chart.getActivity().getWindow().getDecorView(), "更多");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    private static Intent started(StockChartFragment chart) {
+        return shadowOf(chart.getActivity()).getNextStartedActivity();
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void theMoreMenuOpensInBothSkinsAndEachEntryDoesItsJob() throws Exception {
+        AppSettings2.getInstance().setLookFace(ColorScheme.BLACK);
+        StockChartFragment chart = open();
+
+        tap(more(chart), "K线设置");
+        assertEquals(SettingKlineIndicator.class.getName(), started(chart).getComponent().getClassName());
+        tap(more(chart), "编辑备注");
+        assertEquals(StockNotandumActivity.class.getName(), started(chart).getComponent().getClassName());
+        // 预警, the menu's first entry, asks a new user to sign in
+        RecyclerView entries = (RecyclerView) more(chart).findViewById(R.id.stockchart_more_recyclerview);
+        assertTrue(AppTestState.waitFor(() -> entries.getChildCount() > 0));
+        assertEquals("预警", ((TextView) entries.getChildAt(0).findViewById(R.id.gridview_ele_tx)).getText().toString());
+        entries.getChildAt(0).performClick();
+        assertEquals(LoginMainScreen.class.getName(), started(chart).getComponent().getClassName());
+        tap(more(chart), "添加桌面");
+        ShortcutManager shortcuts = chart.getActivity().getSystemService(ShortcutManager.class);
+        assertEquals("贵州茅台", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+        View menu = more(chart);
+        tap(menu, "分享");
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+        assertNotSame(menu, share.getContentView());
+        share.dismiss();
+
+        // 白色皮肤 turns the screen white; its menu then offers the black skin back, and 取消 closes it
+        tap(more(chart), "白色皮肤");
+        assertEquals(ColorScheme.WHITE, AppSettings2.getInstance().getLookFace());
+        menu = more(chart);
+        assertNotNull(withText(menu, "黑色皮肤"));
+        tap(menu, "取消");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        tap(more(chart), "K线设置");
+        assertEquals(SettingKlineIndicator.class.getName(), started(chart).getComponent().getClassName());
+    }
+
+    @Test
+    public void theIndicatorPickerAndSettingsChangeTheKLinesIndicators() throws Exception {
+        final StockChartFragment chart = open();
+        tap(chart.getCurrentContainer(), "K线");
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getKData() != null
+                && chart.getStockVo().getPeriod() == KLinePeriodType.PERIOD_DAY));
+        View root = chart.getView();
+        // the strip of main indicators lists them all
+        KParamSwitchView strip = find(chart.getCurrentContainer(), KParamSwitchView.class);
+        assertTrue(find(strip, RecyclerView.class).getAdapter().getItemCount() > 0);
+
+        IndicatorManager.getInstance().canSelect(IndicatorType.VOL, 0);
+        tap(root, "VOL");
+        View picker = root.findViewById(R.id.extra_param_root_layout);
+        assertTrue(picker.isShown());
+        assertNotNull(withText(picker, "第一副图指标"));
+        assertTrue(AppTestState.waitFor(() -> withText(picker, "MACD") != null));
+        tap(picker, "MACD");
+        assertEquals(IndicatorType.MACD, IndicatorManager.getInstance().getIndicator(0));
+        assertFalse(picker.isShown());
+
+        // 设置: another count of sub-charts, kept when the dialog is confirmed
+        tap(strip, "设置");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SetParamDialog && dialog.isShowing());
+        int other = IndicatorManager.getInstance().getIndicatorCount() == 4 ? 2 : 4;
+        dialog.findViewById(other == 4 ? R.id.rb4_extra_param : R.id.rb2_extra_param).performClick();
+        tap(dialog.getWindow().getDecorView(), "确定");
+        assertFalse(dialog.isShowing());
+        assertEquals(other, IndicatorManager.getInstance().getIndicatorCount());
+    }
+
+    @Test
+    public void theChartTabsShowTheirPagesAndAskLoadsTheStocksServedPage() throws Exception {
+        final StockChartFragment chart = open();
+        tap(chart.getCurrentContainer(), "F10");
+        assertTrue(AppTestState.waitFor(() -> chart.getCurrentContainer().getCurrentFragment() instanceof FragmentDataTab
+                && chart.getCurrentContainer().getCurrentFragment().getView() != null));
+        WebView f10 = (WebView) ((BrowserFragment) chart.getCurrentContainer().getCurrentFragment()).getScroolView();
+        assertTrue(get(shadowOf(f10).getLastLoadedUrl()).contains("贵州茅台"));
+        tap(chart.getCurrentContainer(), "图谱");
+        assertTrue(AppTestState.waitFor(() -> chart.getCurrentContainer().getCurrentFragment() instanceof FragmentTechTab
+                && chart.getCurrentContainer().getCurrentFragment().getView() != null));
+        tap(chart.getCurrentContainer(), "股吧");
+        assertTrue(AppTestState.waitFor(() -> chart.getCurrentContainer().getCurrentFragment() instanceof FragmentBBS
+                && chart.getCurrentContainer().getCurrentFragment().getView() != null));
+
+        tap(chart.getActivity().getWindow().getDecorView(), "问答");
+        Intent ask = started(chart);
+        assertEquals(BrowserActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(NetworkConfig.ASK_AND_ANSWER_URL + "SH600519", ask.getStringExtra("nexturl"));
+        WebView page = find(AppTestState.open(BrowserActivity.class, ask).get().getWindow().getDecorView(), WebView.class);
+        assertEquals(ask.getStringExtra("nexturl"), shadowOf(page).getLastLoadedUrl());
+        assertTrue(get(shadowOf(page).getLastLoadedUrl()).contains("贵州茅台（SH600519）问答"));
+    }
+}
