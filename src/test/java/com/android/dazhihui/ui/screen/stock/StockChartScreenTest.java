@@ -153,6 +153,18 @@ public class StockChartScreenTest {
     }
 
     @Test
+    public void theNewsTabTappedAsTheScreenOpensFillsAsSoonAsTheServerAnswers() throws Exception {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("贵州茅台", "SH600519", 1, false), new Bundle());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class, intent).get();
+        final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        withText(chart.getCurrentContainer(), "资讯").performClick();
+        // the five items of the stock, well before a request's ten-second timeout could have passed
+        assertTrue(AppTestState.waitFor(() -> chart.getCurrentContainer().getCurrentFragment() instanceof NewsStockTabFragment
+                && withText(chart.getCurrentContainer(), "贵州茅台：2023年年度权益分派实施公告") != null, 5000));
+    }
+
+    @Test
     public void turnedToLandscapeTheScreenStaysAndFiveDayShowsFiveDaysOfMinuteLines() throws Exception {
         LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("贵州茅台", "SH600519", 1, false), new Bundle());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
