@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.packet.PacketWriter;
 import com.android.dazhihui.network.packet.ResponsePacket;
@@ -14,7 +15,6 @@ import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.SelfStock;
 import com.android.dazhihui.ui.screen.stock.SelfStockEditScreen;
 
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -77,7 +77,7 @@ public class SelfSelectedStockTest {
         manager.addSelfStock("SZ000001", "平安银行", 0);
         manager.addSelfStock("SH601398", "工商银行", 0);
         ActivityController<SelfStockEditScreen> edit = AppTestState.open(SelfStockEditScreen.class, null);
-        ListView list = (ListView) ((ViewGroup) edit.get().findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) edit.get().findViewById(R.id.self_stock_edit_list);
         SelfStockEditScreen.SelfStockEditListAdapter adapter = (SelfStockEditScreen.SelfStockEditListAdapter) list.getAdapter();
         SelfStock last = adapter.getItem(2);
         adapter.remove(last);

@@ -69,6 +69,9 @@ public class SearchStockTest {
     public void codesAndInitialsListTheirStocksAndAnEmptyInputTheLastLookedAt() {
         // a stock looked at on the stock screen goes into the browse history
         AppTestState.clearInstance(SelfSelectedStockManager.class, "sInstance");
+        for (String code : SelfSelectedStockManager.getInstance().getBrowseStockCodeVector()) {
+            SelfSelectedStockManager.getInstance().removeBrowseStock(code);
+        }
         LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("五粮液", "SZ000858", 1, false), new Bundle());
         final StockChartScreen stock = AppTestState.open(StockChartScreen.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
