@@ -175,7 +175,9 @@ public class CircleTest {
         SearchStockScreen search = ChatTestState.follow(screen, SearchStockScreen.class);
         ((EditText) search.findViewById(R.id.edit)).setText("601398");
         ListView found = (ListView) search.findViewById(R.id.searchstock_listview);
-        assertTrue(AppTestState.waitFor(() -> found.getCount() > 0));
+        // the list shows the browse history until the search's answer comes
+        assertTrue(AppTestState.waitFor(() -> found.getCount() > 0 && "601398".contentEquals(((TextView) found.getAdapter()
+                .getView(0, null, found).findViewById(R.id.searchListStockCode)).getText())));
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         shadowOf(screen).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 
