@@ -264,6 +264,7 @@ public class CircleTest {
         TextView button = (TextView) page.findViewById(R.id.tv_attention_type);
         TextView fans = (TextView) page.findViewById(R.id.tv_fans);
         assertTrue(AppTestState.waitFor(() -> "互相关注".contentEquals(button.getText()) && "1".contentEquals(fans.getText())));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_edit_info).getVisibility());
 
         page.findViewById(R.id.tv_attention_bg).performClick();
         AppTestState.waitFor(() -> false, 300);

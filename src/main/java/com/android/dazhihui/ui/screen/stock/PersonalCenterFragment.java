@@ -1061,7 +1061,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
      * here.
      */
     public static void startUserCenter(final Context context) {
-        TokenManager.getInstance().addTokenListener(new TokenManager.TokenListener() {
+        TokenManager.getInstance().requestToken(new TokenManager.TokenListener() {
             @Override
             public void tokenChanged(String token) {
                 LinkageJumpUtil.gotoPageAdv(NetworkConfig.USER_CENTER_URL, context, "", null);

@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,12 @@ public class PersonalCentreTest {
         SignInTest.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
         assertTrue(WebServer.asked("/avatar_url_format/" + UserManager.getInstance().getHeaderId("zhangsan")) > 0);
         assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
+        // one tap opens the user centre at once, and only once
+        edit.performClick();
+        Intent centre = shadowOf(page).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), centre.getComponent().getClassName());
+        assertTrue(centre.getExtras().getString("nexturl").contains("user_center_url"));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
