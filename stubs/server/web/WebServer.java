@@ -141,6 +141,7 @@ public final class WebServer {
         StockPages.add();
         ChatRoutes.add();
         SearchRoutes.add();
+        route("/huixin_share_url", new server.web.circle.CircleShares());
     }
 
     public static void route(String prefix, Handler handler) {

@@ -27,6 +27,7 @@ import com.android.dazhihui.ui.huixinhome.model.ArticleVo;
 import com.android.dazhihui.ui.huixinhome.model.HotGroupResultVo;
 import com.android.dazhihui.ui.huixinhome.screen.NewPublishFragment;
 import com.android.dazhihui.ui.huixinhome.screen.PublishActivity;
+import com.android.dazhihui.ui.screen.ShareHuiXinPengYouQuanActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.NewsDetailActivity;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
@@ -298,5 +299,27 @@ public class CircleTest {
         row.performClick();
         NewsDetailActivity detail = ChatTestState.follow(main, NewsDetailActivity.class);
         assertTrue(AppTestState.waitFor(() -> detail.findViewById(R.id.zanImg).isSelected()));
+    }
+
+    @Test
+    public void aPageSharedToTheCircleIsListedForTheSharersFollowers() {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("zhangsan", "zs123456");
+        tapPost(circle(main), "科技板块回调，继续观望");
+        NewsDetailActivity detail = ChatTestState.follow(main, NewsDetailActivity.class);
+        detail.findViewById(R.id.shareBtn).performClick();
+        AppTestState.waitFor(() -> detail.getFragmentManager().findFragmentByTag("share") != null);
+        ((android.app.DialogFragment) detail.getFragmentManager().findFragmentByTag("share")).getDialog()
+                .findViewById(R.id.shareHuixinPYQ).performClick();
+        ShareHuiXinPengYouQuanActivity share = ChatTestState.follow(detail, ShareHuiXinPengYouQuanActivity.class);
+        ((EditText) share.findViewById(R.id.share_text)).setText("这篇说得在理");
+        share.findViewById(R.id.send).performClick();
+        assertTrue(AppTestState.waitFor(share::isFinishing));
+        ChatTestState.close(share);
+        ChatTestState.close(detail);
+
+        ChatTestState.signIn("lisi", "ls654321");
+        View circle = circle(main);
+        assertTrue(AppTestState.waitFor(() -> isShown(circle, "这篇说得在理")));
     }
 }

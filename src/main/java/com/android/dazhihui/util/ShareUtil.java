@@ -9,10 +9,12 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.android.dazhihui.storage.file.StorageDirs;
+import com.android.dazhihui.ui.screen.ShareHuiXinPengYouQuanActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -197,8 +199,14 @@ public class ShareUtil {
 		sendText(context, join(title, text, url), null);
 	}
 
+	/** 分享到慧友圈：打开分享编辑界面，标题、图片与链接随之带入 */
 	public void shareNewsToHuixinPengyouquan(String title, String imageUrl, String text, String url) {
-		sendText(context, join(title, text, url), null);
+		Bundle bundle = new Bundle();
+		bundle.putString("text", title);
+		bundle.putString("thumbData", imageUrl);
+		bundle.putString("webpageUrl", url);
+		Functions.startActivity(context, new Intent(context, ShareHuiXinPengYouQuanActivity.class).putExtras(bundle));
+		notifyShared();
 	}
 
 	public void shareUgsvToWeiXin(Context from, String title, String coverUrl, String subhead, String url, boolean timeline) {
@@ -213,9 +221,18 @@ public class ShareUtil {
 		sendText(context, join(title, subhead), null);
 	}
 
+	/** 短视频分享到慧友圈：text为分享编辑框中预填的视频描述，没有链接时界面按videoId取视频信息 */
 	public void shareUgsvToHuixinPengyouquan(Activity from, String title, String image, String text, String url,
 			int videoId, Object type) {
-		sendText(context, join(title, text, url), null);
+		Bundle bundle = new Bundle();
+		bundle.putString("text", title);
+		bundle.putString("thumbData", image);
+		bundle.putString("des", text);
+		bundle.putString("webpageUrl", url);
+		bundle.putBoolean("ugsv", true);
+		bundle.putInt("vid", videoId);
+		Functions.startActivity(from != null ? from : context, new Intent(context, ShareHuiXinPengYouQuanActivity.class).putExtras(bundle));
+		notifyShared();
 	}
 
 	public void shareLiveToHuixin(Activity from, String title, String hostName, String hostAvatar, Object roomId,
