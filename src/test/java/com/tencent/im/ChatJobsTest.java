@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -334,6 +335,36 @@ public class ChatJobsTest {
         ListView conversations = (ListView) main.findViewById(R.id.listview);
         assertTrue(AppTestState.waitFor(() -> isShown(conversations, "[图片]")));
         assertTrue(isShown(conversations, "李四 (1)"));
+    }
+
+    /** Another app's text share: the system hands it to the app's share entry, which passes it to the chat picker. */
+    @Test
+    public void aTextSharedFromAnotherAppReachesTheFriendPicked() throws Exception {
+        friends();
+        IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
+        AppTestState.waitFor(() -> false, 500);
+        tapItem(ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
+        IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
+        send(chat, "你好");
+        close(chat);
+
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "明天开盘前看一下这只票");
+        ResolveInfo entry = main.getPackageManager().resolveActivity(share, 0);
+        assertNotNull("the app takes a shared text", entry);
+        Activity bridge = AppTestState.open(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), share).get();
+        IMShareSelectFriendActivity select = follow(bridge, IMShareSelectFriendActivity.class);
+        tapItem((ListView) select.findViewById(R.id.contact_list_view), "张三");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shown(dialog.getWindow().getDecorView(), "发送").performClick();
+        assertTrue(AppTestState.waitFor(() -> !dialog.isShowing()));
+
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        ListView conversations = (ListView) main.findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(conversations, "李四")));
+        tapItem(conversations, "李四");
+        View received = follow(main, IMP2PMessageActivity.class).findViewById(R.id.messageListView);
+        assertTrue(AppTestState.waitFor(() -> isShown(received, "明天开盘前看一下这只票")));
     }
 
     @Test
