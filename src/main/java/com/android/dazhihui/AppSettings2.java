@@ -741,7 +741,8 @@ public class AppSettings2 {
 	public String getUpdateContent() { return getStr("update_content", ""); }
 	public String getUpdateDescription() { return getUpdateContent(); }
 	public boolean isForceUpdate() { return getBool("force_update", false); }
-	public boolean isRemindUpdate() { return getBool("remind_update", true); }
+	/** 有新版本（new_version）待升级时才提醒 */
+	public boolean isRemindUpdate() { return getBool("remind_update", !TextUtils.isEmpty(getNewVersion())); }
 	public int getRemindUpdateAgain() { return getInt("remind_update_again", 0); }
 	public void setRemindUpdateAgain(int value) { putInt("remind_update_again", value); }
 	public int getUpdateRemindFlag() { return getInt("update_remind_flag", 0); }

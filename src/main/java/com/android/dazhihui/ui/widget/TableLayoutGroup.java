@@ -700,14 +700,17 @@ public class TableLayoutGroup extends View {
         invalidate();
     }
 
-    /** Scrolls sideways so that the column is the first one after the fixed columns. */
+    /**
+     * Scrolls sideways to the column: back to the start when it shows whole there, else so that it is
+     * the first one after the fixed columns.
+     */
     public void scrollToColumn(int column) {
         if (column < mFixedColumnSize || column >= mColumnWidths.length) {
             mScrollX = 0;
         } else {
             int x = 0;
             for (int i = mFixedColumnSize; i < column; i++) x += mColumnWidths[i];
-            mScrollX = x;
+            mScrollX = x + mColumnWidths[column] <= getWidth() - fixedWidth() ? 0 : x;
         }
         clampScroll();
         invalidate();

@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -141,5 +142,32 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(InitScreen.SCREEN_DELAY, TimeUnit.MILLISECONDS);
         next(start, MainScreen.class);
         assertTrue(start.isFinishing());
+    }
+
+    /** The update dialog that MainScreen shows shortly after it starts, or null. */
+    private static android.app.Dialog updateDialog(Intent main) throws Exception {
+        AppTestState.open(MainScreen.class, main);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.update_tx02) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mainScreenRemindsOfAnUpdateOnlyWhenTheSettingsKnowANewerVersion() throws Exception {
+        AppPreferences.getInstance().putBoolean("app_config", "shown", true);
+        AppPreferences.getInstance().putBoolean("GUIDE_PAGES_KEY", "GUIDE_PAGES_KEY", true);
+        InitScreen start = AppTestState.open(InitScreen.class, next(AppTestState.open(dzh.class, launcherIntent()).get(), InitScreen.class)).get();
+        shadowOf(Looper.getMainLooper()).idleFor(InitScreen.SCREEN_DELAY, TimeUnit.MILLISECONDS);
+        Intent main = next(start, MainScreen.class);
+        assertNull(updateDialog(main));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("dzh_settings", 0).edit().putString("new_version", "9.0").commit();
+        android.app.Dialog dialog = updateDialog(main);
+        assertNotNull(dialog);
+        assertEquals("最新版本：9.0", ((TextView) dialog.findViewById(R.id.update_tx02)).getText().toString());
     }
 }

@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -182,6 +183,7 @@ public class StockChartToolsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels' real font heights
     public void theIndicatorPickerAndSettingsChangeTheKLinesIndicators() throws Exception {
         final StockChartFragment chart = open();
         tap(chart.getCurrentContainer(), "K线");
@@ -191,6 +193,10 @@ public class StockChartToolsTest {
         // the strip of main indicators lists them all
         KParamSwitchView strip = find(chart.getCurrentContainer(), KParamSwitchView.class);
         assertTrue(find(strip, RecyclerView.class).getAdapter().getItemCount() > 0);
+        // ... each label whole within it
+        TextView label = (TextView) find(strip, RecyclerView.class).getChildAt(0).findViewById(R.id.name);
+        assertTrue(label.getHeight() + " " + label.getLineHeight(), label.getHeight() >= label.getLineHeight()
+                && strip.getHeight() >= label.getHeight());
 
         IndicatorManager.getInstance().canSelect(IndicatorType.VOL, 0);
         tap(root, "VOL");

@@ -31,6 +31,7 @@ import com.android.dazhihui.ui.screen.stock.SelfStockEditScreen;
 import com.android.dazhihui.ui.huixinhome.screen.SelfMoreActivity;
 import com.android.dazhihui.ui.widget.HomeListView;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
+import com.android.dazhihui.ui.screen.stock.PlateAbnormalChangeActivity;
 import com.android.dazhihui.ui.screen.stock.SelfStockMoreListScreen;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
@@ -53,7 +54,8 @@ import org.robolectric.RuntimeEnvironment;
  * The 首页 market pages against the market server: a market list's rows sorted by the column the
  * user taps, a row opening its stock with the list; own stocks added and removed on the stock
  * screen, kept over a restart and shown with their quotes; a page's timed refresh asking again; from
- * the start, the 沪深 page's ranking lists and the 板块 page's plates, each opening its whole list;
+ * the start, the 沪深 page's index strip and ranking lists and the 板块 page's plates, each opening its
+ * whole list with each stock's price, and the plates' abnormal moves with the stocks that led them;
  * the 自选 page sorting the own stocks, its edit screen reordering and deleting them, its 更多 the
  * served more menu.
  */
@@ -281,13 +283,27 @@ public class MarketPagesTest {
             assertTrue(percent(rises.get(i - 1).getZf()) >= percent(rises.get(i).getZf()));
         }
 
+        // the index strip lies whole below the label that floats over the top of the list
+        assertTrue(AppTestState.waitFor(() -> list.getChildCount() > 0));
+        View stick = hs.getView().findViewById(R.id.rl_stick);
+        int[] stickAt = new int[2];
+        int[] stripAt = new int[2];
+        stick.getLocationInWindow(stickAt);
+        hs.getView().findViewById(R.id.vp_index).getLocationInWindow(stripAt);
+        assertTrue(stick.isShown() + " " + stick.getHeight() + " " + stripAt[1] + " " + stickAt[1], stick.isShown() && stick.getHeight() > 0 && stripAt[1] >= stickAt[1] + stick.getHeight());
+
         // its 更多 opens the whole 沪深A股 list, with the screen's title, back button and tabs
+        list.setSelection(1);
         assertTrue(AppTestState.waitFor(() -> withText(list, "涨幅榜") != null));
         tapText(list, "涨幅榜");
         MarketListScreenActivity screen = openStarted(main);
         final TableLayoutGroup table = (TableLayoutGroup) screen.findViewById(R.id.table_tableLayout);
         assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() >= 20));
         assertEquals(rises.get(0).getStockCode(), table.getDataModel().get(0).extraData[0]);
+        // 最新, the second column, in sight with each stock's price
+        assertEquals("最新", ((String[]) field(table, "mHeaders"))[1]);
+        assertEquals(0, field(table, "mScrollX"));
+        assertEquals(rises.get(0).getZx(), table.getDataModel().get(0).data[1]);
         View header = screen.findViewById(R.id.tablelayout_title);
         View tabs = screen.findViewById(R.id.title_indicator);
         assertTrue(header.isShown() && header.getHeight() > 0 && header.getBottom() <= tabs.getTop());
@@ -323,6 +339,13 @@ public class MarketPagesTest {
         View move = abnormal.getAdapter().getView(0, null, abnormal);
         assertTrue(text(move, "plate_value").endsWith("%"));
         assertTrue(text(move, "time_value").matches("\\d\\d:\\d\\d"));
+        // its 更多 lists the moves, each with the stocks that led it
+        plates.getView().findViewById(R.id.rl_abnormal_more).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlateAbnormalChangeActivity.class.getName(), started.getComponent().getClassName());
+        final View moves = AppTestState.open(PlateAbnormalChangeActivity.class, started).get().getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> withText(moves, "半导体") != null && withText(moves, "中芯国际") != null
+                && withText(moves, "银行") != null && withText(moves, "兴业银行") != null));
 
         // 查看全部, under the rows, opens the list of all plates
         list.setSelection(list.getAdapter().getCount() - 1);
