@@ -212,6 +212,16 @@ public class TIMManager {
         deliver(user, TIMConversationType.System, user, "@TIM#SYSTEM", message);
     }
 
+    /** The service's message from sender into the group, to every member (the sender too). */
+    public synchronized void sendGroupMessage(String groupId, String sender, TIMMessage message) {
+        List<TIMGroupMemberInfo> members = LocalGroups.get().members(groupId, null);
+        for (TIMGroupMemberInfo member : members != null ? members : Collections.<TIMGroupMemberInfo>emptyList()) {
+            TIMMessage copy = new TIMMessage();
+            copy.copyFrom(message);
+            deliver(member.getUser(), TIMConversationType.Group, groupId, sender, copy);
+        }
+    }
+
     /**
      * Puts a message from sender into user's conversation with peer, unread, and tells the message
      * listeners of it: at once when user is signed in, else at their next sign-in.

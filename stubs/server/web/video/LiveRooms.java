@@ -4,6 +4,9 @@
 // POST /live_base_url/im/room/enter {accid, roomid} (signed as the live manager signs it): a room that is live
 //      is entered (Result 1, with its team), a room that is known and not live has ended (Result 3), an
 //      unknown room is refused (Code 1);
+// POST /live_base_url/im/room/id {accid, teamid?} (signed): the room that the user starts a live in (Result
+//      {roomid, second 0, hd, interval}): the user's room of rooms.json, else a new one kept for the user;
+//      second -3 while the user hosts a room that is live;
 // POST /live_base_url/im/room/check {accid: a JSON array of names} (signed): for each name, online 1 and its
 //      roomid while the user hosts a room that is live, else online 0;
 // POST /live_base_url/im/room/advert/find {roomid, type: "[1, 3, 4]"} (signed): the room's adverts of those
@@ -17,6 +20,8 @@ import com.android.dazhihui.util.CheckSumBuilder;
 import com.tencent.imsdk.ext.group.LocalGroups;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +29,16 @@ import org.json.JSONObject;
 import server.web.WebServer;
 
 final class LiveRooms implements WebServer.Handler {
+
+    /** The rooms given to users who have none in rooms.json, by user. */
+    private static final Map<String, Integer> NEW_ROOMS = new HashMap<String, Integer>();
+
+    @Override
+    public void reset() {
+        synchronized (NEW_ROOMS) {
+            NEW_ROOMS.clear();
+        }
+    }
 
     @Override
     public Object answer(WebServer.Request request) throws Exception {
@@ -91,6 +106,25 @@ final class LiveRooms implements WebServer.Handler {
                 }
             }
             return reply(new JSONObject().put("Code", 0).put("Result", found));
+        }
+        if (request.path.endsWith("/im/room/id")) {
+            // a host already live elsewhere can't start another (-3); else his room of rooms.json, or a new one
+            JSONObject id = new JSONObject().put("second", 0).put("hd", 0).put("interval", 0);
+            for (int i = rooms.length() - 1; i >= 0; i--) {
+                JSONObject room = rooms.getJSONObject(i);
+                if (room.getString("uid").equals(sent.optString("accid")) && room.getInt("_video_type") == 1) {
+                    id.put("roomid", room.getInt("vid"));
+                    if (room.getBoolean("live")) {
+                        return reply(new JSONObject().put("Code", 0).put("Result", new JSONObject().put("second", -3)));
+                    }
+                }
+            }
+            synchronized (NEW_ROOMS) {
+                if (!id.has("roomid")) {
+                    id.put("roomid", NEW_ROOMS.computeIfAbsent(sent.optString("accid"), k -> 890001 + NEW_ROOMS.size()));
+                }
+            }
+            return reply(new JSONObject().put("Code", 0).put("Result", id));
         }
         if (!request.path.endsWith("/im/room/enter")) {
             return null;

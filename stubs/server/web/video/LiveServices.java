@@ -8,7 +8,11 @@
 //   im/v2/room/coin/query             {"Gold": the token's user's beans less those spent on gifts}
 //   im/v2/room/present/buy {roomid, presentid, count, toaccount}: the gift's price times count is taken from the
 //                                     user's beans and given to the host; beans short of it: Code 1013 (the
-//                                     screen offers recharging, whose payment stays unpaid)
+//                                     screen offers recharging, whose payment stays unpaid); the gift is
+//                                     told in the room's chat group (a custom message, userAction 6003,
+//                                     that the room's members, giver and host too, show)
+//   im/v2/room/coin/transfer {toaccount, coin, ...} 打赏: coin beans taken from the user and given to toaccount;
+//                                     beans short of it: Code 1006
 //   im/v2/room/present/count {owner}  {"total": the beans given to the owner, "url": the owner's givers' page}
 //   im/v2/room/present/rank?owner=    (GET) that page: who gave the owner how many beans
 //   im/v2/room/robot/list {roomid, size} {"total", "robots"}: the audience padded with the users who are not
@@ -19,10 +23,16 @@
 package server.web.video;
 
 import com.android.dazhihui.util.CheckSumBuilder;
+import com.android.dazhihui.util.CommonUtils;
+import com.tencent.qcloud.timchat.model.CustomMessage;
 
+import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMGroupMemberInfo;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.ext.group.LocalGroups;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -110,9 +120,11 @@ public final class LiveServices implements WebServer.Handler {
         } else if (request.path.endsWith("/present/buy")) {
             JSONArray gifts = new JSONObject(WebServer.data("files/gift_config_url.json")).getJSONArray("liveData");
             int price = -1;
+            String name = "";
             for (int i = 0; i < gifts.length(); i++) {
                 if (String.valueOf(gifts.getJSONObject(i).getInt("id")).equals(sent.optString("presentid"))) {
                     price = gifts.getJSONObject(i).getInt("pCoin");
+                    name = gifts.getJSONObject(i).getString("pName");
                 }
             }
             int cost = price * Math.max(1, sent.optInt("count"));
@@ -122,6 +134,28 @@ public final class LiveServices implements WebServer.Handler {
             synchronized (SPENT) {
                 if (beans(user) < cost) {
                     return reply(new JSONObject().put("Code", 1013).put("Result", new JSONObject().put("Desc", "金币不足")));
+                }
+                SPENT.merge(user, cost, Integer::sum);
+                GIVEN.computeIfAbsent(sent.optString("toaccount"), k -> new ConcurrentHashMap<String, Integer>()).merge(user, cost, Integer::sum);
+            }
+            JSONObject present = new JSONObject().put("toaccount", sent.optString("toaccount")).put("fromaccount", user)
+                    .put("fromname", server.market.Accounts.nicknames().getOrDefault(user, user))
+                    .put("fromicon", CommonUtils.getAvatar(user))
+                    .put("presentid", sent.optString("presentid")).put("presentName", name)
+                    .put("count", Math.max(1, sent.optInt("count"))).put("linkcount", sent.optInt("linkcount"))
+                    .put("level", users.getJSONObject(user).optInt("grade"));
+            TIMCustomElem elem = new TIMCustomElem();
+            elem.setData(new JSONObject().put("userAction", CustomMessage.ACTION_TYPE_LIVE_PRESENT_PUSH)
+                    .put("actionParam", new JSONObject().put("data", present).toString()).toString().getBytes(StandardCharsets.UTF_8));
+            TIMMessage message = new TIMMessage();
+            message.addElement(elem);
+            TIMManager.getInstance().sendGroupMessage(sent.optString("roomid"), user, message);
+            result = new JSONObject().put("Gold", beans(user)).put("Cost", cost);
+        } else if (request.path.endsWith("/coin/transfer")) {
+            int cost = (int) Math.round(Double.parseDouble(sent.optString("coin", "0")));
+            synchronized (SPENT) {
+                if (beans(user) < cost) {
+                    return reply(new JSONObject().put("Code", 1006).put("Desc", "金币不足"));
                 }
                 SPENT.merge(user, cost, Integer::sum);
                 GIVEN.computeIfAbsent(sent.optString("toaccount"), k -> new ConcurrentHashMap<String, Integer>()).merge(user, cost, Integer::sum);

@@ -16,6 +16,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.tencent.im.activity.personalhome.FriendRequestUtil;
 import com.tencent.im.live.LiveActivity;
 import com.tencent.im.live.LiveManager;
 import com.tencent.im.live.PrepareLiveActivity;
+import com.tencent.qcloud.xiaoshipin.common.activity.TCLiveListActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A live room from the start (我的's 直播 page): a viewer sends a gift from the beans, and a gift that costs more
  * than the beans asks for a recharge; the room's 关注 waits for the relation, and its member strip and takings
- * show; a user with no live room starts one and reaches the screen that prepares it.
+ * show; a user with no live room starts one and hosts it; a replay's 打赏 is paid from the beans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -103,6 +106,8 @@ public class LiveRoomTest {
         ((View) shown(panel, "鲜花").getParent()).performClick();
         panel.findViewById(R.id.commit).performClick();
         assertTrue(AppTestState.waitFor(() -> "39".contentEquals(beans.getText())));
+        // the live service tells the gift in the room's chat group, and the room shows it
+        assertTrue(AppTestState.waitFor(() -> isShown(room, "送出了1个鲜花")));
         // a tap beside the repeat-send button ends its countdown
         View repeat = (View) panel.findViewById(R.id.continuousBtn).getParent();
         assertEquals(View.VISIBLE, repeat.getVisibility());
@@ -163,5 +168,50 @@ public class LiveRoomTest {
         // the live service's tags are the categories to choose from
         assertTrue(AppTestState.waitFor(() -> isShown(screen, "实盘")));
         assertFalse(prepare.isFinishing());
+
+        // a title and a category, then 开始直播: the service gives the user's room, and the live screen hosts it
+        ((EditText) prepare.findViewById(R.id.room_title)).setText("盘后复盘");
+        ChatTestState.tapItem((AdapterView<?>) prepare.findViewById(R.id.ll_tag_container), "实盘");
+        AppTestState.waitFor(() -> false, 1000);
+        shown(screen, "开始直播").performClick();
+        LiveActivity live = follow(prepare, LiveActivity.class);
+        assertEquals("880004", live.getIntent().getStringExtra("liveRoomId"));
+        assertTrue(live.getIntent().getBooleanExtra("isHost", false));
+        assertTrue(AppTestState.waitFor(() -> isShown(live.getWindow().getDecorView(), "本场收获0个金币")));
+    }
+
+    @Test
+    public void aReplaysAwardIsPaidFromTheBeans() {
+        signIn("lisi", "ls654321");
+        ((View) shown(livePage(), "昨夜美股回顾（回放）").getParent()).performClick();
+        TCLiveListActivity replay = follow(main, TCLiveListActivity.class);
+        View screen = replay.getWindow().getDecorView();
+        // the replay's author hosts a live room: the page offers 打赏
+        assertTrue(AppTestState.waitFor(() -> shownView(screen, R.id.tv_award) != null));
+        assertTrue(AppTestState.waitFor(() -> GiftManager.getInstance().getConfig() != null, 20000));
+        shownView(screen, R.id.tv_award).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppTestState.waitFor(() -> isShown(panel, "咖啡")));
+        // a coffee (10 beans) of lisi's 40 goes to the author
+        ((View) shown(panel, "咖啡").getParent()).performClick();
+        panel.findViewById(R.id.commit).performClick();
+        TextView beans = (TextView) panel.findViewById(R.id.ll_bottom).findViewById(R.id.money);
+        assertTrue(AppTestState.waitFor(() -> "30".contentEquals(beans.getText())));
+
+        // more than the beans left: Code 1006, which the screens read as a call to recharge
+        JSONObject[] failed = new JSONObject[1];
+        LiveManager.getInstance(replay).personCoinTransfer("11", 4, "zhangsan", 40, "54", "", "880003",
+                new LiveManager.OnPersonCoinTransferListener() {
+                    @Override
+                    public void onPersonCoinTransfered(JSONObject jobj) {
+                    }
+
+                    @Override
+                    public void onPersonCoinTransferFailed(JSONObject jobj) {
+                        failed[0] = jobj;
+                    }
+                });
+        assertTrue(AppTestState.waitFor(() -> failed[0] != null));
+        assertEquals(1006, failed[0].optInt("Code"));
     }
 }
