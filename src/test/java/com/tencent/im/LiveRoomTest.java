@@ -27,6 +27,7 @@ import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
 import com.tencent.avsdk.control.GiftManager;
 import com.tencent.im.activity.personalhome.FriendRequestUtil;
+import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
 import com.tencent.im.live.LiveActivity;
 import com.tencent.im.live.LiveManager;
 import com.tencent.im.live.PrepareLiveActivity;
@@ -43,8 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A live room from the start (我的's 直播 page): a viewer sends a gift from the beans, and a gift that costs more
- * than the beans asks for a recharge; the room's 关注 waits for the relation, and its member strip and takings
- * show; a user with no live room starts one and hosts it; a replay's 打赏 is paid from the beans.
+ * than the beans asks for a recharge; the room's 关注 waits for the relation, its member strip and takings
+ * show, and the host's avatar opens his card; a user with no live room starts one and hosts it; a replay's 打赏
+ * is paid from the beans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -152,6 +154,10 @@ public class LiveRoomTest {
         new FriendRequestUtil().queryRelation("zhangsan", (success, owner) -> relation[0] = owner.relation);
         assertTrue(AppTestState.waitFor(() -> relation[0] != null));
         assertEquals("mutual", relation[0]);
+        // the host's avatar opens his card, which shows the relation
+        shownView(room, R.id.head_icon).performClick();
+        HuixinPersonalScreen card = follow(live, HuixinPersonalScreen.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(card.getWindow().getDecorView(), "互相关注")));
     }
 
     @Test
