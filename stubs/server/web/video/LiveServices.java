@@ -24,13 +24,13 @@ package server.web.video;
 
 import com.android.dazhihui.util.CheckSumBuilder;
 import com.android.dazhihui.util.CommonUtils;
-import com.tencent.qcloud.timchat.model.CustomMessage;
 
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.ext.group.LocalGroups;
+import com.tencent.qcloud.timchat.model.CustomMessage;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
