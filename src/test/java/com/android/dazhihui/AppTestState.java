@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.util.ForegroundCallbacks;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public final class AppTestState {
         return controller.setup();
     }
 
-    /** Closes the screens opened through open() and drops the market requests still queued. */
+    /** Closes the screens opened through open(), drops the market requests still queued and the screens' count. */
     public static void reset() {
         for (ActivityController<?> controller : opened) {
             try {
@@ -87,5 +88,7 @@ public final class AppTestState {
         opened.clear();
         shadowOf(Looper.getMainLooper()).idle();
         NetworkManager.getInstance().disconnect();
+        // the next test's application counts its own screens, as a new process does
+        clearInstance(ForegroundCallbacks.class, "instance");
     }
 }
