@@ -6,10 +6,17 @@ import android.text.TextUtils;
 import com.android.dazhihui.ui.huixinhome.screen.YixinHomeFragment;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.stock.HomeViewFragment;
+import com.android.dazhihui.ui.screen.stock.IndexTabFragment;
 import com.android.dazhihui.ui.screen.stock.MarketBrowserFragment;
+import com.android.dazhihui.ui.screen.stock.MarketLiCaiFragment;
 import com.android.dazhihui.ui.screen.stock.market.AHParityListFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketBaseFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketBondFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketChuangYeBanFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketForeignExchangeFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketFundFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketGlobalFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketGoodsFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketHLTFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketHSFragment3;
 import com.android.dazhihui.ui.screen.stock.market.MarketHSPlateFragment;
@@ -21,6 +28,8 @@ import com.android.dazhihui.ui.screen.stock.market.MarketNewHKFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketNewUSFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketOptionsFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketPlateNewFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketQiZhiFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketXinSanBanFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketZHFXListFragment;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.LinkageJumpUtil;
@@ -264,8 +273,10 @@ public class MarketManager {
     /**
      * The page of a market menu item: the own stocks for 自选 (type 7), the conversations for 慧信
      * (id 161), the web page of a web item (type 4 or 5, but a "0" link type, which opens elsewhere,
-     * keeps the market list), and else the market page that the item's name calls for; any other
-     * name is the list of the market of that name.
+     * keeps the market list), the tabs of its sub items for a self menu item that has them (理财's
+     * own page, else the index tab page, which read the item by its position in the self menu), and
+     * else the market page that the item's name calls for; any other name is the list of the market
+     * of that name.
      */
     public BaseFragment createFragmentByMarketType(MenuConfigVo.FirstMenuItem item) {
         String name = item == null || item.fname == null ? "" : item.fname;
@@ -279,6 +290,26 @@ public class MarketManager {
             bundle.putBoolean("ISSHOWTITLE", false);
             bundle.putInt("BROWSER_COUNT_ID", item.countid);
             return MarketBrowserFragment.newInstance(bundle);
+        } else if (item != null && item.subnames != null && !item.subnames.isEmpty()) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("FirstMenuItem", orEmpty(getSelfMenuItemList()).indexOf(item));
+            BaseFragment fragment = name.contains("理财") ? new MarketLiCaiFragment() : new IndexTabFragment();
+            fragment.setArguments(bundle);
+            return fragment;
+        } else if (name.contains("商品")) {
+            return new MarketGoodsFragment();
+        } else if (name.contains("债券")) {
+            return new MarketBondFragment();
+        } else if (name.contains("基金")) {
+            return new MarketFundFragment();
+        } else if (name.contains("外汇")) {
+            return new MarketForeignExchangeFragment();
+        } else if (name.contains("期指")) {
+            return new MarketQiZhiFragment();
+        } else if (name.contains("新三板")) {
+            return new MarketXinSanBanFragment();
+        } else if (name.contains("创业板")) {
+            return new MarketChuangYeBanFragment();
         } else if (name.contains("板块")) {
             return new MarketPlateNewFragment();
         } else if (name.contains("行业")) {

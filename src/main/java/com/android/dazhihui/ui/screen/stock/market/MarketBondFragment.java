@@ -140,10 +140,10 @@ public class MarketBondFragment extends MarketBaseFragment {
                     PacketReader reader = new PacketReader(data.data);
                     // These header reads must stay in this exact order to keep the reader aligned
                     // before the size rows are decoded.
-                    int num = reader.readInt();
-                    int field = reader.readShort();
-                    reader.readInt();
-                    int size = reader.readInt();
+                    int num = reader.readShort();
+                    int field = reader.readInt();
+                    reader.readShort();
+                    int size = reader.readShort();
                     ArrayList<MarketStockVo> vector = new ArrayList<>();
                     switch (num) {
                         case 10:// 上证小公募

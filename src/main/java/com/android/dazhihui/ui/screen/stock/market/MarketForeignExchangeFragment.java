@@ -317,14 +317,14 @@ public class MarketForeignExchangeFragment extends MarketBaseFragment {
 				}
 				if (titleData.protocolId == 2955) {
 					if (titleData.protocolId == 2955) {
-						// Header is three ints whose values are unused, then the row count; every
-						// field below must be read in this exact order and width, or all later
-						// rows shift and misparse.
+						// Header is three shorts whose values are unused (the list, the field mask,
+						// the total), then the row count; every field below must be read in this
+						// exact order and width, or all later rows shift and misparse.
 						PacketReader reader = new PacketReader(titleData.data);
-						reader.readInt();
-						reader.readInt();
-						reader.readInt();
-						int stockNumber = reader.readInt();
+						reader.readShort();
+						reader.readShort();
+						reader.readShort();
+						int stockNumber = reader.readShort();
 
 						ArrayList<MarketStockVo> datas = new ArrayList<MarketStockVo>();
 						MarketStockVo vo = null;
@@ -356,14 +356,14 @@ public class MarketForeignExchangeFragment extends MarketBaseFragment {
 							vo.setStockName(name);
 							vo.setDecl(reader.readByte());
 							vo.setType(reader.readByte());
-							vo.setZs(reader.readLong());
-							// The skipped longs are still read to keep the reader aligned with the
+							vo.setZs(reader.readInt());
+							// The skipped ints are still read to keep the reader aligned with the
 							// row layout.
-							reader.readLong();
-							vo.setZxData(reader.readLong());
-							reader.readLong();
-							reader.readLong();
-							vo.setCje(reader.readLong());
+							reader.readInt();
+							vo.setZxData(reader.readInt());
+							reader.readInt();
+							reader.readInt();
+							vo.setCje(reader.readInt());
 							vo.setLoanable(false);
 							datas.add(vo);
 						}// 结束stockNumber循环，一个包

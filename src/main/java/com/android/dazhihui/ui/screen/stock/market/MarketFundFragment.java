@@ -141,12 +141,12 @@ public class MarketFundFragment extends MarketBaseFragment {
 			// for ignored, empty or failing replies.
 			if (d != null && d.protocolId == 2990) {
 				PacketReader reader = new PacketReader(d.data);
-				// Fields are read in the reply's fixed order. The unnamed int is skipped but must
-				// still be consumed to reach count.
-				int reqId = reader.readInt();
-				int currentType = reader.readShort();
-				reader.readInt();
-				int count = reader.readInt();
+				// Fields are read in the reply's fixed order: the list, the field mask, the list's
+				// total (skipped) and the row count.
+				int reqId = reader.readShort();
+				int currentType = reader.readInt();
+				reader.readShort();
+				int count = reader.readShort();
 				ArrayList<MarketStockVo> voList = new ArrayList<MarketStockVo>();
 				
 				switch (reqId) {

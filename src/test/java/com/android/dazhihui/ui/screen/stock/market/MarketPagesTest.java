@@ -26,6 +26,8 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.HomeViewFragment;
+import com.android.dazhihui.ui.screen.stock.IndexTabFragment;
+import com.android.dazhihui.ui.screen.stock.MarketLiCaiFragment;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.SelfStockEditScreen;
 import com.android.dazhihui.ui.huixinhome.screen.SelfMoreActivity;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The 首页 market pages against the market server: a market list's rows sorted by the column the
@@ -55,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
  * screen, kept over a restart and shown with their quotes; a page's timed refresh asking again; from
  * the start, the 沪深 page's ranking lists and the 板块 page's plates, each opening its whole list;
  * the 自选 page sorting the own stocks, its edit screen reordering and deleting them, its 更多 the
- * served more menu.
+ * served more menu; the market pages that the served menu names, each showing the server's quotes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPagesTest {
@@ -406,6 +409,39 @@ public class MarketPagesTest {
         assertEquals(Arrays.asList(own.get(1)), manager.getSelfStockCodeVector());
         AppTestState.clearInstance(SelfSelectedStockManager.class, "sInstance");
         assertEquals(Arrays.asList(own.get(1)), SelfSelectedStockManager.getInstance().getSelfStockCodeVector());
+    }
+
+    /** Waits until the page of the type is shown and shows the text. */
+    private static <T extends android.support.v4.app.Fragment> T shows(final MainScreen main, final Class<T> type, final String text) {
+        assertTrue(AppTestState.waitFor(() -> page(main.getSupportFragmentManager(), type) != null
+                && page(main.getSupportFragmentManager(), type).getView() != null
+                && page(main.getSupportFragmentManager(), type).getView().isShown()
+                && withText(page(main.getSupportFragmentManager(), type).getView(), text) != null));
+        return page(main.getSupportFragmentManager(), type);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theMarketPagesThatTheMenuNamesShowTheirQuotesUnderTheirTabsAndSubTabs() throws Exception {
+        MainScreen main = start();
+        // 创业板 with the quote of the index that the left-menu config names; 新三板
+        homeTab(main, "创业板", MarketChuangYeBanFragment.class);
+        shows(main, MarketChuangYeBanFragment.class, "创业板指");
+        homeTab(main, "新三板", MarketXinSanBanFragment.class);
+
+        // 期货: the tabs of its sub items, 商品 first
+        IndexTabFragment futures = homeTab(main, "期货", IndexTabFragment.class);
+        shows(main, MarketGoodsFragment.class, "沪深300期指");
+        withText(futures.getView(), "期指").performClick();
+        shows(main, MarketQiZhiFragment.class, "沪深300期指");
+        withText(futures.getView(), "外汇").performClick();
+        shows(main, MarketForeignExchangeFragment.class, "美元人民币");
+
+        // 理财: 基金's ETFs, then 债券's convertible bonds
+        MarketLiCaiFragment wealth = homeTab(main, "理财", MarketLiCaiFragment.class);
+        shows(main, MarketFundFragment.class, "沪深300ETF");
+        withText(wealth.getView(), "债券").performClick();
+        shows(main, MarketBondFragment.class, "浦发转债");
     }
 
 }
