@@ -112,13 +112,21 @@ final class MarketData {
         return rows;
     }
 
-    /** A stock, or a plate's index, by its code. */
+    /** A stock, or a plate's index, by its code (in any case: the gold contracts' codes have small letters). */
     Stock stock(String code) {
         if (code == null) {
             return null;
         }
         Plate p = plates.get(code.toUpperCase());
-        return p != null ? p.index : stocks.get(code.toUpperCase());
+        if (p != null) {
+            return p.index;
+        }
+        for (Stock s : stocks.values()) {
+            if (s.code.equalsIgnoreCase(code)) {
+                return s;
+            }
+        }
+        return null;
     }
 
     /** For a plate's index its leading member; for a stock the plate that it belongs to. */

@@ -37,6 +37,7 @@ public final class MarketServer {
         register(2985, new FiveDayLine());
         register(2206, new UpDownCount());
         register(2955, new StockList());
+        register(2938, new GoodsList());
         register(2990, new FieldList());
         register(3328, new BondList());
         register(2972, 125, new PublicKey());

@@ -3,7 +3,7 @@
 // high, low and amount (10,000 yuan), then the blocks that the request's field mask asks for, in the
 // order of the program's Stock2955Vo and Stock2990Vo. Lists come from lists.csv (a list's rule: type:N
 // prefix:X and flag:F (a flag of stocks.csv) pick stocks, plates picks the plates (plates:K those of kind K), limitup those that touched their upper limit),
-// from the codes a request names (lists 101, 106, 107) or from a plate's members (list 4095).
+// from the codes a request names (lists 101, 106, 107, 60011) or from a plate's members (list 4095).
 package server.market;
 
 import java.io.File;
@@ -24,7 +24,7 @@ final class Records {
 
     /** The lists whose request names its codes. */
     static boolean namesCodes(int list) {
-        return list == 101 || list == 106 || list == 107;
+        return list == 101 || list == 106 || list == 107 || list == 60011;
     }
 
     /** The list of the plate named after the list number 4095. */

@@ -1,5 +1,5 @@
 // Part of the stand-in for the market server: 2955, a list of stock records. The request names the
-// list and the field mask; lists 101, 106 and 107 then name their codes, any other list asks for a
+// list and the field mask; lists 101, 106, 107 and 60011 then name their codes, any other list asks for a
 // sort field, a direction (0 highest first), the first row and the row count. The reply: the list,
 // the mask, the list's total, the row count, the records.
 package server.market;

@@ -31,6 +31,7 @@ final class GoldOpenings implements WebServer.Handler {
         for (int i = 0; accounts != null && i < accounts.length(); i++) {
             JSONObject account = new JSONObject(accounts.getJSONObject(i).toString());
             account.put("logo", request.root + account.getString("logo"));
+            account.remove("password");
             result.put(account);
         }
         return new JSONObject().put("Qid", sent.optString("qid")).put("Err", 0)

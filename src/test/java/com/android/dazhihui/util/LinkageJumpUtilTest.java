@@ -8,18 +8,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.ui.delegate.TradeTestState;
 import com.android.dazhihui.ui.model.stock.MarketVo;
+import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.MarketKeZhuanZhaiScreen;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.PersonalScreenActivity;
 import com.android.dazhihui.ui.screen.stock.PlateAbnormalChangeActivity;
 import com.android.dazhihui.ui.screen.stock.PublicScreenActivity;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.screen.stock.SystemSetingScreen;
 import com.android.dazhihui.ui.screen.stock.gold.view.GoldAccountListActivity;
 import com.android.dazhihui.ui.screen.stock.market.MarketBondFragment;
@@ -43,8 +47,9 @@ import server.web.WebServer;
  * The in-app links (screen ids) that the program's pages hand LinkageJumpUtil open the screens their
  * callers name: the personal centre's skin button, the commodity page's sections, the bond page's
  * convertible bonds, the options page's header, the plate page's abnormal changes, the live rooms'
- * title, the 上海金 section (the 上海黄金 screen with its index pager) and the gold contracts' trade, which
- * lists the gold accounts that the gold service holds for the signed-in user.
+ * title, the 上海金 section (the 上海黄金 screen with its index pager and its contracts, each opening its
+ * chart) and the gold contracts' trade, which lists the gold accounts that the gold service holds for the
+ * signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkageJumpUtilTest {
@@ -99,8 +104,25 @@ public class LinkageJumpUtilTest {
         goods.changeToMore(7);
         Intent gold = opened(main, PublicScreenActivity.class);
         assertEquals(PublicScreenActivity.TYPE_SHANGHAI_GOLD, gold.getIntExtra("type", 0));
-        final View indexes = AppTestState.open(PublicScreenActivity.class, gold).get().findViewById(R.id.vp_index);
+        final Activity shgold = AppTestState.open(PublicScreenActivity.class, gold).get();
+        final View indexes = shgold.findViewById(R.id.vp_index);
         assertTrue(AppTestState.waitFor(() -> indexes.isShown() && indexes.getHeight() > 0));
+        // its list (2938) shows the gold contracts with their prices
+        final ViewGroup rows = (ViewGroup) shgold.findViewById(android.R.id.list);
+        final View[] first = new View[1];
+        assertTrue(AppTestState.waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount() && first[0] == null; i++) {
+                TextView price = (TextView) rows.getChildAt(i).findViewById(R.id.market_list_item_zx);
+                first[0] = price != null && price.getText().toString().matches("\\d+(\\.\\d+)?") ? rows.getChildAt(i) : null;
+            }
+            return first[0] != null;
+        }));
+        // a contract's row opens its chart
+        String name = ((TextView) first[0].findViewById(R.id.market_list_item_name)).getText().toString();
+        first[0].performClick();
+        StockVo contract = opened(shgold, StockChartScreen.class).getParcelableExtra("stock_vo");
+        assertTrue(contract.getCode().startsWith("SG"));
+        assertEquals(name, contract.getName());
         LinkageJumpUtil.gotoPageAdv("dzh_browser_url&goto=0&screen=146", main, null, null);
         assertEquals("常用商品", market(opened(main, MarketListScreenActivity.class)));
 

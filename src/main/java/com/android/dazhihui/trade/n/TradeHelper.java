@@ -128,6 +128,9 @@ public class TradeHelper {
 		if ("2".equals(market) || "4".equals(market)) {
 			return "SZ";
 		}
+		if ("9".equals(market) || "10".equals(market)) {
+			return "SO";
+		}
 		return "";
 	}
 

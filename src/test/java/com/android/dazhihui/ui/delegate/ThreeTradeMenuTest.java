@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.delegate;
 import static com.android.dazhihui.ui.delegate.TradeTestState.follow;
 import static com.android.dazhihui.ui.delegate.TradeTestState.waitFor;
 import static com.android.dazhihui.ui.delegate.TradeTestState.waitShown;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -133,6 +134,16 @@ public class ThreeTradeMenuTest {
                 return "中科软件".equals(name.getText().toString());
             }
         });
+        // the five levels: the stock's book in the market data (SO430002), asked under the share transfer market's prefix
+        final TextView sell1 = (TextView) buy.findViewById(R.id.sell01_price_text);
+        final TextView buy1 = (TextView) buy.findViewById(R.id.buy01_price_text);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "3.26".equals(sell1.getText().toString()) && "3.25".equals(buy1.getText().toString());
+            }
+        });
+        assertEquals("450", ((TextView) buy.findViewById(R.id.sell01_num_text)).getText().toString());
         // each field, the button and the levels' rows one line high and on the page, neither squeezed nor below it
         int[] shown = {R.id.account_spinner1, R.id.stock_code_et, R.id.stock_price_et, R.id.stock_operate_et,
                 R.id.operate_btn, R.id.sall_1, R.id.buy_1};

@@ -113,7 +113,8 @@ public class MarketListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.gotoMinute(position, group);
+                    // the section first, then the row: MarketBaseFragment.gotoMinute reads them so
+                    clickListener.gotoMinute(group, position);
                 }
             }
         });

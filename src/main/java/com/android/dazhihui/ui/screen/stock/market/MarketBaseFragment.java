@@ -1016,8 +1016,8 @@ public class MarketBaseFragment extends AdvertBaseFragment implements DzhHeader.
 
 		@Override
 		public void gotoMinute(int objectPostion, int group) {
-			// The click listener passes (object position, group). These are forwarded in
-			// gotoMinute's (section, row) argument slots.
+			// The click listener passes (section, row), forwarded in gotoMinute's (section, row)
+			// argument slots.
 			MarketBaseFragment.this.gotoMinute(mMarketType, objectPostion, group);
 		}
 	};

@@ -406,8 +406,8 @@ public class SHGoldNewFragment extends MarketBaseFragment {
                     PacketReader rd = new PacketReader(data.data);
                     // The first short echoes the request ID written by getRequest(int, Vector),
                     // which lets showData tell the index reply (60011) from the related-products
-                    // reply (107).
-                    int type = rd.readShort();
+                    // reply (107); 60011 is past a signed short's range, so it is read unsigned.
+                    int type = rd.readUnsignedShort();
                     rd.readShort();
                     rd.readShort();
                     int size = rd.readShort();// 个数
