@@ -16,6 +16,7 @@ public final class Callbacks {
     public static final int ERR_JOIN_FORBIDDEN = 10014;
     public static final int ERR_REVOKE_TIME_LIMIT = 10031;
     public static final int ERR_NOT_OWN_MESSAGE = 6006;
+    public static final int ERR_IN_PEER_BLACKLIST = 20007;
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
@@ -46,6 +47,8 @@ public final class Callbacks {
                 return "the message was sent too long ago to revoke";
             case ERR_NOT_OWN_MESSAGE:
                 return "only one's own messages here can be revoked";
+            case ERR_IN_PEER_BLACKLIST:
+                return "the receiver has blocked the sender";
             default:
                 return "error " + code;
         }

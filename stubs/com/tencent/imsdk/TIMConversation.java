@@ -1,7 +1,7 @@
 // Stands in for the Tencent IM SDK's conversation (one-to-one, group or system). Its messages
 // are kept on this device: sending stores the message here and reports it sent; a one-to-one
-// message is also put in the other user's conversation with the sender, a group message in each
-// other member's conversation with the group.
+// message is also put in the other user's conversation with the sender (unless that user has blocked
+// the sender: then it fails, 20007), a group message in each other member's conversation with the group.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.ext.group.LocalGroups;
@@ -124,6 +124,9 @@ public class TIMConversation {
         if (type == TIMConversationType.Group && !LocalGroups.get().canSend(peer, manager.getLoginUser())) {
             return Callbacks.ERR_NOT_GROUP_MEMBER;
         }
+        if (type == TIMConversationType.C2C && TIMFriendshipManager.getInstance().blocks(peer, manager.getLoginUser())) {
+            return Callbacks.ERR_IN_PEER_BLACKLIST;
+        }
         return 0;
     }
 
@@ -172,8 +175,14 @@ public class TIMConversation {
         TIMManager.getInstance().refreshed(this);
     }
 
-    /** Up to count messages older than last (from the newest when last is null), newest first. */
+    /**
+     * Up to count messages older than last (from the newest when last is null), newest first; a group's
+     * earlier messages that the service holds are taken in first, as the SDK roams them.
+     */
     public void getMessage(int count, TIMMessage last, TIMValueCallBack<List<TIMMessage>> callback) {
+        if (type == TIMConversationType.Group) {
+            TIMManager.getInstance().roam(this);
+        }
         getLocalMessage(count, last, callback);
     }
 

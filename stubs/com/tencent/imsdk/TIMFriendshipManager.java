@@ -76,6 +76,11 @@ public class TIMFriendshipManager {
         return profile;
     }
 
+    /** Whether user has other in his blacklist. */
+    synchronized boolean blocks(String user, String other) {
+        return relations(user).blacklist.contains(other);
+    }
+
     private Relations relations() {
         return relations(TIMManager.getInstance().getLoginUser());
     }

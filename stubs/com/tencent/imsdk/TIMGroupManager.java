@@ -80,8 +80,14 @@ public class TIMGroupManager {
             Callbacks.fail(callback, Callbacks.ERR_NOT_LOGGED_IN);
             return;
         }
-        Callbacks.succeed(callback, LocalGroups.get().create(param.groupId, param.type, param.name, self(),
-                param.members, param.introduction, param.addOption, param.customInfo));
+        String id = LocalGroups.get().create(param.groupId, param.type, param.name, self(),
+                param.members, param.introduction, param.addOption, param.customInfo);
+        Callbacks.succeed(callback, id);
+        // the service tells the initial members, its maker among them, that the group was made
+        for (TIMGroupMemberInfo member : LocalGroups.get().members(id, null)) {
+            TIMManager.getInstance().sendGroupSystemNotice(member.getUser(), id, self(),
+                    TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CREATE_GROUP_TYPE);
+        }
     }
 
     public void applyJoinGroup(String groupId, String reason, TIMCallBack callback) {
@@ -166,8 +172,8 @@ public class TIMGroupManager {
         TIMGroupManagerExt.getInstance().getSelfInfo(groupId, callback);
     }
 
-    /** Tells the group event listener that the signed-in user joined or quit the group. */
-    private void tip(String groupId, TIMGroupTipsType type) {
+    /** Tells the group event listener of the signed-in user's change to the group (join, quit, its details). */
+    public void tip(String groupId, TIMGroupTipsType type) {
         final TIMGroupEventListener listener = TIMManager.getInstance().getUserConfig().groupEventListener;
         if (listener == null) {
             return;

@@ -32,6 +32,8 @@ public class TIMManager {
     private final Map<String, List<TIMMessage>> pendingByUser = new HashMap<>();
     /** The recalls of messages that a user received, told at that user's sign-in. */
     private final Map<String, List<Long>> revokedByUser = new HashMap<>();
+    /** The earlier messages of the groups that the service holds from elsewhere, oldest first. */
+    private final Map<String, List<TIMMessage>> historyByGroup = new HashMap<>();
     private String loginUser;
     private TIMUserConfig userConfig = new TIMUserConfig();
     private TIMOfflinePushToken offlinePushToken;
@@ -50,6 +52,7 @@ public class TIMManager {
         conversationsByUser.clear();
         pendingByUser.clear();
         revokedByUser.clear();
+        historyByGroup.clear();
         TIMFriendshipManager.getInstance().clear();
         LocalGroups.get().clear();
     }
@@ -173,6 +176,10 @@ public class TIMManager {
      */
     public synchronized List<TIMMessage> groupMessages(String groupId) {
         List<TIMMessage> list = new ArrayList<>();
+        List<Long> earlier = new ArrayList<>();
+        for (TIMMessage message : historyByGroup.getOrDefault(groupId, Collections.<TIMMessage>emptyList())) {
+            earlier.add(message.seq);
+        }
         for (Map.Entry<String, Map<String, TIMConversation>> user : conversationsByUser.entrySet()) {
             TIMConversation conversation = user.getValue().get(TIMConversationType.Group + "/" + groupId);
             if (conversation == null) {
@@ -180,7 +187,8 @@ public class TIMManager {
             }
             synchronized (conversation) {
                 for (TIMMessage message : conversation.messages) {
-                    if (user.getKey().equals(message.sender) && (message.status == TIMMessageStatus.SendSucc
+                    if (user.getKey().equals(message.sender) && !earlier.contains(message.seq)
+                            && (message.status == TIMMessageStatus.SendSucc
                             || message.status == TIMMessageStatus.HasDeleted)) {
                         list.add(message);
                     }
@@ -189,6 +197,59 @@ public class TIMManager {
         }
         list.sort((a, b) -> Long.compare(a.timestamp, b.timestamp));
         return list;
+    }
+
+    /**
+     * Keeps a message that the service holds in a group made elsewhere, sent by sender at the given time
+     * (seconds), once; a member's conversation with the group takes it in when it reads its messages.
+     */
+    public synchronized void groupHistory(String groupId, String sender, long timestamp, TIMElem elem) {
+        for (TIMMessage kept : historyByGroup.getOrDefault(groupId, Collections.<TIMMessage>emptyList())) {
+            if (kept.timestamp == timestamp && kept.sender.equals(sender)) {
+                return;
+            }
+        }
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        message.sender = sender;
+        message.timestamp = timestamp;
+        message.status = TIMMessageStatus.SendSucc;
+        List<TIMMessage> history = historyByGroup.get(groupId);
+        if (history == null) {
+            history = new ArrayList<>();
+            historyByGroup.put(groupId, history);
+        }
+        history.add(message);
+        history.sort((a, b) -> Long.compare(a.timestamp, b.timestamp));
+    }
+
+    /** Takes the group's earlier messages that the conversation lacks into it, read, in the order of their time. */
+    synchronized void roam(TIMConversation conversation) {
+        List<TIMMessage> history = historyByGroup.get(conversation.getPeer());
+        if (history == null || LocalGroups.get().self(conversation.getPeer(), getLoginUser()) == null) {
+            return;
+        }
+        synchronized (conversation) {
+            for (TIMMessage message : history) {
+                boolean held = false;
+                int at = 0;
+                for (int i = 0; i < conversation.messages.size(); i++) {
+                    held |= conversation.messages.get(i).seq == message.seq;
+                    at = conversation.messages.get(i).timestamp <= message.timestamp ? i + 1 : at;
+                }
+                if (!held) {
+                    TIMMessage copy = new TIMMessage();
+                    copy.copyFrom(message);
+                    copy.seq = message.seq;
+                    copy.sender = message.sender;
+                    copy.timestamp = message.timestamp;
+                    copy.status = TIMMessageStatus.SendSucc;
+                    copy.read = true;
+                    copy.conversation = conversation;
+                    conversation.messages.add(at, copy);
+                }
+            }
+        }
     }
 
     public void addMessageListener(TIMMessageListener listener) {
@@ -202,14 +263,24 @@ public class TIMManager {
     }
 
     /**
-     * The service's group system notice (removed from a group, group dismissed) to user, in that
-     * user's system conversation.
+     * The service's group system notice (group made, removed from a group, group dismissed) to user, in
+     * that user's conversation with the group, where the chat and its list show it; unread unless the user
+     * did it.
      */
     public synchronized void sendGroupSystemNotice(String user, String groupId, String opUser,
             TIMGroupSystemElemType subtype) {
         TIMMessage message = new TIMMessage();
         message.addElement(new TIMGroupSystemElem(groupId, opUser, subtype));
-        deliver(user, TIMConversationType.System, user, "@TIM#SYSTEM", message);
+        deliver(user, TIMConversationType.Group, groupId, "@TIM#SYSTEM", message);
+        // a notice of one's own act is read
+        message.read = user.equals(opUser);
+    }
+
+    /** The service's one-to-one message from an account (a system account's notice) to user. */
+    public synchronized void sendC2C(String from, String user, TIMElem elem) {
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        deliver(user, TIMConversationType.C2C, from, from, message);
     }
 
     /**

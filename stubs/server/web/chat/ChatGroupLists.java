@@ -87,10 +87,8 @@ public final class ChatGroupLists implements WebServer.Handler {
         JSONArray seeded = team.optJSONArray("messages");
         for (int i = 0; seeded != null && i < seeded.length(); i++) {
             JSONObject message = seeded.getJSONObject(i);
-            LocalDateTime sent = LocalDateTime.of(today.minusDays(message.optInt("days_ago")),
-                    LocalTime.parse(message.getString("time")));
-            long at = sent.atZone(ZoneId.systemDefault()).toEpochSecond();
-            todays += sent.toLocalDate().equals(today) ? 1 : 0;
+            long at = sent(message);
+            todays += message.optInt("days_ago") == 0 ? 1 : 0;
             if (at >= last) {
                 last = at;
                 lastText = message.getString("text");
@@ -105,6 +103,12 @@ public final class ChatGroupLists implements WebServer.Handler {
             }
         }
         return item.put("last_message", lastText).put("messages_today", todays);
+    }
+
+    /** When a message of a team's data was sent (seconds): its day (days_ago) at its time. */
+    static long sent(JSONObject message) throws Exception {
+        return LocalDateTime.of(LocalDate.now().minusDays(message.optInt("days_ago")), LocalTime.parse(message.getString("time")))
+                .atZone(ZoneId.systemDefault()).toEpochSecond();
     }
 
     /** A message's words as a list shows them: its text, or what kind of message it is. */

@@ -15,5 +15,6 @@ public final class ChatRoutes {
         GroupPictures.add();
         GroupServices.add();
         MomentsLists.add();
+        ChatServices.add();
     }
 }

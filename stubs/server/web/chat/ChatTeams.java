@@ -1,6 +1,7 @@
 // Stand-in for the IM server's team and friend API (NetworkConfig.IM_BASE_URL, imBaseUrl, imServerUrl and
 // cm, each + "/im/..."): the signed JSON POSTs of the chat screens, answered from the teams of im/teams.json,
-// the teams made here and the app's users. A request whose Signature header is not
+// the teams made here and the app's users. The chat service holds the groups of im/teams.json (name, owner,
+// members, introduction and messages, each from its sender or else the owner). A request whose Signature header is not
 // SHA-1(key + MD5(body) + qid + Date) is refused. The user is known by the request's dzhtoken (the token
 // of the market server's sign-in). Answers are {"Err":0,"Data":{"Code":..,"Desc":..}}:
 //   team/createcheck  how many teams the user may still make (chat.json's teams_per_user less those made)
@@ -14,6 +15,13 @@
 package server.web.chat;
 
 import com.android.dazhihui.util.CheckSumBuilder;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.ext.group.LocalGroups;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,6 +40,9 @@ public final class ChatTeams implements WebServer.Handler {
     /** The teams by id: those of im/teams.json, then those made here (name, owner, intro). */
     static final Map<String, JSONObject> TEAMS = new LinkedHashMap<String, JSONObject>();
 
+    /** The teams of im/teams.json as the last reset read them. */
+    private static volatile JSONArray seeded = new JSONArray();
+
     private static final Set<String> AGREED = ConcurrentHashMap.newKeySet();
 
     private static int made;
@@ -45,6 +56,37 @@ public final class ChatTeams implements WebServer.Handler {
         WebServer.route("/im_server_url/im/friend/", teams);
         WebServer.route("/im_server_url/im/user/proto/", teams);
         teams.reset();
+        LocalGroups.get().serve(ChatTeams::seed);
+    }
+
+    /** Puts the seeded teams that the chat service does not hold into it, as groups with their messages. */
+    static void seed() {
+        try {
+            JSONArray teams = seeded;
+            for (int i = 0; i < teams.length(); i++) {
+                JSONObject team = teams.getJSONObject(i);
+                String id = team.getString("teamid");
+                if (LocalGroups.get().exists(id)) {
+                    continue;
+                }
+                List<String> members = new ArrayList<String>();
+                JSONArray names = team.optJSONArray("members");
+                for (int j = 0; names != null && j < names.length(); j++) {
+                    members.add(names.getString(j));
+                }
+                LocalGroups.get().create(id, "Public", team.getString("name"), team.getString("owner"), members,
+                        team.optString("intro"), null, Collections.<String, byte[]>emptyMap());
+                JSONArray messages = team.optJSONArray("messages");
+                for (int j = 0; messages != null && j < messages.length(); j++) {
+                    TIMTextElem text = new TIMTextElem();
+                    text.setText(messages.getJSONObject(j).getString("text"));
+                    TIMManager.getInstance().groupHistory(id, messages.getJSONObject(j).optString("from", team.getString("owner")),
+                            ChatGroupLists.sent(messages.getJSONObject(j)), text);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -124,6 +166,7 @@ public final class ChatTeams implements WebServer.Handler {
                 for (int i = 0; i < seed.length(); i++) {
                     TEAMS.put(seed.getJSONObject(i).getString("teamid"), seed.getJSONObject(i));
                 }
+                seeded = new JSONArray(WebServer.data("im/teams.json"));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -135,6 +178,11 @@ public final class ChatTeams implements WebServer.Handler {
         synchronized (TEAMS) {
             return TEAMS.get(id);
         }
+    }
+
+    /** Whether the user has agreed to the group rules. */
+    static boolean agreed(String user) {
+        return AGREED.contains(user);
     }
 
     /** Forgets a dissolved team. */

@@ -1,6 +1,6 @@
-// Stand-in for the server of the groups' pictures: GET /group_avatar_url/<MD5 of a team id>/<size> and
-// /group_head_url/<MD5 of a team id>/<size> (the heads that the chat's lists, settings and dialogs show of a
-// group): the picture of a team of ChatTeams (im/teams.json and those made here), which is the data's group
+// Stand-in for the server of the groups' pictures: GET /group_avatar_url/<MD5 of a team id>/<size>,
+// /group_head_url/<MD5 of a team id>/<size> and /huixin_avatar_url/<MD5 of a team id>/<size> (the heads that
+// the chat's lists, settings, dialogs and the search's group rows show of a group): the picture of a team of ChatTeams (im/teams.json and those made here), which is the data's group
 // picture im/group.png; a hash of no team gets a 404.
 package server.web.chat;
 
@@ -19,6 +19,7 @@ final class GroupPictures implements WebServer.Handler {
         GroupPictures pictures = new GroupPictures();
         WebServer.route("/group_avatar_url/", pictures);
         WebServer.route("/group_head_url/", pictures);
+        WebServer.route("/huixin_avatar_url/", pictures);
     }
 
     @Override

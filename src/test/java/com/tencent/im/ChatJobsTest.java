@@ -12,6 +12,7 @@ import static com.tencent.im.ChatTestState.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,8 @@ import com.tencent.im.activity.IMTeamListActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.im.activity.ModifyNameActivity;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
+import com.tencent.im.view.HuiXinHeader;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.friendship.TIMFriendRequest;
@@ -209,6 +212,7 @@ public class ChatJobsTest {
         // forwarded to the friend, through the dialog's button
         ChatTestState.messageMenu(chat, "第一条消息", "转发");
         IMShareSelectFriendActivity select = follow(chat, IMShareSelectFriendActivity.class);
+        assertTrue(below(select.findViewById(R.id.contact_list_view), select.findViewById(R.id.dzh_header)));
         tapItem((ListView) select.findViewById(R.id.contact_list_view), "张三");
         Dialog forward = ShadowDialog.getLatestDialog();
         shown(forward.getWindow().getDecorView(), "发送").performClick();
@@ -304,6 +308,17 @@ public class ChatJobsTest {
         block.setPressed(false);
         assertTrue(AppTestState.waitFor(() -> "添加黑名单成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(block.isChecked());
+
+        // what the blocked user writes him does not reach his chat
+        signIn("zhangsan", "zs123456");
+        IMP2PMessageActivity blocked = AppTestState.open(IMP2PMessageActivity.class, new Intent().putExtra("account", "lisi")).get();
+        send(blocked, "还在吗");
+        blocked.finish();
+        signIn("lisi", "ls654321");
+        IMP2PMessageActivity mine = AppTestState.open(IMP2PMessageActivity.class, new Intent().putExtra("account", "zhangsan")).get();
+        AppTestState.waitFor(() -> false, 1000);
+        assertFalse(isShown(mine.findViewById(R.id.messageListView), "还在吗"));
+        assertNull(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "zhangsan").getLastMsg());
     }
 
     @Test
@@ -439,6 +454,73 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aSeededGroupOpensWithItsMessagesAndItsOwnerDissolvesItTellingItsMembers() {
+        signIn("zhangsan", "zs123456");
+        main.findViewById(R.id.bottom_menu_button_3).performClick();
+        AppTestState.waitFor(() -> false, 1000);
+        main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
+        SearchStockScreen search = follow(main, SearchStockScreen.class);
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("价值投资");
+        ListView groups = (ListView) search.findViewById(R.id.groupChat_list_View);
+        assertTrue(AppTestState.waitFor(() -> isShown(groups, "价值投资交流群")));
+        tapItem(groups, "价值投资交流群");
+        // the group's messages, and the bar that joins it in place of the input
+        IMTeamMessageActivity team = follow(search, IMTeamMessageActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(team.findViewById(R.id.messageListView), "今天银行股表现不错")));
+        assertTrue(isShown(team.findViewById(R.id.messageListView), "继续持有"));
+        View join = team.findViewById(R.id.tv_click_add_group);
+        assertTrue(join.isShown() && join.getHeight() > 0);
+        ((CheckBox) team.findViewById(R.id.checkbox)).setChecked(true);
+        AppTestState.waitFor(() -> false, 1000);
+        join.performClick();
+        assertTrue(AppTestState.waitFor(() -> team.findViewById(R.id.messageActivityBottomLayout).isShown()));
+        send(team, "我来了");
+        close(team);
+        close(search);
+
+        // its owner has it among his own, with its members, and dissolves it
+        signIn("lisi", "ls654321");
+        IMTeamListActivity own = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        IMGroupSettingActivity settings = ChatTestState.groupSettings(own, (ListView) own.findViewById(R.id.create_group_list),
+                "价值投资交流群");
+        View page = settings.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(page, "张三")));
+        assertTrue(isShown(page, "群主") && isShown(page, "长期持有，价值为先"));
+        ChatTestState.leaveGroup(settings);
+        assertTrue(AppTestState.waitFor(settings::isFinishing));
+
+        // the member is told by the system account
+        signIn("zhangsan", "zs123456");
+        main.getMainContainer().getMBottomLayout().getButtons()[0].performClick();
+        huixin(main);
+        ListView conversations = (ListView) main.findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(conversations, "您所在的群“价值投资交流群”已被群主解散")));
+    }
+
+    @Test
+    public void theOwnersListShowsHisNewGroupAtOnceUnderItsNewName() {
+        signIn("zhangsan", "zs123456");
+        close(ChatTestState.makeGroup(main, "股友交流群", null));
+        IMTeamListActivity teams = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        ListView made = (ListView) teams.findViewById(R.id.create_group_list);
+        IMGroupSettingActivity settings = ChatTestState.groupSettings(teams, made, "股友交流群");
+        assertTrue(AppTestState.waitFor(() -> isShown(settings.getWindow().getDecorView(), "群名称")));
+        AppTestState.waitFor(() -> false, 1000);
+        settingsRow(settings, "群名称").performClick();
+        ModifyNameActivity name = follow(settings, ModifyNameActivity.class);
+        ((EditText) name.findViewById(R.id.name_et)).setText("价值股友群");
+        name.findViewById(R.id.head_right).performClick();
+        assertTrue(AppTestState.waitFor(name::isFinishing));
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        AppTestState.waitFor(() -> false, 1000);
+        IMTeamListActivity again = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        ListView renamed = (ListView) again.findViewById(R.id.create_group_list);
+        assertTrue(AppTestState.waitFor(() -> isShown(renamed, "价值股友群")));
+        assertFalse(isShown(renamed, "股友交流群"));
+    }
+
+    @Test
     public void theGroupsNoticeOpensAndSaves() {
         signIn("zhangsan", "zs123456");
         IMTeamMessageActivity team = ChatTestState.makeGroup(main, "股友交流群", null);
@@ -472,6 +554,19 @@ public class ChatJobsTest {
         ChatTestState.find(team.getWindow().getDecorView(), EditText.class).get(0).getText().insert(0, "@");
         IMContactSelectActivity picker = follow(team, IMContactSelectActivity.class);
         assertTrue(AppTestState.waitFor(() -> isShown(picker.getWindow().getDecorView(), "李四")));
+        // under its title bar
+        HuiXinHeader header = ChatTestState.find(picker.getWindow().getDecorView(), HuiXinHeader.class).get(0);
+        assertEquals("选择提醒的人", header.getTitleObj().mTitle);
+        assertTrue(below(picker.findViewById(R.id.contact_list_view), header));
+    }
+
+    /** Whether the view starts on the screen below the bottom of the other. */
+    private static boolean below(View view, View other) {
+        int[] at = new int[2];
+        int[] top = new int[2];
+        view.getLocationOnScreen(at);
+        other.getLocationOnScreen(top);
+        return at[1] >= top[1] + other.getHeight();
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
+import com.android.dazhihui.util.GroupSetManager;
 import com.android.dazhihui.util.RedEnvelopeManager;
 import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
@@ -221,7 +222,7 @@ public class ChatToolsTest {
     }
 
     @Test
-    public void theChatsOtherServicesAnswerFromTheGroupsData() {
+    public void theChatsOtherServicesAnswerFromTheGroupsData() throws Exception {
         signIn("zhangsan", "zs123456");
         // the search page's hot groups: the groups of others, the busiest today first
         main.findViewById(R.id.bottom_menu_button_3).performClick();
@@ -262,6 +263,21 @@ public class ChatToolsTest {
         });
         assertTrue(AppTestState.waitFor(() -> cards[0] != null));
         assertTrue(cards[0].isEmpty());
+
+        // the group chat's and the personal pages' services: the group's switches, whether its owner is
+        // live, and the live room of a host, as the screens read them
+        GroupSetManager manager = new GroupSetManager(main);
+        String[] switches = new String[1];
+        manager.requestTeamManageInfo("team-42", (code, data) -> switches[0] = code + data);
+        assertTrue(AppTestState.waitFor(() -> switches[0] != null));
+        assertEquals("0{\"allowShowUser\":1}", switches[0]);
+        boolean[] live = new boolean[1];
+        new GroupSetManager(main).getGroupLinkRequest("team-42", (code, fwh, zhubo, video) -> live[0] = true);
+        assertTrue(AppTestState.waitFor(() -> live[0]));
+        String[] room = new String[1];
+        new GroupSetManager(main).getUserLiveStatusRequest("lisi", "zhangsan", (code, data) -> room[0] = data);
+        assertTrue(AppTestState.waitFor(() -> room[0] != null));
+        assertEquals("880001", new JSONObject(room[0]).getString("roomid"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Part of the stand-in for the Tencent IM SDK: the groups kept on this device, in memory, with
-// their details and members. Both group managers and the conversations work on it. A group
-// that is joined but not known here (one made elsewhere) is taken in by its identifier.
+// their details and members. Both group managers and the conversations work on it. The groups
+// that the chat service holds from elsewhere (the IM server's teams) are put in by that service,
+// again after each clear; a group that is joined but not known here is taken in by its identifier.
 package com.tencent.imsdk.ext.group;
 
 import com.tencent.imsdk.Callbacks;
@@ -29,6 +30,8 @@ public final class LocalGroups {
     /** Per user, the time up to which the group requests have been read. */
     private final Map<String, Long> pendencyReadTime = new HashMap<>();
     private int sequence;
+    /** Puts in the groups that the chat service holds from elsewhere. */
+    private volatile Runnable service = () -> { };
 
     private static class Group {
         final String id;
@@ -71,10 +74,19 @@ public final class LocalGroups {
         return System.currentTimeMillis() / 1000;
     }
 
-    public synchronized void clear() {
-        groups.clear();
-        pendencyReadTime.clear();
-        sequence = 0;
+    public void clear() {
+        synchronized (this) {
+            groups.clear();
+            pendencyReadTime.clear();
+            sequence = 0;
+        }
+        service.run();
+    }
+
+    /** Sets what puts in the groups that the service holds from elsewhere, and runs it now and after each clear. */
+    public void serve(Runnable groups) {
+        service = groups;
+        groups.run();
     }
 
     public static LocalGroups get() {

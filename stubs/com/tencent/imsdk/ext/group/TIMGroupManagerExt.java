@@ -6,9 +6,11 @@ package com.tencent.imsdk.ext.group;
 import com.tencent.imsdk.Callbacks;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMGroupAddOpt;
+import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
 import com.tencent.imsdk.TIMGroupSystemElemType;
+import com.tencent.imsdk.TIMGroupTipsType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMValueCallBack;
 
@@ -150,7 +152,11 @@ public class TIMGroupManagerExt {
     }
 
     public void modifyGroupInfo(ModifyGroupInfoParam param, TIMCallBack callback) {
-        Callbacks.answer(callback, LocalGroups.get().modify(param, self()));
+        int code = LocalGroups.get().modify(param, self());
+        if (code == LocalGroups.OK) {
+            TIMGroupManager.getInstance().tip(param.groupId, TIMGroupTipsType.ModifyGroupInfo);
+        }
+        Callbacks.answer(callback, code);
     }
 
     public void modifyMemberInfo(ModifyMemberInfoParam param, TIMCallBack callback) {

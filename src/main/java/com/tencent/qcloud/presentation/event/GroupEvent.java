@@ -34,7 +34,7 @@ public class GroupEvent extends Observable implements TIMGroupEventListener, Obs
     }
 
     /**
-     * 群提示事件在 TIMUserConfigManager 中注册到 SDK；群系统消息（解散、被踢）经消息事件收到
+     * 群提示事件在 TIMUserConfigManager 中注册到 SDK；群系统消息（创建、解散、被踢）经消息事件收到
      */
     public void init() {
         MessageEvent.getInstance().deleteObserver(this);
@@ -61,6 +61,9 @@ public class GroupEvent extends Observable implements TIMGroupEventListener, Obs
                 case TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE:
                     notify(EventType.DEL, systemElem.getGroupId());
                     break;
+                case TIM_GROUP_SYSTEM_CREATE_GROUP_TYPE:
+                    notify(EventType.ADD, systemElem.getGroupId());
+                    break;
                 default:
                     break;
             }
@@ -81,6 +84,10 @@ public class GroupEvent extends Observable implements TIMGroupEventListener, Obs
                 break;
             case Join:
                 notify(EventType.JOIN, new JoinQuit(elem.getGroupId(), elem.getOpUser()));
+                // the signed-in user's own join puts the group on his lists
+                if (TIMManager.getInstance().getLoginUser().equals(elem.getOpUser())) {
+                    notify(EventType.ADD, elem.getGroupId());
+                }
                 break;
             case Quit:
             case Kick:

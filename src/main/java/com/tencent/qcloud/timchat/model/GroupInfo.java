@@ -319,6 +319,7 @@ public class GroupInfo implements Observer {
 								return;
 							}
 						}
+						groupSet.add(info.getGroupId());
 						groups.get(info.getGroupType()).add(new GroupProfile(info));
 					}catch (Exception e){
 						e.printStackTrace();
