@@ -9,7 +9,7 @@
 //   team/info/send    records a team's name, owner and introduction as the group screen made it
 //   team/attach/set   records a team's notice (its text, link, picture and whether it is on)
 //   team/attach/get   the team's notice as it was recorded ("Result", empty when there is none)
-//   team/entercheck   a user may enter a known team
+//   team/entercheck   a user may enter a known team, at its entry price (Coin)
 //   user/proto/confirm  the user has agreed to the group rules (createcheck's Proto is then 1)
 //   friend/addcheck   a friend request to a known user other than oneself may be sent
 package server.web.chat;
@@ -136,8 +136,9 @@ public final class ChatTeams implements WebServer.Handler {
                 }
                 return reply(0, code("0", "").put("Result", team.has("notice") ? team.getJSONObject("notice").toString() : ""));
             } else if (method.equals("team/entercheck")) {
-                boolean known = TEAMS.containsKey(sent.optString("teamid"));
-                return reply(0, code(known ? "0" : "1", known ? "" : "群不存在"));
+                JSONObject team = TEAMS.get(sent.optString("teamid"));
+                return reply(0, code(team != null ? "0" : "1", team != null ? "" : "群不存在")
+                        .put("Coin", team != null ? team.optInt("coin") : 0));
             } else if (method.equals("user/proto/confirm")) {
                 AGREED.add(String.valueOf(user));
                 return reply(0, code("0", ""));
