@@ -4,8 +4,8 @@
 // signed JSON POSTs (a Signature that is not SHA-1(key + MD5(body) + qid + Date) is refused) answer
 // {"Err":0,"Data":{"Code":..,"Desc":..,"Result":..}}:
 //   team/info/get {teamid}             Result: the team's switches as text, {"allowShowUser":1} (members shown)
-//   team/info/entersetting {teamid}    how one enters: no limits (InComDetails, enterfilter "0"), the
-//                                      team's entry price (money, its coin), no related groups
+//   team/info/entersetting {teamid}    how one enters: no limits (InComDetails, enterfilter "0"), no share
+//                                      of it (money), the team's entry price (coin), no related groups
 //   user/info/get {key}                Result: what the user keeps under the key; nothing is kept: ""
 //   v2/team/info/enterget {teamid:[]}  Result: per team as text, its admins (none: the owner alone runs a
 //                                      group here) and its visits (pv, uv: its members)
@@ -94,8 +94,8 @@ final class ChatServices implements WebServer.Handler {
             if (team == null) {
                 return reply(data.put("Code", "1").put("Desc", "群不存在"));
             }
-            data.put("InComDetails", "0").put("money", team.optDouble("coin", 0)).put("enterfilter", "0")
-                    .put("enterDesc", "").put("relation", "[]").put("coin", 0);
+            data.put("InComDetails", "0").put("money", 0).put("enterfilter", "0")
+                    .put("enterDesc", "").put("relation", "[]").put("coin", team.optInt("coin"));
         } else if (method.equals("user/info/get")) {
             data.put("Result", "");
         } else if (method.equals("v2/team/info/enterget")) {

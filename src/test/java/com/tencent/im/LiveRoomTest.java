@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +26,9 @@ import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
+import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
+import com.tencent.im.activity.IMGroupSettingActivity;
+import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.avsdk.control.GiftManager;
 import com.tencent.im.activity.personalhome.FriendRequestUtil;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
@@ -41,6 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.web.video.LiveServices;
 
 /**
  * A live room from the start (我的's 直播 page): a viewer sends a gift from the beans, and a gift that costs more
@@ -219,5 +226,33 @@ public class LiveRoomTest {
                 });
         assertTrue(AppTestState.waitFor(() -> failed[0] != null));
         assertEquals(1006, failed[0].optInt("Code"));
+    }
+
+    @Test
+    public void aPaidGroupsEntryIsPaidFromTheBeans() throws Exception {
+        signIn("zhangsan", "zs123456");
+        main.findViewById(R.id.bottom_menu_button_3).performClick();
+        AppTestState.waitFor(() -> false, 1000);
+        main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
+        SearchStockScreen search = follow(main, SearchStockScreen.class);
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("短线");
+        ListView groups = (ListView) search.findViewById(R.id.groupChat_list_View);
+        assertTrue(AppTestState.waitFor(() -> isShown(groups, "短线交流群")));
+        ChatTestState.tapItem(groups, "短线交流群");
+        IMGroupSettingActivity settings = follow(search, IMGroupSettingActivity.class);
+        View page = settings.getWindow().getDecorView();
+        // the owner asks 20 beans for entry, paid to him from zhangsan's once the risk is confirmed
+        assertTrue(AppTestState.waitFor(() -> isShown(page, "群主设置了入群需打赏20金币礼物")));
+        int beans = LiveServices.beans("zhangsan");
+        shown(page, "群主设置了入群需打赏20金币礼物").performClick();
+        AppTestState.waitFor(() -> false, 500);
+        View confirm = null;
+        for (android.app.Fragment f : settings.getFragmentManager().getFragments()) {
+            confirm = f.getView() != null && isShown(f.getView(), "确定") ? shown(f.getView(), "确定") : confirm;
+        }
+        confirm.performClick();
+        assertTrue(AppTestState.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(beans - 20, LiveServices.beans("zhangsan"));
+        follow(settings, IMTeamMessageActivity.class);
     }
 }
