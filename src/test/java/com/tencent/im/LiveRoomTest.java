@@ -195,6 +195,11 @@ public class LiveRoomTest {
 
     @Test
     public void aReplaysAwardIsPaidFromTheBeans() {
+        // its author opens it too
+        signIn("zhangsan", "zs123456");
+        ((View) shown(livePage(), "昨夜美股回顾（回放）").getParent()).performClick();
+        ChatTestState.close(follow(main, TCLiveListActivity.class));
+
         signIn("lisi", "ls654321");
         ((View) shown(livePage(), "昨夜美股回顾（回放）").getParent()).performClick();
         TCLiveListActivity replay = follow(main, TCLiveListActivity.class);
