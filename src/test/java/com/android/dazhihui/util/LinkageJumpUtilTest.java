@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
@@ -26,10 +30,13 @@ import com.android.dazhihui.ui.screen.stock.PublicScreenActivity;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.screen.stock.SystemSetingScreen;
 import com.android.dazhihui.ui.screen.stock.gold.view.GoldAccountListActivity;
+import com.android.dazhihui.ui.screen.stock.gold.view.GoldTradeActivity;
 import com.android.dazhihui.ui.screen.stock.market.MarketBondFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketGoodsFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketOptionsFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketPlateNewFragment;
+import com.android.dazhihui.ui.widget.MinutePriceView;
+import com.android.dazhihui.ui.widget.MinutePriceViewSimulate;
 import com.android.dazhihui.util.encrypt.EncryptTools;
 import com.tencent.im.activity.DzhBasicSetingActivity;
 
@@ -38,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Servers;
 import server.market.MarketServer;
@@ -49,7 +57,7 @@ import server.web.WebServer;
  * convertible bonds, the options page's header, the plate page's abnormal changes, the live rooms'
  * title, the 上海金 section (the 上海黄金 screen with its index pager and its contracts, each opening its
  * chart) and the gold contracts' trade, which lists the gold accounts that the gold service holds for the
- * signed-in user.
+ * signed-in user and, once an account signs in, the trade page with the contracts' strip and minute chart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkageJumpUtilTest {
@@ -151,5 +159,29 @@ public class LinkageJumpUtilTest {
         Activity accounts = AppTestState.open(GoldAccountListActivity.class, opened(main, GoldAccountListActivity.class)).get();
         assertTrue(AppTestState.waitFor(() -> TradeTestState.shows(accounts.getWindow().getDecorView(), "金盛黄金")));
         assertTrue(TradeTestState.shows(accounts.getWindow().getDecorView(), "交易账号***2345"));
+        // the account's sign-in opens the gold trade page, whose strip (2955) shows the contracts'
+        // prices and whose panel's minute chart (2942) holds the day's minutes
+        ((RecyclerView) accounts.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        ((EditText) signIn.findViewById(R.id.et_password)).setText("135790");
+        signIn.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppTestState.waitFor(() -> shadowOf(accounts).peekNextStartedActivity() != null));
+        Activity trade = AppTestState.open(GoldTradeActivity.class, opened(accounts, GoldTradeActivity.class)).get();
+        final TextView strip = (TextView) trade.findViewById(R.id.current_price_view);
+        assertTrue(AppTestState.waitFor(() -> strip.isShown() && strip.getText().toString().matches("[1-9]\\d*\\.\\d+")));
+        AdapterView<?> flow = (AdapterView<?>) strip.getParent().getParent();
+        flow.performItemClick(flow.getChildAt(0), 0, 0);
+        final MinutePriceView chart = (MinutePriceView) trade.findViewById(R.id.minute_price);
+        assertTrue(AppTestState.waitFor(() -> chart.isShown() && chart.getHeight() > 0 && minutes(chart) > 200));
+    }
+
+    private static int minutes(MinutePriceView chart) {
+        try {
+            java.lang.reflect.Field length = MinutePriceViewSimulate.class.getDeclaredField("mTradeVolDataLength");
+            length.setAccessible(true);
+            return length.getInt(chart);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -871,13 +871,13 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                         PacketReader reader = new PacketReader(responseData);
                         if (data.protocolId == 2955) {
                             if (responseData != null) {
-                                // The 2955 header has date, time, one unused int and a record
-                                // count, in that order; every record is then decoded with the
-                                // header's date and time.
-                                int date = reader.readInt();
-                                int time = reader.readInt();
-                                reader.readInt();
-                                int mCount = reader.readInt();
+                                // The 2955 header has the list id, the field mask, the total
+                                // and a record count, each a short, in that order; every record
+                                // is then decoded with the header's list id and field mask.
+                                int list = reader.readShort();
+                                int mask = reader.readShort();
+                                reader.readShort();
+                                int mCount = reader.readShort();
                                 if (this.m2955Request == request) {
                                     Stock2955Vo vo = new Stock2955Vo();
 
@@ -885,7 +885,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                                     // are copied into the matching IndexStruct fields here. Codes
                                     // not in mIndexList are skipped.
                                     for (int i = 0; i < mCount; ++i) {
-                                        vo.decode(reader, date, time);
+                                        vo.decode(reader, list, mask);
                                         IndexStruct indexStruct = this.getIndexStruct(vo.code);
                                         if (indexStruct != null) {
                                             indexStruct.name = vo.name;
@@ -1096,17 +1096,17 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
             int detailsTag = reader.readByte();
             reader.readByte();
             reader.readByte();
-            this.m2942CurrentPoint = reader.readInt();
-            int pointCount = reader.readInt();
+            this.m2942CurrentPoint = reader.readShort();
+            int pointCount = reader.readShort();
             if (hasDetail) {
                 // Minutes per point. Each section contributes its length divided by this value.
                 int minute = reader.readByte();
-                int sCount = reader.readInt();
+                int sCount = reader.readShort();
                 int pointCount2 = 0;
 
                 for(int i = 0; i < sCount; ++i) {
-                    int startTime = reader.readInt();
-                    int endTime = reader.readInt();
+                    int startTime = reader.readShort();
+                    int endTime = reader.readShort();
                     int startHour = this.getHour(startTime);
                     int endHour = this.getHour(endTime);
                     int startMin = this.getMin(startTime);
@@ -1152,12 +1152,12 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
             for(int i = 0; i < allData.length; ++i) {
                 // The column layout is 0 = time, 1 = price, 3 = volume, 2 = average price; the
                 // wire order is time, price, volume, average.
-                allData[i][0] = reader.readShort();
-                allData[i][1] = reader.readShort();
-                allData[i][3] = reader.readShort();
-                allData[i][2] = reader.readShort();
+                allData[i][0] = reader.readInt();
+                allData[i][1] = reader.readInt();
+                allData[i][3] = reader.readInt();
+                allData[i][2] = reader.readInt();
                 if (detailsTag == 1) {
-                    allData[i][4] = reader.readShort();
+                    allData[i][4] = reader.readInt();
                 }
 
                 try {
