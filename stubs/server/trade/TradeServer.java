@@ -11,7 +11,7 @@
 // number, which the client sends back in its next frames.
 //
 // Each function is answered by a handler of its own file (SignIn, Queries, Orders, Transfers, NewShares,
-// Funds, Margin, HkConnect, ThreeTrade), registered below; an unknown function, or one asked before the
+// Funds, Margin, HkConnect, ThreeTrade, Gold), registered below; an unknown function, or one asked before the
 // sign-in, gets the error reply (21008/21009). reset() reads the data files afresh, for tests.
 //
 // NEW_TRADE_PORT is not served: the program sets up no session for that channel.
@@ -65,7 +65,7 @@ public final class TradeServer {
 
     private static final Map<String, Handler> HANDLERS = new HashMap<String, Handler>();
     /** The functions answered before the sign-in. */
-    private static final Set<String> OPEN = new HashSet<String>(Arrays.asList("11100", "12010", "13008", "13028"));
+    private static final Set<String> OPEN = new HashSet<String>(Arrays.asList("11100", "12010", "13008", "13016", "13028"));
     private static final Map<Integer, Session> SESSIONS = new ConcurrentHashMap<Integer, Session>();
     private static volatile TradeState state;
     private static ServerSocket socket;
@@ -91,6 +91,7 @@ public final class TradeServer {
         Funds.register(HANDLERS);
         HkConnect.register(HANDLERS);
         ThreeTrade.register(HANDLERS);
+        Gold.register(HANDLERS);
         socket = new ServerSocket(port, 50, InetAddress.getByName(NetworkConfig.SERVER_HOST));
         Thread t = new Thread(new Runnable() {
             @Override

@@ -203,6 +203,9 @@ public class TradeHelper {
 
 	/** 已有手机号码与通信密码：直接取交易账号登录 */
 	public static void enterTrade(Context context) {
+		if (toGoldLogin(context)) {
+			return;
+		}
 		Bundle bd = new Bundle();
 		bd.putBoolean("accobool", true);
 		start(context, AccountList.class, bd);
@@ -210,9 +213,34 @@ public class TradeHelper {
 
 	/** 手机号码验证 */
 	public static void checkMobile(Context context) {
+		if (toGoldLogin(context)) {
+			return;
+		}
 		Bundle bd = new Bundle();
 		bd.putBoolean("hidden", false);
 		start(context, InitVerifed.class, bd);
+	}
+
+	/**
+	 * 选中的是黄金券商（券商属性第 4 列为 "9"）时，它的手机号码注册与账户登录在交易页签的黄金登录页（GoldLoginTab）：
+	 * 记下券商，带上“从券商列表来”，回到交易页签。
+	 */
+	private static boolean toGoldLogin(Context context) {
+		if (Storage.MOBILE_ACCOUNT == null || Globe.entrustIndex < 0 || Globe.entrustIndex >= Storage.MOBILE_ACCOUNT.length) {
+			return false;
+		}
+		String broker = Storage.MOBILE_ACCOUNT[Globe.entrustIndex][2];
+		if (!com.android.dazhihui.ui.delegate.model.TradeHelper.isGoldBroker(broker)) {
+			return false;
+		}
+		com.android.dazhihui.storage.database.DelegateDataBase.ENTRUST_NAME = broker;
+		Bundle extras = new Bundle();
+		extras.putBoolean("fromBrokerList", true);
+		com.android.dazhihui.ui.controller.TradeController.getInstance().setExtras(extras);
+		Bundle bd = new Bundle();
+		bd.putInt("TAB_ID", 805306368);
+		start(context, com.android.dazhihui.ui.screen.stock.MainScreen.class, bd);
+		return true;
 	}
 
 	/** 通信密码验证失败：清掉已存的通信密码，重新验证手机号码 */

@@ -233,6 +233,9 @@ public class AccountManager {
 		if (TradeHelper.isThreeBoardSupported()) {
 			TradeFieldBuilder.addGroupNine(query);
 		}
+		if (TradeHelper.accountType == TradeHelper.TYPE_GOLD) {
+			com.android.dazhihui.ui.delegate.screen.gold.manage.GoldUtils.addQueryFields(query);
+		}
 		if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
 			String[] tables = query.getString("1325").split(",", 2);
 			query.put("1325", (Integer.parseInt(tables[0]) + 8) + "," + tables[1] + ",12139,12141,12143,12145,12147,12131,12369,12371");

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.view.View;
 
 import com.android.dazhihui.Globe;
@@ -29,9 +30,12 @@ import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.storage.database.DelegateDataBase;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
 import com.android.dazhihui.ui.delegate.screen.TradeFastLogin;
+import com.android.dazhihui.ui.delegate.screen.gold.GoldLoginTab;
+import com.android.dazhihui.ui.delegate.screen.gold.GoldMainMenu;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragment;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeMenuGp;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.widget.DropDownEditTextView;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -300,6 +304,95 @@ public class TradeSessionTest {
         assertEquals("交易超时，请重新登录。", ShadowToast.getTextOfLatestToast());
         assertFalse(com.android.dazhihui.trade.n.TradeHelper.hasLogined());
         assertEquals(null, AccountManager.getInstance().getCurrentAccount());
+    }
+
+    /** The screen that the activity started last is the trade tab again (MainScreen): the tab takes its intent. */
+    private void backToTheTab(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(MainScreen.class.getName(), next[0].getComponent().getClassName());
+        main.newIntent(next[0]).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGoldBrokerFromTheBrokerListSignsInOnTheGoldPageWhichOrdersAndCancels() throws Exception {
+        tradeTab().findViewById(R.id.ll_add_account).performClick();
+        Activity brokers = follow(main.get());
+        ListView list = (ListView) brokers.findViewById(R.id.tradeoutside_list);
+        waitCount(list, 5);
+        int gold = 0;
+        while (!"示范商行".equals(list.getAdapter().getItem(gold))) {
+            gold++;
+        }
+        click(list, gold);
+        // the gold broker's account signs in on the tab's gold sign-in, which registers the mobile number first
+        backToTheTab(brokers);
+        assertTrue(tabPage() instanceof GoldLoginTab);
+        main.get().findViewById(R.id.imageView_add).performClick();
+        final Activity mobile = follow(main.get());
+        ((EditText) mobile.findViewById(R.id.ml_phone)).setText("13700000000");
+        ((EditText) mobile.findViewById(R.id.ml_password)).setText("135790");
+        mobile.findViewById(R.id.ml_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mobile.isFinishing();
+            }
+        });
+        shadowOf(main.get()).receiveResult(mobile.getIntent(), shadowOf(mobile).getResultCode(), null);
+        ((DropDownEditTextView) main.get().findViewById(R.id.accountlogin_sp1)).getMEditText().setText("990001");
+        ((EditText) main.get().findViewById(R.id.accountlogin_password)).setText("123456");
+        main.get().findViewById(R.id.accountlogin_button3).performClick();
+        backToTheTab(main.get());
+        assertTrue(tabPage() instanceof GoldMainMenu);
+        TradeTestState.waitShown(main.get(), "289960.00"); // 总资产: cash, the margin and profit of 2 lots of Au(T+D) at 550
+
+        // 开多 one lot below the last price: it stays open and holds its margin and fee
+        main.get().findViewById(R.id.ll_kd).performClick();
+        final Activity open = follow(main.get());
+        final EditText price = (EditText) open.findViewById(R.id.etPrice);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return price.getText().length() > 0;
+            }
+        });
+        price.setText("550.00");
+        ((EditText) open.findViewById(R.id.etCount)).setText("1");
+        open.findViewById(R.id.btnConfirm).performClick();
+        TradeTestState.confirm(open, "延期开多仓");
+        TradeTestState.waitDialog(open, "合同号");
+        TradeTestState.waitShown(open, "可用：161335.00");
+
+        // 撤单 gives it back
+        main.get().findViewById(R.id.ll_cd).performClick();
+        final Activity cancel = follow(main.get());
+        TradeTestState.waitShown(cancel, "可撤");
+        withText(cancel.getWindow().getDecorView(), "可撤").performClick();
+        TradeTestState.confirm(cancel, "是否取消订单？");
+        assertTrue(TradeTestState.waitDialog(cancel, "撤单请求已提交").length() > 0);
+        main.pause().resume();
+        TradeTestState.waitShown(main.get(), "200000.00");
     }
 
     @Test

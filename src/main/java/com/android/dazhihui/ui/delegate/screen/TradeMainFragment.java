@@ -10,10 +10,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.android.dazhihui.storage.database.DelegateDataBase;
+import com.android.dazhihui.ui.controller.TradeController;
 import com.android.dazhihui.ui.delegate.AccountManager;
 import com.android.dazhihui.ui.delegate.config.TradeFormData;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
+import com.android.dazhihui.ui.delegate.screen.gold.GoldLoginTab;
 import com.android.dazhihui.ui.delegate.screen.gold.GoldMainMenu;
+import com.android.dazhihui.ui.delegate.screen.gold.manage.GoldUtils;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragment;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeMenuGp;
 import com.android.dazhihui.ui.screen.BaseFragment;
@@ -67,10 +71,15 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 	private void showPage() {
 		BaseFragment page;
 		if (!TradeHelper.isLoggedIn()) {
-			if (mCurrent instanceof TradeFastLogin || mCurrent instanceof TradeFastLoginHK) {
+			// 券商列表选中的黄金券商（带着“从券商列表来”）在黄金登录页登录
+			boolean gold = TradeController.getInstance().getExtras() != null && TradeHelper.isGoldBroker(DelegateDataBase.ENTRUST_NAME);
+			if (mCurrent instanceof GoldLoginTab || !gold && (mCurrent instanceof TradeFastLogin || mCurrent instanceof TradeFastLoginHK)) {
 				return;
 			}
-			page = new TradeFastLogin();
+			if (gold) {
+				GoldUtils.loadVariety();
+			}
+			page = gold ? new GoldLoginTab() : new TradeFastLogin();
 		} else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
 			if (mCurrent instanceof MarginMenuMainFragment) {
 				return;
@@ -124,10 +133,10 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 		exitwt();
 	}
 
-	/** 切换贵金属账户（账号、券商名、账户类别） */
+	/** 切换贵金属账户（券商名、账号、"1" 为信用交易：账户切换栏所给，GoldMainMenu 沿用的参数名与之不符） */
 	public void changeGoldAccount(String accountCode, String accountName, String accountType) {
 		for (TradeFormData form : AccountManager.getInstance().getLoginAccounts()) {
-			if (form.getPrice().equals(accountName) && form.getStockCode().equals(accountCode)) {
+			if (form.getPrice().equals(accountCode) && form.getStockCode().equals(accountName)) {
 				AccountManager.getInstance().login(this, form, false);
 				return;
 			}
@@ -145,9 +154,9 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 		return focus instanceof EditText && imm != null && imm.isActive(focus) && imm.isAcceptingText();
 	}
 
-	/** 返回键：在港股通登录页时先回到交易页，否则可以退出 */
+	/** 返回键：在港股通或黄金登录页时先回到交易页，否则可以退出 */
 	public boolean canExitApp() {
-		if (mCurrent instanceof TradeFastLoginHK) {
+		if (mCurrent instanceof TradeFastLoginHK || mCurrent instanceof GoldLoginTab) {
 			mCurrent = null;
 			showPage();
 			return false;
