@@ -126,6 +126,10 @@ public class AccountManager {
 	 * 登录交易账户：先建立会话，再发登录请求。relogin 为真时（断线重连）成功后回调 reConnectedDSuccess。
 	 */
 	public void login(final AccountListener listener, final TradeFormData form, final boolean relogin) {
+		// 黄金券商的账户（交易页签的账户表也列着它）以黄金交易登录
+		if (TradeHelper.isGoldBroker(form.getPrice())) {
+			form.setTradeType(TradeHelper.TYPE_GOLD);
+		}
 		connect(new ConnectionListener() {
 			@Override
 			public void connectSuccess() {

@@ -395,6 +395,26 @@ public class TradeSessionTest {
         TradeTestState.waitShown(main.get(), "200000.00");
     }
 
+    /** The tab's list of saved accounts holds a gold account too: it signs in as one, onto the gold page. */
+    @Test
+    public void aSavedGoldAccountSignsInFromTheTabsListOntoTheGoldPage() throws Exception {
+        TradeOutsideScreen brokers = TradeTestState.open(TradeOutsideScreen.class, new Intent().putExtra("login1falg", 0));
+        waitCount((ListView) brokers.findViewById(R.id.tradeoutside_list), 5);
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("示范商行", "990001", "123456", false)));
+        TradeHelper.logout();
+        AccountManager.getInstance().reset();
+        tradeTab();
+        signInSaved("123456");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idle();
+                return tabPage() instanceof GoldMainMenu;
+            }
+        });
+        TradeTestState.waitShown(main.get(), "289960.00");
+    }
+
     @Test
     public void theSignInKeepsTheShareholderAccountsAndARefusalLeavesTheTradeSignedOut() throws Exception {
         assertEquals("success", TradeTestState.signIn(TradeTestState.form("东岳证券", "880001", "123456", false)));
