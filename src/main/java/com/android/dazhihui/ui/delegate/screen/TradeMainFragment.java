@@ -158,6 +158,7 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 	public boolean canExitApp() {
 		if (mCurrent instanceof TradeFastLoginHK || mCurrent instanceof GoldLoginTab) {
 			mCurrent = null;
+			TradeController.getInstance().setExtras(null);
 			showPage();
 			return false;
 		}
