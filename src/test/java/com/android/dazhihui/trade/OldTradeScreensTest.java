@@ -60,7 +60,7 @@ public class OldTradeScreensTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 4;
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 4;
             }
         });
         return screen;

@@ -126,6 +126,10 @@ public class AccountManager {
 	 * 登录交易账户：先建立会话，再发登录请求。relogin 为真时（断线重连）成功后回调 reConnectedDSuccess。
 	 */
 	public void login(final AccountListener listener, final TradeFormData form, final boolean relogin) {
+		// 港美股券商（不是贵金属的）的账户是港股交易
+		if (TradeHelper.isGmBroker(form.getPrice()) && !TradeHelper.isGoldBroker(form.getPrice())) {
+			form.setTradeType(TradeHelper.TYPE_HK);
+		}
 		connect(new ConnectionListener() {
 			@Override
 			public void connectSuccess() {

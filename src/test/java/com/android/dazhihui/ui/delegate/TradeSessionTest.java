@@ -29,6 +29,7 @@ import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.storage.database.DelegateDataBase;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
 import com.android.dazhihui.ui.delegate.screen.TradeFastLogin;
+import com.android.dazhihui.ui.delegate.screen.TradeFastLoginHK;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragment;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeMenuGp;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
@@ -47,7 +48,8 @@ import org.robolectric.android.controller.ActivityController;
  * 交易: signing in to a broker account from the trade tab, against the stand-in trade server. An account is
  * added from the broker list (the older generation's screens: mobile check, account list, sign-in form)
  * and the tab then shows the stock menu; the account is kept and signs in again after a restart; a
- * wrong password shows the server's error; a credit account reaches the margin menu.
+ * wrong password shows the server's error; a credit account reaches the margin menu; a Hong Kong trade shows
+ * the Hong Kong sign-in page, whose 新增账户 signs a Hong Kong broker's account in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeSessionTest {
@@ -93,11 +95,49 @@ public class TradeSessionTest {
     @Test
     public void anAddedAccountSignsInAndTheTabShowsTheStockMenu() throws Exception {
         tradeTab().findViewById(R.id.ll_add_account).performClick();
+        Activity signIn = addAccount("东岳证券", "880001");
+        // the added account goes to the tab: its sign-in opens no older trade menu
+        assertEquals(null, shadowOf(signIn).getNextStartedActivity());
+
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabPage() instanceof TradeMenuGp);
+        TradeTestState.waitShown(main.get(), "100000.00");
+        assertTrue(TradeTestState.shows(main.get().getWindow().getDecorView(), "新股申购"));
+        assertTrue(TradeTestState.shows(main.get().getWindow().getDecorView(), "港股通"));
+        assertEquals("东岳证券", DelegateDataBase.ENTRUST_ACCOUNTS[0][0]);
+        assertEquals("880001", DelegateDataBase.ENTRUST_ACCOUNTS[0][2]);
+    }
+
+    @Test
+    public void aHongKongTradeShowsTheHongKongSignInWhoseAddedAccountSignsInAsHongKong() throws Exception {
+        // a Hong Kong stock's 交易 (StockChartFragment.dealViewMenuView) asks the trade tab for Hong Kong trade
+        main = AppTestState.open(MainScreen.class, new Intent());
+        TradeHelper.gotoHkTrade(main.get());
+        main.pause().newIntent(shadowOf(main.get()).getNextStartedActivity()).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabPage() instanceof TradeFastLoginHK);
+        TradeTestState.waitShown(main.get(), "港股打新"); // the function strip of the served menu config
+        main.get().findViewById(R.id.ll_add_account).performClick(); // 新增账户
+        addAccount("香江证券", "990001");
+        assertEquals(TradeHelper.TYPE_HK, TradeHelper.accountType);
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabPage() instanceof TradeMenuGp);
+        TradeTestState.waitShown(main.get(), "80000.00");
+    }
+
+    /** From the broker list that the tab opened: the broker, the mobile check, then a new account's sign-in; returns the sign-in. */
+    private Activity addAccount(String broker, String account) throws Exception {
         Activity brokers = follow(main.get());
         ListView list = (ListView) brokers.findViewById(R.id.tradeoutside_list);
-        waitCount(list, 4);
+        waitCount(list, 5);
         assertEquals("东岳证券", list.getAdapter().getItem(0));
-        click(list, 0);
+        int at = 0;
+        while (!broker.equals(list.getAdapter().getItem(at))) {
+            at++;
+        }
+        click(list, at);
 
         Activity mobileCheck = follow(brokers);
         ((EditText) mobileCheck.findViewById(R.id.et_mobileverifed)).setText("13800000000");
@@ -112,7 +152,7 @@ public class TradeSessionTest {
         waitCount(accountList, 4);
         click(accountList, 1); // [增加交易帐号], after the one account of this mobile number
         Activity signIn = follow(accounts);
-        ((EditText) signIn.findViewById(R.id.tl_account)).setText("880001");
+        ((EditText) signIn.findViewById(R.id.tl_account)).setText(account);
         ((EditText) signIn.findViewById(R.id.tl_et3)).setText("123456");
         signIn.findViewById(R.id.tl_btn).performClick();
         final Activity older = signIn;
@@ -122,17 +162,7 @@ public class TradeSessionTest {
                 return TradeHelper.isLoggedIn() && older.isFinishing();
             }
         });
-        // the added account goes to the tab: its sign-in opens no older trade menu
-        assertEquals(null, shadowOf(signIn).getNextStartedActivity());
-
-        main.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tabPage() instanceof TradeMenuGp);
-        TradeTestState.waitShown(main.get(), "100000.00");
-        assertTrue(TradeTestState.shows(main.get().getWindow().getDecorView(), "新股申购"));
-        assertTrue(TradeTestState.shows(main.get().getWindow().getDecorView(), "港股通"));
-        assertEquals("东岳证券", DelegateDataBase.ENTRUST_ACCOUNTS[0][0]);
-        assertEquals("880001", DelegateDataBase.ENTRUST_ACCOUNTS[0][2]);
+        return signIn;
     }
 
     /** The broker list fetched, the account signed in once (which keeps it), then signed out. */

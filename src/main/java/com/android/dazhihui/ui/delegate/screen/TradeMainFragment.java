@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.ui.delegate.AccountManager;
 import com.android.dazhihui.ui.delegate.config.TradeFormData;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
@@ -67,10 +69,13 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 	private void showPage() {
 		BaseFragment page;
 		if (!TradeHelper.isLoggedIn()) {
-			if (mCurrent instanceof TradeFastLogin || mCurrent instanceof TradeFastLoginHK) {
+			// 要去港股交易（TradeHelper.gotoHkTrade 等，委托界面 19-22）时是港股登录页
+			int screenId = mBundle == null ? -1 : mBundle.getInt("screenId", -1);
+			boolean hk = screenId >= 19 && screenId <= 22;
+			if (mCurrent instanceof TradeFastLoginHK || (!hk && mCurrent instanceof TradeFastLogin)) {
 				return;
 			}
-			page = new TradeFastLogin();
+			page = hk ? new TradeFastLoginHK() : new TradeFastLogin();
 		} else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
 			if (mCurrent instanceof MarginMenuMainFragment) {
 				return;
@@ -105,9 +110,12 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 		showPage();
 	}
 
-	/** 港股通登录页 */
+	/** 港股登录页的新增账户：打开券商列表，添加港美股账户（同账户切换栏港美模式的添加账号） */
 	public void gotoHKLoginFragment() {
-		replace(new TradeFastLoginHK());
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("isaddqs", true);
+		bundle.putInt("mode", 1);
+		startActivity(new Intent(getActivity(), TradeOutsideScreen.class).putExtras(bundle));
 	}
 
 	/**
@@ -149,6 +157,7 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 	public boolean canExitApp() {
 		if (mCurrent instanceof TradeFastLoginHK) {
 			mCurrent = null;
+			mBundle = null;
 			showPage();
 			return false;
 		}
