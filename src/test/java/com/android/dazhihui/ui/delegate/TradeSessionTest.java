@@ -48,8 +48,8 @@ import org.robolectric.android.controller.ActivityController;
  * 交易: signing in to a broker account from the trade tab, against the stand-in trade server. An account is
  * added from the broker list (the older generation's screens: mobile check, account list, sign-in form)
  * and the tab then shows the stock menu; the account is kept and signs in again after a restart; a
- * wrong password shows the server's error; a credit account reaches the margin menu; a Hong Kong trade shows
- * the Hong Kong sign-in page, whose 新增账户 signs a Hong Kong broker's account in.
+ * wrong password shows the server's error; a credit account reaches the margin menu; the sign-in's 港美 shows
+ * the Hong Kong sign-in page (A股 the sign-in page again), and that page's 新增账户 signs a Hong Kong broker's account in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeSessionTest {
@@ -111,12 +111,13 @@ public class TradeSessionTest {
 
     @Test
     public void aHongKongTradeShowsTheHongKongSignInWhoseAddedAccountSignsInAsHongKong() throws Exception {
-        // a Hong Kong stock's 交易 (StockChartFragment.dealViewMenuView) asks the trade tab for Hong Kong trade
-        main = AppTestState.open(MainScreen.class, new Intent());
-        TradeHelper.gotoHkTrade(main.get());
-        main.pause().newIntent(shadowOf(main.get()).getNextStartedActivity()).resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tabPage() instanceof TradeFastLoginHK);
+        // the sign-in's 港美 switch, then A股 back and 港美 again (the main header holds another right_text)
+        View tab = tradeTab().getMainContainer().getCurrentFragment().getView();
+        for (int id : new int[] {R.id.right_text, R.id.left_text, R.id.right_text}) {
+            tab.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(id == R.id.left_text ? tabPage() instanceof TradeFastLogin : tabPage() instanceof TradeFastLoginHK);
+        }
         TradeTestState.waitShown(main.get(), "港股打新"); // the function strip of the served menu config
         main.get().findViewById(R.id.ll_add_account).performClick(); // 新增账户
         addAccount("香江证券", "990001");

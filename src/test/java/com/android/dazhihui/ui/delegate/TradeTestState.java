@@ -47,6 +47,7 @@ public final class TradeTestState {
     public static void restart() {
         AppTestState.reset();
         TradeHelper.logout();
+        TradeHelper.isAStockTrade = true;
         AccountManager.getInstance().reset();
         com.android.dazhihui.trade.n.TradeHelper.clear();
         com.android.dazhihui.trade.n.Protector.getInstance().done();

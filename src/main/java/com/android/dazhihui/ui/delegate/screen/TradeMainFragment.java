@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.ui.delegate.AccountManager;
@@ -19,20 +20,29 @@ import com.android.dazhihui.ui.delegate.screen.gold.GoldMainMenu;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragment;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeMenuGp;
 import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.widget.TradeSwitchButton;
 
 /**
  * 主界面的交易页签：未登录时是登录页，登录后按交易类型是普通交易、融资融券或贵金属的菜单。
  */
-public class TradeMainFragment extends BaseFragment implements AccountManager.AccountListener {
+public class TradeMainFragment extends BaseFragment implements AccountManager.AccountListener, TradeSwitchButton.SwitchListener {
 
 	private int mContainerId;
 	private BaseFragment mCurrent;
+	/** 未登录时登录页上方的 A股 / 港美 切换 */
+	private TradeSwitchButton mSwitch;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		FrameLayout root = new FrameLayout(inflater.getContext());
+		LinearLayout root = new LinearLayout(inflater.getContext());
+		root.setOrientation(LinearLayout.VERTICAL);
+		mSwitch = new TradeSwitchButton(inflater.getContext());
+		mSwitch.setButtonSwitchListener(this);
+		root.addView(mSwitch, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		FrameLayout pages = new FrameLayout(inflater.getContext());
 		mContainerId = View.generateViewId();
-		root.setId(mContainerId);
+		pages.setId(mContainerId);
+		root.addView(pages, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return root;
 	}
 
@@ -68,11 +78,21 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 	/** 按登录状态与交易类型换上相应的页面 */
 	private void showPage() {
 		BaseFragment page;
+		if (mSwitch != null) {
+			mSwitch.setVisibility(TradeHelper.isLoggedIn() ? View.GONE : View.VISIBLE);
+		}
 		if (!TradeHelper.isLoggedIn()) {
-			// 要去港股交易（TradeHelper.gotoHkTrade 等，委托界面 19-22）时是港股登录页
+			// 要去港股交易（TradeHelper.gotoHkTrade 等，委托界面 19-22）时切到港美
 			int screenId = mBundle == null ? -1 : mBundle.getInt("screenId", -1);
-			boolean hk = screenId >= 19 && screenId <= 22;
-			if (mCurrent instanceof TradeFastLoginHK || (!hk && mCurrent instanceof TradeFastLogin)) {
+			if (screenId >= 19 && screenId <= 22) {
+				TradeHelper.isAStockTrade = false;
+				mBundle = null;
+			}
+			boolean hk = !TradeHelper.isAStockTrade;
+			if (mSwitch != null) {
+				mSwitch.setSelectButton(hk ? TradeSwitchButton.BUTTON_RIGHT : TradeSwitchButton.BUTTON_LEFT);
+			}
+			if (hk ? mCurrent instanceof TradeFastLoginHK : mCurrent instanceof TradeFastLogin) {
 				return;
 			}
 			page = hk ? new TradeFastLoginHK() : new TradeFastLogin();
@@ -153,15 +173,20 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 		return focus instanceof EditText && imm != null && imm.isActive(focus) && imm.isAcceptingText();
 	}
 
-	/** 返回键：在港股通登录页时先回到交易页，否则可以退出 */
+	/** 返回键：在港股登录页时先回到 A股 登录页，否则可以退出 */
 	public boolean canExitApp() {
 		if (mCurrent instanceof TradeFastLoginHK) {
-			mCurrent = null;
-			mBundle = null;
-			showPage();
+			onSideChanged(TradeSwitchButton.BUTTON_LEFT);
 			return false;
 		}
 		return true;
+	}
+
+	/** 登录页上方的切换：A股 是登录页，港美 是港股登录页（切换按钮只在港美时写 isAStockTrade） */
+	@Override
+	public void onSideChanged(int id) {
+		TradeHelper.isAStockTrade = id == TradeSwitchButton.BUTTON_LEFT;
+		showPage();
 	}
 
 	@Override
