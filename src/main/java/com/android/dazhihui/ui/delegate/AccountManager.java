@@ -126,9 +126,11 @@ public class AccountManager {
 	 * 登录交易账户：先建立会话，再发登录请求。relogin 为真时（断线重连）成功后回调 reConnectedDSuccess。
 	 */
 	public void login(final AccountListener listener, final TradeFormData form, final boolean relogin) {
-		// 黄金券商的账户（交易页签的账户表也列着它）以黄金交易登录
+		// 黄金券商的账户（交易页签的账户表也列着它）以黄金交易登录，港美股券商的账户以港股交易登录
 		if (TradeHelper.isGoldBroker(form.getPrice())) {
 			form.setTradeType(TradeHelper.TYPE_GOLD);
+		} else if (TradeHelper.isGmBroker(form.getPrice())) {
+			form.setTradeType(TradeHelper.TYPE_HK);
 		}
 		connect(new ConnectionListener() {
 			@Override

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -9,9 +10,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.android.dazhihui.storage.database.DelegateDataBase;
 import com.android.dazhihui.ui.controller.TradeController;
+import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.ui.delegate.AccountManager;
 import com.android.dazhihui.ui.delegate.config.TradeFormData;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
@@ -21,20 +24,29 @@ import com.android.dazhihui.ui.delegate.screen.gold.manage.GoldUtils;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragment;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeMenuGp;
 import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.widget.TradeSwitchButton;
 
 /**
  * 主界面的交易页签：未登录时是登录页，登录后按交易类型是普通交易、融资融券或贵金属的菜单。
  */
-public class TradeMainFragment extends BaseFragment implements AccountManager.AccountListener {
+public class TradeMainFragment extends BaseFragment implements AccountManager.AccountListener, TradeSwitchButton.SwitchListener {
 
 	private int mContainerId;
 	private BaseFragment mCurrent;
+	/** 未登录时登录页上方的 A股 / 港美 切换 */
+	private TradeSwitchButton mSwitch;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		FrameLayout root = new FrameLayout(inflater.getContext());
+		LinearLayout root = new LinearLayout(inflater.getContext());
+		root.setOrientation(LinearLayout.VERTICAL);
+		mSwitch = new TradeSwitchButton(inflater.getContext());
+		mSwitch.setButtonSwitchListener(this);
+		root.addView(mSwitch, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		FrameLayout pages = new FrameLayout(inflater.getContext());
 		mContainerId = View.generateViewId();
-		root.setId(mContainerId);
+		pages.setId(mContainerId);
+		root.addView(pages, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return root;
 	}
 
@@ -70,16 +82,29 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 	/** 按登录状态与交易类型换上相应的页面 */
 	private void showPage() {
 		BaseFragment page;
+		if (mSwitch != null) {
+			mSwitch.setVisibility(TradeHelper.isLoggedIn() ? View.GONE : View.VISIBLE);
+		}
 		if (!TradeHelper.isLoggedIn()) {
 			// 券商列表选中的黄金券商（带着“从券商列表来”）在黄金登录页登录
 			boolean gold = TradeController.getInstance().getExtras() != null && TradeHelper.isGoldBroker(DelegateDataBase.ENTRUST_NAME);
-			if (mCurrent instanceof GoldLoginTab || !gold && (mCurrent instanceof TradeFastLogin || mCurrent instanceof TradeFastLoginHK)) {
+			// 要去港股交易（TradeHelper.gotoHkTrade 等，委托界面 19-22）时切到港美
+			int screenId = mBundle == null ? -1 : mBundle.getInt("screenId", -1);
+			if (screenId >= 19 && screenId <= 22) {
+				TradeHelper.isAStockTrade = false;
+				mBundle = null;
+			}
+			boolean hk = !TradeHelper.isAStockTrade;
+			if (mSwitch != null) {
+				mSwitch.setSelectButton(hk ? TradeSwitchButton.BUTTON_RIGHT : TradeSwitchButton.BUTTON_LEFT);
+			}
+			if (mCurrent instanceof GoldLoginTab || !gold && (hk ? mCurrent instanceof TradeFastLoginHK : mCurrent instanceof TradeFastLogin)) {
 				return;
 			}
 			if (gold) {
 				GoldUtils.loadVariety();
 			}
-			page = gold ? new GoldLoginTab() : new TradeFastLogin();
+			page = gold ? new GoldLoginTab() : hk ? new TradeFastLoginHK() : new TradeFastLogin();
 		} else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
 			if (mCurrent instanceof MarginMenuMainFragment) {
 				return;
@@ -114,9 +139,12 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 		showPage();
 	}
 
-	/** 港股通登录页 */
+	/** 港股登录页的新增账户：打开券商列表，添加港美股账户（同账户切换栏港美模式的添加账号） */
 	public void gotoHKLoginFragment() {
-		replace(new TradeFastLoginHK());
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("isaddqs", true);
+		bundle.putInt("mode", 1);
+		startActivity(new Intent(getActivity(), TradeOutsideScreen.class).putExtras(bundle));
 	}
 
 	/**
@@ -154,15 +182,25 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 		return focus instanceof EditText && imm != null && imm.isActive(focus) && imm.isAcceptingText();
 	}
 
-	/** 返回键：在港股通或黄金登录页时先回到交易页，否则可以退出 */
+	/** 返回键：在港股或黄金登录页时先回到 A股 登录页，否则可以退出 */
 	public boolean canExitApp() {
 		if (mCurrent instanceof TradeFastLoginHK || mCurrent instanceof GoldLoginTab) {
-			mCurrent = null;
-			TradeController.getInstance().setExtras(null);
-			showPage();
+			onSideChanged(TradeSwitchButton.BUTTON_LEFT);
 			return false;
 		}
 		return true;
+	}
+
+	/** 登录页上方的切换：A股 是登录页，港美 是港股登录页（切换按钮只在港美时写 isAStockTrade） */
+	@Override
+	public void onSideChanged(int id) {
+		TradeHelper.isAStockTrade = id == TradeSwitchButton.BUTTON_LEFT;
+		if (mCurrent instanceof GoldLoginTab) {
+			// 离开黄金登录页
+			mCurrent = null;
+			TradeController.getInstance().setExtras(null);
+		}
+		showPage();
 	}
 
 	@Override
