@@ -1,8 +1,8 @@
 // Part of the stand-in for the market server: 2990, a list of stock records with the wider field mask
 // (4 bytes) of the market pages. The request names the list and the mask; list 107 then names its
 // codes, any other list asks for a sort field, a direction (0 highest first), the first row and the
-// row count, and list 4095 (a plate's members) then names the plate. The reply: the list, the mask,
-// the list's total, the row count, the records.
+// row count, and list 4095 (a plate's or an index's members) then names the plate or index. The reply:
+// the list, the mask, the list's total, the row count, the records.
 package server.market;
 
 import java.util.ArrayList;
@@ -26,8 +26,9 @@ final class FieldList implements Command {
             from = request.u16();
             count = request.u16();
             if (list == Records.PLATE_MEMBERS) {
-                MarketData.Plate plate = MarketData.get().plates.get(request.str().toUpperCase());
-                stocks = plate == null ? new ArrayList<MarketData.Stock>() : new ArrayList<MarketData.Stock>(plate.members);
+                String code = request.str();
+                MarketData.Plate plate = MarketData.get().plates.get(code.toUpperCase());
+                stocks = plate == null ? Records.members(code) : new ArrayList<MarketData.Stock>(plate.members);
             } else {
                 stocks = Records.list(list);
             }

@@ -3,7 +3,8 @@
 // high, low and amount (10,000 yuan), then the blocks that the request's field mask asks for, in the
 // order of the program's Stock2955Vo and Stock2990Vo. Lists come from lists.csv (a list's rule: type:N
 // prefix:X and flag:F (a flag of stocks.csv) pick stocks, plates picks the plates (plates:K those of kind K), limitup those that touched their upper limit),
-// from the codes a request names (lists 101, 106, 107, 60011) or from a plate's members (list 4095).
+// from the codes a request names (lists 101, 106, 107, 60011) or from a plate's members (list 4095),
+// or, for an index named there, from its members by its rule in indexes.csv.
 package server.market;
 
 import java.io.File;
@@ -55,8 +56,24 @@ final class Records {
 
     /** The stocks of a list by its rule; an unknown list has none. */
     static List<MarketData.Stock> list(int id) throws IOException {
+        return pick(rules().get(id));
+    }
+
+    /** An index's members by its rule in indexes.csv (code, name, rule); an index not there has none. */
+    static List<MarketData.Stock> members(String code) throws IOException {
+        for (String line : Files.readAllLines(new File(new File(Servers.DIR, "market"), "indexes.csv").toPath(),
+                StandardCharsets.UTF_8)) {
+            String[] r = line.split(",", -1);
+            if (r.length >= 3 && r[0].equalsIgnoreCase(code)) {
+                return pick(r[2]);
+            }
+        }
+        return pick(null);
+    }
+
+    /** The stocks that a rule picks; no rule picks none. */
+    private static List<MarketData.Stock> pick(String rule) {
         List<MarketData.Stock> out = new ArrayList<MarketData.Stock>();
-        String rule = rules().get(id);
         if (rule == null) {
             return out;
         }

@@ -322,13 +322,11 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         return mFiveDayShowing && mSwitchType == ChartType.MIN_CHART;
     }
 
-    /** Shows the contribution (贡献) tab, when the stock has one. */
+    /** Opens the index's contributions (指数贡献, ZSGXActivity) with its code and name. */
     public void switchContributeFragment() {
-        if (mStockVo == null || mStockVo.getStockTabModel() == null) return;
-        List<String> tabs = mStockVo.getStockTabModel().getTabList();
-        int index = tabs.indexOf("贡献");
-        ChartType[] types = ChartType.values();
-        if (index >= 0 && index < types.length) changeTab(types[index]);
+        if (mStockVo == null || mHolder == null || mHolder.getActivity() == null) return;
+        mHolder.startActivity(new android.content.Intent(mHolder.getActivity(), com.android.dazhihui.ui.screen.stock.ZSGXActivity.class)
+                .putExtra("code", mStockVo.getCode()).putExtra("name", mStockVo.getName()));
     }
 
     /** The note on the Hong Kong connect (港股通) data of the minute chart. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.dzhrefresh.StockRefreshViewPager;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
 import com.android.dazhihui.util.Drawer;
@@ -41,7 +42,8 @@ import org.robolectric.android.controller.ActivityController;
  * stock's static data and fills its header from the reply; the K-line tab and each period the user
  * taps show the server's bars with their volume and amount, after the minute chart, its book and
  * details; the 资讯 tab lists the stock's news; a swipe shows the list's next stock; turned to
- * landscape the screen stays and shows its landscape bar, whose 五日 shows five days of minute lines.
+ * landscape the screen stays and shows its landscape bar, whose 五日 shows five days of minute lines;
+ * an index's 指数贡献 opens its own screen, listing the index's stocks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockChartScreenTest {
@@ -203,5 +205,31 @@ public class StockChartScreenTest {
         controller.saveInstanceState(state);
         ActivityController<StockChartScreen> rebuilt = Robolectric.buildActivity(StockChartScreen.class, intent).setup(state);
         rebuilt.pause().stop().destroy();
+    }
+
+    @Test
+    public void anIndexsContributionsOpenTheirOwnScreenListingTheIndexsStocks() throws Exception {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("上证指数", "SH000001", 0, false), new Bundle());
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null));
+        // what the minute chart list's 指数贡献 title calls
+        chart.getCurrentContainer().switchContributeFragment();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ZSGXActivity.class.getName(), opened.getComponent().getClassName());
+        ZSGXActivity page = AppTestState.open(ZSGXActivity.class, opened).get();
+        assertTrue(withText(page.getWindow().getDecorView(), "指数贡献").isShown());
+        final TableLayoutGroup table = (TableLayoutGroup) page.findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() > 1));
+        // the Shanghai stocks, the highest change first
+        double last = Double.MAX_VALUE;
+        for (TableLayoutGroup.TableRow2 row : table.getDataModel()) {
+            String code = (String) row.extraData[0];
+            assertTrue(code, code.startsWith("SH") && !code.equals("SH000001"));
+            double rate = Double.parseDouble(row.data[2].replace("%", "").replace("+", ""));
+            assertTrue(row.data[2], rate <= last);
+            last = rate;
+        }
     }
 }
