@@ -51,6 +51,7 @@ public final class MarketServer {
         register(2999, new BrokerQueue());
         register(3016, new UserBind());
         register(3005, new NewsComments());
+        register(2929, new Contributions());
     }
 
     private MarketServer() {

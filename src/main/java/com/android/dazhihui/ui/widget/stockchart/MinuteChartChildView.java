@@ -17,6 +17,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.MajorEventDialog;
 import com.android.dazhihui.ui.widget.MinuteTradeCtrl;
+import com.android.dazhihui.ui.widget.TableLayoutGroup.TableRow2;
 import com.android.dazhihui.ui.widget.adv.AdvertView;
 import com.android.dazhihui.util.Functions;
 
@@ -80,7 +81,8 @@ public class MinuteChartChildView extends LinearLayout {
         addView(mAdvertOthers, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mMinChartListViewStub = new MinChartListView(context);
         mMinChartListViewStub.setVisibility(GONE);
-        addView(mMinChartListViewStub, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // it takes the height of what it draws, so it starts a pixel high to be drawn at all
+        addView(mMinChartListViewStub, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
     }
 
     public void setHolder(MinChartContainer holder) {
@@ -126,10 +128,30 @@ public class MinuteChartChildView extends LinearLayout {
         }
     }
 
-    /** The kind of list under the chart (index constituents, CDR, ...). */
+    /**
+     * The kind of list under the chart (index constituents, CDR, ...), drawn from the stock's rows
+     * (the list or plate rows of 2955/2990, the stock rows of 2955/2990) and contributions (2929).
+     */
     public void setMinChartListViewStockType(int type) {
         mMinChartListViewStub.setStockType(type);
+        StockVo vo = getDataModel();
+        if (vo != null) {
+            mMinChartListViewStub.setStockData(rows(vo.getPlate2955Data()));
+            mMinChartListViewStub.setPlateData(rows(vo.getHsIndex2955Data()));
+            mMinChartListViewStub.setMaxContrs(vo.getMaxContrs());
+            mMinChartListViewStub.setMinContrs(vo.getMinContrs());
+        }
         mMinChartListViewStub.postInvalidate();
+    }
+
+    /** The rows as the list reads them: the cells as values, the code under the name, the full code as extra. */
+    private static List<TableRow2> rows(List<TableRow2> rows) {
+        for (TableRow2 row : rows) {
+            if (row.values == null) row.values = row.texts != null ? row.texts : row.data;
+            if (row.codeText == null) row.codeText = row.code;
+            if (row.extras == null) row.extras = row.tag;
+        }
+        return rows;
     }
 
     /** Reports the showing of the advert under the chart. */

@@ -493,13 +493,17 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
 
     // ---- lists and panels under the minute chart ----
 
-    /** Redraws the list under the minute chart of the given kind. */
+    /** Shows the list under the minute chart as the given kind, with the stock's rows, and redraws it. */
     public void updataListView(int type) {
+        mStockMinChartLayout.getmBottomView().setMinChartListViewStockType(type);
+        mStockMinChartLayout.getmBottomView().getmMinChartListViewStub().setVisibility(VISIBLE);
         mStockMinChartLayout.getmBottomView().updataView();
     }
 
+    /** The same, the list's columns named by the labels (CONFIG). */
     public void updataListView(int type, List<String> labels) {
-        mStockMinChartLayout.getmBottomView().updataView();
+        ((MinChartListView) mStockMinChartLayout.getmBottomView().getmMinChartListViewStub()).setCustomLabels(labels);
+        updataListView(type);
     }
 
     public void updateShortTHreadView() {

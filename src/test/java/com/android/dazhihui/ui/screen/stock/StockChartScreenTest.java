@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
  * taps show the server's bars with their volume and amount, after the minute chart, its book and
  * details; the 资讯 tab lists the stock's news; a swipe shows the list's next stock; turned to
  * landscape the screen stays and shows its landscape bar, whose 五日 shows five days of minute lines;
- * an index's 指数贡献 opens its own screen, listing the index's stocks.
+ * the 指数贡献 title of the list under an index's minute chart opens its own screen, listing the index's stocks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockChartScreenTest {
@@ -213,9 +213,18 @@ public class StockChartScreenTest {
         StockChartScreen screen = AppTestState.open(StockChartScreen.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
         final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null));
-        // what the minute chart list's 指数贡献 title calls
-        chart.getCurrentContainer().switchContributeFragment();
+        // the list under the minute chart shows once the stocks that moved the index most (2929) are in
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getMaxContrs() != null && !chart.getStockVo().getMaxContrs().isEmpty()));
+        View list = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getmMinChartListViewStub();
+        assertTrue(list.isShown());
+        // a tap on its 指数贡献 title, under the titles and rows of 板块资金 and 个股资金
+        int title = list.getResources().getDimensionPixelOffset(R.dimen.dip40);
+        int rows = chart.getStockVo().getPlate2955Data().size() + chart.getStockVo().getHsIndex2955Data().size();
+        float y = title * 4.5f + list.getResources().getDimensionPixelOffset(R.dimen.dip45) * rows
+                + list.getResources().getDimensionPixelOffset(R.dimen.dip5) * 2;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, y, 0));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ZSGXActivity.class.getName(), opened.getComponent().getClassName());
         ZSGXActivity page = AppTestState.open(ZSGXActivity.class, opened).get();
