@@ -182,7 +182,7 @@ public class Stock2955Vo {
             case "主力净额":
                 return Functions.formatNumStringWan(drzjlr - (long) drzjlc);
             case "占成交额%":
-                return cje == 0 ? "--" : Drawer.formatPercent((long) drzjlr - drzjlc, cje);
+                return cje == 0 ? "--" : Drawer.formatPercent((long) drzjlr - drzjlc, cje * 10000L); // 金额以万元计
             case "当日ddx":
             case "DDX":
                 return Drawer.formatPrice(ddx, 3);
