@@ -8,7 +8,9 @@
 // 1026 5 open long, 6 open short, 7 close long, 8 close short, 1040 lots, 1041 price) and its cancel
 // (30006: 1800 the order); today's orders and deals and those between two dates (30010, 30012, 30014,
 // 30016), the positions (30020), the capital by day (30026); bank transfers (30008: 1193 1 in, 2 out;
-// 1192 the amount; 1031 the bank password) and their history (30030 today, 30018 between two dates).
+// 1192 the amount; 1031 the bank password) and their history (30030 today, 30018 between two dates);
+// the passwords' change (30002: 1349 "1" the sign-in password, new in 1032; "2" the fund password, which
+// the transfers check, old in 1031 and new in 1033).
 //
 // An order fills by TradeState's rule: a buying one (5, 8) once the last price is at or below its price,
 // a selling one (6, 7) once it is at or above. An opening order holds its margin and fee until then and
@@ -113,6 +115,22 @@ final class Gold {
         handlers.put("30008", Gold::transfer);
         handlers.put("30030", (s, m) -> transfers(s, m, true));
         handlers.put("30018", (s, m) -> transfers(s, m, false));
+        handlers.put("30002", Gold::password);
+    }
+
+    static Reply password(Session s, Message m) {
+        Reply r = Reply.ok();
+        if ("1".equals(m.get("1349"))) {
+            s.account.password = m.get("1032");
+            r.row("1208", "登录密码已修改。");
+            return r;
+        }
+        if (!s.account.bank.password.equals(m.get("1031"))) {
+            return Reply.error(-1, "原密码错误。");
+        }
+        s.account.bank.password = m.get("1033");
+        r.row("1208", "资金密码已修改。");
+        return r;
     }
 
     /** The mobile number and its communication password, as the brokers know them. */

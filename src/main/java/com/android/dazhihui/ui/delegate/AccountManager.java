@@ -287,7 +287,7 @@ public class AccountManager {
 		NetworkManager.getInstance().sendRequest(request);
 	}
 
-	/** 券商还没有交易菜单时，记下缺省的菜单项（R.array.trade_func_list，每项前加上券商名） */
+	/** 券商还没有交易菜单时，记下缺省的菜单项（R.array.trade_func_list，贵金属券商为 trade_func_list_gold，每项前加上券商名） */
 	private static void addDefaultMenu(String broker) {
 		List<String[]> rows = new ArrayList<String[]>();
 		if (DelegateDataBase.ENTRUST_FUNC_LIST != null) {
@@ -298,7 +298,8 @@ public class AccountManager {
 				rows.add(row);
 			}
 		}
-		for (String item : DzhApplication.getAppInstance().getResources().getStringArray(R.array.trade_func_list)) {
+		for (String item : DzhApplication.getAppInstance().getResources().getStringArray(TradeHelper.isGoldBroker(broker)
+				? R.array.trade_func_list_gold : R.array.trade_func_list)) {
 			String[] cells = item.split(",", -1);
 			String[] row = new String[cells.length + 1];
 			row[0] = broker;

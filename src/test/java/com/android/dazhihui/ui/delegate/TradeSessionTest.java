@@ -336,6 +336,10 @@ public class TradeSessionTest {
 
     @Test
     public void aGoldBrokerFromTheBrokerListSignsInOnTheGoldPageWhichOrdersAndCancels() throws Exception {
+        // a stock account signed in before: its menu is not the gold page's
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("东岳证券", "880001", "123456", false)));
+        TradeHelper.logout();
+        AccountManager.getInstance().reset();
         tradeTab().findViewById(R.id.ll_add_account).performClick();
         Activity brokers = follow(main.get());
         ListView list = (ListView) brokers.findViewById(R.id.tradeoutside_list);
@@ -360,7 +364,7 @@ public class TradeSessionTest {
             }
         });
         shadowOf(main.get()).receiveResult(mobile.getIntent(), shadowOf(mobile).getResultCode(), null);
-        ((DropDownEditTextView) main.get().findViewById(R.id.accountlogin_sp1)).getMEditText().setText("990001");
+        ((DropDownEditTextView) main.get().findViewById(R.id.accountlogin_sp1)).getMEditText().setText("770001");
         ((EditText) main.get().findViewById(R.id.accountlogin_password)).setText("123456");
         main.get().findViewById(R.id.accountlogin_button3).performClick();
         backToTheTab(main.get());
@@ -393,6 +397,22 @@ public class TradeSessionTest {
         assertTrue(TradeTestState.waitDialog(cancel, "撤单请求已提交").length() > 0);
         main.pause().resume();
         TradeTestState.waitShown(main.get(), "200000.00");
+
+        // 修改密码, the page's one menu item: a wrong old fund password is refused, a new sign-in password signs in
+        assertFalse(TradeTestState.shows(main.get().getWindow().getDecorView(), "新股申购"));
+        TradeTestState.tapRow(main.get(), "修改密码");
+        Activity psw = follow(main.get());
+        for (String[] change : new String[][] {{"rb_1", "000000", "原密码错误"}, {"rb_2", "123456", "登录密码已修改"}}) {
+            psw.findViewById(change[0].equals("rb_1") ? R.id.rb_1 : R.id.rb_2).performClick();
+            ((EditText) psw.findViewById(R.id.etYuan)).setText(change[1]);
+            ((EditText) psw.findViewById(R.id.etXin)).setText("246810");
+            ((EditText) psw.findViewById(R.id.etQueren)).setText("246810");
+            psw.findViewById(R.id.btnConfirm).performClick();
+            assertTrue(TradeTestState.waitDialog(psw, change[2]).length() > 0);
+        }
+        TradeHelper.logout();
+        AccountManager.getInstance().reset();
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("示范商行", "770001", "246810", false)));
     }
 
     /** The tab's list of saved accounts holds a gold account too: it signs in as one, onto the gold page. */
@@ -400,7 +420,7 @@ public class TradeSessionTest {
     public void aSavedGoldAccountSignsInFromTheTabsListOntoTheGoldPage() throws Exception {
         TradeOutsideScreen brokers = TradeTestState.open(TradeOutsideScreen.class, new Intent().putExtra("login1falg", 0));
         waitCount((ListView) brokers.findViewById(R.id.tradeoutside_list), 5);
-        assertEquals("success", TradeTestState.signIn(TradeTestState.form("示范商行", "990001", "123456", false)));
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("示范商行", "770001", "123456", false)));
         TradeHelper.logout();
         AccountManager.getInstance().reset();
         tradeTab();

@@ -714,10 +714,13 @@ public class TradeHelper {
 
 	/**
 	 * 券商的交易菜单。ENTRUST_FUNC_LIST 每行为 {券商名, 交易类型, 分组序号, 名称, 功能值, 附加文字, 显示级别}，
-	 * 交易类型 "1" 为信用交易，其余为普通交易；返回按分组排列的菜单项。
+	 * 交易类型 "1" 为信用交易，其余为普通交易；券商名为空串时取当前登录的券商；返回按分组排列的菜单项。
 	 */
 	private static ListItem[][] menuItems(String brokerName, boolean margin) {
 		List<List<ListItem>> groups = new ArrayList<List<ListItem>>();
+		if ("".equals(brokerName)) {
+			brokerName = DelegateDataBase.ENTRUST_NAME;
+		}
 		if (DelegateDataBase.ENTRUST_FUNC_LIST != null) {
 			for (String[] row : DelegateDataBase.ENTRUST_FUNC_LIST) {
 				if (row == null || row.length < 7) {
