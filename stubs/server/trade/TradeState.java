@@ -260,19 +260,20 @@ final class TradeState {
     }
 
     /**
-     * The stocks of the market server's data (../market: stocks.csv, the previous close from the last bar
+     * The stocks and the 三板 stocks (market 9) of the market server's data (../market: stocks.csv, the previous close from the last bar
      * of daily.csv, the last price from the last minute of minutes.csv, bid and ask from book.csv), which
      * take the place of this folder's prices for the same codes.
      */
     private void readMarket(File market) throws IOException {
         Map<String, Quote> byMarketCode = new LinkedHashMap<String, Quote>();
         for (String[] row : csv(new File(market, "stocks.csv"))) {
-            if (!"1".equals(row[3]) || !(row[0].startsWith("SH") || row[0].startsWith("SZ"))) {
+            boolean three = "4".equals(row[3]) && row[0].startsWith("SO");
+            if (!three && (!"1".equals(row[3]) || !(row[0].startsWith("SH") || row[0].startsWith("SZ")))) {
                 continue;
             }
             Quote q = new Quote();
             q.code = row[0].substring(2);
-            q.market = row[0].startsWith("SH") ? "3" : "2";
+            q.market = three ? "9" : row[0].startsWith("SH") ? "3" : "2";
             q.name = row[1];
             q.kind = "stock";
             q.decimals = Integer.parseInt(row[4]);

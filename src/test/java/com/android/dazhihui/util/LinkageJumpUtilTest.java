@@ -169,6 +169,8 @@ public class LinkageJumpUtilTest {
         Activity trade = AppTestState.open(GoldTradeActivity.class, opened(accounts, GoldTradeActivity.class)).get();
         final TextView strip = (TextView) trade.findViewById(R.id.current_price_view);
         assertTrue(AppTestState.waitFor(() -> strip.isShown() && strip.getText().toString().matches("[1-9]\\d*\\.\\d+")));
+        // its 持仓 tab: the account's 2 lots of Au(T+D) at 550.00, their floating profit at the 2955 price 556.48
+        assertTrue(AppTestState.waitFor(() -> TradeTestState.shows(trade.getWindow().getDecorView(), "12.96")));
         AdapterView<?> flow = (AdapterView<?>) strip.getParent().getParent();
         flow.performItemClick(flow.getChildAt(0), 0, 0);
         final MinutePriceView chart = (MinutePriceView) trade.findViewById(R.id.minute_price);

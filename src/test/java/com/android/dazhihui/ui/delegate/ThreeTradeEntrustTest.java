@@ -59,6 +59,17 @@ public class ThreeTradeEntrustTest {
     }
 
     @Test
+    public void aTransferStockOfTheMarketGetsItsQuoteAndLevels() throws Exception {
+        // as the menu (股转系统) opens its 买入 page; 430047 is a 三板 stock of the market's list
+        ThreeTradeFragmentActivity page = TradeTestState.open(ThreeTradeFragmentActivity.class, new Intent()
+                .putExtra("screenId", 0).putExtra("id_Mark", 22032).putExtra("mark_type", 9).putExtra("name_Mark", "买入"));
+        ((EditText) page.findViewById(R.id.stock_code_et)).setText("430047");
+        TradeTestState.waitShown(page, "诺思兰德");
+        TradeTestState.waitShown(page, "7.61"); // the third ask, the highest of the page's levels
+        assertTrue(TradeTestState.shows(page.getWindow().getDecorView(), "7.56")); // the third bid
+    }
+
+    @Test
     public void aFixedPriceSellTypedOnTheTransferPageComesBackInTheDaysOrders() throws Exception {
         // as OrderTransferMenu opens its fixed-price sell item; 3.30 is above the last price, so it stays open
         order(new Intent().putExtra("screenId", 3).putExtra("id_Mark", 11146).putExtra("mark_type", 2)

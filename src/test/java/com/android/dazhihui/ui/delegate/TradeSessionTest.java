@@ -157,6 +157,7 @@ public class TradeSessionTest {
         waitCount(accountList, 4);
         click(accountList, 1); // [增加交易帐号], after the one account of this mobile number
         Activity signIn = follow(accounts);
+        readsLabelFieldLabelFieldThenTheButton(signIn, "账号", R.id.tl_account, "交易密码", R.id.tl_et3, R.id.tl_btn);
         ((EditText) signIn.findViewById(R.id.tl_account)).setText(account);
         ((EditText) signIn.findViewById(R.id.tl_et3)).setText("123456");
         signIn.findViewById(R.id.tl_btn).performClick();
@@ -168,6 +169,26 @@ public class TradeSessionTest {
             }
         });
         return signIn;
+    }
+
+    /** A sign-in form reads from the top: a label, its field, a label, the password field (hiding its text), then the button. */
+    private static void readsLabelFieldLabelFieldThenTheButton(Activity form, String label1, int field1, String label2, int field2, int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = form.getWindow().getDecorView();
+        View[] order = {withText(root, label1), form.findViewById(field1), withText(root, label2), form.findViewById(field2), form.findViewById(button)};
+        for (int i = 1; i < order.length; i++) {
+            int middle = top(order[i]) + order[i].getHeight() / 2, before = top(order[i - 1]) + order[i - 1].getHeight() / 2;
+            // a field beside its label (or under it), the next row under it
+            assertTrue(form.getClass().getSimpleName() + " " + i, order[i].isShown()
+                    && (middle > before || i % 2 == 1 && Math.abs(middle - before) <= 2));
+        }
+        assertTrue(((EditText) order[3]).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 
     /** The broker list fetched, the account signed in once (which keeps it), then signed out. */
@@ -385,6 +406,7 @@ public class TradeSessionTest {
         assertTrue(tabPage() instanceof GoldLoginTab);
         main.get().findViewById(R.id.imageView_add).performClick();
         final Activity mobile = follow(main.get());
+        readsLabelFieldLabelFieldThenTheButton(mobile, "手机号码", R.id.ml_phone, "密码", R.id.ml_password, R.id.ml_btn);
         ((EditText) mobile.findViewById(R.id.ml_phone)).setText("13700000000");
         ((EditText) mobile.findViewById(R.id.ml_password)).setText("135790");
         mobile.findViewById(R.id.ml_btn).performClick();
@@ -444,6 +466,78 @@ public class TradeSessionTest {
         TradeHelper.logout();
         AccountManager.getInstance().reset();
         assertEquals("success", TradeTestState.signIn(TradeTestState.form("示范商行", "770001", "246810", false)));
+    }
+
+    /** The shown list of the gold trade page's current tab. */
+    private static ListView shownList(View v) {
+        if (v instanceof ListView && v.isShown()) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = shownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGoldTradePageShowsItsTabsLevelsFilledOrderHoldingsLatestPriceAndQueries() throws Exception {
+        TradeOutsideScreen brokers = TradeTestState.open(TradeOutsideScreen.class, new Intent().putExtra("login1falg", 0));
+        waitCount((ListView) brokers.findViewById(R.id.tradeoutside_list), 5);
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("示范商行", "770001", "123456", false)));
+        TradeHelper.logout();
+        AccountManager.getInstance().reset();
+        tradeTab();
+        signInSaved("123456");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idle();
+                return tabPage() instanceof GoldMainMenu;
+            }
+        });
+        TradeTestState.waitShown(main.get(), "289960.00");
+        main.get().findViewById(R.id.ll_kd).performClick();
+        final Activity page = follow(main.get());
+        final EditText price = (EditText) page.findViewById(R.id.etPrice);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return price.getText().length() > 0;
+            }
+        });
+        // the title and the tabs above the form, the levels with their labels
+        assertTrue(page.findViewById(R.id.trade_header).getHeight() > 0 && page.findViewById(R.id.ll_1).getHeight() > 0);
+        assertTrue(top(page.findViewById(R.id.ll_1)) < top(price));
+        assertTrue(top(withText(page.getWindow().getDecorView(), "卖一")) < top(withText(page.getWindow().getDecorView(), "买一")));
+
+        // 2 lots at the best ask fill at once: the cancel list shows 2 entrusted over 2 filled
+        price.setText("556.49");
+        ((EditText) page.findViewById(R.id.etCount)).setText("2");
+        page.findViewById(R.id.btnConfirm).performClick();
+        TradeTestState.confirm(page, "延期开多仓");
+        TradeTestState.waitDialog(page, "合同号");
+        page.findViewById(R.id.ll_4).performClick();
+        TradeTestState.waitShown(page, "完成");
+        ListView orders = shownList(page.getWindow().getDecorView());
+        View row = orders.getChildAt(0);
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_5)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_6)).getText().toString());
+        assertTrue(top(withText(page.getWindow().getDecorView(), "委托/成交")) < top(row));
+
+        // 持仓: each holding's latest price from the gold quotes
+        page.findViewById(R.id.ll_3).performClick();
+        TradeTestState.waitShown(page, "最新价：556.48");
+
+        // 查询: 当日委托 opens the day's orders
+        page.findViewById(R.id.ll_5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) withText(page.getWindow().getDecorView(), "当日委托").getParent()).performClick();
+        Activity query = follow(page);
+        assertEquals(30010, query.getIntent().getExtras().getInt("FEATUREID"));
+        TradeTestState.waitShown(query, "委托时间");
     }
 
     /** The tab's list of saved accounts holds a gold account too: it signs in as one, onto the gold page. */

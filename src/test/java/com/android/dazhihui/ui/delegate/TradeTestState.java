@@ -46,6 +46,7 @@ public final class TradeTestState {
     /** What a restart of the program ends: its sessions, screens and what it read from the database, which is read again. */
     public static void restart() {
         AppTestState.reset();
+        com.android.dazhihui.ui.delegate.screen.gold.manage.GoldUtils.resetAndRefresh(); // the gold quotes' polling and listeners
         TradeHelper.logout();
         TradeHelper.isAStockTrade = true;
         AccountManager.getInstance().reset();

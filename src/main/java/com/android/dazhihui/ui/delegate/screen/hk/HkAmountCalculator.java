@@ -3,12 +3,12 @@ package com.android.dazhihui.ui.delegate.screen.hk;
 import java.math.BigDecimal;
 
 /**
- * 委托金额 = 数量 × 价格；任一项不是数字时按 0 计。
+ * 委托的成交数量：委托数量中已成交的部分；不是数字时按 0 计。
  */
 public class HkAmountCalculator {
 
-    public static BigDecimal calculate(String quantity, String price) {
-        return toDecimal(quantity).multiply(toDecimal(price));
+    public static BigDecimal calculate(String quantity, String filled) {
+        return toDecimal(filled);
     }
 
     private static BigDecimal toDecimal(String s) {

@@ -47,8 +47,7 @@ public class TradeCancelAdapter extends MyBaseAdapter<HashMap<String, String>> {
         helper.setText2(R.id.tv_3, item.get("1041"));
         helper.findView(R.id.tv_4).setVisibility(View.GONE);
         helper.setText2(R.id.tv_5, item.get("1040"));
-        // The amount is computed from fields 1040 and 3057 through HkAmountCalculator, and its
-        // result is shown with toString().
+        // Under the entrusted quantity (1040), the quantity filled of it (3057).
         helper.setText2(R.id.tv_6, HkAmountCalculator.calculate(item.get("1040"), item.get("3057")).toString());
         // Only the exact value "0" marks an order as finished; any other value, null included,
         // shows the row as cancellable.

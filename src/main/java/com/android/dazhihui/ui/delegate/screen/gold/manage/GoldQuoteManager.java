@@ -226,8 +226,8 @@ public class GoldQuoteManager implements ResponseListener2 {
                                 iArr[(i * 2) + 1] = reader2.readInt();
                             }
                             goldQuote.setDepth(iArr);
-                            // The first int after the flag byte is kept as the settle price.
-                            goldQuote.setSettlePrice(decode6);
+                            // The first int after the flag byte is the latest price.
+                            goldQuote.setLatestPrice(decode6);
                             for (GoldHqListener listener2 : this.listeners) {
                                 listener2.getGoldHq((String) request2.getTag(), this.quotes);
                             }

@@ -30,12 +30,10 @@ public class GoldHoldBean {
         body.clear();
         body.add(goldCode);
         body.add(bsWay);
-        body.add(usableVol);
-        // Total volume comes before floating profit and average price, which is not the order
-        // header uses.
-        body.add(totalVol);
         body.add(floatPrice);
         body.add(avgPrice);
+        body.add(usableVol);
+        body.add(totalVol);
         return body;
     }
 

@@ -297,12 +297,12 @@ public class GoldTradeBoundsFragment extends DelegateBaseFragment implements Gol
                     // 2955 is the decimal form of 0xB8B, the id written in getRequest.
                     if (responseData.protocolId == 2955) {
                         PacketReader reader = new PacketReader(responseData.data);
-                        int packetType = reader.readInt();
-                        int errorCode = reader.readInt();
-                        // This int is read only to move past it; the order of reads must follow
-                        // the packet layout exactly.
-                        reader.readInt();
-                        int listSize = reader.readInt();
+                        // The header: the list id, the field mask, the total and the record
+                        // count, each a short.
+                        int packetType = reader.readShort();
+                        int errorCode = reader.readShort();
+                        reader.readShort();
+                        int listSize = reader.readShort();
                         ArrayList<SelfStock> ssList = new ArrayList();
                         if (packetType == 0x6B && errorCode == 0) {
                             for (int i = 0; i < listSize; i++) {
@@ -312,11 +312,11 @@ public class GoldTradeBoundsFragment extends DelegateBaseFragment implements Gol
                                 String name = reader.readString();
                                 ss.setStockCode(code);
                                 ss.setStockName(name);
-                                ss.setDecl(reader.readShort());
-                                ss.setType(reader.readShort());
+                                ss.setDecl(reader.readByte());
+                                ss.setType(reader.readByte());
                                 ss.setZs(reader.readInt());
-                                // The skipped decimals keep the reader aligned; dropping any read
-                                // shifts every later field.
+                                // The open price, skipped; dropping any read shifts every later
+                                // field.
                                 reader.readInt();
                                 ss.setZxData(reader.readInt());
                                 reader.readInt();
