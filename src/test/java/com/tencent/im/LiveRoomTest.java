@@ -102,7 +102,7 @@ public class LiveRoomTest {
         View room = live.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> shownView(room, R.id.iv_live_gift) != null));
         // the gifts' config that the main screen loads a while after the start
-        assertTrue(AppTestState.waitFor(() -> GiftManager.getInstance().getConfig() != null, 40000));
+        assertTrue(AppTestState.waitFor(() -> GiftManager.getInstance().getConfig() != null, 20000));
         shownView(room, R.id.iv_live_gift).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -34,6 +34,8 @@ public class GiftManager {
     private GiftPlayView giftPlayView;
     private static GiftManager s_Instance = null;
     public GiftVo mGiftVo;
+    // a request holds its listener weakly: the manager keeps the config's, so that a collection before the reply loses no config
+    private ResponseListener2 configListener;
 
     /**
      * Created lazily on first use. The check has no synchronisation.
@@ -59,7 +61,7 @@ public class GiftManager {
     private void sendJsonRequest() {
         HttpRequest2 request = new HttpRequest2();
         request.setUrl(NetworkConfig.GIFT_CONFIG_URL);
-        request.setListener(new ResponseListener2() {
+        request.setListener(configListener = new ResponseListener2() {
             @Override
             public void handleResponse(Request2 request, Response2 response) {
                 try {
