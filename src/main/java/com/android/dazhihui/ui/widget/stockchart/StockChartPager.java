@@ -13,7 +13,8 @@ import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 
 /**
  * 个股翻页: swipes between the stocks of a list, one stock page (StockChartContainer) each.
- * Three pages are kept and reused in turn, so page i is always shown by page holder i % 3.
+ * Three pages are kept and reused in turn, so page i is always shown by page holder (i + shift) % 3,
+ * the shift keeping the holder that was current before initArguments current on its first page.
  */
 public class StockChartPager extends ViewPager {
 
@@ -33,6 +34,8 @@ public class StockChartPager extends ViewPager {
 
     private final StockChartContainer[] mContainers = new StockChartContainer[PAGES];
     private int mPageCount = 1;
+    private int mShift;
+    private final int[] mPositions = new int[PAGES];
     private boolean mDragAble = true;
     private PagerListener mPagerListener;
 
@@ -81,6 +84,8 @@ public class StockChartPager extends ViewPager {
     public void initArguments(int currentPage, int pageCount) {
         mPageCount = Math.max(1, pageCount);
         sLastPageCount = mPageCount;
+        int current = Math.max(0, Math.min(currentPage, mPageCount - 1));
+        mShift = indexOf(getCurrentItem()) - current % PAGES + PAGES;
         setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -94,7 +99,8 @@ public class StockChartPager extends ViewPager {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                StockChartContainer page = mContainers[position % PAGES];
+                StockChartContainer page = mContainers[indexOf(position)];
+                mPositions[indexOf(position)] = position;
                 if (page.getParent() instanceof ViewGroup) {
                     ((ViewGroup) page.getParent()).removeView(page);
                 }
@@ -104,21 +110,25 @@ public class StockChartPager extends ViewPager {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                if (((View) object).getParent() == container) {
+                if (((View) object).getParent() == container && mPositions[java.util.Arrays.asList(mContainers).indexOf(object)] == position) {
                     container.removeView((View) object);
                 }
             }
         });
-        setCurrentItem(Math.max(0, Math.min(currentPage, mPageCount - 1)), false);
+        setCurrentItem(current, false);
+    }
+
+    private int indexOf(int position) {
+        return (position + mShift) % PAGES;
     }
 
     private StockChartContainer containerAt(int position) {
         if (position < 0 || position >= mPageCount) return null;
-        return mContainers[position % PAGES];
+        return mContainers[indexOf(position)];
     }
 
     public StockChartContainer getCurrentContainer() {
-        return mContainers[getCurrentItem() % PAGES];
+        return mContainers[indexOf(getCurrentItem())];
     }
 
     public StockChartContainer getPreviousContainer() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import com.android.dazhihui.ui.widget.HomeListView;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.PlateAbnormalChangeActivity;
 import com.android.dazhihui.ui.screen.stock.SelfStockMoreListScreen;
+import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
@@ -139,6 +141,24 @@ public class MarketPagesTest {
         List<StockVo> list = ConfigController.getInstance().getStockList();
         assertEquals(rows.size(), list.size());
         assertEquals(rows.get(2).extraData[0], list.get(ConfigController.getInstance().getStockListIndex()).getCode());
+
+        // the stock screen shows the third row's stock on screen, and a swipe its neighbour
+        StockChartScreen stock = AppTestState.open(StockChartScreen.class, opened).get();
+        final StockChartFragment chart = (StockChartFragment) stock.getSupportFragmentManager().getFragments().get(0);
+        final ViewPager pager = chart.getViewPaper();
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null && chart.getStockVo().getMinLength() > 0));
+        assertEquals(rows.get(2).extraData[0], chart.getStockVo().getCode());
+        assertEquals(pager.getScrollX(), chart.getCurrentContainer().getLeft());
+        long t = SystemClock.uptimeMillis();
+        float w = pager.getWidth();
+        float y = pager.getHeight() / 3f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - 0.08f * i), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        final Object next = rows.get(3).extraData[0];
+        assertTrue(AppTestState.waitFor(() -> next.equals(chart.getStockVo().getCode()) && chart.getStockVo().getmData2939() != null));
     }
 
     private static View withText(View view, String text) {
