@@ -1,7 +1,7 @@
 // Part of the stand-in for the market server: 3001's sub-command 401, the day's abnormal moves of the
 // plates (板块异动) that the 板块 page asks for: each plate of plates.csv with the largest move of its
-// index over five minutes of today's minute line and the minute that move ended at, the largest
-// moves first, as the JSON that the page reads ({"data":[{"code","name","time","chg","spd","stks"}]}); a
+// index over five minutes of today's minute line and the minute that move ended at, in the order of
+// those minutes, the earliest first, as the JSON that the page reads ({"data":[{"code","name","time","chg","spd","stks"}]}); a
 // move's stocks (stks: sc, snm, schg) are the members that moved its way over those five minutes, the
 // largest move first, with their change of the day.
 package server.market;
@@ -39,7 +39,7 @@ final class PlateChanges {
         Collections.sort(moves, new Comparator<Object[]>() {
             @Override
             public int compare(Object[] a, Object[] b) {
-                return Math.abs((Integer) b[1]) - Math.abs((Integer) a[1]);
+                return (Integer) a[2] - (Integer) b[2];
             }
         });
         JsonArray data = new JsonArray();

@@ -129,6 +129,8 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         mChartView.setHolder(this);
         date_tv = (TextView) findViewById(R.id.date_tv);
         date_tv.setOnClickListener(this);
+        mCurrentCalendar = Calendar.getInstance();
+        date_tv.setText(new SimpleDateFormat("yyyy-MM-dd").format(mCurrentCalendar.getTime()));
         change_layout = (FrameLayout) findViewById(R.id.change_list_layout);
         abnormal_change_text = (TextView) findViewById(R.id.abnormal_change_text);
         no_change_layout = findViewById(R.id.no_change_layout);

@@ -43,6 +43,11 @@ public class MarketListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** The section that the row taps name: a page's index of this adapter, whatever the column kind it was made with. */
+    public void setGroup(int group) {
+        this.group = group;
+    }
+
     public void setType(int type) {
         this.type = type;
         notifyDataSetChanged();

@@ -392,6 +392,7 @@ public class MarketBaseFragment extends AdvertBaseFragment implements DzhHeader.
 			mLabelLayout[index] = buildLabel(index, inflater);
 			mMergeAdapter.addView(mLabelLayout[index]);
 			MarketListAdapter mMarketListAdapter = getListAdapter(index);
+			mMarketListAdapter.setGroup(index);
 			if (mMarketType == MARKET_TYPE_GOLD_NEW){
 				mMarketListAdapter.setType(1);
 			}

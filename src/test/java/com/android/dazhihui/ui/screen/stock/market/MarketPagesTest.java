@@ -35,6 +35,7 @@ import com.android.dazhihui.ui.huixinhome.screen.SelfMoreActivity;
 import com.android.dazhihui.ui.widget.HomeListView;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.PlateAbnormalChangeActivity;
+import com.android.dazhihui.ui.screen.stock.PublicScreenActivity;
 import com.android.dazhihui.ui.screen.stock.SelfStockMoreListScreen;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
@@ -366,9 +367,21 @@ public class MarketPagesTest {
         plates.getView().findViewById(R.id.rl_abnormal_more).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(PlateAbnormalChangeActivity.class.getName(), started.getComponent().getClassName());
-        final View moves = AppTestState.open(PlateAbnormalChangeActivity.class, started).get().getWindow().getDecorView();
+        PlateAbnormalChangeActivity changes = AppTestState.open(PlateAbnormalChangeActivity.class, started).get();
+        final View moves = changes.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> withText(moves, "半导体") != null && withText(moves, "中芯国际") != null
                 && withText(moves, "银行") != null && withText(moves, "兴业银行") != null));
+        // under its title bar the day's date and chart, then the moves, the newest first
+        assertTrue(moves.findViewById(R.id.title).getHeight() > 0 && moves.findViewById(R.id.chart_view).getHeight() > 0);
+        assertTrue(text(moves, "date_tv").matches("\\d{4}-\\d\\d-\\d\\d") && moves.findViewById(R.id.date_tv).getHeight() > 0);
+        List<String> times = new ArrayList<String>();
+        times(moves.findViewById(R.id.change_list_layout), times);
+        assertTrue(times.toString(), times.size() > 3);
+        for (int i = 1; i < times.size(); i++) {
+            assertTrue(times.toString(), times.get(i - 1).compareTo(times.get(i)) >= 0);
+        }
+        moves.findViewById(R.id.head_left).performClick();
+        assertTrue(changes.isFinishing());
 
         // 查看全部, under the rows, opens the list of all plates
         list.setSelection(list.getAdapter().getCount() - 1);
@@ -378,6 +391,52 @@ public class MarketPagesTest {
         final TableLayoutGroup table = (TableLayoutGroup) screen.findViewById(R.id.table_tableLayout);
         assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() == 8));
         assertTrue(withText(screen.findViewById(R.id.title_indicator), "行业") != null);
+    }
+
+    private static void times(View view, List<String> times) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().matches("\\d\\d:\\d\\d")) {
+            times.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                times(((ViewGroup) view).getChildAt(i), times);
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aMarketPagesRowsShowAStockALineAndOpenItAndASectionLabelOpensItsMoreList() throws Exception {
+        MainScreen main = start();
+        MarketChuangYeBanFragment growth = homeTab(main, "创业板", MarketChuangYeBanFragment.class);
+        shows(main, MarketChuangYeBanFragment.class, "迈瑞医疗");
+        View name = withText(growth.getView(), "迈瑞医疗");
+        View row = (View) name.getParent();
+        View price = row.findViewById(R.id.market_list_item_zx);
+        View change = row.findViewById(R.id.market_list_item_zf);
+        // name, price and change side by side on the row
+        assertTrue(name.getRight() <= price.getLeft() && price.getRight() <= change.getLeft()
+                && name.getTop() < price.getBottom() && price.getTop() < name.getBottom());
+        row.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), opened.getComponent().getClassName());
+        assertEquals("迈瑞医疗", ConfigController.getInstance().getStockList().get(ConfigController.getInstance().getStockListIndex()).getName());
+
+        // 商品's 上海金 label, tapped beside its title, opens the 上海黄金 screen
+        homeTab(main, "期货", IndexTabFragment.class);
+        MarketGoodsFragment goods = shows(main, MarketGoodsFragment.class, "沪深300期指");
+        final ListView list = ((DzhRefreshListView) goods.getView().findViewById(R.id.dzh_listview)).getRefreshableView();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        assertTrue(AppTestState.waitFor(() -> withText(list, "上海金") != null));
+        View label = (View) withText(list, "上海金").getParent().getParent();
+        View bar = label.findViewById(R.id.label_ll);
+        float x = label.getWidth() * 0.6f;
+        float y = bar.getTop() + bar.getHeight() / 2f;
+        touch(label, MotionEvent.ACTION_DOWN, x, y);
+        touch(label, MotionEvent.ACTION_UP, x, y);
+        assertTrue(AppTestState.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublicScreenActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(PublicScreenActivity.TYPE_SHANGHAI_GOLD, more.getIntExtra("type", -1));
     }
 
     private static String text(View root, String id) {
