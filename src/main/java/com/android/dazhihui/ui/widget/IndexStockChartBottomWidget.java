@@ -160,6 +160,9 @@ public class IndexStockChartBottomWidget extends LinearLayout implements Observe
 
     public void changeLookFace(ColorScheme lookFace) {
         setBackgroundColor(lookFace == ColorScheme.WHITE ? 0xffffffff : 0xff1c202a);
+        for (IndexStockChartBottomItem item : mItems) {
+            item.setTextColor(lookFace == ColorScheme.WHITE ? 0xff333333 : 0xffebebeb);
+        }
         advertViewContainer154.changeLookFace(lookFace);
         advertViewContainer155.changeLookFace(lookFace);
         advertViewContainer158.changeLookFace(lookFace);

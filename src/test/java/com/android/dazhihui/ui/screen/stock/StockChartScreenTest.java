@@ -78,6 +78,9 @@ public class StockChartScreenTest {
         // the limits of a main-board stock: ten percent either side of the previous close
         assertEquals(Drawer.formatPrice(Math.round(close * 110 / 100.0), 2), shown.getRiseLimit());
         assertEquals(Drawer.formatPrice(Math.round(close * 90 / 100.0), 2), shown.getDownLimit());
+        // the bottom bar's words read light on its dark bar
+        TextView add = (TextView) withText(screen.getWindow().getDecorView(), "加自选");
+        assertTrue(Integer.toHexString(add.getCurrentTextColor()), android.graphics.Color.red(add.getCurrentTextColor()) > 0xb0);
     }
 
     private static View withText(View view, String text) {
