@@ -17,5 +17,6 @@ public final class AccountRoutes {
         WebServer.route("/head_url_format/", accounts);
         WebServer.route("/im_server_url/im/user/grade/", accounts);
         WebServer.route("/certification_url", accounts);
+        WebServer.route("/user_center_url/", new UserCentre());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the services of a user's home page (HuixinPersonalScreen) and of the publish screen's mute check,
-// computed from chat/circle.json (the users' descriptions, the muted users, the home page's channels) and the
-// posts that Circle keeps:
+// computed from chat/circle.json (the users' descriptions, unless saved in the user centre, UserCentre; the muted
+// users, the home page's channels) and the posts that Circle keeps:
 //   GET  /person_info_url/queryPersonBaseInfo?userId=     {"resCode", "resData": {"summary": {"description"}}}
 //   GET  /huixin_server/huixin/dynamic?username=&page=    {"Data": {"Docs": [..]}}: page `page` (from 1, ten a
 //                                                         page) of the user's posts, newest first, as the circle
@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import server.market.SignIn;
+import server.web.account.UserCentre;
 import server.web.WebServer;
 import server.web.chat.ChatCircle;
 
@@ -45,7 +46,7 @@ public final class HomePages implements WebServer.Handler {
                 return new JSONObject().put("resCode", "100001").put("resMsg", "用户不存在").toString();
             }
             return new JSONObject().put("resCode", "000000").put("resData", new JSONObject()
-                    .put("summary", new JSONObject().put("description", person.optString("description")))).toString();
+                    .put("summary", new JSONObject().put("description", UserCentre.introduction(request.param("userId"), person.optString("description"))))).toString();
         } else if (request.path.endsWith("/huixin/dynamic")) {
             int page = request.param("page") == null ? 1 : Integer.parseInt(request.param("page"));
             JSONArray docs = new JSONArray();

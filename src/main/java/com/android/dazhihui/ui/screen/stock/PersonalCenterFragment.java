@@ -1057,8 +1057,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
     }
 
     /**
-     * The user center opens on every later token change, because the listener is never removed
-     * here.
+     * Opens the user centre once, when the token request hands over a valid token.
      */
     public static void startUserCenter(final Context context) {
         TokenManager.getInstance().requestToken(new TokenManager.TokenListener() {

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,15 +33,23 @@ import com.android.dazhihui.util.encrypt.EncryptTools;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +62,8 @@ import server.web.WebServer;
  * and beans from the web server, the grade, certification and friends links, and signing out,
  * which returns the centre and the header to the signed-out view; an avatar uploaded from the
  * gallery, kept by the server and shown in the centre and the header; the user's star from the
- * server; the own home page's edit button and avatar.
+ * server; the own home page's edit button and avatar, and the user centre it opens, whose edit the home
+ * page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
@@ -156,9 +167,9 @@ public class PersonalCentreTest {
         PersonalScreenActivity personal = centreOf(main, "zhangsan", "zs123456");
         personal.findViewById(R.id.rl_my_home).performClick();
         SignInTest.waitFor(() -> shadowOf(personal).peekNextStartedActivity() != null);
-        Intent home = shadowOf(personal).getNextStartedActivity();
-        assertEquals(HuixinPersonalScreen.class.getName(), home.getComponent().getClassName());
-        HuixinPersonalScreen page = AppTestState.open(HuixinPersonalScreen.class, home).get();
+        assertEquals(HuixinPersonalScreen.class.getName(), shadowOf(personal).peekNextStartedActivity().getComponent().getClassName());
+        ActivityController<HuixinPersonalScreen> home = AppTestState.open(HuixinPersonalScreen.class, shadowOf(personal).getNextStartedActivity());
+        HuixinPersonalScreen page = home.get();
         final TextView edit = (TextView) page.findViewById(R.id.tv_edit_info);
         SignInTest.waitFor(() -> edit.getVisibility() == View.VISIBLE && edit.getWidth() > 0);
         assertEquals(View.VISIBLE, edit.getVisibility());
@@ -176,6 +187,54 @@ public class PersonalCentreTest {
         assertEquals(BrowserActivity.class.getName(), centre.getComponent().getClassName());
         assertTrue(centre.getExtras().getString("nexturl").contains("user_center_url"));
         assertNull(shadowOf(page).getNextStartedActivity());
+
+        // the user centre's page asks for the user's profile with the token that the page bridge gives
+        BrowserActivity browser = AppTestState.open(BrowserActivity.class, centre).get();
+        WebView web = webOf(browser.getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(NetworkConfig.USER_CENTER_URL, url);
+        String html = text(url, null);
+        assertTrue(html.contains("DzhAppJs.getUserInfo()") && html.contains("/user_center_url/profile"));
+        Object app = shadowOf(web).getJavascriptInterface("DzhAppJs");
+        String token = new JSONObject((String) app.getClass().getMethod("getUserInfo").invoke(app)).getString("token");
+        JSONObject profile = new JSONObject(text(NetworkConfig.SERVER_ROOT + "/user_center_url/profile?token=" + token, null));
+        assertEquals("张三", profile.getString("nickname"));
+        assertEquals("十年股龄，专注银行和新能源", profile.getString("introduction"));
+        assertEquals(String.format(NetworkConfig.HEADER_IMG_URL, UserManager.getInstance().getHeaderId("zhangsan")), profile.getString("avatar"));
+        // an edit there is kept, and the home page shows it when the user comes back to it
+        profile = new JSONObject(text(NetworkConfig.SERVER_ROOT + "/user_center_url/profile",
+                "token=" + URLEncoder.encode(token, "UTF-8") + "&introduction=" + URLEncoder.encode("专注价值投资", "UTF-8")));
+        assertEquals("专注价值投资", profile.getString("introduction"));
+        home.pause().stop().restart().start().resume();
+        final TextView describe = (TextView) page.findViewById(R.id.tv_describe);
+        SignInTest.waitFor(() -> "简介: 专注价值投资".equals(describe.getText().toString()));
+        assertEquals("简介: 专注价值投资", describe.getText().toString());
+    }
+
+    private static WebView webOf(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webOf(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The body of a GET, or of a form POST when a form is given, as the page's script asks. */
+    private static String text(String url, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream(); Scanner body = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return body.useDelimiter("\\A").next();
+        }
     }
 
     @Test
