@@ -97,6 +97,17 @@ public class CircleTest {
             comments.setSelection(comments.getCount() - 1);
             return isShown(comments, "回调是机会");
         }));
+        // a comment reads as a row: the avatar, beside it the name (with the like and reply icons) over the words and the time
+        View words = shown(comments, "回调是机会");
+        View row = (View) words.getParent().getParent();
+        int[] head = at(row.findViewById(R.id.comment_head)), name = at(row.findViewById(R.id.comment_name));
+        int[] like = at(row.findViewById(R.id.iv_comment_zan)), text = at(words), time = at(row.findViewById(R.id.comment_time));
+        assertTrue(head[0] < name[0] && name[0] == text[0] && name[1] < text[1] && text[1] < time[1]);
+        assertTrue(like[0] > name[0] && like[1] < text[1]);
+        // above the comments only their title: no empty rows
+        View title = detail.findViewById(R.id.layout_pyq_middle);
+        assertEquals("全部评论", ((TextView) title).getText().toString());
+        assertEquals(title.getHeight(), ((View) title.getParent()).getHeight());
 
         detail.findViewById(R.id.writeComment).performClick();
         ((EditText) detail.findViewById(R.id.write_comment_edt)).setText("同意，等企稳再说");
@@ -106,6 +117,12 @@ public class CircleTest {
             return isShown(comments, "同意，等企稳再说");
         }));
         assertTrue(isShown(detail.findViewById(R.id.bottom_menu), "2"));
+    }
+
+    private static int[] at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy;
     }
 
     /** The publish screen, opened from 慧信's more menu (发布, then 动态). */

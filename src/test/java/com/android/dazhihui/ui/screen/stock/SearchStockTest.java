@@ -108,6 +108,16 @@ public class SearchStockTest {
         assertEquals("SH600036", listed.get(ConfigController.getInstance().getStockListIndex()).getCode());
     }
 
+    /** The view's place in the row. */
+    private static int[] at(View row, View view) {
+        int[] xy = {0, 0};
+        for (View v = view; v != row; v = (View) v.getParent()) {
+            xy[0] += v.getLeft();
+            xy[1] += v.getTop();
+        }
+        return xy;
+    }
+
     @Test
     public void searchingContentListsTheNewsAndPostsThatHoldTheWordsAndARowOpensItsItem() {
         server.web.WebServer.reset();
@@ -136,7 +146,15 @@ public class SearchStockTest {
         assertTrue(found.contains("研报 银行业：息差企稳，资产质量向好"));
         assertTrue(!found.contains("慧友圈 科技板块回调，继续观望"));
 
-        list.getAdapter().getView(found.indexOf("快讯 多家银行下调存款利率"), null, list).performClick();
+        // a row reads inside its padding: the title over its tag and time, side by side
+        View row = list.getAdapter().getView(found.indexOf("快讯 多家银行下调存款利率"), null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(search.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        View title = row.findViewById(R.id.title), tag = row.findViewById(R.id.tag), time = row.findViewById(R.id.time);
+        assertEquals("快讯", ((TextView) tag).getText().toString());
+        assertTrue(row.getPaddingLeft() > 0 && at(row, title)[0] == row.getPaddingLeft() && at(row, title)[1] == row.getPaddingTop());
+        assertTrue(at(row, tag)[1] == at(row, time)[1] && at(row, tag)[1] >= at(row, title)[1] + title.getHeight() && at(row, time)[0] >= at(row, tag)[0] + tag.getWidth());
+        row.performClick();
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("多家银行下调存款利率", opened.getStringExtra("news_title"));
