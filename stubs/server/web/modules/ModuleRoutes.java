@@ -18,5 +18,6 @@ public final class ModuleRoutes {
         WebServer.route("/sjkh/face/tool/compare", face);
         WebServer.route("/kh/upload", new IdPhotoUploads());
         WebServer.route("/oas/restapi/service", new VideoSeats());
+        WebServer.route("/hxoa/mobileValidate", new HxoaHome());
     }
 }

@@ -142,6 +142,7 @@ public abstract class OpenAccountBaseWebViewActivity extends HxBaseActivity {
                         HttpURLConnection httpURLConnection = (HttpURLConnection) mURL.openConnection();
 
                         httpURLConnection.setRequestMethod("POST");
+                        httpURLConnection.setDoOutput(true);
                         httpURLConnection.setRequestProperty("Content-type", "application/json");
                         //        POST请求携带json数据
                         UserInfo mUserInfo = getIntent().getParcelableExtra(TAG_USER_INFO);

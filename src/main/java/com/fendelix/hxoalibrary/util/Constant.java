@@ -1,5 +1,6 @@
 package com.fendelix.hxoalibrary.util;
 
+import com.android.dazhihui.network.NetworkConfig;
 import com.fendelix.hxoalibrary.BuildConfig;
 
 public class Constant {
@@ -8,7 +9,7 @@ public class Constant {
      * HOST is chosen once at class load from BuildConfig.isDebug; the URL constants below are
      * built from it at that moment, so reassigning HOST later does not change them.
      */
-    public static String HOST = BuildConfig.isDebug ? "https://uat.broker-h5.example/" : "https://h5.broker-h5.example/";
+    public static String HOST = BuildConfig.isDebug ? NetworkConfig.SERVER_ROOT + "/hxoa/" : NetworkConfig.SERVER_ROOT + "/hxoa/";
 
     public static final String URL_HOME = HOST + "mobileValidate";
 
