@@ -7,7 +7,8 @@
 //   1003  a page of the conversation of fromuser and touser, newest first: the newer ones after startmid
 //         (action 1), or the older ones before it (action 0), with the expert's state and the time left;
 //   1004  a message from fromuser to each of tousers, kept with a new id; the ids by receiver.
-// Any other function is answered with Err 1.
+// Any other function is answered with Err 1. The chat's configs (the help sheet's questions bird.question and the
+// gift panel's gifts bird.gift) are the "config" items of bird.json, given by config(key).
 package server.push;
 
 import java.io.File;
@@ -83,6 +84,14 @@ public final class Bird {
         }
         String reply = new JSONObject().put("FuncId", func).put("Err", err).put("Data", result).toString();
         return new JSONObject().put("RepDataProxyResponse", new JSONArray().put(new JSONObject().put("Data", reply)));
+    }
+
+    /** The config of the key in bird.json's "config", or null when it has none. */
+    static synchronized JSONObject config(String key) throws Exception {
+        if (data == null) {
+            reset();
+        }
+        return key == null ? null : data.getJSONObject("config").optJSONObject(key);
     }
 
     private static JSONObject service(String user) throws Exception {

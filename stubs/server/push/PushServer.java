@@ -9,6 +9,8 @@
 //   /user/news/get(v2)?page=&qid=           a page (ten items) of the news, with the count of pages;
 //   /proxy/forward?path=/query/v1&data=&qid=   the recommendation feed of the 分销 page (Distribute);
 //   /proxy/forward?path=/birdfaq/qaservice&data=&qid=   the expert chat (Bird);
+//   /common/collect?type=birdfaq.config&key=&qid=   the expert chat's config of the key (Bird.config), its text as
+//                                           the one item of RepDataCommCollect's Data;
 //   /cancel?qid=                            no answer.
 // A frame that it does not know is answered with Err 1. $ROOT in the data is the web server's root.
 package server.push;
@@ -119,6 +121,10 @@ public final class PushServer extends WebSocketServer {
                 send(conn, qid, Distribute.answer(conn, query, NetworkConfig.SERVER_ROOT));
             } else if (path.equals("/proxy/forward") && "/birdfaq/qaservice".equals(params.get("path"))) {
                 send(conn, qid, Bird.answer(params.get("data")));
+            } else if (path.equals("/common/collect") && "birdfaq.config".equals(params.get("type"))
+                    && Bird.config(params.get("key")) != null) {
+                send(conn, qid, new JSONObject().put("RepDataCommCollect", new JSONArray().put(new JSONObject()
+                        .put("Data", new JSONArray().put(Bird.config(params.get("key")).toString())))));
             } else {
                 conn.send(new JSONObject().put("Qid", qid).put("Err", 1).toString().getBytes(StandardCharsets.UTF_8));
             }

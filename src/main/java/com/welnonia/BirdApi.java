@@ -32,6 +32,7 @@ import com.welnonia.bean.GroupHistoryMsgResult;
 import com.welnonia.bean.OnlineState;
 import com.welnonia.bean.RemindGiftList;
 import com.welnonia.adapter.MessageListData;
+import com.welnonia.adapter.MessageItemHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -247,6 +248,13 @@ public class BirdApi {
 	public void queryQuestionList(QuestionListCallback callback){
 		if(callback!=null){
 			requestByKey("BIRD_QUESTION_LIST",callback);
+		}
+	}
+
+	//拉取礼物
+	public void queryGiftList(ResultCallback<MessageItemHolder> callback){
+		if(callback!=null){
+			requestByKey("BIRD_GIFT_LIST",callback);
 		}
 	}
 

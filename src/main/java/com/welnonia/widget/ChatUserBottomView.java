@@ -33,9 +33,11 @@ import com.android.dazhihui.ui.widget.SwellImageView;
 import com.android.dazhihui.ui.widget.ToastMaker;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StringUtils;
+import com.welnonia.BirdApi;
 import com.welnonia.BirdManager;
 import com.welnonia.adapter.BirdGiftAdapter;
 import com.welnonia.adapter.GiftPaperAdapter;
+import com.welnonia.adapter.MessageItemHolder;
 import com.welnonia.adapter.MessageItemHolder.Item;
 import com.welnonia.bean.MessageContent;
 import com.iflytek.cloud.InitListener;
@@ -171,6 +173,14 @@ public class ChatUserBottomView extends RelativeLayout implements View.OnClickLi
         mCiriclePageIndicator = findViewById(R.id.vPagerIndicator);
         mCiriclePageIndicator.setViewPager(giftViewpager);
         updateGiftPage(mGiftList);
+        BirdApi.getInstance().queryGiftList(new BirdApi.ResultCallback<MessageItemHolder>() {
+            @Override
+            public void onResult(MessageItemHolder result, String errMsg) {
+                if (result != null && result.items != null) {
+                    updateGiftPage(result.items);
+                }
+            }
+        });
         giftContainer = findViewById(R.id.ll_gift_container);
         send_gift_btn = findViewById(R.id.send_gift_btn);
 

@@ -29,12 +29,16 @@ import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
 import com.drararix.StepCountManager;
+import com.tencent.im.activity.HuixinSportSettingActivity;
 import com.tencent.im.activity.IMP2PMessageActivity;
+import com.tencent.im.view.HuiXinHeader;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.welnonia.activity.ChatActivity;
+import com.welnonia.widget.BirdHelpDialog;
+import com.welnonia.widget.TagFlowLayout;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -48,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import server.push.Bird;
@@ -114,6 +119,17 @@ public class ExpertAndSportChatTest {
         View root = chat.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> isShown(root, "您好，我是王老师")));
         assertEquals("王老师", ((TextView) chat.findViewById(R.id.txt_title)).getText().toString());
+        // the gift panel holds the served gifts, and the help icon opens the sheet of the served questions
+        chat.findViewById(R.id.iv_gift).performClick();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "鲜花") && isShown(root, "1金币")));
+        chat.findViewById(R.id.iv_gift).performClick();
+        chat.findViewById(R.id.iv_help).performClick();
+        assertTrue(AppTestState.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BirdHelpDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        TagFlowLayout questions = (TagFlowLayout) ShadowDialog.getLatestDialog().findViewById(R.id.tfl_your_help);
+        assertTrue(AppTestState.waitFor(() -> questions.getChildCount() == 6));
+        assertEquals("600519贵州茅台还能持有吗？", ((TextView) questions.getChildAt(4)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("贵州茅台还能持有吗？");
         chat.findViewById(R.id.btn_send_message).performClick();
@@ -147,7 +163,20 @@ public class ExpertAndSportChatTest {
         // a system user of the server's list, though not a friend
         assertTrue(AppTestState.waitFor(() -> isShown(conversations, "慧信运动")));
         tapItem(conversations, "慧信运动");
-        follow(main, IMP2PMessageActivity.class);
+        IMP2PMessageActivity chat = follow(main, IMP2PMessageActivity.class);
+        // in place of the input, the entry to the steps ranking; the header's right button opens the settings
+        TextView rank = (TextView) chat.findViewById(R.id.tv_rank);
+        assertTrue(AppTestState.waitFor(rank::isShown));
+        assertEquals("步数排行榜", rank.getText().toString());
+        HuiXinHeader header = ChatTestState.find(chat.getWindow().getDecorView(), HuiXinHeader.class).get(0);
+        for (View button : ChatTestState.find(header, View.class)) {
+            if (Integer.valueOf(HuiXinHeader.RIGHT_ID).equals(button.getTag()) && button.isShown()) {
+                button.performClick();
+            }
+        }
+        HuixinSportSettingActivity settings = follow(chat, HuixinSportSettingActivity.class);
+        View page = settings.getWindow().getDecorView();
+        assertTrue(isShown(page, "慧信运动") && isShown(page, "置顶聊天"));
         for (float sinceBoot : new float[] {1000, 1250}) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
                     .setValues(new float[] {sinceBoot}).setTimestamp(System.nanoTime()).build());
