@@ -9,7 +9,7 @@ public class GlobalConstants {
 	/** 业务类型：1 开户，2 保单 */
 	public static int BUSINESS_TYPE = 1;
 
-	public static String SERVICE_URL = "https://host-b.example/oas/restapi/service?serviceKey=getNativeAppConfig";
+	public static String SERVICE_URL = com.android.dazhihui.network.NetworkConfig.SERVER_ROOT + "/oas/restapi/service?serviceKey=getNativeAppConfig";
 	public static String SERVICE_URL_TYPE = "0";
 	public static String serverPath = "https://host-c.example/ydkh/servlet/json";
 	public static String MCP_URL_PRE = "";

@@ -3,6 +3,7 @@ package com.solvator.video.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.dazhihui.network.NetworkConfig;
 import com.google.gson.Gson;
 import com.openacc.core.Head;
 import com.pingan.paphone.GlobalConstants;
@@ -45,7 +46,7 @@ public class PAKHVideoSdk {
         PAKHVideoSdk.env = env;
         switch (env) {
             case FAT:
-                GlobalConstants.SERVICE_URL = "http://host-a.example:30074/oas/restapi/service?serviceKey=getNativeAppConfig";
+                GlobalConstants.SERVICE_URL = NetworkConfig.SERVER_ROOT + "/oas/restapi/service?serviceKey=getNativeAppConfig";
                 GlobalConstants.serverPath = "http://host-a.example:30074/ydkh/servlet/json";
                 GlobalConstants.MCP_URL_PRE = "http://203.0.113.10:8090/eim-mcp-portal/";
                 GlobalConstants.Connected_Video_Flag_URL = "http://host-a.example:30074/papp/oas/oas_video_queue.connectedVideoFlag";
@@ -55,7 +56,7 @@ public class PAKHVideoSdk {
                 GlobalConstants.OPENACC_SAVE_HANGUP_URL = GlobalConstants.OPENACC_SAVE_HANGUP_URL_FAT;
                 break;
             case UAT_IN:
-                GlobalConstants.SERVICE_URL = "https://host-b.example/oas/restapi/service?serviceKey=getNativeAppConfig";
+                GlobalConstants.SERVICE_URL = NetworkConfig.SERVER_ROOT + "/oas/restapi/service?serviceKey=getNativeAppConfig";
                 GlobalConstants.serverPath = "https://host-c.example/ydkh/servlet/json";
                 GlobalConstants.MCP_URL_PRE = "http://203.0.113.10:8090/eim-mcp-portal/";
                 GlobalConstants.Connected_Video_Flag_URL = "https://host-c.example/papp/oas/oas_video_queue.connectedVideoFlag";
@@ -65,7 +66,7 @@ public class PAKHVideoSdk {
                 GlobalConstants.OPENACC_SAVE_HANGUP_URL = GlobalConstants.OPENACC_SAVE_HANGUP_URL_UAT;
                 break;
             case UAT_OUT:
-                GlobalConstants.SERVICE_URL = "https://host-b.example/oas/restapi/service?serviceKey=getNativeAppConfig";
+                GlobalConstants.SERVICE_URL = NetworkConfig.SERVER_ROOT + "/oas/restapi/service?serviceKey=getNativeAppConfig";
                 GlobalConstants.serverPath = "https://host-c.example/ydkh/servlet/json";
                 GlobalConstants.MCP_URL_PRE = "http://203.0.113.10:8090/eim-mcp-portal/";
                 GlobalConstants.Connected_Video_Flag_URL = "https://host-c.example/papp/oas/oas_video_queue.connectedVideoFlag";
@@ -75,7 +76,7 @@ public class PAKHVideoSdk {
                 GlobalConstants.OPENACC_SAVE_HANGUP_URL = GlobalConstants.OPENACC_SAVE_HANGUP_URL_UAT;
                 break;
             case PRO:
-                GlobalConstants.SERVICE_URL = "https://host-d.example/oas/restapi/service?serviceKey=getNativeAppConfig";
+                GlobalConstants.SERVICE_URL = NetworkConfig.SERVER_ROOT + "/oas/restapi/service?serviceKey=getNativeAppConfig";
                 GlobalConstants.serverPath = "https://host-e.example/ydkh/servlet/json";
                 GlobalConstants.MCP_URL_PRE = "https://host-f.example/eim-mcp-portal/";
                 GlobalConstants.Connected_Video_Flag_URL = "https://host-e.example/papp/oas/oas_video_queue.connectedVideoFlag";
