@@ -106,6 +106,7 @@ public class ConfirmLoginScreen extends BaseActivity implements View.OnClickList
 		// 4386 is a header style id used as given.
 		titleObj.id = 4386;
 		titleObj.listener = this;
+		titleObj.title = "登录确认";
 		titleObj.leftText = "关闭";
 		titleObj.rightText = "登录";
 	}

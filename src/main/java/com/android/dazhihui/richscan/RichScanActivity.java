@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.widget.DzhHeader;
 
 /**
  * 扫一扫界面的基类：识别出的文字交给handleResult；从相册选图（请求码13）由子类在onActivityResult中识别；
@@ -46,7 +48,11 @@ public abstract class RichScanActivity extends BaseActivity {
 		root.addView(hint);
 		root.addView(album);
 		root.addView(myCodeView);
-		setContentView(root);
+		LinearLayout screen = new LinearLayout(this);
+		screen.setOrientation(LinearLayout.VERTICAL);
+		screen.addView(DzhHeader.backTitle(this, "\u626b\u4e00\u626b", mLookFace));
+		screen.addView(root, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+		setContentView(screen);
 	}
 
 	/** 显示用户自己的二维码 */

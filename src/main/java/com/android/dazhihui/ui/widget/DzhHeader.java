@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -322,6 +323,30 @@ public class DzhHeader extends RelativeLayout implements View.OnClickListener {
 		mGridView = (GridView) mGridRoot.findViewById(R.id.gv_popup);
 
 		setBackgroundResource(R.color.theme_black_header_bg);
+	}
+
+	/** 只有返回键和标题的标题栏：返回键关闭screen，颜色随皮肤。 */
+	public static DzhHeader backTitle(final Activity screen, final String title, ColorScheme scheme) {
+		DzhHeader header = new DzhHeader(screen);
+		header.create(screen, new HeaderCallback() {
+			@Override
+			public void createTitleObj(Context context, TitleConfig config) {
+				config.style = LEFT_BACK | TITLE_STRING;
+				config.title = title;
+				config.listener = v -> {
+					if (Integer.valueOf(LEFT_ID).equals(v.getTag())) {
+						screen.finish();
+					}
+					return true;
+				};
+			}
+
+			@Override
+			public void getTitle(DzhHeader dzhHeader) {
+			}
+		});
+		header.changeLookFace(scheme);
+		return header;
 	}
 
 	public void setOnHeaderButtonClickListener(OnChildClickListener listener) {

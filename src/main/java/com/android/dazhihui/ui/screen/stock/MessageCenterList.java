@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -12,11 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.push.PushManager.LinkPushMessage;
 import com.android.dazhihui.storage.database.MarketDataBase;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.screen.ColorScheme;
+import com.android.dazhihui.ui.widget.DzhHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,13 +40,19 @@ public class MessageCenterList extends BaseActivity implements AdapterView.OnIte
     protected void init(Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(this);
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        title.setPadding(pad, pad, pad, pad);
-        title.setText("\u6d88\u606f\u4e2d\u5fc3");
-        root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        final boolean black = mLookFace != ColorScheme.WHITE;
+        root.setBackgroundResource(black ? R.color.black_style_black5 : R.color.white);
+        DzhHeader header = DzhHeader.backTitle(this, "\u6d88\u606f\u4e2d\u5fc3", mLookFace);
+        root.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ListView list = new ListView(this);
-        mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>()) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView row = (TextView) super.getView(position, convertView, parent);
+                row.setTextColor(black ? Color.WHITE : Color.BLACK);
+                return row;
+            }
+        };
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(this);
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));

@@ -2,12 +2,15 @@ package com.android.dazhihui.ui.screen.stock;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.widget.DzhHeader;
 
 /**
  * A settings page with one choice, picked by "screenType" of the intent: 1 is how often the quote
@@ -34,7 +37,11 @@ public class SettingThirdScreen extends BaseActivity implements AdapterView.OnIt
             }
         }
         list.setOnItemClickListener(this);
-        setContentView(list);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(DzhHeader.backTitle(this, "\u884c\u60c5\u5237\u65b0\u9891\u7387", mLookFace));
+        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
     }
 
     @Override

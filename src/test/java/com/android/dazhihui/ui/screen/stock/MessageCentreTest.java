@@ -68,6 +68,9 @@ public class MessageCentreTest {
         assertEquals(1, list.getCount());
         assertTrue(list.getItemAtPosition(0).toString().endsWith("系统公告：周末将进行例行维护"));
         assertEquals(View.GONE, red.getVisibility());
+        // its title bar's back key closes it
+        centre.findViewById(R.id.head_left).performClick();
+        assertTrue(centre.isFinishing());
     }
 
     private static ListView listOf(View view) {

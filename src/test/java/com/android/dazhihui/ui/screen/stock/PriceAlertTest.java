@@ -118,6 +118,11 @@ public class PriceAlertTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(1, ConfigController.getInstance().getWarningList().size());
         assertEquals("贵州茅台", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        // ... in a row that reads across: the conditions beside the stock's name
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 1080, row.getMeasuredHeight());
+        assertTrue(((View) row.findViewById(R.id.message_warn_listitem_tv0).getParent()).getLeft()
+                >= ((View) row.findViewById(R.id.name).getParent()).getRight());
 
         // the stock screen now opens the alert by its place in the list, with its values
         MessageWarnScreen edit = warnPage(stock, 8002);

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
@@ -74,6 +75,17 @@ public class StockChartToolsTest {
         AppSettings2.getInstance().setLookFace(lookFace);
         IndicatorManager.getInstance().setIndicatorIndex(indicatorCount);
         IndicatorManager.getInstance().canSelect(firstIndicator, 0);
+    }
+
+    /** The views, in the order given, each lie lower on the screen than the one before. */
+    private static void readsDown(android.app.Activity screen, int... ids) {
+        int last = -1;
+        for (int id : ids) {
+            int[] at = new int[2];
+            screen.findViewById(id).getLocationInWindow(at);
+            assertTrue(screen.getResources().getResourceEntryName(id) + " at " + at[1], at[1] > last);
+            last = at[1];
+        }
     }
 
     /** 贵州茅台's screen, opened as the lists open it, once its static data has come. */
@@ -152,9 +164,19 @@ public class StockChartToolsTest {
         StockChartFragment chart = open();
 
         tap(more(chart), "K线设置");
-        assertEquals(SettingKlineIndicator.class.getName(), started(chart).getComponent().getClassName());
+        Intent settings = started(chart);
+        assertEquals(SettingKlineIndicator.class.getName(), settings.getComponent().getClassName());
+        // its page reads whole, and its 显示缺口 switch turns the K-line's gaps on or off
+        SettingKlineIndicator page = AppTestState.open(SettingKlineIndicator.class, settings).get();
+        assertTrue(((RecyclerView) page.findViewById(R.id.main_param_rv)).getChildCount() > 0);
+        boolean gaps = AppSettings.getInstance().isShowGap();
+        page.findViewById(R.id.show_gap_switch_bt).performClick();
+        assertEquals(!gaps, AppSettings.getInstance().isShowGap());
+        page.findViewById(R.id.show_gap_switch_bt).performClick();
         tap(more(chart), "编辑备注");
-        assertEquals(StockNotandumActivity.class.getName(), started(chart).getComponent().getClassName());
+        Intent note = started(chart);
+        assertEquals(StockNotandumActivity.class.getName(), note.getComponent().getClassName());
+        readsDown(AppTestState.open(StockNotandumActivity.class, note).get(), R.id.activity_title, R.id.name, R.id.et_value, R.id.save_or_edit);
         // 预警, the menu's first entry, asks a new user to sign in
         RecyclerView entries = (RecyclerView) more(chart).findViewById(R.id.stockchart_more_recyclerview);
         assertTrue(AppTestState.waitFor(() -> entries.getChildCount() > 0));
@@ -169,6 +191,9 @@ public class StockChartToolsTest {
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
         assertNotSame(menu, share.getContentView());
+        for (String target : new String[] {"微信好友", "朋友圈", "微博", "好友", "慧信", "取消"}) {
+            assertTrue(target, withText(share.getContentView(), target).hasOnClickListeners());
+        }
         share.dismiss();
 
         // 白色皮肤 turns the screen white; its menu then offers the black skin back, and 取消 closes it
