@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,9 @@ import com.android.dazhihui.ui.huixinhome.screen.SelfMoreActivity;
 import com.android.dazhihui.ui.widget.HomeListView;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.PlateAbnormalChangeActivity;
+import com.android.dazhihui.ui.screen.stock.PublicScreenActivity;
 import com.android.dazhihui.ui.screen.stock.SelfStockMoreListScreen;
+import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
@@ -139,6 +142,24 @@ public class MarketPagesTest {
         List<StockVo> list = ConfigController.getInstance().getStockList();
         assertEquals(rows.size(), list.size());
         assertEquals(rows.get(2).extraData[0], list.get(ConfigController.getInstance().getStockListIndex()).getCode());
+
+        // the stock screen shows the third row's stock on screen, and a swipe its neighbour
+        StockChartScreen stock = AppTestState.open(StockChartScreen.class, opened).get();
+        final StockChartFragment chart = (StockChartFragment) stock.getSupportFragmentManager().getFragments().get(0);
+        final ViewPager pager = chart.getViewPaper();
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null && chart.getStockVo().getMinLength() > 0));
+        assertEquals(rows.get(2).extraData[0], chart.getStockVo().getCode());
+        assertEquals(pager.getScrollX(), chart.getCurrentContainer().getLeft());
+        long t = SystemClock.uptimeMillis();
+        float w = pager.getWidth();
+        float y = pager.getHeight() / 3f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - 0.08f * i), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        final Object next = rows.get(3).extraData[0];
+        assertTrue(AppTestState.waitFor(() -> next.equals(chart.getStockVo().getCode()) && chart.getStockVo().getmData2939() != null));
     }
 
     private static View withText(View view, String text) {
@@ -346,9 +367,21 @@ public class MarketPagesTest {
         plates.getView().findViewById(R.id.rl_abnormal_more).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(PlateAbnormalChangeActivity.class.getName(), started.getComponent().getClassName());
-        final View moves = AppTestState.open(PlateAbnormalChangeActivity.class, started).get().getWindow().getDecorView();
+        PlateAbnormalChangeActivity changes = AppTestState.open(PlateAbnormalChangeActivity.class, started).get();
+        final View moves = changes.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> withText(moves, "半导体") != null && withText(moves, "中芯国际") != null
                 && withText(moves, "银行") != null && withText(moves, "兴业银行") != null));
+        // under its title bar the day's date and chart, then the moves, the newest first
+        assertTrue(moves.findViewById(R.id.title).getHeight() > 0 && moves.findViewById(R.id.chart_view).getHeight() > 0);
+        assertTrue(text(moves, "date_tv").matches("\\d{4}-\\d\\d-\\d\\d") && moves.findViewById(R.id.date_tv).getHeight() > 0);
+        List<String> times = new ArrayList<String>();
+        times(moves.findViewById(R.id.change_list_layout), times);
+        assertTrue(times.toString(), times.size() > 3);
+        for (int i = 1; i < times.size(); i++) {
+            assertTrue(times.toString(), times.get(i - 1).compareTo(times.get(i)) >= 0);
+        }
+        moves.findViewById(R.id.head_left).performClick();
+        assertTrue(changes.isFinishing());
 
         // 查看全部, under the rows, opens the list of all plates
         list.setSelection(list.getAdapter().getCount() - 1);
@@ -358,6 +391,52 @@ public class MarketPagesTest {
         final TableLayoutGroup table = (TableLayoutGroup) screen.findViewById(R.id.table_tableLayout);
         assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() == 8));
         assertTrue(withText(screen.findViewById(R.id.title_indicator), "行业") != null);
+    }
+
+    private static void times(View view, List<String> times) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().matches("\\d\\d:\\d\\d")) {
+            times.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                times(((ViewGroup) view).getChildAt(i), times);
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aMarketPagesRowsShowAStockALineAndOpenItAndASectionLabelOpensItsMoreList() throws Exception {
+        MainScreen main = start();
+        MarketChuangYeBanFragment growth = homeTab(main, "创业板", MarketChuangYeBanFragment.class);
+        shows(main, MarketChuangYeBanFragment.class, "迈瑞医疗");
+        View name = withText(growth.getView(), "迈瑞医疗");
+        View row = (View) name.getParent();
+        View price = row.findViewById(R.id.market_list_item_zx);
+        View change = row.findViewById(R.id.market_list_item_zf);
+        // name, price and change side by side on the row
+        assertTrue(name.getRight() <= price.getLeft() && price.getRight() <= change.getLeft()
+                && name.getTop() < price.getBottom() && price.getTop() < name.getBottom());
+        row.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), opened.getComponent().getClassName());
+        assertEquals("迈瑞医疗", ConfigController.getInstance().getStockList().get(ConfigController.getInstance().getStockListIndex()).getName());
+
+        // 商品's 上海金 label, tapped beside its title, opens the 上海黄金 screen
+        homeTab(main, "期货", IndexTabFragment.class);
+        MarketGoodsFragment goods = shows(main, MarketGoodsFragment.class, "沪深300期指");
+        final ListView list = ((DzhRefreshListView) goods.getView().findViewById(R.id.dzh_listview)).getRefreshableView();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        assertTrue(AppTestState.waitFor(() -> withText(list, "上海金") != null));
+        View label = (View) withText(list, "上海金").getParent().getParent();
+        View bar = label.findViewById(R.id.label_ll);
+        float x = label.getWidth() * 0.6f;
+        float y = bar.getTop() + bar.getHeight() / 2f;
+        touch(label, MotionEvent.ACTION_DOWN, x, y);
+        touch(label, MotionEvent.ACTION_UP, x, y);
+        assertTrue(AppTestState.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublicScreenActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(PublicScreenActivity.TYPE_SHANGHAI_GOLD, more.getIntExtra("type", -1));
     }
 
     private static String text(View root, String id) {
