@@ -3,7 +3,8 @@
 // blacklist and friend requests. With no server, only users who sign in on this device send
 // each other requests; a request is taken at once when the other user's profile allows it, else
 // it waits for the other user (told by a system notice, as is the asker when it is agreed to).
-// A new user's profile asks to confirm requests, as the service's default is.
+// A new user's profile asks to confirm requests, as the service's default is, and takes the
+// nickname that the chat service holds of that user (the app's users, put in by the web stand-in).
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.friendship.TIMFriend;
@@ -23,6 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 public class TIMFriendshipManager {
 
@@ -44,6 +46,8 @@ public class TIMFriendshipManager {
 
     private final Map<String, TIMUserProfile> profiles = new HashMap<>();
     private final Map<String, Relations> relationsByUser = new HashMap<>();
+    /** The nickname that the chat service holds of a user (its users' data), or null. */
+    private volatile Function<String, String> nicknames = identifier -> null;
 
     /** One signed-in user's friends, friend groups, blacklist and friend requests. */
     private static class Relations {
@@ -67,10 +71,17 @@ public class TIMFriendshipManager {
         return identifier == null ? null : profiles.get(identifier);
     }
 
+    /** Sets where a user's profile takes its nickname from when it is first asked for. */
+    public void serve(Function<String, String> nicknames) {
+        this.nicknames = nicknames;
+    }
+
     synchronized TIMUserProfile ensureProfile(String identifier) {
         TIMUserProfile profile = profiles.get(identifier);
         if (profile == null) {
             profile = new TIMUserProfile(identifier);
+            String nickname = nicknames.apply(identifier);
+            profile.nickName = nickname != null ? nickname : profile.nickName;
             profiles.put(identifier, profile);
         }
         return profile;

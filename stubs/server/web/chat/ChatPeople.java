@@ -4,12 +4,15 @@
 //   GET /huixin_base_url/search_user?query=&size=  users whose name or nickname holds the query
 //   GET /huixin_base_url/search_group?query=&size= teams whose name or id holds the query
 //   GET /search_all_url?q=&user_size=&group_size=  both at once, as {"ErrCode":0,"Data":{"User":..,"Group":..}}
+// The chat SDK's stand-in takes the users' nicknames into their profiles from here.
 package server.web.chat;
 
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.tencent.imsdk.TIMFriendshipManager;
 
 import server.market.Accounts;
 import server.market.SignIn;
@@ -23,6 +26,7 @@ public final class ChatPeople implements WebServer.Handler {
         WebServer.route("/friend_recommend_url", people);
         WebServer.route("/huixin_base_url/search_", people);
         WebServer.route("/search_all_url", people);
+        TIMFriendshipManager.getInstance().serve(name -> Accounts.nicknames().get(name));
     }
 
     @Override

@@ -611,5 +611,11 @@ public class ChatJobsTest {
         ListView people = (ListView) search.findViewById(R.id.person_list_View);
         assertTrue(AppTestState.waitFor(() -> isShown(people, "李四")));
         assertTrue(isShown(people, "lisi"));
+        // his page, though he has not signed in, by his name
+        tapItem(people, "李四");
+        HuixinPersonalScreen home = follow(search, HuixinPersonalScreen.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(home.getWindow().getDecorView(), "lisi")));
+        AppTestState.waitFor(() -> false, 500);
+        assertEquals("李四", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -230,6 +230,13 @@ final class ChatTestState {
         AppTestState.waitFor(() -> false, 300);
     }
 
+    /** Leaves a screen that follow() opened for the one under it, which stopped while the other showed and now restarts. */
+    static void back(Activity screen, Activity under) {
+        close(screen);
+        FOLLOWED.get(under).pause().stop().restart().resume();
+        AppTestState.waitFor(() -> false, 300);
+    }
+
     /** Taps the list's row that shows the text. */
     static void tapItem(AdapterView<?> list, String text) {
         View row = shown(list, text);

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -37,6 +38,10 @@ import com.tencent.im.live.LiveManager;
 import com.tencent.im.live.PrepareLiveActivity;
 import com.tencent.qcloud.xiaoshipin.common.activity.TCLiveListActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -51,9 +56,10 @@ import server.web.video.LiveServices;
 
 /**
  * A live room from the start (我的's 直播 page): a viewer sends a gift from the beans, and a gift that costs more
- * than the beans asks for a recharge; the room's 关注 waits for the relation, its member strip and takings
- * show, and the host's avatar opens his card; a user with no live room starts one and hosts it; a replay's 打赏
- * is paid from the beans.
+ * than the beans asks for a recharge (a confirm dialog: title, text, its two buttons); the room's 关注 waits
+ * for the relation, its member strip and takings show, the host's avatar opens his card, both showing his name,
+ * and an unfollow there brings the room's 关注 back; a user with no live room starts one and hosts it; a
+ * replay's 打赏 is paid from the beans and plays its gift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -131,10 +137,27 @@ public class LiveRoomTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && isShown(dialog.getWindow().getDecorView(), "金币不足，请去充值");
         }));
+        // the dialog reads from the top: its title, its text, then its own style's buttons and no others
+        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(top(shown(box, "提示")) < top(shown(box, "金币不足，请去充值")));
+        List<String> buttons = new ArrayList<>();
+        for (Button button : find(box, Button.class)) {
+            if (button.isShown()) {
+                buttons.add(button.getText().toString());
+                assertTrue(top(button) > top(shown(box, "金币不足，请去充值")));
+            }
+        }
+        assertEquals(Arrays.asList("取消", "确认"), buttons);
         JSONObject[] left = new JSONObject[1];
         LiveManager.getInstance(live).coinQuery(jobj -> left[0] = jobj);
         assertTrue(AppTestState.waitFor(() -> left[0] != null));
         assertEquals(39, left[0].optJSONObject("Result").optInt("Gold"));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     @Test
@@ -164,7 +187,22 @@ public class LiveRoomTest {
         // the host's avatar opens his card, which shows the relation
         shownView(room, R.id.head_icon).performClick();
         HuixinPersonalScreen card = follow(live, HuixinPersonalScreen.class);
-        assertTrue(AppTestState.waitFor(() -> isShown(card.getWindow().getDecorView(), "互相关注")));
+        View page = card.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(page, "互相关注")));
+        // the host, who has not signed in, by his name in the room and on his card
+        assertTrue(find(room, TextView.class).stream().anyMatch(t -> t.getId() == R.id.host_name && "张三".contentEquals(t.getText())));
+        TextView name = (TextView) card.findViewById(R.id.tv_name);
+        assertTrue(AppTestState.waitFor(() -> "张三".contentEquals(name.getText())));
+
+        // unfollowed on the card, confirmed: back in the room, its 关注 is offered again
+        AppTestState.waitFor(() -> false, 1000);
+        card.findViewById(R.id.tv_attention_bg).performClick();
+        assertTrue(AppTestState.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定不再关注此人?")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(AppTestState.waitFor(() -> "关注".contentEquals(((TextView) card.findViewById(R.id.tv_attention_type)).getText())));
+        ChatTestState.back(card, live);
+        assertTrue(AppTestState.waitFor(() -> shownView(room, R.id.bt_attention) != null));
     }
 
     @Test
@@ -215,6 +253,8 @@ public class LiveRoomTest {
         panel.findViewById(R.id.commit).performClick();
         TextView beans = (TextView) panel.findViewById(R.id.ll_bottom).findViewById(R.id.money);
         assertTrue(AppTestState.waitFor(() -> "30".contentEquals(beans.getText())));
+        // the replay plays the gift given, as the room does
+        assertTrue(find(screen, TextView.class).stream().anyMatch(t -> "李四 送出 咖啡".contentEquals(t.getText())));
 
         // more than the beans left: Code 1006, which the screens read as a call to recharge
         JSONObject[] failed = new JSONObject[1];

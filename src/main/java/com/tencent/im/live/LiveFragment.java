@@ -2895,6 +2895,8 @@ public class LiveFragment extends ViewPagerFragment implements
                 Log.e("LiveTAG", ex.getMessage());
             }
         }
+        // back from another screen, such as the host's card: the follow button as the relation is now
+        getRelation();
     }
 
     public void onActivityResume() {

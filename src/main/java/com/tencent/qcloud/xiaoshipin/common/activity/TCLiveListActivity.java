@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.tencent.avsdk.control.GiftManager;
 import com.tencent.qcloud.xiaoshipin.common.bean.TCVideoInfo;
 import com.tencent.qcloud.xiaoshipin.common.interfaces.VolumeListener;
 import com.tencent.qcloud.xiaoshipin.mainui.list.TCLiveListFragment;
@@ -136,5 +137,12 @@ public class TCLiveListActivity extends BaseActivity {
     @Override
     public boolean immersionBarEnabled() {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the award panel and its gift player are this screen's; the next screen makes its own
+        GiftManager.getInstance().dismissGiftView();
     }
 }
