@@ -271,7 +271,7 @@ public class CircleTest {
         AppTestState.waitFor(() -> false, 300);
         View confirm = null;
         for (android.app.Fragment f : page.getFragmentManager().getFragments()) {
-            confirm = f instanceof BaseDialog && f.getView() != null ? shown(f.getView(), "确定") : confirm;
+            confirm = f instanceof BaseDialog && f.getView() != null ? f.getView().findViewById(R.id.confirm) : confirm;
         }
         confirm.performClick();
         assertTrue(AppTestState.waitFor(() -> !"互相关注".contentEquals(button.getText()) && "0".contentEquals(fans.getText())));
