@@ -190,7 +190,8 @@ public class LiveRoomTest {
         View page = card.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> isShown(page, "互相关注")));
         // the host, who has not signed in, by his name in the room and on his card
-        assertTrue(find(room, TextView.class).stream().anyMatch(t -> t.getId() == R.id.host_name && "张三".contentEquals(t.getText())));
+        assertTrue(AppTestState.waitFor(() -> find(room, TextView.class).stream()
+                .anyMatch(t -> t.getId() == R.id.host_name && "张三".contentEquals(t.getText()))));
         TextView name = (TextView) card.findViewById(R.id.tv_name);
         assertTrue(AppTestState.waitFor(() -> "张三".contentEquals(name.getText())));
 
