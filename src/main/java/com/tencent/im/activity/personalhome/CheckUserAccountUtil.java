@@ -20,6 +20,10 @@ import com.android.dazhihui.util.Functions;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 校验用户账号
  * 请求/getuserbind接口，判断是否为服务号
@@ -58,10 +62,14 @@ public class CheckUserAccountUtil implements ResponseListener2 {
 
     private Callback callback;
 
+    /** The checks under way: their request holds its listener weakly, and the callers keep none. */
+    private static final Set<CheckUserAccountUtil> PENDING = Collections.synchronizedSet(new HashSet<CheckUserAccountUtil>());
+
     private ProtocolPacket mRequest3016;
 
     @Override
     public void handleResponse(Request2 request2, Response2 response2) {
+        PENDING.remove(this);
         ResponsePacket responsePacket = (ResponsePacket) response2;
         ResponsePacket.ResponseData data = responsePacket.getResponseData(); //获取第一个返回包
         if (data != null) {
@@ -194,6 +202,7 @@ public class CheckUserAccountUtil implements ResponseListener2 {
 
     @Override
     public void netException(Request2 request2, Exception e) {
+        PENDING.remove(this);
         if (callback != null) {
             // Network errors and timeouts report failure with UNKNOWN (-1) and empty fields.
             callback.onCallback(false, null, -1, null, null ,NewsType.INVALID);
@@ -202,6 +211,7 @@ public class CheckUserAccountUtil implements ResponseListener2 {
 
     @Override
     public void handleTimeout(Request2 request2) {
+        PENDING.remove(this);
         if (callback != null) {
             callback.onCallback(false, null, -1, null, null ,NewsType.INVALID);
         }
@@ -214,6 +224,7 @@ public class CheckUserAccountUtil implements ResponseListener2 {
     public void check(String userName, Callback callback) {
         if (TextUtils.isEmpty(userName)) return;
         this.callback = callback;
+        PENDING.add(this);
         request3016Data(userName);
     }
 
