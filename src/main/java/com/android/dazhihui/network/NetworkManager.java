@@ -567,6 +567,12 @@ public class NetworkManager {
 				// Replies to several waiting requests may arrive in one read: each request in
 				// turn gets as many packets as it sent.
 				DelegatePacket[] packets = ResponsePacket2.decode(data).getPackets();
+				// A whole reply that the session cannot open (one to a request sent before a sign-out) still
+				// answers the first waiting request, so that the replies after it reach their own requests.
+				if (packets == null && !DelegatePacket.hasPending()) {
+					post(waiting.remove(0), 1, new Exception("reply not opened"));
+					return;
+				}
 				for (int i = 0; packets != null && i < packets.length && !waiting.isEmpty(); ) {
 					BaseRequest next = waiting.remove(0);
 					DelegatePacket[] sent = next instanceof RequestPacket ? ((RequestPacket) next).getPackets() : null;

@@ -139,6 +139,11 @@ public class DelegatePacket {
         return sequence;
     }
 
+    /** Whether the start of a frame waits for the rest of it. */
+    public static boolean hasPending() {
+        return DELEGATE.pending != null;
+    }
+
     public static void clearPending() {
         DELEGATE.pending = null;
     }
