@@ -4,8 +4,8 @@
 // (12130), today's orders and deals (12138, 12142), the open orders and their cancel (12140, 12136), the
 // orders and deals between two dates (12144, 12146, and the delivery notes 12412) and the loan (12126);
 // the cash movements (12148), the securities that count as collateral (12152: the A-shares at their
-// collateral ratio) and those that can be sold short (12154: none are lent, so the lendable quantity is
-// 0), the open and repaid loans of shares and of money (12028, 12324; 12322: each buy on credit is a loan,
+// collateral ratio) and those that can be sold short (12154: the quantity still to borrow of the account's
+// lendable data, 0 for the others), the open and repaid loans of shares and of money (12028, 12324; 12322: each buy on credit is a loan,
 // repaid oldest first), the open loans as contracts to repay (12368 money, 12370 shares) and the new
 // shares' allotment numbers (12510). Orders of a credit account are
 // placed with 11116 (see Orders).
@@ -35,8 +35,8 @@ final class Margin {
         handlers.put("12126", Margin::loan);
         handlers.put("12412", (s, m) -> Queries.deals(s, m, Queries.STOCK, m.get("1022"), m.get("1023")));
         handlers.put("12148", Margin::flows);
-        handlers.put("12152", (s, m) -> securities(m, "0.70", -1));
-        handlers.put("12154", (s, m) -> securities(m, "0.50", 0));
+        handlers.put("12152", (s, m) -> securities(m, "0.70", null));
+        handlers.put("12154", (s, m) -> securities(m, "0.50", s.account.lendable));
         handlers.put("12028", (s, m) -> Queries.page(Reply.ok(), m));
         handlers.put("12324", (s, m) -> Queries.page(Reply.ok(), m));
         handlers.put("12322", Margin::repaidLoans);
@@ -70,9 +70,9 @@ final class Margin {
 
     /**
      * The A-shares of the data (or the one asked, 1036) with a ratio (1180): as collateral, or as a
-     * short sale's margin, with the quantity that can be borrowed (1061), when lendable is not -1.
+     * short sale's margin, with the quantity that can be borrowed (1061), when lendable is given.
      */
-    static Reply securities(Message m, String ratio, long lendable) {
+    static Reply securities(Message m, String ratio, Map<String, Long> lendable) {
         Reply r = Reply.ok();
         for (TradeState.Quote q : TradeServer.state().quotes.values()) {
             if (!"stock".equals(q.kind) || !("2".equals(q.market) || "3".equals(q.market))
@@ -81,8 +81,8 @@ final class Margin {
             }
             Map<String, String> row = r.row("1036", q.code, "1037", q.name, "1003", q.market, "1180", ratio,
                     "1181", TradeState.price(q.last));
-            if (lendable >= 0) {
-                row.put("1061", String.valueOf(lendable));
+            if (lendable != null) {
+                row.put("1061", String.valueOf(lendable.containsKey(q.code) ? lendable.get(q.code) : 0));
             }
         }
         return Queries.page(r, m);

@@ -1,8 +1,8 @@
 // Stand-in for the brokers' trade servers: orders and cancels. An order (11116, and 12014 which the buy
 // page sends for the same order) is kept with a contract number (1042) and fills by TradeState's rule;
-// its kind is 1026: 0 buy, 1 sell, and on a credit account 2 margin buy, 4 sell to repay, 5 buy back
-// (as a buy), 6 repay in money (1041 the amount), 7 repay in shares, which finds no loan of shares (none are
-// lent). A cancel (11114) names the contract number.
+// its kind is 1026: 0 buy, 1 sell, and on a credit account 2 margin buy, 3 short sale (borrowing the shares
+// that its lendable data holds), 4 sell to repay, 5 buy back (as a buy), 6 repay in money (1041 the amount),
+// 7 repay in shares, which finds no loan of shares. A cancel (11114) names the contract number.
 package server.trade;
 
 import java.util.Map;
@@ -32,7 +32,7 @@ final class Orders {
         if (kind == 7) {
             return Reply.error(-1, s.account.margin ? "没有证券" + m.get("1036") + "的融券负债。" : "普通账户没有融券负债。");
         }
-        if (kind < 0 || kind > 5 || kind == 3 || kind == 7) {
+        if (kind < 0 || kind > 5) {
             return Reply.error(-1, "不支持的委托类别（" + m.get("1026") + "）。");
         }
         if (kind >= 2 && !s.account.margin) {
@@ -44,7 +44,7 @@ final class Orders {
         if (holderType.length() == 0 && q != null) {
             holderType = Queries.holderType(q);
         }
-        return placed(st.order(s.account, kind == 2 || kind == 4 ? "margin" : "stock", side, holderType,
+        return placed(st.order(s.account, kind == 3 ? "short" : kind == 2 || kind == 4 ? "margin" : "stock", side, holderType,
                 m.get("1036"), number(m.get("1041")), (long) number(m.get("1040"))));
     }
 

@@ -124,6 +124,8 @@ final class TradeState {
         List<String[]> shareholders = new ArrayList<String[]>();
         List<Position> holdings = new ArrayList<Position>();
         Map<String, Long> quota = new LinkedHashMap<String, Long>();
+        /** a credit account's securities that it may borrow to sell short, and how many */
+        Map<String, Long> lendable = new LinkedHashMap<String, Long>();
         /** the tiers of the share transfer system that it may trade */
         List<String> threeTiers = new ArrayList<String>();
         transient double frozen;
@@ -334,7 +336,7 @@ final class TradeState {
     }
 
     /** The kinds of order that fill by the price rule. */
-    private static final String MATCHED = "stock,margin,hk,three";
+    private static final String MATCHED = "stock,margin,short,hk,three";
 
     // ---------------------------------------------------------------- look-ups
 
@@ -432,6 +434,12 @@ final class TradeState {
                 l.left = l.amount;
                 a.loans.add(l);
             }
+        } else if ("short".equals(kind)) {
+            long free = a.lendable.containsKey(code) ? a.lendable.get(code) : 0;
+            if (qty > free) {
+                return "可融券数量不足，可融" + free + "股。";
+            }
+            a.lendable.put(code, free - qty);
         } else {
             Position p = a.position(code, false);
             long free = p == null ? 0 : p.qty - p.frozen;
@@ -475,6 +483,10 @@ final class TradeState {
                 giveBack(a, o, (o.price - q.last) * o.qty);
                 fill(o, q.last);
                 flow(a, "证券买入", -o.qty * q.last);
+            } else if (o.side == 1 && q.last >= o.price - 1e-9 && "short".equals(o.kind)) {
+                a.cash += o.qty * q.last;
+                fill(o, q.last);
+                flow(a, "融券卖出", o.qty * q.last);
             } else if (o.side == 1 && q.last >= o.price - 1e-9) {
                 Position p = a.position(o.code, false);
                 p.frozen -= o.qty;
@@ -660,6 +672,8 @@ final class TradeState {
             }
             if (o.side == 0) {
                 giveBack(a, o, o.price * o.qty);
+            } else if ("short".equals(o.kind)) {
+                a.lendable.put(o.code, a.lendable.get(o.code) + o.qty);
             } else {
                 a.position(o.code, false).frozen -= o.qty;
             }

@@ -494,6 +494,7 @@ public class TableCtrl extends Control{
             if(data != null && items != null && items.length>0){
                 // The first column is clipped to the data rows only, so labels never draw over the
                 // header.
+                g.save();
                 BaseFuction.setClip(x + 0,y+cellHeight, cellWidth+38, cellHeight * (cellListNum-1),g);
                 for(int i=indexY;i<items.length;i++){
             		// Screen row = list index - indexY + 1. Example: indexY 5 puts item 5 on row
@@ -523,6 +524,7 @@ public class TableCtrl extends Control{
             }
             g.restore();
 
+            g.save();
             BaseFuction.setClip(x, (y + cellHeight - 1), (x + width - 1), (y + cellHeight - 1),g);
             BaseFuction.drawLine(x, y+cellHeight-1, (x + width - 1), (y + cellHeight - 1), 0xff008080,g);
             g.restore();

@@ -5,11 +5,13 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.http.Request;
 import com.android.dazhihui.http.Response;
 import com.android.dazhihui.trade.n.DataHolder;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.trade.n.TradePack;
+import com.android.dazhihui.widget.CustomTitle;
 
 /**
  * 委托撤单：当日委托表，选中一笔委托确认后发撤单请求（11114），成功后重新查询
@@ -18,6 +20,12 @@ public class CancelTable extends EntrustTable_today {
 
 	/** 撤单请求的 id */
 	private static final int REQUEST_CANCEL = 4;
+
+	@Override
+	public void init() {
+		super.init();
+		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle("交易撤单");
+	}
 
 	@Override
 	public void goToMinute() {
@@ -57,6 +65,7 @@ public class CancelTable extends EntrustTable_today {
 			DataHolder dh = DataHolder.getFrom(packs[0].getData());
 			message = dh.isOK() ? "　　撤单请求已提交。" : dh.getMessage();
 			if (dh.isOK()) {
+				mTableLayout.removeData();
 				sendEntrust(true);
 			}
 		}

@@ -368,12 +368,12 @@ public class Entrust extends WindowsManager {
 						et4.setText(TradeHelper.trimPrice(price, 3));
 						et4.setTextColor(color);
 
-						// 跌停
+						// 涨停
 						price = dh.getString(0, "1172");
 						color = Drawer.getColor(price, pricec); // 设置字体颜色
 						et6.setText(price);
 						et6.setTextColor(color);
-						// 涨停
+						// 跌停
 						price = dh.getString(0, "1173");
 						color = Drawer.getColor(price, pricec); // 设置字体颜色
 						et7.setText(price);

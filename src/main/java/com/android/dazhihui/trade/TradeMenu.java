@@ -18,6 +18,7 @@ import com.android.dazhihui.trade.n.Protector;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.DateActivity;
 import com.android.dazhihui.ui.delegate.screen.TransferMenuNew;
+import com.android.dazhihui.ui.widget.DzhHeader;
 
 /**
  * Trade menu screen shown as a numbered list; each row index maps to one case in
@@ -57,6 +58,17 @@ public class TradeMenu extends WindowsManager {
 		listView.setAdapter(arrayAdapter);
 		listView.setOnItemClickListener(new m_onItemClickListener());
 		super.setTitle("委托交易");
+		((DzhHeader) findViewById(R.id.addTitle)).create(this, new DzhHeader.HeaderCallback() {
+			@Override
+			public void createTitleObj(android.content.Context context, DzhHeader.TitleConfig config) {
+				config.headerStyle = DzhHeader.LEFT_NONE | DzhHeader.TITLE_STRING;
+				config.title = TradeMenu.this.getTitle().toString();
+			}
+
+			@Override
+			public void getTitle(DzhHeader header) {
+			}
+		});
 	}
 
 	class m_onItemClickListener implements AdapterView.OnItemClickListener {

@@ -5,14 +5,20 @@ import static com.android.dazhihui.ui.delegate.TradeTestState.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,12 +26,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.Globe;
 import com.android.dazhihui.R;
 import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.storage.database.DelegateDataBase;
 import com.android.dazhihui.ui.delegate.TradeTestState;
+import com.android.dazhihui.ui.widget.DzhHeader;
+import com.android.dazhihui.widget.TableLayoutTrade;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,7 +157,7 @@ public class OldTradeScreensTest {
     }
 
     @Test
-    public void theMenusAssetQueryShowsTheCapitalAboveTheHoldings() throws Exception {
+    public void theMenusAssetQueryShowsTheCapitalAboveTheHoldingsInRowsThatReadAcross() throws Exception {
         Activity menu = signedIn();
         ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0); // 资产查询
@@ -160,6 +170,101 @@ public class OldTradeScreensTest {
             }
         });
         assertEquals(4, table.data.length);
+        // the table draws its names and its number columns in the same place of the canvas: it restores no
+        // more than it saved, so the capital line above it does not shift the numbers a row up
+        View ctrl = ((android.view.ViewGroup) table.findViewById(R.id.stockregionlist_framelayout)).getChildAt(0);
+        final int[] saved = new int[1];
+        ctrl.draw(new Canvas(Bitmap.createBitmap(ctrl.getWidth(), ctrl.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public int save() {
+                saved[0]++;
+                return super.save();
+            }
+
+            @Override
+            public void restore() {
+                saved[0]--;
+                super.restore();
+            }
+        });
+        assertEquals(0, saved[0]);
+    }
+
+    @Test
+    public void aCancelOnTheCancelTableListsEachOrderOnceUnderItsTitle() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        DzhHeader header = (DzhHeader) menu.findViewById(R.id.addTitle);
+        assertEquals("委托交易", header.getTitleObj().title);
+        assertTrue(header.getBottom() <= items.getTop());
+        items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2); // 委托买入
+        final Entrust buy = (Entrust) follow(menu);
+        // each label sits in the row of its field
+        assertSame(buy.findViewById(R.id.entrust_tx3).getParent(), buy.findViewById(R.id.entrust_et2).getParent());
+        assertSame(buy.findViewById(R.id.entrust_tx4).getParent(), buy.findViewById(R.id.entrust_et3).getParent());
+        ((EditText) buy.findViewById(R.id.entrust_et1)).setText("600000");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((EditText) buy.findViewById(R.id.entrust_et5)).getText().length() > 0;
+            }
+        });
+        ((EditText) buy.findViewById(R.id.entrust_et2)).setText("8.00");
+        ((EditText) buy.findViewById(R.id.entrust_et3)).setText("300");
+        buy.findViewById(R.id.entrust_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return buy.isFinishing();
+            }
+        });
+
+        items.performItemClick(items.getAdapter().getView(4, null, items), 4, 4); // 交易撤单
+        final CancelTable cancel = (CancelTable) follow(menu);
+        final TableLayoutTrade table = (TableLayoutTrade) cancel.findViewById(R.id.entrustable_tableLayout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return table.getDataLen() == 1;
+            }
+        });
+        TextView title = (TextView) cancel.findViewById(R.id.middle_title_name_txt);
+        assertEquals("交易撤单", title.getText().toString());
+        assertTrue(cancel.findViewById(R.id.mainmenu_upbar).getHeight() > 0);
+        assertTrue(cancel.findViewById(R.id.mainmenu_upbar).getBottom() <= table.getTop());
+        // the table as drawn on the screen; a tap on the order's row asks to cancel it
+        table.draw(new Canvas(Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.ARGB_8888)));
+        float y = Globe.TableHead_H + Globe.TableCell_H / 2f;
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, y, 0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return table.getDataLen() > 0 && java.util.Arrays.asList(table.getData().get(0)).contains("已撤");
+            }
+        });
+        assertEquals(1, table.getDataLen());
+    }
+
+    @Test
+    public void theSignOutTimerClosesTheOlderScreensOfTheSession() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0); // 资产查询
+        final CapitalandHoldingTable table = (CapitalandHoldingTable) follow(menu);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return table.data != null;
+            }
+        });
+        Globe.tradeoldTime = System.currentTimeMillis() - (DelegateDataBase.TRADE_WAIT + 1) * 60L * 1000L;
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals("交易超时，请重新登录。", ShadowToast.getTextOfLatestToast());
+        assertTrue(table.isFinishing());
+        assertTrue(menu.isFinishing());
     }
 
     @Test

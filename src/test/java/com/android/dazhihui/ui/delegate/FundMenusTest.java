@@ -110,7 +110,7 @@ public class FundMenusTest {
     }
 
     @Test
-    public void anExchangeFundPurchaseIsConfirmedAndComesBackInTheFundOrders() throws Exception {
+    public void anExchangeFundPurchaseIsConfirmedAndComesBackInTheDaysOrders() throws Exception {
         IFundMenu menu = open(IFundMenu.class, new Intent());
         tapRow(menu, "场内申购");
         Activity page = follow(menu);
@@ -120,7 +120,8 @@ public class FundMenusTest {
         confirm(page, "110022");
         waitDialog(page, "合同号");
 
-        EntrustTable_history orders = open(EntrustTable_history.class, new Intent().putExtra("type", "fundDeledate"));
+        tapRow(menu, "当日委托");
+        Activity orders = follow(menu);
         waitShown(orders, "东岳消费行业");
         assertTrue(shows(orders.getWindow().getDecorView(), "申购"));
     }

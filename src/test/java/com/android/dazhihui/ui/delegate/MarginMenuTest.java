@@ -143,4 +143,30 @@ public class MarginMenuTest {
         assertTrue(rows(MarginQuery.CATEGORY_DBPZQCX) > 1); // 可担保证券: the A-shares of the data
         assertEquals(3, rows(MarginQuery.CATEGORY_JGD)); // 交割单: today's two deals and the one of history.csv
     }
+
+    @Test
+    public void aShortSaleBorrowsFromWhatTheAccountMayBorrowFillsAndIsListed() throws Exception {
+        ActivityController<MainScreen> main = AppTestState.open(MainScreen.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().getMainContainer().getMBottomLayout().getButtons()[3].performClick();
+        waitShown(main.get(), "担保品划转");
+        main.get().findViewById(R.id.ll_rqmc).performClick(); // 融券卖出
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(MarginCommonScreen2.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("mode", -1));
+        // 3000 600036 may be borrowed: 1000 sold at 30.00 fill at the last price, 30.75
+        order(1, "600036", "30.00", "1000", "融券卖出");
+        MarginCommonScreen2 page = open(MarginCommonScreen2.class, next);
+        List<EditText> fields = edits(page.getWindow().getDecorView(), new ArrayList<EditText>());
+        fields.get(0).setText("600036");
+        waitShown(page, "招商银行");
+        fields.get(1).setText("30.00");
+        fields.get(2).setText("2500");
+        button(page.getWindow().getDecorView(), "融券卖出").performClick();
+        confirm(page, "600036");
+        assertEquals("可融券数量不足，可融2000股。", waitDialog(page, "可融券"));
+
+        assertEquals(1, rows(MarginQuery.CATEGORY_DRWT)); // 当日委托
+        assertEquals(1, rows(MarginQuery.CATEGORY_DRCJ)); // 当日成交: it filled
+    }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.dazhihui.Globe;
+import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.storage.database.DelegateDataBase;
 import com.android.dazhihui.trade.n.Protector;
@@ -14,7 +16,7 @@ import com.android.dazhihui.ui.screen.stock.MainScreen;
 
 /**
  * 交易登录的超时保护：交易界面超过 DelegateDataBase.TRADE_WAIT 分钟没有操作（查询登录状态）即视为超时，
- * 超时后两代交易都退出，提示重新登录，交易页签换回登录页。
+ * 超时后两代交易都退出，提示重新登录，交易页签换回登录页，老版交易画面都关闭。
  */
 public class LoginManager {
 
@@ -56,7 +58,7 @@ public class LoginManager {
 	}
 
 	/**
-	 * 交易超时：本代与老版交易都退出，提示重新登录；主界面的交易页签在前台时换回登录页。
+	 * 交易超时：本代与老版交易都退出，提示重新登录；老版交易画面（trade 包）都关闭，主界面的交易页签在前台时换回登录页。
 	 */
 	public void signOut() {
 		mLastActive = 0;
@@ -66,6 +68,11 @@ public class LoginManager {
 		AccountManager.getInstance().logout();
 		if (mContext != null) {
 			Toast.makeText(mContext, "交易超时，请重新登录。", Toast.LENGTH_SHORT).show();
+		}
+		for (WindowsManager screen : new java.util.ArrayList<WindowsManager>(Globe.ViewContainer)) {
+			if (screen.getClass().getName().startsWith("com.android.dazhihui.trade.")) {
+				screen.finish();
+			}
 		}
 		Activity top = PushManager.getInstance().getCurrentActivity();
 		if (top instanceof MainScreen && ((MainScreen) top).getMainContainer() != null) {

@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.ui.delegate.model.QueryResult2;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
+import com.android.dazhihui.ui.widget.DzhHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +29,7 @@ import java.util.List;
  * 银证转账：银行转证券、证券转银行（功能 11118：1193 方向 1 转入/2 转出，1192 金额，1031 密码），
  * 以及近 30 天的转账记录（功能 11150：1022/1023 起止日期）。
  */
-public class TransferMenuNew extends DelegateBaseActivity {
+public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.HeaderCallback, DzhHeader.OnChildClickListener {
 
 	private RadioGroup mDirection;
 	private EditText mAmount;
@@ -43,6 +45,9 @@ public class TransferMenuNew extends DelegateBaseActivity {
 		setTitle("银证转账");
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
+		DzhHeader header = new DzhHeader(this);
+		root.addView(header);
+		header.create(this, this);
 
 		mDirection = new RadioGroup(this);
 		mDirection.setOrientation(RadioGroup.HORIZONTAL);
@@ -84,6 +89,25 @@ public class TransferMenuNew extends DelegateBaseActivity {
 		setContentView(root);
 
 		sendRecordQuery();
+	}
+
+	@Override
+	public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+		config.headerStyle = DzhHeader.LEFT_BACK | DzhHeader.TITLE_STRING;
+		config.title = getTitle().toString();
+		config.childClickListener = this;
+	}
+
+	@Override
+	public void getTitle(DzhHeader header) {
+	}
+
+	@Override
+	public boolean OnChildClick(View v) {
+		if (Integer.valueOf(DzhHeader.LEFT_ID).equals(v.getTag())) {
+			finish();
+		}
+		return false;
 	}
 
 	private boolean isTransferIn() {

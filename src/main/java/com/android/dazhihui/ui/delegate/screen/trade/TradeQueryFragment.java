@@ -92,6 +92,11 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
                 obj.startDays = -6;
                 obj.endDays = 0;
                 break;
+            case 11908:
+                obj.queryType = 1;
+                obj.startDays = 0;
+                obj.endDays = 0;
+                break;
             case 11152:
                 // A null accountKey or an accountKey of "1" takes the type 5 query. Any other
                 // account uses type 1 and also sends 1028=9 in handleQueryRequest. Keep the two
