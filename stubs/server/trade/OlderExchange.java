@@ -1,7 +1,8 @@
 // Stand-in for the brokers' trade servers: the older generation's exchange over HTTP (http.HttpClient). A
 // request's body is either the quote format of http.Request ('{', records of type (short), tab (byte),
 // 0, length (short) and data, split by ':', then '}'), of which the broker list (1003) is answered, or
-// trade frames (see Wire), each answered as on the trade channel. Shorts and ints are little-endian.
+// trade frames (see Wire; a body that opens with a frame whose checksum holds is frames, even when its
+// checksum's first byte is '{'), each answered as on the trade channel. Shorts and ints are little-endian.
 package server.trade;
 
 import com.android.dazhihui.network.NetworkConfig;
@@ -34,12 +35,21 @@ final class OlderExchange {
             first = false;
         }
         byte[] body = TradeServer.readAll(in, length < 0 ? 0 : length);
-        byte[] reply = body.length > 0 && body[0] == '{' ? quote(body) : trade(body);
+        byte[] reply = body.length > 0 && body[0] == '{' && !isFrame(body) ? quote(body) : trade(body);
         String head = "HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: " + reply.length
                 + "\r\nConnection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
         out.write(reply);
         out.flush();
+    }
+
+    /** Whether the body opens with a whole trade frame (its checksum holds): a frame's checksum may begin with '{'. */
+    private static boolean isFrame(byte[] body) {
+        try {
+            return Wire.read(new java.io.DataInputStream(new java.io.ByteArrayInputStream(body))) != null;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static String readLine(InputStream in) throws IOException {
