@@ -1,5 +1,5 @@
 // Part of the stand-in for the market server: 2940, a stock's quote of the moment (last, open, high,
-// low, volume, amount, the volume sold into the bids, the last trade's volume, the average price,
+// low, volume, amount (10,000 yuan), the volume sold into the bids, the last trade's volume, the average price,
 // the volume ratio) and its book: the five asks from the fifth down to the best, then the five bids
 // from the best down; an index has no book.
 package server.market;
@@ -19,7 +19,7 @@ final class DynamicData implements Command {
                 .i32(s.high)
                 .i32(s.low)
                 .packed(s.volume)
-                .packed(s.amount)
+                .packed(s.amount / 10000)
                 .packed(s.innerVolume())
                 .i32(s.trades.isEmpty() ? s.minutes[s.minutes.length - 1][2] : s.trades.get(s.trades.size() - 1)[2])
                 .i32(s.average(s.minutes.length - 1))

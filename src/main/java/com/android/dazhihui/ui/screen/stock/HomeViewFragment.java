@@ -77,12 +77,13 @@ public class HomeViewFragment extends SelfStockMoreListFragment implements Index
         }
     }
 
-    /** Back from the edit screen: the list asks again for the self stocks as they are now. */
+    /** Shown (from the start, or back from the edit screen): the list asks again for the self stocks as they are now, the index strip for its quotes. */
     @Override
     public void onResume() {
         super.onResume();
         if (!isHidden() && getUserVisibleHint()) {
             refresh();
+            mHomeView.getTopLayout().start();
         }
     }
 

@@ -218,6 +218,11 @@ public class StockChartScreenTest {
         final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
         // the list under the minute chart shows once the stocks that moved the index most (2929) are in
         assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getMaxContrs() != null && !chart.getStockVo().getMaxContrs().isEmpty()));
+        // the quote's amount, in the 10,000 yuan that the header's 金额 counts it in, over its volume in lots is a level
+        // of the index between its low and high
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmVol() > 0 && chart.getStockVo().getmTotalAmount() > 0));
+        double level = chart.getStockVo().getmTotalAmount() * 10000.0 / (chart.getStockVo().getmVol() * 100.0);
+        assertTrue(level + "", chart.getStockVo().getmDp() / 100.0 <= level && level <= chart.getStockVo().getmUp() / 100.0);
         View list = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getmMinChartListViewStub();
         assertTrue(list.isShown());
         // a tap on its 指数贡献 title, under the titles and rows of 板块资金 and 个股资金

@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The 首页 market pages against the market server: a market list's rows sorted by the column the
@@ -315,6 +316,17 @@ public class MarketPagesTest {
         stick.getLocationInWindow(stickAt);
         hs.getView().findViewById(R.id.vp_index).getLocationInWindow(stripAt);
         assertTrue(stick.isShown() + " " + stick.getHeight() + " " + stripAt[1] + " " + stickAt[1], stick.isShown() && stick.getHeight() > 0 && stripAt[1] >= stickAt[1] + stick.getHeight());
+        // the side bar's open handle, over the list's right edge, leaves each row's change in sight
+        int[] handleAt = new int[2];
+        hs.getView().findViewById(R.id.imageview).getLocationInWindow(handleAt);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View change = list.getChildAt(i).findViewById(R.id.stock_zf);
+            int[] changeAt = new int[2];
+            if (change != null) {
+                change.getLocationInWindow(changeAt);
+                assertTrue(handleAt[0] + " " + changeAt[0], handleAt[0] >= changeAt[0] + change.getWidth());
+            }
+        }
 
         // its 更多 opens the whole 沪深A股 list, with the screen's title, back button and tabs
         list.setSelection(1);
@@ -405,6 +417,7 @@ public class MarketPagesTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMarketPagesRowsShowAStockALineAndOpenItAndASectionLabelOpensItsMoreList() throws Exception {
         MainScreen main = start();
         MarketChuangYeBanFragment growth = homeTab(main, "创业板", MarketChuangYeBanFragment.class);
@@ -437,6 +450,11 @@ public class MarketPagesTest {
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(PublicScreenActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(PublicScreenActivity.TYPE_SHANGHAI_GOLD, more.getIntExtra("type", -1));
+        // the 上海黄金 screen's index strip holds its pages of the contracts' quotes whole
+        PublicScreenActivity gold = AppTestState.open(PublicScreenActivity.class, more).get();
+        final ViewPager goldStrip = (ViewPager) gold.findViewById(R.id.vp_index);
+        assertTrue(AppTestState.waitFor(() -> goldStrip.getChildCount() > 0 && goldStrip.getChildAt(0).getHeight() > 0
+                && goldStrip.getHeight() >= goldStrip.getChildAt(0).getHeight()));
     }
 
     private static String text(View root, String id) {
@@ -466,6 +484,10 @@ public class MarketPagesTest {
         manager.addSelfStock("SH600036", "招商银行", 0);
         final List<String> own = new ArrayList<String>(manager.getSelfStockCodeVector());
         MainScreen main = start();
+        // the index strip of the 自选 page, which the start shows, reads the indexes' quotes
+        assertTrue(AppTestState.waitFor(() -> page(main.getSupportFragmentManager(), HomeViewFragment.class) != null
+                && page(main.getSupportFragmentManager(), HomeViewFragment.class).getView() != null
+                && text(page(main.getSupportFragmentManager(), HomeViewFragment.class).getView(), "indexPrice").matches("\\d+\\.\\d\\d")));
         HomeViewFragment home = homeTab(main, "自选", HomeViewFragment.class);
         final HomeListView list = (HomeListView) home.getScroolView();
         assertTrue(AppTestState.waitFor(() -> rows(list).equals(own)));
@@ -524,12 +546,21 @@ public class MarketPagesTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMarketPagesThatTheMenuNamesShowTheirQuotesUnderTheirTabsAndSubTabs() throws Exception {
         MainScreen main = start();
         // 创业板 with the quote of the index that the left-menu config names; 新三板
         homeTab(main, "创业板", MarketChuangYeBanFragment.class);
         shows(main, MarketChuangYeBanFragment.class, "创业板指");
-        homeTab(main, "新三板", MarketXinSanBanFragment.class);
+        MarketXinSanBanFragment board = homeTab(main, "新三板", MarketXinSanBanFragment.class);
+        // its index strip shows 三板成指's quote on a page that it holds whole, with no empty minute chart
+        final ViewPager boardStrip = (ViewPager) board.getView().findViewById(R.id.vp_index);
+        assertTrue(AppTestState.waitFor(() -> boardStrip.getChildCount() > 0
+                && ((GridView) boardStrip.getChildAt(0)).getAdapter().getItem(0) != null
+                && ((MarketStockVo) ((GridView) boardStrip.getChildAt(0)).getAdapter().getItem(0)).getZx().matches("\\d+\\.\\d\\d")));
+        assertEquals("三板成指", ((MarketStockVo) ((GridView) boardStrip.getChildAt(0)).getAdapter().getItem(0)).getStockName());
+        assertTrue(AppTestState.waitFor(() -> boardStrip.getHeight() >= boardStrip.getChildAt(0).getHeight()));
+        assertFalse(board.getView().findViewById(R.id.dp_index_view_minute).isShown());
 
         // 期货: the tabs of its sub items, 商品 first
         IndexTabFragment futures = homeTab(main, "期货", IndexTabFragment.class);
