@@ -316,21 +316,25 @@ public class MarketPagesTest {
         stick.getLocationInWindow(stickAt);
         hs.getView().findViewById(R.id.vp_index).getLocationInWindow(stripAt);
         assertTrue(stick.isShown() + " " + stick.getHeight() + " " + stripAt[1] + " " + stickAt[1], stick.isShown() && stick.getHeight() > 0 && stripAt[1] >= stickAt[1] + stick.getHeight());
+
+        list.setSelection(1);
+        assertTrue(AppTestState.waitFor(() -> withText(list, "涨幅榜") != null));
         // the side bar's open handle, over the list's right edge, leaves each row's change in sight
+        View handle = hs.getView().findViewById(R.id.imageview);
         int[] handleAt = new int[2];
-        hs.getView().findViewById(R.id.imageview).getLocationInWindow(handleAt);
+        handle.getLocationInWindow(handleAt);
+        int rows = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             View change = list.getChildAt(i).findViewById(R.id.stock_zf);
             int[] changeAt = new int[2];
             if (change != null) {
                 change.getLocationInWindow(changeAt);
                 assertTrue(handleAt[0] + " " + changeAt[0], handleAt[0] >= changeAt[0] + change.getWidth());
+                rows++;
             }
         }
-
+        assertTrue(handle.isShown() && handle.getWidth() > 0 && rows > 0);
         // its 更多 opens the whole 沪深A股 list, with the screen's title, back button and tabs
-        list.setSelection(1);
-        assertTrue(AppTestState.waitFor(() -> withText(list, "涨幅榜") != null));
         tapText(list, "涨幅榜");
         MarketListScreenActivity screen = openStarted(main);
         final TableLayoutGroup table = (TableLayoutGroup) screen.findViewById(R.id.table_tableLayout);
