@@ -50,7 +50,7 @@ public final class SignIn implements SubCommands.Sub {
         SIGNED_IN.set(user.name);
         JsonObject json = new JsonObject();
         json.addProperty("realuname", user.name);
-        json.addProperty("nickname", user.nickname);
+        json.addProperty("nickname", Accounts.nickname(user));
         json.addProperty("mobile", user.mobile);
         json.addProperty("token", token);
         json.addProperty("token_expire", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);

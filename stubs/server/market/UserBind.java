@@ -1,7 +1,7 @@
 // Part of the stand-in for the market server: 3016, the user service whose JSON request names its method,
 // wrapped as a sub-packet (1-byte header type, 2-byte sub-protocol, 2-byte id, 4-byte length, 4-byte user id,
 // then the JSON string). Method /getuserbind answers the asked keys of the user in the body: the nickname
-// of users.json (these users are ordinary accounts, so no "official" key); result 1 for an unknown user.
+// of users.json or the one he gave himself (Accounts, forgotten on reset) (these users are ordinary accounts, so no "official" key); result 1 for an unknown user.
 // The reply goes out under 3048, as the account check reads it: the header type, the sub-protocol, the id,
 // the length, 0, and {"response": "<JSON>"}.
 package server.market;
@@ -30,12 +30,17 @@ final class UserBind implements Command {
         JSONArray wanted = body == null ? null : body.optJSONArray("keys");
         for (int i = 0; user != null && wanted != null && i < wanted.length(); i++) {
             if ("nickname".equals(wanted.getString(i))) {
-                keys.put("nickname", new JSONArray().put(new JSONObject().put("value", user.nickname)));
+                keys.put("nickname", new JSONArray().put(new JSONObject().put("value", Accounts.nickname(user))));
             }
         }
         String json = new JSONObject().put("response", response.put("keys", keys).toString()).toString();
         byte[] text = new Wire.Out().str(json).toBytes();
         reply.command = 3048;
         return new Wire.Out().u8(type).u16(sub).u16(id).i32(text.length).i32(0).bytes(text).toBytes();
+    }
+
+    @Override
+    public void reset() {
+        Accounts.RENAMED.clear();
     }
 }

@@ -4,7 +4,8 @@
 // each other requests; a request is taken at once when the other user's profile allows it, else
 // it waits for the other user (told by a system notice, as is the asker when it is agreed to).
 // A new user's profile asks to confirm requests, as the service's default is, and takes the
-// nickname that the chat service holds of that user (the app's users, put in by the web stand-in).
+// nickname that the chat service holds of that user (the app's users, put in by the web stand-in), and
+// takes it again when the user renames himself in the web stand-in's user centre.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.friendship.TIMFriend;
@@ -74,6 +75,14 @@ public class TIMFriendshipManager {
     /** Sets where a user's profile takes its nickname from when it is first asked for. */
     public void serve(Function<String, String> nicknames) {
         this.nicknames = nicknames;
+    }
+
+    /** A user renamed at the service (the user centre): his profile, if kept, takes his nickname again. */
+    public synchronized void renamed(String identifier) {
+        TIMUserProfile profile = profiles.get(identifier);
+        if (profile != null) {
+            profile.nickName = nicknames.apply(identifier);
+        }
     }
 
     synchronized TIMUserProfile ensureProfile(String identifier) {

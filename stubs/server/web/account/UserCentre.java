@@ -2,8 +2,9 @@
 // which reads the signed-in user's token through the page bridge): the user's name and nickname (the market
 // server's users.json), introduction (chat/circle.json's people, or the one the user saved) and avatar address:
 // GET  /user_center_url/profile?token=                      {"name", "nickname", "introduction", "avatar"}
-// POST /user_center_url/profile (form: token, introduction) keeps the token's user's introduction, which his
-//      home page then shows (HomePages' queryPersonBaseInfo); answers the profile as the GET does.
+// POST /user_center_url/profile (form: token, nickname, introduction) keeps the token's user's introduction, which
+//      his home page then shows (HomePages' queryPersonBaseInfo), and a nickname that is not empty, which the
+//      users' data then give (server.market.Accounts: the sign-in, the chat profile); answers the profile as the GET does.
 // A token that no sign-in gave is a 404.
 package server.web.account;
 
@@ -11,6 +12,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
+
+import com.tencent.imsdk.TIMFriendshipManager;
 
 import server.market.SignIn;
 import server.web.WebServer;
@@ -34,6 +37,11 @@ public final class UserCentre implements WebServer.Handler {
         }
         if ("POST".equals(request.method) && request.param("introduction") != null) {
             INTRODUCTIONS.put(user, request.param("introduction").trim());
+        }
+        String renamed = request.param("nickname") == null ? "" : request.param("nickname").trim();
+        if ("POST".equals(request.method) && !renamed.isEmpty()) {
+            server.market.Accounts.rename(user, renamed);
+            TIMFriendshipManager.getInstance().renamed(user);
         }
         JSONObject person = Circle.data().getJSONObject("people").optJSONObject(user);
         String nickname = server.market.Accounts.nicknames().get(user);

@@ -62,8 +62,8 @@ import server.web.WebServer;
  * and beans from the web server, the grade, certification and friends links, and signing out,
  * which returns the centre and the header to the signed-out view; an avatar uploaded from the
  * gallery, kept by the server and shown in the centre and the header; the user's star from the
- * server; the own home page's edit button and avatar, and the user centre it opens, whose edit the home
- * page shows.
+ * server; the own home page's edit button and avatar, and the user centre it opens, whose edit of the name
+ * and introduction the home page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
@@ -194,7 +194,8 @@ public class PersonalCentreTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(NetworkConfig.USER_CENTER_URL, url);
         String html = text(url, null);
-        assertTrue(html.contains("DzhAppJs.getUserInfo()") && html.contains("/user_center_url/profile"));
+        assertTrue(html.contains("DzhAppJs.getUserInfo()") && html.contains("/user_center_url/profile")
+                && html.contains("'&nickname='"));
         Object app = shadowOf(web).getJavascriptInterface("DzhAppJs");
         String token = new JSONObject((String) app.getClass().getMethod("getUserInfo").invoke(app)).getString("token");
         JSONObject profile = new JSONObject(text(NetworkConfig.SERVER_ROOT + "/user_center_url/profile?token=" + token, null));
@@ -202,13 +203,16 @@ public class PersonalCentreTest {
         assertEquals("十年股龄，专注银行和新能源", profile.getString("introduction"));
         assertEquals(String.format(NetworkConfig.HEADER_IMG_URL, UserManager.getInstance().getHeaderId("zhangsan")), profile.getString("avatar"));
         // an edit there is kept, and the home page shows it when the user comes back to it
-        profile = new JSONObject(text(NetworkConfig.SERVER_ROOT + "/user_center_url/profile",
-                "token=" + URLEncoder.encode(token, "UTF-8") + "&introduction=" + URLEncoder.encode("专注价值投资", "UTF-8")));
+        profile = new JSONObject(text(NetworkConfig.SERVER_ROOT + "/user_center_url/profile", "token=" + URLEncoder.encode(token, "UTF-8")
+                + "&nickname=" + URLEncoder.encode("张三丰", "UTF-8") + "&introduction=" + URLEncoder.encode("专注价值投资", "UTF-8")));
+        assertEquals("张三丰", profile.getString("nickname"));
         assertEquals("专注价值投资", profile.getString("introduction"));
         home.pause().stop().restart().start().resume();
         final TextView describe = (TextView) page.findViewById(R.id.tv_describe);
-        SignInTest.waitFor(() -> "简介: 专注价值投资".equals(describe.getText().toString()));
+        final TextView name = (TextView) page.findViewById(com.torvora.app.sjkh.R.id.tv_name);
+        SignInTest.waitFor(() -> "简介: 专注价值投资".equals(describe.getText().toString()) && "张三丰".equals(name.getText().toString()));
         assertEquals("简介: 专注价值投资", describe.getText().toString());
+        assertEquals("张三丰", name.getText().toString());
     }
 
     private static WebView webOf(View view) {
