@@ -68,6 +68,8 @@ public class EffectDownloadManager {
     private boolean firstDownloadPending = true;
 
     private final int requestId = 10001;
+    /** The effect list request's listener: the request holds it weakly. */
+    private ResponseListener2 effectListListener;
 
     EffectDownloadManager() {
         handler = new Handler(new Handler.Callback() {
@@ -218,7 +220,7 @@ public class EffectDownloadManager {
 
         HttpRequest2 request = new HttpRequest2();
         request.setHost(NetworkConfig.EFFECT_LIST_HOST);
-        request.setListener(new ResponseListener2() {
+        request.setListener(effectListListener = new ResponseListener2() {
             @Override
             public void handleResponse(Request2 response, Response2 response2) {
                 try {

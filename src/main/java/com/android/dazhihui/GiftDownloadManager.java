@@ -72,6 +72,8 @@ public class GiftDownloadManager {
     private boolean downloadStarted = false;
     private boolean firstRound = true;
     private final int requestId = 10001;
+    /** The gift list request's listener: the request holds it weakly. */
+    private ResponseListener2 giftListListener;
     Handler handler;
 
     private Context context;
@@ -301,7 +303,7 @@ public class GiftDownloadManager {
         handler.sendEmptyMessageDelayed(MSG_GET_GIFT_LIST, 60 * 1000);
         HttpRequest2 packet = new HttpRequest2();
         packet.setUrl(NetworkUrls.GIFT_LIST_URL);
-        packet.setListener(new ResponseListener2() {
+        packet.setListener(giftListListener = new ResponseListener2() {
 
             @Override
             public void handleResponse(Request2 request, Response2 response) {

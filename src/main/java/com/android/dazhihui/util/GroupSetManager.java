@@ -12,8 +12,10 @@ import com.tencent.im.bean.GroupMemberLevelBean;
 import com.tencent.im.bean.GroupProductData;
 import com.tencent.im.bean.GroupRelationBean;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import android.app.Activity;
 import android.util.Log;
 import com.android.dazhihui.AppSettings2;
@@ -234,6 +236,8 @@ public class GroupSetManager implements ResponseListener2 {
      */
     public static boolean hasYaoyueStatusChange = false;
     private static final String tag = "GroupSetManager";
+    /** Managers made here for one answer that nothing else holds (their request keeps them, its listener, weakly), kept until it comes. */
+    private static final Set<GroupSetManager> PENDING = Collections.synchronizedSet(new HashSet<GroupSetManager>());
     /**
      * Defaults to "" rather than null, so string comparisons against this field will not throw
      * before it is first set.
@@ -6287,6 +6291,7 @@ public class GroupSetManager implements ResponseListener2 {
      */
     @Override
     public void handleResponse(Request2 request, Response2 response) {
+        PENDING.remove(this);
         // A missing Data or Result object throws a NullPointerException. The generic catch
         // swallows it and no callback is made.
         if (request == getGroupEnterProtocolStatusRequest) {
@@ -9208,6 +9213,7 @@ public class GroupSetManager implements ResponseListener2 {
 
     @Override
     public void netException(Request2 request, Exception ex) {
+        PENDING.remove(this);
         Log.e("GroupSetManager", "netException");
         // A failed QR code request also closes the scan screen so the user is not left on it.
         if (request == qrCodeRequest) {
@@ -9265,6 +9271,7 @@ public class GroupSetManager implements ResponseListener2 {
 
     @Override
     public void handleTimeout(Request2 request) {
+        PENDING.remove(this);
         Log.e("GroupSetManager", "handleTimeout");
         if (request == qrCodeRequest) {
             showShortToast("请求超时");
@@ -9400,6 +9407,7 @@ public class GroupSetManager implements ResponseListener2 {
                         // A separate manager is built for the enter check so its request and
                         // listener fields do not overwrite this instance's.
                         GroupSetManager groupSetManager = new GroupSetManager((BaseActivity) mActivity, groupId);
+                        PENDING.add(groupSetManager);
                         ArrayList<String> userList = new ArrayList<>();
                         userList.add(HuiXinLoginManager.getInstance().getHuiXinAccount());
                         // The SDK returns the member count as a long; it is narrowed to int for

@@ -112,6 +112,8 @@ public class IMTeamMessageActivity extends BaseMessageActivity implements StockU
 
 	private HuiXinHeader mHuiXinHeader;
 	private TeamMessageFragment fragment;
+	/** The managers whose answers are awaited below: their requests hold them, as listeners, only weakly. */
+	private GroupSetManager linkManager, teamInfoManager, robotManager;
 	protected IMMessageListPanelEx messageListPanel;
 	private GroupProfile team;
 
@@ -359,7 +361,7 @@ public class IMTeamMessageActivity extends BaseMessageActivity implements StockU
 			firstShow = false;
 		}
 
-		GroupSetManager manager = new GroupSetManager(this, sessionId);
+		GroupSetManager manager = linkManager = new GroupSetManager(this, sessionId);
 		manager.getGroupLinkRequest(sessionId, new GroupSetManager.HandleGroupCallBack() {
 			@Override
 			public void handleResult(String status, boolean has_fwh, boolean has_live, boolean has_video) {
@@ -627,7 +629,7 @@ public class IMTeamMessageActivity extends BaseMessageActivity implements StockU
 	}
 
 	private void getTeamManageInfo() {
-		GroupSetManager setManager = new GroupSetManager(this, sessionId);
+		GroupSetManager setManager = teamInfoManager = new GroupSetManager(this, sessionId);
 		setManager.requestTeamManageInfo(sessionId, new GroupSetManager.HandleCallBack() {
 			@Override
 			public void handleResult(String status, String response) {
@@ -651,7 +653,7 @@ public class IMTeamMessageActivity extends BaseMessageActivity implements StockU
 	 * give "(50人)".
 	 */
 	private void getGroupRobot(String groupId) {
-		GroupSetManager manager = new GroupSetManager(this);
+		GroupSetManager manager = robotManager = new GroupSetManager(this);
 		manager.getGroupRobotRequest(groupId, new GroupSetManager.HandleCallBack() {
 			@Override
 			public void handleResult(String status, String response) {

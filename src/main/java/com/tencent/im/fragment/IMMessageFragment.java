@@ -328,6 +328,8 @@ public class IMMessageFragment extends BaseFragment implements View.OnClickListe
     PopupWindow subPopupWindow;
     private LinearLayout ll_gray, ll_gray_report;
     GroupSetManager groupSetManagerIM = null;
+    /** The managers whose answers are awaited below: their requests hold them, as listeners, only weakly. */
+    private GroupSetManager robotManager, enterSetManager, tempGroupManager, levelManager;
     private boolean isStockGroup;
     private IStockGroupPresenter.StockGroupTabInfo stockGroupTabInfo;
     private boolean isTempUser = false, isLimit;
@@ -950,7 +952,7 @@ public class IMMessageFragment extends BaseFragment implements View.OnClickListe
      * produces type 2 with a single code, and several produce a type 5 list.
      */
     private void getfindRobotinfo(String accountId) {
-        new GroupSetManager(null, null).findRobotRequest(accountId, 2, new GroupSetManager.HandleCallBack() {
+        (robotManager = new GroupSetManager(null, null)).findRobotRequest(accountId, 2, new GroupSetManager.HandleCallBack() {
             @Override
             public void handleResult(String code, String data) {
                 if ("0".equals(code)) {
@@ -1288,7 +1290,7 @@ public class IMMessageFragment extends BaseFragment implements View.OnClickListe
      * joins directly.
      */
     public void incomGroup() {
-        new GroupSetManager(getActivity()).requestGroupEnterSet(sessionId, new GroupSetManager.GroupEnterSetCallBack() {
+        (enterSetManager = new GroupSetManager(getActivity())).requestGroupEnterSet(sessionId, new GroupSetManager.GroupEnterSetCallBack() {
             @Override
             public void handleResult(String code, String isLimita, Double price, String isLimitb, String product_key, List<GroupAssociatedBean> associates, int categoryId) {
                 if ("0".equals(code)) {
@@ -1310,7 +1312,7 @@ public class IMMessageFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void getTempGroupInfo() {
-        new GroupSetManager(getActivity()).requestGroupTempIncom(sessionId, new GroupSetManager.HandleCallBack() {
+        (tempGroupManager = new GroupSetManager(getActivity())).requestGroupTempIncom(sessionId, new GroupSetManager.HandleCallBack() {
             @Override
             public void handleResult(String code, String data) {
                 if ("0".equals(code)) {
@@ -2529,7 +2531,7 @@ public class IMMessageFragment extends BaseFragment implements View.OnClickListe
         if( list.size() == 0)
             return;
 
-        new GroupSetManager(getActivity()).requestMembersGradeNew(list, new GroupSetManager.MembersGradeCallBackListener() {
+        (levelManager = new GroupSetManager(getActivity())).requestMembersGradeNew(list, new GroupSetManager.MembersGradeCallBackListener() {
             @Override
             public void handleResult(List<GroupMemberLevelBean> data) {
                 for (GroupMemberLevelBean bean : data) {

@@ -174,6 +174,8 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 
 	private boolean imFirstShowToLoaded = false;
 	private GroupSetManager mGroupSetManager;
+	/** The managers of the alarm's query and setting: their requests hold them, as listeners, only weakly. */
+	private GroupSetManager alarmGetManager, alarmSetManager;
 
 	GroupSetManager.HandleCallBack callBack;
 	GroupSetManager.CallBack callBack2;
@@ -1767,7 +1769,7 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 	 */
 	public void getSysAlarmStatus() {
 		if (getActivity() != null) {
-			GroupSetManager mGroupSetManager = new GroupSetManager(getActivity());
+			GroupSetManager mGroupSetManager = alarmGetManager = new GroupSetManager(getActivity());
 			callBack = new GroupSetManager.HandleCallBack() {
 				@Override
 				public void handleResult(String action, String result) {
@@ -1787,7 +1789,7 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 	 */
 	public void setSysAlarmStatus() {
 		if (getActivity() != null) {
-			GroupSetManager mGroupSetManager = new GroupSetManager(getActivity());
+			GroupSetManager mGroupSetManager = alarmSetManager = new GroupSetManager(getActivity());
 			callBack2 = new GroupSetManager.CallBack() {
 				@Override
 				public void handleResult(String result) {
