@@ -50,6 +50,8 @@ public class TIMFriendshipManager {
         final Map<String, TIMFriend> friends = new LinkedHashMap<>();
         final Map<String, Set<String>> groups = new LinkedHashMap<>();
         final Set<String> blacklist = new LinkedHashSet<>();
+        /** The friends that a block took off the list, given back by the unblock. */
+        final Map<String, TIMFriend> blocked = new HashMap<>();
         final List<TIMFriendPendencyItem> pendencies = new ArrayList<>();
         long pendencyReadTime;
     }
@@ -214,7 +216,9 @@ public class TIMFriendshipManager {
         List<TIMFriendResult> results = new ArrayList<>();
         for (String identifier : identifiers) {
             relations.blacklist.add(identifier);
-            if (relations.friends.remove(identifier) != null) {
+            TIMFriend friend = relations.friends.remove(identifier);
+            if (friend != null) {
+                relations.blocked.put(identifier, friend);
                 notice(TIMManager.getInstance().getLoginUser(), TIMSNSSystemElem.DEL_FRIEND, identifier);
             }
             results.add(new TIMFriendResult(identifier, RESULT_OK));
@@ -226,7 +230,13 @@ public class TIMFriendshipManager {
         Relations relations = relations();
         List<TIMFriendResult> results = new ArrayList<>();
         for (String identifier : identifiers) {
-            results.add(new TIMFriendResult(identifier, relations.blacklist.remove(identifier) ? RESULT_OK : RESULT_NOT_FRIEND));
+            boolean removed = relations.blacklist.remove(identifier);
+            TIMFriend friend = relations.blocked.remove(identifier);
+            if (removed && friend != null) {
+                relations.friends.put(identifier, friend);
+                notice(TIMManager.getInstance().getLoginUser(), TIMSNSSystemElem.ADD_FRIEND, identifier);
+            }
+            results.add(new TIMFriendResult(identifier, removed ? RESULT_OK : RESULT_NOT_FRIEND));
         }
         Callbacks.succeed(callback, results);
     }

@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -71,6 +72,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -320,6 +322,56 @@ public class ChatJobsTest {
         AppTestState.waitFor(() -> false, 1000);
         assertFalse(isShown(mine.findViewById(R.id.messageListView), "还在吗"));
         assertNull(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "zhangsan").getLastMsg());
+    }
+
+    @Test
+    public void aBlockedFriendsMessageShowsItsFailedMarkAndAfterTheUnblockReachesTheList() {
+        friends();
+        ActivityController<IMP2PMessageActivity> opened = AppTestState.open(IMP2PMessageActivity.class, new Intent().putExtra("account", "zhangsan"));
+        IMP2PMessageActivity chat = opened.get();
+        chat.findViewById(R.id.head_right).performClick();
+        FriendSetActivity settings = follow(chat, FriendSetActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(settings.getWindow().getDecorView(),
+                settings.getString(R.string.chat_friend_join_blacklist))));
+        CheckBox block = (CheckBox) settingsRow(settings, settings.getString(R.string.chat_friend_join_blacklist))
+                .findViewById(R.id.manage_item_toggle);
+        block.setPressed(true);
+        block.performClick();
+        block.setPressed(false);
+        assertTrue(AppTestState.waitFor(() -> "添加黑名单成功".equals(ShadowToast.getTextOfLatestToast())));
+        // the chat left, so that what comes later is unread
+        chat.finish();
+        opened.pause().stop().destroy();
+
+        // what the blocked user writes fails, and shows its mark
+        signIn("zhangsan", "zs123456");
+        IMP2PMessageActivity blocked = AppTestState.open(IMP2PMessageActivity.class, new Intent().putExtra("account", "lisi")).get();
+        send(blocked, "还在吗");
+        View row = shown(blocked.findViewById(R.id.messageListView), "还在吗");
+        while (row.findViewById(R.id.message_item_alert) == null) {
+            row = (View) row.getParent();
+        }
+        View failed = row.findViewById(R.id.message_item_alert);
+        assertTrue(AppTestState.waitFor(failed::isShown));
+        assertNotNull(((ImageView) failed).getDrawable());
+        blocked.finish();
+
+        // unblocked, the friend's next message shows in the list with its count
+        signIn("lisi", "ls654321");
+        AppTestState.waitFor(() -> false, 1000);
+        block.setPressed(true);
+        block.performClick();
+        block.setPressed(false);
+        assertTrue(AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan")));
+        signIn("zhangsan", "zs123456");
+        IMP2PMessageActivity again = AppTestState.open(IMP2PMessageActivity.class, new Intent().putExtra("account", "lisi")).get();
+        send(again, "在吗");
+        again.finish();
+        signIn("lisi", "ls654321");
+        huixin(main);
+        ListView conversations = (ListView) main.findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(conversations, "张三 (1)")));
+        assertTrue(isShown(conversations, "在吗"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
 import com.android.dazhihui.ui.widget.MyViewPager;
+import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMP2PMessageActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.imsdk.TIMFriendshipManager;
@@ -95,6 +96,25 @@ public class ChatPagesTest {
                 assertRow(page, "股友交流群", "大家好", "2");
             }
         }
+    }
+
+    @Test
+    public void aGroupListsRowOpensTheGroupItNamesAndANonMemberItsSettings() {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("zhangsan", "zs123456");
+        main.getMainContainer().getMBottomLayout().getButtons()[2].performClick();
+        AppTestState.waitFor(() -> false, 500);
+        View page = page(main, "股友");
+        assertTrue(AppTestState.waitFor(() -> isShown(page, "短线交流群")));
+        View row = shown(page, "短线交流群");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        // zhangsan is no member of lisi's group: its settings open, with its join, not its chat
+        IMGroupSettingActivity settings = ChatTestState.follow(main, IMGroupSettingActivity.class);
+        assertEquals("team-43", settings.getIntent().getStringExtra("GroupId"));
     }
 
     /** The list's row of the group shows its last message and today's count. */

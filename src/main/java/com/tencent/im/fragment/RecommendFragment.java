@@ -767,10 +767,10 @@ public class RecommendFragment extends AdvertBaseFragment implements View.OnClic
                 if (!huixinLogin) {
                     return;
                 }
-                // List positions include two leading rows before the data, so position 2 maps to
-                // mGroupList index 0. Positions 0 and 1 are ignored.
-                if (mGroupList != null && mGroupList.size() > position - 2 && position >= 2) {
-                    String groupId = mGroupList.get(position - 2).getIm_id();
+                // List positions include the one header row before the data, so position 1 maps to
+                // mGroupList index 0. Position 0 is ignored.
+                if (mGroupList != null && mGroupList.size() > position - 1 && position >= 1) {
+                    String groupId = mGroupList.get(position - 1).getIm_id();
                     GroupProfile groupProfile = GroupInfo.getInstance().getGroupProfile("Public", groupId);
                     // A missing profile or role 0 means the user is not a member, so the group
                     // settings page opens instead of the chat.
