@@ -1,7 +1,7 @@
 // Part of the stand-in for the IM server: the group lists of 功能's chat pages, computed from the teams of
 // ChatTeams (im/teams.json and those made here) with their introduction, member count, last message and
 // today's message count, both from the group's messages: those of its data (`messages`, each with the day,
-// days_ago, and the time of its sending) and those that the chat service carried in the group:
+// days_ago, and the time of its sending, today's scaled into the part of the day gone by) and those that the chat service carried in the group:
 //   GET /im_base_url/recommend/groups?token=&scene=  群推荐 and 股友 (menu ids 2001, 6000-6100): the teams
 //        that the token's user does not own, as group items {"result":{"list":[..]}}
 //   GET /groups/find?token=&start=&count=            找群 (menu ids 2000-2003): a page of the teams,
@@ -15,6 +15,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -105,10 +106,17 @@ public final class ChatGroupLists implements WebServer.Handler {
         return item.put("last_message", lastText).put("messages_today", todays);
     }
 
-    /** When a message of a team's data was sent (seconds): its day (days_ago) at its time. */
+    /**
+     * When a message of a team's data was sent (seconds): its day (days_ago) at its time; today's come
+     * before the time of the run, their times of day scaled into the part of today gone by.
+     */
     static long sent(JSONObject message) throws Exception {
-        return LocalDateTime.of(LocalDate.now().minusDays(message.optInt("days_ago")), LocalTime.parse(message.getString("time")))
-                .atZone(ZoneId.systemDefault()).toEpochSecond();
+        LocalDateTime at = LocalDateTime.of(LocalDate.now().minusDays(message.optInt("days_ago")), LocalTime.parse(message.getString("time")));
+        if (message.optInt("days_ago") == 0) {
+            LocalDateTime start = LocalDate.now().atStartOfDay();
+            at = start.plusSeconds(at.toLocalTime().toSecondOfDay() * Duration.between(start, LocalDateTime.now()).getSeconds() / 86400);
+        }
+        return at.atZone(ZoneId.systemDefault()).toEpochSecond();
     }
 
     /** A message's words as a list shows them: its text, or what kind of message it is. */

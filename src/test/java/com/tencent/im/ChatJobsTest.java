@@ -23,7 +23,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -578,6 +581,63 @@ public class ChatJobsTest {
         huixin(main);
         ListView conversations = (ListView) main.findViewById(R.id.listview);
         assertTrue(AppTestState.waitFor(() -> isShown(conversations, "您所在的群“价值投资交流群”已被群主解散")));
+    }
+
+    @Test
+    public void aSeededGroupShowsItsWelcomeTipWithLinksTheNewLineLastAndItsMembersInARow() {
+        signIn("zhangsan", "zs123456");
+        main.findViewById(R.id.bottom_menu_button_3).performClick();
+        AppTestState.waitFor(() -> false, 1000);
+        main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
+        SearchStockScreen search = follow(main, SearchStockScreen.class);
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("价值投资");
+        ListView groups = (ListView) search.findViewById(R.id.groupChat_list_View);
+        assertTrue(AppTestState.waitFor(() -> isShown(groups, "价值投资交流群")));
+        tapItem(groups, "价值投资交流群");
+        IMTeamMessageActivity team = follow(search, IMTeamMessageActivity.class);
+        View list = team.findViewById(R.id.messageListView);
+        assertTrue(AppTestState.waitFor(() -> isShown(list, "欢迎进入群组")));
+        // the tip's words, its two rules as links
+        TextView tip = shown(list, "欢迎进入群组");
+        assertFalse(tip.getText().toString().contains("<a"));
+        URLSpan[] links = ((Spanned) tip.getText()).getSpans(0, tip.length(), URLSpan.class);
+        assertEquals(2, links.length);
+        ((CheckBox) team.findViewById(R.id.checkbox)).setChecked(true);
+        AppTestState.waitFor(() -> false, 1000);
+        team.findViewById(R.id.tv_click_add_group).performClick();
+        assertTrue(AppTestState.waitFor(() -> team.findViewById(R.id.messageActivityBottomLayout).isShown()));
+        send(team, "我来了");
+        // the new line comes after the seeded ones of today
+        assertTrue(rowTop(shown(list, "我来了"), list) > rowTop(shown(list, "今天银行股表现不错"), list));
+
+        // the member strip: the avatars side by side, 群主 under the owner's
+        team.findViewById(R.id.group_right).performClick();
+        IMGroupSettingActivity settings = follow(team, IMGroupSettingActivity.class);
+        View root = settings.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "群主") && isShown(root, "张三")));
+        View owner = shown(root, "群主");
+        View cell = owner;
+        while (!(cell.getParent() instanceof AdapterView)) {
+            cell = (View) cell.getParent();
+        }
+        View ownerIcon = cell.findViewById(R.id.icon_iv);
+        View memberCell = shown(root, "张三");
+        while (!(memberCell.getParent() instanceof AdapterView)) {
+            memberCell = (View) memberCell.getParent();
+        }
+        assertEquals(cell.getTop(), memberCell.getTop());
+        assertTrue(memberCell.getLeft() >= cell.getRight());
+        assertTrue(ownerIcon.getWidth() >= 40 * settings.getResources().getDisplayMetrics().density);
+        assertTrue(owner.getTop() > ownerIcon.getTop() && owner.getTop() < ownerIcon.getBottom() + 10);
+    }
+
+    /** The row's top within the list. */
+    private static int rowTop(View view, View list) {
+        int top = 0;
+        for (View v = view; v != list; v = (View) v.getParent()) {
+            top += v.getTop();
+        }
+        return top;
     }
 
     @Test
