@@ -1,5 +1,6 @@
 // Plain stand-in for the iFlytek speech SDK (com.iflytek), a speech engine that no registry serves and
-// that is not rebuilt: the settings store and the callbacks that the recognizer, synthesizer and dialog share.
+// that is not rebuilt: the settings store and the callbacks that the recognizer, synthesizer and dialog share;
+// the set-up succeeds, and only listening and speaking, which need the device's engine, fail.
 package com.iflytek.cloud;
 
 import android.os.Handler;
@@ -19,7 +20,7 @@ public final class SpeechEngineCallbacks {
 			post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onInit(SpeechError.ERROR_ENGINE_NOT_AVAILABLE);
+					listener.onInit(SpeechError.SUCCESS);
 				}
 			});
 		}

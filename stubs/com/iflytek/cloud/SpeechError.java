@@ -4,6 +4,9 @@ package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
 
+	/** The engine's code for success. */
+	static final int SUCCESS = 0;
+
 	/** The engine's code for "the speech component is not installed". */
 	static final int ERROR_ENGINE_NOT_AVAILABLE = 21001;
 

@@ -1,5 +1,6 @@
 // Plain stand-in for the iFlytek speech SDK (com.iflytek), a speech engine that no registry serves and
-// that is not rebuilt: keeps the settings; listening never starts, and the start reports that no engine is there.
+// that is not rebuilt: keeps the settings; its set-up succeeds, listening never starts, and the start reports
+// that no engine is there.
 package com.iflytek.cloud;
 
 import android.content.Context;

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.android.dazhihui.richscan.ScanQRCodeLoginActivity;
 import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
+import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMP2PMessageActivity;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 功能's chat pages (找群, 群推荐, 股友): the server's groups, each with its last message and today's message
@@ -115,6 +118,36 @@ public class ChatPagesTest {
         // zhangsan is no member of lisi's group: its settings open, with its join, not its chat
         IMGroupSettingActivity settings = ChatTestState.follow(main, IMGroupSettingActivity.class);
         assertEquals("team-43", settings.getIntent().getStringExtra("GroupId"));
+    }
+
+    @Test
+    public void searchsPeopleAndGroupsTabOpensWithNoErrorItsRowsOnOneLine() {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("zhangsan", "zs123456");
+        main.findViewById(R.id.bottom_menu_button_3).performClick();
+        AppTestState.waitFor(() -> false, 1000);
+        main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
+        SearchStockScreen search = ChatTestState.follow(main, SearchStockScreen.class);
+        shown(search.getWindow().getDecorView(), "人/群").performClick();
+        AppTestState.waitFor(() -> false, 1000);
+        // the speech set-up succeeds: no error pops
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        EditText query = ChatTestState.find(search.getWindow().getDecorView(), EditText.class).stream()
+                .filter(View::isShown).findFirst().get();
+        query.setText("张");
+        View root = search.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "zhangsan") && isShown(root, "添加")));
+        // the person's avatar, name and account on one line
+        View account = shown(root, "zhangsan");
+        View row = (View) account.getParent();
+        int middle = row.findViewById(R.id.header).getTop() + row.findViewById(R.id.header).getHeight() / 2;
+        assertTrue(account.getTop() < middle && account.getBottom() > middle);
+        assertTrue(row.findViewById(R.id.name).getTop() < middle && row.findViewById(R.id.name).getBottom() > middle);
+        TextView add = shown(root, "添加");
+        // the 添加 button holds its whole word: its text and padding fit in its height, which no minimum
+        // height exceeds
+        assertTrue(add.getMinHeight() <= add.getHeight());
+        assertTrue(add.getPaddingTop() + add.getTextSize() + add.getPaddingBottom() <= add.getHeight());
     }
 
     /** The list's row of the group shows its last message and today's count. */
