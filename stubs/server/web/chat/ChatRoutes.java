@@ -15,6 +15,7 @@ public final class ChatRoutes {
         GroupPictures.add();
         GroupServices.add();
         MomentsLists.add();
+        PostMarks.add();
         ChatServices.add();
     }
 }

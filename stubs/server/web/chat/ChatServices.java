@@ -20,6 +20,18 @@
 //   cm: room/get {accid, owner}        Result: the owner's live room as text {"roomid","name"}, roomid ""
 //                                      when he hosts none that is live
 //   cm: friend/source/get {dzhac:[]}   Result: how each friend was added (source 0: by search), as text
+//   team/top/msg {teamid:[]}           Result: the team's pinned messages: none are pinned here, []
+//   v2/team/shop/get {teamid}          Result: the team's shop products: the teams keep none, []
+//   user/ta/get {accid, teamid:[]}     Result: the robot status of the user's related groups; the teams
+//                                      have none related, "[]"
+//   team/robot/list {teamid}           Result: the team's robots: there are no robots, "[]"
+//   team/create/list, team/join/list {accid}  Result: the teams that the user owns, or is a member of
+//                                      and does not own, as group items (im_id, name, owner, intro, users)
+//   cm: v2/team/enter/find {teamid}    Result: the join prompt of a team for a visitor: no logo of its own
+//                                      (the default prompt stays), its introduction as the title
+//   v2/team/enter/confirm {teamid}     Code "0": no stock group caps a user's joins here
+//   cm: room/status {accid:[]}         Result: per user, whether he is live now (a live room of rooms.json)
+//   cm: v2/user/comment/count          Result.count: the user's new interaction messages: none are kept, 0
 // and, unsigned, with lowercase keys as the personal home page reads them ({"err":0,"data":{"code":0,..}}):
 //   IM_HOST v2/user/advert/find {user} the user's advert: none (no result)
 //   IM_HOST v2/room/present/rankicon {owner}  result: the givers' heads (none kept here) and the page of
@@ -54,6 +66,15 @@ final class ChatServices implements WebServer.Handler {
             WebServer.route("/im_server_url/im/" + path, services);
         }
         WebServer.route("/im_base_url/im/user/robot/list", services);
+        for (String path : new String[] {"team/top/msg", "v2/team/shop/get", "user/ta/get", "team/robot/list",
+                "team/create/list", "team/join/list", "v2/team/enter/confirm"}) {
+            WebServer.route("/im_server_url/im/" + path, services);
+            WebServer.route("/im_base_url/im/" + path, services);
+        }
+        for (String path : new String[] {"v2/team/enter/find", "room/status", "v2/user/comment/count"}) {
+            WebServer.route("/cm/im/" + path, services);
+            WebServer.route("/im_server_url/im/" + path, services);
+        }
         WebServer.route("/cm/im/room/get", services);
         WebServer.route("/cm/im/friend/source/get", services);
         WebServer.route("/im_host/im/v2/user/advert/find", services);
@@ -143,6 +164,55 @@ final class ChatServices implements WebServer.Handler {
                 result.put(new JSONObject().put("account", friends.getString(i)).put("source", 0));
             }
             data.put("Result", result.toString());
+        } else if (method.equals("team/top/msg") || method.equals("v2/team/shop/get")) {
+            data.put("Result", new JSONArray());
+        } else if (method.equals("user/ta/get") || method.equals("team/robot/list")) {
+            data.put("Result", "[]");
+        } else if (method.equals("team/create/list") || method.equals("team/join/list")) {
+            String accid = sent.optString("accid");
+            JSONArray result = new JSONArray();
+            synchronized (ChatTeams.TEAMS) {
+                for (JSONObject t : ChatTeams.TEAMS.values()) {
+                    boolean owns = t.optString("owner").equals(accid);
+                    boolean member = false;
+                    List<TIMGroupMemberInfo> members = LocalGroups.get().members(t.getString("teamid"), null);
+                    for (int i = 0; members != null && i < members.size(); i++) {
+                        member |= members.get(i).getUser().equals(accid);
+                    }
+                    if (method.equals("team/create/list") ? owns : member && !owns) {
+                        result.put(new JSONObject().put("im_id", t.getString("teamid")).put("name", t.optString("name"))
+                                .put("owner", t.optString("owner")).put("intro", t.optString("intro"))
+                                .put("users", members == null ? t.optInt("users", 1) : members.size()).put("icon", ""));
+                    }
+                }
+            }
+            data.put("Result", result.toString());
+        } else if (method.equals("v2/team/enter/find")) {
+            if (team == null) {
+                return reply(data.put("Code", "1").put("Desc", "群不存在"));
+            }
+            data.put("Result", new JSONObject().put("logo", "").put("title", team.optString("intro")).put("bttxt", "").toString());
+        } else if (method.equals("v2/team/enter/confirm")) {
+            if (team == null) {
+                return reply(data.put("Code", "1").put("Desc", "群不存在"));
+            }
+        } else if (method.equals("room/status")) {
+            JSONArray accids = sent.optJSONArray("accid");
+            JSONArray rooms = new JSONArray(WebServer.data("video/rooms.json"));
+            JSONArray result = new JSONArray();
+            for (int i = 0; accids != null && i < accids.length(); i++) {
+                JSONObject status = new JSONObject().put("id", accids.getString(i)).put("online", 0).put("type", 0).put("roomid", "");
+                for (int j = 0; j < rooms.length(); j++) {
+                    JSONObject r = rooms.getJSONObject(j);
+                    if (r.optBoolean("live") && r.optString("uid").equals(accids.getString(i)) && status.optInt("online") == 0) {
+                        status.put("online", 1).put("roomid", String.valueOf(r.get("vid")));
+                    }
+                }
+                result.put(status);
+            }
+            data.put("Code", 0).put("Result", result);
+        } else if (method.equals("v2/user/comment/count")) {
+            data.put("Code", 0).put("Result", new JSONObject().put("count", 0));
         } else {
             return null;
         }

@@ -1,4 +1,5 @@
-// Stand-in for the IM server's team lookup that a join starts with (NetworkConfig.baseUrl + "/im/team/info/search"):
+// Stand-in for the IM server's team lookup that a join starts with (NetworkConfig.baseUrl + "/im/team/info/search",
+// also under imBaseUrl, where a chat asks its relInfo):
 // the signed JSON POST {qid, dzhtoken, teamid, keys} is answered with the asked keys of a known team, taken from
 // the team's record (teams of im/teams.json and those made here); a key the record lacks, such as the entry
 // price "coin" of a team that set none, is 0. Answers {"Err":0,"Data":{"Code":..,"Result":{key:value}}}.
@@ -15,6 +16,7 @@ public final class TeamJoin implements WebServer.Handler {
 
     public static void add() {
         WebServer.route("/base_url/im/team/info/search", new TeamJoin());
+        WebServer.route("/im_base_url/im/team/info/search", new TeamJoin());
     }
 
     @Override
@@ -36,7 +38,9 @@ public final class TeamJoin implements WebServer.Handler {
             JSONObject result = new JSONObject();
             JSONArray keys = sent.optJSONArray("keys");
             for (int i = 0; keys != null && i < keys.length(); i++) {
-                result.put(keys.getString(i), team.opt(keys.getString(i)) == null ? 0 : team.opt(keys.getString(i)));
+                // relInfo, the users of the group's relations, is text of JSON: none are related here
+                Object none = keys.getString(i).equals("relInfo") ? new JSONObject().put("users", new JSONArray()).toString() : 0;
+                result.put(keys.getString(i), team.opt(keys.getString(i)) == null ? none : team.opt(keys.getString(i)));
             }
             data.put("Code", "0").put("Desc", "").put("Result", result);
         }

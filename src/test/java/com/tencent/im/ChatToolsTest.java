@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.util.GroupSetManager;
+import com.tencent.avsdk.control.MyFavoriteManager;
 import com.android.dazhihui.util.RedEnvelopeManager;
 import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
@@ -58,6 +59,9 @@ import com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter;
 import com.tencent.qcloud.timchat.model.FriendshipInfo;
 
 import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -278,6 +282,46 @@ public class ChatToolsTest {
         new GroupSetManager(main).getUserLiveStatusRequest("lisi", "zhangsan", (code, data) -> room[0] = data);
         assertTrue(AppTestState.waitFor(() -> room[0] != null));
         assertEquals("880001", new JSONObject(room[0]).getString("roomid"));
+    }
+
+    @Test
+    public void theGroupAndPostPagesLaterRequestsAnswerFromTheStandInsData() throws Exception {
+        signIn("zhangsan", "zs123456");
+        // the groups a user made, as his home page lists them, and a seeded group's join prompt
+        String[] created = new String[1];
+        new GroupSetManager(main).getCreatedGroup("lisi", (code, data) -> created[0] = code + data);
+        assertTrue(AppTestState.waitFor(() -> created[0] != null));
+        assertTrue(created[0], created[0].startsWith("0[") && created[0].contains("价值投资交流群"));
+        String[] prompt = new String[1];
+        new GroupSetManager(main).requestGroupTempIncom("team-42", (code, data) -> prompt[0] = code + data);
+        assertTrue(AppTestState.waitFor(() -> prompt[0] != null));
+        assertTrue(prompt[0], prompt[0].startsWith("0") && prompt[0].contains("长期持有，价值为先"));
+        // an article kept as a favourite is found by a post's check, another is not
+        String[] kept = new String[1];
+        MyFavoriteManager.getInstance().addToArticleFavorite(main, "n1", "银行股", "", "", "", null, "", new MyFavoriteManager.Callback() {
+            @Override
+            public void callbackSuc(String value, String id) {
+                kept[0] = id;
+            }
+
+            @Override
+            public void callbackErr() {
+            }
+        });
+        assertTrue(AppTestState.waitFor(() -> kept[0] != null));
+        Map<?, ?>[] found = new Map<?, ?>[1];
+        MyFavoriteManager.getInstance().checkArticleFavorite(main, Arrays.asList("n1", "n2"), new MyFavoriteManager.CheckCallback() {
+            @Override
+            public void callbackSuc(HashMap<String, String> collects) {
+                found[0] = collects;
+            }
+
+            @Override
+            public void callbackErr() {
+            }
+        });
+        assertTrue(AppTestState.waitFor(() -> found[0] != null));
+        assertEquals(Collections.singletonMap("n1", kept[0]), found[0]);
     }
 
     @Test
