@@ -13,6 +13,8 @@
 //                                     that the room's members, giver and host too, show)
 //   im/v2/room/coin/transfer {toaccount, coin, ...} 打赏: coin beans taken from the user and given to toaccount;
 //                                     beans short of it: Code 1006
+//   im/v2/room/pay/query {account, source, itemid}  {"status": 1 once the account paid that item (such as a paid
+//                                     group's entry, source 51) by a transfer, else 0}
 //   im/v2/room/present/count {owner}  {"total": the beans given to the owner, "url": the owner's givers' page}
 //   im/v2/room/present/rank?owner=    (GET) that page: who gave the owner how many beans
 //   im/v2/room/robot/list {roomid, size} {"total", "robots"}: the audience padded with the users who are not
@@ -37,6 +39,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -49,6 +52,8 @@ public final class LiveServices implements WebServer.Handler {
 
     /** The beans each user spent on gifts. */
     private static final Map<String, Integer> SPENT = new ConcurrentHashMap<String, Integer>();
+    /** The items paid by a transfer: user/source/itemid. */
+    private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
     /** The beans given to each host, by giver. */
     private static final Map<String, Map<String, Integer>> GIVEN = new ConcurrentHashMap<String, Map<String, Integer>>();
 
@@ -159,8 +164,12 @@ public final class LiveServices implements WebServer.Handler {
                 }
                 SPENT.merge(user, cost, Integer::sum);
                 GIVEN.computeIfAbsent(sent.optString("toaccount"), k -> new ConcurrentHashMap<String, Integer>()).merge(user, cost, Integer::sum);
+                PAID.add(user + "/" + sent.optString("source") + "/" + sent.optString("itemid"));
             }
             result = new JSONObject().put("Gold", beans(user)).put("Cost", cost);
+        } else if (request.path.endsWith("/pay/query")) {
+            result = new JSONObject().put("status",
+                    PAID.contains(sent.optString("account") + "/" + sent.optString("source") + "/" + sent.optString("itemid")) ? 1 : 0);
         } else {
             return null;
         }
@@ -189,5 +198,6 @@ public final class LiveServices implements WebServer.Handler {
     public void reset() {
         SPENT.clear();
         GIVEN.clear();
+        PAID.clear();
     }
 }

@@ -30,6 +30,7 @@ import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.util.GroupSetManager;
 import com.tencent.avsdk.control.MyFavoriteManager;
+import com.tencent.im.live.LiveManager;
 import com.android.dazhihui.util.RedEnvelopeManager;
 import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
@@ -322,6 +323,20 @@ public class ChatToolsTest {
         });
         assertTrue(AppTestState.waitFor(() -> found[0] != null));
         assertEquals(Collections.singletonMap("n1", kept[0]), found[0]);
+        // the paid group's entry, which zhangsan has not paid
+        JSONObject[] paid = new JSONObject[1];
+        LiveManager.getInstance(main).personCoinPayQuery("zhangsan", "51", "team-43", new LiveManager.OnPersonCoinPayQueryListener() {
+            @Override
+            public void onPersonCoinPayQuerySuccess(JSONObject result) {
+                paid[0] = result;
+            }
+
+            @Override
+            public void onPersonCoinPayQueryFailed(JSONObject result) {
+            }
+        });
+        assertTrue(AppTestState.waitFor(() -> paid[0] != null));
+        assertEquals(0, paid[0].getJSONObject("Result").getInt("status"));
     }
 
     @Test
