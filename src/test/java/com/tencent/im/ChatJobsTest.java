@@ -596,16 +596,16 @@ public class ChatJobsTest {
         tapItem(groups, "价值投资交流群");
         IMTeamMessageActivity team = follow(search, IMTeamMessageActivity.class);
         View list = team.findViewById(R.id.messageListView);
-        assertTrue(AppTestState.waitFor(() -> isShown(list, "欢迎进入群组")));
-        // the tip's words, its two rules as links
-        TextView tip = shown(list, "欢迎进入群组");
-        assertFalse(tip.getText().toString().contains("<a"));
-        URLSpan[] links = ((Spanned) tip.getText()).getSpans(0, tip.length(), URLSpan.class);
-        assertEquals(2, links.length);
         ((CheckBox) team.findViewById(R.id.checkbox)).setChecked(true);
         AppTestState.waitFor(() -> false, 1000);
         team.findViewById(R.id.tv_click_add_group).performClick();
         assertTrue(AppTestState.waitFor(() -> team.findViewById(R.id.messageActivityBottomLayout).isShown()));
+        // the welcome tip's words, its two rules as links
+        assertTrue(AppTestState.waitFor(() -> isShown(list, "欢迎进入群组")));
+        TextView tip = shown(list, "欢迎进入群组");
+        assertFalse(tip.getText().toString().contains("<a"));
+        URLSpan[] links = ((Spanned) tip.getText()).getSpans(0, tip.length(), URLSpan.class);
+        assertEquals(2, links.length);
         send(team, "我来了");
         // the new line comes after the seeded ones of today
         assertTrue(rowTop(shown(list, "我来了"), list) > rowTop(shown(list, "今天银行股表现不错"), list));
