@@ -30,6 +30,8 @@
 //   cm: v2/team/enter/find {teamid}    Result: the join prompt of a team for a visitor: no logo of its own
 //                                      (the default prompt stays), its introduction as the title
 //   v2/team/enter/confirm {teamid}     Code "0": no stock group caps a user's joins here
+//   cm: room/status {accid:[]}         Result: per user, whether he is live now (a live room of rooms.json, whose
+//                                      chat group the live service keeps)
 //   cm: v2/user/comment/count          Result.count: the user's new interaction messages: none are kept, 0
 // and, unsigned, with lowercase keys as the personal home page reads them ({"err":0,"data":{"code":0,..}}):
 //   IM_HOST v2/user/advert/find {user} the user's advert: none (no result)
@@ -50,6 +52,7 @@ import org.json.JSONObject;
 
 import server.market.SignIn;
 import server.web.WebServer;
+import server.web.video.LiveRooms;
 
 final class ChatServices implements WebServer.Handler {
 
@@ -70,7 +73,7 @@ final class ChatServices implements WebServer.Handler {
             WebServer.route("/im_server_url/im/" + path, services);
             WebServer.route("/im_base_url/im/" + path, services);
         }
-        for (String path : new String[] {"v2/team/enter/find", "v2/user/comment/count"}) {
+        for (String path : new String[] {"v2/team/enter/find", "room/status", "v2/user/comment/count"}) {
             WebServer.route("/cm/im/" + path, services);
             WebServer.route("/im_server_url/im/" + path, services);
         }
@@ -195,6 +198,21 @@ final class ChatServices implements WebServer.Handler {
             if (team == null) {
                 return reply(data.put("Code", "1").put("Desc", "群不存在"));
             }
+        } else if (method.equals("room/status")) {
+            JSONArray accids = sent.optJSONArray("accid");
+            JSONArray rooms = LiveRooms.groups();
+            JSONArray result = new JSONArray();
+            for (int i = 0; accids != null && i < accids.length(); i++) {
+                JSONObject status = new JSONObject().put("id", accids.getString(i)).put("online", 0).put("type", 0).put("roomid", "");
+                for (int j = 0; j < rooms.length(); j++) {
+                    JSONObject r = rooms.getJSONObject(j);
+                    if (r.optBoolean("live") && r.optString("uid").equals(accids.getString(i)) && status.optInt("online") == 0) {
+                        status.put("online", 1).put("roomid", String.valueOf(r.get("vid")));
+                    }
+                }
+                result.put(status);
+            }
+            data.put("Code", 0).put("Result", result);
         } else if (method.equals("v2/user/comment/count")) {
             data.put("Code", 0).put("Result", new JSONObject().put("count", 0));
         } else {

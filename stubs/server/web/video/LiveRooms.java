@@ -12,7 +12,8 @@
 // POST /live_base_url/im/room/advert/find {roomid, type: "[1, 3, 4]"} (signed): the room's adverts of those
 //      types (a room's "adverts" in rooms.json; none when it lists none).
 // Each room that is live has its chat group in the chat service (the chat SDK's stand-in on this device): an
-// AVChatRoom of the room's id, owned by its host and introduced by its title, made when the service first answers about it.
+// AVChatRoom of the room's id, owned by its host and introduced by its title, made when the service (or the chat
+// service's room/status, telling who is live) first answers about it.
 package server.web.video;
 
 import com.android.dazhihui.util.CheckSumBuilder;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 
 import server.web.WebServer;
 
-final class LiveRooms implements WebServer.Handler {
+public final class LiveRooms implements WebServer.Handler {
 
     /** The rooms given to users who have none in rooms.json, by user. */
     private static final Map<String, Integer> NEW_ROOMS = new HashMap<String, Integer>();
@@ -40,8 +41,8 @@ final class LiveRooms implements WebServer.Handler {
         }
     }
 
-    @Override
-    public Object answer(WebServer.Request request) throws Exception {
+    /** The rooms of rooms.json, each room that is live with its chat group (made when first asked about). */
+    public static JSONArray groups() throws Exception {
         JSONArray rooms = new JSONArray(WebServer.data("video/rooms.json"));
         for (int i = 0; i < rooms.length(); i++) {
             JSONObject room = rooms.getJSONObject(i);
@@ -53,6 +54,12 @@ final class LiveRooms implements WebServer.Handler {
                 }
             }
         }
+        return rooms;
+    }
+
+    @Override
+    public Object answer(WebServer.Request request) throws Exception {
+        JSONArray rooms = groups();
         if (request.path.endsWith("/livelist")) {
             int page = Math.max(1, Integer.parseInt(request.param("page")));
             int size = request.param("size") != null ? Integer.parseInt(request.param("size")) : 10;

@@ -35,6 +35,7 @@ import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
+import com.tencent.im.live.LiveActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +52,8 @@ import org.robolectric.annotation.Config;
 /**
  * 功能's 圈子, from the start: a post of someone the user follows opens its detail, where a comment the user
  * posts is listed under it; a post published with words, a stock and a picture is listed in its author's
- * followers' 圈子 and on the author's home page; an article takes its title; following and liking count.
+ * followers' 圈子 and on the author's home page; an article takes its title; following and liking count; a live
+ * author's picture opens his live room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.android.dazhihui.ui.screen.stock.MineVideosTest.ServingInputMethodManager.class)
@@ -147,7 +149,7 @@ public class CircleTest {
         assertTrue(AppTestState.waitFor(screen::isFinishing));
     }
 
-    /** The home page of the author of the circle's post that shows the text, opened from its picture. */
+    /** The home page of the author (one who is not live) of the circle's post that shows the text, opened from its picture. */
     private static HuixinPersonalScreen authorsPage(MainScreen main, String text) {
         View circle = circle(main);
         assertTrue(AppTestState.waitFor(() -> isShown(circle, text)));
@@ -183,7 +185,7 @@ public class CircleTest {
     @Test
     public void aPostWithWordsAStockAndAPictureIsListedForItsFollowersAndOnItsAuthorsPage() throws Exception {
         MainScreen main = ChatTestState.start();
-        ChatTestState.signIn("zhangsan", "zs123456");
+        ChatTestState.signIn("lisi", "ls654321");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PublishActivity screen = publishScreen(main);
         ((EditText) screen.findViewById(R.id.content)).setText("估值修复开始了");
@@ -212,7 +214,7 @@ public class CircleTest {
         assertTrue(AppTestState.waitFor(() -> uploaded.size() == 1));
         publish(screen);
 
-        ChatTestState.signIn("lisi", "ls654321");
+        ChatTestState.signIn("zhangsan", "zs123456");
         HuixinPersonalScreen page = authorsPage(main, "估值修复开始了");
         assertTrue(AppTestState.waitFor(() -> lists(page, "$工商银行（SH601398）$估值修复开始了")));
         HotGroupResultVo post = null;
@@ -231,14 +233,14 @@ public class CircleTest {
     @Test
     public void anArticleTakesItsTitleAndACommentOnItIsListed() {
         MainScreen main = ChatTestState.start();
-        ChatTestState.signIn("zhangsan", "zs123456");
+        ChatTestState.signIn("lisi", "ls654321");
         PublishActivity screen = publishScreen(main);
         screen.findViewById(R.id.wenzhang).performClick();
         ((EditText) screen.findViewById(R.id.title)).setText("银行板块的估值逻辑");
         ((EditText) screen.findViewById(R.id.content)).setText("低估值高股息，适合长期配置");
         publish(screen);
 
-        ChatTestState.signIn("lisi", "ls654321");
+        ChatTestState.signIn("zhangsan", "zs123456");
         HuixinPersonalScreen page = authorsPage(main, "低估值高股息，适合长期配置");
         shown(page.findViewById(R.id.home_tab), "文章").performClick();
         ListView[] articles = new ListView[1];
@@ -277,8 +279,8 @@ public class CircleTest {
     @Test
     public void unfollowingAndFollowingChangeTheButtonAndTheCounts() {
         MainScreen main = ChatTestState.start();
-        ChatTestState.signIn("lisi", "ls654321");
-        HuixinPersonalScreen page = authorsPage(main, "今天加仓了银行股");
+        ChatTestState.signIn("zhangsan", "zs123456");
+        HuixinPersonalScreen page = authorsPage(main, "科技板块回调，继续观望");
         TextView button = (TextView) page.findViewById(R.id.tv_attention_type);
         TextView fans = (TextView) page.findViewById(R.id.tv_fans);
         assertTrue(AppTestState.waitFor(() -> "互相关注".contentEquals(button.getText()) && "1".contentEquals(fans.getText())));
@@ -295,6 +297,24 @@ public class CircleTest {
 
         page.findViewById(R.id.tv_attention_bg).performClick();
         assertTrue(AppTestState.waitFor(() -> "互相关注".contentEquals(button.getText()) && "1".contentEquals(fans.getText())));
+    }
+
+    @Test
+    public void aLiveAuthorsPictureOpensHisLiveRoom() {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("lisi", "ls654321");
+        View circle = circle(main);
+        assertTrue(AppTestState.waitFor(() -> isShown(circle, "今天加仓了银行股")));
+        // his posts show him live
+        assertTrue(AppTestState.waitFor(() -> ChatTestState.find(circle, View.class).stream()
+                .anyMatch(v -> v.getId() == R.id.name_zhibo && v.isShown())));
+        View row = shown(circle, "今天加仓了银行股");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.icon).performClick();
+        LiveActivity room = ChatTestState.follow(main, LiveActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(room.getWindow().getDecorView(), "盘中直播：热点追踪")));
     }
 
     @Test

@@ -88,6 +88,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -160,6 +161,8 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
     private List<HotGroupResultVo> attentionLists = new ArrayList<>();
     List<HuiXinLiveStatusVo.DataBean.ResultBean> liveIds = new ArrayList<>();
     List<HuiXinLiveStatusVo.DataBean.ResultBean> headLiveIds = new ArrayList<>();
+    /** The live status requests under way: their request holds its listener weakly. */
+    private final List<ResponseListener2> liveStatusListeners = Collections.synchronizedList(new ArrayList<ResponseListener2>());
     private RelativeLayout rl_new_message;
     private TextView tv_new_message;
     private int curPage = 1;
@@ -616,8 +619,13 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
 
         request.setBody(postData.getBytes());
         request.setListener(new ResponseListener2() {
+            {
+                liveStatusListeners.add(this);
+            }
+
             @Override
             public void handleResponse(Request2 req, Response2 response) {
+                liveStatusListeners.remove(this);
                 try {
                     RawResponse rawResponse = (RawResponse) response;
                     String msg = new String(rawResponse.getData());
@@ -702,12 +710,12 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
 
             @Override
             public void handleTimeout(Request2 req) {
-
+                liveStatusListeners.remove(this);
             }
 
             @Override
             public void netException(Request2 req, Exception ex) {
-
+                liveStatusListeners.remove(this);
             }
         });
         NetworkManager.getInstance().send(request);
