@@ -23,10 +23,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -71,6 +75,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -323,6 +328,56 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aBlockedFriendsMessageShowsItsFailedMarkAndAfterTheUnblockReachesTheList() {
+        friends();
+        ActivityController<IMP2PMessageActivity> opened = AppTestState.open(IMP2PMessageActivity.class, new Intent().putExtra("account", "zhangsan"));
+        IMP2PMessageActivity chat = opened.get();
+        chat.findViewById(R.id.head_right).performClick();
+        FriendSetActivity settings = follow(chat, FriendSetActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(settings.getWindow().getDecorView(),
+                settings.getString(R.string.chat_friend_join_blacklist))));
+        CheckBox block = (CheckBox) settingsRow(settings, settings.getString(R.string.chat_friend_join_blacklist))
+                .findViewById(R.id.manage_item_toggle);
+        block.setPressed(true);
+        block.performClick();
+        block.setPressed(false);
+        assertTrue(AppTestState.waitFor(() -> "添加黑名单成功".equals(ShadowToast.getTextOfLatestToast())));
+        // the chat left, so that what comes later is unread
+        chat.finish();
+        opened.pause().stop().destroy();
+
+        // what the blocked user writes fails, and shows its mark
+        signIn("zhangsan", "zs123456");
+        IMP2PMessageActivity blocked = AppTestState.open(IMP2PMessageActivity.class, new Intent().putExtra("account", "lisi")).get();
+        send(blocked, "还在吗");
+        View row = shown(blocked.findViewById(R.id.messageListView), "还在吗");
+        while (row.findViewById(R.id.message_item_alert) == null) {
+            row = (View) row.getParent();
+        }
+        View failed = row.findViewById(R.id.message_item_alert);
+        assertTrue(AppTestState.waitFor(failed::isShown));
+        assertNotNull(((ImageView) failed).getDrawable());
+        blocked.finish();
+
+        // unblocked, the friend's next message shows in the list with its count
+        signIn("lisi", "ls654321");
+        AppTestState.waitFor(() -> false, 1000);
+        block.setPressed(true);
+        block.performClick();
+        block.setPressed(false);
+        assertTrue(AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan")));
+        signIn("zhangsan", "zs123456");
+        IMP2PMessageActivity again = AppTestState.open(IMP2PMessageActivity.class, new Intent().putExtra("account", "lisi")).get();
+        send(again, "在吗");
+        again.finish();
+        signIn("lisi", "ls654321");
+        huixin(main);
+        ListView conversations = (ListView) main.findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(conversations, "张三 (1)")));
+        assertTrue(isShown(conversations, "在吗"));
+    }
+
+    @Test
     public void aPicturePickedInTheChatReachesTheFriend() throws Exception {
         friends();
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
@@ -526,6 +581,63 @@ public class ChatJobsTest {
         huixin(main);
         ListView conversations = (ListView) main.findViewById(R.id.listview);
         assertTrue(AppTestState.waitFor(() -> isShown(conversations, "您所在的群“价值投资交流群”已被群主解散")));
+    }
+
+    @Test
+    public void aSeededGroupShowsItsWelcomeTipWithLinksTheNewLineLastAndItsMembersInARow() {
+        signIn("zhangsan", "zs123456");
+        main.findViewById(R.id.bottom_menu_button_3).performClick();
+        AppTestState.waitFor(() -> false, 1000);
+        main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
+        SearchStockScreen search = follow(main, SearchStockScreen.class);
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("价值投资");
+        ListView groups = (ListView) search.findViewById(R.id.groupChat_list_View);
+        assertTrue(AppTestState.waitFor(() -> isShown(groups, "价值投资交流群")));
+        tapItem(groups, "价值投资交流群");
+        IMTeamMessageActivity team = follow(search, IMTeamMessageActivity.class);
+        View list = team.findViewById(R.id.messageListView);
+        ((CheckBox) team.findViewById(R.id.checkbox)).setChecked(true);
+        AppTestState.waitFor(() -> false, 1000);
+        team.findViewById(R.id.tv_click_add_group).performClick();
+        assertTrue(AppTestState.waitFor(() -> team.findViewById(R.id.messageActivityBottomLayout).isShown()));
+        // the welcome tip's words, its two rules as links
+        assertTrue(AppTestState.waitFor(() -> isShown(list, "欢迎进入群组")));
+        TextView tip = shown(list, "欢迎进入群组");
+        assertFalse(tip.getText().toString().contains("<a"));
+        URLSpan[] links = ((Spanned) tip.getText()).getSpans(0, tip.length(), URLSpan.class);
+        assertEquals(2, links.length);
+        send(team, "我来了");
+        // the new line comes after the seeded ones of today
+        assertTrue(rowTop(shown(list, "我来了"), list) > rowTop(shown(list, "今天银行股表现不错"), list));
+
+        // the member strip: the avatars side by side, 群主 under the owner's
+        team.findViewById(R.id.group_right).performClick();
+        IMGroupSettingActivity settings = follow(team, IMGroupSettingActivity.class);
+        View root = settings.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "群主") && isShown(root, "张三")));
+        View owner = shown(root, "群主");
+        View cell = owner;
+        while (!(cell.getParent() instanceof AdapterView)) {
+            cell = (View) cell.getParent();
+        }
+        View ownerIcon = cell.findViewById(R.id.icon_iv);
+        View memberCell = shown(root, "张三");
+        while (!(memberCell.getParent() instanceof AdapterView)) {
+            memberCell = (View) memberCell.getParent();
+        }
+        assertEquals(cell.getTop(), memberCell.getTop());
+        assertTrue(memberCell.getLeft() >= cell.getRight());
+        assertTrue(ownerIcon.getWidth() >= 40 * settings.getResources().getDisplayMetrics().density);
+        assertTrue(owner.getTop() > ownerIcon.getTop() && owner.getTop() < ownerIcon.getBottom() + 10);
+    }
+
+    /** The row's top within the list. */
+    private static int rowTop(View view, View list) {
+        int top = 0;
+        for (View v = view; v != list; v = (View) v.getParent()) {
+            top += v.getTop();
+        }
+        return top;
     }
 
     @Test
