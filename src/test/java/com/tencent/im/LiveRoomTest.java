@@ -174,7 +174,7 @@ public class LiveRoomTest {
         assertTrue(isShown(room, "2人在线"));
         // the member strip shows both members, each cell with its width
         ViewGroup members = (ViewGroup) ((ViewGroup) shownView(room, R.id.hlv_member)).getChildAt(0);
-        assertEquals(2, members.getChildCount());
+        assertTrue(AppTestState.waitFor(() -> members.getChildCount() == 2));
         assertTrue(members.getChildAt(0).getWidth() > 0);
         assertTrue(shownView(room, R.id.hlv_member).getWidth() >= members.getWidth());
 
