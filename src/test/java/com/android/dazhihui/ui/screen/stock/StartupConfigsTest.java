@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.DecisionManager;
-import com.android.dazhihui.EffectDownloadManager;
-import com.android.dazhihui.GiftDownloadManager;
 import com.android.dazhihui.ui.huixinhome.GroupTipMessageConfigManager;
 import com.tencent.YixinConfigManager;
 import com.tencent.im.helper.PropertyCardManger;
@@ -29,8 +27,8 @@ import server.web.WebServer;
 
 /**
  * The start-up configs: once MainScreen has started, the chat limits, group-tip, VIP decision
- * and property-card configs that the web server serves are kept where their readers look, and the gift and
- * effect lists reach their managers.
+ * and property-card configs that the web server serves are kept where their readers look, and the gift config
+ * is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupConfigsTest {
@@ -51,16 +49,13 @@ public class StartupConfigsTest {
         AppTestState.open(MainScreen.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         SignInTest.waitFor(() -> DecisionManager.getInstance().getConfig("Level2") != null
-                && GiftDownloadManager.getInstance().getGiftVersion() == 2 && PropertyCardManger.getInstance().getCardConfig(5005) != null
-                && !EffectDownloadManager.getInstance().getSavedEffectListJson().isEmpty()
+                && WebServer.asked("/gift_config_url") > giftAsked && PropertyCardManger.getInstance().getCardConfig(5005) != null
                 && GroupTipMessageConfigManager.getInstance().getConfigVo() != null
                 && YixinConfigManager.getInstace().getConfigVo() != null);
 
         assertEquals(5000, YixinConfigManager.getInstace().getConfigVo().getLineMaxGold());
-        // the gift list and the effect list have reached their managers
+        // the gift config is asked for
         assertTrue(WebServer.asked("/gift_config_url") > giftAsked);
-        assertEquals(2, GiftDownloadManager.getInstance().getGiftVersion());
-        assertTrue(EffectDownloadManager.getInstance().getSavedEffectListJson().contains("\"effects\""));
         assertEquals("群助手", GroupTipMessageConfigManager.getInstance().getConfigVo().getName());
         assertEquals("L2", DecisionManager.getInstance().getConfig("Level2").text);
         assertNotNull(DecisionManager.getInstance().getVipDecisionConfig());

@@ -160,7 +160,11 @@ public class GoldCaptialHolding extends LvBaseFragment implements GoldHqListener
 	@Override
 	public void getGoldHq(String reqId, Map<String, GoldQuote> arrays) {
 		// Each list row is a field map; its "1210" value is the quote key, and a matching quote
-		// writes its price into "999" in place.
+		// writes its price into "999" in place. A quote that comes between show() and the list's
+		// creation waits: afterRefresh applies the quotes to the rows once they are loaded.
+		if (mAdapter == null) {
+			return;
+		}
 		for(int i = 0;i < mAdapter.getCount();i++){
 			dataHolder = (HashMap<String, String>) mAdapter.getItem(i);
 			goldStockData = arrays.get(dataHolder.get("1210"));
