@@ -17,7 +17,6 @@ import com.android.dazhihui.http.Response;
 import com.android.dazhihui.trade.n.Protector;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.DateActivity;
-import com.android.dazhihui.ui.delegate.screen.TransferMenuNew;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
 /**
@@ -99,7 +98,7 @@ public class TradeMenu extends WindowsManager {
 				changeTo(CancelTable.class);
 				break;
 			case 5:
-				changeTo(TransferMenuNew.class);
+				changeTo(TransferMenu.class);
 				break;
 			case 6:
 				changeTo(EntrustTable_today.class);

@@ -31,7 +31,6 @@ import com.android.dazhihui.view.SubMenuScreen;
 import com.android.dazhihui.view.WorldMarketScreen;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TaskBar;
-import com.android.dazhihui.ui.delegate.screen.TransferMenuNew;
 
 /**
  * Grid-style trade menu; the MENU key opens a market popup and SEARCH opens stock search.
@@ -145,7 +144,7 @@ public class TradeMenuNew extends WindowsManager {
 				changeTo(CapitalandHoldingTable.class);
 				break;
 			case 5://银证转账
-				changeTo(TransferMenuNew.class);
+				changeTo(TransferMenu.class);
 				break;
 			case 6://当日成交
 				changeTo(BargainTable_today.class);

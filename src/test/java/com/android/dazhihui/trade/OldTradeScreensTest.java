@@ -20,6 +20,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -48,8 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The older generation's trade screens against the stand-in trade server's HTTP side: the broker list,
  * the sign-in of a mobile number's account (handshake, its trade accounts, the sign-in form) that ends in
- * the older trade menu, the holdings table, a query in an expired session, and an order placed from the
- * entrust screen.
+ * the older trade menu, the holdings table, a query in an expired session, an order placed from the
+ * entrust screen, and a bank transfer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldTradeScreensTest {
@@ -309,5 +310,23 @@ public class OldTradeScreensTest {
             }
         });
         assertEquals("\u3000\u3000委托请求提交成功。合同号为：7001", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMenusBankTransferMovesCashThroughTheOlderSession() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(5, null, items), 5, 5); // 银证转账
+        Activity transfer = follow(menu);
+        ViewGroup form = (ViewGroup) ((ViewGroup) transfer.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(2)).setText("1000");
+        ((EditText) form.getChildAt(3)).setText("111111");
+        form.getChildAt(4).performClick(); // 确定
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "银行转证券1000.00元已完成，可用资金101000.00元。".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }
