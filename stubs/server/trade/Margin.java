@@ -5,7 +5,8 @@
 // orders and deals between two dates (12144, 12146, and the delivery notes 12412) and the loan (12126);
 // the cash movements (12148), the securities that count as collateral (12152: the A-shares at their
 // collateral ratio) and those that can be sold short (12154: the quantity still to borrow of the account's
-// lendable data, 0 for the others), the open and repaid loans of shares and of money (12028, 12324; 12322: each buy on credit is a loan,
+// lendable data, 0 for the others), the open and repaid loans of shares and of money (12028, 12324: each
+// short sale is a loan of shares; 12322: each buy on credit is a loan,
 // repaid oldest first), the open loans as contracts to repay (12368 money, 12370 shares) and the new
 // shares' allotment numbers (12510). Orders of a credit account are
 // placed with 11116 (see Orders).
@@ -37,12 +38,12 @@ final class Margin {
         handlers.put("12148", Margin::flows);
         handlers.put("12152", (s, m) -> securities(m, "0.70", null));
         handlers.put("12154", (s, m) -> securities(m, "0.50", s.account.lendable));
-        handlers.put("12028", (s, m) -> Queries.page(Reply.ok(), m));
-        handlers.put("12324", (s, m) -> Queries.page(Reply.ok(), m));
+        handlers.put("12028", (s, m) -> shorts(s, m, false));
+        handlers.put("12324", (s, m) -> shorts(s, m, true));
         handlers.put("12322", Margin::repaidLoans);
         handlers.put("12510", NewShares::allotments);
         handlers.put("12368", Margin::openLoans);
-        handlers.put("12370", (s, m) -> Queries.page(Reply.ok(), m));
+        handlers.put("12370", (s, m) -> shorts(s, m, false));
     }
 
     static Reply capital(Session s, Message m) {
@@ -52,8 +53,33 @@ final class Margin {
         Reply r = Reply.ok();
         r.row("1028", "0", "1077", TradeState.money(a.cash + a.frozen), "1078", TradeState.money(a.cash),
                 "1079", TradeState.money(a.cash), "1065", TradeState.money(value), "1064", TradeState.money(TradeState.profit(a, st)),
-                "1087", TradeState.money(a.cash + a.frozen + value - a.debt), "1415", "1");
+                "1087", TradeState.money(a.cash + a.frozen + a.shortCash + value - a.debt - shortValue(a, st)),
+                "1415", "1");
         return r;
+    }
+
+    /** The shares that the open loans of shares owe, at their last prices. */
+    static double shortValue(TradeState.Account a, TradeState st) {
+        double v = 0;
+        for (TradeState.Loan l : a.shorts) {
+            v += l.closed == null ? l.owed * st.quote(l.code).last : 0;
+        }
+        return v;
+    }
+
+    /**
+     * The loans of shares still open (also as contracts, 1911, with the shares left to repay, 1463), or those
+     * repaid in full between the dates (1022 to 1023).
+     */
+    static Reply shorts(Session s, Message m, boolean repaid) {
+        Reply r = Reply.ok();
+        for (TradeState.Loan l : s.account.shorts) {
+            if (repaid ? l.closed != null && Queries.inRange(l.closed, m.get("1022"), m.get("1023")) : l.closed == null) {
+                r.row("1911", l.no, "1221", l.no, "1038", l.date, "1036", l.code, "1037", l.name, "1040", l.qty,
+                        "1080", TradeState.money(l.amount), "1463", l.owed, "1083", "融券负债");
+            }
+        }
+        return Queries.page(r, m);
     }
 
     /** The movements of the account's cash between the dates (1022 to 1023), the latest first. */

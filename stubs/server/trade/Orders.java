@@ -1,8 +1,9 @@
 // Stand-in for the brokers' trade servers: orders and cancels. An order (11116, and 12014 which the buy
 // page sends for the same order) is kept with a contract number (1042) and fills by TradeState's rule;
 // its kind is 1026: 0 buy, 1 sell, and on a credit account 2 margin buy, 3 short sale (borrowing the shares
-// that its lendable data holds), 4 sell to repay, 5 buy back (as a buy), 6 repay in money (1041 the amount),
-// 7 repay in shares, which finds no loan of shares. A cancel (11114) names the contract number.
+// that its lendable data holds: a loan of shares, its proceeds held until repaid), 4 sell to repay, 5 buy
+// back (买券还券: a buy whose shares repay the loans of shares), 6 repay in money (1041 the amount), 7 repay
+// in shares held (现券还券, 1040 the quantity). A cancel (11114) names the contract number.
 package server.trade;
 
 import java.util.Map;
@@ -30,7 +31,8 @@ final class Orders {
             return repay(s, m);
         }
         if (kind == 7) {
-            return Reply.error(-1, s.account.margin ? "没有证券" + m.get("1036") + "的融券负债。" : "普通账户没有融券负债。");
+            return s.account.margin ? placed(st.returnShares(s.account, m.get("1036"), (long) number(m.get("1040"))))
+                    : Reply.error(-1, "普通账户没有融券负债。");
         }
         if (kind < 0 || kind > 5) {
             return Reply.error(-1, "不支持的委托类别（" + m.get("1026") + "）。");
@@ -44,7 +46,8 @@ final class Orders {
         if (holderType.length() == 0 && q != null) {
             holderType = Queries.holderType(q);
         }
-        return placed(st.order(s.account, kind == 3 ? "short" : kind == 2 || kind == 4 ? "margin" : "stock", side, holderType,
+        String type = kind == 3 ? "short" : kind == 5 ? "buyback" : kind == 2 || kind == 4 ? "margin" : "stock";
+        return placed(st.order(s.account, type, side, holderType,
                 m.get("1036"), number(m.get("1041")), (long) number(m.get("1040"))));
     }
 
@@ -82,7 +85,7 @@ final class Orders {
         TradeState.repaid(a, paid);
         TradeState.flow(a, "直接还款", -paid);
         Reply r = Reply.ok();
-        r.row("1042", 0, "1208", "还款" + TradeState.money(paid) + "元，尚欠" + TradeState.money(a.debt) + "元。");
+        r.row("1042", TradeServer.state().repayment(a, paid).no, "1208", "还款" + TradeState.money(paid) + "元，尚欠" + TradeState.money(a.debt) + "元。");
         return r;
     }
 

@@ -37,7 +37,7 @@ final class Queries {
     }
 
     /** The kinds of order that the stock queries list (the others have queries of their own). */
-    static final String STOCK = "stock,margin,short";
+    static final String STOCK = "stock,margin,short,buyback";
 
     /** The market's code (1003) and the shareholder account type (1021) of a quote's market. */
     static String holderType(Quote q) {
@@ -128,9 +128,14 @@ final class Queries {
         return r;
     }
 
+    /** An order's business: its own (a fund's 申购, a 融券卖出 …), else buy or sell. */
+    static String business(Order o) {
+        return o.note != null ? o.note : o.side == 0 ? "买入" : "卖出";
+    }
+
     /** An order's row in the columns of the order tables. */
     static void orderRow(Reply r, Order o) {
-        r.row("1036", o.code, "1037", o.name, "1026", o.side, "1027", o.side == 0 ? "买入" : "卖出",
+        r.row("1036", o.code, "1037", o.name, "1026", o.side, "1027", business(o),
                 "1041", TradeState.price(o.price), "1040", o.qty, "1047", o.filled,
                 "1048", TradeState.price(o.fillPrice), "1054", "已撤".equals(o.status) ? o.qty : 0,
                 "1043", o.status, "1038", o.date, "1039", o.time, "1042", o.no,
@@ -181,7 +186,7 @@ final class Queries {
         }
         for (Order o : list) {
             if (o.filled > 0 && kinds.contains(o.kind)) {
-                r.row("1036", o.code, "1037", o.name, "1026", o.side, "1027", o.side == 0 ? "买入" : "卖出",
+                r.row("1036", o.code, "1037", o.name, "1026", o.side, "1027", business(o),
                         "1047", o.filled, "1048", TradeState.price(o.fillPrice),
                         "1051", TradeState.money(o.filled * o.fillPrice), "1045", o.date, "1046", o.dealTime,
                         "1042", o.no, "1019", o.holder, "1021", o.holderType);

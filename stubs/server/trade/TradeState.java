@@ -82,8 +82,10 @@ final class TradeState {
         String date;
         String time;
         String dealTime;
-        /** the business, for a fund's order (认购, 申购, 赎回) */
+        /** the business, for a fund's order (认购, 申购, 赎回) or a credit account's 融券卖出, 买券还券 */
         String note;
+        /** what a 买券还券 holds of the short sales' proceeds */
+        double held;
     }
 
     /** A loan of a credit account (融资): what a buy on credit borrowed, repaid first in first out. */
@@ -97,6 +99,9 @@ final class TradeState {
         double left;
         /** the day it was repaid in full, null while open */
         String closed;
+        /** for a loan of shares (融券): the shares borrowed and those still owed; amount is what their sale brought */
+        long qty;
+        long owed;
     }
 
     static final class Transfer {
@@ -134,6 +139,9 @@ final class TradeState {
         /** the cash movements: date, time, business, amount, the cash after it */
         transient List<String[]> flows = new ArrayList<String[]>();
         transient List<Loan> loans = new ArrayList<Loan>();
+        /** the loans of shares (融券), and their sales' proceeds, held until the shares are repaid */
+        transient List<Loan> shorts = new ArrayList<Loan>();
+        transient double shortCash;
         /** each fund's dividend mode as set (0 cash, 1 reinvested) */
         transient Map<String, String> dividends = new LinkedHashMap<String, String>();
 
@@ -220,6 +228,7 @@ final class TradeState {
             a.transfers = new ArrayList<Transfer>();
             a.flows = new ArrayList<String[]>();
             a.loans = new ArrayList<Loan>();
+            a.shorts = new ArrayList<Loan>();
             a.dividends = new LinkedHashMap<String, String>();
         }
         for (String[] row : csv(new File(dir, "prices.csv"))) {
@@ -337,7 +346,7 @@ final class TradeState {
     }
 
     /** The kinds of order that fill by the price rule. */
-    private static final String MATCHED = "stock,margin,short,hk,three";
+    private static final String MATCHED = "stock,margin,short,buyback,hk,three";
 
     // ---------------------------------------------------------------- look-ups
 
@@ -417,12 +426,21 @@ final class TradeState {
         if (!"hk".equals(kind) && !holder[0].equals(q.market)) {
             return "股东账号" + holder[1] + "不能交易" + q.name + "（" + code + "）。";
         }
+        double held = 0;
+        if ("buyback".equals(kind) && owed(a, code) == 0) {
+            return "没有证券" + code + "的融券负债。";
+        }
         if (side == 0) {
             double amount = price * qty;
             boolean credit = "margin".equals(kind);
-            if (amount > available(a, credit) + 1e-9) {
-                return "可用资金不足，需要" + money(amount) + "元，可用" + money(available(a, credit)) + "元。";
+            double proceeds = "buyback".equals(kind) ? a.shortCash : 0;
+            if (amount > available(a, credit) + proceeds + 1e-9) {
+                return "可用资金不足，需要" + money(amount) + "元，可用" + money(available(a, credit) + proceeds) + "元。";
             }
+            // a 买券还券 pays with the short sales' proceeds first
+            held = Math.min(proceeds, amount);
+            a.shortCash -= held;
+            a.cash += held;
             double owed = a.debt;
             take(a, amount, credit);
             if (a.debt > owed + 1e-9) {
@@ -450,8 +468,42 @@ final class TradeState {
             p.frozen += qty;
         }
         Order o = newOrder(a, kind, code, q.name, q.market, holder, side, price, qty);
+        o.held = held;
+        o.note = "short".equals(kind) ? "融券卖出" : "buyback".equals(kind) ? "买券还券" : null;
         a.orders.add(o);
         return o;
+    }
+
+    /** The shares of the code that the account's open loans of shares still owe. */
+    static long owed(Account a, String code) {
+        long owed = 0;
+        for (Loan l : a.shorts) {
+            owed += l.closed == null && l.code.equals(code) ? l.owed : 0;
+        }
+        return owed;
+    }
+
+    /**
+     * Repays the loans of shares of the code with the shares, oldest first (which may be borrowed again), and
+     * gives the shares left over; once no loan of shares is open, their sales' proceeds are the account's cash.
+     */
+    static long repayShares(Account a, String code, long qty) {
+        boolean open = false;
+        for (Loan l : a.shorts) {
+            if (l.closed == null && l.code.equals(code) && qty > 0) {
+                long part = Math.min(l.owed, qty);
+                l.owed -= part;
+                qty -= part;
+                a.lendable.put(code, a.lendable.get(code) + part);
+                l.closed = l.owed == 0 ? today() : null;
+            }
+            open |= l.closed == null;
+        }
+        if (!open) {
+            a.cash += a.shortCash;
+            a.shortCash = 0;
+        }
+        return qty;
     }
 
     /** What a buy may spend: the cash, and for a margin buy what is left of the credit limit. */
@@ -477,15 +529,28 @@ final class TradeState {
             }
             Quote q = quote(o.code);
             if (o.side == 0 && q.last <= o.price + 1e-9) {
-                Position p = a.position(o.code, true);
-                double cost = p.qty * p.cost + o.qty * q.last;
-                p.qty += o.qty;
-                p.cost = round(cost / p.qty);
                 giveBack(a, o, (o.price - q.last) * o.qty);
+                long rest = "buyback".equals(o.kind) ? repayShares(a, o.code, o.qty) : o.qty;
+                if (rest > 0) {
+                    Position p = a.position(o.code, true);
+                    double cost = p.qty * p.cost + rest * q.last;
+                    p.qty += rest;
+                    p.cost = round(cost / p.qty);
+                }
                 fill(o, q.last);
-                flow(a, "证券买入", -o.qty * q.last);
+                flow(a, "buyback".equals(o.kind) ? "买券还券" : "证券买入", -o.qty * q.last);
             } else if (o.side == 1 && q.last >= o.price - 1e-9 && "short".equals(o.kind)) {
-                a.cash += o.qty * q.last;
+                // a loan of the shares, whose sale's proceeds are held until it is repaid
+                Loan l = new Loan();
+                l.no = o.no;
+                l.date = today();
+                l.code = o.code;
+                l.name = o.name;
+                l.amount = round(o.qty * q.last);
+                l.qty = o.qty;
+                l.owed = o.qty;
+                a.shorts.add(l);
+                a.shortCash += l.amount;
                 fill(o, q.last);
                 flow(a, "融券卖出", o.qty * q.last);
             } else if (o.side == 1 && q.last >= o.price - 1e-9) {
@@ -506,9 +571,15 @@ final class TradeState {
         }
     }
 
-    /** Ends what a buy holds, and gives back the part not paid: to the loan first for a margin buy. */
+    /**
+     * Ends what a buy holds, and gives back the part not paid: to the loan first for a margin buy, to the
+     * short sales' proceeds what a 买券还券 held of them and did not pay.
+     */
     private static void giveBack(Account a, Order o, double amount) {
         a.frozen -= o.price * o.qty;
+        double held = Math.max(0, amount - (o.price * o.qty - o.held));
+        a.shortCash += held;
+        amount -= held;
         double repay = "margin".equals(o.kind) ? Math.min(a.debt, amount) : 0;
         a.debt -= repay;
         repaid(a, repay);
@@ -542,6 +613,42 @@ final class TradeState {
         o.fillPrice = price;
         o.status = "已成";
         o.dealTime = now();
+    }
+
+    /**
+     * Repays the loans of shares of the code with shares held (现券还券) at once, kept as a confirmed order;
+     * the refusal's message when there is no such loan or the shares do not suffice.
+     */
+    Object returnShares(Account a, String code, long qty) {
+        long owed = owed(a, code);
+        Position p = a.position(code, false);
+        long free = p == null ? 0 : p.qty - p.frozen;
+        if (owed == 0) {
+            return "没有证券" + code + "的融券负债。";
+        }
+        if (qty <= 0 || qty > free || qty > owed) {
+            return "还券数量须大于零，且不超过可用股份" + free + "股和融券负债" + owed + "股。";
+        }
+        p.qty -= qty;
+        if (p.qty == 0) {
+            a.holdings.remove(p);
+        }
+        Quote q = quote(code);
+        Order o = newOrder(a, "return", code, q.name, q.market, a.holder(q.market), 0, q.last, qty);
+        o.note = "现券还券";
+        fill(o, q.last);
+        a.orders.add(o);
+        repayShares(a, code, qty);
+        return o;
+    }
+
+    /** Keeps a repayment in money (直接还款) as a confirmed order of its amount, for its contract number. */
+    Order repayment(Account a, double paid) {
+        Order o = newOrder(a, "repay", "", "", "", null, 0, paid, 0);
+        o.note = "直接还款";
+        fill(o, paid);
+        a.orders.add(o);
+        return o;
     }
 
     /** Keeps a new share's subscription; it waits for the allotment and holds no cash. */

@@ -42,7 +42,8 @@ import org.robolectric.android.controller.ActivityController;
  * The credit account's menu on the trade tab (880009), against the stand-in trade server: the entries that
  * its code handles (直接还款, 买券还券, 现券还券, 担保品划转) open their screens, a direct repayment gets the
  * server's answer, and the credit queries that it was missing (cash movements, repaid loans, collateral,
- * delivery notes …) list what the server computes from the account.
+ * delivery notes …) list what the server computes from the account; a short sale is a debt that 买券还券 and
+ * 现券还券 repay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginMenuTest {
@@ -145,7 +146,7 @@ public class MarginMenuTest {
     }
 
     @Test
-    public void aShortSaleBorrowsFromWhatTheAccountMayBorrowFillsAndIsListed() throws Exception {
+    public void aShortSaleBorrowsWhatTheAccountMayBorrowAndStandsAsADebtUntilRepaid() throws Exception {
         ActivityController<MainScreen> main = AppTestState.open(MainScreen.class, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         main.get().getMainContainer().getMBottomLayout().getButtons()[3].performClick();
@@ -154,19 +155,31 @@ public class MarginMenuTest {
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(MarginCommonScreen2.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("mode", -1));
-        // 3000 600036 may be borrowed: 1000 sold at 30.00 fill at the last price, 30.75
-        order(1, "600036", "30.00", "1000", "融券卖出");
         MarginCommonScreen2 page = open(MarginCommonScreen2.class, next);
         List<EditText> fields = edits(page.getWindow().getDecorView(), new ArrayList<EditText>());
         fields.get(0).setText("600036");
-        waitShown(page, "招商银行");
+        waitShown(page, "可卖：3000"); // what the account may borrow
         fields.get(1).setText("30.00");
-        fields.get(2).setText("2500");
+        fields.get(2).setText("3500");
         button(page.getWindow().getDecorView(), "融券卖出").performClick();
         confirm(page, "600036");
-        assertEquals("可融券数量不足，可融2000股。", waitDialog(page, "可融券"));
-
-        assertEquals(1, rows(MarginQuery.CATEGORY_DRWT)); // 当日委托
+        assertEquals("可融券数量不足，可融3000股。", waitDialog(page, "可融券"));
+        // 1000 sold at 30.00 fill at the last price, 30.75, and are owed
+        order(1, "600036", "30.00", "1000", "融券卖出");
         assertEquals(1, rows(MarginQuery.CATEGORY_DRCJ)); // 当日成交: it filled
+        assertEquals(1, rows(MarginQuery.CATEGORY_WLJRQFZ)); // 未了结融券负债
+
+        // 买券还券 of 1200 repays the 1000 (200 are left held); 现券还券 repays a second short sale from them
+        order(3, "600036", "31.00", "1200", "买券还券");
+        order(1, "600036", "30.00", "200", "融券卖出");
+        tapRow(main.get(), "现券还券");
+        Activity repay = open(MarginCommonScreen2.class, shadowOf(main.get()).getNextStartedActivity());
+        fields = edits(repay.getWindow().getDecorView(), new ArrayList<EditText>());
+        fields.get(0).setText("600036");
+        fields.get(1).setText("200");
+        button(repay.getWindow().getDecorView(), "现券还券").performClick();
+        confirm(repay, "600036");
+        waitDialog(repay, "合同号");
+        assertEquals(2, rows(MarginQuery.CATEGORY_YLJRQFZ)); // 已了结融券负债: both repaid
     }
 }

@@ -29,7 +29,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * 两融委托：担保品买入/卖出（参数 type 为 0/1），以及由 MarginCommonScreen2 按 mode 打开的
  * 融资买入、融券卖出、卖券还款、买券还券。
  * <p>
- * 请求沿用普通委托的功能号：11102 查股票、11110 可买数量、11146 持仓（可卖数量）、11116 委托，
+ * 请求沿用普通委托的功能号：11102 查股票、11110 可买数量、11146 持仓（可卖数量）、11116 委托，融券卖出的可卖数量
+ * 为融券券源查询 12154 的可融数量，
  * 委托种类放在 1026。树中没有两融信用交易（融资买入等）的专用功能号，也没有 1026 上这些种类的取值；
  * 这里的 2 到 5 即 KIND_* 的序号。
  * </p>
@@ -271,6 +272,8 @@ public class MarginCommonEntrust extends DelegateBaseFragment {
             qr = TradeHelper.createRequest("11110").put("1021", accountType).put("1019", account)
                     .put("1003", market == null ? "0" : market).put("1036", mCode)
                     .put("1041", mEtPrice.getText().toString()).put("1078", "0").put("1247", "0");
+        } else if (kind == KIND_SECURITY_SELL) {
+            qr = TradeHelper.createRequest("12154").put("1036", mCode).put("1206", "0").put("1277", "1");
         } else {
             qr = TradeHelper.createRequest("11146").put("1019", account).put("1036", mCode).put("1206", "0").put("1277", "1");
         }
@@ -355,7 +358,8 @@ public class MarginCommonEntrust extends DelegateBaseFragment {
             sendAvailCount();
         } else if (request == requestCount) {
             if (qr.isSuccess()) {
-                mTvAvail.setText((isBuySide() ? "可买：" : "可卖：") + qr.getString(0, "1061"));
+                String count = qr.getString(0, "1061");
+                mTvAvail.setText((isBuySide() ? "可买：" : "可卖：") + (count == null ? "0" : count));
             }
         } else if (request == requestEntrust) {
             if (qr.isSuccess()) {
