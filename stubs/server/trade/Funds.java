@@ -1,6 +1,8 @@
 // Stand-in for the brokers' trade servers: open-end funds (funds.csv: code, name, company, net value,
 // risk level). The funds (11916), a subscription or purchase in money (11900, 11902: 1090 the fund, 1093
-// the amount) and a redemption in shares (11904: 1111), which are confirmed at once at the net value, a
+// the amount) and a redemption in shares (11904: 1111), which are confirmed at once at the net value (one
+// placed on the exchange, 场内, names its market's account type 1021 and is listed with the exchange's
+// orders and deals, 11134 and 11140, not with the fund orders), a
 // held fund's dividend mode (11920: 1095 0 cash, 1 reinvested) and its conversion into another fund of the
 // same company (11922: 1111 the shares, 1099 the fund converted into), the holdings (11906), the orders and
 // deals between two dates (11908, 11912) and the fund accounts (11926).
@@ -51,7 +53,7 @@ final class Funds {
             return Reply.error(-1, "没有代码为" + m.get("1090") + "的基金。");
         }
         return Orders.placed(TradeServer.state().fund(s.account, q, "11900".equals(m.function) ? "认购" : "申购",
-                Orders.number(m.get("1093")), 0));
+                Orders.number(m.get("1093")), 0, kind(m)));
     }
 
     static Reply redeem(Session s, Message m) {
@@ -59,7 +61,12 @@ final class Funds {
         if (q == null || !"fund".equals(q.kind)) {
             return Reply.error(-1, "没有代码为" + m.get("1090") + "的基金。");
         }
-        return Orders.placed(TradeServer.state().fund(s.account, q, "赎回", 0, (long) Orders.number(m.get("1111"))));
+        return Orders.placed(TradeServer.state().fund(s.account, q, "赎回", 0, (long) Orders.number(m.get("1111")), kind(m)));
+    }
+
+    /** An order placed on the exchange (场内) names the account type of its market (1021); the others are 场外. */
+    private static String kind(Message m) {
+        return m.get("1021").length() > 0 ? "lof" : "fund";
     }
 
     static Reply dividend(Session s, Message m) {

@@ -37,7 +37,7 @@ final class Queries {
     }
 
     /** The kinds of order that the stock queries list (the others have queries of their own). */
-    static final String STOCK = "stock,margin,short,buyback";
+    static final String STOCK = "stock,margin,short,buyback,lof";
 
     /** The market's code (1003) and the shareholder account type (1021) of a quote's market. */
     static String holderType(Quote q) {

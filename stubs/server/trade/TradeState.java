@@ -660,9 +660,10 @@ final class TradeState {
 
     /**
      * A fund's order, confirmed at once at its net value: money buys whole shares (认购, 申购), or
-     * shares are redeemed (赎回); the refusal's message when the cash or shares do not suffice.
+     * shares are redeemed (赎回); the refusal's message when the cash or shares do not suffice. Its kind is
+     * fund, or lof for an order placed on the exchange (场内).
      */
-    Object fund(Account a, Quote q, String business, double amount, long shares) {
+    Object fund(Account a, Quote q, String business, double amount, long shares, String kind) {
         Position p = a.position(q.code, false);
         if (shares == 0) {
             if (amount <= 0 || amount > a.cash + 1e-9) {
@@ -689,7 +690,7 @@ final class TradeState {
             a.cash += shares * q.last;
             flow(a, "基金" + business, shares * q.last);
         }
-        Order o = newOrder(a, "fund", q.code, q.name, q.market, null, "赎回".equals(business) ? 1 : 0, q.last, shares);
+        Order o = newOrder(a, kind, q.code, q.name, q.market, null, "赎回".equals(business) ? 1 : 0, q.last, shares);
         o.note = business;
         fill(o, q.last);
         a.orders.add(o);

@@ -8,6 +8,7 @@ import static com.android.dazhihui.ui.delegate.TradeTestState.tapRow;
 import static com.android.dazhihui.ui.delegate.TradeTestState.waitDialog;
 import static com.android.dazhihui.ui.delegate.TradeTestState.waitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The fund menus of the trade tab, each entry opened as a user taps it, against the stand-in trade server:
  * 场外基金's dividend mode, conversion and account opening, and 场内基金's purchase; each order comes back in
- * the fund orders.
+ * the fund orders, and 场内基金's in the exchange's day orders and deals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundMenusTest {
@@ -110,7 +111,14 @@ public class FundMenusTest {
     }
 
     @Test
-    public void anExchangeFundPurchaseIsConfirmedAndComesBackInTheDaysOrders() throws Exception {
+    public void anExchangeFundPurchaseIsConfirmedAndComesBackInTheExchangesDayOrdersAndDeals() throws Exception {
+        FundMenu outside = open(FundMenu.class, new Intent());
+        tapRow(outside, "基金认购"); // an open-end subscription, which the exchange's lists leave out
+        Activity subscribe = follow(outside);
+        fill(subscribe, "基金认购", "110025", "1000");
+        confirm(subscribe, "110025");
+        waitDialog(subscribe, "合同号");
+
         IFundMenu menu = open(IFundMenu.class, new Intent());
         tapRow(menu, "场内申购");
         Activity page = follow(menu);
@@ -124,5 +132,8 @@ public class FundMenusTest {
         Activity orders = follow(menu);
         waitShown(orders, "东岳消费行业");
         assertTrue(shows(orders.getWindow().getDecorView(), "申购"));
+        assertFalse(shows(orders.getWindow().getDecorView(), "东岳稳健债券"));
+        tapRow(menu, "当日成交");
+        waitShown(follow(menu), "东岳消费行业");
     }
 }

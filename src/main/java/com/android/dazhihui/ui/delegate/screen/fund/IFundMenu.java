@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * 场内基金菜单：认购、申购、赎回打开 IFundEntrust（screenId 0/1/2），撤单与委托、成交查询打开
- * TradeQueryActivity（可撤委托 11132、当日委托为当天的基金委托 11908、当日成交 11140）。
+ * TradeQueryActivity（可撤委托 11132、当日委托 11134、当日成交 11140：场内的委托与成交）。
  */
 public class IFundMenu extends DelegateBaseActivity implements DzhHeader.OnChildClickListener, DzhHeader.HeaderCallback {
 
@@ -67,7 +67,7 @@ public class IFundMenu extends DelegateBaseActivity implements DzhHeader.OnChild
         } else if (name.equals(HZ_CD)) {
             openQuery(11132, name);
         } else if (name.equals(HZ_DRWT)) {
-            openQuery(11908, name);
+            openQuery(11134, name);
         } else if (name.equals(HZ_DRCJ)) {
             openQuery(11140, name);
         }
