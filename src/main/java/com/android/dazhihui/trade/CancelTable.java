@@ -42,13 +42,13 @@ public class CancelTable extends EntrustTable_today {
 			dh.setString(fields[i], row[i]);
 		}
 		new AlertDialog.Builder(this).setTitle("您确认撤单吗？")
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						TradePack[] packs = { new TradePack(dh.getData()) };
 						sendRequest(new Request(packs, 21000, screenId), REQUEST_CANCEL);
 					}
-				}).setNegativeButton(android.R.string.cancel, null).show();
+				}).setNegativeButton(R.string.cancel, null).show();
 	}
 
 	@Override

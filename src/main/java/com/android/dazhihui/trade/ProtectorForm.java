@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.storage.database.DelegateDataBase;
+import com.android.dazhihui.widget.CustomTitle;
 
 /**
  * 交易保护设置：没有交易请求多少分钟后退出交易（DelegateDataBase.TRADE_WAIT，存储标识 20）
@@ -35,6 +36,10 @@ public class ProtectorForm extends WindowsManager {
 				save();
 			}
 		});
+		CustomTitle title = new CustomTitle(this);
+		title.setTitle("交易保护");
+		layout.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				(int) (48 * getResources().getDisplayMetrics().density)));
 		layout.addView(tv);
 		layout.addView(etWait);
 		layout.addView(btn);

@@ -137,6 +137,7 @@ public class OldTradeScreensTest {
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
         Activity grid = follow(menu);
         GridView icons = (GridView) grid.findViewById(R.id.mainmenu_gridall);
+        assertTrue(grid.findViewById(R.id.mainmenu_upbar).getBottom() <= icons.getTop());
         for (int i = 0; i < icons.getAdapter().getCount(); i++) {
             ImageView icon = (ImageView) icons.getAdapter().getView(i, null, icons).findViewById(R.id.gridview_ele_img);
             assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() > 0);
@@ -238,6 +239,8 @@ public class OldTradeScreensTest {
         float y = Globe.TableHead_H + Globe.TableCell_H / 2f;
         table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, y, 0));
         table.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, y, 0));
+        assertEquals("取消", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("确定", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -246,6 +249,30 @@ public class OldTradeScreensTest {
             }
         });
         assertEquals(1, table.getDataLen());
+    }
+
+    @Test
+    public void theMenusDateFormsAndProtectionShowTheirTitlesAboveTheirLabelledFields() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(10, null, items), 10, 10); // 新股配号
+        Activity lucky = follow(menu);
+        View dates = lucky.findViewById(R.id.historysearch_layout01);
+        assertTrue(lucky.findViewById(R.id.mainmenu_upbar).getHeight() > 0 && lucky.findViewById(R.id.mainmenu_upbar).getBottom() <= dates.getTop());
+        assertTrue(TradeTestState.shows(dates, "起始日期") && TradeTestState.shows(dates, "结束日期") && TradeTestState.shows(dates, "查询"));
+        assertTrue(dates.getBottom() <= lucky.findViewById(R.id.entrustable_tableLayout_h).getTop());
+
+        items.performItemClick(items.getAdapter().getView(8, null, items), 8, 8); // 历史委托
+        Activity date = follow(menu);
+        assertTrue(TradeTestState.shows(date.getWindow().getDecorView(), "历史委托查询"));
+        // each white date beside its button, on a dark ground
+        assertSame(date.findViewById(R.id.sd_btn).getParent(), date.findViewById(R.id.bf_tx1).getParent());
+        assertSame(date.findViewById(R.id.ed_btn).getParent(), date.findViewById(R.id.bf_tx2).getParent());
+        View form = ((android.view.ViewGroup) date.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Color.BLACK, ((ColorDrawable) form.getBackground()).getColor());
+
+        items.performItemClick(items.getAdapter().getView(12, null, items), 12, 12); // 超时保护
+        assertTrue(TradeTestState.shows(follow(menu).getWindow().getDecorView(), "交易保护"));
     }
 
     @Test
