@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.delegate;
 
 import static com.android.dazhihui.ui.delegate.TradeTestState.confirm;
 import static com.android.dazhihui.ui.delegate.TradeTestState.open;
+import static com.android.dazhihui.ui.delegate.TradeTestState.shows;
 import static com.android.dazhihui.ui.delegate.TradeTestState.tapRow;
 import static com.android.dazhihui.ui.delegate.TradeTestState.waitDialog;
 import static com.android.dazhihui.ui.delegate.TradeTestState.waitFor;
@@ -119,7 +120,13 @@ public class MarginMenuTest {
         main.get().getMainContainer().getMBottomLayout().getButtons()[3].performClick();
         waitShown(main.get(), "担保品划转");
         tapRow(main.get(), "担保品划转");
-        assertEquals(MarColVerify.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        Intent toVerify = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(MarColVerify.class.getName(), toVerify.getComponent().getClassName());
+        Activity verify = open(MarColVerify.class, toVerify);
+        // its header on top, then its labelled fields
+        View header = verify.findViewById(R.id.mainmenu_upbar);
+        assertTrue(header.getHeight() > 0 && header.getBottom() <= verify.findViewById(R.id.editText1).getTop());
+        assertTrue(shows(verify.getWindow().getDecorView(), "普通账号") && shows(verify.getWindow().getDecorView(), "交易密码"));
         for (String entry : new String[] {"买券还券", "现券还券"}) {
             tapRow(main.get(), entry);
             Intent next = shadowOf(main.get()).getNextStartedActivity();
