@@ -417,6 +417,9 @@ public class TradeSessionTest {
             }
         });
         shadowOf(main.get()).receiveResult(mobile.getIntent(), shadowOf(mobile).getResultCode(), null);
+        // the account field reads under its label
+        View accountLabel = withText(main.get().getWindow().getDecorView(), "交易账号");
+        assertTrue(accountLabel.isShown() && top(accountLabel) + accountLabel.getHeight() <= top(main.get().findViewById(R.id.accountlogin_sp1)));
         ((DropDownEditTextView) main.get().findViewById(R.id.accountlogin_sp1)).getMEditText().setText("770001");
         ((EditText) main.get().findViewById(R.id.accountlogin_password)).setText("123456");
         main.get().findViewById(R.id.accountlogin_button3).performClick();
@@ -521,6 +524,8 @@ public class TradeSessionTest {
         TradeTestState.waitDialog(page, "合同号");
         page.findViewById(R.id.ll_4).performClick();
         TradeTestState.waitShown(page, "完成");
+        // a finished order's state reads dark on its light row
+        assertTrue(android.graphics.Color.luminance(((TextView) withText(page.getWindow().getDecorView(), "完成")).getCurrentTextColor()) < 0.3f);
         ListView orders = shownList(page.getWindow().getDecorView());
         View row = orders.getChildAt(0);
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_5)).getText().toString());
