@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
@@ -171,6 +172,11 @@ public class LinkageJumpUtilTest {
         assertTrue(AppTestState.waitFor(() -> strip.isShown() && strip.getText().toString().matches("[1-9]\\d*\\.\\d+")));
         // its 持仓 tab: the account's 2 lots of Au(T+D) at 550.00, their floating profit at the 2955 price 556.48
         assertTrue(AppTestState.waitFor(() -> TradeTestState.shows(trade.getWindow().getDecorView(), "12.96")));
+        // the order form above the tabs' pages, whose holding row shows whole in its list
+        View form = trade.findViewById(R.id.trade_content), pages = trade.findViewById(R.id.browser_pager);
+        assertTrue(form.getHeight() > 0 && form.getBottom() <= pages.getTop());
+        ListView holdings = (ListView) trade.findViewById(R.id.trade_listview).findViewById(R.id.list);
+        assertTrue(holdings.getChildCount() == 1 && holdings.getChildAt(0).getBottom() <= holdings.getHeight());
         AdapterView<?> flow = (AdapterView<?>) strip.getParent().getParent();
         flow.performItemClick(flow.getChildAt(0), 0, 0);
         final MinutePriceView chart = (MinutePriceView) trade.findViewById(R.id.minute_price);
