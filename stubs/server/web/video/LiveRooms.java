@@ -7,6 +7,8 @@
 // POST /live_base_url/im/room/id {accid, teamid?} (signed): the room that the user starts a live in (Result
 //      {roomid, second 0, hd, interval}): the user's room of rooms.json, else a new one kept for the user;
 //      second -3 while the user hosts a room that is live;
+// POST /live_base_url/im/room/open {roomid, owner, name, ...} (signed): the host opens the room that room/id gave
+//      him (Result {roomid, name}); another's room is refused (Code 1);
 // POST /live_base_url/im/room/check {accid: a JSON array of names} (signed): for each name, online 1 and its
 //      roomid while the user hosts a room that is live, else online 0;
 // POST /live_base_url/im/room/advert/find {roomid, type: "[1, 3, 4]"} (signed): the room's adverts of those
@@ -132,6 +134,20 @@ public final class LiveRooms implements WebServer.Handler {
                 }
             }
             return reply(new JSONObject().put("Code", 0).put("Result", id));
+        }
+        if (request.path.endsWith("/im/room/open")) {
+            String owner = sent.optString("owner"), roomid = sent.optString("roomid");
+            boolean his;
+            synchronized (NEW_ROOMS) {
+                his = roomid.equals(String.valueOf(NEW_ROOMS.get(owner)));
+            }
+            for (int i = 0; i < rooms.length(); i++) {
+                JSONObject room = rooms.getJSONObject(i);
+                his |= room.getString("uid").equals(owner) && room.getInt("_video_type") == 1
+                        && String.valueOf(room.getInt("vid")).equals(roomid);
+            }
+            return reply(his ? new JSONObject().put("Code", 0).put("Result", new JSONObject().put("roomid", roomid)
+                    .put("name", sent.optString("name"))) : new JSONObject().put("Code", 1).put("Desc", "直播间不存在"));
         }
         if (!request.path.endsWith("/im/room/enter")) {
             return null;

@@ -55,11 +55,12 @@ import org.robolectric.shadows.ShadowToast;
 import server.web.video.LiveServices;
 
 /**
- * A live room from the start (我的's 直播 page): a viewer sends a gift from the beans, and a gift that costs more
- * than the beans asks for a recharge (a confirm dialog: title, text, its two buttons); the room's 关注 waits
- * for the relation, its member strip and takings show, the host's avatar opens his card, both showing his name,
- * and an unfollow there brings the room's 关注 back; a user with no live room starts one and hosts it; a
- * replay's 打赏 is paid from the beans and plays its gift.
+ * A live room from the start (我的's 直播 page): its input box shows its field with its icons beside it; a viewer
+ * sends a gift from the beans, and a gift that costs more than the beans asks for a recharge (a confirm dialog:
+ * title, text, its two buttons); the room's 关注, whole in its box, waits for the relation, its member strip and
+ * takings show, the host's avatar opens his card, both showing his name, and an unfollow there brings the room's
+ * 关注 back; a user with no live room starts one and hosts it under its 主题; no spinner stays after a replay is
+ * closed; a replay's 打赏 is paid from the beans and plays its gift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -107,6 +108,14 @@ public class LiveRoomTest {
         LiveActivity live = enterRoom();
         View room = live.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> shownView(room, R.id.iv_live_gift) != null));
+        // the chat's input box: its field, and the 弹幕 and 喇叭 icons beside it
+        shownView(room, R.id.ll_live_message_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        View field = input.findViewById(R.id.et_input), bullet = input.findViewById(R.id.iv_input_bullet);
+        assertTrue(AppTestState.waitFor(() -> field.getWidth() > 0));
+        assertTrue(left(bullet) >= left(field) + field.getWidth() && top(bullet) < top(field) + field.getHeight());
+        assertTrue(left(input.findViewById(R.id.iv_input_horn)) > left(bullet) && !input.findViewById(R.id.input_message).isShown());
+        input.dismiss();
         // the gifts' config that the main screen loads a while after the start
         assertTrue(AppTestState.waitFor(() -> GiftManager.getInstance().getConfig() != null, 20000));
         shownView(room, R.id.iv_live_gift).performClick();
@@ -160,6 +169,12 @@ public class LiveRoomTest {
         return at[1];
     }
 
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
     @Test
     public void theRoomsFollowWaitsForTheRelationAndItsMembersAndTakingsShow() {
         signIn("lisi", "ls654321");
@@ -171,6 +186,9 @@ public class LiveRoomTest {
         View room = live.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> shownView(room, R.id.bt_attention) != null));
         assertTrue(AppTestState.waitFor(() -> isShown(room, "本场收获0个金币")));
+        // 关注 sits whole in its box, inside its side paddings
+        TextView follow = (TextView) shownView(room, R.id.bt_attention);
+        assertTrue(follow.getPaddingLeft() > 0 && follow.getPaddingLeft() + follow.getLayout().getWidth() + follow.getPaddingRight() <= follow.getWidth());
         assertTrue(isShown(room, "2人在线"));
         // the member strip shows both members, each cell with its width
         ViewGroup members = (ViewGroup) ((ViewGroup) shownView(room, R.id.hlv_member)).getChildAt(0);
@@ -230,6 +248,8 @@ public class LiveRoomTest {
         assertEquals("880004", live.getIntent().getStringExtra("liveRoomId"));
         assertTrue(live.getIntent().getBooleanExtra("isHost", false));
         assertTrue(AppTestState.waitFor(() -> isShown(live.getWindow().getDecorView(), "本场收获0个金币")));
+        // the live service opened it: the screen shows its 主题
+        assertTrue(AppTestState.waitFor(() -> isShown(live.getWindow().getDecorView(), "主题：盘后复盘")));
     }
 
     @Test
@@ -237,7 +257,9 @@ public class LiveRoomTest {
         // its author opens it too
         signIn("zhangsan", "zs123456");
         ((View) shown(livePage(), "昨夜美股回顾（回放）").getParent()).performClick();
-        ChatTestState.close(follow(main, TCLiveListActivity.class));
+        ChatTestState.back(follow(main, TCLiveListActivity.class), main);
+        // back on 我的, the spinner that the replay opened under is gone
+        assertFalse(main.getLoadingDialog().isShowing());
 
         signIn("lisi", "ls654321");
         ((View) shown(livePage(), "昨夜美股回顾（回放）").getParent()).performClick();

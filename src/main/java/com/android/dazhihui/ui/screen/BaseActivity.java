@@ -227,6 +227,13 @@ public class BaseActivity extends FragmentActivity implements ResponseListener2 
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		// a spinner shown as another screen opened (a replay, say) closes once that screen covers this one
+		dismissDialogs(true, false);
+	}
+
+	@Override
 	protected void onDestroy() {
 		mDestroyed = true;
 		mRequestAdapter.destory();
