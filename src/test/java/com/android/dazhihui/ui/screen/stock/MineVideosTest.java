@@ -189,6 +189,26 @@ public class MineVideosTest {
         assertEquals("1", kept[0].optString("likeCount"));
         assertEquals("1", kept[0].optString("loveStatus"));
         assertEquals("2", kept[0].optString("commentCount"));
+
+        // the replay's author comments too: his row reads name with 作者 beside it, over the words and the time
+        UserManager.getInstance().setLogin("zhangsan", EncryptTools.genMD5DigestInHex("zs123456"));
+        assertTrue(AppTestState.waitFor(() -> "zhangsan".equals(com.android.dazhihui.HuiXinLoginManager.getInstance().getHuiXinAccount())));
+        find(screen, R.id.tv_commentview1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_message)).setText("谢谢捧场");
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_send).performClick();
+        assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.tv_comment_content, "谢谢捧场")));
+        View words = text(screen, R.id.tv_comment_content, "谢谢捧场"), row = (View) words.getParent();
+        View name = row.findViewById(R.id.tv_comment_name), badge = row.findViewById(R.id.tv_comment_relation);
+        assertEquals("作者", ((TextView) badge).getText().toString());
+        assertTrue(at(badge)[0] >= at(name)[0] + name.getWidth() && at(badge)[1] < at(words)[1] && badge.getWidth() < row.getWidth() / 2);
+        assertTrue(at(name)[0] == at(words)[0] && at(words)[1] < at(row.findViewById(R.id.tv_comment_time))[1]);
+    }
+
+    private static int[] at(View view) {
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        return xy;
     }
 
     private final JSONObject[] kept = new JSONObject[1];
