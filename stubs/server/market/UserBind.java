@@ -3,7 +3,9 @@
 // then the JSON string). Method /getuserbind answers the asked keys of the user in the body: the nickname
 // of users.json or the one he gave himself (Accounts, forgotten on reset) (these users are ordinary accounts, so no "official" key); result 1 for an unknown user.
 // The reply goes out under 3048, as the account check reads it: the header type, the sub-protocol, the id,
-// the length, 0, and {"response": "<JSON>"}.
+// the length, 0, and {"response": "<JSON>"}. Method /getuserbindbatch answers the asked keys of each of the body's
+// unames ({"userbatch": {name: keys}}, an unknown user's keys {}) under 3016, as the circle's strip of followed users
+// reads it: 6 header bytes, the sub-protocol as an int, an int and two longs, then {"response": "<JSON>"}.
 package server.market;
 
 import org.json.JSONArray;
@@ -19,13 +21,30 @@ final class UserBind implements Command {
         request.i32();
         request.i32();
         JSONObject asked = new JSONObject(request.str());
+        JSONObject body = asked.optJSONObject("body");
+        if ("/getuserbindbatch".equals(asked.optString("method"))) {
+            JSONObject batch = new JSONObject();
+            JSONArray names = body == null ? null : body.optJSONArray("unames");
+            for (int n = 0; names != null && n < names.length(); n++) {
+                batch.put(names.getString(n), keys(MarketData.get().user(names.getString(n)), body));
+            }
+            String json = new JSONObject().put("response", new JSONObject().put("userbatch", batch).toString()).toString();
+            return new Wire.Out().u8(type).u16(sub).u16(id).u8(0).i32(sub).i32(0).i64(0).i64(0).str(json).toBytes();
+        }
         if (!"/getuserbind".equals(asked.optString("method"))) {
             return null;
         }
-        JSONObject body = asked.optJSONObject("body");
         String name = body == null ? "" : body.optString("uname");
         MarketData.User user = MarketData.get().user(name);
         JSONObject response = new JSONObject().put("uname", name).put("result", user == null ? 1 : 0);
+        String json = new JSONObject().put("response", response.put("keys", keys(user, body)).toString()).toString();
+        byte[] text = new Wire.Out().str(json).toBytes();
+        reply.command = 3048;
+        return new Wire.Out().u8(type).u16(sub).u16(id).i32(text.length).i32(0).bytes(text).toBytes();
+    }
+
+    /** The keys that the body asks for of the user (none of an unknown user). */
+    private static JSONObject keys(MarketData.User user, JSONObject body) throws Exception {
         JSONObject keys = new JSONObject();
         JSONArray wanted = body == null ? null : body.optJSONArray("keys");
         for (int i = 0; user != null && wanted != null && i < wanted.length(); i++) {
@@ -33,10 +52,7 @@ final class UserBind implements Command {
                 keys.put("nickname", new JSONArray().put(new JSONObject().put("value", Accounts.nickname(user))));
             }
         }
-        String json = new JSONObject().put("response", response.put("keys", keys).toString()).toString();
-        byte[] text = new Wire.Out().str(json).toBytes();
-        reply.command = 3048;
-        return new Wire.Out().u8(type).u16(sub).u16(id).i32(text.length).i32(0).bytes(text).toBytes();
+        return keys;
     }
 
     @Override

@@ -40,7 +40,9 @@ import com.tencent.im.live.LiveActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +55,8 @@ import org.robolectric.annotation.Config;
  * 功能's 圈子, from the start: a post of someone the user follows opens its detail, where a comment the user
  * posts is listed under it; a post published with words, a stock and a picture is listed in its author's
  * followers' 圈子 and on the author's home page; an article takes its title; following and liking count; a live
- * author's picture opens his live room.
+ * author's picture opens his live room; the strip above the posts shows each followed user, and 搜内容 shows a
+ * followed author's post without 关注.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.android.dazhihui.ui.screen.stock.MineVideosTest.ServingInputMethodManager.class)
@@ -315,6 +318,38 @@ public class CircleTest {
         row.findViewById(R.id.icon).performClick();
         LiveActivity room = ChatTestState.follow(main, LiveActivity.class);
         assertTrue(AppTestState.waitFor(() -> isShown(room.getWindow().getDecorView(), "盘中直播：热点追踪")));
+    }
+
+    @Test
+    public void theFollowedAuthorShowsInTheStripAndAsFollowedInTheContentSearch() {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("lisi", "ls654321");
+        View circle = circle(main);
+        // the strip above the posts: zhangsan, whom lisi follows, by his picture and name, then 关注更多
+        View[] strip = new View[1];
+        assertTrue(AppTestState.waitFor(() -> {
+            strip[0] = ChatTestState.find(circle, View.class).stream().filter(v -> v.getId() == R.id.recyclerview && v.isShown())
+                    .findFirst().orElse(null);
+            return strip[0] != null && ChatTestState.find(strip[0], TextView.class).stream().filter(t -> t.isShown())
+                    .map(t -> t.getText().toString()).collect(Collectors.toList()).equals(Arrays.asList("张三", "关注更多"));
+        }));
+        assertEquals(2, ChatTestState.find(strip[0], View.class).stream().filter(v -> v.getId() == R.id.icon && v.isShown()).count());
+
+        // 搜内容 lists his post without 关注
+        main.getMainContainer().getMBottomLayout().getButtons()[0].performClick();
+        AppTestState.waitFor(() -> false, 500);
+        main.findViewById(R.id.searchBtn).performClick();
+        SearchStockScreen search = ChatTestState.follow(main, SearchStockScreen.class);
+        ChatTestState.shown(search.findViewById(R.id.radioGroup), "搜内容").performClick();
+        AppTestState.waitFor(() -> search.findViewById(R.id.listView) != null);
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("银行");
+        View found = search.findViewById(R.id.listView);
+        assertTrue(AppTestState.waitFor(() -> isShown(found, "今天加仓了银行股")));
+        View row = shown(found, "今天加仓了银行股");
+        while (row.getParent() != found) {
+            row = (View) row.getParent();
+        }
+        assertEquals(View.GONE, row.findViewById(R.id.ll_guan_zhu).getVisibility());
     }
 
     @Test
