@@ -411,31 +411,33 @@ public class AppSettings {
 	public boolean isKlineDataEnabled() { return getBool("kline_data", true); }
 	public boolean isDoubleVolEnabled() { return getBool("double_vol", true); }
 	public boolean isUseApiDoubleVol() { return getBool("api_double_vol", false); }
-	public boolean isGCEnabled() { return getBool("gc", true); }
+	/** 云梯通道（GC）：它的开关 */
+	public boolean isGCEnabled() { return isYtttdEnabled(); }
 	public boolean isGcEnabled() { return isGCEnabled(); }
 	public boolean isKDDEnabled() { return getBool("kdd", true); }
 
-	// ---------------- 特色指标 ----------------
+	// ---------------- 特色指标（VIP用户打开后才显示，缺省关闭） ----------------
 
-	public boolean isJzEnabled() { return getBool("jz", true); }
+	public boolean isJzEnabled() { return getBool("jz", false); }
 	public boolean setJzEnabled(boolean v) { putBool("jz", v); return v; }
-	public boolean isBdwEnabled() { return getBool("bdw", true); }
+	public boolean isBdwEnabled() { return getBool("bdw", false); }
 	public boolean setBdwEnabled(boolean v) { putBool("bdw", v); return v; }
-	public boolean isZjfzEnabled() { return getBool("zjfz", true); }
+	public boolean isZjfzEnabled() { return getBool("zjfz", false); }
 	public boolean setZjfzEnabled(boolean v) { putBool("zjfz", v); return v; }
-	public boolean isDxhEnabled() { return getBool("dxh", true); }
+	public boolean isDxhEnabled() { return getBool("dxh", false); }
 	public boolean setDxhEnabled(boolean v) { putBool("dxh", v); return v; }
 	public boolean isShowDSignal() { return isDxhEnabled(); }
 	public boolean isEneEnabled() { return getBool("ene_on", false); }
 	public boolean setEneEnabled(boolean v) { putBool("ene_on", v); return v; }
 	public boolean isShowEne() { return isEneEnabled(); }
-	public boolean isJybEnabled() { return getBool("jyb", true); }
+	public boolean isJybEnabled() { return getBool("jyb", false); }
 	public boolean isJYBEnabled() { return isJybEnabled(); }
 	public boolean setJybEnabled(boolean v) { putBool("jyb", v); return v; }
-	public boolean isYtttdEnabled() { return getBool("yttd", true); }
+	public boolean isYtttdEnabled() { return getBool("yttd", false); }
 	public boolean isYttdEnabled() { return isYtttdEnabled(); }
 	public boolean setYtttdEnabled(boolean v) { putBool("yttd", v); return v; }
-	public boolean isHjtdEnabled() { return getBool("hjtd", true); }
+	/** 黄金通道：ENE的开关 */
+	public boolean isHjtdEnabled() { return isEneEnabled(); }
 	public boolean isShuangtuDisabled() { return !getBool("shuangtu", true); }
 	public void setShuangtuEnabled(boolean v) { putBool("shuangtu", v); }
 
@@ -514,8 +516,8 @@ public class AppSettings {
 
 	public boolean isKeChuang() { return isShowKechuang(); }
 
-	/** 逆袭（NR）信号：沪深A股 */
-	public boolean isNrEnabled(StockVo vo, Object holder) { return hsA(vo); }
+	/** 九转交易（NR）信号：九转打开时的沪深A股 */
+	public boolean isNrEnabled(StockVo vo, Object holder) { return isJzEnabled(vo, holder); }
 
 	public boolean isBdwEnabled(StockVo vo, Object holder) { return isBdwEnabled() && hsA(vo); }
 

@@ -137,7 +137,7 @@ class KParamSortHolder extends RecyclerView.ViewHolder implements View.OnTouchLi
         if (isMain) {
             boolean showVip = IndicatorUtils.isEnabled(IndicatorType.fromLabelAndGroup(state.name, IndicatorType2.MAIN_INDEX));
             vip.setVisibility(showVip ? View.VISIBLE : View.GONE);
-            boolean isOpen = state.isFlag2Set();
+            boolean isOpen = IndicatorUtils.isNamedIndicatorActive(state.name);
             if (this.lookFace == ColorScheme.BLACK) {
                 if (isOpen) {
                     set.setImageResource(R.drawable.ic_param_open_black);

@@ -10,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,11 +32,14 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.BrowserFragment;
 import com.android.dazhihui.ui.screen.ColorScheme;
+import com.android.dazhihui.ui.screen.stock.klineindicator.SettingBoll;
 import com.android.dazhihui.ui.screen.stock.klineindicator.SettingKlineIndicator;
+import com.android.dazhihui.ui.screen.stock.klineindicator.SettingMa;
 import com.android.dazhihui.ui.widget.kchart.IndicatorManager;
 import com.android.dazhihui.ui.widget.kchart.IndicatorType;
 import com.android.dazhihui.ui.widget.kchart.KParamSwitchView;
 import com.android.dazhihui.ui.widget.kchart.SetParamDialog;
+import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
 import com.android.dazhihui.util.LinkageJumpUtil;
 
@@ -47,17 +55,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The stock screen's tools: its 更多 menu in the black and the white skin, each entry opening what
- * its code opens; the K-line's indicator picker and its 设置 changing the indicators; the 图谱, F10
- * and 股吧 tabs showing their pages; 问答 loading the stock's served page.
+ * its code opens; K线设置's main indicator and MA periods drawn by the K-line; the K-line's indicator
+ * picker and its 设置 changing the indicators; the 图谱, F10 and 股吧 tabs showing their pages; 问答
+ * loading the stock's served page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockChartToolsTest {
 
     private ColorScheme lookFace;
+    private static ActivityController<StockChartScreen> screenController;
     private IndicatorType firstIndicator;
     private int indicatorCount;
 
@@ -92,7 +103,8 @@ public class StockChartToolsTest {
     private static StockChartFragment open() {
         LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("贵州茅台", "SH600519", 1, false), new Bundle());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        StockChartScreen screen = AppTestState.open(StockChartScreen.class, intent).get();
+        screenController = AppTestState.open(StockChartScreen.class, intent);
+        StockChartScreen screen = screenController.get();
         final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
         assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null));
         return chart;
@@ -169,6 +181,9 @@ public class StockChartToolsTest {
         // its page reads whole, and its 显示缺口 switch turns the K-line's gaps on or off
         SettingKlineIndicator page = AppTestState.open(SettingKlineIndicator.class, settings).get();
         assertTrue(((RecyclerView) page.findViewById(R.id.main_param_rv)).getChildCount() > 0);
+        // the chosen option reads white on its blue
+        RadioGroup exRights = page.findViewById(R.id.exright_radiogroup);
+        assertEquals(Color.WHITE, ((RadioButton) page.findViewById(exRights.getCheckedRadioButtonId())).getCurrentTextColor());
         boolean gaps = AppSettings.getInstance().isShowGap();
         page.findViewById(R.id.show_gap_switch_bt).performClick();
         assertEquals(!gaps, AppSettings.getInstance().isShowGap());
@@ -204,7 +219,72 @@ public class StockChartToolsTest {
         tap(menu, "取消");
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         tap(more(chart), "K线设置");
-        assertEquals(SettingKlineIndicator.class.getName(), started(chart).getComponent().getClassName());
+        page = AppTestState.open(SettingKlineIndicator.class, started(chart)).get();
+        // BOLL's parameter page, white with its title and labels in black and grey
+        ((View) withText(page.findViewById(R.id.main_param_rv), "BOLL").getParent()).findViewById(R.id.main_set).performClick();
+        android.app.Activity boll = AppTestState.open(SettingBoll.class, shadowOf(page).getNextStartedActivity()).get();
+        assertEquals(Color.WHITE, ((ColorDrawable) boll.findViewById(R.id.header).getBackground()).getColor());
+        assertEquals(Color.BLACK, ((TextView) boll.findViewById(R.id.activity_title)).getCurrentTextColor());
+        assertEquals("BOLL参数设置", ((TextView) boll.findViewById(R.id.activity_title)).getText().toString());
+        for (String label : new String[] {"恢复默认", "计算周期", "带宽"}) {
+            assertNotNull(label, withText(boll.getWindow().getDecorView(), label));
+        }
+    }
+
+    /** The switch of the row of K线设置's main indicators that reads the name. */
+    private static ImageView mainSwitch(RecyclerView rows, String name) {
+        return (ImageView) ((View) withText(rows, name).getParent()).findViewById(R.id.set);
+    }
+
+    private static boolean isOn(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId() == R.drawable.ic_param_open_black;
+    }
+
+    @Test
+    public void theMainIndicatorChosenInKLineSettingsIsDrawnWithItsPeriods() throws Exception {
+        AppSettings2.getInstance().setLookFace(ColorScheme.BLACK);
+        final StockChartFragment chart = open();
+        tap(more(chart), "K线设置");
+        ActivityController<SettingKlineIndicator> settings = AppTestState.open(SettingKlineIndicator.class, started(chart));
+        final RecyclerView rows = settings.get().findViewById(R.id.main_param_rv);
+        assertTrue(AppTestState.waitFor(() -> isOn(mainSwitch(rows, "K线均线MA")) && !isOn(mainSwitch(rows, "BOLL"))));
+        // BOLL switched on shows on, MA off, and the chart, come back to, draws BOLL's bands
+        mainSwitch(rows, "BOLL").performClick();
+        assertTrue(AppTestState.waitFor(() -> isOn(mainSwitch(rows, "BOLL")) && !isOn(mainSwitch(rows, "K线均线MA"))));
+        settings.pause();
+        screenController.pause().resume();
+        tap(chart.getCurrentContainer(), "K线");
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getKData() != null));
+        final KChartContainer kline = chart.getCurrentContainer().getKChartContainer();
+        assertEquals(IndicatorType.BOLL, IndicatorManager.getInstance().getMainIndicator());
+        assertTrue(AppTestState.waitFor(() -> kline.getBoll() != null));
+
+        // MA's page, with its title and labels, takes the periods 7 and 15; MA switched on averages over them
+        screenController.pause();
+        settings.resume();
+        ((View) withText(rows, "K线均线MA").getParent()).findViewById(R.id.main_set).performClick();
+        android.app.Activity ma = AppTestState.open(SettingMa.class, shadowOf(settings.get()).getNextStartedActivity()).get();
+        assertEquals(Color.BLACK, ((ColorDrawable) ma.findViewById(R.id.header).getBackground()).getColor());
+        assertEquals(Color.WHITE, ((TextView) ma.findViewById(R.id.activity_title)).getCurrentTextColor());
+        assertNotNull(withText(ma.getWindow().getDecorView(), "均线参数设置"));
+        assertNotNull(withText(ma.getWindow().getDecorView(), "+ 添加均线"));
+        RecyclerView periods = ma.findViewById(R.id.swipe_menu_recycler_view);
+        assertEquals("均线周期", ((TextView) periods.getChildAt(0).findViewById(R.id.value_tv)).getText().toString());
+        ((TextView) periods.getChildAt(0).findViewById(R.id.value_et)).setText("7");
+        ((TextView) periods.getChildAt(1).findViewById(R.id.value_et)).setText("15");
+        ma.finish();
+        mainSwitch(rows, "K线均线MA").performClick();
+        assertTrue(AppTestState.waitFor(() -> isOn(mainSwitch(rows, "K线均线MA"))));
+        settings.pause();
+        screenController.resume();
+        assertEquals(IndicatorType.MA, IndicatorManager.getInstance().getMainIndicator());
+        assertTrue(AppTestState.waitFor(() -> kline.getMAs()[0] == 7 && kline.getMAs()[1] == 15));
+        int[][] bars = chart.getStockVo().getKData();
+        long sum = 0;
+        for (int i = bars.length - 7; i < bars.length; i++) {
+            sum += bars[i][4];
+        }
+        assertEquals(Math.round(sum * 10.0 / 7), kline.getAvgPrice()[bars.length - 1][0], 1);
     }
 
     @Test
@@ -232,6 +312,22 @@ public class StockChartToolsTest {
         tap(picker, "MACD");
         assertEquals(IndicatorType.MACD, IndicatorManager.getInstance().getIndicator(0));
         assertFalse(picker.isShown());
+        // its edit list: a row's hide, settings and drag icons each under its heading
+        tap(root, "MACD");
+        tap(picker, "编辑");
+        final RecyclerView sorted = picker.findViewById(R.id.recycler_view);
+        assertTrue(AppTestState.waitFor(() -> sorted.getChildCount() > 0 && sorted.getChildAt(0).findViewById(R.id.hide) != null));
+        for (int[] pair : new int[][] {{R.id.hide, R.id.title2}, {R.id.set, R.id.title3}, {R.id.drag, R.id.title4}}) {
+            int[] icon = new int[2];
+            int[] heading = new int[2];
+            View iconView = sorted.getChildAt(0).findViewById(pair[0]);
+            View headingView = picker.findViewById(pair[1]);
+            iconView.getLocationInWindow(icon);
+            headingView.getLocationInWindow(heading);
+            int centre = icon[0] + iconView.getWidth() / 2;
+            assertTrue(((TextView) headingView).getText() + " " + centre, centre > heading[0] && centre < heading[0] + headingView.getWidth());
+        }
+        tap(picker, "完成");
 
         // 设置: another count of sub-charts, kept when the dialog is confirmed
         tap(strip, "设置");
