@@ -1,12 +1,14 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.ui.screen.BaseFragment;
@@ -17,8 +19,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The comment page of a news item: the comments and the stocks of the news as the article's
- * script hands them over (loadData, loadStock).
+ * The comment page of a news item under its title bar: the comments, each with its time, and the
+ * stocks of the news as the article's script hands them over (loadData, loadStock).
  */
 public class NewsBBSFrament extends BaseFragment {
 
@@ -35,8 +37,30 @@ public class NewsBBSFrament extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
-        mStocks = new TextView(getActivity());
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        // the title bar: its back key leads back to the article, as the back button does
+        RelativeLayout bar = new RelativeLayout(getActivity());
+        bar.setBackgroundColor(0xFFF2F4F8);
+        TextView back = new TextView(getActivity());
+        back.setText("返回");
+        back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        back.setTextColor(0xFF3F6FB5);
+        back.setPadding(pad, pad, pad, pad);
+        back.setOnClickListener(v -> {
+            if (getActivity() instanceof NewsDetailInfo) {
+                ((NewsDetailInfo) getActivity()).switchPage(0);
+            }
+        });
+        bar.addView(back);
+        TextView title = new TextView(getActivity());
+        title.setText("评论");
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        title.setTextColor(0xFF333333);
+        RelativeLayout.LayoutParams centre = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        centre.addRule(RelativeLayout.CENTER_IN_PARENT);
+        bar.addView(title, centre);
+        root.addView(bar);
+        mStocks = new TextView(getActivity());
         mStocks.setPadding(pad, pad, pad, pad);
         mStocks.setVisibility(View.GONE);
         root.addView(mStocks);
@@ -61,7 +85,7 @@ public class NewsBBSFrament extends BaseFragment {
             for (int i = 0; replies != null && i < replies.length(); i++) {
                 JSONObject reply = replies.optJSONObject(i);
                 if (reply != null) {
-                    mAdapter.add(reply.optString("nick") + ": " + reply.optString("content"));
+                    mAdapter.add(reply.optString("nick") + ": " + reply.optString("content") + "\n" + reply.optString("otime"));
                 }
             }
         } catch (Exception e) {

@@ -198,10 +198,10 @@ public class FunctionsTest {
         assertEquals(NetworkConfig.SERVER_ROOT + "/news/detail/yaowen/102.json", detail.getStringExtra("url"));
         final NewsDetailInfo article = AppTestState.open(NewsDetailInfo.class, detail).get();
         final NewsBBSFrament comments = (NewsBBSFrament) article.getSupportFragmentManager().findFragmentByTag("dzh:newsDetail:1");
-        ListView replies = (ListView) ((ViewGroup) comments.getView()).getChildAt(1);
+        ListView replies = (ListView) ((ViewGroup) comments.getView()).getChildAt(2);
         waitFor(() -> replies.getCount() == 2);
-        assertEquals("股友甲: 利好银行股", replies.getAdapter().getItem(0));
-        assertEquals("工商银行  招商银行", ((TextView) ((ViewGroup) comments.getView()).getChildAt(0)).getText().toString());
+        assertEquals("股友甲: 利好银行股\n2024-01-05 09:40:00", replies.getAdapter().getItem(0));
+        assertEquals("工商银行  招商银行", ((TextView) ((ViewGroup) comments.getView()).getChildAt(1)).getText().toString());
         NewsDetailFragment text = (NewsDetailFragment) article.getSupportFragmentManager().findFragmentByTag("dzh:newsDetail:0");
         assertTrue(shadowOf((WebView) text.getScroolView()).getLastLoadDataWithBaseURL().data.contains("央行今日开展7天期逆回购操作"));
 

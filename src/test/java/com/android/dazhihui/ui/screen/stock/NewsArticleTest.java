@@ -21,6 +21,10 @@ import com.android.dazhihui.ui.model.stock.MenuManager;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.util.encrypt.EncryptTools;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +38,8 @@ import server.web.WebServer;
 
 /**
  * 功能's news: an article opened from the list is left with one press of back; a signed-in reader's
- * comment, refused when empty, is kept and listed on the article's comment page.
+ * comment, refused when empty, is kept and listed with its time on the article's comment page, whose
+ * back key leads back to the article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsArticleTest {
@@ -121,6 +126,12 @@ public class NewsArticleTest {
         AppTestState.waitFor(() -> false, 300);
         ListView board = shownList(article.getWindow().getDecorView());
         assertEquals(3, board.getAdapter().getCount());
-        assertEquals("李四: 央行呵护流动性", board.getAdapter().getItem(2));
+        // each row with its time, under the page's title bar, whose back key leads back to the article
+        assertEquals("李四: 央行呵护流动性\n" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()),
+                board.getAdapter().getItem(2).toString().substring(0, "李四: 央行呵护流动性\n".length() + 10));
+        ViewGroup bar = (ViewGroup) ((ViewGroup) board.getParent()).getChildAt(0);
+        assertEquals("评论", ((TextView) bar.getChildAt(1)).getText().toString());
+        bar.getChildAt(0).performClick();
+        assertTrue(AppTestState.waitFor(() -> article.myViewPager.getCurrentItem() == 0));
     }
 }
