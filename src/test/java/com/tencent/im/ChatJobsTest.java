@@ -598,8 +598,11 @@ public class ChatJobsTest {
         View list = team.findViewById(R.id.messageListView);
         ((CheckBox) team.findViewById(R.id.checkbox)).setChecked(true);
         AppTestState.waitFor(() -> false, 1000);
-        team.findViewById(R.id.tv_click_add_group).performClick();
-        assertTrue(AppTestState.waitFor(() -> team.findViewById(R.id.messageActivityBottomLayout).isShown()));
+        // the join is answered while the app is in the background
+        ChatTestState.inBackground(team, () -> {
+            team.findViewById(R.id.tv_click_add_group).performClick();
+            assertTrue(AppTestState.waitFor(() -> team.findViewById(R.id.messageActivityBottomLayout).getVisibility() == View.VISIBLE));
+        });
         // the welcome tip's words, its two rules as links
         assertTrue(AppTestState.waitFor(() -> isShown(list, "欢迎进入群组")));
         TextView tip = shown(list, "欢迎进入群组");

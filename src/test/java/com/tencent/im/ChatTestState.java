@@ -32,6 +32,7 @@ import com.android.dazhihui.ui.screen.stock.PersonalScreenActivity;
 import com.android.dazhihui.ui.screen.stock.SelfTabFragment;
 import com.android.dazhihui.ui.widget.PrivacyDialog;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
+import com.android.dazhihui.util.ForegroundCallbacks;
 import com.tencent.im.activity.IMContactSelectActivity;
 import com.tencent.im.activity.IMCreateTeamActivity;
 import com.tencent.im.activity.IMGroupSettingActivity;
@@ -235,6 +236,14 @@ final class ChatTestState {
         close(screen);
         FOLLOWED.get(under).pause().stop().restart().resume();
         AppTestState.waitFor(() -> false, 300);
+    }
+
+    /** Home pressed on a screen that follow() opened: what comes runs while the app is in the background, then the screen shows again. */
+    static void inBackground(Activity screen, Runnable meanwhile) {
+        FOLLOWED.get(screen).pause().stop();
+        assertTrue(AppTestState.waitFor(() -> ForegroundCallbacks.get().isBackground()));
+        meanwhile.run();
+        FOLLOWED.get(screen).restart().resume();
     }
 
     /** Taps the list's row that shows the text. */

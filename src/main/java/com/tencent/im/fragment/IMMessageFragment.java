@@ -1424,7 +1424,7 @@ public class IMMessageFragment extends BaseFragment implements View.OnClickListe
 
         CustomMessage m1 = new CustomMessage(CustomMessage.Type.CUSTOM_TIP, hlAttachment);
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, sessionId);
-        conversation.saveMessage(m1.getMessage(), UserInfo.getInstance().getId(), true);
+        conversation.saveMessage(m1.getMessage(), HuiXinLoginManager.getInstance().getHuiXinAccount(), true);
 
         conversation.getLocalMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
