@@ -6,7 +6,11 @@
 //   6006  the questions the asker has left;
 //   1003  a page of the conversation of fromuser and touser, newest first: the newer ones after startmid
 //         (action 1), or the older ones before it (action 0), with the expert's state and the time left;
-//   1004  a message from fromuser to each of tousers, kept with a new id; the ids by receiver.
+//   1004  a message from fromuser to each of tousers, kept with a new id; the ids by receiver;
+//   2005  a gift of the gift panel (SendGift: presentid, the type of a bird.gift item) from fromaccount to
+//         toaccount: its price taken from the giver's gold (bird.json's "gold" less the gifts given), kept in
+//         their conversation as a gift message (msgtype 3, the gift's picture as content); the gold left,
+//         or Err 1 when the gold is short or the gift unknown.
 // Any other function is answered with Err 1. The chat's configs (the help sheet's questions bird.question and the
 // gift panel's gifts bird.gift) are the "config" items of bird.json, given by config(key).
 package server.push;
@@ -15,7 +19,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +31,7 @@ public final class Bird {
     private static JSONObject data;
     private static long started;
     private static final List<JSONObject> MESSAGES = new ArrayList<JSONObject>();
+    private static final Map<String, Integer> SPENT = new HashMap<String, Integer>();
 
     private Bird() {
     }
@@ -35,6 +42,7 @@ public final class Bird {
                 StandardCharsets.UTF_8));
         started = System.currentTimeMillis();
         MESSAGES.clear();
+        SPENT.clear();
         JSONArray stored = data.getJSONArray("messages");
         for (int i = 0; i < stored.length(); i++) {
             JSONObject m = stored.getJSONObject(i);
@@ -79,6 +87,24 @@ public final class Bird {
                 mids.put(new JSONObject().put(to.getString(i), m.getString("mid")));
             }
             result.put("mids", mids).put("times", data.getJSONObject("questions").optInt(para.getString("fromuser")));
+        } else if (func.equals("2005")) {
+            String from = para.optString("fromaccount");
+            JSONObject gift = null;
+            JSONArray gifts = data.getJSONObject("config").getJSONObject("bird.gift").getJSONArray("items");
+            for (int i = 0; i < gifts.length(); i++) {
+                if (gifts.getJSONObject(i).getInt("type") == para.optInt("presentid")) {
+                    gift = gifts.getJSONObject(i);
+                }
+            }
+            int left = data.getJSONObject("gold").optInt(from) - SPENT.getOrDefault(from, 0);
+            if (gift == null || gift.getInt("count") > left || para.optString("toaccount").isEmpty()) {
+                err = 1;
+                result.put("Desc", gift == null ? "没有这个礼物" : "金币不足");
+            } else {
+                SPENT.merge(from, gift.getInt("count"), Integer::sum);
+                add(from, para.getString("toaccount"), gift.getString("content"), System.currentTimeMillis()).put("msgtype", "3");
+                result.put("gold", left - gift.getInt("count")).put("points", 0);
+            }
         } else {
             err = 1;
         }

@@ -35,6 +35,7 @@ import com.android.dazhihui.AppPreferences;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkConfig;
+import com.android.dazhihui.push.DzhMarketCloudPushManager;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
@@ -48,6 +49,7 @@ import com.android.dazhihui.util.download.FileUploader;
 import com.welnonia.BirdApi;
 import com.welnonia.BirdManager;
 import com.welnonia.adapter.MessageAdapter;
+import com.welnonia.adapter.MessageItemHolder;
 import com.welnonia.adapter.VideoPlayListener;
 import com.welnonia.bean.BirdAssistant;
 import com.welnonia.bean.BirdRequest1009;
@@ -57,6 +59,7 @@ import com.welnonia.bean.BirdRequest6003;
 import com.welnonia.bean.BirdRequest6006;
 import com.welnonia.bean.BirdResult1004;
 import com.welnonia.bean.BirdResult1009;
+import com.welnonia.bean.BirdResult2005;
 import com.welnonia.bean.BirdResult6001;
 import com.welnonia.bean.BirdResult6003;
 import com.welnonia.bean.BirdResult6006;
@@ -68,6 +71,7 @@ import com.welnonia.bean.MessageContent;
 import com.welnonia.bean.MessageData;
 import com.welnonia.bean.RemindGift;
 import com.welnonia.bean.RemindGiftList;
+import com.welnonia.bean.SendGift;
 import com.welnonia.utils.VoiceRecorder;
 import com.welnonia.widget.BirdAudioOrVideoDialog;
 import com.welnonia.widget.BirdDesCribeDialog;
@@ -1826,6 +1830,26 @@ public class ChatActivity extends BirdBaseActivity implements View.OnClickListen
                         sendText(askQuestion);
                     }
                     mChatBottomView.showAskQuestionText(false);
+                    break;
+                case HANDLER_SEND_GIFTMESSAGE:
+                    // The chosen gift is given to the expert; the conversation then lists it as a gift row.
+                    MessageItemHolder.Item gift = (MessageItemHolder.Item) msg.obj;
+                    SendGift sendGift = new SendGift();
+                    sendGift.money = gift.count;
+                    sendGift.fromaccount = UserManager.getInstance().getUserName();
+                    sendGift.toaccount = mToUserId;
+                    sendGift.presentname = gift.title;
+                    sendGift.presentid = gift.type;
+                    DzhMarketCloudPushManager.getInstance().sendBirdRequest("2005", sendGift, new BirdApi.ResultCallback<BirdResult2005>() {
+                        @Override
+                        public void onResult(BirdResult2005 result, String errorMsg) {
+                            if (result != null) {
+                                updateChatList();
+                            } else {
+                                ToastMaker.showToast(ChatActivity.this, "赠送失败:" + errorMsg);
+                            }
+                        }
+                    });
                     break;
                 case HANDLER_INPUT_CONTENT:
                     String content = (String) msg.obj;

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.push.DzhMarketCloudPushManager;
 import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
 import com.android.dazhihui.ui.widget.MyViewPager;
@@ -41,6 +43,9 @@ import com.welnonia.widget.BirdHelpDialog;
 import com.welnonia.widget.TagFlowLayout;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -129,19 +134,31 @@ public class ExpertAndSportChatTest {
         TagFlowLayout questions = (TagFlowLayout) ShadowDialog.getLatestDialog().findViewById(R.id.tfl_your_help);
         assertTrue(AppTestState.waitFor(() -> questions.getChildCount() == 6));
         assertEquals("600519贵州茅台还能持有吗？", ((TextView) questions.getChildAt(4)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
-
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("贵州茅台还能持有吗？");
+        // a question tapped goes into the input, whence it is sent
+        questions.getChildAt(4).performClick();
+        EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+        assertTrue(AppTestState.waitFor(() -> "600519贵州茅台还能持有吗？".equals(input.getText().toString())));
         chat.findViewById(R.id.btn_send_message).performClick();
-        assertTrue(AppTestState.waitFor(() -> isShown(root, "贵州茅台还能持有吗？")));
+        ListView talk = ((DzhRefreshListView) chat.findViewById(R.id.drlv_list)).getRefreshableView();
+        assertTrue(AppTestState.waitFor(() -> isShown(talk, "600519贵州茅台还能持有吗？")));
+        // a gift chosen and sent is given to the expert, and listed as a gift row
+        chat.findViewById(R.id.iv_gift).performClick();
+        for (GridView gifts : ChatTestState.find(root, GridView.class)) {
+            if (isShown(gifts, "咖啡")) {
+                tapItem(gifts, "咖啡");
+            }
+        }
+        chat.findViewById(R.id.send_gift_btn).performClick();
+        assertTrue(AppTestState.waitFor(() -> talk.getAdapter().getCount() == talk.getHeaderViewsCount() + 3));
         ChatTestState.close(chat);
-        // the question is the service's: the chat opened again lists it after the greeting
+        // the question and the gift are the service's: the chat opened again lists them after the greeting
         back.performClick();
         ChatActivity again = follow(main, ChatActivity.class);
         ListView list = ((DzhRefreshListView) again.findViewById(R.id.drlv_list)).getRefreshableView();
-        assertTrue(AppTestState.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2));
+        assertTrue(AppTestState.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 3));
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
-        assertEquals("贵州茅台还能持有吗？", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+        assertEquals("600519贵州茅台还能持有吗？", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+        assertNotNull(list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.iv_gift));
     }
 
     @Test
@@ -185,5 +202,11 @@ public class ExpertAndSportChatTest {
         assertTrue(AppTestState.waitFor(() -> SportsSteps.steps("zhangsan") != null));
         assertNotNull(SportsSteps.steps("zhangsan"));
         assertEquals(250, SportsSteps.steps("zhangsan").getInt("bs"));
+        // the strip of the chat opens the day's step ranking
+        rank.performClick();
+        String ranking = follow(chat, BrowserActivity.class).getIntent().getStringExtra("nexturl");
+        try (Scanner body = new Scanner(new URL(ranking).openStream(), StandardCharsets.UTF_8.name())) {
+            assertTrue(body.useDelimiter("\\A").next().contains("张三 250步"));
+        }
     }
 }
