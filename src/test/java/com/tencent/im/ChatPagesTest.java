@@ -107,17 +107,28 @@ public class ChatPagesTest {
         ChatTestState.signIn("zhangsan", "zs123456");
         main.getMainContainer().getMBottomLayout().getButtons()[2].performClick();
         AppTestState.waitFor(() -> false, 500);
-        View page = page(main, "股友");
-        assertTrue(AppTestState.waitFor(() -> isShown(page, "短线交流群")));
-        View row = shown(page, "短线交流群");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
+        // 股友's row of lisi's 短线交流群, and 找群's first row
+        for (String[] each : new String[][] {{"股友", "短线交流群", "team-43"}, {"找群", "价值投资交流群", "team-42"}}) {
+            View page = page(main, each[0]);
+            assertTrue(AppTestState.waitFor(() -> isShown(page, each[1])));
+            View row = shown(page, each[1]);
+            while (!(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            ListView list = (ListView) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+            // zhangsan is no member of lisi's groups: 短线交流群 (with its fee) opens its settings, with its
+            // join, and 价值投资交流群 its chat, in which he is a temporary member
+            if (each[0].equals("股友")) {
+                IMGroupSettingActivity settings = ChatTestState.follow(main, IMGroupSettingActivity.class);
+                assertEquals(each[2], settings.getIntent().getStringExtra("GroupId"));
+                ChatTestState.close(settings);
+            } else {
+                IMTeamMessageActivity chat = ChatTestState.follow(main, IMTeamMessageActivity.class);
+                assertEquals(each[2], chat.getIntent().getStringExtra("account"));
+                assertTrue(chat.getIntent().getBooleanExtra("tempUser", false));
+            }
         }
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        // zhangsan is no member of lisi's group: its settings open, with its join, not its chat
-        IMGroupSettingActivity settings = ChatTestState.follow(main, IMGroupSettingActivity.class);
-        assertEquals("team-43", settings.getIntent().getStringExtra("GroupId"));
     }
 
     @Test
@@ -132,10 +143,17 @@ public class ChatPagesTest {
         AppTestState.waitFor(() -> false, 1000);
         // the speech set-up succeeds: no error pops
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        View root = search.getWindow().getDecorView();
         EditText query = ChatTestState.find(search.getWindow().getDecorView(), EditText.class).stream()
                 .filter(View::isShown).findFirst().get();
+        query.setText("交流");
+        // a group found: its avatar, name and number on one line; above, the recommended groups' rows,
+        // each one row with its count
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "team-43")));
+        View number = shown(root, "team-43");
+        assertTrue(overlap(box(number), box(((View) number.getParent()).findViewById(R.id.header))));
+        assertRow(root, "价值投资交流群", "今天银行股表现不错", "3");
         query.setText("张");
-        View root = search.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> isShown(root, "zhangsan") && isShown(root, "添加")));
         // the person's avatar, name and account on one line
         View account = shown(root, "zhangsan");
@@ -158,6 +176,23 @@ public class ChatPagesTest {
         }
         assertEquals(last, ((TextView) row.findViewById(R.id.last_message)).getText().toString());
         assertEquals(today, ((TextView) row.findViewById(R.id.unread_num)).getText().toString());
+        // one row: the name and the count, a badge, beside the avatar
+        int[] avatar = box(row.findViewById(R.id.avatar)), name = box(row.findViewById(R.id.name));
+        int[] count = box(row.findViewById(R.id.unread_num));
+        assertTrue(avatar[2] <= name[0] && name[2] <= count[0] && count[2] - count[0] < row.getWidth() / 4);
+        assertTrue(overlap(avatar, name) && overlap(avatar, count));
+    }
+
+    /** Whether the two boxes share some height. */
+    private static boolean overlap(int[] one, int[] other) {
+        return one[1] < other[3] && other[1] < one[3];
+    }
+
+    /** The view's left, top, right and bottom on the screen. */
+    private static int[] box(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()};
     }
 
     @Test

@@ -383,15 +383,15 @@ public class FindGroupFragment extends BaseFragment implements View.OnClickListe
                 } else {
 
                     // 标题
-                    if(i <2) {
+                    if(i <1) {
                         return;
                     }
-                    // Positions 0 and 1 come before the first group row, so list position i maps
-                    // to mGroupList index i - 2; a position past the end of the data is ignored.
-                    if (mGroupList == null || mGroupList.size() <= i - 2) {
+                    // Position 0 is the header before the first group row, so list position i maps
+                    // to mGroupList index i - 1; a position past the end of the data is ignored.
+                    if (mGroupList == null || mGroupList.size() <= i - 1) {
                         return;
                     }
-                    HuiXinHotGroupVo.ResultBean resultBean = mGroupList.get(i - 2);
+                    HuiXinHotGroupVo.ResultBean resultBean = mGroupList.get(i - 1);
                     String imId = resultBean.getIm_id();
                     String key = resultBean.getKey();
                     GroupProfile groupProfile = GroupInfo.getInstance().getGroupProfile("Public", imId);
