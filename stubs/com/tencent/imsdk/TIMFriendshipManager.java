@@ -98,6 +98,11 @@ public class TIMFriendshipManager {
         return profile;
     }
 
+    /** Whether other is on user's friend list. */
+    public synchronized boolean isFriend(String user, String other) {
+        return relations(user).friends.containsKey(other);
+    }
+
     /** Whether user has other in his blacklist. */
     synchronized boolean blocks(String user, String other) {
         return relations(user).blacklist.contains(other);

@@ -1,6 +1,6 @@
 // Stand-in for the chat search and recommendation service: people are the app's users (the market
 // server's users.json; a user's chat id is the user's name), groups the teams of ChatTeams.
-//   GET /friend_recommend_url?token=&size=        users other than the one signed in with the token
+//   GET /friend_recommend_url?token=&size=        users other than the one signed in with the token and his friends
 //   GET /huixin_base_url/search_user?query=&size=  users whose name or nickname holds the query
 //   GET /huixin_base_url/search_group?query=&size= teams whose name or id holds the query
 //   GET /search_all_url?q=&user_size=&group_size=  both at once, as {"ErrCode":0,"Data":{"User":..,"Group":..}}
@@ -52,12 +52,13 @@ public final class ChatPeople implements WebServer.Handler {
         return size == null ? 20 : Integer.parseInt(size);
     }
 
-    /** The users matching query (all when null), leaving out self, at most size. */
+    /** The users matching query (all when null), leaving out self and his friends, at most size. */
     private static JSONArray users(String query, String self, int size, String reason) throws Exception {
         JSONArray list = new JSONArray();
         for (Map.Entry<String, String> user : Accounts.nicknames().entrySet()) {
             String name = user.getKey();
             if (list.length() < size && !name.equals(self)
+                    && (self == null || !TIMFriendshipManager.getInstance().isFriend(self, name))
                     && (query == null || name.contains(query.trim()) || user.getValue().contains(query.trim()))) {
                 list.put(new JSONObject().put("name", user.getValue()).put("im_id", name).put("gw_user", name)
                         .put("icon", "").put("_src", reason));

@@ -160,6 +160,11 @@ public class ChatJobsTest {
 
         signIn("zhangsan", "zs123456");
         assertTrue(AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("lisi")));
+        // lisi, now a friend, is recommended no more
+        close(add);
+        moreMenu(main, "添加好友");
+        HuixinAddFriendActivity again = follow(main, HuixinAddFriendActivity.class);
+        assertFalse(AppTestState.waitFor(() -> isShown(again.findViewById(R.id.recommand_listview), "李四"), 2000));
     }
 
     @Test
