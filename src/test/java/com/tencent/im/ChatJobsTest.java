@@ -199,6 +199,14 @@ public class ChatJobsTest {
         ListView lisiConversations = (ListView) main.findViewById(R.id.listview);
         assertTrue(AppTestState.waitFor(() -> isShown(lisiConversations, "张三 (1)")));
         assertTrue(isShown(lisiConversations, "你好，李四"));
+        // the row is the avatar beside the name, with no empty advert block
+        View row = shown(lisiConversations, "张三 (1)");
+        while (row.getParent() != lisiConversations) {
+            row = (View) row.getParent();
+        }
+        ImageView avatar = (ImageView) row.findViewById(R.id.avatar);
+        assertTrue(avatar.isShown() && avatar.getDrawable() != null);
+        assertEquals(row.findViewById(R.id.content_rl).getHeight(), row.getHeight());
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.RelativeLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
@@ -75,9 +75,9 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
             viewHolder = new ViewHolder();
-            RelativeLayout content = (RelativeLayout) convertView.findViewById(R.id.content_rl);
-            viewHolder.text = new TextView(getContext());
-            content.addView(viewHolder.text);
+            viewHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
+            viewHolder.text = (TextView) convertView.findViewById(R.id.name);
+            viewHolder.lastMessage = (TextView) convertView.findViewById(R.id.last_message);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -88,12 +88,15 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
         if (unread > 0) {
             text.append(" (").append(unread > 99 ? "99+" : String.valueOf(unread)).append(')');
         }
-        text.append('\n').append(data.getLastMessageSummary());
+        viewHolder.avatar.setImageResource(data.getAvatar());
         viewHolder.text.setText(text);
+        viewHolder.lastMessage.setText(data.getLastMessageSummary());
         return convertView;
     }
 
     private static class ViewHolder {
+        ImageView avatar;
         TextView text;
+        TextView lastMessage;
     }
 }
