@@ -160,6 +160,11 @@ public class ChatJobsTest {
 
         signIn("zhangsan", "zs123456");
         assertTrue(AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("lisi")));
+        // lisi, now a friend, is recommended no more
+        close(add);
+        moreMenu(main, "添加好友");
+        HuixinAddFriendActivity again = follow(main, HuixinAddFriendActivity.class);
+        assertFalse(AppTestState.waitFor(() -> isShown(again.findViewById(R.id.recommand_listview), "李四"), 2000));
     }
 
     @Test
@@ -194,6 +199,14 @@ public class ChatJobsTest {
         ListView lisiConversations = (ListView) main.findViewById(R.id.listview);
         assertTrue(AppTestState.waitFor(() -> isShown(lisiConversations, "张三 (1)")));
         assertTrue(isShown(lisiConversations, "你好，李四"));
+        // the row is the avatar beside the name, with no empty advert block
+        View row = shown(lisiConversations, "张三 (1)");
+        while (row.getParent() != lisiConversations) {
+            row = (View) row.getParent();
+        }
+        ImageView avatar = (ImageView) row.findViewById(R.id.avatar);
+        assertTrue(avatar.isShown() && avatar.getDrawable() != null);
+        assertEquals(row.findViewById(R.id.content_rl).getHeight(), row.getHeight());
     }
 
     @Test
