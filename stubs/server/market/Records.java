@@ -2,7 +2,8 @@
 // the lists they come from. A record is the code, name, decimals, type, previous close, open, last,
 // high, low and amount (10,000 yuan), then the blocks that the request's field mask asks for, in the
 // order of the program's Stock2955Vo and Stock2990Vo. Lists come from lists.csv (a list's rule: type:N
-// prefix:X and flag:F (a flag of stocks.csv) pick stocks, plates picks the plates (plates:K those of kind K), limitup those that touched their upper limit),
+// prefix:X (or X|Y: any of them) and flag:F (a flag of stocks.csv) pick stocks, plates picks the plates (plates:K those of kind K), limitup those that touched their upper limit,
+// new:N those listed less than N days ago, that is with fewer daily bars),
 // from the codes a request names (lists 101, 106, 107, 60011) or from a plate's members (list 4095),
 // or, for an index named there, from its members by its rule in indexes.csv.
 package server.market;
@@ -92,9 +93,15 @@ final class Records {
                 if (term.startsWith("type:")) {
                     in &= s.type == Integer.parseInt(term.substring(5));
                 } else if (term.startsWith("prefix:")) {
-                    in &= s.code.startsWith(term.substring(7));
+                    boolean any = false;
+                    for (String prefix : term.substring(7).split("\\|")) {
+                        any |= s.code.startsWith(prefix);
+                    }
+                    in &= any;
                 } else if (term.startsWith("flag:")) {
                     in &= s.flags.contains(term.substring(5));
+                } else if (term.startsWith("new:")) {
+                    in &= s.daily.size() < Integer.parseInt(term.substring(4));
                 } else if (term.equals("limitup")) {
                     in &= s.type != 0 && s.high >= s.limits()[0];
                 }
@@ -183,10 +190,10 @@ final class Records {
             out.i32(s.turnover());
         }
         if ((mask & 4) != 0) {
-            out.u16(s.volumeRatio());
+            out.i32(s.fiveMinuteRate());
         }
         if ((mask & 8) != 0) {
-            out.i32(s.fiveMinuteRate());
+            out.u16(s.volumeRatio());
         }
         if ((mask & 16) != 0) {
             out.i32((int) Math.min(Integer.MAX_VALUE, flow[0])).i32((int) Math.min(Integer.MAX_VALUE, flow[1]));

@@ -67,6 +67,11 @@ public class ThreeTradeEntrustTest {
         TradeTestState.waitShown(page, "诺思兰德");
         TradeTestState.waitShown(page, "7.61"); // the third ask, the highest of the page's levels
         assertTrue(TradeTestState.shows(page.getWindow().getDecorView(), "7.56")); // the third bid
+        // 830001, a transfer stock of the trade server's prices, has its quote and levels too
+        ((EditText) page.findViewById(R.id.stock_code_et)).setText("830001");
+        TradeTestState.waitShown(page, "东岳环保");
+        TradeTestState.waitShown(page, "4.91");
+        assertTrue(TradeTestState.shows(page.getWindow().getDecorView(), "4.86"));
     }
 
     @Test

@@ -86,6 +86,8 @@ public class MarketManager {
                 new MarketVo("创业板个股资金", false, false, 25),
                 new MarketVo("科创板个股资金", false, false, 72));
         menu("商品期货", 0,
+                new MarketVo("常用商品", false, false, 63),
+                new MarketVo("股指期货", false, false, 59),
                 new MarketVo("上海期货", false, false, 60),
                 new MarketVo("大连商品", false, false, 61),
                 new MarketVo("郑州商品", false, false, 62));
@@ -95,13 +97,11 @@ public class MarketManager {
                 new MarketVo("热门", false, false, 114),
                 new MarketVo("行业", false, false, 113),
                 new MarketVo("地域", false, false, 115));
-        market("常用商品", 63);
         market("成分股资金", 26);
-        market("股指期货", -100);
         market("富时A50指数期货", 64);
         market("全球指数", 80);
         market("全球外汇", 81);
-        market("人民币外汇", 82);
+        market("人民币外汇", 84);
         market("国际贵金属", 83);
         market("上海黄金", 32825);
         market("触及涨停", 30);

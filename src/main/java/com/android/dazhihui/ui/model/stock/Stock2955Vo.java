@@ -15,8 +15,8 @@ public class Stock2955Vo {
     /** Field mask bits of the optional blocks. */
     public static final int FIELD_CJL = 1;
     public static final int FIELD_HS = 1 << 1;
-    public static final int FIELD_LB = 1 << 2;
-    public static final int FIELD_ZSU = 1 << 3;
+    public static final int FIELD_ZSU = 1 << 2;
+    public static final int FIELD_LB = 1 << 3;
     public static final int FIELD_ZJ = 1 << 4;
     public static final int FIELD_DDX = 1 << 5;
     public static final int FIELD_GGSM = 1 << 6;
@@ -82,8 +82,8 @@ public class Stock2955Vo {
             cje = reader.readInt();
             cjl = (field & FIELD_CJL) != 0 ? reader.readInt() : 0;
             hs = (field & FIELD_HS) != 0 ? reader.readInt() : 0;
-            lb = (field & FIELD_LB) != 0 ? reader.readShort() : 0;
             zsu = (field & FIELD_ZSU) != 0 ? reader.readInt() : 0;
+            lb = (field & FIELD_LB) != 0 ? reader.readShort() : 0;
             if ((field & FIELD_ZJ) != 0) {
                 drzjlr = reader.readInt();
                 drzjlc = reader.readInt();

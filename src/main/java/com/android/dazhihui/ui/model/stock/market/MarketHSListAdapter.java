@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Rows of a Shanghai/Shenzhen market list section; the section's kind chooses the third column:
- * 2 net inflow, 4 DDX, 6 turnover, 8 volume ratio, otherwise the change rate (or, with
+ * 2 net inflow, 4 DDX, 6 amount, 8 volume ratio, otherwise the change rate (or, with
  * showChange, the change).
  */
 public class MarketHSListAdapter extends MarketListAdapter {
@@ -43,7 +43,7 @@ public class MarketHSListAdapter extends MarketListAdapter {
             case 4:
                 return vo.getDDX();
             case 6:
-                return vo.getHsl();
+                return vo.getCje();
             case 8:
                 return vo.getLb();
             default:
@@ -59,7 +59,7 @@ public class MarketHSListAdapter extends MarketListAdapter {
             case 4:
                 return vo.getDDXColor(mLookFace);
             case 6:
-                return vo.getHslColor();
+                return vo.getCjeColor(mLookFace);
             case 8:
                 return vo.getLbColor();
             default:

@@ -409,6 +409,43 @@ public class MarketPagesTest {
         assertTrue(withText(screen.findViewById(R.id.title_indicator), "行业") != null);
     }
 
+    /** The third column of the first row of a page's section, as its list shows it. */
+    private static String third(MarketBaseFragment page, int section) {
+        return text(page.mMListAdapters[section].getView(0, null, page.mListView), "market_list_item_zf");
+    }
+
+    /** Whether a section holds rows of the given count, ordered by their change, the highest first or last. */
+    private static boolean ranked(MarketBaseFragment page, int section, int rows, boolean highestFirst) {
+        List<MarketStockVo> list = page.mAllDataLiat.get(section);
+        if (list == null || list.size() != rows) {
+            return false;
+        }
+        for (int i = 1; i < rows; i++) {
+            double before = percent(list.get(i - 1).getZf());
+            double after = percent(list.get(i).getZf());
+            if (highestFirst ? before < after : before > after) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void theGrowthAndTransferBoardsRankingsListTheirStocksInOrderAndTheSectionsFiguresShow() throws Exception {
+        MainScreen main = start();
+        // 创业板: 涨幅榜 and 跌幅榜 (asked for 10 and 11 rows, shown 10) hold its stocks in their order
+        final MarketChuangYeBanFragment growth = homeTab(main, "创业板", MarketChuangYeBanFragment.class);
+        assertTrue(AppTestState.waitFor(() -> ranked(growth, 0, 10, true) && ranked(growth, 1, 10, false)
+                && growth.mAllDataLiat.get(6) != null && growth.mAllDataLiat.get(7) != null));
+        // 量比 and 成交额 show their figures in the third column
+        assertTrue(third(growth, 6), third(growth, 6).matches("\\d+\\.\\d\\d"));
+        assertTrue(third(growth, 7), third(growth, 7).matches("[\\d.]+[万亿]"));
+        // 新三板: 涨幅榜 of the 挂牌公司, and 成交榜's amounts
+        final MarketXinSanBanFragment board = homeTab(main, "新三板", MarketXinSanBanFragment.class);
+        assertTrue(AppTestState.waitFor(() -> ranked(board, 0, 10, true) && board.mAllDataLiat.get(2) != null));
+        assertTrue(third(board, 2), third(board, 2).matches("[\\d.]+[万亿]?"));
+    }
+
     private static void times(View view, List<String> times) {
         if (view instanceof TextView && ((TextView) view).getText().toString().matches("\\d\\d:\\d\\d")) {
             times.add(((TextView) view).getText().toString());
@@ -459,6 +496,13 @@ public class MarketPagesTest {
         final ViewPager goldStrip = (ViewPager) gold.findViewById(R.id.vp_index);
         assertTrue(AppTestState.waitFor(() -> goldStrip.getChildCount() > 0 && goldStrip.getChildAt(0).getHeight() > 0
                 && goldStrip.getHeight() >= goldStrip.getChildAt(0).getHeight()));
+    }
+
+    /** Taps the 更多 icon at the right of a market page's section label. */
+    private static void tapMore(View page, String label) {
+        final ListView list = ((DzhRefreshListView) page.findViewById(R.id.dzh_listview)).getRefreshableView();
+        assertTrue(AppTestState.waitFor(() -> withText(list, label) != null));
+        ((View) withText(list, label).getParent().getParent()).findViewById(R.id.moreTv).performClick();
     }
 
     private static String text(View root, String id) {
@@ -566,11 +610,21 @@ public class MarketPagesTest {
         assertTrue(AppTestState.waitFor(() -> boardStrip.getHeight() >= boardStrip.getChildAt(0).getHeight()));
         assertFalse(board.getView().findViewById(R.id.dp_index_view_minute).isShown());
 
+        // 科创板's index strip shows 科创50, the index that the left-menu config names
+        MarketKCFragment2 science = homeTab(main, "科创板", MarketKCFragment2.class);
+        final View scienceIndex = science.getView().findViewById(R.id.dp_index_view_minute);
+        assertTrue(AppTestState.waitFor(() -> scienceIndex.isShown() && scienceIndex.getHeight() > 0));
+
         // 期货: the tabs of its sub items, 商品 first
         IndexTabFragment futures = homeTab(main, "期货", IndexTabFragment.class);
         shows(main, MarketGoodsFragment.class, "沪深300期指");
         withText(futures.getView(), "期指").performClick();
-        shows(main, MarketQiZhiFragment.class, "沪深300期指");
+        MarketQiZhiFragment indexFutures = shows(main, MarketQiZhiFragment.class, "沪深300期指");
+        // the 更多 of its 股指期货 label opens the list of the index futures
+        tapMore(indexFutures.getView(), "股指期货");
+        MarketListScreenActivity futuresList = openStarted(main);
+        final TableLayoutGroup futuresRows = (TableLayoutGroup) futuresList.findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> futuresRows.getDataModel().size() == 3));
         withText(futures.getView(), "外汇").performClick();
         shows(main, MarketForeignExchangeFragment.class, "美元人民币");
 
