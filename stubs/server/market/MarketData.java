@@ -231,7 +231,7 @@ final class MarketData {
         int decimals;
         long totalShares;
         long floatShares;
-        /** R: margin trading; K: science and technology board; C: ChiNext; D: a CDR; G: a GDR; O: has options. */
+        /** R: margin trading; K: science and technology board; C: ChiNext; D: a CDR; G: a GDR; O: has options; N: a 沪股通 or 深股通 (northbound) stock. */
         String flags;
         /** date, open, high, low, close, volume, amount */
         final List<long[]> daily = new ArrayList<long[]>();

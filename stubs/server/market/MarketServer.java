@@ -52,6 +52,7 @@ public final class MarketServer {
         register(3016, new UserBind());
         register(3005, new NewsComments());
         register(2929, new Contributions());
+        register(3321, new Northbound());
     }
 
     private MarketServer() {

@@ -1,5 +1,5 @@
 // Part of the stand-in for the market server: 2939, a stock's static data (name, type, decimals,
-// previous close, price limits, shares), and the search of the search screen, which sends what the
+// previous close, price limits, shares, status: bit 4 a 沪股通 and bit 5 a 深股通 stock), and the search of the search screen, which sends what the
 // user typed under 2939: a code of the data gets its static data; else the stocks and plates whose
 // code or pinyin initials match come back under 2943, and no match at all gets an empty 2939.
 package server.market;
@@ -44,7 +44,7 @@ final class StaticData implements Command {
                 .u8(s.flags.contains("R") ? 1 : 0)
                 .i32(s.type == 0 ? 1 : 100)
                 .u8(0)
-                .u16(0)
+                .u16(s.flags.contains("N") ? s.market() == 1 ? 0x20 : 0x10 : 0)
                 .i32(0)
                 .str("")
                 .u16(0)

@@ -895,9 +895,9 @@ public class Functions {
 		return vo != null && vo.getType() == TYPE_FUTURE && vo.getMarketType() == MARKET_FUTURE;
 	}
 
-	/** 分时图显示港股通资金：沪深A股 */
+	/** 分时图显示北向资金：沪股通、深股通标的（沪深A股，股票状态第4、5位） */
 	public static boolean minChartShowGGT(StockVo vo) {
-		return vo != null && isHsAStock(vo.getType(), vo.getMarketType());
+		return vo != null && isHsAStock(vo.getType(), vo.getMarketType()) && (vo.getmStockStatus() >> 4 & 3) != 0;
 	}
 
 	/** 支持虚拟成交量：沪深A股 */

@@ -68,7 +68,7 @@ public class Stock3321Vo {
             for (int i = 0; i < count; i++) {
                 long date = reader.readInt();
                 long price = reader.readShort();
-                long vol = reader.readUnsignedInt();
+                long vol = reader.readInt();
                 Functions.Log(TAG, String.format("time:%d,rate:%d,vol:%d", date, price, vol));
                 this.data[i][0] = date;
                 this.data[i][1] = price;

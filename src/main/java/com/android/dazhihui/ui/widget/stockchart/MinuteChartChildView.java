@@ -161,12 +161,17 @@ public class MinuteChartChildView extends LinearLayout {
         }
     }
 
-    /** The Hong Kong queue shows for Hong Kong stocks only; the deal list is redrawn. */
+    /**
+     * The Hong Kong queue shows for Hong Kong stocks only, the northbound chart (shown once its 3321
+     * data came) is hidden for other stocks; the deal list is redrawn.
+     */
     public void updataView() {
         StockVo vo = getDataModel();
         boolean hk = vo != null && Functions.isHKStock(vo.getType(), vo.getMarketType());
         mHKQueueView.setVisibility(hk ? VISIBLE : GONE);
-        mGGTMinView.setVisibility(vo != null && Functions.minChartShowGGT(vo) ? VISIBLE : GONE);
+        if (vo == null || !Functions.minChartShowGGT(vo)) {
+            mGGTMinView.setVisibility(GONE);
+        }
         mMintueTradeCtrl.postInvalidate();
     }
 
@@ -181,10 +186,10 @@ public class MinuteChartChildView extends LinearLayout {
         mMinChartListViewStub.postInvalidate();
     }
 
-    /** The Stock Connect holding data (3321) arrived: the chart shows for the stocks it covers. */
+    /** The Stock Connect holding data (3321) arrived: the chart shows for the stocks it covers that have days of it. */
     public void updateGGTMinView() {
         StockVo vo = getDataModel();
-        boolean show = vo != null && Functions.minChartShowGGT(vo);
+        boolean show = vo != null && Functions.minChartShowGGT(vo) && vo.getStock3321Vo().getDisplayLast() >= 0;
         mGGTMinView.setVisibility(show ? VISIBLE : GONE);
         if (show) {
             mGGTMinView.resetData();

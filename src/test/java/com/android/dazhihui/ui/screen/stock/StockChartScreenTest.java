@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -208,6 +209,29 @@ public class StockChartScreenTest {
         controller.saveInstanceState(state);
         ActivityController<StockChartScreen> rebuilt = Robolectric.buildActivity(StockChartScreen.class, intent).setup(state);
         rebuilt.pause().stop().destroy();
+    }
+
+    /** The chart screen of a stock as a list opens it, once its minute line is in. */
+    private static StockChartFragment chartOf(String name, String code) {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo(name, code, 1, false), new Bundle());
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null && chart.getStockVo().getMinLength() > 0));
+        return chart;
+    }
+
+    @Test
+    public void theNorthboundChartShowsUnderANorthboundStocksMinuteChartDrawnFromItsHoldings() throws Exception {
+        // 万华化学 is a 沪股通 stock: the chart shows once its days of holdings (3321) are in, with the last day's change
+        final StockChartFragment chart = chartOf("万华化学", "SH600309");
+        final View ggt = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getGGTMinView();
+        assertTrue(AppTestState.waitFor(() -> ggt.isShown() && chart.getStockVo().getStock3321Vo().getDisplayLast() > 0));
+        TextView change = (TextView) ggt.findViewById(R.id.ggt_vol_label);
+        assertTrue(change.isShown() && change.getText().toString().startsWith("近一日北向资金"));
+        // 浦发银行 is not one: nothing under its minute chart
+        StockChartFragment other = chartOf("浦发银行", "SH600000");
+        assertFalse(other.getCurrentContainer().getMinChartContainer().getmBottomView().getGGTMinView().isShown());
     }
 
     @Test
