@@ -1,5 +1,6 @@
 // Part of the stand-in for the market server: 2206, how many stocks of an index's exchange rose, held
-// and fell today, with the volume and the amount (10,000 yuan) of the rising and of the falling ones.
+// and fell today, then their mean price and their mean price weighted by their shares (in 1/100 yuan),
+// and the market value of their floating shares and of all their shares (in 100 million yuan).
 package server.market;
 
 final class UpDownCount implements Command {
@@ -11,18 +12,26 @@ final class UpDownCount implements Command {
             return new byte[0];
         }
         int[] count = new int[3];
-        long[] volume = new long[3];
-        long[] amount = new long[3];
+        double prices = 0;
+        double floatValue = 0;
+        double totalValue = 0;
+        long shares = 0;
         for (MarketData.Stock s : MarketData.get().stocks.values()) {
             if (s.type != 1 || s.market() != index.market()) {
                 continue;
             }
             int k = s.last > s.prevClose() ? 0 : s.last == s.prevClose() ? 1 : 2;
             count[k]++;
-            volume[k] += s.volume;
-            amount[k] += s.amount / 10000;
+            double price = s.last / s.scale();
+            prices += price;
+            floatValue += s.floatShares * price;
+            totalValue += s.totalShares * price;
+            shares += s.totalShares;
         }
+        int n = count[0] + count[1] + count[2];
         return new Wire.Out().u16(count[0]).u16(count[1]).u16(count[2])
-                .packed(volume[0]).packed(volume[2]).packed(amount[0]).packed(amount[2]).toBytes();
+                .i32(n == 0 ? 0 : (int) Math.round(prices * 100 / n))
+                .i32(shares == 0 ? 0 : (int) Math.round(totalValue * 100 / shares))
+                .i32((int) Math.round(floatValue / 1e8)).i32((int) Math.round(totalValue / 1e8)).toBytes();
     }
 }

@@ -247,6 +247,10 @@ public class StockChartScreenTest {
         assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmVol() > 0 && chart.getStockVo().getmTotalAmount() > 0));
         double level = chart.getStockVo().getmTotalAmount() * 10000.0 / (chart.getStockVo().getmVol() * 100.0);
         assertTrue(level + "", chart.getStockVo().getmDp() / 100.0 <= level && level <= chart.getStockVo().getmUp() / 100.0);
+        // the header's 流通值 (2206) is the value of the floating shares, within the 总市值 of all shares
+        final StockVo.Api2206 values = chart.getStockVo().getApi2206Data();
+        assertTrue(AppTestState.waitFor(() -> values.sumValue > 0));
+        assertTrue(values.sumCirculationValue + " " + values.sumValue, 0 < values.sumCirculationValue && values.sumCirculationValue <= values.sumValue);
         View list = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getmMinChartListViewStub();
         assertTrue(list.isShown());
         // a tap on its 指数贡献 title, under the titles and rows of 板块资金 and 个股资金
