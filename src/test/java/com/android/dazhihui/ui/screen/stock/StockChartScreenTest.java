@@ -223,10 +223,11 @@ public class StockChartScreenTest {
 
     @Test
     public void theNorthboundChartShowsUnderANorthboundStocksMinuteChartDrawnFromItsHoldings() throws Exception {
-        // 万华化学 is a 沪股通 stock: the chart shows once its days of holdings (3321) are in, with the last day's change
+        // 万华化学 is a 沪股通 stock: the chart shows once its days of holdings (3321) are in, drawn on its days'
+        // bars (aligned with them), with the last day's change
         final StockChartFragment chart = chartOf("万华化学", "SH600309");
         final View ggt = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getGGTMinView();
-        assertTrue(AppTestState.waitFor(() -> ggt.isShown() && chart.getStockVo().getStock3321Vo().getDisplayLast() > 0));
+        assertTrue(AppTestState.waitFor(() -> ggt.isShown() && chart.getStockVo().getStock3321Vo().getAlignData() != null));
         TextView change = (TextView) ggt.findViewById(R.id.ggt_vol_label);
         assertTrue(change.isShown() && change.getText().toString().startsWith("近一日北向资金"));
         // 浦发银行 is not one: nothing under its minute chart
