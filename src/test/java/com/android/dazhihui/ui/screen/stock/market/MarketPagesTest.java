@@ -498,11 +498,17 @@ public class MarketPagesTest {
                 && goldStrip.getHeight() >= goldStrip.getChildAt(0).getHeight()));
     }
 
-    /** Taps the 更多 icon at the right of a market page's section label. */
-    private static void tapMore(View page, String label) {
+    /** Taps a market page's section label beside its title, and waits for the screen it starts. */
+    private static void tapLabel(MainScreen main, View page, String label) {
         final ListView list = ((DzhRefreshListView) page.findViewById(R.id.dzh_listview)).getRefreshableView();
         assertTrue(AppTestState.waitFor(() -> withText(list, label) != null));
-        ((View) withText(list, label).getParent().getParent()).findViewById(R.id.moreTv).performClick();
+        View row = (View) withText(list, label).getParent().getParent();
+        View bar = row.findViewById(R.id.label_ll);
+        float x = row.getWidth() * 0.6f;
+        float y = bar.getTop() + bar.getHeight() / 2f;
+        touch(row, MotionEvent.ACTION_DOWN, x, y);
+        touch(row, MotionEvent.ACTION_UP, x, y);
+        assertTrue(AppTestState.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
     }
 
     private static String text(View root, String id) {
@@ -620,8 +626,8 @@ public class MarketPagesTest {
         shows(main, MarketGoodsFragment.class, "沪深300期指");
         withText(futures.getView(), "期指").performClick();
         MarketQiZhiFragment indexFutures = shows(main, MarketQiZhiFragment.class, "沪深300期指");
-        // the 更多 of its 股指期货 label opens the list of the index futures
-        tapMore(indexFutures.getView(), "股指期货");
+        // its 股指期货 label, tapped beside its title, opens the list of the index futures
+        tapLabel(main, indexFutures.getView(), "股指期货");
         MarketListScreenActivity futuresList = openStarted(main);
         final TableLayoutGroup futuresRows = (TableLayoutGroup) futuresList.findViewById(R.id.table_tableLayout);
         assertTrue(AppTestState.waitFor(() -> futuresRows.getDataModel().size() == 3));
