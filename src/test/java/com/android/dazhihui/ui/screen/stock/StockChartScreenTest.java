@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -210,6 +211,30 @@ public class StockChartScreenTest {
         rebuilt.pause().stop().destroy();
     }
 
+    /** The chart screen of a stock as a list opens it, once its minute line is in. */
+    private static StockChartFragment chartOf(String name, String code) {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo(name, code, 1, false), new Bundle());
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null && chart.getStockVo().getMinLength() > 0));
+        return chart;
+    }
+
+    @Test
+    public void theNorthboundChartShowsUnderANorthboundStocksMinuteChartDrawnFromItsHoldings() throws Exception {
+        // 万华化学 is a 沪股通 stock: the chart shows once its days of holdings (3321) are in, drawn on its days'
+        // bars (aligned with them), with the last day's change
+        final StockChartFragment chart = chartOf("万华化学", "SH600309");
+        final View ggt = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getGGTMinView();
+        assertTrue(AppTestState.waitFor(() -> ggt.isShown() && chart.getStockVo().getStock3321Vo().getAlignData() != null));
+        TextView change = (TextView) ggt.findViewById(R.id.ggt_vol_label);
+        assertTrue(change.isShown() && change.getText().toString().startsWith("近一日北向资金"));
+        // 浦发银行 is not one: nothing under its minute chart
+        StockChartFragment other = chartOf("浦发银行", "SH600000");
+        assertFalse(other.getCurrentContainer().getMinChartContainer().getmBottomView().getGGTMinView().isShown());
+    }
+
     @Test
     public void anIndexsContributionsOpenTheirOwnScreenListingTheIndexsStocks() throws Exception {
         LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("上证指数", "SH000001", 0, false), new Bundle());
@@ -223,6 +248,10 @@ public class StockChartScreenTest {
         assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmVol() > 0 && chart.getStockVo().getmTotalAmount() > 0));
         double level = chart.getStockVo().getmTotalAmount() * 10000.0 / (chart.getStockVo().getmVol() * 100.0);
         assertTrue(level + "", chart.getStockVo().getmDp() / 100.0 <= level && level <= chart.getStockVo().getmUp() / 100.0);
+        // the header's 流通值 (2206) is the value of the floating shares, within the 总市值 of all shares
+        final StockVo.Api2206 values = chart.getStockVo().getApi2206Data();
+        assertTrue(AppTestState.waitFor(() -> values.sumValue > 0));
+        assertTrue(values.sumCirculationValue + " " + values.sumValue, 0 < values.sumCirculationValue && values.sumCirculationValue <= values.sumValue);
         View list = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getmMinChartListViewStub();
         assertTrue(list.isShown());
         // a tap on its 指数贡献 title, under the titles and rows of 板块资金 and 个股资金
