@@ -111,12 +111,18 @@ public class StockChartToolsTest {
     }
 
     private static View withText(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        return withText(view, text, 0);
+    }
+
+    /** The shown view reading text, of the given id unless it is 0. */
+    private static View withText(View view, String text, int id) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && (id == 0 || view.getId() == id)) {
             return view;
         }
         if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                View found = withText(((ViewGroup) view).getChildAt(i), text, id);
                 if (found != null) {
                     return found;
                 }
@@ -143,8 +149,11 @@ public class StockChartToolsTest {
 
     /** Taps the shown text, or the nearest of its parents that takes taps. */
     private static void tap(View root, String text) {
-        View view = withText(root, text);
-        assertNotNull(text, view);
+        tap(withText(root, text));
+    }
+
+    private static void tap(View view) {
+        assertNotNull(view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -154,7 +163,8 @@ public class StockChartToolsTest {
 
     /** Taps 更多 at the screen's bottom and returns the menu it shows. */
     private static View more(StockChartFragment chart) {
-        tap(chart.getActivity().getWindow().getDecorView(), "更多");
+        // the bottom bar's tab, not the northbound chart's 更多
+        tap(withText(chart.getActivity().getWindow().getDecorView(), "更多", R.id.tab_text));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView();
