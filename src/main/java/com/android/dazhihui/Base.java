@@ -137,9 +137,20 @@ public class Base implements HttpListener {
 	}
 
 	@Override
-	public void completed(Response response) {
-		WindowsManager wm = findScreen(response.getScreenId());
+	public void completed(final Response response) {
+		final WindowsManager wm = findScreen(response.getScreenId());
 		if (wm != null) {
+			// 画面排版（表格由此得到大小）之前到的应答，排版后再交给它
+			if (!wm.getWindow().getDecorView().isLaidOut()) {
+				wm.getWindow().getDecorView().post(new Runnable() {
+					@Override
+					public void run() {
+						wm.closeProgress();
+						wm.httpCompleted(response);
+					}
+				});
+				return;
+			}
 			wm.closeProgress();
 			wm.httpCompleted(response);
 		}
