@@ -142,7 +142,7 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onGroupItemClick(groupPosition, position, v);
+                        itemClickListener.onGroupItemClick(position, groupPosition, v);
                     }
                 }
             });
@@ -150,7 +150,7 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
                 @Override
                 public boolean onLongClick(View v) {
                     if (itemLongClickListener == null) return false;
-                    itemLongClickListener.onGroupItemLongClick(groupPosition, position, v);
+                    itemLongClickListener.onGroupItemLongClick(position, groupPosition, v);
                     return true;
                 }
             });
@@ -161,7 +161,7 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onChildItemClick(groupPosition, childPosition, position, v);
+                        itemClickListener.onChildItemClick(position, groupPosition, childPosition, v);
                     }
                 }
             });
@@ -169,7 +169,7 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
                 @Override
                 public boolean onLongClick(View v) {
                     if (itemLongClickListener == null) return false;
-                    itemLongClickListener.onChildItemLongClick(groupPosition, childPosition, position, v);
+                    itemLongClickListener.onChildItemLongClick(position, groupPosition, childPosition, v);
                     return true;
                 }
             });

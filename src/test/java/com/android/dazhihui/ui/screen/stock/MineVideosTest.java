@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -203,6 +205,31 @@ public class MineVideosTest {
         assertEquals("作者", ((TextView) badge).getText().toString());
         assertTrue(at(badge)[0] >= at(name)[0] + name.getWidth() && at(badge)[1] < at(words)[1] && badge.getWidth() < row.getWidth() / 2);
         assertTrue(at(name)[0] == at(words)[0] && at(words)[1] < at(row.findViewById(R.id.tv_comment_time))[1]);
+
+        // lisi answers it: the reply's row opens its own sheet, and so does the comment below it
+        UserManager.getInstance().setLogin("lisi", EncryptTools.genMD5DigestInHex("ls654321"));
+        assertTrue(AppTestState.waitFor(() -> "lisi".equals(com.android.dazhihui.HuiXinLoginManager.getInstance().getHuiXinAccount())));
+        sheet(text(screen, R.id.tv_comment_content, "谢谢捧场")).findViewById(R.id.dialog_reply_reply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_message)).setText("说得好");
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_send).performClick();
+        assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.tv_reply_content, "说得好")));
+        for (TextView tapped : new TextView[] {text(screen, R.id.tv_reply_content, "说得好"), text(screen, R.id.tv_comment_content, "回放讲得很清楚")}) {
+            sheet(tapped).findViewById(R.id.dialog_reply_copy).performClick();
+            assertEquals(tapped.getText().toString(), ((ClipboardManager) replay.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        }
+    }
+
+    /** The sheet that a tap on the comment's or reply's row opens. */
+    private static Dialog sheet(View words) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        while (!words.hasOnClickListeners()) {
+            words = (View) words.getParent();
+        }
+        words.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     private static int[] at(View view) {
