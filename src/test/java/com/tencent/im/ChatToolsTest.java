@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.tencent.im.live.LiveManager;
 import com.android.dazhihui.util.RedEnvelopeManager;
 import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.SearchHuiXinHomeScreen;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
 import com.tencent.im.activity.AddGroupActivity;
@@ -360,5 +362,19 @@ public class ChatToolsTest {
         home.findViewById(R.id.ll_chat).performClick();
         IMP2PMessageActivity chat = follow(home, IMP2PMessageActivity.class);
         assertEquals("lisi", chat.getIntent().getStringExtra("account"));
+
+        // the add page's search: the user found and tapped is kept in its history as one tag, his avatar before his name
+        add.findViewById(R.id.search).performClick();
+        SearchHuiXinHomeScreen search = follow(add, SearchHuiXinHomeScreen.class);
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("李四");
+        ListView people = (ListView) search.findViewById(R.id.person_list_View);
+        assertTrue(AppTestState.waitFor(() -> isShown(people, "李四")));
+        tapItem(people, "李四");
+        close(search);
+        add.findViewById(R.id.search).performClick();
+        ViewGroup history = (ViewGroup) follow(add, SearchHuiXinHomeScreen.class).findViewById(R.id.history_search_tags);
+        assertTrue(AppTestState.waitFor(() -> isShown(history, "李四")));
+        View tag = history.getChildAt(0), avatar = tag.findViewById(R.id.header_image), name = tag.findViewById(R.id.name_text);
+        assertTrue(tag.getWidth() < history.getWidth() / 2 && avatar.getRight() <= name.getLeft() && avatar.getBottom() > name.getTop());
     }
 }
