@@ -43,7 +43,7 @@ final class Accounts implements WebServer.Handler {
     public Object answer(WebServer.Request request) throws Exception {
         JSONObject users = new JSONObject(WebServer.data("account/users.json"));
         if (request.path.startsWith("/header_img_url/") || request.path.startsWith("/avatar_url_format/")
-                || request.path.startsWith("/head_url_format/")) {
+                || request.path.startsWith("/head_url_format/") || request.path.startsWith("/header_url_format/")) {
             String id = request.path.substring(request.path.indexOf('/', 1) + 1);
             for (Iterator<String> names = users.keys(); names.hasNext(); ) {
                 String name = names.next();

@@ -12,10 +12,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.MyViewPager;
+import com.android.statusbar.widget.StatusBarHeightView;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
 import com.tencent.im.live.LiveActivity;
 
@@ -122,6 +125,10 @@ public class CircleTest {
             return isShown(comments, "同意，等企稳再说");
         }));
         assertTrue(isShown(detail.findViewById(R.id.bottom_menu), "2"));
+        // the detail's shade, dimmed, leaves the headers' colour as it was
+        ChatTestState.close(detail);
+        View bar = ChatTestState.find(main.getWindow().getDecorView(), StatusBarHeightView.class).stream().filter(View::isShown).findFirst().get();
+        assertEquals(0xFF, ((ColorDrawable) bar.getBackground()).getAlpha());
     }
 
     private static int[] at(View view) {
@@ -334,6 +341,8 @@ public class CircleTest {
                     .map(t -> t.getText().toString()).collect(Collectors.toList()).equals(Arrays.asList("张三", "关注更多"));
         }));
         assertEquals(2, ChatTestState.find(strip[0], View.class).stream().filter(v -> v.getId() == R.id.icon && v.isShown()).count());
+        assertTrue(AppTestState.waitFor(() -> ChatTestState.find(strip[0], ImageView.class).stream()
+                .filter(v -> v.getId() == R.id.icon && v.isShown()).allMatch(v -> v.getDrawable() != null)));
 
         // 搜内容 lists his post without 关注
         main.getMainContainer().getMBottomLayout().getButtons()[0].performClick();
