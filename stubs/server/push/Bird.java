@@ -12,7 +12,8 @@
 //         their conversation as a gift message (msgtype 3, the gift's picture as content); the gold left,
 //         or Err 1 when the gold is short or the gift unknown.
 // Any other function is answered with Err 1. The chat's configs (the help sheet's questions bird.question and the
-// gift panel's gifts bird.gift) are the "config" items of bird.json, given by config(key).
+// gift panel's gifts bird.gift) are the "config" items of bird.json, given by config(key). $ROOT in the data is the
+// web server's root, which serves each gift's picture.
 package server.push;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public final class Bird {
     /** The service's state from its data again, as at the server's start. */
     public static synchronized void reset() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(new File(server.Servers.DIR + "/push/bird.json").toPath()),
-                StandardCharsets.UTF_8));
+                StandardCharsets.UTF_8).replace("$ROOT", com.android.dazhihui.network.NetworkConfig.SERVER_ROOT));
         started = System.currentTimeMillis();
         MESSAGES.clear();
         SPENT.clear();

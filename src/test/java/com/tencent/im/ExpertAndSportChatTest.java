@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -92,6 +96,8 @@ public class ExpertAndSportChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theExpertChatShowsTheConversationAndTakesAQuestion() throws Exception {
         // the service that the launcher starts, which keeps the push socket that the expert chat goes over
         service = Robolectric.buildService(DzhService.class).create();
@@ -138,6 +144,12 @@ public class ExpertAndSportChatTest {
         questions.getChildAt(4).performClick();
         EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
         assertTrue(AppTestState.waitFor(() -> "600519贵州茅台还能持有吗？".equals(input.getText().toString())));
+        // the input grows to show the whole question, beside the icons that a user taps
+        assertTrue(AppTestState.waitFor(() -> input.getLineCount() > 1
+                && input.getLayout().getHeight() <= input.getHeight() - input.getCompoundPaddingTop() - input.getCompoundPaddingBottom()));
+        for (int icon : new int[] {R.id.iv_help, R.id.iv_optional, R.id.iv_optional_2, R.id.iv_voice_to_word_expert}) {
+            assertNotNull(((ImageView) chat.findViewById(icon)).getDrawable());
+        }
         chat.findViewById(R.id.btn_send_message).performClick();
         ListView talk = ((DzhRefreshListView) chat.findViewById(R.id.drlv_list)).getRefreshableView();
         assertTrue(AppTestState.waitFor(() -> isShown(talk, "600519贵州茅台还能持有吗？")));
@@ -150,6 +162,10 @@ public class ExpertAndSportChatTest {
         }
         chat.findViewById(R.id.send_gift_btn).performClick();
         assertTrue(AppTestState.waitFor(() -> talk.getAdapter().getCount() == talk.getHeaderViewsCount() + 3));
+        // its row shows the coffee's own picture
+        ImageView coffee = ChatTestState.find(talk, ImageView.class).stream().filter(v -> v.getId() == R.id.iv_gift).findFirst().get();
+        assertTrue(AppTestState.waitFor(() -> coffee.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) coffee.getDrawable()).getBitmap().getPixel(1, 1) == 0xFF7B554A));
         ChatTestState.close(chat);
         // the question and the gift are the service's: the chat opened again lists them after the greeting
         back.performClick();
