@@ -1,5 +1,5 @@
 // Stands in for the Tencent IM SDK's group member: identifier, name card, role and how long
-// the member is muted. Roles: 200 member, 300 admin, 400 owner.
+// the member is muted (its end). Roles: 200 member, 300 admin, 400 owner.
 package com.tencent.imsdk;
 
 public class TIMGroupMemberInfo {
@@ -34,7 +34,7 @@ public class TIMGroupMemberInfo {
         return role;
     }
 
-    /** Seconds of muting left; 0 when the member may speak. */
+    /** The time (seconds since 1970) up to which the member is muted; 0 when he may speak. */
     public long getSilenceSeconds() {
         return silenceSeconds;
     }

@@ -356,6 +356,39 @@ public class TIMManager {
         }
     }
 
+    /**
+     * The service recalls a message of the group (by its sequence) as its server asks: every copy is marked revoked,
+     * and each member's revoked-message listener told, at once for the user signed in, else at his next sign-in.
+     * Whether any copy was found.
+     */
+    public synchronized boolean revokeInGroup(String groupId, long seq) {
+        boolean found = false;
+        for (Map.Entry<String, Map<String, TIMConversation>> user : conversationsByUser.entrySet()) {
+            TIMConversation conversation = user.getValue().get(TIMConversationType.Group + "/" + groupId);
+            if (conversation == null) {
+                continue;
+            }
+            synchronized (conversation) {
+                for (TIMMessage copy : conversation.messages) {
+                    if (copy.seq == seq && copy.status != TIMMessageStatus.HasRevoked) {
+                        copy.status = TIMMessageStatus.HasRevoked;
+                        found = true;
+                        if (user.getKey().equals(loginUser)) {
+                            final TIMMessageRevokedListener listener = userConfig.messageRevokedListener;
+                            if (listener != null) {
+                                Callbacks.post(() -> listener.onMessageRevoked(new TIMMessageLocator(seq)));
+                            }
+                            refreshed(conversation);
+                        } else {
+                            revokedByUser.computeIfAbsent(user.getKey(), k -> new ArrayList<>()).add(seq);
+                        }
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
     /** Tells the refresh listener that the conversation changed. */
     void refreshed(final TIMConversation conversation) {
         final TIMRefreshListener refreshListener = userConfig.refreshListener;

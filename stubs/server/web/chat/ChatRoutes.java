@@ -17,5 +17,6 @@ public final class ChatRoutes {
         MomentsLists.add();
         PostMarks.add();
         ChatServices.add();
+        TeamManage.add();
     }
 }

@@ -7,8 +7,8 @@
 //   team/info/entersetting {teamid}    how one enters: no limits (InComDetails, enterfilter "0"), no share
 //                                      of it (money), the team's entry price (coin), no related groups
 //   user/info/get {key}                Result: what the user keeps under the key; nothing is kept: ""
-//   v2/team/info/enterget {teamid:[]}  Result: per team as text, its admins (none: the owner alone runs a
-//                                      group here) and its visits (pv, uv: its members)
+//   v2/team/info/enterget {teamid:[]}  Result: per team as text, its admins (as TeamManage's admin/set keeps
+//                                      them, in chat.json's admin_color) and its visits (pv, uv: its members)
 //   v2/team/relation/tags {teamid}     Result: whether the team has a service account (none), a video and
 //                                      a live host (a live room of rooms.json that belongs to it)
 //   v2/user/proto2/find                Result.status: "1" once the user agreed to the group rules
@@ -127,7 +127,13 @@ final class ChatServices implements WebServer.Handler {
             for (int i = 0; teams != null && i < teams.length(); i++) {
                 List<TIMGroupMemberInfo> members = LocalGroups.get().members(teams.getString(i), null);
                 int count = members == null ? 0 : members.size();
-                result.put(new JSONObject().put("teamid", teams.getString(i)).put("admin", "[]")
+                JSONObject t = ChatTeams.team(teams.getString(i));
+                JSONArray admins = new JSONArray();
+                for (int j = 0; t != null && t.optJSONArray("admins") != null && j < t.getJSONArray("admins").length(); j++) {
+                    admins.put(new JSONObject().put("accid", t.getJSONArray("admins").getString(j))
+                            .put("color", new JSONObject(WebServer.data("chat/chat.json")).getString("admin_color")));
+                }
+                result.put(new JSONObject().put("teamid", teams.getString(i)).put("admin", admins.toString())
                         .put("pvuv", new JSONObject().put("pv", count).put("uv", count)));
             }
             data.put("Result", result.toString());

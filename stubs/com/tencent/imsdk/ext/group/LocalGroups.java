@@ -68,6 +68,11 @@ public final class LocalGroups {
         long silenceLeft() {
             return Math.max(0, silenceUntil - now());
         }
+
+        /** The time (seconds) up to which the member is muted, as the SDK gives it; 0 when he may speak. */
+        long silenceEnd() {
+            return silenceLeft() == 0 ? 0 : silenceUntil;
+        }
     }
 
     private static long now() {
@@ -294,7 +299,7 @@ public final class LocalGroups {
         List<TIMGroupMemberInfo> list = new ArrayList<>();
         for (Member member : group.members.values()) {
             if (users == null || users.contains(member.user)) {
-                list.add(new TIMGroupMemberInfo(member.user, member.nameCard, member.role, member.silenceLeft(),
+                list.add(new TIMGroupMemberInfo(member.user, member.nameCard, member.role, member.silenceEnd(),
                         member.joinTime));
             }
         }
@@ -308,7 +313,7 @@ public final class LocalGroups {
         if (member == null) {
             return null;
         }
-        return new TIMGroupSelfInfo(member.user, member.nameCard, member.role, member.silenceLeft(), member.joinTime,
+        return new TIMGroupSelfInfo(member.user, member.nameCard, member.role, member.silenceEnd(), member.joinTime,
                 member.recvOpt);
     }
 
@@ -372,5 +377,23 @@ public final class LocalGroups {
             results.add(new TIMGroupMemberResult(user, removed ? 1 : 0));
         }
         return results;
+    }
+
+    /** The service hands the group to a member of it, as the server that made it asks: he is its owner, the old one a member. */
+    public synchronized int changeOwner(String groupId, String user) {
+        Group group = groups.get(groupId);
+        if (group == null) {
+            return ERR_GROUP_NOT_FOUND;
+        }
+        if (!group.members.containsKey(user)) {
+            return ERR_NOT_GROUP_MEMBER;
+        }
+        Member old = group.members.get(group.owner);
+        if (old != null) {
+            old.role = TIMGroupMemberInfo.ROLE_NORMAL;
+        }
+        group.members.get(user).role = TIMGroupMemberInfo.ROLE_OWNER;
+        group.owner = user;
+        return OK;
     }
 }

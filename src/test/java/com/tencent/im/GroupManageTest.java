@@ -1,0 +1,208 @@
+package com.tencent.im;
+
+import static com.tencent.im.ChatTestState.follow;
+import static com.tencent.im.ChatTestState.isShown;
+import static com.tencent.im.ChatTestState.shown;
+import static com.tencent.im.ChatTestState.signIn;
+import static com.tencent.im.ChatTestState.tapItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.widget.BaseDialog;
+import com.tencent.im.activity.ChooseNewOwnerActivity;
+import com.tencent.im.activity.GroupBlackListActivity;
+import com.tencent.im.activity.GroupManageActivity;
+import com.tencent.im.activity.GroupMemberInfoManageActivity;
+import com.tencent.im.activity.IMGroupSettingActivity;
+import com.tencent.im.activity.IMTeamMessageActivity;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMGroupMemberInfo;
+import com.tencent.imsdk.ext.group.LocalGroups;
+import com.tencent.imsdk.friendship.TIMFriendRequest;
+import com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter;
+import com.tencent.qcloud.timchat.model.FriendshipInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.web.WebServer;
+
+/** A group's owner manages it from its settings: a member muted and unmuted, made an admin, blacklisted; the group handed over. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupManageTest {
+
+    private MainScreen main;
+
+    @Before
+    public void start() {
+        main = ChatTestState.start();
+    }
+
+    @After
+    public void end() {
+        ChatTestState.end();
+    }
+
+    /** zhangsan's group with his friend lisi, its settings opened from its chat. */
+    private IMGroupSettingActivity group(String name) {
+        IMTeamMessageActivity chat = chat(name);
+        chat.findViewById(R.id.group_right).performClick();
+        return follow(chat, IMGroupSettingActivity.class);
+    }
+
+    /** zhangsan's group with his friend lisi, and its chat. */
+    private IMTeamMessageActivity chat(String name) {
+        signIn("zhangsan", "zs123456");
+        TIMFriendshipManager.getInstance().addFriend(new TIMFriendRequest("lisi"), null);
+        signIn("lisi", "ls654321");
+        FriendshipManagerPresenter.acceptFriendRequest("zhangsan", null);
+        AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 2000);
+        signIn("zhangsan", "zs123456");
+        return ChatTestState.makeGroup(main, name, "李四");
+    }
+
+    private static String id() {
+        return LocalGroups.get().groupsOf("zhangsan").get(0).getGroupId();
+    }
+
+    /** A tap on the row of the screen that shows the text. */
+    private static void row(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        assertTrue(text, AppTestState.waitFor(() -> isShown(root, text)));
+        row(root, text);
+    }
+
+    private static void row(View root, String text) {
+        View row = ChatTestState.find(root, android.widget.TextView.class).stream()
+                .filter(t -> text.contentEquals(t.getText())).findFirst().get();
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    /** A tap on the row of 群管理's list, scrolled to it. */
+    private static void manageRow(GroupManageActivity manage, String text) {
+        ListView list = (ListView) manage.findViewById(R.id.manage_list);
+        assertTrue(text, AppTestState.waitFor(() -> java.util.Arrays.asList(names(list)).contains(text)));
+        row(list.getAdapter().getView(java.util.Arrays.asList(names(list)).indexOf(text), null, list), text);
+    }
+
+    private static Object[] names(ListView list) {
+        Object[] names = new Object[list.getAdapter().getCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = list.getAdapter().getItem(i);
+        }
+        return names;
+    }
+
+    /** A finger's tap on a switch (the screens act on pressed ones only). */
+    private static void press(Activity screen, int id) {
+        View toggle = screen.findViewById(id);
+        toggle.setPressed(true);
+        toggle.performClick();
+        AppTestState.waitFor(() -> false, 500);
+    }
+
+    private static int role(String user) {
+        return LocalGroups.get().members(id(), java.util.Collections.singletonList(user)).get(0).getRole();
+    }
+
+    @Test
+    public void theOwnerMutesMakesAnAdminAndBlacklistsAMember() {
+        IMGroupSettingActivity settings = group("管理的群");
+        GridView grid = ChatTestState.find(settings.getWindow().getDecorView(), GridView.class).get(0);
+        assertTrue(AppTestState.waitFor(() -> isShown(grid, "李四")));
+        tapItem(grid, "李四");
+        GroupMemberInfoManageActivity member = follow(settings, GroupMemberInfoManageActivity.class);
+
+        press(member, R.id.setting_item_toggle);
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/im_server_url/im/team/member/shutup") == 1));
+        assertFalse(LocalGroups.get().canSend(id(), "lisi"));
+        press(member, R.id.setting_item_toggle);
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/im_server_url/im/team/member/shutup") == 2));
+        assertTrue(LocalGroups.get().canSend(id(), "lisi"));
+
+        press(member, R.id.setting_item_toggle2);
+        assertTrue(AppTestState.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(TIMGroupMemberInfo.ROLE_ADMIN, role("lisi"));
+        assertEquals(1, WebServer.asked("/im_server_url/im/team/admin/set"));
+
+        press(member, R.id.setting_item_toggle3);
+        assertTrue(AppTestState.waitFor(member::isFinishing));
+        assertEquals(1, WebServer.asked("/im_base_url/im/team/blacklist/set"));
+
+        row(settings, "群管理");
+        GroupManageActivity manage = follow(settings, GroupManageActivity.class);
+        manageRow(manage, "群黑名单");
+        GroupBlackListActivity black = follow(manage, GroupBlackListActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(black.findViewById(R.id.black_list_view), "李四")));
+    }
+
+    /** The button of the screen's dialog tapped. */
+    private static void button(Activity screen, int id) {
+        AppTestState.waitFor(() -> false, 300);
+        View confirm = null;
+        for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+            confirm = f instanceof BaseDialog && f.getView() != null ? f.getView().findViewById(id) : confirm;
+        }
+        confirm.performClick();
+        AppTestState.waitFor(() -> false, 500);
+    }
+
+    @Test
+    public void theOwnerHandsTheGroupToAMemberNotToHimself() {
+        IMGroupSettingActivity settings = group("转让的群");
+        row(settings, "群管理");
+        GroupManageActivity manage = follow(settings, GroupManageActivity.class);
+        manageRow(manage, "转让群");
+        ChooseNewOwnerActivity choose = follow(manage, ChooseNewOwnerActivity.class);
+        GridView members = (GridView) choose.findViewById(R.id.gridview_member);
+        assertTrue(AppTestState.waitFor(() -> isShown(members, "李四")));
+
+        // the first ask cancelled: the group stays his
+        tapItem(members, "李四");
+        button(choose, R.id.cancel);
+        assertFalse(choose.isFinishing());
+        assertEquals(TIMGroupMemberInfo.ROLE_OWNER, role("zhangsan"));
+
+        tapItem(members, "李四");
+        button(choose, R.id.confirm);
+        assertTrue(AppTestState.waitFor(choose::isFinishing));
+        assertEquals(TIMGroupMemberInfo.ROLE_OWNER, role("lisi"));
+        assertEquals(TIMGroupMemberInfo.ROLE_NORMAL, role("zhangsan"));
+        assertEquals("lisi", LocalGroups.get().info(id()).getGroupOwner());
+    }
+
+    @Test
+    public void theOwnerRecallsAMembersMessage() {
+        IMTeamMessageActivity chat = chat("撤回的群");
+        TIMTextElem text = new TIMTextElem();
+        text.setText("这条发错了");
+        TIMMessage message = new TIMMessage();
+        message.addElement(text);
+        TIMManager.getInstance().sendGroupMessage(id(), "lisi", message);
+        assertTrue(AppTestState.waitFor(() -> isShown(chat.findViewById(R.id.messageListView), "这条发错了")));
+
+        ChatTestState.messageMenu(chat, "这条发错了", "撤回");
+        assertTrue(AppTestState.waitFor(() -> isShown(chat.findViewById(R.id.messageListView), "撤回了一条消息")));
+        assertFalse(isShown(chat.findViewById(R.id.messageListView), "这条发错了"));
+        assertEquals(1, WebServer.asked("/im_base_url/im/v2/team/msg/recall"));
+    }
+}
