@@ -37,7 +37,7 @@ import server.web.WebServer;
 final class Accounts implements WebServer.Handler {
 
     /** The avatars uploaded, by user name. */
-    private static final Map<String, byte[]> AVATARS = new ConcurrentHashMap<String, byte[]>();
+    static final Map<String, byte[]> AVATARS = new ConcurrentHashMap<String, byte[]>();
 
     @Override
     public Object answer(WebServer.Request request) throws Exception {

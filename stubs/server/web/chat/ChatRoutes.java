@@ -18,5 +18,6 @@ public final class ChatRoutes {
         PostMarks.add();
         ChatServices.add();
         TeamManage.add();
+        server.web.account.UserPictures.add();
     }
 }

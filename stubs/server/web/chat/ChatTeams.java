@@ -9,7 +9,7 @@
 //   team/info/send    records a team's name, owner and introduction as the group screen made it
 //   team/attach/set   records a team's notice (its text, link, picture and whether it is on)
 //   team/attach/get   the team's notice as it was recorded ("Result", empty when there is none)
-//   team/entercheck   a user may enter a known team, at its entry price (Coin)
+//   team/entercheck   a user may enter a known team, at its entry price (Coin), unless on its blacklist
 //   user/proto/confirm  the user has agreed to the group rules (createcheck's Proto is then 1)
 //   friend/addcheck   a friend request to a known user other than oneself may be sent
 package server.web.chat;
@@ -137,6 +137,9 @@ public final class ChatTeams implements WebServer.Handler {
                 return reply(0, code("0", "").put("Result", team.has("notice") ? team.getJSONObject("notice").toString() : ""));
             } else if (method.equals("team/entercheck")) {
                 JSONObject team = TEAMS.get(sent.optString("teamid"));
+                if (team != null && team.optJSONArray("blacklist") != null && team.getJSONArray("blacklist").toString().contains(JSONObject.quote(user))) {
+                    return reply(0, code("1", "您已被加入该群黑名单，不能申请加入"));
+                }
                 return reply(0, code(team != null ? "0" : "1", team != null ? "" : "群不存在")
                         .put("Coin", team != null ? team.optInt("coin") : 0));
             } else if (method.equals("user/proto/confirm")) {

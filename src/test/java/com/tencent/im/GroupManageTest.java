@@ -131,7 +131,11 @@ public class GroupManageTest {
         assertTrue(AppTestState.waitFor(() -> isShown(grid, "李四")));
         tapItem(grid, "李四");
         GroupMemberInfoManageActivity member = follow(settings, GroupMemberInfoManageActivity.class);
+        // his picture, from the store of the users' pictures (lisi.png, 48 pixels)
+        android.widget.ImageView head = (android.widget.ImageView) member.findViewById(R.id.head_portrait_iv);
+        assertTrue(AppTestState.waitFor(() -> head.getDrawable() != null && head.getDrawable().getIntrinsicWidth() == 48));
 
+        // muted by a slip, and unmuted
         press(member, R.id.setting_item_toggle);
         assertTrue(AppTestState.waitFor(() -> WebServer.asked("/im_server_url/im/team/member/shutup") == 1));
         assertFalse(LocalGroups.get().canSend(id(), "lisi"));

@@ -104,7 +104,7 @@ public class NetworkConfig {
     public static String HEADER_IMG_URL_FORMAT = SERVER_ROOT + "/header_img_url_format/%s";
     public static String HEADER_URL = SERVER_ROOT + "/header_url/%s";
     public static String HEADER_URL_FORMAT = SERVER_ROOT + "/header_url_format/%s";
-    public static String HEAD_IMAGE_URL_FORMAT = SERVER_ROOT + "/head_image_url_format";
+    public static String HEAD_IMAGE_URL_FORMAT = SERVER_ROOT + "/head_image_url_format/%s";
     public static String HEAD_URL_FORMAT = SERVER_ROOT + "/head_url_format/%s";
     public static String HJTD_URL = SERVER_ROOT + "/hjtd_url";
     public static String HUIXIN_AVATAR_URL = SERVER_ROOT + "/huixin_avatar_url/";
