@@ -21,6 +21,7 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 import com.tencent.im.activity.ChooseNewOwnerActivity;
 import com.tencent.im.activity.GroupBlackListActivity;
 import com.tencent.im.activity.GroupManageActivity;
+import com.tencent.im.activity.GroupMemberCleanActivity;
 import com.tencent.im.activity.GroupMemberInfoManageActivity;
 import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
@@ -154,6 +155,9 @@ public class GroupManageTest {
 
         row(settings, "群管理");
         GroupManageActivity manage = follow(settings, GroupManageActivity.class);
+        manageRow(manage, "清理群成员");
+        follow(manage, GroupMemberCleanActivity.class).findViewById(R.id.btn_clean_confirm).performClick();
+        assertTrue(AppTestState.waitFor(() -> "清理成功".equals(ShadowToast.getTextOfLatestToast())));
         manageRow(manage, "群黑名单");
         GroupBlackListActivity black = follow(manage, GroupBlackListActivity.class);
         assertTrue(AppTestState.waitFor(() -> isShown(black.findViewById(R.id.black_list_view), "李四")));
