@@ -135,6 +135,11 @@ public class GroupManageTest {
         // his picture, from the store of the users' pictures (lisi.png, 48 pixels)
         android.widget.ImageView head = (android.widget.ImageView) member.findViewById(R.id.head_portrait_iv);
         assertTrue(AppTestState.waitFor(() -> head.getDrawable() != null && head.getDrawable().getIntrinsicWidth() == 48));
+        // his rows read under the screen's header
+        int[] top = new int[2], rows = new int[2];
+        member.findViewById(R.id.dzh_header).getLocationInWindow(top);
+        member.findViewById(R.id.card_tv).getLocationInWindow(rows);
+        assertTrue(rows[1] > top[1]);
 
         // muted by a slip, and unmuted
         press(member, R.id.setting_item_toggle);
