@@ -17,5 +17,7 @@ public final class ChatRoutes {
         MomentsLists.add();
         PostMarks.add();
         ChatServices.add();
+        TeamManage.add();
+        server.web.account.UserPictures.add();
     }
 }
