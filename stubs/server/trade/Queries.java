@@ -1,5 +1,6 @@
 // Stand-in for the brokers' trade servers: the queries of a signed-in account, computed from its state. A
-// stock's quote (11102) and what can be bought (11110), the capital (11104), the holdings (11146), the
+// stock's quote (11102), the unit of its quantities (22028) and what can be bought (11110), the capital
+// (11104), the holdings (11146), the
 // orders that can be cancelled (11132), today's orders and deals (11134, 11140), and the orders and
 // deals between two dates (11136, 11142, and the delivery notes 11152: 1022 to 1023), the past ones
 // from history.csv.
@@ -34,6 +35,7 @@ final class Queries {
         handlers.put("11136", (s, m) -> ordersByDate(s, m, STOCK));
         handlers.put("11142", (s, m) -> deals(s, m, STOCK, m.get("1022"), m.get("1023")));
         handlers.put("11152", (s, m) -> deals(s, m, STOCK, m.get("1022"), m.get("1023")));
+        handlers.put("22028", Queries::unit);
     }
 
     /** The kinds of order that the stock queries list (the others have queries of their own). */
@@ -60,6 +62,17 @@ final class Queries {
                 "1167", TradeState.price(q.ask > 0 ? q.ask : q.last + 0.01),
                 "1172", TradeState.price(q.upLimit()), "1173", TradeState.price(q.downLimit()));
         r.put("3801", q.decimals);
+        return r;
+    }
+
+    /** The unit (6203) that the quantities of a stock (1036) count: 股 of a stock, 份 of a fund. */
+    static Reply unit(Session s, Message m) {
+        Quote q = TradeServer.state().quote(m.get("1036"));
+        if (q == null) {
+            return Reply.error(-1, "证券代码" + m.get("1036") + "不存在。");
+        }
+        Reply r = Reply.ok();
+        r.row("1036", q.code, "6203", "fund".equals(q.kind) ? "份" : "股");
         return r;
     }
 

@@ -235,6 +235,13 @@ public class OldTradeScreensTest {
         assertEquals("交易撤单", title.getText().toString());
         assertTrue(cancel.findViewById(R.id.mainmenu_upbar).getHeight() > 0);
         assertTrue(cancel.findViewById(R.id.mainmenu_upbar).getBottom() <= table.getTop());
+        // the title's line, which its view draws from its top, in the middle of its bar
+        int[] bar = new int[2];
+        int[] at = new int[2];
+        cancel.findViewById(R.id.mainmenu_upbar).getLocationInWindow(bar);
+        title.getLocationInWindow(at);
+        float line = cancel.getResources().getDimension(R.dimen.font_tv_title);
+        assertEquals(bar[1] + cancel.findViewById(R.id.mainmenu_upbar).getHeight() / 2f, at[1] + line / 2, line / 4);
         // the table as drawn on the screen; a tap on the order's row asks to cancel it
         table.draw(new Canvas(Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.ARGB_8888)));
         float y = Globe.TableHead_H + Globe.TableCell_H / 2f;

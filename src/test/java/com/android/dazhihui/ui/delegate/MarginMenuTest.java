@@ -189,4 +189,24 @@ public class MarginMenuTest {
         waitDialog(repay, "合同号");
         assertEquals(2, rows(MarginQuery.CATEGORY_YLJRQFZ)); // 已了结融券负债: both repaid
     }
+
+    @Test
+    public void aContractToRepayInSharesShowsWhatItStillOwes() throws Exception {
+        // 700 sold short, 200 bought on credit and handed back (现券还券): 500 still owed
+        order(1, "600036", "30.00", "700", "融券卖出");
+        order(0, "600036", "31.00", "200", "融资买入");
+        MarginCommonScreen2 repay = open(MarginCommonScreen2.class, new Intent().putExtra("mode", 3).putExtra("type", 1));
+        List<EditText> fields = edits(repay.getWindow().getDecorView(), new ArrayList<EditText>());
+        fields.get(0).setText("600036");
+        fields.get(1).setText("200");
+        button(repay.getWindow().getDecorView(), "现券还券").performClick();
+        confirm(repay, "600036");
+        waitDialog(repay, "合同号");
+        // its 指定合约 lists the contract with the quantity sold and what it still owes
+        button(repay.getWindow().getDecorView(), "指定合约").performClick();
+        Activity contracts = open(MarginCommonScreen2.class, shadowOf(repay).getNextStartedActivity());
+        final View list = contracts.findViewById(R.id.list);
+        waitFor(() -> shows(list, "700"));
+        assertTrue(shows(contracts.getWindow().getDecorView(), "融券数量/应还数量") && shows(list, "500"));
+    }
 }

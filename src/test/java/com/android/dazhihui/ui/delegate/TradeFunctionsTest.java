@@ -242,6 +242,12 @@ public class TradeFunctionsTest {
         assertEquals(book("SZ000002", "S", 5), text(page, R.id.tv_sell5_price));
         assertEquals(book("SZ000002", "B", 1), text(page, R.id.tv_buy1_price));
         assertEquals(book("SZ000002", "B", 5), text(page, R.id.tv_buy5_price));
+        // 折合金额 of 300 is the price times 300, once the unit (股) of 可买数量 has come
+        final TextView unit = (TextView) page.findViewById(R.id.tv_ava_num_unit);
+        waitFor(() -> "股".equals(unit.getText().toString()));
+        ((EditText) page.findViewById(R.id.et_num)).setText("300");
+        String price = text(page, R.id.et_price);
+        assertEquals(new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(300)).setScale(2).toString(), text(page, R.id.tv_tormb));
     }
 
     /** A price level of the market server's book.csv. */
