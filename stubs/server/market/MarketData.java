@@ -289,9 +289,10 @@ final class MarketData {
             return cumVolume[i] == 0 ? minutes[i][1] : (int) Math.round(cumAmount[i] * scale() / (cumVolume[i] * 100.0));
         }
 
-        /** The change rate in 1/10000. */
+        /** The change rate in 1/10000, rounded half away from zero as the lists show it. */
         int rate() {
-            return (int) ((last - prevClose()) * 10000L / prevClose());
+            long r = (last - prevClose()) * 1000000L / prevClose();
+            return (int) ((r + (r < 0 ? -50 : 50)) / 100);
         }
 
         /** The change rate over the last five minutes in 1/10000. */

@@ -1,6 +1,6 @@
-// Part of the stand-in for the market server: 2206, how many stocks of an index's exchange rose, held
-// and fell today, then their mean price and their mean price weighted by their shares (in 1/100 yuan),
-// and the market value of their floating shares and of all their shares (in 100 million yuan).
+// Part of the stand-in for the market server: 2206, how many stocks of an index's exchange (of a plate:
+// its own stocks) rose, held and fell today, then their mean price and their mean price weighted by their
+// shares (in 1/100 yuan), and the market value of their floating shares and of all their shares (in 100 million yuan).
 package server.market;
 
 final class UpDownCount implements Command {
@@ -16,8 +16,9 @@ final class UpDownCount implements Command {
         double floatValue = 0;
         double totalValue = 0;
         long shares = 0;
-        for (MarketData.Stock s : MarketData.get().stocks.values()) {
-            if (s.type != 1 || s.market() != index.market()) {
+        MarketData.Plate plate = MarketData.get().plates.get(index.code);
+        for (MarketData.Stock s : plate != null ? plate.members : MarketData.get().stocks.values()) {
+            if (plate == null && (s.type != 1 || s.market() != index.market())) {
                 continue;
             }
             int k = s.last > s.prevClose() ? 0 : s.last == s.prevClose() ? 1 : 2;

@@ -1501,6 +1501,9 @@ public class StockVo implements Parcelable {
 
     /** 流通市值: 流通股本 × 现价, from the self-index quote when there is one */
     public String getCirculationValue() {
+        if (!isSelfIndex() && mData2939 != null && zxj != 0) {
+            return sharesValue(mData2939[6]);
+        }
         if (selfIndexHq == null || selfIndexHq.mFloatIssued == 0 || zxj == 0) {
             return "--";
         }
@@ -1509,10 +1512,18 @@ public class StockVo implements Parcelable {
 
     /** 总市值: 总股本 × 现价 */
     public String getTotalMarketValue() {
+        if (!isSelfIndex() && mData2939 != null && zxj != 0) {
+            return sharesValue(mData2939[7]);
+        }
         if (selfIndexHq == null || selfIndexHq.mTotalIssued == 0 || zxj == 0) {
             return "--";
         }
         return Drawer.formatVolumn((long) (selfIndexHq.mTotalIssued * (zxj / Math.pow(10, mDecimalLen))));
+    }
+
+    /** The value at the price of a stock's 2939 shares, which count lots of 100 as StockLandTitle's turnover reads them. */
+    private String sharesValue(int shares) {
+        return shares == 0 ? "--" : Functions.formatNumStringBase((long) (Drawer.parseLong(shares) * 100 * (zxj / Math.pow(10, mDecimalLen))));
     }
 
     /** 静态市盈率, from the 2990 data */

@@ -76,7 +76,7 @@ public class MinuteChartChildView extends LinearLayout {
         addView(mHKQueueView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mGGTMinView = new GGTMinView(context);
         mGGTMinView.setVisibility(GONE);
-        addView(mGGTMinView, new LayoutParams(LayoutParams.MATCH_PARENT, dp(160)));
+        addView(mGGTMinView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mAdvertOthers = new AdvertView(context);
         addView(mAdvertOthers, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mMinChartListViewStub = new MinChartListView(context);

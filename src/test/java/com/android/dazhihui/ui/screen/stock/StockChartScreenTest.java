@@ -26,6 +26,7 @@ import com.android.dazhihui.ui.widget.dzhrefresh.StockRefreshViewPager;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.LinkageJumpUtil;
+import com.android.dazhihui.util.StockChartDetailsUtil;
 
 import java.util.Arrays;
 
@@ -79,6 +80,11 @@ public class StockChartScreenTest {
         // the limits of a main-board stock: ten percent either side of the previous close
         assertEquals(Drawer.formatPrice(Math.round(close * 110 / 100.0), 2), shown.getRiseLimit());
         assertEquals(Drawer.formatPrice(Math.round(close * 90 / 100.0), 2), shown.getDownLimit());
+        // 总市值 and 流通值: the stock's own shares of stocks.csv (29352170000 both) at its price, in 亿
+        assertTrue(AppTestState.waitFor(() -> shown.getZxj() != 0));
+        double value = 29352170000L * shown.getZxj() / 100.0 / 1e8;
+        assertEquals(value, Double.parseDouble(StockChartDetailsUtil.getTotalMarketValue(shown).replace("亿", "")), 0.01);
+        assertEquals(value, Double.parseDouble(StockChartDetailsUtil.getCirculationValue(shown).replace("亿", "")), 0.01);
         // the bottom bar's words read light on its dark bar
         TextView add = (TextView) withText(screen.getWindow().getDecorView(), "加自选");
         assertTrue(Integer.toHexString(add.getCurrentTextColor()), android.graphics.Color.red(add.getCurrentTextColor()) > 0xb0);
@@ -129,6 +135,9 @@ public class StockChartScreenTest {
         assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getMinLength() > 0
                 && chart.getStockVo().getMinFiveRange() != null && !chart.getStockVo().getMinDealData().isEmpty()));
         assertEquals(10, chart.getStockVo().getMinFiveRange().length);
+        // 买卖队列 reads at the size of the book's words beside it
+        assertEquals(screen.getResources().getDimensionPixelSize(R.dimen.subMenuFontWidth),
+                intField(chart.getCurrentContainer().getMinChartContainer().getmBottomView().getmMintueTradeCtrl(), "mTextSize"));
         for (int[] level : chart.getStockVo().getMinFiveRange()) {
             assertTrue(level[0] > 0 && level[1] > 0);
         }
@@ -211,6 +220,12 @@ public class StockChartScreenTest {
         rebuilt.pause().stop().destroy();
     }
 
+    private static int intField(Object view, String name) throws Exception {
+        java.lang.reflect.Field f = view.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(view);
+    }
+
     /** The chart screen of a stock as a list opens it, once its minute line is in. */
     private static StockChartFragment chartOf(String name, String code) {
         LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo(name, code, 1, false), new Bundle());
@@ -230,9 +245,25 @@ public class StockChartScreenTest {
         assertTrue(AppTestState.waitFor(() -> ggt.isShown() && chart.getStockVo().getStock3321Vo().getAlignData() != null));
         TextView change = (TextView) ggt.findViewById(R.id.ggt_vol_label);
         assertTrue(change.isShown() && change.getText().toString().startsWith("近一日北向资金"));
+        // the scale's five figures, between the bands kept for the dates, and the bars' two figures stand a line apart
+        View kline = ggt.findViewById(R.id.ggt_kline);
+        View bars = ggt.findViewById(R.id.ggt_vol_view);
+        int line = intField(kline, "textHeight") - 10;
+        assertTrue(kline.getHeight() + " " + line, (kline.getHeight() - 2 * intField(kline, "textHeight") - 2) / 4 >= line);
+        assertTrue(bars.getHeight() + " " + line, bars.getHeight() - intField(bars, "textHeight") - 2 >= 2 * line);
         // 浦发银行 is not one: nothing under its minute chart
         StockChartFragment other = chartOf("浦发银行", "SH600000");
         assertFalse(other.getCurrentContainer().getMinChartContainer().getmBottomView().getGGTMinView().isShown());
+    }
+
+    @Test
+    public void aPlatesHeaderCountsItsOwnStocks() throws Exception {
+        // 证券 (BI000006): 中信证券 and 东方财富, about 5300亿 of shares, not the whole exchange
+        final StockChartFragment chart = chartOf("证券", "BI000006");
+        final StockVo.Api2206 values = chart.getStockVo().getApi2206Data();
+        assertTrue(AppTestState.waitFor(() -> values.sumValue > 0));
+        assertEquals(2, values.riseNum + values.equalNum + values.downNum);
+        assertTrue(values.sumValue + "", values.sumValue > 4000 && values.sumValue < 7000);
     }
 
     @Test

@@ -294,18 +294,21 @@ public class MarketPagesTest {
         assertTrue(AppTestState.waitFor(() -> list.getAdapter().getCount() > 11));
         List<String> labels = new ArrayList<String>();
         List<MarketStockVo> rises = new ArrayList<MarketStockVo>();
+        List<MarketStockVo> falls = new ArrayList<MarketStockVo>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof HSListLableVo) {
                 labels.add(((HSListLableVo) item).getLabel());
-            } else if (item instanceof MarketStockVo && labels.size() == 1) {
-                rises.add((MarketStockVo) item);
+            } else if (item instanceof MarketStockVo && labels.size() <= 2) {
+                (labels.size() == 1 ? rises : falls).add((MarketStockVo) item);
             }
         }
         assertEquals(Arrays.asList("涨幅榜", "跌幅榜"), labels.subList(0, 2));
         assertEquals(10, rises.size());
         for (int i = 1; i < rises.size(); i++) {
             assertTrue(percent(rises.get(i - 1).getZf()) >= percent(rises.get(i).getZf()));
+            // the fall ranking, the lowest change shown first
+            assertTrue(falls.get(i - 1).getZf() + " " + falls.get(i).getZf(), percent(falls.get(i - 1).getZf()) <= percent(falls.get(i).getZf()));
         }
 
         // the index strip lies whole below the label that floats over the top of the list
