@@ -53,6 +53,14 @@ public final class MarketServer {
         register(3005, new NewsComments());
         register(2929, new Contributions());
         register(3321, new Northbound());
+        register(2994, new FundFigures());
+        register(3206, new Statistics(3206));
+        register(3207, new Statistics(3207));
+        register(3208, new Statistics(3208));
+        register(3209, new Statistics(3209));
+        register(3203, new Options(3203));
+        register(3335, new Options(3335));
+        register(3336, new Options(3336));
     }
 
     private MarketServer() {

@@ -2303,9 +2303,10 @@ public class StockVo implements Parcelable {
 
     public static class Api2994 {
         public int fundType;
-        public String hideProfit;
+        // a fund's reply fills one of the two by its type; the minute chart's strip shows "--" for the other
+        public String hideProfit = "--";
         public String premiumPrice;
-        public String priceLeverage;
+        public String priceLeverage = "--";
         public String montherFundRealTimeValue;
         public String upMontherFundRise;
         public String downMontherFundDown;

@@ -108,6 +108,30 @@ public class SearchStockTest {
         assertEquals("SH600036", listed.get(ConfigController.getInstance().getStockListIndex()).getCode());
     }
 
+    @Test
+    public void aTransferBoardsCodeOpensItsStockWhoseChartShowsItsFundFigures() {
+        MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
+        main.findViewById(R.id.searchBtn).performClick();
+        SearchStockScreen search = AppTestState.open(SearchStockScreen.class, shadowOf(main).getNextStartedActivity()).get();
+        EditText input = (EditText) search.findViewById(R.id.edit);
+        // a code that no stock has opens nothing
+        input.setText("430048");
+        AppTestState.waitFor(() -> false, 1500);
+        assertTrue(shadowOf(search).getNextStartedActivity() == null);
+        // a whole code opens its stock at once
+        input.setText("430047");
+        assertTrue(AppTestState.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null));
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class, shadowOf(search).getNextStartedActivity()).get();
+        final StockVo vo = ((StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0)).getStockVo();
+        assertEquals("SO430047", vo.getCode());
+        // its minute chart and, as the program takes a type-4 stock for a fund, the fund figures (2994)
+        assertTrue(AppTestState.waitFor(() -> vo.getMinLength() > 0 && vo.getApi2994Data().premiumPrice != null));
+        // a fund that is neither share of a structured fund has no implied yield or leverage: the strip reads "--"
+        assertEquals("--", vo.getApi2994Data().hideProfit);
+        assertEquals("--", vo.getApi2994Data().priceLeverage);
+        screen.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     /** The view's place in the row. */
     private static int[] at(View row, View view) {
         int[] xy = {0, 0};

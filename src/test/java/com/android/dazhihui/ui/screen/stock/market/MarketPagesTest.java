@@ -39,6 +39,7 @@ import com.android.dazhihui.ui.screen.stock.PublicScreenActivity;
 import com.android.dazhihui.ui.screen.stock.SelfStockMoreListScreen;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
+import com.android.dazhihui.ui.screen.stock.NewOptionListActivity;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
 import com.android.dazhihui.util.LinkageJumpUtil;
@@ -587,6 +588,74 @@ public class MarketPagesTest {
         assertEquals(Arrays.asList(own.get(1)), manager.getSelfStockCodeVector());
         AppTestState.clearInstance(SelfSelectedStockManager.class, "sInstance");
         assertEquals(Arrays.asList(own.get(1)), SelfSelectedStockManager.getInstance().getSelfStockCodeVector());
+    }
+
+    @Test
+    public void theMoneyScreensStatisticsListTheStocksAtANewHighFromTheServer() throws Exception {
+        MainScreen main = start();
+        HomeViewFragment home = homeTab(main, "自选", HomeViewFragment.class);
+        home.getView().findViewById(R.id.selfstock_menu_money).performClick();
+        SelfStockMoreListScreen screen = AppTestState.open(SelfStockMoreListScreen.class, shadowOf(main).getNextStartedActivity()).get();
+        View statistics = screen.findViewById(R.id.mode_statistics);
+        assertTrue(AppTestState.waitFor(() -> statistics.isShown() && statistics.getHeight() > 0));
+        statistics.performClick();
+        AppTestState.waitFor(() -> false, 300);
+        // tapped again by mistake, the tab keeps its one page
+        statistics.performClick();
+        AppTestState.waitFor(() -> false, 300);
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> f.getTag().endsWith(":1007")).count());
+        final TableLayoutGroup table = (TableLayoutGroup) page(screen.getSupportFragmentManager(), com.android.dazhihui.ui.screen.stock.StatisticsSecondFragment.class).getView().findViewById(R.id.tablelayout);
+        // 盘中创新高: the stocks whose high today is above every daily bar's, the highest change first
+        assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() > 0 && withText(screen.getWindow().getDecorView(), "盘中创新高").getHeight() > 0));
+        List<TableLayoutGroup.TableRow2> rows = table.getDataModel();
+        for (int i = 1; i < rows.size(); i++) {
+            assertTrue(number(rows.get(i - 1).texts[2]) >= number(rows.get(i).texts[2]));
+        }
+        List<String> names = new ArrayList<String>();
+        for (TableLayoutGroup.TableRow2 row : rows) {
+            names.add(row.texts[0]);
+        }
+        assertTrue(names.toString(), names.contains("中国平安") && !names.contains("浦发银行"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOptionUnderlyingsMoreShowsItsOpenInterestAndItsRowItsContractsInTheTQuote() throws Exception {
+        MainScreen main = start();
+        homeTab(main, "期权", MarketOptionsFragment.class);
+        View row = withText(shows(main, MarketOptionsFragment.class, "沪深300ETF").getView(), "沪深300ETF");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        View more = row.findViewById(R.id.rl_more);
+        assertTrue(more.getHeight() > 0);
+        // tapped again while its dialog shows, the row's 更多 keeps one dialog, with the underlying's two strikes
+        more.performClick();
+        AppTestState.waitFor(() -> false, 1000);
+        more.performClick();
+        AppTestState.waitFor(() -> false, 1000);
+        List<android.app.Fragment> dialogs = new ArrayList<android.app.Fragment>();
+        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof OptionDialog) {
+                dialogs.add(f);
+            }
+        }
+        assertEquals(1, dialogs.size());
+        final ListView strikes = (ListView) dialogs.get(0).getView().findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> strikes.getAdapter() != null && strikes.getAdapter().getCount() == 2));
+
+        // the row opens the T quote: each strike between its call and its put, the calls' column names in 行权价's row, side by side
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        final NewOptionListActivity quote = AppTestState.open(NewOptionListActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        assertTrue(AppTestState.waitFor(() -> withText(quote.getWindow().getDecorView(), "3.600") != null));
+        int[] strike = new int[2], first = new int[2], second = new int[2];
+        quote.findViewById(R.id.xqj_tv).getLocationOnScreen(strike);
+        View column = quote.findViewById(R.id.option_list_left_item_1);
+        column.getLocationOnScreen(first);
+        quote.findViewById(R.id.option_list_left_item_2).getLocationOnScreen(second);
+        assertTrue(column.getHeight() > 0 && first[1] == strike[1] && second[1] == strike[1] && second[0] + column.getWidth() <= first[0]);
     }
 
     /** Waits until the page of the type is shown and shows the text. */
