@@ -53,6 +53,18 @@ public final class MarketServer {
         register(3005, new NewsComments());
         register(2929, new Contributions());
         register(3321, new Northbound());
+        register(2976, new ShortThreads());
+        register(2977, new ShortThreads());
+        register(3205, new ShortThreads());
+        register(2917, new TradeQueue());
+        for (int command : new int[] {3301, 3302, 3303, 3304, 3305, 3311, 3312, 3313, 3314, 3315}) {
+            register(command, new AfterHours());
+        }
+        register(3214, new DepositaryReceipts());
+        register(3216, new DepositaryReceipts());
+        register(3017, new StockEvents());
+        register(2957, new StockEvents());
+        register(2971, new StockList());
     }
 
     private MarketServer() {

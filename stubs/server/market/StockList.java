@@ -1,7 +1,8 @@
 // Part of the stand-in for the market server: 2955, a list of stock records. The request names the
 // list and the field mask; lists 101, 106, 107 and 60011 then name their codes, any other list asks for a
 // sort field, a direction (0 highest first), the first row and the row count. The reply: the list,
-// the mask, the list's total, the row count, the records.
+// the mask, the list's total, the row count, the records. 2971, the quotes of the stocks that news rows
+// name, asks as list 107 does and gets the same reply.
 package server.market;
 
 import java.util.List;

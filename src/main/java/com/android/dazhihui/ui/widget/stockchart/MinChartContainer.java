@@ -365,15 +365,18 @@ public class MinChartContainer extends FrameLayout {
 
     // ---- panels ----
 
-    /** The buy/sell detail beside the price chart. */
+    /**
+     * The buy/sell bar under the detail beside the price chart. This container draws no such bar, so the detail
+     * itself (the book, the deals, the 买卖队列 that it hides this bar for) stays.
+     */
     public void setBuySellBottomVisiable(int visibility) {
-        mDetailSwitchView.setVisibility(visibility);
     }
 
-    /** Shows the bottom panel, and the indicator tabs with it when showTitle. */
+    /**
+     * The bottom of the detail beside the price chart, with its title. This container draws neither, so the
+     * panel under the minute chart and the indicator tabs stay.
+     */
     public void setBottomVisiable(boolean show, boolean showTitle) {
-        mBottomView.setVisibility(show ? VISIBLE : GONE);
-        mTabAndIndexNumber.setVisibility(showTitle ? VISIBLE : GONE);
     }
 
     public void changeCostViewVisiblity(int visibility, boolean refresh) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.android.dazhihui.AppSettings2;
+import com.android.dazhihui.ShortThreadSettings;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.MajorEventDialog;
@@ -33,6 +34,8 @@ public class MinuteChartChildView extends LinearLayout {
     private MinChartContainer mHolder;
     private ViewFlipper mEventFlipper;
     private MinuteTradeCtrl mMintueTradeCtrl;
+    private MinShortThreadView mShortThreadView;
+    private String mShortThreadCode;
     private HKQueueView mHKQueueView;
     private GGTMinView mGGTMinView;
     private AdvertView mAdvertOthers;
@@ -71,6 +74,9 @@ public class MinuteChartChildView extends LinearLayout {
         addView(mEventFlipper, new LayoutParams(LayoutParams.MATCH_PARENT, dp(30)));
         mMintueTradeCtrl = new MinuteTradeCtrl(context);
         addView(mMintueTradeCtrl, new LayoutParams(LayoutParams.MATCH_PARENT, dp(120)));
+        mShortThreadView = new MinShortThreadView(context);
+        mShortThreadView.setVisibility(GONE);
+        addView(mShortThreadView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mHKQueueView = new HKQueueView(context);
         mHKQueueView.setVisibility(GONE);
         addView(mHKQueueView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -88,6 +94,7 @@ public class MinuteChartChildView extends LinearLayout {
     public void setHolder(MinChartContainer holder) {
         mHolder = holder;
         mMintueTradeCtrl.setHolder(holder);
+        mShortThreadView.setHolder(holder);
         mGGTMinView.setHolder(holder);
         mMinChartListViewStub.setHolder(holder);
     }
@@ -98,6 +105,10 @@ public class MinuteChartChildView extends LinearLayout {
 
     public MinuteTradeCtrl getmMintueTradeCtrl() {
         return mMintueTradeCtrl;
+    }
+
+    public MinShortThreadView getShortThreadView() {
+        return mShortThreadView;
     }
 
     public HKQueueView getHKQueueView() {
@@ -118,6 +129,7 @@ public class MinuteChartChildView extends LinearLayout {
 
     public void changeLookFace(ColorScheme lookFace) {
         mHKQueueView.changeLookFace(lookFace);
+        mShortThreadView.initColor(lookFace);
         mGGTMinView.initColor(lookFace);
         int textColor = lookFace == ColorScheme.WHITE ? 0xff333333 : 0xffcccccc;
         for (int i = 0; i < mEventFlipper.getChildCount(); i++) {
@@ -173,6 +185,26 @@ public class MinuteChartChildView extends LinearLayout {
             mGGTMinView.setVisibility(GONE);
         }
         mMintueTradeCtrl.postInvalidate();
+    }
+
+    /**
+     * The short-term signals (2976, 3205) arrived: 短线精灵 shows under the deals of a Shanghai or
+     * Shenzhen stock (its own signals first) or of the market's index (all signals), while it is
+     * switched on; a new stock starts it afresh.
+     */
+    public void updateShortThreadView() {
+        StockVo vo = getDataModel();
+        boolean stock = vo != null && Functions.isHsStock(vo.getType(), vo.getMarketType());
+        boolean show = vo != null && (stock || Functions.isDPIndex(vo.getCode())) && ShortThreadSettings.getInstance().isSwitchOn();
+        mShortThreadView.setVisibility(show ? VISIBLE : GONE);
+        if (!show) {
+            return;
+        }
+        if (!vo.getCode().equals(mShortThreadCode)) {
+            mShortThreadCode = vo.getCode();
+            mShortThreadView.setStockType(stock ? MinShortThreadView.STOCKTYPE : MinShortThreadView.INDEXTYPE);
+        }
+        mShortThreadView.updateView();
     }
 
     /** The day's fund flow (3020 sub 100) arrived: the deal list is redrawn with it. */

@@ -508,6 +508,7 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
 
     public void updateShortTHreadView() {
         mStockMinChartLayout.getmBottomView().updataView();
+        mStockMinChartLayout.getmBottomView().updateShortThreadView();
     }
 
     public void updateBigOrderView() {

@@ -20,11 +20,14 @@ import com.android.dazhihui.ui.delegate.screen.TradeMainFragment;
 import com.android.dazhihui.ui.huixinhome.HuiXinMsgRedManager;
 import com.android.dazhihui.ui.model.stock.FaXianMenuManager;
 import com.android.dazhihui.ui.model.stock.MenuManager;
+import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.widget.DzhBottomLayout;
+import com.android.dazhihui.ui.widget.NewsStockView;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -116,6 +119,39 @@ public class MainScreenTabsTest {
         assertEquals("直播", tab(mine, 4));
         WebView page = find(mine.getView(), WebView.class);
         assertEquals(NetworkConfig.SERVER_ROOT + "/wap/mine/index.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** The row of item i of the list, measured and laid out in the list's width as the list lays out its rows. */
+    private static View row(ListView list, int i) {
+        View row = list.getAdapter().getView(i, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        return row;
+    }
+
+    @Test
+    public void aNewsRowShowsTheTagsOfTheStocksItNamesWithTheirQuotes() throws Exception {
+        AppTestState.open(InitScreen.class, new Intent());
+        waitFor(() -> MenuManager.getInstance().getNewsMenu() != null);
+        final BaseFragment functions = show(start().getMainContainer(), 2);
+        waitFor(() -> find(functions.getView(), ListView.class) != null
+                && find(functions.getView(), ListView.class).getAdapter().getCount() == 10);
+        final ListView news = find(functions.getView(), ListView.class);
+        // 央行开展逆回购操作 names 工商银行 and 招商银行: two tags laid out in its row, the third left out
+        View named = row(news, 1);
+        assertEquals("央行开展逆回购操作", ((TextView) named.findViewById(R.id.news_title)).getText().toString());
+        NewsStockView first = (NewsStockView) named.findViewById(R.id.stock1);
+        assertEquals("SH601398", first.getStockCode());
+        assertTrue(first.getHeight() > 0 && first.getWidth() > 0);
+        assertTrue(named.findViewById(R.id.stock2).getHeight() > 0);
+        assertEquals(View.INVISIBLE, named.findViewById(R.id.stock3).getVisibility());
+        // a row naming none shows none
+        assertEquals(View.GONE, row(news, 0).findViewById(R.id.ll_stock).getVisibility());
+        // the tags take their stocks' quotes from the market server: a row bound again shows them at once
+        final Field stock = NewsStockView.class.getDeclaredField("stock");
+        stock.setAccessible(true);
+        waitFor(() -> stock.get(row(news, 1).findViewById(R.id.stock1)) != null);
+        assertEquals("工商银行", ((MarketStockVo) stock.get(row(news, 1).findViewById(R.id.stock1))).getStockName());
     }
 
     @Test

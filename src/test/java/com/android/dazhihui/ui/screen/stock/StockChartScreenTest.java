@@ -16,14 +16,18 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.UserManager;
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.dzhrefresh.StockRefreshViewPager;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
+import com.android.dazhihui.ui.widget.stockchart.MinShortThreadView;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.LinkageJumpUtil;
 
@@ -219,6 +223,94 @@ public class StockChartScreenTest {
         final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
         assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null && chart.getStockVo().getMinLength() > 0));
         return chart;
+    }
+
+    /** The kind of mark on the 资讯 tab of the stock page shown (1 a red dot). */
+    private static int newsDot(StockChartFragment chart) {
+        return ((com.android.dazhihui.ui.widget.TabTextView) withText(chart.getCurrentContainer().getmTabLayout(), "资讯")).getType();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void shortThreadsShowAStocksMovesFromItsMinutesAndOpenTheirListOfAllStocks() {
+        // 浦发银行's price moved 0.6% or more in five minutes three times: 加速下跌 at 11:18 and 13:29, 火箭发射 at 11:28
+        final MinShortThreadView block = chartOf("浦发银行", "SH600000").getCurrentContainer().getMinChartContainer()
+                .getmBottomView().getShortThreadView();
+        final ViewGroup rows = (ViewGroup) block.findViewById(R.id.listView_ll);
+        assertTrue(AppTestState.waitFor(() -> block.isShown() && rows.getChildCount() == 3));
+        assertEquals("13:29 加速下跌 -0.6%", text(rows.getChildAt(0), R.id.title_item_time) + " "
+                + text(rows.getChildAt(0), R.id.title_item_type) + " " + text(rows.getChildAt(0), R.id.title_item_amount));
+        assertEquals("11:28 火箭发射 0.7%", text(rows.getChildAt(1), R.id.title_item_time) + " "
+                + text(rows.getChildAt(1), R.id.title_item_type) + " " + text(rows.getChildAt(1), R.id.title_item_amount));
+        assertTrue(rows.getChildAt(2).getHeight() > 0);
+        // its 更多 opens the full list on the stock; 沪市 lists the Shanghai stocks' signals, the latest first
+        block.findViewById(R.id.short_thread_tv).performClick();
+        ShortThreadListActivity list = AppTestState.open(ShortThreadListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        final ListView signals = (ListView) list.findViewById(R.id.listView);
+        assertTrue(AppTestState.waitFor(() -> signals.getAdapter().getCount() == 3));
+        list.findViewById(R.id.tab_hu_all).performClick();
+        assertTrue(AppTestState.waitFor(() -> signals.getAdapter().getCount() > 3));
+        ShortThreadVo latest = (ShortThreadVo) signals.getAdapter().getItem(0);
+        for (int i = 0; i < signals.getAdapter().getCount(); i++) {
+            ShortThreadVo signal = (ShortThreadVo) signals.getAdapter().getItem(i);
+            assertTrue(signal.code, signal.code.startsWith("SH") && signal.time.compareTo(latest.time) <= 0);
+        }
+        // 格力电器's price never moved so fast: its block says it has none
+        final MinShortThreadView quiet = chartOf("格力电器", "SZ000651").getCurrentContainer().getMinChartContainer()
+                .getmBottomView().getShortThreadView();
+        assertTrue(AppTestState.waitFor(() -> quiet.isShown() && quiet.findViewById(R.id.empty_layout).isShown()));
+    }
+
+    @Test
+    public void aScienceBoardStocksQueuesShowToALevel2UserWithItsAfterHoursFigures() {
+        // signed out, 天合光能 shows its ended after-hours session (26 minutes, 16,600 shares at the close), but no queues
+        final StockChartFragment chart = chartOf("天合光能", "SH688599");
+        final StockVo vo = chart.getStockVo();
+        assertTrue(AppTestState.waitFor(() -> vo.getStock3301Vo().getCount() == 26));
+        assertEquals("盘后结束", vo.getStock3302Vo().getState());
+        assertEquals(16600, vo.getStock3302Vo().getVolume());
+        assertEquals(vo.getStock3302Vo().getPrice(), vo.getStock3301Vo().getPrice(25));
+        assertEquals(null, vo.getApi2917Data().buyList);
+        UserManager user = UserManager.getInstance();
+        user.setUserName("wangwu");
+        user.setUserPwd("ww112233");
+        user.login(false);
+        try {
+            assertTrue(AppTestState.waitFor(user::isLogin));
+            // with level-2 rights: the seven orders queued at its best bid and ask
+            final StockVo queued = chartOf("天合光能", "SH688599").getStockVo();
+            assertTrue(AppTestState.waitFor(() -> queued.getApi2917Data().buyList != null && queued.getApi2917Data().sellList != null));
+            assertEquals(7, queued.getApi2917Data().buyList.length);
+            // 九号公司's session still trades: the asks left standing queue
+            final StockVo trading = chartOf("九号公司", "SH689009").getStockVo();
+            assertTrue(AppTestState.waitFor(() -> trading.getStock3305Vo().getCount() == 3));
+            assertEquals("盘后交易", trading.getStock3302Vo().getState());
+            assertEquals(3, trading.getStock3305Vo().getResult().sellList.length);
+        } finally {
+            user.logout();
+        }
+        // a GDR's popup: 10 A shares a receipt, its price converted at the day's rate under the base's
+        final StockVo gdr = chartOf("华泰证券GDR", "LSHTSC").getStockVo();
+        assertTrue(AppTestState.waitFor(() -> gdr.getmStock3216Vo() != null));
+        assertEquals("10.00", gdr.getmStock3216Vo().getZhuanhuan());
+        assertTrue(gdr.getmStock3216Vo().getyjl(), gdr.getmStock3216Vo().getyjl().startsWith("-"));
+    }
+
+    @Test
+    public void aStocksAnnouncementsShowAsItsMajorEventsAndItsNewsLightTheNewsTab() {
+        final StockChartFragment chart = chartOf("贵州茅台", "SH600519");
+        final ViewGroup events = (ViewGroup) chart.getCurrentContainer().getMinChartContainer().getmBottomView().getChildAt(0);
+        assertTrue(AppTestState.waitFor(() -> events.isShown() && events.getChildCount() == 2));
+        assertEquals("贵州茅台：2023年年度权益分派实施公告  每股派发现金红利30.876元", ((TextView) events.getChildAt(0)).getText().toString());
+        assertTrue(AppTestState.waitFor(() -> newsDot(chart) == 1));
+        // 浦发银行's data has no news: no strip, no dot
+        final StockChartFragment plain = chartOf("浦发银行", "SH600000");
+        final View none = plain.getCurrentContainer().getMinChartContainer().getmBottomView().getChildAt(0);
+        assertFalse(AppTestState.waitFor(() -> none.isShown() || newsDot(plain) != 0, 3000));
     }
 
     @Test

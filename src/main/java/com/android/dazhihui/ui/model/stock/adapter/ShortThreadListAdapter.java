@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ShortThreadSettings;
 import com.android.dazhihui.ui.model.stock.ShortThreadVo;
@@ -61,6 +62,11 @@ public class ShortThreadListAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.title_item_name)).setText(o.name);
         ((TextView) view.findViewById(R.id.title_item_type)).setText(settings.getSignalName(o.type));
         ((TextView) view.findViewById(R.id.title_item_amount)).setText(settings.formatValue(o.vol, o.type));
+        // a signal's row takes the colour of its kind in the theme, as under the minute chart
+        int color = settings.colorFor(o.type, AppSettings2.getScreenInfo().getColorScheme());
+        for (int id : new int[] {R.id.title_item_time, R.id.title_item_name, R.id.title_item_type, R.id.title_item_amount}) {
+            ((TextView) view.findViewById(id)).setTextColor(color);
+        }
         return view;
     }
 }
