@@ -4,7 +4,7 @@
 // kept and answered per record (6146 "1" accepted or "0" refused, 6147 the reason). A subscription gets
 // one allotment number per 500 shares, from its contract number (配号, 11148); it wins one lot of 500
 // when its contract number is even (中签, 12024). The credit account's numbers (12558, 12938, 18402, 12522)
-// are answered the same way.
+// are answered the same way. 中签查询 (18416, 18418) follows each subscription from its allotment to its lot.
 package server.trade;
 
 import java.util.Map;
@@ -29,6 +29,8 @@ final class NewShares {
         handlers.put("11148", NewShares::allotments);
         handlers.put("12024", NewShares::wins);
         handlers.put("12522", NewShares::wins);
+        handlers.put("18416", NewShares::progress);
+        handlers.put("18418", NewShares::progress);
     }
 
     static long quotaOf(TradeState.Account a, String market) {
@@ -110,5 +112,24 @@ final class NewShares {
             }
         }
         return Queries.page(r, m);
+    }
+
+    /**
+     * Each subscription's course for 中签查询 (18416, the credit account's 18418): the subscription
+     * (1285 date, 1116 price, 1047 shares), its allotment numbers (1056, 1057, 1058) and its lot (1279,
+     * 1060 the shares won, 6134 what they cost), at step 2 (6196), as the allotment and the draw follow at once.
+     */
+    static Reply progress(Session s, Message m) {
+        Reply r = Reply.ok();
+        for (TradeState.Order o : s.account.orders) {
+            if ("newshare".equals(o.kind)) {
+                long won = o.no % 2 == 0 ? 500 : 0;
+                r.row("1036", o.code, "1037", o.name, "1285", o.date, "1116", TradeState.price(o.price), "1047", o.qty,
+                        "1056", o.date, "1057", (long) o.no * 1000 + 1, "1058", o.qty / 500, "1279", o.date,
+                        "1060", won, "6134", TradeState.money(won * o.price), "1078", TradeState.money(s.account.cash),
+                        "6196", "2", "6197", "1");
+            }
+        }
+        return r;
     }
 }

@@ -11,7 +11,7 @@
 // number, which the client sends back in its next frames.
 //
 // Each function is answered by a handler of its own file (SignIn, Queries, Orders, Transfers, NewShares,
-// Funds, Margin, HkConnect, ThreeTrade, Gold), registered below; an unknown function, or one asked before the
+// Funds, Margin, HkConnect, ThreeTrade, Gold, HkMeetings, ThreeBids), registered below; an unknown function, or one asked before the
 // sign-in, gets the error reply (21008/21009). reset() reads the data files afresh, for tests.
 //
 // NEW_TRADE_PORT is not served: the program sets up no session for that channel.
@@ -92,6 +92,8 @@ public final class TradeServer {
         HkConnect.register(HANDLERS);
         ThreeTrade.register(HANDLERS);
         Gold.register(HANDLERS);
+        HkMeetings.register(HANDLERS);
+        ThreeBids.register(HANDLERS);
         socket = new ServerSocket(port, 50, InetAddress.getByName(NetworkConfig.SERVER_HOST));
         Thread t = new Thread(new Runnable() {
             @Override
