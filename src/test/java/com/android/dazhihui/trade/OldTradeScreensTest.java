@@ -277,6 +277,36 @@ public class OldTradeScreensTest {
     }
 
     @Test
+    public void theStatementBetweenTwoDatesListsTheAccountsDeals() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
+        Activity details = follow(menu);
+        GridView grid = (GridView) details.findViewById(R.id.mainmenu_gridall);
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3); // 历史查询
+        Activity queries = follow(details);
+        TradeTestState.tapRow(queries, "对账单");
+        Activity date = follow(queries);
+        String end = ((EditText) date.findViewById(R.id.bf_tx2)).getText().toString();
+        ((EditText) date.findViewById(R.id.bf_tx1)).setText("29991231"); // a start after the end
+        date.findViewById(R.id.bf_btn).performClick();
+        assertEquals("　　起始日期,不能比结束日期晚。", ShadowToast.getTextOfLatestToast());
+        ((EditText) date.findViewById(R.id.bf_tx1)).setText(String.valueOf(Integer.parseInt(end) - 10000));
+        date.findViewById(R.id.bf_btn).performClick();
+        final MoneyCheckTable table = (MoneyCheckTable) follow(date);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return table.data != null;
+            }
+        });
+        // history.csv's two deals of 880001, oldest first: 600000 bought 5 days ago, then 000001
+        assertEquals(2, table.data.length);
+        assertArrayEquals(new String[] {"买入", "-9800.00", "600000"}, new String[] {table.data[0][2], table.data[0][4], table.data[0][6]});
+        assertEquals("000001", table.data[1][6]);
+    }
+
+    @Test
     public void theSignOutTimerClosesTheOlderScreensOfTheSession() throws Exception {
         Activity menu = signedIn();
         ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);

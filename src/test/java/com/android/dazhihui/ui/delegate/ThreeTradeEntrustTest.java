@@ -95,4 +95,25 @@ public class ThreeTradeEntrustTest {
         TradeTestState.waitShown(orders, "中科软件");
         assertTrue(TradeTestState.shows(orders.getWindow().getDecorView(), "已成"));
     }
+
+    @Test
+    public void aBidForANewTransferShareComesBackInTheDaysBids() throws Exception {
+        // as 新股申购询价's list opens its 立即询价 page, which asks the code's issue (22076)
+        final android.app.Activity page = TradeTestState.open(com.android.dazhihui.ui.delegate.screen.threetrade.ThreeTradeIPOPurchase.class,
+                new Intent().putExtra("first_show_position", 1));
+        for (String count : new String[] {"1500", "5000"}) { // 1500 is not in lots of 1000
+            ((EditText) page.findViewById(R.id.etCode)).setText("838001");
+            TradeTestState.waitShown(page, "东岳精工");
+            ((EditText) page.findViewById(R.id.etPrice)).setText("7.00");
+            ((EditText) page.findViewById(R.id.etCount)).setText(count);
+            page.findViewById(R.id.btnOperate).performClick();
+            TradeTestState.confirm(page, "询价数量:" + count);
+        }
+        TradeTestState.waitDialog(page, "数量须为1000股的整数倍");
+        TradeTestState.waitDialog(page, "合同号为：9001");
+        ThreeTradeFragmentActivity bids = TradeTestState.open(ThreeTradeFragmentActivity.class, new Intent()
+                .putExtra("id_Mark", 22078).putExtra("mark_type", 1).putExtra("name_Mark", "当日询价查询"));
+        TradeTestState.waitShown(bids, "东岳精工");
+        assertTrue(TradeTestState.shows(bids.getWindow().getDecorView(), "5000"));
+    }
 }

@@ -30,7 +30,9 @@ import com.android.dazhihui.ui.delegate.screen.EntrustTable_history;
 import com.android.dazhihui.ui.delegate.screen.TransferMenuNew;
 import com.android.dazhihui.ui.delegate.screen.fund.FundEntrust;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtEntrust;
+import com.android.dazhihui.ui.delegate.screen.ggt.BehaviorDeclare;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtQuiryActivity;
+import com.android.dazhihui.ui.delegate.screen.ggt.VoteDeclare;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
@@ -363,7 +365,7 @@ public class TradeFunctionsTest {
     }
 
     @Test
-    public void aNewShareSubscriptionComesBackInTheAllotments() throws Exception {
+    public void aNewShareSubscriptionComesBackInTheAllotmentsAndTheWinningLots() throws Exception {
         TradeTestState.signedIn();
         final NewStockTwoMainActivity page = open(NewStockTwoMainActivity.class, new Intent());
         waitShown(page, "东岳新材");
@@ -380,6 +382,13 @@ public class TradeFunctionsTest {
         TradeQueryActivity allotments = query(11148, "新股配号");
         waitShown(allotments, "东岳新材");
         assertTrue(shows(allotments.getWindow().getDecorView(), "南山科技"));
+
+        // 中签查询: 南山科技's contract 7002 wins a lot, 东岳新材's 7001 none
+        String day = new java.text.SimpleDateFormat("MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+        NewStockTwoMainActivity lots = open(NewStockTwoMainActivity.class, new Intent().putExtra("type", 1));
+        final TextView tip = (TextView) lots.findViewById(R.id.zqTip);
+        waitFor(() -> "今天有新股中签了！请在16:00前准备可用资金11400.0元。".equals(tip.getText().toString()));
+        assertTrue(shows(lots.getWindow().getDecorView(), "中签 (" + day + ") : 未中签！"));
     }
 
     @Test
@@ -397,5 +406,75 @@ public class TradeFunctionsTest {
                 .putExtra("mark_type", 1).putExtra("name_Mark", "当日委托"));
         waitShown(orders, "腾讯控股");
         assertTrue(shows(orders.getWindow().getDecorView(), "385.20"));
+    }
+
+    /** 200 腾讯控股 bought through 港股通, which fill at once. */
+    private static void tencentBought() throws Exception {
+        GgtEntrust page = open(GgtEntrust.class, new Intent().putExtra("type", 0).putExtra("sh_sz_type", 0));
+        List<EditText> fields = edits(page);
+        fields.get(0).setText("00700");
+        waitShown(page, "腾讯控股");
+        fields.get(2).setText("200");
+        button(page.getWindow().getDecorView(), "买入").performClick();
+        waitDialog(page, "合同号");
+    }
+
+    /** The vote form with a motion of 腾讯控股's meeting and the votes typed, sent. */
+    private static void vote(VoteDeclare page, String votesFor) throws Exception {
+        ((EditText) page.findViewById(R.id.vote_code)).setText("00700");
+        waitShown(page, "腾讯控股");
+        ((EditText) page.findViewById(R.id.vote_announceCode)).setText("HK20261201");
+        ((EditText) page.findViewById(R.id.vote_proposalCode)).setText("1");
+        ((EditText) page.findViewById(R.id.vote_prosNum)).setText(votesFor);
+        ((EditText) page.findViewById(R.id.vote_conNum)).setText("50");
+        ((EditText) page.findViewById(R.id.vote_abstentNum)).setText("0");
+        page.findViewById(R.id.vote_ok).performClick();
+        confirm(page, "是否确认投票");
+    }
+
+    @Test
+    public void aVoteOnAHongKongMeetingOfNoMoreThanTheSharesHeldIsTaken() throws Exception {
+        TradeTestState.signedIn();
+        tencentBought();
+        VoteDeclare page = open(VoteDeclare.class, new Intent().putExtra("sh_sz_type", 0));
+        vote(page, "200"); // 250 votes of 200 shares
+        waitDialog(page, "不超过持有的200股");
+        vote(page, "150");
+        waitDialog(page, "投票已受理：议案1（审议及批准2026年度财务报告）赞成150股，反对50股，弃权0股。");
+    }
+
+    @Test
+    public void aCorporateActionIsDeclaredForNoMoreThanTheSharesHeld() throws Exception {
+        TradeTestState.signedIn();
+        tencentBought();
+        BehaviorDeclare page = open(BehaviorDeclare.class, new Intent().putExtra("sh_sz_type", 0));
+        for (String count : new String[] {"300", "200"}) { // 300 of 200 shares first
+            ((EditText) page.findViewById(R.id.behavior_code)).setText("00700");
+            waitShown(page, "腾讯控股");
+            ((android.widget.Spinner) page.findViewById(R.id.behavior_bussiness_type)).setSelection(3);
+            ((EditText) page.findViewById(R.id.behavior_behaviorCode)).setText("700101");
+            ((EditText) page.findViewById(R.id.behavior_declareNum)).setText(count);
+            page.findViewById(R.id.behavior_ok).performClick();
+            confirm(page, "是否确认申报");
+        }
+        waitDialog(page, "不超过可申报的200股");
+        waitDialog(page, "红利现金选择权（700101）申报200股已受理。");
+    }
+
+    @Test
+    public void theBuyPageShowsTheUnitOfWhatTheCashBuys() throws Exception {
+        TradeTestState.signedIn();
+        TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", 0));
+        final TextView unit = (TextView) page.findViewById(R.id.tv_ava_num_unit);
+        ((EditText) page.findViewById(R.id.et_code)).setText("60000"); // five digits: nothing asked
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", unit.getText().toString());
+        ((EditText) page.findViewById(R.id.et_code)).setText("600000");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "股".equals(unit.getText().toString());
+            }
+        });
     }
 }
