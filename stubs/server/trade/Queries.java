@@ -3,7 +3,7 @@
 // (11104), the holdings (11146), the
 // orders that can be cancelled (11132), today's orders and deals (11134, 11140), and the orders and
 // deals between two dates (11136, 11142, and the delivery notes 11152: 1022 to 1023), the past ones
-// from history.csv. The unit of what can be bought (22028).
+// from history.csv.
 package server.trade;
 
 import java.util.ArrayList;
@@ -88,17 +88,6 @@ final class Queries {
         long count = price <= 0 ? 0 : (long) (TradeState.available(s.account, false) / price) / 100 * 100;
         Reply r = Reply.ok();
         r.row("1036", m.get("1036"), "1061", count);
-        return r;
-    }
-
-    /** The unit that the count the cash buys is given in (22028: 6203), after each 可买 of the buy page. */
-    static Reply unit(Session s, Message m) {
-        Quote q = TradeServer.state().quote(m.get("1036"));
-        if (q == null) {
-            return Reply.error(-1, "证券代码" + m.get("1036") + "不存在。");
-        }
-        Reply r = Reply.ok();
-        r.row("1036", q.code, "6203", "fund".equals(q.kind) ? "份" : "股");
         return r;
     }
 

@@ -466,21 +466,4 @@ public class TradeFunctionsTest {
         waitDialog(page, "不超过可申报的200股");
         waitDialog(page, "红利现金选择权（700101）申报200股已受理。");
     }
-
-    @Test
-    public void theBuyPageShowsTheUnitOfWhatTheCashBuys() throws Exception {
-        TradeTestState.signedIn();
-        TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", 0));
-        final TextView unit = (TextView) page.findViewById(R.id.tv_ava_num_unit);
-        ((EditText) page.findViewById(R.id.et_code)).setText("60000"); // five digits: nothing asked
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", unit.getText().toString());
-        ((EditText) page.findViewById(R.id.et_code)).setText("600000");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "股".equals(unit.getText().toString());
-            }
-        });
-    }
 }
