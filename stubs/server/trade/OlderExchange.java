@@ -83,7 +83,7 @@ final class OlderExchange {
             byte[] data = new byte[Math.min(len, body.length - pos - 6)];
             System.arraycopy(body, pos + 6, data, 0, data.length);
             pos += 6 + len + 1;
-            byte[] answer = type == 1003 ? brokers(data) : null;
+            byte[] answer = type == 1003 ? brokers(data) : market(type, data);
             if (answer != null) {
                 if (any) {
                     out.write(':');
@@ -97,6 +97,15 @@ final class OlderExchange {
         }
         out.write('}');
         return out.toByteArray();
+    }
+
+    /** A market record, answered from the market stand-in's data; one that does not read as its layout gets none. */
+    private static byte[] market(int type, byte[] data) {
+        try {
+            return server.market.OlderQuotes.answer(type, data);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static void record(ByteArrayOutputStream out, int type, byte[] data) {

@@ -83,6 +83,9 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 			initSizes();
 		}
 		mGestureDetector = new GestureDetector(this, this);
+		windowInit();
+		BitmapInit();
+		RectangleInit();
 		init();
 	}
 
@@ -115,6 +118,38 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 		Globe.TableHead_H = (Globe.TableCell_H * 80) / 100;
 		Globe.recTable = new Rectangle(0, 0, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.arg1 * 70 / 100);
 		Globe.Table_Number = Globe.recTable.getHeight() / (Globe.gameFontHeight + 18) - 1;
+		Globe.scale_w = Globe.fullScreenWidth / 320f;
+		Globe.scale_h = Globe.fullScreenHeight / 480f;
+		Globe.scale_h2 = Globe.scale_h;
+		Globe.gameFontHeight16 = Globe.arg0 * 16 / 100;
+		Globe.subMenuFontWidth = Globe.arg0 * 13 / 100;
+		Globe.titleFontWidth = Globe.arg0 * 18 / 100;
+		Globe.stockPondFontMini = Globe.arg0 * 10 / 100;
+		Globe.gameFontHuge = Globe.arg0 * 54 / 100;
+		Globe.BottomButton_H = 42;
+		Globe.Title_H = 40;
+		Globe.MK_Height = Globe.arg2 * 48 / 100;
+		Globe.popUpWin_Height = 144;
+		Globe.Menu_Up = new android.graphics.Bitmap[18];
+		Globe.Menu_Down = new android.graphics.Bitmap[11];
+		String[] titles = getResources().getStringArray(R.array.hotkey_init_array);
+		boolean[] checked = new boolean[15];
+		java.util.Arrays.fill(checked, true);
+		byte[] ids = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15 };
+		Globe.CashRanking_HotKeyTitle = titles.clone();
+		Globe.CashRanking_isHotkeyChecked = checked.clone();
+		Globe.CashRanking_HotKeyId = ids.clone();
+		Globe.StockLater_HotKeyTitle = titles.clone();
+		Globe.StockLater_isHotkeyChecked = checked.clone();
+		Globe.StockLater_HotKeyId = ids.clone();
+		Globe.StockMine_HotKeyTitle = titles.clone();
+		Globe.StockMine_isHotkeyChecked = checked.clone();
+		Globe.StockMine_HotKeyId = ids.clone();
+		Globe.SubMenuName2.addAll(java.util.Arrays.asList(getResources().getStringArray(R.array.minutekline_menu_name)));
+		for (int menu : new int[] { R.array.minutekline_menu_array_1, R.array.minutekline_menu_array_2,
+				R.array.minutekline_menu_array_3, R.array.minutekline_menu_array_4, R.array.minutekline_menu_array_5 }) {
+			Globe.SubMenuName.add(getResources().getStringArray(menu));
+		}
 	}
 
 	// ------------------------------------------------------------ 子类实现的画面回调

@@ -128,6 +128,7 @@ public class FutruesScreen extends WindowsManager {
 					+ Globe.arg1 * 10 / 100, Globe.fullScreenWidth,
 					Globe.fullScreenHeight - Globe.Title_H);
 		}
+		rec_table_2 = Globe.recTable;
 	}
 
 	@Override
@@ -632,8 +633,7 @@ public class FutruesScreen extends WindowsManager {
 		mTableLayout.setTurn(turn);
 
 		RelativeLayout.LayoutParams m_LayoutParams = null;
-		// Tables without a sub-table menu use rec_table_2. rec_table_2 is never assigned in this
-		// class, so this branch needs it set elsewhere first.
+		// Tables without a sub-table menu use rec_table_2, which RectangleInit sets.
 		if (subTableName == null || subTableName.length == 0) {
 			m_LayoutParams = new RelativeLayout.LayoutParams(
 					rec_table_2.getWidth(), rec_table_2.getHeight());

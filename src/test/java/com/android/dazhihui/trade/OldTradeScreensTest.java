@@ -356,4 +356,59 @@ public class OldTradeScreensTest {
             }
         });
     }
+
+    /**
+     * The holdings grid's menu key opens the older market popup: 外汇市场 without its permission opens nothing,
+     * 5分钟涨幅 lists the market stand-in's stocks with their prices, 股指/期货's directory opens a futures table.
+     */
+    @Test
+    public void theGridsMenuKeyOpensTheOlderMarketScreensWithTheirRows() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
+        TradeMenuNew grid = (TradeMenuNew) follow(menu);
+        java.lang.reflect.Field field = com.android.dazhihui.WindowsManager.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        Activity[] screens = new Activity[8];
+        for (int i : new int[] {5, 2, 3}) { // 外汇市场, 5分钟涨幅, 股指/期货
+            grid.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_MENU));
+            android.widget.PopupWindow popup = (android.widget.PopupWindow) field.get(grid);
+            assertTrue(popup.isShowing() && popup.getHeight() > 0);
+            GridView entries = (GridView) popup.getContentView();
+            assertEquals(8, entries.getAdapter().getCount());
+            entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);
+            Intent next = shadowOf(grid).getNextStartedActivity();
+            assertEquals(i == 5, next == null);
+            if (next != null) {
+                screens[i] = TradeTestState.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            }
+        }
+        final com.android.dazhihui.widget.TableLayout rows = (com.android.dazhihui.widget.TableLayout) screens[2].findViewById(R.id.table_tableLayout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getDataLen() > 0;
+            }
+        });
+        // the highest five-minute rate first: 汇川技术 at 54.31
+        assertArrayEquals(new String[] {"汇川技术", "54.31"}, java.util.Arrays.copyOf(rows.getData().get(0), 2));
+        final Activity futures = screens[3];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView lists = (GridView) futures.findViewById(R.id.fundgridview);
+                return lists != null && lists.getAdapter() != null && lists.getAdapter().getCount() == 2;
+            }
+        });
+        GridView lists = (GridView) futures.findViewById(R.id.fundgridview);
+        lists.performItemClick(lists.getAdapter().getView(0, null, lists), 0, 0); // 股指期货
+        final com.android.dazhihui.widget.TableLayout contracts = (com.android.dazhihui.widget.TableLayout) futures.findViewById(R.id.table_tableLayout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return contracts.getDataLen() == 3;
+            }
+        });
+        assertArrayEquals(new String[] {"沪深300期指", "3550.5"}, java.util.Arrays.copyOf(contracts.getData().get(0), 2));
+    }
 }

@@ -1,0 +1,127 @@
+// Part of the stand-in for the market server: the market records of the older generation's screens
+// (view/), which post them by HTTP to the trade stand-in's older exchange (server.trade.OlderExchange)
+// in the frame of http.Request; that exchange hands each record here and frames the answer. Answers
+// come from the same data as the TCP commands (MarketData, Records, lists.csv), in the older layouts
+// that the screens read: 2955 the list rows (the older record: code, name, decimals, type, previous
+// close, open, last, high, low, amount, then the blocks of the older field mask), 2937 the futures
+// directory (the lists of lists.csv whose rule picks type 5) and 2938 a futures list's rows.
+package server.market;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class OlderQuotes {
+
+    /** The older screens' list numbers that name a list of lists.csv (上证债券 13, 深证债券 23, 沪深全部 0). */
+    private static final int[][] LISTS = {{0, 0}, {13, 51}, {23, 53}};
+
+    private OlderQuotes() {
+    }
+
+    /** The answer to one older record, or null for a record that is not served. */
+    public static byte[] answer(int type, byte[] data) throws Exception {
+        Wire.In in = new Wire.In(data);
+        switch (type) {
+            case 2955:
+                return list(in);
+            case 2937:
+                return directory();
+            case 2938:
+                return futures(in);
+            default:
+                return null;
+        }
+    }
+
+    private static byte[] list(Wire.In in) throws Exception {
+        int list = in.u16();
+        int mask = in.u16();
+        List<MarketData.Stock> stocks;
+        int from = 0;
+        int count;
+        if (Records.namesCodes(list)) {
+            stocks = Records.of(in.strs());
+            count = stocks.size();
+        } else {
+            int field = in.u8();
+            int direction = in.u8();
+            from = in.u16();
+            count = in.u16();
+            stocks = new ArrayList<MarketData.Stock>();
+            for (int[] l : LISTS) {
+                if (l[0] == list) {
+                    stocks = Records.list(l[1]);
+                }
+            }
+            Records.sort(stocks, field, direction);
+        }
+        from = Math.min(from, stocks.size());
+        int to = Math.min(stocks.size(), from + count);
+        Wire.Out out = new Wire.Out().u16(list).u16(mask).u16(stocks.size()).u16(to - from);
+        for (MarketData.Stock s : stocks.subList(from, to)) {
+            out.str(s.code).str(s.name).u8(s.decimals).u8(s.type).i32(s.prevClose()).i32(s.open).i32(s.last)
+                    .i32(s.high).i32(s.low).packed(s.amount / 10000);
+            long[] flow = s.moneyFlow();
+            if ((mask & 1) != 0) {
+                out.u16(0).packed(s.volume);
+            }
+            if ((mask & 8) != 0) {
+                out.u16(s.volumeRatio());
+            }
+            if ((mask & 16) != 0) {
+                out.u16(s.turnover());
+            }
+            if ((mask & 32) != 0) {
+                out.u16(s.fiveMinuteRate());
+            }
+            if ((mask & 64) != 0) {
+                out.u16(0);
+            }
+            if ((mask & 128) != 0) {
+                out.u8(0);
+            }
+            if ((mask & 256) != 0) {
+                out.i32((int) Math.min(Integer.MAX_VALUE, flow[0] / 10000)).i32((int) Math.min(Integer.MAX_VALUE, flow[1] / 10000));
+            }
+        }
+        return out.toBytes();
+    }
+
+    /** One group of the futures lists: each a table (type 0) of kind 7 whose list number follows. */
+    private static byte[] directory() throws Exception {
+        List<String[]> lists = new ArrayList<String[]>();
+        for (String line : java.nio.file.Files.readAllLines(new java.io.File(new java.io.File(server.Servers.DIR, "market"),
+                "lists.csv").toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+            String[] r = line.split(",", -1);
+            if (r.length >= 3 && r[2].contains("type:5")) {
+                lists.add(r);
+            }
+        }
+        Wire.Out out = new Wire.Out().u16(1).str("股指/期货").u8(0).u8(0).u8(0).u16(lists.size());
+        for (String[] r : lists) {
+            out.str(r[1]).u8(1).u8(7).u8(0).u16(Integer.parseInt(r[0]));
+        }
+        return out.toBytes();
+    }
+
+    /** A futures list's rows: code, name, decimals, market, last, close, volume, limits, open, amount, settlement, previous settlement, open interest, its previous. */
+    private static byte[] futures(Wire.In in) throws Exception {
+        int list = in.u16();
+        int direction = in.u8();
+        int field = in.u8();
+        int from = in.u16();
+        int count = in.u16();
+        List<MarketData.Stock> stocks = Records.list(list);
+        Records.sort(stocks, field, direction);
+        from = Math.min(from, stocks.size());
+        int to = Math.min(stocks.size(), from + count);
+        Wire.Out out = new Wire.Out().u16(stocks.size()).u16(to - from);
+        for (MarketData.Stock s : stocks.subList(from, to)) {
+            int[] limits = s.limits();
+            out.str(s.code).str(s.name).u8(s.decimals).u16(s.market()).i32(s.last).i32(s.prevClose()).packed(s.volume)
+                    .i32(limits[0]).i32(limits[1]).i32(s.open).packed(s.amount / 10000).i32(0).i32(s.prevClose())
+                    .i32(0).i32(0);
+        }
+        return out.toBytes();
+    }
+}
