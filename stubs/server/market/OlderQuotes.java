@@ -4,7 +4,10 @@
 // come from the same data as the TCP commands (MarketData, Records, lists.csv), in the older layouts
 // that the screens read: 2955 the list rows (the older record: code, name, decimals, type, previous
 // close, open, last, high, low, amount, then the blocks of the older field mask), 2937 the futures
-// directory (the lists of lists.csv whose rule picks type 5) and 2938 a futures list's rows.
+// directory (the lists of lists.csv whose rule picks type 5), 2938 a futures list's rows, 2942 today's
+// minutes (without the trading sections, which the older screen reads only from a packed record), and
+// as the TCP commands answer them: 2939 a stock's static data or the search (its list under 2943), 2940
+// the quote and book, 2944 the K-line.
 package server.market;
 
 import java.util.ArrayList;
@@ -18,10 +21,22 @@ public final class OlderQuotes {
     private OlderQuotes() {
     }
 
-    /** The answer to one older record, or null for a record that is not served. */
-    public static byte[] answer(int type, byte[] data) throws Exception {
+    /** The answer to one older record, or null for a record that is not served; type[0] is the record's type, and the answer's. */
+    public static byte[] answer(int[] type, byte[] data) throws Exception {
         Wire.In in = new Wire.In(data);
-        switch (type) {
+        Command.Reply reply = new Command.Reply();
+        reply.command = type[0];
+        switch (type[0]) {
+            case 2939:
+                byte[] found = new StaticData().answer(in, reply);
+                type[0] = reply.command;
+                return found;
+            case 2940:
+                return new DynamicData().answer(in, reply);
+            case 2942:
+                return minutes(in);
+            case 2944:
+                return new KLine().answer(in, reply);
             case 2955:
                 return list(in);
             case 2937:
@@ -83,6 +98,21 @@ public final class OlderQuotes {
             if ((mask & 256) != 0) {
                 out.i32((int) Math.min(Integer.MAX_VALUE, flow[0] / 10000)).i32((int) Math.min(Integer.MAX_VALUE, flow[1] / 10000));
             }
+        }
+        return out.toBytes();
+    }
+
+    /** The minutes from the position asked for (the last one held is sent again): per minute its time, price, cumulative volume and average. */
+    private static byte[] minutes(Wire.In in) {
+        MarketData.Stock s = MarketData.get().stock(in.str());
+        if (s == null) {
+            return new byte[0];
+        }
+        int last = s.minutes.length - 1;
+        int from = Math.max(0, Math.min(in.left() >= 2 ? in.u16() : 0, last));
+        Wire.Out out = new Wire.Out().u8(0).u8(0).u8(0).u16(last).u16(last - from + 1);
+        for (int i = from; i <= last; i++) {
+            out.i32(s.minutes[i][0]).i32(s.minutes[i][1]).packed(s.cumVolume[i]).i32(s.average(i));
         }
         return out.toBytes();
     }

@@ -83,12 +83,13 @@ final class OlderExchange {
             byte[] data = new byte[Math.min(len, body.length - pos - 6)];
             System.arraycopy(body, pos + 6, data, 0, data.length);
             pos += 6 + len + 1;
-            byte[] answer = type == 1003 ? brokers(data) : market(type, data);
+            int[] answered = {type};
+            byte[] answer = type == 1003 ? brokers(data) : market(answered, data);
             if (answer != null) {
                 if (any) {
                     out.write(':');
                 }
-                record(out, type, answer);
+                record(out, answered[0], answer);
                 any = true;
             }
         }
@@ -100,7 +101,7 @@ final class OlderExchange {
     }
 
     /** A market record, answered from the market stand-in's data; one that does not read as its layout gets none. */
-    private static byte[] market(int type, byte[] data) {
+    private static byte[] market(int[] type, byte[] data) {
         try {
             return server.market.OlderQuotes.answer(type, data);
         } catch (Exception e) {

@@ -150,6 +150,9 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 				R.array.minutekline_menu_array_3, R.array.minutekline_menu_array_4, R.array.minutekline_menu_array_5 }) {
 			Globe.SubMenuName.add(getResources().getStringArray(menu));
 		}
+		int[][] mainMenus = { { 11, 13, 12, 14, 15 }, { 11, 13, 12, 14, 15 }, { 3, 25, 10, 9, 4 }, { 11, 13, 16, 14, 15 },
+				{ 11, 13, 16, 14, 15 }, { 19, 18, 14, 4, 9 }, { 15, 18, 14, 4, 9 }, { 6, 7, 8, 9, 10 } };
+		Globe.MainMenuIndex.addAll(java.util.Arrays.asList(mainMenus));
 	}
 
 	// ------------------------------------------------------------ 子类实现的画面回调

@@ -392,6 +392,12 @@ public class OldTradeScreensTest {
         });
         // the highest five-minute rate first: 汇川技术 at 54.31
         assertArrayEquals(new String[] {"汇川技术", "54.31"}, java.util.Arrays.copyOf(rows.getData().get(0), 2));
+        // its row, as drawn on the screen, opens the older minute chart, which the stand-in's quote and minutes fill
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
+        float y = Globe.TableHead_H + Globe.TableCell_H / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, y, 0));
+        assertMinuteOf(follow(screens[2]), "SZ300124", "汇川技术");
         final Activity futures = screens[3];
         waitFor(new Callable<Boolean>() {
             @Override
@@ -410,5 +416,43 @@ public class OldTradeScreensTest {
             }
         });
         assertArrayEquals(new String[] {"沪深300期指", "3550.5"}, java.util.Arrays.copyOf(contracts.getData().get(0), 2));
+    }
+
+    /** The older minute chart of the stock: its name from 2939, its price line from 2942. */
+    private static void assertMinuteOf(final Activity minute, String code, String name) throws Exception {
+        assertEquals(com.android.dazhihui.view.MinuteScreen.class, minute.getClass());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                java.lang.reflect.Field chart = minute.getClass().getDeclaredField("minuteCtrl");
+                chart.setAccessible(true);
+                return ((com.android.dazhihui.ctrl.MinuteCtrl) chart.get(minute)).realDataLen() > 0;
+            }
+        });
+        assertEquals(code, Globe.stockCode);
+        assertEquals(name, Globe.stockName);
+    }
+
+    /** The grid's search key: a code that no stock has finds nothing, 600519 opens 贵州茅台's minute chart. */
+    @Test
+    public void theOlderSearchFindsAStockByItsCode() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
+        Activity grid = follow(menu);
+        grid.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_SEARCH));
+        final Activity search = follow(grid);
+        TextView input = (TextView) search.findViewById(R.id.softInput);
+        input.setText("999999");
+        final long typed = System.currentTimeMillis();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > typed + 2000; // the search is sent 500 ms after the typing
+            }
+        });
+        assertNull(shadowOf(search).getNextStartedActivity());
+        input.setText("600519");
+        assertMinuteOf(follow(search), "SH600519", "贵州茅台");
     }
 }
