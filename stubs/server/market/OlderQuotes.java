@@ -4,7 +4,7 @@
 // come from the same data as the TCP commands (MarketData, Records, lists.csv), in the older layouts
 // that the screens read: 2955 the list rows (the older record: code, name, decimals, type, previous
 // close, open, last, high, low, amount, then the blocks of the older field mask), 2937 the futures
-// directory (the lists of lists.csv whose rule picks type 5), 2938 a futures list's rows, 2942 today's
+// directory (the lists of lists.csv whose rule picks type 5), 2300 the funds, 2938 a futures list's rows, 2942 today's
 // minutes (without the trading sections, which the older screen reads only from a packed record), and
 // as the TCP commands answer them: 2939 a stock's static data or the search (its list under 2943), 2940
 // the quote and book, 2944 the K-line.
@@ -43,6 +43,8 @@ public final class OlderQuotes {
                 return directory();
             case 2938:
                 return futures(in);
+            case 2300:
+                return funds(in);
             default:
                 return null;
         }
@@ -115,6 +117,20 @@ public final class OlderQuotes {
             out.i32(s.minutes[i][0]).i32(s.minutes[i][1]).packed(s.cumVolume[i]).i32(s.average(i));
         }
         return out.toBytes();
+    }
+
+    /** The funds (list 169 of lists.csv) from the row asked for: code, name, decimals, last, previous close, accumulated value (none kept: 0), volume; then the list's total. */
+    private static byte[] funds(Wire.In in) throws Exception {
+        in.u8();
+        in.u8();
+        List<MarketData.Stock> stocks = Records.list(169);
+        int from = Math.min(in.u16(), stocks.size());
+        int to = Math.min(stocks.size(), from + in.u16());
+        Wire.Out out = new Wire.Out().u16(to - from);
+        for (MarketData.Stock s : stocks.subList(from, to)) {
+            out.str(s.code).str(s.name).u8(s.decimals).i32(s.last).i32(s.prevClose()).i32(0).i32((int) s.volume);
+        }
+        return out.u16(stocks.size()).toBytes();
     }
 
     /** One group of the futures lists: each a table (type 0) of kind 7 whose list number follows. */
