@@ -1,8 +1,8 @@
 // Stand-in for the gold trade service's sign-in of a gold account (GoldAccountManager.login): POST
 // /gold_server_url/gold/v1/user/login {acctNo, pwd, organId, qid, dzhtoken}, signed as GoldOpenings says. The account
-// must be one that openings.json holds for the token's user, with that dealer; pwd is its trade password encrypted as
-// GoldLoginDialog encrypts it (CipherUtils with GoldAccountManager.host). A match signs in (Data.Code 0, Result.openId);
-// else Code 1 with the reason in Desc.
+// must be one that openings.json holds for the token's user, with that dealer; pwd is its trade password (as GoldTrade
+// keeps it, changed or reset there) encrypted as GoldLoginDialog encrypts it (CipherUtils with GoldAccountManager.host).
+// A match signs in, opening GoldTrade's session (Data.Code 0, Result.openId); else Code 1 with the reason in Desc.
 package server.web.gold;
 
 import com.android.dazhihui.ui.delegate.screen.security.crypto.CipherUtils;
@@ -32,12 +32,19 @@ final class GoldLogin implements WebServer.Handler {
             JSONObject account = accounts.getJSONObject(i);
             if (account.getString("acctNo").equals(sent.optString("acctNo"))
                     && String.valueOf(account.getInt("organId")).equals(sent.optString("organId"))) {
-                String pwd = CipherUtils.encrypt(GoldAccountManager.host, GoldAccountManager.host, account.getString("password"));
-                data = pwd.equals(sent.optString("pwd"))
-                        ? new JSONObject().put("Code", 0).put("Result", new JSONObject().put("openId", account.getString("transNo")))
-                        : new JSONObject().put("Code", 1).put("Desc", "交易密码错误");
+                GoldTrade.Account kept = GoldTrade.accounts().get(account.getString("transNo"));
+                synchronized (GoldTrade.class) {
+                    data = kept.password.equals(sent.optString("pwd"))
+                            ? new JSONObject().put("Code", 0).put("Result", new JSONObject().put("openId", GoldTrade.signIn(kept)))
+                            : new JSONObject().put("Code", 1).put("Desc", "交易密码错误");
+                }
             }
         }
         return new JSONObject().put("Qid", sent.optString("qid")).put("Err", 0).put("Data", data).toString();
+    }
+
+    /** A trade password as GoldLoginDialog and ChangePasswordAcivity send it. */
+    static String encrypted(String password) throws Exception {
+        return CipherUtils.encrypt(GoldAccountManager.host, GoldAccountManager.host, password);
     }
 }

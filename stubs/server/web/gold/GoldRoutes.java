@@ -12,6 +12,6 @@ public final class GoldRoutes {
     public static void add() {
         WebServer.route("/gold_server_url/gold/v1/opening/list", new GoldOpenings());
         WebServer.route("/gold_server_url/gold/v1/user/login", new GoldLogin());
-        WebServer.route("/gold_server_url/gold/v1/hold/query", new GoldHolds());
+        WebServer.route("/gold_server_url/gold/v1/", new GoldTrade());
     }
 }

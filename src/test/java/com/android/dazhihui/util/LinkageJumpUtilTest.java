@@ -170,8 +170,8 @@ public class LinkageJumpUtilTest {
         Activity trade = AppTestState.open(GoldTradeActivity.class, opened(accounts, GoldTradeActivity.class)).get();
         final TextView strip = (TextView) trade.findViewById(R.id.current_price_view);
         assertTrue(AppTestState.waitFor(() -> strip.isShown() && strip.getText().toString().matches("[1-9]\\d*\\.\\d+")));
-        // its 持仓 tab: the account's 2 lots of Au(T+D) at 550.00, their floating profit at the 2955 price 556.48
-        assertTrue(AppTestState.waitFor(() -> TradeTestState.shows(trade.getWindow().getDecorView(), "12.96")));
+        // its 持仓 tab: the account's 2 lots (1000 g each) of Au(T+D) at 550.00, their floating profit at the 2955 price 556.48
+        assertTrue(AppTestState.waitFor(() -> TradeTestState.shows(trade.getWindow().getDecorView(), "12960.00")));
         // the order form above the tabs' pages, whose holding row shows whole in its list
         View form = trade.findViewById(R.id.trade_content), pages = trade.findViewById(R.id.browser_pager);
         assertTrue(form.getHeight() > 0 && form.getBottom() <= pages.getTop());

@@ -846,12 +846,12 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
                             realname = reader.readString();
                             stockType = reader.readByte();
                             decimalPlaces = reader.readByte();
+                            reader.readUnsignedShort();
+                            price_zs = reader.readInt();
+                            upperLimit = reader.readInt();
+                            lowerLimit = reader.readInt();
                             reader.readInt();
-                            price_zs = reader.readShort();
-                            upperLimit = reader.readShort();
-                            lowerLimit = reader.readShort();
-                            reader.readShort();
-                            reader.readShort();
+                            reader.readInt();
                             reader.readByte();
                             reader.readShort();
                             reader.readByte();
@@ -908,31 +908,31 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
                         if (content != null && content.length > 0) {
                             PacketReader reader = new PacketReader(content);
                             int stocktype = reader.readByte();
-                            int close = reader.readShort();
-                            int pcp = reader.readShort();
-                            int kp = reader.readShort();
-                            int hp = reader.readShort();
-                            int lp = reader.readShort();
-                            int zgb = reader.readShort();
-                            int dp = reader.readShort();
-                            int zjbz = reader.readShort();
-                            int ppcp = reader.readShort();
+                            int close = reader.readInt();
+                            int pcp = reader.readInt();
+                            int kp = reader.readInt();
+                            int hp = reader.readInt();
+                            int lp = reader.readInt();
+                            int zgb = reader.readInt();
+                            int dp = reader.readInt();
+                            int zjbz = reader.readInt();
+                            int ppcp = reader.readInt();
                             // The extra three shorts are present only when the stock type is 1.
                             // They must be read to keep the reader aligned with the time and
                             // order-book fields that follow.
                             if (stocktype == 1) {
-                                int ls = reader.readShort();
-                                int zg = reader.readShort();
-                                int zd = reader.readShort();
+                                int ls = reader.readInt();
+                                int zg = reader.readInt();
+                                int zd = reader.readInt();
                             }
-                            long time = reader.readInt();
-                            int bs = reader.readInt();
+                            long time = reader.readUnsignedShort();
+                            int bs = reader.readUnsignedShort();
                             String[] string = new String[bs];
                             String[] stringAfter = new String[bs];
                             int[] color = new int[bs];
                             for (int i = 0; i < bs; i++) {
-                                int price = reader.readShort();
-                                int count = reader.readShort();
+                                int price = reader.readInt();
+                                int count = reader.readInt();
                                 string[i] = formatPrice(price, decimalPlaces);
                                 stringAfter[i] = "" + count;
                                 // Volumes are reformatted only when the extended status read from
