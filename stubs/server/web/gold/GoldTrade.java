@@ -35,7 +35,7 @@ import java.util.Random;
 
 import server.web.WebServer;
 
-final class GoldTrade implements WebServer.Handler {
+public final class GoldTrade implements WebServer.Handler {
 
     static final class Contract {
         String code, name;
@@ -539,7 +539,7 @@ final class GoldTrade implements WebServer.Handler {
     }
 
     /** The SMS code last issued to the account number, as its phone would show it; null when none is pending. */
-    static synchronized String sms(String acctNo) throws Exception {
+    public static synchronized String sms(String acctNo) throws Exception {
         for (Account a : accounts().values()) {
             if (a.data.getString("acctNo").equals(acctNo)) {
                 return a.sms;

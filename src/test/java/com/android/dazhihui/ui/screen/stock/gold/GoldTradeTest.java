@@ -25,6 +25,9 @@ import com.android.dazhihui.ui.delegate.TradeTestState;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.SystemSetingScreen;
 import com.android.dazhihui.ui.screen.stock.gold.request.GoldAccountManager;
+import com.android.dazhihui.ui.screen.stock.gold.view.GoldAccountListActivity;
+import com.android.dazhihui.ui.screen.stock.gold.view.GoldCapitalFlowFragment;
+import com.android.dazhihui.ui.screen.stock.gold.view.GoldOutOrInMoneyFragment;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.LinkageJumpUtil;
 import com.android.dazhihui.util.encrypt.EncryptTools;
@@ -42,7 +45,8 @@ import server.web.WebServer;
 /**
  * 金盛黄金's gold trade (link 299, the account's sign-in, GoldTradeActivity) against the gold service stand-in: the
  * order page's contract, limits and 最大可开, orders that fill or wait, their cancels, the day's and past deals and the
- * money they move, each with a mistake the service refuses.
+ * money they move; transfers in and out with their records, the cash flow and the statement; the timeout, the password's
+ * change, sign-out and the forgotten password's reset by the SMS code; each with a mistake that is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoldTradeTest {
@@ -53,6 +57,7 @@ public class GoldTradeTest {
     public void openMain() {
         server.Servers.start();
         WebServer.reset();
+        AppTestState.clearInstance(GoldAccountManager.class, "instance");
         main = AppTestState.open(MainScreen.class, new Intent()).get();
         UserManager.getInstance().setLogin("zhangsan", EncryptTools.genMD5DigestInHex("zs123456"));
         assertTrue(AppTestState.waitFor(() -> UserManager.getInstance().isLogin()));
@@ -65,15 +70,24 @@ public class GoldTradeTest {
         AppTestState.clearInstance(GoldAccountManager.class, "instance");
     }
 
-    private Activity signIn(String password) throws Exception {
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Opens link 299's account list and taps the account, whose sign-in dialog shows. */
+    private Activity signInDialog() throws Exception {
         LinkageJumpUtil.gotoPageAdv("dzh_browser_url&goto=0&screen=299&type=0", main, "21254", null);
-        Activity accounts = TradeTestState.follow(main);
+        Intent[] next = new Intent[1];
+        TradeTestState.waitFor(() -> {
+            Intent i = shadowOf(main).getNextStartedActivity();
+            next[0] = i != null && i.getComponent().getClassName().equals(GoldAccountListActivity.class.getName()) ? i : next[0];
+            return next[0] != null;
+        });
+        Activity accounts = AppTestState.open(GoldAccountListActivity.class, next[0]).get();
         RecyclerView list = (RecyclerView) accounts.findViewById(R.id.recycler_view);
         assertTrue(AppTestState.waitFor(() -> list.getChildCount() > 0));
         list.getChildAt(0).performClick();
+        return accounts;
+    }
+
+    private Activity signIn(String password) throws Exception {
+        Activity accounts = signInDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
         dialog.findViewById(R.id.btn_login).performClick();
@@ -81,7 +95,8 @@ public class GoldTradeTest {
     }
 
     private static void toast(String text) throws Exception {
-        TradeTestState.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        AppTestState.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     private static void text(Activity a, int id, String text) throws Exception {
@@ -100,24 +115,61 @@ public class GoldTradeTest {
 
     /** The table of the page (a fragment of the class) that the screen shows, once it holds the rows. */
     private static TableLayoutGroup table(FragmentActivity a, Class<?> page, int rows) throws Exception {
+        return table(a, page, R.id.table_tableLayout, rows);
+    }
+
+    private static TableLayoutGroup table(FragmentActivity a, Class<?> page, int id, int rows) throws Exception {
         TableLayoutGroup[] found = new TableLayoutGroup[1];
         TradeTestState.waitFor(() -> {
-            found[0] = find(a.getSupportFragmentManager().getFragments(), page);
+            found[0] = (TableLayoutGroup) find(a.getSupportFragmentManager().getFragments(), page, id);
             return found[0] != null && found[0].getDataModel().size() == rows;
         });
         return found[0];
     }
 
-    private static TableLayoutGroup find(java.util.List<Fragment> fragments, Class<?> page) {
+    /** The view of the id in the shown page of the class whose text (when one is given) has that view. */
+    private static View find(java.util.List<Fragment> fragments, Class<?> page, int id, String... shown) {
         for (Fragment f : fragments) {
-            TableLayoutGroup t = page.isInstance(f) && f.getView() != null
-                    ? (TableLayoutGroup) f.getView().findViewById(R.id.table_tableLayout)
-                    : find(f.getChildFragmentManager().getFragments(), page);
+            View t = page.isInstance(f) && f.getView() != null
+                    && (shown.length == 0 || TradeTestState.shows(f.getView(), shown[0]))
+                    ? f.getView().findViewById(id) : find(f.getChildFragmentManager().getFragments(), page, id, shown);
             if (t != null) {
                 return t;
             }
         }
         return null;
+    }
+
+    /** Moves money in or out on its page of 出入金, and waits for the answer's page. */
+    private static void transfer(FragmentActivity money, String page, String amount, String answer) throws Exception {
+        View form = (View) find(money.getSupportFragmentManager().getFragments(), GoldOutOrInMoneyFragment.class,
+                R.id.ll_money_info, page).getParent();
+        ((EditText) form.findViewById(R.id.et_money)).setText(amount);
+        ShadowToast.reset();
+        form.findViewById(R.id.tv_commit).performClick();
+        if (answer != null) {
+            toast(answer);
+        } else {
+            TradeTestState.waitFor(() -> shadowOf(money).peekNextStartedActivity() != null);
+            assertTrue(shadowOf(money).getNextStartedActivity().getStringExtra("nexturl").contains("amount/receipt"));
+        }
+    }
+
+    /** Taps the row of 撤单 (again while the page's polling refills it) until its dialog shows, and confirms it. */
+    private static void cancel(FragmentActivity trade, TableLayoutGroup orders, int row, String answer) throws Exception {
+        ShadowToast.reset();
+        TradeTestState.waitFor(() -> {
+            boolean shown = false;
+            for (android.app.Fragment f : trade.getFragmentManager().getFragments()) {
+                shown |= f instanceof com.android.dazhihui.ui.widget.BaseDialog && f.getView() != null;
+            }
+            if (!shown && orders.getDataModel().size() == 2) {
+                tap(orders, row);
+            }
+            return shown;
+        });
+        TradeTestState.confirm(trade, "证券代码");
+        toast(answer);
     }
 
     private static void tap(TableLayoutGroup table, int row) {
@@ -144,14 +196,8 @@ public class GoldTradeTest {
         TableLayoutGroup orders = table(trade, com.android.dazhihui.ui.screen.stock.gold.view.GoldTradeCancel.class, 2);
         assertEquals("已成", orders.getDataModel().get(0).texts[5]);
         // the filled order cannot be cancelled; the waiting one gives its money back
-        ShadowToast.reset();
-        tap(orders, 0);
-        TradeTestState.confirm(trade, "证券代码");
-        toast("该委托已成，不能撤单");
-        ShadowToast.reset();
-        tap(orders, 1);
-        TradeTestState.confirm(trade, "证券代码");
-        toast("撤单成功");
+        cancel(trade, orders, 0, "该委托已成，不能撤单");
+        cancel(trade, orders, 1, "撤单成功");
         text(trade, R.id.inviolable_rights, "可用：260548.75");
         ((ViewPager) trade.findViewById(R.id.browser_pager)).setCurrentItem(2, false);
         TableLayoutGroup deals = table(trade, com.android.dazhihui.ui.screen.stock.gold.view.HistoryDealFragment.class, 1);
@@ -163,5 +209,92 @@ public class GoldTradeTest {
         FragmentActivity query = (FragmentActivity) TradeTestState.follow(trade);
         TableLayoutGroup past = table(query, com.android.dazhihui.ui.screen.stock.gold.view.HistoryDealFragment.class, 1);
         assertEquals("550.00", past.getDataModel().get(0).data[4]);
+    }
+
+    @Test
+    public void moneyMovesInAndOutWithItsRecordsFlowAndStatement() throws Exception {
+        FragmentActivity trade = (FragmentActivity) signIn("135790");
+        ((ViewPager) trade.findViewById(R.id.trade_pager)).setCurrentItem(1, false);
+        text(trade, R.id.tv_useable, "299670.00");
+        trade.findViewById(R.id.rl_come_in_and_go_out_money).performClick();
+        FragmentActivity money = (FragmentActivity) TradeTestState.follow(trade);
+        text(money, R.id.tv_useable_money, "500000.00");
+        TradeTestState.waitShown(money, "最多可转500000.00");
+        // more than the e-account holds is refused; 10000.00 moves in, 4000.00 out
+        transfer(money, "全部转入", "600000", "转入金额过大，请重新输入");
+        transfer(money, "全部转入", "10000", null);
+        ViewPager pages = (ViewPager) money.findViewById(R.id.browser_pager);
+        pages.setCurrentItem(1, false);
+        transfer(money, "全部转出", "4000", null);
+        pages.setCurrentItem(2, false);
+        android.widget.ListView records = (android.widget.ListView) find(money.getSupportFragmentManager().getFragments(),
+                com.android.dazhihui.ui.screen.stock.gold.view.TransferDetailFragment.class, android.R.id.list);
+        TradeTestState.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
+        assertEquals("4000.00", ((com.android.dazhihui.ui.screen.stock.gold.bean.OutOrInMoneyBean) records.getAdapter().getItem(0)).getAmount());
+        pages.setCurrentItem(3, false);
+        TableLayoutGroup flow = table(money, GoldCapitalFlowFragment.class, R.id.tablelayout_fragment, 2);
+        assertEquals("-4000.00", flow.getDataModel().get(0).texts[3]);
+        assertEquals("305670.00", flow.getDataModel().get(0).texts[4]);
+        // the statement opens as the account's page
+        money.findViewById(R.id.tv_cash_out).performClick();
+        TradeTestState.waitFor(() -> shadowOf(money).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(money).getNextStartedActivity().getStringExtra("nexturl").contains("balance/statement"));
+    }
+
+    private static void password(Activity change, String old, String next, String answer) throws Exception {
+        if (old != null) {
+            ((EditText) change.findViewById(R.id.et_origin_password)).setText(old);
+        }
+        ((EditText) change.findViewById(R.id.et_new_password)).setText(next);
+        ((EditText) change.findViewById(R.id.et_new_password_again)).setText(next);
+        ShadowToast.reset();
+        change.findViewById(R.id.btn_commit).performClick();
+        toast(answer);
+    }
+
+    @Test
+    public void passwordsTimeoutAndSignOut() throws Exception {
+        FragmentActivity trade = (FragmentActivity) signIn("135790");
+        ((ViewPager) trade.findViewById(R.id.trade_pager)).setCurrentItem(1, false);
+        trade.findViewById(R.id.rl_trade_management).performClick();
+        Activity manage = TradeTestState.follow(trade);
+        // the timeout: 8 hours kept, as the page shows it again
+        manage.findViewById(R.id.ll_pwd_valid_time).performClick();
+        Activity timeout = TradeTestState.follow(manage);
+        ((android.widget.RadioButton) timeout.findViewById(R.id.rb_2)).setChecked(true);
+        timeout.findViewById(R.id.tv_confirm).performClick();
+        toast("修改成功");
+        manage.findViewById(R.id.ll_pwd_valid_time).performClick();
+        Activity again = TradeTestState.follow(manage);
+        TradeTestState.waitFor(() -> ((android.widget.RadioButton) again.findViewById(R.id.rb_2)).isChecked());
+        // a wrong old password is refused; the new one signs in
+        manage.findViewById(R.id.ll_change_pwd).performClick();
+        Activity change = TradeTestState.follow(manage);
+        password(change, "111111", "246802", "密码设置失败，请重试");
+        password(change, "135790", "246802", "密码设置成功，请重新登录");
+        trade = (FragmentActivity) signIn("246802");
+        // forgotten: the certification and SMS codes with the identity number reset it; a wrong number is refused
+        ((ViewPager) trade.findViewById(R.id.trade_pager)).setCurrentItem(1, false);
+        trade.findViewById(R.id.rl_trade_management).performClick();
+        manage = TradeTestState.follow(trade);
+        ShadowToast.reset();
+        manage.findViewById(R.id.ll_quit).performClick();
+        toast("退出成功");
+        Activity list = signInDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_forget_pwd).performClick();
+        Activity forget = TradeTestState.follow(list);
+        TextView cert = (TextView) forget.findViewById(R.id.tv_renzheng_code);
+        TradeTestState.waitFor(() -> cert.getText().length() == 4);
+        ((EditText) forget.findViewById(R.id.et_certificate_number)).setText("110101198001019999");
+        ((EditText) forget.findViewById(R.id.et_renzheng_code)).setText(cert.getText());
+        forget.findViewById(R.id.tv_yanzheng_code).performClick();
+        toast("验证码发送成功");
+        ((EditText) forget.findViewById(R.id.et_yanzheng_code)).setText(server.web.gold.GoldTrade.sms("6200881234"));
+        forget.findViewById(R.id.btn_next).performClick();
+        toast("验证失败");
+        ((EditText) forget.findViewById(R.id.et_certificate_number)).setText("110101198001011234");
+        forget.findViewById(R.id.btn_next).performClick();
+        password(TradeTestState.follow(forget), null, "864200", "密码设置成功，请重新登录");
+        signIn("864200");
     }
 }

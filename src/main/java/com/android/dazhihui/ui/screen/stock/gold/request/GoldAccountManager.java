@@ -179,6 +179,10 @@ public class GoldAccountManager implements ResponseListener2 {
         this.balance = balance;
     }
 
+    public String getBalance() {
+        return balance;
+    }
+
     private void cacheMoneyInfo(MoneyInfo moneyInfo) {
         this.moneyInfo = moneyInfo;
         DzhApplication.getAppInstance().getInnerCacheMgr().putObject("GoldMoneyInfo", moneyInfo);

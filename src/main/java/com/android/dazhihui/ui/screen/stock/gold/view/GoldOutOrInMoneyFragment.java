@@ -109,6 +109,9 @@ public class GoldOutOrInMoneyFragment extends BaseFragment implements View.OnCli
                 mTvOutOrInAll.setText("全部转入");
                 mTvOutOrInTime.setText("入金时间：交易日期除15:30-18:00外的任意时间");
                 if(TextUtils.isEmpty(mInUsableBalance)){
+                    mInUsableBalance = GoldAccountManager.getInstance().getBalance();
+                }
+                if(TextUtils.isEmpty(mInUsableBalance)){
                     mInUsableBalance = "0";
                 }
                 mTvAllMoney.setText("最多可转"+mInUsableBalance);
