@@ -18,6 +18,7 @@ public final class ChatRoutes {
         PostMarks.add();
         ChatServices.add();
         TeamManage.add();
+        UserInfo.add();
         server.web.account.UserPictures.add();
     }
 }

@@ -6,7 +6,6 @@
 //   team/info/get {teamid}             Result: the team's switches as text, {"allowShowUser":1} (members shown)
 //   team/info/entersetting {teamid}    how one enters: no limits (InComDetails, enterfilter "0"), no share
 //                                      of it (money), the team's entry price (coin), no related groups
-//   user/info/get {key}                Result: what the user keeps under the key; nothing is kept: ""
 //   v2/team/info/enterget {teamid:[]}  Result: per team as text, its admins (as TeamManage's admin/set keeps
 //                                      them, in chat.json's admin_color) and its visits (pv, uv: its members)
 //   v2/team/relation/tags {teamid}     Result: whether the team has a service account (none), a video and
@@ -62,7 +61,7 @@ final class ChatServices implements WebServer.Handler {
     /** Adds the routes of the services. */
     static void add() {
         ChatServices services = new ChatServices();
-        for (String path : new String[] {"team/info/get", "team/info/entersetting", "user/info/get",
+        for (String path : new String[] {"team/info/get", "team/info/entersetting",
                 "v2/team/info/enterget", "v2/team/relation/tags", "v2/user/proto2/find", "v2/user/setting/get",
                 "v2/user/sysmsg/alarm", "user/robot/notify/list", "user/robot/list", "v2/user/private/upload"}) {
             WebServer.route("/im_server_url/im/" + path, services);
@@ -119,8 +118,6 @@ final class ChatServices implements WebServer.Handler {
             }
             data.put("InComDetails", "0").put("money", 0).put("enterfilter", "0")
                     .put("enterDesc", "").put("relation", "[]").put("coin", team.optInt("coin"));
-        } else if (method.equals("user/info/get")) {
-            data.put("Result", "");
         } else if (method.equals("v2/team/info/enterget")) {
             JSONArray teams = sent.optJSONArray("teamid");
             JSONArray result = new JSONArray();

@@ -16,6 +16,9 @@ import android.widget.ListView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
+import com.android.dazhihui.UserManager;
+import com.android.dazhihui.util.GroupSetManager;
+import com.android.dazhihui.ui.model.stock.LocationCityVo;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.tencent.im.activity.ChooseNewOwnerActivity;
@@ -217,5 +220,35 @@ public class GroupManageTest {
         assertTrue(AppTestState.waitFor(() -> isShown(chat.findViewById(R.id.messageListView), "撤回了一条消息")));
         assertFalse(isShown(chat.findViewById(R.id.messageListView), "这条发错了"));
         assertEquals(1, WebServer.asked("/im_base_url/im/v2/team/msg/recall"));
+    }
+
+    @Test
+    public void thePinnedChatAndTheChosenCityAreKeptForTheNextSignIn() {
+        // a city chosen before signing in (as the home tab's chooser hands it over) stays on the phone
+        UserManager.getInstance().setmLocationInfo(new LocationCityVo.DataBean("杭州市", "浙江省"));
+        IMGroupSettingActivity settings = group("置顶的群");
+        assertEquals(0, WebServer.asked("/im_server_url/im/v2/user/location/set"));
+        View root = settings.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "置顶聊天")));
+        View row = ChatTestState.find(root, android.widget.TextView.class).stream()
+                .filter(t -> "置顶聊天".contentEquals(t.getText())).findFirst().get();
+        while (row.findViewById(R.id.setting_item_toggle) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.setting_item_toggle).setPressed(true);
+        row.findViewById(R.id.setting_item_toggle).performClick();
+        java.util.List<String> read = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        new GroupSetManager(settings).groupTopGetRequest((code, result) -> read.add(result));
+        assertTrue(AppTestState.waitFor(() -> !read.isEmpty() && read.get(0).contains(id())));
+
+        UserManager.getInstance().setmLocationInfo(new LocationCityVo.DataBean("深圳市", "广东省"));
+        read.clear();
+        UserManager.UserLocationListener heard = location -> read.add(location.getCity());
+        UserManager.getInstance().addOnUserLocationChangeListener(heard);
+        read.clear();
+        signIn("zhangsan", "zs123456");
+        AppTestState.waitFor(() -> !read.isEmpty());
+        UserManager.getInstance().removeOnUserLocationChangeListener(heard);
+        assertEquals(java.util.Collections.singletonList("深圳市"), read);
     }
 }
