@@ -54,7 +54,7 @@ public final class ChatCircle implements WebServer.Handler {
                 .put("Images", post.optJSONArray("attachmentList") == null ? new JSONArray() : post.getJSONArray("attachmentList"))
                 .put("RelatedStocks", post.optJSONArray("stocks") == null ? new JSONArray() : post.getJSONArray("stocks"))
                 .put("Url", request.root + "/ch/huixin/post?postId=" + id + "&un=" + author)
-                .put("Extra", new JSONObject().put("logo", "").put("name", Circle.nickname(author)).put("postStatus", 1)
+                .put("Extra", new JSONObject().put("logo", "").put("name", Circle.nickname(author)).put("postStatus", 1).put("DynamicTop", post.optBoolean("top"))
                         .put("liked", liked).put("countInfo", new JSONObject().put("follow", liked.length())
                                 .put("comment", Circle.comments(id).size())));
     }

@@ -137,6 +137,23 @@ public final class Circle {
         return id;
     }
 
+    /** Takes the post away; whether it was there. */
+    static synchronized boolean remove(String id) throws Exception {
+        load();
+        return posts.remove(id) != null;
+    }
+
+    /** Pins the post on its author's page, in place of the one pinned before (or unpins it). */
+    static synchronized void pin(String id, boolean top) throws Exception {
+        load();
+        for (JSONObject post : posts.values()) {
+            if (top && post.getString("author").equals(posts.get(id).getString("author"))) {
+                post.remove("top");
+            }
+        }
+        posts.get(id).put("top", top);
+    }
+
     /** The user's like of the post turned on if it was off and off if it was on; whether it is on. */
     static synchronized boolean toggleLike(Map<String, JSONObject> in, String id, String user) throws Exception {
         JSONObject liked = in.get(id).getJSONObject("liked");

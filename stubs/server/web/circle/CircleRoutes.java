@@ -15,6 +15,13 @@ public final class CircleRoutes {
             WebServer.route(base + "/api-get/", posts);
             WebServer.route(base + "/api-put/", posts);
         }
+        for (String base : new String[] {"/post_api_host", "/post_api_url", "/post_info_host", "/post_info_server", "/relation_server"}) {
+            WebServer.route(base + "/api-get/", posts);
+            WebServer.route(base + "/api-put/", posts);
+        }
+        WebServer.route("/friend_dynamics_server/api-put/postInfoDelete", new PostEdits());
+        WebServer.route("/friend_dynamics_server/api-put/postInfoTop", new PostEdits());
+        PersonalPages.add();
         WebServer.route("/ch/huixin/post", new PostPage());
         WebServer.route(PictureUploads.PREFIX, new PictureUploads());
         HomePages home = new HomePages();

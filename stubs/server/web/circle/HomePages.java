@@ -3,7 +3,8 @@
 // users, the home page's channels) and the posts that Circle keeps:
 //   GET  /person_info_url/queryPersonBaseInfo?userId=     {"resCode", "resData": {"summary": {"description"}}}
 //   GET  /huixin_server/huixin/dynamic?username=&page=    {"Data": {"Docs": [..]}}: page `page` (from 1, ten a
-//                                                         page) of the user's posts, newest first, as the circle
+//                                                         page) of the user's posts, the pinned one first, then
+//                                                         newest first, as the circle
 //                                                         lists them
 //   GET  /huixin_base_url/csapi/articles?type=0&accid=    {"ErrCode": 0, "Data": {"Docs": [..]}}: the user's
 //                                                         articles (posts of type 2), newest first, as news
@@ -51,7 +52,9 @@ public final class HomePages implements WebServer.Handler {
             int page = request.param("page") == null ? 1 : Integer.parseInt(request.param("page"));
             JSONArray docs = new JSONArray();
             int n = 0;
-            for (JSONObject post : Circle.posts()) {
+            List<JSONObject> posts = Circle.posts();
+            posts.sort((a, b) -> Boolean.compare(b.optBoolean("top"), a.optBoolean("top")));
+            for (JSONObject post : posts) {
                 if (post.getString("author").equals(request.param("username")) && n++ >= (page - 1) * PAGE && docs.length() < PAGE) {
                     docs.put(ChatCircle.listed(request, post));
                 }

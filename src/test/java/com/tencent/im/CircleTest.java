@@ -30,6 +30,7 @@ import com.android.dazhihui.ui.huixinhome.screen.PublishActivity;
 import com.android.dazhihui.ui.screen.ShareHuiXinPengYouQuanActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.NewsDetailActivity;
+import com.android.dazhihui.ui.screen.stock.PersonalScreenActivity;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -394,5 +395,81 @@ public class CircleTest {
         ChatTestState.signIn("lisi", "ls654321");
         View circle = circle(main);
         assertTrue(AppTestState.waitFor(() -> isShown(circle, "这篇说得在理")));
+    }
+
+    /** The user's own home page, opened from 我的 (个人中心's 我的主页). */
+    private static HuixinPersonalScreen ownPage(MainScreen main) {
+        // the header takes one tap in two seconds
+        AppTestState.waitFor(() -> false, 2100);
+        main.findViewById(R.id.messageView).performClick();
+        PersonalScreenActivity centre = ChatTestState.follow(main, PersonalScreenActivity.class);
+        // the screen takes one tap a second
+        AppTestState.waitFor(() -> false, 1000);
+        centre.findViewById(R.id.rl_my_home).performClick();
+        return ChatTestState.follow(centre, HuixinPersonalScreen.class);
+    }
+
+    /** The row of the page's post that shows the text, once it is shown. */
+    private static View ownRow(Activity page, String text) {
+        assertTrue(AppTestState.waitFor(() -> isShown(page.getWindow().getDecorView(), text)));
+        View row = shown(page.getWindow().getDecorView(), text);
+        while (row.findViewById(R.id.iv_action) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Taps the item of the post's action menu. */
+    private static void postMenu(Activity page, String text, String item) {
+        ownRow(page, text).findViewById(R.id.iv_action).performClick();
+        shown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item).performClick();
+    }
+
+    @Test
+    public void aPostOnTheOwnHomePageIsPinnedAndDeleted() {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("zhangsan", "zs123456");
+        HuixinPersonalScreen page = ownPage(main);
+        // 取消 only closes the menu
+        postMenu(page, "今天加仓了银行股", "取消");
+        AppTestState.waitFor(() -> false, 500);
+        assertTrue(lists(page, "今天加仓了银行股"));
+        postMenu(page, "今天加仓了银行股", "置顶");
+        assertTrue(AppTestState.waitFor(() -> ownRow(page, "今天加仓了银行股").findViewById(R.id.top_status).isShown()));
+        // the service keeps it: the page opened again shows it pinned
+        ChatTestState.close(page);
+        HuixinPersonalScreen again = ownPage(main);
+        assertTrue(AppTestState.waitFor(() -> ownRow(again, "今天加仓了银行股").findViewById(R.id.top_status).isShown()));
+        postMenu(again, "今天加仓了银行股", "删除");
+        assertTrue(AppTestState.waitFor(() -> !lists(again, "今天加仓了银行股") && lists(again, "新能源车销量超预期")));
+    }
+
+    /** The text of the page that the home page's tap of the view opens in the browser. */
+    private static String pageOf(HuixinPersonalScreen page, int view) throws Exception {
+        page.findViewById(view).performClick();
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(browser.getStringExtra("nexturl")).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void theHomePageOpensItsFansFollowsAndGrade() throws Exception {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("zhangsan", "zs123456");
+        HuixinPersonalScreen page = authorsPage(main, "科技板块回调，继续观望");
+        TextView button = (TextView) page.findViewById(R.id.tv_attention_type);
+        assertTrue(AppTestState.waitFor(() -> "互相关注".contentEquals(button.getText())));
+        // 取消 in the unfollow dialog keeps him followed
+        page.findViewById(R.id.tv_attention_bg).performClick();
+        AppTestState.waitFor(() -> false, 300);
+        for (android.app.Fragment f : page.getFragmentManager().getFragments()) {
+            if (f instanceof BaseDialog && f.getView() != null) {
+                f.getView().findViewById(R.id.cancel).performClick();
+            }
+        }
+        assertTrue(pageOf(page, R.id.ll_fans).contains("<li>张三</li>"));
+        assertTrue(pageOf(page, R.id.ll_follow).contains("<li>张三</li>"));
+        assertTrue(pageOf(page, R.id.grade_ll).contains("等级 2"));
     }
 }
