@@ -15,7 +15,7 @@ public final class CircleRoutes {
             WebServer.route(base + "/api-get/", posts);
             WebServer.route(base + "/api-put/", posts);
         }
-        for (String base : new String[] {"/post_api_host", "/post_api_url", "/post_info_host", "/post_info_server", "/relation_server"}) {
+        for (String base : new String[] {"/post_api_url", "/post_info_host", "/post_info_server", "/relation_server"}) {
             WebServer.route(base + "/api-get/", posts);
             WebServer.route(base + "/api-put/", posts);
         }
