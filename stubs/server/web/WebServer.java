@@ -139,6 +139,7 @@ public final class WebServer {
         route("/stock_news_url/", new StockNews());
         route("/default_kline_url/", new StockNews());
         StockPages.add();
+        AdvPages.add();
         ChatRoutes.add();
         SearchRoutes.add();
         route("/huixin_share_url", new server.web.circle.CircleShares());

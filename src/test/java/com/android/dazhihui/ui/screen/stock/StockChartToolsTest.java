@@ -373,4 +373,27 @@ public class StockChartToolsTest {
         assertEquals(ask.getStringExtra("nexturl"), shadowOf(page).getLastLoadedUrl());
         assertTrue(get(shadowOf(page).getLastLoadedUrl()).contains("贵州茅台（SH600519）问答"));
     }
+
+    @Test
+    public void aPaidIndicatorOfTheStripOpensItsUnpaidPurchasePage() throws Exception {
+        final StockChartFragment chart = open();
+        tap(chart.getCurrentContainer(), "K线");
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getKData() != null));
+        IndicatorType main = IndicatorManager.getInstance().getMainIndicator();
+        RecyclerView list = find(find(chart.getCurrentContainer(), KParamSwitchView.class), RecyclerView.class);
+        for (int i = 0; withText(list, "云梯通道") == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppTestState.waitFor(() -> true, 20);
+        }
+        // tapped twice: the second tap too opens the page, the indicator stays off
+        Intent buy = null;
+        for (int n = 0; n < 2; n++) {
+            tap(list, "云梯通道");
+            buy = started(chart);
+            assertEquals(NetworkConfig.YTTD_URL, buy.getStringExtra("nexturl"));
+            assertEquals(main, IndicatorManager.getInstance().getMainIndicator());
+        }
+        WebView page = find(AppTestState.open(BrowserActivity.class, buy).get().getWindow().getDecorView(), WebView.class);
+        assertTrue(get(shadowOf(page).getLastLoadedUrl()).contains("您尚未开通云梯通道"));
+    }
 }
