@@ -8,7 +8,8 @@
 //      {roomid, second 0, hd, interval}): the user's room of rooms.json, else a new one kept for the user;
 //      second -3 while the user hosts a room that is live;
 // POST /live_base_url/im/room/open {roomid, owner, name, ...} (signed): the host opens the room that room/id gave
-//      him (Result {roomid, name}); another's room is refused (Code 1);
+//      him (Result {roomid, name}) and hosts it until he closes it (LiveHosting); another's room is refused
+//      (Code 1); room/id answers second -3 while he hosts one;
 // POST /live_base_url/im/room/check {accid: a JSON array of names} (signed): for each name, online 1 and its
 //      roomid while the user hosts a room that is live, else online 0;
 // POST /live_base_url/im/room/advert/find {roomid, type: "[1, 3, 4]"} (signed): the room's adverts of those
@@ -119,6 +120,9 @@ public final class LiveRooms implements WebServer.Handler {
         if (request.path.endsWith("/im/room/id")) {
             // a host already live elsewhere can't start another (-3); else his room of rooms.json, or a new one
             JSONObject id = new JSONObject().put("second", 0).put("hd", 0).put("interval", 0);
+            if (LiveHosting.hosts(sent.optString("accid"))) {
+                return reply(new JSONObject().put("Code", 0).put("Result", new JSONObject().put("second", -3)));
+            }
             for (int i = rooms.length() - 1; i >= 0; i--) {
                 JSONObject room = rooms.getJSONObject(i);
                 if (room.getString("uid").equals(sent.optString("accid")) && room.getInt("_video_type") == 1) {
@@ -145,6 +149,9 @@ public final class LiveRooms implements WebServer.Handler {
                 JSONObject room = rooms.getJSONObject(i);
                 his |= room.getString("uid").equals(owner) && room.getInt("_video_type") == 1
                         && String.valueOf(room.getInt("vid")).equals(roomid);
+            }
+            if (his) {
+                LiveHosting.opened(roomid, owner);
             }
             return reply(his ? new JSONObject().put("Code", 0).put("Result", new JSONObject().put("roomid", roomid)
                     .put("name", sent.optString("name"))) : new JSONObject().put("Code", 1).put("Desc", "直播间不存在"));

@@ -63,6 +63,11 @@ public final class LiveServices implements WebServer.Handler {
         return users.has(name) ? Integer.parseInt(users.getJSONObject(name).getString("beans")) - SPENT.getOrDefault(name, 0) : 0;
     }
 
+    /** The beans given to the owner. */
+    static int given(String owner) {
+        return GIVEN.getOrDefault(owner, Collections.<String, Integer>emptyMap()).values().stream().mapToInt(Integer::intValue).sum();
+    }
+
     @Override
     public Object answer(WebServer.Request request) throws Exception {
         if (request.path.startsWith("/coin_")) {

@@ -22,5 +22,13 @@ public final class VideoRoutes {
         WebServer.route("/live_base_url/im/user/realname/check", live);
         WebServer.route("/coin_charge_url", live);
         WebServer.route("/coin_recharge_url", live);
+        WebServer.route("/coin_page_url", live);
+        LiveHosting hosting = new LiveHosting();
+        for (String path : new String[] {"room/heart", "room/close", "room/del", "room/change", "room/invite",
+                "v2/room/barrage/buy", "v2/room/lianmai/check", "v2/room/replay/permission"}) {
+            WebServer.route("/live_base_url/im/" + path, hosting);
+        }
+        WebServer.route("/lianmai_info_report_url", hosting);
+        WebServer.route("/charge_success_url", hosting);
     }
 }

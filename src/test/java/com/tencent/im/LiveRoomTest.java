@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -224,9 +225,8 @@ public class LiveRoomTest {
         assertTrue(AppTestState.waitFor(() -> shownView(room, R.id.bt_attention) != null));
     }
 
-    @Test
-    public void aUserWithNoLiveRoomStartsOneAndReachesItsScreen() {
-        signIn("lisi", "ls654321");
+    /** lisi starts a live under the title 盘后复盘 from 我的's 直播 page; the live screen hosts his room. */
+    private LiveActivity hostRoom() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.WAKE_LOCK);
         View start = shownView(livePage(), R.id.living);
@@ -250,6 +250,67 @@ public class LiveRoomTest {
         assertTrue(AppTestState.waitFor(() -> isShown(live.getWindow().getDecorView(), "本场收获0个金币")));
         // the live service opened it: the screen shows its 主题
         assertTrue(AppTestState.waitFor(() -> isShown(live.getWindow().getDecorView(), "主题：盘后复盘")));
+        return live;
+    }
+
+    @Test
+    public void aUserWithNoLiveRoomStartsOneAndReachesItsScreen() {
+        signIn("lisi", "ls654321");
+        hostRoom();
+    }
+
+    /** The code of the room's heartbeat, as the host's screen sends it. */
+    private static int heartbeat(LiveActivity live) {
+        int[] code = {-1};
+        LiveManager.getInstance(live).heartBeater("880004", "", 0, new LiveManager.OnGetLiveDataListener() {
+            @Override
+            public void onGetLiveDataSuccess(JSONObject jobj) {
+                code[0] = jobj.optInt("Code");
+            }
+
+            @Override
+            public void onGetLiveDataFailed(JSONObject jobj) {
+                code[0] = 1;
+            }
+        });
+        assertTrue(AppTestState.waitFor(() -> code[0] >= 0));
+        return code[0];
+    }
+
+    @Test
+    public void aHostsBarrageIsRefusedUnpaidAndHisRoomClosedByHimReopens() throws Exception {
+        signIn("lisi", "ls654321");
+        LiveActivity live = hostRoom();
+        View room = live.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> GiftManager.getInstance().getConfig() != null, 20000));
+        // a 弹幕: an empty one is refused on the screen, one with text is not paid, so a recharge is asked
+        shownView(room, R.id.ll_live_message_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        input.findViewById(R.id.iv_input_bullet).performClick();
+        EditText field = (EditText) input.findViewById(R.id.et_input);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(live.getString(R.string.ugsv_comment_input_none), ShadowToast.getTextOfLatestToast());
+        field.setText("看多");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(AppTestState.waitFor(() -> ShadowDialog.getLatestDialog() != input
+                && isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "金币不足，请去充值")));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(40, LiveServices.beans("lisi"));
+        // the heartbeat keeps the open room; the host ends it (confirmed), and the heartbeat finds it closed
+        assertEquals(0, heartbeat(live));
+        AppTestState.waitFor(() -> false, 1000);
+        shownView(room, R.id.iv_close).performClick();
+        assertTrue(AppTestState.waitFor(() -> isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定结束直播吗？")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        // its summary shows, and the heartbeat finds it closed
+        assertTrue(AppTestState.waitFor(() -> shownView(room, R.id.rl_end_root) != null, 10000));
+        assertTrue(((TextView) room.findViewById(R.id.tv_duration)).getText().toString().matches("00:\\d\\d"));
+        assertEquals(1, heartbeat(live));
+        // back on 我的, he starts it again
+        shownView(room, R.id.iv_end_close).performClick();
+        assertTrue(AppTestState.waitFor(live::isFinishing));
+        ChatTestState.back(live, main);
+        hostRoom();
     }
 
     @Test

@@ -1,0 +1,99 @@
+// Stand-in for the live service's host methods (LiveManager's signed JSON POSTs, {"Err": 0, "Data": {"Code", ..}};
+// a wrong signature gets 404), from the rooms that hosts opened (kept from room/open until closed or reset()):
+//   im/room/heart {accid, roomid}    Code 0 while accid hosts that open room, else Code 1 (the room is closed)
+//   im/room/close, im/room/del {accid, roomid}  the host's open room ends (Code 0); another's room: Code 1
+//   im/room/change {accid, roomid}   the host's open room becomes public (Code 0); else Code 1
+//   im/room/invite {accid, roomid, member}  Code 0 while accid hosts that open room; else Code 1
+//   im/v2/room/replay/permission {roomid}  the room's summary as it closes (the close may come just after):
+//                                    Result {status 0 (no replay kept), num: its chat group's members, duration:
+//                                    its seconds open, coin: the beans given to its host}; a room never opened: Code 1
+//   im/v2/room/barrage/buy           a billing stand-in: the barrage is not paid, Code 1006 (balance short)
+//   im/v2/room/lianmai/check {user}  Result {status 1} while that user hosts an open room, else {status 0, desc}
+//   /lianmai_info_report_url {roomid, lianmai_dzhid, status}  Result {} while the room is open, else Code 1
+// GET /charge_success_url: the page after a recharge; as a billing stand-in it tells that no payment was made.
+package server.web.video;
+
+import com.android.dazhihui.util.CheckSumBuilder;
+
+import com.tencent.imsdk.ext.group.LocalGroups;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
+import server.web.WebServer;
+
+public final class LiveHosting implements WebServer.Handler {
+
+    /** The open rooms, by room id, with their host. */
+    private static final Map<String, String> OPEN = new ConcurrentHashMap<String, String>();
+
+    /** When each open room opened. */
+    private static final Map<String, Long> SINCE = new ConcurrentHashMap<String, Long>();
+    /** The ended rooms' summaries: {host, num, duration}. */
+    private static final Map<String, JSONObject> ENDED = new ConcurrentHashMap<String, JSONObject>();
+
+    /** The room that room/open opened for its host. */
+    static void opened(String roomid, String host) {
+        OPEN.put(roomid, host);
+        SINCE.put(roomid, System.currentTimeMillis());
+    }
+
+    /** Whether the user hosts an open room. */
+    static boolean hosts(String user) {
+        return OPEN.containsValue(user);
+    }
+
+    @Override
+    public void reset() {
+        OPEN.clear();
+        SINCE.clear();
+        ENDED.clear();
+    }
+
+    @Override
+    public Object answer(WebServer.Request request) throws Exception {
+        if (request.path.startsWith("/charge_success_url")) {
+            return "<html><body><h3>充值结果</h3><p>支付未完成，金币未到账</p></body></html>";
+        }
+        JSONObject sent = new JSONObject(request.text());
+        String signature = CheckSumBuilder.getSignature(CheckSumBuilder.KEY, CheckSumBuilder.getMD5(request.body),
+                sent.optString("qid"), request.header("Date"));
+        if (!signature.equals(request.header("Signature"))) {
+            return null;
+        }
+        String roomid = sent.optString("roomid");
+        boolean his = sent.optString("accid").equals(OPEN.get(roomid));
+        JSONObject data = new JSONObject().put("Code", 0);
+        if (request.path.endsWith("/barrage/buy")) {
+            data.put("Code", 1006).put("Desc", "金币不足，请去充值");
+        } else if (request.path.endsWith("/lianmai/check")) {
+            boolean live = hosts(sent.optString("user"));
+            data.put("Result", new JSONObject().put("status", live ? 1 : 0).put("desc", live ? "" : "对方未在直播"));
+        } else if (request.path.endsWith("/replay/permission")) {
+            JSONObject ended = OPEN.containsKey(roomid) ? summary(roomid) : ENDED.get(roomid);
+            data = ended == null ? data.put("Code", 1).put("Desc", "直播未结束") : data.put("Result", new JSONObject()
+                    .put("status", 0).put("num", ended.getInt("num")).put("duration", ended.getLong("duration"))
+                    .put("coin", LiveServices.given(ended.getString("host"))));
+        } else if (request.path.startsWith("/lianmai_info_report_url")) {
+            data = OPEN.containsKey(roomid) ? data.put("Result", new JSONObject()) : data.put("Code", 1).put("Desc", "直播间不存在");
+        } else if (!his) {
+            data.put("Code", 1).put("Desc", "直播间不存在");
+        } else if (request.path.endsWith("/close") || request.path.endsWith("/del")) {
+            ENDED.put(roomid, summary(roomid));
+            OPEN.remove(roomid);
+            SINCE.remove(roomid);
+        } else if (!request.path.endsWith("/heart") && !request.path.endsWith("/change") && !request.path.endsWith("/invite")) {
+            return null;
+        }
+        return new JSONObject().put("Err", 0).put("Data", data).toString();
+    }
+
+    /** An open room's summary so far: {host, num: its chat group's members, duration: its seconds open}. */
+    private static JSONObject summary(String roomid) throws Exception {
+        int num = LocalGroups.get().exists(roomid) ? LocalGroups.get().members(roomid, null).size() : 0;
+        return new JSONObject().put("host", OPEN.get(roomid)).put("num", num)
+                .put("duration", (System.currentTimeMillis() - SINCE.get(roomid)) / 1000);
+    }
+}
