@@ -216,6 +216,7 @@ public class GoldTradeTest {
         FragmentActivity trade = (FragmentActivity) signIn("135790");
         ((ViewPager) trade.findViewById(R.id.trade_pager)).setCurrentItem(1, false);
         text(trade, R.id.tv_useable, "299670.00");
+        assertEquals("可用资金", ((TextView) ((android.view.ViewGroup) trade.findViewById(R.id.tv_useable).getParent()).getChildAt(0)).getText().toString());
         trade.findViewById(R.id.rl_come_in_and_go_out_money).performClick();
         FragmentActivity money = (FragmentActivity) TradeTestState.follow(trade);
         text(money, R.id.tv_useable_money, "500000.00");
