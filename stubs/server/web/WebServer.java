@@ -140,6 +140,7 @@ public final class WebServer {
         route("/default_kline_url/", new StockNews());
         StockPages.add();
         AdvPages.add();
+        NewSharePages.add();
         ChatRoutes.add();
         SearchRoutes.add();
         route("/huixin_share_url", new server.web.circle.CircleShares());

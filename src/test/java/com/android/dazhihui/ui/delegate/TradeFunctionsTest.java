@@ -383,6 +383,25 @@ public class TradeFunctionsTest {
     }
 
     @Test
+    public void theTradeMenuCountsTheDaysNewSharesAndTheGuideListsThemWithTheRules() throws Exception {
+        TradeTestState.signedIn();
+        ActivityController<MainScreen> main = AppTestState.open(MainScreen.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().getMainContainer().getMBottomLayout().getButtons()[3].performClick();
+        waitShown(main.get(), "2只新股可以申购");
+        NewStockTwoMainActivity page = open(NewStockTwoMainActivity.class, new Intent());
+        waitShown(page, "东岳新材");
+        page.findViewById(R.id.question).performClick(); // the 问号 instead of 购买指南: its note, then the guide
+        waitDialog(page, "申购额度");
+        page.findViewById(R.id.buyHelp).performClick();
+        String url = shadowOf(page).getNextStartedActivity().getStringExtra("nexturl");
+        String guide = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(guide, guide.contains("<td>301999</td><td>南山科技</td><td>22.80</td><td>6000</td>"));
+        assertTrue(guide, guide.contains("500股的整数倍"));
+        main.pause().stop().destroy();
+    }
+
+    @Test
     public void aHongKongConnectOrderComesBackInTodaysOrders() throws Exception {
         TradeTestState.signedIn();
         GgtEntrust page = open(GgtEntrust.class, new Intent().putExtra("type", 0).putExtra("sh_sz_type", 0));
