@@ -643,7 +643,13 @@ public class MarketPagesTest {
         }
         assertEquals(1, dialogs.size());
         final ListView strikes = (ListView) dialogs.get(0).getView().findViewById(R.id.listview);
-        assertTrue(AppTestState.waitFor(() -> strikes.getAdapter() != null && strikes.getAdapter().getCount() == 2));
+        assertTrue(AppTestState.waitFor(() -> strikes.getAdapter() != null && strikes.getAdapter().getCount() == 2 && strikes.getChildCount() == 2));
+        // a strike's row lays its call's open interest, its price and its put's side by side
+        int[] call = new int[2], price = new int[2], put = new int[2];
+        strikes.getChildAt(0).findViewById(R.id.tv_left_top).getLocationOnScreen(call);
+        strikes.getChildAt(0).findViewById(R.id.tv_center).getLocationOnScreen(price);
+        strikes.getChildAt(0).findViewById(R.id.tv_right_top).getLocationOnScreen(put);
+        assertTrue(call[1] == put[1] && call[0] < price[0] && price[0] < put[0]);
 
         // the row opens the T quote: each strike between its call and its put, the calls' column names in 行权价's row, side by side
         ListView list = (ListView) row.getParent();
