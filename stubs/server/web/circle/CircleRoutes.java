@@ -15,6 +15,7 @@ public final class CircleRoutes {
             WebServer.route(base + "/api-get/", posts);
             WebServer.route(base + "/api-put/", posts);
         }
+        WebServer.route("/short_video_server_url/api-put/personFollow", posts);
         WebServer.route("/ch/huixin/post", new PostPage());
         WebServer.route(PictureUploads.PREFIX, new PictureUploads());
         HomePages home = new HomePages();

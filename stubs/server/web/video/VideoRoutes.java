@@ -30,5 +30,8 @@ public final class VideoRoutes {
         }
         WebServer.route("/lianmai_info_report_url", hosting);
         WebServer.route("/charge_success_url", hosting);
+        ShortVideoFollows follows = new ShortVideoFollows();
+        WebServer.route("/short_video_server_url/api-get/queryFollowList", follows);
+        WebServer.route("/related_video_server_url/shortvideo/related", follows);
     }
 }

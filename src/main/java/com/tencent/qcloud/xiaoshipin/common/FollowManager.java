@@ -146,7 +146,7 @@ public class FollowManager implements Callback {
                     // Segment 1 of the request path ("personFollow", "queryFollowList" or
                     // "queryRelation") decides which callback gets the reply; these names must
                     // stay distinct substrings of the constants.
-                    String path = (String) call.request().url().pathSegments().get(1);
+                    String path = (String) call.request().url().pathSegments().get(call.request().url().pathSize() - 1);
                     // Any resCode other than "000000" is dropped without calling back.
                     if ("000000".equals(root.optString("resCode"))) {
                         if (FOLLOW_RELATION.contains(path)) {

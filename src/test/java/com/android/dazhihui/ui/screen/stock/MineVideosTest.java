@@ -26,6 +26,7 @@ import com.android.dazhihui.util.encrypt.EncryptTools;
 import com.tencent.im.live.LiveActivity;
 import com.tencent.im.live.LiveEndActivity;
 import com.tencent.im.live.LiveEnterManager;
+import com.tencent.qcloud.xiaoshipin.common.FollowManager;
 import com.tencent.qcloud.xiaoshipin.common.UgsvManager;
 import com.tencent.qcloud.xiaoshipin.common.activity.TCLiveListActivity;
 
@@ -258,5 +259,20 @@ public class MineVideosTest {
         assertEquals(LiveEndActivity.class.getName(), ended.getComponent().getClassName());
         LiveEndActivity page = AppTestState.open(LiveEndActivity.class, ended).get();
         assertTrue(page.getWindow().getDecorView().isShown());
+    }
+
+    /** lisi follows 张三 from his short video: 张三 is in lisi's follow list; following himself is refused. */
+    @Test
+    public void anAuthorFollowedFromHisVideoIsInTheFollowList() throws Exception {
+        MainScreen main = mine();
+        FollowManager follows = FollowManager.getInstance(main);
+        java.util.List<String> done = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        follows.requestPersonFollow("lisi", () -> done.add("self"));
+        Thread.sleep(1000);
+        follows.requestPersonFollow("zhangsan", () -> done.add("zhangsan"));
+        SignInTest.waitFor(() -> done.contains("zhangsan"));
+        follows.requestFollowList(1, list -> done.addAll(list));
+        SignInTest.waitFor(() -> done.size() > 1);
+        assertEquals("[zhangsan, zhangsan]", done.toString());
     }
 }
