@@ -397,7 +397,14 @@ public class OldTradeScreensTest {
         float y = Globe.TableHead_H + Globe.TableCell_H / 2f;
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, y, 0));
-        assertMinuteOf(follow(screens[2]), "SZ300124", "汇川技术");
+        Activity minute = follow(screens[2]);
+        assertMinuteOf(minute, "SZ300124", "汇川技术");
+        // the menu's K线 (its second slot) opens the K-line, its chart area laid out under the menu
+        float x = Globe.MainMenu_Bg2.getWidth() * 3 / 10f, top = Globe.beginY + Globe.MainMenu_Bg2.getHeight() / 2f;
+        minute.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, top, 0));
+        minute.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, top, 0));
+        final Activity kline = follow(minute);
+        assertTrue(kline.findViewById(R.id.kline_framelayout01).getHeight() > Globe.recKline.getY() + Globe.recKline.getHeight());
         final Activity futures = screens[3];
         waitFor(new Callable<Boolean>() {
             @Override
