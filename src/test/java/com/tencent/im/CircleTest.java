@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -46,6 +47,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -408,8 +410,8 @@ public class CircleTest {
 
     /** The user's own home page, opened from 我的 (个人中心's 我的主页). */
     private static HuixinPersonalScreen ownPage(MainScreen main) {
-        // the header takes one tap in two seconds
-        AppTestState.waitFor(() -> false, 2100);
+        // the header takes one tap in two seconds (of the looper's clock)
+        shadowOf(Looper.getMainLooper()).idleFor(2100, TimeUnit.MILLISECONDS);
         main.findViewById(R.id.messageView).performClick();
         PersonalScreenActivity centre = ChatTestState.follow(main, PersonalScreenActivity.class);
         // the screen takes one tap a second
