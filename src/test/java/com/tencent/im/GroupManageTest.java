@@ -59,8 +59,12 @@ public class GroupManageTest {
     }
 
     @After
-    public void end() {
+    public void end() throws Exception {
         ChatTestState.end();
+        // the city chosen here is the app's for the rest of the run: the next tests start without one
+        java.lang.reflect.Field city = UserManager.class.getDeclaredField("mLocationInfo");
+        city.setAccessible(true);
+        city.set(UserManager.getInstance(), null);
     }
 
     /** zhangsan's group with his friend lisi, its settings opened from its chat. */
