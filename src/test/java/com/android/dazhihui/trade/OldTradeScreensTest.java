@@ -407,7 +407,8 @@ public class OldTradeScreensTest {
         java.lang.reflect.Field field = com.android.dazhihui.WindowsManager.class.getDeclaredField("popupWindow");
         field.setAccessible(true);
         Activity[] screens = new Activity[8];
-        for (int i : new int[] {5, 2, 3}) { // 外汇市场, 5分钟涨幅, 股指/期货
+        // one screen at a time, as a user goes back before the next: the older screens share one connection
+        for (int i : new int[] {5, 3, 2}) { // 外汇市场, 股指/期货, 5分钟涨幅
             grid.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_MENU));
             android.widget.PopupWindow popup = (android.widget.PopupWindow) field.get(grid);
             assertTrue(popup.isShowing() && popup.getHeight() > 0);
@@ -416,8 +417,32 @@ public class OldTradeScreensTest {
             entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);
             Intent next = shadowOf(grid).getNextStartedActivity();
             assertEquals(i == 5, next == null);
-            if (next != null) {
-                screens[i] = TradeTestState.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            if (next == null) {
+                continue;
+            }
+            org.robolectric.android.controller.ActivityController<? extends Activity> screen =
+                    com.android.dazhihui.AppTestState.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            screens[i] = screen.get();
+            if (i == 3) {
+                final Activity futures = screens[3];
+                waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        GridView lists = (GridView) futures.findViewById(R.id.fundgridview);
+                        return lists != null && lists.getAdapter() != null && lists.getAdapter().getCount() == 2;
+                    }
+                });
+                GridView lists = (GridView) futures.findViewById(R.id.fundgridview);
+                lists.performItemClick(lists.getAdapter().getView(0, null, lists), 0, 0); // 股指期货
+                final com.android.dazhihui.widget.TableLayout contracts = (com.android.dazhihui.widget.TableLayout) futures.findViewById(R.id.table_tableLayout);
+                waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return contracts.getDataLen() == 3;
+                    }
+                });
+                assertArrayEquals(new String[] {"沪深300期指", "3550.5"}, java.util.Arrays.copyOf(contracts.getData().get(0), 2));
+                screen.pause().stop().destroy();
             }
         }
         final com.android.dazhihui.widget.TableLayout rows = (com.android.dazhihui.widget.TableLayout) screens[2].findViewById(R.id.table_tableLayout);
@@ -442,24 +467,6 @@ public class OldTradeScreensTest {
         minute.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, top, 0));
         final Activity kline = follow(minute);
         assertTrue(kline.findViewById(R.id.kline_framelayout01).getHeight() > Globe.recKline.getY() + Globe.recKline.getHeight());
-        final Activity futures = screens[3];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                GridView lists = (GridView) futures.findViewById(R.id.fundgridview);
-                return lists != null && lists.getAdapter() != null && lists.getAdapter().getCount() == 2;
-            }
-        });
-        GridView lists = (GridView) futures.findViewById(R.id.fundgridview);
-        lists.performItemClick(lists.getAdapter().getView(0, null, lists), 0, 0); // 股指期货
-        final com.android.dazhihui.widget.TableLayout contracts = (com.android.dazhihui.widget.TableLayout) futures.findViewById(R.id.table_tableLayout);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return contracts.getDataLen() == 3;
-            }
-        });
-        assertArrayEquals(new String[] {"沪深300期指", "3550.5"}, java.util.Arrays.copyOf(contracts.getData().get(0), 2));
     }
 
     /** The older minute chart of the stock: its name from 2939, its price line from 2942. */
