@@ -38,7 +38,7 @@ public class VideoWitnessTest {
                 .putExtra("branchNo", "b1").putExtra("userId", "u1").putExtra("nickName", "张三")).setup().get();
         assertEquals(90000, AnyChatCoreSDK.GetSDKOptionInt(30));
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

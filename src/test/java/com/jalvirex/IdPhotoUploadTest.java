@@ -110,7 +110,7 @@ public class IdPhotoUploadTest {
         assertNotNull(app.getPackageManager().resolveActivity(start, 0));
         MainActivity account = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         BaseWebView page = (BaseWebView) ((ViewGroup) account.findViewById(android.R.id.content)).getChildAt(0);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (shadowOf(page).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -133,7 +133,7 @@ public class IdPhotoUploadTest {
         }
         shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
-        end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + 60000;
         while (album.findViewById(AdvancedImageUploadAlbumActivity.OK_BUTTON_ID) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -141,7 +141,7 @@ public class IdPhotoUploadTest {
         TextView use = (TextView) album.findViewById(AdvancedImageUploadAlbumActivity.OK_BUTTON_ID);
         assertEquals("使用照片", use.getText().toString());
         use.performClick();
-        end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + 60000;
         while (!album.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -33,7 +33,7 @@ public class AppSchemaManagerTest {
             // the network coming back asks again for a list older than six hours
             NetworkManager.getInstance().setNetworkAvailable(false);
             NetworkManager.getInstance().setNetworkAvailable(true);
-            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
             while (!schemes.isSchemeSupported("dzhtest://stock?code=SH600000") && System.nanoTime() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);

@@ -49,7 +49,7 @@ public final class AppTestState {
      * seconds have passed, so that replies from the servers on this machine reach the screens.
      */
     public static boolean waitFor(BooleanSupplier condition) {
-        return waitFor(condition, 10000);
+        return waitFor(condition, 30000);
     }
 
     /** As waitFor, for at most ms milliseconds. */

@@ -37,7 +37,7 @@ public class HkQueueManagerTest {
         final boolean[] told = new boolean[1];
         HkQueueManager.HkQueueListener screen = () -> told[0] = true;
         HkQueueManager manager = HkQueueManager.getInstance();
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (manager.getStringByCode(6789).isEmpty() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

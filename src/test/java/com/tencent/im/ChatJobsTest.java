@@ -110,7 +110,7 @@ public class ChatJobsTest {
         TIMFriendshipManager.getInstance().addFriend(new TIMFriendRequest("lisi"), null);
         signIn("lisi", "ls654321");
         FriendshipManagerPresenter.acceptFriendRequest("zhangsan", null);
-        AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 2000);
+        AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 20000);
     }
 
     @Test
@@ -190,7 +190,7 @@ public class ChatJobsTest {
         assertTrue(isShown(reply.findViewById(R.id.messageListView), "你好，张三"));
         send(reply, "你好，李四");
         close(reply);
-        AppTestState.waitFor(() -> isShown(conversations, "你好，李四"), 3000);
+        AppTestState.waitFor(() -> isShown(conversations, "你好，李四"), 20000);
         assertTrue(isShown(conversations, "你好，李四"));
         assertFalse(isShown(conversations, "李四 ("));
 

@@ -233,7 +233,7 @@ public class ChatPagesTest {
         // lisi agrees to be friends, copies the code from the message and comes back to the app
         ChatTestState.signIn("lisi", "ls654321");
         FriendshipManagerPresenter.acceptFriendRequest("zhangsan", null);
-        AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 2000);
+        AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 20000);
         ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, code));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);

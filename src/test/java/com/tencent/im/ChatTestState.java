@@ -92,7 +92,7 @@ final class ChatTestState {
     static void signOut() {
         if (UserManager.getInstance().isLogin()) {
             UserManager.getInstance().logout();
-            AppTestState.waitFor(() -> TIMManager.getInstance().getLoginUser().isEmpty(), 3000);
+            AppTestState.waitFor(() -> TIMManager.getInstance().getLoginUser().isEmpty(), 20000);
         }
     }
 

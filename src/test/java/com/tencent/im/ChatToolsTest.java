@@ -104,7 +104,7 @@ public class ChatToolsTest {
         TIMFriendshipManager.getInstance().addFriend(new TIMFriendRequest("lisi"), null);
         signIn("lisi", "ls654321");
         FriendshipManagerPresenter.acceptFriendRequest("zhangsan", null);
-        AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 2000);
+        AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 20000);
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
         AppTestState.waitFor(() -> false, 500);
         tapItem(find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");

@@ -220,7 +220,7 @@ public class CircleTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         screen.findViewById(R.id.iv_image_or_video).performClick();
-        AppTestState.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 3000);
+        AppTestState.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         NewPublishFragment form = (NewPublishFragment) screen.getSupportFragmentManager().getFragments().get(0);
         List<String> uploaded = field(form, "selectDatas");

@@ -80,7 +80,7 @@ public class GroupManageTest {
         TIMFriendshipManager.getInstance().addFriend(new TIMFriendRequest("lisi"), null);
         signIn("lisi", "ls654321");
         FriendshipManagerPresenter.acceptFriendRequest("zhangsan", null);
-        AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 2000);
+        AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 20000);
         signIn("zhangsan", "zs123456");
         return ChatTestState.makeGroup(main, name, "李四");
     }

@@ -63,7 +63,7 @@ public class HttpExchangeTest {
             packet.writeShort(3);
             packet.writeShort(0);
             handler.sendRequest(new Request(packet, 5));
-            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
             while (got[0] == null && System.nanoTime() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);

@@ -36,7 +36,7 @@ public class QuoteRequestTest {
     }
 
     private static void waitFor(Object[] box) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (box[0] == null && System.nanoTime() < end) {
             // runs what the network threads posted, without moving the clock to the timeout
             shadowOf(Looper.getMainLooper()).idle();

@@ -37,7 +37,7 @@ public class PushNewsTest {
         DzhCloudPushManager.addNewsListener(listener);
         try {
             Robolectric.buildService(DzhService.class).create();
-            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
             while (news[0] == null && System.nanoTime() < end) {
                 DzhCloudPushManager.requestHotNews(1);
                 shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);

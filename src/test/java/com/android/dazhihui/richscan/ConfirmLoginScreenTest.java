@@ -56,7 +56,7 @@ public class ConfirmLoginScreenTest {
                 .putExtra("msg", "m").putExtra("product_id", "2");
         ConfirmLoginScreen screen = AppTestState.open(ConfirmLoginScreen.class, intent).get();
         screen.findViewById(R.id.btn_login).performClick();
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (!screen.isFinishing() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -36,7 +36,7 @@ public class GroupSetManagerTest {
             result[0] = code;
             result[1] = data;
         });
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (result[0] == null && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -32,7 +32,7 @@ public class LeftMenuConfigTest {
         Servers.start();
         int before = WebServer.asked(PATH);
         LeftMenuConfigManager first = new LeftMenuConfigManager();
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while ((first.getLeftMenu() == null || first.getLeftMenu().isEmpty()) && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

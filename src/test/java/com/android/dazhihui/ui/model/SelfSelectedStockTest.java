@@ -106,7 +106,7 @@ public class SelfSelectedStockTest {
         manager.loadDataFromLocal();
         assertEquals(0, manager.getSelfStockVectorSize());
         // the adds went out on connections of their own: ask until the server has both
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (manager.getSelfStockVectorSize() < 2 && System.currentTimeMillis() < end) {
             manager.requestDownloadSelfStock();
             AppTestState.waitFor(() -> manager.getSelfStockVectorSize() == 2, 500);

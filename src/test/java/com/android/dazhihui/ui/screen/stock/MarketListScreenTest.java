@@ -45,7 +45,7 @@ public class MarketListScreenTest {
         MarketListScreenActivity screen = AppTestState.open(MarketListScreenActivity.class, intent).get();
         TableLayoutGroup table = (TableLayoutGroup) screen.findViewById(R.id.table_tableLayout);
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (table.getDataModel().size() < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);

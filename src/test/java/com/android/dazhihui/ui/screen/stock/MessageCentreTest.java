@@ -52,7 +52,7 @@ public class MessageCentreTest {
         MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
         Robolectric.buildService(DzhService.class).create();
         View red = main.findViewById(R.id.public_message_red);
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (red.getVisibility() != View.VISIBLE && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);

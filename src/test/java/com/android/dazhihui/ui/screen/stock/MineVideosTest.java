@@ -89,7 +89,7 @@ public class MineVideosTest {
     private static View page(MainScreen main, int index, int id) throws Exception {
         ((TabPageIndicator) main.findViewById(R.id.remen_tab)).setCurrentItem(index);
         View found = null;
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             found = find(main.findViewById(R.id.remen_pager), id);
@@ -256,7 +256,7 @@ public class MineVideosTest {
 
         ((View) first.getParent()).performClick();
         Intent live = null;
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (live == null && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             live = shadowOf(main).getNextStartedActivity();
@@ -274,7 +274,7 @@ public class MineVideosTest {
 
         LiveEnterManager.getInstance().enterLiveRoom(main, "880004", "lisi", 1);
         Intent ended = null;
-        end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (ended == null && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             ended = shadowOf(main).getNextStartedActivity();

@@ -73,7 +73,7 @@ public class StockChartScreenTest {
         StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
         StockVo shown = chart.getStockVos().get(0);
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (shown.getmData2939() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);

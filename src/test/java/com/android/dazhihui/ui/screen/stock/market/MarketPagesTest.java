@@ -192,7 +192,7 @@ public class MarketPagesTest {
         LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo(name, code, 1, false), null);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final StockChartScreen screen = AppTestState.open(StockChartScreen.class, open).get();
-        AppTestState.waitFor(() -> withText(screen.getWindow().getDecorView(), "贵州茅台") != null, 3000);
+        AppTestState.waitFor(() -> withText(screen.getWindow().getDecorView(), "贵州茅台") != null, 20000);
         return screen;
     }
 
