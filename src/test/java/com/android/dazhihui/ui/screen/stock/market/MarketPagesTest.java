@@ -243,9 +243,9 @@ public class MarketPagesTest {
         final SelfStockMoreListFragment list = ownStockPageAfterARestart();
         assertTrue(AppTestState.waitFor(() -> list.mQuotes.size() == 1));
         list.mQuotes.clear();
-        // the page's request is sent again each period and answered in full again
-        assertTrue(AppTestState.waitFor(() -> list.mQuotes.size() == 1,
-                SelfStockMoreListFragment.REFRESH_PERIOD + 5000));
+        // the page's request is sent again each period (on the looper's clock) and answered in full again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(SelfStockMoreListFragment.REFRESH_PERIOD, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(AppTestState.waitFor(() -> list.mQuotes.size() == 1));
     }
 
     /** MainScreen as the start opens it, through the launcher's InitScreen. */
