@@ -11,6 +11,11 @@
 //   im/v2/room/lianmai/check {user}  Result {status 1} while that user hosts an open room, else {status 0, desc}
 //   /lianmai_info_report_url {roomid, lianmai_dzhid, status}  Result {} while the room is open, else Code 1
 // GET /charge_success_url: the page after a recharge; as a billing stand-in it tells that no payment was made.
+// GET /live_flow_url<token>: the host's 流量控制 page: his open room, how long it has been open and its viewers, or
+//      that he hosts none (a token that no sign-in gave: 请先登录).
+// GET /video_server_url/dzhvideo/livenext?vid=&direction=  {"Data": {"Docs": [room]}}: the live room after (direction
+//      1) or before (-1) the room vid among the live rooms of rooms.json (those a viewer enters), in the data's
+//      order and round; Docs is empty when none is live.
 package server.web.video;
 
 import com.android.dazhihui.util.CheckSumBuilder;
@@ -20,8 +25,10 @@ import com.tencent.imsdk.ext.group.LocalGroups;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import server.market.SignIn;
 import server.web.WebServer;
 
 public final class LiveHosting implements WebServer.Handler {
@@ -45,6 +52,16 @@ public final class LiveHosting implements WebServer.Handler {
         return OPEN.containsValue(user);
     }
 
+    /** The open room that the user hosts, or null. */
+    static String roomOf(String user) {
+        for (Map.Entry<String, String> e : OPEN.entrySet()) {
+            if (e.getValue().equals(user)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
     @Override
     public void reset() {
         OPEN.clear();
@@ -56,6 +73,27 @@ public final class LiveHosting implements WebServer.Handler {
     public Object answer(WebServer.Request request) throws Exception {
         if (request.path.startsWith("/charge_success_url")) {
             return "<html><body><h3>充值结果</h3><p>支付未完成，金币未到账</p></body></html>";
+        }
+        if (request.path.startsWith("/live_flow_url")) {
+            String user = SignIn.user(request.path.substring("/live_flow_url".length()));
+            String roomid = user == null ? null : roomOf(user);
+            return "<html><head><meta charset=\"utf-8\"></head><body><h3>流量控制</h3><p>" + (user == null ? "请先登录"
+                    : roomid == null ? "当前没有进行中的直播" : "直播间 " + roomid + "：已直播 " + summary(roomid).getLong("duration") / 60
+                    + " 分钟，观众 " + summary(roomid).getInt("num") + " 人") + "</p></body></html>";
+        }
+        if (request.path.endsWith("/livenext")) {
+            JSONArray rooms = LiveRooms.groups(), live = new JSONArray();
+            int at = -1;
+            for (int i = 0; i < rooms.length(); i++) {
+                JSONObject room = rooms.getJSONObject(i);
+                if (room.getBoolean("live")) {
+                    at = String.valueOf(room.getInt("vid")).equals(request.param("vid")) ? live.length() : at;
+                    live.put(room);
+                }
+            }
+            int step = "-1".equals(request.param("direction")) ? -1 : 1;
+            JSONArray docs = live.length() == 0 ? live : new JSONArray().put(live.get(((at < 0 ? 0 : at + step) + live.length()) % live.length()));
+            return new JSONObject().put("Data", new JSONObject().put("Docs", docs)).toString();
         }
         JSONObject sent = new JSONObject(request.text());
         String signature = CheckSumBuilder.getSignature(CheckSumBuilder.KEY, CheckSumBuilder.getMD5(request.body),

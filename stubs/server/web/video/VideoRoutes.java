@@ -33,5 +33,7 @@ public final class VideoRoutes {
         ShortVideoFollows follows = new ShortVideoFollows();
         WebServer.route("/short_video_server_url/api-get/queryFollowList", follows);
         WebServer.route("/related_video_server_url/shortvideo/related", follows);
+        WebServer.route("/live_flow_url", hosting);
+        WebServer.route("/video_server_url/dzhvideo/livenext", hosting);
     }
 }

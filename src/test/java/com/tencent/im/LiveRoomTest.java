@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
 import com.tencent.im.live.LiveActivity;
 import com.tencent.im.live.LiveManager;
 import com.tencent.im.live.PrepareLiveActivity;
+import com.tencent.im.live.widget.VerticalViewPager;
 import com.tencent.qcloud.xiaoshipin.common.activity.TCLiveListActivity;
 
 import java.util.ArrayList;
@@ -311,6 +313,31 @@ public class LiveRoomTest {
         assertTrue(AppTestState.waitFor(live::isFinishing));
         ChatTestState.back(live, main);
         hostRoom();
+    }
+
+    @Test
+    public void aViewerSwipesOnToTheNextLiveRoom() {
+        signIn("lisi", "ls654321");
+        View room = enterRoom().getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(room, "主题：新手答疑直播间")));
+        VerticalViewPager pager = find(room, VerticalViewPager.class).get(0);
+        // after the last live room the service gives the first again
+        pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+        assertTrue(AppTestState.waitFor(() -> isShown(room, "主题：盘中直播：热点追踪")));
+    }
+
+    @Test
+    public void theHostsFlowControlPageShowsHisOpenRoom() throws Exception {
+        signIn("lisi", "ls654321");
+        View room = hostRoom().getWindow().getDecorView();
+        shownView(room, R.id.iv_live_more).performClick();
+        shown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "流量控制").performClick();
+        assertTrue(AppTestState.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && !find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).isEmpty()));
+        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("直播间 880004：已直播 0 分钟"));
+        }
     }
 
     @Test
