@@ -5,9 +5,11 @@
 // that the screens read: 2955 the list rows (the older record: code, name, decimals, type, previous
 // close, open, last, high, low, amount, then the blocks of the older field mask), 2937 the futures
 // directory (the lists of lists.csv whose rule picks type 5), 2300 the funds, 2938 a futures list's rows, 2942 today's
-// minutes (without the trading sections, which the older screen reads only from a packed record), and
-// as the TCP commands answer them: 2939 a stock's static data or the search (its list under 2943), 2940
-// the quote and book, 2944 the K-line.
+// minutes (without the trading sections, which the older screen reads only from a packed record), 2939
+// a stock's static data (its lot where the TCP record has the market) or, as the TCP command answers it,
+// the search (its list under 2943), 2204 the book, 2958 the ex-rights events (none kept), and as the TCP
+// commands answer them: 2940 the quote and book, 2944 the K-line, 2206 the rises and falls of an index's
+// market, 2941 the last trades, 2917 the queues at the best prices.
 package server.market;
 
 import java.util.ArrayList;
@@ -30,13 +32,23 @@ public final class OlderQuotes {
             case 2939:
                 byte[] found = new StaticData().answer(in, reply);
                 type[0] = reply.command;
-                return found;
+                return found.length > 0 && type[0] == 2939 ? staticData(new Wire.In(found).str()) : found;
             case 2940:
                 return new DynamicData().answer(in, reply);
             case 2942:
                 return minutes(in);
             case 2944:
                 return new KLine().answer(in, reply);
+            case 2958:
+                return MarketData.get().stock(in.str()) == null ? null : new Wire.Out().u16(0).toBytes();
+            case 2204:
+                return book(in);
+            case 2206:
+                return new UpDownCount().answer(in, reply);
+            case 2941:
+                return new TradeDetails().answer(in, reply);
+            case 2917:
+                return new TradeQueue().answer(in, reply);
             case 2955:
                 return list(in);
             case 2937:
@@ -167,6 +179,30 @@ public final class OlderQuotes {
             out.str(s.code).str(s.name).u8(s.decimals).u16(s.market()).i32(s.last).i32(s.prevClose()).packed(s.volume)
                     .i32(limits[0]).i32(limits[1]).i32(s.open).packed(s.amount / 10000).i32(0).i32(s.prevClose())
                     .i32(0).i32(0);
+        }
+        return out.toBytes();
+    }
+
+    /** A stock's static data in the older frame: code, name, type, decimals, the lot (每手), previous close, price limits, floating and total shares in lots. */
+    private static byte[] staticData(String code) {
+        MarketData.Stock s = MarketData.get().stock(code);
+        int[] limits = s.limits();
+        return new Wire.Out().str(s.code).str(s.name).u8(s.type).u8(s.decimals).u16(s.type == 0 ? 1 : 100).i32(s.prevClose())
+                .i32(limits[0]).i32(limits[1]).i32((int) (s.floatShares / 100)).i32((int) (s.totalShares / 100)).toBytes();
+    }
+
+    /** The book (2204): the previous close, then ten levels, the five asks from the fifth down to the best and the five bids from the best: price, volume. */
+    private static byte[] book(Wire.In in) {
+        MarketData.Stock s = MarketData.get().stock(in.str());
+        if (s == null || s.bids[0] == null) {
+            return null;
+        }
+        Wire.Out out = new Wire.Out().i32(s.prevClose()).u16(10);
+        for (int i = 4; i >= 0; i--) {
+            out.i32(s.asks[i][0]).i32(s.asks[i][1]);
+        }
+        for (int i = 0; i < 5; i++) {
+            out.i32(s.bids[i][0]).i32(s.bids[i][1]);
         }
         return out.toBytes();
     }

@@ -467,6 +467,18 @@ public class OldTradeScreensTest {
         minute.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, top, 0));
         final Activity kline = follow(minute);
         assertTrue(kline.findViewById(R.id.kline_framelayout01).getHeight() > Globe.recKline.getY() + Globe.recKline.getHeight());
+        // its bars, once the batch's ex-rights record (none kept) has come: the 106 days kept and today's, closing at 54.31
+        final Object chart = ((com.android.dazhihui.view.KlineScreen) kline).getKlineCtrl();
+        final java.lang.reflect.Field bars = chart.getClass().getDeclaredField("data");
+        bars.setAccessible(true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return bars.get(chart) != null;
+            }
+        });
+        int[][] days = (int[][]) bars.get(chart);
+        assertArrayEquals(new int[] {107, 5431}, new int[] {days.length, days[days.length - 1][4]});
     }
 
     /** The older minute chart of the stock: its name from 2939, its price line from 2942. */
