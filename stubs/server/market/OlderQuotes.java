@@ -5,11 +5,9 @@
 // that the screens read: 2955 the list rows (the older record: code, name, decimals, type, previous
 // close, open, last, high, low, amount, then the blocks of the older field mask), 2937 the futures
 // directory (the lists of lists.csv whose rule picks type 5), 2300 the funds, 2938 a futures list's rows, 2942 today's
-// minutes (without the trading sections, which the older screen reads only from a packed record), 2939
-// a stock's static data (its lot where the TCP record has the market) or, as the TCP command answers it,
-// the search (its list under 2943), 2204 the book, 2958 the ex-rights events (none kept), and as the TCP
-// commands answer them: 2940 the quote and book, 2944 the K-line, 2206 the rises and falls of an index's
-// market, 2941 the last trades, 2917 the queues at the best prices.
+// minutes (without the trading sections, which the older screen reads only from a packed record), and
+// as the TCP commands answer them: 2939 a stock's static data or the search (its list under 2943), 2940
+// the quote and book, 2944 the K-line.
 package server.market;
 
 import java.util.ArrayList;
@@ -39,6 +37,9 @@ public final class OlderQuotes {
                 return minutes(in);
             case 2944:
                 return new KLine().answer(in, reply);
+            // the minute and K-line batches' other records: 2958 the ex-rights events (none kept), 2204 the
+            // book; as the TCP commands answer them 2206 an index's rises and falls, 2941 the last trades,
+            // 2917 the queues at the best prices. (2939 above: a stock's in the older frame, with its lot.)
             case 2958:
                 return MarketData.get().stock(in.str()) == null ? null : new Wire.Out().u16(0).toBytes();
             case 2204:
