@@ -30,13 +30,26 @@ public final class OlderQuotes {
             case 2939:
                 byte[] found = new StaticData().answer(in, reply);
                 type[0] = reply.command;
-                return found;
+                return found.length > 0 && type[0] == 2939 ? staticData(new Wire.In(found).str()) : found;
             case 2940:
                 return new DynamicData().answer(in, reply);
             case 2942:
                 return minutes(in);
             case 2944:
                 return new KLine().answer(in, reply);
+            // the minute and K-line batches' other records: 2958 the ex-rights events (none kept), 2204 the
+            // book; as the TCP commands answer them 2206 an index's rises and falls, 2941 the last trades,
+            // 2917 the queues at the best prices. (2939 above: a stock's in the older frame, with its lot.)
+            case 2958:
+                return MarketData.get().stock(in.str()) == null ? null : new Wire.Out().u16(0).toBytes();
+            case 2204:
+                return book(in);
+            case 2206:
+                return new UpDownCount().answer(in, reply);
+            case 2941:
+                return new TradeDetails().answer(in, reply);
+            case 2917:
+                return new TradeQueue().answer(in, reply);
             case 2955:
                 return list(in);
             case 2937:
@@ -167,6 +180,30 @@ public final class OlderQuotes {
             out.str(s.code).str(s.name).u8(s.decimals).u16(s.market()).i32(s.last).i32(s.prevClose()).packed(s.volume)
                     .i32(limits[0]).i32(limits[1]).i32(s.open).packed(s.amount / 10000).i32(0).i32(s.prevClose())
                     .i32(0).i32(0);
+        }
+        return out.toBytes();
+    }
+
+    /** A stock's static data in the older frame: code, name, type, decimals, the lot (每手), previous close, price limits, floating and total shares in lots. */
+    private static byte[] staticData(String code) {
+        MarketData.Stock s = MarketData.get().stock(code);
+        int[] limits = s.limits();
+        return new Wire.Out().str(s.code).str(s.name).u8(s.type).u8(s.decimals).u16(s.type == 0 ? 1 : 100).i32(s.prevClose())
+                .i32(limits[0]).i32(limits[1]).i32((int) (s.floatShares / 100)).i32((int) (s.totalShares / 100)).toBytes();
+    }
+
+    /** The book (2204): the previous close, then ten levels, the five asks from the fifth down to the best and the five bids from the best: price, volume. */
+    private static byte[] book(Wire.In in) {
+        MarketData.Stock s = MarketData.get().stock(in.str());
+        if (s == null || s.bids[0] == null) {
+            return null;
+        }
+        Wire.Out out = new Wire.Out().i32(s.prevClose()).u16(10);
+        for (int i = 4; i >= 0; i--) {
+            out.i32(s.asks[i][0]).i32(s.asks[i][1]);
+        }
+        for (int i = 0; i < 5; i++) {
+            out.i32(s.bids[i][0]).i32(s.bids[i][1]);
         }
         return out.toBytes();
     }
