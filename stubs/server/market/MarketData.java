@@ -347,9 +347,9 @@ final class MarketData {
             return inner;
         }
 
-        /** The price limits of the day: 20% for the science and technology board and ChiNext, else 10%; none for indexes. */
+        /** The price limits of the day: 20% for the science and technology board and ChiNext, else 10%; none for indexes and Hong Kong. */
         int[] limits() {
-            if (type == 0) {
+            if (type == 0 || code.startsWith("HK")) {
                 return new int[] {0, 0};
             }
             int percent = flags.contains("K") || flags.contains("C") ? 20 : 10;

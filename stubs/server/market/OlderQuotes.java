@@ -15,8 +15,8 @@ import java.util.List;
 
 public final class OlderQuotes {
 
-    /** The older screens' list numbers that name a list of lists.csv (上证债券 13, 深证债券 23, 沪深全部 0). */
-    private static final int[][] LISTS = {{0, 0}, {13, 51}, {23, 53}};
+    /** The older screens' list numbers that name a list of lists.csv (上证债券 13, 深证债券 23, 沪深全部 0, 港股主板 30, 港股指数 35). */
+    private static final int[][] LISTS = {{0, 0}, {13, 51}, {23, 53}, {30, 5100}, {35, 5105}};
 
     private OlderQuotes() {
     }
@@ -27,6 +27,11 @@ public final class OlderQuotes {
         Command.Reply reply = new Command.Reply();
         reply.command = type[0];
         switch (type[0]) {
+            case 2963:
+                return time();
+            case 2310:
+            case 2311:
+                return fundLine(type[0], MarketData.get().stock(in.str()));
             case 2939:
                 byte[] found = new StaticData().answer(in, reply);
                 type[0] = reply.command;
@@ -169,5 +174,34 @@ public final class OlderQuotes {
                     .i32(0).i32(0);
         }
         return out.toBytes();
+    }
+
+    /** The market's date and time (2963): year, month, day, hour, minute, second; the data's day at its last minute. */
+    private static byte[] time() {
+        int[][] minutes = MarketData.get().stock("SH000001").minutes;
+        int hhmm = minutes[minutes.length - 1][0];
+        int day = MarketData.TODAY;
+        return new Wire.Out().u16(day / 10000).u8(day / 100 % 100).u8(day % 100).u8(hhmm / 100).u8(hhmm % 100).u8(0).toBytes();
+    }
+
+    /**
+     * A fund's net value line: 2310 its code, name, type and the value's decimals (4), 2311 each day's date,
+     * unit value and accumulated value. The data hold no net values (as for 2994): a day's value is its
+     * average price, and with no distributions kept the accumulated value is the unit value.
+     */
+    private static byte[] fundLine(int type, MarketData.Stock s) {
+        if (s == null || s.type != 10) {
+            return null;
+        }
+        if (type == 2310) {
+            return new Wire.Out().str(s.code).str(s.name).u8(s.type).u8(4).toBytes();
+        }
+        Wire.Out out = new Wire.Out().u16(s.daily.size() + 1);
+        for (long[] d : s.daily) {
+            int value = (int) (d[5] == 0 ? d[4] * 10000 / s.scale() : d[6] * 100L / d[5]);
+            out.i32((int) d[0]).i32(value).i32(value);
+        }
+        int today = (int) Math.round(s.average(s.minutes.length - 1) * 10000 / s.scale());
+        return out.i32(MarketData.TODAY).i32(today).i32(today).toBytes();
     }
 }

@@ -142,6 +142,18 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 		Globe.StockLater_HotKeyTitle = titles.clone();
 		Globe.StockLater_isHotkeyChecked = checked.clone();
 		Globe.StockLater_HotKeyId = ids.clone();
+		// 最近浏览的股票：老版 InitScreen 从 RMS 读出，没有时给缺省的三只
+		com.android.dazhihui.rms.RmsAdapter rms = new com.android.dazhihui.rms.RmsAdapter(this);
+		byte[] later = rms.getByteArray("STOCK_LATER");
+		rms.close();
+		if (later != null) {
+			Globe.vecLaterStock = new com.android.dazhihui.http.StructResponse(later).readVector();
+		} else {
+			Globe.vecLaterStock.removeAllElements();
+			Globe.vecLaterStock.addElement("SZ399001");
+			Globe.vecLaterStock.addElement("SH000001");
+			Globe.vecLaterStock.addElement("SH601519");
+		}
 		Globe.StockMine_HotKeyTitle = titles.clone();
 		Globe.StockMine_isHotkeyChecked = checked.clone();
 		Globe.StockMine_HotKeyId = ids.clone();

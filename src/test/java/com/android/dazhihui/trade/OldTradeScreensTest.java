@@ -469,6 +469,75 @@ public class OldTradeScreensTest {
         assertTrue(kline.findViewById(R.id.kline_framelayout01).getHeight() > Globe.recKline.getY() + Globe.recKline.getHeight());
     }
 
+    /** Opens the entry of the grid's menu-key popup at the position. */
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> entry(Activity grid, int i) throws Exception {
+        grid.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_MENU));
+        java.lang.reflect.Field field = com.android.dazhihui.WindowsManager.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        GridView entries = (GridView) ((android.widget.PopupWindow) field.get(grid)).getContentView();
+        entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);
+        Intent next = shadowOf(grid).getNextStartedActivity();
+        return com.android.dazhihui.AppTestState.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** Taps the first row of an older table as drawn on the screen. */
+    private static void tapFirstRow(com.android.dazhihui.widget.TableLayout rows) {
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
+        float y = Globe.TableHead_H + Globe.TableCell_H / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, y, 0));
+    }
+
+    /** The table's rows as their name and price. */
+    private static java.util.List<String> names(com.android.dazhihui.widget.TableLayout rows) {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (String[] row : rows.getData()) {
+            names.add(row[0] + " " + row[1]);
+        }
+        return names;
+    }
+
+    /**
+     * 港股行情 lists the Hong Kong stocks with their prices, the highest rate first; its first row opens the
+     * older minute chart, and 最新浏览 then lists that stock above the indexes that a new user's history
+     * starts with; a 基金 row opens the fund's 净值走势 with its days.
+     */
+    @Test
+    public void thePopupsListsShowTheHongKongStocksTheBrowsedStocksAndAFundsValueLine() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
+        Activity grid = follow(menu);
+        org.robolectric.android.controller.ActivityController<? extends Activity> hk = entry(grid, 6);
+        final com.android.dazhihui.widget.TableLayout stocks = (com.android.dazhihui.widget.TableLayout) hk.get().findViewById(R.id.table_tableLayout);
+        waitFor(() -> stocks.getDataLen() == 3);
+        assertEquals(java.util.Arrays.asList("腾讯控股 385.20", "中国移动 70.55", "汇丰控股 65.90"), names(stocks));
+        tapFirstRow(stocks);
+        org.robolectric.android.controller.ActivityController<? extends Activity> minute = com.android.dazhihui.AppTestState.open(
+                com.android.dazhihui.view.MinuteScreen.class, shadowOf(hk.get()).getNextStartedActivity());
+        assertMinuteOf(minute.get(), "HK00700", "腾讯控股");
+        minute.pause().stop().destroy();
+        hk.pause().stop().destroy();
+
+        org.robolectric.android.controller.ActivityController<? extends Activity> later = entry(grid, 0);
+        final com.android.dazhihui.widget.TableLayout browsed = (com.android.dazhihui.widget.TableLayout) later.get().findViewById(R.id.table_tableLayout);
+        waitFor(() -> names(browsed).contains("腾讯控股 385.20"));
+        assertTrue(names(browsed).containsAll(java.util.Arrays.asList("上证指数 3349.56", "深证成指 10029.25")));
+        later.pause().stop().destroy();
+
+        final Activity funds = entry(grid, 4).get();
+        final com.android.dazhihui.widget.TableLayout list = (com.android.dazhihui.widget.TableLayout) funds.findViewById(R.id.table_tableLayout);
+        waitFor(() -> list.getDataLen() == 4);
+        assertEquals("沪深300ETF 3.804", names(list).get(0));
+        tapFirstRow(list);
+        final java.lang.reflect.Field chart = funds.getClass().getDeclaredField("fundLineCtrl");
+        final java.lang.reflect.Field days = com.android.dazhihui.ctrl.FundLineCtrl.class.getDeclaredField("length");
+        chart.setAccessible(true);
+        days.setAccessible(true);
+        // daily.csv's 106 days and today
+        waitFor(() -> chart.get(funds) != null && days.getInt(chart.get(funds)) == 107);
+    }
+
     /** The older minute chart of the stock: its name from 2939, its price line from 2942. */
     private static void assertMinuteOf(final Activity minute, String code, String name) throws Exception {
         assertEquals(com.android.dazhihui.view.MinuteScreen.class, minute.getClass());
