@@ -1,6 +1,6 @@
 // Part of the stand-in for the program's web server: the purchase pages of the paid K-line indicators that
 // the stock screen's indicator strip opens for a user without the indicator (IndicatorUtils.getIndicatorUrl:
-// NetworkConfig.YTTD_URL, JYB_URL, BDW_URL …). It stands in for the billing service: each page names the
+// NetworkConfig.YTTD_URL, JYB_URL, BDW_URL …), and the cost view's 去开启 (COST_VIEW_OPEN_URL). It stands in for the billing service: each page names the
 // product and answers that it is not paid; no purchase is taken.
 package server.web;
 
@@ -25,6 +25,7 @@ final class AdvPages implements WebServer.Handler {
         PRODUCTS.put("/zllc_url", "主力离场");
         PRODUCTS.put("/zljme_url", "主力净买额");
         PRODUCTS.put("/zjfz_url", "追击反转");
+        PRODUCTS.put("/cost_view_open_url", "筹码分布");
         for (String path : PRODUCTS.keySet()) {
             WebServer.route(path, new AdvPages());
         }

@@ -1,8 +1,9 @@
 // Part of the stand-in for the program's web server: 交易's new-share pages. NEW_STOCK_INFO_URL answers the
 // day's new shares as JSON ({"data": [...]}, which TradeMenuGp and MarginMenuMainFragment count for the menu's
-// "只新股可以申购" tip); NEW_STOCK_GUIDE_URL, which the new-share page's 购买指南 opens in the browser, is a plain
+// "只新股可以申购" tip), and so does NEW_STOCK_QUERY_HOST, which 定时申购's reminder asks at the time that the user
+// saved (TimeApplyManager: "当前有…等N只股票可以申购"); NEW_STOCK_GUIDE_URL, which the new-share page's 购买指南 opens in the browser, is a plain
 // page of the day's new shares and the subscription rules the trade stand-in applies (server.trade.NewShares).
-// Both read the trade stand-in's data file ../trade/newshares.csv (code,name,market,price,max).
+// They read the trade stand-in's data file ../trade/newshares.csv (code,name,market,price,max).
 package server.web;
 
 import java.io.File;
@@ -18,6 +19,7 @@ final class NewSharePages implements WebServer.Handler {
     static void add() {
         WebServer.route("/new_stock_info_url", new NewSharePages());
         WebServer.route("/new_stock_guide_url", new NewSharePages());
+        WebServer.route("/new_stock_query_host", new NewSharePages());
     }
 
     private static List<String[]> shares() throws Exception {
@@ -35,7 +37,7 @@ final class NewSharePages implements WebServer.Handler {
     @Override
     public Object answer(WebServer.Request request) throws Exception {
         StringBuilder b = new StringBuilder();
-        if (request.path.equals("/new_stock_info_url")) {
+        if (request.path.equals("/new_stock_info_url") || request.path.equals("/new_stock_query_host")) {
             for (String[] s : shares()) {
                 b.append(b.length() == 0 ? "" : ",").append("{\"code\":\"").append(s[0]).append("\",\"name\":\"")
                         .append(s[1]).append("\",\"price\":\"").append(s[3]).append("\",\"max\":\"").append(s[4])

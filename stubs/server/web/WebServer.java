@@ -144,6 +144,8 @@ public final class WebServer {
         ChatRoutes.add();
         SearchRoutes.add();
         route("/huixin_share_url", new server.web.circle.CircleShares());
+        MarketWebPages.add();
+        route("/related_reading_url", new server.web.news.RelatedReading());
     }
 
     public static void route(String prefix, Handler handler) {

@@ -35,6 +35,7 @@ import com.android.dazhihui.ui.delegate.screen.ggt.GgtQuiryActivity;
 import com.android.dazhihui.ui.delegate.screen.ggt.VoteDeclare;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
+import com.android.dazhihui.ui.delegate.screen.newstockthree.TimeClockApplyActivity;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeCancel;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeCommonStock;
@@ -56,7 +57,7 @@ import org.robolectric.android.controller.ActivityController;
  * 交易's functions, each opened as its menu entry opens it, against the stand-in trade server: a buy that
  * fills and shows in today's orders and the holdings, a refused sell, a cancel, a bank transfer, the
  * queries in the dictionary's columns, and a margin, fund, new-share and Hong Kong connect order that each
- * come back in their query.
+ * come back in their query; a new-share reminder that names the day's new shares at its minute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeFunctionsTest {
@@ -414,6 +415,29 @@ public class TradeFunctionsTest {
         assertTrue(guide, guide.contains("<td>301999</td><td>南山科技</td><td>22.80</td><td>6000</td>"));
         assertTrue(guide, guide.contains("500股的整数倍"));
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNewShareReminderSavedForNowTellsOfTheDaysNewSharesWhenItsMinuteComes() throws Exception {
+        TradeTestState.signedIn();
+        ActivityController<NewStockTwoMainActivity> shares = AppTestState.open(NewStockTwoMainActivity.class, new Intent());
+        waitShown(shares.get(), "东岳新材");
+        shares.get().findViewById(R.id.set_clock).performClick();
+        ActivityController<TimeClockApplyActivity> clock = AppTestState.open(TimeClockApplyActivity.class,
+                shadowOf(shares.get()).getNextStartedActivity());
+        while (java.util.Calendar.getInstance().get(java.util.Calendar.SECOND) > 50) {
+            Thread.sleep(500); // the minute saved stays the clock's until the check
+        }
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        android.widget.TimePicker time = (android.widget.TimePicker) clock.get().findViewById(R.id.timePicker);
+        time.setCurrentHour(now.get(java.util.Calendar.HOUR_OF_DAY));
+        time.setCurrentMinute(now.get(java.util.Calendar.MINUTE));
+        clock.get().findViewById(R.id.addTitle).findViewWithTag(com.android.dazhihui.ui.widget.DzhHeader.RIGHT_ID).performClick(); // 保存
+        assertTrue(clock.get().isFinishing());
+        clock.pause().stop().destroy();
+        shares.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+        waitDialog(shares.get(), "当前有东岳新材(732001)等2只股票可以申购。");
     }
 
     @Test

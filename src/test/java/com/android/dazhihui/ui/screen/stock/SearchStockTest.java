@@ -15,6 +15,7 @@ import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.controller.ConfigController;
 import com.android.dazhihui.ui.huixinhome.model.ArticleVo;
+import com.android.dazhihui.ui.model.stock.NewsDetailRelatedReadVo;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.util.LinkageJumpUtil;
@@ -182,5 +183,15 @@ public class SearchStockTest {
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("多家银行下调存款利率", opened.getStringExtra("news_title"));
+        // under it, as related reading, its list's other news, the newest first
+        NewsDetailActivity article = AppTestState.open(NewsDetailActivity.class, opened).get();
+        ListView below = (ListView) article.findViewById(R.id.commentlist);
+        assertTrue(AppTestState.waitFor(() -> {
+            below.setSelection(2);
+            ListView reading = (ListView) article.findViewById(R.id.read_listview);
+            return reading != null && reading.isShown() && reading.getAdapter().getCount() == 5;
+        }));
+        ListView reading = (ListView) article.findViewById(R.id.read_listview);
+        assertEquals("A股三大指数集体高开", ((NewsDetailRelatedReadVo.DataBean.DocsBean) reading.getAdapter().getItem(0)).getTitle());
     }
 }

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +43,7 @@ import com.android.dazhihui.ui.widget.kchart.KParamSwitchView;
 import com.android.dazhihui.ui.widget.kchart.SetParamDialog;
 import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
+import com.android.dazhihui.ui.widget.stockchart.MinChartDetailSwitchView;
 import com.android.dazhihui.util.LinkageJumpUtil;
 
 import java.io.InputStream;
@@ -62,7 +65,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The stock screen's tools: its 更多 menu in the black and the white skin, each entry opening what
  * its code opens; K线设置's main indicator and MA periods drawn by the K-line; the K-line's indicator
  * picker and its 设置 changing the indicators; the 图谱, F10 and 股吧 tabs showing their pages; 问答
- * loading the stock's served page.
+ * loading the stock's served page; in landscape 成本's cost distribution page and the cost view's unpaid
+ * 去开启; the northbound chart's 更多 listing the stock's holdings by day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockChartToolsTest {
@@ -395,5 +399,43 @@ public class StockChartToolsTest {
         }
         WebView page = find(AppTestState.open(BrowserActivity.class, buy).get().getWindow().getDecorView(), WebView.class);
         assertTrue(get(shadowOf(page).getLastLoadedUrl()).contains("您尚未开通云梯通道"));
+    }
+
+    @Test
+    public void inLandscapeTheCostTabOpensTheStocksCostDistributionAndItsOpenAnswersUnpaid() throws Exception {
+        final StockChartFragment chart = open();
+        RuntimeEnvironment.setQualifiers("+land");
+        screenController.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        // the minute chart's detail, tapped round to its cost view, asks to open it first: its page answers unpaid
+        View detail = find(chart.getCurrentContainer(), MinChartDetailSwitchView.class);
+        for (int i = 0; i < 4 && withText(chart.getCurrentContainer(), "去开启") == null; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            detail.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            detail.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            AppTestState.waitFor(() -> false, 1000);
+        }
+        tap(chart.getCurrentContainer(), "去开启");
+        assertEquals(NetworkConfig.COST_VIEW_OPEN_URL, started(chart).getStringExtra("nexturl"));
+        assertTrue(get(NetworkConfig.COST_VIEW_OPEN_URL).contains("您尚未开通筹码分布"));
+        // 成本 stands on the K-line tabs' bar; for a user not signed in it opens the cost view's page
+        chart.getActivity().findViewById(R.id.ctrl_bottom_dayskLine).performClick();
+        View cost = chart.getActivity().findViewById(R.id.right_layout);
+        assertTrue(AppTestState.waitFor(cost::isShown));
+        cost.performClick();
+        Intent page = started(chart);
+        assertEquals(NetworkConfig.COST_VIEW_URL, page.getStringExtra("nexturl"));
+        assertTrue(get(NetworkConfig.COST_VIEW_URL).matches("(?s).*<td>贵州茅台（SH600519）</td><td>1577\\.65</td><td>\\d+\\.\\d\\d</td><td>\\d+\\.\\d%</td>.*"));
+    }
+
+    @Test
+    public void theNorthboundChartsMoreOpensTheStocksHoldingsByDay() throws Exception {
+        final StockChartFragment chart = open();
+        View more = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getGGTMinView().findViewById(R.id.ggt_more_tv);
+        assertTrue(AppTestState.waitFor(more::isShown));
+        more.performClick();
+        String url = started(chart).getStringExtra("nexturl");
+        assertEquals(String.format(NetworkConfig.GGT_MORE_URL, "SH600519", java.net.URLEncoder.encode("贵州茅台", "UTF-8")), url);
+        // the last day first, with its change as the chart's 近一日 reads it
+        assertTrue(get(url).contains("<th>持股变动(股)</th></tr><tr><td>20240613</td><td>7.09%</td><td>+879,340</td></tr>"));
     }
 }
