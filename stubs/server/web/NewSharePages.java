@@ -1,9 +1,10 @@
 // Part of the stand-in for the program's web server: 交易's new-share pages. NEW_STOCK_INFO_URL answers the
 // day's new shares as JSON ({"data": [...]}, which TradeMenuGp and MarginMenuMainFragment count for the menu's
-// "只新股可以申购" tip), and so does NEW_STOCK_QUERY_HOST, which 定时申购's reminder asks at the time that the user
-// saved (TimeApplyManager: "当前有…等N只股票可以申购"); NEW_STOCK_GUIDE_URL, which the new-share page's 购买指南 opens in the browser, is a plain
-// page of the day's new shares and the subscription rules the trade stand-in applies (server.trade.NewShares).
-// They read the trade stand-in's data file ../trade/newshares.csv (code,name,market,price,max).
+// "只新股可以申购" tip), and so does NEW_STOCK_QUERY_HOST, which 定时申购's reminder asks at the time that the
+// user saved (TimeApplyManager: "当前有…等N只股票可以申购"); NEW_STOCK_GUIDE_URL, which the new-share page's
+// 购买指南 opens in the browser, is a plain page of the day's new shares and the subscription rules the trade
+// stand-in applies (server.trade.NewShares). They read the trade stand-in's data file ../trade/newshares.csv
+// (code,name,market,price,max).
 package server.web;
 
 import java.io.File;
