@@ -20,5 +20,6 @@ public final class ChatRoutes {
         TeamManage.add();
         UserInfo.add();
         server.web.account.UserPictures.add();
+        PublicAccounts.add();
     }
 }

@@ -10,7 +10,8 @@
 //                                                         articles (posts of type 2), newest first, as news
 //   GET  /channels_url?account=                           {"resCode": 0, "resData": {"account", "showChannels",
 //                                                         "hideChannels"}}: the home page's tabs, the data's or
-//                                                         those the account saved
+//                                                         those the account saved; resCode 1 for a public account
+//                                                         (chat/PublicAccounts), whose page has its own tabs
 //   POST /channels_url (token header, the shown channels) the signed-in user's tabs kept: {"resStatus": "0"}
 //   POST /im_base_url/im/v2/user/blacklist/check {qid, dzhtoken} (signed as the IM API signs it)
 //                                                         {"Err": 0, "Data": {"Code": "00", "Status"}}: 0 the
@@ -78,6 +79,9 @@ public final class HomePages implements WebServer.Handler {
                 return new JSONObject().put("resStatus", "0").toString();
             }
             String account = String.valueOf(request.param("account"));
+            if (server.web.chat.PublicAccounts.account(account) != null) {
+                return new JSONObject().put("resCode", 1).put("resMsg", "智慧号没有主页栏目").toString();
+            }
             JSONArray shown = saved.containsKey(account) ? saved.get(account) : data.getJSONArray("channels");
             return new JSONObject().put("resCode", 0).put("resData", new JSONObject().put("account", account)
                     .put("showChannels", shown).put("hideChannels", new JSONArray())).toString();

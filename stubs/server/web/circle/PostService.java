@@ -11,7 +11,8 @@
 //   POST api-put/postInfoCountFollow {postId}                   the user's like of a post on, or off again
 //   POST api-put/postInfoSave {postType, title?, content, attachmentList, attachmentType, tags, scope}
 //                                                               a post by the user: {"id"}
-//   POST api-put/personFollow / personUnFollow {targetUserId}   the user follows (no longer follows) another
+//   POST api-put/personFollow / personUnFollow {targetUserId}   the user follows (no longer follows) another, or a
+//                                                               public account (chat/PublicAccounts)
 //   GET  api-get/queryFFCount?userId=&token=       {userId: {relation, follows, fans}}: how the user stands to
 //                                                  him ("idol" followed, "fans" following, "mutual", "" none)
 //   GET  api-get/queryRelation?userId=a,b&token=   {a: relation, b: relation}
@@ -100,7 +101,7 @@ final class PostService implements WebServer.Handler {
             case "personFollow":
             case "personUnFollow": {
                 String whom = sent.optString("targetUserId");
-                if (!Accounts.nicknames().containsKey(whom) || whom.equals(user)) {
+                if (!Accounts.nicknames().containsKey(whom) && server.web.chat.PublicAccounts.account(whom) == null || whom.equals(user)) {
                     return fail();
                 }
                 Circle.follow(user, whom, name.equals("personFollow"));

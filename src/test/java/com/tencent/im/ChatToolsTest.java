@@ -34,6 +34,7 @@ import com.tencent.avsdk.control.MyFavoriteManager;
 import com.tencent.im.live.LiveManager;
 import com.android.dazhihui.util.RedEnvelopeManager;
 import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
+import com.android.dazhihui.ui.huixinhome.screen.OfficialAccountsActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.SearchHuiXinHomeScreen;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
@@ -69,6 +70,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import server.web.WebServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -376,5 +378,46 @@ public class ChatToolsTest {
         assertTrue(AppTestState.waitFor(() -> isShown(history, "李四")));
         View tag = history.getChildAt(0), avatar = tag.findViewById(R.id.header_image), name = tag.findViewById(R.id.name_text);
         assertTrue(tag.getWidth() < history.getWidth() / 2 && avatar.getRight() <= name.getLeft() && avatar.getBottom() > name.getTop());
+    }
+
+    @Test
+    public void aPublicAccountFoundBySearchIsFollowedAndItsPushesListed() {
+        signIn("zhangsan", "zs123456");
+        IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
+        assertTrue(AppTestState.waitFor(() -> isShown(contacts.getWindow().getDecorView(), "智慧号")));
+        tapItem(find(contacts.getWindow().getDecorView(), ListView.class).stream().filter(l -> isShown(l, "智慧号")).findFirst().get(), "智慧号");
+        OfficialAccountsActivity accounts = follow(contacts, OfficialAccountsActivity.class);
+        assertTrue(AppTestState.waitFor(() -> accounts.findViewById(R.id.btn_gzh_follow).isShown()));
+        accounts.findViewById(R.id.btn_gzh_follow).performClick();
+        SearchHuiXinHomeScreen search = follow(accounts, SearchHuiXinHomeScreen.class);
+        ListView found = (ListView) search.findViewById(R.id.applets_list_View);
+        // a name of no account first: nothing found
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("无此号");
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/huixin_base_url/fwh/list") == 1));
+        AppTestState.waitFor(() -> false, 500);
+        assertEquals(0, found.getAdapter().getCount());
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("东岳证券");
+        assertTrue(AppTestState.waitFor(() -> isShown(found, "东岳证券资讯")));
+        // followed from its home page, which the found row opens
+        for (int i = 0; i < 3 && shadowOf(search).peekNextStartedActivity() == null; i++) {
+            tapItem(found, "东岳证券资讯");
+            AppTestState.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null, 5000);
+        }
+        HuixinPersonalScreen home = follow(search, HuixinPersonalScreen.class);
+        assertTrue(AppTestState.waitFor(() -> "关注".contentEquals(((TextView) home.findViewById(R.id.tv_attention_type)).getText())));
+        home.findViewById(R.id.tv_attention_bg).performClick();
+        assertTrue(AppTestState.waitFor(() -> "已关注".contentEquals(((TextView) home.findViewById(R.id.tv_attention_type)).getText())));
+        close(home);
+        ChatTestState.back(search, accounts);
+        ListView followed = (ListView) accounts.findViewById(R.id.official_accounts_lv);
+        assertTrue(AppTestState.waitFor(() -> isShown(followed, "东岳证券资讯")));
+        for (int i = 0; i < 3 && shadowOf(accounts).peekNextStartedActivity() == null; i++) {
+            tapItem(followed, "东岳证券资讯");
+            AppTestState.waitFor(() -> shadowOf(accounts).peekNextStartedActivity() != null, 5000);
+        }
+        HuixinPersonalScreen page = follow(accounts, HuixinPersonalScreen.class);
+        View pushes = page.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(pushes, "早盘要闻：央行开展逆回购操作")));
+        assertTrue(isShown(pushes, "今日公告精选：三家公司预告业绩增长"));
     }
 }

@@ -281,7 +281,7 @@ public class NetworkConfig {
     public static String openLoginUrl = SERVER_ROOT + "/open_login_url?";
     public static String proAnalysisDefaultUrl = SERVER_ROOT + "/pro_analysis_default_url";
     public static String proAnalysisHelpUrl = SERVER_ROOT + "/pro_analysis_help_url";
-    public static String publicAccountMsgListUrl = SERVER_ROOT + "/public_account_msg_list_url";
+    public static String publicAccountMsgListUrl = SERVER_ROOT + "/public_account_msg_list_url?accid=";
     public static String publishArticleUrl = SERVER_ROOT + "/publish_article_url";
     public static String pushServerHost = SERVER_HOST + ":" + PUSH_PORT;
     public static String realNameAuthUrl = SERVER_ROOT + "/real_name_auth_url";

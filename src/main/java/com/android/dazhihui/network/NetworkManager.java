@@ -693,7 +693,13 @@ public class NetworkManager {
 		if (request.getParams() != null) {
 			address = String.format(address, (Object[]) request.getParams());
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+		// Android's HttpURLConnection sends an address's characters beyond ASCII percent-encoded (UTF-8), as here
+		StringBuilder ascii = new StringBuilder();
+		for (int i = 0; i < address.length(); i = address.offsetByCodePoints(i, 1)) {
+			String c = new String(Character.toChars(address.codePointAt(i)));
+			ascii.append(c.charAt(0) < 128 ? c : java.net.URLEncoder.encode(c, "UTF-8"));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii.toString()).openConnection();
 		try {
 			int timeout = (int) request.getTimeout();
 			conn.setConnectTimeout(timeout);

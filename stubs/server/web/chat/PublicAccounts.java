@@ -1,0 +1,108 @@
+// Stand-in for the public accounts (智慧号) of the program's web server, from chat/accounts.json (each account's
+// name, intro, picture and the pushes it sent) and the follows that the circle's post service keeps (a user follows
+// an account from its home page's 关注, as he follows a person):
+//   HUIXIN_BASE_URL/fwh/list?query=..                {"error":null,"result":[account..]}: the accounts whose name
+//                                                    holds the query (none for an empty one); an account's url is its
+//                                                    home page (person://dzhac)
+//   gzhServerUrl/fwh/gzh_follow?token=..             {"error":null,"result":{"data":[account..],"user":..}}: the
+//                                                    accounts that the token's user follows
+//   publicAccountMsgListUrl?accid=..&page=..         {"err":0,"msg":"","data":[push..]}: the account's pushes, newest
+//                                                    first, ten a page; err 1 for no such account
+//   OFFICIAL_ACCOUNT_URL/<dzhac>                     the account's page: its name, intro and the titles it pushed
+package server.web.chat;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.market.SignIn;
+import server.web.WebServer;
+import server.web.circle.Circle;
+
+public final class PublicAccounts implements WebServer.Handler {
+
+    private static final int PAGE = 10;
+
+    static void add() {
+        PublicAccounts accounts = new PublicAccounts();
+        for (String path : new String[] {"/huixin_base_url/fwh/list", "/gzh_server_url/fwh/gzh_follow",
+                "/public_account_msg_list_url", "/official_account_url/"}) {
+            WebServer.route(path, accounts);
+        }
+    }
+
+    /** The account of that id in the data, or null. */
+    public static JSONObject account(String dzhac) throws Exception {
+        JSONArray all = new JSONArray(WebServer.data("chat/accounts.json"));
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("dzhac").equals(dzhac)) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Object answer(WebServer.Request request) throws Exception {
+        JSONArray all = new JSONArray(WebServer.data("chat/accounts.json"));
+        if (request.path.startsWith("/official_account_url/")) {
+            JSONObject a = account(request.path.substring("/official_account_url/".length()));
+            if (a == null) {
+                return null;
+            }
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(a.getString("username"))
+                    .append("</title></head><body><h3>").append(a.getString("username")).append("</h3><p>").append(a.getString("intro")).append("</p>");
+            JSONArray pushes = a.getJSONArray("pushes");
+            for (int i = 0; i < pushes.length(); i++) {
+                JSONArray items = pushes.getJSONObject(i).getJSONArray("msg_content");
+                for (int j = 0; j < items.length(); j++) {
+                    page.append("<p>").append(pushes.getJSONObject(i).getString("create_time")).append(" ")
+                            .append(items.getJSONObject(j).getString("title")).append("</p>");
+                }
+            }
+            return page.append("</body></html>").toString();
+        }
+        if (request.path.startsWith("/public_account_msg_list_url")) {
+            JSONObject a = account(String.valueOf(request.param("accid")));
+            if (a == null) {
+                return new JSONObject().put("err", 1).put("msg", "智慧号不存在").toString();
+            }
+            int page = request.param("page") == null ? 1 : Integer.parseInt(request.param("page"));
+            JSONArray pushes = a.getJSONArray("pushes"), data = new JSONArray();
+            for (int i = (page - 1) * PAGE; i >= 0 && i < pushes.length() && i < page * PAGE; i++) {
+                JSONObject push = new JSONObject(pushes.getJSONObject(i).toString());
+                JSONArray items = push.getJSONArray("msg_content");
+                for (int j = 0; j < items.length(); j++) {
+                    items.getJSONObject(j).put("image", request.root + items.getJSONObject(j).getString("image"))
+                            .put("url", request.root + "/official_account_url/" + a.getString("dzhac"));
+                }
+                data.put(push);
+            }
+            return new JSONObject().put("err", 0).put("msg", "").put("data", data).toString();
+        }
+        JSONArray list = new JSONArray();
+        if (request.path.endsWith("/fwh/list")) {
+            String query = request.param("query") == null ? "" : request.param("query").trim();
+            for (int i = 0; i < all.length() && !query.isEmpty(); i++) {
+                if (all.getJSONObject(i).getString("username").contains(query)) {
+                    list.put(shown(request, all.getJSONObject(i)));
+                }
+            }
+            return new JSONObject().put("error", JSONObject.NULL).put("result", list).toString();
+        }
+        String user = SignIn.user(String.valueOf(request.param("token")));
+        for (String whom : user == null ? new java.util.ArrayList<String>() : Circle.follows(user)) {
+            if (account(whom) != null) {
+                list.put(shown(request, account(whom)));
+            }
+        }
+        return new JSONObject().put("error", JSONObject.NULL)
+                .put("result", new JSONObject().put("data", list).put("user", user == null ? "" : user)).toString();
+    }
+
+    /** The account as the lists give it (HuiXinFWHVo / HuiXinGZHVo MenuItem). */
+    private static JSONObject shown(WebServer.Request request, JSONObject a) throws Exception {
+        return new JSONObject().put("_id", a.getString("dzhac")).put("userid", a.getString("dzhac"))
+                .put("dzhac", a.getString("dzhac")).put("username", a.getString("username")).put("org_name", a.getString("org_name"))
+                .put("status", "1").put("logo", request.root + a.getString("logo")).put("url", "person://" + a.getString("dzhac"));
+    }
+}
