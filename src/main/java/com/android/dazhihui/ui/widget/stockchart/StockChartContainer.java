@@ -136,6 +136,8 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         mStockKLineLayout = new KChartContainer(context);
         mStockKLineLayout.setVisibility(GONE);
         mContent.addView(mStockKLineLayout, new LayoutParams(LayoutParams.MATCH_PARENT, dp(420)));
+        // the K chart's own scroll (its sub-charts past the second, its news) takes the drags first, the page the rest
+        mStockKLineLayout.getmScrollView().setNestedScrollingEnabled(true);
 
         mTabContent = new FrameLayout(context);
         mTabContent.setId(View.generateViewId());

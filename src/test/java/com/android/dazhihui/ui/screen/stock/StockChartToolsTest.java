@@ -11,9 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,6 +40,7 @@ import com.android.dazhihui.ui.screen.stock.klineindicator.SettingKlineIndicator
 import com.android.dazhihui.ui.screen.stock.klineindicator.SettingMa;
 import com.android.dazhihui.ui.widget.kchart.IndicatorManager;
 import com.android.dazhihui.ui.widget.kchart.IndicatorType;
+import com.android.dazhihui.ui.widget.kchart.KParamGroup;
 import com.android.dazhihui.ui.widget.kchart.KParamSwitchView;
 import com.android.dazhihui.ui.widget.kchart.SetParamDialog;
 import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
@@ -348,6 +352,24 @@ public class StockChartToolsTest {
         tap(dialog.getWindow().getDecorView(), "确定");
         assertFalse(dialog.isShowing());
         assertEquals(other, IndicatorManager.getInstance().getIndicatorCount());
+        // ... the fourth of 4 shown whole once the user drags the sub-charts up, twice on this short screen
+        final KParamGroup group = find(chart.getCurrentContainer().getKChartContainer(), KParamGroup.class);
+        assertTrue(AppTestState.waitFor(() -> group.getChildAt(3).getHeight() > 0));
+        View decor = chart.getActivity().getWindow().getDecorView();
+        final Rect shown = new Rect();
+        for (int n = 0; n < 2; n++) {
+            int[] at = new int[2];
+            group.getLocationInWindow(at);
+            chart.getCurrentContainer().mStockLayout.getGlobalVisibleRect(shown);
+            int x = decor.getWidth() / 2, y = Math.min(at[1] + group.getChildAt(0).getHeight() / 2, shown.bottom - 10);
+            long t = SystemClock.uptimeMillis();
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int s = 1; s <= 10; s++) {
+                decor.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 20, MotionEvent.ACTION_MOVE, x, y - s * 40, 0));
+            }
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 400, 0));
+        }
+        assertTrue(AppTestState.waitFor(() -> group.getChildAt(3).getGlobalVisibleRect(shown) && shown.height() == group.getChildAt(3).getHeight()));
     }
 
     @Test
