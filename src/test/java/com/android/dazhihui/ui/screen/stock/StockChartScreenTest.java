@@ -343,6 +343,8 @@ public class StockChartScreenTest {
         int line = intField(kline, "textHeight") - 10;
         assertTrue(kline.getHeight() + " " + line, (kline.getHeight() - 2 * intField(kline, "textHeight") - 2) / 4 >= line);
         assertTrue(bars.getHeight() + " " + line, bars.getHeight() - intField(bars, "textHeight") - 2 >= 2 * line);
+        // ... its grid lines hairlines, not bands across the figures
+        assertTrue(intField(kline, "lineStroke") + "", intField(kline, "lineStroke") <= kline.getResources().getDimensionPixelSize(R.dimen.dip1));
         // 浦发银行 is not one: nothing under its minute chart
         StockChartFragment other = chartOf("浦发银行", "SH600000");
         assertFalse(other.getCurrentContainer().getMinChartContainer().getmBottomView().getGGTMinView().isShown());
