@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -18,6 +19,8 @@ import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.util.GroupSetManager;
+import com.android.dazhihui.ui.huixinhome.screen.CityChooseActivity;
+import com.android.dazhihui.ui.screen.TabFragmentHolder;
 import com.android.dazhihui.ui.model.stock.LocationCityVo;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -254,5 +257,28 @@ public class GroupManageTest {
         AppTestState.waitFor(() -> !read.isEmpty());
         UserManager.getInstance().removeOnUserLocationChangeListener(heard);
         assertEquals(java.util.Collections.singletonList("深圳市"), read);
+    }
+
+    @Test
+    public void aCityChosenInTheChooserIsKeptForTheUser() {
+        signIn("zhangsan", "zs123456");
+        // the 达人 tab, as a tap on the merged notification opens it (its bottom button is hidden)
+        main.switchPage(TabFragmentHolder.TAB_CODE_BOTTOM_ONLINE, null, -1, 0);
+        AppTestState.waitFor(() -> false, 500);
+        main.findViewById(R.id.location).performClick();
+        CityChooseActivity city = follow(main, CityChooseActivity.class);
+        ListView cities = (ListView) city.findViewById(R.id.total_city_lv);
+        assertTrue(AppTestState.waitFor(() -> cities.getHeight() > 0 && isShown(cities, "北京市")));
+        // a city that the list has not finds nothing; then one that it has
+        EditText search = (EditText) city.findViewById(R.id.search_locate_content_et);
+        search.setText("拉萨");
+        assertTrue(isShown(city.getWindow().getDecorView(), "没有找到该城市"));
+        search.setText("杭州");
+        ListView found = (ListView) city.findViewById(R.id.search_city_lv);
+        assertTrue(AppTestState.waitFor(() -> isShown(found, "杭州市")));
+        tapItem(found, "杭州市");
+        assertTrue(city.isFinishing());
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/im_server_url/im/v2/user/location/set") == 1));
+        assertEquals("杭州市", UserManager.getInstance().getmLocationInfo().getCity());
     }
 }
