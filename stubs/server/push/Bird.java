@@ -6,7 +6,8 @@
 //   6006  the questions the asker has left;
 //   1003  a page of the conversation of fromuser and touser, newest first: the newer ones after startmid
 //         (action 1), or the older ones before it (action 0), with the expert's state and the time left;
-//   1004  a message from fromuser to each of tousers, kept with a new id; the ids by receiver;
+//   1004  a message from fromuser to each of tousers (its msgtype: 2 a voice clip's address, voicelt its seconds),
+//         kept with a new id; the ids by receiver;
 //   2005  a gift of the gift panel (SendGift: presentid, the type of a bird.gift item) from fromaccount to
 //         toaccount: its price taken from the giver's gold (bird.json's "gold" less the gifts given), kept in
 //         their conversation as a gift message (msgtype 3, the gift's picture as content); the gold left,
@@ -84,7 +85,8 @@ public final class Bird {
             JSONArray mids = new JSONArray();
             JSONArray to = para.getJSONArray("tousers");
             for (int i = 0; i < to.length(); i++) {
-                JSONObject m = add(para.getString("fromuser"), to.getString(i), para.optString("msg"), System.currentTimeMillis());
+                JSONObject m = add(para.getString("fromuser"), to.getString(i), para.optString("msg"), System.currentTimeMillis())
+                        .put("msgtype", para.optString("msgtype", "1")).put("voicelt", para.optInt("voicelt"));
                 mids.put(new JSONObject().put(to.getString(i), m.getString("mid")));
             }
             result.put("mids", mids).put("times", data.getJSONObject("questions").optInt(para.getString("fromuser")));

@@ -20,5 +20,7 @@ public final class ChatRoutes {
         TeamManage.add();
         UserInfo.add();
         server.web.account.UserPictures.add();
+        ChatUploads.add();
+        ChatPages.add();
     }
 }

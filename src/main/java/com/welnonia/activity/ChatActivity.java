@@ -982,7 +982,7 @@ public class ChatActivity extends BirdBaseActivity implements View.OnClickListen
                 stopRecord();
                 mHandler.removeCallbacks(this);
             }
-            mHandler.post(runnable);//循环
+            mHandler.postDelayed(runnable, 1000);//循环
         }
     };
 

@@ -54,6 +54,7 @@ import com.tencent.im.activity.IMShareSelectFriendActivity;
 import com.tencent.im.activity.IMTeamListActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.im.activity.ModifyNameActivity;
+import com.tencent.im.activity.TeamMessageReportActivity;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
 import com.tencent.im.view.HuiXinHeader;
 import com.tencent.imsdk.TIMConversationType;
@@ -745,5 +746,45 @@ public class ChatJobsTest {
         assertTrue(AppTestState.waitFor(() -> isShown(home.getWindow().getDecorView(), "lisi")));
         AppTestState.waitFor(() -> false, 500);
         assertEquals("李四", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aReportedMessageGoesWithTheScreenshotItUploaded() {
+        friends();
+        IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
+        AppTestState.waitFor(() -> false, 500);
+        tapItem(ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
+        IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
+        send(chat, "加群送牛股");
+        // the reasons' sheet cancelled once, then a reason chosen
+        ChatTestState.messageMenu(chat, "加群送牛股", "举报");
+        shown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.cancel)).performClick();
+        ChatTestState.messageMenu(chat, "加群送牛股", "举报");
+        PopupWindow reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shown(reasons.getContentView(), chat.getString(R.string.chat_setting_advertising_or_harassing)).performClick();
+        TeamMessageReportActivity report = follow(chat, TeamMessageReportActivity.class);
+        // the chat's screenshot, uploaded and shown from the address that the upload answered
+        ImageView shot = (ImageView) report.findViewById(R.id.iv_screen_shot);
+        assertTrue(AppTestState.waitFor(() -> shot.getDrawable() != null));
+        report.findViewById(R.id.tv_commit).performClick();
+        assertTrue(AppTestState.waitFor(report::isFinishing));
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCreateScreensGradeLinkOpensThePrivilegesPage() throws Exception {
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        moreMenu(main, "创建群");
+        IMCreateTeamActivity create = follow(main, IMCreateTeamActivity.class);
+        TextView count = (TextView) create.findViewById(R.id.tv_create);
+        assertTrue(AppTestState.waitFor(() -> count.getText().toString().endsWith("查看等级特权")));
+        Spanned text = (Spanned) count.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(count);
+        String page = follow(create, com.android.dazhihui.ui.screen.BrowserActivity.class).getIntent().getStringExtra("nexturl");
+        try (java.util.Scanner body = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8")) {
+            assertTrue(body.useDelimiter("\\A").next().contains("每位用户最多可创建5个群"));
+        }
     }
 }

@@ -14,8 +14,10 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,12 +43,15 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.welnonia.activity.ChatActivity;
+import com.welnonia.utils.VoiceRecorder;
 import com.welnonia.widget.BirdHelpDialog;
 import com.welnonia.widget.TagFlowLayout;
 
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -62,6 +67,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 import server.push.Bird;
@@ -95,10 +102,8 @@ public class ExpertAndSportChatTest {
         ChatTestState.end();
     }
 
-    @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theExpertChatShowsTheConversationAndTakesAQuestion() throws Exception {
+    /** The 分销 page's link back to the user's running chat with the expert, shown once the push socket is up. */
+    private View backToChat() throws Exception {
         // the service that the launcher starts, which keeps the push socket that the expert chat goes over
         service = Robolectric.buildService(DzhService.class).create();
         signIn("zhangsan", "zs123456");
@@ -126,6 +131,14 @@ public class ExpertAndSportChatTest {
         // the user's running service with the expert is offered on the page's first show
         assertTrue(AppTestState.waitFor(back::isShown));
         back.performClick();
+        return back;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theExpertChatShowsTheConversationAndTakesAQuestion() throws Exception {
+        View back = backToChat();
         ChatActivity chat = follow(main, ChatActivity.class);
         View root = chat.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> isShown(root, "您好，我是王老师")));
@@ -175,6 +188,58 @@ public class ExpertAndSportChatTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("600519贵州茅台还能持有吗？", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
         assertNotNull(list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.iv_gift));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVoiceMessageIsUploadedAndPlayedFromTheServedAddress() throws Exception {
+        View back = backToChat();
+        ChatActivity chat = follow(main, ChatActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(chat.getWindow().getDecorView(), "您好，我是王老师")));
+        chat.findViewById(R.id.iv_voice_expert).performClick();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // what the microphone gives, as the recorder writes it: AMR's header and a second of frames
+        byte[] clip = new byte[6 + 50 * 32];
+        System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, clip, 0, 6);
+        for (int i = 6; i < clip.length; i += 32) {
+            clip[i] = 0x3C;
+        }
+        Field recorder = ChatActivity.class.getDeclaredField("voiceRecorder");
+        recorder.setAccessible(true);
+        View speak = chat.findViewById(R.id.btn_press_to_speak);
+        // let go at once, too short to send; then held over a second
+        for (int held : new int[] {0, 1200}) {
+            speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            Files.write(Paths.get(((VoiceRecorder) recorder.get(chat)).getVoiceFilePath()), clip);
+            Thread.sleep(held);
+            speak.dispatchTouchEvent(MotionEvent.obtain(0, held, MotionEvent.ACTION_UP, 10, 10, 0));
+            AppTestState.waitFor(() -> false, 300);
+        }
+        // the clip is served at the address of its bytes, which the chat sends to the expert
+        String address = com.android.dazhihui.network.NetworkConfig.SERVER_ROOT + "/voice_upload_url/file/"
+                + com.android.dazhihui.util.CheckSumBuilder.getMD5(clip) + ".amr";
+        assertTrue(AppTestState.waitFor(() -> {
+            try (java.io.InputStream served = new URL(address).openStream()) {
+                return java.util.Arrays.equals(clip, served.readAllBytes());
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
+        AppTestState.waitFor(() -> false, 1000);
+        ChatTestState.close(chat);
+        // the chat opened again lists the clip from the service; tapped, it plays from the address that the upload answered
+        back.performClick();
+        ChatActivity again = follow(main, ChatActivity.class);
+        ListView list = ((DzhRefreshListView) again.findViewById(R.id.drlv_list)).getRefreshableView();
+        assertTrue(AppTestState.waitFor(() -> ChatTestState.find(list, ImageView.class).stream().anyMatch(v -> (v.getId() == R.id.iv_voice || v.getId() == R.id.iv_voice_1) && v.isShown())));
+        java.util.List<org.robolectric.shadows.util.DataSource> played = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        ChatTestState.find(list, ImageView.class).stream().filter(v -> (v.getId() == R.id.iv_voice || v.getId() == R.id.iv_voice_1) && v.isShown()).findFirst().get().performClick();
+        assertEquals(java.util.Collections.singletonList(org.robolectric.shadows.util.DataSource.toDataSource(address)), played);
     }
 
     @Test
