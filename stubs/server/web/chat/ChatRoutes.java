@@ -21,5 +21,7 @@ public final class ChatRoutes {
         UserInfo.add();
         server.web.account.UserPictures.add();
         PublicAccounts.add();
+        ChatUploads.add();
+        ChatPages.add();
     }
 }
