@@ -1,5 +1,5 @@
 // Stand-in for the IM server's remaining services of the chat screens (NetworkConfig.imServerUrl, imBaseUrl,
-// cm and IM_HOST, each + "/im/..."), answered from the teams of ChatTeams (im/teams.json and those made here),
+// cm, IM_SERVER and IM_HOST, each + "/im/..."), answered from the teams of ChatTeams (im/teams.json and those made here),
 // the chat service's groups, the live rooms of video/rooms.json and the user of the request's dzhtoken. The
 // signed JSON POSTs (a Signature that is not SHA-1(key + MD5(body) + qid + Date) is refused) answer
 // {"Err":0,"Data":{"Code":..,"Desc":..,"Result":..}}:
@@ -29,7 +29,7 @@
 //   cm: v2/team/enter/find {teamid}    Result: the join prompt of a team for a visitor: no logo of its own
 //                                      (the default prompt stays), its introduction as the title
 //   v2/team/enter/confirm {teamid}     Code "0": no stock group caps a user's joins here
-//   cm: room/status {accid:[]}         Result: per user, whether he is live now (a live room of rooms.json, whose
+//   cm, IM_SERVER: room/status {accid:[]}  Result: per user, whether he is live now (a live room of rooms.json, whose
 //                                      chat group the live service keeps)
 //   cm: v2/user/comment/count          Result.count: the user's new interaction messages: none are kept, 0
 // and, unsigned, with lowercase keys as the personal home page reads them ({"err":0,"data":{"code":0,..}}):
@@ -76,6 +76,7 @@ final class ChatServices implements WebServer.Handler {
             WebServer.route("/cm/im/" + path, services);
             WebServer.route("/im_server_url/im/" + path, services);
         }
+        WebServer.route("/im_server/im/room/status", services);
         WebServer.route("/cm/im/room/get", services);
         WebServer.route("/cm/im/friend/source/get", services);
         WebServer.route("/im_host/im/v2/user/advert/find", services);

@@ -26,7 +26,7 @@ public final class CircleRoutes {
         WebServer.route("/ch/huixin/post", new PostPage());
         WebServer.route(PictureUploads.PREFIX, new PictureUploads());
         HomePages home = new HomePages();
-        for (String path : new String[] {"/person_info_url/queryPersonBaseInfo", "/huixin_server/huixin/dynamic",
+        for (String path : new String[] {"/person_info_url/queryPersonBaseInfo", "/huixin_server/huixin/dynamic", "/huixin_server/huixin/hys-list",
                 "/huixin_base_url/csapi/articles", "/channels_url", "/im_base_url/im/v2/user/blacklist/check"}) {
             WebServer.route(path, home);
         }

@@ -6,6 +6,10 @@
 //                                                         page) of the user's posts, the pinned one first, then
 //                                                         newest first, as the circle
 //                                                         lists them
+//   GET  /huixin_server/huixin/hys-list?stock=&page=      {"ErrCode": 0, "Data": {"Page", "Found": the page count,
+//                                                         "Docs": [..]}}: a stock's 慧友说, page `page` (ten a
+//                                                         page) of the public posts naming the stock (its code,
+//                                                         either case), newest first; no posts: Page 0, Found 0
 //   GET  /huixin_base_url/csapi/articles?type=0&accid=    {"ErrCode": 0, "Data": {"Docs": [..]}}: the user's
 //                                                         articles (posts of type 2), newest first, as news
 //   GET  /channels_url?account=                           {"resCode": 0, "resData": {"account", "showChannels",
@@ -60,6 +64,22 @@ public final class HomePages implements WebServer.Handler {
                 }
             }
             return new JSONObject().put("Data", new JSONObject().put("Docs", docs)).toString();
+        } else if (request.path.endsWith("/huixin/hys-list")) {
+            int page = Integer.parseInt(request.param("page"));
+            JSONArray docs = new JSONArray();
+            int n = 0;
+            for (JSONObject post : Circle.posts()) {
+                JSONArray stocks = post.optJSONArray("stocks");
+                if (stocks != null && stocks.toString().toUpperCase().contains("\"" + String.valueOf(request.param("stock")).toUpperCase() + "\"")
+                        && !"friend".equals(post.optString("scope")) && n++ >= (page - 1) * PAGE && docs.length() < PAGE) {
+                    JSONObject doc = ChatCircle.listed(request, post).put("attachmentList", post.optJSONArray("attachmentList"));
+                    doc.getJSONObject("Extra").put("nickname", Circle.nickname(post.getString("author")));
+                    docs.put(doc);
+                }
+            }
+            int pages = (n + PAGE - 1) / PAGE;
+            return new JSONObject().put("ErrCode", 0).put("Data", new JSONObject().put("Page", pages == 0 ? 0 : page)
+                    .put("Found", pages).put("Docs", docs)).toString();
         } else if (request.path.endsWith("/csapi/articles")) {
             JSONArray docs = new JSONArray();
             for (JSONObject post : Circle.posts()) {

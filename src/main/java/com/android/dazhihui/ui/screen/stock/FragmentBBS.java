@@ -82,6 +82,7 @@ public class FragmentBBS extends BaseFragment implements IHuiYouShuoView, AbsLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mListView = new ListView(getActivity());
         mAdapter = new CommentListAdapter(this, mDataList, null);
+        mAdapter.setContent(CommentListAdapter.ContentType2.HuiYouShuo);
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(this);
         return mListView;
@@ -114,6 +115,7 @@ public class FragmentBBS extends BaseFragment implements IHuiYouShuoView, AbsLis
     public void clearDataAndRequest(boolean toTop) {
         mDataList.clear();
         if (mAdapter != null) {
+            mAdapter.setHuiYouShuoState(CommentListAdapter.LoadState.Loading);
             mAdapter.notifyDataSetChanged();
         }
         if (toTop && mListView != null) {
@@ -166,6 +168,9 @@ public class FragmentBBS extends BaseFragment implements IHuiYouShuoView, AbsLis
     @Override
     public void notifyDataChange(int dataType) {
         if (mAdapter != null) {
+            if (dataType == 0 || dataType == 6) {
+                mAdapter.setHuiYouShuoState(dataType == 0 ? CommentListAdapter.LoadState.Empty : CommentListAdapter.LoadState.Error);
+            }
             mAdapter.notifyDataSetChanged();
         }
         BBSListener listener = getBBSListener();

@@ -61,7 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The stock screen's tools: its 更多 menu in the black and the white skin, each entry opening what
  * its code opens; K线设置's main indicator and MA periods drawn by the K-line; the K-line's indicator
- * picker and its 设置 changing the indicators; the 图谱, F10 and 股吧 tabs showing their pages; 问答
+ * picker and its 设置 changing the indicators; the 图谱, F10 and 股吧 tabs showing their pages (股吧 the posts
+ * naming the stock, with their authors' live marks); 问答
  * loading the stock's served page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +102,11 @@ public class StockChartToolsTest {
 
     /** 贵州茅台's screen, opened as the lists open it, once its static data has come. */
     private static StockChartFragment open() {
-        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("贵州茅台", "SH600519", 1, false), new Bundle());
+        return open("贵州茅台", "SH600519");
+    }
+
+    private static StockChartFragment open(String name, String code) {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo(name, code, 1, false), new Bundle());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         screenController = AppTestState.open(StockChartScreen.class, intent);
         StockChartScreen screen = screenController.get();
@@ -364,6 +369,9 @@ public class StockChartToolsTest {
         tap(chart.getCurrentContainer(), "股吧");
         assertTrue(AppTestState.waitFor(() -> chart.getCurrentContainer().getCurrentFragment() instanceof FragmentBBS
                 && chart.getCurrentContainer().getCurrentFragment().getView() != null));
+        // no post names 贵州茅台: the list says so once its answer has come
+        assertTrue(AppTestState.waitFor(() -> withText(chart.getCurrentContainer(), "暂无内容") != null
+                && withText(chart.getCurrentContainer(), "正在加载...") == null));
 
         tap(chart.getActivity().getWindow().getDecorView(), "问答");
         Intent ask = started(chart);
@@ -395,5 +403,15 @@ public class StockChartToolsTest {
         }
         WebView page = find(AppTestState.open(BrowserActivity.class, buy).get().getWindow().getDecorView(), WebView.class);
         assertTrue(get(shadowOf(page).getLastLoadedUrl()).contains("您尚未开通云梯通道"));
+    }
+
+    @Test
+    public void theBarListsThePostsNamingTheStockWithTheirAuthorsLiveMark() throws Exception {
+        final StockChartFragment chart = open("工商银行", "SH601398");
+        tap(chart.getCurrentContainer(), "股吧");
+        assertTrue(AppTestState.waitFor(() -> withText(chart.getCurrentContainer(), "今天加仓了银行股") != null));
+        assertNotNull(withText(chart.getCurrentContainer(), "张三"));
+        // 张三 hosts a room that is live now
+        assertTrue(AppTestState.waitFor(() -> chart.getCurrentContainer().findViewById(R.id.name_zhibo).isShown()));
     }
 }
