@@ -307,6 +307,10 @@ public class LiveRoomTest {
         // its summary shows, and the heartbeat finds it closed
         assertTrue(AppTestState.waitFor(() -> shownView(room, R.id.rl_end_root) != null, 10000));
         assertTrue(((TextView) room.findViewById(R.id.tv_duration)).getText().toString().matches("00:\\d\\d"));
+        // its figures have their words, and 返回 under them is a button wider than high
+        assertTrue(isShown(room, "直播时长") && isShown(room, "观看人数") && isShown(room, "赚取钻石"));
+        View back = room.findViewById(R.id.tv_back);
+        assertTrue(back.getWidth() + "x" + back.getHeight(), back.getHeight() > 0 && back.getHeight() < back.getWidth());
         assertEquals(1, heartbeat(live));
         // back on 我的, he starts it again
         shownView(room, R.id.iv_end_close).performClick();
