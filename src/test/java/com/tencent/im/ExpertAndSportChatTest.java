@@ -72,7 +72,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 import server.push.Bird;
-import server.web.modules.SportsSteps;
 
 /**
  * The chats with the services' accounts, from the README's start: the expert chat that the 分销 page of 功能
@@ -280,14 +279,15 @@ public class ExpertAndSportChatTest {
                     .setValues(new float[] {sinceBoot}).setTimestamp(System.nanoTime()).build());
         }
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES);
-        assertTrue(AppTestState.waitFor(() -> SportsSteps.steps("zhangsan") != null));
-        assertNotNull(SportsSteps.steps("zhangsan"));
-        assertEquals(250, SportsSteps.steps("zhangsan").getInt("bs"));
-        // the strip of the chat opens the day's step ranking
+        // the strip of the chat opens the day's step ranking, read from the server (whose state is its own sandbox's)
         rank.performClick();
         String ranking = follow(chat, BrowserActivity.class).getIntent().getStringExtra("nexturl");
-        try (Scanner body = new Scanner(new URL(ranking).openStream(), StandardCharsets.UTF_8.name())) {
-            assertTrue(body.useDelimiter("\\A").next().contains("张三 250步"));
-        }
+        assertTrue(AppTestState.waitFor(() -> {
+            try (Scanner body = new Scanner(new URL(ranking).openStream(), StandardCharsets.UTF_8.name())) {
+                return body.useDelimiter("\\A").next().contains("张三 250步");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
     }
 }
