@@ -454,6 +454,9 @@ public class OldTradeScreensTest {
         });
         // the highest five-minute rate first: 汇川技术 at 54.31
         assertArrayEquals(new String[] {"汇川技术", "54.31"}, java.util.Arrays.copyOf(rows.getData().get(0), 2));
+        // above them the title bar's 登录, as high as a button needs for its words (not squeezed below its minimum)
+        TextView login = (TextView) screens[2].findViewById(R.id.denglu_button);
+        assertTrue(login.getHeight() >= login.getMinHeight());
         // its row, as drawn on the screen, opens the older minute chart, which the stand-in's quote and minutes fill
         rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
         float y = Globe.TableHead_H + Globe.TableCell_H / 2f;
