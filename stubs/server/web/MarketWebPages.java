@@ -6,6 +6,8 @@
 // day's turnover; the page gives the average cost and the share held at a profit at the last close.
 // /ggt_more_url/<code>/<name> (GGT_MORE_URL, the northbound chart's 更多), the stock's northbound
 // holdings by day from northbound.csv, newest first.
+// /ggt_volume_more_url (ggtVolumeMoreUrl, 港股通's money panel's 更多), each stock's latest northbound
+// holding and its change from northbound.csv.
 package server.web;
 
 import java.io.File;
@@ -24,6 +26,7 @@ final class MarketWebPages implements WebServer.Handler {
     static void add() {
         WebServer.route("/cost_view_url", new MarketWebPages());
         WebServer.route("/ggt_more_url/", new MarketWebPages());
+        WebServer.route("/ggt_volume_more_url", new MarketWebPages());
     }
 
     private static List<String[]> csv(String name) throws Exception {
@@ -93,6 +96,23 @@ final class MarketWebPages implements WebServer.Handler {
             return page(name + " 北向资金", "<h3>" + name + "（" + parts[0] + "）北向资金持股</h3>"
                     + (held.isEmpty() ? "<p>暂无北向资金持股数据</p>" : "<table><tr><th>日期</th><th>持股占流通股比</th>"
                     + "<th>持股变动(股)</th></tr>" + b + "</table>"));
+        }
+        if (request.path.equals("/ggt_volume_more_url")) {
+            Map<String, String[]> last = new TreeMap<String, String[]>();
+            for (String[] r : csv("northbound.csv")) {
+                last.put(r[0], r);
+            }
+            Map<String, String> names = new LinkedHashMap<String, String>();
+            for (String[] s : csv("stocks.csv")) {
+                names.put(s[0], s[1]);
+            }
+            for (String[] r : last.values()) {
+                b.append("<tr><td>").append(names.get(r[0])).append("（").append(r[0]).append("）</td><td>").append(r[1])
+                        .append("</td><td>").append(r[2]).append("%</td><td>").append(String.format("%+,d", Long.parseLong(r[3])))
+                        .append("</td></tr>");
+            }
+            return page("沪深港通资金", "<h3>北向资金持股</h3><table><tr><th>股票</th><th>日期</th><th>持股占流通股比</th>"
+                    + "<th>持股变动(股)</th></tr>" + b + "</table>");
         }
         return null;
     }

@@ -162,6 +162,8 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         // the K-line chart puts its adverts on the fragment's screen, so it joins once there is one
         if (holder != null) {
             mStockKLineLayout.setHolder(this);
+            // a tap on the figures opens the fragment's detail popup (its onClick takes StockChartDetaisView)
+            mDetailView.setOnClickListener(holder);
         }
     }
 

@@ -44,6 +44,9 @@ import com.android.dazhihui.ui.widget.kchart.SetParamDialog;
 import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
 import com.android.dazhihui.ui.widget.stockchart.MinChartDetailSwitchView;
+import com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView;
+import com.android.dazhihui.ui.model.stock.GGTConfigManager;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.LinkageJumpUtil;
 
 import java.io.InputStream;
@@ -66,7 +69,8 @@ import org.robolectric.shadows.ShadowDialog;
  * its code opens; K线设置's main indicator and MA periods drawn by the K-line; the K-line's indicator
  * picker and its 设置 changing the indicators; the 图谱, F10 and 股吧 tabs showing their pages; 问答
  * loading the stock's served page; in landscape 成本's cost distribution page and the cost view's unpaid
- * 去开启; the northbound chart's 更多 listing the stock's holdings by day.
+ * 去开启; the northbound chart's 更多 listing the stock's holdings by day; a Hong Kong stock's 港股通 box
+ * opening 港股通's list and the served menu's tabs, and its money panel's row the northbound holdings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockChartToolsTest {
@@ -437,5 +441,45 @@ public class StockChartToolsTest {
         assertEquals(String.format(NetworkConfig.GGT_MORE_URL, "SH600519", java.net.URLEncoder.encode("贵州茅台", "UTF-8")), url);
         // the last day first, with its change as the chart's 近一日 reads it
         assertTrue(get(url).contains("<th>持股变动(股)</th></tr><tr><td>20240613</td><td>7.09%</td><td>+879,340</td></tr>"));
+    }
+
+    /** 港股通 as 腾讯控股's screen opens it: a tap on its figures, then the popup's 港股通 box. */
+    private static MarketGGTScreen ggt() {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("腾讯控股", "HK00700", 6, false), new Bundle());
+        screenController = AppTestState.open(StockChartScreen.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final StockChartFragment chart = (StockChartFragment) screenController.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null));
+        tap(find(chart.getActivity().getWindow().getDecorView(), StockChartDetaisView.class));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "港股通");
+        return AppTestState.open(MarketGGTScreen.class, started(chart)).get();
+    }
+
+    private static boolean lists(MarketGGTScreen ggt, String... names) {
+        java.util.List<String> shown = new java.util.ArrayList<String>();
+        for (TableLayoutGroup.TableRow2 row : find(ggt.getWindow().getDecorView(), TableLayoutGroup.class).getDataModel()) {
+            shown.add(row.data[0]);
+        }
+        return shown.equals(java.util.Arrays.asList(names));
+    }
+
+    @Test
+    public void anHkStocksConnectBoxOpensTheConnectListAndTheServedMenusTabs() {
+        MarketGGTScreen ggt = ggt();
+        assertTrue(AppTestState.waitFor(() -> lists(ggt, "腾讯控股", "中国移动", "汇丰控股")));
+        assertTrue(AppTestState.waitFor(() -> GGTConfigManager.getInstace().getGlobalMenu() != null));
+        ggt.finish();
+        MarketGGTScreen again = ggt();
+        withText(again.getWindow().getDecorView(), "港股指数").performClick();
+        assertTrue(AppTestState.waitFor(() -> lists(again, "恒生指数")));
+    }
+
+    @Test
+    public void theConnectMoneyPanelsRowOpensTheNorthboundHoldings() throws Exception {
+        MarketGGTScreen ggt = ggt();
+        android.widget.ListView rows = (android.widget.ListView) ggt.findViewById(R.id.ggt_vol_view_new).findViewById(R.id.list_view);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        String url = shadowOf(ggt).getNextStartedActivity().getStringExtra("nexturl");
+        assertEquals(NetworkConfig.ggtVolumeMoreUrl, url);
+        assertTrue(get(url).contains("<tr><td>贵州茅台（SH600519）</td><td>20240613</td><td>7.09%</td><td>+879,340</td></tr>"));
     }
 }
