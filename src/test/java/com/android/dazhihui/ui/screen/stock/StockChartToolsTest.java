@@ -47,6 +47,9 @@ import com.android.dazhihui.ui.widget.kchart.SetParamDialog;
 import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
 import com.android.dazhihui.ui.widget.stockchart.MinChartDetailSwitchView;
+import com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView;
+import com.android.dazhihui.ui.model.stock.GGTConfigManager;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.LinkageJumpUtil;
 
 import java.io.InputStream;
@@ -70,7 +73,8 @@ import org.robolectric.shadows.ShadowDialog;
  * picker and its 设置 changing the indicators; the 图谱, F10 and 股吧 tabs showing their pages (股吧 the posts
  * naming the stock, with their authors' live marks); 问答
  * loading the stock's served page; in landscape 成本's cost distribution page and the cost view's unpaid
- * 去开启; the northbound chart's 更多 listing the stock's holdings by day.
+ * 去开启; the northbound chart's 更多 listing the stock's holdings by day; a Hong Kong stock's 港股通 box
+ * opening 港股通's list and the served menu's tabs, and its money panel's row the northbound holdings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockChartToolsTest {
@@ -476,5 +480,45 @@ public class StockChartToolsTest {
         assertNotNull(withText(chart.getCurrentContainer(), "张三"));
         // 张三 hosts a room that is live now
         assertTrue(AppTestState.waitFor(() -> chart.getCurrentContainer().findViewById(R.id.name_zhibo).isShown()));
+    }
+
+    /** 港股通 as 腾讯控股's screen opens it: a tap on its figures, then the popup's 港股通 box. */
+    private static MarketGGTScreen ggt() {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("腾讯控股", "HK00700", 6, false), new Bundle());
+        screenController = AppTestState.open(StockChartScreen.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final StockChartFragment chart = (StockChartFragment) screenController.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null));
+        tap(find(chart.getActivity().getWindow().getDecorView(), StockChartDetaisView.class));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "港股通");
+        return AppTestState.open(MarketGGTScreen.class, started(chart)).get();
+    }
+
+    private static boolean lists(MarketGGTScreen ggt, String... names) {
+        java.util.List<String> shown = new java.util.ArrayList<String>();
+        for (TableLayoutGroup.TableRow2 row : find(ggt.getWindow().getDecorView(), TableLayoutGroup.class).getDataModel()) {
+            shown.add(row.data[0]);
+        }
+        return shown.equals(java.util.Arrays.asList(names));
+    }
+
+    @Test
+    public void anHkStocksConnectBoxOpensTheConnectListAndTheServedMenusTabs() {
+        MarketGGTScreen ggt = ggt();
+        assertTrue(AppTestState.waitFor(() -> lists(ggt, "腾讯控股", "中国移动", "汇丰控股")));
+        assertTrue(AppTestState.waitFor(() -> GGTConfigManager.getInstace().getGlobalMenu() != null));
+        ggt.finish();
+        MarketGGTScreen again = ggt();
+        withText(again.getWindow().getDecorView(), "港股指数").performClick();
+        assertTrue(AppTestState.waitFor(() -> lists(again, "恒生指数")));
+    }
+
+    @Test
+    public void theConnectMoneyPanelsRowOpensTheNorthboundHoldings() throws Exception {
+        MarketGGTScreen ggt = ggt();
+        android.widget.ListView rows = (android.widget.ListView) ggt.findViewById(R.id.ggt_vol_view_new).findViewById(R.id.list_view);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        String url = shadowOf(ggt).getNextStartedActivity().getStringExtra("nexturl");
+        assertEquals(NetworkConfig.ggtVolumeMoreUrl, url);
+        assertTrue(get(url).contains("<tr><td>贵州茅台（SH600519）</td><td>20240613</td><td>7.09%</td><td>+879,340</td></tr>"));
     }
 }
