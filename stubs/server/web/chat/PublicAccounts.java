@@ -1,7 +1,8 @@
 // Stand-in for the public accounts (智慧号) of the program's web server, from chat/accounts.json (each account's
 // name, intro, picture and the pushes it sent) and the follows that the circle's post service keeps (a user follows
 // an account from its home page's 关注, as he follows a person):
-//   HUIXIN_BASE_URL/fwh/list?query=..                {"error":null,"result":[account..]}: the accounts whose name
+//   HUIXIN_BASE_URL/fwh/list?query=.., and baseUrl's (the accounts a group links)
+//                                                    {"error":null,"result":[account..]}: the accounts whose name
 //                                                    holds the query (none for an empty one); an account's url is its
 //                                                    home page (person://dzhac)
 //   gzhServerUrl/fwh/gzh_follow?token=..             {"error":null,"result":{"data":[account..],"user":..}}: the
@@ -25,7 +26,7 @@ public final class PublicAccounts implements WebServer.Handler {
     static void add() {
         PublicAccounts accounts = new PublicAccounts();
         for (String path : new String[] {"/huixin_base_url/fwh/list", "/gzh_server_url/fwh/gzh_follow",
-                "/public_account_msg_list_url", "/official_account_url/"}) {
+                "/public_account_msg_list_url", "/official_account_url/", "/base_url/fwh/list"}) {
             WebServer.route(path, accounts);
         }
     }

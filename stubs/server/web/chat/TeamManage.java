@@ -13,6 +13,13 @@
 //   v2/team/member/clean {teamid, day}             the owner removes the members (neither owner nor admins) who
 //                                                  joined and sent nothing in the group these days
 //   team/shutup {teamid, opt "1"|"0"}, team/shutup/find {teamid}  the whole group's mute, set and read (Opt)
+//   v2/team/relation/add {teamid, type, target[]}  owner or admin: links the public accounts (type service_number,
+//                                                  of chat/accounts.json) or users (anchor) to the group
+//   v2/team/relation/mpset {teamid, users[], action 1|0}  owner or admin: the users linked as its pages (user_mp)
+//   v2/team/relation/del {teamid, type, target[]}  owner or admin: unlinks them
+//   v2/team/relation/getall {teamid}               Result: {service_number:[{Name, HeadUrl, AllowEdit, ServiceNumber}],
+//                                                  anchor, user_mp:[{Name, HeadUrl, AllowEdit, dzhac}]} as text
+//   v2/team/relation/get {teamid, type, page, pagesize}  Result: one page of that type's links, as an array
 package server.web.chat;
 
 import com.android.dazhihui.util.CheckSumBuilder;
@@ -36,10 +43,12 @@ final class TeamManage implements WebServer.Handler {
     /** Adds the routes of the methods. */
     static void add() {
         TeamManage manage = new TeamManage();
-        for (String path : new String[] {"team/owner/change", "team/blacklist/set", "team/blacklist/list", "v2/team/msg/recall"}) {
+        for (String path : new String[] {"team/owner/change", "team/blacklist/set", "team/blacklist/list", "v2/team/msg/recall",
+                "v2/team/relation/getall", "v2/team/relation/get", "v2/team/relation/del"}) {
             WebServer.route("/im_base_url/im/" + path, manage);
         }
-        for (String path : new String[] {"team/admin/set", "team/member/shutup", "v2/team/member/clean", "team/shutup"}) {
+        for (String path : new String[] {"team/admin/set", "team/member/shutup", "v2/team/member/clean", "team/shutup",
+                "v2/team/relation/add", "v2/team/relation/mpset"}) {
             WebServer.route("/im_server_url/im/" + path, manage);
         }
     }
@@ -71,6 +80,19 @@ final class TeamManage implements WebServer.Handler {
                             .put("icon", ""));
                 }
                 return reply(0, "0", "", result.toString());
+            } else if (method.equals("v2/team/relation/getall")) {
+                JSONObject all = new JSONObject();
+                for (String type : new String[] {"service_number", "anchor", "user_mp"}) {
+                    all.put(type, relations(request, team, type));
+                }
+                return reply(0, "0", "", all.toString());
+            } else if (method.equals("v2/team/relation/get")) {
+                JSONArray links = relations(request, team, sent.optString("type")), page = new JSONArray();
+                int size = sent.optInt("pagesize", 20), from = (sent.optInt("page", 1) - 1) * size;
+                for (int i = Math.max(from, 0); i < links.length() && i < from + size; i++) {
+                    page.put(links.get(i));
+                }
+                return new JSONObject().put("Err", 0).put("Data", new JSONObject().put("Code", "0").put("Desc", "").put("Result", page)).toString();
             } else if (method.equals("team/shutup/find")) {
                 return new JSONObject().put("Err", 0).put("Data", new JSONObject().put("Code", "0").put("Opt", team.optString("shutup", "0"))).toString();
             }
@@ -127,6 +149,19 @@ final class TeamManage implements WebServer.Handler {
                     }
                 }
                 LocalGroups.get().remove(id, quiet);
+            } else if (method.startsWith("v2/team/relation/")) {
+                String type = method.endsWith("mpset") ? "user_mp" : sent.optString("type");
+                JSONArray targets = sent.optJSONArray(method.endsWith("mpset") ? "users" : "target");
+                for (int i = 0; targets != null && i < targets.length(); i++) {
+                    String target = targets.getString(i);
+                    if (type.equals("service_number") ? PublicAccounts.account(target) == null : !Accounts.nicknames().containsKey(target)) {
+                        return reply(0, "1", type.equals("service_number") ? "服务号不存在" : "该用户不存在", null);
+                    }
+                    remove(team, "relation_" + type, target);
+                    if (method.endsWith("add") || method.endsWith("mpset") && sent.optInt("action") == 1) {
+                        team.append("relation_" + type, target);
+                    }
+                }
             } else if (method.equals("team/shutup")) {
                 team.put("shutup", "1".equals(sent.optString("opt")) ? "1" : "0");
             } else {
@@ -144,6 +179,19 @@ final class TeamManage implements WebServer.Handler {
             }
         }
         return 0;
+    }
+
+    /** The group's links of that type as the relation screens show them. */
+    private static JSONArray relations(WebServer.Request request, JSONObject team, String type) throws Exception {
+        JSONArray links = team.optJSONArray("relation_" + type), shown = new JSONArray();
+        for (int i = 0; links != null && i < links.length(); i++) {
+            String id = links.getString(i);
+            JSONObject account = type.equals("service_number") ? PublicAccounts.account(id) : null;
+            shown.put(new JSONObject().put("AllowEdit", 1).put(account == null ? "dzhac" : "ServiceNumber", id)
+                    .put("Name", account == null ? Accounts.nicknames().get(id) : account.getString("username"))
+                    .put("HeadUrl", account == null ? "" : request.root + account.getString("logo")));
+        }
+        return shown;
     }
 
     private static void remove(JSONObject team, String key, String user) throws Exception {

@@ -21,6 +21,7 @@ import com.android.dazhihui.util.GroupSetManager;
 import com.android.dazhihui.ui.model.stock.LocationCityVo;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
+import com.tencent.im.activity.AddRelationActivity;
 import com.tencent.im.activity.ChooseNewOwnerActivity;
 import com.tencent.im.activity.GroupBlackListActivity;
 import com.tencent.im.activity.GroupManageActivity;
@@ -28,6 +29,7 @@ import com.tencent.im.activity.GroupMemberCleanActivity;
 import com.tencent.im.activity.GroupMemberInfoManageActivity;
 import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
+import com.tencent.im.activity.ServiceNumberSelectActivity;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -224,6 +226,37 @@ public class GroupManageTest {
         assertTrue(AppTestState.waitFor(() -> isShown(chat.findViewById(R.id.messageListView), "撤回了一条消息")));
         assertFalse(isShown(chat.findViewById(R.id.messageListView), "这条发错了"));
         assertEquals(1, WebServer.asked("/im_base_url/im/v2/team/msg/recall"));
+    }
+
+    @Test
+    public void theOwnerLinksAPublicAccountToHisGroupAndUnlinksIt() {
+        IMGroupSettingActivity settings = group("关联的群");
+        row(settings, "关联群");
+        AddRelationActivity relation = follow(settings, AddRelationActivity.class);
+        GridView services = (GridView) relation.findViewById(R.id.gridview_service);
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/im_base_url/im/v2/team/relation/getall") == 1));
+        tapItem(services, "点击添加");
+        ServiceNumberSelectActivity select = follow(relation, ServiceNumberSelectActivity.class);
+        ListView found = (ListView) select.findViewById(R.id.list_view_service);
+        // a word that no account's name holds finds none
+        ((android.widget.EditText) select.findViewById(R.id.et_search)).setText("基金");
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/base_url/fwh/list") == 2));
+        AppTestState.waitFor(() -> false, 500);
+        assertEquals(0, found.getAdapter().getCount());
+        ((android.widget.EditText) select.findViewById(R.id.et_search)).setText("东岳");
+        assertTrue(AppTestState.waitFor(() -> isShown(found, "东岳理财课堂")));
+        tapItem(found, "东岳理财课堂");
+        assertTrue(AppTestState.waitFor(select::isFinishing));
+        ChatTestState.back(select, relation);
+        assertTrue(AppTestState.waitFor(() -> isShown(services, "东岳理财课堂")));
+
+        View cell = shown(services, "东岳理财课堂");
+        while (cell.getParent() != services) {
+            cell = (View) cell.getParent();
+        }
+        cell.findViewById(R.id.delete_iv).performClick();
+        assertTrue(AppTestState.waitFor(() -> !isShown(services, "东岳理财课堂")));
+        assertEquals(1, WebServer.asked("/im_base_url/im/v2/team/relation/del"));
     }
 
     @Test
