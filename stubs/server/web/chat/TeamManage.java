@@ -19,6 +19,8 @@
 //   v2/team/relation/del {teamid, type, target[]}  owner or admin: unlinks them
 //   v2/team/relation/getall {teamid}               Result: {service_number:[{Name, HeadUrl, AllowEdit, ServiceNumber}],
 //                                                  anchor, user_mp:[{Name, HeadUrl, AllowEdit, dzhac}]} as text
+//   team/inout/pvuv {teamid}                       owner or admin: Result {list: who came in or went, newest first,
+//                                                  [{accid, nick, icon, type, ts}], pvuv: {pv: the comings, uv: the people}}
 //   v2/team/relation/get {teamid, type, page, pagesize}  Result: one page of that type's links, as an array
 package server.web.chat;
 
@@ -43,7 +45,7 @@ final class TeamManage implements WebServer.Handler {
     /** Adds the routes of the methods. */
     static void add() {
         TeamManage manage = new TeamManage();
-        for (String path : new String[] {"team/owner/change", "team/blacklist/set", "team/blacklist/list", "v2/team/msg/recall",
+        for (String path : new String[] {"team/owner/change", "team/blacklist/set", "team/blacklist/list", "v2/team/msg/recall", "team/inout/pvuv",
                 "v2/team/relation/getall", "v2/team/relation/get", "v2/team/relation/del"}) {
             WebServer.route("/im_base_url/im/" + path, manage);
         }
@@ -93,6 +95,23 @@ final class TeamManage implements WebServer.Handler {
                     page.put(links.get(i));
                 }
                 return new JSONObject().put("Err", 0).put("Data", new JSONObject().put("Code", "0").put("Desc", "").put("Result", page)).toString();
+            } else if (method.equals("team/inout/pvuv") && manager) {
+                JSONArray list = new JSONArray();
+                java.util.Set<Object> people = new java.util.HashSet<Object>();
+                int pv = 0;
+                List<Object[]> changes = LocalGroups.get().inout(id);
+                for (int i = changes.size() - 1; i >= 0; i--) {
+                    Object[] change = changes.get(i);
+                    String nick = Accounts.nicknames().get(change[0]);
+                    list.put(new JSONObject().put("accid", change[0]).put("nick", nick == null ? change[0] : nick).put("icon", "")
+                            .put("type", change[1]).put("ts", (Long) change[2] * 1000));
+                    if ((Integer) change[1] <= 2) {
+                        pv++;
+                        people.add(change[0]);
+                    }
+                }
+                JSONObject result = new JSONObject().put("list", list).put("pvuv", new JSONObject().put("pv", pv).put("uv", people.size()));
+                return new JSONObject().put("Err", 0).put("Data", new JSONObject().put("Code", "0").put("Desc", "").put("Result", result)).toString();
             } else if (method.equals("team/shutup/find")) {
                 return new JSONObject().put("Err", 0).put("Data", new JSONObject().put("Code", "0").put("Opt", team.optString("shutup", "0"))).toString();
             }

@@ -27,6 +27,7 @@ import com.tencent.im.activity.GroupBlackListActivity;
 import com.tencent.im.activity.GroupManageActivity;
 import com.tencent.im.activity.GroupMemberCleanActivity;
 import com.tencent.im.activity.GroupMemberInfoManageActivity;
+import com.tencent.im.activity.GroupTipsActivity;
 import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.im.activity.ServiceNumberSelectActivity;
@@ -257,6 +258,24 @@ public class GroupManageTest {
         cell.findViewById(R.id.delete_iv).performClick();
         assertTrue(AppTestState.waitFor(() -> !isShown(services, "东岳理财课堂")));
         assertEquals(1, WebServer.asked("/im_base_url/im/v2/team/relation/del"));
+    }
+
+    @Test
+    public void theOwnerSeesWhoCameIntoHisGroupAndWhoLeft() {
+        IMGroupSettingActivity settings = group("进出的群");
+        // lisi, in the group already, asks to join it again: nothing comes of it; then he leaves
+        assertEquals(LocalGroups.ERR_ALREADY_GROUP_MEMBER, LocalGroups.get().join(id(), "lisi"));
+        assertEquals(LocalGroups.OK, LocalGroups.get().quit(id(), "lisi"));
+        row(settings, "群管理");
+        GroupManageActivity manage = follow(settings, GroupManageActivity.class);
+        manageRow(manage, "入群记录");
+        GroupTipsActivity tips = follow(manage, GroupTipsActivity.class);
+        ListView list = (ListView) tips.findViewById(R.id.group_tips);
+        assertTrue(AppTestState.waitFor(() -> isShown(list, "退出群聊")));
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(isShown(list, "邀请进入群聊"));
+        assertTrue(isShown(tips.findViewById(R.id.number1), "进群人数：1"));
+        assertTrue(isShown(tips.findViewById(R.id.number2), "进群人次：1"));
     }
 
     @Test

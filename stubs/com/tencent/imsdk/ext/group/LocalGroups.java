@@ -44,6 +44,8 @@ public final class LocalGroups {
         final Map<String, byte[]> custom = new HashMap<>();
         final Map<String, Member> members = new LinkedHashMap<>();
         final List<TIMGroupPendencyItem> pendencies = new ArrayList<>();
+        /** Who came in or went, when (seconds) and how: 1 joined, 2 invited, 3 left, 4 removed. */
+        final List<Object[]> inout = new ArrayList<>();
 
         Group(String id, String type, String name, String owner) {
             this.id = id;
@@ -112,6 +114,7 @@ public final class LocalGroups {
         for (String user : members) {
             if (!group.members.containsKey(user)) {
                 group.members.put(user, new Member(user));
+                group.inout.add(new Object[] {user, 2, now()});
             }
         }
         if (introduction != null) {
@@ -154,6 +157,7 @@ public final class LocalGroups {
             boolean added = group != null && !group.members.containsKey(user);
             if (added) {
                 group.members.put(user, new Member(user));
+                group.inout.add(new Object[] {user, 2, now()});
             }
             results.add(new TIMGroupMemberResult(user, added ? 1 : 0));
         }
@@ -212,6 +216,7 @@ public final class LocalGroups {
             return ERR_ALREADY_GROUP_MEMBER;
         }
         group.members.put(user, new Member(user));
+        group.inout.add(new Object[] {user, 1, now()});
         return OK;
     }
 
@@ -220,7 +225,17 @@ public final class LocalGroups {
         if (group == null) {
             return ERR_GROUP_NOT_FOUND;
         }
-        return group.members.remove(user) != null ? OK : ERR_NOT_GROUP_MEMBER;
+        if (group.members.remove(user) == null) {
+            return ERR_NOT_GROUP_MEMBER;
+        }
+        group.inout.add(new Object[] {user, 3, now()});
+        return OK;
+    }
+
+    /** The group's comings and goings, oldest first: {user, type (1 joined, 2 invited, 3 left, 4 removed), seconds}. */
+    public synchronized List<Object[]> inout(String groupId) {
+        Group group = groups.get(groupId);
+        return group == null ? new ArrayList<>() : new ArrayList<>(group.inout);
     }
 
     /** Dismisses a group; only its owner may. */
@@ -374,6 +389,9 @@ public final class LocalGroups {
         List<TIMGroupMemberResult> results = new ArrayList<>();
         for (String user : users) {
             boolean removed = group != null && group.members.remove(user) != null;
+            if (removed) {
+                group.inout.add(new Object[] {user, 4, now()});
+            }
             results.add(new TIMGroupMemberResult(user, removed ? 1 : 0));
         }
         return results;
