@@ -110,7 +110,8 @@ public class PersonalCentreTest {
         MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
         PersonalScreenActivity personal = centreOf(main, "zhangsan", "zs123456");
         final View avatar = personal.findViewById(R.id.user_img_iv_old);
-        SignInTest.waitFor(() -> ((ImageView) avatar).getDrawable() instanceof BitmapDrawable);
+        // the served avatar, not the placeholder, before a new one: a load still under way would come back after the upload
+        SignInTest.waitFor(() -> ((ImageView) avatar).getDrawable() instanceof BitmapDrawable && shown(avatar) != R.drawable.menu_user_icon);
         assertFalse(wide(avatar));
 
         // the avatar's menu, a picture picked from the gallery and cropped (a photo's many colours)
