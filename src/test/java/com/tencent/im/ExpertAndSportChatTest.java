@@ -237,7 +237,11 @@ public class ExpertAndSportChatTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
-        ChatTestState.find(list, ImageView.class).stream().filter(v -> (v.getId() == R.id.iv_voice || v.getId() == R.id.iv_voice_1) && v.isShown()).findFirst().get().performClick();
+        ImageView icon = ChatTestState.find(list, ImageView.class).stream().filter(v -> (v.getId() == R.id.iv_voice || v.getId() == R.id.iv_voice_1) && v.isShown()).findFirst().get();
+        // the sent row shows its icon and the clip's length once
+        assertTrue(icon.getHeight() > 0);
+        assertEquals(1, ChatTestState.find(list, TextView.class).stream().filter(t -> t.isShown() && t.getText().toString().equals("1″")).count());
+        icon.performClick();
         assertEquals(java.util.Collections.singletonList(org.robolectric.shadows.util.DataSource.toDataSource(address)), played);
     }
 
