@@ -1,5 +1,5 @@
 // Part of the web server stand-in (stubs/server/web): the routes of the gold trade service (GoldAccountManager's
-// GOLD_SERVER_URL), whose handler and data are in this folder.
+// GOLD_SERVER_URL) and 延期申请's page (GOLD_DEFERRED_DIRECTION_PAGE), whose handler and data are in this folder.
 package server.web.gold;
 
 import server.web.WebServer;
@@ -13,5 +13,6 @@ public final class GoldRoutes {
         WebServer.route("/gold_server_url/gold/v1/opening/list", new GoldOpenings());
         WebServer.route("/gold_server_url/gold/v1/user/login", new GoldLogin());
         WebServer.route("/gold_server_url/gold/v1/", new GoldTrade());
+        WebServer.route("/gold_deferred_direction_page", request -> GoldTrade.deferred());
     }
 }

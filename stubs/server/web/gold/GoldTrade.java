@@ -578,4 +578,22 @@ public final class GoldTrade implements WebServer.Handler {
         }
         return html.append("</body></html>").toString();
     }
+
+    /** 延期申请's page (GOLD_DEFERRED_DIRECTION_PAGE): each contract's deferred-fee direction from the lots held open
+     *  by all the accounts, the side holding more paying the other (多付空, 空付多; 无 when even). */
+    static synchronized String deferred() throws Exception {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>延期补偿费支付方向 ")
+                .append(day(0)).append("</h3><table><tr><th>合约</th><th>多头持仓</th><th>空头持仓</th><th>支付方向</th></tr>");
+        for (Contract c : contracts().values()) {
+            int buy = 0, sell = 0;
+            for (Account a : accounts().values()) {
+                JSONObject b = hold(a, c.code, "多"), s = hold(a, c.code, "空");
+                buy += b == null ? 0 : b.getInt("totalVol");
+                sell += s == null ? 0 : s.getInt("totalVol");
+            }
+            html.append("<tr><td>").append(c.code).append("</td><td>").append(buy).append("</td><td>").append(sell)
+                    .append("</td><td>").append(buy > sell ? "多付空" : buy < sell ? "空付多" : "无").append("</td></tr>");
+        }
+        return html.append("</table></body></html>").toString();
+    }
 }

@@ -205,6 +205,12 @@ public class GoldTradeTest {
         // 我的: the equity and margin; 交易查询's 历史成交 holds the deal that opened the 2 lots
         ((ViewPager) trade.findViewById(R.id.trade_pager)).setCurrentItem(1, false);
         text(trade, R.id.tv_deposit, "115954.30");
+        // 延期申请's page: the 3 long lots of Au(T+D) held pay the shorts; unheld Ag(T+D) pays none
+        trade.findViewById(R.id.rl_deferred_direction).performClick();
+        String page = new java.util.Scanner(new java.net.URL(shadowOf(trade).getNextStartedActivity().getStringExtra("nexturl"))
+                .openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page.contains("<td>Au(T+D)</td><td>3</td><td>0</td><td>多付空</td>"));
+        assertTrue(page.contains("<td>Ag(T+D)</td><td>0</td><td>0</td><td>无</td>"));
         trade.findViewById(R.id.rl_trade_query).performClick();
         FragmentActivity query = (FragmentActivity) TradeTestState.follow(trade);
         TableLayoutGroup past = table(query, com.android.dazhihui.ui.screen.stock.gold.view.HistoryDealFragment.class, 1);
