@@ -1,7 +1,8 @@
 // Part of the stand-in for the market server: 3016, the user service whose JSON request names its method,
 // wrapped as a sub-packet (1-byte header type, 2-byte sub-protocol, 2-byte id, 4-byte length, 4-byte user id,
 // then the JSON string). Method /getuserbind answers the asked keys of the user in the body: the nickname
-// of users.json or the one he gave himself (Accounts, forgotten on reset) (these users are ordinary accounts, so no "official" key); result 1 for an unknown user.
+// of users.json or the one he gave himself (Accounts, forgotten on reset) (these users are ordinary accounts, so no "official" key),
+// or a public account's name (web chat/accounts.json); result 1 for an unknown user.
 // The reply goes out under 3048, as the account check reads it: the header type, the sub-protocol, the id,
 // the length, 0, and {"response": "<JSON>"}. Method /getuserbindbatch answers the asked keys of each of the body's
 // unames ({"userbatch": {name: keys}}, an unknown user's keys {}) under 3016, as the circle's strip of followed users
@@ -36,8 +37,13 @@ final class UserBind implements Command {
         }
         String name = body == null ? "" : body.optString("uname");
         MarketData.User user = MarketData.get().user(name);
-        JSONObject response = new JSONObject().put("uname", name).put("result", user == null ? 1 : 0);
-        String json = new JSONObject().put("response", response.put("keys", keys(user, body)).toString()).toString();
+        JSONObject account = user == null ? server.web.chat.PublicAccounts.account(name) : null;
+        JSONObject response = new JSONObject().put("uname", name).put("result", user == null && account == null ? 1 : 0);
+        JSONObject keys = keys(user, body);
+        if (account != null && body.optJSONArray("keys") != null && body.getJSONArray("keys").toString().contains("\"nickname\"")) {
+            keys.put("nickname", new JSONArray().put(new JSONObject().put("value", account.getString("username"))));
+        }
+        String json = new JSONObject().put("response", response.put("keys", keys).toString()).toString();
         byte[] text = new Wire.Out().str(json).toBytes();
         reply.command = 3048;
         return new Wire.Out().u8(type).u16(sub).u16(id).i32(text.length).i32(0).bytes(text).toBytes();

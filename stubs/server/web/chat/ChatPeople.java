@@ -4,7 +4,7 @@
 //   GET /huixin_base_url/search_user?query=&size=  users whose name or nickname holds the query
 //   GET /huixin_base_url/search_group?query=&size= teams whose name or id holds the query
 //   GET /search_all_url?q=&user_size=&group_size=  both at once, as {"ErrCode":0,"Data":{"User":..,"Group":..}}
-// The chat SDK's stand-in takes the users' nicknames into their profiles from here.
+// The chat SDK's stand-in takes the users' nicknames (and the public accounts' names) into their profiles from here.
 package server.web.chat;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ public final class ChatPeople implements WebServer.Handler {
         WebServer.route("/friend_recommend_url", people);
         WebServer.route("/huixin_base_url/search_", people);
         WebServer.route("/search_all_url", people);
-        TIMFriendshipManager.getInstance().serve(name -> Accounts.nicknames().get(name));
+        TIMFriendshipManager.getInstance().serve(name -> Accounts.nicknames().getOrDefault(name, PublicAccounts.name(name)));
     }
 
     @Override

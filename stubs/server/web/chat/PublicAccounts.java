@@ -10,6 +10,11 @@
 //   publicAccountMsgListUrl?accid=..&page=..         {"err":0,"msg":"","data":[push..]}: the account's pushes, newest
 //                                                    first, ten a page; err 1 for no such account
 //   OFFICIAL_ACCOUNT_URL/<dzhac>                     the account's page: its name, intro and the titles it pushed
+//   ZHIHUIHAO_INFO_URL<dzhac>                        {"err":0,"msg":"","data":{dzhac,username,logo,brand_info}}: the
+//                                                    account's header; err 1 for no such account
+//   PUBLIC_ACCOUNT_MENU_URL<dzhac>                   {"err":0,"msg":"","data":{"button":[..]}}: the menu under its
+//                                                    chat (its "menu" in the data, none when it has none); err 1 for
+//                                                    no such account
 package server.web.chat;
 
 import org.json.JSONArray;
@@ -26,7 +31,8 @@ public final class PublicAccounts implements WebServer.Handler {
     static void add() {
         PublicAccounts accounts = new PublicAccounts();
         for (String path : new String[] {"/huixin_base_url/fwh/list", "/gzh_server_url/fwh/gzh_follow",
-                "/public_account_msg_list_url", "/official_account_url/", "/base_url/fwh/list"}) {
+                "/public_account_msg_list_url", "/official_account_url/", "/base_url/fwh/list",
+                "/zhihuihao_info_url", "/public_account_menu_url"}) {
             WebServer.route(path, accounts);
         }
     }
@@ -40,6 +46,16 @@ public final class PublicAccounts implements WebServer.Handler {
             }
         }
         return null;
+    }
+
+    /** The name of the account of that id, or null. */
+    static String name(String dzhac) {
+        try {
+            JSONObject a = account(dzhac);
+            return a == null ? null : a.getString("username");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Override
@@ -61,6 +77,30 @@ public final class PublicAccounts implements WebServer.Handler {
                 }
             }
             return page.append("</body></html>").toString();
+        }
+        for (String kind : new String[] {"/zhihuihao_info_url", "/public_account_menu_url"}) {
+            if (request.path.startsWith(kind)) {
+                JSONObject a = account(request.path.substring(kind.length()));
+                if (a == null) {
+                    return new JSONObject().put("err", 1).put("msg", "智慧号不存在").toString();
+                }
+                JSONArray menu = a.optJSONArray("menu") == null ? new JSONArray() : new JSONArray(a.getJSONArray("menu").toString());
+                for (int i = 0; i < menu.length(); i++) {
+                    JSONArray subs = menu.getJSONObject(i).optJSONArray("sub_button");
+                    for (int j = -1; j < (subs == null ? 0 : subs.length()); j++) {
+                        JSONObject b = j < 0 ? menu.getJSONObject(i) : subs.getJSONObject(j);
+                        if (b.has("url")) {
+                            b.put("url", request.root + b.getString("url"));
+                        }
+                    }
+                }
+                JSONObject data = new JSONObject().put("button", menu);
+                if (kind.startsWith("/zhihuihao")) {
+                    data = new JSONObject().put("dzhac", a.getString("dzhac")).put("username", a.getString("username"))
+                            .put("logo", request.root + a.getString("logo")).put("brand_info", a.getString("intro"));
+                }
+                return new JSONObject().put("err", 0).put("msg", "").put("data", data).toString();
+            }
         }
         if (request.path.startsWith("/public_account_msg_list_url")) {
             JSONObject a = account(String.valueOf(request.param("accid")));

@@ -404,6 +404,7 @@ public class ChatToolsTest {
             AppTestState.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null, 5000);
         }
         HuixinPersonalScreen home = follow(search, HuixinPersonalScreen.class);
+        assertTrue(AppTestState.waitFor(() -> "东岳证券资讯".contentEquals(((TextView) home.findViewById(R.id.tv_name)).getText())));
         assertTrue(AppTestState.waitFor(() -> "关注".contentEquals(((TextView) home.findViewById(R.id.tv_attention_type)).getText())));
         home.findViewById(R.id.tv_attention_bg).performClick();
         assertTrue(AppTestState.waitFor(() -> "已关注".contentEquals(((TextView) home.findViewById(R.id.tv_attention_type)).getText())));
@@ -419,5 +420,11 @@ public class ChatToolsTest {
         View pushes = page.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> isShown(pushes, "早盘要闻：央行开展逆回购操作")));
         assertTrue(isShown(pushes, "今日公告精选：三家公司预告业绩增长"));
+        assertTrue(AppTestState.waitFor(() -> isShown(pushes, "简介: 每日开盘前后的市场要闻、公司公告与研究观点。")));
+        // its chat, opened from the page, carries the account's menu
+        page.findViewById(R.id.ll_chat).performClick();
+        IMP2PMessageActivity chat = follow(page, IMP2PMessageActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(chat.getWindow().getDecorView(), "往期推送")));
+        assertTrue(isShown(chat.getWindow().getDecorView(), "关于我们"));
     }
 }
