@@ -2,6 +2,7 @@
 // server's users.json; a user's chat id is the user's name), groups the teams of ChatTeams.
 //   GET /friend_recommend_url?token=&size=        users other than the one signed in with the token and his friends
 //   GET /huixin_base_url/search_user?query=&size=  users whose name or nickname holds the query
+//   GET /base_url/search_user?query=&size=         the same, for the group's anchor and homepage-user pickers
 //   GET /huixin_base_url/search_group?query=&size= teams whose name or id holds the query
 //   GET /search_all_url?q=&user_size=&group_size=  both at once, as {"ErrCode":0,"Data":{"User":..,"Group":..}}
 // The chat SDK's stand-in takes the users' nicknames into their profiles from here.
@@ -26,6 +27,7 @@ public final class ChatPeople implements WebServer.Handler {
         WebServer.route("/friend_recommend_url", people);
         WebServer.route("/huixin_base_url/search_", people);
         WebServer.route("/search_all_url", people);
+        WebServer.route("/base_url/search_user", people);
         TIMFriendshipManager.getInstance().serve(name -> Accounts.nicknames().get(name));
     }
 

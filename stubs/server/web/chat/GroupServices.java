@@ -2,6 +2,8 @@
 // ChatTeams, the live rooms of video/rooms.json and the user of the request's token (server.market.SignIn):
 //   GET  /group_live_url/grouprelated/live2?token=&teamid=&size=  the rooms of rooms.json that are live and
 //        belong to the team (their teamid), at most size: {"error":{"code":"0"},"result":[..]}
+//   GET  /base_url/grouprelated/addlive?token=&size=  the anchors a group can link: the users (market users.json)
+//        who own a room of rooms.json, alive 1 when one of their rooms is live, at most size: {"result":[..]}
 //   POST /redenvelope_base_url/searchtimesenve {group_id} (header token)  the team's timed red envelopes
 //        waiting to open: red envelopes are paid for, and payments are not rebuilt, so there are none
 //        ({"Code":"0","Data":{"timesEnveList":[]}}); an unknown team or token gets Code 1
@@ -16,6 +18,7 @@ import com.tencent.im.helper.PropertyCardManger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import server.market.Accounts;
 import server.market.SignIn;
 import server.web.WebServer;
 
@@ -27,6 +30,7 @@ final class GroupServices implements WebServer.Handler {
         WebServer.route("/group_live_url/grouprelated/live2", services);
         WebServer.route("/redenvelope_base_url/searchtimesenve", services);
         WebServer.route("/base_url/im/card/list", services);
+        WebServer.route("/base_url/grouprelated/addlive", services);
     }
 
     @Override
@@ -46,6 +50,25 @@ final class GroupServices implements WebServer.Handler {
             }
             return new JSONObject().put("error", new JSONObject().put("code", "0").put("message", ""))
                     .put("result", result).toString();
+        }
+        if (request.path.endsWith("/addlive")) {
+            JSONObject anchors = new JSONObject();
+            JSONArray rooms = new JSONArray(WebServer.data("video/rooms.json"));
+            for (int i = 0; i < rooms.length(); i++) {
+                JSONObject room = rooms.getJSONObject(i);
+                String uid = room.optString("uid");
+                if (Accounts.nicknames().containsKey(uid)) {
+                    int alive = room.optBoolean("live") ? 1 : anchors.has(uid) ? anchors.getJSONObject(uid).getInt("alive") : 0;
+                    anchors.put(uid, new JSONObject().put("im_id", uid).put("name", Accounts.nicknames().get(uid))
+                            .put("icon", "").put("alive", alive));
+                }
+            }
+            JSONArray result = new JSONArray();
+            int size = request.param("size") == null ? Integer.MAX_VALUE : Integer.parseInt(request.param("size"));
+            for (java.util.Iterator<String> it = anchors.keys(); it.hasNext() && result.length() < size; ) {
+                result.put(anchors.get(it.next()));
+            }
+            return new JSONObject().put("result", result).toString();
         }
         JSONObject sent = new JSONObject(request.text());
         String user = SignIn.user(request.header("token"));

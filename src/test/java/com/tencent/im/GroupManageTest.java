@@ -242,6 +242,7 @@ public class GroupManageTest {
         tapItem(services, "点击添加");
         ServiceNumberSelectActivity select = follow(relation, ServiceNumberSelectActivity.class);
         ListView found = (ListView) select.findViewById(R.id.list_view_service);
+        assertFalse(select.findViewById(R.id.btnSelect).isShown());
         // a word that no account's name holds finds none
         ((android.widget.EditText) select.findViewById(R.id.et_search)).setText("基金");
         assertTrue(AppTestState.waitFor(() -> WebServer.asked("/base_url/fwh/list") == 2));
@@ -261,6 +262,36 @@ public class GroupManageTest {
         cell.findViewById(R.id.delete_iv).performClick();
         assertTrue(AppTestState.waitFor(() -> !isShown(services, "东岳理财课堂")));
         assertEquals(1, WebServer.asked("/im_base_url/im/v2/team/relation/del"));
+    }
+
+    @Test
+    public void theOwnerLinksAnAnchorToHisGroup() {
+        IMGroupSettingActivity settings = group("主播的群");
+        row(settings, "关联群");
+        AddRelationActivity relation = follow(settings, AddRelationActivity.class);
+        GridView anchors = (GridView) relation.findViewById(R.id.gridview_anchor);
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/im_base_url/im/v2/team/relation/getall") == 1));
+        tapItem(anchors, "点击添加");
+        ServiceNumberSelectActivity select = follow(relation, ServiceNumberSelectActivity.class);
+        ListView found = (ListView) select.findViewById(R.id.list_view_service);
+        // the users who have a room, before anything is typed
+        assertTrue(AppTestState.waitFor(() -> isShown(found, "张三") && isShown(found, "李四")));
+        ((EditText) select.findViewById(R.id.et_search)).setText("基金");
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/base_url/search_user") == 1));
+        AppTestState.waitFor(() -> false, 500);
+        assertEquals(0, found.getAdapter().getCount());
+        ((EditText) select.findViewById(R.id.et_search)).setText("李");
+        assertTrue(AppTestState.waitFor(() -> isShown(found, "李四")));
+        tapItem(found, "李四");
+        View ok = select.findViewById(R.id.btnSelect);
+        int[] at = new int[2], list = new int[2];
+        ok.getLocationOnScreen(at);
+        found.getLocationOnScreen(list);
+        assertTrue(ok.isShown() && at[1] > list[1]);
+        ok.performClick();
+        assertTrue(AppTestState.waitFor(select::isFinishing));
+        ChatTestState.back(select, relation);
+        assertTrue(AppTestState.waitFor(() -> isShown(anchors, "李四")));
     }
 
     @Test
