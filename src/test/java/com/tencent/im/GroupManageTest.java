@@ -28,6 +28,7 @@ import com.tencent.im.activity.AddRelationActivity;
 import com.tencent.im.activity.ChooseNewOwnerActivity;
 import com.tencent.im.activity.GroupBlackListActivity;
 import com.tencent.im.activity.GroupManageActivity;
+import com.tencent.im.activity.GroupRelatedCategoryActivity;
 import com.tencent.im.activity.GroupMemberCleanActivity;
 import com.tencent.im.activity.GroupMemberInfoManageActivity;
 import com.tencent.im.activity.GroupTipsActivity;
@@ -292,6 +293,23 @@ public class GroupManageTest {
         assertTrue(AppTestState.waitFor(select::isFinishing));
         ChatTestState.back(select, relation);
         assertTrue(AppTestState.waitFor(() -> isShown(anchors, "李四")));
+    }
+
+    @Test
+    public void anUncertifiedOwnerIsSentToTheIdentityPage() throws Exception {
+        IMGroupSettingActivity settings = group("比价的群");
+        row(settings, settings.getString(R.string.chat_setting_relate_type));
+        GroupRelatedCategoryActivity category = follow(settings, GroupRelatedCategoryActivity.class);
+        ((android.widget.CheckBox) category.findViewById(R.id.cb_bi)).setChecked(true);
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/im_server_url/im/v2/team/user/cert/check") == 1));
+        // nobody is certified: the box is left unticked and the dialog sends him to the identity page
+        AppTestState.waitFor(() -> false, 500);
+        assertFalse(((android.widget.CheckBox) category.findViewById(R.id.cb_bi)).isChecked());
+        button(category, R.id.confirm);
+        String page = follow(category, com.android.dazhihui.ui.screen.BrowserActivity.class).getIntent().getStringExtra("nexturl");
+        try (java.util.Scanner body = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8")) {
+            assertTrue(body.useDelimiter("\\A").next().contains("张三（zhangsan）尚未认证"));
+        }
     }
 
     @Test
