@@ -6,6 +6,9 @@
 // the length, 0, and {"response": "<JSON>"}. Method /getuserbindbatch answers the asked keys of each of the body's
 // unames ({"userbatch": {name: keys}}, an unknown user's keys {}) under 3016, as the circle's strip of followed users
 // reads it: 6 header bytes, the sub-protocol as an int, an int and two longs, then {"response": "<JSON>"}.
+// Sub-protocol 102 (the gold account's token; a 4-byte header type, a 2-byte length, the version) answers the
+// signed-in user of the request's token with it as his access token: {"response": "{\"data\": ...}"}, no data
+// for a token that signed no one in.
 package server.market;
 
 import org.json.JSONArray;
@@ -17,6 +20,17 @@ final class UserBind implements Command {
     public byte[] answer(Wire.In request, Reply reply) throws Exception {
         int type = request.u8();
         int sub = request.u16();
+        if (sub == 0) {
+            request.u8();
+            sub = request.u16();
+            int id = request.u16();
+            request.u16();
+            request.i32();
+            String token = new JSONObject(request.str()).optString("token");
+            JSONObject data = new JSONObject().put("data", new JSONObject().put("accesstoken", token).toString());
+            String json = new JSONObject().put("response", (SignIn.user(token) == null ? new JSONObject() : data).toString()).toString();
+            return new Wire.Out().u8(type).u16(sub).u16(id).u16(0).u16(0).str(json).toBytes();
+        }
         int id = request.u16();
         request.i32();
         request.i32();

@@ -596,4 +596,12 @@ public final class GoldTrade implements WebServer.Handler {
         }
         return html.append("</table></body></html>").toString();
     }
+
+    /** The account-opening page (GOLD_ACCOUNT_URL): a plain stand-in naming the signed-in user of the access token;
+     *  it opens no account. */
+    static String opening(String token) {
+        String user = server.market.SignIn.user(token);
+        return "<html><head><meta charset=\"utf-8\"></head><body><h3>黄金开户</h3><p>" + (user == null ? "请先登录"
+                : server.market.Accounts.nicknames().get(user) + "，您好。暂不支持在线开户，请联系客服办理。") + "</p></body></html>";
+    }
 }

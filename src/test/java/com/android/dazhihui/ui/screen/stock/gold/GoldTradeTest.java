@@ -288,6 +288,13 @@ public class GoldTradeTest {
         manage.findViewById(R.id.ll_quit).performClick();
         toast("退出成功");
         Activity list = signInDialog();
+        // the footer's 开户 opens the account-opening page with the market server's token, which names the user
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        TradeTestState.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        String url = shadowOf(list).getNextStartedActivity().getStringExtra("nexturl");
+        assertTrue(url.endsWith("/gold_account_url" + UserManager.getInstance().getToken()));
+        assertTrue(new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("张三，您好"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_forget_pwd).performClick();
         Activity forget = TradeTestState.follow(list);
         TextView cert = (TextView) forget.findViewById(R.id.tv_renzheng_code);
