@@ -346,8 +346,12 @@ public class GroupManageTest {
         row.findViewById(R.id.setting_item_toggle).setPressed(true);
         row.findViewById(R.id.setting_item_toggle).performClick();
         java.util.List<String> read = new java.util.concurrent.CopyOnWriteArrayList<String>();
-        new GroupSetManager(settings).groupTopGetRequest((code, result) -> read.add(result));
-        assertTrue(AppTestState.waitFor(() -> !read.isEmpty() && read.get(0).contains(id())));
+        // asked again until the toggle's set, sent on its own connection, has been kept
+        assertTrue(AppTestState.waitFor(() -> {
+            read.clear();
+            new GroupSetManager(settings).groupTopGetRequest((code, result) -> read.add(result));
+            return AppTestState.waitFor(() -> !read.isEmpty(), 5000) && read.get(0).contains(id());
+        }));
 
         UserManager.getInstance().setmLocationInfo(new LocationCityVo.DataBean("深圳市", "广东省"));
         read.clear();
