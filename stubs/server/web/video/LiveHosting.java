@@ -5,7 +5,8 @@
 //   im/room/change {accid, roomid}   the host's open room becomes public (Code 0); else Code 1
 //   im/room/invite {accid, roomid, member}  Code 0 while accid hosts that open room; else Code 1
 //   im/v2/room/replay/permission {roomid}  the room's summary as it closes (the close may come just after):
-//                                    Result {status 0 (no replay kept), num: its chat group's members, duration:
+//                                    Result {status: the room's "replay" of rooms.json (1: its host may save a replay,
+//                                    LiveReplays; 0 or none: no replay kept), num: its chat group's members, duration:
 //                                    its seconds open, coin: the beans given to its host}; a room never opened: Code 1
 //   im/v2/room/barrage/buy           a billing stand-in: the barrage is not paid, Code 1006 (balance short)
 //   im/v2/room/lianmai/check {user}  Result {status 1} while that user hosts an open room, else {status 0, desc}
@@ -112,7 +113,7 @@ public final class LiveHosting implements WebServer.Handler {
         } else if (request.path.endsWith("/replay/permission")) {
             JSONObject ended = OPEN.containsKey(roomid) ? summary(roomid) : ENDED.get(roomid);
             data = ended == null ? data.put("Code", 1).put("Desc", "直播未结束") : data.put("Result", new JSONObject()
-                    .put("status", 0).put("num", ended.getInt("num")).put("duration", ended.getLong("duration"))
+                    .put("status", replays(roomid) ? 1 : 0).put("num", ended.getInt("num")).put("duration", ended.getLong("duration"))
                     .put("coin", LiveServices.given(ended.getString("host"))));
         } else if (request.path.startsWith("/lianmai_info_report_url")) {
             data = OPEN.containsKey(roomid) ? data.put("Result", new JSONObject()) : data.put("Code", 1).put("Desc", "直播间不存在");
@@ -126,6 +127,22 @@ public final class LiveHosting implements WebServer.Handler {
             return null;
         }
         return new JSONObject().put("Err", 0).put("Data", data).toString();
+    }
+
+    /** Whether the room's host may keep its replay (the room's "replay" of rooms.json). */
+    static boolean replays(String roomid) throws Exception {
+        JSONArray rooms = LiveRooms.groups();
+        for (int i = 0; i < rooms.length(); i++) {
+            if (String.valueOf(rooms.getJSONObject(i).getInt("vid")).equals(roomid)) {
+                return rooms.getJSONObject(i).optInt("replay") == 1;
+            }
+        }
+        return false;
+    }
+
+    /** The host of the ended room, or null. */
+    static String endedBy(String roomid) throws Exception {
+        return ENDED.containsKey(roomid) ? ENDED.get(roomid).getString("host") : null;
     }
 
     /** An open room's summary so far: {host, num: its chat group's members, duration: its seconds open}. */

@@ -35,5 +35,9 @@ public final class VideoRoutes {
         WebServer.route("/related_video_server_url/shortvideo/related", follows);
         WebServer.route("/live_flow_url", hosting);
         WebServer.route("/video_server_url/dzhvideo/livenext", hosting);
+        LiveReplays replays = new LiveReplays();
+        WebServer.route("/image_upload_url", replays);
+        WebServer.route("/live_cover_url", replays);
+        WebServer.route("/video_server_url/video/uploadBackLive", replays);
     }
 }

@@ -12,8 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +26,15 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.huixinhome.screen.PublishActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
@@ -41,9 +49,12 @@ import com.tencent.im.live.PrepareLiveActivity;
 import com.tencent.im.live.widget.VerticalViewPager;
 import com.tencent.qcloud.xiaoshipin.common.activity.TCLiveListActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Servers;
 import server.web.video.LiveServices;
 
 /**
@@ -317,6 +329,48 @@ public class LiveRoomTest {
         assertTrue(AppTestState.waitFor(live::isFinishing));
         ChatTestState.back(live, main);
         hostRoom();
+    }
+
+    @Test
+    public void aHostWhoKeepsReplaysSavesHisWithTheCoverHeUploaded() throws Exception {
+        signIn("lisi", "ls654321");
+        LiveActivity live = hostRoom();
+        View room = live.getWindow().getDecorView();
+        // live for more than the replay's ten minutes, then ended: his room keeps replays, so 保存回放 is offered
+        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.MINUTES);
+        shownView(room, R.id.iv_close).performClick();
+        assertTrue(AppTestState.waitFor(() -> ShadowDialog.getLatestDialog() != null && isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定结束直播吗？")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(AppTestState.waitFor(() -> shownView(room, R.id.tv_save) != null, 10000));
+        // his picture shows on it, apart from its blurred copy behind
+        Bitmap avatar = ((BitmapDrawable) ((ImageView) room.findViewById(R.id.civ_avatar)).getDrawable()).getBitmap();
+        assertTrue(avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2) != avatar.getPixel(1, 1));
+        shownView(room, R.id.tv_save).performClick();
+        PublishActivity save = follow(live, PublishActivity.class);
+        View screen = save.getWindow().getDecorView();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView covers = (GridView) save.findViewById(R.id.gridview);
+        assertTrue(AppTestState.waitFor(() -> covers.getChildCount() == 1));
+        // an empty file is refused as a cover, so the save asks for one; then his picture is uploaded and saved
+        for (String name : new String[] {"empty.png", "cover.png"}) {
+            File file = new File(save.getCacheDir(), name);
+            if (name.equals("empty.png")) {
+                assertTrue(file.createNewFile());
+            } else {
+                Files.copy(new File(Servers.DIR, "web/account/lisi.png").toPath(), file.toPath());
+            }
+            covers.getChildAt(0).findViewById(R.id.icon).performClick();
+            assertTrue(AppTestState.waitFor(() -> shadowOf(save).peekNextStartedActivityForResult() != null));
+            shadowOf(save).receiveResult(shadowOf(save).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            String cover = name.equals("empty.png") ? "" : "http";
+            assertTrue(AppTestState.waitFor(() -> covers.getAdapter().getCount() == 1 && !"ADD".equals(covers.getAdapter().getItem(0))
+                    && covers.getAdapter().getItem(0).toString().startsWith(cover)));
+            find(screen, TextView.class).stream().filter(t -> "保存".contentEquals(t.getText()) && t.hasOnClickListeners()).findFirst().get().performClick();
+            AppTestState.waitFor(() -> false, 300);
+            assertEquals(name.equals("empty.png"), "请选择直播封面".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertTrue(AppTestState.waitFor(save::isFinishing));
+        assertNotNull(((ImageView) covers.getChildAt(0).findViewById(R.id.icon)).getDrawable());
     }
 
     @Test
