@@ -351,6 +351,11 @@ public class LiveRoomTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GridView covers = (GridView) save.findViewById(R.id.gridview);
         assertTrue(AppTestState.waitFor(() -> covers.getChildCount() == 1));
+        // no post text nor picture/video buttons here; 谁可以看 → 私密 keeps the replay to himself
+        assertFalse(save.findViewById(R.id.content).isShown() || save.findViewById(R.id.video).isShown());
+        save.findViewById(R.id.whosee).performClick();
+        ((View) shown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "仅自己可见").getParent()).performClick();
+        assertTrue(isShown(screen, "私密"));
         // an empty file is refused as a cover, so the save asks for one; then his picture is uploaded and saved
         for (String name : new String[] {"empty.png", "cover.png"}) {
             File file = new File(save.getCacheDir(), name);
