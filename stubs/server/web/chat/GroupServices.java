@@ -7,13 +7,7 @@
 //   POST /redenvelope_base_url/searchtimesenve {group_id} (header token)  the team's timed red envelopes
 //        waiting to open: red envelopes are paid for, and payments are not rebuilt, so there are none
 //        ({"Code":"0","Data":{"timesEnveList":[]}}); an unknown team or token gets Code 1
-//   POST /base_url/im/card/list {qid, ac} (header token, signed with the card manager's key)  the user's prop
-//        cards: cards are bought, and payments are not rebuilt, so a user has none ({"code":"000000","data":[]});
-//        a wrong signature gets 100005, a token that no sign-in gave 100001
 package server.web.chat;
-
-import com.android.dazhihui.util.CheckSumBuilder;
-import com.tencent.im.helper.PropertyCardManger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +23,6 @@ final class GroupServices implements WebServer.Handler {
         GroupServices services = new GroupServices();
         WebServer.route("/group_live_url/grouprelated/live2", services);
         WebServer.route("/redenvelope_base_url/searchtimesenve", services);
-        WebServer.route("/base_url/im/card/list", services);
         WebServer.route("/base_url/grouprelated/addlive", services);
     }
 
@@ -72,25 +65,14 @@ final class GroupServices implements WebServer.Handler {
         }
         JSONObject sent = new JSONObject(request.text());
         String user = SignIn.user(request.header("token"));
-        if (request.path.endsWith("/searchtimesenve")) {
-            boolean known;
-            synchronized (ChatTeams.TEAMS) {
-                known = ChatTeams.TEAMS.containsKey(sent.optString("group_id"));
-            }
-            if (user == null || !known) {
-                return new JSONObject().put("Code", "1").put("Desc", user == null ? "请重新登录" : "群不存在").toString();
-            }
-            return new JSONObject().put("Code", "0").put("Desc", "")
-                    .put("Data", new JSONObject().put("timesEnveList", new JSONArray())).toString();
+        boolean known;
+        synchronized (ChatTeams.TEAMS) {
+            known = ChatTeams.TEAMS.containsKey(sent.optString("group_id"));
         }
-        String signature = CheckSumBuilder.getSignature(PropertyCardManger.CARD_KEY, CheckSumBuilder.getMD5(request.body),
-                sent.optString("qid"), request.header("Date"));
-        if (!signature.equals(request.header("Signature"))) {
-            return new JSONObject().put("code", "100005").put("msg", "签名错误").toString();
+        if (user == null || !known) {
+            return new JSONObject().put("Code", "1").put("Desc", user == null ? "请重新登录" : "群不存在").toString();
         }
-        if (user == null) {
-            return new JSONObject().put("code", "100001").put("msg", "请重新登录").toString();
-        }
-        return new JSONObject().put("code", "000000").put("msg", "").put("data", new JSONArray()).toString();
+        return new JSONObject().put("Code", "0").put("Desc", "")
+                .put("Data", new JSONObject().put("timesEnveList", new JSONArray())).toString();
     }
 }

@@ -10,11 +10,14 @@ import static com.tencent.im.ChatTestState.shown;
 import static com.tencent.im.ChatTestState.signIn;
 import static com.tencent.im.ChatTestState.tapItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +49,7 @@ import com.tencent.im.activity.IMContactListActivity;
 import com.tencent.im.activity.IMCreateTeamActivity;
 import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMP2PMessageActivity;
+import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
 import com.tencent.im.helper.IMMessageManager;
 import com.tencent.im.helper.PropertyCardManger;
@@ -287,6 +292,45 @@ public class ChatToolsTest {
         new GroupSetManager(main).getUserLiveStatusRequest("lisi", "zhangsan", (code, data) -> room[0] = data);
         assertTrue(AppTestState.waitFor(() -> room[0] != null));
         assertEquals("880001", new JSONObject(room[0]).getString("roomid"));
+    }
+
+    @Test
+    public void aCardUsedInAGroupShowsItsTipThatOpensThePropsPage() throws Exception {
+        signIn("lisi", "ls654321");
+        IMTeamMessageActivity team = ChatTestState.makeGroup(main, "道具交流群", null);
+        // the chat asks for his cards as it opens
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/base_url/im/card/list") > 0));
+        AppTestState.waitFor(() -> false, 500);
+        View root = team.getWindow().getDecorView();
+        shown(root, "+").performClick();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "礼物")));
+        for (GridView actions : find(root, GridView.class)) {
+            for (int i = 0; i < actions.getChildCount(); i++) {
+                if (isShown(actions.getChildAt(i), "礼物")) {
+                    actions.performItemClick(actions.getChildAt(i), i, 0);
+                }
+            }
+        }
+        assertTrue(AppTestState.waitFor(() -> team.findViewById(R.id.card_number_text) != null));
+        // the panel lists his two invite cards; a 使用 cancelled uses none
+        assertEquals("X2", ((TextView) team.findViewById(R.id.card_number_text)).getText().toString());
+        team.findViewById(R.id.invite_send).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        View list = team.findViewById(R.id.messageListView);
+        assertFalse(AppTestState.waitFor(() -> isShown(list, "使用了"), 1000));
+        team.findViewById(R.id.invite_send).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestState.waitFor(() -> isShown(list, "你使用了")));
+        assertEquals("1张 邀约卡", ((TextView) list.findViewById(R.id.message_item_props_name)).getText().toString());
+        View tip = shown(list, "你使用了");
+        while (tip.getId() != R.id.message_item_content) {
+            tip = (View) tip.getParent();
+        }
+        tip.performClick();
+        String page = follow(team, com.android.dazhihui.ui.screen.BrowserActivity.class).getIntent().getStringExtra("nexturl");
+        try (java.util.Scanner body = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8")) {
+            assertTrue(body.useDelimiter("\\A").next().contains("<li>邀约卡 10元</li>"));
+        }
     }
 
     @Test
