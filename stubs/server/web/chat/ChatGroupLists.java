@@ -3,7 +3,8 @@
 // today's message count, both from the group's messages: those of its data (`messages`, each with the day,
 // days_ago, and the time of its sending, today's scaled into the part of the day gone by) and those that the chat service carried in the group:
 //   GET /im_base_url/recommend/groups?token=&scene=  群推荐 and 股友 (menu ids 2001, 6000-6100): the teams
-//        that the token's user does not own, as group items {"result":{"list":[..]}}
+//        that the token's user does not own, as group items {"result":{"list":[..]}}, after a card of the
+//        public accounts (PublicAccounts.card: news of layout 22, each followed or not by the token's user)
 //   GET /groups/find?token=&start=&count=            找群 (menu ids 2000-2003): a page of the teams,
 //        {"result":{"filtered":<how many there are>,"list":[..]}}
 //   GET /huixin_base_url/csapi/groups?token=|username=  the hot groups (the search's and live screens'): the
@@ -62,6 +63,9 @@ public final class ChatGroupLists implements WebServer.Handler {
         boolean find = request.path.startsWith("/groups/find");
         int start = find ? Integer.parseInt(request.param("start")) : 0;
         int count = find ? Integer.parseInt(request.param("count")) : Integer.MAX_VALUE;
+        if (!find) {
+            list.put(PublicAccounts.card(request, user));
+        }
         synchronized (ChatTeams.TEAMS) {
             for (JSONObject team : ChatTeams.TEAMS.values()) {
                 if (!find && team.optString("owner").equals(user)) {

@@ -15,6 +15,10 @@
 //   PUBLIC_ACCOUNT_MENU_URL<dzhac>                   {"err":0,"msg":"","data":{"button":[..]}}: the menu under its
 //                                                    chat (its "menu" in the data, none when it has none); err 1 for
 //                                                    no such account
+//   ATTENTION_URL, ATTENTION_CANCEL_URL {"appId","reqData":{"targetUserId","token"}}  the token's user follows (no
+//                                                    longer follows) the account of 群推荐's card, as personFollow does;
+//                                                    {"resCode":"000000",..}, "100001" for no user or no such account
+//   (群推荐's card, card(): the accounts as news of layout 22, each with the user's attention_type)
 package server.web.chat;
 
 import org.json.JSONArray;
@@ -32,7 +36,7 @@ public final class PublicAccounts implements WebServer.Handler {
         PublicAccounts accounts = new PublicAccounts();
         for (String path : new String[] {"/huixin_base_url/fwh/list", "/gzh_server_url/fwh/gzh_follow",
                 "/public_account_msg_list_url", "/official_account_url/", "/base_url/fwh/list",
-                "/zhihuihao_info_url", "/public_account_menu_url"}) {
+                "/zhihuihao_info_url", "/public_account_menu_url", "/attention_url", "/attention_cancel_url"}) {
             WebServer.route(path, accounts);
         }
     }
@@ -58,9 +62,29 @@ public final class PublicAccounts implements WebServer.Handler {
         }
     }
 
+    /** 群推荐's card of the accounts (news of layout 22), each followed (attention_type 1) by the user or not. */
+    static JSONObject card(WebServer.Request request, String user) throws Exception {
+        JSONArray all = new JSONArray(WebServer.data("chat/accounts.json")), data = new JSONArray();
+        java.util.List<String> follows = user == null ? new java.util.ArrayList<String>() : Circle.follows(user);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject a = shown(request, all.getJSONObject(i));
+            data.put(a.put("SubId", a.getString("dzhac")).put("attention_type", follows.contains(a.getString("dzhac")) ? 1 : 0));
+        }
+        return new JSONObject().put("_type", "news").put("Layout", 22).put("Id", "fwh").put("Data", data);
+    }
+
     @Override
     public Object answer(WebServer.Request request) throws Exception {
         JSONArray all = new JSONArray(WebServer.data("chat/accounts.json"));
+        if (request.path.startsWith("/attention")) {
+            JSONObject sent = new JSONObject(request.text()).getJSONObject("reqData");
+            String user = SignIn.user(sent.optString("token"));
+            boolean done = user != null && account(sent.optString("targetUserId")) != null;
+            if (done) {
+                Circle.follow(user, sent.getString("targetUserId"), request.path.equals("/attention_url"));
+            }
+            return new JSONObject().put("resCode", done ? "000000" : "100001").put("resMsg", done ? "" : "关注失败").toString();
+        }
         if (request.path.startsWith("/official_account_url/")) {
             JSONObject a = account(request.path.substring("/official_account_url/".length()));
             if (a == null) {

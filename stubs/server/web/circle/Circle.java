@@ -97,7 +97,7 @@ public final class Circle {
     }
 
     /** user follows (or no longer follows) whom. */
-    static synchronized void follow(String user, String whom, boolean on) throws Exception {
+    public static synchronized void follow(String user, String whom, boolean on) throws Exception {
         load();
         Set<String> set = follows.get(user);
         if (set == null) {

@@ -36,6 +36,8 @@ import com.android.dazhihui.util.RedEnvelopeManager;
 import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.huixinhome.screen.OfficialAccountsActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
+import com.android.dazhihui.ui.widget.MyViewPager;
 import com.android.dazhihui.ui.screen.stock.SearchHuiXinHomeScreen;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
@@ -71,6 +73,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import server.web.WebServer;
+import server.web.circle.Circle;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -426,5 +429,43 @@ public class ChatToolsTest {
         IMP2PMessageActivity chat = follow(page, IMP2PMessageActivity.class);
         assertTrue(AppTestState.waitFor(() -> isShown(chat.getWindow().getDecorView(), "往期推送")));
         assertTrue(isShown(chat.getWindow().getDecorView(), "关于我们"));
+    }
+
+    /** 功能's 群推荐 page, entered anew once its feed has been asked for again; the 关注 of the named account on its topmost card. */
+    private TextView recommendedAttention(String account) {
+        int asked = WebServer.asked("/im_base_url/recommend/groups");
+        main.getMainContainer().getMBottomLayout().getButtons()[0].performClick();
+        main.getMainContainer().getMBottomLayout().getButtons()[2].performClick();
+        AppTestState.waitFor(() -> false, 500);
+        MyViewPager pager = (MyViewPager) main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.remen_pager);
+        for (int i = pager.getAdapter().getCount() - 1; i >= 0; i--) {
+            if ("群推荐".equals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i, false);
+            }
+        }
+        View page = ((ReMenTabFragment.PageAdapter) pager.getAdapter()).getCurrentFrament().getView();
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/im_base_url/recommend/groups") > asked));
+        AppTestState.waitFor(() -> false, 1000);
+        return find(page, TextView.class).stream().filter(t -> t.getId() == R.id.service_attention
+                && account.contentEquals(((TextView) ((View) t.getParent()).findViewById(R.id.name)).getText())).findFirst().get();
+    }
+
+    @Test
+    public void aPublicAccountOfTheRecommendedCardIsFollowedAndUnfollowed() throws Exception {
+        // a guest's 关注 is refused: nobody follows the account
+        recommendedAttention("东岳证券资讯").performClick();
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/attention_url") == 1));
+        signIn("zhangsan", "zs123456");
+        assertEquals(Collections.emptyList(), Circle.fans("gzh1001"));
+        TextView attention = recommendedAttention("东岳证券资讯");
+        assertEquals("关注", attention.getText().toString());
+        attention.performClick();
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/attention_url") == 2));
+        assertEquals("已关注", recommendedAttention("东岳证券资讯").getText().toString());
+        assertEquals(Arrays.asList("zhangsan"), Circle.fans("gzh1001"));
+        recommendedAttention("东岳证券资讯").performClick();
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/attention_cancel_url") == 1));
+        assertEquals("关注", recommendedAttention("东岳证券资讯").getText().toString());
+        assertEquals(Collections.emptyList(), Circle.fans("gzh1001"));
     }
 }
