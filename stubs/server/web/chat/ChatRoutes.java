@@ -23,5 +23,6 @@ public final class ChatRoutes {
         PublicAccounts.add();
         ChatUploads.add();
         ChatPages.add();
+        Robots.add();
     }
 }

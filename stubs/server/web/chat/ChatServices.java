@@ -13,8 +13,6 @@
 //   v2/user/proto2/find                Result.status: "1" once the user agreed to the group rules
 //   v2/user/setting/get                Result.sysMsgAlarm: the user's system-message alert, "1" until set
 //   v2/user/sysmsg/alarm {switch}      sets it
-//   user/robot/notify/list             Result: the robots the user silenced; there are no robots: []
-//   user/robot/list {accid}            Result: the robots the user added: []
 //   v2/user/private/upload             the privacy choice taken, Data.Code {"Code":"0"} as the caller reads it
 //   cm: room/get {accid, owner}        Result: the owner's live room as text {"roomid","name"}, roomid ""
 //                                      when he hosts none that is live
@@ -23,7 +21,6 @@
 //   v2/team/shop/get {teamid}          Result: the team's shop products: the teams keep none, []
 //   user/ta/get {accid, teamid:[]}     Result: the robot status of the user's related groups; the teams
 //                                      have none related, "[]"
-//   team/robot/list {teamid}           Result: the team's robots: there are no robots, "[]"
 //   team/create/list, team/join/list {accid}  Result: the teams that the user owns, or is a member of
 //                                      and does not own, as group items (im_id, name, owner, intro, users)
 //   cm: v2/team/enter/find {teamid}    Result: the join prompt of a team for a visitor: no logo of its own
@@ -63,11 +60,10 @@ final class ChatServices implements WebServer.Handler {
         ChatServices services = new ChatServices();
         for (String path : new String[] {"team/info/get", "team/info/entersetting",
                 "v2/team/info/enterget", "v2/team/relation/tags", "v2/user/proto2/find", "v2/user/setting/get",
-                "v2/user/sysmsg/alarm", "user/robot/notify/list", "user/robot/list", "v2/user/private/upload"}) {
+                "v2/user/sysmsg/alarm", "v2/user/private/upload"}) {
             WebServer.route("/im_server_url/im/" + path, services);
         }
-        WebServer.route("/im_base_url/im/user/robot/list", services);
-        for (String path : new String[] {"team/top/msg", "v2/team/shop/get", "user/ta/get", "team/robot/list",
+        for (String path : new String[] {"team/top/msg", "v2/team/shop/get", "user/ta/get",
                 "team/create/list", "team/join/list", "v2/team/enter/confirm"}) {
             WebServer.route("/im_server_url/im/" + path, services);
             WebServer.route("/im_base_url/im/" + path, services);
@@ -149,8 +145,6 @@ final class ChatServices implements WebServer.Handler {
             data.put("Result", new JSONObject().put("sysMsgAlarm", ALARM.getOrDefault(user, "1")));
         } else if (method.equals("v2/user/sysmsg/alarm")) {
             ALARM.put(user, sent.optString("switch", "1"));
-        } else if (method.equals("user/robot/notify/list") || method.equals("user/robot/list")) {
-            data.put("Result", new JSONArray());
         } else if (method.equals("v2/user/private/upload")) {
             data.put("Code", new JSONObject().put("Code", "0"));
         } else if (method.equals("room/get")) {
@@ -172,7 +166,7 @@ final class ChatServices implements WebServer.Handler {
             data.put("Result", result.toString());
         } else if (method.equals("team/top/msg") || method.equals("v2/team/shop/get")) {
             data.put("Result", new JSONArray());
-        } else if (method.equals("user/ta/get") || method.equals("team/robot/list")) {
+        } else if (method.equals("user/ta/get")) {
             data.put("Result", "[]");
         } else if (method.equals("team/create/list") || method.equals("team/join/list")) {
             String accid = sent.optString("accid");

@@ -45,6 +45,7 @@ import com.tencent.im.activity.IMContactListActivity;
 import com.tencent.im.activity.IMCreateTeamActivity;
 import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMP2PMessageActivity;
+import com.tencent.im.activity.IMTeamListActivity;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
 import com.tencent.im.helper.IMMessageManager;
 import com.tencent.im.helper.PropertyCardManger;
@@ -426,5 +427,43 @@ public class ChatToolsTest {
         IMP2PMessageActivity chat = follow(page, IMP2PMessageActivity.class);
         assertTrue(AppTestState.waitFor(() -> isShown(chat.getWindow().getDecorView(), "往期推送")));
         assertTrue(isShown(chat.getWindow().getDecorView(), "关于我们"));
+    }
+
+    @Test
+    public void aRobotsRenewalInTheContactsAndAGroupsRobotsOpenTheirPages() throws Exception {
+        signIn("zhangsan", "zs123456");
+        IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
+        View list = contacts.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> isShown(list, "资讯小慧")));
+        assertEquals("2026-12-31到期", ((TextView) row(list, "数据小智").findViewById(R.id.tv_robot_right)).getText().toString());
+        row(list, "资讯小慧").findViewById(R.id.tv_robot_right).performClick();
+        String page = follow(contacts, com.android.dazhihui.ui.screen.BrowserActivity.class).getIntent().getStringExtra("nexturl");
+        assertTrue(read(page).contains("类别：信息资讯类</p><p>续费：暂不支持在线支付，未续费。"));
+        // another robot's product: no such tool
+        assertTrue(read(page.replace("/6001/", "/5026/")).contains("该工具不存在"));
+
+        signIn("lisi", "ls654321");
+        IMTeamListActivity teams = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
+        IMGroupSettingActivity settings = ChatTestState.groupSettings(teams, (ListView) teams.findViewById(R.id.create_group_list), "价值投资交流群");
+        assertTrue(AppTestState.waitFor(() -> isShown(settings.getWindow().getDecorView(), "资讯小慧")));
+        row(settings.getWindow().getDecorView(), "群机器人").performClick();
+        page = follow(settings, com.android.dazhihui.ui.screen.BrowserActivity.class).getIntent().getStringExtra("nexturl");
+        assertTrue(read(page).contains("<p>价值投资交流群</p><ul><li>资讯小慧</li></ul>"));
+        assertTrue(read(page.replace("team-42", "team-0")).contains("群不存在"));
+    }
+
+    /** The clickable row that shows the text. */
+    private static View row(View root, String text) {
+        View row = shown(root, text);
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static String read(String page) throws Exception {
+        try (java.util.Scanner body = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8")) {
+            return body.useDelimiter("\\A").next();
+        }
     }
 }

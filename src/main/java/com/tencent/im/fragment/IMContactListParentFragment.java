@@ -62,6 +62,7 @@ import com.tencent.im.contact.ContactsCustomization;
 import com.tencent.im.helper.IMMessageManager;
 import com.tencent.im.model.AbsContactItem;
 import com.tencent.im.model.RobotData;
+import com.tencent.im.contact.RobotsCustomization;
 import com.tencent.im.model.SourceInfo;
 import com.tencent.im.model.SystemUserVo;
 import com.tencent.im.view.HuiXinHeader;
@@ -172,6 +173,22 @@ public class IMContactListParentFragment extends BaseFragment implements  View.O
                     FuncItem.handle(getActivity(),IMContactListParentFragment.this,item);
                 }
 
+        });
+        fragment.setRobotsCustomization(new RobotsCustomization() {
+            @Override
+            public List<AbsContactItem> onGetRobotItems(List<RobotData> robots) {
+                return RobotItem.provide(robots);
+            }
+
+            @Override
+            public Class<? extends AbsContactViewHolder<? extends AbsContactItem>> onGetRobotViewHolderClass() {
+                return RobotItem.RobotViewHolder.class;
+            }
+
+            @Override
+            public void onRobotItemClick(AbsContactItem item) {
+                RobotItem.handle(getActivity(), IMContactListParentFragment.this, item);
+            }
         });
     }
 

@@ -11,6 +11,7 @@ import com.android.dazhihui.ui.screen.BaseFragment;
 import com.tencent.im.activity.IMP2PMessageActivity;
 import com.tencent.im.adapter.IMContactDataAdapter;
 import com.tencent.im.contact.ContactsCustomization;
+import com.tencent.im.contact.RobotsCustomization;
 import com.tencent.im.helper.SessionHelper;
 import com.tencent.im.model.AbsContactItem;
 import com.tencent.im.model.ContactGroupStrategy;
@@ -19,6 +20,9 @@ import com.tencent.im.model.ItemTypes;
 import com.tencent.im.provider.ContactDataProvider;
 import com.tencent.im.viewholder.ContactHolder;
 import com.tencent.im.viewholder.LabelHolder;
+import com.tencent.qcloud.timchat.model.UserRobotInfo;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -28,11 +32,26 @@ import java.util.List;
  */
 public class IMContactsFragment extends BaseFragment {
     private ContactsCustomization customization;
+    private RobotsCustomization robotsCustomization;
     private IMContactDataAdapter adapter;
     private boolean updateRobot;
 
     public void setContactsCustomization(ContactsCustomization customization) {
         this.customization = customization;
+    }
+
+    public void setRobotsCustomization(RobotsCustomization robotsCustomization) {
+        this.robotsCustomization = robotsCustomization;
+    }
+
+    /** The user's robots asked for again; the list loads again with them. */
+    private void loadRobots() {
+        UserRobotInfo.getInstance().getRobotList(new UserRobotInfo.CallBack() {
+            @Override
+            public void handleResult(List<com.tencent.im.model.RobotData> list) {
+                adapter.load(true);
+            }
+        });
     }
 
     /** The contacts changed elsewhere (robots were added): the list loads again when shown. */
@@ -52,12 +71,22 @@ public class IMContactsFragment extends BaseFragment {
         adapter = new IMContactDataAdapter(getActivity(), new ContactsGroupStrategy(), new ContactDataProvider(ItemTypes.FRIEND)) {
             @Override
             protected List<AbsContactItem> onNonDataItems() {
-                return customization != null ? customization.onGetFuncItems() : null;
+                List<AbsContactItem> items = new ArrayList<>();
+                if (customization != null) {
+                    items.addAll(customization.onGetFuncItems());
+                }
+                if (robotsCustomization != null) {
+                    items.addAll(robotsCustomization.onGetRobotItems(UserRobotInfo.getInstance().getRobotList()));
+                }
+                return items;
             }
         };
         adapter.addViewHolder(ItemTypes.LABEL, LabelHolder.class);
         if (customization != null) {
             adapter.addViewHolder(ItemTypes.FUNC, customization.onGetFuncViewHolderClass());
+        }
+        if (robotsCustomization != null) {
+            adapter.addViewHolder(ItemTypes.ROBOT, robotsCustomization.onGetRobotViewHolderClass());
         }
         adapter.addViewHolder(ItemTypes.FRIEND, ContactHolder.class);
         listView.setAdapter(adapter);
@@ -70,6 +99,8 @@ public class IMContactsFragment extends BaseFragment {
                 }
                 if (item.getItemType() == ItemTypes.FUNC && customization != null) {
                     customization.onFuncItemClick(item);
+                } else if (item.getItemType() == ItemTypes.ROBOT && robotsCustomization != null) {
+                    robotsCustomization.onRobotItemClick(item);
                 } else if (item instanceof ContactItem) {
                     String account = ((ContactItem) item).getContact().getContactId();
                     IMP2PMessageActivity.start(getActivity(), account, SessionHelper.getP2pCustomization());
@@ -77,6 +108,7 @@ public class IMContactsFragment extends BaseFragment {
             }
         });
         adapter.load(true);
+        loadRobots();
         return listView;
     }
 
@@ -85,7 +117,7 @@ public class IMContactsFragment extends BaseFragment {
         super.onResume();
         if (updateRobot && adapter != null) {
             updateRobot = false;
-            adapter.load(true);
+            loadRobots();
         }
     }
 }
