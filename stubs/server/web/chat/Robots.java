@@ -14,6 +14,7 @@
 //   GET /robot_tool_url/<product id>, /robot_tool_type_url/<product id>/<type: 2 信息资讯类, 3 数据分析类>
 //        the robot of that product, its kind, and its renewal, which is not paid here; another product: 该工具不存在
 //   GET /group_robot_url/<teamid>/<user type>/<token>  the group's robots; a group that is not: 群不存在
+//   GET /robot_market_url           the robots to add (the config's androidMarketUrl), which are not paid for here
 package server.web.chat;
 
 import com.android.dazhihui.util.CheckSumBuilder;
@@ -45,6 +46,7 @@ final class Robots implements WebServer.Handler {
         WebServer.route("/robot_tool_url/", robots);
         WebServer.route("/robot_tool_type_url/", robots);
         WebServer.route("/group_robot_url/", robots);
+        WebServer.route("/robot_market_url", robots);
     }
 
     @Override
@@ -87,6 +89,14 @@ final class Robots implements WebServer.Handler {
                 return page("机器人工具", "<p>该工具不存在。</p>");
             }
             return page(robot.getString("name"), "<p>类别：" + robot.optString("label") + "</p><p>续费：暂不支持在线支付，未续费。</p>");
+        }
+        if (request.path.equals("/robot_market_url")) {
+            JSONArray all = new JSONObject(WebServer.data("files/system_user_url.json")).getJSONObject("data").getJSONArray("robotList");
+            StringBuilder list = new StringBuilder();
+            for (int i = 0; i < all.length(); i++) {
+                list.append("<li>").append(all.getJSONObject(i).getString("name")).append("（").append(all.getJSONObject(i).optString("label")).append("）</li>");
+            }
+            return page("机器人市场", "<ul>" + list + "</ul><p>购买：暂不支持在线支付。</p>");
         }
         if (request.path.startsWith("/group_robot_url/")) {
             JSONObject team = ChatTeams.team(parts.length > 2 ? parts[2] : "");

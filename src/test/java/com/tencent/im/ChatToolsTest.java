@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -437,10 +438,19 @@ public class ChatToolsTest {
         assertTrue(AppTestState.waitFor(() -> isShown(list, "资讯小慧")));
         assertEquals("2026-12-31到期", ((TextView) row(list, "数据小智").findViewById(R.id.tv_robot_right)).getText().toString());
         row(list, "资讯小慧").findViewById(R.id.tv_robot_right).performClick();
-        String page = follow(contacts, com.android.dazhihui.ui.screen.BrowserActivity.class).getIntent().getStringExtra("nexturl");
+        Activity tool = follow(contacts, com.android.dazhihui.ui.screen.BrowserActivity.class);
+        String page = tool.getIntent().getStringExtra("nexturl");
+        close(tool);
         assertTrue(read(page).contains("类别：信息资讯类</p><p>续费：暂不支持在线支付，未续费。"));
         // another robot's product: no such tool
         assertTrue(read(page.replace("/6001/", "/5026/")).contains("该工具不存在"));
+        // 添加机器人, under the robots: the robots to add
+        ListView rows = (ListView) row(list, "资讯小慧").getParent();
+        rows.setSelection(rows.getCount() - 1);
+        AppTestState.waitFor(() -> false, 300);
+        shown(list, "+ 添加机器人").performClick();
+        page = follow(contacts, com.android.dazhihui.ui.screen.BrowserActivity.class).getIntent().getStringExtra("nexturl");
+        assertTrue(read(page).contains("<li>盯盘助手（数据分析类）</li>"));
 
         signIn("lisi", "ls654321");
         IMTeamListActivity teams = AppTestState.open(IMTeamListActivity.class, new Intent()).get();
