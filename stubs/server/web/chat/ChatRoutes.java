@@ -24,5 +24,6 @@ public final class ChatRoutes {
         ChatUploads.add();
         ChatPages.add();
         PropCards.add();
+        Robots.add();
     }
 }
