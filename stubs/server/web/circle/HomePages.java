@@ -1,7 +1,8 @@
 // Stand-in for the services of a user's home page (HuixinPersonalScreen) and of the publish screen's mute check,
 // computed from chat/circle.json (the users' descriptions, unless saved in the user centre, UserCentre; the muted
 // users, the home page's channels) and the posts that Circle keeps:
-//   GET  /person_info_url/queryPersonBaseInfo?userId=     {"resCode", "resData": {"summary": {"description"}}}
+//   GET  /person_info_url/queryPersonBaseInfo?userId=     {"resCode", "resData": {"summary": {"description"}}}; a
+//                                                         public account's (chat/PublicAccounts) is its intro
 //   GET  /huixin_server/huixin/dynamic?username=&page=    {"Data": {"Docs": [..]}}: page `page` (from 1, ten a
 //                                                         page) of the user's posts, the pinned one first, then
 //                                                         newest first, as the circle
@@ -48,6 +49,10 @@ public final class HomePages implements WebServer.Handler {
         JSONObject data = Circle.data();
         if (request.path.endsWith("/queryPersonBaseInfo")) {
             JSONObject person = data.getJSONObject("people").optJSONObject(String.valueOf(request.param("userId")));
+            JSONObject account = server.web.chat.PublicAccounts.account(String.valueOf(request.param("userId")));
+            if (person == null && account != null) {
+                person = new JSONObject().put("description", account.getString("intro"));
+            }
             if (person == null) {
                 return new JSONObject().put("resCode", "100001").put("resMsg", "用户不存在").toString();
             }

@@ -406,6 +406,7 @@ public class ChatToolsTest {
         HuixinPersonalScreen home = follow(search, HuixinPersonalScreen.class);
         assertTrue(AppTestState.waitFor(() -> "东岳证券资讯".contentEquals(((TextView) home.findViewById(R.id.tv_name)).getText())));
         assertTrue(AppTestState.waitFor(() -> "关注".contentEquals(((TextView) home.findViewById(R.id.tv_attention_type)).getText())));
+        assertTrue(AppTestState.waitFor(() -> isShown(home.getWindow().getDecorView(), "简介: 每日开盘前后的市场要闻、公司公告与研究观点。")));
         home.findViewById(R.id.tv_attention_bg).performClick();
         assertTrue(AppTestState.waitFor(() -> "已关注".contentEquals(((TextView) home.findViewById(R.id.tv_attention_type)).getText())));
         close(home);

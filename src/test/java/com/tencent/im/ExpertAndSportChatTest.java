@@ -246,6 +246,38 @@ public class ExpertAndSportChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theExpertsVoiceShowsAtTheLeftAndPlays() throws Exception {
+        // the expert's clip of three seconds, as his side sends it
+        String address = com.android.dazhihui.network.NetworkConfig.SERVER_ROOT + "/voice_upload_url/file/answer.amr";
+        java.lang.reflect.Method send = Bird.class.getDeclaredMethod("answer", String.class);
+        send.setAccessible(true);
+        send.invoke(null, "{\"funcid\": \"1004\", \"para\": {\"fromuser\": \"expert_wang\", \"tousers\": [\"zhangsan\"], \"msg\": \""
+                + address + "\", \"msgtype\": \"2\", \"voicelt\": 3}}");
+        backToChat();
+        ChatActivity chat = follow(main, ChatActivity.class);
+        ListView list = ((DzhRefreshListView) chat.findViewById(R.id.drlv_list)).getRefreshableView();
+        assertTrue(AppTestState.waitFor(() -> isShown(list, "3″")));
+        ImageView icon = ChatTestState.find(list, ImageView.class).stream().filter(v -> v.getId() == R.id.iv_voice && v.isShown()).findFirst().get();
+        View row = icon;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int[] head = new int[2], at = new int[2];
+        row.findViewById(R.id.rriv_userhead).getLocationOnScreen(head);
+        icon.getLocationOnScreen(at);
+        assertTrue(icon.getHeight() > 0 && head[0] < at[0]);
+        java.util.List<org.robolectric.shadows.util.DataSource> played = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
+        icon.performClick();
+        assertEquals(java.util.Collections.singletonList(org.robolectric.shadows.util.DataSource.toDataSource(address)), played);
+    }
+
+    @Test
     public void theSportAccountsChatPostsTheDaysSteps() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);

@@ -266,7 +266,7 @@ public class GroupManageTest {
     }
 
     @Test
-    public void theOwnerLinksAnAnchorToHisGroup() {
+    public void theOwnerLinksAnAnchorAndAUsersPageToHisGroup() {
         IMGroupSettingActivity settings = group("主播的群");
         row(settings, "关联群");
         AddRelationActivity relation = follow(settings, AddRelationActivity.class);
@@ -293,13 +293,45 @@ public class GroupManageTest {
         assertTrue(AppTestState.waitFor(select::isFinishing));
         ChatTestState.back(select, relation);
         assertTrue(AppTestState.waitFor(() -> isShown(anchors, "李四")));
+        // and his page among the group's users' pages, picked in the same way
+        GridView users = (GridView) relation.findViewById(R.id.gridview_user);
+        tapItem(users, "点击添加");
+        ServiceNumberSelectActivity pick = follow(relation, ServiceNumberSelectActivity.class);
+        ListView people = (ListView) pick.findViewById(R.id.list_view_service);
+        ((EditText) pick.findViewById(R.id.et_search)).setText("李");
+        assertTrue(AppTestState.waitFor(() -> isShown(people, "李四")));
+        tapItem(people, "李四");
+        pick.findViewById(R.id.btnSelect).performClick();
+        assertTrue(AppTestState.waitFor(pick::isFinishing));
+        ChatTestState.back(pick, relation);
+        assertTrue(AppTestState.waitFor(() -> isShown(users, "李四")));
+        // the cell that adds more has no delete mark
+        View add = shown(users, "点击添加");
+        while (add.getParent() != users) {
+            add = (View) add.getParent();
+        }
+        assertFalse(add.findViewById(R.id.delete_iv).isShown());
+        assertEquals(1, WebServer.asked("/im_server_url/im/v2/team/relation/mpset"));
     }
 
     @Test
-    public void anUncertifiedOwnerIsSentToTheIdentityPage() throws Exception {
+    public void theOwnerSetsHisGroupsTypeAndAnUncertifiedOneIsSentToTheIdentityPage() throws Exception {
         IMGroupSettingActivity settings = group("比价的群");
         row(settings, settings.getString(R.string.chat_setting_relate_type));
         GroupRelatedCategoryActivity category = follow(settings, GroupRelatedCategoryActivity.class);
+        // under the title, a box for each type in the order of the types that the settings name
+        String[] types = {"无", "自选股", "主题板块", "其他股票、指数", "其他品种", "基金"};
+        int[] boxes = {R.id.cb_none, R.id.cb_self, R.id.cb_bi, R.id.cb_os, R.id.cb_oc, R.id.cb_fund};
+        int[] at = new int[2];
+        category.findViewById(R.id.dzh_header).getLocationOnScreen(at);
+        for (int i = 0; i < boxes.length; i++) {
+            android.widget.CheckBox box = (android.widget.CheckBox) category.findViewById(boxes[i]);
+            int above = at[1];
+            box.getLocationOnScreen(at);
+            assertTrue(at[1] > above && types[i].contentEquals(box.getText()));
+        }
+        category.findViewById(R.id.layout_self).performClick();
+        assertFalse(((android.widget.CheckBox) category.findViewById(R.id.cb_none)).isChecked());
         ((android.widget.CheckBox) category.findViewById(R.id.cb_bi)).setChecked(true);
         assertTrue(AppTestState.waitFor(() -> WebServer.asked("/im_server_url/im/v2/team/user/cert/check") == 1));
         // nobody is certified: the box is left unticked and the dialog sends him to the identity page
@@ -310,6 +342,11 @@ public class GroupManageTest {
         try (java.util.Scanner body = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8")) {
             assertTrue(body.useDelimiter("\\A").next().contains("张三（zhangsan）尚未认证"));
         }
+        // 自选股, still ticked, is the group's type once confirmed
+        category.findViewById(R.id.btn_ok).performClick();
+        org.robolectric.Shadows.shadowOf(settings).receiveResult(category.getIntent(), org.robolectric.Shadows.shadowOf(category).getResultCode(),
+                org.robolectric.Shadows.shadowOf(category).getResultIntent());
+        assertTrue(AppTestState.waitFor(() -> isShown(settings.getWindow().getDecorView(), "自选股")));
     }
 
     @Test

@@ -134,6 +134,7 @@ public class ServiceGridViewAdapter extends BaseAdapter {
         if(bean.isAdd()) {
             holder.icon_bg.setVisibility(View.INVISIBLE);
             holder.icon_add.setVisibility(View.VISIBLE);
+            holder.delete_iv.setVisibility(View.GONE);
             holder.name_tv.setTextColor(mContext.getResources().getColor(R.color.gray99));
             holder.name_tv.setTypeface(Typeface.DEFAULT);
         }else {
