@@ -33,6 +33,11 @@ public final class UserPictures implements WebServer.Handler {
         }
     }
 
+    /** The address of the user's picture. */
+    public static String address(String root, String name) throws Exception {
+        return root + "/user_header_url_format/" + Accounts.headerId(name);
+    }
+
     @Override
     public Object answer(WebServer.Request request) throws Exception {
         JSONObject users = new JSONObject(WebServer.data("account/users.json"));

@@ -50,7 +50,7 @@ public final class ChatGroupLists implements WebServer.Handler {
                     if (!team.optString("owner").equals(user)) {
                         hot.add(messages(team, new JSONObject().put("im_id", team.getString("teamid"))
                                 .put("name", team.optString("name")).put("owner", team.optString("owner"))
-                                .put("intro", team.optString("intro")).put("users", team.optInt("users", 1)).put("icon", "")));
+                                .put("intro", team.optString("intro")).put("users", team.optInt("users", 1)).put("icon", GroupPictures.address(request.root, team.getString("teamid")))));
                     }
                 }
             }
@@ -71,7 +71,7 @@ public final class ChatGroupLists implements WebServer.Handler {
                     list.put(messages(team, new JSONObject().put("_type", "group").put("type", "Public")
                             .put("im_id", team.getString("teamid")).put("name", team.optString("name"))
                             .put("owner", team.optString("owner")).put("intro", team.optString("intro"))
-                            .put("users", team.optInt("users", 1)).put("icon", "")));
+                            .put("users", team.optInt("users", 1)).put("icon", GroupPictures.address(request.root, team.getString("teamid")))));
                 }
             }
         }

@@ -36,16 +36,16 @@ public final class ChatPeople implements WebServer.Handler {
         if (request.path.startsWith("/friend_recommend_url")) {
             String self = SignIn.user(request.param("token"));
             String reason = new JSONObject(WebServer.data("chat/chat.json")).getString("recommend_reason");
-            return new JSONObject().put("result", users(null, self, size(request.param("size")), reason)).toString();
+            return new JSONObject().put("result", users(request.root, null, self, size(request.param("size")), reason)).toString();
         } else if (request.path.endsWith("/search_user")) {
-            return new JSONObject().put("result", users(request.param("query"), null, size(request.param("size")), "")).toString();
+            return new JSONObject().put("result", users(request.root, request.param("query"), null, size(request.param("size")), "")).toString();
         } else if (request.path.endsWith("/search_group")) {
-            return new JSONObject().put("result", groups(request.param("query"), size(request.param("size")))).toString();
+            return new JSONObject().put("result", groups(request.root, request.param("query"), size(request.param("size")))).toString();
         } else if (request.path.equals("/search_all_url")) {
             String q = request.param("q");
             return new JSONObject().put("ErrCode", 0).put("Data", new JSONObject()
-                    .put("User", new JSONObject().put("result", users(q, null, size(request.param("user_size")), "")))
-                    .put("Group", new JSONObject().put("result", groups(q, size(request.param("group_size")))))).toString();
+                    .put("User", new JSONObject().put("result", users(request.root, q, null, size(request.param("user_size")), "")))
+                    .put("Group", new JSONObject().put("result", groups(request.root, q, size(request.param("group_size")))))).toString();
         }
         return null;
     }
@@ -55,7 +55,7 @@ public final class ChatPeople implements WebServer.Handler {
     }
 
     /** The users matching query (all when null), leaving out self and his friends, at most size. */
-    private static JSONArray users(String query, String self, int size, String reason) throws Exception {
+    private static JSONArray users(String root, String query, String self, int size, String reason) throws Exception {
         JSONArray list = new JSONArray();
         for (Map.Entry<String, String> user : Accounts.nicknames().entrySet()) {
             String name = user.getKey();
@@ -63,20 +63,20 @@ public final class ChatPeople implements WebServer.Handler {
                     && (self == null || !TIMFriendshipManager.getInstance().isFriend(self, name))
                     && (query == null || name.contains(query.trim()) || user.getValue().contains(query.trim()))) {
                 list.put(new JSONObject().put("name", user.getValue()).put("im_id", name).put("gw_user", name)
-                        .put("icon", "").put("_src", reason));
+                        .put("icon", server.web.account.UserPictures.address(root, name)).put("_src", reason));
             }
         }
         return list;
     }
 
-    private static JSONArray groups(String query, int size) throws Exception {
+    private static JSONArray groups(String root, String query, int size) throws Exception {
         JSONArray list = new JSONArray();
         synchronized (ChatTeams.TEAMS) {
             for (JSONObject team : ChatTeams.TEAMS.values()) {
                 String name = team.optString("name");
                 if (list.length() < size && (name.contains(query.trim()) || team.getString("teamid").contains(query.trim()))) {
                     list.put(new JSONObject().put("im_id", team.getString("teamid")).put("name", name)
-                            .put("owner", team.optString("owner")).put("intro", team.optString("intro")).put("icon", ""));
+                            .put("owner", team.optString("owner")).put("intro", team.optString("intro")).put("icon", GroupPictures.address(root, team.getString("teamid"))));
                 }
             }
         }

@@ -188,7 +188,7 @@ final class ChatServices implements WebServer.Handler {
                     if (method.equals("team/create/list") ? owns : member && !owns) {
                         result.put(new JSONObject().put("im_id", t.getString("teamid")).put("name", t.optString("name"))
                                 .put("owner", t.optString("owner")).put("intro", t.optString("intro"))
-                                .put("users", members == null ? t.optInt("users", 1) : members.size()).put("icon", ""));
+                                .put("users", members == null ? t.optInt("users", 1) : members.size()).put("icon", GroupPictures.address(request.root, t.getString("teamid"))));
                     }
                 }
             }

@@ -28,6 +28,11 @@ final class GroupPictures implements WebServer.Handler {
         }
     }
 
+    /** The address of the team's picture. */
+    static String address(String root, String id) {
+        return root + "/group_avatar_url_format/" + id;
+    }
+
     @Override
     public Object answer(WebServer.Request request) throws Exception {
         String[] parts = request.path.split("/");

@@ -103,7 +103,7 @@ final class TeamManage implements WebServer.Handler {
                 for (int i = changes.size() - 1; i >= 0; i--) {
                     Object[] change = changes.get(i);
                     String nick = Accounts.nicknames().get(change[0]);
-                    list.put(new JSONObject().put("accid", change[0]).put("nick", nick == null ? change[0] : nick).put("icon", "")
+                    list.put(new JSONObject().put("accid", change[0]).put("nick", nick == null ? change[0] : nick).put("icon", server.web.account.UserPictures.address(request.root, (String) change[0]))
                             .put("type", change[1]).put("ts", (Long) change[2] * 1000));
                     if ((Integer) change[1] <= 2) {
                         pv++;

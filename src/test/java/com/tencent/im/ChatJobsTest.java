@@ -207,6 +207,8 @@ public class ChatJobsTest {
         }
         ImageView avatar = (ImageView) row.findViewById(R.id.avatar);
         assertTrue(avatar.isShown() && avatar.getDrawable() != null);
+        // his picture, from the store of the users' pictures
+        assertTrue(ChatTestState.pictured(avatar));
         assertEquals(row.findViewById(R.id.content_rl).getHeight(), row.getHeight());
     }
 

@@ -291,6 +291,12 @@ final class ChatTestState {
         throw new AssertionError("not shown: " + text);
     }
 
+    /** Whether the view shows a served picture, which fills it, rather than the smaller placeholder. */
+    static boolean pictured(View view) {
+        return AppTestState.waitFor(() -> ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) view).getDrawable()).getBitmap().getWidth() == view.getWidth());
+    }
+
     static boolean isShown(View root, String text) {
         try {
             shown(root, text);

@@ -157,6 +157,8 @@ public class ChatToolsTest {
         ((EditText) search.findViewById(R.id.searchEdit)).setText("价值投资群");
         ListView groups = (ListView) search.findViewById(R.id.groupChat_list_View);
         assertTrue(AppTestState.waitFor(() -> isShown(groups, "价值投资群")));
+        // the group's picture, from the store of the groups' pictures
+        assertTrue(ChatTestState.pictured(groups.getChildAt(0).findViewById(R.id.header)));
         tapItem(groups, "价值投资群");
         // a stranger sees the group's settings: its rows laid out, and the button that asks to join
         IMGroupSettingActivity settings = follow(search, IMGroupSettingActivity.class);

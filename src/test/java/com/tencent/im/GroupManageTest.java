@@ -325,6 +325,8 @@ public class GroupManageTest {
         ListView list = (ListView) tips.findViewById(R.id.group_tips);
         assertTrue(AppTestState.waitFor(() -> isShown(list, "退出群聊")));
         assertEquals(2, list.getAdapter().getCount());
+        // each row with his picture, from the store of the users' pictures
+        assertTrue(ChatTestState.pictured(list.getChildAt(0).findViewById(com.ralviro.sdk.R.id.header)));
         assertTrue(isShown(list, "邀请进入群聊"));
         assertTrue(isShown(tips.findViewById(R.id.number1), "进群人数：1"));
         assertTrue(isShown(tips.findViewById(R.id.number2), "进群人次：1"));

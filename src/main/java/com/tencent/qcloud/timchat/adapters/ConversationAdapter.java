@@ -88,7 +88,9 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
         if (unread > 0) {
             text.append(" (").append(unread > 99 ? "99+" : String.valueOf(unread)).append(')');
         }
-        viewHolder.avatar.setImageResource(data.getAvatar());
+        // a person's row shows his picture from the store of the users' pictures, a group's the group mark
+        ((com.android.dazhihui.ui.widget.CircleImageView) viewHolder.avatar).doLoadImage(data.getType() == com.tencent.imsdk.TIMConversationType.C2C
+                ? com.android.dazhihui.util.CommonUtils.getAvatar(data.getIdentify()) : "", data.getAvatar());
         viewHolder.text.setText(text);
         viewHolder.lastMessage.setText(data.getLastMessageSummary());
         return convertView;
