@@ -23,6 +23,7 @@ public final class CircleRoutes {
         WebServer.route("/friend_dynamics_server/api-put/postInfoTop", new PostEdits());
         PersonalPages.add();
         WebServer.route("/short_video_server_url/api-put/personFollow", posts);
+        WebServer.route("/short_video_server_url/api-get/queryRelation", posts);
         WebServer.route("/ch/huixin/post", new PostPage());
         WebServer.route(PictureUploads.PREFIX, new PictureUploads());
         HomePages home = new HomePages();

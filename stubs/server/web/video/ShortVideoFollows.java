@@ -4,8 +4,8 @@
 // the short videos' data file:
 //   GET api-get/queryFollowList?userId=&pageNum=&pageSize=  {"resCode": "000000", "resData": [{userId, nickname,
 //       relation ("idol", or "mutual" when he follows back), videos (the vids of his short videos)}]}, a page of them
-//   GET shortvideo/related?vid=  {"Data": {"Docs": [...]}}: the other short videos of the video's author or topic
-//       (categoryName); for a video not in the data Docs is empty.
+//   GET shortvideo/related?vid=  {"Data": {"Docs": [...]}}: the other videos (short videos and video news) of the
+//       video's author or topic (categoryName); for a video not in the data Docs is empty.
 package server.web.video;
 
 import java.util.List;
@@ -22,6 +22,10 @@ final class ShortVideoFollows implements WebServer.Handler {
     public Object answer(WebServer.Request request) throws Exception {
         JSONArray videos = new JSONArray(WebServer.data("video/shorts.json"));
         if (request.path.endsWith("/related")) {
+            JSONArray news = new JSONArray(WebServer.data("video/news.json"));
+            for (int i = 0; i < news.length(); i++) {
+                videos.put(news.get(i));
+            }
             JSONObject of = null;
             for (int i = 0; i < videos.length(); i++) {
                 if (String.valueOf(videos.getJSONObject(i).getInt("vid")).equals(request.param("vid"))) {

@@ -31,6 +31,7 @@ import com.tencent.im.live.LiveEnterManager;
 import com.tencent.qcloud.xiaoshipin.common.FollowManager;
 import com.tencent.qcloud.xiaoshipin.common.UgsvManager;
 import com.tencent.qcloud.xiaoshipin.common.activity.TCLiveListActivity;
+import com.tencent.qcloud.xiaoshipin.common.adapter.VideoCommentActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import server.Servers;
 import server.market.MarketServer;
@@ -288,7 +290,7 @@ public class MineVideosTest {
         assertTrue(page.getWindow().getDecorView().isShown());
     }
 
-    /** lisi follows 张三 from his short video: 张三 is in lisi's follow list; following himself is refused. */
+    /** lisi follows 张三 from his short video: 张三 is in lisi's follow list and the relation says so; following himself is refused. */
     @Test
     public void anAuthorFollowedFromHisVideoIsInTheFollowList() throws Exception {
         MainScreen main = mine();
@@ -301,5 +303,33 @@ public class MineVideosTest {
         follows.requestFollowList(1, list -> done.addAll(list));
         SignInTest.waitFor(() -> done.size() > 1);
         assertEquals("[zhangsan, zhangsan]", done.toString());
+        // his short video's page asks how lisi stands to him: following
+        follows.requestFollowRelation("zhangsan", status -> done.add("relation " + status));
+        SignInTest.waitFor(() -> done.size() > 2);
+        assertEquals("relation 1", done.get(2));
+    }
+
+    /** The device hands a call-state listener the state later, on its looper, not while it registers. */
+    @Implements(android.telephony.TelephonyManager.class)
+    public static class PostingTelephonyManager extends ShadowTelephonyManager {
+        @Implementation
+        protected void listen(android.telephony.PhoneStateListener listener, int flags) {
+            new android.os.Handler(Looper.getMainLooper()).post(() -> super.listen(listener, flags));
+        }
+    }
+
+    /** A video news' screen, opened from 视频, lists its author's other videos (news and short), not itself. */
+    @Test
+    @Config(shadows = PostingTelephonyManager.class)
+    public void aVideosScreenListsItsAuthorsOtherVideos() throws Exception {
+        MainScreen main = mine();
+        find(page(main, 1, R.id.listView), R.id.rl_bottom).performClick();
+        Intent opened;
+        while (!VideoCommentActivity.class.getName().equals((opened = shadowOf(main).getNextStartedActivity()).getComponent().getClassName())) {
+        }
+        View screen = AppTestState.open(VideoCommentActivity.class, opened).get().findViewById(R.id.recycler_view);
+        assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.tv_title, "均线金叉是什么")
+                && shownText(screen, R.id.tv_title, "收评：指数窄幅震荡")));
+        assertTrue(text(screen, R.id.tv_title, "早盘速递：两市小幅高开") == null);
     }
 }
