@@ -319,7 +319,8 @@ public class ChatToolsTest {
             }
         }
         assertTrue(AppTestState.waitFor(() -> team.findViewById(R.id.card_number_text) != null));
-        // the panel lists his two invite cards; a 使用 cancelled uses none
+        // the panel lists his two invite cards (named by the card config, once it has come); a 使用 cancelled uses none
+        assertTrue(AppTestState.waitFor(() -> PropertyCardManger.getInstance().getCardConfig(5005) != null));
         assertEquals("X2", ((TextView) team.findViewById(R.id.card_number_text)).getText().toString());
         team.findViewById(R.id.invite_send).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

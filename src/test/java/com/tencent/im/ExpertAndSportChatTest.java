@@ -249,13 +249,19 @@ public class ExpertAndSportChatTest {
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theExpertsVoiceShowsAtTheLeftAndPlays() throws Exception {
-        // the expert's clip of three seconds, as his side sends it
+        // the expert's clip of three seconds, sent from his side of the service; the chat opened again lists it
+        View back = backToChat();
+        ChatTestState.close(follow(main, ChatActivity.class));
         String address = com.android.dazhihui.network.NetworkConfig.SERVER_ROOT + "/voice_upload_url/file/answer.amr";
-        java.lang.reflect.Method send = Bird.class.getDeclaredMethod("answer", String.class);
-        send.setAccessible(true);
-        send.invoke(null, "{\"funcid\": \"1004\", \"para\": {\"fromuser\": \"expert_wang\", \"tousers\": [\"zhangsan\"], \"msg\": \""
-                + address + "\", \"msgtype\": \"2\", \"voicelt\": 3}}");
-        backToChat();
+        com.welnonia.bean.Conversation clip = new com.welnonia.bean.Conversation("zhangsan");
+        clip.fromuser = "expert_wang";
+        clip.msg = address;
+        clip.msgtype = "2";
+        clip.voicelt = 3;
+        boolean[] sent = new boolean[1];
+        com.welnonia.BirdApi.getInstance().sendConversation(clip, (result, error) -> sent[0] = true);
+        assertTrue(AppTestState.waitFor(() -> sent[0]));
+        back.performClick();
         ChatActivity chat = follow(main, ChatActivity.class);
         ListView list = ((DzhRefreshListView) chat.findViewById(R.id.drlv_list)).getRefreshableView();
         assertTrue(AppTestState.waitFor(() -> isShown(list, "3″")));
