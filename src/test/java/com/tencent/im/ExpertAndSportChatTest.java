@@ -231,16 +231,20 @@ public class ExpertAndSportChatTest {
         back.performClick();
         ChatActivity again = follow(main, ChatActivity.class);
         ListView list = ((DzhRefreshListView) again.findViewById(R.id.drlv_list)).getRefreshableView();
-        assertTrue(AppTestState.waitFor(() -> ChatTestState.find(list, ImageView.class).stream().anyMatch(v -> (v.getId() == R.id.iv_voice || v.getId() == R.id.iv_voice_1) && v.isShown())));
+        assertTrue(AppTestState.waitFor(() -> isShown(list, "1″")));
         java.util.List<org.robolectric.shadows.util.DataSource> played = new java.util.ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
-        ImageView icon = ChatTestState.find(list, ImageView.class).stream().filter(v -> (v.getId() == R.id.iv_voice || v.getId() == R.id.iv_voice_1) && v.isShown()).findFirst().get();
         // the sent row shows its icon and the clip's length once
-        assertTrue(icon.getHeight() > 0);
         assertEquals(1, ChatTestState.find(list, TextView.class).stream().filter(t -> t.isShown() && t.getText().toString().equals("1″")).count());
+        View row = ChatTestState.shown(list, "1″");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        ImageView icon = ChatTestState.find(row, ImageView.class).stream().filter(v -> (v.getId() == R.id.iv_voice || v.getId() == R.id.iv_voice_1) && v.isShown()).findFirst().get();
+        assertTrue(icon.getHeight() > 0);
         icon.performClick();
         assertEquals(java.util.Collections.singletonList(org.robolectric.shadows.util.DataSource.toDataSource(address)), played);
     }
@@ -265,11 +269,11 @@ public class ExpertAndSportChatTest {
         ChatActivity chat = follow(main, ChatActivity.class);
         ListView list = ((DzhRefreshListView) chat.findViewById(R.id.drlv_list)).getRefreshableView();
         assertTrue(AppTestState.waitFor(() -> isShown(list, "3″")));
-        ImageView icon = ChatTestState.find(list, ImageView.class).stream().filter(v -> v.getId() == R.id.iv_voice && v.isShown()).findFirst().get();
-        View row = icon;
+        View row = ChatTestState.shown(list, "3″");
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
+        ImageView icon = ChatTestState.find(row, ImageView.class).stream().filter(v -> v.getId() == R.id.iv_voice && v.isShown()).findFirst().get();
         int[] head = new int[2], at = new int[2];
         row.findViewById(R.id.rriv_userhead).getLocationOnScreen(head);
         icon.getLocationOnScreen(at);

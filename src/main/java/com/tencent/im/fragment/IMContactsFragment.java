@@ -23,7 +23,6 @@ import com.tencent.im.viewholder.LabelHolder;
 import com.tencent.qcloud.timchat.model.UserRobotInfo;
 
 import java.util.ArrayList;
-
 import java.util.List;
 
 /**
