@@ -279,6 +279,8 @@ public class GoldTradeTest {
         Activity change = TradeTestState.follow(manage);
         password(change, "111111", "246802", "密码设置失败，请重试");
         password(change, "135790", "246802", "密码设置成功，请重新登录");
+        // the sign-out that the change sends is answered before he signs in again (a later answer signs the new session out)
+        AppTestState.waitFor(() -> false, 2000);
         trade = (FragmentActivity) signIn("246802");
         // forgotten: the certification and SMS codes with the identity number reset it; a wrong number is refused
         ((ViewPager) trade.findViewById(R.id.trade_pager)).setCurrentItem(1, false);
