@@ -114,7 +114,7 @@ public class TradeSessionTest {
     }
 
     @Test
-    public void aHongKongTradeShowsTheHongKongSignInWhoseAddedAccountSignsInAsHongKong() throws Exception {
+    public void aHongKongTradeShowsTheHongKongSignInWhoseAddedAccountSignsInAsHongKongAndOrdersAStockByItsCode() throws Exception {
         // the sign-in's 港美 switch, then A股 back and 港美 again (the main header holds another right_text)
         View tab = tradeTab().getMainContainer().getCurrentFragment().getView();
         for (int id : new int[] {R.id.right_text, R.id.left_text, R.id.right_text}) {
@@ -130,6 +130,29 @@ public class TradeSessionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tabPage() instanceof TradeMenuGp);
         TradeTestState.waitShown(main.get(), "80000.00");
+
+        // 买入: the code typed offers the Hong Kong stocks of the market's search; 00005 first (汇丰控股, and the
+        // plate whose code holds it), then the stock meant, 00700, which is picked from the list and ordered
+        main.get().findViewById(R.id.ll_buy).performClick();
+        Activity page = follow(main.get());
+        Field popupField = com.android.dazhihui.ui.delegate.view.TradeStockFuzzyQueryView.class.getDeclaredField("mPopupWindow");
+        popupField.setAccessible(true);
+        final PopupWindow popup = (PopupWindow) popupField.get(page.findViewById(R.id.tradestock_fuzzyquery));
+        final ListView offered = (ListView) popup.getContentView().findViewById(R.id.listview);
+        for (String code : new String[] {"00005", "00700"}) {
+            ((EditText) page.findViewById(R.id.et_code)).setText(code);
+            waitFor(() -> popup.isShowing() && offered.getAdapter().getCount() > 0
+                    && ((com.android.dazhihui.ui.delegate.screen.trade.StockItem) offered.getAdapter().getItem(0)).getCode().equals("HK" + code));
+        }
+        assertEquals(1, offered.getAdapter().getCount());
+        offered.getAdapter().getView(0, null, offered).performClick();
+        TradeTestState.waitShown(page, "腾讯控股");
+        final EditText price = (EditText) page.findViewById(R.id.et_price);
+        waitFor(() -> price.getText().length() > 0);
+        ((EditText) page.findViewById(R.id.et_num)).setText("100");
+        page.findViewById(R.id.btn_entrust).performClick();
+        TradeTestState.confirm(page, "00700");
+        assertEquals("委托请求提交成功。合同号为：7001", TradeTestState.waitDialog(page, "合同号"));
     }
 
     /** From the broker list that the tab opened: the broker, the mobile check, then a new account's sign-in; returns the sign-in. */
