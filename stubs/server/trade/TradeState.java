@@ -270,21 +270,31 @@ final class TradeState {
         }
     }
 
+    /** The markets of the market server's code prefixes that the brokers trade, by their trade market (1003). */
+    private static final Map<String, String> TRADED = new LinkedHashMap<String, String>();
+    static {
+        TRADED.put("SH", "3");
+        TRADED.put("SZ", "2");
+        TRADED.put("SO", "9");
+        TRADED.put("HK", "HK");
+    }
+
     /**
-     * The stocks and the 三板 stocks (market 9) of the market server's data (../market: stocks.csv, the previous close from the last bar
-     * of daily.csv, the last price from the last minute of minutes.csv, bid and ask from book.csv), which
-     * take the place of this folder's prices for the same codes.
+     * Every security of the market server's data in a traded market (its indexes, type 0 and Hong Kong's 15,
+     * left out): ../market's stocks.csv, the previous close from the last bar of daily.csv, the last price
+     * from the last minute of minutes.csv, bid and ask from book.csv; they take the place of this folder's
+     * prices for the same codes.
      */
     private void readMarket(File market) throws IOException {
         Map<String, Quote> byMarketCode = new LinkedHashMap<String, Quote>();
         for (String[] row : csv(new File(market, "stocks.csv"))) {
-            boolean three = "4".equals(row[3]) && row[0].startsWith("SO");
-            if (!three && (!"1".equals(row[3]) || !(row[0].startsWith("SH") || row[0].startsWith("SZ")))) {
+            String traded = TRADED.get(row[0].substring(0, 2));
+            if (traded == null || "0".equals(row[3]) || "15".equals(row[3])) {
                 continue;
             }
             Quote q = new Quote();
             q.code = row[0].substring(2);
-            q.market = three ? "9" : row[0].startsWith("SH") ? "3" : "2";
+            q.market = traded;
             q.name = row[1];
             q.kind = "stock";
             q.decimals = Integer.parseInt(row[4]);
