@@ -96,16 +96,49 @@ public class ThreeTradeEntrustTest {
         assertTrue(TradeTestState.shows(orders.getWindow().getDecorView(), "已成"));
     }
 
+    /** The shown text view of the page that reads the text. */
+    private static android.view.View label(android.app.Activity page, String text) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<android.view.View>();
+        views.add(page.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof android.widget.TextView && v.isShown() && text.equals(((android.widget.TextView) v).getText().toString())) {
+                return v;
+            }
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static int middle(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1] + v.getHeight() / 2;
+    }
+
     @Test
-    public void aBidForANewTransferShareComesBackInTheDaysBids() throws Exception {
+    public void aBidForANewTransferShareComesBackInTheDaysBidsOnAFormThatReadsAsItsLabels() throws Exception {
         // as 新股申购询价's list opens its 立即询价 page, which asks the code's issue (22076)
         final android.app.Activity page = TradeTestState.open(com.android.dazhihui.ui.delegate.screen.threetrade.ThreeTradeIPOPurchase.class,
                 new Intent().putExtra("first_show_position", 1));
         for (String count : new String[] {"1500", "5000"}) { // 1500 is not in lots of 1000
             ((EditText) page.findViewById(R.id.etCode)).setText("838001");
             TradeTestState.waitShown(page, "东岳精工");
+            TradeTestState.waitFor(() -> page.findViewById(R.id.tvPrice).isShown()); // the issue's price range
             ((EditText) page.findViewById(R.id.etPrice)).setText("7.00");
             ((EditText) page.findViewById(R.id.etCount)).setText(count);
+            // the form reads as its labels say: each label beside its field, the price's row above the count's
+            android.view.View[][] rows = {{label(page, "证券代码"), page.findViewById(R.id.etCode)},
+                    {page.findViewById(R.id.tvPriceName), page.findViewById(R.id.tvPrice)},
+                    {label(page, "价格"), page.findViewById(R.id.etPrice)}, {label(page, "数量"), page.findViewById(R.id.etCount)},
+                    {label(page, "可申报数量"), page.findViewById(R.id.tvAvailable)}};
+            for (int i = 0; i < rows.length; i++) {
+                assertTrue(i + " beside", rows[i][0].isShown() && rows[i][1].isShown() && Math.abs(middle(rows[i][0]) - middle(rows[i][1])) <= 2);
+                assertTrue(i + " below", i == 0 || middle(rows[i][0]) > middle(rows[i - 1][0]));
+            }
+            assertTrue(TradeTestState.shows(page.getWindow().getDecorView(), "价格区间(元)"));
             page.findViewById(R.id.btnOperate).performClick();
             TradeTestState.confirm(page, "询价数量:" + count);
         }

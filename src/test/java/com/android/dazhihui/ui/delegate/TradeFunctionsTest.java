@@ -228,7 +228,7 @@ public class TradeFunctionsTest {
     }
 
     @Test
-    public void theOrderPageShowsTheTypedStocksFiveLevelBook() throws Exception {
+    public void theOrderPageShowsTheTypedStocksFiveLevelBookAndAnETFsOwnLimitsAndAmount() throws Exception {
         TradeTestState.signedIn();
         TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", 0));
         ((EditText) page.findViewById(R.id.et_code)).setText("000002");
@@ -251,6 +251,28 @@ public class TradeFunctionsTest {
         ((EditText) page.findViewById(R.id.et_num)).setText("300");
         String price = text(page, R.id.et_price);
         assertEquals(new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(300)).setScale(2).toString(), text(page, R.id.tv_tormb));
+
+        // an ETF of the market's data typed next gets its own name, limits and unit; 4.10 is above its 涨停
+        String vankeUp = text(page, R.id.tv_zt);
+        ((EditText) page.findViewById(R.id.et_code)).setText("510300");
+        waitShown(page, "沪深300ETF");
+        waitFor(() -> !vankeUp.equals(text(page, R.id.tv_zt)) && text(page, R.id.tv_zt).contains(".") && "股".equals(unit.getText().toString()));
+        ((EditText) page.findViewById(R.id.et_price)).setText("4.10");
+        ((EditText) page.findViewById(R.id.et_num)).setText("2000");
+        assertEquals("8200.00", text(page, R.id.tv_tormb));
+        String limits = "（" + text(page, R.id.tv_dt).substring(0, 4) + "～" + text(page, R.id.tv_zt).substring(0, 4) + "）";
+        page.findViewById(R.id.btn_entrust).performClick();
+        confirm(page, "涨停");
+        waitDialog(page, "委托价格超出涨跌停限制" + limits);
+        // the sent order cleared the page: the code again, at a price within the limits
+        ((EditText) page.findViewById(R.id.et_code)).setText("510300");
+        waitFor(() -> "股".equals(unit.getText().toString()));
+        ((EditText) page.findViewById(R.id.et_price)).setText("3.90");
+        ((EditText) page.findViewById(R.id.et_num)).setText("2000");
+        assertEquals("7800.00", text(page, R.id.tv_tormb));
+        page.findViewById(R.id.btn_entrust).performClick();
+        confirm(page, "510300");
+        waitDialog(page, "合同号为：7001");
     }
 
     /** A price level of the market server's book.csv. */
@@ -490,6 +512,25 @@ public class TradeFunctionsTest {
         waitDialog(page, "不超过持有的200股");
         vote(page, "150");
         waitDialog(page, "投票已受理：议案1（审议及批准2026年度财务报告）赞成150股，反对50股，弃权0股。");
+
+        // 查询 lists the meetings' motions; its code narrows them to 腾讯控股's two, and the motion voted on,
+        // tapped, comes back into the form
+        page.findViewById(R.id.vote_search).performClick();
+        Activity info = TradeTestState.follow(page);
+        final com.android.dazhihui.ui.widget.TableLayoutGroup motions =
+                (com.android.dazhihui.ui.widget.TableLayoutGroup) info.findViewById(R.id.voteInfo_framelayout);
+        waitFor(() -> motions.getDataModel().size() == 3);
+        ((EditText) info.findViewById(R.id.voteInfo_inputCodeEdt)).setText("00700");
+        waitFor(() -> motions.getDataModel().size() == 2);
+        float y = info.getResources().getDimension(R.dimen.dip30) + 5; // just below the header: the first row
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            motions.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 20, y, 0));
+        }
+        assertTrue(info.isFinishing());
+        shadowOf(page).receiveResult(info.getIntent(), 100, shadowOf(info).getResultIntent());
+        assertEquals("00700", ((EditText) page.findViewById(R.id.vote_code)).getText().toString());
+        assertEquals("HK20261201", ((EditText) page.findViewById(R.id.vote_announceCode)).getText().toString());
+        assertEquals("1", ((EditText) page.findViewById(R.id.vote_proposalCode)).getText().toString());
     }
 
     @Test
