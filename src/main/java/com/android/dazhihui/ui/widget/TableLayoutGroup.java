@@ -17,6 +17,7 @@ import android.widget.OverScroller;
 import com.android.dazhihui.ui.screen.ColorScheme;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -91,7 +92,9 @@ public class TableLayoutGroup extends View {
             texts = values = data = cells = cellTexts = content = t;
             int[] c = colors != null ? colors : cellColors != null ? cellColors : cellStates;
             colors = cellColors = cellStates = c;
-            Object[] g = tags != null ? tags : tag != null ? tag : extras != null ? extras : extraData;
+            // a list's decoder gives the row's code in codes; the screens read it as tags[0]
+            Object[] g = tags != null ? tags : tag != null ? tag : extras != null ? extras : extraData != null ? extraData
+                    : codes != null ? Arrays.copyOf(codes, codes.length, Object[].class) : null;
             tags = tag = extras = extraData = g;
             if (code == null) code = realCode;
             if (realCode == null) realCode = code;
@@ -332,8 +335,10 @@ public class TableLayoutGroup extends View {
         invalidate();
     }
 
+    /** A refresh: the rows replace the table's rows (a next page goes in at its beginId). */
     public void refreshData(List<TableRow2> rows) {
-        refreshData(rows, mData.size());
+        if (rows != null) mData.clear();
+        refreshData(rows, 0);
     }
 
     public void setPlateData(TableRow2 row) {

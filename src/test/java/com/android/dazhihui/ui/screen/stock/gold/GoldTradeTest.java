@@ -23,12 +23,15 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.ui.delegate.TradeTestState;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.screen.stock.SystemSetingScreen;
 import com.android.dazhihui.ui.screen.stock.gold.request.GoldAccountManager;
 import com.android.dazhihui.ui.screen.stock.gold.view.GoldAccountListActivity;
 import com.android.dazhihui.ui.screen.stock.gold.view.GoldCapitalFlowFragment;
 import com.android.dazhihui.ui.screen.stock.gold.view.GoldOutOrInMoneyFragment;
+import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.android.dazhihui.ui.widget.stockchart.MinChartDetailSwitchView;
 import com.android.dazhihui.util.LinkageJumpUtil;
 import com.android.dazhihui.util.encrypt.EncryptTools;
 
@@ -37,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,9 +77,14 @@ public class GoldTradeTest {
     /** Opens link 299's account list and taps the account, whose sign-in dialog shows. */
     private Activity signInDialog() throws Exception {
         LinkageJumpUtil.gotoPageAdv("dzh_browser_url&goto=0&screen=299&type=0", main, "21254", null);
+        return accounts(main);
+    }
+
+    /** The account list that the screen opened, with its account tapped. */
+    private static Activity accounts(Activity from) throws Exception {
         Intent[] next = new Intent[1];
         TradeTestState.waitFor(() -> {
-            Intent i = shadowOf(main).getNextStartedActivity();
+            Intent i = shadowOf(from).getNextStartedActivity();
             next[0] = i != null && i.getComponent().getClassName().equals(GoldAccountListActivity.class.getName()) ? i : next[0];
             return next[0] != null;
         });
@@ -141,7 +150,7 @@ public class GoldTradeTest {
     }
 
     /** Moves money in or out on its page of 出入金, and waits for the answer's page. */
-    private static void transfer(FragmentActivity money, String page, String amount, String answer) throws Exception {
+    private static Intent transfer(FragmentActivity money, String page, String amount, String answer) throws Exception {
         View form = (View) find(money.getSupportFragmentManager().getFragments(), GoldOutOrInMoneyFragment.class,
                 R.id.ll_money_info, page).getParent();
         ((EditText) form.findViewById(R.id.et_money)).setText(amount);
@@ -149,10 +158,12 @@ public class GoldTradeTest {
         form.findViewById(R.id.tv_commit).performClick();
         if (answer != null) {
             toast(answer);
-        } else {
-            TradeTestState.waitFor(() -> shadowOf(money).peekNextStartedActivity() != null);
-            assertTrue(shadowOf(money).getNextStartedActivity().getStringExtra("nexturl").contains("amount/receipt"));
+            return null;
         }
+        TradeTestState.waitFor(() -> shadowOf(money).peekNextStartedActivity() != null);
+        Intent receipt = shadowOf(money).getNextStartedActivity();
+        assertTrue(receipt.getStringExtra("nexturl").contains("amount/receipt"));
+        return receipt;
     }
 
     /** Taps the row of 撤单 (again while the page's polling refills it) until its dialog shows, and confirms it. */
@@ -195,6 +206,11 @@ public class GoldTradeTest {
         ((ViewPager) trade.findViewById(R.id.browser_pager)).setCurrentItem(1, false);
         TableLayoutGroup orders = table(trade, com.android.dazhihui.ui.screen.stock.gold.view.GoldTradeCancel.class, 2);
         assertEquals("已成", orders.getDataModel().get(0).texts[5]);
+        // the page's next poll (every 5 seconds) replaces its rows: each order once
+        TableLayoutGroup.TableRow2 polled = orders.getDataModel().get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(5, java.util.concurrent.TimeUnit.SECONDS);
+        TradeTestState.waitFor(() -> orders.getDataModel().get(0) != polled);
+        assertEquals(2, orders.getDataModel().size());
         // the filled order cannot be cancelled; the waiting one gives its money back
         cancel(trade, orders, 0, "该委托已成，不能撤单");
         cancel(trade, orders, 1, "撤单成功");
@@ -215,6 +231,114 @@ public class GoldTradeTest {
         FragmentActivity query = (FragmentActivity) TradeTestState.follow(trade);
         TableLayoutGroup past = table(query, com.android.dazhihui.ui.screen.stock.gold.view.HistoryDealFragment.class, 1);
         assertEquals("550.00", past.getDataModel().get(0).data[4]);
+        // its title over its tabs over the date range; a range over 30 days is refused, the last 5 days list the deal
+        View range = find(query.getSupportFragmentManager().getFragments(),
+                com.android.dazhihui.ui.screen.stock.gold.view.HistoryDealFragment.class, R.id.rl_calendar);
+        int[] title = new int[2], tabs = new int[2], dates = new int[2];
+        query.findViewById(R.id.dzh_header).getLocationInWindow(title);
+        query.findViewById(R.id.tab_indicator).getLocationInWindow(tabs);
+        range.getLocationInWindow(dates);
+        assertTrue(range.getHeight() > 0 && title[1] < tabs[1] && tabs[1] < dates[1]);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -45);
+        pick(range.findViewById(R.id.tv_calendar_start), day);
+        ShadowToast.reset();
+        range.findViewById(R.id.tv_query).performClick();
+        toast("最多只可查询30天数据");
+        day.add(java.util.Calendar.DAY_OF_MONTH, 40);
+        pick(range.findViewById(R.id.tv_calendar_start), day);
+        past.clearDataModel();
+        range.findViewById(R.id.tv_query).performClick();
+        TradeTestState.waitFor(() -> past.getDataModel().size() == 1);
+        assertEquals(day.get(java.util.Calendar.YEAR) + "-" + (day.get(java.util.Calendar.MONTH) + 1) + "-" + day.get(java.util.Calendar.DAY_OF_MONTH),
+                ((TextView) range.findViewById(R.id.tv_calendar_start)).getText().toString());
+    }
+
+    /** Sets the day on the date picker that the date's tap opens. */
+    private static void pick(View date, java.util.Calendar day) {
+        date.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A long press on the book of 黄金延期's screen, and the popup's button (买 or 卖) tapped: the screen it opens. */
+    private static Intent popup(Activity chart, int button) throws Exception {
+        MinChartDetailSwitchView book = (MinChartDetailSwitchView) find(chart.getWindow().getDecorView(), MinChartDetailSwitchView.class);
+        // drawn as the screen draws it, which lays out its rows
+        book.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(book.getWidth(), book.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        book.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, book.getWidth() / 2f, book.getHeight() * 0.35f, 0));
+        book.performLongClick();
+        book.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_CANCEL, book.getWidth() / 2f, book.getHeight() * 0.35f, 0));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("买", ((TextView) pop.findViewById(R.id.trade_buy_view)).getText().toString());
+        assertEquals("卖", ((TextView) pop.findViewById(R.id.trade_sell_view)).getText().toString());
+        pop.findViewById(button).performClick();
+        TradeTestState.waitFor(() -> shadowOf(chart).peekNextStartedActivity() != null);
+        return shadowOf(chart).peekNextStartedActivity();
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theBooksPopupOpensTheOrderPageWhereAHeldPositionCloses() throws Exception {
+        LinkageJumpUtil.gotoStockChart(main, new StockVo("黄金延期", "SGAu(T+D)", 17, false), new android.os.Bundle());
+        Activity chart = AppTestState.open(StockChartScreen.class, shadowOf(main).getNextStartedActivity()).get();
+        TradeTestState.waitFor(() -> find(chart.getWindow().getDecorView(), MinChartDetailSwitchView.class).isShown()
+                && ((StockChartScreen) chart).getSupportFragmentManager().getFragments().size() > 0
+                && ((com.android.dazhihui.ui.screen.stock.StockChartFragment) ((StockChartScreen) chart).getSupportFragmentManager()
+                .getFragments().get(0)).getStockVo().getMinFiveRange() != null);
+        // 买 opens the account list; its sign-in dialog, laid out with its words, refuses a wrong password
+        Intent list = popup(chart, R.id.trade_buy_view);
+        assertEquals(GoldAccountListActivity.class.getName(), list.getComponent().getClassName());
+        Activity accounts = accounts(chart);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("请输入交易密码", ((EditText) dialog.findViewById(R.id.et_password)).getHint().toString());
+        assertEquals("忘记密码？", ((TextView) dialog.findViewById(R.id.tv_forget_pwd)).getText().toString());
+        assertEquals("我已阅读并同意《风险揭示书》", ((TextView) dialog.findViewById(R.id.tv_xieyi)).getText().toString());
+        View logo = dialog.findViewById(R.id.iv_logo);
+        TradeTestState.waitFor(() -> logo.getWidth() > 0);
+        assertTrue(logo.getWidth() <= 64 * logo.getResources().getDisplayMetrics().density);
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("111111");
+        dialog.findViewById(R.id.btn_login).performClick();
+        toast("交易密码错误");
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("135790");
+        dialog.findViewById(R.id.btn_login).performClick();
+        TradeTestState.follow(accounts);
+        // signed in, 卖 opens the order page itself
+        Intent order = popup(chart, R.id.trade_sell_view);
+        assertEquals(com.android.dazhihui.ui.screen.stock.gold.view.GoldTradeActivity.class.getName(), order.getComponent().getClassName());
+        FragmentActivity trade = (FragmentActivity) AppTestState.open(com.android.dazhihui.ui.screen.stock.gold.view.GoldTradeActivity.class, order).get();
+        // 平仓 with no position chosen is refused; the held long position chosen, 1 lot closes at the best bid
+        text(trade, R.id.tv_max_num, "7");
+        ShadowToast.reset();
+        trade.findViewById(R.id.closing_a_poistion).performClick();
+        toast("未选中持仓");
+        android.widget.ListView holdings = (android.widget.ListView) trade.findViewById(R.id.trade_listview).findViewById(R.id.list);
+        TradeTestState.waitFor(() -> holdings.getChildCount() > 0);
+        holdings.getChildAt(0).findViewById(R.id.ll_content).performClick();
+        ((EditText) trade.findViewById(R.id.et_price)).setText("556.48");
+        ((EditText) trade.findViewById(R.id.et_num)).setText("1");
+        ShadowToast.reset();
+        trade.findViewById(R.id.closing_a_poistion).performClick();
+        TradeTestState.confirm(trade, "平多");
+        toast("委托成功");
+        ((ViewPager) trade.findViewById(R.id.browser_pager)).setCurrentItem(2, false);
+        TableLayoutGroup deals = table(trade, com.android.dazhihui.ui.screen.stock.gold.view.HistoryDealFragment.class, 1);
+        assertEquals("556.48", deals.getDataModel().get(0).data[4]);
     }
 
     @Test
@@ -229,7 +353,10 @@ public class GoldTradeTest {
         TradeTestState.waitShown(money, "最多可转500000.00");
         // more than the e-account holds is refused; 10000.00 moves in, 4000.00 out
         transfer(money, "全部转入", "600000", "转入金额过大，请重新输入");
-        transfer(money, "全部转入", "10000", null);
+        Intent receipt = transfer(money, "全部转入", "10000", null);
+        // back from the receipt, 出金's limit is the usable money with the 10000.00 in
+        shadowOf(money).receiveResult(receipt, Activity.RESULT_OK, null);
+        TradeTestState.waitShown(money, "最多可转309670.00");
         ViewPager pages = (ViewPager) money.findViewById(R.id.browser_pager);
         pages.setCurrentItem(1, false);
         transfer(money, "全部转出", "4000", null);
@@ -238,6 +365,15 @@ public class GoldTradeTest {
                 com.android.dazhihui.ui.screen.stock.gold.view.TransferDetailFragment.class, android.R.id.list);
         TradeTestState.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
         assertEquals("4000.00", ((com.android.dazhihui.ui.screen.stock.gold.bean.OutOrInMoneyBean) records.getAdapter().getItem(0)).getAmount());
+        // one row per transfer, its values side by side under the header
+        TradeTestState.waitFor(() -> records.getChildCount() > 0);
+        View header = find(money.getSupportFragmentManager().getFragments(),
+                com.android.dazhihui.ui.screen.stock.gold.view.TransferDetailFragment.class, R.id.ll_title);
+        int[] top = new int[2], row = new int[2];
+        header.getLocationInWindow(top);
+        records.getChildAt(records.getHeaderViewsCount()).getLocationInWindow(row);
+        View amount = records.getChildAt(records.getHeaderViewsCount()).findViewById(R.id.tv_3);
+        assertTrue(header.isShown() && top[1] + header.getHeight() <= row[1] && amount.getTop() == 0 && amount.getLeft() > 0);
         pages.setCurrentItem(3, false);
         TableLayoutGroup flow = table(money, GoldCapitalFlowFragment.class, R.id.tablelayout_fragment, 2);
         assertEquals("-4000.00", flow.getDataModel().get(0).texts[3]);
@@ -305,6 +441,10 @@ public class GoldTradeTest {
         ((EditText) forget.findViewById(R.id.et_renzheng_code)).setText(cert.getText());
         forget.findViewById(R.id.tv_yanzheng_code).performClick();
         toast("验证码发送成功");
+        // the countdown reads on its grey
+        TextView sms = (TextView) forget.findViewById(R.id.tv_yanzheng_code);
+        assertTrue(sms.getText().toString().matches("\\d+s后重新获取"));
+        assertEquals(0xFFE5E5E5, ((android.graphics.drawable.ColorDrawable) sms.getBackground()).getColor());
         ((EditText) forget.findViewById(R.id.et_yanzheng_code)).setText(server.web.gold.GoldTrade.sms("6200881234"));
         forget.findViewById(R.id.btn_next).performClick();
         toast("验证失败");

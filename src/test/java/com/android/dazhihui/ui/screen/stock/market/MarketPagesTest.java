@@ -619,6 +619,13 @@ public class MarketPagesTest {
             names.add(row.texts[0]);
         }
         assertTrue(names.toString(), names.contains("中国平安") && !names.contains("浦发银行"));
+        // a tap on 中国平安's row opens its stock, with the list
+        tap(table, 0, names.indexOf("中国平安"));
+        assertEquals(StockChartScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(rows.size(), ConfigController.getInstance().getStockList().size());
+        StockVo vo = ConfigController.getInstance().getStockList().get(ConfigController.getInstance().getStockListIndex());
+        assertEquals("中国平安", vo.getName());
+        assertEquals("SH601318", vo.getCode());
     }
 
     @Test

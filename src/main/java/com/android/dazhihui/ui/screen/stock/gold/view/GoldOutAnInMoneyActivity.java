@@ -92,7 +92,7 @@ public class GoldOutAnInMoneyActivity extends BaseActivity implements View.OnCli
             // 刷新余额和转账明细
             requestBalanceQuery();
             if (goldOutMoneyFragment != null) {
-                goldInMoneyFragment.requestMoneyInfo();
+                goldOutMoneyFragment.requestMoneyInfo();
             }
             mIndicator.setCurrentItem(2);
         }
