@@ -22,6 +22,7 @@ import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.ui.delegate.TradeTestState;
+import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.screen.stock.SystemSetingScreen;
@@ -29,7 +30,6 @@ import com.android.dazhihui.ui.screen.stock.gold.request.GoldAccountManager;
 import com.android.dazhihui.ui.screen.stock.gold.view.GoldAccountListActivity;
 import com.android.dazhihui.ui.screen.stock.gold.view.GoldCapitalFlowFragment;
 import com.android.dazhihui.ui.screen.stock.gold.view.GoldOutOrInMoneyFragment;
-import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.stockchart.MinChartDetailSwitchView;
 import com.android.dazhihui.util.LinkageJumpUtil;
@@ -47,10 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 import server.web.WebServer;
 
 /**
- * 金盛黄金's gold trade (link 299, the account's sign-in, GoldTradeActivity) against the gold service stand-in: the
- * order page's contract, limits and 最大可开, orders that fill or wait, their cancels, the day's and past deals and the
- * money they move; transfers in and out with their records, the cash flow and the statement; the timeout, the password's
- * change, sign-out and the forgotten password's reset by the SMS code; each with a mistake that is refused.
+ * 金盛黄金's gold trade (link 299 or the 买/卖 of 黄金延期's book, the account's sign-in, GoldTradeActivity) against the
+ * gold service stand-in: the order page's contract, limits and 最大可开, orders that fill or wait, their cancels, a held
+ * position closed, the day's and past deals and the money they move; transfers in and out with their records, the cash
+ * flow and the statement; the timeout, the password's change, sign-out and the forgotten password's reset by the SMS
+ * code; each with a mistake that is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoldTradeTest {
