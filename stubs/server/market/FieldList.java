@@ -1,7 +1,8 @@
 // Part of the stand-in for the market server: 2990, a list of stock records with the wider field mask
 // (4 bytes) of the market pages. The request names the list and the mask; list 107 then names its
 // codes, any other list asks for a sort field, a direction (0 highest first), the first row and the
-// row count, and list 4095 (a plate's or an index's members) then names the plate or index. The reply:
+// row count, and list 4095 (a plate's or an index's members) then names the plate or index, list 20296
+// (an underlying's option contracts) the underlying and the kind (2 all, 0 calls, 1 puts). The reply:
 // the list, the mask, the list's total, the row count, the records.
 package server.market;
 
@@ -29,6 +30,8 @@ final class FieldList implements Command {
                 String code = request.str();
                 MarketData.Plate plate = MarketData.get().plates.get(code.toUpperCase());
                 stocks = plate == null ? Records.members(code) : new ArrayList<MarketData.Stock>(plate.members);
+            } else if (list == Options.CONTRACTS) {
+                stocks = Options.of(request.str(), request.u8());
             } else {
                 stocks = Records.list(list);
             }

@@ -73,6 +73,8 @@ public final class MarketServer {
         register(3017, new StockEvents());
         register(2957, new StockEvents());
         register(2971, new StockList());
+        register(2998, new AHParity());
+        register(2989, new ConnectMoney());
     }
 
     private MarketServer() {

@@ -4,7 +4,8 @@
 // underlying's contracts; 3335, its T-quote rows of one expiry date, a call and a put at each strike,
 // the strike rising, with the fields the request's sign asks for; 3336, its open interest by strike:
 // for the calls and for the puts, yesterday's and today's open interest value, open interest, volume
-// and amount. The data hold no volatilities: the fields computed from them are 0.
+// and amount; and the list of 2990 (FieldList) of an underlying's calls, puts or all its contracts. The data hold
+// no volatilities: the fields computed from them are 0.
 package server.market;
 
 import java.io.File;
@@ -32,6 +33,9 @@ final class Options implements Command {
         long interestBefore;
         long interest;
     }
+
+    /** The 2990 list of an underlying's contracts (FieldList). */
+    static final int CONTRACTS = 20296;
 
     private static List<Contract> contracts;
 
@@ -65,6 +69,17 @@ final class Options implements Command {
             contracts = list;
         }
         return contracts;
+    }
+
+    /** The underlying's contracts of a kind (2 all, 0 calls, 1 puts), in the order of options.csv. */
+    static List<MarketData.Stock> of(String underlying, int kind) throws IOException {
+        List<MarketData.Stock> out = new ArrayList<MarketData.Stock>();
+        for (Contract c : contracts()) {
+            if (c.underlying.equalsIgnoreCase(underlying) && c.stock != null && (kind == 2 || c.call == (kind == 0))) {
+                out.add(c.stock);
+            }
+        }
+        return out;
     }
 
     /** The underlying's contracts by strike: [call, put]; of one expiry date unless it is 0. */

@@ -1434,9 +1434,33 @@ public class StockVo implements Parcelable {
 
     private static final String[] DETAIL_LABELS = {"今开", "最高", "最低", "昨收", "成交量", "成交额", "均价", "量比", "外盘", "内盘", "涨停", "跌停"};
 
+    /** 科创板的盘后固定价格交易: 详情在其后列出盘后量和盘后额 (3302) */
+    private static final String[] AFTER_HOURS_LABELS = {"盘后量", "盘后额"};
+
     /** 详情的名称, 与 getDetailData 一一对应 */
     public String[] getStockChartDetailLabels() {
-        return DETAIL_LABELS.clone();
+        if (!Functions.isKeChuang(getStockExtendedStatus())) {
+            return DETAIL_LABELS.clone();
+        }
+        String[] labels = java.util.Arrays.copyOf(DETAIL_LABELS, DETAIL_LABELS.length + AFTER_HOURS_LABELS.length);
+        System.arraycopy(AFTER_HOURS_LABELS, 0, labels, DETAIL_LABELS.length, AFTER_HOURS_LABELS.length);
+        return labels;
+    }
+
+    /** 科创板股票的详情之后添上盘后量和盘后额的当前值 */
+    private void fillAfterHoursDetail() {
+        if (detailData == null || !Functions.isKeChuang(getStockExtendedStatus())) {
+            return;
+        }
+        String[] values = new String[AFTER_HOURS_LABELS.length];
+        int[] colors = new int[AFTER_HOURS_LABELS.length];
+        com.android.dazhihui.util.StockChartDetailsUtil.fillValueAndColor(this, AFTER_HOURS_LABELS, values, colors);
+        if (detailData.length == DETAIL_LABELS.length) {
+            detailData = java.util.Arrays.copyOf(detailData, DETAIL_LABELS.length + values.length);
+            detailDataColor = java.util.Arrays.copyOf(detailDataColor, DETAIL_LABELS.length + values.length);
+        }
+        System.arraycopy(values, 0, detailData, DETAIL_LABELS.length, values.length);
+        System.arraycopy(colors, 0, detailDataColor, DETAIL_LABELS.length, colors.length);
     }
 
     /** 由当前行情重算详情的文字和颜色 */
@@ -1484,6 +1508,7 @@ public class StockVo implements Parcelable {
     }
 
     public String[] getDetailData() {
+        fillAfterHoursDetail();
         return detailData;
     }
 

@@ -462,6 +462,19 @@ public class MinChartContainer extends FrameLayout {
 
     /** After-hours and STAR board deals (2917) arrived. */
     public void update2917Data() {
+        StockVo vo = getDataModel();
+        if (vo != null) {
+            // in the after-hours session the queue of the side left standing (3305 / 3315), else the 2917 queues
+            com.android.dazhihui.ui.model.stock.Stock3305Vo after = vo.getStock3305Vo().isAfterHoursTradeTime() ? vo.getStock3305Vo()
+                    : vo.getStock3315Vo().isAfterHoursTradeTime() ? vo.getStock3315Vo() : null;
+            if (after != null) {
+                com.android.dazhihui.ui.model.stock.Stock3305Vo.Result queue = after.getResult();
+                mBottomView.getmMintueTradeCtrl().setTradeList(queue.selldata, queue.sellList, queue.buydata, queue.buyList);
+            } else {
+                StockVo.Api2917 queue = vo.getApi2917Data();
+                mBottomView.getmMintueTradeCtrl().setTradeList(queue.selldata, queue.sellList, queue.buydata, queue.buyList);
+            }
+        }
         mBottomView.getmMintueTradeCtrl().postInvalidate();
         mDetailSwitchView.postInvalidate();
     }

@@ -490,14 +490,19 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
         }
     }
 
+    /** The list of an underlying's option contracts, the option type that opens an underlying's options. */
+    private static final int OPTION_CONTRACTS = 20296;
+
     /**
-     * The 2990 request of the rows from start of the list (a plate's list, 4095, names the plate):
+     * The 2990 request of the rows from start of the list (a plate's list, 4095, names the plate;
+     * an underlying's option list names the underlying and its kind, 2 all, 0 calls, 1 puts):
      * the list, its field mask, the sort field and direction, the first row and the row count.
      */
     private PacketWriter listRequest(int start) {
         boolean plate = !TextUtils.isEmpty(this.bkStockCode);
+        boolean option = !plate && this.mMarketVo.isOptionSubList();
         PacketWriter packetWriter = new PacketWriter(2990);
-        packetWriter.writeShort(plate ? 4095 : this.requestID);
+        packetWriter.writeShort(plate ? 4095 : option ? OPTION_CONTRACTS : this.requestID);
         packetWriter.writeInt(Functions.get2990RequestType(this.requestType));
         packetWriter.writeByte(this.sequenceID);
         packetWriter.writeByte(this.sortType);
@@ -505,6 +510,9 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
         packetWriter.writeShort(this.requestLength);
         if (plate) {
             packetWriter.addString(this.bkStockCode);
+        } else if (option) {
+            packetWriter.addString(this.mMarketVo.getName());
+            packetWriter.writeByte(this.requestID);
         }
         packetWriter.setTag("市场-子市场名=" + this.mMarketVo.getName() + "-requestID=" + this.requestID + "-begin=" + start);
         return packetWriter;
