@@ -224,6 +224,16 @@ public class StockChartScreenTest {
         rebuilt.pause().stop().destroy();
     }
 
+    private static String[] arrayField(Object view, String name) {
+        try {
+            java.lang.reflect.Field f = view.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (String[]) f.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static int intField(Object view, String name) throws Exception {
         java.lang.reflect.Field f = view.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -290,6 +300,12 @@ public class StockChartScreenTest {
         assertEquals(16600, vo.getStock3302Vo().getVolume());
         assertEquals(vo.getStock3302Vo().getPrice(), vo.getStock3301Vo().getPrice(25));
         assertEquals(null, vo.getApi2917Data().buyList);
+        // 中芯国际's popup of figures ends with its after-hours volume (22,800 shares: 228 lots) and amount
+        final StockVo science = chartOf("中芯国际", "SH688981").getStockVo();
+        assertTrue(AppTestState.waitFor(() -> science.getStock3302Vo().getVolume() == 22800));
+        String[] labels = science.getStockChartDetailLabels();
+        assertEquals(Arrays.asList("盘后量", "盘后额"), Arrays.asList(labels).subList(labels.length - 2, labels.length));
+        assertEquals("228", science.getDetailData()[labels.length - 2]);
         UserManager user = UserManager.getInstance();
         user.setUserName("wangwu");
         user.setUserPwd("ww112233");
@@ -297,9 +313,14 @@ public class StockChartScreenTest {
         try {
             assertTrue(AppTestState.waitFor(user::isLogin));
             // with level-2 rights: the seven orders queued at its best bid and ask
-            final StockVo queued = chartOf("天合光能", "SH688599").getStockVo();
+            final StockChartFragment queuedChart = chartOf("天合光能", "SH688599");
+            final StockVo queued = queuedChart.getStockVo();
             assertTrue(AppTestState.waitFor(() -> queued.getApi2917Data().buyList != null && queued.getApi2917Data().sellList != null));
             assertEquals(7, queued.getApi2917Data().buyList.length);
+            // the 买卖队列 box under the chart holds them
+            final View box = queuedChart.getCurrentContainer().getMinChartContainer().getmBottomView().getmMintueTradeCtrl();
+            assertTrue(AppTestState.waitFor(() -> arrayField(box, "buyList") != null && arrayField(box, "buyList").length == 7
+                    && arrayField(box, "sellList") != null));
             // 九号公司's session still trades: the asks left standing queue
             final StockVo trading = chartOf("九号公司", "SH689009").getStockVo();
             assertTrue(AppTestState.waitFor(() -> trading.getStock3305Vo().getCount() == 3));

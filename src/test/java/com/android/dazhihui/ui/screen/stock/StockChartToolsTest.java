@@ -513,6 +513,27 @@ public class StockChartToolsTest {
     }
 
     @Test
+    public void theConnectsMoneyPanelShowsEachChannelsFiguresAndItsAhTabTheSharesListedInBothPlaces() {
+        MarketGGTScreen ggt = ggt();
+        final View panel = ggt.findViewById(R.id.ggt_vol_view_new);
+        // each channel's money in, quota left and day's quota (港股通 420亿, 沪股通 and 深股通 520亿), none left at "--"
+        assertTrue(AppTestState.waitFor(() -> withText(panel, "420.00亿") != null && withText(panel, "520.00亿") != null
+                && withText(panel, "--") == null));
+        // AH股, tapped twice: 中国移动, listed in Shanghai and in Hong Kong, with its A share's premium
+        RadioButton ah = (RadioButton) withText(ggt.getWindow().getDecorView(), "AH股");
+        ah.performClick();
+        ah.performClick();
+        assertTrue(AppTestState.waitFor(() -> find(ggt.getWindow().getDecorView(), TableLayoutGroup.class).getDataModel().size() == 1));
+        String[] pair = find(ggt.getWindow().getDecorView(), TableLayoutGroup.class).getDataModel().get(0).cellTexts;
+        assertEquals("中国移动", pair[0]);
+        assertTrue(pair[4], pair[4].matches("\\d+\\.\\d%"));
+        assertFalse(panel.isShown());
+        // back on 港股通 the panel shows its figures again
+        ((RadioButton) withText(ggt.getWindow().getDecorView(), "港股通")).performClick();
+        assertTrue(AppTestState.waitFor(() -> panel.isShown() && withText(panel, "420.00亿") != null));
+    }
+
+    @Test
     public void theConnectMoneyPanelsRowOpensTheNorthboundHoldings() throws Exception {
         MarketGGTScreen ggt = ggt();
         android.widget.ListView rows = (android.widget.ListView) ggt.findViewById(R.id.ggt_vol_view_new).findViewById(R.id.list_view);

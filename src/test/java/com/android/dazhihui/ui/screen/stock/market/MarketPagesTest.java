@@ -665,6 +665,32 @@ public class MarketPagesTest {
         column.getLocationOnScreen(first);
         quote.findViewById(R.id.option_list_left_item_2).getLocationOnScreen(second);
         assertTrue(column.getHeight() > 0 && first[1] == strike[1] && second[1] == strike[1] && second[0] + column.getWidth() <= first[0]);
+        // on the black skin's dark ground its grey figures read
+        int ground = ((android.graphics.drawable.ColorDrawable) quote.findViewById(R.id.title_layout).getBackground()).getColor();
+        assertTrue(Integer.toHexString(ground), android.graphics.Color.luminance(ground) < 0.1f);
+
+        // 认购期权 lists the underlying's calls, 认沽期权 (tapped twice) its puts
+        final com.android.dazhihui.ui.screen.stock.OptionPagerAdapter pages = (com.android.dazhihui.ui.screen.stock.OptionPagerAdapter)
+                ((ViewPager) quote.findViewById(R.id.view_pager)).getAdapter();
+        tapText(quote.getWindow().getDecorView(), "认购期权");
+        assertTrue(AppTestState.waitFor(() -> contracts(pages).equals(Arrays.asList("SH10007011", "SH10007013"))));
+        tapText(quote.getWindow().getDecorView(), "认沽期权");
+        tapText(quote.getWindow().getDecorView(), "认沽期权");
+        assertTrue(AppTestState.waitFor(() -> contracts(pages).equals(Arrays.asList("SH10007012", "SH10007014"))));
+    }
+
+    /** The contracts that the option list of the tab shown lists. */
+    private static List<Object> contracts(com.android.dazhihui.ui.screen.stock.OptionPagerAdapter pages) {
+        List<Object> codes = new ArrayList<Object>();
+        android.support.v4.app.Fragment shown = pages.getCurrentFrament();
+        TableLayoutGroup table = shown == null || shown.getView() == null ? null
+                : (TableLayoutGroup) shown.getView().findViewById(R.id.table_tableLayout);
+        if (table != null) {
+            for (TableLayoutGroup.TableRow2 row : table.getDataModel()) {
+                codes.add(row.extraData[0]);
+            }
+        }
+        return codes;
     }
 
     /** Waits until the page of the type is shown and shows the text. */
