@@ -20,8 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.ShortThreadSettings;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
@@ -32,7 +34,11 @@ import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.LinkageJumpUtil;
 import com.android.dazhihui.util.StockChartDetailsUtil;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -249,8 +255,14 @@ public class StockChartScreenTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
     @Test
-    public void shortThreadsShowAStocksMovesFromItsMinutesAndOpenTheirListOfAllStocks() {
+    public void shortThreadsShowAStocksMovesFromItsMinutesAndOpenTheirListOfAllStocks() throws Exception {
         // 浦发银行's price moved 0.6% or more in five minutes three times: 加速下跌 at 11:18 and 13:29, 火箭发射 at 11:28
         final MinShortThreadView block = chartOf("浦发银行", "SH600000").getCurrentContainer().getMinChartContainer()
                 .getmBottomView().getShortThreadView();
@@ -274,10 +286,41 @@ public class StockChartScreenTest {
             ShortThreadVo signal = (ShortThreadVo) signals.getAdapter().getItem(i);
             assertTrue(signal.code, signal.code.startsWith("SH") && signal.time.compareTo(latest.time) <= 0);
         }
+        // its settings' 关于短线精灵 opens the feature's page; 大笔买入 without the paid right opens it too and stays off
+        list.findViewById(R.id.head_menu_set).performClick();
+        ShortThreadSettingActivity settings = AppTestState.open(ShortThreadSettingActivity.class,
+                shadowOf(list).getNextStartedActivity()).get();
+        boolean bigBuys = ShortThreadSettings.getInstance().isDbmrEnabled();
+        for (int id : new int[] {R.id.about, R.id.dbmr_sw}) {
+            settings.findViewById(id).performClick();
+            Intent page = shadowOf(settings).getNextStartedActivity();
+            assertEquals(NetworkConfig.shortThreadPageUrl, page.getStringExtra("nexturl"));
+        }
+        assertEquals(bigBuys, ShortThreadSettings.getInstance().isDbmrEnabled());
+        String text = get(NetworkConfig.shortThreadPageUrl);
+        assertTrue(text, text.contains("<title>短线精灵</title>") && text.contains("您尚未开通"));
         // 格力电器's price never moved so fast: its block says it has none
         final MinShortThreadView quiet = chartOf("格力电器", "SZ000651").getCurrentContainer().getMinChartContainer()
                 .getmBottomView().getShortThreadView();
         assertTrue(AppTestState.waitFor(() -> quiet.isShown() && quiet.findViewById(R.id.empty_layout).isShown()));
+    }
+
+    @Test
+    public void aPlatesNewsTabListsTheAnnouncementsOfItsStocks() throws Exception {
+        // 白酒 as the plate list opens it (type 11): its 资讯 lists 贵州茅台's two announcements, the latest first
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("白酒", "BI000002", 11, false), new Bundle());
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null));
+        withText(chart.getCurrentContainer().getmTabLayout(), "资讯").performClick();
+        final View page = screen.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> withText(page, "贵州茅台：关于召开2023年年度股东大会的通知") != null));
+        int[] latest = new int[2];
+        int[] older = new int[2];
+        withText(page, "贵州茅台：2023年年度权益分派实施公告").getLocationInWindow(latest);
+        withText(page, "贵州茅台：关于召开2023年年度股东大会的通知").getLocationInWindow(older);
+        assertTrue(latest[1] < older[1]);
     }
 
     @Test

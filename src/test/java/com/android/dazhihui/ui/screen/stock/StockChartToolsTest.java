@@ -27,9 +27,11 @@ import android.widget.RadioGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppPreferences;
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.UserManager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -51,6 +53,7 @@ import com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView;
 import com.android.dazhihui.ui.model.stock.GGTConfigManager;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.LinkageJumpUtil;
+import com.android.dazhihui.util.encrypt.EncryptTools;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -254,6 +257,30 @@ public class StockChartToolsTest {
         assertEquals("BOLL参数设置", ((TextView) boll.findViewById(R.id.activity_title)).getText().toString());
         for (String label : new String[] {"恢复默认", "计算周期", "带宽"}) {
             assertNotNull(label, withText(boll.getWindow().getDecorView(), label));
+        }
+    }
+
+    @Test
+    public void tenSpeedQuotesInKLineSettingsOpenTheLevel2IntroForAUserWithoutLevel2() throws Exception {
+        StockChartFragment chart = open();
+        tap(more(chart), "K线设置");
+        SettingKlineIndicator page = AppTestState.open(SettingKlineIndicator.class, started(chart)).get();
+        // signed out, 十档行情 asks to sign in first
+        page.findViewById(R.id.open_ten_speed_switch_bt).performClick();
+        assertEquals(LoginMainScreen.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        UserManager.getInstance().setLogin("lisi", EncryptTools.genMD5DigestInHex("ls654321"));
+        try {
+            assertTrue(AppTestState.waitFor(() -> UserManager.getInstance().isLogin()));
+            // 李四 has no Level-2: the switch opens the intro page, which says it is not paid, and stays off
+            page.findViewById(R.id.open_ten_speed_switch_bt).performClick();
+            Intent intro = shadowOf(page).getNextStartedActivity();
+            assertEquals(NetworkConfig.LEVEL2_INTRO_URL, intro.getStringExtra("nexturl"));
+            assertFalse(AppPreferences.getInstance().getBoolean("keyboard_ten_speed_name", "lisi", false));
+            WebView web = find(AppTestState.open(BrowserActivity.class, intro).get().getWindow().getDecorView(), WebView.class);
+            String text = get(shadowOf(web).getLastLoadedUrl());
+            assertTrue(text, text.contains("<title>Level-2行情介绍</title>") && text.contains("您尚未开通Level-2行情"));
+        } finally {
+            UserManager.getInstance().logout();
         }
     }
 

@@ -1,0 +1,88 @@
+// Part of the stand-in for the program's web server: the announcements that a stock screen's 资讯 tab
+// lists for a fund, a B share or a plate (NewsStockTabFragment.getStockNewsUrl, types 2, 10 and 11:
+// NetworkConfig.DEFAULT_KLINE_URL_FUND/<last two digits>/<code without market>/jjgg/N.json). The code
+// is the plate of the market data's plates.csv or the fund or B share of its stocks.csv with those
+// digits; the list is the announcements (type 4) of stock_news.json of the fund itself or of the
+// plate's member stocks, newest first, ten a page, with the next page's address in the header.
+package server.web;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Servers;
+
+final class FundNews implements WebServer.Handler {
+
+    private static final int PAGE = 10;
+
+    @Override
+    public Object answer(WebServer.Request request) throws Exception {
+        // /default_kline_url_fund/02/000002/jjgg/1.json
+        String[] parts = request.path.split("/");
+        if (parts.length != 6 || !"jjgg".equals(parts[4]) || !parts[5].matches("[1-9][0-9]*\\.json")) {
+            return null;
+        }
+        List<String> codes = codes(parts[3]);
+        if (codes.isEmpty()) {
+            return null;
+        }
+        JSONObject news = new JSONObject(WebServer.data("stock_news.json"));
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (String code : codes) {
+            JSONArray items = news.optJSONArray(code);
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                if (item.getInt("type") == 4) {
+                    found.add(new JSONObject(item.toString()).put("url", request.root + "/wap/news/" + item.getString("id") + ".html"));
+                }
+            }
+        }
+        found.sort((a, b) -> b.optString("otime").compareTo(a.optString("otime")));
+        int page = Integer.parseInt(parts[5].replace(".json", ""));
+        JSONArray data = new JSONArray();
+        for (int i = (page - 1) * PAGE; i < found.size() && i < page * PAGE; i++) {
+            data.put(found.get(i));
+        }
+        String base = request.root + request.path.substring(0, request.path.lastIndexOf('/') + 1);
+        JSONObject header = new JSONObject().put("error", 0)
+                .put("next", page * PAGE < found.size() ? base + (page + 1) + ".json" : "")
+                .put("last", base + Math.max(1, (found.size() + PAGE - 1) / PAGE) + ".json");
+        return new JSONObject().put("header", header).put("data", data).toString();
+    }
+
+    /** The plate's member stocks, or the fund or B share itself, whose code ends in the digits. */
+    private static List<String> codes(String digits) throws Exception {
+        List<String> codes = new ArrayList<String>();
+        for (String[] plate : csv("plates.csv")) {
+            if (plate[0].substring(2).equals(digits)) {
+                for (String member : plate[4].trim().split(" +")) {
+                    codes.add(member);
+                }
+                return codes;
+            }
+        }
+        for (String[] stock : csv("stocks.csv")) {
+            if (stock[0].substring(2).equals(digits) && ("2".equals(stock[3]) || "10".equals(stock[3]))) {
+                codes.add(stock[0]);
+            }
+        }
+        return codes;
+    }
+
+    private static List<String[]> csv(String name) throws Exception {
+        List<String> lines = Files.readAllLines(new File(Servers.DIR, "market/" + name).toPath(), StandardCharsets.UTF_8);
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String line : lines.subList(1, lines.size())) {
+            if (!line.trim().isEmpty()) {
+                rows.add(line.split(",", -1));
+            }
+        }
+        return rows;
+    }
+}
