@@ -139,6 +139,7 @@ public final class WebServer {
         route("/stock_news_url/", new StockNews());
         route("/default_kline_url/", new StockNews());
         route("/default_kline_url_fund/", new FundNews());
+        LivePolicies.add();
         StockPages.add();
         AdvPages.add();
         NewSharePages.add();

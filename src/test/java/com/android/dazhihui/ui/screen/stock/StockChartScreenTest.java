@@ -365,10 +365,13 @@ public class StockChartScreenTest {
         assertTrue(AppTestState.waitFor(() -> events.isShown() && events.getChildCount() == 2));
         assertEquals("贵州茅台：2023年年度权益分派实施公告  每股派发现金红利30.876元", ((TextView) events.getChildAt(0)).getText().toString());
         assertTrue(AppTestState.waitFor(() -> newsDot(chart) == 1));
-        // 浦发银行's data has no news: no strip, no dot
+        // 张三's live room points at 贵州茅台: the screen takes its host
+        assertTrue(AppTestState.waitFor(() -> "zhangsan".equals(chart.getCurrentContainer().getDealButton().getTag())));
+        // 浦发银行's data has no news and no live room: no strip, no dot, no host
         final StockChartFragment plain = chartOf("浦发银行", "SH600000");
         final View none = plain.getCurrentContainer().getMinChartContainer().getmBottomView().getChildAt(0);
-        assertFalse(AppTestState.waitFor(() -> none.isShown() || newsDot(plain) != 0, 3000));
+        assertFalse(AppTestState.waitFor(() -> none.isShown() || newsDot(plain) != 0
+                || plain.getCurrentContainer().getDealButton().getTag() != null, 3000));
     }
 
     @Test

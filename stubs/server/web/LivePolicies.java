@@ -1,0 +1,63 @@
+// Part of the stand-in for the program's web server: the live broadcasts that a stock screen points to
+// (StockChartFragment.livepolQueryRequest, every 30 s on a stock with a 股吧 tab, and livepolACKRequest).
+// livepol.json names, for a stock, the live room (video/rooms.json) whose host the screen shows;
+// /livepol_query_url?stock= answers the stock's policies whose room is live now, each with the host's
+// account (gw_user); /livepol_ack_url?deviceId=&policy= records that the device showed the policy and
+// answers whether the policy is known. Acks are kept until reset.
+package server.web;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+final class LivePolicies implements WebServer.Handler {
+
+    private final Set<String> acks = new LinkedHashSet<String>();
+
+    static void add() {
+        LivePolicies handler = new LivePolicies();
+        WebServer.route("/livepol_query_url", handler);
+        WebServer.route("/livepol_ack_url", handler);
+    }
+
+    @Override
+    public synchronized Object answer(WebServer.Request request) throws Exception {
+        JSONArray policies = new JSONArray(WebServer.data("livepol.json"));
+        if (request.path.equals("/livepol_ack_url")) {
+            String policy = request.params.get("policy");
+            for (int i = 0; i < policies.length(); i++) {
+                if (policies.getJSONObject(i).getString("policy").equals(policy)) {
+                    acks.add(request.params.get("deviceId") + " " + policy);
+                    return new JSONObject().put("code", 0).put("policy", policy).toString();
+                }
+            }
+            return new JSONObject().put("code", 1).put("msg", "没有该推荐").toString();
+        }
+        if (!request.path.equals("/livepol_query_url")) {
+            return null;
+        }
+        JSONArray rooms = new JSONArray(WebServer.data("video/rooms.json"));
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < policies.length(); i++) {
+            JSONObject policy = policies.getJSONObject(i);
+            if (!policy.getString("code").equals(request.params.get("stock"))) {
+                continue;
+            }
+            for (int r = 0; r < rooms.length(); r++) {
+                JSONObject room = rooms.getJSONObject(r);
+                if (room.getLong("vid") == policy.getLong("vid") && room.optBoolean("live")) {
+                    result.put(new JSONObject().put("code", policy.getString("code"))
+                            .put("gw_user", room.getString("uid")).put("policy", policy.getString("policy")));
+                }
+            }
+        }
+        return new JSONObject().put("result", result).toString();
+    }
+
+    @Override
+    public synchronized void reset() {
+        acks.clear();
+    }
+}
