@@ -20,7 +20,7 @@ public class RmsAdapter extends SQLiteOpenHelper
 	 * opened last.
 	 */
 	private SQLiteDatabase db;
-	private static final int DATABASE_VERSION = 1;   
+	private static final int DATABASE_VERSION = 7;   
 	private static final String TABLE_NAME = "dzh_table";   
 	private static final String DATABASE_NAME = "DAZHIHUI";     
  
