@@ -127,7 +127,7 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 		Globe.stockPondFontMini = Globe.arg0 * 10 / 100;
 		Globe.gameFontHuge = Globe.arg0 * 54 / 100;
 		Globe.BottomButton_H = 42;
-		Globe.Title_H = 40;
+		Globe.Title_H = Math.round(48 * dm.density); // table_layout.xml 的标题栏高 48dp
 		Globe.MK_Height = Globe.arg2 * 48 / 100;
 		Globe.popUpWin_Height = 144;
 		Globe.Menu_Up = new android.graphics.Bitmap[18];
@@ -331,7 +331,9 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 
 	public void setAutoRequest(Request request) {
 		autoRequest = request;
-		getBase().setAutoRequest(request);
+		if (request != null) {
+			getBase().setAutoRequest(request);
+		}
 	}
 
 	public void delAutoRequest(Request request) {
@@ -473,6 +475,15 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 		grid.setNumColumns(5);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(listener);
+		// 弹出菜单的每一行至少有该行最高格子的高度，选项的图标和文字整个显示
+		int cell = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, grid);
+			item.measure(View.MeasureSpec.makeMeasureSpec(width / 5, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			cell = Math.max(cell, item.getMeasuredHeight());
+		}
+		height = Math.max(height, rows(adapter.getCount()) * cell);
 		PopupWindow win = new PopupWindow(grid, width, height, true);
 		win.setOutsideTouchable(true);
 		win.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0xff202020));
