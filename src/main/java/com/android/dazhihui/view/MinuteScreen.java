@@ -1274,7 +1274,19 @@ public class MinuteScreen extends WindowsManager implements GestureDetector.OnGe
             color[18] = color[0];
 
             setNumber(data, color, type);
-            minWCtrl.setModeOneData(data, color);
+            // 分时详情（MinuteWordsCtrl）按它的标签取值：今开（竖屏为最新）均价 涨跌 涨幅 总手 现手 换手 量比 内盘 外盘 最高 最低 昨收
+            int[] words = { 0, 1, 2, 4, 7, 9, 6, 12, 15, 16, 8, 10, 3 };
+            String[] wordData = new String[words.length];
+            int[] wordColor = new int[words.length];
+            for (int i = 0; i < words.length; i++) {
+                wordData[i] = data[words[i]];
+                wordColor[i] = color[words[i]];
+            }
+            if (orientation != 0) {
+                wordData[0] = Drawer.formatPrice(lp, decLen);
+                wordColor[0] = Drawer.getColor(lp, cp);
+            }
+            minWCtrl.setModeOneData(wordData, wordColor);
             String[] stTmp = new String[3];
             int[] stColor = new int[3];
             stTmp[0] = data[0];
