@@ -44,13 +44,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older generation's trade screens against the stand-in trade server's HTTP side: the broker list,
- * the sign-in of a mobile number's account (handshake, its trade accounts, the sign-in form) that ends in
- * the older trade menu, the holdings table, a query in an expired session, an order placed from the
- * entrust screen, and a bank transfer.
+ * The older generation's trade screens against the stand-in trade server's HTTP side, reached as a user of a
+ * new install reaches them (the launcher, 交易, 添加账号): the broker list, the sign-in of a mobile number's
+ * account (mobile check, its trade accounts, the sign-in form, a wrong password first) that ends in the older
+ * trade menu, the holdings table, a query in an expired session, an order placed from the entrust screen, a
+ * bank transfer, and the older market screens of the menu key's popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldTradeScreensTest {
@@ -65,8 +67,41 @@ public class OldTradeScreensTest {
         TradeTestState.restart();
     }
 
+    /** The next screen of the type that the screen started, opened (the launcher may start its next screen twice). */
+    private static Activity open(Activity from, Class<? extends Activity> type) throws Exception {
+        return screen(from, type).get();
+    }
+
+    /** As open, its controller, to close it. */
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> screen(Activity from, Class<? extends Activity> type) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(type.getName()));
+        return com.android.dazhihui.AppTestState.open(type, next[0]);
+    }
+
+    /**
+     * The broker list as a user reaches it on a new install: the launcher (privacy, permissions, guide pages),
+     * then 交易 and its 添加账号.
+     */
     private static TradeOutsideScreen brokers() throws Exception {
-        TradeOutsideScreen screen = TradeTestState.open(TradeOutsideScreen.class, new Intent().putExtra("login1falg", 0));
+        com.android.dazhihui.dzh.dzh launcher = com.android.dazhihui.AppTestState.open(com.android.dazhihui.dzh.dzh.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.android.dazhihui.ui.widget.PrivacyDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
+        shadowOf(launcher.getApplication()).grantPermissions(asked.requestedPermissions);
+        launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Activity guides = open(launcher, com.android.dazhihui.ui.screen.GuidePagesScreen.class);
+        guides.findViewById(R.id.new_user).performClick();
+        com.android.dazhihui.ui.screen.stock.MainScreen main = (com.android.dazhihui.ui.screen.stock.MainScreen)
+                open(guides, com.android.dazhihui.ui.screen.stock.MainScreen.class);
+        main.getMainContainer().getMBottomLayout().getButtons()[3].performClick(); // 交易
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_add_account).performClick();
+        TradeOutsideScreen screen = (TradeOutsideScreen) open(main, TradeOutsideScreen.class);
         final ListView list = (ListView) screen.findViewById(R.id.tradeoutside_list);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -78,24 +113,34 @@ public class OldTradeScreensTest {
     }
 
     /**
-     * Signs 880001 in through the older screens: its mobile number and communication password kept from
-     * an earlier start, the broker picked, the account list's account, its password; ends in TradeMenu.
+     * Signs 880001 in through the older screens: the broker picked, its mobile number checked with its
+     * communication password, the account list's account, first a wrong password (refused), then its own;
+     * ends in TradeMenu.
      */
     private static Activity signedIn() throws Exception {
         TradeOutsideScreen brokers = brokers();
-        Storage.MOBILE_ACCOUNT[0] = new String[] {"13800000000", "888888", "东岳证券"};
         ListView list = (ListView) brokers.findViewById(R.id.tradeoutside_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Activity accounts = follow(brokers);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // 东岳证券
+        Activity mobileCheck = follow(brokers);
+        ((EditText) mobileCheck.findViewById(R.id.et_mobileverifed)).setText("13800000000");
+        mobileCheck.findViewById(R.id.btn_mobileverifed).performClick();
+        Activity mobile = follow(mobileCheck);
+        ViewGroup form = (ViewGroup) ((ViewGroup) mobile.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(3)).setText("888888");
+        form.getChildAt(4).performClick();
+        Activity accounts = follow(mobile);
         final ListView accountList = (ListView) accounts.findViewById(R.id.account_listview);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return accountList.getAdapter().getCount() == 4;
+                return accountList.getAdapter() != null && accountList.getAdapter().getCount() >= 2;
             }
         });
         accountList.performItemClick(accountList.getAdapter().getView(0, null, accountList), 0, 0);
         Activity signIn = follow(accounts);
+        ((EditText) signIn.findViewById(R.id.tl_et3)).setText("654321");
+        signIn.findViewById(R.id.tl_btn).performClick();
+        waitFor(() -> "交易密码错误，请重新输入。".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) signIn.findViewById(R.id.tl_et3)).setText("123456");
         signIn.findViewById(R.id.tl_btn).performClick();
         Activity menu = follow(signIn);
@@ -395,8 +440,10 @@ public class OldTradeScreensTest {
     }
 
     /**
-     * The holdings grid's menu key opens the older market popup: 外汇市场 without its permission opens nothing,
-     * 5分钟涨幅 lists the market stand-in's stocks with their prices, 股指/期货's directory opens a futures table.
+     * The holdings grid's menu key opens the older market popup, its entries whole: 外汇市场 without its permission
+     * opens nothing, 股指/期货's directory opens a futures table, 债券 lists the bonds, 5分钟涨幅 lists the market
+     * stand-in's stocks with their prices under the title bar, and its row opens the minute chart, whose words
+     * panel shows each value under its label, and the K-line, whose tip lets the bars show through.
      */
     @Test
     public void theGridsMenuKeyOpensTheOlderMarketScreensWithTheirRows() throws Exception {
@@ -408,12 +455,21 @@ public class OldTradeScreensTest {
         field.setAccessible(true);
         Activity[] screens = new Activity[8];
         // one screen at a time, as a user goes back before the next: the older screens share one connection
-        for (int i : new int[] {5, 3, 2}) { // 外汇市场, 股指/期货, 5分钟涨幅
+        for (int i : new int[] {5, 3, 7, 2}) { // 外汇市场, 股指/期货, 债券, 5分钟涨幅
             grid.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_MENU));
             android.widget.PopupWindow popup = (android.widget.PopupWindow) field.get(grid);
             assertTrue(popup.isShowing() && popup.getHeight() > 0);
             GridView entries = (GridView) popup.getContentView();
             assertEquals(8, entries.getAdapter().getCount());
+            // each entry whole inside the popup, its name on one line in white
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(8, entries.getChildCount());
+            for (int c = 0; c < entries.getChildCount(); c++) {
+                TextView name = (TextView) entries.getChildAt(c).findViewById(R.id.gridview_ele_tx);
+                assertTrue(entries.getChildAt(c).getBottom() <= popup.getHeight());
+                assertEquals(1, name.getLineCount());
+                assertEquals(Color.WHITE, name.getCurrentTextColor());
+            }
             entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);
             Intent next = shadowOf(grid).getNextStartedActivity();
             assertEquals(i == 5, next == null);
@@ -444,7 +500,15 @@ public class OldTradeScreensTest {
                 assertArrayEquals(new String[] {"沪深300期指", "3550.5"}, java.util.Arrays.copyOf(contracts.getData().get(0), 2));
                 screen.pause().stop().destroy();
             }
+            if (i == 7) { // the bonds with their prices, the table under the title bar
+                final com.android.dazhihui.widget.TableLayout bonds = (com.android.dazhihui.widget.TableLayout) screens[7].findViewById(R.id.table_tableLayout);
+                waitFor(() -> bonds.getDataLen() == 2);
+                assertEquals("浦发转债 109.101", names(bonds).get(0));
+                assertTrue(Globe.recTable.getY() >= screens[7].findViewById(R.id.table_upbar).getBottom());
+                screen.pause().stop().destroy();
+            }
         }
+        assertTrue(Globe.recTable.getY() >= screens[2].findViewById(R.id.table_upbar).getBottom());
         final com.android.dazhihui.widget.TableLayout rows = (com.android.dazhihui.widget.TableLayout) screens[2].findViewById(R.id.table_tableLayout);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -464,12 +528,28 @@ public class OldTradeScreensTest {
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, y, 0));
         Activity minute = follow(screens[2]);
         assertMinuteOf(minute, "SZ300124", "汇川技术");
+        // 分时详情's values in the order of its labels: 今开 均价 涨跌 涨幅 总手 现手 换手 量比 内盘 外盘 最高 最低 昨收
+        java.lang.reflect.Field wordsCtrl = com.android.dazhihui.view.MinuteScreen.class.getDeclaredField("minWCtrl");
+        java.lang.reflect.Field detail = com.android.dazhihui.ctrl.MinuteWordsCtrl.class.getDeclaredField("sOneDetail");
+        wordsCtrl.setAccessible(true);
+        detail.setAccessible(true);
+        String[] words = (String[]) detail.get(wordsCtrl.get(minute));
+        assertEquals(13, words.length);
+        assertTrue(words[3].endsWith("%") && words[6].endsWith("%"));
+        for (int w : new int[] {4, 5, 7, 10, 11, 12}) {
+            assertTrue(words[w], !words[w].endsWith("%") && !words[w].endsWith("万"));
+        }
         // the menu's K线 (its second slot) opens the K-line, its chart area laid out under the menu
         float x = Globe.MainMenu_Bg2.getWidth() * 3 / 10f, top = Globe.beginY + Globe.MainMenu_Bg2.getHeight() / 2f;
         minute.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, top, 0));
         minute.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, top, 0));
-        final Activity kline = follow(minute);
+        final Activity kline = open(minute, com.android.dazhihui.view.KlineScreen.class);
         assertTrue(kline.findViewById(R.id.kline_framelayout01).getHeight() > Globe.recKline.getY() + Globe.recKline.getHeight());
+        // the first frames' tip over the chart lets the bars show through it
+        java.lang.reflect.Field tip = com.android.dazhihui.ctrl.KlineCtrl.class.getDeclaredField("tip");
+        tip.setAccessible(true);
+        Bitmap hint = (Bitmap) tip.get(((com.android.dazhihui.view.KlineScreen) kline).getKlineCtrl());
+        assertTrue(Color.alpha(hint.getPixel(hint.getWidth() / 2, hint.getHeight() / 2)) < 255);
         // its bars, once the batch's ex-rights record (none kept) has come: the 106 days kept and today's, closing at 54.31
         final Object chart = ((com.android.dazhihui.view.KlineScreen) kline).getKlineCtrl();
         final java.lang.reflect.Field bars = chart.getClass().getDeclaredField("data");
@@ -497,8 +577,13 @@ public class OldTradeScreensTest {
 
     /** Taps the first row of an older table as drawn on the screen. */
     private static void tapFirstRow(com.android.dazhihui.widget.TableLayout rows) {
+        tapRow(rows, 0);
+    }
+
+    /** Taps the row at the position of an older table as drawn on the screen. */
+    private static void tapRow(com.android.dazhihui.widget.TableLayout rows, int at) {
         rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
-        float y = Globe.TableHead_H + Globe.TableCell_H / 2f;
+        float y = Globe.TableHead_H + Globe.TableCell_H * (at + 0.5f);
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, y, 0));
     }
@@ -528,8 +613,7 @@ public class OldTradeScreensTest {
         waitFor(() -> stocks.getDataLen() == 3);
         assertEquals(java.util.Arrays.asList("腾讯控股 385.20", "中国移动 70.55", "汇丰控股 65.90"), names(stocks));
         tapFirstRow(stocks);
-        org.robolectric.android.controller.ActivityController<? extends Activity> minute = com.android.dazhihui.AppTestState.open(
-                com.android.dazhihui.view.MinuteScreen.class, shadowOf(hk.get()).getNextStartedActivity());
+        org.robolectric.android.controller.ActivityController<? extends Activity> minute = screen(hk.get(), com.android.dazhihui.view.MinuteScreen.class);
         assertMinuteOf(minute.get(), "HK00700", "腾讯控股");
         minute.pause().stop().destroy();
         hk.pause().stop().destroy();
@@ -538,6 +622,19 @@ public class OldTradeScreensTest {
         final com.android.dazhihui.widget.TableLayout browsed = (com.android.dazhihui.widget.TableLayout) later.get().findViewById(R.id.table_tableLayout);
         waitFor(() -> names(browsed).contains("腾讯控股 385.20"));
         assertTrue(names(browsed).containsAll(java.util.Arrays.asList("上证指数 3349.56", "深证成指 10029.25")));
+        // an index's minute chart, its day whole, and from its menu the K-line with its bars
+        tapRow(browsed, names(browsed).indexOf("深证成指 10029.25"));
+        org.robolectric.android.controller.ActivityController<? extends Activity> indexScreen = screen(later.get(), com.android.dazhihui.view.MinuteScreen.class);
+        Activity index = indexScreen.get();
+        assertMinuteOf(index, "SZ399001", "深证成指");
+        float x = Globe.MainMenu_Bg2.getWidth() * 3 / 10f, top = Globe.beginY + Globe.MainMenu_Bg2.getHeight() / 2f;
+        index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, top, 0));
+        index.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, top, 0));
+        final Object bars = ((com.android.dazhihui.view.KlineScreen) open(index, com.android.dazhihui.view.KlineScreen.class)).getKlineCtrl();
+        final java.lang.reflect.Field klineData = bars.getClass().getDeclaredField("data");
+        klineData.setAccessible(true);
+        waitFor(() -> klineData.get(bars) != null);
+        indexScreen.pause().stop().destroy();
         later.pause().stop().destroy();
 
         final Activity funds = entry(grid, 4).get();
