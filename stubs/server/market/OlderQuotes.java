@@ -3,7 +3,8 @@
 // in the frame of http.Request; that exchange hands each record here and frames the answer. Answers
 // come from the same data as the TCP commands (MarketData, Records, lists.csv), in the older layouts
 // that the screens read: 2955 the list rows (the older record: code, name, decimals, type, previous
-// close, open, last, high, low, amount, then the blocks of the older field mask), 2937 the futures
+// close, open, last, high, low, amount, then the blocks of the older field mask; list 105 the plates with
+// their region numbers, a region's number its stocks), 2937 the futures
 // directory (the lists of lists.csv whose rule picks type 5), 2300 the funds, 2938 a futures list's rows, 2942 today's
 // minutes (without the trading sections, which the older screen reads only from a packed record), and
 // as the TCP commands answer them: 2939 a stock's static data or the search (its list under 2943), 2940
@@ -17,6 +18,9 @@ public final class OlderQuotes {
 
     /** The older screens' list numbers that name a list of lists.csv (上证债券 13, 深证债券 23, 沪深全部 0, 港股主板 30, 港股指数 35). */
     private static final int[][] LISTS = {{0, 0}, {13, 51}, {23, 53}, {30, 5100}, {35, 5105}};
+
+    /** 板块监测's list (105): the plates, each row with its region number (its place in plates.csv from 1), which lists its stocks. */
+    private static final int REGIONS = 105;
 
     private OlderQuotes() {
     }
@@ -33,11 +37,12 @@ public final class OlderQuotes {
             case 2311:
                 return fundLine(type[0], MarketData.get().stock(in.str()));
             case 2939:
+                in = plate(in);
                 byte[] found = new StaticData().answer(in, reply);
                 type[0] = reply.command;
                 return found.length > 0 && type[0] == 2939 ? staticData(new Wire.In(found).str()) : found;
             case 2940:
-                return new DynamicData().answer(in, reply);
+                return new DynamicData().answer(plate(in), reply);
             case 2942:
                 return minutes(in);
             case 2944:
@@ -68,6 +73,19 @@ public final class OlderQuotes {
         }
     }
 
+    /** The code asked for; a plate's code as 板块监测's rows hand it on, without its letters (000004 for BI000004), as the plate's. */
+    private static Wire.In plate(Wire.In in) {
+        String code = in.str();
+        if (MarketData.get().stock(code) == null) {
+            for (MarketData.Plate p : MarketData.get().plates.values()) {
+                if (p.code.substring(2).equals(code)) {
+                    code = p.code;
+                }
+            }
+        }
+        return new Wire.In(new Wire.Out().str(code).toBytes());
+    }
+
     private static byte[] list(Wire.In in) throws Exception {
         int list = in.u16();
         int mask = in.u16();
@@ -88,6 +106,14 @@ public final class OlderQuotes {
                     stocks = Records.list(l[1]);
                 }
             }
+            List<MarketData.Plate> plates = new ArrayList<MarketData.Plate>(MarketData.get().plates.values());
+            if (list == REGIONS) {
+                for (MarketData.Plate p : plates) {
+                    stocks.add(p.index);
+                }
+            } else if (list >= 1 && list <= plates.size() && stocks.isEmpty()) {
+                stocks.addAll(plates.get(list - 1).members);
+            }
             Records.sort(stocks, field, direction);
         }
         from = Math.min(from, stocks.size());
@@ -96,6 +122,15 @@ public final class OlderQuotes {
         for (MarketData.Stock s : stocks.subList(from, to)) {
             out.str(s.code).str(s.name).u8(s.decimals).u8(s.type).i32(s.prevClose()).i32(s.open).i32(s.last)
                     .i32(s.high).i32(s.low).packed(s.amount / 10000);
+            if (list == REGIONS) {
+                int region = 0;
+                for (MarketData.Plate p : MarketData.get().plates.values()) {
+                    region++;
+                    if (p.index == s) {
+                        out.u16(region);
+                    }
+                }
+            }
             long[] flow = s.moneyFlow();
             if ((mask & 1) != 0) {
                 out.u16(0).packed(s.volume);
