@@ -441,7 +441,8 @@ public class OldTradeScreensTest {
 
     /**
      * The holdings grid's menu key opens the older market popup, its entries whole: 外汇市场 without its permission
-     * opens nothing, 股指/期货's directory opens a futures table, 债券 lists the bonds, 5分钟涨幅 lists the market
+     * opens nothing, 股指/期货's directory opens a futures table, 债券 lists the bonds, 决策系统's 板块监测 the plates
+     * and a plate's stocks, 5分钟涨幅 lists the market
      * stand-in's stocks with their prices under the title bar, and its row opens the minute chart, whose words
      * panel shows each value under its label, and the K-line, whose tip lets the bars show through.
      */
@@ -455,7 +456,7 @@ public class OldTradeScreensTest {
         field.setAccessible(true);
         Activity[] screens = new Activity[8];
         // one screen at a time, as a user goes back before the next: the older screens share one connection
-        for (int i : new int[] {5, 3, 7, 2}) { // 外汇市场, 股指/期货, 债券, 5分钟涨幅
+        for (int i : new int[] {5, 3, 7, 1, 2}) { // 外汇市场, 股指/期货, 债券, 决策系统, 5分钟涨幅
             grid.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_MENU));
             android.widget.PopupWindow popup = (android.widget.PopupWindow) field.get(grid);
             assertTrue(popup.isShowing() && popup.getHeight() > 0);
@@ -505,6 +506,23 @@ public class OldTradeScreensTest {
                 waitFor(() -> bonds.getDataLen() == 2);
                 assertEquals("浦发转债 109.101", names(bonds).get(0));
                 assertTrue(Globe.recTable.getY() >= screens[7].findViewById(R.id.table_upbar).getBottom());
+                screen.pause().stop().destroy();
+            }
+            if (i == 1) { // 决策系统's 板块监测 lists the plates, a plate's row its stocks
+                ListView systems = (ListView) screens[1].findViewById(R.id.submenu_list);
+                systems.performItemClick(systems.getAdapter().getView(2, null, systems), 2, 2);
+                org.robolectric.android.controller.ActivityController<? extends Activity> plates =
+                        screen(screens[1], com.android.dazhihui.view.StockRegionListScreen.class);
+                final com.android.dazhihui.widget.TableLayout regions = (com.android.dazhihui.widget.TableLayout) plates.get().findViewById(R.id.table2_tableLayout);
+                waitFor(() -> regions.getDataLen() == 8);
+                assertTrue(names(regions).contains("半导体 1013.61"));
+                tapRow(regions, names(regions).indexOf("半导体 1013.61"));
+                org.robolectric.android.controller.ActivityController<? extends Activity> plate =
+                        screen(plates.get(), com.android.dazhihui.view.StockRegionListScreen.class);
+                final com.android.dazhihui.widget.TableLayout members = (com.android.dazhihui.widget.TableLayout) plate.get().findViewById(R.id.table2_tableLayout);
+                waitFor(() -> members.getData().stream().anyMatch(row -> row.length > 1 && "立讯精密 31.42".equals(row[0] + " " + row[1])));
+                plate.pause().stop().destroy();
+                plates.pause().stop().destroy();
                 screen.pause().stop().destroy();
             }
         }
