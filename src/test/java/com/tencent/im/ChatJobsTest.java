@@ -165,14 +165,16 @@ public class ChatJobsTest {
         close(add);
         moreMenu(main, "添加好友");
         HuixinAddFriendActivity again = follow(main, HuixinAddFriendActivity.class);
-        assertFalse(AppTestState.waitFor(() -> isShown(again.findViewById(R.id.recommand_listview), "李四"), 2000));
+        // the list is answered (王五 is still recommended), without lisi
+        assertTrue(AppTestState.waitFor(() -> isShown(again.findViewById(R.id.recommand_listview), "王五")));
+        assertFalse(isShown(again.findViewById(R.id.recommand_listview), "李四"));
     }
 
     @Test
     public void messagesShowInEachOthersChatAndListWithTheUnreadCount() {
         friends();
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> isShown(contacts.getWindow().getDecorView(), "张三"));
         ListView friendList = ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0);
         tapItem(friendList, "张三");
         IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
@@ -216,7 +218,7 @@ public class ChatJobsTest {
     public void theMessageMenuCopiesForwardsRecallsAndDeletes() {
         friends();
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> isShown(contacts.getWindow().getDecorView(), "张三"));
         tapItem(ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
         IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
         send(chat, "第一条消息");
@@ -271,7 +273,7 @@ public class ChatJobsTest {
     public void aFriendsSettingsSetTheRemarkDeleteAndBlockHim() {
         friends();
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> isShown(contacts.getWindow().getDecorView(), "张三"));
         tapItem(ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
         IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
         chat.findViewById(R.id.head_right).performClick();
@@ -397,7 +399,7 @@ public class ChatJobsTest {
     public void aPicturePickedInTheChatReachesTheFriend() throws Exception {
         friends();
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> isShown(contacts.getWindow().getDecorView(), "张三"));
         tapItem(ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
         IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
         shown(chat.getWindow().getDecorView(), "+").performClick();
@@ -409,7 +411,7 @@ public class ChatJobsTest {
         File photo = new File(chat.getCacheDir(), "photo.png");
         Files.copy(new File(Servers.DIR, "web/account/zhangsan.png").toPath(), photo.toPath());
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> chat.findViewById(R.id.message_item_thumb_thumbnail) != null && chat.findViewById(R.id.message_item_thumb_thumbnail).getHeight() > 0);
         // the row shows the picture's thumbnail, a bubble beside the portrait
         View list = chat.findViewById(R.id.messageListView);
         View thumbnail = list.findViewById(R.id.message_item_thumb_thumbnail);
@@ -428,7 +430,7 @@ public class ChatJobsTest {
     public void aTextSharedFromAnotherAppReachesTheFriendPicked() throws Exception {
         friends();
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> isShown(contacts.getWindow().getDecorView(), "张三"));
         tapItem(ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
         IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
         send(chat, "你好");
@@ -559,7 +561,7 @@ public class ChatJobsTest {
     public void aSeededGroupOpensWithItsMessagesAndItsOwnerDissolvesItTellingItsMembers() {
         signIn("zhangsan", "zs123456");
         main.findViewById(R.id.bottom_menu_button_3).performClick();
-        AppTestState.waitFor(() -> false, 1000);
+        AppTestState.waitFor(() -> main.getMainContainer().getCurrentFragment().getView() != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll) != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).isShown());
         main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
         SearchStockScreen search = follow(main, SearchStockScreen.class);
         ((EditText) search.findViewById(R.id.searchEdit)).setText("价值投资");
@@ -603,7 +605,7 @@ public class ChatJobsTest {
     public void aSeededGroupShowsItsWelcomeTipWithLinksTheNewLineLastAndItsMembersInARow() {
         signIn("zhangsan", "zs123456");
         main.findViewById(R.id.bottom_menu_button_3).performClick();
-        AppTestState.waitFor(() -> false, 1000);
+        AppTestState.waitFor(() -> main.getMainContainer().getCurrentFragment().getView() != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll) != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).isShown());
         main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
         SearchStockScreen search = follow(main, SearchStockScreen.class);
         ((EditText) search.findViewById(R.id.searchEdit)).setText("价值投资");
@@ -735,7 +737,7 @@ public class ChatJobsTest {
     public void theHeadersSearchFindsAUserByName() {
         signIn("zhangsan", "zs123456");
         main.findViewById(R.id.bottom_menu_button_3).performClick();
-        AppTestState.waitFor(() -> false, 1000);
+        AppTestState.waitFor(() -> main.getMainContainer().getCurrentFragment().getView() != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll) != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).isShown());
         main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
         SearchStockScreen search = follow(main, SearchStockScreen.class);
         ((EditText) search.findViewById(R.id.searchEdit)).setText("李四");
@@ -746,7 +748,7 @@ public class ChatJobsTest {
         tapItem(people, "李四");
         HuixinPersonalScreen home = follow(search, HuixinPersonalScreen.class);
         assertTrue(AppTestState.waitFor(() -> isShown(home.getWindow().getDecorView(), "lisi")));
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> "李四".equals(((TextView) home.findViewById(R.id.tv_name)).getText().toString()));
         assertEquals("李四", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
     }
 
@@ -755,7 +757,7 @@ public class ChatJobsTest {
     public void aReportedMessageGoesWithTheScreenshotItUploaded() {
         friends();
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> isShown(contacts.getWindow().getDecorView(), "张三"));
         tapItem(ChatTestState.find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
         IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
         send(chat, "加群送牛股");

@@ -136,7 +136,7 @@ public class ChatPagesTest {
         MainScreen main = ChatTestState.start();
         ChatTestState.signIn("zhangsan", "zs123456");
         main.findViewById(R.id.bottom_menu_button_3).performClick();
-        AppTestState.waitFor(() -> false, 1000);
+        AppTestState.waitFor(() -> main.getMainContainer().getCurrentFragment().getView() != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll) != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).isShown());
         main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
         SearchStockScreen search = ChatTestState.follow(main, SearchStockScreen.class);
         shown(search.getWindow().getDecorView(), "人/群").performClick();

@@ -78,7 +78,7 @@ final class ChatTestState {
         AppPreferences.getInstance().putBoolean("GUIDE_PAGES_KEY", "GUIDE_PAGES_KEY", true);
         dzh launcher = AppTestState.open(dzh.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
         InitScreen init = follow(launcher, InitScreen.class);
-        AppTestState.waitFor(() -> false, InitScreen.SCREEN_DELAY);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(InitScreen.SCREEN_DELAY, java.util.concurrent.TimeUnit.MILLISECONDS);
         return follow(init, MainScreen.class);
     }
 
@@ -103,17 +103,19 @@ final class ChatTestState {
         UserManager.getInstance().setUserPwd(password);
         UserManager.getInstance().login(false);
         assertTrue("chat sign-in of " + name, AppTestState.waitFor(() -> name.equals(TIMManager.getInstance().getLoginUser())));
-        AppTestState.waitFor(() -> false, 300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Signs another user in as 我的's 切换账号 does: the personal centre, then the sign-in screen and its fields. */
     static void switchAccount(MainScreen main, String name, String password) {
         // no SIM to sign in with: the account sign-in follows
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the header's avatar takes a tap two seconds (on the app's clock) after the header was made
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(2001, java.util.concurrent.TimeUnit.MILLISECONDS);
         main.findViewById(R.id.messageView).performClick();
         PersonalScreenActivity personal = follow(main, PersonalScreenActivity.class);
-        // the screen takes one tap a second
-        AppTestState.waitFor(() -> false, 1000);
+        // the screen takes one tap a second: a second after the last tap that the app counted (on the real clock)
+        AppTestState.waitFor(() -> System.currentTimeMillis() - lastCountedTap() > 1000, 2000);
         personal.findViewById(R.id.switch_account_ll).performClick();
         LoginMainScreen choice = follow(personal, LoginMainScreen.class);
         // the sign-in's privacy terms, accepted
@@ -127,8 +129,19 @@ final class ChatTestState {
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         assertTrue("chat sign-in of " + name, AppTestState.waitFor(() -> name.equals(TIMManager.getInstance().getLoginUser())));
-        AppTestState.waitFor(() -> false, 300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         close(personal);
+    }
+
+    /** When the app last counted a tap in its one-tap-a-second check (CommonUtils.isFastClick). */
+    private static long lastCountedTap() {
+        try {
+            java.lang.reflect.Field last = com.android.dazhihui.util.CommonUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            return last.getLong(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A group of that name with the friend (or none), made from 慧信's more menu; its chat, which opens then. */
@@ -183,7 +196,7 @@ final class ChatTestState {
         TabPageIndicator tabs = (TabPageIndicator) home.getView().findViewById(R.id.market_tab);
         assertTrue(AppTestState.waitFor(() -> isShown(tabs, "慧信")));
         shown(tabs, "慧信").performClick();
-        AppTestState.waitFor(() -> false, 500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -198,7 +211,7 @@ final class ChatTestState {
             for (TextView t : find(cell, TextView.class)) {
                 if (item.contentEquals(t.getText())) {
                     grid.performItemClick(cell, i, 0);
-                    AppTestState.waitFor(() -> false, 300);
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
                     return;
                 }
             }
@@ -228,14 +241,14 @@ final class ChatTestState {
     static void close(Activity screen) {
         screen.finish();
         FOLLOWED.remove(screen).pause().stop().destroy();
-        AppTestState.waitFor(() -> false, 300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Leaves a screen that follow() opened for the one under it, which stopped while the other showed and now restarts. */
     static void back(Activity screen, Activity under) {
         close(screen);
         FOLLOWED.get(under).pause().stop().restart().resume();
-        AppTestState.waitFor(() -> false, 300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Home pressed on a screen that follow() opened: what comes runs while the app is in the background, then the screen shows again. */
@@ -253,7 +266,7 @@ final class ChatTestState {
             row = (View) row.getParent();
         }
         list.performItemClick(row, list.getPositionForView(row), 0);
-        AppTestState.waitFor(() -> false, 300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Types the text into the chat's input and sends it. */
@@ -261,7 +274,7 @@ final class ChatTestState {
         find(chat.getWindow().getDecorView(), EditText.class).get(0).setText(text);
         View send = shown(chat.getWindow().getDecorView(), "发送");
         send.performClick();
-        AppTestState.waitFor(() -> false, 300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The message's long-press menu, and its item of that word tapped. */
@@ -278,7 +291,7 @@ final class ChatTestState {
             tapped = (View) tapped.getParent();
         }
         tapped.performClick();
-        AppTestState.waitFor(() -> false, 300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The shown view whose text holds text. */

@@ -118,7 +118,7 @@ public class ChatToolsTest {
         FriendshipManagerPresenter.acceptFriendRequest("zhangsan", null);
         AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 20000);
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> isShown(contacts.getWindow().getDecorView(), "张三"));
         tapItem(find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");
         IMP2PMessageActivity chat = follow(contacts, IMP2PMessageActivity.class);
         shown(chat.getWindow().getDecorView(), "语音").performClick();
@@ -161,7 +161,7 @@ public class ChatToolsTest {
 
         signIn("lisi", "ls654321");
         main.findViewById(R.id.bottom_menu_button_3).performClick();
-        AppTestState.waitFor(() -> false, 1000);
+        AppTestState.waitFor(() -> main.getMainContainer().getCurrentFragment().getView() != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll) != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).isShown());
         main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
         SearchStockScreen search = follow(main, SearchStockScreen.class);
         ((EditText) search.findViewById(R.id.searchEdit)).setText("价值投资群");
@@ -186,7 +186,7 @@ public class ChatToolsTest {
 
         signIn("zhangsan", "zs123456");
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> isShown(contacts.getWindow().getDecorView(), "群验证消息"));
         tapItem(find(contacts.getWindow().getDecorView(), ListView.class).get(0), "群验证消息");
         GroupshipManageMessageActivity requests = follow(contacts, GroupshipManageMessageActivity.class);
         View list = requests.findViewById(R.id.list);
@@ -247,7 +247,7 @@ public class ChatToolsTest {
         signIn("zhangsan", "zs123456");
         // the search page's hot groups: the groups of others, the busiest today first
         main.findViewById(R.id.bottom_menu_button_3).performClick();
-        AppTestState.waitFor(() -> false, 1000);
+        AppTestState.waitFor(() -> main.getMainContainer().getCurrentFragment().getView() != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll) != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).isShown());
         main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
         SearchStockScreen search = follow(main, SearchStockScreen.class);
         assertTrue(AppTestState.waitFor(() -> isShown(search.getWindow().getDecorView(), "价值投资交流群")));

@@ -184,13 +184,13 @@ public class GroupManageTest {
 
     /** The button of the screen's dialog tapped. */
     private static void button(Activity screen, int id) {
-        AppTestState.waitFor(() -> false, 300);
+        AppTestState.waitFor(() -> screen.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BaseDialog && f.getView() != null && f.getView().findViewById(id) != null));
         View confirm = null;
         for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
             confirm = f instanceof BaseDialog && f.getView() != null ? f.getView().findViewById(id) : confirm;
         }
         confirm.performClick();
-        AppTestState.waitFor(() -> false, 500);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -247,7 +247,7 @@ public class GroupManageTest {
         // a word that no account's name holds finds none
         ((android.widget.EditText) select.findViewById(R.id.et_search)).setText("基金");
         assertTrue(AppTestState.waitFor(() -> WebServer.asked("/base_url/fwh/list") == 2));
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> found.getAdapter().getCount() == 0);
         assertEquals(0, found.getAdapter().getCount());
         ((android.widget.EditText) select.findViewById(R.id.et_search)).setText("东岳");
         assertTrue(AppTestState.waitFor(() -> isShown(found, "东岳理财课堂")));
@@ -279,7 +279,7 @@ public class GroupManageTest {
         assertTrue(AppTestState.waitFor(() -> isShown(found, "张三") && isShown(found, "李四")));
         ((EditText) select.findViewById(R.id.et_search)).setText("基金");
         assertTrue(AppTestState.waitFor(() -> WebServer.asked("/base_url/search_user") == 1));
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> found.getAdapter().getCount() == 0);
         assertEquals(0, found.getAdapter().getCount());
         ((EditText) select.findViewById(R.id.et_search)).setText("李");
         assertTrue(AppTestState.waitFor(() -> isShown(found, "李四")));
@@ -335,7 +335,7 @@ public class GroupManageTest {
         ((android.widget.CheckBox) category.findViewById(R.id.cb_bi)).setChecked(true);
         assertTrue(AppTestState.waitFor(() -> WebServer.asked("/im_server_url/im/v2/team/user/cert/check") == 1));
         // nobody is certified: the box is left unticked and the dialog sends him to the identity page
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> !((android.widget.CheckBox) category.findViewById(R.id.cb_bi)).isChecked());
         assertFalse(((android.widget.CheckBox) category.findViewById(R.id.cb_bi)).isChecked());
         button(category, R.id.confirm);
         String page = follow(category, com.android.dazhihui.ui.screen.BrowserActivity.class).getIntent().getStringExtra("nexturl");
@@ -408,7 +408,7 @@ public class GroupManageTest {
         signIn("zhangsan", "zs123456");
         // the 达人 tab, as a tap on the merged notification opens it (its bottom button is hidden)
         main.switchPage(TabFragmentHolder.TAB_CODE_BOTTOM_ONLINE, null, -1, 0);
-        AppTestState.waitFor(() -> false, 500);
+        AppTestState.waitFor(() -> main.findViewById(R.id.location) != null && main.findViewById(R.id.location).isShown());
         main.findViewById(R.id.location).performClick();
         CityChooseActivity city = follow(main, CityChooseActivity.class);
         ListView cities = (ListView) city.findViewById(R.id.total_city_lv);

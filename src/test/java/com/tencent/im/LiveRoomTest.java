@@ -451,7 +451,7 @@ public class LiveRoomTest {
     public void aPaidGroupsEntryIsPaidFromTheBeans() throws Exception {
         signIn("zhangsan", "zs123456");
         main.findViewById(R.id.bottom_menu_button_3).performClick();
-        AppTestState.waitFor(() -> false, 1000);
+        AppTestState.waitFor(() -> main.getMainContainer().getCurrentFragment().getView() != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll) != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).isShown());
         main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
         SearchStockScreen search = follow(main, SearchStockScreen.class);
         ((EditText) search.findViewById(R.id.searchEdit)).setText("短线");

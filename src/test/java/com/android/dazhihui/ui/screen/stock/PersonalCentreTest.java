@@ -111,7 +111,8 @@ public class PersonalCentreTest {
         PersonalScreenActivity personal = centreOf(main, "zhangsan", "zs123456");
         final View avatar = personal.findViewById(R.id.user_img_iv_old);
         // the served avatar, not the placeholder, before a new one: a load still under way would come back after the upload
-        SignInTest.waitFor(() -> ((ImageView) avatar).getDrawable() instanceof BitmapDrawable && shown(avatar) != R.drawable.menu_user_icon);
+        SignInTest.waitFor(() -> ((ImageView) avatar).getDrawable() instanceof BitmapDrawable && shown(avatar) != R.drawable.menu_user_icon
+                && ((ImageView) main.findViewById(R.id.user_img_iv)).getDrawable() instanceof BitmapDrawable && shown(main.findViewById(R.id.user_img_iv)) != R.drawable.menu_user_icon);
         assertFalse(wide(avatar));
 
         // the avatar's menu, a picture picked from the gallery and cropped (a photo's many colours)
