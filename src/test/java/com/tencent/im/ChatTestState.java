@@ -134,7 +134,7 @@ final class ChatTestState {
     }
 
     /** When the app last counted a tap in its one-tap-a-second check (CommonUtils.isFastClick). */
-    private static long lastCountedTap() {
+    static long lastCountedTap() {
         try {
             java.lang.reflect.Field last = com.android.dazhihui.util.CommonUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);

@@ -245,6 +245,8 @@ public class LiveRoomTest {
                 Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.WAKE_LOCK);
         View start = shownView(livePage(), R.id.living);
         assertNotNull(start);
+        // the entry takes one tap a second (a room closed just before counted the last)
+        AppTestState.waitFor(() -> System.currentTimeMillis() - ChatTestState.lastCountedTap() > 1000, 2000);
         start.performClick();
         PrepareLiveActivity prepare = follow(main, PrepareLiveActivity.class);
         View screen = prepare.getWindow().getDecorView();
