@@ -245,6 +245,8 @@ public class LiveRoomTest {
                 Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.WAKE_LOCK);
         View start = shownView(livePage(), R.id.living);
         assertNotNull(start);
+        // the entry takes one tap a second (a room closed just before counted the last)
+        AppTestState.waitFor(() -> System.currentTimeMillis() - ChatTestState.lastCountedTap() > 1000, 2000);
         start.performClick();
         PrepareLiveActivity prepare = follow(main, PrepareLiveActivity.class);
         View screen = prepare.getWindow().getDecorView();
@@ -451,7 +453,7 @@ public class LiveRoomTest {
     public void aPaidGroupsEntryIsPaidFromTheBeans() throws Exception {
         signIn("zhangsan", "zs123456");
         main.findViewById(R.id.bottom_menu_button_3).performClick();
-        AppTestState.waitFor(() -> false, 1000);
+        AppTestState.waitFor(() -> main.getMainContainer().getCurrentFragment().getView() != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll) != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).isShown());
         main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
         SearchStockScreen search = follow(main, SearchStockScreen.class);
         ((EditText) search.findViewById(R.id.searchEdit)).setText("短线");
