@@ -7,6 +7,9 @@
 //   service 116, type 0: the comment sign-in of the token's user; type 2: a comment by the token's user
 //   service 114, type 4: a page (from 0, ten a page) of the thread's comments, newest first ({"reply": [..]})
 //   service 114, type 3: a like of the thread
+//   service 115, type 1 (the user's stock comments, BBSMyTalkFragment): the comments of talks.json whose user is the
+//        data's opid, newest first, each with its stock as "code:name" and its author's nickname (users.json)
+//        ({"header", "data": [{"id", "ip", "content", "otime", "good", "mac", "stock", "topurl": ""}]})
 package server.market;
 
 import java.nio.charset.StandardCharsets;
@@ -87,10 +90,35 @@ final class NewsComments implements Command {
             } else {
                 thread.put("good", thread.getInt("good") + 1);
             }
+        } else if ("115".equals(service) && "1".equals(type)) {
+            return talks(header, data.optString("opid"));
         } else {
             return null;
         }
         byte[] json = new JSONArray().put(new JSONObject().put("header", header).put("data", answer)).toString()
+                .getBytes(StandardCharsets.UTF_8);
+        return new Wire.Out().u8(0).bytes(json).toBytes();
+    }
+
+    /** The user's stock comments (talks.json), newest first. */
+    private static byte[] talks(JSONObject header, String user) throws Exception {
+        JSONArray all = new JSONArray(new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(server.Servers.DIR, "market/talks.json").toPath()), StandardCharsets.UTF_8));
+        MarketData market = MarketData.get();
+        List<JSONObject> mine = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject talk = all.getJSONObject(i);
+            MarketData.User author = market.user(talk.getString("user"));
+            if (talk.getString("user").equals(user) && author != null) {
+                MarketData.Stock stock = market.stocks.get(talk.getString("stock"));
+                mine.add(new JSONObject().put("id", talk.getString("id")).put("ip", Accounts.nickname(author))
+                        .put("content", talk.getString("content")).put("otime", talk.getString("otime"))
+                        .put("good", String.valueOf(talk.getInt("good"))).put("mac", user).put("topurl", "")
+                        .put("stock", talk.getString("stock") + ":" + (stock == null ? talk.getString("stock") : stock.name)));
+            }
+        }
+        mine.sort((a, b) -> b.optString("otime").compareTo(a.optString("otime")));
+        byte[] json = new JSONArray().put(new JSONObject().put("header", header).put("data", new JSONArray(mine))).toString()
                 .getBytes(StandardCharsets.UTF_8);
         return new Wire.Out().u8(0).bytes(json).toBytes();
     }

@@ -26,6 +26,7 @@ public final class CircleRoutes {
         WebServer.route("/short_video_server_url/api-get/queryRelation", posts);
         WebServer.route("/ch/huixin/post", new PostPage());
         WebServer.route(PictureUploads.PREFIX, new PictureUploads());
+        WebServer.route("/combo_server_url/", new Combos());
         HomePages home = new HomePages();
         for (String path : new String[] {"/person_info_url/queryPersonBaseInfo", "/huixin_server/huixin/dynamic", "/huixin_server/huixin/hys-list",
                 "/huixin_base_url/csapi/articles", "/channels_url", "/im_base_url/im/v2/user/blacklist/check"}) {
