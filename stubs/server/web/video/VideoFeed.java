@@ -3,17 +3,22 @@
 // feed's videos in its data files' order, size at a time, each video once: mode 0 (the first load) starts the
 // asker's feed again, another mode or none goes on where the last answer stopped; past the last video Docs is
 // empty. The videos marked "top" come as Top with each first load or refresh (mode 0 or 1), not in Docs. Each
-// video's likes and comments are counted by VideoService.
+// video's likes and comments are counted by VideoService; following is 1 when the token's user follows the video's
+// author in the follows that the friends-circle service keeps (server.web.circle.Circle, which 关注 changes).
 // Reply: {"Data": {"Request": {"mode"}, "Docs": [...], "Top": [...]}}, each video with its url under $ROOT.
 package server.web.video;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import server.market.SignIn;
 import server.web.WebServer;
+import server.web.circle.Circle;
 
 final class VideoFeed implements WebServer.Handler {
 
@@ -33,12 +38,15 @@ final class VideoFeed implements WebServer.Handler {
         JSONArray docs = new JSONArray();
         JSONArray top = new JSONArray();
         JSONArray feed = new JSONArray();
+        String user = request.param("token") == null ? null : SignIn.user(request.param("token"));
+        List<String> follows = user == null ? new ArrayList<String>() : Circle.follows(user);
         for (String file : files) {
             JSONArray videos = new JSONArray(WebServer.data("video/" + file));
             for (int i = 0; i < videos.length(); i++) {
                 JSONObject video = videos.getJSONObject(i);
                 video.put("url", request.root + "/video/" + video.getInt("vid") + ".mp4")
-                        .put("love", VideoService.likes(video)).put("comment", VideoService.comments(video.getInt("vid")));
+                        .put("love", VideoService.likes(video)).put("comment", VideoService.comments(video.getInt("vid")))
+                        .put("following", follows.contains(video.getString("uid")) ? 1 : 0);
                 if (video.optInt("top") == 1) {
                     top.put(video);
                 } else {
