@@ -483,4 +483,38 @@ public class CircleTest {
         assertTrue(pageOf(page, R.id.ll_follow).contains("<li>张三</li>"));
         assertTrue(pageOf(page, R.id.grade_ll).contains("等级 2"));
     }
+
+    /** 我的主页: 动态 lists the posts with no empty state above them (a user with none sees it); 模拟组合 lists the user's portfolios and opens one's holdings; 个股点评 lists his stock comments. */
+    @Test
+    public void theOwnHomePageListsPostsPortfoliosAndStockComments() throws Exception {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("zhangsan", "zs123456");
+        HuixinPersonalScreen page = ownPage(main);
+        View root = page.getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> lists(page, "今天加仓了银行股")));
+        View dynamics = shown(root, "今天加仓了银行股");
+        while (dynamics.findViewById(R.id.empty_rl) == null) {
+            dynamics = (View) dynamics.getParent();
+        }
+        assertTrue(!dynamics.findViewById(R.id.iv_empty).isShown() && !dynamics.findViewById(R.id.btn_empty).isShown());
+        shown(root, "模拟组合").performClick();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "银行红利") && isShown(root, "12.31%") && isShown(root, "审核中")));
+        // 模拟组合 tapped again: the same two portfolios
+        shown(root, "模拟组合").performClick();
+        AppTestState.waitFor(() -> false, 500);
+        ListView combos = (ListView) ((View) shown(root, "银行红利").getParent()).getParent();
+        assertEquals(2, combos.getCount());
+        combos.performItemClick(combos.getChildAt(0), 0, 0);
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(browser.getStringExtra("nexturl")).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("工商银行（SH601398）</td><td>10000</td><td>5.40</td><td>6.54</td>"));
+        }
+        shown(root, "个股点评").performClick();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "银行股估值低，分红稳定，适合长期持有") && isShown(root, "工商银行 (SH601398)")));
+        // a user with no posts sees the empty state in 动态
+        ChatTestState.close(page);
+        ChatTestState.signIn("wangwu", "ww112233");
+        HuixinPersonalScreen empty = ownPage(main);
+        assertTrue(AppTestState.waitFor(() -> isShown(empty.getWindow().getDecorView(), "您还没有发布任何动态哦")));
+    }
 }

@@ -251,6 +251,17 @@ public class MineVideosTest {
         assertNotNull(videos);
         TextView author = (TextView) find(videos, R.id.tv_author);
         assertEquals("张三", author.getText().toString());
+        // lisi follows 张三: 已关注 beside him; a tap unfollows him, a second tap follows him again
+        View row = author;
+        while (row.findViewById(R.id.tv_attention) == null) {
+            row = (View) row.getParent();
+        }
+        TextView follow = (TextView) row.findViewById(R.id.tv_attention);
+        assertTrue(AppTestState.waitFor(() -> "已关注".contentEquals(follow.getText())));
+        follow.performClick();
+        assertTrue(AppTestState.waitFor(() -> "关注".contentEquals(follow.getText())));
+        follow.performClick();
+        assertTrue(AppTestState.waitFor(() -> "已关注".contentEquals(follow.getText())));
 
         ListView rooms = (ListView) page(main, 4, R.id.listview_live);
         TextView first = (TextView) find(rooms, R.id.livename_left);
