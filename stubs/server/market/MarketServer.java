@@ -31,6 +31,7 @@ public final class MarketServer {
         register(2939, new StaticData());
         register(2940, new DynamicData());
         register(2941, new TradeDetails());
+        register(3211, new TransferTrades());
         register(2942, new MinuteLine());
         register(2943, new SearchStocks());
         register(2944, new KLine());

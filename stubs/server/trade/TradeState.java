@@ -278,7 +278,7 @@ final class TradeState {
     private void readMarket(File market) throws IOException {
         Map<String, Quote> byMarketCode = new LinkedHashMap<String, Quote>();
         for (String[] row : csv(new File(market, "stocks.csv"))) {
-            boolean three = "4".equals(row[3]) && row[0].startsWith("SO");
+            boolean three = "1".equals(row[3]) && row[0].startsWith("SO");
             if (!three && (!"1".equals(row[3]) || !(row[0].startsWith("SH") || row[0].startsWith("SZ")))) {
                 continue;
             }

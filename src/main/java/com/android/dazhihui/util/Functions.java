@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * 证券分类所用编码：
  * 类型（StockVo.getType()）：0 指数，1 A股，2 B股，3 债券，4 基金，5 期货，6 港股，7 美股，8 外汇，
  * 9 期权，10 ETF/LOF，11 板块，12 英股，13 商品现货，14 全球指数，15 港股指数，16 美股指数；
- * 市场（StockVo.getMarketType()）：0 上海，1 深圳，2 三板，3 香港，4 美国，5 期货，6 外汇，7 全球，
+ * 市场（StockVo.getMarketType()）：0 上海，1 深圳，11 三板，3 香港，4 美国，5 期货，6 外汇，7 全球，
  * 8 伦敦，9 黄金，10 北京；
  * 扩展状态（StockVo.getStockExtendedStatus()）位：见STATUS_*常量。
  * 代码带两位市场前缀，例如 SH600000、SZ000001、HK00700。
@@ -82,7 +82,7 @@ public class Functions {
 
 	public static final int MARKET_SH = 0;
 	public static final int MARKET_SZ = 1;
-	public static final int MARKET_SANBAN = 2;
+	public static final int MARKET_SANBAN = 11;
 	public static final int MARKET_HK = 3;
 	public static final int MARKET_US = 4;
 	public static final int MARKET_FUTURE = 5;
@@ -101,6 +101,7 @@ public class Functions {
 	public static final long STATUS_VIE = 1L << 6;
 	public static final long STATUS_CHUANGXIN = 1L << 7;
 	public static final long STATUS_LISTING_EARLY = 1L << 8;
+	public static final long STATUS_GDR_BASE = 1L << 9;
 
 	private static final String TAG = "dzh";
 
@@ -618,7 +619,7 @@ public class Functions {
 	/** 大盘指数：上证指数、深证成指、创业板指、沪深300等 */
 	public static boolean isDPIndex(String code) {
 		return "SH000001".equals(code) || "SZ399001".equals(code) || "SZ399006".equals(code)
-				|| "SH000300".equals(code) || "SZ399005".equals(code) || "SH000688".equals(code);
+				|| "SH000300".equals(code) || "SZ399005".equals(code);
 	}
 
 	/** 沪深指数代码（SH000xxx、SZ399xxx） */
@@ -828,7 +829,7 @@ public class Functions {
 	}
 
 	public static boolean isGDR_Base(long status) {
-		return (status & STATUS_GDR) != 0;
+		return (status & STATUS_GDR_BASE) != 0;
 	}
 
 	public static boolean isVIE(long status) {
@@ -841,7 +842,7 @@ public class Functions {
 
 	/** 沪伦通GDR：伦敦市场的GDR */
 	public static boolean isHLT_GDR(StockVo vo) {
-		return vo != null && vo.getMarketType() == MARKET_UK && isGDR_Base(vo.getStockExtendedStatus());
+		return vo != null && vo.getMarketType() == MARKET_UK && (vo.getStockExtendedStatus() & STATUS_GDR) != 0;
 	}
 
 	public static boolean isHLTStock(StockVo vo) {

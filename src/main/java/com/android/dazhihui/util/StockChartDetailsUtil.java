@@ -1382,16 +1382,16 @@ public class StockChartDetailsUtil {
 	 */
 	private static String StringToBillDouble(String sss) {
 		int oi = sss.length();
-		// Adds 5000000000 before cutting the last 8 digits, so the two kept decimals are rounded
-		// half up. Example: "123456789012" becomes 128456789012; cutting 8 digits leaves "1284"
-		// and appending ".56" gives "1284.56". The addition can lengthen the string, so cutting
+		// Adds 500000 before cutting the last 8 digits, so the two kept decimals are rounded
+		// half up. Example: "401279266" becomes 401779266; cutting 8 digits leaves "4" and
+		// appending ".01" gives "4.01". The addition can lengthen the string, so cutting
 		// uses the original length, not the new one.
-		String ss = String.valueOf(Long.valueOf(sss).longValue() + 5000000000L);
+		String ss = String.valueOf(Long.valueOf(sss).longValue() + 500000L);
 		StringBuffer sl = new StringBuffer(ss);
 		sl.delete(oi - 8, oi);
 		int i = sl.length();
 		// The decimals come from the digits just after the kept integer part in the padded string,
-		// so the input needs at least 10 digits or substring throws; callers reach here only with
+		// so the input needs at least 8 digits or delete throws; callers reach here only with
 		// 9 or more digits.
 		sl.append('.').append(ss.substring(i, i + 2));
 		return sl.toString();
