@@ -110,27 +110,32 @@ public class SearchStockTest {
     }
 
     @Test
-    public void aTransferBoardsCodeOpensItsStockWhoseChartShowsItsFundFigures() {
+    public void aTransferBoardsCodeOpensItsStockWithItsTicksItsPreviousCloseAndAStocksFigures() {
         MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
         main.findViewById(R.id.searchBtn).performClick();
         SearchStockScreen search = AppTestState.open(SearchStockScreen.class, shadowOf(main).getNextStartedActivity()).get();
         EditText input = (EditText) search.findViewById(R.id.edit);
-        // a code that no stock has opens nothing
-        input.setText("430048");
-        AppTestState.waitFor(() -> false, 1500);
+        final ListView list = (ListView) search.findViewById(R.id.searchstock_listview);
+        // a code typed short of its last digit lists its stock but opens nothing
+        input.setText("43004");
+        assertTrue(AppTestState.waitFor(() -> rows(list).contains("430047 诺思兰德")));
         assertTrue(shadowOf(search).getNextStartedActivity() == null);
-        // a whole code opens its stock at once
+        // the whole code opens its stock at once
         input.setText("430047");
         assertTrue(AppTestState.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null));
         StockChartScreen screen = AppTestState.open(StockChartScreen.class, shadowOf(search).getNextStartedActivity()).get();
         final StockVo vo = ((StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0)).getStockVo();
         assertEquals("SO430047", vo.getCode());
-        // its minute chart and, as the program takes a type-4 stock for a fund, the fund figures (2994)
-        assertTrue(AppTestState.waitFor(() -> vo.getMinLength() > 0 && vo.getApi2994Data().premiumPrice != null));
-        // a fund that is neither share of a structured fund has no implied yield or leverage: the strip reads "--"
-        assertEquals("--", vo.getApi2994Data().hideProfit);
-        assertEquals("--", vo.getApi2994Data().priceLeverage);
+        // a 三板 stock: its ticks (3211), the last at its last minute (10:30, 7.58), and its previous close (7.56)
+        assertTrue(AppTestState.waitFor(() -> !vo.getMinDealData().isEmpty() && vo.getCp() != 0));
         screen.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        int[] last = vo.getMinDealData().get(vo.getMinDealData().size() - 1);
+        assertEquals(103000, last[0]);
+        assertEquals(758, last[1]);
+        assertEquals(756, vo.getCp());
+        // a stock, not a fund: with its minute line, which a fund's figures (2994) would come with, none came
+        assertTrue(AppTestState.waitFor(() -> vo.getMinLength() > 0));
+        assertEquals(null, vo.getApi2994Data().premiumPrice);
     }
 
     /** The view's place in the row. */

@@ -321,6 +321,14 @@ public class StockChartScreenTest {
         final ViewGroup events = (ViewGroup) chart.getCurrentContainer().getMinChartContainer().getmBottomView().getChildAt(0);
         assertTrue(AppTestState.waitFor(() -> events.isShown() && events.getChildCount() == 2));
         assertEquals("贵州茅台：2023年年度权益分派实施公告  每股派发现金红利30.876元", ((TextView) events.getChildAt(0)).getText().toString());
+        // a tap on the strip opens them in a dialog, which its close icon closes
+        events.performClick();
+        final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(AppTestState.waitFor(() -> dialog != null && dialog.isShowing()));
+        final View close = dialog.findViewById(R.id.iv_close_dialog);
+        assertTrue(AppTestState.waitFor(() -> close.getHeight() > 0));
+        close.performClick();
+        assertFalse(dialog.isShowing());
         assertTrue(AppTestState.waitFor(() -> newsDot(chart) == 1));
         // 浦发银行's data has no news: no strip, no dot
         final StockChartFragment plain = chartOf("浦发银行", "SH600000");
@@ -351,13 +359,54 @@ public class StockChartScreenTest {
     }
 
     @Test
-    public void aPlatesHeaderCountsItsOwnStocks() throws Exception {
+    public void aPlatesHeaderCountsItsOwnStocksInTheirUnit() throws Exception {
         // 证券 (BI000006): 中信证券 and 东方财富, about 5300亿 of shares, not the whole exchange
         final StockChartFragment chart = chartOf("证券", "BI000006");
         final StockVo.Api2206 values = chart.getStockVo().getApi2206Data();
         assertTrue(AppTestState.waitFor(() -> values.sumValue > 0));
         assertEquals(2, values.riseNum + values.equalNum + values.downNum);
-        assertTrue(values.sumValue + "", values.sumValue > 4000 && values.sumValue < 7000);
+        assertTrue(StockChartDetailsUtil.getTotalMarketValue(chart.getStockVo()), StockChartDetailsUtil.getTotalMarketValue(chart.getStockVo()).matches("5\\d\\d\\d\\.\\d\\d亿"));
+        // 银行's five stocks are worth more than 1万亿: read in 万亿
+        final StockVo bank = chartOf("银行", "BI000001").getStockVo();
+        assertTrue(AppTestState.waitFor(() -> bank.getApi2206Data().sumValue > 0));
+        assertEquals("4.01万亿", StockChartDetailsUtil.getTotalMarketValue(bank));
+        assertEquals("3.30万亿", StockChartDetailsUtil.getCirculationValue(bank));
+    }
+
+    @Test
+    public void science50sScreenStaysAndListsItsStocks() {
+        // 科创50 is no 大盘 index: its list under the minute chart holds the science board's stocks
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("科创50", "SH000688", 0, false), new Bundle());
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        final StockVo vo = ((StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0)).getStockVo();
+        assertTrue(AppTestState.waitFor(() -> vo.getMinLength() > 0 && !vo.getPlate2955Data().isEmpty()));
+        for (TableLayoutGroup.TableRow2 row : vo.getPlate2955Data()) {
+            assertTrue((String) row.tag[0], ((String) row.tag[0]).startsWith("SH688"));
+        }
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aGdrsPopupShowsItsBaseStockReadably() throws Exception {
+        final StockChartFragment chart = chartOf("华泰证券GDR", "LSHTSC");
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmStock3216Vo() != null && chart.getStockVo().getDetailData() != null));
+        // a tap on the header's figures opens the popup, whose block names the GDR's base stock with its change
+        chart.getCurrentContainer().getmDetailView().performClick();
+        java.lang.reflect.Field f = StockChartFragment.class.getDeclaredField("mPopupWindow");
+        f.setAccessible(true);
+        final android.widget.PopupWindow popup = (android.widget.PopupWindow) f.get(chart);
+        assertTrue(AppTestState.waitFor(() -> popup.isShowing()));
+        TextView base = (TextView) withText(popup.getContentView(), "华泰证券");
+        ViewGroup block = (ViewGroup) base.getParent();
+        TextView rate = (TextView) block.getChildAt(1);
+        assertEquals("0.85%", rate.getText().toString());
+        // red on its dark block in the black skin
+        android.graphics.Bitmap ground = android.graphics.Bitmap.createBitmap(400, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        block.getBackground().setBounds(0, 0, 400, 100);
+        block.getBackground().draw(new android.graphics.Canvas(ground));
+        int color = ground.getPixel(2, 2);
+        assertTrue(Integer.toHexString(color), android.graphics.Color.green(color) < 0x60 && android.graphics.Color.red(rate.getCurrentTextColor()) > 0xc0);
     }
 
     @Test
