@@ -1,8 +1,8 @@
 // Part of the stand-in for the market server: 2990, a list of stock records with the wider field mask
 // (4 bytes) of the market pages. The request names the list and the mask; list 107 then names its
 // codes, any other list asks for a sort field, a direction (0 highest first), the first row and the
-// row count, and list 4095 (a plate's or an index's members), or any list that the stock screen asks for an index
-// (科创50's), then names the plate or index, whose members are listed. The reply:
+// row count, and list 4095 (a plate's or an index's members), or any list whose request ends with an index's code
+// (the stock screen's lists of 科创50), then names the plate or index, whose members are listed. The reply:
 // the list, the mask, the list's total, the row count, the records.
 package server.market;
 
@@ -26,8 +26,9 @@ final class FieldList implements Command {
             int direction = request.u8();
             from = request.u16();
             count = request.u16();
-            if (list == Records.PLATE_MEMBERS || request.left() > 0) {
-                String code = request.str();
+            byte[] rest = request.bytes(request.left());
+            if (list == Records.PLATE_MEMBERS || rest.length > 2 && ((rest[0] & 0xff) | (rest[1] & 0xff) << 8) == rest.length - 2) {
+                String code = new Wire.In(rest).str();
                 MarketData.Plate plate = MarketData.get().plates.get(code.toUpperCase());
                 stocks = plate == null ? Records.members(code) : new ArrayList<MarketData.Stock>(plate.members);
             } else {
