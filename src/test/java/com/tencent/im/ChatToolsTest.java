@@ -323,7 +323,11 @@ public class ChatToolsTest {
         assertTrue(AppTestState.waitFor(() -> PropertyCardManger.getInstance().getCardConfig(5005) != null));
         assertEquals("X2", ((TextView) team.findViewById(R.id.card_number_text)).getText().toString());
         team.findViewById(R.id.invite_send).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the confirmation's buttons read in the app's words
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("取消", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         View list = team.findViewById(R.id.messageListView);
         assertFalse(AppTestState.waitFor(() -> isShown(list, "使用了"), 1000));
         team.findViewById(R.id.invite_send).performClick();
