@@ -113,10 +113,13 @@ public class MsgViewHolderAudioAndWord extends MsgViewHolderBase implements View
 			containerView.setPadding(ScreenUtil.dip2px(10), ScreenUtil.dip2px(1), ScreenUtil.dip2px(2), ScreenUtil.dip2px(1));
 			mTvText.setTextColor(context.getResources().getColor(com.solvator.app.sdk.R.color.black));
 			mIvAudioFm.setImageResource(R.drawable.huixin_audio_fm_white);
+			// the length reads in white beside the white wave, on the received bubble
+			durationLabel.setTextColor(android.graphics.Color.WHITE);
 		} else {
 			containerView.setPadding(ScreenUtil.dip2px(2), ScreenUtil.dip2px(1), ScreenUtil.dip2px(10), ScreenUtil.dip2px(1));
 			mTvText.setTextColor(context.getResources().getColor(com.solvator.app.sdk.R.color.black));
 			mIvAudioFm.setImageResource(R.drawable.huixin_audio_fm_blue);
+			durationLabel.setTextColor(android.graphics.Color.parseColor("#333333"));
 		}
 		// If several sound elements exist, the last one sets the label.
 		for (int i = 0; i < message.getMessage().getElementCount(); i++) {
