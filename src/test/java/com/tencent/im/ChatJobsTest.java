@@ -423,6 +423,50 @@ public class ChatJobsTest {
         assertTrue(isShown(conversations, "李四 (1)"));
     }
 
+    @Test
+    public void aFriendsVoiceReadsItsLengthAndPlaysOnATapOfItsBubble() throws Exception {
+        friends();
+        // his clip of two seconds, as his chat sends it
+        File clip = new File(main.getCacheDir(), "voice.amr");
+        Files.write(clip.toPath(), "#!AMR\n".getBytes("US-ASCII"));
+        com.tencent.imsdk.TIMSoundElem sound = new com.tencent.imsdk.TIMSoundElem();
+        sound.setPath(clip.getPath());
+        sound.setDuration(2);
+        com.tencent.imsdk.TIMMessage voice = new com.tencent.imsdk.TIMMessage();
+        voice.addElement(sound);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "zhangsan").sendMessage(voice, null);
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        ListView conversations = (ListView) main.findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(conversations, "李四 (1)")));
+        tapItem(conversations, "李四");
+        IMP2PMessageActivity chat = follow(main, IMP2PMessageActivity.class);
+        View list = chat.findViewById(R.id.messageListView);
+        assertTrue(AppTestState.waitFor(() -> list.findViewById(R.id.message_item_audio_duration) != null));
+        TextView length = (TextView) list.findViewById(R.id.message_item_audio_duration);
+        // the length reads in white on the received bubble
+        assertEquals("2\"", length.getText().toString());
+        assertEquals(android.graphics.Color.WHITE, length.getCurrentTextColor());
+        java.util.List<org.robolectric.shadows.util.DataSource> played = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+        // a tap beside the bubble plays nothing; a tap on the bubble plays the clip
+        View bubble = length, row = length;
+        while (bubble.getId() != R.id.message_item_content) {
+            bubble = (View) bubble.getParent();
+        }
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(played.isEmpty());
+        bubble.performClick();
+        assertTrue(AppTestState.waitFor(() -> !played.isEmpty()));
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(clip.getPath()), played.get(0));
+    }
+
     /** Another app's text share: the system hands it to the app's share entry, which passes it to the chat picker. */
     @Test
     public void aTextSharedFromAnotherAppReachesTheFriendPicked() throws Exception {
