@@ -513,6 +513,8 @@ public class ChatToolsTest {
         assertEquals(Collections.emptyList(), Circle.fans("gzh1001"));
         TextView attention = recommendedAttention("东岳证券资讯");
         assertEquals("关注", attention.getText().toString());
+        // no advert came: its place in the feed shows no empty row
+        assertFalse(isShown(attention.getRootView(), "开始下载"));
         attention.performClick();
         assertTrue(AppTestState.waitFor(() -> WebServer.asked("/attention_url") == 2));
         assertEquals("已关注", recommendedAttention("东岳证券资讯").getText().toString());
