@@ -5,7 +5,8 @@
 // it waits for the other user (told by a system notice, as is the asker when it is agreed to).
 // A new user's profile asks to confirm requests, as the service's default is, and takes the
 // nickname that the chat service holds of that user (the app's users, put in by the web stand-in), and
-// takes it again when the user renames himself in the web stand-in's user centre.
+// takes it again when the user renames himself in the web stand-in's user centre. A public account's
+// profile carries the UStatus field of type "1" that the chat reads as official.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.friendship.TIMFriend;
@@ -49,6 +50,8 @@ public class TIMFriendshipManager {
     private final Map<String, Relations> relationsByUser = new HashMap<>();
     /** The nickname that the chat service holds of a user (its users' data), or null. */
     private volatile Function<String, String> nicknames = identifier -> null;
+    /** Whether the chat service holds that identifier as a public account. */
+    private volatile java.util.function.Predicate<String> officials = identifier -> false;
 
     /** One signed-in user's friends, friend groups, blacklist and friend requests. */
     private static class Relations {
@@ -75,8 +78,9 @@ public class TIMFriendshipManager {
     }
 
     /** Sets where a user's profile takes its nickname from when it is first asked for. */
-    public void serve(Function<String, String> nicknames) {
+    public void serve(Function<String, String> nicknames, java.util.function.Predicate<String> officials) {
         this.nicknames = nicknames;
+        this.officials = officials;
     }
 
     /** A user renamed at the service (the user centre): his profile, if kept, takes his nickname again. */
@@ -93,6 +97,9 @@ public class TIMFriendshipManager {
             profile = new TIMUserProfile(identifier);
             String nickname = nicknames.apply(identifier);
             profile.nickName = nickname != null ? nickname : profile.nickName;
+            if (officials.test(identifier)) {
+                profile.customInfo.put("UStatus", "{\"type\":\"1\",\"status\":\"0\"}".getBytes(StandardCharsets.UTF_8));
+            }
             profiles.put(identifier, profile);
         }
         return profile;

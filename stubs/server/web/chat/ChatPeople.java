@@ -28,7 +28,8 @@ public final class ChatPeople implements WebServer.Handler {
         WebServer.route("/huixin_base_url/search_", people);
         WebServer.route("/search_all_url", people);
         WebServer.route("/base_url/search_user", people);
-        TIMFriendshipManager.getInstance().serve(name -> Accounts.nicknames().getOrDefault(name, PublicAccounts.name(name)));
+        TIMFriendshipManager.getInstance().serve(name -> Accounts.nicknames().getOrDefault(name, PublicAccounts.name(name)),
+                name -> PublicAccounts.name(name) != null);
     }
 
     @Override

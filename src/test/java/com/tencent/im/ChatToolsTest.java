@@ -465,6 +465,11 @@ public class ChatToolsTest {
         assertTrue(AppTestState.waitFor(() -> isShown(home.getWindow().getDecorView(), "简介: 每日开盘前后的市场要闻、公司公告与研究观点。")));
         home.findViewById(R.id.tv_attention_bg).performClick();
         assertTrue(AppTestState.waitFor(() -> "已关注".contentEquals(((TextView) home.findViewById(R.id.tv_attention_type)).getText())));
+        // its chat, opened from the page that the search found, carries the account's menu too
+        home.findViewById(R.id.ll_chat).performClick();
+        IMP2PMessageActivity foundChat = follow(home, IMP2PMessageActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(foundChat.getWindow().getDecorView(), "往期推送")));
+        close(foundChat);
         close(home);
         ChatTestState.back(search, accounts);
         ListView followed = (ListView) accounts.findViewById(R.id.official_accounts_lv);
