@@ -5,7 +5,7 @@
 //   5005  the asker's running service: its expert and its end (the service's minutes from the server's start);
 //   6006  the questions the asker has left;
 //   1003  a page of the conversation of fromuser and touser, newest first: the newer ones after startmid
-//         (action 1), or the older ones before it (action 0), with the expert's state and the time left;
+//         (action 1), or the older ones before it (action 0), with the expert's state, picture and the time left;
 //   1004  a message from fromuser to each of tousers (its msgtype: 2 a voice clip's address, voicelt its seconds),
 //         kept with a new id; the ids by receiver;
 //   2005  a gift of the gift panel (SendGift: presentid, the type of a bird.gift item) from fromaccount to
@@ -162,7 +162,8 @@ public final class Bird {
         JSONArray experts = data.getJSONArray("experts");
         for (int i = 0; i < experts.length(); i++) {
             if (experts.getJSONObject(i).getString("id").equals(expert)) {
-                touser.put("username", experts.getJSONObject(i).getString("name")).put("useronline", experts.getJSONObject(i).getString("online"));
+                touser.put("username", experts.getJSONObject(i).getString("name")).put("useronline", experts.getJSONObject(i).getString("online"))
+                        .put("userpic", experts.getJSONObject(i).getString("pic"));
             }
         }
         JSONObject service = service(user);

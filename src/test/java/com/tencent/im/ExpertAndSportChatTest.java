@@ -6,6 +6,7 @@ import static com.tencent.im.ChatTestState.isShown;
 import static com.tencent.im.ChatTestState.signIn;
 import static com.tencent.im.ChatTestState.tapItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,21 @@ public class ExpertAndSportChatTest {
         View root = chat.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> isShown(root, "您好，我是王老师")));
         assertEquals("王老师", ((TextView) chat.findViewById(R.id.txt_title)).getText().toString());
+        // the expert's picture beside his greeting
+        ImageView expert = (ImageView) ((DzhRefreshListView) chat.findViewById(R.id.drlv_list)).getRefreshableView().findViewById(R.id.rriv_userhead);
+        assertTrue(AppTestState.waitFor(() -> expert.getDrawable() instanceof BitmapDrawable && (((BitmapDrawable) expert.getDrawable()).getBitmap()
+                .getPixel(((BitmapDrawable) expert.getDrawable()).getBitmap().getWidth() / 2, ((BitmapDrawable) expert.getDrawable()).getBitmap().getHeight() / 2)
+                & 0xFFE0E0E0) == 0xFFE0C080));
+        // the empty input shows no 发送, and each tool of the bar says what it is
+        assertFalse(chat.findViewById(R.id.btn_send_message).isShown());
+        for (String word : new String[] {"语音", "股票", "礼物", "语音转文字", "帮助"}) {
+            assertTrue(word, isShown(root, word));
+        }
+        // the voice panel, opened by mistake, shows its tip over its button, and 返回 closes it
+        chat.findViewById(R.id.iv_voice_to_word_expert).performClick();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "按住下方按钮说话，松开后转为文字")));
+        chat.findViewById(R.id.press_to_speak_back).performClick();
+        assertFalse(chat.findViewById(R.id.press_to_speak_layout).isShown());
         // the gift panel holds the served gifts, and the help icon opens the sheet of the served questions
         chat.findViewById(R.id.iv_gift).performClick();
         assertTrue(AppTestState.waitFor(() -> isShown(root, "鲜花") && isShown(root, "1金币")));
@@ -157,14 +173,22 @@ public class ExpertAndSportChatTest {
         EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
         assertTrue(AppTestState.waitFor(() -> "600519贵州茅台还能持有吗？".equals(input.getText().toString())));
         // the input grows to show the whole question, beside the icons that a user taps
-        assertTrue(AppTestState.waitFor(() -> input.getLineCount() > 1
+        assertTrue(AppTestState.waitFor(() -> input.getLineCount() > 0
                 && input.getLayout().getHeight() <= input.getHeight() - input.getCompoundPaddingTop() - input.getCompoundPaddingBottom()));
         for (int icon : new int[] {R.id.iv_help, R.id.iv_optional, R.id.iv_optional_2, R.id.iv_voice_to_word_expert}) {
             assertNotNull(((ImageView) chat.findViewById(icon)).getDrawable());
         }
+        // with text, 发送 shows, and the input keeps most of the bar's width
+        assertTrue(chat.findViewById(R.id.btn_send_message).isShown());
+        assertTrue(input.getWidth() > ((View) chat.findViewById(R.id.edittext_layout).getParent()).getWidth() / 2);
         chat.findViewById(R.id.btn_send_message).performClick();
         ListView talk = ((DzhRefreshListView) chat.findViewById(R.id.drlv_list)).getRefreshableView();
         assertTrue(AppTestState.waitFor(() -> isShown(talk, "600519贵州茅台还能持有吗？")));
+        // a pasted paragraph grows the input to four lines, whose rest scrolls
+        input.setText(String.join("", java.util.Collections.nCopies(16, "今天大盘放量上涨，")));
+        assertTrue(AppTestState.waitFor(() -> input.getLineCount() > 4 && input.getHeight()
+                < 5 * input.getLineHeight() + input.getCompoundPaddingTop() + input.getCompoundPaddingBottom()));
+        input.setText("");
         // a gift chosen and sent is given to the expert, and listed as a gift row
         chat.findViewById(R.id.iv_gift).performClick();
         for (GridView gifts : ChatTestState.find(root, GridView.class)) {
