@@ -4,7 +4,8 @@
 //      scores, rank and beans, with their pages' links; a token that no sign-in gave is refused (Err 1);
 // GET  /header_img_url/<header id> (also /avatar_url_format/ and /head_url_format/, the chat's and live rooms'
 //      addresses): the avatar of the user whose header id it is (the id that UserManager.getHeaderId works out
-//      from the name): the picture last uploaded for the user, else the one beside the data; a 404 for another id;
+//      from the name): the picture last uploaded for the user, else the one beside the data; for the header id of a
+//      public account of chat/accounts.json, its logo; a 404 for another id;
 // POST /header_img_url/<header id> with Access-Token and a picture as the body: keeps it as the avatar of the
 //      token's user, whose header id it must be (else a 404, as for a body that is no picture);
 // POST /im_server_url/im/user/grade/quicklist {qid, dzhtoken, users: [{accid, dzhid}]} (signed): the star and
@@ -60,6 +61,12 @@ final class Accounts implements WebServer.Handler {
                 }
                 return AVATARS.containsKey(name) ? AVATARS.get(name)
                         : Files.readAllBytes(new File(Servers.DIR + "/web/account/" + users.getJSONObject(name).getString("avatar")).toPath());
+            }
+            JSONArray accounts = new JSONArray(WebServer.data("chat/accounts.json"));
+            for (int i = 0; i < accounts.length() && "GET".equals(request.method); i++) {
+                if (headerId(accounts.getJSONObject(i).getString("dzhac")).equals(id)) {
+                    return Files.readAllBytes(new File(Servers.DIR + "/web/files" + accounts.getJSONObject(i).getString("logo")).toPath());
+                }
             }
             return null;
         }

@@ -792,6 +792,15 @@ public class ChatJobsTest {
         assertTrue(AppTestState.waitFor(() -> isShown(home.getWindow().getDecorView(), "lisi")));
         AppTestState.waitFor(() -> false, 500);
         assertEquals("李四", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
+        // another user found shows his picture too
+        ChatTestState.back(home, search);
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("王五");
+        assertTrue(AppTestState.waitFor(() -> isShown(people, "王五")));
+        View row = shown(people, "王五");
+        while (row.getParent() != people) {
+            row = (View) row.getParent();
+        }
+        assertTrue(ChatTestState.pictured(row.findViewById(R.id.header)));
     }
 
     @Test

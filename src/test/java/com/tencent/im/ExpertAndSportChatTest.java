@@ -329,6 +329,12 @@ public class ExpertAndSportChatTest {
         ListView conversations = (ListView) main.findViewById(R.id.listview);
         // a system user of the server's list, though not a friend
         assertTrue(AppTestState.waitFor(() -> isShown(conversations, "慧信运动")));
+        // its row shows the account's picture of the server's list
+        View sportRow = ChatTestState.shown(conversations, "慧信运动");
+        while (sportRow.getParent() != conversations) {
+            sportRow = (View) sportRow.getParent();
+        }
+        assertTrue(ChatTestState.pictured(sportRow.findViewById(R.id.avatar)));
         tapItem(conversations, "慧信运动");
         IMP2PMessageActivity chat = follow(main, IMP2PMessageActivity.class);
         // in place of the input, the entry to the steps ranking; the header's right button opens the settings

@@ -88,9 +88,12 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
         if (unread > 0) {
             text.append(" (").append(unread > 99 ? "99+" : String.valueOf(unread)).append(')');
         }
-        // a person's row shows his picture from the store of the users' pictures, a group's the group mark
-        ((com.android.dazhihui.ui.widget.CircleImageView) viewHolder.avatar).doLoadImage(data.getType() == com.tencent.imsdk.TIMConversationType.C2C
-                ? com.android.dazhihui.util.CommonUtils.getAvatar(data.getIdentify()) : "", data.getAvatar());
+        // a person's row shows his picture from the store of the users' pictures, a system account's or robot's the
+        // icon of the server's list (as their messages do), a group's the group mark
+        com.tencent.im.helper.IMMessageManager accounts = com.tencent.im.helper.IMMessageManager.getInstance();
+        ((com.android.dazhihui.ui.widget.CircleImageView) viewHolder.avatar).doLoadImage(data.getType() != com.tencent.imsdk.TIMConversationType.C2C ? ""
+                : accounts.isSpecialAccount(data.getIdentify()) || accounts.isRobot(data.getIdentify()) ? accounts.getAvatorUrl(data.getIdentify())
+                : com.android.dazhihui.util.CommonUtils.getAvatar(data.getIdentify()), data.getAvatar());
         viewHolder.text.setText(text);
         viewHolder.lastMessage.setText(data.getLastMessageSummary());
         return convertView;
