@@ -323,7 +323,11 @@ public class ChatToolsTest {
         assertTrue(AppTestState.waitFor(() -> PropertyCardManger.getInstance().getCardConfig(5005) != null));
         assertEquals("X2", ((TextView) team.findViewById(R.id.card_number_text)).getText().toString());
         team.findViewById(R.id.invite_send).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the confirmation's buttons read in the app's words
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("取消", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         View list = team.findViewById(R.id.messageListView);
         assertFalse(AppTestState.waitFor(() -> isShown(list, "使用了"), 1000));
         team.findViewById(R.id.invite_send).performClick();
@@ -461,6 +465,11 @@ public class ChatToolsTest {
         assertTrue(AppTestState.waitFor(() -> isShown(home.getWindow().getDecorView(), "简介: 每日开盘前后的市场要闻、公司公告与研究观点。")));
         home.findViewById(R.id.tv_attention_bg).performClick();
         assertTrue(AppTestState.waitFor(() -> "已关注".contentEquals(((TextView) home.findViewById(R.id.tv_attention_type)).getText())));
+        // its chat, opened from the page that the search found, carries the account's menu too
+        home.findViewById(R.id.ll_chat).performClick();
+        IMP2PMessageActivity foundChat = follow(home, IMP2PMessageActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(foundChat.getWindow().getDecorView(), "往期推送")));
+        close(foundChat);
         close(home);
         ChatTestState.back(search, accounts);
         ListView followed = (ListView) accounts.findViewById(R.id.official_accounts_lv);
@@ -509,6 +518,8 @@ public class ChatToolsTest {
         assertEquals(Collections.emptyList(), Circle.fans("gzh1001"));
         TextView attention = recommendedAttention("东岳证券资讯");
         assertEquals("关注", attention.getText().toString());
+        // no advert came: its place in the feed shows no empty row
+        assertFalse(isShown(attention.getRootView(), "开始下载"));
         attention.performClick();
         assertTrue(AppTestState.waitFor(() -> WebServer.asked("/attention_url") == 2));
         assertEquals("已关注", recommendedAttention("东岳证券资讯").getText().toString());
