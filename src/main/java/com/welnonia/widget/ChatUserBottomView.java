@@ -750,6 +750,8 @@ public class ChatUserBottomView extends RelativeLayout implements View.OnClickLi
     private void updateRole() {
         // The help icon is hidden for role type 0 and shown for every other role.
         mIvHelp.setVisibility(mRoleType == 0 ? GONE : VISIBLE);
+        // its word under it, in the same cell of the tools' row, goes with it
+        ((View) mIvHelp.getParent()).setVisibility(mIvHelp.getVisibility());
     }
 
     public void setInputContent(String str) {
