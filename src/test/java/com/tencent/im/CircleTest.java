@@ -502,7 +502,11 @@ public class CircleTest {
         // 模拟组合 tapped again: the same two portfolios
         shown(root, "模拟组合").performClick();
         AppTestState.waitFor(() -> false, 500);
-        ListView combos = (ListView) ((View) shown(root, "银行红利").getParent()).getParent();
+        View portfolio = shown(root, "银行红利");
+        while (!(portfolio instanceof ListView)) {
+            portfolio = (View) portfolio.getParent();
+        }
+        ListView combos = (ListView) portfolio;
         assertEquals(2, combos.getCount());
         combos.performItemClick(combos.getChildAt(0), 0, 0);
         Intent browser = shadowOf(page).getNextStartedActivity();
