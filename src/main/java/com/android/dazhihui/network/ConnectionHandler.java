@@ -204,14 +204,17 @@ public class ConnectionHandler implements DzhNative.IDispatchReceive, BaseReques
 		return false;
 	}
 
-	private synchronized void stopWorker() throws InterruptedException {
-		notifyAll();
-		if (workThread != null && workThread.isAlive()) {
+	private void stopWorker() throws InterruptedException {
+		Thread worker = workThread;
+		synchronized (this) {
+			notifyAll();
+		}
+		if (worker != null && worker.isAlive()) {
 			// Waits up to 500 ms for the worker, which leaves its loop only because running is now
 			// false, and interrupts it if it is still set.
-			workThread.join(500);
-			if (workThread != null) {
-				workThread.interrupt();
+			worker.join(500);
+			if (worker.isAlive()) {
+				worker.interrupt();
 			}
 		}
 	}
