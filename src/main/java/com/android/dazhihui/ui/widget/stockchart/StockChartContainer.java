@@ -63,6 +63,8 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
     private ChartType mSwitchType = ChartType.MIN_CHART;
     private ChartTypeListener mChartTypeListener;
     private boolean mIsCurrentContainer;
+    // the stock whose news lit the news tab: a later restyle of the tabs (a 2939 reply) keeps its dot
+    private StockVo mNewsStock;
     private boolean mFiveDayShowing;
     private long mUserStartTime;
 
@@ -209,6 +211,7 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
             changeTab(mHolder != null ? mHolder.getDefaultTab() : ChartType.MIN_CHART);
         }
         mTabLayout.updataTabStyle(mStockVo, mSwitchType, mHolder, stockType, this);
+        if (mNewsStock != null && mNewsStock == mStockVo) showNewsRedDot(1);
         mStockMinChartLayout.updateBoforeTradeViewAccordingToStockType();
         if (refresh) updateTitle();
     }
@@ -355,6 +358,7 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
 
     /** A red dot on the news tab while there is unread news. */
     public void showNewsRedDot(int newsLength) {
+        mNewsStock = newsLength > 0 ? mStockVo : null;
         for (com.android.dazhihui.ui.widget.TabTextView tab : mTabLayout.getTabTextViewList()) {
             if ("资讯".equals(String.valueOf(tab.getText()))) {
                 tab.setRedHot(newsLength > 0 ? 1 : 0);
