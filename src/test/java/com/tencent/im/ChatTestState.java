@@ -191,6 +191,8 @@ final class ChatTestState {
         assertTrue(AppTestState.waitFor(() -> isShown(list, name)));
         tapItem(list, name);
         IMTeamMessageActivity team = follow(teams, IMTeamMessageActivity.class);
+        // the header's button takes a tap a second after the last one counted
+        AppTestState.waitFor(() -> System.currentTimeMillis() - lastCountedTap() > 1000, 2000);
         team.findViewById(R.id.group_right).performClick();
         return follow(team, IMGroupSettingActivity.class);
     }

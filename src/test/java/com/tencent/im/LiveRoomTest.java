@@ -204,7 +204,7 @@ public class LiveRoomTest {
         // 关注 sits whole in its box, inside its side paddings
         TextView follow = (TextView) shownView(room, R.id.bt_attention);
         assertTrue(follow.getPaddingLeft() > 0 && follow.getPaddingLeft() + follow.getLayout().getWidth() + follow.getPaddingRight() <= follow.getWidth());
-        assertTrue(isShown(room, "2人在线"));
+        assertTrue(AppTestState.waitFor(() -> isShown(room, "2人在线")));
         // the member strip shows both members, each cell with its width
         ViewGroup members = (ViewGroup) ((ViewGroup) shownView(room, R.id.hlv_member)).getChildAt(0);
         assertTrue(AppTestState.waitFor(() -> members.getChildCount() == 2));
