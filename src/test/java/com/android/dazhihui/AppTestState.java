@@ -66,6 +66,25 @@ public final class AppTestState {
         return condition.getAsBoolean();
     }
 
+    /**
+     * The app asks for a chat token once a second at most (HuiXinLoginManager, on the real clock), and a sign-in
+     * that asks sooner gets no chat sign-in: a second after its last ask, as a user signs in again.
+     */
+    public static void tokenAskable() {
+        waitFor(() -> System.currentTimeMillis() - lastTokenAsk() > 1000, 2000);
+    }
+
+    /** When the app last asked for a chat token (HuiXinLoginManager.requestHuiXinToken). */
+    private static long lastTokenAsk() {
+        try {
+            java.lang.reflect.Field last = com.android.dazhihui.HuiXinLoginManager.class.getDeclaredField("lastRequestTime");
+            last.setAccessible(true);
+            return last.getLong(com.android.dazhihui.HuiXinLoginManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Opens the screen (create, start, resume) and keeps it to be closed by reset(). */
     public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);

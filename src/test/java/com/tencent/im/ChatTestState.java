@@ -99,7 +99,7 @@ final class ChatTestState {
     /** Signs the user in to the app, as the sign-in screen does, and waits for the chat sign-in. */
     static void signIn(String name, String password) {
         signOut();
-        tokenAskable();
+        AppTestState.tokenAskable();
         UserManager.getInstance().setUserName(name);
         UserManager.getInstance().setUserPwd(password);
         UserManager.getInstance().login(false);
@@ -128,30 +128,11 @@ final class ChatTestState {
         LoginScreen login = follow(choice, LoginScreen.class);
         ((EditText) login.findViewById(R.id.login_name)).setText(name);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        tokenAskable();
+        AppTestState.tokenAskable();
         login.findViewById(R.id.login_button).performClick();
         assertTrue("chat sign-in of " + name, AppTestState.waitFor(() -> name.equals(TIMManager.getInstance().getLoginUser())));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         close(personal);
-    }
-
-    /**
-     * The app asks for a chat token once a second at most (HuiXinLoginManager, on the real clock), and a sign-in
-     * that asks sooner gets no chat sign-in: a second after its last ask, as a user signs in again.
-     */
-    static void tokenAskable() {
-        AppTestState.waitFor(() -> System.currentTimeMillis() - lastTokenAsk() > 1000, 2000);
-    }
-
-    /** When the app last asked for a chat token (HuiXinLoginManager.requestHuiXinToken). */
-    static long lastTokenAsk() {
-        try {
-            java.lang.reflect.Field last = com.android.dazhihui.HuiXinLoginManager.class.getDeclaredField("lastRequestTime");
-            last.setAccessible(true);
-            return last.getLong(com.android.dazhihui.HuiXinLoginManager.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** When the app last counted a tap in its one-tap-a-second check (CommonUtils.isFastClick). */

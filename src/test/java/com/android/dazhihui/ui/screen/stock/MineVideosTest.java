@@ -196,6 +196,7 @@ public class MineVideosTest {
         assertEquals("2", kept[0].optString("commentCount"));
 
         // the replay's author comments too: his row reads name with 作者 beside it, over the words and the time
+        AppTestState.tokenAskable();
         UserManager.getInstance().setLogin("zhangsan", EncryptTools.genMD5DigestInHex("zs123456"));
         assertTrue(AppTestState.waitFor(() -> "zhangsan".equals(com.android.dazhihui.HuiXinLoginManager.getInstance().getHuiXinAccount())));
         find(screen, R.id.tv_commentview1).performClick();
@@ -210,6 +211,7 @@ public class MineVideosTest {
         assertTrue(at(name)[0] == at(words)[0] && at(words)[1] < at(row.findViewById(R.id.tv_comment_time))[1]);
 
         // lisi answers it: the reply's row opens its own sheet, and so does the comment below it
+        AppTestState.tokenAskable();
         UserManager.getInstance().setLogin("lisi", EncryptTools.genMD5DigestInHex("ls654321"));
         assertTrue(AppTestState.waitFor(() -> "lisi".equals(com.android.dazhihui.HuiXinLoginManager.getInstance().getHuiXinAccount())));
         sheet(text(screen, R.id.tv_comment_content, "谢谢捧场")).findViewById(R.id.dialog_reply_reply).performClick();
