@@ -116,7 +116,7 @@ final class ChatTestState {
         main.findViewById(R.id.messageView).performClick();
         PersonalScreenActivity personal = follow(main, PersonalScreenActivity.class);
         // the screen takes one tap a second: a second after the last tap that the app counted (on the real clock)
-        AppTestState.waitFor(() -> System.currentTimeMillis() - lastCountedTap() > 1000, 2000);
+        tappable();
         personal.findViewById(R.id.switch_account_ll).performClick();
         LoginMainScreen choice = follow(personal, LoginMainScreen.class);
         // the sign-in's privacy terms, accepted
@@ -133,6 +133,11 @@ final class ChatTestState {
         assertTrue("chat sign-in of " + name, AppTestState.waitFor(() -> name.equals(TIMManager.getInstance().getLoginUser())));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         close(personal);
+    }
+
+    /** Until a second has passed since the app last counted a tap: its one-tap-a-second check takes the next. */
+    static void tappable() {
+        AppTestState.waitFor(() -> System.currentTimeMillis() - lastCountedTap() > 1000, 2000);
     }
 
     /** When the app last counted a tap in its one-tap-a-second check (CommonUtils.isFastClick). */
@@ -173,7 +178,7 @@ final class ChatTestState {
         tapItem(list, name);
         IMTeamMessageActivity team = follow(teams, IMTeamMessageActivity.class);
         // the header's button takes a tap a second after the last one counted
-        AppTestState.waitFor(() -> System.currentTimeMillis() - lastCountedTap() > 1000, 2000);
+        tappable();
         team.findViewById(R.id.group_right).performClick();
         return follow(team, IMGroupSettingActivity.class);
     }

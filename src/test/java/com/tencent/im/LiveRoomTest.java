@@ -246,7 +246,7 @@ public class LiveRoomTest {
         View start = shownView(livePage(), R.id.living);
         assertNotNull(start);
         // the entry takes one tap a second (a room closed just before counted the last)
-        AppTestState.waitFor(() -> System.currentTimeMillis() - ChatTestState.lastCountedTap() > 1000, 2000);
+        ChatTestState.tappable();
         start.performClick();
         PrepareLiveActivity prepare = follow(main, PrepareLiveActivity.class);
         View screen = prepare.getWindow().getDecorView();
@@ -340,6 +340,7 @@ public class LiveRoomTest {
         View room = live.getWindow().getDecorView();
         // live for more than the replay's ten minutes, then ended: his room keeps replays, so 保存回放 is offered
         shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.MINUTES);
+        ChatTestState.tappable();
         shownView(room, R.id.iv_close).performClick();
         assertTrue(AppTestState.waitFor(() -> ShadowDialog.getLatestDialog() != null && isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定结束直播吗？")));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
