@@ -204,7 +204,8 @@ public class LiveRoomTest {
         // 关注 sits whole in its box, inside its side paddings
         TextView follow = (TextView) shownView(room, R.id.bt_attention);
         assertTrue(follow.getPaddingLeft() > 0 && follow.getPaddingLeft() + follow.getLayout().getWidth() + follow.getPaddingRight() <= follow.getWidth());
-        assertTrue(AppTestState.waitFor(() -> isShown(room, "2人在线")));
+        // online: its two members and the audience that the service pads it with (王五, the users' other one)
+        assertTrue(AppTestState.waitFor(() -> isShown(room, "3人在线")));
         // the member strip shows both members, each cell with its width
         ViewGroup members = (ViewGroup) ((ViewGroup) shownView(room, R.id.hlv_member)).getChildAt(0);
         assertTrue(AppTestState.waitFor(() -> members.getChildCount() == 2));
