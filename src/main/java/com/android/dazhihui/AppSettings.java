@@ -381,8 +381,8 @@ public class AppSettings {
 
 	// ---------------- 图表开关 ----------------
 
-	/** 集合竞价显示模式 */
-	public int getJhjjMode() { return getInt("jhjj_mode", 0); }
+	/** 集合竞价显示模式：1 竞价时显示（默认），2 一直显示，3 不显示 */
+	public int getJhjjMode() { return getInt("jhjj_mode", 1); }
 	public void setJhjjMode(int mode) { putInt("jhjj_mode", mode); }
 
 	public boolean isShowGap() { return getBool("show_gap", true); }

@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.ui.model.stock.NewsDetailRelatedReadVo;
-import com.android.dazhihui.ui.screen.ColorScheme;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -88,8 +86,8 @@ public class NewsRelatedReadListAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         NewsDetailRelatedReadVo.DataBean.DocsBean doc = mData.get(position);
-        boolean white = AppSettings2.getInstance().getLookFace() == ColorScheme.WHITE;
-        holder.title.setTextColor(white ? 0xff333333 : 0xffdddddd);
+        // the article's page stays white in both skins
+        holder.title.setTextColor(0xff333333);
         holder.title.setText(doc.getTitle());
         String source = !TextUtils.isEmpty(doc.getAuthor()) ? doc.getAuthor() : doc.getDisplayCategory();
         StringBuilder sb = new StringBuilder();

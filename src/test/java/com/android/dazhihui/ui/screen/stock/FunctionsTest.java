@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.android.dazhihui.storage.file.StorageDirs;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.model.stock.FaXianMenuManager;
 import com.android.dazhihui.ui.model.stock.MenuManager;
+import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.BrowserFragment;
 import com.android.dazhihui.ui.screen.InitScreen;
@@ -154,6 +156,23 @@ public class FunctionsTest {
         event.recycle();
     }
 
+    /** A finger down and up at the middle of the view, sent through the window as the screen gets it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(down);
+        window.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        // the list's click follows the pressed state's moment on the looper's clock
+        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getPressedStateDuration() * 2, TimeUnit.MILLISECONDS);
+    }
+
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner text = new Scanner(in, StandardCharsets.UTF_8.name())) {
             return text.useDelimiter("\\A").next();
@@ -192,7 +211,18 @@ public class FunctionsTest {
     public void aSecondAndAThirdItemEachOpenTheirDetail() throws Exception {
         ListView list = newsList(functions().getView(), 10);
 
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        // the row of 央行开展逆回购操作 carries its stocks' tags: a finger on a tag opens its stock,
+        // one on the row's title its article (the row scrolled to the list's top on this short screen)
+        list.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(0);
+        View tag = row.findViewById(R.id.stock1);
+        assertTrue(tag.isShown());
+        tap(tag);
+        Intent stock = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), stock.getComponent().getClassName());
+        assertEquals("SH601398", ((StockVo) stock.getParcelableExtra("stock_vo")).getCode());
+        tap(row.findViewById(R.id.news_title));
         Intent detail = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(NewsDetailInfo.class.getName(), detail.getComponent().getClassName());
         assertEquals(NetworkConfig.SERVER_ROOT + "/news/detail/yaowen/102.json", detail.getStringExtra("url"));
@@ -207,6 +237,8 @@ public class FunctionsTest {
 
         // back from the article, the list takes the next tap
         main.pause().resume();
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(2), 2, 2);
         Intent page = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());

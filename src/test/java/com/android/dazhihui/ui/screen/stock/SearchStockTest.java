@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.controller.ConfigController;
+import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.huixinhome.model.ArticleVo;
 import com.android.dazhihui.ui.model.stock.NewsDetailRelatedReadVo;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
@@ -183,7 +188,10 @@ public class SearchStockTest {
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("多家银行下调存款利率", opened.getStringExtra("news_title"));
-        // under it, as related reading, its list's other news, the newest first
+        // under it, as related reading, its list's other news, the newest first, read dark on the
+        // article's white page in the black skin too
+        ColorScheme skin = AppSettings2.getInstance().getLookFace();
+        AppSettings2.getInstance().setLookFace(ColorScheme.BLACK);
         NewsDetailActivity article = AppTestState.open(NewsDetailActivity.class, opened).get();
         ListView below = (ListView) article.findViewById(R.id.commentlist);
         assertTrue(AppTestState.waitFor(() -> {
@@ -193,5 +201,10 @@ public class SearchStockTest {
         }));
         ListView reading = (ListView) article.findViewById(R.id.read_listview);
         assertEquals("A股三大指数集体高开", ((NewsDetailRelatedReadVo.DataBean.DocsBean) reading.getAdapter().getItem(0)).getTitle());
+        TextView first = (TextView) ((ViewGroup) ((ViewGroup) reading.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals("A股三大指数集体高开", first.getText().toString());
+        assertEquals(0xff333333, first.getCurrentTextColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) ((View) article.findViewById(R.id.customHeader).getParent()).getBackground()).getColor());
+        AppSettings2.getInstance().setLookFace(skin);
     }
 }

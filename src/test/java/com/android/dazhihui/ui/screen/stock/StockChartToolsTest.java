@@ -210,6 +210,13 @@ public class StockChartToolsTest {
         // the chosen option reads white on its blue
         RadioGroup exRights = page.findViewById(R.id.exright_radiogroup);
         assertEquals(Color.WHITE, ((RadioButton) page.findViewById(exRights.getCheckedRadioButtonId())).getCurrentTextColor());
+        // 集合竞价 starts at 竞价时显示, and a choice tapped is the one marked
+        RadioGroup auction = page.findViewById(R.id.jhjj_radiogroup);
+        assertEquals(R.id.jhjj_priod, auction.getCheckedRadioButtonId());
+        page.findViewById(R.id.jhjj_never).performClick();
+        assertEquals(3, AppSettings.getInstance().getJhjjMode());
+        page.findViewById(R.id.jhjj_priod).performClick();
+        assertEquals(1, AppSettings.getInstance().getJhjjMode());
         boolean gaps = AppSettings.getInstance().isShowGap();
         page.findViewById(R.id.show_gap_switch_bt).performClick();
         assertEquals(!gaps, AppSettings.getInstance().isShowGap());
