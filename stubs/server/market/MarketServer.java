@@ -73,6 +73,9 @@ public final class MarketServer {
         register(3017, new StockEvents());
         register(2957, new StockEvents());
         register(2971, new StockList());
+        register(2922, new MinuteIndicators(2922));
+        register(2923, new MinuteIndicators(2923));
+        register(2924, new MinuteIndicators(2924));
     }
 
     private MarketServer() {

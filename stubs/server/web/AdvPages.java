@@ -26,6 +26,12 @@ final class AdvPages implements WebServer.Handler {
         PRODUCTS.put("/zljme_url", "主力净买额");
         PRODUCTS.put("/zjfz_url", "追击反转");
         PRODUCTS.put("/cost_view_open_url", "筹码分布");
+        PRODUCTS.put("/adv_zjbj", "资金搏击");
+        PRODUCTS.put("/adv_fsdd", "分时顶底");
+        PRODUCTS.put("/adv_wpdn", "尾盘动能");
+        PRODUCTS.put("/adv_gold_zlzj", "主力资金");
+        PRODUCTS.put("/adv_gold_zllc", "主力离场");
+        PRODUCTS.put("/adv_gold_dkdb", "多空对比");
         for (String path : PRODUCTS.keySet()) {
             WebServer.route(path, new AdvPages());
         }

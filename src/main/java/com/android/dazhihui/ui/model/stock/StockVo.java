@@ -881,6 +881,12 @@ public class StockVo implements Parcelable {
 
     public void setMinTotalPoint(int minTotalPoint) {
         this.minTotalPoint = minTotalPoint;
+        // the minute chart's indicators (2922 DDX, 2923 单数差, 2924 买卖总量) hold a value for each point of the day
+        if (minDDX == null || minDDX.length != minTotalPoint) {
+            minDDX = new int[minTotalPoint];
+            minDealChaLiang = new int[minTotalPoint];
+            minBSVol = new int[minTotalPoint][2];
+        }
     }
 
     public int getKeChuangPoint() {

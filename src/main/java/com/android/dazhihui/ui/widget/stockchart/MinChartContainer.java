@@ -21,6 +21,10 @@ import com.android.dazhihui.ui.widget.adv.AdvertView;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.LinkageJumpUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 分时图: the minute chart of one stock, made of the info strip on top, the price chart with the
  * buy/sell detail beside it, the indicator tabs, the indicator (or volume) chart, the time axis
@@ -130,6 +134,15 @@ public class MinChartContainer extends FrameLayout {
         mTabAndIndexNumber = new LinearLayout(context);
         mTabAndIndexNumber.setOrientation(LinearLayout.VERTICAL);
         mMinChartTabIndicator = new MinChartTabIndicator(context);
+        // a tab shows its indicator in the strip, which asks for the data that it draws
+        mMinChartTabIndicator.setOnTabReselectedListener(new MinChartTabIndicator.OnTabReselectedListener() {
+            @Override
+            public void onTabReselected(int position) {
+                mIndexSwitchView.setMode(mMinChartTabIndicator.getModelByName(mMinChartTabIndicator.getmArrayList().get(position)));
+                mIndexSwitchView.ifNeedRequestFSDD();
+                mIndexSwitchView.ifNeedRequestZJBJ();
+            }
+        });
         mTabAndIndexNumber.addView(mMinChartTabIndicator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(30)));
         mIndexNumberView = new MinuteChartIndexNumberView(context);
         mIndexNumberView.setVisibility(GONE);
@@ -148,7 +161,6 @@ public class MinChartContainer extends FrameLayout {
         content.addView(volumeRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(80)));
         mIndexSwitchView = new MinChartIndexSwitchView(context);
         mIndexSwitchView.setHolder(this);
-        mIndexSwitchView.setVisibility(GONE);
         content.addView(mIndexSwitchView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(80)));
 
         mDateTimeView = new MinDateTimeView(context);
@@ -412,7 +424,6 @@ public class MinChartContainer extends FrameLayout {
     /** The indicator chart takes the place of the volume chart while an indicator tab is chosen. */
     public void updateIndexSwitchTopTitleView() {
         mIndexSwitchView.postInvalidate();
-        mIndexNumberView.setVisibility(mIndexSwitchView.getVisibility());
     }
 
     /** Hides the WPDN (尾盘异动) room again when its advert no longer applies. */
@@ -491,8 +502,34 @@ public class MinChartContainer extends FrameLayout {
         mDateTimeView.postInvalidate();
     }
 
+    /**
+     * The index strip's tabs for the stock's kind, as MinChartIndexSwitchView.initMode picks its default:
+     * gold its funds' indicators, foreign exchange MACD, a Shanghai or Shenzhen A share the deals' and
+     * the paid ones, other stocks and indexes the deals' ones; then the strip's saved choice.
+     */
     public void updateTabText() {
-        mMinChartTabIndicator.notifyDataSetChanged();
+        StockVo vo = getDataModel();
+        List<MinChartIndexSwitchView.IndexModel> models = new ArrayList<MinChartIndexSwitchView.IndexModel>();
+        if (vo != null && Functions.isGoldType(vo.getCode())) {
+            models.addAll(Arrays.asList(MinChartIndexSwitchView.IndexModel.ZLZJ, MinChartIndexSwitchView.IndexModel.ZLLC,
+                    MinChartIndexSwitchView.IndexModel.DKDB));
+        } else if (vo != null && Functions.isForeignExchange(vo)) {
+            models.add(MinChartIndexSwitchView.IndexModel.MACD);
+        } else if (vo != null && Functions.isHsAStock(vo.getType(), vo.getMarketType())) {
+            models.addAll(Arrays.asList(MinChartIndexSwitchView.IndexModel.DEAL_CHALIANG, MinChartIndexSwitchView.IndexModel.BS_VOLUM,
+                    MinChartIndexSwitchView.IndexModel.DDX, MinChartIndexSwitchView.IndexModel.ZJLX,
+                    MinChartIndexSwitchView.IndexModel.WPDN, MinChartIndexSwitchView.IndexModel.FSDD));
+        } else {
+            models.addAll(Arrays.asList(MinChartIndexSwitchView.IndexModel.BS_VOLUM, MinChartIndexSwitchView.IndexModel.DEAL_CHALIANG));
+        }
+        List<String> names = new ArrayList<String>();
+        for (MinChartIndexSwitchView.IndexModel model : models) {
+            names.add(mMinChartTabIndicator.getNameByModel(model));
+        }
+        if (!names.equals(mMinChartTabIndicator.getmArrayList())) {
+            mMinChartTabIndicator.setmArrayList(names);
+            mIndexSwitchView.initMode();
+        }
     }
 
     public void updateMinChartTabIndicatorLand() {

@@ -412,6 +412,8 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
     public void updateTitle() {
         mDetailView.postInvalidate();
         mPriceView.postInvalidate();
+        // the stock's kind is known with its figures: the minute chart's index strip offers its indicators
+        mStockMinChartLayout.updateTabText();
     }
 
     public boolean isShowDeal() {

@@ -27,6 +27,9 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.dzhrefresh.StockRefreshViewPager;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
+import com.android.dazhihui.ui.widget.MinChartTabIndicator;
+import com.android.dazhihui.ui.widget.stockchart.MinChartContainer;
+import com.android.dazhihui.ui.widget.stockchart.MinChartIndexSwitchView;
 import com.android.dazhihui.ui.widget.stockchart.MinShortThreadView;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.LinkageJumpUtil;
@@ -247,6 +250,30 @@ public class StockChartScreenTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theMinuteChartsIndexStripShowsTheIndicatorOfTheTabTappedFromTheServedData() {
+        final StockChartFragment chart = chartOf("贵州茅台", "SH600519");
+        MinChartContainer min = chart.getCurrentContainer().getMinChartContainer();
+        final MinChartIndexSwitchView strip = min.getIndexSwitchView();
+        MinChartTabIndicator tabs = min.getMinChartTabIndicator();
+        assertTrue(AppTestState.waitFor(() -> strip.isShown() && tabs.isShown() && tabs.getmArrayList().size() == 6));
+        assertEquals(Arrays.asList("单数差", "买卖总量", "分时DDX", "资金搏击", "尾盘动能", "分时顶底"), tabs.getmArrayList());
+        // 单数差 first, from the server's answer for each minute
+        assertEquals(MinChartIndexSwitchView.IndexModel.DEAL_CHALIANG, strip.getMode());
+        final StockVo stock = chart.getStockVo();
+        assertTrue(AppTestState.waitFor(() -> stock.getMinDealChaLiang()[0] > 0));
+        // 买卖总量, tapped twice: the day's bought and sold lots make the day's volume
+        for (int n = 0; n < 2; n++) {
+            withText(tabs, "买卖总量").performClick();
+        }
+        assertEquals(MinChartIndexSwitchView.IndexModel.BS_VOLUM, strip.getMode());
+        final int last = stock.getMinLength() - 1;
+        assertTrue(AppTestState.waitFor(() -> stock.getMinBSVol()[last][0] + stock.getMinBSVol()[last][1] == stock.getMinTradeVolum()[last]));
+        withText(tabs, "分时DDX").performClick();
+        assertEquals(MinChartIndexSwitchView.IndexModel.DDX, strip.getMode());
+        assertEquals((stock.getMinBSVol()[last][0] - stock.getMinBSVol()[last][1]) * 1000L / stock.getMinTradeVolum()[last], stock.getMinDDX()[last]);
     }
 
     @Test
