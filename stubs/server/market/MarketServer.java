@@ -76,6 +76,7 @@ public final class MarketServer {
         register(2922, new MinuteIndicators(2922));
         register(2923, new MinuteIndicators(2923));
         register(2924, new MinuteIndicators(2924));
+        register(3015, new MinuteTurns());
     }
 
     private MarketServer() {

@@ -472,7 +472,7 @@ public class Functions {
 
 	/** 秒数时间戳转分钟整数HHmm */
 	public static int getMinTime(long seconds) {
-		return parseInt(format("HHmm", new Date(seconds * 1000L)));
+		return MarketTimeUtil.getMinTime(seconds);
 	}
 
 	/** 时间（HHmm）在一天中的分钟序号 */

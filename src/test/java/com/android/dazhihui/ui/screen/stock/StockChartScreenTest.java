@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
@@ -274,6 +277,14 @@ public class StockChartScreenTest {
         withText(tabs, "分时DDX").performClick();
         assertEquals(MinChartIndexSwitchView.IndexModel.DDX, strip.getMode());
         assertEquals((stock.getMinBSVol()[last][0] - stock.getMinBSVol()[last][1]) * 1000L / stock.getMinTradeVolum()[last], stock.getMinDDX()[last]);
+        // 分时顶底: each minute's served place in the day's range, under its cover (no right), whose tap opens its page
+        withText(tabs, "分时顶底").performClick();
+        assertEquals(MinChartIndexSwitchView.IndexModel.FSDD, strip.getMode());
+        assertTrue(AppTestState.waitFor(() -> stock.getStock3015Vo1001FSDDMinDate().getItem(stock.getMinTime(last)) != null));
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, strip.getWidth() * 0.95f, strip.getHeight() - 5, 0));
+        assertEquals(NetworkConfig.ADV_FSDD, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("nexturl"));
     }
 
     @Test
