@@ -389,6 +389,16 @@ public class StockChartToolsTest {
             decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 400, 0));
         }
         assertTrue(AppTestState.waitFor(() -> group.getChildAt(3).getGlobalVisibleRect(shown) && shown.height() == group.getChildAt(3).getHeight()));
+        // ... and the paid strip under them shown whole: a finger on its 波段王 opens that indicator's page
+        assertTrue(AppTestState.waitFor(() -> strip.getGlobalVisibleRect(shown) && shown.height() == strip.getHeight()));
+        View paid = withText(strip, "波段王");
+        int[] at = new int[2];
+        paid.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + paid.getWidth() / 2, at[1] + paid.getHeight() / 2, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + paid.getWidth() / 2, at[1] + paid.getHeight() / 2, 0));
+        assertTrue(AppTestState.waitFor(() -> shadowOf(chart.getActivity()).peekNextStartedActivity() != null));
+        assertEquals(BrowserActivity.class.getName(), started(chart).getComponent().getClassName());
     }
 
     @Test
