@@ -76,6 +76,10 @@ public final class MarketServer {
         register(2971, new StockList());
         register(2998, new AHParity());
         register(2989, new ConnectMoney());
+        register(2922, new MinuteIndicators(2922));
+        register(2923, new MinuteIndicators(2923));
+        register(2924, new MinuteIndicators(2924));
+        register(3015, new MinuteTurns());
     }
 
     private MarketServer() {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +31,9 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.dzhrefresh.StockRefreshViewPager;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
+import com.android.dazhihui.ui.widget.MinChartTabIndicator;
+import com.android.dazhihui.ui.widget.stockchart.MinChartContainer;
+import com.android.dazhihui.ui.widget.stockchart.MinChartIndexSwitchView;
 import com.android.dazhihui.ui.widget.stockchart.MinShortThreadView;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.LinkageJumpUtil;
@@ -269,6 +274,38 @@ public class StockChartScreenTest {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
             return s.useDelimiter("\\A").next();
         }
+    }
+
+    @Test
+    public void theMinuteChartsIndexStripShowsTheIndicatorOfTheTabTappedFromTheServedData() {
+        final StockChartFragment chart = chartOf("贵州茅台", "SH600519");
+        MinChartContainer min = chart.getCurrentContainer().getMinChartContainer();
+        final MinChartIndexSwitchView strip = min.getIndexSwitchView();
+        MinChartTabIndicator tabs = min.getMinChartTabIndicator();
+        assertTrue(AppTestState.waitFor(() -> strip.isShown() && tabs.isShown() && tabs.getmArrayList().size() == 6));
+        assertEquals(Arrays.asList("单数差", "买卖总量", "分时DDX", "资金搏击", "尾盘动能", "分时顶底"), tabs.getmArrayList());
+        // 单数差 first, from the server's answer for each minute
+        assertEquals(MinChartIndexSwitchView.IndexModel.DEAL_CHALIANG, strip.getMode());
+        final StockVo stock = chart.getStockVo();
+        assertTrue(AppTestState.waitFor(() -> stock.getMinDealChaLiang()[0] > 0));
+        // 买卖总量, tapped twice: the day's bought and sold lots make the day's volume
+        for (int n = 0; n < 2; n++) {
+            withText(tabs, "买卖总量").performClick();
+        }
+        assertEquals(MinChartIndexSwitchView.IndexModel.BS_VOLUM, strip.getMode());
+        final int last = stock.getMinLength() - 1;
+        assertTrue(AppTestState.waitFor(() -> stock.getMinBSVol()[last][0] + stock.getMinBSVol()[last][1] == stock.getMinTradeVolum()[last]));
+        withText(tabs, "分时DDX").performClick();
+        assertEquals(MinChartIndexSwitchView.IndexModel.DDX, strip.getMode());
+        assertEquals((stock.getMinBSVol()[last][0] - stock.getMinBSVol()[last][1]) * 1000L / stock.getMinTradeVolum()[last], stock.getMinDDX()[last]);
+        // 分时顶底: each minute's served place in the day's range, under its cover (no right), whose tap opens its page
+        withText(tabs, "分时顶底").performClick();
+        assertEquals(MinChartIndexSwitchView.IndexModel.FSDD, strip.getMode());
+        assertTrue(AppTestState.waitFor(() -> stock.getStock3015Vo1001FSDDMinDate().getItem(stock.getMinTime(last)) != null));
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, strip.getWidth() * 0.95f, strip.getHeight() - 5, 0));
+        assertEquals(NetworkConfig.ADV_FSDD, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("nexturl"));
     }
 
     @Test
