@@ -2388,6 +2388,8 @@ public class GroupSetManager implements ResponseListener2 {
         membersGradeQueryRequest2.addHeader("Signature", checkSum);
         membersGradeQueryRequest2.setBody(send.getBytes());
         membersGradeQueryRequest2.setListener(this);
+        // the answer goes to the caller of its own request: a live room asks its members' and its robots' grades at once
+        membersGradeQueryRequest2.setUserData(membersGradeCallBackListener);
         NetworkManager.getInstance().sendRequest(membersGradeQueryRequest2);
     }
 
@@ -6978,7 +6980,7 @@ public class GroupSetManager implements ResponseListener2 {
                 e.printStackTrace();
             }
 
-        } else if (request == membersGradeQueryRequest2) {
+        } else if (request.getUserData() instanceof MembersGradeCallBackListener) {
             RawResponse rawResponse = (RawResponse) response;
             String content = new String(rawResponse.getData());
             try {
@@ -7016,9 +7018,7 @@ public class GroupSetManager implements ResponseListener2 {
                                 }
                                 beans.add(bean);
                             }
-                        if (membersGradeCallBackListener2 != null) {
-                            membersGradeCallBackListener2.handleResult(beans);
-                        }
+                        ((MembersGradeCallBackListener) request.getUserData()).handleResult(beans);
 
 
                     }
