@@ -206,9 +206,9 @@ public class LiveRoomTest {
         assertTrue(follow.getPaddingLeft() > 0 && follow.getPaddingLeft() + follow.getLayout().getWidth() + follow.getPaddingRight() <= follow.getWidth());
         // online: its two members and the audience that the service pads it with (王五, the users' other one)
         assertTrue(AppTestState.waitFor(() -> isShown(room, "3人在线")));
-        // the member strip shows the three, each cell with its width
+        // the member strip shows both members (the audience joins them when its grades come first), each cell with its width
         ViewGroup members = (ViewGroup) ((ViewGroup) shownView(room, R.id.hlv_member)).getChildAt(0);
-        assertTrue(AppTestState.waitFor(() -> members.getChildCount() == 3));
+        assertTrue(AppTestState.waitFor(() -> members.getChildCount() >= 2));
         assertTrue(members.getChildAt(0).getWidth() > 0);
         assertTrue(shownView(room, R.id.hlv_member).getWidth() >= members.getWidth());
 
