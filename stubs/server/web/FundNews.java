@@ -19,8 +19,6 @@ import server.Servers;
 
 final class FundNews implements WebServer.Handler {
 
-    private static final int PAGE = 10;
-
     @Override
     public Object answer(WebServer.Request request) throws Exception {
         // /default_kline_url_fund/02/000002/jjgg/1.json
@@ -44,16 +42,7 @@ final class FundNews implements WebServer.Handler {
             }
         }
         found.sort((a, b) -> b.optString("otime").compareTo(a.optString("otime")));
-        int page = Integer.parseInt(parts[5].replace(".json", ""));
-        JSONArray data = new JSONArray();
-        for (int i = (page - 1) * PAGE; i < found.size() && i < page * PAGE; i++) {
-            data.put(found.get(i));
-        }
-        String base = request.root + request.path.substring(0, request.path.lastIndexOf('/') + 1);
-        JSONObject header = new JSONObject().put("error", 0)
-                .put("next", page * PAGE < found.size() ? base + (page + 1) + ".json" : "")
-                .put("last", base + Math.max(1, (found.size() + PAGE - 1) / PAGE) + ".json");
-        return new JSONObject().put("header", header).put("data", data).toString();
+        return StockNews.page(request, found, Integer.parseInt(parts[5].replace(".json", "")));
     }
 
     /** The plate's member stocks, or the fund or B share itself, whose code ends in the digits. */

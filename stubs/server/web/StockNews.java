@@ -7,6 +7,9 @@ package server.web;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class StockNews implements WebServer.Handler {
 
     private static final int PAGE = 10;
@@ -27,21 +30,26 @@ final class StockNews implements WebServer.Handler {
         if (type < 0 || all == null) {
             return null;
         }
-        JSONArray found = new JSONArray();
+        List<JSONObject> found = new ArrayList<JSONObject>();
         for (int i = 0; i < all.length(); i++) {
             JSONObject item = all.getJSONObject(i);
             if (type == 0 || item.getInt("type") == type) {
-                found.put(new JSONObject(item.toString()).put("url", request.root + "/wap/news/" + item.getString("id") + ".html"));
+                found.add(new JSONObject(item.toString()).put("url", request.root + "/wap/news/" + item.getString("id") + ".html"));
             }
         }
+        return page(request, found, page);
+    }
+
+    /** Page n of the found items, ten a page, with the next and the last pages' addresses beside the asked one's. */
+    static String page(WebServer.Request request, List<JSONObject> found, int page) throws Exception {
         JSONArray data = new JSONArray();
-        for (int i = (page - 1) * PAGE; i < found.length() && i < page * PAGE; i++) {
+        for (int i = (page - 1) * PAGE; i < found.size() && i < page * PAGE; i++) {
             data.put(found.get(i));
         }
         String base = request.root + request.path.substring(0, request.path.lastIndexOf('/') + 1);
         JSONObject header = new JSONObject().put("error", 0)
-                .put("next", page * PAGE < found.length() ? base + (page + 1) + ".json" : "")
-                .put("last", base + Math.max(1, (found.length() + PAGE - 1) / PAGE) + ".json");
+                .put("next", page * PAGE < found.size() ? base + (page + 1) + ".json" : "")
+                .put("last", base + Math.max(1, (found.size() + PAGE - 1) / PAGE) + ".json");
         return new JSONObject().put("header", header).put("data", data).toString();
     }
 }
