@@ -80,6 +80,7 @@ public final class MarketServer {
         register(2923, new MinuteIndicators(2923));
         register(2924, new MinuteIndicators(2924));
         register(3015, new MinuteTurns());
+        register(3020, new GoldFundFlow());
     }
 
     private MarketServer() {

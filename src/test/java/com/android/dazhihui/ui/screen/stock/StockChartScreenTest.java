@@ -309,6 +309,30 @@ public class StockChartScreenTest {
     }
 
     @Test
+    public void aGoldContractsIndexStripDrawsItsMainFundsFromTheServedData() {
+        final StockChartFragment chart = chartOf("黄金延期", "SGAu(T+D)");
+        MinChartContainer min = chart.getCurrentContainer().getMinChartContainer();
+        final MinChartIndexSwitchView strip = min.getIndexSwitchView();
+        MinChartTabIndicator tabs = min.getMinChartTabIndicator();
+        assertTrue(AppTestState.waitFor(() -> strip.isShown() && tabs.getmArrayList().size() == 3));
+        assertEquals(Arrays.asList("主力资金", "主力离场", "多空对比"), tabs.getmArrayList());
+        // 主力资金 first, from the server's money of each minute: its bought and sold lots so far make the day's volume
+        assertEquals(MinChartIndexSwitchView.IndexModel.ZLZJ, strip.getMode());
+        final StockVo stock = chart.getStockVo();
+        final int last = stock.getMinLength() - 1;
+        assertTrue(AppTestState.waitFor(() -> stock.getStock3020Vo103Subtype().getItem(stock.getMinTime(last)) != null));
+        java.util.List<Long> item = stock.getStock3020Vo103Subtype().getItem(stock.getMinTime(last));
+        assertEquals(stock.getMinTradeVolum()[last], item.get(5) + item.get(6));
+        // 主力离场, under its cover (no right), whose tap opens its page
+        withText(tabs, "主力离场").performClick();
+        assertEquals(MinChartIndexSwitchView.IndexModel.ZLLC, strip.getMode());
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, strip.getWidth() * 0.95f, strip.getHeight() - 5, 0));
+        assertEquals(NetworkConfig.ADV_GOLD_ZLLC, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("nexturl"));
+    }
+
+    @Test
     public void shortThreadsShowAStocksMovesFromItsMinutesAndOpenTheirListOfAllStocks() throws Exception {
         // 浦发银行's price moved 0.6% or more in five minutes three times: 加速下跌 at 11:18 and 13:29, 火箭发射 at 11:28
         final MinShortThreadView block = chartOf("浦发银行", "SH600000").getCurrentContainer().getMinChartContainer()
