@@ -11,6 +11,7 @@
 //   /proxy/forward?path=/birdfaq/qaservice&data=&qid=   the expert chat (Bird);
 //   /common/collect?type=birdfaq.config&key=&qid=   the expert chat's config of the key (Bird.config), its text as
 //                                           the one item of RepDataCommCollect's Data;
+//   /indicator/calcv2/zjxf/gegufenshi?obj=&qid=   the stock's 资金搏击 from the market's minutes (MoneyBattle);
 //   /cancel?qid=                            no answer.
 // A frame that it does not know is answered with Err 1. $ROOT in the data is the web server's root.
 package server.push;
@@ -125,6 +126,8 @@ public final class PushServer extends WebSocketServer {
                     && Bird.config(params.get("key")) != null) {
                 send(conn, qid, new JSONObject().put("RepDataCommCollect", new JSONArray().put(new JSONObject()
                         .put("Data", new JSONArray().put(Bird.config(params.get("key")).toString())))));
+            } else if (path.equals("/indicator/calcv2/zjxf/gegufenshi")) {
+                send(conn, qid, MoneyBattle.answer(params.get("obj")));
             } else {
                 conn.send(new JSONObject().put("Qid", qid).put("Err", 1).toString().getBytes(StandardCharsets.UTF_8));
             }

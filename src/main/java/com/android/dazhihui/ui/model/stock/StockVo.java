@@ -230,7 +230,6 @@ public class StockVo implements Parcelable {
     private OnDataChangeListener aceListener;
     private OnDataChangeListener wpdnListener;
     private List<DataContent> shuangTuContents = new ArrayList<>();
-    private List<DataContent> aceContents = new ArrayList<>();
     private List<WPDNResult> wpdnResult;
     public ShuangtuMessage shuangtuMessage = new ShuangtuMessage();
 
@@ -2152,7 +2151,7 @@ public class StockVo implements Parcelable {
         return false;
     }
 
-    // 大单资金(ACE)
+    // 资金搏击(ZJBJ)
     public void setACEDataListener(OnDataChangeListener listener) {
         this.aceListener = listener;
     }
@@ -2162,28 +2161,29 @@ public class StockVo implements Parcelable {
         if (TextUtils.isEmpty(code) || isSelfIndex()) {
             return;
         }
-        DzhMarketCloudPushManager.getInstance().setCallBack(
-                new DzhMarketCloudPushManager.DataCallBack2(code, 0, true, DzhMarketCloudPushManager.DataType2.ACE) {
+        DzhMarketCloudPushManager.getInstance().setZJBJCallBack(
+                new DzhMarketCloudPushManager.DataCallBack2(code, 0, true, DzhMarketCloudPushManager.DataType2.ZJBJ) {
                     @Override
                     public void onCallBack(Object object) {
                         if (!(object instanceof List)) {
                             return;
                         }
+                        if (zjbjData == null) {
+                            zjbjData = new ZjbjData();
+                        }
                         for (Object o : (List<?>) object) {
                             if (o instanceof DataContent && code.equals(((DataContent) o).Obj)) {
-                                aceContents.add((DataContent) o);
+                                zjbjData.update((DataContent) o);
                             }
                         }
-                        if (aceListener != null) {
-                            aceListener.onChange();
-                        }
+                        zjbjData.update(StockVo.this, aceListener);
                     }
-                }, DzhMarketCloudPushManager.DataType2.ACE);
+                });
     }
 
     public void cancelACEData() {
-        DzhMarketCloudPushManager.getInstance().setCallBack(null, DzhMarketCloudPushManager.DataType2.ACE);
-        aceContents.clear();
+        DzhMarketCloudPushManager.getInstance().setZJBJCallBack(null);
+        zjbjData = null;
     }
 
     // 微盘动能

@@ -26,6 +26,7 @@ import com.android.dazhihui.ShortThreadSettings;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkConfig;
+import com.android.dazhihui.push.DzhMarketCloudPushManager;
 import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
@@ -298,6 +299,21 @@ public class StockChartScreenTest {
         withText(tabs, "分时DDX").performClick();
         assertEquals(MinChartIndexSwitchView.IndexModel.DDX, strip.getMode());
         assertEquals((stock.getMinBSVol()[last][0] - stock.getMinBSVol()[last][1]) * 1000L / stock.getMinTradeVolum()[last], stock.getMinDDX()[last]);
+        // 资金搏击: the served 搏击线 of every minute, within ±100; the first minute fell below the previous close, so all
+        // its money counts as sold: -100, crossing down through -30 (a 空 signal, 2). It comes over the push socket that the
+        // app's start opens (its service starts the push, the launcher connects it).
+        DzhMarketCloudPushManager.getInstance().start();
+        DzhMarketCloudPushManager.getInstance().connect();
+        withText(tabs, "资金搏击").performClick();
+        assertEquals(MinChartIndexSwitchView.IndexModel.ZJLX, strip.getMode());
+        assertTrue(AppTestState.waitFor(() -> stock.zjbjData != null && stock.zjbjData.data != null && stock.zjbjData.data[last][0] != 0));
+        for (int i = 0; i <= last; i++) {
+            assertTrue(stock.zjbjData.data[i][0] != 0 && Math.abs(stock.zjbjData.data[i][2]) <= 100);
+        }
+        assertTrue(stock.getMinData()[0][1] < stock.getCp());
+        assertEquals(-100f, stock.zjbjData.data[0][2], 0f);
+        assertEquals(2f, stock.zjbjData.data[0][4], 0f);
+        DzhMarketCloudPushManager.getInstance().stop();
         // 分时顶底: each minute's served place in the day's range, under its cover (no right), whose tap opens its page
         withText(tabs, "分时顶底").performClick();
         assertEquals(MinChartIndexSwitchView.IndexModel.FSDD, strip.getMode());

@@ -1,0 +1,92 @@
+// Stand-in for the push server's 资金搏击 indicator (/indicator/calcv2/zjxf/gegufenshi?obj=&sub=1&qid=), which the
+// minute chart's index strip (MinChartIndexSwitchView's 资金搏击, through StockVo and DzhMarketCloudPushManager)
+// subscribes to: one DataContent of the asked stock under RepDataZhiBiaoShuChu, a row (ShuJu) per traded minute of
+// the market server's minutes.csv (../market), its ShiJian the minute's time in seconds (today on the market's clock,
+// GMT+8) and its JieGuo: the minute's net money (bought less sold, in 10,000 yuan), the 搏击线, its average over the
+// last AVERAGE minutes, and a signal (1 where the line crosses up through 30, 2 where it crosses down through -30,
+// else 0). The line is 100 × (bought − sold) / (bought + sold) money over the last WINDOW minutes; a minute whose price
+// rose over the minute before (the first: over the previous close, the last close of daily.csv) counts its money
+// (price × lots × 100) as bought, one that fell as sold, an unchanged one half each.
+package server.push;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.Servers;
+
+final class MoneyBattle {
+
+    private static final int WINDOW = 20;
+    private static final int AVERAGE = 5;
+    private static final double UP = 30;
+    private static final double DOWN = -30;
+
+    private MoneyBattle() {
+    }
+
+    /** The reply's Data for the asked stock (its market and code, e.g. SH600519). */
+    static JSONObject answer(String obj) throws Exception {
+        double before = 0;
+        for (String line : Files.readAllLines(new File(Servers.DIR + "/market/daily.csv").toPath(), StandardCharsets.UTF_8)) {
+            String[] r = line.split(",");
+            if (r[0].equals(obj)) {
+                before = Double.parseDouble(r[5]);
+            }
+        }
+        List<String[]> minutes = new ArrayList<String[]>();
+        for (String line : Files.readAllLines(new File(Servers.DIR + "/market/minutes.csv").toPath(), StandardCharsets.UTF_8)) {
+            String[] r = line.split(",");
+            if (r[0].equals(obj)) {
+                minutes.add(r);
+            }
+        }
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        double[] bought = new double[minutes.size()];
+        double[] sold = new double[minutes.size()];
+        double[] lines = new double[minutes.size()];
+        double last = 0;
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < minutes.size(); i++) {
+            double price = Double.parseDouble(minutes.get(i)[2]);
+            double money = price * Long.parseLong(minutes.get(i)[3]) * 100;
+            if (before == 0) {
+                before = price;
+            }
+            bought[i] = price > before ? money : price < before ? 0 : money / 2;
+            sold[i] = money - bought[i];
+            before = price;
+            double in = 0;
+            double out = 0;
+            for (int j = Math.max(0, i - WINDOW + 1); j <= i; j++) {
+                in += bought[j];
+                out += sold[j];
+            }
+            lines[i] = in + out == 0 ? 0 : Math.round(10000 * (in - out) / (in + out)) / 100.0;
+            double sum = 0;
+            for (int j = Math.max(0, i - AVERAGE + 1); j <= i; j++) {
+                sum += lines[j];
+            }
+            int signal = last < UP && lines[i] >= UP ? 1 : last > DOWN && lines[i] <= DOWN ? 2 : 0;
+            last = lines[i];
+            int time = Integer.parseInt(minutes.get(i)[1]);
+            day.set(Calendar.HOUR_OF_DAY, time / 100);
+            day.set(Calendar.MINUTE, time % 100);
+            rows.put(new JSONObject().put("ShiJian", day.getTimeInMillis() / 1000).put("JieGuo", new JSONArray()
+                    .put(Math.round((bought[i] - sold[i]) / 100) / 100.0)
+                    .put(lines[i])
+                    .put(Math.round(100 * sum / (i - Math.max(0, i - AVERAGE + 1) + 1)) / 100.0)
+                    .put(signal)));
+        }
+        return new JSONObject().put("RepDataZhiBiaoShuChu", new JSONArray().put(new JSONObject().put("Obj", obj).put("ShuJu", rows)));
+    }
+}
