@@ -7,6 +7,7 @@
 //   /msg/get?subtype=rpcommon&qid=          the menus' red points;
 //   /msg/get?subtype=opIndicator&qid=       the indicator notices;
 //   /user/news/get(v2)?page=&qid=           a page (ten items) of the news, with the count of pages;
+//   /weipanmiracle/query?obj=&mincount=&qid=   尾盘动能, the stock's next 30 minutes forecast from its minutes (WeiPanMiracle);
 //   /proxy/forward?path=/query/v1&data=&qid=   the recommendation feed of the 分销 page (Distribute);
 //   /proxy/forward?path=/birdfaq/qaservice&data=&qid=   the expert chat (Bird);
 //   /common/collect?type=birdfaq.config&key=&qid=   the expert chat's config of the key (Bird.config), its text as
@@ -112,6 +113,8 @@ public final class PushServer extends WebSocketServer {
                 // one page as the news pages read it: its items under "news", the count of pages in the header
                 JSONObject header = new JSONObject().put("totalpage", String.valueOf((news.length() + 9) / 10));
                 send(conn, qid, new JSONObject().put("RepDataUserNews", new JSONArray().put(new JSONObject().put("header", header).put("news", items))));
+            } else if (path.equals("/weipanmiracle/query")) {
+                send(conn, qid, WeiPanMiracle.answer(params.get("obj"), Integer.parseInt(params.get("mincount"))));
             } else if (path.equals("/proxy/forward") && "/query/v1".equals(params.get("path"))) {
                 Map<String, String> query = new HashMap<String, String>();
                 for (String pair : params.get("data").replaceFirst("^\\?", "").split("&")) {

@@ -12,6 +12,7 @@ import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockVoKlineUtil;
 import com.android.dazhihui.util.ZhiBiaoUtil;
+import com.tencent.im.utils.TimeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2195,37 +2196,68 @@ public class StockVo implements Parcelable {
         return wpdnResult;
     }
 
+    /** 订阅尾盘动能(后30分的预判), 本股的数据到来后通知监听者 */
+    public void getWPDNData() {
+        if (TextUtils.isEmpty(code) || isSelfIndex()) {
+            return;
+        }
+        DzhMarketCloudPushManager.getInstance().setWPDNCallBack(new DzhMarketCloudPushManager.DataCallBack2(
+                code, 0, true, null, DzhMarketCloudPushManager.DataType2.WPDN, null, 60) {
+            @Override
+            public void onCallBack(Object object) {
+                if (!(object instanceof List)) {
+                    return;
+                }
+                List<WPDNResult> results = new ArrayList<>();
+                for (Object o : (List<?>) object) {
+                    if (o instanceof WPDNResult && code.equals(((WPDNResult) o).Obj)) {
+                        results.add((WPDNResult) o);
+                    }
+                }
+                if (!results.isEmpty()) {
+                    wpdnResult = results;
+                    if (wpdnListener != null) {
+                        wpdnListener.onChange();
+                    }
+                }
+            }
+        });
+    }
+
     public void cancelWPDNData() {
         DzhMarketCloudPushManager.getInstance().setWPDNCallBack(null);
     }
 
-    /** 预判分时涨幅换算成价格后的最高价 */
+    /** 当日分时价与预判价中离昨收最远者, 上下对称(同分时图) */
     public int getWPDNMaxPrice() {
-        float max = -Float.MAX_VALUE;
-        for (float f : wpdnZhangFu()) {
-            max = Math.max(max, f);
-        }
-        return max == -Float.MAX_VALUE ? cp : (int) (cp * (1 + max / 100f));
+        return cp + wpdnRange();
     }
 
     public int getWPDNMinPrice() {
-        float min = Float.MAX_VALUE;
-        for (float f : wpdnZhangFu()) {
-            min = Math.min(min, f);
-        }
-        return min == Float.MAX_VALUE ? cp : (int) (cp * (1 + min / 100f));
+        return cp - wpdnRange();
     }
 
-    private List<Float> wpdnZhangFu() {
-        List<Float> list = new ArrayList<>();
+    /**
+     * 当日各分时价及预判价离昨收的最大距离; 预判价自最后一分钟的价格起, 按其后各分钟的涨幅(较前一分钟)逐分钟推算, 同分时图的画法
+     */
+    private int wpdnRange() {
+        int range = 1;
+        float price = cp;
+        for (int i = 0; currentData != null && i < minLength && i < currentData.length; i++) {
+            price = currentData[i];
+            range = Math.max(range, Math.abs(currentData[i] - cp));
+        }
         if (wpdnResult != null && wpdnResult.size() > 0 && wpdnResult.get(0).FenshiZhangFu != null) {
+            boolean after = false;
             for (WPDNResult.ZhangFu zf : wpdnResult.get(0).FenshiZhangFu) {
-                if (zf != null) {
-                    list.add(zf.ZhangFu);
+                if (after) {
+                    price *= 1 + zf.ZhangFu / 100f;
+                    range = Math.max(range, (int) Math.abs(price - cp));
                 }
+                after = after || getMinTime(minLength - 1) == Integer.parseInt(TimeUtil.getMinString(zf.Time * 1000L));
             }
         }
-        return list;
+        return range;
     }
 
     // ---------------- 内部数据类 ----------------

@@ -52,11 +52,12 @@ public class CloudRequestUtil {
     }
 
     /**
-     * The cloud data set of the minute chart: capital flow with its signals.
+     * The cloud data set of the minute chart: capital flow with its signals, and the 尾盘动能 forecast.
      */
     public void requestCloudData() {
         if (stock() != null) {
             stock().getACEData();
+            stock().getWPDNData();
         }
     }
 

@@ -26,8 +26,10 @@ import com.android.dazhihui.ShortThreadSettings;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkConfig;
+import com.android.dazhihui.push.DzhMarketCloudPushManager;
 import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.model.stock.WPDNResult;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.dzhrefresh.StockRefreshViewPager;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
@@ -38,6 +40,7 @@ import com.android.dazhihui.ui.widget.stockchart.MinShortThreadView;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.LinkageJumpUtil;
 import com.android.dazhihui.util.StockChartDetailsUtil;
+import com.tencent.im.utils.TimeUtil;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -306,6 +309,18 @@ public class StockChartScreenTest {
         long t = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, strip.getWidth() * 0.95f, strip.getHeight() - 5, 0));
         assertEquals(NetworkConfig.ADV_FSDD, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("nexturl"));
+        // 尾盘动能: the served forecast goes on from the last traded minute (15:00) into the next day's 9:30, its 匹配率 a percent;
+        // it comes over the push socket that the app's service starts and its launcher connects, which sends the page's subscription
+        DzhMarketCloudPushManager.getInstance().start();
+        DzhMarketCloudPushManager.getInstance().connect();
+        withText(tabs, "尾盘动能").performClick();
+        assertEquals(MinChartIndexSwitchView.IndexModel.WPDN, strip.getMode());
+        assertTrue(AppTestState.waitFor(() -> stock.getWPDNResult() != null));
+        WPDNResult forecast = stock.getWPDNResult().get(0);
+        assertTrue(forecast.CorrelationR >= 0 && forecast.CorrelationR <= 100);
+        assertEquals(String.valueOf(stock.getMinTime(last)), TimeUtil.getMinString(forecast.FenshiZhangFu.get(0).Time * 1000L));
+        assertEquals("0930", TimeUtil.getMinString(forecast.FenshiZhangFu.get(1).Time * 1000L));
+        DzhMarketCloudPushManager.getInstance().stop();
     }
 
     @Test
