@@ -315,7 +315,6 @@ public class StockChartScreenTest {
         assertTrue(stock.getMinData()[0][1] < stock.getCp());
         assertEquals(-100f, stock.zjbjData.data[0][2], 0f);
         assertEquals(2f, stock.zjbjData.data[0][4], 0f);
-        DzhMarketCloudPushManager.getInstance().stop();
         // 分时顶底: each minute's served place in the day's range, under its cover (no right), whose tap opens its page
         withText(tabs, "分时顶底").performClick();
         assertEquals(MinChartIndexSwitchView.IndexModel.FSDD, strip.getMode());
@@ -325,9 +324,7 @@ public class StockChartScreenTest {
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, strip.getWidth() * 0.95f, strip.getHeight() - 5, 0));
         assertEquals(NetworkConfig.ADV_FSDD, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("nexturl"));
         // 尾盘动能: the served forecast goes on from the last traded minute (15:00) into the next day's 9:30, its 匹配率 a percent;
-        // it comes over the push socket that the app's service starts and its launcher connects, which sends the page's subscription
-        DzhMarketCloudPushManager.getInstance().start();
-        DzhMarketCloudPushManager.getInstance().connect();
+        // the page subscribed it on opening, and the socket sent the subscription once connected
         withText(tabs, "尾盘动能").performClick();
         assertEquals(MinChartIndexSwitchView.IndexModel.WPDN, strip.getMode());
         assertTrue(AppTestState.waitFor(() -> stock.getWPDNResult() != null));
