@@ -137,7 +137,7 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
 
         mStockKLineLayout = new KChartContainer(context);
         mStockKLineLayout.setVisibility(GONE);
-        mContent.addView(mStockKLineLayout, new LayoutParams(LayoutParams.MATCH_PARENT, dp(420)));
+        mContent.addView(mStockKLineLayout, new LayoutParams(LayoutParams.MATCH_PARENT, 0)); // its height: onMeasure
         // the K chart's own scroll (its sub-charts past the second, its news) takes the drags first, the page the rest
         mStockKLineLayout.getmScrollView().setNestedScrollingEnabled(true);
 
@@ -157,6 +157,15 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         mDealButton.setPadding(dp(16), dp(10), dp(16), dp(10));
         mDealButton.setVisibility(GONE);
         mContent.addView(mDealButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // the K chart takes the page less its tabs, as KChartContainer sizes its parts (the screen less the title, the
+        // bottom widget and the tabs): the first screen shows it with two sub-charts, the page's scroll and its own the rest
+        int height = MeasureSpec.getSize(heightMeasureSpec) - (mTabLayout.getVisibility() == GONE ? 0 : mTabLayout.getLayoutParams().height);
+        if (height > 0) mStockKLineLayout.getLayoutParams().height = height;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     // ---- holder and stock ----

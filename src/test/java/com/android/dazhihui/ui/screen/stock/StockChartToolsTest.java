@@ -65,6 +65,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -349,15 +350,18 @@ public class StockChartToolsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels' real font heights
+    @Config(qualifiers = "w411dp-h891dp") // a tall phone: the K chart fills the page under its tabs
     public void theIndicatorPickerAndSettingsChangeTheKLinesIndicators() throws Exception {
         final StockChartFragment chart = open();
         tap(chart.getCurrentContainer(), "K线");
         assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getKData() != null
                 && chart.getStockVo().getPeriod() == KLinePeriodType.PERIOD_DAY));
         View root = chart.getView();
-        // the strip of main indicators lists them all
+        // the strip of main indicators lists them all, whole on the first screen under two sub-charts
         KParamSwitchView strip = find(chart.getCurrentContainer(), KParamSwitchView.class);
         assertTrue(find(strip, RecyclerView.class).getAdapter().getItemCount() > 0);
+        final Rect shown = new Rect();
+        assertTrue(AppTestState.waitFor(() -> strip.getGlobalVisibleRect(shown) && shown.height() == strip.getHeight()));
         // ... each label whole within it
         TextView label = (TextView) find(strip, RecyclerView.class).getChildAt(0).findViewById(R.id.name);
         assertTrue(label.getHeight() + " " + label.getLineHeight(), label.getHeight() >= label.getLineHeight()
@@ -398,16 +402,13 @@ public class StockChartToolsTest {
         tap(dialog.getWindow().getDecorView(), "确定");
         assertFalse(dialog.isShowing());
         assertEquals(other, IndicatorManager.getInstance().getIndicatorCount());
-        // ... the fourth of 4 shown whole once the user drags the sub-charts up, twice on this short screen
+        // ... the fourth of 4 shown whole once the user drags the page up from the screen's foot, twice
         final KParamGroup group = find(chart.getCurrentContainer().getKChartContainer(), KParamGroup.class);
         assertTrue(AppTestState.waitFor(() -> group.getChildAt(3).getHeight() > 0));
         View decor = chart.getActivity().getWindow().getDecorView();
-        final Rect shown = new Rect();
         for (int n = 0; n < 2; n++) {
-            int[] at = new int[2];
-            group.getLocationInWindow(at);
             chart.getCurrentContainer().mStockLayout.getGlobalVisibleRect(shown);
-            int x = decor.getWidth() / 2, y = Math.min(at[1] + group.getChildAt(0).getHeight() / 2, shown.bottom - 10);
+            int x = decor.getWidth() / 2, y = shown.bottom - 10;
             long t = SystemClock.uptimeMillis();
             decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             for (int s = 1; s <= 10; s++) {
