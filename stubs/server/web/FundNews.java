@@ -9,13 +9,8 @@ package server.web;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import server.Servers;
 
 final class FundNews implements WebServer.Handler {
 
@@ -48,7 +43,7 @@ final class FundNews implements WebServer.Handler {
     /** The plate's member stocks, or the fund or B share itself, whose code ends in the digits. */
     private static List<String> codes(String digits) throws Exception {
         List<String> codes = new ArrayList<String>();
-        for (String[] plate : csv("plates.csv")) {
+        for (String[] plate : MarketWebPages.csv("plates.csv")) {
             if (plate[0].substring(2).equals(digits)) {
                 for (String member : plate[4].trim().split(" +")) {
                     codes.add(member);
@@ -56,22 +51,11 @@ final class FundNews implements WebServer.Handler {
                 return codes;
             }
         }
-        for (String[] stock : csv("stocks.csv")) {
+        for (String[] stock : MarketWebPages.csv("stocks.csv")) {
             if (stock[0].substring(2).equals(digits) && ("2".equals(stock[3]) || "10".equals(stock[3]))) {
                 codes.add(stock[0]);
             }
         }
         return codes;
-    }
-
-    private static List<String[]> csv(String name) throws Exception {
-        List<String> lines = Files.readAllLines(new File(Servers.DIR, "market/" + name).toPath(), StandardCharsets.UTF_8);
-        List<String[]> rows = new ArrayList<String[]>();
-        for (String line : lines.subList(1, lines.size())) {
-            if (!line.trim().isEmpty()) {
-                rows.add(line.split(",", -1));
-            }
-        }
-        return rows;
     }
 }

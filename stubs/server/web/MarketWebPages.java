@@ -29,7 +29,8 @@ final class MarketWebPages implements WebServer.Handler {
         WebServer.route("/ggt_volume_more_url", new MarketWebPages());
     }
 
-    private static List<String[]> csv(String name) throws Exception {
+    /** The rows of a data file of the market stand-in (../market), without its header. */
+    static List<String[]> csv(String name) throws Exception {
         List<String[]> rows = new ArrayList<String[]>();
         List<String> lines = Files.readAllLines(new File(Servers.DIR, "market/" + name).toPath(), StandardCharsets.UTF_8);
         for (String line : lines.subList(1, lines.size())) {
