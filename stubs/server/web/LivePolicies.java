@@ -2,19 +2,14 @@
 // (StockChartFragment.livepolQueryRequest, every 30 s on a stock with a 股吧 tab, and livepolACKRequest).
 // livepol.json names, for a stock, the live room (video/rooms.json) whose host the screen shows;
 // /livepol_query_url?stock= answers the stock's policies whose room is live now, each with the host's
-// account (gw_user); /livepol_ack_url?deviceId=&policy= records that the device showed the policy and
-// answers whether the policy is known. Acks are kept until reset.
+// account (gw_user); /livepol_ack_url?deviceId=&policy= (the device showed the policy) answers whether the
+// policy is known.
 package server.web;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 final class LivePolicies implements WebServer.Handler {
-
-    private final Set<String> acks = new LinkedHashSet<String>();
 
     static void add() {
         LivePolicies handler = new LivePolicies();
@@ -23,13 +18,12 @@ final class LivePolicies implements WebServer.Handler {
     }
 
     @Override
-    public synchronized Object answer(WebServer.Request request) throws Exception {
+    public Object answer(WebServer.Request request) throws Exception {
         JSONArray policies = new JSONArray(WebServer.data("livepol.json"));
         if (request.path.equals("/livepol_ack_url")) {
             String policy = request.params.get("policy");
             for (int i = 0; i < policies.length(); i++) {
                 if (policies.getJSONObject(i).getString("policy").equals(policy)) {
-                    acks.add(request.params.get("deviceId") + " " + policy);
                     return new JSONObject().put("code", 0).put("policy", policy).toString();
                 }
             }
@@ -54,10 +48,5 @@ final class LivePolicies implements WebServer.Handler {
             }
         }
         return new JSONObject().put("result", result).toString();
-    }
-
-    @Override
-    public synchronized void reset() {
-        acks.clear();
     }
 }
