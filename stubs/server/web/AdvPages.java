@@ -1,7 +1,8 @@
 // Part of the stand-in for the program's web server: the purchase pages of the paid K-line indicators that
 // the stock screen's indicator strip opens for a user without the indicator (IndicatorUtils.getIndicatorUrl:
-// NetworkConfig.YTTD_URL, JYB_URL, BDW_URL …), and the cost view's 去开启 (COST_VIEW_OPEN_URL). It stands
-// in for the billing service: each page names the product and answers that it is not paid; no purchase is taken.
+// NetworkConfig.YTTD_URL, JYB_URL, BDW_URL …), those of the minute chart's index strip (MinChartIndexSwitchView:
+// ADV_ZJBJ, ADV_FSDD, ADV_WPDN and the gold contracts' ADV_GOLD_*), and the cost view's 去开启 (COST_VIEW_OPEN_URL).
+// It stands in for the billing service: each page names the product and answers that it is not paid; no purchase is taken.
 package server.web;
 
 import java.util.LinkedHashMap;
