@@ -14,7 +14,6 @@ package server.web.circle;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +104,7 @@ final class Combos implements WebServer.Handler {
     /** Each code's daily closes by date. */
     private static Map<String, TreeMap<String, Double>> closes() throws Exception {
         Map<String, TreeMap<String, Double>> closes = new LinkedHashMap<String, TreeMap<String, Double>>();
-        List<String> lines = new ArrayList<String>(Files.readAllLines(new File(Servers.DIR, "market/daily.csv").toPath(), StandardCharsets.UTF_8));
+        List<String> lines = Files.readAllLines(new File(Servers.DIR, "market/daily.csv").toPath(), StandardCharsets.UTF_8);
         for (String line : lines.subList(1, lines.size())) {
             String[] r = line.split(",");
             closes.computeIfAbsent(r[0], k -> new TreeMap<String, Double>()).put(r[1], Double.parseDouble(r[5]));
