@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * 分时图: the minute chart of one stock, made of the info strip on top, the price chart with the
- * buy/sell detail beside it, the indicator tabs, the indicator (or volume) chart, the time axis
+ * buy/sell detail beside it, the indicator tabs, the volume chart, the indicator chart, the time axis
  * and the bottom panel; a press on the charts shows a cursor line and the values under it.
  */
 public class MinChartContainer extends FrameLayout {
@@ -421,7 +421,7 @@ public class MinChartContainer extends FrameLayout {
         mBeforeTradeView.postInvalidate();
     }
 
-    /** The indicator chart takes the place of the volume chart while an indicator tab is chosen. */
+    /** The index strip (under the volume chart) draws its indicator's values again. */
     public void updateIndexSwitchTopTitleView() {
         mIndexSwitchView.postInvalidate();
     }
