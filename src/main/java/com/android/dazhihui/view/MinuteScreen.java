@@ -1274,7 +1274,7 @@ public class MinuteScreen extends WindowsManager implements GestureDetector.OnGe
             color[18] = color[0];
 
             setNumber(data, color, type);
-            // 分时详情（MinuteWordsCtrl）按它的标签取值：今开（竖屏为最新）均价 涨跌 涨幅 总手 现手 换手 量比 内盘 外盘 最高 最低 昨收
+            // 分时详情（MinuteWordsCtrl）按它的标签取值：今开（横屏为最新）均价 涨跌 涨幅 总手 现手 换手 量比 内盘 外盘 最高 最低 昨收
             int[] words = { 0, 1, 2, 4, 7, 9, 6, 12, 15, 16, 8, 10, 3 };
             String[] wordData = new String[words.length];
             int[] wordColor = new int[words.length];
