@@ -211,7 +211,7 @@ public class ConnectionHandler implements DzhNative.IDispatchReceive, BaseReques
 		}
 		if (worker != null && worker.isAlive()) {
 			// Waits up to 500 ms for the worker, which leaves its loop only because running is now
-			// false, and interrupts it if it is still set.
+			// false, and interrupts it if it is still alive.
 			worker.join(500);
 			if (worker.isAlive()) {
 				worker.interrupt();
