@@ -23,18 +23,18 @@ import java.util.Map;
 
 import server.Servers;
 
-final class MarketData {
+public final class MarketData {
 
     /** Today, the day of the minute data. */
     static final int TODAY = 20240614;
 
     private static MarketData instance;
 
-    final Map<String, Stock> stocks = new LinkedHashMap<String, Stock>();
+    public final Map<String, Stock> stocks = new LinkedHashMap<String, Stock>();
     final Map<String, Plate> plates = new LinkedHashMap<String, Plate>();
     final List<User> users;
 
-    static synchronized MarketData get() {
+    public static synchronized MarketData get() {
         if (instance == null) {
             try {
                 instance = new MarketData(new File(Servers.DIR, "market"));
@@ -223,8 +223,8 @@ final class MarketData {
     }
 
     /** A stock, fund, bond or index with today's quote. */
-    static final class Stock {
-        String code;
+    public static final class Stock {
+        public String code;
         String name;
         String initials;
         int type;
@@ -234,9 +234,9 @@ final class MarketData {
         /** R: margin trading; K: science and technology board; C: ChiNext; D: a CDR; G: a GDR; O: has options; N: a 沪股通 or 深股通 (northbound) stock. */
         String flags;
         /** date, open, high, low, close, volume, amount */
-        final List<long[]> daily = new ArrayList<long[]>();
+        public final List<long[]> daily = new ArrayList<long[]>();
         /** time (HHmm), price, volume of each minute of today */
-        int[][] minutes = new int[0][];
+        public int[][] minutes = new int[0][];
         /** the five bids and asks from the best one: price, volume */
         final int[][] bids = new int[5][];
         final int[][] asks = new int[5][];
@@ -276,11 +276,11 @@ final class MarketData {
             last = minutes[minutes.length - 1][1];
         }
 
-        double scale() {
+        public double scale() {
             return Math.pow(10, decimals);
         }
 
-        int prevClose() {
+        public int prevClose() {
             return daily.isEmpty() ? open : (int) daily.get(daily.size() - 1)[4];
         }
 

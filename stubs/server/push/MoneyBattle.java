@@ -9,18 +9,13 @@
 // (price × lots × 100) as bought, one that fell as sold, an unchanged one half each.
 package server.push;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import server.Servers;
+import server.market.MarketData;
 
 final class MoneyBattle {
 
@@ -34,34 +29,20 @@ final class MoneyBattle {
 
     /** The reply's Data for the asked stock (its market and code, e.g. SH600519). */
     static JSONObject answer(String obj) throws Exception {
-        double before = 0;
-        for (String line : Files.readAllLines(new File(Servers.DIR + "/market/daily.csv").toPath(), StandardCharsets.UTF_8)) {
-            String[] r = line.split(",");
-            if (r[0].equals(obj)) {
-                before = Double.parseDouble(r[5]);
-            }
-        }
-        List<String[]> minutes = new ArrayList<String[]>();
-        for (String line : Files.readAllLines(new File(Servers.DIR + "/market/minutes.csv").toPath(), StandardCharsets.UTF_8)) {
-            String[] r = line.split(",");
-            if (r[0].equals(obj)) {
-                minutes.add(r);
-            }
-        }
+        MarketData.Stock s = MarketData.get().stocks.get(obj);
+        int[][] minutes = s == null ? new int[0][] : s.minutes;
+        double before = s == null ? 0 : s.prevClose() / s.scale();
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
-        double[] bought = new double[minutes.size()];
-        double[] sold = new double[minutes.size()];
-        double[] lines = new double[minutes.size()];
+        double[] bought = new double[minutes.length];
+        double[] sold = new double[minutes.length];
+        double[] lines = new double[minutes.length];
         double last = 0;
         JSONArray rows = new JSONArray();
-        for (int i = 0; i < minutes.size(); i++) {
-            double price = Double.parseDouble(minutes.get(i)[2]);
-            double money = price * Long.parseLong(minutes.get(i)[3]) * 100;
-            if (before == 0) {
-                before = price;
-            }
+        for (int i = 0; i < minutes.length; i++) {
+            double price = minutes[i][1] / s.scale();
+            double money = price * minutes[i][2] * 100;
             bought[i] = price > before ? money : price < before ? 0 : money / 2;
             sold[i] = money - bought[i];
             before = price;
@@ -78,7 +59,7 @@ final class MoneyBattle {
             }
             int signal = last < UP && lines[i] >= UP ? 1 : last > DOWN && lines[i] <= DOWN ? 2 : 0;
             last = lines[i];
-            int time = Integer.parseInt(minutes.get(i)[1]);
+            int time = minutes[i][0];
             day.set(Calendar.HOUR_OF_DAY, time / 100);
             day.set(Calendar.MINUTE, time % 100);
             rows.put(new JSONObject().put("ShiJian", day.getTimeInMillis() / 1000).put("JieGuo", new JSONArray()

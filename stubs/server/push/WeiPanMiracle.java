@@ -12,9 +12,6 @@
 // over its 30 minutes in hundredths of a percent. A stock with too few minutes for two runs is answered with none.
 package server.push;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -22,7 +19,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import server.Servers;
+import server.market.MarketData;
 
 final class WeiPanMiracle {
 
@@ -32,27 +29,23 @@ final class WeiPanMiracle {
     }
 
     static JSONObject answer(String code, int count) throws Exception {
-        double close = 0;
-        int lastDay = 0;
-        for (String[] r : csv("daily.csv")) {
-            if (r[0].equalsIgnoreCase(code)) {
-                close = Double.parseDouble(r[5]);
-                lastDay = Integer.parseInt(r[1]);
+        MarketData.Stock s = null;
+        for (MarketData.Stock t : MarketData.get().stocks.values()) {
+            if (t.code.equalsIgnoreCase(code)) {
+                s = t;
             }
         }
-        List<Integer> times = new ArrayList<Integer>();
-        List<Double> prices = new ArrayList<Double>();
-        for (String[] r : csv("minutes.csv")) {
-            if (r[0].equalsIgnoreCase(code)) {
-                times.add(Integer.parseInt(r[1]));
-                prices.add(Double.parseDouble(r[2]));
-            }
-        }
-        int n = prices.size();
+        int n = s == null ? 0 : s.minutes.length;
         int length = Math.min(count, n / 2);
         JSONArray results = new JSONArray();
-        if (close <= 0 || length < 2 || n < length + FORECAST + 1) {
+        if (s == null || s.daily.isEmpty() || length < 2 || n < length + FORECAST + 1) {
             return new JSONObject().put("RepDataWeiPanMiracleOutput", results);
+        }
+        double close = s.prevClose() / s.scale();
+        int lastDay = (int) s.daily.get(s.daily.size() - 1)[0];
+        List<Double> prices = new ArrayList<Double>();
+        for (int[] m : s.minutes) {
+            prices.add(m[1] / s.scale());
         }
         double[] rise = new double[n];
         for (int i = 0; i < n; i++) {
@@ -73,7 +66,7 @@ final class WeiPanMiracle {
         day.clear();
         day.set(lastDay / 10000, lastDay / 100 % 100 - 1, lastDay % 100);
         nextWeekday(day);
-        int time = times.get(n - 1);
+        int time = s.minutes[n - 1][0];
         JSONArray minutes = new JSONArray().put(minute(day, time, rise[n - 1]));
         double forecast = 1;
         for (int k = 1; k <= FORECAST; k++) {
@@ -128,16 +121,5 @@ final class WeiPanMiracle {
 
     private static double round(double value) {
         return Math.round(value * 100) / 100.0;
-    }
-
-    private static List<String[]> csv(String name) throws Exception {
-        List<String[]> rows = new ArrayList<String[]>();
-        List<String> lines = Files.readAllLines(new File(Servers.DIR, "market/" + name).toPath(), StandardCharsets.UTF_8);
-        for (String line : lines.subList(1, lines.size())) {
-            if (!line.trim().isEmpty()) {
-                rows.add(line.split(","));
-            }
-        }
-        return rows;
     }
 }
