@@ -44,14 +44,11 @@ final class GoldFundFlow implements Command {
         long leaving = 0;
         long bought = 0;
         long sold = 0;
-        int before = s == null ? 0 : s.prevClose();
         for (int i = 0; s != null && i < s.minutes.length; i++) {
-            int price = s.minutes[i][1];
             long lots = s.minutes[i][2];
             long money = s.cumAmount[i] - (i == 0 ? 0 : s.cumAmount[i - 1]);
-            long moneyIn = price > before ? money : price < before ? 0 : money / 2;
-            long lotsIn = price > before ? lots : price < before ? 0 : lots / 2;
-            before = price;
+            long moneyIn = (long) (money * s.boughtPart(i));
+            long lotsIn = (long) (lots * s.boughtPart(i));
             boolean main = lots * (i + 1) >= s.cumVolume[i];
             long minuteNet = main ? moneyIn - (money - moneyIn) : 0;
             long minuteLeaving = main ? -(money - moneyIn) : 0;

@@ -321,6 +321,15 @@ public final class MarketData {
             return past == 0 ? 0 : (int) (volume * 100L * days / past);
         }
 
+        /**
+         * The part of minute i's trading that counts as bought: all where its price rose over the minute before
+         * (the first: over the previous close), none where it fell, half where it held.
+         */
+        public double boughtPart(int i) {
+            int before = i == 0 ? prevClose() : minutes[i - 1][1];
+            return minutes[i][1] > before ? 1 : minutes[i][1] < before ? 0 : 0.5;
+        }
+
         /** The amount traded in rising minutes (money in) and in falling ones (money out). */
         long[] moneyFlow() {
             long in = 0;

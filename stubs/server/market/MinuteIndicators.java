@@ -28,15 +28,12 @@ final class MinuteIndicators implements Command {
         out.u16(s.minutes.length - from);
         long bought = 0;
         long sold = 0;
-        int before = s.prevClose();
         for (int i = 0; i < s.minutes.length; i++) {
-            int price = s.minutes[i][1];
             long lots = s.minutes[i][2];
-            long up = price > before ? lots : price < before ? 0 : lots / 2;
+            long up = (long) (lots * s.boughtPart(i));
             long down = lots - up;
             bought += up;
             sold += down;
-            before = price;
             if (i < from) {
                 continue;
             }

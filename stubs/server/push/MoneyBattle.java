@@ -31,7 +31,6 @@ final class MoneyBattle {
     static JSONObject answer(String obj) throws Exception {
         MarketData.Stock s = MarketData.get().stocks.get(obj);
         int[][] minutes = s == null ? new int[0][] : s.minutes;
-        double before = s == null ? 0 : s.prevClose() / s.scale();
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
@@ -41,11 +40,9 @@ final class MoneyBattle {
         double last = 0;
         JSONArray rows = new JSONArray();
         for (int i = 0; i < minutes.length; i++) {
-            double price = minutes[i][1] / s.scale();
-            double money = price * minutes[i][2] * 100;
-            bought[i] = price > before ? money : price < before ? 0 : money / 2;
+            double money = minutes[i][1] / s.scale() * minutes[i][2] * 100;
+            bought[i] = money * s.boughtPart(i);
             sold[i] = money - bought[i];
-            before = price;
             double in = 0;
             double out = 0;
             for (int j = Math.max(0, i - WINDOW + 1); j <= i; j++) {
