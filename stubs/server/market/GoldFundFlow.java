@@ -38,8 +38,6 @@ final class GoldFundFlow implements Command {
         MarketData.Stock s = MarketData.get().stock(code);
         List<List<Long>> data = new ArrayList<List<Long>>();
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
         long net = 0;
         long leaving = 0;
         long bought = 0;
@@ -56,9 +54,7 @@ final class GoldFundFlow implements Command {
             leaving += minuteLeaving;
             bought += lotsIn;
             sold += lots - lotsIn;
-            day.set(Calendar.HOUR_OF_DAY, s.minutes[i][0] / 100);
-            day.set(Calendar.MINUTE, s.minutes[i][0] % 100);
-            data.add(Arrays.asList(day.getTimeInMillis() / 1000L, minuteNet, net, minuteLeaving, leaving, bought, sold));
+            data.add(Arrays.asList(MarketData.seconds(day, s.minutes[i][0]), minuteNet, net, minuteLeaving, leaving, bought, sold));
         }
         Map<String, Object> json = new LinkedHashMap<String, Object>();
         json.put("code", 0);

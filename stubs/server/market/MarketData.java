@@ -17,6 +17,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,15 @@ public final class MarketData {
             }
         }
         return instance;
+    }
+
+    /** The time in seconds of a minute (HHmm) of the calendar's day. */
+    public static long seconds(Calendar day, int time) {
+        day.set(Calendar.HOUR_OF_DAY, time / 100);
+        day.set(Calendar.MINUTE, time % 100);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis() / 1000L;
     }
 
     private MarketData(File dir) throws IOException {

@@ -51,10 +51,7 @@ final class MinuteTurns implements Command {
             if (i < from) {
                 continue;
             }
-            day.set(Calendar.HOUR_OF_DAY, s.minutes[i][0] / 100);
-            day.set(Calendar.MINUTE, s.minutes[i][0] % 100);
-            day.set(Calendar.SECOND, 0);
-            body.i32(15).i32(11).i64(day.getTimeInMillis() / 1000L).u8(sign).u8(part).u8(big & 0xFF);
+            body.i32(15).i32(11).i64(MarketData.seconds(day, s.minutes[i][0])).u8(sign).u8(part).u8(big & 0xFF);
         }
         byte[] data = body.toBytes();
         return new Wire.Out().u8(2).u16(sub).u16(0).i32(0).i32(0).i32(data.length).i32(0).bytes(data).toBytes();

@@ -32,8 +32,6 @@ final class MoneyBattle {
         MarketData.Stock s = MarketData.get().stocks.get(obj);
         int[][] minutes = s == null ? new int[0][] : s.minutes;
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
         double[] bought = new double[minutes.length];
         double[] sold = new double[minutes.length];
         double[] lines = new double[minutes.length];
@@ -56,10 +54,7 @@ final class MoneyBattle {
             }
             int signal = last < UP && lines[i] >= UP ? 1 : last > DOWN && lines[i] <= DOWN ? 2 : 0;
             last = lines[i];
-            int time = minutes[i][0];
-            day.set(Calendar.HOUR_OF_DAY, time / 100);
-            day.set(Calendar.MINUTE, time % 100);
-            rows.put(new JSONObject().put("ShiJian", day.getTimeInMillis() / 1000).put("JieGuo", new JSONArray()
+            rows.put(new JSONObject().put("ShiJian", MarketData.seconds(day, minutes[i][0])).put("JieGuo", new JSONArray()
                     .put(Math.round((bought[i] - sold[i]) / 100) / 100.0)
                     .put(lines[i])
                     .put(Math.round(100 * sum / (i - Math.max(0, i - AVERAGE + 1) + 1)) / 100.0)

@@ -114,9 +114,7 @@ final class WeiPanMiracle {
     }
 
     private static JSONObject minute(Calendar day, int time, double rise) throws Exception {
-        day.set(Calendar.HOUR_OF_DAY, time / 100);
-        day.set(Calendar.MINUTE, time % 100);
-        return new JSONObject().put("Time", day.getTimeInMillis() / 1000L).put("ZhangFu", Math.round(rise * 10000) / 10000.0);
+        return new JSONObject().put("Time", MarketData.seconds(day, time)).put("ZhangFu", Math.round(rise * 10000) / 10000.0);
     }
 
     private static double round(double value) {
