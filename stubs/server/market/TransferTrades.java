@@ -18,12 +18,11 @@ final class TransferTrades implements Command {
             return new byte[0];
         }
         List<int[]> trades = new ArrayList<int[]>();
-        int before = s.prevClose();
-        for (int[] m : s.minutes) {
+        for (int i = 0; i < s.minutes.length; i++) {
+            int[] m = s.minutes[i];
             if (m[2] > 0) {
-                trades.add(new int[] {m[0] * 100, m[1] >= before ? m[1] | 0x80000000 : m[1], m[2]});
+                trades.add(new int[] {m[0] * 100, s.boughtPart(i) > 0 ? m[1] | 0x80000000 : m[1], m[2]});
             }
-            before = m[1];
         }
         int from = Math.max(0, trades.size() - count);
         Wire.Out out = new Wire.Out().u8(0).i32(trades.size()).u16(trades.size() - from);
