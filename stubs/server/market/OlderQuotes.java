@@ -123,13 +123,7 @@ public final class OlderQuotes {
             out.str(s.code).str(s.name).u8(s.decimals).u8(s.type).i32(s.prevClose()).i32(s.open).i32(s.last)
                     .i32(s.high).i32(s.low).packed(s.amount / 10000);
             if (list == REGIONS) {
-                int region = 0;
-                for (MarketData.Plate p : MarketData.get().plates.values()) {
-                    region++;
-                    if (p.index == s) {
-                        out.u16(region);
-                    }
-                }
+                out.u16(new ArrayList<String>(MarketData.get().plates.keySet()).indexOf(s.code) + 1);
             }
             long[] flow = s.moneyFlow();
             if ((mask & 1) != 0) {
