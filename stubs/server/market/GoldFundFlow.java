@@ -38,20 +38,15 @@ final class GoldFundFlow implements Command {
         MarketData.Stock s = MarketData.get().stock(code);
         List<List<Long>> data = new ArrayList<List<Long>>();
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
         long net = 0;
         long leaving = 0;
         long bought = 0;
         long sold = 0;
-        int before = s == null ? 0 : s.prevClose();
         for (int i = 0; s != null && i < s.minutes.length; i++) {
-            int price = s.minutes[i][1];
             long lots = s.minutes[i][2];
             long money = s.cumAmount[i] - (i == 0 ? 0 : s.cumAmount[i - 1]);
-            long moneyIn = price > before ? money : price < before ? 0 : money / 2;
-            long lotsIn = price > before ? lots : price < before ? 0 : lots / 2;
-            before = price;
+            long moneyIn = (long) (money * s.boughtPart(i));
+            long lotsIn = (long) (lots * s.boughtPart(i));
             boolean main = lots * (i + 1) >= s.cumVolume[i];
             long minuteNet = main ? moneyIn - (money - moneyIn) : 0;
             long minuteLeaving = main ? -(money - moneyIn) : 0;
@@ -59,9 +54,7 @@ final class GoldFundFlow implements Command {
             leaving += minuteLeaving;
             bought += lotsIn;
             sold += lots - lotsIn;
-            day.set(Calendar.HOUR_OF_DAY, s.minutes[i][0] / 100);
-            day.set(Calendar.MINUTE, s.minutes[i][0] % 100);
-            data.add(Arrays.asList(day.getTimeInMillis() / 1000L, minuteNet, net, minuteLeaving, leaving, bought, sold));
+            data.add(Arrays.asList(MarketData.seconds(day, s.minutes[i][0]), minuteNet, net, minuteLeaving, leaving, bought, sold));
         }
         Map<String, Object> json = new LinkedHashMap<String, Object>();
         json.put("code", 0);

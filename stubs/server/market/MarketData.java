@@ -17,24 +17,25 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import server.Servers;
 
-final class MarketData {
+public final class MarketData {
 
     /** Today, the day of the minute data. */
     static final int TODAY = 20240614;
 
     private static MarketData instance;
 
-    final Map<String, Stock> stocks = new LinkedHashMap<String, Stock>();
+    public final Map<String, Stock> stocks = new LinkedHashMap<String, Stock>();
     final Map<String, Plate> plates = new LinkedHashMap<String, Plate>();
     final List<User> users;
 
-    static synchronized MarketData get() {
+    public static synchronized MarketData get() {
         if (instance == null) {
             try {
                 instance = new MarketData(new File(Servers.DIR, "market"));
@@ -43,6 +44,15 @@ final class MarketData {
             }
         }
         return instance;
+    }
+
+    /** The time in seconds of a minute (HHmm) of the calendar's day. */
+    public static long seconds(Calendar day, int time) {
+        day.set(Calendar.HOUR_OF_DAY, time / 100);
+        day.set(Calendar.MINUTE, time % 100);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis() / 1000L;
     }
 
     private MarketData(File dir) throws IOException {
@@ -223,8 +233,8 @@ final class MarketData {
     }
 
     /** A stock, fund, bond or index with today's quote. */
-    static final class Stock {
-        String code;
+    public static final class Stock {
+        public String code;
         String name;
         String initials;
         int type;
@@ -234,9 +244,9 @@ final class MarketData {
         /** R: margin trading; K: science and technology board; C: ChiNext; D: a CDR; G: a GDR; O: has options; N: a 沪股通 or 深股通 (northbound) stock. */
         String flags;
         /** date, open, high, low, close, volume, amount */
-        final List<long[]> daily = new ArrayList<long[]>();
+        public final List<long[]> daily = new ArrayList<long[]>();
         /** time (HHmm), price, volume of each minute of today */
-        int[][] minutes = new int[0][];
+        public int[][] minutes = new int[0][];
         /** the five bids and asks from the best one: price, volume */
         final int[][] bids = new int[5][];
         final int[][] asks = new int[5][];
@@ -276,11 +286,11 @@ final class MarketData {
             last = minutes[minutes.length - 1][1];
         }
 
-        double scale() {
+        public double scale() {
             return Math.pow(10, decimals);
         }
 
-        int prevClose() {
+        public int prevClose() {
             return daily.isEmpty() ? open : (int) daily.get(daily.size() - 1)[4];
         }
 
@@ -319,6 +329,15 @@ final class MarketData {
                 past += daily.get(i)[5];
             }
             return past == 0 ? 0 : (int) (volume * 100L * days / past);
+        }
+
+        /**
+         * The part of minute i's trading that counts as bought: all where its price rose over the minute before
+         * (the first: over the previous close), none where it fell, half where it held.
+         */
+        public double boughtPart(int i) {
+            int before = i == 0 ? prevClose() : minutes[i - 1][1];
+            return minutes[i][1] > before ? 1 : minutes[i][1] < before ? 0 : 0.5;
         }
 
         /** The amount traded in rising minutes (money in) and in falling ones (money out). */
