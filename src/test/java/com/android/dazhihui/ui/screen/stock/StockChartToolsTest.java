@@ -532,7 +532,8 @@ public class StockChartToolsTest {
         LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("腾讯控股", "HK00700", 6, false), new Bundle());
         screenController = AppTestState.open(StockChartScreen.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         final StockChartFragment chart = (StockChartFragment) screenController.get().getSupportFragmentManager().getFragments().get(0);
-        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null));
+        // the figures take a tap once the quote has filled them (the popup lists the quote's figures)
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null && chart.getStockVo().getDetailData() != null));
         tap(find(chart.getActivity().getWindow().getDecorView(), StockChartDetaisView.class));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "港股通");
         return AppTestState.open(MarketGGTScreen.class, started(chart)).get();
