@@ -46,9 +46,9 @@ public class MarketListScreenFragment extends AdvertBaseFragment {
         Bundle bundle = getBundle() != null ? new Bundle(getBundle()) : new Bundle();
         if (bundle.getParcelable("market_vo") == null) {
             bundle.putParcelable("market_vo", MarketManager.get().getMarketVo(DEFAULT_MARKET));
-            // A page of a tab has no screen of its own to go back from.
-            bundle.putBoolean("hideHeader", true);
         }
+        // A page of a tab has no screen of its own to go back from.
+        bundle.putBoolean("hideHeader", true);
         mListFragment = new MarketListScreenMoreFragment();
         mListFragment.setBundle(bundle);
         getChildFragmentManager().beginTransaction().add(R.id.fragment_container, mListFragment).commitAllowingStateLoss();
