@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.ShortThreadSettings;
 import com.android.dazhihui.UserManager;
@@ -30,7 +32,9 @@ import com.android.dazhihui.push.DzhMarketCloudPushManager;
 import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.WPDNResult;
+import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.android.dazhihui.ui.widget.dzhrefresh.LoadAndRefreshView;
 import com.android.dazhihui.ui.widget.dzhrefresh.StockRefreshViewPager;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.KLinePeriodType;
 import com.android.dazhihui.ui.widget.MinChartTabIndicator;
@@ -187,6 +191,9 @@ public class StockChartScreenTest {
 
     @Test
     public void theNewsTabTappedAsTheScreenOpensFillsAsSoonAsTheServerAnswers() throws Exception {
+        // in the black skin too, the list keeps the light ground its dark titles are coloured for
+        ColorScheme skin = AppSettings2.getInstance().getLookFace();
+        AppSettings2.getInstance().setLookFace(ColorScheme.BLACK);
         LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("贵州茅台", "SH600519", 1, false), new Bundle());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         StockChartScreen screen = AppTestState.open(StockChartScreen.class, intent).get();
@@ -195,6 +202,12 @@ public class StockChartScreenTest {
         // the five items of the stock, well before a request's ten-second timeout could have passed
         assertTrue(AppTestState.waitFor(() -> chart.getCurrentContainer().getCurrentFragment() instanceof NewsStockTabFragment
                 && withText(chart.getCurrentContainer(), "贵州茅台：2023年年度权益分派实施公告") != null, 5000));
+        View list = withText(chart.getCurrentContainer(), "贵州茅台：2023年年度权益分派实施公告");
+        while (!(list instanceof LoadAndRefreshView)) {
+            list = (View) list.getParent();
+        }
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) ((View) list.getParent()).getBackground()).getColor());
+        AppSettings2.getInstance().setLookFace(skin);
     }
 
     @Test
@@ -388,6 +401,10 @@ public class StockChartScreenTest {
         list.findViewById(R.id.head_menu_set).performClick();
         ShortThreadSettingActivity settings = AppTestState.open(ShortThreadSettingActivity.class,
                 shadowOf(list).getNextStartedActivity()).get();
+        // under its header's back key and title, each switch sits on the row of its kind's words
+        assertSame(settings.findViewById(R.id.header), settings.findViewById(R.id.head_menu_left).getParent());
+        assertSame(settings.findViewById(R.id.header), settings.findViewById(R.id.activity_title).getParent());
+        assertEquals("大笔买入", ((TextView) ((ViewGroup) settings.findViewById(R.id.dbmr_sw).getParent()).getChildAt(0)).getText());
         boolean bigBuys = ShortThreadSettings.getInstance().isDbmrEnabled();
         for (int id : new int[] {R.id.about, R.id.dbmr_sw}) {
             settings.findViewById(id).performClick();

@@ -684,6 +684,8 @@ public class MarketPagesTest {
         tapText(quote.getWindow().getDecorView(), "认沽期权");
         tapText(quote.getWindow().getDecorView(), "认沽期权");
         assertTrue(AppTestState.waitFor(() -> contracts(pages).equals(Arrays.asList("SH10007012", "SH10007014"))));
+        // under the screen's own title, the list's tab carries no title bar of its own
+        assertFalse(pages.getCurrentFrament().getView().findViewById(R.id.tablelayout_title).isShown());
     }
 
     /** The contracts that the option list of the tab shown lists. */
