@@ -982,6 +982,7 @@ public class MinuteScreen extends WindowsManager implements GestureDetector.OnGe
     /** type_index */
     private void httpTYPE_INDEX(Response resp, int decLen) {
         String[] data = null;
+        String amount = "";
         String[][] datas = null;
         int[] color = null;
         int[][] colors = null;
@@ -1015,7 +1016,7 @@ public class MinuteScreen extends WindowsManager implements GestureDetector.OnGe
                 in.readInt();
                 in.readInt();
             }
-            data[3] = Drawer.formatVolumn(price);
+            data[3] = amount = Drawer.formatVolumn(price);
             color[3] = 0xFF00FFFF;
             int cp = futureStaticData[3];
             data[2] = Drawer.formatDelta(lp, cp, decLen);
@@ -1034,7 +1035,6 @@ public class MinuteScreen extends WindowsManager implements GestureDetector.OnGe
             color[10] = -11337729;
             data[12] = Functions.formatNumString(price * 10000);
             color[12] = -11337729;
-            minWCtrl.setModeOneData(data, color);
             kpj = Drawer.formatPrice(jk, decLen);
             int kpj_color = Drawer.getColor(jk, cp);
             data[3] = kpj;
@@ -1074,7 +1074,19 @@ public class MinuteScreen extends WindowsManager implements GestureDetector.OnGe
             color[11] = 0xFF00ffff; // "平盘:";
             color[13] = 0xFF00FF00; // "下跌:";
             setNumber(data, color, type);
-            minWCtrl.setModeOneData(data, color);
+        }
+        if (data != null) {
+            // 分时详情（MinuteWordsCtrl）按它的标签取值：今开 涨跌 涨幅 成交额（万） 最高 最低 总市值 流通市 均价 加权均价（这里不读，空着） 上涨 平盘 下跌
+            int[] words = { 3, 2, 4, 3, 5, 7, -1, -1, -1, -1, 9, 11, 13 };
+            String[] wordData = new String[words.length];
+            int[] wordColor = new int[words.length];
+            for (int i = 0; i < words.length; i++) {
+                wordData[i] = words[i] < 0 ? "" : data[words[i]];
+                wordColor[i] = words[i] < 0 ? 0 : color[words[i]];
+            }
+            wordData[3] = amount;
+            wordColor[3] = 0xFF00FFFF;
+            minWCtrl.setModeOneData(wordData, wordColor);
         }
         // 指数跟随
         tmp = resp.getData(2929);
