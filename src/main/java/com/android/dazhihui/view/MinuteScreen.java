@@ -1048,8 +1048,8 @@ public class MinuteScreen extends WindowsManager implements GestureDetector.OnGe
             data[1] = zsj;
             color[1] = zsj_color;
             minuteCtrl.setMaxMin(up, dp);
-            minuteCtrl.setBigModeData(data[4], data[5], kpj, zsj);
-            minuteCtrl.setBigModeColor(color[4], color[5], kpj_color, zsj_color);
+            minuteCtrl.setBigModeData(data[5], data[7], kpj, zsj);
+            minuteCtrl.setBigModeColor(color[5], color[7], kpj_color, zsj_color);
             minuteCtrl.setAmount((int) vol);
             setNumber(data, color, type);
         }
@@ -1310,8 +1310,8 @@ public class MinuteScreen extends WindowsManager implements GestureDetector.OnGe
             String kpj = Drawer.formatPrice(op, decLen);
             int kpj_color = Drawer.getColor(op, cp);
             minuteCtrl.setMaxMin(up, dp);
-            minuteCtrl.setBigModeData(data[10], data[11], kpj, data[12]);
-            minuteCtrl.setBigModeColor(color[10], color[11], kpj_color, color[12]);
+            minuteCtrl.setBigModeData(data[8], data[10], kpj, data[3]);
+            minuteCtrl.setBigModeColor(color[8], color[10], kpj_color, color[3]);
             minuteCtrl.setAmount(vol);
         }
         // 个股买卖盘五档(股票)
