@@ -645,6 +645,13 @@ public class OldTradeScreensTest {
         org.robolectric.android.controller.ActivityController<? extends Activity> indexScreen = screen(later.get(), com.android.dazhihui.view.MinuteScreen.class);
         Activity index = indexScreen.get();
         assertMinuteOf(index, "SZ399001", "深证成指");
+        // 分时详情 under its labels: 今开 涨跌 涨幅 成交额 最高 最低, (总市值 流通市 均价 加权均价 not read), 上涨 平盘 下跌
+        java.lang.reflect.Field wordsCtrl = com.android.dazhihui.view.MinuteScreen.class.getDeclaredField("minWCtrl");
+        java.lang.reflect.Field detail = com.android.dazhihui.ctrl.MinuteWordsCtrl.class.getDeclaredField("sOneDetail");
+        wordsCtrl.setAccessible(true);
+        detail.setAccessible(true);
+        assertEquals(java.util.Arrays.asList("10102.64", "-63.76", "-0.63%", "208614098", "10140.91", "9981.12", "", "", "", "", "12", "0", "10"),
+                java.util.Arrays.asList((String[]) detail.get(wordsCtrl.get(index))));
         float x = Globe.MainMenu_Bg2.getWidth() * 3 / 10f, top = Globe.beginY + Globe.MainMenu_Bg2.getHeight() / 2f;
         index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, top, 0));
         index.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, top, 0));
@@ -666,6 +673,43 @@ public class OldTradeScreensTest {
         days.setAccessible(true);
         // daily.csv's 106 days and today
         waitFor(() -> chart.get(funds) != null && days.getInt(chart.get(funds)) == 107);
+    }
+
+    /**
+     * 委托菜单's grid names its entries in white on a dark ground; 沃森生物's minute chart shows its high and low
+     * under 最高 and 最低, its menu key's 加入自选 adds it, and the bottom bar's 自选 lists it.
+     */
+    @Test
+    public void theChartsBottomBarOpensTheOwnStocksWithTheStockItsMenuAdded() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
+        Activity grid = follow(menu);
+        GridView icons = (GridView) grid.findViewById(R.id.mainmenu_gridall);
+        TextView name = (TextView) icons.getAdapter().getView(0, null, icons).findViewById(R.id.gridview_ele_tx);
+        assertEquals(Color.WHITE, name.getCurrentTextColor());
+        assertEquals(Color.BLACK, ((ColorDrawable) grid.findViewById(R.id.mainmenu_layout).getBackground()).getColor());
+        grid.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_SEARCH));
+        Activity search = follow(grid);
+        ((TextView) search.findViewById(R.id.softInput)).setText("300142");
+        Activity minute = follow(search);
+        assertMinuteOf(minute, "SZ300142", "沃森生物");
+        // the header's 最高 and 最低, then its open and previous close
+        java.lang.reflect.Field chart = com.android.dazhihui.view.MinuteScreen.class.getDeclaredField("minuteCtrl");
+        java.lang.reflect.Field header = com.android.dazhihui.ctrl.MinuteCtrl.class.getDeclaredField("bigModeData");
+        chart.setAccessible(true);
+        header.setAccessible(true);
+        assertArrayEquals(new String[] {"13.68", "13.16", "13.56", "13.60"}, (String[]) header.get(chart.get(minute)));
+        minute.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_MENU));
+        java.lang.reflect.Field popup = com.android.dazhihui.WindowsManager.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        GridView entries = (GridView) ((android.widget.PopupWindow) popup.get(minute)).getContentView();
+        entries.performItemClick(entries.getAdapter().getView(1, null, entries), 1, 1); // 加入自选
+        minute.findViewById(R.id.btnele_btn3).performClick(); // 自选
+        Activity mine = open(minute, com.android.dazhihui.view.StockMineListScreen.class);
+        final com.android.dazhihui.widget.TableLayout rows = (com.android.dazhihui.widget.TableLayout) mine.findViewById(R.id.table2_tableLayout);
+        waitFor(() -> rows.getDataLen() == 1);
+        assertEquals("沃森生物 13.48", names(rows).get(0));
     }
 
     /** The older minute chart of the stock: its name from 2939, its price line from 2942. */
