@@ -128,6 +128,9 @@ public class ThreeTradeEntrustTest {
             TradeTestState.waitShown(page, "东岳精工");
             TradeTestState.waitFor(() -> page.findViewById(R.id.tvPrice).isShown()); // the price range
             ((EditText) page.findViewById(R.id.etPrice)).setText("7.00");
+            final android.widget.TextView available = (android.widget.TextView) page.findViewById(R.id.tvAvailable);
+            TradeTestState.waitFor(() -> !"--".equals(available.getText().toString())); // the count the price allows
+            assertTrue(available.getText() + " in " + available.getWidth(), available.getWidth() >= available.getPaint().measureText(available.getText().toString()));
             ((EditText) page.findViewById(R.id.etCount)).setText(count);
             // the form reads as its labels say: each label beside its field, the price's row above the count's
             android.view.View[][] rows = {{label(page, "证券代码"), page.findViewById(R.id.etCode)},
