@@ -131,6 +131,10 @@ public class TradeHelper {
 		if ("9".equals(market) || "10".equals(market)) {
 			return "SO";
 		}
+		// 港股的市场代码即其行情前缀（HK）
+		if (com.android.dazhihui.util.Functions.getMarket(market) == com.android.dazhihui.util.Functions.MARKET_HK) {
+			return market;
+		}
 		return "";
 	}
 
