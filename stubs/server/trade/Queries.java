@@ -47,8 +47,8 @@ final class Queries {
     }
 
     /**
-     * A stock's name, market and prices (1036): last, previous close, best bid and ask, and the limits; the
-     * decimals of its prices in the reply's head (3801).
+     * A stock's name, market and prices (1036): last, previous close, best bid and ask, and the limits (empty for a
+     * market without them); the decimals of its prices in the reply's head (3801).
      */
     static Reply quote(Session s, Message m) {
         Quote q = TradeServer.state().quote(m.get("1036"));
@@ -60,7 +60,7 @@ final class Queries {
                 "1181", TradeState.price(q.last), "1178", TradeState.price(q.prev),
                 "1156", TradeState.price(q.bid > 0 ? q.bid : q.last - 0.01),
                 "1167", TradeState.price(q.ask > 0 ? q.ask : q.last + 0.01),
-                "1172", TradeState.price(q.upLimit()), "1173", TradeState.price(q.downLimit()));
+                "1172", q.limited() ? TradeState.price(q.upLimit()) : "", "1173", q.limited() ? TradeState.price(q.downLimit()) : "");
         r.put("3801", q.decimals);
         return r;
     }

@@ -191,12 +191,17 @@ final class TradeState {
         /** the decimals of its prices (the market server's for its stocks) */
         int decimals = 2;
 
+        /** whether its market has price limits (Hong Kong's has none) */
+        boolean limited() {
+            return !"HK".equals(market);
+        }
+
         double upLimit() {
-            return round(prev * ("HK".equals(market) ? 10 : 1.1));
+            return round(prev * 1.1);
         }
 
         double downLimit() {
-            return round(prev * ("HK".equals(market) ? 0 : 0.9));
+            return round(prev * 0.9);
         }
     }
 
@@ -426,7 +431,7 @@ final class TradeState {
         if (qty <= 0) {
             return "委托数量必须大于零。";
         }
-        if (price <= 0 || price > q.upLimit() + 1e-9 || price < q.downLimit() - 1e-9) {
+        if (price <= 0 || q.limited() && (price > q.upLimit() + 1e-9 || price < q.downLimit() - 1e-9)) {
             return "委托价格超出涨跌停限制（" + money(q.downLimit()) + "～" + money(q.upLimit()) + "）。";
         }
         String[] holder = a.holder(holderType);

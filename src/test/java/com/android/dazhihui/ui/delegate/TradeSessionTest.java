@@ -149,9 +149,10 @@ public class TradeSessionTest {
         TradeTestState.waitShown(page, "腾讯控股");
         final EditText price = (EditText) page.findViewById(R.id.et_price);
         waitFor(() -> price.getText().length() > 0);
-        // the book of HK00700 (the market's book.csv)
+        // the book of HK00700 (the market's book.csv), and no 跌停/涨停, as Hong Kong has none
         final TextView sell1 = (TextView) page.findViewById(R.id.tv_sell1_price);
         waitFor(() -> "385.20".equals(sell1.getText().toString()));
+        assertEquals("--/--", ((TextView) page.findViewById(R.id.tv_dt)).getText() + "/" + ((TextView) page.findViewById(R.id.tv_zt)).getText());
         ((EditText) page.findViewById(R.id.et_num)).setText("100");
         page.findViewById(R.id.btn_entrust).performClick();
         TradeTestState.confirm(page, "00700");
