@@ -36,6 +36,7 @@ import com.android.dazhihui.ui.screen.stock.NewsDetailActivity;
 import com.android.dazhihui.ui.screen.stock.PersonalScreenActivity;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.android.statusbar.widget.StatusBarHeightView;
@@ -515,6 +516,11 @@ public class CircleTest {
         }
         shown(root, "个股点评").performClick();
         assertTrue(AppTestState.waitFor(() -> isShown(root, "银行股估值低，分红稳定，适合长期持有") && isShown(root, "工商银行 (SH601398)")));
+        // the comment's blue stock link opens the stock's chart
+        shown(root, "工商银行 (SH601398)").performClick();
+        StockChartScreen chart = ChatTestState.follow(page, StockChartScreen.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(chart.getWindow().getDecorView(), "工商银行")));
+        ChatTestState.close(chart);
         // a user with no posts sees the empty state in 动态
         ChatTestState.close(page);
         ChatTestState.signIn("wangwu", "ww112233");

@@ -211,6 +211,9 @@ public class LinkageJumpUtil {
 			case 273: // 股票的群聊
 				IMTeamMessageActivity.startStockGroup(context, groupId, null, null, null);
 				return null;
+			case 275: // 股票图表页：code、name、type
+				gotoStockChart(context, new StockVo(getValue("name", link, ""), getValue("code", link, ""), Functions.parseInt(getValue("type", link, "1")), false), null);
+				return null;
 			case 268: // 手机联系人
 				return new Intent(context, PhoneContactActivity.class);
 			case 280: // 好友联系（通讯录）
