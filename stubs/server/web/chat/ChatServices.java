@@ -15,7 +15,7 @@
 //   v2/user/sysmsg/alarm {switch}      sets it
 //   v2/user/private/upload             the privacy choice taken, Data.Code {"Code":"0"} as the caller reads it
 //   cm: room/get {accid, owner}        Result: the owner's live room as text {"roomid","name"}, roomid ""
-//                                      when he hosts none that is live
+//                                      when he hosts none that is live (the room's chat group made as room/status makes it)
 //   cm: friend/source/get {dzhac:[]}   Result: how each friend was added (source 0: by search), as text
 //   team/top/msg {teamid:[]}           Result: the team's pinned messages: none are pinned here, []
 //   v2/team/shop/get {teamid}          Result: the team's shop products: the teams keep none, []
@@ -149,7 +149,7 @@ final class ChatServices implements WebServer.Handler {
             data.put("Code", new JSONObject().put("Code", "0"));
         } else if (method.equals("room/get")) {
             JSONObject room = new JSONObject().put("roomid", "").put("name", "");
-            JSONArray rooms = new JSONArray(WebServer.data("video/rooms.json"));
+            JSONArray rooms = LiveRooms.groups();
             for (int i = 0; i < rooms.length(); i++) {
                 JSONObject r = rooms.getJSONObject(i);
                 if (r.optBoolean("live") && r.optString("uid").equals(sent.optString("owner")) && room.optString("roomid").isEmpty()) {

@@ -29,6 +29,8 @@ import com.android.dazhihui.ui.widget.MyViewPager;
 import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMP2PMessageActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
+import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
+import com.tencent.im.live.LiveActivity;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.friendship.TIMFriendRequest;
 import com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter;
@@ -131,16 +133,41 @@ public class ChatPagesTest {
         }
     }
 
-    @Test
-    public void searchsPeopleAndGroupsTabOpensWithNoErrorItsRowsOnOneLine() {
+    /** The user signed in, the 慧信 header's search on its 人/群 tab. */
+    private static SearchStockScreen peopleSearch(String name, String password) {
         MainScreen main = ChatTestState.start();
-        ChatTestState.signIn("zhangsan", "zs123456");
+        ChatTestState.signIn(name, password);
         main.findViewById(R.id.bottom_menu_button_3).performClick();
         AppTestState.waitFor(() -> main.getMainContainer().getCurrentFragment().getView() != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll) != null && main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).isShown());
         main.getMainContainer().getCurrentFragment().getView().findViewById(R.id.search_rm_ll).performClick();
         SearchStockScreen search = ChatTestState.follow(main, SearchStockScreen.class);
         shown(search.getWindow().getDecorView(), "人/群").performClick();
         AppTestState.waitFor(() -> false, 1000);
+        return search;
+    }
+
+    /** 张三, live, found by lisi: his page says so on a strip that opens his live room. */
+    @Test
+    public void aLiveUsersPageFoundBySearchOpensHisLiveRoom() {
+        SearchStockScreen search = peopleSearch("lisi", "ls654321");
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("张");
+        ListView people = (ListView) search.findViewById(R.id.person_list_View);
+        assertTrue(AppTestState.waitFor(() -> isShown(people, "zhangsan")));
+        for (int i = 0; i < 3 && shadowOf(search).peekNextStartedActivity() == null; i++) {
+            ChatTestState.tapItem(people, "zhangsan");
+            AppTestState.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null, 5000);
+        }
+        HuixinPersonalScreen page = ChatTestState.follow(search, HuixinPersonalScreen.class);
+        View live = page.findViewById(R.id.rl_live_status);
+        assertTrue(AppTestState.waitFor(() -> live.isShown() && isShown(live, "正在直播")));
+        live.performClick();
+        LiveActivity room = ChatTestState.follow(page, LiveActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(room.getWindow().getDecorView(), "盘中直播：热点追踪")));
+    }
+
+    @Test
+    public void searchsPeopleAndGroupsTabOpensWithNoErrorItsRowsOnOneLine() {
+        SearchStockScreen search = peopleSearch("zhangsan", "zs123456");
         // the speech set-up succeeds: no error pops
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         View root = search.getWindow().getDecorView();
