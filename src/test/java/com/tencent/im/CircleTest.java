@@ -5,6 +5,7 @@ import static com.tencent.im.ChatTestState.shown;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,6 +300,7 @@ public class CircleTest {
         TextView fans = (TextView) page.findViewById(R.id.tv_fans);
         assertTrue(AppTestState.waitFor(() -> "互相关注".contentEquals(button.getText()) && "1".contentEquals(fans.getText())));
         assertEquals(View.GONE, page.findViewById(R.id.tv_edit_info).getVisibility());
+        int followed = ground(page);
 
         page.findViewById(R.id.tv_attention_bg).performClick();
         AppTestState.waitFor(() -> false, 300);
@@ -308,9 +310,17 @@ public class CircleTest {
         }
         confirm.performClick();
         assertTrue(AppTestState.waitFor(() -> !"互相关注".contentEquals(button.getText()) && "0".contentEquals(fans.getText())));
+        // 关注's white words on a ground of their own, dark enough to read them
+        assertNotEquals(followed, ground(page));
+        assertTrue(android.graphics.Color.luminance(ground(page)) < 0.3f);
 
         page.findViewById(R.id.tv_attention_bg).performClick();
         assertTrue(AppTestState.waitFor(() -> "互相关注".contentEquals(button.getText()) && "1".contentEquals(fans.getText())));
+    }
+
+    /** The colour of the home page's follow button. */
+    private static int ground(Activity page) {
+        return ((android.graphics.drawable.GradientDrawable) page.findViewById(R.id.tv_attention_bg).getBackground()).getColor().getDefaultColor();
     }
 
     @Test
@@ -347,7 +357,6 @@ public class CircleTest {
         assertEquals(2, ChatTestState.find(strip[0], View.class).stream().filter(v -> v.getId() == R.id.icon && v.isShown()).count());
         assertTrue(AppTestState.waitFor(() -> ChatTestState.find(strip[0], ImageView.class).stream()
                 .filter(v -> v.getId() == R.id.icon && v.isShown()).allMatch(v -> v.getDrawable() != null)));
-
         // 搜内容 lists his post without 关注
         main.getMainContainer().getMBottomLayout().getButtons()[0].performClick();
         AppTestState.waitFor(() -> false, 500);

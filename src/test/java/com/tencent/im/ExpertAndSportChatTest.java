@@ -7,6 +7,7 @@ import static com.tencent.im.ChatTestState.signIn;
 import static com.tencent.im.ChatTestState.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,11 @@ public class ExpertAndSportChatTest {
         View root = chat.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> isShown(root, "您好，我是王老师")));
         assertEquals("王老师", ((TextView) chat.findViewById(R.id.txt_title)).getText().toString());
+        // 订阅's white words on a ground dark enough to read them, another than 已订阅's
+        TextView subscribe = (TextView) chat.findViewById(R.id.tv_subscribe);
+        int ground = ((android.graphics.drawable.GradientDrawable) subscribe.getBackground()).getColor().getDefaultColor();
+        assertTrue("订阅".contentEquals(subscribe.getText()) && android.graphics.Color.luminance(ground) < 0.3f);
+        assertNotEquals(((android.graphics.drawable.GradientDrawable) chat.getDrawable(R.drawable.bird_subscribe_background_gray)).getColor().getDefaultColor(), ground);
         // the expert's picture beside his greeting
         ImageView expert = (ImageView) ((DzhRefreshListView) chat.findViewById(R.id.drlv_list)).getRefreshableView().findViewById(R.id.rriv_userhead);
         assertTrue(AppTestState.waitFor(() -> expert.getDrawable() instanceof BitmapDrawable && (((BitmapDrawable) expert.getDrawable()).getBitmap()
