@@ -24,6 +24,7 @@ import com.android.dazhihui.richscan.ScanQRCodeLoginActivity;
 import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
+import com.android.dazhihui.ui.screen.stock.SearchHuiXinHomeScreen;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.tencent.im.activity.IMGroupSettingActivity;
@@ -193,6 +194,13 @@ public class ChatPagesTest {
         // height exceeds
         assertTrue(add.getMinHeight() <= add.getHeight());
         assertTrue(add.getPaddingTop() + add.getTextSize() + add.getPaddingBottom() <= add.getHeight());
+        // 服务号: a service account found shows its logo, not the placeholder
+        search.findViewById(R.id.applets_type).performClick();
+        SearchHuiXinHomeScreen accounts = ChatTestState.follow(search, SearchHuiXinHomeScreen.class);
+        ((EditText) accounts.findViewById(R.id.searchEdit)).setText("小助手");
+        ListView found = (ListView) accounts.findViewById(R.id.applets_list_View);
+        assertTrue(AppTestState.waitFor(() -> isShown(found, "慧信小助手")));
+        assertTrue(ChatTestState.pictured(found.getChildAt(0).findViewById(R.id.header)));
     }
 
     /** The list's row of the group shows its last message and today's count. */
