@@ -5,6 +5,7 @@ import static com.tencent.im.ChatTestState.shown;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.android.dazhihui.ui.screen.stock.NewsDetailActivity;
 import com.android.dazhihui.ui.screen.stock.PersonalScreenActivity;
 import com.android.dazhihui.ui.screen.stock.ReMenTabFragment;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.android.statusbar.widget.StatusBarHeightView;
@@ -298,6 +300,7 @@ public class CircleTest {
         TextView fans = (TextView) page.findViewById(R.id.tv_fans);
         assertTrue(AppTestState.waitFor(() -> "互相关注".contentEquals(button.getText()) && "1".contentEquals(fans.getText())));
         assertEquals(View.GONE, page.findViewById(R.id.tv_edit_info).getVisibility());
+        int followed = ground(page);
 
         page.findViewById(R.id.tv_attention_bg).performClick();
         AppTestState.waitFor(() -> false, 300);
@@ -307,9 +310,17 @@ public class CircleTest {
         }
         confirm.performClick();
         assertTrue(AppTestState.waitFor(() -> !"互相关注".contentEquals(button.getText()) && "0".contentEquals(fans.getText())));
+        // 关注's white words on a ground of their own, dark enough to read them
+        assertNotEquals(followed, ground(page));
+        assertTrue(android.graphics.Color.luminance(ground(page)) < 0.3f);
 
         page.findViewById(R.id.tv_attention_bg).performClick();
         assertTrue(AppTestState.waitFor(() -> "互相关注".contentEquals(button.getText()) && "1".contentEquals(fans.getText())));
+    }
+
+    /** The colour of the home page's follow button. */
+    private static int ground(Activity page) {
+        return ((android.graphics.drawable.GradientDrawable) page.findViewById(R.id.tv_attention_bg).getBackground()).getColor().getDefaultColor();
     }
 
     @Test
@@ -346,7 +357,6 @@ public class CircleTest {
         assertEquals(2, ChatTestState.find(strip[0], View.class).stream().filter(v -> v.getId() == R.id.icon && v.isShown()).count());
         assertTrue(AppTestState.waitFor(() -> ChatTestState.find(strip[0], ImageView.class).stream()
                 .filter(v -> v.getId() == R.id.icon && v.isShown()).allMatch(v -> v.getDrawable() != null)));
-
         // 搜内容 lists his post without 关注
         main.getMainContainer().getMBottomLayout().getButtons()[0].performClick();
         AppTestState.waitFor(() -> false, 500);
@@ -515,6 +525,11 @@ public class CircleTest {
         }
         shown(root, "个股点评").performClick();
         assertTrue(AppTestState.waitFor(() -> isShown(root, "银行股估值低，分红稳定，适合长期持有") && isShown(root, "工商银行 (SH601398)")));
+        // the comment's blue stock link opens the stock's chart
+        shown(root, "工商银行 (SH601398)").performClick();
+        StockChartScreen chart = ChatTestState.follow(page, StockChartScreen.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(chart.getWindow().getDecorView(), "工商银行")));
+        ChatTestState.close(chart);
         // a user with no posts sees the empty state in 动态
         ChatTestState.close(page);
         ChatTestState.signIn("wangwu", "ww112233");
