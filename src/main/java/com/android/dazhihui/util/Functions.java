@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.Globe;
+import com.android.dazhihui.GameConst;
 import com.android.dazhihui.http.StructRequest;
 import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
@@ -1072,6 +1073,14 @@ public class Functions {
 
 	public static void saveFreeStock() {
 		saveVector("STOCK_FREE", Globe.vecFreeStock);
+		// 旧版自选股列表（StockMineListScreen）按自选股个数建行，InitScreen 从 MINESTOCK_SUM 读回
+		Globe.MineStockSum = Globe.vecFreeStock.size();
+		Context context = DzhApplication.getAppInstance();
+		if (context != null) {
+			RmsAdapter rms = new RmsAdapter(context);
+			rms.put(GameConst.MINESTOCK_SUM, Globe.MineStockSum);
+			rms.close();
+		}
 	}
 
 	public static void saveLaterStock() {

@@ -262,11 +262,11 @@ public class StockMineListScreen extends WindowsManager {
 				data = response.getData(0xb8b);
 				if (data != null) {
 					StructResponse response2 = new StructResponse(data);
-					// The first two shorts of the header are skipped; the third is the list's
-					// size, which sizes the rows below, then the row count.
+					// The first three shorts of the header are skipped; only the row count is
+					// used.
 					response2.readShort();
 					response2.readShort();
-					Globe.MineStockSum = response2.readShort();
+					response2.readShort();
 					int count = response2.readShort();
 					// Arrays are rebuilt only for a reply that starts at row 0 and are sized to
 					// the whole list, so a later block beginning at 50 fills the same arrays.
