@@ -562,6 +562,11 @@ public class StockChartScreenTest {
         block.getBackground().draw(new android.graphics.Canvas(ground));
         int color = ground.getPixel(2, 2);
         assertTrue(Integer.toHexString(color), android.graphics.Color.green(color) < 0x60 && android.graphics.Color.red(rate.getCurrentTextColor()) > 0xc0);
+        // a tap on the block opens the base stock's screen, with its quote and minutes
+        block.performClick();
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class, shadowOf(chart.getActivity()).getNextStartedActivity()).get();
+        final StockVo huatai = ((StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0)).getStockVo();
+        assertTrue(AppTestState.waitFor(() -> "SH601688".equals(huatai.getCode()) && huatai.getZxj() == 1412 && huatai.getMinLength() > 0));
     }
 
     @Test
