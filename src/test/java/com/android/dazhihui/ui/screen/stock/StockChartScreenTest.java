@@ -586,8 +586,26 @@ public class StockChartScreenTest {
         final StockVo.Api2206 values = chart.getStockVo().getApi2206Data();
         assertTrue(AppTestState.waitFor(() -> values.sumValue > 0));
         assertTrue(values.sumCirculationValue + " " + values.sumValue, 0 < values.sumCirculationValue && values.sumCirculationValue <= values.sumValue);
-        View list = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getmMinChartListViewStub();
-        assertTrue(list.isShown());
+        final TableLayoutGroup table = contributions(chart);
+        // the Shanghai stocks, the highest change first
+        double last = Double.MAX_VALUE;
+        for (TableLayoutGroup.TableRow2 row : table.getDataModel()) {
+            String code = (String) row.extraData[0];
+            assertTrue(code, code.startsWith("SH") && !code.equals("SH000001"));
+            double rate = Double.parseDouble(row.data[2].replace("%", "").replace("+", ""));
+            assertTrue(row.data[2], rate <= last);
+            last = rate;
+        }
+        // 沪深300's: the Shanghai and Shenzhen stocks, none of 新三板
+        for (TableLayoutGroup.TableRow2 row : contributions(chartOf("沪深300", "SH000300")).getDataModel()) {
+            assertTrue((String) row.extraData[0], ((String) row.extraData[0]).matches("S[HZ]\\d+"));
+        }
+    }
+
+    /** The 指数贡献 page that a tap on its title under an index's minute chart opens, once its rows are in. */
+    private static TableLayoutGroup contributions(StockChartFragment chart) {
+        final View list = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getmMinChartListViewStub();
+        assertTrue(AppTestState.waitFor(() -> list.isShown() && chart.getStockVo().getMaxContrs() != null && !chart.getStockVo().getMaxContrs().isEmpty()));
         // a tap on its 指数贡献 title, under the titles and rows of 板块资金 and 个股资金
         int title = list.getResources().getDimensionPixelOffset(R.dimen.dip40);
         int rows = chart.getStockVo().getPlate2955Data().size() + chart.getStockVo().getHsIndex2955Data().size();
@@ -602,14 +620,6 @@ public class StockChartScreenTest {
         assertTrue(withText(page.getWindow().getDecorView(), "指数贡献").isShown());
         final TableLayoutGroup table = (TableLayoutGroup) page.findViewById(R.id.table_tableLayout);
         assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() > 1));
-        // the Shanghai stocks, the highest change first
-        double last = Double.MAX_VALUE;
-        for (TableLayoutGroup.TableRow2 row : table.getDataModel()) {
-            String code = (String) row.extraData[0];
-            assertTrue(code, code.startsWith("SH") && !code.equals("SH000001"));
-            double rate = Double.parseDouble(row.data[2].replace("%", "").replace("+", ""));
-            assertTrue(row.data[2], rate <= last);
-            last = rate;
-        }
+        return table;
     }
 }
