@@ -933,7 +933,7 @@ public class TableLayoutGroup extends View {
         mPaint.setTextSize(mContentFontSize);
         Paint.Align align = column == 0 ? mFirstColumnAlign : mColumnAlign;
         int y = top + (int) (mRowHeight / 2f + mContentFontSize / 3f);
-        drawString(text, alignX(mRect, align), y, align, canvas, mPaint);
+        drawBaseline(text, alignX(mRect, align), y, align, canvas, mPaint);
     }
 
     private int alignX(Rect rect, Paint.Align align) {
@@ -976,7 +976,7 @@ public class TableLayoutGroup extends View {
                 if (image) {
                     mRect.right -= mRightImage.getWidth() + mHeaderLeftRightPadding / 2;
                 }
-                drawString(text, alignX(mRect, align), y, align, canvas, mPaint);
+                drawBaseline(text, alignX(mRect, align), y, align, canvas, mPaint);
                 if (image) {
                     int top = (mHeaderHeight - mRightImage.getHeight()) / 2;
                     canvas.drawBitmap(mRightImage, mRect.right + mHeaderLeftRightPadding / 2f, top, null);
@@ -1005,8 +1005,13 @@ public class TableLayoutGroup extends View {
         return Color.TRANSPARENT;
     }
 
-    /** Draws text with the given alignment at x, baseline y. */
+    /** Draws text with the given alignment at x, its top at y (as the cell callbacks give it). */
     public void drawString(String text, int x, int y, Paint.Align align, Canvas canvas, Paint paint) {
+        drawBaseline(text, x, y - (int) paint.ascent(), align, canvas, paint);
+    }
+
+    /** Draws text with the given alignment at x, baseline y. */
+    private void drawBaseline(String text, int x, int y, Paint.Align align, Canvas canvas, Paint paint) {
         if (text == null) return;
         Paint.Align old = paint.getTextAlign();
         paint.setTextAlign(align);
@@ -1021,10 +1026,10 @@ public class TableLayoutGroup extends View {
         int x = alignX(rect, align);
         mPaint.setTextSize(mContentFontSize);
         mPaint.setColor(nameColor);
-        drawString(name, x, top + mRowHeight / 2 - dp(2), align, canvas, mPaint);
+        drawBaseline(name, x, top + mRowHeight / 2 - dp(2), align, canvas, mPaint);
         mPaint.setTextSize(mContentFontSize * 0.7f);
         mPaint.setColor(codeColor);
-        drawString(code, x, top + mRowHeight / 2 + (int) (mContentFontSize * 0.7f), align, canvas, mPaint);
+        drawBaseline(code, x, top + mRowHeight / 2 + (int) (mContentFontSize * 0.7f), align, canvas, mPaint);
         mPaint.setTextSize(mContentFontSize);
     }
 }
