@@ -113,11 +113,19 @@ final class Records {
         return out;
     }
 
-    /** The stocks of the codes, in their order; codes not in the data are left out. */
+    /**
+     * The stocks of the codes, in their order; a code without its market's letters (HKDCNYC, as AH股 asks
+     * for IBHKDCNYC's rate) is the stock whose code it ends; codes not in the data are left out.
+     */
     static List<MarketData.Stock> of(List<String> codes) {
         List<MarketData.Stock> out = new ArrayList<MarketData.Stock>();
         for (String code : codes) {
             MarketData.Stock s = MarketData.get().stock(code);
+            for (MarketData.Stock t : MarketData.get().stocks.values()) {
+                if (s == null && t.code.substring(2).equalsIgnoreCase(code)) {
+                    s = t;
+                }
+            }
             if (s != null) {
                 out.add(s);
             }

@@ -573,6 +573,12 @@ public class StockChartToolsTest {
         String[] pair = find(ggt.getWindow().getDecorView(), TableLayoutGroup.class).getDataModel().get(0).cellTexts;
         assertEquals("中国移动", pair[0]);
         assertTrue(pair[4], pair[4].matches("\\d+\\.\\d%"));
+        // its H price in yuan at the rate the premium is worked at (the page asks it as HKDCNYC): A / H(元) - 1
+        assertTrue(AppTestState.waitFor(() -> {
+            String[] p = find(ggt.getWindow().getDecorView(), TableLayoutGroup.class).getDataModel().get(0).cellTexts;
+            double premium = Double.parseDouble(p[1].split("#")[0]) / Double.parseDouble(p[3].split("#")[0]) - 1;
+            return Math.abs(premium * 100 - Double.parseDouble(p[4].replace("%", ""))) < 0.2;
+        }));
         assertFalse(panel.isShown());
         // back on 港股通 the panel shows its figures again
         ((RadioButton) withText(ggt.getWindow().getDecorView(), "港股通")).performClick();

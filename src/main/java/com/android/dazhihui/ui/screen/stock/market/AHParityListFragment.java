@@ -333,8 +333,8 @@ public class AHParityListFragment extends MarketBaseFragment {
 		Vector<String> vector = new Vector<String>();
 		vector.add("HKDCNYC");
 		// Each request asks for the single "HKDCNYC" code; its value feeds exchange_rate.
-		writer.writeInt(107);
-		writer.writeInt(0);
+		writer.writeShort(107);
+		writer.writeShort(0);
 		writer.addStringVector(vector);
 		writer.setDescription("市场-外汇-人民币中间价");
 		ProtocolPacket request = new ProtocolPacket(writer);
