@@ -1,5 +1,5 @@
 // Part of the stand-in for the market server: 2998, the AH shares (港股通's AH股): each company listed both
-// as an A share (type 1) and in Hong Kong (type 6), paired by their name in stocks.csv, with each side's
+// as an A share (type 1) and in Hong Kong (type 1 of an HK code), paired by their name in stocks.csv, with each side's
 // last price, previous close and decimals and the A share's premium over the H share (溢价率, 1/10 %),
 // the H price turned into yuan at the Hong Kong dollar's central parity of the data (IBHKDCNYC). The
 // request asks for the first row, the row count and the order (0 the highest premium first); the reply:
@@ -23,11 +23,11 @@ final class AHParity implements Command {
         MarketData.Stock rate = data.stock("IBHKDCNYC");
         final List<Object[]> pairs = new ArrayList<Object[]>();
         for (MarketData.Stock a : data.stocks.values()) {
-            if (a.type != 1) {
+            if (a.type != 1 || a.code.startsWith("HK")) {
                 continue;
             }
             for (MarketData.Stock h : data.stocks.values()) {
-                if (h.type == 6 && h.code.startsWith("HK") && h.name.equals(a.name)) {
+                if (h.type == 1 && h.code.startsWith("HK") && h.name.equals(a.name)) {
                     double hInYuan = h.last / h.scale() * rate.last / rate.scale();
                     int premium = (int) Math.round((a.last / a.scale() / hInYuan - 1) * 1000);
                     pairs.add(new Object[] {a, h, premium});

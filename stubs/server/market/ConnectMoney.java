@@ -25,7 +25,7 @@ final class ConnectMoney implements Command {
             long sold = 0;
             int time = 0;
             for (MarketData.Stock s : data.stocks.values()) {
-                boolean in = channel == 0 || channel == 3 ? s.type == 6 && s.code.startsWith("HK")
+                boolean in = channel == 0 || channel == 3 ? s.type == 1 && s.code.startsWith("HK")
                         : s.flags.contains("N") && s.code.startsWith(channel == 1 ? "SH" : "SZ");
                 if (!in || s.minutes.length == 0) {
                     continue;

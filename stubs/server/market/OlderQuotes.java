@@ -5,7 +5,7 @@
 // that the screens read: 2955 the list rows (the older record: code, name, decimals, type, previous
 // close, open, last, high, low, amount, then the blocks of the older field mask; list 105 the plates with
 // their region numbers, a region's number its stocks), 2937 the futures
-// directory (the lists of lists.csv whose rule picks type 5), 2300 the funds, 2938 a futures list's rows, 2942 today's
+// directory (the lists of lists.csv whose rule picks type 8, 期指), 2300 the funds, 2938 a futures list's rows, 2942 today's
 // minutes (without the trading sections, which the older screen reads only from a packed record), and
 // as the TCP commands answer them: 2939 a stock's static data or the search (its list under 2943), 2940
 // the quote and book, 2944 the K-line.
@@ -186,7 +186,7 @@ public final class OlderQuotes {
         for (String line : java.nio.file.Files.readAllLines(new java.io.File(new java.io.File(server.Servers.DIR, "market"),
                 "lists.csv").toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
             String[] r = line.split(",", -1);
-            if (r.length >= 3 && r[2].contains("type:5")) {
+            if (r.length >= 3 && r[2].contains("type:8")) {
                 lists.add(r);
             }
         }

@@ -11,12 +11,6 @@ final class SearchStocks implements Command {
     /** The plates' type in the program's numbering. */
     static final int TYPE_PLATE = 11;
 
-    /**
-     * The type of a Hong Kong stock in the data (6, the program's numbering), answered here as the program's
-     * search lists and trade pages read 2943: a stock (1) whose HK prefix tells its market (6 there is 外汇).
-     */
-    static final int TYPE_HK = 6;
-
     @Override
     public byte[] answer(Wire.In request, Reply reply) {
         return list(find(MarketData.get(), request.str().trim().toUpperCase()));
@@ -50,7 +44,7 @@ final class SearchStocks implements Command {
         for (Object o : found) {
             if (o instanceof MarketData.Stock) {
                 MarketData.Stock s = (MarketData.Stock) o;
-                out.str(s.code).str(s.name).u8(s.type == TYPE_HK ? 1 : s.type);
+                out.str(s.code).str(s.name).u8(s.type);
             } else {
                 MarketData.Plate p = (MarketData.Plate) o;
                 out.str(p.code).str(p.name).u8(TYPE_PLATE);

@@ -53,9 +53,9 @@ import org.json.JSONObject;
  * 通用函数：日志、空值与数值解析、精确运算、数量与时间格式化、证券分类、统计记录、界面小工具。
  *
  * 证券分类所用编码：
- * 类型（StockVo.getType()）：0 指数，1 A股，2 B股，3 债券，4 基金，5 期货，6 港股，7 美股，8 外汇，
- * 9 期权，10 ETF/LOF，11 板块，12 英股，13 商品现货，14 全球指数，15 港股指数，16 美股指数；
- * 市场（StockVo.getMarketType()）：0 上海，1 深圳，11 三板，3 香港，4 美国，5 期货，6 外汇，7 全球，
+ * 类型（StockVo.getType()）：0 指数，1 股票（港股、美股由市场区分），2 B股，3 债券，4 基金，5 期权，6 外汇，
+ * 7 期货，8 期指，10 ETF/LOF，11 板块，12 英股，13 商品现货，14 全球指数，16 美股指数；
+ * 市场（StockVo.getMarketType()）：0 上海，1 深圳，11 三板，2 香港，4 美国，5 期货，6 外汇，7 全球，
  * 8 伦敦，9 黄金，10 北京；
  * 扩展状态（StockVo.getStockExtendedStatus()）位：见STATUS_*常量。
  * 代码带两位市场前缀，例如 SH600000、SZ000001、HK00700。
@@ -67,23 +67,21 @@ public class Functions {
 	public static final int TYPE_B = 2;
 	public static final int TYPE_DEBT = 3;
 	public static final int TYPE_FUND = 4;
-	public static final int TYPE_FUTURE = 5;
-	public static final int TYPE_HK = 6;
-	public static final int TYPE_US = 7;
-	public static final int TYPE_FOREX = 8;
-	public static final int TYPE_OPTION = 9;
+	public static final int TYPE_OPTION = 5;
+	public static final int TYPE_FOREX = 6;
+	public static final int TYPE_FUTURE = 7;
+	public static final int TYPE_INDEX_FUTURE = 8;
 	public static final int TYPE_ETF = 10;
 	public static final int TYPE_PLATE = 11;
 	public static final int TYPE_UK = 12;
 	public static final int TYPE_GOODS = 13;
 	public static final int TYPE_GLOBAL_INDEX = 14;
-	public static final int TYPE_HK_INDEX = 15;
 	public static final int TYPE_US_INDEX = 16;
 
 	public static final int MARKET_SH = 0;
 	public static final int MARKET_SZ = 1;
 	public static final int MARKET_SANBAN = 11;
-	public static final int MARKET_HK = 3;
+	public static final int MARKET_HK = 2;
 	public static final int MARKET_US = 4;
 	public static final int MARKET_FUTURE = 5;
 	public static final int MARKET_FOREX = 6;
@@ -677,21 +675,20 @@ public class Functions {
 	}
 
 	public static boolean isIndexOrPlate(int type, int market) {
-		return type == TYPE_INDEX || type == TYPE_PLATE || type == TYPE_GLOBAL_INDEX || type == TYPE_HK_INDEX
-				|| type == TYPE_US_INDEX;
+		return type == TYPE_INDEX || type == TYPE_PLATE || type == TYPE_GLOBAL_INDEX || type == TYPE_US_INDEX;
 	}
 
 	public static boolean isHKStock(int type, int market) {
-		return market == MARKET_HK || type == TYPE_HK;
+		return market == MARKET_HK;
 	}
 
 	/** withIndex为false时不含港股指数 */
 	public static boolean isHKStock(int type, int market, boolean withIndex) {
-		return isHKStock(type, market) && (withIndex || type != TYPE_HK_INDEX);
+		return isHKStock(type, market) && (withIndex || type != TYPE_INDEX);
 	}
 
 	public static boolean isHKStockIndex(int type, String code) {
-		return type == TYPE_HK_INDEX || (type == TYPE_INDEX && "HK".equals(prefix(code)));
+		return type == TYPE_INDEX && "HK".equals(prefix(code));
 	}
 
 	public static boolean isHKIndex(int type, String code) {
@@ -699,7 +696,7 @@ public class Functions {
 	}
 
 	public static boolean isUSStock(int type, int market) {
-		return market == MARKET_US || type == TYPE_US;
+		return market == MARKET_US;
 	}
 
 	public static boolean isUSIndex(int type, String code) {
@@ -715,7 +712,7 @@ public class Functions {
 	}
 
 	public static boolean isOtherIndex(int type, int market) {
-		return isGlobalIndex(type, market) || type == TYPE_HK_INDEX || type == TYPE_US_INDEX;
+		return isGlobalIndex(type, market) || (type == TYPE_INDEX && market == MARKET_HK) || type == TYPE_US_INDEX;
 	}
 
 	public static boolean isGlobleMoney(int type, int market) {
@@ -723,11 +720,11 @@ public class Functions {
 	}
 
 	public static boolean isFutureStock(int type) {
-		return type == TYPE_FUTURE;
+		return type == TYPE_FUTURE || type == TYPE_INDEX_FUTURE;
 	}
 
 	public static boolean isFuture(int type, int market) {
-		return type == TYPE_FUTURE || market == MARKET_FUTURE;
+		return isFutureStock(type) || market == MARKET_FUTURE;
 	}
 
 	public static boolean isFuture(StockVo vo) {

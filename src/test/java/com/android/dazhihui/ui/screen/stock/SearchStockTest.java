@@ -114,6 +114,40 @@ public class SearchStockTest {
         assertEquals("SH600036", listed.get(ConfigController.getInstance().getStockListIndex()).getCode());
     }
 
+    /** The rows' names with their kind's label. */
+    private static List<String> labels(ListView list) {
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            labels.add(((TextView) row.findViewById(R.id.searchListStockName)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.stockType)).getText());
+        }
+        return labels;
+    }
+
+    @Test
+    public void theBrowseHistoryAndTheSearchLabelEachStockWithItsKind() {
+        AppTestState.clearInstance(SelfSelectedStockManager.class, "sInstance");
+        for (String code : SelfSelectedStockManager.getInstance().getBrowseStockCodeVector()) {
+            SelfSelectedStockManager.getInstance().removeBrowseStock(code);
+        }
+        for (String[] seen : new String[][] {{"汇丰控股", "HK00005"}, {"沪深300期指", "SFIF0001"}, {"300ETF沽6月3600", "SH10007014"}}) {
+            LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo(seen[0], seen[1], 1, false), new Bundle());
+            StockChartScreen stock = AppTestState.open(StockChartScreen.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+            assertTrue(AppTestState.waitFor(() -> SelfSelectedStockManager.getInstance().getBrowseStockCodeVector().contains(seen[1])));
+            stock.finish();
+        }
+        MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
+        main.findViewById(R.id.searchBtn).performClick();
+        SearchStockScreen search = AppTestState.open(SearchStockScreen.class, shadowOf(main).getNextStartedActivity()).get();
+        final ListView list = (ListView) search.findViewById(R.id.searchstock_listview);
+        assertTrue(AppTestState.waitFor(() -> labels(list).containsAll(Arrays.asList("汇丰控股 港股", "沪深300期指 期指", "300ETF沽6月3600 期权"))));
+        // 中国移动, listed in Shanghai and in Hong Kong
+        ((EditText) search.findViewById(R.id.edit)).setText("ZGYD");
+        assertTrue(AppTestState.waitFor(() -> labels(list).containsAll(Arrays.asList("中国移动 沪A", "中国移动 港股"))));
+    }
+
     @Test
     public void aTransferBoardsCodeOpensItsStockWithItsTicksItsPreviousCloseAndAStocksFigures() {
         MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();

@@ -529,7 +529,7 @@ public class StockChartToolsTest {
 
     /** 港股通 as 腾讯控股's screen opens it: a tap on its figures, then the popup's 港股通 box. */
     private static MarketGGTScreen ggt() {
-        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("腾讯控股", "HK00700", 6, false), new Bundle());
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("腾讯控股", "HK00700", 1, false), new Bundle());
         screenController = AppTestState.open(StockChartScreen.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         final StockChartFragment chart = (StockChartFragment) screenController.get().getSupportFragmentManager().getFragments().get(0);
         // the figures take a tap once the quote has filled them (the popup lists the quote's figures)
