@@ -579,6 +579,11 @@ public class StockChartScreenTest {
         block.getBackground().draw(new android.graphics.Canvas(ground));
         int color = ground.getPixel(2, 2);
         assertTrue(Integer.toHexString(color), android.graphics.Color.green(color) < 0x60 && android.graphics.Color.red(rate.getCurrentTextColor()) > 0xc0);
+        // a tap on the block opens the base stock's screen, with its quote and minutes
+        block.performClick();
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class, shadowOf(chart.getActivity()).getNextStartedActivity()).get();
+        final StockVo huatai = ((StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0)).getStockVo();
+        assertTrue(AppTestState.waitFor(() -> "SH601688".equals(huatai.getCode()) && huatai.getZxj() == 1412 && huatai.getMinLength() > 0));
     }
 
     @Test
@@ -598,8 +603,26 @@ public class StockChartScreenTest {
         final StockVo.Api2206 values = chart.getStockVo().getApi2206Data();
         assertTrue(AppTestState.waitFor(() -> values.sumValue > 0));
         assertTrue(values.sumCirculationValue + " " + values.sumValue, 0 < values.sumCirculationValue && values.sumCirculationValue <= values.sumValue);
-        View list = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getmMinChartListViewStub();
-        assertTrue(list.isShown());
+        final TableLayoutGroup table = contributions(chart);
+        // the Shanghai stocks, the highest change first
+        double last = Double.MAX_VALUE;
+        for (TableLayoutGroup.TableRow2 row : table.getDataModel()) {
+            String code = (String) row.extraData[0];
+            assertTrue(code, code.startsWith("SH") && !code.equals("SH000001"));
+            double rate = Double.parseDouble(row.data[2].replace("%", "").replace("+", ""));
+            assertTrue(row.data[2], rate <= last);
+            last = rate;
+        }
+        // 沪深300's: the Shanghai and Shenzhen stocks, none of 新三板
+        for (TableLayoutGroup.TableRow2 row : contributions(chartOf("沪深300", "SH000300")).getDataModel()) {
+            assertTrue((String) row.extraData[0], ((String) row.extraData[0]).matches("S[HZ]\\d+"));
+        }
+    }
+
+    /** The 指数贡献 page that a tap on its title under an index's minute chart opens, once its rows are in. */
+    private static TableLayoutGroup contributions(StockChartFragment chart) {
+        final View list = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getmMinChartListViewStub();
+        assertTrue(AppTestState.waitFor(() -> list.isShown() && chart.getStockVo().getMaxContrs() != null && !chart.getStockVo().getMaxContrs().isEmpty()));
         // a tap on its 指数贡献 title, under the titles and rows of 板块资金 and 个股资金
         int title = list.getResources().getDimensionPixelOffset(R.dimen.dip40);
         int rows = chart.getStockVo().getPlate2955Data().size() + chart.getStockVo().getHsIndex2955Data().size();
@@ -614,14 +637,6 @@ public class StockChartScreenTest {
         assertTrue(withText(page.getWindow().getDecorView(), "指数贡献").isShown());
         final TableLayoutGroup table = (TableLayoutGroup) page.findViewById(R.id.table_tableLayout);
         assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() > 1));
-        // the Shanghai stocks, the highest change first
-        double last = Double.MAX_VALUE;
-        for (TableLayoutGroup.TableRow2 row : table.getDataModel()) {
-            String code = (String) row.extraData[0];
-            assertTrue(code, code.startsWith("SH") && !code.equals("SH000001"));
-            double rate = Double.parseDouble(row.data[2].replace("%", "").replace("+", ""));
-            assertTrue(row.data[2], rate <= last);
-            last = rate;
-        }
+        return table;
     }
 }
