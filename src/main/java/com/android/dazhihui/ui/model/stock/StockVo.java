@@ -152,9 +152,9 @@ public class StockVo implements Parcelable {
     private KChartMiddleLayout.KLinePeriodType savedPeriod;
     private int savedExRights = -1;
 
-    // 详情
-    private String[] detailData;
-    private int[] detailDataColor;
+    // 详情: 行情未到时每个名称一格, 为 "--"
+    private String[] detailData = emptyDetailData();
+    private int[] detailDataColor = emptyDetailColors();
     private String[] hkDetailData;
     private String[] xinSanBanDetailData;
     private String selfIndexOwnerUserName;
@@ -1366,8 +1366,8 @@ public class StockVo implements Parcelable {
         mOp = 0;
         mVol = 0;
         mTotalAmount = 0;
-        detailData = null;
-        detailDataColor = null;
+        detailData = emptyDetailData();
+        detailDataColor = emptyDetailColors();
     }
 
     // ---------------- 3010/3015 成本分布 ----------------
@@ -1505,6 +1505,18 @@ public class StockVo implements Parcelable {
     private static final int DETAIL_UP_COLOR = SelfStock.UP_WHITE;
     private static final int DETAIL_DOWN_COLOR = SelfStock.DOWN_WHITE;
     private static final int DETAIL_INIT_COLOR = 0xFF7C8794;
+
+    private static String[] emptyDetailData() {
+        String[] datas = new String[DETAIL_LABELS.length];
+        java.util.Arrays.fill(datas, "--");
+        return datas;
+    }
+
+    private static int[] emptyDetailColors() {
+        int[] colors = new int[DETAIL_LABELS.length];
+        java.util.Arrays.fill(colors, DETAIL_INIT_COLOR);
+        return colors;
+    }
 
     private int priceColor(int price) {
         if (price == 0 || cp == 0 || price == cp) {

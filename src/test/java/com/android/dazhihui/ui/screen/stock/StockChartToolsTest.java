@@ -532,11 +532,25 @@ public class StockChartToolsTest {
         LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("腾讯控股", "HK00700", 6, false), new Bundle());
         screenController = AppTestState.open(StockChartScreen.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         final StockChartFragment chart = (StockChartFragment) screenController.get().getSupportFragmentManager().getFragments().get(0);
-        // the figures take a tap once the quote has filled them (the popup lists the quote's figures)
-        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null && chart.getStockVo().getDetailData() != null));
+        // the figures take a tap once the quote has filled them (the popup lists the quote's figures, 今开 first)
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null && !"--".equals(chart.getStockVo().getDetailData()[0])));
         tap(find(chart.getActivity().getWindow().getDecorView(), StockChartDetaisView.class));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "港股通");
         return AppTestState.open(MarketGGTScreen.class, started(chart)).get();
+    }
+
+    @Test
+    public void theFiguresTappedBeforeTheQuoteOpenTheirPopupWhichTheQuoteFills() {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("长江电力", "SH600900", 1, false), new Bundle());
+        screenController = AppTestState.open(StockChartScreen.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final StockChartFragment chart = (StockChartFragment) screenController.get().getSupportFragmentManager().getFragments().get(0);
+        // tapped as the screen opens, before the quote: the popup lists the figures' names, their values to come
+        tap(find(chart.getActivity().getWindow().getDecorView(), StockChartDetaisView.class));
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing() && withText(popup.getContentView(), "昨收") != null);
+        // the quote fills them: 今开 reads the day's open
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmOp() != 0 && withText(popup.getContentView(),
+                com.android.dazhihui.util.Drawer.formatPrice(chart.getStockVo().getmOp(), 2)) != null));
     }
 
     private static boolean lists(MarketGGTScreen ggt, String... names) {
