@@ -10,8 +10,8 @@ import java.util.Locale;
 
 /**
  * Chart value texts and colours that {@link Drawer} does not give itself: volumes come packed (top
- * 2 bits a shift of 16^n, see {@link Drawer#parseLong(int)}), rates are worked out against a base
- * price and colours follow the sign of a change.
+ * 2 bits a shift of 16^n, see {@link Drawer#parseLong(int)}) and colours follow the sign of a change
+ * against a base price.
  */
 public class PriceFormatter {
 
@@ -36,11 +36,11 @@ public class PriceFormatter {
         return String.valueOf(value);
     }
 
-    // ---- changes and rates ----
+    // ---- changes ----
 
-    /** Rate of value against base in 1/10000, rounded. */
+    /** The colour of a price against the close: rise, fall, or flat (also when either is 0). */
     public static int computePercent(int value, int base) {
-        return (int) Drawer.getRate(value, base);
+        return Drawer.getColor(value, base);
     }
 
     // ---- colours ----
