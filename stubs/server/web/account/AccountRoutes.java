@@ -16,6 +16,7 @@ public final class AccountRoutes {
         WebServer.route("/avatar_url_format/", accounts);
         WebServer.route("/head_url_format/", accounts);
         WebServer.route("/header_url_format/", accounts);
+        WebServer.route("/header_img_url_format/", accounts);
         WebServer.route("/im_server_url/im/user/grade/", accounts);
         WebServer.route("/certification_url", accounts);
         WebServer.route("/user_center_url/", new UserCentre());

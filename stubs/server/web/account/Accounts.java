@@ -2,8 +2,8 @@
 // sign in at the market server, server.market.SignIn, which gives each its token):
 // POST /im_server_url/im/v2/user/beans/find {qid, dzhtoken} (signed as the IM API signs it): the token's user's
 //      scores, rank and beans, with their pages' links; a token that no sign-in gave is refused (Err 1);
-// GET  /header_img_url/<header id> (also /avatar_url_format/ and /head_url_format/, the chat's and live rooms'
-//      addresses): the avatar of the user whose header id it is (the id that UserManager.getHeaderId works out
+// GET  /header_img_url/<header id> (also /avatar_url_format/, /head_url_format/ and /header_img_url_format/, the
+//      chat's, live rooms' and the stock screen's live room pointer's addresses): the avatar of the user whose header id it is (the id that UserManager.getHeaderId works out
 //      from the name): the picture last uploaded for the user, else the one beside the data; for the header id of a
 //      public account of chat/accounts.json, its logo; a 404 for another id;
 // POST /header_img_url/<header id> with Access-Token and a picture as the body: keeps it as the avatar of the
@@ -44,7 +44,8 @@ final class Accounts implements WebServer.Handler {
     public Object answer(WebServer.Request request) throws Exception {
         JSONObject users = new JSONObject(WebServer.data("account/users.json"));
         if (request.path.startsWith("/header_img_url/") || request.path.startsWith("/avatar_url_format/")
-                || request.path.startsWith("/head_url_format/") || request.path.startsWith("/header_url_format/")) {
+                || request.path.startsWith("/head_url_format/") || request.path.startsWith("/header_url_format/")
+                || request.path.startsWith("/header_img_url_format/")) {
             String id = request.path.substring(request.path.indexOf('/', 1) + 1);
             for (Iterator<String> names = users.keys(); names.hasNext(); ) {
                 String name = names.next();

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppSettings2;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.ColorScheme;
@@ -22,8 +24,11 @@ import com.android.dazhihui.ui.screen.stock.FragmentTechTab;
 import com.android.dazhihui.ui.screen.stock.MinuteNewsFragment;
 import com.android.dazhihui.ui.screen.stock.NewsStockTabFragment;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
+import com.android.dazhihui.ui.widget.CircleImageView;
 import com.android.dazhihui.ui.widget.adv.SSPImgAdvert;
+import com.android.dazhihui.ui.widget.image.ImageLoaderManager;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.LivePolManager;
 
 import java.util.List;
 
@@ -82,6 +87,7 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
     private FrameLayout mTabContent;
     private TextView mTabContentHint;
     private TextView mDealButton;
+    private CircleImageView mLivepolView;
     private BaseFragment mCurrentFragment;
 
     public StockChartContainer(Context context) {
@@ -129,6 +135,14 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         mStockMinChartLayout = new MinChartContainer(context);
         mStockMinChartLayout.setHolder(this);
         mContent.addView(mStockMinChartLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // the live room pointer: its host's picture at the foot of the minute chart, a tap opens the room's link
+        mLivepolView = new CircleImageView(context);
+        mLivepolView.setContentDescription("正在直播");
+        mLivepolView.setVisibility(GONE);
+        mLivepolView.setOnClickListener(this);
+        FrameLayout.LayoutParams livepolParams = new FrameLayout.LayoutParams(dp(44), dp(44), Gravity.BOTTOM | Gravity.RIGHT);
+        livepolParams.setMargins(0, 0, dp(16), dp(16));
+        mStockMinChartLayout.addView(mLivepolView, livepolParams);
 
         mFiveDayChartLayout = new FiveDayChartContainer(context);
         mFiveDayChartLayout.setHolder(this);
@@ -235,6 +249,10 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
     public void onClick(View v) {
         if (v == mTopRelativeLayout) {
             mDetailView.setDetailPopShow(true);
+            return;
+        }
+        if (v == mLivepolView) {
+            if (mHolder != null && LivePolManager.isClickAllow()) mHolder.livepolLinkRequest();
             return;
         }
         ChartType type = mTabLayout.getSwitchType(v);
@@ -551,11 +569,12 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
     }
 
     public void showLivepolView(String user) {
-        mDealButton.setTag(user);
+        ImageLoaderManager.getInstance().displayImage(LivePolManager.getHeaderImgUrl(user), mLivepolView, R.drawable.menu_user_icon);
+        mLivepolView.setVisibility(VISIBLE);
     }
 
     public void stopLivepolView() {
-        mDealButton.setTag(null);
+        mLivepolView.setVisibility(GONE);
     }
 
     public void showYunYingMessage() {
