@@ -264,6 +264,13 @@ public class StockChartScreenTest {
         return chart;
     }
 
+    /** The live room pointer that the stock page shown shows (its host's picture), or null. */
+    private static View livepol(StockChartFragment chart) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        chart.getCurrentContainer().findViewsWithText(found, "正在直播", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.isEmpty() || !found.get(0).isShown() ? null : found.get(0);
+    }
+
     /** The kind of mark on the 资讯 tab of the stock page shown (1 a red dot). */
     private static int newsDot(StockChartFragment chart) {
         return ((com.android.dazhihui.ui.widget.TabTextView) withText(chart.getCurrentContainer().getmTabLayout(), "资讯")).getType();
@@ -468,6 +475,20 @@ public class StockChartScreenTest {
     }
 
     @Test
+    public void theTicksPricesReadInTheirColourAgainstThePreviousClose() {
+        // 中科软件's 成交明细, shown by a tap on its book: red above 昨收, green below it, grey at it
+        final StockChartFragment chart = chartOf("中科软件", "SO430002");
+        final StockVo vo = chart.getStockVo();
+        assertTrue(AppTestState.waitFor(() -> vo.getMinDealData().size() > 1 && vo.getCp() != 0));
+        View book = chart.getCurrentContainer().getMinChartContainer().getDetailSwitchView();
+        long now = SystemClock.uptimeMillis();
+        book.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, book.getWidth() / 2f, book.getHeight() / 2f, 0));
+        book.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, book.getWidth() / 2f, book.getHeight() / 2f, 0));
+        final int[] colours = {0xff4ca92a, 0xff7c8794, 0xffef3939};
+        assertTrue(AppTestState.waitFor(() -> vo.getMinDealData().stream().allMatch(tick -> tick[3] == colours[1 + Integer.signum(tick[1] - vo.getCp())])));
+    }
+
+    @Test
     public void aStocksAnnouncementsShowAsItsMajorEventsAndItsNewsLightTheNewsTab() {
         final StockChartFragment chart = chartOf("贵州茅台", "SH600519");
         final ViewGroup events = (ViewGroup) chart.getCurrentContainer().getMinChartContainer().getmBottomView().getChildAt(0);
@@ -479,16 +500,32 @@ public class StockChartScreenTest {
         assertTrue(AppTestState.waitFor(() -> dialog != null && dialog.isShowing()));
         final View close = dialog.findViewById(R.id.iv_close_dialog);
         assertTrue(AppTestState.waitFor(() -> close.getHeight() > 0));
+        // each event reads its kind with its date on one line and its text under them, set off from the next
+        final ListView list = (ListView) dialog.findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> list.getChildCount() == 2));
+        View title = list.getChildAt(0).findViewById(R.id.title);
+        View time = list.getChildAt(0).findViewById(R.id.time);
+        View content = list.getChildAt(0).findViewById(R.id.content);
+        assertTrue(time.getParent() == title.getParent() && time.getLeft() >= title.getRight());
+        assertTrue(content.getTop() >= ((View) title.getParent()).getBottom() && list.getChildAt(0).getPaddingBottom() > 0);
         close.performClick();
         assertFalse(dialog.isShowing());
         assertTrue(AppTestState.waitFor(() -> newsDot(chart) == 1));
-        // 张三's live room points at 贵州茅台: the screen takes its host
-        assertTrue(AppTestState.waitFor(() -> "zhangsan".equals(chart.getCurrentContainer().getDealButton().getTag())));
+        // 张三's live room points at 贵州茅台: the screen shows its host's picture, whose tap (a second on) opens his page
+        assertTrue(AppTestState.waitFor(() -> livepol(chart) != null));
+        final View host = livepol(chart);
+        // (the account check's listener is held only weakly by its request, so a collection before the reply loses
+        // the tap; the user taps again)
+        for (int i = 0; i < 3 && shadowOf(chart.getActivity()).peekNextStartedActivity() == null; i++) {
+            AppTestState.waitFor(() -> SystemClock.uptimeMillis() - com.android.dazhihui.util.LivePolManager.mLastSwitchTime > 1000);
+            host.performClick();
+            AppTestState.waitFor(() -> shadowOf(chart.getActivity()).peekNextStartedActivity() != null, 5000);
+        }
+        assertEquals("zhangsan", shadowOf(chart.getActivity()).getNextStartedActivity().getStringExtra("accid"));
         // 浦发银行's data has no news and no live room: no strip, no dot, no host
         final StockChartFragment plain = chartOf("浦发银行", "SH600000");
         final View none = plain.getCurrentContainer().getMinChartContainer().getmBottomView().getChildAt(0);
-        assertFalse(AppTestState.waitFor(() -> none.isShown() || newsDot(plain) != 0
-                || plain.getCurrentContainer().getDealButton().getTag() != null, 3000));
+        assertFalse(AppTestState.waitFor(() -> none.isShown() || newsDot(plain) != 0 || livepol(plain) != null, 3000));
     }
 
     @Test
