@@ -135,13 +135,14 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         mStockMinChartLayout = new MinChartContainer(context);
         mStockMinChartLayout.setHolder(this);
         mContent.addView(mStockMinChartLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        // the live room pointer: its host's picture at the foot of the minute chart, a tap opens the room's link
+        // the live room pointer: its host's picture at the minute chart's top left (over the auction's strip), a tap
+        // opens the room's link
         mLivepolView = new CircleImageView(context);
         mLivepolView.setContentDescription("正在直播");
         mLivepolView.setVisibility(GONE);
         mLivepolView.setOnClickListener(this);
-        FrameLayout.LayoutParams livepolParams = new FrameLayout.LayoutParams(dp(44), dp(44), Gravity.BOTTOM | Gravity.RIGHT);
-        livepolParams.setMargins(0, 0, dp(16), dp(16));
+        FrameLayout.LayoutParams livepolParams = new FrameLayout.LayoutParams(dp(36), dp(36), Gravity.TOP | Gravity.LEFT);
+        livepolParams.setMargins(dp(2), dp(30), 0, 0);
         mStockMinChartLayout.addView(mLivepolView, livepolParams);
 
         mFiveDayChartLayout = new FiveDayChartContainer(context);
