@@ -19,6 +19,7 @@ import com.android.dazhihui.storage.database.DelegateDataBase;
 import com.android.dazhihui.ui.delegate.config.TradeFormData;
 import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
+import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.BaseDialog;
 
 import java.lang.reflect.Field;
@@ -234,7 +235,8 @@ public final class TradeTestState {
                         found[0] = d;
                     }
                 }
-                return found[0] != null;
+                // a user confirms once the page's loading dialog, which covers it, has gone
+                return found[0] != null && !((BaseActivity) activity).getLoadingDialog().isShowing();
             }
         });
         found[0].getConfirm().performClick();
