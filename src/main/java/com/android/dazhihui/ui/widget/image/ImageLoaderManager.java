@@ -141,7 +141,8 @@ public class ImageLoaderManager {
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build();
             }
-            ImageLoader.getInstance().displayImage(uri, imageView, avatarOptions);
+            // a reset load decodes what it fetches, not the disk cache's file, which the next reset of the uri deletes
+            ImageLoader.getInstance().displayImage(uri, imageView, isReset ? new DisplayImageOptions.Builder().cloneFrom(avatarOptions).cacheOnDisk(false).build() : avatarOptions);
         }
     }
 
