@@ -24,7 +24,8 @@ public class DelegateBaseActivity extends BaseActivity {
 
 	/** 分页查询得到的各行，下标即行号 */
 	private final ArrayList<Hashtable<String, String>> mTradeData = new ArrayList<Hashtable<String, String>>();
-	private int mPendingProgress = 0;
+	/** 显示等待框的请求中尚未应答的 */
+	private final ArrayList<Request2> mPendingProgress = new ArrayList<Request2>();
 	/** 标题栏，由子类建立 */
 	protected DzhHeader mTitleView;
 
@@ -33,17 +34,16 @@ public class DelegateBaseActivity extends BaseActivity {
 		if (showProgress) {
 			Dialog dialog = getLoadingDialog();
 			if (dialog != null && !isFinishing()) {
-				mPendingProgress++;
+				mPendingProgress.add(request);
 				dialog.show();
 			}
 		}
 		sendRequest(request);
 	}
 
-	private void finishProgress() {
-		if (mPendingProgress > 0) {
-			mPendingProgress--;
-			if (mPendingProgress == 0) {
+	private void finishProgress(Request2 request) {
+		if (mPendingProgress.remove(request)) {
+			if (mPendingProgress.isEmpty()) {
 				Dialog dialog = getLoadingDialog();
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -54,19 +54,19 @@ public class DelegateBaseActivity extends BaseActivity {
 
 	@Override
 	public void handleResponse(Request2 request, Response2 response) {
-		finishProgress();
+		finishProgress(request);
 		super.handleResponse(request, response);
 	}
 
 	@Override
 	public void handleTimeout(Request2 request) {
-		finishProgress();
+		finishProgress(request);
 		super.handleTimeout(request);
 	}
 
 	@Override
 	public void netException(Request2 request, Exception e) {
-		finishProgress();
+		finishProgress(request);
 		super.netException(request, e);
 	}
 
