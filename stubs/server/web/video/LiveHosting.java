@@ -71,7 +71,7 @@ public final class LiveHosting implements WebServer.Handler {
     }
 
     @Override
-    public Object answer(WebServer.Request request) throws Exception {
+    public synchronized Object answer(WebServer.Request request) throws Exception {
         if (request.path.startsWith("/charge_success_url")) {
             return "<html><body><h3>充值结果</h3><p>支付未完成，金币未到账</p></body></html>";
         }
