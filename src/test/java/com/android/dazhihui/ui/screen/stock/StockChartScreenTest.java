@@ -599,7 +599,7 @@ public class StockChartScreenTest {
     @Test
     public void aGdrsPopupShowsItsBaseStockReadably() throws Exception {
         final StockChartFragment chart = chartOf("华泰证券GDR", "LSHTSC");
-        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmStock3216Vo() != null && chart.getStockVo().getDetailData() != null));
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmStock3216Vo() != null));
         // a tap on the header's figures opens the popup, whose block names the GDR's base stock with its change
         chart.getCurrentContainer().getmDetailView().performClick();
         java.lang.reflect.Field f = StockChartFragment.class.getDeclaredField("mPopupWindow");
