@@ -11,7 +11,9 @@
 //   2005  a gift of the gift panel (SendGift: presentid, the type of a bird.gift item) from fromaccount to
 //         toaccount: its price taken from the giver's gold (bird.json's "gold" less the gifts given), kept in
 //         their conversation as a gift message (msgtype 3, the gift's picture as content); the gold left,
-//         or Err 1 when the gold is short or the gift unknown.
+//         or Err 1 when the gold is short or the gift unknown;
+//   4008  userid subscribing to the expert account (type "add") or unsubscribing (type "del"), kept per user,
+//         which 1003 tells as the expert's issub.
 // Any other function is answered with Err 1. The chat's configs (the help sheet's questions bird.question and the
 // gift panel's gifts bird.gift) are the "config" items of bird.json, given by config(key). $ROOT in the data is the
 // web server's root, which serves each gift's picture.
@@ -22,8 +24,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +38,7 @@ public final class Bird {
     private static long started;
     private static final List<JSONObject> MESSAGES = new ArrayList<JSONObject>();
     private static final Map<String, Integer> SPENT = new HashMap<String, Integer>();
+    private static final Map<String, Set<String>> SUBSCRIBED = new HashMap<String, Set<String>>();
 
     private Bird() {
     }
@@ -45,6 +50,7 @@ public final class Bird {
         started = System.currentTimeMillis();
         MESSAGES.clear();
         SPENT.clear();
+        SUBSCRIBED.clear();
         JSONArray stored = data.getJSONArray("messages");
         for (int i = 0; i < stored.length(); i++) {
             JSONObject m = stored.getJSONObject(i);
@@ -108,6 +114,13 @@ public final class Bird {
                 add(from, para.getString("toaccount"), gift.getString("content"), System.currentTimeMillis()).put("msgtype", "3");
                 result.put("gold", left - gift.getInt("count")).put("points", 0);
             }
+        } else if (func.equals("4008") && !para.optString("userid").isEmpty()) {
+            Set<String> experts = SUBSCRIBED.computeIfAbsent(para.getString("userid"), k -> new HashSet<String>());
+            if ("add".equals(para.optString("type"))) {
+                experts.add(para.optString("account"));
+            } else {
+                experts.remove(para.optString("account"));
+            }
         } else {
             err = 1;
         }
@@ -158,7 +171,8 @@ public final class Bird {
         for (int i = from; i > stop && items.length() < size; i--) {
             items.put(talk.get(i));
         }
-        JSONObject touser = new JSONObject().put("usericcid", expert).put("sessionid", "s_" + user + "_" + expert);
+        JSONObject touser = new JSONObject().put("usericcid", expert).put("sessionid", "s_" + user + "_" + expert)
+                .put("issub", SUBSCRIBED.containsKey(user) && SUBSCRIBED.get(user).contains(expert));
         JSONArray experts = data.getJSONArray("experts");
         for (int i = 0; i < experts.length(); i++) {
             if (experts.getJSONObject(i).getString("id").equals(expert)) {
