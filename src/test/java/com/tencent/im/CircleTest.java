@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -301,14 +302,21 @@ public class CircleTest {
         assertTrue(AppTestState.waitFor(() -> "互相关注".contentEquals(button.getText()) && "1".contentEquals(fans.getText())));
         assertEquals(View.GONE, page.findViewById(R.id.tv_edit_info).getVisibility());
         int followed = ground(page);
+        // 互相关注's grey words read on their ground
+        assertTrue(ColorUtils.calculateContrast(button.getCurrentTextColor(), followed) >= 4.5);
 
-        page.findViewById(R.id.tv_attention_bg).performClick();
-        AppTestState.waitFor(() -> false, 300);
-        View confirm = null;
-        for (android.app.Fragment f : page.getFragmentManager().getFragments()) {
-            confirm = f instanceof BaseDialog && f.getView() != null ? f.getView().findViewById(R.id.confirm) : confirm;
+        // 取消 in the confirm first: still followed
+        for (int id : new int[] {R.id.cancel, R.id.confirm}) {
+            page.findViewById(R.id.tv_attention_bg).performClick();
+            AppTestState.waitFor(() -> false, 300);
+            View tapped = null;
+            for (android.app.Fragment f : page.getFragmentManager().getFragments()) {
+                tapped = f instanceof BaseDialog && f.getView() != null && f.getView().isShown() ? f.getView().findViewById(id) : tapped;
+            }
+            tapped.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(id == R.id.confirm || "互相关注".contentEquals(button.getText()));
         }
-        confirm.performClick();
         assertTrue(AppTestState.waitFor(() -> !"互相关注".contentEquals(button.getText()) && "0".contentEquals(fans.getText())));
         // 关注's white words on a ground of their own, dark enough to read them
         assertNotEquals(followed, ground(page));

@@ -149,6 +149,10 @@ public class ExpertAndSportChatTest {
         int ground = ((android.graphics.drawable.GradientDrawable) subscribe.getBackground()).getColor().getDefaultColor();
         assertTrue("订阅".contentEquals(subscribe.getText()) && android.graphics.Color.luminance(ground) < 0.3f);
         assertNotEquals(((android.graphics.drawable.GradientDrawable) chat.getDrawable(R.drawable.bird_subscribe_background_gray)).getColor().getDefaultColor(), ground);
+        // 订阅 tapped twice: the expert subscribed, 已订阅 shown
+        subscribe.performClick();
+        subscribe.performClick();
+        assertTrue(AppTestState.waitFor(() -> "已订阅".contentEquals(subscribe.getText())));
         // the expert's picture beside his greeting
         ImageView expert = (ImageView) ((DzhRefreshListView) chat.findViewById(R.id.drlv_list)).getRefreshableView().findViewById(R.id.rriv_userhead);
         assertTrue(AppTestState.waitFor(() -> expert.getDrawable() instanceof BitmapDrawable && (((BitmapDrawable) expert.getDrawable()).getBitmap()
@@ -217,6 +221,7 @@ public class ExpertAndSportChatTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("600519贵州茅台还能持有吗？", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
         assertNotNull(list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.iv_gift));
+        assertEquals("已订阅", ((TextView) again.findViewById(R.id.tv_subscribe)).getText().toString());
     }
 
     @Test
