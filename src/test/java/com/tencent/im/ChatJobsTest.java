@@ -620,7 +620,9 @@ public class ChatJobsTest {
         assertTrue(isShown(team.findViewById(R.id.messageListView), "继续持有"));
         TextView join = (TextView) team.findViewById(R.id.tv_click_add_group);
         assertTrue(join.isShown() && join.getHeight() > 0);
-        // 加入群聊 tapped before the rules are agreed to: still the join bar; its white words read, agreed or not
+        // 加入群聊 tapped before the rules are agreed to (unticked, as an earlier visit may have left them ticked):
+        // still the join bar; its white words read, agreed or not
+        ((CheckBox) team.findViewById(R.id.checkbox)).setChecked(false);
         join.performClick();
         assertFalse(team.findViewById(R.id.messageActivityBottomLayout).isShown());
         int unticked = ((android.graphics.drawable.GradientDrawable) join.getBackground()).getColor().getDefaultColor();
