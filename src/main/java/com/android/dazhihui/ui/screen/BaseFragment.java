@@ -161,10 +161,12 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 	}
 
 	/**
-	 * Called by the container before this fragment leaves the front.
+	 * Called by the container before this fragment leaves the front: the answers of the requests
+	 * sent so far (but its timed ones) no longer reach it.
 	 */
 	public void beforeHidden() {
 		fragmentIsShow = false;
+		mRequestAdapter.forgetSentRequests();
 	}
 
 	/**

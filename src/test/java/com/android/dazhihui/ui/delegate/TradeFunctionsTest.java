@@ -275,6 +275,35 @@ public class TradeFunctionsTest {
         waitDialog(page, "合同号为：7001");
     }
 
+    @Test
+    public void anOrderPageLeftByATabInTheEveningWhileItsStockLoadsIgnoresTheLateAnswerAndShowsTomorrowsLimitsReadably() throws Exception {
+        TradeTestState.signedIn();
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        long offset = ((21 * 60 - System.currentTimeMillis() / 60000 % 1440) % 1440 + 2160) % 1440 - 720; // 21:xx, an evening of the market's clock
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) offset * 60000, "evening"));
+        try {
+            TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", 0));
+            ((EditText) page.findViewById(R.id.et_code)).setText("600000");
+            page.getLoadingDialog().onBackPressed(); // back closes the loading dialog, then 查询 at once
+            ViewGroup tabs = (ViewGroup) page.findViewById(R.id.radioGroup);
+            tabs.getChildAt(4).performClick();
+            waitShown(page, "当日委托");
+            tabs.getChildAt(0).performClick(); // 买入 again: the stock's answer comes after the first one's
+            ((EditText) page.findViewById(R.id.et_code)).setText("600000");
+            waitFor(() -> "8.62".equals(text(page, R.id.tv_zt))); // tomorrow's 涨停 of the last price 8.21, as the page counts it
+            for (int row : new int[] {R.id.ll_dt, R.id.ll_zt}) { // the words and figures read on the row's ground
+                ViewGroup ground = (ViewGroup) page.findViewById(row);
+                double back = android.graphics.Color.luminance(((android.graphics.drawable.GradientDrawable) ground.getBackground()).getColor().getDefaultColor());
+                for (int i = 0; i < ground.getChildCount(); i++) {
+                    double fore = android.graphics.Color.luminance(((TextView) ground.getChildAt(i)).getCurrentTextColor());
+                    assertTrue((Math.max(back, fore) + 0.05) / (Math.min(back, fore) + 0.05) >= 3);
+                }
+            }
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     /** A price level of the market server's book.csv. */
     private static String book(String code, String side, int level) throws Exception {
         for (String line : java.nio.file.Files.readAllLines(new java.io.File(server.Servers.DIR, "market/book.csv").toPath())) {

@@ -50,6 +50,15 @@ public class DelegateBaseFragment extends TradeFragment {
 		}
 	}
 
+	/** 离开页面时不再等待已发请求的应答，其等待框随之关闭 */
+	@Override
+	public void beforeHidden() {
+		super.beforeHidden();
+		while (!mPendingProgress.isEmpty()) {
+			finishProgress(mPendingProgress.get(0));
+		}
+	}
+
 	@Override
 	public void handleResponse(Request2 request, Response2 response) {
 		finishProgress(request);
