@@ -291,6 +291,7 @@ public class TradeFunctionsTest {
             tabs.getChildAt(0).performClick(); // 买入 again: the stock's answer comes after the first one's
             ((EditText) page.findViewById(R.id.et_code)).setText("600000");
             waitFor(() -> "8.62".equals(text(page, R.id.tv_zt))); // tomorrow's 涨停 of the last price 8.21, as the page counts it
+            assertTrue(page.findViewById(R.id.tv_tomorrow_zdt).isShown() && "明日涨跌停价".equals(text(page, R.id.tv_tomorrow_zdt)));
             for (int row : new int[] {R.id.ll_dt, R.id.ll_zt}) { // the words and figures read on the row's ground
                 ViewGroup ground = (ViewGroup) page.findViewById(row);
                 double back = android.graphics.Color.luminance(((android.graphics.drawable.GradientDrawable) ground.getBackground()).getColor().getDefaultColor());
