@@ -145,7 +145,13 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 		// 最近浏览的股票：老版 InitScreen 从 RMS 读出，没有时给缺省的三只
 		com.android.dazhihui.rms.RmsAdapter rms = new com.android.dazhihui.rms.RmsAdapter(this);
 		byte[] later = rms.getByteArray("STOCK_LATER");
+		// 自选股（Functions.saveFreeStock 存的）：老版 InitScreen 同样读出
+		byte[] free = rms.getByteArray("STOCK_FREE");
 		rms.close();
+		if (free != null) {
+			Globe.vecFreeStock = new com.android.dazhihui.http.StructResponse(free).readVector();
+			Globe.MineStockSum = Globe.vecFreeStock.size();
+		}
 		if (later != null) {
 			Globe.vecLaterStock = new com.android.dazhihui.http.StructResponse(later).readVector();
 		} else {

@@ -1050,10 +1050,12 @@ public class Functions {
 
 	public static void delFreeStock(String code) {
 		Globe.vecFreeStock.remove(code);
+		saveFreeStock();
 	}
 
 	public static void delAllFreeStock() {
 		Globe.vecFreeStock.removeAllElements();
+		saveFreeStock();
 	}
 
 	private static void saveVector(String key, Vector<String> vector) {
