@@ -96,8 +96,11 @@ public class OldTradeScreensTest {
                 new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
         Activity guides = open(launcher, com.android.dazhihui.ui.screen.GuidePagesScreen.class);
         guides.findViewById(R.id.new_user).performClick();
-        com.android.dazhihui.ui.screen.stock.MainScreen main = (com.android.dazhihui.ui.screen.stock.MainScreen)
-                open(guides, com.android.dazhihui.ui.screen.stock.MainScreen.class);
+        return brokers((com.android.dazhihui.ui.screen.stock.MainScreen) open(guides, com.android.dazhihui.ui.screen.stock.MainScreen.class));
+    }
+
+    /** The broker list from MainScreen's 交易 and its 添加账号. */
+    private static TradeOutsideScreen brokers(com.android.dazhihui.ui.screen.stock.MainScreen main) throws Exception {
         main.getMainContainer().getMBottomLayout().getButtons()[3].performClick(); // 交易
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_add_account).performClick();
@@ -128,7 +131,11 @@ public class OldTradeScreensTest {
         ViewGroup form = (ViewGroup) ((ViewGroup) mobile.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(3)).setText("888888");
         form.getChildAt(4).performClick();
-        Activity accounts = follow(mobile);
+        return signedIn(follow(mobile));
+    }
+
+    /** From the account list: 880001, first a wrong password (refused), then its own; ends in TradeMenu. */
+    private static Activity signedIn(Activity accounts) throws Exception {
         final ListView accountList = (ListView) accounts.findViewById(R.id.account_listview);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -143,9 +150,28 @@ public class OldTradeScreensTest {
         waitFor(() -> "交易密码错误，请重新输入。".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) signIn.findViewById(R.id.tl_et3)).setText("123456");
         signIn.findViewById(R.id.tl_btn).performClick();
-        Activity menu = follow(signIn);
-        assertEquals(TradeMenu.class, menu.getClass());
-        return menu;
+        return open(signIn, TradeMenu.class);
+    }
+
+    /**
+     * A new start of the program (what the process held is gone: the older screens' sizes, menus and own stocks
+     * read again at their first opening), the launcher through InitScreen, and 880001 signed in again, its
+     * broker's mobile number kept.
+     */
+    private static Activity signedInAfterANewStart() throws Exception {
+        TradeTestState.restart();
+        Globe.vecFreeStock = new java.util.Vector<String>();
+        Globe.MineStockSum = Globe.TableCell_H = 0;
+        Globe.SubMenuName.clear();
+        Globe.SubMenuName2.clear();
+        Globe.MainMenuIndex.clear();
+        Activity init = open(com.android.dazhihui.AppTestState.open(com.android.dazhihui.dzh.dzh.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get(), com.android.dazhihui.ui.screen.InitScreen.class);
+        shadowOf(Looper.getMainLooper()).idleFor(com.android.dazhihui.ui.screen.InitScreen.SCREEN_DELAY, TimeUnit.MILLISECONDS);
+        TradeOutsideScreen brokers = brokers((com.android.dazhihui.ui.screen.stock.MainScreen) open(init, com.android.dazhihui.ui.screen.stock.MainScreen.class));
+        ListView list = (ListView) brokers.findViewById(R.id.tradeoutside_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // 东岳证券
+        return signedIn(open(brokers, AccountList.class));
     }
 
     @Test
@@ -441,8 +467,8 @@ public class OldTradeScreensTest {
 
     /**
      * The holdings grid's menu key opens the older market popup, its entries whole: 外汇市场 without its permission
-     * opens nothing, 股指/期货's directory opens a futures table, 债券 lists the bonds, 决策系统's 板块监测 the plates
-     * and a plate's stocks, 5分钟涨幅 lists the market
+     * opens nothing, 股指/期货's directory opens a futures table, whose row's chart shows the contract's book, 债券
+     * lists the bonds, 决策系统's 板块监测 the plates and a plate's stocks, 5分钟涨幅 lists the market
      * stand-in's stocks with their prices under the title bar, and its row opens the minute chart, whose words
      * panel shows each value under its label, and the K-line, whose tip lets the bars show through.
      */
@@ -499,6 +525,19 @@ public class OldTradeScreensTest {
                     }
                 });
                 assertArrayEquals(new String[] {"沪深300期指", "3550.5"}, java.util.Arrays.copyOf(contracts.getData().get(0), 2));
+                // its row's minute chart shows the contract's best ask and bid of its book (卖出, 买入: price, lots)
+                tapFirstRow(contracts);
+                final Activity future = open(futures, com.android.dazhihui.view.MinuteScreen.class);
+                final java.lang.reflect.Field words = com.android.dazhihui.view.MinuteScreen.class.getDeclaredField("minWCtrl");
+                final java.lang.reflect.Field book = com.android.dazhihui.ctrl.MinuteWordsCtrl.class.getDeclaredField("sFutureOneDetail");
+                words.setAccessible(true);
+                book.setAccessible(true);
+                waitFor(() -> book.get(words.get(future)) != null);
+                assertArrayEquals(new String[] {"3550.7", "29", "3550.5", "27"}, java.util.Arrays.copyOf((String[]) book.get(words.get(future)), 4));
+                future.finish();
+                while (shadowOf(grid).getNextStartedActivity() != null) {
+                    // the registration prompt that a process's first chart opens is not followed
+                }
                 screen.pause().stop().destroy();
             }
             if (i == 7) { // the bonds with their prices, the table under the title bar
@@ -677,10 +716,11 @@ public class OldTradeScreensTest {
 
     /**
      * 委托菜单's grid names its entries in white on a dark ground; 沃森生物's minute chart shows its high and low
-     * under 最高 and 最低, its menu key's 加入自选 adds it, and the bottom bar's 自选 lists it.
+     * under 最高 and 最低, its menu key's 加入自选 adds it; 贵州茅台's is added and deleted again (删除自选 on the list's
+     * last stock), and the bottom bar's 自选 lists 沃森生物 alone, also after a new start of the program.
      */
     @Test
-    public void theChartsBottomBarOpensTheOwnStocksWithTheStockItsMenuAdded() throws Exception {
+    public void theChartsBottomBarOpensTheOwnStocksWithTheStockItsMenuAddedAndNotTheOneItDeleted() throws Exception {
         Activity menu = signedIn();
         ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
@@ -689,10 +729,7 @@ public class OldTradeScreensTest {
         TextView name = (TextView) icons.getAdapter().getView(0, null, icons).findViewById(R.id.gridview_ele_tx);
         assertEquals(Color.WHITE, name.getCurrentTextColor());
         assertEquals(Color.BLACK, ((ColorDrawable) grid.findViewById(R.id.mainmenu_layout).getBackground()).getColor());
-        grid.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_SEARCH));
-        Activity search = follow(grid);
-        ((TextView) search.findViewById(R.id.softInput)).setText("300142");
-        Activity minute = follow(search);
+        Activity minute = chartOf(grid, "300142");
         assertMinuteOf(minute, "SZ300142", "沃森生物");
         // the header's 最高 and 最低, then its open and previous close
         java.lang.reflect.Field chart = com.android.dazhihui.view.MinuteScreen.class.getDeclaredField("minuteCtrl");
@@ -700,16 +737,42 @@ public class OldTradeScreensTest {
         chart.setAccessible(true);
         header.setAccessible(true);
         assertArrayEquals(new String[] {"13.68", "13.16", "13.56", "13.60"}, (String[]) header.get(chart.get(minute)));
-        minute.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_MENU));
-        java.lang.reflect.Field popup = com.android.dazhihui.WindowsManager.class.getDeclaredField("popupWindow");
-        popup.setAccessible(true);
-        GridView entries = (GridView) ((android.widget.PopupWindow) popup.get(minute)).getContentView();
-        entries.performItemClick(entries.getAdapter().getView(1, null, entries), 1, 1); // 加入自选
-        minute.findViewById(R.id.btnele_btn3).performClick(); // 自选
-        Activity mine = open(minute, com.android.dazhihui.view.StockMineListScreen.class);
+        menuEntry(minute, 1); // 加入自选
+        Activity maotai = chartOf(minute, "600519");
+        assertMinuteOf(maotai, "SH600519", "贵州茅台");
+        menuEntry(maotai, 1); // 加入自选
+        menuEntry(maotai, 1); // 删除自选
+        ownStocksFrom(maotai);
+        menu = signedInAfterANewStart();
+        items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
+        ownStocksFrom(chartOf(open(menu, TradeMenuNew.class), "300142"));
+    }
+
+    /** The chart's bottom bar's 自选 lists 沃森生物 alone. */
+    private static void ownStocksFrom(Activity chart) throws Exception {
+        chart.findViewById(R.id.btnele_btn3).performClick(); // 自选
+        Activity mine = open(chart, com.android.dazhihui.view.StockMineListScreen.class);
         final com.android.dazhihui.widget.TableLayout rows = (com.android.dazhihui.widget.TableLayout) mine.findViewById(R.id.table2_tableLayout);
         waitFor(() -> rows.getDataLen() == 1);
-        assertEquals("沃森生物 13.48", names(rows).get(0));
+        assertEquals(java.util.Arrays.asList("沃森生物 13.48"), names(rows));
+    }
+
+    /** The minute chart of the code that the screen's search key finds. */
+    private static Activity chartOf(Activity from, String code) throws Exception {
+        from.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_SEARCH));
+        Activity search = open(from, com.android.dazhihui.view.SearchStockScreen.class);
+        ((TextView) search.findViewById(R.id.softInput)).setText(code);
+        return open(search, com.android.dazhihui.view.MinuteScreen.class);
+    }
+
+    /** Picks the entry of the screen's menu-key popup at the position. */
+    private static void menuEntry(Activity screen, int i) throws Exception {
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_MENU));
+        java.lang.reflect.Field popup = com.android.dazhihui.WindowsManager.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        GridView entries = (GridView) ((android.widget.PopupWindow) popup.get(screen)).getContentView();
+        entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);
     }
 
     /** The older minute chart of the stock: its name from 2939, its price line from 2942. */
