@@ -27,8 +27,11 @@ final class StockNews implements WebServer.Handler {
         int page = Integer.parseInt(parts[n - 1].replace(".json", ""));
         int type = "gsgg".equals(kind) ? 4 : "yjbg".equals(kind) ? 2 : "list".equals(kind) ? 0 : -1;
         JSONArray all = new JSONObject(WebServer.data("stock_news.json")).optJSONArray(code.toUpperCase());
-        if (type < 0 || all == null) {
+        if (type < 0) {
             return null;
+        }
+        if (all == null) {
+            all = new JSONArray(); // a stock without news: an empty list
         }
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (int i = 0; i < all.length(); i++) {

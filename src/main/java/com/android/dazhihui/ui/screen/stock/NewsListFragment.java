@@ -19,6 +19,7 @@ import com.android.dazhihui.ui.model.stock.KxNewsVo;
 import com.android.dazhihui.ui.model.stock.NewsStockManger;
 import com.android.dazhihui.ui.model.stock.adapter.NewsAdapter;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
+import com.android.dazhihui.ui.widget.PageLoadTip;
 import com.android.dazhihui.ui.widget.adv.AdvertCallback;
 import com.android.dazhihui.ui.widget.dzhrefresh.BaseRefreshView;
 import com.android.dazhihui.ui.widget.dzhrefresh.LoadAndRefreshView;
@@ -108,6 +109,7 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
 
     private ListView mListView;
     private LoadAndRefreshView mRefreshView;
+    private PageLoadTip mPageLoadTip;
     private final KxNewsVo mNewsVo = new KxNewsVo();
     private NewsAdapter.KxNewsAdapter mAdapter;
     private NewsStockManger mStockManger;
@@ -176,6 +178,7 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
         View root = inflater.inflate(R.layout.news_list_layout, container, false);
         mListView = (ListView) root.findViewById(R.id.listView);
         mRefreshView = (LoadAndRefreshView) root.findViewById(R.id.loadAndRefreshView);
+        mPageLoadTip = (PageLoadTip) root.findViewById(R.id.pageLoadTip);
         mRefreshView.setOnHeaderRefreshListener(new BaseRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(BaseRefreshView view) {
@@ -299,6 +302,11 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
         mLoadingMore = false;
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
+        }
+        // a list with no items says so
+        if (mPageLoadTip != null) {
+            if (mNewsVo.data.isEmpty()) mPageLoadTip.setPageError("暂无数据");
+            else mPageLoadTip.cancal();
         }
     }
 

@@ -3,6 +3,9 @@ package com.android.dazhihui.ui.widget.stockchart;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -89,6 +92,8 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
     private TextView mDealButton;
     private CircleImageView mLivepolView;
     private BaseFragment mCurrentFragment;
+    // the 资讯 page shown last: held, as it keeps its lists on the activity's fragment manager under names of their place
+    private NewsStockTabFragment mNewsFragment;
 
     public StockChartContainer(Context context) {
         super(context);
@@ -310,7 +315,13 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putString("code", vo.getCode());
         if ("资讯".equals(label)) {
-            fragment = NewsStockTabFragment.newInstance(vo.getCode(), vo.getType(), vo.getCode());
+            if (mNewsFragment != null && mNewsFragment.getFragmentManager() != null
+                    && vo.getCode().equals(mNewsFragment.getArguments().getString("stockCode"))) {
+                fragment = mNewsFragment;
+            } else {
+                dropNews();
+                fragment = mNewsFragment = NewsStockTabFragment.newInstance(vo.getCode(), vo.getType(), vo.getCode());
+            }
         } else if ("公告".equals(label)) {
             fragment = new MinuteNewsFragment();
             bundle.putString(MinuteNewsFragment.URL_SUFFIX, "gsgg/1.json");
@@ -326,8 +337,34 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         }
         fragment.setBundle(bundle);
         mTabContentHint.setText("");
+        // the page shown before goes, the held 资讯 page is only hidden
+        FragmentTransaction transaction = mHolder.getChildFragmentManager().beginTransaction();
+        if (mCurrentFragment != null && mCurrentFragment != fragment && mCurrentFragment.getFragmentManager() != null) {
+            if (mCurrentFragment == mNewsFragment) transaction.hide(mCurrentFragment);
+            else transaction.remove(mCurrentFragment);
+        }
+        if (fragment.getFragmentManager() != null) transaction.show(fragment);
+        else transaction.add(mTabContent.getId(), fragment);
         mCurrentFragment = fragment;
-        mHolder.getChildFragmentManager().beginTransaction().replace(mTabContent.getId(), fragment).commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** Removes the holder's 资讯 pages (one per page of the pager at most) with the lists they keep on the activity. */
+    private void dropNews() {
+        FragmentTransaction transaction = mHolder.getChildFragmentManager().beginTransaction();
+        for (Fragment page : mHolder.getChildFragmentManager().getFragments()) {
+            if (page instanceof NewsStockTabFragment) transaction.remove(page);
+        }
+        transaction.commitAllowingStateLoss();
+        FragmentManager activity = mHolder.getActivity().getSupportFragmentManager();
+        transaction = activity.beginTransaction();
+        for (int i = 0; i < 3; i++) {
+            Fragment list = activity.findFragmentByTag("android:switcher:" + R.id.slidingtab_viewpager + ":" + i);
+            if (list != null) transaction.remove(list);
+        }
+        transaction.commitAllowingStateLoss();
+        if (mCurrentFragment == mNewsFragment) mCurrentFragment = null;
+        mNewsFragment = null;
     }
 
     /** On a new stock, the same tab if the stock has it, else the minute chart. */

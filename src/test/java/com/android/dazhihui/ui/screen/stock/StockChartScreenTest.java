@@ -187,6 +187,9 @@ public class StockChartScreenTest {
         assertTrue(AppTestState.waitFor(() -> "SH600030".equals(chart.getStockVo().getCode())
                 && chart.getStockVo().getmData2939() != null));
         assertEquals("中信证券", chart.getStockVo().getName());
+        // a stock without news: its 资讯 tab says so
+        withText(chart.getCurrentContainer(), "资讯").performClick();
+        assertTrue(AppTestState.waitFor(() -> withText(chart.getCurrentContainer(), "暂无数据") != null));
     }
 
     @Test
@@ -207,6 +210,15 @@ public class StockChartScreenTest {
             list = (View) list.getParent();
         }
         assertEquals(0xFFFFFFFF, ((ColorDrawable) ((View) list.getParent()).getBackground()).getColor());
+        // tapped again, and back from F10, the tab shows the list again, down to the page's foot (the bottom bar)
+        withText(chart.getCurrentContainer(), "资讯").performClick();
+        withText(chart.getCurrentContainer(), "F10").performClick();
+        assertTrue(AppTestState.waitFor(() -> chart.getCurrentContainer().getCurrentFragment() instanceof FragmentDataTab
+                && chart.getCurrentContainer().getCurrentFragment().isVisible()));
+        withText(chart.getCurrentContainer(), "资讯").performClick();
+        final View page = chart.getCurrentContainer().mStockLayout;
+        assertTrue(AppTestState.waitFor(() -> withText(chart.getCurrentContainer(), "贵州茅台：2023年年度权益分派实施公告") != null
+                && bottom(screen.findViewById(R.id.slidingtab_viewpager)) == bottom(page), 5000));
         AppSettings2.getInstance().setLookFace(skin);
     }
 
@@ -249,6 +261,12 @@ public class StockChartScreenTest {
         controller.saveInstanceState(state);
         ActivityController<StockChartScreen> rebuilt = Robolectric.buildActivity(StockChartScreen.class, intent).setup(state);
         rebuilt.pause().stop().destroy();
+    }
+
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
     }
 
     private static String[] arrayField(Object view, String name) {

@@ -391,6 +391,13 @@ public class StockChartToolsTest {
             int centre = icon[0] + iconView.getWidth() / 2;
             assertTrue(((TextView) headingView).getText() + " " + centre, centre > heading[0] && centre < heading[0] + headingView.getWidth());
         }
+        // ... the 隐藏 of the list's last row shown lies in the list, not on the bottom bar under it
+        View hide = sorted.getChildAt(sorted.getChildCount() - 1).findViewById(R.id.hide);
+        int[] icon = new int[2];
+        int[] list = new int[2];
+        hide.getLocationInWindow(icon);
+        sorted.getLocationInWindow(list);
+        assertTrue(icon[1] + " " + list[1], icon[1] + hide.getHeight() <= list[1] + sorted.getHeight());
         tap(picker, "完成");
 
         // 设置: another count of sub-charts, kept when the dialog is confirmed
