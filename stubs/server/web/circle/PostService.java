@@ -16,7 +16,8 @@
 //   GET  api-get/queryFFCount?userId=&token=       {userId: {relation, follows, fans}}: how the user stands to
 //                                                  him ("idol" followed, "fans" following, "mutual", "" none)
 //   GET  api-get/queryRelation?userId=a,b&token=   {a: relation, b: relation}
-// A request without a signed-in user, or about a post, comment or user that is not there, gets resCode 100001.
+// A request without a signed-in user (but the relation queries, whose relation is then ""), or about a post, comment
+// or user that is not there, gets resCode 100001.
 package server.web.circle;
 
 import java.io.File;
@@ -66,7 +67,7 @@ final class PostService implements WebServer.Handler {
             default:
                 break;
         }
-        if (user == null) {
+        if (user == null && !name.equals("queryFFCount") && !name.equals("queryRelation")) {
             return fail();
         }
         switch (name) {
