@@ -538,11 +538,32 @@ public class StockChartScreenTest {
             host.performClick();
             AppTestState.waitFor(() -> shadowOf(chart.getActivity()).peekNextStartedActivity() != null, 5000);
         }
-        assertEquals("zhangsan", shadowOf(chart.getActivity()).getNextStartedActivity().getStringExtra("accid"));
+        Intent hostPage = shadowOf(chart.getActivity()).getNextStartedActivity();
+        assertEquals("zhangsan", hostPage.getStringExtra("accid"));
+        // signed out, his page opens and shows his follows and fans
+        UserManager.getInstance().logout();
+        final View page = AppTestState.open(com.tencent.im.activity.personalhome.HuixinPersonalScreen.class, hostPage).get().getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> ((TextView) page.findViewById(R.id.tv_fans)).getText().toString().matches("\\d+")));
         // 浦发银行's data has no news and no live room: no strip, no dot, no host
         final StockChartFragment plain = chartOf("浦发银行", "SH600000");
         final View none = plain.getCurrentContainer().getMinChartContainer().getmBottomView().getChildAt(0);
         assertFalse(AppTestState.waitFor(() -> none.isShown() || newsDot(plain) != 0 || livepol(plain) != null, 3000));
+    }
+
+    @Test
+    public void theFiguresPopupReadsThePreviousCloseThatCameAfterTheQuote() throws Exception {
+        chartOf("万华化学", "SH600309").getActivity().finish();
+        // opened under an index's type, the screen asks the quote before the static data with the previous close
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("腾讯控股", "HK00700", 0, false), new Bundle());
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getZxj() != 0 && chart.getStockVo().getCp() != 0));
+        chart.getCurrentContainer().getmDetailView().performClick();
+        java.lang.reflect.Field f = StockChartFragment.class.getDeclaredField("mPopupWindow");
+        f.setAccessible(true);
+        android.widget.PopupWindow popup = (android.widget.PopupWindow) f.get(chart);
+        ViewGroup line = (ViewGroup) withText(popup.getContentView(), "昨收").getParent();
+        assertTrue(withText(line, Drawer.formatPrice(chart.getStockVo().getCp(), 2)) != null);
     }
 
     @Test
