@@ -400,6 +400,8 @@ public class StockVo implements Parcelable {
 
     public void setCp(int cp) {
         this.cp = cp;
+        // 昨收 and the prices' colours in the details follow the close, which may come after the quote
+        resetDetailData(type);
     }
 
     public int getZxj() {
