@@ -736,7 +736,12 @@ public class MarketPagesTest {
 
         // 期货: the tabs of its sub items, 商品 first
         IndexTabFragment futures = homeTab(main, "期货", IndexTabFragment.class);
-        shows(main, MarketGoodsFragment.class, "沪深300期指");
+        MarketGoodsFragment goods = shows(main, MarketGoodsFragment.class, "原油主连");
+        // its 国内商品 label opens the list of the commodities that its section lists
+        tapLabel(main, goods.getView(), "国内商品");
+        final TableLayoutGroup goodsRows = (TableLayoutGroup) openStarted(main).findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> goodsRows.getDataModel().stream().map(row -> row.data[0]).collect(java.util.stream.Collectors.toList())
+                .containsAll(Arrays.asList("原油主连", "螺纹钢主连", "焦炭主连", "铁矿石主连", "甲醇主连"))));
         withText(futures.getView(), "期指").performClick();
         MarketQiZhiFragment indexFutures = shows(main, MarketQiZhiFragment.class, "沪深300期指");
         // its 股指期货 label, tapped beside its title, opens the list of the index futures
