@@ -70,7 +70,7 @@ final class ShortThreads implements Command {
         for (int k = 0; k < stocks.size(); k++) {
             MarketData.Stock s = stocks.get(k);
             int[][] m = s.minutes;
-            if (s.type != 1 || s.code.startsWith("SO") || s.code.startsWith("HK") || m.length < 6) {
+            if (s.type != 1 || s.code.startsWith("SO") || s.code.startsWith("HK") || s.code.startsWith("LS") || m.length < 6) {
                 continue;
             }
             long mean = s.volume / m.length;

@@ -34,7 +34,7 @@ final class Statistics implements Command {
         final List<long[]> rows = new ArrayList<long[]>();
         final List<MarketData.Stock> stocks = new ArrayList<MarketData.Stock>();
         for (MarketData.Stock s : MarketData.get().stocks.values()) {
-            if (s.type != 1 || s.code.startsWith("SO") || s.code.startsWith("HK") || s.minutes.length == 0 || s.daily.isEmpty()) {
+            if (s.type != 1 || s.code.startsWith("SO") || s.code.startsWith("HK") || s.code.startsWith("LS") || s.minutes.length == 0 || s.daily.isEmpty()) {
                 continue;
             }
             long[] row = row(s, variant);

@@ -146,6 +146,11 @@ public class SearchStockTest {
         // 中国移动, listed in Shanghai and in Hong Kong
         ((EditText) search.findViewById(R.id.edit)).setText("ZGYD");
         assertTrue(AppTestState.waitFor(() -> labels(list).containsAll(Arrays.asList("中国移动 沪A", "中国移动 港股"))));
+        // a GDR (no label, as the search labels none of London's) and 美元指数 (traded as forex), not 转债 and 权证
+        ((EditText) search.findViewById(R.id.edit)).setText("HTZQGDR");
+        assertTrue(AppTestState.waitFor(() -> labels(list).equals(Arrays.asList("华泰证券GDR "))));
+        ((EditText) search.findViewById(R.id.edit)).setText("IXUDI");
+        assertTrue(AppTestState.waitFor(() -> labels(list).equals(Arrays.asList("美元指数 外汇"))));
     }
 
     @Test
