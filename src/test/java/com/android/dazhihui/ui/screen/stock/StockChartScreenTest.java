@@ -552,7 +552,7 @@ public class StockChartScreenTest {
 
     @Test
     public void theFiguresPopupReadsThePreviousCloseThatCameAfterTheQuote() throws Exception {
-        chartOf("万华化学", "SH600309").getActivity().finish();
+        chartOf("腾讯控股", "HK00700").getActivity().finish();
         // opened under an index's type, the screen asks the quote before the static data with the previous close
         LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("腾讯控股", "HK00700", 0, false), new Bundle());
         StockChartScreen screen = AppTestState.open(StockChartScreen.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
