@@ -400,8 +400,11 @@ public class StockVo implements Parcelable {
 
     public void setCp(int cp) {
         this.cp = cp;
-        // 昨收 and the prices' colours in the details follow the close, which may come after the quote
+        // 昨收 and the prices' colours in the details and the ticks follow the close, which may come after them
         resetDetailData(type);
+        for (int[] tick : minDealData) {
+            tick[3] = Drawer.getColor(tick[1], cp);
+        }
     }
 
     public int getZxj() {
