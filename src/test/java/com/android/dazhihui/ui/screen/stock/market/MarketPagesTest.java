@@ -716,6 +716,9 @@ public class MarketPagesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMarketPagesThatTheMenuNamesShowTheirQuotesUnderTheirTabsAndSubTabs() throws Exception {
         MainScreen main = start();
+        // 指数: its 美国市场 and 欧洲市场 sections show their indexes
+        MarketIndexFragment index = homeTab(main, "指数", MarketIndexFragment.class);
+        assertTrue(AppTestState.waitFor(() -> index.mAllDataLiat.get(3) != null && index.mAllDataLiat.get(4) != null));
         // 创业板 with the quote of the index that the left-menu config names; 新三板
         homeTab(main, "创业板", MarketChuangYeBanFragment.class);
         shows(main, MarketChuangYeBanFragment.class, "创业板指");
@@ -737,6 +740,9 @@ public class MarketPagesTest {
         // 期货: the tabs of its sub items, 商品 first
         IndexTabFragment futures = homeTab(main, "期货", IndexTabFragment.class);
         MarketGoodsFragment goods = shows(main, MarketGoodsFragment.class, "原油主连");
+        // 大商所's and 郑商所's sections (told apart by their replies' row counts) list their own exchange's contracts
+        assertTrue(AppTestState.waitFor(() -> goods.mAllDataLiat.get(4) != null && goods.mAllDataLiat.get(5) != null
+                && goods.mAllDataLiat.get(4).get(0).getStockCode().startsWith("DC") && goods.mAllDataLiat.get(5).get(0).getStockCode().startsWith("ZC")));
         // its 国内商品 label opens the list of the commodities that its section lists
         tapLabel(main, goods.getView(), "国内商品");
         final TableLayoutGroup goodsRows = (TableLayoutGroup) openStarted(main).findViewById(R.id.table_tableLayout);
