@@ -25,8 +25,11 @@ public final class OlderQuotes {
     private OlderQuotes() {
     }
 
-    /** The answer to one older record, or null for a record that is not served; type[0] is the record's type, and the answer's. */
-    public static byte[] answer(int[] type, byte[] data) throws Exception {
+    /**
+     * The answer to one older record, or null for a record that is not served; type[0] is the record's type, and the
+     * answer's; region[0] the plate (its number) whose stocks a record of the same request listed.
+     */
+    public static byte[] answer(int[] type, byte[] data, int[] region) throws Exception {
         Wire.In in = new Wire.In(data);
         Command.Reply reply = new Command.Reply();
         reply.command = type[0];
@@ -37,12 +40,12 @@ public final class OlderQuotes {
             case 2311:
                 return fundLine(type[0], MarketData.get().stock(in.str()));
             case 2939:
-                in = plate(in);
+                in = plate(in, region[0]);
                 byte[] found = new StaticData().answer(in, reply);
                 type[0] = reply.command;
                 return found.length > 0 && type[0] == 2939 ? staticData(new Wire.In(found).str()) : found;
             case 2940:
-                return new DynamicData().answer(plate(in), reply);
+                return new DynamicData().answer(plate(in, region[0]), reply);
             case 2942:
                 return minutes(in);
             case 2944:
@@ -61,7 +64,7 @@ public final class OlderQuotes {
             case 2917:
                 return new TradeQueue().answer(in, reply);
             case 2955:
-                return list(in);
+                return list(in, region);
             case 2937:
                 return directory();
             case 2938:
@@ -73,20 +76,24 @@ public final class OlderQuotes {
         }
     }
 
-    /** The code asked for; a plate's code as 板块监测's rows hand it on, without its letters (000004 for BI000004), as the plate's. */
-    private static Wire.In plate(Wire.In in) {
+    /**
+     * The code asked for. A code without its market's letters is the stock's whose code it ends (000002 for SZ000002,
+     * as Records.of reads it); a plate's code as 板块监测's rows hand it on (000004 for BI000004) is the plate's where the
+     * request lists that plate's stocks (region, its number), or where no stock holds the code.
+     */
+    private static Wire.In plate(Wire.In in, int region) {
         String code = in.str();
-        if (MarketData.get().stock(code) == null) {
-            for (MarketData.Plate p : MarketData.get().plates.values()) {
-                if (p.code.substring(2).equals(code)) {
-                    code = p.code;
-                }
+        List<MarketData.Stock> held = Records.of(java.util.Collections.singletonList(code));
+        List<MarketData.Plate> plates = new ArrayList<MarketData.Plate>(MarketData.get().plates.values());
+        for (MarketData.Plate p : plates) {
+            if (p.code.substring(2).equals(code) && (held.isEmpty() || plates.indexOf(p) + 1 == region)) {
+                return new Wire.In(new Wire.Out().str(p.code).toBytes());
             }
         }
-        return new Wire.In(new Wire.Out().str(code).toBytes());
+        return new Wire.In(new Wire.Out().str(held.isEmpty() ? code : held.get(0).code).toBytes());
     }
 
-    private static byte[] list(Wire.In in) throws Exception {
+    private static byte[] list(Wire.In in, int[] region) throws Exception {
         int list = in.u16();
         int mask = in.u16();
         List<MarketData.Stock> stocks;
@@ -113,6 +120,7 @@ public final class OlderQuotes {
                 }
             } else if (list >= 1 && list <= plates.size() && stocks.isEmpty()) {
                 stocks.addAll(plates.get(list - 1).members);
+                region[0] = list;
             }
             Records.sort(stocks, field, direction);
         }

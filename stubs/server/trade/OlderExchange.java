@@ -77,6 +77,7 @@ final class OlderExchange {
         out.write('{');
         int pos = 1;
         boolean any = false;
+        int[] region = {0};
         while (pos + 6 <= body.length) {
             int type = (body[pos] & 0xff) | (body[pos + 1] & 0xff) << 8;
             int len = (body[pos + 4] & 0xff) | (body[pos + 5] & 0xff) << 8;
@@ -84,7 +85,7 @@ final class OlderExchange {
             System.arraycopy(body, pos + 6, data, 0, data.length);
             pos += 6 + len + 1;
             int[] answered = {type};
-            byte[] answer = type == 1003 ? brokers(data) : market(answered, data);
+            byte[] answer = type == 1003 ? brokers(data) : market(answered, data, region);
             if (answer != null) {
                 if (any) {
                     out.write(':');
@@ -101,9 +102,9 @@ final class OlderExchange {
     }
 
     /** A market record, answered from the market stand-in's data; one that does not read as its layout gets none. */
-    private static byte[] market(int[] type, byte[] data) {
+    private static byte[] market(int[] type, byte[] data, int[] region) {
         try {
-            return server.market.OlderQuotes.answer(type, data);
+            return server.market.OlderQuotes.answer(type, data, region);
         } catch (Exception e) {
             return null;
         }

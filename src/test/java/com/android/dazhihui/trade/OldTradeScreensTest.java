@@ -554,12 +554,13 @@ public class OldTradeScreensTest {
                         screen(screens[1], com.android.dazhihui.view.StockRegionListScreen.class);
                 final com.android.dazhihui.widget.TableLayout regions = (com.android.dazhihui.widget.TableLayout) plates.get().findViewById(R.id.table2_tableLayout);
                 waitFor(() -> regions.getDataLen() == 8);
-                assertTrue(names(regions).contains("半导体 1013.61"));
-                tapRow(regions, names(regions).indexOf("半导体 1013.61"));
+                assertTrue(names(regions).contains("白酒 1137.52"));
+                tapRow(regions, names(regions).indexOf("白酒 1137.52"));
                 org.robolectric.android.controller.ActivityController<? extends Activity> plate =
                         screen(plates.get(), com.android.dazhihui.view.StockRegionListScreen.class);
                 final com.android.dazhihui.widget.TableLayout members = (com.android.dazhihui.widget.TableLayout) plate.get().findViewById(R.id.table2_tableLayout);
-                waitFor(() -> members.getData().stream().anyMatch(row -> row.length > 1 && "立讯精密 31.42".equals(row[0] + " " + row[1])));
+                waitFor(() -> members.getData().stream().anyMatch(row -> row.length > 1 && "贵州茅台 1525.24".equals(row[0] + " " + row[1])));
+                waitFor(() -> members.getRegionData() != null && "白酒".equals(members.getRegionData()[0])); // the plate's own row, not 万科A's
                 plate.pause().stop().destroy();
                 plates.pause().stop().destroy();
                 screen.pause().stop().destroy();
@@ -790,7 +791,7 @@ public class OldTradeScreensTest {
         assertEquals(name, Globe.stockName);
     }
 
-    /** The grid's search key: a code that no stock has finds nothing, 600519 opens 贵州茅台's minute chart. */
+    /** The grid's search key: a code that no stock has finds nothing, 000002 opens 万科A's minute chart (not the plate 白酒's). */
     @Test
     public void theOlderSearchFindsAStockByItsCode() throws Exception {
         Activity menu = signedIn();
@@ -809,7 +810,7 @@ public class OldTradeScreensTest {
             }
         });
         assertNull(shadowOf(search).getNextStartedActivity());
-        input.setText("600519");
-        assertMinuteOf(follow(search), "SH600519", "贵州茅台");
+        input.setText("000002");
+        assertMinuteOf(follow(search), "SZ000002", "万科A");
     }
 }
