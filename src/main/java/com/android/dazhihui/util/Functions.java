@@ -1074,6 +1074,13 @@ public class Functions {
 		saveVector("STOCK_FREE", Globe.vecFreeStock);
 		// 旧版自选股列表（StockMineListScreen）按自选股个数建行，InitScreen 从 MINESTOCK_SUM 读回
 		Globe.MineStockSum = Globe.vecFreeStock.size();
+		// 开着的自选股列表随即重发（同它自己的删除），否则它的定时请求仍是原来的代码，应答按新个数建行越界
+		for (com.android.dazhihui.WindowsManager wm : Globe.ViewContainer) {
+			if (wm instanceof com.android.dazhihui.view.StockMineListScreen) {
+				((com.android.dazhihui.view.StockMineListScreen) wm).setRefreshStock(true);
+				wm.showNotify();
+			}
+		}
 		Context context = DzhApplication.getAppInstance();
 		if (context != null) {
 			RmsAdapter rms = new RmsAdapter(context);

@@ -717,7 +717,8 @@ public class OldTradeScreensTest {
     /**
      * 委托菜单's grid names its entries in white on a dark ground; 沃森生物's minute chart shows its high and low
      * under 最高 and 最低, its menu key's 加入自选 adds it; 贵州茅台's is added and deleted again (删除自选 on the list's
-     * last stock), and the bottom bar's 自选 lists 沃森生物 alone, also after a new start of the program.
+     * last stock), and the bottom bar's 自选 lists 沃森生物 alone; with 招商银行 and 贵州茅台 added, the list's 贵州茅台
+     * opened and 删除自选 on its chart, the list shows the two left, also after a new start of the program.
      */
     @Test
     public void theChartsBottomBarOpensTheOwnStocksWithTheStockItsMenuAddedAndNotTheOneItDeleted() throws Exception {
@@ -742,20 +743,33 @@ public class OldTradeScreensTest {
         assertMinuteOf(maotai, "SH600519", "贵州茅台");
         menuEntry(maotai, 1); // 加入自选
         menuEntry(maotai, 1); // 删除自选
-        ownStocksFrom(maotai);
+        ownStocksFrom(maotai, "沃森生物 13.48");
+        // three own stocks; the list's 贵州茅台 opened, 删除自选 on its chart: the list shows the two left
+        Activity bank = chartOf(maotai, "600036");
+        menuEntry(bank, 1); // 加入自选
+        maotai = chartOf(bank, "600519");
+        menuEntry(maotai, 1); // 加入自选
+        final com.android.dazhihui.widget.TableLayout rows = ownStocksFrom(maotai, "沃森生物 13.48", "招商银行 30.75", "贵州茅台 1525.24");
+        tapRow(rows, 2);
+        maotai = open((Activity) rows.getContext(), com.android.dazhihui.view.MinuteScreen.class);
+        assertMinuteOf(maotai, "SH600519", "贵州茅台");
+        menuEntry(maotai, 1); // 删除自选
+        waitFor(() -> names(rows).equals(java.util.Arrays.asList("沃森生物 13.48", "招商银行 30.75")));
+        assertEquals(java.util.Arrays.asList("SZ300142", "SH600036"), Globe.vecFreeStock);
         menu = signedInAfterANewStart();
         items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
-        ownStocksFrom(chartOf(open(menu, TradeMenuNew.class), "300142"));
+        ownStocksFrom(chartOf(open(menu, TradeMenuNew.class), "300142"), "沃森生物 13.48", "招商银行 30.75");
     }
 
-    /** The chart's bottom bar's 自选 lists 沃森生物 alone. */
-    private static void ownStocksFrom(Activity chart) throws Exception {
+    /** The chart's bottom bar's 自选 lists the stocks, as their name and price. */
+    private static com.android.dazhihui.widget.TableLayout ownStocksFrom(Activity chart, String... stocks) throws Exception {
         chart.findViewById(R.id.btnele_btn3).performClick(); // 自选
         Activity mine = open(chart, com.android.dazhihui.view.StockMineListScreen.class);
         final com.android.dazhihui.widget.TableLayout rows = (com.android.dazhihui.widget.TableLayout) mine.findViewById(R.id.table2_tableLayout);
-        waitFor(() -> rows.getDataLen() == 1);
-        assertEquals(java.util.Arrays.asList("沃森生物 13.48"), names(rows));
+        waitFor(() -> rows.getDataLen() == stocks.length);
+        assertEquals(java.util.Arrays.asList(stocks), names(rows));
+        return rows;
     }
 
     /** The minute chart of the code that the screen's search key finds. */
