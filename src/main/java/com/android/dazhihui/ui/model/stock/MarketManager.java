@@ -91,6 +91,10 @@ public class MarketManager {
                 new MarketVo("上海期货", false, false, 60),
                 new MarketVo("大连商品", false, false, 61),
                 new MarketVo("郑州商品", false, false, 62));
+        // the 商品 page's 国际商品 更多 opens 常用商品 on its child 0, 国内商品's on its child 1
+        menu("常用商品", 63,
+                new MarketVo("国际商品", false, false, 65),
+                new MarketVo("国内商品", false, false, 66));
         // the 板块 page's 全部, 热门, 行业 and 地域 lists, in the order of its child_index
         menu("全部板块", -100,
                 new MarketVo("全部", false, false, 117),

@@ -702,6 +702,15 @@ public class MarketPagesTest {
         return codes;
     }
 
+    /** The names of the table's rows, or the names given. */
+    private static java.util.Set<String> names(TableLayoutGroup table) {
+        return table.getDataModel().stream().map(row -> row.data[0]).collect(java.util.stream.Collectors.toSet());
+    }
+
+    private static java.util.Set<String> names(String... names) {
+        return new java.util.HashSet<String>(Arrays.asList(names));
+    }
+
     /** Waits until the page of the type is shown and shows the text. */
     private static <T extends android.support.v4.app.Fragment> T shows(final MainScreen main, final Class<T> type, final String text) {
         assertTrue(AppTestState.waitFor(() -> page(main.getSupportFragmentManager(), type) != null
@@ -743,11 +752,17 @@ public class MarketPagesTest {
         // 大商所's and 郑商所's sections (told apart by their replies' row counts) list their own exchange's contracts
         assertTrue(AppTestState.waitFor(() -> goods.mAllDataLiat.get(4) != null && goods.mAllDataLiat.get(5) != null
                 && goods.mAllDataLiat.get(4).get(0).getStockCode().startsWith("DC") && goods.mAllDataLiat.get(5).get(0).getStockCode().startsWith("ZC")));
-        // its 国内商品 label opens the list of the commodities that its section lists
+        // its 国内商品 label opens 常用商品 on its 国内商品 tab: the commodities that its section lists, none of 国际商品's
         tapLabel(main, goods.getView(), "国内商品");
-        final TableLayoutGroup goodsRows = (TableLayoutGroup) openStarted(main).findViewById(R.id.table_tableLayout);
-        assertTrue(AppTestState.waitFor(() -> goodsRows.getDataModel().stream().map(row -> row.data[0]).collect(java.util.stream.Collectors.toList())
-                .containsAll(Arrays.asList("原油主连", "螺纹钢主连", "焦炭主连", "铁矿石主连", "甲醇主连"))));
+        MarketListScreenActivity common = openStarted(main);
+        final TableLayoutGroup goodsRows = (TableLayoutGroup) common.findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> names(goodsRows).equals(names("原油主连", "螺纹钢主连", "焦炭主连", "铁矿石主连", "甲醇主连"))));
+        // its 国际商品 tab, and 国际商品's label, list the international ones
+        tapText(common.getWindow().getDecorView(), "国际商品");
+        assertTrue(AppTestState.waitFor(() -> names(goodsRows).equals(names("美原油", "布伦特原油", "现货黄金", "美元指数"))));
+        tapLabel(main, goods.getView(), "国际商品");
+        final TableLayoutGroup worldRows = (TableLayoutGroup) openStarted(main).findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> names(worldRows).equals(names("美原油", "布伦特原油", "现货黄金", "美元指数"))));
         withText(futures.getView(), "期指").performClick();
         MarketQiZhiFragment indexFutures = shows(main, MarketQiZhiFragment.class, "沪深300期指");
         // its 股指期货 label, tapped beside its title, opens the list of the index futures
