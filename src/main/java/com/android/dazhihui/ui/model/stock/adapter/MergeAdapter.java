@@ -142,7 +142,7 @@ public class MergeAdapter extends BaseAdapter {
     public boolean isEnabled(int position) {
         int[] inner = new int[1];
         Piece piece = find(position, inner);
-        return piece != null && (piece.adapter == null ? piece.view.isEnabled() : piece.adapter.isEnabled(inner[0]));
+        return piece != null && piece.adapter != null && piece.adapter.isEnabled(inner[0]);
     }
 
     @Override

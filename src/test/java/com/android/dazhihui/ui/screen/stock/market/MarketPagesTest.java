@@ -474,9 +474,16 @@ public class MarketPagesTest {
         // name, price and change side by side on the row
         assertTrue(name.getRight() <= price.getLeft() && price.getRight() <= change.getLeft()
                 && name.getTop() < price.getBottom() && price.getTop() < name.getBottom());
+        // a finger on 涨幅榜's title bar, beside its title, opens nothing: only the row then tapped opens its stock
+        View titleBar = (View) withText(growth.mListView, "涨幅榜").getParent();
+        float middle = ((View) titleBar.getParent()).getTop() + titleBar.getTop() + titleBar.getHeight() / 2f;
+        touch(growth.mListView, MotionEvent.ACTION_DOWN, titleBar.getWidth() * 0.6f, middle);
+        touch(growth.mListView, MotionEvent.ACTION_UP, titleBar.getWidth() * 0.6f, middle);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(android.view.ViewConfiguration.getPressedStateDuration(), java.util.concurrent.TimeUnit.MILLISECONDS);
         row.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(StockChartScreen.class.getName(), opened.getComponent().getClassName());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertEquals("迈瑞医疗", ConfigController.getInstance().getStockList().get(ConfigController.getInstance().getStockListIndex()).getName());
 
         // 商品's 上海金 label, tapped beside its title, opens the 上海黄金 screen
