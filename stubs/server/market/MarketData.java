@@ -195,7 +195,7 @@ public final class MarketData {
             s.code = code;
             s.name = name;
             s.initials = initials;
-            s.type = 11;
+            s.type = SearchStocks.TYPE_PLATE;
             s.decimals = 2;
             s.flags = "";
             double level = 100000;

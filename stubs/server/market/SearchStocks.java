@@ -9,7 +9,7 @@ import java.util.List;
 final class SearchStocks implements Command {
 
     /** The plates' type in the program's numbering. */
-    static final int TYPE_PLATE = 11;
+    static final int TYPE_PLATE = 0;
 
     @Override
     public byte[] answer(Wire.In request, Reply reply) {

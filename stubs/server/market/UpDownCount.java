@@ -1,7 +1,7 @@
 // Part of the stand-in for the market server: 2206, how many stocks of an index's exchange (of a plate:
 // its own stocks) rose, held and fell today, then their mean price and their mean price weighted by their
-// shares (in 1/100 yuan), and the market value of their floating shares and of all their shares (an exchange's in
-// 100 million yuan, a plate's in 10,000 yuan, as the stock screen's header reads them).
+// shares (in 1/100 yuan), and the market value of their floating shares and of all their shares (in 100 million yuan,
+// as the stock screen's header reads an index's, a plate's too).
 package server.market;
 
 final class UpDownCount implements Command {
@@ -31,10 +31,9 @@ final class UpDownCount implements Command {
             shares += s.totalShares;
         }
         int n = count[0] + count[1] + count[2];
-        double unit = plate != null ? 1e4 : 1e8;
         return new Wire.Out().u16(count[0]).u16(count[1]).u16(count[2])
                 .i32(n == 0 ? 0 : (int) Math.round(prices * 100 / n))
                 .i32(shares == 0 ? 0 : (int) Math.round(totalValue * 100 / shares))
-                .i32((int) Math.round(floatValue / unit)).i32((int) Math.round(totalValue / unit)).toBytes();
+                .i32((int) Math.round(floatValue / 1e8)).i32((int) Math.round(totalValue / 1e8)).toBytes();
     }
 }

@@ -54,8 +54,8 @@ import org.json.JSONObject;
  * 通用函数：日志、空值与数值解析、精确运算、数量与时间格式化、证券分类、统计记录、界面小工具。
  *
  * 证券分类所用编码：
- * 类型（StockVo.getType()）：0 指数，1 股票（港股、美股由市场区分），2 B股，3 债券，4 基金，5 期权，6 外汇，
- * 7 期货，8 期指，10 ETF/LOF，11 板块，12 英股，13 商品现货，14 全球指数，16 美股指数；
+ * 类型（StockVo.getType()）：0 指数与板块（板块代码BI开头），1 股票（港股、美股由市场区分），2 B股，3 债券，4 基金，5 期权，6 外汇，
+ * 7 期货，8 期指，10 ETF，11 LOF，12 英股，13 商品现货，14 全球指数，16 美股指数；
  * 市场（StockVo.getMarketType()）：0 上海，1 深圳，11 三板，2 香港，4 美国，5 期货，6 外汇，7 全球，
  * 8 伦敦，9 黄金，10 北京；
  * 扩展状态（StockVo.getStockExtendedStatus()）位：见STATUS_*常量。
@@ -73,7 +73,7 @@ public class Functions {
 	public static final int TYPE_FUTURE = 7;
 	public static final int TYPE_INDEX_FUTURE = 8;
 	public static final int TYPE_ETF = 10;
-	public static final int TYPE_PLATE = 11;
+	public static final int TYPE_PLATE = 0;
 	public static final int TYPE_UK = 12;
 	public static final int TYPE_GOODS = 13;
 	public static final int TYPE_GLOBAL_INDEX = 14;

@@ -171,6 +171,8 @@ public class StockChartPager extends ViewPager {
         for (StockChartContainer c : mContainers) {
             c.getMinChartContainer().changeLookFace(lookFace);
             c.getmDetailView().changeLookFace(lookFace);
+            c.getmTabLayout().readLookFaceColors(lookFace);
+            c.getmTabLayout().doChangeTab(c.getSwitchType());
         }
     }
 

@@ -131,7 +131,7 @@ public class SearchStockTest {
         for (String code : SelfSelectedStockManager.getInstance().getBrowseStockCodeVector()) {
             SelfSelectedStockManager.getInstance().removeBrowseStock(code);
         }
-        for (String[] seen : new String[][] {{"汇丰控股", "HK00005"}, {"沪深300期指", "SFIF0001"}, {"300ETF沽6月3600", "SH10007014"}}) {
+        for (String[] seen : new String[][] {{"汇丰控股", "HK00005"}, {"沪深300期指", "SFIF0001"}, {"300ETF沽6月3600", "SH10007014"}, {"证券", "BI000006"}}) {
             LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo(seen[0], seen[1], 1, false), new Bundle());
             StockChartScreen stock = AppTestState.open(StockChartScreen.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
@@ -142,7 +142,7 @@ public class SearchStockTest {
         main.findViewById(R.id.searchBtn).performClick();
         SearchStockScreen search = AppTestState.open(SearchStockScreen.class, shadowOf(main).getNextStartedActivity()).get();
         final ListView list = (ListView) search.findViewById(R.id.searchstock_listview);
-        assertTrue(AppTestState.waitFor(() -> labels(list).containsAll(Arrays.asList("汇丰控股 港股", "沪深300期指 期指", "300ETF沽6月3600 期权"))));
+        assertTrue(AppTestState.waitFor(() -> labels(list).containsAll(Arrays.asList("汇丰控股 港股", "沪深300期指 期指", "300ETF沽6月3600 期权", "证券 板块"))));
         // 中国移动, listed in Shanghai and in Hong Kong
         ((EditText) search.findViewById(R.id.edit)).setText("ZGYD");
         assertTrue(AppTestState.waitFor(() -> labels(list).containsAll(Arrays.asList("中国移动 沪A", "中国移动 港股"))));
@@ -151,6 +151,9 @@ public class SearchStockTest {
         assertTrue(AppTestState.waitFor(() -> labels(list).equals(Arrays.asList("华泰证券GDR "))));
         ((EditText) search.findViewById(R.id.edit)).setText("IXUDI");
         assertTrue(AppTestState.waitFor(() -> labels(list).equals(Arrays.asList("美元指数 外汇"))));
+        // a plate, not a LOF
+        ((EditText) search.findViewById(R.id.edit)).setText("000006");
+        assertTrue(AppTestState.waitFor(() -> labels(list).equals(Arrays.asList("证券 板块"))));
     }
 
     @Test

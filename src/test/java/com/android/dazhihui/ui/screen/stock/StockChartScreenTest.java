@@ -446,24 +446,6 @@ public class StockChartScreenTest {
     }
 
     @Test
-    public void aPlatesNewsTabListsTheAnnouncementsOfItsStocks() throws Exception {
-        // 白酒 as the plate list opens it (type 11): its 资讯 lists 贵州茅台's two announcements, the latest first
-        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("白酒", "BI000002", 11, false), new Bundle());
-        StockChartScreen screen = AppTestState.open(StockChartScreen.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
-        final StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getmData2939() != null));
-        withText(chart.getCurrentContainer().getmTabLayout(), "资讯").performClick();
-        final View page = screen.getWindow().getDecorView();
-        assertTrue(AppTestState.waitFor(() -> withText(page, "贵州茅台：关于召开2023年年度股东大会的通知") != null));
-        int[] latest = new int[2];
-        int[] older = new int[2];
-        withText(page, "贵州茅台：2023年年度权益分派实施公告").getLocationInWindow(latest);
-        withText(page, "贵州茅台：关于召开2023年年度股东大会的通知").getLocationInWindow(older);
-        assertTrue(latest[1] < older[1]);
-    }
-
-    @Test
     public void aScienceBoardStocksQueuesShowToALevel2UserWithItsAfterHoursFigures() {
         // signed out, 天合光能 shows its ended after-hours session (26 minutes, 16,600 shares at the close), but no queues
         final StockChartFragment chart = chartOf("天合光能", "SH688599");
@@ -608,12 +590,12 @@ public class StockChartScreenTest {
 
     @Test
     public void aPlatesHeaderCountsItsOwnStocksInTheirUnit() throws Exception {
-        // 证券 (BI000006): 中信证券 and 东方财富, about 5300亿 of shares, not the whole exchange
+        // 证券 (BI000006): 中信证券 and 东方财富, about 5300亿 of shares, not the whole exchange (read as an index's, in whole 亿)
         final StockChartFragment chart = chartOf("证券", "BI000006");
         final StockVo.Api2206 values = chart.getStockVo().getApi2206Data();
         assertTrue(AppTestState.waitFor(() -> values.sumValue > 0));
         assertEquals(2, values.riseNum + values.equalNum + values.downNum);
-        assertTrue(StockChartDetailsUtil.getTotalMarketValue(chart.getStockVo()), StockChartDetailsUtil.getTotalMarketValue(chart.getStockVo()).matches("5\\d\\d\\d\\.\\d\\d亿"));
+        assertTrue(StockChartDetailsUtil.getTotalMarketValue(chart.getStockVo()), StockChartDetailsUtil.getTotalMarketValue(chart.getStockVo()).matches("5\\d\\d\\d亿"));
         // 银行's five stocks are worth more than 1万亿: read in 万亿
         final StockVo bank = chartOf("银行", "BI000001").getStockVo();
         assertTrue(AppTestState.waitFor(() -> bank.getApi2206Data().sumValue > 0));

@@ -251,6 +251,9 @@ public class StockChartToolsTest {
         // 白色皮肤 turns the screen white; its menu then offers the black skin back, and 取消 closes it
         tap(more(chart), "白色皮肤");
         assertEquals(ColorScheme.WHITE, AppSettings2.getInstance().getLookFace());
+        // the tab row too: 分时 chosen in near black, K线 in dark grey
+        assertEquals(0xFF222222, ((TextView) withText(chart.getCurrentContainer().getmTabLayout(), "分时")).getCurrentTextColor());
+        assertEquals(0xFF555555, ((TextView) withText(chart.getCurrentContainer().getmTabLayout(), "K线")).getCurrentTextColor());
         menu = more(chart);
         assertNotNull(withText(menu, "黑色皮肤"));
         tap(menu, "取消");
