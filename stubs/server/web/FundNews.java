@@ -1,9 +1,9 @@
 // Part of the stand-in for the program's web server: the announcements that a stock screen's 资讯 tab
-// lists for a fund, a B share or a plate (NewsStockTabFragment.getStockNewsUrl, types 2, 10 and 11:
+// lists for a fund or a B share (NewsStockTabFragment.getStockNewsUrl, types 2, 10 and 11:
 // NetworkConfig.DEFAULT_KLINE_URL_FUND/<last two digits>/<code without market>/jjgg/N.json). The code
-// is the plate of the market data's plates.csv or the fund or B share of its stocks.csv with those
-// digits; the list is the announcements (type 4) of stock_news.json of the fund itself or of the
-// plate's member stocks, newest first, ten a page, with the next page's address in the header.
+// is the fund or B share of the market data's stocks.csv with those digits; the list is its
+// announcements (type 4) of stock_news.json, newest first, ten a page, with the next page's address
+// in the header.
 package server.web;
 
 import org.json.JSONArray;
@@ -40,17 +40,9 @@ final class FundNews implements WebServer.Handler {
         return StockNews.page(request, found, Integer.parseInt(parts[5].replace(".json", "")));
     }
 
-    /** The plate's member stocks, or the fund or B share itself, whose code ends in the digits. */
+    /** The fund or B share whose code ends in the digits. */
     private static List<String> codes(String digits) throws Exception {
         List<String> codes = new ArrayList<String>();
-        for (String[] plate : MarketWebPages.csv("plates.csv")) {
-            if (plate[0].substring(2).equals(digits)) {
-                for (String member : plate[4].trim().split(" +")) {
-                    codes.add(member);
-                }
-                return codes;
-            }
-        }
         for (String[] stock : MarketWebPages.csv("stocks.csv")) {
             if (stock[0].substring(2).equals(digits) && ("2".equals(stock[3]) || "10".equals(stock[3]))) {
                 codes.add(stock[0]);

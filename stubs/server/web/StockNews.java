@@ -1,13 +1,16 @@
 // Part of the stand-in for the program's web server: a stock's news lists (its news, announcements
 // and reports) from stock_news.json, under the stock's path (market, last two digits, code):
 // list/N.json all of them, gsgg/N.json the announcements (type 4), yjbg/N.json the reports (type
-// 2), newest first, ten a page, with the next page's address in the header.
+// 2), newest first, ten a page, with the next page's address in the header. A plate's
+// (/default_plate_new_url/BI/<nn>/<code>/..., NetworkConfig.DEFAULT_PLATE_NEW_URL) are those of its
+// member stocks of the market data's plates.csv.
 package server.web;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 final class StockNews implements WebServer.Handler {
@@ -26,21 +29,32 @@ final class StockNews implements WebServer.Handler {
         String kind = parts[n - 2];
         int page = Integer.parseInt(parts[n - 1].replace(".json", ""));
         int type = "gsgg".equals(kind) ? 4 : "yjbg".equals(kind) ? 2 : "list".equals(kind) ? 0 : -1;
-        JSONArray all = new JSONObject(WebServer.data("stock_news.json")).optJSONArray(code.toUpperCase());
         if (type < 0) {
             return null;
         }
-        if (all == null) {
-            all = new JSONArray(); // a stock without news: an empty list
-        }
+        JSONObject news = new JSONObject(WebServer.data("stock_news.json"));
         List<JSONObject> found = new ArrayList<JSONObject>();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject item = all.getJSONObject(i);
-            if (type == 0 || item.getInt("type") == type) {
-                found.add(new JSONObject(item.toString()).put("url", request.root + "/wap/news/" + item.getString("id") + ".html"));
+        for (String one : codes(code.toUpperCase())) {
+            JSONArray all = news.optJSONArray(one); // a stock without news: none
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject item = all.getJSONObject(i);
+                if (type == 0 || item.getInt("type") == type) {
+                    found.add(new JSONObject(item.toString()).put("url", request.root + "/wap/news/" + item.getString("id") + ".html"));
+                }
             }
         }
+        found.sort((a, b) -> b.optString("otime").compareTo(a.optString("otime")));
         return page(request, found, page);
+    }
+
+    /** A plate's member stocks, or the stock itself. */
+    private static List<String> codes(String code) throws Exception {
+        for (String[] plate : MarketWebPages.csv("plates.csv")) {
+            if (plate[0].equals(code)) {
+                return Arrays.asList(plate[4].trim().split(" +"));
+            }
+        }
+        return Arrays.asList(code);
     }
 
     /** Page n of the found items, ten a page, with the next and the last pages' addresses beside the asked one's. */

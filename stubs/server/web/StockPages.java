@@ -1,7 +1,8 @@
 // Part of the stand-in for the program's web server: a stock's pages that the stock screen opens, in
 // their plainest form, from the market data's stocks.csv and the web data's stock_news.json:
 // /f10/<code>?type=N (Functions.getF10Url), the stock's profile (name, code, total and floating
-// shares) with its announcements; /ask_and_answer_url<market><code> (NetworkConfig.ASK_AND_ANSWER_URL),
+// shares) with its announcements; /plate_f10/<code without BI> (Functions.getPlateF10Url), a plate's
+// profile from plates.csv (name, code, kind) with its member stocks; /ask_and_answer_url<market><code> (NetworkConfig.ASK_AND_ANSWER_URL),
 // the stock's questions and answers page, which names the stock and its questions (none are kept).
 package server.web;
 
@@ -19,6 +20,7 @@ final class StockPages implements WebServer.Handler {
 
     static void add() {
         WebServer.route("/f10/", new StockPages());
+        WebServer.route("/plate_f10/", new StockPages());
         WebServer.route("/ask_and_answer_url", new StockPages());
     }
 
@@ -41,6 +43,20 @@ final class StockPages implements WebServer.Handler {
             return page(stock[1] + " F10", "<h3>公司概况</h3><p>" + escape(stock[1]) + "（" + stock[0] + "）</p>"
                     + "<p>总股本：" + shares(stock[5]) + "</p><p>流通股本：" + shares(stock[6]) + "</p>"
                     + "<h3>公司公告</h3><ul>" + (notices.length() == 0 ? "<li>暂无公告</li>" : notices) + "</ul>");
+        }
+        if (request.path.startsWith("/plate_f10/")) {
+            for (String[] plate : MarketWebPages.csv("plates.csv")) {
+                if (plate[0].substring(2).equals(request.path.substring("/plate_f10/".length()))) {
+                    StringBuilder members = new StringBuilder();
+                    for (String member : plate[4].trim().split(" +")) {
+                        String[] stock = stock(member);
+                        members.append("<li>").append(escape(stock == null ? member : stock[1])).append("（").append(member).append("）</li>");
+                    }
+                    return page(plate[1] + " F10", "<h3>板块概况</h3><p>" + escape(plate[1]) + "（" + plate[0] + "），"
+                            + escape(plate[3]) + "板块</p><h3>成分股</h3><ul>" + members + "</ul>");
+                }
+            }
+            return null;
         }
         String[] stock = stock(request.path.substring("/ask_and_answer_url".length()));
         if (stock == null) {

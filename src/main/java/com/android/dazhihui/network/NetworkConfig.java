@@ -58,7 +58,7 @@ public class NetworkConfig {
     public static String CUSTOM_GIFT_ICON_URL = SERVER_ROOT + "/custom_gift_icon_url";
     public static String DEFAULT_KLINE_URL = SERVER_ROOT + "/default_kline_url/";
     public static String DEFAULT_KLINE_URL_FUND = SERVER_ROOT + "/default_kline_url_fund";
-    public static String DEFAULT_PLATE_NEW_URL = SERVER_ROOT + "/default_plate_new_url";
+    public static String DEFAULT_PLATE_NEW_URL = SERVER_ROOT + "/default_plate_new_url/";
     public static String DEFAULT_US_NEWS_URL = SERVER_ROOT + "/default_us_news_url/";
     public static String DXH_URL = SERVER_ROOT + "/dxh_url";
     public static String DZJYJD_URL = SERVER_ROOT + "/dzjyjd_url";

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * 证券分类所用编码：
  * 类型（StockVo.getType()）：0 指数与板块（板块代码BI开头），1 股票（港股、美股由市场区分），2 B股，3 债券，4 基金，5 期权，6 外汇，
  * 7 期货，8 期指，10 ETF，11 LOF，12 英股，13 商品现货，14 全球指数，16 美股指数；
- * 市场（StockVo.getMarketType()）：0 上海，1 深圳，11 三板，2 香港，4 美国，5 期货，6 外汇，7 全球，
+ * 市场（StockVo.getMarketType()）：0 上海，1 深圳，11 三板，2 香港，3 美国，4 板块，5 期货，6 外汇，7 全球，
  * 8 伦敦，9 黄金，10 北京；
  * 扩展状态（StockVo.getStockExtendedStatus()）位：见STATUS_*常量。
  * 代码带两位市场前缀，例如 SH600000、SZ000001、HK00700。
@@ -83,7 +83,8 @@ public class Functions {
 	public static final int MARKET_SZ = 1;
 	public static final int MARKET_SANBAN = 11;
 	public static final int MARKET_HK = 2;
-	public static final int MARKET_US = 4;
+	public static final int MARKET_US = 3;
+	public static final int MARKET_PLATE = 4;
 	public static final int MARKET_FUTURE = 5;
 	public static final int MARKET_FOREX = 6;
 	public static final int MARKET_GLOBAL = 7;
@@ -607,6 +608,7 @@ public class Functions {
 		if ("GI".equals(p)) return MARKET_GLOBAL;
 		if ("LS".equals(p)) return MARKET_UK;
 		if ("SG".equals(p)) return MARKET_GOLD;
+		if ("BI".equals(p)) return MARKET_PLATE;
 		return -1;
 	}
 

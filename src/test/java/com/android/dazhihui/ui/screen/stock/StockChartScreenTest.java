@@ -446,6 +446,22 @@ public class StockChartScreenTest {
     }
 
     @Test
+    public void aPlatesNewsTabListsTheAnnouncementsOfItsStocks() throws Exception {
+        // 白酒 (BI000002): a plate's tabs; its 资讯 lists 贵州茅台's announcements, the latest first, and its stocks list under the minute chart
+        final StockChartFragment chart = chartOf("白酒", "BI000002");
+        assertNotNull(withText(chart.getCurrentContainer().getmTabLayout(), "股吧"));
+        assertTrue(AppTestState.waitFor(() -> chart.getStockVo().getPlate2955Data().size() == 2));
+        withText(chart.getCurrentContainer().getmTabLayout(), "资讯").performClick();
+        final View page = chart.getActivity().getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> withText(page, "贵州茅台：关于召开2023年年度股东大会的通知") != null));
+        int[] latest = new int[2];
+        int[] older = new int[2];
+        withText(page, "贵州茅台：2023年年度权益分派实施公告").getLocationInWindow(latest);
+        withText(page, "贵州茅台：关于召开2023年年度股东大会的通知").getLocationInWindow(older);
+        assertTrue(latest[1] < older[1]);
+    }
+
+    @Test
     public void aScienceBoardStocksQueuesShowToALevel2UserWithItsAfterHoursFigures() {
         // signed out, 天合光能 shows its ended after-hours session (26 minutes, 16,600 shares at the close), but no queues
         final StockChartFragment chart = chartOf("天合光能", "SH688599");
