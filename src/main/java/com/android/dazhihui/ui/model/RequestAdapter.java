@@ -130,11 +130,6 @@ public abstract class RequestAdapter implements IRequestAdapterListener, Respons
         autoRequests.clear();
     }
 
-    /** Forgets the requests sent so far but the auto ones: answers to them are dropped. */
-    public synchronized void forgetSentRequests() {
-        requests.retainAll(autoRequests);
-    }
-
     public void destory() {
         stop();
         clearRequest();

@@ -161,12 +161,10 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 	}
 
 	/**
-	 * Called by the container before this fragment leaves the front: the answers of the requests
-	 * sent so far (but its timed ones) no longer reach it.
+	 * Called by the container before this fragment leaves the front.
 	 */
 	public void beforeHidden() {
 		fragmentIsShow = false;
-		mRequestAdapter.forgetSentRequests();
 	}
 
 	/**

@@ -370,6 +370,14 @@ public class TradeFunctionsTest {
 
         main.pause().resume(); // back on the tab, which asks for the capital again
         waitShown(main.get(), "105000.00");
+
+        View[] tabs = main.get().getMainContainer().getMBottomLayout().getButtons();
+        tabs[0].performClick();
+        tabs[3].performClick(); // 交易 asks for its capital again, and 首页 comes before the answer
+        tabs[0].performClick();
+        waitDialog(order(0, "600000", null, "100"), "合同号");
+        tabs[3].performClick(); // 交易 again asks, and shows 105000.00 less 100 × 8.21
+        waitShown(main.get(), "104179.00");
     }
 
     @Test
@@ -392,6 +400,11 @@ public class TradeFunctionsTest {
         // 融资买入, as the margin menu opens it
         final MarginCommonScreen2 page = open(MarginCommonScreen2.class, new Intent().putExtra("mode", 0).putExtra("type", 0));
         List<EditText> fields = edits(page);
+        fields.get(0).setText("600036");
+        ViewGroup tabs = (ViewGroup) page.findViewById(R.id.radioGroup);
+        tabs.getChildAt(1).performClick(); // 撤单 while the stock loads, then 融资买入 again: an empty form
+        tabs.getChildAt(0).performClick();
+        assertEquals("", fields.get(0).getText().toString());
         fields.get(0).setText("600036");
         waitShown(page, "招商银行");
         fields.get(1).setText("30.00");

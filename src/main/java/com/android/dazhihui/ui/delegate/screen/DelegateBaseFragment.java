@@ -50,12 +50,15 @@ public class DelegateBaseFragment extends TradeFragment {
 		}
 	}
 
-	/** 离开页面时不再等待已发请求的应答，其等待框随之关闭 */
+	/** 离开页面时不再等待带等待框的请求：其应答不再送来，页面当作超时收到其结束，等待框随之关闭 */
 	@Override
 	public void beforeHidden() {
 		super.beforeHidden();
 		while (!mPendingProgress.isEmpty()) {
-			finishProgress(mPendingProgress.get(0));
+			Request2 request = mPendingProgress.get(0);
+			removeRequest(request);
+			finishProgress(request);
+			handleTimeout(request);
 		}
 	}
 

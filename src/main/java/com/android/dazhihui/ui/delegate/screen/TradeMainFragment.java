@@ -72,9 +72,9 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 		}
 	}
 
-	/** 页面未换（已有视图）且页签在前台时，让它刷新（如资金） */
+	/** 页面未换（已有视图）且页签在前台（或正被换到前台）时，让它刷新（如资金） */
 	private void refreshPage() {
-		if (!isHidden() && mCurrent != null && mCurrent.getView() != null) {
+		if ((fragmentIsShow || !isHidden()) && mCurrent != null && mCurrent.getView() != null) {
 			mCurrent.show();
 		}
 	}

@@ -65,6 +65,10 @@ public class MarginCommonScreen2 extends DelegateBaseActivity implements DzhHead
         if (index == current && mCurrentFragment != null) {
             return;
         }
+        // 离开委托页时清空录入的委托内容，同 MarginCommonScreen
+        if (mCurrentFragment instanceof MarginCommonEntrust) {
+            ((MarginCommonEntrust) mCurrentFragment).clearAllData();
+        }
         showPage(index);
     }
 
