@@ -73,7 +73,6 @@ public class Functions {
 	public static final int TYPE_FUTURE = 7;
 	public static final int TYPE_INDEX_FUTURE = 8;
 	public static final int TYPE_ETF = 10;
-	public static final int TYPE_PLATE = 0;
 	public static final int TYPE_UK = 12;
 	public static final int TYPE_GOODS = 13;
 	public static final int TYPE_GLOBAL_INDEX = 14;
@@ -654,7 +653,7 @@ public class Functions {
 	// ============================ 证券分类 ============================
 
 	public static boolean isHsStock(int type, int market) {
-		return (market == MARKET_SH || market == MARKET_SZ) && type != TYPE_INDEX && type != TYPE_PLATE;
+		return (market == MARKET_SH || market == MARKET_SZ) && type != TYPE_INDEX;
 	}
 
 	public static boolean isHsAStock(int type, int market) {
@@ -678,7 +677,7 @@ public class Functions {
 	}
 
 	public static boolean isIndexOrPlate(int type, int market) {
-		return type == TYPE_INDEX || type == TYPE_PLATE || type == TYPE_GLOBAL_INDEX || type == TYPE_US_INDEX;
+		return type == TYPE_INDEX || type == TYPE_GLOBAL_INDEX || type == TYPE_US_INDEX;
 	}
 
 	public static boolean isHKStock(int type, int market) {
