@@ -770,6 +770,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
     }
 
     private void clearDataWithoutCode() {
+        removeRequest(request_market_hq);
         ava_num = null;
         if (mKeyboard != null) {
             mKeyboard.setMaxCount(0);
@@ -1444,6 +1445,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
     private RequestPacket request_hq = null;
 
     private void sendHqFromWt() {
+        removeRequest(request_market_hq); // a quote of the code before, still coming, is not shown for this one
         // 先决条件
         if (mCode == null) {
             return;
@@ -1465,6 +1467,8 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
     private RequestPacket request_entrust = null;
     private RequestPacket request_holding = null;
     private RequestPacket request_the_stock = null;
+    /** The market's quote (2939, 2940) asked for last, of the code then on the page */
+    private ProtocolPacket request_market_hq = null;
 
     /**
      * 查询行情-通过手动输入股票代码，返回买一卖一价格
@@ -1489,6 +1493,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
             packetWriter[0].addString(code);
         }
         ProtocolPacket request = new ProtocolPacket(packetWriter);
+        request_market_hq = request;
         registRequestListener(request);
         sendRequest(request, clearPending);
         mPriceheartThread.hqTickCount = 0;
