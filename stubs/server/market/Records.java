@@ -115,14 +115,16 @@ final class Records {
 
     /**
      * The stocks of the codes, in their order; a code without its market's letters (HKDCNYC, as AH股 asks
-     * for IBHKDCNYC's rate) is the stock whose code it ends; codes not in the data are left out.
+     * for IBHKDCNYC's rate) is the stock whose code it ends, a stock's before an index's (000001 平安银行's,
+     * not 上证指数's); codes not in the data are left out.
      */
     static List<MarketData.Stock> of(List<String> codes) {
         List<MarketData.Stock> out = new ArrayList<MarketData.Stock>();
         for (String code : codes) {
             MarketData.Stock s = MarketData.get().stock(code);
+            boolean exact = s != null;
             for (MarketData.Stock t : MarketData.get().stocks.values()) {
-                if (s == null && t.code.substring(2).equalsIgnoreCase(code)) {
+                if (!exact && (s == null || s.type == 0 && t.type != 0) && t.code.substring(2).equalsIgnoreCase(code)) {
                     s = t;
                 }
             }
