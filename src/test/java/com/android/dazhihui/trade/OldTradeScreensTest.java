@@ -825,6 +825,47 @@ public class OldTradeScreensTest {
         });
         assertNull(shadowOf(search).getNextStartedActivity());
         input.setText("000002");
-        assertMinuteOf(follow(search), "SZ000002", "万科A");
+        Activity vanke = follow(search);
+        assertMinuteOf(vanke, "SZ000002", "万科A");
+        // a six-digit code is a stock's: 000001 平安银行, not 上证指数 (its shortcut 03)
+        assertMinuteOf(chartOf(vanke, "000001"), "SZ000001", "平安银行");
+    }
+
+    /** After seven stocks' charts, 最新浏览's rows leave the search's label and code field on the screen. */
+    @Test
+    public void theOlderSearchKeepsItsFieldAfterSevenCharts() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
+        Activity screen = follow(menu);
+        for (String code : new String[] {"600036", "601318", "000858", "300015", "600276", "002415", "688981"}) {
+            screen = chartOf(screen, code);
+        }
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_SEARCH));
+        Activity search = open(screen, com.android.dazhihui.view.SearchStockScreen.class);
+        final ListView browsed = (ListView) search.findViewById(R.id.searchstock_listview);
+        waitFor(() -> browsed.getAdapter() != null && browsed.getAdapter().getCount() >= 7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(search.findViewById(R.id.searchstock_tx).getHeight() > 0 && search.findViewById(R.id.softInput).getHeight() > 0);
+    }
+
+    /** An older table's chosen row keeps its falling and rising figures readable on its highlight (3:1 at least). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void anOlderTablesChosenRowKeepsItsFiguresReadable() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
+        final com.android.dazhihui.widget.TableLayout browsed =
+                (com.android.dazhihui.widget.TableLayout) entry(follow(menu), 0).get().findViewById(R.id.table_tableLayout); // 最新浏览
+        waitFor(() -> browsed.getDataLen() > 0);
+        tapFirstRow(browsed);
+        Bitmap drawn = Bitmap.createBitmap(browsed.getWidth(), browsed.getHeight(), Bitmap.Config.ARGB_8888);
+        browsed.draw(new Canvas(drawn));
+        int ground = drawn.getPixel(browsed.getWidth() - 2, (int) (Globe.TableHead_H + Globe.TableCell_H * 0.5f));
+        for (int figures : new int[] {com.android.dazhihui.util.Drawer.getColor(-1), com.android.dazhihui.util.Drawer.getColor(1)}) {
+            double a = Color.luminance(ground) + 0.05, b = Color.luminance(figures) + 0.05;
+            assertTrue(Math.max(a, b) / Math.min(a, b) >= 3);
+        }
     }
 }
