@@ -805,7 +805,7 @@ public class OldTradeScreensTest {
         assertEquals(name, Globe.stockName);
     }
 
-    /** The grid's search key: a code that no stock has finds nothing, 000002 opens 万科A's minute chart (not the plate 白酒's). */
+    /** The grid's search key: a code that no stock has finds nothing, 000002 opens 万科A's minute chart (not the plate 白酒's), 000001 平安银行's. */
     @Test
     public void theOlderSearchFindsAStockByItsCode() throws Exception {
         Activity menu = signedIn();
@@ -838,6 +838,7 @@ public class OldTradeScreensTest {
         ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
         Activity screen = follow(menu);
+        java.util.Vector<String> history = new java.util.Vector<String>(Globe.vecLaterStock);
         for (String code : new String[] {"600036", "601318", "000858", "300015", "600276", "002415", "688981"}) {
             screen = chartOf(screen, code);
         }
@@ -847,6 +848,7 @@ public class OldTradeScreensTest {
         waitFor(() -> browsed.getAdapter() != null && browsed.getAdapter().getCount() >= 7);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.findViewById(R.id.searchstock_tx).getHeight() > 0 && search.findViewById(R.id.softInput).getHeight() > 0);
+        Globe.vecLaterStock = history; // the later tests' 最新浏览 as before
     }
 
     /** An older table's chosen row keeps its falling and rising figures readable on its highlight (3:1 at least). */
@@ -862,7 +864,7 @@ public class OldTradeScreensTest {
         tapFirstRow(browsed);
         Bitmap drawn = Bitmap.createBitmap(browsed.getWidth(), browsed.getHeight(), Bitmap.Config.ARGB_8888);
         browsed.draw(new Canvas(drawn));
-        int ground = drawn.getPixel(browsed.getWidth() - 2, (int) (Globe.TableHead_H + Globe.TableCell_H * 0.5f));
+        int ground = drawn.getPixel(browsed.getWidth() - 2, Globe.TableHead_H + 3); // above the row's figures
         for (int figures : new int[] {com.android.dazhihui.util.Drawer.getColor(-1), com.android.dazhihui.util.Drawer.getColor(1)}) {
             double a = Color.luminance(ground) + 0.05, b = Color.luminance(figures) + 0.05;
             assertTrue(Math.max(a, b) / Math.min(a, b) >= 3);
