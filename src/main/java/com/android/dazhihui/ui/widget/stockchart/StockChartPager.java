@@ -173,6 +173,9 @@ public class StockChartPager extends ViewPager {
             c.getmDetailView().changeLookFace(lookFace);
             c.getmTabLayout().readLookFaceColors(lookFace);
             c.getmTabLayout().doChangeTab(c.getSwitchType());
+            c.getKChartContainer().changeLookFace(lookFace);
+            // the tab's page shown (资讯's strip); one hidden or not yet drawn takes the skin when it shows
+            if (c.getCurrentFragment() != null && c.getCurrentFragment().getView() != null) c.getCurrentFragment().changeLookFace(lookFace);
         }
     }
 

@@ -272,6 +272,21 @@ public class StockChartToolsTest {
     }
 
     @Test
+    public void theSkinChosenOnTheNewsTabReachesItsStripAndTheKLine() throws Exception {
+        AppSettings2.getInstance().setLookFace(ColorScheme.BLACK);
+        StockChartFragment chart = open();
+        tap(chart.getCurrentContainer().getmTabLayout(), "资讯");
+        assertTrue(AppTestState.waitFor(() -> chart.getActivity().findViewById(R.id.zixun_tab_ll_out) != null));
+        // 白色皮肤: the 全部/公告/研报 strip turns light grey, and the K-line draws MA5 dark grey, not the black skin's #E4E9FE
+        tap(more(chart), "白色皮肤");
+        assertEquals(0xFFF3F3F7, ((ColorDrawable) chart.getActivity().findViewById(R.id.zixun_tab_ll_out).getBackground()).getColor());
+        tap(chart.getCurrentContainer().getmTabLayout(), "K线");
+        assertEquals(0xFF333333, chart.getCurrentContainer().getKChartContainer().getAvgsColors()[0]);
+        tap(more(chart), "黑色皮肤");
+        assertEquals(0xFFE4E9FE, chart.getCurrentContainer().getKChartContainer().getAvgsColors()[0]);
+    }
+
+    @Test
     public void tenSpeedQuotesInKLineSettingsOpenTheLevel2IntroForAUserWithoutLevel2() throws Exception {
         StockChartFragment chart = open();
         tap(more(chart), "K线设置");
