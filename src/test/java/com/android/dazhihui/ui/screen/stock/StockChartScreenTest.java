@@ -462,6 +462,15 @@ public class StockChartScreenTest {
     }
 
     @Test
+    public void aFundsAnnouncementsTabListsItsAnnouncements() {
+        // 创业板ETF's tabs are a fund's (公告, no 资讯): its 公告 lists the fund's own announcements
+        final StockChartFragment chart = chartOf("创业板ETF", "SZ159915");
+        withText(chart.getCurrentContainer().getmTabLayout(), "公告").performClick();
+        final View page = chart.getActivity().getWindow().getDecorView();
+        assertTrue(AppTestState.waitFor(() -> withText(page, "创业板ETF：2024年第1季度报告") != null));
+    }
+
+    @Test
     public void aScienceBoardStocksQueuesShowToALevel2UserWithItsAfterHoursFigures() {
         // signed out, 天合光能 shows its ended after-hours session (26 minutes, 16,600 shares at the close), but no queues
         final StockChartFragment chart = chartOf("天合光能", "SH688599");
