@@ -41,6 +41,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView listView = new ListView(context, attrs);
 		// The inner list must not share the container's id from the layout.
 		listView.setId(android.R.id.list);
+		// as the library's list extras: its pull header's frame is the list's first header, not selectable
+		listView.addHeaderView(new android.widget.FrameLayout(context), null, false);
 		return listView;
 	}
 

@@ -42,6 +42,8 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 	private boolean mAlwaysWhiteLookFace = false;
 	/** A pager's page shown before it was resumed: it hears that it is shown once it is. */
 	private boolean mShownBeforeResumed = false;
+	/** Whether the views made since the last onDestroyView were painted in a colour scheme. */
+	private boolean mPainted = false;
 	private final BehaviorStatisticsManager.StatisticsAppPageUseInfo mPageUseInfo = new BehaviorStatisticsManager.StatisticsAppPageUseInfo();
 
 	protected final RequestAdapter mRequestAdapter = new RequestAdapter() {
@@ -77,9 +79,10 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 	public void onResume() {
 		super.onResume();
 		ColorScheme current = AppSettings2.getInstance().getLookFace();
-		if (current != mLookFace) {
+		if (current != mLookFace || !mPainted) {
 			changeLookFace(current);
 		}
+		mPainted = true;
 		if (!isHidden() && getUserVisibleHint()) {
 			mRequestAdapter.startAutoRequestPeriod();
 			enterStatisticsPage();
@@ -88,6 +91,12 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 			mShownBeforeResumed = false;
 			onFragmentChanged(false);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mPainted = false;
 	}
 
 	@Override
@@ -203,6 +212,7 @@ public class BaseFragment extends Fragment implements ResponseListener2 {
 	 */
 	public void changeLookFace(ColorScheme scheme) {
 		mLookFace = scheme;
+		mPainted = true;
 	}
 
 	/**

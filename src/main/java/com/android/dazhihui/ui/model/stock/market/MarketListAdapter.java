@@ -26,6 +26,8 @@ public class MarketListAdapter extends BaseAdapter {
     /** 0 the change rate, 1 the change, in the third column. */
     protected int type;
     protected ColorScheme mLookFace = ColorScheme.BLACK;
+    /** Whether the page named the section (setGroup); a page that did not opens rows by its list's own item click. */
+    private boolean grouped;
 
     public MarketListAdapter() {
     }
@@ -46,6 +48,7 @@ public class MarketListAdapter extends BaseAdapter {
     /** The section that the row taps name: a page's index of this adapter, whatever the column kind it was made with. */
     public void setGroup(int group) {
         this.group = group;
+        this.grouped = true;
     }
 
     public void setType(int type) {
@@ -113,6 +116,9 @@ public class MarketListAdapter extends BaseAdapter {
             holder.zx.setTextColor(vo.getColor());
             holder.zf.setText(thirdText(vo));
             holder.zf.setTextColor(thirdColor(vo));
+        }
+        if (!grouped) {
+            return convertView;
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -363,8 +363,8 @@ public class MarketPagesTest {
         MarketPlateNewFragment plates = homeTab(main, "板块", MarketPlateNewFragment.class);
         final ListView list = ((DzhRefreshListView) plates.getView().findViewById(R.id.dzh_listview)).getRefreshableView();
         // four plates a row, the highest change first; each with its leading stock
-        assertTrue(AppTestState.waitFor(() -> list.getAdapter().getCount() > 2));
-        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(AppTestState.waitFor(() -> list.getAdapter().getCount() > 3));
+        View row = list.getAdapter().getView(2, null, list);
         List<String> names = new ArrayList<String>();
         double last = Double.MAX_VALUE;
         for (int i = 1; i <= 4; i++) {
@@ -507,6 +507,56 @@ public class MarketPagesTest {
         final ViewPager goldStrip = (ViewPager) gold.findViewById(R.id.vp_index);
         assertTrue(AppTestState.waitFor(() -> goldStrip.getChildCount() > 0 && goldStrip.getChildAt(0).getHeight() > 0
                 && goldStrip.getHeight() >= goldStrip.getChildAt(0).getHeight()));
+    }
+
+    /** A finger's tap at the middle of the view, sent to the list or row that holds it, once the tabs' pager has settled. */
+    private static void finger(View holder, View view) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        // a second after the tab's tap, which the app's one-tap-a-second check would drop
+        AppTestState.waitFor(() -> false, 1100);
+        int[] at = new int[2], in = new int[2];
+        view.getLocationInWindow(at);
+        holder.getLocationInWindow(in);
+        float x = at[0] - in[0] + view.getWidth() / 2f, y = at[1] - in[1] + view.getHeight() / 2f;
+        touch(holder, MotionEvent.ACTION_DOWN, x, y);
+        touch(holder, MotionEvent.ACTION_UP, x, y);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theScienceBoardsRowOpensItsStock() throws Exception {
+        MainScreen main = start();
+        homeTab(main, "科创板", MarketKCFragment2.class);
+        View name = withText(shows(main, MarketKCFragment2.class, "中芯国际").getView(), "中芯国际");
+        finger((View) name.getParent().getParent(), (View) name.getParent());
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), opened.getComponent().getClassName());
+        assertEquals("中芯国际", ConfigController.getInstance().getStockList().get(ConfigController.getInstance().getStockListIndex()).getName());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLondonConnectPagesRowsLieInALineAndItsGdrMoreOpensTheGdrList() throws Exception {
+        MainScreen main = start();
+        homeTab(main, "沪伦通", MarketHLTFragment.class);
+        View page = shows(main, MarketHLTFragment.class, "九号公司").getView();
+        View name = withText(page, "九号公司");
+        View row = (View) name.getParent();
+        View change = row.findViewById(R.id.market_list_item_zf);
+        View price = row.findViewById(R.id.market_list_item_zx);
+        // name, change and price side by side
+        assertTrue(name.getRight() <= change.getLeft() && change.getRight() <= price.getLeft() && name.getTop() < price.getBottom() && price.getTop() < name.getBottom());
+        // the page stands on the black skin's dark ground
+        assertTrue(android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor()) < 0.1f);
+        // 沪伦通GDR's 更多, seen and tapped, opens the GDR list
+        View label = (View) withText(page, "沪伦通GDR").getParent();
+        View more = label.findViewById(R.id.moreTv);
+        assertTrue(more.isShown() && more.getHeight() > 0);
+        finger(label, more);
+        MarketListScreenActivity list = openStarted(main);
+        assertEquals("沪伦通GDR", ((MarketVo) list.getIntent().getParcelableExtra("market_vo")).getName());
     }
 
     /** Taps a market page's section label beside its title, and waits for the screen it starts. */
