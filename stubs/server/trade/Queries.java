@@ -76,7 +76,10 @@ final class Queries {
         return r;
     }
 
-    /** How many shares the cash buys at the price (1041), in lots of 100. */
+    /**
+     * How many shares the cash buys at the price (1041), in lots of 100; a credit account's margin buy (1026 2) may
+     * spend what is left of its credit line too, a buy back (5) the short sales' proceeds, as its order may.
+     */
     static Reply canBuy(Session s, Message m) {
         double price;
         try {
@@ -85,7 +88,9 @@ final class Queries {
             Quote q = TradeServer.state().quote(m.get("1036"));
             price = q == null ? 0 : q.last;
         }
-        long count = price <= 0 ? 0 : (long) (TradeState.available(s.account, false) / price) / 100 * 100;
+        int kind = m.getInt("1026", 0);
+        double cash = TradeState.available(s.account, kind == 2) + (kind == 5 ? s.account.shortCash : 0);
+        long count = price <= 0 ? 0 : (long) (cash / price) / 100 * 100;
         Reply r = Reply.ok();
         r.row("1036", m.get("1036"), "1061", count);
         return r;

@@ -50,10 +50,11 @@ public class SelfPopwindow extends PopupWindow {
         mRoot.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
+    /** Opens the panel, or closes it when it shows; a parent that is not on screen (its page left) opens none. */
     public void showPopupWindow(View parent) {
         if (isShowing()) {
             dismiss();
-        } else {
+        } else if (parent.isShown()) {
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         }
     }

@@ -191,6 +191,18 @@ public class MarginMenuTest {
     }
 
     @Test
+    public void aMarginBuysAvailableCountsTheCreditLineAsItsOrderDoes() throws Exception {
+        MarginCommonScreen2 page = open(MarginCommonScreen2.class, new Intent().putExtra("mode", 0).putExtra("type", 0));
+        List<EditText> fields = edits(page.getWindow().getDecorView(), new ArrayList<EditText>());
+        fields.get(0).setText("600036");
+        waitShown(page, "可买：8100"); // 50000.00 cash and 200000.00 of credit at the last price 30.75
+        fields.get(2).setText("8200");
+        button(page.getWindow().getDecorView(), "融资买入").performClick();
+        confirm(page, "600036");
+        assertEquals("可用资金不足，需要252150.00元，可用250000.00元。", waitDialog(page, "可用资金不足"));
+    }
+
+    @Test
     public void aContractToRepayInSharesShowsWhatItStillOwes() throws Exception {
         // 700 sold short, 200 bought on credit and handed back (现券还券): 500 still owed
         order(1, "600036", "30.00", "700", "融券卖出");

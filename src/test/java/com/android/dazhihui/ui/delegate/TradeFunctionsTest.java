@@ -381,6 +381,45 @@ public class TradeFunctionsTest {
     }
 
     @Test
+    public void aPageLeftByItsTabWhileItWaitsHearsItsAnswerAndNoTimeout() throws Exception {
+        TradeTestState.signedIn();
+        TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", 0));
+        ((EditText) page.findViewById(R.id.et_code)).setText("601688");
+        waitFor(() -> text(page, R.id.et_price).length() > 0);
+        ((EditText) page.findViewById(R.id.et_price)).setText("14.12");
+        ((EditText) page.findViewById(R.id.et_num)).setText("800");
+        page.findViewById(R.id.btn_entrust).performClick();
+        ViewGroup tabs = (ViewGroup) page.findViewById(R.id.radioGroup);
+        confirm(page, "601688", () -> tabs.getChildAt(2).performClick()); // 撤单 at once: the order's answer still comes
+        assertEquals("委托请求提交成功。合同号为：7001", waitDialog(page, "合同号"));
+        tabs.getChildAt(4).performClick();
+        tabs.getChildAt(2).performClick(); // 撤单 again, which refreshes its list, and 查询 before the answer
+        tabs.getChildAt(4).performClick();
+        waitShown(page, "当日委托");
+        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast("　　网络连接超时，请重试。"));
+    }
+
+    @Test
+    public void theCapitalPopUpAskedOnTheTradeTabOpensNotOverTheHomeTabAndAgainOnTheTradeTab() throws Exception {
+        TradeTestState.signedIn();
+        ActivityController<MainScreen> main = AppTestState.open(MainScreen.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        View[] tabs = main.get().getMainContainer().getMBottomLayout().getButtons();
+        tabs[3].performClick();
+        waitShown(main.get(), "100000.00");
+        Fragment menu = main.get().getMainContainer().getCurrentFragment().getChildFragmentManager().getFragments().get(0);
+        java.lang.reflect.Field popup = menu.getClass().getDeclaredField("mPopupWindow");
+        popup.setAccessible(true);
+        main.get().findViewById(R.id.img_xiala).performClick(); // ▽, then 首页 before the answer
+        tabs[0].performClick();
+        main.get().getMainContainer().getChildFragmentManager().executePendingTransactions(); // 首页 in front
+        waitFor(() -> popup.get(menu) != null); // the answer has come
+        assertTrue(!((android.widget.PopupWindow) popup.get(menu)).isShowing());
+        tabs[3].performClick(); // back on 交易, which asks for its figures again: ▽ is taken once they have come
+        waitFor(() -> ((android.widget.PopupWindow) popup.get(menu)).isShowing() || !main.get().findViewById(R.id.img_xiala).performClick());
+    }
+
+    @Test
     public void theHistoryQueriesListTheServersRowsInTheDictionarysColumns() throws Exception {
         TradeTestState.signedIn();
         TradeQueryActivity orders = query(11136, "历史委托");

@@ -226,6 +226,11 @@ public final class TradeTestState {
 
     /** Waits for the program's dialog that shows the part anywhere (title, text, table) and confirms it. */
     public static void confirm(final Activity activity, final String part) throws Exception {
+        confirm(activity, part, null);
+    }
+
+    /** As confirm, with the user's next tap (when given) at once, before any answer. */
+    public static void confirm(final Activity activity, final String part, Runnable next) throws Exception {
         final BaseDialog[] found = new BaseDialog[1];
         waitFor(new Callable<Boolean>() {
             @Override
@@ -240,6 +245,9 @@ public final class TradeTestState {
             }
         });
         found[0].getConfirm().performClick();
+        if (next != null) {
+            next.run();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.ui.delegate.model.QueryResult2;
 import com.android.dazhihui.ui.screen.TradeFragment;
@@ -24,6 +25,8 @@ public class DelegateBaseFragment extends TradeFragment {
 	private final ArrayList<Hashtable<String, String>> mTradeData = new ArrayList<Hashtable<String, String>>();
 	/** 显示等待框的请求中尚未应答的 */
 	private final ArrayList<Request2> mPendingProgress = new ArrayList<Request2>();
+	/** 其中查股票（11102）的，其应答填委托录入 */
+	private final ArrayList<Request2> mPendingStock = new ArrayList<Request2>();
 	/** 标题栏，由子类建立 */
 	protected DzhHeader mTitleView;
 
@@ -33,6 +36,9 @@ public class DelegateBaseFragment extends TradeFragment {
 			Dialog dialog = getLoadingDialog();
 			if (dialog != null) {
 				mPendingProgress.add(request);
+				if (request instanceof RequestPacket && "11102".equals(QueryResult2.parse(((RequestPacket) request).getPackets()[0].getBody()).getFunctionId())) {
+					mPendingStock.add(request);
+				}
 				dialog.show();
 			}
 		}
@@ -40,6 +46,7 @@ public class DelegateBaseFragment extends TradeFragment {
 	}
 
 	private void finishProgress(Request2 request) {
+		mPendingStock.remove(request);
 		if (mPendingProgress.remove(request)) {
 			if (mPendingProgress.isEmpty() && getActivity() != null) {
 				Dialog dialog = getLoadingDialog();
@@ -50,15 +57,19 @@ public class DelegateBaseFragment extends TradeFragment {
 		}
 	}
 
-	/** 离开页面时不再等待带等待框的请求：其应答不再送来，页面当作超时收到其结束，等待框随之关闭 */
+	/**
+	 * 离开页面时关闭等待框；应答照常送来（委托的合同号、列表、资金），只有查股票的不再送来：
+	 * 委托页离开时录入已清空
+	 */
 	@Override
 	public void beforeHidden() {
 		super.beforeHidden();
 		while (!mPendingProgress.isEmpty()) {
 			Request2 request = mPendingProgress.get(0);
-			removeRequest(request);
+			if (mPendingStock.contains(request)) {
+				removeRequest(request);
+			}
 			finishProgress(request);
-			handleTimeout(request);
 		}
 	}
 

@@ -271,7 +271,7 @@ public class MarginCommonEntrust extends DelegateBaseFragment {
         if (isBuySide()) {
             qr = TradeHelper.createRequest("11110").put("1021", accountType).put("1019", account)
                     .put("1003", market == null ? "0" : market).put("1036", mCode)
-                    .put("1041", mEtPrice.getText().toString()).put("1078", "0").put("1247", "0");
+                    .put("1041", mEtPrice.getText().toString()).put("1078", "0").put("1247", "0").put("1026", String.valueOf(kind));
         } else if (kind == KIND_SECURITY_SELL) {
             qr = TradeHelper.createRequest("12154").put("1036", mCode).put("1206", "0").put("1277", "1");
         } else {
