@@ -1,10 +1,15 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
@@ -58,5 +63,47 @@ public class MarketListScreenTest {
             assertEquals(row.data[0].startsWith("浦发") ? "SH110059" : row.data[0].startsWith("平银") ? "SZ127018" : "SH113050",
                     row.extraData[0]);
         }
+    }
+
+    @Test
+    public void aTabShowsItsOwnRowsAtEachRefresh() throws Exception {
+        com.android.dazhihui.ui.model.stock.MarketVo market = com.android.dazhihui.ui.model.stock.MarketManager.get().getMarketVo("沪深市场");
+        market.setCurrentChild(0);
+        MarketListScreenActivity screen = AppTestState.open(MarketListScreenActivity.class, new Intent().putExtra("market_vo", market)).get();
+        final TableLayoutGroup table = (TableLayoutGroup) screen.findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() >= 20));
+        // the tab 上证A股: its 18 stocks, and after the list's timed refresh still only those
+        View tab = withText(screen.findViewById(R.id.title_indicator), "上证A股");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        assertTrue(AppTestState.waitFor(() -> shanghai(table) && table.getDataModel().size() == 18));
+        final Object shown = table.getDataModel().get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(10000, TimeUnit.MILLISECONDS);
+        assertTrue(AppTestState.waitFor(() -> table.getDataModel().get(0) != shown));
+        assertFalse(AppTestState.waitFor(() -> !shanghai(table) || table.getDataModel().size() != 18, 1500));
+    }
+
+    private static boolean shanghai(TableLayoutGroup table) {
+        for (TableLayoutGroup.TableRow2 row : table.getDataModel()) {
+            if (!String.valueOf(row.extraData[0]).startsWith("SH")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -86,6 +86,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
     boolean isNotShowMenuPopupWindow = false;
     private SparseBooleanArray array = new SparseBooleanArray();
     private String bkStockCode = "";
+    private ProtocolPacket autoListRequest;
 
     public static MarketZHFXListFragment newInstance(Bundle bundle) {
         MarketZHFXListFragment marketZHFXListFragment = new MarketZHFXListFragment();
@@ -542,10 +543,13 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
                 e.printStackTrace();
             }
         } else {
+            // the list's repeating request takes the place of the one asked before (another tab's, or rows scrolled past)
+            removeRequest(this.autoListRequest);
             ProtocolPacket protocolPacket = new ProtocolPacket(listRequest(start));
             protocolPacket.setTag(Integer.valueOf(start));
             registRequestListener(protocolPacket);
             setAutoRequest(protocolPacket);
+            this.autoListRequest = protocolPacket;
         }
     }
 

@@ -323,6 +323,10 @@ public class MarketPagesTest {
 
         list.setSelection(1);
         assertTrue(AppTestState.waitFor(() -> withText(list, "涨幅榜") != null));
+        // its label band: the title, and its 更多 mark beside it on the same line
+        View title = withText(list, "涨幅榜");
+        View mark = ((View) title.getParent()).findViewById(R.id.img_arrow);
+        assertTrue(mark.getLeft() >= title.getRight() && mark.getTop() < title.getBottom() && title.getTop() < mark.getBottom());
         // the side bar's open handle, over the list's right edge, leaves each row's change in sight
         View handle = hs.getView().findViewById(R.id.imageview);
         int[] handleAt = new int[2];
