@@ -364,8 +364,8 @@ public class GoldTradeTest {
         pages.setCurrentItem(2, false);
         android.widget.ListView records = (android.widget.ListView) find(money.getSupportFragmentManager().getFragments(),
                 com.android.dazhihui.ui.screen.stock.gold.view.TransferDetailFragment.class, android.R.id.list);
-        TradeTestState.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
-        assertEquals("4000.00", ((com.android.dazhihui.ui.screen.stock.gold.bean.OutOrInMoneyBean) records.getAdapter().getItem(0)).getAmount());
+        TradeTestState.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == records.getHeaderViewsCount() + 2);
+        assertEquals("4000.00", ((com.android.dazhihui.ui.screen.stock.gold.bean.OutOrInMoneyBean) records.getAdapter().getItem(records.getHeaderViewsCount())).getAmount());
         // one row per transfer, its values side by side under the header
         TradeTestState.waitFor(() -> records.getChildCount() > 0);
         View header = find(money.getSupportFragmentManager().getFragments(),
