@@ -841,6 +841,7 @@ public class OldTradeScreensTest {
         java.util.Vector<String> history = new java.util.Vector<String>(Globe.vecLaterStock);
         for (String code : new String[] {"600036", "601318", "000858", "300015", "600276", "002415", "688981"}) {
             screen = chartOf(screen, code);
+            waitFor(() -> Globe.vecLaterStock.toString().contains(code)); // its quote came: it is browsed
         }
         screen.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_SEARCH));
         Activity search = open(screen, com.android.dazhihui.view.SearchStockScreen.class);
