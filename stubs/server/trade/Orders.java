@@ -46,9 +46,13 @@ final class Orders {
         if (holderType.length() == 0 && q != null) {
             holderType = Queries.holderType(q);
         }
-        String type = kind == 3 ? "short" : kind == 5 ? "buyback" : kind == 2 || kind == 4 ? "margin" : "stock";
-        return placed(st.order(s.account, type, side, holderType,
+        return placed(st.order(s.account, type(kind), side, holderType,
                 m.get("1036"), number(m.get("1041")), (long) number(m.get("1040"))));
+    }
+
+    /** The kind of order (1026) as the trade state names it. */
+    static String type(int kind) {
+        return kind == 3 ? "short" : kind == 5 ? "buyback" : kind == 2 || kind == 4 ? "margin" : "stock";
     }
 
     /** The reply to an order: its contract number, or the refusal's message. */

@@ -88,8 +88,7 @@ final class Queries {
             Quote q = TradeServer.state().quote(m.get("1036"));
             price = q == null ? 0 : q.last;
         }
-        int kind = m.getInt("1026", 0);
-        double cash = TradeState.available(s.account, kind == 2) + (kind == 5 ? s.account.shortCash : 0);
+        double cash = TradeState.spendable(s.account, Orders.type(m.getInt("1026", 0)));
         long count = price <= 0 ? 0 : (long) (cash / price) / 100 * 100;
         Reply r = Reply.ok();
         r.row("1036", m.get("1036"), "1061", count);

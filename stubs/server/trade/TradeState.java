@@ -449,8 +449,8 @@ final class TradeState {
             double amount = price * qty;
             boolean credit = "margin".equals(kind);
             double proceeds = "buyback".equals(kind) ? a.shortCash : 0;
-            if (amount > available(a, credit) + proceeds + 1e-9) {
-                return "可用资金不足，需要" + money(amount) + "元，可用" + money(available(a, credit) + proceeds) + "元。";
+            if (amount > spendable(a, kind) + 1e-9) {
+                return "可用资金不足，需要" + money(amount) + "元，可用" + money(spendable(a, kind)) + "元。";
             }
             // a 买券还券 pays with the short sales' proceeds first
             held = Math.min(proceeds, amount);
@@ -519,6 +519,11 @@ final class TradeState {
             a.shortCash = 0;
         }
         return qty;
+    }
+
+    /** What a buy of the kind may spend: the cash, a margin buy's rest of the credit line, a buy back's short sales' proceeds too. */
+    static double spendable(Account a, String kind) {
+        return available(a, "margin".equals(kind)) + ("buyback".equals(kind) ? a.shortCash : 0);
     }
 
     /** What a buy may spend: the cash, and for a margin buy what is left of the credit limit. */

@@ -175,7 +175,9 @@ public class StockChartPager extends ViewPager {
             c.getmTabLayout().doChangeTab(c.getSwitchType());
             c.getKChartContainer().changeLookFace(lookFace);
             // the tab's page shown (资讯's strip); one hidden or not yet drawn takes the skin when it shows
-            if (c.getCurrentFragment() != null && c.getCurrentFragment().getView() != null) c.getCurrentFragment().changeLookFace(lookFace);
+            if (c.getCurrentFragment() != null && c.getCurrentFragment().getView() != null) {
+                c.getCurrentFragment().changeLookFace(lookFace);
+            }
         }
     }
 
