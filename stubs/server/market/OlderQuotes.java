@@ -79,14 +79,14 @@ public final class OlderQuotes {
     /**
      * The code asked for. A code without its market's letters is the stock's whose code it ends (000002 for SZ000002,
      * as Records.of reads it); a plate's code as 板块监测's rows hand it on (000004 for BI000004) is the plate's where the
-     * request lists that plate's stocks (region, its number), or where no stock holds the code.
+     * request lists that plate's stocks (region, its number); a code that no stock holds, in no such request, finds nothing.
      */
     private static Wire.In plate(Wire.In in, int region) {
         String code = in.str();
         List<MarketData.Stock> held = Records.of(java.util.Collections.singletonList(code));
         List<MarketData.Plate> plates = new ArrayList<MarketData.Plate>(MarketData.get().plates.values());
         for (MarketData.Plate p : plates) {
-            if (p.code.substring(2).equals(code) && (held.isEmpty() || plates.indexOf(p) + 1 == region)) {
+            if (p.code.substring(2).equals(code) && plates.indexOf(p) + 1 == region) {
                 return new Wire.In(new Wire.Out().str(p.code).toBytes());
             }
         }

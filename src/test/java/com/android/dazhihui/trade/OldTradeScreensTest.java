@@ -805,7 +805,7 @@ public class OldTradeScreensTest {
         assertEquals(name, Globe.stockName);
     }
 
-    /** The grid's search key: a code that no stock has finds nothing, 000002 opens 万科A's minute chart (not the plate 白酒's), 000001 平安银行's. */
+    /** The grid's search key: a code that no stock has (999999, 000007) opens nothing, 000002 opens 万科A's minute chart (not the plate 白酒's), 000001 平安银行's. */
     @Test
     public void theOlderSearchFindsAStockByItsCode() throws Exception {
         Activity menu = signedIn();
@@ -823,6 +823,10 @@ public class OldTradeScreensTest {
                 return System.currentTimeMillis() > typed + 2000; // the search is sent 500 ms after the typing
             }
         });
+        assertNull(shadowOf(search).getNextStartedActivity());
+        input.setText("000007"); // no stock's code, though the plate 家电's digits
+        final long again = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > again + 2000);
         assertNull(shadowOf(search).getNextStartedActivity());
         input.setText("000002");
         Activity vanke = follow(search);
