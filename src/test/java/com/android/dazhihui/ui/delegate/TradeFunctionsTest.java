@@ -452,10 +452,14 @@ public class TradeFunctionsTest {
         confirm(page, "招商银行");
         assertEquals("委托请求提交成功。合同号为：7001", waitDialog(page, "合同号"));
 
-        // 两融撤单 lists the open orders (12140)
+        // 两融撤单 lists the open orders (12140); a tap on one confirms its cancel
         MarginCommonScreen open = open(MarginCommonScreen.class, new Intent().putExtra("type", 2));
         waitShown(open, "招商银行");
         assertTrue(shows(open.getWindow().getDecorView(), "已报"));
+        ListView list = (ListView) open.findViewById(R.id.list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_content).performClick();
+        confirm(open, "30.00");
+        assertEquals("撤单请求已提交，合同号7001。", waitDialog(open, "撤单请求"));
     }
 
     @Test

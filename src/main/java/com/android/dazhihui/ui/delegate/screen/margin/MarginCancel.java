@@ -16,6 +16,12 @@ public class MarginCancel extends MarginQueryFragment {
         }
     }
 
+    /** 可撤委托以列表显示时，点一行同表格的行：确认后撤单 */
+    @Override
+    public void onListViewClickListener(int index, String[] nameArray, String[] fieldArray) {
+        handleTableRowClick(null, index, nameArray, fieldArray);
+    }
+
     @Override
     public void doRefresh() {
         if (getView() != null) {

@@ -164,7 +164,7 @@ public class MarginCommonScreen extends DelegateBaseActivity
                 fragment.setArguments(bundle);
                 break;
             case COMMON_CANCEL_SCREEN:
-                fragment = new MarginQueryFragment();
+                fragment = new MarginCancel();
                 bundle = new Bundle();
                 // The cancel tab reuses the query table, configured only through this category
                 // argument.
