@@ -166,8 +166,7 @@ public class MarginCommonScreen extends DelegateBaseActivity
             case COMMON_CANCEL_SCREEN:
                 fragment = new MarginCancel();
                 bundle = new Bundle();
-                // The cancel tab reuses the query table, configured only through this category
-                // argument.
+                // The cancel tab is the query table's cancel kind, set by this category argument.
                 bundle.putInt("category", 12140);
                 fragment.setArguments(bundle);
                 break;
