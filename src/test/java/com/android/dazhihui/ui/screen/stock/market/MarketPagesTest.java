@@ -326,6 +326,8 @@ public class MarketPagesTest {
         // its label band: the title, and its 更多 mark beside it on the same line
         View title = withText(list, "涨幅榜");
         View mark = ((View) title.getParent()).findViewById(R.id.img_arrow);
+        // in the black skin its title reads on the band
+        assertTrue(contrast((TextView) title) >= 4.5);
         assertTrue(mark.getLeft() >= title.getRight() && mark.getTop() < title.getBottom() && title.getTop() < mark.getBottom());
         // the side bar's open handle, over the list's right edge, leaves each row's change in sight
         View handle = hs.getView().findViewById(R.id.imageview);
@@ -561,6 +563,39 @@ public class MarketPagesTest {
         finger(label, more);
         MarketListScreenActivity list = openStarted(main);
         assertEquals("沪伦通GDR", ((MarketVo) list.getIntent().getParcelableExtra("market_vo")).getName());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theLondonConnectPagesLabelsReadInTheWhiteSkinAndItsListStartsWithTheCdrLabel() throws Exception {
+        com.android.dazhihui.ui.screen.ColorScheme skin = com.android.dazhihui.AppSettings2.getInstance().getLookFace();
+        com.android.dazhihui.AppSettings2.getInstance().setLookFace(com.android.dazhihui.ui.screen.ColorScheme.WHITE);
+        try {
+            MainScreen main = start();
+            homeTab(main, "沪伦通", MarketHLTFragment.class);
+            View page = shows(main, MarketHLTFragment.class, "九号公司").getView();
+            TextView cdr = (TextView) withText(page, "沪伦通CDR");
+            assertTrue(contrast(cdr) >= 4.5 && contrast((TextView) withText(page, "沪伦通GDR")) >= 4.5);
+            // no empty block above it: the list's first row is 沪伦通CDR's label, under the headers' dividers only
+            View row = cdr;
+            while (!(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            assertTrue(row.getTop() + " " + row.getHeight(), row.getTop() < row.getHeight() / 4);
+        } finally {
+            com.android.dazhihui.AppSettings2.getInstance().setLookFace(skin);
+        }
+    }
+
+    /** The contrast of a text's colour on the colour of the ground it stands on (1 none, 21 black on white). */
+    private static double contrast(TextView text) {
+        View ground = text;
+        while (!(ground.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
+            ground = (View) ground.getParent();
+        }
+        double a = android.graphics.Color.luminance(text.getCurrentTextColor());
+        double b = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) ground.getBackground()).getColor());
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }
 
     /** Taps a market page's section label beside its title, and waits for the screen it starts. */
