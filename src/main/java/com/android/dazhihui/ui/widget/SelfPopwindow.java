@@ -55,7 +55,8 @@ public class SelfPopwindow extends PopupWindow {
         if (isShowing()) {
             dismiss();
         } else if (parent.isShown()) {
-            showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+            // a tab left at the tap is hidden a looper turn later (MainContainer.switchPage's commit): look again after it
+            parent.post(() -> { if (parent.isShown()) showAtLocation(parent, Gravity.BOTTOM, 0, 0); });
         }
     }
 }

@@ -410,9 +410,16 @@ public class TradeFunctionsTest {
         Fragment menu = main.get().getMainContainer().getCurrentFragment().getChildFragmentManager().getFragments().get(0);
         java.lang.reflect.Field popup = menu.getClass().getDeclaredField("mPopupWindow");
         popup.setAccessible(true);
-        main.get().findViewById(R.id.img_xiala).performClick(); // ▽, then 首页 before the answer
+        main.get().findViewById(R.id.img_xiala).performClick(); // ▽, then 首页 with its answer queued: it runs before 首页 comes to the front
+        java.lang.reflect.Field asked = menu.getClass().getDeclaredField("request_captial");
+        java.lang.reflect.Field handler = com.android.dazhihui.network.packet.BaseRequest.class.getDeclaredField("handler");
+        asked.setAccessible(true);
+        handler.setAccessible(true);
+        android.os.Handler answers = (android.os.Handler) handler.get(asked.get(menu));
+        for (int i = 0; i < 3000 && !answers.hasMessages(2); i++) {
+            Thread.sleep(10);
+        }
         tabs[0].performClick();
-        main.get().getMainContainer().getChildFragmentManager().executePendingTransactions(); // 首页 in front
         waitFor(() -> popup.get(menu) != null); // the answer has come
         assertTrue(!((android.widget.PopupWindow) popup.get(menu)).isShowing());
         tabs[3].performClick(); // back on 交易, which asks for its figures again: ▽ is taken once they have come
