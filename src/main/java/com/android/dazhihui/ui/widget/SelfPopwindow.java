@@ -56,7 +56,11 @@ public class SelfPopwindow extends PopupWindow {
             dismiss();
         } else if (parent.isShown()) {
             // a tab left at the tap is hidden a looper turn later (MainContainer.switchPage's commit): look again after it
-            parent.post(() -> { if (parent.isShown()) showAtLocation(parent, Gravity.BOTTOM, 0, 0); });
+            parent.post(() -> {
+                if (parent.isShown()) {
+                    showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+                }
+            });
         }
     }
 }
