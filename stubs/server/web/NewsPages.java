@@ -1,7 +1,8 @@
 // Stand-in for the news server's lists: GET /news/<list>/<n>.json answers page n of the stored items of
 // news/<list>.json (newest first, PAGE_SIZE a page), as the news screens read it: one object in an array,
 // its header naming the next page ("next") while items remain, and its items under "data".
-// GET /news/<list>/<id>.html is the page of the item of that id: its title, time and text.
+// GET /news/<list>/<id>.html is the page of the item of that id: its title, time and text (page(item),
+// which also writes the pages of a stock's news, StockNews).
 package server.web;
 
 import org.json.JSONArray;
@@ -23,9 +24,7 @@ final class NewsPages implements WebServer.Handler {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
                 if (parts[1].equals(item.optString("id") + ".html")) {
-                    return "<html><head><meta charset=\"utf-8\"><title>" + item.optString("title") + "</title></head><body><h3>"
-                            + item.optString("title") + "</h3><p>" + item.optString("otime") + "</p><p>"
-                            + item.optString("text", item.optString("title")) + "</p></body></html>";
+                    return page(item);
                 }
             }
             return null;
@@ -40,5 +39,12 @@ final class NewsPages implements WebServer.Handler {
             header.put("next", request.root + "/news/" + parts[0] + "/" + (page + 1) + ".json");
         }
         return new JSONArray().put(new JSONObject().put("header", header).put("data", data)).toString();
+    }
+
+    /** The page of an item: its title, its source and time, and its text (its title when it has none). */
+    static String page(JSONObject item) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + item.optString("title") + "</title></head><body><h3>"
+                + item.optString("title") + "</h3><p>" + (item.optString("source") + " " + item.optString("otime")).trim() + "</p><p>"
+                + item.optString("text", item.optString("title")) + "</p></body></html>";
     }
 }

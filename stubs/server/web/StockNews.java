@@ -3,7 +3,8 @@
 // list/N.json all of them, gsgg/N.json the announcements (type 4), yjbg/N.json the reports (type
 // 2), newest first, ten a page, with the next page's address in the header. A plate's
 // (/default_plate_new_url/BI/<nn>/<code>/..., NetworkConfig.DEFAULT_PLATE_NEW_URL) are those of its
-// member stocks of the market data's plates.csv.
+// member stocks of the market data's plates.csv. An item's row names its page, /wap/news/<id>.html
+// (FundNews' rows too): its title, source, time and text, as NewsPages writes a news item's page.
 package server.web;
 
 import org.json.JSONArray;
@@ -11,6 +12,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 final class StockNews implements WebServer.Handler {
@@ -19,6 +21,9 @@ final class StockNews implements WebServer.Handler {
 
     @Override
     public Object answer(WebServer.Request request) throws Exception {
+        if (request.path.startsWith("/wap/news/")) {
+            return item(request.path.substring("/wap/news/".length()));
+        }
         // .../SH/19/600519/gsgg/1.json
         String[] parts = request.path.split("/");
         if (parts.length < 6) {
@@ -39,12 +44,30 @@ final class StockNews implements WebServer.Handler {
             for (int i = 0; all != null && i < all.length(); i++) {
                 JSONObject item = all.getJSONObject(i);
                 if (type == 0 || item.getInt("type") == type) {
-                    found.add(new JSONObject(item.toString()).put("url", request.root + "/wap/news/" + item.getString("id") + ".html"));
+                    JSONObject row = new JSONObject(item.toString()).put("url", request.root + "/wap/news/" + item.getString("id") + ".html");
+                    if (!request.path.startsWith("/stock_news_url/")) {
+                        row.remove("type"); // a news list (NewsAdapter) reads type 2 as a 专题 of its own
+                    }
+                    found.add(row);
                 }
             }
         }
         found.sort((a, b) -> b.optString("otime").compareTo(a.optString("otime")));
         return page(request, found, page);
+    }
+
+    /** The page of the item that the name (<id>.html) names, of any stock's news; none for another name. */
+    private static String item(String name) throws Exception {
+        JSONObject news = new JSONObject(WebServer.data("stock_news.json"));
+        for (Iterator<String> codes = news.keys(); codes.hasNext();) {
+            JSONArray all = news.getJSONArray(codes.next());
+            for (int i = 0; i < all.length(); i++) {
+                if (name.equals(all.getJSONObject(i).getString("id") + ".html")) {
+                    return NewsPages.page(all.getJSONObject(i));
+                }
+            }
+        }
+        return null;
     }
 
     /** A plate's member stocks, or the stock itself. */

@@ -139,6 +139,7 @@ public final class WebServer {
         route("/stock_news_url/", new StockNews());
         route("/default_kline_url/", new StockNews());
         route("/default_plate_new_url/", new StockNews());
+        route("/wap/news/", new StockNews());
         route("/default_kline_url_fund/", new FundNews());
         LivePolicies.add();
         StockPages.add();

@@ -184,11 +184,18 @@ public class NewsDetailFragment extends BrowserFragment {
     }
 
     /**
-     * Asks for the article data again.
+     * Asks for the article data again; an address that is not article data (.json) is the page
+     * itself, loaded as it is (as the news lists open such an address in the browser).
      */
     @Override
     public void refresh() {
         if (TextUtils.isEmpty(mDataUrl) || getActivity() == null) {
+            return;
+        }
+        if (!mDataUrl.endsWith(".json")) {
+            if (getWebView() != null) {
+                getWebView().loadUrl(mDataUrl);
+            }
             return;
         }
         mDetailRequest = new HttpRequest2();

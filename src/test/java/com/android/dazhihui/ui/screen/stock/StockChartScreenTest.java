@@ -32,6 +32,7 @@ import com.android.dazhihui.push.DzhMarketCloudPushManager;
 import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.WPDNResult;
+import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.dzhrefresh.LoadAndRefreshView;
@@ -220,6 +221,28 @@ public class StockChartScreenTest {
         assertTrue(AppTestState.waitFor(() -> withText(chart.getCurrentContainer(), "贵州茅台：2023年年度权益分派实施公告") != null
                 && bottom(screen.findViewById(R.id.slidingtab_viewpager)) == bottom(page), 5000));
         AppSettings2.getInstance().setLookFace(skin);
+        // 研报's row opens the report's page: its title and text
+        withText(chart.getCurrentContainer(), "研报").performClick();
+        final ViewGroup pages = (ViewGroup) screen.findViewById(R.id.slidingtab_viewpager);
+        final View[] reports = new View[1];
+        assertTrue(AppTestState.waitFor(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                // the page with the report and not the news beside it
+                if (withText(pages.getChildAt(i), "贵州茅台：2023年年度权益分派实施公告") == null) {
+                    reports[0] = withText(pages.getChildAt(i), "贵州茅台：高端白酒需求稳健，维持买入评级");
+                }
+            }
+            return reports[0] != null;
+        }));
+        View row = reports[0];
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
+        Intent report = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), report.getComponent().getClassName());
+        String text = get(report.getStringExtra("nexturl"));
+        assertTrue(text, text.contains("<h3>贵州茅台：高端白酒需求稳健，维持买入评级</h3>") && text.contains("直销渠道占比持续提升"));
     }
 
     @Test
@@ -462,12 +485,39 @@ public class StockChartScreenTest {
     }
 
     @Test
-    public void aFundsAnnouncementsTabListsItsAnnouncements() {
+    public void aFundsAnnouncementsTabListsItsAnnouncements() throws Exception {
         // 创业板ETF's tabs are a fund's (公告, no 资讯): its 公告 lists the fund's own announcements
         final StockChartFragment chart = chartOf("创业板ETF", "SZ159915");
         withText(chart.getCurrentContainer().getmTabLayout(), "公告").performClick();
         final View page = chart.getActivity().getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> withText(page, "创业板ETF：2024年第1季度报告") != null));
+        // a row opens the announcement's page: its title and text
+        View row = withText(page, "创业板ETF：2024年第1季度报告");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
+        NewsDetailInfo info = AppTestState.open(NewsDetailInfo.class, shadowOf(chart.getActivity()).getNextStartedActivity()).get();
+        final android.webkit.WebView web = (android.webkit.WebView) info.findViewById(R.id.webview);
+        assertTrue(AppTestState.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+        String text = get(shadowOf(web).getLastLoadedUrl());
+        assertTrue(text, text.contains("<h3>创业板ETF：2024年第1季度报告</h3>") && text.contains("同期业绩比较基准收益率为-3.87%"));
+    }
+
+    @Test
+    public void theTitleAndTheBackArrowEachTakeTheirOwnFingerAndTheArrowClosesTheScreen() {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("比亚迪", "SZ002594", 1, false), new Bundle());
+        StockChartScreen screen = AppTestState.open(StockChartScreen.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        final View bar = screen.findViewById(R.id.titleLayout);
+        View back = screen.findViewById(R.id.stockchart_back_img);
+        assertTrue(AppTestState.waitFor(() -> bar.getWidth() > 0));
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        assertTrue(screen.findViewById(R.id.stockchart_info).isPressed());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, back.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, back.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        assertTrue(AppTestState.waitFor(screen::isFinishing));
     }
 
     @Test
