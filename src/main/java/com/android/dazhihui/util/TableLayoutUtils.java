@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * 行情排行表格的列配置：表头、可点击排序的列、各列的排序字段号、缺省排序列与请求类型（字段掩码）。
  * 按市场名称取配置，没有专门配置的市场用缺省配置。排序字段号：1涨幅、2最新、3金额、4总手、5涨跌、
- * 8振幅、20量比、21换手。
+ * 8振幅、20量比、21换手、25五分钟涨幅。
  */
 public class TableLayoutUtils {
 
@@ -52,6 +52,13 @@ public class TableLayoutUtils {
 			new int[]{0, 2, 1, 5, 4, 3, 8},
 			2, 0xFF, 0xFFL, 1);
 
+	/** 5分钟涨跌幅: sorted by the five-minute change (field 25) */
+	private static final TableLayoutConfig FIVE_MINUTE = new TableLayoutConfig(
+			new String[]{"名称", "最新", "5分钟涨幅%", "涨幅%", "涨跌", "总手", "金额", "换手%", "量比", "振幅%"},
+			new boolean[]{false, true, true, true, true, true, true, true, true, true},
+			new int[]{0, 2, 25, 1, 5, 4, 3, 21, 20, 8},
+			2, 0xFF, 0xFFL, 0);
+
 	private static final Map<String, TableLayoutConfig> CONFIGS = new HashMap<String, TableLayoutConfig>();
 
 	static {
@@ -59,6 +66,7 @@ public class TableLayoutUtils {
 		CONFIGS.put("沪深A股", DEFAULT);
 		CONFIGS.put("指数", INDEX);
 		CONFIGS.put("沪深指数", INDEX);
+		CONFIGS.put("5分钟涨跌幅", FIVE_MINUTE);
 	}
 
 	/** 某市场的配置，没有时为null */

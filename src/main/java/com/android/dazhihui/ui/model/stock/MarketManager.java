@@ -77,14 +77,21 @@ public class MarketManager {
                 new MarketVo("中小板", false, false, 4),
                 new MarketVo("创业板", false, false, 5),
                 new MarketVo("科创板", false, false, 6),
-                new MarketVo("沪伦通CDR", false, false, 7),
+                new MarketVo("沪伦通CDR", false, false, 71),
                 new MarketVo("B股", false, false, 8));
+        // the market pages read 决策 by position: DDE决策 0, 个股资金 1, the five-minute list 3
         menu("决策", 0,
+                new MarketVo("DDE决策", false, false, 22),
                 new MarketVo("个股资金", false, false, 20),
                 new MarketVo("板块资金", false, false, 21),
-                new MarketVo("DDE决策", false, false, 22),
+                new MarketVo("5分钟涨跌幅", true, false, 0),
                 new MarketVo("创业板个股资金", false, false, 25),
                 new MarketVo("科创板个股资金", false, false, 72));
+        // 沪深 opens it on its child 0, the older 科创板 page on its child 2, 创业板 and 科创板 find theirs by name
+        menu("5分钟涨跌幅", 0,
+                new MarketVo("沪深A股", false, false, 1),
+                new MarketVo("创业板", false, false, 5),
+                new MarketVo("科创板", false, false, 6));
         menu("商品期货", 0,
                 new MarketVo("常用商品", false, false, 63),
                 new MarketVo("股指期货", false, false, 59),
@@ -145,8 +152,17 @@ public class MarketManager {
         return null;
     }
 
+    /** Copies of the menu's children, so a caller may set a child's chosen child freely; null for no menu. */
     public ArrayList<MarketVo> getChildList(String name) {
-        return children.get(name);
+        ArrayList<MarketVo> list = children.get(name);
+        if (list == null) {
+            return null;
+        }
+        ArrayList<MarketVo> copies = new ArrayList<>();
+        for (MarketVo vo : list) {
+            copies.add(new MarketVo(vo.getName(), vo.isMenu(), vo.isOptionSubList(), vo.getId()));
+        }
+        return copies;
     }
 
     /** Index of the child named childName in the menu market name, 0 when not there. */

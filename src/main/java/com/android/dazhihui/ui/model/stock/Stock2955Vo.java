@@ -178,6 +178,8 @@ public class Stock2955Vo {
             case "5日涨幅":
             case "五日涨幅":
                 return Drawer.formatIncreasedRate(zsu, Drawer.formatPrice(price(), decLen));
+            case "5分钟涨幅%":
+                return zsu == 0 ? "0.00%" : Drawer.formatRateHuge1000(zsu);
             case "净额":
             case "主力净额":
                 return Functions.formatNumStringWan(drzjlr - (long) drzjlc);

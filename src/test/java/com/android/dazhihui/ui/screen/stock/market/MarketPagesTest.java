@@ -563,6 +563,48 @@ public class MarketPagesTest {
         assertEquals("沪伦通GDR", ((MarketVo) list.getIntent().getParcelableExtra("market_vo")).getName());
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theLondonConnectPagesCdrMoreListsTheCdrs() throws Exception {
+        MainScreen main = start();
+        homeTab(main, "沪伦通", MarketHLTFragment.class);
+        View label = (View) withText(shows(main, MarketHLTFragment.class, "九号公司").getView(), "沪伦通CDR").getParent();
+        finger(label, label.findViewById(R.id.moreTv));
+        final TableLayoutGroup table = (TableLayoutGroup) openStarted(main).findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() == 1));
+        assertEquals("SH689009", table.getDataModel().get(0).extraData[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theScienceBoardsFiveMinuteMoreListsItsStocksByTheirFiveMinuteChange() throws Exception {
+        MainScreen main = start();
+        MarketKCFragment2 science = homeTab(main, "科创板", MarketKCFragment2.class);
+        final ListView list = ((DzhRefreshListView) science.getView().findViewById(R.id.dzh_listview)).getRefreshableView();
+        // scrolled down to its 5分钟涨跌幅 label, whose 更多 opens the five-minute list on its 科创板 tab
+        assertTrue(AppTestState.waitFor(() -> scrolledTo(list, "5分钟涨跌幅")));
+        View label = withText(list, "5分钟涨跌幅");
+        while (label.findViewById(R.id.moreTv) == null) {
+            label = (View) label.getParent();
+        }
+        finger(label, label.findViewById(R.id.moreTv));
+        final TableLayoutGroup table = (TableLayoutGroup) openStarted(main).findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() == 3));
+        assertEquals("科创板", ((String[]) field(table, "mHeaders"))[0]);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(((String) table.getDataModel().get(i).extraData[0]).startsWith("SH688"));
+            assertTrue(i == 0 || percent(table.getDataModel().get(i - 1).data[2]) >= percent(table.getDataModel().get(i).data[2]));
+        }
+    }
+
+    /** Whether the list shows the text; if not, scrolls it a row on. */
+    private static boolean scrolledTo(ListView list, String text) {
+        if (withText(list, text) == null && list.getCount() > 0) {
+            list.setSelection((list.getFirstVisiblePosition() + 1) % list.getCount());
+        }
+        return withText(list, text) != null;
+    }
+
     /** Taps a market page's section label beside its title, and waits for the screen it starts. */
     private static void tapLabel(MainScreen main, View page, String label) {
         final ListView list = ((DzhRefreshListView) page.findViewById(R.id.dzh_listview)).getRefreshableView();
