@@ -22,6 +22,7 @@ import com.android.dazhihui.network.packet.ResponsePacket;
 import com.android.dazhihui.network.packet.ResponsePacket2;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
+import com.android.dazhihui.ui.delegate.model.DataBuffer;
 import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 
 import org.apache.http.HttpEntity;
@@ -482,6 +483,8 @@ public class NetworkManager {
 
 		private final List<BaseRequest> queued = new CopyOnWriteArrayList<BaseRequest>();
 
+		private byte[] partial = new byte[0];
+
 		private final int port;
 
 		TradeConnection(Context context, int port) {
@@ -531,6 +534,7 @@ public class NetworkManager {
 		public synchronized void onStateChanged(int state) {
 			if (state == 2) {
 				tradeConnected = true;
+				partial = new byte[0];
 				for (BaseRequest request : queued) {
 					queued.remove(request);
 					write(request);
@@ -556,17 +560,37 @@ public class NetworkManager {
 			if (waiting.isEmpty()) {
 				return;
 			}
-			// A frame split over several reads decodes to null until its last part arrives; the
-			// request keeps waiting until then (or until its timeout).
+			// A frame split over several reads is not answered until its last part arrives (a delegate
+			// frame's first parts are kept in partial); the request keeps waiting until then (or until its timeout).
 			BaseRequest request = waiting.get(0);
 			Response2 response;
 			if (request instanceof TradeRequest) {
 				TradeResponse trade = TradeResponse.decode(data);
 				response = trade.getCodecs() == null ? null : trade;
 			} else {
+				// The decoder gets whole frames only (a 22-byte header ending in the stored length, then
+				// that many bytes); the bytes of a frame not yet whole wait in partial for the next read.
+				DataBuffer all = new DataBuffer();
+				all.writeBytes(partial);
+				all.writeBytes(data);
+				int end = 0;
+				all.setPosition(0);
+				while (all.hasAvailable(22)) {
+					all.setPosition(end + 18);
+					int stored = all.readInt();
+					if (stored < 0 || !all.hasAvailable(stored)) {
+						break;
+					}
+					end += 22 + stored;
+					all.setPosition(end);
+				}
+				partial = all.sliceFrom(end);
+				if (end == 0) {
+					return;
+				}
 				// Replies to several waiting requests may arrive in one read: each request in
 				// turn gets as many packets as it sent.
-				DelegatePacket[] packets = ResponsePacket2.decode(data).getPackets();
+				DelegatePacket[] packets = ResponsePacket2.decode(all.getBytes(0, end)).getPackets();
 				// A whole reply that the session cannot open (one to a request sent before a sign-out) still
 				// answers the first waiting request, so that the replies after it reach their own requests.
 				if (packets == null && !DelegatePacket.hasPending()) {
