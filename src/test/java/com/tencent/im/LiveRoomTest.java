@@ -17,8 +17,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,6 +205,14 @@ public class LiveRoomTest {
         View room = live.getWindow().getDecorView();
         assertTrue(AppTestState.waitFor(() -> shownView(room, R.id.bt_attention) != null));
         assertTrue(AppTestState.waitFor(() -> isShown(room, "本场收获0个金币")));
+        // its count reads on the room's ground
+        TextView takings = (TextView) shownView(room, R.id.tv_coins_gain);
+        View ground = takings;
+        while (!(ground.getBackground() instanceof ColorDrawable)) {
+            ground = (View) ground.getParent();
+        }
+        int count = ((Spanned) takings.getText()).getSpans(0, takings.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+        assertTrue(ColorUtils.calculateContrast(count, ((ColorDrawable) ground.getBackground()).getColor()) >= 4.5);
         // 关注 sits whole in its box, inside its side paddings
         TextView follow = (TextView) shownView(room, R.id.bt_attention);
         assertTrue(follow.getPaddingLeft() > 0 && follow.getPaddingLeft() + follow.getLayout().getWidth() + follow.getPaddingRight() <= follow.getWidth());
