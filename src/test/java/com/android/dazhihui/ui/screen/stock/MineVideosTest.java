@@ -31,6 +31,7 @@ import com.tencent.im.live.LiveEnterManager;
 import com.tencent.qcloud.xiaoshipin.common.FollowManager;
 import com.tencent.qcloud.xiaoshipin.common.UgsvManager;
 import com.tencent.qcloud.xiaoshipin.common.activity.TCLiveListActivity;
+import com.android.dazhihui.ui.delegate.TradeTestState;
 import com.tencent.qcloud.xiaoshipin.common.adapter.VideoCommentActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -335,14 +336,33 @@ public class MineVideosTest {
     @Test
     @Config(shadows = PostingTelephonyManager.class)
     public void aVideosScreenListsItsAuthorsOtherVideos() throws Exception {
+        View screen = video().findViewById(R.id.recycler_view);
+        assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.tv_title, "均线金叉是什么")
+                && shownText(screen, R.id.tv_title, "收评：指数窄幅震荡")));
+        assertTrue(text(screen, R.id.tv_title, "早盘速递：两市小幅高开") == null);
+    }
+
+    /** 视频's first video news, its screen opened from its row. */
+    private static VideoCommentActivity video() throws Exception {
         MainScreen main = mine();
         find(page(main, 1, R.id.listView), R.id.rl_bottom).performClick();
         Intent opened;
         while (!VideoCommentActivity.class.getName().equals((opened = shadowOf(main).getNextStartedActivity()).getComponent().getClassName())) {
         }
-        View screen = AppTestState.open(VideoCommentActivity.class, opened).get().findViewById(R.id.recycler_view);
-        assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.tv_title, "均线金叉是什么")
-                && shownText(screen, R.id.tv_title, "收评：指数窄幅震荡")));
-        assertTrue(text(screen, R.id.tv_title, "早盘速递：两市小幅高开") == null);
+        return AppTestState.open(VideoCommentActivity.class, opened).get();
+    }
+
+    /** A comment sent from the video's comment line joins its list under 全部评论, which stays. */
+    @Test
+    @Config(shadows = {PostingTelephonyManager.class, ServingInputMethodManager.class})
+    public void aCommentSentOnAVideoJoinsItsListUnderItsHeading() throws Exception {
+        VideoCommentActivity video = video();
+        View screen = video.getWindow().getDecorView();
+        video.findViewById(R.id.writeComment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_message)).setText("讲得很清楚");
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_send).performClick();
+        assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.tv_comment_content, "讲得很清楚")));
+        assertTrue(TradeTestState.shows(screen, "全部评论"));
     }
 }
