@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -120,6 +123,11 @@ public class MarginMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.get().getMainContainer().getMBottomLayout().getButtons()[3].performClick();
         waitShown(main.get(), "担保品划转");
+        // the account's gain, red, and the band's white figures read on their band
+        TextView gain = (TextView) main.get().findViewById(R.id.tv_zyk), assets = (TextView) main.get().findViewById(R.id.tv_zzc);
+        assertTrue(AppTestState.waitFor(() -> gain.getCurrentTextColor() == Color.RED));
+        int band = ((ColorDrawable) ((View) gain.getParent().getParent().getParent()).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(gain.getCurrentTextColor(), band) >= 4.5 && ColorUtils.calculateContrast(assets.getCurrentTextColor(), band) >= 4.5);
         tapRow(main.get(), "担保品划转");
         Intent toVerify = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(MarColVerify.class.getName(), toVerify.getComponent().getClassName());
