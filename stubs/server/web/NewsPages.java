@@ -41,10 +41,10 @@ final class NewsPages implements WebServer.Handler {
         return new JSONArray().put(new JSONObject().put("header", header).put("data", data)).toString();
     }
 
-    /** The page of an item: its title, its source and time, and its text (its title when it has none). */
+    /** The page of an item: its title, its source and time, and its text (its summary, else its title, when it has none). */
     static String page(JSONObject item) {
         return "<html><head><meta charset=\"utf-8\"><title>" + item.optString("title") + "</title></head><body><h3>"
                 + item.optString("title") + "</h3><p>" + (item.optString("source") + " " + item.optString("otime")).trim() + "</p><p>"
-                + item.optString("text", item.optString("title")) + "</p></body></html>";
+                + item.optString("text", item.optString("summary", item.optString("title"))) + "</p></body></html>";
     }
 }

@@ -2,7 +2,8 @@
 // GET /related_reading_url?id=<id> answers {"ErrCode": 0, "Data": {"RequestDocId", "Found", "Docs": [..]}}, the
 // other items of the news list (of those that 功能's menu config names, in its order) that holds the item of that
 // id: first those that name one of its stocks, then the others, each group newest first, five at most; an id of
-// no stored item finds none.
+// no stored item finds none. Each is handed over with its page, news/<list>/<id>.html, which the article screen
+// shows (a 专题's own url is its list's data).
 package server.web.news;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public final class RelatedReading implements WebServer.Handler {
                     shared.retainAll(stocks(article));
                     related.add(new JSONObject().put("Id", item.optString("id")).put("Title", item.optString("title"))
                             .put("Summary", item.optString("summary")).put("Pubdate", item.optString("otime"))
-                            .put("Url", item.optString("url")).put("Category", m.group(1)).put("DisplayCategory", m.group(1))
+                            .put("Url", request.root + "/news/" + m.group(2) + "/" + item.optString("id") + ".html").put("Category", m.group(1)).put("DisplayCategory", m.group(1))
                             .put("RelatedStocks", new JSONArray(stocks(item))).put("shared", shared.size()));
                 }
             }

@@ -5,7 +5,8 @@
 //   GET /search_content_url?type=全部&q=  {"ErrCode": 0, "Data": {"Docs": [..]}}: the news items whose title,
 //        summary, text or source hold the query, and the posts and articles whose words or title hold it, newest
 //        first, as ArticleVo items: news (Layout 0, with its list's name, source and stocks), an article as its
-//        author's home page lists it, a post as the circle lists it (Layout 17, a video 18)
+//        author's home page lists it, a post as the circle lists it (Layout 17, a video 18); a news item's Url is
+//        its page, news/<list>/<id>.html (a 专题's too, whose own url is its list's data), which the article screen shows
 package server.web.search;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ final class ContentSearch implements WebServer.Handler {
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
                     if (holds(q, item.optString("title"), item.optString("summary"), item.optString("text"), item.optString("source"))) {
-                        found.add(news(m.group(1), item));
+                        found.add(news(m.group(1), request.root + "/news/" + m.group(2) + "/" + item.optString("id") + ".html", item));
                     }
                 }
             }
@@ -66,8 +67,8 @@ final class ContentSearch implements WebServer.Handler {
         return false;
     }
 
-    /** A news item of the list named so, as a news row. */
-    private static JSONObject news(String list, JSONObject item) throws Exception {
+    /** A news item of the list named so, as a news row that opens its page (NewsPages) on the article screen. */
+    private static JSONObject news(String list, String page, JSONObject item) throws Exception {
         JSONArray stocks = new JSONArray();
         JSONArray named = item.optJSONArray("stock");
         for (int i = 0; named != null && i < named.length(); i++) {
@@ -76,6 +77,6 @@ final class ContentSearch implements WebServer.Handler {
         return new JSONObject().put("_type", "news").put("Layout", 0).put("Id", item.optString("id"))
                 .put("Title", item.optString("title")).put("Summary", item.optString("summary", item.optString("text")))
                 .put("Source", item.optString("source")).put("Pubdate", item.optString("otime"))
-                .put("DisplayCategory", list).put("Url", item.optString("url")).put("RelatedStocks", stocks);
+                .put("DisplayCategory", list).put("Url", page).put("RelatedStocks", stocks);
     }
 }

@@ -195,8 +195,8 @@ public class SearchStockTest {
         return xy;
     }
 
-    @Test
-    public void searchingContentListsTheNewsAndPostsThatHoldTheWordsAndARowOpensItsItem() {
+    /** The search screen opened from 首页's search button, on its 搜内容 tab. */
+    private static SearchStockScreen contentSearch() {
         server.web.WebServer.reset();
         MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
         AppTestState.waitFor(() -> false, 300);
@@ -209,6 +209,12 @@ public class SearchStockTest {
             }
         }
         AppTestState.waitFor(() -> search.findViewById(R.id.listView) != null);
+        return search;
+    }
+
+    @Test
+    public void searchingContentListsTheNewsAndPostsThatHoldTheWordsAndARowOpensItsItem() {
+        SearchStockScreen search = contentSearch();
         ((EditText) search.findViewById(R.id.searchEdit)).setText("银行");
         ListView list = (ListView) search.findViewById(R.id.listView);
         List<String> found = new ArrayList<String>();
@@ -253,5 +259,28 @@ public class SearchStockTest {
         assertEquals(0xff333333, first.getCurrentTextColor());
         assertEquals(Color.WHITE, ((ColorDrawable) ((View) article.findViewById(R.id.customHeader).getParent()).getBackground()).getColor());
         AppSettings2.getInstance().setLookFace(skin);
+    }
+
+    @Test
+    public void aFoundSpecialReportsRowOpensItsPage() throws Exception {
+        SearchStockScreen search = contentSearch();
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("券商");
+        ListView list = (ListView) search.findViewById(R.id.listView);
+        int[] at = {-1};
+        assertTrue(AppTestState.waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                at[0] = "券商板块集体拉升".equals(((ArticleVo.ResultBean) list.getItemAtPosition(i)).Title) ? i : at[0];
+            }
+            return at[0] >= 0;
+        }));
+        list.getAdapter().getView(at[0], null, list).performClick();
+        NewsDetailActivity article = AppTestState.open(NewsDetailActivity.class, shadowOf(search).getNextStartedActivity()).get();
+        android.webkit.WebView web = (android.webkit.WebView) article.findViewById(R.id.myWeb);
+        assertTrue(AppTestState.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+        // the 专题's own page, its title over its text, not the data of its list
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8")) {
+            String text = page.useDelimiter("\\A").next();
+            assertTrue(text, text.contains("<h3>券商板块集体拉升</h3>") && text.contains("券商板块专题：集体拉升背后的逻辑。"));
+        }
     }
 }
