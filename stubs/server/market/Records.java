@@ -170,7 +170,7 @@ final class Records {
             case 10:
                 return ddx(s);
             case 17:
-                long[] flow = s.moneyFlow();
+                long[] flow = flow(s);
                 return flow[0] - flow[1];
             case 20:
                 return s.volumeRatio();
@@ -181,9 +181,25 @@ final class Records {
         }
     }
 
+    /** The money in and out of a stock, or of a plate's index its members' together. */
+    private static long[] flow(MarketData.Stock s) {
+        for (MarketData.Plate p : MarketData.get().plates.values()) {
+            if (p.index == s) {
+                long[] sum = new long[2];
+                for (MarketData.Stock m : p.members) {
+                    long[] f = m.moneyFlow();
+                    sum[0] += f[0];
+                    sum[1] += f[1];
+                }
+                return sum;
+            }
+        }
+        return s.moneyFlow();
+    }
+
     /** Net money in against the float's value, in 1/1000. */
     private static int ddx(MarketData.Stock s) {
-        long[] flow = s.moneyFlow();
+        long[] flow = flow(s);
         double value = s.floatShares * (double) s.last / s.scale();
         return value == 0 ? 0 : (int) Math.round((flow[0] - flow[1]) * 1000.0 / value);
     }
@@ -192,7 +208,7 @@ final class Records {
     static void write(Wire.Out out, MarketData.Stock s, int mask, boolean wide) {
         out.str(s.code).str(s.name).u8(s.decimals).u8(s.type)
                 .i32(s.prevClose()).i32(s.open).i32(s.last).i32(s.high).i32(s.low).packed(s.amount / 10000);
-        long[] flow = s.moneyFlow();
+        long[] flow = flow(s);
         if ((mask & 1) != 0) {
             out.packed(s.volume);
         }
@@ -206,7 +222,9 @@ final class Records {
             out.u16(s.volumeRatio());
         }
         if ((mask & 16) != 0) {
-            out.i32((int) Math.min(Integer.MAX_VALUE, flow[0])).i32((int) Math.min(Integer.MAX_VALUE, flow[1]));
+            // where a side passes an int both are lowered alike, so the net (in less out) the lists show and sort by stays whole
+            long over = Math.max(0, Math.max(flow[0], flow[1]) - Integer.MAX_VALUE);
+            out.i32((int) (flow[0] - over)).i32((int) (flow[1] - over));
         }
         if ((mask & 32) != 0) {
             out.u16(ddx(s));

@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * 行情排行表格的列配置：表头、可点击排序的列、各列的排序字段号、缺省排序列与请求类型（字段掩码）。
  * 按市场名称取配置，没有专门配置的市场用缺省配置。排序字段号：1涨幅、2最新、3金额、4总手、5涨跌、
- * 8振幅、20量比、21换手、25五分钟涨幅。
+ * 8振幅、10DDX、17主力净额、20量比、21换手、25五分钟涨幅。
  */
 public class TableLayoutUtils {
 
@@ -59,6 +59,27 @@ public class TableLayoutUtils {
 			new int[]{0, 2, 25, 1, 5, 4, 3, 21, 20, 8},
 			2, 0xFF, 0xFFL, 0);
 
+	/** 个股资金 (as 沪深's 资金流): sorted by the net money in, 主力净额 (field 17) */
+	private static final TableLayoutConfig MONEY = new TableLayoutConfig(
+			new String[]{"名称", "最新", "涨幅%", "主力净额", "占成交额%", "金额", "换手%", "量比"},
+			new boolean[]{false, true, true, true, false, true, true, true},
+			new int[]{0, 2, 1, 17, 0, 3, 21, 20},
+			3, 0xFF, 0xFFL, 0);
+
+	/** DDE决策: sorted by DDX (field 10) */
+	private static final TableLayoutConfig DDE = new TableLayoutConfig(
+			new String[]{"名称", "最新", "涨幅%", "DDX", "主力净额", "金额", "换手%", "量比"},
+			new boolean[]{false, true, true, true, true, true, true, true},
+			new int[]{0, 2, 1, 10, 17, 3, 21, 20},
+			3, 0xFF, 0xFFL, 0);
+
+	/** 板块资金: the plates by their net money in (field 17) */
+	private static final TableLayoutConfig PLATE_MONEY = new TableLayoutConfig(
+			new String[]{"名称", "最新", "涨幅%", "主力净额", "涨跌"},
+			new boolean[]{false, true, true, true, true},
+			new int[]{0, 2, 1, 17, 5},
+			3, 0xFF, 0xFFL, 0);
+
 	private static final Map<String, TableLayoutConfig> CONFIGS = new HashMap<String, TableLayoutConfig>();
 
 	static {
@@ -67,6 +88,11 @@ public class TableLayoutUtils {
 		CONFIGS.put("指数", INDEX);
 		CONFIGS.put("沪深指数", INDEX);
 		CONFIGS.put("5分钟涨跌幅", FIVE_MINUTE);
+		CONFIGS.put("个股资金", MONEY);
+		CONFIGS.put("创业板个股资金", MONEY);
+		CONFIGS.put("科创板个股资金", MONEY);
+		CONFIGS.put("DDE决策", DDE);
+		CONFIGS.put("板块资金", PLATE_MONEY);
 	}
 
 	/** 某市场的配置，没有时为null */

@@ -966,7 +966,8 @@ public class TableLayoutGroup extends View {
                 mRect.set(left + mLeftPadding, 0, left + mColumnWidths[c] - mLeftPadding / 2, mHeaderHeight);
                 String text = mHeaders[c] == null ? "" : mHeaders[c];
                 if (c == mSelectedColumn) {
-                    text = text + (mSortDesc ? "↓" : "↑");
+                    // the flag is set for a list sorted lowest first (its callers pass sortType != 0)
+                    text = text + (mSortDesc ? "↑" : "↓");
                 }
                 boolean marked = mColumnDrawable != null && c < mColumnDrawable.length && mColumnDrawable[c];
                 mPaint.setColor(marked || c == mSelectedColumn ? 0xff3b85fe : mHeaderTextColor);

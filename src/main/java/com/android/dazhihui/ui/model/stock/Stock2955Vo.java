@@ -131,6 +131,12 @@ public class Stock2955Vo {
                 continue;
             }
             colors[i] = Drawer.getColor(zx, zshou);
+            if (label.endsWith("净额") || label.equals("占成交额%")) {
+                // money figures read red for money in, green for money out
+                colors[i] = Drawer.getColor(Long.signum((long) drzjlr - drzjlc));
+            } else if (label.equals("DDX") || label.equals("当日ddx")) {
+                colors[i] = Drawer.getColor(ddx);
+            }
             value[i] = getValue(label);
             if (value[i] == null) {
                 value[i] = "--";

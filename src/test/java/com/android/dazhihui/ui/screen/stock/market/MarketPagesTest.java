@@ -363,6 +363,57 @@ public class MarketPagesTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** A money figure as the lists show it (3.84亿, -8280.48万), in yuan. */
+    private static double money(String text) {
+        double unit = text.endsWith("亿") ? 1e8 : text.endsWith("万") ? 1e4 : 1;
+        return Double.parseDouble(text.replaceAll("[+亿万]", "")) * unit;
+    }
+
+    /** The texts the table draws. */
+    private static List<String> drawn(TableLayoutGroup table) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(table.getWidth(), table.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        table.draw(canvas);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void theHsPagesMoneyFlowMoreListsTheStocksByTheirNetMoneyInUnderAnArrowThatPointsAsTheyRun() throws Exception {
+        MainScreen main = start();
+        MarketHSFragment3 hs = homeTab(main, "沪深", MarketHSFragment3.class);
+        final ListView list = (ListView) hs.getView().findViewById(R.id.list_view);
+        assertTrue(AppTestState.waitFor(() -> scrolledTo(list, "资金流")));
+        // the section's first stock, the most money in
+        MarketStockVo first = null;
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof HSListLableVo && "资金流".equals(((HSListLableVo) item).getLabel())) {
+                first = (MarketStockVo) list.getAdapter().getItem(i + 1);
+            }
+        }
+        tapText(list, "资金流");
+        final TableLayoutGroup table = (TableLayoutGroup) openStarted(main).findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() >= 20));
+        // 主力净额, each stock's money figure, the most money in first, as the section shows it
+        assertEquals("主力净额", ((String[]) field(table, "mHeaders"))[3]);
+        List<TableLayoutGroup.TableRow2> rows = table.getDataModel();
+        assertEquals(first.getStockCode(), rows.get(0).extraData[0]);
+        assertEquals(first.getJe().replace("+", ""), rows.get(0).data[3]);
+        for (int i = 1; i < rows.size(); i++) {
+            assertTrue(money(rows.get(i - 1).data[3]) >= money(rows.get(i).data[3]));
+        }
+        // its arrow points down, as the figures run; tapped, the least first under an arrow up
+        assertTrue(drawn(table).contains("主力净额↓"));
+        tap(table, 3, -1);
+        assertTrue(AppTestState.waitFor(() -> !table.getDataModel().isEmpty() && money(table.getDataModel().get(0).data[3]) < 0));
+        assertTrue(drawn(table).contains("主力净额↑"));
+    }
+
     @Test
     public void thePlatePageListsThePlatesWithTheirChangeAndItsAbnormalMovesAndAllOpensTheirList() throws Exception {
         MainScreen main = start();
