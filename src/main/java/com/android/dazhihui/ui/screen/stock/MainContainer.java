@@ -128,7 +128,8 @@ public class MainContainer extends BaseFragment implements View.OnClickListener 
         sCurrentTab = mTabId;
         sTabIndex = tabIndex;
         mTabSubIndex = tabSubIndex;
-        if (!isAdded()) {
+        // Before its view is made (a remade screen restoring its tab) the tab is shown by onActivityCreated.
+        if (!isAdded() || getView() == null) {
             return;
         }
         FragmentManager fm = getChildFragmentManager();
