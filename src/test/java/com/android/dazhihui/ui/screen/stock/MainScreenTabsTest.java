@@ -36,6 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Servers;
 import server.web.WebServer;
@@ -152,6 +154,36 @@ public class MainScreenTabsTest {
         stock.setAccessible(true);
         waitFor(() -> stock.get(row(news, 1).findViewById(R.id.stock1)) != null);
         assertEquals("工商银行", ((MarketStockVo) stock.get(row(news, 1).findViewById(R.id.stock1))).getStockName());
+    }
+
+    /** The phone turned, as the system turns it: the screen is made again with the configuration. */
+    private static MainContainer turn(ActivityController<MainScreen> screen, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get().getMainContainer();
+    }
+
+    @Test
+    public void aTurnedPhoneKeepsTheTabInFrontAndItsRowsOpenTheirArticles() throws Exception {
+        AppTestState.open(InitScreen.class, new Intent());
+        waitFor(() -> MenuManager.getInstance().getNewsMenu() != null);
+        ActivityController<MainScreen> screen = AppTestState.open(MainScreen.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        show(screen.get().getMainContainer(), 2);
+
+        turn(screen, "+land");
+        final MainContainer container = turn(screen, "+port");
+        assertTrue(container.getCurrentFragment() instanceof ReMenTabFragment);
+        assertTrue(container.getCurrentFragment().getView().isShown());
+        assertTrue(container.getMBottomLayout().isShown() && container.getMBottomLayout().getButtons()[2].isSelected());
+        assertEquals("要闻", tab(container.getCurrentFragment(), 0));
+        waitFor(() -> find(container.getCurrentFragment().getView(), ListView.class) != null
+                && find(container.getCurrentFragment().getView(), ListView.class).getAdapter().getCount() == 10);
+        ListView news = find(container.getCurrentFragment().getView(), ListView.class);
+        news.performItemClick(news.getChildAt(0), 0, 0);
+        Intent article = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(NetworkConfig.SERVER_ROOT + "/news/yaowen/101.html", article.getStringExtra("nexturl"));
     }
 
     @Test
