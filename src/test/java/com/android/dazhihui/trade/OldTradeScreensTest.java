@@ -856,6 +856,24 @@ public class OldTradeScreensTest {
         Globe.vecLaterStock = history; // the later tests' 最新浏览 as before
     }
 
+    /** 中小100's minute chart, as it falls: the header's white 最高: reads on the title's ground (4.5:1), its price frame is green. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theMinuteChartsHeaderReadsOnItsGroundAndAFallsFrameIsGreen() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
+        Activity minute = chartOf(follow(menu), "399005");
+        assertMinuteOf(minute, "SZ399005", "中小100");
+        View root = minute.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        android.graphics.Rect title = Globe.drawable_Titlebg.getBounds(), frame = Globe.drawable_green.getBounds();
+        int ground = drawn.getPixel(title.right - 2, title.bottom - 2), fill = drawn.getPixel(frame.right - 4, frame.bottom - 4);
+        assertTrue((Color.luminance(Color.WHITE) + 0.05) / (Color.luminance(ground) + 0.05) >= 4.5);
+        assertTrue(Color.green(fill) > Color.red(fill));
+    }
+
     /** An older table's chosen row keeps its falling and rising figures readable on its highlight (3:1 at least). */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
