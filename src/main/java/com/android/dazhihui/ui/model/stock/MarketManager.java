@@ -70,8 +70,10 @@ public class MarketManager {
     private final Map<String, ArrayList<MarketVo>> children = new LinkedHashMap<>();
 
     private MarketManager() {
+        // the index pages' 更多 open 沪深市场 on its child 1, the index list
         menu("沪深市场", 0,
                 new MarketVo("沪深A股", false, false, 1),
+                new MarketVo("沪深指数", false, false, 7),
                 new MarketVo("上证A股", false, false, 2),
                 new MarketVo("深证A股", false, false, 3),
                 new MarketVo("中小板", false, false, 4),
@@ -82,7 +84,7 @@ public class MarketManager {
         // the market pages read 决策 by position: DDE决策 0, 个股资金 1, the five-minute list 3
         menu("决策", 0,
                 new MarketVo("DDE决策", false, false, 22),
-                new MarketVo("个股资金", false, false, 20),
+                new MarketVo("个股资金", false, false, 24),
                 new MarketVo("板块资金", false, false, 21),
                 new MarketVo("5分钟涨跌幅", true, false, 0),
                 new MarketVo("创业板个股资金", false, false, 25),
@@ -116,7 +118,10 @@ public class MarketManager {
         market("国际贵金属", 83);
         market("上海黄金", 32825);
         market("触及涨停", 30);
-        market("基金", 169);
+        // 基金's 更多 of 分级B opens it on its child 0, that of 分级A on its child 1
+        menu("分级基金", 169,
+                new MarketVo("分级B", false, false, 20),
+                new MarketVo("分级A", false, false, 19));
     }
 
     private void market(String name, int id) {
