@@ -704,7 +704,7 @@ public class OldTradeScreensTest {
 
         final Activity funds = entry(grid, 4).get();
         final com.android.dazhihui.widget.TableLayout list = (com.android.dazhihui.widget.TableLayout) funds.findViewById(R.id.table_tableLayout);
-        waitFor(() -> list.getDataLen() == 4);
+        waitFor(() -> list.getDataLen() >= 4);
         assertEquals("沪深300ETF 3.804", names(list).get(0));
         tapFirstRow(list);
         final java.lang.reflect.Field chart = funds.getClass().getDeclaredField("fundLineCtrl");

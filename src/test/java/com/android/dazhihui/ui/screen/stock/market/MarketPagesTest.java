@@ -592,6 +592,38 @@ public class MarketPagesTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theIndexPagesMoreListsTheIndexesItsBTabTheBSharesAndTheFundPagesSectionsAndMoreListTheirFunds() throws Exception {
+        MainScreen main = start();
+        // 指数's A股指数 更多: 沪深市场 on its 沪深指数 tab, the indexes
+        tapLabel(main, homeTab(main, "指数", MarketIndexFragment.class).getView(), "A股指数");
+        MarketListScreenActivity list = openStarted(main);
+        final TableLayoutGroup rows = (TableLayoutGroup) list.findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> names(rows).equals(names("上证指数", "深证成指", "创业板指", "沪深300", "科创50", "中小100"))));
+        assertEquals("沪深指数", ((String[]) field(rows, "mHeaders"))[0]);
+        // its B股 tab, tapped twice, the B shares
+        tapText(list.getWindow().getDecorView(), "B股");
+        tapText(list.getWindow().getDecorView(), "B股");
+        assertTrue(AppTestState.waitFor(() -> names(rows).equals(names("古井贡B", "粤高速B", "张裕B", "老凤祥B", "锦旅B股", "陆家B股"))));
+        // 理财's 基金: 分级B, 分级A and LOF list their funds, and each 更多 all of them
+        homeTab(main, "理财", MarketLiCaiFragment.class);
+        MarketFundFragment funds = shows(main, MarketFundFragment.class, "证券B");
+        ListView page = ((DzhRefreshListView) funds.getView().findViewById(R.id.dzh_listview)).getRefreshableView();
+        String[][] sections = {{"分级B", "证券B", "券商B", "银华锐进", "军工B", "深成指B"}, {"分级A", "证券A", "券商A", "银华稳进", "军工A", "深成指A"},
+                {"LOF", "富国天惠", "兴全合润", "景顺鼎益", "嘉实300"}};
+        for (int i = 0; i < sections.length; i++) {
+            String[] section = sections[i];
+            int at = i + 1;
+            assertTrue(section[0], AppTestState.waitFor(() -> funds.mAllDataLiat.get(at) != null && names(Arrays.copyOfRange(section, 1, section.length))
+                    .equals(funds.mAllDataLiat.get(at).stream().map(MarketStockVo::getStockName).collect(java.util.stream.Collectors.toSet()))));
+            assertTrue(AppTestState.waitFor(() -> scrolledTo(page, section[0])));
+            tapLabel(main, funds.getView(), section[0]);
+            final TableLayoutGroup fundRows = (TableLayoutGroup) openStarted(main).findViewById(R.id.table_tableLayout);
+            assertTrue(section[0], AppTestState.waitFor(() -> names(fundRows).equals(names(Arrays.copyOfRange(section, 1, section.length)))));
+        }
+    }
+
     /** The contrast of a text's colour on the colour of the ground it stands on (1 none, 21 black on white). */
     private static double contrast(TextView text) {
         View ground = text;
