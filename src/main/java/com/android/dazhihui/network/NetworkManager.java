@@ -32,7 +32,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -557,12 +556,14 @@ public class NetworkManager {
 
 		@Override
 		public void receiveData(byte[] data) {
-			if (waiting.isEmpty()) {
+			// Every read of the delegate connection is framed, even while no request waits, so that partial
+			// always begins at a frame's start.
+			if (waiting.isEmpty() && this != delegateConnection) {
 				return;
 			}
 			// A frame split over several reads is not answered until its last part arrives (a delegate
 			// frame's first parts are kept in partial); the request keeps waiting until then (or until its timeout).
-			BaseRequest request = waiting.get(0);
+			BaseRequest request = waiting.isEmpty() ? null : waiting.get(0);
 			Response2 response;
 			if (request instanceof TradeRequest) {
 				TradeResponse trade = TradeResponse.decode(data);
@@ -585,24 +586,21 @@ public class NetworkManager {
 					all.setPosition(end);
 				}
 				partial = all.sliceFrom(end);
-				if (end == 0) {
-					return;
-				}
-				// Replies to several waiting requests may arrive in one read: each request in
-				// turn gets as many packets as it sent.
-				DelegatePacket[] packets = ResponsePacket2.decode(all.getBytes(0, end)).getPackets();
-				// A whole reply that the session cannot open (one to a request sent before a sign-out) still
-				// answers the first waiting request, so that the replies after it reach their own requests.
-				if (packets == null && !DelegatePacket.hasPending()) {
-					post(waiting.remove(0), 1, new Exception("reply not opened"));
-					return;
-				}
-				for (int i = 0; packets != null && i < packets.length && !waiting.isEmpty(); ) {
+				// Replies to several waiting requests may arrive in one read: each request in turn gets as
+				// many frames as it sent packets, opened apart from the others'. A reply that the session
+				// cannot open (one to a request sent before a sign-out) answers its request alone, so that
+				// the replies after it reach their own; whole frames that no request waits for are dropped.
+				for (int at = 0; at < end && !waiting.isEmpty(); ) {
 					BaseRequest next = waiting.remove(0);
 					DelegatePacket[] sent = next instanceof RequestPacket ? ((RequestPacket) next).getPackets() : null;
-					int n = Math.min(sent == null ? 1 : Math.max(1, sent.length), packets.length - i);
-					post(next, 2, new ResponsePacket2(Arrays.copyOfRange(packets, i, i + n)));
-					i += n;
+					int from = at;
+					for (int n = sent == null ? 1 : Math.max(1, sent.length); n > 0 && at < end; n--) {
+						all.setPosition(at + 18);
+						at += 22 + all.readInt();
+					}
+					DelegatePacket[] packets = ResponsePacket2.decode(all.getBytes(from, at - from)).getPackets();
+					post(next, packets == null ? 1 : 2,
+							packets == null ? new Exception("reply not opened") : new ResponsePacket2(packets));
 				}
 				return;
 			}
@@ -616,6 +614,16 @@ public class NetworkManager {
 		@Override
 		public boolean isFramed() {
 			return false;
+		}
+
+		/** No reply to the requests that wait on the closed connection comes on the next one: they end here. */
+		@Override
+		public synchronized void disconnect() {
+			super.disconnect();
+			for (BaseRequest request : waiting) {
+				post(request, 1, new Exception("trade connection closed"));
+			}
+			waiting.clear();
 		}
 
 		@Override
