@@ -72,12 +72,10 @@ public class MarketListScreenTest {
         MarketListScreenActivity screen = AppTestState.open(MarketListScreenActivity.class, new Intent().putExtra("market_vo", market)).get();
         final TableLayoutGroup table = (TableLayoutGroup) screen.findViewById(R.id.table_tableLayout);
         assertTrue(AppTestState.waitFor(() -> table.getDataModel().size() >= 20));
-        // the tab 上证A股: its 18 stocks, and after the list's timed refresh still only those
-        View tab = withText(screen.findViewById(R.id.title_indicator), "上证A股");
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        // a tap on the shown tab and at once on 上证A股 (the first tab's answer still on its way): 上证A股's 18
+        // stocks, and after the list's timed refresh still only those
+        tab(screen, "沪深A股").performClick();
+        tab(screen, "上证A股").performClick();
         assertTrue(AppTestState.waitFor(() -> shanghai(table) && table.getDataModel().size() == 18));
         final Object shown = table.getDataModel().get(0);
         shadowOf(Looper.getMainLooper()).idleFor(10000, TimeUnit.MILLISECONDS);
@@ -92,6 +90,14 @@ public class MarketListScreenTest {
             }
         }
         return true;
+    }
+
+    private static View tab(MarketListScreenActivity screen, String name) {
+        View tab = withText(screen.findViewById(R.id.title_indicator), name);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        return tab;
     }
 
     private static View withText(View view, String text) {

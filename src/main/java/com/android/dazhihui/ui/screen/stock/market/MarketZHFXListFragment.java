@@ -481,6 +481,8 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
                 e.printStackTrace();
             }
         } else {
+            // a late answer of the request asked before (another tab's, or an earlier refresh's) is not shown
+            removeRequest(this.requestNoStockCodes);
             this.requestNoStockCodes = new ProtocolPacket(listRequest(start));
             this.requestNoStockCodes.setTag(Integer.valueOf(start));
             registRequestListener(this.requestNoStockCodes);
