@@ -77,19 +77,30 @@ public class GoldTradeTest {
 
     /** Opens link 299's account list and taps the account, whose sign-in dialog shows. */
     private Activity signInDialog() throws Exception {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens started before (the list that a changed password opens) are passed over: the link opens its own
+        }
         LinkageJumpUtil.gotoPageAdv("dzh_browser_url&goto=0&screen=299&type=0", main, "21254", null);
         return accounts(main);
     }
 
-    /** The account list that the screen opened, with its account tapped. */
-    private static Activity accounts(Activity from) throws Exception {
+    /**
+     * The screen of the class that was started last, opened. Robolectric keeps one queue of started screens for all,
+     * so the others started meanwhile (the account list that a lapsed session's answer opens) are passed over.
+     */
+    private static Activity started(Activity from, Class<? extends Activity> type) throws Exception {
         Intent[] next = new Intent[1];
         TradeTestState.waitFor(() -> {
             Intent i = shadowOf(from).getNextStartedActivity();
-            next[0] = i != null && i.getComponent().getClassName().equals(GoldAccountListActivity.class.getName()) ? i : next[0];
+            next[0] = i != null && i.getComponent().getClassName().equals(type.getName()) ? i : next[0];
             return next[0] != null;
         });
-        Activity accounts = AppTestState.open(GoldAccountListActivity.class, next[0]).get();
+        return AppTestState.open(type, next[0]).get();
+    }
+
+    /** The account list that the screen opened, with its account tapped. */
+    private static Activity accounts(Activity from) throws Exception {
+        Activity accounts = started(from, GoldAccountListActivity.class);
         RecyclerView list = (RecyclerView) accounts.findViewById(R.id.recycler_view);
         assertTrue(AppTestState.waitFor(() -> list.getChildCount() > 0));
         list.getChildAt(0).performClick();
@@ -101,7 +112,7 @@ public class GoldTradeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
         dialog.findViewById(R.id.btn_login).performClick();
-        return TradeTestState.follow(accounts);
+        return started(accounts, com.android.dazhihui.ui.screen.stock.gold.view.GoldTradeActivity.class);
     }
 
     private static void toast(String text) throws Exception {
