@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade;
 
 import static com.android.dazhihui.ui.delegate.TradeTestState.follow;
+import static com.android.dazhihui.ui.delegate.TradeTestState.screen;
 import static com.android.dazhihui.ui.delegate.TradeTestState.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -67,19 +68,6 @@ public class OldTradeScreensTest {
         TradeTestState.restart();
     }
 
-    /** The next screen of the type that the screen started, opened (the launcher may start its next screen twice). */
-    private static Activity open(Activity from, Class<? extends Activity> type) throws Exception {
-        return screen(from, type).get();
-    }
-
-    /** As open, its controller, to close it. */
-    private static org.robolectric.android.controller.ActivityController<? extends Activity> screen(Activity from, Class<? extends Activity> type) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null
-                && next[0].getComponent().getClassName().equals(type.getName()));
-        return com.android.dazhihui.AppTestState.open(type, next[0]);
-    }
-
     /**
      * The broker list as a user reaches it on a new install: the launcher (privacy, permissions, guide pages),
      * then 交易 and its 添加账号.
@@ -94,9 +82,9 @@ public class OldTradeScreensTest {
         shadowOf(launcher.getApplication()).grantPermissions(asked.requestedPermissions);
         launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
-        Activity guides = open(launcher, com.android.dazhihui.ui.screen.GuidePagesScreen.class);
+        Activity guides = follow(launcher, com.android.dazhihui.ui.screen.GuidePagesScreen.class);
         guides.findViewById(R.id.new_user).performClick();
-        return brokers((com.android.dazhihui.ui.screen.stock.MainScreen) open(guides, com.android.dazhihui.ui.screen.stock.MainScreen.class));
+        return brokers((com.android.dazhihui.ui.screen.stock.MainScreen) follow(guides, com.android.dazhihui.ui.screen.stock.MainScreen.class));
     }
 
     /** The broker list from MainScreen's 交易 and its 添加账号. */
@@ -104,7 +92,7 @@ public class OldTradeScreensTest {
         main.getMainContainer().getMBottomLayout().getButtons()[3].performClick(); // 交易
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_add_account).performClick();
-        TradeOutsideScreen screen = (TradeOutsideScreen) open(main, TradeOutsideScreen.class);
+        TradeOutsideScreen screen = (TradeOutsideScreen) follow(main, TradeOutsideScreen.class);
         final ListView list = (ListView) screen.findViewById(R.id.tradeoutside_list);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -150,7 +138,7 @@ public class OldTradeScreensTest {
         waitFor(() -> "交易密码错误，请重新输入。".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) signIn.findViewById(R.id.tl_et3)).setText("123456");
         signIn.findViewById(R.id.tl_btn).performClick();
-        return open(signIn, TradeMenu.class);
+        return follow(signIn, TradeMenu.class);
     }
 
     /**
@@ -165,13 +153,13 @@ public class OldTradeScreensTest {
         Globe.SubMenuName.clear();
         Globe.SubMenuName2.clear();
         Globe.MainMenuIndex.clear();
-        Activity init = open(com.android.dazhihui.AppTestState.open(com.android.dazhihui.dzh.dzh.class,
+        Activity init = follow(com.android.dazhihui.AppTestState.open(com.android.dazhihui.dzh.dzh.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get(), com.android.dazhihui.ui.screen.InitScreen.class);
         shadowOf(Looper.getMainLooper()).idleFor(com.android.dazhihui.ui.screen.InitScreen.SCREEN_DELAY, TimeUnit.MILLISECONDS);
-        TradeOutsideScreen brokers = brokers((com.android.dazhihui.ui.screen.stock.MainScreen) open(init, com.android.dazhihui.ui.screen.stock.MainScreen.class));
+        TradeOutsideScreen brokers = brokers((com.android.dazhihui.ui.screen.stock.MainScreen) follow(init, com.android.dazhihui.ui.screen.stock.MainScreen.class));
         ListView list = (ListView) brokers.findViewById(R.id.tradeoutside_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // 东岳证券
-        return signedIn(open(brokers, AccountList.class));
+        return signedIn(follow(brokers, AccountList.class));
     }
 
     @Test
@@ -527,7 +515,7 @@ public class OldTradeScreensTest {
                 assertArrayEquals(new String[] {"沪深300期指", "3550.5"}, java.util.Arrays.copyOf(contracts.getData().get(0), 2));
                 // its row's minute chart shows the contract's best ask and bid of its book (卖出, 买入: price, lots)
                 tapFirstRow(contracts);
-                final Activity future = open(futures, com.android.dazhihui.view.MinuteScreen.class);
+                final Activity future = follow(futures, com.android.dazhihui.view.MinuteScreen.class);
                 final java.lang.reflect.Field words = com.android.dazhihui.view.MinuteScreen.class.getDeclaredField("minWCtrl");
                 final java.lang.reflect.Field book = com.android.dazhihui.ctrl.MinuteWordsCtrl.class.getDeclaredField("sFutureOneDetail");
                 words.setAccessible(true);
@@ -601,7 +589,7 @@ public class OldTradeScreensTest {
         float x = Globe.MainMenu_Bg2.getWidth() * 3 / 10f, top = Globe.beginY + Globe.MainMenu_Bg2.getHeight() / 2f;
         minute.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, top, 0));
         minute.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, top, 0));
-        final Activity kline = open(minute, com.android.dazhihui.view.KlineScreen.class);
+        final Activity kline = follow(minute, com.android.dazhihui.view.KlineScreen.class);
         assertTrue(kline.findViewById(R.id.kline_framelayout01).getHeight() > Globe.recKline.getY() + Globe.recKline.getHeight());
         // the first frames' tip over the chart lets the bars show through it
         java.lang.reflect.Field tip = com.android.dazhihui.ctrl.KlineCtrl.class.getDeclaredField("tip");
@@ -695,7 +683,7 @@ public class OldTradeScreensTest {
         float x = Globe.MainMenu_Bg2.getWidth() * 3 / 10f, top = Globe.beginY + Globe.MainMenu_Bg2.getHeight() / 2f;
         index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, top, 0));
         index.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, top, 0));
-        final Object bars = ((com.android.dazhihui.view.KlineScreen) open(index, com.android.dazhihui.view.KlineScreen.class)).getKlineCtrl();
+        final Object bars = ((com.android.dazhihui.view.KlineScreen) follow(index, com.android.dazhihui.view.KlineScreen.class)).getKlineCtrl();
         final java.lang.reflect.Field klineData = bars.getClass().getDeclaredField("data");
         klineData.setAccessible(true);
         waitFor(() -> klineData.get(bars) != null);
@@ -752,7 +740,7 @@ public class OldTradeScreensTest {
         menuEntry(maotai, 1); // 加入自选
         final com.android.dazhihui.widget.TableLayout rows = ownStocksFrom(maotai, "沃森生物 13.48", "招商银行 30.75", "贵州茅台 1525.24");
         tapRow(rows, 2);
-        maotai = open((Activity) rows.getContext(), com.android.dazhihui.view.MinuteScreen.class);
+        maotai = follow((Activity) rows.getContext(), com.android.dazhihui.view.MinuteScreen.class);
         assertMinuteOf(maotai, "SH600519", "贵州茅台");
         menuEntry(maotai, 1); // 删除自选
         waitFor(() -> names(rows).equals(java.util.Arrays.asList("沃森生物 13.48", "招商银行 30.75")));
@@ -760,13 +748,13 @@ public class OldTradeScreensTest {
         menu = signedInAfterANewStart();
         items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
-        ownStocksFrom(chartOf(open(menu, TradeMenuNew.class), "300142"), "沃森生物 13.48", "招商银行 30.75");
+        ownStocksFrom(chartOf(follow(menu, TradeMenuNew.class), "300142"), "沃森生物 13.48", "招商银行 30.75");
     }
 
     /** The chart's bottom bar's 自选 lists the stocks, as their name and price. */
     private static com.android.dazhihui.widget.TableLayout ownStocksFrom(Activity chart, String... stocks) throws Exception {
         chart.findViewById(R.id.btnele_btn3).performClick(); // 自选
-        Activity mine = open(chart, com.android.dazhihui.view.StockMineListScreen.class);
+        Activity mine = follow(chart, com.android.dazhihui.view.StockMineListScreen.class);
         final com.android.dazhihui.widget.TableLayout rows = (com.android.dazhihui.widget.TableLayout) mine.findViewById(R.id.table2_tableLayout);
         waitFor(() -> rows.getDataLen() == stocks.length);
         assertEquals(java.util.Arrays.asList(stocks), names(rows));
@@ -776,9 +764,9 @@ public class OldTradeScreensTest {
     /** The minute chart of the code that the screen's search key finds. */
     private static Activity chartOf(Activity from, String code) throws Exception {
         from.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_SEARCH));
-        Activity search = open(from, com.android.dazhihui.view.SearchStockScreen.class);
+        Activity search = follow(from, com.android.dazhihui.view.SearchStockScreen.class);
         ((TextView) search.findViewById(R.id.softInput)).setText(code);
-        return open(search, com.android.dazhihui.view.MinuteScreen.class);
+        return follow(search, com.android.dazhihui.view.MinuteScreen.class);
     }
 
     /** Picks the entry of the screen's menu-key popup at the position. */
@@ -848,7 +836,7 @@ public class OldTradeScreensTest {
             waitFor(() -> Globe.vecLaterStock.toString().contains(code)); // its quote came: it is browsed
         }
         screen.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_SEARCH));
-        Activity search = open(screen, com.android.dazhihui.view.SearchStockScreen.class);
+        Activity search = follow(screen, com.android.dazhihui.view.SearchStockScreen.class);
         final ListView browsed = (ListView) search.findViewById(R.id.searchstock_listview);
         waitFor(() -> browsed.getAdapter() != null && browsed.getAdapter().getCount() >= 7);
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,6 +27,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.android.controller.ActivityController;
+
 /**
  * Test helper for the trade jobs: the stand-in trade server read afresh from its data files, the program's
  * trade state cleared (as at a first start, or at a restart when the database stays), and the waits for
@@ -99,6 +101,24 @@ public final class TradeTestState {
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) Class.forName(next[0].getComponent().getClassName());
         return AppTestState.open(type, next[0]).get();
+    }
+
+    /**
+     * The screen of the class that the activity started last, opened. Robolectric keeps one queue of started screens
+     * for all, so the others started meanwhile (the launcher's next screen started twice, the account list that a
+     * lapsed gold session's answer opens) are passed over.
+     */
+    public static Activity follow(final Activity from, final Class<? extends Activity> type) throws Exception {
+        return screen(from, type).get();
+    }
+
+    /** As follow, its controller, to close it. */
+    public static ActivityController<? extends Activity> screen(final Activity from, final Class<? extends Activity> type)
+            throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(type.getName()));
+        return AppTestState.open(type, next[0]);
     }
 
     /** The form of an account as the trade tab's sign-in fills it. */

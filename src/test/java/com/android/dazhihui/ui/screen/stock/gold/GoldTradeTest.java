@@ -84,23 +84,9 @@ public class GoldTradeTest {
         return accounts(main);
     }
 
-    /**
-     * The screen of the class that was started last, opened. Robolectric keeps one queue of started screens for all,
-     * so the others started meanwhile (the account list that a lapsed session's answer opens) are passed over.
-     */
-    private static Activity started(Activity from, Class<? extends Activity> type) throws Exception {
-        Intent[] next = new Intent[1];
-        TradeTestState.waitFor(() -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            next[0] = i != null && i.getComponent().getClassName().equals(type.getName()) ? i : next[0];
-            return next[0] != null;
-        });
-        return AppTestState.open(type, next[0]).get();
-    }
-
     /** The account list that the screen opened, with its account tapped. */
     private static Activity accounts(Activity from) throws Exception {
-        Activity accounts = started(from, GoldAccountListActivity.class);
+        Activity accounts = TradeTestState.follow(from, GoldAccountListActivity.class);
         RecyclerView list = (RecyclerView) accounts.findViewById(R.id.recycler_view);
         assertTrue(AppTestState.waitFor(() -> list.getChildCount() > 0));
         list.getChildAt(0).performClick();
@@ -112,7 +98,7 @@ public class GoldTradeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
         dialog.findViewById(R.id.btn_login).performClick();
-        return started(accounts, com.android.dazhihui.ui.screen.stock.gold.view.GoldTradeActivity.class);
+        return TradeTestState.follow(accounts, com.android.dazhihui.ui.screen.stock.gold.view.GoldTradeActivity.class);
     }
 
     private static void toast(String text) throws Exception {
