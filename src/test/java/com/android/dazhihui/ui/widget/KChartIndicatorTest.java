@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,7 +81,7 @@ public class KChartIndicatorTest {
     }
 
     private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
+        if (view instanceof TextView && TextUtils.equals(text, ((TextView) view).getText()) && view.hasOnClickListeners()) {
             return view.performClick();
         }
         if (view instanceof ViewGroup) {

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,7 @@ public class StockChartScreenTest {
     }
 
     private static View withText(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && TextUtils.equals(text, ((TextView) view).getText())) {
             return view;
         }
         if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {

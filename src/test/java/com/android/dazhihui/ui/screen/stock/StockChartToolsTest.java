@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +137,7 @@ public class StockChartToolsTest {
 
     /** The shown view reading text, of the given id unless it is 0. */
     private static View withText(View view, String text, int id) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && TextUtils.equals(text, ((TextView) view).getText())
                 && (id == 0 || view.getId() == id)) {
             return view;
         }
