@@ -308,16 +308,8 @@ public class TradeSessionTest {
                 return tabPage() instanceof MarginMenuMainFragment;
             }
         });
-        View arrow = main.get().findViewById(R.id.img_select_account);
-        assertEquals(View.VISIBLE, arrow.getVisibility());
-        arrow.performClick();
-        ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_account);
-        assertEquals(2, accounts.getAdapter().getCount());
-        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
-            if ("880001".equals(((TradeAccountVo) accounts.getAdapter().getItem(i)).getAccount())) {
-                click(accounts, i);
-            }
-        }
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.img_select_account).getVisibility());
+        assertEquals(2, switchTo("880001"));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -328,6 +320,36 @@ public class TradeSessionTest {
         TradeTestState.waitShown(main.get(), "100000.00");
         assertEquals("880001", AccountManager.getInstance().getCurrentAccount().getStockCode());
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.img_select_account).getVisibility());
+    }
+
+    /** The account bar's arrow, and the account picked from its list; returns the list's length. */
+    private int switchTo(String account) {
+        main.get().findViewById(R.id.img_select_account).performClick();
+        ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_account);
+        int count = accounts.getAdapter().getCount();
+        for (int i = 0; i < count; i++) {
+            if (account.equals(((TradeAccountVo) accounts.getAdapter().getItem(i)).getAccount())) {
+                click(accounts, i);
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aSwitchBetweenTwoSignedInStockAccountsShowsTheMenuOfTheOneSignedInAndBack() throws Exception {
+        TradeOutsideScreen brokers = TradeTestState.open(TradeOutsideScreen.class, new Intent().putExtra("login1falg", 0));
+        waitCount((ListView) brokers.findViewById(R.id.tradeoutside_list), 4);
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("东岳证券", "880001", "123456", false)));
+        assertEquals("success", TradeTestState.signIn(TradeTestState.form("南山证券", "660001", "654321", false)));
+        tradeTab();
+        TextView broker = (TextView) main.get().findViewById(R.id.tv_qs_name), cash = (TextView) main.get().findViewById(R.id.tv_kyzj);
+        waitFor(() -> "30000.00".equals(cash.getText().toString()));
+        // the same menu stays in front: it takes the name and the figures of the account now signed in
+        for (String[] to : new String[][] {{"880001", "东岳证券", "100000.00"}, {"660001", "南山证券", "30000.00"}}) {
+            switchTo(to[0]);
+            waitFor(() -> to[1].equals(broker.getText().toString()) && to[2].equals(cash.getText().toString()));
+            assertEquals(to[0], TradeHelper.getAccountId());
+        }
     }
 
     @Test

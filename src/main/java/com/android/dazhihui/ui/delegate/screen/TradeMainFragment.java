@@ -208,9 +208,11 @@ public class TradeMainFragment extends BaseFragment implements AccountManager.Ac
 		showPage();
 	}
 
+	/** 首次登录换上菜单；切换到同一交易类型的另一账户时菜单不换，让它换成新账户的名称与资金 */
 	@Override
 	public void loginSuccess() {
 		showPage();
+		refreshPage();
 	}
 
 	@Override
