@@ -555,7 +555,7 @@ final class TradeState {
                     Position p = a.position(o.code, true);
                     double cost = p.qty * p.cost + rest * q.last;
                     p.qty += rest;
-                    p.cost = round(cost / p.qty);
+                    p.cost = cost(cost / p.qty, q);
                 }
                 fill(o, q.last);
                 flow(a, "buyback".equals(o.kind) ? "买券还券" : "证券买入", -o.qty * q.last);
@@ -694,7 +694,7 @@ final class TradeState {
                 return "金额不足一份（净值" + price(q.last) + "元）。";
             }
             p = a.position(q.code, true);
-            p.cost = round((p.qty * p.cost + shares * q.last) / (p.qty + shares));
+            p.cost = cost((p.qty * p.cost + shares * q.last) / (p.qty + shares), q);
             p.qty += shares;
             a.cash -= shares * q.last;
             flow(a, "基金" + business, -shares * q.last);
@@ -760,7 +760,7 @@ final class TradeState {
             a.holdings.remove(p);
         }
         Position t = a.position(to.code, true);
-        t.cost = round((t.qty * t.cost + in * to.last) / (t.qty + in));
+        t.cost = cost((t.qty * t.cost + in * to.last) / (t.qty + in), to);
         t.qty += in;
         a.cash += amount - in * to.last;
         Order o = newOrder(a, "fund", from.code, from.name, from.market, null, 1, from.last, shares);
@@ -851,6 +851,11 @@ final class TradeState {
 
     static double round(double v) {
         return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** A holding's cost, to the decimals of its price (three for a fund's net value). */
+    static double cost(double v, Quote q) {
+        return new BigDecimal(v).setScale("fund".equals(q.kind) ? 3 : q.decimals, RoundingMode.HALF_UP).doubleValue();
     }
 
     static String money(double v) {

@@ -228,7 +228,7 @@ public class TradeFunctionsTest {
     }
 
     @Test
-    public void theOrderPageShowsTheTypedStocksFiveLevelBookAndAnETFsOwnLimitsAndAmount() throws Exception {
+    public void theOrderPageShowsTheTypedStocksFiveLevelBookAndAnETFsOwnLimitsAndAmountAndHoldsItAtItsPrice() throws Exception {
         TradeTestState.signedIn();
         TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", 0));
         ((EditText) page.findViewById(R.id.et_code)).setText("000002");
@@ -273,6 +273,18 @@ public class TradeFunctionsTest {
         page.findViewById(R.id.btn_entrust).performClick();
         confirm(page, "510300");
         waitDialog(page, "合同号为：7001");
+        // it fills at its last price 3.804, the cost it is held at: no gain, and 880001's 浮动盈亏 stays -1489.00
+        TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", 3));
+        waitShown(holdings, "沪深300ETF");
+        waitShown(holdings, "30519.00"); // 总市值: 22911.00 + 2000 × 3.804
+        assertEquals("-1489.00", text(holdings, R.id.profit_text));
+        ListView rows = (ListView) holdings.findViewById(R.id.list);
+        String etf = null; // its cost and gain
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            etf = shows(row, "510300") ? ((TextView) row.findViewById(R.id.tv_5)).getText() + " " + ((TextView) row.findViewById(R.id.tv_7)).getText() : etf;
+        }
+        assertEquals("3.804 0.00", etf);
     }
 
     @Test
