@@ -164,6 +164,14 @@ public class TradeFunctionsTest {
         assertEquals("94000.00", text(main.get(), R.id.tv_kyzj));
         assertEquals("94000.00", text(main.get(), R.id.tv_kqzj));
         assertEquals("122911.00", text(main.get(), R.id.tv_zzc)); // 94000.00 + 6000.00 held + 22911.00 of holdings
+        // the loss's green, a gain's red and the white figures read on the band
+        TextView loss = (TextView) main.get().findViewById(R.id.tv_zyk);
+        int green = main.get().getResources().getColor(R.color.bule_color);
+        waitFor(() -> loss.getCurrentTextColor() == green);
+        int band = ((android.graphics.drawable.ColorDrawable) ((View) loss.getParent().getParent().getParent()).getBackground()).getColor();
+        for (int color : new int[] {loss.getCurrentTextColor(), android.graphics.Color.RED, ((TextView) main.get().findViewById(R.id.tv_zzc)).getCurrentTextColor()}) {
+            assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(color, band) >= 4.5);
+        }
 
         final TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", 3));
         waitShown(holdings, "122911.00");
