@@ -9,11 +9,16 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.support.v4.graphics.ColorUtils;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -360,7 +365,16 @@ public class MineVideosTest {
         View screen = video.getWindow().getDecorView();
         video.findViewById(R.id.writeComment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_message)).setText("讲得很清楚");
+        // its input is one row on a ground of its own: the field (写评论…) beside 发送, which is dimmed until there are words
+        EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_message);
+        ImageView send = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_send);
+        View bar = (View) field.getParent();
+        assertTrue(bar == send.getParent() && ((LinearLayout) bar).getOrientation() == LinearLayout.HORIZONTAL && bar.getBackground() instanceof ColorDrawable);
+        int ground = ((ColorDrawable) (field.getBackground() instanceof ColorDrawable ? field.getBackground() : bar.getBackground())).getColor();
+        assertTrue(ColorUtils.calculateContrast(field.getCurrentTextColor(), ground) >= 4.5 && "写评论…".contentEquals(field.getHint()));
+        int unable = ((GradientDrawable) send.getDrawable()).getColor().getDefaultColor();
+        field.setText("讲得很清楚");
+        assertTrue(send.getWidth() > 0 && ColorUtils.calculateContrast(((GradientDrawable) send.getDrawable()).getColor().getDefaultColor(), unable) >= 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_send).performClick();
         assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.tv_comment_content, "讲得很清楚")));
         assertTrue(TradeTestState.shows(screen, "全部评论"));
