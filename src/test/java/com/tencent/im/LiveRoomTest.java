@@ -336,6 +336,19 @@ public class LiveRoomTest {
         assertTrue(((TextView) room.findViewById(R.id.tv_duration)).getText().toString().matches("00:\\d\\d"));
         // its figures have their words, and 返回 under them is a button wider than high
         assertTrue(isShown(room, "直播时长") && isShown(room, "观看人数") && isShown(room, "赚取钻石"));
+        // over his picture, even a white one, the layers on it keep the figures and their words readable
+        View picture = room.findViewById(R.id.iv_end_bg);
+        ViewGroup end = (ViewGroup) picture.getParent();
+        int ground = 0xFFFFFFFF;
+        for (int i = end.indexOfChild(picture) + 1; i < end.getChildCount(); i++) {
+            View layer = end.getChildAt(i);
+            if (layer.getBackground() instanceof ColorDrawable && layer.getWidth() == end.getWidth() && layer.getHeight() == end.getHeight()) {
+                ground = ColorUtils.compositeColors(((ColorDrawable) layer.getBackground()).getColor(), ground);
+            }
+        }
+        for (TextView t : new TextView[] {shown(room, "观看人数"), (TextView) room.findViewById(R.id.tv_viewer)}) {
+            assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(t.getCurrentTextColor(), ground), ground) >= 4.5);
+        }
         View back = room.findViewById(R.id.tv_back);
         assertTrue(back.getWidth() + "x" + back.getHeight(), back.getHeight() > 0 && back.getHeight() < back.getWidth());
         assertEquals(1, heartbeat(live));
