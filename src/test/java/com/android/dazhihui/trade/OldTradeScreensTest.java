@@ -862,6 +862,27 @@ public class OldTradeScreensTest {
         assertTrue(Color.green(fill) > Color.red(fill));
     }
 
+    /** 万科A's minute chart at xxhdpi: the words panel's chosen tab 盘 has a ground of a tab's size, apart from 详's, under its white label (4.5:1). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theMinuteWordsPanelsChosenTabIsATabsSizeAndItsLabelReads() throws Exception {
+        Globe.TableCell_H = 0; // the older screens read their sizes at this screen's first opening
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
+        Activity minute = chartOf(follow(menu), "000002");
+        assertMinuteOf(minute, "SZ000002", "万科A");
+        View root = minute.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        Globe.TableCell_H = 0; // and the later tests at theirs
+        com.android.dazhihui.Rectangle words = Globe.recMinuteWords;
+        assertTrue(Globe.img_bxm_bg.getWidth() <= words.width / 3 && Globe.img_bxm_bg.getHeight() < words.height / 10);
+        int chosen = drawn.getPixel(words.x + 4, words.y + 3), other = drawn.getPixel(words.x + words.width / 3 + 4, words.y + 3);
+        assertTrue((Color.luminance(Color.WHITE) + 0.05) / (Color.luminance(chosen) + 0.05) >= 4.5 && chosen != other);
+    }
+
     /** An older table's chosen row keeps its falling and rising figures readable on its highlight (3:1 at least). */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
