@@ -3,7 +3,7 @@
 // high, low and amount (10,000 yuan), then the blocks that the request's field mask asks for, in the
 // order of the program's Stock2955Vo and Stock2990Vo. Lists come from lists.csv (a list's rule: type:N
 // prefix:X (or X|Y: any of them) and flag:F (a flag of stocks.csv) pick stocks, plates picks the plates (plates:K those of kind K), limitup those that touched their upper limit,
-// new:N those listed less than N days ago, that is with fewer daily bars),
+// new:N those listed less than N days ago, that is with fewer daily bars, index:CODE the index's members),
 // from the codes a request names (lists 101, 106, 107, 60011) or from a plate's members (list 4095),
 // or, for an index named there, from its members by its rule in indexes.csv.
 package server.market;
@@ -55,9 +55,10 @@ final class Records {
         return rules;
     }
 
-    /** The stocks of a list by its rule; an unknown list has none. */
+    /** The stocks of a list by its rule (index:CODE, the index's members); an unknown list has none. */
     static List<MarketData.Stock> list(int id) throws IOException {
-        return pick(rules().get(id));
+        String rule = rules().get(id);
+        return rule != null && rule.startsWith("index:") ? members(rule.substring(6)) : pick(rule);
     }
 
     /** An index's members by its rule in indexes.csv (code, name, rule); an index not there has none. */

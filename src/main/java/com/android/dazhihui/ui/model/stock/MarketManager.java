@@ -115,7 +115,7 @@ public class MarketManager {
         market("全球指数", 80);
         market("全球外汇", 81);
         market("人民币外汇", 84);
-        market("国际贵金属", 83);
+        market("国际贵金属", 2317);
         market("上海黄金", 32825);
         market("触及涨停", 30);
         // 基金's 更多 of 分级B opens it on its child 0, that of 分级A on its child 1

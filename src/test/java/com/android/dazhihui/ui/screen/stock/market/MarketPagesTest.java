@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.controller.ConfigController;
+import com.android.dazhihui.ui.delegate.TradeTestState;
 import com.android.dazhihui.ui.model.stock.HSListLableVo;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
@@ -992,6 +993,55 @@ public class MarketPagesTest {
         shows(main, MarketFundFragment.class, "沪深300ETF");
         withText(wealth.getView(), "债券").performClick();
         shows(main, MarketBondFragment.class, "浦发转债");
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void science50sMoneyAndMembersMoreListItsOwnStocksAndForeignExchangesMetalsStayTheMetals() throws Exception {
+        MainScreen main = start();
+        // 指数's A股指数 更多, its 科创50 row: 科创50's screen
+        tapLabel(main, homeTab(main, "指数", MarketIndexFragment.class).getView(), "A股指数");
+        final TableLayoutGroup indexes = (TableLayoutGroup) openStarted(main).findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> names(indexes).contains("科创50")));
+        int at = 0;
+        while (!"科创50".equals(indexes.getDataModel().get(at).data[0])) {
+            at++;
+        }
+        tap(indexes, 0, at);
+        StockChartScreen screen = (StockChartScreen) TradeTestState.follow(main, StockChartScreen.class);
+        StockChartFragment chart = (StockChartFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        final View money = chart.getCurrentContainer().getMinChartContainer().getmBottomView().getmMinChartListViewStub();
+        final StockVo vo = chart.getStockVo();
+        assertTrue(AppTestState.waitFor(() -> money.isShown() && !vo.getHsIndex2955Data().isEmpty() && !vo.getPlate2955Data().isEmpty()));
+        // 个股资金's 更多 (its title row): 科创50's stocks by their money, under the 个股资金 columns
+        int title = money.getResources().getDimensionPixelOffset(R.dimen.dip40);
+        touch(money, MotionEvent.ACTION_DOWN, 100, title / 2);
+        touch(money, MotionEvent.ACTION_UP, 100, title / 2);
+        final TableLayoutGroup byMoney = (TableLayoutGroup) TradeTestState.follow(main, MarketListScreenActivity.class).findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> names(byMoney).equals(names("中芯国际", "金山办公", "天合光能"))));
+        assertEquals("主力净额", ((String[]) field(byMoney, "mHeaders"))[3]);
+        for (int i = 1; i < 3; i++) {
+            assertTrue(money(byMoney.getDataModel().get(i - 1).data[3]) >= money(byMoney.getDataModel().get(i).data[3]));
+        }
+        // 指数成分股's 更多 (the title under 个股资金's rows): the same stocks under 科创50, a row its own stock
+        int y = title * 2 + money.getResources().getDimensionPixelOffset(R.dimen.dip45) * vo.getHsIndex2955Data().size() + title / 2;
+        touch(money, MotionEvent.ACTION_DOWN, 100, y);
+        touch(money, MotionEvent.ACTION_UP, 100, y);
+        MarketListScreenActivity members = (MarketListScreenActivity) TradeTestState.follow(main, MarketListScreenActivity.class);
+        final TableLayoutGroup rows = (TableLayoutGroup) members.findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> names(rows).equals(names("中芯国际", "金山办公", "天合光能"))));
+        com.android.dazhihui.ui.widget.DzhHeader header = (com.android.dazhihui.ui.widget.DzhHeader) members.findViewById(R.id.tablelayout_title);
+        assertTrue(header.isShown() && "科创50".equals(header.getTitleObj().title));
+        tap(rows, 0, 1);
+        final StockChartFragment stock = (StockChartFragment) ((StockChartScreen) TradeTestState.follow(main, StockChartScreen.class))
+                .getSupportFragmentManager().getFragments().get(0);
+        assertEquals(rows.getDataModel().get(1).extraData[0], stock.getStockVo().getCode());
+        // 外汇's 国际贵金属 更多 still lists the four metals
+        IndexTabFragment futures = homeTab(main, "期货", IndexTabFragment.class);
+        withText(futures.getView(), "外汇").performClick();
+        tapLabel(main, shows(main, MarketForeignExchangeFragment.class, "国际贵金属").getView(), "国际贵金属");
+        final TableLayoutGroup metals = (TableLayoutGroup) TradeTestState.follow(main, MarketListScreenActivity.class).findViewById(R.id.table_tableLayout);
+        assertTrue(AppTestState.waitFor(() -> names(metals).equals(names("现货黄金", "现货白银", "现货钯金", "现货铂金"))));
     }
 
 }
