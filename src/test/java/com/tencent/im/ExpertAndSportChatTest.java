@@ -72,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import server.push.Bird;
 
@@ -201,13 +202,15 @@ public class ExpertAndSportChatTest {
         input.setText("");
         // a gift chosen and sent is given to the expert, and listed as a gift row
         chat.findViewById(R.id.iv_gift).performClick();
+        assertTrue(AppTestState.waitFor(() -> isShown(root, "咖啡")));
         for (GridView gifts : ChatTestState.find(root, GridView.class)) {
             if (isShown(gifts, "咖啡")) {
                 tapItem(gifts, "咖啡");
             }
         }
         chat.findViewById(R.id.send_gift_btn).performClick();
-        assertTrue(AppTestState.waitFor(() -> talk.getAdapter().getCount() == talk.getHeaderViewsCount() + 3));
+        AppTestState.waitFor(() -> talk.getAdapter().getCount() == talk.getHeaderViewsCount() + 3);
+        assertEquals(ShadowToast.getTextOfLatestToast(), talk.getHeaderViewsCount() + 3, talk.getAdapter().getCount());
         // its row shows the coffee's own picture
         ImageView coffee = ChatTestState.find(talk, ImageView.class).stream().filter(v -> v.getId() == R.id.iv_gift).findFirst().get();
         assertTrue(AppTestState.waitFor(() -> coffee.getDrawable() instanceof BitmapDrawable
