@@ -27,10 +27,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
@@ -55,6 +58,23 @@ public final class PushServer extends WebSocketServer {
             server = new PushServer(new InetSocketAddress(InetAddress.getByName(NetworkConfig.SERVER_HOST), port));
             server.start();
             server.started.await(10, TimeUnit.SECONDS);
+            // Java-WebSocket 1.3.9's selector, done writing a connection's answers, sets it back to reading alone,
+            // and may do so just after a worker asked it to write the next answer, which then waits in the
+            // connection's queue until another write: a queued answer is asked to be written again.
+            new Timer("push-writes", true).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        for (WebSocket conn : server.getConnections()) {
+                            if (!((WebSocketImpl) conn).outQueue.isEmpty()) {
+                                server.onWriteDemand(conn);
+                            }
+                        }
+                    } catch (RuntimeException e) {
+                        // the connections changed while they were read: the next run reads them again
+                    }
+                }
+            }, 100, 100);
         }
     }
 
