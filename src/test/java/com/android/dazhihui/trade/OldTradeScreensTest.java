@@ -646,7 +646,8 @@ public class OldTradeScreensTest {
     /**
      * 港股行情 lists the Hong Kong stocks with their prices, the highest rate first; its first row opens the
      * older minute chart, and 最新浏览 then lists that stock above the indexes that a new user's history
-     * starts with; a 基金 row opens the fund's 净值走势 with its days.
+     * starts with; a 基金 row opens the fund's 净值走势 with its days, under a menu strip across the screen whose
+     * 持仓 opens the fund's holdings and the back key the line again.
      */
     @Test
     public void thePopupsListsShowTheHongKongStocksTheBrowsedStocksAndAFundsValueLine() throws Exception {
@@ -701,6 +702,14 @@ public class OldTradeScreensTest {
         days.setAccessible(true);
         // daily.csv's 106 days and today
         waitFor(() -> chart.get(funds) != null && days.getInt(chart.get(funds)) == 107);
+        // its menu strip spans the screen, its five items side by side: the middle of the screen is 持仓's, the back key returns
+        int wide = funds.getWindow().getDecorView().getWidth(), y = Globe.beginY + Globe.MainMenu_Bg.getHeight() / 2;
+        assertEquals(wide, Globe.MainMenu_Bg.getWidth());
+        funds.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wide / 2, y, 0));
+        funds.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, wide / 2, y, 0));
+        assertEquals(2613, ((com.android.dazhihui.view.FundListScreen) funds).getScreenId());
+        funds.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(2611, ((com.android.dazhihui.view.FundListScreen) funds).getScreenId());
     }
 
     /**
