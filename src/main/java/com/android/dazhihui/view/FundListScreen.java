@@ -567,8 +567,8 @@ public class FundListScreen extends WindowsManager {
 					type = 1;
 					break;
 				case 2613:
-					// This restores the code saved in goToMinute before leaving for the minute
-					// screen.
+					// This restores the fund's code, saved when its holdings list opened, which a
+					// holding's minute screen replaces.
 					Globe.stockCode = stockCode;
 					if (isStock)
 						setScreen(2611, true, true);
@@ -685,10 +685,6 @@ public class FundListScreen extends WindowsManager {
 			int id = mTableLayout.getSelection() ;
 			int len = codes.size();
 			if(id >= 0 && id < len) {
-				// The current fund code is saved so that the back key on 2612-2616 can restore it.
-				if(screenId == 2613) {
-					stockCode = Globe.stockCode;
-				}
 				Globe.stockCode = codes.elementAt(id);
 				Globe.stockName = mTableLayout.getData().elementAt(id)[0];
 				if(screenId == 2601) {
@@ -983,6 +979,7 @@ public class FundListScreen extends WindowsManager {
 				mTableLayout.requestFocus();
 				
 				number = Globe.Table_Number_;
+				stockCode = Globe.stockCode;
 				sendCGLB();
 				break;
 			case 2614:

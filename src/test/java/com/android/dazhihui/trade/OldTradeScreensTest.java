@@ -647,7 +647,7 @@ public class OldTradeScreensTest {
      * 港股行情 lists the Hong Kong stocks with their prices, the highest rate first; its first row opens the
      * older minute chart, and 最新浏览 then lists that stock above the indexes that a new user's history
      * starts with; a 基金 row opens the fund's 净值走势 with its days, under a menu strip across the screen whose
-     * 持仓 opens the fund's holdings and the back key the line again.
+     * 持仓 opens the fund's holdings and the back key the fund's line again.
      */
     @Test
     public void thePopupsListsShowTheHongKongStocksTheBrowsedStocksAndAFundsValueLine() throws Exception {
@@ -710,6 +710,7 @@ public class OldTradeScreensTest {
         assertEquals(2613, ((com.android.dazhihui.view.FundListScreen) funds).getScreenId());
         funds.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(2611, ((com.android.dazhihui.view.FundListScreen) funds).getScreenId());
+        waitFor(() -> chart.get(funds) != null && days.getInt(chart.get(funds)) == 107);
     }
 
     /**
