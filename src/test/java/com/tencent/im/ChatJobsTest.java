@@ -542,6 +542,14 @@ public class ChatJobsTest {
         tapItem(made, "股友交流群");
         IMTeamMessageActivity ownTeam = follow(teams, IMTeamMessageActivity.class);
         assertTrue(isShown(ownTeam.findViewById(R.id.messageListView), "谢谢群主"));
+        // the member's line reads: its words on the ground that its bubble shows in its state
+        TextView line = shown(ownTeam.findViewById(R.id.messageListView), "谢谢群主");
+        View bubble = line;
+        while (bubble.getId() != R.id.message_item_content) {
+            bubble = (View) bubble.getParent();
+        }
+        int ground = ((android.graphics.drawable.GradientDrawable) bubble.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(Integer.toHexString(ground), ColorUtils.calculateContrast(line.getCurrentTextColor(), ground) >= 4.5);
         // the group's settings list both members, the owner marked
         ownTeam.findViewById(R.id.group_right).performClick();
         IMGroupSettingActivity settings = follow(ownTeam, IMGroupSettingActivity.class);
