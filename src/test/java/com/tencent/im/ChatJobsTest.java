@@ -542,14 +542,7 @@ public class ChatJobsTest {
         tapItem(made, "股友交流群");
         IMTeamMessageActivity ownTeam = follow(teams, IMTeamMessageActivity.class);
         assertTrue(isShown(ownTeam.findViewById(R.id.messageListView), "谢谢群主"));
-        // the member's line reads: its words on the ground that its bubble shows in its state
-        TextView line = shown(ownTeam.findViewById(R.id.messageListView), "谢谢群主");
-        View bubble = line;
-        while (bubble.getId() != R.id.message_item_content) {
-            bubble = (View) bubble.getParent();
-        }
-        int ground = ((android.graphics.drawable.GradientDrawable) bubble.getBackground().getCurrent()).getColor().getDefaultColor();
-        assertTrue(Integer.toHexString(ground), ColorUtils.calculateContrast(line.getCurrentTextColor(), ground) >= 4.5);
+        assertReads(shown(ownTeam.findViewById(R.id.messageListView), "谢谢群主"));
         // the group's settings list both members, the owner marked
         ownTeam.findViewById(R.id.group_right).performClick();
         IMGroupSettingActivity settings = follow(ownTeam, IMGroupSettingActivity.class);
@@ -611,6 +604,16 @@ public class ChatJobsTest {
         assertEquals("0", ((TextView) own.findViewById(R.id.add_group_num)).getText().toString());
     }
 
+    /** Another member's line reads: its words on the ground that its bubble shows in its state. */
+    private static void assertReads(TextView line) {
+        View bubble = line;
+        while (bubble.getId() != R.id.message_item_content) {
+            bubble = (View) bubble.getParent();
+        }
+        int ground = ((android.graphics.drawable.GradientDrawable) bubble.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(Integer.toHexString(ground), ColorUtils.calculateContrast(line.getCurrentTextColor(), ground) >= 4.5);
+    }
+
     @Test
     public void aSeededGroupOpensWithItsMessagesAndItsOwnerDissolvesItTellingItsMembers() {
         signIn("zhangsan", "zs123456");
@@ -626,6 +629,7 @@ public class ChatJobsTest {
         IMTeamMessageActivity team = follow(search, IMTeamMessageActivity.class);
         assertTrue(AppTestState.waitFor(() -> isShown(team.findViewById(R.id.messageListView), "今天银行股表现不错")));
         assertTrue(isShown(team.findViewById(R.id.messageListView), "继续持有"));
+        assertReads(shown(team.findViewById(R.id.messageListView), "继续持有"));
         TextView join = (TextView) team.findViewById(R.id.tv_click_add_group);
         assertTrue(join.isShown() && join.getHeight() > 0);
         // 加入群聊 tapped before the rules are agreed to (unticked, as an earlier visit may have left them ticked):
