@@ -8,7 +8,8 @@
 // directory (the lists of lists.csv whose rule picks type 8, 期指), 2300 the funds, 2938 a futures list's rows, 2942 today's
 // minutes (without the trading sections, which the older screen reads only from a packed record), and
 // as the TCP commands answer them: 2939 a stock's static data or the search (its list under 2943), 2940
-// the quote and book, 2944 the K-line.
+// the quote and book, 2944 the K-line; and a fund's pages from fundreports.csv: 2315 its profile, 2313 its
+// reports' shares, 2314 their holders and 2312 the stocks it held.
 package server.market;
 
 import java.util.ArrayList;
@@ -39,6 +40,11 @@ public final class OlderQuotes {
             case 2310:
             case 2311:
                 return fundLine(type[0], MarketData.get().stock(in.str()));
+            case 2312:
+            case 2313:
+            case 2314:
+            case 2315:
+                return fundPage(type[0], MarketData.get().stock(in.str()));
             case 2939:
                 in = plate(in, region[0]);
                 byte[] found = new StaticData().answer(in, reply);
@@ -275,7 +281,74 @@ public final class OlderQuotes {
             int value = (int) (d[5] == 0 ? d[4] * 10000 / s.scale() : d[6] * 100L / d[5]);
             out.i32((int) d[0]).i32(value).i32(value);
         }
-        int today = (int) Math.round(s.average(s.minutes.length - 1) * 10000 / s.scale());
+        int today = value(s);
         return out.i32(MarketData.TODAY).i32(today).i32(today).toBytes();
+    }
+
+    /** A fund's value today (4 decimals): its average price. */
+    private static int value(MarketData.Stock s) {
+        return (int) Math.round(s.average(s.minutes.length - 1) * 10000 / s.scale());
+    }
+
+    /**
+     * A fund's page from its rows of fundreports.csv (code, kind, the kind's fields; a fund's shares in 10,000, a
+     * stock's too): profile (its text), start (the shares at its first report's start), report (date, bought,
+     * redeemed, holders, the individuals' shares), holding (the stock, its shares at the last report and at the
+     * one before). 2315 the profile; 2313 per report its date, its starting shares (the previous report's end),
+     * bought and redeemed; 2314 per report its date, holders, their average holding (its end over the holders, in
+     * shares), the individuals' shares and the institutions' (the rest of its end); 2312 per holding the stock's
+     * code and name, its shares before and now, their value at the stock's last price as a part of the fund's (the
+     * last report's end at today's value, as 2311 gives it) and their part of the stock's floating shares, both in
+     * 1/100 %.
+     */
+    private static byte[] fundPage(int type, MarketData.Stock fund) throws Exception {
+        if (fund == null || fund.type != 10) {
+            return null;
+        }
+        String profile = "";
+        int end = 0;
+        List<int[]> reports = new ArrayList<int[]>();
+        List<String[]> holdings = new ArrayList<String[]>();
+        for (String line : java.nio.file.Files.readAllLines(new java.io.File(new java.io.File(server.Servers.DIR, "market"),
+                "fundreports.csv").toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+            String[] r = line.split(",", -1);
+            if (!r[0].equals(fund.code)) {
+                continue;
+            }
+            if (r[1].equals("profile")) {
+                profile = r[2];
+            } else if (r[1].equals("start")) {
+                end = Integer.parseInt(r[2]);
+            } else if (r[1].equals("report")) {
+                reports.add(new int[] {Integer.parseInt(r[2]), Integer.parseInt(r[3]), Integer.parseInt(r[4]),
+                        Integer.parseInt(r[5]), Integer.parseInt(r[6])});
+            } else {
+                holdings.add(r);
+            }
+        }
+        if (type == 2315) {
+            return new Wire.Out().str(profile).toBytes();
+        }
+        Wire.Out out = new Wire.Out().u16(type == 2312 ? holdings.size() : reports.size());
+        for (int[] r : reports) {
+            int start = end;
+            end = start + r[1] - r[2];
+            if (type == 2313) {
+                out.i32(r[0]).i32(start).i32(r[1]).i32(r[2]);
+            } else if (type == 2314) {
+                out.i32(r[0]).i32(r[3]).i32((int) Math.round(end * 10000.0 / r[3])).i32(r[4]).i32(end - r[4]);
+            }
+        }
+        if (type == 2312) {
+            double net = end * (double) value(fund);
+            for (String[] r : holdings) {
+                MarketData.Stock s = MarketData.get().stock(r[2]);
+                int shares = Integer.parseInt(r[3]);
+                out.str(s.code).str(s.name).i32(Integer.parseInt(r[4])).i32(shares)
+                        .i32((int) Math.round(shares * s.last / s.scale() * 1e8 / net))
+                        .i32((int) Math.round(shares * 1e8 / s.floatShares));
+            }
+        }
+        return out.toBytes();
     }
 }

@@ -647,7 +647,8 @@ public class OldTradeScreensTest {
      * 港股行情 lists the Hong Kong stocks with their prices, the highest rate first; its first row opens the
      * older minute chart, and 最新浏览 then lists that stock above the indexes that a new user's history
      * starts with; a 基金 row opens the fund's 净值走势 with its days, under a menu strip across the screen whose
-     * 持仓 opens the fund's holdings and the back key the fund's line again.
+     * 持仓 opens the fund's holdings (their parts of the fund's value and of the stocks' floating shares)
+     * and the back key the fund's line again.
      */
     @Test
     public void thePopupsListsShowTheHongKongStocksTheBrowsedStocksAndAFundsValueLine() throws Exception {
@@ -708,6 +709,10 @@ public class OldTradeScreensTest {
         funds.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wide / 2, y, 0));
         funds.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, wide / 2, y, 0));
         assertEquals(2613, ((com.android.dazhihui.view.FundListScreen) funds).getScreenId());
+        // its first holding, 607 (10,000 shares) at 1525.24: 5.46% of the fund's net value, 0.48% of the stock's float
+        final com.android.dazhihui.widget.TableLayout held = (com.android.dazhihui.widget.TableLayout) funds.findViewById(R.id.table2_tableLayout);
+        waitFor(() -> held.getDataLen() == 8);
+        assertEquals(java.util.Arrays.asList("贵州茅台", "607", "5.46%", "0.48%", "467", "29.98%", "600519"), java.util.Arrays.asList(held.getData().get(0)));
         funds.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(2611, ((com.android.dazhihui.view.FundListScreen) funds).getScreenId());
         waitFor(() -> chart.get(funds) != null && days.getInt(chart.get(funds)) == 107);
