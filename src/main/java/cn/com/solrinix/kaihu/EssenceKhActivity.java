@@ -188,12 +188,13 @@ public class EssenceKhActivity extends Activity implements OnTakePictureFinishLi
 				Toast.makeText(this, "请检查是否有开启拍照权限", Toast.LENGTH_LONG).show();
 				mFragmentManager.beginTransaction().remove(webViewTakeVideoFragment).commit();
 			}
-			// finish() is inside the try, so an exception while reading the video leaves the
-			// activity open.
+			// finish() is inside the try; the catch below also finishes the activity if reading
+			// the video throws.
 			finish();
 			LogUtil2.info(TAG, "onTakeVideoFinish");
 		} catch (Exception e) {
 			LogUtil2.error(TAG, "出问题了" + e.toString());
+			finish();
 		}
 
 	}
