@@ -198,7 +198,7 @@ public class WebViewRecordVideoFragment extends Fragment implements SurfaceHolde
                             // remainTime is the countdown left when recording stopped, so the
                             // reported length is the elapsed time. For example, 10000 - 6500 =
                             // 3500 ms.
-                            onRecordVideoFinish.onRecordVideoFinish(videoAbsolutePath,true,recordTime - remainTime);
+                            onRecordVideoFinish.onRecordVideoFinish(videoAbsolutePath,videoAbsolutePath != null,recordTime - remainTime);
                         }
 
                     } else {
@@ -227,10 +227,8 @@ public class WebViewRecordVideoFragment extends Fragment implements SurfaceHolde
         capture_surfaceview = null;
         mSurfaceHolder = null;
         if (mRecorder != null) {
-            // After a setup failure the recorder is dropped without calling release.
-            if (!isException) {
-                mRecorder.release();
-            }
+            // The recorder is released before it is dropped.
+            mRecorder.release();
             mRecorder = null;
         }
     }
@@ -357,8 +355,9 @@ public class WebViewRecordVideoFragment extends Fragment implements SurfaceHolde
     private long reorderStop() {
 
         try {
-            // If stop throws, for example because recording never started, the exception is only
-            // logged and the UI is still reset.
+            // If stop throws, for example because recording never started, the exception is
+            // logged, the path is cleared so the recording is reported as failed, and the UI is
+            // still reset.
             mRecorder.stop();
 
             mRecorder.reset();
@@ -366,6 +365,7 @@ public class WebViewRecordVideoFragment extends Fragment implements SurfaceHolde
         } catch (Exception e) {
 
             e.printStackTrace();
+            videoAbsolutePath = null;
         }
 
 
@@ -443,6 +443,11 @@ public class WebViewRecordVideoFragment extends Fragment implements SurfaceHolde
         } catch (Exception e) {
 
             e.printStackTrace();
+            mRecorder.reset();
+            action.setText(R.string.startRecorderVideo);
+            isRecording = false;
+            Toast.makeText(mContext,"录制视频错误",Toast.LENGTH_SHORT).show();
+            return;
 
         }
 
@@ -584,13 +589,13 @@ public class WebViewRecordVideoFragment extends Fragment implements SurfaceHolde
     public void onPause() {
 
         if (!isException) {
-            // A recording in progress is stopped and reported with length 0, because the countdown
-            // left is not kept here.
+            // A recording in progress is stopped and reported with the elapsed time as its
+            // length.
             if (isRecording && mRecorder != null) {
-                reorderStop();
+                long remainTime = reorderStop();
 
                 if (onRecordVideoFinish != null) {
-                    onRecordVideoFinish.onRecordVideoFinish(videoAbsolutePath,true,0);
+                    onRecordVideoFinish.onRecordVideoFinish(videoAbsolutePath,videoAbsolutePath != null,recordTime - remainTime);
                 }
             }
         } else {
@@ -631,12 +636,12 @@ public class WebViewRecordVideoFragment extends Fragment implements SurfaceHolde
             // of 10000 ms on a 1080 px screen gives a 270 px bar.
             float percent = (float) remainingMillis / (float)recordTime;
 
-            // This gives hundredths of a second. Padding one digit on the right turns 5 into "50",
-            // so 7050 ms shows as "7.50 s".
+            // This gives hundredths of a second. Padding one digit on the left turns 5 into "05",
+            // so 7050 ms shows as "7.05 s".
             String millis = remainingMillis % 1000 / 10 + "" ;
 
             if (millis.length() == 1) {
-                millis += "0";
+                millis = "0" + millis;
             }
 
             String showTime = remainingMillis/1000 + "."  + millis + " s";
@@ -704,7 +709,7 @@ public class WebViewRecordVideoFragment extends Fragment implements SurfaceHolde
                         public void run() {
                             reorderStop();
                             if (onRecordVideoFinish != null) {
-                                onRecordVideoFinish.onRecordVideoFinish(videoAbsolutePath,true,recordTime);
+                                onRecordVideoFinish.onRecordVideoFinish(videoAbsolutePath,videoAbsolutePath != null,recordTime);
                             }
                         }
                     });
