@@ -125,10 +125,11 @@ public class WebViewTakePictureFragmet extends Fragment implements View.OnClickL
 			if (id == R.id.btn_cancel) {
 				toBack();
 			} else if (id == R.id.btn_picture) {
+				chooseBitmap = null;
 				takePicture();
 				// Cleared right after requesting the shot, before the preview callback arrives, so
 				// a second press in that gap takes the confirm branch with chooseBitmap still
-				// null.
+				// null, which then does nothing.
 				isTakePicture = false;
 			}
 		} else {
@@ -137,8 +138,10 @@ public class WebViewTakePictureFragmet extends Fragment implements View.OnClickL
 				toBack();
 			} else if (id == R.id.btn_picture) {
 				// Assumes a listener was set; unlike toBack there is no null check here.
-				finish.onTakePictureFinish(chooseBitmap, true);
-				Toast.makeText(mContext, "已选择照片", Toast.LENGTH_SHORT).show();
+				if (chooseBitmap != null) {
+					finish.onTakePictureFinish(chooseBitmap, true);
+					Toast.makeText(mContext, "已选择照片", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}
@@ -197,11 +200,11 @@ public class WebViewTakePictureFragmet extends Fragment implements View.OnClickL
 	 * 执行拍照操作,并创建本次拍照图片的存储位置
 	 */
 	private void takePicture() {
-		File mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		File mediaStorageDir = mContext.getCacheDir();
 		File mediaStorageDirectory = new File(mediaStorageDir.getAbsolutePath() + File.separator + "browser-photos");
 		mediaStorageDirectory.mkdirs();
 		// The file name is the current time in milliseconds, so every shot gets a new file and
-		// earlier shots stay in DCIM/browser-photos.
+		// earlier shots stay in the app's cache directory under browser-photos.
 		mCameraFilePath = mediaStorageDirectory.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 		cameraView.takePicture(mCameraFilePath);
 	}
@@ -308,6 +311,14 @@ public class WebViewTakePictureFragmet extends Fragment implements View.OnClickL
 			return BitmapScaler.scale(bitmap, (maxSize > 0) ? maxSize : 1024);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
