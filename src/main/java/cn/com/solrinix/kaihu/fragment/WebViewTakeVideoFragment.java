@@ -200,6 +200,7 @@ public class WebViewTakeVideoFragment extends Fragment implements OnRecordVideoF
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			baos = null;
 		}
 		// 文件无法打开时没有数据
 		if (baos == null) {
@@ -216,6 +217,9 @@ public class WebViewTakeVideoFragment extends Fragment implements OnRecordVideoF
 	 */
 	public long getVideoSize() {
 		// File.length returns 0 for a missing file.
+		if (videoAbsolutePath == null) {
+			return 0;
+		}
 		File videoFile = new File(videoAbsolutePath);
 		return videoFile.length();
 	}
