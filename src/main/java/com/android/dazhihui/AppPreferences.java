@@ -297,8 +297,9 @@ public class AppPreferences {
         }
         Functions.Log("ShowGif", "added, item=" + times);
         // Rewriting "today" here also moves the shared date used by the ssp counter, so after a
-        // day change the ssp counter is read as stale until incrementSspShowGifTimes runs.
-        sp.edit().putString("today", todayStr).putInt("times", times).commit();
+        // day change the ssp counter is cleared here as well.
+        sp.edit().putString("today", todayStr).putInt("times", times)
+                .putInt("ssp_times", append ? sp.getInt("ssp_times", 0) : 0).commit();
     }
 
     public void incrementSspShowGifTimes() {
@@ -313,8 +314,9 @@ public class AppPreferences {
         }
         Functions.Log("ShowGif", "added, item=" + times);
         // Mirrors incrementShowGifTimes; either increment can roll the shared "today" date
-        // forward.
-        sp.edit().putString("today", todayStr).putInt("ssp_times", times).commit();
+        // forward, so after a day change the other counter is cleared here as well.
+        sp.edit().putString("today", todayStr).putInt("ssp_times", times)
+                .putInt("times", append ? sp.getInt("times", 0) : 0).commit();
     }
 
     /**
