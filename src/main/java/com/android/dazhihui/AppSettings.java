@@ -220,7 +220,7 @@ public class AppSettings {
 			williamsRPeriod = v[1];
 		}
 	}
-	public void resetWrParams() { removeKey("wr"); }
+	public void resetWrParams() { removeKey("wr"); williamsRPeriod = DEFAULT_WR[1]; }
 
 	public int[] getBollParams() { return getParams("boll", DEFAULT_BOLL); }
 	public int[] getBollSettings() { return getBollParams(); }
@@ -504,7 +504,7 @@ public class AppSettings {
 	}
 
 	public boolean isDraw3320Price(StockVo vo, boolean kline) {
-		return hsA(vo) && getJhjjMode() != 2;
+		return hsA(vo) && getJhjjMode() != 3;
 	}
 
 	/** 竞价阶段可交易的股票：沪深A股 */

@@ -202,6 +202,19 @@ public class StockChartToolsTest {
     }
 
     @Test
+    public void theAuctionPriceIsDrawnAlwaysOrNeverAsItsSettingSays() throws Exception {
+        StockVo stock = open().getStockVo();
+        AppSettings settings = AppSettings.getInstance();
+        // 一直显示
+        settings.setJhjjMode(2);
+        assertTrue(settings.isDraw3320Price(stock, false));
+        // 不显示
+        settings.setJhjjMode(3);
+        assertFalse(settings.isDraw3320Price(stock, false));
+        settings.setJhjjMode(1);
+    }
+
+    @Test
     public void theMoreMenuOpensInBothSkinsAndEachEntryDoesItsJob() throws Exception {
         AppSettings2.getInstance().setLookFace(ColorScheme.BLACK);
         StockChartFragment chart = open();
