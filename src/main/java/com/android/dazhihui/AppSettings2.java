@@ -958,6 +958,16 @@ public class AppSettings2 {
 		int today = (int) (System.currentTimeMillis() / (24L * 3600 * 1000));
 		if (getInt("statistic_day", today) != today) {
 			usageTimes.clear();
+			SharedPreferences p = prefs();
+			if (p != null) {
+				SharedPreferences.Editor editor = p.edit();
+				for (String key : p.getAll().keySet()) {
+					if (key.startsWith("usage_")) {
+						editor.remove(key);
+					}
+				}
+				editor.apply();
+			}
 		}
 		putInt("statistic_day", today);
 	}
