@@ -32,8 +32,8 @@ import java.util.Calendar;
 public class DateActivity extends Activity {
 
 	/**
-	 * Set in onCreate and never cleared, so getInstance returns the last created instance even
-	 * after it is destroyed.
+	 * Set in onCreate and cleared in onDestroy, so getInstance returns the last created instance
+	 * until it is destroyed.
 	 */
 	private static DateActivity instance;
 
@@ -351,6 +351,13 @@ public class DateActivity extends Activity {
 			return String.valueOf(c);
 		else
 			return "0" + String.valueOf(c);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
 	}
 
 	public static DateActivity getInstance() {
