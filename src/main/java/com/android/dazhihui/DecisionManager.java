@@ -63,7 +63,7 @@ public class DecisionManager extends Observable implements ResponseListener2 {
 		if (loadDecision == null) {
 			decision = null;
 		} else {
-			decision = loadDecision;
+			applyDecision(loadDecision);
 		}
 
 		// A forced refresh while another request is running is retried after 3 s, but only if the
@@ -122,15 +122,12 @@ public class DecisionManager extends Observable implements ResponseListener2 {
 					if (tag instanceof Boolean) {
 						showProgress = (Boolean) tag;
 					}
-					// The reply is always stamped and saved; it replaces the in-memory copy only
-					// when the version matches the current one or a forced refresh asked for it.
+					// The reply is always stamped and saved, and it replaces the in-memory copy.
 					stampSaveTime(config);
 					DzhApplication.getAppInstance().getInnerCacheMgr().save("vip_decision", config);
-					if (isSameVersion(decision, config) || showProgress) {
-						applyDecision(config);
-						setChanged();
-						notifyObservers();
-					}
+					applyDecision(config);
+					setChanged();
+					notifyObservers();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

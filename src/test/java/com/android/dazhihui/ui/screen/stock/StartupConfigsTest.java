@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.DecisionManager;
+import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.ui.huixinhome.GroupTipMessageConfigManager;
 import com.tencent.YixinConfigManager;
 import com.tencent.im.helper.PropertyCardManger;
@@ -60,5 +61,27 @@ public class StartupConfigsTest {
         assertEquals("L2", DecisionManager.getInstance().getConfig("Level2").text);
         assertNotNull(DecisionManager.getInstance().getVipDecisionConfig());
         assertEquals("邀约卡", PropertyCardManger.getInstance().getCardConfig(5005).pName);
+    }
+
+    @Test
+    public void aLaterStartOnTheSameDayReadsTheVipDecisionConfigFromItsCache() throws Exception {
+        DecisionManager manager = DecisionManager.getInstance();
+        forget(manager); // a first start: nothing held, the config asked for and saved
+        AppTestState.open(MainScreen.class, new Intent());
+        SignInTest.waitFor(() -> manager.getConfig("Level2") != null
+                && DzhApplication.getAppInstance().getInnerCacheMgr().getString("vip_decision") != null);
+        forget(manager); // a later start: nothing held in memory, today's config in the cache
+        manager.refresh(false);
+        assertNotNull(manager.getConfig("Level2"));
+        assertEquals("L2", manager.getConfig("Level2").text);
+    }
+
+    private static void forget(DecisionManager manager) throws Exception {
+        java.lang.reflect.Field decision = DecisionManager.class.getDeclaredField("decision");
+        decision.setAccessible(true);
+        decision.set(manager, null);
+        java.lang.reflect.Field configs = DecisionManager.class.getDeclaredField("configs");
+        configs.setAccessible(true);
+        ((android.util.SparseArray<?>) configs.get(manager)).clear();
     }
 }
