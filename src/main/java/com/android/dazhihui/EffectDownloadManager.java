@@ -226,6 +226,11 @@ public class EffectDownloadManager {
                 try {
                     Log.d("EffectDownloadManager", "service--requestData===handleResponse===");
                     String json = new String(((RawResponse) response2).getData(), "UTF-8");
+                    JSONArray effects = new JSONObject(json).getJSONObject("data").getJSONArray("effects");
+                    if (effects.length() == 0) {
+                        handler.sendEmptyMessage(MSG_GET_EFFECT_LIST_FAIL);
+                        return;
+                    }
                     saveEffectListJson(json);
                     handler.sendEmptyMessage(MSG_GET_EFFECT_LIST_SUCCESS);
                     Gson gson = new Gson();
@@ -383,6 +388,7 @@ public class EffectDownloadManager {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                lottieAnimationView.removeAnimatorListener(this);
                 if (isHide) {
                     lottieAnimationView.clearAnimation();
                     lottieAnimationView.setVisibility(View.GONE);
@@ -394,6 +400,7 @@ public class EffectDownloadManager {
 
             @Override
             public void onAnimationCancel(Animator animator) {
+                lottieAnimationView.removeAnimatorListener(this);
                 if (isHide) {
                     lottieAnimationView.clearAnimation();
                     lottieAnimationView.setVisibility(View.GONE);
