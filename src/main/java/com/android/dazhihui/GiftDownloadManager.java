@@ -202,6 +202,7 @@ public class GiftDownloadManager {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Log.d("GiftDownloadManager", "解压错误");
+                    new File(currentDownload.saveDir, currentDownload.fileName).delete();
                 }
                 Log.d("GiftDownloadManager", "下载完成，下一个开始下载");
                 // Always sent, even when extraction failed, because MSG_DOWNLOAD_NEXT is what
@@ -274,7 +275,7 @@ public class GiftDownloadManager {
             // Only zips that are missing or empty are queued. A zip already on disk is never
             // downloaded again, even when its contents have changed.
             if (!isFileReady(downVo.saveDir, downVo.fileName)) {
-                pendingDownloads.add(downVo);
+                pendingDownloads.add(currentDownload != null && downVo.fileName.equals(currentDownload.fileName) ? currentDownload : downVo);
             }
             // Paths are set for every item, whether it was queued or not, so lookups work as soon
             // as the zip exists.
@@ -283,7 +284,9 @@ public class GiftDownloadManager {
             item.setImgPath(downVo.saveDir.getAbsolutePath());
         }
         Log.d("GiftDownloadManager", "需要下载的红包礼物个数：" + pendingDownloads.size());
-        scheduleNextDownload();
+        if (currentDownload == null) {
+            scheduleNextDownload();
+        }
     }
 
 
@@ -494,11 +497,12 @@ public class GiftDownloadManager {
         lottieAnimationView.setRepeatCount(0);
         lottieAnimationView.setVisibility(View.VISIBLE);
         lottieAnimationView.playAnimation();
-        // A new listener is added on every play and none is removed, so repeated plays on one view
-        // fire earlier listeners too.
+        // A new listener is added on every play and removes itself when the animation ends or is
+        // cancelled.
         lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
+                lottieAnimationView.removeAnimatorListener(this);
                 // The bitmap is recycled only when the view is hidden afterwards. With hide false,
                 // the caller keeps responsibility for it.
                 if (hide) {
@@ -511,6 +515,7 @@ public class GiftDownloadManager {
 
             @Override
             public void onAnimationCancel(android.animation.Animator animation) {
+                lottieAnimationView.removeAnimatorListener(this);
                 if (hide) {
                     lottieAnimationView.setVisibility(View.GONE);
                     if (bitm != null && !bitm.isRecycled()) {
@@ -605,10 +610,17 @@ public class GiftDownloadManager {
             }
         }
 
-        // Also returns when the json exists but the image directory does not, and then leaves fis
-        // open.
+        // Also returns when the json exists but the image directory does not, and then closes
+        // fis.
         if (fis == null || !image.exists()) {
             Log.d("GiftDownloadManager", "动画资源不存在:" + giftId);
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return;
         }
 
@@ -676,6 +688,7 @@ public class GiftDownloadManager {
 
         @Override
         public void onAnimationEnd(Animator animation) {
+            lottieAnimationView.removeAnimatorListener(this);
             try {
                 // If the second zip has disappeared, this returns "" and FileInputStream throws,
                 // so the view stays on the first animation's last frame.
