@@ -65,15 +65,16 @@ public class OptionSettingManager {
                 selectedOptions[selectedOptions.length - 1] = "今结算";
             }
             int hiddentsize = 0;
-            // Sized on the assumption that every selected name is in allOptions; a selected name
-            // missing from allOptions leaves trailing null slots.
-            hiddenOptions = new String[allOptions.length - selectedOptions.length];
+            // Sized to allOptions and trimmed afterwards, so selected names missing from
+            // allOptions leave no empty slots.
+            hiddenOptions = new String[allOptions.length];
             for (String option : allOptions) {
                 if (!containsOption(option, selectedOptions)) {
                     hiddenOptions[hiddentsize] = option;
                     hiddentsize++;
                 }
             }
+            hiddenOptions = Arrays.copyOf(hiddenOptions, hiddentsize);
             persistOptions();
         }
     }
