@@ -1804,7 +1804,7 @@ public class UserManager implements ResponseListener2 {
     }
 
     public String initNickName() {
-        String userNickName = "";
+        String userNickName = UserManager.getInstance().getNickName();
         try {
             if (TextUtils.isEmpty(userNickName)) {
                 userNickName = UserManager.getInstance().getUserName();
