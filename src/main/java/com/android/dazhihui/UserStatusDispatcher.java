@@ -10,7 +10,7 @@ import java.util.LinkedList;
  */
 public class UserStatusDispatcher implements TIMUserStatusListener {
 
-    private static UserStatusDispatcher instance;
+    private static volatile UserStatusDispatcher instance;
     private LinkedList<TIMUserStatusListener> listeners = new LinkedList<>();
 
     public static UserStatusDispatcher getInstance() {
