@@ -93,6 +93,9 @@ public abstract class WindowsManager extends FragmentActivity implements Gesture
 	protected void onDestroy() {
 		closePopupwin();
 		closeProgress();
+		if (menuDialog != null && menuDialog.isShowing()) {
+			menuDialog.dismiss();
+		}
 		delAutoRequest(autoRequest);
 		destroy();
 		Globe.ViewContainer.removeElement(this);
