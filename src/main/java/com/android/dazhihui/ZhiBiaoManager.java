@@ -23,6 +23,7 @@ import com.android.dazhihui.util.ZhiBiaoUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -512,7 +513,20 @@ public class ZhiBiaoManager implements ResponseListener2 {
         if (list != null && list.size() > 0) {
             // Kept even when nothing new is stored now, so handleResponse can try these items
             // again.
-            pendingItems.addAll(list);
+            for (ZhiBiaoItem item : list) {
+                int i = pendingItems.indexOf(item);
+                if (i >= 0) {
+                    pendingItems.set(i, ZhiBiaoUtil.getNewerItem(pendingItems.get(i), item));
+                } else if (item != null) {
+                    pendingItems.add(item);
+                }
+            }
+            for (Iterator<ZhiBiaoItem> it = pendingItems.iterator(); it.hasNext(); ) {
+                ZhiBiaoItem pending = it.next();
+                if (pending == null || !ZhiBiaoUtil.isInValidTime(pending)) {
+                    it.remove();
+                }
+            }
             if (storeAndRefresh(list)) {
                 notifyObservers();
             }
