@@ -133,7 +133,7 @@ public class AlertTextCtrl extends Control {
 							tmpNode.count++;
 						} else {
 							tmpNode.alpha += tmpNode.speed;
-							tmpNode.color = tmpNode.color & 0xFFFFFFFF
+							tmpNode.color = tmpNode.color & 0x00FFFFFF
 									| (tmpNode.alpha << 24 & 0xFFFFFFFF);
 						}
 					}
