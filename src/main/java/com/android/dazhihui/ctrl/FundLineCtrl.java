@@ -102,7 +102,7 @@ public class FundLineCtrl extends Control {
         int i;
         try {
             // Starts at 1 so that data[i - 1] always exists.
-            for (i = 1; i < this.data.length - 1; i++) {
+            for (i = 1; i < this.data.length; i++) {
                 if (this.data[i] != null) {
                     if (this.data[i][1] == 0) {
                         this.data[i][1] = this.data[i - 1][1];
@@ -115,7 +115,7 @@ public class FundLineCtrl extends Control {
         } catch (Exception e) {
         }
         try {
-            for (i = this.data.length - 1; i >= 0; i--) {
+            for (i = this.data.length - 2; i >= 0; i--) {
                 if (this.data[i] != null) {
                     if (this.data[i][1] == 0) {
                         this.data[i][1] = this.data[i + 1][1];
@@ -150,9 +150,9 @@ public class FundLineCtrl extends Control {
         BaseFuction.drawRect((this.x + this.chartLeft) + 1, (this.y + this.chartTop) - 1, tmpw - 1, this.chartHeight, g);
         BaseFuction.mPaint4.setColor(-6291456);
         for (i = 0; i < 3; i++) {
-            // Draws dotted lines in steps of 3 px. The bound compares an absolute x against width,
-            // so with a nonzero x the lines end early.
-            for (int ii = this.x + this.chartLeft + 1; ii < this.width - 1; ii += 3) {
+            // Draws dotted lines in steps of 3 px. The bound is the absolute right edge of the
+            // control.
+            for (int ii = this.x + this.chartLeft + 1; ii < this.x + this.width - 1; ii += 3) {
                 BaseFuction.drawLine(ii, (this.y + this.chartTop) + ((this.chartHeight / 4) * (i + 1)), ii, (this.y + this.chartTop) + ((this.chartHeight / 4) * (i + 1)), g);
             }
         }
@@ -212,7 +212,7 @@ public class FundLineCtrl extends Control {
     private void paintMinute(Canvas g) {
         int px = this.chartLeft + 1;
         // Seeds the previous point with entry 0, so the first segment has zero length. If all
-        // prices are equal, max1 - min1 is 0 and getY1 divides by zero.
+        // prices are equal, max1 - min1 is 0 and getY1 places them at the bottom.
         int py = getY1(this.data[0][1] - this.min1, this.max1 - this.min1);
         int pya = getY1(this.data[0][2] - this.min1, this.max1 - this.min1);
         for (int i = 0; i < this.length; i++) {
@@ -255,9 +255,9 @@ public class FundLineCtrl extends Control {
             int tmpx = ((this.chartWidth * this.index) / this.data.length) + 1;
             // Puts the detail box on the side opposite the cursor so the box does not cover it.
             if (tmpx > this.chartWidth / 2) {
-                tmpx = this.chartLeft;
+                tmpx = this.x + this.chartLeft;
             } else {
-                tmpx = this.width - (Drawer.NUMBER_WIDTH * 5);
+                tmpx = this.x + this.width - (Drawer.NUMBER_WIDTH * 5);
             }
             int yy = this.y + this.chartTop;
             // Rows come from labels, but texts and colors hold only 5 slots and only 3 are filled,
@@ -313,9 +313,9 @@ public class FundLineCtrl extends Control {
     public void onPointerReleased(int x, int y) {
         if (this.recStar != null && this.recMinute != null && this.data != null && (!this.recStar.contains(x, y) || !this.hasInfo)) {
             if (this.recMinute.contains(x, y)) {
-                // Inverse of the index-to-x mapping. x here is the raw pointer coordinate, with no
-                // subtraction of this.x.
-                setIndex((((x - this.chartLeft) + 1) * this.data.length) / this.chartWidth);
+                // Inverse of the index-to-x mapping. x here is the raw pointer coordinate, so
+                // this.x and the 1 px the mapping adds are subtracted.
+                setIndex((((x - this.x - this.chartLeft) - 1) * this.data.length) / this.chartWidth);
             } else {
                 setIndex(-1);
             }
@@ -324,7 +324,7 @@ public class FundLineCtrl extends Control {
 
     public void onPointerDragged(int x, int y) {
         if (this.recStar != null && this.recMinute != null && !this.recStar.contains(x, y) && this.recMinute.contains(x, y) && this.data != null) {
-            setIndex((((x - this.chartLeft) + 1) * this.data.length) / this.chartWidth);
+            setIndex((((x - this.x - this.chartLeft) - 1) * this.data.length) / this.chartWidth);
         }
     }
 
@@ -334,6 +334,9 @@ public class FundLineCtrl extends Control {
     private int getY1(int v, int m) {
         // Maps v in [0, m] to a y between the bottom (chartTop + chartHeight - 1) and the top;
         // larger values are drawn higher.
+        if (m == 0) {
+            return (this.chartTop + this.chartHeight) - 1;
+        }
         return ((this.chartTop + this.chartHeight) - 1) - (((this.chartHeight - 1) * v) / m);
     }
 
