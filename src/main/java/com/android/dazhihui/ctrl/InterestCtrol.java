@@ -302,7 +302,7 @@ public class InterestCtrol extends Control{
 			} else {
 				// Column 3 is the change of column 2 against the previous row. The first row has
 				// no predecessor, so it is 0. Only the upper end is capped, at 1000. The rate
-				// chart maps -1000..1000 onto its height, so the cap keeps rises inside the frame.
+				// chart maps -1000..1500 onto its height, so the cap keeps rises inside the frame.
 				data1[i][3] = (int) Drawer.getRate(data1[i][2], data1[i - 1][2]);
 			}
 			if (data1[i][3] > 1000) {
@@ -492,10 +492,10 @@ public class InterestCtrol extends Control{
 			return;
 		}
 		
-		// An offset of -1000 over a span of 2000 maps rate -1000 to the bottom and 1000 to the
-		// top. For example, with h0 = 100, rate 0 gives v = 1000 and y = 96 - 96*1000/2000 = 48,
-		// the middle.
-		int py = getY1(data1[data1.length - 1][3] - min1, 2000);
+		// An offset of -1000 over a span of 2500 maps rate -1000 to the bottom and 1500 to the
+		// top, matching the labels. For example, with h0 = 100, rate 0 gives v = 1000 and
+		// y = 96 - 96*1000/2500 = 58, three fifths down.
+		int py = getY1(data1[data1.length - 1][3] - min1, 2500);
 		int px = 0;
 		Path p = new Path();
 		p.moveTo(x0 + w0 - 1, y + 1 + py);
@@ -516,7 +516,7 @@ public class InterestCtrol extends Control{
 			// width. k = 0 is the newest point, at the right edge, and k = 4 is the fifth-newest,
 			// at the left.
 			int xTmp = (w0 - w1 - 1) * Math.abs(i1 - data1.length + 1) / 4;
-			int y1 = getY1(data1[i1][3] - min1, 2000);
+			int y1 = getY1(data1[i1][3] - min1, 2500);
 			BaseFuction.drawLine(x0 + w0 - 1 - px, y + 1 + py, x0 + w0 - 1 - xTmp, y + 1 + y1, -16687983, g);
 			p.lineTo(x0 + w0 -1 -xTmp, y + 1+y1);
 			lastx = x0 + w0 -1 - xTmp;
@@ -548,7 +548,7 @@ public class InterestCtrol extends Control{
 			return;
 		}
 		
-		int py = getY1(data2[data2.length - 1][3] - min1, 2000);
+		int py = getY1(data2[data2.length - 1][3] - min1, 2500);
 		int px = 0;
 		int len = data2.length;
 		if (len > 5) {
@@ -558,7 +558,7 @@ public class InterestCtrol extends Control{
 		BaseFuction.mPaint4.setStrokeWidth(3f);
 		for (int i = data2.length - 1; i >= data2.length - len; i--) {
 			int xTmp = (w0 - w1 - 1) * Math.abs(i - data2.length + 1) / 4;
-			int y1 = getY1(data2[i][3] - min1, 2000);
+			int y1 = getY1(data2[i][3] - min1, 2500);
 			BaseFuction.drawLine(x0 + w0 - 1 - px, y + 1 + py, x0 + w0 - 1 - xTmp, y + 1 + y1, -20991, g);
 			px = xTmp;
 			py = y1;
