@@ -431,16 +431,36 @@ public class KlineCtrl extends Control {
                                 break;
                             }
                         }
-                        // Only data and volData are rebuilt here. days and exRightsId keep their
-                        // old lengths, and BOLL, WR and DMA are not recomputed in this branch.
+                        // data, volData, days and exRightsId are rebuilt here, and BOLL, WR and
+                        // DMA are recomputed in this branch.
                         int[][] d = new int[len1 + _recordCount][];
                         System.arraycopy(data, 0, d, 0, len1);
                         System.arraycopy(temp, 0, d, len1, _recordCount);
                         long[] vol = new long[len1 + _recordCount];
                         System.arraycopy(volData, 0, vol, 0, len1);
                         System.arraycopy(temp2, 0, vol, len1, _recordCount);
+                        String[] ds = new String[len1 + _recordCount];
+                        System.arraycopy(days, 0, ds, 0, len1);
+                        System.arraycopy(daysTmp, 0, ds, len1, _recordCount);
+                        int[] ids_ = new int[len1 + _recordCount];
+                        System.arraycopy(exRightsId, 0, ids_, 0, len1);
+                        System.arraycopy(ids, 0, ids_, len1, _recordCount);
                         data = d;
                         volData = vol;
+                        days = ds;
+                        exRightsId = ids_;
+                        try {
+                            doBOLL();
+                        } catch (Exception e) {
+                        }
+                        try {
+                            doWR();
+                        } catch (Exception e) {
+                        }
+                        try {
+                            doDMA();
+                        } catch (Exception e) {
+                        }
                     }
                 }else {
                     // Full replace. The indicator calls are wrapped so that a failing indicator
@@ -504,12 +524,14 @@ public class KlineCtrl extends Control {
 
             }
             // These indicators are recomputed on every successful parse. They read data[0], so
-            // they assume at least one bar exists.
-            doMACD();
-            doKDJ();
-            doRSI();
-            doBIAS();
-            doCCI();
+            // they run only when a series is held.
+            if (data != null) {
+                doMACD();
+                doKDJ();
+                doRSI();
+                doBIAS();
+                doCCI();
+            }
             // The period label follows kind. setKind must be called before setData for the label
             // to match the data.
             setType();
@@ -1172,6 +1194,7 @@ public class KlineCtrl extends Control {
         BaseFuction.fillRect(x, y, width, height, 0xff000000, g);
         if (mode == MODE_TITLE) {
             paintTitle(g);
+            g.restore();
         }else{
             paintFrame(g);
             if (data == null) {
@@ -1227,11 +1250,12 @@ public class KlineCtrl extends Control {
                 int th = tip.getHeight();
                 int x_ = (Globe.fullScreenWidth - tw) >> 1;
                 int y_ = y + ((height - th) >> 1);
+                g.save();
                 BaseFuction.setClip(x_, y_, tw, th, g);
                 BaseFuction.drawBitmap(tip, x_, y_, g);
-                // This restore pairs with the save at the top, and the second restore below then
-                // works on the outer canvas state. Keep the pairing as it is if the tip block
-                // moves.
+                // This restore pairs with the save just before the tip clip, and the second
+                // restore below pairs with the save at the top. Keep the pairing as it is if the
+                // tip block moves.
                 g.restore();
 
                 delayTime2--;
@@ -1262,7 +1286,7 @@ public class KlineCtrl extends Control {
             int yTmp = ys[i];
             // Dotted grid: one pixel every 3 px at the quarter marks of the price chart and the
             // midline of the lower panel.
-            for (int xTmp = x + plotLeft + 1; xTmp < width - 1; xTmp += 3) {
+            for (int xTmp = x + plotLeft + 1; xTmp < x + width - 1; xTmp += 3) {
                 BaseFuction.drawLine(xTmp, yTmp, xTmp, yTmp, g);
             }
         }
@@ -1633,8 +1657,7 @@ public class KlineCtrl extends Control {
             if (dayRise) {
                 // 空心
                 if (data[i][1] == 0) {
-                    g.restore();
-                    return;
+                    continue;
                 }
                 ww = klineWidth - 2;
                 if (ww <= 0){
@@ -1666,8 +1689,7 @@ public class KlineCtrl extends Control {
             } else {
                 // 填实
                 if (data[i][1] == 0) {
-                    g.restore();
-                    return;
+                    continue;
                 }
                 BaseFuction.fillRect(x + xTMp, y + y1[0], klineWidth - 1, y1[3] - y1[0] + 1, color, g);
                 if (mode == 13) {
@@ -1936,6 +1958,7 @@ public class KlineCtrl extends Control {
             BaseFuction.drawLine(xTmp, yTmp, xTmp2, yTmp2, 0xffff00ff, g);
         }
         g.restore();
+        g.save();
         // y轴
         BaseFuction.setClip(x, y + lowerChartTop, width - plotWidth - 2, lowerChartHeight, g);
         BaseFuction.fillRect(x + 1, y + lowerChartTop, width - plotWidth - 1, lowerChartHeight, 0xff000000, g);
@@ -2014,6 +2037,7 @@ public class KlineCtrl extends Control {
             BaseFuction.drawLine(xTmp, yTmp, xTmp2, yTmp2, 0xffff00ff, g);
         }
         g.restore();
+        g.save();
         // y轴
         BaseFuction.setClip(x, y + lowerChartTop, width - plotWidth - 2, lowerChartHeight, g);
         BaseFuction.fillRect(x + 1, y + lowerChartTop, width - plotWidth - 1, lowerChartHeight, 0xff000000, g);
@@ -2093,6 +2117,7 @@ public class KlineCtrl extends Control {
                 BaseFuction.drawLine(xTmp, yTmp, xTmp2, yTmp2, 0xffff00ff, g);
             }
             g.restore();
+            g.save();
             // y轴
             BaseFuction.setClip(x, y + lowerChartTop, width - plotWidth - 2, lowerChartHeight, g);
             BaseFuction.fillRect(x + 1, y + lowerChartTop, width - plotWidth - 1, lowerChartHeight, 0xff000000, g);
@@ -2164,6 +2189,7 @@ public class KlineCtrl extends Control {
                 BaseFuction.drawLine(xTmp, yTmp, xTmp2, yTmp2, 0xffffffff, g);
             }
             g.restore();
+            g.save();
             // Y轴
             BaseFuction.setClip(x, y + lowerChartTop, width - plotWidth - 2, lowerChartHeight, g);
             BaseFuction.fillRect(x + 1, y + lowerChartTop, width - plotWidth - 1, lowerChartHeight, 0xff000000, g);
@@ -2791,9 +2817,12 @@ public class KlineCtrl extends Control {
                 min = dma[i][1];
             }
         }
-        // A range of 0, for example when every value is 0, divides by zero in the loop below.
-        // Nothing guards this here.
+        // A range of 0, for example when every value is 0, is drawn with a range of 1 so the
+        // loop below does not divide by zero.
         int lenth = max - min;
+        if (lenth == 0) {
+            lenth = 1;
+        }
         {
             int xTmp, xTmp2, yTmp, yTmp2;
             // 指标
@@ -2822,6 +2851,7 @@ public class KlineCtrl extends Control {
         }
 
         g.restore();
+        g.save();
 
         // Y轴
         BaseFuction.setClip(x, y + lowerChartTop, width - plotWidth - 2, lowerChartHeight, g);
@@ -2912,6 +2942,7 @@ public class KlineCtrl extends Control {
                 BaseFuction.drawLine(xTmp, yTmp, xTmp2, yTmp2, g);
             }
             g.restore();
+            g.save();
 
             // Y轴
             BaseFuction.setClip(x, y + lowerChartTop, width - plotWidth - 2, lowerChartHeight, g);
