@@ -186,9 +186,9 @@ public class ListCtrl extends Control {
 		height-=(height-iMaxPage*iItemHeight)/2;
 		solidOffx1 = width/4;
 		solidOffx2 = solidOffx1*2;
-		// The scroll bar is created only once, when there is content. Later calls keep the first
-		// bar and its item count.
-		if (scroll == null && vctMember.size() != 0) {
+		// The scroll bar is rebuilt on each call that has content, so it matches the new item
+		// count.
+		if (vctMember.size() != 0) {
 			recScoll = new Rectangle(x + width - 5, y + iTitleY + iOnlineTitleY, 4, iMaxPage * iItemHeight - iItemSpace);
 			scroll = new ScrollBarCtrl(recScoll, vctMember.size());
 			recScoll2 = new Rectangle(x + width - 19,y + iTitleY + iOnlineTitleY, 20, iMaxPage * iItemHeight - iItemSpace);
@@ -226,7 +226,7 @@ public class ListCtrl extends Control {
 		height-=(height-iMaxPage*iItemHeight)/2;
 		dottdOffx1 = width/3;
 		dottdOffx2 = dottdOffx1*2;
-		if (scroll == null && vctMember.size() != 0) {
+		if (vctMember.size() != 0) {
 			recScoll = new Rectangle(x + width - 5, y + iTitleY + iOnlineTitleY, 4, iMaxPage * iItemHeight - iItemSpace);
 			scroll = new ScrollBarCtrl(recScoll, vctMember.size());
 			recScoll2 = new Rectangle(x + width - 19,y + iTitleY + iOnlineTitleY, 20, iMaxPage * iItemHeight - iItemSpace);
@@ -305,8 +305,10 @@ public class ListCtrl extends Control {
 	public void deleteItem(String note) {
 		if (!vctMember.isEmpty()) {
 			int index = vctMember.indexOf(note);
-			// indexOf returns -1 for a missing note, and removeElementAt(-1) throws.
-			vctMember.removeElementAt(index);
+			// indexOf returns -1 for a missing note, which is then ignored.
+			if (index != -1) {
+				vctMember.removeElementAt(index);
+			}
 		}
 	}
 
@@ -440,6 +442,13 @@ public class ListCtrl extends Control {
 			}
 		}
 		
+		if (scroll == null && vctMember.size() > iMaxPage) {
+			recScoll = new Rectangle(x + width - offW, y + iTitleY + iOnlineTitleY, offW, iMaxPage * iItemHeight - iItemSpace);
+			scroll = new ScrollBarCtrl(recScoll, vctMember.size());
+			recScoll2 = new Rectangle(x + width - 19,y + iTitleY + iOnlineTitleY, 20, iMaxPage * iItemHeight - iItemSpace);
+			scroll.setCurrentLine(iTopIndex + iSelectIndex);
+		}
+		
 		/* 显示所有项 */
 		if (!vctMember.isEmpty()) {
 			paintListItem(g, iTitleY + iOnlineTitleY);
@@ -508,7 +517,7 @@ public class ListCtrl extends Control {
 				paintItemDetail(iIndex - 20, index, _titleY, iSignX, g);
 			}
 			// Mode 32 draws a 10x10 box in the left margin. The g.restore here matches the g.save
-			// at the top of paintItem; other modes leave that save unrestored.
+			// at the top of paintItem; other modes restore it at the end of paintItem.
 			if(mode==32){
 				BaseFuction.setClip(0,y + iItemHeight * index + _titleY,50,50,g);//先那个10是自己确定的
 				BaseFuction.drawRect(3,y + iItemHeight * index + _titleY+(Globe.gameFontHeight-10)/2-1,10,10,g);
@@ -525,6 +534,9 @@ public class ListCtrl extends Control {
 				BaseFuction.drawRect(3,y + iItemHeight * index + _titleY+(Globe.gameFontHeight-10)/2-1,10,10,g);
 				g.restore();
 			}
+		}
+		if (mode != 32) {
+			g.restore();
 		}
 	}
 
@@ -543,7 +555,7 @@ public class ListCtrl extends Control {
 		if (mode == 4) {
 			Drawer.paintWords2(g, sber.toString(), x + iSignX - _iIndex, y + iItemHeight * index + _titleY + (iItemHeight - Drawer.NUMBER_HEIGHT) / 2,20);
 		}else if(mode == 1){
-			Drawer.paintWords2(g, sber.toString(), (x + width) / 2, y + iItemHeight * index + _titleY + (iItemHeight - Drawer.NUMBER_HEIGHT) / 2,17);
+			Drawer.paintWords2(g, sber.toString(), x + width / 2, y + iItemHeight * index + _titleY + (iItemHeight - Drawer.NUMBER_HEIGHT) / 2,17);
 		}else if (mode == 64) {
 			Drawer.paintWords2(g, sber.toString(), x + iSignX - _iIndex, y + iItemHeight * index + _titleY + (iItemHeight - Drawer.NUMBER_HEIGHT) / 2,20);
 			Drawer.paintWords2(g,getItemRight(iTopIndex + index), x + width - 10, y + iItemHeight * index+ _titleY + (iItemHeight - Drawer.NUMBER_HEIGHT)/ 2,24);
@@ -763,8 +775,8 @@ public class ListCtrl extends Control {
 								- iMaxPage;
 				}
 				if (scroll != null) {
-					// The bar is given top+page, which can be one past the last item.
-					scroll.setCurrentLine(iTopIndex + iMaxPage);
+					// The bar is given the top row, which is also the selected row.
+					scroll.setCurrentLine(iTopIndex);
 				}
 			}
 			lastAction_y = y;
