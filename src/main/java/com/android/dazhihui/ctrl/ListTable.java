@@ -207,9 +207,9 @@ public class ListTable extends Control {
 				Drawer.paintWords2(g, da22, x + width - 6, tmp, 24);
 			} else {
 				// Text too wide for its half: shrink the font by a number of character widths
-				int td = len - (solidOffx2 - 9);
+				int td = Math.max(len, len2) - (solidOffx2 - 9);
 				if (td < 0) td = 0;
-				// beishu counts how many widths of "共" the left text overflows by, rounded down;
+				// beishu counts how many widths of "共" the wider text overflows by, rounded down;
 				// the checks below round it up when the wider side has a partial character left
 				// over.
 				int beishu = td / BaseFuction.stringWidthHeightSize("共", Drawer.NUMBER_HEIGHT);
