@@ -357,10 +357,15 @@ public class MenuCtrl_ extends Control {
 					mainMenuFoucs = false;
 					((KlineScreen) application).setScreen(0);
 				} else {
-					((KlineScreen) application).back();
 					KlineScreen ks = (KlineScreen)application;
 					 MinuteScreen ms = (MinuteScreen) ks.getInstance();
-					// Unlike the other branches, ms is not checked for null here.
+					// As in the other branches, a missing ms opens a new MinuteScreen.
+					if (ms == null) {
+						this.application.changeTo(MinuteScreen.class);
+						this.application.finish();
+						break;
+					}
+					((KlineScreen) application).back();
 					ms.setMainMenuIndex(3);
 					ms.setScreen(4);
 				}
