@@ -409,13 +409,10 @@ public class MinuteCtrl extends Control {
 					temp[i][4] = in.readInt();
 				}
 				
-				// Incremental packets are written starting at length-1, which assumes the first
-				// new record repeats the last stored minute. The merge below relies on the same
-				// overlap.
+				// A first packet writes its volumes here. Incremental packets write theirs after
+				// the merge below, at the same offset as the prices.
 				if (length==0)
 					volumes[i] = temp[i][3];
-				else
-					volumes[i+length-1] = temp[i][3];
 			}
 			
 			int _len = temp.length;
@@ -442,6 +439,9 @@ public class MinuteCtrl extends Control {
 					} 
 				}
 				System.arraycopy(temp, 0, data, offset, _len);
+				for (int i = 0; i < _len; i++) {
+					volumes[offset+i] = temp[i][3];
+				}
 				length = offset+_len;
 				checkPriceNull();
 			}
@@ -456,14 +456,16 @@ public class MinuteCtrl extends Control {
 	 * @param _data
 	 */
 	public void setDataIndexUpDown(int[] _data){
-		// The first non-empty array is stored by reference. Later arrays are copied into a
-		// temporary that is never assigned, so indexUpDown_data keeps only the first array.
+		// The first non-empty array is stored by reference. Later arrays are merged at offset
+		// into a copy of the stored values, which then replaces them.
 		if(indexUpDown_data == null || indexUpDown_data.length == 0){
 			indexUpDown_data = _data;
 		}else{
 			if(_data!=null && _data.length>0){
 				int[] tmp = new int[indexUpDown_data.length+_data.length];
+				System.arraycopy(indexUpDown_data, 0, tmp, 0, indexUpDown_data.length);
 				System.arraycopy(_data, 0, tmp, offset, _data.length);
+				indexUpDown_data = tmp;
 			}
 		}
 	}
@@ -484,19 +486,20 @@ public class MinuteCtrl extends Control {
 		}
 		
 		_len = temp.length;
+		int start = 0;
 		if (_len > 0 ){
 			if (dataDDE == null){
 				dataDDE = new int[241][2];
 				System.arraycopy(temp, 0, dataDDE, 0, _len);
 			} else {
 				System.arraycopy(temp, 0, dataDDE, offset, _len);
-				
+				start = offset;
 			}
 		}
-		// The differences are written from row 1 of dataDDE, not from the copy position, so the
-		// change column is aligned with the start of the array.
-		for (int i = 1; i < temp.length; i++) {
-			dataDDE[i][1] = temp[i][0] - temp[i-1][0];
+		// The differences are written into the rows just copied, each against the row before it,
+		// so the change column lines up with the copy position, first new row included.
+		for (int i = Math.max(start, 1); i < start + _len; i++) {
+			dataDDE[i][1] = dataDDE[i][0] - dataDDE[i-1][0];
 			maxDDE = Math.max(maxDDE, dataDDE[i][1]);
 			minDDE = Math.min(minDDE, dataDDE[i][1]);
 		}
@@ -581,7 +584,7 @@ public class MinuteCtrl extends Control {
 		try {
 			// Forward pass. A zero value copies the previous minute's value, so gaps carry the
 			// last known price forward.
-			for(int i = 1 ; i < data.length-1; i++){
+			for(int i = 1 ; i < data.length; i++){
 				if(data[i] != null){
 					if(data[i][1] == 00){data[i][1] = data[i-1][1];}
 					if(data[i][2] == 00){data[i][2] = data[i-1][2];}
@@ -591,9 +594,9 @@ public class MinuteCtrl extends Control {
 		
 		} catch (Exception e) {}
 		try {
-			// Backward pass, starting at the last slot. The k+1 access on that slot throws at once
-			// whenever it has a row with a zero value, which ends the whole pass.
-			for(int k = data.length -1 ; k >= 0; --k){
+			// Backward pass, starting at the slot before the last, so the k+1 access stays within
+			// the array.
+			for(int k = data.length -2 ; k >= 0; --k){
 				if(data[k] != null){
 					if(data[k][1] == 0){data[k][1] = data[k+1][1];}
 					if(data[k][2] == 0){data[k][2] = data[k+1][2];}
@@ -735,13 +738,14 @@ public class MinuteCtrl extends Control {
 		
 		if(mode == MODE_TITLE){
 			paintDate(g);
+			g.restore();
 
 		}else{
 			if (mode == MODE_NORMAl || mode == MODE_LEVEL2 || mode==MODE_FUTURE) {
 				paintFrame(g);
 				paintLandmine(g);
 				paintDate(g);
-				if (length == 0) { return; }
+				if (length == 0) { g.restore(); return; }
 				
 				getMaxMinData();
 				paintMinute(g);
@@ -754,7 +758,7 @@ public class MinuteCtrl extends Control {
 				paintFrame(g);
 				paintLandmine(g);
 				paintDate(g);
-				if (length == 0) { return; }
+				if (length == 0) { g.restore(); return; }
 				if(data[data.length/2]!=null)
 					{bAm=false;}//字不换右对齐
 				
@@ -773,6 +777,7 @@ public class MinuteCtrl extends Control {
 				int tw = tip.getWidth(), th = tip.getHeight();
 				int x_ = (Globe.fullScreenWidth-tw)>>1;
 				int y_ = y+y1+((height-y1-th)>>1);
+				g.save();
 				BaseFuction.setClip(x_, y_, tw, th, g);
 				BaseFuction.drawBitmap(tip, x_ , y_, g);
 				g.restore();
@@ -808,7 +813,7 @@ public class MinuteCtrl extends Control {
 			y3 + (h3-Drawer.NUMBER_HEIGHT)/2};
 		for (int i = 0; i < ys.length; ++i) {//虚线
 			int yTmp = ys[i];
-			for (int xTmp = x + x0 + 1; xTmp < width - 1; xTmp+=3) {
+			for (int xTmp = x + x0 + 1; xTmp < x + width - 1; xTmp+=3) {
 				BaseFuction.drawLine(xTmp, yTmp, xTmp, yTmp, g);
 			}
 		}
@@ -1237,7 +1242,10 @@ public class MinuteCtrl extends Control {
 				BaseFuction.drawStringWithP(stockName, tmpx, y_+offy-(Globe.stockPondFontSmall>>1), Align.LEFT, g, p_hugetxt);
 				
 				if(bigModeData==null)
+				{
+					g.restore();
 					return;
+				}
 				if(BaseFuction.stringWidthWithSize("最高:"+bigModeData[0], Globe.subMenuFontWidth)>=(www-16)>>1)
 				{
 					p_hugetxt.setTextSize(Globe.stockPondFontMini);
@@ -1261,7 +1269,7 @@ public class MinuteCtrl extends Control {
 				p_hugetxt.setColor(0xffffffff);
 				BaseFuction.drawStringWithP("最低:", tmpx, tmpy, Align.RIGHT, g, p_hugetxt);
 				
-				if(recStockLeft == null || recStockRight == null) return;
+				if(recStockLeft == null || recStockRight == null) { g.restore(); return; }
 				if(!mKeyFouse || mKeyIndex!=1)
 				{
 					BaseFuction.drawBitmap(Globe.img_up, recStockRight.x, (y_ + offy)/2+10, g);
@@ -1272,7 +1280,7 @@ public class MinuteCtrl extends Control {
 			{
 				p_hugetxt.setFakeBoldText(true);
 				p_hugetxt.setTypeface(Typeface.DEFAULT_BOLD);
-				if(recStockLeft == null || recStockRight == null) return;
+				if(recStockLeft == null || recStockRight == null) { g.restore(); return; }
 				int offy = (y1 - Globe.img_leftArrow.getHeight())>>1;
 				{
 					BaseFuction.drawBitmap(Globe.img_up, recStockRight.x, (y_ + offy)/2, g);
