@@ -1181,7 +1181,7 @@ public class MinuteWordsCtrl extends Control {
                 break;
             }
         }
-        if (sThreeDetail[tmpIndex][0].length() > 4) {
+        if (tmpIndex >= 0 && sThreeDetail[tmpIndex][0].length() > 4) {
             sThreeDetail[allIndex][0] = sThreeDetail[tmpIndex][0];
         }
         for (int i = allIndex; i < cellListNum + allIndex; i++) {
