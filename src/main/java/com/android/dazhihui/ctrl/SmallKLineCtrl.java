@@ -55,9 +55,10 @@ public class SmallKLineCtrl {
 
 		if (data.length > 0) {
 			// At most two marked dates are looked up; inStockPondIndex[j] keeps the bar index
-			// matching inTime[j], or 0 if that date was not found.
+			// matching inTime[j], or -1 if that date was not found.
 			int len = inTime.length > 2 ? 2 : inTime.length;
 			inStockPondIndex = new int[len];
+			java.util.Arrays.fill(inStockPondIndex, -1);
 			String str[] = new String[len];
 			for (int i = 0; i < len; i++) {
 				str[i] = Functions.getDay_OnlyMD(inTime[i]);
@@ -235,7 +236,7 @@ public class SmallKLineCtrl {
 		if (hasInName && BaseFuction.C_R2R(inXY[0], inXY[1], inXY[2], inXY[3],
 				x, y, strW, Globe.stockPondFontMini)) {
 			y = inXY[1] + Globe.stockPondFontMini;
-			if (y + Globe.stockPondFontMini > height) {
+			if (y + Globe.stockPondFontMini > this.y + height) {
 				y = inXY[1] - Globe.stockPondFontMini;
 			}
 		}
