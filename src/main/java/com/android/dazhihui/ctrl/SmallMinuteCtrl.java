@@ -70,6 +70,7 @@ public class SmallMinuteCtrl {
 		// inTime must already be set; only its first entry is matched, and the last matching row
 		// wins.
 		if (length > 0) {
+			inStockPondIndex = -1;
 			String str = Functions.getDay_OnlyHM(inTime[0]);
 			for (int i = 0; i < length; i++) {
 				String timeTmp = Drawer.formatTime(data[i][0]);
@@ -99,13 +100,14 @@ public class SmallMinuteCtrl {
 		} catch (Exception e) {
 		}
 		try {
-			// The backward pass fills from the next row; at the last row the out-of-range read
-			// throws and ends this pass.
+			// The backward pass fills from the next valid row.
+			int next = 0;
 			for (int i = data.length - 1; i >= 0; i--) {
 				if (data[i] == null)
 					continue;
-				if (data[i][1] <= 0)
-					data[i][1] = data[i + 1][1];
+				if (data[i][1] <= 0 && next > 0)
+					data[i][1] = next;
+				next = data[i][1];
 			}
 		} catch (Exception e) {
 		}
@@ -152,7 +154,7 @@ public class SmallMinuteCtrl {
 		int[] y1 = { y + height / 4, y + height / 2, y + height * 3 / 4 };
 		for (int i = 0; i < y1.length; i++) {
 			int yTmp = y1[i];
-			for (int xTmp = x + 1; xTmp < width - 1; xTmp += 3) {
+			for (int xTmp = x + 1; xTmp < x + width - 1; xTmp += 3) {
 				BaseFuction.drawLine(xTmp, yTmp, xTmp, yTmp, g);
 			}
 		}
