@@ -87,7 +87,7 @@ public class StockPondCtrl extends Control{
 			gridH2=(gridH-3)/4;
 			gridY1=y;
 			gridY2=this.gridY1+gridH;
-			gridX2=x+this.gridW1;
+			gridX2=x;
 			gridX3=x+gridW1;
 			// In this orientation the charts start just below the text row, so kLine_x is used as
 			// a y coordinate.
@@ -146,6 +146,7 @@ public class StockPondCtrl extends Control{
 		}
 		// New word data restarts K-line placement, but minIndex is only reset by resetIndex.
 		klineIndex=0;
+		selectId=(selectId>=words.length?Math.max(words.length-1,0):selectId);
 	}
 	
 	public void setType(int[] _data){
@@ -456,11 +457,11 @@ public class StockPondCtrl extends Control{
 				lastAction_x = ox;
 				if(words!=null){
 					// In orientation 0 the row comes from the offset inside the rect. In the other
-					// branch ox is divided without subtracting the rect's x.
+					// branch the column comes from the horizontal offset inside the rect.
 					if(application.orientation==0)
 						selectId=(oy-rect.getY())/gridH;
 					else
-						selectId=(ox)/gridW2;
+						selectId=(ox-rect.getX())/gridW2;
 					selectId=(selectId<0?0:selectId);
 					// Clamps the index to the entries present. With an empty words array it stays
 					// at 0.
