@@ -107,8 +107,9 @@ public class SubMenuCtrl_ extends Control{
 			tmpx = x_+menuWidth*i;
 			if(i == index){
 				// Narrows the clip to the selected cell so the pressed background only shows
-				// there. The restore pops the outer save, so the labels drawn after it are
-				// unclipped.
+				// there. The restore pops the cell's own save, so the labels drawn after it keep
+				// the outer clip.
+				g.save();
 				BaseFuction.setClip(tmpx, y, menuWidth, height, g);
 				BaseFuction.drawBitmap(Globe.zjlxBg_Down, x_, y_, g);
 				g.restore();
