@@ -135,21 +135,21 @@ public class SubMenuHeadCtrl extends Control {
 			BaseFuction.drawStringWithP(str, x + menu_Width / 2 + menu_Width * i, y + offy, Paint.Align.CENTER, g, p);
 			
 		}
+		g.restore();
 
 		BaseFuction.mPaint4.setColor(Color.GRAY);
 		int ey = y + Globe.img_menuBg.getHeight()-2;
 
 		if (MainMenuType.length == 2) {
-			// Divider positions use width - x rather than width, so they match the head cells only
-			// when x is 0.
-			BaseFuction.drawLine(x + ((width - x) >> 1), y + 2, x + ((width - x) >> 1), ey, g);
+			// Divider positions split the width evenly, starting from x.
+			BaseFuction.drawLine(x + (width >> 1), y + 2, x + (width >> 1), ey, g);
 			BaseFuction.drawLine(this.x + this.width, y + 2, this.x + this.width, ey, g);
 		}
 
 		if (MainMenuType.length == 3) {
-			BaseFuction.drawLine(x + ((width - x) / 3), y + 2, x + ((width - x) / 3), ey, g);
-			BaseFuction.drawLine(x + ((width - x) * 2 / 3), y + 2, x
-					+ ((width - x) * 2 / 3), ey, g);
+			BaseFuction.drawLine(x + (width / 3), y + 2, x + (width / 3), ey, g);
+			BaseFuction.drawLine(x + (width * 2 / 3), y + 2, x
+					+ (width * 2 / 3), ey, g);
 			BaseFuction.drawLine(x + (this.width), y + 2, x + (this.width), ey, g);
 		}
 
@@ -161,9 +161,7 @@ public class SubMenuHeadCtrl extends Control {
 		
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-		// The numeric codes sit beside the DPAD constants so both kinds of key move the focus; the
-		// index stays at 0 or above.
-		case 37:
+		// The index stays at 0 or above.
 			mainMenuOnfouseIndex--;
 			if (mainMenuOnfouseIndex <= 0) {
 				mainMenuOnfouseIndex = 0;
@@ -171,7 +169,6 @@ public class SubMenuHeadCtrl extends Control {
 			postInvalidate();
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-		case 39:
 			mainMenuOnfouseIndex++;
 			// Clamps focus to the last head. This throws if the types are null.
 			if (mainMenuOnfouseIndex >= MainMenuType.length-1) {
@@ -179,12 +176,13 @@ public class SubMenuHeadCtrl extends Control {
 			}
 			postInvalidate();
 			break;
-		case 13:
 		case KeyEvent.KEYCODE_ENTER:
 			// Commits the focused head as selected and reloads the submenu through the owner;
 			// mSubMenuCtrl is null when the one-argument constructor was used.
 			mainMenuIndex = mainMenuOnfouseIndex;
-			mSubMenuCtrl.freshDate(mainMenuIndex);
+			if (mSubMenuCtrl != null) {
+				mSubMenuCtrl.freshDate(mainMenuIndex);
+			}
 			break;
 		default:
 			handled = super.onKeyDown(keyCode, event);
