@@ -36,6 +36,7 @@ public class TabArc extends View {
 	/** 当前页 */
 	public void setKind(int kind) {
 		this.kind = kind;
+		postInvalidate();
 	}
 
 	@Override
