@@ -807,7 +807,7 @@ public class TableCtrl extends Control{
     public void onPointerPressed(int x, int y) {
     	if ( recContent.contains(x,y) ) {
 	        lastAction_y = y;
-	        lastAction_x = x;
+	        lastAction_x = x - rect.x;
 
 	        if(data==null || items == null )return;
 	        if( dragg ) return;
@@ -851,8 +851,8 @@ public class TableCtrl extends Control{
     public void onPointerDragged(int x, int y) {
     	if( !recContent.contains(x,y) ) return;
 
-        // x is made relative to the control here. lastAction_x is set in absolute coordinates on
-        // press, so the first drag delta compares mixed coordinate bases.
+        // x is made relative to the control here. lastAction_x is also set relative to the
+        // control on press, so the drag deltas share one coordinate base.
         int curX = x - rect.x;
         state = 0;
         Globe.counter = 0;
@@ -1019,13 +1019,14 @@ public class TableCtrl extends Control{
                  }
 	         break;
              // Keys 21 and 22 scroll the columns left and right, with the same clamps as the
-             // flings. Key 22 uses data[0], so data must not be null there.
+             // flings. Key 22 reads data[0], so it does nothing while data is null.
              case 21:
 
              indexX--;
              indexX = indexX<0 ? 0 : indexX;
 	         break;
 	         case 22:
+             if(data == null) break;
 
              indexX++;
              indexX = indexX > (data[0].length - item) ?  (data[0].length - item): indexX;
