@@ -49,6 +49,7 @@ public class dzh extends Activity implements PermissionRequester.PermissionCallb
             Intent intent = new Intent(this, MainScreen.class);
             intent.putExtra("shortcut", getIntent().getDataString());
             startActivity(intent);
+            finish();
             return;
         }
 
