@@ -87,7 +87,7 @@ public class HttpClient {
 			outputStream.write(data);
 			outputStream.flush();
 		}
-		Functions.Log("send length = " + data.length);
+		Functions.Log("send length = " + (data != null ? data.length : 0));
 		// getInputStream completes the exchange and waits for the response.
 		inputStream = conn.getInputStream();
 
@@ -382,12 +382,12 @@ public class HttpClient {
 				if (response.responseCode == 302 || response.responseCode == 301) {
 					// 自动跳转 找到location 地址
 					String url = conn.getHeaderField("Location");
-					if (url != null && url.startsWith("/*")) {
+					if (url != null && url.startsWith("/")) {
 						StringBuffer b = new StringBuffer();
 						b.append("http://");
 						b.append(conn.getURL().getHost());
 						b.append(':');
-						b.append(conn.getURL().getPort());
+						b.append(conn.getURL().getPort() != -1 ? conn.getURL().getPort() : conn.getURL().getDefaultPort());
 						b.append(url);
 						url = b.toString();
 					}
@@ -419,6 +419,7 @@ public class HttpClient {
 			} else {
 				// 读取内容长度
 				String strContentLength = conn.getHeaderField("content-length");
+				len = 0;
 				if (strContentLength != null) {
 					len = Integer.parseInt(strContentLength);
 				}
