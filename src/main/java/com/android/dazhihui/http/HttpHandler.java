@@ -80,7 +80,7 @@ public class HttpHandler implements Timeable, Runnable {
 
 					// Screen 111111 responses and null responses produce no callback.
 					if (httpHandle_resp != null) {
-						mRedrawHandler.removeMessages(0);
+						mRedrawHandler.removeMessages(MESSAGETYPE_01);
 						// RefreshHandler was created on the thread that built this object, so
 						// completed runs on that thread's looper.
 						Message msg = mRedrawHandler.obtainMessage(MESSAGETYPE_01, 1, 1, "Message order");
@@ -100,7 +100,7 @@ public class HttpHandler implements Timeable, Runnable {
 		if (httpListener != null && state == STATE_ACTIVE) {
 			try {
 				Functions.Log("handleException");
-				mRedrawHandler.removeMessages(0);
+				mRedrawHandler.removeMessages(MESSAGETYPE_01);
 				httpListener.exception(ex, this);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -111,6 +111,7 @@ public class HttpHandler implements Timeable, Runnable {
 	public void timeout() {
 		cleanup();
 		handleException(new Exception("Timeout!!"));
+		state = STATE_CANCEL;
 	}
 
 	public void sendRequest(Request request) {
@@ -123,15 +124,19 @@ public class HttpHandler implements Timeable, Runnable {
 
 	class ConnectThread extends Thread {
 
+		private final Request request = httpRequest;
+
 		public void run() {
-			if (httpRequest == null)
+			if (request == null)
 				return;
 
 			// A new request discards any that are still queued; only the latest is kept.
-			if (vctRequests.size() > 0) {
-				vctRequests.removeAllElements();
+			synchronized (vctRequests) {
+				if (vctRequests.size() > 0) {
+					vctRequests.removeAllElements();
+				}
+				vctRequests.addElement(request);
 			}
-			vctRequests.addElement(httpRequest);
 			connectThread = null;
 		}
 	}
