@@ -185,6 +185,18 @@ public class NetFirstInit {
 		protected void onCancelled() {
 			super.onCancelled();
 		}
+
+		@Override
+		protected void onCancelled(Socket result) {
+			if (result != null) {// 关闭该连接
+				try {
+					result.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			super.onCancelled(result);
+		}
 	}
 
 	private class SendHttpTask extends AsyncTask<String, Integer, Response> {
@@ -273,9 +285,8 @@ public class NetFirstInit {
 				outputStream.write(data);
 				outputStream.flush();
 			}
-			// This line reads data.length even when getContent() returned null, so a null body
-			// throws before the response is read.
-			Functions.Log("send length = " + data.length);
+			// A null body is logged as length 0.
+			Functions.Log("send length = " + (data != null ? data.length : 0));
 			inputStream = httpConnection.getInputStream();
 
 			Functions.Log("finish = httpClient inputStream");
@@ -298,6 +309,7 @@ public class NetFirstInit {
 			resp.analysisData(tmp);
 		} catch (Exception e) {
 			e.printStackTrace();
+			resp = null;
 		} finally {
 
 			try {
@@ -402,8 +414,8 @@ public class NetFirstInit {
 
 		@Override
 		public void run() {
-			// Any exception, including a failed send, is logged and the loop retries; isSendData
-			// stops the request from being sent again once a write succeeds.
+			// Any exception, including a failed send, is logged, ends the loop and closes the
+			// socket; isSendData stops the request from being sent again once a write succeeds.
 			while ((isReading)) {
 				try {
 					if (!isSendData) {
@@ -445,6 +457,16 @@ public class NetFirstInit {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					isReading = false;
+					try {
+						if (mSocket != null) {
+							mSocket.close();
+							mSocket = null;
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					receiveDataFinish(new Response());
 					continue;
 				}
 
