@@ -32,10 +32,14 @@ public class DeskService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		if (intent == null) {
+			super.onStart(intent, startId);
+			return;
+		}
 		Bundle extras = intent.getExtras();
 		// A missing FLAG_DESK reads as 0, which matches no case and opens nothing once startup is
 		// done.
-		int flag = extras.getInt("FLAG_DESK");
+		int flag = extras == null ? 0 : extras.getInt("FLAG_DESK");
 		Bundle bundle = new Bundle();
 		bundle.putInt("FLAG_DESK", flag);
 		// 如果程序没有启动就启动主程序
