@@ -41,6 +41,7 @@ public class ConnectionHandler implements DzhNative.IDispatchReceive, BaseReques
 	private ProtocolPacket request;
 	private Thread workThread = null;
 	private boolean running = false;
+	private boolean wakeup = false;
 
 	// 服务器地址合法性验证
 	private AddressValidator validator;
@@ -137,10 +138,12 @@ public class ConnectionHandler implements DzhNative.IDispatchReceive, BaseReques
 
 			// 启动后续连接
 			if (workThread == null) {
+				wakeup = false;
 				workThread = new Thread(this);
 				workThread.start();
 			} else {
 				synchronized (this) {
+					wakeup = true;
 					notify();
 				}
 			}
@@ -157,7 +160,10 @@ public class ConnectionHandler implements DzhNative.IDispatchReceive, BaseReques
 			doConnect();
 			synchronized (this) {
 				try {
-					wait();
+					if (!wakeup) {
+						wait();
+					}
+					wakeup = false;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					break;
@@ -165,7 +171,11 @@ public class ConnectionHandler implements DzhNative.IDispatchReceive, BaseReques
 			}
 		}
 		running = false;
-		workThread = null;
+		synchronized (this) {
+			if (workThread == Thread.currentThread()) {
+				workThread = null;
+			}
+		}
 	}
 
 	private boolean doConnect() {
@@ -225,6 +235,7 @@ public class ConnectionHandler implements DzhNative.IDispatchReceive, BaseReques
 	public synchronized void closeSocket() {
 		if (socketFd >= 0) {
 			DzhNative.getInstance().closeConnection(socketFd);
+			socketFd = -1;
 		}
 	}
 
@@ -239,10 +250,11 @@ public class ConnectionHandler implements DzhNative.IDispatchReceive, BaseReques
 		// 关闭socket
 		if (socketFd >= 0) {
 			DzhNative.getInstance().closeConnection(socketFd);
+			socketFd = -1;
 		}
 		if (workThread != null && workThread.isAlive()) {
 			// Interrupting a thread blocked in wait() throws InterruptedException there, which
-			// ends run() and clears workThread.
+			// ends run(); workThread is cleared here.
 			if (null != workThread) {
 				workThread.interrupt();
 				workThread = null;
@@ -262,6 +274,7 @@ public class ConnectionHandler implements DzhNative.IDispatchReceive, BaseReques
 		}
 		if (socketFd >= 0) {
 			DzhNative.getInstance().closeConnection(socketFd);
+			socketFd = -1;
 		}
 	}
 
