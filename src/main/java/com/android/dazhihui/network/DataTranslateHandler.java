@@ -131,8 +131,10 @@ public abstract class DataTranslateHandler implements DzhNative.IDispatchReceive
                 }
             }
         }
-        running = false;
-        workThread = null;
+        if (workThread == Thread.currentThread()) {
+            running = false;
+            workThread = null;
+        }
     }
 
     private boolean doConnect() {
