@@ -281,6 +281,7 @@ public class NetworkManager {
 	/** 断开行情连接：清空待发请求，下次请求重新连接 */
 	public void disconnect() {
 		connected = false;
+		serverAvailable = false;
 		sessionId = 0;
 		if (marketHandler != null) {
 			marketHandler.disconnectAll();
@@ -591,13 +592,20 @@ public class NetworkManager {
 				// cannot open (one to a request sent before a sign-out) answers its request alone, so that
 				// the replies after it reach their own; whole frames that no request waits for are dropped.
 				for (int at = 0; at < end && !waiting.isEmpty(); ) {
-					BaseRequest next = waiting.remove(0);
+					BaseRequest next = waiting.get(0);
 					DelegatePacket[] sent = next instanceof RequestPacket ? ((RequestPacket) next).getPackets() : null;
 					int from = at;
-					for (int n = sent == null ? 1 : Math.max(1, sent.length); n > 0 && at < end; n--) {
+					int n = sent == null ? 1 : Math.max(1, sent.length);
+					for (; n > 0 && at < end; n--) {
 						all.setPosition(at + 18);
 						at += 22 + all.readInt();
 					}
+					if (n > 0) {
+						// Not all of this request's frames are here yet: keep them for the next read.
+						partial = all.sliceFrom(from);
+						break;
+					}
+					waiting.remove(next);
 					DelegatePacket[] packets = ResponsePacket2.decode(all.getBytes(from, at - from)).getPackets();
 					post(next, packets == null ? 1 : 2,
 							packets == null ? new Exception("reply not opened") : new ResponsePacket2(packets));
@@ -678,6 +686,13 @@ public class NetworkManager {
 					// The server closed the connection with nothing to answer: the request waits
 					// for its timeout without holding a place.
 					MarketRequestHandler.this.removeSent(request);
+				}
+
+				@Override
+				public void shutdown() {
+					super.shutdown();
+					// The request is over (answered, failed or timed out): its handler is let go.
+					MarketRequestHandler.this.handlers.remove(this);
 				}
 			};
 			handlers.add(handler);

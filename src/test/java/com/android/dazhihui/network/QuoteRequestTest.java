@@ -73,6 +73,56 @@ public class QuoteRequestTest {
                 ratio > price * 0.8 && ratio < price * 1.25);
     }
 
+    /** A stock's static data (2939) asked through NetworkManager; returns once its reply arrived. */
+    private static void askStaticData() throws Exception {
+        final Object[] got = new Object[1];
+        PacketWriter body = new PacketWriter(2939);
+        body.addString("SZ000333");
+        ProtocolPacket packet = new ProtocolPacket(body);
+        ResponseListener2 listener = new ResponseListener2() {
+            @Override
+            public void handleResponse(Request2 request, Response2 response) {
+                got[0] = "response";
+            }
+
+            @Override
+            public void handleTimeout(Request2 request) {
+                got[0] = "timeout";
+            }
+
+            @Override
+            public void netException(Request2 request, Exception exception) {
+                got[0] = "exception";
+            }
+        };
+        packet.setListener(listener);
+        NetworkManager.getInstance().sendRequest(packet);
+        waitFor(got);
+        assertNotNull(listener);
+        assertEquals("response", got[0]);
+    }
+
+    @Test
+    public void afterADisconnectTheFirstReplyTellsTheScreensToAskAgain() throws Exception {
+        askStaticData();
+        NetworkManager.getInstance().disconnect();
+        final Object[] told = new Object[1];
+        NetworkManager.MarketDispatchListener screen = new NetworkManager.MarketDispatchListener() {
+            @Override
+            public void finishMarketDispatch() {
+                told[0] = "ask again";
+            }
+        };
+        NetworkManager.getInstance().addMarketDispatchListener(screen);
+        try {
+            askStaticData();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("ask again", told[0]);
+        } finally {
+            NetworkManager.getInstance().removeMarketDispatchListener(screen);
+        }
+    }
+
     @Test
     public void aMarketServerThatIsDownGivesTheListenerANetException() throws Exception {
         int port = NetworkConfig.MARKET_PORT;
