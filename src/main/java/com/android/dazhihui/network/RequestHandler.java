@@ -27,6 +27,7 @@ public abstract class RequestHandler implements Runnable {
 
 	public RequestHandler() {
 		Thread processLoopThread = new Thread(this);
+		workThread = processLoopThread;
 		processLoopThread.start();
 	}
 
@@ -44,6 +45,7 @@ public abstract class RequestHandler implements Runnable {
 			running = true;
 			notifyAll();
 			Thread processLoopThread = new Thread(this);
+			workThread = processLoopThread;
 			processLoopThread.start();
 		}
 		if (request != null) {
