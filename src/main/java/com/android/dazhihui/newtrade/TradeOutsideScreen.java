@@ -180,7 +180,7 @@ public class TradeOutsideScreen extends WindowsManager {
 	// 随机选取一个交易地址
 	private String getRandomTradeAddr(String[] wta) {
 		// Empty and null slots are dropped first, so the random choice falls only on real
-		// addresses. If none are left, nextInt(0) throws IllegalArgumentException.
+		// addresses. If none are left, an empty address is returned.
 		List<String> tmp = new ArrayList<String>();
 		for (String str : wta) {
 			if (str == null || str.length() == 0) {
@@ -191,7 +191,9 @@ public class TradeOutsideScreen extends WindowsManager {
 		String[] wta1 = tmp.toArray(new String[0]);
 		int count = wta1.length;
 		String fullTradeAddr = null;
-		if (count == 1) {
+		if (count == 0) {
+			fullTradeAddr = "";
+		} else if (count == 1) {
 			fullTradeAddr = wta1[0];
 		} else {
 			Random rand = new Random();
