@@ -65,6 +65,11 @@ public class TraderNameItem implements Comparable<TraderNameItem> {
 		return id.equals(newObject.getId());
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public boolean checkElemStartsWith(String prefix) {
 		for (int i = 0; i < pinyinNames.length; i++) {
 			if (pinyinNames[i].startsWith(prefix)) {
