@@ -120,8 +120,8 @@ public class DzhCloudPushManager {
 
     public void dealWithPublicRedPointData(ArrayList<RedPointVo> redPoints, boolean fromCache) {
         if (redPoints != null && redPoints.size() > 0) {
-            int level = 10;
             for (RedPointVo redPointVo : redPoints) {
+                int level = 10;
                 String types = redPointVo.getType();
                 Functions.logV("dealWithPublicRedPointData", "type = " + types);
                 if (marketMenuNames.containsKey(types)) {//交易行情菜单中
@@ -650,6 +650,8 @@ public class DzhCloudPushManager {
                     }
                 }
             } catch (JSONException e) {
+                Functions.Log(tag, "handlePublicRedPointMessage ---------> error --->" + e.getMessage());
+                return;
             }
             Message message = handler.obtainMessage(MSG_RED_POINT_LIST);
             message.obj = redPoints;
