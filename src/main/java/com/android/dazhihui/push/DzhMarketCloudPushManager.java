@@ -237,7 +237,7 @@ public class DzhMarketCloudPushManager {
                                 String data = new String(buff, "UTF-8");
                                 Functions.Log(TAG, "requestPushData --------->data" + data);
                                 JSONObject object = new JSONObject(data);
-                                String qid = object.getString("Qid");
+                                String qid = object.getString("Qid").intern();
                                 int error = object.getInt("Err");
 
                                 //移除超时
@@ -259,9 +259,14 @@ public class DzhMarketCloudPushManager {
 
                                 if (error != 0) {
                                     Functions.Log(TAG, "requestPushData ---------> error --->" + qid);
-                                    String errData = object.getString("Data");
-                                    JSONObject obj = new JSONObject(errData);
-                                    int code = obj.getInt("code");
+                                    int code = -1;
+                                    try {
+                                        String errData = object.getString("Data");
+                                        JSONObject obj = new JSONObject(errData);
+                                        code = obj.getInt("code");
+                                    } catch (JSONException ex) {
+                                        Functions.LogE(TAG, ex);
+                                    }
                                     if (code == 104) {
                                         handler.sendEmptyMessage(104);
                                     }
@@ -270,7 +275,7 @@ public class DzhMarketCloudPushManager {
                                         JSONObject dataObj = object.optJSONObject("Data");
                                         String desc = "";
                                         if (dataObj != null) {
-                                            desc = object.optString("desc");
+                                            desc = dataObj.optString("desc");
                                         }
 
                                         failBirdRequest(qid, desc);
@@ -278,7 +283,7 @@ public class DzhMarketCloudPushManager {
                                         JSONObject dataObj = object.optJSONObject("Data");
                                         String desc = "";
                                         if (dataObj != null) {
-                                            desc = object.optString("desc");
+                                            desc = dataObj.optString("desc");
                                         }
 
                                         deliverDistributeResult(qid, error, desc);
@@ -286,7 +291,7 @@ public class DzhMarketCloudPushManager {
                                         JSONObject dataObj = object.optJSONObject("Data");
                                         String desc = "";
                                         if (dataObj != null) {
-                                            desc = object.optString("desc");
+                                            desc = dataObj.optString("desc");
                                         }
 
                                         deliverRobotResult(qid, error, desc);
@@ -297,7 +302,7 @@ public class DzhMarketCloudPushManager {
                                 dispatchPushData(data, qid);
 
                             } catch (UnsupportedEncodingException | JSONException e) {
-
+                                Functions.LogE(TAG, e);
                             }
                         }
                     });
@@ -651,7 +656,7 @@ public class DzhMarketCloudPushManager {
                             BirdResultData dzhResult = new BirdResultData();
                             dzhResult.mErr = err;
                             if ("1009".equals(funId) || "1007".equals(funId) || "6003".equals(funId)) {
-                                dzhResult.mDesc = realContent.toString();
+                                dzhResult.mDesc = realContent != null ? realContent.toString() : "";
                             } else {
                                 dzhResult.mDesc = realContent != null ? realContent.optString("Desc") : "";
                             }
@@ -1146,7 +1151,7 @@ public class DzhMarketCloudPushManager {
 
             Message msg = new Message();
             msg.what = 114;
-            msg.obj = request.qid;
+            msg.obj = request.qid.intern();
             handler.sendMessageDelayed(msg, 8000);
         }
     }
@@ -1190,7 +1195,7 @@ public class DzhMarketCloudPushManager {
 
                 Message msg = new Message();
                 msg.what = 115;
-                msg.obj = qid;
+                msg.obj = qid.intern();
                 handler.sendMessageDelayed(msg, 8000);
             }
         }
@@ -1784,7 +1789,7 @@ public class DzhMarketCloudPushManager {
 
             Message msg = new Message();
             msg.what = 116;
-            msg.obj = Qid;
+            msg.obj = Qid.intern();
             handler.sendMessageDelayed(msg, 7000);
         }
     }
