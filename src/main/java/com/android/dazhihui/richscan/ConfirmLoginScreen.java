@@ -152,6 +152,10 @@ public class ConfirmLoginScreen extends BaseActivity implements View.OnClickList
 	private void sendLoginRequest() {
 		// Outer 2972 packet with a leading byte 3 wraps a 175 sub-packet whose body is the JSON
 		// request as a short string.
+		if (this.getPassword() == null) {
+			this.tvLoginFail(null, false);
+			return;
+		}
 		PacketWriter pw = new PacketWriter(2972);
 		pw.writeByte((byte) 3);
 		pw.setTag("PROTOCOL_2972_175");
@@ -166,7 +170,7 @@ public class ConfirmLoginScreen extends BaseActivity implements View.OnClickList
 	private String getRequestJson() {
 		Map map = new HashMap();
 		map.put("uname", UserManager.getInstance().getUserName());
-		// getPassword returns null when encryption fails; that null still goes into the map.
+		// getPassword returns null when encryption fails; sendLoginRequest stops before that case.
 		map.put("password", this.getPassword());
 		map.put("push_id", this.push_id);
 		map.put("msg", this.msg);
