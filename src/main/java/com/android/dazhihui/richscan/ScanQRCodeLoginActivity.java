@@ -137,13 +137,13 @@ public class ScanQRCodeLoginActivity extends DzhRichScanActivity implements Resp
                     // product_id is tested before the other keys, so a pair starting with
                     // "product_id" is never taken for another key.
                     if (param.startsWith(PRODUCT_ID)) {
-                        product_id = param.split("=")[1];
+                        product_id = paramValue(param);
                     } else if (param.startsWith(UUID)) {
-                        uuid = param.split("=")[1];
+                        uuid = paramValue(param);
                     } else if (param.startsWith(PUSH_ID)) {
-                        push_id = param.split("=")[1];
+                        push_id = paramValue(param);
                     } else if (param.startsWith(MSG)) {
-                        msg = param.split("=")[1];
+                        msg = paramValue(param);
                     }
                 }
             }
@@ -181,13 +181,13 @@ public class ScanQRCodeLoginActivity extends DzhRichScanActivity implements Resp
             if (params != null) {
                 for (String param : params) {
                     if (param.startsWith(PRODUCT_ID)) {
-                        product_id = param.split("=")[1];
+                        product_id = paramValue(param);
                     } else if (param.startsWith(UUID)) {
-                        uuid = param.split("=")[1];
+                        uuid = paramValue(param);
                     } else if (param.startsWith(PUSH_ID)) {
-                        push_id = param.split("=")[1];
+                        push_id = paramValue(param);
                     } else if (param.startsWith(MSG)) {
-                        msg = param.split("=")[1];
+                        msg = paramValue(param);
                     }
                 }
                 // Same completeness rule as the instance method, but nothing is finished here; the
@@ -212,6 +212,11 @@ public class ScanQRCodeLoginActivity extends DzhRichScanActivity implements Resp
         intent.putExtra(MSG, msg);
         intent.putExtra(PRODUCT_ID, product_id);
         activity.startActivity(intent);
+    }
+
+    private static String paramValue(String param) {
+        String[] parts = param.split("=");
+        return parts.length > 1 ? parts[1] : "";
     }
 
     /**
@@ -373,7 +378,7 @@ public class ScanQRCodeLoginActivity extends DzhRichScanActivity implements Resp
 
             @Override
             public void onError(int i, String s) {
-                Log.e(TAG, "getSelfProfile failed: " + i + " desc");
+                Log.e(TAG, "getSelfProfile failed: " + i + " desc " + s);
             }
 
             public void onSelfProfileLoaded(TIMUserProfile result) {
@@ -398,13 +403,13 @@ public class ScanQRCodeLoginActivity extends DzhRichScanActivity implements Resp
         String ret = host + "actiontype=1";
         ret += "&actionvalue=" + HuiXinLoginManager.getInstance().getHuiXinAccount();
         ret += "&actionuser=" + HuiXinLoginManager.getInstance().getHuiXinAccount();
-        if (selfProfile.getAllowType() == "AllowType_Type_Invalid") {
+        if ("AllowType_Type_Invalid".equals(selfProfile.getAllowType())) {
             ret += "&verify=0";
-        } else if (selfProfile.getAllowType() == "AllowType_Type_AllowAny") {
+        } else if ("AllowType_Type_AllowAny".equals(selfProfile.getAllowType())) {
             ret += "&verify=1";
-        } else if (selfProfile.getAllowType() == "AllowType_Type_NeedConfirm") {
+        } else if ("AllowType_Type_NeedConfirm".equals(selfProfile.getAllowType())) {
             ret += "&verify=2";
-        } else if (selfProfile.getAllowType() == "AllowType_Type_DenyAny") {
+        } else if ("AllowType_Type_DenyAny".equals(selfProfile.getAllowType())) {
             ret += "&verify=3";
         }
         return ret;

@@ -77,6 +77,15 @@ public class ConfirmLoginScreenTest {
     }
 
     @Test
+    public void aScannedLoginCodeWithAnEmptyMessageStillOpensTheConfirmScreen() {
+        ScanQRCodeLoginActivity scan = AppTestState.open(ScanQRCodeLoginActivity.class, null).get();
+        scan.handleResult("uuid=scan-uuid-1&push_id=p1&msg=&product_id=2");
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ConfirmLoginScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("msg"));
+    }
+
+    @Test
     public void aConfirmedScanLogsInAndClosesTheScreen() throws Exception {
         ConfirmLoginScreen screen = confirm("scan-uuid-1");
         assertTrue(screen.isFinishing());
