@@ -494,7 +494,9 @@ public class PermissionRequester {
             } else {
                 List<String> deniedPermissions = getDeniedPermissionList();
 
-                if (deniedPermissions != null && deniedPermissions.size() != 0) {
+                if (needWriteSettings && deniedPermissions != null && deniedPermissions.size() == 1 && Manifest.permission.WRITE_SETTINGS.equals(deniedPermissions.get(0))) {
+                    requestWriteSettings();
+                } else if (deniedPermissions != null && deniedPermissions.size() != 0) {
                     callback.onDenied(deniedPermissions);
                 } else {
                     callback.onGranted(true, requestCode);
@@ -592,6 +594,7 @@ public class PermissionRequester {
     private Runnable recheckTask = new Runnable() {
         @Override
         public void run() {
+            recheckPending = false;
             // Write settings is checked before overlay when both flags are set; the result code
             // sent matches the branch taken.
             if (isWriteSettingsRequested()) {
@@ -603,7 +606,9 @@ public class PermissionRequester {
                 }
             } else if (isOverlayRequested()) {
                 List<String> deniedPermissions = getDeniedPermissionList();
-                if (deniedPermissions != null && deniedPermissions.size() != 0) {
+                if (needWriteSettings && deniedPermissions != null && deniedPermissions.size() == 1 && Manifest.permission.WRITE_SETTINGS.equals(deniedPermissions.get(0))) {
+                    requestWriteSettings();
+                } else if (deniedPermissions != null && deniedPermissions.size() != 0) {
                     callback.onDenied(deniedPermissions);
                 } else {
                     callback.onGranted(true, overlayRequestCode);
