@@ -43,6 +43,8 @@ public class QrCodeDecoder {
         opts.inSampleSize = rate>0 ? rate : 1; //设置压缩系数
         // An unreadable file gives a null bitmap here.
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
+        if (bitmap == null)
+            return null;
         BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
         BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
