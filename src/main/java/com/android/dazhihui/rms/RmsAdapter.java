@@ -36,8 +36,8 @@ public class RmsAdapter extends SQLiteOpenHelper
 		 		+ " (_id integer primary key autoincrement, " 
 		 		+ "key text not null, data text not null);";  
 	 /**
-	  * Only the cursor from the latest query is kept; earlier cursors are replaced without being
-	  * closed.
+	  * Holds the cursor from the latest query; each query closes its cursor once it has been
+	  * read.
 	  */
 	 private Cursor cursor; 
 	 public RmsAdapter(Context context)
@@ -265,6 +265,7 @@ public class RmsAdapter extends SQLiteOpenHelper
 		}catch(Exception e){
 			Functions.Log(e.toString());
 		}
+			if(cursor!=null) cursor.close();
 			return back;    
 		}
 		
@@ -305,6 +306,7 @@ public class RmsAdapter extends SQLiteOpenHelper
 		}catch(Exception e){
 			Functions.Log(e.toString());
 		}
+			if(cursor!=null) cursor.close();
 			return back;    
 		}
 		
@@ -343,6 +345,7 @@ public class RmsAdapter extends SQLiteOpenHelper
 		}catch(Exception e){
 			Functions.Log(e.toString());
 		}
+			if(cursor!=null) cursor.close();
 			return back;    
 		}
 		
@@ -379,6 +382,7 @@ public class RmsAdapter extends SQLiteOpenHelper
 		}catch(Exception e){
 			Functions.Log(e.toString());
 		}
+			if(cursor!=null) cursor.close();
 			return back;    
 		}
 		
@@ -438,8 +442,10 @@ public class RmsAdapter extends SQLiteOpenHelper
 					back=new String[v.size()];
 					v.toArray(back);
 				}
+				cursor.close();
 			}catch(Exception e){
 				Functions.Log(e.toString());
+				if(cursor!=null) cursor.close();
 			}	
 			return back;
 		}
@@ -502,8 +508,10 @@ public class RmsAdapter extends SQLiteOpenHelper
 						back[i]=v.elementAt(i).booleanValue();
 					}
 				}
+				cursor.close();
 			}catch(Exception e){
 				Functions.Log(e.toString());
+				if(cursor!=null) cursor.close();
 			}	
 			return back;
 		}
@@ -561,6 +569,7 @@ public class RmsAdapter extends SQLiteOpenHelper
 							
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 		}
 }
