@@ -92,7 +92,7 @@ public class SSPDownloadService extends Service implements Handler.Callback {
     private int sspAlreadyWrite;
     private int sspTotalByte;
     public static String sspUrl;
-    private boolean pause = false;
+    private volatile boolean pause = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -326,6 +326,9 @@ public class SSPDownloadService extends Service implements Handler.Callback {
         }
         updateDownloadNotification(sspAlreadyWrite, sspTotalByte,SspDownloadStats.getInstance().getAppName()+ (pause?"安装包下载暂停":"安装包下载中"));
         DownloadDispatcher.getInstance().dispatchProgress(new DownloadDispatcher.DownloadProgress(sspUrl, sspAlreadyWrite, sspTotalByte, pause));
+        if (!pause && isNetOk()) {
+            mWorkHandler.sendEmptyMessage(MSG_TRY_CONTINUE_DOWNLOAD);
+        }
     }
 
     private void checkNetStatus() {
@@ -425,11 +428,15 @@ public class SSPDownloadService extends Service implements Handler.Callback {
                 // opens input stream from the HTTP connection
                 InputStream inputStream = httpConn.getInputStream();
                 RandomAccessFile osavedfile = new RandomAccessFile(fileName, "rw");
+                try {
                 if (DEBUG) {
                     Log.i(TAG, "osavedfile.length = " + osavedfile.length());
                 }
                 if (osavedfile.length() != sspAlreadyWrite) {
                     Log.i(TAG, "osavedfile.length() != mAlreadyWrite");
+                    if (sspAlreadyWrite == 0) {
+                        osavedfile.setLength(0);
+                    }
                 }
                 osavedfile.seek(sspAlreadyWrite);
                 byte[] buffer = new byte[BUFFER_SIZE];
@@ -461,9 +468,11 @@ public class SSPDownloadService extends Service implements Handler.Callback {
                             + sspTotalByte + " Content-Length = " + contentLength);
                 }
 
-                osavedfile.close();
+                } finally {
+                    osavedfile.close();
 
-                inputStream.close();
+                    inputStream.close();
+                }
 
                 if (DEBUG) {
                     Log.i(TAG, "downloadFile write file bytes= " + sspAlreadyWrite + " mTotalByte="
