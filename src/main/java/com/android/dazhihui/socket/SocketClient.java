@@ -144,6 +144,7 @@ public class SocketClient
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();
+				throw new RuntimeException(ex);
 			}
 			
 			return data;
