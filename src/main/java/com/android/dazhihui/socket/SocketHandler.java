@@ -15,6 +15,8 @@ public class SocketHandler implements Runnable,Timeable{
 	private Response resp = null;
 	private boolean isActiveReading = false;
 	private ConnectThread connectThread = null;
+	private volatile Thread readerThread = null;
+	private final Object stateLock = new Object();
 	private int connectCounter;
 	/**
 	 * State codes: -2 closed or failed, -1 connecting, 0 idle and connected. While a read is in
@@ -58,17 +60,19 @@ public class SocketHandler implements Runnable,Timeable{
 	@Override
 	public void run() {	
 		// 读服务器端发送过来的数据
-		while (isActiveReading) {
+		while (isActiveReading && Thread.currentThread() == readerThread) {
 			try{
 				byte[] data = readResponse();									
 				if (data != null && data.length > 0) {
 					Functions.Log("send message");
-					// A newer response replaces a pending undelivered message. resp is also
-					// shared, so only the latest response reaches the listener.
+					// A newer response replaces a pending undelivered message. Each message
+					// carries its own response, so only the latest response reaches the listener.
 					mRedrawHandler.removeMessages(0);
 					Message msg = mRedrawHandler.obtainMessage(0, 1, 1, "Message order");
-					resp = new Response();
-					resp.analysisData(data);
+					Response response = new Response();
+					response.analysisData(data);
+					resp = response;
+					msg.obj = response;
 					mRedrawHandler.sendMessage(msg);
 				}
 				Thread.sleep(100);
@@ -125,7 +129,9 @@ public class SocketHandler implements Runnable,Timeable{
 			{
 				// Adding and then subtracting in finally leaves the state unchanged even when the
 				// read fails.
-				socketState += 2;	
+				synchronized (stateLock) {
+					socketState += 2;
+				}
 				startTimer();
 				data = socketClient.readResponse();
 				if (socketClient.getRemainBytes() == 0)
@@ -144,7 +150,9 @@ public class SocketHandler implements Runnable,Timeable{
 			}
 			finally 
 			{
-				socketState -= 2;			
+				synchronized (stateLock) {
+					socketState -= 2;
+				}
 			}
 
 			return data;
@@ -171,7 +179,9 @@ public class SocketHandler implements Runnable,Timeable{
 			}
 			boolean sended = false;
 			try {
-				socketState += 4;
+				synchronized (stateLock) {
+					socketState += 4;
+				}
 				startTimer();
 				socketClient.sendData(data, numberOfBytesToWrite);
 				
@@ -183,14 +193,18 @@ public class SocketHandler implements Runnable,Timeable{
 			catch (final Exception ex) {							
 				// A failed send marks the socket closed. The guard in finally then skips the -4,
 				// so the state stays -2.
-				socketState = -2;
+				synchronized (stateLock) {
+					socketState = -2;
+				}
 				stopTimer();			
 				handleException(ex,"SOCKET_ABNORMITY");
 				Functions.Log("Socket send data failed.");						
 			}
 			finally {
-				if (socketState > -2) {
-					socketState -= 4;
+				synchronized (stateLock) {
+					if (socketState > -2) {
+						socketState -= 4;
+					}
 				}
 			}
 			return sended;
@@ -283,6 +297,7 @@ public class SocketHandler implements Runnable,Timeable{
 						socketHandler.socketClient = socketClient;
 						isActiveReading = true;
 						Thread thread = new Thread(socketHandler);
+						readerThread = thread;
 						thread.start();
 						// 连接成功
 						handleConnSucess();
@@ -297,8 +312,10 @@ public class SocketHandler implements Runnable,Timeable{
 						socketClient.close();
 					}
 				}				
-				// Clears the handler's field even when a newer thread was already assigned to it.
-				connectThread = null;
+				// Clears the handler's field only while it still refers to this thread.
+				if (connectThread == this) {
+					connectThread = null;
+				}
 			}
 		}
 		
@@ -313,8 +330,9 @@ public class SocketHandler implements Runnable,Timeable{
 			{
 				try {
 					if (msg.what == 0) {
-						if (socketListener != null && resp != null) {
-							socketListener.completed(resp);
+						Response delivered = (Response) msg.obj;
+						if (socketListener != null && delivered != null) {
+							socketListener.completed(delivered);
 						}
 						resp = null;
 						Functions.Log("数据到达");
