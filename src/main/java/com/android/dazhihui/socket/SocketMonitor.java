@@ -11,8 +11,8 @@ public class SocketMonitor extends Thread {
 	private long muteTime;
 	private long lastResponseTime; // 最后一次应答时间
 	private Timeable timeable;
-	private boolean active = false;
-	private boolean timing = false;
+	private volatile boolean active = false;
+	private volatile boolean timing = false;
 
 	public SocketMonitor(Timeable timeable, int seconds) {
 		timeout = seconds * 1000;
@@ -23,7 +23,7 @@ public class SocketMonitor extends Thread {
 		lastResponseTime = time;
 	}
 
-	private boolean bPaused = false;
+	private volatile boolean bPaused = false;
 
 	public void pauseMonitor() {
 		bPaused = true;
@@ -41,6 +41,9 @@ public class SocketMonitor extends Thread {
 		timing = false;
 
 		startTime = System.currentTimeMillis();
+		if (lastResponseTime == 0L) {
+			lastResponseTime = startTime;
+		}
 
 		while (active) {
 			// 短时间无任何应答,则超时(只有socket可用才监测)
