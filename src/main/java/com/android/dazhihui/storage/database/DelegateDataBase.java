@@ -305,10 +305,11 @@ public class DelegateDataBase extends SQLiteOpenHelper {
 				}
 				cursor.moveToNext();
 			}
-			// Any exception in parsing lands in the empty catch below, which leaves this
-			// connection open and keeps only the settings read before the failing row.
-			sdb.close();
+			// Any exception in parsing lands in the catch below, which closes this connection
+			// and keeps only the settings read before the failing row.
+			close();
 		} catch (Throwable e) {
+			close();
 		}
 		// With no readable link mode row, the mode defaults to 0 and is written back so that later
 		// reads find it.
@@ -681,9 +682,8 @@ public class DelegateDataBase extends SQLiteOpenHelper {
 		if (cs != null) {
 			cs.moveToFirst();
 		}
-		// The handle is closed before the cursor is returned, so the caller reads from a cursor
-		// whose database has been closed.
-		sdb.close();
+		// The handle stays open while the caller reads the cursor; closing the cursor is up to
+		// the caller.
 		return cs;
 	}
 }
