@@ -154,11 +154,10 @@ public class MarketDataBase {
 						String[] agrs = {cursor.getString(0)};
 						database.delete("push_all_table", "all_id = ?", agrs);
 					}
-					// The cursor is closed here only when trimming happened. Below the cap it
-					// stays open in the shared field until another method replaces it.
-					cursor.close();
-					cursor = null;
 				}
+				// The cursor is closed here whether or not trimming happened.
+				cursor.close();
+				cursor = null;
 			}
 			ContentValues values = new ContentValues();
 			values.put("all_message_id", message.messageId);
@@ -266,9 +265,9 @@ public class MarketDataBase {
 						String[] agrs = {cursor.getString(0)};
 						database.delete("push_public_table", "public_id = ?", agrs);
 					}
-					cursor.close();
-					cursor = null;
 				}
+				cursor.close();
+				cursor = null;
 			}
 			ContentValues values = new ContentValues();
 			values.put("public_message_id", message.messageId);
@@ -299,9 +298,9 @@ public class MarketDataBase {
 					String[] agrs = {cursor.getString(0)};
 					database.delete("push_zhibiao_table", "zhibiao_id = ?", agrs);
 				}
-				cursor.close();
-				cursor = null;
 			}
+			cursor.close();
+			cursor = null;
 		}
 		ContentValues values = new ContentValues();
 		values.put("zhibiao_message_id", message.messageId);
@@ -417,9 +416,9 @@ public class MarketDataBase {
 						String[] agrs = {cursor.getString(0)};
 						database.delete("push_warn_table", "warn_id = ?", agrs);
 					}
-					cursor.close();
-					cursor = null;
 				}
+				cursor.close();
+				cursor = null;
 			}
 			ContentValues values = new ContentValues();
 			values.put("warn_message_id", message.messageId);
@@ -430,8 +429,7 @@ public class MarketDataBase {
 			database.insert("push_warn_table", null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// On failure the cursor is closed here. On success it is left to the next method that
-			// reuses the shared field.
+			// On failure the cursor is closed here if it is still open.
 			if (cursor != null) {
 				cursor.close();
 				cursor = null;
@@ -482,9 +480,9 @@ public class MarketDataBase {
 					String[] agrs = {cursor.getString(0)};
 					database.delete("push_template_table", "template_id = ?", agrs);
 				}
-				cursor.close();
-				cursor = null;
 			}
+			cursor.close();
+			cursor = null;
 		}
 		ContentValues values = new ContentValues();
 		values.put("template_message_id", message.messageId);
@@ -1429,6 +1427,8 @@ public class MarketDataBase {
 						.getString(6), cursor.getString(7));
 				entrusts.add(entrust);
 			}
+			cursor.close();
+			cursor = null;
 		}
 		return entrusts;
 	}
@@ -1612,7 +1612,7 @@ public class MarketDataBase {
 			 * Database table for recording read marks for News and Announment
 			 *
 			 */
-			db.execSQL("create table read_marks (_id integer primary key autoincrement, news_type integer, item_id text, time integer );");
+			db.execSQL("create table IF NOT EXISTS read_marks (_id integer primary key autoincrement, news_type integer, item_id text, time integer );");
 			db.execSQL("create table IF NOT EXISTS lottery(_id INTEGER PRIMARY KEY AUTOINCREMENT, gametype INTEGER NOT NULL, playtype TEXT NOT NULL, number TEXT NOT NULL, amount INTEGER NOT NULL)");
 			db.execSQL("create table IF NOT EXISTS self_stock(self_stock_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT," + "code TEXT NOT NULL,type INTEGER,decf_len INTEGER,close_price INTEGER,"
 					+ "latest_price INTEGER,loan INTEGER,bulletin INTEGER,self_type INTEGER,trade_volumn INTEGER,trade_numbers INTEGER,ping_top INTEGER)");
