@@ -213,6 +213,7 @@ public class AccountList extends WindowsManager {
 						Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0] = tmobile;
 						Storage.MOBILE_ACCOUNT[Globe.entrustIndex][1] = tpass;
 						store.save(19);
+						store.close();
 					}
 
 					boolaccount = true;
@@ -392,7 +393,9 @@ public class AccountList extends WindowsManager {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				selectId = arg2;
-				if (selectId == Storage.TRADE_ACCOUNTS.length) {
+				int count = Storage.TRADE_ACCOUNTS == null ? 0
+						: Storage.TRADE_ACCOUNTS.length;
+				if (selectId == count) {
 					Bundle bd = new Bundle();
 
 					if (Globe.businessType == null
@@ -431,11 +434,11 @@ public class AccountList extends WindowsManager {
 						TradeLogin.setInstance(AccountList.this);
 					}
 					finish();
-				} else if (selectId == Storage.TRADE_ACCOUNTS.length + 1) {
+				} else if (selectId == count + 1) {
 					changeTo(RemoveAccount.class);
 					finish();
 
-				} else if (selectId == Storage.TRADE_ACCOUNTS.length + 2) {
+				} else if (selectId == count + 2) {
 
 					Bundle bd = new Bundle();
 					bd.putBoolean("accountlist", true);
