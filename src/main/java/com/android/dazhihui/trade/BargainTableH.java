@@ -210,7 +210,7 @@ public class BargainTableH extends WindowsManager {
 				m_FrameLayout.addView(tableCtrl);
 				sendBargain();
 			}
-			else if(tableCtrl.state == 3 && beginID + number != totalNumber){
+			else if(tableCtrl.state == 3 && beginID + number < totalNumber){
 				beginID += number;
 				tableCtrl = new TableCtrl(this);
 				tableCtrl.setHead(headers, false);
