@@ -178,6 +178,26 @@ public class Entrust extends WindowsManager {
 			}
 		});
 
+		et2.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				// 用户在价格框中输入时记为手动更改
+				if (et2.hasFocus()) {
+					priceEdited = true;
+				}
+			}
+		});
+
 	}
 
 	private void isConfirm() {

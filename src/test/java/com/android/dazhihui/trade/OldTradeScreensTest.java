@@ -436,6 +436,26 @@ public class OldTradeScreensTest {
     }
 
     @Test
+    public void aPriceTypedBeforeTheQuoteArrivesIsKeptForTheOrder() throws Exception {
+        Activity menu = signedIn();
+        ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2); // 委托买入
+        final Entrust screen = (Entrust) follow(menu);
+        ((EditText) screen.findViewById(R.id.entrust_et1)).setText("600000");
+        EditText price = (EditText) screen.findViewById(R.id.entrust_et2);
+        price.requestFocus();
+        price.setText("8.00");
+        final EditText available = (EditText) screen.findViewById(R.id.entrust_et5);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return available.getText().length() > 0;
+            }
+        });
+        assertEquals("8.00", price.getText().toString());
+    }
+
+    @Test
     public void theMenusBankTransferMovesCashThroughTheOlderSession() throws Exception {
         Activity menu = signedIn();
         ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
