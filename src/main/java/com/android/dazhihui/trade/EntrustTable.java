@@ -282,7 +282,7 @@ public class EntrustTable extends WindowsManager {
 				sendHistoryEntrust();
 			}
 			
-		} else if (tableCtrl.state == 3 && (beginID + number) != totalNumber) {
+		} else if (tableCtrl.state == 3 && (beginID + number) < totalNumber) {
 			isClick = true;
 			beginID += number;
 			tableCtrl = new TableCtrl((WindowsManager) this);
