@@ -229,8 +229,8 @@ public class FundHoldingTable extends WindowsManager {
 				return true;
 			}
 		} else if (tableCtrl.state == 3) {
-			// Forward paging stops only when beginID + number equals the total exactly.
-			if ((beginID + number) != totalNumber) {
+			// Forward paging stops once beginID + number reaches or passes the total.
+			if ((beginID + number) < totalNumber) {
 				beginID += number;
 				tableCtrl = new TableCtrl(this);
 				tableCtrl.setHead(headers, false);
