@@ -190,7 +190,7 @@ public class FundOpenTable extends WindowsManager {
 			m_FrameLayout.removeAllViews();
 			m_FrameLayout.addView(tableCtrl);
 			sendQueryFund();
-		} else if (tableCtrl.state == 3 && beginID + number != totalNumber) {
+		} else if (tableCtrl.state == 3 && beginID + number < totalNumber) {
 			beginID = beginID + number;
 			tableCtrl = new TableCtrl(this, 2);
 			tableCtrl.setHead(headers, false);
