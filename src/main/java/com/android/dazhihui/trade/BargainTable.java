@@ -198,7 +198,7 @@ public class BargainTable extends WindowsManager {
 			m_FrameLayout.addView(tableCtrl);
 
 			sendBargainTable();
-		} else if (tableCtrl.state == 3 && (beginID + number != totalNumber)) {
+		} else if (tableCtrl.state == 3 && (beginID + number < totalNumber)) {
 			beginID += number;
 
 			tableCtrl = new TableCtrl(this);

@@ -210,7 +210,7 @@ public class FundBargainTable extends WindowsManager {
 				m_FrameLayout.addView(tableCtrl);
 				sendFundBargain();
 			}
-			else if(tableCtrl.state == 3 && beginID + number != totalNumber){
+			else if(tableCtrl.state == 3 && beginID + number < totalNumber){
 				beginID += number;
 				tableCtrl = new TableCtrl(this);
 				tableCtrl.setHead(headers, false);

@@ -196,7 +196,7 @@ public class FundEntrustTable extends WindowsManager {
             m_FrameLayout.addView(tableCtrl);
             sendTodayFund();
             return true;
-        }else if(tableCtrl.state == 3 && (beginID + number) != totalNumber){
+        }else if(tableCtrl.state == 3 && (beginID + number) < totalNumber){
             beginID += number;
             tableCtrl = new TableCtrl(this);
             tableCtrl.setHead(headers, false);

@@ -167,7 +167,7 @@ public class FundInfo extends WindowsManager{
 	@Override
 	public boolean clickSpecItem() {
 		// State 2 goes back a page, or reloads the first page at offset 0. State 3 goes forward
-		// unless beginID + number equals the total exactly.
+		// while beginID + number is below the total.
 		if (tableCtrl.state == 2) {
 			if (beginID <= 0) {
 				if (beginID == 0) {
@@ -191,7 +191,7 @@ public class FundInfo extends WindowsManager{
 				return true;
 			}
 		} else if (tableCtrl.state == 3) {
-			if ((beginID + number) != totalNumber) {
+			if ((beginID + number) < totalNumber) {
 				beginID += number;
 				tableCtrl = new TableCtrl(this);
 				tableCtrl.setHead(headers, false);

@@ -178,7 +178,7 @@ public class HoldingTable extends WindowsManager {
 			m_FrameLayout.addView(tableCtrl);
 			sendHoldingTable();
 			return true;
-		} else if (tableCtrl.state == 3 && beginID + number != totalNumber) {
+		} else if (tableCtrl.state == 3 && beginID + number < totalNumber) {
 			beginID += number;
 			tableCtrl = new TableCtrl(this);
 			tableCtrl.setHead(headers,false);

@@ -193,7 +193,7 @@ public class MoneyCheckTable extends WindowsManager {
 			frameLayout.removeAllViews();
 			frameLayout.addView(tableCtrl);
 			sendMoneyList();
-		} else if (tableCtrl.state == 3 && beginID + number != totalNumber) {
+		} else if (tableCtrl.state == 3 && beginID + number < totalNumber) {
 			/**点击了下一页*/
 			beginID += number;
 
