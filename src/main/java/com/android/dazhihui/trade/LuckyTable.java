@@ -219,7 +219,7 @@ public class LuckyTable extends WindowsManager {
 			m_FrameLayout.removeAllViews();
 			m_FrameLayout.addView(tableCtrl);
 			sendLuckyTable();
-		} else if (tableCtrl.state == 3 && this.beginID + this.number != this.totalNumber) {
+		} else if (tableCtrl.state == 3 && this.beginID + this.number < this.totalNumber) {
 			this.beginID += this.number;
 			tableCtrl = new TableCtrl(this);
 			tableCtrl.setHead(headers, false);
