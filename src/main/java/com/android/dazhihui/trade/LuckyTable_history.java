@@ -175,6 +175,8 @@ public class LuckyTable_history extends WindowsManager {
 	public void successhit()
 	{
 		mTableLayout.removeData();
+		new_beginID = 0;
+		old_beginID = 0;
 		sdate = historysearch_et1.getText().toString();
 		edate = historysearch_et2.getText().toString();
 		sendLuckyTable(false);
