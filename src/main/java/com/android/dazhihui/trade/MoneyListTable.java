@@ -197,7 +197,7 @@ public class MoneyListTable extends WindowsManager {
             m_FrameLayout.removeAllViews();
             m_FrameLayout.addView(tableCtrl);
             sendMoneyList();
-        } else if(tableCtrl.state == 3 &&(beginID + number != totalNumber)) {
+        } else if(tableCtrl.state == 3 &&(beginID + number < totalNumber)) {
             beginID = beginID + number;
             tableCtrl = new TableCtrl(this);
             tableCtrl.setHead(headers,false);
