@@ -38,6 +38,7 @@ import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TaskBar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 删除交易账户Activity
@@ -124,8 +125,8 @@ public class RemoveAccount extends WindowsManager {
 	     int k=0;
 	     for(int i=0;i<Storage.ENTRUST_ACCOUNTS.length;i++){
 	    	 // Rows match on both column 0 and column 2, and the index comes from removeIndex, not
-	    	 // the index parameter. Every row sharing that pair is dropped, so duplicates leave
-	    	 // null slots at the tail of the new array.
+	    	 // the index parameter. Every row sharing that pair is dropped, and the new array is
+	    	 // trimmed to the rows kept.
 	    	 if((!Storage.ENTRUST_ACCOUNTS[removeIndex][0].equals(Storage.ENTRUST_ACCOUNTS[i][0]))||(!Storage.ENTRUST_ACCOUNTS[removeIndex][2].equals(Storage.ENTRUST_ACCOUNTS[i][2]))){
 	    		 // This copies the row reference, not its contents, so the new table shares row
 	    		 // arrays with the old one.
@@ -133,6 +134,7 @@ public class RemoveAccount extends WindowsManager {
 	    		 k++;
 	    	 }
 	     }
+	     entust_accountsdel=Arrays.copyOf(entust_accountsdel,k);
 	     
         if(entust_accountsdel != null){
             // Constructing and closing a Storage happens before the static table is replaced, so
