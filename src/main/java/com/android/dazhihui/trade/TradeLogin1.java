@@ -196,8 +196,8 @@ public class TradeLogin1 extends WindowsManager {
 				}
 				String[] account_ex=new String[count];
 				account_ex[0]=Storage.ENTRUST_ACCOUNTS[0][2];
-				if(count>1){
-					int k=1;
+				if(count>0){
+					int k=0;
 					for(int i=0;i<Storage.ENTRUST_ACCOUNTS.length;i++){
 						if(minetrade[0].equals(Storage.ENTRUST_ACCOUNTS[i][0])){
 							account_ex[k]=Storage.ENTRUST_ACCOUNTS[i][2];
@@ -956,7 +956,9 @@ public class TradeLogin1 extends WindowsManager {
 						
 					}
 			
-			sendException=false;
+			if (resp.getTradeRuestId() != 6) {
+				sendException=false;
+			}
 		}
 		}
 	}
