@@ -171,8 +171,12 @@ public class TradeLogin2dongfang extends WindowsManager{
 		{
 			@Override
 			public void onClick(View v) {
-				if (accountlogin_password.getText().toString().length() == 0) {
+				if (accountlogin_sp1.getText().toString().length() == 0 || accountlogin_password.getText().toString().length() == 0) {
 					showToast(0);
+					return;
+				} else if (getAccountype_id == null || accountlogin_type.getSelectedItemPosition() < 0) {
+					showToast1(0);
+					sendTradeType();
 					return;
 				} else {
 					showToast(1);
