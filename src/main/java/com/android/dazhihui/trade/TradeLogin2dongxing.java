@@ -186,6 +186,12 @@ public class TradeLogin2dongxing extends WindowsManager {
 				if (accountlogin_password.getText().toString().length() == 0) {
 					showToast(0);
 				} else {
+					if (getAccountype_id == null
+							|| accountlogin_type.getSelectedItemPosition() < 0) {
+						showToast1(0);
+						sendTradeType();
+						return;
+					}
 					showToast(1);
 					account = accountlogin_sp1.getText().toString();
 					sendGuestVerify();
