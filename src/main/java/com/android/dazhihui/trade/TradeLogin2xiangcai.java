@@ -199,6 +199,12 @@ public class TradeLogin2xiangcai extends WindowsManager {
 
 		qmobile = Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0];
 		qpass = Storage.MOBILE_ACCOUNT[Globe.entrustIndex][1];
+		getAccountype_id = TYPES2;
+		getAccountype_hz = TYPES1;
+		ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, getAccountype_hz);
+		typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		accountlogin_type.setAdapter(typeAdapter);
 		sendTradeType();
 
 		btn = (Button) findViewById(R.id.accountlogin_button3);
