@@ -133,7 +133,7 @@ public class TradeLogin extends WindowsManager {
 	}
 
 	protected int checkChoice(int id, int choice) {
-		if (id == 0) {
+		if (id == 0 && this.account == null) {
 			String typeName = this.TYPES[choice][1];
 
 			String account = this.account != null ? this.account : "";

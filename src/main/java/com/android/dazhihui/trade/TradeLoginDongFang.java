@@ -136,10 +136,12 @@ public class TradeLoginDongFang extends WindowsManager {
 						public void onItemSelected(AdapterView<?> arg0,
 								View arg1, int arg2, long arg3) {
 							spinnerId = arg2;
-							// Changing the account type rewrites the account field. Shanghai A
-							// gets an "A" prefix, Shanghai B gets a "C" prefix, and any other type
-							// clears the field.
-							checkChoice(0, spinnerId);
+							// Without a preset account, changing the account type rewrites the
+							// account field. Shanghai A gets an "A" prefix, Shanghai B gets a "C"
+							// prefix, and any other type clears the field.
+							if (account == null) {
+								checkChoice(0, spinnerId);
+							}
 						}
 
 						public void onNothingSelected(AdapterView<?> arg0) {
@@ -331,12 +333,12 @@ public class TradeLoginDongFang extends WindowsManager {
 	 */
 	public void httpCompleted(Response resp) {
 		TradePack[] packs = resp.getTradePack();
-		TradePack pack = packs[0];
-		DataHolder dh = DataHolder.getFrom(pack.getData());
+		TradePack pack = packs == null ? null : packs[0];
+		DataHolder dh = pack == null ? null : DataHolder.getFrom(pack.getData());
 		// Reply 2 belongs to the 13006 login. On success it opens the trade menu, closes this
-		// screen and the registered caller, and then starts Protector. This check runs before the
-		// null check on packs below, because packs[0] has already been read above it.
-		if (resp.getTradeRuestId() == 2) {
+		// screen and the registered caller, and then starts Protector. It is skipped when packs
+		// is null.
+		if (packs != null && resp.getTradeRuestId() == 2) {
 			if (!dh.isOK()) {
 				Toast to = Toast.makeText(this, dh.getMessage(),
 						Toast.LENGTH_SHORT);
@@ -354,8 +356,7 @@ public class TradeLoginDongFang extends WindowsManager {
 			Protector.getInstance().check(this);
 		}
 
-		// This branch is reachable only if getTradePack() returns null. In that case packs[0]
-		// above has already failed, so it never shows its toast as written.
+		// This branch is reachable only if getTradePack() returns null.
 		if (packs == null) {
 			if (resp.getTradeRuestId() == 0) {
 				Toast to = Toast.makeText(this, "　　连接失败，请重试!",
