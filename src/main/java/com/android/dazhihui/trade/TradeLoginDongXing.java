@@ -178,7 +178,7 @@ public class TradeLoginDongXing extends WindowsManager {
 	}
 
 	protected int checkChoice(int type, int value) {
-		if (type == 0) {
+		if (type == 0 && this.account == null) {
 			String typeName = TYPES[value][1];
 			String account1 = this.account;
 			if (account1 == null) {
@@ -1063,7 +1063,7 @@ public class TradeLoginDongXing extends WindowsManager {
 		if (tipsCount > 0) {
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < tipsCount; i++) {
-				builder.append(dh.getString(0, "1292"));
+				builder.append(dh.getString(i, "1292"));
 				builder.append('\n');
 			}
 			safetyTips = builder.toString();
