@@ -144,6 +144,7 @@ public class TradeLoginShangHai extends WindowsManager {
 			}
 		});
 
+		tv_login = (TextView) findViewById(R.id.tv_login);
 		tv_login.setVisibility(0x00000000);
 		random = (new RandomNum()).getrandom();
 		tv_login.setText(String.valueOf(random));
@@ -198,7 +199,7 @@ public class TradeLoginShangHai extends WindowsManager {
 	}
 
 	protected int checkChoice(int frameId, int ri) {
-		if (frameId == 0) {
+		if (frameId == 0 && this.account == null) {
 			String typeName = TYPES[ri][1];
 			String account = this.account;
 			if (account == null)
@@ -972,7 +973,7 @@ public class TradeLoginShangHai extends WindowsManager {
 		if (tipsCount > 0) {
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < tipsCount; ++i) {
-				builder.append(dh.getString(0, "1292"));
+				builder.append(dh.getString(i, "1292"));
 				builder.append('\n');
 			}
 

@@ -163,6 +163,24 @@ public class OldTradeScreensTest {
     }
 
     @Test
+    public void theShanghaiSignInOpensWithItsCheckCode() throws Exception {
+        Activity signIn = TradeTestState.open(TradeLoginShangHai.class, new Intent()
+                .putExtra("type", "0").putExtra("account", "880001").putExtra("depart", "0001"));
+        TextView code = (TextView) signIn.findViewById(R.id.tv_login);
+        assertEquals(View.VISIBLE, code.getVisibility());
+        assertTrue(code.getText().length() > 0);
+    }
+
+    @Test
+    public void aStoredAccountWithoutItsTypeStaysInTheSignInForm() throws Exception {
+        Activity signIn = TradeTestState.open(TradeLoginDongFang.class, new Intent()
+                .putExtra("account", "880001").putExtra("depart", "0001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.android.dazhihui.trade.n.TradeHelper.maskAccount("880001"),
+                ((EditText) signIn.findViewById(R.id.tl_account)).getText().toString());
+    }
+
+    @Test
     public void theBrokerListIsFilteredByThePinyinInitialsTyped() throws Exception {
         TradeOutsideScreen screen = brokers();
         assertEquals("东岳证券", DelegateDataBase.ENTRUST_LIST[0]);
