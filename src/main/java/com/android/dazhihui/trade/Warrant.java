@@ -175,7 +175,7 @@ public class Warrant extends WindowsManager {
     }
     
     public void sendDealCount() {
-    	// This is the only place account is assigned, and sendWarrant reads its indexes 0 and 1.
+    	// sendWarrant assigns account again from the current selection before reading indexes 0 and 1.
     	account = getStockAccount();
     	DataHolder dh = TradeHelper.getDataHolder("11146")
 				.setString("1019", account[1])
@@ -192,6 +192,7 @@ public class Warrant extends WindowsManager {
     	String stockCode = et1.getText().toString();
     	String stockPrice = et2.getText().toString();
     	String stockNum = et3.getText().toString();
+    	account = getStockAccount();
     	DataHolder dh = TradeHelper.getDataHolder("12020")
 				.setString("1021", account[0])
 				.setString("1019", account[1])
