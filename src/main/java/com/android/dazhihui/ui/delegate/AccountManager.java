@@ -169,6 +169,10 @@ public class AccountManager {
 					return;
 				}
 				QueryResult2 result = QueryResult2.parse(packet.getBody());
+				if (result == null) {
+					listener.netOrTimeOutFailed();
+					return;
+				}
 				if (!result.isSuccess()) {
 					TradeHelper.setLastResult(result);
 					listener.loginFailed();
