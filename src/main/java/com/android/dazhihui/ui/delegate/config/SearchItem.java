@@ -57,14 +57,15 @@ public class SearchItem implements Comparable {
 		this.codes = codes;
 		this.initial = initial != null ? initial.toUpperCase() : null;
 
-		// A name that is margin-tradable but not normally tradable still ends up as NONE, because
-		// MARGIN is never assigned.
+		// A name that is margin-tradable but not normally tradable ends up as MARGIN.
 		boolean isPutong = !TradeHelper.isGoldBroker(name); // 是否是普通交易
 		boolean isMargin = TradeHelper.isGmBroker(name); // 是否是信用交易
 		if (isPutong && isMargin) {
 			this.marginType = MarginType.PUTONG_MARGIN;
 		} else if (isPutong) {
 			this.marginType = MarginType.PUTONG;
+		} else if (isMargin) {
+			this.marginType = MarginType.MARGIN;
 		} else {
 			this.marginType = MarginType.NONE;
 		}
