@@ -79,10 +79,10 @@ public class TradeFieldBuilder {
 		// "26,a,b,12655,...,12823".
 		int intNum = Integer.valueOf(nums);
 		String append = fields.substring(index+1, fields.length());
-		// If nothing follows the first comma, the result contains ",," because this group always
-		// adds the separator.
+		// The separator before the new ids is added only when ids already follow the count, so no
+		// empty entry appears.
 		qRet.put("1325", sb.append(intNum + 16).append(",").append(append)
-				.append(",").append(appendFied).toString());
+				.append(append.length() > 0 ? "," : "").append(appendFied).toString());
 		return qRet;
 		
 	}
@@ -99,7 +99,7 @@ public class TradeFieldBuilder {
 		int intNum = Integer.valueOf(nums);
 		String append = fields.substring(index+1, fields.length());
 		qRet.put("1325", sb.append(intNum + 5).append(",").append(append)
-				.append(",").append(appendFied).toString());
+				.append(append.length() > 0 ? "," : "").append(appendFied).toString());
 		return qRet;
 		
 	}
@@ -114,7 +114,7 @@ public class TradeFieldBuilder {
 		// Three ids are appended, so the leading count rises by 3.
 		int intNum = Integer.valueOf(nums);
 		String append = fields.substring(index+1, fields.length());
-		qRet.put("1325", sb.append(intNum + 3).append(",").append(append).append(",")
+		qRet.put("1325", sb.append(intNum + 3).append(",").append(append).append(append.length() > 0 ? "," : "")
 				.append(appendFied).toString());
 		return qRet;
 		
@@ -130,7 +130,7 @@ public class TradeFieldBuilder {
 		// Three ids are appended, so the leading count rises by 3.
 		int intNum = Integer.valueOf(nums);
 		String append = fields.substring(index+1, fields.length());
-		qRet.put("1325", sb.append(intNum + 3).append(",").append(append).append(",")
+		qRet.put("1325", sb.append(intNum + 3).append(",").append(append).append(append.length() > 0 ? "," : "")
 				.append(appendFied).toString());
 		return qRet;
 		
@@ -148,7 +148,7 @@ public class TradeFieldBuilder {
 		// Eight ids are appended, so the leading count rises by 8.
 		int intNum = Integer.valueOf(nums);
 		String append = fields.substring(index+1, fields.length());
-		qRet.put("1325", sb.append(intNum + 8).append(",").append(append).append(",")
+		qRet.put("1325", sb.append(intNum + 8).append(",").append(append).append(append.length() > 0 ? "," : "")
 				.append(appendFied).toString());
 		return qRet;
 		
