@@ -5,6 +5,7 @@ import java.util.zip.InflaterInputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 public class DeflateUtil {
 
@@ -33,18 +34,23 @@ public class DeflateUtil {
             ByteArrayInputStream bin = new ByteArrayInputStream(content);
             InflaterInputStream dis = new InflaterInputStream(bin);
             long cur = 0;
-            while (true) {
-                int read = dis.read(chunk, 0, chunk.length);
-                if (read == -1) {
-                    break;
+            try {
+                while (true) {
+                    int read = dis.read(chunk, 0, chunk.length);
+                    if (read == -1) {
+                        break;
+                    }
+                    cur += read;
+                    if (cur > limit) {
+                        dis.close();
+                        bin.close();
+                        return null;
+                    }
+                    output.write(chunk, 0, read);
                 }
-                cur += read;
-                if (cur > limit) {
-                    dis.close();
-                    bin.close();
-                    return null;
-                }
-                output.write(chunk, 0, read);
+            } catch (IOException e) {
+                dis.close();
+                throw e;
             }
 
             byte[] result = output.toByteArray();
