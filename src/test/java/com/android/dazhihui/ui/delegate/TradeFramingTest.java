@@ -44,6 +44,34 @@ public class TradeFramingTest {
     }
 
     @Test
+    public void aRequestOfTwoFramesReadsBackBoth() {
+        byte[] first = new QueryResult2("").put("21011", "a").build();
+        byte[] second = new QueryResult2("").put("21011", "b").build();
+        byte[] bytes = DelegatePacket.encodePackets(new DelegatePacket[] {new DelegatePacket(14, first),
+                new DelegatePacket(14, second)}, new RequestPacket(new DelegatePacket[0]));
+        DelegatePacket[] packets = DelegatePacket.decodePackets(bytes);
+        assertEquals(2, packets.length);
+        assertArrayEquals(first, packets[0].getBody());
+        assertArrayEquals(second, packets[1].getBody());
+    }
+
+    @Test
+    public void aReadEndingInsideTheNextFrameGivesTheWholeFrameBeforeIt() {
+        byte[] first = new QueryResult2("").put("21011", "a").build();
+        byte[] second = new QueryResult2("").put("21011", "b").build();
+        byte[] one = frame(new DelegatePacket(14, first));
+        byte[] two = frame(new DelegatePacket(14, second));
+        byte[] read = Arrays.copyOf(one, one.length + two.length / 2);
+        System.arraycopy(two, 0, read, one.length, two.length / 2);
+        DelegatePacket[] packets = DelegatePacket.decodePackets(read);
+        assertEquals(1, packets.length);
+        assertArrayEquals(first, packets[0].getBody());
+        packets = DelegatePacket.decodePackets(Arrays.copyOfRange(two, two.length / 2, two.length));
+        assertEquals(1, packets.length);
+        assertArrayEquals(second, packets[0].getBody());
+    }
+
+    @Test
     public void anEncryptedFrameReadsBackUnderTheSessionKeyAndABadChecksumIsDropped() {
         DelegatePacket.setSessionKey(DelegatePacket.padKey("0123456789abcdef", 16), 0);
         String text = "21004=11116\u00011036=600000\u00011041=10.50\u00011040=300\u0001";

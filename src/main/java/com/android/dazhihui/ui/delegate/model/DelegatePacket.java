@@ -251,6 +251,7 @@ public class DelegatePacket {
                 subPacket.compressFlag = 1;
                 subPacket.body = DeflateUtil.compress(subPacket.body);
             }
+            int frameStart = result.getPosition();
             result.skip(4);
             result.writeByte(subPacket.compressFlag);
             result.writeByte(subPacket.packetType);
@@ -260,7 +261,7 @@ public class DelegatePacket {
             result.writeInt(subPacket.body.length);
             result.writeBytes(subPacket.body);
             Checksum.compute(result.sliceFrom(4));
-            result.writeIntAt(0, Checksum.compute(result.sliceFrom(4)));
+            result.writeIntAt(frameStart, Checksum.compute(result.sliceFrom(frameStart + 4)));
         }
         return result.toArray();
     }
@@ -286,7 +287,10 @@ public class DelegatePacket {
             // 帧头（校验和、压缩标志、类型、帧号、序号、两个长度）共 22 字节，未收全时同样留待下次
             if (!buffer.hasAvailable(22)) {
                 session.pending = buffer.sliceFrom(posestart);
-                return null;
+                if (vector.isEmpty()) {
+                    return null;
+                }
+                break;
             }
             DelegatePacket p = new DelegatePacket();
             int sum = buffer.readInt();
@@ -299,7 +303,10 @@ public class DelegatePacket {
             int bodyLenth = buffer.readInt();
             if (!buffer.hasAvailable(bodyLenth)) {
                 session.pending = buffer.sliceFrom(posestart);
-                return null;
+                if (vector.isEmpty()) {
+                    return null;
+                }
+                break;
             }
             session.pending = null;
             p.body = buffer.readBytes(bodyLenth);
