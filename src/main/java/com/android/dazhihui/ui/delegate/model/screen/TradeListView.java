@@ -212,6 +212,10 @@ public class TradeListView extends LinearLayout{
 				mItemViewHolder.tvColumn6.setTextColor(mDataColorList.get(position));
 				mItemViewHolder.tvColumn7.setTextColor(mDataColorList.get(position));
 				mItemViewHolder.tvColumn8.setTextColor(mDataColorList.get(position));
+
+				mItemViewHolder.tvColumn4.setVisibility(VISIBLE);
+				mItemViewHolder.tvColumn6.setVisibility(VISIBLE);
+				mItemViewHolder.tvColumn8.setVisibility(VISIBLE);
 			}else if (mSortStyle == SORT_STYLE_2){
 				mItemViewHolder.tvColumn1.setText(mDataList.get(position)[0]);
 				mItemViewHolder.tvColumn2.setText(mDataList.get(position)[1]);
