@@ -341,6 +341,11 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 
 			// 查询不成功则提示
 			if (!qr.isSuccess()) {
+				if (isNewTradeListFlag) {
+					mTradeListView.removeFooterView();
+				} else {
+					mTableLayout.finishLoading();
+				}
 				promptTrade(qr.getMessage());
 				return;
 			}
@@ -436,7 +441,7 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 						Collections.sort(vector, VECTOR_COMPARATOR);
 					}
 
-					if (Functions.nonNull(sortField).length() > 0) {
+					if (sortIndex != -1) {
 						List<Hashtable<String, String>> tVector = Arrays.asList(qr.getRows());
 						// Arrays.asList is backed by the row array from getRowData, so this sort
 						// reorders that array in place; setRowData below then stores the same
@@ -708,14 +713,13 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 		}
 
 		public int compareHashtablesBySortField(Hashtable<String, String> a, Hashtable<String, String> b) {
-			// A row missing the sort field is reported as smaller, checked before the other row.
-			// When both rows lack it, each call returns -1, so the order depends on which row the
-			// sort passes first.
+			// A row missing the sort field sorts after rows that have it. Two rows that both lack
+			// it compare as equal.
 			if (a.get(sortField) == null) {
-				return -1;
+				return b.get(sortField) == null ? 0 : 1;
 			}
 			if (b.get(sortField) == null) {
-				return 1;
+				return -1;
 			}
 			return b.get(sortField).compareTo(a.get(sortField));
 		}
