@@ -52,7 +52,7 @@ public class TlvElement {
                     length = (length << 8) | (bytes[pos++] & 0xFF);
                 }
             }
-            if (length < 0 || pos + length > bytes.length) {
+            if (length < 0 || length > bytes.length - pos) {
                 throw new TlvException("illegal tlv length: " + length + ", offset:" + reader.offset);
             }
             byte[] value = new byte[length];
