@@ -165,8 +165,8 @@ public class PlateMapView extends View {
             // For a height of 300 with no padding and a stroke of 60, the radius is (300-120)/2 =
             // 90 and the centre y is 300-60-90 = 150.
             mRadius = (mHeight - mPaddingTop - mPaddingBottom - mOuterRingWidth * 2) / 2;
-            mCirclePointX = (mWidth - mPaddingLeft - mPaddingRight) / 2;
-            mCirclePointY = mHeight - mPaddingTop - mPaddingBottom - mOuterRingWidth - mRadius;
+            mCirclePointX = mPaddingLeft + (mWidth - mPaddingLeft - mPaddingRight) / 2;
+            mCirclePointY = mHeight - mPaddingBottom - mOuterRingWidth - mRadius;
         }
 
         mPaint.setAntiAlias(true);
