@@ -146,9 +146,9 @@ public class PositionView extends View {
 		if (getWidth() == 0) {
 			return;
 		}
-		// Layout is measured only once. A later size change keeps the old radius and centre,
-		// because mWidth is never reset.
-		if (mWidth == 0) {
+		// Layout is measured again whenever the view size changes, so the radius and centre
+		// follow the current size.
+		if (mWidth != getWidth() || mHeight != getHeight()) {
 			mHeight = getHeight();
 			mWidth = getWidth();
 						
@@ -161,10 +161,10 @@ public class PositionView extends View {
 			mOuterRadius = (int) ((mHeight - mPaddingTop - mPaddingBottom - mRingWidth * 2) / 1.8);
 			int width = mWidth - mPaddingLeft - mPaddingRight;
 			int height = mHeight - mPaddingTop - mPaddingBottom;
-			mCirclePointX = (width) / 2;
+			mCirclePointX = mPaddingLeft + (width) / 2;
 			// The centre sits one radius above the bottom of the padded area, so the lower part of
 			// the ring is cut off by the view edge.
-			mCirclePointY = height - mOuterRadius ;
+			mCirclePointY = mPaddingTop + height - mOuterRadius ;
 		}
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.STROKE);
