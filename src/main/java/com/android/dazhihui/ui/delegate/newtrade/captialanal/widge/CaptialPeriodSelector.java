@@ -49,10 +49,11 @@ public class CaptialPeriodSelector extends LinearLayout implements View.OnClickL
         // Inflating must come first, because findViews looks the buttons up among the children it
         // adds to this layout.
         LayoutInflater.from(context).inflate(R.layout.captial_analsis_period_selector_layout, this);
-        // The TypedArray is never recycled here. Attribute index 0 is assumed to be the style type
+        // The TypedArray is recycled once the type is read. Attribute index 0 is assumed to be the style type
         // and defaults to TYPE0 when unset.
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.CaptialPeriodSelector);
         mType = attr.getInteger(0, TYPE0);
+        attr.recycle();
         // The order matters: initData paints the buttons and registerListener attaches clicks, so
         // both need findViews to have filled the fields, otherwise they throw
         // NullPointerException.
