@@ -824,8 +824,8 @@ public class CaptialTrendChart extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float touchX = event.getX();
-        // The y position is offset by the event's flags before it is stored.
-        mPressedY = event.getY() - event.getFlags();
+        // The y position is stored as it is, for placing the detail box.
+        mPressedY = event.getY();
         // Touches are consumed but ignored until the data and widths are consistent.
         if (null == mReturnRateList || mAccountTrend.size() != mDpTrend.size() || mAccountTrend.size() != mReturnRateList.size() || width_ever_day == 0) {
             return true;
