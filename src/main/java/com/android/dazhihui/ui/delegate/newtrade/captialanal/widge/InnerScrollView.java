@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.delegate.newtrade.captialanal.widge;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
 /**
@@ -18,6 +19,8 @@ public class InnerScrollView extends ScrollView {
     private ScrollView mParentScrollView;
     private ClickYPositionListener mClickListener;
     private float mLastY;
+    private float mDownY;
+    private boolean mDragged;
 
     public InnerScrollView(Context context) {
         super(context);
@@ -39,6 +42,8 @@ public class InnerScrollView extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             mLastY = ev.getY();
+            mDownY = mLastY;
+            mDragged = false;
             allowParent(false);
         }
         return super.onInterceptTouchEvent(ev);
@@ -53,9 +58,12 @@ public class InnerScrollView extends ScrollView {
                 boolean canScroll = dy > 0 ? canScrollVertically(-1) : canScrollVertically(1);
                 allowParent(!canScroll);
                 mLastY = ev.getY();
+                if (Math.abs(mLastY - mDownY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    mDragged = true;
+                }
                 break;
             case MotionEvent.ACTION_UP:
-                if (mClickListener != null) {
+                if (mClickListener != null && !mDragged) {
                     mClickListener.onClickYPositonListener((int) ev.getY() + getScrollY());
                 }
                 allowParent(true);
