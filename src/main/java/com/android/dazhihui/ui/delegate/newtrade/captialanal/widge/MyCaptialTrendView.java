@@ -439,9 +439,8 @@ public class MyCaptialTrendView extends View {
 
 		float x = 0.0f;
 
-		// The width only considers the date and first value lines; a longer second line can extend
-		// past the box.
-		float maxTextWidth = Math.max(mDateTextWidth, mRateTextWidth);
+		// The width is the widest of the date and both value lines.
+		float maxTextWidth = Math.max(Math.max(mDateTextWidth, mRateTextWidth), mProvideTextWidth);
 		float mDetailsWidth = maxTextWidth + 2 * dip5;
 		float mDetailsHeight = mDateTextHeight + mRateTextHeight + mProvideTextHeight + 4 * dip5;
 		TrendPoint trendPoint = mTrend.get(mPressedIndex);
@@ -520,9 +519,8 @@ public class MyCaptialTrendView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 
 		float x = event.getX();
-		// The touch y has event.getFlags() subtracted; it is only used to position the details
-		// box.
-		mPressedY = event.getY() - event.getFlags();
+		// The touch y is only used to position the details box.
+		mPressedY = event.getY();
 
 		if (mReturnRateList == null || mTrend.size() != mReturnRateList.size()) {
 			return true;
