@@ -94,7 +94,7 @@ public class MyCaptialZctjView extends View {
 		super.onConfigurationChanged(newConfig);
 		// Only the width is recomputed here; the height stays fixed, so the frame height comes out
 		// unchanged.
-		mWidth = Functions.getScreenWidth((Activity) getContext());
+		mWidth = Functions.getScreenWidth((Activity) getContext()) - getResources().getDimensionPixelOffset(R.dimen.dip30);
 		mEachFrameWidth = (mWidth - mSpaceingX * 4) / 3;
 		mEachFrameHeight = (mHeight - mSpaceingY * 4) / 3;
 		invalidate();
@@ -196,7 +196,7 @@ public class MyCaptialZctjView extends View {
 		
 		// The final-asset colour follows the change from the opening assets; it is red only when
 		// both values are present and the difference is at least zero.
-		ll = (mQmzc != null) && (mQczc != null) && Functions.sub(mQmzc, mQczc).intValue() >= 0 ? 
+		ll = (mQmzc != null) && (mQczc != null) && Functions.sub(mQmzc, mQczc).doubleValue() >= 0 ? 
 				mRedColor : mBlueColor;
 		paintFrame("期末资产", mQmzc, mTextColor, ll, mWidth / 2, mSpaceingY * 3 + mEachFrameHeight / 2 * 5, canvas);
 
@@ -218,8 +218,8 @@ public class MyCaptialZctjView extends View {
 			mPaint.setColor(textcolor);
 			int textsize = mTextSize;
 			// Shrinks the value's text until the measure is below the frame width. The measure
-			// used is the string height, not its width.
-			while (BaseFuction.stringHeightWithSize(data, textsize) >= mEachFrameWidth) {
+			// used is the string's width.
+			while (BaseFuction.stringWidthWithSize(data, textsize) >= mEachFrameWidth) {
 				textsize--;
 			}
 			mPaint.setTextSize(textsize);
