@@ -98,10 +98,10 @@ public class StockRankSingle extends View {
         mSpacingTop = getResources().getDimensionPixelOffset(R.dimen.dip10);
         mSpacingBottom = getResources().getDimensionPixelOffset(R.dimen.dip10);
 
-        // This dereferences mRankPic with no null check, so a rank outside 1 to 3 throws here,
-        // even though onDraw guards against null.
-        mIconWidth = mRankPic.getMinimumWidth();
-        mIconHeight = mRankPic.getMinimumHeight();
+        // A rank outside 1 to 3 has no icon, so its icon size is zero,
+        // matching the null guard in onDraw.
+        mIconWidth = mRankPic != null ? mRankPic.getMinimumWidth() : 0;
+        mIconHeight = mRankPic != null ? mRankPic.getMinimumHeight() : 0;
         mArrowWidth = mArrowPic.getMinimumWidth();
         mArrowHeight = mArrowPic.getMinimumHeight();
 
