@@ -213,14 +213,16 @@ public class TableContentView extends View {
             }
 
             if (i < mData.length - 1) {
-                // Stops at the first matching group. If no date matches, the range runs from the
-                // last matching title to the table's end.
+                // Stops at the first matching group. If no date matches, nothing is selected.
                 if (today.equals(date) && mData[i + 1][0].equals("") && !mData[i + 1][length - 1].equals("")) {
                     mSelectedDateEndY = y;
                     break;
                 }
-            } else {
+            } else if (today.equals(date)) {
                 mSelectedDateEndY = y;
+            } else {
+                mSelectedDateStartY = 0;
+                today = null;
             }
         }
 
