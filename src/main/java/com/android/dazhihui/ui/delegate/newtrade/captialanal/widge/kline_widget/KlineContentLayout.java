@@ -67,6 +67,7 @@ public class KlineContentLayout extends LinearLayout {
                 // fall through to the move handling
             case MotionEvent.ACTION_MOVE:
                 if (mTouchModel == MUTI_TOUCH_STATUS) {
+                    if (ev.getPointerCount() < 2) break;
                     float move = distances(ev);
                     float d = move - mPointDistances;
                     // Zoom steps on spread changes of 50 to 200 px. The reference distance resets
