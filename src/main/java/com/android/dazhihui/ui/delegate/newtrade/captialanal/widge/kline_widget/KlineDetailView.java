@@ -188,7 +188,7 @@ public class KlineDetailView extends View {
 	    	}
 	
 	    	mTexts[9] = String.valueOf(amount);
-	    	mColors[9] = Drawer.getColor((int)amount);
+	    	mColors[9] = Drawer.getColor(amount);
 	    }
 	    invalidate();
 	}
