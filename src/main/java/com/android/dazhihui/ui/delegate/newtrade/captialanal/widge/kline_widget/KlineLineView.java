@@ -348,6 +348,7 @@ public class KlineLineView extends KlineStockChartBaseView {
             // Example: max 1200 and min 1000 give labels 1200, 1150, 1100, 1050 and 1000.
             int title = (int) (this.mMaxValue - (((this.mMaxValue - this.mMinValue) * i) / 4));
             if (title < 0) {
+                canvas.restore();
                 return;
             }
             canvas.drawText(Drawer.format(title, this.mStockVo.getmDecimalLen()), getWidth() - 1, y0 - offset, this.mPaint);
@@ -682,6 +683,7 @@ public class KlineLineView extends KlineStockChartBaseView {
                                     bc5 = (getHeight() - b) - this.mBitmapSelectedBuy.getHeight();
                                 }
                                 canvas.drawBitmap(this.mBitmapSelectedBuy, x2 + (width / 2.0f) + (-(this.mBitmapSelectedBuy.getWidth() / 2)), bc5, this.mPaint);
+                                canvas.restore();
                                 return;
                             }
                         } else if (wt2[1].equals("3")) {
@@ -696,6 +698,7 @@ public class KlineLineView extends KlineStockChartBaseView {
                                     bc6 = (getHeight() - b) - this.mBitmapSelectedQ.getHeight();
                                 }
                                 canvas.drawBitmap(this.mBitmapSelectedQ, x2 + (width / 2.0f) + (-(this.mBitmapSelectedQ.getWidth() / 2)), bc6, this.mPaint);
+                                canvas.restore();
                                 return;
                             }
                         } else if (wt2[1].equals("2")) {
@@ -710,6 +713,7 @@ public class KlineLineView extends KlineStockChartBaseView {
                                     bc7 = t;
                                 }
                                 canvas.drawBitmap(this.mBitmapSelectedSell, x2 + (width / 2.0f) + (-(this.mBitmapSelectedSell.getWidth() / 2)), bc7, this.mPaint);
+                                canvas.restore();
                                 return;
                             }
                         } else if (wt2[1].equals("0") && wt2[2].equals("1")) {
@@ -723,21 +727,26 @@ public class KlineLineView extends KlineStockChartBaseView {
                                 bc8 = t;
                             }
                             canvas.drawBitmap(this.mBitmapSelectedT, x2 + (width / 2.0f) + (-(this.mBitmapSelectedT.getWidth() / 2)), bc8, this.mPaint);
+                            canvas.restore();
                             return;
                         }
                     }
                 }
             }
         }
+        canvas.restore();
     }
 
     private void judgetOnClickBST(float x, float y) {
-        int h = getHeight() - getPaddingTop();
-        int h2 = h - getPaddingBottom();
-        int t = getPaddingTop();
+        if (this.mStockVo == null || this.mStockVo.getKData() == null) {
+            return;
+        }
+        int h = getHeight() - getPaddingTop() - this.mAvgHeight;
+        int h2 = h - getPaddingBottom() - this.mBottomInnerPadding;
+        int t = getPaddingTop() + this.mAvgHeight;
         int l = getPaddingLeft();
         getPaddingRight();
-        int b = getPaddingBottom();
+        int b = getPaddingBottom() + this.mBottomInnerPadding;
         int kLineSize = this.mHolder.getKLineSize();
         int kLineOffset = this.mStockVo.getKLineOffset();
         int[][] kData = this.mStockVo.getKData();
