@@ -145,7 +145,12 @@ public class KlineParamView extends KlineStockChartBaseView {
 
     private void paintPeriodView(Canvas canvas) {
         canvas.save();
-        int kLineOffset = mHolder.getDataModel().getKLineOffset();
+        StockVo stockVo = mHolder.getDataModel();
+        if (stockVo == null) {
+            canvas.restore();
+            return;
+        }
+        int kLineOffset = stockVo.getKLineOffset();
         int kLineWidth =  mHolder.getKLineWidth();
         int startDateOffset = mHolder.getStartDateOffset();
         int endDateOffset = mHolder.getEndDateOffset();
