@@ -85,9 +85,9 @@ public class KlinePeriodView extends View {
             top =  downHeight;
             float left_X;
             bottom = mHolder.getKLineViewHeight() + mHolder.getMiddleLayoutHeight()+mHolder.getParamViewVol();// 底部给量区留出很大地方
-            // Unlike the volume pane, this uses <=, so an end offset of exactly offset+size still
-            // draws a line at the right edge.
-            if (endDateOffset <= kLineOffset + mHolder.getKLineSize()) {
+            // This uses <, so the end line is only drawn when the end offset falls on a visible
+            // candle.
+            if (endDateOffset < kLineOffset + mHolder.getKLineSize()) {
                 left_X = paddingLeft + (endDateOffset - kLineOffset) * kLineWidth + kLineWidth;
                 canvas.drawLine(left_X, top, left_X, bottom, mPaint);
             }
