@@ -60,6 +60,7 @@ public class MyMessageScreen extends NewTradeBaseActivity implements View.OnClic
 
 	private void initData() {
 		mTitleView.create(this, this);
+		mFragManager = getSupportFragmentManager();
 	}
 
 	/**
@@ -91,8 +92,7 @@ public class MyMessageScreen extends NewTradeBaseActivity implements View.OnClic
 	private void showPage(int type) {
 		BaseFragment mOld = this.mCurrentFragment;
 		mType = type;
-		// mFragManager is never assigned in this class, so this returns unless it is set
-		// elsewhere.
+		// mFragManager is assigned in initData(), so this returns only if that has not run yet.
 		if (mFragManager == null) {
 			return;
 		}
@@ -104,6 +104,13 @@ public class MyMessageScreen extends NewTradeBaseActivity implements View.OnClic
 		if (null != mOld) {
 			mOld.beforeHidden();
 			ft.hide(mOld);
+		} else {
+			for (int i = SCREEN_PROFITANDLOSS; i <= SCREEN_POSREMIND; i++) {
+				BaseFragment restored = (BaseFragment) mFragManager.findFragmentByTag(i + "");
+				if (restored != null && restored != main && !restored.isHidden()) {
+					ft.hide(restored);
+				}
+			}
 		}
 		// Adds the fragment on first use only; later visits just show it, so its state is kept.
 		if (!main.isAdded()) {
