@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.newtrade.portfolio;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -259,6 +260,8 @@ public class ClinicContentScreen extends NewTradeBaseActivity implements
 				viewHolder = new SetStockViewHolder();
 				convertView = mInflater
 						.inflate(R.layout.investgroup_item2, null);
+				viewHolder.defaultPosColor = ((TextView) convertView
+						.findViewById(R.id.pos)).getTextColors();
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (SetStockViewHolder) convertView.getTag();
@@ -284,24 +287,27 @@ public class ClinicContentScreen extends NewTradeBaseActivity implements
 					.get(position).getCost()));
 			viewHolder.newPrice.setText(Functions.nonNull(mListData
 					.get(position).getProfit()));
-			// An empty currency skips the profit text, leaving whatever a reused row showed
-			// before.
+			// An empty currency clears the profit text.
 			if (!Functions.nonNull(mListData.get(position).getCurrency())
 					.equals("")) {
 				viewHolder.profitLoss.setText(nf.format(new BigDecimal(Functions
 						.nonNull(mListData.get(position).getCurrency())
 						.toString())));
+			} else {
+				viewHolder.profitLoss.setText("");
 			}
 			// Volume is always formatted. An empty or non-numeric value makes BigDecimal throw
 			// NumberFormatException.
 			viewHolder.pos.setText(nf.format(new BigDecimal(Functions.nonNull(
 					mListData.get(position).getVolume()).toString())));
-			// The colour is applied only when currency is present, so a reused row keeps its
-			// earlier colour otherwise.
+			// The colour is applied only when currency is present; otherwise the layout's
+			// default colour is restored.
 			if (mListData.get(position).getCurrency() != null
 					&& !mListData.get(position).getCurrency().equals("")) {
 				viewHolder.pos.setTextColor(getColor(mListData.get(position)
 						.getCurrency()));
+			} else {
+				viewHolder.pos.setTextColor(viewHolder.defaultPosColor);
 			}
 			return convertView;
 		}
@@ -328,6 +334,7 @@ public class ClinicContentScreen extends NewTradeBaseActivity implements
 			TextView newPrice;
 			TextView profitLoss;
 			TextView pos;
+			ColorStateList defaultPosColor;
 		}
 	}
 

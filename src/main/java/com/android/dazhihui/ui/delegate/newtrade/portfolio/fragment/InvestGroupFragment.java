@@ -883,6 +883,8 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
             holder.newPriceView.setText(Functions.nonNull(mListData.get(position).getProfit()));
             if (!Functions.nonNull(mListData.get(position).getCurrency()).equals("")) {
                 holder.profitLossView.setText(nf.format(new BigDecimal(Functions.nonNull(mListData.get(position).getCurrency()).toString())));
+            } else {
+                holder.profitLossView.setText("");
             }
             holder.posView.setText(nf.format(new BigDecimal(Functions.nonNull(mListData.get(position).getVolume()).toString())));
             if (mListData.get(position).getCurrency() != null && !mListData.get(position).getCurrency().equals("")) {
