@@ -168,13 +168,14 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
         @SensorsDataInstrumented
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
-            // position indexes the screen's current arrays, not the adapter's copies. These stay
-            // in step because both are replaced together before message 1 is handled.
-            PorSearchStockScreen.this.mChoosedStockInfo.setName(PorSearchStockScreen.this.names[position]);
-            PorSearchStockScreen.this.mChoosedStockInfo.setCode(PorSearchStockScreen.this.realCodes[position]);
+            // position indexes the adapter's arrays, which match the rows on screen until message
+            // 1 refreshes them.
+            SearchAdapter rows = PorSearchStockScreen.this.adapter;
+            PorSearchStockScreen.this.mChoosedStockInfo.setName(rows.mNameList[position]);
+            PorSearchStockScreen.this.mChoosedStockInfo.setCode(rows.mRealCodes[position]);
             PorSearchStockScreen.this.mChoosedStockInfo.setCost("0");
             PorSearchStockScreen.this.mChoosedStockInfo.setCount("0");
-            PorSearchStockScreen.this.sendZxj(PorSearchStockScreen.this.realCodes[position]);
+            PorSearchStockScreen.this.sendZxj(rows.mRealCodes[position]);
         }
     }
 
