@@ -103,6 +103,17 @@ public class PortfolioScreen extends NewTradeBaseActivity
 			oldFragment.beforeHidden();
 			ft.hide(oldFragment);
 		}
+		else
+		{
+			for(int i = SCREEN_INVESTGROUP; i <= SCREEN_PERSONCENTER; i++)
+			{
+				BaseFragment restored = (BaseFragment) manager.findFragmentByTag(i + "");
+				if(restored != null && restored != newFragment && !restored.isHidden())
+				{
+					ft.hide(restored);
+				}
+			}
+		}
 		if(!newFragment.isAdded())
 		{
 			ft.add(R.id.main_content, newFragment, type + "");
