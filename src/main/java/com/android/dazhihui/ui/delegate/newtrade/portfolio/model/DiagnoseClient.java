@@ -91,6 +91,10 @@ public class DiagnoseClient implements ResponseListener2
 	{
 		//对要提交的数据进行组装
 		//配置信息（包括顾问信息和定制的配置参数），positionJson（持仓信息）
+		if(md5Key == null || pubKey == null)
+		{
+			return;
+		}
 		JSONObject json = new JSONObject();
 		JSONObject params = new JSONObject();
 		try {
@@ -98,8 +102,9 @@ public class DiagnoseClient implements ResponseListener2
 			json.put("advisorId", advisorId);
 			json.put("positionJson", new Gson().toJson(list));
 			json.put("configName", "配置一");
-			json.put("timestamp", getTimestamp());
-			json.put("sign", md5Sign(md5Key, getTimestamp()));
+			String timestamp = getTimestamp();
+			json.put("timestamp", timestamp);
+			json.put("sign", md5Sign(md5Key, timestamp));
 			//数据加密
 			String datastr = encryptData(json.toString());
 			params.put("data", datastr);
