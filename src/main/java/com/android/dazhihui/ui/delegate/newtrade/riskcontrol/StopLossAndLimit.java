@@ -80,6 +80,7 @@ public class StopLossAndLimit extends NewTradeBaseActivity implements ResponseLi
 	private int requestType = 0x10;
 	private String zxStr = "", zfStr = "", zdStr = "";
 	private int decLen = 2 ;
+	private boolean mInitialFocusSet = false;
 	/**
 	 * 设置成本价
 	 */
@@ -273,12 +274,16 @@ public class StopLossAndLimit extends NewTradeBaseActivity implements ResponseLi
 	}
 
 	/**
-	 * This runs on every window focus gain, not just the first. Each time it moves focus back to
-	 * upEt, puts the cursor at the end and checks upCb.
+	 * Only on the first window focus gain does this move focus to upEt, put the cursor at the
+	 * end and check upCb.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
+		if (!hasFocus || mInitialFocusSet) {
+			return;
+		}
+		mInitialFocusSet = true;
 		upEt.requestFocus();
 		String string = upEt.getText().toString();
 		int slength = string.length();
@@ -366,16 +371,16 @@ public class StopLossAndLimit extends NewTradeBaseActivity implements ResponseLi
 					downCb.setChecked(true);
 				}
 			} else if (index >= 2){
+				int priceDecimalNum = (mCodeType == 1 && (realCode.startsWith("SH") || realCode.startsWith("SZ"))) ? 2 : 3;
 				if (index == 2) {
 					float upScale = Functions.parseFloat(upScaleEt.getText().toString());
 					float upPrice = Functions.parseFloat(mCostPrice) * (1 + upScale / 100);
 					String upPriceString = "";
-					// mDecimalNum belongs to this watcher. Rate watchers set it to 2, so they
-					// format with two places.
-					if (mDecimalNum == 2) {
+					// The derived price uses the same number of decimals as the price fields.
+					if (priceDecimalNum == 2) {
 						DecimalFormat df = new DecimalFormat("0.00");
 						upPriceString = df.format(upPrice);
-					} else if (mDecimalNum == 3) {
+					} else if (priceDecimalNum == 3) {
 						DecimalFormat df = new DecimalFormat("0.000");
 						upPriceString = df.format(upPrice);
 					}
@@ -384,10 +389,10 @@ public class StopLossAndLimit extends NewTradeBaseActivity implements ResponseLi
 					float downScale = Functions.parseFloat(downScaleEt.getText().toString());
 					float downPrice = Functions.parseFloat(mCostPrice) * (1 + downScale / 100);
 					String downPriceString = "";
-					if (mDecimalNum == 2) {
+					if (priceDecimalNum == 2) {
 						DecimalFormat df = new DecimalFormat("0.00");
 						downPriceString = df.format(downPrice);
-					} else if (mDecimalNum == 3) {
+					} else if (priceDecimalNum == 3) {
 						DecimalFormat df = new DecimalFormat("0.000");
 						downPriceString = df.format(downPrice);
 					}
