@@ -426,8 +426,7 @@ public class AccountSettingScreen extends AdvertBaseActivity implements DzhHeade
             // 券商名字判断是否是资金账户
             if (TradeHelper.isFundAccountBroker(mAccountList.get(position)[0])) {
                 holder.accountText.setText("资金账户" + " ********");
-            }
-            if (mAccountList.get(position)[2] != null) {
+            } else if (mAccountList.get(position)[2] != null) {
                 // Only account numbers longer than four characters are masked, and only the last
                 // four are kept. For example, "12345678" with label "A" shows as "A ****5678".
                 // Numbers of four characters or fewer are shown in full after the label at index
