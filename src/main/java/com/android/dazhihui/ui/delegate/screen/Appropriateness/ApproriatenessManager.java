@@ -590,7 +590,7 @@ public class ApproriatenessManager implements ResponseListener2 {
 	private int getExtraValue(int index) {
 		if (TextUtils.isEmpty(extraInfo)) return 0;
 		
-		if(extraInfo.indexOf(String.valueOf('\u0002')) > 0){
+		if(extraInfo.indexOf(String.valueOf('\u0002')) >= 0){
 			String[] array = extraInfo.split("\\" + String.valueOf('\u0002'));
 			if (index < array.length)
 				return Util.getSafeInteger(array[index]);
@@ -1759,6 +1759,7 @@ public class ApproriatenessManager implements ResponseListener2 {
 		else
 			riskItems.clear();
 		
+		readFlags = new boolean[0];
 		if (itemNames == null || itemNames.length() == 0) return;
 		
 		String separator = String.valueOf('\u0002');
