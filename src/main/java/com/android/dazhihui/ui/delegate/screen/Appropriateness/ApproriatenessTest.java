@@ -300,6 +300,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
     public void startButtonTimer(){
         // A zero delay makes the first tick run as soon as the looper is free, so the button is
         // disabled right after the tap.
+        handler.removeCallbacks(runnable);
+        time = 30000;// 30秒
         handler.postDelayed(runnable, 0);
     }
 
@@ -776,6 +778,14 @@ public class ApproriatenessTest extends DelegateBaseActivity implements DzhHeade
         if (getLoadingDialog().isShowing())
             getLoadingDialog().dismiss();
         super.handleTimeout(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
     }
 
     private RequestPacket request_22014 = null;
