@@ -111,10 +111,11 @@ public class MobileVerifyDialog extends DialogFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Empty text is ignored, so getCode() returns the last non-empty input, not
-				// necessarily what the field holds now.
+				// getCode() returns what the field holds now; a cleared field gives an empty code.
 				if (s.length() != 0) {
 					mCode = s.toString();
+				} else {
+					mCode = "";
 				}
 
 			}
