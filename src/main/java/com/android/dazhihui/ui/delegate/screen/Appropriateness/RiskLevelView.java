@@ -156,6 +156,7 @@ public class RiskLevelView extends View {
         // levels the slot is 25 and the positions are 12.5, 37.5, 62.5 and 87.5.
         int count = mLevels.length;
         mLevelsPosition = new float[count];
+        mMyPositon = 0;
         // A null levels array throws here, and a null myRiskLevel throws at the equals below.
         float averageScale = Functions.divide("100", count + "", 4).floatValue();
         for (int i = 0; i < count; i++) {
@@ -217,9 +218,9 @@ public class RiskLevelView extends View {
         if (getWidth() == 0){
             return;
         }
-        // Geometry is computed once, on the first draw with a real width; a later size or padding
-        // change is not picked up.
-        if (mWidth == 0){
+        // Geometry is computed on the first draw with a real width and again whenever the size or
+        // padding changes.
+        if (mWidth != getWidth() || mHeight != getHeight() || mPaddingLeft != getPaddingLeft() || mPaddingRight != getPaddingRight() || mPaddingTop != getPaddingTop() || mPaddingBottom != getPaddingBottom()){
             mHeight = getHeight();
             mWidth = getWidth();
 
@@ -235,10 +236,10 @@ public class RiskLevelView extends View {
             } else {
                 mOuterRadius = (mWidth - mPaddingLeft - mPaddingRight - mRingWidth * 2) / 2;
             }
-            mCirclePointX = (mWidth - mPaddingLeft - mPaddingRight) / 2;
+            mCirclePointX = mPaddingLeft + (mWidth - mPaddingLeft - mPaddingRight) / 2;
             // The centre sits one radius above the bottom of the padded area, so the dial's lower
             // edge touches the bottom padding.
-            mCirclePointY = (mHeight - mPaddingTop - mPaddingBottom) - mOuterRadius;
+            mCirclePointY = mPaddingTop + (mHeight - mPaddingTop - mPaddingBottom) - mOuterRadius;
         }
 
 
@@ -324,14 +325,14 @@ public class RiskLevelView extends View {
         mPaint.setColor(mScaleColor);
         canvas.drawCircle(mCirclePointX, mCirclePointY - mOuterRadius + (mRingWidth / 2) + top + mSpaceBetweenScale * 2 + mInterRingRadious, mInterRingRadious, mPaint);
         //画两侧刻度点
-        for (int i=0;i<=140;i+=5){
+        for (int i=5;i<=140;i+=5){
             canvas.rotate(-5,mCirclePointX, mCirclePointY);
             canvas.drawCircle(mCirclePointX, mCirclePointY - mOuterRadius + (mRingWidth / 2) + top + mSpaceBetweenScale * 2 + mInterRingRadious, mInterRingRadious, mPaint);
         }
         canvas.rotate(140,mCirclePointX, mCirclePointY);
         // The right half mirrors the left, and the rotation after it brings the canvas back to
         // upright.
-        for (int i=0;i<=140;i+=5){
+        for (int i=5;i<=140;i+=5){
             canvas.rotate(5,mCirclePointX, mCirclePointY);
             canvas.drawCircle(mCirclePointX, mCirclePointY - mOuterRadius + (mRingWidth / 2) + top + mSpaceBetweenScale * 2 + mInterRingRadious, mInterRingRadious, mPaint);
         }
@@ -365,7 +366,7 @@ public class RiskLevelView extends View {
             // needle; the font shrinks below until the level text fits in it.
             int maxWidth = (mOuterRadius - (mRingWidth / 2) - BaseFuction.stringHeightWithSize("100", mScaleTextSize) - mSpaceBetweenScale * 3 - mInterRingRadious * 2 - mNeedleLength - mNeedleRadious) * 2;
             //测试当前等级是否能放下，不能放下就缩减字体
-            while (BaseFuction.stringWidthWithSize(mMyRiskLevel, mMyPositonTextSize) >= maxWidth) {
+            while (mMyPositonTextSize > 1 && BaseFuction.stringWidthWithSize(mMyRiskLevel, mMyPositonTextSize) >= maxWidth) {
                 mMyPositonTextSize--;
             }
             mPaint.setTextSize(mMyPositonTextSize);
