@@ -52,6 +52,12 @@ public class CheckBalanceActivity extends DelegateBaseActivity {
 		mKeyboard.hide();
 		mKeyboard = new CustomKeyboard(this, this, et_moneypwd, mScrollView);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mKeyboard.release();
+		super.onDestroy();
+	}
 	View.OnClickListener listener = new View.OnClickListener() {
 		@Override
 		@SensorsDataInstrumented
@@ -164,6 +170,7 @@ public class CheckBalanceActivity extends DelegateBaseActivity {
 		// This replaces the field, so from here on mKeyboard is the instance bound to et_moneypwd.
 		// The et_bankpwd listeners above read the field only when they fire, so they also use this
 		// instance.
+		mKeyboard.release();
 		mKeyboard = new CustomKeyboard(this, this, et_moneypwd, mScrollView);
 		mKeyboard.hide();
 		et_moneypwd.setOnTouchListener(new View.OnTouchListener() {
