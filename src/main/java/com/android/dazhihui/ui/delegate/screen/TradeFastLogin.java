@@ -1275,9 +1275,10 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                     if (TradeHelper.isNewStockSupported()) {
                         ListItem[][] flagTypes = TradeHelper.getTradeMenuItems(DelegateDataBase.ENTRUST_NAME);
                         // The first menu item whose value is 31100 and extra is "2" or "3" picks
-                        // the new-stock home style. It starts the activity and returns here,
-                        // before the shared clean-up below. With no match, the default new-stock
+                        // the new-stock home style. Its activity is started after the shared
+                        // clean-up below. With no match, the default new-stock
                         // screen is used.
+                        newStockStyle:
                         for (int i = 0; i < flagTypes.length; i++) {
                             for (int j = 0; j < flagTypes[i].length; j++) {
                                 ListItem listItem = flagTypes[i][j];
@@ -1287,8 +1288,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                                     mBundle.putInt("type", 0);
                                     intent.setClass(getActivity(), NewStockTwoMainActivity.class);
                                     intent.putExtras(mBundle);
-                                    getActivity().startActivity(intent);
-                                    return;
+                                    break newStockStyle;
                                 }
                                 // 新股首页样式三
                                 if (listItem.value.equals("31100") && listItem.extra.equals("3")) {
@@ -1296,16 +1296,17 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                                     mBundle.putInt("type", 0);
                                     intent.setClass(getActivity(), NewStockThreeMainActivity.class);
                                     intent.putExtras(mBundle);
-                                    getActivity().startActivity(intent);
-                                    return;
+                                    break newStockStyle;
                                 }
                             }
                         }
-                        Bundle bundle = new Bundle();
-                        bundle.putInt("type", 0);
-                        bundle.putString("scode", TradeController.getInstance().getNewStockCode());
-                        intent.setClass(getActivity(), NewStockTwoMainActivity.class);
-                        intent.putExtras(bundle);
+                        if (intent.getComponent() == null) {
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("type", 0);
+                            bundle.putString("scode", TradeController.getInstance().getNewStockCode());
+                            intent.setClass(getActivity(), NewStockTwoMainActivity.class);
+                            intent.putExtras(bundle);
+                        }
                     } else if (TradeHelper.isNewTradeScreen()) {// 普通账户
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", 0);
@@ -1323,6 +1324,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                     if (TradeHelper.isMarginNewStockSupported()) {
                         // Same style lookup for margin accounts, keyed on menu value 36100.
                         ListItem[][] flagTypes = TradeHelper.getMarginMenuItems(DelegateDataBase.ENTRUST_NAME);
+                        newStockStyle:
                         for (int i = 0; i < flagTypes.length; i++) {
                             for (int j = 0; j < flagTypes[i].length; j++) {
                                 ListItem listItem = flagTypes[i][j];
@@ -1332,8 +1334,7 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                                     mBundle.putInt("type", 0);
                                     intent.setClass(getActivity(), NewStockTwoMainActivity.class);
                                     intent.putExtras(mBundle);
-                                    getActivity().startActivity(intent);
-                                    return;
+                                    break newStockStyle;
                                 }
                                 // 新股首页样式三
                                 if (listItem.value.equals("36100") && listItem.extra.equals("3")) {
@@ -1341,16 +1342,17 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
                                     mBundle.putInt("type", 0);
                                     intent.setClass(getActivity(), NewStockThreeMainActivity.class);
                                     intent.putExtras(mBundle);
-                                    getActivity().startActivity(intent);
-                                    return;
+                                    break newStockStyle;
                                 }
                             }
                         }
-                        Bundle bundle = new Bundle();
-                        bundle.putInt("type", 0);
-                        bundle.putString("scode", TradeController.getInstance().getNewStockCode());
-                        intent.setClass(getActivity(), NewStockTwoMainActivity.class);
-                        intent.putExtras(bundle);
+                        if (intent.getComponent() == null) {
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("type", 0);
+                            bundle.putString("scode", TradeController.getInstance().getNewStockCode());
+                            intent.setClass(getActivity(), NewStockTwoMainActivity.class);
+                            intent.putExtras(bundle);
+                        }
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", 0);
