@@ -24,7 +24,9 @@ public class DateTimeUtil {
 			}
 		}
 		// The digits are joined even when they are split apart, so "a1b2" gives 12. A string with
-		// no digits throws NumberFormatException, while null returns 0.
+		// no digits returns 0, as does null.
+		if (sb.length() == 0)
+			return ret;
 		ret = Integer.valueOf(sb.toString());
 		return ret;
 	}

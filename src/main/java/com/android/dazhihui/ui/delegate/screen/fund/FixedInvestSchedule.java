@@ -28,8 +28,7 @@ public class FixedInvestSchedule extends DateTimeUtil {
 		if(dateRuleText == null) return null;
 		ArrayList<String> dates = new ArrayList<String>();
 		String[] temp = dateRuleText.split(",");
-		// The header is parsed but its value is not used; a header without digits still throws
-		// NumberFormatException.
+		// The header is parsed but its value is not used; a header without digits gives 0.
 		parseDigits(temp[0]);
 		int itemCnt = temp.length - 1;
 		for (int i = 1; i <= itemCnt; i++) {
