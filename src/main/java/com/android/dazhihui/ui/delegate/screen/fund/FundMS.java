@@ -64,13 +64,13 @@ public class FundMS extends DelegateBaseActivity implements DzhHeader.OnChildCli
 	private RequestPacket request_11110;
 	private RequestPacket request_11116;
 	/** 70拆分，71合并 */
-	private int mCategory;
+	private int mCategory = SPIN;
 
 	@Override
 	public void init(Bundle savedInstanceState) {
 		Bundle data = getIntent().getExtras();
 		if (data != null) {
-			// Without extras mCategory stays 0, and the title and labels fall back to the split
+			// Without extras mCategory stays SPIN, and the title and labels fall back to the split
 			// wording.
 			mCategory = data.getInt(MARK);
 		}
