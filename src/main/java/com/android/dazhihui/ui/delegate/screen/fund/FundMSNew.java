@@ -48,7 +48,7 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
     private String market, mCode, price, accoutType;
     private String accoutCode = "";
     private boolean boolentrust = false;
-    private int spinnerId, mCategory;
+    private int spinnerId, mCategory = SPIN;
     private TextView aFundCode,aFundName,aFundNum,bFundCode,bFundName,bFundNum,abScale;
 
     private static final int ACTION_NONE 		= -1;
@@ -60,8 +60,7 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
 
     @Override
     public void init(Bundle icicle) {
-        // Without extras mCategory stays 0, which is neither SPIN nor MARGER: the title then reads
-        // as split, and sendEntrust has no request to send.
+        // Without extras mCategory stays SPIN, and the title reads as split.
         Bundle b = getIntent().getExtras();
         if (b != null)
             mCategory = b.getInt(MARK);
@@ -138,7 +137,7 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 BaseDialog dialog = new BaseDialog();
                 dialog.setTitle("确认信息");
-                dialog.setTableContent(new String[][]{{"基金名称", mEname.getText().toString()}, {"基金代码", mCode},
+                dialog.setTableContent(new String[][]{{"基金名称", mEname.getText().toString()}, {"基金代码", mEcode.getText().toString()},
                         {"可用份额", mEcan.getText().toString()}, {"操作份额", mEdo.getText().toString()}});
                 dialog.setContent("是否交易？");
                 dialog.setConfirm(getString(R.string.confirm), new BaseDialog.ActionListener() {
@@ -404,10 +403,11 @@ public class FundMSNew extends DelegateBaseActivity implements DzhHeader.OnChild
                     bFundName.setText("--");
                 }
 
-                // Relies on mEcan already holding an integer, written from field 1462 or as "0" by
-                // the 12922 reply that triggered this query; a non-numeric value throws
-                // NumberFormatException.
-                int num = Integer.valueOf(mEcan.getText().toString());
+                // Relies on mEcan holding an integer, written from field 1462 or as "0" by the
+                // 12922 reply that triggered this query, or being empty, which counts as 0; any
+                // other non-numeric value throws NumberFormatException.
+                String canText = mEcan.getText().toString();
+                int num = TextUtils.isEmpty(canText) ? 0 : Integer.valueOf(canText);
 
                 if(mCategory == MARGER){
                     if (!TextUtils.isEmpty(FundOutANum)) {
