@@ -190,11 +190,13 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.OnHea
     if (mCode == null) {
       return;
     }
+    if (targetAccounts == null || targetAccounts.length == 0) {
+      return;
+    }
     // Market is "21" only when type is 1; any other value, including the default 0 when no extra
     // was passed, queries market "17".
     String market = type == 1 ? "21" : "17";
-    // targetAccounts is indexed here without a null check, so this query must only run when
-    // accounts were loaded.
+    // targetAccounts is checked above, so this query only runs when accounts were loaded.
     QueryResult2 result = TradeHelper.createRequest("12990").put("1036", mCode).put("1021", market).put("2315", "3")
         .put("1019", targetAccounts[mAccountSpinner.getSelectedItemPosition()][1])
         .put("6021", announceCodeEt.getText().toString()).put("6076", proposalCodeEt.getText().toString());
