@@ -580,19 +580,25 @@ public class GoldEntrustFragment extends LvBaseFragment implements View.OnClickL
             }
             String resultPriceString = "";
             double minChange = 0.01;
+            String pricePattern = "0.00";
             if (goldStockStaticData != null && goldStockStaticData.getDecimalDigits() > 0) {
                // The price step is one unit in the last decimal place, for example 0.001 for 3
                // digits. With no static data, or with 0 digits, it stays at 0.01. The result is
-               // always formatted to two decimals.
+               // formatted to the same number of decimals as the step.
                double multiple = Math.pow(10, goldStockStaticData.getDecimalDigits());
                minChange = 1 / multiple;
+               StringBuilder sb = new StringBuilder("0.");
+               for (int i = 0; i < goldStockStaticData.getDecimalDigits(); i++) {
+                  sb.append('0');
+               }
+               pricePattern = sb.toString();
             }
             if (view.getId() == R.id.btnPrice_jia) {
-               resultPriceString = BaseFuction.getFormatString(f + minChange, "0.00");
+               resultPriceString = BaseFuction.getFormatString(f + minChange, pricePattern);
             }
             else if (view.getId() == R.id.btnPrice_jian) {
                f = (float) (f - minChange);
-               resultPriceString = BaseFuction.getFormatString(f, "0.00");
+               resultPriceString = BaseFuction.getFormatString(f, pricePattern);
                // Stepping down never shows a negative price; any result at or below zero becomes
                // "0".
                if (f <= 0) {
