@@ -44,6 +44,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.AccountListener, TradeHelper.TradeLoginCallback {
 	private EditText etPsw;
@@ -227,23 +228,35 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 
 						@Override
 						public void onSuccess() {
+							if (!isAdded()) {
+								return;
+							}
 							((BaseActivity) getActivity()).getLoadingDialog().dismiss();
 							gotoWithFlag(flag);
 						}
 
 						@Override
 						public void onFailure() {
+							if (!isAdded()) {
+								return;
+							}
 							((BaseActivity) getActivity()).getLoadingDialog().dismiss();
 							showToast(5);
 						}
 					});
+				} else if (index != -1) {
+					((BaseActivity) getActivity()).getLoadingDialog().dismiss();
+					showToast(3);
 				}
 			}
 			//如果当前品种没登录过，并且都没登录过
 			if (index == -1) {
+				((BaseActivity) getActivity()).getLoadingDialog().dismiss();
 				showToast(8);
 			}
 
+		} else {
+			((BaseActivity) getActivity()).getLoadingDialog().dismiss();
 		}
 	}
 
@@ -276,8 +289,8 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 		int glodCount = 0;
 		// The new array is one shorter than ENTRUST_ACCOUNTS, so it has room for exactly one
 		// removed row. If no row of the current variety matches the account, the copy loop
-		// overflows with an ArrayIndexOutOfBoundsException. If two rows match, the last slot is
-		// left null.
+		// overflows with an ArrayIndexOutOfBoundsException. If two rows match, the array is
+		// trimmed to the rows kept.
 		String[][] data = new String[DelegateDataBase.ENTRUST_ACCOUNTS.length - 1][3];
 		// Rows of other varieties are copied unchanged. Rows of the current variety are kept only
 		// when column 2 (the account shown in the drop-down) differs from the deleted one.
@@ -292,6 +305,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 				data[glodCount++] = DelegateDataBase.ENTRUST_ACCOUNTS[i];
 			}
 		}
+		data = Arrays.copyOf(data, glodCount);
 
 		if (data != null) {
 			DelegateDataBase.ENTRUST_ACCOUNTS = data;
