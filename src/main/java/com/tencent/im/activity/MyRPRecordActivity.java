@@ -310,6 +310,14 @@ public class MyRPRecordActivity extends BaseActivity implements DzhHeader.Header
         mDialog.setSendButton(R.drawable.btn_white_white, 0xff404a7d, true, "重新发送");
         
     }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
+    }
     
     /**
      * isFirstIn decides what happens when not yet authorised. On first entry it only wires the

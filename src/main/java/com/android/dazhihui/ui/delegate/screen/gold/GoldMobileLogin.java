@@ -366,6 +366,14 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.mHandler != null) {
+            this.mHandler.removeCallbacks(this.runnable);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
         titleConfig.type = 40;
         titleConfig.title = "狮王黄金";
