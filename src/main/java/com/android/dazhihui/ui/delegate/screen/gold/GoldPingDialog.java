@@ -164,18 +164,22 @@ public class GoldPingDialog extends DelegateBaseActivity implements View.OnClick
                 } catch (Exception e) {
                 } finally {
                     double priceStep = 0.01;
+                    String pattern = "0.00";
                     if (goldStockStaticData != null && goldStockStaticData.getDecimals() > 0) {
                         // The step follows the quote's decimal places, e.g. 2 decimals give 0.01
                         // and 3 give 0.001; with no quote or 0 decimals it stays 0.01.
                         priceStep = 1.0 / Math.pow(10, goldStockStaticData.getDecimals());
+                        for (int i = 2; i < goldStockStaticData.getDecimals(); i++) {
+                            pattern += "0";
+                        }
                     }
                     if (view.getId() == R.id.btnPrice_jia) {
-                        // The output is always formatted with two decimals, so a 0.001 step can
-                        // round back to the same shown value, e.g. 300.00 + 0.001 shows 300.00.
-                        strPrice = BaseFuction.getFormatString(mPrice + priceStep, "0.00");
+                        // The output is formatted with at least two decimals, or with the quote's
+                        // decimal places when it has more, so the step is always visible.
+                        strPrice = BaseFuction.getFormatString(mPrice + priceStep, pattern);
                     } else if (view.getId() == R.id.btnPrice_jian) {
                         float newPrice = (float) (mPrice - priceStep);
-                        strPrice = BaseFuction.getFormatString(newPrice, "0.00");
+                        strPrice = BaseFuction.getFormatString(newPrice, pattern);
                         // The check uses the unrounded result, so the price never drops below "0";
                         // e.g. 0.01 - 0.01 gives "0".
                         if (newPrice <= 0) {
