@@ -58,6 +58,7 @@ public class GoldTradeCommon extends DelegateBaseActivity implements DzhHeader.O
 		}
 	}
 	protected void showPage(int screenId, boolean isAnim) {
+		int lastScreenId = curScreenId;
 		selectMenu(screenId);
 		BaseFragment lastFragment = mCurrentFragment;
 		// The tab highlight has already changed at this point, even if the page switch is then
@@ -69,7 +70,7 @@ public class GoldTradeCommon extends DelegateBaseActivity implements DzhHeader.O
 				.beginTransaction();
 		if (isAnim) {
 			// Moving to a lower tab index slides right, and moving to a higher one slides left.
-			if (curScreenId > screenId) {
+			if (lastScreenId > screenId) {
 				localFragmentTransaction.setCustomAnimations(
 						R.anim.slide_right_enter, R.anim.slide_right_exit);
 			} else {
