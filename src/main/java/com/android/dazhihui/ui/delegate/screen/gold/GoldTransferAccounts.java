@@ -204,16 +204,16 @@ public class GoldTransferAccounts extends DelegateBaseActivity implements DzhHea
                 return true;
                 // 当前时间小时数等于开始时间小时数，分钟数不小于开始时间分钟数且未超过结束时间
             } else if (strDateH == strDateBeginH && strDateM >= strDateBeginM
-                    && (strDateH < strDateEndH || strDateM <= strDateEndM)) {
+                    && (strDateH < strDateEndH || strDateM < strDateEndM)) {
                 return true;
                 // 当前时间小时数等于开始时间小时数，分钟数等于开始时间分钟数，秒数在开始和结束之间
             } else if (strDateH == strDateBeginH && strDateM == strDateBeginM
                     && strDateS >= strDateBeginS && strDateS <= strDateEndS) {
                 return true;
             }
-            // 当前时间小时数大等于开始时间小时数，等于结束时间小时数，分钟数小等于结束时间分钟数
+            // 当前时间小时数大等于开始时间小时数，等于结束时间小时数，分钟数小于结束时间分钟数
             else if (strDateH >= strDateBeginH && strDateH == strDateEndH
-                    && strDateM <= strDateEndM) {
+                    && strDateM < strDateEndM) {
                 return true;
                 // 当前时间小时数大等于开始时间小时数，等于结束时间小时数，分钟数等于结束时间分钟数，秒数小等于结束时间秒数
             } else if (strDateH >= strDateBeginH && strDateH == strDateEndH
