@@ -26,8 +26,10 @@ public class HoldingAdapter extends MyBaseAdapter<HashMap<String, String>> {
         int ic = GoldUtils.iconForDirection(item.get("6205"));
         if (ic == -1)
             helper.findView(R.id.iv).setVisibility(View.GONE);
-        else
+        else {
+            helper.findView(R.id.iv).setVisibility(View.VISIBLE);
             helper.setImageRes(R.id.iv, ic);
+        }
         // The same direction field picks the button colour: "1" gives green, "2" gives red, and
         // anything else, null included, gives blue.
         HoldingColor holdingColorByType = getHoldingColorByType(item.get("6205"));
