@@ -35,6 +35,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter implements AbsListVie
 		if (data != null) {
 			mData.addAll(data);
 		}
+		notifyDataSetChanged();
 	}
 
 	public void addOnScrollListener(AbsListView.OnScrollListener listener) {
