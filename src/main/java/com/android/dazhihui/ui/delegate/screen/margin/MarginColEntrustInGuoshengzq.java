@@ -295,10 +295,11 @@ public class MarginColEntrustInGuoshengzq extends DelegateBaseFragment {
 			// out with those fields blank.
 			if(MarginSession.records != null){
 
-				serial = MarginSession.records.get(
-						mSpPtAccount.getSelectedItemPosition()).quantity;
-				id = MarginSession.records.get(
-					mSpPtAccount.getSelectedItemPosition()).type;
+				int index = toRecordIndex(mSpPtAccount.getSelectedItemPosition());
+				if (index >= 0) {
+					serial = MarginSession.records.get(index).quantity;
+					id = MarginSession.records.get(index).type;
+				}
 			}
 			
 			QueryResult2 queryResult = TradeHelper.createRequest("12150")
@@ -370,12 +371,12 @@ public class MarginColEntrustInGuoshengzq extends DelegateBaseFragment {
 					// whose amount is "1".
 					for(int i=MarginSession.records.size()-1;i >= 0 ; i--){
 						MarginSession.MarginRecord item = MarginSession.records.get(i);
-						if(item.price.equals(mAccountType)){
+						if(item.price != null && item.price.equals(mAccountType) && !isHiddenRecord(item)){
 							if(item.amount != null && item.amount.equals("1")){
-								mSpPtAccount.setDropDownListData(mSpPtAccount.getDataList(),i,true);
+								mSpPtAccount.setDropDownListData(mSpPtAccount.getDataList(),toDropDownPosition(i),true);
 								break;
 							}else{
-								mSpPtAccount.setDropDownListData(mSpPtAccount.getDataList(),i,true);
+								mSpPtAccount.setDropDownListData(mSpPtAccount.getDataList(),toDropDownPosition(i),true);
 							}
 						}
 					}
@@ -393,6 +394,29 @@ public class MarginColEntrustInGuoshengzq extends DelegateBaseFragment {
 			}
 		}
 	}
+	private boolean isHiddenRecord(MarginSession.MarginRecord item) {
+		return "17".equals(item.price) || "21".equals(item.price);
+	}
+
+	private int toDropDownPosition(int recordIndex) {
+		int pos = 0;
+		for (int i = 0; i < recordIndex; i++) {
+			if (!isHiddenRecord(MarginSession.records.get(i))) {
+				pos++;
+			}
+		}
+		return pos;
+	}
+
+	private int toRecordIndex(int position) {
+		for (int i = 0; i < MarginSession.records.size(); i++) {
+			if (!isHiddenRecord(MarginSession.records.get(i)) && position-- == 0) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/**
 	 * Fills the ordinary-account list from every record without the "17"/"21" filter, and pairs
 	 * each entry with its record type in the seat-number list at the same index.
