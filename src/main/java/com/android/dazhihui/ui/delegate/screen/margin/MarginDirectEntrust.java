@@ -156,6 +156,17 @@ public class MarginDirectEntrust extends DelegateBaseFragment {
         showContract();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            mAlsoContractNum = null;
+            mAlsoSerialNum = null;
+            mAlsoAssiNeed = null;
+            mCode = null;
+        }
+    }
+
     private void confirm() {
         final String amount = mEtAmount.getText().toString();
         final String code = mEtCode == null ? "" : mEtCode.getText().toString();
