@@ -588,7 +588,9 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
             QueryResult2 result = QueryResult2.parse(packet.getBody());
             // 发送手机直通的买入卖出请求
             sendHqFromHq(false, false);
-            mHandler.sendEmptyMessageDelayed(2, 5000);
+            if (mHandler != null) {
+                mHandler.sendEmptyMessageDelayed(2, 5000);
+            }
             if (inletType == INLET_DIRECT) {
                 calculateUnitFee(tv_name.getText().toString());
             }
@@ -686,6 +688,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
                     clearData();
                     sendHqFromWt();
                 } else {
+                    mHandler.removeMessages(2);
                     et_code.setText("");
                     clearDataWithoutCode();
                 }
@@ -1049,7 +1052,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
     private void calculateUnitNum(int money) {
         // The quantity floor is 100000 / unitMoney, rounded half-up. For example, unitMoney 1000
         // gives 100 and unitMoney 100 gives 1000.
-        if (money <= 0 && type == 3) {
+        if (money <= 0) {
             return;
         }
         BigDecimal numBig = new BigDecimal(100000);
@@ -1264,7 +1267,7 @@ public class TransactionLending extends DelegateBaseActivity implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         /** 移除消息 */
-        mHandler.removeMessages(2);
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }
 
