@@ -65,22 +65,24 @@ public class SmTradeRegionManager {
 					public void handleResponse(Request2 request, Response2 response) {
 						dialog.dismiss();
 						DelegatePacket packet = ((ResponsePacket2) response).getDelegatePacket();
-						// The body is parsed even after a timeout, but the callback is only
-						// invoked when the connection check passes.
+						// A failed connection check is reported to the callback as a timeout.
 						boolean noTimeout = DelegatePacket.checkConnected(packet, activity);
 
-						QueryResult2 queryResult = QueryResult2.parse(packet.getBody());
 						if (noTimeout) {
+							QueryResult2 queryResult = QueryResult2.parse(packet.getBody());
 							// 处理结果
 							if(!queryResult.isSuccess()){
-								// On server failure only a toast is shown; the callback is not
-								// invoked, so the caller is never notified.
+								// On server failure a toast is shown and the callback receives
+								// an exception.
 								DialogUtil.showToast("读取营业部列表失败！", activity);
+								responseCallback.netException(request, new Exception("读取营业部列表失败！"));
 							}else {
 								// nonNull ensures the transformer receives a non-null tag to save
 								// and parse.
 								responseCallback.handleResponse(Functions.nonNull(queryResult.getString(0, "1208")));
 							}
+						} else {
+							responseCallback.handleTimeout(request);
 						}
 					}
 
