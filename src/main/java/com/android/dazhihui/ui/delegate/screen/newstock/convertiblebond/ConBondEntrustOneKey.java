@@ -68,10 +68,13 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment {
 
     private void registerListener() {
         // The adapter is built only after the first quantity response, so toggling this box before
-        // then would call a method on a null adapter.
+        // then does nothing to the list.
         cbCheckAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mOnekeyAdapter == null) {
+                    return;
+                }
                 if (isChecked){
                     mOnekeyAdapter.checkAll();
                 }else{
