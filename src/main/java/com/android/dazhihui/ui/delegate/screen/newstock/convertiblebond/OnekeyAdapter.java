@@ -323,7 +323,7 @@ public class OnekeyAdapter extends BaseAdapter {
 		} else {
 			int width = BaseFuction.stringWidthWithSize(et.getText().toString(), et.getTextSize());
 			int sub = (int) ((x - et.getPaddingLeft()) / width * et.getText().toString().length());
-			et.setSelection(sub <= et.getText().toString().length() ? sub : et.getText().toString().length());
+			et.setSelection(Math.max(0, sub <= et.getText().toString().length() ? sub : et.getText().toString().length()));
 		}
 	}
 
