@@ -57,6 +57,13 @@ public class MarginColScreen extends DelegateBaseActivity implements DzhHeader.O
             mCurrentFragment.beforeHidden();
             transaction.hide(mCurrentFragment);
         }
+        // 隐藏其他已存在的tab页面(例如界面重建后由FragmentManager恢复的页面)
+        for (int i = 0; i < names.length; i++) {
+            BaseFragment other = (BaseFragment) mFragManager.findFragmentByTag(String.valueOf(i));
+            if (other != null && other != fragment && other != mCurrentFragment) {
+                transaction.hide(other);
+            }
+        }
         if (!fragment.isAdded()) {
             transaction.add(R.id.trade_content, fragment, String.valueOf(index));
         } else {

@@ -212,6 +212,13 @@ public class MarginCommonScreen extends DelegateBaseActivity
             lastFragment.beforeHidden();
             transaction.hide(lastFragment);
         }
+        // 隐藏其他已存在的tab页面(例如界面重建后由FragmentManager恢复的页面)
+        for (int i = 0; i < name.length; i++) {
+            BaseFragment other = findBaseFragment(mFragManager, i);
+            if (other != null && other != fragment && other != lastFragment) {
+                transaction.hide(other);
+            }
+        }
         if (!fragment.isAdded()) {
             transaction.add(R.id.trade_content, fragment, tabID + "");
         } else {

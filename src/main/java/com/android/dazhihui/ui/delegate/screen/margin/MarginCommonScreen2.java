@@ -115,6 +115,13 @@ public class MarginCommonScreen2 extends DelegateBaseActivity implements DzhHead
             last.beforeHidden();
             transaction.hide(last);
         }
+        // 隐藏其他已存在的tab页面(例如界面重建后由FragmentManager恢复的页面)
+        for (int i = 0; i < names.length; i++) {
+            BaseFragment other = (BaseFragment) mFragManager.findFragmentByTag(String.valueOf(i));
+            if (other != null && other != fragment && other != last) {
+                transaction.hide(other);
+            }
+        }
         if (!fragment.isAdded()) {
             transaction.add(R.id.trade_content, fragment, String.valueOf(index));
         } else {

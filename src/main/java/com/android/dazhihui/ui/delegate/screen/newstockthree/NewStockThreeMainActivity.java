@@ -201,6 +201,13 @@ public class NewStockThreeMainActivity extends DelegateBaseActivity implements D
 			lastFragment.beforeHidden();
 			transaction.hide(lastFragment);
 		}
+		// 隐藏其他已存在的tab页面(例如界面重建后由FragmentManager恢复的页面)
+		for (int i = 0; i < name.length; i++) {
+			BaseFragment other = (BaseFragment) mFragManager.findFragmentByTag(i + "");
+			if (other != null && other != childFragment && other != lastFragment) {
+				transaction.hide(other);
+			}
+		}
 		// createFragment returns null for an unknown type, which would fail here.
 		if (!childFragment.isAdded()) {
 			// 通过tag来区分不同的fragment

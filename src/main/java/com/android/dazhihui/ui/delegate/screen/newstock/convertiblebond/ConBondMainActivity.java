@@ -163,6 +163,13 @@ public class ConBondMainActivity extends DelegateBaseActivity implements DzhHead
             lastFragment.beforeHidden();
             ft.hide(lastFragment);
         }
+        // 隐藏其他已存在的tab页面(例如界面重建后由FragmentManager恢复的页面)
+        for (int i = 0; i < name.length; i++) {
+            BaseFragment other = (BaseFragment) mFragManager.findFragmentByTag(i + "");
+            if (other != null && other != mainPage && other != lastFragment) {
+                ft.hide(other);
+            }
+        }
         // Fragments are tagged with their index, so getMainPage can find an added page again
         // instead of creating a duplicate.
         if (!mainPage.isAdded()) {
