@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide singleton that polls once a minute on the main looper and fires a query when the
- * clock equals the saved HHmm.
+ * clock reaches the saved HHmm.
  */
 public class TimeApplyManager implements ResponseListener2 {
     private static TimeApplyManager instance;
@@ -38,9 +38,10 @@ public class TimeApplyManager implements ResponseListener2 {
     private Runnable checkTask;
     /**
      * The interval equals the one-minute resolution of the saved time, so a match is hit at most
-     * once per minute unless the posts drift past it.
+     * once per minute.
      */
     private static long checkIntervalMs = 60 * 1000; // 每60秒检查一次
+    private String lastCheckedTime;
 
     public static TimeApplyManager getInstance() {
         if (instance == null) {
@@ -56,6 +57,8 @@ public class TimeApplyManager implements ResponseListener2 {
     public void startReminder() {
         // 停止已有定时器
         stopReminder();
+        // The minute before now, so that a time saved for the current minute still matches.
+        lastCheckedTime = new SimpleDateFormat("HHmm").format(new Date(System.currentTimeMillis() - checkIntervalMs));
         // 初始化Handler和Runnable
         if (handler == null) {
             // A Handler built without a Looper binds to the calling thread's looper, so the first
@@ -124,9 +127,18 @@ public class TimeApplyManager implements ResponseListener2 {
         String minute = preferences.getString("minute", "");
         SimpleDateFormat sdf = new SimpleDateFormat("HHmm");
         String currentTime = sdf.format(new Date(System.currentTimeMillis()));
-        // An empty saved time gives "", which never equals a four-digit HHmm string, so a cleared
+        // An empty saved time gives "", which is not a four-digit HHmm string, so a cleared
         // reminder never matches.
-        return (hour + minute).equals(currentTime);
+        String target = hour + minute;
+        String previous = lastCheckedTime;
+        lastCheckedTime = currentTime;
+        if (target.length() != 4 || previous == null) {
+            return target.equals(currentTime);
+        }
+        if (previous.compareTo(currentTime) <= 0) {
+            return target.compareTo(previous) > 0 && target.compareTo(currentTime) <= 0;
+        }
+        return target.compareTo(previous) > 0 || target.compareTo(currentTime) <= 0;
     }
 
     /**
