@@ -98,9 +98,12 @@ public class NewStockPhcx extends DelegateBaseActivity implements DzhHeader.OnHe
                         }
 
                         // A new query replaces the list instead of appending to it. The paging
-                        // offsets are not reset here, so new_beginID keeps whatever value the last
-                        // page left.
+                        // offsets go back to the first page.
+                        new_beginID = 0;
+                        number = 20;
+                        beginIndex = 20;
                         mSingleInfos.clear();
+                        adapter.notifyDataSetChanged();
                         sendXgph();
                         break;
                     case R.id.ll_end_date:
@@ -309,7 +312,11 @@ public class NewStockPhcx extends DelegateBaseActivity implements DzhHeader.OnHe
                 this.finish();
                 break;
             case 3:
+                new_beginID = 0;
+                number = 20;
+                beginIndex = 20;
                 mSingleInfos.clear();
+                adapter.notifyDataSetChanged();
                 sendXgph();
                 break;
             default:
