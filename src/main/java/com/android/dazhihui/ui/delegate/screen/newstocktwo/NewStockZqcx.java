@@ -80,9 +80,13 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
                     NewStockZqcx.this.promptTrade("\u3000\u3000起始日期不能比结束日期晚。");
                     return;
                 }
-                // A new query replaces the list. Paging is not reset here, so new_beginID and
-                // number keep whatever values the last pull-up set.
+                // A new query replaces the list. Paging is reset here, so new_beginID and
+                // number start again from the first page.
+                NewStockZqcx.this.new_beginID = 0;
+                NewStockZqcx.this.number = 20;
+                NewStockZqcx.this.beginIndex = NewStockZqcx.this.number;
                 NewStockZqcx.this.mSingleInfos.clear();
+                NewStockZqcx.this.adapter.notifyDataSetChanged();
                 NewStockZqcx.this.sendXgzq();
             } else if (id == R.id.ll_start_date) {
                 new DatePickerDialog(NewStockZqcx.this, 3, NewStockZqcx.this.mStartDateSetListener,
@@ -291,7 +295,11 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
             if (tag == 3) {
                 // Header refresh button (tag 3) reloads the list the same way as the query button;
                 // tag 0 is the back button.
+                this.new_beginID = 0;
+                this.number = 20;
+                this.beginIndex = this.number;
                 this.mSingleInfos.clear();
+                this.adapter.notifyDataSetChanged();
                 sendXgzq();
             }
         } else {
