@@ -266,6 +266,9 @@ public class OneKeyStock extends TradeTabViewBaseFragment  implements View.OnCli
 		if (selection > edt.getText().toString().length()) {
 			selection = edt.getText().toString().length();
 		}
+		if (selection < 0) {
+			selection = 0;
+		}
 		edt.setSelection(selection);
 	}
 	/**
@@ -425,7 +428,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment  implements View.OnCli
 		} else if (request == this.request_entrust) {
 			// applyResult is filled in only by a successful quota reply. Without one it is still
 			// null here.
-			String str = "您当前申购额度为：" + this.applyResult + "\n";
+			String str = "您当前申购额度为：" + Functions.nonNull(this.applyResult) + "\n";
 			if (result.isSuccess()) {
 				int count = result.getRowCount();
 				if (count == 0) {
