@@ -194,8 +194,12 @@ public class ZqQueryFragment extends DelegateBaseFragment implements View.OnClic
 				holder.priceView.setText(data.getBuyPrice());
 				// NewStockTip is the progress step. 0 shows only expected dates, 1 adds the
 				// allocation numbers, and 2 adds the winning result. Integer.valueOf throws on
-				// non-numeric text, and other values leave the recycled row's previous texts in
-				// place.
+				// non-numeric text, and other values show only the expected dates.
+				holder.phTipView.setText(strPH);
+				holder.phTipView.setTextColor(0xFF333333);
+				holder.zqTipView.setText(strZQ);
+				holder.zqTipView.setTextColor(0xFF333333);
+				holder.zqContentView.setVisibility(View.GONE);
 				if(!TextUtils.isEmpty(data.getNewStockTip())){
 					int step = Integer.valueOf(data.getNewStockTip());
 					switch (step) {
@@ -307,8 +311,9 @@ public class ZqQueryFragment extends DelegateBaseFragment implements View.OnClic
 			if (result.isSuccess()) {
 				int size = result.getRowCount();
 				// An empty result shows the no-record panel and hides the top tip, and the adapter
-				// keeps whatever list it had before.
+				// is given an empty list.
 				if(size == 0){
+					mAdapter.setData(new ArrayList<NewStockData>());
 					mNoreRecord.setVisibility(View.VISIBLE);
 					mTopTip.setVisibility(View.GONE);
 					mTopDivider.setVisibility(View.GONE);
