@@ -126,6 +126,12 @@ public class OneKeyClearingStock extends DelegateBaseActivity implements View.On
             // both run ahead of the actual view change.
             oldFragment.beforeHidden();
             fragTans.hide(oldFragment);
+        } else {
+            // After the activity is recreated, a restored fragment of the other tab may still be visible.
+            BaseFragment otherFragment = (BaseFragment) mFragManager.findFragmentByTag("" + (position == SCREEN_PLMC ? SCREEN_WTCX : SCREEN_PLMC));
+            if (otherFragment != null && otherFragment != newFragment) {
+                fragTans.hide(otherFragment);
+            }
         }
         if (!newFragment.isAdded()) {
             fragTans.add(R.id.fl_content, newFragment, "" + position);
