@@ -197,6 +197,7 @@ TradeListView.OnListItemCheckChangeListener{
 		String output = cm+"\n";
 		
 		SpannableStringBuilder builder = new SpannableStringBuilder(output);
+		cm = output;
 		
 		for (int i = 0; i < c; i++) {
 			String result_num = result.getString(i, "6146");
