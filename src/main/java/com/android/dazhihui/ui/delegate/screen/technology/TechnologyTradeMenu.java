@@ -94,7 +94,10 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
 			TextView tv_text = (TextView) ll_item.findViewById(R.id.tv_text);
 			tv_text.setText(mSearchListNames[i]);
 			ImageView iv_icon = (ImageView) ll_item.findViewById(R.id.iv_icon);
-			iv_icon.setImageResource(getMenuIcon(mSearchListNames[i]));
+			int iconId = getMenuIcon(mSearchListNames[i]);
+			if (iconId != -1) {
+				iv_icon.setImageResource(iconId);
+			}
 
 			ll_item.findViewById(R.id.ll).setOnClickListener(mSearchOnClickListener);
 			// Hide the divider under the last row, so moving or adding items keeps the list bottom
