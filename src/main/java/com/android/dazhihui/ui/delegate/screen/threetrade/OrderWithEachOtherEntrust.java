@@ -149,7 +149,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
     ProtocolPacket mSelfReq;
     private PriceHeartThread priceheartThread;
     private String mTitleString;
-    private boolean isStopPriceTask = false;
+    private volatile boolean isStopPriceTask = false;
     private RequestPacket request_11102 = null;
     private RequestPacket request_12526 = null;
     private RequestPacket request_count;
@@ -373,7 +373,8 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
         // Limits the code to 6 characters, so the 6-length checks elsewhere mean "complete code".
         this.mCodeEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         // The intent code is set before the watcher is attached, so this path queries once
-        // explicitly. The clearAllData at the end of init then empties the code field again.
+        // explicitly. The form is cleared first, so the intent code stays in the code field.
+        clearAllData();
         if (this.scode != null) {
             this.mCodeEt.setText(this.scode);
             this.mCode = this.scode;
@@ -427,7 +428,6 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                 }
             }
         });
-        clearAllData();
     }
 
     @Override
@@ -744,9 +744,9 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                         this.price_zx = formatPrice(priceZx, this.priceScale);
                         this.mTvZjcjc.setText(this.price_zx);
                         this.mTvZjcjc.setTextColor(getPriceColor(priceZx, this.price_zs));
-                        // Type 6 shows the best sell price as the counterpart price. Every other
-                        // type shows the best buy price.
-                        if (this.type == 6) {
+                        // Buy types 6 and 8 show the best sell price as the counterpart price.
+                        // Every other type shows the best buy price.
+                        if (this.type == 6 || this.type == 8) {
                             this.mTvZyj.setText(sell1_Byl);
                             this.mTvZyj.setTextColor(sell1_j);
                         } else {
