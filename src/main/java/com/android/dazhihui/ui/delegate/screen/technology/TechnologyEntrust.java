@@ -298,8 +298,8 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
     }
     mPriceheartThread = new PriceHeartThread();
     if (isStopPriceTask) {
-      mPriceheartThread.start();
       isStopPriceTask = false;
+      mPriceheartThread.start();
     }
     mSpAccount.setEditable(false);
     doInitData();

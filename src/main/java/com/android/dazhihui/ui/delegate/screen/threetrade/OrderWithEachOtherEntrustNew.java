@@ -96,15 +96,16 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 	// 行情用
 	private String price = "";
 
-	private boolean isStopPriceTask = true;
+	private volatile boolean isStopPriceTask = true;
 
 	@Override
 	public void init(Bundle savedInstanceState) {
 		setContentView(R.layout.order_eachother_layout_new);
 		findViews();
-		registerListener();
 		initData();
 		clearAllData();
+		clearAllDataInCode();
+		registerListener();
 		send11154();
 	}
 
@@ -183,8 +184,8 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 		// same ticker twice. It is created before any listener can touch mPriceheartThread.
 		mPriceheartThread = new PriceHeartbeatThread();
 		if (isStopPriceTask) {
-			mPriceheartThread.start();
 			isStopPriceTask = false;
+			mPriceheartThread.start();
 		}
 
 		// Every launch must supply these extras. screenId 8 means buy and any other value means
@@ -771,7 +772,8 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 		mSelfReq = new ProtocolPacket(reqs);
 		registRequestListener(mSelfReq);
 		sendRequest(mSelfReq, force);
-		mPriceheartThread.hqTicks = 0; // 通过querprice发送的hqreq刷新倒计数
+		PriceHeartbeatThread ticker = mPriceheartThread;
+		if (ticker != null) ticker.hqTicks = 0; // 通过querprice发送的hqreq刷新倒计数
 	}
 
 	/**
@@ -785,7 +787,8 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 		mCurrAction = ACTION_DEALCOUNT;
 		String typ = "";
 		String price = "";
-		mPriceheartThread.countPending = false;
+		PriceHeartbeatThread ticker = mPriceheartThread;
+		if (ticker != null) ticker.countPending = false;
 
 		if (mEtTradePrice.getText().toString().length() > 0) {
 			price = mEtTradePrice.getText().toString();
@@ -852,9 +855,11 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 
 	@Override
 	public void handleResponse(Request2 request, Response2 response) {
-		// Resetting this on every response means netException and the back-key guard only see
-		// requests that are still outstanding.
-		mCurrAction = ACTION_NONE;
+		// An outstanding order stays recorded until its own reply arrives, so netException and the
+		// back-key guard still see it.
+		if (mCurrAction != ACTION_THREETRADENEW || request == request_12526) {
+			mCurrAction = ACTION_NONE;
+		}
 		super.handleResponse(request, response);
 		if (response == null) {
 			return;
@@ -962,7 +967,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity implement
 
 						// If the code was cleared while waiting, the parsed depth is dropped
 						// without updating the views.
-						if (mCode == null) {
+						if (TextUtils.isEmpty(mCode)) {
 							return;
 						}
 

@@ -710,8 +710,8 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
         // isStopPriceTask is true, meaning no loop is running.
         mPriceheartThread = new PriceHeartThread();
         if (isStopPriceTask) {
-            mPriceheartThread.start();
             isStopPriceTask = false;
+            mPriceheartThread.start();
         }
 		mSpAccount.setEditable(false);
         mSelfMgr = SelfSelectedStockManager.getInstance();

@@ -406,8 +406,8 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
         }
         mPriceheartThread = new PriceHeartThread();
         if (isStopPriceTask) {
-            mPriceheartThread.start();
             isStopPriceTask = false;
+            mPriceheartThread.start();
         }
         mSpAccount.setEditable(false);
         doInitData();

@@ -326,8 +326,8 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
 
         mPriceheartThread = new PriceHeartThread();
         if (isStopPriceTask == true) {
-            mPriceheartThread.start();
             isStopPriceTask = false;
+            mPriceheartThread.start();
         }
 
         // A pending account number from GoldAccountManager preselects the matching contract once
