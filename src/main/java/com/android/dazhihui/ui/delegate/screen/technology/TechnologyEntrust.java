@@ -305,7 +305,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
     doInitData();
   }
 
-  private boolean isStopPriceTask = true;
+  private volatile boolean isStopPriceTask = true;
 
   class PriceHeartThread extends Thread {
 

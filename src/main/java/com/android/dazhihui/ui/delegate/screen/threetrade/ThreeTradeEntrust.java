@@ -151,7 +151,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
      * when onDestroy clears running.
      */
     class UpdateThread extends Thread {
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	@Override
 	public void run() {
@@ -1089,7 +1089,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 
     private String str1021;
     private boolean isGetStaticData = false;
-    private boolean isStopPriceTask = false;
+    private volatile boolean isStopPriceTask = false;
     ProtocolPacket mSelfReq;
     public void sendHqFromHq(boolean showDialog) {
 	if(!TradeHelper.isLoggedIn())
@@ -1115,7 +1115,8 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	sendRequest(mSelfReq, showDialog);
 	// Sending a request restarts the refresh countdown, so the periodic refresh counts from the
 	// latest request.
-	priceheartThread.refreshTicks = 0;
+	PriceHeartThread heart = priceheartThread;
+	if (heart != null) heart.refreshTicks = 0;
     }
 
     public void sendDealCount() {
@@ -1543,17 +1544,18 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 		    sendDealCount();
 		    boolentrust = false;
 		}
-		if (priceheartThread != null && priceheartThread.dealPending) {
+		PriceHeartThread heart = priceheartThread;
+		if (heart != null && heart.dealPending) {
 		    sendDealCount();// 刷新数量
-			priceheartThread.ticks = 0;
-			priceheartThread.priceWatching = false;
-			priceheartThread.dealPending = false;
+			heart.ticks = 0;
+			heart.priceWatching = false;
+			heart.dealPending = false;
 		}
-		if (priceheartThread != null && priceheartThread.refreshDue) {
+		if (heart != null && heart.refreshDue) {
 			if (mCodeEt.getText().toString().length() == 6) {
 			sendHqFromHq(false);// 刷新行情
-			priceheartThread.refreshTicks = 0;
-			priceheartThread.refreshDue = false;
+			heart.refreshTicks = 0;
+			heart.refreshDue = false;
 			}
 		}
     }
@@ -1573,7 +1575,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Approri
 	// action is reset to none, so a second exception stays silent.
 	if (mCurrAction == ACTION_QUERYPRICE || mCurrAction == ACTION_DEALCOUNT) {
 	    prmptExecption("网络中断，请设置网络连接");
-	} else if (mCurrAction == ACTION_ENTRUST) {
+	} else if (mCurrAction == ACTION_ENTRUST || mCurrAction == ACTION_THREETRADENEW) {
 	    prmptExecption("请求超时，请查询当日委托，确认是否成功提交 ");
 	}
 	mCurrAction = ACTION_NONE;

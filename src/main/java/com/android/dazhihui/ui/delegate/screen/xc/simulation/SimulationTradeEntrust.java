@@ -3308,7 +3308,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
      * Starts true so that initData starts the thread exactly once and then clears the flag.
      * onDestroy sets it back to true, which ends the run loop within one 500 ms sleep.
      */
-    private boolean isStopPriceTask = true;
+    private volatile boolean isStopPriceTask = true;
 
     public void sendCount() {
 

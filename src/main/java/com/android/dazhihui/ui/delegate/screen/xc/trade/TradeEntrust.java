@@ -114,7 +114,7 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
             isWtPriceFromHq = false/*委托价格是否从行情成交价取值*/, isNewTradeListFlag = false;
     private int mCurrAction = -1;
     int tmp = 0;
-    private boolean isStopPriceTask = true;
+    private volatile boolean isStopPriceTask = true;
     private String occupiedDays;/*占款天数*/
 
     private ProtocolPacket request;

@@ -128,7 +128,7 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
     private GoldConfigBean mCurrentConfigBean;
     private NumberKeyboard mKeyboard;
 
-    private boolean isStopPriceTask = true;
+    private volatile boolean isStopPriceTask = true;
 
     private static final int INPUT_NORMAL = 0;
     private static final int INPUT_DUISHOUJIA = 1;
