@@ -134,7 +134,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
     private boolean isMarketOnlyMarketServer = false;
     private String limitOrderPrice = null;
     private int transferType = 0;
-    private boolean isStopPriceTask = true;
+    private volatile boolean isStopPriceTask = true;
     private RequestPacket request_11102 = null;
     private RequestPacket request_12124 = null;
     private RequestPacket request_12526 = null;
@@ -184,8 +184,8 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         // The heartbeat thread is started only once; onDestroy sets isStopPriceTask back to true,
         // which ends its loop.
         if (this.isStopPriceTask) {
-            this.mPriceheartThread.start();
             this.isStopPriceTask = false;
+            this.mPriceheartThread.start();
         }
         // type 0 is buy and any other value is sell; this choice also decides the colours and the
         // request codes used later.
@@ -1031,13 +1031,19 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
             sendRequest(this.mSelfReq, isProgress);
             // Resetting the timer here keeps the heartbeat from sending another quote request
             // within five seconds of this one.
-            this.mPriceheartThread.quoteTimer = 0;
+            PriceHeartbeatThread heartbeat = this.mPriceheartThread;
+            if (heartbeat != null) {
+                heartbeat.quoteTimer = 0;
+            }
         }
     }
 
     public void sendDealCount() {
         if (this.mCode != null && this.mCode.length() == 6 && this.account != null) {
-            this.mPriceheartThread.dealPending = false;
+            PriceHeartbeatThread heartbeat = this.mPriceheartThread;
+            if (heartbeat != null) {
+                heartbeat.dealPending = false;
+            }
             // An empty price field falls back to the last reference price, which is the 1181 price
             // or, in server type "20" mode, the latest trade price.
             String priceStr = this.mEtPrice.getText().toString().length() > 0 ? this.mEtPrice.getText().toString() : this.price;
