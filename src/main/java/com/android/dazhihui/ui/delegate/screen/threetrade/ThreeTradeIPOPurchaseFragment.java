@@ -249,12 +249,11 @@ public class ThreeTradeIPOPurchaseFragment extends TradeTableBaseFragment implem
 
         threeTradeIPOQuery = new NewStockQuery();
         if (curThreeTradeNewStock != null) {
+            // Set before setText on the code, so the watcher does not query the stock again,
+            // and before dataInput, which may set the price text.
+            isNeedQuery = false;
             etCode.setText(curThreeTradeNewStock.getStockCode());
             etCode.setSelection(etCode.getText().length());
-
-            // Set before dataInput, which may set the price text, and after setText on the code,
-            // which already ran the watcher with the flag still true.
-            isNeedQuery = false;
 
             dataInput(curThreeTradeNewStock);
         }
@@ -333,6 +332,9 @@ public class ThreeTradeIPOPurchaseFragment extends TradeTableBaseFragment implem
      * unchanged.
      */
     private void adaptAccount(String market) {
+        if (TradeHelper.shareholderAccounts == null) {
+            return;
+        }
         int length = TradeHelper.shareholderAccounts.length;
         boolean isMatch = false;
         for (int i = 0; i < length; i++) {
