@@ -57,6 +57,8 @@ public class ThreeTradeStockTransferFragment extends DelegateBaseFragment {
                 rv.setBackgroundResource(R.color.transparent);
                 if (stockTransferAdapter == null) {
                     stockTransferAdapter = new StockTransferAdapter(curType, getActivity());
+                }
+                if (rv.getAdapter() != stockTransferAdapter) {
                     rv.setAdapter(stockTransferAdapter);
                 }
                 stockTransferAdapter.refreshData(stockList);
