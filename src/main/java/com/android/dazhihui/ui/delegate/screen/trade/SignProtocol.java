@@ -92,9 +92,9 @@ public class SignProtocol extends DelegateBaseActivity implements Approriateness
         super.onResume();
         // The check flow is resumed only if this screen is the registered listener and the flow
         // left to another screen, so an ordinary resume does not restart it.
-        if (TradeHelper.isAppropriatenessEnabled() && ApproriatenessManager.getInstance().isCurrentListener(this)
-                && ApproriatenessManager.getInstance().isNavigated()) {
-            ApproriatenessManager.getInstance().continueFlow();
+        if (TradeHelper.isAppropriatenessEnabled() && ApproriatenessManager.getSecondaryInstance().isCurrentListener(this)
+                && ApproriatenessManager.getSecondaryInstance().isNavigated()) {
+            ApproriatenessManager.getSecondaryInstance().continueFlow();
         }
     }
 
@@ -422,8 +422,7 @@ public class SignProtocol extends DelegateBaseActivity implements Approriateness
 
     @Override
     public void approriatenessShowRequestDialog() {
-        // Both the show and dismiss callbacks dismiss the loading dialog, so no loading indicator
-        // appears while the check runs.
-        getLoadingDialog().dismiss();
+        // The loading dialog is shown while the check runs.
+        getLoadingDialog().show();
     }
 }
