@@ -146,10 +146,10 @@ public class TradeLoginInfoScreen extends DelegateBaseActivity implements DzhHea
 		// The listener is registered per request, so compare by identity so that only the 12362
 		// confirmation reply gets handled here.
 		if (request == requestConfirm) {
-			// A failed reply shows its message and then falls through to the row check. If the
-			// reply also has rows, a second prompt follows.
+			// A failed reply shows its message and stops there, so no second prompt follows.
 			if (!result2.isSuccess()) {
 				promptTrade(result2.getMessage());
+				return;
 			}
 			if(result2.getRowCount()==0)
 				return;
