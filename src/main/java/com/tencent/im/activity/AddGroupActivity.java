@@ -482,9 +482,9 @@ public class AddGroupActivity extends BaseActivity implements HuiXinHeader.Title
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus can be null when no view has focus, which would throw here, and this
-        // method runs on every finish.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
     }
 
     @Override

@@ -83,11 +83,15 @@ public class VoteShareholderMeetingChioceScreen extends DelegateBaseActivity imp
                         imm = (InputMethodManager) getSystemService(VoteShareholderMeetingChioceScreen.this.INPUT_METHOD_SERVICE);
                         // getCurrentFocus() returns null when no view in the window has focus, so
                         // this call needs a focused view to avoid a NullPointerException.
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                        if (getCurrentFocus() != null) {
+                            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         break;
                     case SCROLL_STATE_TOUCH_SCROLL:
                         imm = (InputMethodManager) getSystemService(VoteShareholderMeetingChioceScreen.this.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                        if (getCurrentFocus() != null) {
+                            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         break;
                 }
             }
