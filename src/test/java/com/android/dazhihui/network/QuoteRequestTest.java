@@ -73,12 +73,9 @@ public class QuoteRequestTest {
                 ratio > price * 0.8 && ratio < price * 1.25);
     }
 
-    /** A stock's static data (2939) asked through NetworkManager; returns once its reply arrived. */
-    private static void askStaticData() throws Exception {
+    /** Sends the packet through NetworkManager; what reached its listener: response, timeout or exception. */
+    private static Object send(ProtocolPacket packet) throws Exception {
         final Object[] got = new Object[1];
-        PacketWriter body = new PacketWriter(2939);
-        body.addString("SZ000333");
-        ProtocolPacket packet = new ProtocolPacket(body);
         ResponseListener2 listener = new ResponseListener2() {
             @Override
             public void handleResponse(Request2 request, Response2 response) {
@@ -98,8 +95,16 @@ public class QuoteRequestTest {
         packet.setListener(listener);
         NetworkManager.getInstance().sendRequest(packet);
         waitFor(got);
+        // the request holds its listener weakly; the screen holding it is this test
         assertNotNull(listener);
-        assertEquals("response", got[0]);
+        return got[0];
+    }
+
+    /** A stock's static data (2939) asked through NetworkManager; returns once its reply arrived. */
+    private static void askStaticData() throws Exception {
+        PacketWriter body = new PacketWriter(2939);
+        body.addString("SZ000333");
+        assertEquals("response", send(new ProtocolPacket(body)));
     }
 
     @Test
@@ -130,30 +135,7 @@ public class QuoteRequestTest {
         gone.close();
         NetworkConfig.MARKET_PORT = gone.getLocalPort();
         try {
-            final Object[] got = new Object[1];
-            ProtocolPacket packet = new ProtocolPacket(new PacketWriter(2939));
-            ResponseListener2 listener = new ResponseListener2() {
-                @Override
-                public void handleResponse(Request2 request, Response2 response) {
-                    got[0] = "response";
-                }
-
-                @Override
-                public void handleTimeout(Request2 request) {
-                    got[0] = "timeout";
-                }
-
-                @Override
-                public void netException(Request2 request, Exception exception) {
-                    got[0] = "exception";
-                }
-            };
-            packet.setListener(listener);
-            NetworkManager.getInstance().sendRequest(packet);
-            waitFor(got);
-            // the request holds its listener weakly; the screen holding it is this test
-            assertNotNull(listener);
-            assertEquals("exception", got[0]);
+            assertEquals("exception", send(new ProtocolPacket(new PacketWriter(2939))));
             assertTrue(!NetworkManager.getInstance().isServerAvailable());
         } finally {
             NetworkConfig.MARKET_PORT = port;
