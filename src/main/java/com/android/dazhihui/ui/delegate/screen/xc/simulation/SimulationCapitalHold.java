@@ -134,7 +134,9 @@ public class SimulationCapitalHold extends DelegateBaseFragment implements Simul
             public void onError(int code, String msg) {
                 mTradeListView.setNoData("暂无持仓");
                 isRequsestHolding = false;
-                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

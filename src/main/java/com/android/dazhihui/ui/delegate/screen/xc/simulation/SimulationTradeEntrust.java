@@ -1928,7 +1928,9 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
 
             @Override
             public void onError(int errorno, String errormsg) {
-                Toast.makeText(getContext(), errormsg, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), errormsg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
