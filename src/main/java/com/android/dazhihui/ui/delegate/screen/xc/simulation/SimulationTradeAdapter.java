@@ -121,12 +121,11 @@ public class SimulationTradeAdapter extends BaseAdapter {
         viewHolder.buyOrSellType.setVisibility(View.GONE);
         try {
             String strNum = dataHolder.getDealAmount();
-            int number = 0;
+            double number = 0D;
             if (!TextUtils.isEmpty(strNum)) {
-                // Integer.valueOf throws on a non-integer string such as "100.0"; the catch then
-                // leaves the status text unchanged from the last bind. An empty string counts as
+                // The amount may carry a decimal part, such as "100.0". An empty string counts as
                 // 0.
-                number = Integer.valueOf(strNum);
+                number = Double.valueOf(strNum);
             }
 
             String strPrice = dataHolder.getDealPrice();
