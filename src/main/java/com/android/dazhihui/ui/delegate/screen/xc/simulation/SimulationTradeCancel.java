@@ -201,10 +201,12 @@ public class SimulationTradeCancel extends DelegateBaseFragment implements Simul
                 }
             }
 
-            // Transport errors here are ignored silently: no toast and no refresh.
+            // Transport errors here are shown as a toast; the list is not refreshed.
             @Override
             public void onError(int code, String msg) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), msg != null && msg.length() > 0 ? msg : "撤单失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
