@@ -237,7 +237,10 @@ public class SimulationTradeCancelNew extends DelegateBaseFragment {
 
 			@Override
 			public void onError(int code, String errorMsg) {
-
+				if (getContext() != null) {
+					Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
+				}
+				doRefresh();
 			}
 		});
 
