@@ -365,6 +365,7 @@ public class SimulationTradeQueryFragmentNew extends DelegateBaseFragment {
             public void onError(int errCode, String errMsg) {
                 getLoadingDialog().dismiss();
                 // Errors are shown the same way as an empty result.
+                mWTList.clear();
                 showNoData();
             }
         });
@@ -427,6 +428,7 @@ public class SimulationTradeQueryFragmentNew extends DelegateBaseFragment {
             @Override
             public void onError(int errCode, String errMsg) {
                 getLoadingDialog().dismiss();
+                mWTList.clear();
                 showNoData();
             }
         });
