@@ -615,6 +615,9 @@ public class SimulationTradeListView extends LinearLayout{
 
 			boolean showBuySell = mShowBuySellFlag;
 			boolean needChoose = mNeedChooseListItemFlag;
+			viewHolder.checkBox.setOnCheckedChangeListener(null);
+			viewHolder.checkBox.setChecked(mDataCheckInfoList.get(position));
+			viewHolder.checkBox.setOnCheckedChangeListener(checkedListener);
 			if(mShowFestMenuFlag){
 				//如果显示快捷点击菜单
 				if(mFestMenuIndex != UNSELECT_FESTMENU  && position == mFestMenuIndex){
