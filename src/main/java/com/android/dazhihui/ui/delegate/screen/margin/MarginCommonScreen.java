@@ -294,9 +294,9 @@ public class MarginCommonScreen extends DelegateBaseActivity
         }
         String price = mTradeFormData.isMarginMode() ? mTradeFormData.getPrice() + "【融】" : mTradeFormData.getPrice();
         // The title shows the price and a masked stock code made of its last four characters. For
-        // example, price "10.50" and code "600036" give "10.50\n**0036". The code must be at least
-        // four characters long, or substring throws. In normal mode the price gets the 【融】 suffix.
-        String orientTitleMsg = price + "\n**" + mTradeFormData.getStockCode().substring(mTradeFormData.getStockCode().length() - 4);
+        // example, price "10.50" and code "600036" give "10.50\n**0036". A code shorter than four
+        // characters is shown unmasked. In normal mode the price gets the 【融】 suffix.
+        String orientTitleMsg = mTradeFormData.getStockCode().length() >= 4 ? price + "\n**" + mTradeFormData.getStockCode().substring(mTradeFormData.getStockCode().length() - 4) : price + "\n" + mTradeFormData.getStockCode();
         titleconfig.title = orientTitleMsg;
         // The account switcher lists mTradeVo. refreshLoginedAccount therefore has to run before
         // the header is created, and init calls it before initData.
@@ -401,7 +401,7 @@ public class MarginCommonScreen extends DelegateBaseActivity
                 return;
             }
             String price = mTradeFormData.isMarginMode() ? mTradeFormData.getPrice() + "【融】" : mTradeFormData.getPrice();
-            String orientTitleMsg = price + "\n**" + mTradeFormData.getStockCode().substring(mTradeFormData.getStockCode().length() - 4);
+            String orientTitleMsg = mTradeFormData.getStockCode().length() >= 4 ? price + "\n**" + mTradeFormData.getStockCode().substring(mTradeFormData.getStockCode().length() - 4) : price + "\n" + mTradeFormData.getStockCode();
             mTitleView.setTitle(orientTitleMsg, true);
             // Otherwise the title is rebuilt for the new account and the visible page reloads. The
             // buy and sell pages also rerun doInitData before refreshing.

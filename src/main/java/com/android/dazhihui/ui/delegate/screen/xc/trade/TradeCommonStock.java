@@ -446,12 +446,13 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 			} else {
 				percent = currentAccount.getPrice();
 			}
-			// Unlike createTitleObj, this always masks, so a stock code shorter than 4 characters
-			// throws here.
-			String titleTxt = percent
+			// Unlike createTitleObj, this also masks a code of exactly 4 characters; a shorter code
+			// is shown unmasked.
+			String code = currentAccount.getStockCode();
+			String titleTxt = code.length() >= 4 ? percent
 					+ "\n**"
-					+ currentAccount.getStockCode().substring(
-							currentAccount.getStockCode().length() - 4);
+					+ code.substring(
+							code.length() - 4) : percent + "\n" + code;
 			mTitleView.setTitle(titleTxt, true);
 			// Each page reloads its data for the new account; the query page (type 4) needs
 			// nothing.
@@ -532,6 +533,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 	@Override
 	public void onDestroy() {
 		// The dialog is dismissed before the window goes away.
+		mHandler.removeMessages(CANCEL_DIALOG_MSG);
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
