@@ -37,8 +37,8 @@ public class AutoFitTextView extends TextView {
 		
 		float measureWidth = mTextPaint.measureText(text);
 		mTextSize = this.getTextSize();
-		// If even a tiny size does not fit, this keeps lowering the size below zero.
-		while (measureWidth > targetWidth) {
+		// If even a tiny size does not fit, this stops once the size cannot drop another pixel.
+		while (measureWidth > targetWidth && mTextSize > 1) {
 			mTextSize--;
 			mTextPaint.setTextSize(mTextSize);
 			measureWidth = mTextPaint.measureText(text);
