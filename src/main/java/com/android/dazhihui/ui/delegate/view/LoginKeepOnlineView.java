@@ -225,6 +225,7 @@ public class LoginKeepOnlineView extends LinearLayout {
 					}
 				}
 			});
+		}
 			if (isToday) {
 				mTvDw.setText("分钟");
 				mTvMin.setText("5");
@@ -249,7 +250,7 @@ public class LoginKeepOnlineView extends LinearLayout {
 				// part of a day.
 				mOnLineTimeSeekBar.setProgress(waitValue / 24 / 60 - mMinDaysValue);
 			}
-		}
+		mTimeText.setText(String.valueOf(mOnLineTimeSeekBar.getProgress() + (isToday ? mMinValue : mMinDaysValue)));
 		mPopupWindow.showAtLocation(PushManager.getInstance().getCurrentActivity().getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
