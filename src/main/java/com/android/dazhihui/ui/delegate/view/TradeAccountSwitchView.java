@@ -403,7 +403,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
             if (pref.getBoolean(ISHIDETRADEACCOUNT, false)) {
                 // Masked form keeps only the last four characters, so 12345678 shows as
                 // "****5678".
-                this.mTvCurrentAccount.setText(accountType + ":****" + account.substring(account.length() - 4));
+                this.mTvCurrentAccount.setText(accountType + ":" + (account.length() > 4 ? "****" + account.substring(account.length() - 4) : account));
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_close);
             } else {
                 this.mTvCurrentAccount.setText(accountType + ":" + account);
@@ -411,7 +411,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
             }
         } else if (TradeHelper.accountType == TradeHelper.TYPE_MARGIN) {
             if (pref.getBoolean(ISHIDEMARGINACCOUNT, false)) {
-                this.mTvCurrentAccount.setText(accountType + ":****" + account.substring(account.length() - 4));
+                this.mTvCurrentAccount.setText(accountType + ":" + (account.length() > 4 ? "****" + account.substring(account.length() - 4) : account));
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_close);
             } else {
                 this.mTvCurrentAccount.setText(accountType + ":" + account);
@@ -419,7 +419,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
             }
         } else if (TradeHelper.accountType == TradeHelper.TYPE_HK) {
             if (pref.getBoolean(ISHIDEHKACCOUNT, false)) {
-                this.mTvCurrentAccount.setText(accountType + ":****" + account.substring(account.length() - 4));
+                this.mTvCurrentAccount.setText(accountType + ":" + (account.length() > 4 ? "****" + account.substring(account.length() - 4) : account));
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_close);
             } else {
                 this.mTvCurrentAccount.setText(accountType + ":" + account);
@@ -427,7 +427,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
             }
         } else if (TradeHelper.accountType == TradeHelper.TYPE_GOLD) {
             if (pref.getBoolean(ISHIDEGOLDACCOUNT, false)) {
-                this.mTvCurrentAccount.setText(accountType + ":****" + account.substring(account.length() - 4));
+                this.mTvCurrentAccount.setText(accountType + ":" + (account.length() > 4 ? "****" + account.substring(account.length() - 4) : account));
                 this.mImgHide.setBackgroundResource(R.drawable.eyes_close);
             } else {
                 this.mTvCurrentAccount.setText(accountType + ":" + account);
