@@ -108,6 +108,10 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements ResponseLi
                 if (s.toString().length()==6){
                     if (mTradeStockFuzzyQueryListener!=null && !isChoose)
                         mTradeStockFuzzyQueryListener.onTradeStockFuzzyWriteDown(s.toString());
+                    if (!isChoose && !isHoldClick && mChoosedCode!=null && !mChoosedCode.equals(s.toString())) {
+                        mTvName.setText("");
+                        mChoosedCode = null;
+                    }
                 } else {
                     if (!isChoose) {
                         if (mTradeStockFuzzyQueryListener!=null)
