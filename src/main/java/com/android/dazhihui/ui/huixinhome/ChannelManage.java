@@ -36,18 +36,18 @@ public class ChannelManage {
         this.defaultUserChannels.add(new ChannelItem(num + 5, "\u79d1\u6280", num + 5, 1));
         this.defaultUserChannels.add(new ChannelItem(num + 6, "\u4f53\u80b2", num + 6, 1));
         this.defaultUserChannels.add(new ChannelItem(num + 7, "\u519b\u4e8b", num + 7, 1));
-        this.defaultUserChannels.add(new ChannelItem(num + 8, "\u8d22\u7ecf", 1, 0));
-        this.defaultUserChannels.add(new ChannelItem(num + 9, "\u6c7d\u8f66", 2, 0));
-        this.defaultUserChannels.add(new ChannelItem(num + 10, "\u623f\u4ea7", 3, 0));
-        this.defaultUserChannels.add(new ChannelItem(num + 11, "\u793e\u4f1a", 4, 0));
-        this.defaultUserChannels.add(new ChannelItem(num + 12, "\u60c5\u611f", 5, 0));
-        this.defaultUserChannels.add(new ChannelItem(num + 13, "\u5973\u4eba", 6, 0));
-        this.defaultUserChannels.add(new ChannelItem(num + 14, "\u65c5\u6e38", 7, 0));
-        this.defaultUserChannels.add(new ChannelItem(num + 15, "\u5065\u5eb7", 8, 0));
-        this.defaultUserChannels.add(new ChannelItem(num + 16, "\u7f8e\u5973", 9, 0));
-        this.defaultUserChannels.add(new ChannelItem(num + 17, "\u6e38\u620f", 10, 0));
-        // Only this one entry starts in the other-channel list, with order 11, continuing after
-        // the last user entry.
+        this.defaultOtherChannels.add(new ChannelItem(num + 8, "\u8d22\u7ecf", 1, 0));
+        this.defaultOtherChannels.add(new ChannelItem(num + 9, "\u6c7d\u8f66", 2, 0));
+        this.defaultOtherChannels.add(new ChannelItem(num + 10, "\u623f\u4ea7", 3, 0));
+        this.defaultOtherChannels.add(new ChannelItem(num + 11, "\u793e\u4f1a", 4, 0));
+        this.defaultOtherChannels.add(new ChannelItem(num + 12, "\u60c5\u611f", 5, 0));
+        this.defaultOtherChannels.add(new ChannelItem(num + 13, "\u5973\u4eba", 6, 0));
+        this.defaultOtherChannels.add(new ChannelItem(num + 14, "\u65c5\u6e38", 7, 0));
+        this.defaultOtherChannels.add(new ChannelItem(num + 15, "\u5065\u5eb7", 8, 0));
+        this.defaultOtherChannels.add(new ChannelItem(num + 16, "\u7f8e\u5973", 9, 0));
+        this.defaultOtherChannels.add(new ChannelItem(num + 17, "\u6e38\u620f", 10, 0));
+        // This last other-channel entry has order 11, continuing after the previous
+        // other-channel entry.
         this.defaultOtherChannels.add(new ChannelItem(num + 18, "\u6570\u7801", 11, 0));
     }
 
