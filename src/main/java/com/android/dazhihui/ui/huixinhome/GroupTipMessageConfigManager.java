@@ -74,10 +74,12 @@ public class GroupTipMessageConfigManager implements ResponseListener2 {
                         String dataStr = jsonObject.optString("data");
                         Gson gson = new Gson();
                         // If "data" is missing, optString gives an empty string and Gson returns
-                        // null; that null is then written to the cache.
-                        groupTipMessageConfigVo = gson.fromJson(dataStr, GroupTipMessageConfigVo.class);
-
-                        DzhApplication.getAppInstance().getInnerCacheMgr().put("groupTipMessageConfigVo", groupTipMessageConfigVo);
+                        // null; the held and cached config are then kept as they are.
+                        GroupTipMessageConfigVo configVo = gson.fromJson(dataStr, GroupTipMessageConfigVo.class);
+                        if (configVo != null) {
+                            groupTipMessageConfigVo = configVo;
+                            DzhApplication.getAppInstance().getInnerCacheMgr().put("groupTipMessageConfigVo", groupTipMessageConfigVo);
+                        }
 
                     }
                 }
