@@ -62,6 +62,8 @@ public class HuiYouShuoDataManager implements LoginListener, ResponseListener2, 
     private HttpRequest2 relationRequest;
     private HttpRequest2 huiYouShuoListRequest;
     private HttpRequest2 zanRequest;
+    private final Set<Request2> liveStatusRequests = new HashSet<>();
+    private final Set<Request2> relationRequests = new HashSet<>();
 
     /**
      * The list is shared with the caller, not copied; pages are appended to and cleared from the
@@ -178,6 +180,7 @@ public class HuiYouShuoDataManager implements LoginListener, ResponseListener2, 
     @Override
     public void queryLiveStatus(List<String> userIds) {
         liveStatusRequest = queryLiveStatus(userIds, this);
+        liveStatusRequests.add(liveStatusRequest);
     }
 
     @Override
@@ -188,6 +191,7 @@ public class HuiYouShuoDataManager implements LoginListener, ResponseListener2, 
     @Override
     public void queryRelation(List<String> userIds) {
         relationRequest = getQueryBatchRelationRequest(userIds, this);
+        relationRequests.add(relationRequest);
     }
 
     @Override
@@ -204,15 +208,16 @@ public class HuiYouShuoDataManager implements LoginListener, ResponseListener2, 
 
     @Override
     public void handleResponse(Request2 request, Response2 response) {
-        // Requests are matched by identity against the last one sent of each kind; a reply to an
-        // older, replaced request matches nothing and is dropped.
-        if (request == liveStatusRequest) {
+        // List and like requests are matched by identity against the last one sent of each kind; a
+        // reply to an older, replaced request matches nothing and is dropped. Live status and
+        // relation replies are accepted from every request of theirs still pending.
+        if (liveStatusRequests.remove(request)) {
             if (parseLiveStatusResponse(response, liveStatusMap)) {
                 if (view != null) {
                     view.notifyDataChange(3);
                 }
             }
-        } else if (request == relationRequest) {
+        } else if (relationRequests.remove(request)) {
             if (parseRelationResponse(response, relationMap)) {
                 if (view != null) {
                     view.notifyDataChange(4);
@@ -226,6 +231,7 @@ public class HuiYouShuoDataManager implements LoginListener, ResponseListener2, 
                 onHuiYouShuoResult(vo != null && vo.ErrCode == 0 && vo.Data != null, vo != null ? vo.Data : null);
             } catch (Exception e) {
                 e.printStackTrace();
+                onHuiYouShuoResult(false, null);
             }
         } else if (request == zanRequest) {
             // The like count is changed locally before the reply; on error or timeout
@@ -277,11 +283,13 @@ public class HuiYouShuoDataManager implements LoginListener, ResponseListener2, 
      * @param page 请求的页码
      */
     private void getHuiYouShuoList(int page) {
-        // While this flag is set, any page request is dropped rather than queued.
-        if (huiYouShuoDataRequesting) {
+        // While this flag is set, a next-page request is dropped rather than queued; a first-page
+        // request (a refresh) still goes out and replaces the pending one.
+        if (huiYouShuoDataRequesting && page != 1) {
             return;
         }
 
+        huiYouShuoDataRequesting = true;
         huiYouShuoListRequest = getHuiYouShuoListDataRequest(stockCode, page, this);
     }
 
