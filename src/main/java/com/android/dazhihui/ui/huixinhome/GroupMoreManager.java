@@ -94,11 +94,12 @@ public class GroupMoreManager implements ResponseListener2{
                         Gson gson = new Gson();
                         Type selfMoreListVoType = new TypeToken<List<SelfMoreVo>>() {
                         }.getType();
-                        selfMoreVoList = gson.fromJson(dataStr, selfMoreListVoType);
-                        // The raw string is cached before the null check, so a reply with no
-                        // "menuDb" still overwrites the cached menu.
-                        cacheManager.put("GroupMoreVoListString", dataStr);
-                        if (selfMoreVoList != null) {
+                        List<SelfMoreVo> parsedList = gson.fromJson(dataStr, selfMoreListVoType);
+                        // The list and the raw string are kept only once the reply parses to a
+                        // list, so a reply with no "menuDb" leaves the held and cached menu alone.
+                        if (parsedList != null) {
+                            selfMoreVoList = parsedList;
+                            cacheManager.put("GroupMoreVoListString", dataStr);
                             if(mSelfMoreMenuUpdateListenerList.size() > 0) {
                                 for (SelfMoreMenuUpdateListener listener : mSelfMoreMenuUpdateListenerList) {
                                     listener.infoUpdate();

@@ -97,12 +97,13 @@ public class SelfMoreManager implements ResponseListener2 {
 					// previous list and cache untouched.
 					String resultData = jsonObject.optJSONObject("data").optString("menuDb");
 
-				    selfMoreVoList = new Gson().fromJson(resultData,new TypeToken<List<SelfMoreVo>>(){}.getType());
-				    // The raw JSON is cached before the null check, so an unparseable reply still
-				    // overwrites the cached copy.
-				    cacheManager.putString("selfMoreVoListString",resultData);
+				    List<SelfMoreVo> parsedList = new Gson().fromJson(resultData,new TypeToken<List<SelfMoreVo>>(){}.getType());
+				    // The list and the raw JSON are kept only once the reply parses to a list, so an
+				    // unusable reply leaves the previous list and cached copy untouched.
 					//请求到数据后通知更新ui
-					if(selfMoreVoList != null) {
+					if(parsedList != null) {
+						selfMoreVoList = parsedList;
+						cacheManager.putString("selfMoreVoListString",resultData);
 						if(mSelfMoreMenuUpdateListenerList.size() > 0) {
 							for (SelfMoreMenuUpdateListener mSelfMoreMenuUpdateListener : mSelfMoreMenuUpdateListenerList) {
 								mSelfMoreMenuUpdateListener.infoUpdate();
