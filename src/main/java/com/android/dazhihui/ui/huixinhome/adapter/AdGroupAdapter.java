@@ -48,15 +48,19 @@ public class AdGroupAdapter extends RecyclerView.Adapter<AdGroupAdapter.GroupVie
 
     /**
      * A null or empty list is ignored, so the strip is never cleared through this method. If the
-     * sizes match and the first entry is the same object, the update is skipped even when later
-     * entries differ.
+     * sizes match and every entry is the same object, the update is skipped.
      */
     public void notify(List<Conversation> newGroups) {
         if (newGroups != null && newGroups.size() > 0) {
             if (list.size() == newGroups.size()) {
-                Conversation conversation1 = list.get(0);
-                Conversation conversation2 = newGroups.get(0);
-                if (conversation1 == conversation2) return;
+                boolean same = true;
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i) != newGroups.get(i)) {
+                        same = false;
+                        break;
+                    }
+                }
+                if (same) return;
             }
             // The old size is read before clear() so the removal range is correct; the removal
             // must be announced before the insertion so RecyclerView sees consistent counts.
