@@ -92,8 +92,8 @@ public class AppletsSelectAdapter extends BaseAdapter {
 
         //有code，行情
         SelfStock selfStock = subscrbeMode.mySelfStock;
-        // Quote fields are written only when data is present. Otherwise a recycled view can keep
-        // the previous item's values.
+        // Quote fields are written when data is present and cleared otherwise, so a recycled view
+        // does not keep the previous item's values.
         if (!TextUtils.isEmpty(subscrbeMode.stock) && selfStock != null) {
             //自选股名
             if (!TextUtils.isEmpty(selfStock.name)) {
@@ -106,12 +106,18 @@ public class AppletsSelectAdapter extends BaseAdapter {
             mViewHolder.stock_zxj.setTextColor(selfStock.getColor());
             mViewHolder.stock_zde.setTextColor(selfStock.getColor());
             mViewHolder.stock_zdf.setTextColor(selfStock.getColor());
+        } else {
+            mViewHolder.stock_zxj.setText("");
+            mViewHolder.stock_zde.setText("");
+            mViewHolder.stock_zdf.setText("");
         }
 
-        // With an empty icon the image view is left untouched, so a recycled cell can show the old
-        // icon.
+        // With an empty icon the image view shows the default icon, so a recycled cell does not
+        // show the old icon.
         if (!TextUtils.isEmpty(subscrbeMode.icon)) {
             DzhLruCache.getInstance(context).displayResourceImage(subscrbeMode.icon, mViewHolder.general_iv, R.drawable.icon);
+        } else {
+            mViewHolder.general_iv.setImageResource(R.drawable.icon);
         }
 
 
