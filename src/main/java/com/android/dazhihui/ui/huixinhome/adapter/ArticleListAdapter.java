@@ -271,7 +271,7 @@ public class ArticleListAdapter extends BaseAdapter {
             }
             return type;
         } else {
-            return 0;
+            return TYPE_NEWS;
         }
 
     }
@@ -1443,8 +1443,7 @@ public class ArticleListAdapter extends BaseAdapter {
         }
 
         /**
-         * Any exception while binding, such as a missing Extra, is swallowed and leaves the row
-         * partly filled.
+         * Any exception while binding is swallowed and leaves the row partly filled.
          */
         public void bind(final ArticleVo.ResultBean data) {
             try {
@@ -1472,8 +1471,13 @@ public class ArticleListAdapter extends BaseAdapter {
                 }
 
 
-                question.setText(HtmlTextViewUtil.mansgeHtml(context, data.Extra.question, null, false, unReadStockColor));
-                answer.setText(HtmlTextViewUtil.mansgeHtml(context, data.Extra.answer, null, false, unReadStockColor));
+                if (data.Extra != null) {
+                    question.setText(HtmlTextViewUtil.mansgeHtml(context, data.Extra.question, null, false, unReadStockColor));
+                    answer.setText(HtmlTextViewUtil.mansgeHtml(context, data.Extra.answer, null, false, unReadStockColor));
+                } else {
+                    question.setText("");
+                    answer.setText("");
+                }
 
                 img_delete.setVisibility(View.GONE);
 
@@ -1544,9 +1548,15 @@ public class ArticleListAdapter extends BaseAdapter {
                 }
 
                 // Net, buy and sell amounts are shown in units of 万 as received.
-                jingmai.setText(data.Extra.jmre + "万");
-                cashin.setText(data.Extra.mrje + "万");
-                cashout.setText(data.Extra.mcje + "万");
+                if (data.Extra != null) {
+                    jingmai.setText(data.Extra.jmre + "万");
+                    cashin.setText(data.Extra.mrje + "万");
+                    cashout.setText(data.Extra.mcje + "万");
+                } else {
+                    jingmai.setText("");
+                    cashin.setText("");
+                    cashout.setText("");
+                }
 
                 cashin.setTextColor(context.getResources().getColor(R.color.gray66));
                 cashout.setTextColor(context.getResources().getColor(R.color.gray66));
@@ -1975,8 +1985,8 @@ public class ArticleListAdapter extends BaseAdapter {
         }
 
         /**
-         * Stock rows are rebuilt on each bind. The container is emptied only when new data has
-         * rows, so an empty list leaves the earlier rows in place.
+         * Stock rows are rebuilt on each bind. The container is emptied before the new rows are
+         * added, so an empty list leaves no earlier rows in place.
          */
         public void bind(final ArticleVo.ResultBean data) {
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -2011,9 +2021,9 @@ public class ArticleListAdapter extends BaseAdapter {
                 }
 
 
+                stock_container.removeAllViews();
                 int size = data.Extra.data.size();
                 if (size > 0) {
-                    stock_container.removeAllViews();
                     for (int i = 0; i < size; i++) {
                         View view = inflater.inflate(R.layout.hot_zhongcang_stock, null);
                         TextView zcstock = (TextView) view.findViewById(R.id.zcstock);
@@ -2203,10 +2213,11 @@ public class ArticleListAdapter extends BaseAdapter {
                 title.setTextColor(readSingleStock ? readColor : unReadColor);
             }
             try {
-                // Without images the author name is hidden too; name visibility is not restored
-                // when a recycled row later gets images.
+                // Without images the author name is hidden too; it is shown again when a recycled
+                // row later gets images.
                 if (data.Images != null && data.Images.size() != 0) {
                     image.setVisibility(View.VISIBLE);
+                    name.setVisibility(View.VISIBLE);
                     DzhLruCache.getInstance(context).displayBitmap(data.Images.get(0), image, pureColorBitmap, null, 0, 0);
                     name.setText(data.Extra.author);
                 } else {
@@ -2822,7 +2833,7 @@ public class ArticleListAdapter extends BaseAdapter {
 
             // A video id opens the short-video player; otherwise the list image URL is played
             // directly. Both paths cast context to an Activity type.
-            final String url = data.Extra.listImageUrl;
+            final String url = data.Extra != null ? data.Extra.listImageUrl : null;
             videoll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
