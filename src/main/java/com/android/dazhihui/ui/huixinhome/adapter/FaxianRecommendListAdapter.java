@@ -998,8 +998,11 @@ public class FaxianRecommendListAdapter extends BaseAdapter {
      * 预请求广告
      */
     private void requestAdvertAhead(int position) {
-        // moreGroup is used without a null check. An adapter built with the two-argument
-        // constructor throws here on the first getView.
+        // An adapter built with the two-argument constructor has no moreGroup, so no advert is
+        // prefetched.
+        if (moreGroup == null) {
+            return;
+        }
         int direction = moreGroup.getScrollDirection();
         // When scrolling down, the item one position before this one is checked. When scrolling
         // up, the item one position after it is checked. An unknown direction makes no request.
@@ -1129,6 +1132,7 @@ public class FaxianRecommendListAdapter extends BaseAdapter {
                 // Resets the line limit set by style 2, so a recycled row does not keep the
                 // two-line title.
                 this.title.setMinLines(0);
+                this.title.setMaxLines(Integer.MAX_VALUE);
                 content.setVisibility(View.VISIBLE);
                 divideLine.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(url)) {
