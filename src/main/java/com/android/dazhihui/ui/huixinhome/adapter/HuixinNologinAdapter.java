@@ -191,6 +191,7 @@ public class HuixinNologinAdapter extends BaseAdapter{
                 groupViewHolder.time.setVisibility(View.GONE);//不显示时间
                 if (mgroup.type != null && mgroup.type.equals(HuiXinHomeOfflineDataManager.IM_DZH_PUBLIC_MESSAGE)) {
                     groupViewHolder.avatar.setImageResource(mgroup.imgSrcId);
+                    groupViewHolder.unread_small.setVisibility(View.INVISIBLE);
                     if (mgroup.unreadNum > 0) {
                         groupViewHolder.unread.setVisibility(View.VISIBLE);
                         groupViewHolder.unread.setText(mgroup.unreadNum+"");
@@ -265,6 +266,9 @@ public class HuixinNologinAdapter extends BaseAdapter{
                             groupViewHolder.stockll_zf.setTextColor(this.context.getResources().getColor(R.color.theme_white_green_2));
                         }
 
+                    } else {
+                        groupViewHolder.namell.setVisibility(View.VISIBLE);
+                        groupViewHolder.stockll.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
