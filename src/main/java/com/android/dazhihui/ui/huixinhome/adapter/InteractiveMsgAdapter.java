@@ -204,8 +204,8 @@ public class InteractiveMsgAdapter extends BaseAdapter
 		}
 
 		/**
-		 * Every failure in binding is swallowed by the empty catch, so a row with bad data can
-		 * keep text, visibility or listeners left over from an earlier item in a recycled view.
+		 * Every failure in binding is swallowed, and the catch clears the row so a recycled view
+		 * keeps no text, image, time or avatar listener from an earlier item.
 		 */
 		public void bind(final InteractiveMsgVo.ResData.Result data)
 		{
@@ -283,7 +283,12 @@ public class InteractiveMsgAdapter extends BaseAdapter
                     }
                 });
             }catch (Exception e){
-
+                tvName.setText("");
+                tvContent.setText("");
+                tvTime.setText("");
+                imgZan.setVisibility(View.GONE);
+                img.setImageDrawable(null);
+                icon.setOnClickListener(null);
             }
 		}
 	}
@@ -311,8 +316,7 @@ public class InteractiveMsgAdapter extends BaseAdapter
 		}
 
 		/**
-		 * Same message rules as the video holder; any exception leaves the rest of the row
-		 * unbound.
+		 * Same message rules as the video holder; any exception clears the row.
 		 */
 		public void bind(final InteractiveMsgVo.ResData.Result data)
 		{
@@ -382,7 +386,13 @@ public class InteractiveMsgAdapter extends BaseAdapter
                     }
                 });
             }catch (Exception e){
-
+                e.printStackTrace();
+                tvName.setText("");
+                tvContent.setText("");
+                tvTime.setText("");
+                imgZan.setVisibility(View.GONE);
+                img.setImageDrawable(null);
+                icon.setOnClickListener(null);
             }
 		}
 	}
@@ -464,12 +474,13 @@ public class InteractiveMsgAdapter extends BaseAdapter
                         tvContent.setText(ss);
                     }
                 }
-                // Title wins over summary. If both are empty, tvTxt is not set and keeps the text
-                // of whatever item last used this recycled row.
+                // Title wins over summary. If both are empty, tvTxt is cleared.
                 if (!TextUtils.isEmpty(data.data.title)) {
                     tvTxt.setText(data.data.title);
                 } else if (!TextUtils.isEmpty(data.data.summary)) {
                     tvTxt.setText(data.data.summary);
+                } else {
+                    tvTxt.setText("");
                 }
 
                 tvTime.setText(TimeFormatUtil.formatTimeString(data.time));
@@ -482,7 +493,12 @@ public class InteractiveMsgAdapter extends BaseAdapter
                     }
                 });
             }catch (Exception e){
-
+                tvName.setText("");
+                tvContent.setText("");
+                tvTime.setText("");
+                tvTxt.setText("");
+                imgZan.setVisibility(View.GONE);
+                icon.setOnClickListener(null);
             }
 		}
 	}
