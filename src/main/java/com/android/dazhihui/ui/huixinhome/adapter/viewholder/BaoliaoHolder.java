@@ -73,10 +73,15 @@ public class BaoliaoHolder extends HotGroupBaseHolder {
                 // colour.
                 BirdManager.getInstance().hasShown(data.Id);
             }
-            // Extra is not null-checked here; a missing Extra throws, and the catch skips the
-            // remaining setters and the listeners, leaving whatever the recycled view had before.
-            question.setText(HtmlTextViewUtil.mansgeHtml(context, data.Extra.question, null, false, unReadStockColor));
-            answer.setText(HtmlTextViewUtil.mansgeHtml(context, data.Extra.answer, null, false, unReadStockColor));
+            // A missing Extra clears the question and answer so the recycled view keeps nothing
+            // from the previous item.
+            if (data.Extra != null) {
+                question.setText(HtmlTextViewUtil.mansgeHtml(context, data.Extra.question, null, false, unReadStockColor));
+                answer.setText(HtmlTextViewUtil.mansgeHtml(context, data.Extra.answer, null, false, unReadStockColor));
+            } else {
+                question.setText("");
+                answer.setText("");
+            }
 
             img_delete.setVisibility(View.GONE);
             img_delete.setOnClickListener(new View.OnClickListener() {
