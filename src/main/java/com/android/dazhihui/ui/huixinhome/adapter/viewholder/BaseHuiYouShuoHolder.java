@@ -189,6 +189,9 @@ public class BaseHuiYouShuoHolder extends HotGroupBaseHolder {
 
     private void clickGuanZhu(Activity activity) {
         Functions.statisticsUserAction("", 21012);
+        if (huiYouShuoPresenter == null) {
+            return;
+        }
         // On the first follow click, a guide is shown and only its callback performs the follow.
         // If either gift package path is empty, the click does nothing and the flag stays true, so
         // the guide is tried again next time.
@@ -248,9 +251,9 @@ public class BaseHuiYouShuoHolder extends HotGroupBaseHolder {
                 label.setTextColor(color);
                 label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 
-                Drawable iconDrawable = res.getDrawable(R.drawable.icon_huixin_attent);
-                // The drawable from getDrawable may be shared with other users of the resource, so
-                // the tint can carry over to them.
+                Drawable iconDrawable = res.getDrawable(R.drawable.icon_huixin_attent).mutate();
+                // The drawable is mutated so the tint does not carry over to other users of the
+                // resource.
                 DrawableCompat.setTint(iconDrawable, color);
                 icon.setImageDrawable(iconDrawable);
 
@@ -405,7 +408,7 @@ public class BaseHuiYouShuoHolder extends HotGroupBaseHolder {
                         });
                     }
                 });
-                Drawable iconDrawable = context.getResources().getDrawable(R.drawable.icon_huixin_attent);
+                Drawable iconDrawable = context.getResources().getDrawable(R.drawable.icon_huixin_attent).mutate();
                 // Uses a fixed light-scheme tint, independent of the color scheme.
                 DrawableCompat.setTint(iconDrawable, 0xFF4A75E9);
                 ivGuanZhu.setImageDrawable(iconDrawable);
