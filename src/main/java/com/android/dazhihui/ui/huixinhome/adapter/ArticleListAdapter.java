@@ -2219,7 +2219,8 @@ public class ArticleListAdapter extends BaseAdapter {
                     image.setVisibility(View.VISIBLE);
                     name.setVisibility(View.VISIBLE);
                     DzhLruCache.getInstance(context).displayBitmap(data.Images.get(0), image, pureColorBitmap, null, 0, 0);
-                    name.setText(data.Extra.author);
+                    // An item with images but no Extra shows an empty name.
+                    name.setText(data.Extra != null ? data.Extra.author : null);
                 } else {
                     image.setVisibility(View.GONE);
                     name.setVisibility(View.GONE);

@@ -86,13 +86,12 @@ public class FMHolder extends HotGroupBaseHolder {
             if (data.Images != null && data.Images.size() != 0){
                 image.setVisibility(View.VISIBLE);
                 DzhLruCache.getInstance(context).displayBitmap(data.Images.get(0), image, pureColorBitmap, null, 0, 0);
-                // This runs before any null check on Extra, so an item with images but no Extra
-                // throws here and the catch below hides both the image and the name.
-                name.setText(data.Extra.author);
+                // An item with images but no Extra shows an empty name.
+                name.setVisibility(View.VISIBLE);
+                name.setText(data.Extra != null ? data.Extra.author : null);
             }else{
                 image.setVisibility(View.GONE);
-                // The name is only ever hidden, never made visible again here, so a recycled row
-                // that once lacked images stays without a name.
+                // The name is hidden here and made visible again when an item with images is bound.
                 name.setVisibility(View.GONE);
             }
             time2.setText(TimeFormatUtil.formatTimeString(data.Pubdate));
