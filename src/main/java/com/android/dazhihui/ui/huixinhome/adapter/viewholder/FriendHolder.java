@@ -365,10 +365,14 @@ public class FriendHolder extends BaseHuiYouShuoHolder {
                 int stars = 0;
                 if (levelBean != null) {
                     // A star value of 0 falls back to the grade converted to stars. A non-numeric
-                    // star or grade throws NumberFormatException, which the outer catch absorbs.
-                    stars = Integer.parseInt(levelBean.star);
-                    if (stars == 0) {
-                        stars = GroupMemberLevelBean.chageGrade(Integer.parseInt(levelBean.grade));
+                    // star or grade falls back to no stars.
+                    try {
+                        stars = Integer.parseInt(levelBean.star);
+                        if (stars == 0) {
+                            stars = GroupMemberLevelBean.chageGrade(Integer.parseInt(levelBean.grade));
+                        }
+                    } catch (NumberFormatException nfe) {
+                        stars = 0;
                     }
                 }
 
@@ -600,15 +604,16 @@ public class FriendHolder extends BaseHuiYouShuoHolder {
 
     public void shareUrl(String title, String summary, String url, String icon) {
         // This first string holds the URL unencoded. It is used only if UTF-8 encoding throws,
-        // which a standard JVM never does. The title, text and icon are never encoded, so an '&'
-        // in them would split the parameters.
+        // which a standard JVM never does. The icon is never encoded, so an '&' in it would split
+        // the parameters. Spaces go as %20, since the share dialog keeps a '+' as a plus sign.
         String encode_url = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url" +
                         "=%s&icon=%s&kind=%d&showBottom=1",
                 title, summary, url, icon, 0x37);
         try {
             encode_url = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=" +
                             "%s&icon=%s&kind=%d&showBottom=1",
-                    title, summary, URLEncoder.encode(url, "UTF-8"), icon,
+                    URLEncoder.encode(title, "UTF-8").replace("+", "%20"), URLEncoder.encode(summary, "UTF-8").replace("+", "%20"),
+                    URLEncoder.encode(url, "UTF-8"), icon,
                     0x37);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
