@@ -155,14 +155,15 @@ public class BaseHuiYouShuoHolder extends HotGroupBaseHolder {
     }
 
     /**
-     * Builds the in-app browser jump string. Only the URL is percent-encoded, so it cannot break
-     * the outer "&"-separated parameters. Title, summary and icon are inserted raw.
+     * Builds the in-app browser jump string. Title, summary and URL are percent-encoded, so they
+     * cannot break the outer "&"-separated parameters; spaces go as %20, since the share dialog
+     * keeps a '+' as a plus sign. The icon is inserted raw.
      */
     private void shareUrl(String title, String summary, String url, String iconpath) {
         String retVale = "";
         try {
-            retVale = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1", title, summary, URLEncoder
-                    .encode(url, "UTF-8"), iconpath, 55);
+            retVale = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1", URLEncoder.encode(title, "UTF-8").replace("+", "%20"),
+                    URLEncoder.encode(summary, "UTF-8").replace("+", "%20"), URLEncoder.encode(url, "UTF-8"), iconpath, 55);
         } catch (UnsupportedEncodingException e) {
             // Falls back to the unencoded URL so the share still opens instead of failing.
             e.printStackTrace();

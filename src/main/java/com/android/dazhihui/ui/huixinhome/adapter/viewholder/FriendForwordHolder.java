@@ -500,9 +500,10 @@ public class FriendForwordHolder extends BaseHuiYouShuoHolder {
 
 		try {
 			// kind is always 55. If UTF-8 encoding is reported unsupported, the same string is
-			// built with the url left unencoded.
-			content = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1",title, summary,
-					URLEncoder.encode(url, "UTF-8"), icon, 55);
+			// built with the url left unencoded. Spaces go as %20, since the share dialog keeps a
+			// '+' as a plus sign.
+			content = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1",URLEncoder.encode(title, "UTF-8").replace("+", "%20"),
+					URLEncoder.encode(summary, "UTF-8").replace("+", "%20"), URLEncoder.encode(url, "UTF-8"), icon, 55);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			content = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1", title, summary,

@@ -200,16 +200,6 @@ public class FriendShareHolder extends BaseHuiYouShuoHolder {
                 share_title.setText(data.Title);
             }
 
-            sharell.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (adapter instanceof FaxianRecommendListAdapter) {
-                        SAFunctions.getInstance().statisticsContentClick("朋友圈", data.getId(), "发现页");
-                    }
-                    LinkageJumpUtil.gotoPageAdv(data.DataUrl, context, null, null);
-                }
-            });
-
             String userName = getDisplayName(data.Author, data.Extra.name);
             if (TextUtils.isEmpty(userName)) {
                 name.setVisibility(View.GONE);
@@ -246,19 +236,6 @@ public class FriendShareHolder extends BaseHuiYouShuoHolder {
             } else {
                 mIvAction.setVisibility(View.GONE);
             }
-            mIvAction.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The menu only opens when the holder was built with a fragment whose activity
-                    // is still alive.
-                    if (fragment != null) {
-                        Activity activity = fragment.getActivity();
-                        if (activity == null || activity.isFinishing()) {
-                            return;
-                        }
-                        showDelAndTopDialog(fragment.getActivity(), data);                    }
-                }
-            });
             // A missing count object or a zero count shows the label text in place of a number.
             // The like count below follows the same rule.
             if (data.Extra.countInfo != null && data.Extra.countInfo.comment != 0) {
@@ -330,6 +307,28 @@ public class FriendShareHolder extends BaseHuiYouShuoHolder {
         } catch (Exception e) {
         }
 
+        sharell.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adapter instanceof FaxianRecommendListAdapter) {
+                    SAFunctions.getInstance().statisticsContentClick("朋友圈", data.getId(), "发现页");
+                }
+                LinkageJumpUtil.gotoPageAdv(data.DataUrl, context, null, null);
+            }
+        });
+        mIvAction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The menu only opens when the holder was built with a fragment whose activity
+                // is still alive.
+                if (fragment != null) {
+                    Activity activity = fragment.getActivity();
+                    if (activity == null || activity.isFinishing()) {
+                        return;
+                    }
+                    showDelAndTopDialog(fragment.getActivity(), data);                    }
+            }
+        });
         img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -496,14 +495,15 @@ public class FriendShareHolder extends BaseHuiYouShuoHolder {
     }
 
     /**
-     * Builds an in-app browser link for sharing. Only the url is URL-encoded before it goes into
-     * the query string. Title, text and icon go in as given, and kind is always 55. If UTF-8
-     * encoding throws, the raw url is used instead.
+     * Builds an in-app browser link for sharing. Title, text and url are URL-encoded before they go
+     * into the query string, spaces as %20 since the share dialog keeps a '+' as a plus sign. The
+     * icon goes in as given, and kind is always 55. If UTF-8 encoding throws, the raw values are
+     * used instead.
      */
     public void shareUrl(String title, String text, String url, String icon) {
         String dzh_url = "dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1";
         try {
-            dzh_url = String.format(dzh_url, title, text, URLEncoder.encode(url, "UTF-8"), icon, 55);
+            dzh_url = String.format(dzh_url, URLEncoder.encode(title, "UTF-8").replace("+", "%20"), URLEncoder.encode(text, "UTF-8").replace("+", "%20"), URLEncoder.encode(url, "UTF-8"), icon, 55);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             dzh_url = String.format(dzh_url, title, text, url, icon, 55);
