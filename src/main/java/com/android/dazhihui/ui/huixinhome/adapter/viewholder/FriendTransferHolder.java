@@ -406,14 +406,15 @@ public class FriendTransferHolder extends BaseHuiYouShuoHolder {
 
 
     /**
-     * Only the detail URL is percent-encoded, because it carries its own "&" parameters that would
-     * otherwise split the outer link; title, text and icon are inserted as they are. If UTF-8
-     * encoding throws, the raw URL is used instead.
+     * The title, text and detail URL are percent-encoded, because they may carry "&", "=" or "%"
+     * characters that would otherwise split the outer link; spaces go as %20, since the share
+     * dialog keeps a '+' as a plus sign. The icon is inserted as it is. If UTF-8 encoding throws,
+     * the raw values are used instead.
      */
     public void shareUrl(String title, String text, String detailUrl, String icon) {
         String serverUrl = "";
         try {
-            serverUrl = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1", title, text, URLEncoder.encode(detailUrl, "UTF-8"), icon, 55);
+            serverUrl = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1", URLEncoder.encode(title, "UTF-8").replace("+", "%20"), URLEncoder.encode(text, "UTF-8").replace("+", "%20"), URLEncoder.encode(detailUrl, "UTF-8"), icon, 55);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             serverUrl = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1", title, text, detailUrl, icon, 55);
