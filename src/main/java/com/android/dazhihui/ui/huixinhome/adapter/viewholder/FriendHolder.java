@@ -350,9 +350,10 @@ public class FriendHolder extends BaseHuiYouShuoHolder {
             img_delete.setVisibility(View.GONE);
             icon.setBorderWidth(Functions.dip2px(context, 3));
             icon.setBorderColor(0);
-            // An author who is live gets the wave and the live badge. The avatar animation is
-            // turned off only in the not-live branch.
+            // An author who is live gets the avatar animation, the wave and the live badge; the
+            // animation is turned off again in the not-live branch.
             if (liveIds != null && isContains(liveIds, data.Author)) {
+                icon.setAnimate(true);
                 wave.setVisibility(View.VISIBLE);
                 name_zhibo.setVisibility(View.VISIBLE);
             } else {

@@ -319,6 +319,7 @@ public class FriendVideoHolder extends BaseHuiYouShuoHolder {
             // The icon is animated only for authors in the live list; otherwise the animation is
             // stopped so a reused holder does not keep it.
             if (liveIds != null && isContains(liveIds, data.Author)) {
+                icon.setAnimate(true);
                 wave.setVisibility(View.VISIBLE);
                 name_zhibo.setVisibility(View.VISIBLE);
             } else {
@@ -616,10 +617,11 @@ public class FriendVideoHolder extends BaseHuiYouShuoHolder {
     public void shareUrl(String title, String text, String url, String icon) {
         String str = null;
         try {
-            // Only the detail URL is encoded, because it is nested as a parameter; title, text and
-            // icon go in raw. The kind value is 55. UTF-8 is always supported, so the fallback
-            // branch does not normally run.
-            str = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1", title, text, URLEncoder.encode(url, "UTF-8"), icon, 1 + 54);
+            // Title, text and detail URL are encoded, because each is nested as a parameter; spaces
+            // go as %20, since the share dialog keeps a '+' as a plus sign. The icon goes in raw,
+            // as the share dialog reads it undecoded. The kind value is 55. UTF-8 is always
+            // supported, so the fallback branch does not normally run.
+            str = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1", URLEncoder.encode(title, "UTF-8").replace("+", "%20"), URLEncoder.encode(text, "UTF-8").replace("+", "%20"), URLEncoder.encode(url, "UTF-8"), icon, 1 + 54);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
