@@ -2121,7 +2121,8 @@ public class ArticleListAdapter extends BaseAdapter {
                 // Only the first entry's holding change is shown. The sign is stripped from the
                 // number and expressed by the label and colour instead, e.g. -12.5 shows 12.5万股
                 // under 减持 in green.
-                float hold = data.Extra.ggt.get(0).ChiGuShuLiangBianHua;
+                boolean hasGgt = data.Extra.ggt != null && !data.Extra.ggt.isEmpty();
+                float hold = hasGgt ? data.Extra.ggt.get(0).ChiGuShuLiangBianHua : 0;
                 String hold_s = String.valueOf(hold);
                 hold_s = hold_s.contains("-") ? hold_s.replace("-", "") : hold_s;
                 hold_stock.setText(hold_s + "万股");
@@ -2142,7 +2143,10 @@ public class ArticleListAdapter extends BaseAdapter {
                         showUserGradeDialog();
                     }
                 });
-                chart.setDatas(data.Extra.ggt);
+                chart.setVisibility(hasGgt ? View.VISIBLE : View.GONE);
+                if (hasGgt) {
+                    chart.setDatas(data.Extra.ggt);
+                }
                 chart.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -60,9 +60,8 @@ public class GangGTHolder extends HotGroupBaseHolder {
 
     @Override
     public void bind(final HotGroupResultVo data) {
-        // Everything up to hiding the delete button sits in one try; an exception (for example an
-        // empty ggt list at get(0)) skips the remaining steps, the chart listener included,
-        // without any trace.
+        // Everything up to hiding the delete button sits in one try; an exception skips the
+        // remaining steps, the chart listener included, without any trace.
         try {
             stock.setNewsStock(Functions.getStock(data.Stocks));
             stock.setType(1);
@@ -77,7 +76,8 @@ public class GangGTHolder extends HotGroupBaseHolder {
             }
             // Only the first ggt entry drives the text; the sign is kept in holdNum for the colour
             // and label choice below.
-            float  holdNum = data.Extra.ggt.get(0).ChiGuShuLiangBianHua;
+            boolean hasGgt = data.Extra.ggt != null && !data.Extra.ggt.isEmpty();
+            float  holdNum = hasGgt ? data.Extra.ggt.get(0).ChiGuShuLiangBianHua : 0;
             String  holdNumFormat = String.valueOf(holdNum);
             // The text shows the magnitude only, because direction is carried by the label and
             // colour. For example -12.5 shows as "12.5万股" under the 减持 label.
@@ -105,7 +105,10 @@ public class GangGTHolder extends HotGroupBaseHolder {
             });
             // The chart gets its own click listener that repeats the item-level handler, so
             // tapping the chart opens the same link.
-            chart.setDatas(data.Extra.ggt);
+            chart.setVisibility(hasGgt ? View.VISIBLE : View.GONE);
+            if (hasGgt) {
+                chart.setDatas(data.Extra.ggt);
+            }
             chart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
