@@ -1722,14 +1722,18 @@ public class ArticleListAdapter extends BaseAdapter {
                 top_news.setVisibility(View.GONE);
             }
             // The figures are set inside their own try so a missing Extra still leaves the delete
-            // and click handlers attached.
+            // and click handlers attached; the catch clears them so a recycled row does not keep
+            // the previous item's figures.
             try {
                 huigou_number.setText(data.Extra.hggsyg);
                 max_price.setText(data.Extra.hgjgsx + "元");
                 time_dongshi.setText(data.Extra.dshpzrq);
                 time_gudong.setText(data.Extra.gddhpzrq);
             } catch (Exception e) {
-
+                huigou_number.setText("");
+                max_price.setText("");
+                time_dongshi.setText("");
+                time_gudong.setText("");
             }
 
 

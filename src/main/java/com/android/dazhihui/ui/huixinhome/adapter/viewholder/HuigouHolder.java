@@ -74,8 +74,8 @@ public class HuigouHolder extends HotGroupBaseHolder {
 		}else{
 			top_news.setVisibility(View.GONE);
 		}
-		// Missing extra fields throw on data.Extra access; the try swallows this, so the four
-		// fields keep whatever text they had before, which may be stale in a recycled view.
+		// Missing extra fields throw on data.Extra access; the catch then clears the four
+		// fields so a recycled view does not keep the previous item's text.
 		try {
 			huigou_number.setText(data.Extra.hggsyg);
 			// A null hgjgsx displays as "null元".
@@ -83,6 +83,10 @@ public class HuigouHolder extends HotGroupBaseHolder {
 			time_dongshi.setText(data.Extra.dshpzrq);
 			time_gudong.setText(data.Extra.gddhpzrq);
 		} catch (Exception e) {
+			huigou_number.setText("");
+			max_price.setText("");
+			time_dongshi.setText("");
+			time_gudong.setText("");
 		}
 		// The delete button is always hidden, yet its listener is still set and calls onDelOper
 		// only when an item handler was supplied.
