@@ -187,9 +187,12 @@ public class LiveHolder extends HotGroupBaseHolder {
                 animationDrawable = (AnimationDrawable) img_live_play.getDrawable();
                 name.setText(item.name);
                 livename.setText(item.nick);
-                // users is a numeric string; if it does not parse, NumberFormatException escapes
-                // setData, because nothing here catches it.
-                number.setText(StringUtils.getTenThousandOfANumber(Integer.valueOf(item.users))+"人");
+                // users is a numeric string; if it does not parse, the count text is left empty.
+                try {
+                    number.setText(StringUtils.getTenThousandOfANumber(Integer.valueOf(item.users))+"人");
+                } catch (NumberFormatException e) {
+                    number.setText("");
+                }
                 // Only labels that appear in tagMap are shown. Visibility is set to GONE here but
                 // never back to VISIBLE, so a recycled tile that hid its label keeps it hidden.
                 if (!TextUtils.isEmpty(item.label)){
