@@ -80,11 +80,16 @@ public class LonghuHolder extends HotGroupBaseHolder {
                 // Only entries that have a non-empty Id are reported to BirdManager.
                 BirdManager.getInstance().hasShown(data.Id);
             }
-            // Extra must not be null. If it is, the exception is caught below and the fields after
-            // this point keep their old values.
-            jingmai.setText(data.Extra.jmre+"万");
-            cashin.setText(data.Extra.mrje+"万");
-            cashout.setText(data.Extra.mcje+"万");
+            // Extra may be null; the amounts are then cleared.
+            if (data.Extra != null) {
+                jingmai.setText(data.Extra.jmre+"万");
+                cashin.setText(data.Extra.mrje+"万");
+                cashout.setText(data.Extra.mcje+"万");
+            } else {
+                jingmai.setText("");
+                cashin.setText("");
+                cashout.setText("");
+            }
             cashin.setTextColor(context.getResources().getColor(R.color.gray66));
             cashout.setTextColor(context.getResources().getColor(R.color.gray66));
             // The delete control is always hidden, so the listener below cannot be reached from
