@@ -1067,6 +1067,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 // Clears the two-line title left by a recycled small-image row before the current
                 // layout is chosen.
                 title.setMinLines(0);
+                title.setMaxLines(Integer.MAX_VALUE);
                 content.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(contentImageUrl)) {
                     if (1 == materieType) {
@@ -1114,6 +1115,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 ad_logo.setVisibility(View.GONE);
                 ad.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(adLogoUrl)) {
+                    final ResultBean boundBean = data;
                     DzhLruCache.getInstance(context).displayBitmap(adLogoUrl, ad_logo, null,
                             new DzhLruCache.LoadCallback() {
 
@@ -1123,7 +1125,7 @@ public class ArticleListAdapter extends BaseAdapter {
                                     if (resultObject != null) {
                                         bitmap = BitmapFactory.decodeByteArray(resultObject, 0, resultObject.length);
                                     }
-                                    if (bitmap != null) {
+                                    if (bitmap != null && SSPAdvetHolder.this.bean == boundBean) {
                                         ad.setVisibility(View.GONE);
                                         ad_logo.setVisibility(View.VISIBLE);
                                         ad_logo.setImageBitmap(bitmap);

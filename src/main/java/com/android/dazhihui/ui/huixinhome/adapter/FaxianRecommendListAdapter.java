@@ -1189,6 +1189,7 @@ public class FaxianRecommendListAdapter extends BaseAdapter {
                 this.ad_logo.setVisibility(View.GONE);
                 ad.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(ad_logo)) {
+                    final HotGroupResultVo boundBean = advert;
                     DzhLruCache.getInstance(context).displayBitmap(ad_logo,
                             this.ad_logo, null, new DzhLruCache.LoadCallback() {
                                 @Override
@@ -1197,7 +1198,7 @@ public class FaxianRecommendListAdapter extends BaseAdapter {
                                     if (data != null) {
                                         bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                                     }
-                                    if (bitmap != null) {
+                                    if (bitmap != null && SSPAdvetHolder.this.bean == boundBean) {
                                         ad.setVisibility(View.GONE);
                                         SSPAdvetHolder.this.ad_logo.setVisibility(View.VISIBLE);
                                         SSPAdvetHolder.this.ad_logo.setImageBitmap(bitmap);

@@ -173,6 +173,7 @@ public class SSPAdvetHolder extends HotGroupBaseHolder implements View.OnClickLi
             // The line count is reset before each bind because the small-image branch forces two
             // lines, and that would otherwise carry over into a recycled row.
             title.setMinLines(0);
+            title.setMaxLines(Integer.MAX_VALUE);
             content.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(pic)) {
                 right.setVisibility(View.GONE);
@@ -222,6 +223,7 @@ public class SSPAdvetHolder extends HotGroupBaseHolder implements View.OnClickLi
             ad_logo.setVisibility(View.GONE);
             ad.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(adLogoUrl)) {
+                final HotGroupResultVo boundBean = bean;
                 //联网加载网络图片
                 DzhLruCache.getInstance(context).displayBitmap(adLogoUrl, ad_logo, null, new DzhLruCache.LoadCallback() {
                     @Override
@@ -230,7 +232,7 @@ public class SSPAdvetHolder extends HotGroupBaseHolder implements View.OnClickLi
                         if (data != null) {
                             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         }
-                        if (bitmap != null) {
+                        if (bitmap != null && SSPAdvetHolder.this.bean == boundBean) {
                             ad.setVisibility(View.GONE);
                             ad_logo.setVisibility(View.VISIBLE);
                             ad_logo.setImageBitmap(bitmap);
