@@ -33,6 +33,7 @@ public class ServiceNum1Holder extends HotGroupBaseHolder {
     private HotGroupItemInter itemDelInter;
     private FaxianRecommendListAdapter.AttentionInter attentionInter;
     private RelativeLayout img_delete;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public ServiceNum1Holder(Context context, BaseAdapter adapter, View itemView, HotGroupItemInter itemDelInter, FaxianRecommendListAdapter.AttentionInter attentionInter) {
         super(context, adapter);
@@ -47,15 +48,18 @@ public class ServiceNum1Holder extends HotGroupBaseHolder {
     public void bind(HotGroupResultVo dataFaxian) {
         resultData=dataFaxian;
         try {
-            // A new layout manager and adapter are built on every bind. A scroll listener is also
-            // added each time and none is removed, so a reused holder collects listeners.
+            // A new layout manager and adapter are built on every bind. The previous scroll
+            // listener is removed before a new one is added, so a reused holder keeps only one.
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
 
             DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
             recyclerView.setItemAnimator(defaultItemAnimator);
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener != null) {
+                recyclerView.removeOnScrollListener(scrollListener);
+            }
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -69,7 +73,8 @@ public class ServiceNum1Holder extends HotGroupBaseHolder {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
             // Position 0 with offset 0 is the default and needs no scroll.
             if (resultData.lastPosition != 0 || resultData.lastOffset != 0) {
                 scrollToPosition(resultData.lastPosition, resultData.lastOffset);
