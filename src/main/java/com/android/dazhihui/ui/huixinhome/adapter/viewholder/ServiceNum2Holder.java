@@ -43,9 +43,14 @@ public class ServiceNum2Holder extends HotGroupBaseHolder {
 
     @Override // com.android.dazhihui.ui.huixinhome.adapter.viewholder.HotGroupBaseHolder
     public void bind(final HotGroupResultVo data) {
-        // An empty or null Data list leaves the recycled view showing whatever it was last bound
-        // to, listeners included.
+        // An empty or null Data list clears the recycled view's content and listeners.
         if (data.Data == null || data.Data.size() <= 0) {
+            this.data = data;
+            this.service_name.setText("");
+            this.fans.setText("");
+            this.service_icon.setImageDrawable(null);
+            this.img_delete.setOnClickListener(null);
+            this.itemView.setOnClickListener(null);
             return;
         }
         this.data = data;
