@@ -77,8 +77,9 @@ public class ShortVideoHolder extends HotGroupBaseHolder implements ViewPager.On
                 }
             });
             this.viewPager.setAdapter(this.adapter);
-            // addOnPageChangeListener adds to a list, so each rebind of the same view registers
-            // this holder one more time; the repeats only rewrite curPosition with the same value.
+            // addOnPageChangeListener adds to a list, so this holder is removed before it is added
+            // again and stays registered once.
+            this.viewPager.removeOnPageChangeListener(this);
             this.viewPager.addOnPageChangeListener(this);
             // Restores the page last selected for this data, so scrolling the list away and back
             // keeps the strip on the same video.

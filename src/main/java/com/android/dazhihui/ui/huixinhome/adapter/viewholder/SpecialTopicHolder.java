@@ -58,9 +58,12 @@ public class SpecialTopicHolder extends HotGroupBaseHolder implements ViewPager.
 
     @Override // com.android.dazhihui.ui.huixinhome.adapter.viewholder.HotGroupBaseHolder
     public void bind(final HotGroupResultVo data) {
-        // An empty or null list returns before anything is reset, so the recycled view keeps its
-        // old pages and listeners.
+        // An empty or null list clears the recycled view's pages, tabs and time before returning.
         if (data.Data == null || (data.Data.size() <= 0)) {
+            this.resultData = data;
+            this.timeTv.setText("");
+            this.tabpager.reset();
+            this.viewPager.setAdapter(null);
             return;
         }
         try {
@@ -71,8 +74,9 @@ public class SpecialTopicHolder extends HotGroupBaseHolder implements ViewPager.
             // bind are dropped before setViewPager rebuilds them from getPageTitle.
             this.tabpager.reset();
             this.viewPager.setAdapter(new SpecialTopicAdapter(this.context, data.Data));
-            // Each rebind adds this holder as a listener again; the duplicates only rewrite the
-            // same curPosition.
+            // Each rebind removes this holder as a listener before adding it again, so it is
+            // registered once.
+            this.viewPager.removeOnPageChangeListener(this);
             this.viewPager.addOnPageChangeListener(this);
             this.tabpager.setViewPager(this.viewPager);
             // Set after setViewPager so the indicator also moves to the restored page.
