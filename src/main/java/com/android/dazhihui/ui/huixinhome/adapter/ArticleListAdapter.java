@@ -1943,9 +1943,16 @@ public class ArticleListAdapter extends BaseAdapter {
                 } else {
                     riqi.setText(data.Pubdate);
                 }
-                gushu.setText(data.Extra.jjCount);
-                zongguben.setText(data.Extra.zgb);
-                liutong.setText(data.Extra.ltgs);
+                // A null Extra leaves the three figures empty.
+                if (data.Extra != null) {
+                    gushu.setText(data.Extra.jjCount);
+                    zongguben.setText(data.Extra.zgb);
+                    liutong.setText(data.Extra.ltgs);
+                } else {
+                    gushu.setText("");
+                    zongguben.setText("");
+                    liutong.setText("");
+                }
 
 
             } catch (Exception e) {

@@ -95,11 +95,16 @@ public class XianshouHolder extends HotGroupBaseHolder {
                 riqi.setText(data.Pubdate);
             }
 
-            // A null Extra throws here and skips the remaining steps, including hiding the delete
-            // button, because of the silent catch.
-            gushu.setText(data.Extra.jjCount);
-            zongguben.setText(data.Extra.zgb);
-            liutong.setText(data.Extra.ltgs);
+            // A null Extra leaves the three figures empty.
+            if (data.Extra != null) {
+                gushu.setText(data.Extra.jjCount);
+                zongguben.setText(data.Extra.zgb);
+                liutong.setText(data.Extra.ltgs);
+            } else {
+                gushu.setText("");
+                zongguben.setText("");
+                liutong.setText("");
+            }
 
             img_delete.setVisibility(View.GONE);
 
