@@ -1614,8 +1614,11 @@ public class ArticleListAdapter extends BaseAdapter {
                 title.setText(data.DisplayCategory);
 
                 // More than three consecutive limit-up days shows the day count; otherwise the
-                // limit-up time is shown.
-                if (data.Extra.lb > 3) {
+                // limit-up time is shown. A null Extra clears both.
+                if (data.Extra == null) {
+                    zhangting_title.setText("");
+                    zhangting_content.setText("");
+                } else if (data.Extra.lb > 3) {
                     zhangting_title.setText("连板天数:");
                     zhangting_content.setText(data.Extra.lb + "天");
                 } else {

@@ -62,7 +62,10 @@ public class ZhangtingHolder extends HotGroupBaseHolder {
             title.setText(data.DisplayCategory);
             // More than three consecutive boards shows a day count; three or fewer shows the time
             // of the limit-up instead.
-            if (data.Extra.lb > 3) {
+            if (data.Extra == null) {
+                zhangting_title.setText("");
+                zhangting_content.setText("");
+            } else if (data.Extra.lb > 3) {
                 zhangting_title.setText("连板天数:");
                 zhangting_content.setText(data.Extra.lb + "天");
             } else {
@@ -76,8 +79,7 @@ public class ZhangtingHolder extends HotGroupBaseHolder {
                 zhangting_content.setText(temp);
             }
 
-            // This null check comes after Extra was already read above, so a null Extra has
-            // already thrown into the silent catch by this point.
+            // Extra may be null, in which case the reason is cleared.
             if (data.Extra != null && data.Extra.ztyy != null)
                 reason.setText("涨停原因：" + data.Extra.ztyy);
             else
