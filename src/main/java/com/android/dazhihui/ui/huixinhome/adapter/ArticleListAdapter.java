@@ -1821,7 +1821,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 int color = 0;
                 // Unknown warning tags fall back to the same text and colour as miss_warning, but
                 // keep the status row visible; only miss_warning hides it.
-                switch (data.Extra.yujing_tag) {
+                switch (data.Extra.yujing_tag == null ? "" : data.Extra.yujing_tag) {
                     case "miss_warning":
                         status_text = "未达预警线";
                         color = Color.parseColor("#222222");
@@ -1859,7 +1859,15 @@ public class ArticleListAdapter extends BaseAdapter {
                 riqi.setText(data.Extra.zxgb_date);
 
             } catch (Exception e) {
-
+                // A null Extra ends the block early; the fields are cleared so a recycled row
+                // does not keep the text it last held.
+                mingcheng.setText("");
+                zhiyafang.setText("");
+                status.setText("");
+                zhiyagushu.setText("");
+                chigubi.setText("");
+                riqi.setText("");
+                statusll.setVisibility(View.GONE);
             }
 
             img_delete.setVisibility(View.GONE);

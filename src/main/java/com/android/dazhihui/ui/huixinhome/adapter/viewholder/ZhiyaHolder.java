@@ -68,8 +68,8 @@ public class ZhiyaHolder extends HotGroupBaseHolder{
         }else {
             top_news.setVisibility(View.GONE);
         }
-        // Any exception, such as a null Extra or a null yujing_tag in the switch, ends this block
-        // early, so later fields keep whatever text a recycled view last held.
+        // Any exception, such as a null Extra, ends this block early; the catch then clears the
+        // fields so a recycled view does not keep the text it last held.
         try {
            mingcheng.setText(data.Extra.gdmc);
            zhiyafang.setText(data.Extra.zyfmc);
@@ -80,7 +80,7 @@ public class ZhiyaHolder extends HotGroupBaseHolder{
             String text="未达预警线";
             // An unknown tag falls through with the defaults of "未达预警线" and #222222, while the
             // status row stays visible.
-            switch (yujing_tag){
+            switch (yujing_tag == null ? "" : yujing_tag){
                 case "miss_warning":
                     text="未达预警线";
                     colorId=Color.parseColor("#222222");
@@ -105,10 +105,19 @@ public class ZhiyaHolder extends HotGroupBaseHolder{
             // The suffix is added here, so getNumberPercent must return the bare number.
             chigubi.setText(getNumberPercent(data.Extra.zcgb)+"%");
             riqi.setText(data.Extra.zxgb_date);
-            // Only hidden when the whole Extra block succeeds; on an exception the delete button
-            // keeps its earlier visibility.
+            // Hidden here, and also in the catch when an exception ends this block early.
             img_delete.setVisibility(View.GONE);
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+            mingcheng.setText("");
+            zhiyafang.setText("");
+            status.setText("");
+            zhiyagushu.setText("");
+            chigubi.setText("");
+            riqi.setText("");
+            statusll.setVisibility(View.GONE);
+            img_delete.setVisibility(View.GONE);
+        }
         // Listeners are set again on every bind so the lambdas capture the current data, not the
         // data of a recycled row.
         img_delete.setOnClickListener(new View.OnClickListener() {
