@@ -438,7 +438,10 @@ public class FriendRequestUtil implements ResponseListener2{
 				try {
 					// Success means resCode parses to the integer 0, so "0" and "000000" both
 					// count. A missing or non-numeric code leaves -1 and reports false.
-					code = Integer.parseInt(gson.fromJson(content, FriendBean.FriendResp.class).resCode);
+					FriendBean.FriendResp friendResp = gson.fromJson(content, FriendBean.FriendResp.class);
+					if (friendResp != null) {
+						code = Integer.parseInt(friendResp.resCode);
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				} catch (NumberFormatException e) {
@@ -458,7 +461,10 @@ public class FriendRequestUtil implements ResponseListener2{
 				int code = -1;
 				Gson gson = new Gson();
 				try {
-					code = Integer.parseInt(gson.fromJson(content, FriendBean.FriendResp.class).resCode);
+					FriendBean.FriendResp friendResp = gson.fromJson(content, FriendBean.FriendResp.class);
+					if (friendResp != null) {
+						code = Integer.parseInt(friendResp.resCode);
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				} catch (NumberFormatException e) {
@@ -478,7 +484,10 @@ public class FriendRequestUtil implements ResponseListener2{
 				int code = -1;
 				Gson gson = new Gson();
 				try {
-					code = Integer.parseInt(gson.fromJson(content, FriendBean.FriendResp.class).resCode);
+					FriendBean.FriendResp friendResp = gson.fromJson(content, FriendBean.FriendResp.class);
+					if (friendResp != null) {
+						code = Integer.parseInt(friendResp.resCode);
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				} catch (NumberFormatException e) {

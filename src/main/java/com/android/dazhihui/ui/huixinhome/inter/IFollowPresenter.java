@@ -135,9 +135,10 @@ public interface IFollowPresenter extends ResponseListener2 {
                 Gson gson = new Gson();
                 try {
                     FriendBean.FriendResp friendResp = gson.fromJson(result, FriendBean.FriendResp.class);
-                    // A null friendResp or resCode leads to a NullPointerException, which neither
-                    // catch handles.
-                    statusCode = Integer.parseInt(friendResp.resCode);
+                    // A null friendResp or resCode leaves statusCode at -1.
+                    if (friendResp != null && friendResp.resCode != null) {
+                        statusCode = Integer.parseInt(friendResp.resCode);
+                    }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 } catch (NumberFormatException e) {
