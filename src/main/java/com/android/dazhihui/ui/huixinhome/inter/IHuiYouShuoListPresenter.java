@@ -129,10 +129,6 @@ interface IHuiYouShuoListPresenter extends IHuiYouShuoCheckPresenter {
             HotGroupResultVo result = new HotGroupResultVo();
             QueryResult.ExtraData extraData = new QueryResult.ExtraData();
 
-            // This runs before the plain field copy, so the Images copy below replaces the
-            // attachment list built for layout 17.
-            convertShareData(docs,result,extraData);
-
             result.Id = docs.Id;
             result.Author = docs.Author;
             result.Title = docs.Title;
@@ -143,6 +139,9 @@ interface IHuiYouShuoListPresenter extends IHuiYouShuoCheckPresenter {
             result.RelatedStocks = docs.RelatedStocks;
             result.Images = docs.Images;
             result.uNum = docs.uNum;
+            // This runs after the plain field copy, so the attachment list built for layout 17
+            // replaces the Images copy.
+            convertShareData(docs,result,extraData);
             if(docs.Extra != null){
                 extraData.logo = docs.Extra.logo;
                 extraData.icon = docs.Extra.logo;
@@ -278,15 +277,14 @@ interface IHuiYouShuoListPresenter extends IHuiYouShuoCheckPresenter {
      */
     default void addAdvert(@NonNull List<HotGroupResultVo> data) {
 
-        // Because each insert shifts later rows down, the second ad is also inserted at index 2,
-        // which places 261 before 258. The check on index 3 therefore looks at the list after the
-        // first insert.
+        // Because each insert shifts later rows down, the check on index 3 looks at the list after
+        // the first insert, and 261 goes in right after 258.
         if(data.size() > 3) {
             if(!data.get(2).isAdvert()){
                 data.add(2, getAdvert(258));
             }
             if(!data.get(3).isAdvert()){
-                data.add(2, getAdvert(261));
+                data.add(3, getAdvert(261));
             }
         }
 
@@ -298,7 +296,7 @@ interface IHuiYouShuoListPresenter extends IHuiYouShuoCheckPresenter {
                 data.add(10, getAdvert(259));
             }
             if(!data.get(11).isAdvert()){
-                data.add(10, getAdvert(262));
+                data.add(11, getAdvert(262));
             }
         }
     }
