@@ -604,6 +604,14 @@ public class HotGroupResultVo {
         }
     }
 
+    @Override
+    public int hashCode() {
+        if ("group".equals(_type) || "msg".equals(_type)) {
+            return im_id != null ? im_id.hashCode() : 0;
+        }
+        return Id != null ? Id.hashCode() : 0;
+    }
+
     public HuixinForwordVo getHuixinForwordVo() {
         return huixinForwordVo;
     }
