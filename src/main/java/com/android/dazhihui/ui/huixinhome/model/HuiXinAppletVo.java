@@ -48,7 +48,7 @@ public class HuiXinAppletVo implements Serializable {
      * Static nested class, so it can be serialised and created on its own. The outer class is
      * Serializable, so mySelfStock must also be Serializable for the list to serialise.
      */
-    public static class MenuItem {
+    public static class MenuItem implements Serializable {
         public int id = 0;
         public int count_id = 0;
         public String name;
