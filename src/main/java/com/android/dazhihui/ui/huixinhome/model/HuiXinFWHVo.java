@@ -25,7 +25,7 @@ public class HuiXinFWHVo implements Serializable {
                 '}';
     }
 
-    public static class MenuItem {
+    public static class MenuItem implements Serializable {
         public String _id;
         public String userid;
         public String username;
