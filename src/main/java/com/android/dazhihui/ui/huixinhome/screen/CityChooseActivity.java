@@ -127,6 +127,10 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         AppSettings2.getInstance().removeLocationChangeListener((AppSettings2.LocationChangeListener) CityChooseActivity.this);
+        if (overlay != null) {
+            handler.removeCallbacks(overlayThread);
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        }
         super.onDestroy();
     }
 
@@ -284,23 +288,25 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
      * 为ListView填充数据
      */
     private void initData() {
+        final ArrayList<CityConfigVo.DataBean.ProvincesBean.CitysBean> totalTempCityList = CityMenuManager.getInstance().getCitys();
+        final ArrayList<CityConfigVo.DataBean.ProvincesBean.CitysBean> hotTempCityList = CityMenuManager.getInstance().getHotCitys();
+
+        final ArrayList<CityConfigVo.DataBean.ProvincesBean.CitysBean> curTempCityList = CityMenuManager.getInstance().getCitys();
+
+        final List<CityConfigVo.DataBean.ProvincesBean.CitysBean> historyCitysBeans = getHistoryCitysBeans();
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
         totalCityList.clear();
         hotCityList.clear();
         curCityList.clear();
         historyCityList.clear();
 
-        // This first update runs right after the lists are cleared, before they are refilled. It
-        // asks the list to redraw with the emptied data.
+        // This first update is queued right after the lists are cleared, before they are refilled.
         Message msg2 = new Message();
         msg2.what = MSG_DATA_UPDTAE;
         handler.sendMessage(msg2);
-
-        ArrayList<CityConfigVo.DataBean.ProvincesBean.CitysBean> totalTempCityList = CityMenuManager.getInstance().getCitys();
-        ArrayList<CityConfigVo.DataBean.ProvincesBean.CitysBean> hotTempCityList = CityMenuManager.getInstance().getHotCitys();
-
-        ArrayList<CityConfigVo.DataBean.ProvincesBean.CitysBean> curTempCityList = CityMenuManager.getInstance().getCitys();
-
-        List<CityConfigVo.DataBean.ProvincesBean.CitysBean> historyCitysBeans = getHistoryCitysBeans();
 
         // The two placeholder rows are kept at the head of totalCityList so that list positions
         // line up with adapter positions. Only their first letter is set, which the index bar and
@@ -324,6 +330,9 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
         msg2 = new Message();
         msg2.what = MSG_DATA_UPDTAE;
         handler.sendMessage(msg2);
+        cityListAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
 
