@@ -350,10 +350,10 @@ public class FaceToFaceGroupActivity extends BaseActivity implements View.OnClic
 
                         if(isNeedUpdate){
                             mFaceToFaceList.clear();
-                            // Reads getResult() again rather than using lists; if the result is
-                            // null, addAll throws and the catch ignores the response after the
-                            // list was already cleared.
-                            mFaceToFaceList.addAll(faceToFaceVo.getData().getResult());
+                            // Uses lists; a null result leaves the member list empty.
+                            if (lists != null) {
+                                mFaceToFaceList.addAll(lists);
+                            }
                             mFaceToFaceAdapter.notifyDataSetChanged();
                         }
 
@@ -457,6 +457,12 @@ public class FaceToFaceGroupActivity extends BaseActivity implements View.OnClic
     };
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MSG_REQUEST);
+        super.onDestroy();
+    }
+
+    @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -511,7 +517,9 @@ public class FaceToFaceGroupActivity extends BaseActivity implements View.OnClic
      */
     public static void startActivity(Context context, Bundle bundle) {
         Intent intent = new Intent(context, FaceToFaceGroupActivity.class);
-        intent.putExtras(bundle);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         context.startActivity(intent);
     }
 
