@@ -55,8 +55,8 @@ public class HomeEditMenuActivity extends BaseActivity {
     private View close;
 
     /**
-     * True while a move animation runs; item clicks are ignored then, so only one transfer is in
-     * flight at a time.
+     * True from the tap until the move animation ends; item clicks are ignored then, so only one
+     * transfer is in flight at a time.
      */
     boolean isMove = false;
     /**
@@ -146,6 +146,7 @@ public class HomeEditMenuActivity extends BaseActivity {
                     // The new last user item stays hidden until the animation ends, so it does not
                     // show twice.
                     userAdapter.setVisible(false);
+                    isMove = true;
                     // 添加到最后一个
                     userAdapter.addItem(channel);
                     // The 50 ms delay lets the grid lay out the added item before its on-screen
@@ -159,7 +160,7 @@ public class HomeEditMenuActivity extends BaseActivity {
                                 MoveAnim(moveImageView, startLocation, endLocation, channel, otherGridView);
                                 otherAdapter.setRemove(position);
                             } catch (Exception localException) {
-
+                                isMove = false;
                             }
                         }
                     }, 50L);
@@ -210,6 +211,7 @@ public class HomeEditMenuActivity extends BaseActivity {
                             view.getLocationInWindow(startLocation);
                             final HomePageChannelsBean channel = ((DragAdapter) arg0.getAdapter()).getItem(position);// 获取点击的频道内容
                             otherAdapter.setVisible(false);
+                            isMove = true;
                             //添加到最后一个
                             otherAdapter.addItem(channel);
                             new Handler().postDelayed(new Runnable() {
@@ -221,6 +223,7 @@ public class HomeEditMenuActivity extends BaseActivity {
                                         MoveAnim(moveImageView, startLocation, endLocation, channel, userGridView);
                                         userAdapter.setRemove(position);
                                     } catch (Exception localException) {
+                                        isMove = false;
                                     }
                                 }
                             }, 50L);
@@ -342,6 +345,7 @@ public class HomeEditMenuActivity extends BaseActivity {
 
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                 // A DragGrid source means the user-to-other direction: reveal the new other item
                 // and drop the pending user item.
                 if (clickGridView instanceof DragGrid) {
@@ -363,7 +367,7 @@ public class HomeEditMenuActivity extends BaseActivity {
      */
     private ViewGroup getMoveViewGroup() {
         // Adds a full-size layer to the decor view each time; it holds the moving copy above the
-        // grids. It is not removed after use.
+        // grids. It is removed when the move animation ends.
         ViewGroup moveViewGroup = (ViewGroup) getWindow().getDecorView();
         LinearLayout moveLinearLayout = new LinearLayout(this);
         moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
