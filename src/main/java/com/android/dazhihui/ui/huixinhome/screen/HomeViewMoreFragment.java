@@ -147,6 +147,9 @@ public class HomeViewMoreFragment extends BaseFragment implements SelfMoreManage
 
 
     private void initRedDot() {
+        if (mPushDot != null) {
+            RedPointManager.getInstance().removePushListener(mPushDot);
+        }
         mPushDot = new RedPointManager.RedPointListener() {
             @Override
             public void showPushRedDot(int msgType) {
