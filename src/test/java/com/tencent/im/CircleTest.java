@@ -14,12 +14,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -59,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * 功能's 圈子, from the start: a post of someone the user follows opens its detail, where a comment the user
@@ -244,6 +247,27 @@ public class CircleTest {
         assertEquals(1, post.Images.size());
         assertEquals("SH601398", post.RelatedStocks.get(0));
         assertTrue(new java.net.URL(post.Images.get(0) + "@!thumb").openStream().read() >= 0);
+    }
+
+    @Test
+    public void aVideoTooShortToPostLeavesOnlyTheAddTile() throws Exception {
+        MainScreen main = ChatTestState.start();
+        ChatTestState.signIn("lisi", "ls654321");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PublishActivity screen = publishScreen(main);
+        // a one-second video, under the two seconds that a post's video needs
+        File video = new File(screen.getCacheDir(), "clip.mp4");
+        assertTrue(video.createNewFile());
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        screen.findViewById(R.id.iv_image_or_video).performClick();
+        AppTestState.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        // the refused video is not left in the grid: only the add tile shows, for another pick
+        GridView grid = (GridView) screen.findViewById(R.id.gridview);
+        AppTestState.waitFor(() -> false, 300);
+        assertEquals(1, grid.getChildCount());
+        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.play).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.delete).getVisibility());
     }
 
     @Test

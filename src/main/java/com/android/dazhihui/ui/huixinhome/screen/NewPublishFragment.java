@@ -166,6 +166,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
     private String mVideoOutPath;
     private TXUGCPublishTypeDef.TXPublishResult mVideoInfo;
     private TXUGCPublish mVideoPublish = null;
+    private boolean mVideoUploading = false;
 
     /*消息 0：刷新列表*/
     public Handler mHandler = new Handler(new Handler.Callback() {
@@ -718,7 +719,9 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
         if (DATA_TYPE == 2 && type != POST_TYPE_FORWORD) {
             if (selectDatas == null || selectDatas.size() == 0) {
                 showShortToast("视频上传未成功，请稍后发布");
-                ((BaseActivity) getActivity()).getDzhLoadingDialog().show();
+                if (mVideoUploading) {
+                    ((BaseActivity) getActivity()).getDzhLoadingDialog().show();
+                }
                 return;
             }
         }
@@ -1286,8 +1289,8 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                         // The URL is added first and then the list is cleared and rebuilt from
                         // pathList on success. This keeps selectDatas in grid order, holding only
                         // beans that already have a remote URL.
-                        selectDatas.add(url);
                         if ("0".equals(resCode)) {
+                            selectDatas.add(url);
                             bean.setPathUrl(url);
                             urlmap.put(url, path);
                             pathBeanMap.put(url, bean);
@@ -1385,6 +1388,8 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                 //判断是否符合 时长在2秒 到视频最大录制时间之间
                 if (info.duration < 2000) {
                     CommonUtils.showToastAtCenter(getActivity(), getResources().getString(R.string.ugsv_upload_video_min_time) + "2秒");
+                    pathList.remove(bean);
+                    refreshAdapterData();
                     return;
                 }
 
@@ -1392,12 +1397,15 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                 // The ceiling is read from config each time, in milliseconds.
                 if (info.duration > LeftMenuConfigManager.getInstace().getVideoTimeSeconds()) {
                     CommonUtils.showToastAtCenter(getActivity(), getResources().getString(R.string.ugsv_upload_video_max_time) + LeftMenuConfigManager.getInstace().getVideoTimeSeconds() / 1000 + "秒");
+                    pathList.remove(bean);
+                    refreshAdapterData();
                     return;
                 }
 
                 mVideoDuration = info.duration;
             }
 
+            mVideoUploading = true;
             TcVideoEditManager.getInstance().setWorkLoadingProgressStatus(false);
             TcVideoEditManager.getInstance().initVideoEditer(getActivity(), path,
                     new TcVideoEditManager.OnVideoProcessListener() {
@@ -1421,6 +1429,8 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                                                     @Override
                                                     public void onGetSignatureFailed(String resCode, String resMsg) {
                                                         showShortToast("视频上传失败，请重新选择重试");
+                                                        ((BaseActivity) getActivity()).getDzhLoadingDialog().dismiss();
+                                                        mVideoUploading = false;
                                                         if (selectDatas.size() > 0) {
                                                             selectDatas.remove(0);
                                                         }
@@ -1430,8 +1440,8 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                                                         urlmap.remove(adapterDatas.get(0).pathUrl);
                                                         pathList.remove(adapterDatas.get(0));
                                                         if (DATA_TYPE == 1) {
-                                                            pathList.remove(pathBeanMap.get(adapterDatas.get(0)));
-                                                            pathBeanMap.remove(adapterDatas.get(0));
+                                                            pathList.remove(pathBeanMap.get(adapterDatas.get(0).pathUrl));
+                                                            pathBeanMap.remove(adapterDatas.get(0).pathUrl);
                                                         }
                                                         refreshAdapterData();
                                                         TcVideoEditManager.getInstance().destory();
@@ -1463,6 +1473,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
+            mVideoUploading = false;
         }
 
 
@@ -1488,6 +1499,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                         public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult result) {
                             Log.d(TAG, "onPublishComplete:" + result.retCode);
                             ((BaseActivity) getActivity()).getDzhLoadingDialog().dismiss();
+                            mVideoUploading = false;
                             // The result is recorded only while pathList is non-empty, so a video
                             // removed during upload is not attached to the post.
                             if (result.retCode == 0 && pathList.size() != 0) {
@@ -1512,14 +1524,16 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                     e.printStackTrace();
 
                     showShortToast("视频上传失败，请重新选择重试");
+                    ((BaseActivity) getActivity()).getDzhLoadingDialog().dismiss();
+                    mVideoUploading = false;
                     if (selectDatas.size() > 0) {
                         selectDatas.remove(0);
                     }
                     urlmap.remove(adapterDatas.get(0).pathUrl);
                     pathList.remove(adapterDatas.get(0));
                     if (DATA_TYPE == 1) {
-                        pathList.remove(pathBeanMap.get(adapterDatas.get(0)));
-                        pathBeanMap.remove(adapterDatas.get(0));
+                        pathList.remove(pathBeanMap.get(adapterDatas.get(0).pathUrl));
+                        pathBeanMap.remove(adapterDatas.get(0).pathUrl);
                     }
                     refreshAdapterData();
                     TcVideoEditManager.getInstance().destory();
@@ -1689,16 +1703,18 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                 holder.delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The grid position is used as an index into selectDatas, which assumes
-                        // both lists share the same order.
-                        if (selectDatas.size() > position) {
+                        // An image's URL is removed from selectDatas by value; a video, the only
+                        // item, still uses the grid position as an index.
+                        if (DATA_TYPE == 1) {
+                            selectDatas.remove(datas.get(position).getPathUrl());
+                        } else if (selectDatas.size() > position) {
                             selectDatas.remove(position);
                         }
                         urlmap.remove(datas.get(position).getPathUrl());
                         pathList.remove(datas.get(position));
                         if (DATA_TYPE == 1) {
-                            pathList.remove(pathBeanMap.get(datas.get(position)));
-                            pathBeanMap.remove(datas.get(position));
+                            pathList.remove(pathBeanMap.get(datas.get(position).getPathUrl()));
+                            pathBeanMap.remove(datas.get(position).getPathUrl());
                         }
                         refreshAdapterData();
                     }
