@@ -400,9 +400,13 @@ public class PersonalCodeActivity extends BaseActivity implements View.OnClickLi
                 } catch (FileNotFoundException e) {
                     showShortToast("二维码保存失败");
                     e.printStackTrace();
+                    content_ll2.destroyDrawingCache();
+                    return;
                 } catch (IOException e) {
                     showShortToast("二维码保存失败");
                     e.printStackTrace();
+                    content_ll2.destroyDrawingCache();
+                    return;
                 }
                 try {
                     // Also inserted into the media store separately from the file; a failure here
