@@ -507,7 +507,7 @@ public class PublishFragment extends BaseFragment {
                     ArrayList<TIMImage> images = elem.getImageList();
                     if (images != null && images.size() > 0) {
                         String uuid = images.get(0).getUrl();
-                        if (!TextUtils.isEmpty(uuid)) {
+                        if (!TextUtils.isEmpty(uuid) && !this.selectDatas.contains(uuid)) {
                             this.selectDatas.add(uuid);
                             this.adapterDatas.clear();
                             this.adapterDatas.addAll(this.selectDatas);
@@ -548,7 +548,9 @@ public class PublishFragment extends BaseFragment {
                             @Override
                             public void onSuccess(String s) {
                                 PublishFragment.this.adapterDatas.clear();
-                                PublishFragment.this.selectDatas.add(s);
+                                if (!PublishFragment.this.selectDatas.contains(s)) {
+                                    PublishFragment.this.selectDatas.add(s);
+                                }
                                 PublishFragment.this.adapterDatas.addAll(PublishFragment.this.selectDatas);
                                 PublishFragment.this.adapter.notifyDataSetChanged();
                             }
@@ -833,7 +835,12 @@ public class PublishFragment extends BaseFragment {
         if (TextUtils.isEmpty(moey)) {
             charge = 0.0d;
         } else {
-            charge = Double.parseDouble(moey);
+            try {
+                charge = Double.parseDouble(moey);
+            } catch (NumberFormatException e) {
+                showToast("金额格式不正确");
+                return;
+            }
         }
         // 0 means free. Any positive price must be from 0.01 to 2000; for example 0.005 is
         // rejected. These limits apply to live saves too, because they are checked before the type
@@ -1284,7 +1291,10 @@ public class PublishFragment extends BaseFragment {
             public void run() {
                 FileUpload.uploadFile(NetworkConfig.IMAGE_UPLOAD_URL + TokenManager.getInstance().getToken(), imagefile, TokenManager.getInstance().getToken(), new FileUpload.Callback() {
                     @Override
-                    public void onCallback(String url, String md5sumcheck) {
+                    public void onCallback(final String url, String md5sumcheck) {
+                        PublishFragment.this.mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
                         // In live mode with no ADD cell shown, a new upload replaces the last
                         // cover instead of adding another.
                         if (PublishFragment.this.type == 3 && !PublishFragment.this.adapterDatas.contains("ADD") && PublishFragment.this.selectDatas.size() > 0) {
@@ -1307,6 +1317,8 @@ public class PublishFragment extends BaseFragment {
                             }
                         }
                         PublishFragment.this.refreshAdapterData();
+                            }
+                        });
                     }
                 });
             }
@@ -1380,10 +1392,15 @@ public class PublishFragment extends BaseFragment {
             public void run() {
                 FileUpload.uploadFile(NetworkConfig.VIDEO_UPLOAD_URL + TokenManager.getInstance().getToken(), videofile, TokenManager.getInstance().getToken(), new FileUpload.Callback() {
                     @Override
-                    public void onCallback(String url, String md5sumcheck) {
-                        PublishFragment.this.selectDatas.add(url);
-                        PublishFragment.this.urlmap.put(url, path);
-                        PublishFragment.this.refreshAdapterData();
+                    public void onCallback(final String url, String md5sumcheck) {
+                        PublishFragment.this.mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                PublishFragment.this.selectDatas.add(url);
+                                PublishFragment.this.urlmap.put(url, path);
+                                PublishFragment.this.refreshAdapterData();
+                            }
+                        });
                     }
                 });
             }
