@@ -543,7 +543,13 @@ public class PusblishFragment extends BaseFragment {
         }
         // An empty amount counts as 0; any non-zero amount must lie between 0.01 and 2000
         // inclusive, or the publish is stopped with a message.
-        double money = Double.parseDouble(hongbao);
+        double money;
+        try {
+            money = Double.parseDouble(hongbao);
+        } catch (NumberFormatException e) {
+            showToast("金额格式不正确");
+            return;
+        }
         if (money == 0) {
             money = 0;
         } else if (money < 0.01) {
@@ -652,6 +658,7 @@ public class PusblishFragment extends BaseFragment {
             // If building the JSON fails, jsonString stays empty and an empty body is still sent.
             publishRequest.setBody(jsonString.getBytes());
             publishRequest.setListener(this);
+            publish.setClickable(false);
             NetworkManager.getInstance().sendRequest(publishRequest);
         }
     }
@@ -680,6 +687,7 @@ public class PusblishFragment extends BaseFragment {
     public void handleResponse(Request2 request, Response2 response) {
         super.handleResponse(request, response);
         if (request == publishRequest) {
+            publish.setClickable(true);
             if (response instanceof RawResponse) {
                 byte[] bytes = ((RawResponse) response).getData();
                 String jsonString = "";
@@ -767,8 +775,8 @@ public class PusblishFragment extends BaseFragment {
                     jsonString = new String(bytes);
                 }
                 try {
-                    // Covers are added only when ErrCode is 0; a parse error falls back to the
-                    // default cover tile.
+                    // Covers are added only when ErrCode is 0; otherwise, or on a parse error, the
+                    // default cover tile is used.
                     JSONObject contentObj = new JSONObject(jsonString);
                     int code = contentObj.optInt("ErrCode");
                     if (code == 0) {
@@ -777,9 +785,11 @@ public class PusblishFragment extends BaseFragment {
                             JSONArray array = data.optJSONArray("Covers");
                             if (array != null) {
                                 addCoversData(array);
+                                return;
                             }
                         }
                     }
+                    setDefaultCover();
                 } catch (Exception e) {
                     // setDefaultCover is also called on network error and timeout for the covers
                     // request, so the live grid always ends up with at least the add tile.
@@ -837,6 +847,9 @@ public class PusblishFragment extends BaseFragment {
         if (request == coversRequest) {
             setDefaultCover();
         }
+        if (request == publishRequest) {
+            publish.setClickable(true);
+        }
     }
 
     @Override
@@ -844,6 +857,9 @@ public class PusblishFragment extends BaseFragment {
         super.handleTimeout(request);
         if (request == coversRequest) {
             setDefaultCover();
+        }
+        if (request == publishRequest) {
+            publish.setClickable(true);
         }
     }
 
@@ -899,10 +915,18 @@ public class PusblishFragment extends BaseFragment {
             if (!TextUtils.isEmpty(path)) {
                 switch (requestCode) {
                     case 100://photo
+                        if (DATA_TYPE == VIDEO && selectDatas.size() > 0) {
+                            showToast("图文和视频不能混传!");
+                            return;
+                        }
                         DATA_TYPE = IMAGE;
                         uploadImage(path);
                         break;
                     case 101://videos
+                        if (DATA_TYPE == IMAGE && selectDatas.size() > 0) {
+                            showToast("图文和视频不能混传!");
+                            return;
+                        }
                         DATA_TYPE = VIDEO;
                         uploadVideo(path);
                         break;
@@ -962,15 +986,20 @@ public class PusblishFragment extends BaseFragment {
                 public void run() {
                     FileUpload.uploadFile(NetworkConfig.IMAGE_UPLOAD_URL + TokenManager.getInstance().getToken(), imagefile, TokenManager.getInstance().getToken(), new FileUpload.Callback() {
                         @Override
-                        public void onCallback(String id, String data) {
-                            // In live mode, when the add tile is absent, the newest upload
-                            // replaces the last cover instead of adding one more.
-                            if (type == TYPE_LIVE && !adapterDatas.contains(ADD) && selectDatas.size() > 0) {
-                                selectDatas.remove(selectDatas.size() - 1);
-                            }
-                            selectDatas.add(id);
-                            urlmap.put(id, path);
-                            refreshAdapterData();
+                        public void onCallback(final String id, String data) {
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // In live mode, when the add tile is absent, the newest upload
+                                    // replaces the last cover instead of adding one more.
+                                    if (type == TYPE_LIVE && !adapterDatas.contains(ADD) && selectDatas.size() > 0) {
+                                        selectDatas.remove(selectDatas.size() - 1);
+                                    }
+                                    selectDatas.add(id);
+                                    urlmap.put(id, path);
+                                    refreshAdapterData();
+                                }
+                            });
 
                         }
                     });
@@ -1042,10 +1071,15 @@ public class PusblishFragment extends BaseFragment {
                 public void run() {
                     FileUpload.uploadFile(NetworkConfig.VIDEO_UPLOAD_URL + TokenManager.getInstance().getToken(), videofile, TokenManager.getInstance().getToken(), new FileUpload.Callback() {
                         @Override
-                        public void onCallback(String id, String data) {
-                            selectDatas.add(id);
-                            urlmap.put(id, path);
-                            refreshAdapterData();
+                        public void onCallback(final String id, String data) {
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    selectDatas.add(id);
+                                    urlmap.put(id, path);
+                                    refreshAdapterData();
+                                }
+                            });
                         }
                     });
                 }
