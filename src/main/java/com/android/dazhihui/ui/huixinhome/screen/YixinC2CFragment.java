@@ -1667,7 +1667,7 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 			nickName = !TextUtils.isEmpty(HuiXinLoginManager.getInstance().getDisplayName()) ? HuiXinLoginManager.getInstance().getDisplayName() : UserManager.getInstance().getUserName();
 		}
 		TIMUserProfile infoProfile = UserInfo.getInstance().getProfile(identiy);
-		String name = profile == null ? identiy : UserInfo.getInstance().getDisPlayName(infoProfile);
+		String name = infoProfile == null ? identiy : UserInfo.getInstance().getDisPlayName(infoProfile);
 		SAFunctions.getInstance().statisticsFriendAdd(identiy, name);
 
 		request.setAddWording("我是@" + nickName);
