@@ -162,8 +162,8 @@ public class ForWordView extends LinearLayout {
                     if (video.getSize() > videoMasSize) {
                         Toast.makeText(mContext, "视频文件太大了", Toast.LENGTH_SHORT).show();
                     }
-                    // The URL arrives asynchronously. updateView below has already run by then, so
-                    // the thumbnail loads with the earlier URL, and getImageOrVideoUrl stays null
+                    // The URL arrives asynchronously. updateView below runs first with the earlier
+                    // URL and runs again in onSuccess, and getImageOrVideoUrl stays null
                     // until onSuccess. Errors are ignored.
                     video.getUrl(new TIMValueCallBack<String>() {
                         @Override
@@ -175,6 +175,7 @@ public class ForWordView extends LinearLayout {
                         public void onSuccess(String s) {
                             mUrl = s;
                             vo.setUrl(mUrl);
+                            updateView(vo);
                         }
                     });
                 }
