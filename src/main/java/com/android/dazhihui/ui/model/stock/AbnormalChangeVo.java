@@ -84,9 +84,9 @@ public class AbnormalChangeVo {
                     itemData.chg = json_data.optString("chg");
                     itemData.spd = json_data.optString("spd");
 
-                    // Unlike the opt calls, getJSONArray throws when "stks" is missing, which ends
-                    // the whole decode and drops this item and every later one.
-                    JSONArray stksArray = json_data.getJSONArray("stks");
+                    // Like the other opt calls, optJSONArray gives null when "stks" is missing,
+                    // leaving this item's stks list empty.
+                    JSONArray stksArray = json_data.optJSONArray("stks");
                     if(stksArray != null && stksArray.length() > 0){
                         for(int j = 0; j < stksArray.length(); j++){
                             JSONObject json_stks = stksArray.optJSONObject(j);
