@@ -158,7 +158,7 @@ public class AdvertVo {
 				// 720, 1080, 1440 as in the comment above.
 				if (screenW <= 720) {
 					index = 0;
-				} else if (screenW > 720 && screenW < 1080) {
+				} else if (screenW > 720 && screenW <= 1080) {
 					if (imgpx.size() == 3 || imgpx.size() == 2) {
 						index = 1;
 					} else {
@@ -239,9 +239,9 @@ public class AdvertVo {
 				int index = -1;
 				if (screenW > 0 && (float) screenH / screenW >= ratioLimit) {
 					for (int i = 0; i < minRatio.length; i++) {
-						// A difference of exactly 0 is skipped by the "> 0" test, so a perfect
-						// ratio match falls through to the next image or to width matching.
-						if (minRatio[i] > 0 && minRatio[i] < screenRatioMin) {
+						// Only entries with a "*" size are compared, so a perfect ratio match
+						// (difference 0) is kept.
+						if (imgpx.get(i) != null && imgpx.get(i).contains("*") && minRatio[i] < screenRatioMin) {
 							screenRatioMin = minRatio[i];
 							index = i;
 						}
