@@ -120,6 +120,7 @@ public class CityMenuManager implements ResponseListener2 {
             try {
                 RawResponse rawResponse = ((RawResponse) response);
                 decode(new String(rawResponse.getData()));
+                clearData();
                 if(mCityConfigVo != null) {
                     // Stamping the fetch time before caching is what isSameDay() later compares
                     // against, limiting network fetches to about one per day.
