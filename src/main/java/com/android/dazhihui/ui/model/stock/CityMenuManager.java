@@ -132,6 +132,7 @@ public class CityMenuManager implements ResponseListener2 {
                     loadMenuConfigByCache();
                 }
             } catch(Exception e) {
+                e.printStackTrace();
             }
         }
     }

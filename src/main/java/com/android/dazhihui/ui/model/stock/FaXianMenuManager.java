@@ -207,6 +207,7 @@ public class FaXianMenuManager implements ResponseListener2 {
                     loadMenuConfigByCache();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
