@@ -87,7 +87,7 @@ public class JYBData {
             this.content.ShuJu = new ArrayList<>();
         }
         int[][] kData = vo.getKData();
-        int size = content.ShuJu.size();
+        int size = content.ShuJu != null ? content.ShuJu.size() : 0;
         if (kData != null && this.data == null) {
             this.data = new SparseArray<>();
             needUpdateShuJu = true;

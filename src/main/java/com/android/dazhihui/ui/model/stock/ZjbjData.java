@@ -36,7 +36,7 @@ public class ZjbjData {
     void update(@NonNull DataContent content) {
         if (this.content.ShuJu == null)
             this.content.ShuJu = new ArrayList<>();
-        int size = content.ShuJu.size();
+        int size = content.ShuJu != null ? content.ShuJu.size() : 0;
         for (int i = 0; i < size; i++) {
             DataContent.ShuJuData data = content.ShuJu.get(i);
             int index;
