@@ -77,13 +77,18 @@ public class LeftMenuConfigManager implements ResponseListener2 {
     }
 
     /**
-     * Parses jsonStr into mLeftMenuConfigVo and tells header listeners. Any exception during
-     * parsing or notifying leaves the field null rather than half-set.
+     * Parses jsonStr into mLeftMenuConfigVo and tells header listeners. A result that is null or
+     * has no header leaves the field as it was. Any exception during parsing or notifying leaves
+     * the field null rather than half-set.
      */
     public void decode(String jsonStr) {
         try {
             Gson gson = new Gson();
-            mLeftMenuConfigVo = gson.fromJson(jsonStr, LeftMenuConfigVo.class);
+            LeftMenuConfigVo vo = gson.fromJson(jsonStr, LeftMenuConfigVo.class);
+            if (vo == null || vo.header == null) {
+                return;
+            }
+            mLeftMenuConfigVo = vo;
             notifyLeftMenuHeaderChanged();
             if (mLeftMenuConfigVo != null && mLeftMenuConfigVo.header != null) {
                 // The share image is preloaded into the LRU cache only when a shareCode is set.
@@ -1035,9 +1040,9 @@ public class LeftMenuConfigManager implements ResponseListener2 {
     }
 
     public String getStepRankUrl() {
-        // The emptiness test is on detailUrl while the value returned is huiYenDongUrl. The result
+        // The emptiness test is on huiYenDongUrl, the value returned. The result
         // is an empty string rather than null when unset.
-        if (mLeftMenuConfigVo != null && mLeftMenuConfigVo.header != null && !TextUtils.isEmpty(mLeftMenuConfigVo.header.detailUrl)) {
+        if (mLeftMenuConfigVo != null && mLeftMenuConfigVo.header != null && !TextUtils.isEmpty(mLeftMenuConfigVo.header.huiYenDongUrl)) {
 			return mLeftMenuConfigVo.header.huiYenDongUrl;
         } else {
             return "";
