@@ -354,7 +354,7 @@ public class Option3334Item {
 	}
 
 	/**
-	 * Price columns also depend on bit 0 for decLen, yet only 代码, 名称 and 昨收 request it here. Keys
+	 * Price columns also depend on bit 0 for decLen, so each of them requests it here too. Keys
 	 * not listed return 0 and so request nothing.
 	 */
 	private static long getSign(String key) {
@@ -367,10 +367,10 @@ public class Option3334Item {
 			case "最新":
 			case "涨幅%":
 			case "涨跌":
-				return 1L << 1;
+				return (1L << 1) | 1L;
 			case "最高":
 			case "最低":
-				return 1L << 2;
+				return (1L << 2) | 1L;
 			case "成交额":
 				return 1L << 3;
 			case "成交量":
@@ -378,14 +378,14 @@ public class Option3334Item {
 			case "持仓量":
 				return 1L << 29;
 			case "昨结算":
-				return 1L << 31;
+				return (1L << 31) | 1L;
 			case "结算价":
 				// The settlement price is coloured against the previous settlement, so it needs
 				// bit 30 and bit 31.
-				return (1L << 31) + (1L << 30);
+				return (1L << 31) + (1L << 30) + 1L;
 			case "买一":
 			case "卖一":
-				return 1L << 27;
+				return (1L << 27) | 1L;
 			default:
 				Functions.Log("Stock3334Vo", "getSign unimplement case");
 			}
