@@ -129,7 +129,7 @@ public class QXZDData {
         boolean needUpdateShuJu = false;
         int[][] data = this.vo.getKData();
         int i = 0;
-        int size = content.ShuJu.size();
+        int size = content.ShuJu != null ? content.ShuJu.size() : 0;
         boolean updateSD = false;
         // The date map is built only once K-line data exists; the first call then maps every
         // incoming record.
