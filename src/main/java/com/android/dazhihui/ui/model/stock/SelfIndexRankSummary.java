@@ -96,9 +96,9 @@ public class SelfIndexRankSummary {
      */
     @NonNull
     public CharSequence getFoldSummary() {
-        // Checks zero but not UNVALID, unlike getSummary, so a -1 value still reaches
+        // Checks zero and UNVALID, like getSummary, so a -1 value never reaches
         // getRateString.
-        if(maxRank == 0 || rank == 0){
+        if(maxRank == UNVALID || maxRank == 0 || rank == UNVALID || rank == 0){
             return EMPTY_DATA;
         }
 
