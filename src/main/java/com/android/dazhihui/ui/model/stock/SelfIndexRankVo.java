@@ -125,9 +125,9 @@ public class SelfIndexRankVo {
 
         public void setTencentId(String tencentId) {
             if(!TextUtils.isEmpty(tencentId)){
-                // The profile is fetched only when none is cached yet or the id equals the one
+                // The profile is fetched only when none is cached yet or the id differs from the one
                 // already stored.
-                if(profile == null || tencentId.equals(this.tencentId)){
+                if(profile == null || !tencentId.equals(this.tencentId)){
                     profile = UserInfo.getInstance().getProfile(tencentId);
                 }
             }
