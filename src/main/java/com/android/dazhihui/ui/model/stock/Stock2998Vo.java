@@ -129,15 +129,15 @@ public class Stock2998Vo
 					// H share price converted with the exchange rate, which is scaled by 100000
 					if (zxH == 0 && zshouH != 0)
 					{
-						// Multiplies before dividing so integer division keeps precision; large
-						// prices times the rate can overflow int. With GKRate 90000, a price of
+						// Multiplies in long before dividing so integer division keeps precision
+						// without overflowing int. With GKRate 90000, a price of
 						// 1000 becomes 900.
-						value[i] = Drawer.formatPrice(zshouH * GKRate/100000, decLenH) + "# ";
+						value[i] = Drawer.formatPrice((int) ((long) zshouH * GKRate/100000), decLenH) + "# ";
 						colors[i] = Drawer.getColor(zxH, zshouH);
 					}
 					else
 					{
-						value[i] = Drawer.formatPrice(zxH * GKRate/100000, decLenH) + "# ";
+						value[i] = Drawer.formatPrice((int) ((long) zxH * GKRate/100000), decLenH) + "# ";
 						colors[i] = Drawer.getColor(zxH, zshouH);
 					}
 				}
