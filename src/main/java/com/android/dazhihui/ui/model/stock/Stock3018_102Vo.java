@@ -36,9 +36,9 @@ public class Stock3018_102Vo {
 				buyVols[i] = r.readLong();
 				sellVols[i] = r.readLong();
 			}
-			// The timestamp plus the 21 bucket pairs are counted as (SIZE + 1) * 8 = 176 bytes.
+			// The timestamp plus the 21 bucket pairs are counted as (SIZE * 2 + 1) * 8 = 344 bytes.
 			// Any extra bytes in the sub-block are skipped.
-			subSize = subSize - (SIZE + 1) * 8;
+			subSize = subSize - (SIZE * 2 + 1) * 8;
 			if (subSize > 0) {
 				for (int i = 0; i < subSize; i++) {
 					r.skipByte();
