@@ -75,9 +75,8 @@ public class Stock3020Sub101Vo {
 		short version = r.readShort();
 		String string = r.readString();
 		Functions.Log(TAG, "string:" + string);
-		// The parsed code and msg go to a throwaway instance. This object's code and msg are left
-		// unchanged.
-		Stock3020Sub101Vo stockList = new Stock3020Sub101Vo();
+		// The parsed code and msg are stored on this object.
+		Stock3020Sub101Vo stockList = this;
 		JSONObject object = new JSONObject(string);
 		stockList.code = object.getInt("code");
 		stockList.msg = object.getString("msg");
