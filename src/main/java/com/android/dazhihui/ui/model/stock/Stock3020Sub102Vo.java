@@ -82,9 +82,9 @@ public class Stock3020Sub102Vo {
 		
 		Stock3020Sub102Vo stockList = new Stock3020Sub102Vo();
 		JSONObject object = new JSONObject(string);
-		// As in Sub101, code and msg are set on a temporary instance and not on this one.
-		stockList.code = object.getInt("code");
-		stockList.msg = object.getString("msg");
+		// Code and msg are set on this instance.
+		this.code = object.getInt("code");
+		this.msg = object.getString("msg");
 		JSONArray array = object.getJSONArray("data");
 		if (map == null) {
 			map = new HashMap<Integer, Item>();
