@@ -160,7 +160,8 @@ public class Stock3303Vo {
             long seed = System.currentTimeMillis();
             Random random = new Random(seed);
             // The loop bound is redrawn on every pass, so the number of fake items varies from run
-            // to run. Also, items must already be non-null here for put to succeed.
+            // to run. Also, items is created here if nothing was decoded before.
+            if (items == null) items = new SparseArray<Item>();
             int startIndex = random.nextInt(length);
             // 结束位置每次循环重新随机
             for (int i = startIndex; (i < random.nextInt(length)); i++) {
