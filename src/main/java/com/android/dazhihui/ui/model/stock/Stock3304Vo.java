@@ -40,8 +40,7 @@ public class Stock3304Vo {
     }
 
     /**
-     * The four up/down price fields are not reset here, so after a short packet they keep their
-     * earlier values.
+     * All fields, including the four up/down price fields, are reset here before each decode.
      */
     private void clear() {
         zhuCeZiBen = 0.0f;
@@ -52,6 +51,10 @@ public class Stock3304Vo {
         shiZhiTianShu = 0;
         jiaoYiLiang = 0;
         guDongRenShu = 0;
+        up30Price = 0;
+        up60Price = 0;
+        down30Price = 0;
+        down60Price = 0;
     }
 
     /**
