@@ -148,7 +148,7 @@ public class Stock3320Vo {
         if (lastItemPushTime == -1) {
             return sign == 2 || sign == 3;
         } else {
-            return lastItemPushTime > 92500;
+            return lastItemPushTime >= 92500;
         }
     }
 
@@ -277,9 +277,9 @@ public class Stock3320Vo {
                 // If the first new time matches a stored record, that record and everything after
                 // it are replaced by the new batch. Otherwise the batch is appended.
                 if (historyData != null) {
-                    // This assumes historyItems is non-empty. A first record with time -1 makes
-                    // this throw, and parse then returns false.
-                    long curTime = historyItems.get(0)[0];
+                    // An empty batch (first record with time -1) matches no stored record, so
+                    // nothing is replaced or appended.
+                    long curTime = historyItems.isEmpty() ? -1 : historyItems.get(0)[0];
                     int historyDataSize = historyData.size();
                     int index = historyDataSize;
                     for (int i = 0; i < historyDataSize; i++) {
@@ -308,8 +308,8 @@ public class Stock3320Vo {
                 // extremes are recomputed, and the position is saved only after resetPushData has
                 // checked the old position.
                 removeSameData();
-                resetMaxAndMin();
                 resetPushData();
+                resetMaxAndMin();
                 this.position = pos;
             }
             parse = true;
@@ -392,7 +392,7 @@ public class Stock3320Vo {
             maxPrice = price;
         }
         // Zero prices never lower the minimum.
-        if (minPrice > price && price != 0) {
+        if ((minPrice > price || minPrice == 0) && price != 0) {
             minPrice = price;
         }
         if (maxMatchVol < vol) {
@@ -427,6 +427,11 @@ public class Stock3320Vo {
                     compare(price, vol, svol);
                 }
             }
+            if (pushData != null) {
+                for (long[] item : pushData) {
+                    compare(Math.abs(item[1]), item[2], item[3]);
+                }
+            }
             this.maxVolume = (long) ((maxMatchVol + maxUnmatchVol) * 1.1f);
         }
     }
@@ -443,11 +448,11 @@ public class Stock3320Vo {
             return -1;
         }
 
-        // Calendar.HOUR is the 12-hour field, so setting 9 keeps the current AM/PM half. An
-        // afternoon timestamp would therefore resolve to 21:15.
+        // Calendar.HOUR_OF_DAY is the 24-hour field, so any timestamp of the day resolves to
+        // 9:15 of that day.
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         c.setTimeInMillis(time * 1000);
-        c.set(Calendar.HOUR, 9);
+        c.set(Calendar.HOUR_OF_DAY, 9);
         c.set(Calendar.MINUTE, 15);
         c.set(Calendar.SECOND, 0);
 
