@@ -100,11 +100,11 @@ public class Stock3321Vo {
     }
 
     public long getLatestDate() {
-        return (displayLast >= 0 && data.length > displayLast) ? data[displayLast][0] : 0;
+        return (displayLast >= 0 && data.length > 0) ? data[data.length - 1][0] : 0;
     }
 
     public long getLatestVol() {
-        return (displayLast >= 0 && data.length > displayLast) ? data[displayLast][2] : 0;
+        return (displayLast >= 0 && data.length > 0) ? data[data.length - 1][2] : 0;
     }
 
     public int[][] getAlignKdata() {
@@ -168,12 +168,13 @@ public class Stock3321Vo {
         int m = data.length;
         for (int i = count - 1; i >= 0; i--) {
             int date = alignKdata[i][0];
+            Arrays.fill(alignData[i], 0);
             for (int j = m - 1; j >= 0; j--) {
                 if (date == Math.abs(data[j][0])) {
                     System.arraycopy(data[j], 0, alignData[i], 0, 3);
                     m = j;
                     break;
-                } else if (date > data[j][0]) {
+                } else if (date > Math.abs(data[j][0])) {
                     Arrays.fill(alignData[i], 0);
                     break;
                 }
