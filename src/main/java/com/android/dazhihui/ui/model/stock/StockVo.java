@@ -1000,7 +1000,8 @@ public class StockVo implements Parcelable {
         int size = minDealData.size();
         if (size > 0) {
             int[] last = minDealData.get(size - 1);
-            if (last != null && last.length > 0 && item.length > 0 && last[0] == item[0] && java.util.Arrays.equals(last, item)) {
+            if (last != null && last.length > 0 && item.length > 0 && last[0] == item[0]) {
+                minDealData.set(size - 1, item);
                 return;
             }
         }
@@ -2128,6 +2129,7 @@ public class StockVo implements Parcelable {
                         if (!(object instanceof List)) {
                             return;
                         }
+                        shuangTuContents.clear();
                         for (Object o : (List<?>) object) {
                             if (o instanceof DataContent && code.equals(((DataContent) o).Obj)) {
                                 DataContent content = (DataContent) o;
