@@ -766,6 +766,12 @@ public class UserDataStorageManager implements ResponseListener2 {
         ShortThreadSettings.getInstance().setBigSell(false);
       }
 
+      if (mUserDataStorageVo.getShortlinesetting().bigbuyorder == 1) {
+        ShortThreadSettings.getInstance().setBigBuyOrder(true);
+      } else {
+        ShortThreadSettings.getInstance().setBigBuyOrder(false);
+      }
+
       if (mUserDataStorageVo.getShortlinesetting().bigsellorder == 1) {
         ShortThreadSettings.getInstance().setBigSellOrder(true);
       } else {
@@ -985,10 +991,8 @@ public class UserDataStorageManager implements ResponseListener2 {
                   DzhLog.debugLog("UserDataStorageManager---->PROTOCOL_3013_101 ver = " + ver + ";old_ver = " + old_ver);
 
                   // Server settings are applied only when the server version differs from the
-                  // local one; the new version is saved before the JSON body is read.
+                  // local one; the new version is saved after the JSON body is applied.
                   if (ver != old_ver) {
-                    mDb.put("data_storage_name", ver);
-                    mDb.close();
                     String json = reader.readLongString();
                     // An empty JSON body updates only the version and leaves the local settings
                     // untouched.
@@ -1003,6 +1007,8 @@ public class UserDataStorageManager implements ResponseListener2 {
                       mPfMgr.putString("data_storage_json_value",
                           "data_storage_json_value", json);
                     }
+                    mDb.put("data_storage_name", ver);
+                    mDb.close();
                   }
                 } else if (extra.action == DATA_STORAGE_ACTION_PUSH && type == DATA_STORAGE_ACTION_PUSH) {
                   long ver = reader.readLong();
@@ -1021,8 +1027,6 @@ public class UserDataStorageManager implements ResponseListener2 {
                 long ver = reader.readLong();
                 DzhLog.debugLog("UserDataStorageManager---->PROTOCOL_3013_101 ver = " + ver);
                 String json = reader.readLongString();
-                mDb.put("data_storage_name", ver);
-                mDb.close();
                 if (!TextUtils.isEmpty(json)) {
                   mUserDataStorageVo =
                       new Gson().fromJson(json, UserDataStorageVo.class);
@@ -1031,12 +1035,14 @@ public class UserDataStorageManager implements ResponseListener2 {
                   // 更新Json数据到本地
                   mPfMgr.putString("data_storage_json_value", "data_storage_json_value", json);
                 }
+                mDb.put("data_storage_name", ver);
+                mDb.close();
               }
             }
           }
         }
-        // Errors while reading or applying the reply are caught below and only printed; the
-        // version may already be saved by then.
+        // Errors while reading or applying the reply are caught below and only printed; a
+        // server version is saved only after its settings are applied.
         reader.close();
       } catch (Exception e) {
         e.printStackTrace();
