@@ -67,7 +67,7 @@ public class UserDataStorageVo implements Serializable {
     }
 
     /* -----------------------K线和分时信息表示类-----------------------------------------*/
-    public static class KlinesettingBean {
+    public static class KlinesettingBean implements Serializable {
         private Ma ma = new Ma();
         private VolBean vol = new VolBean();
         private MacdBean macd = new MacdBean();
@@ -92,18 +92,18 @@ public class UserDataStorageVo implements Serializable {
         int simulVolume = 1;
         public int enema;
 
-        public static class Ma {
+        public static class Ma implements Serializable {
             public int isshow;// 是否显示标记字段；0表示不显示；1表示显示
             public List<String> value = new ArrayList<String>();// 指标参数数组
         }
 
-        public static class VolBean {
+        public static class VolBean implements Serializable {
             public int isshow;// 是否显示标记字段；0表示不显示；1表示显示
             public List<String> value = new ArrayList<String>();// 指标参数数组
             public int index;// 该指标所属的副图位置
         }
 
-        public static class MacdBean {
+        public static class MacdBean implements Serializable {
             public int isshow;
             public String mvalue;
             /**
@@ -117,44 +117,44 @@ public class UserDataStorageVo implements Serializable {
             public int index;// 该指标所属的副图位置
         }
 
-        public static class KdjBean {
+        public static class KdjBean implements Serializable {
             public int isshow;
             public List<String> value = new ArrayList<String>();// KDJ指标参数
             public int index;// 该指标所属的副图位置
         }
 
-        public static class RsiBean {
+        public static class RsiBean implements Serializable {
             public int isshow;
             public List<String> value = new ArrayList<String>();// RSI指标参数
             public int index;// 该指标所属的副图位置
         }
 
-        public static class BiasBean {
+        public static class BiasBean implements Serializable {
             public int isshow;
             public List<String> value = new ArrayList<String>();// BIAS指标参数
             public int index;// 该指标所属的副图位置
         }
 
-        public static class CciBean {
+        public static class CciBean implements Serializable {
             public int isshow;
             public String value;// CCI指标参数
             public int index;// 该指标所属的副图位置
         }
 
-        public static class WrBean {
+        public static class WrBean implements Serializable {
             public int isshow;
             public String value;// WR指标参数
             public int index;// 该指标所属的副图位置
         }
 
-        public static class BollBean {
+        public static class BollBean implements Serializable {
             public int isshow;
             public String standarddev;
             public String width;
             public int index;// 该指标所属的副图位置
         }
 
-        public static class DmaBean {
+        public static class DmaBean implements Serializable {
             public int isshow;
             public String mvalue;
             @SerializedName("short")
@@ -270,7 +270,7 @@ public class UserDataStorageVo implements Serializable {
     }
 
     /*-----------------刷新设置------------*/
-    public static class RefreshsettingBean {
+    public static class RefreshsettingBean implements Serializable {
         /**
          * Refresh intervals default to 0 when not set; callers must handle 0.
          */
@@ -279,7 +279,7 @@ public class UserDataStorageVo implements Serializable {
         public int kline;// Kline页面刷新频率
     }
 
-    public static class VipsettingBean {
+    public static class VipsettingBean implements Serializable {
         public int stzf;
         public int eneopen;
         public int zjfz;
@@ -293,7 +293,7 @@ public class UserDataStorageVo implements Serializable {
     }
 
     /*--------------推送设置----------------------*/
-    public static class PushsettingBean {
+    public static class PushsettingBean implements Serializable {
         public int commonmsg;// 常规消息推送,1推送。0是关
         public int strategy;// 策略服务(vip)1推送。0是关
         /**
@@ -309,7 +309,7 @@ public class UserDataStorageVo implements Serializable {
      * Fields are package-private with no accessors; only same-package code or Gson reflection
      * touches them.
      */
-    public static class ShortlinesettingBean {// 分时选项开关
+    public static class ShortlinesettingBean implements Serializable {// 分时选项开关
         int pushindex;
         int pullindex;
         int rocketlaunch;// 火箭发射
@@ -333,7 +333,7 @@ public class UserDataStorageVo implements Serializable {
      * Indicator parameter lists keyed by short names ("m", "w&r", "volma"); ma and maNew are
      * separate keys.
      */
-    public static class ParamSetting {
+    public static class ParamSetting implements Serializable {
         @SerializedName("m")
         public List<String> maNew;
         public List<String> macd;
@@ -356,7 +356,7 @@ public class UserDataStorageVo implements Serializable {
      * Compact K-line layout using one- or two-letter keys; ta/sa and tn must match the stored data
      * exactly.
      */
-    public static class NewKlineSetting {
+    public static class NewKlineSetting implements Serializable {
         @SerializedName("ta")
         public SortSetting tectypeset;
         @SerializedName("ts")
@@ -376,7 +376,7 @@ public class UserDataStorageVo implements Serializable {
         int breach;
     }
 
-    public static class SortSetting {
+    public static class SortSetting implements Serializable {
         @SerializedName("f")
         public List<List<DisplaySetting>> type1;
         @SerializedName("s")
@@ -386,7 +386,7 @@ public class UserDataStorageVo implements Serializable {
     /**
      * t = type name, s = selected flag, h = hidden flag.
      */
-    public static class DisplaySetting {
+    public static class DisplaySetting implements Serializable {
         @SerializedName("t")
         public String type;
         @SerializedName("s")
