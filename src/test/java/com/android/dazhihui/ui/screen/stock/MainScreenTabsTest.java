@@ -19,6 +19,7 @@ import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.ui.delegate.screen.TradeMainFragment;
 import com.android.dazhihui.ui.huixinhome.HuiXinMsgRedManager;
 import com.android.dazhihui.ui.model.stock.FaXianMenuManager;
+import com.android.dazhihui.ui.model.stock.KxNewsVo;
 import com.android.dazhihui.ui.model.stock.MenuManager;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
@@ -131,14 +132,19 @@ public class MainScreenTabsTest {
         return row;
     }
 
-    @Test
-    public void aNewsRowShowsTheTagsOfTheStocksItNamesWithTheirQuotes() throws Exception {
+    /** 功能's news list, from the start, once its first page of ten items is in. */
+    private ListView newsList() throws Exception {
         AppTestState.open(InitScreen.class, new Intent());
         waitFor(() -> MenuManager.getInstance().getNewsMenu() != null);
         final BaseFragment functions = show(start().getMainContainer(), 2);
         waitFor(() -> find(functions.getView(), ListView.class) != null
                 && find(functions.getView(), ListView.class).getAdapter().getCount() == 10);
-        final ListView news = find(functions.getView(), ListView.class);
+        return find(functions.getView(), ListView.class);
+    }
+
+    @Test
+    public void aNewsRowShowsTheTagsOfTheStocksItNamesWithTheirQuotes() throws Exception {
+        final ListView news = newsList();
         // 央行开展逆回购操作 names 工商银行 and 招商银行: two tags laid out in its row, the third left out
         View named = row(news, 1);
         assertEquals("央行开展逆回购操作", ((TextView) named.findViewById(R.id.news_title)).getText().toString());
@@ -154,6 +160,22 @@ public class MainScreenTabsTest {
         stock.setAccessible(true);
         waitFor(() -> stock.get(row(news, 1).findViewById(R.id.stock1)) != null);
         assertEquals("工商银行", ((MarketStockVo) stock.get(row(news, 1).findViewById(R.id.stock1))).getStockName());
+    }
+
+    @Test
+    public void aNewsRowNamingFourStocksShowsTheTagsOfItsFirstThree() throws Exception {
+        final ListView news = newsList();
+        // 央行开展逆回购操作 naming 贵州茅台 and 浦发银行 too: four stocks, the first three tagged
+        KxNewsVo.KxItem item = (KxNewsVo.KxItem) news.getAdapter().getItem(1);
+        for (String[] named : new String[][] {{"SH600519", "贵州茅台"}, {"SH600000", "浦发银行"}}) {
+            KxNewsVo.NewsStock more = new KxNewsVo.NewsStock();
+            more.code = named[0];
+            more.name = named[1];
+            item.stock.add(more);
+        }
+        View row = row(news, 1);
+        assertEquals("SH601398", ((NewsStockView) row.findViewById(R.id.stock1)).getStockCode());
+        assertEquals("SH600519", ((NewsStockView) row.findViewById(R.id.stock3)).getStockCode());
     }
 
     /** The phone turned, as the system turns it: the screen is made again with the configuration. */

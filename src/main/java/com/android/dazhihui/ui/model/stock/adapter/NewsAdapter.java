@@ -299,12 +299,10 @@ public class NewsAdapter {
 			Functions.Log("NewsAdapter",
 					"position=" + position + ",pcode="
 							+ (kxItem == null ? "null" : kxItem.pcode));
-			// An advert row with no advert list, no img and no imgs is hidden as GONE. It still
+			// An advert row with no advert list is hidden as GONE. It still
 			// takes its slot in the list.
-			if ((kxItem.advertData == null || kxItem.advertData.advList == null || kxItem.advertData.advList
-					.size() == 0)
-					&& TextUtils.isEmpty(kxItem.img)
-					&& (kxItem.imgs == null || kxItem.imgs.length == 0)) {
+			if (kxItem.advertData == null || kxItem.advertData.advList == null || kxItem.advertData.advList
+					.size() == 0) {
 				holder.divider.setVisibility(View.GONE);
 				holder.ll_ad_contianer.setVisibility(View.GONE);
 				view.setVisibility(View.GONE);
@@ -368,7 +366,8 @@ public class NewsAdapter {
 						int bigWidth = 640;
 						int bigHeight = 220;
 						LoadCallback callback = null;
-						if (kxItem.advertData.ssp
+						if (kxItem.advertData.ssp && advItem.sspAdvertData != null
+								&& advItem.sspAdvertData.native_material != null
 								&& advItem.sspAdvertData.native_material.image_size != null) {
 							bigWidth = advItem.sspAdvertData.native_material.image_size.width;
 							bigHeight = advItem.sspAdvertData.native_material.image_size.height;
@@ -417,15 +416,27 @@ public class NewsAdapter {
 					holder.ll_iv.setVisibility(View.GONE);
 					holder.ll_ads.setVisibility(View.VISIBLE);
 					holder.iv_big.setVisibility(View.GONE);
-					ImageLoaderManager.getInstance().displayImage(
-							kxItem.imgs[0], holder.iv_ad1,
-							R.drawable.news_def_ico);
-					ImageLoaderManager.getInstance().displayImage(
-							kxItem.imgs[1], holder.iv_ad2,
-							R.drawable.news_def_ico);
-					ImageLoaderManager.getInstance().displayImage(
-							kxItem.imgs[2], holder.iv_ad3,
-							R.drawable.news_def_ico);
+					if (kxItem.imgs != null && kxItem.imgs.length > 0) {
+						ImageLoaderManager.getInstance().displayImage(
+								kxItem.imgs[0], holder.iv_ad1,
+								R.drawable.news_def_ico);
+					} else {
+						holder.iv_ad1.setImageResource(R.drawable.news_def_ico);
+					}
+					if (kxItem.imgs != null && kxItem.imgs.length > 1) {
+						ImageLoaderManager.getInstance().displayImage(
+								kxItem.imgs[1], holder.iv_ad2,
+								R.drawable.news_def_ico);
+					} else {
+						holder.iv_ad2.setImageResource(R.drawable.news_def_ico);
+					}
+					if (kxItem.imgs != null && kxItem.imgs.length > 2) {
+						ImageLoaderManager.getInstance().displayImage(
+								kxItem.imgs[2], holder.iv_ad3,
+								R.drawable.news_def_ico);
+					} else {
+						holder.iv_ad3.setImageResource(R.drawable.news_def_ico);
+					}
 					showTitle = false;
 				} else {
 					showTitle = false;
@@ -861,7 +872,7 @@ public class NewsAdapter {
 				holder.stock1.setNewsStock(item.stock.get(0));
 				holder.stock2.setNewsStock(item.stock.get(1));
 				holder.stock3.setNewsStock(null);
-			} else if (stockSize == 3) {
+			} else if (stockSize >= 3) {
 				holder.stock1.setNewsStock(item.stock.get(0));
 				holder.stock2.setNewsStock(item.stock.get(1));
 				holder.stock3.setNewsStock(item.stock.get(2));
@@ -1644,6 +1655,8 @@ public class NewsAdapter {
 			String typeName = getTypeName(Integer.parseInt(item.getType()));
 			if (typeName != null) {
 				typeName = "[" + typeName + "]";
+			} else {
+				typeName = "";
 			}
 			String formatt = stockname + "   " + typeName + "   "
 					+ Functions.handleTimeFormat(item.getOtime());
