@@ -67,7 +67,7 @@ public class PlateLinkageAdapter extends BaseAdapter {
         name.setTextColor(normalColor);
         zf.setText(item.zf);
         String rate = item.zf == null ? "" : item.zf;
-        if (rate.startsWith("-")) {
+        if (rate.startsWith("-") && !rate.startsWith("--")) {
             zf.setTextColor(downColor);
         } else if (rate.length() == 0 || rate.startsWith("--") || rate.matches("[+]?0(\\.0*)?%?")) {
             zf.setTextColor(normalColor);
