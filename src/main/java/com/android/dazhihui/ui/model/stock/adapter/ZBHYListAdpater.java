@@ -156,8 +156,8 @@ public class ZBHYListAdpater extends BaseAdapter{
 		
 		// Rows are tinted against mCp, the reference price passed to notify(); "--" on either side
 		// means there is no price to compare, so the default grey is used. A price equal to mCp as
-		// a string is also grey, so "10.5" and "10.50" fall through to the numeric compare and
-		// show red.
+		// a string is also grey, and "10.5" and "10.50" fall through to the numeric compare, which
+		// also treats them as equal and shows grey.
 		if ("--".equals(mCp) || "--".equals(vo.getPriceValue()) || mCp.equals(vo.getPriceValue())) {
 			holder.pice.setTextColor(colorDefault);
 		} else {
@@ -165,8 +165,10 @@ public class ZBHYListAdpater extends BaseAdapter{
 			// mCp of null already fails at the equals call above.
 			if (Float.valueOf(mCp)> vo.getPriceFloatValue()) {
 				holder.pice.setTextColor(colorGreen);
-			} else {
+			} else if (Float.valueOf(mCp) < vo.getPriceFloatValue()) {
 				holder.pice.setTextColor(colorRed);
+			} else {
+				holder.pice.setTextColor(colorDefault);
 			}
 		}
 		
