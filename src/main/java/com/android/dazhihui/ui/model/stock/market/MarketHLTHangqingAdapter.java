@@ -149,9 +149,10 @@ public class MarketHLTHangqingAdapter extends MarketListAdapter{
 		final MarketHLTHangqingAdapter.Holder clickHolder=holder;
 		holder.listv.setAdapter(mergeadapter);
 		// Open state comes from stateMap, not from the view, so a recycled row shows its own
-		// code's state. The arrow icon is only set on click, so a recycled row can keep another
-		// row's arrow.
-		mergeadapter.setActive(itemAdapter, getOpenState(dataList.get(position).getCode()));
+		// code's state. The arrow icon is set from the same state on every bind.
+		boolean isOpen=getOpenState(dataList.get(position).getCode());
+		holder.openswitch.setImageResource(isOpen?R.drawable.hotvideo_up_white:R.drawable.hotvideo_down_white);
+		mergeadapter.setActive(itemAdapter, isOpen);
 		holder.open_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
