@@ -1014,7 +1014,7 @@ public class MarketStockVo implements Serializable {
 				res = R.drawable.theme_white_bg_index_top_layout_left_init;
 			}
 		} else if (latestPrice > closePrice) {
-			res = (AppSettings2.getScreenInfo().getColorScheme() == ColorScheme.WHITE ? R.drawable.market_white_bg_market_index_layout_left_red : R.drawable.market_white_bg_market_index_layout_left_red);
+			res = (AppSettings2.getScreenInfo().getColorScheme() == ColorScheme.WHITE ? R.drawable.market_white_bg_market_index_layout_left_red : R.drawable.market_black_bg_market_index_layout_left_red);
 		} else if (latestPrice < closePrice) {
 			res = (AppSettings2.getScreenInfo().getColorScheme() == ColorScheme.WHITE ? R.drawable.market_white_bg_market_index_layout_left_blue : R.drawable.market_black_bg_market_index_layout_left_blue);
 		} else {
