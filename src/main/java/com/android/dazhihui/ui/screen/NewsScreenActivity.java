@@ -84,9 +84,9 @@ public class NewsScreenActivity extends AdvertBaseActivity {
     protected void changeLookFace(ColorScheme scheme) {
         super.changeLookFace(scheme);
         if (scheme != null) {
-            // This cast assumes every fragment from getItem extends BaseFragment. A plain Fragment
-            // or a HotVideoListFragment would make it throw.
-            if (currentFragment != null) {
+            // Only fragments that extend BaseFragment are told about the scheme; a plain Fragment
+            // or a HotVideoListFragment is skipped.
+            if (currentFragment != null && currentFragment instanceof BaseFragment) {
                 ((BaseFragment) currentFragment).changeLookFace(scheme);
             }
             switch (scheme) {
