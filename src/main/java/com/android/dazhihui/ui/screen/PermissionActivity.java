@@ -14,17 +14,22 @@ public class PermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        boolean requested = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The caller must supply the "permissions" extra, or permissions.length throws. If
-            // everything is already granted, nothing is requested and the activity stays open.
+            // everything is already granted, nothing is requested and the activity finishes.
             String[] permissions = getIntent().getStringArrayExtra("permissions");
             for (int i=0; i<permissions.length; i++) {
                 if (checkSelfPermission(permissions[i])!= PackageManager.PERMISSION_GRANTED) {
                     // The whole array is requested again as soon as one permission is missing.
                     requestPermissions(permissions, PERMISSION_REQUEST);
+                    requested = true;
                     break;
                 }
             }
+        }
+        if (!requested) {
+            finish();
         }
     }
     @Override
