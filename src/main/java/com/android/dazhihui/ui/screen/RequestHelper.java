@@ -172,6 +172,9 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
     }
 
     private void restartRequests() {
+        if (!isActive()) {
+            return;
+        }
         clearRequests();
         requestStaticData();
         requestDynamicData();
@@ -930,12 +933,20 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 if (length > minTotalPoint) {
                     length = minTotalPoint;
                 }
-                // The buffers are only reallocated when the slot count changes. Reallocating drops
-                // earlier points, while minLength still holds the old count.
+                // The buffers are only reallocated when the slot count changes. Reallocating keeps
+                // the earlier points that fit, and minLength is cut to match.
                 if (mMinData == null || mMinData.length != minTotalPoint) {
+                    int keep = mMinData == null || mMinTradeVolum == null ? 0 : Math.min(minLength, Math.min(minTotalPoint, Math.min(mMinData.length, mMinTradeVolum.length)));
+                    int[][] oldData = mMinData;
+                    long[] oldVolum = mMinTradeVolum;
                     mMinData = new int[minTotalPoint][];
                     mMinTradeVolum = new long[minTotalPoint];
                     mMinTime = new int[minTotalPoint];
+                    if (keep > 0) {
+                        System.arraycopy(oldData, 0, mMinData, 0, keep);
+                        System.arraycopy(oldVolum, 0, mMinTradeVolum, 0, keep);
+                    }
+                    minLength = keep;
                 }
             }
             long[] tempBigVolume = new long[length];
@@ -995,9 +1006,8 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                     }
                     // This is a forward fill. A zero price or zero cumulative volume takes the
                     // value of the slot before it. Cumulative volume is also kept from going down,
-                    // so the differences below are never negative. The last slot is left out of
-                    // this loop.
-                    for (int i2 = 1; i2 < mMinData.length - 1; i2++) {
+                    // so the differences below are never negative.
+                    for (int i2 = 1; i2 < mMinData.length; i2++) {
                         if (mMinData[i2] != null) {
                             mMinTime[i2] = mMinData[i2][0];
                             if (mMinData[i2][1] == 0) {
@@ -1017,9 +1027,9 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 } catch (Exception e) {
                 }
                 try {
-                    // This is a backward fill for zeros the forward pass could not reach. At the
-                    // last index, i + 1 runs past the array, and the catch ends the pass there.
-                    for (int i = mMinData.length - 1; i >= 0; i--) {
+                    // This is a backward fill for zeros the forward pass could not reach. It starts
+                    // at the slot before the last, so i + 1 stays inside the array.
+                    for (int i = mMinData.length - 2; i >= 0; i--) {
                         if (mMinData[i] != null) {
                             if (mMinData[i][1] == 0) {
                                 mMinData[i][1] = mMinData[i + 1][1];
@@ -1141,6 +1151,9 @@ public class RequestHelper implements NetworkManager.MarketDispatchListener, Res
                 if (stock3320Vo.getMinPrice() > 0) {
                     minPrice = Math.min(minPrice, (int) stock3320Vo.getMinPrice());
                 }
+            }
+            if (minPrice == Integer.MAX_VALUE) {
+                minPrice = maxPrice;
             }
             int mCp = this.stock.getCp();
             // The chart range is symmetric around the previous close, and its half-width is the

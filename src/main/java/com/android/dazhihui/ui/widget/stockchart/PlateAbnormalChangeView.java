@@ -1010,7 +1010,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         } catch (Exception e) {
         }
         try {
-            for (int i = 1; i < mMinData.length - 1; i++) {
+            for (int i = 1; i < mMinData.length; i++) {
                 if (mMinData[i] == null) {
                     continue;
                 }
@@ -1022,9 +1022,8 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         } catch (Exception e) {
         }
         try {
-            // At the last index i + 1 is out of range; the catch then ends this pass before the
-            // rest of the array is filled.
-            for (int i = mMinData.length - 1; i >= 0; i--) {
+            // It starts at the slot before the last, so i + 1 stays inside the array.
+            for (int i = mMinData.length - 2; i >= 0; i--) {
                 if (mMinData[i] == null) {
                     continue;
                 }
