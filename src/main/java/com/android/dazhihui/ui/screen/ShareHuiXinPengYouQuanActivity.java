@@ -161,7 +161,7 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
         // Only a null thumbnail skips the icon parameter. The non-share-intent paths default it to
         // "" instead of null, so those requests still end with "&icon=" and an empty value.
         if (this.mThumbData != null) {
-            url = NetworkConfig.HUIXIN_SHARE_URL + "title=" + StringUtils.encodeUrlParameter(this.mText) + "&desc=" + StringUtils.encodeUrlParameter(this.mEditText.getText().toString().trim()) + "&url=" + StringUtils.encodeUrlParameter(this.mWebpageUrl) + "&token=" + UserManager.getInstance().getToken() + "&icon=" + this.mThumbData;
+            url = NetworkConfig.HUIXIN_SHARE_URL + "title=" + StringUtils.encodeUrlParameter(this.mText) + "&desc=" + StringUtils.encodeUrlParameter(this.mEditText.getText().toString().trim()) + "&url=" + StringUtils.encodeUrlParameter(this.mWebpageUrl) + "&token=" + UserManager.getInstance().getToken() + "&icon=" + StringUtils.encodeUrlParameter(this.mThumbData);
         }
         this.mShareRequest.setHost(url);
         this.mShareRequest.setListener(this);
@@ -178,7 +178,7 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
         // Same icon rule as in sendShareRequest. Here the URL is built only after mWebpageUrl is
         // known, either from the extras or from getTcVideoInfo.
         if (this.mThumbData != null) {
-            url = NetworkConfig.HUIXIN_SHARE_URL + "title=" + StringUtils.encodeUrlParameter(this.mText) + "&desc=" + StringUtils.encodeUrlParameter(this.mEditText.getText().toString().trim()) + "&url=" + StringUtils.encodeUrlParameter(this.mWebpageUrl) + "&token=" + UserManager.getInstance().getToken() + "&icon=" + this.mThumbData;
+            url = NetworkConfig.HUIXIN_SHARE_URL + "title=" + StringUtils.encodeUrlParameter(this.mText) + "&desc=" + StringUtils.encodeUrlParameter(this.mEditText.getText().toString().trim()) + "&url=" + StringUtils.encodeUrlParameter(this.mWebpageUrl) + "&token=" + UserManager.getInstance().getToken() + "&icon=" + StringUtils.encodeUrlParameter(this.mThumbData);
         }
         this.mShareRequest.setHost(url);
         this.mShareRequest.setListener(this);
@@ -191,8 +191,11 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
      * shows an error toast on failure. A failed prefetch stays silent.
      */
     public void getTcVideoInfo(final boolean doShare) {
-        // requestingData is not set during this lookup, so repeated taps on send while the URL is
-        // still empty can start several lookups.
+        // requestingData is set during a lookup that will share, so repeated taps on send are
+        // ignored until the share is sent or the lookup fails.
+        if (doShare) {
+            this.requestingData = true;
+        }
         UgsvManager.getInstance(this).requestGetVideoInfo(this.vid, new UgsvManager.GetVideoInfoCallBack() {
             @Override
             public void onGetVideoInfo(JSONObject jSONObject) {
@@ -208,6 +211,7 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
             @Override
             public void onGetVideoInfoFailed(String errMsg, String Msg) {
                 if (doShare) {
+                    ShareHuiXinPengYouQuanActivity.this.requestingData = false;
                     ShareHuiXinPengYouQuanActivity.this.showShortToast("数据错误，分享失败");
                 }
             }
