@@ -431,7 +431,12 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-
+		mAutoRefreshHandler.removeMessages(0);
+		Message message = new Message();
+		message.what = 0;
+		message.arg1 = startPosition;
+		message.arg2 = refreshLenth;
+		mAutoRefreshHandler.sendMessageDelayed(message, REFRESH_PERIOD);
 	}
 	@Override
 	protected void onPause() {
@@ -788,8 +793,8 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 								for (int i = 0; i < listResult.size(); i++) {
 									int index  = position + i;
 									if(index < stockCodeList.size()) {
-										stockCodeList.add(index, listResult.get(i).Obj);
-										wpdnResults.add(index, listResult.get(i));
+										stockCodeList.set(index, listResult.get(i).Obj);
+										wpdnResults.set(index, listResult.get(i));
 									} else {
 										stockCodeList.add(listResult.get(i).Obj);
 										wpdnResults.add(listResult.get(i));
@@ -951,12 +956,12 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 			if (data == null || data.protocolId != 0x0bae)
 				return;
 			PacketReader reader = new PacketReader(data.data);
-			int flag = reader.readInt();
-			int type = reader.readUnsignedByte();
+			int flag = reader.readShort();
+			int type = reader.readInt();
 			
 			if (flag == 0x6b) {
-				reader.readInt(); // 偏移量
-				int total = reader.readInt();
+				reader.readShort(); // 偏移量
+				int total = reader.readShort();
 				Stock2990Vo vo = new Stock2990Vo();
 				List<TableLayoutGroup.TableRow2> tempData = new ArrayList<TableLayoutGroup.TableRow2>();
 				if (type == 0x80011) {
