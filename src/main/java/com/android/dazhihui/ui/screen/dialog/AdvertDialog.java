@@ -162,8 +162,12 @@ public class AdvertDialog extends DialogFragment implements View.OnClickListener
     private void showDialog() {
         if (isSSPAdvert) {
             // 根据已关闭缓存和待定缓存判断是否展示
-            boolean isShow = advertData != null && advertData.advList != null && advertData.advList.get(0).sspAdvertData != null;
-            // This line dereferences advList.get(0) even if the isShow check above found it null.
+            boolean isShow = advertData != null && advertData.advList != null && advertData.advList.size() > 0
+                    && advertData.advList.get(0).sspAdvertData != null;
+            if (!isShow) {
+                return;
+            }
+            // This line is reached only when the isShow check above found the SSP item present.
             Ads ads = advertData.advList.get(0).sspAdvertData;
             AdvCacheManager manager = AdvCacheManager.getInstance();
             SspCacheVo acs = manager.getById(pcode);
