@@ -31,12 +31,15 @@ public class AddWarningActivity extends BaseActivity implements View.OnClickList
         TextView txtTitle = (TextView) findViewById(R.id.title_str);
         txtTitle.setText(getString(R.string.gjyj));
         imgLeft.setOnClickListener(this);
-        mAddWarningFragment = new AddWarningFragment();
+        mAddWarningFragment = (AddWarningFragment) getSupportFragmentManager().findFragmentByTag("mAddWarningFragment");
         frameView = (FrameLayout) findViewById(R.id.frame);
-        // commitAllowingStateLoss lets the add go through even if state has already been saved, at
-        // the cost of the transaction being lost on restore.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame, mAddWarningFragment, "mAddWarningFragment").commitAllowingStateLoss();
+        if (mAddWarningFragment == null) {
+            mAddWarningFragment = new AddWarningFragment();
+            // commitAllowingStateLoss lets the add go through even if state has already been saved, at
+            // the cost of the transaction being lost on restore.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame, mAddWarningFragment, "mAddWarningFragment").commitAllowingStateLoss();
+        }
         // Run after mDzhHeader is found; the null checks in changeLookFace only skip tinting, they
         // do not retry it.
         changeLookFace(mLookFace);
