@@ -350,19 +350,19 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
         codeTv.setText(stockCode);
 
         List<WarningItem> items = ConfigController.getInstance().getWarningList();
-        // Screen 8002 with a valid index edits an existing alert. Any other screen starts with
-        // every box unchecked, and screen 8001 also fetches the alert list (347), whose reply can
-        // fill the form for this code.
+        // Screen 8002 with a valid index edits an existing alert. Any other screen checks only
+        // the boxes whose field holds text, and screen 8001 also fetches the alert list (347),
+        // whose reply can fill the form for this code.
         if (screenId == 8002 && index >= 0 && index < items.size()) {
             updateData();
         } else {
-            upCb.setChecked(false);
-            downCb.setChecked(false);
-            zfCb.setChecked(false);
-            dfCb.setChecked(false);
-            zfFiveCb.setChecked(false);
-            dfFiveCb.setChecked(false);
-            hslCb.setChecked(false);
+            upCb.setChecked(upEt.getText().length() > 0);
+            downCb.setChecked(downEt.getText().length() > 0);
+            zfCb.setChecked(zfEt.getText().length() > 0);
+            dfCb.setChecked(dfEt.getText().length() > 0);
+            zfFiveCb.setChecked(zfFiveEt.getText().length() > 0);
+            dfFiveCb.setChecked(dfFiveEt.getText().length() > 0);
+            hslCb.setChecked(hslEt.getText().length() > 0);
             updateVAView(AppPreferences.getInstance().getIntOrZero("keyboard_add_warn_type_name", "keyboard_add_warn_type_name"));
             if (screenId == 8001) {
                 sendSetWarningHeart();
@@ -458,6 +458,12 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
     public void onResume() {
         super.onResume();
         initData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        removeView();
+        super.onDestroyView();
     }
 
     /**
@@ -573,8 +579,8 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
         try {
             num = Float.valueOf(str);
         } catch (Exception e) {
-            // The Toast is created but show() is never called on it.
-            Toast.makeText(getActivity(), "输入数字不合法", Toast.LENGTH_SHORT);
+            // A toast reports the invalid number.
+            Toast.makeText(getActivity(), "输入数字不合法", Toast.LENGTH_SHORT).show();
             return;
         }
         // Example: with input "11" and decLen = 2, num × 100 = 1100, and this is formatted as a
@@ -856,9 +862,9 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
         String inc = zfEt.getText().toString().trim();
         try {
             float disZf = Float.parseFloat(inc);
-            // A rate that is exactly 0 stops the whole save with a toast, even when its box is
-            // unchecked.
-            if (disZf == 0) {
+            // A rate that is exactly 0 stops the whole save with a toast when its box is
+            // checked.
+            if (disZf == 0 && zfCb.isChecked()) {
                 showShortToast("涨幅设置无效");
                 return;
             }
@@ -876,7 +882,7 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
         String dec = dfEt.getText().toString().trim();
         try {
             float disDf = Float.parseFloat(dec);
-            if (disDf == 0) {
+            if (disDf == 0 && dfCb.isChecked()) {
                 showShortToast("跌幅设置无效");
                 return;
             }
@@ -893,7 +899,7 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
         String hs = zfFiveEt.getText().toString().trim();
         try {
             float hSD = Float.parseFloat(hs);
-            if (hSD == 0) {
+            if (hSD == 0 && zfFiveCb.isChecked()) {
                 showShortToast("5分钟涨幅设置无效");
                 return;
             }
@@ -910,7 +916,7 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
         String fs = dfFiveEt.getText().toString().trim();
         try {
             float fSD = Float.parseFloat(fs);
-            if (fSD == 0) {
+            if (fSD == 0 && dfFiveCb.isChecked()) {
                 showShortToast("5分钟跌幅设置无效");
                 return;
             }
@@ -927,7 +933,7 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
         String exc = hslEt.getText().toString().trim();
         try {
             float boE = Float.parseFloat(exc);
-            if (boE == 0) {
+            if (boE == 0 && hslCb.isChecked()) {
                 showShortToast("换手率设置无效");
                 return;
             }
@@ -941,9 +947,10 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
             warningVo.Exc = -1.0f;
         }
 
-        // needSend is also set by fields whose box is unchecked, so a save can go out with every
-        // condition set to -1.
-        if (!needSend) {
+        // needSend is also set by fields whose box is unchecked, so the values are checked too
+        // and a save with every condition off is not sent.
+        if (!needSend || (warningVo.PG < 0 && warningVo.PS < 0 && warningVo.Inc < 0 && warningVo.Dec < 0
+                && warningVo.HS < 0 && warningVo.FS < 0 && warningVo.Exc < 0)) {
             showShortToast(R.string.no_warn_set);
             return;
         }
@@ -1165,12 +1172,10 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
                                             continue;
                                         }
                                         mStockController.getWarningList().add(item);
-                                        // index is set to i, the position in the server list.
-                                        // Invalid items are skipped, so when one comes earlier, i
-                                        // can be larger than the item's position in the controller
-                                        // list, and updateData then reads with a shifted index.
+                                        // index is set to the item's position in the controller
+                                        // list, which leaves out the skipped invalid items.
                                         if (realCode.equals(item.getmWarningCode())) {
-                                            index = i;
+                                            index = mStockController.getWarningList().size() - 1;
                                         }
                                         if (activity != null) {
                                             if (activity instanceof MessageWarnScreenActivity) {

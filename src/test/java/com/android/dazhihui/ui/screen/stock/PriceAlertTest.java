@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -136,5 +137,28 @@ public class PriceAlertTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestState.waitFor(() -> rows(list) == 0));
         assertEquals(0, ConfigController.getInstance().getWarningList().size());
+    }
+
+    @Test
+    public void aValueTypedBeforeThePageIsLeftIsSavedOnReturn() {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("贵州茅台", "SH600519", 1, false), new Bundle());
+        final StockChartScreen stock = AppTestState.open(StockChartScreen.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        AppTestState.waitFor(() -> withText(stock.getWindow().getDecorView(), "预警") != null);
+        View button = withText(stock.getWindow().getDecorView(), "预警");
+        while (!button.hasOnClickListeners()) {
+            button = (View) button.getParent();
+        }
+        button.performClick();
+        ActivityController<MessageWarnScreen> page = AppTestState.open(MessageWarnScreen.class, shadowOf(stock).getNextStartedActivity());
+        View add = shown(page.get(), AddWarningFragment.class).getView();
+        AppTestState.waitFor(() -> false, 500);
+        ((EditText) add.findViewById(R.id.warning_up_value)).setText("2000");
+        // the user leaves the page for a moment and comes back to it before saving
+        page.pause().resume();
+        add.findViewById(R.id.save).performClick();
+        assertTrue(AppTestState.waitFor(() -> ConfigController.getInstance().getWarningList().size() == 1));
+        assertEquals(2000f, ConfigController.getInstance().getWarningList().get(0).getmOverPrice(), 0.001f);
+        ConfigController.getInstance().clearWarningList();
     }
 }
