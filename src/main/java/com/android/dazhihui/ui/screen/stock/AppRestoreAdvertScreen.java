@@ -111,6 +111,7 @@ public class AppRestoreAdvertScreen extends BaseActivity {
                 return false;
             }
         });
+        screenDelay = DEFAULT_SCREEN_DELAY;
         processAdv109();
     }
 
@@ -135,6 +136,7 @@ public class AppRestoreAdvertScreen extends BaseActivity {
     @Override
     protected void onDestroy() {
         mDestory = true;
+        skipTime.removeCallbacks(changeTimeRunnable);
         super.onDestroy();
     }
 
@@ -395,6 +397,9 @@ public class AppRestoreAdvertScreen extends BaseActivity {
                                 DzhLruCache.getInstance(AppRestoreAdvertScreen.this).loadImage(imgUrl, new DzhLruCache.LoadCallback() {
                                     @Override
                                     public void loadOver(String url, byte[] bytes) {
+                                        if (mDestory || isFinishing()) {
+                                            return;
+                                        }
                                         showAdvert(new AdvertVo.AdvertBitmap(bytes, advertData, finalItem), vo);
                                     }
                                 });
@@ -436,6 +441,9 @@ public class AppRestoreAdvertScreen extends BaseActivity {
                                 new DzhLruCache.LoadCallback() {
                                     @Override
                                     public void loadOver(String url, byte[] bytes) {
+                                        if (mDestory || isFinishing()) {
+                                            return;
+                                        }
                                         showAdvert(new AdvertVo.AdvertBitmap(bytes, advertData, item), null);
                                     }
                                 });
@@ -459,11 +467,15 @@ public class AppRestoreAdvertScreen extends BaseActivity {
             @Override
             public void onCallBack(AdvertVo.AdvertData advertData) {
                 Functions.Log("DzhApplication", "InitScreen processAdv109");
+                if (mDestory || isFinishing()) {
+                    return;
+                }
                 if (advertData != null) {
                     processAdvert(advertData);
                 } else {
                     // An SSP request that returns nothing leaves the screen at once.
                     screenDelay = MIN_SCREEN_DELAY;
+                    mViewFlipper.removeCallbacks(mChangeScreen);
                     changeScreen();
                 }
             }
@@ -492,6 +504,9 @@ public class AppRestoreAdvertScreen extends BaseActivity {
                 DzhLruCache.getInstance(this).loadImage(url, new DzhLruCache.LoadCallback() {
                     @Override
                     public void loadOver(String url, byte[] bytes) {
+                        if (mDestory || isFinishing()) {
+                            return;
+                        }
                         showAdvert(new AdvertVo.AdvertBitmap(bytes, advertData, advItem), null);
                     }
                 });
