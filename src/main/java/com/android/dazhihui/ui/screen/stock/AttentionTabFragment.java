@@ -313,9 +313,9 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
                 if (UserManager.getInstance().isLogin() && reasons.size() > 0) {
                     requestNoInterested(reasons);
                 } else {
-                    // When the user is logged out or picked no reason, the item is removed locally
-                    // at operPosition and the server is not told.
-                    attentionLists.remove(operPosition);
+                    // When the user is logged out or picked no reason, the chosen item is removed
+                    // locally and the server is not told.
+                    attentionLists.remove(operData);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -1256,9 +1256,10 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
                         attentionLists.addAll(tempList);
                         convertAttentionListData(attentionLists);
                         // A later page with fewer than 10 items counts as the end. This returns
-                        // before notifyDataSetChanged and before moreUrl is updated, so the
-                        // appended rows show on the next notify.
+                        // before moreUrl is updated, after notifying the adapter of the
+                        // appended rows.
                         if (curPage != 1 && tempList.size()  < 10) {
+                            adapter.notifyDataSetChanged();
                             Toast.makeText(getContext(),"已经到底啦",Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -1617,13 +1618,13 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
         if(loginStatus == LoginStatus.END_LOGIN){
             if (UserManager.getInstance().isLogin()) {
                 // A full refresh with red-dot clearing runs only when the same user logs in again.
-                // mLastLoginUserName is assigned only inside this branch and starts empty, so as
-                // shown it never becomes non-empty.
+                // mLastLoginUserName records the user name after each login.
                 if (!TextUtils.isEmpty(mLastLoginUserName) && mLastLoginUserName.equals(UserManager.getInstance().getUserName())) {
                     FriendsRedManager.getInstance().clearCurrentUserFriendRed();
                     refresh();
                     mLastLoginUserName = UserManager.getInstance().getUserName();
                 }
+                mLastLoginUserName = UserManager.getInstance().getUserName();
                 emptyRefreshListView.setVisibility(View.GONE);
                 mRefreshListView.setVisibility(View.VISIBLE);
                 emptyLoginTv.setVisibility(View.GONE);
