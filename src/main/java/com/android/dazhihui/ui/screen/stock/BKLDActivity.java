@@ -52,8 +52,9 @@ public class BKLDActivity extends BaseActivity implements View.OnClickListener{
         currentFragment = createFragment();
         if (currentFragment != null) {
             // Allows state loss so the commit still succeeds if the activity's state has already
-            // been saved. The tag is fixed, so only one fragment is expected in this frame.
-            fragmentManager.beginTransaction().add(R.id.frame, currentFragment, "BKLDActivity").commitAllowingStateLoss();
+            // been saved. Replace drops a fragment restored into the frame, whose bundle is not
+            // restored, so only one fragment is in this frame.
+            fragmentManager.beginTransaction().replace(R.id.frame, currentFragment, "BKLDActivity").commitAllowingStateLoss();
         }
     }
     public BaseFragment createFragment() {
