@@ -87,6 +87,7 @@ public class CJFBFragment extends AdvertBaseFragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		NetworkManager.getInstance().removeMarketDispatchListener(mMarketDispatchListener);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
