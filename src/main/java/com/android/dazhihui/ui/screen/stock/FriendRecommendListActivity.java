@@ -152,6 +152,7 @@ public class FriendRecommendListActivity extends BaseActivity implements HuiXinH
             if (mSearchHuiSouPersonVo != null && mSearchHuiSouPersonVo.getResult() != null) {
                 recommendList.addAll(mSearchHuiSouPersonVo.getResult());
             }
+            mRecommendAdapter.notifyDataSetChanged();
             // Ids are collected in list order, so each grade callback updates the star cache for
             // the same members now shown in the adapter.
             if (recommendList.size() > 0) {
