@@ -77,7 +77,7 @@ public class HuixinCricleFragment extends BaseFragment implements LoginListener,
      {
     public static int REQUEST_CODE_HYQ_DETAIL = 101;
     private View mRootView;
-    private static HuiXinHeader mDzhHeader;
+    private HuiXinHeader mDzhHeader;
     private LoadAndRefreshView mRefreshListView;
 
     private List<HotGroupResultVo> circleDatas = new ArrayList<>();
@@ -652,6 +652,7 @@ public class HuixinCricleFragment extends BaseFragment implements LoginListener,
                     requestFriendCircleLists();
                     return;
                 } else if (curPage != 1 && curPage >= pageCount) {
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(getActivity(), "已经到底啦", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -664,6 +665,8 @@ public class HuixinCricleFragment extends BaseFragment implements LoginListener,
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();
+                adapter.notifyDataSetChanged();
+                layout_none.setVisibility(circleDatas.size() > 0 ? View.GONE : View.VISIBLE);
             }
         } else if (request == zanRequest) {   //点赞
             try {
@@ -672,8 +675,8 @@ public class HuixinCricleFragment extends BaseFragment implements LoginListener,
                 JSONObject respObj = new JSONObject(resp);
                 String resCode = respObj.optString("resCode");
 
-                // Only "000000" counts as success; any other code undoes a like by lowering the
-                // count and removing the user from liked, whichever way the tap went.
+                // Only "000000" counts as success; any other code undoes the tap: an un-like is
+                // restored by adding the user back, otherwise the count drops and the user is removed.
                 if ("000000".equals(resCode)) {
                     adapter.notifyDataSetChanged();
                 } else {
@@ -682,11 +685,16 @@ public class HuixinCricleFragment extends BaseFragment implements LoginListener,
 
                     for (HotGroupResultVo vo : circleDatas) {
                         if (vo.Id.equals(postId)) {
-                            if (vo.Extra.countInfo.follow > 0) {
-                                vo.Extra.countInfo.follow--;
-                            }
-                            if (vo.Extra.liked != null) {
-                                vo.Extra.liked.remove(UserManager.getInstance().getUserName());
+                            if (vo.Extra.liked != null && !vo.Extra.liked.containsKey(UserManager.getInstance().getUserName())) {
+                                vo.Extra.liked.put(UserManager.getInstance().getUserName(), 1);
+                                vo.Extra.countInfo.follow++;
+                            } else {
+                                if (vo.Extra.countInfo.follow > 0) {
+                                    vo.Extra.countInfo.follow--;
+                                }
+                                if (vo.Extra.liked != null) {
+                                    vo.Extra.liked.remove(UserManager.getInstance().getUserName());
+                                }
                             }
                         }
                     }
@@ -902,9 +910,8 @@ public class HuixinCricleFragment extends BaseFragment implements LoginListener,
                 }
             }
             vo.Id = model.postId;
-            // owner is dereferenced here without a null check, so the later owner null checks only
-            // guard posts whose owner exists.
-            vo.Author = model.owner.user;
+            // A post without an owner gets an empty author, like the other owner-derived fields.
+            vo.Author = model.owner != null ? model.owner.user : "";
             vo.Title = model.title;
             vo.Summary = model.content;
             vo.setContent(model.content);
