@@ -176,6 +176,7 @@ public class HuixinGroupShopFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	public void refresh() {
+		refresh = true;
 		sendGroupShopListRequest();
 	}
 
@@ -248,12 +249,14 @@ public class HuixinGroupShopFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void handleTimeout(Request2 request) {
 		super.handleTimeout(request);
+		hideRefresh();
 		handleEmptyView();
 	}
 
 	@Override
 	public void netException(Request2 request, Exception e) {
 		super.netException(request, e);
+		hideRefresh();
 		handleEmptyView();
 	}
 
