@@ -94,7 +94,7 @@ public class IndexTabFragment extends BaseFragment implements DzhCloudPushManage
 
 	private void updataTab() {
 		// secondList is reassigned only when a first-level item is found, so an old list survives
-		// a failed lookup. If none was ever set, the loop below dereferences null.
+		// a failed lookup. If none was ever set, the loop below adds no labels.
 		mFirstMenuItem = null;
 		List<MenuConfigVo.FirstMenuItem> selfMenuItemList = MarketManager.get().getSelfMenuItemList();
 		if ((selfMenuItemList != null) && (mFirstMenuIndex >= 0) && (mFirstMenuIndex < selfMenuItemList.size())) {
@@ -107,7 +107,7 @@ public class IndexTabFragment extends BaseFragment implements DzhCloudPushManage
 		List<String> list = new ArrayList<String>();
 		// Null sub-items add no label, so header positions shift against secondList indexes
 		// whenever a null sits before a non-null item.
-		for (int i = 0; i < secondList.size(); i++) {
+		for (int i = 0; secondList != null && i < secondList.size(); i++) {
 			MenuConfigVo.FirstMenuItem menuItem = secondList.get(i);
 			if (menuItem != null) {
 				list.add(menuItem.fname);
