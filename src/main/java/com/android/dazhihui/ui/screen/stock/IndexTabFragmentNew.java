@@ -85,11 +85,11 @@ public class IndexTabFragmentNew extends AdvertBaseFragment {
 
 		if (mFirstMenuItem != null) {
 			// Copied so later changes to the shared menu config do not alter this list. As in the
-			// older tab, a null mFirstMenuItem leaves secondList null and the loop below throws.
+			// older tab, a null mFirstMenuItem leaves secondList null and the loop below is skipped.
 			secondList = new ArrayList<>(mFirstMenuItem.subnames);
 		}
 		List<String> list = new ArrayList<String>();
-		for (int i = 0; i < secondList.size(); i++) {
+		for (int i = 0; secondList != null && i < secondList.size(); i++) {
 			MenuConfigVo.FirstMenuItem menuItem = secondList.get(i);
 			if (menuItem != null) {
 				list.add(menuItem.fname);
@@ -97,7 +97,7 @@ public class IndexTabFragmentNew extends AdvertBaseFragment {
 		}
 
 
-		indicatorLayout.setData(secondList);
+		indicatorLayout.setData(secondList != null ? secondList : new ArrayList<MenuConfigVo.FirstMenuItem>());
 		if (secondList != null && secondList.size() > 0) {
 			selectMenu = secondList.get(0);
 			// The first sub-tab is always shown on creation, marked as the start page for advert
@@ -342,8 +342,7 @@ public class IndexTabFragmentNew extends AdvertBaseFragment {
 
 		if(visibleFragment != null) {
 			// The old page is hidden before the new one is looked up. If creation then fails, the
-			// transaction is never committed and the old page stays visible, but currentFragment
-			// is already null.
+			// transaction is never committed and the old page stays visible and current.
 			transaction.hide(visibleFragment);
 		}
 		// Tags use the menu item's id, not its position, so reordering the menu keeps each page.
@@ -354,6 +353,7 @@ public class IndexTabFragmentNew extends AdvertBaseFragment {
 		}else {
 			currentFragment = createFragmentByMarket(item);
 			if(currentFragment == null) {
+				currentFragment = visibleFragment;
 				return;
 			}
 
