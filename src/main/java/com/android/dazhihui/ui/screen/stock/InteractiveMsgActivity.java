@@ -168,7 +168,7 @@ public class InteractiveMsgActivity extends BaseActivity implements View.OnClick
                 if (isFirstRequest) {
                     counter = datas.get(datas.size() - 1).counter;
                 } else if (msgNum > 0) {
-                    counter = datas.get(msgNum - 1).counter;
+                    counter = datas.get(Math.min(msgNum, datas.size()) - 1).counter;
                     msgNum = 0;
                 } else {
                     counter = datas.get(datas.size() - 1).counter;
