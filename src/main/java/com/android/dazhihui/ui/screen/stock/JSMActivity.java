@@ -52,6 +52,10 @@ public class JSMActivity extends BaseActivity implements  View.OnClickListener{
         titleBack.setOnClickListener(this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        currentFragment = (BaseFragment) fragmentManager.findFragmentByTag("JSMActivity");
+        if(currentFragment!=null){
+            return;
+        }
          currentFragment = createFragment();
         if(currentFragment!=null){
             // commitAllowingStateLoss lets the add go through even after state is saved. The cost
