@@ -89,7 +89,7 @@ public class HuixinCircleActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (currentFragment != null) {
+		if (currentFragment != null && !currentFragment.isAdded()) {
 			currentFragment.onDestroy();
 		}
 		super.onDestroy();

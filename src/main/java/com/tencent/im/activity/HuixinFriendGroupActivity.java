@@ -64,7 +64,7 @@ public class HuixinFriendGroupActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (currentFragment != null) {
+		if (currentFragment != null && !currentFragment.isAdded()) {
 			currentFragment.onDestroy();
 		}
 		super.onDestroy();

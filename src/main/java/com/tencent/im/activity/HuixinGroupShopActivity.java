@@ -110,7 +110,7 @@ public class HuixinGroupShopActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
-		if (currentFragment != null) {
+		if (currentFragment != null && !currentFragment.isAdded()) {
 			currentFragment.onDestroy();
 		}
 		super.onDestroy();

@@ -88,8 +88,9 @@ public class IMContactListActivity extends AdvertBaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Forwards destruction to the fragment before the activity's own teardown.
-		if (currentFragment != null)
+		// Forwards destruction to a fragment that the fragment manager does not hold; one that it
+		// holds is destroyed by its own lifecycle.
+		if (currentFragment != null && !currentFragment.isAdded())
 			currentFragment.onDestroy();
 		super.onDestroy();
 	}

@@ -51,8 +51,9 @@ public class NewsScreenActivity extends AdvertBaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         currentFragment = getItem(menuItem);
 
+        // Replace drops a fragment restored into the frame, so only the new one is shown.
         fm.beginTransaction()
-                .add(R.id.frame, currentFragment, "NewsScreen")
+                .replace(R.id.frame, currentFragment, "NewsScreen")
                 .commitAllowingStateLoss();
     }
 
@@ -110,9 +111,9 @@ public class NewsScreenActivity extends AdvertBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (currentFragment != null) {
-            // The fragment's onDestroy is also called directly here, besides the FragmentManager's
-            // own teardown.
+        if (currentFragment != null && !currentFragment.isAdded()) {
+            // The fragment's onDestroy is called directly here only when the FragmentManager does
+            // not hold it.
             currentFragment.onDestroy();
         }
         super.onDestroy();

@@ -28,8 +28,9 @@ public class LeftMenuScreenActivity extends AdvertBaseActivity {
         FragmentManager fmanager = this.getSupportFragmentManager();
         // Subclasses override createFragment to host a different fragment; returning null leaves
         // the frame empty.
-        currentFragment = createFragment();
-        if (currentFragment != null) {
+        BaseFragment restored = (BaseFragment) fmanager.findFragmentByTag("LeftMenuScreenActivity");
+        currentFragment = restored != null ? restored : createFragment();
+        if (restored == null && currentFragment != null) {
             FragmentTransaction ftran = fmanager.beginTransaction();
             ftran.add(R.id.frame, currentFragment, "LeftMenuScreenActivity");
             // Allowing state loss keeps the commit from throwing if state is already saved; if
@@ -77,9 +78,9 @@ public class LeftMenuScreenActivity extends AdvertBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (currentFragment != null) {
-            // onDestroy is called directly on the fragment as well as by the fragment manager's
-            // own lifecycle.
+        if (currentFragment != null && !currentFragment.isAdded()) {
+            // onDestroy is called directly only when the fragment manager does not hold the
+            // fragment; otherwise its own lifecycle destroys it.
             currentFragment.onDestroy();
         }
         super.onDestroy();
