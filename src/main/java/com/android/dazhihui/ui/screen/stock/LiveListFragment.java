@@ -262,6 +262,12 @@ public class LiveListFragment extends AdvertBaseFragment implements LoginListene
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
     private void getTagData() {
         // The tag list is replaced before the activity check, so it is left empty when the
         // fragment is detached.
@@ -653,7 +659,7 @@ public class LiveListFragment extends AdvertBaseFragment implements LoginListene
                                             }
                                         });
                             } else {//免费,直接播放
-                                ((BaseActivity) getActivity()).getLoadingDialog().show();
+                                ((BaseActivity) getActivity()).getLoadingDialog().dismiss();
                                 TCLiveListActivity.start(getActivity(), -1, videoInfo);
                                 if (mFrom == FROM_LIVING_RECOMMEND && getActivity() instanceof LiveActivity) {
                                     ((LiveActivity) getActivity()).exitRoom();
@@ -688,6 +694,7 @@ public class LiveListFragment extends AdvertBaseFragment implements LoginListene
 
     @Override
     public void loadMoreData() {
+        isFresh = false;
         curPage++;
         sendLiveListRequest(dataSize);
     }
@@ -839,15 +846,15 @@ public class LiveListFragment extends AdvertBaseFragment implements LoginListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // This reads curPage before the step back, so a failed load of a later page completes
+            // the footer load.
+            hideRefreshAndLoad();
             // A failed page load steps curPage back so the next load asks for the same page again;
             // page 1 is never stepped back below 1.
             if (curPage != 1) {
                 curPage--;
             }
-            // This reads curPage after the step back, so a failed load of page 2 completes the
-            // header refresh rather than the footer load.
             handleEmptyView();
-            hideRefreshAndLoad();
         }
     }
 
@@ -862,11 +869,11 @@ public class LiveListFragment extends AdvertBaseFragment implements LoginListene
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+            hideRefreshAndLoad();
             if (curPage != 1) {
                 curPage--;
             }
             handleEmptyView();
-            hideRefreshAndLoad();
         }
     }
 
