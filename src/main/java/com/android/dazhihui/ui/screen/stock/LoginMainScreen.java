@@ -960,7 +960,7 @@ public class LoginMainScreen extends BaseActivity implements OnClickListener, Lo
         if (this.loginManager == null) {
             this.loginManager = new LastLoginStore();
         }
-        LastLoginStore.loginChannel = 3;
+        LastLoginStore.loginChannel = 22;
         loginManager.login(this, mCanshowSyncSettingDialog, 2, viaOnekeyLogin);
     }
 
