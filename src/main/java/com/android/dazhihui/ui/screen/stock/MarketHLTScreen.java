@@ -44,20 +44,21 @@ public class MarketHLTScreen extends BaseActivity implements DzhMainHeader.Check
 		fragmentContent = findViewById(R.id.fragmentContent);
 
 		List<String> list = new ArrayList<String>();
-		mGGTMenu = GGTConfigManager.getInstace().getGlobalMenu();
+		List<GGTMenuVo.MenuItem> globalMenu = GGTConfigManager.getInstace().getGlobalMenu();
 		// Fallback items get fname only, so urlPath stays null and fuctionId falls back to 0.
-		if (mGGTMenu == null) {
-			mGGTMenu = new ArrayList<GGTMenuVo.MenuItem>();
-			for (int i = 0; i < titleList.length; i++) {
-				GGTMenuVo.MenuItem obj = new GGTMenuVo.MenuItem();
+		mGGTMenu = new ArrayList<GGTMenuVo.MenuItem>();
+		for (int i = 0; i < titleList.length; i++) {
+			GGTMenuVo.MenuItem obj = findMenuItem(globalMenu, titleList[i]);
+			if (obj == null) {
+				obj = new GGTMenuVo.MenuItem();
 				obj.fname = titleList[i];
-				mGGTMenu.add(obj);
 			}
+			mGGTMenu.add(obj);
 		}
 		for (int i = 0; i < mGGTMenu.size(); i++) {
 		}
-		// Header labels ignore the loaded menu. A global menu with fewer than four items makes
-		// mGGTMenu.get(checkId) throw for the later tabs.
+		// Header labels ignore the loaded menu. mGGTMenu holds one item per title, matched by
+		// fname.
 		for (int i = 0; i < titleList.length; i++) {
 			list.add(titleList[i]);
 		}
@@ -136,6 +137,17 @@ public class MarketHLTScreen extends BaseActivity implements DzhMainHeader.Check
 	 */
 	private String makeFragmentName(int index) {
 		return "dzh:" + "TabHLT" + ":" + index;
+	}
+
+	private GGTMenuVo.MenuItem findMenuItem(List<GGTMenuVo.MenuItem> menu, String title) {
+		if (menu != null) {
+			for (GGTMenuVo.MenuItem item : menu) {
+				if (item != null && title.equals(item.fname)) {
+					return item;
+				}
+			}
+		}
+		return null;
 	}
 
 	private Fragment getFragment(int index) {
