@@ -65,8 +65,11 @@ public class MarketListScreenMoreFragment extends BaseFragment implements DzhHea
         }
         // The same arguments bundle is handed on, so the nested fragment sees the same keys, such
         // as child_index and the bk stock values.
-        this.mMarketBaseFragment = MarketManager.get().createFragment(bundle, this.mMarketVo);
-        getChildFragmentManager().beginTransaction().add(R.id.fragment_container, this.mMarketBaseFragment, "MarketBaseFragment").commitAllowingStateLoss();
+        this.mMarketBaseFragment = (MarketBaseFragment) getChildFragmentManager().findFragmentByTag("MarketBaseFragment");
+        if (this.mMarketBaseFragment == null) {
+            this.mMarketBaseFragment = MarketManager.get().createFragment(bundle, this.mMarketVo);
+            getChildFragmentManager().beginTransaction().add(R.id.fragment_container, this.mMarketBaseFragment, "MarketBaseFragment").commitAllowingStateLoss();
+        }
         this.mDzhHeader = (DzhHeader) view.findViewById(R.id.tablelayout_title);
         this.mDzhHeader.setOnHeaderButtonClickListener(this);
         // The header is created before the nested fragment is given it, so that fragment gets a
