@@ -75,6 +75,7 @@ public class MarketScreenActivity extends AdvertBaseActivity {
 
     @Override
     protected void onPause() {
+        this.mHandler.removeMessages(111);
         // beforeHidden runs before super.onPause so the fragment still sees the activity as
         // active.
         if (this.currentFragment != null && (this.currentFragment instanceof BaseFragment) && this.currentFragment.isAdded()) {
@@ -104,9 +105,9 @@ public class MarketScreenActivity extends AdvertBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (this.currentFragment != null) {
-            // The fragment's onDestroy is called directly here on top of the system's own
-            // lifecycle calls.
+        if (this.currentFragment != null && !this.currentFragment.isAdded()) {
+            // The fragment's onDestroy is called directly here only when the fragment manager
+            // does not hold it.
             this.currentFragment.onDestroy();
         }
         super.onDestroy();
