@@ -110,10 +110,11 @@ public class MinuteNewsFragment extends BaseFragment {
                     String mUrl = mStockNews.get(position).getUrl();
                     String mStockNewType = String.valueOf(mStockNews.get(position).getType());
                     // Keeps the URL from "wap" on and rebuilds it on a fixed host; a URL without
-                    // "wap" gives an index of -1 and substring throws.
-                    String subUrl = mUrl.substring(mUrl.indexOf("wap"),
+                    // "wap" is kept as received.
+                    int wapIndex = mUrl.indexOf("wap");
+                    String subUrl = mUrl.substring(Math.max(wapIndex, 0),
                             mUrl.length());
-                    String newUrl = "http://mnews.gw.com.cn/" + subUrl;
+                    String newUrl = wapIndex >= 0 ? "http://mnews.gw.com.cn/" + subUrl : mUrl;
                     String typeName = "";
                     if (mStockNewType.equals("1")) {
                         typeName = getResources().getString(R.string.news_xxdl);
