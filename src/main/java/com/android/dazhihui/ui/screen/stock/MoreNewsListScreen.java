@@ -36,7 +36,13 @@ public class MoreNewsListScreen extends BaseActivity {
 		firstUrl = intent.getStringExtra("url");
 		isFromGrroupSelf = intent.getBooleanExtra("fromGrroupSelf", false);
 		mDzhHeader = (DzhHeader) findViewById(R.id.customHeader);
-		newsListFragment = NewsListFragment.newInstance(type, firstUrl, titleName, false);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		boolean restored = fragmentManager.findFragmentById(R.id.myFragment) instanceof NewsListFragment;
+		if (restored) {
+			newsListFragment = (NewsListFragment) fragmentManager.findFragmentById(R.id.myFragment);
+		} else {
+			newsListFragment = NewsListFragment.newInstance(type, firstUrl, titleName, false);
+		}
 		// From type 2 marks a launch from the self group list; every other launch uses 1.
 		if (isFromGrroupSelf) {
 			newsListFragment.setFromType(2);
@@ -44,12 +50,13 @@ public class MoreNewsListScreen extends BaseActivity {
 			newsListFragment.setFromType(1);
 		}
 
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.add(R.id.myFragment, newsListFragment);
-		// Allows committing after the activity state is saved instead of throwing, at the cost
-		// that the added fragment may be missing after the activity is restored.
-		ft.commitAllowingStateLoss();
+		if (!restored) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.add(R.id.myFragment, newsListFragment);
+			// Allows committing after the activity state is saved instead of throwing, at the cost
+			// that the added fragment may be missing after the activity is restored.
+			ft.commitAllowingStateLoss();
+		}
 
 		// The header is created before the look face is applied below, so changeLookFace finds a
 		// title config whose icon it can replace.
