@@ -1324,6 +1324,14 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 		sendRequest(zanCommentReq);
 	}
 
+	private void undoCommentZan(String commentId) {
+		for(FriendCommentBean.ListData listData : mFriendCommentList){
+			if(listData.id.equals(commentId) && listData.liked != null){
+				listData.liked.remove(UserManager.getInstance().getUserName());
+			}
+		}
+	}
+
 	@Override
 	public void handleResponse(Request2 request, Response2 response) {
 		if (request == mFirstPageJsonRequest || request == mHideInteractRequest || request == mZanRequest
@@ -1450,8 +1458,13 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 			try {
 				JSONObject obj = new JSONObject(json);
 				String resCode = obj.optString("resCode");
+				if (!"000000".equals(resCode)) {
+					undoCommentZan((String) request.getTag());
+				}
 				mFriendCommentListAdapter.setCommentData(mFriendCommentList);
 			} catch (JSONException e) {
+				undoCommentZan((String) request.getTag());
+				mFriendCommentListAdapter.setCommentData(mFriendCommentList);
 			}
 		}
 		else if (request == friendCommentListReq) {
@@ -2450,8 +2463,8 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 				resetFontButton();
 				v.setSelected(true);
 				MarketDataBase.getInstance().putInt("NewsFontSize", mDefaultSize);
-				// Unlike the other sizes, this branch does not close the database resources after
-				// writing.
+				// Like the other sizes, this branch closes the database resources after writing.
+				MarketDataBase.getInstance().closeResources();
 				resetFontSize();
 				break;
 			case R.id.more_btn:
@@ -2820,9 +2833,8 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 			inputManager.showSoftInput(view, 2);
 		}else {
 			if (view == null) {
-				// With no view, the keyboard is toggled rather than hidden, so this can also show
-				// it if it was hidden.
-				inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+				// With no view, the keyboard is hidden from the activity window.
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			} else {
 				inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
@@ -2994,7 +3006,12 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 			// Called from the page script after load. JavaScript interface methods run off the UI
 			// thread, so the layout change is posted to it. The height arrives in CSS pixels and
 			// is scaled by display density, e.g. 800 at density 3.0 gives 2400 px.
-			mContentWeb.scrollTo(0,0);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mContentWeb.scrollTo(0,0);
+				}
+			});
 			// Relayout happens only when the height changes, which avoids a resize loop if the
 			// page reports again after the resize.
 			if(lastWebHeight != height) {

@@ -380,9 +380,14 @@ public class HYQVideoCommentAdapter extends TCCommentRecyclerAdapter {
     public class WebViewJavaScriptFunction {
         @JavascriptInterface
         public void getBodyHeight(final int height) {
-            // This runs on the WebView's JavaScript bridge thread, not the UI thread, so only the
-            // scroll reset happens here and the layout change is posted to the UI thread.
-            commentHeaderHolder.mContentWeb.scrollTo(0,0);
+            // This runs on the WebView's JavaScript bridge thread, not the UI thread, so the scroll
+            // reset and the layout change are posted to the UI thread.
+            ctx.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    commentHeaderHolder.mContentWeb.scrollTo(0,0);
+                }
+            });
             // The height is compared with the last one applied so that an unchanged report does
             // not trigger another layout pass.
             if (lastWebHeight != height) {
