@@ -268,6 +268,7 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
         }
         byte[] data = ((RawResponse) response).getData();
         if (data == null) {
+            requestFailed();
             return;
         }
         KxNewsVo page;
@@ -277,6 +278,7 @@ public class NewsListFragment extends AdvertBaseFragment implements AbsListView.
             page = null;
         }
         if (page == null) {
+            requestFailed();
             return;
         }
         if (!mLoadingMore) {
