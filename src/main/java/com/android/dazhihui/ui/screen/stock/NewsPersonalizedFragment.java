@@ -285,6 +285,7 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
                         personalizedNewsAdapter.getData().news = newsvo.news;
                         personalizedNewsAdapter.getData().header = newsvo.header;
                         personalizedNewsAdapter.notifyDataSetChanged();//刷新ListView
+                        loadAndRefreshView.setEnableRefreshingOrLoad(true, true);
 
                         // The carousel is rebuilt from the new header with a null advert, so it
                         // keeps the current advert list and does not restart auto-scrolling.
@@ -324,7 +325,9 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
                         // once a page-1 result with news has been stored.
                         personalizedNewsAdapter.getData().news.addAll(newsvo.news);//只要有数据就拼接
                         personalizedNewsAdapter.notifyDataSetChanged();//有数据的话就刷新ListView数据
-                        String.valueOf(nowPage).equals(newsvo.header.getTotalpage());//是否为最后一页
+                        if (newsvo.header != null && String.valueOf(nowPage).equals(newsvo.header.getTotalpage())) {//是否为最后一页
+                            loadAndRefreshView.setEnableRefreshingOrLoad(true, false);
+                        }
                     } else {//没有数据时
                         nowPage--;
                         showShortToast("数据加载异常!");
@@ -803,10 +806,6 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
                 holder.source.setText(news.getSource());
             }
 
-            if (null != news.getStockName()) {
-                news.getStockName().clear();
-            }
-
             // Stock tags are rebuilt on every bind, so recycled rows never keep tags from a
             // previous item.
             if (null == news.getStockName() || news.getStockName().size() <= 0) {
@@ -876,8 +875,11 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
             SensorsDataAutoTrackHelper.trackListView( parent,  view,  position);
             // The list has one header (the carousel), so ListView positions are shifted by one;
             // subtracting it maps the click back to an index in news. Tapping the header itself
-            // gives position 0, which would become -1 here.
+            // gives position 0, which becomes -1 here and is ignored.
             int pos = ((ListView) parent).getHeaderViewsCount() > 0 ? position - 1 : position;
+            if (pos < 0) {
+                return;
+            }
 
             News news = newsPVo.news.get(pos);
             // 将id记录下来表示已经看过
