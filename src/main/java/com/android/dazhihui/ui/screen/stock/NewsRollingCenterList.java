@@ -77,6 +77,8 @@ public class NewsRollingCenterList extends BaseActivity
 
     private WebSocket2 mWebSocket;
 
+    private volatile boolean mDestroyed;
+
     boolean scrollBottom = true;
     int newDataLength = 0;
     int lastCompletelyVisibleItemPosition = 0;
@@ -114,7 +116,13 @@ public class NewsRollingCenterList extends BaseActivity
     public void connect() {
         WebSocketConnector.getInstance().connectWebSocket(this.url, null, new WebSocketConnector.ConnectCallback() {
             @Override
-            public void onCompleted(Exception exception, WebSocket2 webSocket, int whatError) {
+            public void onCompleted(Exception exception, final WebSocket2 webSocket, int whatError) {
+                if (mDestroyed) {
+                    if (webSocket != null) {
+                        webSocket.close();
+                    }
+                    return;
+                }
                 // A previous socket is closed before the new one is stored, so reconnects
                 // triggered by pull-to-refresh never leave two live subscriptions.
                 if (mWebSocket != null) {
@@ -149,6 +157,9 @@ public class NewsRollingCenterList extends BaseActivity
                 mWebSocket.setClosedCallback(new ExceptionCallback() {
                     @Override
                     public void onException(Exception error) {
+                        if (mWebSocket == webSocket) {
+                            mWebSocket = null;
+                        }
                         if (error != null) {
                             return;
                         }
@@ -227,16 +238,19 @@ public class NewsRollingCenterList extends BaseActivity
         try {
 
             JSONObject dataJsonObj = new JSONObject(msg);
-            // Assumes the message has a "data" array. If it doesn't, optJSONArray returns null and
-            // data.length() throws a NullPointerException, which the JSONException catch does not
-            // handle.
+            // Messages without a "data" array, such as acknowledgements, carry no items and are
+            // ignored.
             JSONArray data = dataJsonObj.optJSONArray("data");
+            if (data == null) {
+                return;
+            }
             newDataLength = data.length();
             // A batch of two or fewer items suppresses the next post-update scroll. The handler
             // then resets the flag, so the suppression lasts for one update only.
             if (newDataLength <= 2) {
                 scrollBottom = false;
             }
+            List<NewsItem> items = new ArrayList<NewsItem>();
             for (int i = 0; i < data.length(); i++) {
                 NewsItem item = new NewsItem();
                 JSONObject itemJson = data.optJSONObject(i);
@@ -248,12 +262,12 @@ public class NewsRollingCenterList extends BaseActivity
                 item.content = itemJson.optString("content");
                 // Items are appended without checking for duplicates. A repeated id will appear
                 // twice, next to each other after sorting.
-                newsMessageList.add(item);
+                items.add(item);
             }
 
-            // Parsing runs on the socket callback thread, but the list is sorted and the adapter
-            // notified on the main thread through the handler.
-            mHandler.sendEmptyMessage(MSG_UPDATE);
+            // Parsing runs on the socket callback thread, but the items are added to the list,
+            // the list is sorted and the adapter notified on the main thread through the handler.
+            mHandler.obtainMessage(MSG_UPDATE, items).sendToTarget();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -269,6 +283,9 @@ public class NewsRollingCenterList extends BaseActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE:
+                    if (msg.obj != null) {
+                        newsMessageList.addAll((List<NewsItem>) msg.obj);
+                    }
                     // Sorting by ascending id before notifying keeps index 0 as the oldest item.
                     // The pull-down query relies on that by reading its tmstamp.
                     sortNewsList();
@@ -472,6 +489,7 @@ public class NewsRollingCenterList extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         // The socket is closed and cleared so no callback schedules updates after the activity is
         // gone.
         if (mWebSocket != null) {
