@@ -81,9 +81,9 @@ public class NewsStockTabFragment extends AdvertBaseFragment implements View.OnC
         this.mLeftBtn.setOnClickListener(this);
         this.mMiddleBtn.setOnClickListener(this);
         this.mRightBtn.setOnClickListener(this);
-        // This passes the activity's FragmentManager, not a child manager. Page fragments are
-        // therefore tagged and looked up in activity scope.
-        this.mViewPager.setAdapter(new ViewPagerAdapter(getActivity().getSupportFragmentManager()));
+        // This passes the child FragmentManager. Page fragments are therefore tagged and looked
+        // up in this fragment's scope.
+        this.mViewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
         this.mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -105,7 +105,7 @@ public class NewsStockTabFragment extends AdvertBaseFragment implements View.OnC
     public void refresh() {
         // The range check matches the three tabs in mDemoTitles. A fourth tab needs this bound and
         // the one in show() raised.
-        if (-1 < this.mCurrentFragment && this.mCurrentFragment < 3) {
+        if (-1 < this.mCurrentFragment && this.mCurrentFragment < 3 && ((ViewPagerAdapter) this.mViewPager.getAdapter()).getCurrentFrament() != null) {
             ((NewsListFragment) ((ViewPagerAdapter) this.mViewPager.getAdapter()).getCurrentFrament()).refresh();
         }
         super.refresh();
@@ -113,7 +113,7 @@ public class NewsStockTabFragment extends AdvertBaseFragment implements View.OnC
 
     public void show() {
         super.show();
-        if (-1 < this.mCurrentFragment && this.mCurrentFragment < 3) {
+        if (-1 < this.mCurrentFragment && this.mCurrentFragment < 3 && ((ViewPagerAdapter) this.mViewPager.getAdapter()).getCurrentFrament() != null) {
             ((NewsListFragment) ((ViewPagerAdapter) this.mViewPager.getAdapter()).getCurrentFrament()).show();
         }
     }

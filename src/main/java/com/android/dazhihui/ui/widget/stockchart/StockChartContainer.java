@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -349,18 +348,11 @@ public class StockChartContainer extends LinearLayout implements View.OnClickLis
         transaction.commitAllowingStateLoss();
     }
 
-    /** Removes the holder's 资讯 pages (one per page of the pager at most) with the lists they keep on the activity. */
+    /** Removes the holder's 资讯 pages (one per page of the pager at most), and with them the lists they hold. */
     private void dropNews() {
         FragmentTransaction transaction = mHolder.getChildFragmentManager().beginTransaction();
         for (Fragment page : mHolder.getChildFragmentManager().getFragments()) {
             if (page instanceof NewsStockTabFragment) transaction.remove(page);
-        }
-        transaction.commitAllowingStateLoss();
-        FragmentManager activity = mHolder.getActivity().getSupportFragmentManager();
-        transaction = activity.beginTransaction();
-        for (int i = 0; i < 3; i++) {
-            Fragment list = activity.findFragmentByTag("android:switcher:" + R.id.slidingtab_viewpager + ":" + i);
-            if (list != null) transaction.remove(list);
         }
         transaction.commitAllowingStateLoss();
         if (mCurrentFragment == mNewsFragment) mCurrentFragment = null;
