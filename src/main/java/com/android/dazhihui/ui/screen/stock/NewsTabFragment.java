@@ -124,13 +124,13 @@ public class NewsTabFragment extends BaseFragment implements DzhCloudPushManager
 		if (firstMenuItemList != null && mFirstMenuIndex>=0 && mFirstMenuIndex< firstMenuItemList.size()){
 			mFirstMenuItem = firstMenuItemList.get(mFirstMenuIndex);
 		}
-		// With no matching menu item, secondList keeps its earlier value; if it was never set, the
-		// loop below throws on null.
+		// With no matching menu item, secondList keeps its earlier value; if it was never set, no
+		// tab names are added.
 		if (mFirstMenuItem != null) {
 			secondList = mFirstMenuItem.subnames;
 		}
 		List<String> names = new ArrayList<>();
-		for (int i = 0; i < secondList.size(); i++) {
+		for (int i = 0; secondList != null && i < secondList.size(); i++) {
 			MenuConfigVo.FirstMenuItem firstMenuItem = secondList.get(i);
 			// Null entries are skipped here, so tab positions shift against secondList indices
 			// after a null entry.
@@ -292,8 +292,8 @@ public class NewsTabFragment extends BaseFragment implements DzhCloudPushManager
 			if (secondList != null && currentPos >= 0 && currentPos < secondList.size()) {
 				Functions.statisticsUserAction("", secondList.get(currentPos).countid);
 			}
-			// Position 0 is never cleared here, unlike onCheckedChanged which clears any position.
-			if(currentPos>0){
+			// Any valid position is cleared here, as in onCheckedChanged.
+			if(currentPos>=0){
 				removeRedDot(currentPos);
 			}
 		}
