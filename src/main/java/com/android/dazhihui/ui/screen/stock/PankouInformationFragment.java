@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -345,7 +346,7 @@ public class PankouInformationFragment extends BaseFragment implements ResponseL
                 colors[6] = -11403265;
                 texts[7] = Drawer.formatVolumn(inner);
                 colors[7] = -11403265;
-                texts[8] = Drawer.formatRate((int) volume + this.totalVol, this.totalVol);
+                texts[8] = Drawer.formatRate(volume + this.totalVol, this.totalVol);
                 if (texts[8].startsWith("+")) {
                     texts[8] = texts[8].substring(1);
                 }
@@ -360,7 +361,7 @@ public class PankouInformationFragment extends BaseFragment implements ResponseL
                 colors[12] = -16711936;
                 // This is the total volume minus the outer volume, shown in the slot after the
                 // outer value.
-                texts[13] = Drawer.formatVolumn((int) (volume - outer));
+                texts[13] = Drawer.formatVolumn(volume - outer);
                 colors[13] = -65536;
                 // Prices come as integers scaled by 10^decLen. Example: latestPrice 1234 with
                 // decLen 2 gives a curPrice of 12.34.
@@ -489,6 +490,10 @@ public class PankouInformationFragment extends BaseFragment implements ResponseL
         // since they may point to another stock.
         if (!hidden) {
             Bundle b = getBundle();
+            if (!TextUtils.equals(this.mStockCode, b.getString("code"))) {
+                this.beginId = -1;
+                this.number = -20;
+            }
             this.mStockName = b.getString("name");
             this.mStockCode = b.getString("code");
             this.mStockType = b.getInt("type");
