@@ -193,7 +193,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
             // once.
             if (isFirstThirdLogin == 1 || isFirstThirdLogin == 2) {
                 if (TextUtils.isEmpty(UserManager.getInstance().getNickName())) {
-                    UserManager.getInstance().setNickName(UserManager.getInstance().getNickName());
+                    UserManager.getInstance().setNickName(nickName);
                 }
                 this.mOldUserNameTextView.setText(UserManager.getInstance().initNickName());
                 String tencentChatHeaderImgUrl = "";

@@ -1514,7 +1514,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                 UserManager.getInstance().setUserImgUrl(imgUrl);
             } else {
                 if (TextUtils.isEmpty(UserManager.getInstance().getNickName())) {
-                    UserManager.getInstance().setNickName(UserManager.getInstance().getNickName());
+                    UserManager.getInstance().setNickName(PersonalCenterFragment.nickName);
                 }
 
                 this.userNameText.setText(UserManager.getInstance().initNickName());
