@@ -55,6 +55,10 @@ public class MarketScreenActivity extends AdvertBaseActivity {
 
     private void onSelect() {
         FragmentManager fm = getSupportFragmentManager();
+        this.currentFragment = fm.findFragmentByTag("MarketScreen");
+        if (this.currentFragment != null) {
+            return;
+        }
         this.currentFragment = MarketManager.get().createFragmentByMarketType(this.menuItem);
         // Committing while state loss is allowed means the add can be lost if the state is already
         // saved, and it is not kept on a back stack.

@@ -26,6 +26,10 @@ public class PersonalScreenActivity extends AdvertBaseActivity {
 
     protected void initResourse() {
         FragmentManager m = getSupportFragmentManager();
+        if (m.findFragmentByTag("PersonalScreenActivity") instanceof BaseFragment) {
+            this.currentFragment = (BaseFragment) m.findFragmentByTag("PersonalScreenActivity");
+            return;
+        }
         this.currentFragment = createFragment();
         if (this.currentFragment != null) {
             // commitAllowingStateLoss lets the add go through even after state has been saved, at
@@ -78,9 +82,9 @@ public class PersonalScreenActivity extends AdvertBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (this.currentFragment != null) {
-            // The fragment's onDestroy is called directly from here, on top of the
-            // FragmentManager's own lifecycle dispatch.
+        if (this.currentFragment != null && !this.currentFragment.isAdded()) {
+            // The fragment's onDestroy is called directly from here only when the
+            // FragmentManager does not hold it and so will not dispatch it itself.
             this.currentFragment.onDestroy();
         }
         super.onDestroy();
