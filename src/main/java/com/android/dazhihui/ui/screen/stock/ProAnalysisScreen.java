@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -103,9 +104,9 @@ public class ProAnalysisScreen extends BaseActivity implements View.OnClickListe
     public static void startActivity(@NonNull Context context, @NonNull StockVo stockVo) {
         Intent intent = new Intent(context, ProAnalysisScreen.class);
         intent.putExtra("stock_vo", stockVo);
-        // On Android P and above, the new-task flag is added, so a non-activity context can start
-        // this screen.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        // On Android P and above, or for any non-activity context, the new-task flag is added, so a
+        // non-activity context can start this screen.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || !(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
