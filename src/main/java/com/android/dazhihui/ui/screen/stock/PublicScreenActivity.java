@@ -53,11 +53,14 @@ public class PublicScreenActivity extends AdvertBaseActivity {
         this.mDzhHeader = (DzhMainHeader) this.findViewById(R.id.dzhMainHeader);
         this.mDzhHeader.setType(this, 14, null, this.createTitleByType(this.mType));
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        this.currentFragment = this.createFragmentByType(this.mType);
-        if (this.currentFragment != null) {
-            // State loss is tolerated here; the fragment is rebuilt from the intent type on each
-            // init, so a lost transaction only drops this add.
-            fragmentManager.beginTransaction().add(R.id.frame, this.currentFragment, "PublicScreenActivity").commitAllowingStateLoss();
+        this.currentFragment = (BaseFragment) fragmentManager.findFragmentByTag("PublicScreenActivity");
+        if (this.currentFragment == null) {
+            this.currentFragment = this.createFragmentByType(this.mType);
+            if (this.currentFragment != null) {
+                // State loss is tolerated here; the fragment is rebuilt from the intent type when none
+                // was restored, so a lost transaction only drops this add.
+                fragmentManager.beginTransaction().add(R.id.frame, this.currentFragment, "PublicScreenActivity").commitAllowingStateLoss();
+            }
         }
     }
 
@@ -143,8 +146,9 @@ public class PublicScreenActivity extends AdvertBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The fragment's onDestroy is invoked directly here, before the activity's own teardown.
-        if (this.currentFragment != null) {
+        // The fragment's onDestroy is invoked directly here only when the fragment manager does not
+        // hold it, before the activity's own teardown.
+        if (this.currentFragment != null && !this.currentFragment.isAdded()) {
             this.currentFragment.onDestroy();
         }
         super.onDestroy();
