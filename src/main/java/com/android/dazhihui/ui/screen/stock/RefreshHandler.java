@@ -59,6 +59,7 @@ public class RefreshHandler extends Handler {
 			return;
 		}
 		isCancel=false;
+		refresh.cancelled=false;
 		mRefreshList.add(refresh);
 		removeMessages(refresh.messageId);
 		// The first refresh runs at once; later ones repeat every delayMillis.
