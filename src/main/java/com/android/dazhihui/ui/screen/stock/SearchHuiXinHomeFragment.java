@@ -1033,8 +1033,8 @@ public class SearchHuiXinHomeFragment extends AdvertBaseFragment implements View
 	}
 
 	/**
-	 * Builds the hot-group URL by plain concatenation. The token and location values are not
-	 * URL-encoded, unlike the token in the recommendation request. At most the first 5
+	 * Builds the hot-group URL by plain concatenation. The token and location values are
+	 * URL-encoded, like the token in the recommendation request. At most the first 5
 	 * self-selected stock codes are sent, comma-joined, so codes a, b and c give "a,b,c". An empty
 	 * list sends "stocks=".
 	 */
@@ -1044,7 +1044,7 @@ public class SearchHuiXinHomeFragment extends AdvertBaseFragment implements View
 		String url = HOT_GROUP;
 
 		if (UserManager.getInstance().isLogin()) {
-			url = url + "token=" + UserManager.getInstance().getToken();
+			url = url + "token=" + StringUtils.encodeUrlParameter(UserManager.getInstance().getToken());
 		}else{
 			url = url + "username=" + UserManager.getInstance().getUserName();
 		}
@@ -1073,9 +1073,9 @@ public class SearchHuiXinHomeFragment extends AdvertBaseFragment implements View
 
 		LocationCityVo.DataBean locationInfo = UserManager.getInstance().getmLastLocationInfo();
 		if (null != locationInfo) {
-			url = url + "&province="+ (null == locationInfo.getProvince() ? "": locationInfo.getProvince());
-			url = url + "&city="+ (null == locationInfo.getCity() ? "": locationInfo.getCity());
-			url = url + "&district="+ (null == locationInfo.getDistrict()? "" : locationInfo.getDistrict());
+			url = url + "&province="+ StringUtils.encodeUrlParameter(null == locationInfo.getProvince() ? "": locationInfo.getProvince());
+			url = url + "&city="+ StringUtils.encodeUrlParameter(null == locationInfo.getCity() ? "": locationInfo.getCity());
+			url = url + "&district="+ StringUtils.encodeUrlParameter(null == locationInfo.getDistrict()? "" : locationInfo.getDistrict());
 		} else {
 			url = url + "&province=";
 			url = url + "&city=";
@@ -1354,7 +1354,7 @@ public class SearchHuiXinHomeFragment extends AdvertBaseFragment implements View
 				break;
 			case R.id.huisou_ll:
 				hideSoftInput();
-				LinkageJumpUtil.gotoPageAdv("http://search.example/#!/query?type=全部&q="+searchEdit.getText().toString().trim(), getActivity(), null, null);
+				LinkageJumpUtil.gotoPageAdv("http://search.example/#!/query?type=全部&q="+StringUtils.encodeUrlParameter(searchEdit.getText().toString().trim()), getActivity(), null, null);
 				break;
 			case R.id.speech_search:
 				permissionUtil.requestPermissions();
@@ -1451,9 +1451,9 @@ public class SearchHuiXinHomeFragment extends AdvertBaseFragment implements View
 				}else{
 					fwhUrl = fwhUrl + "username=" + AppSettings2.getScreenInfo().getDeviceId();
 				}
-				// The service-item query is trimmed but not URL-encoded, unlike the other search
+				// The service-item query is trimmed and URL-encoded, like the other search
 				// URLs.
-				fwhUrl += "&query=" + key.trim();
+				fwhUrl += "&query=" + StringUtils.encodeUrlParameter(key.trim());
 				fwhUrl += "&deviceId=" +AppSettings2.getScreenInfo().getDeviceId();
 				fwhUrl += "&marked=" +AppSettings2.getScreenInfo().getMarked();
 				fwhUrl += "&version=" +AppSettings2.getScreenInfo().getVersion();
