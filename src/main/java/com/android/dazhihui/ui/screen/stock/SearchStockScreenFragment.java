@@ -119,8 +119,8 @@ public class SearchStockScreenFragment extends BaseFragment {
     private int mIndexType = 0;
     private int mFilterColor;
     /**
-     * Set by the self-stock broadcast before the input is cleared. Once set, an empty input keeps
-     * the current list and does not fetch the recent or self-stock list again.
+     * Set by the self-stock broadcast before the input is cleared. Until a search is typed, an
+     * empty input keeps the current list and does not fetch the recent or self-stock list again.
      */
     private boolean mAddOrDelete = false;
     /**
@@ -441,6 +441,7 @@ public class SearchStockScreenFragment extends BaseFragment {
     public void process() {
         Log.w(TAG, "process");
         if (temp.length() > 0) {
+            mAddOrDelete = false;
             mLabelMenu.setVisibility(View.GONE);
             mLabelRecentStock.setVisibility(View.GONE);
             mLabelResultView.setVisibility(View.VISIBLE);
@@ -568,6 +569,7 @@ public class SearchStockScreenFragment extends BaseFragment {
                 reader.readShort();
                 int count = reader.readShort();
                 realCodes = new String[count];
+                tmp_realCodes = null;
                 codes = new String[count];
                 types = new int[count];
                 names = new String[count];
@@ -973,8 +975,13 @@ public class SearchStockScreenFragment extends BaseFragment {
                     @SensorsDataInstrumented
                     public void onClick(View view) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
-                        // Unlike add, this has no mCanClick or bounds check and reads the
-                        // fragment's realCodes at bind time.
+                        // Like add, this reads the fragment's current arrays after an mCanClick
+                        // and bounds check.
+                        if (!mCanClick) {
+                            return;
+                        }
+                        if (realCodes == null || position >= realCodes.length)
+                            return;
                         ConfigController.getInstance().getSelfStockManager().removeSelfStock(realCodes[position]);
                         mAddOrDeletePosition = position;
                     }

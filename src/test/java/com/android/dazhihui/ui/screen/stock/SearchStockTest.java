@@ -114,6 +114,32 @@ public class SearchStockTest {
         assertEquals("SH600036", listed.get(ConfigController.getInstance().getStockListIndex()).getCode());
     }
 
+    @Test
+    public void aLastLookedAtRowOpensItsStockAfterAPlateWasSearched() {
+        AppTestState.clearInstance(SelfSelectedStockManager.class, "sInstance");
+        for (String code : SelfSelectedStockManager.getInstance().getBrowseStockCodeVector()) {
+            SelfSelectedStockManager.getInstance().removeBrowseStock(code);
+        }
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("五粮液", "SZ000858", 1, false), new Bundle());
+        StockChartScreen stock = AppTestState.open(StockChartScreen.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        assertTrue(AppTestState.waitFor(() -> SelfSelectedStockManager.getInstance().getBrowseStockCodeVector().contains("SZ000858")));
+        stock.finish();
+        MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
+        main.findViewById(R.id.searchBtn).performClick();
+        SearchStockScreen search = AppTestState.open(SearchStockScreen.class, shadowOf(main).getNextStartedActivity()).get();
+        EditText input = (EditText) search.findViewById(R.id.edit);
+        final ListView list = (ListView) search.findViewById(R.id.searchstock_listview);
+        // a plate found, then the input cleared: the last looked at stock's row opens that stock
+        input.setText("000006");
+        assertTrue(AppTestState.waitFor(() -> labels(list).equals(Arrays.asList("证券 板块"))));
+        input.setText("");
+        assertTrue(AppTestState.waitFor(() -> shows(list, "000858 五粮液")));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), opened.getComponent().getClassName());
+    }
+
     /** The rows' names with their kind's label. */
     private static List<String> labels(ListView list) {
         List<String> labels = new ArrayList<String>();
