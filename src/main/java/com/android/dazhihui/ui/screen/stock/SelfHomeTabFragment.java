@@ -311,7 +311,12 @@ public class SelfHomeTabFragment extends BaseFragment implements DzhMainHeader.C
 				// Both events rerun the whole loop; the listener is called directly once per event
 				// on registration so dots show before any push.
 				if (eventID == 10002 || eventID == 10001) {
+					int btn = -1;
 					for (int i = 0; i < mFirstMenuList.size(); i++) {
+						if (mFirstMenuList.get(i) == null) {
+							continue;
+						}
+						btn++;
 						int type;
 						// Tab 1551 also shows a dot when any tab red point exists.
 						if (mFirstMenuList.get(i).id == 1551) {
@@ -323,11 +328,11 @@ public class SelfHomeTabFragment extends BaseFragment implements DzhMainHeader.C
 								type = 0;
 							}
 							// With one or no tab the dot is cleared; the loop assumes one radio
-							// button per menu item at the same index.
+							// button per non-null menu item, in order.
 							if (dzhMainHeader.getMRadioGroup().getChildCount() > 1) {
-								((MyRadioButton) dzhMainHeader.getMRadioGroup().getChildAt(i)).setRedHot(type);
+								((MyRadioButton) dzhMainHeader.getMRadioGroup().getChildAt(btn)).setRedHot(type);
 							} else {
-								((MyRadioButton) dzhMainHeader.getMRadioGroup().getChildAt(i)).setRedHot(0);
+								((MyRadioButton) dzhMainHeader.getMRadioGroup().getChildAt(btn)).setRedHot(0);
 							}
 						} else {
 							if (RedPointManager.tradeRedPoints.size() > 0 && RedPointManager.getInstance().hasRedPoint(RedPointManager.tradeRedPoints, mFirstMenuList.get(i))) {
@@ -336,9 +341,9 @@ public class SelfHomeTabFragment extends BaseFragment implements DzhMainHeader.C
 								type = 0;
 							}
 							if (dzhMainHeader.getMRadioGroup().getChildCount() > 1) {
-								((MyRadioButton) dzhMainHeader.getMRadioGroup().getChildAt(i)).setRedHot(type);
+								((MyRadioButton) dzhMainHeader.getMRadioGroup().getChildAt(btn)).setRedHot(type);
 							} else {
-								((MyRadioButton) dzhMainHeader.getMRadioGroup().getChildAt(i)).setRedHot(0);
+								((MyRadioButton) dzhMainHeader.getMRadioGroup().getChildAt(btn)).setRedHot(0);
 							}
 						}
 					}
@@ -378,6 +383,7 @@ public class SelfHomeTabFragment extends BaseFragment implements DzhMainHeader.C
 
 	@Override
 	public void onDestroyView() {
+		unRegistRedDotListener();
 		super.onDestroyView();
 	}
 
