@@ -173,7 +173,8 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
             int index = mViewPager.getCurrentItem();
             // The cast assumes every page is a MarketBaseFragment; the CAIWU page built by
             // MarketManager has the same static type.
-            if (index >= 0 && index < fragmentList.length) {
+            if (index >= 0 && index < fragmentList.length
+                    && fragmentList[index] != null) {
                 ((MarketBaseFragment) fragmentList[index]).scrollTop(false);
             }
         }
