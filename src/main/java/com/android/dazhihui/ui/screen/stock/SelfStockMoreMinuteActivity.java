@@ -184,6 +184,7 @@ public class SelfStockMoreMinuteActivity extends BaseActivity implements View.On
     protected void onPause() {
         // The cells are stopped before the base pause runs, so they do not keep updating while the
         // screen is hidden. onResume restarts them through the refresh message.
+        mHandler.removeMessages(REFRESH_ACTION);
         onStopListView(mGridView);
         super.onPause();
     }
