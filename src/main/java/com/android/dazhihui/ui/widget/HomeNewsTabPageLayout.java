@@ -510,6 +510,7 @@ public class HomeNewsTabPageLayout extends FrameLayout implements BaseRefreshVie
             }
         } else {
             indexTab = index;
+            secondIndexTab = subIndex;
         }
     }
 

@@ -230,6 +230,7 @@ public class ReMenTabFragment extends BaseFragment implements LoginListener, Fri
     public void setSubFragmentIndex(int indexTwo, int indexThree) {
         if (mViewPager == null) {
             this.indexTab = indexTwo;
+            this.secondIndexTab = indexThree;
             MainContainer.setmTabIndex(this.indexTab);
             return;
         }

@@ -62,6 +62,7 @@ public class SelfHomeTabFragment extends BaseFragment implements DzhMainHeader.C
 			}
 		} else {
 			this.indexTab = tabIndex;
+			this.secondIndexTab = secondtabIndex;
 			MainContainer.setmTabIndex(indexTab);
 		}
 	}

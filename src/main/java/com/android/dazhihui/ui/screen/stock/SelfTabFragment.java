@@ -81,6 +81,7 @@ public class SelfTabFragment extends BaseFragment implements HuiXinMsgRedManager
 	public void setSubFragmentIndex(int mainIndex, int subIndex) {
 		if (mViewPager == null) {
 			indexTab = mainIndex;
+			secondIndexTab = subIndex;
 			MainContainer.setmTabIndex(indexTab);
 			return;
 		}

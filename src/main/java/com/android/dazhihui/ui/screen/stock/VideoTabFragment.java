@@ -64,6 +64,7 @@ public class VideoTabFragment extends BaseFragment implements MenuManager.OnMenu
     public void setSubFragmentIndex(int indexTab, int secondIndexTab) {
         if (this.mViewPager == null) {
             this.indexTab = indexTab;
+            this.secondIndexTab = secondIndexTab;
             MainContainer.setmTabIndex(this.indexTab);
         } else if (indexTab != -1 && secondIndexTab != -1) {
             if (this.mFirstMenuList != null && indexTab >= this.mFirstMenuList.size()) {
