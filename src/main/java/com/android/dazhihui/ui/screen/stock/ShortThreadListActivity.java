@@ -242,6 +242,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 	private void resetdata() {
 		begin = -1;
 		isRefreshing = false;
+		mReq = null;
 		if (mShortThreadVos != null) {
 			mShortThreadVos.clear();
 		}
