@@ -170,7 +170,9 @@ public class StockIndicatorRequester {
         }
 
         //记录本次请求的交易日期
-        stockVo.setKDDXIndexDay(dkx[0][0]);
+        if (ddx == null || dkx[0][0] < ddx[0][0]) {
+            stockVo.setKDDXIndexDay(dkx[0][0]);
+        }
 
         if (ddx == null) {
             ddx = dkx;
@@ -181,7 +183,7 @@ public class StockIndicatorRequester {
                     // the first new date. The length keeps the copy inside ddx: for 10 stored
                     // rows, a match at i = 4 and 3 new rows, 10 > 7, so all 3 rows are copied. If
                     // no stored date matches, nothing is written.
-                    System.arraycopy(dkx, 0, ddx, i, (ddx.length > dkx.length + i ? dkx.length : (ddx.length - i - 1)));
+                    System.arraycopy(dkx, 0, ddx, i, (ddx.length > dkx.length + i ? dkx.length : (ddx.length - i)));
                     break;
                 }
             }
