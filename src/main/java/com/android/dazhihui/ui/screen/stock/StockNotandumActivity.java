@@ -118,7 +118,7 @@ public class StockNotandumActivity extends BaseActivity implements View.OnClickL
         }
 
         // Without a code there is no storage key and mNoteInfo stays null, so the page stops here;
-        // the save button would then fail, because it dereferences mNoteInfo.
+        // the save button then does nothing, because there is no mNoteInfo to save.
         if (stockCode == null) {
             Toast.makeText(this, "股票代码未拿到，请重新打开此页面", Toast.LENGTH_SHORT).show();
             return;
@@ -233,7 +233,7 @@ public class StockNotandumActivity extends BaseActivity implements View.OnClickL
                     et_value.setSelection(et_value.getText().length());//设置光标放在文本最后
                     isExist = false;
                     showSoftInput(true, et_value);
-                } else {
+                } else if (mNoteInfo != null) {
                     // 获取界面数据并保存
                     mNoteInfo.createDate = create_date.getText().toString();
                     mNoteInfo.stockName = name.getText().toString();
@@ -327,12 +327,14 @@ public class StockNotandumActivity extends BaseActivity implements View.OnClickL
                                     // returns more than one.
                                     if (notes != null && notes.notes != null && notes.notes.size() > 0){
                                         mNoteInfo = notes.notes.get(0);
+                                        isExist = true;
                                         updateView(true);
                                     } else {
                                         // updateView(false) has to run before content is cleared,
                                         // and then setNoteInfo sees empty content and deletes the
                                         // local record.
                                         updateView(false);
+                                        isExist = false;
                                         mNoteInfo.content = "";
                                     }
                                     // This also runs after a successful pull, so a server note
