@@ -296,9 +296,9 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
       mLlDt.setBackgroundResource(R.drawable.btn_pos_choose);
       mLlZt.setBackgroundResource(R.drawable.btn_pos_choose);
     }
-    mPriceheartThread = new PriceHeartThread();
     if (isStopPriceTask) {
       isStopPriceTask = false;
+      mPriceheartThread = new PriceHeartThread();
       mPriceheartThread.start();
     }
     mSpAccount.setEditable(false);
@@ -372,7 +372,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 0 || mEtPrice.length() == 0 ||
-            mEtPrice.equals(".")) {
+            mEtPrice.getText().toString().equals(".")) {
           mTvToRmb.setVisibility(View.INVISIBLE);
         } else {
           String rmb = calculateRmb(mEtPrice.getText().toString(), s.toString()).toString();

@@ -706,11 +706,11 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
             mTableLayout.setVisibility(View.GONE);
         }
 
-        // A new thread object is created on every initData, but it is started only while
-        // isStopPriceTask is true, meaning no loop is running.
-        mPriceheartThread = new PriceHeartThread();
+        // A new thread object is created and started only while isStopPriceTask is true, meaning
+        // no loop is running; otherwise the running thread is kept.
         if (isStopPriceTask) {
             isStopPriceTask = false;
+            mPriceheartThread = new PriceHeartThread();
             mPriceheartThread.start();
         }
 		mSpAccount.setEditable(false);
@@ -919,9 +919,8 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The amount is hidden while count or price is empty. mEtPrice.equals(".")
-                // compares the view, not its text, so it is never true.
-                if (s.length() == 0 || mEtPrice.length() == 0 || mEtPrice.equals(".")) {
+                // The amount is hidden while count or price is empty, or the price is only ".".
+                if (s.length() == 0 || mEtPrice.length() == 0 || mEtPrice.getText().toString().equals(".")) {
                     mTvToRmb.setVisibility(View.INVISIBLE);
                 } else {
                     // 科创 in any order type other than limit shows no amount.
@@ -1166,8 +1165,8 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
     TableLayoutGroup.TableRow2 dataModel;
 
     private void refreshSelfStock() {
+        mDataList.clear();
         if (this.selfStocks != null && selfStocks.size() > 0) {
-            mDataList.clear();
             for (SelfStock selfStock : selfStocks) {
                 selfType = selfStock.getType();
 
@@ -1960,8 +1959,8 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                 String TotalProfit = object.optString("TotalProfit");
                 String CapitalId = object.optString("CapitalId");
                 JSONArray holdlist = object.optJSONArray("HoldList");
-                // An empty or missing HoldList shows the no-holdings text and leaves mCCList as it
-                // was.
+                // An empty or missing HoldList shows the no-holdings text and clears mCCList, so
+                // the available amount and position are recomputed.
                 if (holdlist != null && holdlist.length() > 0) {
                     Gson gson = new Gson();
                     mCCList = gson.fromJson(holdlist.toString(), new TypeToken<ArrayList<CCDataHolder>>() {}.getType());
@@ -1977,6 +1976,11 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                     setBuySellAbleNum();
 
                 } else {
+                    mCCList = null;
+                    if (mCode != null) {
+                        setGgcw("0");
+                    }
+                    setBuySellAbleNum();
                     mTradeListView.setNoData("没有持有股票");
                 }
             }
@@ -2436,7 +2440,11 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                         mPriceheartThread.hqPending = true;
                     }
                 } else if (data.protocolId == 2942) {
-                    parse2942Data(data.data, rPacket.isFlagSet());
+                    // Replies whose request tag no longer matches the current code are dropped.
+                    if (!(line instanceof ProtocolPacket) || mCode == null
+                            || mCode.equals(((ProtocolPacket) line).getTag())) {
+                        parse2942Data(data.data, rPacket.isFlagSet());
+                    }
                 } else if (data.protocolId == 3301) {
                     parse3301Data(data.data);
                 } else if (data.protocolId == 3311) {
@@ -3030,9 +3038,6 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
             if (mCode == null || minData == null) {
                 return;
             }
-            if (request instanceof ProtocolPacket && !mCode.equals(request.getTag())) {
-                return;
-            }
             if (length > 0) {
                 if (minLength != 0) {
                     // 找到新数据起始时间在已有数据中的位置
@@ -3115,15 +3120,14 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                 }
                 minData[0][3] = minData[0][3];
             }
+            // minTradeVolum keeps the running volumes for the next reply; the view gets the
+            // per-minute ones.
+            long[] tradeVolum = new long[minData.length];
             for (int i = 0; i < minLength; i++) {
                 minTime[i] = minData[i][0];
                 mDataAveragePrice[i] = minData[i][2];
                 mDataZxj[i] = minData[i][1];
-                if (i == 0) {
-                    minTradeVolum[i] = Drawer.parseLong(minData[i][3]);
-                } else {
-                    minTradeVolum[i] -= minTradeVolum[i - 1];
-                }
+                tradeVolum[i] = Drawer.parseLong(minData[i][3]);
                 if (detailTag == 1) {
                     mDataCj[i] = minData[i][4];
                 }
@@ -3140,7 +3144,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
             mMinutePriceView.setDataAverage(mDataAveragePrice);
             mMinutePriceView.setData(mDataZxj);
             mMinutePriceView.setDataTimes(minTime);
-            mMinutePriceView.setTradeData(minTradeVolum);
+            mMinutePriceView.setTradeData(tradeVolum);
             mMinutePriceView.setDataCj(mDataCj);
             mMinutePriceView.setDetailstag(detailTag);
             mMinutePriceView.setLength(minLength);
@@ -3272,11 +3276,11 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
      * reaches the exact value after a reset.
      */
     class PriceHeartThread extends Thread {
-        public int tickCount = 0;
-        public boolean countPending = false;
+        public volatile int tickCount = 0;
+        public volatile boolean countPending = false;
 
-        public int hqTickCount = 0;
-        public boolean hqPending = false;
+        public volatile int hqTickCount = 0;
+        public volatile boolean hqPending = false;
 
         @Override
         public void run() {
@@ -3291,9 +3295,14 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
                 // counter is reset only when sendHqFromHq runs again (it sets hqTickCount to 0),
                 // which gives a roughly 5 s quote refresh.
                 if (hqPending && hqTickCount == 10) {
-                    // This call runs on the polling thread, not the main thread, and always uses
-                    // the market-prefixed code path (isKeChuangBan = true).
-                    sendHqFromHq(false, true);
+                    // The call is posted to the main thread. It uses the market-prefixed code path
+                    // only when a market prefix is known.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendHqFromHq(false, mMarketCode != null);
+                        }
+                    });
                 }
                 try {
                     Thread.sleep(500);

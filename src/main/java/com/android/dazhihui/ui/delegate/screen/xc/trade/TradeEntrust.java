@@ -404,9 +404,9 @@ public class TradeEntrust extends DelegateBaseFragment implements TradeListView.
             mLlBuy4.setBackgroundResource(R.drawable.xc_sell);
             mLlBuy5.setBackgroundResource(R.drawable.xc_sell);
         }
-        mPriceheartThread = new PriceHeartThread();
         if (isStopPriceTask) {
             isStopPriceTask = false;
+            mPriceheartThread = new PriceHeartThread();
             mPriceheartThread.start();
         }
         mSpAccount.setEditable(false);

@@ -324,9 +324,9 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
             }
         });
 
-        mPriceheartThread = new PriceHeartThread();
         if (isStopPriceTask == true) {
             isStopPriceTask = false;
+            mPriceheartThread = new PriceHeartThread();
             mPriceheartThread.start();
         }
 
