@@ -72,8 +72,17 @@ public class PriceAlertTest {
         return null;
     }
 
+    /** 贵州茅台's stock screen, once it shows its 预警 button. */
+    private static StockChartScreen stockScreen() {
+        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("贵州茅台", "SH600519", 1, false), new Bundle());
+        final StockChartScreen stock = AppTestState.open(StockChartScreen.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        AppTestState.waitFor(() -> withText(stock.getWindow().getDecorView(), "预警") != null);
+        return stock;
+    }
+
     /** The alert page that the stock screen's 预警 button opens. */
-    private static MessageWarnScreen warnPage(StockChartScreen stock, int screenId) {
+    private static ActivityController<MessageWarnScreen> warnPage(StockChartScreen stock, int screenId) {
         View button = withText(stock.getWindow().getDecorView(), "预警");
         while (!button.hasOnClickListeners()) {
             button = (View) button.getParent();
@@ -82,7 +91,7 @@ public class PriceAlertTest {
         Intent intent = shadowOf(stock).getNextStartedActivity();
         assertEquals(MessageWarnScreen.class.getName(), intent.getComponent().getClassName());
         assertEquals(screenId, intent.getIntExtra("screenId", 0));
-        return AppTestState.open(MessageWarnScreen.class, intent).get();
+        return AppTestState.open(MessageWarnScreen.class, intent);
     }
 
     /** The alert rows that the list shows (its footer aside). */
@@ -102,12 +111,9 @@ public class PriceAlertTest {
 
     @Test
     public void anAlertIsAddedListedOpenedByItsPlaceAndDeleted() {
-        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("贵州茅台", "SH600519", 1, false), new Bundle());
-        final StockChartScreen stock = AppTestState.open(StockChartScreen.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
-        AppTestState.waitFor(() -> withText(stock.getWindow().getDecorView(), "预警") != null);
+        final StockChartScreen stock = stockScreen();
 
-        MessageWarnScreen page = warnPage(stock, 8001);
+        MessageWarnScreen page = warnPage(stock, 8001).get();
         View add = shown(page, AddWarningFragment.class).getView();
         // the page's checks of the values need the stock's price, which it asks for first
         AppTestState.waitFor(() -> false, 500);
@@ -127,7 +133,7 @@ public class PriceAlertTest {
                 >= ((View) row.findViewById(R.id.name).getParent()).getRight());
 
         // the stock screen now opens the alert by its place in the list, with its values
-        MessageWarnScreen edit = warnPage(stock, 8002);
+        MessageWarnScreen edit = warnPage(stock, 8002).get();
         assertEquals(0, edit.getIntent().getIntExtra("index", -1));
         assertEquals("2000.00", ((EditText) shown(edit, AddWarningFragment.class).getView()
                 .findViewById(R.id.warning_up_value)).getText().toString());
@@ -141,16 +147,7 @@ public class PriceAlertTest {
 
     @Test
     public void aValueTypedBeforeThePageIsLeftIsSavedOnReturn() {
-        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("贵州茅台", "SH600519", 1, false), new Bundle());
-        final StockChartScreen stock = AppTestState.open(StockChartScreen.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
-        AppTestState.waitFor(() -> withText(stock.getWindow().getDecorView(), "预警") != null);
-        View button = withText(stock.getWindow().getDecorView(), "预警");
-        while (!button.hasOnClickListeners()) {
-            button = (View) button.getParent();
-        }
-        button.performClick();
-        ActivityController<MessageWarnScreen> page = AppTestState.open(MessageWarnScreen.class, shadowOf(stock).getNextStartedActivity());
+        ActivityController<MessageWarnScreen> page = warnPage(stockScreen(), 8001);
         View add = shown(page.get(), AddWarningFragment.class).getView();
         AppTestState.waitFor(() -> false, 500);
         ((EditText) add.findViewById(R.id.warning_up_value)).setText("2000");

@@ -71,8 +71,8 @@ public class SearchStockTest {
         return rows(list).equals(Arrays.asList(rows));
     }
 
-    @Test
-    public void codesAndInitialsListTheirStocksAndAnEmptyInputTheLastLookedAt() {
+    /** The search screen opened from MainScreen, after 五粮液 was looked at on the stock screen. */
+    private static SearchStockScreen searchAfterLookingAtWuliangye() {
         // a stock looked at on the stock screen goes into the browse history
         AppTestState.clearInstance(SelfSelectedStockManager.class, "sInstance");
         for (String code : SelfSelectedStockManager.getInstance().getBrowseStockCodeVector()) {
@@ -89,7 +89,12 @@ public class SearchStockTest {
         main.findViewById(R.id.searchBtn).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchStockScreen.class.getName(), intent.getComponent().getClassName());
-        SearchStockScreen search = AppTestState.open(SearchStockScreen.class, intent).get();
+        return AppTestState.open(SearchStockScreen.class, intent).get();
+    }
+
+    @Test
+    public void codesAndInitialsListTheirStocksAndAnEmptyInputTheLastLookedAt() {
+        SearchStockScreen search = searchAfterLookingAtWuliangye();
         EditText input = (EditText) search.findViewById(R.id.edit);
         final ListView list = (ListView) search.findViewById(R.id.searchstock_listview);
 
@@ -116,18 +121,7 @@ public class SearchStockTest {
 
     @Test
     public void aLastLookedAtRowOpensItsStockAfterAPlateWasSearched() {
-        AppTestState.clearInstance(SelfSelectedStockManager.class, "sInstance");
-        for (String code : SelfSelectedStockManager.getInstance().getBrowseStockCodeVector()) {
-            SelfSelectedStockManager.getInstance().removeBrowseStock(code);
-        }
-        LinkageJumpUtil.gotoStockChart(RuntimeEnvironment.getApplication(), new StockVo("五粮液", "SZ000858", 1, false), new Bundle());
-        StockChartScreen stock = AppTestState.open(StockChartScreen.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
-        assertTrue(AppTestState.waitFor(() -> SelfSelectedStockManager.getInstance().getBrowseStockCodeVector().contains("SZ000858")));
-        stock.finish();
-        MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
-        main.findViewById(R.id.searchBtn).performClick();
-        SearchStockScreen search = AppTestState.open(SearchStockScreen.class, shadowOf(main).getNextStartedActivity()).get();
+        SearchStockScreen search = searchAfterLookingAtWuliangye();
         EditText input = (EditText) search.findViewById(R.id.edit);
         final ListView list = (ListView) search.findViewById(R.id.searchstock_listview);
         // a plate found, then the input cleared: the last looked at stock's row opens that stock
