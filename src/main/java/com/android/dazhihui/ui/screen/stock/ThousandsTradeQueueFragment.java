@@ -46,7 +46,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Shows the order-queue levels for one stock, sell levels first and buy levels after them, with
@@ -341,7 +341,7 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 		// sell side.
 		boolean isSellList = mCurrentSelectItem < mTradeQueueAdapter.sellNum;
 		int jhjjPrice = 0;
-		int[] jhjjPriceInfo = mTradeQueueAdapter.getItem(mTradeQueueAdapter.sellNum - 1);
+		int[] jhjjPriceInfo = mTradeQueueAdapter.sellNum > 0 ? mTradeQueueAdapter.getItem(mTradeQueueAdapter.sellNum - 1) : null;
 		if (jhjjPriceInfo != null) {
 			jhjjPrice = jhjjPriceInfo[0];
 		}
@@ -484,6 +484,13 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 	@Override
 	public void onDestroy() {
 		NetworkManager.getInstance().removeMarketDispatchListener(mMarketDispatchListener);
+		if (mDetailPopupWindow != null && mDetailPopupWindow.isShowing()) {
+			mDetailPopupWindow.dismiss();
+		}
+		if (mJiHeJingJiaPopupWindow != null && mJiHeJingJiaPopupWindow.isShowing()) {
+			mJiHeJingJiaPopupWindow.dismiss();
+		}
+		mRequestHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -821,8 +828,8 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 	 * share volume history.
 	 */
 	private class TradeDetailParser {
-		private WeakHashMap<Integer, Integer> sellLevelVolumes = new WeakHashMap<Integer, Integer>();
-		private WeakHashMap<Integer, Integer> buyLevelVolumes = new WeakHashMap<Integer, Integer>();
+		private HashMap<Integer, Integer> sellLevelVolumes = new HashMap<Integer, Integer>();
+		private HashMap<Integer, Integer> buyLevelVolumes = new HashMap<Integer, Integer>();
 		private int lastSellPrice, lastSellVolume;
 		private int lastBuyPrice, lastBuyVolume;
 		private int sessionType;
@@ -888,9 +895,9 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 						int[][] mBuyList = new int[buyNum][5];
 						int problemCount = sellNum + buyNum;
 						if (sellLevelVolumes == null)
-							sellLevelVolumes = new WeakHashMap<Integer, Integer>();
+							sellLevelVolumes = new HashMap<Integer, Integer>();
 						if (buyLevelVolumes == null)
-							buyLevelVolumes = new WeakHashMap<Integer, Integer>();
+							buyLevelVolumes = new HashMap<Integer, Integer>();
 						for (int i = 0; i < problemCount; i++) {
 							int level = readers.readInt();
 							int price = readers.readInt();
@@ -958,7 +965,7 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 						// Caps the price map at mChangeMapMaxSize entries. It is rebuilt from the
 						// current snapshot only, so older prices lose their history.
 						if (sellLevelVolumes.size() > mChangeMapMaxSize) {
-							sellLevelVolumes = new WeakHashMap<Integer, Integer>();
+							sellLevelVolumes = new HashMap<Integer, Integer>();
 							if (mSellList.length > 0) {
 								for (int i = 0; i < mSellList.length; i++) {
 									sellLevelVolumes.put(mSellList[i][0], mSellList[i][1]);
@@ -966,7 +973,7 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 							}
 						}
 						if (buyLevelVolumes.size() > mChangeMapMaxSize) {
-							buyLevelVolumes = new WeakHashMap<Integer, Integer>();
+							buyLevelVolumes = new HashMap<Integer, Integer>();
 							if (mBuyList.length > 0) {
 								for (int i = 0; i < mBuyList.length; i++) {
 									// When the last two buy entries share a price, the last one is
@@ -1327,6 +1334,7 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 				};
 
 				mDecimalLen = values[1];
+				decimalLen = values[1];
 				reader.readByte();
 				reader.readInt();
 				reader.readByte();
