@@ -42,7 +42,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 public class ThousandsTradeQueueScreen extends BaseActivity {
     private static final long MSG_LEVEL2_PERIOD = 3000;
@@ -360,8 +360,8 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         private int lastSellPrice;
         private int lastSellVolume;
         // Last known volume per price, used to compute the volume change of each level
-        private WeakHashMap<Integer, Integer> buyVolumeByPrice = new WeakHashMap<>();
-        private WeakHashMap<Integer, Integer> sellVolumeByPrice = new WeakHashMap<>();
+        private HashMap<Integer, Integer> buyVolumeByPrice = new HashMap<>();
+        private HashMap<Integer, Integer> sellVolumeByPrice = new HashMap<>();
         private int requestId;
 
         TradeParser(int requestId2) {
@@ -413,10 +413,10 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                     int[][] buyList = (int[][]) Array.newInstance(Integer.TYPE, buyCount, 5);
                     int[][] sellList = (int[][]) Array.newInstance(Integer.TYPE, sellCount, 5);
                     if (this.buyVolumeByPrice == null) {
-                        this.buyVolumeByPrice = new WeakHashMap<>();
+                        this.buyVolumeByPrice = new HashMap<>();
                     }
                     if (this.sellVolumeByPrice == null) {
-                        this.sellVolumeByPrice = new WeakHashMap<>();
+                        this.sellVolumeByPrice = new HashMap<>();
                     }
                     for (int i = 0; i < buyCount + sellCount; i++) {
                         int position = packetReader2.readInt();
@@ -499,7 +499,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                     // current levels only. Changes for prices still on screen keep working on the
                     // next packet.
                     if (this.buyVolumeByPrice.size() > ThousandsTradeQueueScreen.this.mChangeMapMaxSize) {
-                        this.buyVolumeByPrice = new WeakHashMap<>();
+                        this.buyVolumeByPrice = new HashMap<>();
                         if (buyList.length > 0) {
                             for (int i2 = 0; i2 < buyList.length; i2++) {
                                 this.buyVolumeByPrice.put(Integer.valueOf(buyList[i2][0]), Integer.valueOf(buyList[i2][1]));
@@ -507,7 +507,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                         }
                     }
                     if (this.sellVolumeByPrice.size() > ThousandsTradeQueueScreen.this.mChangeMapMaxSize) {
-                        this.sellVolumeByPrice = new WeakHashMap<>();
+                        this.sellVolumeByPrice = new HashMap<>();
                         int num1 = sellList.length;
                         if (num1 > 0) {
                             for (int i3 = 0; i3 < sellList.length; i3++) {
@@ -646,12 +646,27 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
     protected void onResume() {
         this.mRequestHandler.removeMessages(0);
         this.mRequestHandler.sendEmptyMessageDelayed(0, MSG_LEVEL2_PERIOD);
+        if (this.mReq3012_1003 != null) {
+            this.mRequestHandler.removeMessages(1003);
+            this.mRequestHandler.sendEmptyMessageDelayed(1003, MSG_LEVEL2_PERIOD);
+        }
+        if (this.mJiHeJingJiaPopupWindow != null && this.mJiHeJingJiaPopupWindow.isShowing()) {
+            this.mRequestHandler.removeMessages(1000);
+            this.mRequestHandler.sendEmptyMessageDelayed(1000, MSG_LEVEL2_PERIOD);
+        }
+        if (this.mDetailPopupWindow != null && this.mDetailPopupWindow.isShowing()) {
+            this.mRequestHandler.removeMessages(1001);
+            this.mRequestHandler.sendEmptyMessageDelayed(1001, MSG_LEVEL2_PERIOD);
+        }
         super.onResume();
     }
 
     @Override
     protected void onStop() {
         this.mRequestHandler.removeMessages(0);
+        this.mRequestHandler.removeMessages(1000);
+        this.mRequestHandler.removeMessages(1001);
+        this.mRequestHandler.removeMessages(1003);
         super.onStop();
     }
 
@@ -1140,7 +1155,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
 
         @Override
         public int[] getItem(int position) {
-            if (this.list != null && position < this.list.size()) {
+            if (this.list != null && position >= 0 && position < this.list.size()) {
                 return this.list.get(position);
             }
             return null;
@@ -1214,7 +1229,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                 holder.dividerTop.setVisibility(0);
                 holder.dividerTop2.setVisibility(8);
             }
-            holder.priceText.setText(Drawer.formatPrice(this.list.get(position)[0], ThousandsTradeQueueScreen.this.decimalLen));
+            holder.priceText.setText(Drawer.formatPrice(this.list.get(position)[0], ThousandsTradeQueueScreen.this.mDecimalLen));
             holder.priceText.setTextColor(Drawer.getColor(this.list.get(position)[0], ThousandsTradeQueueScreen.this.mCp));
             holder.volumeText.setText(Drawer.formatVolumn(this.list.get(position)[1]));
             if (this.list.get(position)[2] != 0) {
@@ -1330,13 +1345,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                             this.mJiHeJingJiaPopupWindow.dismiss();
                             ArrayList list2 = this.mTradeQueueAdapter.getAdapterListData();
                             if (list2 != null && select < list2.size()) {
-                                int rows;
-                                if (((int[]) list2.get(select))[3] % 4 == 0) {
-                                    rows = ((int[]) list2.get(select))[3] / 4;
-                                } else {
-                                    rows = (((int[]) list2.get(select))[3] / 4) + 1;
-                                }
-                                showJiHeJingJiaPopupWindow(child, rows);
+                                showJiHeJingJiaPopupWindow(child, ((int[]) list2.get(select))[3]);
                             }
                         }
                     }
