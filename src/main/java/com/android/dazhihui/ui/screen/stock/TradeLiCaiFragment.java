@@ -162,11 +162,9 @@ public class TradeLiCaiFragment extends BaseFragment implements DzhCloudPushMana
         mPageIndicator.setViewPagerScrollSmooth(false);//控制点击事件中ViewPager是否平滑切换
         mPageIndicator.setViewPager(mViewPager);
 
-        // The page array survives view recreation. It is built once per instance, and the adapter
-        // serves the existing fragments again.
-        if (fragmentList == null) {
-            makeFragmentList();
-        }
+        // The page array is rebuilt for every new view, so the new pager also gets its page
+        // listener and red dots.
+        makeFragmentList();
         addUserAction(0);
         // Registered here and removed in onDestroyView, so the callback only lives as long as the
         // view.
@@ -518,9 +516,14 @@ public class TradeLiCaiFragment extends BaseFragment implements DzhCloudPushMana
 
             final long itemId = getItemId(position);
             // This tag format matches the one FragmentPagerAdapter uses, so a fragment already in
-            // the manager for this pager and position is reused instead of added twice.
+            // the manager for this pager and position is reused when it is the page in
+            // fragmentList, and replaced otherwise.
             String name = makeFragmentName(container.getId(), itemId);
             Fragment fragment = mFragmentManager.findFragmentByTag(name);
+            if (fragment != null && fragment != getItem(position)) {
+                mCurTransaction.remove(fragment);
+                fragment = null;
+            }
             if (fragment == null) {
                 fragment = getItem(position);
                 mCurTransaction.add(container.getId(), fragment,
