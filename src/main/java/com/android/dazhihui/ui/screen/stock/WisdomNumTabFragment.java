@@ -78,6 +78,7 @@ public class WisdomNumTabFragment extends AdvertBaseFragment {
     private HttpRequest2 liveStatusRequest;//验证直播间状态
     List<HuiXinLiveStatusVo.DataBean.ResultBean> liveIds = new ArrayList<>();
     private HttpRequest2 zanRequest;//点赞取消点赞
+    private final List<Request2> zanRequests = new ArrayList<>();
     Map<String,GroupMemberLevelBean> gradesMap = new HashMap<>();
 
     public static WisdomNumTabFragment newInstance() {
@@ -307,6 +308,7 @@ public class WisdomNumTabFragment extends AdvertBaseFragment {
         String body = jsonObject.toString();
         zanRequest.setBody(body.getBytes());
         zanRequest.setListener(this);
+        zanRequests.add(zanRequest);
         sendRequest(zanRequest);
     }
 
@@ -422,7 +424,7 @@ public class WisdomNumTabFragment extends AdvertBaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if (request == zanRequest){
+        }else if (zanRequests.remove(request)){
             adapter.notifyDataSetChanged();
         }
     }
@@ -486,7 +488,7 @@ public class WisdomNumTabFragment extends AdvertBaseFragment {
             if (curPage != 1) {
                 curPage--;
             }
-        }else if (request2 == zanRequest){
+        }else if (zanRequests.remove(request2)){
             try {
                 String featureId = (String) request2.getTag();
                 if (TextUtils.isEmpty(featureId)){
@@ -525,7 +527,7 @@ public class WisdomNumTabFragment extends AdvertBaseFragment {
             if (curPage != 1) {
                 curPage--;
             }
-        }else if (request2 == zanRequest){
+        }else if (zanRequests.remove(request2)){
             try {
                 String featureId = (String) request2.getTag();
                 if (TextUtils.isEmpty(featureId)){
