@@ -341,7 +341,7 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * 解析 逐笔成交 数据
 	 */
-	public void decodem3018Req(@Nullable byte[] bytes, boolean isPrev) {
+	public void decodem3018Req(@Nullable byte[] bytes, final boolean isPrev) {
 		PacketReader ReqPacketReader = new PacketReader(bytes);
 		int pid = 0;
 		PacketReader subPacketReader = null;
@@ -391,7 +391,7 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 		if (subPacketReader != null) {
 			// 解析3018-100
 			if (pid == 100) {
-				ArrayList<Stock3018_100Vo> Stock3018_100Vos = new ArrayList<Stock3018_100Vo>();
+				final ArrayList<Stock3018_100Vo> Stock3018_100Vos = new ArrayList<Stock3018_100Vo>();
 				try {
 					// entryFlag is passed to every row decode, which makes the row layout depend
 					// on this header value.
@@ -404,7 +404,12 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 						Stock3018_100Vos.add(Stock3018_100Vo);
 					}
 					Log.d(TAG, "3018_100Vo list.size = " + Stock3018_100Vos.size());
-					addDataProces(Stock3018_100Vos, false, isPrev);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							addDataProces(Stock3018_100Vos, false, isPrev);
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -505,6 +510,7 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 	public long getToSameDay(long srcSencond, long needToSetSecond) {
 		Date srcDate = new Date(srcSencond * 1000);
 		Date needToSetDate = new Date(needToSetSecond * 1000);
+		needToSetDate.setDate(1);
 		needToSetDate.setYear(srcDate.getYear());
 		needToSetDate.setMonth(srcDate.getMonth());
 		needToSetDate.setDate(srcDate.getDate());
@@ -951,6 +957,7 @@ public class ZBHYFragment extends BaseFragment implements View.OnClickListener {
 			final ResponsePacket.ResponseData responseData = responsePacket.getResponseData();
 			final byte[] body = responseData.data;
 			if (body == null || body.length == 0) {
+				netException(request, null);
 				return;
 			}
 			final int pid = responseData.protocolId;
