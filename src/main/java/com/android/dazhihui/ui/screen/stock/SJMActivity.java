@@ -64,7 +64,7 @@ public class SJMActivity extends BaseActivity implements View.OnClickListener{
         currentFragment = createFragment();
         if (currentFragment != null) {
             fragmentManager.beginTransaction()
-                    .add(R.id.frame, currentFragment, "SJMActivity")
+                    .replace(R.id.frame, currentFragment, "SJMActivity")
                     .commitAllowingStateLoss();
         }
     }

@@ -44,9 +44,9 @@ public class ZSGXActivity extends BaseActivity implements View.OnClickListener {
         FragmentManager supportFragmentManager = this.getSupportFragmentManager();
         currentFragment = createFragment();
         if (currentFragment != null) {
-            // commitAllowingStateLoss lets the add go through even if the state has already been
-            // saved. The fragment is added every time init runs.
-            supportFragmentManager.beginTransaction().add(R.id.frame, currentFragment, TAG)
+            // commitAllowingStateLoss lets the replace go through even if the state has already
+            // been saved. Replacing drops a restored fragment, which has lost its bundle.
+            supportFragmentManager.beginTransaction().replace(R.id.frame, currentFragment, TAG)
                     .commitAllowingStateLoss();
         }
     }
