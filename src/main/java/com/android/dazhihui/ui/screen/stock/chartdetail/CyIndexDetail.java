@@ -55,7 +55,7 @@ class CyIndexDetail implements ChartDetailProvider {
 		// 开盘
 		text = Drawer.formatPrice(open, decimal);
 		values[2] = text;
-		colors[2] = colors[1];
+		colors[2] = Drawer.getColor3(open, cp);
 
 		// 总量
 		text = Drawer.formatVolumn(inOutMoney);
@@ -97,7 +97,7 @@ class CyIndexDetail implements ChartDetailProvider {
 		}
 		text = Drawer.format(avgPrice, decimal);
 		values[8] = text;
-		colors[8] = Drawer.getColor3(array[4], cp);
+		colors[8] = Drawer.getColor3(avgPrice, cp);
 
 		// 涨幅
 		String strUpPercent = Drawer.formatRate2(value, cp);

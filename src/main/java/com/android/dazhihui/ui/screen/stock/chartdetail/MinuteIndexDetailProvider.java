@@ -72,8 +72,7 @@ class MinuteIndexDetailProvider implements ChartDetailProvider {
         colors[8] = Drawer.getColor3(data2939[4], cp);
         // An average price of zero from api2206 falls back to the StockVo average price.
         values[9] = Drawer.formatPrice(api2206.avgPrice == 0 ? stockVo.getmJj() : api2206.avgPrice, decimalLen);
-        // Colored by data2939[4], the same source as row 8, not by the average price shown.
-        colors[9] = Drawer.getColor3(data2939[4], cp);
+        colors[9] = Drawer.getColor3(api2206.avgPrice == 0 ? stockVo.getmJj() : api2206.avgPrice, cp);
         values[10] = Drawer.formatRate2(zxj, cp);
         colors[10] = Drawer.getColor3(zxj, cp);
         values[11] = Drawer.formatPrice(cp, decimalLen);

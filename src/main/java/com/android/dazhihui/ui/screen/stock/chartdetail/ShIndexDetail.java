@@ -119,8 +119,7 @@ class ShIndexDetail implements ChartDetailProvider {
 		}
 		text = Drawer.format(avgPrice, decimal);
 		values[10] = text;
-		// The colour comes from array[4], not from the average price shown.
-		colors[10] = Drawer.getColor3(array[4], cp);
+		colors[10] = Drawer.getColor3(avgPrice, cp);
 
 		// 涨幅
 		String strUpPercent = Drawer.formatRate2(value, cp);
