@@ -46,9 +46,8 @@ class MinuteIndexDetailProvider implements ChartDetailProvider {
         }
         colors[1] = Drawer.getColor3(zxj, cp);
         values[2] = Drawer.formatPrice(op, decimalLen);
-        // The open row reuses the change color, so it is colored by the latest price against the
-        // previous close rather than by the open itself.
-        colors[2] = colors[1];
+        // The open row is colored by the open against the previous close.
+        colors[2] = Drawer.getColor3(op, cp);
         String syl = Drawer.formatVolumn(vol);
         // Volume strings of five or more characters are shortened by Functions.formatVol.
         if (syl.length() >= 5) {
