@@ -57,9 +57,8 @@ class ShIndexDetail implements ChartDetailProvider {
 		// 开盘
 		text = Drawer.formatPrice(open, decimal);
 		values[2] = text;
-		// Opening price reuses the change colour, so it follows the latest price against the
-		// previous close rather than the open itself.
-		colors[2] = colors[1];
+		// Opening price is coloured by the open itself against the previous close.
+		colors[2] = Drawer.getColor3(open, cp);
 
 		// 总量
 		text = Drawer.formatVolumn(inOutMoney);
