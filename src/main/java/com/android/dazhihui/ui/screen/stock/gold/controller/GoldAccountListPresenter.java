@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen.stock.gold.controller;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.stock.gold.adapter.GoldAccountListAdapter;
@@ -34,6 +35,7 @@ public class GoldAccountListPresenter implements GoldResultListener<GoldAccountB
 
     @Override
     public void onResult(String msg) {
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
