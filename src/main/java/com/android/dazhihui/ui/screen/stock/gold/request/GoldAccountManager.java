@@ -779,6 +779,7 @@ public class GoldAccountManager implements ResponseListener2 {
                 result.optInt("Qid");
                 if (code != 0) {
                     Functions.LogE(tag, "请求失败:" + code);
+                    notifyFail(request, code, "请求失败:" + code);
                     return;
                 }
                 JSONObject dataObject = result.optJSONObject("Data");
@@ -1210,51 +1211,65 @@ public class GoldAccountManager implements ResponseListener2 {
     @Override
     public void netException(Request2 request, Exception e) {
         Functions.Log(tag, "netException" + e.getMessage());
-        if (request == loginRequest) {
-            if (loginCallback != null) {
-                loginCallback.onFail(400, "网络错误");
-            }
-        }
-        if (request == durationQueryRequest) {
-            if (durationCallback != null) {
-                durationCallback.onFail(400, "网络错误");
-            }
-        }
-        if (request == durationResetRequest) {
-            if (durationResetCallback != null) {
-                durationResetCallback.onFail(400, "网络错误");
-            }
-        }
-        if (request == logoutRequest) {
-            if (logoutCallback != null) {
-                logoutCallback.onFail(400, "网络错误");
-            }
+        notifyFail(request, 400, "网络错误");
+    }
+
+    private void notifyFail(Request2 request, int code, String msg) {
+        if (request == tokenRequest) {
+            if (tokenCallback != null) tokenCallback.onTokenFailed();
+        } else if (request == openListRequest) {
+            if (accountListCallback != null) accountListCallback.onFail(code, msg);
+        } else if (request == loginRequest) {
+            if (loginCallback != null) loginCallback.onFail(code, msg);
+        } else if (request == logoutRequest) {
+            if (logoutCallback != null) logoutCallback.onFail(code, msg);
+        } else if (request == durationQueryRequest) {
+            if (durationCallback != null) durationCallback.onFail(code, msg);
+        } else if (request == durationResetRequest) {
+            if (durationResetCallback != null) durationResetCallback.onFail(code, msg);
+        } else if (request == forgetPasswordRequest) {
+            if (certCodeCallback != null) certCodeCallback.onFail(code, msg);
+        } else if (request == smsRequest) {
+            if (smsCallback != null) smsCallback.onFail(code, msg);
+        } else if (request == verifyCodeRequest) {
+            if (verifyCallback != null) verifyCallback.onFail(code, msg);
+        } else if (request == resetPasswordRequest) {
+            if (resetCallback != null) resetCallback.onFail(code, msg);
+        } else if (request == enterEntrustRequest) {
+            if (enterEntrustCallback != null) enterEntrustCallback.onFail(code, msg);
+        } else if (request == cancelEntrustRequest) {
+            if (cancelEntrustCallback != null) cancelEntrustCallback.onFail(code, msg);
+        } else if (request == entrustQueryRequest) {
+            if (entrustQueryCallback != null) entrustQueryCallback.onFail(code, msg);
+        } else if (request == dealQueryRequest) {
+            if (dealQueryCallback != null) dealQueryCallback.onFail(code, msg);
+        } else if (request == moneyQueryRequest) {
+            if (moneyCallback != null) moneyCallback.onFail(code, msg);
+        } else if (request == holdQueryRequest) {
+            if (holdCallback != null) holdCallback.onFail(code, msg);
+        } else if (request == capitalFlowRequest) {
+            if (capitalFlowCallback != null) capitalFlowCallback.onFail(code, msg);
+        } else if (request == balanceUrlRequest) {
+            if (balanceUrlCallback != null) balanceUrlCallback.onFail(code, msg);
+        } else if (request == balanceRequest) {
+            if (balanceCallback != null) balanceCallback.onFail(code, msg);
+        } else if (request == statusRequest) {
+            if (statusCallback != null) statusCallback.onFail(code, msg);
+        } else if (request == openUrlRequest) {
+            if (openUrlCallback != null) openUrlCallback.onFail(code, msg);
+        } else if (request == ticketRequest) {
+            if (ticketCallback != null) ticketCallback.onFail(code, msg);
+        } else if (request == entryAmountRequest) {
+            if (entryCallback != null) entryCallback.onFail(code, msg);
+        } else if (request == amountQueryRequest) {
+            if (moneyFlowCallback != null) moneyFlowCallback.onFail(code, msg);
         }
     }
 
     @Override
     public void handleTimeout(Request2 request) {
         Functions.Log(tag, "handleTimeout");
-        if (request == loginRequest) {
-            if (loginCallback != null) {
-                loginCallback.onFail(500, "网络超时");
-            }
-        }
-        if (request == durationQueryRequest) {
-            if (durationCallback != null) {
-                durationCallback.onFail(500, "网络超时");
-            }
-        }
-        if (request == durationResetRequest) {
-            if (durationResetCallback != null) {
-                durationResetCallback.onFail(500, "网络超时");
-            }
-        }
-        if (request == logoutRequest) {
-            if (logoutCallback != null) {
-                logoutCallback.onFail(500, "网络超时");
-            }
-        }
+        notifyFail(request, 500, "网络超时");
     }
 
     public void openByType(final Activity activity, String type) {
