@@ -192,9 +192,6 @@ public class CustomGoldPriceKeyboardEditText extends EditText implements Keyboar
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         hideKeyboard();
-        mKeyboardWindow = null;
-        mKeyboardView = null;
-        mKeyboard = null;
         mDecorView = null;
     }
 
