@@ -187,9 +187,6 @@ public class CustomIdKeyboardEditText extends EditText implements KeyboardView.O
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         hideKeyboard();
-        mKeyboardWindow = null;
-        mKeyboardView = null;
-        mKeyboard = null;
         mDecorView = null;
     }
 
