@@ -298,8 +298,8 @@ public class GoldBigCapitalHotLineView extends View {
 
 				for (int i = this.startIndex, j = 0; i < total; i++, j++) {
 					data = dataList.get(i);
-					// X grows with the offset from startIndex, while the width divides by the full
-					// list size, so a window that starts late leaves blank space on the right.
+					// X grows with the offset from startIndex, and the width divides by the number
+					// of points from startIndex, so the line spans the full chart width.
 					endX = startX + klineWidth * (i - startIndex) + offX;
 					endY = getRateY(data);
 
@@ -389,7 +389,7 @@ public class GoldBigCapitalHotLineView extends View {
 	 */
 	private float getKlineWidth() {
 		if (dataList.size() > 0) {
-			return (endX - startX) * 1.0f / dataList.size();
+			return (endX - startX) * 1.0f / (dataList.size() - Math.max(startIndex, 0));
 		} else {
 			return (endX - startX) * 1.0f / displaySize;
 		}
@@ -418,7 +418,7 @@ public class GoldBigCapitalHotLineView extends View {
 	 */
 	private float getY(float min, float max, float value) {
 		float y = 0;
-		if (value < min) {
+		if (value <= min) {
 			y = endY;
 		} else if (value > max) {
 			y = startY;
