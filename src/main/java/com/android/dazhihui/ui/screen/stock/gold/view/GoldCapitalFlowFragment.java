@@ -91,17 +91,17 @@ public class GoldCapitalFlowFragment extends DelegateBaseFragment implements Vie
             new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                    mEndYear = year;
-                    mEndMonth = month + 1;
-                    mEndDay = day;
-                    eDate = "" + (mEndYear * 10000 + mEndMonth * 100 + mEndDay);
-                    // sDate and eDate are already updated when this check fails, so the end label
-                    // keeps the old date while a later query sees the rejected one and is refused
-                    // again until a valid end date is picked.
-                    if (getTimeDifference(sDate,eDate)>30){
+                    String date = "" + (year * 10000 + (month + 1) * 100 + day);
+                    // The end date is stored only when the range is within the limit, so a
+                    // rejected pick leaves the label and later queries on the old end date.
+                    if (getTimeDifference(sDate,date)>30){
                         showShortToast("最多只可查询30天数据");
                         return;
                     }
+                    mEndYear = year;
+                    mEndMonth = month + 1;
+                    mEndDay = day;
+                    eDate = date;
                     mTvCalendarEnd.setText(mEndYear + "-" + mEndMonth + "-" + mEndDay);
                 }
             };
@@ -263,14 +263,19 @@ public class GoldCapitalFlowFragment extends DelegateBaseFragment implements Vie
                     showShortToast("最多只可查询30天数据");
                     return;
                 }
+                if (getTimeDifference(sDate,eDate)<0){
+                    showShortToast("开始日期不能晚于结束日期");
+                    return;
+                }
                 page = 1;
                 noMoreData = false;
                 new_beginID=0;
-                // requestData sets isRequestData before the dialog opens; if it returns early
-                // because the user is not logged in, the dialog still opens and nothing dismisses
-                // it.
+                // requestData sets isRequestData before the dialog opens; the dialog opens only
+                // when the account is logged in, since otherwise nothing is sent to dismiss it.
                 requestData(page);
-                ((BaseActivity)getActivity()).getDzhLoadingDialog().show();
+                if (GoldAccountManager.getInstance().isLoggedIn()) {
+                    ((BaseActivity)getActivity()).getDzhLoadingDialog().show();
+                }
                 break;
             case R.id.tv_calendar_start:
                 DatePickerDialog dialog1 = new DatePickerDialog(getActivity(),
@@ -368,11 +373,18 @@ public class GoldCapitalFlowFragment extends DelegateBaseFragment implements Vie
                     @Override
                     public void onCapitalFlows(int resultCode, List<GoldCapitalFlowBean> list) {
                         isRequestData = false;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity)getActivity()).getDzhLoadingDialog().dismiss();
-                        // An empty reply on a later page also hides the whole table and shows the
-                        // empty view, not just the end of the list.
+                        // An empty reply on a later page only ends the list and keeps the loaded
+                        // rows; on a fresh query it hides the table and shows the empty view.
                         if (null == list || list.size() <= 0) {
                             noMoreData = true;
+                            if (new_beginID != 0) {
+                                mTableLayout.finishLoading();
+                                return;
+                            }
                             mTableLayout.setVisibility(View.GONE);
                             mRlEmpty.setVisibility(View.VISIBLE);
                             return;
@@ -407,6 +419,9 @@ public class GoldCapitalFlowFragment extends DelegateBaseFragment implements Vie
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
                         isRequestData = false;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity)getActivity()).getDzhLoadingDialog().dismiss();
                         mTableLayout.setVisibility(View.GONE);
                         mRlEmpty.setVisibility(View.VISIBLE);
