@@ -113,10 +113,10 @@ public class GoldDropDownTextView extends RelativeLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                 mCurrentPosition = position;
-                // Selecting a row updates the shown text, the code and the int flag together;
-                // setText is not used here, so the stored stock name keeps its earlier value.
+                // Selecting a row updates the shown text, the stock name, the code and the int
+                // flag together.
                 String text = dataList.get(position).getName();
-                mTextView.setText(text);
+                setText(text);
                 setStockCode(dataList.get(position).getId());
                 intType = dataList.get(position).isInt();
                 // The popup is dismissed before the listener fires, so a listener that opens
