@@ -105,7 +105,7 @@ public class GoldForgetPwdActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(int errorCode, String msg) {
-
+                showShortToast("认证码获取失败，请稍后重试");
             }
         });
     }
