@@ -349,8 +349,9 @@ public class GoldTradeTest {
         FragmentActivity money = (FragmentActivity) TradeTestState.follow(trade);
         text(money, R.id.tv_useable_money, "500000.00");
         TradeTestState.waitShown(money, "最多可转500000.00");
-        // more than the e-account holds is refused; 10000.00 moves in, 4000.00 out
+        // more than the e-account holds is refused, and so is a lone decimal point; 10000.00 moves in, 4000.00 out
         transfer(money, "全部转入", "600000", "转入金额过大，请重新输入");
+        transfer(money, "全部转入", ".", "金额格式不正确");
         Intent receipt = transfer(money, "全部转入", "10000", null);
         // back from the receipt, 出金's limit is the usable money with the 10000.00 in
         shadowOf(money).receiveResult(receipt, Activity.RESULT_OK, null);

@@ -145,6 +145,7 @@ public class GoldOutOrInMoneyFragment extends BaseFragment implements View.OnCli
 
                     @Override
                     public void onFail(int code, String msg) {
+                        showShortToast("请求失败，请稍后重试");
                     }
 
                 });
@@ -167,7 +168,13 @@ public class GoldOutOrInMoneyFragment extends BaseFragment implements View.OnCli
                 }
                 // The input type allows digits and one decimal point, so for example "12.5" parses
                 // to 12.5 here.
-                Double money = Double.valueOf(moneyStr);
+                Double money;
+                try {
+                    money = Double.valueOf(moneyStr);
+                } catch (NumberFormatException e) {
+                    showShortToast("金额格式不正确");
+                    return;
+                }
                 // Both zero and negative amounts stop here with the same message.
                 if(money<=0){
                     showShortToast("金额不能为0");
@@ -231,6 +238,9 @@ public class GoldOutOrInMoneyFragment extends BaseFragment implements View.OnCli
                         if(TextUtils.isEmpty(webUrl)){
                             showShortToast("请求失败，请稍后重试");
                         }else {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), BrowserActivity.class);
                             Bundle bl = new Bundle();
                             bl.putString("nexturl", webUrl);
