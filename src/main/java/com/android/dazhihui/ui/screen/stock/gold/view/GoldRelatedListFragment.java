@@ -277,11 +277,7 @@ public class GoldRelatedListFragment extends BaseFragment {
                             autoSortData(row2);
                         }
                         packetReader.close();
-                        int beginPosition =0;
-                        if(request.getUserData()!=null) {
-                            beginPosition = (int)request.getUserData();
-                        }
-                        mTableLayout.refreshData(mDataList, beginPosition);
+                        mTableLayout.refreshData(mDataList, 0);
                         if(refreshCallBack!=null) {
                             refreshCallBack.onComplete();
                         }
