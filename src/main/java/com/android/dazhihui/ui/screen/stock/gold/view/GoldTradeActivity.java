@@ -44,12 +44,13 @@ public class GoldTradeActivity extends BaseActivity implements DzhHeader.HeaderC
             mDpIndexWidget.changeLookFace(AppSettings2.getScreenInfo().getColorScheme());// 设置颜色模式
         }
 
-        // The fragment is added on every init, including after recreation, since no saved state is
-        // checked.
-        GoldTradeFragment fragment = new GoldTradeFragment();
-        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        // The fragment is added only when the container holds none, so a restored one is reused.
+        if (this.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            GoldTradeFragment fragment = new GoldTradeFragment();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
     }
 
     @Override
