@@ -141,6 +141,7 @@ public class GoldTradeBoundsFragment extends DelegateBaseFragment implements Gol
                                     mGoldCode.add("SG" + holds.get(i).getGoldCode());
                                 }
                             }
+                            mTradeListView.setData(holder);
                             // A quote request goes out after each successful hold query, so prices
                             // refresh at the same 5 second pace.
                             start();
