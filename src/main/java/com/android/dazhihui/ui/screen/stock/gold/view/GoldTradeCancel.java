@@ -248,8 +248,9 @@ public class GoldTradeCancel extends DelegateBaseFragment {
 							mTableLayout.setVisibility(View.VISIBLE);
 							mRlEmpty.setVisibility(View.GONE);
 							noMoreData = true;
-							// Appends rather than replaces; doRefresh clears mCDList first, so
-							// each poll starts from an empty list.
+							// Replaces rather than appends, so overlapping responses never
+							// leave more entries in mCDList than rows in the table.
+							mCDList.clear();
 							mCDList.addAll(entrusts);
 							List<TableLayoutGroup.TableRow2> list = new ArrayList<>();
 							for (int i = 0; i < entrusts.size(); i++) {
