@@ -622,6 +622,12 @@ public class GoldTradeListView extends LinearLayout {
             }
             boolean showBuySellFlag = mShowBuySellFlag;
             boolean needChooseListItemFlag = mNeedChooseListItemFlag;
+            if (needChooseListItemFlag) {
+                holder.checkBox.setVisibility(View.VISIBLE);
+                holder.checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setChecked(mDataCheckInfoList.get(position));
+                holder.checkBox.setOnCheckedChangeListener(checkedChangeListener);
+            }
 
             // The fest menu is only shown on the selected row. Every other row, including recycled
             // ones, is set to GONE so that a reused view does not keep a stale open menu.
