@@ -330,19 +330,19 @@ public class HistoryDealFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            mEndYear = year;
-            mEndMonth = monthOfYear + 1;
-            mEndDay = dayOfMonth;
-            // eDate and the end fields are stored before the range check. A rejected date
-            // therefore still drives the next query, even though the label keeps showing the old
-            // date.
-            eDate = mEndYear * 10000 + mEndMonth * 100 + mEndDay + "";
+            // eDate and the end fields are stored only after the range check, so a rejected
+            // date leaves the previous end date and label in place.
+            String newEDate = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth + "";
 
-            long timeDifference = getTimeDifference(sDate, eDate);
+            long timeDifference = getTimeDifference(sDate, newEDate);
             if (timeDifference > 30) {
                 showShortToast("最多只可查询30天数据");
                 return;
             }
+            mEndYear = year;
+            mEndMonth = monthOfYear + 1;
+            mEndDay = dayOfMonth;
+            eDate = newEDate;
             mTvCalendarEnd.setText(new StringBuilder().append(mEndYear).append("-").append(mEndMonth).append("-")
                     .append(mEndDay));
         }
@@ -398,6 +398,9 @@ public class HistoryDealFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onFail(int error, String msg) {
                     isRequestData = false;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((BaseActivity) getActivity()).getDzhLoadingDialog().dismiss();
                     mTableLayout.setVisibility(View.GONE);
                     mRlEmpty.setVisibility(View.VISIBLE);
@@ -407,6 +410,9 @@ public class HistoryDealFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onDeals(int total, List<GoldDealBean> dealList) {
                     isRequestData = false;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((BaseActivity) getActivity()).getDzhLoadingDialog().dismiss();
                     if (dealList != null && dealList.size() > 0) {
                         mTableLayout.setVisibility(View.VISIBLE);
@@ -447,6 +453,7 @@ public class HistoryDealFragment extends BaseFragment implements View.OnClickLis
                         if (mTableLayout.getDataModel().size() == 0) {
                             mTableLayout.setVisibility(View.GONE);
                             mRlEmpty.setVisibility(View.VISIBLE);
+                            mTvNothing.setText("暂无数据");
                         }
                     }
                 }
@@ -460,6 +467,9 @@ public class HistoryDealFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onFail(int error, String msg) {
                     isRequestData = false;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((BaseActivity) getActivity()).getDzhLoadingDialog().dismiss();
                     mTableLayout.setVisibility(View.GONE);
                     mRlEmpty.setVisibility(View.VISIBLE);
@@ -469,6 +479,9 @@ public class HistoryDealFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onEntrusts(int total, List<GoldEntrustBean> entrustList) {
                     isRequestData = false;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((BaseActivity) getActivity()).getDzhLoadingDialog().dismiss();
                     if (entrustList != null && entrustList.size() > 0) {
                         mTableLayout.setVisibility(View.VISIBLE);

@@ -273,18 +273,19 @@ public class TransferDetailFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-            mEndYear = year;
-            mEndMonth = month + 1;
-            mEndDay = dayOfMonth;
-            eDate = (mEndYear * 10000 + mEndMonth * 100 + mEndDay) + "";
+            String date = (year * 10000 + (month + 1) * 100 + dayOfMonth) + "";
 
-            // The range is checked against the current start date, but eDate and the mEnd* fields
-            // are already overwritten before the return. So a rejected end date still becomes the
-            // queried range; only the label keeps the old text.
-            if (getTimeDifference(sDate, eDate) > 30) {
+            // The range is checked against the current start date before eDate and the mEnd*
+            // fields are stored, so a rejected end date leaves the queried range and the label
+            // as they were.
+            if (getTimeDifference(sDate, date) > 30) {
                 showShortToast("最多只可查询30天数据");
                 return;
             }
+            mEndYear = year;
+            mEndMonth = month + 1;
+            mEndDay = dayOfMonth;
+            eDate = date;
 
             mTvCalendarEnd.setText(mEndYear + "-" + mEndMonth + "-" + mEndDay);
 
