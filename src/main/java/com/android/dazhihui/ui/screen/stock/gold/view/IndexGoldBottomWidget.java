@@ -909,7 +909,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                             }
                         } else if (data.protocolId == 2942) {
                             String code = (String) request.getTag();
-                            if (code != null) {
+                            if (code != null && request == this.m2942Request) {
                                 // The chart scale is taken from the quote of the contract that was
                                 // requested, so 2955 must have arrived first for the scale to be
                                 // meaningful.
