@@ -75,6 +75,9 @@ public class PieChartView extends View {
 		strokeWidth = typedArray.getDimensionPixelSize(4, 50);
 		// 环形扇区内的标题
 		title = typedArray.getString(8);
+		if (title == null) {
+			title = "";
+		}
 		// 副标题
 		subTitle = typedArray.getString(5);
 		// 标题文本大小
@@ -302,6 +305,7 @@ public class PieChartView extends View {
 	public void setSubTitle(String subTitle, int subTitleColor) {
 		this.subTitle = subTitle;
 		this.subTitleTextColor = subTitleColor;
+		subTitlePaint.setColor(subTitleColor);
 		invalidate();
 	}
 
