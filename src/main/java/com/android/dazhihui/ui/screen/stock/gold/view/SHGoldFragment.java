@@ -145,7 +145,7 @@ public class SHGoldFragment extends AdvertBaseFragment implements SHGoldContanie
 		    @Override
 		    public void onPullUpToRefresh(
 			    PullToRefreshBase<SHGoldContanierLayout> refreshView) {
-
+			refreshScrollLayout.onRefreshComplete();
 		    }
 
 		    @Override
