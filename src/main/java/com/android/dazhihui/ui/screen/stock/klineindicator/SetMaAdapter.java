@@ -237,7 +237,7 @@ class SetMaAdapter extends RecyclerView.Adapter {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
-                value = progress;
+                value = progress < min ? min : progress;
                 AppSettings settings = AppSettings.getInstance();
                 // Writes into the array returned by getMaSettings but does not save; saving
                 // happens when the touch stops.
