@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -378,6 +379,23 @@ public class StockChartToolsTest {
             sum += bars[i][4];
         }
         assertEquals(Math.round(sum * 10.0 / 7), kline.getAvgPrice()[bars.length - 1][0], 1);
+    }
+
+    @Test
+    public void bollsPeriodTypedDigitByDigitKeepsItsFirstDigitUnderTheLeast() throws Exception {
+        StockChartFragment chart = open();
+        tap(more(chart), "K线设置");
+        SettingKlineIndicator page = AppTestState.open(SettingKlineIndicator.class, started(chart)).get();
+        ((View) withText(page.findViewById(R.id.main_param_rv), "BOLL").getParent()).findViewById(R.id.main_set).performClick();
+        android.app.Activity boll = AppTestState.open(SettingBoll.class, shadowOf(page).getNextStartedActivity()).get();
+        // 计算周期 20 cleared and typed anew as 12: its 1, under the least period 5, stays while the 2 follows
+        EditText period = boll.findViewById(R.id.value1);
+        assertEquals("20", period.getText().toString());
+        period.setText("");
+        period.append("1");
+        period.append("2");
+        assertEquals("12", period.getText().toString());
+        assertEquals(12, AppSettings.getInstance().getBollSettings()[0]);
     }
 
     @Test

@@ -125,6 +125,9 @@ public class SettingBoll extends BaseActivity implements View.OnClickListener, S
 	
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		if(!fromUser){
+			return;
+		}
 		switch (seekBar.getId()) {
 		case R.id.seekBar1://第一根线
 			// Changes the in-memory array only; it is saved on touch release or through the text
@@ -275,8 +278,8 @@ public class SettingBoll extends BaseActivity implements View.OnClickListener, S
                     switch (seekBar) {
                 	case 1://第一根线
             			boll[0] = current;	            			
-            			// Setting progress fires onProgressChanged, which writes the same value
-            			// back into the field.
+            			// Setting progress fires onProgressChanged, which leaves the field as typed
+            			// because the change does not come from the user.
             			seekBar1.setProgress(boll[0] - MIN_1);
             			break;
             		case 2://第二根线	            			
