@@ -81,8 +81,11 @@ public class SettingDma extends BaseActivity implements View.OnClickListener, Se
 		if (kChartParamManager == null)
 			return;
 		dma = kChartParamManager.getDmaParams();
-		if (dma == null || dma.length != 3)
+		if (dma == null || dma.length != 3) {
+			dma = new int[] { seekBar1.getProgress() + 2,
+					seekBar2.getProgress() + 10, seekBar3.getProgress() + 1 };
 			return;
+		}
 		value1.setText("" + dma[0]);
 		value2.setText("" + dma[1]);
 		value3.setText("" + dma[2]);
@@ -233,7 +236,8 @@ public class SettingDma extends BaseActivity implements View.OnClickListener, Se
 				current = Integer.valueOf(s.toString());
 				// A value under the minimum is clamped for storage only; the field keeps showing
 				// what was typed so a partly typed number can still grow.
-				if (mMin > current) {
+				boolean belowMin = mMin > current;
+				if (belowMin) {
 					current = mMin;
 				}
 				// A value over the maximum is written back to the field, which triggers this
@@ -244,19 +248,23 @@ public class SettingDma extends BaseActivity implements View.OnClickListener, Se
 				}
 				mEditText.setSelection(mEditText.getText().length());
 
-				// Updates the array slot and bar for the field this watcher was built for; the
-				// progress change in turn rewrites the text through onProgressChanged.
+				// Updates the array slot for the field this watcher was built for, and its bar unless
+				// the typed value was under the minimum; the progress change in turn rewrites the
+				// text through onProgressChanged.
 				if (seekBar == 1) {
 					dma[0] = current;
-					seekBar1.setProgress(dma[0] - 2);
+					if (!belowMin)
+						seekBar1.setProgress(dma[0] - 2);
 				} else if (seekBar == 2) {
 					dma[1] = current;
-					seekBar2.setProgress(dma[1]
-							- 10);
+					if (!belowMin)
+						seekBar2.setProgress(dma[1]
+								- 10);
 				} else if (seekBar == 3) {
 					dma[2] = current;
-					seekBar3.setProgress(dma[2]
-							- 1);
+					if (!belowMin)
+						seekBar3.setProgress(dma[2]
+								- 1);
 				}
 				// Saves on every accepted edit, unlike seek bar drags which save on release.
 				kChartParamManager.saveDmaParams(dma);
