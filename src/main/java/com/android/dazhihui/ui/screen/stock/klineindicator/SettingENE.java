@@ -94,13 +94,15 @@ public class SettingENE extends BaseActivity implements View.OnClickListener,See
 	}
 
 	/**
-	 * Called for programmatic changes too, so this also rewrites the text when the watcher moves
-	 * the bar.
+	 * Called for programmatic changes too, but the text is rewritten only for user drags, so
+	 * text typed below MIN stays in the field when the watcher moves the bar.
 	 */
 	public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 		ma =  progress + MIN;
-		value1.setText(String.valueOf(ma));
-		value1.setSelection(value1.getText().length());
+		if (fromUser) {
+			value1.setText(String.valueOf(ma));
+			value1.setSelection(value1.getText().length());
+		}
 	}
 
 	@SensorsDataInstrumented
