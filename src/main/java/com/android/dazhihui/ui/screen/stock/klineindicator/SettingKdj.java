@@ -148,11 +148,13 @@ public class SettingKdj extends BaseActivity implements View.OnClickListener, Se
     }
 
     /**
-     * This fires for user drags and also for setProgress calls made by the watchers. It writes the
-     * period back into the text field, so the text and the bar stay in step in both directions.
+     * This fires for user drags and also for setProgress calls made by the watchers. Only user
+     * drags write the period back into the text field, so typed text is left as the user entered it.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        if (!b)
+            return;
         int current = -1;
         switch (seekBar.getId()) {
             case R.id.seekBar1:
@@ -320,9 +322,8 @@ public class SettingKdj extends BaseActivity implements View.OnClickListener, Se
                 if (seekBar == 1) {
                     kdj[0] = current;
 
-                    // setProgress calls onProgressChanged, which rewrites the same text. The
-                    // watcher runs again with an equal value, so the loop ends after one extra
-                    // pass.
+                    // setProgress calls onProgressChanged, which leaves the text alone because the
+                    // change does not come from the user.
                     seekBar1.setProgress(kdj[0] - 1);
                 } else if (seekBar == 2) {
                     kdj[1] = current;
