@@ -124,6 +124,7 @@ public class SettingMacd extends BaseActivity implements View.OnClickListener, S
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		if (!fromUser) return;
 		switch (seekBar.getId()) {
 			case R.id.seekBar1:
 				macd[0] = progress + 5;
