@@ -98,10 +98,13 @@ public class SettingCci extends BaseActivity implements View.OnClickListener, Se
 
 	@Override
 	public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		if (!arg2) {
+			return;
+		}
 		switch (arg0.getId()) {
 		case R.id.seekBar1:
-			// Called for setProgress as well as for drags. The text set here runs the watcher
-			// again, which stops once the value stops changing.
+			// Only drags write the text here, so a setProgress from the watcher leaves the typed
+			// text alone.
 			cci[0] = arg1 + 2;
 			value1.setText((arg1 + 2) + "");
 			value1.setSelection(value1.getText().length());

@@ -123,6 +123,9 @@ public class SettingRsi extends BaseActivity implements View.OnClickListener, Se
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		if (!fromUser) {
+			return;
+		}
 		switch (seekBar.getId()) {
 			case R.id.seekBar1:
 				rsi[0] = progress + 2;
