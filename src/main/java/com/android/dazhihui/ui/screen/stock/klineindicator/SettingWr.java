@@ -132,7 +132,8 @@ public class SettingWr extends BaseActivity implements View.OnClickListener, See
 				current = Integer.valueOf(s.toString());
 				// A value below the minimum is raised for saving but the text is left as typed, so
 				// "1" stays visible while 2 is stored.
-				if (mMin > current) {
+				boolean belowMin = mMin > current;
+				if (belowMin) {
 					current = mMin;
 				}
 				if (mMax < current) {
@@ -148,7 +149,10 @@ public class SettingWr extends BaseActivity implements View.OnClickListener, See
 					wr[0] = current;
 					// Setting progress calls onProgressChanged, which sets the text again; the
 					// loop ends because the text value no longer changes.
-					seekBar1.setProgress((wr[0] - 2));
+					// A value below the minimum leaves the bar alone so the typed text is kept.
+					if (!belowMin) {
+						seekBar1.setProgress((wr[0] - 2));
+					}
 					break;
 				}
 				kChartParamManager.setWrParams(wr);
