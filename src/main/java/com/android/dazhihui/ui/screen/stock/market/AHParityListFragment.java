@@ -247,7 +247,7 @@ public class AHParityListFragment extends MarketBaseFragment {
 					// two lines.
 					int topInteval = (int) (rect.height() - mFontSize1 - mFontSize2) / 3;
 					mTableLayout.drawString(TQ_Value, start, rect.top + topInteval, Paint.Align.RIGHT, canvas, paint);
-					paint.setTextSize(mFontSize1);
+					paint.setTextSize(mFontSize2);
 					mTableLayout.drawString(M_Value, start, rect.top + 2 * topInteval + (int) mFontSize1,
 							Paint.Align.RIGHT, canvas, paint);
 					// Restores the typeface changed by applyMediumFont so later cells are not
@@ -392,6 +392,7 @@ public class AHParityListFragment extends MarketBaseFragment {
 						// A failed decode stops the whole response without refreshing the table.
 						if (!stock.decode(reader)) {
 							reader.close();
+							hideProgress();
 							return;
 						}
 						stock.getData(headerNames, a, b, exchange_rate);
