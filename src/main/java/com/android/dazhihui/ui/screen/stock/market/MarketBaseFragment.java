@@ -469,9 +469,8 @@ public class MarketBaseFragment extends AdvertBaseFragment implements DzhHeader.
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						if (hsMenu != null && hsMenu.size() > position) {
 							LeftMenuConfigVo.LeftMenuItem leftMenuItem = hsMenu.get(position);
-							// The statistics id always comes from the first menu item, whatever
-							// item was tapped.
-							LinkageJumpUtil.gotoPageAdv(leftMenuItem.callurl, getActivity(), String.valueOf(hsMenu.get(0).countid), null);
+							// The statistics id comes from the tapped menu item.
+							LinkageJumpUtil.gotoPageAdv(leftMenuItem.callurl, getActivity(), String.valueOf(leftMenuItem.countid), null);
 						}
 
 					}
@@ -518,7 +517,7 @@ public class MarketBaseFragment extends AdvertBaseFragment implements DzhHeader.
 				mFooterView.setVisibility(View.VISIBLE);
 			}
 			// May call initIndexViewPager. The else branch below can call it a second time, which
-			// appends another set of pages to gridViewList.
+			// rebuilds the pages in gridViewList.
 			changeIndexStyle();
 			if (mGridItemNames != null) {
 				if (this.mMarketType == MARKET_TYPE_KC && mGridItemNames.length == 1) {
@@ -697,13 +696,14 @@ public class MarketBaseFragment extends AdvertBaseFragment implements DzhHeader.
 
 	/**
 	 * Builds the paged index header with three indices per page. The page count is (n + 2) / 3, so
-	 * 7 names give 3 pages and 0 names give 0 pages, which hides the pager. The pages are appended
-	 * to gridViewList and reused; they are not recreated.
+	 * 7 names give 3 pages and 0 names give 0 pages, which hides the pager. The pages in
+	 * gridViewList are rebuilt on each call.
 	 */
 	protected void initIndexViewPager() {
 		indexViewPager = (ViewPager) mHeaderView.findViewById(R.id.vp_index);
 		indexCirclePageIndicator = (CirclePageIndicator) mHeaderView.findViewById(R.id.cpi_index);
 		int count = (mGridItemNames.length + 2) / 3;
+		gridViewList.clear();
 		for (int i = 0; i < count; i++) {
 			gridViewList.add(createGridView(i));
 		}
@@ -2250,9 +2250,8 @@ public class MarketBaseFragment extends AdvertBaseFragment implements DzhHeader.
 						holder.indexView.setText(marketStockVo.getStockName(), marketStockVo.getZx(), marketStockVo.getZd(), marketStockVo.getZf());
 						holder.indexView.setPriceColor(marketStockVo.getColor());
 					} else {
-						// With no data the name is looked up by cell position, not the absolute
-						// index, so every page shows the first names.
-						holder.indexView.setName(mGridItemNames[position]);
+						// With no data the name is looked up by the absolute index on this page.
+						holder.indexView.setName(mGridItemNames[page * 3 + position]);
 						holder.indexView.setPriceColor(Color.GRAY);
 					}
 				} catch (Exception e) {
