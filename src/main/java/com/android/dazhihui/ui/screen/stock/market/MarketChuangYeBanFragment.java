@@ -458,6 +458,7 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgress();
         }
     }
 
@@ -509,7 +510,7 @@ public class MarketChuangYeBanFragment extends MarketBaseFragment implements Lef
             // keeps one cell per configured index. Example: with 3 configured codes and 2
             // returned, where the code at i=1 has no match, a placeholder is inserted at 1 and the
             // later entries shift right.
-            if (voList.size() < indexCode.size()) {
+            if (indexCode != null && voList.size() < indexCode.size()) {
                 for (int i = 0; i < indexCode.size(); i++) {
                     if (voList.size() > i && indexCode.get(i).equals(voList.get(i).code)) {
                         continue;
