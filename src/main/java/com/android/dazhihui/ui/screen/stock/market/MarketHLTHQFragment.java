@@ -512,12 +512,14 @@ public class MarketHLTHQFragment extends MarketBaseFragment {
                         pr.close();
                         return;
                     }
-                    // The field list is cleared before decoding, so until addAll below runs it is
-                    // empty; a 3214 reply arriving in between finds stale indices in stockMap.
+                    // The field list and its map are cleared before decoding, so until addAll
+                    // below runs the list is empty.
                     if (reqId == requestIds[0]){
                         this.stockList.clear();
+                        stockMap.clear();
                     }else if (reqId == requestIds[1]){
                         this.stockGDRList.clear();
+                        stockGDRMap.clear();
                     }
                     // One decoder object is reused for every row; each field is copied out into a
                     // fresh MarketStockVo before the next decode overwrites it.
