@@ -377,6 +377,9 @@ public class MarketHLTJichuListFragment extends MarketBaseFragment {
         // mManualRequest and mAutoRequest, so replies to an older request no longer match either
         // field and are ignored.
         mManualRequest = getRequest();
+        if (mManualRequest == null) {
+            return;
+        }
         mManualRequest.setTag(true);
         mManualRequest.setLabel("CDR----单次包 NioRequest");
         registRequestListener(mManualRequest);
