@@ -453,7 +453,7 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
     }
 
     public void goMinute(int type, String code) {
-        if (type >= 0 && type < mAllDataLiat.size()) {
+        if (type >= 0 && type < names.length) {
             ArrayList<MarketStockVo> vos = mAllDataLiat.get(type);
             if (vos == null)
                 return;
