@@ -253,11 +253,11 @@ public class MarketHSNewFragment extends AdvertBaseFragment {
     private void initData() {
         indicatorLayout.setIndicatorIndexInter(indicatorIndexInter);
         final List<LeftMenuConfigVo.LeftMenuMultiItem> topData = LeftMenuConfigManager.getInstace().getHsMarketMenu();
-        if (topData == null) {
+        if (topData == null || topData.isEmpty()) {
             topLayout.hideTopMenu();
             return;
         }
-        // An empty topData would throw here. Only a null list is guarded.
+        // A null or empty topData is handled above by hiding the top menu.
         List<LeftMenuConfigVo.LeftMenuItem> sub = topData.get(0).subnames;
         if (sub == null) {
             topLayout.hideTopMenu();
