@@ -82,18 +82,18 @@ public class MarketKCFragment extends MarketBaseFragment implements View.OnClick
     private String mTime;
     /**
      * List slot indices. They must match the order of names, because showData and changeToMore use
-     * them as the handler "what" and the section index. These fields are static, so the
-     * constructor's remapping applies to every instance for the rest of the process.
+     * them as the handler "what" and the section index. The constructor's remapping applies to
+     * this instance only.
      */
-    private static int LIST_ZF = 1;
-    private static int LIST_DF = 2;
-    private static int LIST_FUND_FLOW = 5;
-    private static int LIST_HAND_OVER = 6;
-    private static int LIST_LB = 7;
-    private static int LIST_CJE = 8;
-    private static int LIST_FIVEZDF = 3;
-    private static int LIST_WZDXZ = 4;
-    private static int LIST_BK = 0;
+    private int LIST_ZF = 1;
+    private int LIST_DF = 2;
+    private int LIST_FUND_FLOW = 5;
+    private int LIST_HAND_OVER = 6;
+    private int LIST_LB = 7;
+    private int LIST_CJE = 8;
+    private int LIST_FIVEZDF = 3;
+    private int LIST_WZDXZ = 4;
+    private int LIST_BK = 0;
     /**
      * Index codes sent in the 2990/107 request. Its order must match mGridItemNames, because
      * missing replies are filled in by position.
