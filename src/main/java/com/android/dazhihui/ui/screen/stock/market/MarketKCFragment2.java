@@ -57,9 +57,8 @@ import java.util.Vector;
 public class MarketKCFragment2 extends AdvertBaseFragment {
 
 	/**
-	 * These indexes are static and mutable. onCreateView shifts every list index down by one when
-	 * the board section is hidden, and the change holds for the whole process, not just this
-	 * instance.
+	 * These indexes are static and mutable. onCreateView sets every list index on each call,
+	 * shifting them down by one when the board section is hidden.
 	 */
 	private static int LIST_BK = 0;// 板块异动 0
 	private static int LIST_ZF = 1;// 沪市领涨
@@ -233,6 +232,16 @@ public class MarketKCFragment2 extends AdvertBaseFragment {
 			LIST_HAND_OVER = 5;
 			LIST_LB = 6;
 			LIST_CJE = 7;
+		} else {
+			LIST_BK = 0;
+			LIST_ZF = 1;
+			LIST_DF = 2;
+			LIST_FIVEZDF = 3;
+			LIST_WZDXZ = 4;
+			LIST_FUND_FLOW = 5;
+			LIST_HAND_OVER = 6;
+			LIST_LB = 7;
+			LIST_CJE = 8;
 		}
 		hasHeaderCollapseExpansionConfig = new boolean[] { true };
 		headerCollapseExpansionDefConfig = new boolean[] { false };
@@ -445,9 +454,8 @@ public class MarketKCFragment2 extends AdvertBaseFragment {
 	}
 
 	public void gotoMinute(int pos, int position) {
-		// This checks the index against the map size, not key presence. A missing key is caught by
-		// the null check below.
-		if (pos < 0 || pos >= voMap.size())
+		// A missing key is caught by the null check below.
+		if (pos < 0)
 			return;
 		ArrayList<MarketStockVo> voList = voMap.get(pos);
 		if (voList == null)
