@@ -356,7 +356,7 @@ public class MarketNewUSHKBaseFragment extends AdvertBaseFragment
         if (allDatas == null) {
             return;
         }
-        if (allDatas.size() == 0) {
+        if (allDatas.size() == 0 || allDatas.get(mCurTab) == null) {
             hsListAdapter.clearData();
         } else {
             for (Map.Entry<String, List<MarketStockVo>> entry : allDatas.entrySet()) {
