@@ -516,6 +516,9 @@ public class MarketNewUSHKBaseFragment extends AdvertBaseFragment
 
         @Override
         public MarketStockVo getItem(int position) {
+            if (itemList == null || position >= itemList.size()) {
+                return null;
+            }
             return itemList.get(position);
         }
 

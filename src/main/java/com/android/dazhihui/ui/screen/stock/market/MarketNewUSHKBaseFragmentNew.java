@@ -443,8 +443,11 @@ public class MarketNewUSHKBaseFragmentNew extends AdvertBaseFragment implements 
 
         @Override
         public MarketStockVo getItem(int position) {
-            // itemList is null until data arrives. The exception this throws in getView is caught,
-            // and the cell then stays blank.
+            // itemList is null until data arrives. A missing entry returns null, and getView then
+            // shows the configured name.
+            if (itemList == null || position >= itemList.size()) {
+                return null;
+            }
             return itemList.get(position);
         }
 
@@ -669,10 +672,12 @@ public class MarketNewUSHKBaseFragmentNew extends AdvertBaseFragment implements 
                 }
                 String title = names[index];
                 if (title.equals(AH_TABNAME)) {
+                    if (msg.obj == null) {
+                        return;
+                    }
                     ahDatas.clear();
                     // The old AH list is cleared and then replaced by the list in msg.obj. A null
-                    // obj therefore leaves ahDatas null and returns. A later AH tab click would
-                    // then pass null to setAhData.
+                    // obj returns early and keeps the previous list.
                     ahDatas = (ArrayList<MarketAHStockVo>) msg.obj;
                     if (ahDatas == null) {
                         return;
