@@ -276,6 +276,7 @@ public class MarketOptionsFragment extends BaseFragment {
                                 String key = reader.readString();
                                 String name = reader.readString();
                                 marketStockVo.setStockCode(key);
+                                marketStockVo.checkIsSelfStock();
                                 marketStockVo.setStockName(name);
                                 marketStockVo.setDecl(reader.readByte());
                                 marketStockVo.setType(reader.readByte());
@@ -307,6 +308,7 @@ public class MarketOptionsFragment extends BaseFragment {
                     parse3336Data(request2, responseData);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -439,10 +441,6 @@ public class MarketOptionsFragment extends BaseFragment {
             viewHolder.codeView.setText(stockVo.getCode());
             viewHolder.zxPriceView.setText(stockVo.getZx());
             viewHolder.zfView.setText(stockVo.getZf());
-            if (stockVo.isSelfStock()) {
-                int nameColor = mLookFace == ColorScheme.WHITE ? 0xFF286DF7 : 0xFF3B85FE;
-                viewHolder.nameView.setTextColor(nameColor);
-            }
             // An empty tag hides the badge; the GONE branch is needed so a recycled row does not
             // keep an earlier row's badge.
             String loanable = Functions.getOptionMarketTag(stockVo.code, stockVo.type);
@@ -476,6 +474,10 @@ public class MarketOptionsFragment extends BaseFragment {
                 viewHolder.moreImage.setImageResource(R.drawable.icon_options_more_white);
                 viewHolder.loanView.setBorderColor(0xFFECF2FF);
                 viewHolder.loanView.setDisplayTextColor(0xFF1C65F7);
+            }
+            if (stockVo.isSelfStock()) {
+                int nameColor = lookFace == ColorScheme.WHITE ? 0xFF286DF7 : 0xFF3B85FE;
+                viewHolder.nameView.setTextColor(nameColor);
             }
             // The listener is replaced on every bind, so a recycled row opens the dialog for the
             // stock it shows now.
