@@ -323,7 +323,8 @@ public class MarketQiZhiFragment extends MarketBaseFragment{
 					// type.
 					if(type == -1 && !TextUtils.isEmpty(code)){
 						for (int j = 0; j < names.length; j++) {
-							if(code.contains(stockCodeMap.get(names[j]).get(0))){
+							List<String> tabCodes = stockCodeMap.get(names[j]);
+							if(tabCodes != null && !tabCodes.isEmpty() && code.contains(tabCodes.get(0))){
 								type = typeMap.get(names[j]);
 								break;
 							}
