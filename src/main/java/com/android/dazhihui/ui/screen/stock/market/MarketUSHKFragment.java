@@ -88,10 +88,10 @@ public class MarketUSHKFragment extends MarketBaseFragment implements View.OnCli
         if (menuItem != null) {
             // A start hour greater than the end hour is a window that wraps past midnight, for
             // example 22 to 4. The first half of the test covers from the start hour up to 24. The
-            // second half only passes when start <= end, which this branch has already ruled out.
+            // second half covers from 0 up to the end hour.
             if (menuItem.gshowT > menuItem.gendT){
 
-                if ((nowTime >= menuItem.gshowT && nowTime <= 24) || (nowTime >= 0 && menuItem.gshowT <= menuItem.gendT)){
+                if ((nowTime >= menuItem.gshowT && nowTime <= 24) || (nowTime >= 0 && nowTime <= menuItem.gendT)){
                     mCurrentPosition = 0;
                 }
             }else {
@@ -102,7 +102,7 @@ public class MarketUSHKFragment extends MarketBaseFragment implements View.OnCli
 
             if (menuItem.mshowT > menuItem.mendT){
 
-                if ((nowTime >= menuItem.mshowT && nowTime <= 24) || (nowTime >= 0 && menuItem.mshowT <= menuItem.mendT)){
+                if ((nowTime >= menuItem.mshowT && nowTime <= 24) || (nowTime >= 0 && nowTime <= menuItem.mendT)){
                     mCurrentPosition = 1;
                 }
             }else {
@@ -113,7 +113,7 @@ public class MarketUSHKFragment extends MarketBaseFragment implements View.OnCli
 
             if (menuItem.yshowT > menuItem.yendT){
 
-                if ((nowTime >= menuItem.yshowT && nowTime <= 24) || (nowTime >= 0 && menuItem.yshowT <= menuItem.yendT)){
+                if ((nowTime >= menuItem.yshowT && nowTime <= 24) || (nowTime >= 0 && nowTime <= menuItem.yendT)){
                     mCurrentPosition = 2;
                 }
             }else {
@@ -353,15 +353,14 @@ public class MarketUSHKFragment extends MarketBaseFragment implements View.OnCli
         // Clears any pending timer first, so that repeated show events never queue more than one
         // message 4369.
         mHandler.removeMessages(4369);
-        // expireTime is compared in seconds of uptime. If it is still ahead, the timer fires at
+        // expireTime is compared in seconds of uptime. If it has passed, the timer fires at
         // once; otherwise a delay is built from expireTime in milliseconds minus the current
         // uptime.
-        if (expireTime > SystemClock.uptimeMillis() / 1000l) {
+        if (expireTime <= SystemClock.uptimeMillis() / 1000l) {
             mHandler.sendEmptyMessage(4369);
         } else {
-            // For example, expireTime 100 at uptime 150000 ms gives -50000. A delay of zero or
-            // less posts the message to run as soon as possible.
-            long time = expireTime * 1000 - SystemClock.uptimeMillis();
+            // For example, expireTime 200 at uptime 150000 ms gives a delay of 50000 ms.
+            long time = expireTime * 1000l - SystemClock.uptimeMillis();
             mHandler.sendEmptyMessageDelayed(4369, time);
         }
     }
@@ -400,7 +399,7 @@ public class MarketUSHKFragment extends MarketBaseFragment implements View.OnCli
                 advertDialog = new AdvertDialog();
             }
             // Reuses one dialog instance and skips showing it again while it is already on screen.
-            if (!advertDialog.isDialogShowing()) {
+            if (!advertDialog.isDialogShowing() && getActivity() != null) {
                 advertDialog.showAdvertWithCode(getActivity().getFragmentManager(), 264);
                 advertDialog.setAdvertCode(272);
             }
