@@ -504,7 +504,7 @@ public class MarketXinSanBanFragment extends MarketBaseFragment implements LeftM
                 if (remoteGridCount < localGridCount) {
                     for (int i = 0; i < localGridCount; i++) {
                         String localCode = mGridItemCodes.get(i);
-                        if (remoteGridCount > i) {
+                        if (list.size() > i) {
                             String remoteCode = list.get(i).code;
                             if (!localCode.equals(remoteCode)) {
                                 list.add(i, new MarketStockVo(mGridItemNames[i], localCode, 0));
