@@ -318,7 +318,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
                     paint.setTextSize(MarketZHFXListFragment.this.mFontSize1);
                     int height = (int) ((rect.height() - MarketZHFXListFragment.this.mFontSize1) - MarketZHFXListFragment.this.mFontSize2) / 3;
                     MarketZHFXListFragment.this.mTableLayout.drawString(topText, textRight, rect.top + height, Paint.Align.RIGHT, canvas, paint);
-                    paint.setTextSize(MarketZHFXListFragment.this.mFontSize1);
+                    paint.setTextSize(MarketZHFXListFragment.this.mFontSize2);
                     MarketZHFXListFragment.this.mTableLayout.drawString(bottomText, textRight, (height * 2) + rect.top + ((int) MarketZHFXListFragment.this.mFontSize1), Paint.Align.RIGHT, canvas, paint);
                 }
                 canvas.restore();
