@@ -47,10 +47,14 @@ public class OptionDialog extends DialogFragment {
     private boolean dismissed = true;
 
     /**
-     * Replaces the data object, but the adapter built in setView keeps the earlier one, so rows
-     * only follow a new object if it is the same instance.
+     * Replaces the data object; once the view exists, a new instance gets a fresh adapter so the
+     * rows follow it.
      */
     public void update3336Data(Stock3336Vo stock3336Vo, boolean updateUI) {
+        if (listview != null && this.stock3336Vo != stock3336Vo) {
+            adapter = new OptionDialogAdapter(AppSettings2.getInstance().getLookFace(), stock3336Vo);
+            listview.setAdapter(adapter);
+        }
         this.stock3336Vo = stock3336Vo;
         if (updateUI) {
             updateUI();
