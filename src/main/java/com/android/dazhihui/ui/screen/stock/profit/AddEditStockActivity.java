@@ -249,6 +249,10 @@ public class AddEditStockActivity
             case R.id.iv_delete:
                 llStockInput.setVisibility(View.GONE);
                 mInput.setText("");
+                if (addMode) {
+                    stock.setStockName("");
+                    stock.setStockCode("");
+                }
                 searchstockInput.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_save:
@@ -297,11 +301,13 @@ public class AddEditStockActivity
             Toast.makeText(this, "请输入股票数量", Toast.LENGTH_SHORT).show();
             return;
         }
-        // An unparseable amount is saved as 0, because no further check follows.
+        // An unparseable amount is rejected with a message.
         int amount = 0;
         try {
             amount = Integer.parseInt(stockAmount);
         } catch (NumberFormatException ignore) {
+            Toast.makeText(this, "请输入正确的股票数量", Toast.LENGTH_SHORT).show();
+            return;
         }
         stock.setCost(stockCost);
         stock.setAmount(amount);
