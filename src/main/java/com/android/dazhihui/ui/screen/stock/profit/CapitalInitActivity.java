@@ -92,7 +92,7 @@ public class CapitalInitActivity extends BaseActivity implements View.OnClickLis
             // The name is split on "_" into account and password parts; only the first two pieces
             // are used, so extra underscores are ignored.
             if (entrustName != null && entrustName.contains("_")) {
-                String[] ent = entrustName.split("_");
+                String[] ent = entrustName.split("_", -1);
                 localAccount = ent[0];
                 localPassWord = ent[1];
             }
