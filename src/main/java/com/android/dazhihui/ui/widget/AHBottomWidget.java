@@ -622,15 +622,15 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
                             // only accept minute data for the index that is currently shown
                             if (pkg != null && pkg.equals(STOCK_CODE[this.mSelectedPosition]) && this.mClosePriceArray != null
                                     && this.mSelectedPosition >= 0 && this.mSelectedPosition < this.mClosePriceArray.length) {
-                                // mClosePriceArray is filled in 2955 response order. Position 0 or
-                                // 1 therefore matches only when the server returns the codes in
-                                // STOCK_CODE order.
+                                // mClosePriceArray is filled in 2955 response order, so the close
+                                // is taken from the entry whose code matches below.
                                 this.mClosePrice = this.mClosePriceArray[this.mSelectedPosition];
                                 Iterator i2 = this.mIndexList.iterator();
 
                                 while (i2.hasNext()) {
                                     AHBottomWidget.IndexInfo indexInfo1 = (AHBottomWidget.IndexInfo) i2.next();
                                     if (indexInfo1.code.equals(pkg)) {
+                                        this.mClosePrice = indexInfo1.closePrice;
                                         this.mPriceMax = indexInfo1.highPrice;
                                         this.mPriceMin = indexInfo1.lowPrice;
                                         break;
