@@ -132,6 +132,9 @@ public class AnalysisTabIndicator extends HorizontalScrollView {
         // A scroll posted while detached is posted again, so the selected tab is still brought
         // into view once the indicator is on screen.
         super.onAttachedToWindow();
+        for (int i = 0; i < mTabLayout.getChildCount(); i++) {
+            mTabLayout.getChildAt(i).setOnClickListener(mTabClickListener);
+        }
         if (mTabSelector != null) {
             post(mTabSelector);
         }
