@@ -243,10 +243,6 @@ public class AppendList extends FrameLayout implements GestureDetector.OnGesture
 			if (mCurrentState == NOR) {
 				if (mLoadingListener != null)
 					mLoadingListener.prepareAnimation(mHeadView, mFootView);
-			} else if (mCurrentState == DISABLE) {
-				// A new touch while a load is still running ends that load as an upward replace
-				// without waiting for completed(), so the list is never left stuck in DISABLE.
-				processCompleted(DIRECTION_UP, TYPE_REPLACE, true);
 			}
 		}
 		// While loading, every event is consumed here and the list never sees it, so no scrolling
