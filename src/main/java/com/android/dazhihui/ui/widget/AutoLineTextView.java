@@ -113,7 +113,7 @@ public class AutoLineTextView extends View {
                 widthMeasureSpec);
         // lineText must be rebuilt here before onDraw reads it; onDraw assumes measurement has
         // already run.
-        lineText = autoSplit(viewWidth);
+        lineText = autoSplit(viewWidth - getPaddingLeft() - getPaddingRight());
         int textHeight = getFontHeight(lineText.length)
                 + getPaddingTop() + getPaddingBottom();
         if(showTypeText){
