@@ -31,6 +31,7 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
     private Rotate3dAnimation mInUp;
     private Rotate3dAnimation mOutUp;
     private final Handler mHandler = new Handler();
+    private boolean mShowing;
     
     
     int len = 0;
@@ -102,15 +103,32 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
         start = -1;
         // The first switch is posted after 2s; later ones come every `time` ms.
         mHandler.postDelayed(task, 2000);
+        mShowing = true;
     }
     
     public void stopShow(){
     	if (task != null) {
             mHandler.removeCallbacks(task);  
         }
+    	mShowing = false;
     	this.setInAnimation(null);
     	this.setOutAnimation(null);
 		setText("主播名/视吧/话题");
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mShowing) {
+            mHandler.removeCallbacks(task);
+            mHandler.postDelayed(task, time);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(task);
+        super.onDetachedFromWindow();
     }
     
     
