@@ -5,6 +5,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.ViewTreeObserver;
 
 import com.android.dazhihui.util.Functions;
 
@@ -18,6 +19,7 @@ public class AutoWidthTextView extends AppCompatTextView {
 
 	private String ellipsizeString;
 	private EllipsizeWidthProvider ellipsize;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 	public AutoWidthTextView(Context context) {
 		super(context);
@@ -37,8 +39,19 @@ public class AutoWidthTextView extends AppCompatTextView {
 	private void init() {
 		// Runs on every global layout, so the check against ellipsizeString stops it truncating
 		// text it already set.
-		getViewTreeObserver()
-				.addOnGlobalLayoutListener(() -> updateTextEllipsize());
+		layoutListener = () -> updateTextEllipsize();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		super.onDetachedFromWindow();
 	}
 
 	/***
@@ -67,8 +80,7 @@ public class AutoWidthTextView extends AppCompatTextView {
 				int lineEnd = layout.getLineEnd(lineCount - 1);
 				int lineStart = layout.getLineStart(lineCount - 1);
 				TextPaint paint = getPaint();
-				// Truncation is computed only when the text already fills maxLines; otherwise
-				// setText re-applies the previous ellipsizeString.
+				// Truncation is computed and applied only when the text already fills maxLines.
 				if (lineCount == getMaxLines()) {
 					if (lineEnd - END.length() > lineStart) {
 						// Walks back from the last line's end one char at a time until the line
@@ -94,8 +106,8 @@ public class AutoWidthTextView extends AppCompatTextView {
 						ellipsizeString = content.substring(0, count + lineStart)
 								+ END;
 					}
+					setText(ellipsizeString);
 				}
-				setText(ellipsizeString);
 			}
 		}
 	}
@@ -109,8 +121,8 @@ public class AutoWidthTextView extends AppCompatTextView {
 		if (length < 4) {
 			return;
 		}
-		// Compares the whole view width, not the text width, against the provider's maximum.
-		float width = getWidth();
+		// Compares the text width against the provider's maximum.
+		float width = getPaint().measureText(content);
 		int maxWidth = ellipsize.getMaxWidth();
 		Functions.Log("TestText", "width=" + width + ",maxWidth=" + maxWidth);
 		if (width > maxWidth) {
