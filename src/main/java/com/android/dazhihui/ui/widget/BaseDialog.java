@@ -534,6 +534,9 @@ public class BaseDialog extends DialogFragment {
         if (cancelStyle3 != null) {
             this.cancelStyle3.setOnClickListener(listener);
         }
+        if (this.tagResponseClickTitle) {
+            this.titleName.setOnClickListener(listener);
+        }
     }
 
     private class onClickListener implements View.OnClickListener {
