@@ -621,6 +621,9 @@ public class BaseDialog2 extends DialogFragment {
 					mConfirm2Listener.onPressed();
 				}
 			} else if (v.getId() == R.id.title || v.getId() == R.id.confirm1_style2) {
+				if (!tagResponseClickTitle) {
+					return;
+				}
 				if (tagResponseClickTitle && mConfirmListener != null) {
 					mConfirmListener.onPressed();
 				}

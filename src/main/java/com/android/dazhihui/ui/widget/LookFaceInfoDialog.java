@@ -240,8 +240,8 @@ public class LookFaceInfoDialog extends DialogFragment {
 	public boolean tagResponseClickTitle ;
 	
 	/**
-	 * Title taps act as confirm only when tagResponseClickTitle is set; any tap on a registered
-	 * view still dismisses unless the one-shot flag below is set.
+	 * Title taps act as confirm only when tagResponseClickTitle is set and are ignored otherwise;
+	 * any other tap on a registered view dismisses unless the one-shot flag below is set.
 	 */
 	public void clickDetail(View v){
 		if (v.getId() == R.id.confirm) {
@@ -253,6 +253,9 @@ public class LookFaceInfoDialog extends DialogFragment {
 					mCancelListener.onAction();
 				}
 		}else if(v.getId() == R.id.title){
+			if(!tagResponseClickTitle){
+				return;
+			}
 			if(tagResponseClickTitle){
 				if(mConfirmListener != null){
 					mConfirmListener.onAction();
