@@ -20,7 +20,7 @@ public class ChangeTextViewSpace extends TextView {
 	/**
 	 * 原始文本
 	 */
-	private CharSequence originalText = "";
+	private CharSequence originalText;
 
 	public ChangeTextViewSpace(Context context) {
 		super(context);
