@@ -367,12 +367,13 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * Entries are appended to mData and never cleared here, so calling this again for a stock adds
-     * more carousel pages.
+     * mData is cleared and rebuilt here, so calling this again for a stock replaces the carousel
+     * pages.
      */
     public void updateTeamStockHeaderInfo(StockVo mStockVo) {
         this.mStockVo = mStockVo;
         if (this.mStockVo != null) {
+            this.mData.clear();
             // A self index gets a second carousel page that shows its ranking.
             if (this.mStockVo.isSelfIndex()) {
                 this.mData.add("stockInfo");
