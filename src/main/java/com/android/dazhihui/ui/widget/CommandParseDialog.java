@@ -64,6 +64,21 @@ public class CommandParseDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            key = savedInstanceState.getString("key");
+            url = savedInstanceState.getString("url");
+            userid = savedInstanceState.getString("userid");
+            type = savedInstanceState.getInt("type", -1);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key", key);
+        outState.putString("url", url);
+        outState.putString("userid", userid);
+        outState.putInt("type", type);
     }
 
     @Nullable
@@ -216,7 +231,11 @@ public class CommandParseDialog extends DialogFragment {
             add_friend.setVisibility(View.GONE);
             content.setVisibility(View.VISIBLE);
         } else if (type == 1) {
-            confirm.setText("添加好友");
+            if (FriendshipInfo.getInstance().isFriend(userid)) {
+                confirm.setText("聊天");
+            } else {
+                confirm.setText("添加好友");
+            }
             add_friend.setVisibility(View.VISIBLE);
             content.setVisibility(View.GONE);
         }
