@@ -782,6 +782,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         } else {
             mCommentListViewHolder.threeMenu.setVisibility(8);
         }
+        mCommentListViewHolder.name.setPaintFlags(mCommentListViewHolder.name.getPaintFlags() & ~8);
         if ("1".equals(data.getAuthortype()) || "2".equals(data.getAuthortype())) {
             mCommentListViewHolder.name.getPaint().setFlags(8);
             mCommentListViewHolder.name.getPaint().setAntiAlias(true);
@@ -1327,6 +1328,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                gotoOldHomePage(this.clickHomeUrl);
             }
         }
     }
@@ -1415,16 +1417,17 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
                         CommentListAdapter.this.setAdvertShow(pcode, false);
                     }
                     // The ESP variant removes the failed advert from the discussion list itself.
-                    // The index still advances after a removal, so the item that shifted into that
-                    // slot is skipped.
+                    // The index advances only when nothing was removed, so the item that shifted
+                    // into that slot is also checked.
                     if (CommentListAdapter.this.content == ContentType2.TaoLun) {
                         while (i2 < CommentListAdapter.this.mCommentDataList.size()) {
                             JsonPLItem mlistData = (JsonPLItem) CommentListAdapter.this.mCommentDataList.get(i2);
                             if (mlistData.getIsAdv() && mlistData.getPcode() == pcode) {
                                 CommentListAdapter.this.mCommentDataList.remove(i2);
                                 CommentListAdapter.this.notifyDataSetChanged();
+                            } else {
+                                i2++;
                             }
-                            i2++;
                         }
                     }
                 }
@@ -1724,10 +1727,14 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
                 vnsHolder.updateLookFace(this.alwaysWhiteLookFace ? ColorScheme.WHITE : AppSettings2.getScreenInfo().getLookFace(), data, this.mContext);
                 return convertView;
             }
-            // HuiYouShuo advert rows are inflated anew on every call, even when a convertView
-            // exists, so each bind registers another advert with the activity.
+            // HuiYouShuo advert rows reuse a recycled row that already holds an advert holder;
+            // otherwise a new advert is inflated and registered with the activity.
             if (viewType == 2) {
                 int pcode = data.getAdvertCode();
+                if (convertView != null && convertView.getTag() instanceof EspAdHolder) {
+                    setCommentListItemViewDataWithSubFloorAdv((EspAdHolder) convertView.getTag(), pcode, position);
+                    return convertView;
+                }
                 View itemView2 = this.mInflater.inflate(R.layout.comment_floor_listview_child_hot_adv, parent, false);
                 EspAdHolder adholder = findAdView(itemView2);
                 itemView2.setTag(adholder);
@@ -1736,6 +1743,10 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
             }
             if (viewType == 3) {
                 int pcode = data.getAdvertCode();
+                if (convertView != null && convertView.getTag() instanceof SspAdHolder) {
+                    setCommentListItemViewDataWithSubFloorAdv((SspAdHolder) convertView.getTag(), pcode, position);
+                    return convertView;
+                }
                 View itemView2 = this.mInflater.inflate(R.layout.comment_floor_listview_ssp_adv, parent, false);
                 SspAdHolder sspAdHolder2 = findSSPAdView(itemView2);
                 itemView2.setTag(sspAdHolder2);
