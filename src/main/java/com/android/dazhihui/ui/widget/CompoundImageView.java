@@ -32,6 +32,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -79,7 +80,7 @@ public class CompoundImageView extends CircleImageView {
 		super(context, attrs);
 	}
 
-	private static Map<String, byte[]> cacheImageMap = new HashMap<String, byte[]>();
+	private static Map<String, byte[]> cacheImageMap = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
 	/**
 	 * Shows the in-memory cached image at once if present, then always refetches in the background
@@ -147,7 +148,7 @@ public class CompoundImageView extends CircleImageView {
 					if (imageViewReference.get() != null) {
 						String tag = (String) imageViewReference.get().getTag(
 								R.id.tag_first);
-						if (urlString.equals(tag)) {
+						if (TextUtils.equals(urlString, tag)) {
 							imageViewReference.get().setImageBitmap(
 									getAvatar(getAvatarList(result, defId)));
 						}
