@@ -36,7 +36,7 @@ public class CustomHorizontalScroller extends HorizontalScrollView {
 
 			public void onGlobalLayout() {
 				getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				int MaxW = getChildAt(0).getMeasuredWidth() - activity.getWindowManager().getDefaultDisplay().getWidth();
+				int MaxW = Math.max(0, getChildAt(0).getMeasuredWidth() - (getWidth() - getPaddingLeft() - getPaddingRight()));
 				mMaxScrollableDist = MaxW;
 
 				Log.e(">>> MaxScrollWidth", "" + MaxW);
