@@ -83,12 +83,12 @@ public class CustomMaxWidthTextView extends TextView {
 		float textWidth = 0;
 		testPaint.setTextSize(maxSize);
 
-		textWidth = testPaint.measureText(getText().toString());
+		textWidth = testPaint.measureText(getText().toString()) + getPaddingLeft() + getPaddingRight();
 
 		if (textWidth > maxWidth) {
 			setMeasuredDimension(maxWidth, height);
 		} else {
-			setMeasuredDimension((int) textWidth, height);
+			setMeasuredDimension((int) Math.ceil(textWidth), height);
 		}
 		refitText(getMeasuredWidth());
 	}
