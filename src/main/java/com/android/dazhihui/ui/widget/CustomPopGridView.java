@@ -73,6 +73,7 @@ public class CustomPopGridView extends GridView {
 
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 		// Zero-height size changes keep the last width. Before the first real size, mWidth is 0
 		// and lines have no length.
 		if (h != 0) {
