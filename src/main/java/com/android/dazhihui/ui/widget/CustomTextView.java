@@ -46,7 +46,7 @@ public class CustomTextView extends TextView {
 		// getWidth is 0 during construction, so this guard keeps refitText away from testPaint
 		// before initialise.
 		if (textWidth > 0) {
-			float availableWidth = textWidth / scal - getPaddingLeft() - getPaddingRight();
+			float availableWidth = (textWidth - getPaddingLeft() - getPaddingRight()) / scal;
 			System.out.println("availableWidth:" + availableWidth);
 			System.out.println("testPaint.measureText(text):" + testPaint.measureText(text));
 			float trySize = maxTextSize;
