@@ -691,9 +691,9 @@ public class DrawerLayout extends FrameLayout implements Animator.AnimatorListen
 
     private int getDuration(float dy) {
         int maxTranslateOffset = getMaxTranslateOffset();
-        // A negative offset makes callers abandon the animation, because they return early on a
-        // duration below zero.
-        if (maxTranslateOffset < 0)
+        // A negative or zero offset makes callers abandon the animation, because they return early
+        // on a duration below zero.
+        if (maxTranslateOffset <= 0)
             return -1;
         // The duration scales linearly from 100 ms at no distance to 500 ms across the full
         // offset. It uses integer arithmetic, and dy is truncated before multiplying. For example,
