@@ -152,7 +152,7 @@ public class DropDownEditTextViewSimulate extends RelativeLayout {
 
     public void setEditTextSize(int sp) {
         if (sp > 0) {
-            mEditText.setTextSize(14);
+            mEditText.setTextSize(sp);
         }
     }
 
