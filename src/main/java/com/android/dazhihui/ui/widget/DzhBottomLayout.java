@@ -388,6 +388,7 @@ public class DzhBottomLayout extends LinearLayout implements Animation.Animation
 		
 		List<MenuConfigVo.FirstMenuItem> hList = MenuManager.getInstance().gethxMenu();
 		if(hList == null){
+			huixinRed.setVisibility(showRed ? View.VISIBLE : View.INVISIBLE);
 			return;
 		}
 		//判断慧信后台有无慧信好友配置
@@ -441,6 +442,7 @@ public class DzhBottomLayout extends LinearLayout implements Animation.Animation
 
 		List<MenuConfigVo.FirstMenuItem> hotList = MenuManager.getInstance().gethotMenu();
 		if(hotList == null){
+			requnNew.setVisibility(showRed ? View.VISIBLE : View.INVISIBLE);
 			return;
 		}
 		
