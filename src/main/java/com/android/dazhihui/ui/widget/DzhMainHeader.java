@@ -170,6 +170,7 @@ public class DzhMainHeader extends LinearLayout implements View.OnClickListener,
     private  View fm_special_news_layout;
     private  View fm_special_red;
     private  View fm_special_news_red;
+    private LeftMenuConfigManager.LeftMenuHeaderChangedListener mSpecialIconListener;
     private String title;
 
     LeftMenuItem remenRightTop = null;
@@ -1447,6 +1448,10 @@ public class DzhMainHeader extends LinearLayout implements View.OnClickListener,
         FriendsRedManager.getInstance().removeOnFriendsRedChangeListener(this);
         LeftMenuConfigManager.getInstace().removeLeftDataHaveListener(this);
         LeftMenuConfigManager.getInstace().removeLeftMenuHeaderChangedListener(this);
+        if (mSpecialIconListener != null) {
+            LeftMenuConfigManager.getInstace().removeLeftMenuHeaderChangedListener(mSpecialIconListener);
+            mSpecialIconListener = null;
+        }
         UserManager.getInstance().removeLoginListener(this);
         PushManager.getInstance().removeListener(this);
         HeaderInfoManager.getInstance().removeListener(this);
@@ -1552,12 +1557,15 @@ public class DzhMainHeader extends LinearLayout implements View.OnClickListener,
 
         fm_special_layout =  rootView.findViewById(R.id.fm_special_layout);
         fm_special_layout.setOnClickListener(onFundamentalOpenClickListener);
-        LeftMenuConfigManager.getInstace().addLeftMenuHeaderChangedListener(new LeftMenuConfigManager.LeftMenuHeaderChangedListener() {
-            @Override
-            public void leftMenuHeaderChanged() {
-                updateWithConfig();
-            }
-        });
+        if (mSpecialIconListener == null) {
+            mSpecialIconListener = new LeftMenuConfigManager.LeftMenuHeaderChangedListener() {
+                @Override
+                public void leftMenuHeaderChanged() {
+                    updateWithConfig();
+                }
+            };
+            LeftMenuConfigManager.getInstace().addLeftMenuHeaderChangedListener(mSpecialIconListener);
+        }
 
         updateWithConfig();
     }
