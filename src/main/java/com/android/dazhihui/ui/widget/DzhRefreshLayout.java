@@ -306,7 +306,7 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                         // height, with the arrow swapped for the progress bar until complete()
                         // restores them.
                         this.mBottomView.offsetTopAndBottom((0 + this.mHeight) - fBottom);
-                        this.mBodyView.offsetTopAndBottom(((0 + this.mHeight) - bBottom) + this.mBottomHeight);
+                        this.mBodyView.offsetTopAndBottom(((0 + this.mHeight) - bBottom) - this.mBottomHeight);
                         this.mBottomView.findViewById(R.id.iv_arrow).setVisibility(8);
                         this.mBottomView.findViewById(R.id.pb).setVisibility(0);
                         this.ivFArrow.setImageResource(R.drawable.arrow_up);
