@@ -64,13 +64,14 @@ public class EllipsizeTextView extends AppCompatTextView {
 								final TextPaint paint = getPaint();
 								// At the max line count, characters are trimmed from the end of
 								// the last line until it plus "..." plus offerWidth fits the view
-								// width.
+								// content width.
 								if (lineCount == getMaxLines()) {
 							
 									while (paint
 											.measureText(text.substring(start,
 													end - offerInt) + "...")
-											+ offerWidth > getWidth()) {
+											+ offerWidth > getWidth() - getPaddingLeft()
+													- getPaddingRight()) {
 										offerInt++;
 									}
 
