@@ -58,9 +58,11 @@ public class FaceAdapter extends BaseAdapter {
         // The delete entry is matched by its drawable id, not its name, and gets no tag.
         if (item.getImageRes() == R.drawable.face_delete_select) {
             convertView.setBackgroundDrawable(null);
+            holder.image.setTag(null);
             holder.image.setImageResource(item.getImageRes());
         } else if (TextUtils.isEmpty(item.getName())) {
             convertView.setBackgroundDrawable(null);
+            holder.image.setTag(null);
             holder.image.setImageDrawable(null);
         } else {
             // Only real faces carry their item as the image tag, so click handling can tell them
