@@ -17,6 +17,10 @@ public class FixedPopupWindow extends PopupWindow {
     /** What the popup shows, for screens that reuse one popup for several tips. */
     private int mType;
 
+    /** Whether the height was last cut by fitBelow, and the height it was cut to. */
+    private boolean mFitted;
+    private int mFittedHeight;
+
     public FixedPopupWindow() {
         super();
     }
@@ -68,11 +72,15 @@ public class FixedPopupWindow extends PopupWindow {
     }
 
     private void fitBelow(View anchor) {
-        if (Build.VERSION.SDK_INT >= 24 && getHeight() == ViewGroup.LayoutParams.MATCH_PARENT) {
+        int height = getHeight();
+        if (Build.VERSION.SDK_INT >= 24 && (height == ViewGroup.LayoutParams.MATCH_PARENT
+                || (mFitted && height == mFittedHeight))) {
             Rect visible = new Rect();
             anchor.getGlobalVisibleRect(visible);
             int screenHeight = anchor.getResources().getDisplayMetrics().heightPixels;
-            setHeight(screenHeight - visible.bottom);
+            mFittedHeight = screenHeight - visible.bottom;
+            setHeight(mFittedHeight);
+            mFitted = true;
         }
     }
 }
