@@ -71,6 +71,7 @@ public class FlipperAdapter extends RecyclerView.Adapter {
         VH(View itemView) {
             super(itemView);
             tv = (TextView) itemView;
+            itemView.setOnClickListener(this);
         }
 
         protected void bind(Stock3017Vo.Item item) {
