@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,22 +121,30 @@ public class FriendCommentListAdapter extends BaseAdapter {
             userStarLevelImgView.setImageResource(starImg);
             TextView nick = (TextView) resultView.findViewById(R.id.comment_name);
             String userName = UserInfo.getInstance().getName(listData.owner.user);
-            String nickStr = userName;
+            String nickStr = TextUtils.htmlEncode(userName == null ? "" : userName);
             // A reply renders as "A回复B" with both names in the link colour; Html.fromHtml turns
             // the font tags into spans.
             if (listData.reply != null) {
-                nickStr = "<font color=\"#3366CC\">" + userName + "</font>" + "回复" + "<font color=\"#3366CC\">" + UserInfo.getInstance().getName(listData.reply.user) + "</font>";
+                String replyName = UserInfo.getInstance().getName(listData.reply.user);
+                nickStr = "<font color=\"#3366CC\">" + nickStr + "</font>" + "回复" + "<font color=\"#3366CC\">" + TextUtils.htmlEncode(replyName == null ? "" : replyName) + "</font>";
             }
             nick.setText(Html.fromHtml(nickStr));
+        } else {
+            ImageLoaderManager.getInstance().displayImage(null, face, R.drawable.nim_avatar_default);
+            face.setOnClickListener(null);
+            face.setTag(null);
+            ((ImageView) resultView.findViewById(R.id.comment_user_star)).setImageResource(GroupGradeManager.getStartResource(0));
+            ((TextView) resultView.findViewById(R.id.comment_name)).setText("");
         }
         TextView time = (TextView) resultView.findViewById(R.id.comment_time);
         String ct = listData.commentTime;
-        // The time must be non-null and at least 16 characters long; an empty string leaves the
-        // previous row's time in place.
-        if (!"".equals(ct)) {
+        // A time shorter than 16 characters, or none at all, shows as empty.
+        if (ct != null && ct.length() >= 16) {
             // Characters 5 to 16 keep month, day, hour and minute, so "yyyy-MM-dd HH:mm:ss" shows
             // as "MM-dd HH:mm".
             time.setText(ct.subSequence(5, 16));
+        } else {
+            time.setText("");
         }
 
         TextView commentZan = (TextView) resultView.findViewById(R.id.tv_comment_zan);
