@@ -591,7 +591,7 @@ public class DrawMinuteBitmap {
 
 		try {
 			// 反向遍历
-			for (int i = data.length - 1; i >= 0; i--) {
+			for (int i = data.length - 2; i >= 0; i--) {
 				if (data[i] == null) {
 					continue;
 				}

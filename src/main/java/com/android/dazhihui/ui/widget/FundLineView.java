@@ -170,7 +170,7 @@ public class FundLineView extends View {
 		// A second pass runs backward so leading zeros take the next record's value; any exception
 		// only ends that pass.
 		try {
-			for (int i = data.length - 1; i >= 0; i--) {
+			for (int i = data.length - 2; i >= 0; i--) {
 				if (data[i] != null) {
 					if (data[i][1] == 0)
 						data[i][1] = data[i + 1][1];

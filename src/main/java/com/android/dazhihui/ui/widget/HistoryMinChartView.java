@@ -458,7 +458,7 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
      * Fills zero prices and volumes with the neighbour before them, then with the one after.
      * Whatever is still zero gets the close. Column 3 is then rebuilt as the per-minute volume,
      * taken as the difference of cumulative volumes. The try blocks end each pass at the first
-     * null row or the array edge.
+     * null row it reads.
      */
     private void checkPriceNull() {
         // 某一个价格是0，则用最近一个有效数据代替
@@ -486,9 +486,8 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
         } catch (Exception e) {
         }
         try {
-            // Starting at the last index reads index length, which throws at once whenever the
-            // last row is set. So this backward pass only runs when the tail rows are null.
-            for (i = this.m2985Data.length - 1; i >= 0; i--) {
+            // Starts one before the last index, so the read of the next row stays in range.
+            for (i = this.m2985Data.length - 2; i >= 0; i--) {
                 if (this.m2985Data[i] != null) {
                     if (this.m2985Data[i][1] == 0) {
                         this.m2985Data[i][1] = this.m2985Data[i + 1][1];

@@ -638,11 +638,10 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
             }
         } catch (Exception e1) {
         }
-        // Backward pass fills remaining zeros from the next point. At the last index i+1 is out of
-        // range, and the catch ends the whole pass there, so for a full-length array this pass
-        // stops at once.
+        // Backward pass fills remaining zeros from the next point, starting one before the last
+        // index so i+1 stays in range.
         try {
-            for (int i = m2942Data.length - 1; i >= 0; i--) {
+            for (int i = m2942Data.length - 2; i >= 0; i--) {
                 if (m2942Data[i] != null) {
                     if (m2942Data[i][1] == 0)
                         m2942Data[i][1] = m2942Data[i + 1][1];

@@ -734,8 +734,8 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
     /**
      * Fills gaps marked by a price of 0. The first point falls back to the previous close, then
      * each point takes the value forward from the one before it, then backward from the one after
-     * it, and anything still 0 becomes the previous close. The last try block always ends by
-     * throwing at index length-1 or on a null row, which the empty catch swallows.
+     * it, and anything still 0 becomes the previous close. A null row ends the pass it is read in,
+     * which the empty catch swallows.
      */
     private void checkPriceNull() {
         try {
@@ -759,7 +759,7 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
         } catch (Exception e) {
         }
         try {
-            for (int i = m2942Data.length - 1; i >= 0; i--) {
+            for (int i = m2942Data.length - 2; i >= 0; i--) {
                 if (null != m2942Data[i]) {
                     if (m2942Data[i][1] == 0)
                         m2942Data[i][1] = m2942Data[i + 1][1];
