@@ -387,9 +387,9 @@ public class GGTKLineView extends MoveView implements KLineDataManager.KLineObse
 			// Lowers the bottom by 10%, e.g. 20 becomes 18, so the line never sits on the lower
 			// border.
 			mPercentMin *= 0.9;
-			// Counts points after startIndex, e.g. size 65 and startIndex 5 give 59; if no row
+			// Counts points from startIndex on, e.g. size 65 and startIndex 5 give 60; if no row
 			// reached the cut-off, startIndex stays -1 and the count includes every row.
-			totalPoint = Math.min(displaySize, dataList.size() - 1 - startIndex);
+			totalPoint = Math.min(displaySize, dataList.size() - startIndex);
 
 			Functions.Log(TAG, String.format("getMaxMin displaySize:%d,start:%d,total:%d", displaySize, startIndex, totalPoint));
 		} else if (type == TYPE_MIN_CHART) {
@@ -632,8 +632,8 @@ public class GGTKLineView extends MoveView implements KLineDataManager.KLineObse
 		} else {
 			mPaint.setTextSize(size + 16);
 		}
-		// The wick stroke width also grows with slot width; it is reset to one dip after the first
-		// wick is drawn, so only the first candle uses the wider stroke.
+		// The wick stroke width also grows with slot width; the paint is reset to one dip after
+		// each wick is drawn, so only the wicks use the wider stroke.
 		float k = mDip1;
 		if (w <= mDefaultKLineWidth - 3) {
 			k = mDipDot6;
@@ -681,8 +681,7 @@ public class GGTKLineView extends MoveView implements KLineDataManager.KLineObse
 				mPaint.setStrokeWidth(k);
 				canvas.drawLine(cx + lineW, y[0], cx + lineW, y[2], mPaint);
 				canvas.drawLine(cx + lineW, y[1], cx + lineW, y[3], mPaint);
-				k = mDip1;
-				mPaint.setStrokeWidth(k);
+				mPaint.setStrokeWidth(mDip1);
 			}
 			// A zero in the stored slot means "unset"; ties move the marker to the later candle.
 			if (maxMin[0][0] == 0 || maxMin[0][0] >= data[i][3]) {
@@ -950,7 +949,7 @@ public class GGTKLineView extends MoveView implements KLineDataManager.KLineObse
     public int[] getItem(int index) {
         // A negative index reads before the offset through the holder's data model instead of from
         // the local rows.
-        if (data == null || offset + index > data.length) {
+        if (data == null || offset + index >= data.length) {
             return null;
         } else if (index >= 0) {
             return data[index + offset];
