@@ -237,6 +237,7 @@ public class GoldAnimation extends FrameLayout {
          */
         public void start() {
             isCancel = false;
+            num = 0;
             removeMessages(0);
             sendMessage(obtainMessage(0));
         }
