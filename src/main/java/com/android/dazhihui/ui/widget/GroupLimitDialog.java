@@ -470,6 +470,12 @@ public class GroupLimitDialog extends DialogFragment implements HuiXinHomeExtraI
 
             @Override
             public void onError(int i, String s) {
+                Log.e("tag", "quit group error=" + s + i);
+                try {
+                    Toast.makeText(getActivity(), "退出失败", Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         };
 
