@@ -107,6 +107,7 @@ public class HSNewFlingLayout extends LinearLayout {
                 checkIsClickHead((int) curY, mHeadHeight, getScrollY());
                 // A new touch stops any fling still running.
                 mScroller.abortAnimation();
+                needFlingToChild = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mDisallowIntercept) {
@@ -273,7 +274,7 @@ public class HSNewFlingLayout extends LinearLayout {
             ((RecyclerView) scrollView).fling(0, velocityY);
         } else if (scrollView instanceof ScrollView) {
             ScrollView scr = (ScrollView) scrollView;
-            scr.smoothScrollTo(0, velocityY);
+            scr.fling(velocityY);
             scr.invalidate();
         }
         else if(scrollView instanceof DzhWebView){
@@ -416,6 +417,7 @@ public class HSNewFlingLayout extends LinearLayout {
             needFlingToChild = false;
             mDirection = DIRECTION_UP;
             mScroller.startScroll(0, getScrollY(), 0, mHeadHeight);
+            invalidate();
         }
     }
 
@@ -424,7 +426,7 @@ public class HSNewFlingLayout extends LinearLayout {
         mLastScrollerY = getScrollY();
         // Dividing by 0.05 turns the offset into a speed, so a 200px offset gives 4000.
         int velocityY = (int) Math.abs(mLastScrollerY / 0.05f);
-        mScroller.fling(0, -mLastScrollerY, 0, velocityY, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
+        mScroller.fling(0, mLastScrollerY, 0, -velocityY, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
         invalidate();
     }
 
