@@ -69,8 +69,9 @@ public class HSNewTopLayout extends LinearLayout {
         if (data != null && data.size() > 0) {
             mTopMenuLayout.setVisibility(VISIBLE);
             // Only the first five items are shown; when more arrive the fifth slot becomes the
-            // expand/collapse toggle instead of a menu entry, so showExpandMenu is set only here
-            // and never cleared.
+            // expand/collapse toggle instead of a menu entry, so showExpandMenu follows the size
+            // of each new list.
+            showExpandMenu = data.size() > 5;
             if (data.size() > 5) {
                 // subList is a view of the caller's list, but it is copied into showMenu right
                 // below, so later changes to the caller's list do not reach the grid.
@@ -289,14 +290,14 @@ public class HSNewTopLayout extends LinearLayout {
                     }
                     holder.title.setText("收起");
                 }
-                // The red point is updated only on the toggle cell; other cells keep whatever
-                // visibility their recycled view last had.
+                // The red point can show only on the toggle cell; other cells always hide it.
                 if (needShowRedPoint(type)) {
                     holder.redPoint.setVisibility(VISIBLE);
                 } else {
                     holder.redPoint.setVisibility(GONE);
                 }
             } else {
+                holder.redPoint.setVisibility(GONE);
                 ImageLoaderManager.getInstance().displayImage(item.imagepath, holder.icon, R.drawable.icon_top_menu_placeholder);
                 holder.title.setText(item.menuname);
             }
