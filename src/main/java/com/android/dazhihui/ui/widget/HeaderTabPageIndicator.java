@@ -542,7 +542,7 @@ public class HeaderTabPageIndicator extends HorizontalScrollView implements Page
 			addTab(i, title, iconAdapter != null ? iconAdapter.getIconResId(i) : 0);
 		}
 		// A selected index above the tab count is pulled back to the last tab before reselecting.
-		if (mSelectedTabIndex > count)
+		if (count > 0 && mSelectedTabIndex >= count)
 			mSelectedTabIndex = count - 1;
 		setCurrentItem(mSelectedTabIndex);
 		requestLayout();
@@ -617,6 +617,7 @@ public class HeaderTabPageIndicator extends HorizontalScrollView implements Page
 		} else if (mLookFace == ColorScheme.WHITE) {
 			setBackgroundColor(0xFF0F2C68);
 		}
+		bitmap = null;
 		invalidate();
 	}
 
