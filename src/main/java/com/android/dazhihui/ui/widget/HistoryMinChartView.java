@@ -387,8 +387,8 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
 
     /**
      * Works out the vertical range so it is symmetric around mClosePrice. It covers the max and
-     * min of price (column 1) and average price (column 2) over all loaded rows, and the range
-     * only ever widens until clearData.
+     * min of price (column 1) and average price (column 2) over all loaded rows. For type 0 it is
+     * rounded from the loaded rows alone; otherwise the range only ever widens until clearData.
      */
     private void getMaxAndMinValue() {
         if (this.m2985Data == null) {
@@ -418,7 +418,7 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
             // Example: close 1000, distance d = 12 gives p = 2400/1000 + 1 = 3, d = 1000*3/200 =
             // 15, so the range is 985..1015. Note that 100*2*d can overflow int when the gap is
             // very large.
-            int d = Math.max(Math.abs(this.mPriceMax - this.mClosePrice), Math.abs(this.mPriceMin - this.mClosePrice));
+            int d = Math.max(Math.abs(max - this.mClosePrice), Math.abs(min - this.mClosePrice));
             if (d == this.mClosePrice) {
                 d = 28;
             }
