@@ -129,9 +129,8 @@ public class HistoryPriceView extends HistoryBaseView {
         }
         
 
-        // The outline closes at the x of index tradeVolDataLength, one step past the last drawn
-        // point.
-        mPathShadowLine.lineTo(getXPosition(tradeVolDataLength), height - 1);
+        // The outline closes at the x of the last drawn point.
+        mPathShadowLine.lineTo(getXPosition(tradeVolDataLength - 1), height - 1);
         mPathShadowLine.close();
 
         // mPaint4 is a static paint shared through BaseFuction. Style, color, width and shader are

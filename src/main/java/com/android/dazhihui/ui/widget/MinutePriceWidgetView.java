@@ -299,9 +299,8 @@ public class MinutePriceWidgetView extends View {
 			}
 		}
 
-		// The shadow drops back to the bottom edge at the x one slot past the last point before
-		// closing.
-		mPathShadowLine.lineTo(((mWidth - 2 - 1) * 1.0f * mTradeVolDataLength)
+		// The shadow drops back to the bottom edge at the x of the last point before closing.
+		mPathShadowLine.lineTo(((mWidth - 2 - 1) * 1.0f * (mTradeVolDataLength - 1))
 				/ (m2942TotalPoint) + 1, mHeight - 1);
 		mPathShadowLine.close();
 

@@ -282,9 +282,8 @@ public class SelfStockMoreMinutePriceWidget extends View {
             canvas.drawLine(x, y, x, 1 + (mFrameHeight - 1) / 2, mPaint);
         }
         
-        // The shadow closes down to the bottom at the x after the last drawn point, one slot
-        // beyond it.
-        mPathShadowLine.lineTo((mFrameWidth - 2 - 1) * 1.0F * mTradeVolDataLength / m2942TotalPoint + 1, mFrameHeight - 1);
+        // The shadow closes down to the bottom at the x of the last drawn point.
+        mPathShadowLine.lineTo((mFrameWidth - 2 - 1) * 1.0F * (mTradeVolDataLength - 1) / m2942TotalPoint + 1, mFrameHeight - 1);
         mPathShadowLine.close();
         if(needDrawShadow && mLookface == ColorScheme.WHITE) {
             canvas.drawPath(mPathShadowLine, mPaintShadowLine);
