@@ -369,7 +369,8 @@ public class HomeHuixinTabPagerLayout extends LinearLayout implements View.OnCli
         }
         ObjectAnimator objectAnimator = new ObjectAnimator();
         // ofFloat is static, so the ObjectAnimator created just above is discarded. mHeaderHeight
-        // is never assigned in this class, so it stays 0 and the slide covers no distance.
+        // is taken from the top bar's current height, so the slide covers the whole bar.
+        mHeaderHeight = mTopLayout.getHeight();
         objectAnimator = objectAnimator.ofFloat(this, "translationY",-mHeaderHeight, 0f);
         objectAnimator.setDuration(ANIM_DURATION);
         objectAnimator.setInterpolator(new DecelerateInterpolator());
@@ -406,6 +407,7 @@ public class HomeHuixinTabPagerLayout extends LinearLayout implements View.OnCli
         ObjectAnimator objectAnimator = new ObjectAnimator();
         // Moves from 0 to -mHeaderHeight, the reverse of show(); the state becomes CLOSE only when
         // the animation ends.
+        mHeaderHeight = mTopLayout.getHeight();
         objectAnimator = objectAnimator.ofFloat(this, "translationY", 0, -mHeaderHeight);
         objectAnimator.setDuration(ANIM_DURATION);
         objectAnimator.setInterpolator(new DecelerateInterpolator());
