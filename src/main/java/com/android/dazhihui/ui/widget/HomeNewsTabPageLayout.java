@@ -1108,7 +1108,7 @@ public class HomeNewsTabPageLayout extends FrameLayout implements BaseRefreshVie
 
         if (scrollView instanceof WebView) {
             WebView webView = (WebView) scrollView;
-            return webView.getContentHeight() * webView.getScale() == (webView.getHeight() + webView.getScrollY());
+            return (int) (webView.getContentHeight() * webView.getScale()) <= (webView.getHeight() + webView.getScrollY());
         }
 
         if (scrollView instanceof RecyclerView) {
@@ -1127,7 +1127,7 @@ public class HomeNewsTabPageLayout extends FrameLayout implements BaseRefreshVie
             if (view.getBottom() <= recyclerView.getHeight()) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
-                    return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() == (recyclerView.getChildCount() - 1);
+                    return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() == (layoutManager.getItemCount() - 1);
                 }
             }
         }
