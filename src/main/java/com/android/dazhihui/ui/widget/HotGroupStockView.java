@@ -68,6 +68,7 @@ public class HotGroupStockView extends LinearLayout{
         // throws.
         manger.addStock(code,this,mStockCode);
         mStockCode = code ;
+        preSelfStock = null ;
     }
 
     public void removePreviou(){
