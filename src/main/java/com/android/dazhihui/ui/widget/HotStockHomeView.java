@@ -940,6 +940,19 @@ public class HotStockHomeView extends RelativeLayout implements View.OnClickList
                                     stock2955Vos.add(vo);
                                 }
                             }
+                            // The quotes are merged into the shown rows without re-setting the
+                            // adapter, so the list keeps its scroll position on every refresh.
+                            if (mCurrentIndex == INDEX_XGB) {
+                                for (int i = 0; i < stock2955Vos.size(); i++) {
+                                    for (int j = 0; j < listStock.size(); j++) {
+                                        if (stock2955Vos.get(i).code.equals(listStock.get(j).getStockCode())) {
+                                            listStock.get(j).update(stock2955Vos.get(i).decLen, stock2955Vos.get(i).zx, stock2955Vos.get(i).zshou);
+                                            break;
+                                        }
+                                    }
+                                }
+                                mHomeHotStockAdapter.notifyDataSetChanged();
+                            }
                             mRetryTime = 0;
                         }
                     } else if (p.protocolId == 3205) {
@@ -993,7 +1006,7 @@ public class HotStockHomeView extends RelativeLayout implements View.OnClickList
                                 }
                                 mRetryTime = 0;
                             } catch (Exception e) {
-                                e.printStackTrace();
+                                throw e;
                             }
                         } else {
                             // A body holding only the type byte still clears the marquee for that
@@ -1260,8 +1273,8 @@ public class HotStockHomeView extends RelativeLayout implements View.OnClickList
             bgTextColor = R.color.theme_black_ding_bg_color;
             empty_tv.setTextColor(getResources().getColor(R.color.textcolor_gray_light));
 
-            v_column_line0.setBackgroundColor(0x343948);
-            v_column_line1.setBackgroundColor(0x343948);
+            v_column_line0.setBackgroundColor(0xFF343948);
+            v_column_line1.setBackgroundColor(0xFF343948);
 
             textColor = R.color.textcolor_gray_light;
 
@@ -1293,8 +1306,8 @@ public class HotStockHomeView extends RelativeLayout implements View.OnClickList
             bgTextColor = R.color.white;
             empty_tv.setTextColor(getResources().getColor(R.color.textcolor_gray_dark));
 
-            v_column_line0.setBackgroundColor(0xE5E5E5);
-            v_column_line1.setBackgroundColor(0xE5E5E5);
+            v_column_line0.setBackgroundColor(0xFFE5E5E5);
+            v_column_line1.setBackgroundColor(0xFFE5E5E5);
 
             textColor = R.color.textcolor_gray_dark;
 
