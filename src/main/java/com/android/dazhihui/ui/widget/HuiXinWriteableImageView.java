@@ -216,13 +216,13 @@ public class HuiXinWriteableImageView extends ImageView {
         setTextSize(mTextSize);
         mStr = str;
 
-        // Points are recomputed only when the view goes from one line to two. Otherwise they wait
-        // for the next size change.
+        // Points are recomputed each time the texts are set.
         if (!TextUtils.isEmpty(mStr) && TextUtils.isEmpty(mSubStr)) {
             mSubStr = subStr;
             measurePoint(getWidth(), getHeight());
         } else {
             mSubStr = subStr;
+            measurePoint(getWidth(), getHeight());
         }
 
         setImageBitmap(null);
@@ -231,10 +231,8 @@ public class HuiXinWriteableImageView extends ImageView {
 
     public void setText(int id, boolean hasArr) {
         String s = mContext.getString(id);
-        // The second call overwrites the flags set by the first, so hasArr has no effect. The
-        // arrow flag is cleared, and only the previous up-arrow state is kept.
+        // hasArr controls the down arrow. The other flags are cleared.
         setText(s, hasArr ? FLAG_ARROW : 0);
-        setText(s, hasArrowup?FLAG_ARROW_UP :0);
     }
 
     public void clearText() {
@@ -275,14 +273,16 @@ public class HuiXinWriteableImageView extends ImageView {
             textWidth = Math.max(textWidth, subWidth);
         }
 
-        // Under AT_MOST or UNSPECIFIED the view shrinks to fit the text. An UNSPECIFIED size of 0
-        // becomes 0 and skips the loop.
-        if (widthMode != MeasureSpec.EXACTLY) {
+        // Under AT_MOST the view shrinks to fit the text. Under UNSPECIFIED it takes the text
+        // width.
+        if (widthMode == MeasureSpec.UNSPECIFIED) {
+            widthSize = textWidth;
+        } else if (widthMode != MeasureSpec.EXACTLY) {
             widthSize = Math.min(textWidth, widthSize);
         }
 
         // 文字超出可用宽度时逐步缩小字号
-        while (textWidth > widthSize && widthSize != 0) {
+        while (textWidth > widthSize && widthSize != 0 && mTextPaint.getTextSize() > 1) {
             int textSize = (int) (mTextPaint.getTextSize() / 1.1);
             mTextPaint.setTextSize(textSize);
             mSubTextPaint.setTextSize((float)(textSize/1.3));
@@ -294,14 +294,14 @@ public class HuiXinWriteableImageView extends ImageView {
         }
 
         // Height is the main size, plus the second-line size and a 2dp gap when there is a second
-        // line. It is capped by the given size.
+        // line. It is capped by the given size unless that size is UNSPECIFIED.
         if (heightMode != MeasureSpec.EXACTLY) {
             int height = (int) mTextPaint.getTextSize();
             if (!TextUtils.isEmpty(mSubStr)) {
                 height += (int) (mSubTextPaint.getTextSize());
                 height += this.dp2Px(TEXT_DIVIDER);
             }
-            heightSize = Math.min(height, heightSize);
+            heightSize = heightMode == MeasureSpec.UNSPECIFIED ? height : Math.min(height, heightSize);
         }
         setMeasuredDimension(widthSize, heightSize);
     }
