@@ -385,9 +385,9 @@ public class HuixinPageLayout extends FrameLayout implements View.OnClickListene
         }
         if (view instanceof WebView) {
             WebView webView = (WebView) view;
-            // This is an exact float comparison, so it is only true when the scaled content height
-            // matches the viewport bottom exactly.
-            return webView.getContentHeight() * webView.getScale() == webView.getHeight() + webView.getScrollY();
+            // The scaled content height is truncated to whole pixels, as in moveContent, and the
+            // bottom counts as reached once the viewport bottom meets or passes it.
+            return (int) (webView.getContentHeight() * webView.getScale()) <= webView.getHeight() + webView.getScrollY();
         }
         if (view instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) view;
@@ -404,9 +404,8 @@ public class HuixinPageLayout extends FrameLayout implements View.OnClickListene
             if (v.getBottom() <= recyclerView.getHeight()) {
                 RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                 if (manager instanceof LinearLayoutManager) {
-                    // The last visible adapter position is compared with the child count, not the
-                    // item count.
-                    return ((LinearLayoutManager) manager).findLastVisibleItemPosition() == recyclerView.getChildCount() - 1;
+                    // The last visible adapter position is compared with the item count.
+                    return ((LinearLayoutManager) manager).findLastVisibleItemPosition() == manager.getItemCount() - 1;
                 }
             }
         }
