@@ -142,6 +142,9 @@ public class HuixinTabIndicator
 	public void onAttachedToWindow() {
 
 		super.onAttachedToWindow();
+		for (int i = 0; i < mTabLayout.getChildCount(); i++) {
+			mTabLayout.getChildAt(i).setOnClickListener(mTabClickListener);
+		}
 		// A scroll requested while detached never ran; reposting it lets the selected tab be
 		// centred once attached.
 		if (mTabSelector != null) {

@@ -141,6 +141,9 @@ public class TitleIndicator extends HorizontalScrollView {
 			// Re-post the selector we saved
 			post(mTabSelector);
 		}
+		for (int i = 0; i < mTabLayout.getChildCount(); i++) {
+			mTabLayout.getChildAt(i).setOnClickListener(mTabClickListener);
+		}
 	}
 
 	@Override
