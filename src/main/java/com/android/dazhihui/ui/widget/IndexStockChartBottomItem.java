@@ -116,6 +116,7 @@ public class IndexStockChartBottomItem extends RelativeLayout implements AdvertC
 		// real change.
 		if($(code,stockCode))return;
 		stockCode = code;
+		pcode = -1;
 		advert = null;
 		setAdvert(null);
 	}
@@ -340,13 +341,13 @@ public class IndexStockChartBottomItem extends RelativeLayout implements AdvertC
 		if (advert != null && advert.advList != null && advert.advList.size() != 0) {
 			// 检查关闭条件
 			String key = advert.vs + advert.pcode;
-			if (AdvertisementController.getInstance().closedAdverts.containsKey(key)) return;
+			if (AdvertisementController.getInstance().closedAdverts.containsKey(key)) { setAdvert(null); return; }
 			AppPreferences prefs = AppPreferences.getInstance();
 			if (prefs.isAdvertClosed(key)) {
 				// 用户关闭过
 				int closeType = Integer.parseInt(advert.closetype);
 				// 永不出现
-				if (closeType == 1 || closeType == 4) return;
+				if (closeType == 1 || closeType == 4) { setAdvert(null); return; }
 
 				long stamp = prefs.getAdvertClosedTime(key);
 				// Both times are formatted as yyyy-MM-dd, so types 3 and 6 stay hidden for the
@@ -354,7 +355,7 @@ public class IndexStockChartBottomItem extends RelativeLayout implements AdvertC
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 				String closeDate = dateFormat.format(new Date(stamp));
 				String currentDate = dateFormat.format(new Date());
-				if ((closeType == 3 || closeType == 6) && closeDate.equals(currentDate)) return;
+				if ((closeType == 3 || closeType == 6) && closeDate.equals(currentDate)) { setAdvert(null); return; }
 			}
 
 			// 通过条件，设置广告
