@@ -954,6 +954,11 @@ public class IndexTopLayout extends RelativeLayout implements View.OnClickListen
 					// 菜单配置异常时忽略本次点击
 				}
 				break;
+			case R.id.rl_more:
+				if (clickMoreInter != null) {
+					clickMoreInter.clickMore();
+				}
+				break;
 			}
 		}
 	}
