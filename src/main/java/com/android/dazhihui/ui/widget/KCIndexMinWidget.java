@@ -295,6 +295,8 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 		// back to SH000001 when the config list is empty.
 		if (this.marketType != type) {
 			mCodeVec.clear();
+			mIndexList.clear();
+			stockCode = null;
 			List<String> codes = null;
 			this.marketType = type;
 			if (type == 16) {
@@ -582,7 +584,7 @@ public class KCIndexMinWidget extends RelativeLayout implements View.OnClickList
 		} catch (Exception e) {
 		}
 		try {
-			for (int i = m2942Data.length - 1; i >= 0; i--) {
+			for (int i = m2942Data.length - 2; i >= 0; i--) {
 				if (m2942Data[i] == null) {
 					continue;
 				}
