@@ -146,7 +146,9 @@ public class KCTopLayout extends LinearLayout {
         if (size == 0) {
             indexViewPager.setVisibility(View.GONE);
             indexCirclePageIndicator.setVisibility(View.GONE);
-            indexMinWidget.setVisibility(View.GONE);
+            if (indexMinWidget != null) {
+                indexMinWidget.setVisibility(View.GONE);
+            }
             // Clearing the reference happens only for live data from update(). The size == 1
             // branch looks the widget up again by id before using it.
             if(isNeedChangeView){
@@ -163,7 +165,9 @@ public class KCTopLayout extends LinearLayout {
             indexViewPager.setVisibility(View.GONE);
             indexCirclePageIndicator.setVisibility(View.GONE);
         } else {
-            indexMinWidget.setVisibility(View.GONE);
+            if (indexMinWidget != null) {
+                indexMinWidget.setVisibility(View.GONE);
+            }
             indexViewPager.setVisibility(View.VISIBLE);
             // Rounds up to whole pages of three. For example, 3 items give 1 page and no
             // indicator, while 4 items give 2 pages and a visible indicator.
