@@ -201,6 +201,10 @@ public class KChartLineWidgetView extends View{
 		// candles.
 		if(w != 0 && w != oldw){
 			resetKLineSize(w);
+			if(mKData != null){
+				mOffset = Math.max(0, mKData.length - mKLineSize);
+				resetMaxMinValue();
+			}
 		}
 	}
 
