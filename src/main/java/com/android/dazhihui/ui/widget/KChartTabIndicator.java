@@ -179,14 +179,15 @@ public class KChartTabIndicator extends HorizontalScrollView {
 		@Override
 		public void onChanged() {
 			// The 10 ms delay lets the adapter finish its change before the tabs are read; tabs
-			// are not rebuilt here, only reselected.
+			// are rebuilt here, then reselected.
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// Throws if the adapter was set to null after this was posted.
-					if (adapter.getCount() == 0) {
+					// The adapter may have been set to null after this was posted.
+					if (adapter == null || adapter.getCount() == 0) {
 						reset();
 					} else {
+						addTabChild();
 						setCurrentItem(mSelectedTabIndex);
 					}
 				}
