@@ -98,6 +98,7 @@ public class KlineIndicatorDragListView extends NoScrollListView {
         if (dragImageView != null && dragPosition != INVALID_POSITION) {
             int action = ev.getAction();
             switch (action) {
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     stopDrag();
                     // The placeholder at the last hovered position is replaced by the held item,
@@ -212,28 +213,20 @@ public class KlineIndicatorDragListView extends NoScrollListView {
     }
 
     /**
-     * Swaps the placeholder at mSavePostion with the item at the lower mCurrPosition; removal
-     * shifts indices, so the inserts run in ascending order.
+     * Moves the placeholder from mSavePostion down to mCurrPosition; the rows in between shift
+     * up by one and keep their order.
      */
     private void ChangeItemDown(int mSavePostion, int mCurrPosition) {
-        SettingKlineIndicator.KlineIndicatorItem saveitem = adapter
-                .getItem(mCurrPosition);
         adapter.remove(adapter.getItem(mSavePostion));
-        adapter.remove(saveitem);
-        adapter.insert(saveitem, mSavePostion);
         adapter.insert(mReplaceString, mCurrPosition);
     }
 
     /**
-     * Mirror of ChangeItemDown for an upward move; the lower index mCurrPosition is inserted first
-     * so the second insert lands right.
+     * Mirror of ChangeItemDown for an upward move; the rows in between shift down by one and
+     * keep their order.
      */
     private void ChangeItemUp(int mSavePostion, int mCurrPosition) {
-        SettingKlineIndicator.KlineIndicatorItem saveitem = adapter
-                .getItem(mCurrPosition);
         adapter.remove(adapter.getItem(mSavePostion));
-        adapter.remove(saveitem);
         adapter.insert(mReplaceString, mCurrPosition);
-        adapter.insert(saveitem, mSavePostion);
     }
 }
