@@ -80,8 +80,10 @@ public class LeanTextView extends TextView implements AdvertCallback {
                     context = getContext();
                 } else if (getRootView() != null && getRootView().getContext() instanceof Activity) {
                     context = getRootView().getContext();
-                } else {
+                } else if (getContext() instanceof ContextThemeWrapper) {
                     context = ((ContextThemeWrapper) getContext()).getBaseContext();
+                } else {
+                    context = getContext();
                 }
                 LinkageJumpUtil.gotoPageAdv(item.callurl, context, item.countid, null);
                 // Close types 4, 5 and 6 close the advert as soon as it is clicked; the other
@@ -198,6 +200,8 @@ public class LeanTextView extends TextView implements AdvertCallback {
                     setVisibility(View.VISIBLE);
                 }
                 setAdText(adv_text);
+            } else if (getVisibility() == View.VISIBLE) {
+                setVisibility(View.GONE);
             }
         }
     }
