@@ -45,9 +45,8 @@ public class LivePayHeaderView extends View {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // getWidth() is the previous layout width, 0 on the first pass, so a wrap_content width
-        // can measure as 0.
-        int measuredWidth = getWidth();
+        // A wrap_content width takes the size offered by the parent's measure spec.
+        int measuredWidth = widthSize;
         int allHeight = (int) mAllHeight;
 
         // When neither dimension is wrap_content, the size from super.onMeasure is kept.
