@@ -218,6 +218,13 @@ public class LookFaceInfoDialog extends DialogFragment {
 			confirm.setVisibility(View.VISIBLE);
 			bottomLinear.setVisibility(View.VISIBLE);
 			confirm.setText(confirmStr);
+			// White is the unset default, so the layout's own colour stays unless one was given.
+			if (confirmColor != Color.WHITE) {
+				confirm.setTextColor(confirmColor);
+			}
+		}
+		if (cancelStr != null && !cancelStr.equals("") && cancel instanceof TextView) {
+			((TextView) cancel).setText(cancelStr);
 		}
 		// Only a false value is pushed to the dialog; when true, the dialog keeps its own default
 		// for outside touches.
