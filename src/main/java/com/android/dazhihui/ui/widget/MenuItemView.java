@@ -126,10 +126,14 @@ public class MenuItemView extends LinearLayout {
 		// init() must run after mType is known, because the starting selection depends on the
 		// type. It also loads the default triangle drawables.
 		init();
-		// Drawables at attribute indexes 8 and 10 are read after init(), so they replace the
-		// defaults init() just loaded for resid and unreside2.
-		resid = a.getDrawable(8);
-		unreside2 = a.getDrawable(10);
+		// Drawables at attribute indexes 8 and 10 are read after init(), so when present they
+		// replace the defaults init() just loaded for resid and unreside2.
+		if (a.hasValue(8)) {
+			resid = a.getDrawable(8);
+		}
+		if (a.hasValue(10)) {
+			unreside2 = a.getDrawable(10);
+		}
 		a.recycle();
 		// Views are built only after the type and the drawables are settled, because
 		// updateSelected() at the end of initView() paints them with these drawables.
