@@ -33,7 +33,7 @@ public class MessageListView extends ListView implements AbsListView.OnScrollLis
     public boolean scrollTop() {
         // This is at the top only when the first item is showing and its top edge is flush with
         // the list's top.
-        if (totalItemCount > 0 && firstVisibleItem == 0) {
+        if (totalItemCount > 0 && firstVisibleItem == 0 && getChildAt(0) != null) {
             return getChildAt(0).getTop() == 0;
         } else {
             return false;
