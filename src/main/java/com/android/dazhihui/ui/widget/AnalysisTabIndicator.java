@@ -268,7 +268,9 @@ public class AnalysisTabIndicator extends HorizontalScrollView {
 
     public void removeRedDot(int i) {
         TabTextView v = (TabTextView) mTabLayout.getChildAt(i);
-        v.setRedHot(0);
+        if (v != null) {
+            v.setRedHot(0);
+        }
     }
 
     public static interface TabBuilder {

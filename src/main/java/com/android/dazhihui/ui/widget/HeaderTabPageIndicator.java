@@ -508,7 +508,9 @@ public class HeaderTabPageIndicator extends HorizontalScrollView implements Page
 	}
 
 	public void removeRedDot(int index) {
-		((TabTextView) mTabLayout.getChildAt(index)).setRedHot(0);
+		TabTextView tabTextView = (TabTextView) mTabLayout.getChildAt(index);
+		if (tabTextView != null)
+			tabTextView.setRedHot(0);
 	}
 
 	public View getTabView(int position) {

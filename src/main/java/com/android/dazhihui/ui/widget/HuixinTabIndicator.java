@@ -363,9 +363,10 @@ public class HuixinTabIndicator
 	}
 
 	public void removeRedDot(int index) {
-		// Unlike setRedDot, an out-of-range index is not guarded here.
 		TabTextView v = (TabTextView) mTabLayout.getChildAt(index);
-		v.setRedHot(0);
+		if (v != null) {
+			v.setRedHot(0);
+		}
 	}
 
 	public void setTabBuilder(HuixinPageLayout.TabBuilder tabBuilder) {

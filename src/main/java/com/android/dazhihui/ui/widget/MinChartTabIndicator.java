@@ -337,7 +337,7 @@ public class MinChartTabIndicator extends HorizontalScrollView {
     public boolean isExistName(String name) {
         boolean isExist = false;
         for (String tempName : mArrayList) {
-            if (tempName.equals(name)) {
+            if (tempName != null && tempName.equals(name)) {
                 isExist = true;
                 break;
             }
@@ -354,7 +354,7 @@ public class MinChartTabIndicator extends HorizontalScrollView {
             return isExist;
         }
         for (String tempName : mArrayList) {
-            if (tempName.equals(name)) {
+            if (tempName != null && tempName.equals(name)) {
                 isExist = true;
                 break;
             }
@@ -382,7 +382,9 @@ public class MinChartTabIndicator extends HorizontalScrollView {
     //移除红点
     public void removeRedDot(int index) {
         TabTextView tabView = (TabTextView) mTabLayout.getChildAt(index);
-        tabView.setRedHot(0);
+        if (tabView != null) {
+            tabView.setRedHot(0);
+        }
     }
 
     public void notifyDataSetChanged() {
@@ -397,7 +399,7 @@ public class MinChartTabIndicator extends HorizontalScrollView {
             }
             addTab(i, title);
         }
-        if (mSelectedTabIndex > count) {
+        if (count > 0 && mSelectedTabIndex >= count) {
             mSelectedTabIndex = count - 1;
         }
         setCurrentItem(mSelectedTabIndex);

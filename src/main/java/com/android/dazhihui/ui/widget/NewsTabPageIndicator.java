@@ -338,7 +338,9 @@ public class NewsTabPageIndicator extends HorizontalScrollView implements PageIn
 	
 	public void removeRedDot(int index) {
 		TabTextView view = (TabTextView) mTabLayout.getChildAt(index);
-		view.setRedHot(0);
+		if(view != null) {
+			view.setRedHot(0);
+		}
 	}
 
 	@Override
