@@ -382,6 +382,8 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
             mHandler.sendEmptyMessageDelayed(REQUEST_MIN, ConfigController.getInstance().getRefreshInterval() * 1000);
         } else { // 第一次个股，发送个股静态数据请求
             request2939Data();
+            mHandler.removeMessages(REQUEST_MIN);
+            mHandler.sendEmptyMessageDelayed(REQUEST_MIN, ConfigController.getInstance().getRefreshInterval() * 1000);
         }
     }
 
@@ -475,8 +477,8 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
     }
 
     private String getIndexUpDown() {
-        // Shows "--" only when both prices are 0. If only one is 0, a delta is still formatted.
-        if (mNewPrice == 0 && mClosePrice == 0) {
+        // Shows "--" when either price is 0, matching getColor's no-data rule.
+        if (mNewPrice == 0 || mClosePrice == 0) {
             return "--";
         } else if (mNewPrice > mClosePrice) {
             return "+" + Drawer.formatDelta(mNewPrice, mClosePrice, mDecLen);
@@ -487,7 +489,7 @@ public class MinChartWidget extends RelativeLayout implements ResponseListener2,
     }
 
     private String getIndexGrowthRate() {
-        if (mNewPrice == 0 && mClosePrice == 0) {
+        if (mNewPrice == 0 || mClosePrice == 0) {
             return "--";
         } else if (mNewPrice > mClosePrice) {
             return "+" + Drawer.formatRate(mNewPrice, mClosePrice);
