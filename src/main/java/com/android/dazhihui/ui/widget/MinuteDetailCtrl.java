@@ -110,7 +110,7 @@ public class MinuteDetailCtrl extends View {
         } else if (mType == 0) {
             mStrs = mStrs0;
         }
-        if (text == null) {
+        if (text == null || text.isEmpty()) {
             return;
         }
         int space = 0;
@@ -175,9 +175,9 @@ public class MinuteDetailCtrl extends View {
         int heightmode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         if (heightmode != MeasureSpec.EXACTLY) {
-            // Without an exact height, the height is capped at dip35. It is never raised to that
-            // value.
-            heightSize = Math.min(mMinHeight, heightSize);
+            // Without an exact height, the height is capped at dip35. When the height is
+            // unspecified, dip35 is used.
+            heightSize = heightmode == MeasureSpec.UNSPECIFIED ? mMinHeight : Math.min(mMinHeight, heightSize);
         }
         setMeasuredDimension(widthSize, heightSize);
     }
