@@ -176,8 +176,12 @@ public class MinutePriceViewSimulate extends View {
 		int temp = 2;
 
 		getMaxValue();
+		int totalPoint = m2942TotalPoint;
+		if (isShowAfterEndTime && stock3301Vo != null) {
+			totalPoint = m2942TotalPoint + afterEndTimeDataLength;
+		}
 		for (int i = 0; i < mTradeVolDataLength; i++) {
-			int tempAnd = (i * (mWidth - 2 * temp) / (m2942TotalPoint));
+			int tempAnd = (i * (mWidth - 2 * temp) / (totalPoint));
 			int start = temp + 1 + tempAnd;
 			// 最高可以长到顶部的价格 palce1px
 			int yStart = getYBegin(mTradeData[i]);
@@ -351,7 +355,7 @@ public class MinutePriceViewSimulate extends View {
 				mPathShadowLine.lineTo(xstart, colseY);
 			}
 			for (int i = 0; i < showLength; i++) {
-				xstart += (mWidth - 2 * temp + tempAnd) * 1.0f * i / totalPoint;
+				xstart = (mWidth - 2 * temp + tempAnd) * 1.0f * (m2942TotalPoint + i) / totalPoint + temp;
 				float y = getPriceHeight(stock3301Vo.getPrice(i) - mPriceMin, mPriceMax - mPriceMin);
 				mDataZxjPath.lineTo(xstart, y + 2);
 				if (drawShadow) {
