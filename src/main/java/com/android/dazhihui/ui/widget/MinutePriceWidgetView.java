@@ -137,6 +137,7 @@ public class MinutePriceWidgetView extends View {
 		// Four equal bands separated by the dashed lines in paintFrame; the minus one keeps the
 		// bottom band inside the stroked border.
 		mPerHeight = (mHeight - 1) / 4;
+		linearGradient = null;
 	}
 
 	@Override
@@ -263,8 +264,7 @@ public class MinutePriceWidgetView extends View {
 		float startY = getPriceHeight(mDataZxj[0] - mPriceMin, mPriceMax
 				- mPriceMin);
 
-		// The gradient is built once from the height at first draw and is not rebuilt when the
-		// size changes later.
+		// The gradient is built from the current height and is rebuilt after the size changes.
 		if (linearGradient == null) {
 			linearGradient = new LinearGradient(
 					1, mHeight - 1, 1, 1, jeColor, jbColor,
@@ -350,7 +350,7 @@ public class MinutePriceWidgetView extends View {
 				percentageStr = "-" + percentageStr;
 
 			// 截掉小数部分
-			if (mStockType == 0)
+			if (mStockType == 0 && mDecLen > 0)
 				priStr = priStr.substring(0, priStr.length() - mDecLen - 1);
 
 			// 价格显示
