@@ -181,11 +181,10 @@ public class MutliButtonLayout extends RelativeLayout implements View.OnClickLis
 	}
 
 	/**
-	 * Forces the menu to fold back; calling it while the menu is closed also runs the fold
-	 * animation.
+	 * Forces the menu to fold back; calling it while the menu is closed does nothing.
 	 */
 	private void closeAnimation() {
-		if (isAnimation) {
+		if (isAnimation || flag != -1) {
 			return;
 		}
 		flag = -1;
