@@ -356,6 +356,8 @@ public class MyCommentListAdapter extends BaseAdapter implements
 					+ (CharSequence) mTime.subSequence(11, 16));
 		} else if (!"".equals(mTime)) {
 			floorDate.setText(mTime.subSequence(5, 16));
+		} else {
+			floorDate.setText("");
 		}
 		TextView mMenuGood = (TextView) layout.findViewById(R.id.floor_zan);
 		ImageView mImageZan = (ImageView) layout.findViewById(R.id.floor_zan_iv);
@@ -440,6 +442,9 @@ public class MyCommentListAdapter extends BaseAdapter implements
 			fromT.setTag("GUH");
 			fromT.setTag(R.id.tag_first, name);
 			fromT.setTag(R.id.tag_second, code);
+		} else {
+			fromT.setText("");
+			fromT.setTag(null);
 		}
 		fromT.setOnClickListener(new View.OnClickListener() {
 			
@@ -447,8 +452,8 @@ public class MyCommentListAdapter extends BaseAdapter implements
 			public void onClick(View view) {
 				Functions.statisticsUserAction("",20091);
 				// The plain tag is only set on the two branches above; a row with no news link and
-				// no stock has a null tag, so this line throws.
-				String tofilebro = view.getTag().toString();
+				// no stock has a null tag and opens nothing.
+				String tofilebro = view.getTag() == null ? null : view.getTag().toString();
 				if (tofilebro != null && tofilebro.equals("GUH")) {
 					String akk = view.getTag(R.id.tag_first).toString();
 					String akty = view.getTag(R.id.tag_second).toString();
