@@ -130,6 +130,8 @@ public class NewsStockView extends View implements View.OnClickListener {
 		manger.addStock(stock, name, this, stockCode);
 		stockCode = stock;
 		this.name = name;
+		change = "--";
+		zxStock = "--";
 	}
 	
 	/**
@@ -288,7 +290,7 @@ public class NewsStockView extends View implements View.OnClickListener {
 		if (orientation == ORIENTATION_HORIZONTAL) {
 			// Shrinks the name font by 0.5 px until the text plus 10% margin fits. While the view
 			// width is 0 or too small the loop keeps shrinking, even into negative sizes.
-			while (calcWidth() * 1.1 > getWidth()) {
+			while (calcWidth() * 1.1 > getWidth() && type != 1) {
 				nameTextSize -= 0.5;
 			}
 			nameStartX = (getWidth() - nameWidth - changeWidth) / 2;
@@ -370,9 +372,8 @@ public class NewsStockView extends View implements View.OnClickListener {
 			canvas.drawArc(rectF, 270, 180, false, linePaint);
 		} else {
 			bgPaint.setColor(bgColor);
-			// getTop() is in the parent's coordinates, not this view's, so the box top depends on
-			// where the view sits in its parent.
-			rectF.set(getPaddingLeft(), getTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+			// The box is inset by the view's own padding on every side.
+			rectF.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
 			canvas.drawRoundRect(rectF, radius, radius, bgPaint);
 		}
 	}

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,9 @@ import com.android.dazhihui.ui.widget.NewsStockView;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -176,6 +182,38 @@ public class MainScreenTabsTest {
         View row = row(news, 1);
         assertEquals("SH601398", ((NewsStockView) row.findViewById(R.id.stock1)).getStockCode());
         assertEquals("SH600519", ((NewsStockView) row.findViewById(R.id.stock3)).getStockCode());
+    }
+
+    /** The texts that view draws, in their order. */
+    private static List<String> drawn(View view) {
+        final List<String> texts = new ArrayList<String>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    @Test
+    public void aTagWhoseRowIsBoundAgainToAnotherStockShowsNotTheChangeOfTheStockBefore() throws Exception {
+        final ListView news = newsList();
+        final Field stock = NewsStockView.class.getDeclaredField("stock");
+        stock.setAccessible(true);
+        waitFor(() -> stock.get(row(news, 1).findViewById(R.id.stock1)) != null);
+        // 工商银行's tag reads its name and its change
+        View row = row(news, 1);
+        NewsStockView tag = (NewsStockView) row.findViewById(R.id.stock1);
+        assertEquals("工商银行 ", drawn(tag).get(0));
+        assertFalse(" --".equals(drawn(tag).get(1)));
+        // the row's view taken again for the news, which now names 平安银行 first, whose quote is not in yet
+        KxNewsVo.NewsStock other = new KxNewsVo.NewsStock();
+        other.code = "SZ000001";
+        other.name = "平安银行";
+        ((KxNewsVo.KxItem) news.getAdapter().getItem(1)).stock.set(0, other);
+        news.getAdapter().getView(1, row, news);
+        assertEquals(Arrays.asList("平安银行 ", " --"), drawn(tag));
     }
 
     /** The phone turned, as the system turns it: the screen is made again with the configuration. */
