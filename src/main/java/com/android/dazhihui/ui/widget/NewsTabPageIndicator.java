@@ -54,6 +54,7 @@ public class NewsTabPageIndicator extends HorizontalScrollView implements PageIn
 	private ViewPager mViewPager;
 
 	private ViewPager.OnPageChangeListener mListener;
+	private ViewPager.OnPageChangeListener mDetachedListener;
 
 	private OnTabReselectedListener mTabReselectedListener;
 
@@ -144,6 +145,13 @@ public class NewsTabPageIndicator extends HorizontalScrollView implements PageIn
 		if (mTabSelector != null) {
 			post(mTabSelector);
 		}
+		for (int i = 0; i < mTabLayout.getChildCount(); i++) {
+			mTabLayout.getChildAt(i).setOnClickListener(mTabClickListener);
+		}
+		if (mListener == null) {
+			mListener = mDetachedListener;
+		}
+		mDetachedListener = null;
 	}
 
 	@Override
@@ -154,6 +162,7 @@ public class NewsTabPageIndicator extends HorizontalScrollView implements PageIn
 		// listener and any pending scroll.
 		unbind();
 		if (mListener != null) {
+			mDetachedListener = mListener;
 			mListener = null;
 		}
 		if (mTabSelector != null) {
@@ -364,9 +373,8 @@ public class NewsTabPageIndicator extends HorizontalScrollView implements PageIn
 			}
 			addTab(i, title, iconResId);
 		}
-		// Clamps the selection only when it is strictly greater than pageCount, so an index equal
-		// to pageCount passes through unchanged.
-		if(mSelectedTabIndex > pageCount) {
+		// Clamps the selection when it is not below a non-zero pageCount.
+		if(pageCount > 0 && mSelectedTabIndex >= pageCount) {
 			mSelectedTabIndex = pageCount - 1;
 		}
 		setCurrentItem(mSelectedTabIndex);

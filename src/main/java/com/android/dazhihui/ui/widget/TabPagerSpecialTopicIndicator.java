@@ -233,9 +233,8 @@ public class TabPagerSpecialTopicIndicator extends HorizontalScrollView implemen
 			}
 			addTab(i, title);// 添加标题
 		}
-		// Only an index strictly above count is clamped; an index equal to count passes through
-		// unchanged.
-		if (mSelectedTabIndex > count) {
+		// An index at or above a non-zero count is clamped to the last tab.
+		if (count > 0 && mSelectedTabIndex >= count) {
 			mSelectedTabIndex = count - 1;
 		}
 		setCurrentItem(mSelectedTabIndex);// 选中当前位置的页面标题
