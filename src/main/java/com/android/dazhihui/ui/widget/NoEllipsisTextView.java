@@ -52,7 +52,7 @@ public class NoEllipsisTextView extends TextView {
 			{
 				// Removes one character at a time; if the space after padding is zero or less this
 				// can shrink the string to empty.
-				while (textpaint.measureText(str) > textViewWidth)
+				while (str.length() > 0 && textpaint.measureText(str) > textViewWidth)
 					str = str.substring(0, str.length() - 1);
 			}
 			setText(str);
