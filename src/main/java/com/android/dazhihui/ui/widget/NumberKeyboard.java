@@ -203,6 +203,8 @@ public class NumberKeyboard {
 				
 				@Override
 				public void run() {
+					if (keyboardView.getVisibility() != View.VISIBLE)
+						return;
 					int[] hideButtonPosition = new int[2];
 					hideButton.getLocationOnScreen(hideButtonPosition);
 					
