@@ -72,7 +72,6 @@ public class OneKeyLoginAuthView extends RelativeLayout implements View.OnClickL
         mImgLastLoginOther =(ImageView) findViewById(R.id.img_lastlogin_other);
         mTvLogin = (TextView)findViewById(R.id.tv_login);
         mTvDesc = (TextView)findViewById(R.id.tv_desc);
-        mTvDesc = (TextView)findViewById(R.id.tv_smscode_login);
         mTvOther = (TextView)findViewById(R.id.tv_other);
         divideLeft = findViewById(R.id.divide_left);
         divideRight = findViewById(R.id.divide_right);
@@ -172,7 +171,7 @@ public class OneKeyLoginAuthView extends RelativeLayout implements View.OnClickL
      * 改变主题皮肤
      */
     public void changeLookFace(ColorScheme colorScheme){
-        lookFace = lookFace;
+        lookFace = colorScheme;
         // A null scheme, or one other than BLACK or WHITE, leaves the current colours as they are.
         if (colorScheme != null) {
             if (colorScheme == ColorScheme.BLACK) {
