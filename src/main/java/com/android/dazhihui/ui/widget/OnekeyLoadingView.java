@@ -110,6 +110,11 @@ public class OnekeyLoadingView extends View {
     private ValueAnimator valueAnimator;
 
     /**
+     * 动画是否因离开窗口而暂停
+     */
+    private boolean pausedOnDetach = false;
+
+    /**
      * 圆圈的尺寸
      */
     private int size;
@@ -231,7 +236,7 @@ public class OnekeyLoadingView extends View {
                 arcSize= arcSize + 3;
 
                 //改变进度从大到中间的转变
-                if (progAngle != 0) {
+                if (progAngle > 6) {
                     progAngle= progAngle- 6; //改变进度
                 } else {
                     progAngle= 0;
@@ -362,5 +367,23 @@ public class OnekeyLoadingView extends View {
         // valueAnimator is always set by the constructor, so this can be called any time after
         // construction.
         valueAnimator.cancel();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedOnDetach) {
+            pausedOnDetach = false;
+            setupAnimations();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (valueAnimator != null && valueAnimator.isStarted()) {
+            pausedOnDetach = true;
+            valueAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
