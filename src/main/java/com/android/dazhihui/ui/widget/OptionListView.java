@@ -789,40 +789,40 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
         case R.id.option_list_left_item_9:
         case R.id.option_list_right_item_9:
             boolean click_left_9 = v.getId() == R.id.option_list_left_item_9;
-            if (mHeader.get(6).sortable)
+            if (mHeader.get(8).sortable)
             {
-                cleanHeaderSortOutsideindex(6);
+                cleanHeaderSortOutsideindex(8);
                 if (click_left_9)
                 {
-                    if (mHeader.get(6).sortState == 0)
+                    if (mHeader.get(8).sortState == 0)
                     {
-                        mHeader.get(6).sortState = 1;
+                        mHeader.get(8).sortState = 1;
                     }
-                    else if (mHeader.get(6).sortState == 1)
+                    else if (mHeader.get(8).sortState == 1)
                     {
-                        mHeader.get(6).sortState = 2;
+                        mHeader.get(8).sortState = 2;
                     }
                     else
                     {
-                        mHeader.get(6).sortState = 1;
+                        mHeader.get(8).sortState = 1;
                     }
                 }
                 else
                 {
-                    if (mHeader.get(6).sortState == 0)
+                    if (mHeader.get(8).sortState == 0)
                     {
-                        mHeader.get(6).sortState = 3;
+                        mHeader.get(8).sortState = 3;
                     }
-                    else if (mHeader.get(6).sortState == 3)
+                    else if (mHeader.get(8).sortState == 3)
                     {
-                        mHeader.get(6).sortState = 4;
+                        mHeader.get(8).sortState = 4;
                     }
                     else
                     {
-                        mHeader.get(6).sortState = 3;
+                        mHeader.get(8).sortState = 3;
                     }
                 }
-                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(6));
+                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(8));
                 notifyDataSetChanged();
             }
             break;
@@ -869,130 +869,10 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
         case R.id.option_list_left_item_11:
         case R.id.option_list_right_item_11:
             boolean click_left_11 = v.getId() == R.id.option_list_left_item_11;
-            if (mHeader.get(7).sortable)
-            {
-                cleanHeaderSortOutsideindex(7);
-                if (click_left_11)
-                {
-                    if (mHeader.get(7).sortState == 0)
-                    {
-                        mHeader.get(7).sortState = 1;
-                    }
-                    else if (mHeader.get(7).sortState == 1)
-                    {
-                        mHeader.get(7).sortState = 2;
-                    }
-                    else
-                    {
-                        mHeader.get(7).sortState = 1;
-                    }
-                }
-                else
-                {
-                    if (mHeader.get(7).sortState == 0)
-                    {
-                        mHeader.get(7).sortState = 3;
-                    }
-                    else if (mHeader.get(7).sortState == 3)
-                    {
-                        mHeader.get(7).sortState = 4;
-                    }
-                    else
-                    {
-                        mHeader.get(7).sortState = 3;
-                    }
-                }
-                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(7));
-                notifyDataSetChanged();
-            }
-            break;
-        case R.id.option_list_left_item_12:
-        case R.id.option_list_right_item_12:
-            boolean click_left_12 = v.getId() == R.id.option_list_left_item_12;
-            if (mHeader.get(8).sortable)
-            {
-                cleanHeaderSortOutsideindex(8);
-                if (click_left_12)
-                {
-                    if (mHeader.get(8).sortState == 0)
-                    {
-                        mHeader.get(8).sortState = 1;
-                    }
-                    else if (mHeader.get(8).sortState == 1)
-                    {
-                        mHeader.get(8).sortState = 2;
-                    }
-                    else
-                    {
-                        mHeader.get(8).sortState = 1;
-                    }
-                }
-                else
-                {
-                    if (mHeader.get(8).sortState == 0)
-                    {
-                        mHeader.get(8).sortState = 3;
-                    }
-                    else if (mHeader.get(8).sortState == 3)
-                    {
-                        mHeader.get(8).sortState = 4;
-                    }
-                    else
-                    {
-                        mHeader.get(8).sortState = 3;
-                    }
-                }
-                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(8));
-                notifyDataSetChanged();
-            }
-            break;
-        case R.id.option_list_left_item_13:
-        case R.id.option_list_right_item_13:
-            boolean click_left_13 = v.getId() == R.id.option_list_left_item_13;
-            if (mHeader.get(9).sortable)
-            {
-                cleanHeaderSortOutsideindex(9);
-                if (click_left_13)
-                {
-                    if (mHeader.get(9).sortState == 0)
-                    {
-                        mHeader.get(9).sortState = 1;
-                    }
-                    else if (mHeader.get(9).sortState == 1)
-                    {
-                        mHeader.get(9).sortState = 2;
-                    }
-                    else
-                    {
-                        mHeader.get(9).sortState = 1;
-                    }
-                }
-                else
-                {
-                    if (mHeader.get(9).sortState == 0)
-                    {
-                        mHeader.get(9).sortState = 3;
-                    }
-                    else if (mHeader.get(9).sortState == 3)
-                    {
-                        mHeader.get(9).sortState = 4;
-                    }
-                    else
-                    {
-                        mHeader.get(9).sortState = 3;
-                    }
-                }
-                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(9));
-                notifyDataSetChanged();
-            }
-            break;
-        case R.id.option_list_left_item_14:
-        case R.id.option_list_right_item_14:
-            boolean click_left_14 = v.getId() == R.id.option_list_left_item_14;
             if (mHeader.get(10).sortable)
             {
                 cleanHeaderSortOutsideindex(10);
-                if (click_left_14)
+                if (click_left_11)
                 {
                     if (mHeader.get(10).sortState == 0)
                     {
@@ -1023,6 +903,126 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
                     }
                 }
                 mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(10));
+                notifyDataSetChanged();
+            }
+            break;
+        case R.id.option_list_left_item_12:
+        case R.id.option_list_right_item_12:
+            boolean click_left_12 = v.getId() == R.id.option_list_left_item_12;
+            if (mHeader.get(11).sortable)
+            {
+                cleanHeaderSortOutsideindex(11);
+                if (click_left_12)
+                {
+                    if (mHeader.get(11).sortState == 0)
+                    {
+                        mHeader.get(11).sortState = 1;
+                    }
+                    else if (mHeader.get(11).sortState == 1)
+                    {
+                        mHeader.get(11).sortState = 2;
+                    }
+                    else
+                    {
+                        mHeader.get(11).sortState = 1;
+                    }
+                }
+                else
+                {
+                    if (mHeader.get(11).sortState == 0)
+                    {
+                        mHeader.get(11).sortState = 3;
+                    }
+                    else if (mHeader.get(11).sortState == 3)
+                    {
+                        mHeader.get(11).sortState = 4;
+                    }
+                    else
+                    {
+                        mHeader.get(11).sortState = 3;
+                    }
+                }
+                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(11));
+                notifyDataSetChanged();
+            }
+            break;
+        case R.id.option_list_left_item_13:
+        case R.id.option_list_right_item_13:
+            boolean click_left_13 = v.getId() == R.id.option_list_left_item_13;
+            if (mHeader.get(12).sortable)
+            {
+                cleanHeaderSortOutsideindex(12);
+                if (click_left_13)
+                {
+                    if (mHeader.get(12).sortState == 0)
+                    {
+                        mHeader.get(12).sortState = 1;
+                    }
+                    else if (mHeader.get(12).sortState == 1)
+                    {
+                        mHeader.get(12).sortState = 2;
+                    }
+                    else
+                    {
+                        mHeader.get(12).sortState = 1;
+                    }
+                }
+                else
+                {
+                    if (mHeader.get(12).sortState == 0)
+                    {
+                        mHeader.get(12).sortState = 3;
+                    }
+                    else if (mHeader.get(12).sortState == 3)
+                    {
+                        mHeader.get(12).sortState = 4;
+                    }
+                    else
+                    {
+                        mHeader.get(12).sortState = 3;
+                    }
+                }
+                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(12));
+                notifyDataSetChanged();
+            }
+            break;
+        case R.id.option_list_left_item_14:
+        case R.id.option_list_right_item_14:
+            boolean click_left_14 = v.getId() == R.id.option_list_left_item_14;
+            if (mHeader.get(13).sortable)
+            {
+                cleanHeaderSortOutsideindex(13);
+                if (click_left_14)
+                {
+                    if (mHeader.get(13).sortState == 0)
+                    {
+                        mHeader.get(13).sortState = 1;
+                    }
+                    else if (mHeader.get(13).sortState == 1)
+                    {
+                        mHeader.get(13).sortState = 2;
+                    }
+                    else
+                    {
+                        mHeader.get(13).sortState = 1;
+                    }
+                }
+                else
+                {
+                    if (mHeader.get(13).sortState == 0)
+                    {
+                        mHeader.get(13).sortState = 3;
+                    }
+                    else if (mHeader.get(13).sortState == 3)
+                    {
+                        mHeader.get(13).sortState = 4;
+                    }
+                    else
+                    {
+                        mHeader.get(13).sortState = 3;
+                    }
+                }
+                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(13));
                 notifyDataSetChanged();
             }
             break;
@@ -1069,40 +1069,40 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
         case R.id.option_list_left_item_16:
         case R.id.option_list_right_item_16:
             boolean click_left_16 = v.getId() == R.id.option_list_left_item_16;
-            if (mHeader.get(11).sortable)
+            if (mHeader.get(15).sortable)
             {
-                cleanHeaderSortOutsideindex(11);
+                cleanHeaderSortOutsideindex(15);
                 if (click_left_16)
                 {
-                    if (mHeader.get(11).sortState == 0)
+                    if (mHeader.get(15).sortState == 0)
                     {
-                        mHeader.get(11).sortState = 1;
+                        mHeader.get(15).sortState = 1;
                     }
-                    else if (mHeader.get(11).sortState == 1)
+                    else if (mHeader.get(15).sortState == 1)
                     {
-                        mHeader.get(11).sortState = 2;
+                        mHeader.get(15).sortState = 2;
                     }
                     else
                     {
-                        mHeader.get(11).sortState = 1;
+                        mHeader.get(15).sortState = 1;
                     }
                 }
                 else
                 {
-                    if (mHeader.get(11).sortState == 0)
+                    if (mHeader.get(15).sortState == 0)
                     {
-                        mHeader.get(11).sortState = 3;
+                        mHeader.get(15).sortState = 3;
                     }
-                    else if (mHeader.get(11).sortState == 3)
+                    else if (mHeader.get(15).sortState == 3)
                     {
-                        mHeader.get(11).sortState = 4;
+                        mHeader.get(15).sortState = 4;
                     }
                     else
                     {
-                        mHeader.get(11).sortState = 3;
+                        mHeader.get(15).sortState = 3;
                     }
                 }
-                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(11));
+                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(15));
                 notifyDataSetChanged();
             }
             break;
@@ -1149,120 +1149,120 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
         case R.id.option_list_left_item_18:
         case R.id.option_list_right_item_18:
             boolean click_left_18 = v.getId() == R.id.option_list_left_item_18;
-            if (mHeader.get(12).sortable)
+            if (mHeader.get(17).sortable)
             {
-                cleanHeaderSortOutsideindex(12);
+                cleanHeaderSortOutsideindex(17);
                 if (click_left_18)
                 {
-                    if (mHeader.get(12).sortState == 0)
+                    if (mHeader.get(17).sortState == 0)
                     {
-                        mHeader.get(12).sortState = 1;
+                        mHeader.get(17).sortState = 1;
                     }
-                    else if (mHeader.get(12).sortState == 1)
+                    else if (mHeader.get(17).sortState == 1)
                     {
-                        mHeader.get(12).sortState = 2;
+                        mHeader.get(17).sortState = 2;
                     }
                     else
                     {
-                        mHeader.get(12).sortState = 1;
+                        mHeader.get(17).sortState = 1;
                     }
                 }
                 else
                 {
-                    if (mHeader.get(12).sortState == 0)
+                    if (mHeader.get(17).sortState == 0)
                     {
-                        mHeader.get(12).sortState = 3;
+                        mHeader.get(17).sortState = 3;
                     }
-                    else if (mHeader.get(12).sortState == 3)
+                    else if (mHeader.get(17).sortState == 3)
                     {
-                        mHeader.get(12).sortState = 4;
+                        mHeader.get(17).sortState = 4;
                     }
                     else
                     {
-                        mHeader.get(12).sortState = 3;
+                        mHeader.get(17).sortState = 3;
                     }
                 }
-                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(12));
+                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(17));
                 notifyDataSetChanged();
             }
             break;
         case R.id.option_list_left_item_19:
         case R.id.option_list_right_item_19:
             boolean click_left_19 = v.getId() == R.id.option_list_left_item_19;
-            if (mHeader.get(13).sortable)
+            if (mHeader.get(18).sortable)
             {
-                cleanHeaderSortOutsideindex(13);
+                cleanHeaderSortOutsideindex(18);
                 if (click_left_19)
                 {
-                    if (mHeader.get(13).sortState == 0)
+                    if (mHeader.get(18).sortState == 0)
                     {
-                        mHeader.get(13).sortState = 1;
+                        mHeader.get(18).sortState = 1;
                     }
-                    else if (mHeader.get(13).sortState == 1)
+                    else if (mHeader.get(18).sortState == 1)
                     {
-                        mHeader.get(13).sortState = 2;
+                        mHeader.get(18).sortState = 2;
                     }
                     else
                     {
-                        mHeader.get(13).sortState = 1;
+                        mHeader.get(18).sortState = 1;
                     }
                 }
                 else
                 {
-                    if (mHeader.get(13).sortState == 0)
+                    if (mHeader.get(18).sortState == 0)
                     {
-                        mHeader.get(13).sortState = 3;
+                        mHeader.get(18).sortState = 3;
                     }
-                    else if (mHeader.get(13).sortState == 3)
+                    else if (mHeader.get(18).sortState == 3)
                     {
-                        mHeader.get(13).sortState = 4;
+                        mHeader.get(18).sortState = 4;
                     }
                     else
                     {
-                        mHeader.get(13).sortState = 3;
+                        mHeader.get(18).sortState = 3;
                     }
                 }
-                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(13));
+                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(18));
                 notifyDataSetChanged();
             }
             break;
         case R.id.option_list_left_item_20:
         case R.id.option_list_right_item_20:
             boolean click_left_20 = v.getId() == R.id.option_list_left_item_20;
-            if (mHeader.get(14).sortable)
+            if (mHeader.get(19).sortable)
             {
-                cleanHeaderSortOutsideindex(14);
+                cleanHeaderSortOutsideindex(19);
                 if (click_left_20)
                 {
-                    if (mHeader.get(14).sortState == 0)
+                    if (mHeader.get(19).sortState == 0)
                     {
-                        mHeader.get(14).sortState = 1;
+                        mHeader.get(19).sortState = 1;
                     }
-                    else if (mHeader.get(14).sortState == 1)
+                    else if (mHeader.get(19).sortState == 1)
                     {
-                        mHeader.get(14).sortState = 2;
+                        mHeader.get(19).sortState = 2;
                     }
                     else
                     {
-                        mHeader.get(14).sortState = 1;
+                        mHeader.get(19).sortState = 1;
                     }
                 }
                 else
                 {
-                    if (mHeader.get(14).sortState == 0)
+                    if (mHeader.get(19).sortState == 0)
                     {
-                        mHeader.get(14).sortState = 3;
+                        mHeader.get(19).sortState = 3;
                     }
-                    else if (mHeader.get(14).sortState == 3)
+                    else if (mHeader.get(19).sortState == 3)
                     {
-                        mHeader.get(14).sortState = 4;
+                        mHeader.get(19).sortState = 4;
                     }
                     else
                     {
-                        mHeader.get(14).sortState = 3;
+                        mHeader.get(19).sortState = 3;
                     }
                 }
-                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(14));
+                mOnHeaderChrildClickListener.onHeaderChildClick(mHeader.get(19));
                 notifyDataSetChanged();
             }
             break;
