@@ -38,6 +38,7 @@ public class PopGridView extends GridView {
 		h = context.getResources().getDimensionPixelOffset(R.dimen.dip6);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PopGridView);
 		mDividerColor = a.getColor(0, Color.GRAY);
+		a.recycle();
 	}
 	
 	public PopGridView(Context context, AttributeSet attrs, int defStyle) {
@@ -46,6 +47,7 @@ public class PopGridView extends GridView {
 		h = context.getResources().getDimensionPixelOffset(R.dimen.dip6);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PopGridView);
 		mDividerColor = a.getColor(0, Color.GRAY);
+		a.recycle();
 	}
 	
 	public void setmDividerColor(int mDividerColor) {
