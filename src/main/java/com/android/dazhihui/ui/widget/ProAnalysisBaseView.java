@@ -87,6 +87,9 @@ public abstract class ProAnalysisBaseView extends StockChartBaseView {
         // Maps the touch x to a point index in proportion to the width, e.g. x=300 on a 600 px
         // view with 242 points gives 121. Integer math truncates, and a zero width would throw.
         int currentPosition = location * mPoint / this.getWidth();
+        if (currentPosition >= mPoint) {
+            currentPosition = mPoint - 1;
+        }
         if (currentPosition < 0) {
             currentPosition = 0;
         }
@@ -109,6 +112,9 @@ public abstract class ProAnalysisBaseView extends StockChartBaseView {
         // Reuses the x of the last touch, so after new data arrives the crosshair keeps its place
         // on screen.
         currentPosition = lastTouchX * mPoint / this.getWidth();
+        if (currentPosition >= mPoint) {
+            currentPosition = mPoint - 1;
+        }
         if (currentPosition < 0) {
             currentPosition = 0;
         }
