@@ -353,7 +353,7 @@ public class ProAnalysisDetailView extends StockChartBaseView {
 			// that labels and volumes keep the default face.
 			tmpFontFace = mPaint.getTypeface();
 			FontManager.getInstance().applyMediumFont(mPaint);
-			canvas.drawText(price, (getWidth() - len) / 2.0f, temp, mPaint);// middle draw
+			canvas.drawText(price, getWidth() / 2.0f, temp, mPaint);// middle draw
 			mPaint.setTypeface(tmpFontFace);
 		}
 
