@@ -177,9 +177,9 @@ public class ProAnalysisMoveView<V extends View & PriceDataSource> extends View 
         if (prices == null) return;
 
         int disparity = maxPrice - minPrice;
-        Stock3301Vo.Item item = stock3301Vo.getItemByScreenIndex(screenIndex);
+        Stock3301Vo.Item item = (!needDrawKC && needDrawCYB ? stock3311Vo : stock3301Vo).getItemByScreenIndex(screenIndex);
         // Indexes before the minute total read from the price array; later ones come from the 3301
-        // item, or 0 if there is none.
+        // (or, for 创业板, the 3311) item, or 0 if there is none.
         int yesPrice = screenIndex < mStockVo.getMinTotalPoint()?
                 prices[screenIndex] : (item == null?  0 : item.getPrice());
         // groupShu is recomputed here from the full point total, so the x position uses the whole
