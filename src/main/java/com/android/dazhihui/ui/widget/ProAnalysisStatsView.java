@@ -328,8 +328,8 @@ public class ProAnalysisStatsView extends View implements View.OnClickListener {
         // to the finger.
         if (this.mStatsLeftRect.top < top) {
             this.mStatsLeftRect.top = top;
-        } else if (this.mStatsLeftRect.top > getHeight() - this.mStatsRectHeight) {
-            this.mStatsLeftRect.top = getHeight() - this.mStatsRectHeight;
+        } else if (this.mStatsLeftRect.top > (getHeight() - bottom) - this.mStatsRectHeight) {
+            this.mStatsLeftRect.top = (getHeight() - bottom) - this.mStatsRectHeight;
         }
         if (this.mStatsRightRect.top < top) {
             this.mStatsRightRect.top = top;
