@@ -173,15 +173,15 @@ public class ProAnalysisTradeVolumnView extends ProAnalysisBaseView {
 	                }
 	            	int price = item.getPrice();
 	            	int upColor = 0;
-	            	if(i == 0){
+	            	if(i == 0 || lastItem == null){
 		            	if(price - cp >= 0){
 		            		upColor = this.upColor;
 		            	}else{
 		            		upColor = this.lowColor;
 		            	}
 	            	}else{
-		            	// This relies on item 0 being non-null. lastItem is only set by a drawn
-		            	// item, so it is still null here if item 0 was null.
+		            	// lastItem is only set by a drawn item, so it is non-null here. The first
+		            	// drawn item is compared with cp above.
 		            	if(item.getPrice() - lastItem.getPrice() >= 0){
 		            		upColor = this.upColor;
 		            	}else{
@@ -325,7 +325,7 @@ public class ProAnalysisTradeVolumnView extends ProAnalysisBaseView {
         float lineWidth = this.mPaint.getStrokeWidth();
         this.mPaint.setStrokeWidth((float) getResources().getDimensionPixelSize(R.dimen.stock_chart_line_width));
         canvas.drawLine((float)(startX + 1), (float)(startY + 1), (float)(startX + 1), (float)((height - stopY) - 1), this.mPaint);
-        canvas.drawLine((float)(startX + 1), (float)((height - stopY) + 1), (float)((width - stopX) - 1), (float)((height - stopY) - 1), this.mPaint);
+        canvas.drawLine((float)(startX + 1), (float)((height - stopY) - 1), (float)((width - stopX) - 1), (float)((height - stopY) - 1), this.mPaint);
         int subLineCenterY = ((((height - startY) - stopY) / 2) + startY);
         // A dotted mid-line: a 1px dash every 6px across the inner width.
         for (int i = startX + 6; i < width - stopX; i += 6) {
