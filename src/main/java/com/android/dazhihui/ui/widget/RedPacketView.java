@@ -45,9 +45,9 @@ public class RedPacketView extends View{
 
         int wSize = MeasureSpec.getSize(widthMeasureSpec);
         int hSize = MeasureSpec.getSize(heightMeasureSpec);
-        int width = getWidth();
-        // A wrap_content height becomes 64dp. A wrap_content width uses getWidth(), which is 0
-        // before the first layout.
+        int width = getMeasuredWidth();
+        // A wrap_content height becomes 64dp. A wrap_content width keeps the width measured by
+        // super, which is the available space.
         int height = (int) mAllHeight;
         if (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT && getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             //宽，高都是wrap_content
