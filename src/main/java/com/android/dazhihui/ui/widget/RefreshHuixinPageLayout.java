@@ -320,7 +320,8 @@ public class RefreshHuixinPageLayout extends PullToRefreshBase<HuixinPageLayout>
 		mFooterLayout.setVisibility(View.INVISIBLE);
 		scrollBy(0, height - getScrollY());
 
-		if (getHeaderSize() == 0) {
+		// The header does not update its state while a refresh is already in progress.
+		if (mHeaderState == REFRESHING || getHeaderSize() == 0) {
 			return;
 		}
 		// The threshold is 110% of the header size. For example, a 100px header needs scrollY -110
@@ -405,6 +406,7 @@ public class RefreshHuixinPageLayout extends PullToRefreshBase<HuixinPageLayout>
 	
 	@Override
 	public void onRefreshComplete() {
+		mHeaderState = PULL_NONE_STATE;
 		onReset();
 	}
 
