@@ -49,8 +49,7 @@ public class RotateTextView extends View {
 			mText = text.toString();
 		}
 		// Size in pixels; the fallback 15 is used as raw pixels, not dp. mTextSize also drives the
-		// measured width and the path position, but setTextSize only changes the paint and leaves
-		// mTextSize unchanged.
+		// measured width and the path position, and setTextSize updates it along with the paint.
 		mTextSize = a.getDimensionPixelOffset(R.styleable.verticaltextview_vtext_size,DEFAULT_TEXT_SIZE);
 		 if (mTextSize > 0) { mTextPaint.setTextSize(mTextSize); }
 
@@ -88,6 +87,7 @@ public class RotateTextView extends View {
 	 * 设置字体大小
 	 */
 	public void setTextSize(int size) {
+		 mTextSize = size;
 		 mTextPaint.setTextSize(size);
 
 		requestLayout();
