@@ -565,7 +565,7 @@ public class SHGoldContanierLayout extends LinearLayout implements SHGoldFlingLa
         public int getCount() {
             ArrayList<MarketStockVo> data = mAllDataLiat.get(names.length);
             if (data != null && data.size() > 0)
-                return Math.min(data.size() - page * 3, 3);
+                return Math.min(Math.max(data.size(), mGridItemNames.length) - page * 3, 3);
             else
                 return Math.min(mGridItemNames.length - page * 3, 3);
         }
@@ -576,7 +576,7 @@ public class SHGoldContanierLayout extends LinearLayout implements SHGoldFlingLa
                 return null;
             // The quotes are read from the same names.length key that the click handler uses.
             ArrayList<MarketStockVo> data = mAllDataLiat.get(names.length);
-            if (data != null && data.size() > 0)
+            if (data != null && data.size() > i)
                 return data.get(i);
             return null;
         }
@@ -662,6 +662,7 @@ public class SHGoldContanierLayout extends LinearLayout implements SHGoldFlingLa
                 holder.rootView = (RelativeLayout) view.findViewById(R.id.rootView);
                 holder.icon = (ImageView) view.findViewById(R.id.iv);
                 holder.label = (TextView) view.findViewById(R.id.tv);
+                holder.labelLeftMargin = ((RelativeLayout.LayoutParams) holder.label.getLayoutParams()).leftMargin;
                 view.setTag(holder);
             } else {
                 holder = (ItemHolder) view.getTag();
@@ -678,6 +679,7 @@ public class SHGoldContanierLayout extends LinearLayout implements SHGoldFlingLa
             RelativeLayout rootView;
             ImageView icon;
             TextView label;
+            int labelLeftMargin;
 
             void bind(LeftMenuConfigVo.LeftMenuItem item) {
                 label.setText(item.menuname);
@@ -687,14 +689,17 @@ public class SHGoldContanierLayout extends LinearLayout implements SHGoldFlingLa
                     label.setTextColor(tabBuilder.getBaseFragment().getResources().getColor(R.color.theme_black_market_list_label_name));
                 }
                 // The "开户" entry gets its label aligned to the icon's left edge with a fixed 13 px
-                // margin. All other entries are centred. The rule is added to the existing layout
-                // params of a recycled view, so earlier rules stay in place.
+                // margin. All other entries are centred. The rule of the other case is cleared on a
+                // recycled view, and its original margin is restored.
                 if ("开户".equals(item.menuname)) {
                     RelativeLayout.LayoutParams labelLayoutParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
+                    labelLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
                     labelLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, icon.getId());
                     labelLayoutParams.leftMargin = 13;
                 } else {
                     RelativeLayout.LayoutParams labelLayoutParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
+                    labelLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
+                    labelLayoutParams.leftMargin = labelLeftMargin;
                     labelLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 }
                 // my_collection is shown as the placeholder while the menu icon loads.
