@@ -171,9 +171,9 @@ class ScrollUtil implements View.OnTouchListener {
                     mScrollY = mMaxOffsetY;
                     mDirection = ScrollDirection.DIR_NONE;
                 } else {
-                    if (y > 0) {
+                    if (deltaY > 0) {
                         mDirection = ScrollDirection.DIR_DOWN;
-                    } else if (y < 0) {
+                    } else if (deltaY < 0) {
                         mDirection = ScrollDirection.DIR_UP;
                     }
                     mScrollY += deltaY;
@@ -368,7 +368,7 @@ class ScrollUtil implements View.OnTouchListener {
         }
 
         // Reaching the top stops the fling even when it was moving up.
-        if (mScrollY == 0) {
+        if (mScrollY == 0 || timePassed >= mDuration) {
             abortAnimation();
         }
 
