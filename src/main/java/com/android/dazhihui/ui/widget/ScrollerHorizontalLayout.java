@@ -133,6 +133,7 @@ public class ScrollerHorizontalLayout extends LinearLayout {
 				// Flings are limited to the header height, so a fling ends with the header either
 				// fully shown or fully hidden.
 				mScroller.fling(0, getScrollY(), 0, -velocityY, 0, 0, 0, getChildAt(0).getHeight());
+				invalidate();
 			}
 			
 			if (mVelocityTracker != null) {
@@ -143,9 +144,8 @@ public class ScrollerHorizontalLayout extends LinearLayout {
 			break;			
 		}	
 			
-		// Returning false means no further events after DOWN unless they are delivered through
-		// interception.
-		return false;
+		// Returning true keeps further events after DOWN coming to this layout.
+		return true;
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class ScrollerHorizontalLayout extends LinearLayout {
 							return true;
 						}
 						View gridView = ((ViewGroup) child).getChildAt(0);
-						if (gridView.getScrollY() == 0) {
+						if (!gridView.canScrollVertically(-1)) {
 							return false;
 						} else {
 							return true;
