@@ -230,8 +230,8 @@ public class SelfStockMoreMinutePriceWidget extends View {
     }
 
     public void paintPriceGragph(Canvas canvas) {
-        // A zero maximum means no price range has been set, as after clearData; the range must
-        // also differ from the minimum or getPriceHeight divides by zero.
+        // A zero maximum means no price range has been set, as after clearData; a range equal to
+        // the minimum draws every price on the middle line.
         if (mDataAvarage == null || mDataZxj == null ||  mPriceMax == 0) {
             return;
         }
@@ -400,6 +400,9 @@ public class SelfStockMoreMinutePriceWidget extends View {
         float newHeight = 0.0F;
         if (price < 0) {
             price = 0;
+        }
+        if (max == 0) {
+            return (mFrameHeight - 2) / 2.0F;
         }
         newHeight = price * (mFrameHeight - 2) * 1.0F / max;
         return (mFrameHeight - 2 - newHeight) > 0.0F ? (mFrameHeight - newHeight) - 2 : 0.0F;
