@@ -136,6 +136,7 @@ public class SelfStockMoreMinuteTradeVolumeView extends View {
         mTextSize = context.getResources().getDimensionPixelSize(R.dimen.font10);
 
         mLineColor = getResources().getColor(R.color.minute_bg_line_color);
+        initColor();
     }
 
     @Override
@@ -314,6 +315,8 @@ public class SelfStockMoreMinuteTradeVolumeView extends View {
             case MotionEvent.ACTION_DOWN:
                 mLastMotionX = x;
                 mLastMotionY = y;
+                isFlip = false;
+                mHandler.removeMessages(1);
                 // If the finger is not lifted or moved away before the long-press timeout,
                 // mLongRunnable switches into index-readout mode.
                 postDelayed(mLongRunnable, ViewConfiguration.getLongPressTimeout());
@@ -361,6 +364,12 @@ public class SelfStockMoreMinuteTradeVolumeView extends View {
                 }
                 return true;
 
+            case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(mLongRunnable);
+                isShow = false;
+                mHandler.sendEmptyMessageDelayed(1, 1500);
+                getParent().requestDisallowInterceptTouchEvent(false);
+                return true;
             default:
                 return false;
         }
