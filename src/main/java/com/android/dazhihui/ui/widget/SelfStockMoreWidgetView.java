@@ -42,10 +42,10 @@ public class SelfStockMoreWidgetView extends RelativeLayout implements
      */
     private static String[] sStockCodesDef = {"SH000001", "SZ399006", "SZ399001"};
     /**
-     * Static, so every instance shares one list. updateListDate on any instance replaces the
-     * contents for all of them.
+     * Each instance keeps its own list. updateListDate replaces the contents for this instance
+     * only.
      */
-    private static ArrayList<String> sStockCodes = new ArrayList<String>();
+    private ArrayList<String> sStockCodes = new ArrayList<String>();
     private SelfStockMoreAdapter adapter;
     private Context mContext;
     private int visibleItemCount;
@@ -195,7 +195,7 @@ public class SelfStockMoreWidgetView extends RelativeLayout implements
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            // Guards against the shared static list shrinking between getCount and getView.
+            // Guards against the list shrinking between getCount and getView.
             if (sStockCodes != null && sStockCodes.size() > i) {
                 holder.minuteWidget.setSotckInfo(sStockCodes.get(i));
             }
