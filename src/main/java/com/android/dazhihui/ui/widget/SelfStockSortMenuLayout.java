@@ -145,6 +145,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements View.OnCl
 		// early is still dropped until a fragment is set.
 		resetSortView();
 		voice_broadcast.setOnClickListener(this);
+		mSortZx.setOnClickListener(this);
 		mSortZf.setOnClickListener(this);
 		mTextColor = getResources().getColor(
 				R.color.theme_white_14_color);

@@ -773,6 +773,12 @@ public class MarketPagesTest {
         assertEquals(Arrays.asList("SH600519", "SH600036", "SZ002475"), rows(list));
         home.getView().findViewById(R.id.cancel_sort).performClick();
         assertEquals(own, rows(list));
+        // 最新 sorts them by their price, down and then up
+        home.getView().findViewById(R.id.zx_sort).performClick();
+        assertEquals(Arrays.asList("SH600519", "SZ002475", "SH600036"), rows(list));
+        home.getView().findViewById(R.id.zx_sort).performClick();
+        assertEquals(Arrays.asList("SH600036", "SZ002475", "SH600519"), rows(list));
+        home.getView().findViewById(R.id.cancel_sort).performClick();
 
         // the index strip's 更多 opens the more menu that the server serves
         home.getView().findViewById(R.id.rl_more).performClick();
