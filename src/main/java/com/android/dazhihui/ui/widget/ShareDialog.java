@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,6 +52,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     String oldTitle = "", oldText = "", oldUrl = "", oldstat = "", showBottomLayout = "";
     View zhanwei_bottom, line;
 
+    public ShareDialog() {
+    }
+
     public ShareDialog(Activity app, String url) {
         this.application = app;
         this.url_ = url;
@@ -60,6 +64,12 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (application == null) {
+            application = getActivity();
+        }
+        if (url_ == null && savedInstanceState != null) {
+            url_ = savedInstanceState.getString("url_");
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.ShareDialog);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -244,7 +254,11 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                 // activity can handle it.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                application.startActivity(intent);
+                try {
+                    application.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 dismissDialog();
                 break;
             case R.id.copy:
@@ -296,6 +310,12 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url_", url_);
     }
 
     @Override
