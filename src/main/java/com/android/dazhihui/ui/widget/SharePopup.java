@@ -1,6 +1,8 @@
 package com.android.dazhihui.ui.widget;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -133,6 +135,11 @@ public class SharePopup {
                 break;
             case R.id.share_huixin:
                 ShareUtil.getInstance(activity).shareNewsToHuixin(title, imageUrl, url, content);
+                break;
+            case R.id.share_friend:
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText(title, url));
+                Toast.makeText(activity, "链接已复制", Toast.LENGTH_SHORT).show();
                 break;
         }
     }
