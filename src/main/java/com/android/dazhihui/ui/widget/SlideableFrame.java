@@ -160,9 +160,9 @@ public class SlideableFrame extends FrameLayout {
             case MARK_EDGE:                                         //处于边缘
                 switch (e.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // If a fake drag cannot start, mDownEvent is not refreshed, and the later
-                        // UP or CANCEL still recycles whatever mDownEvent holds.
+                        // If a fake drag cannot start, the rest of the gesture is ignored.
                         if (!mPagerView.beginFakeDrag()) {
+                            mMarkAction = MARK_UNKNOW;
                             break;
                         }
 
