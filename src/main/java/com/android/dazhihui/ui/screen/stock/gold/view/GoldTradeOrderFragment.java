@@ -287,6 +287,7 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
             });
         }
         //添加标题
+        titleNameList.clear();
         titleNameList.add("持仓");
         titleNameList.add("撤单");
         titleNameList.add("成交");
@@ -612,7 +613,7 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
                     return false;
                 } else {
                     String lowString = formatPrice(lowerLimit, decimalPlaces);
-                    if (!TextUtils.isEmpty(highString) && !"--".equals(highString) && priceText < Double.parseDouble(lowString)) {
+                    if (!TextUtils.isEmpty(lowString) && !"--".equals(lowString) && priceText < Double.parseDouble(lowString)) {
                         return false;
                     }
                 }
@@ -1153,6 +1154,12 @@ public class GoldTradeOrderFragment extends DelegateBaseFragment {
     @Override
     public void changeLookFace(ColorScheme colorScheme) {
         super.changeLookFace(colorScheme);
+    }
+
+    @Override
+    public void onDestroy() {
+        isStopPriceTask = true;
+        super.onDestroy();
     }
 
     public class PageAdapter extends PagerAdapter {
