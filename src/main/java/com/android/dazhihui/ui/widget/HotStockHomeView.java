@@ -504,14 +504,7 @@ public class HotStockHomeView extends RelativeLayout implements View.OnClickList
             return;
         }
 
-        for (int i = 0; i < stock2955Vos.size(); i++) {
-            for (int j = 0; j < listStock.size(); j++) {
-                if (stock2955Vos.get(i).code.equals(listStock.get(j).getStockCode())) {
-                    listStock.get(j).update(stock2955Vos.get(i).decLen, stock2955Vos.get(i).zx, stock2955Vos.get(i).zshou);
-                    break;
-                }
-            }
-        }
+        mergeQuotes();
 
         //更新列表
         hot_stock_list.setAdapter(mHomeHotStockAdapter);
@@ -521,6 +514,18 @@ public class HotStockHomeView extends RelativeLayout implements View.OnClickList
             // The marquee is rebuilt only when statistics is true; the initial setCurrentIndex
             // call passes false and leaves it as it is.
             updateVmlView(listStock);
+        }
+    }
+
+    /** Puts the latest quotes into the stock-picks rows that they name. */
+    private void mergeQuotes() {
+        for (int i = 0; i < stock2955Vos.size(); i++) {
+            for (int j = 0; j < listStock.size(); j++) {
+                if (stock2955Vos.get(i).code.equals(listStock.get(j).getStockCode())) {
+                    listStock.get(j).update(stock2955Vos.get(i).decLen, stock2955Vos.get(i).zx, stock2955Vos.get(i).zshou);
+                    break;
+                }
+            }
         }
     }
 
@@ -943,14 +948,7 @@ public class HotStockHomeView extends RelativeLayout implements View.OnClickList
                             // The quotes are merged into the shown rows without re-setting the
                             // adapter, so the list keeps its scroll position on every refresh.
                             if (mCurrentIndex == INDEX_XGB) {
-                                for (int i = 0; i < stock2955Vos.size(); i++) {
-                                    for (int j = 0; j < listStock.size(); j++) {
-                                        if (stock2955Vos.get(i).code.equals(listStock.get(j).getStockCode())) {
-                                            listStock.get(j).update(stock2955Vos.get(i).decLen, stock2955Vos.get(i).zx, stock2955Vos.get(i).zshou);
-                                            break;
-                                        }
-                                    }
-                                }
+                                mergeQuotes();
                                 mHomeHotStockAdapter.notifyDataSetChanged();
                             }
                             mRetryTime = 0;
