@@ -73,6 +73,7 @@ public class SlidingMenu extends HorizontalScrollView {
 		if (changed) {
 			// 将菜单向右滚动, 显示VIEW_GROUP的内容区.
 			this.scrollTo(mMenuWidth, 0);
+			isOpen = false;
 			once = true;
 		}
 	}
