@@ -155,6 +155,7 @@ public class SpecialTopicStockView extends LinearLayout implements ResponseListe
             stock_layout1.setVisibility(View.GONE);
             stock_layout2.setVisibility(View.GONE);
         }
+        if (listDataVo.specialStockVos == stocks) return;
         if (listDataVo.specialStockVos == null) {
             listDataVo.specialStockVos = new ArrayList<>();
         }
