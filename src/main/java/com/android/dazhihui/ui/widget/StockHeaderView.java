@@ -115,9 +115,9 @@ public class StockHeaderView extends View {
         int x = Math.max(nameWidth, codeWidth) + dip10;
         int priceSize = priceTextSize;
         paint.setTextSize(priceSize);
-        // Shrinks the price row 2 px at a time until it fits. The check uses the widths of the
-        // three strings only, without the gaps drawn between them.
-        while (x + dip15 * 2 + paint.measureText(price) + paint.measureText(gain) + paint.measureText(rate) > width) {
+        // Shrinks the price row 2 px at a time until it fits or the size can shrink no further. The
+        // check uses the widths of the three strings only, without the gaps drawn between them.
+        while (priceSize > 2 && x + dip15 * 2 + paint.measureText(price) + paint.measureText(gain) + paint.measureText(rate) > width) {
             priceSize -= 2;
             paint.setTextSize(priceSize);
         }
