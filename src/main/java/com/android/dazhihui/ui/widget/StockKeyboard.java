@@ -233,6 +233,7 @@ public class StockKeyboard {
 				toggleCase();
 				// Shift also switches to the qwerty layout so the relabelled keys are visible.
 				keyboardView.setKeyboard(qwertyKeyboard);
+				symbolMode = false;
 			}
 			// Toggle shift symbol
 			else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {

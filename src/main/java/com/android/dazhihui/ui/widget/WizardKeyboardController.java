@@ -214,6 +214,7 @@ public class WizardKeyboardController {
 			else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
 				toggleCase();
 				keyboardView.setKeyboard(qwertyKeyboard);
+				showType = 1;
 			}
 			// Toggle shift symbol
 			else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {
