@@ -100,9 +100,8 @@ public class StockLabelPainter {
 
         int currentHeight = Math.max(leftHeight, textBounds.height());
         // Shrinks left/right text until both, the gap and two margins fit on one line. With a
-        // canvas narrower than 2*margin+gap the loop only ends once the size falls far enough for
-        // the texts to measure nothing.
-        while (leftWidth + rightWidth + horizontalMargin * 2 + gap > canvasWidth) {
+        // canvas narrower than 2*margin+gap the loop stops once the size reaches zero.
+        while (leftWidth + rightWidth + horizontalMargin * 2 + gap > canvasWidth && currentTextSize > 0) {
             currentTextSize--;
             paint.setTextSize(currentTextSize);
             paint.getTextBounds(leftText, 0, leftText.length(), textBounds);
@@ -135,7 +134,7 @@ public class StockLabelPainter {
             paint.getTextBounds(delayLabel, 0, delayLabel.length(), textBounds);
             int delayTextWidth = textBounds.width();
             // Keeps the delay label within the canvas width minus both side margins.
-            while (canvasWidth - horizontalMargin * 2 < delayTextWidth) {
+            while (canvasWidth - horizontalMargin * 2 < delayTextWidth && delayTextSize > 0) {
                 delayTextSize--;
                 paint.setTextSize(delayTextSize);
                 paint.getTextBounds(delayLabel, 0, delayLabel.length(), textBounds);
@@ -162,9 +161,9 @@ public class StockLabelPainter {
         FontManager.getInstance().applyMediumFont(paint);
         // The main text shrinks until it fits both the height left after the other rows and the
         // width between the margins.
-        while ((canvasHeight - gap - currentTextSize - horizontalMargin - delayTextHeight - footerTextSize)
+        while (((canvasHeight - gap - currentTextSize - horizontalMargin - delayTextHeight - footerTextSize)
                 < textBounds.height()
-                || textBounds.width() >= canvasWidth - horizontalMargin * 2) {
+                || textBounds.width() >= canvasWidth - horizontalMargin * 2) && mainTextSize > 0) {
             mainTextSize--;
             paint.setTextSize(mainTextSize);
             paint.getTextBounds(mainText, 0, mainText.length(), textBounds);
