@@ -669,12 +669,11 @@ public class StockLandTitle extends View {
 			}
 			return true;
 		}
-		// Falls through to the cancel branch, so an up or a cancel inside the zone both fire
-		// onTitleClick.
+		// Falls through to the cancel branch; only an up inside the zone fires onTitleClick.
 		case (MotionEvent.ACTION_UP): {
 		}
 		case (MotionEvent.ACTION_CANCEL): {
-			if (x >= 0 && x <= mNameWidth + 4 + 15 + mNameWidth / 2) {
+			if (action == MotionEvent.ACTION_UP && x >= 0 && x <= mNameWidth + 4 + 15 + mNameWidth / 2) {
 				if (mCallback != null)
 					mCallback.onTitleClick();
 			}
