@@ -509,6 +509,7 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
                         }
                     } else if (responseData.protocolId == 3014) {
                         if (buffer == null || buffer.length == 0) return;
+                        if (!isSelfIndex()) return;
                         parse3014Data(buffer);
                     }
                 } catch (Exception ex) {
@@ -688,11 +689,15 @@ public class StockMinuteWidget extends RelativeLayout implements ResponseListene
      */
     private void getMaxAndMinValue() {
         if (m2942Data == null || mClosePrice == -1) return;
+        mPriceMax = Integer.MIN_VALUE;
+        mPriceMin = Integer.MAX_VALUE;
         for (int i = 0; i < m2942DataLength; i++) {
             if (m2942Data[i][1] > mPriceMax) mPriceMax = m2942Data[i][1];
             if (m2942Data[i][1] < mPriceMin) mPriceMin = m2942Data[i][1];
-            if (m2942Data[i][2] > mPriceMax) mPriceMax = m2942Data[i][2];
-            if (m2942Data[i][2] < mPriceMin) mPriceMin = m2942Data[i][2];
+            if (m2942Data[i].length > 2) {
+                if (m2942Data[i][2] > mPriceMax) mPriceMax = m2942Data[i][2];
+                if (m2942Data[i][2] < mPriceMin) mPriceMin = m2942Data[i][2];
+            }
         }
         if (struct != null) {
             mPriceMax = Math.max(mPriceMax, struct.highPrice);
