@@ -111,6 +111,12 @@ public class SwellImageView extends ImageView {
 		progress = 0;
 		// Starts immediately with a 5 ms period. A cancelled TimerTask cannot be scheduled again,
 		// so each call creates a new one.
+		if(progressTask != null){
+			progressTask.cancel();
+		}
+		if(progressTimer == null){
+			progressTimer = new Timer(true);
+		}
 		progressTimer.schedule(progressTask = new TimerTask() {
 			public void run() {
 				//当前进度中加入一个增量
@@ -134,14 +140,24 @@ public class SwellImageView extends ImageView {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		stopProgress();
+		if(progressTimer != null){
+			progressTimer.cancel();
+			progressTimer = null;
+		}
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		int padding_top = getPaddingTop();
 		int padding_bottom = getPaddingBottom();
 		int padding_left = getPaddingLeft();
 		int padding_right = getPaddingRight();
 		float radius = (getWidth() - padding_left -padding_right) / 2;
-		if(radius > (getHeight() - padding_left - padding_right) / 2){
-			radius = (getHeight() - padding_left - padding_right) / 2;
+		if(radius > (getHeight() - padding_top - padding_bottom) / 2){
+			radius = (getHeight() - padding_top - padding_bottom) / 2;
 		}
 		// temp is the smallest of the four paddings, which is the widest border that fits inside
 		// the view.
