@@ -15,6 +15,7 @@ public class TabPageIndicator extends NewsTabPageIndicator {
     private boolean mClickUserAction;
     private boolean mIndicatorWithFixed;
     private boolean mHuixinHomeOnlyOne;
+    private boolean mHiddenForOnlyOne;
     private ColorStateList mTextColors;
     private int mTabBgRes;
 
@@ -93,6 +94,10 @@ public class TabPageIndicator extends NewsTabPageIndicator {
         }
         if (mHuixinHomeOnlyOne && tabs.getChildCount() <= 1) {
             setVisibility(GONE);
+            mHiddenForOnlyOne = true;
+        } else if (mHiddenForOnlyOne) {
+            setVisibility(VISIBLE);
+            mHiddenForOnlyOne = false;
         }
     }
 }
