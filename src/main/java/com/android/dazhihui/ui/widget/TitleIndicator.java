@@ -377,9 +377,8 @@ public class TitleIndicator extends HorizontalScrollView {
 				title = "";
 			addTab(i, title);
 		}
-		// Only an index strictly greater than count is pulled back, so an index equal to count
-		// stays out of range until onDraw clamps it.
-		if (mSelectedTabIndex > count) {
+		// An index at or past count is pulled back to the last tab when there is at least one tab.
+		if (count > 0 && mSelectedTabIndex >= count) {
 			mSelectedTabIndex = count - 1;
 		}
 		requestLayout();
