@@ -237,14 +237,16 @@ public class TradeListCtrl extends View{
 
 		} else {
 			// When the size is not exact, the default is 65% of the screen width, capped by the
-			// size the parent offers.
-			width = Math.min((int) (mDisplayMetrics.widthPixels * 0.65), widthSize);
+			// size the parent offers when it offers one.
+			width = widthMode == MeasureSpec.UNSPECIFIED ? (int) (mDisplayMetrics.widthPixels * 0.65)
+					: Math.min((int) (mDisplayMetrics.widthPixels * 0.65), widthSize);
 		}
 		if (heightMode == MeasureSpec.EXACTLY) {
 			height = heightSize;
 		} else {
 			// The height default is also taken from screen width (60%), not screen height.
-			height = Math.min((int) (mDisplayMetrics.widthPixels * 0.60), heightSize);
+			height = heightMode == MeasureSpec.UNSPECIFIED ? (int) (mDisplayMetrics.widthPixels * 0.60)
+					: Math.min((int) (mDisplayMetrics.widthPixels * 0.60), heightSize);
 		}
 
 		setMeasuredDimension(width, height);
