@@ -25,7 +25,7 @@ public class WrapContentHeightViewPager extends MyViewPager {
 		if(mCurrentChild!=null){
 			currentChild = mCurrentChild.getView();
 		}
-		if(currentChild==null) {
+		if(mCurrentChild==null || currentChild==null) {
 			// Without a fragment view, falls back to the child at the current index.
 			currentChild = getChildAt(getCurrentItem());
 		}
