@@ -835,6 +835,9 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
             RtbAdvertLoader.requestAdvert(getContext(), pcode, new RtbAdvertLoader.RtbCallback() {
                 @Override
                 public void onResult(RTBAdvertResultVo vo) {
+                    if(advert == null){
+                        return;
+                    }
                     if(vo == null || advert.advList == null){
                         onExitAdvert();
                         advert = null;
@@ -842,7 +845,7 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
                     }
                     int pos = -1;
                     for(int i = 0; i < advert.advList.size(); i ++){
-                        // Unlike onShowAdvert, this trims the current advert object in place. No
+                        // Like onShowAdvert, this trims a copy of the current advert object. No
                         // match, or a null result, withdraws the advert.
                         if(advert.advList.get(i).img.indexOf(vo.curl)>-1){
                             pos = i;
@@ -851,6 +854,8 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
                     }
                     if(pos > -1){
                         AdvertVo.AdvItem advItem = advert.advList.get(pos);
+                        Gson gson = new Gson();
+                        advert = gson.fromJson(gson.toJson(advert), AdvertData.class);
                         advert.advList.clear();
                         advert.advList.add(advItem);
                         mRtbAdvertResultVo = vo;
@@ -1143,6 +1148,13 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
                 }
             }
         }
+
+        private void addPendingUrl(int totalCount, String url, int index) {
+            this.totalCount = totalCount;
+            if (!TextUtils.isEmpty(url)) {
+                pendingUrls.put(index, url);
+            }
+        }
     }
 
     private class ItemImageListener implements ImageLoadCallback {
@@ -1268,7 +1280,11 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
                 // Each bound position queues its first URL so the listener can match load results
                 // back to slide indexes. For SSP items, urls[0] is the image URL and urls[1..2]
                 // carry the width and height.
-                listener.addPendingUrl(getCount(), urls[0], position);
+                if (pcode == 179 || pcode == 180 || pcode == 138 || pcode == 176) {
+                    listener2.addPendingUrl(getCount(), urls[0], position);
+                } else {
+                    listener.addPendingUrl(getCount(), urls[0], position);
+                }
             }
             ViewHolder viewHolder;
             View view;
