@@ -1786,6 +1786,7 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
                 && advert.advList.size() > 0 && (statisticsShowFilter == null || statisticsShowFilter.filter(pcode, this))) {
             ArrayList<AdAction> actionList = new ArrayList<AdAction>();
             boolean needAd = needStatisAd();
+            ExposureRecord lastExposure = exposureAction;
             for (AdvItem item : advert.advList) {
                 // countid must be numeric when present; parseInt throws otherwise.
                 if (!TextUtils.isEmpty(item.countid)) {
@@ -1831,11 +1832,11 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
                     }
                     // An exposure is recorded only when there is no earlier record, the advert's
                     // vs has changed, or at least 5 units of action.time have passed since the
-                    // last recorded exposure of the same vs. The record is replaced each time an
-                    // action is added, so every item in the loop is measured against the previous
-                    // accepted item. Example: if the record holds time 100 and the next action has
-                    // time 103 for the same vs, that action is dropped; at time 105 it is kept.
-                    if (exposureAction == null || exposureAction.vs == null || !exposureAction.vs.equals(advert.vs) || action.time - exposureAction.time >= 5) {
+                    // last recorded exposure of the same vs. Every item in the loop is measured
+                    // against the record from the previous pass. Example: if the record holds time
+                    // 100 and the next action has time 103 for the same vs, that action is
+                    // dropped; at time 105 it is kept.
+                    if (lastExposure == null || lastExposure.vs == null || !lastExposure.vs.equals(advert.vs) || action.time - lastExposure.time >= 5) {
                         exposureAction = new ExposureRecord(advert.vs, action.time);
                         actionList.add(action);
                     }

@@ -312,6 +312,7 @@ public abstract class ESPBaseAdvert extends FrameLayout implements View.OnClickL
                 if (statisticsShowFilter == null || statisticsShowFilter.accept(pcode, this)) {
                     ArrayList<AdAction> adActions = new ArrayList<>();
                     boolean needStatisAd = needStatisAd();
+                    ExposureRecord lastExposure = exposureAction;
                     for (AdvertVo.AdvItem item : advert.advList) {
                         if (!TextUtils.isEmpty(item.countid)) {
                             Functions.statisticsUserAction(String.valueOf(pcode), Integer.parseInt(item.countid));
@@ -335,10 +336,10 @@ public abstract class ESPBaseAdvert extends FrameLayout implements View.OnClickL
                             }
                             action.name = item.text;
 
-                            // One record covers the whole list, so later items in the same pass
-                            // compare against the item just recorded.
-                            if (exposureAction != null && exposureAction.adKey != null && exposureAction.adKey.equals(advert.vs)) {
-                                if (action.time - exposureAction.showTime < 5) {
+                            // One record covers the whole list, so every item in the same pass
+                            // compares against the record from the previous pass.
+                            if (lastExposure != null && lastExposure.adKey != null && lastExposure.adKey.equals(advert.vs)) {
+                                if (action.time - lastExposure.showTime < 5) {
                                     continue; // 防止重复发广告数据
                                 }
                             }
