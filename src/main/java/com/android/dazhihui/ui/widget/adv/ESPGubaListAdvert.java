@@ -117,8 +117,8 @@ public class ESPGubaListAdvert extends ESPBaseAdvert {
      * @param advertData
      */
     private void update(AdvertVo.AdvertData advertData) {
-        // Any exception, such as getMatchImg returning null or empty, is swallowed and leaves the
-        // view partly updated.
+        // An item without a matching image shows no image; other exceptions are printed and leave
+        // the view partly updated.
         if (advertData == null) {
             return;
         }
@@ -129,7 +129,8 @@ public class ESPGubaListAdvert extends ESPBaseAdvert {
                 }
                 if (advertData.advList != null && advertData.advList.size() > 0) {
                     AdvertVo.AdvItem advItem = advertData.advList.get(0);
-                    imgShowUrl = advItem.getMatchImg()[0];
+                    String[] matchImg = advItem.getMatchImg();
+                    imgShowUrl = (matchImg != null && matchImg.length > 0) ? matchImg[0] : null;
                     String closetype = "0";
                     if (advertData != null && advertData.closetype != null) {
                         closetype = advertData.closetype;
@@ -151,6 +152,7 @@ public class ESPGubaListAdvert extends ESPBaseAdvert {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
