@@ -552,11 +552,11 @@ public class AdvertView extends FrameLayout implements View.OnClickListener,
     /**
      * Decides whether the current SSP advert may be displayed, based on the close and refresh
      * caches for this pcode. The decision uses the first item only. Returns false when there is no
-     * advert, the list is null, or the first item carries no SSP data.
+     * advert, the list is null or empty, or the first item carries no SSP data.
      */
     private boolean needShow() {
         if (advert != null) {
-            if (advert.advList != null) {
+            if (advert.advList != null && !advert.advList.isEmpty()) {
                 if (advert.advList.get(0).sspAdvertData != null) {
                     Ads ads = advert.advList.get(0).sspAdvertData;
                     SspCacheVo vo = AdvCacheManager.getInstance().getById(

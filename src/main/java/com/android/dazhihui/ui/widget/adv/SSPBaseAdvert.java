@@ -129,6 +129,7 @@ public abstract class SSPBaseAdvert extends FrameLayout implements View.OnClickL
             // When suppressed, the looper still runs so the ad is checked again later, but no
             // display, state change or show report happens.
             if (!needShow()) {
+                advert = null;
                 SSPManager.getInstance().updateAdData(true, pcode);
                 return;
             }
@@ -165,9 +166,8 @@ public abstract class SSPBaseAdvert extends FrameLayout implements View.OnClickL
      * 判断缓存逻辑，判断是否需要展示该广告
      */
     private boolean needShow() {
-        // Only the first list item decides visibility; an empty non-null list makes get(0) throw
-        // here.
-        if (advert == null || advert.advList == null || advert.advList.get(0).sspAdvertData == null) {
+        // Only the first list item decides visibility; an empty list hides the ad.
+        if (advert == null || advert.advList == null || advert.advList.isEmpty() || advert.advList.get(0).sspAdvertData == null) {
             return false;
         }
         Ads currentAdvert = advert.advList.get(0).sspAdvertData;
