@@ -29,8 +29,11 @@ import com.android.dazhihui.ui.screen.stock.SelfTabFragment;
 import com.android.dazhihui.ui.widget.DzhBottomLayout;
 import com.android.dazhihui.ui.widget.PrivacyDialog;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
+import com.android.dazhihui.ui.widget.adv.cache.AdvCacheManager;
 import com.android.dazhihui.util.DzhInitPermissionManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -134,6 +137,15 @@ public class StartTest {
     public void aLaterStartGoesStraightThroughInitScreen() throws Exception {
         AppPreferences.getInstance().putBoolean("app_config", "shown", true);
         AppPreferences.getInstance().putBoolean("GUIDE_PAGES_KEY", "GUIDE_PAGES_KEY", true);
+        // the advert cache that earlier runs left, two of its entries older than a week, read as the start reads it
+        Application app = RuntimeEnvironment.getApplication();
+        long old = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8);
+        Files.write(new File(AdvCacheManager.getInstance().getCacheDirPath(app), "ssp.txt").toPath(), ("{\"1\":{\"advId\":1,\"timeStamp\":" + old
+                + "},\"2\":{\"advId\":2,\"timeStamp\":" + old + "},\"3\":{\"advId\":3,\"timeStamp\":" + System.currentTimeMillis() + "}}").getBytes("UTF-8"));
+        AdvCacheManager.getInstance().init(app);
+        assertNull(AdvCacheManager.getById(2));
+        assertNotNull(AdvCacheManager.getById(3));
+        AdvCacheManager.removeById(3);
         dzh launcher = AppTestState.open(dzh.class, launcherIntent()).get();
 
         Intent init = next(launcher, InitScreen.class);

@@ -157,12 +157,13 @@ public class AdvCacheManager {
         if(memoryCache!=null){
 
             Set<Map.Entry<Integer,SspCacheVo>> entrySet =  memoryCache.entrySet();//取出所有键值对
-            for(Map.Entry<Integer,SspCacheVo> entry:entrySet){//遍历键值对
+            for(Iterator<Map.Entry<Integer,SspCacheVo>> iterator = entrySet.iterator(); iterator.hasNext(); ){//遍历键值对
+                Map.Entry<Integer,SspCacheVo> entry = iterator.next();
                 SspCacheVo value = entry.getValue();//获取值
                 // 7 days is 7*24*60*60*1000 = 604,800,000 ms, measured against the entry's
                 // timeStamp.
                 if(System.currentTimeMillis() - value.getTimeStamp()>7*24*60*60*1000){
-                    memoryCache.remove(entry.getKey());
+                    iterator.remove();
                 }
             }
         }
