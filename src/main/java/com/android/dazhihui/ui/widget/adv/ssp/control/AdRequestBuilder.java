@@ -64,7 +64,7 @@ public class AdRequestBuilder {
 
 	private Gson gson;
 
-	private static AdRequestBuilder sInstance;
+	private static volatile AdRequestBuilder sInstance;
 
 	private AdRequestBuilder() {
 		context = DzhApplication.getAppInstance();
@@ -332,7 +332,7 @@ public class AdRequestBuilder {
 				id = pickListItem(-1, names);
 			} else {
 				int currentIndex = names.indexOf(current);
-				int tagIndex = names.indexOf(names);
+				int tagIndex = names.indexOf(sspAdSlotState.tag);
 				if (tagIndex >= 0) {
 					id = pickListItem(tagIndex, names);
 				} else {
@@ -345,7 +345,7 @@ public class AdRequestBuilder {
 								break;
 							}
 						}
-						for (int i = history.size() - 1; i > iback; i--) {
+						for (int i = history.size() - 1; tagIndex < 0 && i > iback; i--) {
 							tagIndex = names.indexOf(history.get(i));
 							if (tagIndex >= 0) {
 								break;
