@@ -36,8 +36,9 @@ public class DownloadDispatcher {//下载调度器
         listeners.put(ads, new WeakReference<>(listener));
         // A new listener at once receives the last known progress, so a view that shows up
         // mid-download is not left blank.
-        if (lastProgress != null) {
-            dispatchProgress(lastProgress);
+        if (lastProgress != null && lastProgress.url != null && ads.native_material != null
+                && lastProgress.url.equals(ads.native_material.download_dest_url)) {
+            listener.onUpdateProgress(lastProgress.progress, lastProgress.total, lastProgress.finished);
         }
     }
 
