@@ -167,6 +167,7 @@ public abstract class SspAdvert extends AbstractAdvert {
                 public void run() {
                     forceShow = true;
                     checkAdvert();
+                    forceShow = false;
                 }
             });
         }
