@@ -179,8 +179,9 @@ public class SspDownloadStats {//下载统计
 
     //清空下载统计数据
     public static void reset() {
-        // Clears the downloading flag, the saved material list and the stored JSON, but not the
+        // Clears the downloading flag, the saved material list, the stored JSON and the
         // in-memory material.
+        instance.material = null;
         MarketDataBase.getInstance().putInt("is_downloding", 0);
         SSPManager.saveMaterialList(null);
         AppPreferences.getInstance().putStringAsync("sspad", "json_material", "");
