@@ -927,6 +927,7 @@ public abstract class BaseRefreshView extends FrameLayout {
 			if (release) {
 				if (isReleaseLoad) {
 					footerRefreshing();
+					isReleaseLoad = false;
 				} else {
 					scrollComplete();
 				}
