@@ -438,6 +438,9 @@ public abstract class BaseRefreshView extends FrameLayout {
 		} else if (scale > 100) {
 			scale = 100;
 		}
+		if (mHeaderState == REFRESHING) {
+			return;
+		}
 		// Release triggers a refresh only when the pull reached 100% of the trigger distance.
 		this.isReleaseRefresh = scale == 100;
 		// headState 2 and 1 are sent once per transition into release or pull state; 0 means no
@@ -802,6 +805,8 @@ public abstract class BaseRefreshView extends FrameLayout {
 				if (isReleaseRefresh) {
 					headerRefreshing();
 					isReleaseRefresh = false;
+				} else if (mHeaderState == REFRESHING) {
+					headerScrollShow();
 				} else {
 					onHeaderReleaseToHidden();
 					mPullState=PULL_NONE_STATE;
@@ -850,7 +855,8 @@ public abstract class BaseRefreshView extends FrameLayout {
 		default:
 			break;
 		}
-		return super.onTouchEvent(event);
+		super.onTouchEvent(event);
+		return true;
 	}
 
 	public void onHeaderReleaseToHidden() {

@@ -209,6 +209,9 @@ public abstract class BaseRefreshView2 extends RelativeLayout {
         scale = Math.abs(scale);
         scale = scale < 0 ? 0 : scale;
         scale = scale > 100 ? 100 : scale;
+        if (mHeaderState == REFRESHING) {
+            return;
+        }
         isReleaseRefresh = scale == 100;
         // The third argument mixes constants from two groups. It passes PULL_TO_REFRESH (2) on
         // reaching the threshold, PULL_DOWN_STATE (1) on dropping below it, and PULL_UP_STATE (0)
@@ -626,9 +629,12 @@ public abstract class BaseRefreshView2 extends RelativeLayout {
                 if (isEnableRefreshing && mPullState == PULL_DOWN_STATE) {
                     if (isReleaseRefresh) {
                         // The armed flag is cleared only after refreshing starts. If it were not
-                        // armed, the header is scrolled back out and the pull ends.
+                        // armed, the header is scrolled back out and the pull ends, unless a
+                        // refresh is already running, which keeps the header shown.
                         headerRefreshing();
                         isReleaseRefresh = false;
+                    } else if (mHeaderState == REFRESHING) {
+                        headerScrollShow();
                     } else {
                         onHeaderReleaseToHidden();
                         mPullState = PULL_NONE_STATE;
@@ -667,7 +673,8 @@ public abstract class BaseRefreshView2 extends RelativeLayout {
                 }
                 break;
         }
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     /**
@@ -690,6 +697,7 @@ public abstract class BaseRefreshView2 extends RelativeLayout {
         if (isDone) {
             if (isReleaseLoad) {
                 footerRefreshing();
+                isReleaseLoad = false;
             } else {
                 scrollComplete();
             }
