@@ -37,6 +37,8 @@ public class CustomAttachStateChangeListener implements View.OnAttachStateChange
 			// not happened.
 			if(Integer.valueOf(v.getMeasuredHeight()) == 0){
 				v.postDelayed(runnnable,50);
+			} else {
+				heights.put(position + "", v.getMeasuredHeight());
 			}
 		}
 	}
