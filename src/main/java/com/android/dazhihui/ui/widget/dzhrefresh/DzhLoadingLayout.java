@@ -30,6 +30,7 @@ public class DzhLoadingLayout extends LoadingLayout {
 
 	private RelativeLayout mActiveLayout;
 	private final ValueAnimator mAnimate;
+	private boolean mAnimateOnAttach;
 	/**
 	 * Static, so every instance shares one scaled arrow bitmap that is decoded once per process.
 	 */
@@ -129,7 +130,7 @@ public class DzhLoadingLayout extends LoadingLayout {
         }
         
         // Fraction 0..1 over 800 ms, restarting forever, drives the fill while refreshing; it is
-        // stopped in resetImpl.
+        // stopped in resetImpl and while the layout is off the window.
         mAnimate = ValueAnimator.ofFloat(0, 1);
         mAnimate.setInterpolator(ANIMATION_INTERPOLATOR);
         mAnimate.setDuration(800);
@@ -149,6 +150,22 @@ public class DzhLoadingLayout extends LoadingLayout {
 
 	@Override
 	protected void onLoadingDrawableSet(Drawable imageDrawable) {
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAnimateOnAttach) {
+			mAnimateOnAttach = false;
+			mAnimate.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mAnimateOnAttach = mAnimate.isStarted();
+		mAnimate.cancel();
+		super.onDetachedFromWindow();
 	}
 	
 	
@@ -206,6 +223,7 @@ public class DzhLoadingLayout extends LoadingLayout {
 
 	@Override
 	protected void resetImpl() {
+		mAnimateOnAttach = false;
 		mAnimate.cancel();
 	}
 
