@@ -65,6 +65,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 
     @Override
     public void onViewSwitched(View view, int position) {
+        requestLayout();
         invalidate();
     }
 
