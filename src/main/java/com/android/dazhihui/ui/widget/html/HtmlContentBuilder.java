@@ -105,10 +105,9 @@ public class HtmlContentBuilder
 		// Each card overwrites the title, so the last card read decides getTitle().
 		title = card.getAttribute("title");
 
-		while (true)
+		while (e.hasMoreElements())
 		{
-			// A card without a matching closing tag runs the enumeration past its end and throws
-			// NoSuchElementException.
+			// A card without a matching closing tag reads to the end of the enumeration.
 			Object o = e.nextElement();
 			elementCount++;
 			if (o instanceof HtmlTag)
