@@ -43,7 +43,7 @@ public class UrlUtils
 		String dir = url.substring(0, index);
 		// Only the scheme remained, meaning the url had no path slash, so the whole url plus a
 		// slash is the directory.
-		if (dir.equals("http://"))
+		if (dir.equals("http://") || dir.equals("https://"))
 		{
 			dir = url + "/";
 		}
