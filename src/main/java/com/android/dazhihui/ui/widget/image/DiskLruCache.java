@@ -80,7 +80,7 @@ public final class DiskLruCache {
         File[] files = directory.listFiles();
         if (files == null) return;
         long size = 0;
-        for (File f : files) size += f.length();
+        for (File f : files) if (!f.getName().endsWith(".tmp")) size += f.length();
         if (size <= maxSize) return;
         Arrays.sort(files, new Comparator<File>() {
             @Override
@@ -90,6 +90,7 @@ public final class DiskLruCache {
         });
         for (File f : files) {
             if (size <= maxSize) break;
+            if (f.getName().endsWith(".tmp")) continue;
             long len = f.length();
             if (f.delete()) size -= len;
         }
