@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -160,6 +161,7 @@ public class DzhLruCache {
 	public void loadImages(final CompleteCallback callback, final String... urls){
 		final HashMap<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
 		final List<Boolean> failures = new ArrayList<Boolean>();
+		final int[] finished = new int[1];
 		for (int i = 0; i < urls.length; i++) {
 			loadImage(urls[i], new LoadCallback() {
 				@Override
@@ -168,12 +170,11 @@ public class DzhLruCache {
 						Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 						bitmaps.put(url, bitmap);
 					}else{
-						// A failed url is stored with a null value so the map size still counts it
-						// toward completion.
+						// A failed url is stored with a null value so the map still lists it.
 						failures.add(true);
 						bitmaps.put(url, null);
 					}
-					if(bitmaps.size() == urls.length && callback != null){
+					if(++finished[0] == urls.length && callback != null){
 						callback.complete(failures.size()>0, bitmaps);
 					}
 				}
@@ -230,7 +231,7 @@ public class DzhLruCache {
 		if (fadeInEnabled && data.getState() == 0) {
 			final TransitionDrawable td = new TransitionDrawable(
 					new Drawable[] {
-							new ColorDrawable(android.R.color.transparent),
+							new ColorDrawable(Color.TRANSPARENT),
 							new BitmapDrawable(resources,  decodeBytes(data.getData()))});
 			// Set background to loading bitmap
 			imageView.setImageDrawable(td);
@@ -386,8 +387,9 @@ public class DzhLruCache {
 					} catch (InterruptedException e) {
 					}
 			}
-			if (diskStore != null && !isCancelled() && !closed) {
-				imageBytes = diskStore.getFromDisk(key);
+			CacheStore store = diskStore;
+			if (store != null && !isCancelled() && !closed) {
+				imageBytes = store.getFromDisk(key);
 				// The state is set before knowing whether the disk held the url; the network step
 				// below overwrites it with 0 on a miss.
 				imageData.setState(1);
@@ -398,8 +400,8 @@ public class DzhLruCache {
 			}
 			// Bytes read from disk are also written back, which puts them in the memory cache;
 			// putBytes skips the disk write because the entry already exists.
-			if (imageBytes != null && diskStore != null) {
-				diskStore.putBytes(key, imageBytes);
+			if (imageBytes != null && store != null) {
+				store.putBytes(key, imageBytes);
 			}
 			imageData.setData(imageBytes);
 			return imageData;
