@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.util.GlideCacheUtil;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -16,6 +18,9 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Singleton wrapper around a Universal Image Loader instance; the loader is configured once per
@@ -63,7 +68,7 @@ public class ImageLoaderManager {
                     .denyCacheImageMultipleSizesInMemory()
                     .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
-                    .diskCache(new UnlimitedDiskCache(DzhLruCache.getDiskCacheDir(DzhApplication.getAppInstance().getApplicationContext(), "ImageLoaderCache")))
+                    .diskCache(createDiskCache())
                     .diskCacheFileCount(200)
                     .diskCacheSize(50 * 1024 * 1024)// 缓存50MB
                     .build()
@@ -72,6 +77,15 @@ public class ImageLoaderManager {
             ImageLoader.getInstance().init(config);
         }
 
+    }
+
+    private static DiskCache createDiskCache() {
+        File dir = DzhLruCache.getDiskCacheDir(DzhApplication.getAppInstance().getApplicationContext(), "ImageLoaderCache");
+        try {
+            return new LruDiskCache(dir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 200);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(dir);
+        }
     }
 
     public static ImageLoaderManager getInstance() {
