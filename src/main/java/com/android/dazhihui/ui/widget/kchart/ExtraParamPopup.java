@@ -51,6 +51,8 @@ public class ExtraParamPopup implements Popup {
     private int type;
     private boolean sortMode;
 
+    private final View.OnLayoutChangeListener layoutChangeListener = this::onLayoutChange;
+
     public ExtraParamPopup(StockChartFragment fragment, int type) {
         this(fragment, type, false);
     }
@@ -144,6 +146,11 @@ public class ExtraParamPopup implements Popup {
             itemDivider.setDrawable(resources.getDrawable(R.drawable.line_black));
         }
 
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (recyclerView.getItemDecorationAt(i) instanceof DividerItemDecoration) {
+                recyclerView.removeItemDecorationAt(i);
+            }
+        }
         recyclerView.addItemDecoration(itemDivider);
 
 
@@ -192,8 +199,8 @@ public class ExtraParamPopup implements Popup {
     }
 
     /**
-     * Every call installs a fresh layout manager and adapter and adds another layout listener;
-     * listeners are never removed.
+     * Every call installs a fresh layout manager and adapter and adds this popup's layout listener;
+     * the listener removes itself once scrolling is done.
      */
     private void showSelectList() {
         topDivider.setVisibility(View.GONE);
@@ -216,7 +223,7 @@ public class ExtraParamPopup implements Popup {
         // The delay lets the list lay out first, so the visible-position checks in scrollRunnable
         // see real items.
         recyclerView.postDelayed(scrollRunnable, 50);
-        recyclerView.addOnLayoutChangeListener(this::onLayoutChange);
+        recyclerView.addOnLayoutChangeListener(layoutChangeListener);
     }
 
     /**
@@ -226,6 +233,8 @@ public class ExtraParamPopup implements Popup {
     private void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
         if (scrollRunnable != null) {
             recyclerView.postDelayed(scrollRunnable, 50);
+        } else {
+            view.removeOnLayoutChangeListener(layoutChangeListener);
         }
     }
 

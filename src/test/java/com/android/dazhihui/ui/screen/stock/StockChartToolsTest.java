@@ -428,8 +428,10 @@ public class StockChartToolsTest {
         assertFalse(picker.isShown());
         // its edit list: a row's hide, settings and drag icons each under its heading
         tap(root, "MACD");
-        tap(picker, "编辑");
         final RecyclerView sorted = picker.findViewById(R.id.recycler_view);
+        // the picker built again over the same list leaves it one divider
+        assertEquals(1, sorted.getItemDecorationCount());
+        tap(picker, "编辑");
         assertTrue(AppTestState.waitFor(() -> sorted.getChildCount() > 0 && sorted.getChildAt(0).findViewById(R.id.hide) != null));
         for (int[] pair : new int[][] {{R.id.hide, R.id.title2}, {R.id.set, R.id.title3}, {R.id.drag, R.id.title4}}) {
             int[] icon = new int[2];
