@@ -32,9 +32,9 @@ class IndicatorChangeHandler implements ChangeListener {
         // 判断指标是否改变
         Set<IndicatorType> addSet = new HashSet<>(newMainSet);
         addSet.addAll(newOtherSet);
-        // Only otherSet is taken away, so an indicator in both the old and new main sets stays in
-        // addSet and is enabled again.
-        addSet.removeAll(otherSet);
+        // Indicators already in the old main or other sets are taken away, so only indicators
+        // that are new to either group are enabled.
+        addSet.removeAll(mainSet);
         addSet.removeAll(otherSet);
 
         for (IndicatorType newIt : addSet) {
