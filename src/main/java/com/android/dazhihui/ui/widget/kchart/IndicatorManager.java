@@ -105,11 +105,12 @@ public class IndicatorManager implements IndicatorSelector {
 
     /**
      * Only a changed value sends a notification; old and new lists are the same, so listeners
-     * redraw without any diff. currentType itself is never stored here, so every call with a type
-     * other than 0 notifies again.
+     * redraw without any diff. currentType is stored on each change, so repeating the same type
+     * notifies only once.
      */
     public void setCurrentType(int type) {
         if (type != currentType) {
+            currentType = type;
             List<IndicatorType> emptyList = new ArrayList<>();
             if (indicatorSet != null && stockVo != null) {
                 emptyList = indicatorSet.getSelectedIndexes();
@@ -340,15 +341,15 @@ public class IndicatorManager implements IndicatorSelector {
 
     // Pushes user data right away if the last push is over five seconds old, otherwise reschedules it.
     private void scheduleSave() {
-        // Example: last push 2000 ms ago gives a 2000 ms delay; last push 50 ms ago gives the 100
+        // Example: last push 2000 ms ago gives a 3000 ms delay; last push 4950 ms ago gives the 100
         // ms minimum.
         if (System.currentTimeMillis() - lastSaveTime > 5000L) {
             lastSaveTime = System.currentTimeMillis();
             UserDataStorageManager.getInstance().dataStoragePush();
         } else {
-            // The delay equals the elapsed time, not the time left in the five-second window. Only
+            // The delay equals the time left in the five-second window. Only
             // one deferred push is ever pending, because the earlier one is removed first.
-            long delay = Math.max(System.currentTimeMillis() - lastSaveTime, 100L);
+            long delay = Math.max(5000L - (System.currentTimeMillis() - lastSaveTime), 100L);
             handler.removeCallbacks(saveRunnable);
             handler.postDelayed(saveRunnable, delay);
         }
