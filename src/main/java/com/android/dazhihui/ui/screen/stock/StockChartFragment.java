@@ -172,6 +172,7 @@ import com.android.dazhihui.ui.widget.adv.SSPBaseAdvert;
 import com.android.dazhihui.ui.widget.adv.SSPImgAdvert;
 import com.android.dazhihui.ui.widget.adv.ssp.control.SSPManager;
 import com.android.dazhihui.ui.widget.dzhrefresh.StockRefreshViewPager;
+import com.android.dazhihui.ui.widget.kchart.ChangeListener;
 import com.android.dazhihui.ui.widget.kchart.ExtraParamPopup;
 import com.android.dazhihui.ui.widget.kchart.IndicatorManager;
 import com.android.dazhihui.ui.widget.kchart.IndicatorType2;
@@ -1360,6 +1361,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
      * constructors must not rely on views or the bundle.
      */
     private StockIndicatorRequester ddeRequestUtil = new StockIndicatorRequester(this);
+    private ChangeListener<List<IndicatorType>> indicatorListener;
 
     private CloudRequestUtil cloudRequestUtil = new CloudRequestUtil(this);
 
@@ -2293,8 +2295,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		initArguments();
 		if (mCurrentContainer != null)
 			mCurrentContainer.addUserAction(mStockVo);
-		// 新增的指标在K线图上时, 请求所需的DDE数据
-		IndicatorManager.getInstance().addListener((oldItems, newItems) -> {
+		// 新增的指标在K线图上时, 请求所需的DDE数据; the listener is removed in onDestroy.
+		IndicatorManager.getInstance().addListener(indicatorListener = (oldItems, newItems) -> {
 		  // removeAll changes newItems in place. Only indicators that were not in oldItems remain,
 		  // so re-applying an unchanged set sends no DDE request.
 		  newItems.removeAll(oldItems);
@@ -2591,6 +2593,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		}
 		removeAdvFromScreen();
 		UserManager.getInstance().removeLoginListener(this);
+		IndicatorManager.getInstance().removeListener(indicatorListener);
 		super.onDestroy();
 	}
 

@@ -86,6 +86,10 @@ public class IndicatorManager implements IndicatorSelector {
         }
     }
 
+    public void removeListener(ChangeListener<List<IndicatorType>> listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Each side is deduplicated and sorted in natural enum order through a TreeSet, so listeners
      * see neither duplicates nor caller order.

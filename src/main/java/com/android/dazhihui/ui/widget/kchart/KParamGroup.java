@@ -16,6 +16,7 @@ import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.KChartDDEView;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -146,15 +147,20 @@ public class KParamGroup extends LinearLayout {
     public void setHolder(KChartContainer mHolder) {
         setOrientation(LinearLayout.VERTICAL);
         this.mHolder = mHolder;
+        final WeakReference<KParamGroup> groupRef = new WeakReference<>(this);
         IndicatorManager.getInstance().addListener((oldIndicators, newIndicators) -> {
-            if (KParamGroup.this.getVisibility() == View.VISIBLE) {
-                if (mHolder != null) {
-                    mHolder.updateCurrentIndexData();
+            KParamGroup group = groupRef.get();
+            if (group == null) {
+                return;
+            }
+            if (group.getVisibility() == View.VISIBLE) {
+                if (group.mHolder != null) {
+                    group.mHolder.updateCurrentIndexData();
                 }
-                KParamGroup.this.update();
+                group.update();
                 // Indicator changes can alter the value ranges, so the cached max and min of the
                 // second and third index views are reset after updating.
-                KParamGroup.this.resetMaxValue(IndicatorType2.SECOND_INDEX, IndicatorType2.THIRD_INDEX);
+                group.resetMaxValue(IndicatorType2.SECOND_INDEX, IndicatorType2.THIRD_INDEX);
             }
         });
         addItem(0);

@@ -64,6 +64,7 @@ import com.android.dazhihui.util.ZhiBiaoUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,13 +204,15 @@ public class KChartContainer extends LoadAndRefreshView2 implements View.OnClick
         this.readLookFaceColor(AppSettings2.getInstance().getLookFace());
         this.setContent();
         this.initPopupLayout(context);
+        // The singleton holds this container only weakly, so a closed chart screen is not kept.
+        final WeakReference<KChartContainer> containerRef = new WeakReference<>(this);
         IndicatorManager.getInstance().addListener((current, previous) -> {
-            KChartContainer.this.postDelayed(new Runnable() {
-                public void run() {
-                    KChartContainer.this.displayStockCostView();
-                }
-            }, 100L);
-            KChartContainer.this.resetMoveViewHeight();
+            KChartContainer container = containerRef.get();
+            if (container == null) {
+                return;
+            }
+            container.postDelayed(container::displayStockCostView, 100L);
+            container.resetMoveViewHeight();
         });
         this.setEnableRefreshingOrLoad(false, true);
         this.setOnFooterLoadListener(this.mKChartNewsView);
