@@ -24,6 +24,7 @@ import com.android.dazhihui.util.Functions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,11 +141,15 @@ public class KParamSwitchView extends LinearLayout {
         ParamAdapter(boolean isMain) {
             this.isMain = isMain;
             initData();
-            // Registered with the singleton and never removed, so the manager keeps a reference to
-            // this adapter for as long as it lives.
+            // Registered with the singleton and never removed; the listener holds this adapter only
+            // weakly, so the manager does not keep the adapter or its view alive.
+            final WeakReference<ParamAdapter> adapterRef = new WeakReference<>(this);
             IndicatorManager.getInstance().addListener((old, news) -> {
-                initData();
-                notifyDataSetChanged();
+                ParamAdapter adapter = adapterRef.get();
+                if (adapter != null) {
+                    adapter.initData();
+                    adapter.notifyDataSetChanged();
+                }
             });
         }
 
