@@ -189,7 +189,7 @@ class KlineParamModel implements IndicatorSelector {
 	public IndicatorType getSelectedIndex(int position) {
 		IndicatorType indicatorType = selectedIndexes.get(position);
 		if (indicatorType == null) {
-			indicatorType = defaultIndexes.get(position);
+			indicatorType = getDefaultIndex(position);
 		}
 
 		selectedIndexes.put(position, indicatorType);
@@ -200,7 +200,7 @@ class KlineParamModel implements IndicatorSelector {
 	public IndicatorType getPendingIndex(int position) {
 		IndicatorType indicatorType = pendingIndexes.get(position);
 		if (indicatorType == null) {
-			indicatorType = defaultIndexes.get(position);
+			indicatorType = getDefaultIndex(position);
 		}
 
 		pendingIndexes.put(position, indicatorType);
