@@ -373,7 +373,7 @@ public class ParamDetailView extends View implements View.OnClickListener {
 
 		int diffHeight = (avail - destBitmapHeight) / 2;
 		destRect.set(left + diffWidth, top + diffHeight + padding, left
-				+ destWidth, bottom - padding - diffHeight);
+				+ diffWidth + bitmapWidth, bottom - padding - diffHeight);
 
 		// The click area covers the full view height and the icon width plus padding. onClick
 		// tests downX/downY against this rectangle, and drawTextArray uses its width to advance
