@@ -121,7 +121,7 @@ public class SetParamDialog extends Dialog {
         showMoreLabel.setTextColor(resources.getColor(labelTextColorResId));
         // Only the dark scheme tints the arrow; the white scheme keeps the drawable's own colour.
         if (lookFace == ColorScheme.BLACK) {
-            Drawable drawable = resources.getDrawable(R.drawable.icon_rank_arrow_right2);
+            Drawable drawable = resources.getDrawable(R.drawable.icon_rank_arrow_right2).mutate();
             DrawableCompat.setTint(drawable, resources.getColor(R.color.black_style_text_gray3));
             ivShowMore.setImageDrawable(drawable);
         }
