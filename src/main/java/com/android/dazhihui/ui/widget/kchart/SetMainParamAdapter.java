@@ -18,6 +18,7 @@ import com.android.dazhihui.util.Functions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,9 +41,15 @@ class SetMainParamAdapter extends BaseAdapter {
         // collection.
         list = new ArrayList<>(manager.getAllIndicators());
         Collections.sort(list, new IndicatorComparator());
-        // The listener is registered on the singleton and never removed, so every adapter built
-        // here stays reachable from the manager after its dialog closes.
-        IndicatorManager.getInstance().addListener((hideIndicators, showIndicators) -> SetMainParamAdapter.this.notifyDataSetChanged());
+        // The listener is registered on the singleton and never removed; it holds this adapter
+        // only weakly, so an adapter whose dialog has closed is not kept.
+        final WeakReference<SetMainParamAdapter> adapterRef = new WeakReference<>(this);
+        IndicatorManager.getInstance().addListener((hideIndicators, showIndicators) -> {
+            SetMainParamAdapter adapter = adapterRef.get();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

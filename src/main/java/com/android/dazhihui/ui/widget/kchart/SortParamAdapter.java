@@ -15,6 +15,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.ColorScheme;
 import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,10 +57,9 @@ public class SortParamAdapter extends RecyclerView.Adapter
 			// Main mode reloads whenever IndicatorManager reports a list change; the reload is
 			// posted to a new Handler so the list is rebuilt and notified on the thread that built
 			// this adapter.
-			IndicatorManager.getInstance().addListener((oldList, newList) -> new Handler().post(() -> {
-				initMainState();
-				notifyDataSetChanged();
-			}));
+			final WeakReference<SortParamAdapter> adapterRef = new WeakReference<>(this);
+			IndicatorManager.getInstance().addListener((oldList, newList) -> new Handler().post(
+					() -> reloadMain(adapterRef)));
 		}
 	}
 
@@ -98,6 +98,14 @@ public class SortParamAdapter extends RecyclerView.Adapter
 				}
 			}
 		});
+	}
+
+	private static void reloadMain(WeakReference<SortParamAdapter> adapterRef) {
+		SortParamAdapter adapter = adapterRef.get();
+		if (adapter != null) {
+			adapter.initMainState();
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private void initMainState() {
