@@ -134,7 +134,7 @@ public class BeforeTradeView extends StockChartBaseView implements View.OnClickL
                 float x = left + 1;
                 float y = h - bottom - 1;
                 canvas.drawLine(x, top + 1, x, y, mPaint);
-                canvas.drawLine(x, h - bottom + 1, w - right - 1, y, mPaint);
+                canvas.drawLine(x, y, w - right - 1, y, mPaint);
                 int regionHeight = h - (top + bottom);
                 y = top + regionHeight / 2;
                 float tmpX = left + 6;
