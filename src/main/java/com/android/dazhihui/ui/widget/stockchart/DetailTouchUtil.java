@@ -207,7 +207,8 @@ class DetailTouchUtil extends TouchUtil {
         super.clean();
         view.removeCallbacks(resetStateRunnable);
         isLoad = false;
-        // lastCount is left as it was, so the next layout compares new data against the old count.
+        // Both counts start again from zero, so the next layout treats new data as the first load.
+        lastCount = 0;
         lastHistoryDataCount = 0;
     }
 
