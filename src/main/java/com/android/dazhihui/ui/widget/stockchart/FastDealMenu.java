@@ -114,6 +114,9 @@ public class FastDealMenu extends LinearLayout implements View.OnClickListener {
 
 	public FastDealMenu(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		rootView = LayoutInflater.from(context).inflate(R.layout.fastdeal_menu, null);
+		addView(rootView, new LayoutParams(-1, -2));
+		initView(rootView);
 	}
 
 	@Override
