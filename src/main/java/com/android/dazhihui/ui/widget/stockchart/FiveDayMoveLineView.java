@@ -86,14 +86,13 @@ public class FiveDayMoveLineView extends View {
 		// Each page is one trading day; the holder's page and index pick the day and the minute
 		// inside it, so both must be in range for this array.
 		fiveDayData = mStockVo.getFiveDayDatas()[screenPage];
-		if (fiveDayData == null || fiveDayData.mMinData == null
-				|| fiveDayData.mMinData[screenIndex] == null) {
+		if (fiveDayData == null || fiveDayData.mMinData == null) {
 			return;
 		}
 		int len = fiveDayData.mMinData.length;
-		// The null check above already indexed mMinData with screenIndex, so an out-of-range index
-		// fails there before this guard runs.
-		if (len == 0 || screenIndex < 0 || screenIndex >= len)
+		// The range is checked before mMinData is indexed with screenIndex.
+		if (len == 0 || screenIndex < 0 || screenIndex >= len
+				|| fiveDayData.mMinData[screenIndex] == null)
 			return;
 		canvas.save();
 
