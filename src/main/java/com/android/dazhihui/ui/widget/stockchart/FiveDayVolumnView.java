@@ -99,9 +99,9 @@ public class FiveDayVolumnView extends StockChartBaseView {
             mMaxVolumn = mHolder.getFiveDayMaxVol();
             final int width = getWidth();
             final int height = getHeight();
-            // Each of the five days gets an equal column after the left padding; for example a
-            // width of 502 with padding 2 gives 100 px per day.
-            int moduleWidth = (width - leftPadding) / 5;
+            // Each of the five days gets an equal column between the left and right padding; for
+            // example a width of 502 with left padding 2 and no right padding gives 100 px per day.
+            int moduleWidth = (width - leftPadding - getPaddingRight()) / 5;
 
             for (int i = 0; i < mStockVo.getFiveDayDatas().length; i++) {
                 mFiveDayData = mStockVo.getFiveDayDatas()[i];
@@ -124,10 +124,11 @@ public class FiveDayVolumnView extends StockChartBaseView {
                         int xx = leftPadding + moduleWidth * i + (moduleWidth - 2) * x / mFiveDayData.mMinData.length;
                         int tempHeight = getTopPaddingByRatio(mFiveDayData.mMinData[x][3]);
                         int color = 0;
-                        // The first minute of a day is coloured against that day's previous close,
-                        // and each later minute is coloured against the minute before it.
-                        if (x == 0) {
-                            int deltaPrice = mFiveDayData.mMinData[0][1] - mFiveDayData.closePrice;
+                        // The first minute of a day, or a minute after a missing one, is coloured
+                        // against that day's previous close, and each other minute is coloured
+                        // against the minute before it.
+                        if (x == 0 || mFiveDayData.mMinData[x - 1] == null) {
+                            int deltaPrice = mFiveDayData.mMinData[x][1] - mFiveDayData.closePrice;
                             // An unchanged price counts as up.
                             color = deltaPrice >= 0 ? upColor : lowColor;
                         } else {
@@ -201,8 +202,8 @@ public class FiveDayVolumnView extends StockChartBaseView {
             canvas.drawLine(x, y, x + 1, y, mPaint);
         }
 
-        // Four inner dividers split the grid into the same five day columns, although this width
-        // also subtracts the right padding, which onDraw does not.
+        // Four inner dividers split the grid into the same five day columns, and this width
+        // subtracts the right padding as onDraw does.
         int moduleWidth = (width - leftPadding - rightPadding) / 5;
         //画四根垂直的虚线
         for (int i = 0; i < 4; i++) {
