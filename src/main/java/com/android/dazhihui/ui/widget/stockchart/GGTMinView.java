@@ -143,6 +143,9 @@ public class GGTMinView extends RelativeLayout implements View.OnClickListener, 
             case R.id.ggt_more_tv:
                 jumpMore();
                 break;
+            case R.id.ggt_title_close:
+                mGgtTitleLayout.setVisibility(GONE);
+                break;
         }
     }
 
