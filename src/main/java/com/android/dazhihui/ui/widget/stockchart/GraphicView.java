@@ -56,8 +56,8 @@ public class GraphicView extends View {
 	private int mTextSize;
 
 	/**
-	 * Only this constructor reads the dimensions, colors and paints. The other two leave mPaintArc
-	 * and mPaintLabel null and every size at zero.
+	 * Only this constructor, which the one-argument one goes through, reads the dimensions and
+	 * colors. The three-argument one creates the paints but leaves every size at zero.
 	 */
 	public GraphicView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -81,10 +81,11 @@ public class GraphicView extends View {
 
 	public GraphicView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 
 	public GraphicView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
