@@ -70,8 +70,8 @@ class IndicatorCalculator {
     }
 
     /**
-     * The five envelope lines are +12%, +6%, 0, -6% and -12% around MA*10. Adding 5 before
-     * truncation rounds to the nearest unit, for example scaledAvg 104.6 gives 109 for the middle
+     * The five envelope lines are +12%, +6%, 0, -6% and -12% around MA*10. Adding 0.5 before
+     * truncation rounds to the nearest unit, for example scaledAvg 104.6 gives 105 for the middle
      * line.
      */
     static void computeEnvelope(int windowSize, int[][] data, long[][] result) {
@@ -84,15 +84,15 @@ class IndicatorCalculator {
             if (i >= windowSize - 1) {
                 float scaledAvg = (((float) sum) * 10.0f) / ((float) Math.min(i + 1, windowSize));
                 long[] tmp = result[i];
-                tmp[0] = (long) (1.12f * scaledAvg + 5.0f);
+                tmp[0] = (long) (1.12f * scaledAvg + 0.5f);
                 tmp = result[i];
-                tmp[1] = (long) (1.06f * scaledAvg + 5.0f);
+                tmp[1] = (long) (1.06f * scaledAvg + 0.5f);
                 tmp = result[i];
-                tmp[2] = (long) (scaledAvg + 5.0f);
+                tmp[2] = (long) (scaledAvg + 0.5f);
                 tmp = result[i];
-                tmp[3] = (long) (0.94f * scaledAvg + 5.0f);
+                tmp[3] = (long) (0.94f * scaledAvg + 0.5f);
                 tmp = result[i];
-                tmp[4] = (long) (0.88f * scaledAvg + 5.0f);
+                tmp[4] = (long) (0.88f * scaledAvg + 0.5f);
             }
         }
     }
