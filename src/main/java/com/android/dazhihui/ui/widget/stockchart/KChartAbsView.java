@@ -290,7 +290,7 @@ public abstract class KChartAbsView extends StockChartBaseView {
 		// Zero-line offset from the top of the plot area, in proportion to how much of the range
 		// is positive. For max=300, min=-100 and validHeight=200, absValue=400, so the zero line
 		// sits 300*200/400=150 px below top.
-		maxTopDistance = (int) (max * validHeight / absValue);
+		maxTopDistance = (int) ((long) max * validHeight / absValue);
 		// With no positive values max is 0, so the zero line would touch the top. It is kept at
 		// least TOP_MIN_HEIGHT px down so up bars and labels still have room.
 		maxTopDistance = Math.max(maxTopDistance, TOP_MIN_HEIGHT);
@@ -343,7 +343,7 @@ public abstract class KChartAbsView extends StockChartBaseView {
 			// first point. After that each point joins the previous item that had data, skipping
 			// gaps.
 			if (y > 0) {
-				canvas.drawLine(localX + w / 2, y, x + w / 2, y1, mPaint);
+				canvas.drawLine(startX + localX + w / 2, y, startX + x + w / 2, y1, mPaint);
 			}
 			if (subItem.value >= 0) {
 				mPaint.setColor(mHolder.getDDEUpColor());
@@ -882,6 +882,7 @@ public abstract class KChartAbsView extends StockChartBaseView {
 		// The label area is the right margin minus one candle width.
 		int availableWidth = mRightDistance - mHolder.getKLineWidth();
 		int textSize = minTextSize;
+		Typeface oldTypeface = mPaint.getTypeface();
 		FontManager.getInstance().applyMediumFont(mPaint);
 		// 缩小字号直到上下两行文字都能放下, 最多缩到原字号的 2/3
 		do {
@@ -893,7 +894,6 @@ public abstract class KChartAbsView extends StockChartBaseView {
 			textSize--;
 		} while (textSize >= maxTextSize);
 		mPaint.setTextAlign(Align.RIGHT);
-		Typeface oldTypeface = mPaint.getTypeface();
 		FontManager.getInstance().applyMediumFont(mPaint);
 		mPaint.setColor(mHolder.getKlineRightPartColor());
 		mPaint.setTextSize(textSize);
@@ -985,8 +985,8 @@ public abstract class KChartAbsView extends StockChartBaseView {
 			qxzdImgDestRect = new Rect();
 		}
 		qxzdImgDestRect.set(qxzdCoverRect.left + marginX, qxzdCoverRect.top
-				+ top + marginY, qxzdCoverRect.right - marginX,
-				qxzdCoverRect.top + top + marginY + contentHeight);
+				+ marginY, qxzdCoverRect.right - marginX,
+				qxzdCoverRect.top + marginY + contentHeight);
 		canvas.drawBitmap(paramBitmap, null, qxzdImgDestRect, mPaint);
 		mPaint.setTextSize(fontSize);
 		mPaint.setStyle(Style.FILL_AND_STROKE);
