@@ -219,10 +219,10 @@ public class KChartContentLayout extends LinearLayout {
 			if (mScroller.computeScrollOffset()) {
 				int offeset = mScroller.getCurrX() - lastX;
 				if (mHolder.canMoveKline(offeset)) {
-					// Movement smaller than one bar width is truncated to 0 bars for that frame.
+					// Movement smaller than one bar width carries over to the next frame.
 					mHolder.changeStockOffset(offeset / mHolder.getKLineWidth());
 				}
-				lastX = mScroller.getCurrX();
+				lastX += offeset / mHolder.getKLineWidth() * mHolder.getKLineWidth();
 				ViewCompat.postInvalidateOnAnimation(this);
 			}
 		}
