@@ -107,6 +107,8 @@ public class KChartDetailView extends View {
             // Both board types carry two extra rows, slots 10 and 11, which are filled only for
             // those boards; other stocks use slots 0 to 9.
             int count = (isKC || isCYB) ? 12 : 10;
+            String[] oldTexts = mTexts;
+            int[] oldColors = mColors;
             mTexts = new String[count];
             mColors = new int[count];
 
@@ -117,11 +119,17 @@ public class KChartDetailView extends View {
                 index = avgPrice.length - 1;
             }
             // Returning here skips invalidate(), so the view keeps showing what it drew last.
-            if (index < 0 || index >= datas.length) return;
+            if (index < 0 || index >= datas.length) {
+                mTexts = oldTexts;
+                mColors = oldColors;
+                return;
+            }
             String timeOrDate = String.valueOf(datas[index][0]);
             // A raw value of two characters or fewer is taken as no usable date, so the update is
             // dropped. An 8-digit value such as 20240105 becomes "2024-01-05".
             if (timeOrDate.length() <= 2) {
+                mTexts = oldTexts;
+                mColors = oldColors;
                 return;
             } else if (timeOrDate.length() == 8) {
                 timeOrDate = new StringBuffer().append(timeOrDate.substring(0, 4)).append("-")
@@ -135,6 +143,8 @@ public class KChartDetailView extends View {
             if (mHolder.getKChartContainer().getKLinePeriodValue() <= 5) {
                 mTexts[0] = Functions.getKChartTime(datas[index][0]);
                 if (mTexts[0].length() <= 9) {
+                    mTexts = oldTexts;
+                    mColors = oldColors;
                     return;
                 }
             }
