@@ -1522,6 +1522,8 @@ public class KChartLineView extends StockChartBaseView {
 
 		}
 
+		canvas.restore();
+
 		int[] avgsTitle =
 		{
 				mHolder.getAvgsColors()[0], mMA3Color };
@@ -2269,6 +2271,7 @@ public class KChartLineView extends StockChartBaseView {
 					.getShuJuDataFromList(kdata[i][0]);
 
 			// 获得JYB信号数据
+			signalLine1 = signalLine2 = signalLine5 = signalLine6 = signalLine7 = signalLine8 = signalLine9 = signalLine10 = signalLine11 = signalLine12 = signalLine13 = signalLine14 = signalLine15 = signalLine16 = signalLine17 = signalLine18 = signalLine19 = signalLine20 = signalLine21 = signalLine22 = signalLine23 = signalLine24 = 0;
 			if (shuDataSignal != null && shuDataSignal.JieGuo != null) {
 				if (shuDataSignal.JieGuo.size() == 25) {
 
@@ -3200,6 +3203,7 @@ public class KChartLineView extends StockChartBaseView {
         // The path stays empty when position is 0, so nothing is clipped or drawn in that case.
         if (!shuangtuPath.isEmpty()) {
             windowData.type = ZhiBiao.SHUANGTU.getValue();
+            windowData.x = kLineCenter;
             canvas.save();
             if (AppSettings.getInstance().isKlineDataVisible(mStockVo, mHolder)) {
                 // When K-line signal data is visible, the clip grows by the inner paddings so
