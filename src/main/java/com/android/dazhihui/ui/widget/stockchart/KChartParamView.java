@@ -119,6 +119,7 @@ public class KChartParamView extends KChartAbsView {
         String[] names;
         double[][] lines;
         double[] bars;
+        boolean signedBars;
         int decimals = 2;
 
         String[][] values(int at) {
@@ -187,6 +188,7 @@ public class KChartParamView extends KChartAbsView {
                 }
                 s.lines = new double[][] {dif, dea};
                 s.bars = macd;
+                s.signedBars = true;
                 s.names = new String[] {"DIF", "DEA", "MACD"};
                 s.decimals = 3;
                 return s;
@@ -339,7 +341,7 @@ public class KChartParamView extends KChartAbsView {
             paint.setStyle(Paint.Style.FILL);
             for (int i = 0; i < count; i++) {
                 int at = from + i;
-                boolean up = lo >= 0 ? k[at][4] >= k[at][1] : s.bars[at] >= 0;
+                boolean up = !s.signedBars ? k[at][4] >= k[at][1] : s.bars[at] >= 0;
                 paint.setColor(up ? UP_COLOR : DOWN_COLOR);
                 float x = i * step;
                 float y = y(s.bars[at], hi, lo, top, bottom);
