@@ -85,11 +85,11 @@ public class KChartPhaseStatsDetailLandView extends View {
 				}
 				if (avgPrice != null) {
 					if (mKData != null) {
-						// mTexts and mColors are replaced before any of the early returns below. A
-						// return after this point leaves twelve null entries that onDraw will
-						// still try to draw.
-						mTexts = new String[12];
-						mColors = new int[12];
+						// The new texts and colors are built in local arrays and only stored in the
+						// fields once all twelve entries are filled, so an early return below keeps
+						// the previous ones.
+						String[] mTexts = new String[12];
+						int[] mColors = new int[12];
 						// kLineOffset shifts the caller's visible indices into absolute positions
 						// in the K-line arrays. Both are clamped to the last avgPrice entry first,
 						// then any negative or out-of-range position against mKData leaves the old
@@ -236,6 +236,8 @@ public class KChartPhaseStatsDetailLandView extends View {
 							mTexts[11] = "--";
 						}
 						mColors[11] = mNormalTextColor;
+						this.mTexts = mTexts;
+						this.mColors = mColors;
 					}
 				}
 				// invalidate is also reached when avgPrice or mKData is null, and in that case the
