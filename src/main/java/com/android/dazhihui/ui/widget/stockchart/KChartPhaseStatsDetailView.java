@@ -96,6 +96,8 @@ public class KChartPhaseStatsDetailView extends View {
          // Without average prices or K data the arrays are not rebuilt, but the view is still
          // invalidated and redraws whatever texts it already had.
          if(avgPrice != null && kLineData != null) {
+            String[] prevTexts = this.mTexts;
+            int[] prevColors = this.mColors;
             this.mTexts = new String[12];
             this.mColors = new int[12];
             // Both positions are capped to the average-price series. The K data length is checked
@@ -116,6 +118,8 @@ public class KChartPhaseStatsDetailView extends View {
                   // Date values of two digits or fewer are not treated as dates, so nothing is
                   // shown for them.
                   if(firstPosTime.length() <= 2) {
+                     this.mTexts = prevTexts;
+                     this.mColors = prevColors;
                      return;
                   }
 
@@ -131,6 +135,8 @@ public class KChartPhaseStatsDetailView extends View {
                   if(this.mHolder.getKChartContainer().getKLinePeriodValue() <= 5) {
                      firstPosTime = Functions.getKChartTime(kLineData[firstPos][0]);
                      if(firstPosTime.length() <= 9) {
+                        this.mTexts = prevTexts;
+                        this.mColors = prevColors;
                         return;
                      }
                   }
@@ -140,6 +146,8 @@ public class KChartPhaseStatsDetailView extends View {
                   int lastDateValue = kLineData[lastPos][0];
                   String lastPosTime = String.valueOf(lastDateValue);
                   if(lastPosTime.length() <= 2) {
+                     this.mTexts = prevTexts;
+                     this.mColors = prevColors;
                      return;
                   }
 
@@ -151,6 +159,8 @@ public class KChartPhaseStatsDetailView extends View {
                   if(this.mHolder.getKChartContainer().getKLinePeriodValue() <= 5) {
                      lastPosTime = Functions.getKChartTime(kLineData[lastPos][0]);
                      if(lastPosTime.length() <= 9) {
+                        this.mTexts = prevTexts;
+                        this.mColors = prevColors;
                         return;
                      }
                   }
@@ -264,9 +274,13 @@ public class KChartPhaseStatsDetailView extends View {
 
                   this.mColors[11] = this.mNormalTextColor;
                } else {
+                  this.mTexts = prevTexts;
+                  this.mColors = prevColors;
                   return;
                }
             } else {
+               this.mTexts = prevTexts;
+               this.mColors = prevColors;
                return;
             }
          }
