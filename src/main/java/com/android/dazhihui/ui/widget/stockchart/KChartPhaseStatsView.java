@@ -311,12 +311,12 @@ public class KChartPhaseStatsView extends View {
 			}
 		}
 		
-		// The left handle's lower limit ignores bottom, unlike the right handle's, so it may sit
-		// lower, down to the view's bottom edge.
+		// Both handles share the same lower limit, which keeps them above the bottom padding.
 		if (mStatsLeftRect.top < top) {
 			mStatsLeftRect.top = top;
-		} else if (mStatsLeftRect.top > getHeight() - mStatsRectHeight) {
-			mStatsLeftRect.top = getHeight() - mStatsRectHeight;
+		} else if (mStatsLeftRect.top > getHeight() - bottom
+				- mStatsRectHeight) {
+			mStatsLeftRect.top = getHeight() - bottom - mStatsRectHeight;
 		}
 		if (mStatsRightRect.top < top) {
 			mStatsRightRect.top = top;
