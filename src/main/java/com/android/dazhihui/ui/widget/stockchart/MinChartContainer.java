@@ -213,6 +213,7 @@ public class MinChartContainer extends FrameLayout {
         mMinChartTabIndicator.changeLookFace();
         mIndexNumberView.changeLookFace(lookFace);
         mBeforeTradeView.changeLookFace(lookFace);
+        mVolumeBeforeTradeView.changeLookFace(lookFace);
         mStockCostView.changeLookFace(lookFace);
         mBottomView.changeLookFace(lookFace);
     }
