@@ -292,30 +292,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
                             }
                         } else {
                             if (lineHeight > 0) {
-                                int currentRowNum = -1;
-                                // When the total buy/sell bars are hidden, their share of a row is
-                                // 0. The hit test then starts directly at the first level row.
-                                float totalBuySellHeightPercent = drawTotalBuySell ? MinChartDetailSwitchView.totalBuySellHeightPercent : 0f;
-                                // Touches on the total-sell bar at the top or the total-buy bar at
-                                // the bottom leave the row at -1, so no popup is shown.
-                                if (mLastMotionY > lineHeight * totalBuySellHeightPercent && mLastMotionY < getHeight() - lineHeight * totalBuySellHeightPercent) {
-                                    // The upper half maps y to rows 0–4 after removing the top
-                                    // padding and the total-sell bar. The band of bottomPadding
-                                    // just above the centre line counts as row 4, and the band
-                                    // just below it counts as row 5.
-                                    if (mLastMotionY < getHeight() / 2 - bottomPadding) {
-                                        currentRowNum = (int) ((mLastMotionY - topPadding - lineHeight * totalBuySellHeightPercent) / lineHeight);
-                                    } else if (mLastMotionY < getHeight() / 2) {
-                                        currentRowNum = 4;
-                                    } else if (mLastMotionY < getHeight() / 2 + bottomPadding) {
-                                        currentRowNum = 5;
-                                    } else {
-                                        // The lower half begins at height/2 + bottomPadding. For
-                                        // example, with height 400, bottomPadding 30 and
-                                        // lineHeight 30, y=260 gives (260-200-30)/30 + 5 = 6.
-                                        currentRowNum = (int) ((mLastMotionY - getHeight() / 2 - bottomPadding) / lineHeight) + 5;
-                                    }
-                                }
+                                int currentRowNum = fiveLevelRowAt(mLastMotionY);
                                 if (currentRowNum > -1) {
                                     if (currentRowNum < minFiveRange.length) {
                                         String priceText = Drawer
@@ -2798,16 +2775,6 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 			mHolder.setBottomVisiable(false, isShowTitle);
 			postInvalidate();
 		}
-		// Impressions for the two adverts are reported only when entering the detail view in
-		// portrait for a Hong Kong stock.
-		if (mSwitchType != type && type == SwitchType.STOCK_DETAIL_DATA_ONE && !isLand) {
-			if (mStockVo != null) {
-				if (Functions.isHKStock(mStockVo.getType(), mStockVo.getMarketType())) {
-					Functions.sendAdvertAction(232, true, 0, true);
-					Functions.sendAdvertAction(233, true, 0, true);
-				}
-			}
-		}
 	}
 
 	@Override
@@ -2940,6 +2907,35 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
         }
     }
 
+    /** The five-level row under y, as onLongClick and getClickPositonPrice map it; -1 off the rows. lineHeight must be above 0. */
+    private int fiveLevelRowAt(float y) {
+        int currentRowNum = -1;
+        // When the total buy/sell bars are hidden, their share of a row is
+        // 0. The hit test then starts directly at the first level row.
+        float totalBuySellHeightPercent = drawTotalBuySell ? MinChartDetailSwitchView.totalBuySellHeightPercent : 0f;
+        // Touches on the total-sell bar at the top or the total-buy bar at
+        // the bottom leave the row at -1, so no popup is shown.
+        if (y > lineHeight * totalBuySellHeightPercent && y < getHeight() - lineHeight * totalBuySellHeightPercent) {
+            // The upper half maps y to rows 0–4 after removing the top
+            // padding and the total-sell bar. The band of bottomPadding
+            // just above the centre line counts as row 4, and the band
+            // just below it counts as row 5.
+            if (y < getHeight() / 2 - bottomPadding) {
+                currentRowNum = (int) ((y - topPadding - lineHeight * totalBuySellHeightPercent) / lineHeight);
+            } else if (y < getHeight() / 2) {
+                currentRowNum = 4;
+            } else if (y < getHeight() / 2 + bottomPadding) {
+                currentRowNum = 5;
+            } else {
+                // The lower half begins at height/2 + bottomPadding. For
+                // example, with height 400, bottomPadding 30 and
+                // lineHeight 30, y=260 gives (260-200-30)/30 + 5 = 6.
+                currentRowNum = (int) ((y - getHeight() / 2 - bottomPadding) / lineHeight) + 5;
+            }
+        }
+        return currentRowNum;
+    }
+
     /**
      * 获取点击五档的价格
      */
@@ -2955,8 +2951,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
         //10档的处理
         if(StockChartFragment.getLevel2Limit(mStockVo)){
             // This row mapping must match onLongClick: 20 equal rows for ten levels. The
-            // five-level branch, however, divides the height into 10 equal rows and ignores the
-            // paddings.
+            // five-level branch uses the same padded layout as onLongClick.
             int currentRowNum = (int) (mLastMotionY*20 / getHeight());
             if(currentRowNum > -1) {
                 if(currentRowNum < 5 && minLevel2Range != null && currentRowNum < minLevel2Range.length){
@@ -2984,7 +2979,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
                 }
             }
         }else {//5档的处理
-            int currentRowNum = (int) (mLastMotionY * 10 / getHeight());
+            int currentRowNum = lineHeight > 0 ? fiveLevelRowAt(mLastMotionY) : -1;
             if (currentRowNum > -1 && currentRowNum < mRangeFive.length) {
                 price = Drawer.formatPrice(mRangeFive[currentRowNum][0], mStockVo.getmDecimalLen());
                 if (price.equals("--")) {
@@ -3038,6 +3033,13 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
             detail = null;
         }
         if (type != mSwitchType) {
+            // Impressions for the two adverts are reported only when entering the detail view in
+            // portrait for a Hong Kong stock.
+            if (type == SwitchType.STOCK_DETAIL_DATA_ONE && !isLand && mStockVo != null
+                    && Functions.isHKStock(mStockVo.getType(), mStockVo.getMarketType())) {
+                Functions.sendAdvertAction(232, true, 0, true);
+                Functions.sendAdvertAction(233, true, 0, true);
+            }
             if (mStockVo != null) {
                 mStockVo.getStockMinDealDetail().clear();
             }
@@ -3228,7 +3230,7 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
             if (pos < 0)
                 pos = 0;
             if (dyTop < getHeight()) {
-                drawDealData(canvas, last, pos, textSize, begin, dyTop);
+                drawDealData(canvas, last, pos, textSize, begin, dyTop + pos * detail.mRowHeight);
             }
         }
     }
