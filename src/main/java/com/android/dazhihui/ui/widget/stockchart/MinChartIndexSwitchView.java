@@ -671,7 +671,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements Vi
 							y = getTopPaddingByRatio(item.getDeltaVol());
 
 							int color;
-							if(i == 0){
+							if(previousItem == null){
 								color = item.getPrice() - cp >= 0 ? 0xFFEF3939: 0xFF4CA92A;
 							}else{
 								color = item.getPrice() - previousItem.getPrice() >= 0 ? 0xFFEF3939
@@ -1001,8 +1001,8 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements Vi
 		if(isShowZjbjTitleValue(flagTmp)){
 			if (mStockVo.zjbjData != null && mStockVo.zjbjData.data != null
 					&& mStockVo.zjbjData.data.length > 0
-					&& valueIndex > -1
-					&& valueIndex < mStockVo.zjbjData.data.length) {
+					&& flagTmp > -1
+					&& flagTmp < mStockVo.zjbjData.data.length) {
 				int value = Math.round(mStockVo.zjbjData.data[flagTmp][VALUE_INDEX]);
 				title = "搏击线:" + value;
 			} else {
@@ -1124,7 +1124,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements Vi
 				// 搏击值
 				float value = mStockVo.zjbjData.data[i][VALUE_INDEX];
 				int y = getTopPadding(value, mStockVo.zjbjData.max, mStockVo.zjbjData.min, topTitleH, height);
-				if (i == 0) {
+				if (index == -1) {
 					mZJLXPath.moveTo(x, y);
 					if(value > DUO_VALUE) {
 						mPathShadowLine.moveTo(x, duoY);
@@ -1224,7 +1224,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements Vi
 				mZJLXBitmapDown = BitmapFactory.decodeResource(getResources(),R.drawable.icon_arrow_green);
 			}
 			// 上方是否足够
-			if(y - mDip1 * value - mZJLXBitmapHeight < top){
+			if(y - value * dip3 - mZJLXBitmapHeight < top){
 				// 换成下方
 				rect = new Rect(x - mZJLXBitmapWidth / 2, y + value * dip3 , x + mZJLXBitmapWidth / 2,
 						y + value * dip3 + mZJLXBitmapHeight);
@@ -2419,7 +2419,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements Vi
 					mMinDKDB = Math.min(mMinDKDB, itemList.get(6));
 					// The buy-minus-sell difference drawn as bars is also folded into the lower
 					// bound, so those bars stay inside the chart.
-					mMinDKDB = Math.min(mMaxDKDB, itemList.get(5) - itemList.get(6));
+					mMinDKDB = Math.min(mMinDKDB, itemList.get(5) - itemList.get(6));
 					lastArray = itemList;
 				}else{
 					// 缺失的分钟沿用上一分钟的累积值
@@ -2880,7 +2880,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements Vi
 		for(int i = 0; i < newLength; i++){
 			int index = i + 1;
 			// x
-			int x = start + (currentVolumeLength - start) * index / totalPoint;
+			int x = start + currentVolumeLength * index / totalPoint;
 			// dif y
 			float dif = MinValue + topTitleH - macd[i][2] * maxHeight / length;
 			float dea = MinValue + topTitleH - macd[i][3] * maxHeight / length;
