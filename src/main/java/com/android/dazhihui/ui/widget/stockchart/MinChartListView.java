@@ -1724,7 +1724,7 @@ public class MinChartListView extends View {
 						LinkageJumpUtil.gotoStockChart(getCurrentActivityContext(), vector, (index - 3), bundle);
 					}
 				}
-			}else if (mType == CDR_TYPE) {
+			}else if (mType == CDR_TYPE || mType == GDR_TYPE) {
 				// Requires mHolder to be set; taps are mapped against the same StockVo list that
 				// drawCDRContent draws.
 				StockVo stockVo = mHolder.getHolder().getStockVo();
