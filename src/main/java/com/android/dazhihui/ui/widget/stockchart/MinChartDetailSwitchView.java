@@ -1216,9 +1216,9 @@ public class MinChartDetailSwitchView extends StockChartBaseView implements View
 		mPaint.setTextSize(textSize);
 		int paddingLeft = getPaddingLeft();
 		int paddingRight = getPaddingRight();
-		// The size shrinks until label, value, both paddings and a 10 dp gap fit in the width.
-		// With no size floor, text wider than the view keeps shrinking the size.
-		while(paddingLeft + mPaint.measureText(text) + mDip1*10 
+		// The size shrinks until label, value, both paddings and a 10 dp gap fit in the width. It
+		// stops at 1, as the paddings and gap alone may be wider than a narrow view.
+		while(textSize > 1 && paddingLeft + mPaint.measureText(text) + mDip1*10 
 				+ mPaint.measureText(detailsData) + paddingRight > getWidth()){
 			textSize--;
 			mPaint.setTextSize(textSize);

@@ -174,7 +174,7 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
                         int color2 = item.getPrice();
                         // The first after-hours bar is compared with the previous close, not with
                         // the last regular-session price.
-                        if (index2 == 0) {
+                        if (index2 == 0 || preItem == null) {
                             color2 = color2 - prePrice >= 0 ? this.upColor : this.lowColor;
                         } else {
                             color2 = item.getPrice() - preItem.getPrice() >= 0 ? this.upColor : this.lowColor;
@@ -449,9 +449,8 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
         }
         for (int index = 0; index < startIndex; index++) {
             int i = left;
-            // x is built from w - left, not w, so for non-zero padding the MACD points use a
-            // narrower width than the clip area.
-            int x = i + ((((w - left) * (index + 1)) / pointCount) - 0);
+            // x spreads the MACD points over the inner width w of the clip area.
+            int x = i + (((w * (index + 1)) / pointCount) - 0);
             int y1 = top + y0;
             int porty = y1 - ((mMACD[index][2] * h) / mLengthMACD);
             int porty_b = y1 - ((mMACD[index][3] * h) / mLengthMACD);
@@ -532,7 +531,7 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
         String msg2 = sb2.toString();
         float width2 = this.mPaint.getTextSize();
         // shrink the text until the parameter values fit into the view width
-        while (this.mPaint.measureText(msg2) + x > getWidth() - 2) {
+        while (width2 > 1.0f && this.mPaint.measureText(msg2) + x > getWidth() - 2) {
             width2 -= 1.0f;
             this.mPaint.setTextSize(width2);
         }
