@@ -672,9 +672,8 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                                             - tmpCP)
                                             * 100.0F / tmpCP)})
                             + "%";
-                    // The middle level (i == 2) gets a minus sign here. The bottom level, which is
-                    // below cp, gets none.
-                    if (i == 2) {
+                    // The bottom level (i == 4), which is below cp, gets a minus sign here.
+                    if (i == 4) {
                         percent = "-" + percent;
                     }
                 } else {
