@@ -498,10 +498,11 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		SensorsDataAutoTrackHelper.trackListView(parent, v, position);
-		// The position includes the header view, so the row taken here is one ahead of the row
-		// that was tapped. The check stops clicks on the footer from indexing past the list.
-		if (position < mShortThreadVos.size()) {
-			StockVo stockVo = new StockVo("", mShortThreadVos.get(position).code, 1, false);
+		// The position includes the header view, so the header count is subtracted before the row
+		// is taken. The check stops clicks on the header or footer from indexing outside the list.
+		int index = position - getHeaderViewsCount();
+		if (index >= 0 && index < mShortThreadVos.size()) {
+			StockVo stockVo = new StockVo("", mShortThreadVos.get(index).code, 1, false);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("stock_vo", stockVo);
 			// The Activity reached through the holder chain is preferred; otherwise the root
