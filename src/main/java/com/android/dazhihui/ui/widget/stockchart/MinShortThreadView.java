@@ -209,16 +209,16 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
     }
 
     /**
-     * Resets to the collapsed marquee on "today all"; listRefresh then only clears the rows
-     * because isOpen is already false.
+     * Resets to the page's default: expanded on "current stock" for a stock page, the collapsed
+     * marquee on "today all" otherwise; updateTitleView then brings the views in line.
      */
     public void clearData() {
         mShortThreadAllVos.clear();
         mShortThreadSelfStockVos.clear();
         mStock2976Vos.clear();
-        select = 0;
-        isOpen = false;
-        listRefresh();
+        select = mType == STOCKTYPE ? 2 : 0;
+        isOpen = mType == STOCKTYPE;
+        updateTitleView(false);
         vmLayout.stopScroll();
         updateEmptyView();
     }
