@@ -194,6 +194,18 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         mCurrentCalendar = calendar;
+        // 2985 counts trading days back from the latest one, so the weekdays after the chosen day
+        // up to today are counted; a Friday chosen on the weekend is 0.
+        Calendar day = Calendar.getInstance();
+        int position = 0;
+        while(day.after(calendar) && (day.get(Calendar.YEAR) != calendar.get(Calendar.YEAR)
+                || day.get(Calendar.DAY_OF_YEAR) != calendar.get(Calendar.DAY_OF_YEAR))){
+            if(day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY){
+                position++;
+            }
+            day.add(Calendar.DATE, -1);
+        }
+        requestPosition = position;
         date_tv.setText(new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()));
         // Views are reset before the request so data from the previous date is not shown
         // meanwhile.
@@ -486,11 +498,8 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         w3001.writeByte(AppSettings2.getInstance().getClientType());
         w3001.addString(AppSettings2.getInstance().getClientVersion());
         w3001.writeInt(3);
-        Calendar calendar = Calendar.getInstance();
-        // requestPosition counts days back from today; the date is sent as a yyyyMMdd integer, for
-        // example 20240105.
-        calendar.set(Calendar.DATE, calendar.get(Calendar.DATE)- requestPosition);
-        w3001.writeInt(Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime())));
+        // The chosen date is sent as a yyyyMMdd integer, for example 20240105.
+        w3001.writeInt(Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(mCurrentCalendar.getTime())));
         // The inner 401 packet is wrapped in the 3001 envelope together with the current session
         // id.
         w.wrapPacket(w3001,1, ConfigController.getInstance().getSessionId());
@@ -559,10 +568,10 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
 
     public void stopAutoRequest(){
         NetworkManager.getInstance().removeMarketDispatchListener(mMarketDispatchListener);
-        // Removing the handler messages stops the 3001 and minute loops; the 2955 loop is not
-        // cancelled here.
+        // Removing the handler messages stops the 3001, 2955 and minute loops.
         mHandler.removeMessages(REQUEST_MIN);
         mHandler.removeMessages(REQUEST_3001);
+        mHandler.removeMessages(REQUEST_2955);
     }
 
     @Override

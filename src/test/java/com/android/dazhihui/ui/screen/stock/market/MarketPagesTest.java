@@ -371,8 +371,8 @@ public class MarketPagesTest {
         return Double.parseDouble(text.replaceAll("[+亿万]", "")) * unit;
     }
 
-    /** The texts the table draws. */
-    private static List<String> drawn(TableLayoutGroup table) {
+    /** The texts the view draws. */
+    private static List<String> drawn(View table) {
         android.graphics.Canvas canvas = new android.graphics.Canvas(
                 android.graphics.Bitmap.createBitmap(table.getWidth(), table.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
         table.draw(canvas);
@@ -459,6 +459,18 @@ public class MarketPagesTest {
         for (int i = 1; i < times.size(); i++) {
             assertTrue(times.toString(), times.get(i - 1).compareTo(times.get(i)) >= 0);
         }
+        // a day a week back, picked in the date's calendar, shows that day's line, not today's
+        final View chart = moves.findViewById(R.id.chart_view);
+        final List<String> today = drawn(chart);
+        assertTrue(today.toString(), today.toString().contains("%"));
+        moves.findViewById(R.id.date_tv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.Calendar week = java.util.Calendar.getInstance();
+        week.add(java.util.Calendar.DATE, -7);
+        day(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                com.prolificinteractive.materialcalendarview.CalendarDay.from(week)).performClick();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(week.getTime()), text(moves, "date_tv"));
+        assertTrue(AppTestState.waitFor(() -> drawn(chart).toString().contains("%") && !drawn(chart).equals(today)));
         moves.findViewById(R.id.head_left).performClick();
         assertTrue(changes.isFinishing());
 
@@ -507,6 +519,22 @@ public class MarketPagesTest {
         final MarketXinSanBanFragment board = homeTab(main, "新三板", MarketXinSanBanFragment.class);
         assertTrue(AppTestState.waitFor(() -> ranked(board, 0, 10, true) && board.mAllDataLiat.get(2) != null));
         assertTrue(third(board, 2), third(board, 2).matches("[\\d.]+[万亿]?"));
+    }
+
+    /** The calendar's view of the day. */
+    private static View day(View view, Object day) throws Exception {
+        if (view.getClass().getSimpleName().equals("DayView")) {
+            java.lang.reflect.Method date = view.getClass().getMethod("getDate");
+            date.setAccessible(true);
+            return day.equals(date.invoke(view)) ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = day(((ViewGroup) view).getChildAt(i), day);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void times(View view, List<String> times) {
