@@ -630,6 +630,7 @@ public class StockChartDetaisView extends View {
             vol = vol + 50;
             tmp = 100;
             strVol = String.valueOf(vol);
+            size = strVol.length();
             StringBuffer sb = new StringBuffer(strVol);
             sb.delete(size - 4, size);
             size = sb.length();
@@ -639,6 +640,7 @@ public class StockChartDetaisView extends View {
             vol = vol + 500;
             tmp = 1000;
             strVol = String.valueOf(vol);
+            size = strVol.length();
             StringBuffer sb = new StringBuffer(strVol);
             sb.delete(size - 4, size);
             size = sb.length();
@@ -647,6 +649,7 @@ public class StockChartDetaisView extends View {
         } else if (size >= 8 && size < 9) {
             vol = vol + 5000;
             strVol = String.valueOf(vol);
+            size = strVol.length();
             StringBuffer sb = new StringBuffer(strVol);
             sb.delete(size - 4, size);
             size = sb.length();
@@ -655,6 +658,7 @@ public class StockChartDetaisView extends View {
             vol = vol + 500000;
             tmp = 1000;
             strVol = String.valueOf(vol);
+            size = strVol.length();
             StringBuffer sb = new StringBuffer(strVol);
             sb.delete(size - 8, size);
             size = sb.length();
@@ -664,6 +668,7 @@ public class StockChartDetaisView extends View {
             vol = vol + 5000000;
             tmp = 10000;
             strVol = String.valueOf(vol);
+            size = strVol.length();
             StringBuffer sb = new StringBuffer(strVol);
             sb.delete(size - 8, size);
             size = sb.length();
@@ -672,6 +677,7 @@ public class StockChartDetaisView extends View {
         } else if (size >= 12 && size < 13) {
             vol = vol + 50000000;
             strVol = String.valueOf(vol);
+            size = strVol.length();
             StringBuffer sb = new StringBuffer(strVol);
             sb.delete(size - 8, size);
             size = sb.length();
@@ -679,6 +685,7 @@ public class StockChartDetaisView extends View {
         } else if (size >= 13) {
             vol = vol + 5000000000L;
             strVol = String.valueOf(vol);
+            size = strVol.length();
             StringBuffer sb = new StringBuffer(strVol);
             sb.delete(size - 12, size);
             size = sb.length();
