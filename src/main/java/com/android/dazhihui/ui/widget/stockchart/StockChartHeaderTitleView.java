@@ -470,9 +470,8 @@ public class StockChartHeaderTitleView extends View {
 					drawRoundCornerRect(canvas, mRongDstRect, mPaint);
 					mPaint.setColor(Color.WHITE);
 
-					// Passes a color int as a text size. The size actually used for the tag text
-					// comes from this call, not from mSmallerSize.
-					mPaint.setTextSize(getResources().getColor(R.color.white));
+					// The tag text is drawn at mSmallerSize.
+					mPaint.setTextSize(mSmallerSize);
 					mPaint.setTextAlign(Align.CENTER);
 					canvas.drawText(category, startX / 2.0f + mEndX / 2.0f, bottom2 - mPaint.descent() / 2, mPaint);
 			} else if (mStockVo != null && Functions.isChuangXin(mStockVo.getStockExtendedStatus())) {
@@ -501,7 +500,7 @@ public class StockChartHeaderTitleView extends View {
 				drawRoundCornerRect(canvas, mRongDstRect, mPaint);
 				mPaint.setColor(Color.WHITE);
 
-				mPaint.setTextSize(getResources().getColor(R.color.white));
+				mPaint.setTextSize(mSmallerSize);
 				mPaint.setTextAlign(Align.CENTER);
 				canvas.drawText(CATEGORY_CHUANGXIN, startX / 2.0f + mEndX / 2.0f, bottom2 - mPaint.descent() / 2, mPaint);
 			} else if (mStockVo != null && (mStockVo.getStockExtendRank() == 1 || mStockVo.getStockExtendRank() == 2 || mStockVo.getStockExtendRank() == 3)) {
@@ -739,9 +738,9 @@ public class StockChartHeaderTitleView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		// The width mode is read from the height spec, so the width clamp follows the height's
+		// The width mode is read from the width spec, so the width clamp follows the width's
 		// mode.
-		int widthMode = MeasureSpec.getMode(heightMeasureSpec);
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
