@@ -308,7 +308,7 @@ public class StockCostDistributionView extends View{
                     // Scales the textual average cost to the same integer units as item.price, so
                     // the two can be compared for equality. Example: "12.34" with delen 2 gives
                     // 1234.
-                    avgPrice1 = (int)((Float.parseFloat(chart3010Item.averageCost)) * Math.pow(10, chart3010Item.delen));
+                    avgPrice1 = (int)Math.round((Float.parseFloat(chart3010Item.averageCost)) * Math.pow(10, chart3010Item.delen));
                 }catch (Exception e){
                     avgPrice1=0;
                 }
@@ -421,7 +421,7 @@ public class StockCostDistributionView extends View{
                 if(avgPrice != 0){
                     mLinePaint.setColor(averageColor);
                     mLinePaint.setPathEffect(dashPathEffect);
-                    topY = getKChartTopPaddingByRatio(avgPrice - minPrice, priceRange);
+                    topY = getTopPaddingByRatio(avgPrice - minPrice, priceRange);
                     canvas.drawLine(0, topY, getWidth(), topY, mLinePaint);
                     mLinePaint.setPathEffect(null);
                     String s = String.valueOf(chart3010Item.averageCost);
@@ -490,7 +490,9 @@ public class StockCostDistributionView extends View{
             }
             // Whatever is left when the end of content is reached becomes the current line.
             if (endIndex == size) {
-                lineChars[lineIndex] = (String) content.subSequence(startLineIndex, endIndex);
+                if (lineIndex < lineNum) {
+                    lineChars[lineIndex] = (String) content.subSequence(startLineIndex, endIndex);
+                }
                 break;
             }
             endIndex++;
