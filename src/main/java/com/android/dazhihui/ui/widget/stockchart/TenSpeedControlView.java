@@ -44,10 +44,11 @@ public class TenSpeedControlView extends RelativeLayout implements View.OnClickL
 
 	public TenSpeedControlView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
 	}
 
 	/**
-	 * Nothing in this class calls init, so until it runs the child views are null and a click on
+	 * The constructor calls init; until it runs the child views are null and a click on
 	 * switch_iv cannot reach onClick.
 	 */
 	private void init(Context context) {
