@@ -208,9 +208,9 @@ class TouchUtil implements View.OnTouchListener{
 						mScrollY = mMaxOffsetY;
 						mDirection = ScrollDirection.DIR_NONE;
 					}else{
-						if(y > 0){
+						if(offsetY > 0){
 							mDirection = ScrollDirection.DIR_DOWN;
-						}else if(y < 0){
+						}else if(offsetY < 0){
 							mDirection = ScrollDirection.DIR_UP;
 						}
 						mScrollY += offsetY;
@@ -309,11 +309,11 @@ class TouchUtil implements View.OnTouchListener{
 		mTextSize = getDefaultTextSize() + 3;
 		// First estimate of the gap: 20 rows of text share the height with 21 gaps, one above each
 		// row and one below the last.
-		mDivHeight = (measureHeight - mTextSize * ITEM_COUNT)
+		mDivHeight = (measureHeight * 1.0f - mTextSize * ITEM_COUNT)
 				/ (ITEM_COUNT + 1);
 		// 调整到合适
 		while (mDivHeight < 0
-				|| (int) ((1.0f * (mTextSize + mDivHeight) * ITEM_COUNT + mDivHeight)) != measureHeight) {
+				|| Math.round(1.0f * (mTextSize + mDivHeight) * ITEM_COUNT + mDivHeight) != measureHeight) {
 			mTextSize -= 2;
 			mDivHeight = (measureHeight * 1.0f - mTextSize * ITEM_COUNT)
 					/ (ITEM_COUNT + 1);
@@ -434,6 +434,10 @@ class TouchUtil implements View.OnTouchListener{
 				mCurrY = refreshingHeight;
 			}else if(refreshState == RefreshState.REFRESHING){
 				mCurrY = refreshingHeight;
+			}else{
+				abortAnimation();
+				mCurrY = Math.min(mCurrY, 0);
+				mCurrY = Math.max(mCurrY, mMaxOffsetY);
 			}
 		}
 		// While a refresh state other than REFRESHING is active, the position is reapplied on
