@@ -23,8 +23,14 @@ class AdvisorUrlInterceptor implements DzhWebView.OnUrlLoadListener {
         if (!url.substring(url.indexOf("actID=")).equals("actID=100")) {
             return false;
         }
-        // Assumes advisor= appears before &actID; for "...?advisor=42&actID=100" this yields "42".
-        String advisor = url.substring(url.indexOf("advisor=") + "advisor=".length(), url.indexOf("&actID"));
+        // advisor= must appear before &actID, else the link loads normally; for
+        // "...?advisor=42&actID=100" this yields "42".
+        int advisorStart = url.indexOf("advisor=");
+        int actIdStart = url.indexOf("&actID");
+        if (advisorStart < 0 || actIdStart < advisorStart) {
+            return false;
+        }
+        String advisor = url.substring(advisorStart + "advisor=".length(), actIdStart);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("advisorId", advisor);
