@@ -149,7 +149,9 @@ class UIHandler extends Handler implements FileDownloader.DownloadProgressListen
                     JSONObject object = new JSONObject(downloadJson);
                     int id2 = object.optInt("id");
                     String urlString = object.optString("url");
-                    String fileSuffix = urlString.substring(urlString.lastIndexOf('.'));
+                    // A url without a dot gives a file name without a suffix.
+                    int dotIndex = urlString.lastIndexOf('.');
+                    String fileSuffix = dotIndex < 0 ? "" : urlString.substring(dotIndex);
                     String fileName = id2 + fileSuffix;
                     File rootDir = WebViewUtil.getFileManagerDir();
                     // Skips the download if the name resolves outside the directory, for example
