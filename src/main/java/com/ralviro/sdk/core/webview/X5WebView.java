@@ -96,7 +96,7 @@ public class X5WebView extends WebView {
         webSetting.setAllowUniversalAccessFromFileURLs(true);
         webSetting.setAllowFileAccessFromFileURLs(true);
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        getSettings().setMixedContentMode(0);
+        getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webSetting.setLoadsImagesAutomatically(true);
 

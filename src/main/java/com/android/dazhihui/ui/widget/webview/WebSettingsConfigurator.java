@@ -29,7 +29,7 @@ public class WebSettingsConfigurator {
                 .setJavaScriptOpenWindows(true)
                 .setCacheMode(WebSettings.LOAD_NO_CACHE)
                 .setDomStorageEnabled(true)
-                .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+                .setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
                 .setUserAgent(getUserAgent() + " dzhapp")
                 .setFileAccessFromFileUrls(false)
 				.setSavePasswordEnabled(false);
