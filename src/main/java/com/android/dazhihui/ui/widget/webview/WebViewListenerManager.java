@@ -196,7 +196,9 @@ class WebViewListenerManager {
     boolean interceptUrls(String url, DzhWebView view) {
         for (DzhWebView.OnLoadUrlListener listener : urlInterceptors) {
             if (listener != null) {
-                listener.shouldInterceptUrl(url, view);
+                if (listener.shouldInterceptUrl(url, view)) {
+                    return true;
+                }
             }
         }
         return false;
