@@ -40,12 +40,12 @@ public class AESUtil
     // longer one is cut to 16.
     key=PadRight(key);
     iv=PadRight(iv);
-    if(key.length() != strLength)
+    if(key.getBytes("utf-8").length != strLength)
     {
        System.out.print("Key\u957f\u5ea6\u4e0d\u662f16\u4f4d");
        return null;
     }
-    if(iv.length() != strLength)
+    if(iv.getBytes("utf-8").length != strLength)
     {
       System.out.print("\u52a0\u5bc6\u5411\u91cfiv\u957f\u5ea6\u4e0d\u662f16\u4f4d");
       return null;
@@ -97,12 +97,12 @@ public class AESUtil
       }
       key=PadRight(key);
       iv=PadRight(iv);
-      if(key.length() != strLength)
+      if(key.getBytes("utf-8").length != strLength)
       {
         System.out.print("Key\u957f\u5ea6\u4e0d\u662f16\u4f4d");
         return null;
       }
-      if(iv.length() != strLength)
+      if(iv.getBytes("utf-8").length != strLength)
       {
         System.out.print("\u52a0\u5bc6\u5411\u91cfiv\u957f\u5ea6\u4e0d\u662f16\u4f4d");
         return null;
@@ -151,12 +151,12 @@ public class AESUtil
     }
     key=PadRight(key);
     iv=PadRight(iv);
-    if(key.length() != strLength)
+    if(key.getBytes("utf-8").length != strLength)
     {
       System.out.print("Key\u957f\u5ea6\u4e0d\u662f16\u4f4d");
       return null;
     }
-    if(iv.length() != strLength)
+    if(iv.getBytes("utf-8").length != strLength)
     {
       System.out.print("\u52a0\u5bc6\u5411\u91cfiv\u957f\u5ea6\u4e0d\u662f16\u4f4d");
       return null;
@@ -207,12 +207,12 @@ public class AESUtil
       }
       key=PadRight(key);
       iv=PadRight(iv);
-      if(key.length() != strLength)
+      if(key.getBytes("utf-8").length != strLength)
       {
         System.out.print("Key\u957f\u5ea6\u4e0d\u662f16\u4f4d");
         return null;
       }
-      if(iv.length() != strLength)
+      if(iv.getBytes("utf-8").length != strLength)
       {
         System.out.print("\u52a0\u5bc6\u5411\u91cfiv\u957f\u5ea6\u4e0d\u662f16\u4f4d");
         return null;
