@@ -19,6 +19,7 @@ import java.util.Iterator;
  */
 public abstract class AbstractPageableAdapter<T> extends BaseAdapter implements AbsListView.OnScrollListener {
     private boolean isLoading;
+    private boolean mHasPlaceholder;
     private ArrayList<T> mList;
     private ListView mListView;
     private int mMaxItems;
@@ -93,7 +94,12 @@ public abstract class AbstractPageableAdapter<T> extends BaseAdapter implements 
             this.mList.clear();
             // Placeholder row shown when there is no data
             this.mList.add((T) "\u6ca1\u6709\u6570\u636e");
+            this.mHasPlaceholder = true;
         } else if (argList != null) {
+            if (this.mHasPlaceholder) {
+                this.mList.clear();
+                this.mHasPlaceholder = false;
+            }
             Iterator it = argList.iterator();
             while (it.hasNext()) {
                 t = (T) it.next();
