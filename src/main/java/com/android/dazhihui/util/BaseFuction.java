@@ -386,7 +386,7 @@ public class BaseFuction {
 			yy = yy - b.getHeight();
 		}
 		if ((anchor & 8) == RIGHT) {
-			xx = xx + b.getWidth();
+			xx = xx - b.getWidth();
 		}
 		if ((anchor & VCENTER) == VCENTER) {
 			yy = yy - b.getHeight() / 2;
@@ -410,7 +410,7 @@ public class BaseFuction {
 			yy = yy - h;
 		}
 		if ((anchor & 8) == RIGHT) {
-			xx = xx + w;
+			xx = xx - w;
 		}
 		if ((anchor & VCENTER) == VCENTER) {
 			yy = yy - h / 2;
@@ -961,7 +961,7 @@ public class BaseFuction {
 			int pos = 0;
 			int singleWidth = BaseFuction.stringWidthWithPaint(content.substring(0, 1), p);
 			// The first guess at characters per line comes from the width of the first character.
-			int count = maxWidth / singleWidth;
+			int count = maxWidth / Math.max(singleWidth, 1);
 			int length = count > content.length() ? content.length() : count;
 			while (true) {
 				String txtStr = content.substring(pos, length);
