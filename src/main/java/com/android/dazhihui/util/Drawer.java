@@ -370,9 +370,8 @@ public class Drawer {
 			result.insert(0, '-');
 		}
 		
-		// Zero and negative values come back without any decimal point, as a padded digit string
-		// such as "00000".
-		if ( value <= 0 ) {
+		// Zero comes back without any decimal point, as a padded digit string such as "00000".
+		if ( value == 0 ) {
 			return result.toString();
 		}
 		
@@ -750,9 +749,9 @@ public class Drawer {
 	public static void drawNumberCenterVertical(Canvas canvas, String s, int x, int y, int align, int h, int canvasW) {
 		BaseFuction.mPaint2.setTextSize(h);
 		int newH = h;
-		// Shrinks the text size 1 at a time until the text is narrower than 90% of canvasW. A null
-		// s, or a non-positive canvasW, is never handled inside this loop.
-		while((BaseFuction.mPaint2.measureText(s))>=canvasW*0.9f){
+		// Shrinks the text size 1 at a time until the text is narrower than 90% of canvasW. A
+		// non-positive canvasW skips this loop; a null s is never handled inside it.
+		while(canvasW > 0 && (BaseFuction.mPaint2.measureText(s))>=canvasW*0.9f){
 			newH--;
 			BaseFuction.mPaint2.setTextSize(newH);
 		}
