@@ -98,10 +98,10 @@ public class DzhLog {
 		DataOutputStream os = null;
 		try {
 			os = new DataOutputStream(new FileOutputStream(mFile, true));
-			// writeChars writes every char as two bytes, high byte first.
-			os.writeChars(DateFormat.format("yyyy-MM-dd HH:mm:ss",
-					System.currentTimeMillis()) + "\n");
-			os.writeChars(log + "\n");
+			// Text is written in the default charset, the same way the plain log writes it.
+			os.write((DateFormat.format("yyyy-MM-dd HH:mm:ss",
+					System.currentTimeMillis()) + "\n").getBytes());
+			os.write((log + "\n").getBytes());
 			// This writer wraps the same stream, so the stack trace follows the header lines and
 			// must be flushed before close.
 			PrintWriter writer = new PrintWriter(os);
@@ -110,6 +110,8 @@ public class DzhLog {
 			os.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(os);
 		}
 	}
 
@@ -149,8 +151,9 @@ public class DzhLog {
 			mLocalDeviceIdFile = new File(path);
 		}
 		String localID = "";
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(mLocalDeviceIdFile);
+			is = new FileInputStream(mLocalDeviceIdFile);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is,
 					"UTF-8"));
 			// readLine returns null on an empty file, so callers can get null, "" (when the read
@@ -159,6 +162,8 @@ public class DzhLog {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(is);
 		}
 		return localID;
 	}
