@@ -29,10 +29,10 @@ import javax.net.ssl.X509TrustManager;
 public class FileDownManager {
 
     /**
-     * Set from another thread while the read loop runs. The field is not volatile, so the loop may
-     * see the change late.
+     * Set from another thread while the read loop runs. The field is volatile, so the loop sees
+     * the change.
      */
-    private boolean isCancle = false;
+    private volatile boolean isCancle = false;
     public long contentLength;
     /**
      * Never reset, so reusing one instance for a second download keeps adding to the first total.
@@ -66,8 +66,9 @@ public class FileDownManager {
         // file.
         String fileName = DzhLruCache.CacheStore.hashKey(urlStr);
         File file = new File(dir, fileName);
-        // Any existing file counts as a complete download. A partial file left by a killed process
-        // would be returned as good.
+        // Data is written to a temporary file and renamed only when complete, so an existing file
+        // is a complete download.
+        File tmpFile = new File(dir, fileName + ".tmp");
         if (file.exists()) {
             dc.isOk = true;
             dc.file = file;
@@ -93,21 +94,25 @@ public class FileDownManager {
             httpURLConnection.setUseCaches(true);
             httpURLConnection.setReadTimeout(20000);
             httpURLConnection.setConnectTimeout(10000);
-            // A status other than 200 skips the body and still ends in the isOk branch, with
-            // dc.file pointing at a file that was never written.
+            // A status other than 200 is reported as an error.
             int code = httpURLConnection.getResponseCode();
+            if (code != 200) {
+                throw new IOException("Unexpected response code " + code);
+            }
             if (code == 200) {
                 inputStream = httpURLConnection.getInputStream();
-                // This throws if the header is missing, for example with chunked transfer. The
-                // catch block then reports an error, and no bytes have been written yet.
-                contentLength = Long.parseLong(httpURLConnection.getHeaderField("Content-Length"));
+                // If the header is missing, for example with chunked transfer, the length is 0, which
+                // the listener takes as an unknown size.
+                String lengthHeader = httpURLConnection.getHeaderField("Content-Length");
+                contentLength = lengthHeader != null ? Long.parseLong(lengthHeader) : 0;
                 if (mOnDownListener != null) {
                     mOnDownListener.onDown(0, contentLength);
                 }
-                fos = new FileOutputStream(file);
+                fos = new FileOutputStream(tmpFile);
                 // The buffer is 1024 << 2 = 4096 bytes per read.
                 byte[] buffer = new byte[1024 << 2];
                 int length = -1;
+                long written = 0;
                 while ((length = inputStream.read(buffer)) != -1) {
                     // The flag is checked after a read, so on cancel the last chunk read is
                     // dropped and never written.
@@ -119,14 +124,21 @@ public class FileDownManager {
                         mOnDownListener.onDown(downLength, contentLength);
                     }
                     fos.write(buffer, 0, length);
+                    written += length;
+                }
+                if (!isCancle && contentLength > 0 && written != contentLength) {
+                    throw new IOException("Incomplete download");
                 }
                 // The file is deleted before the stream is closed, which relies on the platform
                 // allowing deletion of an open file.
                 if (isCancle) {
-                    file.delete();
+                    tmpFile.delete();
                 }
                 fos.flush();
                 fos.close();
+                if (!isCancle && !tmpFile.renameTo(file)) {
+                    throw new IOException("Rename failed");
+                }
             }
             if (isCancle) {
                 dc.isCancle = true;
@@ -135,9 +147,8 @@ public class FileDownManager {
                 dc.file = file;
             }
         } catch (Exception e) {
-            // Removes the partial file so the cache check at the top does not later treat it as
-            // complete.
-            file.delete();
+            // Removes the partial temporary file; the cache file is only ever a complete download.
+            tmpFile.delete();
             dc.isError = true;
             dc.ex = e;
         } finally {
