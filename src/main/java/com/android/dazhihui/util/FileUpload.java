@@ -34,6 +34,7 @@ public class FileUpload {
 	 */
 	public static void uploadFile(final String RequestURL, final File file, final String dispname, final Callback callback) {
 
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
 				HttpPost post = new HttpPost(RequestURL);
 				MultipartEntity entity = new MultipartEntity();
@@ -41,7 +42,7 @@ public class FileUpload {
 				if (!file.getAbsoluteFile().equals(""))
 					entity.addPart("文件", new FileBody(file));
 				post.setEntity(entity);
-				HttpResponse httpResponse = new DefaultHttpClient().execute(post);
+				HttpResponse httpResponse = httpClient.execute(post);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					HttpEntity httpEntity = httpResponse.getEntity();
 					String result = EntityUtils.toString(httpEntity);
@@ -59,6 +60,10 @@ public class FileUpload {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (callback != null)
+					callback.onCallback("", "");
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 	}
 
