@@ -635,10 +635,10 @@ public class Functions {
 		return isHSIndex(code);
 	}
 
-	/** 板块代码（SH88xxxx、SZ98xxxx、BK前缀） */
+	/** 板块代码（SH88xxxx、SZ98xxxx、BI前缀） */
 	public static boolean isPlateStock(String code) {
 		String c = nonNull(code).toUpperCase(Locale.US);
-		return c.startsWith("SH88") || c.startsWith("SZ98") || c.startsWith("BK");
+		return c.startsWith("SH88") || c.startsWith("SZ98") || c.startsWith("BI");
 	}
 
 	/** 上海黄金交易所品种 */
@@ -1173,7 +1173,7 @@ public class Functions {
 		if (TextUtils.isEmpty(user)) {
 			return url;
 		}
-		return url + (url.contains("?") ? "&" : "?") + "username=" + user;
+		return url + (url.contains("?") ? "&" : "?") + "username=" + Uri.encode(user);
 	}
 
 	/** 在网页地址上附加皮肤参数 */
