@@ -13,6 +13,7 @@ import com.android.dazhihui.ui.widget.adv.AdvertView;
 import com.android.dazhihui.ui.widget.image.DzhLruCache;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Locale;
@@ -45,7 +46,7 @@ public class GifUtil {
     /**
      * With both width and height positive, a width×height ARGB_8888 placeholder is cached under
      * its size; otherwise a non-zero resource id is decoded and cached under that id. The
-     * placeholder is only created and cached here and never put on the view. The listener always
+     * placeholder is set on the view before loading starts. The listener always
      * fires once loading ends, even with null data or a non-GIF view.
      */
     public static void setImage(String src, int resource, final ImageView imageView, final int width, final int height, final AdvertView.ImageLoadCallback listener) {
@@ -71,19 +72,32 @@ public class GifUtil {
                 b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 map.put(localGifKey, new WeakReference<Bitmap>(b));
             }
+            imageView.setImageBitmap(b);
         } else if (resource != 0) {
             // 按资源id缓存占位Bitmap
             String localGifKey = String.format(Locale.getDefault(), "loadingImage:resourceId=%d", resource);
             WeakReference<Bitmap> l = map.get(localGifKey);
             Bitmap b = l != null ? l.get() : null;
             if (b == null) {
-                b = BitmapFactory.decodeStream(DzhApplication.getAppInstance().getResources()
-                        .openRawResource(resource));
+                InputStream in = DzhApplication.getAppInstance().getResources()
+                        .openRawResource(resource);
+                try {
+                    b = BitmapFactory.decodeStream(in);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 // decodeStream returns null for undecodable data, and the null check keeps null
                 // out of the cache.
                 if (b != null) {
                     map.put(localGifKey, new WeakReference<Bitmap>(b));
                 }
+            }
+            if (b != null) {
+                imageView.setImageBitmap(b);
             }
         } else {
             Functions.Log("AdvertView", "ImageView has no loading drawable");
