@@ -86,7 +86,7 @@ public class GroupGradeManager {
 		try {
 			// Any exception, including an index past the end of the limit list, returns 10. A
 			// missing or empty config returns 0.
-			int s = getStarPosition(getInstanse().getStarInt(HuiXinLoginManager.getInstance().getHuiXinAccount()));
+			int s = getStarPosition(getGrade(getInstanse().getStarInt(HuiXinLoginManager.getInstance().getHuiXinAccount())));
 			List<Integer> limit = null;
 			YixinConfigVo  vo = YixinConfigManager.getInstace().getConfigVo();
 			if (vo != null) {
