@@ -59,17 +59,27 @@ public final class IOUtilities {
         // A path with no parent directory gives a null dir here, and mkdirs throws
         // NullPointerException.
         dir.mkdirs();
-        // If writeObject throws, the stream is not closed.
-        final ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path));
-        out.writeObject(toWrite);
-        out.close();
+        // The file stream is closed even if writeObject throws.
+        final FileOutputStream fileOut = new FileOutputStream(path);
+        try {
+            final ObjectOutputStream out = new ObjectOutputStream(fileOut);
+            out.writeObject(toWrite);
+            out.close();
+        } finally {
+            closeStream(fileOut);
+        }
     }
     
     public static Object readOnDish(String path) throws Exception {
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
-        Object o = in.readObject();
-        in.close();
-        return o;
+        FileInputStream fileIn = new FileInputStream(path);
+        try {
+            ObjectInputStream in = new ObjectInputStream(fileIn);
+            Object o = in.readObject();
+            in.close();
+            return o;
+        } finally {
+            closeStream(fileIn);
+        }
     }
     
     /**
