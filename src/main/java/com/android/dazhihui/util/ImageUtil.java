@@ -41,28 +41,43 @@ public class ImageUtil {
 
         }
 
+        HttpURLConnection conn = null;
+
+        InputStream is = null;
+
         try {
 
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
 
             conn.setDoInput(true);
 
             conn.connect();
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             // decodeStream returns null when the bytes are not a decodable image, so a null result
             // can also mean a successful download of non-image data.
             bitmap = BitmapFactory.decodeStream(is);
 
-            // The stream is closed only on the success path; an exception thrown by decodeStream
-            // or before it skips this close.
-            is.close();
-
         } catch (IOException e) {
 
             e.printStackTrace();
+
+        } finally {
+
+            // The stream and the connection are released on every path.
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (conn != null) {
+                conn.disconnect();
+            }
 
         }
 
@@ -77,7 +92,7 @@ public class ImageUtil {
      * @return 新的drawable
      */
     public static Drawable getFilterDrawable(Context context, int resId, int colorId) {
-        Drawable d = context.getResources().getDrawable(resId);
+        Drawable d = context.getResources().getDrawable(resId).mutate();
         // SRC_IN keeps the drawable's alpha and replaces its colour with colorId, so colorId must
         // be a colour value, not a colour resource id.
         d.setColorFilter(colorId, PorterDuff.Mode.SRC_IN);
@@ -90,7 +105,7 @@ public class ImageUtil {
     public static Drawable getOriginDrawable(Context context, int resId) {
         Drawable d = context.getResources().getDrawable(resId);
         // Drawables loaded from the same resource can share state, so the filter is cleared here
-        // to undo a filter set earlier through getFilterDrawable.
+        // to make sure the returned drawable is shown without a filter.
         d.clearColorFilter();
         return d;
     }
