@@ -88,7 +88,7 @@ class KDealVolUtil {
             String str;
             // Adding half of the first dropped digit's place makes the truncation below round half
             // up, e.g. 12345 + 5 = 12350 gives "123.5". A carry that adds a digit (99995 becomes
-            // 100000) shifts the cut.
+            // 100000) is handled, since the cut uses the rounded string's length.
             if (isUseFiveAfter) {
                 str = String.valueOf(volumn + 5);
             } else {
@@ -97,7 +97,7 @@ class KDealVolUtil {
             StringBuffer sb = new StringBuffer(str);
             // Drops the last two digits, leaving hundreds; the next line appends one decimal digit
             // from the rounded string.
-            sb.delete(length - 2, length);
+            sb.delete(str.length() - 2, str.length());
             int len = sb.length();
             sb.append(".").append(str.substring(len, len + 1));
             if (!DELETE_END_ZERO_1 || isUseWan != DELETE_END_ZERO_2) {
@@ -111,7 +111,7 @@ class KDealVolUtil {
             } else {
                 sb = new StringBuffer(String.valueOf(volumn));
             }
-            sb.delete(length - 2, length);
+            sb.delete(sb.length() - 2, sb.length());
             tmp = sb;
 
         } else if (length <= 8) {
@@ -122,7 +122,7 @@ class KDealVolUtil {
                 str = String.valueOf(volumn);
             }
             StringBuffer sb = new StringBuffer(str);
-            sb.delete(length - 6, length);
+            sb.delete(sb.length() - 6, sb.length());
             int len = sb.length();
             sb.append(".").append(str.substring(len, len + 2)).append("万");
             tmp = sb;
@@ -135,7 +135,7 @@ class KDealVolUtil {
                 str = String.valueOf(volumn);
             }
             StringBuffer sb = new StringBuffer(str);
-            sb.delete(length - 6, length);
+            sb.delete(sb.length() - 6, sb.length());
             int len = sb.length();
             sb.append(".").append(str.substring(len, len + 1)).append("万");
             tmp = sb;
@@ -147,7 +147,7 @@ class KDealVolUtil {
             } else {
                 sb = new StringBuffer(String.valueOf(volumn));
             }
-            sb.delete(length - 6, length);
+            sb.delete(sb.length() - 6, sb.length());
             sb.append("万");
             tmp = sb;
         } else if (length <= 12) {
@@ -158,7 +158,7 @@ class KDealVolUtil {
                 str = String.valueOf(volumn);
             }
             StringBuffer sb = new StringBuffer(str);
-            sb.delete(length - 10, length);
+            sb.delete(sb.length() - 10, sb.length());
             int len = sb.length();
             sb.append(".").append(str.substring(len, len + 2)).append("亿");
             tmp = sb;
@@ -171,7 +171,7 @@ class KDealVolUtil {
                 str = String.valueOf(volumn);
             }
             StringBuffer sb = new StringBuffer(str);
-            sb.delete(length - 10, length);
+            sb.delete(sb.length() - 10, sb.length());
             int len = sb.length();
             sb.append(".").append(str.substring(len, len + 1)).append("亿");
             tmp = sb;
@@ -183,7 +183,7 @@ class KDealVolUtil {
             } else {
                 sb = new StringBuffer(String.valueOf(volumn));
             }
-            sb.delete(length - 10, length);
+            sb.delete(sb.length() - 10, sb.length());
             sb.append("亿");
             tmp = sb;
         } else {
@@ -194,7 +194,7 @@ class KDealVolUtil {
                 str = String.valueOf(volumn);
             }
             StringBuffer sb = new StringBuffer(str);
-            sb.delete(length - 14, length);
+            sb.delete(sb.length() - 14, sb.length());
             int len = sb.length();
             sb.append(".").append(str.substring(len, len + 2)).append("万亿");
             tmp = sb;
@@ -240,7 +240,7 @@ class KDealVolUtil {
             } else {
                 sb = new StringBuffer(String.valueOf(volumn));
             }
-            sb.delete(length - 2, length);
+            sb.delete(sb.length() - 2, sb.length());
             tmp = sb;
 
         } else if (length <= 8) {
@@ -251,7 +251,7 @@ class KDealVolUtil {
                 str = String.valueOf(volumn);
             }
             StringBuffer sb = new StringBuffer(str);
-            sb.delete(length - 6, length);
+            sb.delete(str.length() - 6, str.length());
             int len = sb.length();
             sb.append(".").append(str.substring(len, len + 2)).append("万");
             tmp = sb;
@@ -264,7 +264,7 @@ class KDealVolUtil {
                 str = String.valueOf(volumn);
             }
             StringBuffer sb = new StringBuffer(str);
-            sb.delete(length - 6, length);
+            sb.delete(sb.length() - 6, sb.length());
             int len = sb.length();
             sb.append(".").append(str.substring(len, len + 1)).append("万");
             tmp = sb;
@@ -276,7 +276,7 @@ class KDealVolUtil {
             } else {
                 sb = new StringBuffer(String.valueOf(volumn));
             }
-            sb.delete(length - 6, length);
+            sb.delete(sb.length() - 6, sb.length());
             sb.append("万");
             tmp = sb;
         } else if (length <= 12) {
@@ -287,7 +287,7 @@ class KDealVolUtil {
                 str = String.valueOf(volumn);
             }
             StringBuffer sb = new StringBuffer(str);
-            sb.delete(length - 10, length);
+            sb.delete(sb.length() - 10, sb.length());
             int len = sb.length();
             sb.append(".").append(str.substring(len, len + 2)).append("亿");
             tmp = sb;
@@ -300,7 +300,7 @@ class KDealVolUtil {
                 str = String.valueOf(volumn);
             }
             StringBuffer sb = new StringBuffer(str);
-            sb.delete(length - 10, length);
+            sb.delete(sb.length() - 10, sb.length());
             int len = sb.length();
             sb.append(".").append(str.substring(len, len + 1)).append("亿");
             tmp = sb;
@@ -312,7 +312,7 @@ class KDealVolUtil {
             } else {
                 sb = new StringBuffer(String.valueOf(volumn));
             }
-            sb.delete(length - 10, length);
+            sb.delete(sb.length() - 10, sb.length());
             sb.append("亿");
             tmp = sb;
         } else {
@@ -323,7 +323,7 @@ class KDealVolUtil {
                 str = String.valueOf(volumn);
             }
             StringBuffer sb = new StringBuffer(str);
-            sb.delete(length - 14, length);
+            sb.delete(sb.length() - 14, sb.length());
             int len = sb.length();
             sb.append(".").append(str.substring(len, len + 2)).append("万亿");
             tmp = sb;
