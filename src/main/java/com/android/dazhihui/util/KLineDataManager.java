@@ -99,8 +99,10 @@ public class KLineDataManager {
             if (cache != null) {
                 cache.unregisterObserver(observer);
             }
-            // The code leaves the pending queue even if other observers remain.
-            request(code, false);
+            // The code leaves the pending queue only once no observers remain.
+            if (cache == null || cache.list.isEmpty()) {
+                request(code, false);
+            }
             Functions.Log(TAG, "unregisterObserver " + observer.hashCode());
         }
     }
