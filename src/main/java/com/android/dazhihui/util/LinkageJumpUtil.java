@@ -122,9 +122,12 @@ public class LinkageJumpUtil {
 		// 传入网页时在其中载入网页链接
 		if (extra instanceof WebView && (target.startsWith("http://") || target.startsWith("https://") || target.startsWith("file://"))) {
 			((WebView) extra).loadUrl(target);
+			startForResult = false;
 			return;
 		}
 		openUrl(context, target, extra instanceof String ? (String) extra : null);
+		// 没有经start打开界面时（网页内载入、界面自行打开）也不留给下一次打开
+		startForResult = false;
 	}
 
 	/** 打开广告链接，返回是否已处理（地址为空时为false） */
