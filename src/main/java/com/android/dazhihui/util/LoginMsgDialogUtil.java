@@ -176,6 +176,8 @@ public class LoginMsgDialogUtil implements ResponseListener2,
 
 		} else if (type.equals("9")) {
 			// 类型 9 不弹框
+			isDialogShow = false;
+			nextListener.nextDialog();
 		} else {
 			// Unknown types show nothing and go straight to the next message.
 			isDialogShow = false;
