@@ -249,9 +249,9 @@ public class PointRedPackageManager implements ResponseListener2 {
                 if (jsonObject2 != null) {
                     boolean snatchStatus = jsonObject2.optBoolean("snatchStatus");
                     String money = jsonObject2.optString("money");
-                    // getJSONArray throws when subEnveList is missing. The whole reply is then
-                    // dropped by the catch below, so the null test that follows never sees null.
-                    JSONArray subEnveList = jsonObject2.getJSONArray("subEnveList");
+                    // optJSONArray returns null when subEnveList is missing, and the null test
+                    // that follows then leaves the list empty.
+                    JSONArray subEnveList = jsonObject2.optJSONArray("subEnveList");
                     List<EnvelopItem> list = new ArrayList<>();
                     if (!(subEnveList == null || subEnveList.length() <= 0)) {
                         for (int i = 0; i < subEnveList.length(); i++) {
@@ -310,9 +310,8 @@ public class PointRedPackageManager implements ResponseListener2 {
                         perTotalCount = jsonObject3.optString("peeTotalCount");
                         perTotalMoney = jsonObject3.optString("peeTotalMoney");
                     }
-                    // As in the grab branch, a missing subEnveList throws and the reply is
-                    // dropped.
-                    JSONArray subEnveList2 = jsonObject3.getJSONArray("subEnveList");
+                    // As in the grab branch, a missing subEnveList leaves the list empty.
+                    JSONArray subEnveList2 = jsonObject3.optJSONArray("subEnveList");
                     List<EnvelopItem> list2 = new ArrayList<>();
                     if (!(subEnveList2 == null || subEnveList2.length() <= 0)) {
                         for (int i2 = 0; i2 < subEnveList2.length(); i2++) {
