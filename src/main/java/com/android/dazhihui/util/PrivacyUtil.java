@@ -130,7 +130,7 @@ public class PrivacyUtil implements GroupSetManager.CallBack, Callback {
             if (this.report && status == LoginListener.LoginStatus.END_LOGIN && UserManager.getInstance().isLogin() && !PrivacyUtil.haveReported()) {
                 PrivacyUtil.this.sendChoice(this.data);
                 // This call only reads the flag and its result is unused. The flag itself is
-                // written by sendReportRequest.
+                // written by handleResult.
                 PrivacyUtil.haveReported();
                 this.report = false;
             }
@@ -144,15 +144,19 @@ public class PrivacyUtil implements GroupSetManager.CallBack, Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        byte[] data = null;
         try {
-            // A non-200 reply or a missing body never calls onReceiveData, so
-            // callback.onReceiveData does not fire in that case.
+            // A non-200 reply or a missing body passes null to onReceiveData, so the asset
+            // fallback is used and callback.onReceiveData still fires.
             if (response.code() == 200 && response.body() != null) {
-                onReceiveData(response.body().bytes());
+                data = response.body().bytes();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            response.close();
         }
+        onReceiveData(data);
     }
 
     /**
@@ -256,9 +260,7 @@ public class PrivacyUtil implements GroupSetManager.CallBack, Callback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The reported flag is set as soon as the request is handed off, whatever the server
-        // answers. handleResult sets it again on callerId "0".
-        saveReported();
+        // The reported flag is set by handleResult on callerId "0".
     }
 
     /**
