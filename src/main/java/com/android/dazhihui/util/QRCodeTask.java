@@ -12,13 +12,20 @@ import java.lang.ref.WeakReference;
 class QRCodeTask extends AsyncTask<QRCodeInfo, Void, Bitmap> {
     
     /**
-     * Weak so a pending task does not keep the caller alive; a collected callback simply gets no
-     * result.
+     * The callback is held by the task until the result is delivered or the task is cancelled.
      */
     private WeakReference<QRCodeManager.Callback> reference;
     
+    private QRCodeManager.Callback pending;
+    
     QRCodeTask(QRCodeManager.Callback callback) {
         reference = new WeakReference<QRCodeManager.Callback>(callback);
+        pending = callback;
+    }
+    
+    @Override
+    protected void onCancelled(Bitmap result) {
+        pending = null;
     }
     
     @Override
@@ -39,6 +46,7 @@ class QRCodeTask extends AsyncTask<QRCodeInfo, Void, Bitmap> {
         if (callback != null && result != null) {
             callback.onCallback(result);
         }
+        pending = null;
     }
     
     // 生成二维码
