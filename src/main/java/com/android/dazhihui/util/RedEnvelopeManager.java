@@ -228,6 +228,7 @@ public class RedEnvelopeManager implements Callback {
             return;
         }
         this.isNeedShowDialog = isNeedShowDialog;
+        isSearch = false;
         this.userAuthCallBack = userAuthCallBack;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -329,6 +330,7 @@ public class RedEnvelopeManager implements Callback {
             nick = payerAct;
         }
         this.userPayCallBack = userPayCallBack;
+        isGroupGathering = false;
         if (TextUtils.isEmpty(title)) {
             title = mActivity.getString(R.string.redenve_hint);
         }
@@ -349,9 +351,11 @@ public class RedEnvelopeManager implements Callback {
             jsonObject.put("pay_time", "0".equals(payTime) ? "" : payTime);
             if (inviteCardObject != null) {
                 jsonObject.put("invite_card", inviteCardObject);
+                inviteCardObject = null;
             }
             if (goods_info != null) {
                 jsonObject.put("goods_info", goods_info);
+                goods_info = null;
             }
             String data = jsonObject.toString();
             Log.e(TAG, "request preauthpayment:" + data);
@@ -497,6 +501,8 @@ public class RedEnvelopeManager implements Callback {
         JSONObject jsonObject = new JSONObject();
 
         String qid = CheckSumBuilder.generateRandom();
+        retryTimes = 0;
+        checkFailTimes = 0;
         try {
             String temp = orderPayInfos.substring(orderPayInfos.indexOf("method=") + "method=".length());
             String method = temp.substring(0, temp.indexOf("&")).replace('.', '_');
@@ -573,6 +579,7 @@ public class RedEnvelopeManager implements Callback {
                             } catch (Exception e) {
                                 Log.e(TAG, "alipay response json exception:" + e.getMessage());
                                 DzhLog.debugLog("RedEnvelopeManager---->支付宝支付成功，解析json失败,");
+                                requestPaySign(resultStatus, memo, resultInfo);
                             }
                         } else {
                             requestPaySign(resultStatus, memo, resultInfo);
@@ -818,6 +825,8 @@ public class RedEnvelopeManager implements Callback {
     public static RedEnvelopeManager getInstance(Activity activity) {
         if (s_Instance == null) {
             s_Instance = new RedEnvelopeManager(activity);
+        } else {
+            s_Instance.mActivity = activity;
         }
         return s_Instance;
     }
@@ -1118,6 +1127,7 @@ public class RedEnvelopeManager implements Callback {
                                 case GROUPGATHERINGORDERPAYMENT:
                                     if (dataObj != null) {
                                         String payInfos = dataObj.optString("orderPayInfos");
+                                        orderPayInfos = payInfos;
                                         alipay(payInfos, SDK_PAY_FLAG);
                                     } else {
                                         CommonUtils.showShortToast(mActivity, Desc);
@@ -1182,6 +1192,7 @@ public class RedEnvelopeManager implements Callback {
 
             } else {
                 DzhLog.debugLog("RedEnvelopeManager---->网络请求错误，返回值非200；Code:" + response.code() + ",Content:" + response.body());
+                response.close();
                 CommonUtils.showShortToast(mActivity, "网络异常");
             }
             if (mActivity instanceof BaseActivity) {
