@@ -75,11 +75,11 @@ public class SAFunctions {
 				enableTrackScreenOrientation(true).//开启屏幕方向切换自动采集
 				setFlushInterval(5000);
 
-        SensorsDataAPI.sharedInstance().trackFragmentAppViewScreen();
-
 		// The SDK is started before any super properties are registered below. Those calls use
 		// sharedInstance and expect it to be already configured.
 		SensorsDataAPI.startWithConfigOptions(context, saConfigOptions);
+
+        SensorsDataAPI.sharedInstance().trackFragmentAppViewScreen();
 
 		try {
 			// Static super property, so every event carries platform_type = "App".
@@ -1373,8 +1373,8 @@ public class SAFunctions {
 
 
 	public void setGPSLocation(double longitude, double latitude) {
-		// The SDK takes longitude first, then latitude, matching this method's parameter order.
-		SensorsDataAPI.sharedInstance().setGPSLocation(longitude, latitude);
+		// The SDK takes latitude first, then longitude, the reverse of this method's parameter order.
+		SensorsDataAPI.sharedInstance().setGPSLocation(latitude, longitude);
 	}
 
 	public String getDistinctId() {
