@@ -56,7 +56,7 @@ public class SelfIndexParseUtil {
     public static void parseMinData(@NonNull PacketReader packet, int rc, @NonNull StockVo zhuku) {
         // 解析分钟
         int r = packet.readUnsignedByte();
-        // Record size is 6 bytes (time byte plus value) or 10 (plus average line); other sizes are
+        // Record size is 6 bytes (two-byte time plus value) or 10 (plus average line); other sizes are
         // ignored.
         if (r != 6 && r != 10) {
             return;
@@ -74,7 +74,7 @@ public class SelfIndexParseUtil {
             p = new int[total][3];
         }
         for (int i = 0; i < total; i++) {
-            p[i][0] = packet.readUnsignedByte();// 时间
+            p[i][0] = packet.readUnsignedByte() | (packet.readUnsignedByte() << 8);// 时间
             p[i][1] = restDecimalLen(packet.readInt());// 值
             if (r >= 10) {
                 p[i][2] = restDecimalLen(packet.readInt());// 单独的均线
