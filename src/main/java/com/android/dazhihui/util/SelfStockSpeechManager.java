@@ -59,8 +59,8 @@ public class SelfStockSpeechManager {
 	};
 
 	/**
-	 * Resets the index and marks the session as speaking before the list check, so an empty list
-	 * returns with isSpeeching still true and no listener call.
+	 * Resets the index and marks the session as speaking before the list check; an empty list
+	 * clears the flag again and returns.
 	 */
 	public void startSpeech() {
 		isSpeeching = true;
@@ -69,6 +69,7 @@ public class SelfStockSpeechManager {
 
 		if (selfStockList.size() > 0) {
 		} else {
+			isSpeeching = false;
 			return;
 		}
 		if (!isSpeeching) {
