@@ -33,8 +33,8 @@ public class SenserHelper {
 	private RotationObserver mObserver;
 
 	/**
-	 * The observer is registered twice here, once by startObserver and once directly, on the same
-	 * URI.
+	 * The observer is registered once here through startObserver; start() does not register it
+	 * again while it is still registered.
 	 */
 	public SenserHelper(Activity context) {
 		this.mContext = context;
@@ -44,11 +44,8 @@ public class SenserHelper {
 		listener = new SensorListener(mHandler);
 		mResolver = context.getContentResolver();
 		mObserver = new RotationObserver(mHandler);
-		mObserver.startObserver();
 		// 注册uri，检测是否锁定。
-		mResolver.registerContentObserver(Settings.System
-				.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false,
-				mObserver);
+		mObserver.startObserver();
 		// This holds a Configuration orientation value, while later code compares it against
 		// ActivityInfo constants.
 		mOrientation = context.getResources().getConfiguration().orientation;
@@ -210,6 +207,8 @@ public class SenserHelper {
 
 	private class RotationObserver extends ContentObserver {
 
+		private boolean mRegistered;
+
 		public RotationObserver(Handler handler) {
 			super(handler);
 		}
@@ -235,13 +234,18 @@ public class SenserHelper {
 		}
 
 		public void startObserver() {
+			if (mRegistered) {
+				return;
+			}
 			mResolver.registerContentObserver(Settings.System
 					.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false,
 					this);
+			mRegistered = true;
 		}
 
 		public void stopObserver() {
 			mResolver.unregisterContentObserver(this);
+			mRegistered = false;
 		}
 	}
 }

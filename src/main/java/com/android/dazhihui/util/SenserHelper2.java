@@ -46,12 +46,9 @@ public class SenserHelper2 {
 		listener = new SensorListener(mHandler);
 		mResolver = context.getContentResolver();
 		mObserver = new RotationObserver(mHandler);
-		// As in SenserHelper, the observer is registered both through startObserver and directly.
-		mObserver.startObserver();
+		// As in SenserHelper, the observer is registered once, through startObserver.
 		// 注册uri，检测是否锁定。
-		mResolver.registerContentObserver(Settings.System
-				.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false,
-				mObserver);
+		mObserver.startObserver();
 	}
 
 	private int getRotationStatus(Context c) {
@@ -175,6 +172,8 @@ public class SenserHelper2 {
 
 	private class RotationObserver extends ContentObserver {
 
+		private boolean mRegistered;
+
 		private RotationObserver(Handler handler) {
 			super(handler);
 		}
@@ -195,13 +194,18 @@ public class SenserHelper2 {
 		}
 
 		private void startObserver() {
+			if (mRegistered) {
+				return;
+			}
 			mResolver.registerContentObserver(Settings.System
 					.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false,
 					this);
+			mRegistered = true;
 		}
 
 		private void stopObserver() {
 			mResolver.unregisterContentObserver(this);
+			mRegistered = false;
 		}
 	}
 
