@@ -112,10 +112,9 @@ public class SpeechFromTextUtil {
         if (mTts != null) {
             mTts.stopSpeaking();
         }
-        // Focus is abandoned with a null listener, not the listener registered in
-        // requestAudioFocus.
+        // Focus is abandoned with the listener registered in requestAudioFocus.
         AudioManager am = (AudioManager)DzhApplication.getAppInstance().getSystemService(Context.AUDIO_SERVICE);
-        am.abandonAudioFocus(null);
+        am.abandonAudioFocus(mOnAudioFocusListener);
     }
 
     public void pauseSpeak() {
