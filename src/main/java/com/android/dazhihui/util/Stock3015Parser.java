@@ -279,10 +279,9 @@ public class Stock3015Parser
                     StockVo.Api3010Item item = new StockVo.Api3010Item();
                     // The fixed fields read by extractItem take 3 longs, 8 ints and 3 shorts (24 +
                     // 32 + 6 = 62 bytes), plus the 16 bytes of its count and length, which gives
-                    // 78. Only the price list length (count * length) is added to that. If
-                    // itemLength is above 62, the skipped padding is not counted, so the L1 skip
-                    // can come out short.
-                    int used = 78 + extractItem(reader, item, L2);
+                    // 78. The price list length (count * length) and any padding skipped when
+                    // itemLength is above 62 are added to that.
+                    int used = 78 + extractItem(reader, item, L2) + Math.max(0, L2 - 62);
                     result.add(item);
                     if (L1 > used) {
                         int rest = L1 - used;
