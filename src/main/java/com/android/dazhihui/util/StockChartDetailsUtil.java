@@ -1385,10 +1385,10 @@ public class StockChartDetailsUtil {
 		// Adds 500000 before cutting the last 8 digits, so the two kept decimals are rounded
 		// half up. Example: "401279266" becomes 401779266; cutting 8 digits leaves "4" and
 		// appending ".01" gives "4.01". The addition can lengthen the string, so cutting
-		// uses the original length, not the new one.
+		// uses the new length.
 		String ss = String.valueOf(Long.valueOf(sss).longValue() + 500000L);
 		StringBuffer sl = new StringBuffer(ss);
-		sl.delete(oi - 8, oi);
+		sl.delete(ss.length() - 8, ss.length());
 		int i = sl.length();
 		// The decimals come from the digits just after the kept integer part in the padded string,
 		// so the input needs at least 8 digits or delete throws; callers reach here only with
@@ -1416,9 +1416,9 @@ public class StockChartDetailsUtil {
 
 		StringBuffer sl = new StringBuffer(sss);
 
-		// The delete range uses the length from before rounding, so when rounding adds a digit the
-		// cut still ends at the old length and the extra digit stays in the integer part.
-		int end = oi;
+		// The delete range uses the length after rounding, so a digit added by rounding stays in
+		// the integer part.
+		int end = oi = sss.length();
 		oi -= 4;
 
 		// Input shorter than 4 digits has no integer part to keep and yields "--".
