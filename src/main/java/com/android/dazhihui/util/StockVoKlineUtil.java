@@ -115,11 +115,21 @@ public class StockVoKlineUtil {
      */
     public static void requestPastKlineLimitData(@NonNull StockVo stockVo) {
         KChartMiddleLayout.KLinePeriodType period = stockVo.getkLinePeriod();
+        int start = stockVo.getStart();
         requestPastJiuZhuanData(stockVo, period);
+        int index = stockVo.getStart();
+        stockVo.setStart(start);
         requestPastBoDuanWangData(stockVo, period);
+        index = Math.max(index, stockVo.getStart());
+        stockVo.setStart(start);
         requestPastGCData(stockVo, period);
+        index = Math.max(index, stockVo.getStart());
+        stockVo.setStart(start);
         requestPastQXZDData(stockVo, period);
+        index = Math.max(index, stockVo.getStart());
+        stockVo.setStart(start);
         requestPastJYBData(stockVo, period);
+        stockVo.setStart(Math.max(index, stockVo.getStart()));
     }
 
     /**
@@ -999,9 +1009,8 @@ public class StockVoKlineUtil {
             }
 
             stockVo.setStart(150);
-            // The live JYB subscription is stored in the QXZD slot, while the history request
-            // below uses the JYB slot.
-            DzhMarketCloudPushManager.getInstance().setQXZDCallBack(jybCallBack);
+            // The live JYB subscription and the history request below both use the JYB slot.
+            DzhMarketCloudPushManager.getInstance().setJYBCallBack(jybCallBack);
             Functions.Log("QXZDInfo", "subscribe,start=-150,count=150,spit=" + split + ",period=" + p);
             requestPastJYBData(stockVo, period);
 
