@@ -293,7 +293,7 @@ public class ZhiBiaoUtil {
             gmt.set(Calendar.MINUTE,1);
             gmt.set(Calendar.SECOND,0);
             long afternoonStart = gmt.getTime().getTime();
-            if (pushTime > end && pushTime < afternoonStart){
+            if (pushTime >= end && pushTime < afternoonStart){
                 return -1;
             } else {
                 gmt.setTime(data);
@@ -352,10 +352,10 @@ public class ZhiBiaoUtil {
         int date = calendar.get(Calendar.YEAR) * 10000
                 + (calendar.get(Calendar.MONTH) + 1) * 100
                 + calendar.get(Calendar.DAY_OF_MONTH);
-        // This sets the shared DATE formatter to GMT+8, which also changes how the other methods
-        // using DATE format their dates from then on.
-        DATE.setTimeZone(timeZone);
-        return String.valueOf(date).equals(DATE.format(new Date()));
+        // A local formatter in GMT+8 is used so the shared DATE formatter keeps its time zone.
+        DateFormat todayFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        todayFormat.setTimeZone(timeZone);
+        return String.valueOf(date).equals(todayFormat.format(new Date()));
     }
 
     /**
