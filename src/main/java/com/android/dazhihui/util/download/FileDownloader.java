@@ -37,13 +37,21 @@ public class FileDownloader {
 	}
 
 	/**
-	 * Queues onto the running task when one is active, else starts a new worker thread; isRunning
-	 * is not volatile, so a job added just as the loop ends may start a second thread.
+	 * Queues onto the running task when one is active, else starts a new worker thread; the task's
+	 * lock makes a job either join the queue before the loop's last check or start a new thread.
 	 */
 	public void startDownLoadVo(FileDownVo fileVo) {
-		if (mDownloadTask != null && mDownloadTask.getIsRunning()) {
-			mDownloadTask.addDownLoadVo(fileVo);
-		} else {
+		DownloadTask task = mDownloadTask;
+		boolean queued = false;
+		if (task != null) {
+			synchronized (task) {
+				if (task.getIsRunning()) {
+					task.addDownLoadVo(fileVo);
+					queued = true;
+				}
+			}
+		}
+		if (!queued) {
 			mDownloadTask = new DownloadTask(fileVo);
 			mCurrentDownloadThread = new Thread(mDownloadTask);
 			mCurrentDownloadThread.start();
@@ -92,18 +100,24 @@ public class FileDownloader {
 		public void run() {
 			isRunning = true;
 			Functions.logV("download", "start");
-			// The size check is outside the lock, so an item added after the last removal waits
-			// for the next startDownLoadVo call.
-			while (downLoadVector.size() > 0) {
+			// The size check and the end of the run happen under the same lock as queuing.
+			while (true) {
 				synchronized (this) {
+					if (downLoadVector.size() == 0) {
+						isRunning = false;
+						break;
+					}
 					mFileDownVo = downLoadVector.remove(0);
 				}
 				if (mFileDownVo != null) {
+					HttpURLConnection conn = null;
+					InputStream inStream = null;
+					RandomAccessFile fos = null;
 					try {
 						URL url = new URL(mFileDownVo.downLoadUrl);
 						if (!mFileDownVo.saveDir.exists())
 							mFileDownVo.saveDir.mkdirs();
-						HttpURLConnection conn = (HttpURLConnection) url
+						conn = (HttpURLConnection) url
 								.openConnection();
 
 						String schema = url.getProtocol();
@@ -156,13 +170,13 @@ public class FileDownloader {
 							// download restarts from byte 0.
 							tempFile.createNewFile();
 
-							InputStream inStream = conn.getInputStream();
+							inStream = conn.getInputStream();
 
 							byte[] buffer = new byte[BUFFER_SIZE];
 							int offset = 0;
 							// "rwd" forces each write to storage synchronously, which is slow but
 							// keeps written bytes durable.
-							RandomAccessFile fos = new RandomAccessFile(tempFile, "rwd");
+							fos = new RandomAccessFile(tempFile, "rwd");
 							fos.seek(0);
 							downloadSize = 0;
 							while ((offset = inStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
@@ -193,6 +207,19 @@ public class FileDownloader {
 						e.printStackTrace();
 						if (downloadProgressListener != null)
 							downloadProgressListener.onDownloadCompletion();
+					} finally {
+						try {
+							if (fos != null)
+								fos.close();
+						} catch (Exception ignored) {
+						}
+						try {
+							if (inStream != null)
+								inStream.close();
+						} catch (Exception ignored) {
+						}
+						if (conn != null)
+							conn.disconnect();
 					}
 				}
 			}
