@@ -48,8 +48,8 @@ public class FileUploader {
 	 * order.
 	 */
 	public void startUpLoad(FileUpLoadVo fileUpLoad) {
-		if (mUploadTask != null && mUploadTask.getIsRunning()) {
-			mUploadTask.addUpLoadUrl(fileUpLoad);
+		if (mUploadTask != null && mUploadTask.addIfRunning(fileUpLoad)) {
+			return;
 		} else {
 			mUploadTask = new UploadTask(fileUpLoad);
 			mCurrentUploadThread = new Thread(mUploadTask);
@@ -92,10 +92,24 @@ public class FileUploader {
 			}
 		}
 
+		private synchronized boolean addIfRunning(FileUpLoadVo fileUpLoad) {
+			if (!isRunning)
+				return false;
+			upLoadVector.add(fileUpLoad);
+			return true;
+		}
+
+		private synchronized boolean hasMoreOrStop() {
+			if (upLoadVector.size() > 0)
+				return true;
+			isRunning = false;
+			return false;
+		}
+
 		public void run() {
 			isRunning = true;
 			Functions.logV("upload", "start");
-			while (upLoadVector.size() > 0) {
+			while (hasMoreOrStop()) {
 				synchronized (this) {
 					mFileUpLoad = upLoadVector.remove(0);
 				}
@@ -117,6 +131,7 @@ public class FileUploader {
 						fileInputStream.read(fileBytes);
 					} catch (Exception e) {
 						e.printStackTrace();
+						fileBytes = null;
 					} finally {
 						try {
 							if (fileInputStream != null)
@@ -130,10 +145,12 @@ public class FileUploader {
 						String resultData = "";
 						HttpPost httpRequest = new HttpPost(
 								mFileUpLoad.upLoadUrl);
+						DefaultHttpClient httpClient = new DefaultHttpClient();
+						boolean requestFailed = false;
 						try {
 							httpRequest.setEntity(new ByteArrayEntity(
 									fileBytes));
-							HttpResponse httpResponse = new DefaultHttpClient()
+							HttpResponse httpResponse = httpClient
 									.execute(httpRequest);
 							// A non-200 status leaves resultData empty, so JSON parsing fails and
 							// onUploadError fires.
@@ -144,19 +161,24 @@ public class FileUploader {
 							}
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							requestFailed = true;
 							if (uploadProgressListener != null)
 								uploadProgressListener.onUploadError();
 						} catch (IOException e) {
 							e.printStackTrace();
+							requestFailed = true;
 							if (uploadProgressListener != null)
 								uploadProgressListener.onUploadError();
 						} catch (Exception e) {
 							e.printStackTrace();
+							requestFailed = true;
 							if (uploadProgressListener != null)
 								uploadProgressListener.onUploadError();
+						} finally {
+							httpClient.getConnectionManager().shutdown();
 						}
-						// Errors may be reported twice: once for the request failure and again
-						// when the empty body fails to parse.
+						// A request failure is reported once; the empty body that follows
+						// is not reported again.
 						if (resultData == null)
 							resultData = "";
 						String filePath = null;
@@ -174,7 +196,7 @@ public class FileUploader {
 									uploadProgressListener.onUploadError();
 							}
 						} catch (Exception e) {
-							if (uploadProgressListener != null)
+							if (uploadProgressListener != null && !requestFailed)
 								uploadProgressListener.onUploadError();
 						}
 						// Completion fires only when filePath was parsed, so each item gets

@@ -107,6 +107,7 @@ public class IMFileUploader {
 						fileInputStream.read(fileBytes);
 					} catch (Exception e) {
 						e.printStackTrace();
+						fileBytes = null;
 					} finally {
 						try {
 							if (fileInputStream != null)
