@@ -45,9 +45,7 @@ public class IMFileUploader {
 	 * Queues onto the running task when active, else starts a new worker thread.
 	 */
 	public void startUpLoad(FileUpLoadVo fileUpLoad) {
-		if (mUploadTask != null && mUploadTask.getIsRunning()) {
-			mUploadTask.addUpLoadUrl(fileUpLoad);
-		} else {
+		if (mUploadTask == null || !mUploadTask.addIfRunning(fileUpLoad)) {
 			mUploadTask = new UploadTask(fileUpLoad);
 			mCurrentUploadThread = new Thread(mUploadTask);
 			mCurrentUploadThread.start();
@@ -62,7 +60,7 @@ public class IMFileUploader {
 
 		private static final int BUFFER_SIZE = 1024;
 
-		private boolean isRunning = false;
+		private volatile boolean isRunning = false;
 
 		private FileUpLoadVo mFileUpLoad;
 
@@ -76,6 +74,13 @@ public class IMFileUploader {
 			return isRunning;
 		}
 
+		private synchronized boolean addIfRunning(FileUpLoadVo fileUpLoad) {
+			if (!isRunning)
+				return false;
+			upLoadVector.add(fileUpLoad);
+			return true;
+		}
+
 		public void addUpLoadUrl(FileUpLoadVo fileUpLoad) {
 			synchronized (this) {
 				upLoadVector.add(fileUpLoad);
@@ -85,8 +90,12 @@ public class IMFileUploader {
 		public void run() {
 			isRunning = true;
 			Functions.logV("upload", "start");
-			while (upLoadVector.size() > 0) {
+			while (true) {
 				synchronized (this) {
+					if (upLoadVector.size() == 0) {
+						isRunning = false;
+						break;
+					}
 					mFileUpLoad = upLoadVector.remove(0);
 				}
 				if (mFileUpLoad != null) {
@@ -121,10 +130,11 @@ public class IMFileUploader {
 						String resultData = "";
 						HttpPost httpRequest = new HttpPost(
 								mFileUpLoad.upLoadUrl);
+						DefaultHttpClient httpClient = new DefaultHttpClient();
 						try {
 							httpRequest.setEntity(new ByteArrayEntity(
 									fileBytes));
-							HttpResponse httpResponse = new DefaultHttpClient()
+							HttpResponse httpResponse = httpClient
 									.execute(httpRequest);
 							// A non-200 status leaves resultData empty, so JSON parsing fails and
 							// onUploadError fires.
@@ -137,17 +147,21 @@ public class IMFileUploader {
 							e.printStackTrace();
 							if (uploadProgressListener != null)
 								uploadProgressListener.onUploadError();
+							continue;
 						} catch (IOException e) {
 							e.printStackTrace();
 							if (uploadProgressListener != null)
 								uploadProgressListener.onUploadError();
+							continue;
 						} catch (Exception e) {
 							e.printStackTrace();
 							if (uploadProgressListener != null)
 								uploadProgressListener.onUploadError();
+							continue;
+						} finally {
+							httpClient.getConnectionManager().shutdown();
 						}
-						// A request failure reports an error here and again when the empty body
-						// fails to parse.
+						// A request failure reports an error once above and skips parsing.
 						if (resultData == null)
 							resultData = "";
 						String filePath = null;
