@@ -183,11 +183,11 @@ public class CBitStream extends CSimpleBitStream
                     break;
                 case 'Z':
                 {
-                    // Drops the low two bits, then multiplies by ten once more than the caller's
+                    // Drops the low two bits, then multiplies by ten once more than the data's
                     // low two bits; e.g. 0 gives one times ten.
+                    int y = (int) (nInputData & 3);
                     int x = (int) (nInputData >> 2);
                     nInputData = x + pFindCode.m_dwDataBias;
-                    int y = (int) (pnData.value & 3);
                     while (y >= 0)
                     {
                         nInputData *= 10;
