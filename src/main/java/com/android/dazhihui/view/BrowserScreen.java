@@ -143,6 +143,7 @@ public class BrowserScreen extends WindowsManager {
 					JsResult result) {
 				Toast.makeText(getApplicationContext(), message,
 						Toast.LENGTH_LONG).show();
+				result.confirm();
 				return true;
 			}
 		});
