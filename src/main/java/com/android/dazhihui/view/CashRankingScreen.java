@@ -802,7 +802,7 @@ public class CashRankingScreen extends WindowsManager {
 				// headIndex is moved from a column id to its position among the shown columns,
 				// offset by 1 for column 0.
 				if (Globe.CashRanking_HotKeyId[i] == headIndex) {
-					headIndex = i + 1;
+					headIndex = index;
 					mTableLayout.setHeadColum(headIndex);
 				}
 			}
