@@ -189,14 +189,14 @@ public class FiveMinuteListScreen extends WindowsManager {
 		if (orientation == 0) {
 			Globe.recTable = new Rectangle(0, Globe.Title_H + (Globe.arg1 * 10)
 					/ 100, Globe.fullScreenWidth, (Globe.fullScreenHeight
-					- (Globe.arg2 * 30) / 100 - -Globe.Title_H));
+					- (Globe.arg2 * 30) / 100 - Globe.Title_H - (Globe.arg1 * 10) / 100));
 		} else {
 			Globe.recTable = new Rectangle(0, Globe.Title_H + (Globe.arg1 * 10)
 					/ 100, Globe.fullScreenWidth, (Globe.fullScreenHeight
-					- (Globe.arg2 * 30) / 100 - Globe.Title_H));
+					- (Globe.arg2 * 30) / 100 - Globe.Title_H - (Globe.arg1 * 10) / 100));
 		}
 		// The flipper strip sits directly below the table and takes 30% of arg2 as its height.
-		Globe.rec_FlipperCtrl = new Rectangle(0, 0 + Globe.recTable.getHeight(),
+		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.recTable.getY() + Globe.recTable.getHeight(),
 				Globe.fullScreenWidth, (Globe.arg2 * 30) / 100);
 	}
 

@@ -600,6 +600,9 @@ public class OldTradeScreensTest {
                 return rows.getDataLen() > 0;
             }
         });
+        // the table ends above the market strip, which is whole on the screen
+        View strip = screens[2].findViewById(R.id.table_row_2);
+        assertTrue(rows.getBottom() <= strip.getTop() && strip.getBottom() <= screens[2].getWindow().getDecorView().getHeight());
         // the highest five-minute rate first: 汇川技术 at 54.31
         assertArrayEquals(new String[] {"汇川技术", "54.31"}, java.util.Arrays.copyOf(rows.getData().get(0), 2));
         // above them the title bar's 登录, as high as a button needs for its words (not squeezed below its minimum)
