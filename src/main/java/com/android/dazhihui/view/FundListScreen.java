@@ -703,6 +703,10 @@ public class FundListScreen extends WindowsManager {
 	
 	@Override
 	public void switchMarket(int id) {
+		if ((id == 0 && screenId != 2601) || (id == 1 && screenId != 2602)) {
+			new_beginID = 0;
+			old_beginID = 0;
+		}
 		if (id == 0 && screenId != 2601) {
 			setScreen(2601, true);
 		} else if (id == 1 && screenId != 2602) {
@@ -796,9 +800,10 @@ public class FundListScreen extends WindowsManager {
 			screenId = savedInstanceState.getInt("screenId");
 		} 
 		setScreen(screenId, isStock);
-		// mTableLayout is null after setScreen(2611), so this line relies on the starting screen
-		// not being the chart.
-		mTableLayout.requestFocus();
+		// mTableLayout is null after setScreen(2611), so focus is only requested when a table
+		// exists.
+		if (null != mTableLayout)
+			mTableLayout.requestFocus();
 	}
 	
 	@Override
@@ -880,8 +885,8 @@ public class FundListScreen extends WindowsManager {
 			FundTextScreen.setInstance(this);
 		} else {
 			if (windowId == 2611) {
-				// Only screenId is set here. The switch below has no case for 2611, yet the code
-				// after it touches mTableLayout, which may be null or stale on this path.
+				// Only screenId is set here. The code after the switch touches mTableLayout only
+				// when there is one; on this path it may be stale.
 				screenId = windowId;
 				setContentView(R.layout.fund_framelayout);
 				m_FrameLayout = (FrameLayout) findViewById(R.id.fundframe_framelayout);
@@ -1021,6 +1026,7 @@ public class FundListScreen extends WindowsManager {
 			}
 			// The focus listener mirrors the view's focus into the table's own highlight state and
 			// redraws it.
+			if (null != mTableLayout) {
 			mTableLayout.setFocusable(true);
 			mTableLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -1032,6 +1038,7 @@ public class FundListScreen extends WindowsManager {
 			});
 
 			mTableLayout.requestFocus();
+			}
 
 		}
 		

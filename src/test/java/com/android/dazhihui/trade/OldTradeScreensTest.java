@@ -689,7 +689,7 @@ public class OldTradeScreensTest {
      * older minute chart, and 最新浏览 then lists that stock above the indexes that a new user's history
      * starts with; a 基金 row opens the fund's 净值走势 with its days, under a menu strip across the screen whose
      * 持仓 opens the fund's holdings (their parts of the fund's value and of the stocks' floating shares)
-     * and the back key the fund's line again.
+     * and the back key the fund's line again, also once the screen is made again from its saved state.
      */
     @Test
     public void thePopupsListsShowTheHongKongStocksTheBrowsedStocksAndAFundsValueLine() throws Exception {
@@ -733,7 +733,8 @@ public class OldTradeScreensTest {
         indexScreen.pause().stop().destroy();
         later.pause().stop().destroy();
 
-        final Activity funds = entry(grid, 4).get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> fundScreen = entry(grid, 4);
+        final Activity funds = fundScreen.get();
         final com.android.dazhihui.widget.TableLayout list = (com.android.dazhihui.widget.TableLayout) funds.findViewById(R.id.table_tableLayout);
         waitFor(() -> list.getDataLen() >= 4);
         assertEquals("沪深300ETF 3.804", names(list).get(0));
@@ -757,6 +758,10 @@ public class OldTradeScreensTest {
         funds.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(2611, ((com.android.dazhihui.view.FundListScreen) funds).getScreenId());
         waitFor(() -> chart.get(funds) != null && days.getInt(chart.get(funds)) == 107);
+        // made again from its saved state (a configuration change), it shows the fund's line again
+        final Activity again = fundScreen.recreate().get();
+        assertEquals(2611, ((com.android.dazhihui.view.FundListScreen) again).getScreenId());
+        waitFor(() -> chart.get(again) != null && days.getInt(chart.get(again)) == 107);
     }
 
     /**
