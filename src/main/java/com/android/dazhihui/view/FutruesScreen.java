@@ -359,11 +359,11 @@ public class FutruesScreen extends WindowsManager {
 			kind_ = hb.readByte();
 			type_ = hb.readByte();
 			sonLen_ = hb.readShortWithSign();
-			// The signed short read is compared against 0xfffe and 0xffff. Both markers leave the
-			// entry's five slots at zero and read no child list.
-			if (sonLen_ == 0xfffe) {
+			// The signed short read is compared against -2 (0xfffe) and -1 (0xffff). Both markers
+			// leave the entry's five slots at zero and read no child list.
+			if (sonLen_ == -2) {
 				System.out.println("NO USED ID");
-			} else if (sonLen_ != 0xffff) {
+			} else if (sonLen_ != -1) {
 				data[DATA_SUM * j + DATA_TYPE] = type_;
 				data[DATA_SUM * j + DATA_KIND] = kind_;
 				data[DATA_SUM * j + DATA_ID_LEN] = sonLen_;
@@ -374,9 +374,9 @@ public class FutruesScreen extends WindowsManager {
 					// This entry's children are read by the recursive call below, which appends
 					// its list after any nested ones. So a parent's recorded index must match the
 					// order in which child lists land in listName.
-					data[DATA_SUM * j + DATA_SON_ID] = listNameIndex;
-					listNameIndex++;
 					readList(hb, sonLen_);
+					data[DATA_SUM * j + DATA_SON_ID] = listName.size() - 1;
+					listNameIndex++;
 				}
 			}
 
@@ -390,8 +390,6 @@ public class FutruesScreen extends WindowsManager {
 
 	// 获取目录信息
 	private void sendList() {
-		// The static counter must restart before each directory reply. Otherwise child indexes
-		// stored in listData would not match positions in listName.
 		listNameIndex = 0;
 		StructRequest hbs = new StructRequest(2937);
 		Request resquest = new Request(hbs, 4100);
@@ -546,6 +544,8 @@ public class FutruesScreen extends WindowsManager {
 
 		initList();
 		String[] name = (String[]) listName.elementAt(id);
+		String[] parentName = mainListName;
+		mainListName = name;
 		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
 				R.layout.simple_list_item_1, name);
 		MyAdapter gAdapter = new MyAdapter();
@@ -569,7 +569,7 @@ public class FutruesScreen extends WindowsManager {
 		if (id == listName.size() - 1) {
 			title.setTitle(getString(R.string.gz_qh));
 		} else {
-			title.setTitle(mainListName[id]);
+			title.setTitle(parentName[listIndex]);
 		}
 	}
 
@@ -951,8 +951,8 @@ public class FutruesScreen extends WindowsManager {
 		RectangleInit();
 		closePopupwin();
 		// Only table screens have a table layout to resize. The top-level grid at 4100 has nothing
-		// to rebuild.
-		if (screenId != 4100) {
+		// to rebuild, nor do sub-list grids.
+		if (screenId != 4100 && mTableLayout != null) {
 			RelativeLayout.LayoutParams m_LayoutParams = null;
 			if (subTableName == null || subTableName.length == 0) {
 				m_LayoutParams = new RelativeLayout.LayoutParams(
