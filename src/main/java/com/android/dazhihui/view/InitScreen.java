@@ -1124,6 +1124,10 @@ public class InitScreen extends WindowsManager{
 			rms.put("CONNCET_SUCCESS", 0);
 			rms.close();
 		}
+		tmp = response.getData(2948);
+		if (tmp != null && state == STATE_LOGIN) {
+			index = 91;
+		}
 		// Any reply restarts the 20 s timeout in update().
 		time = System.currentTimeMillis();
 	}
