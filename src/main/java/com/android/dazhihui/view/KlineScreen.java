@@ -1108,9 +1108,9 @@ public class KlineScreen extends WindowsManager {
 			color = new int[num];
 
 			// Each level holds a price and then a volume, so data holds num pairs and color holds
-			// one entry per level. The split below reads data up to index 19, so it needs at least
-			// 10 levels. With fewer, the out-of-range read is caught in httpCompleted and ends in
-			// setReadData(false).
+			// one entry per level. The split below takes the first half of the levels as sell (the
+			// furthest first, so the best ask fills the last row) and the second half as buy, at
+			// most 5 each; levels not sent are left blank.
 			for (i = 0; i < num; i++) {
 				int j = in.readInt();
 				data[i * 2] = Drawer.formatPrice(j, decLen);
@@ -1118,15 +1118,18 @@ public class KlineScreen extends WindowsManager {
 				color[i] = Drawer.getColor(j, cp);
 			}
 			// 前5档为卖，后5档为买
+			int half = Math.min(num / 2, 5);
 			for (i = 0; i < 5; i++) {
-				sell[i * 2 + 10] = data[i * 2];
-				sell[i * 2 + 1 + 10] = data[i * 2 + 1];
+				boolean has = i < half;
+				int s = i - 5 + half;
+				sell[i * 2 + 10] = s >= 0 ? data[s * 2] : "";
+				sell[i * 2 + 1 + 10] = s >= 0 ? data[s * 2 + 1] : "";
 
-				buy[i * 2] = data[i * 2 + 10];
-				buy[i * 2 + 1] = data[i * 2 + 1 + 10];
+				buy[i * 2] = has ? data[(half + i) * 2] : "";
+				buy[i * 2 + 1] = has ? data[(half + i) * 2 + 1] : "";
 
-				colorSell[i + 5] = color[i];
-				colorBuy[i] = color[i + 5];
+				colorSell[i + 5] = s >= 0 ? color[s] : 0;
+				colorBuy[i] = has ? color[half + i] : 0;
 			}
 			setfiveNum(buy, sell, colorBuy, colorSell);
 		}

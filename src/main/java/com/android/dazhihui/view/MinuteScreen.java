@@ -1336,16 +1336,18 @@ public class MinuteScreen extends WindowsManager implements GestureDetector.OnGe
                 color[i] = Drawer.getColor(lp, cp);
             }
             minWCtrl.setModeTwoData(data, color);
-            // The 10-row depth is split into asks (rows 0 to 4, written to the lower half of sell)
-            // and bids (rows 5 to 9). This assumes num is at least 10. The 2915 block then fills
-            // the other halves.
+            // The depth is split into asks (the first half of the rows, at most 5, the best last,
+            // written to the lower half of sell) and bids (the second half); rows not sent are
+            // left blank. The 2915 block then fills the other halves.
+            int half = Math.min(num / 2, 5);
             for (int i = 0; i < 5; i++) {
-                sell[i * 2 + 10] = data[i * 2];
-                sell[i * 2 + 1 + 10] = data[i * 2 + 1];
-                buy[i * 2] = data[i * 2 + 10];
-                buy[i * 2 + 1] = data[i * 2 + 10 + 1];
-                colorSell[i + 5] = color[i];
-                colorBuy[i] = color[i + 5];
+                int s = i - 5 + half;
+                sell[i * 2 + 10] = s >= 0 ? data[s * 2] : "";
+                sell[i * 2 + 1 + 10] = s >= 0 ? data[s * 2 + 1] : "";
+                buy[i * 2] = i < half ? data[(half + i) * 2] : "";
+                buy[i * 2 + 1] = i < half ? data[(half + i) * 2 + 1] : "";
+                colorSell[i + 5] = s >= 0 ? color[s] : 0;
+                colorBuy[i] = i < half ? color[half + i] : 0;
             }
             setfiveNum(buy, sell, colorBuy, colorSell);
 
