@@ -151,6 +151,9 @@ public class Level2RankingScreen extends WindowsManager {
 		BitmapInit();
 		RectangleInit();
 		closePopupwin();
+		if (mTableLayout == null) {
+			return;
+		}
 		RelativeLayout.LayoutParams m_LayoutParams = new RelativeLayout.LayoutParams(
 				Globe.recTable.getWidth(), Globe.recTable.getHeight());
 		m_LayoutParams.setMargins(Globe.recTable.getX(), Globe.recTable.getY(),
@@ -507,7 +510,7 @@ public class Level2RankingScreen extends WindowsManager {
 		// These two key codes only move focus to the table and are consumed.
 		case 166:
 		case 167:
-			if (mTableLayout.getVisibility() == View.VISIBLE) {
+			if (mTableLayout != null && mTableLayout.getVisibility() == View.VISIBLE) {
 				mTableLayout.requestFocus();
 			}
 			return true;
@@ -743,8 +746,8 @@ public class Level2RankingScreen extends WindowsManager {
 	/**
 	 * The menu position maps to a server sort field id, and ids outside 1 to 9 send field 0. For
 	 * screens 4701 and 4702 the stored codes are re-sorted locally, and the sorted code list
-	 * becomes the list sent in the next request. This needs table_data and codes to be filled by a
-	 * prior response.
+	 * becomes the list sent in the next request. The local sort runs only once table_data and codes
+	 * have been filled by a prior response.
 	 */
 	public void seqTable(int id) {
 		Functions.Log("seqtable id = " + id);
@@ -787,7 +790,8 @@ public class Level2RankingScreen extends WindowsManager {
 		}
 		seqID = seqCheckId;
 		sendSeqId = id;
-		if (screenId == 4701 || screenId == 4702) {//自由股和后期股--换序
+		if ((screenId == 4701 || screenId == 4702) && table_data != null
+				&& codes != null) {//自由股和后期股--换序
 			// Screen 4701 sorts descending when turn is 1, and 4702 below uses the opposite sense.
 			if (screenId == 4701) {// 后期股
 				// Bubble sort is run on the chosen column. Only that column and the codes are

@@ -168,6 +168,9 @@ public class PartstaticScreen extends WindowsManager {
 		BitmapInit();
 		RectangleInit();
 		closePopupwin();
+		if (mTableLayout == null) {
+			return;
+		}
 		RelativeLayout.LayoutParams m_LayoutParams = new RelativeLayout.LayoutParams(
 				Globe.recTable.getWidth(), Globe.recTable.getHeight());
 		m_LayoutParams.setMargins(Globe.recTable.getX(),
@@ -462,7 +465,7 @@ public class PartstaticScreen extends WindowsManager {
 			// These two key codes only move focus into the table and are always consumed.
 			case 166:
 			case 167:
-				if (mTableLayout.getVisibility() == View.VISIBLE) {
+				if (mTableLayout != null && mTableLayout.getVisibility() == View.VISIBLE) {
 					mTableLayout.requestFocus();
 				}
 				return true;
