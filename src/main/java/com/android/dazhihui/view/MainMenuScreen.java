@@ -1452,6 +1452,11 @@ public class MainMenuScreen extends WindowsManager {
 				in.readShort();// type
 				in.readShort();// maxrequestcount
 				in.readShort();// beginID
+				// A reply that carries 2963 answers the whole-list request (the auto refresh),
+				// whose rows start at 0; the page request, sent without 2963, keeps its begin.
+				if (resp.getData(2963) != null) {
+					new_beginID = 0;
+				}
 				int count = in.readShort();
 				// The row arrays are sized to Globe.MineStockSum only on the first page; a later
 				// page reuses them, so MineStockSum must not grow between pages or the writes run
@@ -2020,7 +2025,10 @@ public class MainMenuScreen extends WindowsManager {
 
 		public int getCount() {
 			// Indexes the active tab's arrays; when canShowStockPond is false they stay null and
-			// this throws.
+			// the list is empty.
+			if (title_[index] == null) {
+				return 0;
+			}
 			return title_[index].length;
 		}
 
