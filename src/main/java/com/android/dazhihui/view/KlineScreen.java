@@ -1076,13 +1076,12 @@ public class KlineScreen extends WindowsManager {
 			data[16] = Drawer.formatVolumn(vol - np);
 			color[16] = 0xffff0000;
 			// The divide by 10000 runs first and truncates. Example: 123456/10000=12, then
-			// 12*lp(1050)/100=126. The arithmetic is int and is only widened to long on
-			// assignment.
-			long tmpLong = futureStaticData[7] / 10000 * lp / 100;
+			// 12*lp(1050)/100=126. The arithmetic is long, so large share counts do not overflow.
+			long tmpLong = (long) futureStaticData[7] / 10000 * lp / 100;
 			data[17] = tmpLong + "";
 			color[17] = color[0];
 			// Same order as above: totalVol/10000 truncates before the multiply by lp.
-			tmpLong = totalVol / 10000 * lp;
+			tmpLong = (long) totalVol / 10000 * lp;
 			data[18] = tmpLong + "";
 			color[18] = color[0];
 

@@ -816,6 +816,9 @@ public class MinuteScreen extends WindowsManager implements GestureDetector.OnGe
                 StructResponse in = new StructResponse(tmp);
                 String code = in.readString();
                 String name = in.readString();
+                // 如果请求的码与返回的码不一样，则直接返回
+                if (!Globe.stockCode.equals(code) && !code.endsWith(Globe.stockCode) && !bCheck)
+                    return;
                 Globe.stockCode = code;
                 Globe.stockName = name;
 
@@ -841,9 +844,7 @@ public class MinuteScreen extends WindowsManager implements GestureDetector.OnGe
                 minuteCtrl.setFutureStaticData(futureStaticData);
                 // 设置市场
                 setMarket(code);
-                // 如果请求的码与返回的码不一样，则直接返回,有数据返回就添加到历史股票
-                if (!Globe.stockCode.equals(code) && !code.endsWith(Globe.stockCode) && !bCheck)
-                    return;
+                // 有数据返回就添加到历史股票
                 addToLaterStock();
                 if (bCheck) {
                     // After a check, the browsing history becomes the next and previous list,
@@ -1278,10 +1279,10 @@ public class MinuteScreen extends WindowsManager implements GestureDetector.OnGe
             color[15] = 0xFF00FF00;
             data[16] = Drawer.formatVolumn(vol - npVol);
             color[16] = 0xFFFF0000;
-            long tmpLong = (futureStaticData[7] / 10000) * lp / 100;
+            long tmpLong = ((long) futureStaticData[7] / 10000) * lp / 100;
             data[17] = tmpLong + "";
             color[17] = color[0];
-            tmpLong = (totalVol / 10000) * lp;
+            tmpLong = ((long) totalVol / 10000) * lp;
             data[18] = tmpLong + "";
             color[18] = color[0];
 

@@ -301,14 +301,13 @@ public class StockDetailScreen extends WindowsManager {
 			color[16] = Color.RED;
 
 			long tmpLong;
-			// This is int arithmetic, divided before multiplying so it stays in range. With zgb =
-			// 250000 and lp = 1234, the result is 25 * 1234 / 100 = 308. Any remainder below 10000
-			// in zgb is dropped.
-			tmpLong = zgb / 10000 * lp / 100;
+			// This is long arithmetic, divided before multiplying. With zgb = 250000 and lp = 1234,
+			// the result is 25 * 1234 / 100 = 308. Any remainder below 10000 in zgb is dropped.
+			tmpLong = (long) zgb / 10000 * lp / 100;
 			data[17] = (tmpLong) + "";
 			color[17] = color[0];
 			// totalVol is divided by 10000 first, so 123456 becomes 12 before it is multiplied.
-			tmpLong = totalVol / 10000 * lp;
+			tmpLong = (long) totalVol / 10000 * lp;
 			data[18] = (tmpLong) + "";
 			color[18] = color[0];
 		}
