@@ -153,10 +153,10 @@ public class NetSelectScreen extends WindowsManager {
 				rms.close();
 				/*将代理地址和端口号缓存起来*/
 				String proxy = "";
-				// If the port box is left empty, port stays 0 and is still saved, so the next init
+				// If the proxy is not checked, port stays 0 and is saved, so the next init
 				// will not treat the proxy as set.
 				int port = 0;
-				if (Globe.GprsChoice == 1) {
+				if (gprs == 1) {
 					if (isChecked) {//当选择了设置代理
 
 						proxy = etProxy.getText().toString();
@@ -166,6 +166,7 @@ public class NetSelectScreen extends WindowsManager {
 						} else {
 							Toast.makeText(NetSelectScreen.this,
 									"请正确填入代理端口和地址", Toast.LENGTH_SHORT).show();
+							return;
 						}
 					}
 						//保存设置的wifi代理
