@@ -203,7 +203,7 @@ public class PartstaticScreen extends WindowsManager {
 			}else{
 				output[0] = new StructRequest(2955);
 				output[0].writeShort(requestID[index]);
-				output[0].writeShort(requestType);
+				output[0].writeShort(index == 6 ? requestType2 : requestType);
 				output[0].writeByte(seqID);
 				output[0].writeByte(turn);
 				output[0].writeShort(mTableLayout.getBeginId());
