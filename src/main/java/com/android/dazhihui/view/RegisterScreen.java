@@ -231,13 +231,16 @@ public class RegisterScreen extends WindowsManager{
 					}else{
 						msg = Globe.userRanId;
 					}
-					// The send time is recorded before the send. gotoOneKeyRegister reads it to
-					// hold back a new send for 300000 ms (5 minutes), even if sendTextMessage then
-					// throws.
-					Globe.oldTime_send = System.currentTimeMillis();    
+					// The send time is recorded after the send. gotoOneKeyRegister reads it to
+					// hold back a new send for 300000 ms (5 minutes), only if sendTextMessage did
+					// not throw.
 					String dstNumber = Functions.getTextView(10);
 					smsManager.sendTextMessage(dstNumber, null, msg, mPI, null);
+					Globe.oldTime_send = System.currentTimeMillis();    
 				} catch (Exception e) {
+					Toast to = Toast.makeText(RegisterScreen.this, getString(R.string.checksimcard), Toast.LENGTH_SHORT);
+					to.setGravity(Gravity.CENTER, 0, 0);
+					to.show();
 					return;
 				}
                 WarnActivity.setInstance(RegisterScreen.this);
