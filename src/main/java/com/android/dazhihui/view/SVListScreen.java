@@ -92,9 +92,9 @@ public class SVListScreen extends WindowsManager {
 					colors = new int[3][count][headers.length];
 				}
 				
-				// The table never shows more rows than were asked for: with totalNumber 40 and
-				// number 10 the length is set to 10.
-				if(totalNumber > number) totalNumber = number;
+				// The table length follows the server total, and never falls below the rows
+				// received in this reply.
+				if(count > totalNumber) totalNumber = count;
 
 				mTableLayout.setAllLength(totalNumber);
 				// Rows arrive in reverse order: Math.abs(i - endID) + beginID maps i = endID to
