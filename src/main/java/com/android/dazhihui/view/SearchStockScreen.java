@@ -144,6 +144,9 @@ public class SearchStockScreen extends WindowsManager {
 					int position, long id) {
 				// The limit check runs before the add, so the 100th stock can still be added but a
 				// 101st cannot.
+				if (!mCanClick) {
+					return true;
+				}
 				if (Globe.vecFreeStock.size() >= 100) {
 					initToast("您的自选股最多为100个，您目前选择的最大数量为"
 							+Globe.vecFreeStock.size()+",再次添加需删除已保存的股票！");
@@ -444,9 +447,9 @@ public class SearchStockScreen extends WindowsManager {
 				}
 			}
 		} catch (Exception e) {
+			return;
 		}
-		// Reached after a 2955 response or after any exception. Clicks are enabled again even when
-		// parsing failed partway through.
+		// Reached after a 2955 response. A failed parse returns above and leaves clicks disabled.
 		Message msg = Message.obtain(mHandler, 2);
 		mHandler.sendMessage(msg);
 	}
