@@ -321,6 +321,7 @@ public class StockAddMineListScreen extends WindowsManager {
 				holder = (ViewHolder)convertView.getTag();
 			}
 			
+			holder.position = position;
 			holder.tx1.setText(array_item.get(position));
 			holder.tx2.setText(array_name.get(position));
 			holder.tx1.setTextSize(Globe.stockPondFontNormal);
@@ -329,21 +330,21 @@ public class StockAddMineListScreen extends WindowsManager {
 			final ViewHolder itemHolder = holder;
 			holder.btnDel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// The row is found from the text shown at click time, not the position
-					// captured here, because the same recycled view is rebound to other rows.
-					int listItemIndex = getIndex( itemHolder.tx1.getText().toString() );
+					// The row is read from the holder at click time, not the position captured
+					// here, because the same recycled view is rebound to other rows.
+					int listItemIndex = itemHolder.position;
 					delFromList(listItemIndex);
 					}
 			});
 			holder.btnup.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					int listItemIndex = getIndex( itemHolder.tx1.getText().toString() );
+					int listItemIndex = itemHolder.position;
 					upItem(listItemIndex);
 				}
 			});
 			holder.btndown.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					int listItemIndex = getIndex( itemHolder.tx1.getText().toString() );
+					int listItemIndex = itemHolder.position;
 					downItem(listItemIndex);
 				}
 			});
@@ -356,6 +357,7 @@ public class StockAddMineListScreen extends WindowsManager {
 			ImageView btnup;
 			ImageView btndown;
 			Button btnDel;
+			int position;
 		}
 	}
 	
