@@ -670,13 +670,13 @@ public class StockDetailScreen extends WindowsManager {
 		int h;
 		// The popup needs one row per five items, with a minimum of one row. For example, 12 items
 		// give 12 / 5 + 1 = 3 rows, and 10 items give 2 rows.
-		if (adapter.getCount() <= 5) {
+		if (mGridViewAdapter.getCount() <= 5) {
 			h = 1;
 		} else {
-			if (adapter.getCount() % 5 == 0) {
-				h = adapter.getCount() / 5;
+			if (mGridViewAdapter.getCount() % 5 == 0) {
+				h = mGridViewAdapter.getCount() / 5;
 			} else {
-				h = adapter.getCount() / 5 + 1;
+				h = mGridViewAdapter.getCount() / 5 + 1;
 			}
 		}
 		int height = h * Globe.popUpWin_Height;
