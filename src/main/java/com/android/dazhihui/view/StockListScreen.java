@@ -665,8 +665,10 @@ public class StockListScreen extends WindowsManager {
 		closePopupwin();
 
 		if (screenId == 1300) {
-			flipperCtrl.setRect(Globe.rec_FlipperCtrl);
-			flipperCtrl.setSelection(1);
+			if (flipperCtrl != null) {
+				flipperCtrl.setRect(Globe.rec_FlipperCtrl);
+				flipperCtrl.setSelection(1);
+			}
 
 			mTableLayout.setRect(rec_table_2);
 			RelativeLayout.LayoutParams m_LayoutParams = new RelativeLayout.LayoutParams(
@@ -675,8 +677,10 @@ public class StockListScreen extends WindowsManager {
 					0);
 			mTableLayout.setLayoutParams(m_LayoutParams);
 		} else if (screenId == 1200) {
-			flipperCtrl.setRect(Globe.rec_FlipperCtrl);
-			flipperCtrl.setSelection(0);
+			if (flipperCtrl != null) {
+				flipperCtrl.setRect(Globe.rec_FlipperCtrl);
+				flipperCtrl.setSelection(0);
+			}
 
 			mTableLayout.setRect(rec_table_2);
 			RelativeLayout.LayoutParams m_LayoutParams = new RelativeLayout.LayoutParams(
@@ -919,11 +923,10 @@ public class StockListScreen extends WindowsManager {
 				if (Globe.StockLater_isHotkeyChecked[i]) {
 					count++;
 					canShownId[count] = Globe.StockLater_HotKeyId[i];
-					// When the sorted column is among the shown ones, headIndex becomes its
-					// position in the shown list, i.e. i + 1.
+					// When the sorted column is among the shown ones, the table marks its
+					// position in the shown list, i.e. count; headIndex keeps the column id.
 					if (Globe.StockLater_HotKeyId[i] == this.headIndex) {
-						headIndex = i + 1;
-						mTableLayout.setHeadColum(this.headIndex);
+						mTableLayout.setHeadColum(count);
 					}
 				}
 			}
