@@ -440,6 +440,7 @@ public class StockMineListScreen extends WindowsManager {
 						mTableLayout.setData(setType, this.data, this.colors);
 						mTableLayout.forceSend(false);
 						old_beginID = new_beginID;
+						new_beginID = 0;
 					}
 				}
 
@@ -602,11 +603,10 @@ public class StockMineListScreen extends WindowsManager {
 		for (int i = 0; i < Globe.StockMine_isHotkeyChecked.length; i++) {
 			if (Globe.StockMine_isHotkeyChecked[i]) {
 				canShownId[j] = Globe.StockMine_HotKeyId[i];
-				// headIndex is remapped from a column id to its display slot. For example, a match
-				// at hot-key index 2 gives slot 3.
+				// The table marks the sorted column at its display slot j, which counts only the
+				// checked hot keys after slot 0; headIndex keeps the column id.
 				if (Globe.StockMine_HotKeyId[i] == headIndex) {
-					headIndex = i + 1;
-					mTableLayout.setHeadColum(headIndex);
+					mTableLayout.setHeadColum(j);
 				}
 				j++;
 			}
