@@ -471,6 +471,7 @@ public class StockPondScreen extends WindowsManager{
 							mTableLayout.moveDownOneItem();
 						}
 					}
+					old_beginID = new_beginID;
 					// The price-refresh auto request is set up only after a full replace, so it
 					// covers the rows now shown.
 					if (b == 1) {
