@@ -692,11 +692,15 @@ public class StockRegionListScreen extends WindowsManager {
         switch (position) {
             case 0:
                 Globe.isSortUp = false;
+                // A differing sort code makes seqTable send turn 0.
+                this.seqID = -1;
                 // Re-runs the current sort column so the new direction takes effect.
                 seqTable(this.sendSeqId);
                 return;
             case 1:
                 Globe.isSortUp = true;
+                // A matching sort code makes seqTable send turn 1.
+                this.seqID = this.sendSeqId == 1 ? 4 : (this.sendSeqId == 2 ? 1 : 0);
                 seqTable(this.sendSeqId);
                 return;
             default:

@@ -581,6 +581,9 @@ public class OldTradeScreensTest {
                 final com.android.dazhihui.widget.TableLayout regions = (com.android.dazhihui.widget.TableLayout) plates.get().findViewById(R.id.table2_tableLayout);
                 waitFor(() -> regions.getDataLen() == 8);
                 assertTrue(names(regions).contains("白酒 1137.52"));
+                // 升序 of the sort direction popup asks for them in ascending order: 白酒's first
+                ((com.android.dazhihui.view.StockRegionListScreen) plates.get()).sortItemSelect(1);
+                waitFor(() -> regions.getDataLen() == 8 && "白酒 1137.52".equals(names(regions).get(0)));
                 tapRow(regions, names(regions).indexOf("白酒 1137.52"));
                 org.robolectric.android.controller.ActivityController<? extends Activity> plate =
                         screen(plates.get(), com.android.dazhihui.view.StockRegionListScreen.class);
