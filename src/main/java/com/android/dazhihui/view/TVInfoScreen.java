@@ -134,6 +134,8 @@ public class TVInfoScreen extends WindowsManager {
 				JsonUtil.ToContentInfoItems(content, mType,
 						mMainContentTwoItems);
 				initView();
+				errorInfo.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
 			}
 
 			break;
@@ -150,8 +152,8 @@ public class TVInfoScreen extends WindowsManager {
 	@Override
 	public void httpException(Exception e) {
 		httpException();
-		// On failure the list is emptied and hidden, leaving only the error text; nothing here
-		// makes the list visible again after a later success.
+		// On failure the list is emptied and hidden, leaving only the error text; a later success
+		// makes the list visible again.
 		mMainContentTwoItems.clear();
 		initView();
 		errorInfo.setVisibility(View.VISIBLE);
@@ -251,8 +253,8 @@ public class TVInfoScreen extends WindowsManager {
 
 	class ClickListener implements View.OnClickListener {
 		/**
-		 * Clicks set the tab but not mSelect, so after a click the D-pad steps start from the last
-		 * D-pad position.
+		 * Clicks set the tab and mSelect, so after a click the D-pad steps start from the clicked
+		 * tab.
 		 */
 		@Override
 		public void onClick(View v) {
@@ -273,6 +275,7 @@ public class TVInfoScreen extends WindowsManager {
 				mType = 2;
 				break;
 			}
+			mSelect = mType;
 			changeBg();
 			sendInfoMsg();
 		}
