@@ -50,6 +50,9 @@ public class WidgetView extends WindowsManager {
 
         // The thread field is cleared just before this check, so every init call starts a new
         // polling thread.
+        if (thread != null) {
+			thread.interrupt();
+		}
         thread = null;
         if (thread == null) {
 			thread = new myThread();
@@ -105,7 +108,9 @@ public class WidgetView extends WindowsManager {
 			// With 2500 ms ticks, the 6000 ms gap means a switch on about every third tick, for
 			// example at 7500 ms after the last send.
 			if (newTime-oldTime >6000) {
-				if (stockCode.equals("SH000001")) {
+				if (stockCode == null) {
+					code = "SH000001";
+				} else if (stockCode.equals("SH000001")) {
 					code = "SZ399001";
 				} else if (stockCode.equals("SZ399001")) {
 					code = "SH000001";
@@ -244,7 +249,13 @@ public class WidgetView extends WindowsManager {
 
 	@Override
 	public void destroy() {
-
+		if (thread != null) {
+			thread.interrupt();
+			thread = null;
+		}
+		if (sendHandler != null) {
+			sendHandler.removeMessages(1);
+		}
 	}
 
 	@Override
