@@ -137,7 +137,7 @@ public class WorldMarketScreen extends WindowsManager {
                 case KeyEvent.KEYCODE_CHANNEL_DOWN://下一页
                     // Paging keys only move focus to the table when it is visible, and are always
                     // reported as handled.
-                    if (mTableLayout.getVisibility() == View.VISIBLE) {
+                    if (mTableLayout != null && mTableLayout.getVisibility() == View.VISIBLE) {
                         mTableLayout.requestFocus();
                     }
                     bool = true;
@@ -491,6 +491,9 @@ public class WorldMarketScreen extends WindowsManager {
         RectangleInit();
 
         closePopupwin();
+        if (mTableLayout == null) {
+            return;
+        }
         // rec_table_2 is never assigned here, so this branch runs only if it is set elsewhere;
         // otherwise the shared table rectangle is used.
         if (screenId == 5001 && rec_table_2 != null) {
