@@ -78,11 +78,17 @@ public class DzhTextView extends TextView {
 	
 	public void setTextSize(float size) {
 		this.textSize = size;
+		if (mPaint != null) {
+			mPaint.setTextSize(size);
+		}
 		super.setTextSize(size);
 	}
 	
 	public void setTextColor(int color) {
 		this.textColor = color;
+		if (mPaint != null) {
+			mPaint.setColor(color);
+		}
 		super.setTextColor(color);
 	}
 	
