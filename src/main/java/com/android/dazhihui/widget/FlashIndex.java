@@ -145,7 +145,7 @@ public class FlashIndex extends LinearLayout {
 			Globe.mFlash_color[id][3] = 0xff00ffff;
 			//以下转换成整数个数
 			if (Globe.mFlash_words[id][3].length() <= 4){
-				Globe.mFlash_words[id][3] = "0." + Globe.mFlash_words[id][3] ;
+				Globe.mFlash_words[id][3] = "0." + "0000".substring(Globe.mFlash_words[id][3].length()) + Globe.mFlash_words[id][3] ;
 			} else {
 				Globe.mFlash_words[id][3] = Globe.mFlash_words[id][3].substring(0, Globe.mFlash_words[id][3].length() - 4);
 			}
