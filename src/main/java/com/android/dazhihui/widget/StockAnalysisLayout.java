@@ -251,7 +251,7 @@ public class StockAnalysisLayout extends ScrollView {
 				// regionLinearId is the index into the arrays filled by setRegion.
 				int temp = id - regionLinearId;
 				if (RegionId != null && RegionId.length != 0){
-					if (temp >= 0 && temp <= RegionId.length){
+					if (temp >= 0 && temp < RegionId.length){
 						//跳转到板块股票列表
 						Globe.regionId = RegionId[temp];//板块ID
 						Globe.stockCode = stockCode[temp];
