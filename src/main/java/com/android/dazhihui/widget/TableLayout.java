@@ -382,6 +382,8 @@ public class TableLayout extends ViewGroup{
 	public void addLoadItem(){
 		hasLoadItem_down=false;
 		hasLoadItem_up=false;
+		mMaxY=0;
+		mMinY=Math.min(mMaxY,(rectContent!=null?rectContent.getHeight():0)-dataHeight);
 		
 		if(!isScroll){
 			if(mEndId<mAllLength-1)
@@ -748,6 +750,7 @@ public class TableLayout extends ViewGroup{
     	p1.setColor(Color.WHITE);
     	int centerX=(int) (Globe.fullScreenWidth/2-(bm_loading.getWidth())*1.5);
     	BaseFuction.drawStringWithP(title, centerX+bm_loading.getWidth(), y + (cellHeight - Globe.stockPondFontNormal >> 1), Paint.Align.LEFT, g, p1);
+    	setoff.eraseColor(Color.TRANSPARENT);
     	canvas.save();
     	canvas.rotate(trancelate, setoff.getWidth()/2, setoff.getHeight()/2);
     	trancelate=(trancelate+30)%360;
@@ -1582,14 +1585,14 @@ public class TableLayout extends ViewGroup{
 		}
 		
 		for(int i=0;i<_data.length;i++){
-			// The code is read before the row is changed below, so codes keeps the value as it
-			// arrived. The last element of row 0 marks where the code sits for every row.
-			String oldCode=_data[i][_data[0].length-1];
 			// A null row or null first cell ends the whole batch. Rows before it stay added, and
 			// init and addLoadItem are then skipped.
 			if(_data[i]==null||_data[i][0]==null){
 				return;
 			}
+			// The code is read before the row is changed below, so codes keeps the value as it
+			// arrived. The last element of row 0 marks where the code sits for every row.
+			String oldCode=_data[i][_data[0].length-1];
 			int nameId=0;
 			if(isShowIds==true)
 			{
@@ -1889,7 +1892,7 @@ public class TableLayout extends ViewGroup{
 		mTurn=t;
 	}
 	public void setHeadColum(int h){
-		mHeadColum=0;
+		mHeadColum=h;
 	}
 	public void setVisible(boolean b){
 		
@@ -1908,7 +1911,7 @@ public class TableLayout extends ViewGroup{
 		}
 		// Taking focus selects the first visible row and scrolls it to the top.
 		if(mFocuse){
-			mSelection = mBeginId + mFirstPosition + 1;
+			mSelection = mFirstPosition + 1;
 			mScrollY=-cellHeight*(mSelection-1);
 		}else
 			mSelection = 0;
