@@ -1559,13 +1559,14 @@ public class TableLayout extends ViewGroup{
 			if(mDataLength+mAddDataLength>50)
 			{
 				if(mSendType==3){
-					for(int i=0; i<mAddDataLength;i++){
+					int n=Math.min(mAddDataLength,data.size());
+					for(int i=0; i<n;i++){
 						data.removeElementAt(0);
 						colors.removeElementAt(0);
 						codes.removeElementAt(0);
 					}
-					mSelection -= mAddDataLength;
-					mAllDelDataLength += mAddDataLength;
+					mSelection -= n;
+					mAllDelDataLength += n;
 				}else if(mSendType==2){
 					// Loading upward (type 2) drops rows from the tail instead. For example, with
 					// 40 held and 20 arriving, indices 39 down to 20 are removed.
@@ -1683,14 +1684,15 @@ public class TableLayout extends ViewGroup{
 			if(mDataLength+mAddDataLength>50)
 			{
 				if(mSendType==3){
-					for(int i=0; i<mAddDataLength;i++){
+					int n=Math.min(mAddDataLength,data.size());
+					for(int i=0; i<n;i++){
 						data.removeElementAt(0);
 						colors.removeElementAt(0);
 						codes.removeElementAt(0);
 						ids.removeElementAt(0);
 					}
-					mSelection -= mAddDataLength;
-					mAllDelDataLength += mAddDataLength;
+					mSelection -= n;
+					mAllDelDataLength += n;
 				}else if(mSendType==2){
 					int eid = 0;
 					if(mDataLength-1 - mAddDataLength > 0){

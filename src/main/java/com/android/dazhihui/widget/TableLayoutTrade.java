@@ -294,8 +294,7 @@ public class TableLayoutTrade extends ViewGroup {
 		mMaximumVelocity = (int) (MAXIMUM_FLING_VELOCITY * density + 0.5f);
 		mTouchSlop = configuration.getScaledTouchSlop();
 
-		// cellWidth is the fixed step used to map a header tap to a column index in findMotionRow,
-		// separate from the measured mCellWidth values.
+		// cellWidth is a fixed column step, separate from the measured mCellWidth values.
 		cellWidth = Globe.stockPondFontNormal * 4 + 10;
 		cellHeight = Globe.TableCell_H;
 		headHeight = Globe.TableHead_H;
@@ -583,7 +582,7 @@ public class TableLayoutTrade extends ViewGroup {
 			// is skipped.
 			for (int j = 1; j < headers.length
 					&& (!hasTwoRow || canShownId != null || j < headers.length - 1)
-					&& j < headers.length; j++) {
+					&& (canShownId == null || j < canShownId.length); j++) {
 				int color = 0xffffffff;
 				String text;
 				if (canShownId != null)
@@ -749,7 +748,8 @@ public class TableLayoutTrade extends ViewGroup {
 		int x_ = mScrollX;
 		int y_ = mScrollY;
 
-		for (int i = 1; i < headers.length; i++) {
+		for (int i = 1; i < headers.length
+				&& (canShownId == null || i < canShownId.length); i++) {
 			if (i == 0)
 				continue;
 			if (hasTwoRow)
@@ -870,6 +870,7 @@ public class TableLayoutTrade extends ViewGroup {
 		BaseFuction.drawStringWithP(title, bm_loading.getWidth() + x, y
 				+ ((cellHeight - Globe.stockPondFontNormal) >> 1), Align.LEFT,
 				g, p1);
+		setoff.eraseColor(0);
 		canvas.save();
 		canvas.rotate(trancelate, setoff.getWidth() / 2, setoff.getHeight() / 2);
 		// Each draw turns the loading icon 30 degrees, so it spins as long as the view keeps
@@ -903,11 +904,10 @@ public class TableLayoutTrade extends ViewGroup {
 	}
 
 	/**
-	 * Velocity falls linearly, v - a·t. timePassed is in ms, but the divisor is 2000 rather than
-	 * 1000.
+	 * Velocity falls linearly, v - a·t. timePassed is in ms, so the divisor is 1000.
 	 */
 	public float getCurrVelocity() {
-		return mVelocity - mDeceleration * timePassed() / 2000.0f;
+		return mVelocity - mDeceleration * timePassed() / 1000.0f;
 	}
 
 	public final int getStartX() {
@@ -1347,12 +1347,10 @@ public class TableLayoutTrade extends ViewGroup {
 	public void findMotionRow(int x, int y) {
 		if (mKind == NORMAL_KIND) {
 			if (rectHead.contains(x, y)) {
-				// Maps the tap to a column index with the fixed cellWidth step. An exact multiple
-				// goes to the column on the left.
+				// Maps the tap to a column index with the measured column widths. A tap on a
+				// boundary goes to the column on the left.
 				if (x > mCellWidth[0][1])
-					mHeadColum = ((x - mScrollX) % cellWidth == 0) ? (x - mScrollX)
-							/ cellWidth - 1
-							: (x - mScrollX) / cellWidth;
+					mHeadColum = findHeadColum(x - mScrollX);
 				else
 					mHeadColum = 0;
 				selectHeadColum();
@@ -1402,6 +1400,14 @@ public class TableLayoutTrade extends ViewGroup {
 				application.goToMinute();
 			}
 		}
+	}
+
+	private int findHeadColum(int px) {
+		int j = 1;
+		while (j < mCellWidth.length - 1
+				&& px > mCellWidth[j][0] + mCellWidth[j][1])
+			j++;
+		return j;
 	}
 
 	public void selectHeadColum() {
@@ -1571,7 +1577,7 @@ public class TableLayoutTrade extends ViewGroup {
 			if (mDataLength + mAddDataLength > 50) {
 
 				if (mSendType == 3) {
-					for (int i = 0; i < mAddDataLength; i++) {
+					for (int i = 0; i < mAddDataLength && !data.isEmpty(); i++) {
 						data.removeElementAt(0);
 						colors.removeElementAt(0);
 						codes.removeElementAt(0);
