@@ -110,6 +110,7 @@ public class TaskBar extends LinearLayout{
 		if(rightId<0){
 			rightImageView.setVisibility(View.GONE);
 		}else{
+			rightImageView.setVisibility(View.VISIBLE);
 			initButton(rightImageView, id);
 			rightImageView.setClickable(true);
 			rightImageView.setOnClickListener(ivc);
@@ -121,6 +122,7 @@ public class TaskBar extends LinearLayout{
 		if(leftId<0){
 			leftImageView.setVisibility(View.GONE);
 		}else{
+			leftImageView.setVisibility(View.VISIBLE);
 			initButton(leftImageView, id);
 			leftImageView.setClickable(true);
 			leftImageView.setOnClickListener(ivc);
