@@ -158,9 +158,14 @@ public class Browser {
 	}
 	
 	public void renderString(String s) {
-		// This uses the platform default charset, while renderOnePage decodes with the encoding
-		// field; the two must agree for non-ASCII text.
-		byte[] tmpData= s.getBytes();
+		// This encodes with the encoding field, which renderOnePage also decodes with; the platform
+		// default charset is used only if that encoding is unsupported.
+		byte[] tmpData;
+		try {
+			tmpData = s.getBytes(encoding);
+		} catch (Exception e) {
+			tmpData = s.getBytes();
+		}
 		renderOnePage(tmpData);
 	}
 
@@ -244,7 +249,7 @@ public class Browser {
 		
 		s = Tools.RepString(s, "&amp;", "&");
 		
-		if (s.startsWith("http://")) {
+		if (s.startsWith("http://") || s.startsWith("https://")) {
 			return s;
 		}
 		if (s.startsWith("#")) {
@@ -279,8 +284,12 @@ public class Browser {
 			if (pos2 == pos1) {
 				break;
 			}
-			String str = "\\n" + s.substring(pos1 + 3, pos2);
-			str = unicodeToString(str);
+			String str;
+			try {
+				str = new String(Character.toChars(Integer.parseInt(s.substring(pos1 + 3, pos2), 16)));
+			} catch (IllegalArgumentException e) {
+				str = "";
+			}
 			
 			s = s.substring(0, pos1) + str + s.substring(pos2 + 1);
 		}
@@ -333,19 +342,19 @@ public class Browser {
 	}
 
 	/**
-	 * Returns the index one before the first prefix wider than lengArg, or 0 if the whole string
-	 * fits. 0 is the "no break needed" signal used by doLine.
+	 * Returns the index one before the first prefix wider than lengArg (at least 1 when the string
+	 * can be split), or 0 if the whole string fits. 0 is the "no break needed" signal used by doLine.
 	 */
 	private int changLine(String sArg, int lengArg, boolean dealwithAscLine) {
 		int sLen = 0;
 		int sNum = 0;
 		String sTemp;
 
-		for (int i = 0; i < sArg.length(); i++) {
+		for (int i = 0; i <= sArg.length(); i++) {
 			sTemp = sArg.substring(0, i);
 			sLen = strWidth(sTemp);
 			if (sLen > lengArg) {
-				sNum = i - 1;
+				sNum = (i > 1) ? i - 1 : (i < sArg.length() ? 1 : 0);
 				break;
 			}
 		}
@@ -455,7 +464,7 @@ public class Browser {
 	public void paint(Canvas g) {
 		g.translate(x, y);
 		g.save();
-		g.clipRect(x,0,x+width,height+y);
+		g.clipRect(0,0,width,height);
 		wapRender.render(g, isActive);
 		g.restore();
 		g.translate(-x, -y);
