@@ -43,10 +43,10 @@ public class Parser {
 				StringBuilder tag = new StringBuilder();
 				int quote = 0;
 				while ((c = in.read()) != -1) {
-					if (quote == 0 && c == '>') {
+					if (quote == 0 && c == '>' && (tag.indexOf("!--") != 0 || tag.lastIndexOf("--") == tag.length() - 2)) {
 						break;
 					}
-					if (c == '"' || c == '\'') {
+					if ((c == '"' || c == '\'') && tag.indexOf("!--") != 0) {
 						quote = quote == 0 ? c : (quote == c ? 0 : quote);
 					}
 					tag.append((char) c);
