@@ -36,10 +36,10 @@ public class TableElement extends Element{
 	}
 	
 	/**
-	 * Unlike the other setters, an empty string is not skipped and makes parseInt throw.
+	 * Like the other setters, an empty string is skipped.
 	 */
 	public void setBorder(String _border) {	
-		if(_border!=null)
+		if(_border!=null && _border.length()!=0)
 			border = Integer.parseInt(_border);
 	}
 	
@@ -162,7 +162,7 @@ public class TableElement extends Element{
 				}
 				BaseFuction.drawString(text, x, y, Paint.Align.LEFT,canvas);
 				int b2 = y +height;
-				BaseFuction.drawLine(x, b2-2, x+2, b2-2, 0xff000000, canvas);
+				BaseFuction.drawLine(x, b2-2, x+w1, b2-2, 0xff000000, canvas);
 			}
 		}
 		else
