@@ -146,11 +146,13 @@ public class TableElement extends Element{
 			int h1=height;
 			if(property==0){				
 				
-				// The selected link gets a white box with black text; mPaint is shared, so this
-				// colour also applies to the draws that follow.
+				// The selected link gets a white box with black text; mPaint is shared, so the
+				// others set their own colour again.
 				if (hyperlinksId == hyperId) {
 					BaseFuction.fillRect(curXText-w1/2, y, w1, h1,0xffffffff, canvas);
 					BaseFuction.mPaint.setColor(0xff000000);
+				} else {
+					BaseFuction.mPaint.setColor(color);
 				}
 				BaseFuction.drawString(text, curXText, y, Paint.Align.CENTER,canvas);
 			}
@@ -159,6 +161,8 @@ public class TableElement extends Element{
 					// In free layout the selection bar runs across the whole screen width.
 					BaseFuction.fillRect(0, y-1, Globe.fullScreenWidth-2, h1+2, scolor, canvas);
 					BaseFuction.mPaint.setColor(0xff000000);
+				} else {
+					BaseFuction.mPaint.setColor(color);
 				}
 				BaseFuction.drawString(text, x, y, Paint.Align.LEFT,canvas);
 				int b2 = y +height;

@@ -72,6 +72,8 @@ public class TextElement extends Element{
 			if (hyperlinksId == hyperId) {
 				BaseFuction.fillRect(x, y, w1, h1, 0xffffffff, canvas);
 				BaseFuction.mPaint.setColor(0xff000000);
+			} else {
+				BaseFuction.mPaint.setColor(color);
 			}
 			BaseFuction.drawString(text, x, y, Paint.Align.LEFT,canvas);
 			
