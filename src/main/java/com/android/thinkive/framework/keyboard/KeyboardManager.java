@@ -242,13 +242,14 @@ public class KeyboardManager {
 	 */
 	private void init() {
 
-		// KEYBOARD_HEIGHT is static. Building one iOS-type keyboard sets it to 220 for every
-		// manager created afterwards and for getEditTextScrollHeight, and nothing here sets it
-		// back to 250.
+		// KEYBOARD_HEIGHT is static. Building an iOS-type keyboard sets it to 220 and building any
+		// other type sets it to 250; getEditTextScrollHeight uses the value last set.
 		if( mKeyboardType == KEYBOARD_TYPE_IOS_DIGITAL || mKeyboardType == KEYBOARD_TYPE_IOS_DIGITAL_RANDOM
 				|| mKeyboardType == KEYBOARD_TYPE_IOS_ALPHABET || mKeyboardType == KEYBOARD_TYPE_IOS_SIGN_DIGITAL
 				|| mKeyboardType == KEYBOARD_TYPE_IOS_SIGN){
 			KEYBOARD_HEIGHT = 220;
+		}else{
+			KEYBOARD_HEIGHT = 250;
 		}
 
 		//系统服务
@@ -513,7 +514,7 @@ public class KeyboardManager {
 			mEnglishKeyboard.show();
 			if(mKeyboardType == KEYBOARD_TYPE_COMMON || mKeyboardType == KEYBOARD_TYPE_RANDOM_COMMON){
 				mCommonKeyboard.hide();
-			}else if(mKeyboardType == KEYBOARD_TYPE_STOCK){
+			}else if(mKeyboardType == KEYBOARD_TYPE_STOCK || mKeyboardType == KEYBOARD_TYPE_ENGLISH){
 				mStockKeyboard.hide();
 			}
 			break;
