@@ -116,6 +116,7 @@ public class TradePacketHandlerTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent push = sent.get(sent.size() - 1);
         assertEquals(TradePacketHandler.TRADE_PUSH_INFO, push.getAction());
+        assertEquals(app.getPackageName(), push.getPackage());
         assertEquals(9001, push.getIntExtra("funcNo", 0));
         assertEquals("成交", new JSONObject(push.getStringExtra("content")).getString("msg"));
     }
