@@ -201,17 +201,20 @@ public class ConnectManager
             requestBean.getListener().onErrorResponse(exception);
         }
 
-        for (int i = 0; i < mRequestMap.size(); i++)
+        synchronized (mRequestMap)
         {
-            int key = mRequestMap.keyAt(i);
-            SocketRequestBean value = mRequestMap.get(key);
-            if (value != null)
+            for (int i = 0; i < mRequestMap.size(); i++)
             {
-                value.getListener().onErrorResponse(exception);
+                int key = mRequestMap.keyAt(i);
+                SocketRequestBean value = mRequestMap.get(key);
+                if (value != null)
+                {
+                    value.getListener().onErrorResponse(exception);
+                }
             }
-        }
 
-        mRequestMap.clear();
+            mRequestMap.clear();
+        }
 
         if (!isAuthed() && !isExit)
         {
@@ -261,14 +264,15 @@ public class ConnectManager
                     while (mIsSendHeartBeat && isAuthed())
                     {
                         Thread.sleep(5 * 1000);
-                        if (mOutputStream == null)
+                        OutputStream outputStream = mOutputStream;
+                        if (outputStream == null)
                         {
-                            mSendHeartThread.interrupt();
+                            break;
                         }
 
-                        synchronized (mOutputStream)
+                        synchronized (outputStream)
                         {
-                            new HeartBeatPacket(mSocketType).sendPacket(mOutputStream);
+                            new HeartBeatPacket(mSocketType).sendPacket(outputStream);
                         }
                     }
                 }
@@ -431,7 +435,10 @@ public class ConnectManager
      */
     public void putRequest(int sequence, SocketRequestBean requestBean)
     {
-        mRequestMap.put(sequence, requestBean);
+        synchronized (mRequestMap)
+        {
+            mRequestMap.put(sequence, requestBean);
+        }
     }
 
     /**
@@ -439,7 +446,10 @@ public class ConnectManager
      */
     public SocketRequestBean getRequest(int sequence)
     {
-        return mRequestMap.get(sequence);
+        synchronized (mRequestMap)
+        {
+            return mRequestMap.get(sequence);
+        }
     }
 
     /**
@@ -447,7 +457,10 @@ public class ConnectManager
      */
     public void removeRequest(int sequence)
     {
-        mRequestMap.remove(sequence);
+        synchronized (mRequestMap)
+        {
+            mRequestMap.remove(sequence);
+        }
     }
 
     public boolean isConnecting()
