@@ -154,8 +154,11 @@ public class GenericDynamicSiteHelper {
         }
         ArrayList<GenericSiteBean.DynamicSite> results = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            // An entry that is not an object makes obj null and throws here.
+            // An entry that is not an object makes obj null and is skipped.
             JSONObject obj = jsonArray.optJSONObject(i);
+            if (obj == null) {
+                continue;
+            }
             GenericSiteBean.DynamicSite site = new GenericSiteBean.DynamicSite();
             site.setAddress_key(obj.optString("address_key"));
             site.setAddress_value(obj.optString("address_value"));
