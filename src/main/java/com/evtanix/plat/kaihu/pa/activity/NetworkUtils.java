@@ -34,6 +34,8 @@ public class NetworkUtils {
 		return response;
 	}
 	public static String curls(String url){
+		HttpsURLConnection conn = null;
+		InputStream inputStream = null;
 		try
 		{
 			PLogger.d(TAG, "req: " + url);
@@ -44,9 +46,11 @@ public class NetworkUtils {
 			// 从上述SSLContext对象中得到SSLSocketFactory对象
 			SSLSocketFactory ssf = sslContext.getSocketFactory();
 			URL mUrl = new URL(url);
-			HttpsURLConnection conn = (HttpsURLConnection) mUrl.openConnection();
+			conn = (HttpsURLConnection) mUrl.openConnection();
 			conn.setSSLSocketFactory(ssf);
-			conn.setDoOutput(true);
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			conn.setRequestMethod("GET");
@@ -55,7 +59,7 @@ public class NetworkUtils {
 			}
 			// An HTTP error status makes getInputStream throw an IOException, so that case also
 			// returns null.
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[2048];
 			int len = 0;
@@ -82,22 +86,26 @@ public class NetworkUtils {
 			e.printStackTrace();
 		} catch (KeyManagementException e) {
 			e.printStackTrace();
+		} finally {
+			release(inputStream, conn);
 		}
 		return null;
 	}
 
 	public static String curl(String url){
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
 		try {
 			PLogger.d(TAG, "req: " + url);
 			URL mUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+			conn = (HttpURLConnection) mUrl.openConnection();
 			conn.setRequestMethod("GET");
 			// Fails after 10 seconds without a connection, or 10 seconds without data while
 			// reading.
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			conn.setDoInput(true);
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[2048];
 			int len = 0;
@@ -114,7 +122,22 @@ public class NetworkUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			release(inputStream, conn);
 		}
 		return null;
+	}
+
+	private static void release(InputStream in, HttpURLConnection conn) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
 	}
 }
