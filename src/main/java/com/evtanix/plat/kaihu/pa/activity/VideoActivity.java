@@ -241,6 +241,7 @@ public class VideoActivity extends DLBasePluginActivity implements
             videoThread.start();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -453,9 +454,11 @@ public class VideoActivity extends DLBasePluginActivity implements
             mAnyChat.Release();
             mAnyChat = null;
         }
-        // Assumes onCreate got as far as creating videoThread. release() can run more than once
+        // videoThread is null when onCreate failed before creating it. release() can run more than once
         // (hang-up, dialogs, callbacks), and each run starts another hang-up request.
-        videoThread.isFinished = true;  //结束视频业务线程
+        if (videoThread != null) {
+            videoThread.isFinished = true;  //结束视频业务线程
+        }
         new HungupThread().start();//通知后台挂断
     }
 
@@ -847,9 +850,9 @@ public class VideoActivity extends DLBasePluginActivity implements
                 showReturnDialog();
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
-        // Consumes every key; Back asks for confirmation instead of closing.
+        // Consumes Home and Back; Back asks for confirmation instead of closing.
         return true;
     }
 
