@@ -33,7 +33,7 @@ public class VideoThread extends Thread{
 	public static final int MSG_SEAT_ERROR = 2;
 	public static final int MSG_QUEUE = 3;
 	public static final int MSG_NETWORK_ERROR = 4;
-	public boolean isFinished = false;
+	public volatile boolean isFinished = false;
 
 	private boolean isFirst = true;
 
