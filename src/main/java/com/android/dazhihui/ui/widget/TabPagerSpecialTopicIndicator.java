@@ -167,6 +167,8 @@ public class TabPagerSpecialTopicIndicator extends HorizontalScrollView implemen
 			return;
 		}
 		nowTab = mTabLayout.getChildAt(mCurrentPage);
+		if (nowTab == null)
+			return;
 
 		float y0 = nowTab.getLeft();
 		float y1 = nowTab.getRight();
@@ -204,15 +206,15 @@ public class TabPagerSpecialTopicIndicator extends HorizontalScrollView implemen
 
 	@Override
 	public void setViewPager(ViewPager view) {
-		// Unhooks from the previous pager so it stops driving this indicator.
-		if (mViewPager != null) {
-			mViewPager.removeOnPageChangeListener(this);
-		}
 		// The adapter is checked before any state changes, so a failed call leaves the old binding
 		// intact.
 		PagerAdapter adapter = view.getAdapter();
 		if (adapter == null) {
 			throw new IllegalStateException("ViewPager does not have adapter instance.");
+		}
+		// Unhooks from the previous pager so it stops driving this indicator.
+		if (mViewPager != null) {
+			mViewPager.removeOnPageChangeListener(this);
 		}
 		mViewPager = view;
 		view.addOnPageChangeListener(this);
