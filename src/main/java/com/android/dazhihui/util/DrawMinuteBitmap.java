@@ -11,6 +11,9 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.Shader;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.android.dazhihui.Globe;
 import com.android.dazhihui.Rectangle;
 import com.android.dazhihui.http.StructResponse;
@@ -32,6 +35,7 @@ public class DrawMinuteBitmap {
 	/** 画布 */
 	private Bitmap cacheBitmap = null;
 	private Canvas cacheCanvas = null;
+	private Bitmap iconBitmap = null;
 	/** 股票名称,代码 */
 	private String stockName = "", stockCode = "";
 	/** 刻度 分时图 */
@@ -105,7 +109,7 @@ public class DrawMinuteBitmap {
 		rightWidth = 5;
 		minuteHeight = VIEW_HEIGHT - stockNameHeight - bottomTimeHeight;
 		minuteWidth = VIEW_WIDTH - leftWidth - rightWidth;
-		mMinitRect = new Rectangle(leftWidth, 0, VIEW_WIDTH, VIEW_HEIGHT);
+		mMinitRect = new Rectangle(leftWidth, stockNameHeight, VIEW_WIDTH, VIEW_HEIGHT);
 		p1 = new Paint();
 		p1.setStyle(Paint.Style.STROKE);
 		p1.setColor(0xFFCA8E14);
@@ -169,12 +173,22 @@ public class DrawMinuteBitmap {
 		int w2 = (int) getStandardMeasureText(30, "000000");
 		mTextPaint.setColor(Color.WHITE);
 		mTextPaint.setTextSize(36);
-		Bitmap bm = BitmapFactory
-				.decodeStream(this
-						.getClass()
-						.getClassLoader()
-						.getResourceAsStream(
-								"com/android/dazhihui/view/icon.png"));
+		if (iconBitmap == null) {
+			InputStream is = this
+					.getClass()
+					.getClassLoader()
+					.getResourceAsStream(
+							"com/android/dazhihui/view/icon.png");
+			iconBitmap = BitmapFactory.decodeStream(is);
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		Bitmap bm = iconBitmap;
 		BaseFuction.drawBitmap(bm, x + 5, y, cacheCanvas);
 		int mLeft = BaseFuction.stringWidthWithSize(stockName, 36);
 		BaseFuction.mPaint2.setTextSize(30);
@@ -483,8 +497,6 @@ public class DrawMinuteBitmap {
 					}
 					if (length == 0) {
 						volumes[i] = temp[i][3];
-					} else {
-						volumes[length - 1 + i] = temp[i][3];
 					}
 				}
 				int count = temp.length;
@@ -497,6 +509,9 @@ public class DrawMinuteBitmap {
 								offset = i;
 								break;
 							}
+						}
+						for (int i = 0; i < count; i++) {
+							volumes[offset + i] = temp[i][3];
 						}
 						System.arraycopy(temp, 0, data, offset, count); // 增量
 																		// 后面加数据
@@ -592,7 +607,7 @@ public class DrawMinuteBitmap {
 		try {
 			// 反向遍历
 			for (int i = data.length - 2; i >= 0; i--) {
-				if (data[i] == null) {
+				if (data[i] == null || data[i + 1] == null) {
 					continue;
 				}
 				if (data[i][1] == 0) {
