@@ -22,6 +22,7 @@ import com.fendelix.hxoalibrary.util.RSAUtils2;
 import com.solrador.ztb.video.util.DeviceUtil;
 import com.solrador.ztb.video.util.ThreadUtil;
 
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -132,6 +133,7 @@ public abstract class OpenAccountBaseWebViewActivity extends HxBaseActivity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                HttpURLConnection httpURLConnection = null;
                 try{
                     // Only these two urls are fetched here, by hand, as a POST with an encrypted
                     // JSON body; all others load normally. This callback runs off the UI thread,
@@ -139,7 +141,7 @@ public abstract class OpenAccountBaseWebViewActivity extends HxBaseActivity {
                     if (Constant.URL_HOME.equals(url) || Constant.URL_UPLOAD_IDCARD.equals(url)){
                         //                    POST请求携带json数据
                         URL mURL = new URL(url);
-                        HttpURLConnection httpURLConnection = (HttpURLConnection) mURL.openConnection();
+                        httpURLConnection = (HttpURLConnection) mURL.openConnection();
 
                         httpURLConnection.setRequestMethod("POST");
                         httpURLConnection.setDoOutput(true);
@@ -166,7 +168,12 @@ public abstract class OpenAccountBaseWebViewActivity extends HxBaseActivity {
                         // "openAccountId" for the id card upload.
                         jsonParam.put(Constant.URL_HOME.equals(url)?"hxHomeId":"openAccountId",RSAUtils2.encrypt(OpenAccountBaseWebViewActivity.this,s));
                         String jsonString= jsonParam.toString();
-                        httpURLConnection.getOutputStream().write(jsonString.getBytes("UTF-8"));
+                        OutputStream outputStream = httpURLConnection.getOutputStream();
+                        try {
+                            outputStream.write(jsonString.getBytes("UTF-8"));
+                        } finally {
+                            outputStream.close();
+                        }
 
                         // The reply is always served as text/html. Its charset is read from an
                         // "encoding" response header, which may be absent.
@@ -175,6 +182,9 @@ public abstract class OpenAccountBaseWebViewActivity extends HxBaseActivity {
                     }
                 }catch (Exception e){
                     String message = e.toString();
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
 
                 }
 
