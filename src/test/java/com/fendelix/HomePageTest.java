@@ -61,5 +61,10 @@ public class HomePageTest {
         }
         assertTrue(html, html.contains("手机号：13912345678"));
         assertTrue(html, html.contains("渠道：c88"));
+
+        // the page opens another page by the bridge: its address comes as the page wrote it
+        String next = Constant.URL_UPLOAD_IDCARD + "?back=" + android.net.Uri.encode(Constant.URL_HOME + "?tab=1&mobile=13912345678");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Constant.URL_OPEN_NEW_PAGE + "?url=" + android.net.Uri.encode(next));
+        assertEquals(next, shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
     }
 }

@@ -356,10 +356,10 @@ public class HxWebViewActivity extends OpenAccountBaseWebViewActivity {
                 String title = parse.getQueryParameter("title");
                 start(HxWebViewActivity.this,
                         true, true, //需要标题，使用H5标题
-                        URLDecoder.decode(temp, "UTF-8"), //整理格式
-                        TextUtils.isEmpty(title)?null:URLDecoder.decode(title),
+                        temp, //已由getQueryParameter解码
+                        TextUtils.isEmpty(title)?null:title,
                         true);
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return true;
