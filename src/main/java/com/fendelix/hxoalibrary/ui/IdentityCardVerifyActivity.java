@@ -195,11 +195,13 @@ public class IdentityCardVerifyActivity extends HxBaseActivity implements DataCa
             //签发机关
             idCardInfo.setIssuingAuthority(exidCardBackResult.office);
             // Expects validdate to be two parts joined by "-", for example "20100101-20200101". A
-            // value without a dash makes dates[1] throw.
+            // value without a dash leaves the end date unset.
             if (!TextUtils.isEmpty(exidCardBackResult.validdate)) {
                 String[] dates = exidCardBackResult.validdate.split("-");
                 idCardInfo.setValidStartDate(dates[0]);
-                idCardInfo.setValidEndDate(dates[1]);
+                if (dates.length > 1) {
+                    idCardInfo.setValidEndDate(dates[1]);
+                }
             }
         }
         idCardInfo.setBackUri(idCardBackUri);
@@ -340,9 +342,8 @@ public class IdentityCardVerifyActivity extends HxBaseActivity implements DataCa
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
-                // The camera check runs before any choice is handled, including the gallery and
-                // cancel items.
-                if (!DeviceChecker.isCameraAvailable()) {
+                // The camera check applies only to the live scan and photo items.
+                if ((which == 0 || which == 1) && !DeviceChecker.isCameraAvailable()) {
                     Toast.makeText(IdentityCardVerifyActivity.this, "没有摄像头权限", Toast.LENGTH_SHORT).show();
                     return;
                 }
