@@ -39,7 +39,8 @@ public class ImageUtils {
             options.inJustDecodeBounds = true;
             decode(context, uri, options);
             int sample = 1;
-            while (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight) {
+            while ((options.outWidth + sample - 1) / sample > maxWidth
+                    || (options.outHeight + sample - 1) / sample > maxHeight) {
                 sample *= 2;
             }
             options.inJustDecodeBounds = false;
