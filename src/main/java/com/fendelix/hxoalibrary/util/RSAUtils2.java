@@ -137,19 +137,23 @@ public class RSAUtils2 {
 
     private static String readKey(InputStream is) throws IOException {
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
-        String readLine = null;
-        StringBuilder sb = new StringBuilder();
-        while ((readLine = br.readLine()) != null) {
-            // PEM header and footer lines start with '-' and are skipped. An empty line would make
-            // charAt(0) throw.
-            if (readLine.charAt(0) == '-') {
-                continue;
-            } else {
-                sb.append(readLine);
-                sb.append('\r');
+        try {
+            String readLine = null;
+            StringBuilder sb = new StringBuilder();
+            while ((readLine = br.readLine()) != null) {
+                // PEM header and footer lines start with '-' and are skipped. An empty line would make
+                // charAt(0) throw.
+                if (readLine.charAt(0) == '-') {
+                    continue;
+                } else {
+                    sb.append(readLine);
+                    sb.append('\r');
+                }
             }
+            return sb.toString();
+        } finally {
+            br.close();
         }
-        return sb.toString();
     }
 
     public static String readPwdKey(Context context) {
