@@ -55,6 +55,7 @@ public class AccountMessageTest {
         assertEquals(NetworkConfig.SERVER_ROOT + "/kh/step2", started.getStringExtra("url"));
         assertEquals("开户", started.getStringExtra("title"));
         assertEquals(1, started.getIntExtra("isShowCloseBtn", 0));
+        assertEquals(1, started.getIntExtra("isShowBackBtn", 0));
 
         // the web step opens with the page and its title bar
         WebViewActivity step = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();

@@ -22,7 +22,7 @@ public class Message50115 implements IMessageHandler {
         final String statusColor = jsonObject.optString("statusColor");
         final String title = jsonObject.optString("title");
         final String titleColor = jsonObject.optString("titleColor");
-        final int isShowBackBtn = jsonObject.optInt("isShowBackBtn");
+        final int isShowBackBtn = jsonObject.optInt("isShowBackBtn", 1);
         final int isShowCloseBtn = jsonObject.optInt("isShowCloseBtn");
 
         if (moduleName.isEmpty() || url.isEmpty()) {
