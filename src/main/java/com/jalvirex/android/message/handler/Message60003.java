@@ -60,6 +60,9 @@ public class Message60003 implements IMessageHandler {
         } catch (SignatureException e) {
             e.printStackTrace();
         }
+        if (pkcs10 == null) {
+            return MessageManager.getInstance(context).buildMessageReturn(-1, "创建公私钥失败", null);
+        }
         JSONArray ja = new JSONArray();
         JSONObject result = new JSONObject();
         try {
