@@ -33,11 +33,10 @@ public class OpenPhotoView extends FrameLayout {
 	public static boolean ifFocus = false;
 	private CameraSizeMatcher cameraSizeMatcher;
 	/**
-	 * Static, so every instance shares the surface and holder of the most recently constructed
-	 * view.
+	 * The surface and holder of this view.
 	 */
-	private static SurfaceView photoView;
-	private static SurfaceHolder photoHolder;
+	private SurfaceView photoView;
+	private SurfaceHolder photoHolder;
 	private Context context;
 	private boolean isPreview = false;
 	private boolean firstBlood;
@@ -46,20 +45,20 @@ public class OpenPhotoView extends FrameLayout {
 	private OpenJpegCallback myJpegCallback;
 	private Camera camera;
 	
-	public OpenPhotoView(Context context, AttributeSet attrs,int defStyle) {
-		super(context, attrs,defStyle);
+	public OpenPhotoView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 	public OpenPhotoView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
-	 * Only this constructor sets context, inflates the layout and wires the surface callback. The
-	 * other two do none of this.
+	 * This constructor sets context, inflates the layout and wires the surface callback. The
+	 * other two delegate to it.
 	 */
-	public OpenPhotoView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public OpenPhotoView(Context context, AttributeSet attrs,int defStyle) {
+		super(context, attrs,defStyle);
 		this.context = context;
 
 		LayoutInflater inflater = LayoutInflater.from(context);

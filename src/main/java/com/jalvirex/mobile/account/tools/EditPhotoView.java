@@ -35,11 +35,11 @@ public class EditPhotoView extends FrameLayout {
     private Context context;
 	
 	public EditPhotoView(Context context) {
-		super(context);
+		this(context, null);
     }
 
-	public EditPhotoView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public EditPhotoView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		this.context = context;
 		LayoutInflater mInflater = LayoutInflater.from(context);
     	View view = mInflater.inflate(ResourceUtil.getResourceID(context, "layout", "fxc_kh_control_photo_view"), this, true);
@@ -69,8 +69,8 @@ public class EditPhotoView extends FrameLayout {
     	initPhotoView();
 	}
 	
-	public EditPhotoView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+	public EditPhotoView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 	
 	/**
