@@ -29,6 +29,7 @@ public class IfaasSerialRequest implements CallBack.SchedulerCallBack {
     private Map<String, String> params;
     private IVideoCallback  callback;
     private String userId;
+    private boolean paramsFilled;
 
     /**
      * The original user_id is kept before fillMyParameter overwrites the map entry with its
@@ -42,8 +43,8 @@ public class IfaasSerialRequest implements CallBack.SchedulerCallBack {
     }
 
     /**
-     * Any failure here, including missing channelInfo, is only printed; the request then goes out
-     * with whatever params already hold.
+     * Any failure here, including missing channelInfo, is printed and recorded in paramsFilled so
+     * the request is not sent.
      */
     private void fillMyParameter() {
         try {
@@ -62,8 +63,10 @@ public class IfaasSerialRequest implements CallBack.SchedulerCallBack {
             params.put("systemCode",systemCode);
             params.put("systemSerial",systemSerial);
             params.put("systemChannel",systemChannel);
+            paramsFilled = true;
         } catch (Exception e) {
             e.printStackTrace();
+            paramsFilled = false;
         }
     }
 
@@ -79,6 +82,10 @@ public class IfaasSerialRequest implements CallBack.SchedulerCallBack {
 
         params.put("funcNo", "501619");
         fillMyParameter();
+        if (!paramsFilled) {
+            callback.onError("系统流水生成失败！");
+            return;
+        }
 
         HttpService.getInstance().jsonRequest(mUrl, (HashMap) params, 15000, 0, new ResponseListener<JSONObject>() {
 
