@@ -25,6 +25,9 @@ public class ActivityProxy extends Activity {
 		// A value of -1 matches no registered callback unless some callback hashes to -1.
 		callbackCode = getIntent().getIntExtra(EXTRA_REQUEST_CALLBACKCODE, -1);
 		thatIntent = getIntent().getParcelableExtra(EXTRA_REQUEST_INTENT);
+		if (savedInstanceState != null) {
+			return;
+		}
 
 		// 找不到目标activity时，以取消结果回调
 		try {
