@@ -160,6 +160,10 @@ public class EditPhotoView extends FrameLayout {
 				}
 			}catch (IOException e) {
 				close();
+				if(camera != null){
+					camera.release();
+					camera = null;
+				}
 			}
 		}
 	}
@@ -267,7 +271,9 @@ public class EditPhotoView extends FrameLayout {
 							camera.takePicture(shutterCallback, rawCallback, jpegCallback);
 						}
 					});
-				}catch (Exception e){ }
+				}catch (Exception e){
+					camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+				}
 			}
 		}
 	}
