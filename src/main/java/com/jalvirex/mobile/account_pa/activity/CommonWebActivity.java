@@ -182,7 +182,7 @@ public class CommonWebActivity extends BaseWebActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.contains("closeLoop=anelicaiapp")) {
-                        int endposition = url.indexOf("&closeLoop=anelicaiapp");
+                        int endposition = Math.max(0, url.indexOf("closeLoop=anelicaiapp") - 1);
                         String trueUrl = url.substring(0, endposition);
                         String title = "";
                         int start = trueUrl.indexOf("&title=");
@@ -204,7 +204,7 @@ public class CommonWebActivity extends BaseWebActivity {
                             e.printStackTrace();
                         }
                         if (start > 0) {
-                            sb.append("&title=" + title);
+                            sb.append("&title=" + Uri.encode(title));
                         }
 
                         Intent appintent = new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString()));
@@ -245,7 +245,7 @@ public class CommonWebActivity extends BaseWebActivity {
                     }
                     if (!startUrl.contains("eim.broker.example") && !startUrl.contains("eim-talk-stg.dmzstg.broker.example") && startUrl.contains("KHAPPSDK")) {
                         String title = null;
-                        startUrl = startUrl.substring(str.indexOf("?"), startUrl.length());
+                        startUrl = startUrl.substring(Math.max(0, startUrl.indexOf("?")), startUrl.length());
                         String[] params = startUrl.split("&");
                         for (int i = 0; i < params.length; i++) {
                             if (params[i].matches("title=[\\s\\S]*")) {
@@ -314,6 +314,7 @@ public class CommonWebActivity extends BaseWebActivity {
             SensorsDataAutoTrackHelper.loadUrl(mWebView, url);
         } catch (Exception e1) {
             e1.printStackTrace();
+            finish();
         }
 
     }
