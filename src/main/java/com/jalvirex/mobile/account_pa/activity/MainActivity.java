@@ -144,6 +144,7 @@ public class MainActivity extends WebActivity implements EasyPermissions.Permiss
 		}else {
 			Toast.makeText(that, "请传渠道号！", Toast.LENGTH_LONG).show();
 			this.finish();
+			return;
 		}
 
 		//内渠渠道码
@@ -937,6 +938,9 @@ public class MainActivity extends WebActivity implements EasyPermissions.Permiss
 		PLogger.e(TAG, "-----------onRequestPermissionsResult--------");
 
 		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+		if (requestCode == REQUEST_CODE_ASK_PHONE_STATE_PERMISSIONS) {
+			doGetDeviceInfo(deviceArgs, succesCallBack);
+		}
 	}
 	
 	@Override
@@ -955,8 +959,6 @@ public class MainActivity extends WebActivity implements EasyPermissions.Permiss
 			}else {
 				doStartVideo(cameraJson);
 			}
-		} else if (requestCode == REQUEST_CODE_ASK_PHONE_STATE_PERMISSIONS) {
-			doGetDeviceInfo(deviceArgs, succesCallBack);
 		}
 
 	}
@@ -1175,8 +1177,15 @@ public class MainActivity extends WebActivity implements EasyPermissions.Permiss
 	public void getDeviceInfo(String args,String successCallBack) {
 		this.deviceArgs = args;
 		this.succesCallBack = successCallBack;
+		List<String> permissionsList = new ArrayList<String>();
+		permissionsList.add(Manifest.permission.READ_PHONE_STATE);
+		permissionsList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+		permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		boolean granted = getTargetSdkVersion() < 23 || EasyPermissions.hasPermissions(this, permissionsList);
 		prepareDeviceId();
-		doGetDeviceInfo(deviceArgs, succesCallBack);
+		if (granted) {
+			doGetDeviceInfo(deviceArgs, succesCallBack);
+		}
 	}
 
 	@AfterPermissionGranted(REQUEST_CODE_ASK_PHONE_STATE_PERMISSIONS)
