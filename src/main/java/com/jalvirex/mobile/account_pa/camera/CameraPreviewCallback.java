@@ -93,6 +93,7 @@ public class CameraPreviewCallback implements Camera.PreviewCallback
             }
 
             File filePath;
+            FileOutputStream fos = null;
             try
             {
                 File photoDir = new File(activity.getApplicationContext().getFilesDir(), "pakh/camera");
@@ -106,7 +107,7 @@ public class CameraPreviewCallback implements Camera.PreviewCallback
                 filePath = new File(photoDir,
                         fileName);
 
-                FileOutputStream fos = new FileOutputStream(filePath);
+                fos = new FileOutputStream(filePath);
                 if (thumbImage != null)
                 {
                     thumbImage.compress(Bitmap.CompressFormat.JPEG, 80, fos);
@@ -124,6 +125,12 @@ public class CameraPreviewCallback implements Camera.PreviewCallback
                 activity.finish();
                 return;
             } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 if (thumbImage != null && !thumbImage.isRecycled()) {
                     thumbImage.recycle();
                 }
@@ -150,6 +157,8 @@ public class CameraPreviewCallback implements Camera.PreviewCallback
             activity.finish();
         } catch (Exception e) {
             PLogger.e(TAG, "unexpected for getPreViewImage-002", e);
+            activity.setResult(4, new Intent());
+            activity.finish();
         }
     }
 }
