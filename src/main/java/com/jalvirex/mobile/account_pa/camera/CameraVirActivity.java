@@ -194,7 +194,11 @@ public class CameraVirActivity extends DLBasePluginActivity implements
     private void getPreViewImage() {
         // Only the next preview frame goes to CameraPreviewCallback. lastOrientation is never
         // changed here, so it always passes the portrait value 1.
-        camera.setOneShotPreviewCallback(new CameraPreviewCallback(this, imageType, lastOrientation));
+        try {
+            camera.setOneShotPreviewCallback(new CameraPreviewCallback(this, imageType, lastOrientation));
+        } catch (RuntimeException e) {
+            PLogger.d(TAG, "getPreViewImage - camera unavailable: " + e);
+        }
     }
 
     private void takePicture() {
