@@ -247,6 +247,7 @@ public class HolderCallback implements SurfaceHolder.Callback {
             isPreview = true;
         } catch (Exception e) {
             PLogger.w(TAG, "unexpected for surfaceCreated 002", e);
+            activity.finish();
 
         }
 
