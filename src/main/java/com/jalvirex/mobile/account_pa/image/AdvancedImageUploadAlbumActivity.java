@@ -157,6 +157,8 @@ public class AdvancedImageUploadAlbumActivity extends BaseActivitry implements V
     protected void startAlbum() {
         // Free the previous preview before picking again, so two decoded bitmaps are not held at
         // once.
+        if (img_preview != null)
+            img_preview.setImageBitmap(null);
         if (optionBitmap != null && !optionBitmap.isRecycled())
             optionBitmap.recycle();
         try {
@@ -207,7 +209,9 @@ public class AdvancedImageUploadAlbumActivity extends BaseActivitry implements V
             final String str = tempData.toString();
             // JSONObject.quote escapes both values into JavaScript string literals, so quotes
             // inside the JSON cannot break the call.
-            mKhWebView.callJSDirectly("imgState(" + JSONObject.quote(imgType) + "," + JSONObject.quote(str) + ")");
+            if (mKhWebView != null) {
+                mKhWebView.callJSDirectly("imgState(" + JSONObject.quote(imgType) + "," + JSONObject.quote(str) + ")");
+            }
             PLogger.d(TAG, "imgState('" + imgType + "','" + str + "')");
             finish();
             if (mKhWebView != null) {
@@ -217,7 +221,7 @@ public class AdvancedImageUploadAlbumActivity extends BaseActivitry implements V
             // Even after an exception, the page still receives whatever response text exists
             // before the screen closes.
             final String str = tempData.toString();
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(str) && mKhWebView != null) {
                 mKhWebView.callJSDirectly("imgState(" + JSONObject.quote(imgType) + "," + JSONObject.quote(str) + ")");
             }
             finish();
