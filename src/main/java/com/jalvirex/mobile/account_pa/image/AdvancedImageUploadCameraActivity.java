@@ -162,6 +162,9 @@ public class AdvancedImageUploadCameraActivity extends DLBasePluginActivity impl
 	protected void startCamra(String imageTypes) {
 		// The current preview is released before the camera opens, because a new photo replaces it
 		// on return.
+		if (img_preview != null) {
+			img_preview.setImageBitmap(null);
+		}
 		if(optionBitmap != null){
 			if(!optionBitmap.isRecycled()){
 				optionBitmap.recycle();
@@ -466,6 +469,7 @@ public class AdvancedImageUploadCameraActivity extends DLBasePluginActivity impl
 						Message msg = new Message();
 						msg.what = 2;// 获取图片失败
 						picStateHandler.sendEmptyMessage(msg.what); 
+						return;
 					}
 					DisplayMetrics metrics = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(metrics);
