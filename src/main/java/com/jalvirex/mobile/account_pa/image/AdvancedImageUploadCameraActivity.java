@@ -318,7 +318,7 @@ public class AdvancedImageUploadCameraActivity extends DLBasePluginActivity impl
 	public void onDestroy() {
 		super.onDestroy();
 		PLogger.d(TAG, "action - onDestroy");
-		unregisterReceiver(myReceiver);
+		that.unregisterReceiver(myReceiver);
 		// The bitmap is recycled only if it exists and has not already been recycled, because it
 		// may already have been released before the camera was reopened.
 		if(optionBitmap != null){

@@ -135,6 +135,9 @@ public class AdvancedImageUploadCameraVirActivity extends DLBasePluginActivity i
     protected void startCamra(String imageType) {
         // The old preview is released before the camera opens, because the returned photo replaces
         // it.
+        if (img_preview != null) {
+            img_preview.setImageBitmap(null);
+        }
         if (optionBitmap != null && !optionBitmap.isRecycled()) {
             optionBitmap.recycle();
         }
@@ -254,7 +257,7 @@ public class AdvancedImageUploadCameraVirActivity extends DLBasePluginActivity i
         PLogger.d(TAG, "action - onDestroy");
         // This pairs with regNetStateReceiver in onCreate. That registration goes through "that",
         // so both calls must refer to the same context.
-        unregisterReceiver(myReceiver);
+        that.unregisterReceiver(myReceiver);
         // The preview bitmap is recycled only once, guarded by isRecycled, because startCamra and
         // onActivityResult may already have recycled it.
         if (optionBitmap != null && !optionBitmap.isRecycled()) {
