@@ -199,6 +199,9 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements View.OnCl
      */
     protected void startAlbum() {
 
+        if (img_preview != null) {
+            img_preview.setImageBitmap(null);
+        }
         if (optionBitmap != null && !optionBitmap.isRecycled()) {
             optionBitmap.recycle();
         }
