@@ -179,6 +179,9 @@ public class ImageUploadCameraActivity extends BaseActivitry implements View.OnC
     protected void startCamra(String type) {
         // The previous preview bitmap is recycled before the camera opens, since a new one
         // replaces it on return.
+        if (img_preview != null) {
+            img_preview.setImageBitmap(null);
+        }
         if (optionBitmap != null && !optionBitmap.isRecycled()) {
             optionBitmap.recycle();
         }
