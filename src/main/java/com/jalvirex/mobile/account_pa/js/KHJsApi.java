@@ -321,9 +321,9 @@ public class KHJsApi extends BaseWebViewJsApi {
                 mDialog = null;
             }
             JSONObject object = new JSONObject(params);
-            String recommenderTitle = object.getString("recommenderTitle");
-            String recommenderName = object.getString("recommenderName");
-            String recommenderNo = object.getString("recommenderNo");
+            String recommenderTitle = object.optString("recommenderTitle");
+            String recommenderName = object.optString("recommenderName");
+            String recommenderNo = object.optString("recommenderNo");
             if (TextUtils.isEmpty(recommenderTitle)) {
                 recommenderTitle = "推荐人信息";
             }
@@ -858,8 +858,11 @@ public class KHJsApi extends BaseWebViewJsApi {
     @JavascriptInterface
     public void hide(String s, String f, String params) {
         InputMethodManager cancelMethod = (InputMethodManager) realActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        cancelMethod.hideSoftInputFromWindow(realActivity.getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = realActivity.getCurrentFocus();
+        if (focus != null) {
+            cancelMethod.hideSoftInputFromWindow(focus.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     @JavascriptInterface
@@ -933,7 +936,7 @@ public class KHJsApi extends BaseWebViewJsApi {
                     kHandler.removeMessages(DISMISS);
                 }
             });
-            kHandler.sendEmptyMessageDelayed(DISMISS, 2000);
+            kHandler.sendEmptyMessageDelayed(DISMISS, time);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1041,8 +1044,7 @@ public class KHJsApi extends BaseWebViewJsApi {
     @JavascriptInterface
     public String getSdkProperties(String key) {
         Properties properties = new Properties();
-        try {
-            InputStream in = realActivity.getAssets().open("pakh.app.sdk.properties");
+        try (InputStream in = realActivity.getAssets().open("pakh.app.sdk.properties")) {
             properties.load(in);
             String value = properties.getProperty(key);
             return value;
