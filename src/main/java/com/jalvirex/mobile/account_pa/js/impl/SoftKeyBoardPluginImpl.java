@@ -104,7 +104,8 @@ public class SoftKeyBoardPluginImpl {
 			}
 
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			CommonUtil.toast(context, "键盘操作失败：" + e.getMessage());
 		}
     	
 
