@@ -185,7 +185,9 @@ public class StartThirdAppPluginImpl {
 					filename = url.toString().substring(
 							url.toString().lastIndexOf("/") + 1);
 					apkFile = new File(mSavePath, filename);
-					FileOutputStream fos = new FileOutputStream(apkFile, true);
+					FileOutputStream fos = new FileOutputStream(apkFile, false);
+					InputStream ins = null;
+					try {
 					byte[] buf = new byte[1024 * 4];
 					// 下载中...
 					int rrr = (int) apkFile.length();
@@ -194,7 +196,7 @@ public class StartThirdAppPluginImpl {
 					if (conn.getContentLength() == 0) {
 						mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 					} else {
-						InputStream ins = conn.getInputStream();
+						ins = conn.getInputStream();
 						for (;;) {
 							// 下载中
 							if (ifStopDown) {
@@ -216,6 +218,13 @@ public class StartThirdAppPluginImpl {
 							// 写
 							fos.write(buf, 0, numread);
 						}
+					}
+					} finally {
+						fos.close();
+						if (ins != null) {
+							ins.close();
+						}
+						conn.disconnect();
 					}
 				}
 			} catch (Exception e) {
