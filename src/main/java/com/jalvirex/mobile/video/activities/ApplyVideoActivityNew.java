@@ -163,7 +163,9 @@ public class ApplyVideoActivityNew extends OpenAcBaseActivity implements
         super.onResume();
         // The screen-bright wake lock is taken in onResume and released in onStop, so the display
         // stays on only while this screen is visible.
-        wakeLock.acquire();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
         photoView.startPreView();
     }
 
