@@ -465,6 +465,7 @@ public class VideoActivityNew extends OpenAcBaseActivity implements View.OnClick
             mVideoSDK.TransBuffer(-1, msg.getBytes(), msg.getBytes().length);
             cancelQueueRequest("0");
             finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -557,13 +558,12 @@ public class VideoActivityNew extends OpenAcBaseActivity implements View.OnClick
     @Override
     public void OnAnyChatTransBuffer(int dwUserid, byte[] bufData, int dwLen) {
         // Decodes the bytes with the platform default charset and then URL-decodes them. If the
-        // charset is unsupported, the raw text is kept. A malformed percent escape throws
-        // IllegalArgumentException, and this method does not catch it.
+        // charset is unsupported, or a percent escape is malformed, the raw text is kept.
         String message = new String(bufData);
         Log.e("asos", "收到透明通道消息：" + message);
         try {
             message = URLDecoder.decode(message, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         Log.e("asos", "收到透明通道消息2：" + message);
@@ -600,15 +600,15 @@ public class VideoActivityNew extends OpenAcBaseActivity implements View.OnClick
 
     /**
      * Expects a message of the form "prefix:text" and forwards only the part after the first
-     * colon. Text after a second colon is dropped. A message with no colon throws
-     * ArrayIndexOutOfBoundsException at sms[1]. An empty part after the colon throws at
-     * charAt(-1).
+     * colon. Text after a second colon is dropped. A message with no colon, or with nothing
+     * after it, is forwarded with empty text.
      */
     private void onResultReject(String message) {
         String[] sms = message.split(":");
-        String message2 = sms[1];
+        String message2 = sms.length > 1 ? sms[1] : "";
         Log.e("asos", "code == " + message + "message == " + message2);
-        Log.e("asos", String.valueOf(message2.charAt(message2.length() - 1)));
+        if (!message2.isEmpty())
+            Log.e("asos", String.valueOf(message2.charAt(message2.length() - 1)));
         postWitnessResultToH5("2", message2);
         mVideoSDK.TransBuffer(-1, message2.getBytes(), message2.getBytes().length);
         finish();
