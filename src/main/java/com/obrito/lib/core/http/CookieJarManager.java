@@ -28,7 +28,16 @@ public class CookieJarManager implements CookieJar {
     @Override
     public List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> cookies = cookieStore.get(url.host());
-        return cookies != null ? cookies : new ArrayList<>();
+        List<Cookie> valid = new ArrayList<>();
+        if (cookies != null) {
+            long now = System.currentTimeMillis();
+            for (Cookie c : cookies) {
+                if (c.expiresAt() > now) {
+                    valid.add(c);
+                }
+            }
+        }
+        return valid;
     }
 
     public void putCookies(String host, List<Cookie> cookie) {
