@@ -43,6 +43,13 @@ public class SingleVideoActivity extends Activity implements SurfaceHolder.Callb
     private MediaRecorder mRecorder;
     private File mVideoFile;
     private boolean mFinished;
+    private Button mStartButton;
+    private final Runnable mStopTask = new Runnable() {
+        @Override
+        public void run() {
+            stopAndUpload();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +68,7 @@ public class SingleVideoActivity extends Activity implements SurfaceHolder.Callb
         root.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         final Button start = new Button(this);
+        mStartButton = start;
         start.setText("开始录制");
         start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,6 +109,10 @@ public class SingleVideoActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (mRecorder != null) {
+            mHandler.removeCallbacks(mStopTask);
+            mStartButton.setEnabled(true);
+        }
         releaseRecorder();
         if (mCamera != null) {
             mCamera.stopPreview();
@@ -132,12 +144,7 @@ public class SingleVideoActivity extends Activity implements SurfaceHolder.Callb
             fail(-2, "录制失败");
             return;
         }
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                stopAndUpload();
-            }
-        }, mLauncher.recordTime * 1000L);
+        mHandler.postDelayed(mStopTask, mLauncher.recordTime * 1000L);
     }
 
     private void releaseRecorder() {
