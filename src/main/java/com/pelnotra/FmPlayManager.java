@@ -514,6 +514,9 @@ public class FmPlayManager {
                 case 320: // SDK_PROCESS_1_START_CONTEXT_REQUEST
                     Functions.logV("ilvb", "FMAudoModelManager SDK_PROCESS_1_START_CONTEXT_REQUEST");
                     handler.removeMessages(320);
+                    if (userInfo == null) {
+                        break;
+                    }
                     String userName = HuiXinLoginManager.getInstance().getHuiXinAccount();
                     String userSig = HuiXinLoginManager.getInstance().getHuiXinToken();
                     String userNick = HuiXinLoginManager.getInstance().getDisplayName();
