@@ -60,8 +60,9 @@ public class MusicPlayer {
         }
         context.unbindService(binder);
         Intent cache = new Intent().setClass(context, MusicService.class);
-        // This stops the service on every unbind, even while other handles are still bound.
-        context.stopService(cache);// 这边停止Service
+        // This stops the service only once no other handles are still bound.
+        if (binders.isEmpty())
+            context.stopService(cache);// 这边停止Service
         // The shared proxy is cleared only when no bindings remain.
         if (binders.isEmpty()) {
             service = null;// 静态强引用置空
