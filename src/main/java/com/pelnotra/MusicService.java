@@ -769,8 +769,15 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		if (mPlayer != null) {
 			// The player is rewound before stop(), while it is still in a state where seekTo is
 			// allowed. After stop() it must be prepared again before it can play.
-			mPlayer.seekTo(0);
-			mPlayer.stop();
+			if (hasPrepared) {
+				mPlayer.seekTo(0);
+				mPlayer.stop();
+			} else {
+				// A player that is still preparing, or in error, can't be stopped; reset returns it
+				// to the idle state.
+				mPlayer.reset();
+			}
+			hasPrepared = false;
 			mFileToPlay = null;
 			updateMediaSession("com.pelnotra.playstatechanged");
 			updateNotification();
@@ -794,9 +801,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			return;
 		}
 		Functions.logV("mediaPlayer","play()");
-		// With no current file, play() reopens the last saved one. openFile then starts playback
-		// from onPrepared, so audio focus is requested twice on this path.
-		if(TextUtils.isEmpty(mFileToPlay)){
+		// With no current file, or no prepared player, play() reopens the last saved one. openFile
+		// then starts playback from onPrepared, so audio focus is requested twice on this path.
+		if(TextUtils.isEmpty(mFileToPlay) || !hasPrepared){
 			openLatestFile();
 		}else{
 			mPlayer.start();
@@ -941,9 +948,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 						} else {
 							mCurrentVolume = .2f;
 						}
-						// This assumes mPlayer is non-null. releaseServiceUiAndStop and onDestroy
-						// set it to null, and a fade message may still be queued at that point.
-						service.mPlayer.setVolume(mCurrentVolume, mCurrentVolume);
+						// releaseServiceUiAndStop and onDestroy set mPlayer to null, and a fade
+						// message may still be queued at that point.
+						if (service.mPlayer != null) {
+							service.mPlayer.setVolume(mCurrentVolume, mCurrentVolume);
+						}
 						break;
 					}
 					case FADEUP:{
@@ -953,7 +962,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 						} else {
 							mCurrentVolume = 1.0f;
 						}
-						service.mPlayer.setVolume(mCurrentVolume, mCurrentVolume);
+						if (service.mPlayer != null) {
+							service.mPlayer.setVolume(mCurrentVolume, mCurrentVolume);
+						}
 						break;
 					}
 					case FOCUSCHANGE:{
@@ -964,15 +975,18 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 								break;
 							case AudioManager.AUDIOFOCUS_LOSS:
 							case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-								if (service.isPlaying()) {
+								if (service.isPlaying() || msg.arg1 == AudioManager.AUDIOFOCUS_LOSS) {
 									// Only a transient loss marks the pause as focus-driven;
-									// AUDIOFOCUS_LOSS leaves the flag false, so a later
+									// AUDIOFOCUS_LOSS clears the flag, so a later
 									// AUDIOFOCUS_GAIN does not auto-resume. The flag is set only
 									// if audio was actually playing, so a user pause is never
 									// turned into an auto-resume.
 									service.mPausedByTransientLossOfFocus = msg.arg1 == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
 								}
 								service.pause();
+								if (msg.arg1 == AudioManager.AUDIOFOCUS_LOSS && !service.mServiceInUse) {
+									service.scheduleDelayedShutdown();
+								}
 								Functions.logV("mediaPlayer","AUDIOFOCUS_LOSS");
 								break;
 							case AudioManager.AUDIOFOCUS_GAIN:
