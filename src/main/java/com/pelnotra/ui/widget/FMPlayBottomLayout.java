@@ -168,6 +168,8 @@ public class FMPlayBottomLayout extends RelativeLayout implements View.OnClickLi
 			// The image is reloaded only when the URL differs from the last one loaded, so
 			// repeated state updates do not restart the same download.
 			if (musicVo.img != null && !musicVo.img.equals(mBitmapUrl)) {//设置图片
+				mBitmap = null;
+				mBitmapUrl = null;
 				ImageLoader.getInstance().displayImage(musicVo.img, bottom_image,options,new ImageLoadingListener(){
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {}
@@ -188,8 +190,12 @@ public class FMPlayBottomLayout extends RelativeLayout implements View.OnClickLi
 					public void onLoadingCancelled(String imageUri, View view) {}
 				});
 			}else{
-				// When there is no new URL and nothing has ever loaded, the placeholder is set; a
-				// previously loaded image is otherwise left in place.
+				// An item with no image shows the placeholder; the image already loaded for the
+				// item is left in place.
+				if (musicVo.img == null) {
+					mBitmap = null;
+					mBitmapUrl = null;
+				}
 				if(TextUtils.isEmpty(mBitmapUrl)){
 					bottom_image.setImageResource(R.drawable.fm_bottom_image_bg);
 				}
