@@ -180,7 +180,6 @@ public class ModulesScaner {
 
             switch (msg.what) {
             case 1:
-                removeMessages(1);
                 doOnLoadResource(msg.obj.toString());
                 break;
             default:
