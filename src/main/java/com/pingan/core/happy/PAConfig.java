@@ -137,6 +137,7 @@ public class PAConfig {
                     e.printStackTrace();
                 }
             }
+            xmlPullParser.close();
             PALog.i(TAG, "init " + TAG + " end =======================");
         }
     }
