@@ -13,7 +13,7 @@ public class FinanceDBController {
 	private ModuleDao mModuleDao;
 	private WebCacheDao mWebCacheDao;
 
-	private static FinanceDBController sInstance;
+	private static volatile FinanceDBController sInstance;
 	/**
 	 * This must be set before the first getInstance call, because the DAOs copy it at
 	 * construction. Setting it later does not reach them.
@@ -28,8 +28,8 @@ public class FinanceDBController {
 	}
 
 	/**
-	 * This is double-checked locking. sInstance is not volatile, so publication across threads
-	 * relies on the synchronized block only.
+	 * This is double-checked locking. sInstance is volatile, so a fully constructed instance
+	 * is published safely across threads.
 	 */
 	public static FinanceDBController getInstance() {
 		if (sInstance == null) {
