@@ -149,7 +149,7 @@ public class NavBar{
 				listTab.add(tab);
 			}
 		}
-		return false;
+		return true;
 	}
 	/**
 	 * The result is true when currTab's id is not yet taken. A null tab or a null list also gives
