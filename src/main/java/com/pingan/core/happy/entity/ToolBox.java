@@ -99,7 +99,7 @@ public class ToolBox{
 			toolBoxList.add(box);
 		}
 
-		return false;
+		return true;
 	}
 	public Box getToolBox(int index){
 		if(toolBoxList == null){
