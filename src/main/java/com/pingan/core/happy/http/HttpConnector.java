@@ -40,7 +40,7 @@ public class HttpConnector{
 	}
 	
 	public static void sendHttpRequest(HttpRequest httpRequest){
-		PALog.i(TAG, "httpFrame  "+httpRequest.getClass().getSimpleName()+" sendHttpRequest  新建一个任务 ");
+		PALog.i(TAG, "httpFrame  "+(httpRequest == null ? null : httpRequest.getClass().getSimpleName())+" sendHttpRequest  新建一个任务 ");
 		// An incomplete request is not queued. It is answered at once with error response 5
 		// through postHttpFinish, and a failure to build that response is turned into a
 		// RuntimeException.
@@ -65,7 +65,7 @@ public class HttpConnector{
 	 * 发送同步请求
 	 */
 	public static HttpResponse sendSynHttpRequest(HttpRequest httpRequest){
-		PALog.i(TAG, "httpFrame  "+httpRequest.getClass().getSimpleName()+"  threadName:"+Thread.currentThread().getName()+" sendSynHttpRequest  新建一个任务 ");
+		PALog.i(TAG, "httpFrame  "+(httpRequest == null ? null : httpRequest.getClass().getSimpleName())+"  threadName:"+Thread.currentThread().getName()+" sendSynHttpRequest  新建一个任务 ");
 		HttpResponse mResponse = null;
 		// The synchronous path runs on the caller's thread through HttpCore and bypasses the
 		// queues, duplicate checks and worker threads.
@@ -73,7 +73,7 @@ public class HttpConnector{
 			if (httpRequest != null) {
 				mResponse = httpRequest.createErrorResponse(5,httpRequest);
 			}else{
-				PALog.e(TAG, "httpFrame  "+httpRequest.getClass().getSimpleName()+"  threadName:"+Thread.currentThread().getName()+" sendSynHttpRequest  新建一个任务   HttpRequest  不能为null");
+				PALog.e(TAG, "httpFrame  threadName:"+Thread.currentThread().getName()+" sendSynHttpRequest  新建一个任务   HttpRequest  不能为null");
 			}
 		}else{
 			mResponse = HttpCore.excuteHttp(httpRequest);
@@ -237,7 +237,7 @@ public class HttpConnector{
 	 * fewer than 3 of the type exist. Type 1 checks isWaitForWorking, while types 2 and 3 check
 	 * for Thread.State.WAITING.
 	 */
-	private void requestThread(int requestType){
+	private synchronized void requestThread(int requestType){
 		
 		if(requestType == 1){
 			
@@ -326,13 +326,15 @@ public class HttpConnector{
 			// Only waiting requests are removed. Requests already taken by a thread keep running.
 			instance.mRequestQueue.removeAllElements();
 		}else{
-			int length = instance.mRequestQueue.size();
-			for(int i=0;i<length;i++){
-				HttpRequest request = instance.mRequestQueue.get(i);
-				if(request.getRequestType() == requestType){
-					instance.mRequestQueue.remove(request);
-					i--;
-					length--;
+			synchronized(HttpConnector.object){
+				int length = instance.mRequestQueue.size();
+				for(int i=0;i<length;i++){
+					HttpRequest request = instance.mRequestQueue.get(i);
+					if(request.getRequestType() == requestType){
+						instance.mRequestQueue.remove(request);
+						i--;
+						length--;
+					}
 				}
 			}
 		}
