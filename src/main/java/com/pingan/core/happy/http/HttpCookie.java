@@ -26,7 +26,7 @@ public class HttpCookie {
 	/**
 	 * 设置HTTP请求的cookies
 	 */
-	public static Object getRequestCookies(String url, String className) {
+	public static synchronized Object getRequestCookies(String url, String className) {
 		String cookies = "";
 		try {
 			String key = getUrlHost(url);
@@ -57,7 +57,7 @@ public class HttpCookie {
 		return null;
 	}
 
-	public static void getResponseCookies(HttpURLConnection httpURLConnection, String className) {
+	public static synchronized void getResponseCookies(HttpURLConnection httpURLConnection, String className) {
 		String url = httpURLConnection.getURL().toString();
 		cookieMap = getCookieMaps(url);
 		boolean moveToFirst = true;
@@ -105,6 +105,9 @@ public class HttpCookie {
 		if (values != null && values.length > 0) {
 			String entry = values[0];
 			int pos = entry.indexOf("=");
+			if (pos < 0) {
+				return;
+			}
 			String key = entry.substring(0, pos).trim();
 			String val = entry.substring(pos + 1, entry.length()).trim();
 			if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(val)) {
@@ -130,7 +133,7 @@ public class HttpCookie {
 		return host;
 	}
 
-	public static void setCookies(HashMap<String, String> headerMap, String url) {
+	public static synchronized void setCookies(HashMap<String, String> headerMap, String url) {
 		String key = getUrlHost(url);
 		cookieStore.put(key, headerMap);
 	}
