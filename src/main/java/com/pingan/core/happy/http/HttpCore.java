@@ -135,14 +135,21 @@ public class HttpCore {
 					HttpCookie.getResponseCookies(urlConnection, mHttpRequest.getClass().getSimpleName());
 					response = handleResponseData(httpRequest);
 					response.getStateCode();
+					break;
 				}
 			} catch (SocketTimeoutException e) {
 				// 网络交互失败
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 				response = httpRequest.createErrorResponse(102, httpRequest);
 				PALog.w(TAG, "httpFrame  " + mHttpRequest.getClass().getSimpleName() + "  " + "threadName:" + Thread.currentThread().getName() + " " + "HttpThread  网络交互失败  " + e.toString());
 				e.printStackTrace();
 			} catch (Exception e) {
 				// 网络交互失败
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 				PALog.w(TAG, "httpFrame  " + mHttpRequest.getClass().getSimpleName() + "  " + "threadName:" + Thread.currentThread().getName() + " " + "HttpThread  网络交互失败  " + e.toString());
 				e.printStackTrace();
 			}
