@@ -5,6 +5,7 @@ import com.pingan.core.happy.log.PALog;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -101,9 +102,9 @@ public class HttpHelper {
 			if (!"".equals(tempURLParamStringBuffer.toString())) {
 				tempURLParamStringBuffer.append("&");
 			}
-			tempURLParamStringBuffer.append(key);
+			tempURLParamStringBuffer.append(URLEncoder.encode(key, "UTF-8"));
 			tempURLParamStringBuffer.append("=");
-			tempURLParamStringBuffer.append(value);
+			tempURLParamStringBuffer.append(URLEncoder.encode(value, "UTF-8"));
 		}
 		return tempURLParamStringBuffer.toString();
 	}
