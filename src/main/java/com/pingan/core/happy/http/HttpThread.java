@@ -107,8 +107,8 @@ public class HttpThread extends Thread {
     }
 
     /**
-     * Duplicates receive the same response object with isSameRequest true. Only the plain-thread
-     * path rebuilds it through createSameResponse.
+     * Duplicates are called with isSameRequest true and receive a response rebuilt through
+     * createSameResponse on every path.
      */
     public static void postHttpFinish(final HttpRequest pHttpT,final HttpResponse pHttpResponse) throws HttpOperateException{
         HttpFilterListener filterListener   =  HttpConnector.getHttpFilterListener();
@@ -133,7 +133,7 @@ public class HttpThread extends Thread {
             if (httpHandler != null) {
                 httpHandler.post(new Runnable() {
                     public void run() {
-                        httpLinstener.onHttpFinish(httpResponse);
+                        httpLinstener.onHttpFinish(isSameRequest ? httpResponse.createSameResponse(pHttpT) : httpResponse);
                     }
                 });
             } else {
@@ -143,7 +143,7 @@ public class HttpThread extends Thread {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                httpLinstener.onHttpFinish(httpResponse);
+                                httpLinstener.onHttpFinish(isSameRequest ? httpResponse.createSameResponse(pHttpT) : httpResponse);
                             }
                         }).start();
                     } else {
