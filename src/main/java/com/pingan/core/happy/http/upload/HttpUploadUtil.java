@@ -22,9 +22,8 @@ public class HttpUploadUtil {
 	 */
 	public static boolean isBlockEnd(long contextLength , long fileLength, int tryTimes, int blockCount) {
 		boolean isBlockEnd = true;		
-    	// Compares blockCount + 1 with tryTimes, while getBlockRemain and makeBlockLength compare
-    	// tryTimes + 1 with blockCount.
-    	if ((blockCount + 1) == tryTimes) {
+    	// Compares tryTimes + 1 with blockCount, as getBlockRemain and makeBlockLength do.
+    	if ((tryTimes + 1) == blockCount) {
     		isBlockEnd = fileLength == contextLength;
     	} else {
     		isBlockEnd = (contextLength % BLOCK_SIZE) == 0;
@@ -60,8 +59,8 @@ public class HttpUploadUtil {
     	if ((tryTimes + 1) == blockCount) {
     		blockRemain = fileLength - contextLength;
     	} else {
-    		// 4 MB * (index + 1) is computed in int, so it overflows from index 511 on, past 2 GB.
-    		blockRemain = BLOCK_SIZE * (tryTimes + 1) - contextLength;
+    		// 4 MB * (index + 1) is computed in long.
+    		blockRemain = (long) BLOCK_SIZE * (tryTimes + 1) - contextLength;
     	}
 		return blockRemain;
 	}
@@ -69,7 +68,7 @@ public class HttpUploadUtil {
 	public static long getBlockOffset(long contextLength, long fileLength, int tryTimes, int blockCount) {
 		// Gives the offset within the current block. For a non-last block, with 1 MB left, the
 		// offset is 3 MB.
-		return (tryTimes + 1) == blockCount ? (fileLength - BLOCK_SIZE * tryTimes - getBlockRemain(contextLength, fileLength, tryTimes, blockCount)) :
+		return (tryTimes + 1) == blockCount ? (fileLength - (long) BLOCK_SIZE * tryTimes - getBlockRemain(contextLength, fileLength, tryTimes, blockCount)) :
 			(BLOCK_SIZE - getBlockRemain(contextLength, fileLength, tryTimes, blockCount));
 	}
 
