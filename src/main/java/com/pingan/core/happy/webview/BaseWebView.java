@@ -2,6 +2,7 @@ package com.pingan.core.happy.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -76,7 +77,7 @@ public class BaseWebView extends WebView {
         webSettings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // 默认缓存策略，即本地缓存不可用或已过期时才在线获取
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
