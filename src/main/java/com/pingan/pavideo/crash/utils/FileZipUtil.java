@@ -146,13 +146,15 @@ public class FileZipUtil{
 		}
 		LogM.d(TAG, " zipfile path " + zipfile.getAbsolutePath());
 		byte[] buffer = new byte[1024];
+		ZipOutputStream out = null;
+		FileInputStream in = null;
 		try {
 			// 开始压缩文件
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
+			out = new ZipOutputStream(new FileOutputStream(
 					zipfile));
 			LogM.i(TAG, "start file zip");
 			for (int i = 0; i < fileList.size(); i++) {
-				FileInputStream in = new FileInputStream(fileList.get(i));
+				in = new FileInputStream(fileList.get(i));
 				LogM.i(TAG, "srcfile[" + i + "] " + fileList.get(i).getName()); // 输出要压缩的文件名
 				// The entry uses only the bare file name, so two files with the same name in
 				// different folders cause a duplicate-entry ZipException and the whole zip fails.
@@ -173,6 +175,20 @@ public class FileZipUtil{
 		} catch (Exception e) {
 			LogM.i(TAG, "file zip failed");
 			e.printStackTrace(); // 输出异常信息
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 			return false;
 		}
 	}
@@ -367,9 +383,9 @@ public class FileZipUtil{
 			String name = dirFile[i].getName();
 			if (name != null
 					&& (name.startsWith("crash") || "log4j.txt".equals(name) || nameList
-							.contains(name))) {
-				// fileList is static and is never cleared in this class, so a repeat call adds the
-				// same files again and the zip also keeps entries from earlier calls and addFile.
+							.contains(name)) && !fileList.contains(dirFile[i])) {
+				// fileList is static and is never cleared in this class, so the zip also keeps
+				// entries from earlier calls and addFile; a file already listed is not added again.
 				fileList.add(dirFile[i]);
 			}
 		}
