@@ -158,6 +158,7 @@ public class CameraUtils {
             currentWidth = proximatWidth;
             calculateCameraParams(camera, proximatWidth);
         }
+        try {
         camera.autoFocus(new Camera.AutoFocusCallback() {
             @Override
             public void onAutoFocus(boolean success, final Camera camera) {
@@ -174,7 +175,6 @@ public class CameraUtils {
                             LogM.d(TAG, "takePicture--autofocus--" + approximatWidth + ",," + approximatHeight);
                             camera.setParameters(params);
                         } catch (Exception e) {
-                            enableClick = true;
                             LogM.e(TAG, "takePicture--autofocus-Exception", e);
                             e.printStackTrace();
                         }
@@ -196,6 +196,7 @@ public class CameraUtils {
                                         LDEngineDemo.outputAVCallStatus(25, bitmap);
                                         enableClick = true;
                                     } catch (Exception e) {
+                                        enableClick = true;
                                         LogM.e(TAG, "takePicture--onPictureTaken-Exception", e);
                                         e.printStackTrace();
                                     }
@@ -204,11 +205,16 @@ public class CameraUtils {
                         }
                     });
                 } catch (Exception e) {
+                    enableClick = true;
                     e.printStackTrace();
                 }
 
             }
         });
+        } catch (RuntimeException e) {
+            enableClick = true;
+            throw e;
+        }
 
     }
 
@@ -300,7 +306,7 @@ public class CameraUtils {
         LogM.d(TAG, "calculateCameraParams--proximatWidth=" + proximatWidth);
 
         List<Camera.Size> sizes = camera.getParameters().getSupportedPictureSizes();
-        int deltaValue = Math.abs(sizes.get(0).width - proximatWidth);
+        int deltaValue = Integer.MAX_VALUE;
 
         for (int i = 0, count = sizes.size(); i < count; i++) {
             // The ratio is cut to two decimals, not rounded. For 640x480: 1.3333 gives 133 after
@@ -332,7 +338,7 @@ public class CameraUtils {
         LogM.d(TAG, "getProximatPictureSizes--proximalWidth=" + proximalWidth);
         Camera.Size size = null;
         List<Camera.Size> sizes = camera.getParameters().getSupportedPictureSizes();
-        int deltaValue = Math.abs(sizes.get(0).width - proximalWidth);
+        int deltaValue = Integer.MAX_VALUE;
 
         for (int i = 0, count = sizes.size(); i < count; i++) {
             double ratio = (int) (((double) sizes.get(i).width / (double) sizes.get(i).height) * 100) / 100.0;
@@ -358,7 +364,7 @@ public class CameraUtils {
         LogM.d(TAG, "getProximatPreviewSizes--proximalWidth=" + proximalWidth);
         Camera.Size size = null;
         List<Camera.Size> sizes = camera.getParameters().getSupportedPreviewSizes();
-        int deltaValue = Math.abs(sizes.get(0).width - proximalWidth);
+        int deltaValue = Integer.MAX_VALUE;
 
         for (int i = 0, count = sizes.size(); i < count; i++) {
             double ratio = (int) (((double) sizes.get(i).width / (double) sizes.get(i).height) * 100) / 100.0;
