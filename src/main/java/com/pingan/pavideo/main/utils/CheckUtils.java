@@ -99,6 +99,7 @@ public class CheckUtils {
             	LDEngineDemo.voiceHealthyFlag = false;
                 e.printStackTrace();
                 LogM.e(TAG,"cameraCheck-recordCheck-release-Exception");
+                audioRecord.release();
                 // A failure while stopping or releasing the recorder overrides any earlier
                 // success.
                 return false;
