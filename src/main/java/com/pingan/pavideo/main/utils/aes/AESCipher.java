@@ -18,7 +18,7 @@ public class AESCipher {
     NoSuchAlgorithmException, NoSuchPaddingException,
     InvalidAlgorithmParameterException, IllegalBlockSizeException,
     BadPaddingException, UnsupportedEncodingException {
-		byte[] con=aesEncryptBytes(content.getBytes(charset), aesKey.getBytes(charset));
+		byte[] con=aesEncryptBytes(content.getBytes(charset), password.getBytes(charset));
 		return Base64.encodeBytes(con);
     }
 
@@ -27,7 +27,7 @@ public class AESCipher {
     NoSuchPaddingException, InvalidAlgorithmParameterException,
     IllegalBlockSizeException, BadPaddingException, IOException {
     	byte[] con = Base64.decode(content);
-		byte[] res=aesDecryptBytes(con, aesKey.getBytes(charset));
+		byte[] res=aesDecryptBytes(con, password.getBytes(charset));
 		return new String(res, charset);
     }
 	public static byte[] aesEncryptBytes(byte[] content, byte[] keyBytes)
