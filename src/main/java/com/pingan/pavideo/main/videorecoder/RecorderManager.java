@@ -119,6 +119,9 @@ public class RecorderManager {
 			return null;
 		}
 		// 首先释放摄像头可能占有的资源
+		if (mc != null) {
+			mSurfaceHolder.removeCallback(mc);
+		}
 		if (mCamera != null) {
 			mCamera.stopPreview();
 			mCamera.release();
@@ -132,8 +135,8 @@ public class RecorderManager {
 		}
 		RecorderManager.index = index;
 		if (!boolSetVideoSize) {
-			if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_480P)) {
-				CamcorderProfile mCamcorderProfile = CamcorderProfile.get(1, CamcorderProfile.QUALITY_480P);
+			if (CamcorderProfile.hasProfile(index, CamcorderProfile.QUALITY_480P)) {
+				CamcorderProfile mCamcorderProfile = CamcorderProfile.get(index, CamcorderProfile.QUALITY_480P);
 				mVideoWidth = mCamcorderProfile.videoFrameWidth;
 				mVideoHeight = mCamcorderProfile.videoFrameHeight;
 			} else {
@@ -148,6 +151,9 @@ public class RecorderManager {
 			mCamera = Camera.open(RecorderManager.index);
 			mc = new MySurfaceHolderCallback(mCamera, mVideoWidth, mVideoHeight);
 			mSurfaceHolder.addCallback(mc);
+			if (mSensorListener == null) {
+				getOrientation();
+			}
 		} catch (RuntimeException e) {
 			LogM.e(TAG, "initCamera--摄像头启动失败");
 			LDEngineDemo.outputAVCallStatus(1002, null);
@@ -161,7 +167,9 @@ public class RecorderManager {
 	 * switch camera
 	 */
 	public void switchCamera(int cameraindex) {
-		initCamera(cameraindex);
+		if (initCamera(cameraindex) == null) {
+			return;
+		}
 		LogM.d(TAG, "switchCamera");
 		try {
 			Camera.Parameters parameters = mCamera.getParameters();
@@ -259,7 +267,11 @@ public class RecorderManager {
 			return;
 		}
 		if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mMediaRecorder.release();
 			beginRecord = false;
 			mMediaRecorder = null;
@@ -281,6 +293,10 @@ public class RecorderManager {
 	public void releaseCamera() {
 		LogM.i(TAG, "releaseCamera");
 		stopRecording();
+		if (mSensorListener != null) {
+			((SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(mSensorListener);
+			mSensorListener = null;
+		}
 		if (mCamera != null) {
 			mCamera.stopPreview();
 			mCamera.release();
@@ -302,7 +318,7 @@ public class RecorderManager {
 	private void recording(boolean errorFlag) throws IOException, RuntimeException {
 		if (mCamera == null) {
 			LogM.i(TAG, "recording--摄像头对象为空，视频录制启动失败。");
-			return;
+			throw new IOException("camera is null");
 		}
 		LogM.i("cx", "initRecord start--errorFlag=" + errorFlag);
 		mMediaRecorder = new MediaRecorder();
@@ -359,6 +375,8 @@ public class RecorderManager {
 
 	private float orientation;
 
+	private SensorEventListener mSensorListener;
+
 	private void getOrientation() {
 		SensorManager sm = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
 		// Accelerometer
@@ -375,6 +393,7 @@ public class RecorderManager {
 			}
 		};
 		sm.registerListener(lsn1, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+		mSensorListener = lsn1;
 	}
 
 	public void releaseMediaRecorder(){
@@ -383,6 +402,14 @@ public class RecorderManager {
 			mMediaRecorder.reset();
 			mMediaRecorder.release();
 			mMediaRecorder = null;
+			beginRecord = false;
+			if (mCamera != null)
+				mCamera.lock();
+			if (handler != null) {
+				second = 0;
+				minute = 0;
+				handler.removeCallbacks(timeRun);
+			}
 		}
 	}
 	
