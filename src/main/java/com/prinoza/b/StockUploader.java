@@ -57,8 +57,8 @@ public class StockUploader {
             DataOutputStream ds = new DataOutputStream(os);
 
             StringBuffer sb = new StringBuffer();
-            // This opening delimiter is followed at once by each file's own delimiter, so the body
-            // starts with a part that has no headers.
+            // This opening delimiter begins the first file's part; later files write their own
+            // delimiter.
             sb.append("--")
                     .append(boundary)
                     .append("\r\n");
@@ -69,10 +69,12 @@ public class StockUploader {
             for (int i = 0; i < files.size(); i++) {
                 File file = new File(files.get(i));
                 StringBuffer sbFile = new StringBuffer();
-                sbFile.append("--")
-                        .append(boundary)
-                        .append("\r\n")
-                        .append("Content-Disposition: form-data; name=\"files[]\"; filename=\"" + file.getName() + "\"\r\n")
+                if (i > 0) {
+                    sbFile.append("--")
+                            .append(boundary)
+                            .append("\r\n");
+                }
+                sbFile.append("Content-Disposition: form-data; name=\"files[]\"; filename=\"" + file.getName() + "\"\r\n")
                         .append("\r\n");
                 // getBytes() with no argument encodes in the platform default charset, not the
                 // utf-8 named in the header.
@@ -84,12 +86,14 @@ public class StockUploader {
                 int length = -1;
                 // Copies the file in 8192-byte chunks so a whole image never has to sit in memory
                 // at once.
-                while ((length = fStream.read(buffer)) != -1) {
-                    ds.write(buffer, 0, length);
+                try {
+                    while ((length = fStream.read(buffer)) != -1) {
+                        ds.write(buffer, 0, length);
+                    }
+                } finally {
+                    // The stream is closed even if read or write throws.
+                    fStream.close();
                 }
-                // If read or write throws, this close is skipped and the stream stays open until
-                // collected.
-                fStream.close();
                 // Each part's content must end with CRLF before the next delimiter line.
                 ds.write("\r\n".getBytes());
             }
@@ -113,9 +117,13 @@ public class StockUploader {
                     // readLine strips line endings, so a newline is appended back after each line.
                     strBuffer.append(line).append("\n");
                 }
-                // parseSecurities may already call onError, and onSuccess below still runs
-                // afterwards with a possibly empty list.
+                // parseSecurities returns null after calling onError for a non-zero error code, so
+                // onSuccess is skipped then.
                 List<StockInfo> stockInfos = parseSecurities(strBuffer,listener);
+                if (stockInfos == null) {
+                    reader.close();
+                    return RESULT_FAILURE;
+                }
                 listener.onSuccess(stockInfos);
                 reader.close();
                 Log.e("TAG", "response code:" + strBuffer.toString());
@@ -198,6 +206,7 @@ public class StockUploader {
                 }
             }else {
                 listener.onError(errorCode,json.optString("ErrorMessage"));
+                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
