@@ -91,12 +91,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 StockUploader.uploadFiles(paths, url, new ScanListener() {
                     @Override
                     public void onSuccess(List<StockInfo> scanDataList) {
-                        // This list is filled on the worker thread. It is the same instance the
-                        // adapter holds, so the adapter sees new rows only after the handler calls
-                        // notifyDataSetChanged.
-                        mScanDtaList.clear();
-                        mScanDtaList.addAll(scanDataList);
-                        mHandler.sendEmptyMessage(HANDLER_UPDATE_DATA);
+                        // The results go to the handler, which fills the list the adapter holds
+                        // on the UI thread and then calls notifyDataSetChanged.
+                        Message message1 = new Message();
+                        message1.what = HANDLER_UPDATE_DATA;
+                        message1.obj = scanDataList;
+                        mHandler.sendMessage(message1);
                     }
 
                     @Override
@@ -260,7 +260,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             switch (msg.what) {
                 case HANDLER_UPDATE_DATA:
                     // dissmissLoading reads mScanDtaList to decide whether to show the add button.
-                    // The list is already filled at this point.
+                    // The list is filled here first.
+                    mScanDtaList.clear();
+                    mScanDtaList.addAll((List<StockInfo>) msg.obj);
                     dissmissLoading();
                     mAdapter.setData(mScanDtaList);
                     mAdapter.notifyDataSetChanged();
@@ -269,6 +271,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     // This is the error text passed to ScanListener.onError. The error code is
                     // dropped.
                     String message = (String) msg.obj;
+                    dissmissLoading();
                     Toast.makeText(ScanActivity.this, message, Toast.LENGTH_SHORT).show();
                     break;
 
@@ -301,9 +304,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     mRootView.setBackgroundColor(getResources().getColor(R.color.theme_black_main_screen_bg));
                     mLlLoading.setBackgroundColor(getResources().getColor(R.color.theme_black_main_screen_bg));
                     mTvLoading.setTextColor(getResources().getColor(com.solvator.app.sdk.R.color.white));
-                    // Only the black theme passes the scheme to the adapter. Otherwise the adapter
-                    // keeps its last scheme, and rows fall back to the white colours when that
-                    // scheme is not BLACK.
+                    // Each theme passes the scheme to the adapter so the rows match it.
                     mAdapter.setLookFace(theme);
                     if (mDzhHeader != null) {
                         mDzhHeader.changeLookFace(theme);
@@ -313,6 +314,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     mRootView.setBackgroundColor(getResources().getColor(R.color.theme_white_main_screen_bg));
                     mLlLoading.setBackgroundColor(getResources().getColor(R.color.theme_white_main_screen_bg));
                     mTvLoading.setTextColor(getResources().getColor(R.color.theme_white_stock_name));
+                    mAdapter.setLookFace(theme);
                     if (mDzhHeader != null) {
                         mDzhHeader.changeLookFace(theme);
                     }
