@@ -70,8 +70,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
-        // Clears the Glide request bound to the removed view.
-        mGlide.clear(view);
+        // Clears the Glide request bound to the removed page's image view.
+        mGlide.clear((ImageView) view.findViewById(R.id.iv_pager));
     }
 
     @Override public int getItemPosition(Object object) {
