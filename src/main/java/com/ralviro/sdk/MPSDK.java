@@ -465,7 +465,7 @@ public class MPSDK {
             // before the put to tell new launches from reopened ones.
             YTWSDK.getRunningProgressMapCache().put(appId,processIndex);
             YTWSDK.openmp(context,processIndex, appId, isMain, path, query, referrer, referrerInfo, resultHandler, important, null,showLoading,keepAlive,rootTaskId,excludeFromRecents);
-            if(runningProgressMap.get(appId)==null){
+            if(index==null){
                 //新打开的小程序
                 if(config!=null) {
                     config.getWindowManager().handleLaunch(appId);
@@ -699,8 +699,8 @@ public class MPSDK {
         Program program = Storage.getLocalProgram(context, appId);
         if (program == null) {
             try {
-                // If both local and network lookups fail, program stays null and the setters below
-                // throw NullPointerException.
+                // If both local and network lookups fail, program stays null and only the sizes
+                // below are filled in.
                 program = Storage.getNetPargram(context, appId, BuildConfig.netGlobal);
             } catch (NetError netError) {
                 netError.printStackTrace();
@@ -709,18 +709,33 @@ public class MPSDK {
             }
         }
         AppInfo appInfo = new AppInfo();
-        appInfo.setTitle(program.getTitle());
-        appInfo.setVersion(program.getVersion());
-        appInfo.setJslibVersion(program.getJslibVersion());
-        appInfo.setIcon(program.getIcon());
-        appInfo.setDescription(program.getDescription());
+        if (program != null) {
+            appInfo.setTitle(program.getTitle());
+            appInfo.setVersion(program.getVersion());
+            appInfo.setJslibVersion(program.getJslibVersion());
+            appInfo.setIcon(program.getIcon());
+            appInfo.setDescription(program.getDescription());
+        }
         String codePath = Storage.getLocalDirPath(Storage.getMpPath(context),appId,"app");
-        // File.length on a directory does not sum its contents, so these sizes are not the total
-        // bytes stored.
-        appInfo.setCodeSize(new File(codePath).length());
+        // Sizes are the total bytes of all files under each directory.
+        appInfo.setCodeSize(dirSize(new File(codePath)));
         String dataPath = Storage.getLocalDirPath(Storage.getMpPath(context),appId);
-        appInfo.setStorageSize(new File(dataPath).length());
+        appInfo.setStorageSize(dirSize(new File(dataPath)));
         return appInfo;
+    }
+
+    private static long dirSize(File file){
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                size += dirSize(f);
+            }
+        }
+        return size;
     }
 
     /**
