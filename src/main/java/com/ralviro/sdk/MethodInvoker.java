@@ -105,15 +105,14 @@ public class MethodInvoker {
         if (wxSetting != null) {
             systemInfo.setNotificationAuthorized(wxSetting.getNotificationAuthorized());
         }
-        // Both safe areas start at 0 and stay 0 unless the posted task below finds a display
+        // Both safe areas start at 0 and stay 0 unless the check below finds a display
         // cutout.
         systemInfo.setSafeAreaBottomHeight(0);
         systemInfo.setSafeAreaTopHeight(0);
         final View decorView = this.box.getActivity().getWindow().getDecorView();
-        // The cutout insets are read only after the view is attached, so this runs later on the UI
-        // thread; the returned object is already handed back by then and only changes afterwards,
-        // so a caller that serializes it straight away sees 0.
-        decorView.post(new Runnable() {
+        // The cutout insets are read right away, before the object is returned; if the view is not
+        // attached yet there are no insets and both safe areas stay 0.
+        new Runnable() {
             @Override
             public void run() {
                 // 判断 Android P 以上才能读取刘海屏安全区域
@@ -148,7 +147,7 @@ public class MethodInvoker {
                     }
                 }
             }
-        });
+        }.run();
         return systemInfo;
         } catch (Exception e) {
             YError.record(e);
