@@ -479,11 +479,10 @@ public class YTWSDK {
         if (list.size() == 0) {
             return 1;
         } else {
-            int maxIndex = Collections.max(list);
-            // Parsed as (1 + maxIndex) > 20. It picks one past the highest free slot, wrapping to
-            // the lowest free slot past 20. For example, free {3, 4, 20} gives 21 > 20, so 3 is
-            // returned.
-            int index = 1 + maxIndex > 20 ? Collections.min(list) : 1 + maxIndex;
+            int maxIndex = cache.isEmpty() ? 0 : Collections.max(cache.values());
+            // It picks the slot one past the highest cached slot when that slot is free, and
+            // otherwise the lowest free slot. For example, cached {20} with free {1..19} gives 1.
+            int index = list.contains(1 + maxIndex) ? 1 + maxIndex : Collections.min(list);
             return index;
         }
     }
