@@ -168,9 +168,12 @@ public class AACRecorder implements IAudioRecorder {
             recorder.stop();
         } catch (Exception e) {
             e.printStackTrace();
+            release();
+            isPause = false;
             if (errorListener != null) {
                 errorListener.onError(e.getMessage());
             }
+            return;
         }
         release();
         isPause = false;
