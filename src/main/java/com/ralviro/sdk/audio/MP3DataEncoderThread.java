@@ -167,14 +167,14 @@ public class MP3DataEncoderThread extends HandlerThread implements AudioRecord.O
 
     /**
      * Writes the LAME tail, hands any partly filled frame and then the tail to the frame listener,
-     * and closes the file. The file is closed and LAME released only when flush returns more than
-     * 0; the stop listener is told success either way.
+     * and closes the file. The file is closed and LAME released whatever flush returns; the stop
+     * listener is told success either way.
      */
     protected void flushAndRelease() {
         //将MP3结尾信息写入buffer中
         final int flushResult = LameUtils.flush(mp3Buffer);
-        if (flushResult > 0) {
-            try {
+        try {
+            if (flushResult > 0) {
                 //添加到组合的listener中
                 if (onFrameRecordedListener != null) {
                     // The partial frame goes out first so the listener receives bytes in file
@@ -192,21 +192,21 @@ public class MP3DataEncoderThread extends HandlerThread implements AudioRecord.O
                     onFrameRecordedListener = null;
                 }
                 fileOutputStream.write(mp3Buffer, 0, flushResult);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            onErrorListener.onError(e.getMessage());
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 onErrorListener.onError(e.getMessage());
-            } finally {
-                try {
-                    if (fileOutputStream != null) {
-                        fileOutputStream.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    onErrorListener.onError(e.getMessage());
-                }
-                //释放LAME占用的内存
-                LameUtils.close();
             }
+            //释放LAME占用的内存
+            LameUtils.close();
         }
         if (onStopListener != null) {
             onStopListener.success();
@@ -282,13 +282,13 @@ public class MP3DataEncoderThread extends HandlerThread implements AudioRecord.O
                 final int encodedSize = LameUtils.encode(buffer, buffer, readSize, mp3Buffer);
                 if (encodedSize > 0) {
                     //添加到组合的listener中
-                    if (onFrameRecordedListener != null) {
+                    if (onFrameRecordedListener != null && frameSizeByte != null) {
                         Log.v("999ql","frameSizeNowLength:"+frameSizeNowLength +" | frameSizeLength:"+frameSizeLength);
                         // Emits the gathered bytes as one frame when adding this chunk would pass
                         // frameSizeLength, so each frame stays at or below that size. With
                         // frameSizeLength 0 (setFrameSize never called) nothing is emitted here
                         // and frameSizeByte is null.
-                        if(frameSizeNowLength < frameSizeLength && frameSizeNowLength+encodedSize > frameSizeLength) {
+                        if(frameSizeNowLength > 0 && frameSizeNowLength+encodedSize > frameSizeLength) {
                             byte[] newFrame = new byte[frameSizeNowLength];
                             System.arraycopy(frameSizeByte, 0, newFrame, 0, frameSizeNowLength);
                             onFrameRecordedListener.onFrame(newFrame, false);
@@ -319,8 +319,8 @@ public class MP3DataEncoderThread extends HandlerThread implements AudioRecord.O
                 final int encodedSize = LameUtils.encode(pcmBuffer.getLeft(), pcmBuffer.getRight(), readSize, mp3Buffer);
                 if (encodedSize > 0) {
                     //添加到组合的listener中
-                    if (onFrameRecordedListener != null) {
-                        if(frameSizeNowLength < frameSizeLength && frameSizeNowLength+encodedSize > frameSizeLength) {
+                    if (onFrameRecordedListener != null && frameSizeByte != null) {
+                        if(frameSizeNowLength > 0 && frameSizeNowLength+encodedSize > frameSizeLength) {
                             byte[] newFrame = new byte[frameSizeNowLength];
                             System.arraycopy(frameSizeByte, 0, newFrame, 0, frameSizeNowLength);
                             onFrameRecordedListener.onFrame(newFrame, false);
