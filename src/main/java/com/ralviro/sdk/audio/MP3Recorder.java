@@ -122,17 +122,21 @@ public class MP3Recorder implements IAudioRecorder {
         audioRecord.startRecording();
         // Wakes the recording thread blocked in lock.wait after a pause.
         synchronized (lock) {
+            isPause = false;
             lock.notifyAll();
         }
-        isPause = false;
     }
 
     @Override
     public void stop(OnStopListener onStopListener) {
         // The recording thread sees this on its next loop, stops the AudioRecord and sends the
         // stop message; the listener is set here so it is in place before flush runs.
-        isRecording = false;
         dataEncodeThread.setOnStopListener(onStopListener);
+        isRecording = false;
+        synchronized (lock) {
+            isPause = false;
+            lock.notifyAll();
+        }
     }
 
     /**
@@ -190,7 +194,13 @@ public class MP3Recorder implements IAudioRecorder {
             dataEncodeThread = new MP3DataEncoderThread(recordFile, bufferSize);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            onErrorListener.onError(e.getMessage());
+            if (onErrorListener != null) {
+                onErrorListener.onError(e.getMessage());
+            }
+            audioRecord.release();
+            audioRecord = null;
+            isRecording = false;
+            return;
         }
         dataEncodeThread.setChannelCount(channelConfig.getChannelCount());
         dataEncodeThread.start();
@@ -233,9 +243,9 @@ public class MP3Recorder implements IAudioRecorder {
                     } else {
                         int readSize = audioRecord.read(PCMBufferByte, 0, bufferSize);
                         // Stereo 16-bit PCM is 4 bytes per sample pair, so readSize / 4 pairs. A
-                        // negative readSize from read gives a negative array size here.
-                        short[] left = new short[readSize / 4];
-                        short[] rigth = new short[readSize / 4];
+                        // negative readSize from read is clamped to zero here.
+                        short[] left = new short[Math.max(readSize, 0) / 4];
+                        short[] rigth = new short[Math.max(readSize, 0) / 4];
                         int k = 0;
                         for (int i = 0; i < readSize; i += 2) {
                             // 由高位和低位组成16bit数据
@@ -325,6 +335,10 @@ public class MP3Recorder implements IAudioRecorder {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             onErrorListener.onError(e.getMessage());
+            audioRecord.release();
+            audioRecord = null;
+            isRecording = false;
+            return;
         }
         dataEncodeThread.setChannelCount(channelConfig.getChannelCount());
         // Frame listener, frame size and error listener must be set before the thread starts so
@@ -366,8 +380,8 @@ public class MP3Recorder implements IAudioRecorder {
                         }
                     } else {
                         int readSize = audioRecord.read(PCMBufferByte, 0, bufferSize);
-                        short[] left = new short[readSize / 4];
-                        short[] rigth = new short[readSize / 4];
+                        short[] left = new short[Math.max(readSize, 0) / 4];
+                        short[] rigth = new short[Math.max(readSize, 0) / 4];
                         int k = 0;
                         for (int i = 0; i < readSize; i += 2) {
                             // 由高位和低位组成16bit数据
