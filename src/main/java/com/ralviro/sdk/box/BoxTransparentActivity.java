@@ -157,8 +157,12 @@ public class BoxTransparentActivity extends BoxTransparentBase {
         // The receiver was registered in onCreate. If onCreate failed before registering it,
         // unregisterReceiver throws and the catch handles it.
         try {
-            if (revicer != null)
-                unregisterReceiver(revicer);
+            try {
+                if (revicer != null)
+                    unregisterReceiver(revicer);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             LodingDialog.hidee();
             super.onDestroy();
         } catch (Exception e) {
