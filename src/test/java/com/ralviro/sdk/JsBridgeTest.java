@@ -1,6 +1,7 @@
 package com.ralviro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.dazhihui.network.NetworkConfig;
 import com.ralviro.sdk.box.PBox1;
 import com.ralviro.sdk.box.PBox2;
+import com.ralviro.sdk.box.PBox3;
 import com.ralviro.sdk.core.aidlservice.BoxService;
 import com.ralviro.sdk.core.entity.Program;
 import com.ralviro.sdk.core.webview.OriginalWebChromeClient;
@@ -84,6 +86,10 @@ public class JsBridgeTest {
         com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) ((ViewGroup) opened.findViewById(R.id.webviewlayout)).getChildAt(0);
         WebView web = (WebView) x5.getView();
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        // a minigame's box starts too: its window asks for no title before its content is set
+        program.setType("minigame");
+        assertFalse(Robolectric.buildActivity(PBox3.class, new Intent().putExtra("PROGRAM_KEY", program)).create().get().isFinishing());
     }
 
     @Test

@@ -344,6 +344,11 @@ public abstract class BoxMain extends BoxProgramInit {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogWriter.printTime();
+        // A minigame's window has no title. The feature is requested before setContentView.
+        Program launchProgram = (Program) getIntent().getSerializableExtra("PROGRAM_KEY");
+        if (launchProgram.getType() != null && launchProgram.getType().equals("minigame")) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         setContentView(R.layout.activity_base);
 
         // A recent-apps press sets clickRecent, which onStop reads. The home press is ignored.
@@ -407,10 +412,9 @@ public abstract class BoxMain extends BoxProgramInit {
                     getBoxTransPageControl().closeTran(this);
                 }, this, getProgram().getJsonStr(this))
         );
-        // requestWindowFeature is called after setContentView here. A minigame gets a fullscreen
-        // window with no title.
+        // A minigame gets a fullscreen window. Its no-title feature was requested before
+        // setContentView.
         if (getProgram().getType() != null && getProgram().getType().equals("minigame")) {
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
