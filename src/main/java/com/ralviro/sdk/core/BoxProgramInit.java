@@ -160,11 +160,13 @@ public abstract class BoxProgramInit extends BoxCore {
                             @Override
                             public void netError(Exception e) {
                                 e.printStackTrace();
+                                LodingDialog.hidee();
                             }
 
                             @Override
                             public void timeOut(Exception e) {
                                 e.printStackTrace();
+                                LodingDialog.hidee();
                             }
                         });
                     });
@@ -342,14 +344,15 @@ public abstract class BoxProgramInit extends BoxCore {
      * @param isFromAssets
      */
     protected void initProgram(Program program, InitMiniProgramListener onLaunched, int repeatCount, boolean finishOnFail, boolean isFromAssets) {
-        // With finishOnFail true, removeAndFinish is called and execution still falls through to
-        // the status switch below.
+        // With finishOnFail true, removeAndFinish is called; either way the method returns.
         if (repeatCount >= MAX_REPEAT_COUNT) {
             if (finishOnFail) {
                 removeAndFinish(program);
             } else {
-                return;
+                LodingDialog.hidee();
+                Toast.makeText(BoxProgramInit.this, "更新失败", Toast.LENGTH_LONG).show();
             }
+            return;
         }
         switch (Storage.miniProgramStatus(BoxProgramInit.this, program.getAppid(), isFromAssets)) {
             case noProgram:
@@ -408,6 +411,7 @@ public abstract class BoxProgramInit extends BoxCore {
         if (repeatCount >= MAX_REPEAT_COUNT) {
             if (finishOnFail) {
                 removeAndFinish(program);
+                return;
             } else {
                 return;
             }
