@@ -57,6 +57,7 @@ public class BoxSocket implements IBoxSocket {
         }
         // Cleared even when stop throws, so later sends are silently dropped.
         yWebSocketServer = null;
+        isConnect = false;
     }
 
     private boolean isConnect = false;
@@ -94,15 +95,14 @@ public class BoxSocket implements IBoxSocket {
                         break;
                     }
                 }
+                // Set on the worker thread before the callback is posted, so onSuccess sees it as true.
+                isConnect = true;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onSuccess(nowPort);
                     }
                 });
-                // Set on the worker thread after the callback is posted, so it may still be false
-                // when onSuccess runs.
-                isConnect = true;
             }
         });
 
