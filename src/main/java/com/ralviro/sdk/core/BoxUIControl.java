@@ -4,8 +4,8 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.ralviro.sdk.LogWriter;
@@ -121,7 +121,7 @@ public abstract class BoxUIControl extends BoxTestCase {
                 valueAnimator.setInterpolator(new AccelerateInterpolator());
                 break;
             case "easeOut":
-                valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+                valueAnimator.setInterpolator(new DecelerateInterpolator());
                 break;
             // "easeInOut" and unknown names keep the animator's default interpolator.
             case "easeInOut":
