@@ -156,9 +156,12 @@ public class YError {
                 }
                 // Opened in append mode so repeated crashes add to the day's file.
                 FileOutputStream fos = new FileOutputStream(Storage.getLocalFilePath(dir.getAbsolutePath(), fileName), true);
-                fos.write(sb.getBytes());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(sb.getBytes());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
         } else {
             File dir = context.getDir(YError.ERROR_LOG, Context.MODE_PRIVATE);
@@ -166,9 +169,12 @@ public class YError {
                 dir.mkdirs();
             }
             FileOutputStream fos = new FileOutputStream(Storage.getLocalFilePath(dir.getAbsolutePath(), fileName), true);
-            fos.write(sb.getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(sb.getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
 
         return fileName;
