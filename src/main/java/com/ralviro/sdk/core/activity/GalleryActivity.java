@@ -245,6 +245,14 @@ public class GalleryActivity extends Activity_F implements YTWPermissions.Permis
         }
     }
 
+    @Override
+    protected void onDestroy_F() {
+        // The loader built in onCreate_F is shut down with this screen, its threads and cache too.
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+    }
+
     private void init() {
         try {
             //fileProvider
@@ -837,9 +845,11 @@ public class GalleryActivity extends Activity_F implements YTWPermissions.Permis
                 break;
             case FROM_CAMERA:
                 try {
+                    // The edit screen opens only when the capture succeeded.
+                    if (resultCode != Activity.RESULT_OK) {
+                        break;
+                    }
                     Intent intent = new Intent(GalleryActivity.this, GalleryCameraPreviewActivity.class);
-                    // The camera result code and data are not checked, so the edit screen opens
-                    // even if the capture was cancelled.
                     intent.putExtra("URL_KEY", lastCameraPhoto);
                     startActivityForResult(intent, FROM_CAMERA_TOEDIT);
                 } catch (Exception e) {
@@ -861,11 +871,12 @@ public class GalleryActivity extends Activity_F implements YTWPermissions.Permis
 
                     if (isOriginal) {
                         try {
-                            // A failed copy is only logged; the path still switches to diskPath
-                            // and the wxfile path is returned even if no file was written.
+                            // A failed copy ends the activity without returning a path.
                             FileUtils.copyFile(lastCameraPhoto, diskPath);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finish();
+                            return;
                         }
                         lastCameraPhoto = diskPath;
                     } else {
