@@ -369,6 +369,7 @@ public class GalleryPreviewChooseActivity extends Activity_F {
             // Reads shared static state. If the caller did not set Global.trans, the first
             // dereference throws and the catch below finishes the activity.
             transData = Global.trans;
+            maxPic = getIntent().getIntExtra(MAX_PIC_KEY, maxPic);
             //previewImageSmall
             previewImageSmall = findViewById(R.id.previewimages_small);
             previewImageSmallAdapter = new PreviewImageSmallAdapter();
@@ -411,6 +412,10 @@ public class GalleryPreviewChooseActivity extends Activity_F {
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    if (v == chooseCheckbox) {
+                        // 复选框自身点击时已切换状态，先还原再统一处理
+                        chooseCheckbox.setChecked(!chooseCheckbox.isChecked());
+                    }
                     clickChooseLayout();
                 }
             };
@@ -471,6 +476,9 @@ public class GalleryPreviewChooseActivity extends Activity_F {
                 public void onClick(View v) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     // 启动图片编辑器
+                    if (transData.getModels().size() == 0) {
+                        return;
+                    }
                     Intent intent = new Intent(GalleryPreviewChooseActivity.this, IMGEditActivity.class);
                     ImageViewModel model = transData.getModels().get(previewImagesLarge.getCurrentItem());
                     intent.putExtra("IMAGE_URI", model.getUri());
@@ -492,7 +500,6 @@ public class GalleryPreviewChooseActivity extends Activity_F {
             // 初始化
             previewImagesLarge.setCurrentItem(this.transData.getIndex());
             init();
-            maxPic = getIntent().getIntExtra(MAX_PIC_KEY, maxPic);
         }catch (Exception e){
             e.printStackTrace();
             finish();
