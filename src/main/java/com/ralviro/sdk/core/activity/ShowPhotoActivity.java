@@ -56,9 +56,6 @@ public class ShowPhotoActivity extends Activity_F {
             if (currentIndex == -1) {
                 currentIndex = 0;
             }
-            // This runs before the adapter is set a few lines below, so the chosen start page
-            // depends on the pager accepting an index before it has any items.
-            mViewPager.setCurrentItem(currentIndex);
             ActionSheetBottomDialog.ItemClickListener listener = new ActionSheetBottomDialog.ItemClickListener() {
                 @Override
                 public void onClick(int position) {
@@ -96,9 +93,19 @@ public class ShowPhotoActivity extends Activity_F {
             ShowActionSheetReq sheetRequest = new ShowActionSheetReq();
             sheetRequest.addItem("保存图片");
             mViewPager.setAdapter(new SamplePagerAdapter(this, params, this, sheetRequest, listener));
+            // The start page is chosen once the adapter is set, so the pager has items to index.
+            mViewPager.setCurrentItem(currentIndex);
         } catch (Exception e) {
             e.printStackTrace();
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy_F() {
+        // The activity's own Picasso instance is shut down with it, so its threads and cache go too.
+        if (picasso != null) {
+            picasso.shutdown();
         }
     }
 
