@@ -32,6 +32,8 @@ public class BoxBinderManager implements IBoxBinderManager {
 
     private BindListener listener;
 
+    private boolean bound;
+
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -78,7 +80,9 @@ public class BoxBinderManager implements IBoxBinderManager {
         Intent intent = new Intent();
         intent.setAction("com.ralviro.sdk.service");
         intent.setPackage(getContext().getPackageName());
-        getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        if (getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            bound = true;
+        }
     }
 
     @Override
@@ -89,8 +93,9 @@ public class BoxBinderManager implements IBoxBinderManager {
 
     @Override
     public void unBindBoxService() {
-        if (connection != null && boxAidlService != null && boxAidlService.asBinder().isBinderAlive()) {
+        if (connection != null && bound) {
             getContext().unbindService(connection);
+            bound = false;
         }
     }
 
