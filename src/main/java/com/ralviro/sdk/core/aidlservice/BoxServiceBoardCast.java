@@ -74,6 +74,10 @@ public abstract class BoxServiceBoardCast extends Service implements IBoxService
         Future<CommandResult> future = executorService.submit(() -> {
             synchronized(lock) {
                 try {
+                    Intent intent = new Intent(methodDoWhat);
+                    command.setASync(false);
+                    intent.putExtra("commandStr", Utils.getGson().toJson(command));
+                    sendBroadcast(intent);
                     Log.v("ttt", "lock.wait()");
                     lock.wait(command.getTimeOut());
                 } catch (InterruptedException e) {
@@ -83,11 +87,7 @@ public abstract class BoxServiceBoardCast extends Service implements IBoxService
 
             return boxServiceBoardCast.getBoxAidlServiceDispatch().getResult(requestId);
         });
-
-        Intent intent = new Intent(methodDoWhat);
-        command.setASync(false);
-        intent.putExtra("commandStr", Utils.getGson().toJson(command));
-        sendBroadcast(intent);
+        executorService.shutdown();
 
         CommandResult result = null;
         try {
