@@ -83,6 +83,7 @@ public class BoxServiceManager {
             result = binderManager.getBoxAidlService().get(url);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new NetError();
         }
         GlobalNetEntity globalNetEntity = Utils.getGson().fromJson(result, GlobalNetEntity.class);
         if (!TextUtils.isEmpty(globalNetEntity.getStatus()) && globalNetEntity.getStatus().equals("NET_ERROR")) {
@@ -100,6 +101,7 @@ public class BoxServiceManager {
             result = binderManager.getBoxAidlService().post(url, params);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new NetError();
         }
         GlobalNetEntity globalNetEntity = Utils.getGson().fromJson(result, GlobalNetEntity.class);
         if (!TextUtils.isEmpty(globalNetEntity.getStatus()) && globalNetEntity.getStatus().equals("NET_ERROR")) {
@@ -117,6 +119,7 @@ public class BoxServiceManager {
             result = binderManager.getBoxAidlService().download(url, savePath);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new DownloadFail();
         }
         GlobalNetEntity globalNetEntity = Utils.getGson().fromJson(result, GlobalNetEntity.class);
         if (!TextUtils.isEmpty(globalNetEntity.getStatus()) && globalNetEntity.getStatus().equals("NET_ERROR")) {
