@@ -67,6 +67,7 @@ public class BaseCamera2Operator {
     protected Size previewSize;
     protected ImageReader jpegReader;
     protected int sensorOrientation;
+    private Surface previewSurface;
 
     public BaseCamera2Operator(Context context, TextureView textureView, String saveDir) {
         this.context = context;
@@ -242,6 +243,7 @@ public class BaseCamera2Operator {
             SurfaceTexture texture = textureView.getSurfaceTexture();
             texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
             final Surface preview = new Surface(texture);
+            previewSurface = preview;
             List<Surface> outputs = new ArrayList<>();
             outputs.add(preview);
             outputs.addAll(extraSurfaces());
@@ -342,6 +344,10 @@ public class BaseCamera2Operator {
         if (device != null) {
             device.close();
             device = null;
+        }
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
         }
         if (jpegReader != null) {
             jpegReader.close();
