@@ -181,8 +181,6 @@ public class VideoRecordOperator extends BaseCamera2Operator {
             }
         }
         super.close();
-        if (startCallBack == null) {
-            releaseRecorder();
-        }
+        releaseRecorder();
     }
 }
