@@ -50,6 +50,8 @@ public class ObservableBuilder {
                     output.write(image);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    emitter.onError(e);
+                    return;
                 } finally {
                     // The image is closed in every case, even when the write fails, so its buffer
                     // goes back to the reader.
@@ -68,15 +70,15 @@ public class ObservableBuilder {
                 PicPathGroup pathGroup = new PicPathGroup();
                 pathGroup.setSdkPath(netFilePath);
                 pathGroup.setRealPath(file.getAbsolutePath());
-                // A path group is emitted even when the write threw, so a subscriber can receive
-                // paths to an empty or partial file.
+                // A path group is emitted only after the write succeeded; a write error goes to
+                // onError instead.
                 emitter.onNext(pathGroup);
         });
     }
 
     /**
      * Writes raw picture bytes to a new file from FileUtils and emits its absolute path; as above,
-     * write errors are only printed.
+     * write errors are passed to onError.
      */
     public static Observable<String> createWriteCaptureImage(final Context context, final byte[] data){
         return Observable.create((ObservableOnSubscribe<String>) emitter -> {
@@ -87,6 +89,8 @@ public class ObservableBuilder {
                     output.write(data);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    emitter.onError(e);
+                    return;
                 } finally {
                     if (null != output) {
                         try {
