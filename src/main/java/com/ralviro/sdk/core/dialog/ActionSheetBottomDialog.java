@@ -82,7 +82,7 @@ public class ActionSheetBottomDialog extends Dialog {
             public void onClick(View v) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 listener.onCancel();
-                dismiss(true);
+                dismiss(false);
             }
         });
 
