@@ -44,7 +44,7 @@ public class ActionSheetDialog extends Dialog {
     private LinearLayout lst;
     private ShowActionSheetReq params;
     private Context context;
-    private static RelativeLayout actionsheet;
+    private RelativeLayout actionsheet;
     private ItemClickListener listener;
 
     public ActionSheetDialog(Context context, ShowActionSheetReq req, ItemClickListener listener) {
@@ -161,6 +161,14 @@ public class ActionSheetDialog extends Dialog {
                     });
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (dialog == this) {
+            dialog = null;
         }
     }
 
