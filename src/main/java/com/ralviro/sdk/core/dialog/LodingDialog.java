@@ -19,8 +19,8 @@ import com.ralviro.sdk.core.utils.AnimiUtils;
 public class LodingDialog extends Dialog {
     private ImageView icon, loading;
     /**
-     * The two checks before cancelling only write log lines. A null or hidden dialog is left as it
-     * is.
+     * The two checks before cancelling only write log lines. A null or hidden dialog is not
+     * cancelled again, and the static field is cleared afterwards.
      */
     public static void hidee() {
         if (dialog == null) {
@@ -36,6 +36,7 @@ public class LodingDialog extends Dialog {
         if (dialog != null&&dialog.isShowing()) {
             dialog.cancel();
         }
+        dialog = null;
     }
 
     private TextView msg, msgloading;
