@@ -50,9 +50,10 @@ public class ShowModalDialog extends Dialog {
         msg.setText(params.getContent());
 
         btn1 = findViewById(R.id.btn1);
-        // Color.parseColor throws IllegalArgumentException on a null, empty or malformed colour,
-        // so the constructor fails unless both colours are valid.
-        btn1.setTextColor(Color.parseColor(params.getConfirmColor()));
+        // Color.parseColor throws IllegalArgumentException on a malformed colour, so the constructor
+        // fails on one; a null or empty colour is skipped and the layout's colour is kept.
+        if (!Utils.isEmpty(params.getConfirmColor()))
+            btn1.setTextColor(Color.parseColor(params.getConfirmColor()));
         btn1.setText(params.getConfirmText());
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +68,8 @@ public class ShowModalDialog extends Dialog {
         });
 
         btn2 = findViewById(R.id.btn2);
-        btn2.setTextColor(Color.parseColor(params.getCancelColor()));
+        if (!Utils.isEmpty(params.getCancelColor()))
+            btn2.setTextColor(Color.parseColor(params.getCancelColor()));
         btn2.setText(params.getCancelText());
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +84,8 @@ public class ShowModalDialog extends Dialog {
         // The single-button variant reuses the confirm text and colour and reports onConfirm,
         // matching btn1.
         btnOnlyOne = findViewById(R.id.btn_onlyone);
-        btnOnlyOne.setTextColor(Color.parseColor(params.getConfirmColor()));
+        if (!Utils.isEmpty(params.getConfirmColor()))
+            btnOnlyOne.setTextColor(Color.parseColor(params.getConfirmColor()));
         btnOnlyOne.setText(params.getConfirmText());
         btnOnlyOne.setOnClickListener(new View.OnClickListener() {
             @Override
