@@ -94,8 +94,8 @@ public class ToastDialog extends Dialog{
     }
 
     /**
-     * Holds only the most recently shown toast. Showing a new one overwrites it, so hidee() and
-     * earlier timers act on the newest instance only.
+     * Holds only the most recently shown toast. Showing a new one overwrites it, so hidee() acts
+     * on the newest instance only.
      */
     private static ToastDialog dialog;
     /**
@@ -110,14 +110,15 @@ public class ToastDialog extends Dialog{
     }
 
     public static void show(Context ctx, final ShowToastReq params, IBoxCore box) {
-        dialog = new ToastDialog(ctx, params, box);
+        final ToastDialog current = new ToastDialog(ctx, params, box);
+        dialog = current;
         dialog.show();
-        // The timer cancels whatever dialog is current when it fires, not the one it was posted
-        // for. An older timer can therefore close a newer toast early.
+        // The timer cancels the dialog it was posted for, so an older timer leaves a newer toast
+        // open.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialog.cancel();
+                current.cancel();
             }
         }, params.getDuration());
     }
