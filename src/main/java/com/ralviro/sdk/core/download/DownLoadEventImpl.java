@@ -118,8 +118,10 @@ public class DownLoadEventImpl implements IDownloadEvent {
                     path = Storage.getLocalFilePath(Storage.getTmpPath(box), UUID.randomUUID().toString() + fileExtension);
                 } else {
                     if (!Utils.isSchemaLegal(params.getFilePath())) {
-                        // These early returns skip keepRunning.remove, leaving the nid entry in
+                        // These early returns release the response and drop the nid entry from
                         // the map.
+                        response.close();
+                        keepRunning.remove(params.getNid());
                         box.getJSBridgeCallBack().callback(req, new Exception(String.format("fail file not exist %s", params.getFilePath())), result);
                         return;
                     }
@@ -128,6 +130,8 @@ public class DownLoadEventImpl implements IDownloadEvent {
                     String appIdPath = String.valueOf(Storage.getAppIdPath(box));
                     path = Storage.getLocalFilePath(Storage.getAppIdPath(box), Utils.delSchema(params.getFilePath()));
                     if (!isInsideDir(appIdPath, path)) {
+                        response.close();
+                        keepRunning.remove(params.getNid());
                         box.getJSBridgeCallBack().callback(req, new Exception(String.format("fail permission denied, open %s", params.getFilePath())), result);
                         return;
                     }
@@ -139,50 +143,66 @@ public class DownLoadEventImpl implements IDownloadEvent {
                 BufferedInputStream bif = new BufferedInputStream(is);
                 File file = new File(path);
                 file.getParentFile().mkdirs();
-                FileOutputStream fos = new FileOutputStream(path);
-                BufferedOutputStream bos = new BufferedOutputStream(fos);
+                FileOutputStream fos = null;
+                BufferedOutputStream bos = null;
+                try {
+                    fos = new FileOutputStream(path);
+                    bos = new BufferedOutputStream(fos);
 
 
-                byte[] buffer = new byte[10240];
-                int totals = 0;
-                int readed = 0;
-                int len;
-                while ((len = bif.read(buffer)) != -1) {
-                    //取消下载
-                    if (keepRunning.get(params.getNid()).get() != 0) {
-                        break;
-                    }
-
-                    bos.write(buffer, 0, len);
-
-
-                    Log.v("total", totals + "");
-
-                    readed += len;
-                    totals += len;
-
-                    // Progress is posted roughly every 100000 bytes. Example: 10240-byte reads
-                    // reach 102400 after 10 reads, post once, and carry 2400 into the next window.
-                    if (readed < 100000) {
-                        continue;
-                    }
-                    readed -= 100000;
-                    //进行进度回调，这样就可以更新文件下载进度了
-                    if (keepRunning.get(params.getNid()).get() > 0) {
-                        break;
-                    }
-                    int finalTotals = totals;
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            onProgressUpdata(finalTotals, total, params.getNid());
+                    byte[] buffer = new byte[10240];
+                    int totals = 0;
+                    int readed = 0;
+                    int len;
+                    while ((len = bif.read(buffer)) != -1) {
+                        //取消下载
+                        if (keepRunning.get(params.getNid()).get() != 0) {
+                            break;
                         }
-                    });
+
+                        bos.write(buffer, 0, len);
+
+
+                        Log.v("total", totals + "");
+
+                        readed += len;
+                        totals += len;
+
+                        // Progress is posted roughly every 100000 bytes. Example: 10240-byte reads
+                        // reach 102400 after 10 reads, post once, and carry 2400 into the next window.
+                        if (readed < 100000) {
+                            continue;
+                        }
+                        readed -= 100000;
+                        //进行进度回调，这样就可以更新文件下载进度了
+                        if (keepRunning.get(params.getNid()).get() > 0) {
+                            break;
+                        }
+                        int finalTotals = totals;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onProgressUpdata(finalTotals, total, params.getNid());
+                            }
+                        });
+                    }
+                    bos.flush();
+                } catch (IOException e) {
+                    keepRunning.remove(params.getNid());
+                    throw e;
+                } finally {
+                    try {
+                        if (bos != null) {
+                            bos.close();
+                        }
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        bif.close();
+                        is.close();
+                    }
                 }
-                bos.close();
-                fos.close();
-                bif.close();
-                is.close();
 
                 // A positive counter after the loop means abort; the partial file is kept and
                 // reported with errMsg "cancel".
