@@ -161,7 +161,13 @@ public class NetWorkOkHttpImpl extends BaseNetWork {
                 @Override
                 public void onResponse(Call call, Response response) {
                     Log.v("KKKK1111``","post:onResponse");
-                    RequestResp data = new RequestResp(response);
+                    RequestResp data;
+                    try {
+                        data = new RequestResp(response);
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     Map<String,String> reheader = HttpsUtils.getOkHttpHeader(response.headers());
                     int code=response.code();
                     handler.post(() -> {
@@ -275,7 +281,13 @@ public class NetWorkOkHttpImpl extends BaseNetWork {
                 @Override
                 public void onResponse(Call call, Response response) {
                     Log.v("KKKK1111``","get:onResponse");
-                    RequestResp data = new RequestResp(response);
+                    RequestResp data;
+                    try {
+                        data = new RequestResp(response);
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     Map<String,String> reheader = HttpsUtils.getOkHttpHeader(response.headers());
                     int code=response.code();
                     handler.post(() -> {

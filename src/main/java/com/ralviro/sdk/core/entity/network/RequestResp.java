@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.ralviro.sdk.core.HttpsUtils;
 
+import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -19,11 +20,11 @@ public class RequestResp {
      * Builds the reply from an OkHttp response. The body is read once: JPEG bodies go in as Base64
      * text, all other bodies as a string.
      */
-    public RequestResp(Response resp){
+    public RequestResp(Response resp) throws IOException {
         try {
-            // The cast throws ClassCastException when the body is not a RealResponseBody, and the
-            // catch below handles it, so data is then left null.
-            MediaType mediaType = ((RealResponseBody) resp.body()).contentType();
+            // The media type is read from the body itself, so any ResponseBody type works; a body
+            // that cannot be read is passed on by the catch below as an IOException.
+            MediaType mediaType = resp.body().contentType();
 
             if (mediaType!= null) {
                 switch(mediaType.toString()){
@@ -52,6 +53,7 @@ public class RequestResp {
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.v("---RRR---",ex.getMessage());
+            throw new IOException(ex);
         }
 
         setStatusCode(resp.code());
