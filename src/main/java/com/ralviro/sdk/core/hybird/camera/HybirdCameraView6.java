@@ -463,10 +463,20 @@ public class HybirdCameraView6 extends HybirdCameraView5Base {
                     Bitmap bmp = null;
                     Log.d("isCameraRun", "MediaMetadataRetriever mmr = new MediaMetadataRetriever();");
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();//实例化MediaMetadataRetriever对象
-                    mmr.setDataSource(pathGroup.getNextVideoAbsolutePath());
-                    // Frame at time 0 with OPTION_CLOSEST_SYNC gives the nearest sync frame to the
-                    // start. If it returns null, the response simply has no thumbnail path.
-                    bmp = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);//获取第一帧图像的bitmap对象
+                    try {
+                        mmr.setDataSource(pathGroup.getNextVideoAbsolutePath());
+                        // Frame at time 0 with OPTION_CLOSEST_SYNC gives the nearest sync frame to the
+                        // start. If it returns null, the response simply has no thumbnail path.
+                        bmp = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);//获取第一帧图像的bitmap对象
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        try {
+                            mmr.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (bmp == null) {
                         Log.d("isCameraRun", "bmp == null");
                     } else {
