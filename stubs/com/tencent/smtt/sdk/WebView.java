@@ -109,6 +109,10 @@ public class WebView extends FrameLayout {
         webView.clearSslPreferences();
     }
 
+    public void destroy() {
+        webView.destroy();
+    }
+
     public int getContentHeight() {
         return webView.getContentHeight();
     }

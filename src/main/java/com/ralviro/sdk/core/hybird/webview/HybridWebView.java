@@ -93,6 +93,7 @@ public class HybridWebView  implements IHybridWebView{
         }
         iframeLayout.removeAllViews();
         box.getWebViewContainers().getWebviewlayout().removeView(iframeLayout);
+        if(iframe != null) iframe.destroy();
     }
 
     @Override
@@ -105,7 +106,7 @@ public class HybridWebView  implements IHybridWebView{
         iframe.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
         iframe.setId(4096);
 
-        iframeMap.put(className,iframe);
+        IFrame old = iframeMap.put(className,iframe);
 
         LinearLayout layout =  (LinearLayout)iframeLayout.get(className);
         if(layout == null){
@@ -115,6 +116,10 @@ public class HybridWebView  implements IHybridWebView{
             box.getWebViewContainers().getWebviewlayout().addView(layout);
             layout.setVisibility(View.GONE);
             iframeLayout.put(className,layout);
+        } else {
+            if(old != null) layout.removeView(old);
+            layout.addView(iframe);
         }
+        if(old != null) old.destroy();
     }
 }
