@@ -42,7 +42,7 @@ public class IFrame extends X5WebView {
     }
 
     public void setAndLoadUrl(String url){
-        if(url != null && url.equals("")){
+        if(url == null || url.equals("")){
             return;
         }
         // 未完成加载的url都按失败通知
