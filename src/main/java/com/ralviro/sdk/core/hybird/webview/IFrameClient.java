@@ -13,6 +13,8 @@ public class IFrameClient extends X5WebViewIntercept {
 
     private IFrame.X5WebViewStatusListener statusListener;
 
+    private boolean loadFailed;
+
     public IFrameClient(IBoxCore box) {
         super(box);
     }
@@ -24,14 +26,16 @@ public class IFrameClient extends X5WebViewIntercept {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        if (statusListener != null) {
+        if (statusListener != null && !loadFailed) {
             statusListener.onSuccess(url);
         }
+        loadFailed = false;
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
+        loadFailed = true;
         if (statusListener != null) {
             statusListener.onFail(failingUrl);
         }
@@ -40,6 +44,9 @@ public class IFrameClient extends X5WebViewIntercept {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (request != null && request.isForMainFrame()) {
+            loadFailed = true;
+        }
         if (statusListener != null && request != null && request.isForMainFrame()) {
             statusListener.onFail(request.getUrl().toString());
         }
