@@ -100,9 +100,8 @@ public abstract class JSBridgeMethodInvoker extends JSBridgeDispath {
             @Override
             public void onCancel() {
                 ActionSheetCancelResp cancelResp = new ActionSheetCancelResp();
-                // Cancelling replies through the bridge callback with the request alone, without a
-                // response body.
-                box.getJSBridgeCallBack().callback(req, jsPrompt);
+                // Cancelling replies through the bridge callback with a cancel response body.
+                box.getJSBridgeCallBack().callback(req, cancelResp, jsPrompt);
             }
         });
     }
