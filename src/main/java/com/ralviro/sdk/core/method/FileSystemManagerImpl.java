@@ -106,8 +106,8 @@ public class FileSystemManagerImpl implements IFileSystemManager {
             BasicFileAttributes basicFileAttributes = Files.readAttributes(Paths.get(path), BasicFileAttributes.class);
             Stats stats = new Stats();
             stats.setSize(basicFileAttributes.size());
-            stats.setLastAccessedTime(basicFileAttributes.lastAccessTime().toMillis());
-            stats.setLastModifiedTime(basicFileAttributes.lastModifiedTime().toMillis());
+            stats.setLastAccessedTime(basicFileAttributes.lastAccessTime().toMillis() / 1000);
+            stats.setLastModifiedTime(basicFileAttributes.lastModifiedTime().toMillis() / 1000);
             stats.setFile(new File(path).isFile());
             return stats;
         } else {
@@ -260,6 +260,7 @@ public class FileSystemManagerImpl implements IFileSystemManager {
                 box.getJSBridgeCallBack().callback(globalMethodReq,promptResult);
             } catch (IOException e) {
                 e.printStackTrace();
+                box.getJSBridgeCallBack().callback(globalMethodReq, new Exception(String.format("fail permission denied, open %s", req.getFilePath())),promptResult);
             }
         } else {
 
@@ -743,7 +744,10 @@ public class FileSystemManagerImpl implements IFileSystemManager {
         file.getParentFile().mkdirs();
         try {
             // renameTo moves the temp file, so it is gone from its old place after this.
-            tempFile.renameTo(file);
+            if (!tempFile.renameTo(file)) {
+                box.getJSBridgeCallBack().callback(globalMethodReq, new Exception(String.format("fail permission denied, open %s", req.getFilePath())),promptResult);
+                return;
+            }
             String storeDir = dir(Storage.Type.MP, Storage.Type.APPID, Storage.Type.STOREDIR);
             // The returned path is the part after storeDir, so it reads as a store path only when
             // the destination lies under the store directory.
@@ -793,6 +797,7 @@ public class FileSystemManagerImpl implements IFileSystemManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    box.getJSBridgeCallBack().callback(globalMethodReq, new Exception(String.format("fail permission denied, open %s", req.getPath())),promptResult);
                 }
             } else {
                 try {
@@ -935,6 +940,7 @@ public class FileSystemManagerImpl implements IFileSystemManager {
                 box.getJSBridgeCallBack().callback(globalMethodReq,promptResult);
             } catch (IOException e) {
                 e.printStackTrace();
+                box.getJSBridgeCallBack().callback(globalMethodReq, new Exception(String.format("fail permission denied, open %s", req.getFilePath())),promptResult);
             }
         } else {
             Charset charset = null;
