@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -73,17 +74,22 @@ public class GlobalNet {
         AtomicInteger serversLoadTimes = new AtomicInteger();
         IOException[] outSocketTimeoutException = new IOException[1];
         IOException[] outIOException = new IOException[1];
+        boolean[] done = new boolean[1];
         //等待接口回调结果
-        Future<String> future = Executors.newSingleThreadExecutor().submit(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<String> future = executor.submit(() -> {
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    while (!done[0]) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
             return HttpResult[0];
         });
+        executor.shutdown();
         //请求
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -100,6 +106,7 @@ public class GlobalNet {
                         outSocketTimeoutException[0] = e;
                         //超过重试次数强行解除线程锁
                         synchronized (lock) {
+                            done[0] = true;
                             lock.notifyAll();
                         }
                     }
@@ -108,6 +115,7 @@ public class GlobalNet {
                     outIOException[0] = e;
                     //异常解除锁
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -116,8 +124,14 @@ public class GlobalNet {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 //获取数据并解锁
-                HttpResult[0] = response.body().string();
+                try {
+                    HttpResult[0] = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    outIOException[0] = e;
+                }
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -160,16 +174,21 @@ public class GlobalNet {
         //等待接口回调结果
         Object lock = new Object();
         String[] HttpResult = new String[1];
-        Future<String> future = Executors.newSingleThreadExecutor().submit(() -> {
+        boolean[] done = new boolean[1];
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<String> future = executor.submit(() -> {
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    while (!done[0]) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
             return HttpResult[0];
         });
+        executor.shutdown();
         //初始化计数次数
         AtomicInteger serversLoadTimes = new AtomicInteger();
         //保存异常回调
@@ -188,6 +207,7 @@ public class GlobalNet {
                         outSocketTimeoutException[0] = e;
                         //超过重试次数强行解除线程锁
                         synchronized (lock) {
+                            done[0] = true;
                             lock.notifyAll();
                         }
                     }
@@ -196,6 +216,7 @@ public class GlobalNet {
                     outIOException[0] = e;
                     //异常解除锁
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -204,8 +225,14 @@ public class GlobalNet {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 //获取数据并解锁
-                HttpResult[0] = response.body().string();
+                try {
+                    HttpResult[0] = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    outIOException[0] = e;
+                }
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -246,21 +273,27 @@ public class GlobalNet {
         IOException[] outSocketTimeoutException = new IOException[1];
         IOException[] outIOException = new IOException[1];
         IOException[] outDownload = new IOException[1];
+        boolean[] done = new boolean[1];
+        // Built before the waiter starts, so a malformed url throws without leaving it blocked.
+        Request request = new Request.Builder()
+                .get()
+                .url(url)
+                .build();
         //等待接口回调结果
-        Future<String> future = Executors.newSingleThreadExecutor().submit(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<String> future = executor.submit(() -> {
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    while (!done[0]) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
             return "";
         });
-        Request request = new Request.Builder()
-                .get()
-                .url(url)
-                .build();
+        executor.shutdown();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -273,6 +306,7 @@ public class GlobalNet {
                         outSocketTimeoutException[0] = e;
                         //超过重试次数强行解除线程锁
                         synchronized (lock) {
+                            done[0] = true;
                             lock.notifyAll();
                         }
                     }
@@ -281,6 +315,7 @@ public class GlobalNet {
                     outIOException[0] = e;
                     //异常解除锁
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -288,7 +323,11 @@ public class GlobalNet {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                FileOutputStream fileOutputStream = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     response.body().contentLength();
                     InputStream is = response.body().byteStream();
                     BufferedInputStream bis = new BufferedInputStream(is);
@@ -298,7 +337,7 @@ public class GlobalNet {
                     // pathFile. Directories that already exist are left as they are.
                     file.getParentFile().mkdirs();
                     //开始下载
-                    FileOutputStream fileOutputStream = new FileOutputStream(pathFile);
+                    fileOutputStream = new FileOutputStream(pathFile);
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                     // Copies in chunks of 1024 * 10 = 10240 bytes.
                     byte[] data = new byte[1024 * 10];
@@ -318,9 +357,19 @@ public class GlobalNet {
                     //写入失败也要解锁，避免等待线程一直阻塞
                     e.printStackTrace();
                     outDownload[0] = e;
+                } finally {
+                    response.close();
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 //解锁
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notifyAll();
                 }
             }
