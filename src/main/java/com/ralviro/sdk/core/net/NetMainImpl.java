@@ -10,6 +10,7 @@ import com.ralviro.sdk.core.net.exception.NetError;
 import com.ralviro.sdk.core.net.exception.TimeOut;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,6 +116,8 @@ public class NetMainImpl implements INetMain {
         // but never thrown.
         String strResponse = "";
         HttpURLConnection urlConnection = null;
+        OutputStream out = null;
+        InputStream inputStream = null;
         try {
             // 设置POST方式请求数据
             URL url = new URL(strUrlPath);
@@ -129,7 +132,7 @@ public class NetMainImpl implements INetMain {
             urlConnection.setRequestProperty("Charset", "utf-8");
             urlConnection.setRequestProperty("Content-Type", "application/json");
             // 往服务器里面发送数据
-            OutputStream out = urlConnection.getOutputStream();
+            out = urlConnection.getOutputStream();
             // getBytes() uses the platform default charset. On Android that is UTF-8.
             byte[] bypes = strPostRequest.getBytes();
             out.write(bypes);
@@ -138,13 +141,13 @@ public class NetMainImpl implements INetMain {
             // 获取响应
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == 200) {
-                InputStream inputStream = urlConnection.getInputStream();
+                inputStream = urlConnection.getInputStream();
                 StringBuilder stringBuffer = new StringBuilder();
                 int data = -1;
-                byte[] dst = new byte[1024];
-                while ((data = inputStream.read(dst)) != -1) {
-                    String result = new String(dst, 0, data, "utf-8");
-                    stringBuffer.append(result);
+                InputStreamReader reader = new InputStreamReader(inputStream, "utf-8");
+                char[] dst = new char[1024];
+                while ((data = reader.read(dst)) != -1) {
+                    stringBuffer.append(dst, 0, data);
                 }
                 inputStream.close();
                 strResponse = stringBuffer.toString();
@@ -155,6 +158,12 @@ public class NetMainImpl implements INetMain {
         } catch (IOException e) {
             e.printStackTrace();
             YError.record(e);
+        } finally {
+            closeQuietly(out);
+            closeQuietly(inputStream);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return strResponse;
     }
@@ -220,17 +229,19 @@ public class NetMainImpl implements INetMain {
     public boolean oldDownloadFile(String fileUrl, String filePath) {
         // true only once the whole stream has been copied. Any exception leaves it false.
         boolean download = false;
+        InputStream is = null;
+        OutputStream outputStream = null;
         try {
             URL url = new URL(fileUrl);
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(30 * 1000);
             conn.setReadTimeout(30 * 1000);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] buffer = new byte[1024];
 
             // Parent directories are not created here, so filePath's directory must already exist.
-            OutputStream outputStream = new FileOutputStream(filePath);
+            outputStream = new FileOutputStream(filePath);
             int readSize;
             while ((readSize = is.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, readSize);
@@ -241,8 +252,21 @@ public class NetMainImpl implements INetMain {
         } catch (Exception e) {
             e.printStackTrace();
             YError.record(e);
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(is);
         }
         return download;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
