@@ -119,26 +119,27 @@ public class NetWorkImpl extends BaseNetWork {
                     httpURLConnection.setRequestProperty("Accept", "application/octet-stream");
                 }
 
-                httpURLConnection.connect();
-
                 if (!params.getMethod().equals("GET") && !params.getMethod().equals("HEAD") &&
                         !params.getMethod().equals("DELETE") && !params.getMethod().equals("BODY") &&
                         !params.getMethod().equals("TRACE") && !params.getMethod().equals("OPTIONS")) {
 
                     if (params.getData() != null && !params.getData().equals("")) {
 
-                        // With a JSON header the body is still sent form-encoded from the parsed
-                        // map; null kvData throws here.
-                        if (hasAppJson) {
+                        // Only a form-urlencoded header sends the parsed map form-encoded; otherwise
+                        // the data is sent as given.
+                        if (!hasAppJson && hasUrlEncoded && kvData != null) {
                             strParams = getEncodingParams(kvData);
                         }
 
+                        httpURLConnection.setDoOutput(true);
                         outputStream = httpURLConnection.getOutputStream();
                         dataOutputStream = new DataOutputStream(outputStream); //获取输出流
                         dataOutputStream.write(strParams.getBytes());
                         dataOutputStream.flush();
                     }
                 }
+
+                httpURLConnection.connect();
 
                 // Headers go to JS before the status check, so even cancelled or failed requests
                 // report headers.
@@ -268,8 +269,11 @@ public class NetWorkImpl extends BaseNetWork {
     @Override
     public void abort(GlobalMethodReq method, IYTWJsPromptResult promptResult) {
         RequestTask_abortReq params = (RequestTask_abortReq) new RequestTask_abortReq().getParams(method.getParams());
-        // Throws if the nid has finished or was never registered, since the map entry is gone.
-        keepRunning.get(params.getNid()).incrementAndGet();
+        // A nid that has finished or was never registered has no counter to mark.
+        AtomicInteger counter = keepRunning.get(params.getNid());
+        if (counter != null) {
+            counter.incrementAndGet();
+        }
         box.getJSBridge().callback(method, promptResult);
     }
 
