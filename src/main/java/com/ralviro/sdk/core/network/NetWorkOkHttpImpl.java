@@ -153,6 +153,7 @@ public class NetWorkOkHttpImpl extends BaseNetWork {
                 public void onFailure(Call call, IOException e) {
                     Log.v("KKKK1111``","post:onFailure");
                     handler.post(() -> {
+                        callMap.remove(reqParams.getNid());
                         keepRunning.remove(reqParams.getNid());
                         box.getJSBridge().callback(req, e, resp);
                     });
@@ -171,6 +172,7 @@ public class NetWorkOkHttpImpl extends BaseNetWork {
                     Map<String,String> reheader = HttpsUtils.getOkHttpHeader(response.headers());
                     int code=response.code();
                     handler.post(() -> {
+                        callMap.remove(reqParams.getNid());
                         onHeadersReceived1(reheader,reqParams.getNid());
                         // a positive counter means abort() was called while the request was running
                         AtomicInteger ai = keepRunning.remove(reqParams.getNid());
@@ -273,6 +275,7 @@ public class NetWorkOkHttpImpl extends BaseNetWork {
                 public void onFailure(Call call, IOException e) {
                     Log.v("KKKK1111``","get:onFailure");
                     handler.post(() -> {
+                        callMap.remove(reqParams.getNid());
                         keepRunning.remove(reqParams.getNid());
                         box.getJSBridge().callback(req, e, resp);
                     });
@@ -291,6 +294,7 @@ public class NetWorkOkHttpImpl extends BaseNetWork {
                     Map<String,String> reheader = HttpsUtils.getOkHttpHeader(response.headers());
                     int code=response.code();
                     handler.post(() -> {
+                        callMap.remove(reqParams.getNid());
                         onHeadersReceived1(reheader,reqParams.getNid());
                         // a positive counter means abort() was called while the request was running
                         AtomicInteger ai = keepRunning.remove(reqParams.getNid());
@@ -366,11 +370,11 @@ public class NetWorkOkHttpImpl extends BaseNetWork {
             if (key.contains("application/json")) hasJson = true;
             if (key.contains("application/x-www-form-urlencoded")) hasForm = true;
         }
-        // json/form content types and null values are dropped; the content type is set again below
+        // caller content types and null values are dropped; the content type is set again below
         for (String k : headers.keySet()) {
-            // Matching here is on the raw value while hasJson and hasForm used the lowercased one.
-            // So "Application/JSON" is kept as-is and the lowercase header is also added.
-            if (k.toLowerCase().equals("content-type") && headers.get(k).contains("application/json")) {
+            // Every caller content-type is dropped, whatever its case or value, so only the
+            // lowercase header added below remains.
+            if (k.toLowerCase().equals("content-type")) {
 
             } else if (k.toLowerCase().equals("content-type") && headers.get(k).contains("application/x-www-form-urlencoded")) {
 
