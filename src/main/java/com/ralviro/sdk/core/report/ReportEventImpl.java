@@ -197,34 +197,33 @@ public class ReportEventImpl  implements IReportEvent {
                 Log.v("KKKKKKK---u",u);
                 URL url=new URL(u);
                 HttpURLConnection conn=(HttpURLConnection) url.openConnection();
-                conn.setConnectTimeout(30000);
-                conn.setDoInput(true);
-                conn.setDoOutput(true);
-                conn.setUseCaches(false);
-                conn.setRequestMethod("POST");
-                conn.setRequestProperty("Charset", "utf-8");
-                conn.setRequestProperty("connection", "keep-alive");
-                conn.setRequestProperty("Content-Type", "application/json");
-                OutputStream os=conn.getOutputStream();
-                // getBytes uses the platform default charset, while the header claims utf-8.
-                os.write(token.getBytes());
-                os.flush();
-                os.close();
-                // Only status 200 counts as success; any other code, including other 2xx, is
-                // reported as an error.
-                if(conn.getResponseCode()==200) {
-                    handler.post(() -> onSendSuccess.onSuccess());
-                }else{
-                    handler.post(() -> {
-                        try {
-                            // getResponseCode can throw again here; that IOException is passed to
-                            // onError instead.
-                            onSendSuccess.onError(new Exception("response code is:"+conn.getResponseCode()));
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            onSendSuccess.onError(e);
-                        }
-                    });
+                try {
+                    conn.setConnectTimeout(30000);
+                    conn.setDoInput(true);
+                    conn.setDoOutput(true);
+                    conn.setUseCaches(false);
+                    conn.setRequestMethod("POST");
+                    conn.setRequestProperty("Charset", "utf-8");
+                    conn.setRequestProperty("connection", "keep-alive");
+                    conn.setRequestProperty("Content-Type", "application/json");
+                    OutputStream os=conn.getOutputStream();
+                    try {
+                        // getBytes uses the platform default charset, while the header claims utf-8.
+                        os.write(token.getBytes());
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
+                    final int code=conn.getResponseCode();
+                    // Only status 200 counts as success; any other code, including other 2xx, is
+                    // reported as an error.
+                    if(code==200) {
+                        handler.post(() -> onSendSuccess.onSuccess());
+                    }else{
+                        handler.post(() -> onSendSuccess.onError(new Exception("response code is:"+code)));
+                    }
+                } finally {
+                    conn.disconnect();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
