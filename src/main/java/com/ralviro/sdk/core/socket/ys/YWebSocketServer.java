@@ -12,21 +12,22 @@ public class YWebSocketServer extends WebSocketServer {
 
     /**
      * Only the most recently opened connection is kept; earlier clients stop receiving sendMsg
-     * output, and a closed one is not cleared.
+     * output, and it is cleared when that connection closes.
      */
-    public WebSocket lastConn;
+    public volatile WebSocket lastConn;
     public YWebSocketServer(int port){
         super(new InetSocketAddress(port));
     }
     @Override
-    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+    public synchronized void onOpen(WebSocket conn, ClientHandshake handshake) {
     LogWriter.D("onOpen");
     lastConn=conn;
     }
 
     @Override
-    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-
+    public synchronized void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        if(lastConn==conn)
+            lastConn=null;
     }
 
     @Override
@@ -47,11 +48,13 @@ public class YWebSocketServer extends WebSocketServer {
      * Silently does nothing when no client has connected yet.
      */
     public void sendMsg(String content){
-    if(lastConn!=null)
-        lastConn.send(content);
+    WebSocket c=lastConn;
+    if(c!=null)
+        c.send(content);
     }
     public void sendMsg(byte[] content){
-        if(lastConn!=null)
-            lastConn.send(content);
+        WebSocket c=lastConn;
+        if(c!=null)
+            c.send(content);
     }
 }
