@@ -2,6 +2,7 @@ package com.ralviro.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +131,7 @@ public class JsBridgeTest {
         JSONObject r = call("noSuchMethod", null);
         assertNull(r.get("data"));
         assertNull(r.get("err"));
+        // so is one naming a user package whose invoker can't be had
+        assertNotNull(call(Uri.encode("{\"packageName\":\"pkg\",\"name\":\"run\"}"), null));
     }
 }

@@ -152,7 +152,7 @@ public class SystemImpl implements ISystem {
                 String[] queryArry = queryStr.split("&");
                 for (String s : queryArry) {
                     String[] keyAndValue = s.split("=");
-                    queryMap.put(keyAndValue[0], keyAndValue[1]);
+                    queryMap.put(keyAndValue[0], keyAndValue.length > 1 ? keyAndValue[1] : "");
                 }
                 query = box.getGson().toJson(queryMap);
             } else {
@@ -194,13 +194,25 @@ public class SystemImpl implements ISystem {
     @Override
     public void setRequestedOrientation(GlobalMethodReq global, IYTWJsPromptResult jsPromptResult) {
         SetRequestedOrientationReq setRequestedOrientationReq = (SetRequestedOrientationReq) new SetRequestedOrientationReq().getParams(global.getParams());
+        int current = box.getActivity().getResources().getConfiguration().orientation;
         if (setRequestedOrientationReq.getOrientation().equals("landscape")) {
             box.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             box.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (current == Configuration.ORIENTATION_LANDSCAPE) {
+                box.getJSBridge().callback(global, jsPromptResult);
+                return;
+            }
 
         } else if (setRequestedOrientationReq.getOrientation().equals("portrait")) {
             box.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             box.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (current == Configuration.ORIENTATION_PORTRAIT) {
+                box.getJSBridge().callback(global, jsPromptResult);
+                return;
+            }
+        } else {
+            box.getJSBridge().callback(global, jsPromptResult);
+            return;
         }
         // answered from onConfigurationChanged once the rotation has happened
         box.getJSBridge().addRespGroup(101, new RespGroup(global, jsPromptResult));
@@ -315,6 +327,7 @@ public class SystemImpl implements ISystem {
                         method.invoke(invoker, JSONObject.parseObject(global.getParamsStr()));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        box.getJSBridge().callback(global.getId(), e);
                     }
                 }
                 return true;
@@ -365,9 +378,9 @@ public class SystemImpl implements ISystem {
 
         ClipboardManager cm = (ClipboardManager) box.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData cd = cm.getPrimaryClip();
-        ClipData.Item item = cd.getItemAt(0);
+        ClipData.Item item = (cd == null || cd.getItemCount() == 0) ? null : cd.getItemAt(0);
         GetClipboardDataResp getClipboardDataResp = new GetClipboardDataResp();
-        getClipboardDataResp.setData(item.getText().toString());
+        getClipboardDataResp.setData(item == null || item.getText() == null ? "" : item.getText().toString());
         box.getJSBridge().callback(global, getClipboardDataResp, jsPromptResult);
     }
 
