@@ -139,7 +139,7 @@ public class TaskManager {
 
     /**
      * Rebuilds the queue if it is missing, so tasks submitted after a null queue still run. After
-     * stop() the queue is not null but shut down, so its executor refuses new work.
+     * stop() the queue is null, so the next task gets a fresh queue.
      */
     private <T extends Callable<Boolean>> boolean addTask(T t) {
         if (mQueue == null) {
@@ -149,12 +149,13 @@ public class TaskManager {
     }
 
     /**
-     * Stopping shuts down the shared queue for every caller, and it is never replaced, because
-     * addTask only rebuilds it when it is null.
+     * Stopping shuts down the shared queue for every caller and clears it, so addTask rebuilds it
+     * when the next task arrives.
      */
     public void stop() {
         if (mQueue != null) {
             mQueue.stop();
+            mQueue = null;
         }
     }
 
