@@ -102,7 +102,10 @@ public class InstallMiniProgramFromAssets extends BaseTask implements Callable<B
             }
 
             try {
-                ZipUtils.unpackZip(Storage.getLocalDirPath(localDirPath, "app"), "app.zip");
+                if (!ZipUtils.unpackZip(Storage.getLocalDirPath(localDirPath, "app"), "app.zip")) {
+                    onSuccess(InstallMiniProgramFromNet.InstallMiniProgramStatus.INSTALL_FAIL);
+                    return;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 onSuccess(InstallMiniProgramFromNet.InstallMiniProgramStatus.INSTALL_FAIL);

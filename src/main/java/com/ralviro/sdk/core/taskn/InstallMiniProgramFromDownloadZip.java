@@ -83,7 +83,10 @@ public class InstallMiniProgramFromDownloadZip extends BaseTask implements Calla
             }
 
             try {
-                ZipUtils.unpackZip(Storage.getLocalDirPath(localDirPath, "app"), "app.zip");
+                if (!ZipUtils.unpackZip(Storage.getLocalDirPath(localDirPath, "app"), "app.zip")) {
+                    onSuccess(InstallMiniProgramStatus.INSTALL_FAIL);
+                    return;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 onSuccess(InstallMiniProgramStatus.INSTALL_FAIL);

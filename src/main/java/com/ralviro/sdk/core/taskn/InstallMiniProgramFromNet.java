@@ -105,7 +105,10 @@ public class InstallMiniProgramFromNet extends BaseTask implements Callable<Bool
             }
 
             try {
-                ZipUtils.unpackZip(Storage.getLocalDirPath(localDirPath, "app"), "app.zip");
+                if (!ZipUtils.unpackZip(Storage.getLocalDirPath(localDirPath, "app"), "app.zip")) {
+                    onSuccess(InstallMiniProgramStatus.INSTALL_FAIL);
+                    return;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 onSuccess(InstallMiniProgramStatus.INSTALL_FAIL);

@@ -138,7 +138,10 @@ public class RxInstallMiniProgram extends RxBaseTask<RxInstallMiniProgram.RxInst
 
             try{
                 LogWriter.D("ZipUtils.unpackZip(Storage.getLocalDirPath(appIdDir, Storage.APP_DIR),Storage.APP_ZIP)");
-                ZipUtils.unpackZip(Storage.getLocalDirPath(appIdDir,"app"),"app.zip");
+                if(!ZipUtils.unpackZip(Storage.getLocalDirPath(appIdDir,"app"),"app.zip")){
+                    emitter.onNext(getResult(RxInstallMiniProgramStatus.INSTALL_FAIL));
+                    return;
+                }
             }catch (Exception e){
                 e.printStackTrace();
                 emitter.onNext(getResult(RxInstallMiniProgramStatus.INSTALL_FAIL));
