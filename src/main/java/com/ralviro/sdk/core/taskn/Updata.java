@@ -139,7 +139,7 @@ public class Updata extends BaseTask implements Callable<Boolean> {
             return false;
         }
         for (int i = 0; i < list1.size(); i++) {
-            if (list2.indexOf(list1.get(i)) == -1) {
+            if (list2.indexOf(list1.get(i)) == -1 || list1.indexOf(list2.get(i)) == -1) {
                 return false;
             }
         }
