@@ -59,7 +59,7 @@ public class RxBaseTask<T> {
         }, new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
-                disposable.dispose();
+
             }
         });
 
