@@ -157,7 +157,9 @@ public class ImageImpl implements IImage {
                 break;
         }
         if(Utils.isEmpty(appChildDirPath)){
-            if (appChildDirPath.startsWith("http://")
+            if (appChildDirPath == null) {
+                box.getJSBridge().callback(req, new Exception("invalid src : " + getImageInfoReq.getSrc()), jsPrompt);
+            } else if (appChildDirPath.startsWith("http://")
                     && appChildDirPath.startsWith("https://")) {
                 TaskManager.newInstance().downloadImage(appChildDirPath, box, new DownloadImage.DownloadImageListener() {
                     @Override
@@ -175,6 +177,8 @@ public class ImageImpl implements IImage {
                 String absolutePath = Storage.getAppIdChildDirPath(box, Utils.delSchema(appChildDirPath));
                 getImageParam(absolutePath, getImageInfoResp);
                 box.getJSBridge().callback(req, getImageInfoResp, jsPrompt);
+            } else {
+                box.getJSBridge().callback(req, new Exception("invalid src : " + getImageInfoReq.getSrc()), jsPrompt);
             }
             return;
         }
@@ -234,7 +238,7 @@ public class ImageImpl implements IImage {
         getImageInfoResp.setHeight(bitmap.getHeight());
         getImageInfoResp.setPath(path);
         String[] array = new File(path).getName().split("\\.");
-        getImageInfoResp.setType(array[1]);
+        getImageInfoResp.setType(array.length > 1 ? array[array.length - 1] : "");
     }
 
     /**
@@ -344,6 +348,8 @@ public class ImageImpl implements IImage {
                 FileUtils.copyFile(file, tmpFile);
             } catch (Exception e) {
                 e.printStackTrace();
+                box.getJSBridge().callback(respGroup.getReq(), e, respGroup.getJsPrompt());
+                return;
             }
             String netFilePath = Storage.getNetFilePath("wxfile://", "tmp", tmpFile.getName());
             chooseVideoResp.setTempFilePath(netFilePath);
@@ -436,6 +442,11 @@ public class ImageImpl implements IImage {
                         size = file1.length();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.post(() -> {
+                            box.getJSBridge().callback(respGroup.getReq(), e, respGroup.getJsPrompt());
+                            box.getBoxUIWeiget().hideLoading();
+                        });
+                        return;
                     }
                 } else {
                     String fileName = UUID.randomUUID().toString() + ".jpg";
