@@ -388,14 +388,13 @@ public class ShowPicker {
             }
         }
 
-        // A missing value, or one whose length differs from the column count, becomes three zeros.
-        // Three zeros fit only a 3-column range, so in that case the switch below selects nothing
-        // and the picker keeps its default position.
+        // A missing value, or one whose length differs from the column count, becomes one zero
+        // per column, so the switch below selects the first entry of each column.
         if (params.getValue() == null || params.getValue().size() != params.getRange().size()) {
             List<Integer> lst = new ArrayList<>();
-            lst.add(0);
-            lst.add(0);
-            lst.add(0);
+            for (int i = 0; i < params.getRange().size(); i++) {
+                lst.add(0);
+            }
             params.setValue(lst);
         }
         switch (params.getValue().size()) {
@@ -656,8 +655,8 @@ public class ShowPicker {
             // value needs three names. If one is not found, indexOf returns -1 and the following
             // get throws, which the catch passes to onError.
             int shit1Index = shit1.indexOf(params.getValue().get(0));
-            int shit2Index = shit2.get(shit1Index).indexOf(params.getValue().get(1));
-            int shit3Index = shit3.get(shit1Index).get(shit2Index).indexOf(params.getValue().get(2));
+            int shit2Index = shit2.get(shit1Index).indexOf(shortLabel(params.getValue().get(1)));
+            int shit3Index = shit3.get(shit1Index).get(shit2Index).indexOf(shortLabel(params.getValue().get(2)));
             pvOptions.setSelectOptions(shit1Index, shit2Index, shit3Index);
 
             pvOptions.setOnDismissListener(new OnDismissListener() {
@@ -673,6 +672,17 @@ public class ShowPicker {
             e.printStackTrace();
             listener.onError(e);
         }
+    }
+
+    /**
+     * Returns the column label for a city or county name, shortened the same way as in
+     * disposeRegion.
+     */
+    private static String shortLabel(String name) {
+        if (name != null && name.length() > 8) {
+            return name.substring(0, 8) + "...";
+        }
+        return name;
     }
 
     /**
