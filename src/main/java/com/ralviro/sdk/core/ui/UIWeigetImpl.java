@@ -109,10 +109,10 @@ public class UIWeigetImpl implements IUIWeiget {
 
                     @Override
                     public void onCancel() {
-                        // pickerCancelResp is built but not passed on. The callback carries only
-                        // the request and jsPromptResult.
+                        // pickerCancelResp is passed on with the request and jsPromptResult, so
+                        // JS can tell a cancel from a confirm.
                         PickerCancelResp pickerCancelResp = new PickerCancelResp();
-                        box.getJSBridgeCallBack().callback(finalBaseReq_Selector,jsPromptResult);
+                        box.getJSBridgeCallBack().callback(finalBaseReq_Selector,pickerCancelResp,jsPromptResult);
                     }
                 });
                 break;
@@ -141,7 +141,7 @@ public class UIWeigetImpl implements IUIWeiget {
                     @Override
                     public void onCancel() {
                         PickerCancelResp pickerCancelResp = new PickerCancelResp();
-                        box.getJSBridgeCallBack().callback(finalBaseReq_MultiSelector,jsPromptResult);
+                        box.getJSBridgeCallBack().callback(finalBaseReq_MultiSelector,pickerCancelResp,jsPromptResult);
                     }
                 });
                 break;
@@ -174,7 +174,7 @@ public class UIWeigetImpl implements IUIWeiget {
                     @Override
                     public void onCancel() {
                         PickerCancelResp pickerCancelResp = new PickerCancelResp();
-                        box.getJSBridgeCallBack().callback(finalBaseReq_Time,jsPromptResult);
+                        box.getJSBridgeCallBack().callback(finalBaseReq_Time,pickerCancelResp,jsPromptResult);
                     }
                 });
                 break;
@@ -205,7 +205,7 @@ public class UIWeigetImpl implements IUIWeiget {
                     @Override
                     public void onCancel() {
                         PickerCancelResp pickerCancelResp = new PickerCancelResp();
-                        box.getJSBridgeCallBack().callback(finalBaseReq_Date,jsPromptResult);
+                        box.getJSBridgeCallBack().callback(finalBaseReq_Date,pickerCancelResp,jsPromptResult);
                     }
                 });
                 break;
@@ -232,7 +232,7 @@ public class UIWeigetImpl implements IUIWeiget {
                     @Override
                     public void onCancel() {
                         PickerCancelResp pickerCancelResp = new PickerCancelResp();
-                        box.getJSBridgeCallBack().callback(finalBaseReq_Region,jsPromptResult);
+                        box.getJSBridgeCallBack().callback(finalBaseReq_Region,pickerCancelResp,jsPromptResult);
                     }
                 });
                 break;
