@@ -63,9 +63,11 @@ public class UploadEventImpl implements IUploadEvent {
         // worker starts still takes effect.
         this.keepRunning.put(params.getNid(), integer);
         MethodExecutor.execute(() -> {
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 URL url = new URL(params.getUrl());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(30000);
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -83,8 +85,8 @@ public class UploadEventImpl implements IUploadEvent {
                     conn.setRequestProperty(key, value);
                 }
                 conn.connect();
-                // These checks run after connect(), so a rejected path still leaves an opened
-                // connection with no body sent.
+                // These checks run after connect(), so a rejected path still opens a connection,
+                // which is closed with no body sent.
                 if (!Utils.isSchemaLegal(params.getFilePath())) {
                     box.getJSBridgeCallBack().callback(req, new Exception(String.format("fail file not exist %s", params.getFilePath())), result);
                     return;
@@ -111,7 +113,7 @@ public class UploadEventImpl implements IUploadEvent {
                 sb.append(LINE_END);
                 sb.append(LINE_END);
                 dos.write(sb.toString().getBytes());
-                InputStream is = new FileInputStream(file);
+                is = new FileInputStream(file);
                 byte[] bytes = new byte[1024];
                 int len = 0;
                 // The cast to int overflows for files of 2 GiB or more, which would corrupt the
@@ -147,15 +149,19 @@ public class UploadEventImpl implements IUploadEvent {
                     onProgressUpdata(current, contentLength, params.getNid());
                 }
                 is.close();
-                // Reported as current over current, so the final event always reads 100%, even
-                // after an abort.
+                // An abort ends the request here, without the closing boundary.
+                if (keepRunning.get(params.getNid()).get() > 0) {
+                    box.getJSBridge().callback(req, new Exception("cancel"), result);
+                    return;
+                }
+                // Reported as current over current, so the final event always reads 100%.
                 onProgressUpdata(current, current, params.getNid());// 一定为100%
                 dos.write(LINE_END.getBytes());
-                // The closing boundary is "--" + boundary + "--" + CRLF, and it is also written
-                // after an abort.
+                // The closing boundary is "--" + boundary + "--" + CRLF.
                 byte[] end_data = (PREFIX + accept + PREFIX + LINE_END).getBytes();
                 dos.write(end_data);
                 dos.flush();
+                dos.close();
                 if (conn.getResponseCode() != 200) {
                     box.getJSBridge().callback(req, new Exception(("responseCode is:" + conn.getResponseCode())), result);
                     return;
@@ -174,10 +180,19 @@ public class UploadEventImpl implements IUploadEvent {
             } catch (Exception e) {
                 e.printStackTrace();
                 this.box.getJSBridge().callback(req, e, result);
+            } finally {
+                // Runs after success, exception and the early returns inside try.
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                this.keepRunning.remove(params.getNid());
             }
-            // Runs after both success and exception. The early returns inside try skip it, so the
-            // entry stays in the map.
-            this.keepRunning.remove(params.getNid());
         });
 
     }
@@ -231,8 +246,8 @@ public class UploadEventImpl implements IUploadEvent {
         req.setEventName("UploadTask_onProgressUpdate");
 
         OnUploadProgressUpdate update = new OnUploadProgressUpdate();
-        // Progress is a percentage from 0 to 100. A totalSize of 0 gives NaN.
-        update.setProgress((float)position / totalSize * 100f);
+        // Progress is a percentage from 0 to 100. A totalSize of 0 reads as 100.
+        update.setProgress(totalSize == 0 ? 100f : (float)position / totalSize * 100f);
         update.setTotalBytesSent(position);
         update.setTotalBytesExpectedToSend(totalSize);
 
