@@ -24,11 +24,12 @@ public class AnimiUtils {
         // The animation loops instead of playing once.
         anim.setOneShot(false);
         view.setBackground(anim);
-        // Frames are added off the main thread after the drawable is already attached as the
-        // background.
+        // Frames are loaded off the main thread and added on it after the drawable is already
+        // attached as the background.
         MethodExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                final Drawable[] frames = new Drawable[Math.max(0, to - from + 1)];
                 for (int i = from; i <= to; i++) {
                     String filename = null;
                     int resID = 0;
@@ -41,12 +42,20 @@ public class AnimiUtils {
                     }
                     // A frame whose name is missing resolves to ID 0, and getDrawable then throws.
                     Drawable drawable = context.getResources().getDrawable(resID);
-                    anim.addFrame(drawable, duration);
+                    frames[i - from] = drawable;
                 }
 
-                if (!anim.isRunning()) {
-                    anim.start();
-                }
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (Drawable frame : frames) {
+                            anim.addFrame(frame, duration);
+                        }
+                        if (!anim.isRunning()) {
+                            anim.start();
+                        }
+                    }
+                });
 
             }
         });
