@@ -53,6 +53,7 @@ public class FileUtils {
             copy(in, out);
         } catch (IOException e) {
             e.printStackTrace();
+            dest.delete();
         }
     }
 
