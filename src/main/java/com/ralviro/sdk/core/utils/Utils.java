@@ -332,7 +332,7 @@ public class Utils {
         BitmapFactory.decodeFile(srcPath, options);
         int sample = 1;
         int longer = Math.max(options.outWidth, options.outHeight);
-        while (maxSide > 0 && longer / (sample * 2) >= maxSide) {
+        while (maxSide > 0 && longer > maxSide * sample) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();
