@@ -28,12 +28,18 @@ public class ZipUtils {
         byte[] buffer = new byte[1024];
         int read;
         boolean isFile = false;
+        try {
         while ((ze = zipis.getNextEntry()) != null) {
             isFile = true;
             String fileNameStr = ze.getName();
             File f = new File(dirPath + fileNameStr);
             // 跳过解压路径超出输出目录的条目
-            if (!f.getCanonicalPath().startsWith(new File(dirPath).getCanonicalPath())) {
+            if (!f.getCanonicalPath().startsWith(new File(dirPath).getCanonicalPath() + File.separator)) {
+                zipis.closeEntry();
+                continue;
+            }
+            if (ze.isDirectory()) {
+                f.mkdirs();
                 zipis.closeEntry();
                 continue;
             }
@@ -41,13 +47,18 @@ public class ZipUtils {
             f.getParentFile().mkdirs();
             FileOutputStream fout = new FileOutputStream(dirPath + fileNameStr);
 
-            while ((read = zipis.read(buffer)) != -1) {
-                fout.write(buffer, 0, read);
+            try {
+                while ((read = zipis.read(buffer)) != -1) {
+                    fout.write(buffer, 0, read);
+                }
+            } finally {
+                fout.close();
             }
-            fout.close();
             zipis.closeEntry();
         }
-        zipis.close();
+        } finally {
+            zipis.close();
+        }
         Log.v("timePrint", "unzip:" + requestData + "|time" + (System.currentTimeMillis() - time1));
         Log.v("___TestTTT___", "unzip:" + requestData + "|time" + (System.currentTimeMillis() - time1));
         // False when the archive holds no entries at all, even if skipped entries are not counted
