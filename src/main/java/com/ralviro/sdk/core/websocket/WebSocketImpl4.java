@@ -68,11 +68,23 @@ public class WebSocketImpl4 extends BaseWebSocket
                     // 30 * 1000 is a 30000 ms connect timeout.
                     YWebSocketClient c = new YWebSocketClient(new URI(connectSocketReq.getUrl()), new YDraft(connectSocketReq.getProtocols()), connectSocketReq.getHeader(), 30 * 1000)
                     {
+                        private boolean dropped;
+
                         @Override
                         public void onOpen(ServerHandshake handshakedata)
                         {
                             Log.v("KKKKKKK", "onOpen");
                             impl.handler.post(() -> {
+                                if (impl.map == null || impl.map.get(connectSocketReq.getNid()) != null)
+                                {
+                                    dropped = true;
+                                    close();
+                                    if (impl.map != null)
+                                    {
+                                        impl.box.getJSBridge().callback(clientReq, new Exception(connectSocketReq.getNid() + " websocket is aleady create"), result);
+                                    }
+                                    return;
+                                }
                                 // Registering only after the handshake means send and close answer
                                 // "not connect" until the socket is open.
                                 impl.map.put(connectSocketReq.getNid(), this);
@@ -117,9 +129,16 @@ public class WebSocketImpl4 extends BaseWebSocket
                         public void onClose(int code, String reason, boolean remote)
                         {
                             Log.v("KKKKKKK", "onClose");
-                            // Closing does not remove the map entry, so a closed nid stays taken
-                            // and a reconnect with it is refused.
+                            // Closing removes the map entry if it still points at this client.
                             impl.handler.post(() -> {
+                                if (dropped)
+                                {
+                                    return;
+                                }
+                                if (impl.map != null && impl.map.get(getNid()) == this)
+                                {
+                                    impl.map.remove(getNid());
+                                }
                                 impl.onClose(getNid());
                             });
                         }
@@ -190,7 +209,7 @@ public class WebSocketImpl4 extends BaseWebSocket
             box.getJSBridge().callback(clientReq, new Exception("not connect"), result);
             return;
         }
-        // The entry stays in the map after close, so later sends to this nid reach a closed
+        // The entry stays in the map until onClose runs, so sends before then reach a closing
         // client.
         webSocket.close(closeSocketReq.getCode(), closeSocketReq.getReason());
         box.getJSBridge().callback(clientReq, result);
