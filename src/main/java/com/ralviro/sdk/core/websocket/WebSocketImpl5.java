@@ -123,14 +123,26 @@ public class WebSocketImpl5 extends BaseWebSocket
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response)
             {
-                // Failure sends no onError or onClose event to the page, and the map entry stays
-                // in place.
+                // Failure drops the map entry if it still holds this socket and sends onError and
+                // onClose to the page.
+                box.getActivity().runOnUiThread(() -> {
+                    if (WebSocketImpl5.this.map.get(getNid()) == webSocket)
+                    {
+                        WebSocketImpl5.this.map.remove(getNid());
+                        WebSocketImpl5.this.onError(getNid(), t.getMessage());
+                        WebSocketImpl5.this.onClose(getNid());
+                    }
+                });
                 webSocket.close(1000, "");
             }
         });
-        // Registered before any handshake, so sends are queued by OkHttp until open and a second
-        // connect with the same nid overwrites this entry.
-        map.put(connectSocketReq.getNid(), w);
+        // Registered before any handshake, so sends are queued by OkHttp until open; a socket
+        // already held under the same nid is cancelled.
+        WebSocket old = map.put(connectSocketReq.getNid(), w);
+        if (old != null)
+        {
+            old.cancel();
+        }
         // Stops the dispatcher from taking new work; the web socket that was already started keeps
         // running.
         client.dispatcher().executorService().shutdown();
@@ -180,7 +192,7 @@ public class WebSocketImpl5 extends BaseWebSocket
             // text is sent.
             data = URLDecoder.decode(sendSocketMessageReq.getData(), "UTF-8");
         }
-        catch (UnsupportedEncodingException e)
+        catch (UnsupportedEncodingException | IllegalArgumentException e)
         {
             e.printStackTrace();
         }
