@@ -88,7 +88,7 @@ public class FixWebViewContainers implements IWebViewContainers {
                 Set<String> keySet = params.keySet();
                 for (String key : keySet) {
                     String c = "?";
-                    if (url.contains("?")) {
+                    if (url.substring(url.indexOf('#') + 1).contains("?")) {
                         c = "&";
                     }
                     url = url + c + key + "=" + params.get(key);
