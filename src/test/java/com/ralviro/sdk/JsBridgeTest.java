@@ -133,5 +133,7 @@ public class JsBridgeTest {
         assertNull(r.get("err"));
         // so is one naming a user package whose invoker can't be had
         assertNotNull(call(Uri.encode("{\"packageName\":\"pkg\",\"name\":\"run\"}"), null));
+        // a page's own prompt (plain words, no scheme) is left to the web view
+        assertFalse(page.onJsPrompt(null, "", "你的名字?", "", new JsPromptResult(p -> { })));
     }
 }

@@ -25,7 +25,7 @@ public class OriginalWebChromeClient extends WebViewPermission {
     public boolean onJsPrompt(WebView view, String url, final String message,
                               String defaultValue, final JsPromptResult result) {
         Uri uri = Uri.parse(message);
-        if (uri.getScheme().equals("ytw") && uri.getAuthority().equals("block")) {
+        if ("ytw".equals(uri.getScheme()) && "block".equals(uri.getAuthority())) {
             Set<String> paramsKeys = uri.getQueryParameterNames();
             Map<String, String> paramsMap = new HashMap<>();
             for (String key : paramsKeys) {
@@ -35,7 +35,7 @@ public class OriginalWebChromeClient extends WebViewPermission {
             buffer.append(paramsMap.get("data"));
             result.confirm("");
             return true;
-        } else if (uri.getScheme().equals("ytw") && uri.getAuthority().equals("invoke")) {
+        } else if ("ytw".equals(uri.getScheme()) && "invoke".equals(uri.getAuthority())) {
             String invokeString = buffer.toString();
             buffer.setLength(0);
             if (invokeString.length() == 0) {
@@ -43,7 +43,7 @@ public class OriginalWebChromeClient extends WebViewPermission {
                 return true;
             }
             Uri uriApi = Uri.parse(invokeString);
-            if (uriApi.getScheme().equals("ytw") && uriApi.getAuthority().equals("api")) {
+            if ("ytw".equals(uriApi.getScheme()) && "api".equals(uriApi.getAuthority())) {
                 Set<String> paramsKeys = uriApi.getQueryParameterNames();
                 Map<String, Object> paramsMap = new HashMap<>();
                 for (String key : paramsKeys) {
@@ -72,7 +72,7 @@ public class OriginalWebChromeClient extends WebViewPermission {
                 result.confirm("");
                 return true;
             }
-        } else if (uri.getScheme().equals("ytw") && uri.getAuthority().equals("test")) {
+        } else if ("ytw".equals(uri.getScheme()) && "test".equals(uri.getAuthority())) {
             result.confirm(message);
             return true;
         }

@@ -55,7 +55,7 @@ public class X5WebChromeClient extends WebChromeClient {
                 return true;
             }
             uri = Uri.parse(apijson);
-            if (uri.getScheme().equals("ytw") && uri.getAuthority().equals("api")) {
+            if ("ytw".equals(uri.getScheme()) && "api".equals(uri.getAuthority())) {
                 Set<String> collection = uri.getQueryParameterNames();
                 Map<String, Object> parmas = new HashMap<>();
                 for (String k : collection) {
