@@ -40,7 +40,7 @@ public class CookieImpl implements ICookie {
         String[] cookies = cookieStr.split(";");
 
         for (String ck : cookies) {
-            String[] ckarr = ck.split("=");
+            String[] ckarr = ck.trim().split("=", 2);
             if (ckarr.length == 2) {
                 cookiesMap.put(ckarr[0], ckarr[1]);
             }
