@@ -30,23 +30,26 @@ public class CrashWriter {
             crashFile.getParentFile().mkdirs();
         }
         FileOutputStream fout = new FileOutputStream(crashFile, true);
-        // The device-info header is written only once per file, at its top.
-        if (isNewFile) {
-            fout.write(crash.getLogHeaderMsg().getBytes());
+        try {
+            // The device-info header is written only once per file, at its top.
+            if (isNewFile) {
+                fout.write(crash.getLogHeaderMsg().getBytes());
+                fout.write("\n".getBytes());
+            }
+            // Null or empty extra info adds no line.
+            if (crash.getOtherInfo() != null && !crash.getOtherInfo().isEmpty()) {
+                fout.write(crash.getOtherInfo().getBytes());
+                fout.write("\n".getBytes());
+            }
+            // Each crash is appended as its message plus a newline; bytes use the platform default
+            // charset.
+            fout.write((crash.getCrashMsg()).getBytes());
             fout.write("\n".getBytes());
+            fout.flush();
+        } finally {
+            // The stream is closed even if a write throws.
+            fout.close();
         }
-        // Null or empty extra info adds no line.
-        if (crash.getOtherInfo() != null && !crash.getOtherInfo().isEmpty()) {
-            fout.write(crash.getOtherInfo().getBytes());
-            fout.write("\n".getBytes());
-        }
-        // Each crash is appended as its message plus a newline; bytes use the platform default
-        // charset.
-        fout.write((crash.getCrashMsg()).getBytes());
-        fout.write("\n".getBytes());
-        fout.flush();
-        // The stream is not closed if a write throws.
-        fout.close();
     }
 
     private static String getCrashFilePath(Crash crash) {
