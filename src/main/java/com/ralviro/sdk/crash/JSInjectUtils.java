@@ -13,22 +13,27 @@ public class JSInjectUtils {
      */
     public static String logInjectCode = String.format(
             JSInjectCodeTemplate,
-            "console.log", JSLogJSBridge.getLogName(), "console.log");
+            "console.log", bridgeCall(JSLogJSBridge.getLogName()), "console.log");
 
     public static String errorInjectCode = String.format(
             JSInjectCodeTemplate,
-            "console.error", JSLogJSBridge.getErrorName(), "console.error");
+            "console.error", bridgeCall(JSLogJSBridge.getErrorName()), "console.error");
 
     public static String debugInjectCode = String.format(
             JSInjectCodeTemplate,
-            "console.debug", JSLogJSBridge.getDebugName(), "console.debug");
+            "console.debug", bridgeCall(JSLogJSBridge.getDebugName()), "console.debug");
 
     public static String warnInjectCode = String.format(
             JSInjectCodeTemplate,
-            "console.warn", JSLogJSBridge.getWarnName(), "console.warn");
+            "console.warn", bridgeCall(JSLogJSBridge.getWarnName()), "console.warn");
 
     public static String infoInjectCode = String.format(
             JSInjectCodeTemplate,
-            "console.info", JSLogJSBridge.getInfoName(), "console.info");
+            "console.info", bridgeCall(JSLogJSBridge.getInfoName()), "console.info");
+
+    private static String bridgeCall(String path) {
+        String method = path.substring(path.lastIndexOf('.') + 1);
+        return "window['" + JSLogJSBridge.class.getName() + "']." + method;
+    }
 
 }

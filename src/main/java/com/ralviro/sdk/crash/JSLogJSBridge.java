@@ -6,8 +6,8 @@ import android.webkit.JavascriptInterface;
 public class JSLogJSBridge {
 
     /**
-     * The JavaScript name is the full class name, so the page calls it with dots, e.g.
-     * com.ralviro.sdk.crash.JSLogJSBridge.log.
+     * The JavaScript name is the full class name, so the page calls it by that key, e.g.
+     * window['com.ralviro.sdk.crash.JSLogJSBridge'].log.
      */
     public static final String TAG = JSLogJSBridge.class.getName();
 
