@@ -21,6 +21,9 @@ public class ReflectUtils {
                 Object value = field.get(null);
                 if (value instanceof Object[]) {
                     r.put(field.getName(), java.util.Arrays.toString((Object[]) value));
+                } else if (value != null && value.getClass().isArray()) {
+                    String s = java.util.Arrays.deepToString(new Object[]{value});
+                    r.put(field.getName(), s.substring(1, s.length() - 1));
                 } else {
                     r.put(field.getName(), String.valueOf(value));
                 }
