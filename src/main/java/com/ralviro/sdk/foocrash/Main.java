@@ -49,7 +49,7 @@ public class Main {
         // entries.
         classEntities.add(ClassEntity.newInstance(View.OnClickListener.class));
         classEntities.add(ClassEntity.newInstance(RecyclerView.Adapter.class
-                , MethodEntity.newInstance(false, true, "getItemViewType", Object.class, int.class, int.class)));
+                , MethodEntity.newInstance(false, true, "getItemViewType", int.class, int.class)));
         add(Runnable.class);
         add(View.OnLongClickListener.class);
         classEntities.add(ClassEntity.newInstance(PagerAdapter.class
