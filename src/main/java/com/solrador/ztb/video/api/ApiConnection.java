@@ -91,6 +91,7 @@ public class ApiConnection {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new ApiException(ApiException.CODE_DATA_ERROR, e.getMessage());
 		} 
 		
 		return (T)result;
@@ -151,6 +152,18 @@ public class ApiConnection {
 						public void run() {
 							if (callback != null) {
 								callback.onError(e);
+							}
+						}
+					});
+				} catch (final RuntimeException e) {
+					e.printStackTrace();
+					final ApiException ae = new ApiException(ApiException.CODE_DATA_ERROR, e.getMessage());
+					UiThread.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							if (callback != null) {
+								callback.onError(ae);
 							}
 						}
 					});
