@@ -22,14 +22,18 @@ public class DeviceChecker {
                     AudioFormat.ENCODING_PCM_16BIT, m_iBufferSize);
 
             audioRecord.startRecording();
-            // On this branch the AudioRecord is not released.
+            // The AudioRecord is released on both branches.
             if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
                 result = false;
+                audioRecord.release();
             } else {
                 audioRecord.release();
             }
         } catch (Exception ex) {
             result = false;
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
         }
 
         return result;
