@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,20 +44,27 @@ public class LogCatService extends IntentService {
     private String readAnychatLog() {
         String filePath = getFileName();
         String res = "";
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = new FileInputStream(filePath);
+            fin = new FileInputStream(filePath);
             // available() is taken as the whole file length and a single read() fills the buffer;
-            // the stream is not closed if read or decoding throws.
+            // the stream is closed on every path.
             int length = fin.available();
 
             byte[] buffer = new byte[length];
             fin.read(buffer);
 
             res = new String(buffer, "UTF-8");
-
-            fin.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return res;
     }
