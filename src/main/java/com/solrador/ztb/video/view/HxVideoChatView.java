@@ -65,7 +65,8 @@ public class HxVideoChatView extends LinearLayout implements AnyChatBaseEvent {
     protected Context context;
     protected Handler handler;
     /**
-     * Set once a positive bitrate is seen and cleared when it drops to 120 or less, so the
+     * Set once a video bitrate above 120 (or any positive audio bitrate) is seen and cleared when
+     * it drops to 120 or less, so the
      * unstable-network toast fires once per drop rather than every poll.
      */
     private Boolean mFirstGetVideoBitrate = false, mFirstGetAudioBitrate = false;
@@ -303,6 +304,7 @@ public class HxVideoChatView extends LinearLayout implements AnyChatBaseEvent {
         anychatSDK.Logout();
         hxVideoChatCallback.onLogout();
         anychatSDK.mSensorHelper.DestroySensor();
+        anychatSDK.SetBaseEvent(null);
     }
 
     /**
@@ -338,7 +340,9 @@ public class HxVideoChatView extends LinearLayout implements AnyChatBaseEvent {
                         10);
 
                 if (mBitrate > 0) {
-                    mFirstGetVideoBitrate = true;
+                    if (mBitrate > 120) {
+                        mFirstGetVideoBitrate = true;
+                    }
                     // A positive bitrate means frames are arriving, so the placeholder background
                     // is cleared.
                     mOtherView.setBackgroundColor(0);
