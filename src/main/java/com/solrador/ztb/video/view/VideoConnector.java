@@ -37,7 +37,8 @@ public class VideoConnector implements AnyChatBaseEvent {
     private boolean enterRoomDone = false;
 
     /**
-     * Posted once per connect() and never cancelled. If the room callback has not come by the time
+     * Posted once per session, on the first connect() attempt, and never cancelled. If the room
+     * callback has not come by the time
      * it runs, it logs code "110". Otherwise it only clears enterRoomDone, so a later attempt
      * starts unmarked.
      */
@@ -92,7 +93,9 @@ public class VideoConnector implements AnyChatBaseEvent {
         // object.
         sdk.SetBaseEvent(this);
         sdk.Connect(videoInfo.getAnyChatStreamIpOut(), videoInfo.getAnyChatStreamPort());
-        HandlerUtils.postDelayed(timeoutTask, timeoutMillis);
+        if (attemptCount == 1) {
+            HandlerUtils.postDelayed(timeoutTask, timeoutMillis);
+        }
         VideoLogApi.getInstance().addVideoLog(context, sessionId, "100", 2, JsonUtils.toJson2(videoInfo));
     }
 
