@@ -210,6 +210,8 @@ public class PAKHVideoSdk {
                                     final String channelId, final String[] channelIds,
                                     final String packageName, final CheckChannelCallback callback) {
         if(TextUtils.isEmpty(appId)){
+            isChannelPassed = false;
+            callback.checkFailed();
             return;
         }
         PAKHVideoSdk.userId = userId;
