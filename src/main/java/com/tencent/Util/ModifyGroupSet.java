@@ -57,7 +57,7 @@ public class ModifyGroupSet {
 
 	public static void saveAllnotNotifyGroups() {
 		try {
-			if (notNotifyMap != null && notNotifyMap.size() > 0) {
+			if (notNotifyMap != null) {
 				// Above 200 ids the whole set is dropped, both in memory and in storage, instead
 				// of being saved.
 				if (notNotifyMap.size() > 200) {
@@ -191,9 +191,15 @@ public class ModifyGroupSet {
 			} catch (Exception e) {
 				ja = new JSONArray();
 			}
-			// This is a substring test on the serialized array, so an id contained in an already
-			// stored id is treated as present and is not added.
-			if (!ja.toString().contains(topid)) {
+			// The id is added only when no stored element equals it.
+			boolean found = false;
+			for (int i = 0; i < ja.length(); i++) {
+				if (topid.equals(ja.optString(i))) {
+					found = true;
+					break;
+				}
+			}
+			if (!found) {
 				ja.put(topid);
 			}
 		}
