@@ -352,7 +352,7 @@ public class CollectArticlesFragment extends AdvertBaseFragment {
 					// next load.
 					pageNum++;
 
-					if(mMyFavoriteDataList.size()>0)
+					if(mMyFavoriteListViewAdapter != null)
 					{
 						mMyFavoriteListViewAdapter.notifyDataSetChanged();
 					}
