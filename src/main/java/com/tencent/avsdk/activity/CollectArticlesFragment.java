@@ -290,7 +290,7 @@ public class CollectArticlesFragment extends AdvertBaseFragment {
 		{
 			// Example: pageNum 2 gives "pageNum=2&pageSize=10&resourceType=1&userid=<name>"
 			// appended to the base URL.
-			String string = NetworkConfig.FAVORITE_LIST_URL+"pageNum="+pageNum+"&pageSize="+pageSize+"&resourceType="+1+"&userid="+UserManager.getInstance().getUserName();
+			String string = NetworkConfig.FAVORITE_LIST_URL+"pageNum="+pageNum+"&pageSize="+pageSize+"&resourceType="+1+"&userid="+encodeUrlParameter(UserManager.getInstance().getUserName());
 			mRequestFavorite = new HttpRequest2();
 			mRequestFavorite.addHeader("token", TokenManager.getInstance().getToken());
 			mRequestFavorite.setHost(string);
@@ -345,12 +345,11 @@ public class CollectArticlesFragment extends AdvertBaseFragment {
 							for (MyFavoriteData.Data item : mMyFavoriteDataList) {
 								MyFavoriteManager.collectsMap.put(item.resourceId, item.id);
 							}
-
+							// Advances only after a page loaded, so a failed page is requested
+							// again by the next load.
+							pageNum++;
 						}
 					}
-					// Advances even when resStatus is not "0", so a failed page is skipped on the
-					// next load.
-					pageNum++;
 
 					if(mMyFavoriteListViewAdapter != null)
 					{
@@ -630,7 +629,7 @@ public class CollectArticlesFragment extends AdvertBaseFragment {
 				// On success, removes the deleted rows locally right away, leaves edit mode, and
 				// reloads page 1.
 				pageNum = 1;
-				removeDeleteIds(deleteDataList);
+				removeDeleteIds(arr);
 
 				deleteDataList.clear();
 				mMyFavoriteListViewAdapter.notifyDataSetChanged();

@@ -251,15 +251,14 @@ public class CollectHorVideoFragment extends AdvertBaseFragment {
      */
     private void sendData(int pageNum){
         if (UserManager.getInstance().isLogin()) {
-            // The user name is appended without URL encoding, while encodeUrlParameter is left
-            // unused here.
+            // The user name is URL encoded with encodeUrlParameter before it is appended.
             String sb = NetworkConfig.favoriteUrl+"pageNum=" +
                     pageNum +
                     "&pageSize=" +
                     pageSize +
                     "&resourceType=2"+
                     "&userid="+
-                    UserManager.getInstance().getUserName();
+                    encodeUrlParameter(UserManager.getInstance().getUserName());
             mRequestFavorite = new HttpRequest2();
             mRequestFavorite.addHeader("token",TokenManager.getInstance().getToken());
             mRequestFavorite.setHost(sb);
@@ -309,15 +308,12 @@ public class CollectHorVideoFragment extends AdvertBaseFragment {
                             for (MyFavoriteData.Data data : mMyFavoriteDataList) {
                                 MyFavoriteManager.collectsMap.put(data.resourceId, data.id);
                             }
+                            // Advances only after a page loaded, so a failed page is requested
+                            // again by the next footer load.
+                            pageNum++;
                         }
                     }
-                    // Runs even when resStatus is not "0" or resData is null, so a failed page
-                    // still advances the page counter and the next footer load asks for the page
-                    // after it.
-                    pageNum++;
-                    if(mMyFavoriteDataList.size() > 0) {
-                        mMyFavoriteListViewAdapter.notifyDataSetChanged();
-                    }
+                    mMyFavoriteListViewAdapter.notifyDataSetChanged();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -445,13 +441,14 @@ public class CollectHorVideoFragment extends AdvertBaseFragment {
     }
 
     public void deleteFav(ArrayList<String> deleteIds) {
+        final ArrayList<String> sentIds = deleteIds;
         MyFavoriteManager.getInstance().cancleHorFavorite(getActivity(), deleteIds, new MyFavoriteManager.Callback() {
             @Override
             public void callbackSuc(String data, String deleteIds) {
                 pageNum = 1;
-                // Uses the current deleteDataList rather than the ids sent, so a selection changed
-                // while the request was running is what gets removed.
-                removeDeleteIds(deleteDataList);
+                // Uses the ids sent rather than the current deleteDataList, so a selection changed
+                // while the request was running does not alter what gets removed.
+                removeDeleteIds(sentIds);
                 deleteDataList.clear();
                 mMyFavoriteListViewAdapter.notifyDataSetChanged();
                 editStatus = false;

@@ -474,9 +474,7 @@ public class CollectVerVideoFragment extends AdvertBaseFragment {
 				// On success the selected items are removed locally, edit mode ends, and page 1 is
 				// reloaded so paging restarts from a consistent state.
 				pageNum = 1;
-				// removeDeleteIds must run before deleteDataList is cleared, because it reads the
-				// ids from that list.
-				removeDeleteIds(deleteDataList);
+				removeDeleteIds(newList);
 				deleteDataList.clear();
 				mMyFavoriteListViewAdapter.notifyDataSetChanged();
 				editStatus = false;
