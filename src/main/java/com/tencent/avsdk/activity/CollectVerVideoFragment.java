@@ -262,10 +262,10 @@ public class CollectVerVideoFragment extends AdvertBaseFragment {
 		// network callback.
 		if (UserManager.getInstance().isLogin()) {
 			// resourceType=3 limits the list to this kind of favorite; the user name is appended
-			// without URL encoding.
+			// URL encoded.
 			String url = NetworkConfig.FAVORITE_LIST_URL + "pageNum="
 					+ pageNum + "&pageSize=" + pageSize + "&resourceType=3"
-					+ "&userid=" + UserManager.getInstance().getUserName();
+					+ "&userid=" + encodeUrlParameter(UserManager.getInstance().getUserName());
 			mRequestFavorite = new HttpRequest2();
 			mRequestFavorite.addHeader("token", TokenManager.getInstance().getToken());
 			mRequestFavorite.setUrl(url);
@@ -321,17 +321,14 @@ public class CollectVerVideoFragment extends AdvertBaseFragment {
 						for (MyFavoriteData.Data favorite : mMyFavoriteDataList) {
 							MyFavoriteManager.collectsMap.put(favorite.resourceId, favorite.id);
 						}
+						// pageNum advances only after a successful response, so a failed page is
+						// retried on the next footer load.
+						pageNum++;
 					}
-					// pageNum advances after every parsed response, even when resStatus is not
-					// "0", so a failed page is skipped on the next footer load rather than
-					// retried.
-					pageNum++;
 
-					// An empty result skips the adapter refresh; updateFavoriteNoneLayout below
-					// still shows the empty layout.
-					if (mMyFavoriteDataList.size() > 0) {
-						mMyFavoriteListViewAdapter.notifyDataSetChanged();
-					}
+					// The adapter is refreshed even for an empty result; updateFavoriteNoneLayout
+					// below shows the empty layout.
+					mMyFavoriteListViewAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
