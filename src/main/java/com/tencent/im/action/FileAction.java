@@ -26,9 +26,9 @@ public class FileAction extends BaseAction {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only resultCode is not checked, and data is read directly, so a cancelled browser hands
+        // resultCode is not checked; data is checked for null, since a cancelled browser hands
         // over a null intent.
-        if (requestCode == 3) {
+        if (requestCode == 3 && data != null) {
             String filePath = data.getStringExtra("EXTRA_DATA_PATH");
             FileMessage fileMessage = new FileMessage(filePath);
             getContainer().proxy.sendMessage(fileMessage);
