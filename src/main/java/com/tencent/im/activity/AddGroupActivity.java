@@ -300,7 +300,9 @@ public class AddGroupActivity extends BaseActivity implements HuiXinHeader.Title
 
             @Override
             public void onSuccess(TIMFriendResult result) {
-                showShortToast("添加好友申请已发送");
+                if (result.getResultCode() == 0 || result.getResultCode() == 30539) {
+                    showShortToast("添加好友申请已发送");
+                }
                 Log.e(TAG, "addFriend  result = " + result.getResultCode());
                 String status = "";
                 // The SDK call can succeed while the request itself is refused, so the result code
@@ -330,8 +332,8 @@ public class AddGroupActivity extends BaseActivity implements HuiXinHeader.Title
                         status = result.getResultInfo();
                         break;
                 }
-                // This status toast follows the "request sent" toast from above, so both appear
-                // even when the result code is a refusal.
+                // This status toast follows the "request sent" toast from above, which appears only
+                // when the request was added or is awaiting approval.
                 showShortToast(status);
                 Log.e(TAG, "identifier: " + result.getIdentifier() + " status: " + result.getResultCode());
                 // A caller that started the screen with from 1 gets the list position back so it

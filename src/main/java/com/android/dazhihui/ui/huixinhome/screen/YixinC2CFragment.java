@@ -1689,7 +1689,7 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 
 			@Override
 			public void onSuccess(TIMFriendResult result) {
-				int num = succNum + 1;
+				int num = result.getResultCode() == 0 || result.getResultCode() == 30539 ? succNum + 1 : succNum;
 				if (tmpList != null && tmpList.size() > 0) {
 					Message msg = addHandler.obtainMessage();
 					msg.obj = tmpList;
