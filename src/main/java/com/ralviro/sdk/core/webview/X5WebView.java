@@ -93,8 +93,8 @@ public class X5WebView extends WebView {
         webSetting.setDatabaseEnabled(true);// 数据库缓存api
         webSetting.setDomStorageEnabled(true);// DOM存储api
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
-        webSetting.setAllowFileAccessFromFileURLs(true);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
+        webSetting.setAllowFileAccessFromFileURLs(false);
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
