@@ -2,6 +2,7 @@ package com.ralviro.sdk.core.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -101,7 +102,7 @@ public class X5WebView extends WebView {
         webSetting.setLoadsImagesAutomatically(true);
 
         webSetting.setMediaPlaybackRequiresUserGesture(false);
-        setWebContentsDebuggingEnabled(true);
+        setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         //先全部设置不加载图片
         webSetting.setBlockNetworkImage(true);

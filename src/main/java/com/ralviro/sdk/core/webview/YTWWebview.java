@@ -1,6 +1,7 @@
 package com.ralviro.sdk.core.webview;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -122,12 +123,11 @@ public class YTWWebview extends WebView {
 
 
         if (Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
-        setAllowUniversalAccessFromFileURLs();
 
         if (Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowFileAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
         }
 
         webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -148,7 +148,7 @@ public class YTWWebview extends WebView {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            this.setWebContentsDebuggingEnabled(true);
+            this.setWebContentsDebuggingEnabled((this.box.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         this.setWebViewClient(originalWebViewClient);
