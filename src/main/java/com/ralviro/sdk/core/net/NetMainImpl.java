@@ -2,6 +2,7 @@ package com.ralviro.sdk.core.net;
 
 import android.text.TextUtils;
 
+import com.android.dazhihui.util.IOUtilities;
 import com.ralviro.sdk.core.YError;
 import com.ralviro.sdk.core.aidlservice.BoxServiceManager;
 import com.ralviro.sdk.core.net.entity.GlobalNetEntity;
@@ -10,7 +11,6 @@ import com.ralviro.sdk.core.net.exception.NetError;
 import com.ralviro.sdk.core.net.exception.TimeOut;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -159,8 +159,8 @@ public class NetMainImpl implements INetMain {
             e.printStackTrace();
             YError.record(e);
         } finally {
-            closeQuietly(out);
-            closeQuietly(inputStream);
+            IOUtilities.closeStream(out);
+            IOUtilities.closeStream(inputStream);
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
@@ -253,20 +253,10 @@ public class NetMainImpl implements INetMain {
             e.printStackTrace();
             YError.record(e);
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(is);
+            IOUtilities.closeStream(outputStream);
+            IOUtilities.closeStream(is);
         }
         return download;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
 }
