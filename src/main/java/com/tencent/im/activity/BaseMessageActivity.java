@@ -138,10 +138,10 @@ public abstract class BaseMessageActivity extends AdvertBaseActivity {
                 CharSequence addedText = manager.getPrimaryClip().getItemAt(0).getText();
                 if (null != addedText) {
                     String addedTextString = String.valueOf(addedText);
-                    // Only text containing "stock" is rewritten. The tags are stripped, so
+                    // Only text containing a stock tag is rewritten. The tags are stripped, so
                     // "<stock>ABC</stock>" is copied as "ABC", and the cleaned text replaces the
                     // clipboard content.
-                    if (addedTextString.contains("stock")) {
+                    if (addedTextString.contains("<stock>") || addedTextString.contains("</stock>")) {
                         addedTextString = addedTextString.replaceAll("<stock>", "")
                                 .replaceAll("</stock>", "");
                         Log.d("BaseMessageActivity", "copied desc: " + addedTextString);
