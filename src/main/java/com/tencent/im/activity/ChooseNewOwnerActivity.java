@@ -132,10 +132,10 @@ public class ChooseNewOwnerActivity extends BaseActivity implements HuiXinHeader
             accid.addAll(this.robotsList);
         }
 
-        // Grades are requested here only when the passed list already covers the reported member
-        // count. When getGroupMembers runs instead, it requests grades itself once its fetch
+        // Grades are requested here whenever the passed list is used as given. When
+        // getGroupMembers runs instead, it requests grades itself once its fetch
         // succeeds.
-        if (membersList != null && memberSize <= membersList.size()) {
+        if (membersList != null && membersList.size() > 0 && membersList.size() != 500) {
             manager.requestMembersGrade(accid, null, new GroupSetManager.MembersGradeCallBackListener() {
                 @Override
                 public void handleResult(List<GroupMemberLevelBean> levels) {
@@ -397,8 +397,8 @@ public class ChooseNewOwnerActivity extends BaseActivity implements HuiXinHeader
             Collections.sort(userList, comparatorMembers);
             if (this.robotsList != null) {
                 // Robots go right after the last role-400 entry. If there is none, as in type 0
-                // where the owner is skipped, they start at index 1.
-                int addPos = 1;
+                // where the owner is skipped, they start at index 1, or at 0 when the list is empty.
+                int addPos = Math.min(1, userList.size());
                 for (int i = 0; i < userList.size(); i++) {
                     if (userList.get(i).getRoleType() == 400)
                         addPos = i + 1;
@@ -537,6 +537,7 @@ public class ChooseNewOwnerActivity extends BaseActivity implements HuiXinHeader
             @Override
             public void onError(int code, String desc) {
                 Log.e(tag, "getGroupMembersInfo failed: " + code + " desc" + desc);
+                showShortToast(desc);
             }
 
             @Override
@@ -647,7 +648,9 @@ public class ChooseNewOwnerActivity extends BaseActivity implements HuiXinHeader
         bundle.putString("GroupId", groupId);
         bundle.putString("User", accid);
         bundle.putString("NameCard", rName);
-        bundle.putSerializable("MemberType", selfInfo.getRoleType());
+        if (selfInfo != null) {
+            bundle.putSerializable("MemberType", selfInfo.getRoleType());
+        }
         bundle.putString("head_url", rIcon);
         bundle.putBoolean("isRobot", true);
         intent.putExtras(bundle);
