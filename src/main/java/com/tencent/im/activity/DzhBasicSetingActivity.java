@@ -355,11 +355,12 @@ public class DzhBasicSetingActivity extends BaseActivity implements HuiXinHeader
                     mSwitchThemePopupMenu.close();
                     Functions.statisticsUserAction("", 20117);
                     break;
-                // Unlike the black branch, this path does not call dataStoragePush.
+                // Like the black branch, this path calls dataStoragePush.
                 case R.id.white_skin:
                     mSettingMgr.setColorScheme(ColorScheme.WHITE);
                     mdb.putInt("dzh_look_face", 1);
                     mdb.closeResources();
+                    UserDataStorageManager.getInstance().dataStoragePush();
                     for (MyAdapter adapter : mAdapters) {
                         adapter.notifyDataSetChanged();
                     }
