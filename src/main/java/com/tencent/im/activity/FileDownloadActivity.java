@@ -103,7 +103,7 @@ public class FileDownloadActivity extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 // A click only starts a download when the file is not already present, so a button
                 // that stays enabled never fetches twice.
-                if (!isOriginDataHasDownloaded(message)) {
+                if (message != null && !isOriginDataHasDownloaded(message)) {
                     downloadFile();
                 }
             }
@@ -132,7 +132,7 @@ public class FileDownloadActivity extends BaseActivity {
     private boolean isOriginDataHasDownloaded(Message message) {
         if (message instanceof FileMessage) {
             FileAttachment attachment = (FileAttachment) message.getAttachment();
-            return !TextUtils.isEmpty(attachment.getPath()) && FileUtil.isCacheFileExist(attachment.getDisplayName());
+            return attachment != null && !TextUtils.isEmpty(attachment.getPath()) && FileUtil.isCacheFileExist(attachment.getDisplayName());
         }
 
         return false;
