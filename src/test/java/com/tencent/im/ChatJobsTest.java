@@ -282,6 +282,17 @@ public class ChatJobsTest {
         FriendSetActivity settings = follow(chat, FriendSetActivity.class);
         assertTrue(AppTestState.waitFor(() -> isShown(settings.getWindow().getDecorView(), "点击设置")));
 
+        // the chat's history cleared from the settings, each time the user asks
+        for (String said : new String[] {"第一次清空前", "第二次清空前"}) {
+            send(chat, said);
+            assertTrue(AppTestState.waitFor(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, "zhangsan").getLastMsg() != null));
+            AppTestState.waitFor(() -> false, 1000);
+            settingsRow(settings, settings.getString(R.string.chat_setting_empty_chat_records)).performClick();
+            PopupWindow clear = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            shown(clear.getContentView(), settings.getString(R.string.chat_setting_empty_chat_records)).performClick();
+            assertTrue(AppTestState.waitFor(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, "zhangsan").getLastMsg() == null));
+        }
+
         // the remark, set on its screen, shows on the settings when the user comes back
         settingsRow(settings, settings.getString(R.string.chat_friend_set_note)).performClick();
         ModifyNameActivity remark = follow(settings, ModifyNameActivity.class);

@@ -647,8 +647,8 @@ public class FriendSetActivity extends BaseActivity implements HuiXinHeader.Titl
             @Override
             public void onGetLiveData(JSONObject liveData) {
                 if (liveData != null) {
-                    // The report URL stays null until this arrives. A report tapped earlier builds
-                    // its link on the string "null".
+                    // The report URL stays null until this arrives. A report tapped earlier is not
+                    // opened.
                     report_url = liveData.optString("reportUrl");
                 }
             }
@@ -661,6 +661,10 @@ public class FriendSetActivity extends BaseActivity implements HuiXinHeader.Titl
      * {"source":5,"report_tim_id":"u1"}.
      */
     private void handleReport(int type, String userid) {
+        if (TextUtils.isEmpty(report_url)) {
+            showShortToast("请稍后重试");
+            return;
+        }
         try {
             JSONObject param = new JSONObject();
             if (isFromP2P) {
@@ -814,25 +818,24 @@ public class FriendSetActivity extends BaseActivity implements HuiXinHeader.Titl
                 popupWindow.dismiss();
             } else if (str.equals(getString(R.string.chat_setting_empty_chat_records))) {
                 Functions.statisticsUserAction("", 20620);
-                // The "removemessage" preference is app-wide, not per friend. After the first
-                // clear it stays true, so every later "clear history" tap only dismisses the
-                // popup.
+                // The "removemessage" preference is app-wide, not per friend, and stays true after
+                // the first clear. The local messages are deleted on every confirmed tap.
                 SharedPreferences preferences = getSharedPreferences("ClearMessage", Context.MODE_PRIVATE);
                 boolean alreadyRemove = preferences.getBoolean("removemessage", false);
                 if (!alreadyRemove) {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("removemessage", true);
                     editor.commit();
-
-                    // Deletion starts on a worker thread. The SDK reports the outcome through the
-                    // callback, which only logs it.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            removeAllMsg(friendUser, null);
-                        }
-                    }).start();
                 }
+
+                // Deletion starts on a worker thread. The SDK reports the outcome through the
+                // callback, which only logs it.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        removeAllMsg(friendUser, null);
+                    }
+                }).start();
                 popupWindow.dismiss();
             }
         }
@@ -1176,6 +1179,9 @@ public class FriendSetActivity extends BaseActivity implements HuiXinHeader.Titl
                         }
                     }
                 } else {
+                    for (MyAdapter adapter : mAdapters) {
+                        adapter.notifyDataSetChanged();
+                    }
                     if (!TextUtils.isEmpty(resMsg)) {
                         ToastMaker.showToast(this, resMsg);
                     }
@@ -1205,6 +1211,9 @@ public class FriendSetActivity extends BaseActivity implements HuiXinHeader.Titl
                         }
                     }
                 } else {
+                    for (MyAdapter adapter : mAdapters) {
+                        adapter.notifyDataSetChanged();
+                    }
                     if (!TextUtils.isEmpty(resMsg)) {
                         ToastMaker.showToast(this, resMsg);
                     }

@@ -1509,8 +1509,8 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
         LiveManager.getInstance(this).getLiveConfig(new LiveManager.OnGetLiveConfigListener() {
             @Override
             public void onGetLiveData(JSONObject json) {
-                // report_url stays null until this config arrives. A report started earlier would
-                // build its link with the text "null" in front.
+                // report_url stays null until this config arrives. A report tapped earlier is not
+                // opened.
                 if (json != null) {
                     report_url = json.optString("reportUrl");
                 }
@@ -1519,6 +1519,10 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
     }
 
     private void handleReport(int type, String id) {
+        if (TextUtils.isEmpty(report_url)) {
+            showShortToast("请稍后重试");
+            return;
+        }
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("source", 3);
@@ -4151,22 +4155,21 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
             } else if (str.equals(IMGroupSettingActivity.this.getString(R.string.chat_setting_empty_chat_records))) {
                 Functions.statisticsUserAction("", 20620);
                 SharedPreferences sp = IMGroupSettingActivity.this.getSharedPreferences("ClearMessage", 0);
-                // The "removemessage" flag in "ClearMessage" is set before the clear starts, so a
-                // second tap while the flag is true only dismisses the popup and never starts
-                // another clear thread.
+                // The "removemessage" flag in "ClearMessage" is set before the clear starts. The
+                // local messages are deleted on every confirmed tap.
                 if (!sp.getBoolean("removemessage", false)) {
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putBoolean("removemessage", true);
                     editor.commit();
-                    // Removing messages runs off the UI thread; the popup is dismissed without
-                    // waiting for it to finish.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            IMGroupSettingActivity.this.removeAllMsg(IMGroupSettingActivity.this.groupId, null);
-                        }
-                    }).start();
                 }
+                // Removing messages runs off the UI thread; the popup is dismissed without
+                // waiting for it to finish.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        IMGroupSettingActivity.this.removeAllMsg(IMGroupSettingActivity.this.groupId, null);
+                    }
+                }).start();
                 IMGroupSettingActivity.this.popupWindow.dismiss();
             } else if (str.equals(IMGroupSettingActivity.this.getString(R.string.chat_setting_delet_and_exit))) {
                 Functions.statisticsUserAction("", 20621);
