@@ -471,6 +471,8 @@ public class FriendshipManageMessageActivity extends BaseActivity implements Hui
         // collected so far, so an empty later page keeps the items already shown.
         if (itemList == null || itemList.size() == 0) {
             showMore = false;
+            reload = false;
+            count = 0;
             if(list.size()==0) {
                 subList.clear();
             }
@@ -571,7 +573,7 @@ public class FriendshipManageMessageActivity extends BaseActivity implements Hui
                 return profile.getIdentifier();
             }
         }else {
-            return profile.getIdentifier();
+            return "";
         }
     }
 
