@@ -92,9 +92,10 @@ public class GroupBlackListActivity extends BaseActivity
         findViews();
     }
 
-    public static void start(Context context) {
+    public static void start(Context context, String groupId) {
         Intent intent = new Intent();
-        intent.setClass(context, IMBlackListActivity.class);
+        intent.setClass(context, GroupBlackListActivity.class);
+        intent.putExtra("GroupId", groupId);
         // 设置标志位
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
