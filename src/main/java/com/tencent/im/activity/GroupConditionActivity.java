@@ -406,10 +406,16 @@ public class GroupConditionActivity extends BaseActivity implements
                     return;
                 }
                 // The EditText has only been checked for emptiness, so non-numeric or overflowing
-                // input such as "99999999999" makes Integer.valueOf throw. The accepted range is
-                // 1..maxGold inclusive; with the default cap, 1000000 passes and 1000001 is
-                // rejected.
-                mEnterPrice = Integer.valueOf(et_price.getText().toString());
+                // input such as "99999999999" is caught here and reported with a toast. The
+                // accepted range is 1..maxGold inclusive; with the default cap, 1000000 passes and
+                // 1000001 is rejected.
+                String priceText = et_price.getText().toString();
+                try {
+                    mEnterPrice = Integer.valueOf(priceText);
+                } catch (NumberFormatException e) {
+                    showShortToast(priceText.matches("\\d+") ? "金币最大不能超过" + maxGold : "请输入进群需打赏的金币礼物数");
+                    return;
+                }
                 if (mEnterPrice < 1) {
                     showShortToast("请输入进群需打赏的金币礼物数");
                 } else if (mEnterPrice > maxGold) {
