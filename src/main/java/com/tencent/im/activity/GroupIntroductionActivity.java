@@ -111,11 +111,13 @@ public class GroupIntroductionActivity extends BaseActivity implements HuiXinHea
             edit_et.setFocusableInTouchMode(true);
             // The keyboard is shown after 200 ms so the view is attached first. This TimerTask
             // runs off the main thread.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(edit_et, 0);
+                    timer.cancel();
                 }
             }, 200);
         } else {
