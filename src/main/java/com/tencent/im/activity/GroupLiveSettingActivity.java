@@ -213,12 +213,12 @@ public class GroupLiveSettingActivity extends BaseActivity implements HuiXinHead
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case REQUEST_CODE_ADD_TEAM_MEMBER:
-                    // The picker's result replaces the whole member list. The owner is put back at
-                    // index 0 and the add cell is appended again.
+                    // The picker's result replaces the whole member list. The owner, once known, is
+                    // put back at index 0 and the add cell is appended again.
                     if (data.getStringArrayListExtra("RESULT_DATA") != null) {
                         memberList.clear();
                         memberList.addAll(data.getStringArrayListExtra("RESULT_DATA"));
-                        if (!memberList.contains(groupOwner))
+                        if (groupOwner != null && !memberList.contains(groupOwner))
                             memberList.add(0, groupOwner);
                         memberList.add("");
                         gridAdapter.setData(memberList);
