@@ -209,6 +209,7 @@ public class GroupManageActivity extends BaseActivity implements HuiXinHeader.Ti
                 // waiting forever.
                 GroupManageActivity.this.shutUpSign = shutSign;
                 refreshViews(STAR);
+                myAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -930,8 +931,8 @@ public class GroupManageActivity extends BaseActivity implements HuiXinHeader.Ti
                 }
                 groupCustom.setText_type(text_type);
                 GroupSetManager.groupCustomMap.put(groupId,groupCustom);
-                // This compares references with ==, not with equals().
-                if(getResources().getString(R.string.chat_setting_group_star) == type) {
+                // This compares the label text with equals().
+                if(getResources().getString(R.string.chat_setting_group_star).equals(type)) {
                     groupSetManager.reportStar(groupId, starType, 0, new GroupSetManager.CallBack() {
                         @Override
                         public void handleResult(String code) {
@@ -1187,8 +1188,8 @@ public class GroupManageActivity extends BaseActivity implements HuiXinHeader.Ti
                             startActivityForResult(intent, REQUEST_CODE_SET_GROUP_PRICE);
                         } else {
                             String msg = "只有" + GroupGradeManager.getGradeName(requireStar) + "及以上等级才可以设置入群条件，查看等级特权>>";
-                            // 6 is the length of the clickable tail "查看等级特权>>".
-                            showUserGradeDialog(msg, 6);
+                            // 8 is the length of the clickable tail "查看等级特权>>".
+                            showUserGradeDialog(msg, 8);
                         }
                     } catch (Exception e) {
 
@@ -1217,10 +1218,10 @@ public class GroupManageActivity extends BaseActivity implements HuiXinHeader.Ti
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Result 8 is set after super.onBackPressed(), which has already started finishing. The
-        // parent still receives it, because setResult is allowed until the activity is finished.
+        // Result 8 is set before super.onBackPressed(), which finishes the activity and passes
+        // the result on to the parent.
         setResult(8);
+        super.onBackPressed();
     }
 
     @Override
