@@ -533,7 +533,8 @@ public class GroupMemberInfoManageActivity extends BaseActivity implements HuiXi
 								}
 								@Override
 								public void handlefailure() {
-
+									setting_item_toggle2.setChecked(false);
+									showShortToast("设置失败");
 								}
 							});
 						}else {
@@ -669,18 +670,17 @@ public class GroupMemberInfoManageActivity extends BaseActivity implements HuiXi
 			@Override
 			public void onError(int code, String desc) {
 				Log.e(tag, "modifyMemberInfo failed, code:" + code + "|msg: " + desc);
-				// On failure the toggle is always set off, even when the user was trying to remove
-				// admin.
-				setting_item_toggle2.setChecked(false);
+				// On failure the toggle is set back to the role the member still has.
+				setting_item_toggle2.setChecked(type != 300);
 				showShortToast("设置失败");
 			}
 
 			@Override
 			public void onSuccess() {
 				Log.d(tag,"modifyMemberInfo succ");
-				// Whatever role was sent, memberRoleType is set to 300 on success. setManage makes
+				// On success the member's roleType is set to the role that was sent. setManage makes
 				// onFinish() return result code 5.
-				memberRoleType = 300;
+				GroupMemberInfoManageActivity.this.roleType = type;
 				setManage = true;
 				groupSetManager.setGroupAdministratorRequest(userId, groupId, type == 300 ? 1 : 0, new CallBack() {
 					@Override
