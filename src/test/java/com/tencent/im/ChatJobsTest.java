@@ -785,6 +785,19 @@ public class ChatJobsTest {
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
                 shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
         assertTrue(AppTestState.waitFor(() -> isShown(page, "本群只谈价值投资")));
+        // opened again, its text edited; choosing the shown notice again keeps the edit
+        AppTestState.waitFor(() -> false, 1000);
+        View again = shown(page, "群公告");
+        while (!again.hasOnClickListeners()) {
+            again = (View) again.getParent();
+        }
+        again.performClick();
+        GroupNoticeActivity edit = follow(settings, GroupNoticeActivity.class);
+        EditText input = (EditText) edit.findViewById(R.id.et_input);
+        assertEquals("本群只谈价值投资", input.getText().toString());
+        input.setText("本群只谈成长投资");
+        edit.findViewById(R.id.rl_custom).performClick();
+        assertEquals("本群只谈成长投资", input.getText().toString());
     }
 
     @Test

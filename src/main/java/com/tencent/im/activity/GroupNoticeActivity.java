@@ -141,6 +141,9 @@ public class GroupNoticeActivity extends BaseActivity implements View.OnClickLis
                 GroupNoticeManager.getInstance().getData().text = input;
             }
         });
+        if (noticeAttach != null) {
+            etInput.setText(TextUtils.isEmpty(noticeAttach.getText()) ? "" : noticeAttach.getText());
+        }
         refreshData();
 
     }
@@ -157,21 +160,19 @@ public class GroupNoticeActivity extends BaseActivity implements View.OnClickLis
             ivCustom.setImageResource(R.drawable.nim_contact_checkbox_checked_grey);
         } else {
             customInputLayout.setVisibility(View.VISIBLE);
-            // Editor fields are only filled from the launch attachment, so each refresh puts the
-            // original text back over what was typed.
+            // The editor text is filled once in initData; each refresh shows the current link and
+            // image.
             if (noticeAttach != null) {
-                etInput.setText(TextUtils.isEmpty(noticeAttach.getText()) ? "" : noticeAttach.getText());
-                if (TextUtils.isEmpty(noticeAttach.getLink())) {
+                if (TextUtils.isEmpty(url)) {
                     layoutLink.setVisibility(View.GONE);
                 } else {
                     layoutLink.setVisibility(View.VISIBLE);
                     tvLink.setText(url);
                 }
-                // This overwrites the text set in the branch above with the attachment link, even
-                // when the link row is hidden.
-                tvLink.setText(noticeAttach.getLink());
+                // The link text is set even when the link row is hidden.
+                tvLink.setText(url);
 
-                DzhLruCache.getInstance(this).displayImage(noticeAttach.getImgurl(), ivImage);
+                DzhLruCache.getInstance(this).displayImage(imageUrl, ivImage);
                 // The delete icon is only shown here, never hidden, so it stays visible after
                 // imageUrl is cleared until the delete click hides it.
                 if (imageUrl != null) {
