@@ -233,9 +233,8 @@ public class GroupReceiptsPayActivity extends BaseActivity implements HuiXinHead
         } else {
             tvNotice.setVisibility(View.GONE);
 
-            // For a payer, the pay button appears whenever the user has not paid, even when
-            // needPay is false. In that case orderNo remains whatever the last matching entry set,
-            // or null if none matched.
+            // For a payer, the pay button appears only when the user has not paid and needPay is
+            // true. orderNo is then whatever the last matching entry set.
             if (isPaid) {
                 //已付款
                 tvBillUser.setVisibility(View.INVISIBLE);
@@ -250,7 +249,7 @@ public class GroupReceiptsPayActivity extends BaseActivity implements HuiXinHead
                     //需要付款
                     tvPay.setText("¥" + needPayMoney);
                 }
-                btPay.setVisibility(View.VISIBLE);
+                btPay.setVisibility(needPay ? View.VISIBLE : View.GONE);
                 // The click listener is attached only in this unpaid branch. Other branches hide
                 // the button without a listener.
                 btPay.setOnClickListener(new View.OnClickListener() {
@@ -315,9 +314,10 @@ public class GroupReceiptsPayActivity extends BaseActivity implements HuiXinHead
 
     private void sendNoticeMessage() {
         StringBuilder sb = new StringBuilder();
-        // Every listed payer is @-mentioned, paid or not, because mVariousList holds all
-        // non-initiator entries regardless of status.
+        // Only unpaid payers are @-mentioned. mVariousList holds all non-initiator entries
+        // regardless of status, so paid ones are skipped.
         for (GroupReceiptsBean bean : mVariousList) {
+            if (bean.isPaid()) continue;
             sb.append("@" + UserInfo.getInstance().getProfile(bean.getAccid()).getNickName() + " ");
         }
         sb.append("你有一笔未支付的群收款");
