@@ -242,7 +242,12 @@ public class GroupReceiptsPersonActivity extends BaseActivity implements HuiXinH
                     s = "0";
                 }
 
-                float nokeyWord = Float.valueOf(s.toString());
+                float nokeyWord;
+                try {
+                    nokeyWord = Float.valueOf(s.toString());
+                } catch (NumberFormatException e) {
+                    nokeyWord = 0;
+                }
                 // The typed value is stored on the bean at the holder's current adapter position,
                 // so the amount stays with the member when the row is recycled.
                 mList.get(getAdapterPosition()).setPayCount(nokeyWord);
@@ -250,14 +255,15 @@ public class GroupReceiptsPersonActivity extends BaseActivity implements HuiXinH
                 // The total and the selected list are rebuilt from scratch on every keystroke, and
                 // members at 0 drop out. For example, amounts of 12.5 and 7.5 give a sum of 20.0
                 // with two selected entries.
-                float sum = 0;
+                double total = 0;
                 mSelectedList.clear();
                 for (GroupReceiptsBean bean : mList) {
                     if (bean.getPayCount() != 0) {
-                        sum += bean.getPayCount();
+                        total += Double.parseDouble(String.valueOf(bean.getPayCount()));
                         mSelectedList.add(bean);
                     }
                 }
+                float sum = (float) total;
 
                 tvSum.setText(getString(R.string.group_receipts_sum, "" + sum));
 
