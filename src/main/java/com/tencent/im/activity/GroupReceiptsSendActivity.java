@@ -88,6 +88,7 @@ public class GroupReceiptsSendActivity extends BaseActivity implements HuiXinHea
 
     private String TAG = GroupReceiptsSendActivity.class.getSimpleName();
     private String noPerCapitaSum;
+    private boolean variousDividerAdded;
 
 
     @Override
@@ -127,6 +128,9 @@ public class GroupReceiptsSendActivity extends BaseActivity implements HuiXinHea
                     rl_sum.setVisibility(View.VISIBLE);
                     rlReceivers.setVisibility(View.VISIBLE);
                     rl_various.setVisibility(View.GONE);
+                    // The typed amount is checked again, so the button follows this mode.
+                    etMoney.setText(etMoney.getText().toString());
+                    etMoney.setSelection(etMoney.length());
 
                     // The clickable part is the last 7 characters, "改为按人填金额". The full text has 15
                     // characters, so the span covers indices 8 to 15. The same span object is
@@ -139,6 +143,9 @@ public class GroupReceiptsSendActivity extends BaseActivity implements HuiXinHea
                     rl_sum.setVisibility(View.GONE);
                     rl_various.setVisibility(View.VISIBLE);
                     rlReceivers.setVisibility(View.GONE);
+                    boolean hasVarious = mVariousList != null && !mVariousList.isEmpty();
+                    btStart.setEnabled(hasVarious);
+                    btStart.getBackground().setAlpha(hasVarious ? 255 : 102);
 
                     // In per-person mode the link covers only the last 6 characters, "改为人均模式".
                     // That string also has 15 characters, so the span runs from 9 to 15. The count
@@ -188,12 +195,17 @@ public class GroupReceiptsSendActivity extends BaseActivity implements HuiXinHea
                     // perNum is the divisor for the per-head amount. It is set here from the full
                     // group and later replaced when members are picked.
                     perNum = timGroupMemberInfos.size();
+                    // An amount typed before the members arrived is checked and divided again.
+                    if (!TextUtils.isEmpty(etMoney.getText())) {
+                        etMoney.setText(etMoney.getText().toString());
+                        etMoney.setSelection(etMoney.length());
+                    }
                 }
             }
 
             @Override
             public void onError(int i, String s) {
-
+                mGroupMemberList = new ArrayList<>();
 
             }
         });
@@ -249,9 +261,9 @@ public class GroupReceiptsSendActivity extends BaseActivity implements HuiXinHea
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // An empty or zero amount keeps the button disabled. Any other value enables it
-                // and recomputes the per-head amount.
-                if (TextUtils.isEmpty(s) || Double.valueOf(s.toString()) == 0) {
+                // An empty, lone "." or zero amount, or a member count of 0, keeps the button
+                // disabled. Any other value enables it and recomputes the per-head amount.
+                if (TextUtils.isEmpty(s) || ".".equals(s.toString()) || Double.valueOf(s.toString()) == 0 || perNum == 0) {
                     btStart.setEnabled(false);
                     btStart.getBackground().setAlpha(102);
                 } else {
@@ -457,7 +469,7 @@ public class GroupReceiptsSendActivity extends BaseActivity implements HuiXinHea
                 // When the member count changes, the per-head amount is recomputed from the
                 // entered total. With no amount, the sum resets to "0.0" and the button is
                 // disabled.
-                if (TextUtils.isEmpty(money) || Double.valueOf(money) == 0) {
+                if (TextUtils.isEmpty(money) || ".".equals(money) || Double.valueOf(money) == 0 || perNum == 0) {
                     tvSum.setText("0.0");
                     btStart.setEnabled(false);
                     btStart.getBackground().setAlpha(102);
@@ -494,7 +506,10 @@ public class GroupReceiptsSendActivity extends BaseActivity implements HuiXinHea
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        if (!variousDividerAdded) {
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            variousDividerAdded = true;
+        }
         // A fresh adapter is set on every return from the per-person screen, wrapping the latest
         // list.
         mRecyclerView.setAdapter(new MyAdapter(mVariousList));
