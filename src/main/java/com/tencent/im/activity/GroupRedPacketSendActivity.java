@@ -334,10 +334,11 @@ public class GroupRedPacketSendActivity extends BaseActivity implements
         // The Timer thread cannot touch views, so hiding is posted back to the UI thread after
         // 3000 ms. A new Timer is made per notice and is not cancelled if the activity finishes
         // first.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -473,11 +474,19 @@ public class GroupRedPacketSendActivity extends BaseActivity implements
             }
         } else if (type == 1) {
             PointRedPackageManager mPointRedEnvelopeManager = new PointRedPackageManager(this);
-            // Point packets always use type 21 and the chosen-member count; onPayFailure does
-            // nothing, so the loading dialog stays up on failure.
+            // Point packets always use type 21 and the chosen-member count; onPayFailure closes
+            // the loading dialog and shows the failure message.
             mPointRedEnvelopeManager.requestPointPay(21, redMaoney, mList.size(), blessing,
                     user_list, new PointRedPackageManager.PointPayCallBack() {
-                        public void onPayFailure(String message) {
+                        public void onPayFailure(final String message) {
+                            content_vp.post(new Runnable() {
+                                public void run() {
+                                    getLoadingDialog().dismiss();
+                                    getDzhLoadingDialog().dismiss();
+                                    if (!TextUtils.isEmpty(message))
+                                        Toast.makeText(GroupRedPacketSendActivity.this, message, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                         public void onPaySuccess(String envelopesRequestNo, String envelopesOrderNo) {
