@@ -279,8 +279,8 @@ public class GroupTipsActivity extends BaseActivity implements DzhHeader.OnChild
                     try {
                         JSONObject pvuv = Result.optJSONObject("pvuv");
                         if (pvuv == null) {
-                            // Returning here skips checkDataNone(), so when the list arrives but
-                            // "pvuv" is absent, the empty view's visibility is left as it was.
+                            // When "pvuv" is absent, the empty view is updated before returning.
+                            checkDataNone();
                             return;
                         }
                         pv = pvuv.optInt("pv");
