@@ -309,9 +309,9 @@ public class GroupTypeSelectActivity extends BaseActivity implements View.OnClic
             } else {
                 mTflTypeAdapter.setSelectedList(new int[]{mBindType});
             }
-            // For bind type 5 this stores 5, not the tag index 4. Later restores call
+            // For bind type 5 this stores the tag index 4. Later restores call
             // setSelectedList with typeSelPos.
-            typeSelPos = mBindType;
+            typeSelPos = mBindType == 5 ? 4 : mBindType;
             if (mBindType == 2) {
                 mStockLayout.setVisibility(View.VISIBLE);
                 mStockType.setText("添加相关主题");
