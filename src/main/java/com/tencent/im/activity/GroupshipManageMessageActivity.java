@@ -107,7 +107,7 @@ public class GroupshipManageMessageActivity extends BaseActivity implements HuiX
         ll_no_record = (LinearLayout)findViewById(R.id.ll_no_record);
         // Marks everything up to the current time as read as soon as the screen opens. On success
         // it broadcasts READ_GROUP_ADD_REQUEST so other views can update their unread state.
-        GroupManagerPresenter.readGroupManageMessage(Calendar.getInstance().getTimeInMillis(), new TIMCallBack() {
+        GroupManagerPresenter.readGroupManageMessage(Calendar.getInstance().getTimeInMillis() / 1000, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 Log.i(TAG, "read all message error,code " + code);
@@ -168,6 +168,7 @@ public class GroupshipManageMessageActivity extends BaseActivity implements HuiX
     @Override
     public void onGetGroupManageMessage(List<TIMGroupPendencyItem> list) {
         if(list != null && list.size() != 0){
+            ll_no_record.setVisibility(View.GONE);
             for(TIMGroupPendencyItem item : list){
                 this.list.add(new GroupFuture(item));
             }
@@ -319,6 +320,7 @@ public class GroupshipManageMessageActivity extends BaseActivity implements HuiX
             // Both actions lead to a full reload from the first page.
             if (intent.getAction().equals("ADD_GROUP_REQUEST") || intent.getAction().equals("UPDATE_GROUPSHIP_MESSAGE")) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 presenter.getGroupManageMessage(pageSize);
             }
         }

@@ -1155,7 +1155,7 @@ public class IMContactListParentFragment extends BaseFragment implements  View.O
                     tvUnreadCount.setText(this.unReadCount + "条申请");
                     // Group requests are marked read up to the current time rather than the time
                     // of a specific item. Failure is only logged.
-                    mGroupManagerPresenter.readGroupManageMessage(Calendar.getInstance().getTimeInMillis(), new TIMCallBack() {
+                    mGroupManagerPresenter.readGroupManageMessage(Calendar.getInstance().getTimeInMillis() / 1000, new TIMCallBack() {
                         @Override
                         public void onError(int errorCode, String errorMsg) {
                             Log.d("IMContactListParent", "code = " + errorCode + " error = " + errorMsg);
