@@ -55,7 +55,6 @@ public class HotGroupActivity extends BaseActivity implements HuiXinHeader.Title
 
         // The fragment is created and added only on a fresh start. After recreation the fragment
         // manager restores it, so adding it again would stack a second copy in the container.
-        if(savedInstanceState==null){
             if(getIntent()!=null){
                 getIntent().getExtras();
                 dicType = getIntent().getStringExtra("dicType");
@@ -105,8 +104,13 @@ public class HotGroupActivity extends BaseActivity implements HuiXinHeader.Title
                         }
                     });
                 }
-                fragment = ZhaoPinFragment.newInstance(dicType,menuname,searchUrl,callUrl,countid);
+                if(savedInstanceState==null){
+                    fragment = ZhaoPinFragment.newInstance(dicType,menuname,searchUrl,callUrl,countid);
+                }else{
+                    fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(container.getId());
+                }
             }
+        if(savedInstanceState==null){
             // commitAllowingStateLoss lets the add go through even if state has already been
             // saved. The cost is that the transaction may be lost rather than throwing.
             getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitAllowingStateLoss();

@@ -54,7 +54,6 @@ public class RecommendGroupActivity extends BaseActivity implements RecommendGro
 
         // The fragment is added only on a fresh start. After recreation the fragment manager
         // restores it, so adding it again would duplicate it.
-        if (savedInstanceState == null) {
             if (getIntent() != null) {
                 getIntent().getExtras();
                 right_text.setText("创建群");
@@ -76,6 +75,7 @@ public class RecommendGroupActivity extends BaseActivity implements RecommendGro
                 });
 
             }
+        if (savedInstanceState == null) {
             fragment = RecommendGroupFragment.newInstance(this);
             getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitAllowingStateLoss();
         }
