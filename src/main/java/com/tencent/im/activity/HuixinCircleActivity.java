@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -36,6 +37,11 @@ public class HuixinCircleActivity extends BaseActivity {
 
 	protected void initResourse() {
 		FragmentManager fmManager = getSupportFragmentManager();
+		Fragment restored = fmManager.findFragmentByTag("PersonalScreenActivity");
+		if (restored instanceof BaseFragment) {
+			currentFragment = (BaseFragment) restored;
+			return;
+		}
 		currentFragment = createFragment();
 		if (currentFragment != null) {
 			FragmentTransaction transaction = fmManager.beginTransaction();
