@@ -28,6 +28,10 @@ public class HuixinFriendGroupActivity extends BaseActivity {
 
 	private void initResourse() {
 		FragmentManager fmManager = getSupportFragmentManager();
+		currentFragment = fmManager.findFragmentByTag("HuixinFriendGroupActivity");
+		if (currentFragment != null) {
+			return;
+		}
 		currentFragment = new HuixinContactParentFragment();
 		FragmentTransaction transaction = fmManager.beginTransaction();
 		transaction.add(R.id.frame, currentFragment, "HuixinFriendGroupActivity")
