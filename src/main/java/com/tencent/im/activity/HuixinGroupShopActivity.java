@@ -62,8 +62,8 @@ public class HuixinGroupShopActivity extends BaseActivity implements View.OnClic
 
 	protected void initResourse() {
 		FragmentManager fmManager = getSupportFragmentManager();
-		currentFragment = createFragment();
-		if (currentFragment != null) {
+		currentFragment = (BaseFragment) fmManager.findFragmentByTag("HuixinGroupShopActivity");
+		if (currentFragment == null && (currentFragment = createFragment()) != null) {
 			FragmentTransaction transaction = fmManager.beginTransaction();
 			transaction.add(R.id.frame, currentFragment, "HuixinGroupShopActivity")
 					.commitAllowingStateLoss();

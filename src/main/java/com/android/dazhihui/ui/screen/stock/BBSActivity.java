@@ -67,10 +67,10 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener {
         titleBack.setOnClickListener(this);
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        currentFragment = createFragment();
+        currentFragment = (BaseFragment) supportFragmentManager.findFragmentByTag("BBSActivity");
         // The null check guards only the add; the cast below still runs and would throw if
         // createFragment returned null or a non-FragmentBBS.
-        if (currentFragment != null) {
+        if (currentFragment == null && (currentFragment = createFragment()) != null) {
             supportFragmentManager.beginTransaction().add(R.id.frame, currentFragment, "BBSActivity").commitAllowingStateLoss();
         }
         ((FragmentBBS) currentFragment).setmEmojiInputView(emoji_input_view);
