@@ -298,6 +298,7 @@ public class HuixinHotGroupActivity extends BaseActivity implements View.OnClick
                     hotGroupVoList.addAll(list);
                     groupStockManger.updateGroupList(hotGroupVoList);
                     if (!refresh && list.size() < pageSize) {
+                        adapter.notifyDataSetChanged();
                         Toast.makeText(HuixinHotGroupActivity.this, "已经到底啦", Toast.LENGTH_LONG).show();
                         return;
                     }
