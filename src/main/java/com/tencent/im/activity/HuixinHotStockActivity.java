@@ -287,10 +287,13 @@ public class HuixinHotStockActivity extends BaseActivity implements View.OnClick
                 showEmptyView();
             }
             hotGroupVoList.clear();
-            hotGroupVoList.addAll(list);
+            if (list != null) {
+                hotGroupVoList.addAll(list);
+            }
             groupStockManger.updateGroupList(hotGroupVoList);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
+            Log.w("HuixinStockFragment", "parse hot group list failed", e);
         }
     }
 
