@@ -45,6 +45,7 @@ import com.android.dazhihui.ui.widget.image.DzhLruCache;
 import com.android.dazhihui.ui.widget.image.ImageLoaderManager;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.GroupSetManager;
+import com.android.dazhihui.util.IOUtilities;
 import com.android.dazhihui.util.LinkageJumpUtil;
 import com.android.dazhihui.util.StringUtils;
 import com.bumptech.glide.Glide;
@@ -728,39 +729,43 @@ public class HuixinPersonalHomePageActivity extends BaseActivity implements OnCl
     /**
      * The GET runs on a plain thread and only its first line is read as the JSON body. The list is
      * replaced only when totalCount > 0, so an empty reply keeps whatever photos were shown
-     * before. photoList is written on this thread while the adapter reads it on the main thread.
+     * before. The new urls are handed to the main thread, which replaces photoList there.
      */
     private void getPhotoList(String mytoken) {
         String url = NetworkConfig.PERSONAL_INFO_BASE_URL + "queryPhotoList?userId=" + StringUtils.encodeUrlParameter(mytoken) + "&pageNum=1";
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                BufferedReader bufferedReader = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(10 * 1000);
                     if (connection.getResponseCode() == 200) {
                         InputStream is = connection.getInputStream();
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+                        bufferedReader = new BufferedReader(new InputStreamReader(is));
                         String msg = bufferedReader.readLine();
                         JSONObject result = new JSONObject(msg);
                         JSONObject resData = result.optJSONObject("resData");
                         int totalRows = resData.optInt("totalCount");
                         if (totalRows > 0) {
-                            photoList.clear();
+                            List<String> newPhotoList = new ArrayList<>();
                             JSONArray listData = resData.optJSONArray("listData");
                             if (listData != null && listData.length() > 0) {
                                 for (int i = 0; i < listData.length(); i++) {
                                     JSONObject photo = listData.optJSONObject(i);
-                                    photoList.add(photo.optString("url"));
+                                    newPhotoList.add(photo.optString("url"));
                                 }
-                                handler.sendEmptyMessage(111);
+                                handler.obtainMessage(111, newPhotoList).sendToTarget();
                             }
                         }
                         Log.i("Tag", "msg" + msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(bufferedReader, connection);
                 }
             }
         }).start();
@@ -775,13 +780,15 @@ public class HuixinPersonalHomePageActivity extends BaseActivity implements OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                BufferedReader bufferedReader = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(10 * 1000);
                     if (connection.getResponseCode() == 200) {
                         InputStream is = connection.getInputStream();
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+                        bufferedReader = new BufferedReader(new InputStreamReader(is));
                         String msg = bufferedReader.readLine();
                         JSONObject result = new JSONObject(msg);
                         JSONObject resData = result.optJSONObject("resData");
@@ -801,6 +808,8 @@ public class HuixinPersonalHomePageActivity extends BaseActivity implements OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(bufferedReader, connection);
                 }
             }
         }).start();
@@ -815,13 +824,15 @@ public class HuixinPersonalHomePageActivity extends BaseActivity implements OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                BufferedReader bufferedReader = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(10 * 1000);
                     if (connection.getResponseCode() == 200) {
                         InputStream is = connection.getInputStream();
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+                        bufferedReader = new BufferedReader(new InputStreamReader(is));
                         String msg = bufferedReader.readLine();
                         JSONObject result = new JSONObject(msg);
                         JSONObject resData = result.optJSONObject("resData");
@@ -834,9 +845,18 @@ public class HuixinPersonalHomePageActivity extends BaseActivity implements OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(bufferedReader, connection);
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(BufferedReader reader, HttpURLConnection connection) {
+        IOUtilities.closeStream(reader);
+        if (connection != null) {
+            connection.disconnect();
+        }
     }
 
     /**
@@ -1232,6 +1252,8 @@ public class HuixinPersonalHomePageActivity extends BaseActivity implements OnCl
             super.handleMessage(msg);
             switch (msg.what) {
                 case 111:
+                    photoList.clear();
+                    photoList.addAll((List<String>) msg.obj);
                     photoAdapter.notifyDataSetChanged();
                     break;
                 case 222:
@@ -1273,12 +1295,12 @@ public class HuixinPersonalHomePageActivity extends BaseActivity implements OnCl
             marginLayoutParams.rightMargin = 6;
             image.setLayoutParams(params);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            // This placeholder is set right before Glide starts loading, so it shows until Glide
+            // delivers the image into the same view.
+            image.setImageResource(R.drawable.nim_avatar_default);
             Glide.with(HuixinPersonalHomePageActivity.this)
                     .load((Object) photoList.get(position))
                     .into(image);
-            // This placeholder is set right after Glide starts loading, so it shows until Glide
-            // delivers the image into the same view.
-            image.setImageResource(R.drawable.nim_avatar_default);
             return image;
         }
     }
