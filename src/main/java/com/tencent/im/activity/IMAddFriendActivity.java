@@ -3,6 +3,7 @@ package com.tencent.im.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
@@ -176,8 +177,8 @@ public class IMAddFriendActivity extends BaseActivity implements HuiXinHeader.Ti
 
     private void sendQueryRequest(String str) {
         queryRequest = new HttpRequest2();
-        // The raw text is formatted straight into the URL template, with no encoding applied.
-        queryRequest.setHost(String.format(IMSearchManager.SEARCH_FRIEND_BASE_URL, str));
+        // The text is percent-encoded before it is formatted into the URL template.
+        queryRequest.setHost(String.format(IMSearchManager.SEARCH_FRIEND_BASE_URL, Uri.encode(str)));
         registRequestListener(queryRequest);
         sendRequest(queryRequest);
     }
