@@ -109,14 +109,13 @@ public class IMBlackListActivity extends BaseActivity implements TAdapterDelegat
     }
 
     /**
-     * Unregistering clears every observer of the shared FriendshipInfo instance, not only this
-     * activity.
+     * Unregistering removes only this activity from the shared FriendshipInfo instance.
      */
     private void registerObserver(boolean register) {
         if (register) {
             FriendshipInfo.getInstance().addObserver(this);
         } else {
-            FriendshipInfo.getInstance().deleteObservers();
+            FriendshipInfo.getInstance().deleteObserver(this);
         }
     }
 

@@ -409,8 +409,7 @@ public class IMGroupMessageHomeActivity extends BaseActivity implements View.OnC
         if (register) {
             FriendshipInfo.getInstance().addObserver(this);
         } else {
-            // This removes every observer on the shared FriendshipInfo, not only this activity.
-            FriendshipInfo.getInstance().deleteObservers();
+            FriendshipInfo.getInstance().deleteObserver(this);
         }
     }
 
