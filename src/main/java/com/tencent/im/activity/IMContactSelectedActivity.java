@@ -504,6 +504,7 @@ public class IMContactSelectedActivity extends BaseActivity implements View
                         mHuiXinHeader.setRightText("多选");
                         isMulti = false;
                         adapter.setMulti(false);
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 break;
