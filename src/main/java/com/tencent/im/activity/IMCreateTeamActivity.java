@@ -944,12 +944,12 @@ public class IMCreateTeamActivity extends BaseActivity implements View.OnClickLi
                             // The name is kept at 10 characters including the suffix. For example,
                             // with a 3-character suffix and a 12-character nickname, the first 4
                             // characters are kept, followed by "...", then the suffix: 4+3+3=10.
-                            // When mSuffix is null, its length counts as 0 and "null" is appended
-                            // as text.
+                            // When mSuffix is null, its length counts as 0 and no suffix is
+                            // appended.
                             if (nick.length() > 10 - suffixLength) {
-                                nick = nick.substring(0, 7 - suffixLength) + "..." + mSuffix;
+                                nick = nick.substring(0, 7 - suffixLength) + "..." + (mSuffix != null ? mSuffix : "");
                             } else {
-                                nick = nick + mSuffix;
+                                nick = nick + (mSuffix != null ? mSuffix : "");
                             }
                             mEtTeamName.setText(nick);
                             if (!TextUtils.isEmpty(nick))
@@ -1068,9 +1068,9 @@ public class IMCreateTeamActivity extends BaseActivity implements View.OnClickLi
                             if (mSuffix != null)
                                 suffixLength = mSuffix.length();
                             if (nick.length() > 10 - suffixLength) {
-                                nick = nick.substring(0, 7 - suffixLength) + "..." + mSuffix;
+                                nick = nick.substring(0, 7 - suffixLength) + "..." + (mSuffix != null ? mSuffix : "");
                             } else {
-                                nick = nick + mSuffix;
+                                nick = nick + (mSuffix != null ? mSuffix : "");
                             }
                             mEtTeamName.setText(nick);
                             if (!TextUtils.isEmpty(nick))
