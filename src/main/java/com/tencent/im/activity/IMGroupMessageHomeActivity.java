@@ -365,6 +365,7 @@ public class IMGroupMessageHomeActivity extends BaseActivity implements View.OnC
         selectTeams = null;
         selectGroups = null;
         PropCardHelper.getInstance().stopInviteScence();
+        FriendshipInfo.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
@@ -373,11 +374,10 @@ public class IMGroupMessageHomeActivity extends BaseActivity implements View.OnC
         if (adapter.getSelectedItem() != null) {
             visual = adapter.getSelectedItem().size();
         }
-        // The total adds team and group member counts to the individually selected contacts, but
-        // the dimmed colour and the limit warning test only the individual count against
-        // maxSelectNum.
+        // The total adds team and group member counts to the individually selected contacts, and
+        // the dimmed colour and the limit warning test this total against maxSelectNum.
         selectNum = teamMemberNum + visual + groupMemberNum;
-        if(selectNum <= 0 ||  visual > maxSelectNum){
+        if(selectNum <= 0 ||  selectNum > maxSelectNum){
             mSelectNum.setTextColor((int) 0xffBACDF5);
             next_text.setTextColor((int) 0xffBACDF5);
         }else{
@@ -391,7 +391,7 @@ public class IMGroupMessageHomeActivity extends BaseActivity implements View.OnC
         if(showWarn){
             selectNum = teamMemberNum + visual + groupMemberNum;
             MessageTimesHelper.MsgTimeInfo info = MessageTimesHelper.getInstance().getMsgTimeInfo();
-            if(visual > maxSelectNum){
+            if(selectNum > maxSelectNum){
                 // The over-limit check runs first, so a selection that is too large reports that
                 // even when the remaining send count is also zero.
                 ToastMaker.showToast(this, info == null ? "获取群发信息失败" : "选择的好友数量超过限制");
