@@ -265,8 +265,11 @@ public class IMGroupMessageRecordActivity extends BaseActivity implements Adapte
     	// The tapped row is remembered so the audio callbacks can find its duration text and
     	// animation view.
     	currentItemView = itemView;
-    	// Only the first body element decides how a tap is handled; unlike getView, this does not
-    	// check that body is present or non-empty.
+    	// Only the first body element decides how a tap is handled; like getView, a tap on a row
+    	// with no body does nothing.
+    	if (item.body == null || item.body.isEmpty()) {
+    		return;
+    	}
     	final String msgType = item.body.get(0).MsgType;
         final IMGroupRecordResponse.BodyItem body = item.body.get(0); 
         if ("TIMCustomElem".equals(msgType)) {
@@ -320,6 +323,7 @@ public class IMGroupMessageRecordActivity extends BaseActivity implements Adapte
 					}
 				}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 	        }
 		}
