@@ -754,6 +754,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                 @Override
                 public void onError(int code, String desc) {
                     Log.d("IMGroupSettingActivity", "code = " + code + ", desc = " + desc);
+                    showShortToast("退出群失败");
                 }
 
                 @Override
@@ -1499,7 +1500,10 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                     }
                     break;
                 case DEL:
-                    groupId.equals((String) cmd.data);
+                    if (groupId.equals((String) cmd.data)) {
+                        setResult(RESULT_OK, new Intent());
+                        finish();
+                    }
                     break;
             }
         }
@@ -2244,6 +2248,11 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
             @Override
             public void onError(int code, String desc) {
                 Log.e("", "modifyMemberInfo failed, code:" + code + "|msg: " + desc);
+                cb.setChecked(!b);
+                ModifyGroupSet.updateNotNotifyIds(groupId, !b);
+                Intent intent = new Intent("ReceiveMessageOpt");
+                intent.putExtra("groupId", groupId);
+                sendBroadcast(intent);
             }
 
             @Override
