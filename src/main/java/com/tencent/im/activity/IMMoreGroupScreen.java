@@ -196,6 +196,7 @@ public class IMMoreGroupScreen extends BaseActivity implements AdapterView.OnIte
 		if(cur == 0) {
 			noMoreData = false;
 			idList.clear();
+			mListViewAdapter.notifyDataSetChanged();
 		}
 
 		pageLoadTip.setPageLoading();
@@ -461,9 +462,11 @@ public class IMMoreGroupScreen extends BaseActivity implements AdapterView.OnIte
 			ImageLoaderManager.getInstance().displayImage(String.format(NetworkConfig.groupAvatarUrlFormat, idList.get(position)), holder.left_image, R.drawable.team_head_default_image);
 
 			final ViewHolder finalHolder = holder;
-			// The group info request starts on every bind; a recycled row can get a late reply
-			// meant for the id it showed before.
-			GroupManagerPresenter.getGroupPublicInfo(idList.get(position), new TIMValueCallBack<List<TIMGroupDetailInfoResult>>() {
+			final String groupId = idList.get(position);
+			finalHolder.name.setTag(groupId);
+			// The group info request starts on every bind; a late reply for an id the row no
+			// longer shows is ignored.
+			GroupManagerPresenter.getGroupPublicInfo(groupId, new TIMValueCallBack<List<TIMGroupDetailInfoResult>>() {
 				@Override
 				public void onError(int i, String s) {
 				}
@@ -473,6 +476,9 @@ public class IMMoreGroupScreen extends BaseActivity implements AdapterView.OnIte
 
 					// Only a null list is checked; an empty list would throw on get(0).
 					if(timGroupDetailInfoResults == null)
+						return;
+
+					if(!groupId.equals(finalHolder.name.getTag()))
 						return;
 
 					finalHolder.name.setText(timGroupDetailInfoResults.get(0).getGroupName());
