@@ -210,7 +210,7 @@ public class IMNewChatActivity extends BaseActivity implements View.OnClickListe
 							ds.setColor(getResources().getColor(R.color.chat_group_des));
 							ds.setUnderlineText(false);
 						}
-					}, "".length() - 6, "".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+					}, Math.max(0, "".length() - 6), "".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 					tvCreate.setText(style);
 					tvCreate.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -278,7 +278,8 @@ public class IMNewChatActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Reloads all child lists on a background thread. With isUpdate true the lists are emptied
+	 * Reloads all child lists; the first load runs on a background thread and a reload with
+	 * isUpdate true runs on the calling thread. With isUpdate true the lists are emptied
 	 * first so a reload does not append duplicates; mJoinPrivate is only re-added, never filled.
 	 */
 	private void updateDate(final boolean isUpdate) {
@@ -288,6 +289,15 @@ public class IMNewChatActivity extends BaseActivity implements View.OnClickListe
 			mAddTeam.clear();
 			mFriends.clear();
 			mRecentFriends.clear();
+			mChildrenData.add(mJoinPrivate);
+			getTeams();
+			getRecentFriends();
+			getFriends();
+			if (mAdapter != null){
+				mExpandableList.expandGroup(mGroupData.size()-1);
+				mAdapter.notifyDataSetChanged();
+			}
+			return;
     	}
     	new AsyncTask<Void, Void, Void>() {
 
@@ -324,7 +334,7 @@ public class IMNewChatActivity extends BaseActivity implements View.OnClickListe
 		if (mTeams != null && !mTeams.isEmpty()) {
 			for (ProfileSummary summary : mTeams) {
 				GroupProfile profile = GroupInfo.getInstance().getGroupProfile("Public", summary.getIdentify());
-				if(profile == null) break;
+				if(profile == null) continue;
 				// 400: 群主
 				if (summary != null && profile.getRole() == 400)
 					mCreatedTeam.add(new ExContactItem(new TeamContact(summary), 2));
