@@ -47,10 +47,9 @@ import org.json.JSONObject;
 public class IMP2PMessageActivity extends BaseMessageActivity implements HuiXinHeader.OnChildClickedListener, HuiXinHeader.TitleCreator {
     public static int mFrom = 0;
     /**
-     * The header is held in a static field, so a second instance created by init replaces the one
-     * the first instance and its pending callbacks write to.
+     * The header belongs to this instance, so its pending callbacks write only to its own header.
      */
-    private static HuiXinHeader mDzhHeader;
+    private HuiXinHeader mDzhHeader;
     private boolean isResume = false;
     private String mUserName;
     private boolean officialAccount = false;
@@ -299,10 +298,12 @@ public class IMP2PMessageActivity extends BaseMessageActivity implements HuiXinH
                             // The status is cached for every profile that has a UStatus entry. The
                             // type value "1" marks the account as official, which changes the
                             // header style on the next rebuild and turns off the speaker button.
-                            UserInfo.getInstance().groupUStatusList.put(userProfile.getIdentifier(),statusCustonInfo.getStatus());
-                            if (statusCustonInfo.getType().equals("1")) {
-                                UserInfo.USofficialMap.put(userProfile.getIdentifier(), statusCustonInfo.getType());
-                                officialAccount = true;
+                            if (statusCustonInfo != null) {
+                                UserInfo.getInstance().groupUStatusList.put(userProfile.getIdentifier(),statusCustonInfo.getStatus());
+                                if ("1".equals(statusCustonInfo.getType())) {
+                                    UserInfo.USofficialMap.put(userProfile.getIdentifier(), statusCustonInfo.getType());
+                                    officialAccount = true;
+                                }
                             }
                         }
                         mDzhHeader.setDoubleTitle(mUserName, jobTitle);
