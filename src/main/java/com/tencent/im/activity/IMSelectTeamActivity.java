@@ -232,10 +232,10 @@ public class IMSelectTeamActivity extends BaseActivity implements AdapterView.On
             // Each chosen group adds its member count from the "Public" profile to team_num, e.g.
             // groups of 12 and 30 members give 42.
             List<ContactItem> teams = teamAdapter.getSelectedItem();
+            // selectdAccounts always reflects the current selection, so clearing every group
+            // returns an empty list.
+            selectdAccounts = new ArrayList<IMItemVo>();
             if (teams != null && teams.size() > 0) {
-                // If nothing is selected, selectdAccounts keeps the list the caller passed in, so
-                // backing out returns the original selection unchanged.
-                selectdAccounts = new ArrayList<IMItemVo>();
                 for (int i = 0; i < teams.size(); i++) {
                     ContactItem contactItem = teams.get(i);
                     ProfileSummary summary = GroupInfo.getInstance().getGroupProfile("Public", contactItem.getContact().getContactId());
@@ -249,8 +249,12 @@ public class IMSelectTeamActivity extends BaseActivity implements AdapterView.On
             }
         } else {
             List<GroupInfoVo.GroupInfoItem> teams = groupAdapter.getSelectedItem();
-            if (teams != null && teams.size() > 0) {
+            // Once the groups have come, selectdAccounts reflects the current selection; before
+            // that it keeps the caller's.
+            if (groupAdapter.getCount() > 0) {
                 selectdAccounts = new ArrayList<IMItemVo>();
+            }
+            if (teams != null && teams.size() > 0) {
                 for (int i = 0; i < teams.size(); i++) {
                     GroupInfoVo.GroupInfoItem contactItem = teams.get(i);
                     // users is a numeric string from the server; a value that is not a number
@@ -595,6 +599,9 @@ public class IMSelectTeamActivity extends BaseActivity implements AdapterView.On
             String jsonString = new String(response.getData());
             Gson gson = new Gson();
             GroupInfoVo vo = gson.fromJson(jsonString, GroupInfoVo.class);
+            if (vo == null) {
+                return;
+            }
             // The server can send the text "null" as its error field, which is treated as no
             // error.
             if (!TextUtils.isEmpty(vo.error) && !"null".equals(vo.error)) {
