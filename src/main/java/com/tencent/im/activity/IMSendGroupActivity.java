@@ -490,6 +490,7 @@ public class IMSendGroupActivity extends BaseActivity implements GroupImageActio
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastMaker.showToast(IMSendGroupActivity.this,"发送失败");
 			}
 		}
 
@@ -567,6 +568,9 @@ public class IMSendGroupActivity extends BaseActivity implements GroupImageActio
 							long d = player == null ? 0L : player.getDuration();
 							int h = player == null ? 0 : player.getVideoHeight();
 							int w = player == null ? 0 : player.getVideoWidth();
+							if(player != null){
+								player.release();
+							}
 							video.w = w;
 							video.h = h;
 							video.ext = getFileExt(type, file.getName());
