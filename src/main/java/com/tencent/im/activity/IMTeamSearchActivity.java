@@ -61,11 +61,11 @@ public class IMTeamSearchActivity extends BaseActivity implements HuiXinHeader.T
     private ClearableEditTextWithIcon searchEditText;
 
     /**
-     * The caller's Context is stored in a static field. It lives until the next start call and is
-     * not released when this activity finishes.
+     * Only the caller's application Context is stored in a static field, so the calling activity
+     * is not held after it finishes.
      */
     public static final void start(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         Intent intent = new Intent();
         intent.setClass(context, IMTeamSearchActivity.class);
         context.startActivity(intent);
@@ -180,12 +180,12 @@ public class IMTeamSearchActivity extends BaseActivity implements HuiXinHeader.T
     HttpRequest2 queryRequest;
 
     /**
-     * The text is formatted into the query URL as-is. Each text change sends a new request, and
+     * The text is URL-encoded into the query URL. Each text change sends a new request, and
      * only the latest one has its reply handled.
      */
     private void sendQueryRequest(String str) {
         queryRequest = new HttpRequest2();
-        queryRequest.setHost(String.format(GROUP_QUERY_URL, str));
+        queryRequest.setHost(String.format(GROUP_QUERY_URL, android.net.Uri.encode(str)));
         registRequestListener(queryRequest);
         sendRequest(queryRequest);
     }
@@ -330,9 +330,12 @@ public class IMTeamSearchActivity extends BaseActivity implements HuiXinHeader.T
         if (queryRequest == request2) {
             RawResponse rawResponse = (RawResponse) response2;
             String json = new String(rawResponse.getData());
-            // Gson returns null for an empty body, so resultObj is dereferenced below without a
-            // guard; the error text "null" is also treated as no error.
+            // Gson returns null for an empty body, and such a reply is ignored; the error text
+            // "null" is also treated as no error.
             TeamInfoVo resultObj = new Gson().fromJson(json, TeamInfoVo.class);
+            if (resultObj == null) {
+                return;
+            }
             if (!TextUtils.isEmpty(resultObj.error) && !"null".equals(resultObj.error)) {
                 ToastMaker.showToast(this, resultObj.error);
                 return;
@@ -346,6 +349,9 @@ public class IMTeamSearchActivity extends BaseActivity implements HuiXinHeader.T
             RawResponse rawResponse = (RawResponse) response2;
             String json = new String(rawResponse.getData());
             TeamInfoVo resultObj = new Gson().fromJson(json, TeamInfoVo.class);
+            if (resultObj == null) {
+                return;
+            }
             if (!TextUtils.isEmpty(resultObj.error) && !"null".equals(resultObj.error)) {
                 ToastMaker.showToast(this, resultObj.error);
                 return;
