@@ -103,8 +103,8 @@ public class IlvbChatActivity extends BaseActivity {
     }
 
     /**
-     * Sets KEY_SOURCE twice; the later FROM_SDK value replaces FROM_IMCOMING_NOTIFICATION in the
-     * extras.
+     * Sets KEY_SOURCE to FROM_IMCOMING_NOTIFICATION so the ended-call check in afterSDKLogin
+     * applies.
      */
     public static Intent getreceiveChatIntent(Context context, int callId, int callType, String hostId, boolean ack, boolean background) {
         // 接受通话请求
@@ -114,7 +114,6 @@ public class IlvbChatActivity extends BaseActivity {
         intent.putExtra(IlvbChatActivity.KEY_HOST_ID, hostId);
         intent.putExtra(IlvbChatActivity.KEY_CALL_TYEP, callType);
         intent.putExtra(IlvbChatActivity.KEY_CALL_ID, callId);
-        intent.putExtra(KEY_SOURCE, FROM_SDK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(KEY_BACKGROUND, background);
         return intent;
@@ -157,7 +156,7 @@ public class IlvbChatActivity extends BaseActivity {
         openKeyguardLock();
 
         // Either holds a proximity wake lock or sets up a sensor listener; onResume and onPause
-        // handle only the listener, so this must run before them.
+        // handle whichever was set up, so this must run before them.
         preventTouch();
 
         super.onCreate(savedInstanceState);
@@ -278,6 +277,8 @@ public class IlvbChatActivity extends BaseActivity {
         // skipped on devices that use the proximity wake lock.
         if (mSensorEventListener != null)
             mSensorManager.registerListener(mSensorEventListener, mProximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+        if (mWakeLock != null && !mWakeLock.isHeld())
+            mWakeLock.acquire();
         // 定时检查通话质量
         handler.postDelayed(checkLiveQualityRunnable, duration);
         chatUI.onResume();
@@ -290,8 +291,8 @@ public class IlvbChatActivity extends BaseActivity {
             mSensorManager.unregisterListener(mSensorEventListener);
         chatUI.onPause();
         handler.removeCallbacks(checkLiveQualityRunnable);
-        // The proximity wake lock is let go when the activity pauses, but onResume does not
-        // acquire it again.
+        // The proximity wake lock is let go when the activity pauses, and onResume acquires it
+        // again.
         if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
         }
