@@ -50,8 +50,8 @@ public class ImagePreviewActivity extends Activity implements HuiXinHeader.Title
         BitmapFactory.Options bitmapOption = new BitmapFactory.Options();
         bitmapOption.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bitmapOption);
-        // Close only when the file is empty and its bounds could not be decoded either.
-        if (file.length() == 0 && bitmapOption.outWidth == 0) {
+        // Close when the image bounds could not be decoded.
+        if (bitmapOption.outWidth <= 0 || bitmapOption.outHeight <= 0) {
             finish();
             return;
         }
