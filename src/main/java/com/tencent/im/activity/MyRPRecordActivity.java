@@ -137,6 +137,10 @@ public class MyRPRecordActivity extends BaseActivity implements DzhHeader.Header
     private void showDialog() {
     	// A new Handler and Runnable are made each time the dialog opens. stopButtonTimer can only
     	// remove the runnable that is current at the time it runs.
+    	if (handler != null) {
+    		handler.removeCallbacks(runnable);
+    		time = 60000;
+    	}
     	handler = new Handler();
         runnable = new Runnable() {
             @Override
