@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.content.ContextCompat;
@@ -295,9 +296,14 @@ public class PhoneContactProvider extends AppCompatActivity implements ResponseL
                     return getPhoneData();
                 } catch (SecurityException e) {
                     e.printStackTrace();
-                    if (callBack != null) {
-                        callBack.OnError();
-                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callBack != null) {
+                                callBack.OnError();
+                            }
+                        }
+                    });
                 }
                 // After a permission failure, callers receive an empty list rather than null.
                 // mSortModels then becomes non-null and later calls skip the query.
@@ -497,6 +503,15 @@ public class PhoneContactProvider extends AppCompatActivity implements ResponseL
         }
         if (mDzhUsers == null) mDzhUsers = new ArrayList<>();
         if (mDzhFriends == null) mDzhFriends = new ArrayList<>();
+        if (size == 0) {
+            loading = false;
+            mDzhUsers.clear();
+            mDzhFriends.clear();
+            if (callBack != null) {
+                handleCallBack();
+            }
+            return;
+        }
 
         for (int j = 0; j < size; j++) {
             // State is reset only when the first batch is issued, so the results of all batches of
@@ -505,6 +520,7 @@ public class PhoneContactProvider extends AppCompatActivity implements ResponseL
                 if (mDzhUsers != null) mDzhUsers.clear();
                 if (mDzhFriends != null) mDzhFriends.clear();
                 mCount = 0;
+                firstLoaded = false;
                 requestList.clear();
             }
             requestPhoneContactList(subs.get(j), size);
@@ -670,8 +686,8 @@ public class PhoneContactProvider extends AppCompatActivity implements ResponseL
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 String err = jsonObject.optString("Err");
-                // Results are used only when both Err and Data.Code are "0". A non-zero Code does
-                // nothing at all.
+                // Results are used only when both Err and Data.Code are "0". A non-zero Code is
+                // reported as an error.
                 if ("0".equals(err)) {
                     JSONObject jsonObject1 = jsonObject.optJSONObject("Data");
                     String code = jsonObject1.optString("Code");
@@ -742,8 +758,11 @@ public class PhoneContactProvider extends AppCompatActivity implements ResponseL
                                     }
                                 } else {
                                     // With a stored read list, only users whose accid is not in it
-                                    // count as new. Only this batch's users are checked here.
-                                    for (UserInfo userInfo : users) {
+                                    // count as new. Users from earlier batches and this batch are checked.
+                                    List<UserInfo> allUsers = new ArrayList<>();
+                                    if (mDzhUsers != null) allUsers.addAll(mDzhUsers);
+                                    allUsers.addAll(users);
+                                    for (UserInfo userInfo : allUsers) {
                                         if (readList.size() > 0 && !readList.contains(userInfo.accid)) {
                                             newUsers++;
                                             SortModel sortModel = new SortModel();
@@ -779,6 +798,13 @@ public class PhoneContactProvider extends AppCompatActivity implements ResponseL
                         mDzhFriends.addAll(friends);
                         if (callBack != null && firstLoaded) {
                             handleCallBack();
+                        }
+                    } else {
+                        if (callBack != null) {
+                            callBack.OnError();
+                        }
+                        if (mNewUserNumListener != null) {
+                            mNewUserNumListener.getNewUserNum(0);
                         }
                     }
                 } else {
