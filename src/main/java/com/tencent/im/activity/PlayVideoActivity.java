@@ -208,8 +208,9 @@ public class PlayVideoActivity extends BaseActivity {
                         player.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
                     }
                     getLoadingDialog().hide();
+                }else if(event < 0){
                     if (mTXVodPlayer == player){
-                        Log.i(TAG, "onPlayEvent, event prepared, player = " + player);
+                        Log.i(TAG, "onPlayEvent, play error, event = " + event);
                         String errorMessage = "";
                         switch (event) {
                             case TXLiveConstants.PLAY_ERR_GET_RTMP_ACC_URL_FAIL: {
@@ -237,7 +238,9 @@ public class PlayVideoActivity extends BaseActivity {
                                 break;
                             }
                         }
-                        CommonUtils.showShortToast(PlayVideoActivity.this, errorMessage);
+                        if (!errorMessage.isEmpty()) {
+                            CommonUtils.showShortToast(PlayVideoActivity.this, errorMessage);
+                        }
                     }
                 }else if(event == TXLiveConstants.PLAY_EVT_PLAY_END){
                     Log.i(TAG, "onPlayEvent,PLAY_EVT_PLAY_END, event = " + event);
