@@ -267,9 +267,8 @@ public class PublicAccountHomeActivity extends BaseActivity implements View.OnCl
                     JSONObject mJSONObject = jsonObj.optJSONObject("data");
                     if (null != mJSONObject) {
                         JSONArray mArray = mJSONObject.optJSONArray("button");
-                        // If "data" has no "button" array, mArray is null and toString() throws a
-                        // NullPointerException, which the JSONException catch does not handle.
-                        mPublicAccountConfigMenu = new Gson().fromJson(mArray.toString(), new TypeToken<ArrayList<PublicAccountConfigMenuBean>>() {
+                        // If "data" has no "button" array, an empty menu list is used instead.
+                        mPublicAccountConfigMenu = new Gson().fromJson(mArray == null ? "[]" : mArray.toString(), new TypeToken<ArrayList<PublicAccountConfigMenuBean>>() {
                         }.getType());
                         updateConfigMenuUI();
                     }
@@ -328,7 +327,7 @@ public class PublicAccountHomeActivity extends BaseActivity implements View.OnCl
                     }
 
                     JSONArray mArray = jsonObj.optJSONArray("data");
-                    List<PublicAccountMsgListBean> mList = new Gson().fromJson(mArray.toString(), new TypeToken<ArrayList<PublicAccountMsgListBean>>() {
+                    List<PublicAccountMsgListBean> mList = new Gson().fromJson(mArray == null ? "[]" : mArray.toString(), new TypeToken<ArrayList<PublicAccountMsgListBean>>() {
                     }.getType());
                     // An empty page leaves both mPage and the list unchanged. With pull-down this
                     // means the list stays cleared; with pull-up nothing is appended.
@@ -532,6 +531,10 @@ public class PublicAccountHomeActivity extends BaseActivity implements View.OnCl
     }
 
     private void handleReport(int type, String report_tim_id) {
+        if (TextUtils.isEmpty(report_url)) {
+            requestReportUrl();
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
             // The payload is JSON, URL-encoded into the info parameter. type is the 1-based reason
