@@ -155,7 +155,8 @@ public class RPReceivedActivity extends BaseActivity implements DzhHeader.Header
         }
 
         // This runs for every red_type, including 31, alongside the auth request. Both callbacks
-        // change the visibility of sum_rl, so whichever finishes last decides it.
+        // change the visibility of sum_rl; for red_type 31 this one keeps it hidden once onNotAuth
+        // has run.
         redEnvelopeManager.requestQueryRedEvelopeList(pay_orderno, pay_reqno, new RedEnvelopeManager.RedEvelopeListCallback() {
             @Override
             public void onGetRedEvelopolist(JSONObject redEnvelopeListJson) {
@@ -209,10 +210,9 @@ public class RPReceivedActivity extends BaseActivity implements DzhHeader.Header
                         name_tv.setText(nickname + "送出了" + title);
                         // names.toString() gives "[a, b, c]". Removing the brackets gives "a, b,
                         // c", which is followed by the suffix and the count. For example, with 5
-                        // entries: "a, b, c等共5人". This needs jsonArray to be non-null; a missing
-                        // list would throw a NullPointerException.
-                        String tag = jsonArray.length() > 3 ? "等共" : "共";
-                        tip_tv.setText(names.toString().substring(1, names.toString().length() - 1) + tag + jsonArray.length() + "人");
+                        // entries: "a, b, c等共5人". A missing list counts as 0 entries.
+                        String tag = tmpList.size() > 3 ? "等共" : "共";
+                        tip_tv.setText(names.toString().substring(1, names.toString().length() - 1) + tag + tmpList.size() + "人");
                         double redTotalMoney;
                         // Shows the amount per share, rounded half-up to 2 decimals. For example,
                         // 10.00 over 3 gives 3.33. When either total is 0, the single money value
@@ -224,10 +224,10 @@ public class RPReceivedActivity extends BaseActivity implements DzhHeader.Header
                         } else {
                             redTotalMoney = money;
                         }
-                        sum_rl.setVisibility(View.VISIBLE);
-                        sum_tv.setText(redTotalMoney + "元" + " x" + jsonArray.length() + "人");
+                        sum_rl.setVisibility(isNotAuth ? View.GONE : View.VISIBLE);
+                        sum_tv.setText(redTotalMoney + "元" + " x" + tmpList.size() + "人");
                         tip_tv4.setVisibility(View.GONE);
-                        iv_gift.setVisibility(View.VISIBLE);
+                        iv_gift.setVisibility(isNotAuth ? View.GONE : View.VISIBLE);
                         DzhLruCache.getInstance(RPReceivedActivity.this).displayImage(giftUrl, iv_gift);
                     } else {
                         name_tv.setText(getString(R.string.redenve_person,nickname));
