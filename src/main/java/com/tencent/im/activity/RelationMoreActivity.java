@@ -178,13 +178,13 @@ public class RelationMoreActivity extends BaseActivity implements HuiXinHeader.T
                 }
             };
         }
-        // The page number is incremented before the request, so the first call asks for page 1; a
-        // failed request still consumes that page number.
-        pageNum++;
+        // The next page number is computed before the request, so the first call asks for page 1;
+        // it is kept only when that page arrives, so a failed request is asked for again.
+        final int requestPage = pageNum + 1;
         // If no response arrives within 7000 ms the runnable clears the in-flight flag, letting a
         // later scroll try again.
         mHandler.postDelayed(mRunnable, 7000);
-        groupSetManager.requestGroupRelationMore(groupId, typeName, pageNum, pageSize,  new GroupSetManager.GroupRelationCallBack() {
+        groupSetManager.requestGroupRelationMore(groupId, typeName, requestPage, pageSize,  new GroupSetManager.GroupRelationCallBack() {
             @Override
             public void handleResult(String result, List<GroupRelationBean> data) {
                 // Clearing the flag and cancelling the timeout here keeps a stale timeout from
@@ -195,6 +195,11 @@ public class RelationMoreActivity extends BaseActivity implements HuiXinHeader.T
                     // A successful page that is null or empty marks everything loaded, which stops
                     // all further requests.
                     if (data != null && data.size() > 0) {
+                        // A late answer for a page that a retry already added is dropped.
+                        if (requestPage != pageNum + 1) {
+                            return;
+                        }
+                        pageNum = requestPage;
                         List<GroupRelationBean> list = new ArrayList<GroupRelationBean>();
                         if (mType == 1) {
                             list.addAll(data);
