@@ -57,6 +57,7 @@ public class UserRobotActivity extends BaseActivity implements HuiXinHeader.Titl
     private String accid;
     private boolean isEdit = false;
     private boolean editRobots; //是否编辑过机器人
+    private boolean robotsLoaded; //正在使用的机器人列表是否已加载
 
     @Override
     protected void init(Bundle bundle) {
@@ -121,6 +122,7 @@ public class UserRobotActivity extends BaseActivity implements HuiXinHeader.Titl
                             }
                         }
                         refreshRobotsInfo();
+                        robotsLoaded = true;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -131,8 +133,8 @@ public class UserRobotActivity extends BaseActivity implements HuiXinHeader.Titl
     }
 
     private void initViews() { //添加机器人 正在使用机器人
-        // This first count is the total number of robots; after any add or remove it is
-        // overwritten with the number in use.
+        // This first count is the total number of robots; refreshRobotsInfo and any add or remove
+        // overwrite it with the number in use.
         num_tv.setText("(" + ((robotsList == null) ? 0 : robotsList.size()) + "个)");
         myAdapter0 = new MyAdapter();
         myAdapter0.setAdd(false);
@@ -165,6 +167,7 @@ public class UserRobotActivity extends BaseActivity implements HuiXinHeader.Titl
         myAdapter0.notifyDataSetChanged();
         myAdapter1.setRobotsList(moreList);
         myAdapter1.notifyDataSetChanged();
+        num_tv.setText("(" + addList.size() + "个)");
         refreshTips();
     }
 
@@ -278,9 +281,12 @@ public class UserRobotActivity extends BaseActivity implements HuiXinHeader.Titl
                                 editRobots = false;
                                 setResult(6);
                             }
-                            // Leaving edit mode always sends the current in-use ids, even if
-                            // nothing changed, and then closes without waiting for the reply.
-                            setUserRobot();
+                            // Once the in-use list has loaded, leaving edit mode sends the current
+                            // in-use ids, even if nothing changed, and then closes without waiting
+                            // for the reply.
+                            if (robotsLoaded) {
+                                setUserRobot();
+                            }
 
                             finish();
 
