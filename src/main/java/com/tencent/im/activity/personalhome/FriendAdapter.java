@@ -167,9 +167,9 @@ public class FriendAdapter extends BaseAdapter implements AdapterView.OnItemClic
     public void setData(List<HotGroupResultVo> data) {
         if(data != null){
             data.removeAll(Collections.singletonList(null));
-        }
-        for (HotGroupResultVo groupVo : data) {
-            groupVo.Url = getDetailUrl(groupVo);
+            for (HotGroupResultVo groupVo : data) {
+                groupVo.Url = getDetailUrl(groupVo);
+            }
         }
         this.data = data;
         notifyDataSetChanged();
@@ -641,8 +641,8 @@ public class FriendAdapter extends BaseAdapter implements AdapterView.OnItemClic
 
         @Override
         void bind(int position) {
-            // The whole bind is wrapped in a catch that ignores everything. If a field is missing,
-            // the views that come after the failure keep whatever the recycled row showed before.
+            // The whole bind is wrapped in a catch. If a field is missing, the catch hides the
+            // row's details and drops its listeners so nothing from the recycled row remains.
             final HotGroupResultVo data = FriendAdapter.this.data.get(position);
             boolean hasShown = false;
             try {
@@ -691,9 +691,9 @@ public class FriendAdapter extends BaseAdapter implements AdapterView.OnItemClic
                     name.setText(displayName);
                 }
                 boolean isCharged = data.isPaid();
-                // Images must not be null here. At most three thumbnails are shown. Unused slots
+                // A null Images list counts as empty. At most three thumbnails are shown. Unused slots
                 // are INVISIBLE rather than GONE, so the row keeps its three-column width.
-                int size = data.Images.size();
+                int size = data.Images != null ? data.Images.size() : 0;
                 if (size == 0) {
                     imagell.setVisibility(View.GONE);
                 } else {
@@ -831,6 +831,17 @@ public class FriendAdapter extends BaseAdapter implements AdapterView.OnItemClic
                     }
                 });
             } catch (Exception ex) {
+                mTopStatus.setVisibility(View.GONE);
+                date.setText("");
+                content.setVisibility(View.GONE);
+                name.setVisibility(View.GONE);
+                imagell.setVisibility(View.GONE);
+                payll.setVisibility(View.GONE);
+                mIvAction.setVisibility(View.GONE);
+                mIvAction.setOnClickListener(null);
+                ll_transfer.setOnClickListener(null);
+                ll_comment.setOnClickListener(null);
+                ll_zan.setOnClickListener(null);
             }
         }
     }
@@ -1422,12 +1433,13 @@ public class FriendAdapter extends BaseAdapter implements AdapterView.OnItemClic
      * 分享
      */
     public void shareUrl(String title, String text, String urlDes, String logo) {
-        // Only the detail URL is URL-encoded. Title, text and logo are put in raw, so '&' or '='
-        // in them would split the parameters. kind is always 55. UTF-8 is always supported, so the
+        // The title, text and detail URL are URL-encoded, spaces in title and text as %20 since
+        // the share dialog keeps a '+' as a plus sign. The logo is put in raw. kind is always
+        // 55. UTF-8 is always supported, so the
         // fallback without encoding is not expected to run.
         String url;
         try {
-            url = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1", title, text, URLEncoder.encode(urlDes, "UTF-8"), logo, 55);
+            url = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1", URLEncoder.encode(title, "UTF-8").replace("+", "%20"), URLEncoder.encode(text, "UTF-8").replace("+", "%20"), URLEncoder.encode(urlDes, "UTF-8"), logo, 55);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             url = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1", title, text, urlDes, logo, 55);

@@ -2583,10 +2583,11 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 	public void shareUrl(String title, String text, String url, String icon) {
 		String strGoto;
 		try {
-			// The browser jump string is built with format; only the url is URL-encoded, so title,
-			// text and icon go in raw. If UTF-8 encoding were unavailable the raw url is used.
+			// The browser jump string is built with format; title, text and url are URL-encoded
+			// (spaces in title and text as %20), the icon goes in raw. If UTF-8 encoding were
+			// unavailable the raw values are used.
 			strGoto = String.format("dzh_browser_url&goto=0&screen=143&title=%s&text=%s&url=%s&icon=%s&kind=%d&showBottom=1",
-					title, text, URLEncoder.encode(url, "UTF-8"), icon,
+					URLEncoder.encode(title, "UTF-8").replace("+", "%20"), URLEncoder.encode(text, "UTF-8").replace("+", "%20"), URLEncoder.encode(url, "UTF-8"), icon,
 					55);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
