@@ -330,6 +330,9 @@ public class FriendFragment extends BaseFragment implements BaseRefreshView.OnFo
                 }
                 mLoadAndRefreshView.onFooterLoadComplete();
             }
+        } else if (currentPage > 1) {
+            currentPage--;
+            mLoadAndRefreshView.onFooterLoadComplete();
         }
         // On failure, an empty adapter still shows the empty view, so a failed first load does not
         // leave a blank list.
@@ -381,8 +384,8 @@ public class FriendFragment extends BaseFragment implements BaseRefreshView.OnFo
 
     @Override
     public void onFooterLoad(BaseRefreshView view, int position, int totalCount) {
-        // The page number goes up before the request is sent. If the request fails it is not
-        // rolled back, so the next footer load asks for the page after it.
+        // The page number goes up before the request is sent. If the request fails, onCallback
+        // rolls it back, so the next footer load asks for the same page again.
         currentPage++;
         requestUtil.queryDynamicsList(accid, isMySelf, currentPage, this);
     }
