@@ -128,6 +128,10 @@ public class HuixinPersonalScreen extends BaseActivity {
 
     private void initView() {
         container = (LinearLayout) findViewById(R.id.homecontainer);
+        if (getSupportFragmentManager().findFragmentById(container.getId()) instanceof HuixinPersonalScreenFragment) {
+            fragment = (HuixinPersonalScreenFragment) getSupportFragmentManager().findFragmentById(container.getId());
+            return;
+        }
         // menutype is turned back into a string; when it is unset or unparsable it is passed as
         // "0".
         fragment = HuixinPersonalScreenFragment.newInstance(info.accid,

@@ -31,6 +31,7 @@ import com.android.dazhihui.ui.widget.image.ImageLoaderManager;
 import com.android.dazhihui.util.GlideCacheUtil;
 import com.android.dazhihui.util.encrypt.EncryptTools;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
+import com.tencent.im.fragment.HuixinPersonalScreenFragment;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -215,6 +216,9 @@ public class PersonalCentreTest {
         SignInTest.waitFor(() -> "简介: 专注价值投资".equals(describe.getText().toString()) && "张三丰".equals(name.getText().toString()));
         assertEquals("简介: 专注价值投资", describe.getText().toString());
         assertEquals("张三丰", name.getText().toString());
+        // turned, the page is built again with its one home page
+        home.recreate();
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HuixinPersonalScreenFragment).count());
     }
 
     private static WebView webOf(View view) {
