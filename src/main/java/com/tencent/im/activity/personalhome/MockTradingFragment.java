@@ -195,7 +195,7 @@ public class MockTradingFragment extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }
