@@ -89,27 +89,29 @@ public class PersonalADUtil implements ResponseListener2 {
         // ignored.
         if(request == this.queryPersonalAdRequest){
             if (response instanceof RawResponse) {
+                boolean success = false;
+                PersonalADVo.ResponseData.ADResult result = null;
                 try {
                     RawResponse content = (RawResponse) response;
                     String json = new String(content.getData(), "UTF-8");
                     PersonalADVo vo = new Gson().fromJson(json,PersonalADVo.class);
                     if(vo!=null){
                         // Success needs both err == 0 and data.code == 0. Any other outcome, or a
-                        // parse error, never calls back, unlike network errors and timeouts, which
-                        // report false.
+                        // parse error, reports false, like network errors and timeouts.
                         if(vo.getErr() == 0){
                             PersonalADVo.ResponseData responseData = vo.getData();
                             if(responseData!=null){
                                 if(responseData.getCode() == 0){
-                                    PersonalADVo.ResponseData.ADResult result = responseData.getResult();
-                                    if(adCallback!=null){
-                                        adCallback.onCallback(true,result);
-                                    }
+                                    result = responseData.getResult();
+                                    success = true;
                                 }
                             }
                         }
                     }
                 }catch (Exception e){}
+                if(adCallback!=null){
+                    adCallback.onCallback(success,result);
+                }
             }
         }
     }
