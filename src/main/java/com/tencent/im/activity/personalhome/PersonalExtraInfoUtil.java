@@ -155,8 +155,7 @@ public class PersonalExtraInfoUtil implements ResponseListener2{
     @Override
     public void handleResponse(Request2 request, Response2 response) {
         // A reply succeeds only when both err and data.code are 0. In any other case, including a
-        // parse failure swallowed by the catch, the callback is never called, so the caller gets
-        // neither success nor failure.
+        // parse failure swallowed by the catch, the callback reports failure with a null result.
         if(request == queryPersonalAdRequest){
             if(response instanceof RawResponse){
                 try {
@@ -172,10 +171,14 @@ public class PersonalExtraInfoUtil implements ResponseListener2{
                             if(adCallback != null){
                                 adCallback.onCallback(true,adResult);
                             }
+                            return;
                         }
                     }
                 } catch (Exception e) {
                 }
+            }
+            if(adCallback != null){
+                adCallback.onCallback(false,null);
             }
             return;
         }else if(request == queryRankListRequest){
@@ -193,10 +196,14 @@ public class PersonalExtraInfoUtil implements ResponseListener2{
                             if(rankListCallback != null){
                                 rankListCallback.onCallback(true,rankListResult);
                             }
+                            return;
                         }
                     }
                 } catch (Exception e) {
                 }
+            }
+            if(rankListCallback != null){
+                rankListCallback.onCallback(false,null);
             }
             return;
         }else if(request == zhiHuiHaoBaseInfoRequest){
