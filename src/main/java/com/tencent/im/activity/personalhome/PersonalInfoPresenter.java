@@ -16,6 +16,7 @@ import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.huixinhome.model.PersonalRankListVo;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.GroupSetManager;
+import com.android.dazhihui.util.IOUtilities;
 import com.google.gson.Gson;
 import com.tencent.im.bean.GroupMemberLevelBean;
 import com.tencent.im.helper.IMMessageManager;
@@ -218,9 +219,11 @@ public class PersonalInfoPresenter implements FriendRequestUtil.RelationCallback
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                BufferedReader bufferReader = null;
                 try {
                     URL mUrl = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) mUrl.openConnection();
+                    connection = (HttpURLConnection) mUrl.openConnection();
                     connection.setRequestMethod("GET");
                     // Only the connect timeout is set, so reads wait with no time limit. Only the
                     // first line of the response is parsed as JSON.
@@ -228,7 +231,7 @@ public class PersonalInfoPresenter implements FriendRequestUtil.RelationCallback
                     int code = connection.getResponseCode();
                     if (code == 200) {
                         InputStream is = connection.getInputStream();
-                        BufferedReader bufferReader = new BufferedReader(new InputStreamReader(is));
+                        bufferReader = new BufferedReader(new InputStreamReader(is));
                         String line = bufferReader.readLine();
                         JSONObject json = new JSONObject(line);
                         JSONObject data = json.optJSONObject("resData");
@@ -243,6 +246,11 @@ public class PersonalInfoPresenter implements FriendRequestUtil.RelationCallback
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtilities.closeStream(bufferReader);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -339,7 +347,7 @@ public class PersonalInfoPresenter implements FriendRequestUtil.RelationCallback
                         view.setName(zzRemark);
                         view.setRemark(userProfile.getNickName());
                     }else{
-                        view.setName(zxNickName);
+                        view.setName(TextUtils.isEmpty(zxNickName) ? info.nickname : zxNickName);
                     }
                 }
             }
