@@ -122,6 +122,18 @@ public abstract class BaseFetchLoadAdapter<T, K extends BaseViewHolder> extends 
         }
     }
 
+    /** Newer items arrived: they go after the data, and the row waits for the next request. */
+    public void loadMoreComplete(List<T> data) {
+        if (data != null && !data.isEmpty()) {
+            mData.addAll(data);
+        }
+        mLoading = false;
+        if (mLoadMoreView != null) {
+            mLoadMoreView.setLoadMoreStatus(MsgListFetchLoadMoreView.STATUS_DEFAULT);
+        }
+        notifyDataSetChanged();
+    }
+
     private void addFrontData(List<T> data) {
         if (data != null && !data.isEmpty()) {
             mData.addAll(0, data);
