@@ -38,7 +38,7 @@ public class FriendGroupAdapter extends BaseAdapter {
      */
     private ViewHolder holder;
     /**
-     * Kept as a field so the async success callback adds the name confirmed in the dialog.
+     * Holds the name most recently confirmed in the dialog.
      */
     private String editName;
 
@@ -130,6 +130,7 @@ public class FriendGroupAdapter extends BaseAdapter {
             public void onListener() {
                 Functions.statisticsUserAction("", 21102);
                 editName = et.getText().toString().trim();
+                final String confirmedName = editName;
                 // Empty or whitespace-only input is ignored without calling the server.
                 if (!TextUtils.isEmpty(editName)) {
                     List<String> strings = new ArrayList<>();
@@ -145,7 +146,7 @@ public class FriendGroupAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess(List<TIMFriendResult> timFriendResults) {
                             FriendGroupBean bean = new FriendGroupBean();
-                            bean.setName(editName);
+                            bean.setName(confirmedName);
                             // Inserts before the last entry so the "create new group" row stays at
                             // the end; with three entries the new group goes to index 2.
                             FriendGroupAdapter.this.datas.add(FriendGroupAdapter.this.datas.size() - 1, bean);
