@@ -142,7 +142,9 @@ public class FriendManageMessageAdapter extends ArrayAdapter<FriendFuture> {
 
 
         // If several entries share this account, the last one wins. Rows with no matching entry
-        // leave the source text and star exactly as the view last had them.
+        // show an empty source text and no star.
+        viewHolder.sourceText.setText("");
+        viewHolder.star.setImageDrawable(null);
         for (SourceInfo sourceInfo : sourceList) {
             if (data.getIdentify().equals(sourceInfo.account)) {
                 viewHolder.sourceText.setText("来源：" + getSourceName(sourceInfo.source, sourceInfo.teamname));
@@ -163,6 +165,7 @@ public class FriendManageMessageAdapter extends ArrayAdapter<FriendFuture> {
                 showDeleteDialog(data);
             }
         });
+        viewHolder.operatorResultText.setTag(data.getIdentify());
         // Type 1 rows show an accept action. Type 2 rows only show a waiting label with no click
         // handling. Any other type leaves the operator views in whatever state the view last had.
         switch (data.getType()) {
@@ -202,12 +205,14 @@ public class FriendManageMessageAdapter extends ArrayAdapter<FriendFuture> {
                         if (context instanceof BaseActivity) {
                             ((BaseActivity) context).getLoadingDialog().show();
                         }
+                        final TextView resultText = (TextView) v;
                         FriendshipManagerPresenter.acceptFriendRequest(data.getIdentify(), new TIMValueCallBack<TIMFriendResult>() {   //接受好友申请
                             @Override
                             public void onError(int i, String s) {
                                 if (context instanceof BaseActivity) {
                                     ((BaseActivity) context).getLoadingDialog().hide();
                                 }
+                                Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -217,7 +222,9 @@ public class FriendManageMessageAdapter extends ArrayAdapter<FriendFuture> {
                                 // REFRESH_FRIENDSHIP_MESSAGE use the "accept_identify" extra to
                                 // refresh.
                                 sendMessage(data.getIdentify());
-                                viewHolder.operatorResultText.setText("已同意");
+                                if (data.getIdentify().equals(resultText.getTag())) {
+                                    resultText.setText("已同意");
+                                }
                                 ((BaseActivity) context).getLoadingDialog().hide();
                                 Intent intent = new Intent();
                                 intent.setAction("REFRESH_FRIENDSHIP_MESSAGE");
