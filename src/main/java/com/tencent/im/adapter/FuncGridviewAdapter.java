@@ -97,7 +97,8 @@ public class FuncGridviewAdapter extends BaseAdapter {
             card_number_add.setImageResource(R.drawable.prop_card_add_able);
         } else if (propInfo.getSelectList().size() <= 1) {
             card_number_minus.setImageResource(R.drawable.prop_card_minus_unable);
-            card_number_add.setImageResource(R.drawable.prop_card_add_able);
+            card_number_add.setImageResource(propInfo.getSelectList().size() < propInfo.getPropNumber()
+                    ? R.drawable.prop_card_add_able : R.drawable.prop_card_add_unable);
         } else if (propInfo.getSelectList().size() >= propInfo.getPropNumber()) {
             card_number_minus.setImageResource(R.drawable.prop_card_minus_able);
             card_number_add.setImageResource(R.drawable.prop_card_add_unable);
