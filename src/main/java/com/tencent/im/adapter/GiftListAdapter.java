@@ -44,10 +44,9 @@ public class GiftListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// This count is worked out from the whole list, not from what remains after this page's
-		// offset; the bound check in getView keeps short last pages from reading past the end.
-		// With 8 gifts, page 1 reports 6 cells and fills only 2 of them.
-		return list.size() < 6 ? list.size() : 6;
+		// This count is worked out from what remains after this page's offset, so a short last
+		// page reports only the gifts it holds.
+		return Math.max(0, Math.min(6, list.size() - vpPosition * 6));
 	}
 
 	@Override
@@ -98,9 +97,12 @@ public class GiftListAdapter extends BaseAdapter {
 						((GroupRPSpeciallyFragment) activity.fragments[1]).setAllGiftUnselect();
 					}
 				});
-				// A new watcher is added each time this row is bound, so a reused EditText can run
-				// several watchers on every edit.
-				holder.et_custom.addTextChangedListener(new TextWatcher() {
+				// The watcher from an earlier bind is removed before a new one is added, so a
+				// reused EditText runs one watcher on every edit.
+				if (holder.watcher != null) {
+					holder.et_custom.removeTextChangedListener(holder.watcher);
+				}
+				holder.watcher = new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						// An empty field disables the button and passes "0" as the amount.
@@ -130,8 +132,11 @@ public class GiftListAdapter extends BaseAdapter {
 							((GroupRPSpeciallyFragment) activity.fragments[1]).setAllGiftUnselect();
 						}
 					}
-				});
+				};
+				holder.et_custom.addTextChangedListener(holder.watcher);
 			} else {
+				holder.iv_gift.setOnClickListener(null);
+				holder.iv_gift.setClickable(false);
 				holder.rl_custom.setVisibility(View.GONE);
 				holder.tv_price.setVisibility(View.VISIBLE);
 				holder.tv_price.setText(String.valueOf(bean.getPrice()));
@@ -148,5 +153,6 @@ public class GiftListAdapter extends BaseAdapter {
 		private ImageView iv_selected;
 		public EditText et_custom;
 		public RelativeLayout rl_custom;
+		private TextWatcher watcher;
 	}
 }
