@@ -73,10 +73,12 @@ public class GroupAssociatedShowAdapter extends BaseAdapter {
         holder.select.setVisibility(View.GONE);
         holder.arrow.setVisibility(View.VISIBLE);
         String groupName =  list.get(position).getTeamName();
-        // An empty name leaves the text untouched, so a recycled row keeps the previous group's
+        // An empty name clears the text, so a recycled row does not keep the previous group's
         // name.
         if (!StringUtil.isNullOrEmpty(groupName)) {
             holder.groupName.setText(groupName);
+        } else {
+            holder.groupName.setText("");
         }
         holder.groupMember.setVisibility(View.GONE);
 
