@@ -58,6 +58,7 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
     private OnItemClickListener listenter;
     private FriendRequestUtil friendRequestUtil;
     private HostLianmaiDialog mAttentionAddFriendDialog;
+    private String mAttentionDialogUserId;
 
     public interface OnItemClickListener {
         void onItemClick(int position);
@@ -171,13 +172,14 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
                 HuixinPersonalScreen.startActivityForResult(context, liveResult.owner);
             }
         });
-        // The relation query runs per page, but its callback updates btAttention, which by then
-        // may belong to a later page.
+        // The relation query runs per page, and its callback updates that page's follow button.
         getRelation(liveResult.owner);
 
 
         //--------消息列表---------
-        mTimer = new Timer();
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
         // Item count 1 is set before the adapter is attached to the list.
         mChatMsgListAdapter = new ChatMsgListAdapter(context, null, mListViewMsgItems, mArrayListChatEntity, liveResult.im_id, liveResult.owner);
         mChatMsgListAdapter.setItemcount(1);
@@ -262,6 +264,8 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
         if (friendRequestUtil == null) {
             friendRequestUtil = new FriendRequestUtil();
         }
+        final Button attentionButton = btAttention;
+        final RelativeLayout hostNameLayout = rlHostName;
         friendRequestUtil.queryRelation(mHostId, new FriendRequestUtil.RelationCallback() {
             @Override
             public void onCallback(boolean isSuccess, FriendBean.RelationOwner result) {
@@ -274,17 +278,17 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
 
                 // The follow button is shown only when the relation is empty or "fans", that is
                 // when the viewer does not yet follow the host.
-                if (btAttention != null && (TextUtils.isEmpty(result.relation) || "fans".equals(result.relation))) {
+                if (attentionButton != null && (TextUtils.isEmpty(result.relation) || "fans".equals(result.relation))) {
                     // Posting to the button moves the change onto its UI thread, because the
                     // callback thread is not shown.
-                    btAttention.post(new Runnable() {
+                    attentionButton.post(new Runnable() {
                         @Override
                         public void run() {
-                            btAttention.setVisibility(View.VISIBLE);
+                            attentionButton.setVisibility(View.VISIBLE);
                             // Right padding is 4dp while the button is visible and 8dp once
                             // following succeeds and the button hides.
-                            rlHostName.setPadding(0, 0, ScreenUtil.dip2px(4), 0);
-                            btAttention.setOnClickListener(new View.OnClickListener() {
+                            hostNameLayout.setPadding(0, 0, ScreenUtil.dip2px(4), 0);
+                            attentionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Functions.statisticsUserAction(mHostId, 21377);
@@ -292,11 +296,11 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
                                         @Override
                                         public void onCallback(boolean isSuccess) {
                                             if (isSuccess) {
-                                                btAttention.post(new Runnable() {
+                                                attentionButton.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        btAttention.setVisibility(View.GONE);
-                                                        rlHostName.setPadding(0, 0, ScreenUtil.dip2px(8), 0);
+                                                        attentionButton.setVisibility(View.GONE);
+                                                        hostNameLayout.setPadding(0, 0, ScreenUtil.dip2px(8), 0);
                                                     }
                                                 });
                                             }
@@ -326,8 +330,8 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
                     Functions.statisticsUserAction("", 21379);
                 }
             };
-            // The image form wins when both are set. Neither branch hides the other child, so a
-            // view shown earlier stays visible.
+            // The image form wins when both are set. The text branch hides the image; the image
+            // branch leaves a text shown earlier visible.
             if (!TextUtils.isEmpty(text)) {// 标签为图片
                 rl_business.setVisibility(View.VISIBLE);
                 iv_business.setVisibility(View.VISIBLE);
@@ -337,6 +341,7 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
             } else if (!TextUtils.isEmpty(label)) {// 标签为文字
                 rl_business.setVisibility(View.VISIBLE);
                 tv_business.setVisibility(View.VISIBLE);
+                iv_business.setVisibility(View.GONE);
 
                 tv_business.setText(label);
                 tv_business.setOnClickListener(click);
@@ -417,7 +422,7 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
     }
 
     // 通知刷新
-    private void notifyRefreshListView(ChatEntity entity) {
+    private synchronized void notifyRefreshListView(ChatEntity entity) {
 
         // Entities always go to mTmpChatList. While the lock is held, the pending timer picks them
         // up, so at most one flush happens per 500 ms.
@@ -432,7 +437,7 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
     }
 
     // 刷新列表聊天
-    private void doRefreshListView() {
+    private synchronized void doRefreshListView() {
         // The merge into the visible list runs on the UI thread, because the adapter data must not
         // change on other threads.
         if (context == null) {
@@ -448,10 +453,12 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // mTmpChatList is also added to from the caller's thread, so its access is not
+                    // mTmpChatList is also added to from the caller's thread, so its access is
                     // synchronized with this flush.
-                    mArrayListChatEntity.addAll(mTmpChatList);
-                    mTmpChatList.clear();
+                    synchronized (GroupLivingAdapter.this) {
+                        mArrayListChatEntity.addAll(mTmpChatList);
+                        mTmpChatList.clear();
+                    }
                     if (mChatMsgListAdapter != null) {
                         mChatMsgListAdapter.notifyDataSetChanged();
                     }
@@ -620,8 +627,7 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
             return;
         }
 
-        // The dialog is made once, so its listener keeps the userId from the first click. Follow
-        // actions from later clicks still target that first user.
+        // The dialog is made once; its listener reads the userId of the latest click.
         if (mAttentionAddFriendDialog == null) {
             mAttentionAddFriendDialog = new HostLianmaiDialog(context, new HostLianmaiDialog.OnClickButtonListener() {
                 @Override
@@ -635,7 +641,7 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
                             if (friendRequestUtil == null) {
                                 friendRequestUtil = new FriendRequestUtil();
                             }
-                            friendRequestUtil.attent(userId, attent, new FriendRequestUtil.StateCallback() {
+                            friendRequestUtil.attent(mAttentionDialogUserId, attent, new FriendRequestUtil.StateCallback() {
                                 @Override
                                 public void onCallback(boolean isSuccess) {
                                     if (isSuccess) {
@@ -650,6 +656,7 @@ public class GroupLivingAdapter extends PagerAdapter implements TCVideoViewMgr.O
         }
 
         // The data is set after show, so the dialog is visible before the user is filled in.
+        mAttentionDialogUserId = userId;
         mAttentionAddFriendDialog.show();
         mAttentionAddFriendDialog.setData(userId);
     }
