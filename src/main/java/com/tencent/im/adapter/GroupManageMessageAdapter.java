@@ -167,6 +167,8 @@ public class GroupManageMessageAdapter extends ArrayAdapter<GroupFuture> {
         getContext().getResources();
         // The first row hides its top divider and the last row hides its bottom divider. When
         // there is only one row, just the top divider is hidden.
+        viewHolder.top_line.setVisibility(View.VISIBLE);
+        viewHolder.bottom_line.setVisibility(View.VISIBLE);
         if (position == 0) {
             viewHolder.top_line.setVisibility(View.GONE);
         } else if (position == getCount() - 1) {
@@ -214,6 +216,8 @@ public class GroupManageMessageAdapter extends ArrayAdapter<GroupFuture> {
 
         //源
         String groupName = "";
+        viewHolder.source.setText("");
+        viewHolder.star.setImageDrawable(null);
         // The source label and star are set only for a group that has a SourceInfo entry. When
         // sourceList is empty, groupName stays "" and the messages below leave the group name out.
         for (SourceInfo info : sourceList) {
@@ -222,6 +226,7 @@ public class GroupManageMessageAdapter extends ArrayAdapter<GroupFuture> {
                 int grade = GroupGradeManager.getStartResource(getGrade(info.grade));
                 viewHolder.star.setImageResource(grade);
                 groupName = info.teamname;
+                break;
             } else {
                 // Falls back first to the cached group name, then to the raw group id, so a name
                 // is always shown.
