@@ -90,6 +90,7 @@ public class GroupMemberRecycleAdapter extends RecyclerView.Adapter<GroupMemberR
         holder.name_tv.setText(groupMemberBean.getName());
 
         // 星级
+        Utils.setMargins(holder.icon_iv, 0, 0, 0, 0);
         if (groupMemberBean.getStarLevel() == STAR_5) {
             holder.normal_star.setVisibility(View.INVISIBLE);
             holder.star_iv.setVisibility(View.VISIBLE);
@@ -121,8 +122,8 @@ public class GroupMemberRecycleAdapter extends RecyclerView.Adapter<GroupMemberR
             holder.normal_star.setVisibility(View.VISIBLE);
             holder.star_iv.setVisibility(View.INVISIBLE);
             holder.normal_star.setText(groupMemberBean.getLevel());
-            // This fallback shifts the avatar margin, and no other branch resets it, so a recycled
-            // holder keeps the shifted avatar.
+            // This fallback shifts the avatar margin; it is reset above before each bind, so a
+            // recycled holder does not keep the shifted avatar.
             Utils.setMargins(holder.icon_iv, 0, (int)mContext.getResources().getDimension(R.dimen.dip15), 0, 0);
         }
     }
