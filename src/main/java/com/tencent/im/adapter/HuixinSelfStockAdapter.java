@@ -87,6 +87,11 @@ public class HuixinSelfStockAdapter extends BaseAdapter implements AdapterView.O
                             }
                         }
                     }
+                    for (SelfStock selfStock : mSelfVector) {
+                        if (!selfStocks.contains(selfStock)) {
+                            selfStocks.add(selfStock);
+                        }
+                    }
                     mSelfVector = selfStocks;
                 }
             }
@@ -196,6 +201,11 @@ public class HuixinSelfStockAdapter extends BaseAdapter implements AdapterView.O
                             mSelfVector.add(stock);
                         }
                     }
+                    for (int i = mSelfVector.size() - 1; i >= 0; i--) {
+                        if (!containsCode(vector, mSelfVector.get(i).code)) {
+                            mSelfVector.remove(i);
+                        }
+                    }
                 }
                 if (mSortMode != HomeViewAdapter.SortMode.SORT_MODE_NONE) {
                     Collections.sort(mSelfVector, comparator);
@@ -203,6 +213,15 @@ public class HuixinSelfStockAdapter extends BaseAdapter implements AdapterView.O
             }
         }
         super.notifyDataSetChanged();
+    }
+
+    private boolean containsCode(Vector<SelfStock> vector, String code) {
+        for (SelfStock stock : vector) {
+            if (stock != null && TextUtils.equals(stock.code, code)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean updateStock(SelfStock sStock) {
@@ -439,7 +458,7 @@ public class HuixinSelfStockAdapter extends BaseAdapter implements AdapterView.O
      */
     public SelfStock getSelfStock() {
         if (type == 3) {
-            if (updateFirst) {
+            if (!TextUtils.isEmpty(ownername) && updateFirst) {
                 return selfIndex;
             } else {
                 return mSelfVector.size() > 0 ? mSelfVector.elementAt(0) : null;
