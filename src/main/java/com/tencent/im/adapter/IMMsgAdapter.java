@@ -113,7 +113,7 @@ public class IMMsgAdapter extends BaseMultiItemFetchLoadAdapter<Message, BaseVie
      * Progress defaults to 0 when nothing is recorded for the message.
      */
     public float getProgress(Message messageItem) {
-        Float progress = progresses.get(messageItem.getMessage().getMsgUniqueId());
+        Float progress = progresses.get(messageItem.getMessage().getMsgId());
         if (progress == null) {
             return 0;
         } else {
@@ -182,7 +182,6 @@ public class IMMsgAdapter extends BaseMultiItemFetchLoadAdapter<Message, BaseVie
 
                    if (attachment instanceof HightLightAttachment && ((HightLightAttachment)attachment).isRevoked()){  //如果是撤回消息本身
                        setShowTime(item, true);
-                       this.lastShowTimeItem = item;
                        update = true;
                    }
                 }
