@@ -127,9 +127,14 @@ public class IMContactSelectAdapter extends IMContactDataAdapter {
     }
 
     public boolean hasSelectAllItems() {
-        // Compares against getCount, which includes any rows that are not ContactItem, and the
-        // selection may also hold ids that are not listed.
-        return selects.size() == getCount();
+        // True when every contact row currently in the list is selected.
+        final int count = getCount();
+        for (int position = 0; position < count; ++position) {
+            if (getItem(position) instanceof ContactItem && !isSelected(position)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public final boolean isSelected(int index) {

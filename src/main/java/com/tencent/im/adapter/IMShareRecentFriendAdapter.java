@@ -103,6 +103,7 @@ public class IMShareRecentFriendAdapter extends BaseAdapter{
 		// The background is read back from the reused view each time before being reapplied.
 		defaultBackground = view.getBackground();
 		holder.img_head.setShape(1);
+		holder.imgVip.setVisibility(View.GONE);
 		if (conversation.getType() == TIMConversationType.Group) {
 			// Group avatars come from a URL built from the MD5 of the group id with a size suffix
 			// of 100.
@@ -214,8 +215,14 @@ public class IMShareRecentFriendAdapter extends BaseAdapter{
 	}
 
 	public boolean hasSelectAllItems() {
-		// Compares counts only, so stale selected ids can make this true or false wrongly.
-		return selects.size() == getCount();
+		// True when every row currently in the list is selected.
+		final int count = getCount();
+		for (int position = 0; position < count; ++position) {
+			if (!isSelected(position)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public final boolean isSelected(int position) {
