@@ -65,12 +65,11 @@ public class InputLinkActivity extends BaseActivity implements DzhHeader.OnHeade
             ToastMaker.showToast(this, "链接为空");
             return;
         }
-        // The shared notice data gets the trimmed text, but the returned extra below gets the raw
-        // text, so leading or trailing spaces differ between the two.
+        // The shared notice data and the returned extra below both get the trimmed text.
         GroupNoticeManager.getInstance().getData().link = str;
 
         Intent intent = new Intent();
-        intent.putExtra("url", etInput.getText().toString());
+        intent.putExtra("url", str);
         setResult(RESULT_OK, intent);
         finish();
     }
