@@ -192,8 +192,8 @@ public class LiveAdapter extends RecyclerView.Adapter {
                     }
                 });
             }
-            // tag is reused from the avatar check; if the small view has no String tag, the
-            // avatar's value carries over and decides this load.
+            // tag is reset so that only the small view's own String tag decides this load.
+            tag = null;
             if(ivUserSmall.getTag() instanceof String){
                 tag =  (String) ivUserSmall.getTag();
             }
@@ -221,6 +221,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
                     }
                 });
             }
+            ivAvatar.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(imageUrl, ivScreen, screenOptions, new ImageLoadingListener() {
 
                 @Override
@@ -235,8 +236,8 @@ public class LiveAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    // Once a screenshot is shown the large avatar is hidden; a recycled holder
-                    // never restores its visibility here.
+                    // Once a screenshot is shown the large avatar is hidden; bind shows it
+                    // again before each load.
                     if (loadedImage != null) {
                         ivAvatar.setVisibility(View.GONE);
                     }
