@@ -98,7 +98,7 @@ public class MockTradingAdapter extends BaseAdapter{
 		}
 		try {
 			// Values that fail to parse, such as null, an empty string or plain text, throw and
-			// are caught below, so the row keeps whatever colors the recycled view last had. A
+			// are caught below, where the row gets the neutral colors. A
 			// value like "-3.5%" parses as -3.5 once the percent sign is stripped.
 			if (Double.valueOf(totalRisk) < 0) {
 				holder.tv_totalRisk.setTextColor(activity.getResources()
@@ -119,6 +119,9 @@ public class MockTradingAdapter extends BaseAdapter{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.tv_totalRisk.setTextColor(Color.parseColor("#6B7176"));
+			holder.layout_totalRisk.setBackgroundColor(Color
+					.parseColor("#F0F0F0"));
 		}
 		// The original text, with its percent sign, is shown; the stripped copy is only used to
 		// pick the colors.
