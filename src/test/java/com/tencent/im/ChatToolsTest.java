@@ -305,6 +305,9 @@ public class ChatToolsTest {
     public void aCardUsedInAGroupShowsItsTipThatOpensThePropsPage() throws Exception {
         signIn("lisi", "ls654321");
         IMTeamMessageActivity team = ChatTestState.makeGroup(main, "道具交流群", null);
+        // an invite option kept from an earlier invite config
+        team.getSharedPreferences("invite_config", android.content.Context.MODE_PRIVATE).edit()
+                .putString("config", "{\"result\":{\"options\":[{\"text\":\"进群送礼\",\"code\":\"gift\"}]}}").commit();
         // the chat asks for his cards as it opens
         assertTrue(AppTestState.waitFor(() -> WebServer.asked("/base_url/im/card/list") > 0));
         AppTestState.waitFor(() -> false, 500);
@@ -322,6 +325,8 @@ public class ChatToolsTest {
         // the panel lists his two invite cards (named by the card config, once it has come); a 使用 cancelled uses none
         assertTrue(AppTestState.waitFor(() -> PropertyCardManger.getInstance().getCardConfig(5005) != null));
         assertEquals("X2", ((TextView) team.findViewById(R.id.card_number_text)).getText().toString());
+        // he ticks the option: a 使用 cancelled sends it not
+        team.findViewById(R.id.checkimg).performClick();
         team.findViewById(R.id.invite_send).performClick();
         // the confirmation's buttons read in the app's words
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -330,9 +335,11 @@ public class ChatToolsTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         View list = team.findViewById(R.id.messageListView);
         assertFalse(AppTestState.waitFor(() -> isShown(list, "使用了"), 1000));
+        assertEquals(0, WebServer.asked("/base_url/users/invite/set"));
         team.findViewById(R.id.invite_send).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestState.waitFor(() -> isShown(list, "你使用了")));
+        assertTrue(AppTestState.waitFor(() -> WebServer.asked("/base_url/users/invite/set") == 1));
         assertEquals("1张 邀约卡", ((TextView) list.findViewById(R.id.message_item_props_name)).getText().toString());
         View tip = shown(list, "你使用了");
         while (tip.getId() != R.id.message_item_content) {

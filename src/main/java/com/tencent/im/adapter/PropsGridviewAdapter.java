@@ -131,14 +131,15 @@ public class PropsGridviewAdapter extends BaseAdapter {
       cardNumberView.setVisibility(View.INVISIBLE);
     }
     cardSelectView.setText(propInfo.getSelectList().size()+"");
-    // Minus is enabled above one selected card and plus below the owned count; with one card owned
-    // both "minus unable" and "plus able" show, and the plus click then does nothing.
+    // Minus is enabled above one selected card and plus below the owned count; at one selected card
+    // minus shows as unable.
     if(propInfo.getSelectList().size()>1&&propInfo.getSelectList().size()<propInfo.getPropNumber()){
       cardMinusView.setImageResource(R.drawable.prop_card_minus_able);
       cardAddView.setImageResource(R.drawable.prop_card_add_able);
     }else if(propInfo.getSelectList().size()<=1){
       cardMinusView.setImageResource(R.drawable.prop_card_minus_unable);
-      cardAddView.setImageResource(R.drawable.prop_card_add_able);
+      cardAddView.setImageResource(propInfo.getSelectList().size()<propInfo.getPropNumber()
+              ? R.drawable.prop_card_add_able : R.drawable.prop_card_add_unable);
     }else if(propInfo.getSelectList().size()>=propInfo.getPropNumber()){
       cardMinusView.setImageResource(R.drawable.prop_card_minus_able);
       cardAddView.setImageResource(R.drawable.prop_card_add_unable);
@@ -218,11 +219,10 @@ public class PropsGridviewAdapter extends BaseAdapter {
     if (options != null){
       length = options.length();
     }
-    // The option rows are rebuilt on every getView, and codes is cleared each time, so any redraw,
-    // including the one a plus or minus tap triggers, drops the options the user had ticked.
+    // The option rows are rebuilt on every getView; codes is kept, so options the user had ticked
+    // stay ticked across redraws, including the one a plus or minus tap triggers.
     if (length > 0 && TIMConversationType.Group == callback.sessionType){
       checks.removeAllViews();
-      codes.clear();
       for (int i = 0; i < length; i++){
         View view = LayoutInflater.from(context).inflate(R.layout.invite_check_item, null);
         TextView checktext = (TextView) view.findViewById(R.id.checktext);
@@ -230,6 +230,7 @@ public class PropsGridviewAdapter extends BaseAdapter {
         JSONObject option = options.optJSONObject(i);
         checktext.setText(option.optString("text"));
         final String code = option.optString("code");
+        checkimg.setImageResource(codes.contains(code) ? R.drawable.checkbox_ok : R.drawable.checkbox_empty);
         checkimg.setOnClickListener(new View.OnClickListener() {
           @Override
           @SensorsDataInstrumented
@@ -266,13 +267,12 @@ public class PropsGridviewAdapter extends BaseAdapter {
       public void onClick(View v) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
         Functions.statisticsUserAction("", 20893);
-        // The invite codes are sent before the confirm dialog, so they reach the server even if
-        // the user then cancels.
-        sendInviteConfig();
+        // The invite codes are sent only once the user confirms the dialog.
         EasyAlertDialogHelper.createOkCancelDiolag(v.getContext(), "",
                 "确认使用" + propInfo.getSelectList().size() + "张" + propInfo.getPropName(), false, new EasyAlertDialogHelper.OnDialogActionListener() {
           @Override
           public void doOkAction() {
+            sendInviteConfig();
             callback.proxy.propsUseOrOther(propInfo, false, false);
           }
 
