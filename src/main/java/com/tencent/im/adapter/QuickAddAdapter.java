@@ -94,14 +94,19 @@ public class QuickAddAdapter extends BaseAdapter {
       } else {
         viewHolder.head_iv.setImageResource(R.drawable.nim_avatar_default);
       }
-      // Name and nick labels are only set when present, so a recycled row can keep the previous
-      // contact's text.
+      // Name and nick labels are cleared or hidden when absent, so a recycled row does not keep
+      // the previous contact's text.
       if (!TextUtils.isEmpty(mContent.getName())) {
         viewHolder.name_tv.setText(mContent.getName());
+      } else {
+        viewHolder.name_tv.setText("");
       }
       if (!TextUtils.isEmpty(mContent.getAccount())) {
         viewHolder.name_tv1.setText("慧信名称：" + mContent.getNick());
         viewHolder.name_tv1.setVisibility(View.VISIBLE);
+      } else {
+        viewHolder.name_tv1.setText("");
+        viewHolder.name_tv1.setVisibility(View.GONE);
       }
       viewHolder.selelct_cb.setChecked(list.get(position).isSelected());
     }
