@@ -19,6 +19,7 @@ import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Pager of countdown cards, one per pending red packet; a card removes itself from the list when
@@ -90,6 +91,8 @@ public class RedPacketCountdownAdapter extends PagerAdapter {
         final TextView tvShi = (TextView) rootView.findViewById(R.id.tv_shi);
         final TextView tvFen = (TextView) rootView.findViewById(R.id.tv_fen);
         final TextView tvMiao = (TextView) rootView.findViewById(R.id.tv_miao);
+        final AtomicBoolean destroyed = new AtomicBoolean(false);
+        rootView.setTag(destroyed);
         TextView tv_collpse = (TextView) rootView.findViewById(R.id.tv_collpse);
         tv_from.setText("来自" + bean.getPayer_act() + "的拼手气红包");
         tv_from.setOnClickListener(new View.OnClickListener() {
@@ -113,12 +116,12 @@ public class RedPacketCountdownAdapter extends PagerAdapter {
         });
         // The countdown must be started before the view is added; its TextViews are captured, so
         // the timer keeps updating this page's views only.
-        setDelayRedpacket(bean.getSend_time(), position, tvShiDes, tvShi, tvFen, tvMiao);
+        setDelayRedpacket(bean.getSend_time(), position, destroyed, tvShiDes, tvShi, tvFen, tvMiao);
         container.addView(rootView);
         return rootView;
     }
 
-    private void setDelayRedpacket(final String timestamp, final int position, final TextView tvShiDes, final TextView tvShi, final TextView tvFen, final TextView tvMiao) {
+    private void setDelayRedpacket(final String timestamp, final int position, final AtomicBoolean destroyed, final TextView tvShiDes, final TextView tvShi, final TextView tvFen, final TextView tvMiao) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -133,18 +136,25 @@ public class RedPacketCountdownAdapter extends PagerAdapter {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            if (destroyed.get()) {
+                                timer.cancel();
+                                return;
+                            }
                             // Posting runs the tick on the UI thread, so list changes and
                             // notifyDataSetChanged happen on the main thread.
                             tvFen.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     synchronized (this) {
+                                        if (destroyed.get()) {
+                                            return;
+                                        }
                                         if (second[0] <= 0) {
-                                            cancel();  //停止计时器
-                                            // The position was captured when the page was created,
-                                            // so after an earlier removal it can point at a
-                                            // different bean; the size check only prevents an
-                                            // index error.
+                                            timer.cancel();  //停止计时器
+                                            // The position was captured when the page was created;
+                                            // a tick from a page already destroyed returns above,
+                                            // so it still points at this bean and the size check
+                                            // only prevents an index error.
                                             if (list.size() > position) {
                                                 list.remove(position);
                                             }
@@ -181,6 +191,7 @@ public class RedPacketCountdownAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        ((AtomicBoolean) ((View) object).getTag()).set(true);
         container.removeView((View) object);
     }
 
