@@ -135,7 +135,7 @@ public class SortAdapter  extends BaseAdapter implements SectionIndexer{
 				viewHolder.name_tv.setText(mContent.getName());
 			}
             // Already-added contacts get a flat "已添加" label and a row click that opens the
-            // profile. The button's listener is not replaced here, so a recycled view can keep one
+            // profile. The button's listener is cleared here, so a recycled view does not keep one
             // from an earlier row.
             if(mContent.isAdded()){
                 if (!TextUtils.isEmpty(mContent.getNick())){
@@ -145,6 +145,7 @@ public class SortAdapter  extends BaseAdapter implements SectionIndexer{
                 viewHolder.add_btn.setTextColor(mContext.getResources().getColor(R.color.textColor));
                 viewHolder.add_btn.setBackgroundColor(mContext.getResources().getColor(exocr.R.color.transparent));
 				viewHolder.add_btn.setText("已添加");
+				viewHolder.add_btn.setOnClickListener(null);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
