@@ -65,7 +65,8 @@ public class TAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TViewHolder holder;
-        if (convertView == null || !(convertView.getTag() instanceof TViewHolder)) {
+        if (convertView == null || !(convertView.getTag() instanceof TViewHolder)
+                || convertView.getTag().getClass() != delegate.viewHolderAtPosition(position)) {
             try {
                 Constructor<? extends TViewHolder> constructor = delegate.viewHolderAtPosition(position).getDeclaredConstructor();
                 constructor.setAccessible(true);
