@@ -75,17 +75,17 @@ public class CallTipsAttachment extends CustomAttachment {
     @Override
     protected void parseData(JSONObject data) {
 
-        // getInteger returns a boxed value, so a missing action, call_type, duration or room_id
-        // fails on unboxing and the whole parse fails.
-        action = data.getInteger("action");
+        // A missing action, call_type, duration, room_id or timestamp reads as 0, so the rest of
+        // the message is still parsed.
+        action = data.getIntValue("action");
         call_id = data.getString("call_id");
 
-        call_type = data.getInteger("call_type");
-        duration = data.getInteger("duration");
+        call_type = data.getIntValue("call_type");
+        duration = data.getIntValue("duration");
         group_id = data.getString("group_id");
         invited_list = (List<String>) data.get("invited_list");
-        room_id = data.getInteger("room_id");
-        timestamp = data.getLong("timestamp");
+        room_id = data.getIntValue("room_id");
+        timestamp = data.getLongValue("timestamp");
         // Action 5 is treated like 2 as a hang-up. No action ever sets Accept, and other codes
         // leave state null.
         switch (action) {

@@ -32,9 +32,9 @@ public class GroupImageAttachment extends CustomAttachment {
         md5 = data.getString("md5");
         url = data.getString("url");
         ext = data.getString("ext");
-        // A missing w or h fails on unboxing, while a missing size becomes 0 and does not fail.
-        w = data.getInteger("w");
-        h = data.getInteger("h");
+        // A missing w, h or size becomes 0 and does not fail.
+        w = data.getIntValue("w");
+        h = data.getIntValue("h");
         size = data.getLongValue("size");
         String mPath;
         // The file name comes first, then the md5, then a hash of the url. Each is reduced to its

@@ -32,14 +32,14 @@ public class GroupVideoAttachment extends CustomAttachment {
 
 	@Override
 	protected void parseData(JSONObject data) {
-		dur = data.getLong("dur");
+		dur = data.getLongValue("dur");
 		md5 = data.getString("md5");
 		url = data.getString("url");
 		ext = data.getString("ext");
 		// getLongValue gives 0 for a missing size, so after parsing the -1 default is gone.
 		size = data.getLongValue("size");
-		w = data.getInteger("w");
-		h = data.getInteger("h");
+		w = data.getIntValue("w");
+		h = data.getIntValue("h");
 
 		// Video and thumbnail share one file name and differ only by storage type.
 		String fileName = !TextUtils.isEmpty(md5) ? md5 : MD5.getStringMD5(url);
