@@ -12,7 +12,7 @@ import com.tencent.im.util.storage.StorageUtil;
 
 /**
  * Video attachment whose local file and thumbnail paths come from its md5, or from the url's MD5
- * when md5 is empty.
+ * when md5 is empty or is not a plain file name.
  */
 public class GroupVideoAttachment extends CustomAttachment {
 	
@@ -42,7 +42,8 @@ public class GroupVideoAttachment extends CustomAttachment {
 		h = data.getIntValue("h");
 
 		// Video and thumbnail share one file name and differ only by storage type.
-		String fileName = !TextUtils.isEmpty(md5) ? md5 : MD5.getStringMD5(url);
+		boolean plainName = !TextUtils.isEmpty(md5) && md5.indexOf('/') < 0 && md5.indexOf('\\') < 0 && !md5.contains("..");
+		String fileName = plainName ? md5 : MD5.getStringMD5(url);
 		setPath(StorageUtil.getWritePath(fileName, StorageType.TYPE_VIDEO));
 		setThumbPath(StorageUtil.getWritePath(fileName, StorageType.TYPE_THUMB_IMAGE));
 	}
