@@ -138,10 +138,10 @@ public class LiveInfoAttachment extends CustomAttachment {
 	}
 
 	/**
-	 * Unboxes the stored Boolean, so calling this before parse or set throws on null.
+	 * Returns the stored Boolean, treating an unset (null) value as false.
 	 */
 	public boolean isLiveNeedShowNick() {
-		return liveNeedShowNick;
+		return Boolean.TRUE.equals(liveNeedShowNick);
 	}
 
 	public void setLiveNeedShowNick(boolean liveNeedShowNick) {
