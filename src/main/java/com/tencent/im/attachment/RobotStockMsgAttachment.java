@@ -39,9 +39,10 @@ public class RobotStockMsgAttachment extends CustomAttachment {
 
     @Override
     protected JSONObject packData() {
-        // showTitle is not written here, so a packed and re-parsed message loses its title.
+        // showTitle is written with the other fields, so a packed and re-parsed message keeps its title.
         JSONObject jsObj = new JSONObject();
         jsObj.put("txt", txt);
+        jsObj.put("showTitle", showTitle);
         jsObj.put("url", url);
         JSONArray stockArr = new JSONArray();
         // stockList starts null, so packing before parse or setStockList throws.
