@@ -24,8 +24,8 @@ public class SystemDialogAttachment extends CustomAttachment {
     protected void parseData(JSONObject data) {
         text = data.getString("text");
         JSONArray array = data.getJSONArray("user");
-        // Throws NullPointerException when "user" is absent.
-        for (int i = 0 ; i < array.size(); i++){
+        // When "user" is absent no names are added.
+        for (int i = 0 ; array != null && i < array.size(); i++){
             user.add(array.getString(i));
         }
     }
@@ -34,8 +34,8 @@ public class SystemDialogAttachment extends CustomAttachment {
     protected JSONObject packData() {
         JSONObject data = new JSONObject();
         data.put("text", text);
-        // The user list is not serialized; an empty string goes out in its place.
-        data.put("user","");
+        // The user list is serialized as an array.
+        data.put("user", user);
         return data;
     }
 
