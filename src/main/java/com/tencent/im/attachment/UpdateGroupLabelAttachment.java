@@ -13,7 +13,7 @@ public class UpdateGroupLabelAttachment extends CustomAttachment {
 
     @Override
     protected void parseData(JSONObject data) {
-        txt = data.getString("txt");
+        txt = data.containsKey("txt") ? data.getString("txt") : data.getString("text");
         url = data.getString("url");
         // The description travels under the key "des".
         desc = data.getString("des");
@@ -22,8 +22,7 @@ public class UpdateGroupLabelAttachment extends CustomAttachment {
     @Override
     protected JSONObject packData() {
         JSONObject jsb = new JSONObject();
-        // Written under "text" but read from "txt", so a packed message re-parsed here loses its
-        // text.
+        // Written under "text"; parseData reads it from "txt" or "text".
         jsb.put("text", txt);
         jsb.put("url", url);
         jsb.put("des", desc);
