@@ -15,9 +15,11 @@ public class LoginBusiness {
      * 用户登录im
      */
     public static void loginIm(String id, String userSig, final TIMCallBack callBack) {
-        // Null id or userSig returns at once and the callback is never invoked, so callers get no
-        // success or error report.
+        // Null id or userSig returns at once and reports an error through the callback.
         if (id == null || userSig == null) {
+            if (callBack != null) {
+                callBack.onError(-1, "id or userSig is null");
+            }
             return;
         }
         TIMUser user = new TIMUser();
