@@ -155,10 +155,13 @@ public class TRTCAudioManager {
                     @Override
                     public void onListener() {
                         List<Activity> list = DzhApplication.getAppInstance().getActivityList();
+                        boolean found = false;
                         // Every LiveActivity in the app's activity list gets the same
                         // exit-and-finish sequence.
                         for (final Activity activity : list) {
                             if (activity instanceof LiveActivity) {
+                                final boolean launchCall = !found;
+                                found = true;
                                 ((LiveActivity) activity).exitRoom();
                                 // The room is exited first, then the activity is finished 300 ms
                                 // later, so the exit can run before the screen goes away.
@@ -172,15 +175,20 @@ public class TRTCAudioManager {
                                         }
                                         // Another 200 ms passes before the call screen opens,
                                         // about 500 ms after the tap in total.
+                                        if (launchCall) {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 TRTCAudioCallActivity.startBeingCall(context, sponsor);
                                             }
                                         }, 200);
+                                        }
                                     }
                                 }, 300);
                             }
+                        }
+                        if (!found) {
+                            TRTCAudioCallActivity.startBeingCall(context, sponsor);
                         }
                     }
                 })
