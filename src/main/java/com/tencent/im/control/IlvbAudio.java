@@ -274,7 +274,9 @@ public class IlvbAudio implements View.OnClickListener, CallStateListener,Toggle
                 notifyTV.setText("邀请您语音聊天..."+count+"S");
             }
 
-            handler.postDelayed(this,1000);
+            if (state==CallState.OUTGOING_AUDIO_CALLING||state==CallState.INCOMING_AUDIO_CALLING){
+                handler.postDelayed(this,1000);
+            }
         }
     };
 
@@ -340,7 +342,7 @@ public class IlvbAudio implements View.OnClickListener, CallStateListener,Toggle
                 }
             }
             String name=UserInfo.getInstance().getName(userId);
-            showUserInfo(portraitURl,!TextUtils.isEmpty(userId)?name:userId);
+            showUserInfo(portraitURl,!TextUtils.isEmpty(name)?name:userId);
         }
     }
 }
