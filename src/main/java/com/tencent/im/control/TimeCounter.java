@@ -59,9 +59,9 @@ public class TimeCounter {
                     minute = mTimeOutLen / 60;
                     second = mTimeOutLen % 60;
                     if (minute > 0) {
-                        result = minute + ":" + second + "\n系统挂断";
+                        result = minute + ":" + (second < 10 ? "0" : "") + second + "\n系统挂断";
                     } else {
-                        result = "00:" + second + "\n系统挂断";
+                        result = "00:" + (second < 10 ? "0" : "") + second + "\n系统挂断";
                     }
                 }
                 // When both modes are on, the call-time text replaces the countdown text.
