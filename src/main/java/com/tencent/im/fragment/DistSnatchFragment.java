@@ -125,10 +125,10 @@ public class DistSnatchFragment extends BaseFragment implements PullToRefreshBas
 	
 	private void goRPReceivedActivity(RPData rpData){
 		Bundle bundle = new Bundle();
-		// For received packets the row's payee is the identifier but the avatar comes from the
-		// payer; for sent packets both refer to the current user.
+		// For received packets the row's payer is the identifier and supplies the avatar; for
+		// sent packets both refer to the current user.
 		if(mType == 0){
-			bundle.putString("identifier", rpData.getPayee_act());
+			bundle.putString("identifier", rpData.getPayer_act());
 			bundle.putString("nickname", rpData.getNick());
 			bundle.putString("faceurl", getFaceUrl(rpData.getPayer_act()));
 		}else{
