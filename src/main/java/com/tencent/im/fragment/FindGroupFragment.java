@@ -298,7 +298,7 @@ public class FindGroupFragment extends BaseFragment implements View.OnClickListe
         refreshreset = true;
         start = 0;// 刷新时从0开始
         if (filter_nodata) {
-            hideRefresh();
+            sendGroupListRequest(start, count);
         } else {
             sendGroupListRequest(start, count);
         }
