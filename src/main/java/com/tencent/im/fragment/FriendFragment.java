@@ -200,12 +200,12 @@ public class FriendFragment extends BaseFragment implements LoginListener, Conve
                     break;
             }
         }
+        mNotFriendList.clear();
         for (Conversation conversation : conversationList) {
             // The cast holds because the loop above only adds NomalConversation for C2C items.
             NomalConversation conv = (NomalConversation) conversation;
-            // Unlike updateMessage, this only appends and never clears mNotFriendList. Entries
-            // from earlier loads stay even if they no longer pass the filter; the contains check
-            // only blocks exact duplicates.
+            // mNotFriendList is cleared before this loop, so entries from earlier loads that no
+            // longer pass the filter are dropped; the contains check only blocks exact duplicates.
             if (!IMMessageManager.getInstance().isSpecialAccount(conversation.getIdentify()) && FriendshipInfo.getInstance().isFriend(conversation.getIdentify()) && (conv.getType() != TIMConversationType.Group) &&
                     !mNotFriendList.contains(conversation)) {
                 mNotFriendList.add(conversation);
@@ -294,10 +294,12 @@ public class FriendFragment extends BaseFragment implements LoginListener, Conve
         Iterator<Conversation> iterator = conversationList.iterator();
         while (iterator.hasNext()) {
             Conversation conversation = iterator.next();
-            // A null identify never matches. Only the first match is removed, and only
-            // conversationList changes, not mNotFriendList.
+            // A null identify never matches. Only the first match is removed, from
+            // conversationList, mNotFriendList and the adapter's list.
             if ((conversation.getIdentify() != null) && (conversation.getIdentify().equals(identify))) {
                 iterator.remove();
+                mNotFriendList.remove(conversation);
+                adapter.getConverationList().remove(conversation);
                 adapter.notifyDataSetChanged();
                 break;
             }
