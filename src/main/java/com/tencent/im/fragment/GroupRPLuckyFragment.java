@@ -127,9 +127,9 @@ public class GroupRPLuckyFragment extends TradeTabViewBaseFragment{
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         // Default picker time is five minutes ahead; at minute 55 or later the hour rolls over,
-        // e.g. 14:57 becomes 15:02. Hour 23 can become 24, which is left to the picker to handle.
+        // e.g. 14:57 becomes 15:02. Hour 23 wraps to 0.
         if (minute >= 55) {
-            hour += 1;
+            hour = (hour + 1) % 24;
             minute -= 55;
         } else {
             minute += 5;
