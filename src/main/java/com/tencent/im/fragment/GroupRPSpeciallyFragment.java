@@ -229,6 +229,11 @@ public class GroupRPSpeciallyFragment extends TradeTabViewBaseFragment {
       }
 
       @Override
+      public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+      }
+
+      @Override
       public int getItemPosition(Object object) {
         // POSITION_NONE makes notifyDataSetChanged rebuild every page instead of reusing the old
         // ones.
