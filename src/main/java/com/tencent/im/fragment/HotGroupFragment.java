@@ -498,6 +498,9 @@ public class HotGroupFragment extends AdvertBaseFragment implements LoginListene
     @Override
     public void handleTimeout(Request2 request) {
         super.handleTimeout(request);
+        if (request == hotGroupRequest || request == hotGroupSearchUrlRequest) {
+            hideRefresh();
+        }
         // Timeout and failure toasts are only shown for the default endpoint request. The
         // getActivity check avoids showing a toast after the fragment is detached.
         if (request == hotGroupRequest) {
@@ -510,6 +513,9 @@ public class HotGroupFragment extends AdvertBaseFragment implements LoginListene
     @Override
     public void netException(Request2 request, Exception e) {
         super.netException(request, e);
+        if (request == hotGroupRequest || request == hotGroupSearchUrlRequest) {
+            hideRefresh();
+        }
         if (request == hotGroupRequest) {
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), "请求失败，请稍后再试!", Toast.LENGTH_SHORT).show();

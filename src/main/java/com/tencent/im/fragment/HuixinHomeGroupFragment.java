@@ -293,6 +293,7 @@ public class HuixinHomeGroupFragment extends AdvertBaseFragment implements View.
     public void handleTimeout(Request2 request) {
         super.handleTimeout(request);
         if (request == hotGroupRequest) {
+            hideRefresh();
             Toast.makeText(getActivity(), "请求超时，请稍后再试!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -301,6 +302,7 @@ public class HuixinHomeGroupFragment extends AdvertBaseFragment implements View.
     public void netException(Request2 request, Exception e) {
         super.netException(request, e);
         if (request == hotGroupRequest) {
+            hideRefresh();
             Toast.makeText(getActivity(), "请求失败，请稍后再试!", Toast.LENGTH_SHORT).show();
         }
     }
