@@ -275,6 +275,7 @@ public class HotGroupsFragment extends AdvertBaseFragment implements View.OnClic
         //超过配置时长（默认5分钟）重新请求
         if (nowTime - lastTimeRef > configLengthTime * 60 * 1000) {
             scene = 0;
+            refreshreset = true;
             sendGroupListRequest("");
         }
     }
@@ -580,12 +581,15 @@ public class HotGroupsFragment extends AdvertBaseFragment implements View.OnClic
      */
     private void showSwitchMode() {
         // The stored group list is cleared and reloaded only when a token was saved before and it
-        // differs from the current one. With no stored token nothing is saved or reset here.
+        // differs from the current one. With no stored token the current one is saved and nothing
+        // is reset.
         if (HuiXinLoginManager.getInstance().checkImLoginUser()) {//判断登入用户
             huixinLogin = true;
             String token = UserManager.getInstance().getToken();
             String userToken = getLikeGroupUserToken();
-            if (!TextUtils.isEmpty(userToken) && !token.equals(userToken)) {
+            if (TextUtils.isEmpty(userToken)) {
+                saveLikeGroupUserToken(token);
+            } else if (!token.equals(userToken)) {
                 saveLikeGroupList("");
                 saveLikeGroupUserToken(token);
                 sendGroupListRequest("");
@@ -650,6 +654,7 @@ public class HotGroupsFragment extends AdvertBaseFragment implements View.OnClic
         long offsetTimeMillis = currentTimeMillis - requestLastTime;
         if (offsetTimeMillis > 0) {
             if (offsetTimeMillis < 500) {
+                hideRefresh();
                 return;
             }
         }

@@ -792,9 +792,11 @@ public class RecommendFragment extends AdvertBaseFragment implements View.OnClic
             String user = UserManager.getInstance().getToken();
             String likeToken = getLikeGroupUserToken();
             // When a different user token is stored than the current one, the liked-groups store
-            // is reset and the list is fetched again for the new user. An empty stored token does
-            // not trigger a reset.
-            if (!TextUtils.isEmpty(likeToken) && !user.equals(likeToken)) {
+            // is reset and the list is fetched again for the new user. An empty stored token is
+            // replaced by the current one and does not trigger a reset.
+            if (TextUtils.isEmpty(likeToken)) {
+                saveLikeGroupUserToken(user);
+            } else if (!user.equals(likeToken)) {
                 saveLikeGroupList("");
                 saveLikeGroupUserToken(user);
                 sendGroupListRequest("");
