@@ -25,12 +25,8 @@ public class HuixinContactParentFragment extends BaseFragment implements HuiXinH
      * Contacts screen shell. It sets up the header and hosts HuixinContactsFragment as a child.
      */
     private HuiXinHeader mHuiXinHeader;
-    /**
-     * These are static, so they hold the most recently created child and activity across
-     * instances.
-     */
-    private static HuixinContactsFragment fragment;
-    private static BaseActivity mActivity;
+    private HuixinContactsFragment fragment;
+    private BaseActivity mActivity;
     private RelativeLayout mRlSearch;
 
     @Override
@@ -58,9 +54,13 @@ public class HuixinContactParentFragment extends BaseFragment implements HuiXinH
 
 
     private void addContactFragment() {
-        // A new child is added each time the activity is created. The tag identifies the child in
+        // A new child is added unless one with the tag was already restored. The tag identifies the child in
         // the child fragment manager. Committing with state loss allowed keeps this from throwing
         // after the state has been saved.
+        fragment = (HuixinContactsFragment) getChildFragmentManager().findFragmentByTag("dzh:IMContactListParentFragment");
+        if (fragment != null) {
+            return;
+        }
         fragment = new HuixinContactsFragment();
         getChildFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, fragment, "dzh:IMContactListParentFragment")
