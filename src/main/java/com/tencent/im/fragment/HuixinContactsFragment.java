@@ -50,7 +50,7 @@ import java.util.List;
 public class HuixinContactsFragment extends BaseFragment {
 
     private String TAG = HuixinContactsFragment.class.getSimpleName();
-    private static BaseActivity mActivity;
+    private BaseActivity mActivity;
     private NoscrollExListView ex_contacts;
     private ExAdapter mAdapter;
     private List<String> mGroupData = new ArrayList<>();
@@ -156,14 +156,14 @@ public class HuixinContactsFragment extends BaseFragment {
                         // Both lists are rebuilt together so that index i of mGroupData always
                         // names the group whose members sit at index i of mChildrenData. The
                         // adapter reads them by the same position.
-                        mGroupData.clear();
-                        mChildrenData.clear();
+                        final List<String> groupData = new ArrayList<>();
+                        final List<List<FriendProfile>> childrenData = new ArrayList<>();
 
                         // Server groups come first, in the order the callback returns them. The
                         // fixed literal group is always appended last, so a server list of two
                         // groups gives three rows.
                         for (TIMFriendGroup group : timFriendGroups) {
-                            mGroupData.add(group.getName());
+                            groupData.add(group.getName());
                             List<FriendProfile> currList = FriendshipInfo.getInstance().getFriendsFromGroupName(group.getName());
                             // A group with no cached members still gets an empty list. This keeps
                             // the two lists the same length and lets the adapter count zero
@@ -171,23 +171,27 @@ public class HuixinContactsFragment extends BaseFragment {
                             if (currList == null) {
                                 currList = new ArrayList<>();
                             }
-                            mChildrenData.add(currList);
+                            childrenData.add(currList);
 
                         }
                         // This literal must match the one added to defGroups. That makes the last
                         // row exempt from the long-press delete.
-                        mGroupData.add("\u672a\u5206\u7ec4");
+                        groupData.add("\u672a\u5206\u7ec4");
                         List<FriendProfile> weiList = FriendshipInfo.getInstance().getFriendsFromGroupName("\u672a\u5206\u7ec4");
                         if (weiList == null) {
                             weiList = new ArrayList<>();
                         }
-                        mChildrenData.add(weiList);
+                        childrenData.add(weiList);
 
                         // Widget calls must run on the main thread, so the expand and refresh are
                         // posted back through the activity.
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mGroupData.clear();
+                                mGroupData.addAll(groupData);
+                                mChildrenData.clear();
+                                mChildrenData.addAll(childrenData);
                                 if (mAdapter != null) {
                                     // Only the last row, the appended literal group, is expanded.
                                     // It is skipped when it is the only row.
