@@ -272,6 +272,7 @@ public class HuixinHomeGroupFragment extends AdvertBaseFragment implements View.
                     hotGroupVoList.addAll(list);
                     groupStockManger.updateGroupList(hotGroupVoList);
                     if(!refresh&&list.size()<pageSize){
+                        adapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(),"已经到底啦",Toast.LENGTH_LONG).show();
                         return;
                     }else{
@@ -285,6 +286,9 @@ public class HuixinHomeGroupFragment extends AdvertBaseFragment implements View.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                mEmptyView.setVisibility(hotGroupVoList.isEmpty() ? View.VISIBLE : View.GONE);
+                Toast.makeText(getActivity(), "请求失败，请稍后再试!", Toast.LENGTH_SHORT).show();
             }
         }
     }
