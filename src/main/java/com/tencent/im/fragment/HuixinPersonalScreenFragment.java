@@ -182,6 +182,10 @@ public class HuixinPersonalScreenFragment extends BaseFragment implements HomePa
         if (HomePageChannelsConfigManager.getInstace().getmChannelsDataHaveListener() == HuixinPersonalScreenFragment.this) {
             HomePageChannelsConfigManager.getInstace().setmChannelsDataHaveListener(null);
         }
+        if (editMenuChangeListener != null) {
+            EditMenuManager.getInstance().setOnEditMenuChangeListener(null);
+            editMenuChangeListener = null;
+        }
         super.onDestroyView();
     }
 
@@ -278,7 +282,7 @@ public class HuixinPersonalScreenFragment extends BaseFragment implements HomePa
             }
 
             // For account type 2 the group tab (id 100) is dropped. If newsType is 1, the list is
-            // then replaced by the two news tabs, inserted at the group tab's old position.
+            // then replaced by the two news tabs.
             if (info.accountType == 2) {
                 int funcTabIndex = findIndexById(100);
                 if (funcTabIndex >= 0) {
@@ -289,8 +293,8 @@ public class HuixinPersonalScreenFragment extends BaseFragment implements HomePa
                     info.list.clear();
                     // Both tabs are inserted at the same index, so the second insertion pushes the
                     // first one right. The final order is therefore 1000 then 1001.
-                    info.list.add(funcTabIndex, new LeftMenuConfigVo.PersonalItem(1001, "5", "个股新闻", 21228));
-                    info.list.add(funcTabIndex, new LeftMenuConfigVo.PersonalItem(1000, "5", "板块新闻", 21227));
+                    info.list.add(0, new LeftMenuConfigVo.PersonalItem(1001, "5", "个股新闻", 21228));
+                    info.list.add(0, new LeftMenuConfigVo.PersonalItem(1000, "5", "板块新闻", 21227));
                     // Clearing menutype makes getDefaultSelectIndex fall through to destTabId,
                     // which selects the sector-news tab.
                     info.menutype = 0;
@@ -651,8 +655,8 @@ public class HuixinPersonalScreenFragment extends BaseFragment implements HomePa
         scrollLayout.setOnTabChangeListener(new HuixinPageLayout.OnTabChangeListener() {
             @Override
             public void onTabChange(int index) {
-                // The tab-change handler receives an index but compares it with tab id 106. It
-                // mirrors the visibility rules used at setup.
+                // HuixinPageLayout passes the selected tab's id (not its index), which is compared
+                // with tab id 106. It mirrors the visibility rules used at setup.
                 if (info.accid.equals(UserManager.getInstance().getUserName())) {
                     if (106 == index) {
                         publishBtn.setVisibility(View.GONE);
@@ -1275,8 +1279,8 @@ public class HuixinPersonalScreenFragment extends BaseFragment implements HomePa
 
                     mPopupMenu.close();
                 } else if ("投诉".equals(name)) {
-                    // The report URL is fetched lazily. The reason list opens at once, so a reason
-                    // picked before the fetch returns would be built with a null URL.
+                    // The report URL is fetched lazily. The reason list opens at once, and a reason
+                    // picked before the fetch returns fetches the URL again before opening.
                     if (TextUtils.isEmpty(report_url)) {
                         requestReportUrl();
                     }
@@ -1321,7 +1325,19 @@ public class HuixinPersonalScreenFragment extends BaseFragment implements HomePa
         });
     }
 
-    private void handleReport(int type, String reporttimid) {
+    private void handleReport(final int type, final String reporttimid) {
+        if (TextUtils.isEmpty(report_url)) {
+            LiveManager.getInstance(getActivity()).getLiveConfig(new LiveManager.OnGetLiveConfigListener() {
+                @Override
+                public void onGetLiveData(JSONObject jsonObject) {
+                    report_url = jsonObject.optString("reportUrl");
+                    if (isAdded() && !TextUtils.isEmpty(report_url)) {
+                        handleReport(type, reporttimid);
+                    }
+                }
+            });
+            return;
+        }
         try {
             JSONObject obj = new JSONObject();
             // Source 5 marks the report as coming from the personal page. The JSON is URL-encoded
@@ -1423,6 +1439,8 @@ public class HuixinPersonalScreenFragment extends BaseFragment implements HomePa
 
     }
 
+    private EditMenuManager.OnEditMenuChangeListener editMenuChangeListener;
+
     @Override
     public void channelsDataHave() {
         // The channel config has arrived, so the tab list is rebuilt before the layout is told to
@@ -1438,7 +1456,7 @@ public class HuixinPersonalScreenFragment extends BaseFragment implements HomePa
             EditMenuManager.getInstance().updateChannelList(HomePageChannelsConfigManager.getInstace().getShowChannels(),
                     HomePageChannelsConfigManager.getInstace().getHideChannels(),
                     false);
-            EditMenuManager.getInstance().setOnEditMenuChangeListener(new EditMenuManager.OnEditMenuChangeListener() {
+            editMenuChangeListener = new EditMenuManager.OnEditMenuChangeListener() {
                 @Override
                 public void onEditMenuChange() {
                     // The fragment may already be detached when the edit-menu manager calls back,
@@ -1450,7 +1468,8 @@ public class HuixinPersonalScreenFragment extends BaseFragment implements HomePa
                         scrollLayout.myNotifyDataSetChanged();
                     }
                 }
-            });
+            };
+            EditMenuManager.getInstance().setOnEditMenuChangeListener(editMenuChangeListener);
         }
         // This runs after the tab list may have changed, so the default selection is recomputed
         // against the new indexes.
