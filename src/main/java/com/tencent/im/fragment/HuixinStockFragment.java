@@ -227,11 +227,13 @@ public class HuixinStockFragment extends AdvertBaseFragment implements View.OnCl
                 mEmptyView.setVisibility(View.VISIBLE);
             }
             hotGroupVoList.clear(); //先清空 然后刷新数据
-            hotGroupVoList.addAll(list);
+            if (list != null) {
+                hotGroupVoList.addAll(list);
+            }
             groupStockManger.updateGroupList(hotGroupVoList);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-
+            Log.w("HuixinStockFragment", "handleResponse failed", e);
         }
     }
 
