@@ -387,6 +387,7 @@ public class IMContactListParentFragment extends BaseFragment implements  View.O
                 if(item.getRobot() == null) {
                     Functions.statisticsUserAction("", 20757);
                     image.setVisibility(View.GONE);
+                    robotName.setVisibility(View.VISIBLE);
                     robotName.setText("还未添加任何的机器人好友");
 
                     robotLabel.setVisibility(View.GONE);
