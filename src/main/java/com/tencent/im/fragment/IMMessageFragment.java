@@ -623,7 +623,7 @@ public class IMMessageFragment extends BaseFragment implements View.OnClickListe
         noticeView.init(getActivity(), rootView, this);
         // Robot sessions switch the notice bar into robot mode before it is given its close
         // button.
-        if (IMMessageManager.getInstance().isRobot(sessionId)) {   //智能机器人提醒小灰条
+        if (IMMessageManager.getInstance().isRobot(getArguments().getString("account"))) {   //智能机器人提醒小灰条
             noticeView.ROBOT_MODE = true;
         }
         noticeView.setCloseButton(noticeCloseButton);
@@ -3015,8 +3015,8 @@ public class IMMessageFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * When there is no title, defaults are used. The subtitle branch also tests linkTitle, so a
-     * present title with no subtitle shows an empty subtitle.
+     * When there is no title, defaults are used. When there is no subtitle, the link itself is
+     * shown as the subtitle.
      */
     public void setLinkCard() {
         share_tip.setText("轻触发送卡片链接");
@@ -3025,7 +3025,7 @@ public class IMMessageFragment extends BaseFragment implements View.OnClickListe
         } else {
             share_title.setText("我分享了一个网页");
         }
-        if (!TextUtils.isEmpty(linkTitle)) {
+        if (!TextUtils.isEmpty(linkSubtitle)) {
             share_subtitle.setText(linkSubtitle);
         } else {
             share_subtitle.setText(cardLink);
@@ -3050,7 +3050,7 @@ public class IMMessageFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     attachment.setTitle("我分享了一个网页");
                 }
-                if (!TextUtils.isEmpty(linkTitle)) {
+                if (!TextUtils.isEmpty(linkSubtitle)) {
                     attachment.setSubtitle(linkSubtitle);
                 } else {
                     attachment.setSubtitle(cardLink);
