@@ -325,13 +325,14 @@ public class NotFriendFragment extends BaseFragment
             adapter.notifyDataSetChanged();
         }
 
-        // This filter differs from initView: it does not check isRobot99, so friends-class robots
-        // can show up after a new message.
+        // This filter matches initView, including the isRobot99 check for friends-class robots.
         List<Conversation> comparisonList = new ArrayList<>();
         comparisonList.addAll(this.conversationList);
         for (Conversation item : comparisonList) {
-            // This cast fails with a ClassCastException once the GroupManageConversation has been
-            // added to conversationList.
+            // The GroupManageConversation may be in conversationList; it is not a NomalConversation.
+            if (!(item instanceof NomalConversation)) {
+                continue;
+            }
             NomalConversation tempConversion = (NomalConversation) item;
             // 手动设置显示非好友
             if (!IMMessageManager.getInstance().isSpecialAccount(item.getIdentify())
@@ -340,7 +341,8 @@ public class NotFriendFragment extends BaseFragment
                     && !IMMessageManager.getInstance().isUgsvVideo(item.getIdentify())
                     && tempConversion.getType() != TIMConversationType.Group
                     && !item.getIdentify().equals(HuiXinLoginManager.getInstance().getHuiXinAccount())
-                    && !UserInfo.USofficialMap.containsKey(item.getIdentify())) {
+                    && !UserInfo.USofficialMap.containsKey(item.getIdentify())
+                    && !isRobot99(item.getIdentify(), robotsAccidList)) {
                 //设置是否是好友
                 item.setNotFriend();
                 if (!TextUtils.isEmpty(item.getIdentify())) {
@@ -369,13 +371,18 @@ public class NotFriendFragment extends BaseFragment
 
     @Override
     public void removeConversation(String identify) {
-        // Only the first match is removed. The entry stays in mNotFriendList, so the row stays
-        // until the next rebuild.
+        // Only the first match is removed from conversationList. Matching rows are also taken out
+        // of mNotFriendList.
         for (Iterator<Conversation> iterator = conversationList.iterator(); iterator.hasNext(); ) {
             Conversation conversation = iterator.next();
             if (conversation.getIdentify() != null && conversation.getIdentify().equals(identify)) {
                 iterator.remove();
-                adapter.notifyDataSetChanged();
+                for (Iterator<Conversation> it = mNotFriendList.iterator(); it.hasNext(); ) {
+                    if (identify.equals(it.next().getIdentify())) {
+                        it.remove();
+                    }
+                }
+                refresh();
                 return;
             }
         }
