@@ -188,7 +188,7 @@ public class PublicAccountHomeFragment extends BaseFragment implements View.OnCl
                         notifyList();
                     }
                     JSONArray data = jsonObject.optJSONArray("data");
-                    List<PublicAccountMsgListBean> msgListBeans = new Gson().fromJson(data.toString(), new TypeToken<ArrayList<PublicAccountMsgListBean>>() {
+                    List<PublicAccountMsgListBean> msgListBeans = data == null ? null : new Gson().fromJson(data.toString(), new TypeToken<ArrayList<PublicAccountMsgListBean>>() {
                     }.getType());
                     if (msgListBeans != null && msgListBeans.size() > 0) {
                         // mPage moves forward only when a page returns items, so an empty or
