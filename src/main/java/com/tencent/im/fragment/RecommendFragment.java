@@ -216,6 +216,9 @@ public class RecommendFragment extends AdvertBaseFragment implements View.OnClic
         // Scene 2 marks the first load. The request sent here goes into the "scene" query
         // parameter, and decodeLikeGroup caches its result.
         scene = 2;
+        id = getArguments().getInt(CONFIG_ID);
+        name_fragment = getArguments().getString(CONFIG_MENUNAME);
+        urlPath = getArguments().getString(CONFIG_TYPEURL);
         sendGroupListRequest("");
         // 初始化广告位Id
         SparseIntArray array = new SparseIntArray();
@@ -257,8 +260,8 @@ public class RecommendFragment extends AdvertBaseFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Arguments are read here rather than in onCreate. onCreate already sends the first list
-        // request, so id and urlPath are still 0 and null when that first URL is built.
+        // Arguments are read here as well as in onCreate, where they are read before the first
+        // list request is sent.
         id = getArguments().getInt(CONFIG_ID);
         name_fragment = getArguments().getString(CONFIG_MENUNAME);
         urlPath = getArguments().getString(CONFIG_TYPEURL);
@@ -1001,6 +1004,7 @@ public class RecommendFragment extends AdvertBaseFragment implements View.OnClic
             @Override
             public void handleResponse(Request2 request2, Response2 response2) {
                 mGroupList.remove(operData);
+                mAllGroupList.remove(operData);
                 mGroupListAdapter.notifyDataSetChanged();
             }
 
@@ -1268,6 +1272,7 @@ public class RecommendFragment extends AdvertBaseFragment implements View.OnClic
         if (!HuiXinLoginManager.getInstance().isImLoggedIn()) {
             return;
         }
+        circeList.clear();
         for (int i = 0; i < list.size(); i++) {
             HotGroupResultVo item = list.get(i);
             // Only layouts 16, 17, 18 and 26 are sent for live status.
@@ -1474,14 +1479,14 @@ public class RecommendFragment extends AdvertBaseFragment implements View.OnClic
                 statisticsUserActionForSA(data);
                 if (refreshreset) {
                     if (topRefresh) {
+                        // Old top items are removed before the new top list goes to the head,
+                        // and so are rows equal to the new top items.
+                        mAllGroupList.removeAll(topListData);
                         if (topData != null && topData.size() > 0) {
                             topListData = topData;
                         } else {
                             topListData.clear();
                         }
-                        // Old top items are removed before the new top list goes to the head. When
-                        // topRefresh has an empty top, the removal uses the cleared list, so
-                        // nothing is removed.
                         mAllGroupList.removeAll(topListData);
                         addAdvert(data);
                         // Both inserts go to index 0, data first, so the final order is top items,
@@ -1499,6 +1504,7 @@ public class RecommendFragment extends AdvertBaseFragment implements View.OnClic
                     }
                 } else {//加载更多，追加到末尾
                     if (topRefresh) {
+                        mAllGroupList.removeAll(topListData);
                         if (topData != null && topData.size() > 0) {
                             topListData = topData;
                         } else {
