@@ -48,6 +48,7 @@ import com.tencent.im.helper.SessionHelper;
 import com.tencent.qcloud.timchat.model.GroupInfo;
 import com.tencent.qcloud.timchat.model.GroupProfile;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -217,24 +218,32 @@ public class RecommendGroupFragment extends BaseFragment implements View.OnClick
             IMMessageManager.getInstance().getSystemUser();
         }
         // 传递接收sdk登录结果
-        HuiXinLoginManager.getInstance().addSdkLoginListener(new HuiXinLoginManager.SdkLoginListener() {
-            @Override
-            public void onSDKLogin(boolean success, int code, String msg) {
-                // The login flag is updated here, then showSwitchMode reads the IM login state
-                // again and overwrites it.
-                if (success) {
-                    huixinLogin = true;
-                } else {
-                    huixinLogin = false;
-                }
-                showSwitchMode();
-            }
-        });
+        HuiXinLoginManager.getInstance().addSdkLoginListener(createSdkLoginListener(new WeakReference<RecommendGroupFragment>(this)));
         setupListView();
         // These listeners are removed in onDestroy; the SDK login listener added above has no
         // removal here.
         UserManager.getInstance().addLoginListener(this);
         NetworkManager.getInstance().addNetStatusListener(this);
+    }
+
+    private static HuiXinLoginManager.SdkLoginListener createSdkLoginListener(final WeakReference<RecommendGroupFragment> ref) {
+        return new HuiXinLoginManager.SdkLoginListener() {
+            @Override
+            public void onSDKLogin(boolean success, int code, String msg) {
+                RecommendGroupFragment fragment = ref.get();
+                if (fragment == null) {
+                    return;
+                }
+                // The login flag is updated here, then showSwitchMode reads the IM login state
+                // again and overwrites it.
+                if (success) {
+                    fragment.huixinLogin = true;
+                } else {
+                    fragment.huixinLogin = false;
+                }
+                fragment.showSwitchMode();
+            }
+        };
     }
 
     private void setupListView() {
