@@ -371,6 +371,7 @@ public class SearchRecommendGroupFragment  extends AdvertBaseFragment {
     public void handleTimeout(Request2 request) {
         super.handleTimeout(request);
         if (request == hotGroupRequest) {
+            hideRefresh();
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), "请求超时，请稍后再试!", Toast.LENGTH_SHORT).show();
             }
@@ -381,6 +382,7 @@ public class SearchRecommendGroupFragment  extends AdvertBaseFragment {
     public void netException(Request2 request, Exception exception) {
         super.netException(request, exception);
         if (request == hotGroupRequest && getActivity() != null) {
+            hideRefresh();
             Toast.makeText(getActivity(), "请求失败，请稍后再试!", Toast.LENGTH_SHORT).show();
         }
     }
