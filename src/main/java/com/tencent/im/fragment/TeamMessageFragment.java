@@ -296,16 +296,15 @@ public class TeamMessageFragment extends IMMessageFragment implements DrawerLayo
                     stockChartFragment.setStockUpdateListener((IMTeamMessageActivity) activity);
                 }
                 showDrawer = true;
-                // The chart page is appended to fragmentlist, and the current person page follows
-                // it.
+                // The page list is rebuilt with the chart first, then the person pages in accid
+                // order.
+                fragmentlist = new ArrayList<>();
                 fragmentlist.add(stockChartFragment);
-                if (personFragment != null) {
-                    fragmentlist.add(personFragment);
-                }
+                fragmentlist.addAll(userPageFragmentList);
                 if (mPageAdapter == null) {
                     initGroupFragment();
                 }
-                mPageAdapter.notifyDataSetChanged();
+                mPageAdapter.setFragments(fragmentlist);
                 scrollToBottom();
             }
         }
