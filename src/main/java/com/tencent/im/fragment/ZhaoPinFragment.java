@@ -53,6 +53,7 @@ import com.tencent.im.ui.JobPopupWindow;
 import com.tencent.qcloud.timchat.model.GroupInfo;
 import com.tencent.qcloud.timchat.model.GroupProfile;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -309,23 +310,32 @@ public class ZhaoPinFragment extends BaseFragment implements View.OnClickListene
         if(IMMessageManager.getInstance().getSystemUserList() == null){
             IMMessageManager.getInstance().getSystemUser();
         }
-        HuiXinLoginManager.getInstance().addSdkLoginListener(new HuiXinLoginManager.SdkLoginListener() {
-            @Override
-            public void onSDKLogin(boolean successful, int errorCode, String errorMsg) {
-                if ( successful ) {
-                    huixinLogin = true;
-                } else {
-                    huixinLogin = false;
-                }
-                showSwitchMode();
-            }
-        });
+        HuiXinLoginManager.getInstance().addSdkLoginListener(newSdkLoginListener(this));
         setupListView();
 
         UserManager.getInstance().addLoginListener(this);
 
         NetworkManager.getInstance().addNetStatusListener(this);
 
+    }
+
+    private static HuiXinLoginManager.SdkLoginListener newSdkLoginListener(ZhaoPinFragment fragment) {
+        final WeakReference<ZhaoPinFragment> fragmentRef = new WeakReference<ZhaoPinFragment>(fragment);
+        return new HuiXinLoginManager.SdkLoginListener() {
+            @Override
+            public void onSDKLogin(boolean successful, int errorCode, String errorMsg) {
+                ZhaoPinFragment f = fragmentRef.get();
+                if (f == null || !f.isAdded()) {
+                    return;
+                }
+                if ( successful ) {
+                    f.huixinLogin = true;
+                } else {
+                    f.huixinLogin = false;
+                }
+                f.showSwitchMode();
+            }
+        };
     }
 
     private void setupListView() {
