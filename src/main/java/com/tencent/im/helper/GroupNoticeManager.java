@@ -116,6 +116,7 @@ public class GroupNoticeManager {
         // Reset before parsing so a group without a "Stock" entry yields an empty list rather than
         // the previous group's items.
         list = new ArrayList<StockItem>();
+        lastData = null;
         currentGroupDetailInfo = current;
         parseData();
         return ourInstance;
