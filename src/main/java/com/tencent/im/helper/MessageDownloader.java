@@ -70,10 +70,11 @@ public class MessageDownloader {
     }
 
     private void notifyEvent(Message msg) {
-        // An index loop rather than an iterator, so an observer that registers another one during
-        // onEvent does not throw ConcurrentModificationException.
-        for (int i = 0; i < list.size(); i++) {
-            Observer<Message> o = (Observer<Message>) list.get(i);
+        // An index loop over a copy of the list, so an observer that registers or unregisters one
+        // during onEvent does not throw ConcurrentModificationException or cause one to be skipped.
+        List<Observer<Message>> snapshot = new ArrayList<>(list);
+        for (int i = 0; i < snapshot.size(); i++) {
+            Observer<Message> o = (Observer<Message>) snapshot.get(i);
             o.onEvent(msg);
 
         }
@@ -400,9 +401,9 @@ public class MessageDownloader {
                 public void run() {
                     // Progress always ends at total/total, even if the file check below fails.
                     notifyProgress(new AttachmentProgress(uuid, total, total));
-                    // Status is only updated when a callback is present; without one, observers
-                    // get the event but the status stays transferring.
-                    if (callback != null) {
+                    // Status is updated whether or not a callback is present; the callback is only
+                    // told when one was given.
+                    {
                         File target = new File(vo.saveDir, vo.fileName);
                         // The download succeeds only if the file exists and its length equals the
                         // expected size; total -1 means the size is unknown and any length is
@@ -410,7 +411,8 @@ public class MessageDownloader {
                         // reported as failed with -1.
                         if (target.exists() && (target.length() == total || total == -1)) {
                             message.setAttachStatus(AttachStatusEnum.transferred, false);
-                            callback.onSuccess(null);
+                            if (callback != null)
+                                callback.onSuccess(null);
                         } else {
                             if (target.exists()) {
                                 try {
@@ -420,7 +422,8 @@ public class MessageDownloader {
                                 }
                             }
                             message.setAttachStatus(AttachStatusEnum.fail, false);
-                            callback.onFailed(-1);
+                            if (callback != null)
+                                callback.onFailed(-1);
                         }
                     }
                     notifyEvent(message);
