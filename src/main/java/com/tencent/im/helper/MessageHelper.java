@@ -70,8 +70,10 @@ public class MessageHelper {
     }
 
     public void clearMessageList() {
-        // Throws NullPointerException if a null list was set, and leaves isMutiMode as it was.
-        revokeSourceMessageList.clear();
+        // Leaves isMutiMode as it was.
+        if (revokeSourceMessageList != null) {
+            revokeSourceMessageList.clear();
+        }
         revokeSourceMessage = null;
     }
 }
