@@ -41,6 +41,7 @@ public class PropCardUtil {
         int value;
 
         Status(int value) {
+            this.value = value;
         }
     }
 
@@ -292,7 +293,7 @@ public class PropCardUtil {
         @Override
         public int compare(PropertyCard lhs, PropertyCard rhs) {
             long gap = lhs.getExpire() - rhs.getExpire();
-            return (int)gap;
+            return gap > 0 ? 1 : (gap < 0 ? -1 : 0);
         }
     }
 
