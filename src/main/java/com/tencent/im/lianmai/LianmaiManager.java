@@ -69,26 +69,26 @@ public class LianmaiManager {
                 return false;
             }
             Log.d(TAG, "onNewMessages: " + list.size());
-            // Only the first message of each batch is examined; any other messages in the same
-            // callback are not checked for lianmai actions.
-            TIMMessage msg = list.get(0);
-            Message message = MessageFactory.getMessage(msg);
-            if (message instanceof CustomMessage) {
-                CustomMessage customMsg = (CustomMessage) message;
-                if (customMsg.getType() == CustomMessage.Type.CUSTOM_LIANMAI) {
-                    // The cast assumes every CUSTOM_LIANMAI message carries a
-                    // LianmaiTipsAttachment.
-                    LianmaiTipsAttachment lianmaiTipsAttachment = (LianmaiTipsAttachment) message.getAttachment();
-                    if (lianmaiTipsAttachment != null) {
-                        // Received lianmai messages are posted to the general message event so
-                        // chat UI sees them, then dispatched by action.
-                        MessageEvent.getInstance().onNewMessage(msg);
-                        LianmaiModel lmodel = new LianmaiModel();
-                        lmodel.action = lianmaiTipsAttachment.action;
-                        lmodel.group_id = lianmaiTipsAttachment.group_id;
-                        lmodel.room_id = lianmaiTipsAttachment.room_id;
-                        lmodel.userid = lianmaiTipsAttachment.userid;
-                        handleLianmaiModel(lmodel, msg);
+            // Every message of each batch is examined for lianmai actions.
+            for (TIMMessage msg : list) {
+                Message message = MessageFactory.getMessage(msg);
+                if (message instanceof CustomMessage) {
+                    CustomMessage customMsg = (CustomMessage) message;
+                    if (customMsg.getType() == CustomMessage.Type.CUSTOM_LIANMAI) {
+                        // The cast assumes every CUSTOM_LIANMAI message carries a
+                        // LianmaiTipsAttachment.
+                        LianmaiTipsAttachment lianmaiTipsAttachment = (LianmaiTipsAttachment) message.getAttachment();
+                        if (lianmaiTipsAttachment != null) {
+                            // Received lianmai messages are posted to the general message event so
+                            // chat UI sees them, then dispatched by action.
+                            MessageEvent.getInstance().onNewMessage(msg);
+                            LianmaiModel lmodel = new LianmaiModel();
+                            lmodel.action = lianmaiTipsAttachment.action;
+                            lmodel.group_id = lianmaiTipsAttachment.group_id;
+                            lmodel.room_id = lianmaiTipsAttachment.room_id;
+                            lmodel.userid = lianmaiTipsAttachment.userid;
+                            handleLianmaiModel(lmodel, msg);
+                        }
                     }
                 }
             }
