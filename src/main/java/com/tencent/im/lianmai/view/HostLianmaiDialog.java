@@ -235,9 +235,10 @@ public class HostLianmaiDialog extends Dialog implements View.OnClickListener {
                 break;
 
             case R.id.ll_container2:
-                // Users who are already friends get a toast instead of a callback; in the
-                // host-invite layout this also blocks "禁言" for a friend.
-                if (FriendshipInfo.getInstance().isFriend(mUserId)) {
+                // In the add-friend layout, users who are already friends get a toast instead of
+                // a callback; the host-invite "禁言" action always reaches the listener.
+                if (mType == TYPE_USER_ATTENTION_ADD_FRIEND_DIALOG
+                        && FriendshipInfo.getInstance().isFriend(mUserId)) {
                     ToastUtils.showToast(mContext, "已互为好友");
                 } else {
                     if (mListener != null) {
