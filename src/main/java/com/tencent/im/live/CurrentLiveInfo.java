@@ -190,7 +190,7 @@ public class CurrentLiveInfo {
         setBeautyWhite(0);
         setCameraFront(true);
 
-        setHostName("");
+        setHostId("");
         setIsprivate(0);
         setLabel("");
         setRoomId("");
