@@ -140,9 +140,12 @@ public class LiveEnterManager {
                                     TRTCCloud.sharedInstance(context).stopLocalPreview();
                                 }
                                 Intent intent = new Intent(context, LiveActivity.class);
-                                // This path does not dismiss the loading dialog, so it remains
-                                // until the context goes away.
+                                if (!(context instanceof Activity)) {
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                }
+                                // The loading dialog is closed once the live page is started.
                                 context.startActivity(intent);
+                                dismissDialog(context);
                             } else {
                                 CommonUtils.showToast(context, context.getString(R.string.live_exit_error_lasttime));
                                 dismissDialog(context);
@@ -162,6 +165,7 @@ public class LiveEnterManager {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 }
                                 context.startActivity(intent);
+                                dismissDialog(context);
                                 return;
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -239,6 +243,9 @@ public class LiveEnterManager {
                         if (LiveManager.isLiveActivityExist()) {
                             Log.d(TAG, "进直播间，直播存在，直接跳转");
                             Intent intent = new Intent(context, LiveActivity.class);
+                            if (!(context instanceof Activity)) {
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            }
                             context.startActivity(intent);
                         } else {
                             Log.d(TAG, "进直播间，直播不存在，设置参数后跳转,roomId:" + roomId + ",hostId:" + hostId);
@@ -276,6 +283,9 @@ public class LiveEnterManager {
                                     bundle.putString("liveHostId", hostId);
                                     Intent intent1 = new Intent(context, IMGroupSettingActivity.class);
                                     intent1.putExtras(bundle);
+                                    if (!(context instanceof Activity)) {
+                                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    }
                                     context.startActivity(intent1);
                                 } else {
                                     DzhLog.debugLog("LiveManager--->获取个人在群组里的信息出错：groupId:" + finalGroupId + ",i:" + i + "s:" + s);
@@ -296,9 +306,11 @@ public class LiveEnterManager {
                         CommonUtils.showToast(context, context.getString(R.string.live_living_on_pc));
                         break;
                     case 9:
-                        // Assumes the context is a BaseActivity. Any other context throws a
-                        // ClassCastException here.
-                        CommonUtils.showUpdateAlert((BaseActivity) context, resultObj.optString("Desc"));
+                        // The update alert needs a BaseActivity, so it is shown only for such a
+                        // context.
+                        if (context instanceof BaseActivity) {
+                            CommonUtils.showUpdateAlert((BaseActivity) context, resultObj.optString("Desc"));
+                        }
                         break;
                     default:
                         CommonUtils.showToast(context, context.getString(R.string.live_join_no_enter));
