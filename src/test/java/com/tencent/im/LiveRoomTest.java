@@ -34,6 +34,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
@@ -285,7 +286,17 @@ public class LiveRoomTest {
     @Test
     public void aUserWithNoLiveRoomStartsOneAndReachesItsScreen() {
         signIn("lisi", "ls654321");
-        hostRoom();
+        LiveActivity live = hostRoom();
+        // 美颜 confirmed untouched keeps the preset the start screen gave (4 and 4) when the panel opens again
+        View room = live.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            shownView(room, R.id.iv_live_more).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_live_beauty).performClick();
+            assertTrue(room.findViewById(R.id.qav_beauty_setting).isShown());
+            assertEquals(4, ((SeekBar) room.findViewById(R.id.qav_beauty_progress)).getProgress());
+            assertEquals(4, ((SeekBar) room.findViewById(R.id.qav_white_progress)).getProgress());
+            room.findViewById(R.id.qav_beauty_setting_finish).performClick();
+        }
     }
 
     /** The code of the room's heartbeat, as the host's screen sends it. */

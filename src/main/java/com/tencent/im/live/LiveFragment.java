@@ -345,6 +345,7 @@ public class LiveFragment extends ViewPagerFragment implements
 
     public String mRoomId;     //房间号
     private View reportPopupWindow;
+    private PopupWindow reportPopup;
     private String report_url;
     private ListView mListViewMsgItems; // 消息控件
     private RelativeLayout rlListContainer;
@@ -1750,6 +1751,9 @@ public class LiveFragment extends ViewPagerFragment implements
     //延时弹出关注主播的提示框，显示一段时间后自动关闭
     private void delayToShowAttention() {
         try {
+            if (mAttentionTimer != null) {
+                mAttentionTimer.cancel();
+            }
             mAttentionTimer = new Timer();
             mAttentionTimerTask = new TimerTask() {
                 @Override
@@ -1855,6 +1859,9 @@ public class LiveFragment extends ViewPagerFragment implements
             return;
         }
         try {
+            if (mAwardTimer != null) {
+                mAwardTimer.cancel();
+            }
             mAwardTimer = new Timer();
             mAwardTimerTask = new TimerTask() {
                 @Override
@@ -2494,6 +2501,9 @@ public class LiveFragment extends ViewPagerFragment implements
      * and attention popups with it.
      */
     private void delayToClearScreen() {
+        if (mClearScreenTimer != null) {
+            mClearScreenTimer.cancel();
+        }
         mClearScreenTimer = new Timer();
         mClearScreenTimerTask = new TimerTask() {
             @Override
@@ -2510,8 +2520,8 @@ public class LiveFragment extends ViewPagerFragment implements
                 });
             }
         };
-        // Clears the screen once, 5 * 1000 ms = 5 seconds after scheduling; each call creates a
-        // new Timer, so call cancleClearScreen first or the previous timer keeps running.
+        // Clears the screen once, 5 * 1000 ms = 5 seconds after scheduling; each call cancels the
+        // previous Timer and creates a new one.
         mClearScreenTimer.schedule(mClearScreenTimerTask, 5 * 1000);
     }
 
@@ -3630,6 +3640,8 @@ public class LiveFragment extends ViewPagerFragment implements
                         });
                         mBeautyBar.setProgress(mBeautyRate);
                         mWhiteBar.setProgress(mWhiteRate);
+                        mPreBeautyRate = mBeautyRate;
+                        mPreWhiteRate = mWhiteRate;
                     } else {
                         mBeautySettings.setVisibility(View.GONE);
                     }
@@ -3869,7 +3881,7 @@ public class LiveFragment extends ViewPagerFragment implements
             view2 = reportPopupWindow.findViewById(R.id.view2);
             view3 = reportPopupWindow.findViewById(R.id.view3);
 
-            popupWindow = new PopupWindow(reportPopupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);//让它占满宽度
+            reportPopup = new PopupWindow(reportPopupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);//让它占满宽度
 
             ll_gray = new LinearLayout(getActivity());//添加一个半透明效果，不然底部透得厉害
             ll_gray.setBackgroundColor(getResources().getColor(R.color.transparent_half));
@@ -3877,15 +3889,15 @@ public class LiveFragment extends ViewPagerFragment implements
         }
         ((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).addView(ll_gray, ll_params);
 
-        popupWindow.setFocusable(true);
-        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        reportPopup.setFocusable(true);
+        reportPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 //当PopupWindow消失的时候，把半透明灰色背景一起清理
                 (((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))).removeView(ll_gray);
             }
         });
-        popupWindow.setOutsideTouchable(false);
+        reportPopup.setOutsideTouchable(false);
         // Moves from one parent height below (Y from 1 to 0) to its place, so the sheet slides up
         // from the bottom over 200 ms.
         animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f,
@@ -3926,11 +3938,11 @@ public class LiveFragment extends ViewPagerFragment implements
 
         // A second press while showing closes the sheet, which also runs the dismiss listener and
         // removes the grey layer.
-        if (popupWindow.isShowing()) {
-            popupWindow.dismiss();//当popupWindows显示的时候再次点击Report按钮，
+        if (reportPopup.isShowing()) {
+            reportPopup.dismiss();//当popupWindows显示的时候再次点击Report按钮，
             //popupWIndows消失，这样才有退出动画
         } else {//当popupWindows没有显示的时候，点击Report按钮，popupWIndows显示，这里是占满了屏幕
-            popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+            reportPopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                     0, 0);
             reportPopupWindow.startAnimation(animation);
         }
@@ -4796,11 +4808,11 @@ public class LiveFragment extends ViewPagerFragment implements
         if (head_iv == null) {
             return;
         }
-        // This assumes a cached profile exists for the identifier. Unlike goRPReceivedActivity,
-        // there is no null check here.
-        ImageLoaderManager.getInstance().displayImage(UserInfo.getInstance().getProfile(identifier).getFaceUrl(),
+        // Without a cached profile the default avatar and the passed nickname are shown.
+        TIMUserProfile profile = UserInfo.getInstance().getProfile(identifier);
+        ImageLoaderManager.getInstance().displayImage(profile != null ? profile.getFaceUrl() : "",
                 head_iv, R.drawable.nim_avatar_default);
-        name_tv.setText(UserInfo.getInstance().getProfile(identifier).getNickName());
+        name_tv.setText(profile != null ? profile.getNickName() : nickname);
 
         tv_title.setText(title);
         //设置PopupWindow的背景
@@ -5025,13 +5037,15 @@ public class LiveFragment extends ViewPagerFragment implements
     private void requestAudioFocus() {
         // Any focus change other than a full gain mutes the audio, including transient loss and
         // ducking. Regaining focus unmutes it.
-        mOnAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-                Log.d("LiveTAG", "requestAudioFocus, onAudioFocusChange focusChange = " + focusChange);
-                muteAudio(focusChange != AudioManager.AUDIOFOCUS_GAIN);
-            }
-        };
+        if (mOnAudioFocusListener == null) {
+            mOnAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+                @Override
+                public void onAudioFocusChange(int focusChange) {
+                    Log.d("LiveTAG", "requestAudioFocus, onAudioFocusChange focusChange = " + focusChange);
+                    muteAudio(focusChange != AudioManager.AUDIOFOCUS_GAIN);
+                }
+            };
+        }
         // The listener is created before this check so abandonAudioFocus can always reference it.
         // Focus is only requested while the fragment is attached.
         if (getActivity() == null || !isAdded()) {
@@ -5683,12 +5697,16 @@ public class LiveFragment extends ViewPagerFragment implements
     //开始初始化
     private void init() {
         // Polls every 100 ms, starting after 10 ms, until the activity reports isLiveExitSuccess;
-        // the timer cancels itself only then, so if that flag never turns true while the page
-        // stays open the task keeps running.
+        // the timer cancels itself then, or once the activity is gone or finishing, so it keeps
+        // running only while the page stays open and the flag stays false.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    timer.cancel();
+                    return;
+                }
                 if (rootView != null && getActivity() != null && !getActivity().isFinishing()
                         && ((LiveActivity) getActivity()).isLiveExitSuccess()) {
                     timer.cancel();
@@ -6264,18 +6282,18 @@ public class LiveFragment extends ViewPagerFragment implements
             String text = ((TextView) v).getText().toString();
             if (text.equals(getString(R.string.chat_setting_yellowing))) {
                 handleReport(1, roomId);
-                popupWindow.dismiss();
+                reportPopup.dismiss();
             } else if (text.equals(getString(R.string.chat_setting_politically_sensitive_topics))) {
                 handleReport(2, roomId);
-                popupWindow.dismiss();
+                reportPopup.dismiss();
             } else if (text.equals(getString(R.string.chat_setting_advertising_or_harassing))) {
                 handleReport(3, roomId);
-                popupWindow.dismiss();
+                reportPopup.dismiss();
             } else if (text.equals(getString(R.string.chat_setting_other))) {
                 handleReport(4, roomId);
-                popupWindow.dismiss();
+                reportPopup.dismiss();
             } else if (text.equals(getString(R.string.cancel))) {
-                popupWindow.dismiss();
+                reportPopup.dismiss();
             }
         }
     }
