@@ -509,11 +509,13 @@ public class LiveManager implements ResponseListener2 {
             try {
                 JSONObject response2 = new JSONObject(body);
                 final int err = response2.optInt("Err");
-                // A non-zero Err reports failure through checkFailed only, so listeners such as
-                // coin deduct or present buy that are handled in the Code branch below get no
-                // failure callback for this case.
+                // A non-zero Err reports failure through checkFailed; coin deduct, present buy and
+                // coin transfer, which checkFailed does not cover, are told here.
                 if (err != 0) {
                     Log.d(TAG, "请求失败:" + err);
+                    if (request == coinDeductRequest && onCoinDeductListener != null) onCoinDeductListener.onCoinDeductFailed(response2);
+                    if (request == presentBuyRequest && onPresentBuyListener != null) onPresentBuyListener.onPresentBuyFailed(response2);
+                    if (request == personCoinTransferRequest && onPersonCoinTransferListener != null) onPersonCoinTransferListener.onPersonCoinTransferFailed(response2);
                     checkFailed(request, null);
                     return;
                 }
@@ -547,10 +549,9 @@ public class LiveManager implements ResponseListener2 {
                             }
                         }
 
-                        // checkFailed runs after the specific failure call above, so
-                        // personCoinPayQuery's failure listener is called twice for one non-zero
-                        // Code.
-                        checkFailed(request, jsonObject);
+                        // checkFailed runs after the specific failure call above, and is skipped
+                        // for personCoinPayQuery, whose failure listener was already called.
+                        if (request != personCoinPayQueryRequest) checkFailed(request, jsonObject);
                     }
                 }
             } catch (JSONException e) {
@@ -750,6 +751,7 @@ public class LiveManager implements ResponseListener2 {
     private int mLiveIsPrivate;
     private int mHeartRetryTimes;
     private int mOpenRetryTimes;
+    private Map<String,String> mOpenParams;
 
     /**
      * Retries are chosen by matching the URL path rather than by request identity; heartbeat
@@ -774,18 +776,20 @@ public class LiveManager implements ResponseListener2 {
             }
         } else if (httpRequest.getHost2().contains(URL_LIVE_OPEN)) {
             Log.d(TAG, "mOpenRetryTimes:" + mOpenRetryTimes);
-            // The open retry resends the same startLiveRequest object, so the body, qid, Date and
-            // Signature built in getRequest are reused unchanged; when retries run out, no
-            // listener is told.
+            // The open retry rebuilds startLiveRequest from the saved open params, so qid, Date
+            // and Signature are fresh; when retries run out, the start listener is told.
             if (mOpenRetryTimes < MAX_OPEN_RETRY_TIME) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        startLiveRequest = getRequest(BASE_URL + URL_LIVE_OPEN, mOpenParams);
                         NetworkManager.getInstance().send(startLiveRequest);
                         mOpenRetryTimes++;
                         Log.d(TAG, "重新请求open:" + mOpenRetryTimes);
                     }
                 }, 1000);
+            } else {
+                if (startLiveListener != null) startLiveListener.onGetLiveDataFailed(null);
             }
         } else if (httpRequest.getHost2().contains(URL_PERSON_COIN_TRANSFER)) {
             if (onPersonCoinTransferListener != null) {
@@ -881,6 +885,7 @@ public class LiveManager implements ResponseListener2 {
             }
         }
 
+        mOpenParams = new HashMap<>(mParams);
         startLiveRequest = getRequest(BASE_URL + URL_LIVE_OPEN, mParams);
         NetworkManager.getInstance().send(startLiveRequest);
     }
