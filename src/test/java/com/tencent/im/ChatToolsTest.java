@@ -117,6 +117,10 @@ public class ChatToolsTest {
         signIn("lisi", "ls654321");
         FriendshipManagerPresenter.acceptFriendRequest("zhangsan", null);
         AppTestState.waitFor(() -> FriendshipInfo.getInstance().isFriend("zhangsan"), 20000);
+        // the contacts turned with the phone hold one contact list, not a second one over the first
+        IMContactListActivity turned = AppTestState.open(IMContactListActivity.class, new Intent()).recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "IMContactListActivity".equals(f.getTag())).count());
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();
         AppTestState.waitFor(() -> isShown(contacts.getWindow().getDecorView(), "张三"));
         tapItem(find(contacts.getWindow().getDecorView(), ListView.class).get(0), "张三");

@@ -52,6 +52,10 @@ public class IMContactListActivity extends AdvertBaseActivity {
 
 	private void onSelect() {
 		FragmentManager manager = getSupportFragmentManager();
+		currentFragment = manager.findFragmentByTag("IMContactListActivity");
+		if (currentFragment != null) {
+			return;
+		}
 		currentFragment = new IMContactListParentFragment();
 		// commitAllowingStateLoss lets the add go through even if the activity state has already
 		// been saved, at the cost of it not being restored.
