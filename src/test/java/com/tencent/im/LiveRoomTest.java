@@ -231,6 +231,15 @@ public class LiveRoomTest {
         new FriendRequestUtil().queryRelation("zhangsan", (success, owner) -> relation[0] = owner.relation);
         assertTrue(AppTestState.waitFor(() -> relation[0] != null));
         assertEquals("mutual", relation[0]);
+        // asked twice for the relations, the same helper answers the second caller too
+        FriendRequestUtil relations = new FriendRequestUtil();
+        boolean[] first = new boolean[1];
+        relations.requestRelationList("zhangsan", (success, on, off) -> first[0] = true);
+        assertTrue(AppTestState.waitFor(() -> first[0]));
+        List<List<String>> related = new ArrayList<>();
+        relations.requestRelationList("zhangsan", (success, on, off) -> related.add(on));
+        assertTrue(AppTestState.waitFor(() -> !related.isEmpty()));
+        assertEquals(Arrays.asList("zhangsan"), related.get(0));
         // the host's avatar opens his card, which shows the relation
         shownView(room, R.id.head_icon).performClick();
         HuixinPersonalScreen card = follow(live, HuixinPersonalScreen.class);

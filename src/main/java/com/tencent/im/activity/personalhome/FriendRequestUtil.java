@@ -242,9 +242,9 @@ public class FriendRequestUtil implements ResponseListener2{
 		if (TextUtils.isEmpty(userIds)) {
 			return;
 		}
-		// Only the first non-null callback is kept. Callbacks passed on later calls are ignored,
-		// so every batch reply goes to the first caller.
-		if (queryRealtionListCallback==null) {
+		// The latest non-null callback is kept, so every batch reply goes to the latest caller
+		// that passed one.
+		if (callback != null) {
 			queryRealtionListCallback = callback;
 		}
 		StringBuilder sb = new StringBuilder();
@@ -398,11 +398,13 @@ public class FriendRequestUtil implements ResponseListener2{
 							hotGroupResultVo.Id = split[1];
 						}
 					}
-					// The callback fires only when the reply parses and has a docs list. An
-					// unparsable or empty reply produces no callback at all.
+					// The callback reports true when the reply parses and has a docs list. An
+					// unparsable or empty reply reports false.
 					if (queryListCallback != null) {
 						queryListCallback.onCallback(true, dynamicsList);
 					}
+				} else if (queryListCallback != null) {
+					queryListCallback.onCallback(false, null);
 				}
 			}
 		}else if (request == queryRelationRequest) {
@@ -412,10 +414,10 @@ public class FriendRequestUtil implements ResponseListener2{
 			try {
 				JSONObject json = new JSONObject(content);
 				JSONObject jsonArray = json.optJSONObject("resData");
-				Iterator<String> iterators = jsonArray.keys();
+				Iterator<String> iterators = jsonArray != null ? jsonArray.keys() : null;
 				// Only the first key of resData is read. With no keys, owner stays null and the
 				// callback reports false.
-				if (iterators.hasNext()) {
+				if (iterators != null && iterators.hasNext()) {
 					String key = (String) iterators.next();
 					JSONObject value = jsonArray.optJSONObject(key);
 					owner = new Gson().fromJson(value.toString(), FriendBean.RelationOwner.class);
@@ -532,7 +534,11 @@ public class FriendRequestUtil implements ResponseListener2{
 
 	@Override
 	public void netException(Request2 request, Exception ex) {
-		if (request == queryListRequest) {
+		if (request instanceof HttpRequest2 && ((HttpRequest2)request).getHost2().contains(URL_QUERY_BATCH_RELATION)) {
+			if (queryRealtionListCallback != null) {
+				queryRealtionListCallback.onRelationListCallback(false, new ArrayList<String>(), new ArrayList<String>());
+			}
+		}else if (request == queryListRequest) {
 			if (queryListCallback != null) {
 				queryListCallback.onCallback(false, null);
 			}
@@ -562,7 +568,11 @@ public class FriendRequestUtil implements ResponseListener2{
 
 	@Override
 	public void handleTimeout(Request2 request) {
-		if (request == queryListRequest) {
+		if (request instanceof HttpRequest2 && ((HttpRequest2)request).getHost2().contains(URL_QUERY_BATCH_RELATION)) {
+			if (queryRealtionListCallback != null) {
+				queryRealtionListCallback.onRelationListCallback(false, new ArrayList<String>(), new ArrayList<String>());
+			}
+		}else if (request == queryListRequest) {
 			if (queryListCallback != null) {
 				queryListCallback.onCallback(false, null);
 			}
