@@ -11,7 +11,6 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.Shader;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import com.android.dazhihui.Globe;
@@ -180,13 +179,7 @@ public class DrawMinuteBitmap {
 					.getResourceAsStream(
 							"com/android/dazhihui/view/icon.png");
 			iconBitmap = BitmapFactory.decodeStream(is);
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtilities.closeStream(is);
 		}
 		Bitmap bm = iconBitmap;
 		BaseFuction.drawBitmap(bm, x + 5, y, cacheCanvas);

@@ -84,11 +84,7 @@ public class GifUtil {
                 try {
                     b = BitmapFactory.decodeStream(in);
                 } finally {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    IOUtilities.closeStream(in);
                 }
                 // decodeStream returns null for undecodable data, and the null check keeps null
                 // out of the cache.

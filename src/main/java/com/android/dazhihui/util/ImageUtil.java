@@ -67,13 +67,7 @@ public class ImageUtil {
         } finally {
 
             // The stream and the connection are released on every path.
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtilities.closeStream(is);
 
             if (conn != null) {
                 conn.disconnect();

@@ -3,6 +3,7 @@ package com.android.dazhihui.util.download;
 import android.content.Context;
 
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.IOUtilities;
 
 import java.io.File;
 import java.io.InputStream;
@@ -208,16 +209,8 @@ public class FileDownloader {
 						if (downloadProgressListener != null)
 							downloadProgressListener.onDownloadCompletion();
 					} finally {
-						try {
-							if (fos != null)
-								fos.close();
-						} catch (Exception ignored) {
-						}
-						try {
-							if (inStream != null)
-								inStream.close();
-						} catch (Exception ignored) {
-						}
+						IOUtilities.closeStream(fos);
+						IOUtilities.closeStream(inStream);
 						if (conn != null)
 							conn.disconnect();
 					}
