@@ -608,6 +608,10 @@ public class LiveManager implements ResponseListener2 {
             if (onLianmaiInfoReportListener != null) {
                 onLianmaiInfoReportListener.failed();
             }
+        } else if (request == liveRealnameRequest) {
+            if (liveRealnameListener != null) {
+                liveRealnameListener.onGetLiveDataFailed(response);
+            }
         }
     }
 

@@ -129,10 +129,10 @@ public class LiveOpenManager {
                 }
             }
 
-            // A failed real-name check is ignored: no toast is shown and nothing is opened.
+            // A failed real-name check shows a toast and nothing is opened.
             @Override
             public void onGetLiveDataFailed(JSONObject errorObj) {
-
+                Toast.makeText(context, "实名校验失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -214,8 +214,8 @@ public class LiveOpenManager {
                         groupSetManager.getGroupLiveStatusRequest(targetId, new GroupSetManager.HandleCallBack() {
                             @Override
                             public void handleResult(String result, String msg) {
-                                // Only result "0" is handled. Any other value fails without
-                                // showing anything to the user.
+                                // Only result "0" is handled. Any other value fails with a
+                                // toast shown to the user.
                                 if ("0".equals(result)) {//正确返回结果
                                     //msg 1代表允许直播，0代表不允许
                                     if ("1".equals(msg)) {
@@ -223,6 +223,8 @@ public class LiveOpenManager {
                                     } else {
                                         Toast.makeText(context, "群主设置了当前不允许直播", Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    Toast.makeText(context, "校验群直播权限失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
