@@ -280,6 +280,9 @@ public class LiveRoomTest {
 
         // a title and a category, then 开始直播: the service gives the user's room, and the live screen hosts it
         ((EditText) prepare.findViewById(R.id.room_title)).setText("盘后复盘");
+        // 美颜 opened and confirmed untouched: the preset 4 and 4 goes on to the live screen
+        prepare.findViewById(R.id.layout_beauty).performClick();
+        prepare.findViewById(R.id.qav_beauty_setting_finish).performClick();
         ChatTestState.tapItem((AdapterView<?>) prepare.findViewById(R.id.ll_tag_container), "实盘");
         AppTestState.waitFor(() -> false, 1000);
         shown(screen, "开始直播").performClick();

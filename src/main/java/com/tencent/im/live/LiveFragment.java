@@ -1320,9 +1320,8 @@ public class LiveFragment extends ViewPagerFragment implements
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // Rate is recorded when dragging starts, so it holds the value before the change;
-                // the applied value goes into mPreBeautyRate.
-                mBeautyRate = seekBar.getProgress();
+                // The value before the change is staged; the committed rate is kept for cancel.
+                mPreBeautyRate = seekBar.getProgress();
             }
 
             @Override
@@ -1342,9 +1341,9 @@ public class LiveFragment extends ViewPagerFragment implements
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // Same pattern as the beauty bar: mWhiteRate is the value before dragging,
+                // Same pattern as the beauty bar: mWhiteRate stays the committed rate,
                 // mPreWhiteRate the applied one.
-                mWhiteRate = seekBar.getProgress();
+                mPreWhiteRate = seekBar.getProgress();
             }
 
             @Override

@@ -187,10 +187,10 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             }
 
-            // Remembers the value from before the drag started, so that cancel can restore it.
+            // Stages the value from before the drag started. The committed rate is kept for cancel.
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                mBeautyRate = seekBar.getProgress();
+                mPreBeautyRate = seekBar.getProgress();
             }
 
             @Override
@@ -202,7 +202,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
                 // becomes the committed rate on finish.
                 mPreBeautyRate = seekBar.getProgress();
                 // The other slider's staged value is passed in, so both sliders together decide
-                // the applied style. It starts at 0 until that slider is dragged.
+                // the applied style. It starts at the committed rate when the panel opens.
                 trtcCloud.setBeautyStyle(TRTCCloudDef.TRTC_BEAUTY_STYLE_SMOOTH, seekBar.getProgress(), mPreWhiteRate, 0);
             }
         });
@@ -213,7 +213,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                mWhiteRate = seekBar.getProgress();
+                mPreWhiteRate = seekBar.getProgress();
             }
 
             @Override
@@ -413,6 +413,8 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
                 if (null != mBeautySettings) {
                     if (mBeautySettings.getVisibility() == View.GONE) {
                         mBeautySettings.setVisibility(View.VISIBLE);
+                        mPreBeautyRate = mBeautyRate;
+                        mPreWhiteRate = mWhiteRate;
                         mBeautyBar.setProgress(mBeautyRate);
                         mWhiteBar.setProgress(mWhiteRate);
                     } else {
