@@ -94,13 +94,13 @@ public class LiveMsgImpl extends Presenter {
                                         }
                                     }
                                 }
-                                return false;
+                                continue;
                         }
                     }
 
-                    // stop at the first message that does not belong to this live room
+                    // skip messages that do not belong to this live room
                     if (TextUtils.isEmpty(mRoomId) || !mRoomId.equals(message.getConversation().getPeer())) {
-                        break;
+                        continue;
                     }
                     LiveManager.getInstance(activity).clearUnreadMsg(mRoomId);
                     if (msg instanceof CustomMessage) {
@@ -474,7 +474,7 @@ public class LiveMsgImpl extends Presenter {
         HightLightAttachment info = new HightLightAttachment();
         message = new CustomMessage(addOrDecrease ? CustomMessage.Type.CUSTOM_LIVE_HOST_ATTENTION : CustomMessage.Type.CUSTOM_LIVE_HOST_ATTENTION_CANCEL, info);
         sendMessage(message);
-        if (activity != null && activity instanceof LiveActivity) {
+        if (addOrDecrease && activity != null && activity instanceof LiveActivity) {
             liveMsg.refreshText(message.getSender(), "关注了" + (((LiveActivity) activity).isHost() ? "你" : "主播"));
         }
     }
