@@ -28,14 +28,19 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
 	public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
 		// Reserves 60 px beyond the text width, but the rounded rect in draw uses only 40 of that,
 		// leaving 20 px of spacing after it.
-		return (int) paint.measureText(text, start, end) + 60;
+		float oldSize = paint.getTextSize();
+		paint.setTextSize(context.getResources().getDimension(R.dimen.font13));
+		int size = (int) paint.measureText(text, start, end) + 60;
+		paint.setTextSize(oldSize);
+		return size;
 	}
 
 	@Override
 	public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
 		int oldColor = paint.getColor();
+		float oldSize = paint.getTextSize();
 		paint.setColor(bgColor);
-		// Changes the text size on the shared paint and never restores it, unlike the color.
+		// Changes the text size on the shared paint; it is restored along with the color.
 		paint.setTextSize(context.getResources().getDimension(R.dimen.font13));
 
 		// Insets 1 px top and bottom; width is the text plus 40, so the text at x+20 gets 20 px of
@@ -46,7 +51,8 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
 
 		paint.setColor(textColor);
 		canvas.drawText(text, start, end, x + 20, y - 2, paint);
-		// Restores the original color so later spans drawn with the same paint are not tinted.
+		// Restores the original color and size so later spans drawn with the same paint are not altered.
 		paint.setColor(oldColor);
+		paint.setTextSize(oldSize);
 	}
 }
