@@ -125,9 +125,9 @@ public class GiftPlayView extends FrameLayout {
 				String nickName = CommonUtils.getNickname(att.fromaccount, mOriginGroupId);
 				this.welkinAnimation.start(gift, nickName, att.fromicon, rocketAnimation.getContext(), mRunnable);
 			} else {
-				// An unknown type starts nothing and mRunnable is never called, so the flag is
-				// cleared directly. Queued gifts stay queued until the next show call.
-				isShowAnimation = false;
+				// An unknown type starts nothing, so mRunnable is called directly to clear the
+				// flag and move on to the next queued gift.
+				mRunnable.run();
 			}
 		}
 
