@@ -66,7 +66,7 @@ public class PopupWindowGiftView extends PopupWindow {
 
     private ViewFlowAdapter mAdapter;
     private GiftVo mMenuConfigVo;
-    private int time = -1;
+    private volatile int time = -1;
 
     private View rootView;
     private DzhWebView mChargeInfoWebView;
@@ -485,7 +485,8 @@ public class PopupWindowGiftView extends PopupWindow {
             return position;
         }
 
-        private boolean isBegin = false;
+        private volatile boolean isBegin = false;
+        private Runnable countdownRun;
 
         /**
          * true counts one tap and returns the new total; false returns the count and resets it to
@@ -642,6 +643,8 @@ public class PopupWindowGiftView extends PopupWindow {
                                 }
                             }
                         };
+                        continuousBtn.removeCallbacks(countdownRun);
+                        countdownRun = run;
                         continuousBtn.postDelayed(run, 300);
 
 
