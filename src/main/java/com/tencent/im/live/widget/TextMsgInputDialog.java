@@ -123,6 +123,8 @@ public class TextMsgInputDialog extends Dialog implements View.OnClickListener {
                                 // price.
                                 if ((TextMsgInputDialog.this.mode == 1 && TextUtils.isEmpty(mBulletCoin)) || (TextMsgInputDialog.this.mode == 2 && TextUtils.isEmpty(mHornCoin))) {
                                     CommonUtils.showShortToast((Activity) mContext, mContext.getString(R.string.live_bullet_failed));
+                                    hideSoftInput();
+                                    return true;
                                 } else {
                                     listener.onTextSend(TextMsgInputDialog.this.mode, etInput.getText() + "");
                                 }
