@@ -480,6 +480,24 @@ public class ChatJobsTest {
         bubble.performClick();
         assertTrue(AppTestState.waitFor(() -> !played.isEmpty()));
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(clip.getPath()), played.get(0));
+
+        // his clip of three seconds as a voice-to-text message, its words not yet there: it reads 3" as well
+        close(chat);
+        signIn("lisi", "ls654321");
+        com.tencent.imsdk.TIMCustomElem words = new com.tencent.imsdk.TIMCustomElem();
+        words.setData("{\"userAction\":1027,\"actionParam\":\"{\\\"data\\\":{}}\"}".getBytes("UTF-8"));
+        com.tencent.imsdk.TIMSoundElem clip3 = new com.tencent.imsdk.TIMSoundElem();
+        clip3.setPath(clip.getPath());
+        clip3.setDuration(3);
+        com.tencent.imsdk.TIMMessage mixed = new com.tencent.imsdk.TIMMessage();
+        mixed.addElement(words);
+        mixed.addElement(clip3);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "zhangsan").sendMessage(mixed, null);
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        tapItem((ListView) main.findViewById(R.id.listview), "李四");
+        IMP2PMessageActivity again = follow(main, IMP2PMessageActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(again.getWindow().getDecorView(), "3\"")));
     }
 
     /** Another app's text share: the system hands it to the app's share entry, which passes it to the chat picker. */

@@ -32,7 +32,7 @@ public class AudioMessagePlayable implements Playable {
             if (((CustomMessage) message).getType() == CustomMessage.Type.CUSTOM_MESSAGE_MIX_WORD_AND_SOUND){
                 for (int i = 0; i < message.getMessage().getElementCount(); i++){
                     if (message.getMessage().getElement(i).getType() == TIMElemType.Sound){
-                        return ((TIMSoundElem)message.getMessage().getElement(i)).getDuration();
+                        return ((TIMSoundElem)message.getMessage().getElement(i)).getDuration() * 1000L;
                     }
                 }
             }
