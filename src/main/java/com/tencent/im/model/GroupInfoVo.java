@@ -10,7 +10,7 @@ public class GroupInfoVo implements Serializable {
     public String error;
     public List<GroupInfoItem> result;
 
-    public class GroupInfoItem {
+    public class GroupInfoItem implements Serializable {
         public String name;
         public String users;
         public String groups;
