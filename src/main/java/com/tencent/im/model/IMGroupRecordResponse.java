@@ -2,6 +2,8 @@ package com.tencent.im.model;
 
 import java.util.List;
 
+import com.google.gson.annotations.SerializedName;
+
 /*
 {
 "err": "1",
@@ -46,9 +48,11 @@ public class IMGroupRecordResponse {
 
     /**
      * These names differ in case from the sample's "qid" and "err"; Gson matching is
-     * case-sensitive by default, so they bind only if the server sends the capitalised keys.
+     * case-sensitive by default, so the annotations bind both the sample keys and the capitalised keys.
      */
+    @SerializedName(value = "qid", alternate = {"Qid"})
     public String Qid;
+    @SerializedName(value = "err", alternate = {"Err"})
     public int Err;
 
     public DataBody Data;
@@ -61,6 +65,7 @@ public class IMGroupRecordResponse {
     }
 
     public class Item {
+        @SerializedName(value = "cardid", alternate = {"cardId"})
         public String cardId;//群发标示，供判断已读未读使用
         public String ctime;//发送时间
 
