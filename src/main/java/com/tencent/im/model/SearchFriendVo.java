@@ -19,7 +19,7 @@ public class SearchFriendVo implements Serializable {
      * Inner non-static class inside a Serializable outer; im_id and gw_user are two distinct ids,
      * the IM id and the gateway user id.
      */
-    public class SearchFriendInfo {
+    public class SearchFriendInfo implements Serializable {
         /**
          * name : xxx
          * icon : http://xxxxx
