@@ -157,7 +157,7 @@ public class SelfIndexStockHelper implements ResponseListener2 {
 
 	private void handleFailed() {
 	    // 非成份股请求失败时重试一次，成份股请求不重试
-		if(weight == false && times != MAX_TIMES) {
+		if(weight == false && times < MAX_TIMES) {
 			if(handler == null) {
 				handler = new Handler();
 			}
@@ -175,7 +175,7 @@ public class SelfIndexStockHelper implements ResponseListener2 {
 		}
 
 		// The counter also grows on weight requests and after the final failure, so a later
-		// failure sees times above MAX_TIMES and would retry again.
+		// failure sees times above MAX_TIMES and does not retry.
 		times++;
 	}
 
