@@ -14,7 +14,7 @@ public class TeamInfoVo implements Serializable {
      * This is an inner, non-static class, so each item keeps a reference to its enclosing
      * TeamInfoVo.
      */
-    public class TeamInfoItem {
+    public class TeamInfoItem implements Serializable {
         public int id = 0;
         public String account;
         public String name;

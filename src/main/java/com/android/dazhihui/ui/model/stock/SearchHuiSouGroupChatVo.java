@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.model.stock;
 import com.android.dazhihui.ui.huixinhome.model.HuiXinHotGroupVo;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,7 +34,7 @@ public class SearchHuiSouGroupChatVo {
         this.result = result;
     }
 
-    public class Shop {
+    public class Shop implements Serializable {
 
         /**
          * "logo"与"name"为组冠名/店铺名称，"status"为该店铺的状态，值为1时表示已开通店铺，其他值为未开通；"time"为店铺冠名的到期时间，如果是0表示永久有效;
