@@ -220,12 +220,19 @@ public class GroupManageTest {
     @Test
     public void theOwnerRecallsAMembersMessage() {
         IMTeamMessageActivity chat = chat("撤回的群");
+        // a friends-circle red dot arriving first is a signal, not a row of the chat
+        com.tencent.imsdk.TIMCustomElem red = new com.tencent.imsdk.TIMCustomElem();
+        red.setData("{\"userAction\":1053,\"actionParam\":\"{\\\"data\\\":{\\\"userid\\\":\\\"lisi\\\"}}\"}".getBytes());
+        TIMMessage dot = new TIMMessage();
+        dot.addElement(red);
+        TIMManager.getInstance().sendGroupMessage(id(), "lisi", dot);
         TIMTextElem text = new TIMTextElem();
         text.setText("这条发错了");
         TIMMessage message = new TIMMessage();
         message.addElement(text);
         TIMManager.getInstance().sendGroupMessage(id(), "lisi", message);
         assertTrue(AppTestState.waitFor(() -> isShown(chat.findViewById(R.id.messageListView), "这条发错了")));
+        assertFalse(isShown(chat.findViewById(R.id.messageListView), "暂不支持该类型的消息"));
 
         ChatTestState.messageMenu(chat, "这条发错了", "撤回");
         assertTrue(AppTestState.waitFor(() -> isShown(chat.findViewById(R.id.messageListView), "撤回了一条消息")));

@@ -1035,12 +1035,16 @@ public class IMMessageListPanelEx implements View.OnClickListener,
         groupLivingAdapter = null;
         if (mVideoAdapter != null)
             mVideoAdapter.onDestroy();
+        if (videoTimer != null) {
+            videoTimer.cancel();
+            videoTimer = null;
+        }
     }
 
     public boolean onBackPressed() {
-        // Passing null to removeCallbacks removes every pending runnable, including the delayed
+        // Passing null to removeCallbacksAndMessages removes every pending runnable, including the delayed
         // live re-entry. The handler is created in init, so this assumes init has already run.
-        uiHandler.removeCallbacks(null);
+        uiHandler.removeCallbacksAndMessages(null);
         MessageAudioControl.getInstance().stopAudio();
         if (voiceTrans != null && voiceTrans.isShow()) {
             voiceTrans.hide();
@@ -1327,7 +1331,7 @@ public class IMMessageListPanelEx implements View.OnClickListener,
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     boolean visible = isLastMessageVisible();
                     bottomDrawerLayout.setLastItemVisible(visible);
-                    if (visible) {
+                    if (visible && incomingMsgPrompt != null) {
                         incomingMsgPrompt.onScrollToBottom();
                     }
                 }
@@ -3056,6 +3060,7 @@ public class IMMessageListPanelEx implements View.OnClickListener,
                         FriendsRedManager.getInstance().distributionFriendsRed(uid, wechatAttachment.getType());
                         SharedPreferenceUtils.put(container.activity, "custom_wechat", message.getMessage().getMsgId());
                     }
+                    continue;
                     // 朋友圈互动红点情况
                 } else if (msg.getType() == CustomMessage.Type.CUSTOM_PENGYOU) {
                     String key = (String) SharedPreferenceUtils.getSharedPreference(container.activity, "pyq_interactive_msg", "");
@@ -5486,9 +5491,9 @@ public class IMMessageListPanelEx implements View.OnClickListener,
                     return;
                 }
                 mLivingIndex--;
-                // Moving left from the first stream wraps to the last index of liveList.
+                // Moving left from the first stream wraps to the last index of livingList.
                 if (mLivingIndex < 0) {
-                    mLivingIndex = liveList.size() - 1;
+                    mLivingIndex = livingList.size() - 1;
                 }
                 switchLiving();
                 break;
