@@ -58,7 +58,7 @@ public class JobPopupWindow extends PopupWindow {
 		JOB_TYPE_ZHAOPIN, JOB_TYPE_IUZHI
 	}
 
-	private List<JobTypes> dataList;
+	private List<JobTypes> dataList = new ArrayList<JobTypes>();
 
 	public JobPopupWindow(Context context, JobFlag flag, List<JobTypes> data) {
 		mContext = context;
@@ -224,7 +224,7 @@ public class JobPopupWindow extends PopupWindow {
 	/**
 	 * Up to six groups are shown, one title and grid per entry of dataList in order. Entries past
 	 * the sixth are ignored, and the slots with no group are hidden. dataList must be non-null;
-	 * the constructor that takes only a Context leaves it unset.
+	 * the constructor that takes only a Context leaves it empty.
 	 */
 	public void setAllAdapter() {
 		int arrayLength = dataList.size();
