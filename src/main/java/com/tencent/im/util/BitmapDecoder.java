@@ -98,8 +98,11 @@ public class BitmapDecoder {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(thumb);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            return true;
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            if (!written) {
+                thumb.delete();
+            }
+            return written;
         } catch (IOException e) {
             return false;
         } finally {
