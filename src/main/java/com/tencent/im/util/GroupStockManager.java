@@ -394,7 +394,7 @@ public class GroupStockManager implements ResponseListener2,
             Iterator<SelfStock> iterator = stockVec.iterator();
             while (iterator.hasNext()) {
                 SelfStock stock = iterator.next();
-                if (vo.equals(stock.getCode())) {
+                if (vo.code.equals(stock.getCode())) {
                     updateStock(vo, stock);
                     findStock = true;
                     break;
@@ -884,6 +884,8 @@ public class GroupStockManager implements ResponseListener2,
             selfIndexOwnerAccount = UserInfo.getInstance().getDzhAccount(mGroupOwner);
             querySelfIndexSummary();
         } else {
+            this.groupId = groupId;
+            this.observer = observer;
             if (selfIndexStockHelper != null) {
                 selfIndexStockHelper.setCallback(null);
             }
