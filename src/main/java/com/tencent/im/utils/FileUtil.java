@@ -47,7 +47,9 @@ public class FileUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                return null;
+            }
             out.flush();
             return path;
         } catch (IOException e) {
