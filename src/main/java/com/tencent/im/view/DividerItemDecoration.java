@@ -82,10 +82,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 final View child = parent.getChildAt(i);
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getRight() + params.rightMargin;
-                // The width here comes from the drawable's intrinsic height, while getItemOffsets
-                // reserves its intrinsic width. The drawn bar matches the reserved space only when
-                // the two are equal.
-                final int right = left + mDivider.getIntrinsicHeight();
+                // The width here comes from the drawable's intrinsic width, the same space that
+                // getItemOffsets reserves.
+                final int right = left + mDivider.getIntrinsicWidth();
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
             }
