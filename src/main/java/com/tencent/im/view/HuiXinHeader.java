@@ -627,7 +627,7 @@ public class HuiXinHeader extends RelativeLayout implements View.OnClickListener
 			mPopupWindow.dismiss();
 		}
 		// An empty grid never opens a popup.
-		if (mMorePop.mGridView.getCount() == 0) return;
+		if (mMorePop == null || mMorePop.mGridView.getCount() == 0) return;
 		mMorePop.setAnchor(v, getWidth());
 
 		mPopupWindow.setContentView(mMorePop.mRootView);
