@@ -333,12 +333,13 @@ public class IMShareDialog extends Dialog implements View.OnClickListener {
                     } else {
                         // For a group, the invitees are all of its members. This is fetched
                         // asynchronously, so invite() runs after the dialog has already been
-                        // dismissed. If the fetch fails, no invite and no message is sent, and the
-                        // failure is only logged.
+                        // dismissed. If the fetch fails, no invite and no message is sent, and a
+                        // failure toast is shown.
                         TIMGroupManagerExt.getInstance().getGroupMembers(mSelectedAccounts.get(0).accid, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
                             @Override
                             public void onError(int i, String s) {
                                 Log.d(TAG, "群" + mSelectedAccounts.get(0).accid + "成员列表获取失败");
+                                Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -429,8 +430,7 @@ public class IMShareDialog extends Dialog implements View.OnClickListener {
 
                         }
                     }
-                    // The failure toast appears only for type 7, and only when no branch above
-                    // sent anything.
+                    // Here the failure toast appears only when no branch above sent anything.
                     if (!flag) {
                         Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
                     }
