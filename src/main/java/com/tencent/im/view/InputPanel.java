@@ -443,6 +443,7 @@ public class InputPanel implements IEmoticonSelectedListener, AitTextChangeListe
         audioRecordBtn.setVisibility(View.GONE);
         messageEditText.setVisibility(View.VISIBLE);
         switchButton.setText("语音");
+        updateSendButton();
         hidePanels();
         showInputMethod();
     }
