@@ -413,7 +413,7 @@ public class PropCardView extends FrameLayout{
                         list.addAll(PropCardUtil.fit(propertyCardList, types[i]));
                     }
                 }
-                refreshData(list);
+                refreshData(list, groupId);
 
             }
 
