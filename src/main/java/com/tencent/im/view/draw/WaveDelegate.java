@@ -85,7 +85,7 @@ public class WaveDelegate {
         this.buf.add(value);
         // Keeps at most (width - marginRight) / splitWidth samples, dropping the oldest first;
         // e.g. width 530, margin 30, split 20 gives 25 bars.
-        while (buf.size()> ((surfaceView.getWidth() - marginRight)/ splitWidth) ) {
+        while (!buf.isEmpty() && buf.size()> ((surfaceView.getWidth() - marginRight)/ splitWidth) ) {
             this.buf.remove(0);
         }
 
@@ -94,7 +94,8 @@ public class WaveDelegate {
         // Integer division: maxValue 8000 over a drawable height of 400 gives 8 value units per
         // pixel; a height above maxValue gives 0, reset to 1 so the division below never divides
         // by zero.
-        rateY = maxValue / (surfaceView.getHeight() - line_off);
+        int waveHeight = surfaceView.getHeight() - line_off;
+        rateY = waveHeight == 0 ? 1 : maxValue / waveHeight;
         if(rateY == 0) rateY = 1;
 
         // Returns null when the surface is not ready, so the frame is skipped; the sample stays
