@@ -341,6 +341,7 @@ public class NoticeView implements GroupStockManager.LiveListCallback, NoticeCon
             if (this.groupId == null) {
                 return;
             }
+            queryGroupNotice();
         }
     }
 
@@ -544,6 +545,9 @@ public class NoticeView implements GroupStockManager.LiveListCallback, NoticeCon
             if (groupId != null) {
                 groupDetailInfo = timGroupDetailInfoResults.get(i);
             }
+        }
+        if (!ROBOT_MODE && groupId != null && groupDetailInfo != null) {
+            queryGroupNotice();
         }
     }
 
