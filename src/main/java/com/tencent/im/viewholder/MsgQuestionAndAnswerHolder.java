@@ -75,7 +75,7 @@ public class MsgQuestionAndAnswerHolder extends MsgViewHolderBase {
             mTvSender.setTextColor(0xff5a5f68);
             mViewLineQuestion.setBackgroundColor(0xffafcfe9);
             mViewLineAnswer.setBackgroundColor(0xffafcfe9);
-            mViewLineHuifu.setBackgroundColor(0xafcfe9);
+            mViewLineHuifu.setBackgroundColor(0xffafcfe9);
             mTvSender.setPadding(ScreenUtil.dip2px(10), 0, ScreenUtil.dip2px(15), 0);
             mTvAnswer.setPadding(ScreenUtil.dip2px(10), 0, ScreenUtil.dip2px(15), 0);
             mTvCommit.setPadding(ScreenUtil.dip2px(10), 0, ScreenUtil.dip2px(15), 0);
@@ -129,6 +129,8 @@ public class MsgQuestionAndAnswerHolder extends MsgViewHolderBase {
         if (!TextUtils.isEmpty(attachment.getQuestion())){
             MoonUtil.identifyFaceExpression(context, mTvQuestion, attachment.getQuestion(), 0);
             mTvQuestion.setMovementMethod(CustomLinkMovementMethod.getInstance());
+        } else {
+            mTvQuestion.setText("");
         }
 
         // With no answer, the answer, its line, the question line and the sender are hidden; the
