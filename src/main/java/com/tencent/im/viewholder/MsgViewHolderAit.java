@@ -49,7 +49,7 @@ public class MsgViewHolderAit extends MsgViewHolderBase {
 
     private void layoutDirection() {
         if(!isReceivedMessage()){
-            mViewLineHuifu.setBackgroundColor(0xafcfe9);
+            mViewLineHuifu.setBackgroundColor(0xffafcfe9);
             mTvAnswer.setPadding(ScreenUtil.dip2px(10), 0, ScreenUtil.dip2px(15), 0);
         }else{
             mViewLineHuifu.setBackgroundColor(0xffe5e5e5);
