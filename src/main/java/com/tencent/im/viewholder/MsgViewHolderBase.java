@@ -201,6 +201,7 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
         view = holder.getConvertView();
         context = holder.getContext();
         this.message = data;
+        mAvatorUrl = null;
         inflate();
         refresh();
         bindHolder(holder);
@@ -515,7 +516,8 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
                 tagTextView.setVisibility(View.VISIBLE);
                 tagTextView.setText("群主");
                 tagTextView.setBackgroundResource(R.drawable.message_item_tag_group_owner_bg);
-            } else if (message.getMessage().getConversation().getType() == TIMConversationType.Group && shouldDisplayNick()) {
+            } else if (message.getMessage().getConversation().getType() == TIMConversationType.Group && shouldDisplayNick()
+                    && UserInfo.getInstance().isGroupAdminstrator(message.getMessage().getConversation().getPeer(), message.getSender())) {
                 if (UserInfo.getInstance().isGroupAdminstrator(message.getMessage().getConversation().getPeer(), message.getSender())) {
                     tagTextView.setVisibility(View.VISIBLE);
                     tagTextView.setText("管理员");
@@ -797,11 +799,11 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
                                 MsgViewHolderBase.this);
                     }
 
-                    // The long click is consumed only when a listener handled it. If the subclass
-                    // already handled it in onItemLongClick(), this also returns false.
+                    // The long click is consumed when a listener handled it. If the subclass
+                    // already handled it in onItemLongClick(), it is consumed as well.
                     return true;
                 }
-                return false;
+                return result;
             }
         };
         contentContainer.setOnLongClickListener(longClickListener);
