@@ -113,7 +113,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
                     break;
             }
         }
-        pdfPath = path;
+        pdfPath = TextUtils.isEmpty(path) ? null : path;
         if (pdfPath == null) {
             download.setText("下载");
         } else {
@@ -153,11 +153,11 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
 
                         @Override
                         public void onException(Throwable exception) {
-
+                            download.setText("下载"); //下载|下载中...|打开
                         }
                     });
                     // This runs right after the download is started, so the callback's text can
-                    // only replace it later. If onException is called, the text stays at "下载中...".
+                    // only replace it later.
                     download.setText("下载中...");
                     //打开文件
                 } else {
