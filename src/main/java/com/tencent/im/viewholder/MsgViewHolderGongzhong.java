@@ -54,9 +54,9 @@ public class MsgViewHolderGongzhong extends MsgViewHolderBase {
 
         try {
             List<GzArticle> articles = attachment.getArticlesData();
-            // An empty or missing list returns before removeAllViews, so a reused holder keeps
-            // showing the previous message's articles.
+            // An empty or missing list clears rows from an earlier bind and returns.
             if (null == articles || articles.size() <= 0) {
+                msg_layout.removeAllViews();
                 return;
             }
 
