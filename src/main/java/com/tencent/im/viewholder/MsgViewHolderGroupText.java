@@ -80,9 +80,13 @@ public class MsgViewHolderGroupText extends MsgViewHolderBase {
                     for (int i = 0; i < listgrouoadmin.size(); i++) {
                         if (message.getSender().equals(listgrouoadmin.get(i).getAccid())) {
                             // The stored colour has no '#', so one is added; a value that
-                            // parseColor cannot read throws out of bindContentView.
-                            int color = Color.parseColor("#" + listgrouoadmin.get(i).getColor());
-                            bodyTextView.setTextColor(color);
+                            // parseColor cannot read leaves the default colour.
+                            try {
+                                int color = Color.parseColor("#" + listgrouoadmin.get(i).getColor());
+                                bodyTextView.setTextColor(color);
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }

@@ -60,10 +60,14 @@ public class MsgViewHolderText extends MsgViewHolderBase {
             if (groupAdminVoList!=null&&groupAdminVoList.size()>0){
                for (int i=0;i<groupAdminVoList.size();i++){
                    if (message.getSender().equals(groupAdminVoList.get(i).getAccid())){
-                       // The stored colour has no leading '#'. Color.parseColor throws on a
-                       // malformed value, which would abort the whole bind.
-                       color = Color.parseColor("#"+groupAdminVoList.get(i).getColor());
-                       bodyTextView.setTextColor(color);
+                       // The stored colour has no leading '#'. A malformed value leaves the
+                       // default colour.
+                       try {
+                           color = Color.parseColor("#"+groupAdminVoList.get(i).getColor());
+                           bodyTextView.setTextColor(color);
+                       } catch (IllegalArgumentException e) {
+                           e.printStackTrace();
+                       }
                    }
                }
             }
