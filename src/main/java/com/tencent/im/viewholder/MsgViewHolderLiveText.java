@@ -43,11 +43,15 @@ public class MsgViewHolderLiveText extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         layoutDirection();
-        // A null attachment returns after the background is set, leaving the title, image and
-        // click listener as the last bind left them.
+        // A null attachment returns after the background is set, with the title, image and
+        // click listener reset so nothing from the last bind remains.
         final LiveInfoAttachment attachement = (LiveInfoAttachment) ((CustomMessage) message).getAttachment();
-        if(attachement==null)
+        if(attachement==null) {
+            mTitle.setText(getDisplayText());
+            mImage.setImageResource(R.drawable.ugsv_comment_avatar);
+            mRlLiveParent.setOnClickListener(null);
             return;
+        }
         // This bean is filled but only read here; the click path uses the attachment fields
         // directly.
         final DzhLiveInfo bean = new DzhLiveInfo();
