@@ -46,11 +46,11 @@ public class MsgViewHolderOpenRedPacket extends MsgViewHolderBase {
     protected void bindContentView() {
         attachment = (RedPacketOpenedAttachment) ((CustomMessage)message).getAttachment();
         if(attachment == null){
-            // With no attachment the notice is collapsed to zero size rather than left showing
-            // stale text.
-            setLayoutParams(0,0,linearLayout);
+            // With no attachment the notice is hidden rather than left showing stale text.
+            linearLayout.setVisibility(View.GONE);
             return;
         }
+        linearLayout.setVisibility(View.VISIBLE);
         String sendName = attachment.getSenderName();
         String receiveName = attachment.getReceiverName();
 
