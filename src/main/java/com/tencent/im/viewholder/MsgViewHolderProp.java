@@ -48,9 +48,12 @@ public class MsgViewHolderProp extends MsgViewHolderBase {
                 params.gravity = Gravity.LEFT;
                 propImg.setLayoutParams(params);
             }
-            // An empty card id leaves whatever image a recycled holder last showed; a non-numeric
+            // An empty card id clears the image a recycled holder last showed; a non-numeric
             // id throws NumberFormatException.
-            if(TextUtils.isEmpty(data))return;
+            if(TextUtils.isEmpty(data)){
+                propImg.setImageDrawable(null);
+                return;
+            }
             PropInfo info = new PropInfo(Integer.parseInt(data));
             propImg.setImageResource(info.propImageResId);
         }
