@@ -345,6 +345,12 @@ public class ChatToolsTest {
         assertTrue(AppTestState.waitFor(() -> isShown(list, "你使用了")));
         assertTrue(AppTestState.waitFor(() -> WebServer.asked("/base_url/users/invite/set") == 1));
         assertEquals("1张 邀约卡", ((TextView) list.findViewById(R.id.message_item_props_name)).getText().toString());
+        // a member's card tip that names no card shows as a blank row, the chat going on
+        com.tencent.im.attachment.PropsTipsAttachment blank = new com.tencent.im.attachment.PropsTipsAttachment();
+        blank.setType("1");
+        TIMManager.getInstance().sendGroupMessage(team.getIntent().getStringExtra("account"), "lisi", new com.tencent.qcloud.timchat.model.CustomMessage(
+                com.tencent.qcloud.timchat.model.CustomMessage.Type.PROPS_TIPS, blank).getMessage());
+        assertTrue(AppTestState.waitFor(() -> find(list, TextView.class).stream().filter(t -> t.getId() == R.id.message_item_props_name).count() == 2));
         View tip = shown(list, "你使用了");
         while (tip.getId() != R.id.message_item_content) {
             tip = (View) tip.getParent();

@@ -73,6 +73,12 @@ public class MsgViewHolderPropTips extends MsgViewHolderBase {
         propContent2.setVisibility(View.GONE);
         if (null != Attachment) {
             String cardID = Attachment.getCardID();
+            if (TextUtils.isEmpty(cardID)) {
+                propImg.setImageDrawable(null);
+                propContent.setText("");
+                propName.setText("");
+                return;
+            }
             String type = Attachment.getType();
             String sender = Attachment.getSender();
             String receiver = Attachment.getReceiver();
