@@ -389,9 +389,10 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
             mSenderName = UserInfo.getInstance().getName(message.getMessage().getSender());
         }
         mFaceUrl = this.getAvatorUrl();
+        mIdentifier = null;
         UserCustomInfo userCustomInfo = this.getUserCustomInfo();
         if (userCustomInfo != null) {
-            // mIdentifier is the sender's account taken from UserExt. It keeps its previous value
+            // mIdentifier is the sender's account taken from UserExt. It is null
             // if the custom info is missing. It is later compared with the current user to detect
             // the packet's own sender.
             mIdentifier = userCustomInfo.getAc();
@@ -404,8 +405,9 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
             mUserList.addAll(attachment.getRpUsers());
         }
         // Group receipts skip auth and status entirely and open the payment screen directly. The
-        // loading dialog shown above is not hidden on this path.
+        // loading dialog shown above is hidden before the screen opens.
         if (attachment.getRpType() == 42) {
+            baseActivity.getLoadingDialog().hide();
             Bundle bundle = new Bundle();
             bundle.putString("identifier", mIdentifier);
             bundle.putString("faceurl", mFaceUrl);
