@@ -58,13 +58,17 @@ public class MsgViewHolderRobotTextImg extends MsgViewHolderBase {
 			return;
 		}
 		showTitle = attachment.getShowTitle();
-		// Empty title or subtitle hides its view, but nothing sets it visible again, so a reused
-		// holder can stay hidden.
+		// Empty title or subtitle hides its view; otherwise the view is shown again, since a
+		// reused holder may have hidden it.
 		if(TextUtils.isEmpty(attachment.getTitle())){
 			titleView.setVisibility(View.GONE);
+		}else{
+			titleView.setVisibility(View.VISIBLE);
 		}
 		if(TextUtils.isEmpty(attachment.getSubTitle()))
 			subTitleView.setVisibility(View.GONE);
+		else
+			subTitleView.setVisibility(View.VISIBLE);
 		// Text goes through emoji parsing; a custom link movement method makes links inside it
 		// clickable.
 		MoonUtil.identifyFaceExpression(getMsgAdapter().getContainer().activity, titleView, attachment.getTitle(), 0);
@@ -76,8 +80,8 @@ public class MsgViewHolderRobotTextImg extends MsgViewHolderBase {
 			e.printStackTrace();
 		}
 		try {
-			// Only the first image is shown; any exception in this block is swallowed, leaving the
-			// previous image state.
+			// Only the first image is shown; any exception in this block is logged and the image
+			// area is hidden.
 			if(attachment.getImages().size() > 0){
 				img_layout.setVisibility(View.VISIBLE);
 				final  RobotTextImgAttachment.ImageInfo imgInfo = attachment.getImages().get(0);
@@ -108,7 +112,8 @@ public class MsgViewHolderRobotTextImg extends MsgViewHolderBase {
 				img_layout.setVisibility(View.GONE);
 			}
 		}catch (Exception e){
-
+			e.printStackTrace();
+			img_layout.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(showTitle)){
 			nameTextView.setText(showTitle);
