@@ -52,6 +52,7 @@ public class MessageEvent extends Observable implements TIMMessageListener {
      * 清理消息监听
      */
     public void clear() {
+        TIMManager.getInstance().removeMessageListener(this);
         instance = null;
     }
 }
