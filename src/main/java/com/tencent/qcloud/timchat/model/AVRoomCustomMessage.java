@@ -232,9 +232,11 @@ public class AVRoomCustomMessage extends AVRoomMessage {
                 break;
             case GroupLabelNoticeUpdate:
                 // Assumes the parser returned an UpdateGroupLabelAttachment for action 1033; a
-                // missing "data" leaves msgAttachment null and this line throws.
+                // missing "data" leaves msgAttachment null and the summary stays empty.
                 UpdateGroupLabelAttachment updateGroupLabelAttachment = (UpdateGroupLabelAttachment) msgAttachment;
-                summary = updateGroupLabelAttachment.getDesc();
+                if (updateGroupLabelAttachment != null) {
+                    summary = updateGroupLabelAttachment.getDesc();
+                }
                 break;
             case INVALID:
                 summary = "[未知消息]";
