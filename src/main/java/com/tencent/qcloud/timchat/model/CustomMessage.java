@@ -1203,6 +1203,7 @@ public class CustomMessage extends Message {
             }
 
         } catch (Exception e) {
+            content = "[未知消息]";
         }
 
         return content;
