@@ -160,12 +160,12 @@ public class GroupInfo implements Observer {
 					List<GroupProfile> _groups = groups.get(info.getGroupType());
 					if (_groups == null) {
 						Log.e("tag", "info.getGroupType()=" + info.getGroupType());
-						return;
+						continue;
 					}
 
 					if (groupSet.contains(info.getGroupId())) {
 						Log.e("tag", "groupSet.contains=" + info.getGroupId());
-						return;
+						continue;
 					}
 					// Recording the id here keeps later refreshes from adding a duplicate profile.
 					groupSet.add(info.getGroupId());
@@ -325,7 +325,7 @@ public class GroupInfo implements Observer {
 						e.printStackTrace();
 						GroupProfile profile = new GroupProfile(info);
 						if(groups != null){
-							if(groups.get(info.getGroupType()) != null){
+							if(groups.get(info.getGroupType()) != null && getGroupProfile(info.getGroupType(), info.getGroupId()) == null){
 								groups.get(info.getGroupType()).add(new GroupProfile(info));
 							}
 						}
@@ -577,6 +577,8 @@ public class GroupInfo implements Observer {
 	public void clear(){
 		if(instance == null)
 			return;
+		GroupEvent.getInstance().deleteObserver(this);
+		RefreshEvent.getInstance().deleteObserver(this);
 		groups.clear();
 		instance = null;
 	}
