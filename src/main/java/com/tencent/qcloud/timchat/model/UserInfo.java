@@ -494,18 +494,22 @@ public class UserInfo {
      * @return
      */
     public String getName(String userId, final TextView name) {
-        // Empty only when an earlier branch of getName(String) yields empty text, since that
-        // method otherwise falls back to userId. The TextView is then filled once the profile
+        // A fetch is made when getName(String) yields empty text, or falls back to userId while the
+        // profile is not cached yet. The TextView is then filled once the profile
         // arrives, and errors are ignored.
         String userName = getName(userId);
-        if (TextUtils.isEmpty(userName)) {
+        if (TextUtils.isEmpty(userName)
+                || (userName.equals(userId) && !userProfileList.containsKey(userId))) {
             UserInfoCallBack userInfoCallBack = new UserInfoCallBack() {
                 @Override
                 public void onSuccess(List<TIMUserProfile> timUserProfile) {
                     if (timUserProfile != null && timUserProfile.size() > 0) {
                         try {
                             String name2 = UserInfo.getInstance().getDisPlayName(timUserProfile.get(0));
-                            name.setText(name2);
+                            // A view rebound meanwhile to another sender no longer shows this id.
+                            if (TextUtils.isEmpty(name.getText()) || userId.contentEquals(name.getText())) {
+                                name.setText(name2);
+                            }
                         } catch (Exception e) {
 
                         }
