@@ -121,8 +121,8 @@ public class UserRobotInfo implements ResponseListener2 {
         if (robotList != null) {
             for (int i = 0; i < robotList.size(); i++) {
                 if (robotList.get(i).getAccid().equals(accid)) { //是自己的机器人
-                    // Removes only the first match and leaves availableRobotList unchanged, so a
-                    // robot deleted here can still appear there.
+                    // Removes only the first match, from both robotList and availableRobotList.
+                    availableRobotList.remove(robotList.get(i));
                     robotList.remove(i);
                     return;
                 }
@@ -200,20 +200,25 @@ public class UserRobotInfo implements ResponseListener2 {
                     Type type = new TypeToken<List<RobotData>>() {
                     }.getType();
                     if ("0".equals(code)) {
+                        List<RobotData> result = new Gson().fromJson(dataRoot.optString("Result"), type);
+                        // A missing or "null" Result makes Gson return null; the old lists are kept.
+                        if (result == null) {
+                            return;
+                        }
                         availableRobotList.clear();
-                        robotList = new Gson().fromJson(dataRoot.optString("Result"), type);
-                        // A missing or "null" Result makes Gson return null, and this loop would
-                        // then throw.
+                        robotList = result;
                         for (int i = 0; i < robotList.size(); i++) {
                             if (robotList.get(i).getExp() == 1) {
                                 availableRobotList.add(robotList.get(i));
                             }
                         }
                         if (callBack != null) {
+                            CallBack cb = callBack;
+                            callBack = null;
                             if (returnAvailable) {
-                                callBack.handleResult(availableRobotList);
+                                cb.handleResult(availableRobotList);
                             } else {
-                                callBack.handleResult(robotList);
+                                cb.handleResult(robotList);
                             }
                         }
                     }
