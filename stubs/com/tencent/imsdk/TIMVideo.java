@@ -5,13 +5,18 @@ package com.tencent.imsdk;
 public class TIMVideo {
 
     private final String uuid = LocalFiles.newUuid();
+    private long size;
 
     public String getUuid() {
         return uuid;
     }
 
     public long getSize() {
-        return 0;
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
     }
 
     public void getUrl(final TIMValueCallBack<String> callback) {

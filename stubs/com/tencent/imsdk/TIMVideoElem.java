@@ -4,7 +4,8 @@ package com.tencent.imsdk;
 
 public class TIMVideoElem extends TIMElem {
 
-    private final TIMVideo video = new TIMVideo();
+    private TIMVideo video = new TIMVideo();
+    private String path = "";
     private final TIMSnapshot snapshot = new TIMSnapshot();
 
     @Override
@@ -16,11 +17,19 @@ public class TIMVideoElem extends TIMElem {
         return video;
     }
 
+    public void setVideo(TIMVideo video) {
+        this.video = video;
+    }
+
     public TIMSnapshot getSnapshotInfo() {
         return snapshot;
     }
 
     public String getVideoPath() {
-        return "";
+        return path;
+    }
+
+    public void setVideoPath(String path) {
+        this.path = path;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.im.attachment.VideoAttachment;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMVideo;
 import com.tencent.imsdk.TIMVideoElem;
 import com.tencent.qcloud.timchat.adapters.ChatAdapter;
 
@@ -24,7 +25,12 @@ public class VideoMessage extends Message {
     public VideoMessage(File file) {
         this.file = file;
         message = new TIMMessage();
-        message.addElement(new TIMVideoElem());
+        TIMVideoElem elem = new TIMVideoElem();
+        elem.setVideoPath(file.getPath());
+        TIMVideo video = new TIMVideo();
+        video.setSize(file.length());
+        elem.setVideo(video);
+        message.addElement(elem);
     }
 
     private TIMVideoElem getElem() {
