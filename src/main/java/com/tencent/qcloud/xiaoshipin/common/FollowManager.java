@@ -37,8 +37,8 @@ public class FollowManager implements Callback {
     private final OkHttpClient mHttpClient;
     private final Activity mActivity;
     /**
-     * Remembered for the relation reply, which looks up this key in resData; overlapping relation
-     * requests all read the latest id.
+     * Remembered from the latest relation request; each relation reply looks up the id from its
+     * own request URL in resData.
      */
     private String userId;
     private OnPersonFollowlistCallBack onPersonFollowlistCallBack;
@@ -57,8 +57,8 @@ public class FollowManager implements Callback {
     }
 
     /**
-     * Not synchronized and keeps the first Activity it is given; later calls reuse it whatever
-     * activity they pass.
+     * Not synchronized and does not retain the Activity it is given; later calls reuse the first
+     * instance whatever activity they pass.
      */
     private static FollowManager s_Instance;
 
@@ -70,7 +70,7 @@ public class FollowManager implements Callback {
     }
 
     private FollowManager(Activity activity) {
-        mActivity = activity;
+        mActivity = null;
 
         mHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
@@ -122,7 +122,7 @@ public class FollowManager implements Callback {
         this.userId = userId;
         String url = NetworkConfig.shortVideoServerUrl + FOLLOW_RELATION + "?userId=" + userId + "&" + "token=" + UserManager.getInstance().getToken();
         Log.d(TAG, "Request: " + FOLLOW_RELATION + "?userId=" + userId);
-        Request request = new Request.Builder().url(url).get().build();
+        Request request = new Request.Builder().url(url).tag(callBack).get().build();
         mHttpClient.newCall(request).enqueue(this);
     }
 
@@ -152,24 +152,25 @@ public class FollowManager implements Callback {
                         if (FOLLOW_RELATION.contains(path)) {
                             JSONObject relational = root.optJSONObject("resData");
                             if (relational != null) {
-                                final String relation = relational.optString(userId);
-                                if (getRelationCallBack != null) {
+                                final String relation = relational.optString(call.request().url().queryParameter("userId"));
+                                final GetRelationCallBack relationCallBack = (GetRelationCallBack) call.request().tag();
+                                if (relationCallBack != null) {
                                     // Result codes: 1 means following or mutual, 2 means friend, 0
                                     // means anything else, including a missing entry.
                                     if ("idol".equals(relation) || "mutual".equals(relation)) { //关注 或者 相互关注
-                                        getRelationCallBack.onIsFollowing(1);
+                                        relationCallBack.onIsFollowing(1);
                                     } else if ("friend".equals(relation)) { //朋友
-                                        getRelationCallBack.onIsFollowing(2);
+                                        relationCallBack.onIsFollowing(2);
                                     } else  { //未关注
-                                        getRelationCallBack.onIsFollowing(0);
+                                        relationCallBack.onIsFollowing(0);
                                     }
                                 }
                             }
                         } else if (FOLLOW_LIST.contains(path)) { //关注列表
                             JSONArray followList = root.optJSONArray("resData");
-                            // An empty or missing list never reaches the callback, so callers
-                            // cannot tell "no follows" from a failure.
-                            if (followList != null && followList.length() > 0) {
+                            // A missing list never reaches the callback; an empty list is passed
+                            // on as an empty result.
+                            if (followList != null) {
                                 List userIds = new ArrayList<String>();
                                 for (int i = 0; i < followList.length(); i++) {
                                     JSONObject jsStr = (JSONObject) followList.opt(i);
@@ -193,6 +194,8 @@ public class FollowManager implements Callback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            response.close();
         }
     }
 
@@ -213,9 +216,10 @@ public class FollowManager implements Callback {
             Response response = chain.proceed(request);
             // Retries only responses with a non-success status, up to maxRetry more times (3 gives
             // 4 attempts in all); an IOException from proceed is not retried. Earlier responses
-            // are not closed before the next attempt.
+            // are closed before the next attempt.
             while (!response.isSuccessful() && retryNum < maxRetry) {
                 retryNum++;
+                response.close();
                 response = chain.proceed(request);
             }
 

@@ -326,6 +326,11 @@ public class MineVideosTest {
         follows.requestFollowRelation("zhangsan", status -> done.add("relation " + status));
         SignInTest.waitFor(() -> done.size() > 2);
         assertEquals("relation 1", done.get(2));
+        // two pages ask at once, for 张三 and for wangwu whom lisi does not follow: each hears of its own
+        follows.requestFollowRelation("zhangsan", status -> done.add("zhangsan " + status));
+        follows.requestFollowRelation("wangwu", status -> done.add("wangwu " + status));
+        SignInTest.waitFor(() -> done.size() > 4);
+        assertTrue(done.contains("zhangsan 1") && done.contains("wangwu 0"));
     }
 
     /** The device hands a call-state listener the state later, on its looper, not while it registers. */
