@@ -527,6 +527,16 @@ public class UgsvManager implements Callback {
                             publishCallBack.onPublishFailed("onFailure", e.getMessage());
                         }
                         break;
+                    case GET_VIDEO_INFO:
+                        if (getVideoInfoCallBack != null) {
+                            getVideoInfoCallBack.onGetVideoInfoFailed("onFailure", e.getMessage());
+                        }
+                        break;
+                    case COMMENTLIST:
+                        if (commentListCallBack != null) {
+                            commentListCallBack.onGetCommentListFail("onFailure", e.getMessage());
+                        }
+                        break;
                 }
             }
         });
@@ -541,6 +551,7 @@ public class UgsvManager implements Callback {
     public void onResponse(final Call call, final Response response) {
         try {
             if (response.code() != 200 || response.body() == null) {
+                response.close();
                 return;
             }
             String body = response.body().string();
@@ -1245,6 +1256,7 @@ public class UgsvManager implements Callback {
             // business code is returned at once.
             while (!response.isSuccessful() && retryNum < maxRetry) {
                 retryNum++;
+                response.close();
                 response = chain.proceed(request);
             }
             return response;
