@@ -514,11 +514,10 @@ public class TCCommentRecyclerAdapter extends BaseRecyclerViewAdapter<TCVideoCom
         if (childDatas.get(groupPosition) != null) {
             childDatas.get(groupPosition).add(reply);
         } else {
-            // If the slot is null, the new list is appended at the end of childDatas rather than
-            // placed at groupPosition.
+            // If the slot is null, a new list is given to the group at groupPosition.
             List<TCVideoReplyBean> replyList = new ArrayList<>();
             replyList.add(reply);
-            childDatas.add(replyList);
+            datas.get(groupPosition).getGroupItem().setChildDatas(replyList);
         }
         // The added-count grows by one, so the collapse check on the last child row shifts to
         // account for the reply added locally.
