@@ -196,8 +196,8 @@ public class TCLiveListPagerAdapter extends PagerAdapter implements VolumeListen
         final CircleImageView civ_avatar = (CircleImageView) itemView.findViewById(R.id.player_civ_avatar);
         final CircleWaveView wave = (CircleWaveView) itemView.findViewById(R.id.wave);
         final ImageView livingFlag = (ImageView) itemView.findViewById(R.id.name_zhibo);
-        // Each page requests the uploader's live status. Every response writes the shared
-        // livingBean, so the latest response from any page decides where an avatar tap goes.
+        // Each page requests the uploader's live status. The response is also kept on this page's
+        // avatar, so an avatar tap uses this page's own status.
         requestLivingStatus(mdatas.get(position).getUid(), civ_avatar, wave, livingFlag);
         final LottieAnimationView anim_folow_view = (LottieAnimationView) itemView.findViewById(R.id.anim_folow_view);
         anim_folow_view.setOnClickListener(new View.OnClickListener() {
@@ -269,8 +269,9 @@ public class TCLiveListPagerAdapter extends PagerAdapter implements VolumeListen
         civ_avatar.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                if (livingBean != null) {
-                    LiveEnterManager.getInstance().enterLiveRoom(mActivity, livingBean.getRoomid(), livingBean.getId(), 15);
+                HuiXinLiveStatusVo.DataBean.ResultBean pageLivingBean = (HuiXinLiveStatusVo.DataBean.ResultBean) civ_avatar.getTag(R.id.player_civ_avatar);
+                if (pageLivingBean != null) {
+                    LiveEnterManager.getInstance().enterLiveRoom(mActivity, pageLivingBean.getRoomid(), pageLivingBean.getId(), 15);
                 } else {
                     HuixinPersonalHomePageActivity.startActivityWithDestTab(mActivity, tcLiveInfo.getUid(), 103);
                 }
@@ -367,7 +368,8 @@ public class TCLiveListPagerAdapter extends PagerAdapter implements VolumeListen
         final PlayerInfo playerInfo = instantiatePlayerInfo(position);
         playerInfo.playerView = mTXCloudVideoView;
         playerInfo.txVodPlayer.setPlayerView(mTXCloudVideoView);
-        player_iv_cover.setVisibility(View.INVISIBLE);
+        // The cover stays until this page's player begins (see hideCoverImage).
+        player_iv_cover.setVisibility(View.VISIBLE);
 
         // When autoplay is off, the player stays paused and the play icon is shown. Otherwise
         // playback starts as soon as the page is built.
@@ -658,11 +660,13 @@ public class TCLiveListPagerAdapter extends PagerAdapter implements VolumeListen
                                     // are cleared and livingBean is set to null.
                                     if (TextUtils.isEmpty(resultBean.getId()) || !(uid.equals(resultBean.getId())) || resultBean.getOnline() != 1) {
                                         livingBean = null;
+                                        avatar.setTag(R.id.player_civ_avatar, null);
                                         avatar.setAnimate(false);
                                         wave.setVisibility(View.GONE);
                                         livingFlag.setVisibility(View.GONE);
                                     } else {
                                         livingBean = resultBean;
+                                        avatar.setTag(R.id.player_civ_avatar, resultBean);
                                         wave.setVisibility(View.VISIBLE);
                                         livingFlag.setVisibility(View.VISIBLE);
                                     }
@@ -688,7 +692,7 @@ public class TCLiveListPagerAdapter extends PagerAdapter implements VolumeListen
         }
     }
 
-    private void getFollowRelation(final String accid, String broadCastId, final LottieAnimationView anim_folow_view, final TextView tvAttention, final TextView tv_award) {
+    private void getFollowRelation(final String accid, final String broadCastId, final LottieAnimationView anim_folow_view, final TextView tvAttention, final TextView tv_award) {
 
         // The user's own videos get no follow or gift controls, and no relation or live request is
         // made.
@@ -709,10 +713,13 @@ public class TCLiveListPagerAdapter extends PagerAdapter implements VolumeListen
                             } else if (status == 1) {
                                 tvAttention.setText("你的关注");
                             }
-                            // The result is written to the page at the adapter's current position,
-                            // not to the page that made the request. The position must come from
-                            // setCurrentPosition before this callback runs.
-                            mdatas.get(position).setAttentionType(status);
+                            // The result is written to the video that made the request, found by
+                            // its id.
+                            for (TCVideoInfo info : mdatas) {
+                                if (broadCastId.equals(info.getId() + "")) {
+                                    info.setAttentionType(status);
+                                }
+                            }
                         }
                     });
                 }
@@ -1175,9 +1182,9 @@ public class TCLiveListPagerAdapter extends PagerAdapter implements VolumeListen
         }
     }
 
-    public void hideCoverImage() {
-        if (mCurrentView != null) {
-            ImageView player_iv_cover = (ImageView) mCurrentView.findViewById(R.id.player_iv_cover);
+    public void hideCoverImage(PlayerInfo playerInfo) {
+        if (playerInfo != null && playerInfo.playerView != null) {
+            ImageView player_iv_cover = (ImageView) ((View) playerInfo.playerView.getParent()).findViewById(R.id.player_iv_cover);
             player_iv_cover.setVisibility(View.INVISIBLE);
         }
     }
@@ -1266,9 +1273,11 @@ public class TCLiveListPagerAdapter extends PagerAdapter implements VolumeListen
         if (page == 1) {
             showCommentLoadingProgress();
         }
-        // Resetting the counter makes the next refreshCommentCount rebase on the video's count
-        // until page 1 supplies the server total.
-        currCommentCount = -1;
+        // On page 1, resetting the counter makes the next refreshCommentCount rebase on the
+        // video's count until page 1 supplies the server total.
+        if (page == 1) {
+            currCommentCount = -1;
+        }
         UgsvManager.getInstance(mActivity).requestCommentList(cid, tcLiveInfo.getId(), page, new UgsvManager.CommentListCallBack() {
             @SuppressLint("NewApi")
             @Override

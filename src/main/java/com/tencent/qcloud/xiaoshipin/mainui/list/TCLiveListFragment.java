@@ -180,6 +180,7 @@ public class TCLiveListFragment extends Fragment implements ITXVodPlayListener {
     public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
         if (event == PLAY_EVT_PLAY_BEGIN) {
             mPagerAdapter.hideLoadingProgress();
+            mPagerAdapter.hideCoverImage(mPagerAdapter.findPlayerInfo(player));
         } else if (event == PLAY_EVT_PLAY_END) {
             //循环播放
             player.seek(0);
