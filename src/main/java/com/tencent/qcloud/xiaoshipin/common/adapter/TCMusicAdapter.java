@@ -16,6 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.qcloud.xiaoshipin.common.bean.TCMusicBean;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -25,6 +26,7 @@ public class TCMusicAdapter extends BaseAdapter {
 
     private List<TCMusicBean> musicList;
     private Context mContext;
+    private MediaPlayer mMediaPlayer;
     public TCMusicAdapter(Context context, List<TCMusicBean> musicList) {
         this.mContext = context;
         this.musicList = musicList;
@@ -73,9 +75,25 @@ public class TCMusicAdapter extends BaseAdapter {
             public void onClick(View v) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 bean.getUrl();
-                // Each tap creates a new MediaPlayer for the entry's URL and starts it; nothing
-                // here stops or releases earlier players.
-                MediaPlayer.create(mContext, Uri.parse(bean.getUrl())).start();
+                // Each tap releases the previous MediaPlayer, then prepares a new one for the
+                // entry's URL asynchronously and starts it once prepared.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
+                mMediaPlayer = new MediaPlayer();
+                try {
+                    mMediaPlayer.setDataSource(mContext, Uri.parse(bean.getUrl()));
+                    mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            mp.start();
+                        }
+                    });
+                    mMediaPlayer.prepareAsync();
+                } catch (IOException | IllegalArgumentException | SecurityException e) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
             }
         });
         viewHolder.tv_use.setOnClickListener(new View.OnClickListener() {
