@@ -332,15 +332,16 @@ public class VideoCommentActivity extends BaseActivity
 
     private void getLivingStatus() {
         List<String> groups = new ArrayList<>();
-        // The live-status lookup is keyed by the video id turned into a string, and only a result
+        // The live-status lookup is keyed by the author uid, and only a result
         // with that same id and online == 1 counts as live.
-        final String uid = String.valueOf(tcVideoInfo.getId());
+        final String uid = String.valueOf(tcVideoInfo.getUid());
         groups.add(uid);
+        livingBean = null;
         groupSetManager.getLiveStatusRequest(groups, new GroupSetManager.LiveStatusCallBack() {
             @Override
             public void handleResult(String method, List<HuiXinLiveStatusVo.DataBean.ResultBean> resultBeans) {
-                // livingBean is only ever set here and never cleared, so once found it stays for
-                // the life of the screen, also after switching videos.
+                // livingBean is cleared when each query starts and set here once the author is
+                // found live.
                 for (HuiXinLiveStatusVo.DataBean.ResultBean b : resultBeans) {
                     if (!TextUtils.isEmpty(b.getId()) && uid.equals(b.getId()) && b.getOnline() == 1) {
                         // 获取到相同的id
@@ -401,9 +402,12 @@ public class VideoCommentActivity extends BaseActivity
                 tcVideoInfo = mTCLiveInfoList.get(position);
                 mCommentDatas.clear();
                 mCommentPage = 1;
+                isDatafinish = false;
+                time = 0;
                 setVideoData();
                 // 重新获取相关内容
                 getRelativeData();
+                getLivingStatus();
                 nestedScroolView.scrollTo(0, 0);
 
                 // 是否收藏
@@ -1201,16 +1205,13 @@ public class VideoCommentActivity extends BaseActivity
                             e.printStackTrace();
                         }
                         hideCommentLoadingProgress();
-                        // The reply callbacks also reset isLoading, which is the comment paging
-                        // flag.
-                        isLoading = false;
+                        // The reply callbacks leave isLoading, the comment paging flag, alone.
                     }
 
                     @Override
                     public void onAddCommentFail(String errorCode, String errorMsg) {
                         hideCommentLoadingProgress();
                         CommonUtils.showToastAtCenter(VideoCommentActivity.this, errorMsg);
-                        isLoading = false;
                     }
                 });
             }

@@ -346,10 +346,13 @@ public class MineVideosTest {
     @Test
     @Config(shadows = PostingTelephonyManager.class)
     public void aVideosScreenListsItsAuthorsOtherVideos() throws Exception {
-        View screen = video().findViewById(R.id.recycler_view);
+        VideoCommentActivity video = video();
+        View screen = video.findViewById(R.id.recycler_view);
         assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.tv_title, "均线金叉是什么")
                 && shownText(screen, R.id.tv_title, "收评：指数窄幅震荡")));
         assertTrue(text(screen, R.id.tv_title, "早盘速递：两市小幅高开") == null);
+        // its author 张三 is live now: his avatar shows the live mark
+        assertTrue(AppTestState.waitFor(() -> video.findViewById(R.id.name_zhibo).isShown()));
     }
 
     /** 视频's first video news, its screen opened from its row. */
