@@ -349,14 +349,14 @@ public class VideoNewsViewHolder {
     }
 
     public void setData(int position, TCVideoInfo tcVideoInfo, int curType, List<HuiXinLiveStatusVo.DataBean.ResultBean> liveIds, Map<String, GroupMemberLevelBean> gradesMap) {
-        setData(position, tcVideoInfo, curType);
         this.liveIds = liveIds;
         this.gradesMap = gradesMap;
+        setData(position, tcVideoInfo, curType);
     }
 
     public void setData(int position, TCVideoInfo tcVideoInfo, int curType, List<HuiXinLiveStatusVo.DataBean.ResultBean> liveIds) {
-        setData(position, tcVideoInfo, curType);
         this.liveIds = liveIds;
+        setData(position, tcVideoInfo, curType);
     }
 
     public TCVideoInfo getVideoInfo() {
@@ -732,6 +732,7 @@ public class VideoNewsViewHolder {
      */
     private void doAttention(final String accid) {
         final FriendRequestUtil requestUtil = new FriendRequestUtil();
+        final TCVideoInfo attentionInfo = tcVideoInfo;
         requestUtil.queryRelation(accid, new FriendRequestUtil.RelationCallback() {
             @Override
             public void onCallback(boolean isSuccess, FriendBean.RelationOwner relationOwner) {
@@ -739,20 +740,22 @@ public class VideoNewsViewHolder {
                     if ("friend".equals(relationOwner.relation)) {
                         CommonUtils.showShortToast(mContext, mContext.getString(R.string.friend_cant_cancel_attention));
                     } else {
-                        requestUtil.attent(accid, !tcVideoInfo.isFollowing(), new FriendRequestUtil.StateCallback() {
+                        requestUtil.attent(accid, !attentionInfo.isFollowing(), new FriendRequestUtil.StateCallback() {
                             @Override
                             public void onCallback(boolean isSuccess) {
                                 if (isSuccess) {
-                                    tcVideoInfo.setFollowing(!tcVideoInfo.isFollowing());
-                                    tvAttention.setText(tcVideoInfo.isFollowing() ? "已关注" : "关注");
-                                    tvAttention.setTextColor(tcVideoInfo.isFollowing() ? mContext.getResources().getColor(R.color.gray99) : mContext.getResources().getColor(R.color.color_video_text_blue));
-                                    if (tcVideoInfo.isFollowing()) {
-                                        Functions.statisticsUserAction("" + tcVideoInfo.getId(), 21358);
+                                    attentionInfo.setFollowing(!attentionInfo.isFollowing());
+                                    if (attentionInfo == tcVideoInfo) {
+                                        tvAttention.setText(attentionInfo.isFollowing() ? "已关注" : "关注");
+                                        tvAttention.setTextColor(attentionInfo.isFollowing() ? mContext.getResources().getColor(R.color.gray99) : mContext.getResources().getColor(R.color.color_video_text_blue));
+                                    }
+                                    if (attentionInfo.isFollowing()) {
+                                        Functions.statisticsUserAction("" + attentionInfo.getId(), 21358);
                                     }
                                     if (items != null && videoNewsAdapter != null) {
                                         for (TCVideoInfo videoInfo : items) {
                                             if (accid.equals(videoInfo.getUid())) {
-                                                videoInfo.setFollowing(tcVideoInfo.isFollowing());
+                                                videoInfo.setFollowing(attentionInfo.isFollowing());
                                             }
                                         }
                                         Log.d(TAG,"listview更新数据，排除第" + videoPlayHelper.index + "个");
@@ -1001,6 +1004,10 @@ public class VideoNewsViewHolder {
         }
         try {
             this.curType = curType;
+            if (this.tcVideoInfo != null) {
+                resetItem();
+                mSuperPlayerView.setPlayTime(videoPlayHelper.getVideoPlayTime(videoInfo.getId()));
+            }
             this.tcVideoInfo = videoInfo;
             // All listeners are replaced on every bind so clicks act on this position and item,
             // not on a recycled one.
@@ -1437,6 +1444,7 @@ public class VideoNewsViewHolder {
                         // A create time that is not a millisecond number hides the publish time
                         // instead of failing the bind.
                         tv_live_back_publish_time.setText(CommonUtils.getDateToStringWithToday(Long.parseLong(videoInfo.getCreateTime()), "MM-dd HH:mm"));
+                        tv_live_back_publish_time.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
                         tv_live_back_publish_time.setVisibility(View.GONE);
@@ -1532,8 +1540,8 @@ public class VideoNewsViewHolder {
                 default:
                     break;
             }
-            // resetItem runs after the views are bound so any player left from the previous item
-            // is stopped and its position recorded.
+            // resetItem runs again after the views are bound so the row starts in cover state for
+            // this item.
             resetItem();
             // Clearing the callback first keeps events from the old bind from reaching this one.
             this.mSuperPlayerView.setPlayerViewCallback(null);
