@@ -17,10 +17,9 @@ public class Arith {
 	 * @return 两个参数的和
 	 */
 	public static double add(double v1, double v2) {
-		// new BigDecimal(double) keeps the exact binary value, so 0.1 + 0.2 still rounds back to
-		// the same double a plain sum gives.
-		BigDecimal b1 = new BigDecimal(Double.valueOf(v1).doubleValue());
-		BigDecimal b2 = new BigDecimal(Double.valueOf(v2).doubleValue());
+		// Going through Double.toString uses the decimal form, so 0.1 + 0.2 gives exactly 0.3.
+		BigDecimal b1 = new BigDecimal(Double.toString(v1));
+		BigDecimal b2 = new BigDecimal(Double.toString(v2));
 		return b1.add(b2).doubleValue();
 
 	}
@@ -35,8 +34,8 @@ public class Arith {
 	 * @return 两个参数的差
 	 */
 	public static double sub(double v1, double v2) {
-		BigDecimal b1 = new BigDecimal(Double.valueOf(v1).doubleValue());
-		BigDecimal b2 = new BigDecimal(Double.valueOf(v2).doubleValue());
+		BigDecimal b1 = new BigDecimal(Double.toString(v1));
+		BigDecimal b2 = new BigDecimal(Double.toString(v2));
 		return b1.subtract(b2).doubleValue();
 	}
 
@@ -45,8 +44,8 @@ public class Arith {
      * * @param v2 乘数 * @return 两个参数的积
 	 */
 	public static double mul(double v1, double v2) {
-		BigDecimal b1 = new BigDecimal(Double.valueOf(v1).doubleValue());
-		BigDecimal b2 = new BigDecimal(Double.valueOf(v2).doubleValue());
+		BigDecimal b1 = new BigDecimal(Double.toString(v1));
+		BigDecimal b2 = new BigDecimal(Double.toString(v2));
 		return b1.multiply(b2).doubleValue();
 	}
 
