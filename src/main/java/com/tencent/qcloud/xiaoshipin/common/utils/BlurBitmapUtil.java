@@ -29,7 +29,7 @@ public class BlurBitmapUtil {
         // 计算图片缩小后的长宽
         Bitmap image = Bitmap.createScaledBitmap(src, Math.round(src.getWidth() * BITMAP_SCALE), Math.round(src.getHeight() * BITMAP_SCALE), false);
         Bitmap outputBitmap = Bitmap.createBitmap(image);
-        // The RenderScript context and allocations are not destroyed here.
+        // The RenderScript context and allocations are destroyed once the blur is copied out.
         final RenderScript rs = RenderScript.create(context);
         // U8_4 matches ARGB_8888 bitmaps. The blur radius must be within RenderScript's allowed
         // range of 0 to 25.
@@ -44,6 +44,10 @@ public class BlurBitmapUtil {
         intrinsicBlur.forEach(tmpOut);
         //将输出端的数据复制到outputBitmap中
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        intrinsicBlur.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 
