@@ -34,7 +34,7 @@ public class ConversionUtils {
 
     private static float reserveDecimal(float fNum, int posNum)
     {
-        BigDecimal b = new BigDecimal(fNum);
+        BigDecimal b = new BigDecimal(Float.toString(fNum));
         // ROUND_DOWN drops extra digits, so 1.59 becomes 1.5.
         return b.setScale(posNum,BigDecimal.ROUND_DOWN).floatValue();
     }
@@ -60,9 +60,9 @@ public class ConversionUtils {
             return String.valueOf(temp/100)+"."+String.valueOf(temp%100)+"MB";
         }
         // GB keeps two decimals as a truncated hundredth, e.g. 1536 MB gives temp 150 and
-        // "1.50GB"; 1034 MB gives temp 100 and "1.0GB", because the remainder is not zero-padded.
+        // "1.50GB"; 1034 MB gives temp 100 and "1.00GB", because the remainder is zero-padded.
         long temp = sizeMB*100/1024;
-        return String.valueOf(temp/100)+"."+String.valueOf(temp%100)+"GB";
+        return String.valueOf(temp/100)+"."+(temp%100 < 10 ? "0" : "")+String.valueOf(temp%100)+"GB";
     }
 
 }

@@ -175,6 +175,8 @@ public class MineVideosTest {
 
         find(screen, R.id.iv_praise).performClick();
         assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.iv_praise_num, "1")));
+        // counts of ten thousand and more read in 万 with one decimal: 13000 is 1.3w
+        assertEquals("1.3w", com.tencent.qcloud.xiaoshipin.common.utils.ConversionUtils.conversionNumber(13000));
         find(screen, R.id.iv_comment_num).performClick();
         assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.tv_comment_content, "回放也很有收获")));
         find(screen, R.id.tv_commentview1).performClick();
