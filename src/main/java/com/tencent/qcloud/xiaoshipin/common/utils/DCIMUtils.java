@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore.Video;
 
+import com.android.dazhihui.util.IOUtilities;
 import com.tencent.ugc.TXVideoInfoReader;
 
 import java.io.File;
@@ -28,8 +29,10 @@ public class DCIMUtils {
                 String directory = Environment.getExternalStoragePublicDirectory("DCIM/Camera").getAbsolutePath();
                 File copyFile = new File(directory + File.separator + file.getName());
                 // The file is moved, not copied, so the source path no longer exists afterwards.
-                // renameTo only works on the same volume, and its result is not checked.
-                file.renameTo(copyFile);
+                // renameTo only works on the same volume, so nothing is saved if it fails.
+                if (!file.renameTo(copyFile)) {
+                    return;
+                }
                 copyFile.getAbsolutePath();
                 ContentValues values = initCommonContentValues(copyFile);
                 long currentTime=System.currentTimeMillis();
@@ -88,9 +91,13 @@ public class DCIMUtils {
             values.put(Video.Thumbnails.KIND, Video.Thumbnails.MINI_KIND);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // With inJustDecodeBounds set, decodeFile only reads the size and returns null, so
-            // width and height are not put here.
+            // width and height are taken from outWidth and outHeight.
             options.inJustDecodeBounds = true;
             Bitmap b = BitmapFactory.decodeFile(coverPath, options);
+            if (options.outWidth > 0 && options.outHeight > 0) {
+                values.put(Video.Thumbnails.WIDTH, options.outWidth);
+                values.put(Video.Thumbnails.HEIGHT, options.outHeight);
+            }
             if (b != null) {
                 values.put(Video.Thumbnails.WIDTH, b.getWidth());
                 values.put(Video.Thumbnails.HEIGHT, b.getHeight());
@@ -141,16 +148,19 @@ public class DCIMUtils {
                 }
                 // A single fixed cover.jpg file is used, so each save overwrites the last cover.
                 File thumbFile = new File(storeDirectory, "cover" + ".jpg");
-                FileOutputStream fos;
+                FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(thumbFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    IOUtilities.closeStream(fos);
                 }
                 return thumbFile.getAbsolutePath();
             }
