@@ -25,10 +25,10 @@ public class TCGlideCircleTransform extends BitmapTransformation{
 	}
 
     /**
-     * Adds nothing to the cache key.
+     * Adds this transformation's class name to the cache key.
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update(getClass().getName().getBytes(CHARSET));
     }
 }
