@@ -98,6 +98,19 @@ public class ClipViewLayout extends FrameLayout {
             return null;
         }
         Rect rect = clipRect(source.getWidth(), source.getHeight());
+        int vw = getWidth();
+        int vh = getHeight();
+        if (vw > 0 && vh > 0) {
+            float scale = Math.max((float) vw / source.getWidth(), (float) vh / source.getHeight());
+            float dx = (vw - source.getWidth() * scale) / 2f;
+            float dy = (vh - source.getHeight() * scale) / 2f;
+            Rect frame = clipRect(vw, vh);
+            int left = Math.max(0, Math.round((frame.left - dx) / scale));
+            int top = Math.max(0, Math.round((frame.top - dy) / scale));
+            int right = Math.min(source.getWidth(), Math.round((frame.right - dx) / scale));
+            int bottom = Math.min(source.getHeight(), Math.round((frame.bottom - dy) / scale));
+            rect = new Rect(left, top, right, bottom);
+        }
         return Bitmap.createBitmap(source, rect.left, rect.top, rect.width(), rect.height());
     }
 }
