@@ -107,7 +107,7 @@ public class TCInputCommentDialog extends DialogFragment implements View.OnClick
         this.tv_commentview = tv_commentview;
         this.isGoIMContact=isGoIMContact;
         this.isOpenEmoji = isOpenEmoji;
-        // Only from 1 and 2 pick a map; any other from leaves hashMap null in this constructor. A
+        // Only from 1 and 2 pick an adapter map; any other from gets a fresh map in this constructor. A
         // non-empty adapter map is shared by reference, so mentions added here show up in the
         // adapter at once.
         if(from == 1){
@@ -122,6 +122,8 @@ public class TCInputCommentDialog extends DialogFragment implements View.OnClick
             }else{
                 hashMap = new LinkedHashMap<>();
             }
+        } else {
+            hashMap = new LinkedHashMap<>();
         }
     }
 
@@ -270,9 +272,13 @@ public class TCInputCommentDialog extends DialogFragment implements View.OnClick
                 }
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
-                        // Enter sends only non-empty text; unlike iv_send it does not check for a
-                        // phone number.
+                        // Enter sends only non-empty text and, like iv_send, needs a phone
+                        // number.
                         if (et_message.getText().length() > 0) {
+                            if (TextUtils.isEmpty(UserManager.getInstance().getPhoneNumber())) {
+                                new BBSRealNameDialog(mContext).show();
+                                return true;
+                            }
                            sendText(et_message.getText() + "",hashMap);
                             hideInputMethod();
                             dismiss();
@@ -388,12 +394,12 @@ public class TCInputCommentDialog extends DialogFragment implements View.OnClick
         }
 
         // Brings the keyboard back whenever a layout pass finds the input method no longer bound
-        // to et_message.
+        // to et_message, unless the emoji panel or the contact picker is open.
         et_message.getViewTreeObserver()
                 .addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             public void onGlobalLayout() {
-                                if(!inputManager.isActive(et_message)){
+                                if(!isShowEmoji && !isStartActivity && !inputManager.isActive(et_message)){
                                     showInputMethod();
                                 }
                             }
@@ -537,6 +543,7 @@ public class TCInputCommentDialog extends DialogFragment implements View.OnClick
         // never shown together.
         if(isStartActivity) { //从通讯录返回时，重新弹起键盘
             if(isShowEmoji){
+                isShowEmoji = false;
                 hideEmojiLayout();
             }
             showInputMethod();
@@ -633,6 +640,13 @@ public class TCInputCommentDialog extends DialogFragment implements View.OnClick
                     return;
                 }
 
+                // Drops mentions whose text is no longer in the input.
+                String currentText = et_message.getText().toString();
+                for(Iterator<Map.Entry<String,String>> it = hashMap.entrySet().iterator();it.hasNext();){
+                    if(!currentText.contains(it.next().getKey())){
+                        it.remove();
+                    }
+                }
                 // Keys are the visible "@nick " text, so the same nickname can be mentioned only
                 // once.
                 if(hashMap.containsKey(newName)){

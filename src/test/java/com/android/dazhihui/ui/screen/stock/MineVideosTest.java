@@ -385,6 +385,10 @@ public class MineVideosTest {
         int unable = ((GradientDrawable) send.getDrawable()).getColor().getDefaultColor();
         field.setText("讲得很清楚");
         assertTrue(send.getWidth() > 0 && ColorUtils.calculateContrast(((GradientDrawable) send.getDrawable()).getColor().getDefaultColor(), unable) >= 2);
+        // 表情 opens its panel and the keyboard stays down
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_emoji).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.emoticon_picker_view).isShown() && !field.isFocused());
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_send).performClick();
         assertTrue(AppTestState.waitFor(() -> shownText(screen, R.id.tv_comment_content, "讲得很清楚")));
         assertTrue(TradeTestState.shows(screen, "全部评论"));
