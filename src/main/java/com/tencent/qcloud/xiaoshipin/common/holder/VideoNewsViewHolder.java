@@ -671,7 +671,7 @@ public class VideoNewsViewHolder {
                         String title = mContext.getString(R.string.live_message_member_start, tcVideoInfo.getTitle());
                         String des = mContext.getString(R.string.live_message_start_des);
                         String liveUrl = shareUrl + "/" + tcVideoInfo.getUid();
-                        ShareUtil.getInstance(mContext).sendWebPage(title, CommonUtils.getAvatar(tcVideoInfo.getUid()), des, liveUrl, false);
+                        ShareUtil.getInstance(mContext).sendWebPage(title, CommonUtils.getAvatar(tcVideoInfo.getUid()), des, liveUrl, true);
                     } else {
                         shareUrl = NetworkConfig.videoShareUrlPrefix + this.tcVideoInfo.getId();
                         ShareUtil.getInstance(mContext).shareUgsvToWeiXin(mContext,

@@ -375,7 +375,7 @@ public class UgsvShareDialog extends DialogFragment implements View.OnClickListe
                     String description = getActivity().getString(R.string.live_message_start_des);
                     String url = shareUrl + "/" + tcVideoInfo.getUid();
                     ShareUtil.getInstance(getActivity()).sendWebPage(title, CommonUtils.getAvatar(tcVideoInfo.getUid()),
-                            description, url, false);
+                            description, url, true);
                 } else {
                     ShareUtil.getInstance(getActivity()).shareUgsvToWeiXin(getActivity(),
                             TextSplitUtils.getInstance().textTransformAt(tcVideoInfo.getTitle()), tcVideoInfo.getCoverUrl(), getString(from == 1 ? R.string.ugsv_video_share_subhead : R.string.ugsv_share_subhead), shareUrl, true);
