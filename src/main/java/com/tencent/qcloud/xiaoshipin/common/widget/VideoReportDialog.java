@@ -31,6 +31,7 @@ public class VideoReportDialog extends DialogFragment implements
     int id = 0;
     private String report_url;
     private int from;
+    private int pendingType;
 
     /**
      * The empty constructor lets the system recreate the fragment; that path leaves previousDialog
@@ -65,6 +66,7 @@ public class VideoReportDialog extends DialogFragment implements
         win.setAttributes(params);
         // The config request starts before the views exist so the report URL has the most time to
         // arrive before the user picks an option.
+        pendingType = 0;
         requestReportUrl();
         initView(dialog);
         initListener();
@@ -137,6 +139,9 @@ public class VideoReportDialog extends DialogFragment implements
     }
 
     private void dismissPreviousDialog() {
+        if (pendingType != 0) {
+            return;
+        }
         dismissDialog();
         // previousDialog is null when the no-argument constructor is used, so the guard is
         // required.
@@ -150,14 +155,24 @@ public class VideoReportDialog extends DialogFragment implements
         mInstance.getLiveConfig(new LiveManager.OnGetLiveConfigListener() {
             @Override
             public void onGetLiveData(JSONObject object) {
-                // report_url is filled asynchronously; a click before this callback runs builds
-                // the report link with a null base, giving "null/index?...".
+                // report_url is filled asynchronously; a click before this callback runs is kept
+                // in pendingType and reported here.
                 report_url = object.optString("reportUrl");
+                if (pendingType != 0 && isAdded()) {
+                    int type = pendingType;
+                    pendingType = 0;
+                    handleReport(type);
+                    dismissPreviousDialog();
+                }
             }
         });
     }
 
     private void handleReport(int type) {
+        if (report_url == null) {
+            pendingType = type;
+            return;
+        }
 
         try {
             JSONObject jo = new JSONObject();
