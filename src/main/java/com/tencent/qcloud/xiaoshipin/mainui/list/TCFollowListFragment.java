@@ -209,19 +209,21 @@ public class TCFollowListFragment extends BaseFragment {
                     @Override
                     public void onSuccess(List<TIMUserProfile> timUserProfiles) {
                         Log.d("TCFollowListFragment", "getUsersProfile succ");
+                        final ArrayList<UserBean> beans = new ArrayList<>();
                         for (TIMUserProfile item : timUserProfiles) {
                             String nickName = item.getNickName();
                             UserBean bean = new UserBean();
                             bean.setUserId(item.getIdentifier());
                             bean.setNickname(nickName);
                             // Rows are appended in the order the profile lookup returns them.
-                            TCFollowListFragment.this.mDatas.add(bean);
+                            beans.add(bean);
                         }
-                        // The notify is posted to the list view so it runs on its UI thread,
-                        // whichever thread this callback uses.
+                        // The rows are added and the notify is posted to the list view so both run
+                        // together on its UI thread, whichever thread this callback uses.
                         TCFollowListFragment.this.list_view.post(new Runnable() {
                             @Override
                             public void run() {
+                                TCFollowListFragment.this.mDatas.addAll(beans);
                                 adapter.notifyDataSetChanged();
                             }
                         });
