@@ -385,6 +385,19 @@ public class TCMineVideoListActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    private void useRestoredFragment(int position, Fragment fragment) {
+        if (position == 0 && fragment instanceof VideoNewsMineFragment) {
+            videoNewsMineFragment = (VideoNewsMineFragment) fragment;
+        } else if (position == 1 && fragment instanceof TCUserVideoListFragment) {
+            mineVideoListFragment = (TCUserVideoListFragment) fragment;
+        } else if (position == 2 && fragment instanceof ZanVideoListFragment) {
+            zanVideoListFragment = (ZanVideoListFragment) fragment;
+        } else {
+            return;
+        }
+        fragments[position] = fragment;
+    }
+
     /**
      * Returns null until the adapter exists or until the pager has set a primary item.
      */
@@ -443,6 +456,8 @@ public class TCMineVideoListActivity extends BaseActivity implements View.OnClic
                 fragment = getItem(position);
                 mCurTransaction.add(container.getId(), fragment,
                         makeFragmentName(itemId));
+            } else if (fragment != fragments[position]) {
+                useRestoredFragment(position, fragment);
             }
             // Fragments other than the current page start hidden from the menu and the user.
             if (fragment != mCurrentPrimaryItem) {
