@@ -140,13 +140,21 @@ public class TCUserVideoListFragment extends BaseFragment implements SwipeRefres
         mReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_mine_list");
-        // The receiver is registered on the Activity in onViewCreated but unregistered only in
-        // onDestroy. A view recreated in between registers another receiver and overwrites
-        // mReceiver.
+        // The receiver is registered on the Activity in onViewCreated and unregistered in
+        // onDestroyView, so a recreated view holds only one receiver.
         getActivity().registerReceiver(mReceiver, filter);
     }
 
     private RefreshReceiver mReceiver = null;
+
+    @Override
+    public void onDestroyView() {
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
@@ -315,6 +323,11 @@ public class TCUserVideoListFragment extends BaseFragment implements SwipeRefres
                     @Override
                     public void onGetMineVideoListFailed(JSONObject data) {
                         isRefreshing = false;
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (mPage > 1) {
+                            mPage--;
+                            return;
+                        }
                         setEmptyData();
                     }
                 });
@@ -332,6 +345,11 @@ public class TCUserVideoListFragment extends BaseFragment implements SwipeRefres
                     @Override
                     public void onGetLoveVideoListFailed(JSONObject data) {
                         isRefreshing = false;
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (mPage > 1) {
+                            mPage--;
+                            return;
+                        }
                         setEmptyData();
                     }
                 });
