@@ -238,6 +238,9 @@ public class VideoNewsFragment extends AdvertBaseFragment implements View.OnClic
         md5 = UserManager.getInstance().getUserMD5Pwd();
         getData();
 
+        if (mRefreshReceiver != null) {
+            getActivity().unregisterReceiver(mRefreshReceiver);
+        }
         mRefreshReceiver = new RefreshReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("actionRefreshZan");
@@ -600,6 +603,9 @@ public class VideoNewsFragment extends AdvertBaseFragment implements View.OnClic
                     type = "直播";
                     break;
                 case 2:
+                    type = "直播";
+                    break;
+                default:
                     type = "直播";
                     break;
             }
