@@ -176,6 +176,9 @@ public class VideoNewsMineFragment extends BaseFragment implements LoginListener
         md5 = UserManager.getInstance().getUserMD5Pwd();
 
         getData();
+        if (mRefreshReceiver!=null){
+            getActivity().unregisterReceiver(mRefreshReceiver);
+        }
         mRefreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("actionRefreshZanMine");
@@ -358,6 +361,7 @@ public class VideoNewsMineFragment extends BaseFragment implements LoginListener
                         if (!isAdded())return;
                         hideRefreshAndLoad();
                         isRefreshing = false;
+                        if (!isRefresh) mPage--;
                         if (mTCLiveInfoList.size()==0){
                             rlEmpty.setVisibility(View.VISIBLE);
                             tvEmpty.setText("暂无相关内容");
@@ -404,6 +408,7 @@ public class VideoNewsMineFragment extends BaseFragment implements LoginListener
                         if (!isAdded())return;
                         hideRefreshAndLoad();
                         isRefreshing = false;
+                        if (!isRefresh) mPage--;
                         if (mTCLiveInfoList.size()==0) {
                             rlEmpty.setVisibility(View.VISIBLE);
                             tvEmpty.setText("暂无相关内容收藏");
@@ -442,8 +447,8 @@ public class VideoNewsMineFragment extends BaseFragment implements LoginListener
 
 	@Override
 	public void loadMoreData() {
-        isRefresh = false;
         if (isRefreshing)return;
+        isRefresh = false;
         mPage ++;
         getData();
 
@@ -451,6 +456,10 @@ public class VideoNewsMineFragment extends BaseFragment implements LoginListener
 
     @Override
     public void refresh() {
+        if (isRefreshing) {
+            loadAndRefreshView.onHeaderRefreshComplete(true);
+            return;
+        }
         isRefresh = true;
         mPage = 1;
         getData();
