@@ -200,7 +200,7 @@ public class VideoShortFragment extends BaseFragment implements View.OnClickList
             // catch turns it into failure code -3.
             if (videoGroupInfo.Data == null || videoGroupInfo.Data.Docs == null || videoGroupInfo.Data.Docs.size() <= 0) {
                 // An empty result goes through the success path with no payload, so handleResult
-                // shows the empty state. Neither refresh nor load is completed on that path.
+                // stops the spinner and, on a refresh, shows the empty state.
                 handleResult("1", "-1", null);
             } else {
                 handleResult("1", "获取短视频推荐列表成功", videoGroupInfo);
@@ -239,7 +239,10 @@ public class VideoShortFragment extends BaseFragment implements View.OnClickList
             // may receive a null group.
             if (videoGroupInfo == null || videoGroupInfo.Data == null || videoGroupInfo.Data.Docs == null
                     || videoGroupInfo.Data.Docs.size() <= 0) {
-                llEmpty.setVisibility(View.VISIBLE);
+                hideRefreshAndLoad();
+                if (isRefresh) {
+                    llEmpty.setVisibility(View.VISIBLE);
+                }
                 tvEmpty.setText(getString(R.string.data_none));
                 ivEmpty.setImageDrawable(getResources().getDrawable(R.drawable.icon_home_empty_hint));
                 CommonUtils.showToastAtCenter(getActivity(), getString(R.string.data_none));
