@@ -121,9 +121,9 @@ public class ZanVideoListFragment extends BaseFragment {
         // The order here fixes the page indices: 0 is news and 1 is short videos. The buttons,
         // onPageSelected and pageTitle all depend on this order.
         fragments = new Fragment[]{loveVideoNewsListFragment, loveVideoListFragment};
-        // The parent fragment's own manager is used, so the pages are looked up and tagged within
+        // This fragment's child manager is used, so the pages are looked up and tagged within
         // that scope.
-        mPageAdapter = new PageAdapter(getFragmentManager());
+        mPageAdapter = new PageAdapter(getChildFragmentManager());
         myViewPager.setAdapter(mPageAdapter);
         // Swiping is turned off, so pages change only through the two buttons.
         myViewPager.setIsCanScroll(false);
@@ -393,10 +393,12 @@ public class ZanVideoListFragment extends BaseFragment {
         new GroupSetManager(getActivity()).requestGroupRelationAdd(sessionId, "short_video", list, new GroupSetManager.HandleCallBack() {
             @Override
             public void handleResult(String code, String msg) {
-                // Only code "0" counts as success. On success the activity is finished without any
-                // null check for a detached fragment.
+                // Only code "0" counts as success. On success the activity is finished unless the
+                // fragment has been detached.
                 if ("0".equals(code)) {
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else {
                     showShortToast("关联短视频失败");
                 }
@@ -479,6 +481,13 @@ public class ZanVideoListFragment extends BaseFragment {
                 // use the same makeFragmentName scheme.
                 mCurTransaction.add(container.getId(), fragment,
                         makeFragmentName(itemId));
+            } else {
+                fragments[position] = fragment;
+                if (fragment instanceof VideoNewsMineFragment) {
+                    loveVideoNewsListFragment = (VideoNewsMineFragment) fragment;
+                } else if (fragment instanceof TCUserVideoListFragment) {
+                    loveVideoListFragment = (TCUserVideoListFragment) fragment;
+                }
             }
             // Pages other than the primary one start hidden. setPrimaryItem turns the current page
             // visible afterwards.
