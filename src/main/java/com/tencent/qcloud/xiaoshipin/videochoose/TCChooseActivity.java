@@ -277,6 +277,7 @@ public class TCChooseActivity extends BaseActivity implements View.OnClickListen
 
     private void startJoin() {
         // A new joiner is created for every join, replacing the previous reference.
+        mGenerateSuccess = false;
         mTXVideoJoiner = new TXVideoJoiner(this);
         mVideoSourceList = new ArrayList<>();
         for (int i = 0; i < mTCVideoFileInfoList.size(); i++) {
