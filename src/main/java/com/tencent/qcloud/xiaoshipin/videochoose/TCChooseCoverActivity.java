@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.util.CommonUtils;
+import com.android.dazhihui.util.IOUtilities;
 import com.android.statusbar.widget.StatusRelativeLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -332,20 +333,28 @@ public class TCChooseCoverActivity extends BaseActivity
                     testDirs.mkdirs();
                 }
                 // The file is always thumbnail.jpg, so each pick replaces the last one. The Uri is
-                // returned even if writing failed.
+                // returned only if writing succeeded.
                 File file = new File(testDirs, "thumbnail.jpg");
                 if (file.exists()) {
                     file.delete();
                 }
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out = new FileOutputStream(file);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                        throw new IOException("compress failed");
+                    }
                     out.flush();
                     out.close();
+                    out = null;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    IOUtilities.closeStream(out);
                 }
                 return Uri.fromFile(file);
             }
