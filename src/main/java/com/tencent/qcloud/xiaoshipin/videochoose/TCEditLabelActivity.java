@@ -143,7 +143,7 @@ public class TCEditLabelActivity extends BaseActivity implements View.OnClickLis
      * duplicate is rejected silently and the text stays.
      */
     private boolean addLabels(){
-        if(!TextUtils.isEmpty(mEtInputLabel.getText().toString())){
+        if(!TextUtils.isEmpty(mEtInputLabel.getText().toString().trim())){
             // Length is counted after trim in UTF-16 chars: "  abcdef  " counts as 6.
             String inputLabelText = mEtInputLabel.getText().toString().trim();
             if(inputLabelText.length()>9){
