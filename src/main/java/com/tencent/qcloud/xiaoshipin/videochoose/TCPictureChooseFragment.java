@@ -256,6 +256,7 @@ public class TCPictureChooseFragment extends Fragment implements ActivityCompat.
             // toast.
             if (!new File(item.getFilePath()).exists()) {
                 CommonUtils.showToastAtCenter(getActivity(), "选择的文件不存在");
+                isNexting = false;
                 return;
             }
             list.add(item.getFilePath());
