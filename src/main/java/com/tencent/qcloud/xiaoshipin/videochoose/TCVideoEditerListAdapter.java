@@ -210,6 +210,7 @@ public class TCVideoEditerListAdapter extends RecyclerView.Adapter<TCVideoEditer
      * adapter ends up empty and still refreshes.
      */
     public void addAll(ArrayList<TCVideoFileInfo> list) {
+        mLastSelected = -1;
         try {
             data.clear();
             data.addAll(list);
