@@ -56,7 +56,7 @@ public class VideoEffectController {
             return;
         }
         int height = videoEditView.getHeight() > 0 ? videoEditView.getHeight() : ViewGroup.LayoutParams.MATCH_PARENT;
-        int width = videoEditView.getHeight() > 0 ? videoEditView.getHeight() : displayWidth / 10;
+        int width = displayWidth / 10;
         videoEditView.addView(cover, new FrameLayout.LayoutParams(width, height));
         cover.setTimeline(durationMs, displayWidth);
     }
