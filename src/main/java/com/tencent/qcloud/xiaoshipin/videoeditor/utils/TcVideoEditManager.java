@@ -124,14 +124,14 @@ public class TcVideoEditManager implements TXVideoEditer.TXVideoGenerateListener
         // 8: generating
         mCurrentState = 8;
         mVideoOutputPath = TCEditerUtil.generateVideoPath();
-        // The dialog is built and shown once and then reused. With progressStatus false it is
-        // built but never shown.
+        // The dialog is built once and then reused, and shown again whenever it is not showing.
+        // With progressStatus false it is built but never shown.
         if (null == mWorkLoadingProgress) {
             initWorkLoadingProgress();
-            if (progressStatus) {
-                mWorkLoadingProgress.setCancelable(false);
-                mWorkLoadingProgress.show(activity.getSupportFragmentManager(), "progress_dialog");
-            }
+        }
+        if (progressStatus && !mWorkLoadingProgress.isAdded()) {
+            mWorkLoadingProgress.setCancelable(false);
+            mWorkLoadingProgress.show(activity.getSupportFragmentManager(), "progress_dialog");
         }
         mWorkLoadingProgress.setProgress(0, "正在压缩");
         mTXVideoEditer.setVideoGenerateListener(this);
@@ -308,8 +308,10 @@ public class TcVideoEditManager implements TXVideoEditer.TXVideoGenerateListener
                     fileOutputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 return coverFile.getAbsolutePath();
             }
