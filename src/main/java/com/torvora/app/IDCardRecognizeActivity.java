@@ -41,6 +41,9 @@ public class IDCardRecognizeActivity extends Activity implements RecognitionMana
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("filePath") != null) {
+            file = new File(savedInstanceState.getString("filePath"));
+        }
         setContentView(R.layout.ocr_activity_idcard_recognize);
         initView();
         bindEvents();
@@ -161,6 +164,14 @@ public class IDCardRecognizeActivity extends Activity implements RecognitionMana
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("filePath", file.getPath());
+        }
     }
 
     @Override
