@@ -164,13 +164,14 @@ public class RecognitionManager implements CustomBankcardView.OnBankcardRecogniz
 	}
 
 	/**
-	 * A lazy singleton that is not synchronized. The Activity passed on the first call is kept for
-	 * every later call, and later arguments are ignored.
+	 * A lazy singleton that is not synchronized. Each call replaces the held Activity with the one
+	 * passed in.
 	 */
 	public static RecognitionManager getInstance(Activity context) {
 		if (instance == null) {
 			instance = new RecognitionManager(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 
