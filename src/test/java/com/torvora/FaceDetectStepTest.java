@@ -153,6 +153,9 @@ public class FaceDetectStepTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:parsePicUrl("));
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(SingleVideoActivity.class.getName(), video.getComponent().getClassName());
+        // opened with no link at all, the screen still hands over to the page, with no fields
+        Activity bare = Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
+        assertEquals(null, shadowOf(bare).getNextStartedActivity().getStringExtra("mobileNo"));
     }
 
     @Test

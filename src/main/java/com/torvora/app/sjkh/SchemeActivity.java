@@ -39,9 +39,13 @@ public class SchemeActivity extends Activity {
     }
 
     private String getParameter(String str) {
-        int index = uri.indexOf(str);
+        if (uri == null) return null;
+        int index = uri.indexOf('?');
         if (index == -1) return null;
-        String newStr = uri.substring(index + str.length() + 1, uri.length());
+        String query = "&" + uri.substring(index + 1);
+        index = query.indexOf("&" + str + "=");
+        if (index == -1) return null;
+        String newStr = query.substring(index + str.length() + 2, query.length());
         index = newStr.indexOf("&");
         String value = newStr.substring(0, index == -1 ? newStr.length() : index);
         return value;
