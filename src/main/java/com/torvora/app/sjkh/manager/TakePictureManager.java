@@ -133,7 +133,7 @@ public class TakePictureManager {
                     public void onReqSuccess(ReFaceVerify result) {
                         WeiboDialogUtils.closeDialog(mProgressDialog);
                         float thresholdValue;//判定门限值
-                        if (mFaceDetectBean.getThresholdValue().floatValue() == 0) {
+                        if (mFaceDetectBean.getThresholdValue() == null || mFaceDetectBean.getThresholdValue().floatValue() == 0) {
                             thresholdValue = (float) 0.75;
                         } else {
                             thresholdValue = mFaceDetectBean.getThresholdValue().floatValue();
