@@ -55,8 +55,8 @@ public class ViewUtil  {
     }
 
     public void dismissProgressDialog() {
-        // Dismiss is skipped while the activity is finishing.
-        if (progressDialog != null && progressDialog.isShowing() && !mContext.isFinishing()) {
+        // Dismisses the dialog if it is showing, also while the activity is finishing.
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
