@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -50,7 +51,7 @@ public class BirdManager {
 
 	private boolean loading = false;
 
-	private NumberFormat numberFormat = NumberFormat.getInstance();
+	private NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 
 	private BirdManager(Context context){
 		this.context = context;
@@ -121,13 +122,14 @@ public class BirdManager {
 	public void loadUserInfo() {
 		UserManager um = UserManager.getInstance();
 		// Reloads when nothing is loaded yet or the logged-in name changed. lastUserName is
-		// updated before the loading check, so a change during a pending request is absorbed and
-		// not reloaded afterwards.
+		// updated after the loading check, so a change during a pending request is reloaded
+		// once that request returns.
 		if (userInfo == null || (!TextUtils.isEmpty(um.getUserName()) && !um.getUserName().equals(lastUserName))) {
-			lastUserName = um.getUserName();
 			if (loading) {
 				return;
 			}
+			lastUserName = um.getUserName();
+			final String requestedName = lastUserName;
 			loading = true;
 			BirdApi.getInstance().queryUserInfo(um.getUserName(), new BirdApi.UserInfoCallback() {
 				@Override
@@ -140,6 +142,10 @@ public class BirdManager {
 						if (listener != null) {
 							listener.onUserInfoLoaded();
 						}
+					}
+					String name = UserManager.getInstance().getUserName();
+					if (!TextUtils.isEmpty(name) && !name.equals(requestedName)) {
+						loadUserInfo();
 					}
 
 				}
@@ -166,7 +172,7 @@ public class BirdManager {
 			int index = s.indexOf('.');
 			// Returns only the digits after the decimal separator, e.g. discount 0.85 formats as
 			// "0.85" and yields "85". A whole number such as 1 has no separator and returns null.
-			// The search uses '.', so locales with a comma separator also return null.
+			// Formatting uses a fixed locale, so the separator is always '.'.
 			if (index > -1 && index+1 < s.length()) {
 				return s.substring(index+1);
 			}
