@@ -161,6 +161,7 @@ public class BirdWaitingActivity extends BirdBaseActivity implements View.OnClic
                 break;
 
             case R.id.receive:
+                handler.removeCallbacks(runnable);
                 AVChatSoundPlayer.instance().stop();
                 BirdRequest5002 request1=new BirdRequest5002(1,4,sessionid, UserManager.getInstance().getUserName(),"");
                 BirdApi.getInstance().sendRequest6002(request1,new BirdApi.ResultCallback<BirdResult5002>() {
