@@ -956,6 +956,7 @@ public class ChatActivity extends BirdBaseActivity implements View.OnClickListen
                 }
                 case MotionEvent.ACTION_UP:
                     v.setPressed(false);
+                    mHandler.removeCallbacks(runnable);
                     recordingContainer.setVisibility(View.INVISIBLE);
                     if (wakeLock.isHeld())
                         wakeLock.release();
@@ -968,6 +969,9 @@ public class ChatActivity extends BirdBaseActivity implements View.OnClickListen
 
                 default:
                     recordingContainer.setVisibility(View.INVISIBLE);
+                    mHandler.removeCallbacks(runnable);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
                     if (voiceRecorder != null)
                         voiceRecorder.discardRecording();
                     return false;
@@ -981,6 +985,7 @@ public class ChatActivity extends BirdBaseActivity implements View.OnClickListen
             if (voiceRecorder.getRecordTime() == 60) {//超过60秒
                 stopRecord();
                 mHandler.removeCallbacks(this);
+                return;
             }
             mHandler.postDelayed(runnable, 100);//循环
         }
@@ -1437,6 +1442,15 @@ public class ChatActivity extends BirdBaseActivity implements View.OnClickListen
         // On destroy the wait is cancelled without sending 5004, and the stock selection saved in
         // preferences is cleared.
         cancelConnect(false);
+        mHandler.removeCallbacks(runnable);
+        if (mServiceTimeOutTimer != null) {
+            mServiceTimeOutTimer.cancel();
+            mServiceTimeOutTimer = null;
+        }
+        if (mServiceTimeOutTask != null) {
+            mServiceTimeOutTask.cancel();
+            mServiceTimeOutTask = null;
+        }
         if (VideoPlayListener.isPlaying) {
             VideoPlayListener.currentPlayListener.stopPlayVoice();
         }
