@@ -25,7 +25,7 @@ public class SquareContentScreen extends AdvertBaseActivity {
         FrameLayout frameLayout = new FrameLayout(this);
         // The container has no id from a layout, so one is assigned to give the fragment
         // transaction a target.
-        frameLayout.setId(frameLayout.hashCode());
+        frameLayout.setId(SquareContentScreen.class.getName().hashCode());
         setContentView(frameLayout);
         SquareContentFragment fragment = new SquareContentFragment();
         Bundle b = getIntent().getExtras();
