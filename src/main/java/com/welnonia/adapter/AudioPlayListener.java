@@ -57,6 +57,7 @@ public class AudioPlayListener implements View.OnClickListener {
         // decide whether a click stops or starts playback.
         mTv.setText("点击重听");
         isPlaying = false;
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     public void playVoice(String filePath) {
@@ -98,8 +99,8 @@ public class AudioPlayListener implements View.OnClickListener {
         try {
             mediaPlayer.setDataSource(filePath);
             // prepare() runs synchronously, so a URL source blocks the calling thread until it is
-            // buffered. Any failure lands in the catch block, which leaves isPlaying false but the
-            // label already set to the "playing" text.
+            // buffered. Any failure lands in the catch block, which releases the player and resets
+            // the label and state.
             mediaPlayer.prepare();
             mediaPlayer
                     .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -134,6 +135,10 @@ public class AudioPlayListener implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            stopPlayVoice();
+            Toast.makeText(activity, "播放失败", Toast.LENGTH_SHORT).show();
         }
     }
 
