@@ -41,9 +41,20 @@ public class GiftPaperAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        if (null != views && position<views.size()) {
-            ((ViewPager) container).removeView(views.get(position));
+        if (null != object) {
+            ((ViewPager) container).removeView((View) object);
         }
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        if (null != views) {
+            int index = views.indexOf(object);
+            if (index >= 0) {
+                return index;
+            }
+        }
+        return POSITION_NONE;
     }
 
     @Override
