@@ -67,6 +67,11 @@ public class ConversationTest {
         assertEquals(false, adapter.getItemViewType(0) == adapter.getItemViewType(1));
         assertEquals("m1", adapter.getFirstMid());
         assertEquals("m3", adapter.getLastMid());
+        // an expert's answer with free unlocks left shows their count
+        adapter.addContentList(page("{\"items\":[{\"mid\":\"m4\",\"msgt\":\"1700000000\",\"fromuser\":\"teacher\",\"msgtype\":\"4\","
+                + "\"chattype\":1,\"msg\":{\"content\":\"可以继续持有\",\"question\":\"能否继续持有？\",\"readtimes\":3}}]}"), false);
+        View answer = adapter.getView(3, null, list);
+        assertEquals("您还有3次免费解锁机会", ((TextView) answer.findViewById(R.id.tv_readtime)).getText().toString());
     }
 
     @Test

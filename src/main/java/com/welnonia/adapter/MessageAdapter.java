@@ -472,9 +472,9 @@ public class MessageAdapter extends BaseAdapter {
                     holder.questionView = (TextView) view.findViewById(R.id.tv_question);
                     holder.readTimeText = (TextView) view.findViewById(R.id.tv_readtime);
                     holder.toLockText = (TextView) view.findViewById(R.id.tv_to_lock);
-                    // The click listener captures the chatMessage of the row that inflated this
-                    // view. On a recycled row the dialog still shows that first message's read
-                    // count. The dialog is created once and shared by all rows.
+                    // The click listener reads the message now bound to the row from the tag of
+                    // toLockText, which handleWhiteMessage sets on every bind. The dialog is
+                    // created once and shared by all rows.
                     holder.toLockText.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -482,8 +482,9 @@ public class MessageAdapter extends BaseAdapter {
                             if (mLockDialog == null) {
                                 mLockDialog = new BirdLockDialog(context);
                             }
-                            if (chatMessage.msg != null) {
-                                mLockDialog.setData(String.valueOf(chatMessage.msg.readtimes));
+                            MessageContent boundMessage = (MessageContent) v.getTag();
+                            if (boundMessage != null && boundMessage.msg != null) {
+                                mLockDialog.setData(String.valueOf(boundMessage.msg.readtimes));
                             }
                             mLockDialog.show();
                         }
@@ -605,7 +606,7 @@ public class MessageAdapter extends BaseAdapter {
             handleAudioMessage(chatMessage, holder);  //音频通话类消息处理
         } else if (chatMessage.chattype == 3){
             handleVideoMessage(chatMessage, holder);  //视频消息处理
-        } else {
+        } else if (chatMessage.chattype == 1) {
             // An empty or null msgtype leaves a chattype 1 row as inflated, without filling it.
             if (!TextUtils.isEmpty(chatMessage.msgtype)) {
                 switch (chatMessage.msgtype) {
@@ -690,6 +691,9 @@ public class MessageAdapter extends BaseAdapter {
         // Used for msgtype "4" rows in both the locked and the unlocked layout. Neither layout
         // assigns contentText, so the content block below applies only to a holder that has one.
         holder.timestampText.setText(TimeFormatUtil.formatTimeString(paramChatMessage.msgt));
+        if (holder.toLockText != null) {
+            holder.toLockText.setTag(paramChatMessage);
+        }
 
         // 设置头像
         if (UserManager.getInstance().getUserName().equals(paramChatMessage.fromuser)) {
@@ -702,7 +706,7 @@ public class MessageAdapter extends BaseAdapter {
             ImageLoaderManager.getInstance().displayImage(str3, holder.userHead, 0);
         }
         // 设置内容
-        if (paramChatMessage.msg != null && paramChatMessage.msg.readtimes > 0) {
+        if (holder.contentText != null && paramChatMessage.msg != null && paramChatMessage.msg.readtimes > 0) {
             CharSequence text = null;
             if (paramChatMessage.msg.content != null) {
                 String htmlString = paramChatMessage.msg.content;
@@ -723,9 +727,9 @@ public class MessageAdapter extends BaseAdapter {
             }
         }
 
-        // msg is read without a null check from here on. A locked row reaches this method even
-        // when msg is null.
-        if (paramChatMessage.msg.question != null) {
+        // msg may be null from here on, since a locked row reaches this method even when msg is
+        // null.
+        if (paramChatMessage.msg != null && paramChatMessage.msg.question != null) {
             String htmlString = paramChatMessage.msg.question;
             String color = "";
             if (paramChatMessage.fromuser.equals(UserManager.getInstance().getUserName())){
@@ -742,7 +746,7 @@ public class MessageAdapter extends BaseAdapter {
         }
         // The remaining free unlock count is shown as is. For example, a readtimes of 3 shows
         // "您还有3次免费解锁机会".
-        String dataText = String.format("您还有%d次免费解锁机会", paramChatMessage.msg.readtimes);
+        String dataText = paramChatMessage.msg != null ? String.format("您还有%d次免费解锁机会", paramChatMessage.msg.readtimes) : null;
         holder.readTimeText.setText(dataText);
     }
 
@@ -875,6 +879,9 @@ public class MessageAdapter extends BaseAdapter {
         }
         ImageLoaderManager.getInstance().displayImage(mContentListResult.touser != null && mContentListResult.touser.userpic != null ? mContentListResult.touser.userpic : null, holder.toUserHead, 0);
 
+        holder.playImage.setVisibility(View.VISIBLE);
+        holder.toUserHead.setVisibility(View.VISIBLE);
+        holder.videoView.setVisibility(View.GONE);
         // The play button and the picture are hidden even when the message has no content, leaving
         // an empty VideoView.
         holder.playImage.setOnClickListener(new View.OnClickListener() {
@@ -1111,7 +1118,7 @@ public class MessageAdapter extends BaseAdapter {
                             holder.questionView.setClickable(true);
                             holder.questionView.setText(questionText);
                         } else {
-                            holder.questionView.setText("问：" + message.msg.question);
+                            holder.questionView.setText("问：");
                         }
                     } else if ("2".equals(message.msg.msgtype)) {
                         holder.questionView.setVisibility(View.GONE);
@@ -1297,7 +1304,7 @@ public class MessageAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(chatMessage.queMsgId) && (TextUtils.isEmpty(chatMessage.answerpj) || chatMessage.answerpj.equals("0"))) {//无评价
                         holder.commentView.setVisibility(View.GONE);
                         holder.commentLevelLayout.setVisibility(View.GONE);
-                    } else if (!TextUtils.isEmpty(chatMessage.queMsgId) && TextUtils.isEmpty(chatMessage.answerpj) && !chatMessage.answerpj.equals("0")) {
+                    } else if (!TextUtils.isEmpty(chatMessage.queMsgId) && !TextUtils.isEmpty(chatMessage.answerpj) && !chatMessage.answerpj.equals("0")) {
                         holder.commentView.setVisibility(View.GONE);
                         holder.commentLevelLayout.setVisibility(View.GONE);
                         if (chatMessage.answerpj.equals("1")){
@@ -1386,6 +1393,7 @@ public class MessageAdapter extends BaseAdapter {
         }
         // The content is loaded as the gift image, with bird_gift_1 as the fallback drawable.
         String giftID = paramChatMessage.msg.content;
+        holder.giftImage.setVisibility(View.VISIBLE);
         ImageLoaderManager.getInstance().displayImage(giftID, holder.giftImage, R.drawable.bird_gift_1);
     }
 
@@ -1432,6 +1440,7 @@ public class MessageAdapter extends BaseAdapter {
         // non-null value leaves the image the recycled row already had. Null hides the image.
         String warnPosition = paramChatMessage.msg.content;
         if (warnPosition != null) {
+            holder.giftImage.setVisibility(View.VISIBLE);
             switch (warnPosition) {
                 case "1": //低速提醒
                     holder.giftImage.setImageResource(R.drawable.bird_remind_low_speed_box);
