@@ -80,7 +80,7 @@ public class SendGroupHistoricalAdapter extends BaseAdapter implements AdapterVi
     }
 
     private void setView(int position, HistoryViewHolder viewHolder) {
-        GroupHistoryMsgItem data = getItem(position);
+        final GroupHistoryMsgItem data = getItem(position);
 
             // Set on every bind so a recycled view never keeps another row's line limit; 100 lines
             // acts as an upper bound for the expanded state.
@@ -92,10 +92,19 @@ public class SendGroupHistoricalAdapter extends BaseAdapter implements AdapterVi
             // Missing msg or content clears the text rather than leaving a recycled row's message.
             if(data.msg!=null&&data.msg.content!=null){
                 SpannableStringBuilder ssb = HtmlTextViewUtil.mansgeHtml(context, data.msg.content,null);
-                // LinkMovementMethod makes links in the parsed content tappable; it may also
-                // capture the row's own clicks.
+                // LinkMovementMethod makes links in the parsed content tappable and takes every tap
+                // on the text, so a tap outside the links toggles the row here.
                 viewHolder.infoView.setMovementMethod(LinkMovementMethod.getInstance());
-                viewHolder.infoView.setClickable(true);
+                viewHolder.infoView.setFocusable(false);
+                viewHolder.infoView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (((TextView) v).getSelectionStart() == -1) {
+                            data.isShowAll = !data.isShowAll;
+                            notifyDataSetChanged();
+                        }
+                    }
+                });
                 viewHolder.infoView.setText(ssb);
             }else{
                 viewHolder.infoView.setText("");
