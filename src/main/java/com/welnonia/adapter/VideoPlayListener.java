@@ -83,13 +83,23 @@ public class VideoPlayListener implements View.OnClickListener {
             // mediaPlayer is null after natural completion, since that listener releases it first.
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        } finally {
+            // Also released when stop throws, as it does while the player is still preparing.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
         // Cleared even if stopping failed, so a broken player does not block the next tap.
         isPlaying = false;
+        if (currentPlayListener == this) {
+            currentPlayListener = null;
+        }
+        // Give audio focus back so other apps' audio can resume.
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(null);
     }
 
     // 开始播放语音
@@ -132,8 +142,18 @@ public class VideoPlayListener implements View.OnClickListener {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
                 mediaPlayer.setDataSource(url);
-                // Synchronous prepare blocks the calling thread while a remote source is fetched.
-                mediaPlayer.prepare();
+                // Prepared in the background so a remote source does not block the calling thread.
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    public void onPrepared(MediaPlayer mp) {
+                        if (mp != mediaPlayer || !isPlaying || currentPlayListener != VideoPlayListener.this) {
+                            mp.release();
+                            return;
+                        }
+                        Functions.logV("bird", "mediaPlayer.playVoice()");
+                        mp.start();
+                        showAnimation();
+                    }
+                });
 
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mp) {
@@ -149,19 +169,22 @@ public class VideoPlayListener implements View.OnClickListener {
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         Functions.logV("bird", "mediaPlayer onError");
                         stopPlayVoice();
+                        Toast.makeText(activity, "语音播放失败", Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 });
 
-                // Set only once preparing succeeded, so a failed source leaves the state as not
-                // playing.
+                // Set before preparing starts; a failed source clears it again through the error
+                // listener.
                 isPlaying = true;
                 currentPlayListener = this;
-                Functions.logV("bird", "mediaPlayer.playVoice()");
-                mediaPlayer.start();
-                showAnimation();
+                mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                stopPlayVoice();
+                Toast.makeText(activity, "语音播放失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

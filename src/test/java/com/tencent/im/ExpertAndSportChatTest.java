@@ -316,6 +316,9 @@ public class ExpertAndSportChatTest {
         row.findViewById(R.id.rriv_userhead).getLocationOnScreen(head);
         icon.getLocationOnScreen(at);
         assertTrue(icon.getHeight() > 0 && head[0] < at[0]);
+        // while nothing answers at its address, a tap says that the clip did not play
+        icon.performClick();
+        assertEquals("语音播放失败", ShadowToast.getTextOfLatestToast());
         java.util.List<org.robolectric.shadows.util.DataSource> played = new java.util.ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
