@@ -86,7 +86,9 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        dzhHeader.create(getContext(), this);
+        if (dzhHeader != null) {
+            dzhHeader.create(getContext(), this);
+        }
         attentionAdapter = new BirdContactsAdapter( getContext(), attention);
         recommandAdapter = new BirdContactsAdapter(getContext(), recommand);
 
