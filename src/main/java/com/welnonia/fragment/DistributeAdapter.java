@@ -488,7 +488,10 @@ public class DistributeAdapter extends RecyclerView.Adapter implements SspAdvert
                         ArrayList<AdAction> actions = new ArrayList<>();
                         for (AdvertVo.AdvItem item : advert.advList) {
                             if (!TextUtils.isEmpty(item.countid)) {
-                                Functions.statisticsUserAction(String.valueOf(pcode), Integer.parseInt(item.countid));
+                                try {
+                                    Functions.statisticsUserAction(String.valueOf(pcode), Integer.parseInt(item.countid));
+                                } catch (NumberFormatException e) {
+                                }
                             }
                             AdAction adAction = new AdAction(pcode, String.valueOf(item.countid), (byte) 0);
 
@@ -522,7 +525,7 @@ public class DistributeAdapter extends RecyclerView.Adapter implements SspAdvert
                 adItem.isAdvert = true;
                 adItem.advert = advert;
                 adItem.pcode = pcode;
-                items.add(position, adItem);
+                items.add(mHeaderView != null ? position - 1 : position, adItem);
                 // Only pcode 205 is the carousel. getItemViewType can still override either type
                 // with TYPE_ADVERT_SSP while SSP data is pending.
                 adItem.viewType = pcode == 205 ? DistributeAdapter.TYPE_ADVERT_FLOW : TYPE_ADVERT;
@@ -746,9 +749,8 @@ public class DistributeAdapter extends RecyclerView.Adapter implements SspAdvert
                     index--;
                 }
                 if (index > -1) {
-                    QueryResult.Docs doc = getItem(index);
-                    // getItem can return null at the edges, so doc is dereferenced here without a
-                    // guard.
+                    QueryResult.Docs doc = items.get(index);
+                    // doc is dereferenced here without a null guard.
                     if (doc.isAdvert) {
                         SspAdvert advert = viewController.getAdvert(doc.pcode);
                         if (advert != null) {
@@ -801,8 +803,8 @@ public class DistributeAdapter extends RecyclerView.Adapter implements SspAdvert
          */
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                // item is null until bind has run at least once, so a touch then would throw.
+            if (event.getAction() == MotionEvent.ACTION_DOWN && item != null) {
+                // item is null until bind has run at least once, and then nothing is recorded.
                 item.downX = (int) event.getX();
                 item.downY = (int) event.getY();
                 item.width = itemView.getWidth();
@@ -840,9 +842,8 @@ public class DistributeAdapter extends RecyclerView.Adapter implements SspAdvert
 
         public void bind(int position) {
             super.bind(position);
-            // This reads items directly, with no header offset, unlike getItem used by the other
-            // holders. With a header set, the bound row and the adapter position differ by one.
-            item = items.get(position);
+            // Like the other holders, this reads through getItem, which applies the header offset.
+            item = getItem(position);
             AdvertVo.AdvertData advert = item.advert;
             if (advert == null) {
                 Functions.Log("BirdAdapter", "hide advert");
@@ -931,9 +932,8 @@ public class DistributeAdapter extends RecyclerView.Adapter implements SspAdvert
 
         public void bind(int position) {
             super.bind(position);
-            // Like AdvertHolder, this indexes items without the header offset that getItem
-            // applies.
-            item = items.get(position);
+            // Like AdvertHolder, this reads through getItem, which applies the header offset.
+            item = getItem(position);
             AdvertVo.AdvertData advlst = item.advert;
 
             String imgUrl = null;
