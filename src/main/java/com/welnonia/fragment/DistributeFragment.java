@@ -232,10 +232,10 @@ public class DistributeFragment extends AdvertBaseFragment implements View.OnCli
                 for (int i = 0; i < sspCode.length; i++) {
                     int ad = sspCode[i];
                     int index = AdPositionUtil.getPosition(ad);
-                    // The check uses `< lastPtn`, so a slot at the last visible position is
-                    // skipped until it moves up. Each code is exposed at most once for the life of
+                    // The check uses `<= lastPtn`, so a slot at the last visible position is
+                    // included. Each code is exposed at most once for the life of
                     // this scroll listener.
-                    if (!array.get(ad) && index >= firstPtn && index < lastPtn) {
+                    if (!array.get(ad) && index >= firstPtn && index <= lastPtn) {
                         if (checkArea(ad)) {
                             array.put(ad, true);
                             mAdapter.sendShow(ad);
@@ -1075,9 +1075,9 @@ public class DistributeFragment extends AdvertBaseFragment implements View.OnCli
 
     private void startServiceTimeOut() {
         // A zero or negative remaining time leaves the timer off and the button as it was. A
-        // second call while a timer runs replaces both fields without cancelling the earlier
-        // timer.
+        // second call while a timer runs cancels the earlier timer before starting a new one.
         if (mTimeOutLen > 0) {
+            cancelServiceTimeOut();
             updateBackToChatTV();
             mServiceTimeOutTimer = new Timer();
             mServiceTimeOutTask = new TimerTask() {
@@ -1257,6 +1257,8 @@ public class DistributeFragment extends AdvertBaseFragment implements View.OnCli
         super.onDestroyView();
         TokenManager.getInstance().removeTokenListener(this);
         handler.removeMessages(DistributeHandler.MSG_DEYAL_CLOSE_FIRST_SIGN);
+        cancelServiceTimeOut();
+        mTimeOutLen = 0;
 
     }
 
