@@ -108,6 +108,8 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
 
         // Data is added after the adapters are attached. The notify call below is what makes the
         // list redraw with it.
+        attention.clear();
+        recommand.clear();
         addData();
         adapter.notifyDataSetChanged();
 

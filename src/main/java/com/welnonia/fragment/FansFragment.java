@@ -79,6 +79,7 @@ public class FansFragment extends BaseFragment implements View.OnClickListener {
         // The listener is set again here because the adapter exists only from this point on.
         listView.setOnItemClickListener(adapter);
 
+        list.clear();
         addData();
         adapter.notifyDataSetChanged();
     }
