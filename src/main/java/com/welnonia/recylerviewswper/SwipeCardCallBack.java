@@ -61,9 +61,9 @@ public class SwipeCardCallBack extends ItemTouchHelper.SimpleCallback{
                 //恢复
                 itemView.setRotation(0);
             } else {
-                // Tilt only when there is movement on both axes; a purely horizontal or purely
-                // vertical drag leaves the top card upright.
-                if (dX == 0 || dY == 0) {
+                // Tilt whenever there is horizontal movement; a purely vertical drag leaves the
+                // top card upright.
+                if (dX == 0) {
                     itemView.setRotation(0);
                 } else {
                     //右正左负以90为最大倾斜角度
