@@ -83,7 +83,8 @@ public class LevelConfigManager {
         String logo = null;
         if (levelConfig == null) {
             loadConfig(false);
-        } else {
+        }
+        if (levelConfig != null) {
             LevelConfigVo.data data = levelConfig.getData();
             if (data != null) {
                 List<LevelConfigVo.grade> grade = data.getGrade(source);
@@ -122,7 +123,8 @@ public class LevelConfigManager {
         String logo = null;
         if (levelConfig == null) {
             loadConfig(false);
-        } else {
+        }
+        if (levelConfig != null) {
             LevelConfigVo.data data = levelConfig.getData();
             if (data != null) {
                 List<LevelConfigVo.grade> grade = data.getGrade(source);
@@ -155,7 +157,8 @@ public class LevelConfigManager {
         String logo = null;
         if (levelConfig == null) {
             loadConfig(false);
-        } else {
+        }
+        if (levelConfig != null) {
             LevelConfigVo.data data = levelConfig.getData();
             if (data != null) {
                 List<LevelConfigVo.grade> grade = data.getGrade(source);
