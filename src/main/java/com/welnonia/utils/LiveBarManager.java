@@ -44,6 +44,7 @@ public class LiveBarManager implements ResponseListener2 {
                 liveBarConfig = new Gson().fromJson(json, LivebarConfigVo.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             LivebarConfigVo.data data = null;
             if (liveBarConfig != null) {
@@ -70,8 +71,8 @@ public class LiveBarManager implements ResponseListener2 {
                 videoInfos.clear();
                 videoInfos.addAll(newVideos);
             }
-            // The adapter is not told when the list becomes empty.
-            if (videoInfos.size() > 0) {
+            // The adapter is told of every decoded list, including an empty one.
+            if (videoInfos.size() >= 0) {
                 if (adapter != null) {
                     adapter.refreshVideoList(videoInfos);
                 }
