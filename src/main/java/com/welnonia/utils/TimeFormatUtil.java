@@ -184,9 +184,9 @@ public class TimeFormatUtil {
         Calendar other = Calendar.getInstance();
         other.setTime(date);
 
-        // Compares only within the same year, so 31 December is not counted as yesterday on 1
-        // January.
-        return today.get(Calendar.YEAR) == other.get(Calendar.YEAR) && other.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) == -1;
+        // Steps today back one day first, so 31 December counts as yesterday on 1 January.
+        today.add(Calendar.DAY_OF_YEAR, -1);
+        return today.get(Calendar.YEAR) == other.get(Calendar.YEAR) && other.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
     }
 
     public static boolean isWithinSevenDays(Date date) {
@@ -238,9 +238,12 @@ public class TimeFormatUtil {
         final Calendar CAL = Calendar.getInstance();
         Date date = new Date();
         CAL.setTime(date);
-        // Day 0 rolls back to the last day of the previous year, keeping the current time of day.
-        // So some dates on that last day also count as this year.
-        CAL.set(Calendar.DAY_OF_YEAR, 0);
+        // Midnight at the start of the first day of the current year.
+        CAL.set(Calendar.DAY_OF_YEAR, 1);
+        CAL.set(Calendar.HOUR_OF_DAY, 0);
+        CAL.set(Calendar.MINUTE, 0);
+        CAL.set(Calendar.SECOND, 0);
+        CAL.set(Calendar.MILLISECOND, 0);
         return CAL.getTimeInMillis();
     }
 

@@ -107,6 +107,10 @@ public class TimeUtils {
             }
             return format("MM-dd", date);
         }
+        today.add(Calendar.DAY_OF_YEAR, -1);
+        if (target.get(Calendar.YEAR) == today.get(Calendar.YEAR) && target.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天 " + format("HH:mm", date);
+        }
         return format(YMD, date);
     }
 }
