@@ -102,7 +102,13 @@ public class BirdHelpDialog extends Dialog implements View.OnClickListener{
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 if (mBirdQuestion != null && mBirdQuestion.items != null) {
-                    int index = mBirdQuestion.items.indexOf(mYourHelp[position]);
+                    int index = -1;
+                    for (int i = 0; i < mBirdQuestion.items.size(); i++) {
+                        if (mYourHelp[position].equals(mBirdQuestion.items.get(i).question)) {
+                            index = i;
+                            break;
+                        }
+                    }
                     if (index >= 0) {
                         Functions.statisticsUserAction(mBirdQuestion.items.get(index).statisticsKey, 20427);
                     }
