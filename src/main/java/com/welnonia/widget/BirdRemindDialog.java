@@ -120,21 +120,23 @@ public class BirdRemindDialog extends Dialog implements View.OnClickListener {
                 mIvLowSpeedRemind.setBackgroundResource(R.drawable.circle_yellow_bg);
                 mIvMiddleSpeedRemind.setBackgroundColor(0);
                 mIvFastSpeedRemind.setBackgroundColor(0);
-                // Tapping the selected slot again clears selectItem, but the highlight set above
-                // stays, so the view and the state can disagree.
+                // Tapping the selected slot again clears selectItem and its highlight.
                 selectItem = selectItem == 0 ? -1 : 0;
+                if (selectItem == -1) mIvLowSpeedRemind.setBackgroundColor(0);
                 break;
             case R.id.rl_middle:
                 mIvLowSpeedRemind.setBackgroundColor(0);
                 mIvMiddleSpeedRemind.setBackgroundResource(R.drawable.circle_yellow_bg);
                 mIvFastSpeedRemind.setBackgroundColor(0);
                 selectItem = selectItem == 1 ? -1 : 1;
+                if (selectItem == -1) mIvMiddleSpeedRemind.setBackgroundColor(0);
                 break;
             case R.id.rl_fast:
                 mIvLowSpeedRemind.setBackgroundColor(0);
                 mIvMiddleSpeedRemind.setBackgroundColor(0);
                 mIvFastSpeedRemind.setBackgroundResource(R.drawable.circle_yellow_bg);
                 selectItem = selectItem == 2 ? -1 : 2;
+                if (selectItem == -1) mIvFastSpeedRemind.setBackgroundColor(0);
                 break;
             case R.id.tv_commit:
                 int select = getSelectItem();
@@ -190,7 +192,7 @@ public class BirdRemindDialog extends Dialog implements View.OnClickListener {
     }
 
     private void updateGiftList() {
-        // An empty list changes nothing, so the rows keep their layout defaults. Entries past the
+        // An empty list hides all rows. Entries past the
         // third are never shown.
         if (list != null && rlLow != null && rlMiddle != null && rlFast != null) {
             if(list.size() == 1){
@@ -223,6 +225,10 @@ public class BirdRemindDialog extends Dialog implements View.OnClickListener {
                 gift = list.get(2);
                 mTvFastSpeedTime.setText(getTimeText(gift.time));
                 mTvFastSpeedPrice.setText(gift.price + "金币");
+            }else{
+                rlLow.setVisibility(View.GONE);
+                rlMiddle.setVisibility(View.GONE);
+                rlFast.setVisibility(View.GONE);
             }
         }
     }
