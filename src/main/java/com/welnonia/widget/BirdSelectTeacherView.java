@@ -72,6 +72,7 @@ public class BirdSelectTeacherView extends RelativeLayout {
         this.position = position;
         // Resetting to 0 first keeps a recycled view from carrying over the previous item's
         // countdown; discussion items never set a new one.
+        cancelServiceTimeOut();
         mTimeOutLen = 0;
         try {
             teacher_image.setImageResource(R.drawable.bird_teacher_default_image);
@@ -115,6 +116,9 @@ public class BirdSelectTeacherView extends RelativeLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (getWindowToken() != null) {
+            startServiceTimeOut();
+        }
 
     }
 
@@ -127,8 +131,8 @@ public class BirdSelectTeacherView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The countdown is computed in setData but only starts here, so data set after the view is
-        // attached does not start the timer until the next attach.
+        // The countdown is computed in setData and starts here, or in setData itself when the view
+        // is already attached.
         startServiceTimeOut();
     }
 
