@@ -81,6 +81,9 @@ public class BirdProtocolDialog extends Dialog implements View.OnClickListener {
                         , "", null);
                 break;
             case R.id.tv_commit:
+                if (!checkbox.isChecked()) {
+                    break;
+                }
                 // Role 1 checks the account by user name and sets prot; other roles check by user
                 // id and set tport. Each flag is set to "1" only when the result is a non-null
                 // true.

@@ -73,6 +73,9 @@ public class BirdTeacherProtocolDialog extends Dialog implements View.OnClickLis
                         , "", null);
                 break;
             case R.id.tv_commit:
+                if (!checkbox.isChecked()) {
+                    break;
+                }
                 BirdApi.getInstance().queryAccountStatus(UserManager.getInstance().getUserName(), new BirdApi.BooleanCallback() {
                     @Override
                     public void onResult(Boolean aBoolean, String s) {
