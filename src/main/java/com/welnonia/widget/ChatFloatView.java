@@ -182,6 +182,11 @@ public class ChatFloatView extends LinearLayout implements View.OnClickListener 
             case MotionEvent.ACTION_DOWN:
                 mRawStartX = mRawX;
                 mRawStartY = mRawY;
+                mOrientation = getResources().getConfiguration().orientation;
+                Point point = new Point();
+                mWindowManager.getDefaultDisplay().getSize(point);
+                mScreenWidth = Math.min(point.x, point.y);
+                mScreenHeight = Math.max(point.x, point.y);
                 // Captures the window position at touch-down and clamps it into the same bounds
                 // used while dragging, so a float that was outside them starts from a valid spot.
                 mStartX = mWindowParams.x;
