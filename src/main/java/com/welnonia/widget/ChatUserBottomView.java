@@ -217,7 +217,9 @@ public class ChatUserBottomView extends RelativeLayout implements View.OnClickLi
                             mSpeechRecognizer.stopListening();
                             Log.i(TAG, "speech ACTION_UP isListening=" + mSpeechRecognizer.isListening());
                         }
-                        mSpeakBtImage.startProgress();
+                        if (mSpeechState == SpeechState.SPEECH_USER_IS_SPEAKING) {
+                            mSpeakBtImage.startProgress();
+                        }
                         break;
                 }
                 return true;
@@ -744,6 +746,9 @@ public class ChatUserBottomView extends RelativeLayout implements View.OnClickLi
     public void setRoleType(int roleType, int callType) {
         mRoleType = roleType;
         mCallType = callType;
+        if (mCallType == 4) {
+            mSpeakMessage.setHint("还能提问" + BirdManager.getInstance().getUnreadCount() + "次");
+        }
         updateRole();
     }
 
@@ -762,7 +767,7 @@ public class ChatUserBottomView extends RelativeLayout implements View.OnClickLi
         // While the speak editor is open, text is appended to the speech buffer and
         // deleteTextCount is ignored.
         if (mEditSpeakMessageTitle.getVisibility() == View.VISIBLE) {
-            mSpeakMessageString = mSpeakMessageString + str;
+            mSpeakMessageString = mSpeakMessage.getText().toString() + str;
             mSpeakMessage.setText(mSpeakMessageString);
             mSpeakMessage.setSelection(mSpeakMessage.length());
         } else {
@@ -843,9 +848,10 @@ public class ChatUserBottomView extends RelativeLayout implements View.OnClickLi
         if (null != mSpeechRecognizer) {
             setParam();
             ret = mSpeechRecognizer.startListening(mRecognizerListener);
-            // A nonzero return means listening did not start. The state still stays
-            // SPEECH_USER_IS_SPEAKING, and only a listener callback sets it back to idle.
+            // A nonzero return means listening did not start, so no listener callback will come
+            // and the state is set back to idle here.
             if (ret != 0) {
+                mSpeechState = SpeechState.SPEECH_IDLE;
                 ToastMaker.showToast(mContext, "语音功能启动失败，请松开重新按下");
             }
         }

@@ -167,6 +167,17 @@ public class ExpertAndSportChatTest {
         // the voice panel, opened by mistake, shows its tip over its button, and 返回 closes it
         chat.findViewById(R.id.iv_voice_to_word_expert).performClick();
         assertTrue(AppTestState.waitFor(() -> isShown(root, "按住下方按钮说话，松开后转为文字")));
+        // a press whose listening does not start says so, and so does the next press a while after
+        View speakButton = chat.findViewById(R.id.press_to_speak_bt);
+        for (int press = 0; press < 2; press++) {
+            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+            ShadowToast.reset();
+            speakButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            speakButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            android.widget.Toast said = ShadowToast.getLatestToast();
+            assertEquals("语音功能启动失败，请松开重新按下", said == null ? null
+                    : ((TextView) ((android.view.ViewGroup) said.getView()).getChildAt(0)).getText().toString());
+        }
         chat.findViewById(R.id.press_to_speak_back).performClick();
         assertFalse(chat.findViewById(R.id.press_to_speak_layout).isShown());
         // the gift panel holds the served gifts, and the help icon opens the sheet of the served questions
