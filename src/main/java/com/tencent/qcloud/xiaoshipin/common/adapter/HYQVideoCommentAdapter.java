@@ -282,7 +282,7 @@ public class HYQVideoCommentAdapter extends TCCommentRecyclerAdapter {
 
                     // Only the popup is closed here; share buttons that sit directly in the header
                     // have already done their work by this point.
-                    if (popupMenu.isShow()) {
+                    if (popupMenu != null && popupMenu.isShow()) {
                         popupMenu.close();
                     }
                     break;
@@ -295,14 +295,14 @@ public class HYQVideoCommentAdapter extends TCCommentRecyclerAdapter {
                     System.out.println("shareUrl = " + shareUrl);
                     ShareUtil.getInstance(ctx).sendWebPage(mNewsTitle, NetworkConfig.SHARE_IMAGE_URL, shareWeixinContent, shareUrl, false);
 
-                    if (popupMenu.isShow()) {
+                    if (popupMenu != null && popupMenu.isShow()) {
                         popupMenu.close();
                     }
                     break;
                 case R.id.shareWeiBoNews:// 微博
                     ShareUtil.getInstance(ctx).shareMessage(mNewsTitle + "\n" + shareUrl, null);
 
-                    if (popupMenu.isShow()) {
+                    if (popupMenu != null && popupMenu.isShow()) {
                         popupMenu.close();
                     }
                     break;
@@ -312,7 +312,7 @@ public class HYQVideoCommentAdapter extends TCCommentRecyclerAdapter {
                         content1 = mNewsTitle;
                     }
                     ShareUtil.getInstance(ctx).shareNewsToHuixin(mNewsTitle, NetworkConfig.SHARE_IMAGE_URL, content1, shareUrl);
-                    if (popupMenu.isShow()) {
+                    if (popupMenu != null && popupMenu.isShow()) {
                         popupMenu.close();
                     }
                     break;
@@ -325,7 +325,7 @@ public class HYQVideoCommentAdapter extends TCCommentRecyclerAdapter {
                         content2 = mNewsTitle;
                     }
                     ShareUtil.getInstance(ctx).shareNewsToHuixinPengyouquan(mNewsTitle, NetworkConfig.SHARE_IMAGE_URL, content2, shareUrl);
-                    if (popupMenu.isShow()) {
+                    if (popupMenu != null && popupMenu.isShow()) {
                         popupMenu.close();
                     }
                     break;
