@@ -24,11 +24,11 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import app.split.CharSplitter;
-import app.split.format.DictionaryData;
-import app.split.format.OutputFormat;
-import app.split.format.SplitConfig;
-import app.split.format.error.SplitException;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.android.dazhihui.R;
@@ -429,13 +429,13 @@ public class CommonUtils {
      * 获取中文首字母
      */
     public static String getInitial(char ch) {
-        SplitConfig mConfig = new SplitConfig();
-        mConfig.setDictionaryData(DictionaryData.DATA);
-        mConfig.setOutputFormat(OutputFormat.PLAIN);
+        HanyuPinyinOutputFormat mConfig = new HanyuPinyinOutputFormat();
+        mConfig.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        mConfig.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         try {
             // The first char of the first result is taken. When there is no result, a letter is
-            // upper-cased, and anything else or a SplitException gives "#".
-            String[] arr = CharSplitter.splitAndTransform(ch, mConfig);
+            // upper-cased, and anything else or a BadHanyuPinyinOutputFormatCombination gives "#".
+            String[] arr = PinyinHelper.toHanyuPinyinStringArray(ch, mConfig);
             if (arr != null && arr.length > 0) {
                 return String.valueOf(arr[0].charAt(0));
             } else {
@@ -444,7 +444,7 @@ public class CommonUtils {
                 }
                 return "#";
             }
-        } catch (SplitException e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         return "#";
