@@ -7,6 +7,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class b_2 {
 
@@ -15,11 +16,10 @@ public class b_2 {
 			"\u0101\u00e1\u01ce\u00e0", "\u0113\u00e9\u011b\u00e8", "\u012b\u00ed\u01d0\u00ec",
 			"\u014d\u00f3\u01d2\u00f2", "\u016b\u00fa\u01d4\u00f9", "\u01d6\u01d8\u01da\u01dc" };
 
-	public static String a(String raw, c.a.a.a.b_2 mapper) throws c.a.a.a.a.a_2 {
-		HanyuPinyinOutputFormat format = mapper.getFormat();
+	public static String a(String raw, HanyuPinyinOutputFormat format) throws BadHanyuPinyinOutputFormatCombination {
 		if (format.getToneType() == HanyuPinyinToneType.WITH_TONE_MARK
 				&& format.getVCharType() != HanyuPinyinVCharType.WITH_U_UNICODE) {
-			throw new c.a.a.a.a.a_2("tone marks need the u-umlaut as a unicode letter");
+			throw new BadHanyuPinyinOutputFormatCombination("tone marks need the u-umlaut as a unicode letter");
 		}
 		String text = raw;
 		if (format.getToneType() == HanyuPinyinToneType.WITHOUT_TONE) {

@@ -1,12 +1,15 @@
 package c.a.a;
 
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class c_2 {
 	
 	public static String [] a(char ch) {
 		return b(ch);
 	}
 
-	public static String[] a(char splitValue, c.a.a.a.b_2 attachedMapper) throws c.a.a.a.a.a_2 {
+	public static String[] a(char splitValue, HanyuPinyinOutputFormat attachedMapper) throws BadHanyuPinyinOutputFormatCombination {
 		return b(splitValue, attachedMapper);
 	}
 
@@ -17,7 +20,7 @@ public class c_2 {
 	}
 	
 	// Looks up the entries for the char, then transforms each one with the given mapper
-	private static String[] b(char splitValue, c.a.a.a.b_2 attachedMapper) throws c.a.a.a.a.a_2 {
+	private static String[] b(char splitValue, HanyuPinyinOutputFormat attachedMapper) throws BadHanyuPinyinOutputFormatCombination {
 		// A null lookup result is returned as null without calling the mapper.
 		String[] result = b(splitValue);
 		if(null != result) {
