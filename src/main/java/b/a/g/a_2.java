@@ -1,63 +1,67 @@
 package b.a.g;
 
-import b.a.e.g.i;
-import b.a.h;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 
 /**
- * Static accessors for shared h instances; each instance is built only when its nested holder
+ * Static accessors for shared Scheduler instances; each instance is built only when its nested holder
  * class is first touched.
  */
 public final class a_2 {
 	
-	static final h a = b.a.f.a_2.d(new Callable<h>() {
+	static final Scheduler a = RxJavaPlugins.initSingleScheduler(new Callable<Scheduler>() {
 
 		@Override
-		public h call() throws Exception {
+		public Scheduler call() throws Exception {
 			return d_2.a;
 		}
 		
 	});
 	
-	public static h a() {
-		// Passes b_4 through b.a.f.a_2.a on every call, so whatever that hook returns is used
+	public static Scheduler a() {
+		// Passes b_4 through RxJavaPlugins.onComputationScheduler on every call, so whatever that hook returns is used
 		// instead of b_4 itself.
-		return b.a.f.a_2.a(b_4);
+		return RxJavaPlugins.onComputationScheduler(b_4);
 	}
 	
-	static final h b_4 = b.a.f.a_2.a(new Callable<h>() {
+	static final Scheduler b_4 = RxJavaPlugins.initComputationScheduler(new Callable<Scheduler>() {
 
 		@Override
-		public h call() throws Exception {
+		public Scheduler call() throws Exception {
 			return a_3.a;
 		}
 		
 	});
 	
-	static final h c = b.a.f.a_2.b(new Callable<h>() {
+	static final Scheduler c = RxJavaPlugins.initIoScheduler(new Callable<Scheduler>() {
 
 		@Override
-		public h call() throws Exception {
+		public Scheduler call() throws Exception {
 			return b_2.a;
 		}
 		
 	});
 	
-	public static h b() {
-		return b.a.f.a_2.b(c);
+	public static Scheduler b() {
+		return RxJavaPlugins.onIoScheduler(c);
 	}
 	
 	/**
-	 * Unlike the other fields, d is taken directly from i.c() rather than through a Callable and
+	 * Unlike the other fields, d is taken directly from TrampolineScheduler.instance() rather than through a Callable and
 	 * holder class.
 	 */
-	static final h d = i.c();
+	static final Scheduler d = TrampolineScheduler.instance();
 	
-	static final h e = b.a.f.a_2.c(new Callable<h>() {
+	static final Scheduler e = RxJavaPlugins.initNewThreadScheduler(new Callable<Scheduler>() {
 
 		@Override
-		public h call() throws Exception {
+		public Scheduler call() throws Exception {
 			return c_2.a;
 		}
 		
@@ -65,19 +69,19 @@ public final class a_2 {
 	
 	// Holder classes: each instance is created on first access
 	static final class d_2 {
-		static final h a = new b.a.e.g.h();
+		static final Scheduler a = new SingleScheduler();
 	}
 	
 	static final class a_3 {
-		static final h a = new b.a.e.g.a_2();
+		static final Scheduler a = new ComputationScheduler();
 	}
 	
 	static final class b_2 {
-		static final h a = new b.a.e.g.b_2();
+		static final Scheduler a = new IoScheduler();
 	}
 	
 	static final class c_2 {
-		static final h a = b.a.e.g.c_2.c();
+		static final Scheduler a = b.a.e.g.c_2.c();
 	}
 	
 }
