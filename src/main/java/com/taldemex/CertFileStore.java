@@ -62,7 +62,7 @@ public class CertFileStore {
             try {
                 File file = new File(Environment.getExternalStorageDirectory(), pwdFileName);
                 fos = new FileOutputStream(file);
-                fileContentEncry = org.a.g.a.a_2.a(content.getBytes());
+                fileContentEncry = org.bouncycastle.util.encoders.Base64.encode(content.getBytes());
                 fos.write(fileContentEncry);
                 fos.close();
             } catch (Exception ex) {
@@ -72,7 +72,7 @@ public class CertFileStore {
         } else {
             try {
                 fos = context.openFileOutput(pwdFileName, Context.MODE_PRIVATE);
-                fileContentEncry = org.a.g.a.a_2.a(content.getBytes());
+                fileContentEncry = org.bouncycastle.util.encoders.Base64.encode(content.getBytes());
                 fos.write(fileContentEncry);
                 fos.flush();
                 fos.close();
@@ -118,7 +118,7 @@ public class CertFileStore {
                 fileContentEncry = new byte[fis.available()];
                 fis.read(fileContentEncry);
                 fis.close();
-                fileContentEncry = org.a.g.a.a_2.b(fileContentEncry);
+                fileContentEncry = org.bouncycastle.util.encoders.Base64.decode(fileContentEncry);
                 return new String(fileContentEncry);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -130,7 +130,7 @@ public class CertFileStore {
                 fileContentEncry = new byte[fis.available()];
                 fis.read(fileContentEncry);
                 fis.close();
-                fileContentEncry = org.a.g.a.a_2.b(fileContentEncry);
+                fileContentEncry = org.bouncycastle.util.encoders.Base64.decode(fileContentEncry);
                 return new String(fileContentEncry);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -1,21 +1,19 @@
 package com.jalvirex.mobile.account.certificate.util;
 
-import org.a.g.a.a_2;
-
 /**
- * Conversion relies on a_2, whose behavior is not shown; string input and output use the platform
+ * Conversion relies on Bouncy Castle's Base64 encoder; string input and output use the platform
  * default charset.
  */
 public class Base64 {
     public static String encode(final String data) {
-        return new String(a_2.a(data.getBytes())).toString();
+        return new String(org.bouncycastle.util.encoders.Base64.encode(data.getBytes())).toString();
     }
 
     public static String encode(final byte[] data) {
-        return new String(a_2.a(data)).toString();
+        return new String(org.bouncycastle.util.encoders.Base64.encode(data)).toString();
     }
 
     public static byte[] decode(final String data) {
-        return a_2.b(data.getBytes());
+        return org.bouncycastle.util.encoders.Base64.decode(data.getBytes());
     }
 }
