@@ -8,12 +8,12 @@ public class a_2 {
 
 	private static final a_2 INSTANCE = new a_2();
 
-	public static a_2 a() {
+	public static a_2 getInstance() {
 		return INSTANCE;
 	}
 
 	/** The raw readings of a Chinese character, or null when it is not one. */
-	public String[] a(char ch) {
+	public String[] getHanyuPinyinStringArray(char ch) {
 		return PinyinHelper.toHanyuPinyinStringArray(ch);
 	}
 }

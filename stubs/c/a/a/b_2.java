@@ -16,7 +16,7 @@ public class b_2 {
 			"\u0101\u00e1\u01ce\u00e0", "\u0113\u00e9\u011b\u00e8", "\u012b\u00ed\u01d0\u00ec",
 			"\u014d\u00f3\u01d2\u00f2", "\u016b\u00fa\u01d4\u00f9", "\u01d6\u01d8\u01da\u01dc" };
 
-	public static String a(String raw, HanyuPinyinOutputFormat format) throws BadHanyuPinyinOutputFormatCombination {
+	public static String formatHanyuPinyin(String raw, HanyuPinyinOutputFormat format) throws BadHanyuPinyinOutputFormatCombination {
 		if (format.getToneType() == HanyuPinyinToneType.WITH_TONE_MARK
 				&& format.getVCharType() != HanyuPinyinVCharType.WITH_U_UNICODE) {
 			throw new BadHanyuPinyinOutputFormatCombination("tone marks need the u-umlaut as a unicode letter");
