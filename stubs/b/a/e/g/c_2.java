@@ -11,7 +11,7 @@ public final class c_2 {
 	private c_2() {
 	}
 
-	public static Scheduler c() {
+	public static Scheduler instance() {
 		return Schedulers.newThread();
 	}
 }

@@ -15,73 +15,73 @@ import java.util.concurrent.Callable;
  */
 public final class a_2 {
 	
-	static final Scheduler a = RxJavaPlugins.initSingleScheduler(new Callable<Scheduler>() {
+	static final Scheduler SINGLE = RxJavaPlugins.initSingleScheduler(new Callable<Scheduler>() {
 
 		@Override
 		public Scheduler call() throws Exception {
-			return d_2.a;
+			return d_2.DEFAULT;
 		}
 		
 	});
 	
-	public static Scheduler a() {
-		// Passes b_4 through RxJavaPlugins.onComputationScheduler on every call, so whatever that hook returns is used
-		// instead of b_4 itself.
-		return RxJavaPlugins.onComputationScheduler(b_4);
+	public static Scheduler computation() {
+		// Passes COMPUTATION through RxJavaPlugins.onComputationScheduler on every call, so whatever that hook returns is used
+		// instead of COMPUTATION itself.
+		return RxJavaPlugins.onComputationScheduler(COMPUTATION);
 	}
 	
-	static final Scheduler b_4 = RxJavaPlugins.initComputationScheduler(new Callable<Scheduler>() {
+	static final Scheduler COMPUTATION = RxJavaPlugins.initComputationScheduler(new Callable<Scheduler>() {
 
 		@Override
 		public Scheduler call() throws Exception {
-			return a_3.a;
+			return a_3.DEFAULT;
 		}
 		
 	});
 	
-	static final Scheduler c = RxJavaPlugins.initIoScheduler(new Callable<Scheduler>() {
+	static final Scheduler IO = RxJavaPlugins.initIoScheduler(new Callable<Scheduler>() {
 
 		@Override
 		public Scheduler call() throws Exception {
-			return b_2.a;
+			return b_2.DEFAULT;
 		}
 		
 	});
 	
-	public static Scheduler b() {
-		return RxJavaPlugins.onIoScheduler(c);
+	public static Scheduler io() {
+		return RxJavaPlugins.onIoScheduler(IO);
 	}
 	
 	/**
-	 * Unlike the other fields, d is taken directly from TrampolineScheduler.instance() rather than through a Callable and
+	 * Unlike the other fields, TRAMPOLINE is taken directly from TrampolineScheduler.instance() rather than through a Callable and
 	 * holder class.
 	 */
-	static final Scheduler d = TrampolineScheduler.instance();
+	static final Scheduler TRAMPOLINE = TrampolineScheduler.instance();
 	
-	static final Scheduler e = RxJavaPlugins.initNewThreadScheduler(new Callable<Scheduler>() {
+	static final Scheduler NEW_THREAD = RxJavaPlugins.initNewThreadScheduler(new Callable<Scheduler>() {
 
 		@Override
 		public Scheduler call() throws Exception {
-			return c_2.a;
+			return c_2.DEFAULT;
 		}
 		
 	});
 	
 	// Holder classes: each instance is created on first access
 	static final class d_2 {
-		static final Scheduler a = new SingleScheduler();
+		static final Scheduler DEFAULT = new SingleScheduler();
 	}
 	
 	static final class a_3 {
-		static final Scheduler a = new ComputationScheduler();
+		static final Scheduler DEFAULT = new ComputationScheduler();
 	}
 	
 	static final class b_2 {
-		static final Scheduler a = new IoScheduler();
+		static final Scheduler DEFAULT = new IoScheduler();
 	}
 	
 	static final class c_2 {
-		static final Scheduler a = b.a.e.g.c_2.c();
+		static final Scheduler DEFAULT = b.a.e.g.c_2.instance();
 	}
 	
 }
