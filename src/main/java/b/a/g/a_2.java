@@ -19,7 +19,7 @@ public final class a_2 {
 
 		@Override
 		public Scheduler call() throws Exception {
-			return d_2.DEFAULT;
+			return SingleHolder.DEFAULT;
 		}
 		
 	});
@@ -34,7 +34,7 @@ public final class a_2 {
 
 		@Override
 		public Scheduler call() throws Exception {
-			return a_3.DEFAULT;
+			return ComputationHolder.DEFAULT;
 		}
 		
 	});
@@ -43,7 +43,7 @@ public final class a_2 {
 
 		@Override
 		public Scheduler call() throws Exception {
-			return b_2.DEFAULT;
+			return IoHolder.DEFAULT;
 		}
 		
 	});
@@ -62,25 +62,25 @@ public final class a_2 {
 
 		@Override
 		public Scheduler call() throws Exception {
-			return c_2.DEFAULT;
+			return NewThreadHolder.DEFAULT;
 		}
 		
 	});
 	
 	// Holder classes: each instance is created on first access
-	static final class d_2 {
+	static final class SingleHolder {
 		static final Scheduler DEFAULT = new SingleScheduler();
 	}
 	
-	static final class a_3 {
+	static final class ComputationHolder {
 		static final Scheduler DEFAULT = new ComputationScheduler();
 	}
 	
-	static final class b_2 {
+	static final class IoHolder {
 		static final Scheduler DEFAULT = new IoScheduler();
 	}
 	
-	static final class c_2 {
+	static final class NewThreadHolder {
 		static final Scheduler DEFAULT = b.a.e.g.c_2.instance();
 	}
 	
