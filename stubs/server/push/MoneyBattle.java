@@ -28,8 +28,8 @@ final class MoneyBattle {
     }
 
     /** The reply's Data for the asked stock (its market and code, e.g. SH600519). */
-    static JSONObject answer(String obj) throws Exception {
-        MarketData.Stock s = MarketData.get().stocks.get(obj);
+    static JSONObject answer(String code) throws Exception {
+        MarketData.Stock s = MarketData.get().stocks.get(code);
         int[][] minutes = s == null ? new int[0][] : s.minutes;
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         double[] bought = new double[minutes.length];
@@ -60,6 +60,6 @@ final class MoneyBattle {
                     .put(Math.round(100 * sum / (i - Math.max(0, i - AVERAGE + 1) + 1)) / 100.0)
                     .put(signal)));
         }
-        return new JSONObject().put("RepDataZhiBiaoShuChu", new JSONArray().put(new JSONObject().put("Obj", obj).put("ShuJu", rows)));
+        return new JSONObject().put("RepDataZhiBiaoShuChu", new JSONArray().put(new JSONObject().put("Obj", code).put("ShuJu", rows)));
     }
 }
