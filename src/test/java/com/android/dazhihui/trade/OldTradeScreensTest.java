@@ -509,7 +509,7 @@ public class OldTradeScreensTest {
         Activity[] screens = new Activity[8];
         // one screen at a time, as a user goes back before the next: the older screens share one connection
         for (int i : new int[] {5, 3, 7, 1, 2}) { // 外汇市场, 股指/期货, 债券, 决策系统, 5分钟涨幅
-            grid.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_MENU));
+            grid.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
             android.widget.PopupWindow popup = (android.widget.PopupWindow) field.get(grid);
             assertTrue(popup.isShowing() && popup.getHeight() > 0);
             GridView entries = (GridView) popup.getContentView();
@@ -656,7 +656,7 @@ public class OldTradeScreensTest {
 
     /** Opens the entry of the grid's menu-key popup at the position. */
     private static org.robolectric.android.controller.ActivityController<? extends Activity> entry(Activity grid, int i) throws Exception {
-        grid.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_MENU));
+        grid.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
         java.lang.reflect.Field field = com.android.dazhihui.WindowsManager.class.getDeclaredField("popupWindow");
         field.setAccessible(true);
         GridView entries = (GridView) ((android.widget.PopupWindow) field.get(grid)).getContentView();
@@ -758,7 +758,7 @@ public class OldTradeScreensTest {
         final com.android.dazhihui.widget.TableLayout held = (com.android.dazhihui.widget.TableLayout) funds.findViewById(R.id.table2_tableLayout);
         waitFor(() -> held.getDataLen() == 8);
         assertEquals(java.util.Arrays.asList("贵州茅台", "607", "5.46%", "0.48%", "467", "29.98%", "600519"), java.util.Arrays.asList(held.getData().get(0)));
-        funds.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        funds.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(2611, ((com.android.dazhihui.view.FundListScreen) funds).getScreenId());
         waitFor(() -> chart.get(funds) != null && days.getInt(chart.get(funds)) == 107);
         // made again from its saved state (a configuration change), it shows the fund's line again
@@ -827,7 +827,7 @@ public class OldTradeScreensTest {
 
     /** The minute chart of the code that the screen's search key finds. */
     private static Activity chartOf(Activity from, String code) throws Exception {
-        from.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_SEARCH));
+        from.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_SEARCH));
         Activity search = follow(from, com.android.dazhihui.view.SearchStockScreen.class);
         ((TextView) search.findViewById(R.id.softInput)).setText(code);
         return follow(search, com.android.dazhihui.view.MinuteScreen.class);
@@ -835,7 +835,7 @@ public class OldTradeScreensTest {
 
     /** Picks the entry of the screen's menu-key popup at the position. */
     private static void menuEntry(Activity screen, int i) throws Exception {
-        screen.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_MENU));
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
         java.lang.reflect.Field popup = com.android.dazhihui.WindowsManager.class.getDeclaredField("popupWindow");
         popup.setAccessible(true);
         GridView entries = (GridView) ((android.widget.PopupWindow) popup.get(screen)).getContentView();
@@ -864,7 +864,7 @@ public class OldTradeScreensTest {
         ListView items = (ListView) menu.findViewById(R.id.TradeMenu_ListView);
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 持股明细
         Activity grid = follow(menu);
-        grid.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_SEARCH));
+        grid.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_SEARCH));
         final Activity search = follow(grid);
         TextView input = (TextView) search.findViewById(R.id.softInput);
         input.setText("999999");
@@ -899,7 +899,7 @@ public class OldTradeScreensTest {
             screen = chartOf(screen, code);
             waitFor(() -> Globe.vecLaterStock.toString().contains(code)); // its quote came: it is browsed
         }
-        screen.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_SEARCH));
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_SEARCH));
         Activity search = follow(screen, com.android.dazhihui.view.SearchStockScreen.class);
         final ListView browsed = (ListView) search.findViewById(R.id.searchstock_listview);
         waitFor(() -> browsed.getAdapter() != null && browsed.getAdapter().getCount() >= 7);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -177,7 +178,7 @@ public class StartTest {
         Intent main = next(start, MainScreen.class);
         assertNull(updateDialog(main));
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("dzh_settings", 0).edit().putString("new_version", "9.0").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("dzh_settings", Context.MODE_PRIVATE).edit().putString("new_version", "9.0").commit();
         android.app.Dialog dialog = updateDialog(main);
         assertNotNull(dialog);
         assertEquals("最新版本：9.0", ((TextView) dialog.findViewById(R.id.update_tx02)).getText().toString());

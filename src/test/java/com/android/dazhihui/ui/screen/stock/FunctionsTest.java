@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -190,7 +191,7 @@ public class FunctionsTest {
         list.layout(0, 0, list.getWidth(), 4000);
         ((NewsListFragment) ((NewsTabFragment) ((ReMenTabFragment.PageAdapter) ((MyViewPager) page.findViewById(R.id.remen_pager))
                 .getAdapter()).getCurrentFrament()).getChildFragmentManager().findFragmentByTag("dzh:zixunTab:0"))
-                .onScrollStateChanged(list, 0);
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         newsList(page, 12);
         assertEquals("证监会发布新规征求意见", title(list, 11));
 
