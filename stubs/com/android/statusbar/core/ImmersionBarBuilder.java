@@ -5,6 +5,7 @@ package com.android.statusbar.core;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -137,7 +138,7 @@ public class ImmersionBarBuilder {
 		if (mStatusBarColor != null) {
 			window.setStatusBarColor(mStatusBarColor);
 		} else if (mTransparent) {
-			window.setStatusBarColor(0);
+			window.setStatusBarColor(Color.TRANSPARENT);
 		}
 		if (mNavigationBarColor != null) {
 			window.setNavigationBarColor(mNavigationBarColor);
