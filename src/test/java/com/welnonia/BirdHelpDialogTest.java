@@ -48,8 +48,7 @@ public class BirdHelpDialogTest {
             width += tags.getChildAt(i).getMeasuredWidth();
         }
         // room for the first two tags on a line, not for the third
-        int exactly = View.MeasureSpec.EXACTLY;
-        tags.measure(View.MeasureSpec.makeMeasureSpec(width - 1, exactly),
+        tags.measure(View.MeasureSpec.makeMeasureSpec(width - 1, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         tags.layout(0, 0, width - 1, tags.getMeasuredHeight());
         View first = tags.getChildAt(0), second = tags.getChildAt(1), third = tags.getChildAt(2);
