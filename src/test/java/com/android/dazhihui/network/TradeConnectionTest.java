@@ -176,7 +176,7 @@ public class TradeConnectionTest {
         TradeHelper.logout();
         AccountManager.getInstance().logout();
         TradeTestState.signedIn();
-        TradeCommonStock page = TradeTestState.open(TradeCommonStock.class, new Intent().putExtra("type", 0));
+        TradeCommonStock page = TradeTestState.open(TradeCommonStock.class, new Intent().putExtra("type", TradeCommonStock.COMMON_BUY_SCREEN));
         ((EditText) page.findViewById(R.id.et_code)).setText("600000");
         final EditText price = (EditText) page.findViewById(R.id.et_price);
         TradeTestState.waitFor(new Callable<Boolean>() {

@@ -133,7 +133,7 @@ public class TradeFunctionsTest {
     @Test
     public void aBuyAtTheServersPriceFillsAndShowsInTodaysOrdersAndTheHoldings() throws Exception {
         TradeTestState.signedIn();
-        TradeCommonStock page = order(0, "600000", null, "100");
+        TradeCommonStock page = order(TradeCommonStock.COMMON_BUY_SCREEN, "600000", null, "100");
         // the page offers the best ask (8.22); the order fills at the last price (8.21)
         assertEquals("委托请求提交成功。合同号为：7001", waitDialog(page, "合同号"));
 
@@ -142,7 +142,7 @@ public class TradeFunctionsTest {
         assertTrue(shows(orders.getWindow().getDecorView(), "已成"));
         assertTrue(shows(orders.getWindow().getDecorView(), "8.22"));
 
-        TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", 3));
+        TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", TradeCommonStock.COMMON_CAPTIAL_SCREEN));
         waitShown(holdings, "1100");
         waitShown(holdings, "99179.00"); // 100000.00 less 100 × 8.21
     }
@@ -173,7 +173,7 @@ public class TradeFunctionsTest {
             assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(color, band) >= 4.5);
         }
 
-        final TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", 3));
+        final TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", TradeCommonStock.COMMON_CAPTIAL_SCREEN));
         waitShown(holdings, "122911.00");
         assertEquals("94000.00", text(holdings, R.id.avaliable_text));
         assertEquals("94000.00", text(holdings, R.id.take_text));
@@ -231,14 +231,14 @@ public class TradeFunctionsTest {
     @Test
     public void aSellOfMoreThanIsHeldShowsTheServersRefusal() throws Exception {
         TradeTestState.signedIn();
-        TradeCommonStock page = order(1, "000001", null, "1000");
+        TradeCommonStock page = order(TradeCommonStock.COMMON_SELL_SCREEN, "000001", null, "1000");
         assertEquals("可用股份不足，可卖500股。", waitDialog(page, "可卖"));
     }
 
     @Test
     public void theOrderPageShowsTheTypedStocksFiveLevelBookAndAnETFsOwnLimitsAndAmountAndHoldsItAtItsPrice() throws Exception {
         TradeTestState.signedIn();
-        TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", 0));
+        TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", TradeCommonStock.COMMON_BUY_SCREEN));
         ((EditText) page.findViewById(R.id.et_code)).setText("000002");
         waitShown(page, "万科A");
         final TextView sell1 = (TextView) page.findViewById(R.id.tv_sell1_price);
@@ -282,7 +282,7 @@ public class TradeFunctionsTest {
         confirm(page, "510300");
         waitDialog(page, "合同号为：7001");
         // it fills at its last price 3.804, the cost it is held at: no gain, and 880001's 浮动盈亏 stays -1489.00
-        TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", 3));
+        TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", TradeCommonStock.COMMON_CAPTIAL_SCREEN));
         waitShown(holdings, "沪深300ETF");
         waitShown(holdings, "30519.00"); // 总市值: 22911.00 + 2000 × 3.804
         assertEquals("-1489.00", text(holdings, R.id.profit_text));
@@ -302,7 +302,7 @@ public class TradeFunctionsTest {
         long offset = ((21 * 60 - System.currentTimeMillis() / 60000 % 1440) % 1440 + 2160) % 1440 - 720; // 21:xx, an evening of the market's clock
         java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) offset * 60000, "evening"));
         try {
-            TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", 0));
+            TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", TradeCommonStock.COMMON_BUY_SCREEN));
             ((EditText) page.findViewById(R.id.et_code)).setText("600000");
             page.getLoadingDialog().onBackPressed(); // back closes the loading dialog, then 查询 at once
             ViewGroup tabs = (ViewGroup) page.findViewById(R.id.radioGroup);
@@ -340,10 +340,10 @@ public class TradeFunctionsTest {
     public void anOpenOrderIsCancelledFromTheCancelPageAndGivesBackItsCash() throws Exception {
         TradeTestState.signedIn();
         // 30.00 is below the last price 30.75: the buy stays open and holds 6000.00
-        TradeCommonStock page = order(0, "600036", "30.00", "200");
+        TradeCommonStock page = order(TradeCommonStock.COMMON_BUY_SCREEN, "600036", "30.00", "200");
         waitDialog(page, "合同号为：7001");
 
-        final TradeCommonStock cancelPage = open(TradeCommonStock.class, new Intent().putExtra("type", 2));
+        final TradeCommonStock cancelPage = open(TradeCommonStock.class, new Intent().putExtra("type", TradeCommonStock.COMMON_CANCEL_SCREEN));
         final View[] cancelView = new View[1];
         waitFor(new Callable<Boolean>() {
             @Override
@@ -361,7 +361,7 @@ public class TradeFunctionsTest {
         confirm(cancelPage, "7001");
         assertEquals("撤单请求已提交，合同号7001。", waitDialog(cancelPage, "撤单请求"));
 
-        TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", 3));
+        TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", TradeCommonStock.COMMON_CAPTIAL_SCREEN));
         waitShown(holdings, "100000.00");
     }
 
@@ -403,7 +403,7 @@ public class TradeFunctionsTest {
     @Test
     public void aPageLeftByItsTabWhileItWaitsHearsItsAnswerAndNoTimeout() throws Exception {
         TradeTestState.signedIn();
-        TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", 0));
+        TradeCommonStock page = open(TradeCommonStock.class, new Intent().putExtra("type", TradeCommonStock.COMMON_BUY_SCREEN));
         ((EditText) page.findViewById(R.id.et_code)).setText("601688");
         waitFor(() -> text(page, R.id.et_price).length() > 0);
         ((EditText) page.findViewById(R.id.et_price)).setText("14.12");
@@ -480,7 +480,7 @@ public class TradeFunctionsTest {
         assertEquals("委托请求提交成功。合同号为：7001", waitDialog(page, "合同号"));
 
         // 两融撤单 lists the open orders (12140); a tap on one confirms its cancel
-        MarginCommonScreen open = open(MarginCommonScreen.class, new Intent().putExtra("type", 2));
+        MarginCommonScreen open = open(MarginCommonScreen.class, new Intent().putExtra("type", MarginCommonScreen.COMMON_CANCEL_SCREEN));
         waitShown(open, "招商银行");
         assertTrue(shows(open.getWindow().getDecorView(), "已报"));
         ListView list = (ListView) open.findViewById(R.id.list);
@@ -527,7 +527,7 @@ public class TradeFunctionsTest {
 
         // 中签查询: 南山科技's contract 7002 wins a lot, 东岳新材's 7001 none
         String day = new java.text.SimpleDateFormat("MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
-        NewStockTwoMainActivity lots = open(NewStockTwoMainActivity.class, new Intent().putExtra("type", 1));
+        NewStockTwoMainActivity lots = open(NewStockTwoMainActivity.class, new Intent().putExtra("type", NewStockTwoMainActivity.COMMON_ZQCX_SCREEN));
         final TextView tip = (TextView) lots.findViewById(R.id.zqTip);
         waitFor(() -> "今天有新股中签了！请在16:00前准备可用资金11400.0元。".equals(tip.getText().toString()));
         assertTrue(shows(lots.getWindow().getDecorView(), "中签 (" + day + ") : 未中签！"));
