@@ -33,7 +33,7 @@ public class AppletsPageTest {
     @Test
     public void withNoConfigThePageOpensOnTheBundledCategory() {
         PublicScreenActivity screen = AppTestState.open(PublicScreenActivity.class,
-                new Intent().putExtra("type", 3)).get();
+                new Intent().putExtra("type", PublicScreenActivity.TYPE_FUWUHAO)).get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, HuiXinHomeAppletConfigManager.getInstace().getMenu().size());
