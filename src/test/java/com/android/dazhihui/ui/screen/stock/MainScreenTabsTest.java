@@ -104,7 +104,7 @@ public class MainScreenTabsTest {
     private static BaseFragment show(MainContainer container, int button) {
         container.getMBottomLayout().getButtons()[button].performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (BaseFragment) container.getCurrentFragment();
+        return container.getCurrentFragment();
     }
 
     @Test
