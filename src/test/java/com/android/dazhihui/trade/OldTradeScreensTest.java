@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.GameConst;
 import com.android.dazhihui.Globe;
 import com.android.dazhihui.R;
 import com.android.dazhihui.newtrade.TradeOutsideScreen;
@@ -753,17 +754,17 @@ public class OldTradeScreensTest {
         assertEquals(wide, Globe.MainMenu_Bg.getWidth());
         funds.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wide / 2, y, 0));
         funds.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, wide / 2, y, 0));
-        assertEquals(2613, ((com.android.dazhihui.view.FundListScreen) funds).getScreenId());
+        assertEquals(GameConst.SCREEN_FUND_CGLB, ((com.android.dazhihui.view.FundListScreen) funds).getScreenId());
         // its first holding, 607 (10,000 shares) at 1525.24: 5.46% of the fund's net value, 0.48% of the stock's float
         final com.android.dazhihui.widget.TableLayout held = (com.android.dazhihui.widget.TableLayout) funds.findViewById(R.id.table2_tableLayout);
         waitFor(() -> held.getDataLen() == 8);
         assertEquals(java.util.Arrays.asList("贵州茅台", "607", "5.46%", "0.48%", "467", "29.98%", "600519"), java.util.Arrays.asList(held.getData().get(0)));
         funds.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        assertEquals(2611, ((com.android.dazhihui.view.FundListScreen) funds).getScreenId());
+        assertEquals(GameConst.SCREEN_FUND_JZZS, ((com.android.dazhihui.view.FundListScreen) funds).getScreenId());
         waitFor(() -> chart.get(funds) != null && days.getInt(chart.get(funds)) == 107);
         // made again from its saved state (a configuration change), it shows the fund's line again
         final Activity again = fundScreen.recreate().get();
-        assertEquals(2611, ((com.android.dazhihui.view.FundListScreen) again).getScreenId());
+        assertEquals(GameConst.SCREEN_FUND_JZZS, ((com.android.dazhihui.view.FundListScreen) again).getScreenId());
         waitFor(() -> chart.get(again) != null && days.getInt(chart.get(again)) == 107);
     }
 
