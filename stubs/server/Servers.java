@@ -21,7 +21,7 @@ public final class Servers {
     private Servers() {
     }
 
-    /** Starts the three servers once a JVM; a later call finds them running. */
+    /** Starts the four servers (market, trade, web and push) once a JVM; a later call finds them running. */
     public static synchronized void start() {
         if (System.getProperties().containsKey(STARTED)) {
             return;
