@@ -21,14 +21,14 @@ public abstract class Activity_F extends Activity {
     foo.run(()->onStart_F());
   }
 
-  protected void onCreate_F(android.os.Bundle var0) {
-    super.onCreate(var0);
+  protected void onCreate_F(android.os.Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  protected void onCreate(android.os.Bundle var0) {
-    super.onCreate(var0);
-    foo.run(()->onCreate_F(var0));
+  protected void onCreate(android.os.Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    foo.run(()->onCreate_F(savedInstanceState));
   }
 
   protected void onResume_F() {
@@ -71,22 +71,22 @@ public abstract class Activity_F extends Activity {
     foo.run(()->onDestroy_F());
   }
 
-  protected void onActivityResult_F(int var0, int var1, android.content.Intent var2) {
-    super.onActivityResult(var0,var1,var2);
+  protected void onActivityResult_F(int requestCode, int resultCode, android.content.Intent data) {
+    super.onActivityResult(requestCode,resultCode,data);
   }
 
   @Override
-  protected void onActivityResult(int var0, int var1, android.content.Intent var2) {
-    foo.run(()->onActivityResult_F(var0,var1,var2));
+  protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    foo.run(()->onActivityResult_F(requestCode,resultCode,data));
   }
 
-  public boolean onKeyDown_F(int var0, android.view.KeyEvent var1) {
-    return super.onKeyDown(var0,var1);
+  public boolean onKeyDown_F(int keyCode, android.view.KeyEvent event) {
+    return super.onKeyDown(keyCode,event);
   }
 
   @Override
-  public boolean onKeyDown(int var0, android.view.KeyEvent var1) {
-    return foo.run(()->onKeyDown_F(var0,var1), false);
+  public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+    return foo.run(()->onKeyDown_F(keyCode,event), false);
   }
 
 }

@@ -12,11 +12,11 @@ public abstract class OnClickListener_F
     foo = new FooMethodRunner(() -> runningActivity.finish());
   }
 
-  public abstract void onClick_F(android.view.View var0);
+  public abstract void onClick_F(android.view.View v);
 
   @Override
-  public void onClick(android.view.View var0) {
-    foo.run(()->onClick_F(var0));
+  public void onClick(android.view.View v) {
+    foo.run(()->onClick_F(v));
   }
 
 }

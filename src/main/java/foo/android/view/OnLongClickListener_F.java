@@ -12,11 +12,11 @@ public abstract class OnLongClickListener_F
     foo = new FooMethodRunner(() -> runningActivity.finish());
   }
 
-  public abstract boolean onLongClick_F(android.view.View var0);
+  public abstract boolean onLongClick_F(android.view.View v);
 
   @Override
-  public boolean onLongClick(android.view.View var0) {
-    return foo.run(()->onLongClick_F(var0), false);
+  public boolean onLongClick(android.view.View v) {
+    return foo.run(()->onLongClick_F(v), false);
   }
 
 }

@@ -18,29 +18,29 @@ public abstract class PagerAdapter_F extends android.support.v4.view.PagerAdapte
     return foo.run(()->getCount_F(), 0);
   }
 
-  public Object instantiateItem_F(android.view.ViewGroup var0, int var1) {
-    return super.instantiateItem(var0,var1);
+  public Object instantiateItem_F(android.view.ViewGroup container, int position) {
+    return super.instantiateItem(container,position);
   }
 
   @Override
-  public Object instantiateItem(android.view.ViewGroup var0, int var1) {
-    return foo.run(()->instantiateItem_F(var0,var1), null);
+  public Object instantiateItem(android.view.ViewGroup container, int position) {
+    return foo.run(()->instantiateItem_F(container,position), null);
   }
 
-  public void destroyItem_F(android.view.ViewGroup var0, int var1, Object var2) {
-    super.destroyItem(var0,var1,var2);
+  public void destroyItem_F(android.view.ViewGroup container, int position, Object object) {
+    super.destroyItem(container,position,object);
   }
 
   @Override
-  public void destroyItem(android.view.ViewGroup var0, int var1, Object var2) {
-    foo.run(()->destroyItem_F(var0,var1,var2));
+  public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+    foo.run(()->destroyItem_F(container,position,object));
   }
 
-  public abstract boolean isViewFromObject_F(android.view.View var0, Object var1);
+  public abstract boolean isViewFromObject_F(android.view.View view, Object object);
 
   @Override
-  public boolean isViewFromObject(android.view.View var0, Object var1) {
-    return foo.run(()->isViewFromObject_F(var0,var1), false);
+  public boolean isViewFromObject(android.view.View view, Object object) {
+    return foo.run(()->isViewFromObject_F(view,object), false);
   }
 
 }

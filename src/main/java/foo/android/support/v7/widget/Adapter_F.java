@@ -18,18 +18,18 @@ public abstract class Adapter_F extends android.support.v7.widget.RecyclerView.A
     return foo.run(()->getItemCount_F(), 0);
   }
 
-  public abstract android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder_F(android.view.ViewGroup var0, int var1);
+  public abstract android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder_F(android.view.ViewGroup parent, int viewType);
 
   @Override
-  public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup var0, int var1) {
-    return foo.run(()->onCreateViewHolder_F(var0,var1), null);
+  public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+    return foo.run(()->onCreateViewHolder_F(parent,viewType), null);
   }
 
-  public abstract void onBindViewHolder_F(android.support.v7.widget.RecyclerView.ViewHolder var0, int var1);
+  public abstract void onBindViewHolder_F(android.support.v7.widget.RecyclerView.ViewHolder holder, int position);
 
   @Override
-  public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder var0, int var1) {
-    foo.run(()->onBindViewHolder_F(var0,var1));
+  public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
+    foo.run(()->onBindViewHolder_F(holder,position));
   }
 
 }
