@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class StepPreferences {
    private static SharedPreferences getPrefs(Context context) {
-      return context.getSharedPreferences("dzh_step_count_prefs", 0);
+      return context.getSharedPreferences("dzh_step_count_prefs", Context.MODE_PRIVATE);
    }
 
    public static void setLastSensorTime(Context context, float value) {

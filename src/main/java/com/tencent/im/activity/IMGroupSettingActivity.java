@@ -4163,7 +4163,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                 IMGroupSettingActivity.this.popupWindow.dismiss();
             } else if (str.equals(IMGroupSettingActivity.this.getString(R.string.chat_setting_empty_chat_records))) {
                 Functions.statisticsUserAction("", 20620);
-                SharedPreferences sp = IMGroupSettingActivity.this.getSharedPreferences("ClearMessage", 0);
+                SharedPreferences sp = IMGroupSettingActivity.this.getSharedPreferences("ClearMessage", Context.MODE_PRIVATE);
                 // The "removemessage" flag in "ClearMessage" is set before the clear starts. The
                 // local messages are deleted on every confirmed tap.
                 if (!sp.getBoolean("removemessage", false)) {

@@ -1,5 +1,6 @@
 package com.tencent.im.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -382,11 +383,11 @@ public class RecommendGroupFragment extends BaseFragment implements View.OnClick
     public void saveJobParamList(String param) {
         // Values are stored under "job_params"/"job_param"; a missing value reads back as an empty
         // string.
-        getActivity().getSharedPreferences("job_params", 0).edit().putString("job_param", param).commit();
+        getActivity().getSharedPreferences("job_params", Context.MODE_PRIVATE).edit().putString("job_param", param).commit();
     }
 
     public String getJobParamList() {
-        return getActivity().getSharedPreferences("job_params", 0).getString("job_param", "");
+        return getActivity().getSharedPreferences("job_params", Context.MODE_PRIVATE).getString("job_param", "");
     }
 
     @Override

@@ -3585,7 +3585,7 @@ public class IMMessageListPanelEx implements View.OnClickListener,
                 public void onListener() {
                     // Confirming the dialog stores this group's account before finishing the
                     // activity, so the key is written before the screen goes away.
-                    activity.getSharedPreferences("Disband", 0).edit().
+                    activity.getSharedPreferences("Disband", Context.MODE_PRIVATE).edit().
                             putString("DisbandGroupID", container.account).commit();
                     activity.finish();
                 }
@@ -3707,7 +3707,7 @@ public class IMMessageListPanelEx implements View.OnClickListener,
                 // the kick dialog writes.
                 if (i == 10007) {
                     try {
-                        container.activity.getSharedPreferences("Disband", 0).edit().
+                        container.activity.getSharedPreferences("Disband", Context.MODE_PRIVATE).edit().
                                 putString("DisbandGroupID", container.account).commit();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -12,7 +12,7 @@ public class SharedPrefs {
 
 
     public static void putPreference(Context context, String key, Object value) {
-        SharedPreferences settings = context.getSharedPreferences(SHARE_DATA_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARE_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Types other than these six are silently dropped, though commit still runs.
         if (value instanceof Boolean) {
@@ -39,7 +39,7 @@ public class SharedPrefs {
      * type makes getString throw ClassCastException.
      */
     public static String getPreference(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences(SHARE_DATA_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARE_DATA_NAME, Context.MODE_PRIVATE);
         return settings.getString(key, "");
     }
 }

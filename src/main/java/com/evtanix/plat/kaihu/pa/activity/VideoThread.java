@@ -39,7 +39,7 @@ public class VideoThread extends Thread{
 
 	public VideoThread(Context context, String arg, Handler handler){
 		super();
-		SharedPreferences sp = context.getSharedPreferences("sp_" + "sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("sp_" + "sp", Context.MODE_PRIVATE);
 		// Only "pro", in any case, selects production. A missing or different value selects the
 		// UAT host.
 		boolean isPro = sp.getString("env", "uat_out").equalsIgnoreCase("pro");

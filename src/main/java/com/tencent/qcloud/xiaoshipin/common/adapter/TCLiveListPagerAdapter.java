@@ -307,7 +307,7 @@ public class TCLiveListPagerAdapter extends PagerAdapter implements VolumeListen
         iv_comment_num.setText(ConversionUtils.conversionNumber(Integer.parseInt(tcLiveInfo.getCommentCount())));
         // The guide overlay shows only on the first page of feed type 0, and only while the
         // needGuide flag in the ugsv_guide preferences is still true.
-        itemView.findViewById(R.id.rl_guide).setVisibility(from == 0 && position == 0 && mActivity.getSharedPreferences("ugsv_guide", 0).getBoolean("needGuide", true) ? View.VISIBLE : View.GONE);
+        itemView.findViewById(R.id.rl_guide).setVisibility(from == 0 && position == 0 && mActivity.getSharedPreferences("ugsv_guide", Context.MODE_PRIVATE).getBoolean("needGuide", true) ? View.VISIBLE : View.GONE);
         iv_comment_num.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
