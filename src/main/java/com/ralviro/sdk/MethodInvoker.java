@@ -116,7 +116,7 @@ public class MethodInvoker {
             @Override
             public void run() {
                 // 判断 Android P 以上才能读取刘海屏安全区域
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     try {
                         WindowInsets windowInsets = decorView.getRootWindowInsets();
                         if (windowInsets == null) {

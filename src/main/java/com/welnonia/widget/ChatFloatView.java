@@ -130,9 +130,9 @@ public class ChatFloatView extends LinearLayout implements View.OnClickListener 
         mWindowParams = HuiXinLoginManager.getInstance().getWindowParams();
         // Overlay window type depends on the platform level: TYPE_TOAST for 19-22,
         // TYPE_APPLICATION_OVERLAY from 26, TYPE_PHONE otherwise.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {//4.4-6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//4.4-6.0
             mWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-        } else if (Build.VERSION.SDK_INT >= 26) {//8.0
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0
             mWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             mWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -49,7 +49,7 @@ public abstract class BoxBoardCastReciver extends BoxUIControl {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction(getAction());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(revicer, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(revicer,filter);

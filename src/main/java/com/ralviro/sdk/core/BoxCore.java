@@ -201,7 +201,7 @@ public abstract class BoxCore extends Activity implements IBoxBoardCastReceiver,
 
     private IHybirdCameraView HybirdCameraView() {
         // SDK 21 and above get HybirdCameraView6. Older devices get HybirdCameraView4.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new HybirdCameraView6(this);
         } else {
             return new HybirdCameraView4(this);

@@ -249,7 +249,7 @@ public abstract class BoxMain extends BoxProgramInit {
 
         // From API 28 the WebView data directory must differ per process. The suffix is set only
         // when this process is the box process named for its index.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final String processName = Utils.getProcessName(this);
             final String packegeName = getCMRunner().getCMC(CTM_MethodCMC.class).getPBoxName(getProcessIndex());
             // getProcessName must not return null here, or equals throws.

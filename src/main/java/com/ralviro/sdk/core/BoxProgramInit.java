@@ -496,7 +496,7 @@ public abstract class BoxProgramInit extends BoxCore {
         builder.setTitle("发现新版本的小程序");
         builder.setMessage("请点击确定下载更新");
         builder.setPositiveButton("确定", null);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

@@ -362,7 +362,7 @@ public class IMCreateTeamActivity extends BaseActivity implements View.OnClickLi
     private void checkLocationPermission(final boolean isFirst) {
         // Runtime permissions exist from API 23 onward. Older devices hold the permission from
         // install and go straight to the follow-up.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //6.0才用动态权限
             requestRunPermisssion(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new BaseActivity.PermissionCallback() {
                 @Override

@@ -146,7 +146,7 @@ public class IMShareRecentFriendAdapter extends BaseAdapter{
 
 	private void setBackground(View view, Drawable defaultBackground) {
 		// setBackground exists from API 16; older releases use the deprecated call.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(defaultBackground);
 		} else {
 			view.setBackgroundDrawable(defaultBackground);

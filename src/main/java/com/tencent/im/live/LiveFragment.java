@@ -2211,7 +2211,7 @@ public class LiveFragment extends ViewPagerFragment implements
         statusBarHeightView.setVisibility(mIsScreenLandscape ? View.GONE : View.VISIBLE);
 
         // isDestroyed exists only from API 17, so older devices rely on the null check alone.
-        if (getActivity() == null || (Build.VERSION.SDK_INT >= 17 && getActivity().isDestroyed())) {
+        if (getActivity() == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed())) {
             return;
         }
         // The guide is shown only to viewers, and only until the "needGuide" preference is set to
@@ -2976,7 +2976,7 @@ public class LiveFragment extends ViewPagerFragment implements
             if (liveActivity != null) {
                 // isDestroyed() needs API 17, so below that level this runnable never finishes the
                 // activity.
-                if (Build.VERSION.SDK_INT >= 17 && !liveActivity.isDestroyed())
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !liveActivity.isDestroyed())
                     liveActivity.finish();
             }
         }

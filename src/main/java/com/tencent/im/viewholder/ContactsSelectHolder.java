@@ -156,7 +156,7 @@ public class ContactsSelectHolder extends AbsContactViewHolder<ContactItem> {
      * setBackgroundDrawable.
      */
     private void setBackground(View view, Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

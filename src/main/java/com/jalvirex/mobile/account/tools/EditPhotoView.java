@@ -114,7 +114,7 @@ public class EditPhotoView extends FrameLayout {
 				} else if(type == FRONT_CAMERA){ //前置摄像头
 					// getNumberOfCameras and open(int) need API level 9; below that the front
 					// camera never opens.
-					if (Build.VERSION.SDK_INT >= 9) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         for (int i = 0, count = Camera.getNumberOfCameras(); i < count; i++) {
                             Camera.CameraInfo info = new Camera.CameraInfo();
                             Camera.getCameraInfo(i, info);

@@ -126,7 +126,7 @@ public class CommonWebActivity extends BaseWebActivity {
                 Drawable drawable = this.titlebar.getBackground();
                 if (drawable instanceof GradientDrawable) {
                     GradientDrawable gradientDrawable = (GradientDrawable) drawable;
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
                         gradientDrawable.setColors(new int[]{Color.parseColor(startColor), Color.parseColor(endColor)});
                     } else {
@@ -171,7 +171,7 @@ public class CommonWebActivity extends BaseWebActivity {
             localWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             localWebSettings.setSupportZoom(false);
             localWebSettings.setDomStorageEnabled(true);
-            if (Build.VERSION.SDK_INT > 8)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
                 this.mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             WebSettings settings = this.mWebView.getSettings();
             settings.setAppCachePath(that.getFilesDir().getAbsolutePath() + "cache/"); // 缓存路径

@@ -95,7 +95,7 @@ public class MainActivity extends WebActivity implements EasyPermissions.Permiss
 		that.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         that.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		//Android 6.0 以上需动态申请的权限
-		if(getTargetSdkVersion() >= 23 && android.os.Build.VERSION.SDK_INT >= 23){
+		if(getTargetSdkVersion() >= 23 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
 			cameraPermissionsList.add(Manifest.permission.CAMERA);
 			videoPermissionsList.add(Manifest.permission.CAMERA);
 			videoPermissionsList.add(Manifest.permission.RECORD_AUDIO);

@@ -218,7 +218,7 @@ public class AndroidUtil {
         String reult = "";
         // Below API 23 the install-time write permission is enough; from 23 on both read and write
         // must be granted at runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             reult = getDeviceIdFromSD();
 
         } else {
@@ -240,7 +240,7 @@ public class AndroidUtil {
             return null;
         }
         String reult = "";
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             reult = writeDeviceIdToSd(deviceId);
 
         } else {

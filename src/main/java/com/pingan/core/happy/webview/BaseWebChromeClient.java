@@ -122,7 +122,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 
     public String callNative(WebView paramWebView, String url) {
         PALog.i(TAG, "callNative url: " + url);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (url.startsWith("call://") && getAndroid_js() != null) {
                 PALog.i(TAG, "call method :" + url);
                 String mn = null;

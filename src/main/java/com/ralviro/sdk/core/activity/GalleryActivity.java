@@ -380,7 +380,7 @@ public class GalleryActivity extends Activity_F implements YTWPermissions.Permis
 
                 if ((Boolean) obj) {
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String full = Environment.getExternalStorageDirectory().getAbsolutePath();
                         File copyFile = new File(full + File.separator + "Pictures/temp.jpg");
 

@@ -140,7 +140,7 @@ public class VideoListActivity extends BaseCrashActivity {
         Intent intent = new Intent();
         // 24 is Android 7.0, the level from which file URIs handed to other apps need an explicit
         // read grant.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -160,7 +160,7 @@ public class VideoListActivity extends BaseCrashActivity {
         // Front-camera hints are sent only when the camera value is "front"; any other value
         // leaves the recorder's default camera.
         if (camera.equals(cameraDefault)) {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // These extras are hints read by some camera apps and ignored by others, so
                 // several names are sent together.
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
