@@ -47,12 +47,12 @@ public class WelkinAnimation extends LinearLayout {
         setVisibility(GONE);
         LayoutInflater.from(getContext()).inflate(R.layout.welkin_animation_layout, this, true);
         textView = (TextView) findViewById(R.id.carText);
-        beijing = (View) findViewById(R.id.beijing);
+        beijing = findViewById(R.id.beijing);
         circleImageView = (CircleImageView) findViewById(R.id.circleImageView);
 
-        shenzhou = (View) findViewById(R.id.shenzhou);
-        tiangong = (View) findViewById(R.id.tiangong);
-        textTip = (View) findViewById(R.id.textTip);
+        shenzhou = findViewById(R.id.shenzhou);
+        tiangong = findViewById(R.id.tiangong);
+        textTip = findViewById(R.id.textTip);
         textTip.setVisibility(GONE);
     }
 

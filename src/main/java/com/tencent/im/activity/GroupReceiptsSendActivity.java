@@ -274,7 +274,7 @@ public class GroupReceiptsSendActivity extends BaseActivity implements HuiXinHea
                     // The per-head amount is the entered total divided by the member count,
                     // rounded half up to 2 decimals. For example, 100 across 3 members gives 33.33
                     // each. perNum comes from the group member query or from the member picker.
-                    perMoney = (float) bigDecimal.divide(perNumBig, 2, BigDecimal.ROUND_HALF_UP).floatValue();
+                    perMoney = bigDecimal.divide(perNumBig, 2, BigDecimal.ROUND_HALF_UP).floatValue();
                     tvSum.setText(String.valueOf(perMoney));
                 }
             }
@@ -476,7 +476,7 @@ public class GroupReceiptsSendActivity extends BaseActivity implements HuiXinHea
                 } else {
 
                     BigDecimal bigDecimal = new BigDecimal(money);
-                    perMoney = (float) bigDecimal.divide(new BigDecimal(perNum), 2, BigDecimal.ROUND_HALF_UP).floatValue();
+                    perMoney = bigDecimal.divide(new BigDecimal(perNum), 2, BigDecimal.ROUND_HALF_UP).floatValue();
                     tvSum.setText(String.valueOf(perMoney));
                     btStart.setEnabled(true);
                     btStart.getBackground().setAlpha(255);

@@ -95,7 +95,7 @@ public class GroupRedPacketSendActivity extends BaseActivity implements
     private int mSpecialNumberLimit = 500;
     //单个红包限制
     public float mSingleMaxLimit = 2000;
-    public float mSingleMinLimit = (float) 0.01;
+    public float mSingleMinLimit = 0.01f;
     private Toast mNoticeToast;
     private TextView tv_limit_notice;
 

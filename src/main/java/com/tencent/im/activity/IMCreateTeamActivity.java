@@ -270,7 +270,7 @@ public class IMCreateTeamActivity extends BaseActivity implements View.OnClickLi
         mRlGroupMember = (RelativeLayout) findViewById(R.id.group_member);
         mRlGroupMember.setOnClickListener(this);
 
-        layout_location = (View) findViewById(R.id.layout_location);
+        layout_location = findViewById(R.id.layout_location);
         tv_location = (TextView) findViewById(R.id.tv_location);
         layout_location.setOnClickListener(this);
         // Asks for the current city straight away so the location row shows a value before the
@@ -1514,7 +1514,7 @@ public class IMCreateTeamActivity extends BaseActivity implements View.OnClickLi
                 if (index > 1) {
                     break;
                 }
-                FriendProfile profile = FriendshipInfo.getInstance().getProfile((String) mAdapter.getData().get(index));
+                FriendProfile profile = FriendshipInfo.getInstance().getProfile(mAdapter.getData().get(index));
                 teamName = teamName + (profile != null ? "、" + profile.getName() : "");
             }
             if (teamName.length() > 10) {

@@ -378,8 +378,8 @@ public class IMGroupMessageHomeActivity extends BaseActivity implements View.OnC
         // the dimmed colour and the limit warning test this total against maxSelectNum.
         selectNum = teamMemberNum + visual + groupMemberNum;
         if(selectNum <= 0 ||  selectNum > maxSelectNum){
-            mSelectNum.setTextColor((int) 0xffBACDF5);
-            next_text.setTextColor((int) 0xffBACDF5);
+            mSelectNum.setTextColor(0xffBACDF5);
+            next_text.setTextColor(0xffBACDF5);
         }else{
             mSelectNum.setTextColor(0xff3366CC);
             next_text.setTextColor(0xff3366CC);

@@ -149,7 +149,7 @@ public class IMGroupMessageRecordActivity extends BaseActivity implements Adapte
 			}
     	});
 	    
-	    new_group_message = (View) findViewById(R.id.new_group_message);
+	    new_group_message = findViewById(R.id.new_group_message);
 	    new_group_message.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -369,15 +369,15 @@ public class IMGroupMessageRecordActivity extends BaseActivity implements Adapte
                 holder.timeText = (TextView) convertView.findViewById(R.id.time_text);
                 holder.audioText = (TextView) convertView.findViewById(R.id.audio_text);
                 
-                holder.nameLayout = (View) convertView.findViewById(R.id.name_layout);
+                holder.nameLayout = convertView.findViewById(R.id.name_layout);
                 holder.nameNumText = (TextView) convertView.findViewById(R.id.name_num_text);
                 holder.nameListText = (TextView) convertView.findViewById(R.id.names_text);
                 
-                holder.teamLayout = (View) convertView.findViewById(R.id.team_layout);
+                holder.teamLayout = convertView.findViewById(R.id.team_layout);
                 holder.teamNumText = (TextView) convertView.findViewById(R.id.team_num_text);
                 holder.teamListText = (TextView) convertView.findViewById(R.id.team_text);
                 
-                holder.groupLayout = (View) convertView.findViewById(R.id.group_layout);
+                holder.groupLayout = convertView.findViewById(R.id.group_layout);
                 holder.groupNumText = (TextView) convertView.findViewById(R.id.group_num_text);
                 holder.groupListText = (TextView) convertView.findViewById(R.id.group_text);
                 
@@ -823,7 +823,7 @@ public class IMGroupMessageRecordActivity extends BaseActivity implements Adapte
                 	CustomAttachParser customAttachParser = new CustomAttachParser();
                 	attachment = customAttachParser.parse(dataJson.toString(), customType);
                 	if (attachment != null) {
-                        ((CustomAttachment) attachment).action = customType;
+                        attachment.action = customType;
                 	}
                 }
                 item.MsgContent = attachment;

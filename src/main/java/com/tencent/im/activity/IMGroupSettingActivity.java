@@ -2875,7 +2875,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                 viewholder.info_rl = (RelativeLayout) convertView.findViewById(R.id.info_rl);
                 viewholder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
                 viewholder.groupid_tv = (TextView) convertView.findViewById(R.id.groupid_tv);
-                viewholder.dividerLine = (View) convertView.findViewById(R.id.dividerLine);
+                viewholder.dividerLine = convertView.findViewById(R.id.dividerLine);
                 viewholder.introduce_rl = (LinearLayout) convertView.findViewById(R.id.introduce_rl);
                 viewholder.introduce_tv = (TextView) convertView.findViewById(R.id.introduce_tv);
                 viewholder.intro_arrow_iv = (ImageView) convertView.findViewById(R.id.intro_arrow_iv);
@@ -2890,7 +2890,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                 viewholder.member_gv = (NoScrollGridView) convertView.findViewById(R.id.member_gv);
                 viewholder.member_more = (RelativeLayout) convertView.findViewById(R.id.member_more);
                 viewholder.member_loading = (RelativeLayout) convertView.findViewById(R.id.member_loading);
-                viewholder.propCardLayout = (View) convertView.findViewById(R.id.prop_card_layout);
+                viewholder.propCardLayout = convertView.findViewById(R.id.prop_card_layout);
                 viewholder.propCardView = (PropCardView) convertView.findViewById(R.id.prop_card_view);
                 viewholder.stock_layout = (RelativeLayout) convertView.findViewById(R.id.stock_layout);
                 viewholder.addStock = (ImageView) convertView.findViewById(R.id.add_stock);
@@ -3063,7 +3063,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                         // The last entry of stockList is treated as the "add" placeholder, not a
                         // real stock. Every other position is a bound stock tag.
                         if (position == stockList.size() - 1) {
-                            View addView = (View) LayoutInflater.from(IMGroupSettingActivity.this).inflate(R.layout.yixin_add_stock_item_layout, viewholder.mTflStock, false);
+                            View addView = LayoutInflater.from(IMGroupSettingActivity.this).inflate(R.layout.yixin_add_stock_item_layout, viewholder.mTflStock, false);
                             // At position 0 the placeholder is the only entry, so the list is
                             // empty: the inline tag is hidden and the separate addStock button is
                             // shown. At position maxSize or beyond, the limit is reached and both
@@ -3087,7 +3087,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                             }
                             return addView;
                         } else {
-                            View hotView = (View) LayoutInflater.from(IMGroupSettingActivity.this).inflate(R.layout.tag_flow_have_icon_item, viewholder.mTflStock, false);
+                            View hotView = LayoutInflater.from(IMGroupSettingActivity.this).inflate(R.layout.tag_flow_have_icon_item, viewholder.mTflStock, false);
                             TextView mTvStock = hotView.findViewById(R.id.tfl_tv);
                             // The name and code are joined with no separator, so "ABC" with
                             // "600000" shows as "ABC600000".

@@ -322,8 +322,8 @@ public class IMTeamMessageActivity extends BaseMessageActivity implements StockU
 
 		mHuiXinHeader = (HuiXinHeader) findViewById(com.ralviro.sdk.R.id.header);
 		mHuiXinHeader.create(this, this);
-		rootView = (View) findViewById(R.id.team_message_root);
-		tmp = (View) findViewById(R.id.tmp);
+		rootView = findViewById(R.id.team_message_root);
+		tmp = findViewById(R.id.tmp);
 
 		//bg
 		rootView.getRootView().setBackgroundColor(0xFFFFFFFF);

@@ -438,7 +438,7 @@ public class PhoneContactActivity extends BaseActivity implements HuiXinHeader.T
 	public String getSmsTemplete() {
 		// If no YixinConfigVo is cached, the SMS body is the empty string.
 		String value = "";
-		YixinConfigVo config = (YixinConfigVo) DzhApplication.getAppInstance().getInnerCacheMgr().get("YixinConfigVo",
+		YixinConfigVo config = DzhApplication.getAppInstance().getInnerCacheMgr().get("YixinConfigVo",
 				new TypeToken<YixinConfigVo>() {
 				});
 		if (config != null) {

@@ -405,7 +405,7 @@ public class PhoneContactProvider extends AppCompatActivity implements ResponseL
                 try {
                     // A failed cache write is only logged, and the freshly read list is still
                     // returned.
-                    cacheManager.put("contactlist", (Object) sortModels);
+                    cacheManager.put("contactlist", sortModels);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -785,7 +785,7 @@ public class PhoneContactProvider extends AppCompatActivity implements ResponseL
                                 // The unread list and count are saved, so getNewUserNum can answer
                                 // from preferences without querying again. resetNewUserNum clears
                                 // them.
-                                cacheManager.put("unread_contact_list", (Object) models);
+                                cacheManager.put("unread_contact_list", models);
                                 AppPreferences.getInstance().putInt2("new_user_count", "newUserCount", newUsers);
                                 mNewUserNumListener.getNewUserNum(newUsers);
                             } else {

@@ -148,14 +148,14 @@ public class GroupManageMessageAdapter extends ArrayAdapter<GroupFuture> {
         } else {
             view = LayoutInflater.from(getContext()).inflate(resourceId, null);
             viewHolder = new ViewHolder();
-            viewHolder.top_line = (View) view.findViewById(R.id.top_line);
-            viewHolder.bottom_line = (View) view.findViewById(R.id.bottom_line);
+            viewHolder.top_line = view.findViewById(R.id.top_line);
+            viewHolder.bottom_line = view.findViewById(R.id.bottom_line);
             viewHolder.headImageView = (CircleImageView) view.findViewById(R.id.from_account_head_image);
             viewHolder.fromAccountText = (TextView) view.findViewById(R.id.from_account_text);
             viewHolder.group_text = (TextView) view.findViewById(R.id.group_text);
             viewHolder.contentText = (TextView) view.findViewById(R.id.content_text);
             viewHolder.timeText = (TextView) view.findViewById(R.id.notification_time);
-            viewHolder.operatorLayout = (View) view.findViewById(R.id.operator_layout);
+            viewHolder.operatorLayout = view.findViewById(R.id.operator_layout);
             viewHolder.agreeButton = (Button) view.findViewById(R.id.agree);
             viewHolder.rejectButton = (Button) view.findViewById(R.id.reject);
             viewHolder.operatorResultText = (TextView) view.findViewById(R.id.operator_result);

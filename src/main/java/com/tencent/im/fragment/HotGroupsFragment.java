@@ -1094,7 +1094,7 @@ public class HotGroupsFragment extends AdvertBaseFragment implements View.OnClic
      */
     public static boolean isHaveLooked(String key) {
         if (key != null && key.length() > 0) {
-            if ((String) ConfigController.getInstance().getLookedMap().get(key) != null) {
+            if (ConfigController.getInstance().getLookedMap().get(key) != null) {
                 return true;
             }
             MarketDataBase base = MarketDataBase.getInstance();

@@ -733,9 +733,9 @@ public class IMContactListParentFragment extends BaseFragment implements  View.O
 
 
                     layout_one_or_none = (LinearLayout)root.findViewById(R.id.layout_one_or_none);
-                    dividerLine = (View) root.findViewById(R.id.dividerLine);
+                    dividerLine = root.findViewById(R.id.dividerLine);
 
-                    topLine = (View)root.findViewById(R.id.topLine);
+                    topLine = root.findViewById(R.id.topLine);
                     topLine.setVisibility(View.GONE);
 
                     layout_msg_more = (LinearLayout)root.findViewById(R.id.layout_msg_more);
@@ -802,9 +802,9 @@ public class IMContactListParentFragment extends BaseFragment implements  View.O
 
 
                     layout_one_or_none = (LinearLayout)root.findViewById(R.id.layout_one_or_none);
-                    dividerLine = (View) root.findViewById(R.id.dividerLine);
+                    dividerLine = root.findViewById(R.id.dividerLine);
 
-                    topLine = (View)root.findViewById(R.id.topLine);
+                    topLine = root.findViewById(R.id.topLine);
                     topLine.setVisibility(View.VISIBLE);
 
                     layout_msg_more = (LinearLayout)root.findViewById(R.id.layout_msg_more);

@@ -845,7 +845,7 @@ public class IMMessageManager implements ResponseListener2 {
         // When no list is in memory, the cached list is used until the network response replaces
         // it.
         if (groupTypeList == null) {
-            groupTypeList = (ArrayList<GroupBindTypeBean>) DzhApplication.getAppInstance().getInnerCacheMgr().get("categoryList", new TypeToken<ArrayList<GroupBindTypeBean>>() {
+            groupTypeList = DzhApplication.getAppInstance().getInnerCacheMgr().get("categoryList", new TypeToken<ArrayList<GroupBindTypeBean>>() {
             });
         }
         // Only the latest callback is kept; the no-argument overload clears any callback set by an

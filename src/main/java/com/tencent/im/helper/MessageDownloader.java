@@ -74,7 +74,7 @@ public class MessageDownloader {
         // during onEvent does not throw ConcurrentModificationException or cause one to be skipped.
         List<Observer<Message>> snapshot = new ArrayList<>(list);
         for (int i = 0; i < snapshot.size(); i++) {
-            Observer<Message> o = (Observer<Message>) snapshot.get(i);
+            Observer<Message> o = snapshot.get(i);
             o.onEvent(msg);
 
         }
@@ -173,7 +173,7 @@ public class MessageDownloader {
             TIMFileElem fileElem = (TIMFileElem) timElem;
             //设置附件状态
             msg.setAttachStatus(AttachStatusEnum.transferring, false);
-            fileElem.getToFile(((FileAttachment)msg.getAttachment()).getPathForSave(),
+            fileElem.getToFile(msg.getAttachment().getPathForSave(),
                     new MyCallback(msg, callback, false));
         }
     }
@@ -244,7 +244,7 @@ public class MessageDownloader {
             //设置附件状态, 并且删除下载出错的文件
             if (msg != null) {
                 msg.setAttachStatus(AttachStatusEnum.fail, isThumb);
-                MsgAttachment attachment = (MsgAttachment) msg.getAttachment();
+                MsgAttachment attachment = msg.getAttachment();
                 if (attachment instanceof FileAttachment) {
                     String path = null;
 
@@ -448,7 +448,7 @@ public class MessageDownloader {
      */
     private void notifyProgress(AttachmentProgress progress) {
         for (int i = 0; i < progressList.size(); i++) {
-            Observer<AttachmentProgress> o = (Observer<AttachmentProgress>) progressList.get(i);
+            Observer<AttachmentProgress> o = progressList.get(i);
             o.onEvent(progress);
         }
 

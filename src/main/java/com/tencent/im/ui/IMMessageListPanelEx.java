@@ -1468,7 +1468,7 @@ public class IMMessageListPanelEx implements View.OnClickListener,
         noticepager = (ViewPager) rootView.findViewById(R.id.noticepager);
         middleCirclePageIndicator = (CirclePageIndicator) rootView.findViewById(R.id.middle_menu);
         middleCirclePageIndicator.setRect(true);
-        pagerlayout = (View) rootView.findViewById(R.id.pagerlayout);
+        pagerlayout = rootView.findViewById(R.id.pagerlayout);
         pagerlayout.setVisibility(View.GONE);
 
 //社群店铺

@@ -223,7 +223,7 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
         timeTextView = (TextView) findViewById(R.id.message_item_time);
         avatarLeft = (CircleImageView) findViewById(R.id.message_item_portrait_left);
         avatarRight = (CircleImageView) findViewById(R.id.message_item_portrait_right);
-        alertButton = (View) findViewById(R.id.message_item_alert);
+        alertButton = findViewById(R.id.message_item_alert);
         progressBar = (ProgressBar) findViewById(R.id.message_item_progress);
         nameTextView = (TextView) findViewById(R.id.message_item_nickname);
         tagTextView = (TextView) findViewById(R.id.message_item_tag);

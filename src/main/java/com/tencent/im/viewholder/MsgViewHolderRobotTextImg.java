@@ -41,7 +41,7 @@ public class MsgViewHolderRobotTextImg extends MsgViewHolderBase {
 
 	@Override
 	protected void inflateContentView() {
-		rl_parent = (View) findViewById(R.id.rl_parent);
+		rl_parent = findViewById(R.id.rl_parent);
 		imageView = (ImageView) findViewById(R.id.message_item_share_image);
 		titleView = (TextView) findViewById(R.id.message_item_share_title);
 		subTitleView = (TextView) findViewById(R.id.message_item_share_subtitle);

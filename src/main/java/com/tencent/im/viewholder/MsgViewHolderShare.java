@@ -35,7 +35,7 @@ public class MsgViewHolderShare extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        rl_parent = (View) findViewById(R.id.rl_parent);
+        rl_parent = findViewById(R.id.rl_parent);
         imageView = (ImageView) findViewById(R.id.message_item_share_image);
         // Caps image width at the thumbnail maximum edge.
         imageView.setMaxWidth(MsgViewHolderThumbBase.getImageMaxEdge());

@@ -104,7 +104,7 @@ public class FriendRequestUtil implements ResponseListener2{
 		zanRequest.setMethodPost();
 		// The post id is kept as the tag so the failure, error and timeout paths can report which
 		// item failed.
-		zanRequest.setTag((Object) item.Id);
+		zanRequest.setTag(item.Id);
 		String contentType = "application/json";
 		// For POST requests here, setUrl is given the content type rather than a path. The
 		// endpoint goes in setHost.
@@ -354,7 +354,7 @@ public class FriendRequestUtil implements ResponseListener2{
 					Iterator<String> iterators = jsonArray.keys();
 					if (iterators!=null) {
 						while (iterators.hasNext()) {
-							String key = (String) iterators.next();
+							String key = iterators.next();
 							String value = jsonArray.optString(key);
 							// Any relation of "friend", "mutual" or "idol" counts as related.
 							// Every other value, including an empty one, puts the key in the
@@ -418,7 +418,7 @@ public class FriendRequestUtil implements ResponseListener2{
 				// Only the first key of resData is read. With no keys, owner stays null and the
 				// callback reports false.
 				if (iterators != null && iterators.hasNext()) {
-					String key = (String) iterators.next();
+					String key = iterators.next();
 					JSONObject value = jsonArray.optJSONObject(key);
 					owner = new Gson().fromJson(value.toString(), FriendBean.RelationOwner.class);
 				}

@@ -110,7 +110,7 @@ public class MockTradingFragment extends BaseFragment {
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                 // position indexes the adapter data directly; this assumes the list has no header
                 // rows shifting the index.
-                LinkageJumpUtil.gotoPageAdv(NetworkConfig.COMBO_SERVER_URL + "detail/index?cb_id=" + ((ComboBean)mockTradingAdapter.getData().get(position)).getCb_id() + "&DZHSPECIAL=265", getActivity(), "",null);
+                LinkageJumpUtil.gotoPageAdv(NetworkConfig.COMBO_SERVER_URL + "detail/index?cb_id=" + mockTradingAdapter.getData().get(position).getCb_id() + "&DZHSPECIAL=265", getActivity(), "",null);
             }
         });
     }

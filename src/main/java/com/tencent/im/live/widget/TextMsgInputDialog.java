@@ -248,7 +248,7 @@ public class TextMsgInputDialog extends Dialog implements View.OnClickListener {
         if (mode != 0 && null == mGiftVo) {
             mGiftVo = GiftManager.getInstance().getConfig();
             if (null != mGiftVo && null != mGiftVo.getLivePlayRoom() && mGiftVo.getLivePlayRoom().size() >= 2) {
-                GiftVo.Gift gift = (GiftVo.Gift) mGiftVo.getLivePlayRoom().get(0);
+                GiftVo.Gift gift = mGiftVo.getLivePlayRoom().get(0);
                 double pcoin;
                 if (null != gift) {
                     pcoin = gift.getPcoin();
@@ -260,7 +260,7 @@ public class TextMsgInputDialog extends Dialog implements View.OnClickListener {
                     }
                 }
 
-                gift = (GiftVo.Gift) mGiftVo.getLivePlayRoom().get(1);
+                gift = mGiftVo.getLivePlayRoom().get(1);
                 if (null != gift) {
                     pcoin = gift.getPcoin();
                     if (Math.floor(pcoin) == pcoin) {

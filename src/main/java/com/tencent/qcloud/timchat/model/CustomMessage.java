@@ -1182,7 +1182,7 @@ public class CustomMessage extends Message {
                     try {
                         // The first article title is taken. An empty list or a wrong cast is
                         // swallowed, and the fixed fallback text is used instead.
-                        title = ((GzArticle) ((GongzhongAttachment) msgAttachment).getArticlesData().get(0)).title;
+                        title = ((GongzhongAttachment) msgAttachment).getArticlesData().get(0).title;
                     } catch (Exception e) {
                     }
                     content = TextUtils.isEmpty(title) ? "智慧号消息" : title;

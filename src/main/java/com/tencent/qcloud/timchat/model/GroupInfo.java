@@ -256,7 +256,7 @@ public class GroupInfo implements Observer {
 			if (data instanceof GroupEvent.NotifyCmd){
 				GroupEvent.NotifyCmd cmd = (GroupEvent.NotifyCmd) data;
 				// ADD, UPDATE and DEL carry a group id String in cmd.data.
-				switch ((GroupEvent.EventType)cmd.type){
+				switch (cmd.type){
 					case ADD:
 					case UPDATE:
 						updateGroup((String) cmd.data);

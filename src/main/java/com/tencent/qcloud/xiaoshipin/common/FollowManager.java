@@ -141,12 +141,12 @@ public class FollowManager implements Callback {
             if (response.code() == 200) {
                 if (response.body() != null) {
                     String mResult = response.body().string();
-                    Log.e(TAG, "Response: " + ((String) call.request().url().pathSegments().get(1)) + "  content=" + mResult);
+                    Log.e(TAG, "Response: " + call.request().url().pathSegments().get(1) + "  content=" + mResult);
                     JSONObject root = new JSONObject(mResult);
                     // Segment 1 of the request path ("personFollow", "queryFollowList" or
                     // "queryRelation") decides which callback gets the reply; these names must
                     // stay distinct substrings of the constants.
-                    String path = (String) call.request().url().pathSegments().get(call.request().url().pathSize() - 1);
+                    String path = call.request().url().pathSegments().get(call.request().url().pathSize() - 1);
                     // Any resCode other than "000000" is dropped without calling back.
                     if ("000000".equals(root.optString("resCode"))) {
                         if (FOLLOW_RELATION.contains(path)) {

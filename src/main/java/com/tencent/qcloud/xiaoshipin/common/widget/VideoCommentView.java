@@ -216,7 +216,7 @@ public class VideoCommentView extends RelativeLayout implements View.OnClickList
         llEmpty = (LinearLayout) findViewById(R.id.empty_ll);
         mEmptyIv = (ImageView) findViewById(R.id.empty_iv);
         mBottomMenu = (LinearLayout) findViewById(R.id.bottom_menu);
-        mBottomMenuLine = (View) findViewById(R.id.bottomMenuLine);
+        mBottomMenuLine = findViewById(R.id.bottomMenuLine);
         mWriteComment =  (LinearLayout) findViewById(R.id.writeComment);
         tv_commentview1 =  (TextView) findViewById(R.id.tv_commentview1);
         mComment = (RelativeLayout) findViewById(R.id.comment);

@@ -630,7 +630,7 @@ public class IMContactSelectFragment extends BaseFragment implements SearchView.
 			if(!option.allowSelectEmpty) {
 				// With mFrom 3, a selection made up only of the logged-in user's own account keeps
 				// OK disabled.
-				if(mFrom==3&&contactSelectedAdapter.getSelectedContacts().size()==1&&((IContact) contactSelectedAdapter.getSelectedContacts().get(0)).getContactId().equals(UserManager.getInstance().getUserName())){
+				if(mFrom==3&&contactSelectedAdapter.getSelectedContacts().size()==1&&(contactSelectedAdapter.getSelectedContacts().get(0)).getContactId().equals(UserManager.getInstance().getUserName())){
 					btnSelect.setEnabled(false);
 				}else {
 					// This matches the count shown on the button: OK only enables when more than

@@ -78,7 +78,7 @@ public class TCMineVideoListActivity extends BaseActivity implements View.OnClic
         content_vp = (ViewPager) findViewById(R.id.content_vp);
         header = (StatusRelativeLayout) findViewById(com.ralviro.sdk.R.id.header);
         indicator = (TabPageIndicator) findViewById(R.id.video_tab);
-        tabDivider = (View) findViewById(R.id.view_tab_divider);
+        tabDivider = findViewById(R.id.view_tab_divider);
     }
 
     private void initView() {
