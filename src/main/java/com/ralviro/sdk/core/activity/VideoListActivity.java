@@ -359,7 +359,7 @@ public class VideoListActivity extends BaseCrashActivity {
             super(itemView);
             checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
             videoPreviewImage = (ImageView) itemView.findViewById(R.id.videopreviewimage);
-            checkBoxArea = (View) itemView.findViewById(R.id.checkbox_area);
+            checkBoxArea = itemView.findViewById(R.id.checkbox_area);
         }
 
         private void update(VideoViewModel model) {

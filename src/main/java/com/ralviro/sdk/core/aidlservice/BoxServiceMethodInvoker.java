@@ -48,7 +48,7 @@ public class BoxServiceMethodInvoker implements IBoxServiceMethodInvoker {
             return;
         }
 
-        PackageGroup packageGroup = (PackageGroup) config.getPackageGroupHashMap().get(groupName);
+        PackageGroup packageGroup = config.getPackageGroupHashMap().get(groupName);
         Object content = packageGroup.getContent();
 
         try {

@@ -153,7 +153,7 @@ public class CTM_Method extends BaseCM {
     @C2M
     public boolean isRunOnMainProcess(String pkgName){
         // Apps without a package group default to running on the main process.
-        PackageGroup packageGroup = (PackageGroup) YTWSDK.getConfig().getPackageGroupHashMap().get(pkgName);
+        PackageGroup packageGroup = YTWSDK.getConfig().getPackageGroupHashMap().get(pkgName);
 
         if(packageGroup!=null) return packageGroup.isRunOnMainProcess();
         return true;
@@ -161,7 +161,7 @@ public class CTM_Method extends BaseCM {
 
     @C2M
     public String getInvokerClassName(String pkgName){
-        PackageGroup packageGroup = (PackageGroup) YTWSDK.getConfig().getPackageGroupHashMap().get(pkgName);
+        PackageGroup packageGroup = YTWSDK.getConfig().getPackageGroupHashMap().get(pkgName);
 
         // Returns null for an unknown package; a known one must have an invoker set.
         if(packageGroup!=null) return packageGroup.getInvoker().getName();
@@ -245,7 +245,7 @@ public class CTM_Method extends BaseCM {
 
     @C2M
     public void clickMessageDialogBtn(String dialogBtnKey){
-        ShowDialogInAppCallback callback = (ShowDialogInAppCallback) YTWSDK.showDialogInAppCallbackMap().get(dialogBtnKey);
+        ShowDialogInAppCallback callback = YTWSDK.showDialogInAppCallbackMap().get(dialogBtnKey);
         if(callback!=null){
             callback.onClick(dialogBtnKey);
         }

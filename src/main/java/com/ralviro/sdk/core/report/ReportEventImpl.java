@@ -88,7 +88,7 @@ public class ReportEventImpl  implements IReportEvent {
             item.setEvent(event);
             sendReport(item);
             // Taken after sending so the current page carries over into the next session's list.
-            PageChangedReq pageChangedReq=((PageChangedReq)pages.get(pages.size()-1));
+            PageChangedReq pageChangedReq=pages.get(pages.size()-1);
             pages.clear();
             pages.add(pageChangedReq);//先上传，再清空已有数据
         }catch (Exception ex){

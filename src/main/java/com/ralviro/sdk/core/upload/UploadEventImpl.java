@@ -81,7 +81,7 @@ public class UploadEventImpl implements IUploadEvent {
                 // Caller headers are applied after the defaults, so a caller header with the same
                 // name replaces the default value.
                 for (String key : params.getHeader().keySet()) {
-                    String value = (String) params.getHeader().get(key);
+                    String value = params.getHeader().get(key);
                     conn.setRequestProperty(key, value);
                 }
                 conn.connect();

@@ -22,9 +22,9 @@ public class BoxUtils {
         // The resource map is looked up by the bare key first, then with a leading "/".
         String key = Storage.removeSeparator(uri);
         String k_2 = "/" + key;
-        String v = (String)box.getProgram().getResources().get(key);
+        String v = box.getProgram().getResources().get(key);
         if(v == null){
-            v = (String)box.getProgram().getResources().get(k_2);
+            v = box.getProgram().getResources().get(k_2);
         }
         // Returns an empty string, not null, when no mapping exists.
         if(Utils.isEmpty(v)){

@@ -108,7 +108,7 @@ public class HybridWebView  implements IHybridWebView{
 
         IFrame old = iframeMap.put(className,iframe);
 
-        LinearLayout layout =  (LinearLayout)iframeLayout.get(className);
+        LinearLayout layout =  iframeLayout.get(className);
         if(layout == null){
             layout = new LinearLayout(box.getContext());
             layout.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
