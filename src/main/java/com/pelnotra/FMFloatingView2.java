@@ -107,8 +107,8 @@ public class FMFloatingView2 extends FrameLayout {
                 LayoutParams layoutParams = (LayoutParams) mContentView.getLayoutParams();
                 // The drag starts from the icon's current margins, clamped inside this layout's
                 // measured bounds.
-                mStartX = (int) layoutParams.leftMargin;
-                mStartY = (int) layoutParams.topMargin;
+                mStartX = layoutParams.leftMargin;
+                mStartY = layoutParams.topMargin;
                 if (mStartX < 0) {
                     mStartX = 0;
                 } else if (mStartX > getMeasuredWidth() - mContentView.getMeasuredWidth()) {

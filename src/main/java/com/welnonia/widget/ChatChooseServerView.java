@@ -187,7 +187,7 @@ public class ChatChooseServerView extends RelativeLayout {
         public SpaceItemDecoration(int space) {
             // Applied equally on all four sides, so the gap between two neighbouring items is
             // twice this value while the outer edge gets it once.
-            this.space = (int) space;
+            this.space = space;
         }
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -134,7 +134,7 @@ public class WebViewRecordVideoFragment extends Fragment implements SurfaceHolde
 
         second = (TextView) view.findViewById(R.id.second);
 
-        progress = (View) view.findViewById(R.id.progress);
+        progress = view.findViewById(R.id.progress);
 
         //设置字体文件
         Typeface typeFace = Typeface.createFromAsset(mContext.getAssets(),

@@ -1284,7 +1284,7 @@ public class MainActivity extends WebActivity implements EasyPermissions.Permiss
 		
 		try {
 			
-			final View mainview = ((View) findViewById(R.id.pakh_main_moke));
+			final View mainview = findViewById(R.id.pakh_main_moke);
 			final Window window = getWindow();
 			
 			/******************顶部状态颜色设置*****************/

@@ -102,7 +102,7 @@ public class CameraFirstVirActivity extends DLBasePluginActivity implements OnCl
 
         cameraType = getIntent().getIntExtra("camerasensortype",1);
         mSurfaceview = (SurfaceView) findViewById(R.id.arc_hf_video_view);
-        uiMask = (View) findViewById(R.id.ui_datouzhao_mask);
+        uiMask = findViewById(R.id.ui_datouzhao_mask);
         uiCancel = (TextView) findViewById(R.id.uiCancel);
         uiFlash_lamp = (CheckBox) findViewById(R.id.uiFlash_lamp);
         uiCancel.setOnClickListener(this);

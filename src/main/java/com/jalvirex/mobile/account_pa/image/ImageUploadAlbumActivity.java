@@ -157,8 +157,8 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements View.OnCl
 
         // The name becomes "<user_id>_<img_type>.jpg"; a missing user_id gives the text "null" in
         // the name.
-        filename = getFileName((String) params.getString("user_id") + "_"
-                + (String) params.getString("img_type"));
+        filename = getFileName(params.getString("user_id") + "_"
+                + params.getString("img_type"));
 
         doAction();
         //监听网络断开
@@ -267,7 +267,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements View.OnCl
             String errorNo = new JSONObject(customRespons).optString("errorNo");
 
             if (errorNo != null && errorNo.equals("0")) {
-                String img_type = (String) params.getString("img_type");
+                String img_type = params.getString("img_type");
                 String source = msg.getString("source");
                 // Both values are escaped because they are inserted between single quotes in a
                 // JavaScript call; mKhWebView must already be set by the caller.
@@ -404,7 +404,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements View.OnCl
 
                 progressDialog.show();
 
-                String img_type = (String) params.getString("img_type");
+                String img_type = params.getString("img_type");
                 // A null img_type makes these equals calls throw.
                 if (img_type.equals("3")) {
                     TDOnEvent(EVENT_ID07, LABEL_0718);
@@ -415,7 +415,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements View.OnCl
                 }
 
                 // img_type "3" selects function 501526; every other type uses 501525.
-                if (((String) params.getString("img_type")).equals("3")) {//拍摄人像面
+                if (params.getString("img_type").equals("3")) {//拍摄人像面
                     params.put("funcNo", "501526");
                 } else {//拍摄国徽面
                     params.put("funcNo", "501525");

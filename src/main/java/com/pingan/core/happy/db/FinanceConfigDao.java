@@ -67,7 +67,7 @@ public class FinanceConfigDao extends FinanceDB {
 		if (!hasConfigKey(key)) {
 			ret = (int) insert(params);
 		} else {
-			ret = (int) update(params, new String[] { ConfigColumns.CONFIG_KEY });
+			ret = update(params, new String[] { ConfigColumns.CONFIG_KEY });
 		}
 
 		// A result of 0 or less, such as a failed insert or an update that matched no row, is

@@ -55,7 +55,7 @@ public class VideoLogApi {
 			param.put("clientId", clientId);
 			// flowDesc is sent only when it is non-empty, serialized as a JSON string.
 			if (!TextUtils.isEmpty(flowDesc))
-				param.put("flowDesc", JsonUtils.toJson2((Object) flowDesc));
+				param.put("flowDesc", JsonUtils.toJson2(flowDesc));
 			// Fire-and-forget: the callback is null, so the result and any error are discarded.
 			ApiConnection.getInstance(context).callRpcAsync("video.addVideoLog", param, null, String.class);
 		} catch (Exception e) {

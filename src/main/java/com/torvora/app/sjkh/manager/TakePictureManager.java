@@ -134,7 +134,7 @@ public class TakePictureManager {
                         WeiboDialogUtils.closeDialog(mProgressDialog);
                         float thresholdValue;//判定门限值
                         if (mFaceDetectBean.getThresholdValue() == null || mFaceDetectBean.getThresholdValue().floatValue() == 0) {
-                            thresholdValue = (float) 0.75;
+                            thresholdValue = 0.75f;
                         } else {
                             thresholdValue = mFaceDetectBean.getThresholdValue().floatValue();
                         }

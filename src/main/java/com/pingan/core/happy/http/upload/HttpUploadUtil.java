@@ -38,7 +38,7 @@ public class HttpUploadUtil {
 			in.seek(contextLength);
 			// 读取PUT_CHUNK_SIZE的字节
 			int chunkSize = blockRemain > PUT_CHUNK_SIZE ? PUT_CHUNK_SIZE : (int)blockRemain;
-			buffer = new byte[(int) chunkSize];
+			buffer = new byte[chunkSize];
 			if (in.read(buffer, 0, chunkSize) != chunkSize) {
 				PALog.e("HttpUploadUtil", "httpFrame  threadName:" + Thread.currentThread().getName()
 						+ " nextChunk  读取字节数失败  hasReadBytes:" + contextLength
