@@ -1,6 +1,7 @@
 package com.welnonia.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
@@ -560,7 +561,7 @@ public class MessageAdapter extends BaseAdapter {
                 // holder field stays null there, which is why levelView is checked for null below.
                 default:
                     TextView textView = new TextView(context);
-                    textView.setBackgroundColor(0);
+                    textView.setBackgroundColor(Color.TRANSPARENT);
                     textView.setVisibility(View.GONE);
                     view = textView;
                     break;

@@ -2,6 +2,7 @@ package com.welnonia.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -97,9 +98,9 @@ public class BirdRemindDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         // Clearing the highlights and selectItem means a reopened dialog starts with nothing
         // selected. This runs on every dismiss, including after commit.
-        mIvLowSpeedRemind.setBackgroundColor(0);
-        mIvMiddleSpeedRemind.setBackgroundColor(0);
-        mIvFastSpeedRemind.setBackgroundColor(0);
+        mIvLowSpeedRemind.setBackgroundColor(Color.TRANSPARENT);
+        mIvMiddleSpeedRemind.setBackgroundColor(Color.TRANSPARENT);
+        mIvFastSpeedRemind.setBackgroundColor(Color.TRANSPARENT);
         selectItem = -1;
         super.dismiss();
     }
@@ -118,25 +119,25 @@ public class BirdRemindDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.rl_low:
                 mIvLowSpeedRemind.setBackgroundResource(R.drawable.circle_yellow_bg);
-                mIvMiddleSpeedRemind.setBackgroundColor(0);
-                mIvFastSpeedRemind.setBackgroundColor(0);
+                mIvMiddleSpeedRemind.setBackgroundColor(Color.TRANSPARENT);
+                mIvFastSpeedRemind.setBackgroundColor(Color.TRANSPARENT);
                 // Tapping the selected slot again clears selectItem and its highlight.
                 selectItem = selectItem == 0 ? -1 : 0;
-                if (selectItem == -1) mIvLowSpeedRemind.setBackgroundColor(0);
+                if (selectItem == -1) mIvLowSpeedRemind.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case R.id.rl_middle:
-                mIvLowSpeedRemind.setBackgroundColor(0);
+                mIvLowSpeedRemind.setBackgroundColor(Color.TRANSPARENT);
                 mIvMiddleSpeedRemind.setBackgroundResource(R.drawable.circle_yellow_bg);
-                mIvFastSpeedRemind.setBackgroundColor(0);
+                mIvFastSpeedRemind.setBackgroundColor(Color.TRANSPARENT);
                 selectItem = selectItem == 1 ? -1 : 1;
-                if (selectItem == -1) mIvMiddleSpeedRemind.setBackgroundColor(0);
+                if (selectItem == -1) mIvMiddleSpeedRemind.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case R.id.rl_fast:
-                mIvLowSpeedRemind.setBackgroundColor(0);
-                mIvMiddleSpeedRemind.setBackgroundColor(0);
+                mIvLowSpeedRemind.setBackgroundColor(Color.TRANSPARENT);
+                mIvMiddleSpeedRemind.setBackgroundColor(Color.TRANSPARENT);
                 mIvFastSpeedRemind.setBackgroundResource(R.drawable.circle_yellow_bg);
                 selectItem = selectItem == 2 ? -1 : 2;
-                if (selectItem == -1) mIvFastSpeedRemind.setBackgroundColor(0);
+                if (selectItem == -1) mIvFastSpeedRemind.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case R.id.tv_commit:
                 int select = getSelectItem();

@@ -2,6 +2,7 @@ package com.tencent.im.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,7 +113,7 @@ public class DzhBasicSetingActivity extends BaseActivity implements HuiXinHeader
             mAdapters[i].setListNames(mListNames[i]);
             mListViews[i] = new NoScrollListView(this);
             mListViews[i].setAdapter(mAdapters[i]);
-            mListViews[i].setBackgroundColor(-1);
+            mListViews[i].setBackgroundColor(Color.WHITE);
             mListViews[i].setDivider(getResources().getDrawable(R.color.margin_main_menu_divider));
             mListViews[i].setDividerHeight((int) getResources().getDimension(R.dimen.dip1));
             mListViews[i].setPadding((int) getResources().

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
@@ -345,7 +346,7 @@ public class HxVideoChatView extends LinearLayout implements AnyChatBaseEvent {
                     }
                     // A positive bitrate means frames are arriving, so the placeholder background
                     // is cleared.
-                    mOtherView.setBackgroundColor(0);
+                    mOtherView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 if (mBitrate2 > 0) {
                     mFirstGetAudioBitrate = true;

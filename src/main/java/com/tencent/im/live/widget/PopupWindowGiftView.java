@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -286,7 +287,7 @@ public class PopupWindowGiftView extends PopupWindow {
         mChargeInfoWebView.setVerticalScrollBarEnabled(false);
         mChargeInfoWebView.setVerticalScrollbarOverlay(false);
 
-        mChargeInfoWebView.setBackgroundColor(0);
+        mChargeInfoWebView.setBackgroundColor(Color.TRANSPARENT);
         mChargeInfoWebView.getWebViewParams().setFunctionId(1420);
         mChargeInfoWebView.setWebViewLoadListener(new DzhWebView.WebViewListenerAdapter() {
             @Override

@@ -3,6 +3,7 @@ package com.tencent.qcloud.xiaoshipin.common.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public class HYQVideoCommentAdapter extends TCCommentRecyclerAdapter {
         String url = Functions.manageSkinUrl(result[1], AppSettings2.getInstance().getSkinType(), false);
         // A zero colour is fully transparent, so the list background shows through until the page
         // paints.
-        holder.mContentWeb.setBackgroundColor(0);
+        holder.mContentWeb.setBackgroundColor(Color.TRANSPARENT);
         SensorsDataAutoTrackHelper.loadUrl(holder.mContentWeb, url);
         holder.mContentWeb.setWebViewLoadListener(mWebViewLoadListener);
         holder.mContentWeb.addJavascriptInterface(new WebViewJavaScriptFunction(), "PYQJs");
