@@ -225,9 +225,9 @@ public class GroupMemberInfoManageActivity extends BaseActivity implements HuiXi
 		incoming_info_rl = (RelativeLayout) findViewById(R.id.incoming_info_rl);
 		ll_gray = new LinearLayout(this);
 		ll_gray.setBackgroundColor(getResources().getColor(R.color.transparent_half));
-		// -1 is MATCH_PARENT for both sides, so the gray overlay covers the whole content view
+		// MATCH_PARENT for both sides, so the gray overlay covers the whole content view
 		// while the popup is showing.
-		ll_params = new LinearLayout.LayoutParams(-1, -1);
+		ll_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 	}
 
 	private void initViews() {

@@ -308,13 +308,12 @@ public class PermissionRequester {
     }
 
     /**
-     * Does nothing if writing is already allowed or the device is pre-M. 268435456 is
-     * Intent.FLAG_ACTIVITY_NEW_TASK.
+     * Does nothing if writing is already allowed or the device is pre-M.
      */
     final void requestWriteSettings() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(activity)) {
             Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + activity.getPackageName()));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (this.frameworkFragment != null) {
                 this.frameworkFragment.startActivityForResult(intent, writeSettingsRequestCode);
             } else if (supportFragment != null) {

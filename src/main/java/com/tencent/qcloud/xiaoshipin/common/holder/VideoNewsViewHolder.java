@@ -1557,7 +1557,7 @@ public class VideoNewsViewHolder {
                     SuperPlayerView.CONTAINER_LIST.add(viewGroup);
 
                     ViewGroup viewGroup_top = (ViewGroup) mContext.getWindow().getDecorView();
-                    viewGroup_top.addView(rl_player_container, new FrameLayout.LayoutParams(-1, -1));
+                    viewGroup_top.addView(rl_player_container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     videoPlayHelper.setOnBackPressListener(new VideoPlayHelper.OnBackPressListener() {
                         @Override
                         public void onBackPress() {
@@ -1575,7 +1575,7 @@ public class VideoNewsViewHolder {
                     // The last pushed parent receives the container again, after being emptied,
                     // before it is popped.
                     SuperPlayerView.CONTAINER_LIST.getLast().removeAllViews();
-                    SuperPlayerView.CONTAINER_LIST.getLast().addView(rl_player_container, new RelativeLayout.LayoutParams(-1, -1));
+                    SuperPlayerView.CONTAINER_LIST.getLast().addView(rl_player_container, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     SuperPlayerView.CONTAINER_LIST.pop();
                     videoPlayHelper.setOnBackPressListener(null);
                 }
