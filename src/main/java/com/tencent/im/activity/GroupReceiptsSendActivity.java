@@ -290,9 +290,7 @@ public class GroupReceiptsSendActivity extends BaseActivity implements HuiXinHea
             public void onClick(View view) {
                 Intent intent = new Intent(GroupReceiptsSendActivity.this, GroupReceiptsPersonActivity.class);
                 intent.putExtra("groupId", groupId);
-                // Request code 1 is REQUEST_CODE_SELECT_VARIOUS; onActivityResult matches it under
-                // that number.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUEST_CODE_SELECT_VARIOUS);
             }
         });
 
@@ -481,7 +479,7 @@ public class GroupReceiptsSendActivity extends BaseActivity implements HuiXinHea
                     btStart.setEnabled(true);
                     btStart.getBackground().setAlpha(255);
                 }
-            } else if (requestCode == 1) {
+            } else if (requestCode == REQUEST_CODE_SELECT_VARIOUS) {
                 // The per-person screen returns both the payer list and its total. The list is
                 // shown only when it is non-empty.
                 mVariousList = (ArrayList<GroupReceiptsBean>) data.getSerializableExtra("selectedList");

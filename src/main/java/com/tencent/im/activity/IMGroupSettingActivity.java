@@ -1292,11 +1292,11 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                                     bundle.putInt("source", source);
                                     Intent intent = new Intent(IMGroupSettingActivity.this, AddGroupActivity.class);
                                     intent.putExtras(bundle);
-                                    // When source is 10 the screen waits for a result under
-                                    // request code 5. Every other source simply starts
+                                    // When source is SOURCE_LIVE the screen waits for a result under
+                                    // REQUEST_CODE_LIVE. Every other source simply starts
                                     // AddGroupActivity.
-                                    if (source == 10) {
-                                        startActivityForResult(intent, 5);
+                                    if (source == SOURCE_LIVE) {
+                                        startActivityForResult(intent, REQUEST_CODE_LIVE);
                                     } else {
                                         startActivity(AddGroupActivity.class, bundle);
                                     }
@@ -1469,7 +1469,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
 
 
                 //直播间传过来的，要跳转到直播间
-                if (source == 10) {
+                if (source == SOURCE_LIVE) {
                     Bundle extras = getIntent().getExtras();
                     if (extras != null) {
                         LiveEnterManager.getInstance().getEnterLiveData(IMGroupSettingActivity.this, extras.getString("liveRoomId"), extras.getString("liveHostId"),groupId);
@@ -2002,7 +2002,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                         filter.add(getOwnerId());
                         inviteSelectOption.itemFilter = new ContactIdFilter(filter,true);
 
-                        IMContactSelectActivity.startActivityForResult(IMGroupSettingActivity.this,inviteSelectOption,2);
+                        IMContactSelectActivity.startActivityForResult(IMGroupSettingActivity.this,inviteSelectOption,REQUEST_CODE_DELETE_TEAM_MEMBER);
 
                     }else if(position == members.size() - 2){
                         Functions.statisticsUserAction("", 20601);//群设置:邀请成员
@@ -2013,7 +2013,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                         invateSelectOption.minSelectedTip = "至少选择一个人";
                         invateSelectOption.title = "添加群成员";
                         invateSelectOption.allowSelectEmpty = false;
-                        IMContactSelectActivity.startActivityForResult(IMGroupSettingActivity.this,invateSelectOption,1);
+                        IMContactSelectActivity.startActivityForResult(IMGroupSettingActivity.this,invateSelectOption,REQUEST_CODE_ADD_TEAM_MEMBER);
                     }else{
                         gotoMemberInfo(members.get(position).getUserName(), members.get(position).getName(),members.get(position).getIcon());
                     }
@@ -2042,7 +2042,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                         invateSelectOption.minSelectNum = 1;
                         invateSelectOption.minSelectedTip = "至少选择一个人";
                         invateSelectOption.allowSelectEmpty = false;
-                        IMContactSelectActivity.startActivityForResult(IMGroupSettingActivity.this,invateSelectOption,1);
+                        IMContactSelectActivity.startActivityForResult(IMGroupSettingActivity.this,invateSelectOption,REQUEST_CODE_ADD_TEAM_MEMBER);
 
                     }else{
                         //用户头像点击详情
@@ -2323,9 +2323,9 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
         }
         
         if (resultCode == Activity.RESULT_OK) {
-            // Request 5 finishes the activity but does not return, so the rest of this method
+            // REQUEST_CODE_LIVE finishes the activity but does not return, so the rest of this method
             // still runs.
-            if(requestCode == 5){
+            if(requestCode == REQUEST_CODE_LIVE){
                 finish();
             }
             if(data == null) {
@@ -2333,7 +2333,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
             }
             ArrayList<String> userArray = data.getStringArrayListExtra("RESULT_DATA");
             switch (requestCode) {
-                case 1://邀请新成员
+                case REQUEST_CODE_ADD_TEAM_MEMBER://邀请新成员
                     // groupInfoList must already be loaded, because the owner and member count
                     // come from its first entry.
                     if(userArray != null && !userArray.isEmpty() && groupInfoList != null && groupInfoList.size()>0){
@@ -2384,7 +2384,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                                 });
                     }
                     break;
-                case 2: //删除群成员
+                case REQUEST_CODE_DELETE_TEAM_MEMBER: //删除群成员
                     GroupManagerPresenter.deleteGroupMember(groupId, userArray, new TIMValueCallBack<List<TIMGroupMemberResult>>() {
                         @Override
                         public void onError(int code, String desc) {
@@ -2401,7 +2401,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                     break;
                 // Rebinds the group. The chosen beans replace nothing already in stockList; they
                 // are appended to it.
-                case 3:// 绑定股票
+                case REQUEST_CODE_BIND_TYPE:// 绑定股票
                     Bundle mBundle = data.getExtras();
                     if(mBundle == null){
                         return;
@@ -2468,7 +2468,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                         modifyGroupCustomInfo("GroupValid", jsonObj.toString(), 1, itemArray);//更改自定义字段，成功后再去上报绑定品种改动
                     }
                     break;
-                case 4:// 添加关联股票
+                case REQUEST_CODE_ADD_STOCK:// 添加关联股票
                     String stockName = data.getStringExtra("stock_name");
                     String stockCode = data.getStringExtra("stock_code");
                     // Returns only when both name and code are missing. One of the two may still
@@ -3046,8 +3046,8 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                         intent.putExtra("searchType", bindType - 2);
 
 
-                        // Request code 4 marks a stock search result in onActivityResult.
-                        startActivityForResult(intent, 4);
+                        // REQUEST_CODE_ADD_STOCK marks a stock search result in onActivityResult.
+                        startActivityForResult(intent, REQUEST_CODE_ADD_STOCK);
 
                     }
                 });
@@ -3170,7 +3170,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                             intent.putExtra("searchType", 1);
 
 
-                            startActivityForResult(intent, 4);
+                            startActivityForResult(intent, REQUEST_CODE_ADD_STOCK);
 
                         }
                         return true;
@@ -3271,7 +3271,7 @@ public class IMGroupSettingActivity extends AdvertBaseActivity implements HuiXin
                                 // Request code 3 returns the chosen category.
                                 bundle.putInt("bind_type", bindType);
                                 intent.putExtras(bundle);
-                                startActivityForResult(intent, 3);
+                                startActivityForResult(intent, REQUEST_CODE_BIND_TYPE);
                             }
                         });
                     }else {

@@ -902,8 +902,7 @@ public class IMTeamMessageActivity extends BaseMessageActivity implements StockU
 				teamChatBundle.putInt("RoleType", fragment.getRoleType());
 				intent.putExtras(teamChatBundle);
 
-				// 1234 equals REQUEST_GROUP_INFO, which onActivityResult checks.
-				startActivityForResult(intent, 1234);
+				startActivityForResult(intent, REQUEST_GROUP_INFO);
 
 				break;
 			case 8:

@@ -1552,9 +1552,9 @@ public class LiveFragment extends ViewPagerFragment implements
         // Messages 2, 1 and 3 are queued in this order on the member handler; the same order is
         // used when a viewer joins.
         if (mMemberHandler != null) {
-            mMemberHandler.sendEmptyMessage(2);
-            mMemberHandler.sendEmptyMessage(1);
-            mMemberHandler.sendEmptyMessage(3);
+            mMemberHandler.sendEmptyMessage(REFRESH_MEMBER_LIST);
+            mMemberHandler.sendEmptyMessage(SHOW_MEMBER_ENTER);
+            mMemberHandler.sendEmptyMessage(SHOW_MEMBER_EFFECT);
         }
         // uptimeMillis excludes deep sleep, so a duration measured from this start time leaves out
         // time the device spent asleep.
@@ -1652,9 +1652,9 @@ public class LiveFragment extends ViewPagerFragment implements
                 // the default text instead of an empty value.
                 refreshText("管理员", enterMsg = TextUtils.isEmpty(enterMsg) ? getString(R.string.live_enter_msg) : enterMsg);
                 if (mMemberHandler != null) {
-                    mMemberHandler.sendEmptyMessage(2);
-                    mMemberHandler.sendEmptyMessage(1);
-                    mMemberHandler.sendEmptyMessage(3);
+                    mMemberHandler.sendEmptyMessage(REFRESH_MEMBER_LIST);
+                    mMemberHandler.sendEmptyMessage(SHOW_MEMBER_ENTER);
+                    mMemberHandler.sendEmptyMessage(SHOW_MEMBER_EFFECT);
                 }
             }
         });
@@ -5328,9 +5328,9 @@ public class LiveFragment extends ViewPagerFragment implements
             Log.d("LiveTAG", "fragment不可见时，即切换直播间时，handler移除消息");
             // Messages 1 to 3 still queued for the old room would otherwise fire after the switch
             // and act on the member lists cleared below.
-            mMemberHandler.removeMessages(1);
-            mMemberHandler.removeMessages(2);
-            mMemberHandler.removeMessages(3);
+            mMemberHandler.removeMessages(SHOW_MEMBER_ENTER);
+            mMemberHandler.removeMessages(REFRESH_MEMBER_LIST);
+            mMemberHandler.removeMessages(SHOW_MEMBER_EFFECT);
             robotTotal = 0;
             membersCount = 0;
             robots = null;
