@@ -614,7 +614,7 @@ public class StockRegionListScreen extends WindowsManager {
                 break;
             case 166:
             case 167:
-                if (this.mTableLayout.getVisibility() == 0) {
+                if (this.mTableLayout.getVisibility() == View.VISIBLE) {
                     this.mTableLayout.requestFocus();
                 }
                 return true;

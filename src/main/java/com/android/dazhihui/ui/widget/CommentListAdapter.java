@@ -617,7 +617,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
             mCommentListViewHolder.cap.setBackgroundResource(R.drawable.theme_black_guh_cap_bg);
             mCommentListViewHolder.cap.setTextColor(resources.getColor(R.color.theme_black_bbs_content_text));
         }
-        mCommentListViewHolder.userIcon.setVisibility(0);
+        mCommentListViewHolder.userIcon.setVisibility(View.VISIBLE);
         mCommentListViewHolder.userIcon.setTag(R.id.tag_first, dataLike);
         // Also applies to the sub-floor binder: the avatar load is skipped when the Wi-Fi-only
         // setting is 1 and the login type is not 1. The image view then keeps whatever a recycled
@@ -647,9 +647,9 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         }
         // Only the last recommended row, position mHotNumbers-1, shows the "more" entry.
         if (this.mHotNumbers == 0 || position != this.mHotNumbers - 1) {
-            mCommentListViewHolder.moreBztj.setVisibility(8);
+            mCommentListViewHolder.moreBztj.setVisibility(View.GONE);
         } else {
-            mCommentListViewHolder.moreBztj.setVisibility(0);
+            mCommentListViewHolder.moreBztj.setVisibility(View.VISIBLE);
             mCommentListViewHolder.moreBztj.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -663,10 +663,10 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         }
         mCommentListViewHolder.name.setText(data.getIp());
         if (data.getCap() == null || data.getCap().isEmpty()) {
-            mCommentListViewHolder.cap.setVisibility(8);
+            mCommentListViewHolder.cap.setVisibility(View.GONE);
         } else {
             mCommentListViewHolder.cap.setText(data.getCap());
-            mCommentListViewHolder.cap.setVisibility(0);
+            mCommentListViewHolder.cap.setVisibility(View.VISIBLE);
         }
         JsonPLItem jsonPLItem = data;
         String date = jsonPLItem.getOtime();
@@ -680,21 +680,21 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
             mCommentListViewHolder.dateBztj.setText(date.subSequence(5, 16));
         }
         if (data.getTitle() == null || data.getTitle().isEmpty()) {
-            mCommentListViewHolder.title.setVisibility(8);
+            mCommentListViewHolder.title.setVisibility(View.GONE);
         } else {
             mCommentListViewHolder.title.setText(data.getTitle());
-            mCommentListViewHolder.title.setVisibility(0);
+            mCommentListViewHolder.title.setVisibility(View.VISIBLE);
         }
         if (data.getContent() == null || data.getContent().isEmpty()) {
-            mCommentListViewHolder.content.setVisibility(8);
+            mCommentListViewHolder.content.setVisibility(View.GONE);
         } else {
             mCommentListViewHolder.content.setText(data.getContent());
-            mCommentListViewHolder.content.setVisibility(0);
+            mCommentListViewHolder.content.setVisibility(View.VISIBLE);
         }
         // A call type that is null, empty or "0" marks a plain comment that shows counters. Type 1
         // opens a URL and type 2 opens an advert page. Any other type hides the menu.
         if (data.getCalltype() == null || data.getCalltype().isEmpty() || "0".equals(data.getCalltype())) {
-            mCommentListViewHolder.threeMenu.setVisibility(0);
+            mCommentListViewHolder.threeMenu.setVisibility(View.VISIBLE);
             mCommentListViewHolder.commentMenu.setText(data.getReply());
             // getReply, getGood and getView are compared with equals and would throw if null.
             if (!data.getReply().equals("0")) {
@@ -780,7 +780,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
                 }
             });
         } else {
-            mCommentListViewHolder.threeMenu.setVisibility(8);
+            mCommentListViewHolder.threeMenu.setVisibility(View.GONE);
         }
         mCommentListViewHolder.name.setPaintFlags(mCommentListViewHolder.name.getPaintFlags() & ~8);
         if ("1".equals(data.getAuthortype()) || "2".equals(data.getAuthortype())) {
@@ -824,32 +824,32 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         // attr drives the star and badge icons. BZ "1" shows bz, BZ "2" shows hg, and any other
         // value hides both.
         if (data.attr != null) {
-            mCommentListViewHolder.userIconV.setVisibility(8);
+            mCommentListViewHolder.userIconV.setVisibility(View.GONE);
             int star = GroupGradeManager.getStartResource(data.attr.star);
             if (star == 0) {
-                mCommentListViewHolder.userStar.setVisibility(8);
+                mCommentListViewHolder.userStar.setVisibility(View.GONE);
             } else {
-                mCommentListViewHolder.userStar.setVisibility(0);
+                mCommentListViewHolder.userStar.setVisibility(View.VISIBLE);
                 mCommentListViewHolder.userStar.setImageResource(star);
             }
             if (TextUtils.isEmpty(data.attr.BZ) || !data.attr.BZ.equals("1")) {
                 if (TextUtils.isEmpty(data.attr.BZ) || !data.attr.BZ.equals("2")) {
-                    mCommentListViewHolder.hg.setVisibility(8);
-                    mCommentListViewHolder.bz.setVisibility(8);
+                    mCommentListViewHolder.hg.setVisibility(View.GONE);
+                    mCommentListViewHolder.bz.setVisibility(View.GONE);
                 } else {
-                    mCommentListViewHolder.bz.setVisibility(8);
-                    mCommentListViewHolder.hg.setVisibility(0);
+                    mCommentListViewHolder.bz.setVisibility(View.GONE);
+                    mCommentListViewHolder.hg.setVisibility(View.VISIBLE);
                 }
             } else {
-                mCommentListViewHolder.bz.setVisibility(0);
-                mCommentListViewHolder.hg.setVisibility(8);
+                mCommentListViewHolder.bz.setVisibility(View.VISIBLE);
+                mCommentListViewHolder.hg.setVisibility(View.GONE);
             }
         } else {
-            mCommentListViewHolder.userStar.setVisibility(8);
-            mCommentListViewHolder.userIconV.setVisibility(8);
-            mCommentListViewHolder.lvl.setVisibility(8);
-            mCommentListViewHolder.hg.setVisibility(8);
-            mCommentListViewHolder.bz.setVisibility(8);
+            mCommentListViewHolder.userStar.setVisibility(View.GONE);
+            mCommentListViewHolder.userIconV.setVisibility(View.GONE);
+            mCommentListViewHolder.lvl.setVisibility(View.GONE);
+            mCommentListViewHolder.hg.setVisibility(View.GONE);
+            mCommentListViewHolder.bz.setVisibility(View.GONE);
         }
         return view;
     }
@@ -871,15 +871,15 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         int i2;
         if (data.getCap() == null || data.getCap().isEmpty()) {
             i = 1;
-            mCommentListViewHolder.cap.setVisibility(8);
+            mCommentListViewHolder.cap.setVisibility(View.GONE);
             i2 = 8;
         } else {
             mCommentListViewHolder.cap.setText(data.getCap());
             i = 1;
-            mCommentListViewHolder.cap.setVisibility(0);
+            mCommentListViewHolder.cap.setVisibility(View.VISIBLE);
             i2 = 8;
         }
-        mCommentListViewHolder.userIcon.setVisibility(0);
+        mCommentListViewHolder.userIcon.setVisibility(View.VISIBLE);
         mCommentListViewHolder.userIcon.setTag(R.id.tag_first, data);
         if (this.showAvatarType != i || NetworkManager.getInstance().getLoginType() == 1) {
             ImageLoaderManager.getInstance().displayImage(data.getAvatar(), mCommentListViewHolder.userIcon, R.drawable.nim_avatar_default);
@@ -962,7 +962,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         // liked rows exist, and "latest" at index mHotNumbers+mLikeNumbers. With 2 hot and 3
         // liked, headers appear on rows 2 and 5.
         if (this.mLikeNumbers != 0 && position == this.mHotNumbers) {
-            mCommentListViewHolder.hotCommentTagLayout.setVisibility(0);
+            mCommentListViewHolder.hotCommentTagLayout.setVisibility(View.VISIBLE);
             mCommentListViewHolder.hotCommentTag.setText("股友热评");
             if (this.mLookFace == ColorScheme.WHITE) {
                 mCommentListViewHolder.hotTagImage.setImageResource(R.drawable.icon_guba_hot_comment_white);
@@ -970,7 +970,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
                 mCommentListViewHolder.hotTagImage.setImageResource(R.drawable.icon_guba_hot_comment_black);
             }
         } else if (position == this.mHotNumbers + this.mLikeNumbers) {
-            mCommentListViewHolder.hotCommentTagLayout.setVisibility(0);
+            mCommentListViewHolder.hotCommentTagLayout.setVisibility(View.VISIBLE);
             mCommentListViewHolder.hotCommentTag.setText("最新评论");
             if (this.mLookFace == ColorScheme.WHITE) {
                 mCommentListViewHolder.hotTagImage.setImageResource(R.drawable.icon_guba_comment_white);
@@ -982,7 +982,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
                 mCommentListViewHolder.myBbsKc.setTextColor(this.mFragment.getResources().getColorStateList(R.color.theme_black_guh_button_text_color));
             }
         } else {
-            mCommentListViewHolder.hotCommentTagLayout.setVisibility(8);
+            mCommentListViewHolder.hotCommentTagLayout.setVisibility(View.GONE);
         }
         mCommentListViewHolder.name.setText(data.getIp());
         mCommentListViewHolder.name.setTag(data);
@@ -1089,7 +1089,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
             subFloor.setSubFloorClickListener(this.mSubfloorClickListener);
             subFloor.setSubComments(data.getRemarks());
             subFloor.drawChildView();
-            subFloor.setVisibility(0);
+            subFloor.setVisibility(View.VISIBLE);
         }
         if (this.mLookFace == ColorScheme.WHITE) {
             mCommentListViewHolder.hotCommentTagLayout.setBackgroundColor(resources.getColor(R.color.theme_white_bbs_label_bg));
@@ -1110,7 +1110,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
             if (star == 0) {
                 mCommentListViewHolder.userStar.setVisibility(i2);
             } else {
-                mCommentListViewHolder.userStar.setVisibility(0);
+                mCommentListViewHolder.userStar.setVisibility(View.VISIBLE);
                 mCommentListViewHolder.userStar.setImageResource(star);
             }
             if (TextUtils.isEmpty(data.attr.BZ) || !data.attr.BZ.equals("1")) {
@@ -1119,10 +1119,10 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
                     mCommentListViewHolder.bz.setVisibility(i2);
                 } else {
                     mCommentListViewHolder.bz.setVisibility(i2);
-                    mCommentListViewHolder.hg.setVisibility(0);
+                    mCommentListViewHolder.hg.setVisibility(View.VISIBLE);
                 }
             } else {
-                mCommentListViewHolder.bz.setVisibility(0);
+                mCommentListViewHolder.bz.setVisibility(View.VISIBLE);
                 mCommentListViewHolder.hg.setVisibility(i2);
             }
         } else {
@@ -1150,10 +1150,10 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         // The source badge appears only for comments coming from an hx_group group. Its id is
         // stored in tag_first for the click handler.
         if (data.source == null || data.source.type == null || !data.source.type.equals("hx_group")) {
-            mCommentListViewHolder.fromChartLayout.setVisibility(8);
+            mCommentListViewHolder.fromChartLayout.setVisibility(View.GONE);
         } else {
             mCommentListViewHolder.chartFromInfo.setText(data.source.name);
-            mCommentListViewHolder.fromChartLayout.setVisibility(0);
+            mCommentListViewHolder.fromChartLayout.setVisibility(View.VISIBLE);
             mCommentListViewHolder.fromChartLayout.setTag(R.id.tag_first, data.source.id);
             mCommentListViewHolder.fromChartLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1185,9 +1185,9 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         } else {
             textView.setText("" + msg_count);
         }
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         if (msg_count == 0) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
     }
 
@@ -1341,9 +1341,9 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         if (adHolder != null) {
             adHolder.position = pcode;
             if (isAdvertShow(pcode)) {
-                adHolder.advert.setVisibility(0);
+                adHolder.advert.setVisibility(View.VISIBLE);
             } else {
-                adHolder.advert.setVisibility(8);
+                adHolder.advert.setVisibility(View.GONE);
             }
             adHolder.advert.setOnAdvertStateChangeListener(new SSPBaseAdvert.AdvertStateListener() {
                 @Override
@@ -1393,9 +1393,9 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         if (adHolder != null) {
             adHolder.position = pcode;
             if (isAdvertShow(pcode)) {
-                adHolder.advert.setVisibility(0);
+                adHolder.advert.setVisibility(View.VISIBLE);
             } else {
-                adHolder.advert.setVisibility(8);
+                adHolder.advert.setVisibility(View.GONE);
             }
             adHolder.advert.setOnAdvertStateChangeListener(new ESPBaseAdvert.AdvertStateListener() {
                 @Override

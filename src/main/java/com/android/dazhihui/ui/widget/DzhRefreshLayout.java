@@ -99,8 +99,8 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
         this.tvFNotice.setText(this.mBottomTipIds[0]);
         this.dzhLoading = (DzhLoading) this.mHeaderView.findViewById(R.id.dzhLoading);
         // Both edge views start invisible until the matching enable setter turns them on.
-        this.mHeaderView.setVisibility(4);
-        this.mBottomView.setVisibility(4);
+        this.mHeaderView.setVisibility(View.INVISIBLE);
+        this.mBottomView.setVisibility(View.INVISIBLE);
     }
 
     public void initAdvertUpPullView(String str) {
@@ -171,18 +171,18 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
     public void setEnablePullFromBottom(boolean isEnablePullFromBottom) {
         this.isEnablePullFromBottom = isEnablePullFromBottom;
         if (this.isEnablePullFromBottom) {
-            this.mBottomView.setVisibility(0);
+            this.mBottomView.setVisibility(View.VISIBLE);
         } else {
-            this.mBottomView.setVisibility(4);
+            this.mBottomView.setVisibility(View.INVISIBLE);
         }
     }
 
     public void setEnablePullFromTop(boolean isEnablePullFromTop) {
         this.isEnablePullFromTop = isEnablePullFromTop;
         if (this.isEnablePullFromTop) {
-            this.mHeaderView.setVisibility(0);
+            this.mHeaderView.setVisibility(View.VISIBLE);
         } else {
-            this.mHeaderView.setVisibility(4);
+            this.mHeaderView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -307,8 +307,8 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                         // restores them.
                         this.mBottomView.offsetTopAndBottom((0 + this.mHeight) - fBottom);
                         this.mBodyView.offsetTopAndBottom(((0 + this.mHeight) - bBottom) - this.mBottomHeight);
-                        this.mBottomView.findViewById(R.id.iv_arrow).setVisibility(8);
-                        this.mBottomView.findViewById(R.id.pb).setVisibility(0);
+                        this.mBottomView.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
+                        this.mBottomView.findViewById(R.id.pb).setVisibility(View.VISIBLE);
                         this.ivFArrow.setImageResource(R.drawable.arrow_up);
                         this.tvFNotice.setText(R.string.load_notice);
                         this.mPullMode = 7;
@@ -328,13 +328,13 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
             this.dzhLoading.refresh((y * 100) / (this.mHeadHeight + this.showDistance));
             if (this.mPullMode == 1 || this.mPullMode == 2) {
                 this.mBodyView.offsetTopAndBottom((-this.mOffset) - this.mBodyView.getTop());
-                if (this.isEnablePullFromTop && this.mHeaderView != null && this.mHeaderView.getVisibility() != 0) {
-                    this.mHeaderView.setVisibility(0);
+                if (this.isEnablePullFromTop && this.mHeaderView != null && this.mHeaderView.getVisibility() != View.VISIBLE) {
+                    this.mHeaderView.setVisibility(View.VISIBLE);
                 }
                 this.mHeaderView.offsetTopAndBottom(((-this.mHeadHeight) - this.mOffset) - this.mHeaderView.getTop());
             } else if (this.mPullMode == 3 || this.mPullMode == 4) {
-                if (!(!this.isEnablePullFromBottom || this.mBottomView == null || this.mBottomView.getVisibility() == 0)) {
-                    this.mBottomView.setVisibility(0);
+                if (!(!this.isEnablePullFromBottom || this.mBottomView == null || this.mBottomView.getVisibility() == View.VISIBLE)) {
+                    this.mBottomView.setVisibility(View.VISIBLE);
                 }
                 if (this.isEnablePullFromBottom) {
                     this.mBodyView.offsetTopAndBottom((-this.mOffset) - this.mBodyView.getTop());
@@ -405,10 +405,10 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                 DzhRefreshLayout.this.dzhLoading.refresh(0);
                 // Header and footer are set to gone here; they become visible again only when a
                 // pull moves them or the enable setters run.
-                DzhRefreshLayout.this.mHeaderView.setVisibility(8);
-                DzhRefreshLayout.this.mBottomView.findViewById(R.id.iv_arrow).setVisibility(0);
-                DzhRefreshLayout.this.mBottomView.findViewById(R.id.pb).setVisibility(8);
-                DzhRefreshLayout.this.mBottomView.setVisibility(8);
+                DzhRefreshLayout.this.mHeaderView.setVisibility(View.GONE);
+                DzhRefreshLayout.this.mBottomView.findViewById(R.id.iv_arrow).setVisibility(View.VISIBLE);
+                DzhRefreshLayout.this.mBottomView.findViewById(R.id.pb).setVisibility(View.GONE);
+                DzhRefreshLayout.this.mBottomView.setVisibility(View.GONE);
                 DzhRefreshLayout.this.mHeaderView.offsetTopAndBottom((-DzhRefreshLayout.this.mHeaderView.getTop()) - DzhRefreshLayout.this.mHeadHeight);
                 DzhRefreshLayout.this.mBodyView.offsetTopAndBottom(-DzhRefreshLayout.this.mBodyView.getTop());
                 DzhRefreshLayout.this.mBottomView.offsetTopAndBottom((DzhRefreshLayout.this.mHeight - DzhRefreshLayout.this.mBottomView.getBottom()) + DzhRefreshLayout.this.mBottomHeight);

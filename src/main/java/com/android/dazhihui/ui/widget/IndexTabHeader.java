@@ -129,7 +129,7 @@ public class IndexTabHeader extends LinearLayout implements CompoundButton.OnChe
             for (int i = 0; i < this.mMenuList.size(); i++) {
                 this.mRadioGroup.addView(getRadioButton((String) this.mMenuList.get(i), i, this.mMenuList.size()));
             }
-            this.mRadioGroup.setVisibility(0);
+            this.mRadioGroup.setVisibility(View.VISIBLE);
             // Colors are applied after all buttons exist, because setLookFace only styles the
             // children present when it runs.
             setLookFace();

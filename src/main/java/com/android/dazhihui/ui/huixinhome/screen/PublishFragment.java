@@ -235,9 +235,9 @@ public class PublishFragment extends BaseFragment {
         this.liveLabel = bun.getString("liveLabel");
         this.from = bun.getString("from");
         LinearLayout ll = (LinearLayout) this.view.findViewById(R.id.title_layout);
-        // 8 is View.GONE and 4 is View.INVISIBLE; the invisible banner still keeps its space in
+        // The invisible banner still keeps its space in
         // the layout.
-        ll.setVisibility(8);
+        ll.setVisibility(View.GONE);
         this.gridView = (NoScrollGridView) this.view.findViewById(R.id.gridview);
         this.dongtai = (TextView) this.view.findViewById(R.id.dongtai);
         this.wenzhang = (TextView) this.view.findViewById(R.id.wenzhang);
@@ -257,10 +257,10 @@ public class PublishFragment extends BaseFragment {
         this.openall1 = (TextView) this.view.findViewById(R.id.openall1);
         this.tv_live_des = (TextView) this.view.findViewById(R.id.tv_live_des);
         this.stockFlowLayout = (TagFlowLayout) this.view.findViewById(R.id.stock_tags);
-        this.wenzhang2.setVisibility(4);
-        this.dongtai2.setVisibility(0);
-        this.titleline.setVisibility(8);
-        this.title.setVisibility(8);
+        this.wenzhang2.setVisibility(View.INVISIBLE);
+        this.dongtai2.setVisibility(View.VISIBLE);
+        this.titleline.setVisibility(View.GONE);
+        this.title.setVisibility(View.GONE);
         // The adapter has to exist before the mode setup runs, because dongtaiSet() fills it with
         // a forwarded image.
         initGridView();
@@ -293,7 +293,7 @@ public class PublishFragment extends BaseFragment {
             }
         });
         if (this.type == 3) {
-            contentlayout.setVisibility(8);
+            contentlayout.setVisibility(View.GONE);
         }
         this.content.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -415,13 +415,13 @@ public class PublishFragment extends BaseFragment {
                         // The last position is the add tag. Every other tag shows the stock's
                         // name, price and change.
                         if (PublishFragment.this.stocks.size() == 0 || PublishFragment.this.stocks.size() - 1 == position) {
-                            iv_del.setVisibility(4);
-                            iv_pic.setVisibility(0);
+                            iv_del.setVisibility(View.INVISIBLE);
+                            iv_pic.setVisibility(View.VISIBLE);
                             ll_content.setBackgroundResource(R.drawable.shape_publish_stock_btn_bg);
                             tv_content.setText("添加股票");
                         } else {
-                            iv_del.setVisibility(0);
-                            iv_pic.setVisibility(8);
+                            iv_del.setVisibility(View.VISIBLE);
+                            iv_pic.setVisibility(View.GONE);
                             ll_content.setBackgroundResource(R.drawable.shape_publish_stock_bg);
                             String selfStockName = t.name.trim();
                             String selfLatestPrice = t.getSelfLatestPrice();
@@ -429,8 +429,8 @@ public class PublishFragment extends BaseFragment {
                             tv_content.setText(selfStockName + " " + selfLatestPrice + " " + tv_zhangdie);
                         }
                     } else {
-                        iv_del.setVisibility(0);
-                        iv_pic.setVisibility(8);
+                        iv_del.setVisibility(View.VISIBLE);
+                        iv_pic.setVisibility(View.GONE);
                         ll_content.setBackgroundResource(R.drawable.shape_publish_stock_bg);
                         String selfStockName2 = t.name.trim();
                         String selfLatestPrice2 = t.getSelfLatestPrice();
@@ -482,17 +482,17 @@ public class PublishFragment extends BaseFragment {
     }
 
     void dongtaiSet() {
-        this.wenzhang2.setVisibility(4);
-        this.dongtai2.setVisibility(0);
-        this.titleline.setVisibility(8);
-        this.title.setVisibility(8);
+        this.wenzhang2.setVisibility(View.INVISIBLE);
+        this.dongtai2.setVisibility(View.VISIBLE);
+        this.titleline.setVisibility(View.GONE);
+        this.title.setVisibility(View.GONE);
         this.type = 1;
         // When forwarding, the draft is filled from the message that MessageHelper holds as the
         // source.
         if ("forword".equals(this.from)) {
             com.tencent.qcloud.timchat.model.Message msg = MessageFactory.getMessage(MessageHelper.getInstance().getRevokeSourceMessage());
             if (msg instanceof TextMessage) {
-                this.gridView.setVisibility(8);
+                this.gridView.setVisibility(View.GONE);
                 String text = msg.getSummary();
                 // Removes the stock markup tags and keeps the text between them.
                 String text2 = text.replaceAll("<stock>", "").replaceAll("</stock>", "");
@@ -516,7 +516,7 @@ public class PublishFragment extends BaseFragment {
                     }
                 }
             } else if ((msg instanceof CustomMessage) && ((CustomMessage) msg).getType() == CustomMessage.Type.CUSTOM_QUESTION_AND_ANSWER) {
-                this.gridView.setVisibility(8);
+                this.gridView.setVisibility(View.GONE);
                 QuestionAndAnswerAttachment mQuestionAndAnswerAttachment = (QuestionAndAnswerAttachment) ((CustomMessage) msg).getAttachment();
                 String text3 = msg.getSummary();
                 // A question-and-answer message is forwarded as its summary, then "//", then the
@@ -589,10 +589,10 @@ public class PublishFragment extends BaseFragment {
     }
 
     void wenzhangSet() {
-        this.wenzhang2.setVisibility(0);
-        this.dongtai2.setVisibility(4);
-        this.titleline.setVisibility(0);
-        this.title.setVisibility(0);
+        this.wenzhang2.setVisibility(View.VISIBLE);
+        this.dongtai2.setVisibility(View.INVISIBLE);
+        this.titleline.setVisibility(View.VISIBLE);
+        this.title.setVisibility(View.VISIBLE);
         this.type = 2;
         this.wenzhang.setTextColor(getResources().getColor(R.color.jcrqBlue));
         this.dongtai.setTextColor(getResources().getColor(R.color.black));
@@ -621,12 +621,12 @@ public class PublishFragment extends BaseFragment {
     void liveSet() {
         // Live covers are images only, so the attachment type is set to image from the start.
         this.DATA_TYPE = 1;
-        this.tv_live_des.setVisibility(0);
-        this.wenzhang2.setVisibility(8);
-        this.pc_publish_intro.setVisibility(8);
-        this.dongtai2.setVisibility(8);
-        this.titleline.setVisibility(8);
-        this.title.setVisibility(8);
+        this.tv_live_des.setVisibility(View.VISIBLE);
+        this.wenzhang2.setVisibility(View.GONE);
+        this.pc_publish_intro.setVisibility(View.GONE);
+        this.dongtai2.setVisibility(View.GONE);
+        this.titleline.setVisibility(View.GONE);
+        this.title.setVisibility(View.GONE);
         this.type = 3;
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -641,8 +641,8 @@ public class PublishFragment extends BaseFragment {
         this.adapterDatas.clear();
         getCovers();
         this.pay_set_tv.setText(getActivity().getString(R.string.live_review_coin_des));
-        this.openall1.setVisibility(8);
-        this.xieyi.setVisibility(8);
+        this.openall1.setVisibility(View.GONE);
+        this.xieyi.setVisibility(View.GONE);
         if (this.onPublishListener != null) {
             this.onPublishListener.onChangeRightText("保存");
         }
@@ -1553,15 +1553,15 @@ public class PublishFragment extends BaseFragment {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
                     params.height = ScreenUtil.dip2px(170.0f);
                     holder.cover.setLayoutParams(params);
-                    holder.iv_sel.setVisibility(8);
+                    holder.iv_sel.setVisibility(View.GONE);
                     holder.iv_sel.requestLayout();
                     // Binding the live ADD cell forces image mode, so it opens the image chooser.
                     PublishFragment.this.DATA_TYPE = 1;
                 } else {
                     Glide.with(this.context).load(Integer.valueOf((int) R.drawable.huixin_report_add_image_icon)).into(cover);
                 }
-                holder.delete.setVisibility(4);
-                holder.play.setVisibility(4);
+                holder.delete.setVisibility(View.INVISIBLE);
+                holder.play.setVisibility(View.INVISIBLE);
                 holder.cover.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -1595,9 +1595,9 @@ public class PublishFragment extends BaseFragment {
                 } finally {
                     // Live covers are laid out as selectable covers even when loading failed
                     if (PublishFragment.this.type == 3) {
-                        holder.delete.setVisibility(4);
-                        holder.play.setVisibility(4);
-                        holder.iv_sel.setVisibility(0);
+                        holder.delete.setVisibility(View.INVISIBLE);
+                        holder.play.setVisibility(View.INVISIBLE);
+                        holder.iv_sel.setVisibility(View.VISIBLE);
                         holder.iv_sel.setImageDrawable(position != PublishFragment.this.mPrePosition ? PublishFragment.this.adapter.context.getResources().getDrawable(R.drawable.icon_live_save_defult) : PublishFragment.this.adapter.context.getResources().getDrawable(R.drawable.icon_live_save_sel));
                         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
                         params2.height = ScreenUtil.dip2px(170.0f);
@@ -1609,15 +1609,15 @@ public class PublishFragment extends BaseFragment {
                 // extension is treated as an image.
                 String extName = FileUtil.getExtensionName(data);
                 if (TextUtils.isEmpty(extName) || PublishFragment.this.checkIsImage(extName)) {
-                    holder.play.setVisibility(4);
+                    holder.play.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.play.setVisibility(0);
+                    holder.play.setVisibility(View.VISIBLE);
                 }
                 // Forwarded attachments cannot be deleted.
                 if ("forword".equals(PublishFragment.this.from)) {
-                    holder.delete.setVisibility(4);
+                    holder.delete.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.delete.setVisibility(0);
+                    holder.delete.setVisibility(View.VISIBLE);
                 }
                 holder.delete.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -110,20 +110,20 @@ public class HsMarketRefreshView extends PullToRefreshBase<HsMarketView> {
       View view = null;
       while (i < childCount) {
         view = listView.getChildAt(i);
-        if (view == null || view.getVisibility() == 0) {
+        if (view == null || view.getVisibility() == View.VISIBLE) {
           break;
         }
         i++;
       }
 
       // A null view means no child was visible at all, which is treated as ready.
-      if (view == null || view.getVisibility() == 0) {
+      if (view == null || view.getVisibility() == View.VISIBLE) {
         if (view == null) {
           return true;
         }
         // That row's top must equal the visible top plus one divider per skipped child, e.g. 2
         // skipped rows with 1px dividers means an offset of 2.
-        if (view.getVisibility() == 0
+        if (view.getVisibility() == View.VISIBLE
             && view.getLocalVisibleRect(this.r)
             && view.getTop() == this.r.top + (listView.getDividerHeight() * i)) {
           return true;

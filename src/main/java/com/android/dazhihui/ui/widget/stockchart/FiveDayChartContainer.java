@@ -115,7 +115,7 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
         this.mLandView.addView(this.mXsTv, volMidlleTextView2Param);
         this.minChartLLayout.addView(this.mLandView, new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.dip25)));
         // Stays hidden until upViewVisible finds a stock type that shows these labels.
-        this.mLandView.setVisibility(8);
+        this.mLandView.setVisibility(View.GONE);
         this.mTradeVolumnView = new FiveDayVolumnView(this.mContext);
         // Weight 1 against the price view's weight 2 gives the volume chart one third of the
         // remaining height.
@@ -135,8 +135,8 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
         this.mContentLayout = new FrameLayout(this.mContext);
         this.mContentLayout.addView(this.minChartLLayout, containerParams);
         this.mMoveLineView = new FiveDayMoveLineView(this.mContext);
-        this.mMoveLineView.setVisibility(4);
-        FrameLayout.LayoutParams moveLineParam = new FrameLayout.LayoutParams(-1, -1);
+        this.mMoveLineView.setVisibility(View.INVISIBLE);
+        FrameLayout.LayoutParams moveLineParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Starts the cursor overlay below the info strip, so the line is drawn only over the
         // charts.
         moveLineParam.topMargin = this.mTopInfoHeight;
@@ -167,7 +167,7 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
     }
 
     public boolean isMoveLineShow() {
-        return this.mMoveLineView.getVisibility() == 0;
+        return this.mMoveLineView.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -250,11 +250,11 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
             return;
         }
         if (Functions.isHsStock(this.mStockVo.getType(), this.mStockVo.getMarketType()) || Functions.isFundStock(this.mStockVo.getType())) {
-            this.mLandView.setVisibility(0);
+            this.mLandView.setVisibility(View.VISIBLE);
             updataMiddleValue();
             return;
         }
-        this.mLandView.setVisibility(8);
+        this.mLandView.setVisibility(View.GONE);
     }
 
     @Override
@@ -306,15 +306,15 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
     }
 
     /**
-     * Any value other than 0 (VISIBLE) hides the cursor and returns to NORMAL mode. The holder's
+     * Any value other than View.VISIBLE hides the cursor and returns to NORMAL mode. The holder's
      * title is refreshed either way.
      */
     public void setMoveViewVisibility(int visibility) {
-        if (visibility == 0) {
-            this.mMoveLineView.setVisibility(0);
+        if (visibility == View.VISIBLE) {
+            this.mMoveLineView.setVisibility(View.VISIBLE);
             this.mDisplayModel = DisplayMode.CURSOR;
         } else {
-            this.mMoveLineView.setVisibility(8);
+            this.mMoveLineView.setVisibility(View.GONE);
             this.mDisplayModel = DisplayMode.NORMAL;
         }
         updateLandDetailInfo();
@@ -342,7 +342,7 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
         this.mScreenPage = page;
         // Redraws only while the cursor is visible. When it is hidden, the stored position is kept
         // for later.
-        if (this.mMoveLineView.getVisibility() == 0) {
+        if (this.mMoveLineView.getVisibility() == View.VISIBLE) {
             this.mMoveLineView.invalidate();
             updateLandDetailInfo();
         }

@@ -84,11 +84,11 @@ public class StockCostDetailsTableKline extends LinearLayout {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 // Clicks toggle the extra info panel only while the detail arrow is visible, which
                 // updataView allows only for bars with a positive result.
-                if (StockCostDetailsTableKline.this.status_detail_image.getVisibility() == 0) {
-                    if (StockCostDetailsTableKline.this.cost_extra_info_layout.getVisibility() == 0) {
-                        StockCostDetailsTableKline.this.cost_extra_info_layout.setVisibility(8);
+                if (StockCostDetailsTableKline.this.status_detail_image.getVisibility() == View.VISIBLE) {
+                    if (StockCostDetailsTableKline.this.cost_extra_info_layout.getVisibility() == View.VISIBLE) {
+                        StockCostDetailsTableKline.this.cost_extra_info_layout.setVisibility(View.GONE);
                     } else {
-                        StockCostDetailsTableKline.this.cost_extra_info_layout.setVisibility(0);
+                        StockCostDetailsTableKline.this.cost_extra_info_layout.setVisibility(View.VISIBLE);
                     }
                     // Must run after the visibility change so the arrow image and header colors
                     // match the new panel state.
@@ -136,7 +136,7 @@ public class StockCostDetailsTableKline extends LinearLayout {
      * visibility; call this after changing either one.
      */
     private void updateCostStatusLayout() {
-        if (this.status_detail_image.getVisibility() == 0) {
+        if (this.status_detail_image.getVisibility() == View.VISIBLE) {
             this.cost_status_layout.setBackgroundColor(this.bgColor4);
             // -1 is opaque white as an ARGB int.
             this.status_text.setTextColor(-1);
@@ -144,7 +144,7 @@ public class StockCostDetailsTableKline extends LinearLayout {
             this.cost_status_layout.setBackgroundColor(this.bgColor2);
             this.status_text.setTextColor(this.textColor3);
         }
-        if (this.cost_extra_info_layout.getVisibility() == 0) {
+        if (this.cost_extra_info_layout.getVisibility() == View.VISIBLE) {
             this.status_detail_image.setImageResource(R.drawable.cost_status_up);
         } else {
             this.status_detail_image.setImageResource(R.drawable.cost_status_down);
@@ -193,10 +193,10 @@ public class StockCostDetailsTableKline extends LinearLayout {
                     this.status_text.setText("暂无异动");
                     // Closes an open extra panel before hiding the arrow, because the click
                     // handler cannot reopen or close it once the arrow is gone.
-                    if (this.cost_extra_info_layout.getVisibility() == 0) {
-                        this.cost_extra_info_layout.setVisibility(8);
+                    if (this.cost_extra_info_layout.getVisibility() == View.VISIBLE) {
+                        this.cost_extra_info_layout.setVisibility(View.GONE);
                     }
-                    this.status_detail_image.setVisibility(8);
+                    this.status_detail_image.setVisibility(View.GONE);
                     updateCostStatusLayout();
                     this.timeTv.setText("--");
                     this.prTv.setText("--");
@@ -209,12 +209,12 @@ public class StockCostDetailsTableKline extends LinearLayout {
                     // panel is closed and the arrow hidden, so a stale panel never stays open for
                     // a bar without movement.
                     if (v2.result > 0) {
-                        this.status_detail_image.setVisibility(0);
+                        this.status_detail_image.setVisibility(View.VISIBLE);
                     } else {
-                        if (this.cost_extra_info_layout.getVisibility() == 0) {
-                            this.cost_extra_info_layout.setVisibility(8);
+                        if (this.cost_extra_info_layout.getVisibility() == View.VISIBLE) {
+                            this.cost_extra_info_layout.setVisibility(View.GONE);
                         }
-                        this.status_detail_image.setVisibility(8);
+                        this.status_detail_image.setVisibility(View.GONE);
                     }
                     updateCostStatusLayout();
                     amount = String.valueOf(v2.time);

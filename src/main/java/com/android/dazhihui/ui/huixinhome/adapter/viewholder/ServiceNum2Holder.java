@@ -60,9 +60,9 @@ public class ServiceNum2Holder extends HotGroupBaseHolder {
             this.service_name.setText(entity.username);
             this.fans.setText(entity.fans + "人关注");
             GlideCacheUtil.getInstance().loadImage(this.context, entity.logo, this.service_icon);
-            // 8 is View.GONE; the delete button is always hidden here, so its listener never fires
+            // The delete button is always hidden here, so its listener never fires
             // from this holder.
-            this.img_delete.setVisibility(8);
+            this.img_delete.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,8 +85,8 @@ public class ShortVideoHolder extends HotGroupBaseHolder implements ViewPager.On
             // keeps the strip on the same video.
             this.viewPager.setCurrentItem(data.curPosition);
             this.short_video_title.setOnClickListener(this);
-            // 8 is View.GONE; the delete button is always hidden.
-            this.img_delete.setVisibility(8);
+            // The delete button is always hidden.
+            this.img_delete.setVisibility(View.GONE);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -81,7 +81,7 @@ public class SpecialTopicHolder extends HotGroupBaseHolder implements ViewPager.
             this.tabpager.setViewPager(this.viewPager);
             // Set after setViewPager so the indicator also moves to the restored page.
             this.viewPager.setCurrentItem(data.curPosition);
-            this.img_delete.setVisibility(8);
+            this.img_delete.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

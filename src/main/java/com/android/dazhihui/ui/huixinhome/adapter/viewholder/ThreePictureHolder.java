@@ -66,23 +66,23 @@ public class ThreePictureHolder extends HotGroupBaseHolder {
         try {
             this.time.setText(TimeFormatUtil.formatTimeString(data.Pubdate));
             if (data.IsTop) {
-                // 0 is View.VISIBLE and 8 is View.GONE; the top label shows only for pinned items.
-                this.top_news.setVisibility(0);
+                // The top label shows only for pinned items.
+                this.top_news.setVisibility(View.VISIBLE);
             } else {
-                this.top_news.setVisibility(8);
+                this.top_news.setVisibility(View.GONE);
             }
             // All three images are needed; two or four images hide the whole row rather than
             // leaving gaps.
             if (data.Images != null && data.Images.size() == 3) {
-                this.center.setVisibility(0);
+                this.center.setVisibility(View.VISIBLE);
                 // The plain-colour bitmap is shown as a placeholder while each image loads.
                 DzhLruCache.getInstance(this.context).displayBitmap(data.Images.get(0), this.image1, this.pureColorBitmap, null, 0, 0);
                 DzhLruCache.getInstance(this.context).displayBitmap(data.Images.get(1), this.image2, this.pureColorBitmap, null, 0, 0);
                 DzhLruCache.getInstance(this.context).displayBitmap(data.Images.get(2), this.image3, this.pureColorBitmap, null, 0, 0);
             } else {
-                this.center.setVisibility(8);
+                this.center.setVisibility(View.GONE);
             }
-            this.read.setVisibility(8);
+            this.read.setVisibility(View.GONE);
             // Read state is only looked up when there is an Id; an item without an Id always
             // counts as unread.
             boolean isRead = !TextUtils.isEmpty(data.Id) ? BirdManager.getInstance().hasShown(data.Id) : false;
@@ -100,12 +100,12 @@ public class ThreePictureHolder extends HotGroupBaseHolder {
             // recycled row does not show the last stock.
             KxNewsVo.NewsStock newsStock = Functions.getStock(data.Stocks);
             if (newsStock == null) {
-                this.stock.setVisibility(8);
+                this.stock.setVisibility(View.GONE);
             } else {
-                this.stock.setVisibility(0);
+                this.stock.setVisibility(View.VISIBLE);
                 this.stock.setNewsStock(newsStock);
             }
-            this.img_delete.setVisibility(8);
+            this.img_delete.setVisibility(View.GONE);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
