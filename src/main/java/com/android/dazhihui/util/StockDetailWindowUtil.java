@@ -61,7 +61,7 @@ public class StockDetailWindowUtil {
     public LinearLayout buildLine(LinearLayout parent,int padding){
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1, 0, 1);
+        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
         layout.setPadding(0,padding,0, padding);
         parent.addView(layout,params);
         return layout;
@@ -92,7 +92,7 @@ public class StockDetailWindowUtil {
         detailTextView.setText(value);
         detailTextView.setTextColor(color);
         detailTextView.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
-        layout.addView(detailTextView,new LinearLayout.LayoutParams(-1,-1));
+        layout.addView(detailTextView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         return detailTextView;
     }
     public void buildLabelTextView(LinearLayout layout, int textSize, String value){
@@ -101,7 +101,7 @@ public class StockDetailWindowUtil {
         labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         labelTextView.setText(value);
         labelTextView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-        layout.addView(labelTextView, new LinearLayout.LayoutParams(-2, -1));
+        layout.addView(labelTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
     private void setLingTingJiaIfNeed(String label,int imageSize,LinearLayout layout) {
         // Only these four exact label strings get the icon, so changing the label text elsewhere
@@ -228,7 +228,7 @@ public class StockDetailWindowUtil {
 
     public void addMoneyTypeIfNeed(LinearLayout linearLayout,int dip5) {
         if (needAddMoneyTypeLayout(mStockVo)) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             Resources resources = context.getResources();
             layoutParams.leftMargin = resources.getDimensionPixelOffset(R.dimen.dip15);
             layoutParams.rightMargin = resources.getDimensionPixelOffset(R.dimen.dip15);
@@ -258,7 +258,7 @@ public class StockDetailWindowUtil {
         labelTextView.setText(getMoneyTypeText(stockVo));
         labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         labelTextView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-        linearLayout.addView(labelTextView,new LinearLayout.LayoutParams(-2,-2));
+        linearLayout.addView(labelTextView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         return linearLayout;
     }
 
@@ -327,7 +327,7 @@ public class StockDetailWindowUtil {
         Resources resources = context.getResources();
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin=resources.getDimensionPixelOffset(R.dimen.dip15);
         layoutParams.rightMargin=resources.getDimensionPixelOffset(R.dimen.dip15);
         layoutParams.bottomMargin=resources.getDimensionPixelOffset(R.dimen.dip15);
@@ -337,7 +337,7 @@ public class StockDetailWindowUtil {
         clickLayout.setOrientation(LinearLayout.HORIZONTAL);
         // The clickable area has weight 1 inside the outer row. Inside it the title takes weight 2
         // and each number takes 1, so widths split 2:1:1.
-        LinearLayout.LayoutParams clickLayoutParams = new LinearLayout.LayoutParams(0, -2,1);
+        LinearLayout.LayoutParams clickLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT,1);
         int padding = resources.getDimensionPixelOffset(R.dimen.dip8);
         clickLayout.setPadding(padding,padding,padding,padding);
         clickLayout.setBackgroundResource(res);
@@ -348,7 +348,7 @@ public class StockDetailWindowUtil {
         leftTitleView.setTextColor(textColor);
         leftTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
         leftTitleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams layoutClickParam = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams layoutClickParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutClickParam.weight=2;
         clickLayout.addView(leftTitleView, layoutClickParam);
 
@@ -358,7 +358,7 @@ public class StockDetailWindowUtil {
         middleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         middleView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         middleView.setPadding(resources.getDimensionPixelOffset(R.dimen.dip10),0,0,0);
-        LinearLayout.LayoutParams middleLayoutParams = new LinearLayout.LayoutParams(0,-1);
+        LinearLayout.LayoutParams middleLayoutParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT);
         middleLayoutParams.weight=1;
         clickLayout.addView(middleView,middleLayoutParams);
 
@@ -366,7 +366,7 @@ public class StockDetailWindowUtil {
         rightView.getPaint().setFakeBoldText(true);
         rightView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         rightView.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams rightLayoutParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams rightLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         rightLayoutParams.weight=1;
         clickLayout.addView(rightView, rightLayoutParams);
 

@@ -203,11 +203,11 @@ public class HxSetting extends WindowsManager
 	{
 		android.app.AlertDialog.Builder builder;
 		ScrollView view = new ScrollView(this);
-		TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(-2, -2);
+		TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
 		view.setLayoutParams(localLayoutParams);
 		
 		LinearLayout localLinearLayout = new LinearLayout(this);
-		localLayoutParams = new TableRow.LayoutParams(-2, -2);
+		localLayoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
 		localLinearLayout.setLayoutParams(localLayoutParams);
 		localLinearLayout.setOrientation(1);
 		// Indices 0 to 3 show a radio group, 4 and 5 show three check boxes, and 6 and up show
@@ -216,7 +216,7 @@ public class HxSetting extends WindowsManager
 		if (settingIndex < 4)
 		{
 			RadioGroup localRadioGroup = new RadioGroup(this);
-			localLayoutParams = new TableRow.LayoutParams(-2, -2);
+			localLayoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
 			localRadioGroup.setLayoutParams(localLayoutParams);
 			String[] options = null;
 			if (settingIndex == 0)
@@ -239,7 +239,7 @@ public class HxSetting extends WindowsManager
 			for (int index = 0; index < options.length; index++)
 			{
 				arrayOfRadioButton[index] = new RadioButton(this);
-				localLayoutParams = new TableRow.LayoutParams(-1, -2);
+				localLayoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 				arrayOfRadioButton[index].setLayoutParams(localLayoutParams);
 				arrayOfRadioButton[index].setText(options[index]);
 				arrayOfRadioButton[index].setTextSize(25.0F);
@@ -303,11 +303,11 @@ public class HxSetting extends WindowsManager
 				for (int index = 0; index < spinnerLabels.length; index++)
 				{
 					TextView localTextView = new TextView(this);
-					localLayoutParams = new TableRow.LayoutParams(-1, -2);
+					localLayoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 					localTextView.setLayoutParams(localLayoutParams);
 					localTextView.setText(spinnerLabels[index]);
 					this.intervalSpinners[index] = new Spinner(this);
-					localLayoutParams = new TableRow.LayoutParams(-1, -2);
+					localLayoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 					this.intervalSpinners[index].setLayoutParams(localLayoutParams);
 					this.intervalSpinners[index].setAdapter(localArrayAdapter);
 					this.intervalSpinners[index].setId(index + 1);
@@ -325,18 +325,18 @@ public class HxSetting extends WindowsManager
 				CheckBox[] arrayOfCheckBox = new CheckBox[3];
 				CheckBox localCheckBox = new CheckBox(this);
 				localCheckBox.setId(1);
-				localLayoutParams = new TableRow.LayoutParams(-1, -2);
+				localLayoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 				localCheckBox.setLayoutParams(localLayoutParams);
 				localCheckBox.setChecked(true);
 				arrayOfCheckBox[0] = localCheckBox;
 				localCheckBox = new CheckBox(this);
-				localLayoutParams = new TableRow.LayoutParams(-1, -2);
+				localLayoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 				localCheckBox.setLayoutParams(localLayoutParams);
 				localCheckBox.setId(2);
 				localCheckBox.setChecked(true);
 				arrayOfCheckBox[1] = localCheckBox;
 				localCheckBox = new CheckBox(this);
-				localLayoutParams = new TableRow.LayoutParams(-1, -2);
+				localLayoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 				localCheckBox.setLayoutParams(localLayoutParams);
 				localCheckBox.setId(3);
 				localCheckBox.setChecked(true);

@@ -306,7 +306,7 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
         contentCenterLayoutParams.addRule(RelativeLayout.BELOW, this.mDividerMiddle.getId());
         this.mContentLayout.addView(this.mContentCenterLayout, contentCenterLayoutParams);
         this.mContentCenterLeftLayout = new RelativeLayout(this.mContext);
-        LinearLayout.LayoutParams centerLeftLayoutParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams centerLeftLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         centerLeftLayoutParams.weight = 2.0F;
         final MinuteControlView view = new MinuteControlView(this.getContext());
         LayoutParams minuteV = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -373,7 +373,7 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
         triangleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         triangleParams.topMargin = this.dip5;
         navLeftLayout.addView(this.mViewFlowUpDownLeft, triangleParams);
-        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         this.mBottomSlideLayout.addView(navLeftLayout, leftParams);
         this.mBottomViewFlowLeft.setAdapter(this.mIndexAdapterLeft);
         this.mBottomViewFlowLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -414,7 +414,7 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
         triangleRightParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         triangleRightParams.topMargin = this.dip5;
         navRightLayout.addView(this.mViewFlowUpDownRight, triangleRightParams);
-        LinearLayout.LayoutParams rightLayoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+        LinearLayout.LayoutParams rightLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         this.mBottomSlideLayout.addView(navRightLayout, rightLayoutParams);
         this.mBottomViewFlowRight.setAdapter(this.mIndexAdapterRight);
         this.mBottomViewFlowRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -295,9 +295,9 @@ public class BaseDialog extends DialogFragment {
         if (this.getDialog() != null) {
             DisplayMetrics metrics = new DisplayMetrics();
             this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            // The width is 80% of the screen width and the height wraps its content (-2). For
+            // The width is 80% of the screen width and the height wraps its content. For
             // example, 1080 px wide gives 864 px.
-            this.getDialog().getWindow().setLayout((int) ((double) metrics.widthPixels * 0.8D), -2);
+            this.getDialog().getWindow().setLayout((int) ((double) metrics.widthPixels * 0.8D), ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // The default of -1 keeps the theme's dim. Any value outside 0..1 is ignored the same
             // way.
@@ -319,7 +319,7 @@ public class BaseDialog extends DialogFragment {
         if (this.getDialog() != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            this.getDialog().getWindow().setLayout((int) ((double) displayMetrics.widthPixels * 0.8D), -2);
+            this.getDialog().getWindow().setLayout((int) ((double) displayMetrics.widthPixels * 0.8D), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
     }

@@ -208,9 +208,9 @@ public class DropDownEditTextView3 extends RelativeLayout {
     private void openPopupWindow() {
         if (this.mPopupWindow == null) {
             // The popup is created once and reused. Its width is fixed at this view's width on the
-            // first open, so a later resize does not change it. The -2 height wraps the list
+            // first open, so a later resize does not change it. The height wraps the list
             // content. The final true makes the popup focusable, so it takes key and back events.
-            this.mPopupWindow = new PopupWindow(this.mPopupView, getWidth(), -2, true);
+            this.mPopupWindow = new PopupWindow(this.mPopupView, getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.mPopupWindow.setTouchable(true);
             this.mPopupWindow.setOutsideTouchable(true);
             // Setting a background drawable, even a transparent one, lets outside touches and back

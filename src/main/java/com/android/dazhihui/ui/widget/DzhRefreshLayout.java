@@ -131,7 +131,7 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
     private void measureView(View view) {
         ViewGroup.LayoutParams p = view.getLayoutParams();
         if (p == null) {
-            p = new ViewGroup.LayoutParams(-1, -2);
+            p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
         int lpHeight = p.height;
@@ -146,8 +146,8 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
     protected void finishInflate() {
         // The header and footer are appended after the inflated content, so child 0 must be the
         // body; the layout expects exactly one content child in its XML.
-        addView(this.mHeaderView, new ViewGroup.LayoutParams(-1, -2));
-        addView(this.mBottomView, new ViewGroup.LayoutParams(-1, this.mBottomHeight));
+        addView(this.mHeaderView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(this.mBottomView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.mBottomHeight));
         this.mBodyView = getChildAt(0);
         // 关闭越界滚动效果和边缘渐隐
         if (this.mBodyView instanceof AdapterView || (this.mBodyView instanceof ScrollView)) {

@@ -104,23 +104,22 @@ public class HistoryGroup extends FrameLayout implements View.OnLongClickListene
         Context context = getContext();
         normalLayout = new LinearLayout(context);
         normalLayout.setOrientation(LinearLayout.VERTICAL);
-        // -1 is MATCH_PARENT for both width and height.
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(normalLayout, params);
         priceView = new HistoryPriceView(context);
         // Height 0 with weight 16 lets the price view take 16 of the 23 weight parts left after
         // the time strip.
-        LinearLayout.LayoutParams normalParams = new LinearLayout.LayoutParams(-1, 0, 16);
+        LinearLayout.LayoutParams normalParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 16);
         normalLayout.addView(priceView, normalParams);
         priceView.setHolder(this);
 
         timeView = new HistoryTimeView(context);
-        normalParams = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.dip10));
+        normalParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.dip10));
         normalLayout.addView(timeView, normalParams);
         timeView.setHolder(this);
 
         volumeView = new HistoryVolumeView(context);
-        normalParams = new LinearLayout.LayoutParams(-1, 0, 7);
+        normalParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 7);
         normalLayout.addView(volumeView, normalParams);
         volumeView.setHolder(this);
 

@@ -163,9 +163,9 @@ public class HuixinPageLayout extends FrameLayout implements View.OnClickListene
     private void init() {
         LayoutInflater mInflater = LayoutInflater.from(getContext());
         topLayout = mInflater.inflate(R.layout.layout_huixin_person_top, this, false);
-        addView(topLayout, new FrameLayout.LayoutParams(-1, -2));
+        addView(topLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         contentLayout = mInflater.inflate(R.layout.layout_huixin_home_page_view, this, false);
-        addView(contentLayout, new FrameLayout.LayoutParams(-1, -1));
+        addView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The personal info view is the default scroll listener; it is notified from
         // onScrollChanged.
         setScrollListener(getPersonalInfoView());

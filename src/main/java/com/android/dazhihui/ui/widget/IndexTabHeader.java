@@ -119,7 +119,7 @@ public class IndexTabHeader extends LinearLayout implements CompoundButton.OnChe
             // is defined.
             width = AppSettings2.getDisplayWidth((Activity) this.context) / size;
         }
-        rb.setLayoutParams(new LayoutParams(width, -1));
+        rb.setLayoutParams(new LayoutParams(width, LayoutParams.MATCH_PARENT));
         rb.setOnCheckedChangeListener(this);
         return rb;
     }

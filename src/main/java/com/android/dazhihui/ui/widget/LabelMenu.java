@@ -73,9 +73,9 @@ public class LabelMenu extends LinearLayout {
             mTextView[i].setOnClickListener(mClickListener);
         }
 
-        // -1 is MATCH_PARENT; equal weight splits the width evenly between the two labels.
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1,
-                -1);
+        // Equal weight splits the width evenly between the two labels.
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
         param.weight = 1;
         addView(mTextView[0], param);
         addView(mTextView[1], param);

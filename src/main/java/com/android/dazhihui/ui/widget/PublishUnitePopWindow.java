@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.android.dazhihui.R;
@@ -70,9 +71,9 @@ public class PublishUnitePopWindow extends PopupWindow implements View.OnClickLi
         rootView = LayoutInflater.from(mContext).inflate(R.layout.huixin_publish_activity, null);
         setBackgroundDrawable(new ColorDrawable(0));
         setContentView(rootView);
-        // -1 is MATCH_PARENT, so the popup covers the full screen.
-        this.setHeight(-1);
-        this.setWidth(-1);
+        // The popup covers the full screen.
+        this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // Outside touch and focus let a tap outside or the back key dismiss the popup.
         setOutsideTouchable(true);
         setFocusable(true);

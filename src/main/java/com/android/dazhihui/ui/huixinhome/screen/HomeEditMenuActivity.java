@@ -370,7 +370,7 @@ public class HomeEditMenuActivity extends BaseActivity {
         // grids. It is removed when the move animation ends.
         ViewGroup moveViewGroup = (ViewGroup) getWindow().getDecorView();
         LinearLayout moveLinearLayout = new LinearLayout(this);
-        moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         moveViewGroup.addView(moveLinearLayout);
         return moveLinearLayout;
     }
@@ -382,9 +382,9 @@ public class HomeEditMenuActivity extends BaseActivity {
         int x = initLocation[0];
         int y = initLocation[1];
         viewGroup.addView(view);
-        // -2 is WRAP_CONTENT; the margins place the copy at initLocation inside the full-screen
+        // The margins place the copy at initLocation inside the full-screen
         // layer.
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mLayoutParams.leftMargin = x;
         mLayoutParams.topMargin = y;
         view.setLayoutParams(mLayoutParams);

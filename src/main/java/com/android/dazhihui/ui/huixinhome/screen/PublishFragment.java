@@ -1550,7 +1550,7 @@ public class PublishFragment extends BaseFragment {
                 ImageView cover = holder.cover;
                 if (PublishFragment.this.type == 3) {
                     Glide.with(this.context).load(Integer.valueOf((int) R.drawable.bg_live_save)).into(cover);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     params.height = ScreenUtil.dip2px(170.0f);
                     holder.cover.setLayoutParams(params);
                     holder.iv_sel.setVisibility(View.GONE);
@@ -1599,7 +1599,7 @@ public class PublishFragment extends BaseFragment {
                         holder.play.setVisibility(View.INVISIBLE);
                         holder.iv_sel.setVisibility(View.VISIBLE);
                         holder.iv_sel.setImageDrawable(position != PublishFragment.this.mPrePosition ? PublishFragment.this.adapter.context.getResources().getDrawable(R.drawable.icon_live_save_defult) : PublishFragment.this.adapter.context.getResources().getDrawable(R.drawable.icon_live_save_sel));
-                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         params2.height = ScreenUtil.dip2px(170.0f);
                         holder.cover.setLayoutParams(params2);
                         return convertView;
@@ -1722,8 +1722,8 @@ public class PublishFragment extends BaseFragment {
             });
             setContentView(this.contentView);
             setWidth(w);
-            // -2 is WRAP_CONTENT, and the width is the full screen width.
-            setHeight(-2);
+            // The width is the full screen width.
+            setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             setBackgroundDrawable(new ColorDrawable(this.mContext.getResources().getColor(R.color.half_transparent)));
             setOutsideTouchable(true);
             setTouchable(true);

@@ -257,7 +257,7 @@ public abstract class BaseRefreshView extends FrameLayout {
 		contentBody = new FrameLayout(getContext());
 		// Calls super directly because the overridden addView forwards every child into
 		// contentBody, which does not exist yet at this point.
-		super.addView(contentBody, -1, new LayoutParams(-1, -1));
+		super.addView(contentBody, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		ViewConfiguration conf = ViewConfiguration.get(getContext());
 		mTouchSlop = conf.getScaledTouchSlop();
@@ -318,12 +318,12 @@ public abstract class BaseRefreshView extends FrameLayout {
 		mFooterImageView = (ImageView) mFooterView.findViewById(R.id.pull_to_load_image);
 		mFooterTextView = (TextView) mFooterView.findViewById(R.id.pull_to_load_text);
 		mFooterProgressBar = (ProgressBar) mFooterView.findViewById(R.id.pull_to_load_progress);
-		super.addView(mFooterView, -1, new LayoutParams(-1, -2));
+		super.addView(mFooterView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	private void addHeaderView() {
 		mHeaderView = getHeaderView(mInflater);
-		super.addView(mHeaderView, -1, new LayoutParams(-1, -2));
+		super.addView(mHeaderView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	private void initContentAdapterView() {

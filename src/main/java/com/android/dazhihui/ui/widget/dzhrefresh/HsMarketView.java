@@ -57,8 +57,8 @@ public class HsMarketView extends FrameLayout {
   private void init() {
     LayoutInflater inflater = LayoutInflater.from(getContext());
     View view = inflater.inflate(R.layout.hs_market_layout, null);
-    // -1 is MATCH_PARENT for both width and height, so the inflated tree fills this frame.
-    addView(view, new FrameLayout.LayoutParams(-1, -1));
+    // The inflated tree fills this frame.
+    addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     nestscrollview = (NestedScrollView) findViewById(R.id.nestscrollview);
     gridView = (NoScrollGridView) findViewById(R.id.gridview);
     bottom = (LinearLayout) findViewById(R.id.bottom);

@@ -129,7 +129,7 @@ public class KParamGroup extends LinearLayout {
         ParamItemView itemView = new ParamItemView(getContext());
         itemView.init(mHolder, index, this.rightDistance);
         itemView.changeLookFace(lookFace);//设置背景颜色
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, getItemHight());
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getItemHight());
         addView(itemView, params);
     }
 

@@ -45,7 +45,7 @@ public class FastDealMenu extends LinearLayout implements View.OnClickListener {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		rootView = inflater.inflate(R.layout.fastdeal_menu, null);
 		// Match the parent's width and wrap the content height.
-		addView(rootView, new LayoutParams(-1, -2));
+		addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		initView(rootView);
 	}
 
@@ -115,7 +115,7 @@ public class FastDealMenu extends LinearLayout implements View.OnClickListener {
 	public FastDealMenu(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		rootView = LayoutInflater.from(context).inflate(R.layout.fastdeal_menu, null);
-		addView(rootView, new LayoutParams(-1, -2));
+		addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		initView(rootView);
 	}
 

@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.widget.stockchart;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -86,9 +87,9 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
         this.minChartLLayout = new LinearLayout(this.mContext);
         this.minChartLLayout.setOrientation(1);
         this.mMinChartLandDetailView = new MinChartLandDetailView(this.mContext);
-        this.minChartLLayout.addView(this.mMinChartLandDetailView, new LinearLayout.LayoutParams(-1, this.mTopInfoHeight));
+        this.minChartLLayout.addView(this.mMinChartLandDetailView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.mTopInfoHeight));
         this.mTreadPriceView = new FiveDayTreadPriceView(this.mContext);
-        this.minChartLLayout.addView(this.mTreadPriceView, new LinearLayout.LayoutParams(-1, 0, 2.0f));
+        this.minChartLLayout.addView(this.mTreadPriceView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2.0f));
         this.mTreadPriceView.setHolder(this);
         this.mTreadPriceView.setOnLongClickListener(this);
         this.mLandView = new RelativeLayout(this.mContext);
@@ -100,26 +101,26 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
         this.dealVolTv.setText("量");
         this.dealVolTv.setGravity(17);
         this.dealVolTv.setTextColor(this.mavPriceColor);
-        RelativeLayout.LayoutParams volMidlleTextView1Param = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams volMidlleTextView1Param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         volMidlleTextView1Param.addRule(9);
         volMidlleTextView1Param.addRule(15);
         this.mLandView.addView(this.dealVolTv, volMidlleTextView1Param);
         this.mXsTv = new TextView(this.mContext);
         this.mXsTv.setText("现手");
         this.mXsTv.setTextColor(this.mavPriceColor);
-        this.mXsTv.setGravity(17);
-        RelativeLayout.LayoutParams volMidlleTextView2Param = new RelativeLayout.LayoutParams(-2, -2);
+        this.mXsTv.setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams volMidlleTextView2Param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         volMidlleTextView2Param.addRule(1, this.dealVolTv.getId());
         volMidlleTextView2Param.addRule(15);
         volMidlleTextView2Param.leftMargin = this.dip5 * 2;
         this.mLandView.addView(this.mXsTv, volMidlleTextView2Param);
-        this.minChartLLayout.addView(this.mLandView, new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.dip25)));
+        this.minChartLLayout.addView(this.mLandView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dip25)));
         // Stays hidden until upViewVisible finds a stock type that shows these labels.
         this.mLandView.setVisibility(View.GONE);
         this.mTradeVolumnView = new FiveDayVolumnView(this.mContext);
         // Weight 1 against the price view's weight 2 gives the volume chart one third of the
         // remaining height.
-        this.minChartLLayout.addView(this.mTradeVolumnView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        this.minChartLLayout.addView(this.mTradeVolumnView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         this.mTradeVolumnView.setHolder(this);
         this.mDateTimeLayout = new LinearLayout(this.mContext);
         this.mDateTimeLayout.setOrientation(0);
@@ -128,10 +129,10 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
             this.mDateTimeTextViews[i].setGravity(17);
             this.mDateTimeTextViews[i].setTextSize(10.0f);
             this.mDateTimeTextViews[i].setText("");
-            this.mDateTimeLayout.addView(this.mDateTimeTextViews[i], new LinearLayout.LayoutParams(0, -2, 1.0f));
+            this.mDateTimeLayout.addView(this.mDateTimeTextViews[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         }
-        this.minChartLLayout.addView(this.mDateTimeLayout, new LinearLayout.LayoutParams(-1, -2));
-        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -1);
+        this.minChartLLayout.addView(this.mDateTimeLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.mContentLayout = new FrameLayout(this.mContext);
         this.mContentLayout.addView(this.minChartLLayout, containerParams);
         this.mMoveLineView = new FiveDayMoveLineView(this.mContext);
@@ -142,7 +143,7 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
         moveLineParam.topMargin = this.mTopInfoHeight;
         this.mContentLayout.addView(this.mMoveLineView, moveLineParam);
         this.mMoveLineView.setHolder(this);
-        addView(this.mContentLayout, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.mContentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Runs last because it recolours child views that must already exist.
         changeLookFace(AppSettings2.getInstance().getLookFace());
     }

@@ -40,8 +40,7 @@ public class MinuteChartIndexNumberView extends LinearLayout {
         // Inflated without a parent, so the root's layout params come from the addView call below.
         View view = LayoutInflater.from(mContext).inflate(R.layout.minute_chart_index_number_view, null, false);
         initView(view);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        addView(view, new LayoutParams(-1, -2));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**

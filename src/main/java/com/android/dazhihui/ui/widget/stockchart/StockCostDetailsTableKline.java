@@ -73,9 +73,9 @@ public class StockCostDetailsTableKline extends LinearLayout {
 
     public void init(Context context) {
         this.mContext = context;
-        // Inflated with no parent and then added with MATCH_PARENT (-1) in both directions.
+        // Inflated with no parent and then added with MATCH_PARENT in both directions.
         this.mRootView = LayoutInflater.from(context).inflate(R.layout.stock_cost_table_kline_layout, null);
-        addView(this.mRootView, new LayoutParams(-1, -1));
+        addView(this.mRootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.cost_status_layout = this.mRootView.findViewById(R.id.cost_status_layout);
         this.cost_status_layout.setOnClickListener(new OnClickListener() {
             @Override

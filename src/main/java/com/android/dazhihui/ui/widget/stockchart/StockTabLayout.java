@@ -107,12 +107,12 @@ public class StockTabLayout extends LinearLayout {
         this.divideView0 = new View(context);
         this.divideView0.setBackgroundColor(this.mDivideColor);
         this.mTabDivideView.add(this.divideView0);
-        // Width 1 px with -1 (MATCH_PARENT) height, so the divider spans the full bar height.
-        LayoutParams layoutParams = new LayoutParams(1, -1);
+        // Width 1 px with MATCH_PARENT height, so the divider spans the full bar height.
+        LayoutParams layoutParams = new LayoutParams(1, LayoutParams.MATCH_PARENT);
         this.addView(this.divideView0, layoutParams);
 
         // Width 0 with weight 1 makes all visible tabs share the remaining width equally.
-        layoutParams = new LayoutParams(0, -1, 1.0F);
+        layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         this.mMinView = new TabTextView(context, null);
         this.mMinView.getPaint().setFlags(0);
         this.mMinView.getPaint().setAntiAlias(true);
@@ -125,10 +125,10 @@ public class StockTabLayout extends LinearLayout {
         this.divideView1 = new View(context);
         this.divideView1.setBackgroundColor(this.mDivideColor);
         this.mTabDivideView.add(this.divideView1);
-        layoutParams = new LayoutParams(1, -1);
+        layoutParams = new LayoutParams(1, LayoutParams.MATCH_PARENT);
         this.addView(this.divideView1, layoutParams);
 
-        layoutParams = new LayoutParams(0, -1, 1.0F);
+        layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         this.mKlineView = new TabTextView(context, null);
         this.mKlineView.setGravity(17);
         this.mKlineView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
@@ -139,10 +139,10 @@ public class StockTabLayout extends LinearLayout {
         this.divideView2 = new View(context);
         this.divideView2.setBackgroundColor(this.mDivideColor);
         this.mTabDivideView.add(this.divideView2);
-        layoutParams = new LayoutParams(1, -1);
+        layoutParams = new LayoutParams(1, LayoutParams.MATCH_PARENT);
         this.addView(this.divideView2, layoutParams);
 
-        layoutParams = new LayoutParams(0, -1, 1.0F);
+        layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         this.mTabView1 = new TabTextView(context, null);
         this.mTabView1.setGravity(17);
         this.mTabView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
@@ -153,10 +153,10 @@ public class StockTabLayout extends LinearLayout {
         this.divideView3 = new View(context);
         this.divideView3.setBackgroundColor(this.mDivideColor);
         this.mTabDivideView.add(this.divideView3);
-        layoutParams = new LayoutParams(1, -1);
+        layoutParams = new LayoutParams(1, LayoutParams.MATCH_PARENT);
         this.addView(this.divideView3, layoutParams);
 
-        layoutParams = new LayoutParams(0, -1, 1.0F);
+        layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         this.mTabView2 = new TabTextView(context, null);
         this.mTabView2.setGravity(17);
         this.mTabView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
@@ -167,10 +167,10 @@ public class StockTabLayout extends LinearLayout {
         this.divideView4 = new View(context);
         this.divideView4.setBackgroundColor(this.mDivideColor);
         this.mTabDivideView.add(this.divideView4);
-        layoutParams = new LayoutParams(1, -1);
+        layoutParams = new LayoutParams(1, LayoutParams.MATCH_PARENT);
         this.addView(this.divideView4, layoutParams);
 
-        layoutParams = new LayoutParams(0, -1, 1.0F);
+        layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         this.mTabView3 = new TabTextView(context, null);
         this.mTabView3.setGravity(17);
         this.mTabView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
@@ -181,10 +181,10 @@ public class StockTabLayout extends LinearLayout {
         this.divideView5 = new View(context);
         this.divideView5.setBackgroundColor(this.mDivideColor);
         this.mTabDivideView.add(this.divideView5);
-        layoutParams = new LayoutParams(1, -1);
+        layoutParams = new LayoutParams(1, LayoutParams.MATCH_PARENT);
         this.addView(this.divideView5, layoutParams);
 
-        layoutParams = new LayoutParams(0, -1, 1.0F);
+        layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         this.mTabView4 = new TabTextView(context, null);
         this.mTabView4.setGravity(17);
         this.mTabView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
@@ -195,7 +195,7 @@ public class StockTabLayout extends LinearLayout {
         this.divideView6 = new View(context);
         this.divideView6.setBackgroundColor(this.mDivideColor);
         this.mTabDivideView.add(this.divideView6);
-        layoutParams = new LayoutParams(1, -1);
+        layoutParams = new LayoutParams(1, LayoutParams.MATCH_PARENT);
         this.addView(this.divideView6, layoutParams);
         //用于 updateTabStyle 区别
         this.mTabTextViewList.clear();
