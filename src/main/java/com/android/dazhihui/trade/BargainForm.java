@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -63,12 +64,12 @@ public class BargainForm extends WindowsManager {
 	 */
 	public void showToast(int type) {
 		if (type == 0) {
-			Toast to = Toast.makeText(this, "　　起始日期和结束日期都必须填写。", 0);
-			to.setGravity(17, 0, 0);
+			Toast to = Toast.makeText(this, "　　起始日期和结束日期都必须填写。", Toast.LENGTH_SHORT);
+			to.setGravity(Gravity.CENTER, 0, 0);
 			to.show();
 		} else {
-			Toast to = Toast.makeText(this, "　　起始日期、结束日期未填写完整。", 0);
-			to.setGravity(17, 0, 0);
+			Toast to = Toast.makeText(this, "　　起始日期、结束日期未填写完整。", Toast.LENGTH_SHORT);
+			to.setGravity(Gravity.CENTER, 0, 0);
 			to.show();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade;
 
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -108,21 +109,21 @@ public class BargainTable extends WindowsManager {
 		}
 
 		if (packs == null) {
-			Toast to = Toast.makeText(this, "　　连接失败，请重试!", 0);
-			to.setGravity(17, 0, 0);
+			Toast to = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+			to.setGravity(Gravity.CENTER, 0, 0);
 			to.show();
 		} else {
 			if (resp.getTradeRuestId() == 2) {
 				if (packs == null) {
-					Toast to = Toast.makeText(this, "　　连接失败，请重试!", 0);
-					to.setGravity(17, 0, 0);
+					Toast to = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+					to.setGravity(Gravity.CENTER, 0, 0);
 					to.show();
 				} else {
 					TradePack pack = packs[0];
 					DataHolder dh = DataHolder.getFrom(pack.getData());
 					if (!dh.isOK()) {
-						Toast to = Toast.makeText(this, dh.getMessage(), 0);
-						to.setGravity(17, 0, 0);
+						Toast to = Toast.makeText(this, dh.getMessage(), Toast.LENGTH_SHORT);
+						to.setGravity(Gravity.CENTER, 0, 0);
 						to.show();
 					} else {
 						// data and colors are sized rows x headers.length, so fields must have at

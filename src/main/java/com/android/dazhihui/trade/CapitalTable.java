@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -96,7 +97,7 @@ public class CapitalTable extends WindowsManager
 			if (packs == null)
 			{
 				Toast to = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-				to.setGravity(17, 0, 0);
+				to.setGravity(Gravity.CENTER, 0, 0);
 				to.show();
 			}
 			else
@@ -106,7 +107,7 @@ public class CapitalTable extends WindowsManager
 					if (packs == null)
 					{
 						Toast to = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-						to.setGravity(17, 0, 0);
+						to.setGravity(Gravity.CENTER, 0, 0);
 						to.show();
 					}else
 					{
@@ -116,7 +117,7 @@ public class CapitalTable extends WindowsManager
 						{
 							Toast to = Toast.makeText(this, dh.getMessage(),
 									Toast.LENGTH_SHORT);
-							to.setGravity(17, 0, 0);
+							to.setGravity(Gravity.CENTER, 0, 0);
 							to.show();
 						}else
 						{

@@ -2,6 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -197,7 +198,7 @@ public class DepartTable extends WindowsManager
 			if (packs == null)
 			{
 				Toast to = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-				to.setGravity(17, 0, 0);
+				to.setGravity(Gravity.CENTER, 0, 0);
 				to.show(); 
 			}
 			else
@@ -207,7 +208,7 @@ public class DepartTable extends WindowsManager
 					if (packs == null)
 					{
 						Toast to = Toast.makeText(this, "　　读取失败", Toast.LENGTH_SHORT);
-						to.setGravity(17, 0, 0);
+						to.setGravity(Gravity.CENTER, 0, 0);
 						to.show(); 
 						return;
 					}else
@@ -218,7 +219,7 @@ public class DepartTable extends WindowsManager
 						{
 							Toast to = Toast.makeText(this, dh.getMessage() + "　　读取失败",
 									Toast.LENGTH_SHORT);
-							to.setGravity(17, 0, 0);
+							to.setGravity(Gravity.CENTER, 0, 0);
 							to.show(); 
 							return;
 						}
@@ -322,14 +323,14 @@ public class DepartTable extends WindowsManager
 		{
 			Toast to = Toast.makeText(this, "未从服务器上取到数据请重试！",
 					Toast.LENGTH_SHORT);
-			to.setGravity(17, 0, 0);
+			to.setGravity(Gravity.CENTER, 0, 0);
 			to.show();
 		}
 		if (type == 1)
 		{
 			Toast to = Toast.makeText(this, "  网络连接超时请重试......",
 					Toast.LENGTH_SHORT);
-			to.setGravity(17, 0, 0);
+			to.setGravity(Gravity.CENTER, 0, 0);
 			to.show();
 		}
 

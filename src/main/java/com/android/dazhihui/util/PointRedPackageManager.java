@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.dazhihui.R;
@@ -81,8 +82,7 @@ public class PointRedPackageManager implements ResponseListener2 {
     private void initProgressDialog() {
         this.mProgressDialog = new Dialog(this.mActivity, R.style.Theme_dialog_Transparent);
         this.mProgressDialog.setContentView(R.layout.ilvb_juhua_progress);
-        // 17 is Gravity.CENTER.
-        this.mProgressDialog.getWindow().getAttributes().gravity = 17;
+        this.mProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         this.mProgressDialog.setCancelable(true);
     }
 
@@ -337,8 +337,8 @@ public class PointRedPackageManager implements ResponseListener2 {
     public void showShortToast(String msg) {
         try {
             if (!TextUtils.isEmpty(msg)) {
-                // 0 is Toast.LENGTH_SHORT. Empty or null messages show nothing.
-                Toast.makeText(this.mActivity, msg, 0).show();
+                // Empty or null messages show nothing.
+                Toast.makeText(this.mActivity, msg, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,6 +13,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -516,7 +517,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
             }
             // Centres the half-screen-wide popup horizontally over the tapped view and places it
             // directly above it.
-            this.mShowWindow.showAtLocation(view, 0, (location[0] + (view.getWidth() / 2)) - (this.mShowWindow.getWidth() / 2), location[1] - this.mShowWindow.getHeight());
+            this.mShowWindow.showAtLocation(view, Gravity.NO_GRAVITY, (location[0] + (view.getWidth() / 2)) - (this.mShowWindow.getWidth() / 2), location[1] - this.mShowWindow.getHeight());
         }
     }
 
@@ -1813,7 +1814,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         if (this.mToast != null) {
             this.mToast.setText(msg);
         } else {
-            this.mToast = Toast.makeText(this.mContext, msg, 0);
+            this.mToast = Toast.makeText(this.mContext, msg, Toast.LENGTH_SHORT);
         }
         this.mToast.show();
     }

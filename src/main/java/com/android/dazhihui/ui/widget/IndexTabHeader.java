@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.HorizontalScrollView;
@@ -101,7 +102,7 @@ public class IndexTabHeader extends LinearLayout implements CompoundButton.OnChe
         getResources().getDimensionPixelSize(R.dimen.dip3);
         MyRadioButton rb = new MyRadioButton(getContext());
         rb.setId(id);
-        rb.setGravity(17);
+        rb.setGravity(Gravity.CENTER);
         rb.setText(text);
         rb.setButtonDrawable(android.R.color.transparent);
         rb.setTextSize(2, 16.0f);

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1748,9 +1749,8 @@ public class PublishFragment extends BaseFragment {
             params.alpha = 0.6f;
             PushManager.getInstance().getTopActivity().getWindow().setAttributes(params);
             if (!isShowing()) {
-                // 80 is Gravity.BOTTOM. Calling this while the popup is already showing closes it
-                // instead.
-                showAtLocation(parent, 80, 0, 0);
+                // Calling this while the popup is already showing closes it instead.
+                showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             } else {
                 dismiss();
             }

@@ -93,13 +93,13 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
         this.mTreadPriceView.setHolder(this);
         this.mTreadPriceView.setOnLongClickListener(this);
         this.mLandView = new RelativeLayout(this.mContext);
-        this.mLandView.setGravity(16);
+        this.mLandView.setGravity(Gravity.CENTER_VERTICAL);
         this.dealVolTv = new TextView(this.mContext);
         // Gives the volume label an id so the current-hand label can be placed to its right with a
         // layout rule.
         this.dealVolTv.setId(this.dealVolTv.hashCode());
         this.dealVolTv.setText("量");
-        this.dealVolTv.setGravity(17);
+        this.dealVolTv.setGravity(Gravity.CENTER);
         this.dealVolTv.setTextColor(this.mavPriceColor);
         RelativeLayout.LayoutParams volMidlleTextView1Param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         volMidlleTextView1Param.addRule(9);
@@ -126,7 +126,7 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
         this.mDateTimeLayout.setOrientation(0);
         for (int i = 0; i < this.mDateTimeTextViews.length; i++) {
             this.mDateTimeTextViews[i] = new TextView(this.mContext);
-            this.mDateTimeTextViews[i].setGravity(17);
+            this.mDateTimeTextViews[i].setGravity(Gravity.CENTER);
             this.mDateTimeTextViews[i].setTextSize(10.0f);
             this.mDateTimeTextViews[i].setText("");
             this.mDateTimeLayout.addView(this.mDateTimeTextViews[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));

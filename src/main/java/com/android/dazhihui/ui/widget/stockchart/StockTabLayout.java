@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -116,7 +117,7 @@ public class StockTabLayout extends LinearLayout {
         this.mMinView = new TabTextView(context, null);
         this.mMinView.getPaint().setFlags(0);
         this.mMinView.getPaint().setAntiAlias(true);
-        this.mMinView.setGravity(17);
+        this.mMinView.setGravity(Gravity.CENTER);
         this.mMinView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         this.mMinView.setTextColor(this.mTabTextSelectedColor);
         this.mMinView.setText("分时");
@@ -130,7 +131,7 @@ public class StockTabLayout extends LinearLayout {
 
         layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         this.mKlineView = new TabTextView(context, null);
-        this.mKlineView.setGravity(17);
+        this.mKlineView.setGravity(Gravity.CENTER);
         this.mKlineView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         this.mKlineView.setTextColor(this.mTabTextNormalColor);
         this.mKlineView.setText("K线");
@@ -144,7 +145,7 @@ public class StockTabLayout extends LinearLayout {
 
         layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         this.mTabView1 = new TabTextView(context, null);
-        this.mTabView1.setGravity(17);
+        this.mTabView1.setGravity(Gravity.CENTER);
         this.mTabView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         this.mTabView1.setTextColor(this.mTabTextNormalColor);
         this.mTabView1.setText("资讯");
@@ -158,7 +159,7 @@ public class StockTabLayout extends LinearLayout {
 
         layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         this.mTabView2 = new TabTextView(context, null);
-        this.mTabView2.setGravity(17);
+        this.mTabView2.setGravity(Gravity.CENTER);
         this.mTabView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         this.mTabView2.setTextColor(this.mTabTextNormalColor);
         this.mTabView2.setText("图谱");
@@ -172,7 +173,7 @@ public class StockTabLayout extends LinearLayout {
 
         layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         this.mTabView3 = new TabTextView(context, null);
-        this.mTabView3.setGravity(17);
+        this.mTabView3.setGravity(Gravity.CENTER);
         this.mTabView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         this.mTabView3.setTextColor(this.mTabTextNormalColor);
         this.mTabView3.setText("F10");
@@ -186,7 +187,7 @@ public class StockTabLayout extends LinearLayout {
 
         layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         this.mTabView4 = new TabTextView(context, null);
-        this.mTabView4.setGravity(17);
+        this.mTabView4.setGravity(Gravity.CENTER);
         this.mTabView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         this.mTabView4.setTextColor(this.mTabTextNormalColor);
         this.mTabView4.setText("股吧");
