@@ -20,6 +20,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -482,7 +483,7 @@ public class BaseDialog extends DialogFragment {
             }
 
             if (this.content.getVisibility() == View.VISIBLE) {
-                this.content.setTextSize(2, 17.0F);
+                this.content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
             }
         } else {
             // The inflater must be set before the adapter is attached, because MyAdapter inflates

@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.widget;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,14 +119,13 @@ public class CenterIndicatorLayout extends LinearLayout{
             if(selectedPosition == position){
                 holder.tabTv.setBackgroundResource(R.drawable.shape_center_indicator_item_bg);
                 holder.tabTv.setTextColor(getResources().getColor(R.color.white));
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                holder.tabTv.setTextSize(2, 16);
+                holder.tabTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 holder.tabTv.getPaint().setFakeBoldText(true);
             }else{
                 // Every style property is reset because recycled holders may still carry the
                 // selected style.
                 holder.tabTv.setBackgroundResource(0);
-                holder.tabTv.setTextSize(2, 14);
+                holder.tabTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 holder.tabTv.getPaint().setFakeBoldText(false);
                 if(lookface == ColorScheme.WHITE){
                     holder.tabTv.setTextColor(getResources().getColor(R.color.gray55));

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -404,12 +405,12 @@ public class NewsTabPageIndicator extends HorizontalScrollView implements PageIn
 			if(isSelected) {
 				animateToTab(item);
 				if(isChangeSelectedTextSize) {
-					// Unit 2 is COMPLEX_UNIT_SP: the selected tab is 16sp and the others 14sp.
-					tabView.setTextSize(2, 16);
+					// The selected tab is 16sp and the others 14sp.
+					tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				}
 			}else{
 				if(isChangeSelectedTextSize) {
-					tabView.setTextSize(2, 14);
+					tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				}
 			}
 		}
