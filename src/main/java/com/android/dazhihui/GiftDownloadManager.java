@@ -364,11 +364,11 @@ public class GiftDownloadManager {
 
 
     public void markGiftVersionUpdated() {
-        context.getSharedPreferences("config_update", 0).edit().putInt("giftVersion", 2).commit();
+        context.getSharedPreferences("config_update", Context.MODE_PRIVATE).edit().putInt("giftVersion", 2).commit();
     }
 
     public int getGiftVersion() {
-        int version = context.getSharedPreferences("config_update", 0).getInt("giftVersion", 0);
+        int version = context.getSharedPreferences("config_update", Context.MODE_PRIVATE).getInt("giftVersion", 0);
         Log.d("GiftDownloadManager","获取礼物列表版本--"+version);
         return version;
     }

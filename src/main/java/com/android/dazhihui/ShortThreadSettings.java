@@ -61,7 +61,7 @@ public class ShortThreadSettings {
     public void setRocketLaunch(boolean enabled) {
         // Unlike the gated setters, this one writes even when logged out. In that case the key
         // suffix is whatever getUserName() returns then, while load() uses an empty suffix.
-        this.context.getSharedPreferences("ShortThreadPreferences", 0).edit().putBoolean("ShortThreadSwitchHJFS" + UserManager.getInstance().getUserName(), enabled).commit();
+        this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE).edit().putBoolean("ShortThreadSwitchHJFS" + UserManager.getInstance().getUserName(), enabled).commit();
         this.rocketLaunch = enabled;
     }
 
@@ -70,7 +70,7 @@ public class ShortThreadSettings {
     }
 
     public void setFastDrop(boolean enabled) {
-        this.context.getSharedPreferences("ShortThreadPreferences", 0).edit().putBoolean("ShortThreadSwitchJSXD" + UserManager.getInstance().getUserName(), enabled).commit();
+        this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE).edit().putBoolean("ShortThreadSwitchJSXD" + UserManager.getInstance().getUserName(), enabled).commit();
         this.fastDrop = enabled;
     }
 
@@ -79,7 +79,7 @@ public class ShortThreadSettings {
     }
 
     public void setBigBuy(boolean enabled) {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE);
         // Order-book and big-trade switches are only persisted when the user is logged in and
         // holds both right bits. Otherwise the call is silently ignored and the field keeps its
         // value.
@@ -95,7 +95,7 @@ public class ShortThreadSettings {
     }
 
     public void setBigSell(boolean enabled) {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE);
         if (!UserManager.getInstance().isLogin() || !hasShortThreadRight()) {
             return;
         }
@@ -108,7 +108,7 @@ public class ShortThreadSettings {
     }
 
     public void setBigBuyOrder(boolean enabled) {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE);
         if (!UserManager.getInstance().isLogin() || !hasShortThreadRight()) {
             return;
         }
@@ -121,7 +121,7 @@ public class ShortThreadSettings {
     }
 
     public void setBigSellOrder(boolean enabled) {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE);
         if (!UserManager.getInstance().isLogin() || !hasShortThreadRight()) {
             return;
         }
@@ -134,7 +134,7 @@ public class ShortThreadSettings {
     }
 
     public void setSplitBuyOrder(boolean enabled) {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE);
         if (!UserManager.getInstance().isLogin() || !hasShortThreadRight()) {
             return;
         }
@@ -147,7 +147,7 @@ public class ShortThreadSettings {
     }
 
     public void setSplitSellOrder(boolean enabled) {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE);
         if (!UserManager.getInstance().isLogin() || !hasShortThreadRight()) {
             return;
         }
@@ -160,7 +160,7 @@ public class ShortThreadSettings {
     }
 
     public void setIndexLift(boolean enabled) {
-        this.context.getSharedPreferences("ShortThreadPreferences", 0).edit().putBoolean("ShortThreadSwitchLSZS" + UserManager.getInstance().getUserName(), enabled).commit();
+        this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE).edit().putBoolean("ShortThreadSwitchLSZS" + UserManager.getInstance().getUserName(), enabled).commit();
         this.indexLift = enabled;
     }
 
@@ -169,7 +169,7 @@ public class ShortThreadSettings {
     }
 
     public void setIndexPress(boolean enabled) {
-        this.context.getSharedPreferences("ShortThreadPreferences", 0).edit().putBoolean("ShortThreadSwitchDYZS" + UserManager.getInstance().getUserName(), enabled).commit();
+        this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE).edit().putBoolean("ShortThreadSwitchDYZS" + UserManager.getInstance().getUserName(), enabled).commit();
         this.indexPress = enabled;
     }
 
@@ -178,7 +178,7 @@ public class ShortThreadSettings {
     }
 
     public void setInstitutionBuy(boolean enabled) {
-        this.context.getSharedPreferences("ShortThreadPreferences", 0).edit().putBoolean("ShortThreadSwitchJGCH" + UserManager.getInstance().getUserName(), enabled).commit();
+        this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE).edit().putBoolean("ShortThreadSwitchJGCH" + UserManager.getInstance().getUserName(), enabled).commit();
         this.institutionBuy = enabled;
     }
 
@@ -187,7 +187,7 @@ public class ShortThreadSettings {
     }
 
     public void setInstitutionSell(boolean enabled) {
-        this.context.getSharedPreferences("ShortThreadPreferences", 0).edit().putBoolean("ShortThreadSwitchJGTH" + UserManager.getInstance().getUserName(), enabled).commit();
+        this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE).edit().putBoolean("ShortThreadSwitchJGTH" + UserManager.getInstance().getUserName(), enabled).commit();
         this.institutionSell = enabled;
     }
 
@@ -196,7 +196,7 @@ public class ShortThreadSettings {
     }
 
     public void setInstitutionBuyChart(boolean enabled) {
-        this.context.getSharedPreferences("ShortThreadPreferences", 0).edit().putBoolean("ShortThreadSwitchJGCHCHART" + UserManager.getInstance().getUserName(), enabled).commit();
+        this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE).edit().putBoolean("ShortThreadSwitchJGCHCHART" + UserManager.getInstance().getUserName(), enabled).commit();
         this.institutionBuyChart = enabled;
     }
 
@@ -205,7 +205,7 @@ public class ShortThreadSettings {
     }
 
     public void setInstitutionSellChart(boolean enabled) {
-        this.context.getSharedPreferences("ShortThreadPreferences", 0).edit().putBoolean("ShortThreadSwitchJGTHCHART" + UserManager.getInstance().getUserName(), enabled).commit();
+        this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE).edit().putBoolean("ShortThreadSwitchJGTHCHART" + UserManager.getInstance().getUserName(), enabled).commit();
         this.institutionSellChart = enabled;
     }
 
@@ -214,7 +214,7 @@ public class ShortThreadSettings {
     }
 
     public void setLimitSeal(boolean enabled) {
-        this.context.getSharedPreferences("ShortThreadPreferences", 0).edit().putBoolean("ShortThreadSwitchFZDTB" + UserManager.getInstance().getUserName(), enabled).commit();
+        this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE).edit().putBoolean("ShortThreadSwitchFZDTB" + UserManager.getInstance().getUserName(), enabled).commit();
         this.limitSeal = enabled;
     }
 
@@ -223,12 +223,12 @@ public class ShortThreadSettings {
     }
 
     public void setLimitOpen(boolean enabled) {
-        this.context.getSharedPreferences("ShortThreadPreferences", 0).edit().putBoolean("ShortThreadSwitchDKZDTB" + UserManager.getInstance().getUserName(), enabled).commit();
+        this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE).edit().putBoolean("ShortThreadSwitchDKZDTB" + UserManager.getInstance().getUserName(), enabled).commit();
         this.limitOpen = enabled;
     }
 
     public void load() {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE);
         // The master switch is the only key with no user-name suffix, so it is shared by every
         // account on the device.
         this.switchOn = sharedPreferences.getBoolean("ShortThreadSwitch", true);
@@ -289,7 +289,7 @@ public class ShortThreadSettings {
      */
     public void setSwitchOn(boolean on) {
         this.switchOn = on;
-        this.context.getSharedPreferences("ShortThreadPreferences", 0).edit().putBoolean("ShortThreadSwitch", this.switchOn).commit();
+        this.context.getSharedPreferences("ShortThreadPreferences", Context.MODE_PRIVATE).edit().putBoolean("ShortThreadSwitch", this.switchOn).commit();
         notifySwitchChanged();
     }
 

@@ -1,5 +1,6 @@
 package com.android.dazhihui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
@@ -1762,7 +1763,7 @@ public class UserManager implements ResponseListener2 {
 
     public void loadUserList() {
         DzhApplication app = DzhApplication.getAppInstance();
-        String[] names = app.getSharedPreferences("USER_LIST", 0).getString("USER_LIST", "").split(" ");
+        String[] names = app.getSharedPreferences("USER_LIST", Context.MODE_PRIVATE).getString("USER_LIST", "").split(" ");
         if (names != null && names.length > 0) {
             mUserList.clear();
             for (String name : names) {
@@ -1773,7 +1774,7 @@ public class UserManager implements ResponseListener2 {
 
     public void saveUserList() {
         String users = "";
-        SharedPreferences sharedPreferences = DzhApplication.getAppInstance().getSharedPreferences("USER_LIST", 0);
+        SharedPreferences sharedPreferences = DzhApplication.getAppInstance().getSharedPreferences("USER_LIST", Context.MODE_PRIVATE);
         if (mUserList != null && mUserList.size() > 0) {
             for (String name : mUserList) {
                 users = users + name + " ";

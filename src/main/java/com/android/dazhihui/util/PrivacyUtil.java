@@ -1,5 +1,6 @@
 package com.android.dazhihui.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -348,14 +349,14 @@ public class PrivacyUtil implements GroupSetManager.CallBack, Callback {
     }
 
     private static void saveShown(PrivData data) {
-        SharedPreferences.Editor editor = DzhApplication.getAppInstance().getSharedPreferences("app_config", 0).edit();
+        SharedPreferences.Editor editor = DzhApplication.getAppInstance().getSharedPreferences("app_config", Context.MODE_PRIVATE).edit();
         editor.putBoolean("shown", true).putInt("choice", data.agree).putLong("time", data.time).putString("vs", data.vs).putString("app_vs", data.appVersion).putString("user_id", data.userId);
         editor.apply();
     }
 
     private static PrivData readChoiceRecord() {
         PrivData privData = new PrivData();
-        SharedPreferences preferences = DzhApplication.getAppInstance().getSharedPreferences("app_config", 0);
+        SharedPreferences preferences = DzhApplication.getAppInstance().getSharedPreferences("app_config", Context.MODE_PRIVATE);
         privData.agree = preferences.getInt("choice", 0);
         privData.appVersion = preferences.getString("app_vs", "");
         privData.time = preferences.getLong("time", 0);

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -1180,7 +1181,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         }
         FragmentActivity activity = this.mFragment.getActivity();
         this.mFragment.getActivity();
-        int msg_count = activity.getSharedPreferences("DzhPush", 0).getInt("MY_BBS" + userId, 0);
+        int msg_count = activity.getSharedPreferences("DzhPush", Context.MODE_PRIVATE).getInt("MY_BBS" + userId, 0);
         if (msg_count > 99) {
             textView.setText("99+");
         } else {
