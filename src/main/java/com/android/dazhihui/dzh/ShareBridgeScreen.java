@@ -120,7 +120,7 @@ public class ShareBridgeScreen extends Activity implements PermissionRequester.P
 
 			String[] permissions;
 			// SDK 16 and later also ask for READ_EXTERNAL_STORAGE.
-			if (android.os.Build.VERSION.SDK_INT > 15) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				permissions = new String[] {
 						Manifest.permission.READ_PHONE_STATE,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -132,7 +132,7 @@ public class ShareBridgeScreen extends Activity implements PermissionRequester.P
 			}
 			permissionUtil = new PermissionRequester(this, permissions, this);
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				try {
 					// Any exception from getImei, for example without phone-state permission, is
 					// caught and only printed.

@@ -44,7 +44,7 @@ public class PushNotificationHelper {
 	}
 
 	private void ensureChannel(NotificationManager nm) {
-		if (Build.VERSION.SDK_INT >= 26 && nm.getNotificationChannel(CHANNEL_ID) == null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && nm.getNotificationChannel(CHANNEL_ID) == null) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context().getString(R.string.app_name),
 					NotificationManager.IMPORTANCE_DEFAULT));
 		}
@@ -66,7 +66,7 @@ public class PushNotificationHelper {
 				.setAutoCancel(true);
 		if (launch != null) {
 			builder.setContentIntent(PendingIntent.getActivity(c, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT
-					| (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)));
+					| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)));
 		}
 		nm.notify(NOTIFICATION_ID, builder.build());
 	}
@@ -94,7 +94,7 @@ public class PushNotificationHelper {
 	/** 打开本程序的通知设置页 */
 	public static void openNotificationSettings(Context context) {
 		Intent intent;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 			intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
 		} else {

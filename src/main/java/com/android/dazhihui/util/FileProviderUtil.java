@@ -15,7 +15,7 @@ public class FileProviderUtil {
 
 	/** 清单中FileProvider的authority即包名 */
 	public static Uri getUriForFile(Context context, File file) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return FileProvider.getUriForFile(context, context.getPackageName(), file);
 		}
 		return Uri.fromFile(file);

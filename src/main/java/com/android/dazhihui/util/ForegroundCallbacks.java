@@ -266,7 +266,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
                 if (activity instanceof LiveActivity) {
                     Log.d(TAG, "LiveActivity 退到后台:" + LiveActivity.returnLiveActivity);
                     // 如果直播界面已经销毁 并且退回后台了 就不退回到直播界面
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Log.d(TAG, "LiveActivity 已销毁:" + activity.isDestroyed());
                         LiveActivity.returnLiveActivity = !activity.isDestroyed();
                         if (!((LiveActivity) activity).isDestroyed) {
@@ -297,7 +297,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
                 }
 
                 if (activity instanceof TRTCAudioCallActivity) {
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         TRTCAudioCallActivity.returnActivity = !activity.isDestroyed();
                     }
                 }

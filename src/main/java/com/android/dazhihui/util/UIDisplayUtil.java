@@ -30,7 +30,7 @@ public final class UIDisplayUtil {
         AlertDialog oAlertDialog = null;
         // The Builder constructor that takes a theme exists only from API 11, so older devices use
         // the default look.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             oAlertDialog = new AlertDialog.Builder(oContext, R.style.Theme_dialog_holo).
                     setTitle(title).

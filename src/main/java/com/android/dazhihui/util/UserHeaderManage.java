@@ -103,7 +103,7 @@ public class UserHeaderManage {
     public void getCropImageIntent(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         // Above API 23 the source is a content Uri, so the cropper needs read permission on it.
-        if (Build.VERSION.SDK_INT > 23){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(uri, "image/*");
@@ -188,7 +188,7 @@ public class UserHeaderManage {
          * 2.开启摄像头
          * 适配 Android7.0 照相机功能，兼容6.0或其他版本
          * */
-        if (Build.VERSION.SDK_INT > 23){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             imageUri = FileProvider.getUriForFile(mActivity, DzhApplication.getAppInstance().getPackageName(), tempFile);
         }else {
             imageUri = Uri.fromFile(tempFile);

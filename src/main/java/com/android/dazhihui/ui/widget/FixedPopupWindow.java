@@ -73,7 +73,7 @@ public class FixedPopupWindow extends PopupWindow {
 
     private void fitBelow(View anchor) {
         int height = getHeight();
-        if (Build.VERSION.SDK_INT >= 24 && (height == ViewGroup.LayoutParams.MATCH_PARENT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && (height == ViewGroup.LayoutParams.MATCH_PARENT
                 || (mFitted && height == mFittedHeight))) {
             Rect visible = new Rect();
             anchor.getGlobalVisibleRect(visible);

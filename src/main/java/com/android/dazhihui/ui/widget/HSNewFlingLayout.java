@@ -190,7 +190,7 @@ public class HSNewFlingLayout extends LinearLayout {
         int velocity = 0;
         // getCurrVelocity needs API 14; older devices use an average of distance over remaining
         // time.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             velocity = (int) mScroller.getCurrVelocity();
         } else {
             velocity = dy / duration;

@@ -190,7 +190,7 @@ public class HSWrapListView extends LinearLayout {
         }
 
         // getCurrVelocity needs API 14; older versions use distance divided by time left.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return (int) mScroller.getCurrVelocity();
         } else {
             return detalY / duration;
@@ -225,7 +225,7 @@ public class HSWrapListView extends LinearLayout {
 
     public void fling(int velocityY) {
         if (wrapListView != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (wrapListView.getFirstVisiblePosition() <= 0) {
                     wrapListView.fling(velocityY);
                 }

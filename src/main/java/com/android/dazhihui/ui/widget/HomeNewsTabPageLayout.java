@@ -852,7 +852,7 @@ public class HomeNewsTabPageLayout extends FrameLayout implements BaseRefreshVie
                 BrowserFragment browserFragment = BrowserFragment.newInstance(strurl, item.fname, null, 0, false);
                 fragment = browserFragment;
                 // 系统版本号不低于19的时候关闭浏览器硬件加速
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     browserFragment.closeHardAceewareAccelerate = true;
                 }
                 if (type == 5) {
@@ -936,7 +936,7 @@ public class HomeNewsTabPageLayout extends FrameLayout implements BaseRefreshVie
                 baseFragment = BrowserFragment.newInstance(urlVal, item.fname, null, 0, false);
             }
             // 系统版本号不低于19的时候关闭浏览器硬件加速
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 ((BrowserFragment) baseFragment).closeHardAceewareAccelerate = true;
             }
 

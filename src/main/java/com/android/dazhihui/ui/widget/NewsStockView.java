@@ -175,7 +175,7 @@ public class NewsStockView extends View implements View.OnClickListener {
 		setOnClickListener(this);
 		// On API 24 and later the click listener and focus are set again each time the view is
 		// attached.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
 				@Override
 				public void onViewAttachedToWindow(View v) {

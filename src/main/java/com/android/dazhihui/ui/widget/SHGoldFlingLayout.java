@@ -182,7 +182,7 @@ public class SHGoldFlingLayout extends LinearLayout {
         if (this.mScroller == null) {
             return 0;
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return (int) this.mScroller.getCurrVelocity();
         }
         // Fallback average speed for API levels below 14; a duration of 0 would throw.

@@ -854,7 +854,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
     private void requestLocationPermission() {
         // Runtime location permission is requested only on API 23 and later. Earlier versions
         // request the location directly.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             requestRunPermisssion(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new BaseActivity.PermissionCallback() {
                 @Override
                 public void onGranted() {

@@ -1540,7 +1540,7 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 			case R.id.btn_add_contacts:
 				Functions.statisticsUserAction("", 20964);
 				isCancel = false;
-				if (Build.VERSION.SDK_INT > 23) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 					requestPermission(getActivity());
 				} else {
 					PhoneContactProvider.getInstance().getPhoneContacts(new PhoneContactProvider.PhoneContactListener() {

@@ -495,7 +495,7 @@ public class DzhLruCache {
 				Bitmap bitmap = null;
 				MediaMetadataRetriever dataRetriever = new MediaMetadataRetriever();
 				try {
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						dataRetriever.setDataSource(key,
 								new HashMap<String, String>());
 					} else {
@@ -834,11 +834,11 @@ public class DzhLruCache {
 	}
 	
 	private static boolean hasExternalCacheDirApi() {
-		return Build.VERSION.SDK_INT >= 8;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 	}
 	
 	private static boolean hasSdk9() {
-		return Build.VERSION.SDK_INT >= 9;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 	
 	/**

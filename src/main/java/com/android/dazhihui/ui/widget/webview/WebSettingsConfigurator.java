@@ -154,7 +154,7 @@ public class WebSettingsConfigurator {
     }
 
     public WebSettingsConfigurator setMixedContentMode(int mode) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(mode);
         }
         return this;

@@ -64,7 +64,7 @@ class WebViewUtil {
             File tempFile = File.createTempFile(String.valueOf(System.currentTimeMillis()), fileType, outDir);
             // From API 21 the file is exposed through FileProvider using the package name as
             // authority, which must match a provider declared for that authority.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return FileProvider.getUriForFile(context, DzhApplication.getAppInstance().getPackageName(), tempFile);
             }
             return Uri.fromFile(tempFile);
