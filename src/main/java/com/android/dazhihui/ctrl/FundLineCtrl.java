@@ -2,6 +2,7 @@ package com.android.dazhihui.ctrl;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 
 import com.android.dazhihui.R;
@@ -204,7 +205,7 @@ public class FundLineCtrl extends Control {
                 Drawer.drawNumber(g, vs, (this.x + this.chartLeft) - 3, this.y + yTmp, 24);
             }
         }
-        BaseFuction.mPaint2.setColor(-1);
+        BaseFuction.mPaint2.setColor(Color.WHITE);
         // The headline value is the last entry's column 1, drawn above the plot.
         Drawer.drawNumber(g, Drawer.format(this.data[this.length - 1][1], decLen), this.x + this.chartLeft, (this.y + this.chartTop) - 3, 36);
     }
@@ -221,7 +222,7 @@ public class FundLineCtrl extends Control {
             int y1a = getY1(this.data[i][2] - this.min1, this.max1 - this.min1);
             BaseFuction.mPaint4.setColor(-256);
             BaseFuction.drawLine(this.x + px, this.y + pya, this.x + xTmp, this.y + y1a, g);
-            BaseFuction.mPaint4.setColor(-1);
+            BaseFuction.mPaint4.setColor(Color.WHITE);
             BaseFuction.drawLine(this.x + px, this.y + py, this.x + xTmp, this.y + y1, g);
             px = xTmp;
             py = y1;

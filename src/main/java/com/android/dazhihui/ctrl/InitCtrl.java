@@ -3,6 +3,7 @@ package com.android.dazhihui.ctrl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -63,7 +64,7 @@ public class InitCtrl extends Control {
                 BaseFuction.drawBitmap(this.bm_icon, x, iconY, g);
                 titleY = (iconY + this.iconHeight) + 8;
                 if (this.bm_icon.getHeight() == this.iconHeight) {
-                    this.paint.setColor(-1);
+                    this.paint.setColor(Color.WHITE);
                     BaseFuction.drawStringWithP("行情永不离手    买卖随时监控", Globe.fullScreenWidth >> 1, titleY, Paint.Align.CENTER, g, this.paint);
                 }
                 this.paint.setColor(-7829368);

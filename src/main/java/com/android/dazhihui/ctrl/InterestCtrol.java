@@ -3,6 +3,7 @@ package com.android.dazhihui.ctrl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
@@ -435,11 +436,11 @@ public class InterestCtrol extends Control{
 					date2 = date2.substring(0, 2) + "/" + date2.substring(2);
 				}
 			}
-			p1.setColor(-1);
+			p1.setColor(Color.WHITE);
 			BaseFuction.drawStringWithP(date1, x0 + 1, y + h0, Paint.Align.LEFT, g, p1);
 			BaseFuction.drawStringWithP(date2, x0 + w0 - 4, y + h0, Paint.Align.RIGHT, g, p1);
 			
-			p1.setColor(-1);
+			p1.setColor(Color.WHITE);
 			int tx = x0 + 1 + (w1 - Globe.stockPondFontSmall >> 1);
 			int ty = y + 1 + (h0 - 2 - Globe.stockPondFontSmall * regionName.length() >> 1);
 			BaseFuction.drawVerticalString(regionName, tx, ty, g, p1);
@@ -447,7 +448,7 @@ public class InterestCtrol extends Control{
 	}
 	
 	public void paintFrame2(Canvas g){
-		p1.setColor(-1);
+		p1.setColor(Color.WHITE);
 		BaseFuction.drawStringWithP("关注度", x + 2, y2, Paint.Align.LEFT, g, p1);
 		BaseFuction.drawStringWithP("股价(元)", x + width - 2, y2, Paint.Align.RIGHT, g, p1);
 		
@@ -579,7 +580,7 @@ public class InterestCtrol extends Control{
 		String ppp = Drawer.formatPrice(price, decLen2);
 		String rate = Drawer.formatRate(price, i);
 		
-		p1.setColor(-1);
+		p1.setColor(Color.WHITE);
 		BaseFuction.drawStringWithP("排名", x + 3, y, Paint.Align.LEFT, g, p1);
 		BaseFuction.drawStringWithP(position + "", x + w2 - 3, y, Paint.Align.RIGHT, g, p1);
 		
@@ -593,12 +594,12 @@ public class InterestCtrol extends Control{
 		BaseFuction.drawStringWithP(ppp, x + w2 - 3, y, Paint.Align.RIGHT, g, p1);
 		
 		y += space1 + p1.getTextSize();
-		p1.setColor(-1);
+		p1.setColor(Color.WHITE);
 		BaseFuction.drawStringWithP("涨幅", x + 3, y, Paint.Align.LEFT, g, p1);
 		p1.setColor(color);
 		BaseFuction.drawStringWithP(rate, x + w2 - 3, y, Paint.Align.RIGHT, g, p1);
 		
-		p2.setColor(-1);
+		p2.setColor(Color.WHITE);
 		p1.setColor(-256);
 		
 		BaseFuction.drawStringWithP(stockName, x + w2 / 2, this.y + 3, Paint.Align.CENTER, g, p2);
@@ -779,7 +780,7 @@ public class InterestCtrol extends Control{
 				date2 = String.valueOf(data2[data2.length - 1][0]).substring(4, 8);
 				date2 = date2.substring(0, 2) + "/" + date2.substring(2);
 			}
-			p3.setColor(-1);
+			p3.setColor(Color.WHITE);
 			BaseFuction.drawStringWithP(date1, x2, y4, Paint.Align.LEFT, g, p3);
 			BaseFuction.drawStringWithP(date2, x2 + w5, y4, Paint.Align.RIGHT, g, p3);
 		} else {
@@ -841,14 +842,14 @@ public class InterestCtrol extends Control{
 					date1 = String.valueOf(data2[i][0]).substring(4, 8);
 					date1 = date1.substring(0, 2) + "/" + date1.substring(2);
 				}
-				p3.setColor(-1);
+				p3.setColor(Color.WHITE);
 				// Centres the date label under the pair of bars.
 				BaseFuction.drawStringWithP(date1, xx + (rWidth * 2 - BaseFuction.stringWidthWithPaint(date1, p3) >> 1), y4, Paint.Align.LEFT, g, p3);
 			}
 		}
 
 		int tmpy = y3;
-		BaseFuction.mPaint2.setColor(-1);
+		BaseFuction.mPaint2.setColor(Color.WHITE);
 		Drawer.drawNumber(g, gzd1 + "", x2 - 2, tmpy, 24);
 		Drawer.drawNumber(g, Drawer.formatPrice(jg1, decLen2), x3 + 2, tmpy, 20);
 		tmpy += h3 / 4;
@@ -869,7 +870,7 @@ public class InterestCtrol extends Control{
 		bg2.setBounds(x, y1, x + width, y1 + h2);
 		bg2.draw(g);
 		
-		p1.setColor(-1);
+		p1.setColor(Color.WHITE);
 		BaseFuction.drawStringWithP("个股关注度趋势图", x + 4, y1 + (h2 - Globe.stockPondFontSmall >> 1), Paint.Align.LEFT, g, p1);
 		
 		// Keyboard focus takes priority over selection. Otherwise the selected mode's button is
@@ -881,7 +882,7 @@ public class InterestCtrol extends Control{
 		} else {
 			BaseFuction.drawBitmap(leftbtn_bg_down,rect_btn2.getX(),rect_btn2.getY(),g);
 		}
-		p1.setColor(-1);
+		p1.setColor(Color.WHITE);
 		BaseFuction.drawStringWithP("最近五天", rect_btn2.getX() + (rect_btn2.getWidth() / 2), rect_btn2.getY() + (rect_btn2.getHeight() - Globe.stockPondFontSmall >> 1), Paint.Align.CENTER, g, p1);
 
 		if (onKeyFouse && onKeyIndex == 1) {
@@ -891,7 +892,7 @@ public class InterestCtrol extends Control{
 		} else {
 			BaseFuction.drawBitmap(rightbtn_bg_down,rect_btn3.getX(),rect_btn3.getY() + 1,g);
 		}
-		p1.setColor(-1);
+		p1.setColor(Color.WHITE);
 		BaseFuction.drawStringWithP("最近五周", rect_btn3.getX() + (rect_btn3.getWidth() / 2), rect_btn3.getY() + (rect_btn3.getHeight() - Globe.stockPondFontSmall >> 1), Paint.Align.CENTER, g, p1);
 	}
 	

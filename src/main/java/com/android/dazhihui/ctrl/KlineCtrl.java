@@ -3,6 +3,7 @@ package com.android.dazhihui.ctrl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
@@ -2504,7 +2505,7 @@ public class KlineCtrl extends Control {
                 }
             }
             yTmp2 = yt + it2;
-            BaseFuction.mPaint4.setColor(-1);
+            BaseFuction.mPaint4.setColor(Color.WHITE);
             BaseFuction.drawLine(xTmp, yTmp, xTmp2, yTmp2, g);
         }
         g.restore();
@@ -2678,7 +2679,7 @@ public class KlineCtrl extends Control {
             BaseFuction.mPaint.setColor(0xff000000);
             Drawer.paintWords(g, "SUPL: ", xTmp3, yTmp3, 0x18);
             xTmp3 += BaseFuction.stringWidth2("SUPL: ");
-            BaseFuction.mPaint2.setColor(-1);
+            BaseFuction.mPaint2.setColor(Color.WHITE);
             // The whole body is wrapped, so a bad index here or in suplH only skips the rest of
             // the frame.
             int i = day_supl[index];

@@ -2,6 +2,7 @@ package com.android.dazhihui.ctrl;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.android.dazhihui.Globe;
 import com.android.dazhihui.Rectangle;
@@ -414,7 +415,7 @@ public class ListCtrl extends Control {
 			BaseFuction.setClip(x, y, width, height,g);
 		}
 		
-		BaseFuction.mPaint.setColor(0);
+		BaseFuction.mPaint.setColor(Color.TRANSPARENT);
 		if(mode==32){
 			BaseFuction.fillRect(x-15,y,width+15,height,g);
 		}else{

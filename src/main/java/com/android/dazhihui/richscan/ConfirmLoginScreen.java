@@ -2,6 +2,7 @@ package com.android.dazhihui.richscan;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -74,7 +75,7 @@ public class ConfirmLoginScreen extends BaseActivity implements View.OnClickList
 	private void setView() {
 		this.mDzhHeader.setOnHeaderButtonClickListener(this);
 		this.mDzhHeader.create(this, this);
-		this.mDzhHeader.findViewById(R.id.head_left).setBackgroundDrawable(new ColorDrawable(0));
+		this.mDzhHeader.findViewById(R.id.head_left).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.btn_login.setOnClickListener(this);
 		this.tv_cancel.setOnClickListener(this);
 

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.Menu;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class ServiceInfo extends WindowsManager {
         
         estr=(TextView)findViewById(R.id.show);
         estr.setTextSize(20);
-        estr.setTextColor(-1);
+        estr.setTextColor(Color.WHITE);
         send();
     }
     

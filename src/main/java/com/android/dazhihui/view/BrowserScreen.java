@@ -3,6 +3,7 @@ package com.android.dazhihui.view;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -93,7 +94,7 @@ public class BrowserScreen extends WindowsManager {
 		// The URL is loaded before the settings are applied, so JavaScript and zoom take effect
 		// only once set.
 		myWebView.loadUrl(infourl);
-		myWebView.setBackgroundColor(0);
+		myWebView.setBackgroundColor(Color.TRANSPARENT);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		myWebView.getSettings().setBuiltInZoomControls(true);
 		myWebView.getSettings().setSupportZoom(true);

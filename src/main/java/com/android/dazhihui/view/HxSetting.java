@@ -179,19 +179,19 @@ public class HxSetting extends WindowsManager
 		if (selectedTab != 0)
 		{
 			leftIcons[0].setImageResource(R.drawable.setting_up);
-			leftLabels[0].setTextColor(-1);
+			leftLabels[0].setTextColor(Color.WHITE);
 			leftButtons[0].setBackgroundResource(0);
 		}
 		if (selectedTab != 1)
 		{
 			leftIcons[1].setImageResource(R.drawable.account_up);
-			leftLabels[1].setTextColor(-1);
+			leftLabels[1].setTextColor(Color.WHITE);
 			leftButtons[1].setBackgroundResource(0);
 		}
 		if (selectedTab != 2)
 		{
 			leftIcons[2].setImageResource(R.drawable.help_up);
-			leftLabels[2].setTextColor(-1);
+			leftLabels[2].setTextColor(Color.WHITE);
 			leftButtons[2].setBackgroundResource(0);
 		}
 	}

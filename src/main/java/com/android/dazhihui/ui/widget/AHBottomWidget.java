@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
@@ -262,7 +263,7 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
         // The transparent mask is added first, so it sits under the panel and catches taps outside
         // it to close the panel.
         this.mMaskView = new View(this.mContext);
-        this.mMaskView.setBackgroundColor(0);
+        this.mMaskView.setBackgroundColor(Color.TRANSPARENT);
         this.mMaskView.setVisibility(GONE);
         this.mMaskView.setOnClickListener(this);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -281,7 +282,7 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
         this.mContentLayout.addView(this.mDividerTop, dividerTopParams);
         this.mContentTabLayout = new RelativeLayout(this.mContext);
         this.mContentTabLayout.setId(this.mContentTabLayout.hashCode());
-        this.mContentTabLayout.setBackgroundColor(0);
+        this.mContentTabLayout.setBackgroundColor(Color.TRANSPARENT);
         LayoutParams tabLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelSize(R.dimen.dip35));
         tabLayoutParams.addRule(RelativeLayout.BELOW, this.mDividerTop.getId());
         this.mContentLayout.addView(this.mContentTabLayout, tabLayoutParams);
@@ -1205,7 +1206,7 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
                     }
 
                     if (this.mContentLayout != null) {
-                        this.mContentLayout.setBackgroundColor(-1);
+                        this.mContentLayout.setBackgroundColor(Color.WHITE);
                         this.mDividerTop.setBackgroundColor(this.getResources().getColor(R.color.theme_white_market_list_label_divider));
                         this.mDividerMiddle.setBackgroundColor(this.getResources().getColor(R.color.theme_white_market_list_label_divider));
                     }

@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -251,7 +252,7 @@ public class AppendList extends FrameLayout implements GestureDetector.OnGesture
 			return true;
 		} else if (mCurrentState == NOR) {
 			if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-				mListView.setSelector(new ColorDrawable(0));
+				mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			} else {
 				mListView.setSelector(mSelector);
 			}

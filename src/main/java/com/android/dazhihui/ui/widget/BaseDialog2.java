@@ -7,6 +7,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -247,7 +248,7 @@ public class BaseDialog2 extends DialogFragment {
 		// own frame.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		// The layout is chosen from maxHeightPercent, so setMaxHeightPercent must be called before
 		// the dialog is shown. findViews looks up the container under the same condition.
 		View v = inflater.inflate(maxHeightPercent > 0 ? R.layout.basedialog_layout_maxheight : R.layout.basedialog_layout, null);

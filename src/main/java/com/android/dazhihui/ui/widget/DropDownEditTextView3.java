@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.TransformationMethod;
 import android.util.AttributeSet;
@@ -215,7 +216,7 @@ public class DropDownEditTextView3 extends RelativeLayout {
             this.mPopupWindow.setOutsideTouchable(true);
             // Setting a background drawable, even a transparent one, lets outside touches and back
             // presses dismiss the popup.
-            this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         if (this.mMyListAdapter.getCount() != 0) {
             this.mPopupWindow.showAsDropDown(this);

@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.TransformationMethod;
 import android.util.AttributeSet;
@@ -192,7 +193,7 @@ public class DropDownEditTextViewSimulate extends RelativeLayout {
             mPopupWindow.setTouchable(true);
             mPopupWindow.setOutsideTouchable(true);
             // A non-null background lets outside touches dismiss the popup.
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

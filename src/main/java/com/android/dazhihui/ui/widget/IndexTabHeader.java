@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -79,7 +80,7 @@ public class IndexTabHeader extends LinearLayout implements CompoundButton.OnChe
         for (i = 0; i < length; i++) {
             ((RadioButton) this.mRadioGroup.getChildAt(i)).setTextColor(getResources().getColorStateList(R.color.market_tab_text_color));
         }
-        this.mRadioGroup.setBackgroundColor(-1);
+        this.mRadioGroup.setBackgroundColor(Color.WHITE);
     }
 
     public void changeLookFace() {

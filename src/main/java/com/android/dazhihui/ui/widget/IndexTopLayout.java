@@ -754,7 +754,7 @@ public class IndexTopLayout extends RelativeLayout implements View.OnClickListen
 			switch (color) {
 			case BLACK:
 				setBackgroundResource(R.color.theme_black_bottom_tab_bg);
-				mHKGridView.setBlackDrawable(new ColorDrawable(0));
+				mHKGridView.setBlackDrawable(new ColorDrawable(Color.TRANSPARENT));
 				if (mHKGridView != null) {
 					mHKGridView.changeLookFace(color);
 				}
@@ -779,7 +779,7 @@ public class IndexTopLayout extends RelativeLayout implements View.OnClickListen
 				break;
 			case WHITE:
 				setBackgroundResource(R.color.white);
-				mHKGridView.setWhiteDrawable(new ColorDrawable(0));
+				mHKGridView.setWhiteDrawable(new ColorDrawable(Color.TRANSPARENT));
 				if (mHKGridView != null) {
 					mHKGridView.changeLookFace(color);
 				}
@@ -788,7 +788,7 @@ public class IndexTopLayout extends RelativeLayout implements View.OnClickListen
 					mGridAdpter.changeLookFace(color);
 				}
 				if (mDivider != null) {
-					mDivider.setBackgroundColor(0);
+					mDivider.setBackgroundColor(Color.TRANSPARENT);
                     divider2.setBackgroundColor(getResources().getColor(R.color.theme_white_market_list_head_divider));
 					int colorvalue = getResources().getColor(R.color.mxfaWyt);
 					selfstock_menu_suggest_text.setTextColor(colorvalue);

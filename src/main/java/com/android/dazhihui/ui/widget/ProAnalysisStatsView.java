@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
@@ -81,8 +82,8 @@ public class ProAnalysisStatsView extends View implements View.OnClickListener {
     }
 
     protected void init() {
-        this.mPaint = new Paint(1);
-        this.mPaint.setColor(-1);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.mPaint.setColor(Color.WHITE);
         this.mPaint.setStyle(Style.FILL);
         this.mPaint.setStrokeWidth(2.0f);
         Resources res = getResources();
@@ -91,7 +92,7 @@ public class ProAnalysisStatsView extends View implements View.OnClickListener {
         this.mTextSize = res.getDimensionPixelSize(R.dimen.font10);
         this.buttonPadding = res.getDimensionPixelSize(R.dimen.dip2);
         setOnClickListener(this);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         changeLookFace(ColorScheme.WHITE);
         this.timeBgColor = -788484;
         this.timeTextColor = -14540254;
@@ -367,7 +368,7 @@ public class ProAnalysisStatsView extends View implements View.OnClickListener {
         this.mPaint.setColor(this.mLineColor);
         canvas.drawBitmap(this.mMoveImage, null, this.mStatsLeftRect, this.mPaint);
         canvas.drawBitmap(this.mMoveImage, null, this.mStatsRightRect, this.mPaint);
-        this.mPaint.setColor(-1);
+        this.mPaint.setColor(Color.WHITE);
         this.mPaint.setStyle(Style.STROKE);
         canvas.drawRect(this.mCloseRect, this.mPaint);
         canvas.drawBitmap(this.mCloseImage, null, this.mCloseRect, this.mPaint);

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ public class PublishUnitePopWindow extends PopupWindow implements View.OnClickLi
 
     private void init() {
         rootView = LayoutInflater.from(mContext).inflate(R.layout.huixin_publish_activity, null);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(rootView);
         // The popup covers the full screen.
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -77,7 +78,7 @@ public class PublishUnitePopWindow extends PopupWindow implements View.OnClickLi
         // Outside touch and focus let a tap outside or the back key dismiss the popup.
         setOutsideTouchable(true);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rootView.findViewById(R.id.layout_dynamic).setOnClickListener(this);
         rootView.findViewById(R.id.layout_article).setOnClickListener(this);
         rootView.findViewById(R.id.layout_player).setOnClickListener(this);

@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -65,7 +66,7 @@ public class TxtProgressBar extends ProgressBar {
 
     private void initText() {
         mPaint = new Paint();
-        mPaint.setColor(-1);
+        mPaint.setColor(Color.WHITE);
         mPaint.setTextSize((float) dip2px(context, 16.0f));
         // Formats 0.1234 as roughly 12.34%, at most two fraction digits, following the default
         // locale.

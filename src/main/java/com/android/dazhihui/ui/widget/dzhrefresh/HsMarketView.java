@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget.dzhrefresh;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -103,10 +104,10 @@ public class HsMarketView extends FrameLayout {
   public void changeLookFace(ColorScheme scheme) {
     if (scheme == ColorScheme.BLACK) {
       this.appbarlayout.setBackgroundResource(R.drawable.market_hs_footer_bg_black);
-      this.gridView.setSelector(new ColorDrawable(0));
+      this.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     } else {
       this.appbarlayout.setBackgroundResource(R.drawable.market_hs_footer_bg_white);
-      this.gridView.setSelector(new ColorDrawable(0));
+      this.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
   }
 }

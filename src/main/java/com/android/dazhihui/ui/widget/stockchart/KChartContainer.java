@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -805,7 +806,7 @@ public class KChartContainer extends LoadAndRefreshView2 implements View.OnClick
             mPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             mPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             mPopup.setOutsideTouchable(true);
-            mPopup.setBackgroundDrawable(new ColorDrawable(0));
+            mPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopup.setFocusable(true);
         }
 
@@ -1515,7 +1516,7 @@ public class KChartContainer extends LoadAndRefreshView2 implements View.OnClick
         if (zhiBiaoPopupWindow == null) {
             zhiBiaoPopupWindow = new FixedPopupWindow();
             zhiBiaoPopupWindow.setOutsideTouchable(false);
-            zhiBiaoPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            zhiBiaoPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             zhiBiaoPopupWindow.setFocusable(false);
         }
         close.setOnClickListener(new OnClickListener() {

@@ -164,7 +164,7 @@ public class StockChartHeaderTitleView extends View {
         mPaint.setColor(bg);
         mPaint.setStyle(Style.FILL_AND_STROKE);
         drawRoundCornerRect(canvas, mRongDstRect, mPaint);
-        mPaint.setColor(-1);
+        mPaint.setColor(Color.WHITE);
         mPaint.setTextAlign(Align.CENTER);
         canvas.drawText(text, ((float) left + (float) right) / 2.0F, (float) bottom - mPaint.descent() / 2.0F + 1.0F, mPaint);
     }

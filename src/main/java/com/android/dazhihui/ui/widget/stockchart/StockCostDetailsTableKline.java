@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,8 +139,7 @@ public class StockCostDetailsTableKline extends LinearLayout {
     private void updateCostStatusLayout() {
         if (this.status_detail_image.getVisibility() == View.VISIBLE) {
             this.cost_status_layout.setBackgroundColor(this.bgColor4);
-            // -1 is opaque white as an ARGB int.
-            this.status_text.setTextColor(-1);
+            this.status_text.setTextColor(Color.WHITE);
         } else {
             this.cost_status_layout.setBackgroundColor(this.bgColor2);
             this.status_text.setTextColor(this.textColor3);

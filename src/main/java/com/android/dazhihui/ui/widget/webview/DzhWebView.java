@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget.webview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -40,20 +41,20 @@ public class DzhWebView extends WebView implements SelfStockRefreshLayout.Scroll
 
 	public DzhWebView(Context context) {
 		super(context);
-		// 0 is fully transparent, so the container shows through until the page paints.
-		setBackgroundColor(0);
+		// The container shows through until the page paints.
+		setBackgroundColor(Color.TRANSPARENT);
 		configWebview();
 	}
 
 	public DzhWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		configWebview();
 	}
 
 	public DzhWebView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		configWebview();
 	}
 
