@@ -3717,10 +3717,10 @@ public class KlineCtrl extends Control {
         if (data == null){
             return;
         }
-        if (keyCode == 21) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             setIndex(index - 1);
         }
-        else if (keyCode == 22) {
+        else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             setIndex(index + 1);
         }
     }

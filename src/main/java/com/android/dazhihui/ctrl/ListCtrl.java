@@ -3,6 +3,7 @@ package com.android.dazhihui.ctrl;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.KeyEvent;
 
 import com.android.dazhihui.Globe;
 import com.android.dazhihui.Rectangle;
@@ -688,15 +689,15 @@ public class ListCtrl extends Control {
 	}
 
 	public void onPressed(int keyCode) {
-		// 19 and 20 are the Android DPAD_UP and DPAD_DOWN key codes. Either one resets the marquee
-		// and moves the selection one row, and doSelect then handles leaving the page.
-		if (keyCode == 19) {
+		// Either DPAD_UP or DPAD_DOWN resets the marquee and moves the selection one row, and
+		// doSelect then handles leaving the page.
+		if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			iIndex = 0;
 			--iSelectIndex;
 			if (!vctMember.isEmpty()) {
 				scroll.setUpline();
 			}
-		} else if (keyCode == 20) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			iIndex = 0;
 			++iSelectIndex;
 			if (!vctMember.isEmpty()) {

@@ -1732,8 +1732,8 @@ public class PublishFragment extends BaseFragment {
             getContentView().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // 4 is KEYCODE_BACK. The popup closes itself and consumes the key.
-                    if (keyCode == 4) {
+                    // The popup closes itself and consumes the key.
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         MyPopwindow.this.dismiss();
                         return true;
                     }
