@@ -40,7 +40,7 @@ public class InitCtrl extends Control {
         this.bm_progress = BaseFuction.createBitmap_normal(this.application.getResources(), R.drawable.init_progressbar);
         this.bm_icon = BaseFuction.createBitmap_normal(this.application.getResources(), R.drawable.init_logo);
         this.iconHeight = this.bm_icon.getHeight();
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setTextSize(16.0f);
         this.focusPatch = new NinePatch(this.bm_focus, this.bm_focus.getNinePatchChunk(), null);
         this.progressPatch = new NinePatch(this.bm_progress, this.bm_progress.getNinePatchChunk(), null);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -784,9 +785,9 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         } else {
             mCommentListViewHolder.threeMenu.setVisibility(View.GONE);
         }
-        mCommentListViewHolder.name.setPaintFlags(mCommentListViewHolder.name.getPaintFlags() & ~8);
+        mCommentListViewHolder.name.setPaintFlags(mCommentListViewHolder.name.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         if ("1".equals(data.getAuthortype()) || "2".equals(data.getAuthortype())) {
-            mCommentListViewHolder.name.getPaint().setFlags(8);
+            mCommentListViewHolder.name.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             mCommentListViewHolder.name.getPaint().setAntiAlias(true);
             mCommentListViewHolder.name.setOnClickListener(new View.OnClickListener() {
                 @Override

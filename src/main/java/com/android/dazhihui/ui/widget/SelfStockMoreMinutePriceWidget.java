@@ -35,8 +35,8 @@ public class SelfStockMoreMinutePriceWidget extends View {
     private Context mContext;
     private int mStockType = 0;
     private int m2942TotalPoint = 241;
-    private Paint mPaint = new Paint(1);
-    private Paint mPaintShadowLine = new Paint(1);
+    private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint mPaintShadowLine = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mHeight;
     private int mWidth;
     private int mFrameHeight;

@@ -90,7 +90,7 @@ public class GGTVolView extends View implements MoveView.ScreenIndexSetter {
     }
 
     private void init() {
-        this.mPaint = new Paint(1);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Type 1 is a software layer, set for this view.
         setLayerType(1, this.mPaint);
         this.borderLineColorWhite = getResources().getColor(R.color.minute_bg_line_color_white);
