@@ -49,7 +49,7 @@ public class SocketMonitor extends Thread {
 			// 短时间无任何应答,则超时(只有socket可用才监测)
 			if (((SocketHandler) timeable).isSocketAvailable() && !bPaused) {
 				if ((System.currentTimeMillis() - lastResponseTime)
-						/ (long) (1000) >= (long) 60) {
+						/ 1000 >= 60) {
 					Functions.Log("SocketMonitor", "availabel moniter time out");
 					timeable.timeout();
 					stopTimer(); // 超时后必须将计时器设为非计时状态

@@ -28,7 +28,7 @@ public class FundOpenTable extends WindowsManager {
 
 	private int beginID = 0;
 
-	private byte turn = (byte) 1;
+	private byte turn = 1;
 
 	/**
 	 * Server-supplied headers and field codes replace the defaults when present. The two arrays

@@ -254,8 +254,8 @@ public class ProtocolPacket extends BaseRequest {
                         || messages[i].getCommand() == 0xbc3) {
                     // Bytes 1 and 2 of the body are read as an unsigned little-endian subtype; the
                     // body must be at least 3 bytes. E.g. bytes 0x14, 0x05 give 0x0514 = 1300.
-                    short s31 = (short) (int) messages[i].getBytes()[2];
-                    short s15 = (short) (int) messages[i].getBytes()[1];
+                    short s31 = (short) messages[i].getBytes()[2];
+                    short s15 = (short) messages[i].getBytes()[1];
                     if (s31 < 0) {
                         s31 = (short) (s31 + 256);
                     }

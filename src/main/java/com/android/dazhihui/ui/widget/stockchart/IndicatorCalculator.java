@@ -559,7 +559,7 @@ class IndicatorCalculator {
             }
             double ad = sumAd / d4;
             if (ad != 0.0d) {
-                double d5 = (double) 2000;
+                double d5 = 2000.0d;
                 d5 = (TP[i] - AVG[i]) * d5;
                 result[i] = toRoundedInt((d5 / 3.0d) / ad);
             } else {
