@@ -1308,8 +1308,7 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 				return true;
 			}
 		}
-		boolean b = !IMMessageManager.getInstance().getDisplayStatusBySystemId(id);
-		return b;
+		return !IMMessageManager.getInstance().getDisplayStatusBySystemId(id);
 
 
 	}

@@ -269,8 +269,7 @@ public class MarketStockVo implements Serializable {
 		if (cje == 0) {
 			return "--";
 		}
-		String str = Functions.formatNumStringBaseOld(Drawer.parseLong(cje) * 10000);
-		return str;
+		return Functions.formatNumStringBaseOld(Drawer.parseLong(cje) * 10000);
 	}
 
 	public int getCjeColor(ColorScheme scheme) {
