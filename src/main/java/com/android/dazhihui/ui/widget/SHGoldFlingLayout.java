@@ -87,7 +87,7 @@ public class SHGoldFlingLayout extends LinearLayout {
         float yDiff = Math.abs(y - this.mDownY);
         obtainVelocityTracker(event);
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A new gesture resets the direction lock and stops any fling that is still
                 // running.
                 this.mDisallowIntercept = false;
@@ -101,7 +101,7 @@ public class SHGoldFlingLayout extends LinearLayout {
                 checkIsClickHead((int) y, this.mHeadHeight, getScrollY());
                 this.mScroller.abortAnimation();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (verticalScrollFlag) {
                     // Velocity is in pixels per second, capped at the system maximum fling
                     // velocity.
@@ -127,7 +127,7 @@ public class SHGoldFlingLayout extends LinearLayout {
                 }
                 recycleVelocityTracker();
                 break;
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (this.mDisallowIntercept) {
                     break;
                 }
@@ -153,7 +153,7 @@ public class SHGoldFlingLayout extends LinearLayout {
                 }
                 break;
             }
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 recycleVelocityTracker();
                 break;
         }

@@ -35,13 +35,13 @@ public class VerticalScrollView extends ScrollView
         {
         default:
             break;
-        // 0 is ACTION_DOWN. It resets both totals so they describe only the current gesture.
-        case 0:
+        // ACTION_DOWN resets both totals so they describe only the current gesture.
+        case MotionEvent.ACTION_DOWN:
             xDistance = yDistance = 0.0F;
             xLast = paramMotionEvent.getX();
             yLast = paramMotionEvent.getY();
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             float f1 = paramMotionEvent.getX();
             float f2 = paramMotionEvent.getY();
             // Each move adds its absolute step, so the totals track path length rather than net

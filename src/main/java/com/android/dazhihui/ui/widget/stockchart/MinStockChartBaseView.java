@@ -71,19 +71,19 @@ public abstract class MinStockChartBaseView extends StockChartBaseView {
         if (this.mHolder.getDisplayModel() == MinChartContainer.DisplayModel.NORMAL) {
             return super.onTouchEvent(e);
         }
-        // Masking with 255 drops the pointer index, so 0 is DOWN, 1 UP, 2 MOVE and 3 CANCEL.
-        switch (e.getAction() & 255) {
+        // Masking drops the pointer index.
+        switch (e.getAction() & MotionEvent.ACTION_MASK) {
             // DOWN falls through into MOVE on purpose, so a tap alone already picks a position.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 this.mHolder.getHolder().getHolder().setMoveStaus(true);
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 removeCallbacks(this.mRunnable);
                 changePosition(x);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancels a queued cost request and restarts the 1500 ms hide; a new DOWN or MOVE
                 // removes that delay, keeping the crosshair up.
                 this.mHandler.removeMessages(this.mMessageStockCost);
