@@ -51,7 +51,7 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
     private float mLastMotionX;
     private float mLastMotionY;
     private int mOffset;
-    private int mPullMode = 0;
+    private int mPullMode = PULL_IDLE;
     private int mTouchMode;
     private int[] mTopTipIds;
     private int showDistance = 5;
@@ -59,7 +59,7 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
     private TextView tvHNotice;
 
     public interface LoadListener {
-        void onLoad(int i);
+        void onLoad(int pullMode);
     }
 
     public interface Pullable {
@@ -196,12 +196,12 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
         int deltaY;
         int action = ev.getAction();
         switch (action) {
-            case 0:
-                this.mTouchMode = 0;
+            case MotionEvent.ACTION_DOWN:
+                this.mTouchMode = TOUCH_MODE_DOWN;
                 this.mLastMotionX = ev.getX();
                 this.mLastMotionY = ev.getY();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Only the first pointer is tracked; a second finger does not change the offsets.
                 newX = ev.getX(0);
                 newY = ev.getY(0);
@@ -211,67 +211,67 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                 this.mLastMotionY = newY;
                 // The axis is decided once per gesture from the first move whose deltas differ; a
                 // tie leaves it undecided so the next move tries again.
-                if (this.mTouchMode != 0) {
+                if (this.mTouchMode != TOUCH_MODE_DOWN) {
                     break;
                 } else if (Math.abs(deltaY) < Math.abs(deltaX)) {
-                    this.mTouchMode = 1;
+                    this.mTouchMode = TOUCH_MODE_X;
                     break;
                 } else if (Math.abs(deltaY) > Math.abs(deltaX)) {
-                    this.mTouchMode = 2;
+                    this.mTouchMode = TOUCH_MODE_Y;
                     break;
                 } else {
-                    this.mTouchMode = 0;
+                    this.mTouchMode = TOUCH_MODE_DOWN;
                     break;
                 }
         }
-        // Mode 7 means a load is running; all touches are swallowed until complete() resets the
+        // PULL_DISABLE means a load is running; all touches are swallowed until complete() resets the
         // mode to idle.
-        if (this.mPullMode == 7) {
+        if (this.mPullMode == PULL_DISABLE) {
             return true;
         }
         this.mGDetector.onTouchEvent(ev);
         // On finger up during an active pull, the release is turned into a cancel for the children
         // so a list item under the finger does not get a click from the end of a drag.
-        if (ev.getAction() == 1 && !(this.mPullMode == 0 || this.mTouchMode == 1)) {
-            this.mTouchMode = 3;
+        if (ev.getAction() == MotionEvent.ACTION_UP && !(this.mPullMode == PULL_IDLE || this.mTouchMode == TOUCH_MODE_X)) {
+            this.mTouchMode = TOUCH_MODE_UP;
             adjust(ev.getAction());
-            ev.setAction(3);
+            ev.setAction(MotionEvent.ACTION_CANCEL);
             return super.dispatchTouchEvent(ev);
-        } else if (this.mTouchMode == 1) {
-            if (ev.getAction() == 1) {
-                this.mTouchMode = 3;
+        } else if (this.mTouchMode == TOUCH_MODE_X) {
+            if (ev.getAction() == MotionEvent.ACTION_UP) {
+                this.mTouchMode = TOUCH_MODE_UP;
             }
             return super.dispatchTouchEvent(ev);
         } else {
             adjust(ev.getAction());
-            if (ev.getAction() == 1 || this.mPullMode == 0 || this.mTouchMode == 1) {
-                if (ev.getAction() == 1) {
-                    this.mTouchMode = 3;
+            if (ev.getAction() == MotionEvent.ACTION_UP || this.mPullMode == PULL_IDLE || this.mTouchMode == TOUCH_MODE_X) {
+                if (ev.getAction() == MotionEvent.ACTION_UP) {
+                    this.mTouchMode = TOUCH_MODE_UP;
                 }
                 return super.dispatchTouchEvent(ev);
             }
             // While a pull is active, every move is sent to children as a cancel and consumed
             // here, so the body does not scroll at the same time as it is being offset.
-            ev.setAction(3);
+            ev.setAction(MotionEvent.ACTION_CANCEL);
             super.dispatchTouchEvent(ev);
             return true;
         }
     }
 
     private void adjust(int action) {
-        if (action == 1) {
+        if (action == MotionEvent.ACTION_UP) {
             int bodyTop = this.mBodyView.getTop();
             int hTop = this.mHeaderView.getTop();
             int fBottom = this.mBottomView.getBottom();
             int bBottom = this.mBodyView.getBottom();
             switch (this.mPullMode) {
-                case 1:
+                case PULL_SLIDE_FROM_TOP:
                     this.mHeaderView.offsetTopAndBottom(((-hTop) - this.mHeadHeight) - 0);
                     this.mBodyView.offsetTopAndBottom((-bodyTop) - 0);
-                    this.mPullMode = 0;
+                    this.mPullMode = PULL_IDLE;
                     this.mOffset = 0;
                     break;
-                case 2:
+                case PULL_LOAD_FROM_TOP:
                     this.mHeaderView.offsetTopAndBottom((-hTop) - 0);
                     this.mBodyView.offsetTopAndBottom((-bodyTop) + this.mHeadHeight);
                     this.dzhLoading.startLoading();
@@ -279,28 +279,28 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                     // After release past the threshold the header is pinned fully visible and the
                     // body pushed down by its height; mOffset mirrors this so a later layout pass
                     // keeps the same positions.
-                    this.mPullMode = 7;
+                    this.mPullMode = PULL_DISABLE;
                     this.mOffset = -this.mHeadHeight;
                     // With top pulling disabled no listener call is made, and the layout snaps
                     // back at once.
                     if (this.isEnablePullFromTop) {
                         if (this.mListener != null) {
-                            this.mListener.onLoad(2);
+                            this.mListener.onLoad(PULL_LOAD_FROM_TOP);
                         }
                         break;
                     }
                     complete();
                     break;
-                case 3:
+                case PULL_SLIDE_FROM_BOTTOM:
                     this.mBottomView.offsetTopAndBottom(((0 + this.mHeight) - fBottom) + this.mBottomHeight);
                     this.mBodyView.offsetTopAndBottom((0 + this.mHeight) - bBottom);
-                    this.mPullMode = 0;
+                    this.mPullMode = PULL_IDLE;
                     this.mOffset = 0;
                     break;
-                case 4:
+                case PULL_LOAD_FROM_BOTTOM:
                     if (this.isEnablePullFromBottom) {
                         if (this.mListener != null) {
-                            this.mListener.onLoad(4);
+                            this.mListener.onLoad(PULL_LOAD_FROM_BOTTOM);
                         }
                         // The footer is pinned fully visible and the body lifted by the footer
                         // height, with the arrow swapped for the progress bar until complete()
@@ -311,7 +311,7 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                         this.mBottomView.findViewById(R.id.pb).setVisibility(View.VISIBLE);
                         this.ivFArrow.setImageResource(R.drawable.arrow_up);
                         this.tvFNotice.setText(R.string.load_notice);
-                        this.mPullMode = 7;
+                        this.mPullMode = PULL_DISABLE;
                         this.mOffset = this.mBottomHeight;
                         break;
                     }
@@ -320,19 +320,19 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                 default:
                     break;
             }
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             int y = Math.abs(this.mOffset);
             // Progress is a percentage of the arming distance: with mOffset -33 and a 50-pixel
             // header plus 5, the indicator gets 60. It can pass 100 once the pull goes beyond the
             // threshold.
             this.dzhLoading.refresh((y * 100) / (this.mHeadHeight + this.showDistance));
-            if (this.mPullMode == 1 || this.mPullMode == 2) {
+            if (this.mPullMode == PULL_SLIDE_FROM_TOP || this.mPullMode == PULL_LOAD_FROM_TOP) {
                 this.mBodyView.offsetTopAndBottom((-this.mOffset) - this.mBodyView.getTop());
                 if (this.isEnablePullFromTop && this.mHeaderView != null && this.mHeaderView.getVisibility() != View.VISIBLE) {
                     this.mHeaderView.setVisibility(View.VISIBLE);
                 }
                 this.mHeaderView.offsetTopAndBottom(((-this.mHeadHeight) - this.mOffset) - this.mHeaderView.getTop());
-            } else if (this.mPullMode == 3 || this.mPullMode == 4) {
+            } else if (this.mPullMode == PULL_SLIDE_FROM_BOTTOM || this.mPullMode == PULL_LOAD_FROM_BOTTOM) {
                 if (!(!this.isEnablePullFromBottom || this.mBottomView == null || this.mBottomView.getVisibility() == View.VISIBLE)) {
                     this.mBottomView.setVisibility(View.VISIBLE);
                 }
@@ -342,23 +342,24 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                 }
             }
             // Threshold for arming a top refresh is the header height plus showDistance; with a
-            // header 50 tall the pull must reach 55 pixels before mode 1 becomes 2 and the release
-            // tip shows. Pulling back below it returns to mode 1.
+            // header 50 tall the pull must reach 55 pixels before PULL_SLIDE_FROM_TOP becomes
+            // PULL_LOAD_FROM_TOP and the release tip shows. Pulling back below it returns to
+            // PULL_SLIDE_FROM_TOP.
             if ((-this.mOffset) >= this.mHeadHeight + this.showDistance) {
-                if (this.mPullMode == 1) {
-                    this.mPullMode = 2;
+                if (this.mPullMode == PULL_SLIDE_FROM_TOP) {
+                    this.mPullMode = PULL_LOAD_FROM_TOP;
                     this.tvHNotice.setText(this.mTopTipIds[1]);
                 }
             } else if (this.mOffset >= this.mBottomHeight) {
-                if (this.mPullMode == 3) {
-                    this.mPullMode = 4;
+                if (this.mPullMode == PULL_SLIDE_FROM_BOTTOM) {
+                    this.mPullMode = PULL_LOAD_FROM_BOTTOM;
                     this.mBottomView.findViewById(R.id.iv_arrow).startAnimation(this.mAnimRDown);
                 }
-            } else if (this.mPullMode == 2) {
-                this.mPullMode = 1;
+            } else if (this.mPullMode == PULL_LOAD_FROM_TOP) {
+                this.mPullMode = PULL_SLIDE_FROM_TOP;
                 this.tvHNotice.setText(this.mTopTipIds[0]);
-            } else if (this.mPullMode == 4) {
-                this.mPullMode = 3;
+            } else if (this.mPullMode == PULL_LOAD_FROM_BOTTOM) {
+                this.mPullMode = PULL_SLIDE_FROM_BOTTOM;
                 this.mBottomView.findViewById(R.id.iv_arrow).startAnimation(this.mAnimRUp);
             }
         }
@@ -384,7 +385,7 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
     }
 
     public void complete() {
-        if (this.mPullMode != 0) {
+        if (this.mPullMode != PULL_IDLE) {
             complete(0);
         }
     }
@@ -414,7 +415,7 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                 DzhRefreshLayout.this.mBottomView.offsetTopAndBottom((DzhRefreshLayout.this.mHeight - DzhRefreshLayout.this.mBottomView.getBottom()) + DzhRefreshLayout.this.mBottomHeight);
                 DzhRefreshLayout.this.tvHNotice.setText(DzhRefreshLayout.this.mTopTipIds[0]);
                 DzhRefreshLayout.this.tvFNotice.setText(DzhRefreshLayout.this.mBottomTipIds[0]);
-                DzhRefreshLayout.this.mPullMode = 0;
+                DzhRefreshLayout.this.mPullMode = PULL_IDLE;
                 DzhRefreshLayout.this.mOffset = 0;
                 DzhRefreshLayout.this.invalidate();
             }
@@ -449,12 +450,12 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                 atBottom = pullable.isAtBottom();
             }
             if (atTop && this.isEnablePullFromTop) {
-                // A pull only starts from idle on a gesture already classed as vertical (touch
-                // mode 2), so a mostly horizontal swipe never opens the header or footer.
-                if (ry < 0.0f && this.mPullMode == 0 && this.mTouchMode == 2) {
-                    this.mPullMode = 1;
+                // A pull only starts from idle on a gesture already classed as vertical
+                // (TOUCH_MODE_Y), so a mostly horizontal swipe never opens the header or footer.
+                if (ry < 0.0f && this.mPullMode == PULL_IDLE && this.mTouchMode == TOUCH_MODE_Y) {
+                    this.mPullMode = PULL_SLIDE_FROM_TOP;
                 }
-                if (this.mPullMode != 0) {
+                if (this.mPullMode != PULL_IDLE) {
                     // The offset is kept at or below zero while pulling from the top, so dragging
                     // back up past the resting point stops at 0 instead of pushing the header off
                     // in the other direction.
@@ -467,10 +468,10 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                     this.mOffset = (int) ry;
                 }
             } else if (atBottom && this.isEnablePullFromBottom) {
-                if (ry > 0.0f && this.mPullMode == 0 && this.mTouchMode == 2) {
-                    this.mPullMode = 3;
+                if (ry > 0.0f && this.mPullMode == PULL_IDLE && this.mTouchMode == TOUCH_MODE_Y) {
+                    this.mPullMode = PULL_SLIDE_FROM_BOTTOM;
                 }
-                if (this.mPullMode != 0) {
+                if (this.mPullMode != PULL_IDLE) {
                     this.mOffset = (int) (((float) this.mOffset) + ry);
                     this.mOffset = this.mOffset > 0 ? this.mOffset : 0;
                 }
@@ -503,16 +504,16 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
      */
     public void onAnimationStart(Animation animation) {
         switch (this.mPullMode) {
-            case 1:
+            case PULL_SLIDE_FROM_TOP:
                 this.tvHNotice.setText(this.mTopTipIds[0]);
                 break;
-            case 2:
+            case PULL_LOAD_FROM_TOP:
                 this.tvHNotice.setText(this.mTopTipIds[1]);
                 break;
-            case 3:
+            case PULL_SLIDE_FROM_BOTTOM:
                 this.tvFNotice.setText(this.mBottomTipIds[0]);
                 break;
-            case 4:
+            case PULL_LOAD_FROM_BOTTOM:
                 this.tvFNotice.setText(this.mBottomTipIds[1]);
                 break;
             default:
@@ -526,10 +527,10 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
      */
     public void onAnimationEnd(Animation animation) {
         switch (this.mPullMode) {
-            case 3:
+            case PULL_SLIDE_FROM_BOTTOM:
                 this.ivFArrow.setImageResource(R.drawable.arrow_up);
                 return;
-            case 4:
+            case PULL_LOAD_FROM_BOTTOM:
                 this.ivFArrow.setImageResource(R.drawable.arrow_down);
                 return;
             default:
