@@ -209,7 +209,7 @@ public class HxSetting extends WindowsManager
 		LinearLayout localLinearLayout = new LinearLayout(this);
 		localLayoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
 		localLinearLayout.setLayoutParams(localLayoutParams);
-		localLinearLayout.setOrientation(1);
+		localLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		// Indices 0 to 3 show a radio group, 4 and 5 show three check boxes, and 6 and up show
 		// interval spinners. An index outside 0 to 3 on this branch would leave options null and
 		// throw.

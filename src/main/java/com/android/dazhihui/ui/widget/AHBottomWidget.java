@@ -278,7 +278,7 @@ public class AHBottomWidget extends RelativeLayout implements View.OnClickListen
         this.mDividerTop.setId(this.mDividerTop.hashCode());
         this.mDividerTop.setBackgroundColor(this.getResources().getColor(R.color.theme_black_market_list_label_divider));
         LayoutParams dividerTopParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        dividerTopParams.addRule(10);
+        dividerTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.mContentLayout.addView(this.mDividerTop, dividerTopParams);
         this.mContentTabLayout = new RelativeLayout(this.mContext);
         this.mContentTabLayout.setId(this.mContentTabLayout.hashCode());

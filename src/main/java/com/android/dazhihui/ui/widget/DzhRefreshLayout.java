@@ -151,7 +151,7 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
         this.mBodyView = getChildAt(0);
         // 关闭越界滚动效果和边缘渐隐
         if (this.mBodyView instanceof AdapterView || (this.mBodyView instanceof ScrollView)) {
-            this.mBodyView.setOverScrollMode(2);
+            this.mBodyView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             this.mBodyView.setHorizontalFadingEdgeEnabled(false);
             this.mBodyView.setVerticalFadingEdgeEnabled(false);
         }

@@ -52,7 +52,7 @@ public class IndexTabHeader extends LinearLayout implements CompoundButton.OnChe
 
     private void init() {
         this.mLookFace = AppSettings2.getInstance().getLookFace();
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
         this.rootView = LayoutInflater.from(getContext()).inflate(R.layout.dzh_index_tab_layout, this, false);
         this.mRadioGroup = (RadioGroup) this.rootView.findViewById(R.id.radioGroup);
         this.mHorizontalScrollView = (HorizontalScrollView) this.rootView.findViewById(R.id.scrollview_radioGroup);

@@ -80,7 +80,7 @@ public class TitleIndicator extends HorizontalScrollView {
 	public TitleIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
-		setOverScrollMode(2);
+		setOverScrollMode(OVER_SCROLL_NEVER);
 		setHorizontalFadingEdgeEnabled(false);
 		mLookFace = AppSettings2.getInstance().getLookFace();
 		mTabLayout = new IcsLinearLayout(context, R.attr.vpiTabPageIndicatorStyle);

@@ -85,7 +85,7 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
         this.dip5 = r.getDimensionPixelSize(R.dimen.dip5);
         this.mTopInfoHeight = r.getDimensionPixelOffset(R.dimen.dip25);
         this.minChartLLayout = new LinearLayout(this.mContext);
-        this.minChartLLayout.setOrientation(1);
+        this.minChartLLayout.setOrientation(LinearLayout.VERTICAL);
         this.mMinChartLandDetailView = new MinChartLandDetailView(this.mContext);
         this.minChartLLayout.addView(this.mMinChartLandDetailView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.mTopInfoHeight));
         this.mTreadPriceView = new FiveDayTreadPriceView(this.mContext);
@@ -102,16 +102,16 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
         this.dealVolTv.setGravity(Gravity.CENTER);
         this.dealVolTv.setTextColor(this.mavPriceColor);
         RelativeLayout.LayoutParams volMidlleTextView1Param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        volMidlleTextView1Param.addRule(9);
-        volMidlleTextView1Param.addRule(15);
+        volMidlleTextView1Param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        volMidlleTextView1Param.addRule(RelativeLayout.CENTER_VERTICAL);
         this.mLandView.addView(this.dealVolTv, volMidlleTextView1Param);
         this.mXsTv = new TextView(this.mContext);
         this.mXsTv.setText("现手");
         this.mXsTv.setTextColor(this.mavPriceColor);
         this.mXsTv.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams volMidlleTextView2Param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        volMidlleTextView2Param.addRule(1, this.dealVolTv.getId());
-        volMidlleTextView2Param.addRule(15);
+        volMidlleTextView2Param.addRule(RelativeLayout.RIGHT_OF, this.dealVolTv.getId());
+        volMidlleTextView2Param.addRule(RelativeLayout.CENTER_VERTICAL);
         volMidlleTextView2Param.leftMargin = this.dip5 * 2;
         this.mLandView.addView(this.mXsTv, volMidlleTextView2Param);
         this.minChartLLayout.addView(this.mLandView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dip25)));
@@ -123,7 +123,7 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
         this.minChartLLayout.addView(this.mTradeVolumnView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         this.mTradeVolumnView.setHolder(this);
         this.mDateTimeLayout = new LinearLayout(this.mContext);
-        this.mDateTimeLayout.setOrientation(0);
+        this.mDateTimeLayout.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < this.mDateTimeTextViews.length; i++) {
             this.mDateTimeTextViews[i] = new TextView(this.mContext);
             this.mDateTimeTextViews[i].setGravity(Gravity.CENTER);

@@ -91,8 +91,7 @@ public class GGTVolView extends View implements MoveView.ScreenIndexSetter {
 
     private void init() {
         this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // Type 1 is a software layer, set for this view.
-        setLayerType(1, this.mPaint);
+        setLayerType(LAYER_TYPE_SOFTWARE, this.mPaint);
         this.borderLineColorWhite = getResources().getColor(R.color.minute_bg_line_color_white);
         this.borderLineColorBlack = getResources().getColor(R.color.minute_bg_line_color_black);
         this.lineStroke = getResources().getDimensionPixelOffset(R.dimen.dipHalf);

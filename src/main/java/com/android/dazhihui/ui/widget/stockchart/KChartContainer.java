@@ -467,7 +467,7 @@ public class KChartContainer extends LoadAndRefreshView2 implements View.OnClick
         int avgViewHeight = this.getResources().getDimensionPixelOffset(R.dimen.dip28);
         rlParamsTemp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, avgViewHeight);
         this.mAvgView.setHeights(this.dip25, avgViewHeight);
-        rlParamsTemp.addRule(0, mPhaseStatsBtnLayout.getId());
+        rlParamsTemp.addRule(RelativeLayout.LEFT_OF, mPhaseStatsBtnLayout.getId());
         mKlineViewLayout.addView(this.mAvgView, rlParamsTemp);
         this.mAvgView.setHolder(this);
         mExRightBtnLayout = new RelativeLayout(this.mContext);
