@@ -149,7 +149,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
     HttpRequest2 blackListCheckRequest;
     private static final String QUERY_BLACKLIST_CHECK_URL = "/im/v2/user/blacklist/check";/*校验禁言*/
 
-    public int DATA_TYPE = 0;
+    public int DATA_TYPE = NO_TYPE;
     public int OPEN_TYPE = 0;//公开，1:好友
 
     List<String> selectDatas = new ArrayList<>();
@@ -716,7 +716,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
 
         // A video post, unless forwarded, needs the uploaded video URL in selectDatas. Without it
         // publishing stops with a toast.
-        if (DATA_TYPE == 2 && type != POST_TYPE_FORWORD) {
+        if (DATA_TYPE == VIDEO && type != POST_TYPE_FORWORD) {
             if (selectDatas == null || selectDatas.size() == 0) {
                 showShortToast("视频上传未成功，请稍后发布");
                 if (mVideoUploading) {
@@ -756,7 +756,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
         }
 
 
-        if (DATA_TYPE == 2) {
+        if (DATA_TYPE == VIDEO) {
             requestPublishVideo(content2, coinNumber);
         } else {
 
@@ -1130,11 +1130,11 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                 public void onGranted() {
                     // The chooser follows DATA_TYPE. 0 opens any file, 1 opens images only and 2
                     // opens videos only, so later picks match the first one.
-                    if (DATA_TYPE == 0) {
+                    if (DATA_TYPE == NO_TYPE) {
                         openFileChooserActivity();
-                    } else if (DATA_TYPE == 1) {
+                    } else if (DATA_TYPE == IMAGE) {
                         openImageChooserActivity();
-                    } else if (DATA_TYPE == 2) {
+                    } else if (DATA_TYPE == VIDEO) {
                         openVideoChooserActivity();
                     }
                 }
@@ -1145,11 +1145,11 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                 }
             });
         } else {
-            if (DATA_TYPE == 0) {
+            if (DATA_TYPE == NO_TYPE) {
                 openFileChooserActivity();
-            } else if (DATA_TYPE == 1) {
+            } else if (DATA_TYPE == IMAGE) {
                 openImageChooserActivity();
-            } else if (DATA_TYPE == 2) {
+            } else if (DATA_TYPE == VIDEO) {
                 openVideoChooserActivity();
             }
         }
@@ -1193,11 +1193,11 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
             }
             switch (requestCode) {
                 case 100:
-                    DATA_TYPE = 1;
+                    DATA_TYPE = IMAGE;
                     uploadImage(path);
                     break;
                 case 101:
-                    DATA_TYPE = 2;
+                    DATA_TYPE = VIDEO;
                     uploadVideo(path);
                     break;
                 case 102:
@@ -1207,7 +1207,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                         // The first file picked fixes DATA_TYPE, as image 1 or video 2. A later
                         // file of the other kind is rejected so the two kinds are never mixed.
                         int type = isImage ? 1 : 2;/*保证图片只能图片上传，视频只能视频上传,不能混传*/
-                        if (DATA_TYPE == 0) {
+                        if (DATA_TYPE == NO_TYPE) {
                             DATA_TYPE = type;
                         } else if (DATA_TYPE != type) {
                             showToast("图文和视频不能混传!");
@@ -1328,11 +1328,11 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
         // An empty pathList resets DATA_TYPE to 0, so the next pick uses the generic file chooser
         // and can choose either kind again.
         if (size == 0) {
-            DATA_TYPE = 0;
+            DATA_TYPE = NO_TYPE;
         }
         // A video post with one item gets no ADD tile, since only one video is allowed. Otherwise
         // the ADD tile is appended while there are fewer than 9 items.
-        if (DATA_TYPE == 2 && size == 1) {
+        if (DATA_TYPE == VIDEO && size == 1) {
 
         } else {
             if (pathList.size() < 9) {
@@ -1439,7 +1439,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                                                         // and its URL mappings.
                                                         urlmap.remove(adapterDatas.get(0).pathUrl);
                                                         pathList.remove(adapterDatas.get(0));
-                                                        if (DATA_TYPE == 1) {
+                                                        if (DATA_TYPE == IMAGE) {
                                                             pathList.remove(pathBeanMap.get(adapterDatas.get(0).pathUrl));
                                                             pathBeanMap.remove(adapterDatas.get(0).pathUrl);
                                                         }
@@ -1531,7 +1531,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                     }
                     urlmap.remove(adapterDatas.get(0).pathUrl);
                     pathList.remove(adapterDatas.get(0));
-                    if (DATA_TYPE == 1) {
+                    if (DATA_TYPE == IMAGE) {
                         pathList.remove(pathBeanMap.get(adapterDatas.get(0).pathUrl));
                         pathBeanMap.remove(adapterDatas.get(0).pathUrl);
                     }
@@ -1705,14 +1705,14 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
                     public void onClick(View v) {
                         // An image's URL is removed from selectDatas by value; a video, the only
                         // item, still uses the grid position as an index.
-                        if (DATA_TYPE == 1) {
+                        if (DATA_TYPE == IMAGE) {
                             selectDatas.remove(datas.get(position).getPathUrl());
                         } else if (selectDatas.size() > position) {
                             selectDatas.remove(position);
                         }
                         urlmap.remove(datas.get(position).getPathUrl());
                         pathList.remove(datas.get(position));
-                        if (DATA_TYPE == 1) {
+                        if (DATA_TYPE == IMAGE) {
                             pathList.remove(pathBeanMap.get(datas.get(position).getPathUrl()));
                             pathBeanMap.remove(datas.get(position).getPathUrl());
                         }

@@ -148,7 +148,7 @@ public class PublishFragment extends BaseFragment {
     TextView xieyi;
     public int type = 1;
     private final int TYPE_LIVE = 3;
-    public int DATA_TYPE = 0;
+    public int DATA_TYPE = NO_TYPE;
     public int OPEN_TYPE = 0;
     /**
      * URLs of uploaded attachments, or of covers in live mode. This is the list that gets
@@ -502,7 +502,7 @@ public class PublishFragment extends BaseFragment {
                     this.onPublishListener.onPublishClickable(true);
                 }
             } else if (msg instanceof ImageMessage) {
-                this.DATA_TYPE = 1;
+                this.DATA_TYPE = IMAGE;
                 TIMImageElem elem = (TIMImageElem) msg.getMessage().getElement(0);
                 if (elem != null) {
                     ArrayList<TIMImage> images = elem.getImageList();
@@ -529,7 +529,7 @@ public class PublishFragment extends BaseFragment {
                     this.onPublishListener.onPublishClickable(true);
                 }
             } else if (msg instanceof VideoMessage) {
-                this.DATA_TYPE = 2;
+                this.DATA_TYPE = VIDEO;
                 if (msg.getMessage().getElementCount() > 0) {
                     TIMVideoElem elem2 = (TIMVideoElem) msg.getMessage().getElement(0);
                     TIMVideo info = elem2.getVideoInfo();
@@ -621,7 +621,7 @@ public class PublishFragment extends BaseFragment {
 
     void liveSet() {
         // Live covers are images only, so the attachment type is set to image from the start.
-        this.DATA_TYPE = 1;
+        this.DATA_TYPE = IMAGE;
         this.tv_live_des.setVisibility(View.VISIBLE);
         this.wenzhang2.setVisibility(View.GONE);
         this.pc_publish_intro.setVisibility(View.GONE);
@@ -1205,11 +1205,11 @@ public class PublishFragment extends BaseFragment {
                 }
                 switch (requestCode) {
                     case 100:
-                        this.DATA_TYPE = 1;
+                        this.DATA_TYPE = IMAGE;
                         uploadImage(path);
                         break;
                     case 101:
-                        this.DATA_TYPE = 2;
+                        this.DATA_TYPE = VIDEO;
                         uploadVideo(path);
                         break;
                     // The generic chooser decides between image and video by file extension. Once
@@ -1220,7 +1220,7 @@ public class PublishFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(extensionName)) {
                             boolean isImage = checkIsImage(extensionName);
                             int cureentType = isImage ? 1 : 2;
-                            if (this.DATA_TYPE == 0) {
+                            if (this.DATA_TYPE == NO_TYPE) {
                                 this.DATA_TYPE = cureentType;
                             } else if (this.DATA_TYPE != cureentType) {
                                 showToast("图文和视频不能混传!");
@@ -1336,9 +1336,9 @@ public class PublishFragment extends BaseFragment {
         this.adapterDatas.addAll(this.selectDatas);
         int size = this.selectDatas.size();
         if (size == 0) {
-            this.DATA_TYPE = 0;
+            this.DATA_TYPE = NO_TYPE;
         }
-        if ((this.DATA_TYPE != 2 || size != 1) && this.type != 3 && this.selectDatas.size() < 9) {
+        if ((this.DATA_TYPE != VIDEO || size != 1) && this.type != 3 && this.selectDatas.size() < 9) {
             this.adapterDatas.add(ADD);
         }
         // In live mode the newest cover becomes the selected one.
@@ -1557,7 +1557,7 @@ public class PublishFragment extends BaseFragment {
                     holder.iv_sel.setVisibility(View.GONE);
                     holder.iv_sel.requestLayout();
                     // Binding the live ADD cell forces image mode, so it opens the image chooser.
-                    PublishFragment.this.DATA_TYPE = 1;
+                    PublishFragment.this.DATA_TYPE = IMAGE;
                 } else {
                     Glide.with(this.context).load(Integer.valueOf((int) R.drawable.huixin_report_add_image_icon)).into(cover);
                 }
@@ -1570,11 +1570,11 @@ public class PublishFragment extends BaseFragment {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         // The chooser follows what is already attached: any file when empty,
                         // otherwise the same kind again.
-                        if (PublishFragment.this.DATA_TYPE == 0) {
+                        if (PublishFragment.this.DATA_TYPE == NO_TYPE) {
                             PublishFragment.this.openFileChooserActivity();
-                        } else if (PublishFragment.this.DATA_TYPE == 1) {
+                        } else if (PublishFragment.this.DATA_TYPE == IMAGE) {
                             PublishFragment.this.openImageChooserActivity();
-                        } else if (PublishFragment.this.DATA_TYPE == 2) {
+                        } else if (PublishFragment.this.DATA_TYPE == VIDEO) {
                             PublishFragment.this.openVideoChooserActivity();
                         }
                     }
@@ -1631,7 +1631,7 @@ public class PublishFragment extends BaseFragment {
                         PublishFragment.this.urlmap.remove(GridAdapter.this.datas.get(position));
                         // Only images are tracked in pathList and pathBeanMap, so only images are
                         // cleared there.
-                        if (PublishFragment.this.type != 3 && PublishFragment.this.DATA_TYPE == 1) {
+                        if (PublishFragment.this.type != 3 && PublishFragment.this.DATA_TYPE == IMAGE) {
                             PublishFragment.this.pathList.remove(PublishFragment.this.pathBeanMap.get(GridAdapter.this.datas.get(position)));
                             PublishFragment.this.pathBeanMap.remove(GridAdapter.this.datas.get(position));
                         }

@@ -1255,7 +1255,7 @@ public class PusblishFragment extends BaseFragment {
                     viewHolder.iv_sel.requestLayout();
                     // Drawing the live add tile forces image mode, so tapping it always opens the
                     // image chooser.
-                    DATA_TYPE = 1;
+                    DATA_TYPE = IMAGE;
                 } else {
                     Glide.with(context).load(R.drawable.huixin_report_add_image_icon).into(cover);
                 }
