@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.huixinhome.screen;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -381,9 +382,8 @@ public class PublishFragment extends BaseFragment {
 
     public static void showOrHide(Context context) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService("input_method");
-        // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The call toggles the keyboard, so a
-        // second tap hides it again.
-        manager.toggleSoftInput(0, 2);
+        // The call toggles the keyboard, so a second tap hides it again.
+        manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     void initGridView() {
@@ -998,9 +998,8 @@ public class PublishFragment extends BaseFragment {
                         this.title.setText("");
                         this.content.setText("");
                         if (getActivity() != null) {
-                            // -1 is Activity.RESULT_OK, which tells the opener that a post was
-                            // made.
-                            getActivity().setResult(-1);
+                            // RESULT_OK tells the opener that a post was made.
+                            getActivity().setResult(Activity.RESULT_OK);
                             getActivity().finish();
                         }
                     } else if (!TextUtils.isEmpty(resp.resMsg)) {
@@ -1192,8 +1191,8 @@ public class PublishFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A cancelled chooser or search changes nothing.
-        if (resultCode == -1) {
+        // A cancelled chooser or search changes nothing.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 103) {
                 request2955Protocol(data.getStringExtra("search_stock"));
             } else {
