@@ -495,8 +495,8 @@ public class Level2RankingScreen extends WindowsManager {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent event) {
-		keyCode = paramInt;
+	public boolean onKeyDown(int pressedKeyCode, KeyEvent event) {
+		keyCode = pressedKeyCode;
 		if (isNumKey(keyCode)) {
 			return true;
 		}
@@ -517,14 +517,14 @@ public class Level2RankingScreen extends WindowsManager {
 		default:
 			break;
 		}
-		return super.onKeyDown(paramInt, event);
+		return super.onKeyDown(pressedKeyCode, event);
 	}
 
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent event) {
-		Functions.Log("release=" + paramInt);
+	public boolean onKeyUp(int pressedKeyCode, KeyEvent event) {
+		Functions.Log("release=" + pressedKeyCode);
 		keyCode = 0;
-		return super.onKeyUp(paramInt, event);
+		return super.onKeyUp(pressedKeyCode, event);
 	}
 
 	@Override

@@ -537,8 +537,8 @@ public class SVListScreen extends WindowsManager {
 		mTableLayout.setFocusable(true);
 		mTableLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View paramView, boolean paramBoolean) {
-				mTableLayout.setFocus(paramBoolean);
+			public void onFocusChange(View v, boolean hasFocus) {
+				mTableLayout.setFocus(hasFocus);
 				mTableLayout.postInvalidate();
 			}
 		});

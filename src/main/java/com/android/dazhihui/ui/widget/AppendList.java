@@ -194,8 +194,8 @@ public class AppendList extends FrameLayout implements GestureDetector.OnGesture
 	 * Measures a view that is not yet laid out. Without LayoutParams it is treated as full width
 	 * and content height, and with no fixed height its height is unlimited.
 	 */
-	private void measureView(View paramView) {
-		ViewGroup.LayoutParams p = paramView.getLayoutParams();
+	private void measureView(View view) {
+		ViewGroup.LayoutParams p = view.getLayoutParams();
 		if (p == null) {
 			p = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
@@ -212,7 +212,7 @@ public class AppendList extends FrameLayout implements GestureDetector.OnGesture
 			childHeightSpec = MeasureSpec.makeMeasureSpec(0,
 					MeasureSpec.UNSPECIFIED);
 		}
-		paramView.measure(childWidthSpec, childHeightSpec);
+		view.measure(childWidthSpec, childHeightSpec);
 	}
 
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {

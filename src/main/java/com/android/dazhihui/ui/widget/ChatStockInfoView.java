@@ -114,16 +114,16 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
             return this.mColumnConfig == null ? 0 : this.mColumnConfig.size();
         }
 
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             // Returns null before titles are set; getView assumes they are set.
-            return this.mColumnConfig==null?null:this.mColumnConfig.get(paramInt);
+            return this.mColumnConfig==null?null:this.mColumnConfig.get(position);
         }
 
-        public long getItemId(int paramInt) {
-            return (long)paramInt;
+        public long getItemId(int position) {
+            return (long)position;
         }
 
-        public View getView(int paramInt, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ChatStockInfoView.GalleryAdapter.GalleryHolder holder;
             if(convertView == null) {
                 holder = new ChatStockInfoView.GalleryAdapter.GalleryHolder();
@@ -134,7 +134,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
                 holder = (ChatStockInfoView.GalleryAdapter.GalleryHolder)convertView.getTag();
             }
 
-            String title = this.mColumnConfig.get(paramInt);
+            String title = this.mColumnConfig.get(position);
             holder.itemText.setText(title);
             return convertView;
         }

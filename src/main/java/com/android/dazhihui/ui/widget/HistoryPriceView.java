@@ -53,8 +53,8 @@ public class HistoryPriceView extends HistoryBaseView {
     }
     
 
-    public HistoryPriceView(Context paramContext, AttributeSet attrs, int defStyle, int res) {
-        super(paramContext, attrs, defStyle, res);
+    public HistoryPriceView(Context context, AttributeSet attrs, int defStyle, int res) {
+        super(context, attrs, defStyle, res);
     }
 
     /**

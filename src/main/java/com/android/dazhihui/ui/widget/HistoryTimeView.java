@@ -29,8 +29,8 @@ public class HistoryTimeView extends HistoryBaseView {
         super(context, attrs, defStyle);
     }
 
-    public HistoryTimeView(Context paramContext, AttributeSet attrs, int defStyle, int res) {
-        super(paramContext, attrs, defStyle, res);
+    public HistoryTimeView(Context context, AttributeSet attrs, int defStyle, int res) {
+        super(context, attrs, defStyle, res);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class HistoryVolumeView extends HistoryBaseView {
     }
     
 
-    public HistoryVolumeView(Context paramContext, AttributeSet attrs, int defStyle, int res) {
-        super(paramContext, attrs, defStyle, res);
+    public HistoryVolumeView(Context context, AttributeSet attrs, int defStyle, int res) {
+        super(context, attrs, defStyle, res);
     }
 
     @Override

@@ -26,16 +26,16 @@ public class ProAnalysisTradeVolumnView extends ProAnalysisBaseView {
     private int mode;
     private int keChuangPanHouBgColor;
     
-    public ProAnalysisTradeVolumnView(Context paramContext){
-          super(paramContext);
+    public ProAnalysisTradeVolumnView(Context context){
+          super(context);
      }
     
-    public ProAnalysisTradeVolumnView(Context paramContext, AttributeSet attrs) {
-          super(paramContext, attrs);
+    public ProAnalysisTradeVolumnView(Context context, AttributeSet attrs) {
+          super(context, attrs);
      }
     
-    public ProAnalysisTradeVolumnView(Context paramContext, AttributeSet attrs, int defStyle) {
-          super(paramContext, attrs, defStyle);
+    public ProAnalysisTradeVolumnView(Context context, AttributeSet attrs, int defStyle) {
+          super(context, attrs, defStyle);
      }
     
     @Override

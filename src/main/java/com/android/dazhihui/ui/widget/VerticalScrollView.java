@@ -18,38 +18,38 @@ public class VerticalScrollView extends ScrollView
         this(context, null);
     }
 
-    public VerticalScrollView(Context paramContext, AttributeSet paramAttributeSet)
+    public VerticalScrollView(Context context, AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, 0);
+        this(context, attrs, 0);
     }
 
-    public VerticalScrollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public VerticalScrollView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
     }
 
     // Leaves mostly horizontal drags to the children instead of intercepting them.
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onInterceptTouchEvent(MotionEvent event)
     {
-        switch (paramMotionEvent.getAction())
+        switch (event.getAction())
         {
         default:
             break;
         // ACTION_DOWN resets both totals so they describe only the current gesture.
         case MotionEvent.ACTION_DOWN:
             xDistance = yDistance = 0.0F;
-            xLast = paramMotionEvent.getX();
-            yLast = paramMotionEvent.getY();
+            xLast = event.getX();
+            yLast = event.getY();
             break;
         case MotionEvent.ACTION_MOVE:
-            float f1 = paramMotionEvent.getX();
-            float f2 = paramMotionEvent.getY();
+            float x = event.getX();
+            float y = event.getY();
             // Each move adds its absolute step, so the totals track path length rather than net
             // offset. Moves of 5 right then 5 left give xDistance 10, not 0.
-            xDistance = (xDistance + Math.abs(f1 - xLast));
-            yDistance = (yDistance + Math.abs(f2 - yLast));
-            xLast = f1;
-            yLast = f2;
+            xDistance = (xDistance + Math.abs(x - xLast));
+            yDistance = (yDistance + Math.abs(y - yLast));
+            xLast = x;
+            yLast = y;
             // Ties count as vertical. Returning false keeps this move with the child, but a later
             // move may still be intercepted if vertical travel catches up.
             if (xDistance > yDistance)
@@ -57,24 +57,24 @@ public class VerticalScrollView extends ScrollView
         }
         // Down events also reach the superclass so ScrollView records the gesture start for its
         // own drag handling.
-        return super.onInterceptTouchEvent(paramMotionEvent);
+        return super.onInterceptTouchEvent(event);
     }
 
-    public void setOnScrollChangedListener(OnScrollChangedListener paramOnScrollChangedListener)
+    public void setOnScrollChangedListener(OnScrollChangedListener listener)
     {
-        mOnScrollChangedListener = paramOnScrollChangedListener;
+        mOnScrollChangedListener = listener;
     }
 
-    protected void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onScrollChanged(int l, int t, int oldl, int oldt)
     {
-        super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onScrollChanged(l, t, oldl, oldt);
         // With no listener set, scroll changes only update the view itself.
         if (mOnScrollChangedListener != null)
-            mOnScrollChangedListener.onScrollChanged3(paramInt1, paramInt2, paramInt3, paramInt4);
+            mOnScrollChangedListener.onScrollChanged3(l, t, oldl, oldt);
     }
 
     public static abstract interface OnScrollChangedListener
     {
-        public abstract void onScrollChanged3(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+        public abstract void onScrollChanged3(int l, int t, int oldl, int oldt);
     }
 }

@@ -87,7 +87,7 @@ public class FaceToFaceGroupActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    protected void init(Bundle paramBundle) {
+    protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.face_to_face_activity);
         initView();
         initData();

@@ -71,12 +71,12 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
         super(context);
     }
 
-    public MinChartTreadPrice(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public MinChartTreadPrice(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public MinChartTreadPrice(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public MinChartTreadPrice(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     //初始化配色方案和屏幕适配
@@ -195,8 +195,8 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         if (mHolder == null) {
             return;
         }
@@ -232,7 +232,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
         mMaxPrice = mStockVo.getMinChartMaxShowPrice();// 最大价格
         mMinPrice = mStockVo.getMinChartMinShowPrice();// 最小价格
         mDataDeals = mStockVo.getTradeVolum();// 每分钟成交量
-        paramCanvas.save();
+        canvas.save();
         this.width = getWidth();
         this.leftPadding = getPaddingLeft();
         // A left padding of 0 becomes 1 so the first x and the shadow start stay off the border
@@ -368,7 +368,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                     color = 0xFFFF0101;
                 }
                 mPaint.setColor(color);// 设定颜色
-                paramCanvas.drawLine(x, secondLineH, x, (getHeight() - 1) / 2 + 1, mPaint);
+                canvas.drawLine(x, secondLineH, x, (getHeight() - 1) / 2 + 1, mPaint);
             }
 
             if (i == dataCount - 1) {
@@ -378,7 +378,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
 
         if (firstEnter) {
             mPathShadowLine.close();
-            paramCanvas.drawPath(mPathShadowLine, mPaintShadowLine);
+            canvas.drawPath(mPathShadowLine, mPaintShadowLine);
         }
 
         // The stroke width is saved here because it is put back only in the branch with no FSDD
@@ -392,11 +392,11 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
         mPaint.setColor(jjColor);
         //三板转让和双海现货不绘制均价线
         if ((!Functions.isShenSanBan(mStockVo.getMarketType()) || mStockVo.getmTransferType() != 'C') && !Functions.isShuangHaiXianHuo(mStockVo)) {
-            paramCanvas.drawPath(mAvgPath, mPaint);
+            canvas.drawPath(mAvgPath, mPaint);
         }
         //=============绘制现价线===============
         mPaint.setColor(xjColor);
-        paramCanvas.drawPath(mPricePath, mPaint);
+        canvas.drawPath(mPricePath, mPaint);
 
         if (isSanBanShow && mSanBanPriceMap != null) {
             // =============绘制成交点================
@@ -409,7 +409,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                 // A dot marks only minutes whose fourth field is positive. This reads index 3
                 // without checking the inner array's length.
                 if (mMinData != null && i < mMinData.length && mMinData[i] != null && mMinData[i][3] > 0) {
-                    paramCanvas.drawCircle(left, top + 2, 6, mPaint);
+                    canvas.drawCircle(left, top + 2, 6, mPaint);
                 }
             }
         }
@@ -434,7 +434,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                                     - mMinPrice, priceRange);
                             mPaintCirlCle.setColor(getResources().getColor(R.color.stock_min_fsdd_top));
                             mPaintCirlCle.setStyle(Paint.Style.FILL);
-                            paramCanvas.drawCircle(x, y, 6, mPaintCirlCle);
+                            canvas.drawCircle(x, y, 6, mPaintCirlCle);
                             // The marker goes above the point. When it would cross the top
                             // padding, it flips below the point instead.
                             int left = (int) (x - (fsddDrawable.getWidth() / 2));
@@ -442,14 +442,14 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                             if (top < getPaddingTop()) {
                                 top = (int) (y + (topPadding / 2));
                             }
-                            paramCanvas.drawBitmap(fsddDrawable, left, top, mPaintCirlCle);
+                            canvas.drawBitmap(fsddDrawable, left, top, mPaintCirlCle);
                         } else if (item.sign == 2) {
                             float x = leftPadding + (1.0f * (width - 2 - leftPadding) * (i + 1)) / totalPoint;
                             float y = getTopPaddingByRatio(mCurrentPrice[i]
                                     - mMinPrice, priceRange);
                             mPaintCirlCle.setColor(getResources().getColor(R.color.stock_min_fsdd_bottom));
                             mPaintCirlCle.setStyle(Paint.Style.FILL);
-                            paramCanvas.drawCircle(x, y, 6, mPaintCirlCle);
+                            canvas.drawCircle(x, y, 6, mPaintCirlCle);
                             int left = (int) (x - (fsddDrawable2.getWidth() / 2));
                             int top = (int) (y + (topPadding / 2));
                             // The bottom marker goes below the point and flips above it when it
@@ -457,7 +457,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                             if (top + fsddDrawable2.getHeight() > (getHeight() - getPaddingBottom())) {
                                 top = (int) (y - (topPadding / 2) - fsddDrawable2.getHeight());
                             }
-                            paramCanvas.drawBitmap(fsddDrawable2, left, top, mPaintCirlCle);
+                            canvas.drawBitmap(fsddDrawable2, left, top, mPaintCirlCle);
                         }
                     }
                 }
@@ -470,7 +470,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                         - mMinPrice, priceRange);
                 mPaintCirlCle.setColor(getResources().getColor(R.color.zjbj_minchert_circle));
                 mPaintCirlCle.setStyle(Paint.Style.FILL);
-                paramCanvas.drawCircle(x, y, 6, mPaintCirlCle);
+                canvas.drawCircle(x, y, 6, mPaintCirlCle);
                 if (zjbjDrawable == null) {
                     zjbjDrawable = BitmapFactory.decodeResource(getResources(), R.drawable.icon_zjbj_top);
                 }
@@ -481,9 +481,9 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                         zjbjDrawable2 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_zjbj_bottom);
                     }
                     top = (int) (y - (topPadding / 2) - zjbjDrawable2.getHeight());
-                    paramCanvas.drawBitmap(zjbjDrawable2, left, top, mPaintCirlCle);
+                    canvas.drawBitmap(zjbjDrawable2, left, top, mPaintCirlCle);
                 } else {
-                    paramCanvas.drawBitmap(zjbjDrawable, left, top, mPaintCirlCle);
+                    canvas.drawBitmap(zjbjDrawable, left, top, mPaintCirlCle);
                 }
             }
         } else {
@@ -509,7 +509,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                             - mMinPrice, priceRange);
                     mPaintCirlCle.setColor(getResources().getColor(R.color.stock_min_one_tu));
                     mPaintCirlCle.setStyle(Paint.Style.FILL);
-                    paramCanvas.drawCircle(x, y, 6, mPaintCirlCle);
+                    canvas.drawCircle(x, y, 6, mPaintCirlCle);
                     if (oneTuDrawable == null) {
                         oneTuDrawable = BitmapFactory.decodeResource(getResources(), R.drawable.minute_one_tu_img);
                     }
@@ -523,9 +523,9 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                             oneTuDrawable2 = BitmapFactory.decodeResource(getResources(), R.drawable.minute_one_tu_img2);
                         }
                         top = (int) (y - (topPadding / 2) - oneTuDrawable2.getHeight());
-                        paramCanvas.drawBitmap(oneTuDrawable2, left, top, mPaintCirlCle);
+                        canvas.drawBitmap(oneTuDrawable2, left, top, mPaintCirlCle);
                     } else {
-                        paramCanvas.drawBitmap(oneTuDrawable, left, top, mPaintCirlCle);
+                        canvas.drawBitmap(oneTuDrawable, left, top, mPaintCirlCle);
                         windowData.y += oneTuDrawable.getHeight();
                     }
                     // A position above 0 makes onDraw open the indicator window once drawing is
@@ -543,7 +543,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                             - mMinPrice, priceRange);
                     mPaintCirlCle.setColor(getResources().getColor(R.color.stock_min_two_tu));
                     mPaintCirlCle.setStyle(Paint.Style.FILL);
-                    paramCanvas.drawCircle(x, y, 6, mPaintCirlCle);
+                    canvas.drawCircle(x, y, 6, mPaintCirlCle);
                     int left = (int) (x - (twoTuDrawable.getWidth() / 2));
                     int top = (int) (y + (topPadding / 2));
                     windowData.y = top;
@@ -552,9 +552,9 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                             twoTuDrawable2 = BitmapFactory.decodeResource(getResources(), R.drawable.minute_two_tu_img2);
                         }
                         top = (int) (y - (topPadding / 2) - twoTuDrawable2.getHeight());
-                        paramCanvas.drawBitmap(twoTuDrawable2, left, top, mPaintCirlCle);
+                        canvas.drawBitmap(twoTuDrawable2, left, top, mPaintCirlCle);
                     } else {
-                        paramCanvas.drawBitmap(twoTuDrawable, left, top, mPaintCirlCle);
+                        canvas.drawBitmap(twoTuDrawable, left, top, mPaintCirlCle);
                         windowData.y += twoTuDrawable.getHeight();
                     }
                     windowData.position = 2.0f;
@@ -595,7 +595,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
 
             if (firstEnter) {
                 mPathShadowLine.close();
-                paramCanvas.drawPath(mPathShadowLine, mPaintShadowLine);
+                canvas.drawPath(mPathShadowLine, mPaintShadowLine);
             }
 
             // =============绘制线条================
@@ -604,7 +604,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
             mPaint.setStrokeWidth(mLineWidth);
             // =============绘制现价线================
             mPaint.setColor(xjColor);
-            paramCanvas.drawPath(mPricePath, mPaint);
+            canvas.drawPath(mPricePath, mPaint);
 
         }
 
@@ -686,11 +686,11 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                 mPaint.setColor(i < 2 ? upColor
                         : (i == 2 ? cpColor : downColor));
                 mPaint.setTextAlign(Paint.Align.RIGHT);
-                paramCanvas.drawText(value, oneWidth - 2,
+                canvas.drawText(value, oneWidth - 2,
                         paddingZero - mPaint.getFontMetrics().ascent, mPaint);
                 if (i != 1 && i != 2 && i != 3) {
                     mPaint.setTextAlign(Paint.Align.LEFT);
-                    paramCanvas.drawText(percent, 2, paddingZero
+                    canvas.drawText(percent, 2, paddingZero
                             - mPaint.getFontMetrics().ascent, mPaint);
                 }
             }
@@ -759,18 +759,18 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                 mPaint.setColor(i < 1 ? upColor
                         : (i == 1 ? cpColor : downColor));
                 mPaint.setTextAlign(Paint.Align.LEFT);
-                paramCanvas.drawText(value, 2, paddingZero
+                canvas.drawText(value, 2, paddingZero
                         - mPaint.getFontMetrics().ascent, mPaint);
                 if (i != 1) {
                     mPaint.setTextAlign(Paint.Align.RIGHT);
-                    paramCanvas.drawText(percent, oneWidth - 2, paddingZero
+                    canvas.drawText(percent, oneWidth - 2, paddingZero
                             - mPaint.getFontMetrics().ascent, mPaint);
                 }
             }
             mPaint.setTypeface(tmpFontFace);
         }
 
-        paramCanvas.restore();
+        canvas.restore();
         // windowData was reset by clearLastPosition earlier in this draw, so the window opens only
         // when a marker was placed this frame.
         if (windowData.position > 0) {
@@ -806,7 +806,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
     }
 
     @Override
-    protected void paintBackground(Canvas paramCanvas) {
+    protected void paintBackground(Canvas canvas) {
         if (mHolder == null) {
             return;
         }
@@ -821,7 +821,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
         int paddingRight = getPaddingRight();
         int paddingBottom = getPaddingBottom();
         int offset = (6);
-        paramCanvas.save();
+        canvas.save();
 
         boolean mRightDistance = mHolder.ismRightDistanceType();
         boolean shouldPaintKechuang = isKeChuangOn();
@@ -834,7 +834,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                 this.mPaint.setAntiAlias(true);
                 this.mPaint.setStyle(Paint.Style.FILL);
                 this.mPaint.setColor(keChuangPanHouBgColor);
-                paramCanvas.drawRect(keChuangX, 0, getWidth(), this.getHeight(), this.mPaint);
+                canvas.drawRect(keChuangX, 0, getWidth(), this.getHeight(), this.mPaint);
             }
         }
 
@@ -845,9 +845,9 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
         this.mPaint.setStrokeWidth(getResources().getDimensionPixelOffset(R.dimen.stock_chart_line_width));
         int bottom = height - paddingBottom;
         int lineRight = right - paddingRight;
-        paramCanvas.drawLine(left + 1, top + 1, left + 1, bottom - 1, this.mPaint);
-        paramCanvas.drawLine(left + 1, bottom - 1, lineRight - 1, bottom - 1, this.mPaint);
-        paramCanvas.drawLine(left + 1, top + 1, lineRight - 1, top + 1, this.mPaint);
+        canvas.drawLine(left + 1, top + 1, left + 1, bottom - 1, this.mPaint);
+        canvas.drawLine(left + 1, bottom - 1, lineRight - 1, bottom - 1, this.mPaint);
+        canvas.drawLine(left + 1, top + 1, lineRight - 1, top + 1, this.mPaint);
 
         int colNum = 5 - 1;
         int width = right - left - paddingRight;
@@ -873,28 +873,28 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
             // 水平线，中间为实线，其余为虚线
             if (j == 1) {
                 float hN1 = (2) * (hN) + top;// 中线
-                paramCanvas.drawLine(left, hN1, lineEnd, hN1, this.mPaint);
+                canvas.drawLine(left, hN1, lineEnd, hN1, this.mPaint);
             } else {
                 int y = (j + 1) * hN + top;
                 for (int jj = left + offset; jj < lineEnd; jj += offset) {
-                    paramCanvas.drawLine(jj, y, jj + 2, y, this.mPaint);
+                    canvas.drawLine(jj, y, jj + 2, y, this.mPaint);
                 }
             }
             // 垂直虚线
             int wN = (j + 1) * rightW + left;
             for (int i = top + offset; i < bottom; i += offset + 3) {
-                paramCanvas.drawLine(wN, i, wN, i + 2, this.mPaint);
+                canvas.drawLine(wN, i, wN, i + 2, this.mPaint);
             }
         }
 
         if (shouldPaintKechuang && keChuangX < lineRight) {
             for (int i = top + offset; i < bottom; i += offset + 3) {
-                paramCanvas.drawLine(keChuangX, i, keChuangX, i + 2, this.mPaint);
+                canvas.drawLine(keChuangX, i, keChuangX, i + 2, this.mPaint);
             }
         }
 
         this.mPaint.setStrokeWidth(pWidth);
-        paramCanvas.restore();
+        canvas.restore();
     }
 
 

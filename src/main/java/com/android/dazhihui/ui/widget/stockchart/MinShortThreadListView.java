@@ -98,8 +98,8 @@ public class MinShortThreadListView extends NoScrollListView implements AdapterV
 		init();
 	}
 
-	public MinShortThreadListView(Context context, AttributeSet attrs, int defStyle, int paramInt) {
-		super(context, attrs, defStyle, paramInt);
+	public MinShortThreadListView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+		super(context, attrs, defStyle, defStyleRes);
 		init();
 	}
 

@@ -526,14 +526,14 @@ public class NewsAdapter {
 		private OnTouchListener listener = new OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-				if(paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN){
-					Object tag = paramView.getTag();
+			public boolean onTouch(View v, MotionEvent motionEvent) {
+				if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
+					Object tag = v.getTag();
 					if (tag != null && tag instanceof AdHolder) {
 						AdHolder adHolder = (AdHolder) tag;
 						// Stored on the row's holder, so the coordinates follow the recycled view.
-						adHolder.downX = (int) paramMotionEvent.getX();
-						adHolder.downY = (int) paramMotionEvent.getY();
+						adHolder.downX = (int) motionEvent.getX();
+						adHolder.downY = (int) motionEvent.getY();
 					}
 				}
 				// Returning false leaves the event unconsumed, so the list still receives the item
@@ -984,9 +984,9 @@ public class NewsAdapter {
 
 		@Override
 		@SensorsDataInstrumented
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt,
-								long paramLong) {
-			SensorsDataAutoTrackHelper.trackListView(paramAdapterView,paramView, paramInt);
+		public void onItemClick(AdapterView<?> parent, View view, int itemPosition,
+								long itemId) {
+			SensorsDataAutoTrackHelper.trackListView(parent,view, itemPosition);
 			// Once set, every later item click is ignored until a caller resets the public click
 			// flag.
 			if (click) {
@@ -995,7 +995,7 @@ public class NewsAdapter {
 			click = true;
 			// This is set even when the click then returns early for missing data.
 			clickItemPause = true;
-			KxItem data = (KxItem) paramAdapterView.getAdapter().getItem(paramInt);
+			KxItem data = (KxItem) parent.getAdapter().getItem(itemPosition);
 			if (data == null) {
 				return;
 			}
@@ -1019,12 +1019,12 @@ public class NewsAdapter {
 					}
 					// Uses the touch-down point recorded by the touch listener. When the row is
 					// not an advert row, -1 marks the size and position as unknown.
-					Object tag = paramView == null ? null : paramView.getTag();
+					Object tag = view == null ? null : view.getTag();
 					if (tag != null && tag instanceof AdHolder){
 						AdHolder adHolder = (AdHolder)tag;
 					SSPManager.getInstance().onAdClick(
 							advItem.sspAdvertData, advItem.countid, context,
-							paramView.getWidth(), paramView.getHeight(),adHolder.downX,adHolder.downY);
+							view.getWidth(), view.getHeight(),adHolder.downX,adHolder.downY);
 					}else{
 						SSPManager.getInstance().onAdClick(
 								advItem.sspAdvertData, advItem.countid, context,
