@@ -473,8 +473,8 @@ public class BondScreen extends WindowsManager {
 		case KeyEvent.KEYCODE_SEARCH:
 			changeTo(SearchStockScreen.class);
 			break;
-		case 166: // KEYCODE_CHANNEL_UP
-		case 167: // KEYCODE_CHANNEL_DOWN
+		case KeyEvent.KEYCODE_CHANNEL_UP:
+		case KeyEvent.KEYCODE_CHANNEL_DOWN:
 			if (mTableLayout.getVisibility() == View.VISIBLE) {
 				mTableLayout.requestFocus();
 			}

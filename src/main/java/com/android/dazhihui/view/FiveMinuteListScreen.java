@@ -810,11 +810,11 @@ public class FiveMinuteListScreen extends WindowsManager {
 		case KeyEvent.KEYCODE_SEARCH:
 			changeTo(SearchStockScreen.class);
 			break;
-		case 166:
+		case KeyEvent.KEYCODE_CHANNEL_UP:
 			if(mTableLayout.getVisibility() == View.VISIBLE)
 			mTableLayout.requestFocus();
 			return true;
-		case 167:
+		case KeyEvent.KEYCODE_CHANNEL_DOWN:
 			if(mTableLayout.getVisibility() == View.VISIBLE)
 			mTableLayout.requestFocus();
 			return true;

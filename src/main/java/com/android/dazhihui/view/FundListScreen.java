@@ -614,8 +614,8 @@ public class FundListScreen extends WindowsManager {
 					fundLineCtrl.onPressed(keyCode);
 				}
 				break;
-			case 166:
-			case 167:
+			case KeyEvent.KEYCODE_CHANNEL_UP:
+			case KeyEvent.KEYCODE_CHANNEL_DOWN:
 				if (mTableLayout.getVisibility() == View.VISIBLE)
 					mTableLayout.requestFocus();
 				return bPressed;

@@ -508,8 +508,8 @@ public class Level2RankingScreen extends WindowsManager {
 			this.changeTo(SearchStockScreen.class);
 			break;
 		// These two key codes only move focus to the table and are consumed.
-		case 166:
-		case 167:
+		case KeyEvent.KEYCODE_CHANNEL_UP:
+		case KeyEvent.KEYCODE_CHANNEL_DOWN:
 			if (mTableLayout != null && mTableLayout.getVisibility() == View.VISIBLE) {
 				mTableLayout.requestFocus();
 			}

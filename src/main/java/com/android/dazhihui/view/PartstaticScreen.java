@@ -463,8 +463,8 @@ public class PartstaticScreen extends WindowsManager {
 				openPopupwin();
 				break;
 			// These two key codes only move focus into the table and are always consumed.
-			case 166:
-			case 167:
+			case KeyEvent.KEYCODE_CHANNEL_UP:
+			case KeyEvent.KEYCODE_CHANNEL_DOWN:
 				if (mTableLayout != null && mTableLayout.getVisibility() == View.VISIBLE) {
 					mTableLayout.requestFocus();
 				}

@@ -196,8 +196,8 @@ public class StockListScreen extends WindowsManager {
 		}
 			break;
 
-		case 166:// 上键
-		case 167:// 下键
+		case KeyEvent.KEYCODE_CHANNEL_UP:// 上键
+		case KeyEvent.KEYCODE_CHANNEL_DOWN:// 下键
 		{
 			if (mTableLayout.getVisibility() == View.VISIBLE) {
 				mTableLayout.requestFocus();

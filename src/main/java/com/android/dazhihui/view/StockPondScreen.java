@@ -770,8 +770,8 @@ public class StockPondScreen extends WindowsManager{
 			changeTo(SearchStockScreen.class);
 			break;
 		// Keys 166 and 167 only move focus into a visible table and are consumed.
-		case 166:
-		case 167:
+		case KeyEvent.KEYCODE_CHANNEL_UP:
+		case KeyEvent.KEYCODE_CHANNEL_DOWN:
 			if (mTableLayout.getVisibility() == View.VISIBLE) {
 				mTableLayout.requestFocus();
 			}

@@ -603,17 +603,16 @@ public class StockRegionListScreen extends WindowsManager {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         this.keyCode = keyCode;
-        // These are key codes 82 (menu), 84 (search), and 166/167 (channel up/down). The channel
-        // keys move focus to the table and are consumed.
+        // The channel keys move focus to the table and are consumed.
         switch (this.keyCode) {
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 openPopupwin();
                 break;
-            case 84:
+            case KeyEvent.KEYCODE_SEARCH:
                 changeTo(SearchStockScreen.class);
                 break;
-            case 166:
-            case 167:
+            case KeyEvent.KEYCODE_CHANNEL_UP:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 if (this.mTableLayout.getVisibility() == View.VISIBLE) {
                     this.mTableLayout.requestFocus();
                 }

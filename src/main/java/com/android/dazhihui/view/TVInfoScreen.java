@@ -162,10 +162,8 @@ public class TVInfoScreen extends WindowsManager {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Raw key codes: 19 and 20 are D-pad up and down, 22 is D-pad right, 84 is search, 4 is
-		// back and 27 is camera.
 		switch (keyCode) {
-		case 19:// 向上
+		case KeyEvent.KEYCODE_DPAD_UP:// 向上
 			// Up and down switch tabs only while the list lacks focus; with focus they are
 			// consumed here so the list can move its own selection.
 			if (!mListView.isFocused()) {
@@ -192,7 +190,7 @@ public class TVInfoScreen extends WindowsManager {
 			}else {
 				return true;
 			}
-		case 20:// 向下
+		case KeyEvent.KEYCODE_DPAD_DOWN:// 向下
 			if (!mListView.isFocused()) {
 				if(mSelect ==0){
 					mIv2.setImageResource(R.drawable.info_gonggao_down);
@@ -213,18 +211,18 @@ public class TVInfoScreen extends WindowsManager {
 			}else {
 				return true;
 			}
-		case 22:// 列表获取焦点
+		case KeyEvent.KEYCODE_DPAD_RIGHT:// 列表获取焦点
 			if (listAdapter != null) {
 				mListView.requestFocus();
 				listAdapter.setForcue(true);
 				listAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 84:// 搜索
+		case KeyEvent.KEYCODE_SEARCH:// 搜索
 			changeTo(SearchStockScreen.class);
 			break;
-		case 27:
-		case 4:// 返回
+		case KeyEvent.KEYCODE_CAMERA:
+		case KeyEvent.KEYCODE_BACK:// 返回
 			// When this is the only screen on the stack, back opens dialog 0 instead of closing
 			// the last screen.
 			if (Globe.ViewContainer.size() <= 1) {

@@ -112,8 +112,8 @@ public class ToldFriendScreen extends WindowsManager {
   }
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     switch(keyCode){
-      case 4:
-      case 27:
+      case KeyEvent.KEYCODE_BACK:
+      case KeyEvent.KEYCODE_CAMERA:
         if(!Globe.isSoft) {
           int size = Globe.ViewContainer.size();
           // The screen below this one is the second to last entry; a StockMineListScreen there is

@@ -118,7 +118,7 @@ public class WorldMarketScreen extends WindowsManager {
         } else {
             switch (this.keyCode) {
                 case KeyEvent.KEYCODE_BACK:
-                case 27:
+                case KeyEvent.KEYCODE_CAMERA:
                     // With only this screen left, back shows the exit dialog instead of closing.
                     if (Globe.ViewContainer.size() <= 1) {
                         showDialog(0);
