@@ -51,7 +51,7 @@ public abstract class AbstractPageableAdapter<T> extends BaseAdapter implements 
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

@@ -733,7 +733,7 @@ public class BaseDialog extends DialogFragment {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {

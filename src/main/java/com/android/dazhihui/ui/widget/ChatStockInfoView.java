@@ -120,7 +120,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
         }
 
         public long getItemId(int position) {
-            return (long)position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -162,7 +162,7 @@ public class ChatStockInfoView extends RelativeLayout implements View.OnClickLis
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public void stopCarousel() {

@@ -1519,7 +1519,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
      */
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

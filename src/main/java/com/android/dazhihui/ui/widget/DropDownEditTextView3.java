@@ -62,7 +62,7 @@ public class DropDownEditTextView3 extends RelativeLayout {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
