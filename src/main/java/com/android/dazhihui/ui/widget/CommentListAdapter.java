@@ -858,12 +858,10 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
     }
 
     /**
-     * Binds a normal comment row with its nested replies. The locals i and i2 always hold 1 and
-     * View.GONE (8).
+     * Binds a normal comment row with its nested replies.
      */
     private View setCommentListItemViewDataWithSubFloor(ViewGroup viewGroup, JsonPLItem data, int position) {
         viewGroup.setTag(data.getId());
-        int i;
         FloorCommentViewHolder mCommentListViewHolder;
         Object holderObject = viewGroup.getTag(R.id.floor_viewgroup);
         if (holderObject != null) {
@@ -871,20 +869,15 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         } else {
             mCommentListViewHolder = new FloorCommentViewHolder(viewGroup);
         }
-        int i2;
         if (data.getCap() == null || data.getCap().isEmpty()) {
-            i = 1;
             mCommentListViewHolder.cap.setVisibility(View.GONE);
-            i2 = 8;
         } else {
             mCommentListViewHolder.cap.setText(data.getCap());
-            i = 1;
             mCommentListViewHolder.cap.setVisibility(View.VISIBLE);
-            i2 = 8;
         }
         mCommentListViewHolder.userIcon.setVisibility(View.VISIBLE);
         mCommentListViewHolder.userIcon.setTag(R.id.tag_first, data);
-        if (this.showAvatarType != i || NetworkManager.getInstance().getLoginType() == 1) {
+        if (this.showAvatarType != 1 || NetworkManager.getInstance().getLoginType() == 1) {
             ImageLoaderManager.getInstance().displayImage(data.getAvatar(), mCommentListViewHolder.userIcon, R.drawable.nim_avatar_default);
         }
         mCommentListViewHolder.userIcon.setOnClickListener(new View.OnClickListener() {
@@ -934,8 +927,8 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         if (utils != null) {
             subTotal = utils.size();
         }
-        mCommentListViewHolder.myBbsKc.setVisibility(i2);
-        mCommentListViewHolder.threeMenu.setVisibility(i2);
+        mCommentListViewHolder.myBbsKc.setVisibility(View.GONE);
+        mCommentListViewHolder.threeMenu.setVisibility(View.GONE);
         mCommentListViewHolder.myBbsKc.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -1080,7 +1073,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
         // NumberFormatException.
         int subEnd = !TextUtils.isEmpty(data.getFloor()) ? Integer.valueOf(data.getFloor()).intValue() : 0;
         if (data.getRemarks() == null || subTotal <= 0) {
-            subFloor.setVisibility(i2);
+            subFloor.setVisibility(View.GONE);
         } else {
             if (subEnd <= data.getRemarks().size() + 1) {
                 subFloor.setHideViewVisible(false);
@@ -1108,32 +1101,32 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
             mCommentListViewHolder.name.setTextColor(resources.getColor(R.color.theme_black_bbs_user_name));
         }
         if (data.attr != null) {
-            mCommentListViewHolder.userIconV.setVisibility(i2);
+            mCommentListViewHolder.userIconV.setVisibility(View.GONE);
             int star = GroupGradeManager.getStartResource(data.attr.star);
             if (star == 0) {
-                mCommentListViewHolder.userStar.setVisibility(i2);
+                mCommentListViewHolder.userStar.setVisibility(View.GONE);
             } else {
                 mCommentListViewHolder.userStar.setVisibility(View.VISIBLE);
                 mCommentListViewHolder.userStar.setImageResource(star);
             }
             if (TextUtils.isEmpty(data.attr.BZ) || !data.attr.BZ.equals("1")) {
                 if (TextUtils.isEmpty(data.attr.BZ) || !data.attr.BZ.equals("2")) {
-                    mCommentListViewHolder.hg.setVisibility(i2);
-                    mCommentListViewHolder.bz.setVisibility(i2);
+                    mCommentListViewHolder.hg.setVisibility(View.GONE);
+                    mCommentListViewHolder.bz.setVisibility(View.GONE);
                 } else {
-                    mCommentListViewHolder.bz.setVisibility(i2);
+                    mCommentListViewHolder.bz.setVisibility(View.GONE);
                     mCommentListViewHolder.hg.setVisibility(View.VISIBLE);
                 }
             } else {
                 mCommentListViewHolder.bz.setVisibility(View.VISIBLE);
-                mCommentListViewHolder.hg.setVisibility(i2);
+                mCommentListViewHolder.hg.setVisibility(View.GONE);
             }
         } else {
-            mCommentListViewHolder.userStar.setVisibility(i2);
-            mCommentListViewHolder.userIconV.setVisibility(i2);
-            mCommentListViewHolder.lvl.setVisibility(i2);
-            mCommentListViewHolder.hg.setVisibility(i2);
-            mCommentListViewHolder.bz.setVisibility(i2);
+            mCommentListViewHolder.userStar.setVisibility(View.GONE);
+            mCommentListViewHolder.userIconV.setVisibility(View.GONE);
+            mCommentListViewHolder.lvl.setVisibility(View.GONE);
+            mCommentListViewHolder.hg.setVisibility(View.GONE);
+            mCommentListViewHolder.bz.setVisibility(View.GONE);
         }
         if (this.mLookFace == ColorScheme.WHITE) {
             mCommentListViewHolder.fromChartLayout.setBackgroundResource(R.drawable.bbs_from_chart_white_bg);
