@@ -50,9 +50,9 @@ public abstract class AsyncSearchHandler<T> extends Handler {
         }
     }
 
-    public abstract void onQueryComplete(int i, Object obj, T t);
+    public abstract void onQueryComplete(int token, Object cookie, T result);
 
-    public abstract T onQuery(String str);
+    public abstract T onQuery(String selection);
 
     public AsyncSearchHandler(ContentResolver cr) {
         // The lock on the class makes concurrent constructors create the shared worker thread only

@@ -285,15 +285,15 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
     }
 
     public interface SubfloorClickListener {
-        void onFloorActionClick(JsonPLItem jsonPLItem, Boolean bool);
+        void onFloorActionClick(JsonPLItem jsonPLItem, Boolean showKeyboard);
 
-        void onFloorLikeClick(String str, JsonPLItem jsonPLItem);
+        void onFloorLikeClick(String opid, JsonPLItem jsonPLItem);
 
         void onFloorReplyClick(JsonPLItem jsonPLItem);
 
         void onMoreClick();
 
-        void onSubFloorReply(String str, boolean z, JsonPLItem jsonPLItem, JsonPLItem.UtilsItem utilsItem);
+        void onSubFloorReply(String opid, boolean liked, JsonPLItem jsonPLItem, JsonPLItem.UtilsItem utilsItem);
 
         void onSubReplyClick(JsonPLItem.UtilsItem utilsItem, List<JsonPLItem.UtilsItem> list);
     }
@@ -301,7 +301,7 @@ public class CommentListAdapter extends BaseAdapter implements ResponseListener2
     public interface MyTalkClickListener {
         void onMyTalkClick(JsonMyTalkItem jsonMyTalkItem);
 
-        void onMyTalkReply(String str, boolean z, JsonMyTalkItem jsonMyTalkItem, JsonMyTalkItem.ReplyItem replyItem);
+        void onMyTalkReply(String opid, boolean liked, JsonMyTalkItem jsonMyTalkItem, JsonMyTalkItem.ReplyItem replyItem);
     }
 
     public enum LoadState {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class DropDownEditTextView3 extends RelativeLayout {
 
     public interface OnItemChangeListener {
-        void onItemChanged(String str, int i);
+        void onItemChanged(String text, int position);
     }
 
     public interface AddTextChangedListener {
@@ -105,7 +105,7 @@ public class DropDownEditTextView3 extends RelativeLayout {
     }
 
     public interface OnListItemImageClickListener {
-        void onItemImageClick(String str);
+        void onItemImageClick(String text);
     }
 
     private Context mContext;

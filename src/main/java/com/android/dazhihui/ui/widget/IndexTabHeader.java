@@ -33,7 +33,7 @@ public class IndexTabHeader extends LinearLayout implements CompoundButton.OnChe
     private TabCheckedListener mOnCheckedChangeListener;
 
     public interface TabCheckedListener {
-        void onCheckedChanged(CompoundButton compoundButton, int i, boolean z);
+        void onCheckedChanged(CompoundButton buttonView, int position, boolean isChecked);
     }
 
     public IndexTabHeader(Context context) {

@@ -45,7 +45,7 @@ public class SHGoldFlingLayout extends LinearLayout {
     private Context mContext;
 
     public interface ScrollListener {
-        void onScroll(int i);
+        void onScroll(int scrollY);
     }
 
     public SHGoldFlingLayout(Context context) {

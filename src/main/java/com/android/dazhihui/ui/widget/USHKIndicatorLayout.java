@@ -46,9 +46,9 @@ public class USHKIndicatorLayout extends LinearLayout implements View.OnClickLis
     private boolean showTitle = true;
 
     public interface IndicatorListener {
-        void onScrollChanged(int i, int i2);
+        void onScrollChanged(int itemLeft, int itemPosition);
 
-        void onTextSelected(String str);
+        void onTextSelected(String text);
     }
 
     public USHKIndicatorLayout(Context context2) {

@@ -92,6 +92,6 @@ public class StockChartFrameLayout extends FrameLayout {
     }
 
     public interface ScrollListener {
-        void onScrollChanged(int i, int i2, int i3, int i4);
+        void onScrollChanged(int left, int top, int oldLeft, int oldTop);
     }
 }
