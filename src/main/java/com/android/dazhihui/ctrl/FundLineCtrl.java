@@ -201,7 +201,7 @@ public class FundLineCtrl extends Control {
             if (v >= 0) {
                 int yTmp = this.chartTop + 2 + (((this.chartHeight - Drawer.NUMBER_HEIGHT) - 4) * i / 4);
                 String vs = Drawer.format(v, decLen);
-                BaseFuction.mPaint2.setColor(-65536);
+                BaseFuction.mPaint2.setColor(Color.RED);
                 Drawer.drawNumber(g, vs, (this.x + this.chartLeft) - 3, this.y + yTmp, 24);
             }
         }
@@ -220,7 +220,7 @@ public class FundLineCtrl extends Control {
             int xTmp = this.chartLeft + 1 + (this.chartWidth * i) / this.data.length;
             int y1 = getY1(this.data[i][1] - this.min1, this.max1 - this.min1);
             int y1a = getY1(this.data[i][2] - this.min1, this.max1 - this.min1);
-            BaseFuction.mPaint4.setColor(-256);
+            BaseFuction.mPaint4.setColor(Color.YELLOW);
             BaseFuction.drawLine(this.x + px, this.y + pya, this.x + xTmp, this.y + y1a, g);
             BaseFuction.mPaint4.setColor(Color.WHITE);
             BaseFuction.drawLine(this.x + px, this.y + py, this.x + xTmp, this.y + y1, g);

@@ -67,10 +67,10 @@ public class InitCtrl extends Control {
                     this.paint.setColor(Color.WHITE);
                     BaseFuction.drawStringWithP("行情永不离手    买卖随时监控", Globe.fullScreenWidth >> 1, titleY, Paint.Align.CENTER, g, this.paint);
                 }
-                this.paint.setColor(-7829368);
+                this.paint.setColor(Color.GRAY);
                 BaseFuction.drawStringWithP("证券代码:601519", Globe.fullScreenWidth - 4, 4, Paint.Align.RIGHT, g, this.paint);
                 infoY = (Globe.fullScreenHeight - 16) - 2;
-                this.paint.setColor(-7829368);
+                this.paint.setColor(Color.GRAY);
                 BaseFuction.drawStringWithP("客服: 021-55501234", Globe.fullScreenWidth >> 1, infoY, Paint.Align.CENTER, g, this.paint);
                 infoY -= 18;
                 BaseFuction.drawStringWithP(this.name, Globe.fullScreenWidth >> 1, infoY, Paint.Align.CENTER, g, this.paint);

@@ -467,9 +467,9 @@ public class InterestCtrol extends Control{
 		// Centres the legend (two swatches and labels, about nine font widths) across the full
 		// screen width.
 		int xx = (Globe.fullScreenWidth - 14 - Globe.stockPondFontSmall * 9) >> 1;
-		BaseFuction.mPaint.setColor(-65536);
+		BaseFuction.mPaint.setColor(Color.RED);
 		BaseFuction.fillRect(xx, y2,  Globe.stockPondFontSmall, Globe.stockPondFontSmall, g);
-		p1.setColor(-65536);
+		p1.setColor(Color.RED);
 		BaseFuction.drawStringWithP("股价", xx + 2 + Globe.stockPondFontSmall, y2, Paint.Align.LEFT, g, p1);
 		
 		p1.setColor(-20991);
@@ -600,7 +600,7 @@ public class InterestCtrol extends Control{
 		BaseFuction.drawStringWithP(rate, x + w2 - 3, y, Paint.Align.RIGHT, g, p1);
 		
 		p2.setColor(Color.WHITE);
-		p1.setColor(-256);
+		p1.setColor(Color.YELLOW);
 		
 		BaseFuction.drawStringWithP(stockName, x + w2 / 2, this.y + 3, Paint.Align.CENTER, g, p2);
 		BaseFuction.drawStringWithP(stockCode, x + w2 / 2, (int)(this.y + h1 - p1.getTextSize()), Paint.Align.CENTER, g, p1);

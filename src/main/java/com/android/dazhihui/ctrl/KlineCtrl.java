@@ -2259,7 +2259,7 @@ public class KlineCtrl extends Control {
         BaseFuction.setClip(x, y + lowerChartTop, width - plotWidth - 2, lowerChartHeight, g);
         BaseFuction.mPaint.setColor(0xff000000);
         BaseFuction.fillRect(x + 1, y + lowerChartTop, width - plotWidth - 1, lowerChartHeight, g);
-        BaseFuction.mPaint2.setColor(-65536);
+        BaseFuction.mPaint2.setColor(Color.RED);
         Drawer.drawNumber(g, "0.00", x + plotLeft - 3, yt + ht1, 0x18);
         g.restore();
 
@@ -2289,7 +2289,7 @@ public class KlineCtrl extends Control {
                 it = 1;
             }
             if (ddx[0][i] >= 0) {
-                BaseFuction.mPaint.setColor(-65536);
+                BaseFuction.mPaint.setColor(Color.RED);
                 BaseFuction.drawRect(xt + xTMp, yt + ht1 - it, klineWidth - 2, it, g);
                 BaseFuction.fillRect(xt + xTMp, yt + ht1 - it, klineWidth - 2, it, g);
             } else {
@@ -2357,7 +2357,7 @@ public class KlineCtrl extends Control {
         BaseFuction.setClip(x, y + lowerChartTop, width - plotWidth - 2, lowerChartHeight, g);
         BaseFuction.mPaint.setColor(0xff000000);
         BaseFuction.fillRect(x + 1, y + lowerChartTop, width - plotWidth - 1, lowerChartHeight, g);
-        BaseFuction.mPaint2.setColor(-65536);
+        BaseFuction.mPaint2.setColor(Color.RED);
         Drawer.drawNumber(g, "0.00", x + plotLeft - 3, yt + ht1, 0x18);
         g.restore();
 
@@ -2383,7 +2383,7 @@ public class KlineCtrl extends Control {
                 it = 1;
             }
             if (ddy[0][i] >= 0) {
-                BaseFuction.mPaint.setColor(-65536);
+                BaseFuction.mPaint.setColor(Color.RED);
                 BaseFuction.drawRect(xt + xTMp, yt + ht1 - it, klineWidth - 2, it, g);
                 BaseFuction.fillRect(xt + xTMp, yt + ht1 - it, klineWidth - 2, it, g);
             } else {
@@ -2459,7 +2459,7 @@ public class KlineCtrl extends Control {
         BaseFuction.setClip(x, y + lowerChartTop, width - plotWidth - 2, lowerChartHeight, g);
         BaseFuction.mPaint.setColor(0xff000000);
         BaseFuction.fillRect(x + 1, y + lowerChartTop, width - plotWidth - 1, lowerChartHeight, g);
-        BaseFuction.mPaint2.setColor(-65536);
+        BaseFuction.mPaint2.setColor(Color.RED);
         Drawer.drawNumber(g, "0.00", x + plotLeft - 3, yyy, 0x18);
         g.restore();
 
@@ -2579,7 +2579,7 @@ public class KlineCtrl extends Control {
             g.save();
             BaseFuction.setClip(x, y + lowerChartTop, width - plotWidth - 2, lowerChartHeight, g);
             BaseFuction.fillRect(x + 1, y + lowerChartTop, width - plotWidth - 1, lowerChartHeight, 0xff000000, g);
-            BaseFuction.mPaint2.setColor(-65536);
+            BaseFuction.mPaint2.setColor(Color.RED);
             Drawer.drawNumber(g, "" + Drawer.formatLeve2Price(suplMax, 2), x + plotLeft - 3, yt, 0x18);
             Drawer.drawNumber(g, "" + Drawer.formatLeve2Price((suplMax + suplMin) / 2, 2), x + plotLeft - 3, ht / 2 + yt, 0x0a);
             Drawer.drawNumber(g, "" + Drawer.formatLeve2Price(suplMin, 2), x + plotLeft - 3, yt + ht, 0x28);
@@ -2732,7 +2732,7 @@ public class KlineCtrl extends Control {
                 }
                 Drawer.paintWords4(g, ",明日收盘价<", xTmp, yTmp, 20);
                 xTmp += BaseFuction.stringWidth3(",明日收盘价<");
-                BaseFuction.mPaint2.setColor(-256);
+                BaseFuction.mPaint2.setColor(Color.YELLOW);
                 Drawer.paintWords4(g, Drawer.formatLeve2Price(bs[index][0], decLen), xTmp, yTmp, 20);
                 // The advance uses the width of a fixed "100.00", not the real number, so a longer
                 // price overlaps the next words.
@@ -2756,7 +2756,7 @@ public class KlineCtrl extends Control {
                 }
                 Drawer.paintWords4(g, ",若明日收盘价>", xTmp, yTmp, 20);
                 xTmp += BaseFuction.stringWidth3(",若明日收盘价>");
-                BaseFuction.mPaint2.setColor(-256);
+                BaseFuction.mPaint2.setColor(Color.YELLOW);
                 Drawer.paintWords4(g, Drawer.formatLeve2Price(bs[index][1], decLen), xTmp, yTmp, 20);
                 xTmp += BaseFuction.stringWidth3("100.00");
                 Drawer.paintWords4(g, "出现B点", xTmp, yTmp, 20);
@@ -2771,7 +2771,7 @@ public class KlineCtrl extends Control {
                 xTmp += BaseFuction.stringWidth3("向上");
                 Drawer.paintWords4(g, ",明日收盘价<", xTmp, yTmp, 20);
                 xTmp += BaseFuction.stringWidth3(",明日收盘价<");
-                BaseFuction.mPaint2.setColor(-256);
+                BaseFuction.mPaint2.setColor(Color.YELLOW);
                 Drawer.paintWords4(g, Drawer.formatLeve2Price(bs[index][2], decLen), xTmp, yTmp, 20);
                 xTmp += BaseFuction.stringWidth3("100.00");
                 Drawer.paintWords4(g, "出现卖出机会", xTmp, yTmp, 20);
@@ -2780,7 +2780,7 @@ public class KlineCtrl extends Control {
                 xTmp += BaseFuction.stringWidth3("向下");
                 Drawer.paintWords4(g, ",若明日收盘价>", xTmp, yTmp, 20);
                 xTmp += BaseFuction.stringWidth3(",若明日收盘价>");
-                BaseFuction.mPaint2.setColor(-256);
+                BaseFuction.mPaint2.setColor(Color.YELLOW);
                 Drawer.paintWords4(g, Drawer.formatLeve2Price(bs[index][3], decLen), xTmp, yTmp, 20);
                 xTmp += BaseFuction.stringWidth3("100.00");
                 Drawer.paintWords4(g, "出现买入机会", xTmp, yTmp, 20);

@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -60,7 +61,7 @@ public class MinuteParentView extends LinearLayout {
 			} else {
 				lineX = 1 + this.chartWidth * this.index / 241;
 			}
-			BaseFuction.mPaint4.setColor(-65536);
+			BaseFuction.mPaint4.setColor(Color.RED);
 			BaseFuction.drawLine(lineX, 2, lineX, this.mHeight, -65536, canvas);
 			if (!this.mIsLand) {
 				BaseFuction.drawLine(1, this.mHeight / 2, this.mWidth - 2,

@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -464,7 +465,7 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
             // Positive histogram values use the first bar colour, zero and negative values the
             // second.
             if (mMACD[index][4] > 0) {
-                this.mPaint.setColor(-65536);
+                this.mPaint.setColor(Color.RED);
             } else {
                 this.mPaint.setColor(-11753177);
             }
