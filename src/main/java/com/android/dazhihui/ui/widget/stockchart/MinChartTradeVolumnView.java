@@ -449,9 +449,8 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
             this.path2.reset();
         }
         for (int index = 0; index < startIndex; index++) {
-            int i = left;
             // x spreads the MACD points over the inner width w of the clip area.
-            int x = i + (((w * (index + 1)) / pointCount) - 0);
+            int x = left + (((w * (index + 1)) / pointCount) - 0);
             int y1 = top + y0;
             int porty = y1 - ((mMACD[index][2] * h) / mLengthMACD);
             int porty_b = y1 - ((mMACD[index][3] * h) / mLengthMACD);
@@ -469,9 +468,7 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
             } else {
                 this.mPaint.setColor(-11753177);
             }
-            float f = x;
-            float f2 = y1;
-            canvas.drawLine(f, f2, f, y1 - ((mMACD[index][4] * h) / mLengthMACD), this.mPaint);
+            canvas.drawLine(x, y1, x, y1 - ((mMACD[index][4] * h) / mLengthMACD), this.mPaint);
         }
         float oldWidth = this.mPaint.getStrokeWidth();
         this.mPaint.setStrokeWidth(3.0f);
