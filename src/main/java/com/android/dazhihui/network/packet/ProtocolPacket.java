@@ -254,16 +254,16 @@ public class ProtocolPacket extends BaseRequest {
                         || messages[i].getCommand() == 0xbc3) {
                     // Bytes 1 and 2 of the body are read as an unsigned little-endian subtype; the
                     // body must be at least 3 bytes. E.g. bytes 0x14, 0x05 give 0x0514 = 1300.
-                    short s31 = (short) messages[i].getBytes()[2];
-                    short s15 = (short) messages[i].getBytes()[1];
-                    if (s31 < 0) {
-                        s31 = (short) (s31 + 256);
+                    short subtypeHigh = (short) messages[i].getBytes()[2];
+                    short subtypeLow = (short) messages[i].getBytes()[1];
+                    if (subtypeHigh < 0) {
+                        subtypeHigh = (short) (subtypeHigh + 256);
                     }
-                    if (s15 < 0) {
-                        s15 = (short) (s15 + 256);
+                    if (subtypeLow < 0) {
+                        subtypeLow = (short) (subtypeLow + 256);
                     }
                     // Shifting left by 16 and 8 then right by 8 yields byte2*256 + byte1.
-                    int subtype = (s31 << 16 | s15 << 8) >>> 8;
+                    int subtype = (subtypeHigh << 16 | subtypeLow << 8) >>> 8;
                     if (messages[i].getCommand() == 0xbb8) {
                         if (subtype == 107) {
                             if (scrambled) {
