@@ -88,7 +88,7 @@ public class MySwitchAccountAdapter extends BaseAdapter {
             // INVISIBLE rather than GONE keeps the row width stable whether checked or not.
             viewHolder.checkIcon.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.checkIcon.setVisibility(0);
+            viewHolder.checkIcon.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -191,11 +191,11 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.OnHe
     public void indexChanged(ArrayList<String> data, ArrayList<Integer> id) {
         if (data != null) {
             this.mMinutedetail.setText(data, id);
-            this.mMinutedetail.setVisibility(0);
+            this.mMinutedetail.setVisibility(View.VISIBLE);
             this.mMinutedetail.postInvalidate();
             return;
         }
-        this.mMinutedetail.setVisibility(8);
+        this.mMinutedetail.setVisibility(View.GONE);
     }
 
     @Override // android.app.Activity

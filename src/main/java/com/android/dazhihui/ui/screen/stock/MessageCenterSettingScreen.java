@@ -142,8 +142,8 @@ public class MessageCenterSettingScreen extends BaseActivity implements View.OnC
         if (!isOnMobieRight) {
             // 8 is View.GONE. Without the right bit, both the row and its notice are removed from
             // the layout rather than just hidden.
-            this.cloudStrategyView.setVisibility(8);
-            this.cloudStrategyNotice.setVisibility(8);
+            this.cloudStrategyView.setVisibility(View.GONE);
+            this.cloudStrategyNotice.setVisibility(View.GONE);
         }
         if (this.mSettingMgr.isSelfStockWarnPushOn()) {
             this.mSelfStockWarnToggleView.setImageResource(R.drawable.setting_switch_on);

@@ -184,8 +184,8 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
         if (UserManager.getInstance().isLogin()) {
             this.username = UserManager.getInstance().getUserName();
             this.isVuser = UserManager.getInstance().isBirdVip();
-            this.mOldView.setVisibility(0);
-            this.loginOutView.setVisibility(8);
+            this.mOldView.setVisibility(View.VISIBLE);
+            this.loginOutView.setVisibility(View.GONE);
             this.mOlduserId.setText("大智慧账号: " + this.username);
             int isFirstThirdLogin = UserManager.getInstance().getisFirstThirdLogin();
             // A value of 1 or 2 marks the first view after a third-party login. The avatar comes
@@ -230,20 +230,20 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
             ImageLoaderManager.getInstance().displayImage(headerImgUrl, this.mOldImgView, R.drawable.menu_user_icon);
             UserManager.getInstance().setUserImgUrl(headerImgUrl);
             if (this.isVuser) {
-                this.isVipImage.setVisibility(0);
+                this.isVipImage.setVisibility(View.VISIBLE);
             } else {
-                this.isVipImage.setVisibility(8);
+                this.isVipImage.setVisibility(View.GONE);
             }
-            this.switch_account_ll.setVisibility(0);
-            this.login_out_ll.setVisibility(0);
+            this.switch_account_ll.setVisibility(View.VISIBLE);
+            this.login_out_ll.setVisibility(View.VISIBLE);
             return;
         }
-        this.isVipImage.setVisibility(8);
-        this.mOldView.setVisibility(8);
-        this.loginOutView.setVisibility(0);
+        this.isVipImage.setVisibility(View.GONE);
+        this.mOldView.setVisibility(View.GONE);
+        this.loginOutView.setVisibility(View.VISIBLE);
         this.loginOutView.setOnClickListener(this);
-        this.switch_account_ll.setVisibility(8);
-        this.login_out_ll.setVisibility(8);
+        this.switch_account_ll.setVisibility(View.GONE);
+        this.login_out_ll.setVisibility(View.GONE);
     }
 
     /**
@@ -358,7 +358,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
         this.img_lookface.setOnClickListener(this);
         this.hide_back.setOnClickListener(this);
         this.mOldView.setOnClickListener(this);
-        this.isVipImage.setVisibility(8);
+        this.isVipImage.setVisibility(View.GONE);
         this.uploadImgManage = new UserHeaderManage(getActivity(), this);
         View takePhoto = this.mPopMenu.findViewById(R.id.takePhoto);
         View gallery = this.mPopMenu.findViewById(R.id.gallery);
@@ -446,12 +446,12 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
         if (LeftMenuConfigManager.getInstace().getTopMenu() != null) {
             this.middleMenu.addAll(LeftMenuConfigManager.getInstace().getTopMenu());
             if (this.middleMenu.size() > 0) {
-                this.top_menu_list_view.setVisibility(0);
+                this.top_menu_list_view.setVisibility(View.VISIBLE);
             } else {
-                this.top_menu_list_view.setVisibility(8);
+                this.top_menu_list_view.setVisibility(View.GONE);
             }
         } else {
-            this.top_menu_list_view.setVisibility(8);
+            this.top_menu_list_view.setVisibility(View.GONE);
         }
         if (this.topMenuAdapter != null) {
             this.topMenuAdapter.notifyDataSetChanged();
@@ -467,12 +467,12 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
         if (LeftMenuConfigManager.getInstace().getOwnerUserMenu() != null) {
             this.configListMenu.addAll(LeftMenuConfigManager.getInstace().getOwnerUserMenu());
             if (this.configListMenu.size() > 0) {
-                this.config_menu_list_view.setVisibility(0);
+                this.config_menu_list_view.setVisibility(View.VISIBLE);
             } else {
-                this.config_menu_list_view.setVisibility(8);
+                this.config_menu_list_view.setVisibility(View.GONE);
             }
         } else {
-            this.config_menu_list_view.setVisibility(8);
+            this.config_menu_list_view.setVisibility(View.GONE);
         }
         if (this.configMenuAdapter != null) {
             this.configMenuAdapter.notifyDataSetChanged();
@@ -507,9 +507,9 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
         float decScale = (float) scrollY;
         decScale = (decScale * 1.0f) / ((float) heightRange);
         if (decScale <= 0.0f) {
-            this.hide_header.setVisibility(8);
+            this.hide_header.setVisibility(View.GONE);
         } else if (decScale > 0.0f && decScale <= 1.0f) {
-            this.hide_header.setVisibility(0);
+            this.hide_header.setVisibility(View.VISIBLE);
             this.hide_header.setAlpha(decScale);
         } else if (decScale > 1.0f) {
             this.hide_header.setAlpha(1.0f);
@@ -690,9 +690,9 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
             this.top_blue.setText("排名: " + this.userBeans.vrank);
             this.huidou.setText(this.userBeans.beans + "");
             if (this.userBeans.takeFlag == 1) {
-                this.top_red.setVisibility(0);
+                this.top_red.setVisibility(View.VISIBLE);
             } else {
-                this.top_red.setVisibility(8);
+                this.top_red.setVisibility(View.GONE);
             }
         }
     }
@@ -741,43 +741,43 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
      */
     private void updateTagView() {
         if (this.userCustomInfo == null || this.userCustomInfo.getCertificationNumber() <= 0) {
-            this.status_tag_ll.setVisibility(0);
-            this.identity_tags.setVisibility(8);
+            this.status_tag_ll.setVisibility(View.VISIBLE);
+            this.identity_tags.setVisibility(View.GONE);
         } else {
-            this.status_tag_ll.setVisibility(8);
-            this.identity_tags.setVisibility(0);
+            this.status_tag_ll.setVisibility(View.GONE);
+            this.identity_tags.setVisibility(View.VISIBLE);
         }
         if (this.userCustomInfo != null) {
             if (this.userCustomInfo.isGsjg()) {
-                this.job_status.setVisibility(0);
+                this.job_status.setVisibility(View.VISIBLE);
                 this.job_status_tv.setText(this.userCustomInfo.getGsjg());
             } else {
-                this.job_status.setVisibility(8);
+                this.job_status.setVisibility(View.GONE);
             }
             if (this.userCustomInfo.isZmt()) {
-                this.zmt_status.setVisibility(0);
+                this.zmt_status.setVisibility(View.VISIBLE);
                 this.zmt_status_tv.setText(this.userCustomInfo.getZmt());
             } else {
-                this.zmt_status.setVisibility(8);
+                this.zmt_status.setVisibility(View.GONE);
             }
             if (this.userCustomInfo.isGrsf()) {
-                this.identify_status.setVisibility(0);
+                this.identify_status.setVisibility(View.VISIBLE);
                 this.identify_status_tv.setText(this.userCustomInfo.getGrsf());
             } else {
-                this.identify_status.setVisibility(8);
+                this.identify_status.setVisibility(View.GONE);
             }
             if (this.userCustomInfo.isHydr()) {
-                this.hydr_status.setVisibility(0);
+                this.hydr_status.setVisibility(View.VISIBLE);
                 this.hydr_status_tv.setText(this.userCustomInfo.getHydr());
             } else {
-                this.hydr_status.setVisibility(8);
+                this.hydr_status.setVisibility(View.GONE);
             }
             if (this.userCustomInfo.isEdu()) {
-                this.school_status.setVisibility(0);
+                this.school_status.setVisibility(View.VISIBLE);
                 this.school_status_tv.setText(this.userCustomInfo.getEdu());
                 return;
             }
-            this.school_status.setVisibility(8);
+            this.school_status.setVisibility(View.GONE);
         }
     }
 
@@ -1092,20 +1092,20 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
             } else {
                 this.my_address_red.setText("" + unreadNum);
             }
-            this.my_address_red.setVisibility(0);
+            this.my_address_red.setVisibility(View.VISIBLE);
             return;
         }
-        this.my_address_red.setVisibility(8);
+        this.my_address_red.setVisibility(View.GONE);
     }
 
     @Override
     public void onFriendsRedChange() {
         String imgUrl = FriendsRedManager.getInstance().getCurrentUserFriendRedUrl();
         if (TextUtils.isEmpty(imgUrl)) {
-            this.my_friends_rl.setVisibility(8);
+            this.my_friends_rl.setVisibility(View.GONE);
             return;
         }
-        this.my_friends_rl.setVisibility(0);
+        this.my_friends_rl.setVisibility(View.VISIBLE);
         ImageLoaderManager.getInstance().displayImage(imgUrl, this.my_friends_iv, 0, true, null);
     }
 
@@ -1254,12 +1254,12 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
                     } else {
                         holder.badgeView.setText("" + unreadNum);
                     }
-                    holder.badgeView.setVisibility(0);
+                    holder.badgeView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.badgeView.setVisibility(4);
+                    holder.badgeView.setVisibility(View.INVISIBLE);
                 }
             } else {
-                holder.badgeView.setVisibility(4);
+                holder.badgeView.setVisibility(View.INVISIBLE);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1472,12 +1472,12 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
                     } else {
                         holder.badgeView.setText("" + unreadNum);
                     }
-                    holder.badgeView.setVisibility(0);
+                    holder.badgeView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.badgeView.setVisibility(4);
+                    holder.badgeView.setVisibility(View.INVISIBLE);
                 }
             } else {
-                holder.badgeView.setVisibility(4);
+                holder.badgeView.setVisibility(View.INVISIBLE);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

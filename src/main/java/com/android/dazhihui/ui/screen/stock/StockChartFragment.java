@@ -1962,9 +1962,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     StockChartFragment.this.mPopupWindow.dismiss();
                     if (hideFastDeal) {
                         StockChartFragment.this.mFastDealsView.clearData();
-                        StockChartFragment.this.mFastDealsView.setVisibility(8);
+                        StockChartFragment.this.mFastDealsView.setVisibility(View.GONE);
                         StockChartFragment.this.mFastDealsView.setKeyViewVisibility(8);
-                        StockChartFragment.this.mFastDealsMenu.setVisibility(8);
+                        StockChartFragment.this.mFastDealsMenu.setVisibility(View.GONE);
                         // Detail switching is turned back on only after the panel is hidden, so
                         // the switch view cannot change while a deal is being entered.
                         StockChartFragment.this.mCurrentContainer.getMinChartContainer().getDetailSwitchView().setEnableChange(true);
@@ -5632,9 +5632,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 }
                 // 8 is View.GONE; deal and fuse views are hidden until the new stock's data
                 // decides whether to show them.
-                this.mFastDealsView.setVisibility(8);
-                this.mFastDealsMenu.setVisibility(8);
-                this.mHkfuseView.setVisibility(8);
+                this.mFastDealsView.setVisibility(View.GONE);
+                this.mFastDealsMenu.setVisibility(View.GONE);
+                this.mHkfuseView.setVisibility(View.GONE);
                 this.mCurrentContainer.getMinChartContainer().getDetailSwitchView().setEnableChange(true);
                 this.mFastDealsView.clearData();
                 this.mCurrentContainer.updateShortTHreadView();
@@ -5643,7 +5643,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 initData();
                 resetTitleView();
                 initTriangleView();
-                this.mTipsDelStockView.setVisibility(8);
+                this.mTipsDelStockView.setVisibility(View.GONE);
                 this.mRequestHandler.removeMessages(100);
                 this.mCurrentContainer.setOnChangeTabListener(new AdvertVisibilityListener());
             }
@@ -5710,7 +5710,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         }
         if (this.history_minchart_view != null) {
             // 0 is View.VISIBLE; the history minute chart polls only while it is shown.
-            if (this.history_minchart_view.getVisibility() == 0) {
+            if (this.history_minchart_view.getVisibility() == View.VISIBLE) {
                 this.history_minchart_view.startAutoRequestIfNeeded();
             }
         }
@@ -9971,8 +9971,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             }
             this.mDefaultSwitchType = StockChartContainer.ChartType.MIN_CHART;
         } else {
-            this.mFastDealsMenu.setVisibility(8);
-            this.mFastDealsView.setVisibility(8);
+            this.mFastDealsMenu.setVisibility(View.GONE);
+            this.mFastDealsView.setVisibility(View.GONE);
             this.mCurrentContainer.getMinChartContainer().getDetailSwitchView().setEnableChange(true);
             this.mFastDealsView.clearData();
             if (mCurrentType != StockChartContainer.ChartType.MORE) {
@@ -10243,12 +10243,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     this.mDpIndexWidget.resume();
                 }
                 if (this.style.showHeaderLayout) {
-                    this.mTitle.setVisibility(0);
+                    this.mTitle.setVisibility(View.VISIBLE);
                 } else {
-                    this.mTitle.setVisibility(8);
+                    this.mTitle.setVisibility(View.GONE);
                 }
-                this.mStockLandTitleLayout.setVisibility(8);
-                this.mStockLandView.setVisibility(8);
+                this.mStockLandTitleLayout.setVisibility(View.GONE);
+                this.mStockLandView.setVisibility(View.GONE);
                 if (this.mStockVo != null && this.mStockVo.isSelfIndex()) {
                     ViewGroup.LayoutParams layoutParams = this.mViewPager.getLayoutParams();
                     FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) layoutParams;
@@ -10259,27 +10259,27 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         this.mViewPager.setLayoutParams(layoutParams2);
                     }
                 }
-                this.mCurrentContainer.mTopRelativeLayout.setVisibility(0);
-                this.mNameListView.setVisibility(8);
+                this.mCurrentContainer.mTopRelativeLayout.setVisibility(View.VISIBLE);
+                this.mNameListView.setVisibility(View.GONE);
             } else {
                 if (this.mDpIndexWidget != null) {
                     hideIndexBottomWidget();
                     this.mDpIndexWidget.stop();
                 }
-                this.mCurrentContainer.mTopRelativeLayout.setVisibility(8);
-                this.mFastDealsMenu.setVisibility(8);
-                this.mFastDealsView.setVisibility(8);
+                this.mCurrentContainer.mTopRelativeLayout.setVisibility(View.GONE);
+                this.mFastDealsMenu.setVisibility(View.GONE);
+                this.mFastDealsView.setVisibility(View.GONE);
                 this.mCurrentContainer.getMinChartContainer().getDetailSwitchView().setEnableChange(true);
                 this.mFastDealsView.clearData();
-                this.mTitle.setVisibility(8);
-                this.mStockLandTitleLayout.setVisibility(0);
+                this.mTitle.setVisibility(View.GONE);
+                this.mStockLandTitleLayout.setVisibility(View.VISIBLE);
                 this.mStockLandTitle.setHolder(this.mCurrentContainer);
-                this.mStockLandView.setVisibility(0);
+                this.mStockLandView.setVisibility(View.VISIBLE);
                 // The landscape title gets 2 when there are several stocks and the name list is
                 // visible, 1 when there are several stocks but the list is hidden, and 0 for a
                 // single stock.
                 if (this.stockVos.size() > 1) {
-                    if (this.mNameListView.getVisibility() == 0) {
+                    if (this.mNameListView.getVisibility() == View.VISIBLE) {
                         this.mStockLandTitle.setmExistList(2);
                     } else {
                         this.mStockLandTitle.setmExistList(1);
@@ -10309,7 +10309,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 this.refreshStockChartPager.setCanScrool(false);
             }
         }
-        this.mTipsDelStockView.setVisibility(8);
+        this.mTipsDelStockView.setVisibility(View.GONE);
         updateView(true);
         refresh(false, true);
         dismissPopuWindows();
@@ -12573,7 +12573,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 ahLayoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip10);
                 ahLayout.setPadding(padding, padding, padding, padding);
                 ahLayout.setBackgroundResource(bg);
-                ahLayout.setVisibility(4);
+                ahLayout.setVisibility(View.INVISIBLE);
                 hkLayout.addView(ahLayout, ahLayoutParams);
             } else {
                 LinearLayout ahLayout2 = new LinearLayout(act);

@@ -143,10 +143,10 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v2);
                 if (ThousandsTradeQueueScreen.this.mShaiXuanLayout.getVisibility() == View.VISIBLE) {
                     ThousandsTradeQueueScreen.this.showSoftInput(false, ThousandsTradeQueueScreen.this.mShaiXuanEditText);
-                    ThousandsTradeQueueScreen.this.mShaiXuanLayout.setVisibility(8);
+                    ThousandsTradeQueueScreen.this.mShaiXuanLayout.setVisibility(View.GONE);
                     return;
                 }
-                ThousandsTradeQueueScreen.this.mShaiXuanLayout.setVisibility(0);
+                ThousandsTradeQueueScreen.this.mShaiXuanLayout.setVisibility(View.VISIBLE);
                 if (ThousandsTradeQueueScreen.this.mShaiXuanNum > 0) {
                     ThousandsTradeQueueScreen.this.mShaiXuanEditText.setText(String.valueOf(ThousandsTradeQueueScreen.this.mShaiXuanNum));
                     ThousandsTradeQueueScreen.this.mShaiXuanEditText.setSelection(ThousandsTradeQueueScreen.this.mShaiXuanEditText.getText().length());
@@ -175,7 +175,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
                 if (ThousandsTradeQueueScreen.this.mShaiXuanLayout.getVisibility() == View.VISIBLE) {
                     ThousandsTradeQueueScreen.this.showSoftInput(false, ThousandsTradeQueueScreen.this.mShaiXuanEditText);
-                    ThousandsTradeQueueScreen.this.mShaiXuanLayout.setVisibility(8);
+                    ThousandsTradeQueueScreen.this.mShaiXuanLayout.setVisibility(View.GONE);
                     return;
                 }
                 ThousandsTradeQueueScreen.this.finish();
@@ -227,7 +227,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             public void onClick(View v2) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v2);
                 ThousandsTradeQueueScreen.this.showSoftInput(false, ThousandsTradeQueueScreen.this.mShaiXuanEditText);
-                ThousandsTradeQueueScreen.this.mShaiXuanLayout.setVisibility(8);
+                ThousandsTradeQueueScreen.this.mShaiXuanLayout.setVisibility(View.GONE);
             }
         });
         this.mShaiXuanEditText = (EditText) findViewById(R.id.shaixuan_edittext);
@@ -251,7 +251,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                 int num;
                 SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
                 ThousandsTradeQueueScreen.this.showSoftInput(false, ThousandsTradeQueueScreen.this.mShaiXuanEditText);
-                ThousandsTradeQueueScreen.this.mShaiXuanLayout.setVisibility(8);
+                ThousandsTradeQueueScreen.this.mShaiXuanLayout.setVisibility(View.GONE);
                 try {
                     // Empty or non-numeric input becomes 0, which clears the filter.
                     num = Integer.valueOf(ThousandsTradeQueueScreen.this.mShaiXuanEditText.getText().toString()).intValue();
@@ -674,7 +674,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
     public void onBackPressed() {
         if (this.mShaiXuanLayout.getVisibility() == View.VISIBLE) {
             showSoftInput(false, this.mShaiXuanEditText);
-            this.mShaiXuanLayout.setVisibility(8);
+            this.mShaiXuanLayout.setVisibility(View.GONE);
             return;
         }
         finish();
@@ -708,7 +708,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mDetailFooter.setTextColor(-10066330);
         this.mDetailFooter.setTextSize(1, 12.0f);
         this.mDetailFooter.setBackgroundColor(-986891);
-        this.mDetailFooter.setVisibility(8);
+        this.mDetailFooter.setVisibility(View.GONE);
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.dip25));
         params2.addRule(12);
         this.mPopLayout.addView(this.mDetailFooter, params2);
@@ -753,15 +753,15 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             // height, overlapping by one dip1.
             if (locaiton[1] > (this.mTradeQueueListView.getHeight() / 5) * 4) {
                 this.mDetailFooter.setText(header);
-                this.mDetailFooter.setVisibility(0);
-                this.mDetailHeader.setVisibility(8);
+                this.mDetailFooter.setVisibility(View.VISIBLE);
+                this.mDetailHeader.setVisibility(View.GONE);
                 this.mPopLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
                 this.mDetailPopupWindow.showAsDropDown(clickView, 0, (-height) - clickView.getHeight() + this.mDip1);
                 return;
             }
             this.mDetailHeader.setText(header);
-            this.mDetailHeader.setVisibility(0);
-            this.mDetailFooter.setVisibility(8);
+            this.mDetailHeader.setVisibility(View.VISIBLE);
+            this.mDetailFooter.setVisibility(View.GONE);
             this.mPopLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
             this.mDetailPopupWindow.showAsDropDown(clickView, 0, -this.mDip1);
         }
@@ -1183,7 +1183,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                 holder.amountText = (TextView) contentView.findViewById(R.id.text5);
                 contentView.setTag(holder);
                 if (this.isPopWindowAdapter) {
-                    holder.label.setVisibility(4);
+                    holder.label.setVisibility(View.INVISIBLE);
                 }
             } else {
                 contentView = convertView;
@@ -1220,14 +1220,14 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             // Only the first buy row shows a divider, and a different one while isJHJJTime is
             // true.
             if (position != this.sellNum || this.sellNum == 0) {
-                holder.dividerTop.setVisibility(8);
-                holder.dividerTop2.setVisibility(8);
+                holder.dividerTop.setVisibility(View.GONE);
+                holder.dividerTop2.setVisibility(View.GONE);
             } else if (this.isJHJJTime) {
-                holder.dividerTop.setVisibility(8);
-                holder.dividerTop2.setVisibility(0);
+                holder.dividerTop.setVisibility(View.GONE);
+                holder.dividerTop2.setVisibility(View.VISIBLE);
             } else {
-                holder.dividerTop.setVisibility(0);
-                holder.dividerTop2.setVisibility(8);
+                holder.dividerTop.setVisibility(View.VISIBLE);
+                holder.dividerTop2.setVisibility(View.GONE);
             }
             holder.priceText.setText(Drawer.formatPrice(this.list.get(position)[0], ThousandsTradeQueueScreen.this.mDecimalLen));
             holder.priceText.setTextColor(Drawer.getColor(this.list.get(position)[0], ThousandsTradeQueueScreen.this.mCp));

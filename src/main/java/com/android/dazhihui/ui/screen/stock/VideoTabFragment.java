@@ -142,7 +142,7 @@ public class VideoTabFragment extends BaseFragment implements MenuManager.OnMenu
         this.dzhMainHeader.setType(getActivity(), 16, null);
         initView();
         if (this.mFirstMenuList == null) {
-            this.mIndicator.setVisibility(4);
+            this.mIndicator.setVisibility(View.INVISIBLE);
             this.pageLoadTip.setPageReLoad("数据读取失败,点击重试!", new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -155,7 +155,7 @@ public class VideoTabFragment extends BaseFragment implements MenuManager.OnMenu
                     }
                     VideoTabFragment.this.mViewPager.getAdapter().notifyDataSetChanged();
                     VideoTabFragment.this.mIndicator.notifyDataSetChanged();
-                    VideoTabFragment.this.mIndicator.setVisibility(0);
+                    VideoTabFragment.this.mIndicator.setVisibility(View.VISIBLE);
                     VideoTabFragment.this.pageLoadTip.cancal();
                     VideoTabFragment.this.viewInit(true);
                 }
@@ -215,7 +215,7 @@ public class VideoTabFragment extends BaseFragment implements MenuManager.OnMenu
         }
         this.mViewPager.getAdapter().notifyDataSetChanged();
         this.mIndicator.notifyDataSetChanged();
-        this.mIndicator.setVisibility(0);
+        this.mIndicator.setVisibility(View.VISIBLE);
         this.pageLoadTip.cancal();
         viewInit(false);
     }
@@ -688,7 +688,7 @@ public class VideoTabFragment extends BaseFragment implements MenuManager.OnMenu
                                 }
                             });
                             ((TextView) contentView.findViewById(R.id.text)).setText("直播移到这里啦");
-                            contentView.findViewById(R.id.bottom_iv).setVisibility(8);
+                            contentView.findViewById(R.id.bottom_iv).setVisibility(View.GONE);
                             ImageView topIv = (ImageView) contentView.findViewById(R.id.top_iv);
                             padding = 0;
                             width = itemViewByIndex.getWidth();

@@ -204,10 +204,10 @@ public class EmptyStockActivity extends DelegateBaseActivity implements DzhHeade
                     if (rowData.isSuccess()) {
                         int count = rowData.getRowCount();
                         if (count == 0) {
-                            this.mNoreRecord.setVisibility(0);
+                            this.mNoreRecord.setVisibility(View.VISIBLE);
                             return;
                         }
-                        this.mNoreRecord.setVisibility(8);
+                        this.mNoreRecord.setVisibility(View.GONE);
                         List<EmptyAccountData> data = new ArrayList<>();
                         for (int i = 0; i < count; i++) {
                             EmptyAccountData edata = new EmptyAccountData();

@@ -348,28 +348,28 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
             // The type label is hidden whenever the type or code arrays are missing or too short
             // for this row.
             if (this.mTypes == null || this.mTypes.length <= position || this.mRealCodes == null || this.mRealCodes.length <= position) {
-                holder.typeView.setVisibility(4);
+                holder.typeView.setVisibility(View.INVISIBLE);
             } else {
                 String typeString = PorSearchStockScreen.this.getStockType(this.mTypes[position], this.mRealCodes[position]);
                 if (TextUtils.isEmpty(typeString)) {
-                    holder.typeView.setVisibility(4);
+                    holder.typeView.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.typeView.setVisibility(0);
+                    holder.typeView.setVisibility(View.VISIBLE);
                     holder.typeView.setText(typeString);
                 }
             }
             // Both branches hide the add, delete and added views. The "already added" text is set
             // but stays hidden.
             if (this.isMine[position]) {
-                holder.addIcon.setVisibility(8);
-                holder.deleteIcon.setVisibility(8);
-                holder.addedView.setVisibility(8);
+                holder.addIcon.setVisibility(View.GONE);
+                holder.deleteIcon.setVisibility(View.GONE);
+                holder.addedView.setVisibility(View.GONE);
                 holder.addedView.setText(PorSearchStockScreen.this.getString(R.string.alreadyadd));
                 holder.addedView.setTextSize(1, PorSearchStockScreen.this.stockPondFontSmall / PorSearchStockScreen.this.scale);
             } else {
-                holder.addIcon.setVisibility(8);
-                holder.deleteIcon.setVisibility(8);
-                holder.addedView.setVisibility(8);
+                holder.addIcon.setVisibility(View.GONE);
+                holder.deleteIcon.setVisibility(View.GONE);
+                holder.addedView.setVisibility(View.GONE);
             }
             // Listeners are reattached on each bind because recycled views carry the old row's
             // position.
@@ -413,7 +413,7 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
         this.mKeyboard.showKeyboard();
         this.mListView = (ListView) findViewById(R.id.searchstock_listview);
         this.mImageView = (ImageView) findViewById(R.id.searchstock_cancel);
-        this.mImageView.setVisibility(8);
+        this.mImageView.setVisibility(View.GONE);
     }
 
     private void registerListener() {
@@ -448,14 +448,14 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
      */
     public void process() {
         if (this.temp.length() > 0) {
-            if (this.mImageView.getVisibility() == 8) {
-                this.mImageView.setVisibility(0);
+            if (this.mImageView.getVisibility() == View.GONE) {
+                this.mImageView.setVisibility(View.VISIBLE);
             }
             send(this.temp.toString());
             return;
         }
-        if (this.mImageView.getVisibility() == 0) {
-            this.mImageView.setVisibility(8);
+        if (this.mImageView.getVisibility() == View.VISIBLE) {
+            this.mImageView.setVisibility(View.GONE);
         }
     }
 

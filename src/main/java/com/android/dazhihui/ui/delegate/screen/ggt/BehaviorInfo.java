@@ -106,9 +106,9 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.OnCh
         this.inputLayout = (LinearLayout) findViewById(R.id.behaviorInfo_inputCode);
         this.buttonsLayout = (LinearLayout) findViewById(R.id.behaviorInfo_buttonsLayout);
         this.line = findViewById(R.id.behaviorInfo_line);
-        this.inputLayout.setVisibility(0);
-        this.buttonsLayout.setVisibility(0);
-        this.line.setVisibility(0);
+        this.inputLayout.setVisibility(View.VISIBLE);
+        this.buttonsLayout.setVisibility(View.VISIBLE);
+        this.line.setVisibility(View.VISIBLE);
         this.mCodeEt = (EditText) findViewById(R.id.behaviorInfo_inputCodeEdt);
         this.searchBt = (Button) findViewById(R.id.behaviorInfo_inputCodeBtn);
         this.cashBut = (Button) findViewById(R.id.behavior_bt1);

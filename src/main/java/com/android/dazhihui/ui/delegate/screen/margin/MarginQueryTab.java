@@ -72,18 +72,18 @@ public class MarginQueryTab extends DelegateBaseFragment {
         int i = this.type;
         if (i != 0 && i != 1) {
             if (i == 2) {
-                this.mRlCodeSearch.setVisibility(8);
+                this.mRlCodeSearch.setVisibility(View.GONE);
                 String[][] result = TradeFieldBuilder.fetchHeaders("");
                 this.headers = result[0];
                 this.fields = result[1];
             } else if (i == 3) {
-                this.mRlCodeSearch.setVisibility(8);
+                this.mRlCodeSearch.setVisibility(View.GONE);
                 String[][] result2 = TradeFieldBuilder.fetchHeaders("");
                 this.headers = result2[0];
                 this.fields = result2[1];
             }
         } else {
-            this.mRlCodeSearch.setVisibility(0);
+            this.mRlCodeSearch.setVisibility(View.VISIBLE);
             String[][] result3 = TradeFieldBuilder.fetchHeaders("");
             this.headers = result3[0];
             this.fields = result3[1];

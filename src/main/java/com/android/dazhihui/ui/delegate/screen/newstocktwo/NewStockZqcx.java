@@ -245,7 +245,7 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
                     // On a failed query the empty-state image is shown and the server message is
                     // toasted centred; already loaded rows are kept.
                     if (!result.isSuccess()) {
-                        this.mNorecordImage.setVisibility(0);
+                        this.mNorecordImage.setVisibility(View.VISIBLE);
                         this.adapter.notifyDataSetChanged();
                         Toast toast = Toast.makeText(this, result.getMessage(), 0);
                         toast.setGravity(17, 0, 0);
@@ -259,11 +259,11 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
                     // An empty page shows the no-record image even when earlier pages already
                     // filled the list.
                     if (size == 0) {
-                        this.mNorecordImage.setVisibility(0);
+                        this.mNorecordImage.setVisibility(View.VISIBLE);
                         this.adapter.notifyDataSetChanged();
                         return;
                     }
-                    this.mNorecordImage.setVisibility(8);
+                    this.mNorecordImage.setVisibility(View.GONE);
                     for (int i = 0; i < size; i++) {
                         NewStockQueryModel model = new NewStockQueryModel();
                         model.setZqDate(result.getString(i, "1279"));

@@ -148,7 +148,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
             }
         }
         this.mAccountSpinner = (DropDownEditTextView) findViewById(R.id.account_spinner1);
-        this.mAccountSpinner.setVisibility(0);
+        this.mAccountSpinner.setVisibility(View.VISIBLE);
         this.mAccountSpinner.setEditable(false);
         this.mAccountSpinner.setDropDownListData(accountAnditems, 0, true);
         Button operateBtn = (Button) findViewById(R.id.operate_btn);
@@ -191,7 +191,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
         this.mAddNumBtn = (ImageView) findViewById(R.id.num_add_btn);
         this.mContractNumEt = (EditText) findViewById(R.id.contract_num_et);
         if ("17".equals(TradeHelper.getBrokerId())) {
-            findViewById(R.id.tradebuy_layout02).setVisibility(8);
+            findViewById(R.id.tradebuy_layout02).setVisibility(View.GONE);
         }
         ((Button) findViewById(R.id.clear_btn)).setOnClickListener(new View.OnClickListener() {
             @Override

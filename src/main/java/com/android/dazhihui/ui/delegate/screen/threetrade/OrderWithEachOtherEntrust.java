@@ -182,7 +182,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
             }
         }
         this.mAccountSpinner = (DropDownEditTextView) findViewById(R.id.account_spinner1);
-        this.mAccountSpinner.setVisibility(0);
+        this.mAccountSpinner.setVisibility(View.VISIBLE);
         this.mAccountSpinner.setEditable(false);
         this.mAccountSpinner.setDropDownListData(l, 0, true);
         Button mOperateBtn = (Button) findViewById(R.id.operate_btn);
@@ -212,10 +212,10 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
         this.mTvAvaCountName = (TextView) findViewById(R.id.tv_ava_count_name);
         this.mLlAvaCount = (LinearLayout) findViewById(R.id.ll_ava_count);
         if (this.type == 8) {
-            this.mLlAvaCount.setVisibility(0);
+            this.mLlAvaCount.setVisibility(View.VISIBLE);
             this.mTvAvaCountName.setText("可买数量");
         } else if (this.type == 9) {
-            this.mLlAvaCount.setVisibility(0);
+            this.mLlAvaCount.setVisibility(View.VISIBLE);
             this.mTvAvaCountName.setText("可卖数量");
         }
         this.mCodeEt = (EditText) findViewById(R.id.stock_code_et);
@@ -407,7 +407,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
         this.mLlZyj = (LinearLayout) findViewById(R.id.ll_zyj);
         this.mTvZjcjc = (TextView) findViewById(R.id.tv_zjcjj);
         this.mTvZyj = (TextView) findViewById(R.id.tv_zyj);
-        this.mLlPriceShow.setVisibility(0);
+        this.mLlPriceShow.setVisibility(View.VISIBLE);
         this.mLlZjcjc.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -200,7 +200,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                 dataList.add(TradeHelper.getAccountTypeName(TradeHelper.shareholderAccounts[i][0]) + " " + TradeHelper.shareholderAccounts[i][1]);
             }
         }
-        this.mAccountSpinner.setVisibility(0);
+        this.mAccountSpinner.setVisibility(View.VISIBLE);
         this.mAccountSpinner.setEditable(false);
         this.mAccountSpinner.setDropDownListData(dataList, 0, true);
         this.account = getStockAccount();
@@ -794,7 +794,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
 
     private boolean isBid() {
         // Bid mode is inferred from the five-level panel being visible, which changeView sets.
-        return this.llFiveBuySell.getVisibility() == 0;
+        return this.llFiveBuySell.getVisibility() == View.VISIBLE;
     }
 
     private boolean isMarketOrder() {
@@ -1119,12 +1119,12 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         // The five-level panel is used only for bid-type stocks in three-board mode; every other
         // case shows the three-level panel.
         if (Functions.isThreeTradeBid(_transferType) && TradeHelper.isNewThreeBoardTrade()) {
-            this.llFiveBuySell.setVisibility(0);
-            this.llThreeBuySell.setVisibility(8);
+            this.llFiveBuySell.setVisibility(View.VISIBLE);
+            this.llThreeBuySell.setVisibility(View.GONE);
             return;
         }
-        this.llFiveBuySell.setVisibility(8);
-        this.llThreeBuySell.setVisibility(0);
+        this.llFiveBuySell.setVisibility(View.GONE);
+        this.llThreeBuySell.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
             }
             // A value of 0 means View.VISIBLE. The price is only sent for the brokers whose layout
             // shows the price row, as set in initView.
-            if (this.llPrice.getVisibility() == 0) {
+            if (this.llPrice.getVisibility() == View.VISIBLE) {
                 qr.put("1041", this.etPrice.getText().toString());
             }
             this.request_entrust = new RequestPacket(new DelegatePacket[]{new DelegatePacket(qr.build())});
@@ -587,7 +587,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
             }
             String etPriceInfo = this.etPrice.getText().toString();
             // A price is required only when the price row is visible.
-            if (this.llPrice.getVisibility() == 0 && TextUtils.isEmpty(etPriceInfo)) {
+            if (this.llPrice.getVisibility() == View.VISIBLE && TextUtils.isEmpty(etPriceInfo)) {
                 showShortToast("请输入委托价格。");
                 return;
             }
@@ -603,7 +603,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
             StringBuilder info = new StringBuilder();
             info.append("股东账号:" + this.spAccount.getCurrentItem() + "\n");
             info.append("要约代码:" + etCodeInfo + "\n");
-            if (this.llPrice.getVisibility() == 0) {
+            if (this.llPrice.getVisibility() == View.VISIBLE) {
                 info.append("委托价格:" + etPriceInfo + "\n");
             }
             info.append(this.tvNum.getText().toString() + ":" + etCountInfo + "\n");

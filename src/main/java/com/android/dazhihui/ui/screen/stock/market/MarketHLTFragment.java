@@ -254,25 +254,25 @@ public class MarketHLTFragment extends MarketBaseFragment {
         // values are 0 = VISIBLE, 4 = INVISIBLE and 8 = GONE.
         switch (this.menu_type) {
             case 0:
-                this.market_top_title.setVisibility(8);
-                this.market_top_shuoming.setVisibility(8);
-                this.shuoming_layout.setVisibility(8);
+                this.market_top_title.setVisibility(View.GONE);
+                this.market_top_shuoming.setVisibility(View.GONE);
+                this.shuoming_layout.setVisibility(View.GONE);
                 break;
             case 1:
-                this.market_top_canyu.setVisibility(8);
-                this.market_top_shuoming.setVisibility(0);
-                this.shuoming_layout.setVisibility(0);
+                this.market_top_canyu.setVisibility(View.GONE);
+                this.market_top_shuoming.setVisibility(View.VISIBLE);
+                this.shuoming_layout.setVisibility(View.VISIBLE);
                 this.title_zhesuan.setText("DR报价");
                 break;
             case 2:
             default:
-                this.market_top_shuoming.setVisibility(8);
-                this.shuoming_layout.setVisibility(8);
+                this.market_top_shuoming.setVisibility(View.GONE);
+                this.shuoming_layout.setVisibility(View.GONE);
                 break;
             case 3:
-                this.market_top_title.setVisibility(8);
-                this.market_top_shuoming.setVisibility(8);
-                this.shuoming_layout.setVisibility(8);
+                this.market_top_title.setVisibility(View.GONE);
+                this.market_top_shuoming.setVisibility(View.GONE);
+                this.shuoming_layout.setVisibility(View.GONE);
                 break;
         }
         this.mListView.addHeaderView(headLayout);
@@ -318,7 +318,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                MarketHLTFragment.this.market_top_canyu.setVisibility(8);
+                MarketHLTFragment.this.market_top_canyu.setVisibility(View.GONE);
             }
         });
         this.market_close2.setOnClickListener(new View.OnClickListener() {
@@ -326,7 +326,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                MarketHLTFragment.this.shuoming_layout.setVisibility(8);
+                MarketHLTFragment.this.shuoming_layout.setVisibility(View.GONE);
             }
         });
         this.title_zhesuan.setOnClickListener(new View.OnClickListener() {
@@ -457,17 +457,17 @@ public class MarketHLTFragment extends MarketBaseFragment {
         // its layout default state.
         if (this.hasMoreConfig != null && this.hasMoreConfig.length > index) {
             if (this.hasMoreConfig[index]) {
-                moreImage.setVisibility(0);
+                moreImage.setVisibility(View.VISIBLE);
             } else {
-                moreImage.setVisibility(4);
+                moreImage.setVisibility(View.INVISIBLE);
             }
         }
         if (this.hasLabelJump != null && this.hasLabelJump.length > index && this.textLabelJump != null && this.textLabelJump.length == this.hasLabelJump.length) {
             jumpTv.setText(this.textLabelJump[index]);
             if (this.hasLabelJump[index]) {
-                jumpTv.setVisibility(0);
+                jumpTv.setVisibility(View.VISIBLE);
             } else {
-                jumpTv.setVisibility(8);
+                jumpTv.setVisibility(View.GONE);
             }
         }
         textName.setText(this.names[index]);
@@ -923,7 +923,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
             if (this.mLabelLayout != null) {
                 for (RelativeLayout layout : this.mLabelLayout) {
                     // The divider is hidden whatever the color scheme.
-                    layout.findViewById(R.id.divider).setVisibility(8);
+                    layout.findViewById(R.id.divider).setVisibility(View.GONE);
                     TextView textView = (TextView) layout.findViewById(R.id.market_label_title);
                     if (colorScheme == ColorScheme.WHITE) {
                         textView.setTextColor(getActivity().getResources().getColor(R.color.theme_black_self_stock_label_name));

@@ -373,7 +373,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         // both panels through onClick.
         this.mMaskView = new View(this.mContext);
         this.mMaskView.setBackgroundColor(1711276032);
-        this.mMaskView.setVisibility(8);
+        this.mMaskView.setVisibility(View.GONE);
         this.mMaskView.setOnClickListener(this);
         LayoutParams layoutParams = new LayoutParams(-1, -1);
         this.addView(this.mMaskView, layoutParams);
@@ -382,7 +382,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         // ABOVE) can reference them without XML ids.
         this.mContentLayout.setId(this.mContentLayout.hashCode());
         this.mContentLayout.setBackgroundColor(this.mContext.getResources().getColor(R.color.theme_black_main_screen_tab_bg));
-        this.mContentLayout.setVisibility(8);
+        this.mContentLayout.setVisibility(View.GONE);
         this.mDividerTop = new View(this.mContext);
         this.mDividerTop.setId(this.mDividerTop.hashCode());
         this.mDividerTop.setBackgroundColor(this.getResources().getColor(R.color.theme_black_market_list_label_divider));
@@ -527,7 +527,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         layoutParams = new LayoutParams(-1, -1);
         viewFlowLayout.addView(this.mAdvanceAnalysisBtLayout, layoutParams);
         this.mAdvanceAnalysisBtLayout.setGravity(17);
-        this.mAdvanceAnalysisBtLayout.setVisibility(8);
+        this.mAdvanceAnalysisBtLayout.setVisibility(View.GONE);
         this.mAdvanceAnalysisBtLayout.setOnClickListener(this);
         this.mAdvanceAnalysisBtLayout.setGravity(16);
         layoutParams = new LayoutParams(this.getResources().getDimensionPixelOffset(R.dimen.dip10), this.getResources().getDimensionPixelOffset(R.dimen.dip6));
@@ -589,7 +589,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mBottomTabLayout.addView(this.mTabDivider1_left, linearParams);
         this.mTabDivider1_right = new View(this.mContext);
         this.mTabDivider1_right.setBackgroundColor(this.getResources().getColor(R.color.theme_black_stockchart_divider_right));
-        this.mTabDivider1_right.setVisibility(8);
+        this.mTabDivider1_right.setVisibility(View.GONE);
         linearParams = new LinearLayout.LayoutParams(dividerHeight / 2, -1);
         this.mBottomTabLayout.addView(this.mTabDivider1_right, linearParams);
         this.mBottomMenuButton1 = new IndexStockChartBottomItem(this.mContext);
@@ -653,7 +653,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         layoutParams.addRule(15);
         layoutParams.leftMargin = this.dip5 * 2;
         this.userLoginInfoLayout.addView(this.userInfoLayout, layoutParams);
-        this.userInfoLayout.setVisibility(8);
+        this.userInfoLayout.setVisibility(View.GONE);
         this.loginMoreImageView = new ImageView(this.mContext);
         this.loginMoreImageView.setImageResource(R.drawable.kchart_advanceanalysis__right_arrow_big);
         layoutParams = new LayoutParams(-2, -2);
@@ -661,7 +661,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         layoutParams.addRule(15);
         layoutParams.rightMargin = this.dip5 * 2;
         this.userLoginInfoLayout.addView(this.loginMoreImageView, layoutParams);
-        this.loginMoreImageView.setVisibility(8);
+        this.loginMoreImageView.setVisibility(View.GONE);
         this.userLoginTextView = new TextView(this.mContext);
         this.userLoginTextView.setTextSize(2, 15.0F);
         this.userLoginTextView.setText("点击登录");
@@ -683,7 +683,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mAdvanceAnalysisLayout.addView(this.mAdvanceAnalysisList, adaLinearParams);
         LinearLayout.LayoutParams adaChildParams = new LinearLayout.LayoutParams(-1, -2);
         adaLayout.addView(this.mAdvanceAnalysisLayout, adaChildParams);
-        this.mAdvanceAnalysisLayout.setVisibility(8);
+        this.mAdvanceAnalysisLayout.setVisibility(View.GONE);
         // The bottom bar is added last so that it is drawn on top of the mask and the panels, and
         // stays tappable while they are open.
         layoutParams = new LayoutParams(-1, this.getResources().getDimensionPixelSize(R.dimen.dip45));
@@ -715,11 +715,11 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                 // A tap toggles the panel. If the panel is not VISIBLE (0), it opens and chart
                 // polling starts; otherwise it closes, which also stops chart polling.
-                if (IndexGoldBottomWidget.this.mContentLayout.getVisibility() != 0) {
+                if (IndexGoldBottomWidget.this.mContentLayout.getVisibility() != View.VISIBLE) {
                     Functions.statisticsUserAction("", 21408);
-                    IndexGoldBottomWidget.this.mMaskView.setVisibility(0);
+                    IndexGoldBottomWidget.this.mMaskView.setVisibility(View.VISIBLE);
                     IndexGoldBottomWidget.this.mContentLayout.startAnimation(IndexGoldBottomWidget.this.bottomInAnimation);
-                    IndexGoldBottomWidget.this.mContentLayout.setVisibility(0);
+                    IndexGoldBottomWidget.this.mContentLayout.setVisibility(View.VISIBLE);
                     int index = IndexGoldBottomWidget.this.mBottomViewFlow.getSelectedItemPosition();
                     if (IndexGoldBottomWidget.this.mIndexList.size() != 0) {
                         index %= IndexGoldBottomWidget.this.mIndexList.size();
@@ -735,16 +735,16 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mContext.getSharedPreferences("advanceanalysis", 0).getInt("advanceanalysis_new_num", -1);
         if (this.defaultNum == -1) {
             this.mAdvanceAnalysisRedNum.setText(String.valueOf(this.defaultNum));
-            this.mAdvanceAnalysisRedNum.setVisibility(0);
+            this.mAdvanceAnalysisRedNum.setVisibility(View.VISIBLE);
         } else if (this.defaultNum == 0) {
             this.mAdvanceAnalysisRedNum.setText(String.valueOf(1));
-            this.mAdvanceAnalysisRedNum.setVisibility(0);
+            this.mAdvanceAnalysisRedNum.setVisibility(View.VISIBLE);
         } else if (this.defaultNum < this.defaultNum) {
             int redNum = this.defaultNum - this.defaultNum;
             this.mAdvanceAnalysisRedNum.setText(String.valueOf(redNum));
-            this.mAdvanceAnalysisRedNum.setVisibility(0);
+            this.mAdvanceAnalysisRedNum.setVisibility(View.VISIBLE);
         } else {
-            this.mAdvanceAnalysisRedNum.setVisibility(8);
+            this.mAdvanceAnalysisRedNum.setVisibility(View.GONE);
         }
 
     }
@@ -1385,18 +1385,18 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         // The VIP button toggles its panel. Opening it refreshes the login row first. Any tap
         // while the red badge is VISIBLE saves defaultNum and hides the badge.
         if (v == this.mAdvanceAnalysisBtLayout) {
-            if (this.mAdvanceAnalysisLayout.getVisibility() != 0) {
+            if (this.mAdvanceAnalysisLayout.getVisibility() != View.VISIBLE) {
                 this.mAdvanceAnalysisBtImage.setType(TriangleView.TriangleType.BOTTOM_MIDDLE, true);
-                this.mMaskView.setVisibility(0);
+                this.mMaskView.setVisibility(View.VISIBLE);
                 this.updataUserView();
-                this.mAdvanceAnalysisLayout.setVisibility(0);
+                this.mAdvanceAnalysisLayout.setVisibility(View.VISIBLE);
             } else {
                 this.hideAdvanceAnalysisList();
             }
 
-            if (this.mAdvanceAnalysisRedNum.getVisibility() == 0) {
+            if (this.mAdvanceAnalysisRedNum.getVisibility() == View.VISIBLE) {
                 this.mContext.getSharedPreferences("advanceanalysis", 0).edit().putInt("advanceanalysis_new_num", this.defaultNum).commit();
-                this.mAdvanceAnalysisRedNum.setVisibility(8);
+                this.mAdvanceAnalysisRedNum.setVisibility(View.GONE);
             }
 
             return;
@@ -1487,10 +1487,10 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
      */
     public void updataUserView() {
         if (UserManager.getInstance().isLogin()) {
-            this.loginTipText.setVisibility(8);
-            this.userInfoLayout.setVisibility(0);
-            this.userLoginTextView.setVisibility(8);
-            this.loginMoreImageView.setVisibility(0);
+            this.loginTipText.setVisibility(View.GONE);
+            this.userInfoLayout.setVisibility(View.VISIBLE);
+            this.userLoginTextView.setVisibility(View.GONE);
+            this.loginMoreImageView.setVisibility(View.VISIBLE);
             String userName = UserManager.getInstance().getUserName();
             this.accountText.setText("示例账号:" + userName);
             String nickName;
@@ -1536,11 +1536,11 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                 UserManager.getInstance().isFirstThirdLogin = 0;
             }
         } else {
-            this.loginMoreImageView.setVisibility(8);
-            this.userLoginTextView.setVisibility(0);
+            this.loginMoreImageView.setVisibility(View.GONE);
+            this.userLoginTextView.setVisibility(View.VISIBLE);
             this.userImageView.setImageResource(this.userImageNotLoginId);
-            this.loginTipText.setVisibility(0);
-            this.userInfoLayout.setVisibility(8);
+            this.loginTipText.setVisibility(View.VISIBLE);
+            this.userInfoLayout.setVisibility(View.GONE);
         }
 
     }
@@ -1554,20 +1554,20 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
      * Hiding the chart panel also stops chart polling; quote polling goes on.
      */
     private void hideContentLayout() {
-        if (this.mContentLayout.getVisibility() == 0) {
+        if (this.mContentLayout.getVisibility() == View.VISIBLE) {
             this.mContentLayout.startAnimation(this.bottomOutAnimation);
-            this.mContentLayout.setVisibility(8);
-            this.mMaskView.setVisibility(8);
+            this.mContentLayout.setVisibility(View.GONE);
+            this.mMaskView.setVisibility(View.GONE);
             this.stop2942AutoRequest();
         }
 
     }
 
     private void hideAdvanceAnalysisList() {
-        if (this.mAdvanceAnalysisLayout.getVisibility() == 0) {
+        if (this.mAdvanceAnalysisLayout.getVisibility() == View.VISIBLE) {
             this.mAdvanceAnalysisBtImage.setType(TriangleView.TriangleType.TOP_MIDDLE, true);
-            this.mAdvanceAnalysisLayout.setVisibility(8);
-            this.mMaskView.setVisibility(8);
+            this.mAdvanceAnalysisLayout.setVisibility(View.GONE);
+            this.mMaskView.setVisibility(View.GONE);
         }
 
     }
@@ -1676,9 +1676,9 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
 
     public void updateBottomLeft() {
         this.updateFlowStocks();
-        this.mBottomViewFlow.setVisibility(0);
-        this.mViewFlowUpDown.setVisibility(0);
-        this.mAdvanceAnalysisBtLayout.setVisibility(8);
+        this.mBottomViewFlow.setVisibility(View.VISIBLE);
+        this.mViewFlowUpDown.setVisibility(View.VISIBLE);
+        this.mAdvanceAnalysisBtLayout.setVisibility(View.GONE);
         this.hideAdvanceAnalysisList();
         this.resume();
     }
@@ -1694,7 +1694,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
     }
 
     public void refreshBottomButtons(int type) {
-        this.mBottomMenuButton1.setVisibility(0);
+        this.mBottomMenuButton1.setVisibility(View.VISIBLE);
         if (this.mLookFace == ColorScheme.WHITE) {
             this.mBottomMenuButton1.setImage(R.drawable.stockchart_bottom_tab_online_service_whitestyle);
             this.mBottomMenuButton1.setBackgroundColor(-1709315);
