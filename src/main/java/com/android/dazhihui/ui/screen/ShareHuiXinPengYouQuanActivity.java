@@ -78,7 +78,7 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
             this.mWebpageUrl = "";
             this.mThumbData = "";
         } else if (bundle == null) {
-            Toast.makeText(this, "分享失败", 0).show();
+            Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
             finish();
             return;
         } else {
@@ -238,13 +238,13 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
                     if (this.isFromUgsv) {
                         CommonUtils.showToastAtCenter(this, "分享成功");
                     } else {
-                        Toast.makeText(this, "分享成功", 0).show();
+                        Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
                     }
                     finish();
                 } else if (this.isFromUgsv) {
                     CommonUtils.showToastAtCenter(this, msg);
                 } else {
-                    Toast.makeText(this, msg, 0).show();
+                    Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

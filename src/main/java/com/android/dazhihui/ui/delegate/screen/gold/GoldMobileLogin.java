@@ -193,7 +193,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
                 }
                 if (!queryResult.isSuccess()) {
                     TradeHelper.setLastResult(null);
-                    Toast.makeText(this, queryResult.getMessage(), 1).show();
+                    Toast.makeText(this, queryResult.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
                 DelegateDataBase db = DelegateDataBase.getInstance();
@@ -208,7 +208,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
                 DelegateDataBase.MOBILE_ACCOUNT[index][0] = phone;
                 db2.save(19);
                 db2.close();
-                Toast.makeText(this, "短信已发送,请查收密钥。", 1).show();
+                Toast.makeText(this, "短信已发送,请查收密钥。", Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -227,7 +227,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
                 }
                 if (!queryResult2.isSuccess()) {
                     TradeHelper.setLastResult(null);
-                    Toast.makeText(this, queryResult2.getMessage(), 1).show();
+                    Toast.makeText(this, queryResult2.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // On confirm success the phone and password are saved to slots 0 and 1, then the
@@ -254,11 +254,11 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
     private void initverifed_handleCommand() {
         String phone = this.etPhone.getText().toString();
         if (phone.length() == 0) {
-            Toast.makeText(this, "　　手机号码必须填写。", 1).show();
+            Toast.makeText(this, "　　手机号码必须填写。", Toast.LENGTH_LONG).show();
             return;
         }
         if (phone.length() != 11) {
-            Toast.makeText(this, "　　手机号码须为 11 位。", 1).show();
+            Toast.makeText(this, "　　手机号码须为 11 位。", Toast.LENGTH_LONG).show();
             return;
         }
         // The countdown starts before any network step, so it also runs when the connection fails.
@@ -275,7 +275,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
 
                 @Override
                 public void connectFailed() {
-                    Toast.makeText(GoldMobileLogin.this, "证书验证失败！", 0).show();
+                    Toast.makeText(GoldMobileLogin.this, "证书验证失败！", Toast.LENGTH_SHORT).show();
                     GoldMobileLogin.this.getLoadingDialog().dismiss();
                 }
             }, false, "狮王黄金");
@@ -315,16 +315,16 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
         String phone = this.etPhone.getText().toString();
         String password = this.etPassword.getText().toString();
         if (phone.length() == 0 || password.length() == 0) {
-            Toast toast = Toast.makeText(this, "　　手机号码、通信密码都必须填写。", 0);
+            Toast toast = Toast.makeText(this, "　　手机号码、通信密码都必须填写。", Toast.LENGTH_SHORT);
             // 17 is Gravity.CENTER, so the toast is centred on screen.
             toast.setGravity(17, 0, 0);
             toast.show();
         } else if (phone.length() != 11) {
-            Toast toast2 = Toast.makeText(this, "　　手机号码须为 11 位。", 0);
+            Toast toast2 = Toast.makeText(this, "　　手机号码须为 11 位。", Toast.LENGTH_SHORT);
             toast2.setGravity(17, 0, 0);
             toast2.show();
         } else {
-            Toast toast3 = Toast.makeText(this, "　　正在验证，请稍候……", 0);
+            Toast toast3 = Toast.makeText(this, "　　正在验证，请稍候……", Toast.LENGTH_SHORT);
             toast3.setGravity(17, 0, 0);
             toast3.show();
             if (DelegatePacket.getSessionId() == null) {
@@ -337,7 +337,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
 
                     @Override
                     public void connectFailed() {
-                        Toast.makeText(GoldMobileLogin.this, "证书验证失败！", 0).show();
+                        Toast.makeText(GoldMobileLogin.this, "证书验证失败！", Toast.LENGTH_SHORT).show();
                         GoldMobileLogin.this.getLoadingDialog().dismiss();
                     }
                 }, false, "狮王黄金");
@@ -418,17 +418,17 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
     public void showToast(int index) {
         switch (index) {
             case 0:
-                Toast toast = Toast.makeText(this, "未从服务器上取到数据请重试！", 0);
+                Toast toast = Toast.makeText(this, "未从服务器上取到数据请重试！", Toast.LENGTH_SHORT);
                 toast.setGravity(17, 0, 0);
                 toast.show();
                 return;
             case 1:
-                Toast toast2 = Toast.makeText(this, "  网络连接超时请重试......", 0);
+                Toast toast2 = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
                 toast2.setGravity(17, 0, 0);
                 toast2.show();
                 return;
             case 2:
-                Toast toast3 = Toast.makeText(this, "  网络连接异常请重试......", 0);
+                Toast toast3 = Toast.makeText(this, "  网络连接异常请重试......", Toast.LENGTH_SHORT);
                 toast3.setGravity(17, 0, 0);
                 toast3.show();
                 return;

@@ -247,7 +247,7 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
                     if (!result.isSuccess()) {
                         this.mNorecordImage.setVisibility(View.VISIBLE);
                         this.adapter.notifyDataSetChanged();
-                        Toast toast = Toast.makeText(this, result.getMessage(), 0);
+                        Toast toast = Toast.makeText(this, result.getMessage(), Toast.LENGTH_SHORT);
                         toast.setGravity(17, 0, 0);
                         toast.show();
                         return;

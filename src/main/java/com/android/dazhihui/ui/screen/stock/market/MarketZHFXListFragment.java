@@ -450,7 +450,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
         if (context == null) {
             return;
         }
-        Toast.makeText(context, message, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     private int getSequenceIdByColumn(int column) {
