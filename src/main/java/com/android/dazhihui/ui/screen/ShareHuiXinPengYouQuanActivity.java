@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.screen;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
@@ -335,7 +336,7 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
         view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         // Gravity 1 centres the text horizontally. The -1/-2 layout params are match_parent width
         // and wrap_content height.
-        view.setGravity(1);
+        view.setGravity(Gravity.CENTER_HORIZONTAL);
         view.setPadding(0, getResources().getDimensionPixelSize(R.dimen.dip45), 0, getResources().getDimensionPixelSize(R.dimen.dip35));
         view.setText("退出此次编辑？");
         view.setTextColor(getResources().getColor(R.color.gray22));

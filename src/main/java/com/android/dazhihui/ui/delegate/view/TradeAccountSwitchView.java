@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -227,7 +228,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
         if (this.mSwitchDialog == null) {
             this.mSwitchDialog = new Dialog(getContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
             // Gravity 17 is Gravity.CENTER, which centres the dialog on screen.
-            this.mSwitchDialog.getWindow().getAttributes().gravity = 17;
+            this.mSwitchDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
             this.mSwitchDialog.setCancelable(true);
             this.mSwitchDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
             this.mPopView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.trade_switch_account_popwin, null);

@@ -12485,7 +12485,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 }
             }
             CDRName.setText(name);
-            CDRName.setGravity(19);
+            CDRName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             LinearLayout.LayoutParams CDRNameParams = new LinearLayout.LayoutParams(0, -1);
             CDRNameParams.weight = 2.0f;
             cdrBottomLayout.addView(CDRName, CDRNameParams);
@@ -12508,7 +12508,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             }
             CDRZDF.setText(zdf);
             CDRZDF.setTextColor(this.windowUtil.getDefaultColor(realZdf));
-            CDRZDF.setGravity(19);
+            CDRZDF.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             CDRZDF.setPadding(getResources().getDimensionPixelOffset(R.dimen.dip10), 0, 0, 0);
             LinearLayout.LayoutParams CDRZDFParams = new LinearLayout.LayoutParams(0, -1);
             CDRZDFParams.weight = 1.0f;
@@ -12532,7 +12532,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             }
             CDRZX.setText(zx);
             CDRZX.setTextColor(this.windowUtil.getDefaultColor(0));
-            CDRZX.setGravity(21);
+            CDRZX.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             LinearLayout.LayoutParams CDRZXParams = new LinearLayout.LayoutParams(0, -1);
             CDRZXParams.weight = 1.0f;
             cdrBottomLayout.addView(CDRZX, CDRZXParams);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -313,7 +314,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             textView.setTextColor(-1);
             textView.setTextSize(1, 16.0f);
             textView.setText("点击每一条都有明细哦!");
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setPadding(p1, p2, p1, p2);
             textView.setBackgroundResource(R.drawable.tip_popuwindow_bg);
             RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -689,7 +690,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mDetailPopupWindow.setHeight(-2);
         this.mDetailHeader = new TextView(this);
         this.mDetailHeader.setId(this.mDetailHeader.hashCode());
-        this.mDetailHeader.setGravity(17);
+        this.mDetailHeader.setGravity(Gravity.CENTER);
         this.mDetailHeader.setTextColor(-10066330);
         this.mDetailHeader.setTextSize(1, 12.0f);
         this.mDetailHeader.setBackgroundColor(-986891);
@@ -704,7 +705,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mPopLayout.addView(this.mDetailHeader, params1);
         this.mDetailFooter = new TextView(this);
         this.mDetailFooter.setId(this.mDetailFooter.hashCode());
-        this.mDetailFooter.setGravity(17);
+        this.mDetailFooter.setGravity(Gravity.CENTER);
         this.mDetailFooter.setTextColor(-10066330);
         this.mDetailFooter.setTextSize(1, 12.0f);
         this.mDetailFooter.setBackgroundColor(-986891);
@@ -713,7 +714,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         params2.addRule(12);
         this.mPopLayout.addView(this.mDetailFooter, params2);
         this.mDetailView = new GridView(this);
-        this.mDetailView.setGravity(17);
+        this.mDetailView.setGravity(Gravity.CENTER);
         this.mDetailView.setHorizontalSpacing(0);
         this.mDetailView.setVerticalSpacing(0);
         this.mDetailView.setNumColumns(4);

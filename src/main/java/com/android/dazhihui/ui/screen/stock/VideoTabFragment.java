@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -712,7 +713,7 @@ public class VideoTabFragment extends BaseFragment implements MenuManager.OnMenu
                                         padding -= exceededWidth;
                                         topIvLayoutParams.leftMargin = (popWidth * 2) / 3;
                                     } else {
-                                        topIvLayoutParams.gravity = 17;
+                                        topIvLayoutParams.gravity = Gravity.CENTER;
                                     }
                                 }
                                 topIv.setLayoutParams(topIvLayoutParams);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -317,15 +318,15 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
         if (phone.length() == 0 || password.length() == 0) {
             Toast toast = Toast.makeText(this, "　　手机号码、通信密码都必须填写。", Toast.LENGTH_SHORT);
             // 17 is Gravity.CENTER, so the toast is centred on screen.
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (phone.length() != 11) {
             Toast toast2 = Toast.makeText(this, "　　手机号码须为 11 位。", Toast.LENGTH_SHORT);
-            toast2.setGravity(17, 0, 0);
+            toast2.setGravity(Gravity.CENTER, 0, 0);
             toast2.show();
         } else {
             Toast toast3 = Toast.makeText(this, "　　正在验证，请稍候……", Toast.LENGTH_SHORT);
-            toast3.setGravity(17, 0, 0);
+            toast3.setGravity(Gravity.CENTER, 0, 0);
             toast3.show();
             if (DelegatePacket.getSessionId() == null) {
                 AccountManager.getInstance().connect(new AccountManager.ConnectionListener() {
@@ -419,17 +420,17 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
         switch (index) {
             case 0:
                 Toast toast = Toast.makeText(this, "未从服务器上取到数据请重试！", Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             case 1:
                 Toast toast2 = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
-                toast2.setGravity(17, 0, 0);
+                toast2.setGravity(Gravity.CENTER, 0, 0);
                 toast2.show();
                 return;
             case 2:
                 Toast toast3 = Toast.makeText(this, "  网络连接异常请重试......", Toast.LENGTH_SHORT);
-                toast3.setGravity(17, 0, 0);
+                toast3.setGravity(Gravity.CENTER, 0, 0);
                 toast3.show();
                 return;
             default:

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen.margin;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,7 +216,7 @@ public class MarginQueryTab extends DelegateBaseFragment {
                 QueryResult2 query = QueryResult2.parse(sp.getContent());
                 if (!query.isSuccess()) {
                     Toast toast = Toast.makeText(getActivity(), query.getMessage(), Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }

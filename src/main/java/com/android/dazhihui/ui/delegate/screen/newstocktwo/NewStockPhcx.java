@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,7 +264,7 @@ public class NewStockPhcx extends DelegateBaseActivity implements DzhHeader.OnHe
                     mNorecordImage.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
                     Toast toast = Toast.makeText(this, newOrderResultPacket.getMessage(), Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }

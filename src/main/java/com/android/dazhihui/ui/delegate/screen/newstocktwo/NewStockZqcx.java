@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,7 +249,7 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
                         this.mNorecordImage.setVisibility(View.VISIBLE);
                         this.adapter.notifyDataSetChanged();
                         Toast toast = Toast.makeText(this, result.getMessage(), Toast.LENGTH_SHORT);
-                        toast.setGravity(17, 0, 0);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return;
                     }

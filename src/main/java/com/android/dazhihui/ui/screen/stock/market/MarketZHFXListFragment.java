@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,7 +265,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
                             MarketZHFXListFragment.this.changeSubMarketIndex(position);
                         }
                     });
-                    linearLayout.setGravity(1);
+                    linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                     ((LinearLayout.LayoutParams) this.mArrow.getLayoutParams()).rightMargin = 0;
                     linearLayout.requestLayout();
                     this.mPopupWindow.setContentView(linearLayout);

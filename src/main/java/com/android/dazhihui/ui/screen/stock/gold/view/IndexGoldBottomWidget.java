@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -402,7 +403,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         // Placeholder text only; updateFlowStocks replaces all three tab labels with the contract
         // names.
         this.mSZTabView.setText(R.string.SH_COMPOSITE_INDEX);
-        this.mSZTabView.setGravity(17);
+        this.mSZTabView.setGravity(Gravity.CENTER);
         this.mSZTabView.setOnClickListener(this);
         layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip80), -1);
         layoutParams.addRule(9);
@@ -412,7 +413,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mSCTabView.setTextColor(this.mNameColor);
         this.mSCTabView.setTextSize(14.0F);
         this.mSCTabView.setText(R.string.SZ_COMPOSITE_INDEX);
-        this.mSCTabView.setGravity(17);
+        this.mSCTabView.setGravity(Gravity.CENTER);
         this.mSCTabView.setOnClickListener(this);
         layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip80), -1);
         layoutParams.addRule(1, this.mSZTabView.getId());
@@ -422,7 +423,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mCYBTabView.setTextColor(this.mNameColor);
         this.mCYBTabView.setTextSize(14.0F);
         this.mCYBTabView.setText(R.string.SZ_CYB_INDEX);
-        this.mCYBTabView.setGravity(17);
+        this.mCYBTabView.setGravity(Gravity.CENTER);
         this.mCYBTabView.setOnClickListener(this);
         layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip80), -1);
         layoutParams.addRule(1, this.mSCTabView.getId());
@@ -470,7 +471,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mContentCenterLayout.addView(this.mContentCenterRightLayout, linearParams);
         this.mCenterRightNewView = new TextView(this.mContext);
         this.mCenterRightNewView.setTextSize(22.0F);
-        this.mCenterRightNewView.setGravity(19);
+        this.mCenterRightNewView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // Height 0 with weights lets the six price rows share the column height; the latest-price
         // row gets 1.5 times the height of the others.
         linearParams = new LinearLayout.LayoutParams(-1, 0);
@@ -478,31 +479,31 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mContentCenterRightLayout.addView(this.mCenterRightNewView, linearParams);
         this.mCenterRightDetalView = new TextView(this.mContext);
         this.mCenterRightDetalView.setTextSize(13.0F);
-        this.mCenterRightDetalView.setGravity(19);
+        this.mCenterRightDetalView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         linearParams = new LinearLayout.LayoutParams(-1, 0);
         linearParams.weight = 1.0F;
         this.mContentCenterRightLayout.addView(this.mCenterRightDetalView, linearParams);
         this.mCenterRightUpView = new TextView(this.mContext);
         this.mCenterRightUpView.setTextSize(14.0F);
-        this.mCenterRightUpView.setGravity(19);
+        this.mCenterRightUpView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         linearParams = new LinearLayout.LayoutParams(-1, 0);
         linearParams.weight = 1.0F;
         this.mContentCenterRightLayout.addView(this.mCenterRightUpView, linearParams);
         this.mCenterRightDownView = new TextView(this.mContext);
         this.mCenterRightDownView.setTextSize(14.0F);
-        this.mCenterRightDownView.setGravity(19);
+        this.mCenterRightDownView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         linearParams = new LinearLayout.LayoutParams(-1, 0);
         linearParams.weight = 1.0F;
         this.mContentCenterRightLayout.addView(this.mCenterRightDownView, linearParams);
         this.mCenterRightOpenView = new TextView(this.mContext);
         this.mCenterRightOpenView.setTextSize(14.0F);
-        this.mCenterRightOpenView.setGravity(19);
+        this.mCenterRightOpenView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         linearParams = new LinearLayout.LayoutParams(-1, 0);
         linearParams.weight = 1.0F;
         this.mContentCenterRightLayout.addView(this.mCenterRightOpenView, linearParams);
         this.mCenterRightCloseView = new TextView(this.mContext);
         this.mCenterRightCloseView.setTextSize(14.0F);
-        this.mCenterRightCloseView.setGravity(19);
+        this.mCenterRightCloseView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         linearParams = new LinearLayout.LayoutParams(-1, 0);
         linearParams.weight = 1.0F;
         this.mContentCenterRightLayout.addView(this.mCenterRightCloseView, linearParams);
@@ -526,10 +527,10 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mAdvanceAnalysisBtLayout = new RelativeLayout(this.mContext);
         layoutParams = new LayoutParams(-1, -1);
         viewFlowLayout.addView(this.mAdvanceAnalysisBtLayout, layoutParams);
-        this.mAdvanceAnalysisBtLayout.setGravity(17);
+        this.mAdvanceAnalysisBtLayout.setGravity(Gravity.CENTER);
         this.mAdvanceAnalysisBtLayout.setVisibility(View.GONE);
         this.mAdvanceAnalysisBtLayout.setOnClickListener(this);
-        this.mAdvanceAnalysisBtLayout.setGravity(16);
+        this.mAdvanceAnalysisBtLayout.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams = new LayoutParams(this.getResources().getDimensionPixelOffset(R.dimen.dip10), this.getResources().getDimensionPixelOffset(R.dimen.dip6));
         layoutParams.addRule(14);
         layoutParams.topMargin = this.getResources().getDimensionPixelOffset(R.dimen.dip6);
@@ -544,7 +545,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         layoutParams.addRule(3, this.mAdvanceAnalysisBtImage.getId());
         layoutParams.addRule(14);
         layoutParams.topMargin = this.dip5;
-        vipContainerLayout.setGravity(16);
+        vipContainerLayout.setGravity(Gravity.CENTER_VERTICAL);
         this.mAdvanceAnalysisBtLayout.addView(vipContainerLayout, layoutParams);
         ImageView vipImageView = new ImageView(this.mContext);
         vipImageView.setId(vipImageView.hashCode());
@@ -556,7 +557,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         layoutParams = new LayoutParams(-2, -2);
         this.mAdvanceAnalysisBt = new TextView(this.mContext);
         this.mAdvanceAnalysisBt.setId(this.mAdvanceAnalysisBt.hashCode());
-        this.mAdvanceAnalysisBt.setGravity(17);
+        this.mAdvanceAnalysisBt.setGravity(Gravity.CENTER);
         this.mAdvanceAnalysisBt.setTextSize(2, 15.0F);
         this.mAdvanceAnalysisBt.setTextColor(this.mBottomButtonTextColor);
         this.mAdvanceAnalysisBt.setText("VIP决策");
@@ -565,7 +566,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         layoutParams.addRule(15);
         vipContainerLayout.addView(this.mAdvanceAnalysisBt, layoutParams);
         this.mAdvanceAnalysisRedNum = new TextView(this.mContext);
-        this.mAdvanceAnalysisRedNum.setGravity(17);
+        this.mAdvanceAnalysisRedNum.setGravity(Gravity.CENTER);
         this.mAdvanceAnalysisRedNum.setPadding(0, 0, 0, this.dip5 / 2);
         this.mAdvanceAnalysisRedNum.setTextSize(10.0F);
         this.mAdvanceAnalysisRedNum.setBackgroundResource(R.drawable.red_circle_big);
@@ -632,7 +633,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         layoutParams.leftMargin = this.dip5 * 2;
         this.userLoginInfoLayout.addView(this.loginTipText, layoutParams);
         this.userInfoLayout = new RelativeLayout(this.mContext);
-        this.userInfoLayout.setGravity(16);
+        this.userInfoLayout.setGravity(Gravity.CENTER_VERTICAL);
         this.userNameText = new TextView(this.mContext);
         this.userNameText.setId(this.userNameText.hashCode());
         this.userNameText.setText("----");
