@@ -2071,7 +2071,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         sendCountInfo(price, this.currentEntrustType);
         // The price is enlarged to 21sp and then shrunk step by step through handler messages,
         // starting 100 ms later.
-        this.mFastDealsView.getPriceTextView().setTextSize(2, 21.0f);
+        this.mFastDealsView.getPriceTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 21.0f);
         this.mRequestHandler.sendEmptyMessageDelayed(126, 100);
     }
 
@@ -2081,9 +2081,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
      * caller must lower currentSize between steps, or the loop never ends.
      */
     public void dealWithTextAnimation(int result, int currentSize) {
-        this.mFastDealsView.getPriceTextView().setTextSize(2, (float) currentSize);
+        this.mFastDealsView.getPriceTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) currentSize);
         if (currentSize <= 16) {
-            this.mFastDealsView.getPriceTextView().setTextSize(2, 16.0f);
+            this.mFastDealsView.getPriceTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         } else {
             this.mRequestHandler.sendEmptyMessageDelayed(result, 100);
         }
@@ -12474,7 +12474,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             });
             TextView CDRName = new TextView(act);
             CDRName.setTextColor(textColor);
-            CDRName.setTextSize(1, 16.0f);
+            CDRName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
             Stock3216Vo mStock3216Vo = this.mStockVo.getmStock3216Vo();
             String name = "--";
             if (mStock3216Vo != null) {
@@ -12492,7 +12492,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             TextView CDRZDF = new DzhNewTffTextView(act);
             CDRZDF.getPaint().setFakeBoldText(true);
             CDRZDF.setTextColor(textColor);
-            CDRZDF.setTextSize(1, 14.0f);
+            CDRZDF.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             String zdf = "--";
             int realZdf = 0;
             if (mStock3216Vo != null) {
@@ -12515,7 +12515,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             cdrBottomLayout.addView(CDRZDF, CDRZDFParams);
             TextView CDRZX = new DzhNewTffTextView(act);
             CDRZX.getPaint().setFakeBoldText(true);
-            CDRZX.setTextSize(1, 14.0f);
+            CDRZX.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             String zx = "--";
             if (this.mStockVo.getmStock3216Vo() != null) {
                 int realZx = 0;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -312,7 +313,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             TextView textView = new TextView(this);
             textView.setId(textView.hashCode());
             textView.setTextColor(-1);
-            textView.setTextSize(1, 16.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
             textView.setText("点击每一条都有明细哦!");
             textView.setGravity(Gravity.CENTER);
             textView.setPadding(p1, p2, p1, p2);
@@ -692,7 +693,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mDetailHeader.setId(this.mDetailHeader.hashCode());
         this.mDetailHeader.setGravity(Gravity.CENTER);
         this.mDetailHeader.setTextColor(-10066330);
-        this.mDetailHeader.setTextSize(1, 12.0f);
+        this.mDetailHeader.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         this.mDetailHeader.setBackgroundColor(-986891);
         this.mPopupView = new RelativeLayout(this);
         this.mPopupView.setPadding(this.mDip5, 0, this.mDip5, 0);
@@ -707,7 +708,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mDetailFooter.setId(this.mDetailFooter.hashCode());
         this.mDetailFooter.setGravity(Gravity.CENTER);
         this.mDetailFooter.setTextColor(-10066330);
-        this.mDetailFooter.setTextSize(1, 12.0f);
+        this.mDetailFooter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         this.mDetailFooter.setBackgroundColor(-986891);
         this.mDetailFooter.setVisibility(View.GONE);
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.dip25));

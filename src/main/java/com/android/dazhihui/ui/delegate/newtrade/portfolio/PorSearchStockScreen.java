@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -343,8 +344,8 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
             holder.deleteIcon.setImageDrawable(ImageUtil.getFilterDrawable(PorSearchStockScreen.this, R.drawable.search_delete_stock, PorSearchStockScreen.this.mFilterColor));
             holder.codeView.setText(this.mCodesList[position]);
             holder.nameView.setText(this.mNameList[position]);
-            holder.codeView.setTextSize(1, PorSearchStockScreen.this.stockPondFontNormal / PorSearchStockScreen.this.scale);
-            holder.nameView.setTextSize(1, PorSearchStockScreen.this.stockPondFontNormal / PorSearchStockScreen.this.scale);
+            holder.codeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, PorSearchStockScreen.this.stockPondFontNormal / PorSearchStockScreen.this.scale);
+            holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, PorSearchStockScreen.this.stockPondFontNormal / PorSearchStockScreen.this.scale);
             // The type label is hidden whenever the type or code arrays are missing or too short
             // for this row.
             if (this.mTypes == null || this.mTypes.length <= position || this.mRealCodes == null || this.mRealCodes.length <= position) {
@@ -365,7 +366,7 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
                 holder.deleteIcon.setVisibility(View.GONE);
                 holder.addedView.setVisibility(View.GONE);
                 holder.addedView.setText(PorSearchStockScreen.this.getString(R.string.alreadyadd));
-                holder.addedView.setTextSize(1, PorSearchStockScreen.this.stockPondFontSmall / PorSearchStockScreen.this.scale);
+                holder.addedView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, PorSearchStockScreen.this.stockPondFontSmall / PorSearchStockScreen.this.scale);
             } else {
                 holder.addIcon.setVisibility(View.GONE);
                 holder.deleteIcon.setVisibility(View.GONE);
