@@ -333,7 +333,7 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
     private void showQuitDialog() {
         BaseDialog dialog = new BaseDialog();
         TextView view = new TextView(this);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // Gravity 1 centres the text horizontally. The -1/-2 layout params are match_parent width
         // and wrap_content height.
         view.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -1873,10 +1873,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             View fastDealPopRoot = contentView.findViewById(R.id.fast_pop_root);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fastDealPopRoot.getLayoutParams();
             // The dialog body is two thirds of the root width; for example, a 1080 px root gives
-            // 720 px. A height of -2 is WRAP_CONTENT. mRootView must already be laid out, or its
+            // 720 px. mRootView must already be laid out, or its
             // width reads 0.
             layoutParams.width = (this.mRootView.getWidth() * 2) / 3;
-            layoutParams.height = -2;
+            layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             TextView fastPopTips = (TextView) contentView.findViewById(R.id.fast_pop_tips);
             TextView fastPopUserInfo = (TextView) contentView.findViewById(R.id.fastdeal_pop_userinfo_id);
             TextView fastPopName = (TextView) contentView.findViewById(R.id.fastdeal_pop_name);
@@ -2004,7 +2004,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) hkParent.getLayoutParams();
         // The dialog takes 8/12 of the root width; for example, a 1080 px root gives 720 px.
         layoutParams.width = (this.mRootView.getWidth() * 8) / 12;
-        layoutParams.height = -2;
+        layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         TextView beginTime = (TextView) contentView.findViewById(R.id.begin_time_id);
         TextView endTime = (TextView) contentView.findViewById(R.id.end_time_id);
         TextView advicePrice = (TextView) contentView.findViewById(R.id.advice_price_id);
@@ -12358,24 +12358,24 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         RelativeLayout mRelative = new RelativeLayout(act);
         // The root fills the popup. The scroll panel sits at the top and the dismiss area takes
         // the rest.
-        mRelative.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mRelative.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.mMinuteDetailInfoLayout = new LinearLayout(act);
         this.mMinuteDetailInfoLayout.setOrientation(1);
         LinearLayout minuteDetailLayout = new LinearLayout(act);
         minuteDetailLayout.setOrientation(0);
-        LinearLayout.LayoutParams minLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams minLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         minLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dip8);
         minLayoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dip18);
         this.mMinuteDetailInfoLayout.addView(minuteDetailLayout, minLayoutParams);
         LinearLayout leftLayout = new LinearLayout(act);
         leftLayout.setOrientation(1);
-        LinearLayout.LayoutParams leftLayoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        LinearLayout.LayoutParams leftLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         leftLayoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.dip15);
         leftLayoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.dip15);
         minuteDetailLayout.addView(leftLayout, leftLayoutParams);
         LinearLayout rightLayout = new LinearLayout(act);
         rightLayout.setOrientation(1);
-        LinearLayout.LayoutParams rightLayoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        LinearLayout.LayoutParams rightLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         rightLayoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.dip15);
         rightLayoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.dip15);
         minuteDetailLayout.addView(rightLayout, rightLayoutParams);
@@ -12440,14 +12440,14 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         if ((Functions.isCDR(this.mStockVo.getStockExtendedStatus()) && !Functions.isKeChuang(this.mStockVo) && !Functions.isChuangYeBan(this.mStockVo)) || Functions.isHLT_GDR(this.mStockVo) || Functions.isGDR_Base(this.mStockVo.getStockExtendedStatus())) {
             LinearLayout cdrLayout = new LinearLayout(act);
             cdrLayout.setOrientation(0);
-            LinearLayout.LayoutParams cdrLayLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams cdrLayLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             cdrLayLayoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
             cdrLayLayoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
             cdrLayLayoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
             this.mMinuteDetailInfoLayout.addView(cdrLayout, cdrLayLayoutParams);
             LinearLayout cdrBottomLayout = new LinearLayout(act);
             cdrBottomLayout.setOrientation(0);
-            LinearLayout.LayoutParams cdrBottomLayoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+            LinearLayout.LayoutParams cdrBottomLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             cdrBottomLayout.setPadding(padding, padding, padding, padding);
             cdrBottomLayout.setBackgroundResource(bg);
             cdrLayout.addView(cdrBottomLayout, cdrBottomLayoutParams);
@@ -12486,7 +12486,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             }
             CDRName.setText(name);
             CDRName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            LinearLayout.LayoutParams CDRNameParams = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams CDRNameParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             CDRNameParams.weight = 2.0f;
             cdrBottomLayout.addView(CDRName, CDRNameParams);
             TextView CDRZDF = new DzhNewTffTextView(act);
@@ -12510,7 +12510,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             CDRZDF.setTextColor(this.windowUtil.getDefaultColor(realZdf));
             CDRZDF.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             CDRZDF.setPadding(getResources().getDimensionPixelOffset(R.dimen.dip10), 0, 0, 0);
-            LinearLayout.LayoutParams CDRZDFParams = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams CDRZDFParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             CDRZDFParams.weight = 1.0f;
             cdrBottomLayout.addView(CDRZDF, CDRZDFParams);
             TextView CDRZX = new DzhNewTffTextView(act);
@@ -12533,20 +12533,20 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             CDRZX.setText(zx);
             CDRZX.setTextColor(this.windowUtil.getDefaultColor(0));
             CDRZX.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-            LinearLayout.LayoutParams CDRZXParams = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams CDRZXParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             CDRZXParams.weight = 1.0f;
             cdrBottomLayout.addView(CDRZX, CDRZXParams);
         }
         if (Functions.isHKStock(type, this.mStockVo.getMarketType())) {
             final LinearLayout hkLayout = new LinearLayout(act);
             hkLayout.setOrientation(0);
-            LinearLayout.LayoutParams hkLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams hkLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             hkLayoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
             hkLayoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
             this.mMinuteDetailInfoLayout.addView(hkLayout, hkLayoutParams);
             LinearLayout ggtLayout = new LinearLayout(act);
             ggtLayout.setOrientation(0);
-            LinearLayout.LayoutParams ggtLayoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+            LinearLayout.LayoutParams ggtLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             ggtLayoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dip10);
             ggtLayout.setPadding(padding, padding, padding, padding);
             ggtLayout.setBackgroundResource(bg);
@@ -12569,7 +12569,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             if (type != 1 || TextUtils.isEmpty(this.mStockVo.getmCodeAH())) {
                 LinearLayout ahLayout = new LinearLayout(act);
                 ahLayout.setOrientation(0);
-                LinearLayout.LayoutParams ahLayoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                LinearLayout.LayoutParams ahLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                 ahLayoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip10);
                 ahLayout.setPadding(padding, padding, padding, padding);
                 ahLayout.setBackgroundResource(bg);
@@ -12578,7 +12578,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             } else {
                 LinearLayout ahLayout2 = new LinearLayout(act);
                 ahLayout2.setOrientation(0);
-                LinearLayout.LayoutParams ahLayoutParams2 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                LinearLayout.LayoutParams ahLayoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                 ahLayoutParams2.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip10);
                 ahLayout2.setPadding(padding, padding, padding, padding);
                 ahLayout2.setBackgroundResource(bg);
@@ -12625,7 +12625,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         this.mPlateLinkageAdapter = new PlateLinkageAdapter(getActivity(), this.mPlateLinkageItems);
         this.mPlateLinkageAdapter.initColor(this.mLookFace, this.mPlateNormalColor, this.mPlateUpColor, this.mPlateDownColor);
         mPlateLinkageGridView.setAdapter(this.mPlateLinkageAdapter);
-        LinearLayout.LayoutParams mPlateLinkageGridViewParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams mPlateLinkageGridViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mPlateLinkageGridViewParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
         mPlateLinkageGridViewParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
         mPlateLinkageGridViewParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
@@ -12660,11 +12660,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             if (((float) this.PlateLinkagePopMaxHeight) > maxLimit) {
                 this.PlateLinkagePopMaxHeight = (int) maxLimit;
             }
-            mPlateLinkageLayoutParams = new RelativeLayout.LayoutParams(-1, this.PlateLinkagePopMaxHeight);
+            mPlateLinkageLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.PlateLinkagePopMaxHeight);
         } else if (this.mPlateLinkageItems == null || this.mPlateLinkageItems.size() <= 0) {
-            mPlateLinkageLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            mPlateLinkageLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         } else {
-            mPlateLinkageLayoutParams = new RelativeLayout.LayoutParams(-1, this.PlateLinkagePopMaxHeight);
+            mPlateLinkageLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.PlateLinkagePopMaxHeight);
         }
         this.mPlateLinkageScrollView = new CustomScrollView(act);
         this.mPlateLinkageScrollView.setBackgroundColor(this.mPlateBg);
@@ -12672,7 +12672,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         // rule 3 (BELOW). The hashCode is used as that id.
         this.mPlateLinkageScrollView.setId(this.mPlateLinkageScrollView.hashCode());
         mRelative.addView(this.mPlateLinkageScrollView, mPlateLinkageLayoutParams);
-        this.mPlateLinkageScrollView.addView(this.mMinuteDetailInfoLayout, new ViewGroup.LayoutParams(-1, -1));
+        this.mPlateLinkageScrollView.addView(this.mMinuteDetailInfoLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Plate linkage is requested only for Shanghai/Shenzhen stocks. The adapter is already
         // bound to mPlateLinkageItems, so results that fill that list can show up in the grid.
         if (this.mStockVo != null && Functions.isHsStock(this.mStockVo.getType(), this.mStockVo.getMarketType())) {
@@ -12680,7 +12680,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         }
         // Tapping the area below the panel closes the popup
         View transparentView = new View(act);
-        RelativeLayout.LayoutParams transparentViewLP = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams transparentViewLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Because this view sits below the panel and fills the rest of the popup, a tap outside
         // the panel's content lands here.
         transparentViewLP.addRule(3, this.mPlateLinkageScrollView.getId());

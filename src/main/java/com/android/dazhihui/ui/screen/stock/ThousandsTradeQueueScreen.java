@@ -318,12 +318,12 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             textView.setGravity(Gravity.CENTER);
             textView.setPadding(p1, p2, p1, p2);
             textView.setBackgroundResource(R.drawable.tip_popuwindow_bg);
-            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             textParams.addRule(3, arrowIcon.getId());
             textParams.addRule(14);
             textParams.topMargin = -getResources().getDimensionPixelOffset(R.dimen.dip1);
             tipsView.addView(textView, textParams);
-            tipsView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            tipsView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             tipsView.measure(-2, -2);
             tips.setHeight(tipsView.getMeasuredHeight());
             tips.setWidth(tipsView.getMeasuredWidth());
@@ -687,8 +687,8 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mDetailPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
         this.mDetailPopupWindow.setFocusable(true);
         this.mDetailPopupWindow.setOutsideTouchable(true);
-        this.mDetailPopupWindow.setWidth(-1);
-        this.mDetailPopupWindow.setHeight(-2);
+        this.mDetailPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.mDetailPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.mDetailHeader = new TextView(this);
         this.mDetailHeader.setId(this.mDetailHeader.hashCode());
         this.mDetailHeader.setGravity(Gravity.CENTER);
@@ -700,8 +700,8 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mPopLayout = new RelativeLayout(this);
         this.mPopLayout.setBackgroundResource(R.drawable.thousands_trade_pop_bg);
         this.mPopLayout.setPadding(this.mDip1, this.mDip1, this.mDip1, this.mDip1);
-        this.mPopupView.addView(this.mPopLayout, new RelativeLayout.LayoutParams(-1, -2));
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.dip25));
+        this.mPopupView.addView(this.mPopLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.dip25));
         params1.addRule(10);
         this.mPopLayout.addView(this.mDetailHeader, params1);
         this.mDetailFooter = new TextView(this);
@@ -711,7 +711,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mDetailFooter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         this.mDetailFooter.setBackgroundColor(-986891);
         this.mDetailFooter.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.dip25));
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.dip25));
         params2.addRule(12);
         this.mPopLayout.addView(this.mDetailFooter, params2);
         this.mDetailView = new GridView(this);
@@ -721,7 +721,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mDetailView.setNumColumns(4);
         this.mDetailView.setSelector(android.R.color.transparent);
         this.mDetailView.setScrollbarFadingEnabled(false);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(2, this.mDetailFooter.getId());
         params.addRule(3, this.mDetailHeader.getId());
         this.mPopLayout.addView(this.mDetailView, params);
@@ -757,14 +757,14 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                 this.mDetailFooter.setText(header);
                 this.mDetailFooter.setVisibility(View.VISIBLE);
                 this.mDetailHeader.setVisibility(View.GONE);
-                this.mPopLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+                this.mPopLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
                 this.mDetailPopupWindow.showAsDropDown(clickView, 0, (-height) - clickView.getHeight() + this.mDip1);
                 return;
             }
             this.mDetailHeader.setText(header);
             this.mDetailHeader.setVisibility(View.VISIBLE);
             this.mDetailFooter.setVisibility(View.GONE);
-            this.mPopLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+            this.mPopLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
             this.mDetailPopupWindow.showAsDropDown(clickView, 0, -this.mDip1);
         }
     }
@@ -774,8 +774,8 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mJiHeJingJiaPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
         this.mJiHeJingJiaPopupWindow.setFocusable(true);
         this.mJiHeJingJiaPopupWindow.setOutsideTouchable(true);
-        this.mJiHeJingJiaPopupWindow.setWidth(-1);
-        this.mJiHeJingJiaPopupWindow.setHeight(-2);
+        this.mJiHeJingJiaPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.mJiHeJingJiaPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.mJiHeJingJiaPopLayout = new RelativeLayout(this);
         this.mJiHeJingJiaPopLayout.setBackgroundResource(R.color.transparent);
         this.mListView = new ListView(this);
@@ -783,7 +783,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mListView.setScrollbarFadingEnabled(false);
         this.mListView.setDividerHeight(0);
         this.mListView.setDivider(new ColorDrawable(0));
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.dip30) * 5);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.dip30) * 5);
         this.mJiHeJingJiaPopLayout.addView(this.mListView, param);
         this.jhjjAdapter = new TradeQueueAdapter(this, true);
         this.mListView.setAdapter(this.jhjjAdapter);
@@ -812,10 +812,10 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             int temp = (count > 5 || count == 0) ? 5 : count;
             int height = temp * getResources().getDimensionPixelOffset(R.dimen.dip30);
             if (locaiton[1] > (this.mTradeQueueListView.getHeight() / 5) * 4) {
-                this.mJiHeJingJiaPopLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, height));
+                this.mJiHeJingJiaPopLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
                 this.mJiHeJingJiaPopupWindow.showAsDropDown(clickView, 0, (-height) - clickView.getHeight() + this.mDip1);
             } else {
-                this.mJiHeJingJiaPopLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, height));
+                this.mJiHeJingJiaPopLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
                 this.mJiHeJingJiaPopupWindow.showAsDropDown(clickView, 0, -this.mDip1);
             }
             if (this.mCurrentSelectItem < this.mTradeQueueAdapter.sellNum) {

@@ -233,7 +233,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements TradeList
   private void initData() {
     mLlContent2.removeAllViews();
     marketView = new TechnologyMarketView(getActivity());
-    TableLayout.LayoutParams layoutParam = new TableLayout.LayoutParams(-1, -1);
+    TableLayout.LayoutParams layoutParam = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT);
     marketView.setLayoutParams(layoutParam);
     mLlContent2.addView(marketView);
     marketObservable = new Observable() {

@@ -238,8 +238,8 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
                     this.columnClickArray[0] = true;
                     this.mPopListAdapter = new MarketVoListAdapter(getActivity(), this.list);
                     this.mPopupWindow = new PopupWindow(getActivity());
-                    this.mPopupWindow.setWidth(-2);
-                    this.mPopupWindow.setHeight(-2);
+                    this.mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    this.mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                     this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
                     this.mPopupWindow.setWindowLayoutMode(-2, -2);
                     this.mPopupWindow.setFocusable(true);

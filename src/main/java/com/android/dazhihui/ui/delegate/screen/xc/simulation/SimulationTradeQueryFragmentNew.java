@@ -215,7 +215,7 @@ public class SimulationTradeQueryFragmentNew extends DelegateBaseFragment {
             return;
         }
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-        setTradeContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        setTradeContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void setTradeContentView(View view, ViewGroup.LayoutParams params) {

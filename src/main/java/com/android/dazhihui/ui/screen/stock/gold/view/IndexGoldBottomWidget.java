@@ -377,7 +377,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mMaskView.setBackgroundColor(1711276032);
         this.mMaskView.setVisibility(View.GONE);
         this.mMaskView.setOnClickListener(this);
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.addView(this.mMaskView, layoutParams);
         this.mContentLayout = new RelativeLayout(this.mContext);
         // Views get ids from hashCode so that RelativeLayout rules (3 = BELOW, 1 = RIGHT_OF, 2 =
@@ -388,13 +388,13 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mDividerTop = new View(this.mContext);
         this.mDividerTop.setId(this.mDividerTop.hashCode());
         this.mDividerTop.setBackgroundColor(this.getResources().getColor(R.color.theme_black_market_list_label_divider));
-        LayoutParams dividerParams = new LayoutParams(-1, 1);
+        LayoutParams dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
         dividerParams.addRule(10);
         this.mContentLayout.addView(this.mDividerTop, dividerParams);
         this.mContentTabLayout = new RelativeLayout(this.mContext);
         this.mContentTabLayout.setId(this.mContentTabLayout.hashCode());
         this.mContentTabLayout.setBackgroundColor(0);
-        layoutParams = new LayoutParams(-1, this.getResources().getDimensionPixelSize(R.dimen.dip35));
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelSize(R.dimen.dip35));
         layoutParams.addRule(3, this.mDividerTop.getId());
         this.mContentLayout.addView(this.mContentTabLayout, layoutParams);
         this.mSZTabView = new TextView(this.mContext);
@@ -406,7 +406,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mSZTabView.setText(R.string.SH_COMPOSITE_INDEX);
         this.mSZTabView.setGravity(Gravity.CENTER);
         this.mSZTabView.setOnClickListener(this);
-        layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip80), -1);
+        layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip80), LayoutParams.MATCH_PARENT);
         layoutParams.addRule(9);
         this.mContentTabLayout.addView(this.mSZTabView, layoutParams);
         this.mSCTabView = new TextView(this.mContext);
@@ -416,7 +416,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mSCTabView.setText(R.string.SZ_COMPOSITE_INDEX);
         this.mSCTabView.setGravity(Gravity.CENTER);
         this.mSCTabView.setOnClickListener(this);
-        layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip80), -1);
+        layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip80), LayoutParams.MATCH_PARENT);
         layoutParams.addRule(1, this.mSZTabView.getId());
         this.mContentTabLayout.addView(this.mSCTabView, layoutParams);
         // This tab has no id, which is fine because nothing is positioned relative to it.
@@ -426,7 +426,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mCYBTabView.setText(R.string.SZ_CYB_INDEX);
         this.mCYBTabView.setGravity(Gravity.CENTER);
         this.mCYBTabView.setOnClickListener(this);
-        layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip80), -1);
+        layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip80), LayoutParams.MATCH_PARENT);
         layoutParams.addRule(1, this.mSCTabView.getId());
         this.mContentTabLayout.addView(this.mCYBTabView, layoutParams);
         this.mContentArrowImgView = new ImageView(this.mContext);
@@ -434,28 +434,28 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mContentArrowImgView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         this.mContentArrowImgView.setId(this.mContentArrowImgView.hashCode());
         this.mContentArrowImgView.setOnClickListener(this);
-        layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip60), -1);
+        layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip60), LayoutParams.MATCH_PARENT);
         layoutParams.addRule(11);
         this.mContentTabLayout.addView(this.mContentArrowImgView, layoutParams);
         this.mDividerMiddle = new View(this.mContext);
         this.mDividerMiddle.setId(this.mDividerMiddle.hashCode());
         this.mDividerMiddle.setBackgroundColor(this.getResources().getColor(R.color.theme_black_market_list_label_divider));
-        dividerParams = new LayoutParams(-1, 1);
+        dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
         dividerParams.addRule(3, this.mContentTabLayout.getId());
         this.mContentLayout.addView(this.mDividerMiddle, dividerParams);
         this.mContentCenterLayout = new LinearLayout(this.mContext);
         this.mContentCenterLayout.setOrientation(0);
         this.mContentCenterLayout.setOnClickListener(this);
-        layoutParams = new LayoutParams(-1, -1);
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.addRule(3, this.mDividerMiddle.getId());
         this.mContentLayout.addView(this.mContentCenterLayout, layoutParams);
         this.mContentCenterLeftLayout = new RelativeLayout(this.mContext);
         // Width 0 with weights 2:1 splits the centre row into two thirds chart and one third price
         // text.
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         linearParams.weight = 2.0F;
         MinuteControlView minuteControlView = new MinuteControlView(this.getContext());
-        RelativeLayout.LayoutParams minuteControlViewParams = new LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams minuteControlViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         int margin = this.getResources().getDimensionPixelOffset(R.dimen.dip5);
         minuteControlViewParams.setMargins(margin, margin, 0, margin);
         this.mContentCenterLeftLayout.addView(minuteControlView, minuteControlViewParams);
@@ -467,7 +467,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mContentCenterRightLayout = new LinearLayout(this.mContext);
         this.mContentCenterRightLayout.setOrientation(1);
         this.mContentCenterRightLayout.setPadding(this.getResources().getDimensionPixelSize(R.dimen.dip5), 0, 0, 0);
-        linearParams = new LinearLayout.LayoutParams(0, -1);
+        linearParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         linearParams.weight = 1.0F;
         this.mContentCenterLayout.addView(this.mContentCenterRightLayout, linearParams);
         this.mCenterRightNewView = new TextView(this.mContext);
@@ -475,37 +475,37 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mCenterRightNewView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // Height 0 with weights lets the six price rows share the column height; the latest-price
         // row gets 1.5 times the height of the others.
-        linearParams = new LinearLayout.LayoutParams(-1, 0);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         linearParams.weight = 1.5F;
         this.mContentCenterRightLayout.addView(this.mCenterRightNewView, linearParams);
         this.mCenterRightDetalView = new TextView(this.mContext);
         this.mCenterRightDetalView.setTextSize(13.0F);
         this.mCenterRightDetalView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        linearParams = new LinearLayout.LayoutParams(-1, 0);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         linearParams.weight = 1.0F;
         this.mContentCenterRightLayout.addView(this.mCenterRightDetalView, linearParams);
         this.mCenterRightUpView = new TextView(this.mContext);
         this.mCenterRightUpView.setTextSize(14.0F);
         this.mCenterRightUpView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        linearParams = new LinearLayout.LayoutParams(-1, 0);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         linearParams.weight = 1.0F;
         this.mContentCenterRightLayout.addView(this.mCenterRightUpView, linearParams);
         this.mCenterRightDownView = new TextView(this.mContext);
         this.mCenterRightDownView.setTextSize(14.0F);
         this.mCenterRightDownView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        linearParams = new LinearLayout.LayoutParams(-1, 0);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         linearParams.weight = 1.0F;
         this.mContentCenterRightLayout.addView(this.mCenterRightDownView, linearParams);
         this.mCenterRightOpenView = new TextView(this.mContext);
         this.mCenterRightOpenView.setTextSize(14.0F);
         this.mCenterRightOpenView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        linearParams = new LinearLayout.LayoutParams(-1, 0);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         linearParams.weight = 1.0F;
         this.mContentCenterRightLayout.addView(this.mCenterRightOpenView, linearParams);
         this.mCenterRightCloseView = new TextView(this.mContext);
         this.mCenterRightCloseView.setTextSize(14.0F);
         this.mCenterRightCloseView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        linearParams = new LinearLayout.LayoutParams(-1, 0);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         linearParams.weight = 1.0F;
         this.mContentCenterRightLayout.addView(this.mCenterRightCloseView, linearParams);
         this.mBottomSlideLayout = new LinearLayout(this.mContext);
@@ -514,7 +514,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mBottomSlideLayout.setBackgroundResource(R.drawable.theme_black_bottom_widget_bg);
         this.mBottomViewFlow = new ViewFlow(this.mContext);
         RelativeLayout viewFlowLayout = new RelativeLayout(this.mContext);
-        layoutParams = new LayoutParams(-1, -1);
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         viewFlowLayout.addView(this.mBottomViewFlow, layoutParams);
         this.mViewFlowUpDown = new TriangleView(this.mContext);
         this.mViewFlowUpDown.setType(TriangleView.TriangleType.RIGHT_TOP, false);
@@ -526,7 +526,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         // The VIP button overlays the carousel in the same RelativeLayout and starts GONE (8);
         // updateBottomLeft keeps it hidden.
         this.mAdvanceAnalysisBtLayout = new RelativeLayout(this.mContext);
-        layoutParams = new LayoutParams(-1, -1);
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         viewFlowLayout.addView(this.mAdvanceAnalysisBtLayout, layoutParams);
         this.mAdvanceAnalysisBtLayout.setGravity(Gravity.CENTER);
         this.mAdvanceAnalysisBtLayout.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mAdvanceAnalysisBtLayout.addView(this.mAdvanceAnalysisBtImage, layoutParams);
         RelativeLayout vipContainerLayout = new RelativeLayout(this.mContext);
         vipContainerLayout.setId(vipContainerLayout.hashCode());
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(3, this.mAdvanceAnalysisBtImage.getId());
         layoutParams.addRule(14);
         layoutParams.topMargin = this.dip5;
@@ -555,7 +555,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         layoutParams.addRule(15);
         vipImageView.setPadding(0, this.dip5 / 5, 0, 0);
         vipContainerLayout.addView(vipImageView, layoutParams);
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.mAdvanceAnalysisBt = new TextView(this.mContext);
         this.mAdvanceAnalysisBt.setId(this.mAdvanceAnalysisBt.hashCode());
         this.mAdvanceAnalysisBt.setGravity(Gravity.CENTER);
@@ -579,7 +579,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         layoutParams.addRule(10);
         layoutParams.addRule(7, vipContainerLayout.getId());
         this.mAdvanceAnalysisBtLayout.addView(this.mAdvanceAnalysisRedNum, layoutParams);
-        linearParams = new LinearLayout.LayoutParams(0, -1, 3.0F);
+        linearParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 3.0F);
         this.mBottomSlideLayout.addView(viewFlowLayout, linearParams);
         this.mBottomTabLayout = new LinearLayout(this.mContext);
         this.mBottomTabLayout.setOrientation(0);
@@ -587,30 +587,30 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         int dividerHeight = this.getResources().getDimensionPixelOffset(R.dimen.dip1);
         this.mTabDivider1_left = new View(this.mContext);
         this.mTabDivider1_left.setBackgroundColor(this.getResources().getColor(R.color.theme_black_stockchart_divider_left));
-        linearParams = new LinearLayout.LayoutParams(dividerHeight / 2, -1);
+        linearParams = new LinearLayout.LayoutParams(dividerHeight / 2, LinearLayout.LayoutParams.MATCH_PARENT);
         this.mBottomTabLayout.addView(this.mTabDivider1_left, linearParams);
         this.mTabDivider1_right = new View(this.mContext);
         this.mTabDivider1_right.setBackgroundColor(this.getResources().getColor(R.color.theme_black_stockchart_divider_right));
         this.mTabDivider1_right.setVisibility(View.GONE);
-        linearParams = new LinearLayout.LayoutParams(dividerHeight / 2, -1);
+        linearParams = new LinearLayout.LayoutParams(dividerHeight / 2, LinearLayout.LayoutParams.MATCH_PARENT);
         this.mBottomTabLayout.addView(this.mTabDivider1_right, linearParams);
         this.mBottomMenuButton1 = new IndexStockChartBottomItem(this.mContext);
         this.mBottomMenuButton1.setOnClickListener(this);
         this.mBottomMenuButton1.setBackgroundResource(R.drawable.bg_tab_menu);
         this.mBottomMenuButton1.setText("在线服务");
-        linearParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+        linearParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         this.mBottomTabLayout.addView(this.mBottomMenuButton1, linearParams);
-        linearParams = new LinearLayout.LayoutParams(0, -1, 2.0F);
+        linearParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 2.0F);
         this.mBottomSlideLayout.addView(this.mBottomTabLayout, linearParams);
         this.refreshBottomButtons(this.mTabType);
         // The content panel is a fixed 200dp tall and sits above the bottom bar (rule 2 = ABOVE);
         // it shows only while a carousel item is expanded.
-        layoutParams = new LayoutParams(-1, this.getResources().getDimensionPixelSize(R.dimen.dip200));
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelSize(R.dimen.dip200));
         layoutParams.addRule(2, this.mBottomSlideLayout.getId());
         this.addView(this.mContentLayout, layoutParams);
         LinearLayout adaLayout = new LinearLayout(this.mContext);
         adaLayout.setOrientation(1);
-        layoutParams = new LayoutParams(-1, -2);
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(2, this.mBottomSlideLayout.getId());
         this.addView(adaLayout, layoutParams);
         this.mAdvanceAnalysisLayout = new LinearLayout(this.mContext);
@@ -628,7 +628,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.loginTipText.setText("1秒登录，专享个性化服务");
         this.loginTipText.setTextColor(-4802890);
         this.loginTipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(15);
         layoutParams.addRule(1, this.userImageView.getId());
         layoutParams.leftMargin = this.dip5 * 2;
@@ -640,17 +640,17 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.userNameText.setText("----");
         this.userNameText.setTextColor(-1);
         this.userNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.userInfoLayout.addView(this.userNameText, layoutParams);
         this.accountText = new TextView(this.mContext);
         this.accountText.setId(this.accountText.hashCode());
         this.accountText.setText("示例账号:");
         this.accountText.setTextColor(-3223858);
         this.accountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(3, this.userNameText.getId());
         this.userInfoLayout.addView(this.accountText, layoutParams);
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(1, this.userImageView.getId());
         layoutParams.addRule(15);
         layoutParams.leftMargin = this.dip5 * 2;
@@ -658,7 +658,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.userInfoLayout.setVisibility(View.GONE);
         this.loginMoreImageView = new ImageView(this.mContext);
         this.loginMoreImageView.setImageResource(R.drawable.kchart_advanceanalysis__right_arrow_big);
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(11);
         layoutParams.addRule(15);
         layoutParams.rightMargin = this.dip5 * 2;
@@ -668,12 +668,12 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.userLoginTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
         this.userLoginTextView.setText("点击登录");
         this.userLoginTextView.setTextColor(-986896);
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(11);
         layoutParams.addRule(15);
         layoutParams.rightMargin = this.dip5 * 2;
         this.userLoginInfoLayout.addView(this.userLoginTextView, layoutParams);
-        LinearLayout.LayoutParams adaLinearParams = new LinearLayout.LayoutParams(-1, this.dip5 * 9);
+        LinearLayout.LayoutParams adaLinearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dip5 * 9);
         this.mAdvanceAnalysisLayout.addView(this.userLoginInfoLayout, adaLinearParams);
         this.userLoginInfoLayout.setOnClickListener(this);
         this.mAdvanceAnalysisList = new ListView(this.mContext);
@@ -681,14 +681,14 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mAdvanceAnalysisList.setDivider(null);
         // The list height fits seven rows of the same height as the login row (dip5 * 9 each),
         // plus an extra dip5 * 4.
-        adaLinearParams = new LinearLayout.LayoutParams(-1, this.dip5 * 9 * 7 + this.dip5 * 4);
+        adaLinearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dip5 * 9 * 7 + this.dip5 * 4);
         this.mAdvanceAnalysisLayout.addView(this.mAdvanceAnalysisList, adaLinearParams);
-        LinearLayout.LayoutParams adaChildParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams adaChildParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         adaLayout.addView(this.mAdvanceAnalysisLayout, adaChildParams);
         this.mAdvanceAnalysisLayout.setVisibility(View.GONE);
         // The bottom bar is added last so that it is drawn on top of the mask and the panels, and
         // stays tappable while they are open.
-        layoutParams = new LayoutParams(-1, this.getResources().getDimensionPixelSize(R.dimen.dip45));
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelSize(R.dimen.dip45));
         layoutParams.addRule(12);
         this.addView(this.mBottomSlideLayout, layoutParams);
         // When the market dispatch finishes, quote polling is restarted. If the chart was polling,
