@@ -1161,9 +1161,9 @@ public class LoginMainScreen extends BaseActivity implements OnClickListener, Lo
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back. While the ONEKEY_LOGIN_CUCC layout is visible, Back plays the hide
+        // While the ONEKEY_LOGIN_CUCC layout is visible, Back plays the hide
         // animation instead of closing the screen at once.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (onekeyLoginType == ONEKEY_LOGIN_CUCC && mRlContent.getVisibility() == View.VISIBLE) {
                 hideAuthLayout();
                 return false;

@@ -810,7 +810,7 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes the custom keyboard if it is showing, and only finishes the screen
         // when it is not. Returning false does not consume the event.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.mKeyboard == null || !this.mKeyboard.isShowing()) {
                 finish();
             } else {

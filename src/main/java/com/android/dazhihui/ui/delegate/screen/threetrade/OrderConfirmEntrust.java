@@ -967,10 +967,10 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             startActivity(SearchStockScreen.class);
         }
-        if (keyCode != 4 || this.mCurrAction != ACTION_THREETRADENEW) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.mCurrAction != ACTION_THREETRADENEW) {
             return super.onKeyDown(keyCode, event);
         }
         promptTrade("委托请求已发送，请查询当日委托，确认是否成功提交", true);

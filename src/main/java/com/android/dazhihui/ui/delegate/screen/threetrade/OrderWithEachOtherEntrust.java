@@ -954,13 +954,13 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key 84 opens stock search and then falls through to normal handling.
-        if (keyCode == 84) {
+        // The search key opens stock search and then falls through to normal handling.
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             startActivity(SearchStockScreen.class);
         }
-        // Back (key 4) during an unanswered trade submission is swallowed, and a prompt tells the
+        // Back during an unanswered trade submission is swallowed, and a prompt tells the
         // user to check today's orders instead.
-        if (keyCode != 4 || this.mCurrAction != ACTION_THREETRADENEW) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.mCurrAction != ACTION_THREETRADENEW) {
             return super.onKeyDown(keyCode, event);
         }
         promptTrade("委托请求已发送，请查询当日委托，确认是否成功提交", true);

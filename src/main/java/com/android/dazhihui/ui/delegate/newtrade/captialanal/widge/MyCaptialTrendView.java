@@ -532,18 +532,18 @@ public class MyCaptialTrendView extends View {
 			return true;
 		}
 
-		// Action 0 is down, 1 is up and 2 is move. Both down and up (re)arm a 2 s timer that hides
+		// Both down and up (re)arm a 2 s timer that hides
 		// the details. Up also releases the parent scroll. setParentScroll() must have been called
 		// before touches arrive, since setParentScrollAble() uses parentScrollView directly.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			myHandler.sendEmptyMessageDelayed(LOCK_ONTOUCH, 180);
 			myHandler.sendEmptyMessageDelayed(DISAPPEAR_DETAIL, 2 * 1000);
-		} else if (event.getAction() == 1) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			myHandler.removeMessages(LOCK_ONTOUCH);
 			setParentScrollAble(true);
 			myHandler.removeMessages(DISAPPEAR_DETAIL);
 			myHandler.sendEmptyMessageDelayed(DISAPPEAR_DETAIL, 2 * 1000);
-		} else if (event.getAction() == 2) {
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
 		}
 

@@ -165,11 +165,11 @@ public class KlineLineView extends KlineStockChartBaseView {
     public boolean onTouchEvent(MotionEvent event) {
         this.mLastTouchX = (int) event.getX();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mPressedX = event.getX();
                 this.mPressedY = event.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.mUpX = event.getX();
                 this.mUpY = event.getY();
                 // A tap is an up event within 5 pixels of the down event on both axes. It is
@@ -185,18 +185,18 @@ public class KlineLineView extends KlineStockChartBaseView {
         if (this.mHolder.getDisplayModel() == KlineView.DisplayMode.NORMAL) {
             return super.onTouchEvent(event);
         }
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 removeCallbacks(this.mRunnable);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Hides the move view 1.5 s after the finger lifts or the gesture is cancelled. A
                 // new down or move cancels the pending hide.
                 postDelayed(this.mRunnable, 1500L);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 removeCallbacks(this.mRunnable);
                 break;
