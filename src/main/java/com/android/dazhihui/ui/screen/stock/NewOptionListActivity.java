@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.screen.stock;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -406,7 +407,7 @@ public class NewOptionListActivity extends BaseActivity implements View.OnClickL
                     }
                     if (this.mRootView != null) {
                         this.divider.setBackgroundResource(R.color.option_white_gray2);
-                        this.mRootView.setBackgroundColor(-1);
+                        this.mRootView.setBackgroundColor(Color.WHITE);
                         this.mStockTitleLayout.changeLookFace(lookFace);
                     }
                     if (this.tabPageIndicator != null) {

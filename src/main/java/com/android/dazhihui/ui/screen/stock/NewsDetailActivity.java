@@ -1000,7 +1000,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 			}
  		};
 
-		mContentWeb.setBackgroundColor(0);
+		mContentWeb.setBackgroundColor(Color.TRANSPARENT);
 		SensorsDataAutoTrackHelper.loadUrl(mContentWeb,managedUrl);
  		mContentWeb.setWebViewLoadListener(mWebViewLoadListener);
 

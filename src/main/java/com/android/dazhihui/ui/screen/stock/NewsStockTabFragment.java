@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -193,7 +194,7 @@ public class NewsStockTabFragment extends AdvertBaseFragment implements View.OnC
                 case BLACK:
                     this.div_line1.setBackgroundColor(-12961474);
                     this.div_line2.setBackgroundColor(-12961474);
-                    this.zixun_tab_ll_out.setBackgroundColor(0);
+                    this.zixun_tab_ll_out.setBackgroundColor(Color.TRANSPARENT);
                     this.zixun_tab_ll_in.setBackgroundResource(R.drawable.news_stock_tab_nom_black_bg);
                     break;
                 case WHITE:

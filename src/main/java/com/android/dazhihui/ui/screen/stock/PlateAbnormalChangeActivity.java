@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -36,7 +37,7 @@ public class PlateAbnormalChangeActivity extends BaseActivity implements DzhHead
             if (scheme == ColorScheme.BLACK) {
                 this.root_view.setBackgroundColor(-15789799);
             } else {
-                this.root_view.setBackgroundColor(-1);
+                this.root_view.setBackgroundColor(Color.WHITE);
             }
             if (this.mDzhHeader != null) {
                 this.mDzhHeader.changeLookFace(scheme);

@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
@@ -719,9 +720,9 @@ public class ReMenTabFragment extends BaseFragment implements LoginListener, Fri
         }
 
         if (newColorType == ColorScheme.BLACK) {
-            head_div.setBackgroundColor(0);
+            head_div.setBackgroundColor(Color.TRANSPARENT);
         } else {
-            head_div.setBackgroundColor(0);
+            head_div.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

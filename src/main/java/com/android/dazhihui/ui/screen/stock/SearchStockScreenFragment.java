@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1165,7 +1166,7 @@ public class SearchStockScreenFragment extends BaseFragment {
                     mLabelMenu.changeLookFace(colorScheme);
                     // 0 is fully transparent, so the black theme shows the root background behind
                     // the input bar.
-                    mInputRelativeLayout.setBackgroundColor(0);
+                    mInputRelativeLayout.setBackgroundColor(Color.TRANSPARENT);
                     mInputLinearLayout.setBackgroundResource(R.drawable.theme_black_search_input_bg);
                 }
                 break;

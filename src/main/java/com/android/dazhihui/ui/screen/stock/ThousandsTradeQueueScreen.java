@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.screen.stock;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -312,7 +313,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             int p2 = getResources().getDimensionPixelOffset(R.dimen.dip8);
             TextView textView = new TextView(this);
             textView.setId(textView.hashCode());
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
             textView.setText("点击每一条都有明细哦!");
             textView.setGravity(Gravity.CENTER);

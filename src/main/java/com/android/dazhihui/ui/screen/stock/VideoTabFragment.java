@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -352,9 +353,9 @@ public class VideoTabFragment extends BaseFragment implements MenuManager.OnMenu
             }
         }
         if (mScheme == ColorScheme.BLACK) {
-            this.head_div.setBackgroundColor(0);
+            this.head_div.setBackgroundColor(Color.TRANSPARENT);
         } else {
-            this.head_div.setBackgroundColor(0);
+            this.head_div.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

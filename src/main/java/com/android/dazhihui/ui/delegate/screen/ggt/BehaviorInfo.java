@@ -421,33 +421,33 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.OnCh
 
     private void setButtonsBackground(View v) {
         if (v != this.cashBut) {
-            this.cashBut.setBackgroundColor(-1);
+            this.cashBut.setBackgroundColor(Color.WHITE);
             this.cashBut.setTextColor(Color.parseColor(""));
         } else {
             this.cashBut.setBackgroundColor(Color.parseColor(""));
-            this.cashBut.setTextColor(-1);
+            this.cashBut.setTextColor(Color.WHITE);
         }
         if (v != this.purchaseBut) {
-            this.purchaseBut.setBackgroundColor(-1);
+            this.purchaseBut.setBackgroundColor(Color.WHITE);
             this.purchaseBut.setTextColor(Color.parseColor(""));
         } else {
             this.purchaseBut.setBackgroundColor(Color.parseColor(""));
-            this.purchaseBut.setTextColor(-1);
+            this.purchaseBut.setTextColor(Color.WHITE);
         }
         if (v != this.exerciseBut) {
-            this.exerciseBut.setBackgroundColor(-1);
+            this.exerciseBut.setBackgroundColor(Color.WHITE);
             this.exerciseBut.setTextColor(Color.parseColor(""));
         } else {
             this.exerciseBut.setBackgroundColor(Color.parseColor(""));
-            this.exerciseBut.setTextColor(-1);
+            this.exerciseBut.setTextColor(Color.WHITE);
         }
         if (v != this.prospectusBut) {
-            this.prospectusBut.setBackgroundColor(-1);
+            this.prospectusBut.setBackgroundColor(Color.WHITE);
             this.prospectusBut.setTextColor(Color.parseColor(""));
             return;
         }
         this.prospectusBut.setBackgroundColor(Color.parseColor(""));
-        this.prospectusBut.setTextColor(-1);
+        this.prospectusBut.setTextColor(Color.WHITE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen.gold;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -130,12 +131,12 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
                 if (s.length() == 0) {
                     GoldMobileLogin.this.btnSure.setBackgroundResource(R.drawable.btn_gray_1);
                     // -16777216 is 0xFF000000 (opaque black) and -1 is 0xFFFFFFFF (opaque white).
-                    GoldMobileLogin.this.btnSure.setTextColor(-16777216);
+                    GoldMobileLogin.this.btnSure.setTextColor(Color.BLACK);
                     GoldMobileLogin.this.btnSure.setEnabled(false);
                     return;
                 }
                 GoldMobileLogin.this.btnSure.setBackgroundResource(R.drawable.btn_blue_blue);
-                GoldMobileLogin.this.btnSure.setTextColor(-1);
+                GoldMobileLogin.this.btnSure.setTextColor(Color.WHITE);
                 GoldMobileLogin.this.btnSure.setEnabled(true);
             }
 

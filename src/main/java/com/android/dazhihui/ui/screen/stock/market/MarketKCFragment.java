@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen.stock.market;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -943,7 +944,7 @@ public class MarketKCFragment extends MarketBaseFragment implements View.OnClick
                     if (mFooterView != null) {
                         // The white theme clears the footer background. The black theme uses a
                         // colour resource.
-                        mFooterView.setBackgroundColor(0);
+                        mFooterView.setBackgroundColor(Color.TRANSPARENT);
                         ((TextView) mFooterView.findViewById(R.id.sz_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_market_list_item_stock_name));
                         ((TextView) mFooterView.findViewById(R.id.pp_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_market_list_item_stock_name));
                         ((TextView) mFooterView.findViewById(R.id.xd_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_market_list_item_stock_name));

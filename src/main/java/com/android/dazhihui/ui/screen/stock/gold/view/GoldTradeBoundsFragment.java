@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock.gold.view;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -225,7 +226,7 @@ public class GoldTradeBoundsFragment extends DelegateBaseFragment implements Gol
 
     public void setClearSelectedStatus() {
         if (oldView != null) {
-            oldView.setBackgroundColor(0);
+            oldView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.screen.stock.gold.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -393,7 +394,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mContentLayout.addView(this.mDividerTop, dividerParams);
         this.mContentTabLayout = new RelativeLayout(this.mContext);
         this.mContentTabLayout.setId(this.mContentTabLayout.hashCode());
-        this.mContentTabLayout.setBackgroundColor(0);
+        this.mContentTabLayout.setBackgroundColor(Color.TRANSPARENT);
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelSize(R.dimen.dip35));
         layoutParams.addRule(3, this.mDividerTop.getId());
         this.mContentLayout.addView(this.mContentTabLayout, layoutParams);
@@ -583,7 +584,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mBottomSlideLayout.addView(viewFlowLayout, linearParams);
         this.mBottomTabLayout = new LinearLayout(this.mContext);
         this.mBottomTabLayout.setOrientation(0);
-        this.mBottomTabLayout.setBackgroundColor(0);
+        this.mBottomTabLayout.setBackgroundColor(Color.TRANSPARENT);
         int dividerHeight = this.getResources().getDimensionPixelOffset(R.dimen.dip1);
         this.mTabDivider1_left = new View(this.mContext);
         this.mTabDivider1_left.setBackgroundColor(this.getResources().getColor(R.color.theme_black_stockchart_divider_left));
@@ -638,7 +639,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.userNameText = new TextView(this.mContext);
         this.userNameText.setId(this.userNameText.hashCode());
         this.userNameText.setText("----");
-        this.userNameText.setTextColor(-1);
+        this.userNameText.setTextColor(Color.WHITE);
         this.userNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.userInfoLayout.addView(this.userNameText, layoutParams);
@@ -1583,23 +1584,23 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         switch(this.mSelectedPosition) {
             case 0:
                 this.mSZTabView.setBackgroundColor(this.mNameBgColor);
-                this.mSCTabView.setBackgroundColor(0);
-                this.mCYBTabView.setBackgroundColor(0);
+                this.mSCTabView.setBackgroundColor(Color.TRANSPARENT);
+                this.mCYBTabView.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case 1:
-                this.mSZTabView.setBackgroundColor(0);
+                this.mSZTabView.setBackgroundColor(Color.TRANSPARENT);
                 this.mSCTabView.setBackgroundColor(this.mNameBgColor);
-                this.mCYBTabView.setBackgroundColor(0);
+                this.mCYBTabView.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case 2:
-                this.mSZTabView.setBackgroundColor(0);
-                this.mSCTabView.setBackgroundColor(0);
+                this.mSZTabView.setBackgroundColor(Color.TRANSPARENT);
+                this.mSCTabView.setBackgroundColor(Color.TRANSPARENT);
                 this.mCYBTabView.setBackgroundColor(this.mNameBgColor);
                 break;
             default:
-                this.mSZTabView.setBackgroundColor(0);
-                this.mSCTabView.setBackgroundColor(0);
-                this.mCYBTabView.setBackgroundColor(0);
+                this.mSZTabView.setBackgroundColor(Color.TRANSPARENT);
+                this.mSCTabView.setBackgroundColor(Color.TRANSPARENT);
+                this.mCYBTabView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
@@ -1758,10 +1759,10 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                     this.userLoginInfoLayout.setBackgroundColor(-14341046);
                     this.userImageNotLoginId = R.drawable.vip_notlogin_black;
                     this.accountText.setTextColor(-3223858);
-                    this.userNameText.setTextColor(-1);
+                    this.userNameText.setTextColor(Color.WHITE);
                     this.loginTipText.setTextColor(-4802890);
                     this.userLoginTextView.setTextColor(-986896);
-                    this.mAdvanceAnalysisRedNum.setTextColor(-1);
+                    this.mAdvanceAnalysisRedNum.setTextColor(Color.WHITE);
                     break;
                 case WHITE:
                     if (this.mBottomSlideLayout != null) {
@@ -1769,7 +1770,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                     }
 
                     if (this.mContentLayout != null) {
-                        this.mContentLayout.setBackgroundColor(-1);
+                        this.mContentLayout.setBackgroundColor(Color.WHITE);
                         this.mDividerTop.setBackgroundColor(-1710619);
                         this.mDividerMiddle.setBackgroundColor(-1710619);
                     }
@@ -1809,7 +1810,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                     this.userNameText.setTextColor(-10066330);
                     this.loginTipText.setTextColor(-10066330);
                     this.userLoginTextView.setTextColor(-12686651);
-                    this.mAdvanceAnalysisRedNum.setTextColor(-1);
+                    this.mAdvanceAnalysisRedNum.setTextColor(Color.WHITE);
                     break;
                 default:
                     break;
