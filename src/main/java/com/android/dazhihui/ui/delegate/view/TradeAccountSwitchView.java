@@ -399,7 +399,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
         TradeFormData data = AccountManager.getInstance().getCurrentTradeData();
         String account = data.getAccount();
         String accountType = TradeHelper.getAccountTypeName(data.getAccountType());
-        SharedPreferences pref = getContext().getSharedPreferences(ISHIDEACCOUNT, 0);
+        SharedPreferences pref = getContext().getSharedPreferences(ISHIDEACCOUNT, Context.MODE_PRIVATE);
         if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
             if (pref.getBoolean(ISHIDETRADEACCOUNT, false)) {
                 // Masked form keeps only the last four characters, so 12345678 shows as
@@ -445,7 +445,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
         TradeFormData data = AccountManager.getInstance().getCurrentTradeData();
         String account = data.getAccount();
         String accountType = TradeHelper.getAccountTypeName(data.getAccountType());
-        SharedPreferences pref = getContext().getSharedPreferences(ISHIDEACCOUNT, 0);
+        SharedPreferences pref = getContext().getSharedPreferences(ISHIDEACCOUNT, Context.MODE_PRIVATE);
         if (TradeHelper.accountType == TradeHelper.TYPE_NORMAL) {
             if (pref.getBoolean(ISHIDETRADEACCOUNT, false)) {
                 this.mTvCurrentAccount.setText(accountType + ":" + account);

@@ -197,7 +197,7 @@ public class LoginMainScreen extends BaseActivity implements OnClickListener, Lo
 
         initData();
         initCMCCSDK();
-        SharedPreferences sp = getSharedPreferences("app_config", 0);
+        SharedPreferences sp = getSharedPreferences("app_config", Context.MODE_PRIVATE);
         int curChoice = sp.getInt("choice", 0);
         // A stored choice of 0 means the privacy dialog has not been accepted. Login starts only
         // after onDismiss reports a positive id.

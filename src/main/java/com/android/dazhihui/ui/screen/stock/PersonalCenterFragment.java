@@ -387,7 +387,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
                     if (UserManager.getInstance().isLogin()) {
                         // The preference key is the user name, so each account keeps its own last
                         // star level. The default is 0, which shows the empty-star icon.
-                        int newGradeLevel = PersonalCenterFragment.this.getActivity().getSharedPreferences("userNewGrade", 0).getInt(UserManager.getInstance().getUserName(), 0);
+                        int newGradeLevel = PersonalCenterFragment.this.getActivity().getSharedPreferences("userNewGrade", Context.MODE_PRIVATE).getInt(UserManager.getInstance().getUserName(), 0);
                         PersonalCenterFragment.this.updateLevelView(newGradeLevel);
                         PersonalCenterFragment.this.getUserLevel();
                         PersonalCenterFragment.this.requsetPersonBaseInfo();
@@ -640,7 +640,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
                         // The level is saved and shown only while the fragment is still attached,
                         // because the callback can arrive after detach.
                         if (PersonalCenterFragment.this.getActivity() != null) {
-                            PersonalCenterFragment.this.getActivity().getSharedPreferences("userNewGrade", 0).edit().putInt(UserManager.getInstance().getUserName(), i).commit();
+                            PersonalCenterFragment.this.getActivity().getSharedPreferences("userNewGrade", Context.MODE_PRIVATE).edit().putInt(UserManager.getInstance().getUserName(), i).commit();
                             PersonalCenterFragment.this.updateLevelView(i);
                         }
                     }
@@ -783,7 +783,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
 
     public void clearTuiJianGroups() {
         if (getActivity() != null) {
-            getActivity().getSharedPreferences("tuijianGroup", 0).edit().putString("tgroups", "").commit();
+            getActivity().getSharedPreferences("tuijianGroup", Context.MODE_PRIVATE).edit().putString("tgroups", "").commit();
         }
     }
 

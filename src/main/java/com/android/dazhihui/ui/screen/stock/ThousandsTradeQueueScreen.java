@@ -294,7 +294,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         try {
             // The tip is shown only once, with the flag stored in preferences. If building it
             // fails, the method still returns true, so the caller skips its popup refresh.
-            SharedPreferences sp = getSharedPreferences("ThousandsTradeQueueTips", 0);
+            SharedPreferences sp = getSharedPreferences("ThousandsTradeQueueTips", Context.MODE_PRIVATE);
             if (sp.getBoolean("showDetailTip", false)) {
                 return false;
             }

@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -666,7 +667,7 @@ public class VideoTabFragment extends BaseFragment implements MenuManager.OnMenu
             if (getActivity() == null) {
                 return;
             } else {
-                SharedPreferences prf = getActivity().getSharedPreferences("MainScreenTips", 0);
+                SharedPreferences prf = getActivity().getSharedPreferences("MainScreenTips", Context.MODE_PRIVATE);
                 View itemViewByIndex = null;
                 View contentView = null;
                 int padding;
@@ -745,7 +746,7 @@ public class VideoTabFragment extends BaseFragment implements MenuManager.OnMenu
     public void hideTheTipsPop(boolean isHide, int step) {
         if (isHide) {
             if (step == 0) {
-                SharedPreferences iShowedTip = getActivity().getSharedPreferences("MainScreenTips", 0);
+                SharedPreferences iShowedTip = getActivity().getSharedPreferences("MainScreenTips", Context.MODE_PRIVATE);
                 iShowedTip.edit().putBoolean("showZhiBoSubTabTip", true).commit();
             }
         }

@@ -735,7 +735,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
 
             }
         });
-        this.mContext.getSharedPreferences("advanceanalysis", 0).getInt("advanceanalysis_new_num", -1);
+        this.mContext.getSharedPreferences("advanceanalysis", Context.MODE_PRIVATE).getInt("advanceanalysis_new_num", -1);
         if (this.defaultNum == -1) {
             this.mAdvanceAnalysisRedNum.setText(String.valueOf(this.defaultNum));
             this.mAdvanceAnalysisRedNum.setVisibility(View.VISIBLE);
@@ -1398,7 +1398,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
             }
 
             if (this.mAdvanceAnalysisRedNum.getVisibility() == View.VISIBLE) {
-                this.mContext.getSharedPreferences("advanceanalysis", 0).edit().putInt("advanceanalysis_new_num", this.defaultNum).commit();
+                this.mContext.getSharedPreferences("advanceanalysis", Context.MODE_PRIVATE).edit().putInt("advanceanalysis_new_num", this.defaultNum).commit();
                 this.mAdvanceAnalysisRedNum.setVisibility(View.GONE);
             }
 
