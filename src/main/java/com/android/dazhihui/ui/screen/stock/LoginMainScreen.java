@@ -22,6 +22,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
@@ -182,8 +183,8 @@ public class LoginMainScreen extends BaseActivity implements OnClickListener, Lo
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        // 1024 is the fullscreen window flag, set both as flag and mask.
-        getWindow().setFlags(1024, 1024);
+        // The fullscreen window flag is set both as flag and mask.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_dialog_login_screen);
         this.mUsermgr = UserManager.getInstance();
         UserManager.getInstance().addLoginListenerWithNoChange(this);

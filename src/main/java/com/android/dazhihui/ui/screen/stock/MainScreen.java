@@ -153,7 +153,7 @@ public class MainScreen extends AdvertBaseActivity implements PrivacyDialog.Priv
                         bundle.putBoolean("need_status", true);
                         bundle.putString("save_path", DownloadService.getSavePath());
                         intent.setClass(MainScreen.this, DialogActivity.class);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtras(bundle);
                         MainScreen.this.startActivity(intent);
                         MainScreen.this.overridePendingTransition(0, 0);

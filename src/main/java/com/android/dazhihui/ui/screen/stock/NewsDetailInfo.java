@@ -55,7 +55,7 @@ public class NewsDetailInfo extends AdvertBaseActivity {
         // Starting from a non-activity context needs a new-task flag, otherwise startActivity
         // throws.
         if (!(mContext instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtras(bundle);
         mContext.startActivity(intent);
@@ -76,7 +76,7 @@ public class NewsDetailInfo extends AdvertBaseActivity {
         Intent intent = new Intent(mContext, NewsDetailInfo.class);
         intent.putExtras(bundle);
         if (!(mContext instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         mContext.startActivity(intent);
     }
