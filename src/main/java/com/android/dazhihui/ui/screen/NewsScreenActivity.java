@@ -156,7 +156,7 @@ public class NewsScreenActivity extends AdvertBaseActivity {
                 f = bf;
                 // On API 19 and above, the browser fragment is asked to turn off hardware
                 // acceleration.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     bf.closeHardAceewareAccelerate = true;
                 }
                 if (type == 5) {

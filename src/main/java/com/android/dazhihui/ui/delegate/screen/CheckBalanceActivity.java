@@ -225,7 +225,7 @@ public class CheckBalanceActivity extends DelegateBaseActivity {
 	private void setInputType(EditText edTest) {
 		// On SDK 10 and lower, TYPE_NULL keeps the system keyboard away. Newer versions hide it
 		// through the window mode and a reflective call instead.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			edTest.setInputType(InputType.TYPE_NULL);
 		} else {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

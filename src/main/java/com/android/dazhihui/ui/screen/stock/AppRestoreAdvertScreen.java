@@ -198,7 +198,7 @@ public class AppRestoreAdvertScreen extends BaseActivity {
         boolean background = false;
         // On API levels above 14 the app is treated as backgrounded without checking; older levels
         // ask isAppOnForeground.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             SSPManager.getInstance().onAppBackground();
             background = true;
         } else if (!Functions.isAppOnForeground(context)) {

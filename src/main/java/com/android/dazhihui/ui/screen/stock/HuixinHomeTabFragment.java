@@ -144,7 +144,7 @@ public class HuixinHomeTabFragment extends AdvertBaseFragment implements OnClick
      * 判断地址位置的权限
      */
     private void requestLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((BaseActivity) getActivity()).requestRunPermisssion(
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     new BaseActivity.PermissionCallback() {

@@ -407,7 +407,7 @@ public class SearchStockScreenFragment extends BaseFragment {
         // API 10 and below have no setSoftInputShownOnFocus, so the input type is cleared to stop
         // the system keyboard. Newer versions hide it through the window and the method called by
         // reflection.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 
             mInput.setInputType(InputType.TYPE_NULL);// 隐藏软件盘，禁止弹出软键盘
 

@@ -287,7 +287,7 @@ public class VideoTabFragment extends BaseFragment implements MenuManager.OnMenu
             fragment = BrowserFragment.newInstance(url, item.fname, null, 0, false);
         }
         targetFragment = fragment;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             fragment.closeHardAceewareAccelerate = true;
         }
         if (type == 5) {

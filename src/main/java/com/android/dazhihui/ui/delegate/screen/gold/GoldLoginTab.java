@@ -578,7 +578,7 @@ public class GoldLoginTab extends AdvertBaseFragment implements AccountManager.A
 		// On API 10 and below, TYPE_NULL suppresses the system keyboard. On newer versions the
 		// window is set to keep it hidden, and the on-focus flag is switched off by reflection. A
 		// failure is only logged.
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			editText.setInputType(InputType.TYPE_NULL);
 		} else {
 			getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

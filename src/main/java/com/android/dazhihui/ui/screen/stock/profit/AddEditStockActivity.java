@@ -90,7 +90,7 @@ public class AddEditStockActivity
      * focus for the custom keyboard.
      */
     private void setInputType() {
-        if(Build.VERSION.SDK_INT <= 10){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
             mInput.setInputType(InputType.TYPE_NULL);
         }else{
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -464,7 +464,7 @@ public class SimulationTradeEntrust extends DelegateBaseFragment implements Appr
      * A failed lookup is only logged.
      */
     private void setInputType(EditText editText) {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             getActivity().getWindow().setSoftInputMode(

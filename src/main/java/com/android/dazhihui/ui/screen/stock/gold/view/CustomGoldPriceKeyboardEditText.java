@@ -203,7 +203,7 @@ public class CustomGoldPriceKeyboardEditText extends EditText implements Keyboar
     }
 
     private void notSystemSoftInput() {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             setInputType(InputType.TYPE_NULL);
         } else {
             ((Activity) getContext()).getWindow().setSoftInputMode(

@@ -198,7 +198,7 @@ public class CustomIdKeyboardEditText extends EditText implements KeyboardView.O
     }
 
     private void notSystemSoftInput(){
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.setInputType(EditorInfo.TYPE_NULL);
         } else {
             ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
