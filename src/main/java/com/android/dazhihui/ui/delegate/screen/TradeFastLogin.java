@@ -1385,13 +1385,13 @@ public class TradeFastLogin extends AdvertBaseFragment implements View.OnClickLi
             }
             // The pending codes are cleared before starting the target, so a later login does not
             // reopen the same stock or fund.
-            TradeController.getInstance().setPendingParam((String) null);
+            TradeController.getInstance().setPendingParam(null);
             TradeController.getInstance().setInnerFundCode(null);
             TradeController.getInstance().setFundCode(null);
-            TradeController.getInstance().setPendingParam((String) null);
-            TradeController.getInstance().setOtcFundCode((String) null);
-            TradeController.getInstance().setNewStockCode((String) null);
-            TradeController.getInstance().setPendingCode((String) null);
+            TradeController.getInstance().setPendingParam(null);
+            TradeController.getInstance().setOtcFundCode(null);
+            TradeController.getInstance().setNewStockCode(null);
+            TradeController.getInstance().setPendingCode(null);
             TradeController.getInstance().setTradeStockCode(null);
             TradeController.getInstance().setGgtStockCode(null);
 

@@ -24,7 +24,7 @@ public class TradeText extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		// getExtras() returns null when the intent has no extras, and this line would then throw.
 		// A missing "str" key only leaves mText null.
-		mText = (String) bundle.getString("str");
+		mText = bundle.getString("str");
 
 		setContentView(R.layout.trade_text);
 		mTitleView = (DzhHeader) findViewById(R.id.addTitle);

@@ -166,10 +166,10 @@ public class NewOptionListActivity extends BaseActivity implements View.OnClickL
      * decimals and reference prices; 2940 answers the current price.
      */
     private void sendHeaderData() {
-        PacketWriter packetWriter = new PacketWriter((int) 2939);
+        PacketWriter packetWriter = new PacketWriter(2939);
         packetWriter.addString(this.stockCode);
 
-        PacketWriter packetWriter2 = new PacketWriter((int) 2940);
+        PacketWriter packetWriter2 = new PacketWriter(2940);
         packetWriter2.addString(this.stockCode);
 
         this.mOptionRquest = new ProtocolPacket(new PacketWriter[]{packetWriter, packetWriter2});

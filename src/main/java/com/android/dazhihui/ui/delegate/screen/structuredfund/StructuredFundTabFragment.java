@@ -89,8 +89,8 @@ public class StructuredFundTabFragment extends DelegateBaseFragment implements V
     private boolean mIsHidden = false;
 
     protected int count = 0;
-    protected float mMarketValue = (float) 0.0;
-    protected float mProfitAndLoss = (float) 0.0;
+    protected float mMarketValue = 0.0f;
+    protected float mProfitAndLoss = 0.0f;
     protected int totalCount = 0;
     private String mMarketValueS;
     private String mProfitAndLossS;
@@ -819,8 +819,8 @@ public class StructuredFundTabFragment extends DelegateBaseFragment implements V
             }
 
             if (count > 0) {
-                mMarketValue = (float) 0.0;
-                mProfitAndLoss = (float) 0.0;
+                mMarketValue = 0.0f;
+                mProfitAndLoss = 0.0f;
 
                 for (int i = 0; i < fieldsFemx.length; i++) {
                     if (fieldsFemx[i].equals("6111")) {

@@ -191,7 +191,7 @@ public class SettingBoll extends BaseActivity implements View.OnClickListener, S
 
 	@Override
 	public void initImmersionBar() {
-		ImmersionBarBuilder builder = ImmersionBarBuilder.with(this).fitsSystemWindows(true).statusBarDarkFont(true, (float) 0.2);
+		ImmersionBarBuilder builder = ImmersionBarBuilder.with(this).fitsSystemWindows(true).statusBarDarkFont(true, 0.2f);
 		if (AppSettings2.getInstance().getLookFace() == ColorScheme.WHITE) {
 			builder.statusBarColor(R.color.white).init();
 		} else {

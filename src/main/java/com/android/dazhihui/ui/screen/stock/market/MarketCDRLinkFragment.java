@@ -147,7 +147,7 @@ public class MarketCDRLinkFragment extends AdvertBaseFragment implements DzhHead
             @SensorsDataInstrumented
             public void onClick(View v) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                LinkageJumpUtil.gotoPageAdv("http://cdr-info.example/wap/style/cdr/info.html", MarketCDRLinkFragment.this.getActivity(), (String)null, (String)null);
+                LinkageJumpUtil.gotoPageAdv("http://cdr-info.example/wap/style/cdr/info.html", MarketCDRLinkFragment.this.getActivity(), null, null);
             }
         });
     }

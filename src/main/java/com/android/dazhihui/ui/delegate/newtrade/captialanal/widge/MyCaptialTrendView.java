@@ -292,7 +292,7 @@ public class MyCaptialTrendView extends View {
 			// below the full chart height. This requires divideSize >= 2, which calculatePercent()
 			// always produces.
 			int divideOffset_y = (mHeight - mBottomHeight) / (divideSize - 1) * i;
-			int dx = (int) mLeftWidth, dy = mHeight - mBottomHeight - divideOffset_y;
+			int dx = mLeftWidth, dy = mHeight - mBottomHeight - divideOffset_y;
 			content = "" + (int) divides[i];
 
 			// 单位 切换

@@ -109,7 +109,7 @@ public class RingView extends View {
 			mPaint.setColor(mDefaultColor);
 			// The grey remainder starts where the coloured arc ends and fills the rest of the
 			// circle.
-			canvas.drawArc(oval, (float) sweepAngle, tempAngle, false, mPaint);
+			canvas.drawArc(oval, sweepAngle, tempAngle, false, mPaint);
 		}
         canvas.rotate(90, getWidth()/2, getHeight()/2);	
         canvas.save();	 

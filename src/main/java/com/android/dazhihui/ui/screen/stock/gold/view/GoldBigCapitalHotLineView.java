@@ -129,13 +129,13 @@ public class GoldBigCapitalHotLineView extends View {
 		borderLineColorWhite = getResources().getColor(R.color.minute_bg_line_color_white);
 		borderLineColorBlack = getResources().getColor(R.color.minute_bg_line_color_black);
 
-		lineStroke = (int) getResources().getDimensionPixelOffset(R.dimen.dipHalf);
+		lineStroke = getResources().getDimensionPixelOffset(R.dimen.dipHalf);
 		textColorWhite = getResources().getColor(R.color.gray777);
 
 		textColorBlack = getResources().getColor(R.color.gray99);
 		mDataAvarageColor = getResources().getColor(R.color.minute_white_jj_color);
 
-		mTextSize = (int) getResources().getDimensionPixelSize(R.dimen.font11);
+		mTextSize = getResources().getDimensionPixelSize(R.dimen.font11);
 		mPaint.setTextSize(mTextSize);
 		Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
 		// Text band height is the font's ascent-to-descent height plus 10 pixels of padding.
