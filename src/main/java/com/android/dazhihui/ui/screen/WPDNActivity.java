@@ -1168,24 +1168,24 @@ public class WPDNActivity extends BaseActivity implements DzhHeader.OnChildClick
 		for(int i=0;i<index;i++){
 			String s1 = mDataList.get(i).cells[mSelectedCol];
 			String s2 = tableRow.cells[mSelectedCol];
-			double str1 = 0;
-			double str2 = 0;
+			double value1 = 0;
+			double value2 = 0;
 			try {
-				str1 = s1.endsWith("万") ? Double.parseDouble(s1.substring(0, s1.length() - 1)) * 10000 : (s1.endsWith("亿") ? Double.parseDouble(s1.substring(0, s1.length() - 1)) * 10000 * 10000 : (s1.endsWith("%") ? Double.parseDouble(s1.substring(0, s1.length() - 1)) : Double.parseDouble(s1)));
+				value1 = s1.endsWith("万") ? Double.parseDouble(s1.substring(0, s1.length() - 1)) * 10000 : (s1.endsWith("亿") ? Double.parseDouble(s1.substring(0, s1.length() - 1)) * 10000 * 10000 : (s1.endsWith("%") ? Double.parseDouble(s1.substring(0, s1.length() - 1)) : Double.parseDouble(s1)));
 			} catch (NumberFormatException e) {
 			}
 			try {
-				str2 = s2.endsWith("万") ? Double.parseDouble(s2.substring(0, s2.length() - 1)) * 10000 : (s2.endsWith("亿") ? Double.parseDouble(s2.substring(0, s2.length() - 1)) * 10000 * 10000 : (s2.endsWith("%") ? Double.parseDouble(s2.substring(0, s2.length() - 1)) : Double.parseDouble(s2)));
+				value2 = s2.endsWith("万") ? Double.parseDouble(s2.substring(0, s2.length() - 1)) * 10000 : (s2.endsWith("亿") ? Double.parseDouble(s2.substring(0, s2.length() - 1)) * 10000 * 10000 : (s2.endsWith("%") ? Double.parseDouble(s2.substring(0, s2.length() - 1)) : Double.parseDouble(s2)));
 			} catch (NumberFormatException e) {
 			}
 			if (!sortType) { //从大到小的排序
-				if (str1 < str2) {
+				if (value1 < value2) {
 					mDataList.remove(tableRow);
 					mDataList.add(i, tableRow);
 					return;
 				}
 			} else { //从小到大的排序
-				if (str1 > str2) {
+				if (value1 > value2) {
 					mDataList.remove(tableRow);
 					mDataList.add(i, tableRow);
 					return;
