@@ -66,32 +66,31 @@ public class PublicScreenActivity extends AdvertBaseActivity {
 
     /**
      * Only TYPE_SHANGHAI_GOLD uses the "title" extra, falling back to a fixed text when it is null
-     * or empty. Types 3 and 6 share one title. Unknown types yield null.
+     * or empty. TYPE_FUWUHAO and TYPE_WISDOM_NUM share one title. Unknown types yield null.
      */
-    public String createTitleByType(int n2) {
-        String string = n2 == 1 ? "\u76f4\u64ad" : (n2 == 2 ? "\u667a\u80fd\u5206\u53d1" : (n2 == 3 ? "\u667a\u6167\u53f7" : (n2 == TYPE_RECOMMEND_HOTGROUP ? "\u70ed\u7fa4\u63a8\u8350" : (n2 == TYPE_SHANGHAI_GOLD ? (!TextUtils.isEmpty(this.mTitle) ? this.mTitle : "\u4e0a\u6d77\u9ec4\u91d1") : (n2 == TYPE_WISDOM_NUM ? "\u667a\u6167\u53f7" : (n2 == TYPE_GANGMEI_NEWS ? "\u5168\u7403\u8d44\u8baf" : null))))));
-        return string;
+    public String createTitleByType(int type) {
+        return type == TYPE_ZHIBO ? "\u76f4\u64ad" : (type == TYPE_ZNFF ? "\u667a\u80fd\u5206\u53d1" : (type == TYPE_FUWUHAO ? "\u667a\u6167\u53f7" : (type == TYPE_RECOMMEND_HOTGROUP ? "\u70ed\u7fa4\u63a8\u8350" : (type == TYPE_SHANGHAI_GOLD ? (!TextUtils.isEmpty(this.mTitle) ? this.mTitle : "\u4e0a\u6d77\u9ec4\u91d1") : (type == TYPE_WISDOM_NUM ? "\u667a\u6167\u53f7" : (type == TYPE_GANGMEI_NEWS ? "\u5168\u7403\u8d44\u8baf" : null))))));
     }
 
     /**
      * Returns null for any type outside 1 to 7, in which case initResourse adds no fragment and
      * the frame stays empty.
      */
-    public BaseFragment createFragmentByType(int n2) {
+    public BaseFragment createFragmentByType(int type) {
         AdvertBaseFragment advertBaseFragment = null;
-        if (n2 == 1) {
+        if (type == TYPE_ZHIBO) {
             advertBaseFragment = LiveListFragment.newInstance();
-        } else if (n2 == 2) {
+        } else if (type == TYPE_ZNFF) {
             advertBaseFragment = new DistributeFragment();
-        } else if (n2 == 3) {
+        } else if (type == TYPE_FUWUHAO) {
             advertBaseFragment = new FenLeiAppletsFragment();
-        } else if (n2 == TYPE_RECOMMEND_HOTGROUP) {
+        } else if (type == TYPE_RECOMMEND_HOTGROUP) {
             advertBaseFragment = SearchRecommendGroupFragment.newInstance();
-        } else if (n2 == TYPE_SHANGHAI_GOLD) {
+        } else if (type == TYPE_SHANGHAI_GOLD) {
             advertBaseFragment = SHGoldNewFragment.newInstance();
-        } else if (n2 == TYPE_WISDOM_NUM) {
+        } else if (type == TYPE_WISDOM_NUM) {
             advertBaseFragment = new WisdomNumTabFragment();
-        } else if (n2 == TYPE_GANGMEI_NEWS) {
+        } else if (type == TYPE_GANGMEI_NEWS) {
             advertBaseFragment = NewsListFragment.newInstance(12, "gangmei", "\u6e2f\u7f8e", true);
             ((NewsListFragment) advertBaseFragment).setAdsPcode(0);
         }
