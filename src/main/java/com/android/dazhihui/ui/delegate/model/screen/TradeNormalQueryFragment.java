@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.model.screen;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.text.InputFilter;
 import android.view.Gravity;
@@ -258,11 +259,11 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
             } else if (id == R.id.ll_start_date) {
                 // DatePickerDialog months are 0-based, so the stored 1-based month is lowered by
                 // one.
-                new DatePickerDialog(getActivity(), 3, mStartDateSetListener,
+                new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, mStartDateSetListener,
                         mStartYear, mStartMonth - 1, mStartDay).show();
 
             } else if (id == R.id.ll_end_date) {
-                new DatePickerDialog(getActivity(), 3, mEndDateSetListener,
+                new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, mEndDateSetListener,
                         mEndYear, mEndMonth - 1, mEndDay).show();
 
             } else if(id == R.id.btn_codesearch){   // 查询代码

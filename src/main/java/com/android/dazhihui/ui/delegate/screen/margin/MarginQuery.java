@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.margin;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -466,10 +467,10 @@ public class MarginQuery extends DelegateBaseActivity implements DzhHeader.OnChi
                     sendList(true);
                     break;
                 case R.id.ll_start_date:
-                    new DatePickerDialog(MarginQuery.this, 3, mStartDateSetListener, mStartYear, mStartMonth - 1, mStartDay).show();
+                    new DatePickerDialog(MarginQuery.this, AlertDialog.THEME_HOLO_LIGHT, mStartDateSetListener, mStartYear, mStartMonth - 1, mStartDay).show();
                     break;
                 case R.id.ll_end_date:
-                    new DatePickerDialog(MarginQuery.this, 3, mEndDateSetListener, mEndYear, mEndMonth - 1, mEndDay).show();
+                    new DatePickerDialog(MarginQuery.this, AlertDialog.THEME_HOLO_LIGHT, mEndDateSetListener, mEndYear, mEndMonth - 1, mEndDay).show();
                     break;
                 case R.id.btn_codesearch:
                     if (mEtCode.getText().toString().length() < 6) {

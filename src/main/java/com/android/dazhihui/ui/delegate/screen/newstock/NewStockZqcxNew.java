@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.newstock;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -279,11 +280,11 @@ import java.util.List;
                         }
                         break;
                     case R.id.ll_start_date:
-                        new DatePickerDialog(getActivity(), 3, mStartDateSetListener, mStartYear, mStartMonth - 1,
+                        new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, mStartDateSetListener, mStartYear, mStartMonth - 1,
                                 mStartDay).show();
                         break;
                     case R.id.ll_end_date:
-                        new DatePickerDialog(getActivity(), 3, mEndDateSetListener, mEndYear, mEndMonth - 1, mEndDay)
+                        new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, mEndDateSetListener, mEndYear, mEndMonth - 1, mEndDay)
                                 .show();
                         break;
                     default:

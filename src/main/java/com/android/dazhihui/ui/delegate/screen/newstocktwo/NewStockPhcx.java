@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.newstocktwo;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -108,10 +109,10 @@ public class NewStockPhcx extends DelegateBaseActivity implements DzhHeader.OnHe
                         sendXgph();
                         break;
                     case R.id.ll_end_date:
-                        (new DatePickerDialog(NewStockPhcx.this, 3, mEndDateSetListener, mEndYear, mEndMonth - 1, mEndDay)).show();
+                        (new DatePickerDialog(NewStockPhcx.this, AlertDialog.THEME_HOLO_LIGHT, mEndDateSetListener, mEndYear, mEndMonth - 1, mEndDay)).show();
                         break;
                     case R.id.ll_start_date:
-                        (new DatePickerDialog(NewStockPhcx.this, 3, mStartDateSetListener, mStartYear, mStartMonth - 1, mStartDay)).show();
+                        (new DatePickerDialog(NewStockPhcx.this, AlertDialog.THEME_HOLO_LIGHT, mStartDateSetListener, mStartYear, mStartMonth - 1, mStartDay)).show();
                 }
 
             }

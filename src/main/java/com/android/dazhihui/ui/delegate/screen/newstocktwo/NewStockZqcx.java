@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.newstocktwo;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -90,10 +91,10 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
                 NewStockZqcx.this.adapter.notifyDataSetChanged();
                 NewStockZqcx.this.sendXgzq();
             } else if (id == R.id.ll_start_date) {
-                new DatePickerDialog(NewStockZqcx.this, 3, NewStockZqcx.this.mStartDateSetListener,
+                new DatePickerDialog(NewStockZqcx.this, AlertDialog.THEME_HOLO_LIGHT, NewStockZqcx.this.mStartDateSetListener,
                         NewStockZqcx.this.mStartYear, NewStockZqcx.this.mStartMonth - 1, NewStockZqcx.this.mStartDay).show();
             } else if (id == R.id.ll_end_date) {
-                new DatePickerDialog(NewStockZqcx.this, 3, NewStockZqcx.this.mEndDateSetListener,
+                new DatePickerDialog(NewStockZqcx.this, AlertDialog.THEME_HOLO_LIGHT, NewStockZqcx.this.mEndDateSetListener,
                         NewStockZqcx.this.mEndYear, NewStockZqcx.this.mEndMonth - 1, NewStockZqcx.this.mEndDay).show();
             }
         }

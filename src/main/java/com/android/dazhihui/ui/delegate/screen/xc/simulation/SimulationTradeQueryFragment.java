@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.xc.simulation;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -618,11 +619,11 @@ public class SimulationTradeQueryFragment extends DelegateBaseFragment implement
                 case R.id.ll_start_date:
                     // The stored month is 1 to 12, but the picker expects 0 to 11, so one is taken
                     // off here.
-                    new DatePickerDialog(getActivity(), 3, mStartDateSetListener,
+                    new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, mStartDateSetListener,
                             mStartYear, mStartMonth - 1, mStartDay).show();
                     break;
                 case R.id.ll_end_date:
-                    new DatePickerDialog(getActivity(), 3, mEndDateSetListener, mEndYear,
+                    new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, mEndDateSetListener, mEndYear,
                             mEndMonth - 1, mEndDay).show();
                     break;
             }
