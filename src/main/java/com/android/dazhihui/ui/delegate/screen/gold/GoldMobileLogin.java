@@ -245,8 +245,8 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
                 DelegateDataBase.MOBILE_ACCOUNT[index][1] = password;
                 db4.save(19);
                 db4.close();
-                // Result 1 marks a completed login. The back and header paths return -1, which is
-                // the value of Activity.RESULT_OK.
+                // Result 1 marks a completed login. The back and header paths return
+                // RESULT_OK.
                 setResult(1);
                 finish();
             }
@@ -354,7 +354,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
     public boolean OnChildClick(View v) {
         // Header child tag 0 cancels. Any other tag is ignored. Both paths return false.
         if (((Integer) v.getTag()).intValue() == 0) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return false;
         }
@@ -363,7 +363,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
