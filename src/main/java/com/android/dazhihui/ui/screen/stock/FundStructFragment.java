@@ -47,7 +47,7 @@ public class FundStructFragment extends BaseFragment implements DzhHeader.Header
         View view = inflater.inflate(R.layout.fundshare_layout, null);
         this.mTableLayout = (TableLayoutGroup) view.findViewById(R.id.fundshare_table);
         // Layer type 1 is software rendering for the table view.
-        this.mTableLayout.setLayerType(1, null);
+        this.mTableLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // The row-building code writes seven columns, so this header array must have at least
         // seven entries.
         this.mHeaders = getResources().getStringArray(R.array.fund_table_header_5);

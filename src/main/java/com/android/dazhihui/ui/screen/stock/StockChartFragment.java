@@ -12360,21 +12360,21 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         // the rest.
         mRelative.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.mMinuteDetailInfoLayout = new LinearLayout(act);
-        this.mMinuteDetailInfoLayout.setOrientation(1);
+        this.mMinuteDetailInfoLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout minuteDetailLayout = new LinearLayout(act);
-        minuteDetailLayout.setOrientation(0);
+        minuteDetailLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams minLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         minLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dip8);
         minLayoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dip18);
         this.mMinuteDetailInfoLayout.addView(minuteDetailLayout, minLayoutParams);
         LinearLayout leftLayout = new LinearLayout(act);
-        leftLayout.setOrientation(1);
+        leftLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams leftLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         leftLayoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.dip15);
         leftLayoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.dip15);
         minuteDetailLayout.addView(leftLayout, leftLayoutParams);
         LinearLayout rightLayout = new LinearLayout(act);
-        rightLayout.setOrientation(1);
+        rightLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams rightLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         rightLayoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.dip15);
         rightLayoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.dip15);
@@ -12418,7 +12418,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 this.mDeatalsTextViews[rightIndex] = this.windowUtil.buildDetailTextView(line2, 15, datas[rightIndex], colors[rightIndex]);
             }
         }
-        minuteDetailLayout.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, 1073741824), 0);
+        minuteDetailLayout.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), 0);
         for (int i = 0; i < this.mDeatalsTextViews.length; i++) {
             adjustTextSize(this.mDeatalsTextViews[i], 14);
         }
@@ -12439,14 +12439,14 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         // tap does nothing.
         if ((Functions.isCDR(this.mStockVo.getStockExtendedStatus()) && !Functions.isKeChuang(this.mStockVo) && !Functions.isChuangYeBan(this.mStockVo)) || Functions.isHLT_GDR(this.mStockVo) || Functions.isGDR_Base(this.mStockVo.getStockExtendedStatus())) {
             LinearLayout cdrLayout = new LinearLayout(act);
-            cdrLayout.setOrientation(0);
+            cdrLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams cdrLayLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             cdrLayLayoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
             cdrLayLayoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
             cdrLayLayoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
             this.mMinuteDetailInfoLayout.addView(cdrLayout, cdrLayLayoutParams);
             LinearLayout cdrBottomLayout = new LinearLayout(act);
-            cdrBottomLayout.setOrientation(0);
+            cdrBottomLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams cdrBottomLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             cdrBottomLayout.setPadding(padding, padding, padding, padding);
             cdrBottomLayout.setBackgroundResource(bg);
@@ -12539,13 +12539,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         }
         if (Functions.isHKStock(type, this.mStockVo.getMarketType())) {
             final LinearLayout hkLayout = new LinearLayout(act);
-            hkLayout.setOrientation(0);
+            hkLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams hkLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             hkLayoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
             hkLayoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
             this.mMinuteDetailInfoLayout.addView(hkLayout, hkLayoutParams);
             LinearLayout ggtLayout = new LinearLayout(act);
-            ggtLayout.setOrientation(0);
+            ggtLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams ggtLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             ggtLayoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dip10);
             ggtLayout.setPadding(padding, padding, padding, padding);
@@ -12568,7 +12568,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // the width and does not stretch across the row.
             if (type != 1 || TextUtils.isEmpty(this.mStockVo.getmCodeAH())) {
                 LinearLayout ahLayout = new LinearLayout(act);
-                ahLayout.setOrientation(0);
+                ahLayout.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams ahLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                 ahLayoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip10);
                 ahLayout.setPadding(padding, padding, padding, padding);
@@ -12577,7 +12577,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 hkLayout.addView(ahLayout, ahLayoutParams);
             } else {
                 LinearLayout ahLayout2 = new LinearLayout(act);
-                ahLayout2.setOrientation(0);
+                ahLayout2.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams ahLayoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                 ahLayoutParams2.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip10);
                 ahLayout2.setPadding(padding, padding, padding, padding);

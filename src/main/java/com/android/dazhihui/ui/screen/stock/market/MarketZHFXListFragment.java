@@ -148,7 +148,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
         this.mFontSize1 = getResources().getDimension(R.dimen.dip15);
         this.mFontSize2 = getResources().getDimension(R.dimen.font_smallest);
         this.mTableLayout = (TableLayoutGroup) this.mRootView.findViewById(R.id.table_tableLayout);
-        this.mTableLayout.setLayerType(1, null);
+        this.mTableLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         MarketManager marketManager = MarketManager.get();
         MarketVo subMarketVo = this.mMarketVo;
         if (this.mMarketVo.isMenu()) {

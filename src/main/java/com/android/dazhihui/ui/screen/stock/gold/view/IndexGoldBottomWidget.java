@@ -445,7 +445,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         dividerParams.addRule(3, this.mContentTabLayout.getId());
         this.mContentLayout.addView(this.mDividerMiddle, dividerParams);
         this.mContentCenterLayout = new LinearLayout(this.mContext);
-        this.mContentCenterLayout.setOrientation(0);
+        this.mContentCenterLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.mContentCenterLayout.setOnClickListener(this);
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.addRule(3, this.mDividerMiddle.getId());
@@ -466,7 +466,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mMinuteDeals = minuteControlView.mMinuteDeals;
         this.mContentCenterLayout.addView(this.mContentCenterLeftLayout, linearParams);
         this.mContentCenterRightLayout = new LinearLayout(this.mContext);
-        this.mContentCenterRightLayout.setOrientation(1);
+        this.mContentCenterRightLayout.setOrientation(LinearLayout.VERTICAL);
         this.mContentCenterRightLayout.setPadding(this.getResources().getDimensionPixelSize(R.dimen.dip5), 0, 0, 0);
         linearParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         linearParams.weight = 1.0F;
@@ -510,7 +510,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         linearParams.weight = 1.0F;
         this.mContentCenterRightLayout.addView(this.mCenterRightCloseView, linearParams);
         this.mBottomSlideLayout = new LinearLayout(this.mContext);
-        this.mBottomSlideLayout.setOrientation(0);
+        this.mBottomSlideLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.mBottomSlideLayout.setId(this.mBottomSlideLayout.hashCode());
         this.mBottomSlideLayout.setBackgroundResource(R.drawable.theme_black_bottom_widget_bg);
         this.mBottomViewFlow = new ViewFlow(this.mContext);
@@ -583,7 +583,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         linearParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 3.0F);
         this.mBottomSlideLayout.addView(viewFlowLayout, linearParams);
         this.mBottomTabLayout = new LinearLayout(this.mContext);
-        this.mBottomTabLayout.setOrientation(0);
+        this.mBottomTabLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.mBottomTabLayout.setBackgroundColor(Color.TRANSPARENT);
         int dividerHeight = this.getResources().getDimensionPixelOffset(R.dimen.dip1);
         this.mTabDivider1_left = new View(this.mContext);
@@ -610,12 +610,12 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         layoutParams.addRule(2, this.mBottomSlideLayout.getId());
         this.addView(this.mContentLayout, layoutParams);
         LinearLayout adaLayout = new LinearLayout(this.mContext);
-        adaLayout.setOrientation(1);
+        adaLayout.setOrientation(LinearLayout.VERTICAL);
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(2, this.mBottomSlideLayout.getId());
         this.addView(adaLayout, layoutParams);
         this.mAdvanceAnalysisLayout = new LinearLayout(this.mContext);
-        this.mAdvanceAnalysisLayout.setOrientation(1);
+        this.mAdvanceAnalysisLayout.setOrientation(LinearLayout.VERTICAL);
         this.userLoginInfoLayout = new RelativeLayout(this.mContext);
         this.userImageView = new CircleImageView(this.mContext);
         this.userImageView.setId(this.userImageView.hashCode());
