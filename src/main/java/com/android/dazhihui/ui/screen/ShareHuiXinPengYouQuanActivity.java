@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -360,7 +361,7 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
     }
 
     public void hideKeyboard(View view) {
-        InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard using the window token of the given view. Nothing happens when no
         // input method is active.
         if (inputManager.isActive()) {

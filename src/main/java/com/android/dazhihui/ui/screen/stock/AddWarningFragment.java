@@ -561,7 +561,7 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         windowParams.format = PixelFormat.TRANSLUCENT;
         windowParams.windowAnimations = 0;
-        windowManager = (WindowManager) this.getActivity().getSystemService("window");
+        windowManager = (WindowManager) this.getActivity().getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(tipsView, windowParams);
     }
 

@@ -2831,7 +2831,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 		if(flag) {
 			view.requestFocus();
 			// The value 2 is InputMethodManager.SHOW_FORCED.
-			inputManager.showSoftInput(view, 2);
+			inputManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 		}else {
 			if (view == null) {
 				// With no view, the keyboard is hidden from the activity window.

@@ -345,12 +345,12 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
      * available.
      */
     public void showSoftInput(Boolean toShow, View v2) {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (toShow.booleanValue()) {
             v2.requestFocus();
-            inputMethodManager.showSoftInput(v2, 2);
+            inputMethodManager.showSoftInput(v2, InputMethodManager.SHOW_FORCED);
         } else if (v2 == null) {
-            inputMethodManager.toggleSoftInput(1, 0);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         } else {
             inputMethodManager.hideSoftInputFromWindow(v2.getWindowToken(), 0);
         }

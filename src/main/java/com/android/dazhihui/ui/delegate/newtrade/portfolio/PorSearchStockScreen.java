@@ -837,10 +837,10 @@ public class PorSearchStockScreen extends NewTradeBaseActivity implements OnClic
      * input method has a target.
      */
     public void showSoftInput(Boolean showSoftKB, View view) {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (showSoftKB.booleanValue()) {
             view.requestFocus();
-            imm.showSoftInput(view, 2);
+            imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
             return;
         }
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -221,7 +221,7 @@ public class BehaviorDeclare extends DelegateBaseActivity implements DzhHeader.O
 				// looked up.
 				if (s.length() == 5) {
 					mCode = s.toString();
-					((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow( mCodeEt.getWindowToken(), 0);
+					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow( mCodeEt.getWindowToken(), 0);
 					sendHq(false);
 				} else {
 					//当mCodeEt对应的代码内容不是5位时，清空名称、行为代码和申报数量

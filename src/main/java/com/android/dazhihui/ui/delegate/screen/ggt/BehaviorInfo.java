@@ -219,7 +219,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.OnCh
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 5) {
                     BehaviorInfo.this.code = s.toString();
-                    InputMethodManager imm = (InputMethodManager) BehaviorInfo.this.getSystemService("input_method");
+                    InputMethodManager imm = (InputMethodManager) BehaviorInfo.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(BehaviorInfo.this.mCodeEt.getWindowToken(), 0);
                     BehaviorInfo.this.resetTableLayout();
                     if (BehaviorInfo.this.butState.equals("")) {
@@ -322,7 +322,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.OnCh
 
     private void confirm() {
         this.code = this.mCodeEt.getText().toString();
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.mCodeEt.getWindowToken(), 0);
         resetTableLayout();
         if (this.butState.equals("")) {

@@ -154,7 +154,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 // "input_method" is the Context.INPUT_METHOD_SERVICE name. The keyboard is hidden
                 // before the request is sent.
-                InputMethodManager imm = (InputMethodManager) GoldMobileLogin.this.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) GoldMobileLogin.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(GoldMobileLogin.this.etPassword.getWindowToken(), 0);
                 GoldMobileLogin.this.handleCommand();
             }

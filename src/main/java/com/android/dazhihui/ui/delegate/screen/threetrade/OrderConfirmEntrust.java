@@ -344,7 +344,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity implements DzhHead
                     OrderConfirmEntrust.this.mCode = s.toString();
                     OrderConfirmEntrust.this.sendRequestTable(false);
                     OrderConfirmEntrust.this.sendQueryPrice();
-                    ((InputMethodManager) OrderConfirmEntrust.this.getSystemService("input_method")).hideSoftInputFromWindow(OrderConfirmEntrust.this.mCodeEt.getWindowToken(), 0);
+                    ((InputMethodManager) OrderConfirmEntrust.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(OrderConfirmEntrust.this.mCodeEt.getWindowToken(), 0);
                 } else if (s.length() == 0) {
                     OrderConfirmEntrust.this.clearAllData();
                 } else {

@@ -392,7 +392,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
                 if (s.length() == 6) {
                     OrderWithEachOtherEntrust.this.mCode = s.toString();
                     OrderWithEachOtherEntrust.this.sendQueryPrice();
-                    ((InputMethodManager) OrderWithEachOtherEntrust.this.getSystemService("input_method")).hideSoftInputFromWindow(OrderWithEachOtherEntrust.this.mCodeEt.getWindowToken(), 0);
+                    ((InputMethodManager) OrderWithEachOtherEntrust.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(OrderWithEachOtherEntrust.this.mCodeEt.getWindowToken(), 0);
                     return;
                 }
                 OrderWithEachOtherEntrust.this.clearAllDataInCode();

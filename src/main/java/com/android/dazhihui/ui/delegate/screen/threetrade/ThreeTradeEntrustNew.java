@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.threetrade;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -258,7 +260,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                     if (index == 0) {
                         // Going back to limit orders puts back the limit price that was saved
                         // before switching to a market mode.
-                        ThreeTradeEntrustNew.this.getActivity().getWindow().setSoftInputMode(3);
+                        ThreeTradeEntrustNew.this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         if (TextUtils.isEmpty(ThreeTradeEntrustNew.this.limitOrderPrice)) {
                             ThreeTradeEntrustNew.this.mEtPrice.setText("");
                         } else {
@@ -277,8 +279,8 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                         ThreeTradeEntrustNew.this.mEtPrice.setText("");
                         ThreeTradeEntrustNew.this.mEtPrice.setSelection(ThreeTradeEntrustNew.this.mEtPrice.getText().length());
                         ThreeTradeEntrustNew.this.mEtPrice.requestFocus();
-                        ThreeTradeEntrustNew.this.getActivity().getWindow().setSoftInputMode(5);
-                        ((InputMethodManager) ThreeTradeEntrustNew.this.getActivity().getSystemService("input_method")).toggleSoftInput(2, 1);
+                        ThreeTradeEntrustNew.this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                        ((InputMethodManager) ThreeTradeEntrustNew.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     }
                     // The maximum buyable count depends on the order mode, so it is queried again;
                     // sell counts are not refreshed here.
@@ -608,7 +610,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                 if (s.length() == 6) {
                     ThreeTradeEntrustNew.this.mCode = s.toString();
                     ThreeTradeEntrustNew.this.sendQueryPrice();
-                    ((InputMethodManager) ThreeTradeEntrustNew.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(ThreeTradeEntrustNew.this.mCodeEt.getWindowToken(), 0);
+                    ((InputMethodManager) ThreeTradeEntrustNew.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(ThreeTradeEntrustNew.this.mCodeEt.getWindowToken(), 0);
                     return;
                 }
                 ThreeTradeEntrustNew.this.clearAllDataInCode();
@@ -862,8 +864,8 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
     }
 
     private void hideSoftKeyBoard() {
-        getActivity().getWindow().setSoftInputMode(3);
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.mEtPrice.getWindowToken(), 0);
     }
 

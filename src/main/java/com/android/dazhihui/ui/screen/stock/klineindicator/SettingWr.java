@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock.klineindicator;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -256,7 +257,7 @@ public class SettingWr extends BaseActivity implements View.OnClickListener, See
 			}
 		}
 		if (mEditText != null) {
-			((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(mEditText.getWindowToken(),
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mEditText.getWindowToken(),
 					0);
 		}
 	}
