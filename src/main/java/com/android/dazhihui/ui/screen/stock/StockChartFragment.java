@@ -12683,7 +12683,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         RelativeLayout.LayoutParams transparentViewLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Because this view sits below the panel and fills the rest of the popup, a tap outside
         // the panel's content lands here.
-        transparentViewLP.addRule(3, this.mPlateLinkageScrollView.getId());
+        transparentViewLP.addRule(RelativeLayout.BELOW, this.mPlateLinkageScrollView.getId());
         mRelative.addView(transparentView, transparentViewLP);
         transparentView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -307,7 +307,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             arrowIcon.setId(arrowIcon.hashCode());
             arrowIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_tip_arrow_up));
             RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.dip19), getResources().getDimensionPixelOffset(R.dimen.dip9));
-            arrowParams.addRule(14);
+            arrowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             tipsView.addView(arrowIcon, arrowParams);
             int p1 = getResources().getDimensionPixelOffset(R.dimen.dip10);
             int p2 = getResources().getDimensionPixelOffset(R.dimen.dip8);
@@ -320,8 +320,8 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             textView.setPadding(p1, p2, p1, p2);
             textView.setBackgroundResource(R.drawable.tip_popuwindow_bg);
             RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            textParams.addRule(3, arrowIcon.getId());
-            textParams.addRule(14);
+            textParams.addRule(RelativeLayout.BELOW, arrowIcon.getId());
+            textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             textParams.topMargin = -getResources().getDimensionPixelOffset(R.dimen.dip1);
             tipsView.addView(textView, textParams);
             tipsView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -703,7 +703,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mPopLayout.setPadding(this.mDip1, this.mDip1, this.mDip1, this.mDip1);
         this.mPopupView.addView(this.mPopLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.dip25));
-        params1.addRule(10);
+        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.mPopLayout.addView(this.mDetailHeader, params1);
         this.mDetailFooter = new TextView(this);
         this.mDetailFooter.setId(this.mDetailFooter.hashCode());
@@ -713,7 +713,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mDetailFooter.setBackgroundColor(-986891);
         this.mDetailFooter.setVisibility(View.GONE);
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.dip25));
-        params2.addRule(12);
+        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.mPopLayout.addView(this.mDetailFooter, params2);
         this.mDetailView = new GridView(this);
         this.mDetailView.setGravity(Gravity.CENTER);
@@ -723,8 +723,8 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         this.mDetailView.setSelector(android.R.color.transparent);
         this.mDetailView.setScrollbarFadingEnabled(false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(2, this.mDetailFooter.getId());
-        params.addRule(3, this.mDetailHeader.getId());
+        params.addRule(RelativeLayout.ABOVE, this.mDetailFooter.getId());
+        params.addRule(RelativeLayout.BELOW, this.mDetailHeader.getId());
         this.mPopLayout.addView(this.mDetailView, params);
         this.mPopListAdapter = new PopListAdapter(this);
         this.mDetailView.setAdapter(this.mPopListAdapter);

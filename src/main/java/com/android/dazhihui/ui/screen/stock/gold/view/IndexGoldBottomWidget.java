@@ -381,8 +381,8 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.addView(this.mMaskView, layoutParams);
         this.mContentLayout = new RelativeLayout(this.mContext);
-        // Views get ids from hashCode so that RelativeLayout rules (3 = BELOW, 1 = RIGHT_OF, 2 =
-        // ABOVE) can reference them without XML ids.
+        // Views get ids from hashCode so that RelativeLayout rules (BELOW, RIGHT_OF, ABOVE) can
+        // reference them without XML ids.
         this.mContentLayout.setId(this.mContentLayout.hashCode());
         this.mContentLayout.setBackgroundColor(this.mContext.getResources().getColor(R.color.theme_black_main_screen_tab_bg));
         this.mContentLayout.setVisibility(View.GONE);
@@ -390,13 +390,13 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mDividerTop.setId(this.mDividerTop.hashCode());
         this.mDividerTop.setBackgroundColor(this.getResources().getColor(R.color.theme_black_market_list_label_divider));
         LayoutParams dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        dividerParams.addRule(10);
+        dividerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.mContentLayout.addView(this.mDividerTop, dividerParams);
         this.mContentTabLayout = new RelativeLayout(this.mContext);
         this.mContentTabLayout.setId(this.mContentTabLayout.hashCode());
         this.mContentTabLayout.setBackgroundColor(Color.TRANSPARENT);
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelSize(R.dimen.dip35));
-        layoutParams.addRule(3, this.mDividerTop.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, this.mDividerTop.getId());
         this.mContentLayout.addView(this.mContentTabLayout, layoutParams);
         this.mSZTabView = new TextView(this.mContext);
         this.mSZTabView.setId(this.mSZTabView.hashCode());
@@ -408,7 +408,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mSZTabView.setGravity(Gravity.CENTER);
         this.mSZTabView.setOnClickListener(this);
         layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip80), LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.mContentTabLayout.addView(this.mSZTabView, layoutParams);
         this.mSCTabView = new TextView(this.mContext);
         this.mSCTabView.setId(this.mSCTabView.hashCode());
@@ -418,7 +418,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mSCTabView.setGravity(Gravity.CENTER);
         this.mSCTabView.setOnClickListener(this);
         layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip80), LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(1, this.mSZTabView.getId());
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, this.mSZTabView.getId());
         this.mContentTabLayout.addView(this.mSCTabView, layoutParams);
         // This tab has no id, which is fine because nothing is positioned relative to it.
         this.mCYBTabView = new TextView(this.mContext);
@@ -428,7 +428,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mCYBTabView.setGravity(Gravity.CENTER);
         this.mCYBTabView.setOnClickListener(this);
         layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip80), LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(1, this.mSCTabView.getId());
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, this.mSCTabView.getId());
         this.mContentTabLayout.addView(this.mCYBTabView, layoutParams);
         this.mContentArrowImgView = new ImageView(this.mContext);
         this.mContentArrowImgView.setImageResource(R.drawable.theme_black_dp_arrow_down);
@@ -436,19 +436,19 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mContentArrowImgView.setId(this.mContentArrowImgView.hashCode());
         this.mContentArrowImgView.setOnClickListener(this);
         layoutParams = new LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.dip60), LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(11);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.mContentTabLayout.addView(this.mContentArrowImgView, layoutParams);
         this.mDividerMiddle = new View(this.mContext);
         this.mDividerMiddle.setId(this.mDividerMiddle.hashCode());
         this.mDividerMiddle.setBackgroundColor(this.getResources().getColor(R.color.theme_black_market_list_label_divider));
         dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        dividerParams.addRule(3, this.mContentTabLayout.getId());
+        dividerParams.addRule(RelativeLayout.BELOW, this.mContentTabLayout.getId());
         this.mContentLayout.addView(this.mDividerMiddle, dividerParams);
         this.mContentCenterLayout = new LinearLayout(this.mContext);
         this.mContentCenterLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.mContentCenterLayout.setOnClickListener(this);
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(3, this.mDividerMiddle.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, this.mDividerMiddle.getId());
         this.mContentLayout.addView(this.mContentCenterLayout, layoutParams);
         this.mContentCenterLeftLayout = new RelativeLayout(this.mContext);
         // Width 0 with weights 2:1 splits the centre row into two thirds chart and one third price
@@ -521,8 +521,8 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mViewFlowUpDown.setType(TriangleView.TriangleType.RIGHT_TOP, false);
         this.mViewFlowUpDown.setColor(-10717253);
         layoutParams = new LayoutParams(7 * this.dip1, 7 * this.dip1);
-        layoutParams.addRule(10);
-        layoutParams.addRule(11);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         viewFlowLayout.addView(this.mViewFlowUpDown, layoutParams);
         // The VIP button overlays the carousel in the same RelativeLayout and starts GONE (8);
         // updateBottomLeft keeps it hidden.
@@ -534,7 +534,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mAdvanceAnalysisBtLayout.setOnClickListener(this);
         this.mAdvanceAnalysisBtLayout.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams = new LayoutParams(this.getResources().getDimensionPixelOffset(R.dimen.dip10), this.getResources().getDimensionPixelOffset(R.dimen.dip6));
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.topMargin = this.getResources().getDimensionPixelOffset(R.dimen.dip6);
         this.mAdvanceAnalysisBtImage = new TriangleView(this.mContext);
         this.mAdvanceAnalysisBtImage.setId(this.mAdvanceAnalysisBtImage.hashCode());
@@ -544,8 +544,8 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         RelativeLayout vipContainerLayout = new RelativeLayout(this.mContext);
         vipContainerLayout.setId(vipContainerLayout.hashCode());
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(3, this.mAdvanceAnalysisBtImage.getId());
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.BELOW, this.mAdvanceAnalysisBtImage.getId());
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.topMargin = this.dip5;
         vipContainerLayout.setGravity(Gravity.CENTER_VERTICAL);
         this.mAdvanceAnalysisBtLayout.addView(vipContainerLayout, layoutParams);
@@ -553,7 +553,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         vipImageView.setId(vipImageView.hashCode());
         vipImageView.setImageResource(R.drawable.stockchart_param_vip);
         layoutParams = new LayoutParams(this.getResources().getDimensionPixelOffset(R.dimen.dip17), this.getResources().getDimensionPixelOffset(R.dimen.dip13));
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         vipImageView.setPadding(0, this.dip5 / 5, 0, 0);
         vipContainerLayout.addView(vipImageView, layoutParams);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -563,9 +563,9 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mAdvanceAnalysisBt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
         this.mAdvanceAnalysisBt.setTextColor(this.mBottomButtonTextColor);
         this.mAdvanceAnalysisBt.setText("VIP决策");
-        layoutParams.addRule(1, vipImageView.getId());
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, vipImageView.getId());
         layoutParams.leftMargin = this.dip5 / 2;
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         vipContainerLayout.addView(this.mAdvanceAnalysisBt, layoutParams);
         this.mAdvanceAnalysisRedNum = new TextView(this.mContext);
         this.mAdvanceAnalysisRedNum.setGravity(Gravity.CENTER);
@@ -575,10 +575,10 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         layoutParams = new LayoutParams(this.dip5 * 3, this.dip5 * 3);
         layoutParams.topMargin = this.getResources().getDimensionPixelOffset(R.dimen.dip10);
         // A negative right margin pushes the red badge partly past the right edge of the VIP label
-        // it is aligned to (rule 7 = ALIGN_RIGHT).
+        // it is aligned to (ALIGN_RIGHT).
         layoutParams.rightMargin = -this.getResources().getDimensionPixelOffset(R.dimen.dip5);
-        layoutParams.addRule(10);
-        layoutParams.addRule(7, vipContainerLayout.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, vipContainerLayout.getId());
         this.mAdvanceAnalysisBtLayout.addView(this.mAdvanceAnalysisRedNum, layoutParams);
         linearParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 3.0F);
         this.mBottomSlideLayout.addView(viewFlowLayout, linearParams);
@@ -604,15 +604,15 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         linearParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 2.0F);
         this.mBottomSlideLayout.addView(this.mBottomTabLayout, linearParams);
         this.refreshBottomButtons(this.mTabType);
-        // The content panel is a fixed 200dp tall and sits above the bottom bar (rule 2 = ABOVE);
+        // The content panel is a fixed 200dp tall and sits above the bottom bar (ABOVE);
         // it shows only while a carousel item is expanded.
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelSize(R.dimen.dip200));
-        layoutParams.addRule(2, this.mBottomSlideLayout.getId());
+        layoutParams.addRule(RelativeLayout.ABOVE, this.mBottomSlideLayout.getId());
         this.addView(this.mContentLayout, layoutParams);
         LinearLayout adaLayout = new LinearLayout(this.mContext);
         adaLayout.setOrientation(LinearLayout.VERTICAL);
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(2, this.mBottomSlideLayout.getId());
+        layoutParams.addRule(RelativeLayout.ABOVE, this.mBottomSlideLayout.getId());
         this.addView(adaLayout, layoutParams);
         this.mAdvanceAnalysisLayout = new LinearLayout(this.mContext);
         this.mAdvanceAnalysisLayout.setOrientation(LinearLayout.VERTICAL);
@@ -621,8 +621,8 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.userImageView.setId(this.userImageView.hashCode());
         this.userImageView.setImageResource(this.userImageNotLoginId);
         layoutParams = new LayoutParams(this.dip5 * 7, this.dip5 * 7);
-        layoutParams.addRule(15);
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.leftMargin = this.dip5 * 2;
         this.userLoginInfoLayout.addView(this.userImageView, layoutParams);
         this.loginTipText = new TextView(this.mContext);
@@ -630,8 +630,8 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.loginTipText.setTextColor(-4802890);
         this.loginTipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(15);
-        layoutParams.addRule(1, this.userImageView.getId());
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, this.userImageView.getId());
         layoutParams.leftMargin = this.dip5 * 2;
         this.userLoginInfoLayout.addView(this.loginTipText, layoutParams);
         this.userInfoLayout = new RelativeLayout(this.mContext);
@@ -649,19 +649,19 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.accountText.setTextColor(-3223858);
         this.accountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(3, this.userNameText.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, this.userNameText.getId());
         this.userInfoLayout.addView(this.accountText, layoutParams);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(1, this.userImageView.getId());
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, this.userImageView.getId());
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.leftMargin = this.dip5 * 2;
         this.userLoginInfoLayout.addView(this.userInfoLayout, layoutParams);
         this.userInfoLayout.setVisibility(View.GONE);
         this.loginMoreImageView = new ImageView(this.mContext);
         this.loginMoreImageView.setImageResource(R.drawable.kchart_advanceanalysis__right_arrow_big);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(11);
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.rightMargin = this.dip5 * 2;
         this.userLoginInfoLayout.addView(this.loginMoreImageView, layoutParams);
         this.loginMoreImageView.setVisibility(View.GONE);
@@ -670,8 +670,8 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.userLoginTextView.setText("点击登录");
         this.userLoginTextView.setTextColor(-986896);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(11);
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.rightMargin = this.dip5 * 2;
         this.userLoginInfoLayout.addView(this.userLoginTextView, layoutParams);
         LinearLayout.LayoutParams adaLinearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dip5 * 9);
@@ -690,7 +690,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         // The bottom bar is added last so that it is drawn on top of the mask and the panels, and
         // stays tappable while they are open.
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelSize(R.dimen.dip45));
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.addView(this.mBottomSlideLayout, layoutParams);
         // When the market dispatch finishes, quote polling is restarted. If the chart was polling,
         // its data is cleared and it restarts from point 0, so it does not mix points received
