@@ -2056,12 +2056,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     public void setFastDealPrice(String price) {
         // Any text-size animation still queued for the price view is cancelled first. Otherwise an
         // old step could shrink the new price while it is being redrawn.
-        this.mRequestHandler.removeMessages(126);
-        this.mRequestHandler.removeMessages(120);
-        this.mRequestHandler.removeMessages(118);
-        this.mRequestHandler.removeMessages(122);
-        this.mRequestHandler.removeMessages(124);
-        this.mRequestHandler.removeMessages(116);
+        this.mRequestHandler.removeMessages(MSG_FASTDEAL_21);
+        this.mRequestHandler.removeMessages(MSG_FASTDEAL_20);
+        this.mRequestHandler.removeMessages(MSG_FASTDEAL_18);
+        this.mRequestHandler.removeMessages(MSG_FASTDEAL_17);
+        this.mRequestHandler.removeMessages(MSG_FASTDEAL_19);
+        this.mRequestHandler.removeMessages(MSG_FASTDEAL_16);
         // The original price text size is captured only once, the first time the price is set.
         // Later calls would otherwise record the enlarged 21sp size.
         if (this.fastDealtextSize == 0) {
@@ -2072,7 +2072,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         // The price is enlarged to 21sp and then shrunk step by step through handler messages,
         // starting 100 ms later.
         this.mFastDealsView.getPriceTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 21.0f);
-        this.mRequestHandler.sendEmptyMessageDelayed(126, 100);
+        this.mRequestHandler.sendEmptyMessageDelayed(MSG_FASTDEAL_21, 100);
     }
 
     /**
@@ -2479,17 +2479,17 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		// onStop drops only the message codes that drive periodic requests. onDestroy removes a
 		// larger set. Any new message code posted to mRequestHandler must be removed in the
 		// matching place(s), or it can fire after stop or destroy.
-		mRequestHandler.removeMessages(0);
-		mRequestHandler.removeMessages(6);
-		mRequestHandler.removeMessages(1);
-		mRequestHandler.removeMessages(5);
-		mRequestHandler.removeMessages(2);
-		mRequestHandler.removeMessages(4);
-		mRequestHandler.removeMessages(7);
-		mRequestHandler.removeMessages(301);
-		mRequestHandler.removeMessages(302);
-		mRequestHandler.removeMessages(303);
-		mRequestHandler.removeMessages(130);
+		mRequestHandler.removeMessages(MSG_MIN);
+		mRequestHandler.removeMessages(MSG_2985);
+		mRequestHandler.removeMessages(MSG_LEVEL2);
+		mRequestHandler.removeMessages(MSG_LEVEL2_REGIST);
+		mRequestHandler.removeMessages(MSG_KLINE);
+		mRequestHandler.removeMessages(MSG_2940);
+		mRequestHandler.removeMessages(MSG_REFRESH);
+		mRequestHandler.removeMessages(MSG_SELF_INDEX_HQ);
+		mRequestHandler.removeMessages(MSG_SELF_INDEX_MIN);
+		mRequestHandler.removeMessages(MSG_SELF_INDEX_KLINE);
+		mRequestHandler.removeMessages(REQUEST_LIVEPOL_MSG);
 		mFastDealsMenu.setVisibility(View.GONE);
 		mFastDealsView.setVisibility(View.GONE);
 		mFastDealsView.clearData();
@@ -2543,24 +2543,24 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		mRequest3329 = null;
 		// The request fields are set to null before clearRequest.
 		clearRequest();
-		mRequestHandler.removeMessages(0);
-		mRequestHandler.removeMessages(6);
-		mRequestHandler.removeMessages(1);
-		mRequestHandler.removeMessages(5);
-		mRequestHandler.removeMessages(2);
-		mRequestHandler.removeMessages(4);
-		mRequestHandler.removeMessages(7);
-		mRequestHandler.removeMessages(126);
-		mRequestHandler.removeMessages(120);
-		mRequestHandler.removeMessages(118);
-		mRequestHandler.removeMessages(122);
-		mRequestHandler.removeMessages(124);
-		mRequestHandler.removeMessages(116);
-		mRequestHandler.removeMessages(301);
-		mRequestHandler.removeMessages(302);
-		mRequestHandler.removeMessages(303);
-		mRequestHandler.removeMessages(130);
-		mRequestHandler.removeMessages(129);
+		mRequestHandler.removeMessages(MSG_MIN);
+		mRequestHandler.removeMessages(MSG_2985);
+		mRequestHandler.removeMessages(MSG_LEVEL2);
+		mRequestHandler.removeMessages(MSG_LEVEL2_REGIST);
+		mRequestHandler.removeMessages(MSG_KLINE);
+		mRequestHandler.removeMessages(MSG_2940);
+		mRequestHandler.removeMessages(MSG_REFRESH);
+		mRequestHandler.removeMessages(MSG_FASTDEAL_21);
+		mRequestHandler.removeMessages(MSG_FASTDEAL_20);
+		mRequestHandler.removeMessages(MSG_FASTDEAL_18);
+		mRequestHandler.removeMessages(MSG_FASTDEAL_17);
+		mRequestHandler.removeMessages(MSG_FASTDEAL_19);
+		mRequestHandler.removeMessages(MSG_FASTDEAL_16);
+		mRequestHandler.removeMessages(MSG_SELF_INDEX_HQ);
+		mRequestHandler.removeMessages(MSG_SELF_INDEX_MIN);
+		mRequestHandler.removeMessages(MSG_SELF_INDEX_KLINE);
+		mRequestHandler.removeMessages(REQUEST_LIVEPOL_MSG);
+		mRequestHandler.removeMessages(MSG_3321);
 		if (mDpIndexWidget != null) {
 			mDpIndexWidget.destory();
 		}
@@ -4221,14 +4221,14 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     private void requestSelfIndexDynamicData() {
         requestSelfIndexHQ();
         if (this.mCurrentContainer.getSwitchType() == StockChartContainer.ChartType.MIN_CHART) {
-            // Pending messages 303 or 302 are cleared before the new request, so only one refresh
+            // Pending MSG_SELF_INDEX_KLINE or MSG_SELF_INDEX_MIN messages are cleared before the new request, so only one refresh
             // of that kind is waiting at a time.
-            this.mRequestHandler.removeMessages(303);
+            this.mRequestHandler.removeMessages(MSG_SELF_INDEX_KLINE);
             requestSelfIndexMinData();
             sendSelfIndexStock(this.selfIndexStockCodes);
             return;
         }
-        this.mRequestHandler.removeMessages(302);
+        this.mRequestHandler.removeMessages(MSG_SELF_INDEX_MIN);
         requestSelfIndexKdata();
     }
 
@@ -4367,8 +4367,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // push-triggered request from a normal one.
             this.mDynamicReq.setTag(Boolean.valueOf(this.isPushRefrush));
             StockChartContainer.ChartType switchType = this.mCurrentContainer.getSwitchType();
-            // Pending message 6 is cleared before this request is built.
-            this.mRequestHandler.removeMessages(6);
+            // Pending MSG_2985 is cleared before this request is built.
+            this.mRequestHandler.removeMessages(MSG_2985);
             // CDR and GDR listings also get packet 3216.
             if (Functions.isCDR(this.mStockVo.getStockExtendedStatus()) || Functions.isHLT_GDR(this.mStockVo) || Functions.isGDR_Base(this.mStockVo.getStockExtendedStatus())) {
                 PacketWriter pw3216 = new PacketWriter(3216);
@@ -4384,10 +4384,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     this.mCurrentContainer.getMinChartContainer().getIndexSwitchView().ifNeedRequestZJBJ();
                 }
                 marketType = this.mStockVo.getMarketType();
-                // Messages 0 and 1, the minute-chart refresh and the three-second level-2 timer,
+                // MSG_MIN and MSG_LEVEL2, the minute-chart refresh and the three-second level-2 timer,
                 // are cleared so that rescheduling below leaves only one of each waiting.
-                this.mRequestHandler.removeMessages(0);
-                this.mRequestHandler.removeMessages(1);
+                this.mRequestHandler.removeMessages(MSG_MIN);
+                this.mRequestHandler.removeMessages(MSG_LEVEL2);
                 this.mCurrentContainer.updatePlateAbnormalChangeDate();
                 if (needRequest3301(this.mStockVo) || alwaysRequestKeChuangPankou) {
                     writer2955 = new PacketWriter(3301);
@@ -4459,9 +4459,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                                     writer2915.addString(this.mStockVo.getCode());
                                     this.mDynamicReq.addMessage(writer2915);
                                 }
-                                // Message 1 is set to fire after 3000 ms, separately from the
+                                // MSG_LEVEL2 is set to fire after MSG_LEVEL2_PERIOD, separately from the
                                 // regular refresh interval.
-                                this.mRequestHandler.sendEmptyMessageDelayed(1, 3000);
+                                this.mRequestHandler.sendEmptyMessageDelayed(MSG_LEVEL2, MSG_LEVEL2_PERIOD);
                                 if (this.mCurrentContainer != null) {
                                     // This runs only after the null check on mCurrentContainer,
                                     // but the minute chart container and the views inside it must
@@ -4502,7 +4502,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                                 writer2915.addString(this.mStockVo.getCode());
                                 this.mDynamicReq.addMessage(writer2915);
                             }
-                            this.mRequestHandler.sendEmptyMessageDelayed(1, 3000);
+                            this.mRequestHandler.sendEmptyMessageDelayed(MSG_LEVEL2, MSG_LEVEL2_PERIOD);
                         }
                         // A Shen San Ban market requests ticks through 3211 instead of 2941, with
                         // the same offset 0 and count 20.
@@ -4552,7 +4552,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 // A stopped fragment does not schedule its next minute refresh. The interval
                 // setting is in seconds; for example, 5 gives a 5000 ms delay.
                 if (this.mFmtStatus != ResumeStopState.STOP) {
-                    this.mRequestHandler.sendEmptyMessageDelayed(0, ConfigController.getInstance().getRefreshInterval() * 1000);
+                    this.mRequestHandler.sendEmptyMessageDelayed(MSG_MIN, ConfigController.getInstance().getRefreshInterval() * 1000);
                 }
             } else if (switchType == StockChartContainer.ChartType.KLINE_CHART) {
                 Functions.Log("Debug2941Data", "requestDynamicData: switchType == SwitchType.KLINE_CHART");
@@ -4560,7 +4560,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 // scheduled and the packet is still sent.
                 if (this.mCurrentContainer.getKChartContainer() != null) {
                     PacketWriter writer;
-                    this.mRequestHandler.removeMessages(2);
+                    this.mRequestHandler.removeMessages(MSG_KLINE);
                     if (needRequest3303() || alwaysRequestKeChuangPankou) {
                         writer2955 = new PacketWriter(3303);
                         writer2955.addString(this.mStockVo.getCode());
@@ -4625,7 +4625,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     }
                 }
                 if (this.mFmtStatus != ResumeStopState.STOP) {
-                    this.mRequestHandler.sendEmptyMessageDelayed(2, ConfigController.getInstance().getRefreshInterval() * 1000);
+                    this.mRequestHandler.sendEmptyMessageDelayed(MSG_KLINE, ConfigController.getInstance().getRefreshInterval() * 1000);
                 }
             }
             // The listener is registered before sending, so a fast response is not missed.
@@ -4785,7 +4785,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         mStockVo.setCjl2978(0L);
         mStockVo.setRegister2978Push(true);
         // Self-index stocks bypass 2978 and refresh through sendSelfIndexHQData while minutes
-        // remain. They also return before message 3 is rescheduled, so the 60-second
+        // remain. They also return before MSG_2978 is rescheduled, so the 60-second
         // re-registration loop stops for them.
         if (mStockVo.isSelfIndex()) {
             if (mStockVo.getMinIndex() < mStockVo.getMinTotalPoint()) {
@@ -4828,10 +4828,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             PushManager.getInstance().register2978(mRegist2978Req);
             sendRequest(mRegist2978Req);
         }
-        // Removing message 3 before re-posting it keeps a single pending re-registration, even
+        // Removing MSG_2978 before re-posting it keeps a single pending re-registration, even
         // when this is called repeatedly.
-        mRequestHandler.removeMessages(3);
-        mRequestHandler.sendEmptyMessageDelayed(3, 60000L);
+        mRequestHandler.removeMessages(MSG_2978);
+        mRequestHandler.sendEmptyMessageDelayed(MSG_2978, 60000L);
     }
 
     // 构建2978注册包，不需要注册时返回null
@@ -4878,9 +4878,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     }
 
     private void requestUnRegist2978Data() {
-        // Cancelling the periodic re-registration first keeps a pending message 3 from
+        // Cancelling the periodic re-registration first keeps a pending MSG_2978 from
         // re-registering after the unregister.
-        mRequestHandler.removeMessages(3);
+        mRequestHandler.removeMessages(MSG_2978);
         if (mStockVo != null && mStockVo.isSelfIndex()) {
             sendSelfIndexHQData(false);
             return;
@@ -4949,8 +4949,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             sendRequest(mAutoLevel2Req);
         }
         // Polling is re-armed every 3 seconds even when the chart is not MIN_CHART. No
-        // removeMessages(1) runs before it, so repeated calls can stack up duplicate timers.
-        mRequestHandler.sendEmptyMessageDelayed(1, 3000);
+        // removeMessages(MSG_LEVEL2) runs before it, so repeated calls can stack up duplicate timers.
+        mRequestHandler.sendEmptyMessageDelayed(MSG_LEVEL2, MSG_LEVEL2_PERIOD);
     }
 
 
@@ -4984,13 +4984,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         }
         // This re-arm runs on every non-early return, even when the MIN_CHART or level-2 check
         // prevented the send.
-        mRequestHandler.removeMessages(5);
-        mRequestHandler.sendEmptyMessageDelayed(5, 60000L);
+        mRequestHandler.removeMessages(MSG_LEVEL2_REGIST);
+        mRequestHandler.sendEmptyMessageDelayed(MSG_LEVEL2_REGIST, MSG_LEVEL2_REGIST_PERIOD);
     }
 
 
     public void unRegist2915Request() {
-        mRequestHandler.removeMessages(5);
+        mRequestHandler.removeMessages(MSG_LEVEL2_REGIST);
         if (mStockVo == null) {
             return;
         }
@@ -5015,8 +5015,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        mRequestHandler.removeMessages(6);
-        // The continued flag decides whether a five-day refresh runs again. Pending message 6 is
+        mRequestHandler.removeMessages(MSG_2985);
+        // The continued flag decides whether a five-day refresh runs again. Pending MSG_2985 is
         // cleared first in either case, so passing false stops the refresh loop.
         if (mCurrentContainer.isFiveDayShowing() && continued) {
             mFiveDayReq = new ProtocolPacket();
@@ -5053,7 +5053,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             mFiveDayReq.setTag(mStockVo);
             registRequestListener(mFiveDayReq);
             sendRequest(mFiveDayReq);
-            mRequestHandler.sendEmptyMessageDelayed(6, ConfigController.getInstance().getRefreshTime() * 1000);
+            mRequestHandler.sendEmptyMessageDelayed(MSG_2985, ConfigController.getInstance().getRefreshTime() * 1000);
         }
     }
 
@@ -5062,7 +5062,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         if (mStockVo == null) {
             return;
         }
-        mRequestHandler.removeMessages(6);
+        mRequestHandler.removeMessages(MSG_2985);
         if (mCurrentContainer.isFiveDayShowing()) {
             PacketWriter writer = new PacketWriter(2985);
             writer.addString(mStockVo.getCode());
@@ -5086,7 +5086,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             mAuto2985Req.setTag(mStockVo);
             registRequestListener(mAuto2985Req);
             sendRequest(mAuto2985Req);
-            mRequestHandler.sendEmptyMessageDelayed(6, ConfigController.getInstance().getRefreshTime() * 1000);
+            mRequestHandler.sendEmptyMessageDelayed(MSG_2985, ConfigController.getInstance().getRefreshTime() * 1000);
         }
     }
 
@@ -5096,7 +5096,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         if (mStockVo == null) {
             return;
         }
-        // HK stocks without level-2 rights fetch nothing and also leave message 0 unscheduled, so
+        // HK stocks without level-2 rights fetch nothing and also leave MSG_MIN unscheduled, so
         // auto-refresh stops.
         if (!getLevel2Limit(mStockVo) && Functions.isHKStock(mStockVo.getType(),mStockVo.getMarketType())){
             // 港股默认不能拉去数据
@@ -5105,9 +5105,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        // Clearing message 0 first prevents duplicate minute-chart timers when this is called
+        // Clearing MSG_MIN first prevents duplicate minute-chart timers when this is called
         // outside the handler.
-        mRequestHandler.removeMessages(0);
+        mRequestHandler.removeMessages(MSG_MIN);
         StockChartContainer.ChartType type = mCurrentContainer.getSwitchType();
         Functions.Log("Debug2941Data", "requestAutoMinChartData: switchType = "
                 + type + ", Type=" + mStockVo.getType() + ",MarketType=" + mStockVo.getMarketType());
@@ -5253,7 +5253,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // Rescheduling is skipped once the fragment is STOP, so the refresh cycle ends after
             // this send.
             if (mFmtStatus != ResumeStopState.STOP) {
-                mRequestHandler.sendEmptyMessageDelayed(0, ConfigController.getInstance()
+                mRequestHandler.sendEmptyMessageDelayed(MSG_MIN, ConfigController.getInstance()
                         .getRefreshTime() * 1000);
             }
         }
@@ -5267,9 +5267,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         // Auto K-line refresh is skipped entirely for HK and US stocks and when no stock is
         // selected; in that case no new timer is queued either.
         if (mStockVo != null && !Functions.isHKOrUSStock(mStockVo.getType(), mStockVo.getMarketType())) {
-            // Any pending auto-refresh (message 2) is removed first, so repeated calls never stack
+            // Any pending auto-refresh (MSG_KLINE) is removed first, so repeated calls never stack
             // more than one timer.
-            this.mRequestHandler.removeMessages(2);
+            this.mRequestHandler.removeMessages(MSG_KLINE);
             if (this.mCurrentContainer.getSwitchType() == StockChartContainer.ChartType.KLINE_CHART) {
                 if (this.mCurrentContainer.getKChartContainer() != null) {
                     this.mAutoKChartReq = new ProtocolPacket();
@@ -5330,7 +5330,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 // The next refresh is queued only while the fragment is not stopped; with an
                 // interval of 5 seconds the delay is 5 * 1000 = 5000 ms.
                 if (this.mFmtStatus != ResumeStopState.STOP) {
-                    this.mRequestHandler.sendEmptyMessageDelayed(2, (long) (ConfigController.getInstance().getRefreshInterval() * 1000));
+                    this.mRequestHandler.sendEmptyMessageDelayed(MSG_KLINE, (long) (ConfigController.getInstance().getRefreshInterval() * 1000));
                 }
             }
         }
@@ -5342,7 +5342,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
      */
     public void requestAuto2940() {
         if (mStockVo != null) {
-            this.mRequestHandler.removeMessages(4);
+            this.mRequestHandler.removeMessages(MSG_2940);
             StockChartContainer.ChartType type = this.mCurrentContainer.getSwitchType();
             // Both operands compare against MIN_CHART, so this condition only excludes the minute
             // chart.
@@ -5644,7 +5644,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 resetTitleView();
                 initTriangleView();
                 this.mTipsDelStockView.setVisibility(View.GONE);
-                this.mRequestHandler.removeMessages(100);
+                this.mRequestHandler.removeMessages(MSG_HOTVIDEO);
                 this.mCurrentContainer.setOnChangeTabListener(new AdvertVisibilityListener());
             }
         }
@@ -5683,20 +5683,20 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         this.mStockPollInfoRequest = null;
         this.mLivepolQueryRequest = null;
         clearRequest();
-        // Every periodic timer is cancelled before any new request is sent; message 130 is then
+        // Every periodic timer is cancelled before any new request is sent; REQUEST_LIVEPOL_MSG is then
         // posted again right away as a fresh start.
-        this.mRequestHandler.removeMessages(0);
-        this.mRequestHandler.removeMessages(6);
-        this.mRequestHandler.removeMessages(1);
-        this.mRequestHandler.removeMessages(5);
-        this.mRequestHandler.removeMessages(2);
-        this.mRequestHandler.removeMessages(7);
-        this.mRequestHandler.removeMessages(301);
-        this.mRequestHandler.removeMessages(302);
-        this.mRequestHandler.removeMessages(303);
-        this.mRequestHandler.removeMessages(129);
-        this.mRequestHandler.removeMessages(130);
-        this.mRequestHandler.sendEmptyMessage(130);
+        this.mRequestHandler.removeMessages(MSG_MIN);
+        this.mRequestHandler.removeMessages(MSG_2985);
+        this.mRequestHandler.removeMessages(MSG_LEVEL2);
+        this.mRequestHandler.removeMessages(MSG_LEVEL2_REGIST);
+        this.mRequestHandler.removeMessages(MSG_KLINE);
+        this.mRequestHandler.removeMessages(MSG_REFRESH);
+        this.mRequestHandler.removeMessages(MSG_SELF_INDEX_HQ);
+        this.mRequestHandler.removeMessages(MSG_SELF_INDEX_MIN);
+        this.mRequestHandler.removeMessages(MSG_SELF_INDEX_KLINE);
+        this.mRequestHandler.removeMessages(MSG_3321);
+        this.mRequestHandler.removeMessages(REQUEST_LIVEPOL_MSG);
+        this.mRequestHandler.sendEmptyMessage(REQUEST_LIVEPOL_MSG);
         this.firstStaticRequest = true;
         request2939StaticData();
         request3321();
@@ -5813,12 +5813,12 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     parse2939Data(data);
                 } else if (responseData.protocolId == 2940) {
                     parse2940Data(data);
-                    // The pending message 4 is removed before a new one is posted, so at most one
+                    // The pending MSG_2940 is removed before a new one is posted, so at most one
                     // auto-refresh is queued. The delay is seconds times 1000; a 5-second setting
                     // gives 5000 ms. No new refresh is queued once the screen is stopped.
-                    mRequestHandler.removeMessages(4);
+                    mRequestHandler.removeMessages(MSG_2940);
                     if(mFmtStatus!=ResumeStopState.STOP) {
-                        mRequestHandler.sendEmptyMessageDelayed(4,
+                        mRequestHandler.sendEmptyMessageDelayed(MSG_2940,
                                 ConfigController.getInstance().getRefreshSeconds() * 1000);
                     }
                 } else if (responseData.protocolId == 2942) {
@@ -6578,9 +6578,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 
 			// Keeps exactly one pending poll message: the old one is removed before scheduling the
 			// next in 3000 ms, and none is scheduled once the fragment is stopped.
-			mRequestHandler.removeMessages(1);
+			mRequestHandler.removeMessages(MSG_LEVEL2);
 			if (mFmtStatus != ResumeStopState.STOP) {
-				mRequestHandler.sendEmptyMessageDelayed(1, 3000);
+				mRequestHandler.sendEmptyMessageDelayed(MSG_LEVEL2, MSG_LEVEL2_PERIOD);
 			}
 		}
 	}
@@ -6593,9 +6593,9 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 					.updateView(SwitchType.TRADE_QUEUE_DATA);
 
 			// Same single pending 3-second poll as the 3305 handler, suppressed while stopped.
-			mRequestHandler.removeMessages(1);
+			mRequestHandler.removeMessages(MSG_LEVEL2);
 			if (mFmtStatus != ResumeStopState.STOP) {
-				mRequestHandler.sendEmptyMessageDelayed(1, 3000);
+				mRequestHandler.sendEmptyMessageDelayed(MSG_LEVEL2, MSG_LEVEL2_PERIOD);
 			}
 		}
 
@@ -7536,11 +7536,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         packetReader.close();
         this.mCurrentContainer.getMinChartContainer().update2917Data();
         this.mCurrentContainer.getMinChartContainer().getDetailSwitchView().updateView(SwitchType.TRADE_QUEUE_DATA);
-        // Clearing pending message 1 before posting it again keeps only one 3-second poll queued,
+        // Clearing pending MSG_LEVEL2 before posting it again keeps only one 3-second poll queued,
         // even when replies arrive close together.
-        this.mRequestHandler.removeMessages(1);
+        this.mRequestHandler.removeMessages(MSG_LEVEL2);
         if (this.mFmtStatus != ResumeStopState.STOP) {
-            this.mRequestHandler.sendEmptyMessageDelayed(1, 3000);
+            this.mRequestHandler.sendEmptyMessageDelayed(MSG_LEVEL2, MSG_LEVEL2_PERIOD);
         }
     }
 
@@ -8852,7 +8852,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             if (mFmtStatus != ResumeStopState.STOP) {
                 // The next minute-data poll is scheduled only while the fragment is not stopped.
                 // The refresh interval is in seconds, so 5 gives a 5000 ms delay.
-                mRequestHandler.sendEmptyMessageDelayed(302, ConfigController.getInstance().getRefreshSeconds() * 1000);
+                mRequestHandler.sendEmptyMessageDelayed(MSG_SELF_INDEX_MIN, ConfigController.getInstance().getRefreshSeconds() * 1000);
             }
             Functions.Log("DebugSelfIndex", "receive min");
         } else if (dataType == 16387) {
@@ -8874,7 +8874,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             }
             refreshStockChartPager.onRefreshComplete();
             if (mFmtStatus != ResumeStopState.STOP) {
-                mRequestHandler.sendEmptyMessageDelayed(303, ConfigController.getInstance().getRefreshSeconds() * 1000);
+                mRequestHandler.sendEmptyMessageDelayed(MSG_SELF_INDEX_KLINE, ConfigController.getInstance().getRefreshSeconds() * 1000);
             }
             Functions.Log("DebugSelfIndex", "receive k");
         }
@@ -10454,13 +10454,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     public void finishMarketDispatch() {
         // Throttle: at most one immediate update every 500 ms, otherwise postpone it
         if (System.currentTimeMillis() - this.lastFinishMarketDispatchTime > 500L) {
-            this.mRequestHandler.sendEmptyMessage(7);
+            this.mRequestHandler.sendEmptyMessage(MSG_REFRESH);
         } else {
-            this.mRequestHandler.removeMessages(7);
-            this.mRequestHandler.sendEmptyMessageDelayed(7, 500L);
+            this.mRequestHandler.removeMessages(MSG_REFRESH);
+            this.mRequestHandler.sendEmptyMessageDelayed(MSG_REFRESH, 500L);
         }
         // The timestamp is updated on every call, so a steady stream of dispatches keeps pushing
-        // message 7 back 500 ms until the stream pauses.
+        // MSG_REFRESH back 500 ms until the stream pauses.
         this.lastFinishMarketDispatchTime = System.currentTimeMillis();
     }
 
@@ -12915,13 +12915,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 				return;
 			}
 			// After login the level-2 data is requested again straight away, but only on a minute
-			// chart while the fragment is resumed; pending message 1 is removed first so the auto
+			// chart while the fragment is resumed; pending MSG_LEVEL2 is removed first so the auto
 			// request is not queued twice.
 			if (mCurrentContainer != null) {
 				if (mCurrentContainer.getSwitchType() == StockChartContainer.ChartType.MIN_CHART
 						&& mFmtStatus == ResumeStopState.RESUME) {
 					if (getLevel2Limit(mStockVo)) {
-						mRequestHandler.removeMessages(1);
+						mRequestHandler.removeMessages(MSG_LEVEL2);
 						requestAutoLevel2Data();
 					}
 				}
@@ -13316,10 +13316,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			if (ZhiBiao.SHUANGTU.getValue().equals(windowData.type)
 					&& ZhiBiaoManager.getInstance().isZhiBiaoAvailable(
 							ZhiBiao.SHUANGTU)) {
-				// Clears any pending 200 message but queues 201, so a pending 201 from an earlier
+				// Clears any pending MSG_SHUANGTU_WINDOW_MINUTE but queues MSG_SHUANGTU_WINDOW_HISTORY, so a pending
+				// MSG_SHUANGTU_WINDOW_HISTORY from an earlier
 				// MinutePriceView touch is not cancelled here.
-				mRequestHandler.removeMessages(200);
-				msg = mRequestHandler.obtainMessage(201);
+				mRequestHandler.removeMessages(MSG_SHUANGTU_WINDOW_MINUTE);
+				msg = mRequestHandler.obtainMessage(MSG_SHUANGTU_WINDOW_HISTORY);
 			}
 		} else if (view instanceof MinChartTreadPrice) {// 分时图界面
 			// Skips the popup while the minute chart is scrolling; the check only applies when a
@@ -13335,8 +13336,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			if (ZhiBiao.SHUANGTU.getValue().equals(windowData.type)
 					&& ZhiBiaoManager.getInstance().isZhiBiaoAvailable(
 							ZhiBiao.SHUANGTU)) {
-				mRequestHandler.removeMessages(200);
-				msg = mRequestHandler.obtainMessage(200);
+				mRequestHandler.removeMessages(MSG_SHUANGTU_WINDOW_MINUTE);
+				msg = mRequestHandler.obtainMessage(MSG_SHUANGTU_WINDOW_MINUTE);
 			}
 		} else if (view instanceof MinChartIndexSwitchView) {// 指标切换界面
 			if ((getCurrentContainer() != null
@@ -13349,8 +13350,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 			if (ZhiBiao.WEIPANDONGNENG.getValue().equals(windowData.type)
 					&& ZhiBiaoManager.getInstance().isZhiBiaoAvailable(
 							ZhiBiao.WEIPANDONGNENG)) {
-				mRequestHandler.removeMessages(202);
-				msg = mRequestHandler.obtainMessage(202);
+				mRequestHandler.removeMessages(MSG_WEIPANDONGNENG_WINDOW_MINUTE);
+				msg = mRequestHandler.obtainMessage(MSG_WEIPANDONGNENG_WINDOW_MINUTE);
 			}
 		}
 		// Reached with a null message when the view type is unhandled or the indicator type does
@@ -13374,19 +13375,19 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		if (view instanceof MinChartTreadPrice) {
 			// Removing before sending keeps at most one hide request queued for repeated cancel
 			// calls.
-			mRequestHandler.removeMessages(203);
-			mRequestHandler.sendEmptyMessage(203);
+			mRequestHandler.removeMessages(MSG_CANCEL_SHUANGTU_MINUTE_WINDOW);
+			mRequestHandler.sendEmptyMessage(MSG_CANCEL_SHUANGTU_MINUTE_WINDOW);
 		}
 	}
 
 	private void showZhibiaoWindow(int windowMsg, WindowData windowData) {
 		View showView = null;
-		if (windowMsg == 202) {
+		if (windowMsg == MSG_WEIPANDONGNENG_WINDOW_MINUTE) {
 			MinChartContainer mcc = null;
 			if (getCurrentContainer() != null) {
 				mcc = getCurrentContainer().getMinChartContainer();
 			}
-			// Message 202 anchors to the index switch view only when the minute chart is the
+			// MSG_WEIPANDONGNENG_WINDOW_MINUTE anchors to the index switch view only when the minute chart is the
 			// active, visible chart; otherwise a null anchor is passed.
 			showZhibiaoPopupWindow(
 					(mcc != null
@@ -13394,13 +13395,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 							&& mcc.getVisibility() == View.VISIBLE) ? mcc
 							.getIndexSwitchView() : showView, windowData,
 					windowMsg);
-		} else if (windowMsg == 200) {
+		} else if (windowMsg == MSG_SHUANGTU_WINDOW_MINUTE) {
 			MinChartContainer mcc = null;
 			if (getCurrentContainer() != null) {
 				mcc = getCurrentContainer().getMinChartContainer();
 			}
-			// Message 200 anchors to the trend-price view under the same minute-chart visibility
-			// rule as 202.
+			// MSG_SHUANGTU_WINDOW_MINUTE anchors to the trend-price view under the same minute-chart visibility
+			// rule as MSG_WEIPANDONGNENG_WINDOW_MINUTE.
 			showZhibiaoPopupWindow(
 					(mcc != null
 							&& getCurrentContainer().getSwitchType() == StockChartContainer.ChartType.MIN_CHART
@@ -13408,7 +13409,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 							.getTreadPriceView() : showView, windowData,
 					windowMsg);
 		} else {
-			// Every other code, including 201, anchors to the history minute chart container, and
+			// Every other code, including MSG_SHUANGTU_WINDOW_HISTORY, anchors to the history minute chart container, and
 			// only while the K-line container is visible and the history view exists.
 			KChartContainer kcc = null;
 			if (getCurrentContainer() != null) {
@@ -13424,9 +13425,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 	// 隐藏悬浮窗
 	private void cancelZhibiaoWindow(int windowMsg) {
 		if (zhiBiaoPopupWindow != null && zhiBiaoPopupWindow.isShowing()) {
-			// Only a popup opened by message 200 (trend-price view) is dismissed by 203; popups
-			// from 201 or 202 stay open.
-			if (windowMsg == 203 && showWindowMsg == 200) {
+			// Only a popup opened by MSG_SHUANGTU_WINDOW_MINUTE (trend-price view) is dismissed by
+			// MSG_CANCEL_SHUANGTU_MINUTE_WINDOW; popups
+			// from MSG_SHUANGTU_WINDOW_HISTORY or MSG_WEIPANDONGNENG_WINDOW_MINUTE stay open.
+			if (windowMsg == MSG_CANCEL_SHUANGTU_MINUTE_WINDOW && showWindowMsg == MSG_SHUANGTU_WINDOW_MINUTE) {
 				zhiBiaoPopupWindow.dismiss();
 			}
 		}
@@ -14182,10 +14184,10 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
 		mRequest3321.addMessage(writer);
 		registRequestListener(mRequest3321);
 		sendRequest(mRequest3321);
-		// Removing the pending message 129 before posting it again keeps a single 60 second repeat
+		// Removing the pending MSG_3321 before posting it again keeps a single 60 second repeat
 		// timer, however often this is called.
-		mRequestHandler.removeMessages(129);
-		mRequestHandler.sendEmptyMessageDelayed(129, 60000L);
+		mRequestHandler.removeMessages(MSG_3321);
+		mRequestHandler.sendEmptyMessageDelayed(MSG_3321, MSG_3321_PERIOD);
 	}
 
 	/**
@@ -14789,7 +14791,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 case REQUEST_NEWS:
                     crfFragment.requestAuto2985();
                     break;
-                case 7:
+                case MSG_REFRESH:
                     crfFragment.refresh();
                     break;
                 // The poll reschedules itself, so one REQUEST_LIVEPOL message keeps a 30 second
@@ -14803,35 +14805,35 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                 case REQUEST_3321:
                     crfFragment.request3321();
                     break;
-                // Messages 200 to 202 must carry a WindowData in msg.obj; the cast fails for any
+                // The three window messages must carry a WindowData in msg.obj; the cast fails for any
                 // other object, while null passes through to showZhibiaoWindow.
-                case 200:
-                    crfFragment.showZhibiaoWindow(200, (WindowData) msg.obj);
+                case MSG_SHUANGTU_WINDOW_MINUTE:
+                    crfFragment.showZhibiaoWindow(MSG_SHUANGTU_WINDOW_MINUTE, (WindowData) msg.obj);
                     break;
-                case 201:
-                    crfFragment.showZhibiaoWindow(201, (WindowData) msg.obj);
+                case MSG_SHUANGTU_WINDOW_HISTORY:
+                    crfFragment.showZhibiaoWindow(MSG_SHUANGTU_WINDOW_HISTORY, (WindowData) msg.obj);
                     break;
-                case 202:
-                    crfFragment.showZhibiaoWindow(202, (WindowData) msg.obj);
+                case MSG_WEIPANDONGNENG_WINDOW_MINUTE:
+                    crfFragment.showZhibiaoWindow(MSG_WEIPANDONGNENG_WINDOW_MINUTE, (WindowData) msg.obj);
                     break;
-                case 203:
-                    crfFragment.cancelZhibiaoWindow(203);
+                case MSG_CANCEL_SHUANGTU_MINUTE_WINDOW:
+                    crfFragment.cancelZhibiaoWindow(MSG_CANCEL_SHUANGTU_MINUTE_WINDOW);
                     break;
                 // text animation messages map to their own animation ids
-                case 118:
-                    crfFragment.dealWithTextAnimation(122, 17);
+                case MSG_FASTDEAL_18:
+                    crfFragment.dealWithTextAnimation(MSG_FASTDEAL_17, 17);
                     break;
-                case 120:
-                    crfFragment.dealWithTextAnimation(124, 19);
+                case MSG_FASTDEAL_20:
+                    crfFragment.dealWithTextAnimation(MSG_FASTDEAL_19, 19);
                     break;
-                case 122:
-                    crfFragment.dealWithTextAnimation(116, 16);
+                case MSG_FASTDEAL_17:
+                    crfFragment.dealWithTextAnimation(MSG_FASTDEAL_16, 16);
                     break;
-                case 124:
-                    crfFragment.dealWithTextAnimation(118, 18);
+                case MSG_FASTDEAL_19:
+                    crfFragment.dealWithTextAnimation(MSG_FASTDEAL_18, 18);
                     break;
-                case 126:
-                    crfFragment.dealWithTextAnimation(120, 20);
+                case MSG_FASTDEAL_21:
+                    crfFragment.dealWithTextAnimation(MSG_FASTDEAL_20, 20);
                     break;
                 case REQUEST_SELF_INDEX_HQ:
                     crfFragment.requestSelfIndexHQ();
