@@ -1978,7 +1978,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             this.mPopupWindow.setHeight(this.mRootView.getHeight());
             this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent_half)));
             // Gravity 17 is CENTER, with a y offset of dip25 to push the dialog down.
-            this.mPopupWindow.showAtLocation(this.mRootView, 17, 0, getResources().getDimensionPixelOffset(R.dimen.dip25));
+            this.mPopupWindow.showAtLocation(this.mRootView, Gravity.CENTER, 0, getResources().getDimensionPixelOffset(R.dimen.dip25));
         }
     }
 
@@ -2049,7 +2049,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             this.mPopupWindow.setWidth(this.mRootView.getWidth());
             this.mPopupWindow.setHeight(this.mRootView.getHeight());
             this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent_half)));
-            this.mPopupWindow.showAtLocation(this.mRootView, 17, 0, getResources().getDimensionPixelOffset(R.dimen.dip25));
+            this.mPopupWindow.showAtLocation(this.mRootView, Gravity.CENTER, 0, getResources().getDimensionPixelOffset(R.dimen.dip25));
         }
     }
 
@@ -13598,7 +13598,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     StockChartFragment.this.closeOtherWindow();
                     // Gravity 51 is Gravity.TOP | Gravity.LEFT, so the x and y arguments are
                     // offsets from the window's top-left corner.
-                    StockChartFragment.this.zhiBiaoPopupWindow.showAtLocation(StockChartFragment.this.mRootView, 51, anchor.left, barHeight);
+                    StockChartFragment.this.zhiBiaoPopupWindow.showAtLocation(StockChartFragment.this.mRootView, Gravity.TOP | Gravity.LEFT, anchor.left, barHeight);
                     StockChartFragment.this.zhiBiaoPopupWindow.update();
 
                     //联动
@@ -13810,7 +13810,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     }
                     zhibiaoInnerLayout.setLayoutParams(layoutParams);
                     StockChartFragment.this.closeOtherWindow();
-                    StockChartFragment.this.zhiBiaoPopupWindow.showAtLocation(StockChartFragment.this.mRootView, 51, anchor.left, barHeight);
+                    StockChartFragment.this.zhiBiaoPopupWindow.showAtLocation(StockChartFragment.this.mRootView, Gravity.TOP | Gravity.LEFT, anchor.left, barHeight);
                     StockChartFragment.this.zhiBiaoPopupWindow.update();
 
                     zhiBiaoItem.showWindowTime = System.currentTimeMillis();

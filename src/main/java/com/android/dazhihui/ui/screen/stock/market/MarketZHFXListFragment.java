@@ -359,7 +359,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
                             }
                             int[] location = new int[2];
                             MarketZHFXListFragment.this.mTableLayout.getLocationOnScreen(location);
-                            MarketZHFXListFragment.this.mPopupWindow.showAtLocation(MarketZHFXListFragment.this.mRootView, 51, 0, location[1] + ((int) MarketZHFXListFragment.this.getResources().getDimension(R.dimen.dip35)));
+                            MarketZHFXListFragment.this.mPopupWindow.showAtLocation(MarketZHFXListFragment.this.mRootView, Gravity.TOP | Gravity.LEFT, 0, location[1] + ((int) MarketZHFXListFragment.this.getResources().getDimension(R.dimen.dip35)));
                             return;
                         }
                         return;
