@@ -214,7 +214,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                         // This removal guarantees only one pending copy of the runnable, so
                         // repeated sends cannot stack into several parallel poll loops.
                         IndexGoldBottomWidget.this.mHandler.removeCallbacks(IndexGoldBottomWidget.this.m2942RequestAutoRunnable);
-                        IndexGoldBottomWidget.this.mHandler.postDelayed(this, 5000L);
+                        IndexGoldBottomWidget.this.mHandler.postDelayed(this, REFRESH_2942_TIME);
                     }
                 }
 
@@ -256,7 +256,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                     IndexGoldBottomWidget.this.send2942Request();
                     if (IndexGoldBottomWidget.this.m2942CurrentPoint < IndexGoldBottomWidget.this.m2942TotalPoint) {
                         IndexGoldBottomWidget.this.mHandler.removeCallbacks(IndexGoldBottomWidget.this.m2942RequestAutoRunnable);
-                        IndexGoldBottomWidget.this.mHandler.postDelayed(this, 5000L);
+                        IndexGoldBottomWidget.this.mHandler.postDelayed(this, REFRESH_2942_TIME);
                     }
                 }
 
@@ -296,7 +296,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
                     IndexGoldBottomWidget.this.send2942Request();
                     if (IndexGoldBottomWidget.this.m2942CurrentPoint < IndexGoldBottomWidget.this.m2942TotalPoint) {
                         IndexGoldBottomWidget.this.mHandler.removeCallbacks(IndexGoldBottomWidget.this.m2942RequestAutoRunnable);
-                        IndexGoldBottomWidget.this.mHandler.postDelayed(this, 5000L);
+                        IndexGoldBottomWidget.this.mHandler.postDelayed(this, REFRESH_2942_TIME);
                     }
                 }
 
@@ -831,7 +831,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.registRequestListener(this.m2955Request);
         this.setAutoRequest(this.m2955Request);
         this.sendRequest(this.m2955Request);
-        this.mRequestAdapter.setAutoRequestPeriod(4000L);
+        this.mRequestAdapter.setAutoRequestPeriod(REFRESH_2955_TIME);
     }
 
     @Override
