@@ -335,8 +335,6 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
         BaseDialog dialog = new BaseDialog();
         TextView view = new TextView(this);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        // Gravity 1 centres the text horizontally. The -1/-2 layout params are match_parent width
-        // and wrap_content height.
         view.setGravity(Gravity.CENTER_HORIZONTAL);
         view.setPadding(0, getResources().getDimensionPixelSize(R.dimen.dip45), 0, getResources().getDimensionPixelSize(R.dimen.dip35));
         view.setText("退出此次编辑？");

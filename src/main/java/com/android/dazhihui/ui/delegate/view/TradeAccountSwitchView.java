@@ -227,7 +227,6 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
         // list and show it again.
         if (this.mSwitchDialog == null) {
             this.mSwitchDialog = new Dialog(getContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-            // Gravity 17 is Gravity.CENTER, which centres the dialog on screen.
             this.mSwitchDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
             this.mSwitchDialog.setCancelable(true);
             this.mSwitchDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);

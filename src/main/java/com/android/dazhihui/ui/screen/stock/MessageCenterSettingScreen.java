@@ -140,8 +140,8 @@ public class MessageCenterSettingScreen extends BaseActivity implements View.OnC
         // Only visibility depends on the right. The switch image is still set from the stored
         // flag, and the click handler stays attached.
         if (!isOnMobieRight) {
-            // 8 is View.GONE. Without the right bit, both the row and its notice are removed from
-            // the layout rather than just hidden.
+            // Without the right bit, both the row and its notice are removed from the layout
+            // rather than just hidden.
             this.cloudStrategyView.setVisibility(View.GONE);
             this.cloudStrategyNotice.setVisibility(View.GONE);
         }

@@ -1977,7 +1977,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             this.mPopupWindow.setWidth(this.mRootView.getWidth());
             this.mPopupWindow.setHeight(this.mRootView.getHeight());
             this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent_half)));
-            // Gravity 17 is CENTER, with a y offset of dip25 to push the dialog down.
+            // The dialog is centred, with a y offset of dip25 to push it down.
             this.mPopupWindow.showAtLocation(this.mRootView, Gravity.CENTER, 0, getResources().getDimensionPixelOffset(R.dimen.dip25));
         }
     }
@@ -5630,8 +5630,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     this.mStockTitle.setStockVo(this.mStockVo);
                     this.mStockLandTitle.setHasRong(this.mStockVo.getLoanable());
                 }
-                // 8 is View.GONE; deal and fuse views are hidden until the new stock's data
-                // decides whether to show them.
+                // Deal and fuse views are hidden until the new stock's data decides whether to
+                // show them.
                 this.mFastDealsView.setVisibility(View.GONE);
                 this.mFastDealsMenu.setVisibility(View.GONE);
                 this.mHkfuseView.setVisibility(View.GONE);
@@ -5709,7 +5709,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             requestDynamicData(true, Functions.isChuangYeBan(this.mStockVo));
         }
         if (this.history_minchart_view != null) {
-            // 0 is View.VISIBLE; the history minute chart polls only while it is shown.
+            // The history minute chart polls only while it is shown.
             if (this.history_minchart_view.getVisibility() == View.VISIBLE) {
                 this.history_minchart_view.startAutoRequestIfNeeded();
             }
@@ -12669,7 +12669,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         this.mPlateLinkageScrollView = new CustomScrollView(act);
         this.mPlateLinkageScrollView.setBackgroundColor(this.mPlateBg);
         // The scroll view needs a view id so that the transparent view can be placed below it with
-        // rule 3 (BELOW). The hashCode is used as that id.
+        // the BELOW rule. The hashCode is used as that id.
         this.mPlateLinkageScrollView.setId(this.mPlateLinkageScrollView.hashCode());
         mRelative.addView(this.mPlateLinkageScrollView, mPlateLinkageLayoutParams);
         this.mPlateLinkageScrollView.addView(this.mMinuteDetailInfoLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -13596,7 +13596,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                         return;
                     zhibiaoInnerLayout.setLayoutParams(layoutParams);
                     StockChartFragment.this.closeOtherWindow();
-                    // Gravity 51 is Gravity.TOP | Gravity.LEFT, so the x and y arguments are
+                    // With TOP | LEFT gravity, the x and y arguments are
                     // offsets from the window's top-left corner.
                     StockChartFragment.this.zhiBiaoPopupWindow.showAtLocation(StockChartFragment.this.mRootView, Gravity.TOP | Gravity.LEFT, anchor.left, barHeight);
                     StockChartFragment.this.zhiBiaoPopupWindow.update();

@@ -130,7 +130,6 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
                 // password is caught later in handleCommand.
                 if (s.length() == 0) {
                     GoldMobileLogin.this.btnSure.setBackgroundResource(R.drawable.btn_gray_1);
-                    // -16777216 is 0xFF000000 (opaque black) and -1 is 0xFFFFFFFF (opaque white).
                     GoldMobileLogin.this.btnSure.setTextColor(Color.BLACK);
                     GoldMobileLogin.this.btnSure.setEnabled(false);
                     return;
@@ -318,7 +317,6 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
         String password = this.etPassword.getText().toString();
         if (phone.length() == 0 || password.length() == 0) {
             Toast toast = Toast.makeText(this, "　　手机号码、通信密码都必须填写。", Toast.LENGTH_SHORT);
-            // 17 is Gravity.CENTER, so the toast is centred on screen.
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (phone.length() != 11) {

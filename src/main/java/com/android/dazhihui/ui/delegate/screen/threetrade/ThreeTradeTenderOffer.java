@@ -123,8 +123,8 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
             } else {
                 qr.put("1026", "1");
             }
-            // A value of 0 means View.VISIBLE. The price is only sent for the brokers whose layout
-            // shows the price row, as set in initView.
+            // The price is only sent for the brokers whose layout shows the price row, as set in
+            // initView.
             if (this.llPrice.getVisibility() == View.VISIBLE) {
                 qr.put("1041", this.etPrice.getText().toString());
             }

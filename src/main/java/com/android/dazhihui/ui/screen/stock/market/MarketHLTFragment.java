@@ -250,8 +250,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
         this.title_yijia = (TextView) headLayout.findViewById(R.id.title_yijia);
         setListener();
         // Picks which header parts each type shows. Type 2 has no case of its own and shares the
-        // default branch, which keeps the title row and the "canyu" banner visible. Visibility
-        // values are 0 = VISIBLE, 4 = INVISIBLE and 8 = GONE.
+        // default branch, which keeps the title row and the "canyu" banner visible.
         switch (this.menu_type) {
             case 0:
                 this.market_top_title.setVisibility(View.GONE);

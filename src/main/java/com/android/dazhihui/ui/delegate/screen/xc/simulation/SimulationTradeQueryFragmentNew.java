@@ -214,7 +214,6 @@ public class SimulationTradeQueryFragmentNew extends DelegateBaseFragment {
         if (view == null) {
             return;
         }
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
         setTradeContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

@@ -372,7 +372,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         this.mNameBgColor = -14868442;
         this.bottomInAnimation = AnimationUtils.loadAnimation(this.getContext().getApplicationContext(), R.anim.menu_bottom_in);
         this.bottomOutAnimation = AnimationUtils.loadAnimation(this.getContext().getApplicationContext(), R.anim.menu_bottom_out);
-        // Full-screen mask behind the pop-up panels. It starts GONE (8), and a tap on it closes
+        // Full-screen mask behind the pop-up panels. It starts GONE, and a tap on it closes
         // both panels through onClick.
         this.mMaskView = new View(this.mContext);
         this.mMaskView.setBackgroundColor(1711276032);
@@ -524,7 +524,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         viewFlowLayout.addView(this.mViewFlowUpDown, layoutParams);
-        // The VIP button overlays the carousel in the same RelativeLayout and starts GONE (8);
+        // The VIP button overlays the carousel in the same RelativeLayout and starts GONE;
         // updateBottomLeft keeps it hidden.
         this.mAdvanceAnalysisBtLayout = new RelativeLayout(this.mContext);
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -716,7 +716,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
-                // A tap toggles the panel. If the panel is not VISIBLE (0), it opens and chart
+                // A tap toggles the panel. If the panel is not VISIBLE, it opens and chart
                 // polling starts; otherwise it closes, which also stops chart polling.
                 if (IndexGoldBottomWidget.this.mContentLayout.getVisibility() != View.VISIBLE) {
                     Functions.statisticsUserAction("", 21408);
