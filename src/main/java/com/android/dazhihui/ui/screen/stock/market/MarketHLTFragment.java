@@ -114,10 +114,10 @@ public class MarketHLTFragment extends MarketBaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int index = msg.what;
-            // Only types 0 and 2 store rows in mAllDataLiat, so gotoMinute only finds data for
+            // Only TYPE_HLT and TYPE_HLT_HANGQING store rows in mAllDataLiat, so gotoMinute only finds data for
             // those types.
             switch (MarketHLTFragment.this.menu_type) {
-                case 0:
+                case TYPE_HLT:
                     ArrayList<MarketStockVo> stocks = (ArrayList) msg.obj;
                     MarketHLTFragment.this.mAllDataLiat.put(index, stocks);
                     // Messages for an index past the built adapters are dropped. This guards
@@ -128,14 +128,14 @@ public class MarketHLTFragment extends MarketBaseFragment {
                         return;
                     }
                     return;
-                case 1:
+                case TYPE_HLT_BIDUI:
                     ArrayList<Stock3213Vo> transRates = (ArrayList) msg.obj;
                     if (index != MarketHLTFragment.this.names.length && MarketHLTFragment.this.mMListAdapters != null && index < MarketHLTFragment.this.mMListAdapters.length) {
                         ((MarketHLTbiduiAdapter) MarketHLTFragment.this.mMListAdapters[index]).setData3213(transRates, MarketHLTFragment.this.mMListAdapters[index]);
                         return;
                     }
                     return;
-                case 2:
+                case TYPE_HLT_HANGQING:
                     ArrayList<MarketStockVo> stocks2 = (ArrayList) msg.obj;
                     MarketHLTFragment.this.mAllDataLiat.put(index, stocks2);
                     if (index != MarketHLTFragment.this.names.length && MarketHLTFragment.this.mMListAdapters != null && index < MarketHLTFragment.this.mMListAdapters.length) {
@@ -143,7 +143,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
                         return;
                     }
                     return;
-                case 3:
+                case TYPE_HLT_JICHU:
                     ArrayList<Stock3215Vo> transRates3 = (ArrayList) msg.obj;
                     if (index != MarketHLTFragment.this.names.length && MarketHLTFragment.this.mMListAdapters != null && index < MarketHLTFragment.this.mMListAdapters.length) {
                         ((MarketHLTBaseAdapter) MarketHLTFragment.this.mMListAdapters[index]).setData3215(transRates3, MarketHLTFragment.this.mMListAdapters[index]);
@@ -189,22 +189,22 @@ public class MarketHLTFragment extends MarketBaseFragment {
         // choice all branch on menu_type.
         this.menu_type = getArguments().getInt("menu_type");
         switch (this.menu_type) {
-            case 0:
+            case TYPE_HLT:
                 this.names = new String[]{"沪伦通CDR", "沪伦通GDR"};
                 this.hasMoreConfig = new boolean[]{true, true};
                 break;
-            case 1:
+            case TYPE_HLT_BIDUI:
                 this.names = new String[]{"CDR比对", "GDR比对"};
                 this.hasMoreConfig = new boolean[]{true, true};
                 break;
-            case 2:
+            case TYPE_HLT_HANGQING:
                 this.names = new String[]{"CDR关联证券", "GDR关联证券"};
                 this.hasMoreConfig = new boolean[]{true, true};
                 break;
-            case 3:
+            case TYPE_HLT_JICHU:
                 this.names = new String[]{"沪市股", "伦敦股"};
                 this.hasMoreConfig = new boolean[]{true, true};
-                // Only type 3 sets the label jump arrays. buildLabel shows the jump text only when
+                // Only TYPE_HLT_JICHU sets the label jump arrays. buildLabel shows the jump text only when
                 // both arrays have the same length, and with false entries the jump view is
                 // hidden.
                 this.hasLabelJump = new boolean[]{false, false};
@@ -249,26 +249,26 @@ public class MarketHLTFragment extends MarketBaseFragment {
         this.title_jichu = (TextView) headLayout.findViewById(R.id.title_jichu);
         this.title_yijia = (TextView) headLayout.findViewById(R.id.title_yijia);
         setListener();
-        // Picks which header parts each type shows. Type 2 has no case of its own and shares the
+        // Picks which header parts each type shows. TYPE_HLT_HANGQING has no case of its own and shares the
         // default branch, which keeps the title row and the "canyu" banner visible.
         switch (this.menu_type) {
-            case 0:
+            case TYPE_HLT:
                 this.market_top_title.setVisibility(View.GONE);
                 this.market_top_shuoming.setVisibility(View.GONE);
                 this.shuoming_layout.setVisibility(View.GONE);
                 break;
-            case 1:
+            case TYPE_HLT_BIDUI:
                 this.market_top_canyu.setVisibility(View.GONE);
                 this.market_top_shuoming.setVisibility(View.VISIBLE);
                 this.shuoming_layout.setVisibility(View.VISIBLE);
                 this.title_zhesuan.setText("DR报价");
                 break;
-            case 2:
+            case TYPE_HLT_HANGQING:
             default:
                 this.market_top_shuoming.setVisibility(View.GONE);
                 this.shuoming_layout.setVisibility(View.GONE);
                 break;
-            case 3:
+            case TYPE_HLT_JICHU:
                 this.market_top_title.setVisibility(View.GONE);
                 this.market_top_shuoming.setVisibility(View.GONE);
                 this.shuoming_layout.setVisibility(View.GONE);
@@ -385,11 +385,11 @@ public class MarketHLTFragment extends MarketBaseFragment {
     }
 
     /**
-     * Only the comparison list (type 1) has a default sort: key 6 with direction 0. Note that this
+     * Only the comparison list (TYPE_HLT_BIDUI) has a default sort: key 6 with direction 0. Note that this
      * calls refresh(), and init() calls refresh() again afterwards.
      */
     public void setDefaultInitSort() {
-        if (this.menu_type == 1) {
+        if (this.menu_type == TYPE_HLT_BIDUI) {
             this.biduiSortkey = 6;
             sortViewChange(this.title_yijia, 0);
         }
@@ -475,14 +475,14 @@ public class MarketHLTFragment extends MarketBaseFragment {
 
     /**
      * Opens the "more" screen for a label. Sections 0 and 1 lead to different places for each menu
-     * type. Type 2 opens nothing.
+     * type. TYPE_HLT_HANGQING opens nothing.
      */
     @Override
     public void changeToMore(int position) {
         Bundle b = new Bundle();
         switch (position) {
             case 0:
-                if (this.menu_type == 0) {
+                if (this.menu_type == TYPE_HLT) {
                     MarketVo marketVo2 = MarketManager.get().getMarketVo("沪深市场");
                     marketVo2.setCurrentChild(MarketManager.getPosition("沪深市场", "沪伦通CDR"));
                     b.putParcelable("market_vo", marketVo2);
@@ -492,14 +492,14 @@ public class MarketHLTFragment extends MarketBaseFragment {
                     intent.putExtras(b);
                     startActivity(intent);
                     return;
-                } else if (this.menu_type == 1) {
+                } else if (this.menu_type == TYPE_HLT_BIDUI) {
                     Intent intent2 = new Intent(getActivity(), MarketHLTListActivity.class);
                     // For MarketHLTListActivity, "type" values 1 and 2 are the CDR and GDR
                     // comparison lists, and 3 and 4 are the Shanghai and London base lists.
                     intent2.putExtra("type", 1);
                     getActivity().startActivity(intent2);
                     return;
-                } else if (this.menu_type != 3) {
+                } else if (this.menu_type != TYPE_HLT_JICHU) {
                     return;
                 } else {
                     Intent intent3 = new Intent(getActivity(), MarketHLTListActivity.class);
@@ -508,19 +508,19 @@ public class MarketHLTFragment extends MarketBaseFragment {
                     return;
                 }
             case 1:
-                if (this.menu_type == 0) {
+                if (this.menu_type == TYPE_HLT) {
                     // 2322 matches requestIds[1], the GDR market id used in the list requests.
                     b.putParcelable("market_vo", new MarketVo("沪伦通GDR", false, false, 2322));
                     Intent intent4 = new Intent(getActivity(), MarketListScreenActivity.class);
                     intent4.putExtras(b);
                     getActivity().startActivity(intent4);
                     return;
-                } else if (this.menu_type == 1) {
+                } else if (this.menu_type == TYPE_HLT_BIDUI) {
                     Intent intent5 = new Intent(getActivity(), MarketHLTListActivity.class);
                     intent5.putExtra("type", 2);
                     getActivity().startActivity(intent5);
                     return;
-                } else if (this.menu_type != 3) {
+                } else if (this.menu_type != TYPE_HLT_JICHU) {
                     return;
                 } else {
                     Intent intent6 = new Intent(getActivity(), MarketHLTListActivity.class);
@@ -537,16 +537,16 @@ public class MarketHLTFragment extends MarketBaseFragment {
     protected MarketListAdapter getListAdapter(int i) {
         MarketListAdapter mAdapter = null;
         switch (this.menu_type) {
-            case 0:
+            case TYPE_HLT:
                 mAdapter = new MarketHLTListAdapter(null, getActivity(), this.clickListener);
                 break;
-            case 1:
+            case TYPE_HLT_BIDUI:
                 mAdapter = new MarketHLTbiduiAdapter(null, getActivity(), this.clickListener);
                 break;
-            case 2:
+            case TYPE_HLT_HANGQING:
                 mAdapter = new MarketHLTHangqingAdapter(null, getActivity(), this.clickListener);
                 break;
-            case 3:
+            case TYPE_HLT_JICHU:
                 mAdapter = new MarketHLTBaseAdapter(null, getActivity(), this.clickListener);
                 break;
         }
@@ -605,16 +605,16 @@ public class MarketHLTFragment extends MarketBaseFragment {
     public ProtocolPacket getRequest() {
         ProtocolPacket packet = null;
         switch (this.menu_type) {
-            case 0:
+            case TYPE_HLT:
                 packet = getHLTRequest();
                 break;
-            case 1:
+            case TYPE_HLT_BIDUI:
                 packet = getBiduiRequest();
                 break;
-            case 2:
+            case TYPE_HLT_HANGQING:
                 packet = getHangqingRequest();
                 break;
-            case 3:
+            case TYPE_HLT_JICHU:
                 packet = getJichuRequest();
                 break;
         }
