@@ -65,8 +65,8 @@ public class MarketHLTFragment extends MarketBaseFragment {
      */
     public static final int REQUEST_HLT_CDR = 71;
     /**
-     * Matches the count of 6 that every request builder below writes as its last short before the
-     * sort bytes.
+     * The row count that every request builder below writes as its last short before the sort
+     * bytes.
      */
     public static final int REQUEST_NUMBER = 6;
     public static final int TYPE_HLT = 0;
@@ -98,7 +98,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
      * section 0 or 1 by comparing its type with these two values, so their order is the order of
      * the sections.
      */
-    protected int[] requestIds = {71, 2322};
+    protected int[] requestIds = {REQUEST_2955_CDR, REQUEST_2955_GDR};
     /**
      * These are the market ids for the 3215 base-list requests. Index 0 goes to the "沪市股" section
      * and index 1 to the "伦敦股" section.
@@ -509,8 +509,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
                 }
             case 1:
                 if (this.menu_type == TYPE_HLT) {
-                    // 2322 matches requestIds[1], the GDR market id used in the list requests.
-                    b.putParcelable("market_vo", new MarketVo("沪伦通GDR", false, false, 2322));
+                    b.putParcelable("market_vo", new MarketVo("沪伦通GDR", false, false, REQUEST_2955_GDR));
                     Intent intent4 = new Intent(getActivity(), MarketListScreenActivity.class);
                     intent4.putExtras(b);
                     getActivity().startActivity(intent4);
@@ -633,7 +632,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
         pfs[0].writeByte(1);
         pfs[0].writeByte(0);
         pfs[0].writeShort(0);
-        pfs[0].writeShort(6);
+        pfs[0].writeShort(REQUEST_NUMBER);
         pfs[0].setTag("CDR系列");
         pfs[1] = new PacketWriter(2990);
         pfs[1].writeShort(this.requestIds[1]);
@@ -641,28 +640,28 @@ public class MarketHLTFragment extends MarketBaseFragment {
         pfs[1].writeByte(1);
         pfs[1].writeByte(0);
         pfs[1].writeShort(0);
-        pfs[1].writeShort(6);
+        pfs[1].writeShort(REQUEST_NUMBER);
         pfs[1].setTag("GDR系列");
         return new ProtocolPacket(pfs);
     }
 
     /**
      * The 3213 request carries the current sort key and direction as single bytes, so a change to
-     * either one only takes effect when a new request is built. 71 and 2322 match requestIds.
+     * either one only takes effect when a new request is built.
      */
     public ProtocolPacket getBiduiRequest() {
         PacketWriter[] pfs = new PacketWriter[2];
         pfs[0] = new PacketWriter(3213);
-        pfs[0].writeShort(71);
+        pfs[0].writeShort(REQUEST_2955_CDR);
         pfs[0].writeShort(0);
-        pfs[0].writeShort(6);
+        pfs[0].writeShort(REQUEST_NUMBER);
         pfs[0].writeByte(this.biduiSortkey);
         pfs[0].writeByte(this.biduiSort);
         pfs[0].setTag("CDR比对系列");
         pfs[1] = new PacketWriter(3213);
-        pfs[1].writeShort(2322);
+        pfs[1].writeShort(REQUEST_2955_GDR);
         pfs[1].writeShort(0);
-        pfs[1].writeShort(6);
+        pfs[1].writeShort(REQUEST_NUMBER);
         pfs[1].writeByte(this.biduiSortkey);
         pfs[1].writeByte(this.biduiSort);
         pfs[1].setTag("GDR比对系列");
@@ -681,7 +680,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
         pfs[0].writeByte(0);
         pfs[0].writeByte(0);
         pfs[0].writeShort(0);
-        pfs[0].writeShort(6);
+        pfs[0].writeShort(REQUEST_NUMBER);
         pfs[0].setTag("CDR系列");
         pfs[1] = new PacketWriter(2990);
         pfs[1].setTag("GDR系列");
@@ -696,14 +695,14 @@ public class MarketHLTFragment extends MarketBaseFragment {
         pfs[0] = new PacketWriter(3215);
         pfs[0].writeShort(4);
         pfs[0].writeShort(0);
-        pfs[0].writeShort(6);
+        pfs[0].writeShort(REQUEST_NUMBER);
         pfs[0].writeByte(2);
         pfs[0].writeByte(1);
         pfs[0].setTag("CDR基础券--沪市");
         pfs[1] = new PacketWriter(3215);
         pfs[1].writeShort(3);
         pfs[1].writeShort(0);
-        pfs[1].writeShort(6);
+        pfs[1].writeShort(REQUEST_NUMBER);
         pfs[1].writeByte(2);
         pfs[1].writeByte(1);
         pfs[1].setTag("CDR基础券--伦敦");
@@ -802,12 +801,12 @@ public class MarketHLTFragment extends MarketBaseFragment {
                             stock3213Vos.add(stock3213Vo);
                         }
                         dataReader2.close();
-                        // Checks against the literal ids used in getBiduiRequest. A type that
+                        // Checks against the ids used in getBiduiRequest. A type that
                         // matches neither decodes the rows and then drops them.
-                        if (type3 == 71) {
+                        if (type3 == REQUEST_2955_CDR) {
                             showData3213(0, stock3213Vos);
                         }
-                        if (type3 == 2322) {
+                        if (type3 == REQUEST_2955_GDR) {
                             showData3213(1, stock3213Vos);
                         }
                     } else if (responseData.protocolId == 3215) {
