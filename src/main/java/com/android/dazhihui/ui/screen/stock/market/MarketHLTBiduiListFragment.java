@@ -207,11 +207,11 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 	}
 
 	/**
-	 * Menu type 1 starts sorted on key 6 with direction 0. Because this calls sortViewChange, it
+	 * TYPE_HLT_BIDUI starts sorted on key 6 with direction 0. Because this calls sortViewChange, it
 	 * already triggers a refresh during setup.
 	 */
 	public void setDefaultInitSort(){
-		if(menu_type == 1){
+		if(menu_type == TYPE_HLT_BIDUI){
 			biduiSortkey = 6;
 			sortViewChange(title_yijia, 0);
 		}
@@ -335,10 +335,10 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 	protected MarketListAdapter getListAdapter(int tag) {
 		MarketListAdapter mAdapter = null;
 		switch (menu_type) {
-			case 1:
+			case TYPE_HLT_BIDUI:
 				mAdapter = new MarketHLTbiduiAdapter(null, getActivity(), clickListener);
 				break;
-			case 2:
+			case TYPE_HLT_HANGQING:
 				mAdapter = new MarketHLTHangqingAdapter(null, getActivity(), clickListener);
 				break;
 			default:
@@ -395,10 +395,10 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 	public ProtocolPacket getRequest() {
 		ProtocolPacket request = null;
 		switch (menu_type) {
-			case 1:
+			case TYPE_HLT_BIDUI:
 				request = getBiduiRequest();
 				break;
-			case 2:
+			case TYPE_HLT_HANGQING:
 				request = getHangqingRequest();
 				break;
 		}
@@ -603,7 +603,7 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (menu_type) {
-				case 1:
+				case TYPE_HLT_BIDUI:
 					ArrayList<Stock3213Vo> biduiList = (ArrayList<Stock3213Vo>) msg.obj;
 					// a message index equal to names.length is not shown in any list
 					if(what != names.length){
@@ -614,7 +614,7 @@ public class MarketHLTBiduiListFragment extends MarketBaseFragment {
 						}
 					}
 					break;
-				case 2:
+				case TYPE_HLT_HANGQING:
 					ArrayList<MarketStockVo> mStockList = (ArrayList<MarketStockVo>) msg.obj;
 					// Rows are stored by index, so gotoMinute can later rebuild the stock list for
 					// the position that was clicked.
