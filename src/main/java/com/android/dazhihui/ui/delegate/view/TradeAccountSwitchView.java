@@ -289,7 +289,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
                     // brokers that are neither GM nor gold, and the gold mode keeps only gold
                     // brokers. Any other mode value keeps nothing, so setMode must be called
                     // before this refresh.
-                    if ((this.mMode == 2 && TradeHelper.isGmBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]) && !TradeHelper.isGoldBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])) || ((this.mMode == 1 && !TradeHelper.isGmBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]) && !TradeHelper.isGoldBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])) || (this.mMode == MODE_GOLD && TradeHelper.isGoldBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])))) {
+                    if ((this.mMode == MODE_GM && TradeHelper.isGmBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]) && !TradeHelper.isGoldBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])) || ((this.mMode == MODE_A && !TradeHelper.isGmBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0]) && !TradeHelper.isGoldBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])) || (this.mMode == MODE_GOLD && TradeHelper.isGoldBroker(DelegateDataBase.ENTRUST_ACCOUNTS[i][0])))) {
                         String entrustName = DelegateDataBase.ENTRUST_ACCOUNTS[i][0];
                         String account = DelegateDataBase.ENTRUST_ACCOUNTS[i][2];
                         String accountType = DelegateDataBase.ENTRUST_ACCOUNTS[i][3];
@@ -339,7 +339,7 @@ public class TradeAccountSwitchView extends RelativeLayout implements View.OnCli
                 b.putBoolean("isaddqs", true);
                 // Mode 2 opens the outside trade screen with mode 1; mode 1 opens it with no mode
                 // extra.
-                if (this.mMode == 2) {
+                if (this.mMode == MODE_GM) {
                     b.putInt("mode", 1);
                 } else if (this.mMode == MODE_GOLD) {
                     TradeHelper.logout();
