@@ -819,7 +819,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
                 clearTuiJianGroups();
                 return;
             case R.id.login_out_ll:
-                showDialog(1001);
+                showDialog(RE_LOGIN_DIALOG);
                 return;
             case R.id.takePhoto:
                 // The popup closes before the permission request starts. After upload the avatar
@@ -1136,7 +1136,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
     }
 
     public void showDialog(int id) {
-        if (id == 1001) {
+        if (id == RE_LOGIN_DIALOG) {
             String msg = getString(R.string.exitConfirm);
             BaseDialog.newBuilder().setTitle(getString(R.string.tips)).setContent(msg).setPositiveButton(getString(R.string.confirm), new BaseDialog.ActionListener() {
                 @Override
