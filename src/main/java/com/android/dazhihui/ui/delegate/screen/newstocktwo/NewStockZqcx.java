@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -216,7 +217,7 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
         // Finds the final sentence so only that part is coloured.
         int keywordStart = tips.indexOf(keyword);
         // Highlight the restriction sentence in red
-        ss.setSpan(new ForegroundColorSpan(-65536), keywordStart, keyword.length() + keywordStart, 34);
+        ss.setSpan(new ForegroundColorSpan(-65536), keywordStart, keyword.length() + keywordStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.mTips.setText(ss);
     }
 

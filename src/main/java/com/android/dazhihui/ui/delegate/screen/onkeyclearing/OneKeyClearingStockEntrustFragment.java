@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.delegate.screen.onkeyclearing;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
@@ -206,7 +207,7 @@ TradeListView.OnListItemCheckChangeListener{
 			if(result_num.equals("0")){
 				String need_output = choosedItems.get(i).get("1037") + "("+ choosedItems.get(i).get("1036")+ ")委托失败\n原因：" + wtbh+"\n";
 				builder.append(need_output);
-				builder.setSpan(new ForegroundColorSpan(0xffff0000), cm.length(), cm.length() + need_output.length(), 34);
+				builder.setSpan(new ForegroundColorSpan(0xffff0000), cm.length(), cm.length() + need_output.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				cm = cm + need_output;
 				
 			}else if(result_num.equals("1")){
@@ -214,7 +215,7 @@ TradeListView.OnListItemCheckChangeListener{
 						+ choosedItems.get(i).get("1036")+")委托成功\n"
 						+ (Functions.nonNull(wtbh).length() == 0?"":"委托编号："+wtbh+"\n");
 				builder.append(need_output);
-				builder.setSpan(new ForegroundColorSpan(0xff4691ee), cm.length(), cm.length() + need_output.length(), 34);
+				builder.setSpan(new ForegroundColorSpan(0xff4691ee), cm.length(), cm.length() + need_output.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				cm = cm + need_output;
 			}
 		}

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -1666,12 +1667,12 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
      */
     private SpannableStringBuilder formatText(String text, String keyword, int normalcolor, int keywordcolor) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(normalcolor), 0, text.length(), 33);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(normalcolor), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Matcher matcher = Pattern.compile(keyword).matcher(spannableStringBuilder);
         if (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(keywordcolor), start, end, 33);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(keywordcolor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return spannableStringBuilder;
