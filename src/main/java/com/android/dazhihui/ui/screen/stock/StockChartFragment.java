@@ -1898,11 +1898,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             // The red color (-65536 is 0xFFFF0000) starts at index 3, which skips the
             // three-character label "价格：" plus its trailing space offset. The label must keep that
             // length. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            sp.setSpan(new ForegroundColorSpan(-65536), 3, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(Color.RED), 3, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             fastPopPrice.setText(sp);
             String cout = "数量： " + this.mFastDealsView.getDealCount();
             SpannableString scout = new SpannableString(cout);
-            scout.setSpan(new ForegroundColorSpan(-65536), 3, scout.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            scout.setSpan(new ForegroundColorSpan(Color.RED), 3, scout.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             fastPopCount.setText(scout);
             fastPopCancel.setOnClickListener(new View.OnClickListener() {
                 @Override

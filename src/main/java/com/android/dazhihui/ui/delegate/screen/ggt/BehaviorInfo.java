@@ -291,7 +291,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.OnCh
     private void registerListeners() {
         this.mCodeEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         this.mCodeEt.setHint("");
-        this.mCodeEt.setHintTextColor(-7829368);
+        this.mCodeEt.setHintTextColor(Color.GRAY);
         this.searchBt.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.delegate.screen.newstocktwo;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
@@ -223,7 +224,7 @@ public class NewStockPhcx extends DelegateBaseActivity implements DzhHeader.OnHe
         SpannableStringBuilder style = new SpannableStringBuilder(text);
         int start = text.indexOf("6个月内将不允许参与新股申购。");
         // -65536 is 0xFFFF0000, which is opaque red. 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-        style.setSpan(new ForegroundColorSpan(-65536), start, start + "6个月内将不允许参与新股申购。".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.RED), start, start + "6个月内将不允许参与新股申购。".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         mTips.setText(style);
     }
 

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen.newstocktwo;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -49,7 +50,7 @@ public class NewStockTwoQuery extends DelegateBaseActivity implements DzhHeader.
         String text = "温馨提示：\n对于中签新股,如果12个月累计出现3次中签后未足缴款,\n" + "6个月内将不允许参与新股申购。";
         SpannableStringBuilder style = new SpannableStringBuilder(text);
         int start = text.indexOf("6个月内将不允许参与新股申购。");
-        style.setSpan(new ForegroundColorSpan(-65536), start, start + "6个月内将不允许参与新股申购。".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.RED), start, start + "6个月内将不允许参与新股申购。".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         mTvTip.setText(style);
         // This throws if the intent has no extras, so callers must pass "type".
         type = getIntent().getExtras().getInt("type");

@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.delegate.screen.newstocktwo;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
@@ -217,7 +218,7 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
         // Finds the final sentence so only that part is coloured.
         int keywordStart = tips.indexOf(keyword);
         // Highlight the restriction sentence in red
-        ss.setSpan(new ForegroundColorSpan(-65536), keywordStart, keyword.length() + keywordStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.RED), keywordStart, keyword.length() + keywordStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.mTips.setText(ss);
     }
 

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen.threetrade;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -513,9 +514,9 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity implements A
         this.mEtAvaCount.setText("");
         this.isFirst = true;
         this.mTvZjcjc.setText("");
-        this.mTvZjcjc.setTextColor(-7829368);
+        this.mTvZjcjc.setTextColor(Color.GRAY);
         this.mTvZyj.setText("");
-        this.mTvZyj.setTextColor(-7829368);
+        this.mTvZyj.setTextColor(Color.GRAY);
     }
 
     public void setCode(String scode) {

@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.screen.stock.market;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -728,7 +729,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
                     }
                     if (this.mListView != null && this.mArrow != null) {
                         this.mListView.setBackgroundResource(R.drawable.bg_popup_grid_front);
-                        this.mListView.setDivider(new ColorDrawable(-16777216));
+                        this.mListView.setDivider(new ColorDrawable(Color.BLACK));
                         this.mListView.setDividerHeight(2);
                         this.mArrow.setImageResource(R.drawable.icon_popup_arrow);
                         break;
