@@ -44,8 +44,7 @@ import java.util.Vector;
  */
 public class FundStockChartScreen extends BaseActivity implements DzhHeader.OnHeaderButtonClickListener, DzhHeader.HeaderTitleProvider, FundLineView.IndexChangeListener {
     /**
-     * Fund type code 5, the one value that makes a 2310 response carry four title values; the
-     * literal 5 is used in handleResponse.
+     * Fund type code 5, the one value that makes a 2310 response carry four title values.
      */
     private static final int FUND_TYPE_HB = 5;
     /**
@@ -358,14 +357,14 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.OnHe
             return;
         }
         // 2310 layout: two strings that are skipped, a fund type byte and a decimal length byte.
-        // Only fund type 5 then has four ints, each formatted with that decimal length.
+        // Only FUND_TYPE_HB then has four ints, each formatted with that decimal length.
         if (data.protocolId == 2310) {
             PacketReader reader = new PacketReader(data.data);
             reader.readString();
             reader.readString();
             int fund_type = reader.readByte();
             this.mDecLen = reader.readByte();
-            if (fund_type == 5) {
+            if (fund_type == FUND_TYPE_HB) {
                 String[] values = new String[4];
                 int first = reader.readInt();
                 int second = reader.readInt();
