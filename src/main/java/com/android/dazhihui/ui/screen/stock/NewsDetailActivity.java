@@ -234,7 +234,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 	private Handler mHandler;
 	private PopupWindow mInputPop;
 	private EditText mCommentInput;
-	private int mDefaultSize = 2;
+	private int mDefaultSize = FONT_MIDDLE;
 	private Animation bottomInAnimation;
 	private Animation topOutAnimation;
 
@@ -688,7 +688,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 		}
 		Log.d(TAG, "url = " + mNewsUrl + ", isFriendCircle = " + isFriendCircle);
 
-		mDefaultSize = MarketDataBase.getInstance().getIntOrDefault("NewsFontSize", 2);
+		mDefaultSize = MarketDataBase.getInstance().getIntOrDefault("NewsFontSize", FONT_MIDDLE);
 		resetFontSize();
 		bottomInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu_bottom_in);
 		topOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu_bottom_out);
@@ -1022,15 +1022,15 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 				loadData(mOpid);
 			}
  		}
-		if (mDefaultSize == 4) {
+		if (mDefaultSize == FONT_SMALL_SMALL) {
 			ss_fontSize.setSelected(true);
-		} else if (mDefaultSize == 3) {
+		} else if (mDefaultSize == FONT_SMALL) {
 			s_fontSize.setSelected(true);
-		} else if (mDefaultSize == 2) {
+		} else if (mDefaultSize == FONT_MIDDLE) {
 			m_fontSize.setSelected(true);
-		} else if (mDefaultSize == 1) {
+		} else if (mDefaultSize == FONT_BIG) {
 			l_fontSize.setSelected(true);
-		} else if (mDefaultSize == 0) {
+		} else if (mDefaultSize == FONT_BIG_BIG) {
 			ll_fontSize.setSelected(true);
 		}
 
@@ -1093,11 +1093,11 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 
 		animatorSet = new AnimatorSet();
 		ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1.0f, 2.0f, 1.0f);
-		animatorY.setDuration(300);
+		animatorY.setDuration(ANIMATION_TIME);
 		ObjectAnimator animatorX = ObjectAnimator.ofFloat(view,View.SCALE_X,1.0f, 2.0f, 1.0f);
-		animatorX.setDuration(300);
+		animatorX.setDuration(ANIMATION_TIME);
 		ObjectAnimator upAndDn = ObjectAnimator.ofFloat(view, "translationY", 0.0f, -20.0f, 0.0f);
-		upAndDn.setDuration(300);
+		upAndDn.setDuration(ANIMATION_TIME);
 		animatorSet.playTogether(animatorY,animatorX,upAndDn);
 		animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
@@ -2399,7 +2399,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 				popupMenu.close();
 				break;
 			case R.id.ss_fontSize:
-				mDefaultSize = 4;
+				mDefaultSize = FONT_SMALL_SMALL;
 				resetFontButton();
 				v.setSelected(true);
 				MarketDataBase.getInstance().putInt("NewsFontSize", mDefaultSize);
@@ -2407,7 +2407,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 				resetFontSize();
 				break;
 			case R.id.s_fontSize:
-				mDefaultSize = 3;
+				mDefaultSize = FONT_SMALL;
 				resetFontButton();
 				v.setSelected(true);
 				MarketDataBase.getInstance().putInt("NewsFontSize", mDefaultSize);
@@ -2415,7 +2415,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 				resetFontSize();
 				break;
 			case R.id.m_fontSize:
-				mDefaultSize = 2;
+				mDefaultSize = FONT_MIDDLE;
 				resetFontButton();
 				v.setSelected(true);
 				MarketDataBase.getInstance().putInt("NewsFontSize", mDefaultSize);
@@ -2451,7 +2451,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 				Functions.statisticsUserAction("", 1335);
 				break;
 			case R.id.l_fontSize:
-				mDefaultSize = 1;
+				mDefaultSize = FONT_BIG;
 				resetFontButton();
 				v.setSelected(true);
 				MarketDataBase.getInstance().putInt("NewsFontSize", mDefaultSize);
@@ -2459,7 +2459,7 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 				resetFontSize();
 				break;
 			case R.id.ll_fontSize:
-				mDefaultSize = 0;
+				mDefaultSize = FONT_BIG_BIG;
 				resetFontButton();
 				v.setSelected(true);
 				MarketDataBase.getInstance().putInt("NewsFontSize", mDefaultSize);
@@ -2617,15 +2617,15 @@ public class NewsDetailActivity extends AdvertBaseActivity implements View.OnCli
 	public void resetFontSize() {
 		// Stored font size codes run 4 (smallest) down to 0 (largest) and match the FONT_*
 		// constants; any other stored value leaves the web text size unchanged.
-		if (mDefaultSize == 4) {
+		if (mDefaultSize == FONT_SMALL_SMALL) {
 			mContentWeb.getWebViewParams().getWebSettings().setTextSize(WebSettings.TextSize.SMALLEST);
-		} else if (mDefaultSize == 3) {
+		} else if (mDefaultSize == FONT_SMALL) {
 			mContentWeb.getWebViewParams().getWebSettings().setTextSize(WebSettings.TextSize.SMALLER);
-		} else if (mDefaultSize == 2) {
+		} else if (mDefaultSize == FONT_MIDDLE) {
 			mContentWeb.getWebViewParams().getWebSettings().setTextSize(WebSettings.TextSize.NORMAL);
-		} else if (mDefaultSize == 1) {
+		} else if (mDefaultSize == FONT_BIG) {
 			mContentWeb.getWebViewParams().getWebSettings().setTextSize(WebSettings.TextSize.LARGER);
-		} else if (mDefaultSize == 0) {
+		} else if (mDefaultSize == FONT_BIG_BIG) {
 			mContentWeb.getWebViewParams().getWebSettings().setTextSize(WebSettings.TextSize.LARGEST);
 		}
 	}
