@@ -155,7 +155,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
     private TextView mSZTabView;
     private View mTabDivider1_left;
     private View mTabDivider1_right;
-    private int mTabType = 0;
+    private int mTabType = TYPE_STOCK;
     private TriangleView mViewFlowUpDown;
     private int offset;
     private CircleImageView userImageView;
@@ -736,7 +736,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
 
             }
         });
-        this.mContext.getSharedPreferences("advanceanalysis", Context.MODE_PRIVATE).getInt("advanceanalysis_new_num", -1);
+        this.mContext.getSharedPreferences("advanceanalysis", Context.MODE_PRIVATE).getInt(ADVANCEANALYSIS_NEW_NUM, -1);
         if (this.defaultNum == -1) {
             this.mAdvanceAnalysisRedNum.setText(String.valueOf(this.defaultNum));
             this.mAdvanceAnalysisRedNum.setVisibility(View.VISIBLE);
@@ -1399,7 +1399,7 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
             }
 
             if (this.mAdvanceAnalysisRedNum.getVisibility() == View.VISIBLE) {
-                this.mContext.getSharedPreferences("advanceanalysis", Context.MODE_PRIVATE).edit().putInt("advanceanalysis_new_num", this.defaultNum).commit();
+                this.mContext.getSharedPreferences("advanceanalysis", Context.MODE_PRIVATE).edit().putInt(ADVANCEANALYSIS_NEW_NUM, this.defaultNum).commit();
                 this.mAdvanceAnalysisRedNum.setVisibility(View.GONE);
             }
 
@@ -1688,10 +1688,10 @@ public class IndexGoldBottomWidget extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Switches the strip to gold mode (tab type 7) and restarts the carousel and polling.
+     * Switches the strip to gold mode (TYPE_GOLD) and restarts the carousel and polling.
      */
     public void updateButtonsByStockType() {
-        this.mTabType = 7;
+        this.mTabType = TYPE_GOLD;
         this.refreshBottomButtons(this.mTabType);
         this.mBottomTabLayout.requestLayout();
         this.updateBottomLeft();
