@@ -545,8 +545,8 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         if (this.mBuyList == null && this.mSellList == null) {
             return;
         }
-        ArrayList b2 = new ArrayList();
-        ArrayList s2 = new ArrayList();
+        ArrayList buyLevels = new ArrayList();
+        ArrayList sellLevels = new ArrayList();
         if (this.mBuyList != null && this.mBuyList.length > 0) {
             for (int[] item : this.mBuyList) {
                 if (this.mShaiXuanNum > 0) {
@@ -554,10 +554,10 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
                     // Levels numbered below 4 are always kept, so the first three levels on each
                     // side never disappear.
                     if (item[1] > this.mShaiXuanNum || item[4] < 4) {
-                        b2.add(item);
+                        buyLevels.add(item);
                     }
                 } else {
-                    b2.add(item);
+                    buyLevels.add(item);
                 }
             }
         }
@@ -566,19 +566,19 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             for (int[] item2 : iArr) {
                 if (this.mShaiXuanNum > 0) {
                     if (item2[1] > this.mShaiXuanNum || item2[4] < 4) {
-                        s2.add(item2);
+                        sellLevels.add(item2);
                     }
                 } else {
-                    s2.add(item2);
+                    sellLevels.add(item2);
                 }
             }
         }
         // Sells come first, highest level at the top, then buys. The sell count is therefore the
         // index of the first buy row.
         ArrayList all = new ArrayList();
-        all.addAll(s2);
-        all.addAll(b2);
-        this.mTradeQueueAdapter.refreshList(all, s2.size());
+        all.addAll(sellLevels);
+        all.addAll(buyLevels);
+        this.mTradeQueueAdapter.refreshList(all, sellLevels.size());
         if (selectMiddle) {
             // A delay of 0 defers the scroll until after the list has laid out the new rows.
             new Handler().postDelayed(new Runnable() {
@@ -618,28 +618,28 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             }
             ArrayList total = new ArrayList();
             if (isSell) {
-                ArrayList s2 = new ArrayList();
+                ArrayList sellLevels = new ArrayList();
                 if (sellList != null && sellList.length > 0) {
                     for (int[] sell : sellList) {
                         // The sell side keeps levels priced at or below the boundary price, taken
                         // from the last sell row. The buy side keeps levels at or above it. When
                         // no row exists, the boundary price is 0.
                         if (sell[0] <= lastSellPrice) {
-                            s2.add(sell);
+                            sellLevels.add(sell);
                         }
                     }
                 }
-                total.addAll(s2);
+                total.addAll(sellLevels);
             } else {
-                ArrayList b2 = new ArrayList();
+                ArrayList buyLevels = new ArrayList();
                 if (buyList != null && buyList.length > 0) {
                     for (int[] buy : buyList) {
                         if (buy[0] >= lastSellPrice) {
-                            b2.add(buy);
+                            buyLevels.add(buy);
                         }
                     }
                 }
-                total.addAll(b2);
+                total.addAll(buyLevels);
             }
             this.jhjjAdapter.refreshList(total);
         }
@@ -837,11 +837,11 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
         if (top % 2 != 0) {
             down = 1;
         }
-        int n2 = (this.mTradeQueueAdapter.getSellNum() - (top / 2)) - down;
-        if (n2 < 0) {
-            n2 = 0;
+        int selection = (this.mTradeQueueAdapter.getSellNum() - (top / 2)) - down;
+        if (selection < 0) {
+            selection = 0;
         }
-        this.mTradeQueueListView.setSelection(n2);
+        this.mTradeQueueListView.setSelection(selection);
     }
 
     private void send3012List1000Request() {
