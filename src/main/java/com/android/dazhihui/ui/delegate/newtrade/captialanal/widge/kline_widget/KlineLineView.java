@@ -151,8 +151,7 @@ public class KlineLineView extends KlineStockChartBaseView {
             int y = t + this.mAvgHeight + (i * aDy);
             int dx = l + 6;
             int rDx = w - r;
-            int i2 = this.mRightDistance;
-            while (dx < rDx - i2) {
+            while (dx < rDx - this.mRightDistance) {
                 canvas.drawLine(dx, y, dx + 1, y, this.mPaint);
                 dx += 6;
             }
@@ -527,12 +526,12 @@ public class KlineLineView extends KlineStockChartBaseView {
         String text = Drawer.format(minMaxValue[0][0], this.mStockVo.getmDecimalLen());
         this.mPaint.setTextSize(this.mTextSize);
         this.mPaint.getTextBounds(text, 0, text.length(), this.mRect);
-        int i2 = this.mRect.width();
+        int textWidth = this.mRect.width();
         this.mPaint.setColor(this.mMinMaxPriceColor);
         int fontHeight = this.mTextSize;
         // The label goes right of the extreme point if it fits before the right edge of the bar
         // area. Otherwise it is mirrored to the left.
-        if (i2 + temp + minMaxValue[0][1] < rDx) {
+        if (textWidth + temp + minMaxValue[0][1] < rDx) {
             canvas.drawLine(minMaxValue[0][1], minMaxValue[0][2], minMaxValue[0][1] + temp, minMaxValue[0][2] - (fontHeight / 2), this.mPaint);
             this.mPaint.setTextAlign(Paint.Align.LEFT);
             canvas.drawText(text, minMaxValue[0][1] + temp, (minMaxValue[0][2] - this.mTextSize) - this.mPaint.getFontMetrics().ascent, this.mPaint);
@@ -543,8 +542,8 @@ public class KlineLineView extends KlineStockChartBaseView {
         }
         String text2 = Drawer.format(minMaxValue[1][0], this.mStockVo.getmDecimalLen());
         this.mPaint.getTextBounds(text2, 0, text2.length(), this.mRect);
-        int i22 = this.mRect.width();
-        if (i22 + temp + minMaxValue[1][1] < rDx) {
+        int text2Width = this.mRect.width();
+        if (text2Width + temp + minMaxValue[1][1] < rDx) {
             canvas.drawLine(minMaxValue[1][1], minMaxValue[1][2], minMaxValue[1][1] + temp, minMaxValue[1][2] + (fontHeight / 2), this.mPaint);
             this.mPaint.setTextAlign(Paint.Align.LEFT);
             canvas.drawText(text2, minMaxValue[1][1] + temp, (minMaxValue[1][2] + 1) - this.mPaint.getFontMetrics().ascent, this.mPaint);
