@@ -297,26 +297,26 @@ public class MarketCDRJiChuFragment extends AdvertBaseFragment implements DzhHea
             if (data != null) {
                 if (data.protocolId == 3215) {
                     PacketReader packetReader = new PacketReader(data.data);
-                    int i = packetReader.readInt();
+                    int requestId = packetReader.readInt();
                     packetReader.readInt();
                     packetReader.readInt();
-                    int i2 = packetReader.readInt();
+                    int rowCount = packetReader.readInt();
                     // Bodies with an unknown request id are skipped without decoding rows. The
                     // reader is still released.
-                    if (i == this.requestIds[0] || i == this.requestIds[1]) {
+                    if (requestId == this.requestIds[0] || requestId == this.requestIds[1]) {
                         ArrayList<Stock3215Vo> arrayList = new ArrayList<>();
                         // The row count comes straight from the body. If it says 0, the group is
                         // set to an empty list and no rows are shown.
-                        for (int i3 = 0; i3 < i2; i3++) {
+                        for (int row = 0; row < rowCount; row++) {
                             Stock3215Vo stock3215Vo = new Stock3215Vo();
                             stock3215Vo.decode(packetReader);
                             arrayList.add(stock3215Vo);
                         }
                         packetReader.close();
-                        if (i == this.requestIds[0]) {
+                        if (requestId == this.requestIds[0]) {
                             showData(0, arrayList);
                         }
-                        if (i == this.requestIds[1]) {
+                        if (requestId == this.requestIds[1]) {
                             showData(1, arrayList);
                             return;
                         }

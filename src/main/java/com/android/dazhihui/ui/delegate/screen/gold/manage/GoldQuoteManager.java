@@ -163,13 +163,13 @@ public class GoldQuoteManager implements ResponseListener2 {
                 GoldQuote goldQuote = this.quotes.get(request2.getTag());
                 if (responseData != null) {
                     if (responseData.protocolId == 2939) {
-                        byte[] bArr = responseData.data;
-                        if (bArr == null || bArr.length == 0) {
+                        byte[] data2939 = responseData.data;
+                        if (data2939 == null || data2939.length == 0) {
                             return;
                         }
                         // Fields must be read in wire order. The skipped reads keep the reader
                         // aligned with fields that are not used.
-                        PacketReader reader = new PacketReader(bArr);
+                        PacketReader reader = new PacketReader(data2939);
                         String readString = reader.readString();
                         String readString2 = reader.readString();
                         reader.readByte();
@@ -197,9 +197,9 @@ public class GoldQuoteManager implements ResponseListener2 {
                             listener.getGoldStaticHq((String) request2.getTag(), this.quotes);
                         }
                     } else if (responseData.protocolId == 2940) {
-                        byte[] bArr2 = responseData.data;
-                        if (bArr2 != null && bArr2.length != 0) {
-                            PacketReader reader2 = new PacketReader(bArr2);
+                        byte[] data2940 = responseData.data;
+                        if (data2940 != null && data2940.length != 0) {
+                            PacketReader reader2 = new PacketReader(data2940);
                             int unsignDecode6 = reader2.readByte();
                             int decode6 = reader2.readInt();
                             reader2.readInt();
