@@ -7431,8 +7431,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
      * Field order is fixed by the packet: three unsigned counts, then four ints. The title refresh
      * must come after all reads so it sees the complete values.
      */
-    private void parse2206Data(byte[] bArr) {
-        PacketReader packetReader = new PacketReader(bArr);
+    private void parse2206Data(byte[] data) {
+        PacketReader packetReader = new PacketReader(data);
         Api2206 mApi2206 = this.mStockVo.getApi2206Data();
         mApi2206.riseNum = packetReader.readUnsignedShort();
         mApi2206.equalNum = packetReader.readUnsignedShort();
@@ -7448,8 +7448,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     /**
      * The four leading ints are read only to move the reader past them.
      */
-    private void parse2915Data(byte[] bArr) {
-        PacketReader reader = new PacketReader(bArr);
+    private void parse2915Data(byte[] data) {
+        PacketReader reader = new PacketReader(data);
         reader.readInt();
         reader.readInt();
         reader.readInt();
@@ -7723,13 +7723,13 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
                     }
                     if (zuheFlag != 0) {
                         fieldBit = (topStockStatusMask >>> 15) & 1;
-                        boolean z = false;
+                        boolean loanable = false;
                         if (fieldBit != 0) {
                             if ((packetReader.readByte() & 1) == 1) {
-                                z = true;
+                                loanable = true;
                             }
                         }
-                        row.isLoanable = z;
+                        row.isLoanable = loanable;
                     }
                     // Column order: name, latest price, change %, price wave, volume ratio,
                     // change, buy volume and previous close. Price wave is shown with 3 decimals,

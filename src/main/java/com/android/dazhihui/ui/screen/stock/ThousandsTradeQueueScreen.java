@@ -562,8 +562,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
             }
         }
         if (this.mSellList != null && this.mSellList.length > 0) {
-            int[][] iArr = this.mSellList;
-            for (int[] item2 : iArr) {
+            for (int[] item2 : this.mSellList) {
                 if (this.mShaiXuanNum > 0) {
                     if (item2[1] > this.mShaiXuanNum || item2[4] < 4) {
                         sellLevels.add(item2);

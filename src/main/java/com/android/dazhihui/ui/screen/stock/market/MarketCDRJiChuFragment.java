@@ -184,8 +184,8 @@ public class MarketCDRJiChuFragment extends AdvertBaseFragment implements DzhHea
         this.mIsVisibleToUser = isVisibleToUser;
     }
 
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     public void onPause() {
@@ -395,7 +395,7 @@ public class MarketCDRJiChuFragment extends AdvertBaseFragment implements DzhHea
         }
 
         @Override
-        public View getChildView(int groupPosition, int childPosition, boolean z, View convertView, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
             ChildViewHolder childViewHolder;
             if (convertView == null) {
                 childViewHolder = new ChildViewHolder();
@@ -448,7 +448,7 @@ public class MarketCDRJiChuFragment extends AdvertBaseFragment implements DzhHea
         }
 
         @Override
-        public View getGroupView(int groupPosition, boolean z, View convertView, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
             GroupViewHolder groupViewHolder;
             if (convertView == null) {
                 groupViewHolder = new GroupViewHolder();

@@ -59,8 +59,8 @@ public class GoldQuote {
         return this.depth;
     }
 
-    public void setDepth(int[] iArr) {
-        this.depth = iArr;
+    public void setDepth(int[] depth) {
+        this.depth = depth;
     }
 
     public String getUpLimit() {

@@ -219,13 +219,13 @@ public class GoldQuoteManager implements ResponseListener2 {
                             reader2.readShort();
                             // The count of depth levels. Each level stores two ints, so 3 levels
                             // fill an array of 6 ints.
-                            int readShort = reader2.readShort();
-                            int[] iArr = new int[(readShort * 2)];
-                            for (int i = 0; i < readShort; i++) {
-                                iArr[i * 2] = reader2.readInt();
-                                iArr[(i * 2) + 1] = reader2.readInt();
+                            int levelCount = reader2.readShort();
+                            int[] depth = new int[(levelCount * 2)];
+                            for (int i = 0; i < levelCount; i++) {
+                                depth[i * 2] = reader2.readInt();
+                                depth[(i * 2) + 1] = reader2.readInt();
                             }
-                            goldQuote.setDepth(iArr);
+                            goldQuote.setDepth(depth);
                             // The first int after the flag byte is the latest price.
                             goldQuote.setLatestPrice(decode6);
                             for (GoldHqListener listener2 : this.listeners) {

@@ -43,27 +43,27 @@ public class GoldUtils {
      * share a pair. Any other code, including null, gives {-1, -1}.
      */
     public static int[] iconsForStatus(String entrustDirection) {
-        int[] iArr = {-1, -1};
+        int[] icons = {-1, -1};
         if (!"3".equals(entrustDirection) && !"5".equals(entrustDirection)) {
             if (!"4".equals(entrustDirection) && !"6".equals(entrustDirection)) {
                 if (!"7".equals(entrustDirection) && !"1".equals(entrustDirection)) {
                     if ("8".equals(entrustDirection) || "2".equals(entrustDirection)) {
-                        iArr[0] = R.drawable.gold_ping_duo;
-                        iArr[1] = R.drawable.gold_kong;
+                        icons[0] = R.drawable.gold_ping_duo;
+                        icons[1] = R.drawable.gold_kong;
                     }
                 } else {
-                    iArr[0] = R.drawable.gold_ping_kong;
-                    iArr[1] = R.drawable.gold_duo;
+                    icons[0] = R.drawable.gold_ping_kong;
+                    icons[1] = R.drawable.gold_duo;
                 }
             } else {
-                iArr[0] = R.drawable.gold_kai_hong;
-                iArr[1] = R.drawable.gold_kong;
+                icons[0] = R.drawable.gold_kai_hong;
+                icons[1] = R.drawable.gold_kong;
             }
         } else {
-            iArr[0] = R.drawable.gold_kai_hong;
-            iArr[1] = R.drawable.gold_duo;
+            icons[0] = R.drawable.gold_kai_hong;
+            icons[1] = R.drawable.gold_duo;
         }
-        return iArr;
+        return icons;
     }
 
     public static int iconForDirection(String direction) {
