@@ -188,8 +188,8 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 			if (entry2 == null || entry2.length < 2) {
 				return 1;
 			}
-			double e2 = Double.valueOf(entry2[1]) - Double.valueOf(entry1[1]);
-			return (int) e2;
+			double diff = Double.valueOf(entry2[1]) - Double.valueOf(entry1[1]);
+			return (int) diff;
 		}
 	};
 
