@@ -41,7 +41,7 @@ public class NewsScreenActivity extends AdvertBaseActivity {
 
     protected void initResourse() {
         mDzhHeader = (DzhMainHeader) findViewById(R.id.dzhMainHeader);
-        mDzhHeader.setType(this, 14,
+        mDzhHeader.setType(this, DzhMainHeader.TYPE_MARKET_SUB,
                 null, menuItem.fname);
         onSelect();
     }

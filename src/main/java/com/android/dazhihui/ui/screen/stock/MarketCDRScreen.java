@@ -54,7 +54,7 @@ public class MarketCDRScreen extends BaseActivity implements DzhMainHeader.Check
 		for (int i = 0; i < mCDRMenu.size(); i++) {
 			list.add(mCDRMenu.get(i).fname);
 		}
-		mDzhMainHeader.setType(this, 12, list);
+		mDzhMainHeader.setType(this, DzhMainHeader.TYPE_CDR, list);
 		mDzhMainHeader.check(index, -1);
 	}
 

@@ -67,7 +67,7 @@ public class MarketGGTScreen extends BaseActivity implements DzhMainHeader.Check
 			list.add(mGGTMenu.get(i).fname);
 		}
 		// 设置header
-		mDzhMainHeader.setType(this, 9, list);
+		mDzhMainHeader.setType(this, DzhMainHeader.TYPE_GGT, list);
 		
 		Intent intent = getIntent();
 		if (intent != null) {

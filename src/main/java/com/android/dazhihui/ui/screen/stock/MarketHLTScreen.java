@@ -63,7 +63,7 @@ public class MarketHLTScreen extends BaseActivity implements DzhMainHeader.Check
 			list.add(titleList[i]);
 		}
 		// 设置header
-		mDzhMainHeader.setType(this, 9, list);
+		mDzhMainHeader.setType(this, DzhMainHeader.TYPE_GGT, list);
 		
 		Intent intent = getIntent();
         if (intent != null) {

@@ -74,7 +74,7 @@ public class MarketKeZhuanZhaiScreen extends BaseActivity implements DzhMainHead
 		tabName.add(ConvertBondTab.HangQing.label);
 		tabName.add(ConvertBondTab.BiaoDi.label);
 		tabName.add(ConvertBondTab.TiaoKuan.label);
-		mDzhHeader.setType(this, 9, tabName);
+		mDzhHeader.setType(this, DzhMainHeader.TYPE_GGT, tabName);
 		// Checking the initial tab fires onCheckedChanged, which creates and adds that tab's
 		// fragment, so the listener must be registered before this call.
 		mDzhHeader.check(getPosition(mType), -1);//初始化默认选中项

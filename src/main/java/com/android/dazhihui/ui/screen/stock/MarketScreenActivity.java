@@ -49,7 +49,7 @@ public class MarketScreenActivity extends AdvertBaseActivity {
 
     protected void initResourse() {
         this.mDzhHeader = (DzhMainHeader) findViewById(R.id.dzhMainHeader);
-        this.mDzhHeader.setType(this, 14, null, this.menuItem.fname);
+        this.mDzhHeader.setType(this, DzhMainHeader.TYPE_MARKET_SUB, null, this.menuItem.fname);
         onSelect();
     }
 

@@ -38,7 +38,7 @@ public class MessageWarnScreen extends AdvertBaseActivity  implements DzhHeader.
     	list.add("添加预警");
     	list.add("我的预警");
     	
-    	mDzhHeader.setType(MessageWarnScreen.this, 10, list);
+    	mDzhHeader.setType(MessageWarnScreen.this, DzhMainHeader.TYPE_WARN, list);
     	mDzhHeader.setOnCheckedChangeListener(new DzhMainHeader.CheckedChangeListener(){
 
 			@Override

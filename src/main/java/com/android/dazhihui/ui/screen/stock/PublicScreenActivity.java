@@ -51,7 +51,7 @@ public class PublicScreenActivity extends AdvertBaseActivity {
 
     protected void initResourse() {
         this.mDzhHeader = (DzhMainHeader) this.findViewById(R.id.dzhMainHeader);
-        this.mDzhHeader.setType(this, 14, null, this.createTitleByType(this.mType));
+        this.mDzhHeader.setType(this, DzhMainHeader.TYPE_MARKET_SUB, null, this.createTitleByType(this.mType));
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         this.currentFragment = (BaseFragment) fragmentManager.findFragmentByTag("PublicScreenActivity");
         if (this.currentFragment == null) {

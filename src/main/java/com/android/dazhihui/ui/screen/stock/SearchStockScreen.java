@@ -72,7 +72,7 @@ public class SearchStockScreen extends AdvertBaseActivity {
 		}
 		
 
-		mDzhHeader.setType(this, 6, mIndexList);
+		mDzhHeader.setType(this, DzhMainHeader.TYPE_SEARCH, mIndexList);
 		mDzhHeader.setImportStock(mSearchType);
 		mDzhHeader
 				.setOnCheckedChangeListener(new DzhMainHeader.CheckedChangeListener() {
