@@ -638,13 +638,13 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
                             List<HuiXinLiveStatusVo.DataBean.ResultBean> liveDatas = liveStatusVo.getData().getResult();
 
                             // The tag set in sendLiveStatusRequest selects which list the result
-                            // updates. Tag 2 comes from list posts and updates both the post live
-                            // list and the header live list. Tag 1 comes from header follow ids
+                            // updates. REQUEST_LIST comes from list posts and updates both the post live
+                            // list and the header live list. REQUEST_HEADER comes from header follow ids
                             // and updates only the header.
                             int reqType = (Integer) request.getTag();
                             boolean isLiveUpdate = false;
                             boolean isHeadLiveUpdate = false;
-                            if (reqType == 2) {
+                            if (reqType == REQUEST_LIST) {
                                 for (HuiXinLiveStatusVo.DataBean.ResultBean data : liveDatas) {
                                     //删除
                                     if (isContains(liveIds, data.getId()) && data.getOnline() == 0) {
@@ -681,7 +681,7 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
                                     attentionTabHeaderAdapter.setLiveIds(headLiveIds);
                                     attentionTabHeaderAdapter.notifyDataSetChanged();
                                 }
-                            } else if (reqType == 1) {
+                            } else if (reqType == REQUEST_HEADER) {
                                 for (HuiXinLiveStatusVo.DataBean.ResultBean data : liveDatas) {
                                     //删除
                                     if (isContains(headLiveIds, data.getId()) && data.getOnline() == 0) {
@@ -1216,7 +1216,7 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
                             }
                             headerDatas.clear();
                             headerDatas.addAll(newHeadDatas);
-                            sendLiveStatusRequest(imIds, 1);
+                            sendLiveStatusRequest(imIds, REQUEST_HEADER);
 
                             // The empty-state footer shows only on the first page and only when
                             // there are no docs.
@@ -1251,7 +1251,7 @@ public class AttentionTabFragment extends AdvertBaseFragment implements View.OnC
                         List<HotGroupResultVo> tempList = vo.getData().getDocs();
                         // The live status and level queries use only the new page, while the URL
                         // conversion runs over the whole accumulated list.
-                        sendLiveStatusRequest(tempList, 2);
+                        sendLiveStatusRequest(tempList, REQUEST_LIST);
                         queryLevelRequest(tempList);//查询等级图标
                         attentionLists.addAll(tempList);
                         convertAttentionListData(attentionLists);
