@@ -393,7 +393,7 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
         Bundle bundle = new Bundle();
         Intent intent = null;
         ArrayList<MarketVo> stockTypeList = MarketManager.get().getChildList("决策");
-        if (type == 0) {
+        if (type == LIST_ZF) {
             MarketVo mk = MarketManager.get().getMarketVo("沪深市场");
             mk.setCurrentChild(0);
 
@@ -401,43 +401,43 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
             bundle.putByte("SortType", (byte) 0);
             intent = new Intent(getActivity(), MarketListScreenActivity.class);
             MarketManager.get().setStatisticsUserAction("", "涨跌幅更多");
-        } else if (type == 1) {
+        } else if (type == LIST_DF) {
             MarketVo mk = MarketManager.get().getMarketVo("沪深市场");
             mk.setCurrentChild(0);
             bundle.putParcelable("market_vo", mk);
             bundle.putByte("SortType", (byte) 1);
             intent = new Intent(getActivity(), MarketListScreenActivity.class);
             MarketManager.get().setStatisticsUserAction("", "涨跌幅更多");
-        } else if (type == 2) {
+        } else if (type == LIST_FIVEZDF) {
             bundle.putParcelable("market_vo", stockTypeList.get(3));
             intent = new Intent(getActivity(), MarketListScreenActivity.class);
             MarketManager.get().setStatisticsUserAction("", "五分钟涨跌幅更多");
-        } else if (type == 3) {
+        } else if (type == LIST_FUND_FLOW) {
             bundle.putParcelable("market_vo", stockTypeList.get(1));
             intent = new Intent(getActivity(), MarketListScreenActivity.class);
             MarketManager.get().setStatisticsUserAction("", "资金流更多");
-        } else if (type == 4) {
+        } else if (type == LIST_HAND_OVER) {
             MarketVo mk = MarketManager.get().getMarketVo("沪深市场");
             mk.setCurrentChild(0);
             bundle.putParcelable("market_vo", mk);
             bundle.putInt("sequenceID", 21);
             intent = new Intent(getActivity(), MarketListScreenActivity.class);
             MarketManager.get().setStatisticsUserAction("", "换手率更多");
-        } else if (type == 5) {
+        } else if (type == LIST_LB) {
             MarketVo mk = MarketManager.get().getMarketVo("沪深市场");
             mk.setCurrentChild(0);
             bundle.putParcelable("market_vo", mk);
             bundle.putInt("sequenceID", 20);
             intent = new Intent(getActivity(), MarketListScreenActivity.class);
             MarketManager.get().setStatisticsUserAction("", "量比更多");
-        } else if (type == 6) {
+        } else if (type == LIST_CJE) {
             MarketVo mk = MarketManager.get().getMarketVo("沪深市场");
             mk.setCurrentChild(0);
             bundle.putParcelable("market_vo", mk);
             bundle.putInt("sequenceID", 3);
             intent = new Intent(getActivity(), MarketListScreenActivity.class);
             MarketManager.get().setStatisticsUserAction("", "成交额更多");
-        } else if (type == 7) {
+        } else if (type == LIST_CJZT) {
             MarketVo mk = MarketManager.get().getMarketVo("触及涨停");
             mk.setCurrentChild(0);
             bundle.putParcelable("market_vo", mk);
@@ -727,31 +727,31 @@ public class MarketHSFragment3 extends AdvertBaseFragment implements View.OnClic
                                 switch (res.getIndex()) {
                                     case 1://涨幅榜
                                         vo.label = names[0];
-                                        vo.labelType = 0;
+                                        vo.labelType = LIST_ZF;
                                         break;
                                     case 2:// 跌幅榜
                                         vo.label = names[1];
-                                        vo.labelType = 1;
+                                        vo.labelType = LIST_DF;
                                         break;
                                 }
                             } else if (market == 0 && sortType == 536903840) {
                                 vo.label = names[2];
-                                vo.labelType = 2;
+                                vo.labelType = LIST_FIVEZDF;
                             } else if (market == 0 && sortType == 536908944) {
                                 vo.label = names[3];
-                                vo.labelType = 3;
+                                vo.labelType = LIST_FUND_FLOW;
                             } else if (market == 0 && sortType == 536904185) {
                                 vo.label = names[4];
-                                vo.labelType = 4;
+                                vo.labelType = LIST_HAND_OVER;
                             } else if (market == 0 && sortType == 536870920) {
                                 vo.label = names[5];
-                                vo.labelType = 5;
+                                vo.labelType = LIST_LB;
                             } else if (market == 0 && sortType == 536903809) {
                                 vo.label = names[6];
-                                vo.labelType = 6;
+                                vo.labelType = LIST_CJE;
                             } else if (market == 57) {
                                 vo.label = names[7];
-                                vo.labelType = 7;
+                                vo.labelType = LIST_CJZT;
                             }
                             vo1.add(vo);
                         }
