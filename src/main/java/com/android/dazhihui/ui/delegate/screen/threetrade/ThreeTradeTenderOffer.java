@@ -527,7 +527,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
             // Minus steps down by one lot of 100 and floors the result at 0. For example, 150
             // becomes 50 and 50 becomes 0. parseLong throws on text that is not a plain integer,
             // so only digits may reach this line.
-            myLong = Long.parseLong(etCountInfo) - 100;
+            myLong = Long.parseLong(etCountInfo) - COUNT_UNIT;
             if (myLong < 0) {
                 myLong = 0;
             }
@@ -537,7 +537,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
         } else if (v.getId() == R.id.btn_plus) {
             String etCountInfo = this.etCount.getText().toString();
             // An empty field counts as 0, so the first press of plus gives 100.
-            long plusValue = Long.parseLong(TextUtils.isEmpty(etCountInfo) ? "0" : etCountInfo) + 100;
+            long plusValue = Long.parseLong(TextUtils.isEmpty(etCountInfo) ? "0" : etCountInfo) + COUNT_UNIT;
             this.etCount.setText(String.valueOf(plusValue));
             this.etCount.requestFocus();
             this.etCount.setSelection(String.valueOf(plusValue).length());
@@ -563,7 +563,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
             // Half the available count is rounded down to a whole lot of 100. For example, 1250 /
             // 2 = 625, which becomes 600. The same holds when the available count is below 200:
             // 150 / 2 = 75, which becomes 0.
-            long halfValue = ((Long.parseLong(avaInfo) / 2) / 100) * 100;
+            long halfValue = ((Long.parseLong(avaInfo) / 2) / COUNT_UNIT) * COUNT_UNIT;
             this.etCount.setText(String.valueOf(halfValue));
             this.etCount.setSelection(String.valueOf(halfValue).length());
         } else if (v.getId() == R.id.btn_third) {
@@ -576,7 +576,7 @@ public class ThreeTradeTenderOffer extends DelegateBaseFragment implements View.
             }
             // A third of the available count is rounded down to a whole lot. For example, 1000 / 3
             // = 333, which becomes 300.
-            long thirdValue = ((Long.parseLong(avaInfo) / 3) / 100) * 100;
+            long thirdValue = ((Long.parseLong(avaInfo) / 3) / COUNT_UNIT) * COUNT_UNIT;
             this.etCount.setText(String.valueOf(thirdValue));
             this.etCount.setSelection(String.valueOf(thirdValue).length());
         } else if (v.getId() == R.id.btn_confirm) {
