@@ -152,33 +152,33 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 		if (name[i].equals("买入")) {
 			// Re-selecting the visible tab does nothing; the null check lets the very first
 			// selection through even though type already equals it.
-			if(type==0 && mCurrentFragment!=null){
+			if(type==COMMON_BUY_SCREEN && mCurrentFragment!=null){
 				return;
 			}
-			type = 0;
+			type = COMMON_BUY_SCREEN;
 			Functions.statisticsUserAction("", 1350);
 		} else if (name[i].equals("卖出")) {
-			if(type==1 && mCurrentFragment!=null){
+			if(type==COMMON_SELL_SCREEN && mCurrentFragment!=null){
 				return;
 			}
-			type = 1;
+			type = COMMON_SELL_SCREEN;
 			Functions.statisticsUserAction("", 1351);
 		} else if (name[i].equals("撤单")) {
-			if(type==2 && mCurrentFragment!=null){
+			if(type==COMMON_CANCEL_SCREEN && mCurrentFragment!=null){
 				return;
 			}
-			type = 2;
+			type = COMMON_CANCEL_SCREEN;
 			Functions.statisticsUserAction("", 1352);
 		} else if (name[i].equals("持仓")) {
-			if(type==3 && mCurrentFragment!=null){
+			if(type==COMMON_CAPTIAL_SCREEN && mCurrentFragment!=null){
 				return;
 			}
-			type = 3;
+			type = COMMON_CAPTIAL_SCREEN;
 		} else if (name[i].equals("查询")) {
-			if(type==4 && mCurrentFragment!=null){
+			if(type==COMMON_QUERY_SCREEN && mCurrentFragment!=null){
 				return;
 			}
-			type = 4;
+			type = COMMON_QUERY_SCREEN;
 		}
 		// Any entered order data is cleared when leaving the buy or sell page.
 		if(mCurrentFragment instanceof TradeEntrust){
@@ -287,7 +287,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 	@Override
 	public boolean OnChildClick(View v) {
 		// The header buttons carry an Integer tag: 0 closes the screen and 3 refreshes the current
-		// page. The query page (type 4) has no refresh.
+		// page. The query page (COMMON_QUERY_SCREEN) has no refresh.
 		int id = (Integer) v.getTag();
 		switch (id) {
 			case 0:
@@ -295,16 +295,16 @@ public class TradeCommonStock extends DelegateBaseActivity implements
 				break;
 			case 3:
 				switch (type) {
-					case 0:
+					case COMMON_BUY_SCREEN:
 						((TradeEntrust) mCurrentFragment).doRefresh();
 						break;
-					case 1:
+					case COMMON_SELL_SCREEN:
 						((TradeEntrust) mCurrentFragment).doRefresh();
 						break;
-					case 2:
+					case COMMON_CANCEL_SCREEN:
 						((TradeCancel) mCurrentFragment).doRefresh();
 						break;
-					case 3:
+					case COMMON_CAPTIAL_SCREEN:
 						((CapitalHoldActivity) mCurrentFragment).doRefresh();
 						break;
 				}
