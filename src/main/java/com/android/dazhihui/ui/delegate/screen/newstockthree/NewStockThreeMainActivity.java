@@ -97,23 +97,23 @@ public class NewStockThreeMainActivity extends DelegateBaseActivity implements D
         if (name[checkedId].equals("新股申购")) {
             // Reselecting the current tab only returns once a fragment exists; on first entry
             // mCurrentFragment is null so the page is still built.
-            if (type == 0 && mCurrentFragment != null) {
+            if (type == COMMON_XGSG_SCREEN && mCurrentFragment != null) {
                 return;
             } else
-                type = 0;
+                type = COMMON_XGSG_SCREEN;
             // 隐藏温馨提示布局
             mBottomLinear.setVisibility(View.GONE);
         } else if (name[checkedId].equals("中签查询")) {
-            if (type == 1 && mCurrentFragment != null)
+            if (type == COMMON_ZQCX_SCREEN && mCurrentFragment != null)
                 return;
             else
-                type = 1;
+                type = COMMON_ZQCX_SCREEN;
             showTips();// 显示温馨提示
         } else if (name[checkedId].equals("配号查询")) {
-            if (type == 2 && mCurrentFragment != null)
+            if (type == COMMON_PHCX_SCREEN && mCurrentFragment != null)
                 return;
             else
-                type = 2;
+                type = COMMON_PHCX_SCREEN;
             showTips();// 显示温馨提示
         }
         mTitleView.setTitle(name[checkedId]);
