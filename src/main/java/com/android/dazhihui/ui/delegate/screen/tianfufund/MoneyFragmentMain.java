@@ -111,10 +111,10 @@ public class MoneyFragmentMain extends DelegateBaseFragment implements TradeTopF
 	    if(namePublic[checkedId].equals(HB_JJRG)){
 	    	// Ignores a re-check of the tab already shown, but lets it through while no fragment
 	    	// exists yet so the first page gets created.
-	    	if(type == 0 && mCurrentFragment != null ){return;}
+	    	if(type == COMMON_MFSG_SCREEN && mCurrentFragment != null ){return;}
 			type = COMMON_MFSG_SCREEN;// 基金申购
 		}else if(namePublic[checkedId].equals(HB_JJSH)){
-			if(type == 1 && mCurrentFragment != null){return;}
+			if(type == COMMON_MFSH_SCREEN && mCurrentFragment != null){return;}
 			type = COMMON_MFSH_SCREEN;// 基金赎回
 		}
 		showPage(type, false);
