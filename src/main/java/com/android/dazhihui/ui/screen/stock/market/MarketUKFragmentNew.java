@@ -87,12 +87,11 @@ public class MarketUKFragmentNew extends MarketBaseFragment {
 
     private void generateAllReq() {
         // Each list asks for the first 5 rows with sort 0; the third writer asks for the index
-        // codes by field 60011.
+        // codes by field REQUEST_UKZS.
         PacketWriter reqZS = getRequest(this.requestId[0], 0, 5);
         PacketWriter reqEuropeZS = getRequest(this.requestId[1], 0, 5);
-        // 60011 is REQUEST_UKZS; showData routes responses with this field to the index grid, not
-        // to VoList.
-        PacketWriter reqMarketZS = getRequest(60011, this.mHKZSCode);
+        // showData routes responses with this field to the index grid, not to VoList.
+        PacketWriter reqMarketZS = getRequest(REQUEST_UKZS, this.mHKZSCode);
         this.reqAll = new ProtocolPacket(new PacketWriter[]{reqZS, reqEuropeZS, reqMarketZS});
         registRequestListener(this.reqAll);
     }
@@ -229,7 +228,7 @@ public class MarketUKFragmentNew extends MarketBaseFragment {
         // Layout matches generateAllReq: list writers at 0..requestId.length-1, index writer in
         // the last slot; names and requestId are assumed to have equal length.
         PacketWriter[] writers = new PacketWriter[this.names.length + 1];
-        writers[this.names.length] = getRequest(60011, this.mHKZSCode);
+        writers[this.names.length] = getRequest(REQUEST_UKZS, this.mHKZSCode);
         for (int i = 0; i < this.requestId.length; i++) {
             writers[i] = getRequest(this.requestId[i], 0, 5);
         }
@@ -341,7 +340,7 @@ public class MarketUKFragmentNew extends MarketBaseFragment {
     }
 
     private void showData(int code, ArrayList<MarketStockVo> dataList) {
-        if (code == 60011) {
+        if (code == REQUEST_UKZS) {
             this.mAllDataLiat.put(this.names.length, dataList);
             if (this.indexPagerAdapter != null) {
                 this.indexPagerAdapter.notifyDataSetChanged();
