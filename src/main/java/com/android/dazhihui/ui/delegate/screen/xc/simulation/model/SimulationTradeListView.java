@@ -279,9 +279,9 @@ public class SimulationTradeListView extends LinearLayout{
 		COLOR_BLACK = getResources().getColor(R.color.simulation_black);
 		COLOR_GRAY = getResources().getColor(R.color.simulation_gray);
 		// Any sort style other than 1 or 2 leaves the list empty, after clearing it.
-		int maxColumn = mSortStyle==1
+		int maxColumn = mSortStyle==SORT_STYLE_1
 				?8
-				:mSortStyle == 2
+				:mSortStyle == SORT_STYLE_2
 				?5
 				:0;
 		if (maxColumn == 0) {
@@ -533,7 +533,7 @@ public class SimulationTradeListView extends LinearLayout{
 			
 			final ArrayList<String> list = mDataList.get(position);
 			Log.i(TAG, "list: "+list.toString());
-			if (mSortStyle == 1 && list.size() >= 8) {
+			if (mSortStyle == SORT_STYLE_1 && list.size() >= 8) {
 				viewHolder.tv1.setText(list.get(0));
 				viewHolder.tv2.setText(list.get(1));
 				
@@ -595,7 +595,7 @@ public class SimulationTradeListView extends LinearLayout{
 				if(viewHolder.tv4.getText().equals("--")){
 					viewHolder.tv4.setTextColor(COLOR_BLACK);
 				}
-			} else if (mSortStyle == 2 && list.size() >= 5) {
+			} else if (mSortStyle == SORT_STYLE_2 && list.size() >= 5) {
 				viewHolder.tv1.setText(list.get(0).toString());
 				viewHolder.tv2.setText(list.get(1).toString());
 				viewHolder.tv3.setText(list.get(2).toString());
