@@ -1389,7 +1389,7 @@ public class ThousandsTradeQueueFragment extends AdvertBaseFragment implements V
 				reader.readShort();
 				reader.readShort();
 				reader.readInt();
-				if (num == 1001) {
+				if (num == MSG_REQUEST_TEADE_QUEUE_1001) {
 					int bodySize = reader.readInt();
 					if(bodySize>0){
 						reader.readString();//code
