@@ -721,7 +721,7 @@ public class VideoTabFragment extends BaseFragment implements MenuManager.OnMenu
                                 topIv.setLayoutParams(topIvLayoutParams);
 
                                 this.mPopupWindow.setContentView(contentView);
-                                this.mPopupWindow.setWindowLayoutMode(-2, -2);
+                                this.mPopupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 this.mPopupWindow.showAsDropDown(itemViewByIndex, padding, 0);
                                 this.mPopupWindow.update();
                             }

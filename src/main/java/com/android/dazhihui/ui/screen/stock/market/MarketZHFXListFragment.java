@@ -242,7 +242,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
                     this.mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                     this.mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                     this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-                    this.mPopupWindow.setWindowLayoutMode(-2, -2);
+                    this.mPopupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     this.mPopupWindow.setFocusable(true);
                     LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.ui_popup_list, (ViewGroup) null);
                     this.mArrow = (ImageView) linearLayout.findViewById(R.id.lv_arrow);
