@@ -84,10 +84,10 @@ public class GoldQueryMenu extends DelegateBaseFragment implements View.OnClickL
 			bundle.putInt("mark_type", 3);
 			bundle.putString("name_Mark", GOLD_QUERY_MENU[4]);
 			bundle.putInt("FEATUREID", 30026);
-			// Style 1 is used with a date range; the same-day screens below use style 2 and set no
+			// HISTORY_QUERY is used with a date range; the same-day screens below use DIRECT_QUERY and set no
 			// dates.
 			bundle.putParcelable("QUERY_OBJ",
-					new GoldQueryObj().setStyle(1).setStartDate(-7).setEndDate(0).setHeaders(GoldUtils.headersFive));
+					new GoldQueryObj().setStyle(GoldQueryBaseFragment.HISTORY_QUERY).setStartDate(-7).setEndDate(0).setHeaders(GoldUtils.headersFive));
 			((BaseActivity)getActivity()).startActivity(GoldFragmentActivity.class, bundle);
 			break;
 		case R.id.ll_drcj://当日成交
@@ -95,7 +95,7 @@ public class GoldQueryMenu extends DelegateBaseFragment implements View.OnClickL
 			bundle.putString("name_Mark", GOLD_QUERY_MENU[0]);
 			bundle.putInt("FEATUREID", 30014);
 			bundle.putParcelable("QUERY_OBJ",
-					new GoldQueryObj().setStyle(2).setHeaders(GoldUtils.headersTwo));
+					new GoldQueryObj().setStyle(GoldQueryBaseFragment.DIRECT_QUERY).setHeaders(GoldUtils.headersTwo));
 			((BaseActivity)getActivity()).startActivity(GoldFragmentActivity.class, bundle);
 			break;
 		case R.id.ll_drwt://当日委托
@@ -103,7 +103,7 @@ public class GoldQueryMenu extends DelegateBaseFragment implements View.OnClickL
 			bundle.putString("name_Mark", GOLD_QUERY_MENU[1]);
 			bundle.putInt("FEATUREID", 30010);
 			bundle.putParcelable("QUERY_OBJ",
-					new GoldQueryObj().setStyle(2).setHeaders(GoldUtils.headersThree));
+					new GoldQueryObj().setStyle(GoldQueryBaseFragment.DIRECT_QUERY).setHeaders(GoldUtils.headersThree));
 			((BaseActivity)getActivity()).startActivity(GoldFragmentActivity.class, bundle);
 			break;
 		case R.id.ll_lscj://历史成交
@@ -111,7 +111,7 @@ public class GoldQueryMenu extends DelegateBaseFragment implements View.OnClickL
 			bundle.putString("name_Mark", GOLD_QUERY_MENU[2]);
 			bundle.putInt("FEATUREID", 30016);
 			bundle.putParcelable("QUERY_OBJ",
-					new GoldQueryObj().setStyle(1).setStartDate(-7).setEndDate(0).setHeaders(GoldUtils.headersTwo));
+					new GoldQueryObj().setStyle(GoldQueryBaseFragment.HISTORY_QUERY).setStartDate(-7).setEndDate(0).setHeaders(GoldUtils.headersTwo));
 			((BaseActivity)getActivity()).startActivity(GoldFragmentActivity.class, bundle);
 			break;
 		case R.id.ll_lswt://历史委托
@@ -119,7 +119,7 @@ public class GoldQueryMenu extends DelegateBaseFragment implements View.OnClickL
 			bundle.putString("name_Mark", GOLD_QUERY_MENU[3]);
 			bundle.putInt("FEATUREID", 30012);
 			bundle.putParcelable("QUERY_OBJ",
-					new GoldQueryObj().setStyle(1).setStartDate(-7).setEndDate(0).setHeaders(GoldUtils.headersThree));
+					new GoldQueryObj().setStyle(GoldQueryBaseFragment.HISTORY_QUERY).setStartDate(-7).setEndDate(0).setHeaders(GoldUtils.headersThree));
 			((BaseActivity)getActivity()).startActivity(GoldFragmentActivity.class, bundle);
 			break;
 		}

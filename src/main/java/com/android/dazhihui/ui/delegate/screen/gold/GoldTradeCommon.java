@@ -158,7 +158,7 @@ public class GoldTradeCommon extends DelegateBaseActivity implements DzhHeader.O
 			// cancel adapter.
 			bundle.putInt("FEATUREID", 30011);
 			bundle.putParcelable("QUERY_OBJ",
-					new GoldQueryObj().setStyle(2)
+					new GoldQueryObj().setStyle(GoldQueryBaseFragment.DIRECT_QUERY)
 					.setHeaders(GoldUtils.headersFour));
 			fragment.setArguments(bundle);
 			break;

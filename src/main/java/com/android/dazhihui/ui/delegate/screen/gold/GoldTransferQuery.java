@@ -99,15 +99,15 @@ public class GoldTransferQuery extends DelegateBaseActivity implements DzhHeader
         BaseFragment fragment = new GoldQueryFragment();
         Bundle bundle = new Bundle();
         if(rb_id == R.id.rb_1) {
-            // Today's details query feature 30030 with style 2 and no date range.
+            // Today's details query feature 30030 with DIRECT_QUERY and no date range.
             bundle.putInt(LvBaseFragment.FEATUREID_TAG, 30030);
-            bundle.putParcelable("QUERY_OBJ", new GoldQueryObj().setStyle(2).setHeaders(GoldUtils.headersOne));
+            bundle.putParcelable("QUERY_OBJ", new GoldQueryObj().setStyle(GoldQueryBaseFragment.DIRECT_QUERY).setHeaders(GoldUtils.headersOne));
         }else if(rb_id == R.id.rb_2) {
-            // History queries feature 30018 with style 1, start offset -7 and end offset 0.
+            // History queries feature 30018 with HISTORY_QUERY, start offset -7 and end offset 0.
             bundle.putInt(LvBaseFragment.FEATUREID_TAG, 30018);
             bundle.putParcelable("QUERY_OBJ",
                     new GoldQueryObj()
-                            .setStyle(1)
+                            .setStyle(GoldQueryBaseFragment.HISTORY_QUERY)
                             .setStartDate(-7)
                             .setEndDate(0)
                             .setHeaders(GoldUtils.headersOne));
