@@ -367,7 +367,7 @@ public class NewStockZqcx extends DelegateBaseActivity implements DzhHeader.OnCh
             // Reuses recycled row views; the ViewHolder in the tag avoids repeated findViewById
             // calls.
             if (convertView == null) {
-                convertView = mInflater.inflate(R.layout.stock_xgph_item, (ViewGroup) null);
+                convertView = mInflater.inflate(R.layout.stock_xgph_item, null);
                 holder = new ViewHolder();
                 holder.dateView = (TextView) convertView.findViewById(R.id.finishDate);
                 holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);

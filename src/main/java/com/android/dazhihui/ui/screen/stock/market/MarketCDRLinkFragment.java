@@ -100,7 +100,7 @@ public class MarketCDRLinkFragment extends AdvertBaseFragment implements DzhHead
     };
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.mRootView = inflater.inflate(R.layout.market_cdr_link_fragment, (ViewGroup)null);
+        this.mRootView = inflater.inflate(R.layout.market_cdr_link_fragment, null);
         this.initView();
         this.initData();
         this.changeLookFace(mLookFace);
@@ -562,7 +562,7 @@ public class MarketCDRLinkFragment extends AdvertBaseFragment implements DzhHead
             MarketCDRLinkFragment.ExpandableAdpter.ChildViewHolder childViewHolder;
             if(convertView == null) {
                 childViewHolder = this.new ChildViewHolder();
-                View sv = LayoutInflater.from(this.context).inflate(R.layout.cdr_link_list_child_item, (ViewGroup)null);
+                View sv = LayoutInflater.from(this.context).inflate(R.layout.cdr_link_list_child_item, null);
                 childViewHolder.nameView = (TextView)sv.findViewById(R.id.stock_name);
                 childViewHolder.zxView = (TextView)sv.findViewById(R.id.stock_zx);
                 childViewHolder.zfView = (TextView)sv.findViewById(R.id.stock_zf);
@@ -615,7 +615,7 @@ public class MarketCDRLinkFragment extends AdvertBaseFragment implements DzhHead
             MarketCDRLinkFragment.ExpandableAdpter.GroupViewHolder groupViewHolder;
             if(convertView == null) {
                 groupViewHolder = this.new GroupViewHolder();
-                View v = LayoutInflater.from(this.context).inflate(R.layout.cdr_link_list_group_item, (ViewGroup)null);
+                View v = LayoutInflater.from(this.context).inflate(R.layout.cdr_link_list_group_item, null);
                 groupViewHolder.nameView = (TextView)v.findViewById(R.id.stock_name);
                 groupViewHolder.zxView = (TextView)v.findViewById(R.id.stock_zx);
                 groupViewHolder.zfView = (TextView)v.findViewById(R.id.stock_zf);

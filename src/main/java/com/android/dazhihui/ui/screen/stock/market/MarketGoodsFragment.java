@@ -181,7 +181,7 @@ public class MarketGoodsFragment extends MarketBaseFragment {
         super.initView();
         // The header holding the top layout and the ad view is inflated without a parent and added
         // to the list as a header, so it scrolls with the rows.
-        this.mHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.market_goods_header_layout, (ViewGroup) null);
+        this.mHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.market_goods_header_layout, null);
         this.topLayout = (HSNewTopLayout) this.mHeaderView.findViewById(R.id.top_layout);
         this.mListView.addHeaderView(this.mHeaderView);
         addAdvert(this.topLayout.mAdvertView);

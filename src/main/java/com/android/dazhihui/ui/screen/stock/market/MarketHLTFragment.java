@@ -184,7 +184,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.mRootView = inflater.inflate(R.layout.market_hlt_layout, (ViewGroup) null);
+        this.mRootView = inflater.inflate(R.layout.market_hlt_layout, null);
         // Must be set before init(), because the labels, adapters, header visibility and request
         // choice all branch on menu_type.
         this.menu_type = getArguments().getInt("menu_type");
@@ -442,7 +442,7 @@ public class MarketHLTFragment extends MarketBaseFragment {
 
     @Override
     protected RelativeLayout buildLabel(int index, LayoutInflater inflater) {
-        RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.market_hlt_label_layout, (ViewGroup) null);
+        RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.market_hlt_label_layout, null);
         TextView textName = (TextView) layout.findViewById(R.id.market_label_title);
         ImageView moreImage = (ImageView) layout.findViewById(R.id.moreTv);
         TextView jumpTv = (TextView) layout.findViewById(R.id.jump_bar);

@@ -113,7 +113,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.mRootView = layoutInflater.inflate(R.layout.market_tablelayout_fragment, (ViewGroup) null);
+        this.mRootView = layoutInflater.inflate(R.layout.market_tablelayout_fragment, null);
         init();
         return this.mRootView;
     }
@@ -244,7 +244,7 @@ public class MarketZHFXListFragment extends MarketBaseFragment {
                     this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
                     this.mPopupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     this.mPopupWindow.setFocusable(true);
-                    LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.ui_popup_list, (ViewGroup) null);
+                    LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.ui_popup_list, null);
                     this.mArrow = (ImageView) linearLayout.findViewById(R.id.lv_arrow);
                     this.mListView = (ListView) linearLayout.findViewById(R.id.lv_popup);
                     this.mListView.setAdapter(this.mPopListAdapter);
