@@ -219,7 +219,7 @@ public class FundMenu extends DelegateBaseActivity implements DzhHeader.OnChildC
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 FundMenu.goRiskEvaluation(actvity);
             }
-        }).setNegativeButton("取消", (DialogInterface.OnClickListener) null).show();
+        }).setNegativeButton("取消", null).show();
     }
 
     public static void goRiskEvaluation(Activity actvity) {
