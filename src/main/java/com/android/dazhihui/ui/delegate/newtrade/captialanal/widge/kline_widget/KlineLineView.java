@@ -105,13 +105,13 @@ public class KlineLineView extends KlineStockChartBaseView {
         this.mRightDistance = getResources().getDimensionPixelSize(R.dimen.dip80);
         this.mTextSize = getResources().getDimensionPixelSize(R.dimen.subMenuFontWidth);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        this.mDip6 = TypedValue.applyDimension(1, 6.0f, dm);
+        this.mDip6 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, dm);
         // This "dot 6" value is computed from 1.0 dip, the same as mDip1.
-        this.mDipDot6 = TypedValue.applyDimension(1, 1.0f, dm);
-        this.mDip1 = TypedValue.applyDimension(1, 1.0f, dm);
-        this.mDip1Dot2 = TypedValue.applyDimension(1, 1.2f, dm);
-        this.mDip1Dot4 = TypedValue.applyDimension(1, 1.4f, dm);
-        this.mDip1Dot6 = TypedValue.applyDimension(1, 1.6f, dm);
+        this.mDipDot6 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, dm);
+        this.mDip1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, dm);
+        this.mDip1Dot2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.2f, dm);
+        this.mDip1Dot4 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.4f, dm);
+        this.mDip1Dot6 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.6f, dm);
     }
 
     public void setKlineBTSChangedListener(BtsChangedListener l) {
