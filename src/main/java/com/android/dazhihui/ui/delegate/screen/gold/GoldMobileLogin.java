@@ -207,7 +207,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
                 String phone = this.etPhone.getText().toString();
                 DelegateDataBase db2 = DelegateDataBase.getInstance();
                 DelegateDataBase.MOBILE_ACCOUNT[index][0] = phone;
-                db2.save(19);
+                db2.save(DelegateDataBase.INDEX_MOBILE_PWD);
                 db2.close();
                 Toast.makeText(this, "短信已发送,请查收密钥。", Toast.LENGTH_LONG).show();
                 return;
@@ -242,7 +242,7 @@ public class GoldMobileLogin extends BaseActivity implements DzhHeader.OnChildCl
                 DelegateDataBase db4 = DelegateDataBase.getInstance();
                 DelegateDataBase.MOBILE_ACCOUNT[index][0] = phone2;
                 DelegateDataBase.MOBILE_ACCOUNT[index][1] = password;
-                db4.save(19);
+                db4.save(DelegateDataBase.INDEX_MOBILE_PWD);
                 db4.close();
                 // Result 1 marks a completed login. The back and header paths return
                 // RESULT_OK.
