@@ -73,9 +73,9 @@ public class ShareHuiXinPengYouQuanActivity extends BaseActivity implements Keyb
         String type = intent.getType();
         // A plain-text share from another app carries only the text. Page URL and thumbnail are
         // blanked, and the subject extra is read but not used.
-        if ("android.intent.action.SEND".equals(action) && "text/plain".equals(type)) {
-            intent.getStringExtra("android.intent.extra.SUBJECT");
-            String sharedText = intent.getStringExtra("android.intent.extra.TEXT");
+        if (Intent.ACTION_SEND.equals(action) && "text/plain".equals(type)) {
+            intent.getStringExtra(Intent.EXTRA_SUBJECT);
+            String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
             this.mText = sharedText;
             this.mWebpageUrl = "";
             this.mThumbData = "";

@@ -540,9 +540,9 @@ public class MainScreen extends AdvertBaseActivity implements PrivacyDialog.Priv
         Bundle options = getIntent().getExtras();
         if (options != null) {
             String url = options.getString("goto_adv");
-            if ("android.intent.action.SEND".equals(getIntent().getAction())) {
+            if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
                 Intent intent = new Intent(MainScreen.this, IMShareSelectFriendActivity.class);
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.setType(getIntent().getType());
                 intent.putExtras(options);
                 MainScreen.this.startActivity(intent);

@@ -46,7 +46,7 @@ public class SearchStockScreen extends AdvertBaseActivity {
 
 		keyReceiver = new KeyReceiver();
 		IntentFilter localIntentFilter = new IntentFilter(
-				"android.intent.action.CLOSE_SYSTEM_DIALOGS");
+				Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		registerReceiver(this.keyReceiver, localIntentFilter);
 
 		changeLookFace(mLookFace);
@@ -300,7 +300,7 @@ public class SearchStockScreen extends AdvertBaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+			if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 				String reason = intent
 						.getStringExtra(this.SYSTEM_DIALOG_REASON_KEY);
 				// System dialog broadcasts carry a reason extra; only the home and recent apps
