@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -825,7 +826,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
                 // The popup closes before the permission request starts. After upload the avatar
                 // is reloaded from the same URL, whatever the result, and other screens are told
                 // to refresh.
-                this.permissionUtil = new PermissionRequester(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionRequester.PermissionCallback() {
+                this.permissionUtil = new PermissionRequester(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionRequester.PermissionCallback() {
                     @Override
                     public void onGranted(boolean granted, int requestCode) {
                         Functions.statisticsUserAction("", 1341);
@@ -852,7 +853,7 @@ public class PersonalCenterFragment extends AdvertBaseFragment implements View.O
                 this.permissionUtil.requestPermissions();
                 return;
             case R.id.gallery:
-                CommonUtils.checkPermission((BaseActivity) getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new CommonUtils.OnGrantedListener() {
+                CommonUtils.checkPermission((BaseActivity) getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new CommonUtils.OnGrantedListener() {
                     @Override
                     public void onGranted() {
                         Functions.statisticsUserAction("", 1342);

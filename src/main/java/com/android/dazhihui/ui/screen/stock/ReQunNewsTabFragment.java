@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import android.Manifest;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -209,7 +210,7 @@ public class ReQunNewsTabFragment extends AdvertBaseFragment implements UserLoca
         isRequestLocationPermission = false;
         //android 6.0自己申请权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ((BaseActivity) getActivity()).requestRunPermisssion(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new BaseActivity.PermissionCallback() {
+            ((BaseActivity) getActivity()).requestRunPermisssion(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new BaseActivity.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     AppSettings2.getInstance().setLocationPermissionGranted(true);
