@@ -483,7 +483,7 @@ public class DelegateDataBase extends SQLiteOpenHelper {
 		String[][] ss = null;
 		
 		MOBILE_ACCOUNT = ss;
-		save(19);
+		save(INDEX_MOBILE_PWD);
 		close();
 
 		TRADE_ACCOUNTS = ss;
