@@ -1,6 +1,7 @@
 package com.jalvirex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,9 @@ public class IdPhotoUploadTest {
         assertEquals("sis_oas_user_ticket_$=u100", IdPhotoUploads.photo("u100", "1").getString("cookie"));
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:imgState(\"1\",\"{"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("\\\"responseCode\\\":\\\"0\\\""));
+        // the screen's own copy of the photo is gone, none kept on shared storage
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "pingan/u100_1.jpg").exists());
+        assertFalse(new File(app.getCacheDir(), "pingan/u100_1.jpg").exists());
     }
 
     @Test

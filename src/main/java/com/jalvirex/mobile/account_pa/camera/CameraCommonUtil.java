@@ -1,7 +1,6 @@
 package com.jalvirex.mobile.account_pa.camera;
 
 import android.hardware.Camera;
-import android.os.Environment;
 
 import java.util.List;
 
@@ -10,8 +9,8 @@ import java.util.List;
  */
 public class CameraCommonUtil {
 
-	/** 拍照图片的保存目录 */
-	public static final String PATH = Environment.getExternalStorageDirectory().getPath() + "/pakh/image";
+	/** 拍照图片的保存目录（应用缓存目录下） */
+	public static final String PATH = "pakh/image";
 	/** 最近一次上传图片的 Base64 内容 */
 	public static String base64Str = "";
 

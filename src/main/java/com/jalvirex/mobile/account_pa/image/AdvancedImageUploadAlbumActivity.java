@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -51,10 +50,10 @@ public class AdvancedImageUploadAlbumActivity extends BaseActivitry implements V
      */
     private static final String TAG = "ADUploadAlbumActivity";
     /**
-     * Local copies live under external storage in this folder; getImageFileName and detletPicture
-     * both resolve against it.
+     * Local copies live in this folder of the app's cache directory; getImageFileName and
+     * detletPicture both resolve against it.
      */
-    private static final String PATH = Environment.getExternalStorageDirectory() + "/pingan";
+    private static final String PATH = "pingan";
     /**确定按钮id  */
     public static final int     OK_BUTTON_ID                    = 135004163;
     /**返回按钮id */
@@ -101,7 +100,7 @@ public class AdvancedImageUploadAlbumActivity extends BaseActivitry implements V
      * For example, user_id "u1" and img_type "3" give PATH + "/u1_3.jpg".
      */
     public String getImageFileName() {
-        return PATH + "/" + filename;
+        return new File(getCacheDir(), PATH) + "/" + filename;
     }
     int action;
     String userId;
@@ -199,10 +198,11 @@ public class AdvancedImageUploadAlbumActivity extends BaseActivitry implements V
             } else {
                 if (responseCode.equals("0")) {
                     PLogger.d(TAG, "上传成功");
+                    detletPicture();
                 } else if ("1".equals(responseCode) || "2".equals(responseCode)
                         ||"3".equals(responseCode)
                         || "4".equals(responseCode)) {
-                    // Codes 1 to 4 delete the local copy. Code 0 keeps it.
+                    // Codes 1 to 4 delete the local copy too.
                     detletPicture();
                 }
             }
@@ -430,7 +430,7 @@ public class AdvancedImageUploadAlbumActivity extends BaseActivitry implements V
      */
     public void detletPicture() {
         String picName = filename;
-        File file = new File(PATH, picName);
+        File file = new File(new File(getCacheDir(), PATH), picName);
         // Only a regular file is deleted. A missing file is silently ignored.
         if (file.isFile() && file.exists()) {
             file.delete();

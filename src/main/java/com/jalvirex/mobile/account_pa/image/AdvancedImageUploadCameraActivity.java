@@ -79,7 +79,7 @@ public class AdvancedImageUploadCameraActivity extends DLBasePluginActivity impl
 	public String getImageFileName() {
 		// This path is where the upload task is told to write, and it is the same file
 		// detletPicture removes.
-		return CameraCommonUtil.PATH + "/" + filename;
+		return new File(getCacheDir(), CameraCommonUtil.PATH) + "/" + filename;
 	}
 
 	// 图片类型
@@ -227,6 +227,7 @@ public class AdvancedImageUploadCameraActivity extends DLBasePluginActivity impl
 					}
 				} else if (responseCode.equals("0")) {// 上传成功
 					PLogger.d(TAG,"上传成功");
+					detletPicture();
 				}
 				String str = obj.toString();
 				// The image type and the whole response JSON are both quoted, so the page receives
@@ -559,7 +560,7 @@ public class AdvancedImageUploadCameraActivity extends DLBasePluginActivity impl
 	public void detletPicture() {
 		String filename = this.filename;
         File file = new File(
-        		CameraCommonUtil.PATH,
+        		new File(getCacheDir(), CameraCommonUtil.PATH),
                 filename);
         // A directory or a missing path is left untouched.
         if (file.isFile()) {

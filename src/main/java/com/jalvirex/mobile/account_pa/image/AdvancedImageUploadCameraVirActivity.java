@@ -76,7 +76,7 @@ public class AdvancedImageUploadCameraVirActivity extends DLBasePluginActivity i
     private String cameraUrl;
 
     public String getImageFileName() {
-        return CameraCommonUtil.PATH + "/" + filename;
+        return new File(getCacheDir(), CameraCommonUtil.PATH) + "/" + filename;
     }
 
     @Override
@@ -177,10 +177,11 @@ public class AdvancedImageUploadCameraVirActivity extends DLBasePluginActivity i
                 return;
             }
 
-            // Codes 1 to 4 delete the local copy at getImageFileName() before the page is
-            // notified. Code 0 keeps it.
+            // Codes 0 to 4 delete the local copy at getImageFileName() before the page is
+            // notified.
             if (responseCode.equals("0")) {
                 PLogger.d(TAG, "上传成功");
+                detletPicture();
             } else if("1" .equals(responseCode) || "2" .equals(responseCode)
                     || "3" .equals(responseCode) || "4" .equals(responseCode)) {
                 detletPicture();
@@ -411,7 +412,7 @@ public class AdvancedImageUploadCameraVirActivity extends DLBasePluginActivity i
     }
 
     public void detletPicture() {
-        File fileDir = new File(CameraCommonUtil.PATH);
+        File fileDir = new File(getCacheDir(), CameraCommonUtil.PATH);
         File file = new File(fileDir, filename);
         // The file is deleted only if it exists as a regular file, so a missing file or a
         // directory with that name is left alone.

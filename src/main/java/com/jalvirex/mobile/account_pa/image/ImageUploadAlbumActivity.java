@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -43,7 +42,7 @@ import org.json.JSONObject;
 
 public class ImageUploadAlbumActivity extends BaseActivitry implements View.OnClickListener {
 
-    private static final String PATH = Environment.getExternalStorageDirectory() + "/pingan";
+    private static final String PATH = "pingan";
 
     public static String base64Str = null;
 
@@ -94,7 +93,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements View.OnCl
     String imgOriginPath = "";
 
     public String getImageFileName() {
-        return PATH + "/" + filename;
+        return new File(getCacheDir(), PATH) + "/" + filename;
     }
 
     // 处理图片获取失败及上传结果
@@ -273,6 +272,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements View.OnCl
                 // JavaScript call; mKhWebView must already be set by the caller.
                 mKhWebView.callJSDirectly("imgState('" + escapeJsString(img_type) + "','"
                         + escapeJsString(source) + "')");
+                detletPicture();
                 // The progress dialog is still dismissed in finally after finish is requested.
                 this.finish();
             } else {
@@ -573,7 +573,7 @@ public class ImageUploadAlbumActivity extends BaseActivitry implements View.OnCl
 
     /*删除图片*/
     public void detletPicture() {
-        File picFile = new File(PATH, filename);
+        File picFile = new File(new File(getCacheDir(), PATH), filename);
         // Only an existing regular file is deleted; a directory with that name is left alone.
         if (picFile.isFile() && picFile.exists()) {
             picFile.delete();

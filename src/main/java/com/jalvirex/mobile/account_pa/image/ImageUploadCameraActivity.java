@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -48,7 +47,7 @@ import org.json.JSONObject;
 public class ImageUploadCameraActivity extends BaseActivitry implements View.OnClickListener {
     public static BaseWebView mKhWebView;
     public static final int MSG_IMG_UPLOAD_DONE = 3;
-    private static final String PATH = Environment.getExternalStorageDirectory() + "/pingan";
+    private static final String PATH = "pingan";
     private static final int MSG_SELECT_FAILED = 1, MSG_TAKE_FAILED = 2;
     public ProgressDialog progressDialog;
     public AlertDialog alertDialog;
@@ -92,7 +91,7 @@ public class ImageUploadCameraActivity extends BaseActivitry implements View.OnC
      * 获取本地图片物理路径
      */
     public String getImageFileName() {
-        return PATH + "/" + filename;
+        return new File(getCacheDir(), PATH) + "/" + filename;
     }
 
     /**
@@ -227,6 +226,7 @@ public class ImageUploadCameraActivity extends BaseActivitry implements View.OnC
                 // before an upload succeeds, or this throws; that exception lands in the catch
                 // below and shows the timeout alert.
                 mKhWebView.callJSDirectly("imgState(" + jsString(img_type) + "," + jsString(finalFileName) + ")");
+                detletPicture();
                 finish();
             } else {
                 showAlertDialog("网络连接超时，请检查网络连接");
@@ -590,7 +590,7 @@ public class ImageUploadCameraActivity extends BaseActivitry implements View.OnC
      */
     public void detletPicture() {
         String picName = filename;
-        File file = new File(PATH, picName);
+        File file = new File(new File(getCacheDir(), PATH), picName);
         // The file is removed only when it exists as a regular file; a missing file or a directory
         // with that name is left alone.
         if (file.isFile()) {
