@@ -17,6 +17,13 @@ import com.jalvirex.android.message.handler.Message50115;
 import com.jalvirex.android.message.handler.Message60003;
 import com.jalvirex.android.ui.WebViewActivity;
 
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.pkcs.CertificationRequest;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +86,17 @@ public class AccountMessageTest {
         byte[] p10 = android.util.Base64.decode(result.getString("pkcs10"), android.util.Base64.DEFAULT);
         assertEquals(0x30, p10[0]);
         assertTrue(p10.length > 128);
+        // a PKCS#10 request for CN=userId: a 2048-bit key, signed with SHA-256
+        CertificationRequest request = CertificationRequest.getInstance(p10);
+        assertEquals("CN=100200", request.getCertificationRequestInfo().getSubject().toString());
+        assertEquals("1.2.840.113549.1.1.11", request.getSignatureAlgorithm().getAlgorithm().getId());
+        RSAPublicKey key = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(
+                new X509EncodedKeySpec(request.getCertificationRequestInfo().getSubjectPublicKeyInfo().getEncoded()));
+        assertEquals(2048, key.getModulus().bitLength());
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initVerify(key);
+        signature.update(request.getCertificationRequestInfo().getEncoded(ASN1Encoding.DER));
+        assertTrue(signature.verify(request.getSignature().getOctets()));
 
         assertEquals(-6000301, new JSONObject(new Message60003().handlerMessage(app,
                 message(60003, "{\"key\":\"k1\",\"userId\":\"1\"}"))).getInt("error_no"));

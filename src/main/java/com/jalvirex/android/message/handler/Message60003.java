@@ -50,7 +50,7 @@ public class Message60003 implements IMessageHandler {
         }
         String pkcs10 = null;
         try {
-            pkcs10 = ctfManager.createP10(context, cn, "SHA1WithRSA", 1024);
+            pkcs10 = ctfManager.createP10(context, cn, "SHA256WithRSA", 2048);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

@@ -20,8 +20,8 @@ import javax.security.auth.x500.X500Principal;
  */
 public class CertificateManager {
 
-	/** sha1WithRSAEncryption 1.2.840.113549.1.1.5 的 DER 编码 */
-	private static final byte[] SHA1_WITH_RSA_OID = {0x06, 0x09, 0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 0x01, 0x01, 0x05};
+	/** sha256WithRSAEncryption 1.2.840.113549.1.1.11 的 DER 编码 */
+	private static final byte[] SHA256_WITH_RSA_OID = {0x06, 0x09, 0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 0x01, 0x01, 0x0B};
 
 	private static CertificateManager sInstance;
 
@@ -35,13 +35,13 @@ public class CertificateManager {
 	}
 
 	/**
-	 * 生成 keySize 位的密钥对，以 CN=cn 为主题、signAlg（SHA1WithRSA）签名的证书申请
+	 * 生成 keySize 位的密钥对，以 CN=cn 为主题、signAlg（SHA256WithRSA）签名的证书申请
 	 *
 	 * @return 申请的 DER 编码的 Base64
 	 */
 	public synchronized String createP10(Context context, String cn, String signAlg, int keySize)
 			throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, SignatureException {
-		if (!"SHA1WithRSA".equalsIgnoreCase(signAlg)) {
+		if (!"SHA256WithRSA".equalsIgnoreCase(signAlg)) {
 			throw new NoSuchAlgorithmException(signAlg);
 		}
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -57,7 +57,7 @@ public class CertificateManager {
 		signature.initSign(mKeyPair.getPrivate());
 		signature.update(info);
 		byte[] sign = signature.sign();
-		byte[] algorithm = der(0x30, concat(SHA1_WITH_RSA_OID, new byte[]{0x05, 0x00}));
+		byte[] algorithm = der(0x30, concat(SHA256_WITH_RSA_OID, new byte[]{0x05, 0x00}));
 		byte[] bitString = der(0x03, concat(new byte[]{0x00}, sign));
 		return Base64.encode(der(0x30, concat(info, algorithm, bitString)));
 	}
