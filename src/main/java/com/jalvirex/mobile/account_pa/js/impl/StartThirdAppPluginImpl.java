@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -270,8 +272,11 @@ public class StartThirdAppPluginImpl {
 		}
 
 		Intent installIntent = new Intent("android.intent.action.VIEW");
-		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		installIntent.setDataAndType(Uri.parse("file://" + file.toString()),
+		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		// 7.0 起不能把 file:// 交给其他程序，经 FileProvider 给出
+		installIntent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(mActivity, mActivity.getPackageName(), file)
+				: Uri.parse("file://" + file.toString()),
 				"application/vnd.android.package-archive");
 		mActivity.startActivity(installIntent);
 	}
