@@ -52,7 +52,7 @@ public abstract class BoxBoardCastReciver extends BoxUIControl {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(revicer, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(revicer,filter);
+            registerReceiver(revicer, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
