@@ -131,6 +131,7 @@ public class TradeLoginDongXing extends WindowsManager {
 		depart = bd.getString("depart");
 
 		setContentView(R.layout.tradelogindongxing_layout);
+		tl_spinner = (Spinner) findViewById(R.id.tl_spinner);
 		tl_account = (EditText) findViewById(R.id.tl_account);
 		tl_password = (EditText) findViewById(R.id.tl_et3);
 		tl_authentication = (EditText) findViewById(R.id.tl_et4);
@@ -144,6 +145,10 @@ public class TradeLoginDongXing extends WindowsManager {
 					break;
 				}
 			}
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+					android.R.layout.simple_spinner_item, temp);
+			tl_spinner.setClickable(false);
+			tl_spinner.setAdapter(adapter);
 		} else {
 			sendTradeType();
 		}

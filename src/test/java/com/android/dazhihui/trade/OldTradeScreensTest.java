@@ -182,6 +182,15 @@ public class OldTradeScreensTest {
     }
 
     @Test
+    public void aSignInOpenedWithoutItsTypeListsTheAccountTypes() throws Exception {
+        Activity signIn = TradeTestState.open(TradeLoginDongXing.class, new Intent()
+                .putExtra("account", "880001").putExtra("depart", "0001"));
+        final android.widget.Spinner types = (android.widget.Spinner) signIn.findViewById(R.id.tl_spinner);
+        waitFor(() -> types.getAdapter() != null);
+        assertTrue(types.getAdapter().getCount() > 0);
+    }
+
+    @Test
     public void theBrokerListIsFilteredByThePinyinInitialsTyped() throws Exception {
         TradeOutsideScreen screen = brokers();
         assertEquals("东岳证券", DelegateDataBase.ENTRUST_LIST[0]);
