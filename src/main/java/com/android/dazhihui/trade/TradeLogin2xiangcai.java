@@ -672,6 +672,121 @@ public class TradeLogin2xiangcai extends WindowsManager {
 					}
 				}
 
+				else if (resp.getTradeRuestId() == 3) {
+					if (dh.isOK()) {
+						int count = dh.getRowCount();
+						for (int d = 0; d < count; d++) {
+							String rest = dh.getString(d, "1326");
+							int commaPos = rest.indexOf(",");
+							String HeadName = rest.substring(0, commaPos);
+							rest = rest.substring(commaPos + 1);
+							commaPos = rest.indexOf(",");
+							int icount = Integer.parseInt(rest.substring(0,
+									commaPos));
+							rest = rest.substring(commaPos + 1);
+							icount = Math.max(0, Math.min(icount, rest.length()));
+							String[] headers = new String[icount];
+							String[] fields = new String[icount];
+							for (int i = 0; i < icount; i++) {
+								int eqPos = rest.indexOf("=");
+								int colonPos = rest.indexOf(":");
+								int nextComma = rest.indexOf(",");
+								fields[i] = rest.substring(0, eqPos);
+								headers[i] = rest.substring(eqPos + 1, colonPos);
+								rest = rest.substring(nextComma + 1);
+							}
+							if (HeadName.equals("11133")) {
+								Headers11133 = headers;
+								fields11133 = fields;
+							} else if (HeadName.equals("11105")) {
+								Headers11105 = headers;
+								fields11105 = fields;
+							} else if (HeadName.equals("11147")) {
+								Headers11147 = headers;
+								fields11147 = fields;
+							} else if (HeadName.equals("11135")) {
+								Headers11135 = headers;
+								fields11135 = fields;
+							} else if (HeadName.equals("11141")) {
+								Headers11141 = headers;
+								fields11141 = fields;
+							} else if (HeadName.equals("11143")) {
+								Headers11143 = headers;
+								fields11143 = fields;
+							} else if (HeadName.equals("11149")) {
+								Headers11149 = headers;
+								fields11149 = fields;
+							} else if (HeadName.equals("11151")) {
+								Headers11151 = headers;
+								fields11151 = fields;
+							} else if (HeadName.equals("11165")) {
+								Headers11165 = headers;
+								fields11165 = fields;
+							} else if (HeadName.equals("11125")) {
+								Headers11125 = headers;
+								fields11125 = fields;
+							} else if (HeadName.equals("11927")) {
+								Headers11927 = headers;
+								fields11927 = fields;
+							} else if (HeadName.equals("11917")) {
+								Headers11917 = headers;
+								fields11917 = fields;
+							} else if (HeadName.equals("11909")) {
+								Headers11909 = headers;
+								fields11909 = fields;
+							} else if (HeadName.equals("11913")) {
+								Headers11913 = headers;
+								fields11913 = fields;
+							} else if (HeadName.equals("11907")) {
+								Headers11907 = headers;
+								fields11907 = fields;
+							} else if (HeadName.equals("11137")) {
+								Headers11137 = headers;
+								fields11137 = fields;
+							} else if (HeadName.equals("12075")) {
+								Headers12075 = headers;
+								fields12075 = fields;
+							}
+						}
+					}
+					booltradelogin = true;
+				}
+
+				else if (resp.getTradeRuestId() == 1) {
+					if (dh.isOK()) {
+						int count = dh.getRowCount();
+						String[][] accounts = new String[count][2];
+						for (int i = 0; i < count; i++) {
+							accounts[i][0] = dh.getString(i, "1021");
+							accounts[i][1] = dh.getString(i, "1019");
+						}
+						com.android.dazhihui.trade.n.TradeHelper.STOCK_ACCOUNTS = accounts;
+						save_login_account();
+						Storage.ENTRUST_NAME = entrust_name.getText().toString();
+						store.save(34);
+						store.close();
+						TradeHelper.canHeart = true;
+						Context.TRADE_MENU_INDEX = 0;
+
+						changeTo(TradeMenuNew.class);
+						finish();
+						removeScreenById(30021);
+						removeScreenById(3003);
+						removeScreenById(3004);
+						removeScreenById(30023);
+
+						if (application != null)
+							application.finish();
+
+						Protector.getInstance().check(this);
+					} else {
+						Toast to = Toast.makeText(this, dh.getMessage(),
+								Toast.LENGTH_SHORT);
+						to.setGravity(Gravity.CENTER, 0, 0);
+						to.show();
+					}
+				}
+
 				else if (resp.getTradeRuestId() == 4) {
 					if (dh.isOK()) {
 
