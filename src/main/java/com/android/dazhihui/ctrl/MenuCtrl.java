@@ -585,8 +585,8 @@ public class MenuCtrl extends Control {
 				int sIndex = Globe.a_stockPond_f[mainMenuIndex].son_id;
 				if (((StockPondScreen)application).getMMId() != mainMenuIndex)		
 				{
+				clearSubMenu();
 				if(sIndex > 0){
-					clearSubMenu();
 					showSubMenu(sIndex);
 					
 				}
