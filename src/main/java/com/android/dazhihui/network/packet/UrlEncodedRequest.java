@@ -19,8 +19,16 @@ public class UrlEncodedRequest extends EntityRequest {
 
     private Map<String, String> params;
 
+    public void setCharset(String charset) {
+        this.charset = charset;
+    }
+
     public String getCharset() {
         return charset;
+    }
+
+    public void setParams(Map<String, String> params) {
+        this.params = params;
     }
 
     @Override
