@@ -170,6 +170,7 @@ public class InvestmentStyleTest extends  NewTradeBaseActivity implements Server
                     mQuestionsList.add(diagnosisResult);
 
                 }
+                mMyAdapter.notifyDataSetChanged();
             } else {
                 showShortToast(queryResult2.getMessage());
             }
