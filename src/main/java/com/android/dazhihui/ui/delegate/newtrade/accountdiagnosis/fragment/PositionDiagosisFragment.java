@@ -262,7 +262,9 @@ public class PositionDiagosisFragment extends NewTradeBaseFragment {
                 updateTzzlx(tzzlx);
                 mTvSjcw.setText(sjcw);
                 setMyPosiotnView(mPosiotnVlue);
-                mTvAqcw.setText("综合市场和您的风险能力，你的安全仓位为" + nf.format(new BigDecimal(mPosition).floatValue()));
+                if (!mPosition.equals("")) {
+                    mTvAqcw.setText("综合市场和您的风险能力，你的安全仓位为" + nf.format(new BigDecimal(mPosition).floatValue()));
+                }
                 mHoldingStocks.clear();
                 for (int i = 1; i <= row - 1; i++) {
                     String stockCode = Functions.nonNull(result.getString(i, "1036"));
