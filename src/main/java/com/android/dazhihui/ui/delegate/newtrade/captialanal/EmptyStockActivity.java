@@ -48,10 +48,10 @@ public class EmptyStockActivity extends DelegateBaseActivity implements DzhHeade
         }
 
         public int compareByEmptyDate(EmptyAccountData arg0, EmptyAccountData arg1) {
-            if (arg0 == null || arg0.getEmptyPosDate() == null) {
+            if (arg0 == null || TextUtils.isEmpty(arg0.getEmptyPosDate())) {
                 return -1;
             }
-            if (arg1 == null || arg1.getEmptyPosDate() == null) {
+            if (arg1 == null || TextUtils.isEmpty(arg1.getEmptyPosDate())) {
                 return 1;
             }
             return (int) (Double.valueOf(arg1.getEmptyPosDate()).doubleValue() - Double.valueOf(arg0.getEmptyPosDate()).doubleValue());
