@@ -22,7 +22,7 @@ public class PortfolioUtil
 					String time1 = entry1.getTime();
 					String time2 = entry2.getTime();
 					String digits1 = time1.replace("年", "").replace("月", "").replaceAll("日", "").replace(":", "");
-					return Functions.sub(time2.replace("年", "").replace("月", "").replaceAll("日", "").replace(":", ""), digits1).intValue();
+					return Functions.sub(time2.replace("年", "").replace("月", "").replaceAll("日", "").replace(":", ""), digits1).signum();
 				}
 				return 1;
 			}
