@@ -280,11 +280,11 @@ public class ClinicContentScreen extends NewTradeBaseActivity implements
 			viewHolder.pos = (TextView) convertView.findViewById(R.id.pos);
 
 			viewHolder.stockName.setText(Functions.nonNull(mListData
-					.get(position).getName()));
+					.get(position).getMarket()));
 			viewHolder.stockCode.setText(Functions.nonNull(mListData
 					.get(position).getCode()));
 			viewHolder.costPrice.setText(Functions.nonNull(mListData
-					.get(position).getCost()));
+					.get(position).getName()));
 			viewHolder.newPrice.setText(Functions.nonNull(mListData
 					.get(position).getProfit()));
 			// An empty currency clears the profit text.
