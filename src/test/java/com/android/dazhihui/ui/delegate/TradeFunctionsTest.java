@@ -25,7 +25,14 @@ import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.Request2;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.Response2;
+import com.android.dazhihui.network.packet.ResponseListener2;
+import com.android.dazhihui.ui.delegate.model.DelegatePacket;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
+import com.android.dazhihui.ui.delegate.newtrade.portfolio.PortfolioScreen;
 import com.android.dazhihui.ui.delegate.screen.EntrustTable_history;
 import com.android.dazhihui.ui.delegate.screen.TransferMenuNew;
 import com.android.dazhihui.ui.delegate.screen.fund.FundEntrust;
@@ -458,6 +465,43 @@ public class TradeFunctionsTest {
         TradeQueryActivity deals = query(11142, "历史成交");
         waitShown(deals, "平安银行");
         waitShown(deals, "日期/时间");
+    }
+
+    @Test
+    public void thePortfolioTakesInTheTenLargestOfMoreThanTenHoldings() throws Exception {
+        TradeTestState.signedIn();
+        // seven buys of 100 shares at their last prices beside the four holdings, of which 浦发银行 (1000 at 8.21) is the largest
+        String[][] buys = {{"000725", "4.37"}, {"000002", "7.56"}, {"601398", "6.61"}, {"601688", "14.12"},
+                {"300059", "11.38"}, {"601166", "19.90"}, {"600036", "30.75"}};
+        final int[] answered = new int[1];
+        ResponseListener2 listener = new ResponseListener2() {
+            @Override
+            public void handleResponse(Request2 request, Response2 response) {
+                answered[0]++;
+            }
+
+            @Override
+            public void handleTimeout(Request2 request) {
+            }
+
+            @Override
+            public void netException(Request2 request, Exception exception) {
+            }
+        };
+        for (String[] buy : buys) {
+            RequestPacket order = new RequestPacket(new DelegatePacket[]{new DelegatePacket(TradeHelper.createRequest("11116")
+                    .put("1026", "0").put("1036", buy[0]).put("1041", buy[1]).put("1040", "100").build())});
+            order.setListener(listener);
+            NetworkManager.getInstance().sendRequest(order);
+        }
+        waitFor(() -> answered[0] == buys.length);
+
+        // 投资组合, as the trade menu's entry opens it, fills its first configuration from the eleven holdings
+        Activity portfolio = open(PortfolioScreen.class, new Intent());
+        final ListView set = (ListView) portfolio.findViewById(R.id.posListView);
+        waitFor(() -> set.getAdapter() != null && set.getAdapter().getCount() == 10);
+        assertTrue(shows(set, "SH600000"));
+        assertTrue(!shows(set, "SZ000725"));
     }
 
     @Test

@@ -954,10 +954,10 @@ public class InvestGroupFragment extends NewTradeBaseFragment implements View.On
             }
         }
         while (mSettingStocks.size() > 10) {
-            mSettingStocks.remove(mSettingStocks.size() - 1);
+            mSettingStocks.remove(0);
         }
         while (mHistoryRecordList.size() > 10) {
-            mHistoryRecordList.remove(mHistoryRecordList.size() - 1);
+            mHistoryRecordList.remove(0);
         }
     }
 
