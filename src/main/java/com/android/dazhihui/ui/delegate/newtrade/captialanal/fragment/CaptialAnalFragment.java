@@ -604,7 +604,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
     @Override
     public void netException(Request2 baseRequest, Exception e) {
         super.netException(baseRequest, e);
-        if (request_updatestate == baseRequest || request_update == baseRequest) {
+        if (request_updatestate == baseRequest) {
             sendUpdate();
         }
     }
@@ -612,7 +612,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
     @Override
     public void handleTimeout(Request2 baseRequest) {
         super.handleTimeout(baseRequest);
-        if (request_updatestate == baseRequest || request_update == baseRequest) {
+        if (request_updatestate == baseRequest) {
             sendUpdate();
         }
     }

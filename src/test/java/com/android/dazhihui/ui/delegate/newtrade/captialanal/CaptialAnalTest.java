@@ -1,0 +1,65 @@
+package com.android.dazhihui.ui.delegate.newtrade.captialanal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.dazhihui.network.NetworkConfig;
+import com.android.dazhihui.ui.delegate.TradeTestState;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * 资金分析: its update asked of a new trade server that drops every connection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CaptialAnalTest {
+
+    private ServerSocket newTrade;
+
+    @After
+    public void close() throws Exception {
+        TradeTestState.restart();
+        if (newTrade != null) {
+            newTrade.close();
+        }
+    }
+
+    @Test
+    public void anUpdateThatFailsIsAskedOnceAndNotAgainAndAgain() throws Exception {
+        TradeTestState.start();
+        final AtomicInteger connections = new AtomicInteger();
+        newTrade = new ServerSocket(NetworkConfig.NEW_TRADE_PORT);
+        Thread server = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = newTrade.accept();
+                    connections.incrementAndGet();
+                    s.close();
+                }
+            } catch (Exception closed) {
+                // the test is over
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        TradeTestState.open(CaptialAnalMainScreen.class, new Intent());
+        // the update's state, then the update itself
+        TradeTestState.waitFor(() -> connections.get() >= 2);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        assertEquals(2, connections.get());
+    }
+}
