@@ -58,12 +58,12 @@ public class TableHeaderView extends View {
     }
 
     /**
-     * This only invalidates; the new total width does not take effect until a separate layout
-     * pass.
+     * The new total width is measured again in a new layout pass.
      */
     public void setWidths(int[] widths) {
         mWidths = widths;
 
+        requestLayout();
         invalidate();
     }
 
