@@ -316,12 +316,12 @@ public class EmptyStockMsgActivity extends DelegateBaseActivity implements
 
 		Collections.sort(records, VECTOR_COMPARATOR);
 		List<TradeRecord> adapterRecord = new ArrayList<TradeRecord>();
+		int bonusAndTransferToStock = 0;
+		int transfer = 0;
 
 		for (int i = 0; i < records.size(); i++) {
 			TradeRecord record = records.get(i);
 			String direction = record.direction;
-			int bonusAndTransferToStock = 0;
-			int transfer = 0;
 
 			if (direction.equals("")) {
 				bonusAndTransferToStock += Functions.parseInt(records.get(i).tradeNum);
