@@ -34,6 +34,10 @@ import com.android.dazhihui.ui.delegate.screen.TradeFastLoginHK;
 import com.android.dazhihui.ui.delegate.screen.gold.GoldLoginTab;
 import com.android.dazhihui.ui.delegate.screen.gold.GoldMainMenu;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragment;
+import com.android.dazhihui.ui.delegate.screen.newTrade.RegionCache;
+import com.android.dazhihui.ui.delegate.screen.newTrade.RegionTableSM;
+import com.android.dazhihui.ui.controller.TradeController;
+import com.android.dazhihui.util.SharedPreferencesUtil;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeMenuGp;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.DropDownEditTextView;
@@ -627,5 +631,31 @@ public class TradeSessionTest {
         assertFalse(TradeHelper.isLoggedIn());
         assertEquals(null, AccountManager.getInstance().getCurrentAccount());
         assertEquals("交易密码错误，请重新输入。", TradeHelper.getLastMessage());
+    }
+
+    @Test
+    public void aBranchWithoutANameInTheBranchListLeavesItsConfirmOff() throws Exception {
+        // a broker that picks its branch, and the branch list as the region cache keeps it: 北京营业部 and one without a name
+        DelegateDataBase.ALL_ENTRUST_ATTRIBUTE = new String[][] {{"", "", "", "", "", "0"}};
+        TradeController.getInstance().setBrokerIndex(0);
+        RegionCache.getInstance().setRegionCrc("7");
+        SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.saveString("smTrade_region_crc_tag", "7");
+        prefs.saveString("smTrade_region_tag", "[YYB]total=2[ZONE]num=1 ZCODE1=1 ZNAME1=北京 ZYYB1=01,02 "
+                + "[1] yyb_code=01 yyb_name=北京营业部 [2] yyb_code=02 yyb_name=");
+        try {
+            RegionTableSM page = AppTestState.open(RegionTableSM.class, new Intent()).get();
+            ListView branches = (ListView) page.findViewById(R.id.RegionTable_detailView);
+            View confirm = page.findViewById(R.id.confirm_button);
+            click(branches, 0);
+            assertTrue(confirm.isEnabled());
+            click(branches, 1);
+            assertEquals("读取营业部列表失败！", ShadowToast.getTextOfLatestToast());
+            assertFalse(confirm.isEnabled());
+        } finally {
+            DelegateDataBase.ALL_ENTRUST_ATTRIBUTE = null;
+            TradeController.getInstance().setBrokerIndex(-1);
+            RegionCache.getInstance().setRegionCrc(null);
+        }
     }
 }

@@ -251,7 +251,7 @@ public class RegionTableSM extends DelegateBaseActivity implements android.view.
 				// A row with no label text is treated as invalid and the branch list stays
 				// cleared.
 				if ("".equals(trader_City.getText().toString())) {
-					showToast(0);
+					showShortToast("读取营业部列表失败！");
 				} else {
 					detileAdapter.setData(((RegionZone) regions.getRegionZones().get(position)).getRegions());
 					adapter.setSelectItemPosition(position);
@@ -271,13 +271,16 @@ public class RegionTableSM extends DelegateBaseActivity implements android.view.
 				oldPostion1 = arg2;
 				confirmBtn.setBackgroundResource(R.drawable.btn_blue_1);
 				confirmBtn.setTextColor(Color.WHITE);
-				// Confirm is enabled before the label check, so an empty-label branch still
-				// enables it while departBundle keeps its earlier value or stays null.
+				// Confirm is enabled before the label check; an empty-label branch disables it
+				// again, since departBundle would still be null or hold an earlier branch.
 				confirmBtn.setEnabled(true);
 				trader = (TextView) arg1.findViewById(R.id.child_tv);
 				traderStr = trader.getText().toString();
 				if ("".equals(traderStr)) {
-					showToast(0);
+					confirmBtn.setBackgroundResource(R.drawable.btn_gray_1);
+					confirmBtn.setTextColor(Color.BLACK);
+					confirmBtn.setEnabled(false);
+					showShortToast("读取营业部列表失败！");
 				} else {
 					setDepartDundle(arg2);
 				}
