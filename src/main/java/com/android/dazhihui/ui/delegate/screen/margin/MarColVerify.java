@@ -136,7 +136,7 @@ public class MarColVerify extends DelegateBaseActivity implements DzhHeader.OnHe
                 record.amount = qrRecord.getString(i, "");
                 record.date = qrRecord.getString(i, "");
                 record.type = qrRecord.getString(i, "");
-                record.status = mPassEdit.getText().toString();
+                record.status = qrRecord.getString(i, "");
                 records.add(record);
             }
             MarginSession.records = records;
