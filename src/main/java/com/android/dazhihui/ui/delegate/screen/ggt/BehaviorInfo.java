@@ -303,7 +303,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.OnCh
     }
 
     public void goToMinute() {
-        if (this.mClickedRow >= 0 && this.mClickedRow <= this.totalCount) {
+        if (this.mClickedRow >= 0 && (this.totalCount == -1 || this.mClickedRow < this.totalCount)) {
             Hashtable<String, String> data = getmTradeData(this.mClickedRow);
             String code = Functions.nonNull(data.get("1036"));
             String behavior = Functions.nonNull(data.get("6034"));

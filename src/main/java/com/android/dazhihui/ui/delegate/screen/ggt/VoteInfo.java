@@ -301,7 +301,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnHeader
 
 
     public void goToMinute() {
-        if (mClickedRow >= 0 && mClickedRow <= totalCount) {
+        if (mClickedRow >= 0 && (totalCount == -1 || mClickedRow < totalCount)) {
             Hashtable<String, String> deal = getmTradeData(mClickedRow);
 
             String code = Functions.nonNull(deal.get("1036"));
