@@ -35,6 +35,10 @@ import com.android.dazhihui.ui.delegate.screen.gold.GoldLoginTab;
 import com.android.dazhihui.ui.delegate.screen.gold.GoldMainMenu;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragment;
 import com.android.dazhihui.ui.delegate.screen.newTrade.RegionCache;
+import com.android.dazhihui.ui.delegate.screen.Appropriateness.PhoneVerifyHandler;
+import com.android.dazhihui.ui.delegate.model.DelegatePacket;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.ui.delegate.screen.newTrade.RegionTableSM;
 import com.android.dazhihui.ui.controller.TradeController;
 import com.android.dazhihui.util.SharedPreferencesUtil;
@@ -657,5 +661,35 @@ public class TradeSessionTest {
             TradeController.getInstance().setBrokerIndex(-1);
             RegionCache.getInstance().setRegionCrc(null);
         }
+    }
+
+    /** A submitted code's request (tag true) sent with its verify handler; the listener's outcome, or the error message. */
+    private static String verify(String function) throws Exception {
+        final String[] result = new String[1];
+        RequestPacket request = new RequestPacket(new DelegatePacket[] {new DelegatePacket(TradeHelper.createRequest(function).build())});
+        request.setTag(true);
+        request.setListener(new PhoneVerifyHandler(request, new PhoneVerifyHandler.VerifyListener() {
+            @Override
+            public void onVerifySuccess() {
+                result[0] = "success";
+            }
+
+            @Override
+            public void onVerifyError(String msg) {
+                result[0] = msg;
+            }
+        }));
+        NetworkManager.getInstance().sendRequest(request);
+        waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void thePhoneVerificationReportsTheServersAnswerToItsListener() throws Exception {
+        tradeTab();
+        TradeTestState.signedIn();
+        assertEquals("success", verify("12010"));
+        // the stand-in has no code check (22014): its refusal reaches the listener with the server's message
+        assertEquals("不支持的功能（22014）。", verify("22014"));
     }
 }

@@ -27,6 +27,11 @@ public class PhoneVerifyHandler implements ResponseListener2 {
         void onVerifyError(String msg);
     }
 
+    public PhoneVerifyHandler(RequestPacket request, VerifyListener listener) {
+        this.request = request;
+        this.listener = listener;
+    }
+
     @Override
     public void handleResponse(Request2 request2, Response2 response2) {
         //关闭进度框
