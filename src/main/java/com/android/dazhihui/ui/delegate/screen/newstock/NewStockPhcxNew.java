@@ -184,6 +184,10 @@ public class NewStockPhcxNew extends DelegateBaseFragment {
                         break;
                     } else {
                         mSingleInfos.clear();
+                        adapter.notifyDataSetChanged();
+                        new_beginID = 0;
+                        number = 20;
+                        beginIndex = 20;
                         sendXgph();
                     }
                     break;
