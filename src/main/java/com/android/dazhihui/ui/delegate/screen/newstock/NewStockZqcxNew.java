@@ -186,6 +186,9 @@ import java.util.List;
                 // clear view;
                 mSingleInfos.clear();
                 adapter.notifyDataSetChanged();
+                new_beginID = 0;
+                number = 20;
+                beginIndex = 20;
                 sendXgzq();
             }
         }
@@ -276,6 +279,10 @@ import java.util.List;
                             promptTrade("　　起始日期不能比结束日期晚。");
                         } else {// 从请求网络刷新table
                             mSingleInfos.clear();
+                            adapter.notifyDataSetChanged();
+                            new_beginID = 0;
+                            number = 20;
+                            beginIndex = 20;
                             sendXgzq();
                         }
                         break;
