@@ -250,6 +250,7 @@ public class NewStockQuery extends DelegateBaseFragment {
         new_beginID = 0;
         number = 20;
         mTableLayout.clearDataModel();
+        lastKey = null;
         sendList(true);
     }
 
