@@ -795,6 +795,7 @@ public class StructuredFundTabFragment extends DelegateBaseFragment implements V
             mData.removeAllElements();
             mDataColor.removeAllElements();
             mDataShow.removeAllElements();
+            mFundListAdapter.notifyDataSetChanged();
 
             QueryResult2 mResult = QueryResult2.parse(packet.getData());
             if (!mResult.isSuccess()) {
