@@ -81,6 +81,7 @@ public class FriendTransferHolder extends BaseHuiYouShuoHolder {
         super(context, baseAdapter, view);
         itemView = view;
         this.friendCircleInter = friendCircleInter;
+        icon = (CircleImageView) view.findViewById(R.id.icon);
         name = (TextView) view.findViewById(R.id.name);
         tag = (TextView) view.findViewById(R.id.tag);
         date = (TextView) view.findViewById(R.id.publishtime);
