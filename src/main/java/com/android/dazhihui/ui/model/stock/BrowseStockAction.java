@@ -12,9 +12,9 @@ public class BrowseStockAction {
 	/** 动作类型-增加 **/
 	public static final byte ACTION_ADD = 0;
 	/** 动作类型-移除 **/
-	public static final byte ACTION_REMOVE = 0;
+	public static final byte ACTION_REMOVE = 1;
 	/** 动作类型-清空 **/
-	public static final byte ACTION_CLEAR = 0;
+	public static final byte ACTION_CLEAR = 2;
 	/** 动作 **/
 	public byte action;
 	/** 股票代码 **/
@@ -25,10 +25,6 @@ public class BrowseStockAction {
 	public BrowseStockAction() {
 	}
 	
-	/**
-	 * All three ACTION_ constants are 0, so the action value cannot tell add, remove and clear
-	 * apart.
-	 */
 	public BrowseStockAction(byte action, String code) {
 		this.action = action;
 		this.code = code;
