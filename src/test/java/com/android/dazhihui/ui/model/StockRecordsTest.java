@@ -1,13 +1,22 @@
 package com.android.dazhihui.ui.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.android.dazhihui.ui.model.stock.BrowseStockAction;
+import com.android.dazhihui.ui.model.stock.DataContent;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 
 import org.junit.Test;
 
 /**
- * Small stock records: a browse-history action tells adding, removing and clearing apart.
+ * Small stock records: a browse-history action tells adding, removing and clearing apart, and a
+ * result-table row is one row per time stamp, also in hash sets and maps.
  */
 public class StockRecordsTest {
 
@@ -19,5 +28,23 @@ public class StockRecordsTest {
         assertNotEquals(add.action, remove.action);
         assertNotEquals(add.action, clear.action);
         assertNotEquals(remove.action, clear.action);
+    }
+
+    private static DataContent.ShuJuData row(long time, float value) {
+        DataContent.ShuJuData row = new DataContent.ShuJuData();
+        row.ShiJian = time;
+        row.JieGuo = Arrays.asList(value);
+        return row;
+    }
+
+    @Test
+    public void rowsOfOneTimeStampAreOneKey() {
+        DataContent.ShuJuData first = row(20240105, 1.5f);
+        DataContent.ShuJuData updated = row(20240105, 2.5f);
+        assertTrue(first.equals(updated));
+        assertEquals(1, new HashSet<>(Arrays.asList(first, updated)).size());
+        Map<DataContent.ShuJuData, String> byRow = new HashMap<>();
+        byRow.put(first, "day");
+        assertEquals("day", byRow.get(updated));
     }
 }

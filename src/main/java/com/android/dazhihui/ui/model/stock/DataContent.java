@@ -49,10 +49,8 @@ public class DataContent {
 
         @Override
         public int hashCode() {
-            // The hash also mixes in JieGuo, so two rows that are equal can hash differently; a
-            // hash-based set may hold both.
+            // Like equals, the hash reads the time stamp only, so equal rows hash alike.
             int result = (int) (ShiJian ^ (ShiJian >>> 32));
-            result = 31 * result + (JieGuo != null ? JieGuo.hashCode() : 0);
             return result;
         }
 
