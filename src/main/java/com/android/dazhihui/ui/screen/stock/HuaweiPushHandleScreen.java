@@ -41,8 +41,9 @@ public class HuaweiPushHandleScreen extends AppCompatActivity {
 		Intent myIntent = getIntent();
 		String dataString = myIntent.getDataString();
 		// Only data strings containing "huaweipush" are handled. The payload is taken as whatever
-		// follows "message=", so the data string must contain that marker.
-		if (!TextUtils.isEmpty(dataString) && dataString.contains("huaweipush")) {
+		// follows "message=", so a data string without that marker or with nothing after it is
+		// left alone.
+		if (!TextUtils.isEmpty(dataString) && dataString.contains("huaweipush") && dataString.split("message=").length > 1) {
 			String[] split = dataString.split("message=");
 			if (PushManager.getInstance().isAppForeground()) {
 				//程序在前台
