@@ -161,8 +161,8 @@ public class SelfTabFragment extends BaseFragment implements HuiXinMsgRedManager
 
 			Fragment fragment = null;
 			String name = makeFragmentName(position);
-			// Fragments are found by their position tag, so a page added once is reused for that
-			// position even after the menu list changes.
+			// Fragments are found by their tag of position and menu item, so a page added once is
+			// reused for that item at that position.
 			fragment = mFragmentManager.findFragmentByTag(name);
 			if (fragment != null) {
 				if (fragment instanceof BrowserFragment) {
@@ -183,13 +183,26 @@ public class SelfTabFragment extends BaseFragment implements HuiXinMsgRedManager
 		}
 
 		/**
-		 * Pages are never removed or detached, so every page visited stays in the FragmentManager.
-		 * Only a transaction is opened here.
+		 * Pages are never detached, so every page visited stays in the FragmentManager while its
+		 * menu item holds its position; the page of an item that left its position goes.
 		 */
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (mCurTransaction == null) {
 				mCurTransaction = mFragmentManager.beginTransaction();
 			}
+			if (getItemPosition(object) == POSITION_NONE) {
+				mCurTransaction.remove((Fragment) object);
+			}
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			for (int i = 0; i < getCount(); i++) {
+				if (makeFragmentName(i).equals(((Fragment) object).getTag())) {
+					return i;
+				}
+			}
+			return POSITION_NONE;
 		}
 
 		public void setPrimaryItem(ViewGroup container, int position,
@@ -259,11 +272,11 @@ public class SelfTabFragment extends BaseFragment implements HuiXinMsgRedManager
 		}
 
 		/**
-		 * The tag depends only on position, for example "dzh:zhixuan:2". Two menu items that share
-		 * a position in different configs therefore share a fragment.
+		 * The tag names the position and the menu item's id, for example "dzh:zhixuan:2:4". Two
+		 * menu items that share a position in different configs therefore get their own fragments.
 		 */
 		private String makeFragmentName(int viewId) {
-			return "dzh:" + "zhixuan" + ":" + viewId;
+			return "dzh:" + "zhixuan" + ":" + viewId + ":" + mFirstMenuList.get(viewId).id;
 		}
 
 	}

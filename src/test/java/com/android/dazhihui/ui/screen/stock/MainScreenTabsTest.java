@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +35,7 @@ import com.android.dazhihui.ui.widget.TabPageIndicator;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -272,6 +274,25 @@ public class MainScreenTabsTest {
         MainScreen main = AppTestState.open(MainScreen.class, new Intent()).get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    @Test
+    public void aNewerMenuConfigGivesEachHomeTabThePageOfItsItem() throws Exception {
+        AppTestState.open(InitScreen.class, new Intent());
+        waitFor(() -> MenuManager.getInstance().getMarketMenu() != null);
+        SelfTabFragment home = (SelfTabFragment) start().getMainContainer().getCurrentFragment();
+        assertTrue(home.getCurrentFrament() instanceof HomeViewFragment);
+
+        // the newer config puts 板块 first and 自选 second; the home tab stays on 自选
+        Collections.swap(MenuManager.getInstance().getMarketMenu(), 0, 1);
+        home.onMenuConfigChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = (ViewPager) home.getView().findViewById(R.id.browser_pager);
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(home.getCurrentFrament() instanceof HomeViewFragment);
+        pages.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.getCurrentFrament() instanceof HomeViewFragment);
     }
 
     @Test
