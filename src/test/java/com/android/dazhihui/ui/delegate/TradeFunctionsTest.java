@@ -44,12 +44,19 @@ import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
 import com.android.dazhihui.ui.delegate.screen.newstockthree.TimeClockApplyActivity;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
+import com.android.dazhihui.ui.delegate.screen.threetrade.NewThreeMarketCaptialHoldActivity;
+import com.android.dazhihui.ui.delegate.screen.xc.trade.CapitalHoldActivity;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeCancel;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeCommonStock;
 import com.android.dazhihui.ui.delegate.screen.xc.trade.TradeQueryActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -152,6 +159,31 @@ public class TradeFunctionsTest {
         TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", TradeCommonStock.COMMON_CAPTIAL_SCREEN));
         waitShown(holdings, "1100");
         waitShown(holdings, "99179.00"); // 100000.00 less 100 × 8.21
+    }
+
+    @Test
+    public void theHoldingsTablesSortByMarketValueAlsoWhenTwoDifferByLessThanOneAndAPlaceholderLast() {
+        Hashtable<String, String> low = new Hashtable<String, String>(), high = new Hashtable<String, String>(),
+                none = new Hashtable<String, String>();
+        low.put("1065", "6500.2");
+        high.put("1065", "6500.8");
+        none.put("1065", "--");
+        List<Hashtable<String, String>> rows = new ArrayList<Hashtable<String, String>>(Arrays.asList(low, none, high));
+        Collections.sort(rows, CapitalHoldActivity.VECTOR_COMPARATOR);
+        assertEquals(Arrays.asList(high, low, none), rows);
+        // the older table and the share transfer system's, whose 市值 here is their column 0
+        List<Comparator<TableLayoutGroup.TableRow2>> tables = Arrays.asList(new CapitalHoldActivity().VECTOR_COMPARATOR2,
+                new NewThreeMarketCaptialHoldActivity().VECTOR_COMPARATOR2);
+        for (Comparator<TableLayoutGroup.TableRow2> table : tables) {
+            List<TableLayoutGroup.TableRow2> cells = new ArrayList<TableLayoutGroup.TableRow2>();
+            for (String value : new String[] {"6500.2", "--", "6500.8"}) {
+                TableLayoutGroup.TableRow2 row = new TableLayoutGroup.TableRow2();
+                row.values = new String[] {value};
+                cells.add(row);
+            }
+            Collections.sort(cells, table);
+            assertEquals("6500.8 6500.2 --", cells.get(0).values[0] + " " + cells.get(1).values[0] + " " + cells.get(2).values[0]);
+        }
     }
 
     /** The text of a view of the activity. */

@@ -179,7 +179,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                 return 1;
             }
 
-            return (int) (Double.valueOf(array2[1]) - Double.valueOf(array1[1]));
+            return Functions.sub(array2[1], array1[1]).signum();
         }
     };
 
@@ -195,7 +195,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                 return 1;
             }
 
-            return (int) (Double.valueOf(row2.values[index1065]) - Double.valueOf(row1.values[index1065]));
+            return Functions.sub(row2.values[index1065], row1.values[index1065]).signum();
         }
     };
 

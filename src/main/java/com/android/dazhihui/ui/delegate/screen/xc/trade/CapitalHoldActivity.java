@@ -915,7 +915,7 @@ public class CapitalHoldActivity extends DelegateBaseFragment implements
 			}
 			String a = o1.get("1065");
 			String b = o2.get("1065");
-			return (int) Functions.sub(b, a).floatValue();
+			return Functions.sub(b, a).signum();
 		}
 	};
 
@@ -935,7 +935,7 @@ public class CapitalHoldActivity extends DelegateBaseFragment implements
 			}
 			String a = o1.values[index1065];
 			String b = o2.values[index1065];
-			return (int) (Double.valueOf(b) - Double.valueOf(a));
+			return Functions.sub(b, a).signum();
 		}
 	};
 }
