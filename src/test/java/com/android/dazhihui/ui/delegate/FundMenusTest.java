@@ -21,10 +21,12 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.ui.delegate.screen.EntrustTable_history;
 import com.android.dazhihui.ui.delegate.screen.fund.FundMenu;
 import com.android.dazhihui.ui.delegate.screen.fund.IFundMenu;
+import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundQuiry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,5 +137,15 @@ public class FundMenusTest {
         assertFalse(shows(orders.getWindow().getDecorView(), "东岳稳健债券"));
         tapRow(menu, "当日成交");
         waitShown(follow(menu), "东岳消费行业");
+    }
+
+    @Test
+    public void theFundHistoryQueryAsksAgainAfterItsFirstQueryWasRefused() throws Exception {
+        // the stand-in serves no 12346: the screen's first query comes back refused, and 查询 asks again
+        Activity history = open(TianfuFundQuiry.class, new Intent().putExtra("mark_id", 12346).putExtra("mark_name", "历史资金查询"));
+        confirm(history, "不支持的功能（12346）。");
+        assertEquals("", TradeTestState.dialogText(history));
+        history.findViewById(R.id.historysearch_button1).performClick();
+        waitDialog(history, "不支持的功能（12346）。");
     }
 }

@@ -83,7 +83,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.O
     private int mYear2;
     private int mMonth2;
     private int mDay2;
-    private boolean mIsQueryEnd;
+    private boolean mIsQueryEnd = true;
 
     @Override
     public void init(Bundle savedInstanceState) {
@@ -249,7 +249,6 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.O
         sdate = mStartDateEdt.getText().toString();
         edate = mEndDateEdt.getText().toString();
         sendconfig(true);
-        mIsQueryEnd = false;
     }
 
     private void config() {
@@ -298,6 +297,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.O
         packet[0] = new DelegatePacket(pack.build());
         queryRequest = new RequestPacket(packet);
         registRequestListener(queryRequest);
+        mIsQueryEnd = false;
         sendRequest(queryRequest, flash);
     }
 
@@ -423,10 +423,10 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.O
         }
         if (request == queryRequest) {
             QueryResult2 result = QueryResult2.parse(pack.getBody());
+            mIsQueryEnd = true;
             if (!result.isSuccess()) {
                 promptTrade(result.getMessage());
             } else {
-                mIsQueryEnd = true;
                 count = result.getRowCount();
                 totalCount = result.getInt("1289");// 总数
                 if (totalCount == -1) {
@@ -541,6 +541,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.O
     public void netException(Request2 request, Exception exception) {
         super.netException(request, exception);
         if (request == queryRequest) {
+            mIsQueryEnd = true;
             mTableLayout.finishLoading();
         }
         if (this == PushManager.getInstance().getCurrentActivity()) {
@@ -552,6 +553,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.O
     public void handleTimeout(Request2 request) {
         super.handleTimeout(request);
         if (request == queryRequest) {
+            mIsQueryEnd = true;
             mTableLayout.finishLoading();
         }
         if (this == PushManager.getInstance().getCurrentActivity()) {
