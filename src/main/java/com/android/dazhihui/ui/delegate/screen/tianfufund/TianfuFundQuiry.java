@@ -246,6 +246,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.O
         }
         new_beginID = 0;
         mTableLayout.clearDataModel();
+        lastKey1972 = null;
         sdate = mStartDateEdt.getText().toString();
         edate = mEndDateEdt.getText().toString();
         sendconfig(true);
