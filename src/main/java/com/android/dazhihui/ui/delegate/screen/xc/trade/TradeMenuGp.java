@@ -619,7 +619,7 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
                     .putItem("2315", "4");
             cs.endItem(i);
         }
-        cs.beginBatch(list.size());
+        cs.endBatch(list.size());
         DelegatePacket delegatePacket = new DelegatePacket(cs.build());
         request_entrust = new RequestPacket(new DelegatePacket[]{delegatePacket});
         registRequestListener(request_entrust);
