@@ -344,6 +344,23 @@ public class TradeSessionTest {
     }
 
     @Test
+    public void theStockMenusNewShareReminderSubscribesEachShareToItsLimit() throws Exception {
+        TradeTestState.signedIn();
+        tradeTab();
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the menu asks for the quotas and the day's new shares itself in trading hours for a broker that offers them;
+        // asked here as it asks them
+        java.lang.reflect.Method quotas = TradeMenuGp.class.getDeclaredMethod("sendNewStockEd");
+        quotas.setAccessible(true);
+        quotas.invoke(tabPage());
+        TradeTestState.confirm(main.get(), "今日发行新股");
+        // 东岳新材 to the account's quota of 5000, 南山科技 to its limit of 6000: both taken, none refused
+        String result = TradeTestState.waitDialog(main.get(), "申购额度");
+        assertTrue(result, result.contains("东岳新材") && result.contains("南山科技") && !result.contains("申购数量须为"));
+    }
+
+    @Test
     public void aSwitchBetweenTwoSignedInStockAccountsShowsTheMenuOfTheOneSignedInAndBack() throws Exception {
         TradeOutsideScreen brokers = TradeTestState.open(TradeOutsideScreen.class, new Intent().putExtra("login1falg", 0));
         waitCount((ListView) brokers.findViewById(R.id.tradeoutside_list), 4);

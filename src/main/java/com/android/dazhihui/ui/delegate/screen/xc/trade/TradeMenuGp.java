@@ -613,9 +613,9 @@ public class TradeMenuGp extends DelegateBaseFragment implements TradeAccountSwi
         for (int i = 0; i < list.size(); i++) {
             cs.beginItem(i);
             cs.putItem("1021", list.get(i).getCode())
-                    .putItem("1019", TradeHelper.getMarketCode(list.get(i).getCode()))
+                    .putItem("1019", TradeHelper.getHolderAccount(list.get(i).getCode()))
                     .putItem("1036", list.get(i).getAmount())
-                    .putItem("1041", list.get(i).getPriceValue()).putItem("1040", list.get(i).getDirection())
+                    .putItem("1041", list.get(i).getPriceValue()).putItem("1040", list.get(i).getMaxAmount())
                     .putItem("2315", "4");
             cs.endItem(i);
         }
