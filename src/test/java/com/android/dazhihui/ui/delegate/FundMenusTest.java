@@ -21,13 +21,17 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.dazhihui.AppSettings2;
 import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.newtrade.TradeOutsideScreen;
 import com.android.dazhihui.ui.delegate.screen.EntrustTable_history;
 import com.android.dazhihui.ui.delegate.screen.fund.FundMenu;
 import com.android.dazhihui.ui.delegate.screen.fund.IFundMenu;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundQuiry;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The fund menus of the trade tab, each entry opened as a user taps it, against the stand-in trade server:
@@ -147,5 +152,26 @@ public class FundMenusTest {
         assertEquals("", TradeTestState.dialogText(history));
         history.findViewById(R.id.historysearch_button1).performClick();
         waitDialog(history, "不支持的功能（12346）。");
+    }
+
+    @Test
+    public void aQueryThatCannotReachTheTradeServerIsToldAsANetworkFailure() throws Exception {
+        // the trade connection goes to a port where nothing listens
+        AppSettings2 settings = AppSettings2.getInstance();
+        String host = settings.getTradeHost();
+        int port = settings.getTradePort();
+        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        settings.setTradeHost(InetAddress.getLoopbackAddress().getHostAddress());
+        settings.setTradePort(gone.getLocalPort());
+        gone.close();
+        NetworkManager.getInstance().setTradeConnected(false);
+        try {
+            open(TianfuFundQuiry.class, new Intent().putExtra("mark_id", 12346).putExtra("mark_name", "历史资金查询"));
+            TradeTestState.waitFor(() -> "　　网络连接异常，请重试。".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            settings.setTradeHost(host);
+            settings.setTradePort(port);
+            NetworkManager.getInstance().setTradeConnected(false);
+        }
     }
 }
