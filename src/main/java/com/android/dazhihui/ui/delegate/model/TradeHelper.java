@@ -514,12 +514,6 @@ public class TradeHelper {
 		return "";
 	}
 
-	/** 按股票代码取所属市场的 A 股股东账号 */
-	public static String getMarketCode(String stockCode) {
-		boolean sh = stockCode != null && (stockCode.startsWith("6") || stockCode.startsWith("5") || stockCode.startsWith("9"));
-		return getHolderAccount(sh ? "3" : "2");
-	}
-
 	// ---------------------------------------------------------------- 委托方式与币种
 
 	private static final String[] SH_PRICE_WAY_NAMES = {"限价委托", "最优五档即时成交剩余撤销", "最优五档即时成交剩余转限价"};
