@@ -84,10 +84,10 @@ public class Native_Material implements Parcelable {
         ad_logo = in.readString();
         title = in.readString();
         description = in.readString();
-        // image_size and logo_size are not read from the parcel, so they are null after
-        // unparcelling.
         image_url = in.readString();
+        image_size = readSize(in);
         logo_url = in.readString();
+        logo_size = readSize(in);
         click_url = in.readString();
         // Lists written as null come back as null, not as empty lists.
         impression_monitor_url = in.createStringArrayList();
@@ -99,9 +99,18 @@ public class Native_Material implements Parcelable {
         app_name = in.readString();
         app_pkg = in.readString();
         app_size = in.readString();
-        // deeplink_url, deeplink_action_url and requestDownloadDestUrl are not parcelled either.
-        // After a round trip they are null, null and false.
         download_dest_url = in.readString();
+        deeplink_url = in.readString();
+        deeplink_action_url = in.createStringArrayList();
+        requestDownloadDestUrl = in.readByte() != 0;
+    }
+
+    /**
+     * A size is parcelled as its width and height, or as null.
+     */
+    private static Size readSize(Parcel in) {
+        int[] size = in.createIntArray();
+        return size != null ? new Size(size[0], size[1]) : null;
     }
 
     /**
@@ -152,7 +161,9 @@ public class Native_Material implements Parcelable {
         dest.writeString(title);
         dest.writeString(description);
         dest.writeString(image_url);
+        dest.writeIntArray(image_size != null ? new int[]{image_size.width, image_size.height} : null);
         dest.writeString(logo_url);
+        dest.writeIntArray(logo_size != null ? new int[]{logo_size.width, logo_size.height} : null);
         dest.writeString(click_url);
         dest.writeStringList(impression_monitor_url);
         dest.writeStringList(click_monitor_url);
@@ -164,6 +175,9 @@ public class Native_Material implements Parcelable {
         dest.writeString(app_pkg);
         dest.writeString(app_size);
         dest.writeString(download_dest_url);
+        dest.writeString(deeplink_url);
+        dest.writeStringList(deeplink_action_url);
+        dest.writeByte((byte) (requestDownloadDestUrl ? 1 : 0));
     }
 
     /**
