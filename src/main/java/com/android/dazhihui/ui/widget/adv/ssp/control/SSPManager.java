@@ -1585,10 +1585,6 @@ public class SSPManager {
                 }
             } else {
                 int pcode = msg.what;
-                if (!requestingPcodes.get(pcode)) {
-                    requestingPcodes.put(pcode, true);
-                    Functions.Log("SSP_AD", "开始请求广告" + " pcode=" + pcode);
-                }
                 removeMessages(pcode);// 防止同一广告多次请求
                 SspPostRequest.AdvertCallback callback = null;
                 if (msg.arg1 == UpdateHandler.ARG1_UPDATE_AD) {// 需要更新广告
@@ -1607,6 +1603,10 @@ public class SSPManager {
                         callback.onCallBack(data);
                         return;
                     }
+                }
+                if (!requestingPcodes.get(pcode)) {
+                    requestingPcodes.put(pcode, true);
+                    Functions.Log("SSP_AD", "开始请求广告" + " pcode=" + pcode);
                 }
                 SspPostRequest s;
                 if (paramsByPcode.size() > 0
