@@ -113,8 +113,6 @@ public class HotKeySettingScreen extends WindowsManager {
 					hotKeyAdapter.setAllChecked();
 					btn3.setText(selectNoneText);
 				} else {
-					// Each flag is flipped rather than cleared, so this inverts the current
-					// selection; for example, checked, unchecked becomes unchecked, checked.
 					hotKeyAdapter.setAllNotChecked();
 					btn3.setText(selectAllText);
 				}
@@ -187,11 +185,7 @@ public class HotKeySettingScreen extends WindowsManager {
 
 		public void setAllNotChecked() {
 			for (int i = 0; i < this.isHk.length; i++) {
-				if (isHk[i]) {
-					this.isHk[i] = false;
-				} else {
-					this.isHk[i] = true;
-				}
+				this.isHk[i] = false;
 			}
 		}
 

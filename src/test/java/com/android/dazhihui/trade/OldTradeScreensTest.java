@@ -5,6 +5,7 @@ import static com.android.dazhihui.ui.delegate.TradeTestState.screen;
 import static com.android.dazhihui.ui.delegate.TradeTestState.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -662,6 +663,30 @@ public class OldTradeScreensTest {
         });
         int[][] days = (int[][]) bars.get(chart);
         assertArrayEquals(new int[] {107, 5431}, new int[] {days.length, days[days.length - 1][4]});
+    }
+
+    /**
+     * The hot-key settings of the recent stocks as the task bar's 开关设置 opens them: after 全选 and two rows
+     * unchecked by hand, 全不选 leaves every row unchecked.
+     */
+    @Test
+    public void selectNoneOnTheHotKeySettingsLeavesEveryRowUnchecked() throws Exception {
+        String[] titles = org.robolectric.RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.hotkey_init_array);
+        Activity settings = TradeTestState.open(com.android.dazhihui.view.HotKeySettingScreen.class, new Intent()
+                .putExtra("hotkey", titles).putExtra("ishotkeycheck", new boolean[titles.length])
+                .putExtra("hotkeyid", new byte[titles.length]).putExtra("type", 1));
+        View selectAll = settings.findViewById(R.id.hotkey_btn3);
+        selectAll.performClick(); // 全选
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = (ListView) settings.findViewById(R.id.hotkey_listview);
+        rows.getChildAt(0).findViewById(R.id.listitem_CheckBox).performClick();
+        rows.getChildAt(2).findViewById(R.id.listitem_CheckBox).performClick();
+        selectAll.performClick(); // 全不选
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rows.getChildCount() > 2);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertFalse(((android.widget.CheckBox) rows.getChildAt(i).findViewById(R.id.listitem_CheckBox)).isChecked());
+        }
     }
 
     /** Opens the entry of the grid's menu-key popup at the position. */
