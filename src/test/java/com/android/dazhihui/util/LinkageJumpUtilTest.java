@@ -20,6 +20,7 @@ import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.ui.delegate.TradeTestState;
+import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
@@ -181,6 +182,33 @@ public class LinkageJumpUtilTest {
         flow.performItemClick(flow.getChildAt(0), 0, 0);
         final MinutePriceView chart = (MinutePriceView) trade.findViewById(R.id.minute_price);
         assertTrue(AppTestState.waitFor(() -> chart.isShown() && chart.getHeight() > 0 && minutes(chart) > 200));
+    }
+
+    @Test
+    public void theShanghaiGoldScreensMoreMenuListsTheGoldMarketsMenu() {
+        // a left-menu config, after the served one, whose gold market has more items than its top bar holds
+        LeftMenuConfigManager menus = LeftMenuConfigManager.getInstace();
+        assertTrue(AppTestState.waitFor(() -> menus.getHjIndexMarkMenu() != null));
+        menus.decode("{\"header\":{},\"data\":{\"hjIndexMark\":[\"SGAu(T+D)\"],"
+                + "\"hjMarket\":[{\"fname\":\"上海金\",\"subnames\":[" + items("黄金延期", "白银延期", "迷你黄金延期", "黄金9999", "黄金9995", "铂金9995") + "]}],"
+                + "\"qqMarket\":[{\"fname\":\"股票期权\",\"subnames\":[" + items("50ETF期权") + "]}]}}");
+        MarketGoodsFragment goods = new MarketGoodsFragment();
+        host(goods);
+        goods.changeToMore(7);
+        Activity shgold = AppTestState.open(PublicScreenActivity.class, opened(main, PublicScreenActivity.class)).get();
+        RecyclerView more = (RecyclerView) shgold.findViewById(R.id.menu_pop).findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder group = more.getAdapter().createViewHolder(more, 0);
+        more.getAdapter().bindViewHolder(group, 0);
+        AppTestState.clearInstance(LeftMenuConfigManager.class, "s_Instance");
+        assertEquals("上海金", ((TextView) group.itemView.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    private static String items(String... names) {
+        StringBuilder json = new StringBuilder();
+        for (String name : names) {
+            json.append(json.length() == 0 ? "" : ",").append("{\"menuname\":\"").append(name).append("\"}");
+        }
+        return json.toString();
     }
 
     private static int minutes(MinutePriceView chart) {

@@ -95,8 +95,9 @@ public class SHGoldNewFragment extends MarketBaseFragment {
         super.onActivityCreated(savedInstanceState);
         initData();
         initMenuPopHeight();
-        // Runs after initData and overwrites any gold menu set there with the global market menu.
-        menuPopMoreWidghtView.setData(LeftMenuConfigManager.getInstace().getQqMarketMenu());
+        // Runs after initData and gives the more-popup the gold market menu, the one initData
+        // also sets when the top bar overflows.
+        menuPopMoreWidghtView.setData(LeftMenuConfigManager.getInstace().getHjMarketMenu());
     }
 
     private void initData() {
@@ -117,8 +118,8 @@ public class SHGoldNewFragment extends MarketBaseFragment {
         list.addAll(mTopTypeMenu);
         topLayout.setMenuData(list);
         topLayout.setType(4);
-        // Five items or fewer fit in the top bar, so the more-menu keeps the data set in
-        // onActivityCreated, which is the one it also gets after this return.
+        // Five items or fewer fit in the top bar; the more-menu then gets the same gold menu in
+        // onActivityCreated after this return.
         if (mTopTypeMenu.size() <= 5) {
             return;
         }
