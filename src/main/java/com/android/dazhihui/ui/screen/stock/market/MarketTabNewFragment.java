@@ -116,10 +116,10 @@ public class MarketTabNewFragment extends BaseFragment implements DzhCloudPushMa
 	}
 
 	private void viewInit(boolean isInit){
-		int index = 0;
+		int index = -1;
 		Bundle data = getBundle();
 		if(data != null){
-			index = data.getInt("fragment_index", 0);
+			index = data.getInt("fragment_index", -1);
 		}
 		// A bundle index is used only when it is a valid tab. Otherwise the earlier selectPage is
 		// kept, for example one set through setSubFragmentIndex.
