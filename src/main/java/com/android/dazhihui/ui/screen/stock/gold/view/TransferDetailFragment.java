@@ -338,6 +338,9 @@ public class TransferDetailFragment extends BaseFragment implements View.OnClick
                         @Override
                         public void onMoneyFlows(List<OutOrInMoneyBean> moneyBeans) {
                             hideRefresh();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((BaseActivity) getActivity()).getDzhLoadingDialog().dismiss();
                             if (moneyBeans != null && moneyBeans.size() > 0) {
                                 // A short page means the server has nothing after it, so further
@@ -364,6 +367,9 @@ public class TransferDetailFragment extends BaseFragment implements View.OnClick
                         @Override
                         public void onFail(int code, String error) {
                             hideRefresh();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((BaseActivity) getActivity()).getDzhLoadingDialog().dismiss();
                             // The error toast shows only while this page is visible, so a
                             // background tab that fails does not pop a message.
