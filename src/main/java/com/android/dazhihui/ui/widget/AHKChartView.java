@@ -167,11 +167,11 @@ public class AHKChartView extends View {
         float startY2;
         for (int i = 0; i < totalSize; i++) {
             QueryResult.GgtData data = dataList.get(i);
-            // Points are spaced by width / totalSize, so the last point lands one step short of
-            // the right edge. For example, with a width of 1000 the usable span is 1000 − 3 − 200
-            // = 797, and with 10 points the step is 79.7.
+            // Points are spaced by width / (totalSize - 1), so the first and last points sit at
+            // the grid's ends under the first and last dates. For example, with a width of 1000
+            // the usable span is 1000 − 3 − 200 = 797, and with 10 points the step is 797 / 9.
             startX = textLeftWidth + (mWidth - 2 - 1 - textLeftWidth - textRightWidth)
-                    * 1.0f * i / totalSize;
+                    * 1.0f * i / Math.max(totalSize - 1, 1);
             // Values are scaled by 100 and truncated to int before being mapped to a height, so
             // differences below 0.01 are lost.
             startY = getPriceHeight(getIntNumber(data.ShouPanJia * 100)
