@@ -11,7 +11,7 @@ import com.android.dazhihui.util.BaseFuction;
 
 public class MinuteParentView extends LinearLayout {
 	private int delayTime;
-	private int index;
+	private int index = -1;
 	private int mHeight;
 	private boolean mIsLand;
 	private int mMaxLeft;
