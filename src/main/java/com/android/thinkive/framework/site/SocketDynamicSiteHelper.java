@@ -199,13 +199,13 @@ public class SocketDynamicSiteHelper {
                 marketPushList.add(station);
             }
         }
-        if (marketConfig != null) {
-            // The list replaces the old value even when empty, in which case setPrioritySite has
-            // no entry to choose.
+        if (marketConfig != null && !marketList.isEmpty()) {
+            // A type without stations keeps its configured addresses, as setPrioritySite needs an
+            // entry to choose.
             marketConfig.setValue(marketList);
             setPrioritySite(marketConfig);
         }
-        if (marketPushConfig != null) {
+        if (marketPushConfig != null && !marketPushList.isEmpty()) {
             marketPushConfig.setValue(marketPushList);
             setPrioritySite(marketPushConfig);
         }
