@@ -121,14 +121,17 @@ public class NavBar{
 		}
 		this.defaultTab = object.optString("default");
 		defaultStyle = new Style();
-		// The "style" object must be present, because its sub-objects are read without a null
-		// check. A missing "default", "hover" or "active" entry leaves that Style's fields null,
-		// since Style.parse returns early on null.
-		defaultStyle.parse(object.optJSONObject("style").optJSONObject("default"));
+		// A missing "style" object, or a missing "default", "hover" or "active" entry in it, leaves
+		// that Style's fields null, since Style.parse returns early on null.
+		JSONObject style = object.optJSONObject("style");
+		if (style == null) {
+			style = new JSONObject();
+		}
+		defaultStyle.parse(style.optJSONObject("default"));
 		hoverStyle = new Style();
-		hoverStyle.parse(object.optJSONObject("style").optJSONObject("hover"));
+		hoverStyle.parse(style.optJSONObject("hover"));
 		activeStyle = new Style();
-		activeStyle.parse(object.optJSONObject("style").optJSONObject("active"));
+		activeStyle.parse(style.optJSONObject("active"));
 		JSONArray array = object.optJSONArray("tab");
 		if (array == null) {
 			return false;
