@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,6 +30,7 @@ import com.ralviro.sdk.core.aidlservice.BoxService;
 import com.ralviro.sdk.core.entity.Program;
 import com.ralviro.sdk.core.webview.OriginalWebChromeClient;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -123,6 +125,24 @@ public class JsBridgeTest {
 
         call("clearStorage", null);
         assertEquals(0, call("getStorageInfo", null).getJSONObject("data").getJSONArray("keys").size());
+    }
+
+    @Test
+    public void isInWhiteListAnswersForTheAddressThePageNames() {
+        MPSDK.config = new MPSDK.Config(RuntimeEnvironment.getApplication());
+        MPSDK.config.setWhiteListOpen(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Program.Domains domains = new Program.Domains();
+            domains.setRequest(Collections.singletonList(Uri.parse(NetworkConfig.SERVER_ROOT).getHost()));
+            box.getProgram().setDomains(domains);
+            JSONObject listed = call("isInWhiteList", "{\"type\":\"request\",\"uri\":\"" + NetworkConfig.SERVER_ROOT + "/news/1.json\"}");
+            assertTrue(listed.getJSONObject("data").getBooleanValue("result"));
+            JSONObject other = call("isInWhiteList", "{\"type\":\"request\",\"uri\":\"https://other.example.com/a\"}");
+            assertFalse(other.getJSONObject("data").getBooleanValue("result"));
+        } finally {
+            MPSDK.config = null;
+        }
     }
 
     @Test

@@ -103,7 +103,7 @@ public class DomainImpl implements IDomain{
 
     @Override
     public void isInWhiteList(GlobalMethodReq globalMethodReq, IYTWJsPromptResult result) {
-        IsInWhiteListReq isInWhiteListReq = new IsInWhiteListReq();
+        IsInWhiteListReq isInWhiteListReq = new IsInWhiteListReq().getParams(globalMethodReq.getParams());
         boolean r = box.getDomainManager().isInWhiteList(isInWhiteListReq.getType(), isInWhiteListReq.getUri());
         IsInWhiteListResp resultM =  new IsInWhiteListResp();
         resultM.setResult(r);
