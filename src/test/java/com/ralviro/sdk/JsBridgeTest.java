@@ -8,14 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.JsPromptResult;
@@ -26,12 +33,15 @@ import com.android.dazhihui.network.NetworkConfig;
 import com.ralviro.sdk.box.PBox1;
 import com.ralviro.sdk.box.PBox2;
 import com.ralviro.sdk.box.PBox3;
+import com.ralviro.sdk.core.activity.VideoListActivity;
 import com.ralviro.sdk.core.aidlservice.BoxService;
 import com.ralviro.sdk.core.entity.Program;
 import com.ralviro.sdk.core.webview.OriginalWebChromeClient;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -142,6 +153,64 @@ public class JsBridgeTest {
             assertFalse(other.getJSONObject("data").getBooleanValue("result"));
         } finally {
             MPSDK.config = null;
+        }
+    }
+
+    /** The device's videos, newest first; the first listing waits until the test lets it go. */
+    public static class Videos extends ContentProvider {
+        static final CountDownLatch firstListing = new CountDownLatch(1);
+        static final AtomicInteger listings = new AtomicInteger();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().contains("thumbnails")) {
+                return new MatrixCursor(new String[]{"_id", "_data"});
+            }
+            MatrixCursor rows = new MatrixCursor(new String[]{"_id", "_data", "duration", "_size", "_display_name", "date_modified"});
+            if (listings.getAndIncrement() == 0) {
+                try {
+                    firstListing.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            rows.addRow(new Object[]{3, "/sdcard/DCIM/new.mp4", 5000, 1000L, "new.mp4", 300L});
+            rows.addRow(new Object[]{2, "/sdcard/DCIM/older.mp4", 5000, 1000L, "older.mp4", 200L});
+            rows.addRow(new Object[]{1, "/sdcard/DCIM/oldest.mp4", 5000, 1000L, "oldest.mp4", 100L});
+            return rows;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aVideoRecordedBeforeTheListLoadedIsTheOneReturned() throws InterruptedException {
+        Robolectric.setupContentProvider(Videos.class, "media");
+        for (String video : new String[]{"new", "older", "oldest"}) {
+            ShadowMediaMetadataRetriever.addMetadata("/sdcard/DCIM/" + video + ".mp4", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+            ShadowMediaMetadataRetriever.addMetadata("/sdcard/DCIM/" + video + ".mp4", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        }
+        // what chooseVideo opens for a page that asks for the camera alone; recording returns before the list has loaded
+        Intent camera = new Intent(box, VideoListActivity.class)
+                .putExtra(VideoListActivity.IS_SHOW_VIDEO_LIST_KEY, false).putExtra(VideoListActivity.IS_SHOW_CAMERA_ICON_KEY, true);
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, camera).setup().get();
+        Intent record = shadowOf(list).getNextStartedActivityForResult().intent;
+        while (!MediaStore.ACTION_VIDEO_CAPTURE.equals(record.getAction())) {
+            record = shadowOf(list).getNextStartedActivityForResult().intent;
+        }
+        try {
+            shadowOf(list).receiveResult(record, Activity.RESULT_OK, new Intent());
+            for (int i = 0; i < 600 && !list.isFinishing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("/sdcard/DCIM/new.mp4", shadowOf(list).getResultIntent().getStringExtra(VideoListActivity.TEMP_FILE_PATH_KEY));
+        } finally {
+            Videos.firstListing.countDown();
         }
     }
 

@@ -323,13 +323,14 @@ public class VideoListActivity extends BaseCrashActivity {
             if (!isShowVideoList && isShowCameraIcon) {
                 VideoListActivity that = this;
                 getAllMp4VideoInfos(videoBeanList -> {
-                    for (VideoBean videoBean : videoBeanList) {
+                    // Oldest first, so each one put at the top leaves the newest-first order and
+                    // the newest video at index 0, whether or not the list was loaded before.
+                    for (int i = videoBeanList.size() - 1; i >= 0; i--) {
                         VideoViewModel videoViewModel = new VideoViewModel();
-                        videoViewModel.setVideoBean(videoBean);
+                        videoViewModel.setVideoBean(videoBeanList.get(i));
                         that.videoShowListAddItem(videoViewModel);
                     }
-                    // After recording, index 0 is taken as the new video, relying on the
-                    // newest-first sort and on the list being empty before this load.
+                    // After recording, index 0 is taken as the new video.
                     that.setChooseVideoAndFinish(that.videoShowList.get(0));
                 });
             } else {
