@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.web.WebServer;
 
-/** A group's owner manages it from its settings: a member muted and unmuted, made an admin, blacklisted; the group handed over. */
+/** A group's owner manages it from its settings: a member muted and unmuted, made an admin, blacklisted; the group handed over; its types opened on a theme. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageTest {
 
@@ -354,6 +354,16 @@ public class GroupManageTest {
         org.robolectric.Shadows.shadowOf(settings).receiveResult(category.getIntent(), org.robolectric.Shadows.shadowOf(category).getResultCode(),
                 org.robolectric.Shadows.shadowOf(category).getResultIntent());
         assertTrue(AppTestState.waitFor(() -> isShown(settings.getWindow().getDecorView(), "自选股")));
+    }
+
+    @Test
+    public void aGroupsTypesOpenedOnAThemeAskTheUncertifiedOwnerToCertify() {
+        signIn("zhangsan", "zs123456");
+        GroupRelatedCategoryActivity category = AppTestState.open(GroupRelatedCategoryActivity.class,
+                new android.content.Intent(main, GroupRelatedCategoryActivity.class).putExtra("bind_type", 2)).get();
+        assertTrue(AppTestState.waitFor(() -> category.getFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof BaseDialog && f.getView() != null && isShown(f.getView(), "只有经过认证的用户才可创建该类型群"))));
+        assertEquals(1, WebServer.asked("/im_server_url/im/v2/team/user/cert/check"));
     }
 
     @Test

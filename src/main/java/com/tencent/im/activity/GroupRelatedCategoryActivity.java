@@ -98,7 +98,7 @@ public class GroupRelatedCategoryActivity extends BaseActivity implements View.O
     private static final int REQUEST_CODE_ADD_FUND = 3;       //请求添加基金
 
     private HttpRequest2 groupCertRequest;
-    private GroupSetManager manager;
+    private GroupSetManager manager = new GroupSetManager(this);
     private ArrayList<String> groupCertList = new ArrayList<>();
 
     @Override
@@ -143,7 +143,6 @@ public class GroupRelatedCategoryActivity extends BaseActivity implements View.O
     }
 
     private void selfCheck(){
-        manager = new GroupSetManager(this);
         manager.requestselfcheck(new GroupSetManager.SelfCheckCallBackListener() {
             @Override
             public void handleResult(String errorcode, String Text) {
