@@ -47,6 +47,8 @@ import com.android.dazhihui.ui.screen.stock.SearchHuiXinHomeScreen;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
 import com.tencent.im.activity.AddGroupActivity;
+import com.tencent.im.activity.GroupRedPacketChooseActivity;
+import com.tencent.im.activity.GroupRedPacketSendActivity;
 import com.tencent.im.activity.GroupshipManageMessageActivity;
 import com.tencent.im.activity.IMContactListActivity;
 import com.tencent.im.activity.IMCreateTeamActivity;
@@ -55,6 +57,7 @@ import com.tencent.im.activity.IMP2PMessageActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.im.activity.IMTeamListActivity;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
+import com.tencent.im.fragment.GroupRPSpeciallyFragment;
 import com.tencent.im.helper.IMMessageManager;
 import com.tencent.im.helper.PropertyCardManger;
 import com.tencent.im.live.LiveActivity;
@@ -93,7 +96,8 @@ import org.robolectric.shadows.ShadowToast;
  * The chat tools from the start, through the program's own screens: a voice message held down in
  * a one-to-one chat; a request to join a group that its owner accepts, over the group's settings
  * screen; a recommended user's home page and its chat button; a message sent in a live room; the
- * chat's other services (hot groups, group types, timed red envelopes, prop cards).
+ * chat's other services (hot groups, group types, timed red envelopes, prop cards); the red
+ * packet chooser's gift entry, which opens the gift packet page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatToolsTest {
@@ -303,6 +307,16 @@ public class ChatToolsTest {
         new GroupSetManager(main).getUserLiveStatusRequest("lisi", "zhangsan", (code, data) -> room[0] = data);
         assertTrue(AppTestState.waitFor(() -> room[0] != null));
         assertEquals("880001", new JSONObject(room[0]).getString("roomid"));
+    }
+
+    @Test
+    public void theRedPacketChoosersGiftEntryOpensTheGiftPacketPage() {
+        signIn("zhangsan", "zs123456");
+        GroupRedPacketChooseActivity choose = AppTestState.open(GroupRedPacketChooseActivity.class,
+                new Intent(main, GroupRedPacketChooseActivity.class).putExtra("GroupId", "team-42")).get();
+        choose.findViewById(R.id.rl_redpakcet_gift).performClick();
+        GroupRedPacketSendActivity send = follow(choose, GroupRedPacketSendActivity.class);
+        assertTrue(send.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof GroupRPSpeciallyFragment);
     }
 
     @Test

@@ -289,8 +289,8 @@ public class GroupRedPacketChooseActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
         Intent i = new Intent(this, GroupRedPacketSendActivity.class);
-        // Lucky and any unlisted id map to 0 and special to 1. The gift entry keeps the initial
-        // value 0, so it opens the same kind as lucky.
+        // Lucky and any unlisted id map to 0; special and gift map to 1, the send screen's page
+        // that pays gift packets.
         int redType = 0;
         switch (v.getId()) {
             case R.id.rl_redpakcet_lucky:
@@ -301,6 +301,7 @@ public class GroupRedPacketChooseActivity extends BaseActivity implements View.O
                 redType = 1;
                 break;
             case R.id.rl_redpakcet_gift:
+                redType = 1;
                 break;
         }
         i.putExtra("isLiveHost", true);
