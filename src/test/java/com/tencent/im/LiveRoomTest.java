@@ -46,6 +46,8 @@ import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.avsdk.control.GiftManager;
+import com.tencent.avsdk.widget.PlaneAnimation;
+import com.tencent.im.bean.GiftVo;
 import com.tencent.im.activity.personalhome.FriendRequestUtil;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
 import com.tencent.im.live.LiveActivity;
@@ -80,7 +82,8 @@ import server.web.video.LiveServices;
  * title, text, its two buttons); the room's 关注, whole in its box, waits for the relation, its member strip and
  * takings show, the host's avatar opens his card, both showing his name, and an unfollow there brings the room's
  * 关注 back; a user with no live room starts one and hosts it under its 主题; no spinner stays after a replay is
- * closed; a replay's 打赏 is paid from the beans and plays its gift.
+ * closed; a replay's 打赏 is paid from the beans and plays its gift; a plane gift stopped for the next gift neither
+ * hides that gift nor ends again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -181,6 +184,28 @@ public class LiveRoomTest {
         LiveManager.getInstance(live).coinQuery(jobj -> left[0] = jobj);
         assertTrue(AppTestState.waitFor(() -> left[0] != null));
         assertEquals(39, left[0].optJSONObject("Result").optInt("Gold"));
+    }
+
+    @Test
+    public void aPlaneStoppedForTheNextGiftNeitherHidesThatGiftNorEndsAgain() {
+        // the animations' frames come as the clock is moved on, not at once
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        PlaneAnimation plane = new PlaneAnimation(main);
+        GiftVo.Gift gift = new GiftVo().new Gift();
+        gift.setType(10);
+        int[] ended = new int[2];
+        plane.start(gift, "张三", "", main, () -> ended[0]++);
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        plane.cancel();
+        plane.start(gift, "李四", "", main, () -> ended[1]++);
+        // the next gift shows until its own climb and fade end, past the stopped plane's end
+        for (int ms = 0; ended[1] == 0 && ms < 30000; ms += 100) {
+            assertEquals(View.VISIBLE, plane.getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.GONE, plane.getVisibility());
+        assertEquals(0, ended[0]);
+        assertEquals(1, ended[1]);
     }
 
     private static int top(View view) {

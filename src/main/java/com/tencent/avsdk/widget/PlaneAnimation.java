@@ -72,6 +72,20 @@ public class PlaneAnimation extends LinearLayout{
         bitmapbj3 = null;
         yunduo.clearAnimation();
         zhangji.clearAnimation();
+        // The property animators of a gift still running are stopped without their end handlers,
+        // so they can neither fade and hide the next gift nor run this gift's listener again.
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        if (play != null) {
+            play.removeAllListeners();
+            play.cancel();
+        }
+        if (play2 != null) {
+            play2.removeAllListeners();
+            play2.cancel();
+        }
+        setAlpha(1f);
     }
 
     View yunduo;
@@ -83,11 +97,13 @@ public class PlaneAnimation extends LinearLayout{
     View zjbj5;
 
     Drawable  bitmapzhanji,bitmapbj1,bitmapbj2,bitmapbj3;
+    AnimatorSet animatorSet;
+    ObjectAnimator play,play2;
 
     /**
      * Type 14 takes its images from getDyImg; any other type uses the bundled drawables. The
      * listener runs exactly once in every path, including the failure ones, so a caller waiting on
-     * it is never left hanging.
+     * it is never left hanging; only a gift stopped by cancel does not run it.
      */
     public void start (final GiftVo.Gift selectItem, final String message, final String url,  final Context context, final Runnable listener){
         if (selectItem.getType()==14) {
@@ -151,7 +167,7 @@ public class PlaneAnimation extends LinearLayout{
         int bif=getResources().getDimensionPixelSize(R.dimen.dip600);
 
 
-        AnimatorSet animatorSet=new AnimatorSet();
+        animatorSet=new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(zhangji, "scaleX",0.6f,1.f).setDuration(3000);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(zhangji, "scaleY", 0.6f,1.f).setDuration(3000);
         // The plane moves from 400 px left to its layout position while dropping 400 px, and its 3
@@ -162,19 +178,19 @@ public class PlaneAnimation extends LinearLayout{
         animatorSet.start();
         // The 9 s cloud climb sets the total length: a 2 s fade follows it, so one gift takes
         // about 11 s before the listener runs.
-        ObjectAnimator play=ObjectAnimator.ofFloat(yunduo, "translationY",0, -bif).setDuration(9000);
+        play=ObjectAnimator.ofFloat(yunduo, "translationY",0, -bif).setDuration(9000);
         play.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                ObjectAnimator play2=ObjectAnimator.ofFloat(PlaneAnimation.this, "alpha",1f,0f).setDuration(2000);
+                play2=ObjectAnimator.ofFloat(PlaneAnimation.this, "alpha",1f,0f).setDuration(2000);
                 play2.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Visibility is GONE before alpha goes back to 1, so restoring alpha does
                         // not flash the view again.
                         cancel();
-                        // A single target value animates from the current 0 back to 1; without it
-                        // the next start would be invisible.
+                        // cancel has already put alpha back to 1; a single target value animates
+                        // from there, so alpha stays 1 for the next start.
                         ObjectAnimator play3=ObjectAnimator.ofFloat(PlaneAnimation.this, "alpha",1f).setDuration(5);
                         play3.start();
                         if (listener!=null){
