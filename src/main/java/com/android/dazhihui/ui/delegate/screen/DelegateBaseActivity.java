@@ -11,6 +11,7 @@ import com.android.dazhihui.network.packet.Response2;
 import com.android.dazhihui.ui.delegate.model.QueryResult2;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtTradeMenu;
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.TradeFragment;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
@@ -94,13 +95,12 @@ public class DelegateBaseActivity extends BaseActivity {
 		});
 	}
 
-	/** 交易界面的提示以编号给出：1 为请求超时，9 为网络异常；其余为文字资源 */
+	/** 交易界面的提示以编号给出，文字与交易页面相同（TradeFragment.tipOf）；其余为文字资源 */
 	@Override
 	public void showToast(int code) {
-		if (code == 1) {
-			showToast("　　网络连接超时，请重试。");
-		} else if (code == 9) {
-			showToast("　　网络连接异常，请重试。");
+		String tip = TradeFragment.tipOf(code);
+		if (tip != null) {
+			showToast(tip);
 		} else {
 			super.showToast(code);
 		}
