@@ -335,6 +335,22 @@ public class TradeFunctionsTest {
     }
 
     @Test
+    public void theHoldingsQuickBuyOfAFundRowWithoutAMarketTypeOpensTheBuyPageWithItsCode() throws Exception {
+        TradeTestState.signedIn();
+        // 880001 holds the fund 110022 in no shareholder account of its market: its row's 1021 is empty
+        TradeCommonStock holdings = open(TradeCommonStock.class, new Intent().putExtra("type", TradeCommonStock.COMMON_CAPTIAL_SCREEN));
+        waitShown(holdings, "东岳消费行业");
+        ListView rows = (ListView) holdings.findViewById(R.id.list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), "东岳消费行业")) {
+                rows.getChildAt(i).findViewById(R.id.ll_content).performClick();
+                rows.getChildAt(i).findViewById(R.id.ll_festbuy).performClick();
+            }
+        }
+        waitFor(() -> holdings.findViewById(R.id.et_code) != null && "110022".equals(text(holdings, R.id.et_code)));
+    }
+
+    @Test
     public void anOrderPageLeftByATabInTheEveningWhileItsStockLoadsIgnoresTheLateAnswerAndShowsTomorrowsLimitsReadably() throws Exception {
         TradeTestState.signedIn();
         java.util.TimeZone zone = java.util.TimeZone.getDefault();

@@ -722,7 +722,7 @@ public class CapitalHoldActivity extends DelegateBaseFragment implements
 									  String typeCode) {
 		Bundle bundle = new Bundle();
 		Resources res = getResources();
-		switch (Integer.valueOf(typeCode)) {
+		switch (Functions.parseInt(typeCode)) {
 			case 2:
 			case 3:
 			case 4:
@@ -790,7 +790,7 @@ public class CapitalHoldActivity extends DelegateBaseFragment implements
 									   String typeCode) {
 		Bundle bundle = new Bundle();
 		Resources res = getResources();
-		switch (Integer.valueOf(typeCode)) {
+		switch (Functions.parseInt(typeCode)) {
 			case 2:
 			case 3:
 			case 4:
