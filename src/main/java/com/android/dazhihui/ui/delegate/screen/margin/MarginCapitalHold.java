@@ -523,9 +523,9 @@ public class MarginCapitalHold extends DelegateBaseFragment {
 
                         int color = Color.BLACK;
                         String value = result.getString(i, "");
-                        if (value != null && Double.parseDouble(value) > 0) {
+                        if (value != null && !value.equals("") && Double.parseDouble(value) > 0) {
                             color = Color.RED;
-                        } else if (value != null && Double.parseDouble(value) < 0) {
+                        } else if (value != null && !value.equals("") && Double.parseDouble(value) < 0) {
                             color = getResources().getColor(R.color.bule_color);
                         } else {
                             color = Color.BLACK;
