@@ -107,7 +107,7 @@ public class MarginCapitalHold extends DelegateBaseFragment {
                 TableLayoutGroup.TableRow2 row1, TableLayoutGroup.TableRow2 row2) {
             if (row1.values != null && row1.values.length >= index1065)
                 if (row2.values != null && row2.values.length >= index1065) {
-                    int a = (int) (Double.valueOf(row2.values[index1065]) - Double.valueOf(row1.values[index1065]));
+                    int a = Functions.sub(row2.values[index1065], row1.values[index1065]).signum();
                     return a;
                 } else
                     return 1;
