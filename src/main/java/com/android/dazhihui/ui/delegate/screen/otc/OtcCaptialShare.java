@@ -404,7 +404,7 @@ public class OtcCaptialShare extends DelegateBaseActivity implements DzhHeader.O
                         str1972 = result.getString(mTableCount - 1, "");
                         totalCount = result.getInt("");
                         if (totalCount == -1) {
-                            if (count == number)
+                            if (mTableCount == number)
                                 hasMoreData = true;
                             else
                                 hasMoreData = false;
