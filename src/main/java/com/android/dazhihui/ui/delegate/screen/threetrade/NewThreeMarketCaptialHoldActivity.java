@@ -616,9 +616,9 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                             }
                             String sZdfd = qr22032.getString(i, "1064");
                             int textColor = sZdfd != null &&
-                                    Double.parseDouble(sZdfd) > 0 ?
+                                    Functions.parseDouble(sZdfd) > 0 ?
                                     Color.RED : sZdfd != null &&
-                                    Double.parseDouble(sZdfd) < 0 ?
+                                    Functions.parseDouble(sZdfd) < 0 ?
                                     getResources().getColor(
                                             R.color.bule_color) :
                                     Color.BLACK;
