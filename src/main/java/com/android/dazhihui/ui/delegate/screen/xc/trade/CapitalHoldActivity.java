@@ -580,10 +580,10 @@ public class CapitalHoldActivity extends DelegateBaseFragment implements
 								String zxcbj_str = queryResult.getString(i, "1064");
 								int color = -16777216;
 								if (zxcbj_str != null
-										&& Double.parseDouble(zxcbj_str) > 0) {
+										&& Functions.parseDouble(zxcbj_str) > 0) {
 									color = -65536;
 								} else if (zxcbj_str != null
-										&& Double.parseDouble(zxcbj_str) < 0) {
+										&& Functions.parseDouble(zxcbj_str) < 0) {
 									color = getResources().getColor(R.color.bule_color);
 								}
 								rowDatas[j] = TradeHelper.formatFieldValue(fields[j], rowDatas[j]);
