@@ -500,6 +500,39 @@ public class ChatJobsTest {
         assertTrue(AppTestState.waitFor(() -> isShown(again.getWindow().getDecorView(), "3\"")));
     }
 
+    @Test
+    public void aVoicePlayedOnTheEarpieceStaysThereWhenTheFriendsNextMessageArrives() throws Exception {
+        friends();
+        File clip = new File(main.getCacheDir(), "voice.amr");
+        Files.write(clip.toPath(), "#!AMR\n".getBytes("US-ASCII"));
+        com.tencent.imsdk.TIMSoundElem sound = new com.tencent.imsdk.TIMSoundElem();
+        sound.setPath(clip.getPath());
+        sound.setDuration(2);
+        com.tencent.imsdk.TIMMessage voice = new com.tencent.imsdk.TIMMessage();
+        voice.addElement(sound);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "zhangsan").sendMessage(voice, null);
+        signIn("zhangsan", "zs123456");
+        huixin(main);
+        ListView conversations = (ListView) main.findViewById(R.id.listview);
+        assertTrue(AppTestState.waitFor(() -> isShown(conversations, "李四")));
+        tapItem(conversations, "李四");
+        IMP2PMessageActivity chat = follow(main, IMP2PMessageActivity.class);
+        assertTrue(AppTestState.waitFor(() -> isShown(chat.findViewById(R.id.messageListView), "2\"")));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ChatTestState.messageMenu(chat, "2\"", "听筒播放");
+        // his next line comes in just as the clip is about to start
+        com.tencent.imsdk.TIMTextElem line = new com.tencent.imsdk.TIMTextElem();
+        line.setText("听到了吗");
+        TIMManager.getInstance().sendC2C("lisi", "zhangsan", line);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(players.isEmpty());
+        assertTrue(isShown(chat.findViewById(R.id.messageListView), "听到了吗"));
+        assertTrue(AppTestState.waitFor(() -> !players.isEmpty()));
+        assertEquals(android.media.AudioManager.STREAM_VOICE_CALL, shadowOf(players.get(0)).getTheAudioStreamType());
+    }
+
     /** Another app's text share: the system hands it to the app's share entry, which passes it to the chat picker. */
     @Test
     public void aTextSharedFromAnotherAppReachesTheFriendPicked() throws Exception {

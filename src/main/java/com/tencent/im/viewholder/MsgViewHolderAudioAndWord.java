@@ -265,6 +265,8 @@ public class MsgViewHolderAudioAndWord extends MsgViewHolderBase implements View
 			 	// On end the label shows the full duration before the icons reset.
 			 	updateTime(p.getDuration());
 			}
+			// A clip that has ended also switches earphone mode off on the shared control.
+			audioControl.setEarPhoneModeEnable(false);
 			stop();
 		}
 	};
@@ -282,8 +284,6 @@ public class MsgViewHolderAudioAndWord extends MsgViewHolderBase implements View
 	private void stop() {
 		mIvPlayOrPauseAudio.setImageResource(R.drawable.huixin_audio_play_icon);
 		mIvAudioPlay.setImageResource(R.drawable.huixin_audio_play_icon);
-		// Stopping also switches earphone mode off on the shared control.
-		audioControl.setEarPhoneModeEnable(false);
 	}
 
 	private boolean isTheSame(String msgId) {
