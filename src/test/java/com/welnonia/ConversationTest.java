@@ -13,16 +13,20 @@ import com.google.gson.Gson;
 import com.welnonia.adapter.MessageAdapter;
 import com.welnonia.bean.ContentListResult;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The chat with an expert: a page of the conversation (reply 1003, newest first) is shown oldest first, the
  * user's own lines on the sending side and the expert's on the receiving side; a newer page is added after
- * them, and a message sent again under its id replaces the old row.
+ * them, and a message sent again under its id replaces the old row; a voice tapped stops a call recording
+ * that plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
@@ -86,5 +90,19 @@ public class ConversationTest {
         assertEquals("还有上升空间吗？", text(1));
         assertEquals("空间有限", text(2));
         assertEquals("m4", adapter.getLastMid());
+    }
+
+    @Test
+    public void aVoiceTappedWhileACallRecordingPlaysStopsTheRecording() throws Exception {
+        String clip = File.createTempFile("voice", ".amr").getPath();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        adapter.addContentList(page("{\"items\":[{\"mid\":\"m2\",\"msgt\":\"1700000000\",\"fromuser\":\"teacher\",\"msgtype\":\"2\","
+                + "\"chattype\":1,\"voicelt\":2,\"msg\":{\"content\":\"" + clip + "\"}},{\"mid\":\"m1\",\"msgt\":\"1700000000\","
+                + "\"fromuser\":\"teacher\",\"chattype\":2,\"voicelt\":65,\"msg\":{\"content\":\"" + clip + "\"}}]}"), true);
+        TextView repeat = (TextView) adapter.getView(0, null, list).findViewById(R.id.tv_repeat);
+        repeat.performClick();
+        assertEquals("点击停止", repeat.getText().toString());
+        adapter.getView(1, null, list).findViewById(R.id.iv_voice).performClick();
+        assertEquals("点击重听", repeat.getText().toString());
     }
 }

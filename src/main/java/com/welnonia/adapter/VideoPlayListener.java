@@ -129,8 +129,7 @@ public class VideoPlayListener implements View.OnClickListener {
                 }
 
                 AudioPlayListener currentPlayListener = AudioPlayListener.currentPlayListener;
-                // Checks this class's static isPlaying, not the other listener's state.
-                if (currentPlayListener != null && isPlaying) {
+                if (currentPlayListener != null && AudioPlayListener.isPlaying) {
                     try {
                         currentPlayListener.stopPlayVoice();
                     } catch (Exception e) {
