@@ -63,6 +63,7 @@ import com.tencent.im.helper.PropertyCardManger;
 import com.tencent.im.live.LiveActivity;
 import com.tencent.im.model.PropertyCard;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -97,7 +98,8 @@ import org.robolectric.shadows.ShadowToast;
  * a one-to-one chat; a request to join a group that its owner accepts, over the group's settings
  * screen; a recommended user's home page and its chat button; a message sent in a live room; the
  * chat's other services (hot groups, group types, timed red envelopes, prop cards); the red
- * packet chooser's gift entry, which opens the gift packet page.
+ * packet chooser's gift entry, which opens the gift packet page; a message of a kind that the app cannot
+ * show, which is still sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatToolsTest {
@@ -248,6 +250,29 @@ public class ChatToolsTest {
         assertTrue(AppTestState.waitFor(() -> last[0] != null));
         assertEquals("主播讲得好", ((TIMTextElem) last[0].getElement(0)).getText());
         assertEquals(TIMMessageStatus.SendSucc, last[0].status());
+    }
+
+    @Test
+    public void aMessageOfAKindTheAppCannotShowIsStillSentWithItsPush() {
+        signIn("zhangsan", "zs123456");
+        // a custom message of a kind that a newer app sends
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("{\"userAction\":9999}".getBytes());
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        boolean[] sent = new boolean[1];
+        IMMessageManager.sendMessage(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "lisi"), message, "lisi",
+                new TIMValueCallBack<TIMMessage>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(TIMMessage m) {
+                        sent[0] = true;
+                    }
+                });
+        assertTrue(AppTestState.waitFor(() -> sent[0]));
     }
 
     @Test

@@ -246,8 +246,10 @@ public class IMMessageManager implements ResponseListener2 {
             String summary = msg != null ? msg.getSummary() : null;
             // The stock markup tags are removed so the push text shows plain words rather than the
             // inline stock markers.
-            summary = summary.replaceAll("<stock>", "");
-            summary = summary.replaceAll("</stock>", "");
+            if (summary != null) {
+                summary = summary.replaceAll("<stock>", "");
+                summary = summary.replaceAll("</stock>", "");
+            }
             settings.setDescr(summary);
 
             TIMMessageOfflinePushSettings.AndroidSettings androidSettings = new TIMMessageOfflinePushSettings.AndroidSettings();
