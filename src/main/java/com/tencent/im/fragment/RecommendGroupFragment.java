@@ -466,6 +466,8 @@ public class RecommendGroupFragment extends BaseFragment implements View.OnClick
         } else {
             postString += "&stocks=" + stockString;
         }
+        postString += "&start=" + start;
+        postString += "&count=" + count;
         // Only applet mode adds owner and applet parameters; owner is always
         // "accounts,sub_accounts", even when one side is empty.
         if (ispost) {
