@@ -4,6 +4,7 @@ import static com.tencent.im.ChatTestState.isShown;
 import static com.tencent.im.ChatTestState.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.HuiXinLoginManager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.richscan.ScanQRCodeLoginActivity;
 import com.android.dazhihui.ui.huixinhome.screen.HuixinAddFriendActivity;
@@ -31,11 +33,15 @@ import com.tencent.im.activity.IMGroupSettingActivity;
 import com.tencent.im.activity.IMP2PMessageActivity;
 import com.tencent.im.activity.IMTeamMessageActivity;
 import com.tencent.im.activity.personalhome.HuixinPersonalScreen;
+import com.tencent.im.fragment.FindGroupFragment;
 import com.tencent.im.live.LiveActivity;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.friendship.TIMFriendRequest;
 import com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter;
 import com.tencent.qcloud.timchat.model.FriendshipInfo;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -131,6 +137,20 @@ public class ChatPagesTest {
                 assertEquals(each[2], chat.getIntent().getStringExtra("account"));
                 assertTrue(chat.getIntent().getBooleanExtra("tempUser", false));
             }
+        }
+    }
+
+    @Test
+    public void aFindGroupPageClosedWithItsScreenIsToldOfNoLaterChatSignIn() throws Exception {
+        MainScreen main = ChatTestState.start();
+        main.getMainContainer().getMBottomLayout().getButtons()[2].performClick();
+        AppTestState.waitFor(() -> false, 500);
+        page(main, "找群");
+        ChatTestState.close(main);
+        Field listeners = HuiXinLoginManager.class.getDeclaredField("sdkLoginListeners");
+        listeners.setAccessible(true);
+        for (Object listener : (List<?>) listeners.get(HuiXinLoginManager.getInstance())) {
+            assertNotEquals(FindGroupFragment.class, listener.getClass().getEnclosingClass());
         }
     }
 

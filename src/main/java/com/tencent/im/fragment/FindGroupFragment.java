@@ -347,7 +347,7 @@ public class FindGroupFragment extends BaseFragment implements View.OnClickListe
         }
         // The IM login result updates huixinLogin, then showSwitchMode reads the login state again
         // and sets the flag once more.
-        HuiXinLoginManager.getInstance().addSdkLoginListener(new HuiXinLoginManager.SdkLoginListener() {
+        HuiXinLoginManager.getInstance().addSdkLoginListener(sdkLoginListener = new HuiXinLoginManager.SdkLoginListener() {
             @Override
             public void onSDKLogin(boolean isSuccess, int code, String message) {
                 if (isSuccess) {
@@ -437,6 +437,7 @@ public class FindGroupFragment extends BaseFragment implements View.OnClickListe
     }
 
     private boolean huixinLogin = false;// imlogin
+    private HuiXinLoginManager.SdkLoginListener sdkLoginListener;
 
     private void showSwitchMode() {
         if (HuiXinLoginManager.getInstance().checkImLoginUser()) {
@@ -451,6 +452,7 @@ public class FindGroupFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         // Removes the listeners added in initData so the managers no longer call back into this
         // fragment after it is destroyed.
+        HuiXinLoginManager.getInstance().removeSdkLoginListener(sdkLoginListener);
         NetworkManager.getInstance().removeNetStatusListener(this);
         UserManager.getInstance().removeLoginListener(this);
         super.onDestroy();
