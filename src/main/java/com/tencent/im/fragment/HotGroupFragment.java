@@ -86,6 +86,7 @@ public class HotGroupFragment extends AdvertBaseFragment implements LoginListene
     private int scene = 0; //0是加载更多 1是下来刷新 2是重新科加载
 
     private boolean huixinLogin = false;
+    private HuiXinLoginManager.SdkLoginListener sdkLoginListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -229,7 +230,7 @@ public class HotGroupFragment extends AdvertBaseFragment implements LoginListene
             IMMessageManager.getInstance().getSystemUser();
         }
 
-        HuiXinLoginManager.getInstance().addSdkLoginListener(new HuiXinLoginManager.SdkLoginListener() {
+        HuiXinLoginManager.getInstance().addSdkLoginListener(sdkLoginListener = new HuiXinLoginManager.SdkLoginListener() {
             @Override
             public void onSDKLogin(boolean onSDKLogin, int i, String s) {
                 if (onSDKLogin) {
@@ -529,6 +530,7 @@ public class HotGroupFragment extends AdvertBaseFragment implements LoginListene
     public void onDestroy() {
         UserManager.getInstance().removeLoginListener(this);
         CityChooseManager.getInstance().removemSelectLocationCityListener(this);
+        HuiXinLoginManager.getInstance().removeSdkLoginListener(sdkLoginListener);
         super.onDestroy();
     }
 
