@@ -217,6 +217,20 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aContactsScreenOpenedAgainIsTheOnlyOneToHearOfHandledRequests() {
+        signIn("lisi", "ls654321");
+        ActivityController<IMContactListActivity> first = AppTestState.open(IMContactListActivity.class, new Intent());
+        first.get().finish();
+        first.pause().stop().destroy();
+        AppTestState.open(IMContactListActivity.class, new Intent());
+        // the open screen's rows of new friends and of group requests hear of a request handled on
+        // another screen; the closed screen's rows no longer do
+        for (String handled : new String[] {"REFRESH_FRIENDSHIP_MESSAGE", "REFRESH_GROUPSHIP_MESSAGE"}) {
+            assertEquals(handled, 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(handled)).size());
+        }
+    }
+
+    @Test
     public void theMessageMenuCopiesForwardsRecallsAndDeletes() {
         friends();
         IMContactListActivity contacts = AppTestState.open(IMContactListActivity.class, new Intent()).get();

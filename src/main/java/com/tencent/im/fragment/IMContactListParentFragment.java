@@ -790,9 +790,9 @@ public class IMContactListParentFragment extends BaseFragment implements  View.O
 
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("REFRESH_FRIENDSHIP_MESSAGE");
-                    // Registered each time a VERIFY row is inflated, and listens only for the
+                    // Registered while a VERIFY row is in the window, and listens only for the
                     // friendship refresh action.
-                    context.registerReceiver(receiver, filter);
+                    root.addOnAttachStateChangeListener(receiverWhileAttached(filter));
 
                 }else if (item == VERIFY_TEAM) {
                     root = inflater.inflate(R.layout.func_friend_verify_item, null);
@@ -832,9 +832,9 @@ public class IMContactListParentFragment extends BaseFragment implements  View.O
                     }
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("REFRESH_GROUPSHIP_MESSAGE");
-                    // Registered each time a VERIFY_TEAM row is inflated, and listens only for the
+                    // Registered while a VERIFY_TEAM row is in the window, and listens only for the
                     // group refresh action.
-                    context.registerReceiver(receiver, filter);
+                    root.addOnAttachStateChangeListener(receiverWhileAttached(filter));
                 }else {
                     root = inflater.inflate(R.layout.func_contacts_item, null);
                     image = (ImageView) root.findViewById(R.id.img_head);
@@ -882,6 +882,24 @@ public class IMContactListParentFragment extends BaseFragment implements  View.O
                     image.setScaleType(ImageView.ScaleType.FIT_XY);
                     unreadNum.setVisibility(View.GONE);
                 }
+            }
+
+            /**
+             * Registers the receiver while the row is attached, and unregisters it when the row
+             * leaves the window.
+             */
+            private View.OnAttachStateChangeListener receiverWhileAttached(final IntentFilter filter) {
+                return new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        context.registerReceiver(receiver, filter);
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        context.unregisterReceiver(receiver);
+                    }
+                };
             }
 
             private BroadcastReceiver receiver = new BroadcastReceiver() {
