@@ -383,6 +383,42 @@ public class GoldTradeTest {
         assertTrue(shadowOf(money).getNextStartedActivity().getStringExtra("nexturl").contains("balance/statement"));
     }
 
+    @Test
+    public void theTransferRecordsOpenedAgainLoadTheirNextPageOnPullUp() throws Exception {
+        FragmentActivity trade = (FragmentActivity) signIn("135790");
+        ((ViewPager) trade.findViewById(R.id.trade_pager)).setCurrentItem(1, false);
+        trade.findViewById(R.id.rl_come_in_and_go_out_money).performClick();
+        FragmentActivity money = (FragmentActivity) TradeTestState.follow(trade);
+        TradeTestState.waitShown(money, "最多可转500000.00");
+        // 21 transfers today: a page of 20 records and one on the next page
+        for (int i = 0; i < 21; i++) {
+            transfer(money, "全部转入", "1", null);
+        }
+        ViewPager pages = (ViewPager) money.findViewById(R.id.browser_pager);
+        pages.setCurrentItem(2, false);
+        com.handmark.pulltorefresh.library.PullToRefreshBase<?> refresh = (com.handmark.pulltorefresh.library.PullToRefreshBase<?>)
+                find(money.getSupportFragmentManager().getFragments(), com.android.dazhihui.ui.screen.stock.gold.view.TransferDetailFragment.class, R.id.lv_list);
+        android.widget.ListView records = (android.widget.ListView) refresh.findViewById(android.R.id.list);
+        TradeTestState.waitFor(() -> records.getAdapter().getCount() == records.getHeaderViewsCount() + 20);
+        pullUp(refresh);
+        TradeTestState.waitFor(() -> records.getAdapter().getCount() == records.getHeaderViewsCount() + 21);
+        // back on the records, they load from the first page again, and a pull-up still brings the next one
+        pages.setCurrentItem(0, false);
+        pages.setCurrentItem(2, false);
+        TradeTestState.waitFor(() -> records.getAdapter().getCount() == records.getHeaderViewsCount() + 20);
+        pullUp(refresh);
+        TradeTestState.waitFor(() -> records.getAdapter().getCount() == records.getHeaderViewsCount() + 21);
+    }
+
+    /** The list's pull-up: its listener called as a pull from the end calls it. */
+    @SuppressWarnings("unchecked")
+    private static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshBase<?> list) throws Exception {
+        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ListView>) f.get(list))
+                .onPullUpToRefresh((com.handmark.pulltorefresh.library.PullToRefreshBase<android.widget.ListView>) list);
+    }
+
     private static void password(Activity change, String old, String next, String answer) throws Exception {
         if (old != null) {
             ((EditText) change.findViewById(R.id.et_origin_password)).setText(old);

@@ -97,9 +97,8 @@ public class TransferDetailFragment extends BaseFragment implements View.OnClick
         // Each time the page becomes visible again it reloads from page 1. Before onCreateView,
         // views and data are not set up, so the request is left to onCreateView.
         if (isCreated && isVisibleToUser) {
-            // noMoreData is not reset here, so after reaching the last page once, pull-up stays
-            // disabled on later visits.
             page = 1;
+            noMoreData = false;
             mListData.clear();
             requesData(page);
         }
