@@ -68,10 +68,10 @@ public class ZhongcangHolder extends HotGroupBaseHolder{
                 zdtitle.setText(data.Extra.tag.get(1)+"涨跌幅");
             }catch (Exception e){}
             int count=data.Extra.data.size();
-            // With an empty list the old rows are not removed, so a recycled view would show the
+            // The old rows are removed also for an empty list, so a recycled view does not show the
             // previous card's stocks.
+            stock_container.removeAllViews();
             if (count>0){
-                stock_container.removeAllViews();
                 for (int i = 0; i < count; i++) {
                     // A null parent means layout params come from the container when the row is
                     // added.
