@@ -536,7 +536,7 @@ public class HuixinHomeTabFragment extends AdvertBaseFragment implements OnClick
             if (menuItem.id <= 4000 && menuItem.id >= 3000) {
                 fm = HuixinHomeGroupFragment.newInstance(menuItem.urlPath);
             } else if (menuItem.id == 1558) {
-                LinkageJumpUtil.goNextUrl(getActivity(), null, menuItem.urlPath, null);
+                // 1558 keeps the default page: its link opens when its tab is selected (onPageSelected)
             } else if (menuItem.id == 161) {
                 fm = new YixinHomeFragment();
             } else {

@@ -24,6 +24,7 @@ import com.android.dazhihui.ui.delegate.screen.TradeMainFragment;
 import com.android.dazhihui.ui.huixinhome.HuiXinMsgRedManager;
 import com.android.dazhihui.ui.model.stock.FaXianMenuManager;
 import com.android.dazhihui.ui.model.stock.KxNewsVo;
+import com.android.dazhihui.ui.model.stock.MenuConfigVo;
 import com.android.dazhihui.ui.model.stock.MenuManager;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
@@ -55,7 +56,8 @@ import server.web.WebServer;
  * MainScreen's bottom bar: a tapped tab brings its page to the front and marks itself, and the
  * bar shows the count of unread chat messages as the chat side reports it. 功能 and 我的 show the
  * pages of the menu config that the start asks of the web server; with the server down a tab shows
- * its retry, which fills the tab once the server is back.
+ * its retry, which fills the tab once the server is back. A link item of the 慧信 tab opens its link
+ * when it is chosen, not when its page is made beside the one shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTabsTest {
@@ -293,6 +295,41 @@ public class MainScreenTabsTest {
         pages.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(home.getCurrentFrament() instanceof HomeViewFragment);
+    }
+
+    @Test
+    public void theChatTabsLinkItemOpensItsLinkWhenChosenAndNotWhenItsNeighbourIsShown() throws Exception {
+        AppTestState.open(InitScreen.class, new Intent());
+        waitFor(() -> MenuManager.getInstance().getNewsMenu() != null);
+        // the 慧信 menu of the config: 要闻, then item 1558, a link
+        MenuConfigVo.FirstMenuItem link = new MenuConfigVo.FirstMenuItem();
+        link.id = 1558;
+        link.fname = "活动";
+        link.urlPath = NetworkConfig.SERVER_ROOT + "/grade_url";
+        Field config = MenuManager.class.getDeclaredField("mMenuConfigVo");
+        config.setAccessible(true);
+        ((MenuConfigVo) config.get(MenuManager.getInstance())).data.hxIndex = Arrays.asList(MenuManager.getInstance().getNewsMenu().get(0), link);
+        MainScreen main = start();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens of the start are passed over
+        }
+        BaseFragment chat = show(main.getMainContainer(), 1);
+        assertTrue(chat instanceof HuixinHomeTabFragment);
+        assertEquals(0, opened(main, link.urlPath));
+        ViewPager pages = (ViewPager) chat.getView().findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, opened(main, link.urlPath));
+        assertEquals(0, pages.getCurrentItem());
+    }
+
+    /** How many of the screens that the screen started since the last look open the link. */
+    private static int opened(MainScreen main, String url) {
+        int n = 0;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            n += url.equals(i.getStringExtra("nexturl")) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
