@@ -174,6 +174,7 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 
 	private boolean imFirstShowToLoaded = false;
 	private GroupSetManager mGroupSetManager;
+	private HuiXinLoginManager.SdkLoginListener sdkLoginListener;
 	/** The managers of the alarm's query and setting: their requests hold them, as listeners, only weakly. */
 	private GroupSetManager alarmGetManager, alarmSetManager;
 
@@ -229,6 +230,7 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 		FriendshipInfo.getInstance().deleteObserver(this);
 		NetworkManager.getInstance().removeNetStatusListener(this);
 		UserManager.getInstance().removeLoginListener(this);
+		HuiXinLoginManager.getInstance().removeSdkLoginListener(sdkLoginListener);
 		HuiXinHomeOfflineDataManager.getInstance().exitHuiXinHomeOfflineDataManager();
 		getActivity().unregisterReceiver(receiver);
 		super.onDestroy();
@@ -304,7 +306,7 @@ public class YixinC2CFragment extends AdvertBaseFragment implements View.OnClick
 		mGroupSetManager = new GroupSetManager(getActivity());
 		offlineListAdapter = new HuixinNologinAdapter(getActivity(), R.layout.item_conversation, offlineList);
 
-		HuiXinLoginManager.getInstance().addSdkLoginListener(new HuiXinLoginManager.SdkLoginListener() {
+		HuiXinLoginManager.getInstance().addSdkLoginListener(sdkLoginListener = new HuiXinLoginManager.SdkLoginListener() {
 			@Override
 			public void onSDKLogin(boolean success, int code, String desc) {
 

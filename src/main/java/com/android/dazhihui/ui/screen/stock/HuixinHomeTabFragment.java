@@ -73,6 +73,7 @@ public class HuixinHomeTabFragment extends AdvertBaseFragment implements OnClick
     private MenuConfigVo.FirstMenuItem mCurMenuItem;//当前显示的item
 
     private int mLastPosition;
+    private HuiXinLoginManager.SdkLoginListener mSdkLoginListener;
 
     private HomeHuixinTabPagerLayout home_layout;
     private TextView location_tv;
@@ -166,7 +167,7 @@ public class HuixinHomeTabFragment extends AdvertBaseFragment implements OnClick
     }
 
     private void initData() {
-        HuiXinLoginManager.getInstance().addSdkLoginListener(new HuiXinLoginManager.SdkLoginListener() {
+        HuiXinLoginManager.getInstance().addSdkLoginListener(mSdkLoginListener = new HuiXinLoginManager.SdkLoginListener() {
             @Override
             public void onSDKLogin(boolean ok, int error_code, String error_msg) {
                 updateTencentSDKOffLineUI();
@@ -283,6 +284,7 @@ public class HuixinHomeTabFragment extends AdvertBaseFragment implements OnClick
         FriendsRedManager.getInstance().removeOnFriendsRedChangeListener(this);
         HuiXinMsgRedManager.getInstance().removeOnHuiXinMsgRedChangeListener(this);
         RedPointManager.getInstance().removeRedPointListener(mPushDot);
+        HuiXinLoginManager.getInstance().removeSdkLoginListener(mSdkLoginListener);
     }
 
     private void setRedDot() {

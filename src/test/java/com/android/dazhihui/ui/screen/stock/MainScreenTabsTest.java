@@ -18,12 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppTestState;
+import com.android.dazhihui.HuiXinLoginManager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkConfig;
 import com.android.dazhihui.ui.delegate.screen.TradeMainFragment;
 import com.android.dazhihui.ui.huixinhome.HuiXinMsgRedManager;
 import com.android.dazhihui.ui.model.stock.FaXianMenuManager;
 import com.android.dazhihui.ui.model.stock.KxNewsVo;
+import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MenuConfigVo;
 import com.android.dazhihui.ui.model.stock.MenuManager;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
@@ -57,7 +59,8 @@ import server.web.WebServer;
  * bar shows the count of unread chat messages as the chat side reports it. 功能 and 我的 show the
  * pages of the menu config that the start asks of the web server; with the server down a tab shows
  * its retry, which fills the tab once the server is back. A link item of the 慧信 tab opens its link
- * when it is chosen, not when its page is made beside the one shown.
+ * when it is chosen, not when its page is made beside the one shown. A closed screen's chat pages no
+ * longer hear the chat sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTabsTest {
@@ -248,6 +251,26 @@ public class MainScreenTabsTest {
         news.performItemClick(news.getChildAt(0), 0, 0);
         Intent article = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(NetworkConfig.SERVER_ROOT + "/news/yaowen/101.html", article.getStringExtra("nexturl"));
+    }
+
+    @Test
+    public void aClosedScreensChatPagesNoLongerHearTheChatSignIn() throws Exception {
+        AppTestState.open(InitScreen.class, new Intent());
+        waitFor(() -> MenuManager.getInstance().getMarketMenu() != null);
+        Field heard = HuiXinLoginManager.class.getDeclaredField("sdkLoginListeners");
+        heard.setAccessible(true);
+        Callable<Integer> listening = () -> heard.get(HuiXinLoginManager.getInstance()) == null ? 0
+                : ((List<?>) heard.get(HuiXinLoginManager.getInstance())).size();
+        int before = listening.call();
+        // the home tab's 慧信 page and the 慧信 tab, each hearing the sign-in
+        ActivityController<MainScreen> screen = AppTestState.open(MainScreen.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) screen.get().getMainContainer().getCurrentFragment().getView().findViewById(R.id.browser_pager))
+                .setCurrentItem(MarketManager.get().existHuixinInSelfMenuList(), false);
+        show(screen.get().getMainContainer(), 1);
+        assertEquals(before + 2, (int) listening.call());
+        screen.pause().stop().destroy();
+        assertEquals(before, (int) listening.call());
     }
 
     @Test
