@@ -43,6 +43,7 @@ public class TabIndicatorLayout extends RelativeLayout implements
 	private TextView mModeCaiWuMenu;
 	private TextView mModeStatistics;
 	private OnCheckedChangeListener mOnCheckedChangeListener;
+	private LeftMenuConfigManager.LeftMenuHeaderChangedListener mHeaderChangedListener;
 
 	private LinearLayout indicator_group;
 	private View news_divider;
@@ -100,16 +101,22 @@ public class TabIndicatorLayout extends RelativeLayout implements
 		statistics_divider = findViewById(R.id.statistics_divider);
 		mModeStatistics = (TextView) findViewById(R.id.mode_statistics);
 		mModeStatistics.setOnClickListener(this);
-		// The listener is registered with the shared config manager and never removed, so the
-		// manager keeps a reference to this view and to mContext from here on.
+		// The listener is registered with the shared config manager and removed in
+		// onDetachedFromWindow, so the manager does not keep this view and mContext after that.
 		LeftMenuConfigManager.getInstace()
 				.addLeftMenuHeaderChangedListener(
-						new LeftMenuConfigManager.LeftMenuHeaderChangedListener() {
+						mHeaderChangedListener = new LeftMenuConfigManager.LeftMenuHeaderChangedListener() {
 							@Override
 							public void leftMenuHeaderChanged() {
 								updateWithConfig();
 							}
 						});
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		LeftMenuConfigManager.getInstace().removeLeftMenuHeaderChangedListener(mHeaderChangedListener);
 	}
 
 	@Override

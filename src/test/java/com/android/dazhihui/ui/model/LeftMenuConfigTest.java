@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.android.dazhihui.AppTestState;
 import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
+import com.android.dazhihui.ui.screen.stock.SelfStockMoreListScreen;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Servers;
 import server.web.WebServer;
@@ -20,7 +26,8 @@ import server.web.WebServer;
 /**
  * The left-menu configuration: the program starts on the bundled default (assets/left_menu.json),
  * fetches the day's configuration from the web server, and on the next start the kept copy
- * serves the menu without a new fetch.
+ * serves the menu without a new fetch. A closed screen's tab bar no longer hears the configuration's
+ * header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuConfigTest {
@@ -50,5 +57,18 @@ public class LeftMenuConfigTest {
         assertEquals("消息中心", next.getLeftMenu().get(1).menuname);
         assertEquals(102, next.getLeftMenu().get(1).countid);
         assertEquals("我的服务", next.getOwnerUserMenu().get(0).fname);
+    }
+
+    @Test
+    public void aClosedScreensTabBarIsNoLongerKeptToHearTheConfigsHeader() throws Exception {
+        Servers.start();
+        Field heard = LeftMenuConfigManager.class.getDeclaredField("leftMenuDataChangedListenerList");
+        heard.setAccessible(true);
+        List<?> listening = (List<?>) heard.get(LeftMenuConfigManager.getInstace());
+        int before = listening.size();
+        ActivityController<SelfStockMoreListScreen> screen = AppTestState.open(SelfStockMoreListScreen.class, new Intent());
+        assertEquals(before + 1, listening.size());
+        screen.pause().stop().destroy();
+        assertEquals(before, listening.size());
     }
 }
