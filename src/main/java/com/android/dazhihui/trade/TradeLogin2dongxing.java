@@ -757,6 +757,116 @@ public class TradeLogin2dongxing extends WindowsManager {
 				booltradedict = true;
 			}
 		}
+		// 字典表
+		if (resp.getTradeRuestId() == 3) {
+			if (dh.isOK()) {
+				for (int j = 0; j < dh.getRowCount(); j++) {
+					String dictIndex = dh.getString(j, "1326");
+					int commaPos = dictIndex.indexOf(",");
+					String HeadName = dictIndex.substring(0, commaPos);
+					dictIndex = dictIndex.substring(commaPos + 1);
+					commaPos = dictIndex.indexOf(",");
+					int icount = Math.max(0, Math.min(Integer.parseInt(dictIndex.substring(0,
+							commaPos)), dictIndex.length()));
+					dictIndex = dictIndex.substring(commaPos + 1);
+					String[] headers = new String[icount];
+					String[] fields = new String[icount];
+					for (int i = 0; i < icount; i++) {
+						int eqPos = dictIndex.indexOf("=");
+						int colonPos = dictIndex.indexOf(":");
+						int nextComma = dictIndex.indexOf(",");
+						fields[i] = dictIndex.substring(0, eqPos);
+						headers[i] = dictIndex.substring(eqPos + 1, colonPos);
+						dictIndex = dictIndex.substring(nextComma + 1);
+					}
+					if (HeadName.equals("11133")) {
+						TradeLogin1.Headers11133 = headers;
+						TradeLogin1.fields11133 = fields;
+					} else if (HeadName.equals("11105")) {
+						TradeLogin1.Headers11105 = headers;
+						TradeLogin1.fields11105 = fields;
+					} else if (HeadName.equals("11147")) {
+						TradeLogin1.Headers11147 = headers;
+						TradeLogin1.fields11147 = fields;
+					} else if (HeadName.equals("11135")) {
+						TradeLogin1.Headers11135 = headers;
+						TradeLogin1.fields11135 = fields;
+					} else if (HeadName.equals("11141")) {
+						TradeLogin1.Headers11141 = headers;
+						TradeLogin1.fields11141 = fields;
+					} else if (HeadName.equals("11143")) {
+						TradeLogin1.Headers11143 = headers;
+						TradeLogin1.fields11143 = fields;
+					} else if (HeadName.equals("11149")) {
+						TradeLogin1.Headers11149 = headers;
+						TradeLogin1.fields11149 = fields;
+					} else if (HeadName.equals("11151")) {
+						TradeLogin1.Headers11151 = headers;
+						TradeLogin1.fields11151 = fields;
+					} else if (HeadName.equals("11165")) {
+						TradeLogin1.Headers11165 = headers;
+						TradeLogin1.fields11165 = fields;
+					} else if (HeadName.equals("11125")) {
+						TradeLogin1.Headers11125 = headers;
+						TradeLogin1.fields11125 = fields;
+					} else if (HeadName.equals("11927")) {
+						TradeLogin1.Headers11927 = headers;
+						TradeLogin1.fields11927 = fields;
+					} else if (HeadName.equals("11917")) {
+						TradeLogin1.Headers11917 = headers;
+						TradeLogin1.fields11917 = fields;
+					} else if (HeadName.equals("11909")) {
+						TradeLogin1.Headers11909 = headers;
+						TradeLogin1.fields11909 = fields;
+					} else if (HeadName.equals("11913")) {
+						TradeLogin1.Headers11913 = headers;
+						TradeLogin1.fields11913 = fields;
+					} else if (HeadName.equals("11907")) {
+						TradeLogin1.Headers11907 = headers;
+						TradeLogin1.fields11907 = fields;
+					} else if (HeadName.equals("11137")) {
+						TradeLogin1.Headers11137 = headers;
+						TradeLogin1.fields11137 = fields;
+					} else if (HeadName.equals("12075")) {
+						TradeLogin1.Headers12075 = headers;
+						TradeLogin1.fields12075 = fields;
+					}
+				}
+			}
+			booltradelogin = true;
+		}
+		// 股东账号
+		if (resp.getTradeRuestId() == 1) {
+			if (!dh.isOK()) {
+				Toast to = Toast.makeText(this, dh.getMessage(),
+						Toast.LENGTH_SHORT);
+				to.setGravity(Gravity.CENTER, 0, 0);
+				to.show();
+				return;
+			}
+			String[][] accounts = new String[dh.getRowCount()][2];
+			for (int i = 0; i < accounts.length; i++) {
+				accounts[i][0] = dh.getString(i, "1021");
+				accounts[i][1] = dh.getString(i, "1019");
+			}
+			TradeHelper.STOCK_ACCOUNTS = accounts;
+			save_login_account();
+			Storage.ENTRUST_NAME = entrust_name.getText().toString();
+			store.save(34);
+			store.close();
+			TradeHelper.canHeart = true;
+			Context.TRADE_MENU_INDEX = 0;
+			changeTo(TradeMenuNew.class);
+			this.finish();
+			removeScreenById(30021);
+			removeScreenById(3003);
+			removeScreenById(3004);
+			removeScreenById(30023);
+			if (application != null) {
+				application.finish();
+			}
+			Protector.getInstance().check(this);
+		}
 		sendException=false;
 
 	}
