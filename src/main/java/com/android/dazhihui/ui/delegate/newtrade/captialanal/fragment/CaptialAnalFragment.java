@@ -462,9 +462,7 @@ public class CaptialAnalFragment extends NewTradeBaseFragment implements Captial
                     initReturnRate = true;
                     break;
             }
-            if (initReturnRate) {
-                mCaptialAnalPeriodTrend.setReturnRate(mReturnRate, false);
-            }
+            mCaptialAnalPeriodTrend.setReturnRate(mReturnRate, false);
 
             if (mMyCaptialType == 0) {
                 sendMyCaptialZctj(true);
