@@ -3,8 +3,13 @@ package com.android.dazhihui.network.packet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Test;
+import com.android.dazhihui.ui.delegate.newtrade.crypto.TradePacketCodec;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
 public class PacketRoundTripTest {
 
     @Test
@@ -34,5 +39,15 @@ public class PacketRoundTripTest {
         assertEquals(0, r.readUnsignedShort());
         assertEquals(10, r.readUnsignedShort());
         assertEquals("SZ000001", r.readString());
+    }
+
+    @Test
+    public void bothPacketsOfATwoPacketTradeRequestAreReadBack() {
+        TradeRequest request = new TradeRequest(new TradePacketCodec[] {
+                new TradePacketCodec("21004=18830".getBytes()), new TradePacketCodec("21004=18828".getBytes())});
+        TradePacketCodec[] read = TradePacketCodec.decode(request.encode());
+        TradePacketCodec.reset();
+        assertEquals(2, read.length);
+        assertArrayEquals("21004=18828".getBytes(), read[1].getPayload());
     }
 }

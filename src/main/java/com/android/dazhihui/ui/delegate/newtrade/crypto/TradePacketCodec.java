@@ -127,6 +127,7 @@ public class TradePacketCodec {
 			codec.sessionId = currentSessionId;
 			codec.dataLength = codec.payload.length;
 
+			int start = buffer.getPosition();
 			buffer.skip(4);
 			buffer.writeByte(codec.encryptFlag);
 			buffer.writeByte(codec.packetType);
@@ -136,8 +137,8 @@ public class TradePacketCodec {
 			buffer.writeInt(codec.payload.length);
 			buffer.writeBytes(codec.payload);
 			
-			int checksum = Checksum.compute(buffer.sliceFrom(4));
-			buffer.writeIntAt(0, checksum);
+			int checksum = Checksum.compute(buffer.sliceFrom(start + 4));
+			buffer.writeIntAt(start, checksum);
 		}
 		
 		return buffer.toArray();
