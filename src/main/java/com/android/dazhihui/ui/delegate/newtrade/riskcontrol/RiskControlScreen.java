@@ -188,7 +188,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 			if (entry2 == null || entry2.length < 2) {
 				return 1;
 			}
-			double diff = Double.valueOf(entry2[1]) - Double.valueOf(entry1[1]);
+			double diff = Functions.parseDouble(entry2[1]) - Functions.parseDouble(entry1[1]);
 			return (int) diff;
 		}
 	};
