@@ -360,7 +360,7 @@ public class RiskControlScreen extends NewTradeBaseActivity implements DzhHeader
 				
 				
 					String e = mDataShow.get(i)[2];
-					if (e == null || e.equals("--")) {
+					if (TextUtils.isEmpty(e) || e.equals("--")) {
 						e = "0";
 					}
 					
